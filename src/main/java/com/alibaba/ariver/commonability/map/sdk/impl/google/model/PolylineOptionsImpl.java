@@ -1,0 +1,92 @@
+package com.alibaba.ariver.commonability.map.sdk.impl.google.model;
+
+import com.alibaba.ariver.commonability.map.sdk.api.model.IBitmapDescriptor;
+import com.alibaba.ariver.commonability.map.sdk.api.model.ILatLng;
+import com.alibaba.ariver.commonability.map.sdk.api.model.IPolylineOptions;
+import com.alibaba.ariver.commonability.map.sdk.impl.google.GoogleMapSDKNode;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.PolylineOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapts the Google PolylineOptions builder. Setters mutate one shared instance and return this
+ * for chaining.
+ */
+public class PolylineOptionsImpl extends GoogleMapSDKNode<PolylineOptions>
+    implements IPolylineOptions<PolylineOptions> {
+
+    public PolylineOptionsImpl() {
+        super(new PolylineOptions());
+    }
+
+    @Override
+    public IPolylineOptions<PolylineOptions> width(float width) {
+        mSDKNode.width(width);
+        return this;
+    }
+
+    @Override
+    public IPolylineOptions<PolylineOptions> color(int color) {
+        mSDKNode.color(color);
+        return this;
+    }
+
+    /**
+     * Points that are null or not Google LatLng are skipped silently, which keeps the order of the
+     * remaining points.
+     */
+    @Override
+    public IPolylineOptions<PolylineOptions> add(ILatLng point) {
+        if (point != null) {
+            Object object = point.getSDKNode();
+            if (object instanceof LatLng) {
+                mSDKNode.add((LatLng) object);
+            }
+        }
+        return this;
+    }
+
+    @Override
+    public IPolylineOptions<PolylineOptions> setCustomTexture(IBitmapDescriptor bitmap) {
+        //此实现不支持，忽略
+        return this;
+    }
+
+    /**
+     * Unlike add(), elements are cast without a check. A single foreign or null element throws
+     * before any point is added, because addAll is only called after the whole list is built.
+     */
+    @Override
+    public IPolylineOptions<PolylineOptions> addAll(List<ILatLng> points) {
+        if (points != null) {
+            ArrayList<LatLng> list = new ArrayList<>();
+            for (ILatLng iLatLng : points) {
+                list.add((LatLng) iLatLng.getSDKNode());
+            }
+            mSDKNode.addAll(list);
+        }
+        return this;
+    }
+
+    @Override
+    public IPolylineOptions<PolylineOptions> zIndex(float zIndex) {
+        mSDKNode.zIndex(zIndex);
+        return this;
+    }
+
+    /**
+     * Per-segment colors and dotted lines are accepted for chaining but have no effect in this
+     * implementation.
+     */
+    @Override
+    public IPolylineOptions<PolylineOptions> colorValues(List<Integer> colorValues) {
+        return this;
+    }
+
+    @Override
+    public IPolylineOptions<PolylineOptions> setDottedLine(boolean dottedLine) {
+        return this;
+    }
+}

@@ -1,0 +1,102 @@
+package com.alibaba.ariver.commonability.map.sdk.impl.google.model;
+
+import com.alibaba.ariver.commonability.map.sdk.api.model.ITileOverlayOptions;
+import com.alibaba.ariver.commonability.map.sdk.impl.google.GoogleMapSDKNode;
+import com.google.android.gms.maps.model.TileOverlayOptions;
+import com.google.android.gms.maps.model.UrlTileProvider;
+
+import java.net.URL;
+
+/**
+ * Adapts the Google Maps TileOverlayOptions to the map SDK interface; every setter returns this so
+ * calls can be chained.
+ */
+public class TileOverlayOptionsImpl
+        extends GoogleMapSDKNode<TileOverlayOptions>
+        implements ITileOverlayOptions<TileOverlayOptions> {
+
+    public TileOverlayOptionsImpl() {
+        super(new TileOverlayOptions());
+    }
+
+    @Override
+    public ITileOverlayOptions<TileOverlayOptions> zIndex(float zIndex) {
+        mSDKNode.zIndex(zIndex);
+        return this;
+    }
+
+    @Override
+    public ITileOverlayOptions<TileOverlayOptions> tileProvider(final IUrlTileProvider tileProvider) {
+        if (tileProvider != null) {
+            // Tile width and height are read once here, when the Google provider is built, so
+            // later changes in the wrapped provider do not reach it.
+            mSDKNode.tileProvider(new UrlTileProvider(tileProvider.getTileWidth(), tileProvider.getTileHeight()) {
+                @Override
+                public URL getTileUrl(int xTile, int yTile, int zoom) {
+                    return tileProvider.getTileUrl(xTile, yTile, zoom);
+                }
+            });
+        } else {
+            // Passing null clears any provider set earlier rather than leaving it in place.
+            mSDKNode.tileProvider(null);
+        }
+        return this;
+    }
+
+    @Override
+    public ITileOverlayOptions<TileOverlayOptions> tileProvider(final IBinaryTileProvider tileProvider) {
+        if (tileProvider != null) {
+            // The width, height and tile data are asked of the wrapped provider on each call,
+            // unlike the URL provider above.
+            mSDKNode.tileProvider(new BaseBinaryTileProvider() {
+                @Override
+                public int getTileWidth() {
+                    return tileProvider.getTileWidth();
+                }
+
+                @Override
+                public int getTileHeight() {
+                    return tileProvider.getTileHeight();
+                }
+
+                @Override
+                public byte[] getTileData(int xTile, int yTile, int zoom) {
+                    return tileProvider.getTileData(xTile, yTile, zoom);
+                }
+            });
+        } else {
+            mSDKNode.tileProvider(null);
+        }
+        return this;
+    }
+
+    /**
+     * The disk and memory cache settings below are accepted for the interface but have no effect
+     * on the Google options.
+     */
+    @Override
+    public ITileOverlayOptions<TileOverlayOptions> diskCacheDir(String diskCacheDir) {
+        return this;
+    }
+
+    @Override
+    public ITileOverlayOptions<TileOverlayOptions> diskCacheEnabled(boolean diskCacheEnabled) {
+        return this;
+    }
+
+    @Override
+    public ITileOverlayOptions<TileOverlayOptions> diskCacheSize(int diskCacheSize) {
+        return this;
+    }
+
+    @Override
+    public ITileOverlayOptions<TileOverlayOptions> memCacheSize(int memCacheSize) {
+        return this;
+    }
+
+    @Override
+    public ITileOverlayOptions<TileOverlayOptions> memoryCacheEnabled(boolean memoryCacheEnabled) {
+        return this;
+    }
+
+}

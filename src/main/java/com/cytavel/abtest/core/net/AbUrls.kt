@@ -1,0 +1,16 @@
+package com.cytavel.abtest.core.net
+
+object AbUrls {
+
+    /**
+     * Keyed by environment name; an unknown key has no entry.
+     */
+    private val HOST_BY_ENV = mapOf(
+        "fat" to "https://fat.abservice.example/api",
+        "uat" to "https://uat.abservice.example/api",
+        "pre" to "https://pre.abservice.example/api",
+        "pro" to "https://abservice.example/api"
+    )
+
+    fun getHosts() = HOST_BY_ENV
+}

@@ -1,0 +1,47 @@
+package com.cytavel.adapter.compose
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.adapter.compose.widget.SimpleViewAdapter
+
+abstract class BaseSimpleView : BaseView() {
+
+    lateinit var mView: View
+
+    private val simpleAdapterLazy: SimpleViewAdapter by lazy {
+        // mView is read when the adapter requests it, so onCreate must have run first or lateinit
+        // throws.
+        SimpleViewAdapter { mView }.apply {
+            setVisibleInvoke {
+                if (it) {
+                    refreshComplete()
+                }
+            }
+            // Here this refers to the adapter inside apply, not to this view.
+            setSimpleViewName(this.javaClass.simpleName)
+        }
+    }
+
+    abstract fun createView(): View
+
+    final override fun getAdapter(): RecyclerView.Adapter<*> {
+        return getSimpleAdapter()
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        mView = createView()
+    }
+
+    override fun layout(): LayoutConfig2 = LayoutConfig2(LayoutType.SIMPLE)
+
+    /**
+     * Calls the base class first, then makes the adapter show its view.
+     */
+    override fun refreshComplete() {
+        super.refreshComplete()
+        getSimpleAdapter().setShowView(true)
+    }
+
+    fun getSimpleAdapter() = simpleAdapterLazy
+}

@@ -1,0 +1,7 @@
+package com.cytavel.ads.adapters
+
+/**
+ * Marker interface with no members yet.
+ */
+interface IAdsItemClosedAdapter {
+}

@@ -1,0 +1,62 @@
+package com.cytavel.ads.library_ads_base.core
+
+import com.cytavel.ads.library_ads_base.adapter.commons.AdData
+import com.cytavel.ads.library_ads_base.adapter.commons.IAdMedia
+import com.cytavel.ads.library_ads_base.adapter.commons.IAdvAdResultAdapter
+import com.cytavel.ads.library_ads_base.adapter.commons.ImageData
+import com.cytavel.ads.library_ads_base.adapter.commons.MediaExtraInfoData
+
+/**
+ * Every data getter below delegates to the result adapter, so values reflect the adapter's current
+ * state.
+ */
+abstract class HLAdvNativeAd(private val adResultAdapter: IAdvAdResultAdapter) : HLNativeAd(adResultAdapter) {
+
+    private var onNativeAdListener: IOnNativeAdListener? = null
+
+    open fun setNativeAdListener(listener: IOnNativeAdListener) {
+        this.onNativeAdListener = listener
+    }
+
+    fun getAdData(): AdData = adResultAdapter.getAdData()
+
+    fun getTitle() = adResultAdapter.getTitle()
+
+    fun getDesc() = adResultAdapter.getDesc()
+
+    fun getImages(): List<ImageData> = adResultAdapter.getImages()
+
+    fun getRenderType() = adResultAdapter.getRenderType()
+
+    fun getMediaType() = adResultAdapter.getMediaType()
+
+    fun getIconUrl() = adResultAdapter.getIconUrl()
+
+
+    fun getSource() = adResultAdapter.getSource()
+
+    fun hasPlayMuted() = adResultAdapter.hasPlayMuted()
+
+    fun setPlayMuted(muted: Boolean) = adResultAdapter.setPlayMuted(muted)
+
+
+    fun getVideoDuration() = adResultAdapter.getVideoDuration()
+
+    fun getVideoCurrentPosition() = adResultAdapter.getVideoCurrentPosition()
+
+    fun getMediaExtraInfo(): MediaExtraInfoData = adResultAdapter.getMediaExtraInfo()
+
+    /**
+     * Defaults to null; subclasses for platforms that supply a media view override this.
+     */
+    open fun getMedia(): IAdMedia? {
+        return null
+    }
+
+
+    /**
+     * Defaults to false; override when the platform draws its own mute control.
+     */
+    open fun hasBuiltinVideoMuteButton()  = false
+
+}

@@ -1,0 +1,289 @@
+package com.cytavel.advertbundle
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.cytavel.advertbundle.business.advactivitycenter.AdvTCPReciever
+import com.cytavel.advertbundle.model.MsgContentModel
+import com.cytavel.advertbundle.model.MsgPageModel
+import com.cytavel.advertbundle.operationdialog.OperationDialogCallback
+import com.cytavel.advertbundle.operationdialog.OperationDialogLauncher
+import com.cytavel.advertbundle.operationdialog.basedialog.OperationDialog
+import com.cytavel.advertbundle.operationdialog.dialogfactory.fallredpacket.view.FallRedPacketDialog
+import com.cytavel.advertbundle.ubt.UbtPage
+import com.cytavel.bundlelibrary.util.ReceiverUtils
+import com.cytavel.hiubt.UbtTracker
+import com.cytavel.hiubt.event.UbtEvent
+import java.lang.ref.WeakReference
+import java.util.Timer
+import java.util.TimerTask
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+
+object RecommendSpotController: AdvTCPReciever.MessageListener {
+    var receiver: AdvTCPReciever? = null
+    /**
+     * 存放页面信息，按 pageId 区分
+     */
+    private val pageModels by lazy { HashMap<String, MsgPageModel>() }
+    /**
+     * 按 userEvent 缓存的推送信息
+     */
+    private val contentModels by lazy { HashMap<String, MsgContentModel>() }
+
+    val RESULT_OK = 0
+    val RESULT_DISMISSED = 1
+    val RESULT_FAILED = 2
+
+    interface DialogCallback {
+
+        /**
+         * 弹窗显示完成
+         */
+        fun onShown(operationDialog: OperationDialog)
+
+        /**
+         * 弹窗关闭
+         */
+        fun onClosed(confirmed: Boolean)
+
+        /**
+         * 弹窗取消[一般指接收时的取消]
+         */
+        fun onCancel()
+
+        /**
+         * 弹窗确定[一般指接收时的确定]
+         */
+        fun onConfirmed()
+    }
+
+    interface ResultCallback {
+        fun onResult(result: Int)
+    }
+
+    /**
+     * 支持多页面，一个页面一个配置项
+     */
+    fun registerPage(pageId: String, context: Context, callback: DialogCallback) {
+        GlobalScope.async(Dispatchers.Default) {
+            if (pageModels.containsKey(pageId) && pageModels[pageId]?.context?.get() == context) {
+                return@async
+            }
+
+            val model = MsgPageModel()
+            model.callback = callback
+            model.context = WeakReference(context)
+            pageModels[pageId] = model
+
+            registerReceiver(context)
+        }
+    }
+
+    fun registerPageWithInfo(pageId: String, context: Context, businessInfo: Map<String, String>, callback: DialogCallback) {
+        GlobalScope.async(Dispatchers.Default) {
+            val model = MsgPageModel()
+            model.callback = callback
+            model.context = WeakReference(context)
+            model.businessInfo = businessInfo
+            pageModels[pageId] = model
+            registerReceiver(context)
+        }
+    }
+
+    fun unregisterPage(pageId: String, context: Context) {
+        val pageModel = pageModels[pageId]
+        if (pageModels.size == 1) {
+            val cRec = receiver
+            if (cRec != null && pageModel != null) {
+                try {
+                    pageModel.context?.get()?.applicationContext?.unregisterReceiver(cRec)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+            receiver = null
+        }
+        pageModels.remove(pageId)
+    }
+
+    private fun registerReceiver(context: Context) {
+        if (receiver == null) {
+            receiver = AdvTCPReciever()
+            receiver?.setMessageListener(this)
+
+            ReceiverUtils.registerDefaultReceiver(context.applicationContext, receiver)
+        }
+    }
+
+    override fun onMessage(model: MsgContentModel) {
+        if (model.pageId == null || model.type != "0") {//只处理类型为 0 的消息
+            return
+        }
+
+        val pageCode = model.pageId!!
+        if (model.version == null) {//无版本号时直接弹框
+            showDialog(pageModels[pageCode], model)
+        }else if (model.version!!.toInt() <= 1){
+            if (model.ejectType != null && model.ejectType == 1) {//立即弹框
+                showDialog(pageModels[pageCode], model)
+            }else if (model.ejectType != null && model.ejectType == 0) {//缓存弹框
+                contentModels[model.userEvent] = model
+            }
+        }
+    }
+
+    fun showFromCache(userEvent: String, pageCode: String, timeout: Long, callback: ResultCallback) {
+        val t = contentModels[userEvent]
+        if (t != null) {
+            showWithTimeout(userEvent, pageModels[pageCode], t, timeout, callback)
+        }else {
+            callback.onResult(RESULT_FAILED)
+        }
+    }
+
+    private fun showWithTimeout(userEvent: String, currentPageModels: MsgPageModel?, t: MsgContentModel, timeout: Long, call: ResultCallback) {
+        try {
+            var timer: Timer? = null
+            var isTimerRun = false
+
+            if (currentPageModels?.context != null) {
+                val dislogCallback = object : OperationDialogCallback {
+                    override fun onDialogReady(dialog: OperationDialog) {
+                        timer?.cancel()
+                        timer = null
+
+                        if (!isTimerRun) {
+                            if (contentModels.containsKey(userEvent)) {
+                                contentModels.remove(userEvent)
+                            }
+                        }
+                        handleDialogShown(dialog, currentPageModels)
+                        trackProgress(t, "1")
+                    }
+
+                    override fun onError(errCode: Int, errMsg: String?) {
+                        timer?.cancel()
+                        timer = null
+
+                        call.onResult(RESULT_DISMISSED)
+                        trackProgress(t, "2")
+                    }
+                }
+                val builder = OperationDialogLauncher.Builder(currentPageModels.context!!.get()!!, t.dialogType)
+                if (currentPageModels.businessInfo != null) {
+                    val bundle = Bundle()
+                    bundle.putSerializable("businessInfo", currentPageModels.businessInfo!! as HashMap<String, String>)
+                    builder.withExtras(bundle)
+                }
+
+                builder.setUbtPage(UbtPage("app_home_new", "platform", "新版首页"))
+                val dialog = builder.build()
+
+                dialog.setPriority(1)
+                dialog.setMsgContent(t)
+                dialog.show(dislogCallback)
+
+                if(timeout != 0L){
+                    timer = Timer()
+                    timer?.schedule(object : TimerTask() {
+                        override fun run() {
+                            call.onResult(RESULT_OK)
+
+                            isTimerRun = true
+                            timer?.cancel()
+                            timer = null
+                        }
+                    }, timeout)
+                }else{
+                    call.onResult(RESULT_OK)
+                }
+            }
+        } catch(e: Exception) {
+            e.printStackTrace()
+
+            call.onResult(RESULT_FAILED)
+        }
+    }
+
+    private fun showDialog(currentPageModels: MsgPageModel?, t: MsgContentModel) {
+        try {
+            if (currentPageModels?.context != null) {
+                val dislogCallback = object : OperationDialogCallback {
+                    override fun onDialogReady(dialog: OperationDialog) {
+                        handleDialogShown(dialog, currentPageModels)
+                        trackProgress(t, "1")
+                    }
+
+                    override fun onError(errCode: Int, errMsg: String?) {
+                        trackProgress(t, "2")
+                    }
+                }
+                val builder = OperationDialogLauncher.Builder(currentPageModels.context!!.get()!!, t.dialogType)
+                if (currentPageModels.businessInfo != null) {
+                    val bundle = Bundle()
+                    bundle.putSerializable("businessInfo", currentPageModels.businessInfo!! as HashMap<String, String>)
+                    builder.withExtras(bundle)
+                }
+
+                builder.setUbtPage(UbtPage("app_home_new", "platform", "新版首页"))
+                val dialog = builder.build()
+
+                dialog.setPriority(1)
+                dialog.setMsgContent(t)
+                dialog.show(dislogCallback)
+            }
+        } catch(e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun handleDialogShown(dialog: OperationDialog, currentPageModels: MsgPageModel){
+        currentPageModels.callback?.onShown(dialog)
+        if (dialog.getDialogFragment() is FallRedPacketDialog) {
+            (dialog.getDialogFragment() as FallRedPacketDialog).setUserOperationListener(object :
+                FallRedPacketDialog.FallRedPacketDialogClickListener {
+                override fun onReceive(
+                    isReceived: Boolean,
+                    hasReuseBtn: Boolean?,
+                    url: String?
+                ) {
+                    if (isReceived) {
+                        currentPageModels.callback?.onConfirmed()
+                    } else {
+                        currentPageModels.callback?.onCancel()
+                    }
+                }
+
+                override fun onRefuse(isReceived: Boolean) {
+                    currentPageModels.callback?.onClosed(true)
+                }
+
+                override fun onCloseDialog() {
+                    currentPageModels.callback?.onClosed(true)
+                }
+
+                override fun onItemChildClick(
+                    adapter: BaseQuickAdapter<*, *>?,
+                    view: View?,
+                    position: Int
+                ) {
+                }
+            })
+        }
+    }
+
+    fun trackProgress(t: MsgContentModel, r: String) {
+        val ubtEvent = UbtEvent("triggerExpose_fallingbag_progress", "market").apply {
+            putValue("pageId", t.pageId)
+            putValue("businessId", t.businessId)
+            putValue("activity_code", t.code)
+            putValue("extra", t.parseExtraJson())
+            putValue("fallingbagRequest", r)
+        }
+        UbtTracker.getInstance().track(ubtEvent)
+    }
+
+}

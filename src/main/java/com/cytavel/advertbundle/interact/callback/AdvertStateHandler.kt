@@ -1,0 +1,13 @@
+package com.cytavel.advertbundle.interact.callback
+
+/**
+ * Attached through AdvertController.attachStateHandler.
+ */
+interface AdvertStateHandler {
+
+    /** 处理广告状态变化 */
+    fun onStateChange(status: AdvertStatus)
+
+    /** 重置状态 */
+    fun resetState()
+}

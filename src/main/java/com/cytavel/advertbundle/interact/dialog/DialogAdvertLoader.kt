@@ -1,0 +1,121 @@
+package com.cytavel.advertbundle.interact.dialog
+
+import android.content.Context
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import com.cytavel.advertbundle.FallingBagManager
+import com.cytavel.advertbundle.interact.AdvertParams
+import com.cytavel.advertbundle.interact.handler.TimedAdEventHandler
+import com.cytavel.advertbundle.interact.callback.AdvertErrorListener
+import com.cytavel.advertbundle.model.MsgContentModel
+import com.cytavel.advertbundle.operationdialog.OperationDialogCallback
+import com.cytavel.advertbundle.operationdialog.OperationDialogLauncher
+import com.cytavel.advertbundle.operationdialog.basedialog.OperationDialog
+import com.cytavel.advertbundle.ubt.UbtPage
+import com.cytavel.advertbundle.utils.ClickThrottle
+import java.io.Serializable
+import java.lang.ref.WeakReference
+
+/**
+ * 对话框广告
+ */
+internal class DialogAdvertLoader constructor(context: Context, private val advertParams: AdvertParams,
+                                              private val listener: AdvertErrorListener)
+    : TimedAdEventHandler {
+
+    private var timedOut = false
+    private val handler: Handler = Handler(Looper.getMainLooper())
+
+    private val contextRef = WeakReference(context)
+    private fun getContext(): Context? {
+        return contextRef.get()
+    }
+    /**
+     * This weak reference is never read; callbacks go through the strongly held listener.
+     */
+    private val listenerRef = WeakReference<AdvertErrorListener?>(listener)
+    private fun cancelTimeout() {
+        timedOut = false
+        handler.removeCallbacksAndMessages(null)
+    }
+
+    private fun onTimeout() {
+        timedOut = true
+        if (ClickThrottle.instance.isContextAlive(getContext())) {
+            listener.onError(FallingBagManager.getResultOk(), "等待超时!")
+        }
+    }
+
+    override fun handleTimed(model: MsgContentModel, timeout: Long) {
+        // The dialog loader stops early when the context has been collected, before anything is
+        // built.
+        val context = getContext() ?: return
+        if (!ClickThrottle.instance.isContextAlive(context)) {
+            return
+        }
+        // Clears earlier timers and timedOut, so a new request starts with no pending timeout.
+        cancelTimeout()
+        val builder = OperationDialogLauncher.AdvertDialogBuilder(context, model.dialogType)
+        // The business data is cast to Serializable; a non-serializable map type would throw here.
+        if (null != advertParams.data && advertParams.data!!.isNotEmpty()) {
+            val bundle = Bundle()
+            bundle.putSerializable("businessInfo", advertParams.data as Serializable)
+            builder.withExtras(bundle)
+        }
+        builder.setUbtPage(UbtPage("app_home_new", "platform", "新版首页"))
+        val dialog = builder.build()
+        dialog.priority = 1
+        dialog.msgContent = model
+        dialog.showAlternate(object : OperationDialogCallback {
+            override fun onDialogReady(operationDialog: OperationDialog) {
+                notifyListener(operationDialog, model)
+                // 广告加载成功
+                FallingBagManager.trackProgress(model, "1")
+            }
+
+            override fun onError(code: Int, msg: String?) {
+                cancelTimeout()
+                if (!ClickThrottle.instance.isContextAlive(getContext())) {
+                    return
+                }
+                listener.onError(FallingBagManager.getResultDismissed(), "等待超时!")
+                // 广告加载失败
+                FallingBagManager.trackProgress(model, "2")
+            }
+        })
+        // With no positive timeout, onError is called at once, but the dialog may still become
+        // ready later and notifyListener would then report it loaded.
+        if(timeout > 0){
+            handler.postDelayed({
+                onTimeout()
+            }, timeout)
+        }else{
+            listener.onError(FallingBagManager.getResultOk(), "等待超时!")
+        }
+    }
+
+    override fun handle(model: MsgContentModel) {
+        handleTimed(model, 0)
+    }
+
+    private fun notifyListener(operationDialog: OperationDialog, model: MsgContentModel) {
+        val context = getContext() ?: return
+        if (!ClickThrottle.instance.isContextAlive(context)) {
+            return
+        }
+        // A dialog that becomes ready after the timeout has fired is dropped, and the flag is
+        // reset for the next request.
+        if (timedOut) {
+            cancelTimeout()
+            return
+        }
+        // Listener exceptions are caught so they do not escape the dialog-ready callback; the
+        // tracking call after it still runs.
+        try {
+            listener.onLoaded(RedPacketDialogCallback(operationDialog, model))
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.cytavel.advertbundle.operationdialog.dialogfactory.actions.view
+
+import android.app.Dialog
+import android.content.Context
+import android.view.Gravity
+import android.view.View
+
+import androidx.fragment.app.FragmentManager
+
+import com.cytavel.advertbundle.hybrid.callback.HybridCallback
+import com.cytavel.advertbundle.operationdialog.basedialog.AdBuilder
+import com.cytavel.advertbundle.operationdialog.basedialog.BaseOperationDialog
+import com.cytavel.advertbundle.operationdialog.basedialog.DialogChangedListener
+import com.cytavel.bundlelibrary.util.UrlRouter
+
+class ActionDefaultWebDialog(context: Context) : BaseOperationDialog(Gravity.CENTER, false, context) {
+
+    class Builder(context: Context) : AdBuilder(context) {
+
+        var url: String? = null
+
+        var hybridAdvertBehavior: HybridCallback? = null
+
+        fun setUrl(url: String): Builder {
+            this.url = url
+            return this
+        }
+
+        fun setHybridAdvertBehavior(hybrid: HybridCallback): Builder {
+            this.hybridAdvertBehavior = hybrid
+            return this
+        }
+
+        override fun create(): ActionDefaultWebDialog {
+            return newInstance(this)
+        }
+    }
+
+    companion object {
+
+        // Builder of the most recently created dialog
+        private var builder: Builder? = null
+
+        @JvmStatic
+        fun newInstance(builder: Builder): ActionDefaultWebDialog {
+            // The builder is stored in a shared companion field, so creating a second dialog
+            // replaces the url, callback and listener that an earlier, still-open instance reads.
+            this.builder = builder
+            return ActionDefaultWebDialog(builder.context)
+        }
+    }
+
+    override fun initViews(): View? {
+        return null
+    }
+
+    override fun initParams() {
+
+    }
+
+    override fun getDialogChangedListener(): DialogChangedListener? {
+        return builder?.adDialogChangedListener
+    }
+
+    override fun setupDialogConfig(dialog: Dialog?) {
+
+    }
+
+    /**
+     * The base dialog is shown first so listeners see a show event, then the url is routed and the
+     * dialog dismissed at once; a null url or callback is passed to the router as is.
+     */
+    override fun show(manager: FragmentManager) {
+        super.show(manager)
+        // Opens the url directly; the dialog itself shows nothing
+        UrlRouter.with(context)
+                .hybridCallback(builder?.hybridAdvertBehavior)
+                .url(builder?.url)
+                .start()
+        dismiss()
+    }
+}

@@ -1,0 +1,170 @@
+package com.cytavel.advertbundle.splash.view
+
+import android.content.Context
+import android.net.Uri
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+
+import com.bumptech.glideMock.load.resource.gif.GifDrawable
+import com.hello.rover.R
+import com.cytavel.advertbundle.utils.image.ImageLoaderHelper
+import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
+import com.cytavel.imageloader.ImageLoader
+import com.cytavel.imageloader.ImageOptions.ImageOptionsBuilder
+import com.cytavel.imageloader.ImageRequestManager
+import com.cytavel.publicbundle.util.DensityUtils
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.b.g
+
+import kotlinx.android.synthetic.main.ad_view_splash.view.*
+
+import java.io.File
+
+class AdSplashView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : FrameLayout(context, attrs, defStyleAttr) {
+    private var listener: LoadSplashListener? = null
+    /**
+     * The video starts muted because FullScreenView mutes it once prepared, so the switch begins
+     * in the silent state.
+     */
+    private var slience = true
+    private var drawable: GifDrawable? = null
+    private var startPlayTime: Long = 0
+    private var duration: Long = 0
+    private var playProgress: Long = 0
+
+    init {
+        LayoutInflater.from(context).inflate(R.layout.ad_view_splash, this)
+        adVideoView.setVideoListener(object : FullScreenView.VideoListener {
+            override fun onPrepared() {
+                // The still image is hidden only once the video reports it is rendering, so no
+                // blank frame shows between the two.
+                adImageView.visibility = View.GONE
+            }
+
+            override fun onError() {
+                listener?.onFinish()
+            }
+
+            override fun onCompletion() {
+                listener?.onFinish()
+            }
+        })
+        adImageView.setOnClickListener(ImageClickListener(this))
+        videoLayout.setOnClickListener(VideoClickListener(this))
+        imgSoundSw.setOnClickListener(object : NoDoubleClickListener() {
+            override fun onNoDoubleClick(view: View) {
+                if (slience) {
+                    imgSoundSw.setImageResource(R.drawable.ad_splash_icon_sound_open)
+                    adVideoView.silentSwitchOff()
+                } else {
+                    imgSoundSw.setImageResource(R.drawable.ad_splash_icon_sound_close)
+                    adVideoView.silentSwitchOn()
+                }
+                // The flag flips only after the volume call, so each click reads the state the
+                // user was seeing.
+                slience = !slience
+            }
+        })
+    }
+
+    constructor(context: Context) : this(context, null) {}
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0) {}
+
+    fun setLoadSplashListener(loadSplashListener: LoadSplashListener) {
+        listener = loadSplashListener
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        // the logo area fills the screen height left below a 2:3 ad area
+        val screenWidth = DensityUtils.getScreenSize(context)
+        val layoutParams = logoLayout.layoutParams
+        layoutParams.width = screenWidth.x
+        // With a 1080 px wide screen the ad area is 1080 * 3 / 2 = 1620 px, so a 2340 px tall
+        // screen leaves 720 px for the logo.
+        layoutParams.height = screenWidth.y - screenWidth.x * 3 / 2
+        logoLayout.layoutParams = layoutParams
+        // The logo size is set before super.onMeasure so the children are measured with the new
+        // height.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+    }
+
+     fun showImage(file: File) {
+        ImageLoaderHelper.instance.loadFile(context, file, adImageView)
+    }
+
+     fun showGIF(file: File) {
+        try {
+            val asyncOptions =ImageOptionsBuilder().withLoopCount(1).toUrlRequest(file.toString())
+            ImageLoader.loadGifAsync(asyncOptions, context).a(AndroidSchedulers.mainThread()).j(g<GifDrawable> { value ->
+                if (null != value) {
+                    drawable = value
+                    // The GIF is played once, matching the loop count of one in the request, and
+                    // its end is reported through GifAnimationCallback.
+                    value.a(1)
+                    adImageView.setImageDrawable(drawable)
+                    drawable?.g()
+                    adImageView.animate()
+                    drawable?.registerAnimationCallback(GifAnimationCallback(this))
+                } else {
+                    // A null GIF or a load failure still finishes the splash, so the screen never
+                    // waits forever.
+                    listener?.onFinish()
+                }
+            })
+        } catch (e: Exception) {
+            listener?.onFinish()
+        }
+    }
+
+    fun showVideo(file: File) {
+        videoLayout.visibility = View.VISIBLE
+        adVideoView.initVideo(Uri.fromFile(file))
+    }
+
+    fun startWithCurrentPosition(currentPosition: Int) {
+        adVideoView.playVideoStart(currentPosition)
+    }
+
+    fun getCurrentPosition(): Int {
+        return adVideoView.currentPosition
+    }
+
+    fun pause() {
+        adVideoView.onPauseVideo()
+        if (drawable != null && drawable!!.isRunning) {
+            drawable?.stop()
+        }
+        // This stores how long the ad has already shown, so resume can wait only for the time
+        // left.
+        playProgress = System.currentTimeMillis() - startPlayTime
+        // Dropping every pending callback on the image handler also cancels a scheduled finish
+        // from a previous resume.
+        adImageView.handler?.removeCallbacksAndMessages(null)
+        ImageRequestManager.resumeRequests(context)
+    }
+
+    fun stop(){
+        adVideoView.onStopVideo()
+    }
+
+    fun resume() {
+        if (drawable != null) {
+            drawable?.start()
+        }
+        // The finish is rescheduled only when both a duration and an elapsed time exist; when
+        // either is zero nothing is posted.
+        if (duration > 0 && playProgress > 0) {
+            adImageView.handler?.postDelayed({ listener?.onFinish() }, duration - playProgress)
+        }
+        ImageRequestManager.pauseRequests(context)
+    }
+
+    fun destroy(){
+        listener = null
+    }
+
+
+}

@@ -1,0 +1,45 @@
+package com.cytavel.atlas.application.task
+
+import android.app.Application
+
+import com.cytavel.configcenterclient.ConfigCenterManager
+import com.cytavel.startup.task.Task
+import com.cytavel.startup.v2.task.TaskManager
+
+class AnnouncementTask(
+        val context: Application
+) : Task() {
+    /**
+     * TangramInitTask is added as a prerequisite only when the v2 task manager is enabled; NetTask
+     * is always required.
+     */
+    override fun dependsOn(): List<Class<out Task>>? {
+        return mutableListOf<Class<out Task>>().apply {
+            add(NetTask::class.java)
+            if (TaskManager.getInstance().isV2Enable) {
+                add(TangramInitTask::class.java)
+            }
+        }
+    }
+
+    override fun run() {
+        // Defaults to "3000" when the config center has no value for the key.
+        val loopTimeStr = ConfigCenterManager.getInstance()
+                .getGroup("Platform")
+                .getString("announcement_loop_time", "3000")
+        if (!loopTimeStr.isNullOrEmpty()) {
+            // A value that is not a number makes toLong throw; the exception is swallowed and
+            // nothing happens.
+            try {
+                val loopTime = loopTimeStr.toLong()
+                if (loopTime < 3000) {
+                    // 小于3秒这里不处理
+                } else {
+
+                }
+            } catch (e: Exception) {
+                // ignore
+            }
+        }
+    }
+}

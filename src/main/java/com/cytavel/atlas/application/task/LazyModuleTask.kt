@@ -1,0 +1,26 @@
+package com.cytavel.atlas.application.task
+
+import android.app.Application
+import android.os.Bundle
+
+import com.talrelia.cknetworking.logger.Logger
+import com.cytavel.router.Router
+import com.cytavel.routerprotocol.LazyInitService
+import com.cytavel.startup.task.Task
+
+class LazyModuleTask(
+    val context: Application
+) : Task() {
+    override fun run() {
+        try {
+            // Each registered LazyInitService gets a fresh, empty Bundle.
+            val services = Router.getServices(LazyInitService::class.java)
+            for (service in services) {
+                Logger.i("LazyModuleTask", "service:$service")
+                service.onLazyInitialize(context, Bundle())
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}

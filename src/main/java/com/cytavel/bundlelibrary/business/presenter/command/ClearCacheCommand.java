@@ -1,0 +1,65 @@
+package com.cytavel.bundlelibrary.business.presenter.command;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.cytavel.corebundle.net.command.impl.AbstractIOCommand;
+import com.cytavel.dbbundle.manager.AccountManager;
+import com.cytavel.publicbundle.preference.PreferenceHelper;
+import com.cytavel.publicbundle.util.FileUtil;
+
+import java.io.File;
+
+/**
+ * Wipes stored caches, history and web data on an IO thread, then broadcasts and notifies the
+ * listener on the main thread.
+ */
+public class ClearCacheCommand extends AbstractIOCommand implements ClearCacheContract {
+  private ClearCacheListener clearCacheListener;
+
+  public ClearCacheCommand(Context paramContext, ClearCacheListener paramClearCacheListener) {
+    super(paramContext);
+    this.clearCacheListener = paramClearCacheListener;
+  }
+
+  private void clearWebCache(Context paramContext) {
+    // Each web database delete is guarded, so a failure there still lets the cache directory
+    // delete run.
+    try {
+      paramContext.deleteDatabase("webview.db");
+      paramContext.deleteDatabase("webviewCache.db");
+    } catch (Exception localException) {
+      localException.printStackTrace();
+    }
+    String absolutePath = paramContext.getCacheDir().getAbsolutePath();
+    FileUtil.deleteRecursive(new File(absolutePath + "/webviewCache"));
+  }
+
+  public void run() {
+    // All clearing happens before the broadcast, so receivers never see partly cleared data.
+    AccountManager.getInstance().getCacheDao().clearAll();
+    AccountManager.getInstance().getCacheDao().clearTemp();
+    clearWebCache(this.context);
+    AccountManager.getInstance().getHistoryDao().clearSearchHistory();
+    AccountManager.getInstance().getHistoryDao().clearRecent();
+    AccountManager.getInstance().getHistoryDao().clearFavorites();
+    AccountManager.getInstance().getHistoryDao().clearDrafts();
+    AccountManager.getInstance().getHistoryDao().clearTrips();
+    AccountManager.getInstance().getHistoryDao().clearRoutes();
+    AccountManager.getInstance().getHistoryDao().clearMessages();
+    AccountManager.getInstance().getHistoryDao().clearNotifications();
+    PreferenceHelper.getPreferences(this.context, "last_refresh_time_new").clear();
+    Object localObject = new Intent("com.cytavel.clear.cache");
+    // Broadcast requires the receiver permission, so only holders of it get the clear notice.
+    this.context.sendBroadcast((Intent)localObject, "com.cytavel.permission.INNER_RECEIVER");
+    if (this.clearCacheListener != null) {
+      // Posted to the main thread because the listener usually touches UI; with a null listener,
+      // nothing is posted.
+      this.mainScheduler.post(new Runnable() {
+        public void run() {
+          ClearCacheCommand.this.clearCacheListener.onCacheCleared();
+        }
+      });
+    }
+  }
+}

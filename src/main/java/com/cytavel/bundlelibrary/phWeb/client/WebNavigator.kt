@@ -1,0 +1,12 @@
+package com.cytavel.bundlelibrary.phWeb.client
+
+/**
+ * WebView navigation operations
+ */
+interface WebNavigator {
+    fun goForward()
+    fun goBack2()
+    fun reload2()
+    fun stopLoading2()
+    fun clearHistory2()
+}

@@ -1,0 +1,11 @@
+package com.cytavel.bundlelibrary.scheme;
+
+public class SchemeUrls {
+    public static final String SCHEME = "exampleapp";
+    public static final String HOST = "app.example";
+    public static final String SCHEME_PATH_KEY = "schemePath";
+
+    public static String buildSchemeUrl(String path) {
+        return SCHEME + "://" + HOST + path;
+    }
+}

@@ -1,0 +1,6 @@
+package com.cytavel.component.logger.filter
+
+/**
+ * Holds no state or members.
+ */
+class FilterHolder

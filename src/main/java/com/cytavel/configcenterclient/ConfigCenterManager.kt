@@ -1,0 +1,238 @@
+package com.cytavel.configcenterclient
+
+import android.content.Context
+import com.cytavel.configcenterclient.abtest.ABValueConditionMatcher
+import com.cytavel.configcenterclient.abtest.AbTweakProvider
+import com.cytavel.configcenterclient.abtest.AbTweaksImpl
+import com.cytavel.configcenterclient.abtest.ConditionMatcher
+import com.cytavel.configcenterclient.abtest.PercentConditionMatcher
+import com.cytavel.configcenterclient.abtest.matcher.MultiAbMatcher
+import com.cytavel.configcenterclient.repository.db.DbConfigRepository
+import com.cytavel.configcenterclient.repository.db.ModuleConfigAccessor
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.ConcurrentMap
+import java.util.concurrent.CopyOnWriteArrayList
+
+class ConfigCenterManager(private val context: Context) {
+    val initMessage = "ConfigCenterManager init,"
+    private val abTestItems: ConcurrentMap<String, ConditionMatcher> = ConcurrentHashMap()
+    private lateinit var configuration: ConfigCenterConfig
+    private val moduleConfigs: MutableMap<String, ConfigStore> = LinkedHashMap()
+    private val moduleListeners: ConcurrentMap<String, MutableList<ModuleConfigListener>> = ConcurrentHashMap()
+    lateinit var repository: DbConfigRepository
+    /**
+     * Built-in matchers are registered first, so a matcher from the config with the same type name
+     * replaces the built-in one.
+     */
+    fun applyConfiguration(config: ConfigCenterConfig) {
+        this.configuration = config
+        ConfigCenterLog.setDebug(config.isDebug())
+
+        val percentMatcher: ConditionMatcher = PercentConditionMatcher()
+        val abValueMatcher: ConditionMatcher = ABValueConditionMatcher()
+        val multiAbMatcher: ConditionMatcher = MultiAbMatcher()
+        abTestItems[percentMatcher.getTypeName()] = percentMatcher
+        abTestItems[abValueMatcher.getTypeName()] = abValueMatcher
+        abTestItems[multiAbMatcher.getTypeName()] = multiAbMatcher
+
+        config.getConditionMatchers().forEach {
+            abTestItems[it.getTypeName()] = it
+        }
+
+        val updater = getConfigUpdater()
+        // Throws if the configuration is not applied, though it was assigned above, so the updater
+        // is never null here.
+        updater!!.updateModules(config.getUpdateConfig().getModuleCodes())
+    }
+
+    // Returns null until a configuration has been applied.
+    private fun getConfigUpdater(): ModuleConfigUpdater? {
+        return if (::configuration.isInitialized) {
+            ModuleConfigUpdater.getOrCreate(configuration, repository)
+        } else {
+            null
+        }
+    }
+
+    fun getAbTestItem(name: String): ConditionMatcher? {
+        return abTestItems[name]
+    }
+
+    /**
+     * This init block follows the property initializers above it, so repository is set and the
+     * database opened before any method can run.
+     */
+    init {
+        initRepository()
+    }
+
+    private fun initRepository() {
+        repository = DbConfigRepository(context)
+        repository.initDatabase()
+    }
+
+    /**
+     * Every call under the lock replaces any store created by a concurrent caller, so two racing
+     * callers may get different accessors for one module code.
+     */
+    fun getModuleConfig(moduleCode: String): ConfigStore {
+        var result = moduleConfigs[moduleCode]
+        if (result == null) {
+            synchronized(moduleConfigs) {
+                result = ModuleConfigAccessor(moduleCode, repository)
+                moduleConfigs.put(moduleCode, result!!)
+            }
+        }
+        return result!!
+    }
+
+    fun isModuleUpdated(moduleCode: String): Boolean {
+        val updater = getConfigUpdater()
+        return updater?.run {
+            this.getModuleState(moduleCode) == ConfigUpdater.ModuleUpdateState.UPDATE_SUCCESS
+        } ?: false
+    }
+
+    /**
+     * An already finished module notifies the new listener at once, and the listener also stays
+     * registered for the next result. With no configuration applied, it gets onFailure
+     * immediately.
+     */
+    fun addModuleListener(moduleCode: String, moduleConfigListener: ModuleConfigListener) {
+        var listeners = moduleListeners[moduleCode]
+        if (listeners == null) {
+            synchronized(moduleListeners) {
+                listeners = CopyOnWriteArrayList()
+                moduleListeners[moduleCode] = listeners!!
+            }
+        }
+        listeners?.add(moduleConfigListener)
+        val updater = getConfigUpdater()
+        updater?.run {
+            val moduleState = this.getModuleState(moduleCode)
+            if (moduleState == ConfigUpdater.ModuleUpdateState.UPDATE_SUCCESS) {
+                moduleConfigListener.onSuccess()
+            } else if (moduleState == ConfigUpdater.ModuleUpdateState.UPDATE_FAILED) {
+                moduleConfigListener.onFailure()
+            }
+        } ?: kotlin.run {
+            moduleConfigListener.onFailure()
+        }
+    }
+
+    fun removeModuleListener(moduleCode: String, moduleConfigListener: ModuleConfigListener) {
+        val listenerList = moduleListeners[moduleCode]
+        listenerList?.forEach { l ->
+            if (l == moduleConfigListener) {
+                listenerList.remove(l)
+            }
+        }
+    }
+
+    /**
+     * Each listener fires at most once per result: it is removed before its callback runs.
+     * Removing while iterating is allowed because the list is a CopyOnWriteArrayList, which
+     * iterates over a snapshot.
+     */
+    fun notifyModuleResult(moduleCode: String, isSuccess: Boolean) {
+        val iterator = moduleListeners[moduleCode]
+        iterator?.forEach { l ->
+            iterator.remove(l)
+            if (isSuccess) {
+                l.onSuccess()
+            } else {
+                l.onFailure()
+            }
+        }
+
+    }
+
+    fun updateModule(moduleCode: String) {
+        val updater = getConfigUpdater()
+        updater?.updateModules(arrayOf(moduleCode))
+    }
+
+    fun clearCache() {
+        val database = repository.getDatabase()
+        database.clearAllTables()
+    }
+
+    /**
+     * Created on first use and kept afterwards, so the "abTest" store is fixed at that point.
+     */
+    private val _abTweaks by lazy { AbTweaksImpl(context, "abTest", getModuleConfig("abTest")) }
+
+    fun getConfigTweaks(): ConfigTweaks {
+        return _abTweaks
+    }
+
+    fun getGrayReleaseTweaks(): TweakProvider {
+        return _greyTweaks
+    }
+
+    private val _greyTweaks by lazy { AbTweakProvider(context, "grayRelease", getModuleConfig("grayRelease")) }
+
+    companion object {
+        const val TAG = "ConfigCenterManager"
+
+        /**
+         * Stays null until init(context) is called. reset() clears it, and getInstance() throws
+         * while it is null.
+         */
+        private var instance: ConfigCenterManager? = null
+
+        var enabled = true
+        @JvmStatic
+        fun getInstance(): ConfigCenterManager {
+            if (instance == null) {
+                //还没有初始化的时候抛出异常
+                throw RuntimeException("调用getInstance()方法之前必须调用init 方法初始化ConfigCenterManager")
+            }
+            return instance!!
+        }
+
+        @JvmStatic
+        @Deprecated(message = "这个方法过时了，业务线不要自己去初始化;")
+        fun init(context: Context, config: ConfigCenterConfig) {
+        }
+
+        @JvmStatic
+        fun init(context: Context) {
+            // The null check is not repeated inside the lock, so two threads racing here can each
+            // create an instance, and the last write wins.
+            if (instance == null) {
+                synchronized(ConfigCenterManager::class.java) {
+                    instance = ConfigCenterManager(context)
+                }
+            }
+        }
+
+        fun reset() {
+            instance = null
+        }
+
+        private val defaultStore: JsonConverter = GsonJsonConverter()
+
+        fun getDefaultStore(): JsonConverter {
+            return defaultStore
+        }
+
+        @JvmStatic
+        fun prepare() {
+        }
+
+        /**
+         * Equal tags give the production host. Otherwise the env tag is used as a host prefix,
+         * e.g. envTag "fat" gives the "fat-" subdomain.
+         */
+        @JvmStatic
+        fun getGatewayUrl(proTag: String, envTag: String): String {
+            return if (proTag == envTag) {
+                "https://mobileconfig-gateway.example/api"
+            } else {
+                "https://$envTag-mobileconfig-gateway.example/api"
+            }
+        }
+    }
+
+}

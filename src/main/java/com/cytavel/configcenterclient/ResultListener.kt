@@ -1,0 +1,7 @@
+package com.cytavel.configcenterclient
+
+interface ResultListener {
+    fun onSuccess()
+
+    fun onFailure()
+}

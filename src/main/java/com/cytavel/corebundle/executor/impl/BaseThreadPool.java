@@ -1,0 +1,58 @@
+package com.cytavel.corebundle.executor.impl;
+
+import com.cytavel.corebundle.executor.TaskExecutor;
+import com.cytavel.corebundle.net.command.inter.Command;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * 基础线程池
+ */
+
+public class BaseThreadPool implements TaskExecutor {
+
+    private ThreadPoolExecutor executor;
+    /**
+     * Static, so every pool created from this class drains the same unbounded queue. Because the
+     * queue never fills, the executor never grows past corePoolSize and maxPoolSize has no effect.
+     */
+    private static final BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>();
+
+    protected BaseThreadPool(int corePoolSize, int maxPoolSize, int keepAliveSeconds, TimeUnit timeUnit, ThreadFactory threadFactory) {
+        executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveSeconds, timeUnit, workQueue, threadFactory);
+    }
+
+    protected BaseThreadPool(int corePoolSize, int maxPoolSize, int keepAliveSeconds, TimeUnit timeUnit) {
+        executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveSeconds, timeUnit, workQueue);
+    }
+
+    @Override
+    public void submit(Command command) {
+        // submit wraps the task in a FutureTask, so exceptions thrown by the task are caught and
+        // never reach the thread.
+        executor.submit(command);
+    }
+
+    @Override
+    public void remove(Command command) {
+        // The queue holds the FutureTask wrapper rather than the command, so removing the original
+        // object matches nothing.
+        executor.remove(command);
+    }
+
+
+    @Override
+    public void submit(Runnable command) {
+        executor.submit(command);
+    }
+
+    @Override
+    public void remove(Runnable command) {
+        executor.remove(command);
+    }
+
+}

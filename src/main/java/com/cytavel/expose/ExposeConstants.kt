@@ -1,0 +1,8 @@
+package com.cytavel.expose
+
+object ExposeConstants {
+    /**
+     * Tag shared by all expose logging.
+     */
+    const val logTag = "ExposeFrameLayout"
+}

@@ -1,0 +1,10 @@
+package com.cytavel.expose
+
+interface ExposeProgressListener {
+
+    /**
+     * Receives the exposure duration in seconds, always above 1.5.
+     */
+    fun onExposeProgress(progress: Float)
+
+}

@@ -1,0 +1,370 @@
+package com.cytavel.imageloader
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.text.TextUtils
+import android.view.View
+import android.widget.ImageView
+import com.bumptech.glideMock.Glide
+import com.bumptech.glideMock.load.DataSource
+import com.bumptech.glideMock.load.engine.GlideException
+import com.bumptech.glideMock.load.resource.gif.GifDrawable
+import com.bumptech.glideMock.request.a.p
+import java.io.File
+import kotlin.jvm.JvmStatic
+
+class ImageLoader {
+
+
+    companion object {
+
+        /**
+         * 加载到view的background
+         */
+        fun loadIntoView(url: String?, view: View) {
+            // 转换加载策略
+            val strategy = ImageRequestConfig.fromUrl(url)
+            // An empty or null URL makes the request use imageRes.
+            val realUrl = strategy.imageUrl
+            val requestManager = Glide.with(view)
+            val target = BackgroundTarget(view)
+            val builder =
+                if (!TextUtils.isEmpty(realUrl)) {
+                    requestManager.b(realUrl)
+                } else {
+                    requestManager.b(strategy.imageRes)
+                }
+            // When cache-only is set, a cache miss fails and nothing is fetched from the network.
+            builder.onlyRetrieveFromCache(strategy.isCacheOnly)
+            // 替换占位图
+            if (strategy.placeholder != 0) {
+                builder.placeholder(strategy.placeholder)
+            } else {
+                strategy.imageStrategy?.placeholderDrawable?.let { builder.placeholder(it) }
+            }
+            // 替换错误图
+            if (strategy.errorRes != 0) {
+                builder.error(strategy.errorRes)
+            } else {
+                strategy.imageStrategy?.errorDrawable?.let { builder.error(it) }
+            }
+
+            // Unlike loadWithCallbacks, this path applies no toRequestOptions and has no
+            // try/catch, so a bad view or context throws to the caller.
+            builder.a(target)
+
+
+        }
+
+        /**
+         * 加载到ImageView
+         */
+        fun loadUrlInto(url: String?, imageView: ImageView) {
+            loadStrategyInto(ImageRequestConfig.fromUrl(url), imageView)
+        }
+
+        /**
+         * 根据资源id加载到ImageView
+         */
+        fun loadResourceInto(resId: Int, imageView: ImageView) {
+            loadStrategyInto(ImageRequestConfig.fromResource(resId), imageView)
+        }
+
+        /**
+         * 根据加载策略加载到ImageView
+         */
+        fun loadStrategyInto(strategy: ImageRequestConfig, imageView: ImageView) {
+            loadWithCallbacks(strategy, imageView, null, null)
+        }
+
+        /**
+         * 带回调的加载
+         */
+        fun loadWithCallbacks(
+            strategy: ImageRequestConfig, imageView: ImageView,
+            onFailed: (() -> Unit)? = null,
+            onSuccess: (() -> Unit)? = null
+        ) {
+            try {
+                val realUrl = strategy.imageUrl
+                val requestManager = Glide.with(imageView)
+                val builder =
+                    if (!TextUtils.isEmpty(realUrl)) {
+                        requestManager.b(realUrl)
+                    } else {
+                        requestManager.b(strategy.imageRes)
+                    }
+                // Options are applied before the placeholder and error images, so these explicit
+                // values override any set by toRequestOptions.
+                builder.a(strategy.toRequestOptions())
+                builder.onlyRetrieveFromCache(strategy.isCacheOnly)
+
+                // 替换占位图
+                if (strategy.placeholder != 0) {
+                    builder.placeholder(strategy.placeholder)
+                } else {
+                    strategy.imageStrategy?.placeholderDrawable?.let {
+                        builder.placeholder(it)
+                    }
+                }
+                // 替换错误图
+                if (strategy.errorRes != 0) {
+                    builder.error(strategy.errorRes)
+                } else {
+                    strategy.imageStrategy?.errorDrawable?.let { builder.error(it) }
+                }
+                // A listener is only attached when at least one callback exists.
+                if (onFailed != null || onSuccess != null) {
+                    builder.b(ResultCallback(onFailed, onSuccess))
+                }
+
+                // loopCount is passed to the target, which controls how many times an animation
+                // plays.
+                val target = ImageTargets.ImageTarget(imageView, strategy.loopCount)
+                builder.a(target)
+
+            } catch (e: Exception) {
+                // Errors are only logged, so the caller gets no failure signal apart from
+                // onFailed.
+                e.printStackTrace()
+            }
+        }
+
+        /**
+         * 获取已经缓存的文件
+         * @param url 图片url
+         * @param context 上下文
+         */
+        fun getCachedFile(url: String, context: Context): File? {
+            return try {
+                // Cache-only, so this returns null on a miss instead of downloading.
+                val futureTarget = Glide.with(context).n()
+                    .b(url)
+                    .onlyRetrieveFromCache(true)
+                    .b()
+                // get() blocks until the load finishes, so the main thread must not call this.
+                futureTarget.get()
+            } catch (e: Exception) {
+                null
+            }
+        }
+
+        /**
+         * 获取没有缓存的文件（会先下载，下载成功在获取）
+         * @param url 图片url
+         * @param context 上下文
+         */
+        fun downloadFile(url: String, context: Context): File? {
+            return try {
+                // Downloads when the file is not cached, and blocks on get(). Any failure returns
+                // null.
+                val futureTarget = Glide.with(context).n()
+                    .b(url)
+                    .b()
+                futureTarget.get()
+            } catch (e: Exception) {
+                null
+            }
+        }
+
+        /**
+         * 同步获取bitmap
+         */
+        fun loadBitmap(strategy: ImageRequestConfig, context: Context): Bitmap? {
+            // Every exception is swallowed, including failed loads, so null is the only failure
+            // result.
+            try {
+                val realUrl = strategy.imageUrl
+                val builder =
+                    if (!TextUtils.isEmpty(realUrl)) {
+                        Glide.with(context).j().b(realUrl)
+                    } else {
+                        Glide.with(context).j().b(strategy.imageRes)
+                    }
+                builder.a(strategy.toRequestOptions())
+                builder.onlyRetrieveFromCache(strategy.isCacheOnly)
+
+                // 替换占位图
+                if (strategy.placeholder != 0) {
+                    builder.placeholder(strategy.placeholder)
+                } else {
+                    strategy.imageStrategy?.placeholderDrawable?.let {
+                        builder.placeholder(it)
+                    }
+                }
+                // 替换错误图
+                if (strategy.errorRes != 0) {
+                    builder.error(strategy.errorRes)
+                } else {
+                    strategy.imageStrategy?.errorDrawable?.let { builder.error(it) }
+                }
+                val futureTarget = builder.b()
+                // Blocks the calling thread until the load is done, so this must run off the main
+                // thread.
+                return futureTarget.get()
+
+            } catch (e: Exception) {
+
+            }
+            return null
+        }
+
+        /**
+         * 同步获取gif
+         */
+        fun loadGif(strategy: ImageRequestConfig, context: Context): GifDrawable? {
+            try {
+                val realUrl = strategy.imageUrl
+                val builder =
+                    if (!TextUtils.isEmpty(realUrl)) {
+                        Glide.with(context).k().b(realUrl)
+                    } else {
+                        Glide.with(context).k().b(strategy.imageRes)
+                    }
+                builder.a(strategy.toRequestOptions())
+                builder.onlyRetrieveFromCache(strategy.isCacheOnly)
+
+                // 替换占位图
+                if (strategy.placeholder != 0) {
+                    builder.placeholder(strategy.placeholder)
+                } else {
+                    strategy.imageStrategy?.placeholderDrawable?.let {
+                        builder.placeholder(it)
+                    }
+                }
+                // 替换错误图
+                if (strategy.errorRes != 0) {
+                    builder.error(strategy.errorRes)
+                } else {
+                    strategy.imageStrategy?.errorDrawable?.let { builder.error(it) }
+                }
+                val futureTarget = builder.b()
+                // Blocks until done. A non-GIF source fails and returns null.
+                return futureTarget.get()
+
+            } catch (e: Exception) {
+            }
+            return null
+
+        }
+
+        /**
+         * 同步获取Drawable
+         */
+        fun loadDrawable(strategy: ImageRequestConfig, context: Context): Drawable? {
+            try {
+                val realUrl = strategy.imageUrl
+                val builder =
+                    if (!TextUtils.isEmpty(realUrl)) {
+                        Glide.with(context).b(realUrl)
+                    } else {
+                        Glide.with(context).b(strategy.imageRes)
+                    }
+                builder.a(strategy.toRequestOptions())
+                builder.onlyRetrieveFromCache(strategy.isCacheOnly)
+                // 替换占位图
+                if (strategy.placeholder != 0) {
+                    builder.placeholder(strategy.placeholder)
+                } else {
+                    strategy.imageStrategy?.placeholderDrawable?.let {
+                        builder.placeholder(it)
+                    }
+                }
+                // 替换错误图
+                if (strategy.errorRes != 0) {
+                    builder.error(strategy.errorRes)
+                } else {
+                    strategy.imageStrategy?.errorDrawable?.let { builder.error(it) }
+                }
+                val futureTarget = builder.b()
+                // Blocks until done, and returns null on any error.
+                return futureTarget.get()
+            } catch (e: Exception) {
+            }
+            return null
+
+        }
+
+        @JvmStatic
+        fun pauseRequests(context: Context) {
+            try {
+                // Pauses the requests tied to this context's lifecycle, and resumeRequests
+                // restarts them.
+                Glide.with(context).h()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        @JvmStatic
+        fun resumeRequests(context: Context) {
+            try {
+                Glide.with(context).f()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        /**
+         * 背景的Target
+         */
+        class BackgroundTarget(private val targetView: View) :
+            com.bumptech.glideMock.request.a.f<View, Drawable>(targetView) {
+            /**
+             * Left empty, so the current background stays in place while loading.
+             */
+            override fun d(placeholder: Drawable?) {
+
+            }
+
+            /**
+             * Left empty, so a failed load leaves the background unchanged.
+             */
+            override fun b(errorDrawable: Drawable?) {
+
+            }
+
+            override fun a(
+                resource: Drawable,
+                transition: com.bumptech.glideMock.request.b.f<in Drawable>?
+            ) {
+                targetView.background = resource
+            }
+
+        }
+
+        /**
+         * 不同加载结果的回调
+         */
+        class ResultCallback(
+            private val onFailed: (() -> Unit)?,
+            private val onSuccess: (() -> Unit)?
+        ) : com.bumptech.glideMock.request.g<Drawable> {
+            override fun onLoadFailed(
+                e: GlideException?,
+                model: Any?,
+                target: p<Drawable>?,
+                isFirstResource: Boolean
+            ): Boolean {
+                onFailed?.invoke()
+                // Returning false lets Glide go on to show the error image on the target.
+                return false
+            }
+
+            override fun onResourceReady(
+                resource: Drawable?,
+                model: Any?,
+                target: p<Drawable>?,
+                dataSource: DataSource?,
+                isFirstResource: Boolean
+            ): Boolean {
+                onSuccess?.invoke()
+                // Returning false lets the target still receive and show the resource.
+                return false
+            }
+        }
+    }
+
+
+}

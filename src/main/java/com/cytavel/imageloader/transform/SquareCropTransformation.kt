@@ -1,0 +1,45 @@
+package com.cytavel.imageloader.transform
+
+import android.graphics.Bitmap
+import com.bumptech.glideMock.load.c
+import com.bumptech.glideMock.load.engine.bitmap_recycle.e
+import com.bumptech.glideMock.load.resource.bitmap.ab
+import com.bumptech.glideMock.load.resource.bitmap.h
+import java.security.MessageDigest
+
+class SquareCropTransformation : h() {
+
+    companion object {
+        private const val VERSION = 1
+        private val KEY_PREFIX = "jp.wasabeef.glide.transformations.CropSquareTransformation.$VERSION"
+
+    }
+
+    private var size = 0
+
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        // The key joins the prefix, the version and size, so squares of different sizes are cached
+        // separately.
+        val bytes = "$KEY_PREFIX$size".toByteArray(c.b)
+        messageDigest.update(bytes)
+    }
+
+    override fun transform(pool: e, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+        // The square side is the longer requested side, so 300x200 gives 300x300. Before the first
+        // transform, size is 0 in the key, equals and hashCode.
+        size = Math.max(outWidth, outHeight)
+        return ab.a(pool, toTransform, size, size)
+    }
+
+    override fun equals(other: Any?): Boolean {
+        return other is SquareCropTransformation && other.size == this.size
+    }
+
+    override fun hashCode(): Int {
+        return KEY_PREFIX.hashCode() + 10 * size
+    }
+
+    override fun toString(): String {
+        return "CropSquareTransformation(size=$size)"
+    }
+}

@@ -1,0 +1,5 @@
+package com.cytavel.library.announcement.model
+
+data class AnnouncementResp(
+    var list: List<AnnouncementModel>? = emptyList()
+)

@@ -1,0 +1,5 @@
+package com.cytavel.library.announcement.view
+
+interface Dismissible {
+    fun dismiss()
+}

@@ -1,0 +1,10 @@
+package com.cytavel.library.lego.core
+
+/**
+ * 业务定制属性放在这里
+ */
+class ExtraAttribute {
+
+    var attributes: HashMap<*, *>? = null
+
+}

@@ -1,0 +1,17 @@
+package com.cytavel.library.lego.core
+
+import android.view.View
+
+/**
+ * Footer view for load-more, with loading, finished and no-more-data states.
+ */
+interface LoadMoreFooter {
+
+    val legoFooterView: View
+
+    fun onLegoFooterLoading()
+
+    fun loadEnd()
+
+    fun noMoreData()
+}

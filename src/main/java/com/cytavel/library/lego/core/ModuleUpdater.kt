@@ -1,0 +1,26 @@
+package com.cytavel.library.lego.core
+
+import com.cytavel.library.lego.api.model.ModuleEntity
+import com.cytavel.library.lego.protocol.LegoDataSource
+import com.cytavel.library.lego.protocol.PageBase
+
+/**
+ * Pushes page parameters and module lists from a data source; results are reported via onResult.
+ */
+interface ModuleUpdater<T : PageBase> {
+
+    fun updateParams(params: T)
+
+    /**
+     * Overload without forceUpdate; it needs its own declaration because the other overload's
+     * default comes before the trailing lambda.
+     */
+    fun updateModules(modules: List<ModuleEntity>, source: LegoDataSource, onResult: (Boolean) -> Unit)
+
+    fun updateModules(
+        modules: List<ModuleEntity>,
+        source: LegoDataSource,
+        forceUpdate: Boolean = true,
+        onResult: (Boolean) -> Unit
+    )
+}

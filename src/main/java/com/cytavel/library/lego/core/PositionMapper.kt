@@ -1,0 +1,9 @@
+package com.cytavel.library.lego.core
+
+// Position 映射接口
+fun interface PositionMapper {
+    /**
+     * Maps one position to another; the meaning of both sides depends on the implementer.
+     */
+    fun mapPosition(position: Int): Int
+}

@@ -1,0 +1,112 @@
+package com.cytavel.library.lego.service.api
+
+import android.content.Context
+import com.cytavel.gateway.GatewayUrlManager
+import com.cytavel.gateway.enviroment.BizTypeEnum
+import com.cytavel.library.lego.api.model.ModuleEntity
+import com.cytavel.library.lego.engine.pagepreload.PagePreloadListener
+import com.cytavel.library.lego.engine.pagepreload.PageRequest
+import com.cytavel.library.lego.engine.support.LayoutScope
+import com.cytavel.library.lego.service.api.model.ModuleResponse
+import com.cytavel.networking.http.core.awaitHiResponse
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.withContext
+
+/**
+ * 中台加载实现类
+ */
+@Deprecated("不再使用")
+class PlatformDataProvider(var context: Context?) : PagePreloadListener {
+
+    var mockEnabled = false
+
+    var tag: Any? = null
+
+    private val coroutineSupport: LayoutScope by lazy {
+        LayoutScope()
+    }
+
+    companion object {
+        /**
+         * Reported in place of a server code when loadData catches an exception.
+         */
+        const val ERROR_CODE = 8111
+    }
+
+    /**
+     * 获取中台接口服务对象
+     */
+    private fun <T> createService(clz: Class<T>): T {
+        return GatewayUrlManager.getInstance().getRetrofit(BizTypeEnum.PLATFORM.bizType).create(clz)
+    }
+
+    override fun loadModules(pageRequest: PageRequest?, callback: PagePreloadListener.ModuleLoadListener) {
+        val request = ModuleRequest(pageRequest?.pageKey)
+        // Only the mock endpoint is called here; loadData, which wraps the request in try/catch
+        // and reports ERROR_CODE on failure, is never reached from this path.
+        mockData(request, callback)
+    }
+
+    /**
+     * 中台数据预结构，把业务数据分发到各个模块
+     */
+    private fun toModuleList(response: ModuleResponse?): List<ModuleEntity> {
+        // Unchecked cast: a businessData that is not a Map becomes null, and every module then
+        // gets moduleData = null.
+        val businessData = response?.businessData as? Map<String, Any?>
+        val ts = mutableListOf<ModuleEntity>()
+        // A null or empty moduleList yields an empty list, still delivered through onModulesLoaded
+        // rather than onError.
+        response?.moduleList?.takeIf { it.isNotEmpty() }?.forEach {
+            // Mutates the response's own entities in place; modules without a moduleKey keep
+            // whatever moduleData they already had.
+            it.moduleKey?.let { key -> it.moduleData = businessData?.get(key) }
+            ts.add(it)
+        }
+        return ts
+    }
+
+    private fun loadData(request: ModuleRequest, callback: PagePreloadListener.ModuleLoadListener) {
+        coroutineSupport.async(Dispatchers.IO) {
+            try {
+                val awaitHiResponse = createService(ModuleApi::class.java).fetchModuleResponse(request).awaitHiResponse()
+                // Callbacks always run on the main thread, both on success and on a failed
+                // response.
+                withContext(Dispatchers.Main) {
+                    if (awaitHiResponse.isSuccess && awaitHiResponse.data != null) {
+                        callback.onModulesLoaded(toModuleList(awaitHiResponse.data))
+                    } else {
+                        callback.onError(awaitHiResponse.code, awaitHiResponse.msg)
+                    }
+                }
+            } catch (e: Exception) {
+                withContext(Dispatchers.Main) { callback.onError(ERROR_CODE, e.message) }
+            }
+        }
+    }
+
+    private fun mockData(request: ModuleRequest, callback: PagePreloadListener.ModuleLoadListener) {
+        // No try/catch here, so an exception from the request or awaitHiResponse never reaches
+        // callback.onError and the callback is never invoked.
+        coroutineSupport.async(Dispatchers.IO) {
+            val createService = createService(ModuleApi::class.java)
+            val awaitHiResponse = createService.mockModules(request).awaitHiResponse()
+            withContext(Dispatchers.Main) {
+                if (awaitHiResponse.isSuccess && awaitHiResponse.data != null) {
+                    callback.onModulesLoaded(toModuleList(awaitHiResponse.data))
+                } else {
+                    callback.onError(awaitHiResponse.code, awaitHiResponse.msg)
+                }
+            }
+        }
+    }
+
+    override fun release() {
+        // Cancels every load started by this instance; a callback still pending is then never
+        // called.
+        coroutineSupport.cancel()
+    }
+
+
+}

@@ -1,0 +1,9 @@
+package com.cytavel.magiccube.v2.bridge
+
+interface WidgetFactory<T> {
+
+    /**
+     * Returns a new widget on each call.
+     */
+    fun createWidget(): Widget<T>
+}

@@ -1,0 +1,9 @@
+package com.cytavel.magiccube.v2.configs
+
+interface Navigator2 {
+
+    /**
+     * The app opens the given url.
+     */
+    fun navigator(url: String)
+}

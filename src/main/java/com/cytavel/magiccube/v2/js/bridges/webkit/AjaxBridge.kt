@@ -1,0 +1,78 @@
+package com.cytavel.magiccube.v2.js.bridges.webkit
+
+import com.cytavel.magiccube.utils.StringUtils2
+import com.cytavel.magiccube.v2.js.JsValueConverter
+import com.cytavel.magiccube.v2.js.bridge.JSArgs
+import com.cytavel.magiccube.v2.js.bridge.ScriptArrayImpl
+import com.cytavel.magiccube.v2.js.bridge.ScriptObject
+import com.cytavel.magiccube.v2.log.Logger2
+import com.cytavel.magiccube.v2.net.MagicApiClient
+import kotlinx.coroutines.b
+import kotlinx.coroutines.bg
+
+class AjaxBridge : BridgeBase(), BridgeHandler {
+    override fun invoke2(main: MainProtoWrapper, unused: ScriptObject?, originArgs: JSArgs?) {
+        val config = getConfig() ?: return
+        val scope = config.getBundleCallback() ?: return
+        if (!isContextValid()) return
+        val arg0 = originArgs?.getObjectAt(0) ?: return
+        if (arg0.isNull || arg0.isUndefined) return
+
+        // A missing "type" is treated as POST; any other type is accepted but sends no request and
+        // calls neither callback.
+        val type = arg0.getString("type") ?: "POST"
+        val params = arg0.getMap("data") ?: return
+
+        // The request runs inside the bundle's coroutine scope, so it is tied to that scope's
+        // lifetime rather than the caller's thread.
+        scope.b(bg.h()) {
+            try {
+                // "action" and "module" are removed from the map, so only the remaining entries go
+                // out as request parameters.
+                val action = params.remove("action") as? String
+                val module = params.remove("module") as? String
+                if (action.isNullOrBlank() || module.isNullOrBlank()) {
+                    Logger2.e("action 和 module 不能为空！action: $action module: $module")
+                    return@b
+                }
+
+                if (type == "POST") {
+                    val result = MagicApiClient.requestForObject(
+                        module,
+                        action,
+                        params
+                    )
+                    val jrs = hashMapOf(
+                        "code" to result.code,
+                        "msg" to result.msg,
+                        "data" to result.data
+                    )
+                    // The result is built off the JS thread and handed back through the event
+                    // queue, since script values are touched only there.
+                    arg0.postToEventQueue {
+                        if (arg0.hasFunction("success")) {
+                            val scriptArray = ScriptArrayImpl(main.main.getJsContext())
+                            arg0.setValue(
+                                "success",
+                                scriptArray.pushValue(JsValueConverter.mapToJsObject(jrs, main.context))
+                            )
+                        }
+                    }
+                }
+            } catch (t: Throwable) {
+                t.printStackTrace()
+                // Posting the error callback can itself throw once the context is gone; that
+                // failure is swallowed so the catch block never rethrows.
+                StringUtils2.runSafely {
+                    arg0.postToEventQueue {
+                        if (arg0.hasFunction("error")) {
+                            arg0.setValue("error", null)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun getName() = "ajax"
+}

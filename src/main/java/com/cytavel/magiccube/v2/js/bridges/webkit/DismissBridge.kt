@@ -1,0 +1,20 @@
+package com.cytavel.magiccube.v2.js.bridges.webkit
+
+import android.app.Activity
+import com.cytavel.magiccube.v2.js.bridge.JSArgs
+import com.cytavel.magiccube.v2.js.bridge.ScriptObject
+
+internal class DismissBridge : BridgeBase(), BridgeHandler {
+    override val name: String
+        get() = "dismiss"
+
+    override fun invoke2(main: MainProtoWrapper, thisObject: ScriptObject?, args: JSArgs?) {
+        if (!isContextValid()) return
+        // Dismiss only applies when hosted by an Activity; otherwise it is a no-op.
+        if (context !is Activity) {
+            return
+        }
+        val magicConfig = config ?: return
+        magicConfig.loader?.loadListener?.onComplete()
+    }
+}

@@ -1,0 +1,63 @@
+package com.cytavel.magiccube.v2.node
+
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
+import com.cytavel.publicbundle.logger.Logger2
+
+/**
+ * VNode 日志工具类
+ * 用于打印 VNode 的树形结构
+ */
+object VNodeLogger {
+    private val TAG = "VNode"
+
+    /**
+     * 打印 VNode 结构的 JSON 格式
+     */
+    fun logNode(vNode: VNode?) {
+        // Null input logs a marker line instead of throwing.
+        if (vNode == null) {
+            Logger2.log(TAG, "VNode is NULL")
+            return
+        }
+
+        val json = toJson(vNode)
+        Logger2.log(TAG, json.toJSONString())
+    }
+
+    private fun toJson(vNode: VNode): JSONObject {
+        val jsonObject1 = JSONObject()
+
+        // Key prefixes like "a-" and "z-" let the keys sort so type comes first and children last
+        // in the output.
+        jsonObject1["a-type"] = vNode.type
+
+        if (vNode.scopeData != null) {
+            jsonObject1["c-index"] = vNode.scopeData?.index2
+
+            // 添加 Scope 数据
+            val scopeData = vNode.scopeData?.value
+            // Maps and lists are wrapped in fastjson containers; the Map cast assumes String keys
+            // and is unchecked.
+            if (scopeData is Map<*, *>) {
+                jsonObject1["d-scope-data"] = JSONObject(scopeData as Map<String, *>)
+            } else if (scopeData is List<*>) {
+                jsonObject1["d-scope-data"] = JSONArray(scopeData as List<*>)
+            } else {
+                jsonObject1["d-scope-data"] = scopeData
+            }
+        }
+
+        // 递归添加子节点
+        for (child in vNode.children) {
+            val childJson = toJson(child)
+            // "z-children" is only added when the node has at least one child.
+            if (jsonObject1["z-children"] == null) {
+                jsonObject1["z-children"] = JSONArray()
+            }
+            (jsonObject1["z-children"] as JSONArray).add(childJson)
+        }
+
+        return jsonObject1
+    }
+}

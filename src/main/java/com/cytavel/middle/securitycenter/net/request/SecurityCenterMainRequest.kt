@@ -1,0 +1,9 @@
+package com.cytavel.middle.securitycenter.net.request
+
+import com.cytavel.networking.http.core.ActionValue
+
+@ActionValue("taxi.ecosafe.securityCenterTips")
+class SecurityCenterMainRequest(
+  val userType:Int,
+  val journeyType:Int
+) : SCCommonApiModel()

@@ -1,0 +1,8 @@
+package com.cytavel.middleware.tablibrary.listener
+
+interface HomeScrollListener {
+    /**
+     * scrollUp tells whether the home content scrolled upward.
+     */
+    fun onHomeScrollRefresh(scrollUp: Boolean)
+}

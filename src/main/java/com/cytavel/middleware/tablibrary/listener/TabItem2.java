@@ -1,0 +1,24 @@
+package com.cytavel.middleware.tablibrary.listener;
+
+import android.content.Context;
+
+import com.cytavel.middleware.tablibrary.manager.model.TabItem;
+import com.cytavel.middleware.tablibrary.b.model.TabSelectionState;
+
+public interface TabItem2 {
+    /**
+     * A provider, when set, supplies both views instead of the tab's own state.
+     */
+    void setProvider(TabViewProvider provider);
+
+    TabSelectionState getInfo();
+
+    /**
+     * Views are built per context and position on each call.
+     */
+    TabItem getCheckedView(Context context, int position);
+
+    TabItem getUncheckedView(Context context, int position);
+
+    TabConfig getConfig();
+}

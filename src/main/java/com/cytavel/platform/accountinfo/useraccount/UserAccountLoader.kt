@@ -1,0 +1,46 @@
+package com.cytavel.platform.accountinfo.useraccount
+
+import android.content.Context
+
+import com.cytavel.mapbundle.LocationManager
+import com.cytavel.networking.http.core.HiResponse
+import com.cytavel.networking.http.core.awaitHiResponse
+import com.cytavel.platform.accountinfo.CachedLoader
+import com.cytavel.platform.accountinfo.api.ApiClient
+import com.cytavel.platform.accountinfo.api.AccountApi
+import com.cytavel.platform.accountinfo.useraccount.model.UserAccountInfo
+import com.cytavel.platform.accountinfo.useraccount.model.UserAccountRequest
+import com.cytavel.publicbundle.storage.PreferenceHelper
+
+object UserAccountLoader : CachedLoader<UserAccountInfo>() {
+    /**
+     * Cache lifetime of 5 * 1000, that is 5000, in the unit CachedLoader expects.
+     */
+    override fun getCacheDuration(): Int = 5 * 1000
+
+    /**
+     * Runs the request and returns the response unchanged; the only side effect is the preference
+     * write on success.
+     */
+    override suspend fun fetchData(context: Context?): HiResponse<UserAccountInfo> {
+        val accountApi = ApiClient.createService(AccountApi::class.java)
+        val request = UserAccountRequest()
+        // Both codes come from the current location; they stay at the request's empty-string
+        // defaults only if LocationManager returns empty.
+        request.adCode = LocationManager.getInstance().curAdCode
+        request.cityCode = LocationManager.getInstance().curCityCode
+        val response = awaitHiResponse(accountApi.fetchUserAccountInfo(request))
+        if (response.isSuccess) {
+            val accountStatus = response.data.accountStatus
+            // Refunding (-2) and not-activated (-1) accounts never write the marker; every other
+            // status, including frozen ones, does.
+            if (accountStatus != UserAccountInfo.ACCOUNT_STATUS_REFUND && accountStatus != UserAccountInfo.ACCOUNT_STATUS_NOACTIVATE) {
+                // Saves an edit to the "sp_last_deposit_success" preference file with no values
+                // put, so nothing is written on failed responses.
+                PreferenceHelper.edit(context, "sp_last_deposit_success").save()
+            }
+        }
+
+        return response
+    }
+}

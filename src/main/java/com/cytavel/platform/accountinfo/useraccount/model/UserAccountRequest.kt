@@ -1,0 +1,13 @@
+package com.cytavel.platform.accountinfo.useraccount.model
+
+import com.cytavel.networking.http.core.ActionValue
+import com.cytavel.networking.http.core.ActionRequest
+
+/**
+ * Action name that selects this request on the server side.
+ */
+@ActionValue("user.account.basicInfo")
+class UserAccountRequest : ActionRequest() {
+    var adCode = ""
+    var cityCode = ""
+}

@@ -1,0 +1,24 @@
+package com.cytavel.platform.balance.model.item
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.cytavel.platform.balance.model.response.BillRecord
+
+class BillDetailListItem : MultiItemEntity {
+
+    var billRecord: BillRecord? = null
+    var isFirstInSection: Boolean = false
+
+    var headData: BillHeadData? = null
+
+    /**
+     * Any item with headData set renders as a month header, even if billRecord is also set.
+     */
+    override fun getItemType(): Int {
+        return if (headData == null) ITEM_TYPE else HEAD_TYPE
+    }
+
+    companion object {
+        const val HEAD_TYPE = 2
+        const val ITEM_TYPE = 1
+    }
+}

@@ -1,0 +1,6 @@
+package com.cytavel.platform.balance.util
+
+/**
+ * Only 103 and -10003 count as cancel; every other code returns false.
+ */
+fun isCancelCode(code: Int): Boolean = code == 103 || code == -10003

@@ -1,0 +1,18 @@
+package com.cytavel.platform.scan.internal.api
+
+import com.cytavel.gateway.GatewayUrlManager
+import com.cytavel.gateway.enviroment.BizTypeEnum
+
+internal object ApiFactory {
+
+    /**
+     * Every call builds a new service from the platform gateway's Retrofit instance; nothing is
+     * cached here.
+     */
+    fun <T> createService(serviceClass: Class<T>): T {
+        return GatewayUrlManager.getInstance()
+            .getRetrofit(BizTypeEnum.PLATFORM.bizType)
+            .create(serviceClass)
+    }
+
+}

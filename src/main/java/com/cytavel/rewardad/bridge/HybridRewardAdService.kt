@@ -1,0 +1,115 @@
+package com.cytavel.rewardad.bridge
+
+import com.dalbelio.hybrid.BaseHybridService
+import com.dalbelio.hybrid.JsCallProto
+import com.dalbelio.hybrid.host.HybridHost
+import com.carykey.hybrid.annotation.HybridMethod
+import com.carykey.hybrid.annotation.HybridService
+import com.cytavel.rewardad.RewardAdConfig
+import com.cytavel.rewardad.RewardAdManager
+import com.cytavel.rewardad.a.AdLogger
+import com.cytavel.rewardad.loader.AdCacheManager
+import com.cytavel.rewardad.presenter.TaskCallback
+import org.json.JSONObject
+
+/**
+ * 激励广告预加载 Hybrid 服务
+ */
+@HybridService(name = "cytavel/marketing/rewardVideo")
+class HybridRewardAdService : BaseHybridService() {
+
+    /**
+     * 服务创建
+     */
+    override fun onCreate(hybridHost: HybridHost?) {
+        super.onCreate(hybridHost)
+        AdLogger.log("HybridRewardAdService >> onCreate")
+    }
+
+    /**
+     * 服务销毁
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        AdLogger.log("HybridRewardAdService >> onDestroy")
+        // 释放广告缓存
+        AdCacheManager.releaseForActivity(activity)
+    }
+
+    /**
+     * 预加载触发。
+     *
+     * 仅冷启动时响应：[AdCacheManager.isCacheEnabled] 为 true 时执行预加载，并关闭 cacheEnabled。
+     */
+    @HybridMethod
+    fun preloadRewardVideo(jsCallProto: JsCallProto) {
+        // Returns without any JS callback when the page is gone or finishing, so the caller's
+        // callback never fires in that case.
+        if (activity == null || activity!!.isFinishing) {
+            return
+        }
+        //只允许冷启动时触发
+        if (!AdCacheManager.isCacheEnabled()) {
+            // The flag is true only until the first accepted call, so every later call lands here
+            // and gets code 1 with the same text as both body and message.
+            try {
+                // 非冷启动触发，直接返回错误
+                val result = JSONObject()
+                result.put("code", 1)
+                result.put("msg", "只允许冷启动时触发")
+                jsCallbackHandler.callbackFail(result, "只允许冷启动时触发", jsCallProto.callbackId)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            return
+        }
+        // 关闭缓存入口
+        AdCacheManager.setCacheEnabled(false)
+        // The cache flag is already false at this point. If the model is not valid JSON or lacks
+        // "adUnitId", the exception is caught below with no JS callback, and later calls still get
+        // the cold-start error.
+        try {
+            val model = JSONObject(jsCallProto.model)
+            val adUnitId = model.getString("adUnitId")
+            val presenter = RewardAdManager.createRewardTask(activity)
+            // The config is built with defaults, and only the slot id comes from the JS model.
+            val config = RewardAdConfig.RewardAdConfigBuilder().build()
+            config.slotId = adUnitId
+            presenter.loadWithCallback(
+                config,
+                object : TaskCallback {
+                    override fun onSuccess() {
+                        try {
+                            val result3 = JSONObject()
+                            result3.put("code", 0)
+                            // Success sends code 0 and no message.
+                            this@HybridRewardAdService.jsCallbackHandler.callbackOk(result3, jsCallProto.callbackId)
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                    }
+
+                    override fun onFailed(code: Int, msg: String?) {
+                        try {
+                            // A null message becomes the default text, which is used both in the
+                            // body and as the failure message.
+                            val message = if (msg == null) "预加载失败" else msg
+                            val result3 = JSONObject()
+                            result3.put("code", 1)
+                            result3.put("msg", message)
+                            this@HybridRewardAdService.jsCallbackHandler.callbackFail(
+                                result3,
+                                message,
+                                jsCallProto.callbackId
+                            )
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                    }
+                }
+            )
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}

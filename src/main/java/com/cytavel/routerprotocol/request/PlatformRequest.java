@@ -1,0 +1,102 @@
+package com.cytavel.routerprotocol.request;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.sankuai.waimai.router.common.b;
+import com.sankuai.waimai.router.g.e;
+
+import java.util.HashMap;
+
+@Deprecated
+public class PlatformRequest extends b {
+    static String TAG = "PlatformUriRequest";
+
+    public PlatformRequest(Context context, String url) {
+        super(context, fromString(url));
+    }
+
+    public PlatformRequest(Context context, Uri uri) {
+        super(context, fromUri(uri));
+    }
+
+    public PlatformRequest(Context context, String url, HashMap<String, Object> extraMap) {
+        super(context, fromString(url), extraMap);
+    }
+
+    public PlatformRequest(Context context, Uri uri, HashMap<String, Object> extraMap) {
+        super(context, fromUri(uri), extraMap);
+    }
+
+    /**
+     * Only scheme, host and path survive; query and fragment are dropped.
+     */
+    private static String fromUri(Uri uri) {
+        String path = uri.getPath();
+        String scheme = uri.getScheme();
+        String host = uri.getHost();
+        if (TextUtils.isEmpty(scheme)) {
+            scheme = PlatformRequest.defaultScheme();
+        }
+        if (TextUtils.isEmpty(host)) {
+            host = PlatformRequest.defaultHost();
+        }
+        return e.a(scheme, host) + e.c(path);
+    }
+
+    private static String fromString(String url) {
+        // An empty or null url falls back to Uri.EMPTY, which yields only the default scheme and
+        // host.
+        Uri uri = TextUtils.isEmpty(url) ? Uri.EMPTY : Uri.parse(url);
+        return fromUri(uri);
+    }
+
+    @Override
+    public void a() {
+        // Flags are adjusted before the superclass handles the request so it sees the final
+        // values.
+        adjustFlags();
+        super.a();
+    }
+
+    private void adjustFlags() {
+        Integer requestCode = a(Integer.class, "com.sankuai.waimai.router.activity.request_code");
+        // A present request code implies a result is expected, so the new-task flag is stripped
+        // while the other flag bits stay unchanged.
+        if (requestCode != null) {
+            Log.e(TAG, "requestCode == " + requestCode);
+            Integer intTypeFlags = a(Integer.class, "com.sankuai.waimai.router.activity.flags");
+            if (intTypeFlags != null) {
+                Log.e(TAG, "before，flags == " + Integer.toBinaryString(intTypeFlags.intValue()));
+                // clears FLAG_ACTIVITY_NEW_TASK (0x10000000)
+                intTypeFlags = intTypeFlags.intValue() & (~(1 << 28));
+                Log.e(TAG, "_after，flags == " + Integer.toBinaryString(intTypeFlags.intValue()));
+                a("com.sankuai.waimai.router.activity.flags", (Object) intTypeFlags);
+            }
+        } else {
+            Log.e(TAG, "requestCode == null ");
+            // With no request code, -1 is stored so later reads find a value instead of null.
+            a("com.sankuai.waimai.router.activity.request_code", (Object) Integer.valueOf(-1));
+        }
+    }
+
+    /**
+     * 移动出行默认 scheme
+     *
+     * @return 移动出行默认 scheme
+     */
+    public static String defaultScheme() {
+        return "cytavel";
+    }
+
+    /**
+     * 移动出行默认 host
+     *
+     * @return 移动出行默认 host
+     */
+    public static String defaultHost() {
+        return "cytavel.com";
+    }
+}

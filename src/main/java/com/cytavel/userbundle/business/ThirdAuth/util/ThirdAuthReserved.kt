@@ -1,0 +1,3 @@
+package com.cytavel.userbundle.business.ThirdAuth.util
+
+class ThirdAuthReserved

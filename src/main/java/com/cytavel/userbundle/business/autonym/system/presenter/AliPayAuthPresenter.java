@@ -1,0 +1,156 @@
+package com.cytavel.userbundle.business.autonym.system.presenter;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.cytavel.alipayauth.handler.AliPayAuthPlatform;
+import com.cytavel.alipayauth.model.entity.AliAuthResultModel;
+import com.cytavel.alipayauth.model.entity.AliPayAuthInfo;
+import com.cytavel.dbbundle.db.DBAccessor;
+import com.cytavel.networking.http.core.observer.ApiObserver;
+import com.cytavel.thirdpartyauth.HelloThirdPartyAuth;
+import com.cytavel.thirdpartyauth.listener.AuthListener;
+import com.cytavel.user.service.services.alipayauth.listener.AlipayAuthListener;
+import com.cytavel.user.service.services.alipayauth.model.CertScope;
+import com.cytavel.userbundle.account.model.AliService;
+import com.cytavel.userbundle.account.model.api.BindAliPayIdAction;
+import com.cytavel.userbundle.business.autonym.AutonymApi;
+import com.cytavel.userbundle.business.autonym.system.model.api.AutonymAuthAction;
+import com.cytavel.userbundle.business.login.model.api.AuthAction;
+import com.cytavel.userbundle.business.login.model.entity.AuthInfo;
+import com.cytavel.userbundle.business.login.api.UserLoginApi;
+import com.cytavel.userbundle.net.client.ServiceFactory;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+/**
+ * Drives a full Alipay authorization: fetch a signed order string from the server, hand it to the
+ * Alipay platform, then bind the returned auth code to the current user. Every outcome is reported
+ * through the listener passed to startAuth.
+ */
+public class AliPayAuthPresenter {
+    private Context context;
+    private AlipayAuthListener resultListener;
+    private CertScope certScope;
+
+    public AliPayAuthPresenter(Context context, CertScope certScope) {
+        this.context = context;
+        this.certScope = certScope;
+    }
+
+    /**
+     * The listener is stored in a field, so a second call replaces the first caller's listener and
+     * any still-pending callbacks report to the newer one.
+     */
+    public void startAuth(AlipayAuthListener authResultListener) {
+        resultListener = authResultListener;
+        // A specific cert scope uses the autonym auth request, otherwise the default auth request
+        if (certScope != null && certScope != CertScope.DEFAULT) {
+            ServiceFactory.create(AutonymApi.class)
+                    .submitAutonymAuth(new AutonymAuthAction(certScope.getStr()))
+                    .a(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiObserver<AuthInfo>() {
+                        @Override
+                        public void onApiSuccess(AuthInfo authInfo) {
+                            super.onApiSuccess(authInfo);
+                            startAlipayAuth(authInfo);
+                        }
+
+                        @Override
+                        public void onApiFailed(int errorCode, String errorMsg) {
+                            // A null listener is allowed; results are then dropped silently.
+                            if (resultListener != null) {
+                                resultListener.onAuthFailed(errorCode, errorMsg);
+                            }
+                        }
+                    });
+        } else {
+            ServiceFactory.create(UserLoginApi.class)
+                    .requestAuth(new AuthAction())
+                    .a(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiObserver<AuthInfo>() {
+                        @Override
+                        public void onApiSuccess(AuthInfo authInfo) {
+                            super.onApiSuccess(authInfo);
+                            startAlipayAuth(authInfo);
+                        }
+
+                        @Override
+                        public void onApiFailed(int errorCode, String errorMsg) {
+                            if (resultListener != null) {
+                                resultListener.onAuthFailed(errorCode, errorMsg);
+                            }
+                        }
+                    });
+        }
+    }
+
+
+    private void startAlipayAuth(AuthInfo authInfo) {
+        // An empty or missing order string ends the flow without calling the listener, so the
+        // caller gets neither success nor failure.
+        if (authInfo != null && !TextUtils.isEmpty(authInfo.getInfoStr())) {
+            AliPayAuthPlatform authPlatform = HelloThirdPartyAuth.getTargetPlatform("ALIPAY");
+            // If no Alipay platform is registered the flow also stops silently.
+            if (authPlatform != null) {
+                AliPayAuthInfo alipayAuthInfo = new AliPayAuthInfo();
+                alipayAuthInfo.setOrderInfo(authInfo.getInfoStr());
+                authPlatform.startAuth(context, alipayAuthInfo, new AuthListener() {
+                    @Override
+                    public void onSuccess(Object authResponse) {
+                        handleAuthResult((AliAuthResultModel) authResponse);
+                    }
+
+                    @Override
+                    public void onFailed(String errorCode, String errorMsg) {
+                        // Platform error codes arrive as strings; anything non-numeric, including
+                        // null, is reported as -1.
+                        int errorResultCode = -1;
+                        try {
+                            errorResultCode = Integer.parseInt(errorCode);
+                        } catch (Exception ex) {
+                        }
+                        if (resultListener != null) {
+                            resultListener.onAuthFailed(errorResultCode, errorMsg);
+                        }
+                    }
+
+                    // A null result after a reported success stops the flow without notifying the
+                    // listener.
+                    private void handleAuthResult(AliAuthResultModel aliAuthResult) {
+                        if (aliAuthResult != null) {
+                            bindAlipayAuthId2(aliAuthResult.getAuthCode());
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Requires a logged-in user in the local database, since the user guid is read without a null
+     * check.
+     */
+    private void bindAlipayAuthId2(String authId) {
+        ServiceFactory.create(AliService.class)
+                .bindAlipayAuthId(new BindAliPayIdAction(authId, DBAccessor.getInstance().getUserInfo().getUserGuid(), "1"))
+                .a(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<Object>() {
+                    @Override
+                    public void onApiSuccess(Object authResponse) {
+                        super.onApiSuccess(authResponse);
+                        if (resultListener != null) {
+                            resultListener.onAuthSuccess();
+                        }
+                    }
+
+                    @Override
+                    public void onApiFailed(int errorCode, String errorMsg) {
+                        if (resultListener != null) {
+                            resultListener.onAuthFailed(errorCode, errorMsg);
+                        }
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,169 @@
+package com.cytavel.userbundle.business.feedback.presenter
+
+import android.content.Context
+import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.cytavel.bundlelibrary.business.presenter.base.TokenInvalidPresenter
+import com.cytavel.bundlelibrary.util.ByteStrings
+import com.cytavel.hiubt.UbtTracker
+import com.cytavel.hiubt.event.ClickButtonEvent
+import com.cytavel.hiubt.event.PageViewEvent
+import com.cytavel.networking.http.core.awaitHiResponse
+import com.cytavel.networking.http.core.awaitHiResponseWithCallback
+import com.cytavel.ui.app.dialog.HMUIDialogHelper
+import com.cytavel.ui.app.dialog.IDialogContentProvider
+import com.cytavel.userbundle.business.feedback.model.FeedBackService
+import com.cytavel.userbundle.business.feedback.model.api.FeedBackNewRequest
+import com.cytavel.userbundle.business.feedback.model.api.FeedbackUploadRequest
+import com.cytavel.userbundle.business.feedback.model.api.GetBusinessDetail
+import com.cytavel.userbundle.business.feedback.model.entity.BizEntity
+import com.cytavel.userbundle.business.feedback.model.entity.UploadResult
+import com.cytavel.userbundle.business.feedback.presenter.FeedBackSubmitContract.FeedBackSubmitView
+import com.cytavel.userbundle.gateway.ServiceFactory2
+import com.hello.rover.R
+import kotlinx.coroutines.launch
+
+class FeedbackPresenter(context: Context, var view: FeedBackSubmitView) : TokenInvalidPresenter(context, view), FeedBackSubmitContract {
+
+    /**
+     * Holds -1 until a business type is set by one of the submit calls.
+     */
+    private var businessType: Int = -1
+    private val selectedTags = mutableSetOf<String>()
+
+    override fun submitFeedBack() {
+        // The current businessType is passed so the selection can start from the present choice.
+        view.showBusinessTypeSelection(businessType)
+        UbtTracker.getInstance().track(ClickButtonEvent("平台", "APP_我有建议_内容页", "APP_切换业务"))
+    }
+
+    override fun submitFeedBackWithTag(bizType: Int, businessName: String, imageShowUrls: ArrayList<String>?, tag: String?) {
+        this.businessType = bizType
+        // With no images supplied, the images and name come from the business detail request
+        // instead.
+        if (imageShowUrls.isNullOrEmpty()) {
+            loadBusinessDetail(bizType)
+        } else {
+            view.showImages(imageShowUrls)
+            view.showContentTag(businessName)
+        }
+        // A non-empty tag is passed to showContentError after the business is set up.
+        if (!tag.isNullOrEmpty()) {
+            view.showContentError(tag)
+        }
+    }
+
+    override fun submitFeedBackWithImages(bizType: Int, name: String, imageShowUrls: ArrayList<String>?) {
+        // Picking the type that is already selected does nothing, so the current images and tag
+        // stay as they are.
+        if (businessType == bizType) {
+            return
+        }
+        businessType = bizType
+        view.showContentTag(name)
+        view.showImages(imageShowUrls ?: listOf())
+    }
+
+    /**
+     * Keeps selectedTags in step with the checked state of each tag. Removing an unchecked tag
+     * that was never added has no effect.
+     */
+    override fun setSubmitEnabled(text: String, isChecked: Boolean) {
+        if (isChecked) {
+            selectedTags.add(text)
+        } else {
+            selectedTags.remove(text)
+        }
+    }
+
+    override fun uploadImages(input: String, imageShowUrls: List<String>?) {
+        UbtTracker.getInstance().track(ClickButtonEvent("平台", "APP_我有建议_内容页", "APP_提交建议"))
+        // Feedback shorter than four characters is rejected before any image is uploaded. For
+        // example, "abc" (length 3) only shows the limit message.
+        if (input.length < 4) {
+            view.showMessage(getString(R.string.user_str_suggest_input_limit_text))
+            return
+        }
+
+        coroutine.launch {
+            view.showLoading()
+            val urlList = ArrayList<String>()
+            // Images are uploaded one after another, each compressed with the argument 800. A
+            // failed upload or a null url adds nothing, so urlList ends up shorter than the input
+            // list.
+            imageShowUrls?.forEach {
+                val awaitHiResponse = ServiceFactory2.create(FeedBackService::class.java)
+                        .uploadImg(FeedbackUploadRequest(ByteStrings.compressImage(it, 800)))
+                        .awaitHiResponse()
+                if (awaitHiResponse.isSuccess) {
+                    val data = awaitHiResponse.data as UploadResult?
+                    data?.url?.let { urlList.add(it) }
+                }
+            }
+            // Abort when not every image could be uploaded
+            if (urlList.size < (imageShowUrls?.size ?: 0)) {
+                view.hideLoading()
+                view.showMessage("图片上传失败，请重新提交")
+                return@launch
+            }
+
+            val dataRequest = FeedBackNewRequest()
+            dataRequest.setBusinessType(businessType)
+            // selectedTags is a set, so a tag checked twice is sent once. Tags go out in insertion
+            // order, so {"a","b"} becomes "a,b", and no tags becomes an empty string.
+            dataRequest.setContentTag(selectedTags.joinToString(","))
+            dataRequest.setContent(input)
+            // Only urls that came back from the uploads are attached. The check above means there
+            // is one per image.
+            urlList.forEach { dataRequest.getImageUrls().add(it) }
+
+            val awaitHiResponse = ServiceFactory2.create(FeedBackService::class.java)
+                    .postAdvice(dataRequest)
+                    .awaitHiResponseWithCallback(this@FeedbackPresenter)
+            if (awaitHiResponse.isSuccess) {
+                view.hideLoading()
+                showSuccessDialog()
+            }
+        }
+    }
+
+    private fun showSuccessDialog() {
+        UbtTracker.getInstance().track(PageViewEvent("平台", "APP_我有建议_完成弹窗"))
+        val dialogBuilder = HMUIDialogHelper.Builder01(context)
+        dialogBuilder.setMessage(context.getString(R.string.user_str_tks_for_feed_back))
+                .setTitle(context.getString(R.string.user_str_feed_back_success_content))
+        val optionBuilder = IDialogContentProvider.ContentOptions()
+        optionBuilder.setTitleResId(0)
+        optionBuilder.setCancelable(true)
+        optionBuilder.setMessage(getString(R.string.confirm))
+        optionBuilder.setClickListener({
+            // The success broadcast is sent before onAdvertFinished is called on the view.
+            LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("action.commit.suggest.success"))
+            view.onAdvertFinished()
+        })
+        dialogBuilder.addButton(optionBuilder)
+        val dialog = dialogBuilder.build()
+        // The dialog cannot be dismissed by back or an outside touch, so the button below is the
+        // only way to leave it.
+        dialog.setCancelable(false)
+        dialog.setCanceledOnTouchOutside(false)
+        dialog.show()
+    }
+
+    private fun loadBusinessDetail(bizType: Int) {
+        coroutine.launch {
+            view.showLoading()
+            val awaitHiResponse = ServiceFactory2.create(FeedBackService::class.java)
+                    .getBusinessDetail(GetBusinessDetail(bizType))
+                    .awaitHiResponseWithCallback(this@FeedbackPresenter)
+            if (awaitHiResponse.isSuccess) {
+                view.hideLoading()
+                // A null body gives an empty image list and an empty name rather than failing.
+                val data = awaitHiResponse.data as BizEntity?
+                view.showImages(data?.commonType ?: listOf())
+                val name = data?.name ?: ""
+                view.showContentTag(name)
+            }
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.cytavel.userbundle.business.login.allogin.presenter
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import com.cytavel.bundlelibrary.business.presenter.common.ActivityView
+import com.cytavel.bundlelibrary.business.presenter.common.AlertView2
+import com.cytavel.bundlelibrary.business.presenter.common.ContextView
+import com.cytavel.bundlelibrary.business.presenter.lifecycle.PresenterLifecycle
+import com.cytavel.userbundle.business.login.accountexception.loginProblems.model.ProblemInfo
+import com.cytavel.userbundle.business.login.contract.LoginContract.LoginView
+
+interface AllLoginActions : PresenterLifecycle {
+
+    /**
+     * Numbered variants sit beside the PresenterLifecycle callbacks; this interface does not fix
+     * their order against onCreate and onResume.
+     */
+    fun onCreate3()
+
+    fun onResume3()
+
+    fun attachContext(context: Context)
+
+    fun restoreState(savedState: Bundle)
+
+    fun fillPhone(phone: String)
+
+    fun fillCode(code: String)
+
+    fun formatPhone(phone: String?): String?
+
+    /**
+     * 点击登录
+     */
+    fun onClickLogin()
+
+    fun onClickRegister()
+
+    fun onClickForgetPassword()
+
+    /**
+     * 点击“同意”
+     */
+    fun onClickAgreement()
+
+    fun onClickOtherLogin()
+
+    fun onClickClose()
+
+    interface AllLoginPageView : ContextView, AlertView2, ActivityView, LoginView {
+
+        // Nullable, so callers must treat null as a separate case from true and false.
+        fun isLoginEnabled(): Boolean?
+
+        fun showAvatar(icon: Drawable?)
+
+        // Both the list and its entries may be null.
+        fun showProblems(problemList: MutableList<ProblemInfo?>?)
+    }
+}

@@ -1,0 +1,43 @@
+package com.cytavel.userbundle.business.login.loginstrategy
+
+import android.content.Context
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.cytavel.userbundle.business.login.model.entity.LoginStrategy
+import com.cytavel.userbundle.business.login.preferencelogin.PreferenceLoginFragment
+import com.cytavel.userbundle.constants.AuthTracker
+
+class PreferenceLogin(private val context: Context) : LoginStrategyHandler {
+    private var fragment: PreferenceLoginFragment? = null
+
+    override fun getStrategyType(): LoginStrategy = LoginStrategy.PREFERENCE
+
+    override fun getFragment(): Fragment? = fragment
+
+    /**
+     * A null fragment is ignored and the earlier one is kept; a fragment that is not a
+     * PreferenceLoginFragment throws ClassCastException.
+     */
+    override fun setFragment(fragment: Fragment?) {
+        if (fragment != null) {
+            this.fragment = fragment as PreferenceLoginFragment
+        }
+    }
+
+    override fun applyArguments(bundle: Bundle) {
+        // These flags are read but not used here
+        bundle.getBoolean("isFromTokenInValid", false)
+        bundle.getBoolean("isBackIconVisible", false)
+        fragment?.apply {
+            // Arguments cannot be set once the fragment state is saved, so the bundle is dropped
+            // then.
+            if (!isStateSaved) {
+                arguments = bundle
+            }
+        }
+        // The tracking point is recorded even when no fragment is attached.
+        AuthTracker.appendPoint("fragmentType:preference")
+    }
+
+    override fun getFragmentClass(): Class<out Fragment> = PreferenceLoginFragment::class.java
+}

@@ -1,0 +1,93 @@
+package com.cytavel.userbundle.business.login.normallogin.presenter
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.view.KeyEvent
+import com.cytavel.bundlelibrary.business.presenter.lifecycle.PresenterLifecycle
+import com.cytavel.bundlelibrary.business.presenter.common.ActivityView
+import com.cytavel.bundlelibrary.business.presenter.common.AlertView2
+import com.cytavel.bundlelibrary.business.presenter.common.ContextView
+import com.cytavel.userbundle.business.captcha.CaptchaPresenter
+import com.cytavel.userbundle.business.login.accountexception.loginProblems.model.ProblemInfo
+import com.cytavel.userbundle.business.login.contract.LoginContract
+
+/**
+ * Presenter side of the password login screen; its calls arrive from the view in response to user
+ * input and lifecycle events.
+ */
+interface NormalLoginContract: PresenterLifecycle {
+
+    /**
+     * Screen operations the presenter can drive, on top of the shared context, alert, activity,
+     * captcha and login views.
+     */
+    interface NormalLoginView : ContextView, AlertView2, ActivityView, CaptchaPresenter.CaptchaView, LoginContract.LoginView {
+
+        fun showProgress()
+
+        /**
+         * yPosition is the vertical offset where the small piece is drawn over the big image.
+         */
+        fun showSlideCaptcha(bigImage: Bitmap, smallImage: Bitmap, yPosition: Int)
+
+        fun showAvatar(avatarDrawable: Drawable)
+
+        fun showLoginMessage(message: String)
+
+        fun showLoginProblems(problemInfoList: List<ProblemInfo>)
+
+        /**
+         * Reports the final outcome; msg may be empty, so the view should not rely on it for
+         * display.
+         */
+        fun showResult(result: Boolean, msg: String)
+    }
+
+    fun bindContext(mContext: Context)
+
+    /**
+     * bundle is nullable, so a first launch with no saved state must be handled.
+     */
+    fun restoreState(bundle: Bundle?)
+
+    fun onPhoneInput(phone: String)
+
+    fun onPasswordInput(password: String)
+
+    /**
+     * tabSelected is an index whose meaning is set by the view's tabs.
+     */
+    fun onTabSelected(tabSelected: Int)
+
+    fun onCaptchaRequest()
+
+    fun onLoginClick()
+
+    fun onErrorCode(code: Int)
+
+    fun onForgotPassword()
+
+    fun onPageResume()
+
+    fun onPagePause()
+
+    fun onPageDestroy()
+
+    fun onKeyEvent(event: KeyEvent)
+
+    fun onRegisterClick()
+
+    fun setRememberPassword(isChecked: Boolean)
+
+
+    fun onAgreementClick()
+
+    fun onBackPressed()
+
+    fun onLoginSuccess()
+
+    fun onLoginFailed()
+
+}

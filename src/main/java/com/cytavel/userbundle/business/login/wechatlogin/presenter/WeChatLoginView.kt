@@ -1,0 +1,131 @@
+package com.cytavel.userbundle.business.login.wechatlogin.presenter
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.view.KeyEvent
+import com.cytavel.bundlelibrary.business.presenter.lifecycle.PresenterLifecycle
+import com.cytavel.bundlelibrary.business.presenter.common.ActivityView
+import com.cytavel.bundlelibrary.business.presenter.common.AlertView2
+import com.cytavel.bundlelibrary.business.presenter.common.ContextView
+import com.cytavel.userbundle.business.captcha.CaptchaPresenter
+import com.cytavel.userbundle.business.login.contract.LoginContract
+
+/**
+ * 微信登录页Presenter接口
+ */
+interface WeChatLoginView : PresenterLifecycle {
+
+    fun loadData()
+
+    fun initViews()
+
+    fun setLoginEnabled(enabled: Boolean)
+
+    /**
+     * Returns the display text for the given hint.
+     */
+    fun translateText(hint: String): String
+
+    /**
+     * Restores state from the Bundle passed in.
+     */
+    fun restoreState(state: Bundle)
+
+    
+    /**
+     * Screen-side contract the login screen implements; it bundles context, alert, activity,
+     * captcha and login view roles.
+     */
+    interface WeChatLoginFullView : ContextView, AlertView2, ActivityView,
+        CaptchaPresenter.CaptchaView, LoginContract.LoginView{
+
+
+
+
+        fun onAdvertFinished()
+
+        /**
+         * 设置按钮状态
+         */
+        fun setButtonState(enabled: Boolean)
+
+        /**
+         * 显示图片
+         */
+        fun showImages(
+            leftImage: Bitmap?,
+            rightImage: Bitmap?,
+            enlargedPosition: Int
+        )
+
+        // True shows the progress indicator, false hides it.
+        fun setProgressVisible(i: Boolean)
+
+        /**
+         * 显示结果状态
+         */
+        fun showResultState(success: Boolean, message: String)
+
+
+
+        /**
+         * 设置标题
+         */
+        fun setTitle(title: String)
+
+        fun showMessageText(message: String)
+
+        fun isAlive(): Boolean
+
+        // The request code may be null.
+        fun startForResult(intent: Intent,  REQ_DEVICE_AUTH: Int?)
+
+        fun showStatusRes(billId: Int)
+
+
+
+    }
+    
+    fun showToast(message: String)
+
+    /**
+     * 关闭对话框
+     */
+    fun dismissDialog()
+
+    /**
+     * 显示错误
+     */
+    fun displayError(error: String)
+
+    /**
+     * Shows the given hint text.
+     */
+    fun showHint(hint: String)
+
+    /**
+     * 显示错误资源
+     */
+    fun showErrorRes(errorRes: Int)
+
+    /**
+     * 显示标题资源
+     */
+    fun showTitleRes(historyRes: Int)
+
+    /**
+     * 显示隐私政策
+     */
+    fun showPrivacyPolicy()
+
+    /**
+     * Receives key events forwarded from the screen.
+     */
+    fun handleKeyEvent(event: KeyEvent)
+
+    /**
+     * 打开网页
+     */
+    fun openWebPage(url: String)
+}

@@ -1,0 +1,68 @@
+package com.cytavel.userbundle.business.login.wechatlogin.presenter
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import com.cytavel.bundlelibrary.business.presenter.lifecycle.PresenterLifecycle
+import com.cytavel.bundlelibrary.business.presenter.common.ActivityView
+import com.cytavel.bundlelibrary.business.presenter.common.AlertView2
+import com.cytavel.bundlelibrary.business.presenter.common.ContextView
+import com.cytavel.userbundle.business.login.accountexception.loginProblems.model.ProblemInfo
+import com.cytavel.userbundle.business.login.contract.LoginContract
+
+/**
+ * 微信登录问题列表Presenter接口
+ */
+interface WeChatProblemPresenter : PresenterLifecycle {
+
+    /**
+     * Loads the problem list; results go to showProblemList on the view.
+     */
+    fun loadProblems()
+
+    fun closeProblems()
+
+    /**
+     * The Bundle may be null, so this must cope with nothing to restore.
+     */
+    fun restoreProblemState(data: Bundle?)
+
+    fun attachContext(context: Context)
+
+    /**
+     * Problems are picked by their string value.
+     */
+    fun selectProblem(problem: String)
+
+    fun clearProblems()
+
+    fun translateProblem(name: String): String
+
+    fun hideEmptyState()
+
+    fun openHelp()
+
+    fun submitProblem()
+
+    fun retry()
+
+    fun showEmptyState()
+
+    /**
+     * Filters problems by keyword.
+     */
+    fun searchProblem(keyword: String)
+
+    /**
+     * 视图回调接口
+     */
+    interface WeChatProblemView : ContextView, AlertView2, ActivityView, LoginContract.LoginView{
+
+        // Receives the full list to display; an empty list may be passed.
+        fun showProblemList(problems: List<ProblemInfo>)
+        // A null drawable is allowed.
+        fun setProblemIcon(image: Drawable?)
+    }
+
+
+}

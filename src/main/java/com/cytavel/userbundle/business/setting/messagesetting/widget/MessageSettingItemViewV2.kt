@@ -1,0 +1,91 @@
+package com.cytavel.userbundle.business.setting.messagesetting.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+
+import com.hello.rover.R
+import com.cytavel.bundlelibrary.business.view.SwitchButton
+import com.cytavel.userbundle.business.setting.messagesetting.helper.MessageSettingTracker
+import com.cytavel.userbundle.business.setting.messagesetting.model.CapsuleMessageSettingsModel
+
+class MessageSettingItemViewV2 @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
+
+    private var titleTv: TextView? = null
+    private var contentTv: TextView? = null
+    private var lineView: View? = null
+    private var switchButton: SwitchButton? = null
+
+    private var item: CapsuleMessageSettingsModel? = null
+
+    private var messagePushMethod = ""
+
+    /**
+     * The first checked-state change is taken as the initial fill from refreshData and is not
+     * tracked; every later change is treated as a user click.
+     */
+    private var isFirstFlag = true
+
+    init {
+        setupView(context)
+    }
+
+    /**
+     * item may be null; the switch then shows unchecked and toggling it changes no model.
+     */
+    fun setupData(item: CapsuleMessageSettingsModel?, messagePushMethod:String) {
+        this.item = item
+        this.messagePushMethod = messagePushMethod
+        refreshData()
+    }
+
+    fun setLineGone(){
+        lineView?.setVisibility(View.GONE)
+    }
+
+    private fun setupView(context: Context) {
+        LayoutInflater.from(context).inflate(R.layout.user_message_setting_item2, this, true)
+        titleTv = findViewById(R.id.item2_title_tv)
+        contentTv = findViewById(R.id.item2_content_tv)
+        switchButton = findViewById(R.id.item2_switch)
+        lineView = findViewById(R.id.item2_line)
+        switchButton?.let {
+            it.setOnCheckedChangeListener { _, isChecked ->
+                if (isChecked) {
+                    item?.setStatusOpen()
+                } else {
+                    item?.setStatusClose()
+                }
+
+                // This flag only flips once per view; a second setupData call will report its
+                // programmatic change as a click.
+                if (!isFirstFlag) {
+                    clickTracks()
+                } else {
+                    isFirstFlag = false
+                }
+
+            }
+        }
+    }
+
+    private fun refreshData() {
+        titleTv?.setText(item?.getCapsuleKeyName());
+        contentTv?.setText(item?.getCapsuleDesc())
+        // Comparing to true makes a null item or null status read as unchecked.
+        switchButton?.setChecked(item?.isStatusOpen() == true)
+    }
+
+    private fun clickTracks() {
+        // Only the exact strings TOAST and PUSH are tracked; any other method, including the empty
+        // default, records nothing.
+        if (this.messagePushMethod == "TOAST") {
+            MessageSettingTracker.clickMessageSettings(item?.getCapsuleKey(),item?.getCapsuleTypeStatus())
+        } else if (this.messagePushMethod == "PUSH") {
+            MessageSettingTracker.clickPushSettings(item?.getCapsuleKey(),item?.getCapsuleTypeStatus())
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.cytavel.userbundle.business.unreadmessage.message.observer
+
+interface StateListener {
+
+    fun onStateChanged(state: Boolean)
+}

@@ -1,0 +1,18 @@
+package com.cytavel.userbundle.business.vip.refactory.vipcenter.model.api
+
+import com.cytavel.mapbundle.LocationManager
+import com.cytavel.networking.http.core.ActionValue
+import com.cytavel.networking.http.core.BaseRequest2
+
+@ActionValue("aries.level.getUserPropertyStatus")
+class GUserPropertyStatusRequest : BaseRequest2() {
+    val channel = "62"
+    val cityCode: String = LocationManager.getInstance().curCityCode
+    val adCode: String = LocationManager.getInstance().curAdCode
+
+    /**
+     * Same five types as UserPropertyRequest, so changing one list alone makes the two queries
+     * cover different types.
+     */
+    val propertyTypes = arrayOf(0, 1, 2, 3, 4)
+}

@@ -1,0 +1,5 @@
+package com.cytavel.userbundle.hybrid;
+
+public interface ReadyAction {
+     void invoke();
+}

@@ -1,0 +1,182 @@
+package com.cytavel.vehicle.ui.publicreview.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.hello.rover.R
+import com.cytavel.recommend.utils.AppHolder
+import com.cytavel.vehicle.ui.publicreview.ReviewRepository
+import com.cytavel.vehicle.ui.publicreview.ViewStateListener
+import com.cytavel.vehicle.ui.publicreview.model.entity.ChooseInfo
+import com.cytavel.vehicle.ui.publicreview.model.entity.ReviewInfoEntity
+import com.cytavel.vehicle.ui.shadowview.ShadowLinearLayout
+import kotlinx.coroutines.launch
+
+/**
+ * 公共点评组件——单个卡片
+ */
+class PublicReviewPosAndNagView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : LinearLayout(context, attrs, defStyleAttr), ViewStateListener {
+
+    private var parent: PublicReviewView? = null
+    private var reviewInfo: ReviewInfoEntity? = null
+    private val answerIndex: ArrayList<Int> = arrayListOf()
+    private var contentView1: View? = null
+    private var contentView2: View? = null
+
+    init {
+        // Both layouts are inflated once up front and swapped by removeAllViews and addView, so
+        // their views and listeners live as long as this card.
+        contentView1 = LayoutInflater.from(context).inflate(R.layout.view_public_review_pos_and_nag_view_before, null)
+        contentView2 = LayoutInflater.from(context).inflate(R.layout.view_public_review_pos_and_nag_view_after, null)
+        initListener()
+    }
+
+
+    private fun initListener() {
+        contentView1?.findViewById<View>(R.id.llSelectYes)?.setOnClickListener {
+            // answerIndex holds the server index of each choice in list order, so index 0 is the
+            // positive choice and index 1 the negative one; a click before setData has filled it
+            // throws IndexOutOfBounds.
+            optReviewInfo(answerIndex[0])
+        }
+        contentView1?.findViewById<View>(R.id.llSelectNot)?.setOnClickListener {
+            optReviewInfo(answerIndex[1])
+        }
+    }
+
+    fun setData(parent: PublicReviewView, reviewInfoEntity: ReviewInfoEntity?, bizType: String) {
+        this.parent = parent
+        reviewInfo = reviewInfoEntity
+        if (reviewInfoEntity == null) {
+            return
+        }
+        // For ecotaxi the card drops its background and button shadows and enlarges the question
+        // text.
+        if (bizType == "ecotaxi") {
+            contentView1?.findViewById<RelativeLayout>(R.id.rlViewPublicReviewPosAndNagViewBefore)?.background = null
+            contentView1?.findViewById<ShadowLinearLayout>(R.id.llSelectYes)?.setShadowElevation(0)
+            contentView1?.findViewById<ShadowLinearLayout>(R.id.llSelectNot)?.setShadowElevation(0)
+            contentView1?.findViewById<TextView>(R.id.tvQuestion)?.setTextSize(18F)
+            contentView2?.findViewById<RelativeLayout>(R.id.rlViewPublicReviewPosAndNagViewAfter)?.background = null
+        }
+        // A selectIndex of -1 means the question has no answer yet, so the card shows the yes/no
+        // buttons; any other value shows the after layout with that answer.
+        if (reviewInfoEntity.selectIndex == -1) {
+            removeAllViews()
+            addView(contentView1)
+            contentView1?.findViewById<TextView>(R.id.tvQuestion)?.text = reviewInfoEntity.desc
+            val chooser: List<ChooseInfo>? = reviewInfoEntity.chooses
+            if (chooser != null) {
+                for (info in chooser) {
+                    // answerIndex is never cleared, so calling setData again in the unanswered
+                    // state appends after the old entries and the clicks keep using the first two
+                    // indexes.
+                    answerIndex.add(info.index)
+                }
+                // Assumes chooses has at least two entries; with fewer, this throws instead of
+                // skipping the icons.
+                val positiveChooseInfo = chooser[0]
+                val navChooseInfo = chooser[1]
+                Glide.with(AppHolder.Instance.app2)
+                        .load(positiveChooseInfo.icon).into(contentView1?.findViewById<ImageView>(R.id.ivIconYes))
+                Glide.with(AppHolder.Instance.app2)
+                        .load(navChooseInfo.icon).into(contentView1?.findViewById<ImageView>(R.id.ivIconNot))
+                contentView1?.findViewById<TextView>(R.id.tvTextYes)?.text = positiveChooseInfo.desc
+                contentView1?.findViewById<TextView>(R.id.tvTextNot)?.text = navChooseInfo.desc
+            }
+        } else {
+            removeAllViews()
+            addView(contentView2)
+            contentView2?.findViewById<TextView>(R.id.tvQuestion)?.text = reviewInfoEntity.desc
+            val chooser: List<ChooseInfo>? = reviewInfoEntity.chooses
+            if (chooser != null) {
+                var selectChooseInfo: ChooseInfo? = null
+                for (info in chooser) {
+                    if (info.index == reviewInfoEntity.selectIndex) {
+                        selectChooseInfo = info
+                    }
+                }
+                if (selectChooseInfo != null) {
+                    Glide.with(AppHolder.Instance.app2)
+                            .load(selectChooseInfo.icon).into(contentView2?.findViewById<ImageView>(R.id.ivIconSelect))
+                    contentView2?.findViewById<TextView>(R.id.tvTextSelect)?.text = selectChooseInfo.desc
+                }
+            }
+        }
+    }
+
+
+    private fun optReviewInfo(selectIndex: Int) {
+        parent?.coroutine?.launch {
+            // Read inside the coroutine so that the latest entity passed to setData is used; if it
+            // has since been set to null, nothing is sent.
+            val info = reviewInfo ?: return@launch
+            val resultInfo = ReviewRepository.optReviewInfo(info.bizType, info.orderGuid,
+                info.userType, info.qid, selectIndex, info.style, info.positionCode, source = info.source, packageId = info.packageId, hitchRate = info.hitchRate)
+            // On success the unanswered layout only hides its buttons and shows the feedback row,
+            // and the after layout is filled in advance; swapping layouts is left to
+            // changeViewState.
+            if (resultInfo.isSuccess) {
+                contentView1?.findViewById<View>(R.id.llSelectYes)?.visibility = View.INVISIBLE
+                contentView1?.findViewById<View>(R.id.llSelectNot)?.visibility = View.INVISIBLE
+                contentView1?.findViewById<View>(R.id.llFeedback)?.visibility = View.VISIBLE
+                contentView2?.findViewById<TextView>(R.id.tvQuestion)?.text = info.desc
+                var selectChooseInfo: ChooseInfo? = null
+                val chooser: List<ChooseInfo>? = reviewInfo?.chooses
+                if (chooser != null) {
+                    for (chooseInfo in chooser) {
+                        if (chooseInfo.index == selectIndex) {
+                            selectChooseInfo = chooseInfo
+                        }
+                    }
+                    if (selectChooseInfo != null) {
+                        Glide.with(AppHolder.Instance.app2)
+                                .load(selectChooseInfo.icon).into(contentView2?.findViewById<ImageView>(R.id.ivIconSelect))
+                        contentView2?.findViewById<TextView>(R.id.tvTextSelect)?.text = selectChooseInfo.desc
+                    }
+                }
+                // Reports the chosen server index and question id to the parent after the answer
+                // is stored.
+                parent?.afterAnswerCallback?.invoke(selectIndex, info.qid)
+            }
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        // Only views in contentView2 are looked up here, so the yes/no icons in contentView1 are
+        // not cleared by this.
+        contentView2?.findViewById<ImageView>(R.id.ivIconYes)?.let {
+            Glide.clear(it)
+        }
+        contentView2?.findViewById<ImageView>(R.id.ivIconNot)?.let {
+            Glide.clear(it)
+        }
+        contentView2?.findViewById<ImageView>(R.id.ivIconSelect)?.let {
+            Glide.clear(it)
+        }
+        super.onDetachedFromWindow()
+    }
+
+    override fun hideView() {
+        visibility = View.GONE
+    }
+
+    /**
+     * Shows the answered layout; it relies on optReviewInfo or setData having already filled
+     * contentView2.
+     */
+    override fun changeViewState() {
+        removeAllViews()
+        addView(contentView2)
+    }
+}

@@ -1,0 +1,15 @@
+package com.cytavel.viewkit.atom.datewheelview.strategy
+
+import com.cytavel.viewkit.atom.datewheelview.DateWheelView
+
+internal class MinuteTimeApplier : TimeApplier<Int> {
+    override fun apply(selectedTime: Int, time: DateWheelView.TimeState) {
+        // Negative values are ignored. Seconds and millis are reset so the result lands exactly on
+        // the minute.
+        if (selectedTime >= 0) {
+            time.dateTime2.setMinuteOfHour(selectedTime)
+            time.dateTime2.setSecondOfMinute(0)
+            time.dateTime2.setMillisOfSecond(0)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.cytavel.viewkit.composite.dialog.builder
+
+/**
+ * Holds no members.
+ */
+class DialogBuilderFactory {
+}

@@ -1,0 +1,16 @@
+package com.cytavel.viewkit.palette
+
+import com.hello.rover.R
+
+/**
+ * Gradient runs blue g100 to g200, matching the primary drawable's name.
+ */
+object BlueTheme : BlueScheme{
+
+    override val primary: Int
+        get() = R.drawable.hlph_r12_blueg100_blueg200
+
+    override val blueGradient: IntArray
+        get() = intArrayOf(R.color.hlph_blue_g100, R.color.hlph_blue_g200)
+
+}

@@ -1,0 +1,7 @@
+package com.cytavel.wechatauth;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.cytavel.wechatauth";
+  public static final String BUILD_TYPE = "release";
+}

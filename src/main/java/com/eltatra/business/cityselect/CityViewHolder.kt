@@ -1,0 +1,55 @@
+package com.eltatra.business.cityselect
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.hello.rover.R
+import com.cytavel.ui.view.utils.hide
+import com.cytavel.ui.view.utils.show
+import com.eltatra.business.widget.RoverCitySelectViewGroup
+import com.eltatra.support.scope.model.ProvinceItem
+
+internal class CityViewHolder(
+    private var position: Int,
+    var itemView1: RoverCitySelectViewGroup,
+    var city: ProvinceItem? = null,
+    var cityClickListener: CityClickListener
+) : RecyclerView.ViewHolder(itemView1) {
+
+    var locationItem: View? = itemView.findViewById<View>(R.id.rover_citysel_location_item)
+
+    /**
+     * this.position holds the view type from creation, not the bound adapter position.
+     */
+    fun bind(data: ProvinceItem, position: Int) {
+        // Only the header row shows the location item
+        if (this.position == 1) {
+            locationItem?.show()
+            renderCity()
+        } else {
+            locationItem?.hide()
+        }
+        itemView1.initView(data, cityClickListener)
+
+    }
+
+    /**
+     * Does nothing when no selected city was given, leaving the name empty and the row without a
+     * click handler.
+     */
+    fun renderCity() {
+        city?.let { data ->
+            val cityName =
+                itemView.findViewById<TextView>(R.id.city_select_location_name)
+            cityName.text = data.name
+            locationItem?.setOnClickListener {
+                onLocationClicked(this, it)
+            }
+        }
+    }
+
+    private fun onLocationClicked(holder: CityViewHolder, view: View) {
+        // Only reachable from renderCity, which sets the click handler only when city is non-null.
+        holder.cityClickListener.onCitySelected(holder.city!!)
+    }
+}

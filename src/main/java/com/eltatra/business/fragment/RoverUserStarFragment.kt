@@ -1,0 +1,86 @@
+package com.eltatra.business.fragment
+
+import android.view.View
+import com.amap.api.maps.model.CameraPosition
+import com.eltatra.business.map.fragment.RoverMapDetailFragment
+import com.eltatra.business.map.model.OperationPoint
+import com.eltatra.business.map.model.PointItem
+import com.eltatra.business.repo.model.entity.track.RoverTrackItem
+import com.eltatra.business.search.model.DingObjectInfo
+
+class RoverUserStarFragment(viewAtFirst: Boolean) : RoverMapDetailFragment(viewAtFirst) {
+
+    override fun mergePointItems(
+        fup: ArrayList<PointItem>?,
+        pointItems: ArrayList<PointItem>?
+    ): ArrayList<PointItem>? {
+        // Fills in the ding flag and operation point on merged items; a null merge result passes
+        // through unchanged.
+        return super.mergePointItems(fup, pointItems)?.let {
+            fillOperationInfo(it)
+            return@let it
+        }
+    }
+
+    override fun mergeTrackWithPoints(tracks: List<RoverTrackItem>?, items: ArrayList<PointItem>?): List<RoverTrackItem>? {
+        return super.mergeTrackWithPoints(tracks, items)?.let {
+            it.forEach { item ->
+                item.dingObjectInfo ?: let {
+                    item.dingObjectInfo = DingObjectInfo().apply { dingFlag = true }
+                }
+            }
+            return@let it
+        }
+    }
+
+    private fun fillOperationInfo(items: ArrayList<PointItem>) {
+        items.forEach { item ->
+            item.dingObjectInfo ?: let {
+                item.dingObjectInfo = DingObjectInfo().apply { dingFlag = true }
+            }
+
+            // A missing operation point is built from the item's own title, coordinates, guid and
+            // content type, and shares the item's dingObjectInfo, which the step above guarantees
+            // is non-null.
+            item.operationPoint ?: let {
+                item.operationPoint = OperationPoint().apply {
+                    title = item.title
+                    name = item.title
+                    lat = item.lat
+                    lon = item.lon
+                    guid = item.guid
+                    dataType = item.contentType
+                    dingObjectInfo = item.dingObjectInfo
+                }
+            }
+        }
+    }
+
+    override fun onCameraChangeFinish(cameraPosition: CameraPosition?) {
+        // A map view with no layout reports a width of 0.
+        shareView?.mapTouchFinish(mapView?.width ?: 0, aMap)
+    }
+
+    // 按 id 缓存已查找过的 View
+    private val viewCache7 = mutableMapOf<Int, View>()
+
+    /**
+     * Caches found views per id; lookups before the view is created return null and are not
+     * stored.
+     */
+    override fun findViewCached(viewId: Int): View? {
+        viewCache7[viewId]?.let { return it }
+        val found = view?.findViewById<View>(viewId) ?: return null
+        viewCache7[viewId] = found
+        return found
+    }
+
+    override fun clearViewCache() {
+        viewCache7.clear()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearViewCache()
+    }
+}

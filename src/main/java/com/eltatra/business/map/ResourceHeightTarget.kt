@@ -1,0 +1,38 @@
+package com.eltatra.business.map
+
+import android.graphics.Bitmap
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
+import kotlin.jvm.internal.Ref
+
+/**
+ * 按屏幕宽度等比换算图片高度，全部加载完成后回调最大高度
+ */
+class ResourceHeightTarget(
+    private val widthPixels: Int,
+    private val maxHeight: Ref.IntRef,
+    private val loadedCount: Ref.IntRef,
+    private val total: Int,
+    private val callback: (maxHeight: Int) -> Unit
+) : SimpleTarget<Bitmap>() {
+
+    override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>) {
+        measureBitmap(resource, glideAnimation)
+    }
+
+    private fun measureBitmap(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>) {
+        // Height is the screen width times the aspect ratio. For example, an 800x1200 image on a
+        // 1080 px screen gives a rate of 1.5 and a height of 1620.
+        val rate = resource.height / resource.width.toDouble()
+        val height = (widthPixels * rate).toInt()
+        if (height > maxHeight.element) {
+            maxHeight.element = height
+        }
+        // Only onResourceReady counts. The callback fires exactly when the count reaches total, so
+        // every image must load for it to run.
+        loadedCount.element++
+        if (loadedCount.element == total) {
+            callback.invoke(maxHeight.element)
+        }
+    }
+}

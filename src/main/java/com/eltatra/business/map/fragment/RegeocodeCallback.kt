@@ -1,0 +1,13 @@
+package com.eltatra.business.map.fragment
+
+import com.amap.api.services.geocoder.RegeocodeAddress
+
+class RegeocodeCallback (
+    private val fragment: RoverMapDetailFragment
+) : (RegeocodeAddress) -> Unit {
+    override fun invoke(p1: RegeocodeAddress) {
+        // cityCode holds the country joined with the formatted address, not a code.
+        fragment.cityCode = p1.country + p1.formatAddress
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.eltatra.business.search
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.hello.rover.R
+import com.cytavel.ui.view.util.ViewUtil
+import com.eltatra.business.search.model.MasterHomeSearchResultItem
+
+class PoiSearchResultPoiViewHolder(itemView1: View) : RecyclerView.ViewHolder(itemView1) {
+    val coverEmptyView: View?
+    val coverImageView: ImageView?
+    val titleView: TextView?
+    val descView: TextView?
+    val itemRootView = itemView1
+    init {
+        coverEmptyView = itemView.findViewById(R.id.search_result_poi_cover_empty)
+        coverImageView = itemView.findViewById(R.id.search_result_poi_cover_img)
+        titleView = itemView.findViewById(R.id.search_result_poi_title)
+        descView = itemView.findViewById(R.id.search_result_poi_desc)
+    }
+
+    fun bind(position: Int, data: MasterHomeSearchResultItem) {
+        data.operationPoint?.let {
+            coverEmptyView?.let { it1 -> ViewUtil.hide(it1) }
+            coverImageView?.let { it1 -> ViewUtil.show(it1) }
+            Glide.with(itemRootView.context).load(it.iconPic).into(coverImageView)
+            titleView?.setText(it.name)
+            descView?.setText(it.address)
+            return
+        }
+
+        data.lbsPoint?.let {
+            coverEmptyView?.let { it1 -> ViewUtil.show(it1) }
+            coverImageView?.let { it1 -> ViewUtil.hide(it1) }
+            titleView?.setText(it.name)
+            descView?.setText(it.address)
+            return
+        }
+    }
+}

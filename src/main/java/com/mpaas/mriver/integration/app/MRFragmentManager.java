@@ -1,0 +1,29 @@
+package com.mpaas.mriver.integration.app;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.ariver.app.activity.DefaultFragmentManager;
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.app.api.ui.fragment.RVFragment;
+
+/**
+ * Thin subclass of DefaultFragmentManager. Both constructors and createFragment pass straight
+ * through to the parent.
+ */
+public class MRFragmentManager extends DefaultFragmentManager {
+
+    public MRFragmentManager(App app, int i, FragmentActivity fragmentActivity) {
+        super(app, i, fragmentActivity);
+    }
+
+    public MRFragmentManager(App app, int i, Fragment fragment) {
+        super(app, i, fragment);
+    }
+
+    @Override
+    public RVFragment createFragment() {
+        return super.createFragment();
+    }
+
+}

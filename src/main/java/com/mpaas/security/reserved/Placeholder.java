@@ -1,0 +1,5 @@
+package com.mpaas.security.reserved;
+
+public final class Placeholder {
+
+}

@@ -1,0 +1,44 @@
+package com.rentatix.sinan.engine.network;
+
+import com.cytavel.networking.http.core.HiResponse;
+import com.rentatix.sinan.engine.network.req.CheckAntiFatigueInfoReq;
+import com.rentatix.sinan.engine.network.req.GetSurveyDetailReq;
+import com.rentatix.sinan.engine.network.req.RecordAntiFatigueInfoReq;
+import com.rentatix.sinan.engine.network.req.SurveySubmitReq;
+import com.rentatix.sinan.engine.network.resp.CheckFrequencyResult;
+
+import io.reactivex.z;
+
+import java.util.HashMap;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.support.MustLogin;
+
+/**
+ * 问卷调查相关的接口
+ */
+public interface FatigueSurveyApi {
+
+  /**
+   * Also marked MustLogin, unlike the other calls in this interface; the response says whether a
+   * survey should be shown.
+   */
+  @POST
+  @MustLogin
+  z<HiResponse<CheckFrequencyResult>> checkAntiFatigueInfo(
+      @Body CheckAntiFatigueInfoReq req);
+
+  @POST
+  z<HiResponse<HashMap<String, Object>>> getSurveyDetail(
+      @Body GetSurveyDetailReq req);
+
+  /**
+   * This parameter has no Body annotation, unlike the other three methods.
+   */
+  @POST
+  z<HiResponse> recordAntiFatigueInfo(RecordAntiFatigueInfoReq req);
+
+  @POST
+  z<HiResponse> submitSurvey(@Body SurveySubmitReq req);
+}

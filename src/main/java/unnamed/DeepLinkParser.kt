@@ -1,0 +1,80 @@
+package unnamed
+
+import java.net.URI
+
+object DeepLinkParser {
+    fun parse(url: String): DeepLinkTarget? {
+        return when {
+            url.startsWith("tripapp://") -> parseAppLink(url)
+            url.startsWith("https://") -> parseWebLink(url)
+            else -> null
+        }
+    }
+
+    private fun parseAppLink(scheme: String): DeepLinkTarget? {
+        // URI.create throws on characters such as unescaped spaces. uri.query is the decoded
+        // query, so an encoded '&' or '=' inside a value splits as a separator.
+        val uri = URI.create(scheme)
+        val params = parseQuery(uri.query)
+
+        return when (uri.path) {
+            "/appHome" -> buildAppHome(params)
+            "/thememap" -> buildThemeMap(params)
+            "/destHome" -> buildDestHome(params)
+            "/mineHome" -> DeepLinkTarget.MineHomeTarget
+            "/travelHome" -> DeepLinkTarget.TravelHomeTarget
+            "/wish" -> buildWish(params)
+            "/themeSearch" -> DeepLinkTarget.ThemeSearchTarget
+            else -> null
+        }
+    }
+
+    private fun parseWebLink(scheme: String): DeepLinkTarget {
+        // Any https URL becomes a MarketingH5, with no host filtering.
+        return DeepLinkTarget.MarketingH5(scheme)
+    }
+
+    private fun parseQuery(query: String?): Map<String, String> {
+        // A missing or empty query gives an empty map, so builders fall back to their defaults.
+        if (query.isNullOrEmpty()) return emptyMap()
+        // A pair without exactly one '=' keeps only the key with an empty value. For example,
+        // "a=b=c" gives a to "". For duplicate keys, associate keeps the last one.
+        return query.split("&")
+            .associate { it.split("=").let { pair -> if (pair.size == 2) pair[0] to pair[1] else pair[0] to "" } }
+    }
+
+    // 构建APP首页（处理可选参数）
+    private fun buildAppHome(params: Map<String, String>): DeepLinkTarget.AppHome {
+        return DeepLinkTarget.AppHome(
+            index = params["index"]?.toIntOrNull(),
+            guid = params["guid"],
+            frontCityGuid = params["frontCityGuid"],
+            frontCityName = params["frontCityName"]
+        )
+    }
+
+    // 构建原点地图
+    private fun buildThemeMap(params: Map<String, String>): DeepLinkTarget.ThemeMap {
+        // A missing or non-numeric sourceType becomes 0, and a missing guid becomes "", so a
+        // ThemeMap is always returned.
+        val sourceType = params["sourceType"]?.toIntOrNull() ?: 0
+        val guid = params["guid"] ?: ""
+        return DeepLinkTarget.ThemeMap(sourceType, guid)
+    }
+
+    // 构建目的地首页
+    private fun buildDestHome(params: Map<String, String>): DeepLinkTarget.DestHome {
+        // A missing frontCityGuid gives an empty string, not null.
+        return DeepLinkTarget.DestHome(
+            frontCityGuid = params["frontCityGuid"] ?: ""
+        )
+    }
+
+    // 构建许愿列表（处理可选参数）
+    private fun buildWish(params: Map<String, String>): DeepLinkTarget.Wish {
+        return DeepLinkTarget.Wish(
+            topicName = params["topicName"],
+            guid = params["guid"]
+        )
+    }
+}
