@@ -3,10 +3,10 @@ package com.cytavel.router;
 /**
  * Path拦截处理类，封装路由请求
  */
-public abstract class AbstractRouteHandler extends com.sankuai.waimai.router.core.f {
+public abstract class AbstractRouteHandler extends com.sankuai.waimai.router.core.UriHandler {
 
     @Override
-    protected boolean a(com.sankuai.waimai.router.core.h request) {
+    protected boolean shouldHandle(com.sankuai.waimai.router.core.UriRequest request) {
         if (request instanceof RouterRequest) {
             return canHandle((RouterRequest) request);
         }
@@ -17,19 +17,19 @@ public abstract class AbstractRouteHandler extends com.sankuai.waimai.router.cor
      * Requests of any other type get no callback at all; canHandle has already declined them.
      */
     @Override
-    protected void a(com.sankuai.waimai.router.core.h request, final com.sankuai.waimai.router.core.e callback) {
+    protected void handleInternal(com.sankuai.waimai.router.core.UriRequest request, final com.sankuai.waimai.router.core.UriCallback callback) {
         if (request instanceof RouterRequest) {
             // Adapts RouteCallback to the router callback, so subclasses must call onSuccess or
             // onError exactly once.
             handleRequest((RouterRequest) request, new RouteCallback() {
                 @Override
                 public void onSuccess() {
-                    callback.a();
+                    callback.onNext();
                 }
 
                 @Override
                 public void onError(int code) {
-                    callback.a(code);
+                    callback.onComplete(code);
                 }
             });
         }

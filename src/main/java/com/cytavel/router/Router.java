@@ -21,14 +21,14 @@ public class Router {
      * Builds the request from a full URL and starts it at once.
      */
     public static void openUrl(Context context, String url) {
-        createUrlRequest(context, url).a();
+        createUrlRequest(context, url).start();
     }
 
     /**
      * The path is placed under the scheme and authority configured in the app info.
      */
     public static void openPath(Context context, String path) {
-        createPathRequest(context, path).a();
+        createPathRequest(context, path).start();
     }
 
     public static RouterRequest createPathRequest(Context context, String path) {
@@ -50,28 +50,28 @@ public class Router {
         // The same future is registered twice, once for each of the two listener interfaces it
         // implements, so it hears every outcome.
         Router.createPathRequest(context, path)
-                .a((com.sankuai.waimai.router.a.d) future)
-                .a((com.sankuai.waimai.router.core.d) future)
-                .a();
+                .setStartActivityAction(future)
+                .onComplete(future)
+                .start();
         return future.awaitResult();
     }
 
     public static <I> I getService(Class<I> interfaceClazz) {
-        List<I> services = com.sankuai.waimai.router.service.f.a(interfaceClazz).b();
+        List<I> services = com.sankuai.waimai.router.service.ServiceLoader.load(interfaceClazz).getAll();
         services.size();
         // Returns the first registered implementation, or null when there is none.
         return services.isEmpty() ? null : services.get(0);
     }
 
     public static <I> List<I> getServices(Class<I> interfaceClazz) {
-        List<I> services = com.sankuai.waimai.router.service.f.a(interfaceClazz).b();
+        List<I> services = com.sankuai.waimai.router.service.ServiceLoader.load(interfaceClazz).getAll();
         return services;
     }
 
     public static <I> I getServiceByName(Class<I> interfaceClazz, String key) {
         // Any lookup failure is logged and turned into null.
         try {
-            return com.sankuai.waimai.router.service.f.a(interfaceClazz).a(key);
+            return com.sankuai.waimai.router.service.ServiceLoader.load(interfaceClazz).get(key);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -80,7 +80,7 @@ public class Router {
 
     @SuppressWarnings("unchecked")
     public static void registerService(Class<?> interfaceClazz, String key, Class<?> implClazz, boolean singleton) {
-        com.sankuai.waimai.router.service.f.a(interfaceClazz, key, implClazz, singleton);
+        com.sankuai.waimai.router.service.ServiceLoader.put(interfaceClazz, key, implClazz, singleton);
     }
 
     private static Uri buildPathUri(String path) {
@@ -91,7 +91,7 @@ public class Router {
         // Without app info, the scheme and authority stay empty and only the path is set.
         if ((appInfo != null)) {
             scheme = appInfo.getScheme();
-            authority = appInfo.getAuthority();
+            authority = appInfo.getHost();
         }
         return new Uri.Builder()
                 .scheme(scheme)

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.cytavel.router.listener.RouteListener;
-import com.sankuai.waimai.router.common.b;
+import com.sankuai.waimai.router.common.DefaultUriRequest;
 
 import java.util.HashMap;
 
 /**
  * Request that can carry a RouteListener which is told of completion and errors.
  */
-public class RouterRequest extends b {
+public class RouterRequest extends DefaultUriRequest {
 
     private RouteListener listener;
 
@@ -29,9 +29,9 @@ public class RouterRequest extends b {
         // latest listener field. Passing null clears the field but leaves the earlier forwarders
         // in place.
         if (listener != null) {
-            a(new com.sankuai.waimai.router.core.d() {
+            onComplete(new com.sankuai.waimai.router.core.OnCompleteListener() {
                 @Override
-                public void a(com.sankuai.waimai.router.core.h request) {
+                public void onSuccess(com.sankuai.waimai.router.core.UriRequest request) {
                     if (request instanceof RouterRequest) {
                         // Only RouterRequest instances are forwarded; other request types are
                         // ignored.
@@ -40,7 +40,7 @@ public class RouterRequest extends b {
                 }
 
                 @Override
-                public void a(com.sankuai.waimai.router.core.h request, int error) {
+                public void onError(com.sankuai.waimai.router.core.UriRequest request, int error) {
                     if (request instanceof RouterRequest) {
                         RouterRequest.this.listener.onRequestError((RouterRequest) request, error);
                     }

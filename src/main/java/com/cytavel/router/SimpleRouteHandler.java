@@ -3,27 +3,27 @@ package com.cytavel.router;
 /**
  * Path拦截处理类，拦截所有路由请求
  */
-public abstract class SimpleRouteHandler implements com.sankuai.waimai.router.core.g {
+public abstract class SimpleRouteHandler implements com.sankuai.waimai.router.core.UriInterceptor {
 
 
     @Override
-    public void a(com.sankuai.waimai.router.core.h request, final com.sankuai.waimai.router.core.e callback) {
+    public void intercept(com.sankuai.waimai.router.core.UriRequest request, final com.sankuai.waimai.router.core.UriCallback callback) {
         if (request instanceof RouterRequest) {
             // Subclasses must end each request with onSuccess or onError; otherwise the routing
             // chain never completes.
             handleRequest((RouterRequest) request, new RouteCallback() {
                 @Override
                 public void onSuccess() {
-                    callback.a();
+                    callback.onNext();
                 }
 
                 @Override
                 public void onError(int code) {
-                    callback.a(code);
+                    callback.onComplete(code);
                 }
             });
         } else {
-            callback.a();
+            callback.onNext();
         }
     }
 

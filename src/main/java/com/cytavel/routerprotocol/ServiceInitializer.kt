@@ -4,8 +4,9 @@ import android.app.Application
 import android.os.Bundle
 import android.os.SystemClock
 import com.cytavel.android.component.logger.core.Logger2
+import com.cytavel.routerprotocol.service.ModuleService
 import com.cytavel.routerprotocol.service.ServiceModule
-import com.cytavel.router.Router
+import com.sankuai.waimai.router.Router
 
 /**
  * description : 最后统一初始化服务实体
@@ -17,7 +18,7 @@ object ServiceInitializer {
      */
     @JvmStatic
     fun initModules(application: Application, bundle: Bundle) {
-        val moduleList = Router.getAllServices(ServiceModule::class.java)
+        val moduleList = Router.getAllServices<ModuleService, ServiceModule>(ModuleService::class.java)
         initServices(moduleList, application, bundle)
     }
 

@@ -3,8 +3,8 @@ package com.cytavel.router.intent;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
-import com.sankuai.waimai.router.a.d;
-import com.sankuai.waimai.router.core.h;
+import com.sankuai.waimai.router.activity.StartActivityAction;
+import com.sankuai.waimai.router.core.UriRequest;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
@@ -15,28 +15,28 @@ import java.util.concurrent.TimeoutException;
  * Acts as a router callback and a Future whose result is whether the route resolved to something;
  * cancellation is never supported.
  */
-public class ActivityResultFuture implements d, com.sankuai.waimai.router.core.d, Future {
+public class ActivityResultFuture implements StartActivityAction, com.sankuai.waimai.router.core.OnCompleteListener, Future {
     private boolean finished = false;
     private boolean resolved;
 
     @Override
-    public boolean a(h router, Intent intent) throws ActivityNotFoundException, SecurityException {
+    public boolean startActivity(UriRequest router, Intent intent) throws ActivityNotFoundException, SecurityException {
         // Marks completion before resolving, so a failed resolveActivity still leaves isDone()
         // true.
         finished = true;
-        boolean b = intent.resolveActivity(router.l().getPackageManager()) != null;
+        boolean b = intent.resolveActivity(router.getContext().getPackageManager()) != null;
         resolved = b;
         return b;
     }
 
     @Override
-    public void a(h router) {
+    public void onSuccess(UriRequest router) {
         finished = true;
         resolved = true;
     }
 
     @Override
-    public void a(h router, int i) {
+    public void onError(UriRequest router, int i) {
         finished = true;
         resolved = false;
     }

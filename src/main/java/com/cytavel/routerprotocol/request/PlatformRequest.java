@@ -5,13 +5,13 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.sankuai.waimai.router.common.b;
-import com.sankuai.waimai.router.g.e;
+import com.sankuai.waimai.router.common.DefaultUriRequest;
+import com.sankuai.waimai.router.utils.RouterUtils;
 
 import java.util.HashMap;
 
 @Deprecated
-public class PlatformRequest extends b {
+public class PlatformRequest extends DefaultUriRequest {
     static String TAG = "PlatformUriRequest";
 
     public PlatformRequest(Context context, String url) {
@@ -43,7 +43,7 @@ public class PlatformRequest extends b {
         if (TextUtils.isEmpty(host)) {
             host = PlatformRequest.defaultHost();
         }
-        return e.a(scheme, host) + e.c(path);
+        return RouterUtils.schemeHost(scheme, host) + RouterUtils.appendSlash(path);
     }
 
     private static String fromString(String url) {
@@ -54,31 +54,31 @@ public class PlatformRequest extends b {
     }
 
     @Override
-    public void a() {
+    public void start() {
         // Flags are adjusted before the superclass handles the request so it sees the final
         // values.
         adjustFlags();
-        super.a();
+        super.start();
     }
 
     private void adjustFlags() {
-        Integer requestCode = a(Integer.class, "com.sankuai.waimai.router.activity.request_code");
+        Integer requestCode = getField(Integer.class, "com.sankuai.waimai.router.activity.request_code");
         // A present request code implies a result is expected, so the new-task flag is stripped
         // while the other flag bits stay unchanged.
         if (requestCode != null) {
             Log.e(TAG, "requestCode == " + requestCode);
-            Integer intTypeFlags = a(Integer.class, "com.sankuai.waimai.router.activity.flags");
+            Integer intTypeFlags = getField(Integer.class, "com.sankuai.waimai.router.activity.flags");
             if (intTypeFlags != null) {
                 Log.e(TAG, "before，flags == " + Integer.toBinaryString(intTypeFlags.intValue()));
                 // clears FLAG_ACTIVITY_NEW_TASK (0x10000000)
                 intTypeFlags = intTypeFlags.intValue() & (~(1 << 28));
                 Log.e(TAG, "_after，flags == " + Integer.toBinaryString(intTypeFlags.intValue()));
-                a("com.sankuai.waimai.router.activity.flags", (Object) intTypeFlags);
+                putField("com.sankuai.waimai.router.activity.flags", (Object) intTypeFlags);
             }
         } else {
             Log.e(TAG, "requestCode == null ");
             // With no request code, -1 is stored so later reads find a value instead of null.
-            a("com.sankuai.waimai.router.activity.request_code", (Object) Integer.valueOf(-1));
+            putField("com.sankuai.waimai.router.activity.request_code", (Object) Integer.valueOf(-1));
         }
     }
 

@@ -52,7 +52,7 @@ public abstract class Task implements ITask {
      */
     @Override
     public ExecutorService runOn() {
-        return ExecutorManager.getExecutorService();
+        return ExecutorManager.getExecutor();
     }
 
     /**

@@ -9,7 +9,7 @@ import com.cytavel.startup.AppContextHolder;
  */
 public abstract class HBMainTask {
 
-    protected Application mContext = AppContextHolder.getAppContext();
+    protected Application mContext = AppContextHolder.getApplication();
 
     public abstract void start();
 }

@@ -1,0 +1,11 @@
+package com.cytavel.component.logger.model
+
+/**
+ * Level of a log entry, from least to most severe.
+ */
+enum class LogLevel {
+    DEBUG,
+    INFO,
+    WARNING,
+    ERROR
+}

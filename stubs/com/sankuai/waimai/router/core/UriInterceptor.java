@@ -1,0 +1,6 @@
+// Stand-in for WMRouter (com.sankuai.waimai.router), which no Maven registry serves: only the members the app calls.
+package com.sankuai.waimai.router.core;
+
+public interface UriInterceptor {
+    void intercept(UriRequest request, UriCallback callback);
+}
