@@ -36,7 +36,7 @@ object CacheManager {
         // The lambda is invoked here to choose the layer, and the same lambda is passed on to the
         // cache layer, which may invoke it again. It should return the same options each time.
         val ext = extInfo?.invoke() ?: HelloCacheExtInfo()
-        val result = when (ext.cacheOption) {
+        val result = when (ext.cacheOptions) {
             HelloCacheOptions.HelloCacheMemory -> {
                 memoryCache.put(key, spaceName, value, extInfo)
             }
@@ -61,7 +61,7 @@ object CacheManager {
         val version = if (ext.version != -1) ext.version else 1
         // dataSize is the length of value.toString(), not a byte count; a null value is reported
         // as the text "null".
-        logSetValue(spaceName.value, version.toString(), ext.strategies.joinToString(","), ext.cacheOption.value, value?.toString()?.length.toString())
+        logSetValue(spaceName.value, version.toString(), ext.strategies.joinToString(","), ext.cacheOptions.value, value?.toString()?.length.toString())
         return result
     }
 
@@ -86,7 +86,7 @@ object CacheManager {
     ): Any? {
         CacheLog.log("current thread:  ${Thread.currentThread().id}, name: ${Thread.currentThread().name}")
         val ext = extInfo?.invoke() ?: HelloCacheExtInfo()
-        val result = when (ext.cacheOption) {
+        val result = when (ext.cacheOptions) {
             HelloCacheOptions.HelloCacheMemory -> {
                 memoryCache.get(key, spaceName, extInfo)
             }
@@ -113,7 +113,7 @@ object CacheManager {
             }
         }
         val version = if (ext.version != -1) ext.version else 1
-        logGetValue(spaceName.value, version.toString(), ext.cacheOption.value)
+        logGetValue(spaceName.value, version.toString(), ext.cacheOptions.value)
         return result
     }
 
@@ -142,7 +142,7 @@ object CacheManager {
         }
         val ext = extInfo?.invoke() ?: HelloCacheExtInfo()
         val version = if (ext.version != -1) ext.version else 1
-        logContainsValue(spaceName.value, version.toString(), ext.cacheOption.value)
+        logContainsValue(spaceName.value, version.toString(), ext.cacheOptions.value)
         return result
     }
 

@@ -20,7 +20,7 @@ object HelloCache {
     fun init(context: Context, cacheConfig: HelloCacheConfig) {
         // The flag is set only after CacheManager.init returns, so a failing init leaves the cache
         // unusable.
-        CacheManager.instance.init(context, cacheConfig)
+        CacheManager.init(context, cacheConfig)
         initialized = true
     }
 
@@ -187,28 +187,28 @@ object HelloCache {
     fun remove(key: String, spaceName: HelloCacheDataSpace, extInfo: (() -> HelloCacheExtInfo)? = null): Boolean {
         checkInitialized()
 
-        return CacheManager.instance.removeValue(key, spaceName, extInfo)
+        return CacheManager.removeValue(key, spaceName, extInfo)
     }
 
     @JvmOverloads
     fun remove(key: String, spaceName: HelloCacheDataSpace, extInfo: (() -> HelloCacheExtInfo)? = null, callback: (Boolean?) -> Unit) {
         checkInitialized()
 
-        CacheManager.instance.removeValueAsync(key, spaceName, extInfo, callback)
+        CacheManager.removeValueAsync(key, spaceName, extInfo, callback)
     }
 
     @JvmOverloads
     fun contains(key: String, spaceName: HelloCacheDataSpace, extInfo: (() -> HelloCacheExtInfo)? = null): Boolean {
         checkInitialized()
 
-        return CacheManager.instance.containsValue(key, spaceName, extInfo)
+        return CacheManager.containsValue(key, spaceName, extInfo)
     }
 
     @JvmOverloads
     fun contains(key: String, spaceName: HelloCacheDataSpace, extInfo: (() -> HelloCacheExtInfo)? = null, callback: ((Boolean?) -> Unit)? = null) {
         checkInitialized()
 
-        CacheManager.instance.containsValueAsync(key, spaceName, extInfo, callback)
+        CacheManager.containsValueAsync(key, spaceName, extInfo, callback)
     }
 
     fun clearSpace(spaceName: HelloCacheDataSpace, strategy: String) {
@@ -220,14 +220,14 @@ object HelloCache {
             return
         }
 
-        CacheManager.instance.clearSpace(spaceName, strategy)
+        CacheManager.clearSpace(spaceName, strategy)
     }
 
     @JvmOverloads
     fun clearSpaceAsync(spaceName: HelloCacheDataSpace, cleanStrategy: String?, callback: ((Boolean?) -> Unit)? = null) {
         checkInitialized()
 
-        CacheManager.instance.clearSpaceAsync(spaceName, cleanStrategy, callback)
+        CacheManager.clearSpaceAsync(spaceName, cleanStrategy, callback)
     }
 
     private fun checkInitialized() {
@@ -242,13 +242,13 @@ object HelloCache {
     fun putValue(key: String, spaceName: HelloCacheDataSpace, value: Any?, extInfo: (() -> HelloCacheExtInfo)? = null): Boolean {
         checkInitialized()
 
-        return CacheManager.instance.putValue(key, spaceName, value, extInfo)
+        return CacheManager.putValue(key, spaceName, value, extInfo)
     }
 
     fun putObjectAsync(key: String, spaceName: HelloCacheDataSpace, value: Any?, extInfo: (() -> HelloCacheExtInfo)? = null, callback: ((Boolean?) -> Unit)? = null) {
         checkInitialized()
 
-        CacheManager.instance.putValueAsync(key, spaceName, value, extInfo, callback)
+        CacheManager.putValueAsync(key, spaceName, value, extInfo, callback)
     }
 
     /**
@@ -257,12 +257,12 @@ object HelloCache {
     fun getObject(key: String, spaceName: HelloCacheDataSpace, extInfo: (() -> HelloCacheExtInfo)? = null): Any? {
         checkInitialized()
 
-        return CacheManager.instance.getValue2(key, spaceName, extInfo)
+        return CacheManager.getValue(key, spaceName, extInfo)
     }
 
     fun getObject(key: String, spaceName: HelloCacheDataSpace, extInfo: (() -> HelloCacheExtInfo)? = null, callback: ((Any?) -> Unit)? = null) {
         checkInitialized()
 
-        CacheManager.instance.getValueAsync(key, spaceName, extInfo, callback)
+        CacheManager.getValueAsync(key, spaceName, extInfo, callback)
     }
 }

@@ -8,7 +8,7 @@ import com.cytavel.hotfix.service.HelloFetchPatchService
 import com.tencent.tinker.lib.library.TinkerLoadLibrary
 import com.tencent.tinker.lib.tinker.Tinker
 import com.tencent.tinker.loader.TinkerRuntimeException
-import com.tencent.tinker.loader.shareutil.ShareTinkerLog
+import com.tencent.tinker.lib.util.TinkerLog as ShareTinkerLog
 
 object HotFixCore {
 

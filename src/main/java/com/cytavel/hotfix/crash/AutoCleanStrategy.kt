@@ -11,7 +11,7 @@ import com.cytavel.hotfix.digest.PATCH_DIR
 import com.cytavel.hotfix.digest.TinkerManager
 import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.startupprotect.protection.ProtectionEventReporter
-import com.tencent.tinker.loader.shareutil.ShareTinkerLog
+import com.tencent.tinker.lib.util.TinkerLog as ShareTinkerLog
 import java.io.File
 import java.io.IOException
 

@@ -8,7 +8,7 @@ import com.cytavel.hotfix.digest.getPatchPackFile
 import com.tencent.tinker.entry.ApplicationLike
 import com.tencent.tinker.lib.tinker.TinkerApplicationHelper
 import com.tencent.tinker.loader.shareutil.ShareTinkerInternals
-import com.tencent.tinker.loader.shareutil.ShareTinkerLog
+import com.tencent.tinker.lib.util.TinkerLog as ShareTinkerLog
 
 private const val TAG = "Tinker.HelloPatchUncaughtExceptionHandler"
 

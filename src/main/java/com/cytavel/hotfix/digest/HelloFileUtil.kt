@@ -1,7 +1,7 @@
 package com.cytavel.hotfix.digest
 
 import android.content.Context
-import com.tencent.tinker.loader.shareutil.ShareTinkerLog
+import com.tencent.tinker.lib.util.TinkerLog as ShareTinkerLog
 import java.io.File
 
 private const val TAG = "HelloFileUtil"

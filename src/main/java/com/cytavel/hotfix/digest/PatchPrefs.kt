@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.cytavel.hotfix.entity.PatchInfo
 import com.cytavel.networking.util.JsonHelper
-import com.tencent.tinker.loader.shareutil.ShareTinkerLog
+import com.tencent.tinker.lib.util.TinkerLog as ShareTinkerLog
 
 object PatchPrefs {
     // patch info

@@ -15,7 +15,7 @@ import com.tencent.tinker.lib.reporter.PatchReporter
 import com.tencent.tinker.lib.service.AbstractResultService
 import com.tencent.tinker.lib.tinker.TinkerInstaller
 import com.tencent.tinker.lib.util.UpgradePatchRetry
-import com.tencent.tinker.loader.shareutil.ShareTinkerLog
+import com.tencent.tinker.lib.util.TinkerLog as ShareTinkerLog
 
 /**
  * Tinker 安装与配置的封装

@@ -7,7 +7,7 @@ import com.cytavel.hotfix.digest.HelloFileUtil
 import com.cytavel.hotfix.digest.PatchPrefs
 import com.tencent.tinker.lib.reporter.DefaultLoadReporter
 import com.tencent.tinker.lib.util.UpgradePatchRetry
-import com.tencent.tinker.loader.shareutil.ShareTinkerLog
+import com.tencent.tinker.lib.util.TinkerLog as ShareTinkerLog
 import java.io.File
 
 class HelloLoadReporter(context: Context?) : DefaultLoadReporter(context) {

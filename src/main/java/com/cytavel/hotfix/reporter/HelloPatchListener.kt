@@ -5,7 +5,7 @@ import android.content.Context.MODE_MULTI_PROCESS
 import com.tencent.tinker.lib.listener.DefaultPatchListener
 import com.tencent.tinker.loader.shareutil.ShareConstants
 import com.tencent.tinker.loader.shareutil.SharePatchFileUtil
-import com.tencent.tinker.loader.shareutil.ShareTinkerLog
+import com.tencent.tinker.lib.util.TinkerLog as ShareTinkerLog
 import java.io.File
 
 class HelloPatchListener(context: Context) : DefaultPatchListener(context) {

@@ -10,7 +10,7 @@ import com.cytavel.networking.http.core.HttpManager
 import com.cytavel.networking.http.core.UrlProvider
 import com.cytavel.networking.http.core.UrlProvider.CryptoConfig
 import com.cytavel.networking.util.ObjectSerializer
-import com.tencent.tinker.loader.shareutil.ShareTinkerLog
+import com.tencent.tinker.lib.util.TinkerLog as ShareTinkerLog
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

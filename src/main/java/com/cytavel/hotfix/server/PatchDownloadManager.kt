@@ -11,7 +11,7 @@ import com.cytavel.hotfix.entity.PatchInfo
 import com.cytavel.hotfix.track.HotFixEvent
 import com.cytavel.hotfix.track.HotFixTrackerAdapter
 import com.tencent.tinker.lib.tinker.TinkerInstaller
-import com.tencent.tinker.loader.shareutil.ShareTinkerLog
+import com.tencent.tinker.lib.util.TinkerLog as ShareTinkerLog
 import java.io.FileOutputStream
 import okhttp3.OkHttpClient
 import okhttp3.Request

@@ -14,7 +14,7 @@ import com.cytavel.hotfix.server.PatchDownloadManager
 import com.cytavel.hotfix.track.HotFixEvent
 import com.cytavel.hotfix.track.HotFixTrackerAdapter
 import com.tencent.tinker.lib.tinker.Tinker
-import com.tencent.tinker.loader.shareutil.ShareTinkerLog
+import com.tencent.tinker.lib.util.TinkerLog as ShareTinkerLog
 
 /**
  * 处理获取远端后台维护的补丁信息接口的IntentService

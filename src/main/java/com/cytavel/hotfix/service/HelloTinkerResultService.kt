@@ -13,7 +13,7 @@ import com.cytavel.hotfix.track.TrackConstants
 import com.tencent.tinker.lib.service.DefaultTinkerResultService
 import com.tencent.tinker.lib.service.PatchResult
 import com.tencent.tinker.lib.util.TinkerServiceInternals
-import com.tencent.tinker.loader.shareutil.ShareTinkerLog
+import com.tencent.tinker.lib.util.TinkerLog as ShareTinkerLog
 import java.io.File
 
 class HelloTinkerResultService : DefaultTinkerResultService() {

@@ -1,7 +1,7 @@
 package com.cytavel.hotfix.track
 
 import com.cytavel.hotfix.core.HotFixCore
-import com.tencent.tinker.loader.shareutil.ShareTinkerLog
+import com.tencent.tinker.lib.util.TinkerLog as ShareTinkerLog
 
 /**
  * 将事件埋点内容输出至Tinker日志

@@ -5,7 +5,7 @@ import com.cytavel.component.cache.HelloCacheConfig
 import com.cytavel.component.cache.HelloCacheExtInfo
 import com.cytavel.component.cache.db.entity.CacheEntity
 
-internal interface DiskCacheApi {
+interface DiskCacheApi {
 
 	val config: HelloCacheConfig
 
@@ -22,20 +22,20 @@ internal interface DiskCacheApi {
 	/**
 	 * extInfo is passed as a function rather than a value. Null means no extra info is given.
 	 */
-	fun getValue(key: String, dataSpace: HelloCacheDataSpace,
-							 extInfo: (() -> HelloCacheExtInfo)? = null): @JvmSuppressWildcards Any?
+	fun get(key: String, dataSpace: HelloCacheDataSpace,
+							 extInfo: (() -> HelloCacheExtInfo?)? = null): @JvmSuppressWildcards Any?
 
-	fun setValue(key: String, dataSpace: HelloCacheDataSpace,
+	fun put(key: String, dataSpace: HelloCacheDataSpace,
 							 value: @JvmSuppressWildcards Any?,
-							 extInfo: (() -> HelloCacheExtInfo)? = null): Boolean
+							 extInfo: (() -> HelloCacheExtInfo?)? = null): Boolean
 
-	fun removeValue(key: String, dataSpace: HelloCacheDataSpace,
-									extInfo: (() -> HelloCacheExtInfo)? = null): Boolean
+	fun remove(key: String, dataSpace: HelloCacheDataSpace,
+									extInfo: (() -> HelloCacheExtInfo?)? = null): Boolean
 
-	fun containsValue(key: String, dataSpace: HelloCacheDataSpace,
-										extInfo: (() -> HelloCacheExtInfo)? = null): Boolean
+	fun contains(key: String, dataSpace: HelloCacheDataSpace,
+										extInfo: (() -> HelloCacheExtInfo?)? = null): Boolean
 
 	fun clearPrefix(prefix: String)
 
-	fun clear()
+	fun clear(markUnit: String?)
 }

@@ -6,7 +6,7 @@ import com.cytavel.component.cache.HelloCacheExtInfo
 /**
  * Uses the same key, data space and extInfo parameters as the disk cache.
  */
-internal interface MemoryCacheApi {
+interface MemoryCacheApi {
 
 	val config: HelloCacheConfig
 
@@ -19,16 +19,17 @@ internal interface MemoryCacheApi {
 	/**
 	 * Values are typed Any?, which Java callers see as plain Object with no wildcard.
 	 */
-	fun getValue(key: String, dataSpace: HelloCacheDataSpace,
-							 extInfo: (() -> HelloCacheExtInfo)? = null): @JvmSuppressWildcards Any?
+	fun get(key: String, dataSpace: HelloCacheDataSpace,
+							 extInfo: (() -> HelloCacheExtInfo?)? = null): @JvmSuppressWildcards Any?
 
-	fun setValue(key: String, dataSpace: HelloCacheDataSpace, value: @JvmSuppressWildcards Any?,
-							 extInfo: (() -> HelloCacheExtInfo)? = null): Boolean
+	fun put(key: String, dataSpace: HelloCacheDataSpace, value: @JvmSuppressWildcards Any?,
+							 extInfo: (() -> HelloCacheExtInfo?)? = null): Boolean
 
-	fun removeValue(key: String, dataSpace: HelloCacheDataSpace,
-									extInfo: (() -> HelloCacheExtInfo)? = null): Boolean
+	fun remove(key: String, dataSpace: HelloCacheDataSpace,
+									extInfo: (() -> HelloCacheExtInfo?)? = null): Boolean
 
-	fun containsValue(key: String, dataSpace: HelloCacheDataSpace,
-										extInfo: (() -> HelloCacheExtInfo)? = null): Boolean
+	fun contains(key: String, dataSpace: HelloCacheDataSpace,
+										extInfo: (() -> HelloCacheExtInfo?)? = null): Boolean
 
+	fun clear(markUnit: String?)
 }
