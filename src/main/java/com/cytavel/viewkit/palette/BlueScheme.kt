@@ -11,15 +11,13 @@ import com.cytavel.viewkit.theme.Theme
 interface BlueScheme : Theme{
 
 
-    override val secondary: Int
-        get() = R.drawable.hlph_r12_shitchbrand1
+    override fun secondary(): Int = R.drawable.hlph_r12_shitchbrand1
 
     /**
      * Each read yields a new anonymous shade set, so identity comparison between two reads never
      * matches.
      */
-    override val accentPalette: ShadeSet
-        get() = object : ShadeSet {
+    override fun accentPalette(): ShadeSet = object : ShadeSet {
             override fun getShade1(): Int = R.color.hlph_blue_1
             override fun getShade2(): Int = R.color.hlph_blue_2
             override fun getShade3(): Int = R.color.hlph_blue_3

@@ -7,10 +7,8 @@ import com.hello.rover.R
  */
 object BlueTheme : BlueScheme{
 
-    override val primary: Int
-        get() = R.drawable.hlph_r12_blueg100_blueg200
+    override fun primary(): Int = R.drawable.hlph_r12_blueg100_blueg200
 
-    override val blueGradient: IntArray
-        get() = intArrayOf(R.color.hlph_blue_g100, R.color.hlph_blue_g200)
+    override fun blueGradient(): IntArray = intArrayOf(R.color.hlph_blue_g100, R.color.hlph_blue_g200)
 
 }

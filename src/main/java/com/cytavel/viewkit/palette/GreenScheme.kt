@@ -10,15 +10,13 @@ import com.cytavel.viewkit.theme.Theme
  */
 interface GreenScheme : Theme{
 
-    override val secondary: Int
-        get() = R.drawable.hlph_r12_staxibrand1
+    override fun secondary(): Int = R.drawable.hlph_r12_staxibrand1
 
     /**
      * A new anonymous shade set is created on every read; shades 1 to 8 map to green 1 to 8 in
      * order.
      */
-    override val accentPalette: ShadeSet
-    get() = object : ShadeSet {
+    override fun accentPalette(): ShadeSet = object : ShadeSet {
         override fun getShade1(): Int = R.color.hlph_green_1
         override fun getShade2(): Int = R.color.hlph_green_2
         override fun getShade3(): Int = R.color.hlph_green_3

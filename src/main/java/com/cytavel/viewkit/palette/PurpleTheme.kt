@@ -9,22 +9,18 @@ import com.cytavel.viewkit.theme.Theme
  * never resolved colors or drawables.
  */
 object PurpleTheme:Theme{
-    override val primary: Int
-        get() = R.drawable.hlph_r12_purple2_purpleg100
+    override fun primary(): Int = R.drawable.hlph_r12_purple2_purpleg100
 
-    override val secondary: Int
-        get() = R.drawable.hlph_r12_scarpoolbrand1
+    override fun secondary(): Int = R.drawable.hlph_r12_scarpoolbrand1
 
     /**
      * Despite the name, this gradient runs from purple 2 to purple g100; a fresh array is returned
      * per read, so callers may mutate it freely.
      */
-    override val blueGradient: IntArray
-        get() = intArrayOf(R.color.hlph_purple_2, R.color.hlph_purple_g100)
+    override fun blueGradient(): IntArray = intArrayOf(R.color.hlph_purple_2, R.color.hlph_purple_g100)
 
     // A new shade set is created on every access.
-    override val accentPalette: ShadeSet
-        get() = PurpleShades()
+    override fun accentPalette(): ShadeSet = PurpleShades()
 
     /**
      * Shades 1 through 8 map in order to the purple color ids of the same number.

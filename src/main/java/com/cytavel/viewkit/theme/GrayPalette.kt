@@ -13,4 +13,10 @@ interface GrayPalette {
   fun gray6(): Int = R.color.hlph_gray_6
 
   fun gray4(): Int = R.color.hlph_gray_4
+
+  val dark: Int
+    get() = gray4()
+
+  val light: Int
+    get() = gray7()
 }

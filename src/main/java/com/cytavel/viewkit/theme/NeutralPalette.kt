@@ -15,4 +15,17 @@ interface NeutralPalette {
   fun gray4(): Int = R.color.hlph_gray_4
 
   fun gray8(): Int = R.color.hlph_gray_8
+
+  /** Main text colour. */
+  fun primary(): Int = gray1()
+
+  /** Secondary text colour. */
+  fun secondary(): Int = gray2()
+
+  val text: Int
+    get() = gray1()
+
+  /** Text drawn on the primary fill. */
+  val onPrimary: Int
+    get() = gray8()
 }

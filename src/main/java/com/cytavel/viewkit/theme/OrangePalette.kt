@@ -21,4 +21,13 @@ interface OrangePalette {
   fun orange7(): Int = R.color.hlph_orange_7
 
   fun orange8(): Int = R.color.hlph_orange_8
+
+  val primary: Int
+    get() = orange1()
+
+  val secondary: Int
+    get() = orange2()
+
+  val auxiliary: Int
+    get() = orange8()
 }

@@ -13,4 +13,8 @@ interface PaletteSet {
   fun red(): RedPalette = object : RedPalette {}
 
   fun green(): GreenPalette = object : GreenPalette {}
+
+  fun danger(): RedPalette = red()
+
+  fun warning(): OrangePalette = orange()
 }

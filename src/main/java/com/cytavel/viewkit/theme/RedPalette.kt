@@ -21,4 +21,13 @@ interface RedPalette {
   fun red7(): Int = R.color.hlph_red_7
 
   fun red8(): Int = R.color.hlph_red_8
+
+  val primary: Int
+    get() = red1()
+
+  val secondary: Int
+    get() = red2()
+
+  val auxiliary: Int
+    get() = red8()
 }

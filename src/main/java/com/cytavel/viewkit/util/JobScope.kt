@@ -3,30 +3,30 @@ package com.cytavel.viewkit.util
 import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.bg
-import kotlinx.coroutines.ce
-import kotlinx.coroutines.ch
-import kotlinx.coroutines.dh
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 
 /**
- * The optional job is passed to dh.a, so the scope's job is built from it when given; cancelling
- * here acts on that built job.
+ * The optional job is passed to SupervisorJob as its parent, so the scope's job is built from it
+ * when given; cancelling here acts on that built job.
  */
-class JobScope(job: ce? = null) : CoroutineScope {
-    private val job: ce = if (job == null) {
-        dh.a()
+class JobScope(job: Job? = null) : CoroutineScope {
+    private val job: Job = if (job == null) {
+        SupervisorJob()
     } else {
-        dh.a(job)
+        SupervisorJob(job)
     }
 
     override val coroutineContext: CoroutineContext
-        get() = bg.d() + job
+        get() = Dispatchers.Main + job
 
     fun cancelJob() {
-        ce.a_2.a(job)
+        job.cancel()
     }
 
     fun cancelScope() {
-        ch.a(job)
+        (job as CoroutineContext).cancel()
     }
 }

@@ -6,13 +6,13 @@ import android.graphics.drawable.Drawable
 
 import androidx.core.content.ContextCompat
 
-import com.blankj.utilcode.util.bf
+import com.blankj.utilcode.util.Utils
 
 /**
- * Throws if bf.a() returns null, so these helpers need the application to be available first.
+ * Throws if Utils.getApp() returns null, so these helpers need the application to be available first.
  */
 private fun getApplication(): Application {
-    return bf.a()!!
+    return Utils.getApp()!!
 }
 
 /**

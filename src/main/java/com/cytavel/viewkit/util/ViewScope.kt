@@ -5,7 +5,7 @@ import android.view.View
 import com.hello.rover.R
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.aq
+import kotlinx.coroutines.cancel
 
 fun View.getViewScope(): CoroutineScope {
     val existing = getTag(R.id.hlph_view_coroutine_scope) as? CoroutineScope
@@ -20,9 +20,9 @@ fun View.getViewScope(): CoroutineScope {
         addOnAttachStateChangeListener(scope)
         setTag(R.id.hlph_view_coroutine_scope, scope)
     } else {
-        // Detached views get a scope passed straight to aq.a and never cached, so each call
+        // Detached views get a scope that is cancelled at once and never cached, so each call
         // returns a new one.
-        aq.a(scope)
+        scope.cancel()
     }
     return scope
 }

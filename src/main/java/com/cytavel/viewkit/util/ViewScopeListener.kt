@@ -7,9 +7,9 @@ import com.hello.rover.R
 import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.bg
-import kotlinx.coroutines.ch
-import kotlinx.coroutines.dh
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 
 /**
  * 用于监听view，detach时取消scope
@@ -18,7 +18,7 @@ internal class ViewScopeListener : View.OnAttachStateChangeListener, CoroutineSc
     /**
      * Each listener owns its own job, so cancelling one view's scope leaves others running.
      */
-    private val scopeContext: CoroutineContext = dh.a() + bg.d()
+    private val scopeContext: CoroutineContext = SupervisorJob() + Dispatchers.Main
 
     override val coroutineContext: CoroutineContext
         get() = scopeContext
@@ -32,7 +32,7 @@ internal class ViewScopeListener : View.OnAttachStateChangeListener, CoroutineSc
      * a fresh scope.
      */
     override fun onViewDetachedFromWindow(view: View) {
-        ch.a(coroutineContext)
+        coroutineContext.cancel()
 
         view.setTag(R.id.hlph_view_coroutine_scope, null)
         view.removeOnAttachStateChangeListener(this)

@@ -23,7 +23,7 @@ class AddBadgeToCoordinatorStrategy(
         val params = CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Positioning is left to the behavior; the params carry no anchor or gravity of their own.
         params.behavior = FollowBehavior()
-        parentView.addView(badgeView, params)
+        parent.addView(badgeView, params)
     }
 
     // Keeps the badge pinned to the anchor view's top edge whenever the anchor moves or is laid out.

@@ -39,7 +39,7 @@ object BadgeManager {
             holder.badgeView = targetView.context.createBadgeView().apply {
                 // 2: text badge
                 this.badgeType = 2
-                this.badgeText = text
+                this.setBadgeText(text)
             }
             if (holder.strategy == null) {
                 val attacher: BadgeAttacher = createAttachStrategy(holder.badgeView!!, targetView, attachPosition) ?: return
@@ -48,7 +48,7 @@ object BadgeManager {
         } else {
             // An existing badge only has its text updated; badgeType and attachPosition passed
             // here are ignored, so a dot badge stays typed as a dot.
-            holder.badgeView?.badgeText = text
+            holder.badgeView?.setBadgeText(text)
         }
         holder.show()
     }
@@ -68,8 +68,8 @@ object BadgeManager {
             holder.badgeView = targetView.context.createBadgeView().apply {
                 // 3: count badge
                 this.badgeType = 3
-                this.badgeCount = count
-                this.maxCount = maxCount
+                this.setBadgeCount(count)
+                this.setMaxCount(maxCount)
             }
             if (holder.strategy == null) {
                 val attacher: BadgeAttacher = createAttachStrategy(holder.badgeView!!, targetView, attachPosition) ?: return
@@ -78,7 +78,7 @@ object BadgeManager {
         } else {
             // Only the count is updated on reuse; a changed maxCount is ignored after the first
             // call.
-            holder.badgeView?.badgeCount = count
+            holder.badgeView?.setBadgeCount(count)
         }
         holder.show()
     }

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.viewkit.theme.Theme
 import com.cytavel.viewkit.atom.button.style.ButtonStyle
-import com.cytavel.viewkit.atom.button.style.ButtonStyleFactory
+import com.cytavel.viewkit.atom.button.style.createStyle
 import com.cytavel.viewkit.util.setStyle
 import kotlin.properties.Delegates
 
@@ -27,7 +27,7 @@ class HLPHUIButtonView @JvmOverloads constructor(
      * The initial value is replaced in init by setStrategy; disableStrategy throws if read before
      * that call.
      */
-    private var strategy: ButtonStyle = ButtonStyleFactory.createStyle(this)
+    private var strategy: ButtonStyle = createStyle()
         private set
 
     private var disableStrategy: ButtonStyle by Delegates.notNull()
@@ -37,7 +37,7 @@ class HLPHUIButtonView @JvmOverloads constructor(
         this.strategy = strategy
         // The disabled style reuses the current type, height and theme so toggling disable keeps
         // the button's size and look family.
-        this.disableStrategy = ButtonStyleFactory.createStyle(this, SceneEnum.DISABLED, this.strategy.typeEnum,
+        this.disableStrategy = createStyle(SceneEnum.DISABLED, this.strategy.typeEnum,
             this.strategy.heightEnum, this.strategy.theme)
     }
 
@@ -52,10 +52,10 @@ class HLPHUIButtonView @JvmOverloads constructor(
         // to 0, which maps height to LEAST.
         val height = HeightEnum.fromValue(typedArray.getInt(1, 0))
         val scene = SceneEnum.fromValue(typedArray.getInt(0, 0))
-        val theme = Theme.FACTORY.fromValue(typedArray.getInt(3, 2))
+        val theme = Theme.forIndex(typedArray.getInt(3, 2))
         val type = TypeEnum.fromValue(typedArray.getInt(2, 0))
         typedArray.recycle()
-        setStrategy(ButtonStyleFactory.createStyle(this, scene, type, height, theme))
+        setStrategy(createStyle(scene, type, height, theme))
         applyStrategy(strategy)
     }
 
@@ -67,7 +67,7 @@ class HLPHUIButtonView @JvmOverloads constructor(
     }
 
     fun refreshStyle(theme: Theme, sceneEnum: SceneEnum, typeEnum: TypeEnum, heightEnum: HeightEnum) {
-        val strategy = ButtonStyleFactory.createStyle(this, sceneEnum, typeEnum, heightEnum, theme)
+        val strategy = createStyle(sceneEnum, typeEnum, heightEnum, theme)
         setStrategy(strategy)
         // refreshStyle re-applies the normal style even while disabled; call setDisableState(true)
         // again to restore the disabled look.

@@ -218,7 +218,7 @@ class DateWheelView @JvmOverloads constructor(context: Context, attrs: Attribute
         // 分钟选择事件
         findViewById<WheelView>(R.id.minuteView).setOnItemSelectedListener { index ->
             val minute = minuteData.getOrNull(index) ?: return@setOnItemSelectedListener
-            minuteStrategy.applyMinute(minute, state)
+            minuteStrategy.apply(minute, state)
             callback?.invoke(state)
         }
     }
@@ -262,7 +262,7 @@ class DateWheelView @JvmOverloads constructor(context: Context, attrs: Attribute
 
         // The "now" hour maps to the single -1 minute, which is rendered as an empty label.
         if (hour.flag == DateWheelView.FLAG_NOW) {
-            minuteAdapter.setItems(formatMinuteLabels(minuteDataMap[KEY_EMPTY_MINUTE] ?: mutableListOf()))
+            minuteAdapter.items = formatMinuteLabels(minuteDataMap[KEY_EMPTY_MINUTE] ?: mutableListOf())
             if (supportAutoSelectFlowNow) {
                 // minuteData is replaced only when supportAutoSelectFlowNow is set. Otherwise the
                 // labels change while minuteData keeps its previous contents.
@@ -310,7 +310,7 @@ class DateWheelView @JvmOverloads constructor(context: Context, attrs: Attribute
                     }
                 }
 
-                minuteAdapter.setItems(formatMinuteLabels(minuteData))
+                minuteAdapter.items = formatMinuteLabels(minuteData)
                 findViewById<WheelView>(R.id.minuteView).setAdapter(minuteAdapter)
 
                 // suppressAutoSelect is set by updateHourWheel when the previous hour was "now".
@@ -378,7 +378,7 @@ class DateWheelView @JvmOverloads constructor(context: Context, attrs: Attribute
         if (DateWheelData.indexOutOfBounds(dayData, index)) return
         val day = dayData[index]
         val newHours = formatHourLabels(day, startTime, endTime)
-        hourAdapter.setItems(newHours)
+        hourAdapter.items = newHours
         findViewById<WheelView>(R.id.hourView).setAdapter(hourAdapter)
         // 手动滚动后尽量保持上次选中的小时，“现在”项则定位到当前小时
         val hourIndex = when {
@@ -475,7 +475,7 @@ class DateWheelView @JvmOverloads constructor(context: Context, attrs: Attribute
         dayData = DateWheelData.generateTimeDaysData(startTime, endTime, supportToday)
         val index = findDayIndex(dayData, startYear, endYear, selectedTime)
         val days = dayData
-        dayAdapter.setItems(formatDayLabels(days))
+        dayAdapter.items = formatDayLabels(days)
         findViewById<WheelView>(R.id.dayView).setAdapter(dayAdapter)
 
         // With a "now" selection, the first day is shown regardless of the selected date.
@@ -494,7 +494,7 @@ class DateWheelView @JvmOverloads constructor(context: Context, attrs: Attribute
     // 按天更新小时滚轮
     private fun updateHourWheelForDay(day: Day, startTime: DateTime, endTime: DateTime) {
         val hours = formatHourLabels(day, startTime, endTime)
-        hourAdapter.setItems(hours)
+        hourAdapter.items = hours
 
         // "now" is always index 0. Any other time matches by hour and falls back to
         // defaultSelectedHour, then to 0.
@@ -512,7 +512,7 @@ class DateWheelView @JvmOverloads constructor(context: Context, attrs: Attribute
             selectMinuteData(selectedTime.dayOfYear, selectedTime.hourOfDay, startTime, endTime)
         }
 
-        minuteAdapter.setItems(formatMinuteLabels(minuteData))
+        minuteAdapter.items = formatMinuteLabels(minuteData)
         findViewById<WheelView>(R.id.minuteView).setAdapter(minuteAdapter)
     }
 
@@ -522,8 +522,8 @@ class DateWheelView @JvmOverloads constructor(context: Context, attrs: Attribute
             dayformater?.invoke(it) ?: when {
                 // The weekday array is indexed by Joda dayOfWeek, where Monday is 1, so index 0 is
                 // Monday.
-                it.flag == FLAG_NOW || isToday(it.dateTime) -> "今天"
-                isTomorrow(it.dateTime) -> "明天"
+                it.flag == FLAG_NOW || it.dateTime.isToday() -> "今天"
+                it.dateTime.isTomorrow() -> "明天"
                 else -> {
                     val weeks = context.resources.getStringArray(R.array.SelectDate).asList()
                     val week = weeks[it.dateTime.dayOfWeek - 1] ?: ""

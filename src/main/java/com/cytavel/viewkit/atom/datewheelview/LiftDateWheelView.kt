@@ -206,7 +206,7 @@ class LiftDateWheelView @JvmOverloads constructor(
         // Only a real minute entry reaches the callback. An index past the list fires nothing.
         findViewById<WheelView>(R.id.minuteView).setOnItemSelectedListener { index ->
             minuteData.getOrNull(index)?.let {
-                minuteStrategy.applyMinute(it, state)
+                minuteStrategy.apply(it, state)
                 callback?.invoke(state)
             }
 
@@ -297,7 +297,7 @@ class LiftDateWheelView @JvmOverloads constructor(
                     }
                 }
 
-                minuteAdapter.setItems(formatMinuteLabels(minuteData))
+                minuteAdapter.items = formatMinuteLabels(minuteData)
                 findViewById<WheelView>(R.id.minuteView).setAdapter(minuteAdapter)
                 // If the chosen minute is missing from the new list, the wheel snaps to the last
                 // entry when the minute is above the whole list, and to 0 otherwise.
@@ -338,7 +338,7 @@ class LiftDateWheelView @JvmOverloads constructor(
             if (supportAutoSelectFlowNow) {
                 this.minuteData = minuteData
             }
-            minuteAdapter.setItems(formatMinuteLabels(minuteData))
+            minuteAdapter.items = formatMinuteLabels(minuteData)
             findViewById<WheelView>(R.id.minuteView).setAdapter(minuteAdapter)
         }
     }
@@ -356,7 +356,7 @@ class LiftDateWheelView @JvmOverloads constructor(
         val selectedDay = dayData[dayIndex]
         // formatHourLabels also replaces hourData. The selected hour was read above, before that
         // replacement.
-        hourAdapter.setItems(formatHourLabels(selectedDay, startTime, endTime))
+        hourAdapter.items = formatHourLabels(selectedDay, startTime, endTime)
         findViewById<WheelView>(R.id.hourView).setAdapter(hourAdapter)
 
         // After any touch, the hour is matched again by value in the new day's list. A "now" hour
@@ -400,7 +400,7 @@ class LiftDateWheelView @JvmOverloads constructor(
         val endYear = endTime.year
         dayData = DateWheelData.generateTimeDaysData(startTime, endTime, supportToday)
         val dayIndex = findDayIndex(dayData, startYear, endYear, currentTime)
-        dayAdapter.setItems(formatDayLabels(dayData))
+        dayAdapter.items = formatDayLabels(dayData)
         findViewById<WheelView>(R.id.dayView).setAdapter(dayAdapter)
 
         if (supportToday && FLAG_NOW == selectedFlag) {
@@ -417,7 +417,7 @@ class LiftDateWheelView @JvmOverloads constructor(
     }
 
     private fun updateHourWheelForDay(selectedDay: Day, startTime: DateTime, endTime: DateTime) {
-        hourAdapter.setItems(formatHourLabels(selectedDay, startTime, endTime))
+        hourAdapter.items = formatHourLabels(selectedDay, startTime, endTime)
         val hourIndex =
             if (FLAG_NOW == selectedFlag) 0 else findHourIndex(selectedDay.dateTime)
         findViewById<WheelView>(R.id.hourView).setCurrentItem(hourIndex)
@@ -442,7 +442,7 @@ class LiftDateWheelView @JvmOverloads constructor(
                 endTime
             )
         }
-        minuteAdapter.setItems(formatMinuteLabels(minuteData))
+        minuteAdapter.items = formatMinuteLabels(minuteData)
         findViewById<WheelView>(R.id.minuteView).setAdapter(minuteAdapter)
     }
 
@@ -450,8 +450,8 @@ class LiftDateWheelView @JvmOverloads constructor(
         return days.map { day ->
             dayformater?.invoke(day) ?: when {
                 day.flag == FLAG_NOW -> "今天"
-                isToday(day.dateTime) -> "今天"
-                isTomorrow(day.dateTime) -> "明天"
+                day.dateTime.isToday() -> "今天"
+                day.dateTime.isTomorrow() -> "明天"
                 else -> {
                     // Joda dayOfWeek runs 1 (Monday) to 7, so the array index is 0 to 6 and
                     // R.array.SelectDate needs at least 7 entries.

@@ -102,13 +102,13 @@ class HLPHDynamicViewContainer @JvmOverloads constructor (
         // Refresh keeps the existing child views and provider; the fallback error branch only runs
         // if viewProvider became null in between.
         if (viewProvider != null && layoutState?.loadStrategy == LoadStrategy.REFRESH.value) {
-            coroutine?.apply {
+            coroutine?.apply scope@{
                 viewProvider?.apply {
                     refresh(
                             context = context,
                             container = this@HLPHDynamicViewContainer,
                             data = layoutState?.data,
-                            coroutine = this@apply
+                            coroutine = this@scope
                     )
                 } ?: let {
                     handleError(
@@ -131,13 +131,13 @@ class HLPHDynamicViewContainer @JvmOverloads constructor (
         removeAllViews()
         newViewProvider?.apply {
             coroutine?.apply {
-                val createView = createView(
+                val createdView = createView(
                         context = context,
                         container = this@HLPHDynamicViewContainer,
                         data = layoutState?.data,
                         coroutine = this@apply
                 )
-                createView?.apply {
+                createdView?.apply {
                     addView(this)
                 } ?: let {
                     handleError(
@@ -203,7 +203,7 @@ class HLPHDynamicViewContainer @JvmOverloads constructor (
             }
             val glidePattern = Glide.with(context).load(url)
             if (placeHolderResId != -1) {
-                glidePattern.d(placeHolderResId).j(placeHolderResId)
+                glidePattern.placeholder(placeHolderResId).error(placeHolderResId)
             }
             glidePattern.into(this)
         }

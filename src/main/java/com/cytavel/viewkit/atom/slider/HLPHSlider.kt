@@ -1052,7 +1052,7 @@ class HLPHSlider : View {
         private fun onActionUp(event: MotionEvent) {
             // onDragEnd is sent even when no drag started, with index -1.
             sliderListener?.onDragEnd(this@HLPHSlider, index)
-            selectedSliderChecked?.isSelected = false
+            selectedSliderChecked?.selected = false
             selectedSliderChecked = null
             index = -1
             startX = 0f
@@ -1102,7 +1102,7 @@ class HLPHSlider : View {
             // change.
             selectedSliderChecked = findNearestHandler(event)?.also {
                 index = sliderHandlers.indexOf(it)
-                it.isSelected = true
+                it.selected = true
                 val newValue = this@HLPHSlider.getValueForX(event.x).let { v ->
                     // 计算真正的值
                     slideInterceptors.fold(v) { cur, interceptor ->
@@ -1129,7 +1129,7 @@ class HLPHSlider : View {
 
         private fun onActionCancel(event: MotionEvent) {
             sliderListener?.onDragEnd(this@HLPHSlider, index)
-            selectedSliderChecked?.isSelected = false
+            selectedSliderChecked?.selected = false
             selectedSliderChecked = null
             index = -1
             startX = 0f

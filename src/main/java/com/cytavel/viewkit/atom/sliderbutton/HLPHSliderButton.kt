@@ -106,7 +106,7 @@ class HLPHSliderButton @JvmOverloads constructor(
     private var mainText = ""
     private var subText = ""
     private var padding = DimensionUtils.dpToPxInt(4)
-    var drawableSize = DimensionUtils.dpToPx(48)
+    var drawableSize = DimensionUtils.dpToPxFloat(48)
     private var startBitmap: Bitmap? = scaleDrawableToBitmap(
         drawableSize, drawableSize,
         ResourcesCompat.getDrawable(resources, R.drawable.hlph_drag_button_unloading_hitch, null)

@@ -13,6 +13,7 @@ interface ButtonSize {
     val font: TextStyle
     val cornerRadius: Float
     val horizontalPadding: Float
+    val textSize: Int
 
     object LeastSize : ButtonSize {
         override val heightPx: Int
@@ -31,6 +32,8 @@ interface ButtonSize {
          */
         override val horizontalPadding: Float
             get() = SizeUtils.getDefaultCornerRadius(this)
+        override val textSize: Int
+            get() = DimensionUtils.spToPx(11).toInt()
     }
 
     object SmallSize : ButtonSize {
@@ -42,6 +45,8 @@ interface ButtonSize {
             get() = SizeUtils.getDefaultHeightPx(this)
         override val horizontalPadding: Float
             get() = SizeUtils.getDefaultCornerRadius(this)
+        override val textSize: Int
+            get() = DimensionUtils.spToPx(12).toInt()
     }
 
     object MediumSize : ButtonSize {
@@ -53,6 +58,8 @@ interface ButtonSize {
             get() = SizeUtils.getDefaultHeightPx(this)
         override val horizontalPadding: Float
             get() = SizeUtils.getDefaultCornerRadius(this)
+        override val textSize: Int
+            get() = DimensionUtils.spToPx(13).toInt()
     }
 
     object LargeSize : ButtonSize {
@@ -64,6 +71,8 @@ interface ButtonSize {
             get() = SizeUtils.getDefaultHeightPx(this)
         override val horizontalPadding: Float
             get() = SizeUtils.getDefaultCornerRadius(this)
+        override val textSize: Int
+            get() = DimensionUtils.spToPx(14).toInt()
     }
 
     /**
@@ -74,11 +83,13 @@ interface ButtonSize {
         override val heightPx: Int
             get() = DimensionUtils.dpToPxInt(48)
         override val font: TextStyle
-            get() = TextStyle.globalStyle()
+            get() = TextStyle.defaultBoldStyle
         override val cornerRadius: Float
             get() = DimensionUtils.dpToPxFloat(12)
         override val horizontalPadding: Float
             get() = SizeUtils.getDefaultCornerRadius(this)
+        override val textSize: Int
+            get() = DimensionUtils.spToPx(16).toInt()
     }
 
     /**
@@ -88,11 +99,13 @@ interface ButtonSize {
         override val heightPx: Int
             get() = DimensionUtils.dpToPxInt(56)
         override val font: TextStyle
-            get() = TextStyle.globalStyle()
+            get() = TextStyle.defaultBoldStyle
         override val cornerRadius: Float
             get() = DimensionUtils.dpToPxFloat(12)
         override val horizontalPadding: Float
             get() = DimensionUtils.dpToPxFloatOffset(16)
+        override val textSize: Int
+            get() = DimensionUtils.spToPx(18).toInt()
     }
 
     /**
@@ -100,7 +113,7 @@ interface ButtonSize {
      * too.
      */
     object SizeUtils {
-        fun getDefaultFont(size: ButtonSize): TextStyle = TextStyle.defaultStyle()
+        fun getDefaultFont(size: ButtonSize): TextStyle = TextStyle.defaultStyle
         fun getDefaultHeightPx(size: ButtonSize): Float = size.heightPx.toFloat()
         fun getDefaultCornerRadius(size: ButtonSize): Float = DimensionUtils.dpToPxFloatOffset(12)
     }

@@ -54,5 +54,6 @@ abstract class ButtonStyle(
     override val font: TextStyle get() = sizeSpec.font
     override val cornerRadius: Float get() = sizeSpec.cornerRadius
     override val horizontalPadding: Float get() = sizeSpec.horizontalPadding
+    override val textSize: Int get() = sizeSpec.textSize
     abstract val textColor: Int
 }

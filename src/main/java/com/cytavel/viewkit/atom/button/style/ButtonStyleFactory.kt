@@ -20,7 +20,7 @@ fun HLPHUIButtonView.createStyle(
     sceneEnum: SceneEnum = SceneEnum.PRIMARY,
     typeEnum: TypeEnum = TypeEnum.PRIMARY,
     heightEnum: HeightEnum = HeightEnum.LARGE,
-    theme: Theme = BlueTheme.instance
+    theme: Theme = BlueTheme
 ): ButtonStyle {
     // The else branch sends any scene not listed above to PrimaryStyle.
     return when (sceneEnum) {

@@ -6,10 +6,10 @@ import com.cytavel.viewkit.atom.datewheelview.model.Day
 internal class DayTimeApplier: TimeApplier<Day> {
     override fun apply(selectedTime: Day, time: DateWheelView.TimeState) {
         // Copies the flag before the date, so a flagged entry still carries its dateTime into
-        // dateTime2.
+        // dateTime.
         time.flag = selectedTime.flag
-        // Only the date part changes; the hour and minute already in dateTime2 stay as they are.
-        time.dateTime2.setDate(
+        // Only the date part changes; the hour and minute already in dateTime stay as they are.
+        time.dateTime.setDate(
             selectedTime.dateTime.year,
             selectedTime.dateTime.monthOfYear,
             selectedTime.dateTime.dayOfMonth

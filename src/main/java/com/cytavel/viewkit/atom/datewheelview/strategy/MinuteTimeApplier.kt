@@ -7,9 +7,9 @@ internal class MinuteTimeApplier : TimeApplier<Int> {
         // Negative values are ignored. Seconds and millis are reset so the result lands exactly on
         // the minute.
         if (selectedTime >= 0) {
-            time.dateTime2.setMinuteOfHour(selectedTime)
-            time.dateTime2.setSecondOfMinute(0)
-            time.dateTime2.setMillisOfSecond(0)
+            time.dateTime.setMinuteOfHour(selectedTime)
+            time.dateTime.setSecondOfMinute(0)
+            time.dateTime.setMillisOfSecond(0)
         }
     }
 }

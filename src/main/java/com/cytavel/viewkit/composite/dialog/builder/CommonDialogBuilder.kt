@@ -2,6 +2,7 @@ package com.cytavel.viewkit.composite.dialog.builder
 
 import android.app.Dialog
 import android.content.Context
+import android.view.View
 import android.widget.TextView
 import com.cytavel.ui.app.dialog.CustomAlertDialog
 import com.cytavel.ui.app.dialog.HMUIDialogHelperV2
@@ -190,7 +191,7 @@ open class CommonDialogBuilder(val context: Context) : DialogBuilder {
      * on top and 20dp on the bottom.
      */
     private fun CustomAlertDialog.setContentPadding() {
-        findViewByTag("tag_content_text_view")?.let {
+        (findViewByTag("tag_content_text_view") as View?)?.let {
             (it as TextView).setPadding(dp(16), dp(12), dp(16), dp(20))
         }
     }

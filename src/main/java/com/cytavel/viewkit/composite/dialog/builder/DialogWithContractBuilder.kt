@@ -157,7 +157,7 @@ class DialogWithContractBuilder(val context: Context) : DialogBuilder {
 
         // The view with this tag is cast without a null check. If the Builder05 layout lacks this
         // view, build() throws even when no contracts were set.
-        val hmuiPartClickView = dialog.findViewByTag("tag_content_protocol_view") as HMUIPartClickView
+        val hmuiPartClickView = dialog.findViewByTag<HMUIPartClickView>("tag_content_protocol_view") as HMUIPartClickView
         val firstTextView = hmuiPartClickView.firstTextView
         // The clickable-span movement method lets taps on contract spans fire their actions. A
         // transparent highlight hides the selection tint when a span is pressed.

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
-import com.bumptech.glideMock.Glide
+import com.bumptech.glide.Glide
 import com.hello.rover.R
 import com.cytavel.ui.app.dialog.CustomAlertDialog
 import com.cytavel.ui.app.dialog.HMUIDialogHelperV2
@@ -245,7 +245,7 @@ open class DialogWithIconBuilder(val context: Context) : DialogBuilder {
     }
 
     private fun loadIcon(iconUrl: String?, iv: ImageView) {
-        Glide.with(context).b(iconUrl).a(iv)
+        Glide.with(context).load(iconUrl).into(iv)
     }
 
 }
