@@ -66,13 +66,13 @@ class SpotLightView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     private fun loadLoadingAnimation(context: Context) {
-        LottieCompositionFactory.c(context, "spotlight_loading.json")
-            .a { composition ->
+        LottieCompositionFactory.fromAsset(context, "spotlight_loading.json")
+            .addListener { composition ->
                 loadingLottie?.visibility = View.VISIBLE
                 loadingLottie?.setComposition(composition)
                 loadingLottie?.playAnimation()
             }
-            .c { e ->
+            .addFailureListener { e ->
                 loadingLottie?.visibility = View.GONE
             }
     }
@@ -172,7 +172,7 @@ class SpotLightView @JvmOverloads constructor(context: Context, attrs: Attribute
         val ebX: Float =
             (centerX - radius + (config?.offset?.get(0) ?: 0))
         val ebY: Float =
-            (centerY - radius + (config?.offset?.get(0) ?: 0))
+            (centerY - radius + (config?.offset?.get(1) ?: 0))
 
         val spotLightTargetSize = realRadius.toInt()
         val arrowSize = dp2px(context, ARROW_HEIGHT)
@@ -265,11 +265,11 @@ class SpotLightView @JvmOverloads constructor(context: Context, attrs: Attribute
                 extraExplainLottie?.let {
                     SpotLightLottieLoader.load(it, config?.resourceUrl)
                 }?.apply {
-                    a(LottieListener<LottieComposition> {
+                    addListener(LottieListener<LottieComposition> {
                         extraExplainLottie?.background = null
                         loadingLottie?.visibility = View.GONE
                     })
-                    c(LottieListener<Throwable> { e ->
+                    addFailureListener(LottieListener<Throwable> { e ->
                         loadingLottie?.visibility = View.GONE
                     })
                 }
@@ -281,27 +281,27 @@ class SpotLightView @JvmOverloads constructor(context: Context, attrs: Attribute
 
         // click events: content click or dismiss
         setOnClickListener {
-            clickContentListener?.onClickDismiss(this, 2)
+            clickContentListener?.onCloseClick(this, 2)
         }
 
         dismissImage?.setOnClickListener {
-            clickContentListener?.onClickDismiss(this, 3)
+            clickContentListener?.onCloseClick(this, 3)
         }
 
         spotlightImage?.setOnClickListener {
-            clickContentListener?.onClickContent(this, 0)
+            clickContentListener?.onContentClick(this, 0)
         }
 
         spotlightDynamicImage?.setOnClickListener {
-            clickContentListener?.onClickContent(this, 0)
+            clickContentListener?.onContentClick(this, 0)
         }
 
         // set click listener for extra explain container
         extraExplainImage?.setOnClickListener {
-            clickContentListener?.onClickContent(this, 1)
+            clickContentListener?.onContentClick(this, 1)
         }
         extraExplainLottie?.setOnClickListener {
-            clickContentListener?.onClickContent(this, 1)
+            clickContentListener?.onContentClick(this, 1)
         }
 
         // Calling this again while the animation runs leaves the running animator in place rather

@@ -16,8 +16,8 @@ import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
 
 import com.cytavel.hellobikeatlas.R
-import com.cytavel.ui.util.f
-import com.cytavel.ui.util.g
+import com.cytavel.ui.util.KeyboardUtil
+import com.cytavel.ui.util.ScreenUtil
 
 import kotlinx.android.synthetic.main.layout_hmui_search_bar.view.*
 
@@ -88,7 +88,7 @@ class HMUISearchBar @JvmOverloads constructor(context: Context, attrs: Attribute
                 // suggestion acts as the query; if both are blank the blank text is sent.
                 val returnContent = if (realContent.isNotBlank()) realContent else if (searchContent.isNotBlank()) searchContent else realContent
                 onSearchClickListener?.onClick(returnContent)
-                g.a(searchEdit)
+                KeyboardUtil.hideSoftInput(searchEdit)
                 true
             } else {
                 false
@@ -107,7 +107,7 @@ class HMUISearchBar @JvmOverloads constructor(context: Context, attrs: Attribute
             onSearchCancelListener?.onClick()
             reduce()
             searchEdit.clearFocus()
-            g.a(searchEdit)
+            KeyboardUtil.hideSoftInput(searchEdit)
         }
 
         leftIv.setOnClickListener {
@@ -128,8 +128,8 @@ class HMUISearchBar @JvmOverloads constructor(context: Context, attrs: Attribute
         // from the old layout to the new one over 300 ms.
         setSearchBarLayout()
         beginDelayedTransition(searchRl)
-        // On expand g.a gets an extra 100 argument that reduce does not pass.
-        g.a(searchEdit, 100)
+        // On expand the keyboard is shown 100 ms later; reduce hides it at once.
+        KeyboardUtil.showSoftInput(searchEdit, 100)
     }
 
     private fun reduce() {
@@ -138,15 +138,15 @@ class HMUISearchBar @JvmOverloads constructor(context: Context, attrs: Attribute
         clearRl.visibility = View.INVISIBLE
         setSearchBarLayout()
         beginDelayedTransition(searchRl)
-        g.a(searchEdit)
+        KeyboardUtil.hideSoftInput(searchEdit)
     }
 
     private fun setSearchBarLayout() {
         val layoutParams = searchRl.layoutParams as RelativeLayout.LayoutParams
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
-        // Margins are 12 on the left and 16 on the right, both passed through f.a with the
-        // context; the same values are used in both states.
-        layoutParams.setMargins(f.a(context, 12), 0, f.a(context, 16), 0)
+        // Margins are 12dp on the left and 16dp on the right; the same values are used in both
+        // states.
+        layoutParams.setMargins(ScreenUtil.dp2px(context, 12f), 0, ScreenUtil.dp2px(context, 16f), 0)
         searchRl.layoutParams = layoutParams
     }
 

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.ui.model.entity.ShareType
-import com.cytavel.ui.util.f
+import com.cytavel.ui.util.ScreenUtil
 
 class HMUIShareView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
 
@@ -29,7 +29,7 @@ class HMUIShareView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     /** 每行最大view数目 */
     private var ROW_MAX_VIEW_NUM: Int = 4
-    private val screenWidth by lazy { f.d(context) }
+    private val screenWidth by lazy { ScreenUtil.getScreenWidth(context) }
     private val childViewSize by lazy { context.resources.getDimensionPixelSize(R.dimen.hmui_size_64dp) }
     private var listener : OnShareViewItemClickListener? = null
 

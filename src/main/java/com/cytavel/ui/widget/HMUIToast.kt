@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import com.blankj.utilcode.util.c
+import com.blankj.utilcode.util.AppUtils
 import com.hello.rover.R
 import com.cytavel.ui.util.ToastCompat
 import java.lang.ref.WeakReference
@@ -33,9 +33,9 @@ class HMUIToast private constructor(builder: Builder) {
         // The previous toast is held through a weak reference and may already have been collected;
         // in that case there is nothing to cancel.
         lastToast?.get()?.cancel()
-        // Above Android Q, unless c.d() is true, a plain text toast is used with no icon or custom
-        // view.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && !c.d()) {
+        // Above Android Q, while the app is not in the foreground, a plain text toast is used with no
+        // icon or custom view.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && !AppUtils.isAppForeground()) {
             val toast = Toast(context)
             // runCatching swallows failures from showing the toast; the lastText, lastIcon and
             // lastShowTime values are only updated if the earlier calls succeed.
