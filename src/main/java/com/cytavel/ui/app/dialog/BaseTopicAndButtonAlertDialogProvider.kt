@@ -356,7 +356,7 @@ abstract class BaseTopicAndButtonAlertDialogProvider : IDialogContentProvider {
          */
         override fun onClick(v: View) {
             super.onClick(v)
-            if (options.isCancelable) provider.dialog.dismiss()
+            if (options.cancelable) provider.dialog.dismiss()
         }
     }
 
@@ -365,7 +365,7 @@ abstract class BaseTopicAndButtonAlertDialogProvider : IDialogContentProvider {
      */
     override fun createContentView(context: Context): View? = null
 
-    override fun <T : View?> findViewByTag(tag: String): T? {
+    override fun <T : View> findViewByTag(tag: String): T? {
         return rootView.findViewWithTag<T>(tag)
     }
 

@@ -59,13 +59,13 @@ class CustomAlertDialog : AlertDialog {
         rootView = inflater.inflate(R.layout.hmui_alert_dialog_layout, null)
 
         findContainers(rootView)
+        // Touching outside does not cancel unless the provider turns it on in onContainersReady;
+        // back-press cancel follows the cancelable setting.
+        setCanceledOnTouchOutside(false)
         // Provider hooks run in this order: containers ready, then views created, added and
         // reported as attached.
         contentProvider.onContainersReady(context, this, rootView as RelativeLayout, topContainer, contentContainer, bottomContainer)
         populateContainers(rootView as RelativeLayout, topContainer, contentContainer, bottomContainer)
-
-        // Touching outside never cancels; back-press cancel still follows the cancelable setting.
-        setCanceledOnTouchOutside(false)
     }
 
     private fun findContainers(rootView: View) {

@@ -7,6 +7,16 @@ import android.text.InputFilter
 import android.text.TextWatcher
 import android.view.View
 import com.hello.rover.R
+import com.cytavel.ui.app.dialog.v2.AlertDialogContentViewProvider
+import com.cytavel.ui.app.dialog.v2.AlertDialogProvider1_2_4_X
+import com.cytavel.ui.app.dialog.v2.AlertDialogProvider10
+import com.cytavel.ui.app.dialog.v2.AlertDialogProvider11
+import com.cytavel.ui.app.dialog.v2.AlertDialogProvider3
+import com.cytavel.ui.app.dialog.v2.AlertDialogProvider5
+import com.cytavel.ui.app.dialog.v2.AlertDialogProvider6_7
+import com.cytavel.ui.app.dialog.v2.AlertDialogProvider8
+import com.cytavel.ui.app.dialog.v2.AlertDialogProvider9
+import com.cytavel.ui.app.dialog.v2.AlertDialogWebViewProvider
 
 class HMUIDialogHelper {
 
@@ -35,8 +45,8 @@ class HMUIDialogHelper {
          * called.
          */
         init {
-            dialogBuilder.mode = 0
-            dialogBuilder.isCancelable = false
+            dialogBuilder.setOrientation(0)
+            dialogBuilder.setCancelable(false)
         }
 
         /**
@@ -49,12 +59,12 @@ class HMUIDialogHelper {
         }
 
         fun setMessage(text: CharSequence): Builder01 {
-            dialogBuilder.setMessage(text)
+            dialogBuilder.setTitle(text)
             return this
         }
 
         fun setCancelable(cancelable: Boolean): Builder01 {
-            dialogBuilder.isCancelable = cancelable
+            dialogBuilder.setCancelable(cancelable)
             return this
         }
 
@@ -84,8 +94,8 @@ class HMUIDialogHelper {
         private val dialogBuilder: AlertDialogProvider1_2_4_X.Builder = AlertDialogProvider1_2_4_X.Builder(context)
 
         init {
-            dialogBuilder.mode = 0
-            dialogBuilder.isCancelable = false
+            dialogBuilder.setOrientation(0)
+            dialogBuilder.setCancelable(false)
         }
 
         fun setTitle(text: CharSequence): Builder02 {
@@ -94,12 +104,12 @@ class HMUIDialogHelper {
         }
 
         fun setMessage(text: CharSequence): Builder02 {
-            dialogBuilder.setMessage(text)
+            dialogBuilder.setTitle(text)
             return this
         }
 
         fun setCancelable(cancelable: Boolean): Builder02 {
-            dialogBuilder.isCancelable = cancelable
+            dialogBuilder.setCancelable(cancelable)
             return this
         }
 
@@ -129,8 +139,8 @@ class HMUIDialogHelper {
         private val dialogBuilder: AlertDialogProvider3.Builder = AlertDialogProvider3.Builder(context)
 
         init {
-            dialogBuilder.mode = 1
-            dialogBuilder.isCancelable = false
+            dialogBuilder.setOrientation(1)
+            dialogBuilder.setCancelable(false)
         }
 
         fun setImage(imageDrawable: Drawable): Builder03 {
@@ -139,7 +149,7 @@ class HMUIDialogHelper {
         }
 
         fun setMessage(text: CharSequence): Builder03 {
-            dialogBuilder.setMessage(text)
+            dialogBuilder.setTitle(text)
             return this
         }
 
@@ -160,8 +170,8 @@ class HMUIDialogHelper {
         private val dialogBuilder: AlertDialogProvider1_2_4_X.Builder = AlertDialogProvider1_2_4_X.Builder(context)
 
         init {
-            dialogBuilder.mode = 0
-            dialogBuilder.isCancelable = false
+            dialogBuilder.setOrientation(0)
+            dialogBuilder.setCancelable(false)
         }
 
         /**
@@ -173,7 +183,7 @@ class HMUIDialogHelper {
         }
 
         fun setCancelable(cancelable: Boolean): Builder04 {
-            dialogBuilder.isCancelable = cancelable
+            dialogBuilder.setCancelable(cancelable)
             return this
         }
 
@@ -199,8 +209,8 @@ class HMUIDialogHelper {
         private val dialogBuilder: AlertDialogProvider5.Builder = AlertDialogProvider5.Builder(context)
 
         init {
-            dialogBuilder.mode = 0
-            dialogBuilder.isCancelable = false
+            dialogBuilder.setOrientation(0)
+            dialogBuilder.setCancelable(false)
         }
 
         fun setMessage(text: CharSequence): Builder05 {
@@ -214,7 +224,7 @@ class HMUIDialogHelper {
         }
 
         fun setCancelable(cancelable: Boolean): Builder05 {
-            dialogBuilder.isCancelable = cancelable
+            dialogBuilder.setCancelable(cancelable)
             return this
         }
 
@@ -232,7 +242,7 @@ class HMUIDialogHelper {
          * to tell the buttons apart.
          */
         fun setButtons(first: CharSequence, last: CharSequence, onClickListener: View.OnClickListener): Builder05 {
-            dialogBuilder.setButtons(first, last, onClickListener)
+            dialogBuilder.setProtocol(first, last, onClickListener)
             return this
         }
     }
@@ -248,8 +258,8 @@ class HMUIDialogHelper {
         private val dialogBuilder: AlertDialogProvider6_7.Builder = AlertDialogProvider6_7.Builder(context)
 
         init {
-            dialogBuilder.mode = 0
-            dialogBuilder.isCancelable = false
+            dialogBuilder.setOrientation(0)
+            dialogBuilder.setCancelable(false)
         }
 
         fun setTitle(text: CharSequence): Builder06 {
@@ -268,7 +278,7 @@ class HMUIDialogHelper {
         }
 
         fun setCancelable(cancelable: Boolean): Builder06 {
-            dialogBuilder.isCancelable = cancelable
+            dialogBuilder.setCancelable(cancelable)
             return this
         }
 
@@ -297,9 +307,9 @@ class HMUIDialogHelper {
          * Fit-width is set at construction and has no setter, so every Builder07 dialog uses it.
          */
         init {
-            dialogBuilder.mode = 0
-            dialogBuilder.isCancelable = false
-            dialogBuilder.setFitWidth(true)
+            dialogBuilder.setOrientation(0)
+            dialogBuilder.setCancelable(false)
+            dialogBuilder.setFitImage(true)
         }
 
         fun setTitle(text: CharSequence): Builder07 {
@@ -336,8 +346,8 @@ class HMUIDialogHelper {
         private val dialogBuilder: AlertDialogProvider8.Builder = AlertDialogProvider8.Builder(context)
 
         init {
-            dialogBuilder.mode = 0
-            dialogBuilder.isCancelable = false
+            dialogBuilder.setOrientation(0)
+            dialogBuilder.setCancelable(false)
         }
 
         /**
@@ -350,7 +360,7 @@ class HMUIDialogHelper {
         }
 
         fun setCancelable(cancelable: Boolean): Builder08 {
-            dialogBuilder.isCancelable = cancelable
+            dialogBuilder.setCancelable(cancelable)
             return this
         }
 
@@ -384,15 +394,15 @@ class HMUIDialogHelper {
          */
         private val dialogBuilder = AlertDialogProvider9.Builder(context)
         init {
-            dialogBuilder.mode = 0
-            dialogBuilder.isCancelable = true
+            dialogBuilder.setOrientation(0)
+            dialogBuilder.setCancelable(true)
         }
         fun setTitle(text: CharSequence): Builder09 {
             dialogBuilder.setHint(text)
             return this
         }
         fun setMessage(text: CharSequence): Builder09 {
-            dialogBuilder.setMessage(text)
+            dialogBuilder.setTitle(text)
             return this
         }
         fun setText(text: Editable): Builder09 {
@@ -418,7 +428,7 @@ class HMUIDialogHelper {
          * The Int is used as a line count.
          */
         fun setMessageRes(messageRes: Int): Builder09 {
-            dialogBuilder.setLines(messageRes)
+            dialogBuilder.setSingleLine(messageRes)
             return this
         }
         /**
@@ -437,7 +447,7 @@ class HMUIDialogHelper {
          * A null listener is passed through as it is. What null means is up to the provider.
          */
         fun setTextChangedListener(listener: ((CharSequence) -> Unit)?): Builder09 {
-            dialogBuilder.setTextChangedListener(listener)
+            dialogBuilder.setOnTextChanged(listener)
             return this
         }
 
@@ -453,20 +463,20 @@ class HMUIDialogHelper {
          */
         private val dialogBuilder: AlertDialogProvider10.Builder = AlertDialogProvider10.Builder(context)
         init {
-            dialogBuilder.mode = 0
-            dialogBuilder.isCancelable = true
+            dialogBuilder.setOrientation(0)
+            dialogBuilder.setCancelable(true)
         }
         fun build(): CustomAlertDialog {
             return dialogBuilder.create()
         }
         fun setImage(imageDrawable: Drawable): Builder10
         {
-            dialogBuilder.image = imageDrawable
+            dialogBuilder.setImageDrawable(imageDrawable)
             return this
         }
     fun setImageClickListener(imageClickListener: View.OnClickListener): Builder10
         {
-            dialogBuilder.imageClickListener = imageClickListener
+            dialogBuilder.setImageClickListener(imageClickListener)
             return this
         }
     }
@@ -481,15 +491,15 @@ class HMUIDialogHelper {
          */
         private val dialogBuilder: AlertDialogProvider11.Builder = AlertDialogProvider11.Builder(context)
         init {
-            dialogBuilder.mode = 0
-            dialogBuilder.isCancelable = true
+            dialogBuilder.setOrientation(0)
+            dialogBuilder.setCancelable(true)
         }
         fun setTitle(text: CharSequence): Builder11 {
             dialogBuilder.setText(text)
             return this
         }
         fun setMessage(text: CharSequence): Builder11 {
-            dialogBuilder.setMessage(text)
+            dialogBuilder.setTitle(text)
             return this
         }
         /**
@@ -497,11 +507,11 @@ class HMUIDialogHelper {
          * that object.
          */
         fun setText(text: Editable): Builder11 {
-            dialogBuilder.editableText = text
+            dialogBuilder.setEditable(text)
             return this
         }
         fun setCancelable(cancelable: Boolean): Builder11 {
-            dialogBuilder.isCancelable = cancelable
+            dialogBuilder.setCancelable(cancelable)
             return this
         }
         fun addButton(button: IDialogContentProvider.ContentOptions): Builder11 {
@@ -535,8 +545,8 @@ class HMUIDialogHelper {
             return this
         }
 
-        fun setTextChangedListener(listener: ((CharSequence) -> Unit)?): Builder11 {
-            dialogBuilder.setOnTextChanged(listener)
+        fun setTextChangedListener(listener: ((CharSequence?) -> Unit)?): Builder11 {
+            dialogBuilder.setTextChangedListener(listener)
             return this
         }
 
@@ -556,15 +566,15 @@ class HMUIDialogHelper {
          */
         private val dialogBuilder: AlertDialogContentViewProvider.Builder = AlertDialogContentViewProvider.Builder(context)
         init {
-            dialogBuilder.mode = 0
-            dialogBuilder.isCancelable = false
+            dialogBuilder.setOrientation(0)
+            dialogBuilder.setCancelable(false)
         }
         fun setCancelable(cancelable: Boolean): ContentViewBuilder {
-            dialogBuilder.isCancelable = cancelable
+            dialogBuilder.setCancelable(cancelable)
             return this
         }
         fun setMessage(text: CharSequence): ContentViewBuilder {
-            dialogBuilder.setMessage(text)
+            dialogBuilder.setTitle(text)
             return this
         }
         fun addButton(button: IDialogContentProvider.ContentOptions): ContentViewBuilder {
@@ -580,7 +590,7 @@ class HMUIDialogHelper {
          * to attach when the dialog is shown.
          */
         fun setContentView(contentView: View): ContentViewBuilder {
-            dialogBuilder.contentView(contentView)
+            dialogBuilder.setContentView(contentView)
             return this
         }
     }
@@ -592,8 +602,8 @@ class HMUIDialogHelper {
         private val dialogBuilder: AlertDialogProvider1_2_4_X.Builder = AlertDialogProvider1_2_4_X.Builder(context)
 
         init {
-            dialogBuilder.mode = 1
-            dialogBuilder.isCancelable = true
+            dialogBuilder.setOrientation(1)
+            dialogBuilder.setCancelable(true)
         }
 
         fun setTitle(text: CharSequence): BuilderX01 {
@@ -602,12 +612,12 @@ class HMUIDialogHelper {
         }
 
         fun setMessage(text: CharSequence): BuilderX01 {
-            dialogBuilder.setMessage(text)
+            dialogBuilder.setTitle(text)
             return this
         }
 
         fun setCancelable(cancelable: Boolean): BuilderX01 {
-            dialogBuilder.isCancelable = cancelable
+            dialogBuilder.setCancelable(cancelable)
             return this
         }
 
@@ -636,20 +646,20 @@ class HMUIDialogHelper {
         private val dialogBuilder: AlertDialogWebViewProvider.Builder = AlertDialogWebViewProvider.Builder(context)
 
         init {
-            dialogBuilder.mode = 0
-            dialogBuilder.isCancelable = false
+            dialogBuilder.setOrientation(0)
+            dialogBuilder.setCancelable(false)
         }
 
         /**
          * The String goes to userAgent, not to a visible title. Null is accepted.
          */
         fun setTitle(title: String?): WebBuilder {
-            dialogBuilder.userAgent = title
+            dialogBuilder.setUserAgentSuffix(title)
             return this
         }
 
         fun loadUrl(url: String): WebBuilder {
-            dialogBuilder.url = url
+            dialogBuilder.setUrl(url)
             return this
         }
 
@@ -657,12 +667,12 @@ class HMUIDialogHelper {
          * The Int is used as a background color value.
          */
         fun setTitleRes(titleRes: Int): WebBuilder {
-            dialogBuilder.backgroundColor = titleRes
+            dialogBuilder.setBackgroundColor(titleRes)
             return this
         }
 
         fun setCancelable(cancelable: Boolean): WebBuilder {
-            dialogBuilder.isCancelable = cancelable
+            dialogBuilder.setCancelable(cancelable)
             return this
         }
 

@@ -67,17 +67,17 @@ class HMUIDialogHelperV2 {
             return this;
         }
         fun setTitle(title: String?): WebBuilder {
-            provider.userAgentSuffix = title
+            provider.setUserAgentSuffix(title)
             return this;
         }
 
         fun setUrl(url: String): WebBuilder {
-            provider.url = url
+            provider.setUrl(url)
             return this;
         }
 
         fun setTitleResId(titleResId: Int): WebBuilder {
-            provider.backgroundColor = titleResId;
+            provider.setBackgroundColor(titleResId);
             return this;
         }
 
@@ -106,7 +106,7 @@ class HMUIDialogHelperV2 {
          * called.
          */
         init {
-            provider.orientation = 0;
+            provider.setOrientation(0);
             provider.setCancelable(false);
         }
 
@@ -116,7 +116,7 @@ class HMUIDialogHelperV2 {
         }
 
         fun setMessage(charSequence: CharSequence): ContentViewBuilder {
-            this.provider.message = charSequence;
+            this.provider.setTitle(charSequence);
             return this;
         }
 
@@ -134,7 +134,7 @@ class HMUIDialogHelperV2 {
         }
 
         fun setContentView(contentView: View): ContentViewBuilder {
-            this.provider.contentView = contentView
+            this.provider.setContentView(contentView)
             return this;
         }
     }
@@ -154,7 +154,7 @@ class HMUIDialogHelperV2 {
          * cancelled by default.
          */
         init {
-            provider.orientation = 1;
+            provider.setOrientation(1);
             provider.setCancelable(true);
         }
 
@@ -164,12 +164,12 @@ class HMUIDialogHelperV2 {
         }
 
         fun setMessage(charSequence: CharSequence): BuilderX01 {
-            this.provider.message = charSequence;
+            this.provider.setTitle(charSequence);
             return this;
         }
 
         fun setMessageResId(messageResId: Int): BuilderX01 {
-            this.provider.setMessageResId(messageResId);
+            this.provider.setTitle(provider.context.getString(messageResId));
             return this;
         }
 
@@ -206,12 +206,12 @@ class HMUIDialogHelperV2 {
          * start non-cancelable.
          */
         init {
-            provider.orientation = 0;
+            provider.setOrientation(0);
             provider.setCancelable(false);
         }
 
         fun setMessage(charSequence: CharSequence): Builder01 {
-            this.provider.message = charSequence;
+            this.provider.setTitle(charSequence);
             return this;
         }
 
@@ -225,7 +225,7 @@ class HMUIDialogHelperV2 {
         }
 
         fun setTitle(charSequence: CharSequence): Builder01 {
-            provider.text = charSequence
+            provider.setText(charSequence)
             return this;
         }
 
@@ -244,12 +244,12 @@ class HMUIDialogHelperV2 {
         private val provider = AlertDialogProvider1_2_4_X.Builder(context);
 
         init {
-            provider.orientation = 0;
+            provider.setOrientation(0);
             provider.setCancelable(false);
         }
 
         fun setMessage(charSequence: CharSequence): Builder02 {
-            this.provider.message = charSequence;
+            this.provider.setTitle(charSequence);
             return this;
         }
 
@@ -264,7 +264,7 @@ class HMUIDialogHelperV2 {
 
 
         fun setTitle(charSequence: CharSequence): Builder02 {
-            provider.text = charSequence
+            provider.setText(charSequence)
             return this;
         }
 
@@ -287,7 +287,7 @@ class HMUIDialogHelperV2 {
         private val provider = AlertDialogProvider3.Builder(context)
 
         init {
-            this.provider.orientation = 1;
+            this.provider.setOrientation(1);
             this.provider.setCancelable(false);
         }
 
@@ -297,7 +297,7 @@ class HMUIDialogHelperV2 {
         }
 
         fun setMessage(charSequence:CharSequence):Builder03{
-            provider.setMessage(charSequence)
+            provider.setTitle(charSequence)
             return this;
         }
 
@@ -320,12 +320,12 @@ class HMUIDialogHelperV2 {
         private val provider = AlertDialogProvider1_2_4_X.Builder(context);
 
         init {
-            provider.orientation = 0;
+            provider.setOrientation(0);
             provider.setCancelable(false);
         }
 
         fun setMessage(charSequence: CharSequence): Builder04 {
-            this.provider.message = charSequence;
+            this.provider.setTitle(charSequence);
             return this;
         }
 
@@ -352,12 +352,12 @@ class HMUIDialogHelperV2 {
         private val provider = AlertDialogProvider5.Builder(context);
 
         init {
-            provider.orientation = 0;
+            provider.setOrientation(0);
             provider.setCancelable(false);
         }
 
         fun setMessage(charSequence: CharSequence): Builder05 {
-            this.provider.message = charSequence;
+            this.provider.setTitle(charSequence);
             return this;
         }
 
@@ -377,7 +377,7 @@ class HMUIDialogHelperV2 {
         }
 
         fun setTitle(charSequence: CharSequence): Builder05 {
-            provider.contentText = charSequence;
+            provider.setContentText(charSequence);
             return this;
         }
 
@@ -401,7 +401,7 @@ class HMUIDialogHelperV2 {
         private val provider = AlertDialogProvider6_7.Builder(context)
 
         init {
-            provider.orientation = 0;
+            provider.setOrientation(0);
             provider.setCancelable(false);
         }
 
@@ -411,7 +411,7 @@ class HMUIDialogHelperV2 {
         }
 
         fun setMessage(charSequence: CharSequence): Builder06 {
-            provider.message = charSequence
+            provider.setTitle(charSequence)
             return this;
         }
 
@@ -425,7 +425,7 @@ class HMUIDialogHelperV2 {
         }
 
         fun setTitle(charSequence: CharSequence): Builder06 {
-            provider.contentText = charSequence
+            provider.setContentText(charSequence)
             return this;
         }
 
@@ -458,13 +458,13 @@ class HMUIDialogHelperV2 {
          * always stay non-cancelable through this API.
          */
         init {
-            provider.orientation = 0;
+            provider.setOrientation(0);
             provider.setCancelable(false);
             provider.setFitImage(true);
         }
 
         fun setMessage(charSequence: CharSequence): Builder07 {
-            provider.message = charSequence
+            provider.setTitle(charSequence)
             return this;
         }
 
@@ -478,7 +478,7 @@ class HMUIDialogHelperV2 {
         }
 
         fun setTitle(charSequence: CharSequence): Builder07 {
-            provider.contentText = charSequence
+            provider.setContentText(charSequence)
             return this;
         }
 
@@ -502,7 +502,7 @@ class HMUIDialogHelperV2 {
         private val provider = AlertDialogProvider8.Builder(context);
 
         init {
-            provider.orientation = 0;
+            provider.setOrientation(0);
             provider.setCancelable(false);
         }
 
@@ -512,7 +512,7 @@ class HMUIDialogHelperV2 {
         }
 
         fun setMessage(charSequence: CharSequence): Builder08 {
-            this.provider.message = charSequence;
+            this.provider.setTitle(charSequence);
             return this;
         }
 
@@ -526,7 +526,7 @@ class HMUIDialogHelperV2 {
         }
 
         fun setTitle(charSequence: CharSequence): Builder08 {
-            provider.contentText = charSequence
+            provider.setContentText(charSequence)
             return this;
         }
 
@@ -545,12 +545,12 @@ class HMUIDialogHelperV2 {
          * that off.
          */
         init {
-            provider.orientation = 0;
+            provider.setOrientation(0);
             provider.setCancelable(true);
         }
 
         fun setMessage(charSequence: CharSequence): Builder09 {
-            this.provider.setMessage(charSequence)
+            this.provider.setTitle(charSequence)
             return this;
         }
 
@@ -579,25 +579,25 @@ class HMUIDialogHelperV2 {
 
         /**设置能够输入的最大长度*/
         fun setMaxLength(maxLength: Int): Builder09 {
-            this.provider.singleLine = maxLength;
+            this.provider.setSingleLine(maxLength);
             return this;
         }
 
         /**设置输入框原始的最小行数*/
         fun setMinLines(minLinesCount: Int): Builder09 {
-            this.provider.maxLength = minLinesCount;
+            this.provider.setMaxLength(minLinesCount);
             return this;
         }
 
         fun setInputType(type: Int): Builder09 {
-            this.provider.inputType = type;
+            this.provider.setInputType(type);
             return this;
         }
 
         /**
-         * The array may hold null entries. It is passed on unchanged.
+         * The array is passed on unchanged.
          */
-        fun setInputFilters(inputFilters: Array<InputFilter?>): Builder09 {
+        fun setInputFilters(inputFilters: Array<InputFilter>): Builder09 {
             this.provider.setFilters(inputFilters);
             return this;
         }
@@ -629,7 +629,7 @@ class HMUIDialogHelperV2 {
         private val provider = AlertDialogProvider10.Builder(context)
 
         init {
-            provider.orientation = 0;
+            provider.setOrientation(0);
             provider.setCancelable(true);
         }
 
@@ -638,7 +638,7 @@ class HMUIDialogHelperV2 {
         }
 
         fun setImage(imageDrawable: Drawable): Builder10 {
-            provider.imageDrawable = imageDrawable
+            provider.setImageDrawable(imageDrawable)
             return this;
         }
 
@@ -647,7 +647,7 @@ class HMUIDialogHelperV2 {
          * behaviour the provider gives it by default.
          */
         fun setImageClickListener(imageClickListener: View.OnClickListener): Builder10 {
-            provider.imageClickListener = imageClickListener;
+            provider.setImageClickListener(imageClickListener);
             return this;
         }
     }
@@ -660,7 +660,7 @@ class HMUIDialogHelperV2 {
         private val provider = AlertDialogProvider11.Builder(context);
 
         init {
-            provider.orientation = 0;
+            provider.setOrientation(0);
             provider.setCancelable(true);
         }
 
@@ -670,12 +670,12 @@ class HMUIDialogHelperV2 {
         }
 
         fun setMessage(charSequence: CharSequence): Builder11 {
-            provider.message = charSequence;
+            provider.setTitle(charSequence);
             return this;
         }
 
         fun setTitle(charSequence: CharSequence): Builder11 {
-            provider.text = charSequence
+            provider.setText(charSequence)
             return this;
         }
 
@@ -704,28 +704,28 @@ class HMUIDialogHelperV2 {
 
         /**设置能够输入的最大长度*/
         fun setMaxLength(maxLength: Int): Builder11 {
-            this.provider.singleLine = maxLength;
+            this.provider.setSingleLine(maxLength);
             return this;
         }
 
         /**设置输入框原始的最小行数*/
         fun setMinLines(minLinesCount: Int): Builder11 {
-            this.provider.maxLength = minLinesCount;
+            this.provider.setMaxLength(minLinesCount);
             return this;
         }
 
         fun setInputType(type: Int): Builder11 {
-            this.provider.inputType = type;
+            this.provider.setInputType(type);
             return this;
         }
 
-        fun setInputFilters(inputFilters: Array<InputFilter?>): Builder11 {
+        fun setInputFilters(inputFilters: Array<InputFilter>): Builder11 {
             this.provider.setFilters(inputFilters);
             return this;
         }
 
         /**设置文本发生变化的监听器...*/
-        fun setTextChangeListener(listener: ((text: CharSequence) -> Unit)?): Builder11 {
+        fun setTextChangeListener(listener: ((text: CharSequence?) -> Unit)?): Builder11 {
             // This goes to the provider's setTextChangedListener, while Builder09 uses
             // setOnTextChanged. The nullable listener is passed on unchanged.
             this.provider.setTextChangedListener(listener);

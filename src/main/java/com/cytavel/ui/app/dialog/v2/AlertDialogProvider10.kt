@@ -25,7 +25,7 @@ class AlertDialogProvider10 : BaseTopicAndButtonAlertDialogProviderV2() {
 
     override fun createContentView(context: Context): View {
         val imageView = ImageView(context)
-        setViewTag(imageView, "tag_content_edit_text_view")
+        imageView.setViewTag("tag_content_edit_text_view")
         imageView.setImageDrawable(getContent().imageDrawable)
         imageView.setPadding(0, 0, 0, 0)
         imageView.adjustViewBounds = true
@@ -75,13 +75,13 @@ class AlertDialogProvider10 : BaseTopicAndButtonAlertDialogProviderV2() {
     override fun createBottomView(context: Context): View? {
         // When isShowCloseButton is false there is no bottom view at all, so the dialog has no
         // buttons.
-        return if (alertParams.isShowCloseButton) {
+        return if (alertParams.showCloseButton) {
             val linearLayout = LinearLayout(context)
             linearLayout.orientation = LinearLayout.HORIZONTAL
             linearLayout.gravity = Gravity.CENTER_HORIZONTAL
 
             val button = ImageView(context)
-            setViewTag(button, "tag_button_close")
+            button.setViewTag("tag_button_close")
             button.setImageResource(R.drawable.hmui_dialog_icon_close)
             // The listener sits on the full-width row, not the icon, so a tap anywhere in that row
             // closes the dialog. Exceptions from dismiss are printed and swallowed, so a tap never

@@ -30,12 +30,12 @@ open class AlertDialogProvider11 : BaseTopicAndButtonAlertDialogProviderV2() {
 
         // a. 文本
         val text = TextView(context)
-        setViewTag(text, "tag_content_text_view")
+        text.setViewTag("tag_content_text_view")
         text.text = getContent().text
         text.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimensionPixelSize(R.dimen.hmui_size_14sp).toFloat())
         text.setTextColor(ContextCompat.getColor(context, R.color.hmui_config_color_666666))
         text.typeface = Typeface.DEFAULT
-        applyLineSpacing(text)
+        text.applyLineSpacing()
         text.setPadding(
             context.resources.getDimensionPixelSize(R.dimen.hmui_size_20dp),
             0,
@@ -51,7 +51,7 @@ open class AlertDialogProvider11 : BaseTopicAndButtonAlertDialogProviderV2() {
 
         // b. 输入框
         val editText = EditText(context)
-        setViewTag(editText, "tag_content_edit_text_view")
+        editText.setViewTag("tag_content_edit_text_view")
         editText.setText(getContent().editable)
         editText.hint = getContent().hint
 

@@ -19,7 +19,7 @@ import com.cytavel.ui.util.applyLineSpacing
  * 不支持 自定义中间内容区域的 View
  */
 open class AlertDialogProvider1_2_4_X : BaseTopicAndButtonAlertDialogProviderV2() {
-    override fun createContentView(context: Context): View {
+    override fun createContentView(context: Context): View? {
         // Null or empty text shows an empty ImageView with a 20dp bottom padding instead of text,
         // which keeps spacing under the title.
         return if (getContent().text.isNullOrEmpty()) {
@@ -33,7 +33,7 @@ open class AlertDialogProvider1_2_4_X : BaseTopicAndButtonAlertDialogProviderV2(
             imageView
         } else {
             val textView = TextView(context)
-            setViewTag(textView, "tag_content_text_view")
+            textView.setViewTag("tag_content_text_view")
             textView.text = getContent().text
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContent().textSize.toFloat())
             textView.setTextColor(
@@ -47,7 +47,7 @@ open class AlertDialogProvider1_2_4_X : BaseTopicAndButtonAlertDialogProviderV2(
                 textView.gravity = if (textView.lineCount == 1) Gravity.CENTER else Gravity.LEFT
             }
             textView.typeface = Typeface.DEFAULT
-            applyLineSpacing(textView)
+            textView.applyLineSpacing()
             textView.setPadding(
                 context.resources.getDimensionPixelSize(R.dimen.hmui_size_24dp),
                 context.resources.getDimensionPixelSize(R.dimen.hmui_size_16dp),

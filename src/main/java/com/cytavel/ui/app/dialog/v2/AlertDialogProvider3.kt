@@ -31,7 +31,7 @@ class AlertDialogProvider3 : BaseTopicAndButtonAlertDialogProviderV2() {
         // the image and buttons.
         if (!config.title.isNullOrEmpty()) {
             return TextView(context).also { textView ->
-                setViewTag(textView, "tag_title_text_view")
+                textView.setViewTag("tag_title_text_view")
                 val horizontalPadding = context.resources.getDimensionPixelSize(R.dimen.hmui_size_30dp)
                 val verticalPadding = context.resources.getDimensionPixelSize(R.dimen.hmui_size_15dp)
                 textView.setPadding(
@@ -49,7 +49,7 @@ class AlertDialogProvider3 : BaseTopicAndButtonAlertDialogProviderV2() {
                 )
                 textView.setTextColor(Color.BLACK)
                 // Cancelable dialogs center the title; non-cancelable ones align it left.
-                if (config.isCancelable) {
+                if (config.cancelable) {
                     textView.gravity = Gravity.CENTER
                 } else {
                     textView.gravity = Gravity.LEFT
@@ -66,7 +66,7 @@ class AlertDialogProvider3 : BaseTopicAndButtonAlertDialogProviderV2() {
             return null
         }
         return ImageView(context).also { imageView ->
-            setViewTag(imageView, "tag_content_edit_text_view")
+            imageView.setViewTag("tag_content_edit_text_view")
             imageView.setImageDrawable(config.image)
             imageView.setPadding(
                 0,
@@ -87,7 +87,7 @@ class AlertDialogProvider3 : BaseTopicAndButtonAlertDialogProviderV2() {
         init {
             // The vertical orientation is set when the builder is constructed, so callers can
             // still override it afterwards.
-            orientation = LinearLayout.VERTICAL
+            setOrientation(LinearLayout.VERTICAL)
         }
 
         override fun createAlertParams(): BaseTopicAndButtonAlertDialogProviderV2.AlertParams {

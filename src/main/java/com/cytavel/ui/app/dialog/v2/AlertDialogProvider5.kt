@@ -61,7 +61,7 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
                 scrollView.resources.getDimensionPixelSize(R.dimen.hmui_size_52dp)
             )
             TextView(context).also { textView ->
-                setViewTag(textView, "tag_content_text_view")
+                textView.setViewTag("tag_content_text_view")
                 textView.text = content.contentText
                 textView.applyLineSpacing(1.4f)
                 textView.setTextColor(Color.parseColor("#5A6066"))
@@ -88,7 +88,7 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
                 leftMargin = scrollView.resources.getDimensionPixelSize(R.dimen.hmui_size_4dp)
             })
             HMUIPartClickView(context).also { textView ->
-                setViewTag(textView, "tag_content_protocol_view")
+                textView.setViewTag("tag_content_protocol_view")
                 textView.setPadding(
                     textView.resources.getDimensionPixelSize(R.dimen.hmui_size_24dp), textView.resources.getDimensionPixelSize(
                         R.dimen.hmui_size_16dp
@@ -162,7 +162,7 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
     open class Builder(context: Context) :
         BaseTopicAndButtonAlertDialogProviderV2.Builder(context) {
         init {
-            orientation = LinearLayout.VERTICAL
+            setOrientation(LinearLayout.VERTICAL)
         }
 
         override fun createAlertParams(): BaseTopicAndButtonAlertDialogProviderV2.AlertParams {

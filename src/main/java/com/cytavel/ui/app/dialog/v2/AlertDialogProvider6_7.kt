@@ -39,7 +39,7 @@ class AlertDialogProvider6_7 : BaseTopicAndButtonAlertDialogProviderV2() {
         // is shown as a centered 64dp square.
         if (config.isFitImage) {
             return ImageView(context).also { imageView ->
-                setViewTag(imageView, "tag_content_edit_text_view")
+                imageView.setViewTag("tag_content_edit_text_view")
                 config.image?.apply {
                     imageView.setImageDrawable(this)
                 }
@@ -95,7 +95,7 @@ class AlertDialogProvider6_7 : BaseTopicAndButtonAlertDialogProviderV2() {
             linearLayout.orientation = LinearLayout.VERTICAL
             if (!config.title.isNullOrEmpty()) {
                 linearLayout.addView(TextView(context).also { textView ->
-                    setViewTag(textView, "tag_title_text_view")
+                    textView.setViewTag("tag_title_text_view")
                     // Both branches apply the same padding, so the presence of contentText does
                     // not change the title spacing.
                     if (config.contentText.isNullOrEmpty()) {
@@ -127,7 +127,7 @@ class AlertDialogProvider6_7 : BaseTopicAndButtonAlertDialogProviderV2() {
             // Empty content text adds no view, leaving only the title and its 20dp bottom padding.
             if (!config.contentText.isNullOrEmpty()) {
                 linearLayout.addView(TextView(context).also { textView ->
-                    setViewTag(textView, "tag_content_text_view")
+                    textView.setViewTag("tag_content_text_view")
                     textView.text = config.contentText
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         textView.resources.getDimensionPixelSize(R.dimen.hmui_size_14sp)
@@ -154,7 +154,7 @@ class AlertDialogProvider6_7 : BaseTopicAndButtonAlertDialogProviderV2() {
 
         init {
             // This builder uses horizontal orientation, unlike providers 3 and 5.
-            orientation = LinearLayout.HORIZONTAL
+            setOrientation(LinearLayout.HORIZONTAL)
         }
 
         override fun createAlertParams(): BaseTopicAndButtonAlertDialogProviderV2.AlertParams {

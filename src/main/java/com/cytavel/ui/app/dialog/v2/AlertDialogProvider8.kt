@@ -38,7 +38,7 @@ open class AlertDialogProvider8 :
             linearLayout.orientation = LinearLayout.VERTICAL
             if (!config.contentText.isNullOrEmpty()) {
                 linearLayout.addView(TextView(context).also { textView ->
-                    setViewTag(textView, "tag_content_text_view")
+                    textView.setViewTag("tag_content_text_view")
                     textView.text = config.contentText
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         context.resources.getDimensionPixelSize(R.dimen.hmui_size_14sp)
@@ -66,7 +66,7 @@ open class AlertDialogProvider8 :
                 topMargin = context.resources.getDimensionPixelSize(R.dimen.hmui_size_16dp)
             }
             linearLayout.addView(ImageView(context).also { imageView ->
-                setViewTag(imageView, "tag_content_edit_text_view")
+                imageView.setViewTag("tag_content_edit_text_view")
                 imageView.setImageDrawable(config.image)
                 // FIT_XY with adjustViewBounds at full width keeps the aspect ratio by resizing
                 // the view's height.
@@ -90,7 +90,7 @@ open class AlertDialogProvider8 :
 
         init {
             // This builder uses horizontal orientation, unlike the vertical providers.
-            orientation = LinearLayout.HORIZONTAL
+            setOrientation(LinearLayout.HORIZONTAL)
         }
 
         override fun createAlertParams(): BaseTopicAndButtonAlertDialogProviderV2.AlertParams {

@@ -98,7 +98,7 @@ internal open class AlertDialogProvider9 : BaseTopicAndButtonAlertDialogProvider
      * params type throws ClassCastException.
      */
     private val content
-        get() = getAlertParams() as EditContent
+        get() = alertParams as EditContent
 
     open class Builder(context: Context) : BaseTopicAndButtonAlertDialogProviderV2.Builder(context) {
 
@@ -113,46 +113,46 @@ internal open class AlertDialogProvider9 : BaseTopicAndButtonAlertDialogProvider
         override fun createAlertParams(): AlertParams = EditContent()
 
         fun setHint(c: CharSequence) = this.apply {
-            this.alertParams.hint = c
+            this.editContent.hint = c
         }
 
         fun setText(text: Editable) = this.apply {
-            this.alertParams.text = text
+            this.editContent.text = text
         }
 
         fun setInputType(type: Int) = this.apply {
-            this.alertParams.inputType = type
+            this.editContent.inputType = type
         }
 
         fun setSingleLine(value: Int) = this.apply {
-            this.alertParams.isSingleLine = value
+            this.editContent.isSingleLine = value
         }
 
         fun setMaxLength(value: Int) = this.apply {
-            this.alertParams.maxLength = value
+            this.editContent.maxLength = value
         }
 
         fun setFilters(filters: Array<InputFilter>) = this.apply {
-            this.alertParams.filters = filters
+            this.editContent.filters = filters
         }
 
         fun setOnTextChanged(callback: ((CharSequence) -> Unit)?) = this.apply {
-            this.alertParams.onTextChanged = callback
+            this.editContent.onTextChanged = callback
         }
 
         fun addTextWatcher(textWatcher: TextWatcher) = this.apply {
-            this.alertParams.watchers.add(textWatcher)
+            this.editContent.watchers.add(textWatcher)
         }
 
 
         override fun create(): CustomAlertDialog {
             // A new provider shares this builder's params object, so later builder calls also
             // change the dialog that was already created.
-            return CustomAlertDialog(context, AlertDialogProvider9().also { it.setAlertParams(alertParams) })
+            return CustomAlertDialog(context, AlertDialogProvider9().also { it.alertParams = alertParams })
         }
 
-        private val alertParams
-            get() = getAlertParams() as EditContent
+        private val editContent
+            get() = alertParams as EditContent
     }
 
 }

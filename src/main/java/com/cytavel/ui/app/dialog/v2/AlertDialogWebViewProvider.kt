@@ -57,7 +57,7 @@ internal open class AlertDialogWebViewProvider : BaseTopicAndButtonAlertDialogPr
      * This cast holds only when the params came from Builder.createAlertParams.
      */
     private val content
-        get() = getAlertParams() as WebContent
+        get() = alertParams as WebContent
 
     private fun configureWebView(context: Context, webView: WebView, userAgentSuffix: String?) {
         val webSettings = webView.settings
@@ -100,15 +100,15 @@ internal open class AlertDialogWebViewProvider : BaseTopicAndButtonAlertDialogPr
         override fun createAlertParams(): AlertParams = WebContent()
 
         fun setUserAgentSuffix(suffix: String?) = this.apply {
-            getAlertParams<WebContent>().userAgentSuffix = suffix
+            (alertParams as WebContent).userAgentSuffix = suffix
         }
 
         fun setUrl(url: String) = this.apply {
-            getAlertParams<WebContent>().url = url
+            (alertParams as WebContent).url = url
         }
 
         fun setBackgroundColor(color: Int) = this.apply {
-            getAlertParams<WebContent>().backgroundColor = color
+            (alertParams as WebContent).backgroundColor = color
         }
 
         /**
@@ -119,7 +119,7 @@ internal open class AlertDialogWebViewProvider : BaseTopicAndButtonAlertDialogPr
                 context,
                 R.style.HMUI_WebDialog,
                 AlertDialogWebViewProvider().also {
-                    it.setAlertParams(getAlertParams())
+                    it.alertParams = alertParams
                 }
         )
 

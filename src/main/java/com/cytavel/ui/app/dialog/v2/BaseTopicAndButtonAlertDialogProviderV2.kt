@@ -48,6 +48,10 @@ abstract class BaseTopicAndButtonAlertDialogProviderV2 : IDialogContentProvider 
     ) {
         this.dialog = dialog
         this.rootView = rootView
+        // Touch-outside first: turning it on also makes the dialog cancelable, and the cancelable
+        // setting below has the last word.
+        dialog.setCanceledOnTouchOutside(alertParams.canceledOnTouchOutside)
+        dialog.setCancelable(alertParams.cancelable)
 
         // The containers are looked up by id in rootView rather than taken from the arguments.
         this.topContainer = rootView.findViewById(R.id.topContainer)
@@ -290,6 +294,7 @@ abstract class BaseTopicAndButtonAlertDialogProviderV2 : IDialogContentProvider 
 
         var showCloseButton = false
         var cancelable = true
+        var canceledOnTouchOutside = false
 
         val buttons = ArrayList<IDialogContentProvider.ContentOptions>()
         var orientation = LinearLayout.VERTICAL
@@ -383,6 +388,8 @@ abstract class BaseTopicAndButtonAlertDialogProviderV2 : IDialogContentProvider 
             apply { alertParams.showCloseButton = showCloseButton }
 
         open fun setCancelable(cancelable: Boolean): Builder = apply { alertParams.cancelable = cancelable }
+        open fun setCanceledOnTouchOutside(canceledOnTouchOutside: Boolean): Builder =
+            apply { alertParams.canceledOnTouchOutside = canceledOnTouchOutside }
         open fun setTitle(title: CharSequence): Builder = apply {
             alertParams.title = title
         }
