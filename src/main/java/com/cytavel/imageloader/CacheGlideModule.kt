@@ -2,38 +2,43 @@ package com.cytavel.imageloader
 
 import android.app.Application
 import android.content.Context
-import com.bumptech.glideMock.Glide
-import com.bumptech.glideMock.Registry
-import com.bumptech.glideMock.load.DecodeFormat
-import com.bumptech.glideMock.load.engine.cache.InternalCacheDiskCacheFactory
-import com.bumptech.glideMock.load.engine.cache.MemorySizeCalculator
-import com.bumptech.glideMock.request.RequestOptions
+import com.bumptech.glide.Glide
+import com.bumptech.glide.GlideBuilder
+import com.bumptech.glide.Registry
+import com.bumptech.glide.load.DecodeFormat
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory
+import com.bumptech.glide.load.engine.cache.LruResourceCache
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.module.AppGlideModule
+import com.bumptech.glide.request.RequestOptions
 import java.io.InputStream
 
-class CacheGlideModule : com.bumptech.glideMock.module.a_2() {
-    override fun a(context: Context, builder: com.bumptech.glideMock.c_2) {
+class CacheGlideModule : AppGlideModule() {
+    override fun applyOptions(context: Context, builder: GlideBuilder) {
 
         val requestOptions = RequestOptions()
-        // This runs while Glide builds its options, so RecommendSpotController is set up before
+        // This runs while Glide builds its options, so AppContextHolder is set up before
         // any image request.
-        RecommendSpotController.instance.init(context.applicationContext as Application)
+        AppContextHolder.instance.init(context.applicationContext as Application)
         // ARGB_8888 keeps full colour and alpha, and takes 4 bytes per pixel.
         requestOptions.format(DecodeFormat.PREFER_ARGB_8888)
-        builder.a(requestOptions)
+        builder.setDefaultRequestOptions(requestOptions)
 
         // The screen factors 0.5 and 1.0 set the memory cache and bitmap pool sizes that the
         // calculator derives.
         val calculator = MemorySizeCalculator.Builder(context)
-            .c(0.5f)
-            .a(1.0f)
-            .a()
+            .setMemoryCacheScreens(0.5f)
+            .setBitmapPoolScreens(1.0f)
+            .build()
 
         //设置内存缓存大小
-        builder.a(com.bumptech.glideMock.load.engine.cache.f(calculator.a()))
+        builder.setMemoryCache(LruResourceCache(calculator.memoryCacheSize.toLong()))
         //设置bitmap池大小
-        builder.a(com.bumptech.glideMock.load.engine.bitmap_recycle.k(calculator.b()))
+        builder.setBitmapPool(LruBitmapPool(calculator.bitmapPoolSize.toLong()))
         //设置磁盘缓存，缓存目录为image_manager_disk_cache_new，缓存的最大数据为100M
-        builder.a(
+        builder.setDiskCache(
             InternalCacheDiskCacheFactory(
                 context,
                 "image_manager_disk_cache_new",
@@ -43,12 +48,12 @@ class CacheGlideModule : com.bumptech.glideMock.module.a_2() {
 
     }
 
-    override fun a(context: Context, glide: Glide, registry: Registry) {
-        super.a(context, glide, registry)
+    override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
+        super.registerComponents(context, glide, registry)
         // URL models are handed to OkHttpGlideLoader, so network images go through OkHttp and not
         // the default loader.
-        registry.c(
-            com.bumptech.glideMock.load.model.g::class.java,
+        registry.replace(
+            GlideUrl::class.java,
             InputStream::class.java,
             OkHttpGlideLoader.OkHttpLoaderFactory()
         )

@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
-import com.bumptech.glideMock.load.resource.gif.GifDrawable
-import io.reactivex.z
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import io.reactivex.Observable
 
 /**
  * Null goes through ImageRequestConfig.fromUrl, so it falls back to the resource path.
@@ -31,9 +31,9 @@ fun ImageView.loadResourceWith(resId: Int, imageOptions: ImageOptions) =
 /**
  * Returns a deferred stream, and nothing loads until it is subscribed.
  */
-fun ImageRequestConfig.asDrawable(context: Context): z<Drawable> =
+fun ImageRequestConfig.asDrawable(context: Context): Observable<Drawable> =
     AsyncImageLoader.loadDrawableAsync(this, context)
 
-fun ImageRequestConfig.asBitmap(context: Context): z<Bitmap> = AsyncImageLoader.loadBitmapAsync(this, context)
+fun ImageRequestConfig.asBitmap(context: Context): Observable<Bitmap> = AsyncImageLoader.loadBitmapAsync(this, context)
 
-fun ImageRequestConfig.asGif(context: Context): z<GifDrawable> = AsyncImageLoader.loadGifAsync(this, context)
+fun ImageRequestConfig.asGif(context: Context): Observable<GifDrawable> = AsyncImageLoader.loadGifAsync(this, context)

@@ -6,11 +6,11 @@ import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
-import com.bumptech.glideMock.Glide
-import com.bumptech.glideMock.load.DataSource
-import com.bumptech.glideMock.load.engine.GlideException
-import com.bumptech.glideMock.load.resource.gif.GifDrawable
-import com.bumptech.glideMock.request.a.p
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.request.target.Target
 import java.io.File
 import kotlin.jvm.JvmStatic
 
@@ -31,12 +31,12 @@ class ImageLoader {
             val target = BackgroundTarget(view)
             val builder =
                 if (!TextUtils.isEmpty(realUrl)) {
-                    requestManager.b(realUrl)
+                    requestManager.load(realUrl)
                 } else {
-                    requestManager.b(strategy.imageRes)
+                    requestManager.load(strategy.imageRes)
                 }
             // When cache-only is set, a cache miss fails and nothing is fetched from the network.
-            builder.onlyRetrieveFromCache(strategy.isCacheOnly)
+            builder.onlyRetrieveFromCache(strategy.cacheOnly)
             // 替换占位图
             if (strategy.placeholder != 0) {
                 builder.placeholder(strategy.placeholder)
@@ -52,7 +52,7 @@ class ImageLoader {
 
             // Unlike loadWithCallbacks, this path applies no toRequestOptions and has no
             // try/catch, so a bad view or context throws to the caller.
-            builder.a(target)
+            builder.into(target)
 
 
         }
@@ -91,14 +91,14 @@ class ImageLoader {
                 val requestManager = Glide.with(imageView)
                 val builder =
                     if (!TextUtils.isEmpty(realUrl)) {
-                        requestManager.b(realUrl)
+                        requestManager.load(realUrl)
                     } else {
-                        requestManager.b(strategy.imageRes)
+                        requestManager.load(strategy.imageRes)
                     }
                 // Options are applied before the placeholder and error images, so these explicit
                 // values override any set by toRequestOptions.
-                builder.a(strategy.toRequestOptions())
-                builder.onlyRetrieveFromCache(strategy.isCacheOnly)
+                builder.apply(strategy.toRequestOptions())
+                builder.onlyRetrieveFromCache(strategy.cacheOnly)
 
                 // 替换占位图
                 if (strategy.placeholder != 0) {
@@ -116,13 +116,13 @@ class ImageLoader {
                 }
                 // A listener is only attached when at least one callback exists.
                 if (onFailed != null || onSuccess != null) {
-                    builder.b(ResultCallback(onFailed, onSuccess))
+                    builder.listener(ResultCallback(onFailed, onSuccess))
                 }
 
                 // loopCount is passed to the target, which controls how many times an animation
                 // plays.
                 val target = ImageTargets.ImageTarget(imageView, strategy.loopCount)
-                builder.a(target)
+                builder.into(target)
 
             } catch (e: Exception) {
                 // Errors are only logged, so the caller gets no failure signal apart from
@@ -139,10 +139,10 @@ class ImageLoader {
         fun getCachedFile(url: String, context: Context): File? {
             return try {
                 // Cache-only, so this returns null on a miss instead of downloading.
-                val futureTarget = Glide.with(context).n()
-                    .b(url)
+                val futureTarget = Glide.with(context).downloadOnly()
+                    .load(url)
                     .onlyRetrieveFromCache(true)
-                    .b()
+                    .submit()
                 // get() blocks until the load finishes, so the main thread must not call this.
                 futureTarget.get()
             } catch (e: Exception) {
@@ -159,9 +159,9 @@ class ImageLoader {
             return try {
                 // Downloads when the file is not cached, and blocks on get(). Any failure returns
                 // null.
-                val futureTarget = Glide.with(context).n()
-                    .b(url)
-                    .b()
+                val futureTarget = Glide.with(context).downloadOnly()
+                    .load(url)
+                    .submit()
                 futureTarget.get()
             } catch (e: Exception) {
                 null
@@ -178,12 +178,12 @@ class ImageLoader {
                 val realUrl = strategy.imageUrl
                 val builder =
                     if (!TextUtils.isEmpty(realUrl)) {
-                        Glide.with(context).j().b(realUrl)
+                        Glide.with(context).asBitmap().load(realUrl)
                     } else {
-                        Glide.with(context).j().b(strategy.imageRes)
+                        Glide.with(context).asBitmap().load(strategy.imageRes)
                     }
-                builder.a(strategy.toRequestOptions())
-                builder.onlyRetrieveFromCache(strategy.isCacheOnly)
+                builder.apply(strategy.toRequestOptions())
+                builder.onlyRetrieveFromCache(strategy.cacheOnly)
 
                 // 替换占位图
                 if (strategy.placeholder != 0) {
@@ -199,7 +199,7 @@ class ImageLoader {
                 } else {
                     strategy.imageStrategy?.errorDrawable?.let { builder.error(it) }
                 }
-                val futureTarget = builder.b()
+                val futureTarget = builder.submit()
                 // Blocks the calling thread until the load is done, so this must run off the main
                 // thread.
                 return futureTarget.get()
@@ -218,12 +218,12 @@ class ImageLoader {
                 val realUrl = strategy.imageUrl
                 val builder =
                     if (!TextUtils.isEmpty(realUrl)) {
-                        Glide.with(context).k().b(realUrl)
+                        Glide.with(context).asGif().load(realUrl)
                     } else {
-                        Glide.with(context).k().b(strategy.imageRes)
+                        Glide.with(context).asGif().load(strategy.imageRes)
                     }
-                builder.a(strategy.toRequestOptions())
-                builder.onlyRetrieveFromCache(strategy.isCacheOnly)
+                builder.apply(strategy.toRequestOptions())
+                builder.onlyRetrieveFromCache(strategy.cacheOnly)
 
                 // 替换占位图
                 if (strategy.placeholder != 0) {
@@ -239,7 +239,7 @@ class ImageLoader {
                 } else {
                     strategy.imageStrategy?.errorDrawable?.let { builder.error(it) }
                 }
-                val futureTarget = builder.b()
+                val futureTarget = builder.submit()
                 // Blocks until done. A non-GIF source fails and returns null.
                 return futureTarget.get()
 
@@ -257,12 +257,12 @@ class ImageLoader {
                 val realUrl = strategy.imageUrl
                 val builder =
                     if (!TextUtils.isEmpty(realUrl)) {
-                        Glide.with(context).b(realUrl)
+                        Glide.with(context).load(realUrl)
                     } else {
-                        Glide.with(context).b(strategy.imageRes)
+                        Glide.with(context).load(strategy.imageRes)
                     }
-                builder.a(strategy.toRequestOptions())
-                builder.onlyRetrieveFromCache(strategy.isCacheOnly)
+                builder.apply(strategy.toRequestOptions())
+                builder.onlyRetrieveFromCache(strategy.cacheOnly)
                 // 替换占位图
                 if (strategy.placeholder != 0) {
                     builder.placeholder(strategy.placeholder)
@@ -277,7 +277,7 @@ class ImageLoader {
                 } else {
                     strategy.imageStrategy?.errorDrawable?.let { builder.error(it) }
                 }
-                val futureTarget = builder.b()
+                val futureTarget = builder.submit()
                 // Blocks until done, and returns null on any error.
                 return futureTarget.get()
             } catch (e: Exception) {
@@ -291,7 +291,7 @@ class ImageLoader {
             try {
                 // Pauses the requests tied to this context's lifecycle, and resumeRequests
                 // restarts them.
-                Glide.with(context).h()
+                Glide.with(context).pauseRequests()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -300,7 +300,7 @@ class ImageLoader {
         @JvmStatic
         fun resumeRequests(context: Context) {
             try {
-                Glide.with(context).f()
+                Glide.with(context).resumeRequests()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -310,24 +310,24 @@ class ImageLoader {
          * 背景的Target
          */
         class BackgroundTarget(private val targetView: View) :
-            com.bumptech.glideMock.request.a.f<View, Drawable>(targetView) {
+            com.bumptech.glide.request.target.CustomViewTarget<View, Drawable>(targetView) {
             /**
              * Left empty, so the current background stays in place while loading.
              */
-            override fun d(placeholder: Drawable?) {
+            override fun onResourceCleared(placeholder: Drawable?) {
 
             }
 
             /**
              * Left empty, so a failed load leaves the background unchanged.
              */
-            override fun b(errorDrawable: Drawable?) {
+            override fun onLoadFailed(errorDrawable: Drawable?) {
 
             }
 
-            override fun a(
+            override fun onResourceReady(
                 resource: Drawable,
-                transition: com.bumptech.glideMock.request.b.f<in Drawable>?
+                transition: com.bumptech.glide.request.transition.Transition<in Drawable>?
             ) {
                 targetView.background = resource
             }
@@ -340,11 +340,11 @@ class ImageLoader {
         class ResultCallback(
             private val onFailed: (() -> Unit)?,
             private val onSuccess: (() -> Unit)?
-        ) : com.bumptech.glideMock.request.g<Drawable> {
+        ) : com.bumptech.glide.request.RequestListener<Drawable> {
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: p<Drawable>?,
+                target: Target<Drawable>?,
                 isFirstResource: Boolean
             ): Boolean {
                 onFailed?.invoke()
@@ -355,7 +355,7 @@ class ImageLoader {
             override fun onResourceReady(
                 resource: Drawable?,
                 model: Any?,
-                target: p<Drawable>?,
+                target: Target<Drawable>?,
                 dataSource: DataSource?,
                 isFirstResource: Boolean
             ): Boolean {

@@ -1,21 +1,21 @@
 package com.cytavel.imageloader
 
 import android.graphics.Bitmap
-import com.bumptech.glideMock.load.Transformation
-import com.bumptech.glideMock.load.resource.bitmap.CenterCrop
-import com.bumptech.glideMock.load.resource.bitmap.CircleCrop
-import com.bumptech.glideMock.load.resource.bitmap.FitCenter
-import com.bumptech.glideMock.load.resource.bitmap.RoundedCorners
-import com.bumptech.glideMock.request.RequestOptions
+import com.bumptech.glide.load.Transformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.FitCenter
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import com.cytavel.imageloader.constant.Config
-import com.cytavel.imageloader.transformation.BlurTransformation
-import com.cytavel.imageloader.transformation.CropSquareTransformation
+import com.cytavel.imageloader.transform.BlurTransformation
+import com.cytavel.imageloader.transform.SquareCropTransformation
 
 /**
- * The constructor is private, so instances come only from Builder2.build(), the legacy Builder or
+ * The constructor is private, so instances come only from ImageRequestBuilder.build(), the legacy Builder or
  * the companion factories.
  */
-class ImageRequestConfig private constructor(builder: Builder2) {
+class ImageRequestConfig private constructor(builder: ImageRequestBuilder) {
     val imageUrl: String? = builder.imageUrl
 
     val imageRes: Int = builder.imageRes
@@ -75,9 +75,9 @@ class ImageRequestConfig private constructor(builder: Builder2) {
             baseOptions = RequestOptions.bitmapTransform(CircleCrop())
         } else if (scale == Config.SCALE.SQUARE_CROP) {
             if (cornersRadius > 0) {
-                requestOptions.transform(CropSquareTransformation(), RoundedCorners(cornersRadius))
+                requestOptions.transform(SquareCropTransformation(), RoundedCorners(cornersRadius))
             } else {
-                baseOptions = requestOptions.transform(CropSquareTransformation())
+                baseOptions = requestOptions.transform(SquareCropTransformation())
             }
         }
 
@@ -99,7 +99,7 @@ class ImageRequestConfig private constructor(builder: Builder2) {
     companion object {
         @JvmStatic
         fun fromUrl(url: String?): ImageRequestConfig {
-            val builder = Builder2(url)
+            val builder = ImageRequestBuilder(url)
             return builder.build()
         }
 
@@ -109,7 +109,7 @@ class ImageRequestConfig private constructor(builder: Builder2) {
             // The default strategy is changed only by turning format off; cacheOnly keeps whatever
             // value the default holds.
             val builder =
-                Builder2(url).withImageStrategy(
+                ImageRequestBuilder(url).withImageStrategy(
                     ImageOptions.ImageOptionsBuilder().withFormat(false).build()
                 )
             return builder.build()
@@ -117,7 +117,7 @@ class ImageRequestConfig private constructor(builder: Builder2) {
 
         @JvmStatic
         fun fromResource(resId: Int): ImageRequestConfig {
-            val builder = Builder2(resId)
+            val builder = ImageRequestBuilder(resId)
             return builder.build()
         }
     }
@@ -203,16 +203,16 @@ class ImageRequestConfig private constructor(builder: Builder2) {
             strategyBuilder.withScale(scale)
             val imageStrategy = strategyBuilder.build()
 
-            // The legacy builder passes both url and resource on to Builder2, so a value set on
+            // The legacy builder passes both url and resource on to ImageRequestBuilder, so a value set on
             // either one is kept.
             val builder =
-                Builder2(imageUrl, imageRes).withImageStrategy(imageStrategy)
+                ImageRequestBuilder(imageUrl, imageRes).withImageStrategy(imageStrategy)
 
             return ImageRequestConfig(builder)
         }
     }
 
-    data class Builder2 constructor(
+    data class ImageRequestBuilder constructor(
         val imageUrl: String? = null,
         val imageRes: Int = 0,
         var imageStrategy: ImageOptions = ImageOptions.createDefault()
@@ -234,7 +234,7 @@ class ImageRequestConfig private constructor(builder: Builder2) {
         /**
          * This replaces the whole strategy object rather than merging it with the current one.
          */
-        fun withImageStrategy(strategy: ImageOptions): Builder2 {
+        fun withImageStrategy(strategy: ImageOptions): ImageRequestBuilder {
             this.imageStrategy = strategy
             return this
         }

@@ -1,10 +1,10 @@
 package com.cytavel.imageloader;
 
-import com.bumptech.glideMock.load.Options;
-import com.bumptech.glideMock.load.model.GlideUrl;
-import com.bumptech.glideMock.load.model.ModelLoader;
-import com.bumptech.glideMock.load.model.ModelLoaderFactory;
-import com.bumptech.glideMock.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.cytavel.imageloader.fetcher.OkHttpStreamFetcher;
 
 import java.io.InputStream;

@@ -2,18 +2,20 @@ package com.cytavel.imageloader
 
 import android.net.Uri
 import android.text.TextUtils
-import com.bumptech.glideMock.load.model.g
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.Headers
+import com.bumptech.glide.load.model.LazyHeaders
 
 /**
  * The URL and headers are copied from the wrapped model, and only the cache key changes.
  */
-class OssGlideUrl(glideUrl: g) : g(glideUrl.b(), toHeaders(glideUrl.c())) {
+class OssGlideUrl(glideUrl: GlideUrl) : GlideUrl(glideUrl.toStringUrl(), toHeaders(glideUrl.headers)) {
     /**
      * Computed once on first use, because parsing the URI on every key lookup would repeat the
      * same work.
      */
     private val cacheKey: Lazy<String> = lazy {
-        val uri: Uri = Uri.parse(super.b())
+        val uri: Uri = Uri.parse(super.toStringUrl())
         val builder: Uri.Builder = Uri.Builder()
         builder.scheme(uri.scheme).authority(uri.authority)
             .path(uri.path)
@@ -40,7 +42,7 @@ class OssGlideUrl(glideUrl: g) : g(glideUrl.b(), toHeaders(glideUrl.c())) {
      * Glide uses this value as the cache key, so it must stay equal for every URL signed for the
      * same object.
      */
-    override fun d(): String {
+    override fun getCacheKey(): String {
         return computeCacheKey()
     }
 
@@ -48,12 +50,12 @@ class OssGlideUrl(glideUrl: g) : g(glideUrl.b(), toHeaders(glideUrl.c())) {
         /**
          * Copies each header pair into a new header builder and returns the built headers.
          */
-        fun toHeaders(head: Map<String, String>): com.bumptech.glideMock.load.model.h =
-            com.bumptech.glideMock.load.model.j.a_2().run {
+        fun toHeaders(head: Map<String, String>): Headers =
+            LazyHeaders.Builder().run {
                 head.entries.forEach {
-                    a(it.key, it.value)
+                    addHeader(it.key, it.value)
                 }
-                a()
+                build()
             }
     }
 }

@@ -8,12 +8,12 @@ abstract class BaseLoadMoreView : BaseView() {
      * Runs before the subclass constructor, so load-end state starts out false for every instance.
      */
     init {
-        setLoadEnd(false)
+        isLoadEnd = false
     }
 
     var listener: LoadMoreListener? = null
 
-    override fun getCanLoadMore(): Boolean = true
+    override val canLoadMore: Boolean get() = true
 
     /**
      * The listener is notified before the base load-end handling runs.

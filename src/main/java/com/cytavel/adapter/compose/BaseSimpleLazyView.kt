@@ -16,13 +16,13 @@ abstract class BaseSimpleLazyView : BaseView() {
         }.apply {
             // Becoming visible triggers refreshComplete, which in turn shows the view in the
             // adapter.
-            setVisibleInvoke {
+            visibleInvoke = {
                 if (it) {
                     refreshComplete()
                 }
             }
             // Inside apply, this is the adapter, so the name recorded is the adapter's class name.
-            setSimpleViewName(this.javaClass.simpleName)
+            simpleViewName = this.javaClass.simpleName
         }
     }
 
@@ -45,7 +45,7 @@ abstract class BaseSimpleLazyView : BaseView() {
 
     override fun refreshComplete() {
         super.refreshComplete()
-        getSimpleAdapter().setShowView(true)
+        getSimpleAdapter().showView = true
     }
 
     fun getSimpleAdapter() = simpleAdapterLazy

@@ -12,13 +12,13 @@ abstract class BaseSimpleView : BaseView() {
         // mView is read when the adapter requests it, so onCreate must have run first or lateinit
         // throws.
         SimpleViewAdapter { mView }.apply {
-            setVisibleInvoke {
+            visibleInvoke = {
                 if (it) {
                     refreshComplete()
                 }
             }
             // Here this refers to the adapter inside apply, not to this view.
-            setSimpleViewName(this.javaClass.simpleName)
+            simpleViewName = this.javaClass.simpleName
         }
     }
 
@@ -40,7 +40,7 @@ abstract class BaseSimpleView : BaseView() {
      */
     override fun refreshComplete() {
         super.refreshComplete()
-        getSimpleAdapter().setShowView(true)
+        getSimpleAdapter().showView = true
     }
 
     fun getSimpleAdapter() = simpleAdapterLazy

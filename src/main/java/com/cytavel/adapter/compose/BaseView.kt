@@ -18,7 +18,7 @@ import com.cytavel.adapter.compose.metrics.PerformanceTracker
  * Base for a home-page module view: holds attach/detach state, load-more flags and module data,
  * and reports first-render timing once per instance.
  */
-abstract class BaseView:Observer<ActionEvent>,RecommendSpotController,ModuleDataCallback,ModuleLifecycle{
+abstract class BaseView:Observer<ActionEvent>,RefreshLoadController,ModuleDataCallback,ModuleLifecycle{
     var tagName: String? = null
     set(value) {
         if (value != null) {

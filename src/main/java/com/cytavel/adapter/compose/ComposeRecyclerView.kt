@@ -38,7 +38,7 @@ class ComposeRecyclerView @JvmOverloads constructor(
     init {
         layoutManager = manager
         adapter = delegateAdapter
-        itemViewCacheSize = 10
+        setItemViewCacheSize(10)
         setRecycledViewPool(RecyclerView.RecycledViewPool().apply {
             // Only view type 0 gets a pool limit of 10; combined types are never 0, so every other
             // type keeps the default pool size.
@@ -155,20 +155,20 @@ class ComposeRecyclerView @JvmOverloads constructor(
 
     @Deprecated("请替换成setFooterViewHolder")
     fun setFooterView(view: View) {
-        delegateAdapter.setFooterView(view)
+        delegateAdapter.footerView = view
     }
 
     fun setFooterViewHolder(footer: LoadFooterHolder) {
-        delegateAdapter.setFooterView(footer.getFooterView())
+        delegateAdapter.footerView = footer.getFooterView()
         footerHolder = footer
     }
 
     fun showFooter(show: Boolean) {
-        delegateAdapter.isFooterEnabled = show
+        delegateAdapter.footerEnabled = show
     }
 
     fun showFooter(): Boolean {
-        return delegateAdapter.isFooterEnabled
+        return delegateAdapter.footerEnabled
     }
 
     fun onLoading() {

@@ -24,7 +24,7 @@ interface ModuleLifecycle {
 
     fun onViewDetach()
 
-    fun setArguments(bundle: Bundle)
+    fun setArguments(bundle: Bundle?)
 
     fun onVisibleChange(visible: Boolean)
 

@@ -20,7 +20,7 @@ interface RefreshLoadController {
 
     fun loadEnd()
 
-    fun getCanLoadMore(): Boolean
+    val canLoadMore: Boolean
 
     fun resetRefresh()
 }

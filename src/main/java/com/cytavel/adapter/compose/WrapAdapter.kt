@@ -91,7 +91,7 @@ internal class WrapAdapter<VH : RecyclerView.ViewHolder>(
             eventMap["name"] = viewHolder.toString()
             eventMap["viewType"] = viewType.toString()
             eventMap["index"] = adapterIndex.toString()
-            EventTracker2.getHandler()?.handleEvent("EmptyViewHolder", eventMap)
+            EventTracker2.handler?.handleEvent("EmptyViewHolder", eventMap)
         }
         return viewHolder
     }

@@ -6,14 +6,14 @@ import android.renderscript.Allocation
 import android.renderscript.Element
 import android.renderscript.RenderScript
 import android.renderscript.ScriptIntrinsicBlur
-import com.bumptech.glideMock.load.engine.bitmap_recycle.e
-import com.bumptech.glideMock.load.resource.bitmap.h
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import com.cytavel.imageloader.AppContextHolder
 import java.security.MessageDigest
 
-class BlurTransformation(private val radius: Int) : h() {
+class BlurTransformation(private val radius: Int) : BitmapTransformation() {
     override fun transform(
-        pool: e, toTransform: Bitmap,
+        pool: BitmapPool, toTransform: Bitmap,
         outWidth: Int,
         outHeight: Int
     ): Bitmap {

@@ -1,13 +1,13 @@
 package com.cytavel.imageloader.transform
 
 import android.graphics.Bitmap
-import com.bumptech.glideMock.load.c
-import com.bumptech.glideMock.load.engine.bitmap_recycle.e
-import com.bumptech.glideMock.load.resource.bitmap.ab
-import com.bumptech.glideMock.load.resource.bitmap.h
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils
 import java.security.MessageDigest
 
-class SquareCropTransformation : h() {
+class SquareCropTransformation : BitmapTransformation() {
 
     companion object {
         private const val VERSION = 1
@@ -20,15 +20,15 @@ class SquareCropTransformation : h() {
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         // The key joins the prefix, the version and size, so squares of different sizes are cached
         // separately.
-        val bytes = "$KEY_PREFIX$size".toByteArray(c.b)
+        val bytes = "$KEY_PREFIX$size".toByteArray(Key.CHARSET)
         messageDigest.update(bytes)
     }
 
-    override fun transform(pool: e, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+    override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
         // The square side is the longer requested side, so 300x200 gives 300x300. Before the first
         // transform, size is 0 in the key, equals and hashCode.
         size = Math.max(outWidth, outHeight)
-        return ab.a(pool, toTransform, size, size)
+        return TransformationUtils.centerCrop(pool, toTransform, size, size)
     }
 
     override fun equals(other: Any?): Boolean {

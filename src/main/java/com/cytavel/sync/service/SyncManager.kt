@@ -70,13 +70,13 @@ interface SyncManager {
      *  添加连接监听器
      *  @param listener 连接监听器
      */
-    fun addConnectionListener(listener: RichTextEntityDeserializer)
+    fun addConnectionListener(listener: SyncConnectListener)
 
     /**
      *  移除连接监听器
      * @param listener 连接监听器
      */
-    fun removeConnectionListener(listener: RichTextEntityDeserializer)
+    fun removeConnectionListener(listener: SyncConnectListener)
 
     /**
      *  是否连接

@@ -139,7 +139,7 @@ abstract class BaseAsyncView : BaseView() {
         return simpleAdapter
     }
 
-    override fun layout(): LayoutConfig2? = LayoutConfig2(LayoutType.SIMPLE)
+    override fun layout(): LayoutConfig2 = LayoutConfig2(LayoutType.SIMPLE)
 
     /**
      * Subclasses must call through so the adapter starts showing the view.

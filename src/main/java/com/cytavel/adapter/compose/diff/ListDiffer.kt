@@ -83,7 +83,7 @@ class ListDiffer(val callback: ListUpdateCallback) {
                         val constructorParcel = dataItemClazz.getDeclaredConstructor(Parcel::class.java)
                         constructorParcel.isAccessible = true
                         (constructorParcel.newInstance(parcel) as Parcelable).let {
-                            synchronized(snapshot ?: mutableListOf()) {
+                            synchronized(snapshot ?: mutableListOf<Any>()) {
                                 snapshot?.add(index, it)
                             }
                         }
@@ -105,7 +105,7 @@ class ListDiffer(val callback: ListUpdateCallback) {
 
     private fun removeItem(index: Int): Boolean {
         try {
-            synchronized(snapshot ?: mutableListOf()) {
+            synchronized(snapshot ?: mutableListOf<Any>()) {
                 snapshot?.removeAt(index)
             }
         } catch (e: Exception) {
@@ -126,14 +126,14 @@ class ListDiffer(val callback: ListUpdateCallback) {
                 val constructorParcel = parcelItemClazz.getDeclaredConstructor(Parcel::class.java)
                 constructorParcel.isAccessible = true
                 (constructorParcel.newInstance(parcel) as Parcelable).let {
-                    synchronized(snapshot ?: mutableListOf()) {
+                    synchronized(snapshot ?: mutableListOf<Any>()) {
                         snapshot?.removeAt(fromPosition)
                         snapshot?.add(fromPosition, it)
                     }
                 }
                 parcel.recycle()
             } else {
-                synchronized(snapshot ?: mutableListOf()) {
+                synchronized(snapshot ?: mutableListOf<Any>()) {
                     snapshot?.removeAt(fromPosition)
                     data?.get(fromPosition)?.let { fromItem ->
                         snapshot?.add(toPosition, fromItem)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 
 import com.alibaba.android.vlayout.VirtualLayoutManager
-import com.cytavel.adapter.compose.metrics.EventTrackerProvider
+import com.cytavel.adapter.compose.metrics.EventTracker2
 
 /**
  * Reports to the event tracker when a child lookup returns null and still hands the null back to
@@ -15,7 +15,7 @@ class SafeVirtualLayoutManager(context: Context) : VirtualLayoutManager(context)
         return super.getChildAt(index).apply {
             if (this == null) {
                 val map = hashMapOf("index" to index.toString())
-                EventTrackerProvider.getTracker()?.handleEvent(
+                EventTracker2.handler?.handleEvent(
                         "getChildAt",
                         map
                 )
