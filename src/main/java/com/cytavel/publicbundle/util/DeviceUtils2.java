@@ -23,7 +23,7 @@ import androidx.core.content.PermissionChecker;
 
 import com.cytavel.publicbundle.logger.Logger2;
 import com.cytavel.publicbundle.observer.model.AppState;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class DeviceUtils2 {
         boolean isPrivacyAgreed = isPrivacyAgreed(context);
         // Phone state may be read only when the permission is held and the user has agreed to the
         // privacy terms.
-        return (c_2.b(context, Manifest.permission.READ_PHONE_STATE) && isPrivacyAgreed);
+        return (AndPermission.hasPermissions(context, Manifest.permission.READ_PHONE_STATE) && isPrivacyAgreed);
     }
 
     /**
