@@ -133,20 +133,20 @@ private fun buildDialog(
     builder.setMessage(title ?: "")
     builder.setTitle(content ?: "")
     builder.addButton(IDialogContentProvider.ContentOptions().apply {
-        this.setMessage(leftBtnText)
-        this.setTitleResId(0)
+        this.message = leftBtnText
+        this.titleResId = 0
         // Dismisses before the caller's listener runs, so the listener sees an already closed
         // dialog.
-        this.setClickListener {
-            HMUIDialogHelper.lookup.dismiss3(it)
+        this.clickListener = View.OnClickListener {
+            HMUIDialogHelper.dismiss(it)
             negativeListener?.onClick(it)
         }
     })
     builder.addButton(IDialogContentProvider.ContentOptions().apply {
-        this.setMessage(rightBtnText)
-        this.setTitleResId(0)
-        this.setClickListener {
-            HMUIDialogHelper.lookup.dismiss3(it)
+        this.message = rightBtnText
+        this.titleResId = 0
+        this.clickListener = View.OnClickListener {
+            HMUIDialogHelper.dismiss(it)
             positiveListener?.onClick(it)
         }
     })
@@ -155,11 +155,11 @@ private fun buildDialog(
     // set it.
     dialog.setCanceledOnTouchOutside(cancelable)
 
-    (dialog.findViewByTag("tag_title_text_view") as TextView).apply {
+    (dialog.findViewByTag<TextView>("tag_title_text_view") as TextView).apply {
         this.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
 
     }
-    (dialog.findViewByTag("tag_button_1") as Button).apply {
+    (dialog.findViewByTag<Button>("tag_button_1") as Button).apply {
         this.setTextColor(
             ContextCompat.getColor(
                 context,
@@ -171,7 +171,7 @@ private fun buildDialog(
         this.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
 
     }
-    (dialog.findViewByTag("tag_button_2") as Button).apply {
+    (dialog.findViewByTag<Button>("tag_button_2") as Button).apply {
         this.setBackgroundResource(R.drawable.sc_positive_button_blue_gradient)
         this.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
 

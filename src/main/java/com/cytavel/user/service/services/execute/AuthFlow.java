@@ -2,7 +2,7 @@ package com.cytavel.user.service.services.execute;
 
 import androidx.fragment.app.Fragment;
 
-import com.cytavel.transactorlibrary.RichTextEntityDeserializer;
+import com.cytavel.transactorlibrary.Transactor;
 import com.cytavel.user.service.services.execute.ali.AliAuthService;
 import com.cytavel.user.service.services.execute.marker.AuthMarker;
 
@@ -22,14 +22,14 @@ public interface AuthFlow {
      *
      * @return Transactor
      */
-    RichTextEntityDeserializer getPrimaryTransactor();
+    Transactor getPrimaryTransactor();
     /**
      * These three mirror the primary getter, each supplying another key-value row deserializer for
      * the progress card.
      */
-    RichTextEntityDeserializer getSecondaryTransactor();
-    RichTextEntityDeserializer getTertiaryTransactor();
-    RichTextEntityDeserializer getQuaternaryTransactor();
+    Transactor getSecondaryTransactor();
+    Transactor getTertiaryTransactor();
+    Transactor getQuaternaryTransactor();
 
     /**
      * 获取发起阿里授权流程的Service对象

@@ -1,0 +1,18 @@
+// Stand-in for the mPaaS xmedia Logger (com.alipay.xmedia, not served by any registry):
+// writes to android.util.Log. Only what the files call.
+package com.alipay.xmedia.common.biz.log;
+
+import android.util.Log;
+
+public class Logger {
+
+    private Logger() {
+    }
+
+    /**
+     * Error log with its throwable.
+     */
+    public static void E(String tag, Throwable t, String msg) {
+        Log.e(tag, msg == null ? "" : msg, t);
+    }
+}
