@@ -30,8 +30,8 @@ object DeepLinkParser {
     }
 
     private fun parseWebLink(scheme: String): DeepLinkTarget {
-        // Any https URL becomes a MarketingH5, with no host filtering.
-        return DeepLinkTarget.MarketingH5(scheme)
+        // Any https URL becomes a MarketingH5Target, with no host filtering.
+        return DeepLinkTarget.MarketingH5Target(scheme)
     }
 
     private fun parseQuery(query: String?): Map<String, String> {
@@ -44,8 +44,8 @@ object DeepLinkParser {
     }
 
     // 构建APP首页（处理可选参数）
-    private fun buildAppHome(params: Map<String, String>): DeepLinkTarget.AppHome {
-        return DeepLinkTarget.AppHome(
+    private fun buildAppHome(params: Map<String, String>): DeepLinkTarget.AppHomeTarget {
+        return DeepLinkTarget.AppHomeTarget(
             index = params["index"]?.toIntOrNull(),
             guid = params["guid"],
             frontCityGuid = params["frontCityGuid"],
@@ -54,25 +54,25 @@ object DeepLinkParser {
     }
 
     // 构建原点地图
-    private fun buildThemeMap(params: Map<String, String>): DeepLinkTarget.ThemeMap {
+    private fun buildThemeMap(params: Map<String, String>): DeepLinkTarget.ThemeMapTarget {
         // A missing or non-numeric sourceType becomes 0, and a missing guid becomes "", so a
-        // ThemeMap is always returned.
+        // ThemeMapTarget is always returned.
         val sourceType = params["sourceType"]?.toIntOrNull() ?: 0
         val guid = params["guid"] ?: ""
-        return DeepLinkTarget.ThemeMap(sourceType, guid)
+        return DeepLinkTarget.ThemeMapTarget(sourceType, guid)
     }
 
     // 构建目的地首页
-    private fun buildDestHome(params: Map<String, String>): DeepLinkTarget.DestHome {
+    private fun buildDestHome(params: Map<String, String>): DeepLinkTarget.DestHomeTarget {
         // A missing frontCityGuid gives an empty string, not null.
-        return DeepLinkTarget.DestHome(
+        return DeepLinkTarget.DestHomeTarget(
             frontCityGuid = params["frontCityGuid"] ?: ""
         )
     }
 
     // 构建许愿列表（处理可选参数）
-    private fun buildWish(params: Map<String, String>): DeepLinkTarget.Wish {
-        return DeepLinkTarget.Wish(
+    private fun buildWish(params: Map<String, String>): DeepLinkTarget.WishTarget {
+        return DeepLinkTarget.WishTarget(
             topicName = params["topicName"],
             guid = params["guid"]
         )

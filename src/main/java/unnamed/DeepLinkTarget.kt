@@ -10,7 +10,7 @@ sealed class DeepLinkTarget {
     abstract val path: String
 
     // APP首页（支持参数：index/guid/frontCityGuid/frontCityName）
-    data class AppHome(
+    data class AppHomeTarget(
         val index: Int? = null,
         val guid: String? = null,
         val frontCityGuid: String? = null,
@@ -25,7 +25,7 @@ sealed class DeepLinkTarget {
     }
 
     // 原点地图（参数：sourceType/guid）
-    data class ThemeMap(
+    data class ThemeMapTarget(
         val sourceType: Int,
         val guid: String
     ) : DeepLinkTarget() {
@@ -35,7 +35,7 @@ sealed class DeepLinkTarget {
     }
 
     // 目的地首页（动态参数：frontCityGuid）
-    data class DestHome(
+    data class DestHomeTarget(
         val frontCityGuid: String
     ) : DeepLinkTarget() {
         override val scheme = "tripapp"
@@ -58,7 +58,7 @@ sealed class DeepLinkTarget {
     }
 
     // 许愿列表（支持可选参数：topicName/guid）
-    data class Wish(
+    data class WishTarget(
         val topicName: String? = null,
         val guid: String? = null
     ) : DeepLinkTarget() {
@@ -75,7 +75,7 @@ sealed class DeepLinkTarget {
     }
 
     // 营销H5（动态URL）
-    data class MarketingH5(
+    data class MarketingH5Target(
         val url: String
     ) : DeepLinkTarget() {
         override val scheme = "https"
