@@ -58,11 +58,11 @@ class CytaVelDns(context: Context) : Dns {
                     Log.i("lookup", "cacheIp:$it")
                     // A stale entry is still returned this time; the async call only triggers a
                     // refresh for later lookups.
-                    if (it.isPastExpiry) dnsService.getIpByHostAsync(hostname)
+                    if (it.isExpiredMy) dnsService.getIpByHostAsync(hostname)
                     try {
-                        listener?.onResolved(it.ipAddress, hostname, true)
+                        listener?.onResolved(it.getIpAddress(), hostname, true)
                     } catch (ex: Exception) { }
-                    return listOf(*InetAddress.getAllByName(it.ipAddress))
+                    return listOf(*InetAddress.getAllByName(it.getIpAddress()))
                 }
                 // Async lookup may return null or empty before a result is ready, in which case
                 // the system resolver is used.

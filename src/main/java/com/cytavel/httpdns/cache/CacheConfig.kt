@@ -13,6 +13,8 @@ object CacheConfig {
     var isCacheReadEnabled = true
     var isEnabled = false
     var expireMillis = TimeUnit.HOURS.toMillis(1) // 全局过期时间，默认缓存1小时
+    var isUseExpired = false // 过期后是否继续使用旧IP
+    var maxUseExpiredTime = TimeUnit.HOURS.toMillis(24) // 过期IP最长继续使用时间
     /**
      * Plain HashMap: not safe for concurrent putHostTtl and getHostTtl.
      */

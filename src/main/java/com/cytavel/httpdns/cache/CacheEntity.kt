@@ -104,7 +104,7 @@ data class CacheEntity(
             // Lifetime and grace setting come from CacheConfig at creation; later config changes
             // do not touch existing entities.
             val result = CacheEntity(host)
-            result.cacheTime = CacheConfig.getCacheTime(host)
+            result.cacheTime = CacheConfig.getHostTtl(host)
             result.isUseExpired = CacheConfig.isUseExpired
             return result
         }

@@ -71,7 +71,7 @@ class DnsCacheManager {
      */
     fun getValidEntry(host: String): CacheEntity? {
         hostCache[host]?.let {
-            if (it.isPastExpiry) hostCache.remove(host)
+            if (it.isExpiredMy) hostCache.remove(host)
             if (!it.isExpired) return it
         }
         return null
@@ -82,8 +82,8 @@ class DnsCacheManager {
             return
         }
         // Reuses an existing entry so only its address is updated.
-        val entity = hostCache[host] ?: CacheEntity.createEntry(host)
-        entity.updateIpAddress(ipAddress)
+        val entity = hostCache[host] ?: CacheEntity.createCacheEntity(host)
+        entity.setIpAddress(ipAddress)
         // Reassignment goes through CacheHashMap.put so the entry is also saved to disk.
         hostCache[host] = entity
     }

@@ -5,10 +5,10 @@ import com.cytavel.httpdns.storage.FileUtil
 import org.json.JSONObject
 
 /**
- * Disk cache stored as one JSON object keyed by host in the file at CacheConfig.cacheDir.
+ * Disk cache stored as one JSON object keyed by host in the file at CacheConfig.cacheDirPath.
  */
 class SimpleDiskCache : DiskCacheHelper {
-    private val filePath = CacheConfig.cacheDir ?: ""
+    private val filePath = CacheConfig.cacheDirPath ?: ""
     /**
      * Loaded once on first access; an empty path throws here instead of at construction.
      */
@@ -22,11 +22,11 @@ class SimpleDiskCache : DiskCacheHelper {
         return@lazy result
     }
 
-    override fun getDiskCache(): HashMap<String, CacheEntity> {
+    override fun loadAll(): HashMap<String, CacheEntity> {
         return getCacheList()
     }
 
-    override fun put2Disk(entity: CacheEntity) {
+    override fun saveEntry(entity: CacheEntity) {
         // Each put rewrites the whole file from the in-memory map, so the map must hold every
         // entry worth keeping.
         getCacheList()[entity.host] = entity
@@ -73,7 +73,7 @@ class SimpleDiskCache : DiskCacheHelper {
         FileUtil.deleteFile(filePath)
     }
 
-    override fun remove(entity: CacheEntity) {
+    override fun removeEntry(entity: CacheEntity) {
         if (getCacheList()[entity.host] != null) {
             getCacheList().remove(entity.host)
             val jsonString = createJsonString()

@@ -42,14 +42,14 @@ internal class SecretCryptoInterceptor(
         val originRequest = chain.request()
         // Once a fingerprint is marked invalid, every later request short-circuits here without
         // touching the network.
-        if (secretHelper.isFingerprintMarkInvalidByServer()) {
+        if (secretHelper.isFingerprintMarkInvalidByServer) {
             return secretHelper.invalidFingerprintResponse(
                 chain,
                 InvalidFingerprintException("网络异常，请退出重启app再试试")
             )
         }
         // The static switch is sticky: after it is set, no further secret fetch is attempted.
-        if (secretHelper.isSwitchStaticCrypto()) {
+        if (secretHelper.isSwitchStaticCrypto) {
             return staticInterceptor.intercept(chain)
         }
         // Each return inside these handlers leaves intercept before any encryption; the Throwable
@@ -58,20 +58,20 @@ internal class SecretCryptoInterceptor(
         val secret = try {
             secretHelper.fetchSecret(chain)
         } catch (e: InvalidFingerprintByServerException) {
-            secretHelper.setFingerprintMarkInvalidByServer(true)
+            secretHelper.isFingerprintMarkInvalidByServer = true
             return secretHelper.invalidFingerprintResponse(
                 chain,
                 InvalidFingerprintException("网络异常，请退出重启app再试试")
             )
         } catch (e: UseStaticCryptoException) {
-            secretHelper.setSwitchStaticCrypto(true)
+            secretHelper.isSwitchStaticCrypto = true
             return try {
                 staticInterceptor.intercept(chain)
             } catch (e: Throwable) {
                 throw IOException(e)
             }
         } catch (e: InvalidFingerprintException) {
-            secretHelper.setSwitchStaticCrypto(true)
+            secretHelper.isSwitchStaticCrypto = true
             return try {
                 staticInterceptor.intercept(chain)
             } catch (e: Throwable) {
@@ -99,7 +99,7 @@ internal class SecretCryptoInterceptor(
 
             val message = when (encryptedResponse.code()) {
                 611 -> {
-                    secretHelper.setFingerprintMarkInvalidByServer(true)
+                    secretHelper.isFingerprintMarkInvalidByServer = true
                     "invalid device fingerprint"
                 }
                 // Exactly one retry: if the second response also fails, the outer IOException
@@ -118,7 +118,7 @@ internal class SecretCryptoInterceptor(
                 // 612 also sets the sticky static switch, so this and all later requests go
                 // through the static path.
                 612 -> {
-                    secretHelper.setSwitchStaticCrypto(true)
+                    secretHelper.isSwitchStaticCrypto = true
                     return staticInterceptor.intercept(chain)
                 }
                 else -> {

@@ -31,7 +31,7 @@ internal class SecretUtilsCryptoInterceptor(
     private val secretUtilsLazy =
         lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             CryptoSecretHelper(context.applicationContext as Application, url, crypto).apply {
-                if (secretCheck) checkSecretIsExpired()
+                if (secretCheck) refreshSecretAsync()
             }
         }
     private val cryptoSecretUtils by secretUtilsLazy
@@ -40,42 +40,42 @@ internal class SecretUtilsCryptoInterceptor(
         val originRequest = chain.request()
         // A server-invalidated fingerprint blocks all later requests locally until the flag is
         // cleared elsewhere.
-        if (cryptoSecretUtils.isFingerprintMarkInvalidByServer()) {
-            return cryptoSecretUtils.invalidFingerprintResponse(
+        if (cryptoSecretUtils.invalidFingerprintFlag) {
+            return cryptoSecretUtils.buildErrorResponse(
                 chain,
                 InvalidFingerprintException("网络异常，请退出重启app再试试")
             )
         }
         // After the static switch is set, no secret is fetched again.
-        if (cryptoSecretUtils.isSwitchStaticCrypto()) {
+        if (cryptoSecretUtils.staticCryptoFlag) {
             return staticInterceptor.intercept(chain)
         }
         // Every handler but the last returns a response; failures from the static fallback and
         // unexpected throwables become IOException.
         val secret = try {
-            cryptoSecretUtils.fetchSecret(chain)
+            cryptoSecretUtils.resolveSecret(chain)
         } catch (e: InvalidFingerprintByServerException) {
-            cryptoSecretUtils.setFingerprintMarkInvalidByServer(true)
-            return cryptoSecretUtils.invalidFingerprintResponse(
+            cryptoSecretUtils.invalidFingerprintFlag = true
+            return cryptoSecretUtils.buildErrorResponse(
                 chain,
                 InvalidFingerprintException("网络异常，请退出重启app再试试")
             )
         } catch (e: UseStaticCryptoException) {
-            cryptoSecretUtils.setSwitchStaticCrypto(true)
+            cryptoSecretUtils.staticCryptoFlag = true
             return try {
                 staticInterceptor.intercept(chain)
             } catch (e: Throwable) {
                 throw IOException(e)
             }
         } catch (e: InvalidFingerprintException) {
-            cryptoSecretUtils.setSwitchStaticCrypto(true)
+            cryptoSecretUtils.staticCryptoFlag = true
             return try {
                 staticInterceptor.intercept(chain)
             } catch (e: Throwable) {
                 throw IOException(e)
             }
         } catch (e: InvalidSecretException) {
-            return cryptoSecretUtils.invalidSecretResponse(chain, e)
+            return cryptoSecretUtils.buildNetworkErrorResponse(chain, e)
         } catch (e: Throwable) {
             if (e is IOException) {
                 throw e
@@ -96,7 +96,7 @@ internal class SecretUtilsCryptoInterceptor(
 
             val message = when (encryptedResponse.code()) {
                 611 -> {
-                    cryptoSecretUtils.setFingerprintMarkInvalidByServer(true)
+                    cryptoSecretUtils.invalidFingerprintFlag = true
                     "invalid device fingerprint"
                 }
                 // A single retry with a freshly fetched secret; a second failure reports the
@@ -104,7 +104,7 @@ internal class SecretUtilsCryptoInterceptor(
                 610 -> {
                     // reget the secret and retry once
                     cryptoSecretUtils.clearSecret()
-                    val secret2 = cryptoSecretUtils.fetchSecret(chain)
+                    val secret2 = cryptoSecretUtils.resolveSecret(chain)
                     val encryptedRequest2 = cryptoSecretUtils.encryptRequest(originRequest, secret2)
                     val encryptedResponse2 = chain.proceed(encryptedRequest2)
                     if (encryptedResponse2.isSuccessful) {
@@ -115,7 +115,7 @@ internal class SecretUtilsCryptoInterceptor(
                 // Switches permanently to static crypto and re-sends the original request that
                 // way.
                 612 -> {
-                    cryptoSecretUtils.setSwitchStaticCrypto(true)
+                    cryptoSecretUtils.staticCryptoFlag = true
                     return staticInterceptor.intercept(chain)
                 }
                 else -> {

@@ -52,7 +52,7 @@ class CryptoSecretHelper(context: Application,
     fun refreshSecretAsync() {
         // Both sides are in seconds. Expiry 50000 s away gives no refresh, 40000 s away does, and
         // an already expired secret gives a negative value and always refreshes.
-        val criticalPoint: Long = prefs.secretExpired - (System.currentTimeMillis() / 1000)
+        val criticalPoint: Long = prefs.getSecretExpired() - (System.currentTimeMillis() / 1000)
         if (criticalPoint < REFRESH_THRESHOLD_SECONDS) {
             // Every call below the threshold schedules another background fetch. AsyncTask.execute
             // runs them one after another.
@@ -67,7 +67,7 @@ class CryptoSecretHelper(context: Application,
      */
     fun clearSecret() {
         // With an empty secret, the next resolveSecret fetches a new one synchronously.
-        prefs.secret = ""
+        prefs.setSecret("")
     }
 
     /**
@@ -75,17 +75,17 @@ class CryptoSecretHelper(context: Application,
      */
     @Throws(InvalidFingerprintException::class, InvalidSecretException::class,
             InvalidFingerprintByServerException::class, UseStaticCryptoException::class, IOException::class)
-    fun resolveSecret(chain: Interceptor.Chain): String? {
+    fun resolveSecret(chain: Interceptor.Chain): String {
         // The secret is stored encrypted and decrypted on every call. Its expiry is not checked on
         // this path.
-        val encryptedSecret = prefs.secret
+        val encryptedSecret = prefs.getSecret()
         if (!TextUtils.isEmpty(encryptedSecret)) {
             return crypto.decrypt(encryptedSecret)
         }
         if (TextUtils.isEmpty(fingerprint.fingerprint)) {
             throw InvalidFingerprintException("get invalid fingerprint from sdk")
         }
-        val keyVersion = prefs.secretVersion
+        val keyVersion = prefs.getSecretVersion()
         // Unlike the background fetch, this body carries no refresh field.
         var jsonString = JSONObject()
                 .put(FINGERPRINT_FIELD, fingerprint.fingerprint)
@@ -133,7 +133,7 @@ class CryptoSecretHelper(context: Application,
             val secret = data.getString(KEY_FIELD)
             val fingerprintHash = data.getString(FINGERPRINT_HASH_FIELD)
             // expired is optional here, and the previous expiry is kept when it is absent.
-            val secretExpired = if (data.has(EXPIRED_FIELD)) data.getLong(EXPIRED_FIELD) else prefs.secretExpired
+            val secretExpired = if (data.has(EXPIRED_FIELD)) data.getLong(EXPIRED_FIELD) else prefs.getSecretExpired()
             val secretVersion = data.getString(KEY_VERSION_FIELD)
             // The secret is persisted encrypted, but returned in plain form.
             prefs.edit()
@@ -141,7 +141,7 @@ class CryptoSecretHelper(context: Application,
                     .setFingerprintHash(fingerprintHash)
                     .setSecretExpired(secretExpired)
                     .setSecretVersion(secretVersion)
-                    .commit2()
+                    .commit()
             return secret
         } catch (e: Exception) {
             throw InvalidSecretException("get invalid secret from server")
@@ -157,8 +157,8 @@ class CryptoSecretHelper(context: Application,
         // The plain body comes from the request's String tag, which must be set. The secret from
         // resolveSecret is the AES key.
         val encryptedReq = AesCipher.encrypt(reqBody, secret)
-        val fingerprintHash = prefs.fingerprintHash
-        val secretVersion = prefs.secretVersion
+        val fingerprintHash = prefs.getFingerprintHash()
+        val secretVersion = prefs.getSecretVersion()
         val newReqBuilder = req.newBuilder()
         val headers = crypto.signRequest(reqBody)
         for ((key, value) in headers) {
@@ -317,7 +317,7 @@ class CryptoSecretHelper(context: Application,
                         .setFingerprintHash(fingerprintHash)
                         .setSecretExpired(secretExpired)
                         .setSecretVersion(secretVersion)
-                        .commit2()
+                        .commit()
             } catch (t: Throwable) {
                 t.printStackTrace()
             }

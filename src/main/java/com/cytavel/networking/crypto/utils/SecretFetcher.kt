@@ -45,7 +45,7 @@ class SecretFetcher(
             val jsonString = JSONObject()
                     .put(CryptoSecretHelper.FINGERPRINT_FIELD, fingerprint)
                     .put(CryptoSecretHelper.REFRESH_FIELD, true)
-                    .put(CryptoSecretHelper.KEY_VERSION_FIELD, prefs.secretVersion)
+                    .put(CryptoSecretHelper.KEY_VERSION_FIELD, prefs.getSecretVersion())
                     .toString()
             // The signature is computed over the plain JSON, while the body sent is its encrypted
             // form. A null header map throws here and, like other failures, ends with an empty

@@ -116,7 +116,7 @@ class SecretHelper(
         UseStaticCryptoException::class,
         IOException::class
     )
-    fun fetchSecret(chain: Interceptor.Chain): String? {
+    fun fetchSecret(chain: Interceptor.Chain): String {
         var secret = prefs.getSecret()
         if (!TextUtils.isEmpty(secret)) {
             return crypto.decrypt(secret)

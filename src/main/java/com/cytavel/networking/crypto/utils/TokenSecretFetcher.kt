@@ -48,7 +48,7 @@ class TokenSecretFetcher(
             var jsonString = JSONObject()
                     .put(CryptoSecretHelper.FINGERPRINT_FIELD, fingerprint)
                     .put(CryptoSecretHelper.REFRESH_FIELD, true)
-                    .put(CryptoSecretHelper.KEY_VERSION_FIELD, prefs.secretVersion)
+                    .put(CryptoSecretHelper.KEY_VERSION_FIELD, prefs.getSecretVersion())
                     .toString()
             // With a valid token the body is rebuilt to also carry hello_token; otherwise the body
             // without it is kept.
@@ -57,7 +57,7 @@ class TokenSecretFetcher(
                         .put(CryptoSecretHelper.FINGERPRINT_FIELD, fingerprint)
                         .put(CryptoSecretHelper.HELLO_TOKEN_FIELD, FingerprintManager.getToken())
                         .put(CryptoSecretHelper.REFRESH_FIELD, true)
-                        .put(CryptoSecretHelper.KEY_VERSION_FIELD, prefs.secretVersion)
+                        .put(CryptoSecretHelper.KEY_VERSION_FIELD, prefs.getSecretVersion())
                         .toString()
             }
             // The signature covers the plain JSON that is finally chosen, while the body sent is

@@ -8,7 +8,7 @@ import com.cytavel.library.encrypt.RequestCrypto
 import com.cytavel.networking.crypto.SecretCryptoInterceptor
 import com.cytavel.networking.crypto.SecretUtilsCryptoInterceptor
 import com.cytavel.networking.crypto.StaticCryptoInterceptor
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.AndPermission
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -42,7 +42,7 @@ class CryptoInterceptor(context: Context, secretUrl: String, crypto: RequestCryp
     }
 
     private fun hasPhonePermission(context: Context): Boolean {
-        return c_2.b(context, android.Manifest.permission.READ_PHONE_STATE)
+        return AndPermission.hasPermissions(context, android.Manifest.permission.READ_PHONE_STATE)
     }
 
     /**
@@ -50,14 +50,14 @@ class CryptoInterceptor(context: Context, secretUrl: String, crypto: RequestCryp
      * effect for later requests without rebuilding the interceptor.
      */
     override fun intercept(chain: Interceptor.Chain): Response {
-        Log.i("dddddd,", "intercept is called/" + NetworkManager.getConfig().retryEnabled)
-        if (NetworkManager.getConfig().retryEnabled) {
+        Log.i("dddddd,", "intercept is called/" + NetworkManager.config.retryEnabled)
+        if (NetworkManager.config.retryEnabled) {
             val request = chain.request()
             // Requests with no String tag or no body are passed through without encryption.
             return if (request.tag(String::class.java) == null || request.body() == null) {
                 chain.proceed(chain.request())
             } else {
-                Log.i("dddddd,", "intercept is really called/" + NetworkManager.getConfig().retryEnabled)
+                Log.i("dddddd,", "intercept is really called/" + NetworkManager.config.retryEnabled)
                 val hasPer = hasPhonePermission(applicationContext)
                 // Reads as false when the privacy consent flag was never stored.
                 val isUserAgree = preferences.getBoolean("sp_is_user_agree_privacy", false)

@@ -1,14 +1,14 @@
 package com.cytavel.networking.http.core
 
-import com.cytavel.networking.http.core.callback.ApiFailureListener
-import com.cytavel.networking.http.core.callback.OnApiFailedCallback
+import com.cytavel.networking.http.core.listener.ApiFailureListener
+import com.cytavel.networking.http.core.listener.ApiFailedListener
 import com.cytavel.networking.http.core.callback.OnApiSuccessCallback
-import com.cytavel.networking.http.core.callback.OnTokenInvalidCallback
+import com.cytavel.networking.http.core.listener.LoginInvalidListener
 import com.cytavel.networking.http.exception.DataErrorException
 import com.cytavel.networking.http.exception.HttpErrorCodeException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import retrofit2.Call
@@ -157,7 +157,7 @@ private suspend fun <T> Call<T>.awaitHiResponseInner(forced: Boolean,
                 if (!needNoCallback && null != callback) {
                     // A success callback that is not an OnApiSuccessCallback is skipped without
                     // error.
-                    withContext(bg.d()) {
+                    withContext(Dispatchers.Main) {
                         if (callback is OnApiSuccessCallback) {
                             callback.onApiSuccess(
                                 result.data)
@@ -175,16 +175,16 @@ private suspend fun <T> Call<T>.awaitHiResponseInner(forced: Boolean,
                 }
                 // A token error falls through to return the result after the callback, so the
                 // caller still gets the failed response.
-                withContext(bg.d()) {
-                    if (callback is OnTokenInvalidCallback) {
+                withContext(Dispatchers.Main) {
+                    if (callback is LoginInvalidListener) {
                         callback.notLoginOrTokenInvalid()
                     }
                 }
             } else {
                 // 其他服务器端错误
                 if (!unThrow) {
-                    withContext(bg.d()) {
-                        if (callback is OnApiFailedCallback) {
+                    withContext(Dispatchers.Main) {
+                        if (callback is ApiFailedListener) {
                             callback.onApiFailed(result.code,
                                 result.msg)
                         }
@@ -228,11 +228,11 @@ private suspend fun <T> Call<T>.awaitHiResponseInner(forced: Boolean,
         // The exception flag lets callers tell a locally built failure from a real server reply
         // carrying the same code.
         result.setException(true)
-        // The failure callback runs on bg.d() unless unThrow is set; the synthetic result is
+        // The failure callback runs on Dispatchers.Main unless unThrow is set; the synthetic result is
         // returned either way.
         if (!unThrow) {
-            withContext(bg.d()) {
-                if (callback is OnApiFailedCallback) {
+            withContext(Dispatchers.Main) {
+                if (callback is ApiFailedListener) {
                     callback.onApiFailed(result.code,
                         result.msg)
                 }

@@ -96,7 +96,7 @@ object HttpManager {
      */
     @JvmStatic
     fun getServices(): HashMap<String, Retrofit> {
-        return NetworkManager.getRetrofitMap()
+        return NetworkManager.retrofitMap
     }
 
     /**

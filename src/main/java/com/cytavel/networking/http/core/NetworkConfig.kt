@@ -75,7 +75,7 @@ class NetworkConfig {
      */
     var okHttpClient: OkHttpClient? = null
 
-    var callFactory : retrofit2.f.a_2? = null
+    var callFactory : okhttp3.Call.Factory? = null
 
     /**
      * Each list starts empty, so with nothing assigned no extra interceptors are added.
@@ -106,6 +106,16 @@ class NetworkConfig {
     var monitorEnabled = true
 
     var redirectEnabled: Boolean = false
+
+    /**
+     * 动态密钥接口地址
+     */
+    var secretUrl: String = ""
+
+    /**
+     * 是否添加加密拦截器（动态加密需要有效的secretUrl）
+     */
+    var isAddCryptoInterceptor: Boolean = false
 
     /**
      * Default header provider returns empty strings for the key, value and user agent.

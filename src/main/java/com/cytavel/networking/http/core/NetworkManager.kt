@@ -253,7 +253,7 @@ object NetworkManager {
                     context,
                     config.secretUrl,
                     requestCrypto,
-                    logEnabled = logEnabled
+                    isDynamicCrypto = logEnabled
                 )
             )
 

@@ -54,7 +54,7 @@ internal class ResponseConverterFactory(private val provider: UrlProvider, priva
         override fun convert(value: ResponseBody): T? {
             // The wrapped response is needed for the action and start-time headers; both must be
             // present or the !! throws.
-            val response = (value as retrofit2.k.a_2).a()
+            val response = InnerResponseBody.responseOf(value)
             val action = response.header("inner_action")!!
             val startTime = response.header("inner_start_time")!!
             try {
@@ -69,7 +69,7 @@ internal class ResponseConverterFactory(private val provider: UrlProvider, priva
                         // Only a cacheResponse header equal to "true" marks the result as cached;
                         // a missing header means false.
                         it.isCache = response.header("cacheResponse")?.equals("true") ?: false
-                        for (listener in NetworkManager.instance.callListeners) {
+                        for (listener in NetworkManager.callListeners) {
                             if (listener == null) continue
                             listener.onResponse(
                                 response,
@@ -83,7 +83,7 @@ internal class ResponseConverterFactory(private val provider: UrlProvider, priva
                     }
                 }
             } catch (e: IOException) {
-                for (listener in NetworkManager.instance.callListeners) {
+                for (listener in NetworkManager.callListeners) {
                     if (listener == null) continue
                     listener.onException(
                         response.request(),
@@ -139,11 +139,11 @@ internal class ResponseConverterFactory(private val provider: UrlProvider, priva
                 val token =
                     if (requestJson.has("token")) requestJson.getString(
                         "token"
-                    ) else authInfoProvider.headerValue
+                    ) else authInfoProvider.getHeaderValue()
                 val clientId =
                     if (requestJson.has("clientId")) requestJson.getString(
                         "clientId"
-                    ) else authInfoProvider.headerKey
+                    ) else authInfoProvider.getHeaderKey()
                 val ticket =
                     if (requestJson.has("ticket")) requestJson.getString(
                         "ticket"
@@ -193,7 +193,7 @@ internal class ResponseConverterFactory(private val provider: UrlProvider, priva
                     requestJson
                 )
             ) {
-                val version = NetworkManager.instance.versionName
+                val version = NetworkManager.getVersionName()
                 Logger2.debug(
                     "SignConverter,autoWireBasicParameter, ",
                     "version == $version"
@@ -209,7 +209,7 @@ internal class ResponseConverterFactory(private val provider: UrlProvider, priva
                     requestJson
                 )
             ) {
-                val token = authInfoProvider.headerValue
+                val token = authInfoProvider.getHeaderValue()
                 Logger2.debug(
                     "SignConverter,autoWireBasicParameter,",
                     "token ==  ***"
@@ -225,7 +225,7 @@ internal class ResponseConverterFactory(private val provider: UrlProvider, priva
                     requestJson
                 )
             ) {
-                val clientId = authInfoProvider.headerKey
+                val clientId = authInfoProvider.getHeaderKey()
                 Logger2.debug(
                     "SignConverter,autoWireBasicParameter,",
                     "clientId ==  $clientId"
@@ -242,7 +242,7 @@ internal class ResponseConverterFactory(private val provider: UrlProvider, priva
                 )
             ) {
                 // The ticket default comes from userAgentValue, not from a ticket field.
-                val ticket = authInfoProvider.userAgentValue
+                val ticket = authInfoProvider.getUserAgentValue()
                 Logger2.debug(
                     "SignConverter,autoWireBasicParameter ",
                     "ticket == ***"

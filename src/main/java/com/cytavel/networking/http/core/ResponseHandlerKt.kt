@@ -1,13 +1,13 @@
 package com.cytavel.networking.http.core
 
-import com.cytavel.networking.http.core.callback.ApiFailedListener
-import com.cytavel.networking.http.core.callback.ApiFailureListener
-import com.cytavel.networking.http.core.callback.NotLoginListener
+import com.cytavel.networking.http.core.listener.ApiFailedListener
+import com.cytavel.networking.http.core.listener.ApiFailureListener
+import com.cytavel.networking.http.core.listener.LoginInvalidListener
 import com.cytavel.networking.http.exception.DataErrorException
 import com.cytavel.networking.http.exception.HttpErrorCodeException
 import java.io.IOException
 import kotlinx.coroutines.Deferred
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 
@@ -25,15 +25,15 @@ suspend fun <T:Any> Deferred<HiResponse<T>>.callWithOptions(
         // await rethrows the request's failure, which lands in the catch below.
         val result =  await()
         if (result.isTokenError()) {
-            // Listener callbacks are switched onto the bg.d() context before they are invoked.
-            withContext(bg.d()){
-                if (callback is NotLoginListener) {
+            // Listener callbacks are switched onto the Dispatchers.Main context before they are invoked.
+            withContext(Dispatchers.Main){
+                if (callback is LoginInvalidListener) {
                     callback.notLoginOrTokenInvalid()
                 }
             }
 
         }else if (result.isApiFailed()) {
-            withContext(bg.d()){
+            withContext(Dispatchers.Main){
                 if (callback is ApiFailedListener) {
                     callback.onApiFailed(result.code,result.msg)
                 }

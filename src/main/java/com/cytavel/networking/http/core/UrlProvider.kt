@@ -4,7 +4,7 @@ import android.Manifest
 import android.os.Handler
 import android.os.Looper
 import com.cytavel.networking.util.NetworkUtils
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.AndPermission
 
 /**
  * c端地址池提供者
@@ -39,10 +39,10 @@ abstract class UrlProvider {
         // Runs on the main thread, so the error flag is only read and set there; the @Synchronized
         // only covers the post itself.
         handler.post {
-            if (c_2.b(
-                    NetworkManager.instance.context,
+            if (AndPermission.hasPermissions(
+                    NetworkManager.context,
                     Manifest.permission.READ_PHONE_STATE
-                ) && NetworkUtils.isNetworkAvailable(NetworkManager.instance.context)
+                ) && NetworkUtils.isNetworkAvailable(NetworkManager.context)
             ) {
                 // After the first reported failure, later failures are ignored for the life of
                 // this provider; error is never reset.

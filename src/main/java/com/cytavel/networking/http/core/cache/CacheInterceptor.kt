@@ -54,7 +54,7 @@ internal class CacheInterceptor(okCache: okhttp3.Cache, private val crypto: Requ
             return chain.proceed(request)
         }
         //满足条件的请求方法，重新构建用于缓存的请求
-        val hacketRequest = if (HttpMethod.a(request.method())) {
+        val hacketRequest = if (HttpMethod.invalidatesCache(request.method())) {
             // The rebuilt request serves only as the cache key. The network call below still sends
             // the original request.
             buildCacheRequest(request)
@@ -91,7 +91,7 @@ internal class CacheInterceptor(okCache: okhttp3.Cache, private val crypto: Requ
 
             //将缓存的body内容重新封装成新的body
             responseBuilder.body(ResponseBody.create(
-                SecretHelper.mediaType(), crypto.decrypt(cacheData)))
+                SecretHelper.mediaType, crypto.decrypt(cacheData)))
 
             //自定义一个头，标记本次来自缓存 <key,true>
             responseBuilder.addHeader("cacheResponse", true.toString())
@@ -219,7 +219,7 @@ internal class CacheInterceptor(okCache: okhttp3.Cache, private val crypto: Requ
         val response = responseBuilder?.build()
 
         if (internalCache != null) {
-            if (HttpHeaders.d(response) && CacheStrategy.isCacheable(response!!, hacketRequest)) {
+            if (HttpHeaders.hasBody(response) && CacheStrategy.isCacheable(response!!, hacketRequest)) {
                 //写入缓存
                 val cacheRequest = internalCache?.put(response)
                 // Peeking copies the whole body without consuming it, so the plaintext is still
@@ -232,7 +232,7 @@ internal class CacheInterceptor(okCache: okhttp3.Cache, private val crypto: Requ
 
                     val writingResponse = response.newBuilder()
                         .body(ResponseBody.create(
-                            SecretHelper.mediaType(), crypto.encrypt(content)))
+                            SecretHelper.mediaType, crypto.encrypt(content)))
                         .build()
 
                     // The cache receives the encrypted content, while the caller gets a fresh
@@ -240,14 +240,14 @@ internal class CacheInterceptor(okCache: okhttp3.Cache, private val crypto: Requ
                     return cacheWritingResponse(cacheRequest, writingResponse)
                         .newBuilder()
                         .body(ResponseBody.create(
-                            SecretHelper.mediaType(), content))
+                            SecretHelper.mediaType, content))
                         .build()
                 } else {
                     internalCache?.remove(hacketRequest)
                 }
             }
 
-            if (HttpMethod.a(networkRequest?.method())) {
+            if (HttpMethod.invalidatesCache(networkRequest?.method())) {
                 try {
                     internalCache?.remove(networkRequest)
                 } catch (ignored: IOException) {
@@ -338,7 +338,7 @@ internal class CacheInterceptor(okCache: okhttp3.Cache, private val crypto: Requ
         }
 
         override fun close() {
-            if (!closed && !Util.a(this, 100, TimeUnit.MILLISECONDS)) {
+            if (!closed && !Util.discard(this, 100, TimeUnit.MILLISECONDS)) {
                 closed = true
                 cacheRequest.abort()
             }

@@ -1,0 +1,3 @@
+package com.cytavel.networking.crypto.exception
+
+class InvalidSecretException(message: String?) : Exception(message)

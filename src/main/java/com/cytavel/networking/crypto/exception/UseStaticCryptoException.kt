@@ -1,0 +1,3 @@
+package com.cytavel.networking.crypto.exception
+
+class UseStaticCryptoException(message: String?) : Exception(message)

@@ -1,0 +1,28 @@
+package com.cytavel.networking.http.core
+
+import okhttp3.Interceptor
+import okhttp3.Response
+
+/**
+ * First own step of every client. With the flag set, a signed body marked for encryption is
+ * replaced by its encrypted form. Every reply is stamped with the call's action and start time
+ * (inner_action, inner_start_time) and carries its okhttp Response to the reply converter.
+ */
+internal class EncryptFlagInterceptor(private val encryptEnabled: Boolean) : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request()
+        val body = request.body()
+        if (encryptEnabled && body is SignedRequestBody && body.encryptEnabled) {
+            body.encrypt(NetworkManager.requestCrypto)
+        }
+        val startTime = System.currentTimeMillis()
+        val action = (body as? SignedRequestBody)?.action ?: request.url().encodedPath()
+        val response = chain.proceed(request)
+        val stamped = response.newBuilder()
+            .header("inner_action", action)
+            .header("inner_start_time", startTime.toString())
+            .build()
+        val responseBody = stamped.body() ?: return stamped
+        return stamped.newBuilder().body(InnerResponseBody(stamped, responseBody)).build()
+    }
+}
