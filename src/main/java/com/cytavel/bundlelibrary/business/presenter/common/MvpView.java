@@ -1,0 +1,9 @@
+package com.cytavel.bundlelibrary.business.presenter.common;
+
+/**
+ * A screen that a presenter may close.
+ */
+public interface MvpView {
+
+    void finish();
+}
