@@ -1,13 +1,13 @@
 package com.cytavel.middleware.tablibrary.helper
 
 import android.graphics.Color
-import com.cytavel.bundlelibrary.constant.ModuleNames
+import com.cytavel.bundlelibrary.config.ModuleNames
 import com.cytavel.middleware.tablibrary.entity.ShowTypeEnum
 import com.cytavel.middleware.tablibrary.entity.TabInfo
 import com.cytavel.middleware.tablibrary.entity.TabInfoEntity
 import com.cytavel.middleware.tablibrary.entity.TabTypeEnum
 import com.cytavel.middleware.tablibrary.manager.TabCenter
-import com.cytavel.middleware.tablibrary.manager.model.TabItem2
+import com.cytavel.middleware.tablibrary.b.model.TabItem2
 import com.cytavel.middleware.tablibrary.b.model.TabSelectionState
 
 /**

@@ -2,7 +2,6 @@ package com.cytavel.middleware.tablibrary.listener;
 
 import android.content.Context;
 
-import com.cytavel.middleware.tablibrary.manager.model.TabItem;
 import com.cytavel.middleware.tablibrary.b.model.TabSelectionState;
 
 public interface TabItem2 {
@@ -16,9 +15,9 @@ public interface TabItem2 {
     /**
      * Views are built per context and position on each call.
      */
-    TabItem getCheckedView(Context context, int position);
+    com.cytavel.middleware.tablibrary.b.model.TabItem2 getCheckedView(Context context, int position);
 
-    TabItem getUncheckedView(Context context, int position);
+    com.cytavel.middleware.tablibrary.b.model.TabItem2 getUncheckedView(Context context, int position);
 
     TabConfig getConfig();
 }

@@ -3,7 +3,6 @@ package com.cytavel.middleware.tablibrary.listener;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.cytavel.middleware.tablibrary.manager.model.TabItem;
 import com.cytavel.middleware.tablibrary.b.model.TabSelectionState;
 
 /**
@@ -49,7 +48,7 @@ public class TabItemImpl implements TabItem2, TabHost {
     }
 
     @Override
-    public TabItem getCheckedView(Context context, int position) {
+    public com.cytavel.middleware.tablibrary.b.model.TabItem2 getCheckedView(Context context, int position) {
         if (provider != null) {
             return provider.getCheckedView(context, position);
         }
@@ -59,7 +58,7 @@ public class TabItemImpl implements TabItem2, TabHost {
     }
 
     @Override
-    public TabItem getUncheckedView(Context context, int position) {
+    public com.cytavel.middleware.tablibrary.b.model.TabItem2 getUncheckedView(Context context, int position) {
         if (provider != null) {
             return provider.getUncheckedView(context, position);
         }

@@ -9,7 +9,6 @@ import com.cytavel.bundlelibrary.config.ModuleNames;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.ClickButtonEvent;
 import com.cytavel.hiubt.event.ExposeEvent;
-import com.cytavel.middleware.tablibrary.manager.model.TabItem;
 import com.cytavel.middleware.tablibrary.b.model.TabSelectionState;
 import com.cytavel.middleware.tablibrary.entity.NewTabSkin;
 import com.cytavel.middleware.tablibrary.entity.ShowTypeEnum;
@@ -273,7 +272,7 @@ public class TabCenter implements TabRegistry {
     }
 
     /**
-     * 刷新TabItem<br/>
+     * 刷新com.cytavel.middleware.tablibrary.b.model.TabItem2<br/>
      * 1. 上报曝光事件<br/>
      * 2. 保存Tab配置信息<br/>
      * 3. 刷新Tab<br/>
@@ -392,7 +391,7 @@ public class TabCenter implements TabRegistry {
     /**
      * 上报Tab点击事件
      */
-    public void reportClick(Context context, TabItem info) {
+    public void reportClick(Context context, com.cytavel.middleware.tablibrary.b.model.TabItem2 info) {
         if (info == null || context == null) {
             return;
         }
@@ -414,7 +413,7 @@ public class TabCenter implements TabRegistry {
     /**
      * 非广告的Tab点击上报
      */
-    private void sendClickEvent(TabItem info) {
+    private void sendClickEvent(com.cytavel.middleware.tablibrary.b.model.TabItem2 info) {
        // getNormalBgUrl() is what this code reports as tabmarketing_id, so no event is sent
        // without it.
        if (info.getNormalBgUrl() == null) {

@@ -30,11 +30,10 @@ import com.cytavel.middleware.tablibrary.listener.SkinResultListener;
 import com.cytavel.middleware.tablibrary.listener.TabChangeListener;
 import com.cytavel.middleware.tablibrary.listener.TabConfig;
 import com.cytavel.middleware.tablibrary.listener.TabHost;
-import com.cytavel.middleware.tablibrary.listener.TabRegister;
 import com.cytavel.middleware.tablibrary.listener.TabSkinListener;
 import com.cytavel.middleware.tablibrary.listener.TabStyleListener;
 import com.cytavel.middleware.tablibrary.manager.TabCenter;
-import com.cytavel.middleware.tablibrary.manager.model.TabItem2;
+import com.cytavel.middleware.tablibrary.b.model.TabItem2;
 import com.cytavel.middleware.tablibrary.b.model.TabSelectionState;
 import com.cytavel.middleware.tablibrary.entity.BackgroundInfo;
 import com.cytavel.middleware.tablibrary.entity.NewTabSkin;
@@ -59,7 +58,7 @@ public class RegisterTabView extends LinearLayout {
     private boolean hasRegisterTab = false;
     private TabItemView[] tagViews;
     private HashMap<String, Integer> tagIndex = new HashMap<>();
-    private TabRegister currRegister;
+    private com.cytavel.middleware.tablibrary.listener.TabItem2 currRegister;
     private TabItemView currItemView;
     private ImageView iv_tab_img_bg;
     private ImageView eventTabImgBgIv;
@@ -115,7 +114,7 @@ public class RegisterTabView extends LinearLayout {
         }
 
         hasRegisterTab = true;
-        final List<TabRegister> rDatas = TabCenter.getInstance().getTabs();
+        final List<com.cytavel.middleware.tablibrary.listener.TabItem2> rDatas = TabCenter.getInstance().getTabs();
         if (rDatas == null || rDatas.isEmpty()) {
             return;
         }
@@ -136,7 +135,7 @@ public class RegisterTabView extends LinearLayout {
         // style then reflects the activity state from its first display.
         TabInfoEntity tabInfoEntity = TabInfoCache.INSTANCE.loadTabInfo(getContext());
         updateTabInfo(tabInfoEntity);
-        for (TabRegister rData : rDatas) {
+        for (com.cytavel.middleware.tablibrary.listener.TabItem2 rData : rDatas) {
             initRegisterInfo(rData, index, tabInfoEntity);
             index++;
         }
@@ -158,7 +157,7 @@ public class RegisterTabView extends LinearLayout {
                 try {
                     updateTabInfo(newTabSkinDataEntity);
                     int index = 0;
-                    for (TabRegister rData : rDatas) {
+                    for (com.cytavel.middleware.tablibrary.listener.TabItem2 rData : rDatas) {
                         displayEventByRegister(rData, index, newTabSkinDataEntity);
                         // The config switch defaults to true. refreshRegisterData keeps the
                         // current selection when repainting. setRegisterData re-selects index 0.
@@ -301,7 +300,7 @@ public class RegisterTabView extends LinearLayout {
         showTagView(as, true);
         if (TextUtils.equals(currRegister.getInfo().getTabType(), de)) {
             final TabItemView scanTab = getTagView(as);
-            TabRegister scanRegisterTab = getTagRegister(as);
+            com.cytavel.middleware.tablibrary.listener.TabItem2 scanRegisterTab = getTagRegister(as);
             if (scanTab != null && scanRegisterTab != null) {
                 initCheckItemView(scanTab, scanRegisterTab);
             }
@@ -349,13 +348,13 @@ public class RegisterTabView extends LinearLayout {
      * Linear search over the live TabCenter list, not over tagViews. The first tab with a matching
      * type wins.
      */
-    private TabRegister getTagRegister(String tagType) {
-        List<TabRegister> rDatas = TabCenter.getInstance().getTabs();
+    private com.cytavel.middleware.tablibrary.listener.TabItem2 getTagRegister(String tagType) {
+        List<com.cytavel.middleware.tablibrary.listener.TabItem2> rDatas = TabCenter.getInstance().getTabs();
         if (rDatas == null || rDatas.isEmpty()) {
             return null;
         }
 
-        for (TabRegister rData : rDatas) {
+        for (com.cytavel.middleware.tablibrary.listener.TabItem2 rData : rDatas) {
             if (TextUtils.equals(rData.getInfo().getTabType(), tagType)) {
                 return rData;
             }
@@ -387,7 +386,7 @@ public class RegisterTabView extends LinearLayout {
             iv_tab_lottie_bg.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // Any running animation is stopped before a new one is loaded into the same view.
             iv_tab_lottie_bg.cancelAnimation();
-            LottieCacheKt.loadCachedAnimation(iv_tab_lottie_bg, tabSkinData.getPicUrl(), new Function0<Unit>() {
+            LottieCacheKt.loadUrlCache(iv_tab_lottie_bg, tabSkinData.getPicUrl(), new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     iv_tab_lottie_bg.setVisibility(View.GONE);
@@ -427,7 +426,7 @@ public class RegisterTabView extends LinearLayout {
      * index must lie within tagViews, which is sized to the tab count in initViewUI. A duplicate
      * tab type overwrites the tagIndex entry, so lookups by type return the later slot.
      */
-    private void initRegisterInfo(final TabRegister register, int index, TabInfoEntity tabInfoEntity) {
+    private void initRegisterInfo(final com.cytavel.middleware.tablibrary.listener.TabItem2 register, int index, TabInfoEntity tabInfoEntity) {
         //注册tab时就声明平铺tab
         tagViews[index] = new TabItemView(getContext(), null, 0);
         // The mapping is recorded before displayEventByRegister runs, which indexes tagViews
@@ -474,7 +473,7 @@ public class RegisterTabView extends LinearLayout {
                     return;
                 }
 
-                final TabRegister register = TabCenter.getInstance().getTabByName(tabName);
+                final com.cytavel.middleware.tablibrary.listener.TabItem2 register = TabCenter.getInstance().getTabByName(tabName);
                 int index = getTagIndex(tabName);
                 if (index == -1) {
                     return;
@@ -491,7 +490,7 @@ public class RegisterTabView extends LinearLayout {
         });
     }
 
-    private void displayEventByRegister(TabRegister register, int index, TabInfoEntity tabInfoEntity) {
+    private void displayEventByRegister(com.cytavel.middleware.tablibrary.listener.TabItem2 register, int index, TabInfoEntity tabInfoEntity) {
         // Menu and home tabs may get the activity event style. All other tabs always show the
         // media style.
         if (isEventType(register) || isMomentType(register)) {
@@ -528,7 +527,7 @@ public class RegisterTabView extends LinearLayout {
         }
     }
 
-    private boolean isEventType(TabRegister register) {
+    private boolean isEventType(com.cytavel.middleware.tablibrary.listener.TabItem2 register) {
         if (register == null) {
             return false;
         }
@@ -536,7 +535,7 @@ public class RegisterTabView extends LinearLayout {
         return register.getInfo().isMenu();
     }
 
-    private boolean isMomentType(TabRegister register) {
+    private boolean isMomentType(com.cytavel.middleware.tablibrary.listener.TabItem2 register) {
         if (register == null) {
             return false;
         }
@@ -548,7 +547,7 @@ public class RegisterTabView extends LinearLayout {
      * Index 0 becomes the selected tab. It is painted with its current (selected) data and stored
      * as currRegister and currItemView. Every other index shows previous (unselected) data.
      */
-    private void setRegisterData(TabRegister register, int index) {
+    private void setRegisterData(com.cytavel.middleware.tablibrary.listener.TabItem2 register, int index) {
         TabSelectionState tabInfoEntity = register.getInfo();
         updateItemDataTabType(register, tabInfoEntity);
         // setSelectedBgUrl is called with the tab type as its argument on both the previous and
@@ -566,7 +565,7 @@ public class RegisterTabView extends LinearLayout {
         }
     }
 
-    private void updateItemDataTabType(TabRegister register, TabSelectionState tabInfoEntity) {
+    private void updateItemDataTabType(com.cytavel.middleware.tablibrary.listener.TabItem2 register, TabSelectionState tabInfoEntity) {
         TabConfig tabConfig = register.getConfig();
         if (tabConfig != null) {
             int mode = tabConfig.getMode(getContext());
@@ -575,7 +574,7 @@ public class RegisterTabView extends LinearLayout {
         }
     }
 
-    private void refreshRegisterData(TabRegister register, int index) {
+    private void refreshRegisterData(com.cytavel.middleware.tablibrary.listener.TabItem2 register, int index) {
         // Skipped until index 0 has been set up, because the selection comparison needs
         // currRegister.
         if (tagViews == null || currRegister == null || currRegister.getInfo() == null) {
@@ -630,7 +629,7 @@ public class RegisterTabView extends LinearLayout {
      * every call, even when re-selecting the current tab. before = -1 and an empty type mean there
      * was no previous tab.
      */
-    private void initCheckItemView(TabItemView itemView, TabRegister register) {
+    private void initCheckItemView(TabItemView itemView, com.cytavel.middleware.tablibrary.listener.TabItem2 register) {
         int before = -1;
         String did = "";
         if (currRegister != null && currRegister.getInfo() != null) {
@@ -736,7 +735,7 @@ public class RegisterTabView extends LinearLayout {
         }
     }
 
-    private void initCheckItemViewBySchema(TabItemView itemView, TabRegister register) {
+    private void initCheckItemViewBySchema(TabItemView itemView, com.cytavel.middleware.tablibrary.listener.TabItem2 register) {
         if (register instanceof TabHost) {
             ((TabHost) register).setPosition(2);
             Context context = getContext();
@@ -789,7 +788,7 @@ public class RegisterTabView extends LinearLayout {
         return currRegister.getInfo();
     }
 
-    private void updateRegisterDataTabType(TabRegister register, TabSelectionState tabInfoEntity) {}
+    private void updateRegisterDataTabType(com.cytavel.middleware.tablibrary.listener.TabItem2 register, TabSelectionState tabInfoEntity) {}
 
     public int getAdvFragmentLayoutResId() {
         return R.id.fl_adv;
@@ -797,9 +796,9 @@ public class RegisterTabView extends LinearLayout {
 
     private class OnRegisterClickListener implements OnClickListener {
         private TabItemView itemView;
-        private TabRegister register;
+        private com.cytavel.middleware.tablibrary.listener.TabItem2 register;
 
-        public OnRegisterClickListener(TabItemView itemView, TabRegister register) {
+        public OnRegisterClickListener(TabItemView itemView, com.cytavel.middleware.tablibrary.listener.TabItem2 register) {
             this.itemView = itemView;
             this.register = register;
         }
