@@ -43,7 +43,7 @@ internal class TrackFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tvConfig).text = GsonBuilder().setPrettyPrinting().create().toJson(configModels)
     }
 
-    override fun release() {
+    fun release() {
     }
 
 

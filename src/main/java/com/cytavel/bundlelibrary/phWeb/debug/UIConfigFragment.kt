@@ -41,7 +41,7 @@ class UIConfigFragment: BaseFragment() {
         requireView().findViewById<TextView>(R.id.tvConfig).text = GsonBuilder().setPrettyPrinting().create().toJson(configModels)
     }
 
-    override fun release() {
+    fun release() {
 
     }
 }

@@ -23,7 +23,7 @@ import com.bumptech.glideMock.load.engine.GlideException
 import com.bumptech.glideMock.request.RequestListener
 import com.bumptech.glideMock.request.target.Target
 import com.hello.rover.R
-import com.cytavel.framework.view.ext.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.middleware.tablibrary.b.model.TabItem2
 import com.cytavel.middleware.tablibrary.entity.ShowTypeEnum
 import com.cytavel.middleware.tablibrary.flag.FlagHolder

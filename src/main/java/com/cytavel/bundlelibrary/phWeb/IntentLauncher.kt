@@ -1,0 +1,32 @@
+package com.cytavel.bundlelibrary.phWeb
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+
+/**
+ * Opens a url in the H5 container (PhAgencyActivity): create(context, url).build().start().
+ */
+class IntentLauncher private constructor(private val context: Context, private val url: String) {
+
+    companion object {
+        private const val URL_KEY = "url"
+
+        @JvmStatic
+        fun create(context: Context, url: String): IntentLauncher = IntentLauncher(context, url)
+    }
+
+    private var intent: Intent? = null
+
+    fun build(): IntentLauncher {
+        intent = Intent(context, PhAgencyActivity::class.java).apply {
+            putExtra(URL_KEY, url)
+            if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        return this
+    }
+
+    fun start() {
+        context.startActivity(intent ?: build().intent)
+    }
+}

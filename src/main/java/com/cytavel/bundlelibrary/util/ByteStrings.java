@@ -1,0 +1,44 @@
+package com.cytavel.bundlelibrary.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Images as Base64 text for upload: JPEG, quality lowered until it fits the size (KB).
+ */
+public class ByteStrings {
+
+    private static final int MIN_QUALITY = 10;
+
+    /**
+     * The image at filePath as Base64 JPEG of at most sizeKb KB (or the smallest quality reached);
+     * an unreadable file gives "".
+     */
+    public static String compressImage(String filePath, int sizeKb) {
+        if (TextUtils.isEmpty(filePath)) {
+            return "";
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+        if (bitmap == null) {
+            return "";
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int quality = 100;
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        while (sizeKb > 0 && out.size() / 1024 > sizeKb && quality > MIN_QUALITY) {
+            out.reset();
+            quality -= 10;
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        }
+        bitmap.recycle();
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    public static String compressToString(String filePath, int sizeKb) {
+        return compressImage(filePath, sizeKb);
+    }
+}

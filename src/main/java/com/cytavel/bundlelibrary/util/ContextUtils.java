@@ -1,0 +1,37 @@
+package com.cytavel.bundlelibrary.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+/**
+ * Small context helpers.
+ */
+public class ContextUtils {
+
+    /**
+     * The version name as the gateway wants it: the numeric part only ("5.12.0-debug" gives
+     * "5.12.0"); null gives "".
+     */
+    public static String formatVersion(String versionName) {
+        if (TextUtils.isEmpty(versionName)) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (char c : versionName.toCharArray()) {
+            if (Character.isDigit(c) || c == '.') {
+                sb.append(c);
+            } else {
+                break;
+            }
+        }
+        return sb.toString();
+    }
+
+    public static void showToast(Context context, String msg) {
+        if (context == null || TextUtils.isEmpty(msg)) {
+            return;
+        }
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+}
