@@ -58,9 +58,9 @@ import com.cytavel.publicbundle.logger.Logger2;
 import com.cytavel.publicbundle.util.DensityUtils;
 import com.cytavel.vehicle.ui.loading.HMLoadingLayout;
 
-import io.reactivex.ae;
-import io.reactivex.b.g;
-import io.reactivex.b.h;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -902,7 +902,7 @@ public class BaseWebFragment extends BaseFragment {
                         Bitmap bitmap = webLayout.getDrawingCache();
                         if (bitmap != null) {
 
-                            Pair<Boolean, Integer> empty = BitmapColorAnalyzer.analyzeScaledBlocks(bitmap,
+                            Pair<Boolean, Integer> empty = BitmapColorAnalyzer.analyzeScaledBitmapBlocks(bitmap,
                                     whiteScreen.settings.count, whiteScreen.settings.scale,
                                     whiteScreen.settings.divide, whiteScreen.settings.rate);
                             // analyzeScaledBlocks returns true in first when content is found.
@@ -932,28 +932,28 @@ public class BaseWebFragment extends BaseFragment {
         // upload succeeds. If the upload fails, only a log line is written, so no event is sent
         // and JavaScript never receives the callback.
         if (isUploadUrl == 1) {
-            BitmapColorAnalyzer.encodeBitmapToBase64(bitmap).o(new h<String, ae<HiResponse<FileUploadResult>>>() {
+            BitmapColorAnalyzer.encodeBitmapToBase64(bitmap).flatMap(new Function<String, ObservableSource<HiResponse<FileUploadResult>>>() {
                 @Override
-                public ae<HiResponse<FileUploadResult>> apply(String s) throws Exception {
+                public ObservableSource<HiResponse<FileUploadResult>> apply(String s) throws Exception {
                     return PlatformServiceLocator.INSTANCE.createService(FileUploadService.class)
                             .uploadFile(new FileUploadRequest("", 4, s));
                 }
-            }).c(io.reactivex.e.b.b())
-                    .a(io.reactivex.e.b.b())
-                    .b(new g<HiResponse<FileUploadResult>>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(new Consumer<HiResponse<FileUploadResult>>() {
                         @Override
                         public void accept(HiResponse<FileUploadResult> fileUploadResult) throws Exception {
                             doUbt(status, rate, interval, fileUploadResult.getData().getUrl());
                             Logger2.log(TAG, fileUploadResult.getData().url);
                         }
-                    }, new g<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             Logger2.log(TAG, "upload image error");
                         }
-                    }, new io.reactivex.b.a() {
+                    }, new io.reactivex.functions.Action() {
                         @Override
-                        public void a() throws Exception {
+                        public void run() throws Exception {
 
                         }
                     });

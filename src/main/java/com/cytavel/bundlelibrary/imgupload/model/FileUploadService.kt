@@ -3,7 +3,7 @@ package com.cytavel.bundlelibrary.imgupload.model
 import com.cytavel.bundlelibrary.imgupload.model.api.FileUploadRequest
 import com.cytavel.bundlelibrary.imgupload.model.entity.FileUploadResult
 import com.cytavel.networking.http.core.HiResponse
-import io.reactivex.z
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.support.MustLogin
@@ -16,6 +16,6 @@ interface FileUploadService {
 
     @POST
     @MustLogin
-    fun uploadFile(@Body request: FileUploadRequest): z<HiResponse<FileUploadResult>>
+    fun uploadFile(@Body request: FileUploadRequest): Observable<HiResponse<FileUploadResult>>
 
 }

@@ -10,7 +10,7 @@ import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.UbtEvent
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.publicbundle.logging.Logger2
-import io.reactivex.ae
+import io.reactivex.ObservableSource
 
 const val TAG = "PhWebFragment"
 /**
@@ -73,7 +73,7 @@ fun scheduleWhiteScreenCheck(url: String, whiteScreenItem: com.cytavel.bundlelib
 private fun captureAndReport(webLayout: android.view.View, whiteScreenItem: com.cytavel.bundlelibrary.web.hybrid.model.WhiteScreenModel, url: String, offlineStatus: Int) {
     webLayout.isDrawingCacheEnabled = true
     val bitmap = webLayout.drawingCache
-    val resultResultPair = com.cytavel.bundlelibrary.web.util.BitmapColorAnalyzer.analyzeScaledBlocks(bitmap, whiteScreenItem.settings.count, whiteScreenItem.settings.scale, whiteScreenItem.settings.divide, whiteScreenItem.settings.rate)
+    val resultResultPair = com.cytavel.bundlelibrary.web.util.analyzeScaledBitmapBlocks(bitmap, whiteScreenItem.settings.count, whiteScreenItem.settings.scale, whiteScreenItem.settings.divide, whiteScreenItem.settings.rate)
     if (resultResultPair.first) {
         status = 0
         reportWhiteScreen(url, resultResultPair.second, whiteScreenItem.settings.interval, bitmap, offlineStatus)
@@ -87,20 +87,20 @@ fun reportWhiteScreen(url: String, rate: Int, interval: Int, webLayoutBitmap: Bi
     // With image upload on, the Base64 screenshot is uploaded and the event is sent with the
     // returned url. Otherwise it is sent right away with an empty image url.
     if (HybridWebConfig.isImageUploadTestEnabled()) {
-        com.cytavel.bundlelibrary.web.util.BitmapColorAnalyzer.encodeBitmapToBase64(webLayoutBitmap).o { s -> uploadImage(s) }.c(io.reactivex.e.b.b()).a(io.reactivex.e.b.b()).b(io.reactivex.b.g { response -> handleUploadResponse(url, rate, interval, offlineStatus, response) }, io.reactivex.b.g<Throwable> { e1 -> logUploadError(e1) })
+        com.cytavel.bundlelibrary.web.util.encodeBitmapToBase64(webLayoutBitmap).flatMap { s -> uploadImage(s) }.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(io.reactivex.functions.Consumer { response -> handleUploadResponse(url, rate, interval, offlineStatus, response) }, io.reactivex.functions.Consumer<Throwable> { e1 -> logUploadError(e1) })
     } else {
         reportUbt(url, status, rate, interval, "", offlineStatus)
     }
 }
 
-private fun uploadImage(imageBase64: String): ae<HiResponse<com.cytavel.bundlelibrary.imgupload.model.entity.FileUploadResult>> {
+private fun uploadImage(imageBase64: String): ObservableSource<HiResponse<com.cytavel.bundlelibrary.imgupload.model.entity.FileUploadResult>> {
     return com.cytavel.bundlelibrary.web.service.PlatformServiceLocator.createService(com.cytavel.bundlelibrary.imgupload.model.FileUploadService::class.java).uploadFile(
         com.cytavel.bundlelibrary.imgupload.model.api.FileUploadRequest(
             "",
             4,
             imageBase64
         )
-    ) as ae<HiResponse<com.cytavel.bundlelibrary.imgupload.model.entity.FileUploadResult>>
+    ) as ObservableSource<HiResponse<com.cytavel.bundlelibrary.imgupload.model.entity.FileUploadResult>>
 }
 
 private fun handleUploadResponse(url: String, rate: Int, interval: Int, offlineStatus: Int, response: HiResponse<com.cytavel.bundlelibrary.imgupload.model.entity.FileUploadResult>) {
