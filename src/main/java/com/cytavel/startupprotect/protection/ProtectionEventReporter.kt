@@ -77,7 +77,7 @@ internal object ProtectionEventReporter {
             event.put("lastStartupCrashTime", TimeUtils2.formatTime(crashInfo.lastCrashTime
                     ?: System.currentTimeMillis()))
             // Status is 1 when the degrade is judged a repeat by CrashRepeatChecker.
-            event.put("status", if (CrashRepeatChecker.checkDegradeRepeat(crashInfo)) "1" else "0")
+            event.put("status", if (with(CrashRepeatChecker) { crashInfo.checkDegradeRepeat() }) "1" else "0")
             appendCommonFields(event)
             events.add(event)
         } catch (e: Exception) {
@@ -95,7 +95,7 @@ internal object ProtectionEventReporter {
             appendCommonFields(event)
             event.put("didShowFixView", (crashInfo.fixPageShowedSwitch ?: 0).toString())
             event.put("fixType", crashInfo.fixPageAction.toString())
-            event.put("status", if (CrashRepeatChecker.checkFixPageRepeat(crashInfo)) "1" else "0")
+            event.put("status", if (with(CrashRepeatChecker) { crashInfo.checkFixPageRepeat() }) "1" else "0")
 
             events.add(event)
         } catch (e: Exception) {
@@ -126,9 +126,9 @@ internal object ProtectionEventReporter {
             event.put("business_type", bizType.toString())
             event.put("pageKey", ProtectionScope.group.sceneName)
             event.put("moduleKey", ProtectionScope.stage.stageName)
-            event.put("status", if (CrashRepeatChecker.checkGroupRepeat(crashInfo, ProtectionScope.group)) "1" else "0")
+            event.put("status", if (with(CrashRepeatChecker) { crashInfo.checkGroupRepeat(ProtectionScope.group) }) "1" else "0")
             // Note the inversion: eventType is 0 for a repeated exception and 1 for a new one.
-            event.put("eventType", if (CrashRepeatChecker.checkExceptionRepeat(crashInfo, e.message)) "0" else "1")
+            event.put("eventType", if (with(CrashRepeatChecker) { crashInfo.checkExceptionRepeat(e.message) }) "0" else "1")
 
             events.add(event)
             flushEvents()
@@ -169,7 +169,7 @@ internal object ProtectionEventReporter {
             event.put("crashMsg", e.message)
             event.put("pageKey", ProtectionScope.group.sceneName)
             event.put("moduleKey", ProtectionScope.stage.stageName)
-            event.put("status", if (CrashRepeatChecker.checkAutoFixRepeat(crashInfo)) "1" else "0")
+            event.put("status", if (with(CrashRepeatChecker) { crashInfo.checkAutoFixRepeat() }) "1" else "0")
 
             events.add(event)
             flushEvents()
