@@ -5,7 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import com.cytavel.magiccube.utils.ActivityUtils
-import com.cytavel.magiccube.v2.logger.log
+import com.cytavel.magiccube.v2.log.log
 
 /**
  * Caches ShareLifecycle instances per context and scope string, releasing activity ones when the

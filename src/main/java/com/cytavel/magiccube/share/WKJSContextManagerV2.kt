@@ -3,7 +3,7 @@ package com.cytavel.magiccube.share
 import android.app.Activity
 import android.content.Context
 import com.cytavel.magiccube.v2.js.WukongJsEngine
-import com.cytavel.magiccube.v2.logger.log
+import com.cytavel.magiccube.v2.log.log
 import com.quaneren.JSContext
 import java.util.concurrent.ConcurrentHashMap
 
@@ -23,7 +23,7 @@ class WKJSContextManagerV2(
     override fun obtainJSContext(): JSContext {
         // Outside of an activity the shared global context is used
         if (context !is Activity) {
-            return WukongJsEngine.instance.globalJsContext
+            return WukongJsEngine.getInstance().globalJsContext
         }
 
         synchronized(jsContexts) {
@@ -41,7 +41,7 @@ class WKJSContextManagerV2(
             return
         }
         // The shared global context is never closed here.
-        if (jsContext === WukongJsEngine.instance.globalJsContext) {
+        if (jsContext === WukongJsEngine.getInstance().globalJsContext) {
             return
         }
         jsContexts.remove(jsContext.hashCode().toString())?.close()

@@ -1,6 +1,6 @@
 package com.cytavel.magiccube.utils
 
-import com.cytavel.magiccube.v2.logging.Logger2
+import com.cytavel.magiccube.v2.log.Logger2
 
 fun String?.isNotBlank2(): Boolean {
     return !this.isNullOrBlank()
@@ -45,4 +45,18 @@ internal fun runSafely(block: () -> Unit): Any? {
         Logger2.logThrowable(it)
         null
     }
+}
+
+/**
+ * The helpers above under the StringUtils2 name that the engine's callers use.
+ */
+object StringUtils2 {
+    fun runSafely(block: () -> Unit): Any? = com.cytavel.magiccube.utils.runSafely(block)
+
+    fun parseFloatOrDefault(value: String?, default: Float = 0f): Float = value.parseFloatOrDefault(default)
+
+    fun parseFloatOrFallback(value: String?, default: Float = 0f, defaultIfNull: Float = 0f): Float =
+        value.parseFloatOrFallback(default, defaultIfNull)
+
+    fun hasText(value: String?): Boolean = value.isNotBlank2()
 }

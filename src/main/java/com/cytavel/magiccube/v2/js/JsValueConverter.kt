@@ -39,7 +39,7 @@ internal object JsValueConverter {
             is Map<*, *> -> {
                 // A map whose runtime type fails the cast is passed as null and becomes an empty
                 // JS object.
-                mapToJsObject(value as? Map<String, Any>, context)
+                mapToJsObject(value as? Map<String, Any?>, context)
             }
 
             is List<*> -> {
@@ -137,7 +137,7 @@ internal object JsValueConverter {
         return arrayList
     }
 
-    fun mapToJsObject(map: Map<String, Any>?, context: JSContext): JSObject {
+    fun mapToJsObject(map: Map<String, Any?>?, context: JSContext): JSObject {
         if (null == map) {
             return JSObject(context)
         }
@@ -173,7 +173,7 @@ internal object JsValueConverter {
                 }
 
                 is Map<*, *> -> {
-                    jsArray.push(mapToJsObject(value as? Map<String, Any>, context))
+                    jsArray.push(mapToJsObject(value as? Map<String, Any?>, context))
                 }
 
                 is List<*> -> {
@@ -217,7 +217,7 @@ internal object JsValueConverter {
             }
 
             is Map<*, *> -> {
-                (value as? Map<String, Any>)?.let {
+                (value as? Map<String, Any?>)?.let {
                     jsObject[key] =
                         mapToJsObject(it, jsObject.context)
                 }

@@ -20,19 +20,18 @@ class MainJSRuntime(private val context: Context) : JsRuntime {
     private var logic: String? = null
     private var initialData: HashMap<String, Any?>? = null
     private var contextProvider: JSContextProvider? = null
-    private val globalContext = WukongJsEngine.getGlobalJsContext()
+    private val globalContext = WukongJsEngine.getInstance().globalJsContext
     private val bridgeHandlers = ConcurrentHashMap<String, BridgeHandler>()
     private val injectedWKParams: HashMap<String, String> by lazy { HashMap() }
 
-    override val bridges: Map<String, BridgeHandler>
-        get() = bridgeHandlers
+    override fun getBridges(): Map<String, BridgeHandler> = bridgeHandlers
 
     override fun isReady(): Boolean {
         // No main counts as released, so this returns true both before loading and after release.
-        return this.main?.isReleased3() ?: true
+        return this.main?.isReleased() ?: true
     }
 
-    override fun replaceData(map: HashMap<String, Any?>) {
+    override fun setData(map: HashMap<String, Any?>) {
         val main = main ?: return
         main.postToEventQueue {
             runSafely {
@@ -41,12 +40,12 @@ class MainJSRuntime(private val context: Context) : JsRuntime {
         }
     }
 
-    override fun loadScript(logic: String?, initialData: HashMap<String, Any?>?) {
+    override fun loadScript(logic: String, initialData: HashMap<String, Any?>) {
         this.logic = logic
         this.initialData = initialData
     }
 
-    override fun registerWKParams(params: Map<String, String>) {
+    override fun setParams(params: Map<String, String>) {
         // Params are also kept here so initMain copies them into wk when main is built later; keys
         // registered again overwrite earlier values.
         this.injectedWKParams.putAll(params)
@@ -62,7 +61,7 @@ class MainJSRuntime(private val context: Context) : JsRuntime {
         }
     }
 
-    override fun asyncExecVoidFunc(descriptor: FunctionDescriptor) {
+    override fun registerFunction(descriptor: FunctionDescriptor) {
         val main = main
         if (main != null) {
             WukongJsEngine.postToEventQueue {
@@ -100,8 +99,7 @@ class MainJSRuntime(private val context: Context) : JsRuntime {
         }
     }
 
-    override val data: HashMap<String, Any?>
-        get() {
+    override fun getData(): HashMap<String, Any?> {
             // Unlike the lifecycle calls, this runs synchronously on the calling thread and throws
             // when main is missing.
             val main = this.main
@@ -114,7 +112,7 @@ class MainJSRuntime(private val context: Context) : JsRuntime {
             return hashMapOf()
         }
 
-    override fun callOnCreated() {
+    override fun notifyCreated() {
         val main = main ?: return
         main.postToEventQueue {
             runSafely {
@@ -130,7 +128,7 @@ class MainJSRuntime(private val context: Context) : JsRuntime {
         }
     }
 
-    override fun callDidAppear() {
+    override fun notifyAppear() {
         val main = main ?: return
         main.postToEventQueue {
             runSafely {
@@ -141,7 +139,7 @@ class MainJSRuntime(private val context: Context) : JsRuntime {
         }
     }
 
-    override fun callDidDisappear() {
+    override fun notifyDisappear() {
         val main = main ?: return
         main.postToEventQueue {
             runSafely {
@@ -152,7 +150,7 @@ class MainJSRuntime(private val context: Context) : JsRuntime {
         }
     }
 
-    override fun callOnUpdated() {
+    override fun notifyUpdated() {
         val main = main ?: return
         main.postToEventQueue {
             runSafely {
@@ -185,7 +183,7 @@ class MainJSRuntime(private val context: Context) : JsRuntime {
         }
     }
 
-    override fun updateDataValue(keyPath: String, value: Any) {
+    override fun setValue(keyPath: String, value: Any) {
         val main = this.main ?: return
         main.postToEventQueue {
             runSafely {
@@ -196,7 +194,7 @@ class MainJSRuntime(private val context: Context) : JsRuntime {
         }
     }
 
-    override fun callOnDestroyed() {
+    override fun notifyDestroyed() {
         val main = main ?: return
         main.postToEventQueue {
             runSafely {
@@ -260,7 +258,7 @@ class MainJSRuntime(private val context: Context) : JsRuntime {
                     try {
                         // Calls arriving after the context is released return null without
                         // touching the bridge; any exception also becomes null for the script.
-                        if (isReleased3()) {
+                        if (isReleased()) {
                             Logger2.info("JSContext 已经被释放!")
                             return@setJavaCallback null
                         }
@@ -275,7 +273,7 @@ class MainJSRuntime(private val context: Context) : JsRuntime {
                 // errors are swallowed by runSafely.
                 wk.setCallback(key) { receiver, params ->
                     runSafely {
-                        if (isReleased3()) {
+                        if (isReleased()) {
                             Logger2.info("JSContext 已经被释放!")
                             return@runSafely
                         }

@@ -54,7 +54,7 @@ class WukongJsEngine {
 
         fun getInstance() = instance.value
 
-        fun postEvent(runnable: Runnable) {
+        fun postToEventQueue(runnable: Runnable) {
             getInstance().globalJsContext.postEventQueue(runnable)
         }
 
@@ -62,7 +62,7 @@ class WukongJsEngine {
          * Creates a separate context on the shared runtime, with its own globals but the same
          * bridges; the caller owns it and must release it.
          */
-        fun createContext2(): JSContext {
+        fun createJSContext(): JSContext {
             val newContext = getInstance().jsRuntime.value.createContext()
             getInstance().registerBridges(newContext)
             return newContext

@@ -151,7 +151,7 @@ class ScriptArrayImpl(
     /**
      * Null, not an empty list, tells a released context apart from an empty array.
      */
-    override fun toList(): java.util.ArrayList<Any>? {
+    override fun toList(): java.util.ArrayList<Any?>? {
         if (array.context.isReleased) {
             return null
         }

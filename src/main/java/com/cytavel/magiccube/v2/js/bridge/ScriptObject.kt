@@ -34,7 +34,7 @@ interface ScriptObject {
      */
     fun setObject(key: String, value: ScriptObjectImpl): ScriptObject
 
-    fun setMap(key: String, value: Map<String, Any>?): ScriptObject
+    fun setMap(key: String, value: Map<String, Any?>?): ScriptObject
 
     fun invokeFunction(name: String, args: ScriptArrayImpl?)
 
@@ -53,11 +53,11 @@ interface ScriptObject {
 
     fun getInteger(key: String): Int?
 
-    fun getMap(key: String): HashMap<String, Any>?
+    fun getMap(key: String): HashMap<String, Any?>?
 
     fun getObject(key: String): ScriptObject?
 
     fun getArray(key: String): JSArgs?
 
-    fun toMap(): HashMap<String, Any>?
+    fun toMap(): HashMap<String, Any?>?
 }

@@ -104,7 +104,7 @@ open class ScriptObjectImpl(
         return this
     }
 
-    override fun setMap(key: String, value: Map<String, Any>?): ScriptObject {
+    override fun setMap(key: String, value: Map<String, Any?>?): ScriptObject {
         if (jsObject.context.isReleased) {
             return this
         }
@@ -209,7 +209,7 @@ open class ScriptObjectImpl(
         return jsObject.getInteger(key)
     }
 
-    override fun getMap(key: String): HashMap<String, Any>? {
+    override fun getMap(key: String): HashMap<String, Any?>? {
         if (jsObject.context.isReleased) {
             return null
         }
@@ -256,7 +256,7 @@ open class ScriptObjectImpl(
     /**
      * Null means the context was released.
      */
-    override fun toMap(): HashMap<String, Any>? {
+    override fun toMap(): HashMap<String, Any?>? {
         if (jsObject.context.isReleased) {
             return null
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.cytavel.magiccube.parser.ActivityUtils
 import com.cytavel.magiccube.utils.MagicCubeUtils
 import com.cytavel.magiccube.utils.runSafely
-import com.cytavel.magiccube.v2.log.Logger
+import com.cytavel.magiccube.v2.log.Logger2 as Logger
 
 class WKUrlAndResourcePreloader(context: Context) : WKPreloader {
 

@@ -7,7 +7,7 @@ import com.cytavel.magiccube.v2.js.bridge.JSArgs
 import com.cytavel.magiccube.v2.js.bridge.ScriptObject
 
 internal class CallNativeBridge : BridgeBase(), BridgeHandler {
-    override val name: String get() = "callNative"
+    override fun getName(): String = "callNative"
 
     override fun invoke2(main: MainProtoWrapper, thisObject: ScriptObject?, args: JSArgs?) {
         if (!isContextValid()) return

@@ -6,7 +6,7 @@ import com.cytavel.magiccube.v2.js.bridge.JSArgs
 import com.cytavel.magiccube.v2.js.bridge.ScriptObject
 
 internal class CloseAndRouterBridge : BridgeBase(), BridgeHandler {
-    override val name: String get() = "closeAndRouter"
+    override fun getName(): String = "closeAndRouter"
 
     override fun invoke2(main: MainProtoWrapper, thisObject: ScriptObject?, args: JSArgs?) {
         if (!isContextValid()) return

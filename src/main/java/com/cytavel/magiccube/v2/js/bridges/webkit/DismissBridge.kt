@@ -5,8 +5,7 @@ import com.cytavel.magiccube.v2.js.bridge.JSArgs
 import com.cytavel.magiccube.v2.js.bridge.ScriptObject
 
 internal class DismissBridge : BridgeBase(), BridgeHandler {
-    override val name: String
-        get() = "dismiss"
+    override fun getName(): String = "dismiss"
 
     override fun invoke2(main: MainProtoWrapper, thisObject: ScriptObject?, args: JSArgs?) {
         if (!isContextValid()) return

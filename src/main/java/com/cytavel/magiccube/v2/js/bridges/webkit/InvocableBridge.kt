@@ -7,5 +7,5 @@ interface InvocableBridge : BridgeHandler {
     /**
      * Same inputs as invoke2, but the result is handed back to the JS caller.
      */
-    fun invokeWithResult(main: MainProtoWrapper, script: ScriptObject, args: JSArgs): Any?
+    fun invoke3(main: MainProtoWrapper, script: ScriptObject?, args: JSArgs?): Any?
 }

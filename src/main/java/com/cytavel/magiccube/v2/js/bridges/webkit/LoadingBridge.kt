@@ -13,7 +13,7 @@ class LoadingBridge : BridgeBase(), BridgeHandler {
         return "showLoading"
     }
 
-    override operator fun invoke(main: MainProtoWrapper, scriptObject: ScriptObject?, args: JSArgs?) {
+    override fun invoke2(main: MainProtoWrapper, scriptObject: ScriptObject?, args: JSArgs?) {
         // Without a loading view in the config, the call is ignored.
         val loadingHandler: UiHandler = getConfig()?.getLoadingView() ?: return
         if (!isContextValid()) {

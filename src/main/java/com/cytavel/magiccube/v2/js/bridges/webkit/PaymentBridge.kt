@@ -14,14 +14,14 @@ import com.cytavel.magiccube.v2.js.bridge.ScriptArrayImpl
 import com.cytavel.magiccube.v2.js.bridge.ScriptObject
 import com.cytavel.publicbundle.util.JsonUtils2
 
-class PaymentBridge : BridgeBase(), WkBridge {
+class PaymentBridge : BridgeBase(), BridgeHandler {
     override fun getName() = "payment"
 
     /**
      * Gives up without any JS callback when the context, activity or config is missing or the
      * argument is undefined or null, so the script gets neither success nor error.
      */
-    override fun invoke(main: MainProtoWrapper, proto: ScriptObject?, jsArgs: JSArgs?) {
+    override fun invoke2(main: MainProtoWrapper, proto: ScriptObject?, jsArgs: JSArgs?) {
         if (!isContextValid()) return
         val activity = super.getActivity() ?: return
         if (!ActivityUtils.isActivityAlive(activity)) return

@@ -11,10 +11,10 @@ import com.cytavel.magiccube.v2.js.bridge.ScriptObject
 import com.cytavel.magiccube.v2.js.bridges.model.SetStateFuncArgs
 import org.json.JSONObject
 
-class SetStateBridge : BridgeBase(), WkBridge {
+class SetStateBridge : BridgeBase(), BridgeHandler {
     override fun getName() = "setState"
 
-    override fun invoke(main: MainProtoWrapper, proto: ScriptObject?, jsArgs: JSArgs?) {
+    override fun invoke2(main: MainProtoWrapper, proto: ScriptObject?, jsArgs: JSArgs?) {
 
         if (!isContextValid()) return
 

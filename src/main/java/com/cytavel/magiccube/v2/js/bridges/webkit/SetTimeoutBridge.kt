@@ -4,10 +4,10 @@ import android.app.Activity
 import com.cytavel.magiccube.v2.js.bridge.JSArgs
 import com.cytavel.magiccube.v2.js.bridge.ScriptObject
 
-class SetTimeoutBridge : BridgeBase(), WkBridge {
+class SetTimeoutBridge : BridgeBase(), BridgeHandler {
     override fun getName() = "setTimeout"
 
-    override fun invoke(main: MainProtoWrapper, proto: ScriptObject?, jsArgs: JSArgs?) {
+    override fun invoke2(main: MainProtoWrapper, proto: ScriptObject?, jsArgs: JSArgs?) {
         if (!isContextValid()) return
         getContext() as? Activity ?: return
         getConfig() ?: return

@@ -22,7 +22,7 @@ class ShareBridge : BridgeBase(), BridgeHandler {
         return "share"
     }
 
-    override operator fun invoke(main: MainProtoWrapper, scriptObject: ScriptObject?, args: JSArgs?) {
+    override fun invoke2(main: MainProtoWrapper, scriptObject: ScriptObject?, args: JSArgs?) {
 
         if (!isContextValid()) {
             return
