@@ -69,19 +69,22 @@ public class JSArray extends JSObject {
         return v instanceof String ? (String) v : null;
     }
 
-    public Integer getInteger(int index) {
+    /** The element as a number; 0 when it is none. */
+    public int getInteger(int index) {
         Object v = get(index);
-        return v instanceof Number ? ((Number) v).intValue() : null;
+        return v instanceof Number ? ((Number) v).intValue() : 0;
     }
 
-    public Double getDouble(int index) {
+    /** The element as a number; 0 when it is none. */
+    public double getDouble(int index) {
         Object v = get(index);
-        return v instanceof Number ? ((Number) v).doubleValue() : null;
+        return v instanceof Number ? ((Number) v).doubleValue() : 0d;
     }
 
-    public Boolean getBoolean(int index) {
+    /** The element as a boolean; false when it is none. */
+    public boolean getBoolean(int index) {
         Object v = get(index);
-        return v instanceof Boolean ? (Boolean) v : null;
+        return v instanceof Boolean && (Boolean) v;
     }
 
     public JSObject getObject(int index) {
