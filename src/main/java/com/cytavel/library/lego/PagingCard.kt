@@ -1,6 +1,6 @@
 package com.cytavel.library.lego
 
-import com.cytavel.library.lego.abtest.containsText
+import com.cytavel.library.lego.util.containsText
 import com.cytavel.library.lego.core.BaseCard
 import com.cytavel.library.lego.core.LoadMoreController
 import com.cytavel.library.lego.core.LoadStateListener

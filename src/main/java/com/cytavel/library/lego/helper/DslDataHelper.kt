@@ -1,7 +1,7 @@
 package com.cytavel.library.lego.helper
 
 import com.cytavel.library.lego.util.Analytics
-import com.cytavel.library.lego.utils.indexOf
+import com.cytavel.library.lego.util.indexOf
 import com.cytavel.library.lego.core.BaseCardAdapter
 import com.cytavel.library.lego.core.DataSourceHolder
 import com.cytavel.library.lego.core.ViewHolderFactory
@@ -146,7 +146,7 @@ class DslDataHelper(
 
     private fun applyDataSourceType(dataMap: HashMap<Int, Any?>, dataSource: LegoDataSource) {
         if (dataMap.isNotEmpty()) {
-            val index = dataSource.indexOf()
+            val index = indexOf(dataSource)
             dataMap.values.forEach { dslData ->
                 (dslData as? HashMap<String, Any>)?.let {
                     it[dataSourceTypeKey] = index

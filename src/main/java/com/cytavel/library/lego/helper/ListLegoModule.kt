@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.library.lego.LegoPage
 import com.cytavel.library.lego.util.DensityHelper
-import com.cytavel.library.lego.utils.isFlagEnabled
+import com.cytavel.library.lego.util.isFlagEnabled
 import com.cytavel.library.lego.core.DataSourceHolder
 import com.cytavel.library.lego.core.LayoutEntity
 import com.cytavel.library.lego.core.LayoutInterceptorChain

@@ -3,8 +3,8 @@ package com.cytavel.library.lego.helper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.library.lego.LegoPage
-import com.cytavel.library.lego.utils.containsText
-import com.cytavel.library.lego.utils.isFlagEnabled
+import com.cytavel.library.lego.util.containsText
+import com.cytavel.library.lego.util.isFlagEnabled
 import com.cytavel.library.lego.core.DataSourceHolder
 import com.cytavel.library.lego.core.LayoutEntity
 import com.cytavel.library.lego.core.LayoutInterceptorChain

@@ -9,7 +9,7 @@ import com.hello.rover.R
 import com.cytavel.library.lego.EngineHolder
 import com.cytavel.library.lego.core.SimpleCard
 import com.cytavel.library.lego.util.DensityHelper
-import com.cytavel.library.lego.utils.runThrottled
+import com.cytavel.library.lego.util.runThrottled
 
 /**
  * Header card showing a module's title and description; it renders one row only while moduleData

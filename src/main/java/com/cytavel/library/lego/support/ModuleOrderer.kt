@@ -3,7 +3,7 @@ package com.cytavel.library.lego.support
 import com.cytavel.library.lego.api.model.ModuleEntity
 import com.cytavel.library.lego.protocol.LegoDataSource
 import com.cytavel.library.lego.util.LegoLog
-import com.cytavel.library.lego.utils.isFlagEnabled
+import com.cytavel.library.lego.util.isFlagEnabled
 
 /**
  * Moves fixed modules into place and inserts cached placeholders for modules missing from the

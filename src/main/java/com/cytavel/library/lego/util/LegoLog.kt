@@ -63,3 +63,22 @@ fun formatTime(time: Long): String {
     // Zero is treated as "no time" and shown as "--" rather than the epoch.
     return if (time == 0L) "--" else SimpleDateFormat("HH:mm:ss SSS").format(time)
 }
+
+/**
+ * The log functions above under the LegoLog name that most callers use.
+ */
+object LegoLog {
+    fun isLogEnabled(): Boolean = com.cytavel.library.lego.util.isLogEnabled()
+
+    fun logLazy(action: () -> String) = com.cytavel.library.lego.util.logLazy(action)
+
+    fun logWithTag(tag: String, vararg params: Any?) = com.cytavel.library.lego.util.logWithTag(tag, *params)
+
+    fun log(tag: String, vararg params: Any?) = com.cytavel.library.lego.util.logWithTag(tag, *params)
+
+    fun logWarnWithTag(tag: String, vararg params: Any?) = com.cytavel.library.lego.util.logWarnWithTag(tag, *params)
+
+    fun logDefault(vararg params: Any?) = com.cytavel.library.lego.util.logDefault(*params)
+
+    fun formatTime(time: Long): String = com.cytavel.library.lego.util.formatTime(time)
+}

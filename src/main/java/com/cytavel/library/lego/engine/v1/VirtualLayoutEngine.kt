@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.layout.StaggeredGridLayoutHelper
-import com.cytavel.library.lego.utils.isFlagEnabled
-import com.cytavel.library.lego.utils.isFlagTrue
+import com.cytavel.library.lego.util.isFlagEnabled
+import com.cytavel.library.lego.util.isFlagTrue
 import com.cytavel.library.lego.core.BaseCardAdapter
 import com.cytavel.library.lego.core.LayoutType
 import com.cytavel.library.lego.core.LegoRecyclerView

@@ -12,8 +12,8 @@ import com.cytavel.ads.widget.container.HBContainerAdView
 import com.cytavel.library.lego.EngineHolder
 import com.cytavel.library.lego.LegoPage
 import com.cytavel.library.lego.util.LegoLog
-import com.cytavel.library.lego.utils.isFlagEnabled
-import com.cytavel.library.lego.utils.parseColorOrDefault
+import com.cytavel.library.lego.util.isFlagEnabled
+import com.cytavel.library.lego.util.parseColorOrDefault
 import com.cytavel.library.lego.core.LayoutEntity
 import com.cytavel.library.lego.core.LayoutType
 import com.cytavel.library.lego.helper.banner.model.AdBannerEntity

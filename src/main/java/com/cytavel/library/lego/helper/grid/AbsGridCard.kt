@@ -11,7 +11,7 @@ import com.hello.rover.R
 import com.cytavel.library.lego.LegoPage
 import com.cytavel.library.lego.EngineHolder
 import com.cytavel.library.lego.util.LegoLog
-import com.cytavel.library.lego.utils.isFlagEnabled
+import com.cytavel.library.lego.util.isFlagEnabled
 import com.cytavel.library.lego.core.LayoutEntity
 import com.cytavel.library.lego.core.LayoutType
 import com.cytavel.library.lego.engine.support.LayoutScope

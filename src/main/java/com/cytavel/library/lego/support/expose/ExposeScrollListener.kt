@@ -6,9 +6,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.library.lego.EngineHolder
 import com.cytavel.library.lego.util.Analytics
 import com.cytavel.library.lego.util.LegoLog
-import com.cytavel.library.lego.utils.firstVisiblePosition
-import com.cytavel.library.lego.utils.isFlagEnabled
-import com.cytavel.library.lego.utils.lastVisiblePosition
+import com.cytavel.library.lego.util.firstVisiblePosition
+import com.cytavel.library.lego.util.isFlagEnabled
+import com.cytavel.library.lego.util.lastVisiblePosition
 import com.cytavel.library.lego.core.BaseCardAdapter
 import com.cytavel.library.lego.core.CardManager
 import com.cytavel.library.lego.core.LegoRecyclerView

@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.cytavel.library.lego.api.model.ModuleEntity
 import com.cytavel.library.lego.api.model.PreLayoutEntity
-import com.cytavel.library.lego.utils.LegoFileUtils
+import com.cytavel.library.lego.util.LegoFileUtils
 import com.cytavel.library.lego.util.LegoLog
 import com.cytavel.library.lego.engine.support.LayoutScope
 import java.io.BufferedInputStream

@@ -93,3 +93,14 @@ fun daysFromToday(simpleDateFormat: SimpleDateFormat, mills: Long): Int {
         0
     }
 }
+
+/**
+ * The scale helpers above in the call form GridScreenUtils.scaleInt(value, context).
+ */
+object GridScreenUtils {
+    fun scaleFloat(value: Float?, context: Context?): Float = value.scaleFloat(context)
+
+    fun scaleInt(value: Int?, context: Context?): Int = value.scaleInt(context)
+
+    fun parseDslEntity(value: Any): MagicBoxData = value.parseDslEntity()
+}

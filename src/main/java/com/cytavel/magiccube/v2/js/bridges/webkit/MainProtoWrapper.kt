@@ -6,12 +6,12 @@ import com.quaneren.JSContext
 class MainProtoWrapper(private val main: ScriptObjectImpl) {
     fun getMain(): ScriptObjectImpl = main
 
-    fun getContext(): JSContext = main.rawContext
+    fun getContext(): JSContext = main.getRawContext()
 
-    fun isReleased(): Boolean = main.isReleased3()
+    fun isReleased(): Boolean = main.isReleased()
 
     /**
      * Returns the "data" map of the main script object as read by getMap.
      */
-    fun getData(): HashMap<String, Any?> = main.getMap("data")
+    fun getData(): HashMap<String, Any?> = main.getMap("data") ?: hashMapOf()
 }
