@@ -241,9 +241,9 @@ class SpotLightView @JvmOverloads constructor(context: Context, attrs: Attribute
             SpotLightViewConfig.ResourceStyle.ImageResource -> {
                 extraExplainImage?.visibility = View.VISIBLE
                 extraExplainImage?.scaleType = ImageView.ScaleType.FIT_XY
-                ImageLoader.loadStrategyInto(ImageOptions.Builder()
+                ImageLoader.loadStrategyInto(ImageOptions.ImageOptionsBuilder()
                     .withScale(Config.SCALE.FIT_CENTER)
-                    .setPlaceholder(config?.resourceUrl),
+                    .toUrlRequest(config?.resourceUrl),
                     extraExplainImage!!)
 
                 extraExplainLottie?.visibility = View.GONE
@@ -276,6 +276,8 @@ class SpotLightView @JvmOverloads constructor(context: Context, attrs: Attribute
                 // This is INVISIBLE rather than GONE, so the image keeps its place in the layout
                 // while the Lottie view is shown.
                 extraExplainImage?.visibility = View.INVISIBLE
+            }
+            else -> {
             }
         }
 

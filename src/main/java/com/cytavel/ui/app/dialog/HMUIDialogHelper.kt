@@ -352,10 +352,10 @@ class HMUIDialogHelper {
 
         /**
          * Together with setMessage, this swaps the provider's text and title slots. setTitle fills
-         * setText and setMessage fills setTitle.
+         * setContentText and setMessage fills setTitle.
          */
         fun setTitle(text: CharSequence): Builder08 {
-            dialogBuilder.setText(text)
+            dialogBuilder.setContentText(text)
             return this
         }
 

@@ -99,11 +99,11 @@ class HMUIShareDialog : Dialog {
         super.show()
     }
 
-    interface OnCancelClickListener {
+    fun interface OnCancelClickListener {
         fun onClick()
     }
 
-    interface OnShareItemClickListener {
+    fun interface OnShareItemClickListener {
         fun onClick(view: View, shareItem: ShareType)
     }
 }
