@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.blankj.utilcode.util.c;
 import com.hello.rover.R;
-import com.cytavel.ui.util.ToastHelper;
+import com.cytavel.ui.util.ToastCompat;
 
 /**
  * Toast that shows a title and an optional subtitle in the middle of the screen, built from a
@@ -86,7 +86,7 @@ public class MidToast extends Toast {
             result.setView(v);
         }
         result.setDuration(duration);
-        ToastHelper.setup(result);
+        ToastCompat.applyTo(result);
         return result;
     }
 
@@ -135,7 +135,7 @@ public class MidToast extends Toast {
         }
         result.setView(v);
         result.setDuration(duration);
-        ToastHelper.setup(result);
+        ToastCompat.applyTo(result);
         return result;
     }
 }
