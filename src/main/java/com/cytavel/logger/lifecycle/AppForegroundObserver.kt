@@ -1,6 +1,6 @@
 package com.cytavel.logger.lifecycle
 
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 
 class AppForegroundObserver : AppLifecycleCallback() {
 

@@ -27,6 +27,22 @@ public class PreferenceHelper {
         return getInstance(context);
     }
 
+    public static PreferenceHelper getDefaultPreferences(Context context) {
+        return getInstance(context);
+    }
+
+    public static PreferenceHelper getPreferences(Context context) {
+        return getInstance(context);
+    }
+
+    public static PreferenceHelper newInstance(Context context) {
+        return getInstance(context);
+    }
+
+    public static PreferenceHelper of(Context context) {
+        return getInstance(context);
+    }
+
     public static PreferenceHelper getInstance(Context context, String name) {
         return new PreferenceHelper(context, name);
     }
@@ -91,6 +107,14 @@ public class PreferenceHelper {
         return preferences.getLong(key, defValue);
     }
 
+    public float getFloat(String key, float defValue) {
+        return preferences.getFloat(key, defValue);
+    }
+
+    public boolean contains(String key) {
+        return preferences.contains(key);
+    }
+
     public void putString(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
@@ -105,6 +129,14 @@ public class PreferenceHelper {
 
     public void putLong(String key, long value) {
         preferences.edit().putLong(key, value).apply();
+    }
+
+    public void putFloat(String key, float value) {
+        preferences.edit().putFloat(key, value).apply();
+    }
+
+    public void put(String key, float value) {
+        putFloat(key, value);
     }
 
     public void put(String key, String value) {

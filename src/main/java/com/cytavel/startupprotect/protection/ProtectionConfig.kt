@@ -2,7 +2,7 @@ package com.cytavel.startupprotect.protection
 
 import com.cytavel.abtest.core.AbTestManager
 import com.cytavel.configcenterclient.ConfigCenterManager
-import com.cytavel.publicbundle.storage.PreferenceHelper
+import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.startupprotect.utils.isNonBlank
 
 internal object ProtectionConfig {

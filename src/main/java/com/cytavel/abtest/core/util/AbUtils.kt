@@ -8,7 +8,7 @@ import android.text.TextUtils
 import com.cytavel.abtest.core.bean.Experiment
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.CustomUbtEvent
-import com.cytavel.publicbundle.storage.PreferenceHelper
+import com.cytavel.publicbundle.preference.PreferenceHelper
 
 import java.text.ParseException
 import java.text.SimpleDateFormat

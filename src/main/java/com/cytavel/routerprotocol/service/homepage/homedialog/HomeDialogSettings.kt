@@ -1,7 +1,7 @@
 package com.cytavel.routerprotocol.service.homepage.homedialog
 
 import android.content.Context
-import com.cytavel.publicbundle.storage.PreferenceHelper
+import com.cytavel.publicbundle.preference.PreferenceHelper
 
 class HomeDialogSettings {
 
