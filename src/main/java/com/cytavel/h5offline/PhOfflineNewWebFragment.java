@@ -22,7 +22,7 @@ import com.cytavel.h5offline.track.OfflineTracker;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.UbtEvent;
 import com.cytavel.hiubt.utils.ActivityUtils;
-import com.cytavel.publicbundle.log.Logger;
+import com.cytavel.publicbundle.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -12,7 +12,7 @@ import com.cytavel.magiccube.net.UrlChecker
 import com.cytavel.magiccube.parser.ActivityUtils
 import com.cytavel.magiccube.utils.VersionUtils
 import com.cytavel.magiccube.v2.StyleMemoryCache
-import com.cytavel.publicbundle.logging.Logger
+import com.cytavel.publicbundle.logger.Logger
 import java.util.concurrent.ConcurrentHashMap
 
 public object StyleManager {

@@ -3,7 +3,7 @@ package com.cytavel.mapbundle
 import android.os.SystemClock
 import com.amap.api.location.AMapLocation
 import com.cytavel.apm.matrix.HuskyAPM
-import com.cytavel.publicbundle.log.Logger
+import com.cytavel.publicbundle.logger.Logger
 import java.util.HashMap
 
 object AlgorithmLogger {

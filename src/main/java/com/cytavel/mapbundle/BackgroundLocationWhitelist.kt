@@ -3,7 +3,7 @@ package com.cytavel.mapbundle
 import android.content.Context
 import com.cytavel.bundlelibrary.scope.ScopeHolder
 import com.cytavel.configcenterclient.ConfigCenterManager
-import com.cytavel.publicbundle.log.Logger
+import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.observer.model.AppState
 import kotlinx.coroutines.launch
 

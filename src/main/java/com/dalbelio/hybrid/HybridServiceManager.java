@@ -29,7 +29,7 @@ import com.dalbelio.hybrid.mananger.BifrostStartupManager;
 import com.dalbelio.hybrid.mananger.UBTManager;
 import com.dalbelio.hybrid.plugin.CytaVelH5TitleView;
 import com.cytavel.bifrost.services.BiFrostServiceManager;
-import com.cytavel.publicbundle.log.Logger2;
+import com.cytavel.publicbundle.logger.Logger2;
 import com.cytavel.publicbundle.util.JsonUtils2;
 
 import java.util.Collection;

@@ -26,7 +26,7 @@ import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.bundlelibrary.web.WebConstants
 import com.cytavel.bundlelibrary.web.client.WebChromeHandler
 import com.cytavel.bundlelibrary.web.client.WebViewClientImpl
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.publicbundle.util.ScreenUtils
 import com.cytavel.router.SchemeRouter
 import java.util.Locale

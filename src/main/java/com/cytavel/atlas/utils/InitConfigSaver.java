@@ -13,7 +13,7 @@ import com.cytavel.atlas.business.splash.model.entity.ServerEntity;
 import com.cytavel.bundlelibrary.server.ServerConfigManager;
 import com.cytavel.bundlelibrary.util.DeviceUtils2;
 import com.cytavel.gateway.h5.EnvironmentManager;
-import com.cytavel.publicbundle.sp.PreferenceHelper;
+import com.cytavel.publicbundle.preference.PreferenceHelper;
 import com.cytavel.publicbundle.util.FileUtils;
 import com.cytavel.userbundle.business.versionupdate.model.sp.VersionCheckInfoUtils;
 

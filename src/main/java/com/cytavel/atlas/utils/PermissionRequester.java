@@ -11,7 +11,7 @@ import com.hello.rover.R;
 import com.cytavel.bundlelibrary.permission.AppSettingsDialog;
 import com.cytavel.bundlelibrary.permission.PermissionHintMessages;
 import com.cytavel.bundlelibrary.permission.PermissionTrackingKt;
-import com.cytavel.publicbundle.sp.PreferenceHelper;
+import com.cytavel.publicbundle.preference.PreferenceHelper;
 import com.cytavel.publicbundle.util.CollectionUtils2;
 import com.yanzhenjie.permission.a_2;
 import com.yanzhenjie.permission.c_2;

@@ -51,7 +51,7 @@ import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.gateway.GatewayConfig
 import com.cytavel.platform.service.account.LoginService
 import com.cytavel.publicbundle.logger.Logger
-import com.cytavel.publicbundle.storage.PreferenceHelper
+import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.router.Router
 import com.cytavel.startup.AppContextHolder
 import com.cytavel.ui.app.dialog.HMUILoadingDialog

@@ -14,7 +14,7 @@ import com.cytavel.bifrost.model.OfflineConfig
 import com.cytavel.bifrost.services.ActivityResultCallback
 import com.cytavel.gateway.GatewayConfig
 import com.cytavel.publicbundle.logger.Logger2
-import com.cytavel.publicbundle.storage.PreferenceHelper
+import com.cytavel.publicbundle.preference.PreferenceHelper
 import java.io.File
 import java.util.Locale
 import java.util.regex.Pattern

@@ -50,9 +50,9 @@ import com.cytavel.bundlelibrary.web.client.WebChromeHandler
 import com.cytavel.bundlelibrary.web.navbar.WebFragmentContract
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.UbtEvent
-import com.cytavel.publicbundle.log.Logger2.logd
-import com.cytavel.publicbundle.log.Logger2.loge
-import com.cytavel.publicbundle.log.Logger2.logw
+import com.cytavel.publicbundle.logger.Logger2.logd
+import com.cytavel.publicbundle.logger.Logger2.loge
+import com.cytavel.publicbundle.logger.Logger2.logw
 import com.cytavel.publicbundle.util.DensityUtils
 import com.cytavel.vehicle.ui.loading.HMLoadingLayout
 import com.cytavel.vehicle.ui.loading.HMUILoading

@@ -14,7 +14,7 @@ import com.cytavel.h5offline.download.FileDownloader;
 import com.cytavel.h5offline.download.FileUtils;
 import com.cytavel.h5offline.download.IoUtils;
 import com.cytavel.h5offline.track.OfflineTracker;
-import com.cytavel.publicbundle.logging.Logger;
+import com.cytavel.publicbundle.logger.Logger;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

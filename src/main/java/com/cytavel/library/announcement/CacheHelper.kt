@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.cytavel.android.component.logger.core.Logger2
 import com.cytavel.library.announcement.model.AnnouncementModel
-import com.cytavel.publicbundle.sp.PreferenceHelper
+import com.cytavel.publicbundle.preference.PreferenceHelper
 
 /**
  * 缓存工具类

@@ -9,7 +9,7 @@ import com.airbnb.lottie.LottieCompositionFactory
 import com.cytavel.android.component.logger.core.ComponentLogger
 import com.cytavel.bundlelibrary.scope.ScopeHolder
 import com.cytavel.magiccube.parser.ActivityUtils
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import kotlinx.coroutines.bg
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine

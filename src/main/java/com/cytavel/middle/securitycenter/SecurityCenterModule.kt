@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.util.Log
 import com.cytavel.middle.securitycenter.receiver.SCRecordKillGestureReceiver
 import com.cytavel.middle.securitycenter.receiver.SCRecordTcpReceiver
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.routerprotocol.BaseRouterModule
 
 class SecurityCenterModule : BaseRouterModule() {

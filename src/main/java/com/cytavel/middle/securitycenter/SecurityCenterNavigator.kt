@@ -18,7 +18,7 @@ import com.cytavel.middle.securitycenter.dialog.SuggestOpenRecordDialog
 import com.cytavel.middle.securitycenter.entity.JourneyInfo
 import com.cytavel.middle.securitycenter.net.SecurityCenterRepository
 import com.cytavel.middle.securitycenter.net.request.SafeGuaranteeRequest
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.router.Router
 import com.cytavel.router.RouterRequest
 import com.cytavel.router.listener.RouteListener

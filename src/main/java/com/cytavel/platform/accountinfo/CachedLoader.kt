@@ -7,7 +7,7 @@ import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.platform.accountinfo.callback.ErrorCallback
 import com.cytavel.platform.accountinfo.callback.SuccessCallback2
 import com.cytavel.platform.service.account.LoginService
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.router.Router
 import kotlinx.coroutines.launch
 

@@ -10,11 +10,22 @@ public final class Logger2 {
 
     private static final String DEFAULT_TAG = "CytaVel";
 
+    private static volatile boolean logEnabled = true;
+
     private Logger2() {
     }
 
+    /**
+     * Turns all output of this logger on or off.
+     */
+    public static void setLogEnabled(boolean enabled) {
+        logEnabled = enabled;
+    }
+
     public static void verbose(String tag, String msg) {
-        Log.v(tag, String.valueOf(msg));
+        if (logEnabled) {
+            Log.v(tag, String.valueOf(msg));
+        }
     }
 
     public static void debug(String msg) {
@@ -22,7 +33,21 @@ public final class Logger2 {
     }
 
     public static void debug(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
+        if (logEnabled) {
+            Log.d(tag, String.valueOf(msg));
+        }
+    }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void logd(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void logDebug(String tag, String msg) {
+        debug(tag, msg);
     }
 
     public static void i(String tag, String msg) {
@@ -34,7 +59,9 @@ public final class Logger2 {
     }
 
     public static void info(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
+        if (logEnabled) {
+            Log.i(tag, String.valueOf(msg));
+        }
     }
 
     public static void log(String msg) {
@@ -42,11 +69,31 @@ public final class Logger2 {
     }
 
     public static void log(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
+        info(tag, msg);
+    }
+
+    public static void logWithTag(String tag, String msg) {
+        log(tag, msg);
+    }
+
+    public static void warn(String msg) {
+        warn(DEFAULT_TAG, msg);
     }
 
     public static void warn(String tag, String msg) {
-        Log.w(tag, String.valueOf(msg));
+        if (logEnabled) {
+            Log.w(tag, String.valueOf(msg));
+        }
+    }
+
+    public static void logw(String tag, String msg) {
+        warn(tag, msg);
+    }
+
+    public static void logw(String tag, String msg, Throwable throwable) {
+        if (logEnabled) {
+            Log.w(tag, String.valueOf(msg), throwable);
+        }
     }
 
     public static void e(String msg) {
@@ -70,7 +117,13 @@ public final class Logger2 {
     }
 
     public static void error(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
+        if (logEnabled) {
+            Log.e(tag, String.valueOf(msg));
+        }
+    }
+
+    public static void loge(String tag, String msg) {
+        error(tag, msg);
     }
 
     public static void error(String msg, Throwable throwable) {
@@ -78,7 +131,17 @@ public final class Logger2 {
     }
 
     public static void error(String tag, String msg, Throwable throwable) {
-        Log.e(tag, String.valueOf(msg), throwable);
+        if (logEnabled) {
+            Log.e(tag, String.valueOf(msg), throwable);
+        }
+    }
+
+    public static void logError(String msg) {
+        error(DEFAULT_TAG, msg);
+    }
+
+    public static void logError(String tag, String msg) {
+        error(tag, msg);
     }
 
     public static void logError(String tag, Throwable throwable) {
@@ -91,5 +154,9 @@ public final class Logger2 {
 
     public static void logException(String tag, Throwable throwable) {
         error(tag, "", throwable);
+    }
+
+    public static void logException(String tag, String msg, Throwable throwable) {
+        error(tag, msg, throwable);
     }
 }

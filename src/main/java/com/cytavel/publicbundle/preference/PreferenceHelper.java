@@ -3,6 +3,8 @@ package com.cytavel.publicbundle.preference;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.cytavel.publicbundle.util.JsonUtils2;
+
 /**
  * Reads and writes one named SharedPreferences file; the one-argument factories use the app's
  * default preferences file. Writes are applied asynchronously.
@@ -111,6 +113,18 @@ public class PreferenceHelper {
         return preferences.getFloat(key, defValue);
     }
 
+    /**
+     * Reads a value stored as JSON (see JsonUtils2) back into the given class; null when absent
+     * or unreadable.
+     */
+    public <T> T get(String key, Class<T> clazz) {
+        return JsonUtils2.fromJson(getString(key, null), clazz);
+    }
+
+    public <T> T getObject(String key, Class<T> clazz) {
+        return get(key, clazz);
+    }
+
     public boolean contains(String key) {
         return preferences.contains(key);
     }
@@ -157,6 +171,10 @@ public class PreferenceHelper {
 
     public void remove(String key) {
         preferences.edit().remove(key).apply();
+    }
+
+    public void delete(String key) {
+        remove(key);
     }
 
     public void clear() {

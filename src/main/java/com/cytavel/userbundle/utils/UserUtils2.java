@@ -38,7 +38,7 @@ import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.platform.accountinfo.useraccount.model.UserAccountInfo;
 import com.cytavel.publicbundle.logger.Logger2;
-import com.cytavel.publicbundle.storage.PreferenceHelper;
+import com.cytavel.publicbundle.preference.PreferenceHelper;
 import com.cytavel.publicbundle.util.ChannelUtils;
 import com.cytavel.publicbundle.util.CollectionUtils2;
 import com.cytavel.publicbundle.util.DateUtils2;

@@ -3,7 +3,7 @@ package com.cytavel.userbundle.widget
 import android.os.Bundle
 import android.view.View
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 
 /**
  * ViewPager Fragment基类，用于处理ViewPager中Fragment的可见性状态回调

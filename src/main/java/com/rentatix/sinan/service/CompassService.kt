@@ -1,7 +1,7 @@
 package com.rentatix.sinan.service
 
 import android.os.Handler
-import com.cytavel.publicbundle.log.Logger
+import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.sparrow_annotation.SparrowMethod
 import com.cytavel.sparrow_annotation.SparrowService
 import com.cytavel.sparrow_gateway.bases.BaseSparrowService

@@ -5,7 +5,7 @@ import com.cytavel.bifrost.services.BiFrostServiceManager
 import com.cytavel.bifrost.services.IBifrostInitCallback
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.CustomUbtEvent
-import com.cytavel.publicbundle.logging.LogHelper
+import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.startup.task.MainTask
 import com.cytavel.startup.task.Task
 
@@ -40,20 +40,20 @@ class MpaasAndFaceTask : MainTask() {
         if (!PrivacyAgreementStore.isUserAgreedPrivacy(mContext))
             return
 
-        LogHelper.debug("MpaasAndFaceTask", "task = = = = = MpaasAndFaceTask start")
+        Logger2.debug("MpaasAndFaceTask", "task = = = = = MpaasAndFaceTask start")
         val time = System.currentTimeMillis()
         // Busy-polls for at most 1000 ms while the service is still null. The UBT event is sent at
         // most once per instance.
         while (BiFrostServiceManager.getBiFrostService() == null && System.currentTimeMillis() - time < 1000) {
 
-            LogHelper.debug("MpaasAndFaceTask", "task = = = = = MpaasAndFaceTask is null")
+            Logger2.debug("MpaasAndFaceTask", "task = = = = = MpaasAndFaceTask is null")
             if (!hasUbtBifNull){
                 hasUbtBifNull = true
                 UbtTracker.getInstance().track(CustomUbtEvent("MpaasAndFaceTask_BiFrostService_null", "ecoexpress"))
             }
         }
 
-        LogHelper.debug(
+        Logger2.debug(
             "MpaasAndFaceTask",
             "task = = = = = MpaasAndFaceTask get =====" + BiFrostServiceManager.getBiFrostService()
         )

@@ -3,7 +3,7 @@ package com.cytavel.atlas.application.task
 import android.content.Context
 import android.os.Build
 import com.cytavel.atlas.utils.AppStartConfigApplier
-import com.cytavel.publicbundle.log.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.startup.AppContextHolder
 import com.cytavel.startup.task.Task
 import com.cytavel.startup.v2.task.inter.ITaskPriority

@@ -51,8 +51,7 @@ import com.cytavel.middleware.tablibrary.listener.TabEntry;
 import com.cytavel.middleware.tablibrary.manager.TabCenter;
 import com.cytavel.middleware.tablibrary.manager.model.TabStyle;
 import com.cytavel.platform.service.mainpage.MainPageLifeCycleObserver;
-import com.cytavel.publicbundle.logging.BundleLogger;
-import com.cytavel.publicbundle.storage.PreferenceHelper;
+import com.cytavel.publicbundle.preference.PreferenceHelper;
 import com.cytavel.publicbundle.util.DeviceUtils2;
 import com.cytavel.router.Router;
 import com.cytavel.routerprotocol.service.homepage.HomeTabRegistrar;
@@ -95,7 +94,7 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        BundleLogger.log("PortalActivity: onSaveInstanceState");
+        Logger2.log("PortalActivity: onSaveInstanceState");
     }
 
     @Override
@@ -346,7 +345,7 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
         try {
             runStartupTasks(isPermissionAgreed());
         } catch (Exception e) {
-            BundleLogger.log(e.getMessage());
+            Logger2.log(e.getMessage());
         }
         LaunchManager.onTracePage(this, "page_onResume", false);
     }

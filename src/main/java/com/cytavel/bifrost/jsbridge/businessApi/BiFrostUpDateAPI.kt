@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject
 import com.cytavel.bifrost.annotation.BifrostService
 import com.cytavel.bifrost.jsbridge.services.BaseBiFrostPlugin
 import com.cytavel.bifrost.services.IBifrostTinyAppDelegate
-import com.cytavel.publicbundle.log.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import com.mpaas.mriver.api.integration.Mriver
 import com.mpaas.mriver.api.resource.MriverResource
 

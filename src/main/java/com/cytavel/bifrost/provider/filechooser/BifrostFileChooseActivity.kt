@@ -13,7 +13,7 @@ import com.hello.rover.R
 import com.cytavel.bundlelibrary.permission.PermissionSettingsDialogs
 import com.cytavel.bundlelibrary.permission.SettingCancelListener
 import com.cytavel.bundlelibrary.util.SystemMediaUtils
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.platform.PermissionCallback
 import com.yanzhenjie.platform.PermissionPlatform

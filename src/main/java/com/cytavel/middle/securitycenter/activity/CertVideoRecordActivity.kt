@@ -36,7 +36,7 @@ import com.cytavel.middle.securitycenter.video.CertVideoRecorder
 import com.cytavel.middle.securitycenter.video.SCMediaPlayer
 import com.cytavel.middle.securitycenter.view.SCRecordMaskView
 import com.cytavel.middle.securitycenter.view.SCTextureView
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import com.hello.rover.R
 import com.yanzhenjie.permission.AndPermission
 import java.io.File

@@ -30,7 +30,7 @@ import com.cytavel.middle.securitycenter.util.AudioPermissionChecker
 import com.cytavel.middle.securitycenter.util.ChronometerTickListener
 import com.cytavel.middle.securitycenter.util.DialogUtil
 import com.cytavel.middle.securitycenter.vm.RecordDetailVm
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.ui.widget.HMUIToast
 import com.hello.rover.R
 import com.yanzhenjie.permission.AndPermission

@@ -14,7 +14,7 @@ import com.cytavel.middle.securitycenter.db.AudioRecordEntity
 import com.cytavel.middle.securitycenter.db.AudioRecordRepository
 import com.cytavel.middle.securitycenter.entity.UploadTask
 import com.cytavel.middle.securitycenter.net.SecurityCenterRepository
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import java.io.File
 import java.util.LinkedList
 import java.util.Queue

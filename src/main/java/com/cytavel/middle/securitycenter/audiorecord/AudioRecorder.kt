@@ -10,7 +10,7 @@ import com.cytavel.hiubt.UbtTracker
 import com.cytavel.middle.securitycenter.config.RecordConfig
 import com.cytavel.middle.securitycenter.ubt.RecordUBT
 import com.cytavel.middle.securitycenter.util.FileUtils2
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob

@@ -6,7 +6,7 @@ import android.os.Looper
 import android.util.Log
 import com.cytavel.middle.securitycenter.db.AudioRecordEntity
 import com.cytavel.middle.securitycenter.entity.VolumeEntity
-import com.cytavel.publicbundle.sp.PreferenceHelper
+import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.startup.AppContextHolder
 import java.util.PriorityQueue

@@ -17,7 +17,7 @@ import com.cytavel.middle.securitycenter.entity.OpenSafeCenterEntity
 import com.cytavel.middle.securitycenter.entity.WXMiniProgramEntity
 import com.cytavel.middle.securitycenter.horizontal.PrepareTakeVideoActivity
 import com.cytavel.middle.securitycenter.jsbridge.JsCallbackHolder
-import com.cytavel.publicbundle.sp.PreferenceHelper
+import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.publicbundle.logger.Logger2
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram

@@ -5,7 +5,7 @@ import android.graphics.Point
 import android.graphics.SurfaceTexture
 import android.hardware.Camera
 import android.os.Handler
-import com.cytavel.publicbundle.log.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 
 @SuppressLint("StaticFieldLeak")
 object CameraController {

@@ -5,7 +5,7 @@ import android.graphics.Point
 import android.hardware.Camera
 import android.view.WindowManager
 import com.blankj.utilcode.util.bf
-import com.cytavel.publicbundle.log.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import java.util.regex.Pattern
 import kotlin.math.abs
 

@@ -1,7 +1,7 @@
 package com.cytavel.middle.securitycenter.jsbridge
 
 import com.dalbelio.hybrid.BaseHybridService
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 
 import org.json.JSONObject
 

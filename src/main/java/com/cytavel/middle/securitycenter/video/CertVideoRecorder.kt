@@ -9,7 +9,7 @@ import android.view.Surface
 import com.blankj.utilcode.util.Utils
 import com.cytavel.middle.securitycenter.config.SCConfigHolder
 import com.cytavel.middle.securitycenter.util.FileUtils2
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.thread.pool.HelloThreadPoolExecutor
 import java.io.File
 

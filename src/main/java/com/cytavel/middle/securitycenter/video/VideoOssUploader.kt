@@ -17,7 +17,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.blankj.utilcode.util.bf
 import com.cytavel.middle.securitycenter.net.SecurityCenterRepository
 import com.cytavel.middle.securitycenter.net.request.CarCheckRequest
-import com.cytavel.publicbundle.logging.Logger
+import com.cytavel.publicbundle.logger.Logger
 import java.util.Date
 import kotlin.coroutines.resume
 import kotlinx.coroutines.delay

@@ -12,7 +12,7 @@ import com.cytavel.middle.securitycenter.entity.CarCertResult
 import com.cytavel.middle.securitycenter.net.SecurityCenterRepository
 import com.cytavel.middle.securitycenter.net.request.CarCheckRequest
 import com.cytavel.middle.securitycenter.video.VideoOssUploader
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -10,7 +10,7 @@ import com.cytavel.platform.accountinfo.api.ApiClient
 import com.cytavel.platform.accountinfo.api.AccountApi
 import com.cytavel.platform.accountinfo.useraccount.model.UserAccountInfo
 import com.cytavel.platform.accountinfo.useraccount.model.UserAccountRequest
-import com.cytavel.publicbundle.storage.PreferenceHelper
+import com.cytavel.publicbundle.preference.PreferenceHelper
 
 object UserAccountLoader : CachedLoader<UserAccountInfo>() {
     /**

@@ -2,7 +2,7 @@ package com.cytavel.userbundle.account.deposit;
 
 import com.cytavel.bundlelibrary.business.command.LoginAwareCallbackCommand;
 import com.cytavel.bundlelibrary.business.presenter.base.TokenInvalidPresenter;
-import com.cytavel.publicbundle.storage.PreferenceHelper;
+import com.cytavel.publicbundle.preference.PreferenceHelper;
 import com.cytavel.userbundle.account.model.entity.FundsInfo;
 
 public abstract class FundsCommand extends LoginAwareCallbackCommand {

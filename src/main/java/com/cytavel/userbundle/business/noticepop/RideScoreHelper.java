@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 import com.hello.rover.R;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.dbbundle.account.AccountManager;
-import com.cytavel.publicbundle.sp.PreferenceHelper;
+import com.cytavel.publicbundle.preference.PreferenceHelper;
 import com.cytavel.publicbundle.util.CollectionUtils2;
 import com.cytavel.ui.app.dialog.CustomAlertDialog;
 import com.cytavel.ui.app.dialog.HMUIDialogHelper;

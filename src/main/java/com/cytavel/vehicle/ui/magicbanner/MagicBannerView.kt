@@ -30,7 +30,7 @@ import com.cytavel.magiccube.v2.click.net.ResponseData
 import com.cytavel.magiccube.v2.click.report.ReportData
 import com.cytavel.magiccube.v2.configs.ClickConfig
 import com.cytavel.magiccube.widget.MagicBoxLayout
-import com.cytavel.publicbundle.log.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.vehicle.ui.magicbanner.util.RoundedCornersTransformation
 import com.cytavel.vehicle.ui.magicbanner.util.resumeActive
 import com.cytavel.vehicle.ui.magicbanner.listener.AdapterClickListener

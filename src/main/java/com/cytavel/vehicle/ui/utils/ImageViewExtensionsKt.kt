@@ -8,7 +8,7 @@ import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import com.bumptech.glide.Glide
 import com.hello.rover.R
-import com.cytavel.publicbundle.log.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 
 /**
  * 加载图片

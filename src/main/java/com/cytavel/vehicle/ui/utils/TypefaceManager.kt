@@ -2,7 +2,7 @@ package com.cytavel.vehicle.ui.utils
 
 import android.content.Context
 import android.graphics.Typeface
-import com.cytavel.publicbundle.log.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import java.util.Hashtable
 
 /**

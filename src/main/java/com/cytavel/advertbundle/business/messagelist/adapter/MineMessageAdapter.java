@@ -13,7 +13,7 @@ import com.hello.rover.R;
 import com.cytavel.advertbundle.business.messagelist.model.entity.MineMessage;
 import com.cytavel.bundlelibrary.business.adapter.BaseListAdapter;
 import com.cytavel.imageloader.ImageLoader;
-import com.cytavel.publicbundle.storage.PreferenceHelper;
+import com.cytavel.publicbundle.preference.PreferenceHelper;
 import com.cytavel.publicbundle.util.DensityUtils;
 
 import java.text.SimpleDateFormat;

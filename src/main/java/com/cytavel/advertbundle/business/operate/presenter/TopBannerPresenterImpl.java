@@ -9,7 +9,7 @@ import com.cytavel.advertbundle.utils.UbtReporter;
 import com.cytavel.advertbundle.utils.UrlUtils2;
 import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
 import com.cytavel.bundlelibrary.util.UrlRouter;
-import com.cytavel.publicbundle.storage.PreferenceHelper;
+import com.cytavel.publicbundle.preference.PreferenceHelper;
 import com.cytavel.publicbundle.util.DensityUtils;
 import com.cytavel.publicbundle.util.JsonUtils2;
 

@@ -33,7 +33,6 @@ import com.cytavel.imageloader.ImageLoader
 import com.cytavel.imageloader.ImageOptions
 import com.cytavel.magiccube.utils.LottieHelper
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.log.LogUtil
 import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.ui.widget.HMUIToast
 import kotlinx.coroutines.Dispatchers
@@ -620,7 +619,7 @@ class NewRedPackageOperation(context: Context) :
                 traceId = positionId
             }
         }
-        LogUtil.log("fhpfhp", "position: >> $position $traceId")
+        Logger2.log("fhpfhp", "position: >> $position $traceId")
         // With no use button, all three ids stay blank and nothing is tracked.
         if (blockId.isBlank() && positionId.isBlank() && traceId.isBlank()) return
         val event = ExposeEvent("market", blockId, positionId, traceId, 1)
@@ -671,7 +670,7 @@ class NewRedPackageOperation(context: Context) :
                 traceId = positionId
             }
         }
-        LogUtil.log("fhpfhp", "position: >> $position $traceId")
+        Logger2.log("fhpfhp", "position: >> $position $traceId")
         // Items that are neither the flagged top coupon nor the header image send no stick event.
         if (blockId.isBlank() && positionId.isBlank() && traceId.isBlank()) return
         val event = ExposeEvent("market", blockId, positionId, traceId, 1)
@@ -701,7 +700,7 @@ class NewRedPackageOperation(context: Context) :
             positionId = "APP_fallingbag_popup_manuallygets1_headPicture"
             traceId = positionId
         }
-        LogUtil.log("fhpfhp", "dialog show >> $traceId")
+        Logger2.log("fhpfhp", "dialog show >> $traceId")
         // Every branch above assigns non-blank ids, so this return never fires here.
         if (blockId.isBlank() && positionId.isBlank() && traceId.isBlank()) return
         val event = ExposeEvent("market", blockId, positionId, traceId, 1)

@@ -8,7 +8,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import com.talrelia.cknetworking.socketmanager.CKNetworking;
 import com.talrelia.cknetworking.tcp.channel.SocketChannelManager;
 import com.cytavel.atlas.utils.PortalLifecycleWatcher;
-import com.cytavel.publicbundle.logging.Logger2;
+import com.cytavel.publicbundle.logger.Logger2;
 import com.cytavel.publicbundle.observer.AppLifecycleBackgroundObserver;
 import com.cytavel.publicbundle.observer.RecommendSpotController;
 import com.cytavel.startup.task.Task;

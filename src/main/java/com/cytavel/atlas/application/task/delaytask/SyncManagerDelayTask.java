@@ -10,7 +10,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.cytavel.actionqueue.listener.ActionQueueListener;
 import com.cytavel.actionqueue.Prioritized;
-import com.cytavel.publicbundle.log.Logger;
+import com.cytavel.publicbundle.logger.Logger;
 import com.cytavel.sync.service.SyncConnectListener;
 import com.cytavel.sync.service.SyncManager;
 

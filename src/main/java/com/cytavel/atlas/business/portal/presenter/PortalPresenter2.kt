@@ -34,7 +34,7 @@ import com.cytavel.hiubt.UbtTracker
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.crypto.utils.SecretChecker
 import com.cytavel.networking.crypto.utils.SecretHelper
-import com.cytavel.publicbundle.storage.PreferenceHelper
+import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.router.Router
 import com.cytavel.routerprotocol.service.homepage.HomePageController
 import com.cytavel.thread.pool.HelloThreadPoolExecutor

@@ -11,7 +11,7 @@ import com.cytavel.library.lego.helper.grid.adapter.GridViewPagerAdapter
 import com.cytavel.library.lego.helper.grid.adapter.SpaceItemDecoration
 import com.cytavel.library.lego.helper.grid.adapter.TopEnterAdapter
 import com.cytavel.library.lego.helper.grid.model.GridListEntity
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 
 class GridPagerCard(pageKey: String, cardKey: String) :
     BaseGridCard(pageKey, cardKey) {

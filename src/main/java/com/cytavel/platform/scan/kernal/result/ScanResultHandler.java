@@ -20,7 +20,7 @@ import com.cytavel.platform.scan.kernal.task.ScanTask;
 import com.cytavel.platform.scan.kernal.view.ScanLoadingView;
 import com.cytavel.platform.scan.kernal.view.ScanPageView;
 import com.cytavel.platform.service.account.LoginService;
-import com.cytavel.publicbundle.log.Logger2;
+import com.cytavel.publicbundle.logger.Logger2;
 import com.cytavel.router.Router;
 import com.cytavel.ui.widget.HMUIToast;
 

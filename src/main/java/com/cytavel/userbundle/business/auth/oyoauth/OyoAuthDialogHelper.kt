@@ -6,7 +6,7 @@ import android.widget.ImageView
 
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.util.UrlRouter
-import com.cytavel.publicbundle.storage.PreferenceHelper
+import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.ui.app.dialog.CustomAlertDialog
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.IDialogContentProvider

@@ -17,7 +17,7 @@ import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.networking.http.core.observer.ApiObserver
-import com.cytavel.publicbundle.storage.PreferenceHelper
+import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.publicbundle.util.CollectionUtils2
 import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.ui.widget.HMUIToast

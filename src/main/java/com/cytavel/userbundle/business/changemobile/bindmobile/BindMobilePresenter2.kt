@@ -29,8 +29,8 @@ import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.networking.http.core.await
 import com.cytavel.networking.http.core.callback.ApiSubscriber
-import com.cytavel.publicbundle.logging.Logger
-import com.cytavel.publicbundle.storage.PreferenceHelper
+import com.cytavel.publicbundle.logger.Logger
+import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.publicbundle.util.JsonUtils
 import com.cytavel.ui.app.dialog.CustomAlertDialog
 import com.cytavel.ui.app.dialog.HMUIDialogHelper

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.cytavel.bundlelibrary.business.activity.BaseActivity;
-import com.cytavel.publicbundle.log.Logger2;
+import com.cytavel.publicbundle.logger.Logger2;
 import com.cytavel.router.Router;
 import com.cytavel.routerprotocol.service.homepage.HomePageEventSender;
 import com.cytavel.userbundle.business.coupon.ridecardv2.page.MyCouponAndCardActivity;

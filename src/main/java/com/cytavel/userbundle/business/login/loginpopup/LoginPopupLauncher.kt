@@ -5,7 +5,7 @@ import android.content.Intent
 import android.text.TextUtils
 
 import com.cytavel.mobtechauth.utils.MobTechAuthUtil
-import com.cytavel.publicbundle.sp.PreferenceHelper
+import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.user.service.services.login.model.LoginParams
 import com.cytavel.userbundle.business.account.switchaccount.model.UserDetailInfo
 import com.cytavel.userbundle.business.account.switchaccount.storage.AccountStorage

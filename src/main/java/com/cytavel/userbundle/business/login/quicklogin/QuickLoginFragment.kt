@@ -21,7 +21,7 @@ import com.cytavel.bundlelibrary.business.presenter.lifecycle.PresenterLifecycle
 import com.cytavel.bundlelibrary.util.spannablestring.SpanBuilder
 import com.cytavel.carrier.SdkStateTracker
 import com.cytavel.mobtechauth.utils.MobTechAuthUtil
-import com.cytavel.publicbundle.sp.PreferenceHelper
+import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.user.service.actions.model.UserModuleInitConfig
 import com.cytavel.userbundle.business.login.accountexception.loginProblems.adapter.ProblemAdapter
 import com.cytavel.userbundle.business.login.accountexception.loginProblems.model.ProblemInfo

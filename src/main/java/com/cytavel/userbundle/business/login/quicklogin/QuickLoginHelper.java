@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.cytavel.mobtechauth.utils.MobTechAuthUtil;
-import com.cytavel.publicbundle.storage.PreferenceHelper;
+import com.cytavel.publicbundle.preference.PreferenceHelper;
 import com.cytavel.thirdpartyauth.HelloThirdPartyAuth;
 import com.cytavel.thirdpartyauth.listener.AuthListener;
 import com.cytavel.thirdpartyauth.module.quicklogin.QuickLoginPlatform;

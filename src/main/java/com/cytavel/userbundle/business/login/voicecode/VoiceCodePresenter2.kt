@@ -15,7 +15,7 @@ import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.sp.PreferenceHelper
+import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.publicbundle.utils.StringUtils
 import com.cytavel.swipecaptchaimpl.HelloSwipeCaptcha
 import com.cytavel.swipecaptchaimpl.listener.OnSwipeCaptchaListener

@@ -26,7 +26,7 @@ import com.cytavel.allpay.utils.SpannableString.LinkMovementHolder
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.util.spannablestring.SpanBuilder
 import com.cytavel.mobtechauth.utils.MobTechAuthUtil
-import com.cytavel.publicbundle.storage.PreferenceHelper
+import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.swipecaptcha.view.SwipeCaptchaView
 import com.cytavel.user.service.actions.model.UserModuleInitConfig
 import com.cytavel.userbundle.business.login.util.ActivityStack

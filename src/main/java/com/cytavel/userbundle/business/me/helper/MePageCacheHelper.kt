@@ -4,7 +4,7 @@ import android.content.Context
 import com.google.gson.Gson
 import com.cytavel.android.component.logger.core.Logger2
 import com.cytavel.platform.accountinfo.walletaccount.model.WalletAccountInfo
-import com.cytavel.publicbundle.storage.PreferenceHelper
+import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.userbundle.business.me.model.entity.GameInfo
 import com.cytavel.userbundle.business.me.model.entity.MeHeaderInfo
 import com.cytavel.userbundle.business.me.model.entity.MeMayiEnegyInfo

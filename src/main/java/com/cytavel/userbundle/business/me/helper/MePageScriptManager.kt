@@ -4,7 +4,7 @@ import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.cytavel.android.component.logger.core.Logger2
-import com.cytavel.publicbundle.storage.PreferenceHelper
+import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.userbundle.business.me.model.entity.GridInfo
 import com.cytavel.userbundle.business.me.model.entity.ScriptInfo
 import com.cytavel.userbundle.utils.DayUtils

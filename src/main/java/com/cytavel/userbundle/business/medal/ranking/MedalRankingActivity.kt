@@ -24,7 +24,7 @@ import com.cytavel.imageloader.ImageLoader
 import com.cytavel.imageloader.ImageRequestConfig
 import com.cytavel.imageloader.constant.Config
 import com.cytavel.mapbundle.LocationManager
-import com.cytavel.publicbundle.storage.PreferenceHelper
+import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.userbundle.business.medal.broadcast.MedalReceiver
 import com.cytavel.userbundle.business.medal.home.MedalHomeActivity
 import com.cytavel.userbundle.business.medal.image.LocationUtils

@@ -10,7 +10,7 @@ import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieTask
 import com.cytavel.android.component.logger.core.Logger
-import com.cytavel.publicbundle.log.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.userbundle.utils.UserUtils
 

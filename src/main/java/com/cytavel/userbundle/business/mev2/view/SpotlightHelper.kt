@@ -3,7 +3,7 @@ package com.cytavel.userbundle.business.mev2.view
 import android.content.Context
 import com.blankj.utilcode.util.bc
 import com.cytavel.library.lego.helper.grid.model.GridListEntity
-import com.cytavel.publicbundle.storage.PreferenceHelper
+import com.cytavel.publicbundle.preference.PreferenceHelper
 import java.util.Date
 
 const val HOME_PAGE_SP = "home_page_sp"

@@ -16,8 +16,8 @@ import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.magiccube.utils.StringUtils2
-import com.cytavel.publicbundle.log.Logger2
-import com.cytavel.publicbundle.storage.PreferenceHelper
+import com.cytavel.publicbundle.logger.Logger2
+import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.userbundle.business.orderlist.model.Order
 import com.cytavel.userbundle.business.orderlist.view.OrderContentView

@@ -16,7 +16,7 @@ import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.bundlelibrary.business.view.TopBar
 import com.cytavel.bundlelibrary.util.UrlRouter
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.ui.app.dialog.HMUIDialogHelperV2
 import com.cytavel.ui.app.dialog.IDialogContentProvider
 import com.cytavel.userbundle.business.setting.messagesetting.helper.MessageSettingTracker

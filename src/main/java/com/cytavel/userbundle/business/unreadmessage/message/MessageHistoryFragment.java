@@ -21,7 +21,7 @@ import com.cytavel.bundlelibrary.business.fragments.BaseFragment;
 import com.cytavel.hiubt.event.ClickButtonEvent;
 import com.cytavel.library.lego.log.Logger;
 import com.cytavel.paybundle.view.NoDoubleClickListener;
-import com.cytavel.publicbundle.storage.PreferenceHelper;
+import com.cytavel.publicbundle.preference.PreferenceHelper;
 import com.cytavel.userbundle.url.BundleManager;
 import com.cytavel.userbundle.business.unreadmessage.CustomLayoutManager;
 import com.cytavel.userbundle.business.unreadmessage.UnreadBadgeManager;

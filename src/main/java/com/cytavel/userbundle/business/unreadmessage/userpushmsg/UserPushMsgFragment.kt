@@ -16,7 +16,7 @@ import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
 import com.cytavel.library.lego.util.LegoLog
-import com.cytavel.publicbundle.storage.PreferenceHelper
+import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.userbundle.business.unreadmessage.UnreadBadgeManager
 import com.cytavel.userbundle.business.unreadmessage.adapter.UserPushMsgAdapter
 import com.cytavel.userbundle.business.unreadmessage.message.UnreadMessageTracker

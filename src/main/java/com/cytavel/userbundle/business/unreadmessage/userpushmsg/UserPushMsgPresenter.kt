@@ -9,7 +9,7 @@ import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.prefs.PreferenceHelper
+import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.publicbundle.util.CollectionUtils2
 import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.userbundle.business.unreadmessage.UnreadBadgeManager

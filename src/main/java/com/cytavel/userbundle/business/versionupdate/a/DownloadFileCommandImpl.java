@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import com.cytavel.bundlelibrary.util.ReceiverUtils;
 import com.cytavel.corebundle.net.command.impl.AbstractIOCommand;
-import com.cytavel.publicbundle.logging.Logger2;
+import com.cytavel.publicbundle.logger.Logger2;
 import com.cytavel.userbundle.utils.UserUtils2;
 
 import java.io.File;

@@ -8,7 +8,7 @@ import com.cytavel.ads.utils.AppUtils;
 import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.configcenterclient.ConfigStore;
 import com.cytavel.hiubt.UbtTracker;
-import com.cytavel.publicbundle.sp.PreferenceHelper;
+import com.cytavel.publicbundle.preference.PreferenceHelper;
 import com.cytavel.publicbundle.util.JsonUtils2;
 import com.cytavel.userbundle.business.versionupdate.download.ApkDownloadTask;
 import com.cytavel.userbundle.business.versionupdate.model.entity.VersionCheckResult;

@@ -2,7 +2,7 @@ package com.cytavel.userbundle.remote.service.adsettings;
 
 import android.content.Context;
 
-import com.cytavel.publicbundle.storage.PreferenceHelper;
+import com.cytavel.publicbundle.preference.PreferenceHelper;
 import com.cytavel.user.service.services.account.ad.AdRecommendService;
 
 public class AdSettingsService implements AdRecommendService {

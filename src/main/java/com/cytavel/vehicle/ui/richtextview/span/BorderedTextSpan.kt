@@ -7,7 +7,7 @@ import android.graphics.RectF
 import android.graphics.Typeface
 import android.text.TextPaint
 import android.text.style.ReplacementSpan
-import com.cytavel.publicbundle.log.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.vehicle.ui.richtextview.FontNameType
 import com.cytavel.vehicle.ui.richtextview.FontWeightType
 import kotlin.math.ceil

@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.ad
 import com.cytavel.atlas.business.splash.model.entity.InitClientDataNew
 import com.cytavel.atlas.business.splash.model.entity.InitClientResultNew
 import com.cytavel.bundlelibrary.model.Model
-import com.cytavel.publicbundle.log.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import org.json.JSONException
 import org.json.JSONObject
 

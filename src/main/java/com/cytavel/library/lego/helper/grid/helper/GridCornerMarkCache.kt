@@ -2,7 +2,7 @@ package com.cytavel.library.lego.helper.grid.helper
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.cytavel.publicbundle.storage.PreferenceHelper
+import com.cytavel.publicbundle.preference.PreferenceHelper
 
 object GridCornerMarkCache {
 

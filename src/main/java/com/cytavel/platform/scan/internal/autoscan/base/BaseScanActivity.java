@@ -17,7 +17,7 @@ import com.cytavel.configcenterclient.abtest.Tweak;
 import com.cytavel.platform.scan.kernal.view.ScanLoadingView;
 import com.cytavel.platform.scan.kernal.task.ScanRegistry;
 import com.cytavel.platform.scan.kernal.result.ScanResultHandler;
-import com.cytavel.publicbundle.log.Logger2;
+import com.cytavel.publicbundle.logger.Logger2;
 import com.cytavel.publicbundle.util.DeviceUtils2;
 import com.cytavel.scancode.ScanCodeView;
 import com.cytavel.scancode.ScanTracker;

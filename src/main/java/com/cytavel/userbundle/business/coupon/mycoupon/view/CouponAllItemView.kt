@@ -25,7 +25,7 @@ import com.bumptech.glide.request.a.c
 import com.bumptech.glide.request.b.j
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.util.UrlRouter
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.publicbundle.util.DensityUtils
 import com.cytavel.publicbundle.util.DeviceUtils2
 import com.cytavel.ui.model.entity.TypefacesType

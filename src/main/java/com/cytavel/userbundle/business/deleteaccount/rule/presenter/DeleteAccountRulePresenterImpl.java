@@ -12,7 +12,7 @@ import com.cytavel.bundlelibrary.business.presenter.base.TokenInvalidPresenter;
 import com.cytavel.bundlelibrary.util.UrlRouter;
 import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.networking.http.core.callback.ApiCallback;
-import com.cytavel.publicbundle.storage.PreferenceHelper;
+import com.cytavel.publicbundle.preference.PreferenceHelper;
 import com.cytavel.router.Router;
 import com.cytavel.userbundle.business.account.model.entity.UserDeleteCheckBean;
 import com.cytavel.userbundle.business.changemobile.model.api.UserConfigsApolloPlusAction;

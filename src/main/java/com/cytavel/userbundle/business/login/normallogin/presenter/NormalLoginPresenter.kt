@@ -16,7 +16,7 @@ import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.corebundle.net.NetworkUtils
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.cytavel.publicbundle.sp.PreferenceHelper
+import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.publicbundle.util.JsonUtils
 import com.cytavel.swipecaptchaimpl.HelloSwipeCaptcha
 import com.cytavel.swipecaptchaimpl.listener.OnSwipeCaptchaListener

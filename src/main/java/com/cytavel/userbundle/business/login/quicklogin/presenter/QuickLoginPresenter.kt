@@ -19,7 +19,7 @@ import com.cytavel.mapbundle.LocationManager
 import com.cytavel.mobtechauth.utils.MobTechAuthUtil
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.networking.http.core.callback.ApiObserver
-import com.cytavel.publicbundle.log.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.publicbundle.util.CollectionUtils2
 import com.cytavel.router.Router
 import com.cytavel.swipecaptchaimpl.HelloSwipeCaptcha

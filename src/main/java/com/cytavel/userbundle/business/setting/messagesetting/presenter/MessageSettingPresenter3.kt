@@ -7,7 +7,7 @@ import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.awaitHiResponseWithCallback
-import com.cytavel.publicbundle.storage.PreferenceHelper
+import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.userbundle.business.setting.SettingApi
 import com.cytavel.userbundle.business.setting.messagesetting.api.UserMessageSettingAction
 import com.cytavel.userbundle.business.setting.messagesetting.model.MessageSettingInfo

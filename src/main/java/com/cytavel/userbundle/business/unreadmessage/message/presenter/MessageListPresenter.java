@@ -10,7 +10,7 @@ import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.hiubt.event.ClickButtonEvent;
 import com.cytavel.hiubt.event.PageViewEvent;
 import com.cytavel.networking.http.core.callback.ApiObserver;
-import com.cytavel.publicbundle.sp.PreferenceHelper;
+import com.cytavel.publicbundle.preference.PreferenceHelper;
 import com.cytavel.publicbundle.util.CollectionUtils2;
 import com.cytavel.publicbundle.util.JsonUtils2;
 import com.cytavel.userbundle.business.unreadmessage.MessageApi;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.cytavel.bundlelibrary.model.Model;
-import com.cytavel.publicbundle.sp.PreferenceHelper;
+import com.cytavel.publicbundle.preference.PreferenceHelper;
 import com.cytavel.publicbundle.util.JsonUtils2;
 import com.cytavel.userbundle.business.versionupdate.model.entity.VersionCheckResult;
 

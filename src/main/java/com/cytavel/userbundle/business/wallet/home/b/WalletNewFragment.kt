@@ -29,7 +29,7 @@ import com.cytavel.library.lego.protocol.LegoDataSource
 import com.cytavel.library.lego.protocol.LegoPage
 import com.cytavel.library.lego.service.api.PlatformDataProvider
 import com.cytavel.library.lego.support.LegoFooterHolder
-import com.cytavel.publicbundle.sp.PreferenceHelper
+import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.userbundle.UserModule
 import com.cytavel.userbundle.business.view.UserEmptyView
 import com.cytavel.userbundle.business.wallet.home.card.WalletBannerCard

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.cytavel.platform.butcherknife.card.BaseDataCard
 import com.cytavel.platform.butcherknife.cell.BaseCell
 import com.cytavel.platform.butcherknife.framework.CardFramework
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 
 class WalletDataCard(fragment: Fragment, framework: CardFramework, owner: LifecycleOwner, private val callback: ((String) -> Unit)? = null) : BaseDataCard(fragment, framework, owner) {
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import android.text.TextUtils
 import com.cytavel.ads.utils.JsonUtils
 import com.cytavel.dbbundle.account.AccountManager
-import com.cytavel.publicbundle.storage.PreferenceHelper
+import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.userbundle.business.wallet.homev2.model.entity.WalletTopTabData
 
 /**

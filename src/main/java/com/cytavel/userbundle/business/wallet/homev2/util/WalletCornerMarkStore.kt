@@ -8,7 +8,7 @@ package com.cytavel.userbundle.business.wallet.homev2.util
 import android.content.Context
 import android.text.TextUtils
 import com.cytavel.dbbundle.account.AccountManager
-import com.cytavel.publicbundle.storage.PreferenceHelper
+import com.cytavel.publicbundle.preference.PreferenceHelper
 import java.util.Calendar
 
 const val WALLET_PAGE_SP_NAME = "wallet_page_sp"

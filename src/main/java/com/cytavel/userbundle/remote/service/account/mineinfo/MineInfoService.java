@@ -3,7 +3,7 @@ package com.cytavel.userbundle.remote.service.account.mineinfo;
 import android.content.Context;
 
 import com.cytavel.networking.http.core.callback.ApiCallback;
-import com.cytavel.publicbundle.storage.PreferenceHelper;
+import com.cytavel.publicbundle.preference.PreferenceHelper;
 import com.cytavel.user.service.services.account.mineInfo.callback.MineInfoCallback;
 import com.cytavel.user.service.services.account.mineInfo.model.MineInfoRemote;
 import com.cytavel.userbundle.business.menu.MineInfoApi;

@@ -28,7 +28,7 @@ import com.cytavel.android.component.logger.core.Logger2
 import com.cytavel.foundation.view.util.ViewUtil
 import com.cytavel.imageloader.ImageLoader
 import com.cytavel.magiccube.utils.BorderHelper
-import com.cytavel.publicbundle.logging.Logger
+import com.cytavel.publicbundle.logger.Logger
 
 import java.math.BigDecimal
 

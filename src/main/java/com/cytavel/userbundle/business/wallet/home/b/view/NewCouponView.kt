@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.hello.rover.R
-import com.cytavel.publicbundle.storage.PreferenceHelper
+import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.publicbundle.util.DensityUtils
 import com.cytavel.ui.util.NoDoubleClickListener2
 import com.cytavel.userbundle.business.coupon.homepage.adapter.WalletAndCouponAdapter
