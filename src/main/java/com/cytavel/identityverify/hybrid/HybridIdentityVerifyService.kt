@@ -22,7 +22,7 @@ import com.cytavel.identityverify.model.FaceAuthRequest
 import com.cytavel.identityverify.model.FaceAuthResult
 import com.cytavel.identityverify.model.IdentityAuthResult
 import com.cytavel.publicbundle.util.AppUtils
-import com.cytavel.publicbundle.util.JsonUtils
+import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.securitykit.HelloSecurityKit
 import com.cytavel.securitykit.listener.OnSecurityInfoListener
 import com.cytavel.securitykit.model.entity.SecurityInfo
@@ -49,21 +49,21 @@ class HybridIdentityVerifyService : BaseHybridService() {
         deviceInfo.setAppVersion(AppUtils.getVersionName(activity))
         deviceInfo.setPhone(IdentityVerifySession.getPhone() ?: "")
         deviceInfo.setUserGuid(UserGuidProvider.getUserGuid())
-        JsCallbackHandler().callbackOk(JsonUtils.toJson(deviceInfo), jsCallProto.getCallbackId())
+        JsCallbackHandler().callbackOk(JsonUtils2.toJson(deviceInfo), jsCallProto.getCallbackId())
     }
 
     @HybridMethod
     fun openFaceAuth(jsCallProto: JsCallProto) {
         val faceAuthRequest = jsCallProto.getModel()?.let { model ->
             if (model.isNotEmpty()) {
-                JsonUtils.fromJson(model, FaceAuthRequest::class.java)
+                JsonUtils2.fromJson(model, FaceAuthRequest::class.java)
             } else null
         }
         if (faceAuthRequest == null || faceAuthRequest.getAuthorizationCode().isNullOrEmpty()) {
             val faceAuthResult = FaceAuthResult()
             faceAuthResult.setCode("fail")
             faceAuthResult.setErrMsg(activity.getString(R.string.identity_parameter_error))
-            JsCallbackHandler().callbackFail(JsonUtils.toJson(faceAuthResult), faceAuthResult.getErrMsg(), jsCallProto.getCallbackId())
+            JsCallbackHandler().callbackFail(JsonUtils2.toJson(faceAuthResult), faceAuthResult.getErrMsg(), jsCallProto.getCallbackId())
             return
         }
         FaceAuth.start(FaceAuthConfig(activity, faceAuthRequest.getAuthorizationCode()), object : IFaceAuth.OnAuthListener {
@@ -71,21 +71,21 @@ class HybridIdentityVerifyService : BaseHybridService() {
                 val faceAuthResult = FaceAuthResult()
                 faceAuthResult.setCode("success")
                 faceAuthResult.setData(data?.getData() ?: "")
-                JsCallbackHandler().callbackOk(JsonUtils.toJson(faceAuthResult), jsCallProto.getCallbackId())
+                JsCallbackHandler().callbackOk(JsonUtils2.toJson(faceAuthResult), jsCallProto.getCallbackId())
             }
 
             override fun onAuthFail(code: String?, errMsg: String?) {
                 val faceAuthResult = FaceAuthResult()
                 faceAuthResult.setCode("fail")
                 faceAuthResult.setErrMsg(errMsg)
-                JsCallbackHandler().callbackOk(JsonUtils.toJson(faceAuthResult), jsCallProto.getCallbackId())
+                JsCallbackHandler().callbackOk(JsonUtils2.toJson(faceAuthResult), jsCallProto.getCallbackId())
             }
         })
     }
 
     @HybridMethod
     fun encryptText(jsCallProto: JsCallProto) {
-        val encryptTextRequest = JsonUtils.fromJson(jsCallProto.getModel(), EncryptTextRequest::class.java)
+        val encryptTextRequest = JsonUtils2.fromJson(jsCallProto.getModel(), EncryptTextRequest::class.java)
         if (encryptTextRequest == null || encryptTextRequest.getText().isNullOrEmpty()) {
             JsCallbackHandler().callbackFail(jsCallProto.getCallbackId())
             return
@@ -95,7 +95,7 @@ class HybridIdentityVerifyService : BaseHybridService() {
                 val result = hashMapOf<String, String>()
                 result["secureToken"] = data.getKToken() ?: ""
                 result["encryptedText"] = data.getEncryptList().get(0) ?: ""
-                JsCallbackHandler().callbackOk(JsonUtils.toJson(result), jsCallProto.getCallbackId())
+                JsCallbackHandler().callbackOk(JsonUtils2.toJson(result), jsCallProto.getCallbackId())
             }
 
             override fun onFail(code: Int, msg: String?) {
@@ -107,7 +107,7 @@ class HybridIdentityVerifyService : BaseHybridService() {
 
     @HybridMethod
     fun sendAuthResult(jsCallProto: JsCallProto) {
-        val identityAuthResult = JsonUtils.fromJson(jsCallProto.getModel(), IdentityAuthResult::class.java)
+        val identityAuthResult = JsonUtils2.fromJson(jsCallProto.getModel(), IdentityAuthResult::class.java)
         val activity = activity
         if (activity is IdentityVerifyActivity) {
             activity.setAuthResult(identityAuthResult)

@@ -4,7 +4,7 @@ import com.dalbelio.hybrid.entity.H5Startup
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.UbtEvent
 import com.cytavel.publicbundle.logger.Logger
-import com.cytavel.publicbundle.util.JsonUtils
+import com.cytavel.publicbundle.util.JsonUtils2
 
 object BifrostStartupManager {
 
@@ -97,7 +97,7 @@ object BifrostStartupManager {
 
     private fun trackStartup(h5Startup: H5Startup?) {
         if (!invalidate(h5Startup)) {
-            Logger.error("Nebula", "参数异常:${JsonUtils.toJson(h5Startup)}")
+            Logger.error("Nebula", "参数异常:${JsonUtils2.toJson(h5Startup)}")
             return
         }
 
@@ -112,7 +112,7 @@ object BifrostStartupManager {
         event.addParam("t4",h5Startup?.t4.toString())
         event.addParam("t5",h5Startup?.t5.toString())
 
-        Logger.debug("Nebula", "trackStartup:${JsonUtils.toJson(h5Startup)}" )
+        Logger.debug("Nebula", "trackStartup:${JsonUtils2.toJson(h5Startup)}" )
         UbtTracker.instance().track(event)
     }
 

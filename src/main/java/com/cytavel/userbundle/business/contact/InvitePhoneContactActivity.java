@@ -16,7 +16,7 @@ import com.cytavel.bundlelibrary.share.base.model.entity.SharePro;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.UbtEvent;
-import com.cytavel.publicbundle.util.JsonUtils;
+import com.cytavel.publicbundle.util.JsonUtils2;
 import com.cytavel.publicbundle.util.ScreenUtils;
 import com.cytavel.userbundle.business.contact.adapter.InvitePhoneContactAdapter;
 import com.cytavel.userbundle.business.contact.presenter.ContactInviteView;
@@ -77,7 +77,7 @@ public class InvitePhoneContactActivity extends BaseBackActivity implements Invi
 
         // Without share JSON an empty ShareInfo is used, so the invite dialog still opens.
         if (shareProJson != null) {
-            this.sharePro = JsonUtils.fromJson(shareProJson, SharePro.class);
+            this.sharePro = JsonUtils2.fromJson(shareProJson, SharePro.class);
         }
 
         ShareInfo shareInfo = new ShareInfo();

@@ -29,7 +29,7 @@ import com.cytavel.bundlelibrary.business.config.resource.AppResourceHolder;
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog;
 import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener;
 import com.cytavel.dbbundle.account.AccountManager;
-import com.cytavel.publicbundle.util.JsonUtils;
+import com.cytavel.publicbundle.util.JsonUtils2;
 import com.cytavel.ui.app.dialog.CustomAlertDialog;
 import com.cytavel.ui.app.dialog.HMUIDialogHelper;
 import com.cytavel.ui.app.dialog.IDialogContentProvider;
@@ -165,7 +165,7 @@ public class VersionUpdateActivity extends BaseActivity
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
 
-                        intent.putExtra(EXTRA_VERSION_CHECK_RESULT, JsonUtils.toJson(checkResult));
+                        intent.putExtra(EXTRA_VERSION_CHECK_RESULT, JsonUtils2.toJson(checkResult));
                         intent.putExtra(EXTRA_IS_SHOW, invokeDirectly);
                         context.startActivity(intent);
 
@@ -252,7 +252,7 @@ public class VersionUpdateActivity extends BaseActivity
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
 
-                        intent.putExtra(EXTRA_VERSION_CHECK_RESULT, JsonUtils.toJson(checkResult));
+                        intent.putExtra(EXTRA_VERSION_CHECK_RESULT, JsonUtils2.toJson(checkResult));
                         intent.putExtra(EXTRA_IS_SHOW, invokeDirectly);
                         context.startActivity(intent);
 
@@ -555,7 +555,7 @@ public class VersionUpdateActivity extends BaseActivity
         setPresenter(presenter);
 
         // isCheck is only ever set by the deprecated launcher. The prompter path leaves it false.
-        versionCheckResult = JsonUtils.fromJson(getIntent().getStringExtra(EXTRA_VERSION_CHECK_RESULT), VersionCheckResult.class);
+        versionCheckResult = JsonUtils2.fromJson(getIntent().getStringExtra(EXTRA_VERSION_CHECK_RESULT), VersionCheckResult.class);
 
         presenter.handleCheckResult(versionCheckResult,
                 getIntent().getBooleanExtra(EXTRA_IS_CHECK, false),
@@ -821,7 +821,7 @@ public class VersionUpdateActivity extends BaseActivity
     public static void launchWithResult(Context context, VersionCheckResult
             updateInfo, boolean isCheck, boolean isShow) {
         Intent intent = new Intent(context, VersionUpdateActivity.class);
-        intent.putExtra(EXTRA_VERSION_CHECK_RESULT, JsonUtils.toJson(updateInfo));
+        intent.putExtra(EXTRA_VERSION_CHECK_RESULT, JsonUtils2.toJson(updateInfo));
         intent.putExtra(EXTRA_IS_CHECK, isCheck);
         intent.putExtra(EXTRA_IS_SHOW, isShow);
         context.startActivity(intent);

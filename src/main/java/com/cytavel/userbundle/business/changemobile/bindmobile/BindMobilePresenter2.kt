@@ -31,7 +31,7 @@ import com.cytavel.networking.http.core.await
 import com.cytavel.networking.http.core.callback.ApiSubscriber
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.preference.PreferenceHelper
-import com.cytavel.publicbundle.util.JsonUtils
+import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.ui.app.dialog.CustomAlertDialog
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.IDialogContentProvider
@@ -378,7 +378,7 @@ class BindMobilePresenter(context: Context, val view: BindMobileContract.View) :
     private fun saveUserInfo(info: LoginInfo, mobile: String?): LoginInfo {
         // The stored login info is kept and only its session fields are replaced, so other saved
         // fields survive a phone change; with nothing stored the server response is used as it is.
-        val oldInfo = JsonUtils.fromJson(PreferenceHelper.getInstance(context, "sp_user_login_success_userinfo").getString("user_login_success_userinfo"), LoginInfo::class.java)
+        val oldInfo = JsonUtils2.fromJson(PreferenceHelper.getInstance(context, "sp_user_login_success_userinfo").getString("user_login_success_userinfo"), LoginInfo::class.java)
         oldInfo?.apply {
             this.token = info.token
             this.key = info.key
@@ -394,7 +394,7 @@ class BindMobilePresenter(context: Context, val view: BindMobileContract.View) :
         }
         val loginInfo = oldInfo ?: info
         loginInfo.mobile = mobile
-        val loginInfoJson = JsonUtils.toJson(loginInfo)
+        val loginInfoJson = JsonUtils2.toJson(loginInfo)
         PreferenceHelper.getInstance(context, "sp_user_login_success_userinfo")
                 .putString("user_login_success_userinfo", loginInfoJson)
         AccountManager.getInstance().userDb.setLoginInfo(loginInfoJson)

@@ -17,7 +17,7 @@ import com.cytavel.corebundle.net.NetworkUtils
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.preference.PreferenceHelper
-import com.cytavel.publicbundle.util.JsonUtils
+import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.swipecaptchaimpl.HelloSwipeCaptcha
 import com.cytavel.swipecaptchaimpl.listener.OnSwipeCaptchaListener
 import com.cytavel.user.service.services.captcha.view.CaptchaView
@@ -595,7 +595,7 @@ class NormalLoginPresenter(context: Context,
 
     private fun saveLoginTrackInfo() {
         PreferenceHelper.getInstance(context, "sp_user_login").apply {
-            putString("user_login_operate_track_info", JsonUtils.toJson(UserLoginOperateTrackInfo().also {
+            putString("user_login_operate_track_info", JsonUtils2.toJson(UserLoginOperateTrackInfo().also {
                 // inputType is 2 once onTabSelected saw an index above 1, otherwise 1; inputBack
                 // is 1 if a delete key was pressed, otherwise 2.
                 it.inputType = if (hasInputPhone) 2 else 1
