@@ -5,6 +5,7 @@ import android.media.MediaMetadataRetriever;
 
 import com.alipay.xmedia.common.biz.log.Logger;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 public class VideoUtils {
@@ -37,7 +38,7 @@ public class VideoUtils {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | IOException ex) {
                 Logger.E(TAG,ex,"");
             }
         }
