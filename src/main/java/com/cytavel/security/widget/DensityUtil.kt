@@ -34,3 +34,8 @@ object DensityUtil {
         return context.resources.displayMetrics.heightPixels
     }
 }
+
+/**
+ * dp 转 px
+ */
+fun getDp(dp: Int): Int = DensityUtil.dp2px(dp)

@@ -25,4 +25,11 @@ public interface UserInfoRemoteService {
      * @return 头像地址
      */
     String getHeadImage();
+
+    /**
+     * @return 用户 guid，即用户ID
+     */
+    default String getUserGuid() {
+        return getUserId();
+    }
 }
