@@ -101,7 +101,7 @@ class GatewayUrlManager private constructor() {
 
     private fun registerAuthClient() {
         val urlProvider = PlatformUrlFallback()
-        HttpManager.getServices()[BizTypeEnum.AUTH.getBizType()] = HttpManager.createService(urlProvider)
+        HttpManager.getServices()[BizTypeEnum.AUTH.bizType] = HttpManager.createService(urlProvider)
     }
 
     /** 认证服务地址：优先取平台配置地址，否则使用 AUTH 的默认地址。 */
@@ -109,9 +109,9 @@ class GatewayUrlManager private constructor() {
         override fun onTestFailed() {}
         override fun url(): String {
             return GatewayConfig.getInstance()
-                .getUrlHolder(BizTypeEnum.PLATFORM.getBizType())
+                .getUrlHolder(BizTypeEnum.PLATFORM.bizType)
                 .configuredUrl()
-                ?: EnvironmentUrls.getBaseUrl(BizTypeEnum.AUTH.getBizType())
+                ?: EnvironmentUrls.getBaseUrl(BizTypeEnum.AUTH.bizType)
         }
     }
 
@@ -144,7 +144,7 @@ class GatewayUrlManager private constructor() {
     fun addInterceptor(interceptor: Interceptor, bizType: String, removeSame: Boolean = false) {
         val baseUrl = resolveBaseUrl(bizType)
         // The registration key joins bizType and the resolved URL with HttpManager's separator.
-        HttpManager.registerInterceptor(interceptor, bizType + HttpManager.getSeparator() + baseUrl, removeSame)
+        HttpManager.registerInterceptor(interceptor, bizType + HttpManager.separator + baseUrl, removeSame)
     }
 
     /** 按 bizType 注册拦截器。 */

@@ -4,14 +4,18 @@ import okhttp3.Interceptor
 import okhttp3.Response
 
 /**
- * First own step of every client. With the flag set, a signed body marked for encryption is
+ * First own step of every client. A call built against the placeholder base URL
+ * (ApiConstants.baseUrl) is sent to the current address of its body's UrlProvider. With the flag set, a signed body marked for encryption is
  * replaced by its encrypted form. Every reply is stamped with the call's action and start time
  * (inner_action, inner_start_time) and carries its okhttp Response to the reply converter.
  */
 internal class EncryptFlagInterceptor(private val encryptEnabled: Boolean) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
-        val request = chain.request()
+        var request = chain.request()
         val body = request.body()
+        if (body is SignedRequestBody && request.url().toString().startsWith(ApiConstants.baseUrl)) {
+            request = request.newBuilder().url(body.provider.url()).build()
+        }
         if (encryptEnabled && body is SignedRequestBody && body.encryptEnabled) {
             body.encrypt(NetworkManager.requestCrypto)
         }
