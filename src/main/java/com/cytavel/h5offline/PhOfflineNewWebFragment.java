@@ -22,7 +22,7 @@ import com.cytavel.h5offline.track.OfflineTracker;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.UbtEvent;
 import com.cytavel.hiubt.utils.ActivityUtils;
-import com.cytavel.publicbundle.log.Logger;
+import com.cytavel.publicbundle.logger.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,12 +60,12 @@ public class PhOfflineNewWebFragment extends PhWebFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //enablePreRequest
-        Logger.info("H5Offline_P", "PhOfflineNewWebFragment.onCreate()");
+        Logger2.info("H5Offline_P", "PhOfflineNewWebFragment.onCreate()");
         // Pre-request runs only when both remote switches are on and setPreRequestEnabled was not
         // turned off before onCreate.
         boolean setupWebView = setupWebView();
         if (setupWebView && preRequestEnabled) {
-            Logger.info(TAG, "enablePreRequest");
+            Logger2.info(TAG, "enablePreRequest");
             PreRequestManager.prefetchRequests(getArguments(), getContext());
             // The ajax interceptor is added first, so it sees requests before any later
             // interceptor.
@@ -90,7 +90,7 @@ public class PhOfflineNewWebFragment extends PhWebFragment {
 
     @Override
     public WebChromeHandler createProgressChromeClient(View progressView) {
-        Logger.error("H5Offline", "==========");
+        Logger2.error("H5Offline", "==========");
         return new PhOfflineChromeClient(progressView, ActivityUtils.getActivityId(getActivity()), interceptors);
     }
 
@@ -163,7 +163,7 @@ public class PhOfflineNewWebFragment extends PhWebFragment {
 
         @Override
         public void onPageStarted(WebView webView, String url, Bitmap favicon) {
-            Logger.error("H5Offline", "PhOfflineNewWeb MyWebViewClientWrapper onPageStarted");
+            Logger2.error("H5Offline", "PhOfflineNewWeb MyWebViewClientWrapper onPageStarted");
             super.onPageStarted(webView, url, favicon);
             // Interceptors run before the offline bridge at page start.
             for (WebViewCallback interceptor : interceptors) {
@@ -174,7 +174,7 @@ public class PhOfflineNewWebFragment extends PhWebFragment {
 
         @Override
         public void onPageFinished(WebView webView, String url) {
-            Logger.error("H5Offline", "PhOfflineNewWeb MyWebViewClientWrapper onPageFinished");
+            Logger2.error("H5Offline", "PhOfflineNewWeb MyWebViewClientWrapper onPageFinished");
             try {
                 super.onPageFinished(webView, url);
                 for (WebViewCallback interceptor : interceptors) {
@@ -201,7 +201,7 @@ public class PhOfflineNewWebFragment extends PhWebFragment {
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request) {
-            Logger.error("H5Offline", "PhOfflineNewWeb shouldInterceptRequest==2");
+            Logger2.error("H5Offline", "PhOfflineNewWeb shouldInterceptRequest==2");
             // The first interceptor that returns non-null wins, ahead of the offline bridge; later
             // interceptors are skipped.
             for (WebViewCallback interceptor : interceptors) {
@@ -221,7 +221,7 @@ public class PhOfflineNewWebFragment extends PhWebFragment {
                     if (respHeaders != null) {
                         corsHeaders.putAll(respHeaders);
                     }
-                    Logger.error("H5Offline", "Headers: " + ad.a(corsHeaders));
+                    Logger2.error("H5Offline", "Headers: " + ad.a(corsHeaders));
                     response.setResponseHeaders(corsHeaders);
                     try {
                         // A URL with no path gives null here and throws; the empty catch makes
@@ -235,7 +235,7 @@ public class PhOfflineNewWebFragment extends PhWebFragment {
                 }
             } catch (Throwable throwable) {
                 // On any failure the request goes to the network through the base client.
-                Logger.error("H5Offline", throwable.getMessage());
+                Logger2.error("H5Offline", throwable.getMessage());
             }
             return super.shouldInterceptRequest(webView, request);
         }

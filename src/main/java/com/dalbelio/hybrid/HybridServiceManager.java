@@ -29,7 +29,7 @@ import com.dalbelio.hybrid.mananger.BifrostStartupManager;
 import com.dalbelio.hybrid.mananger.UBTManager;
 import com.dalbelio.hybrid.plugin.CytaVelH5TitleView;
 import com.cytavel.bifrost.services.BiFrostServiceManager;
-import com.cytavel.publicbundle.log.Logger2;
+import com.cytavel.publicbundle.logger.Logger2;
 import com.cytavel.publicbundle.util.JsonUtils2;
 
 import java.util.Collection;
@@ -512,7 +512,7 @@ public class HybridServiceManager implements IWebView {
             Logger2.e("Nebula", "参数异常");
             return;
         }
-        Logger2.d("Nebula", "whiteCheckJsCall callbackId:" + callbackId);
+        Logger2.debug("Nebula", "whiteCheckJsCall callbackId:" + callbackId);
         if (!whiteScreenCheckCallbackIdSet.contains(callbackId)) {
             try {
                 HyCallBack hyCallBack = new HyCallBack();

@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
-import com.cytavel.publicbundle.log.Logger2;
+import com.cytavel.publicbundle.logger.Logger2;
 
 import java.util.Date;
 import java.util.HashMap;

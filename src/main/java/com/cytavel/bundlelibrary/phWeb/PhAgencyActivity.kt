@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.web.util.WebActivityHelper
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.vehicle.ui.loading.HMLoadingLayout.Type
 import org.greenrobot.eventbus.EventBus
 

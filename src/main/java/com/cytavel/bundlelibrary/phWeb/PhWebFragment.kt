@@ -50,9 +50,7 @@ import com.cytavel.bundlelibrary.web.client.WebChromeHandler
 import com.cytavel.bundlelibrary.web.navbar.WebFragmentContract
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.UbtEvent
-import com.cytavel.publicbundle.log.Logger2.logd
-import com.cytavel.publicbundle.log.Logger2.loge
-import com.cytavel.publicbundle.log.Logger2.logw
+import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.publicbundle.util.DensityUtils
 import com.cytavel.vehicle.ui.loading.HMLoadingLayout
 import com.cytavel.vehicle.ui.loading.HMUILoading
@@ -259,7 +257,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
     }
 
     private fun initHybrid() {
-        logd(TAG, "initHyBird")
+        Logger2.debug(TAG, "initHyBird")
         hybridManager = HybridManager()
         hybridManager?.init(activity, this, webView, "AppFunctions")
     }
@@ -336,12 +334,12 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
                     inWebViewTimes = this@PhWebFragment.inWebViewTime
                     loadSuccessTimes = this@PhWebFragment.loadSuccessTime
                 }
-                logd("H5Offline", "1" + ad.a(params))
-                loge("H5Offline", "JSEnabled =" + webView.settings.javaScriptEnabled)
+                Logger2.debug("H5Offline", "1" + ad.a(params))
+                Logger2.e("H5Offline", "JSEnabled =" + webView.settings.javaScriptEnabled)
                 context?.let { ctx -> DebugTabActivity.start(ctx, params) }
             }
         } catch (e: Exception) {
-            loge("H5Offline", e.message)
+            Logger2.e("H5Offline", e.message)
         }
     }
 
@@ -374,13 +372,13 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
     override fun onDestroyView() {
         super.onDestroyView()
         try {
-            loge(TAG, "destroyWebView")
+            Logger2.e(TAG, "destroyWebView")
             destroyWebView()
             handler?.let {
                 it.removeCallbacksAndMessages(null)
             }
         } catch (e: Exception) {
-            loge(TAG, "web onDestroyView error:  ${e.message}")
+            Logger2.e(TAG, "web onDestroyView error:  ${e.message}")
         }
         loginReceiver?.let {
             context?.let { ctx -> LocalBroadcastManager.getInstance(ctx).unregisterReceiver(it) }
@@ -405,7 +403,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
                     }
                     true
                 } catch (e: Exception) {
-                    logw(TAG, "open scheme error!", e)
+                    Logger2.warn(TAG, "open scheme error!", e)
                     false
                 }
             }
@@ -432,7 +430,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
                 startActivity(intent)
                 true
             } catch (e: Exception) {
-                logw(TAG, "open scheme error!", e)
+                Logger2.warn(TAG, "open scheme error!", e)
                 true  // Scheme 打开失败也视为已处理
             }
         }
@@ -529,11 +527,11 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
 
     fun reportLoadDuration(timeLoadUrl: Long) {
         try {
-            loge("PhWebFragment", "loadStartTimes: $loadStartTime")
+            Logger2.e("PhWebFragment", "loadStartTimes: $loadStartTime")
             val inWebDuration = inWebViewTime - loadStartTime
-            loge(TAG, "diffTimes: $inWebDuration")
+            Logger2.e(TAG, "diffTimes: $inWebDuration")
             val totalLoadTimes = loadSuccessTime - loadStartTime
-            loge(TAG, "totalLoadTimes: $totalLoadTimes")
+            Logger2.e(TAG, "totalLoadTimes: $totalLoadTimes")
             val totalTimes = timeLoadUrl - loadStartTime
 
             if (inWebDuration > 0 && totalLoadTimes > 0 && loadStartTime > 0 && timeLoadUrl > 0) {
@@ -645,7 +643,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
         }
 
         val hideNaviBar = hasHideNaviBarFlag(url)
-        logd("H5Offline", "initTopBar() showTopBar=$showTopBar hideNaviBar=$hideNaviBar")
+        Logger2.debug("H5Offline", "initTopBar() showTopBar=$showTopBar hideNaviBar=$hideNaviBar")
         if (hasHideNaviBarFlag(url)) {
             // URL 要求隐藏导航栏
             getView()?.findViewById<HMUITopBar>(R.id.webTopBar)?.visibility = View.GONE
@@ -674,10 +672,10 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
 
     private fun initProgressView2() {
         if (hasHideProgressFlag(url)) {
-            logd("H5Offline", "initProgressView() hideProgressBar=1")
+            Logger2.debug("H5Offline", "initProgressView() hideProgressBar=1")
             showProgressView = false
         } else {
-            logd("H5Offline", "initProgressView() hideProgressBar=0")
+            Logger2.debug("H5Offline", "initProgressView() hideProgressBar=0")
         }
         webChromeClient?.setProgressEnabled(showProgressView)
     }

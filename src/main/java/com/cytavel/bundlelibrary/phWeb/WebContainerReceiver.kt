@@ -5,7 +5,7 @@ import android.content.Intent
 import com.cytavel.bundlelibrary.business.receiver.BaseReceiver
 import com.cytavel.bundlelibrary.util.ReceiverUtils
 import com.cytavel.configcenterclient.ConfigCenterManager
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import org.json.JSONObject
 
 class WebContainerReceiver : BaseReceiver() {

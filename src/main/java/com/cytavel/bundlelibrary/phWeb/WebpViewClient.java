@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.cytavel.bundlelibrary.phWeb.config.UrlStreamKt;
 import com.cytavel.bundlelibrary.phWeb.model.WebpConfigModel;
 import com.cytavel.configcenterclient.ConfigCenterManager;
-import com.cytavel.publicbundle.log.Logger2;
+import com.cytavel.publicbundle.logger.Logger2;
 
 import java.io.InputStream;
 

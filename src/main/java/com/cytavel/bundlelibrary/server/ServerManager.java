@@ -2,7 +2,7 @@ package com.cytavel.bundlelibrary.server;
 
 import android.text.TextUtils;
 
-import com.cytavel.publicbundle.logging.Logger2;
+import com.cytavel.publicbundle.logger.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,7 +29,7 @@ import com.cytavel.bundlelibrary.util.UrlRouter;
 import com.cytavel.bundlelibrary.web.navbar.WebFragmentContract;
 import com.cytavel.bundlelibrary.web.share.ShareContract;
 import com.cytavel.bundlelibrary.web.share.SharePresenter;
-import com.cytavel.publicbundle.log.Logger2;
+import com.cytavel.publicbundle.logger.Logger2;
 import com.cytavel.publicbundle.util.JsonUtils2;
 import com.cytavel.router.Router;
 import com.cytavel.ui.app.dialog.HMUIDialogHelper;

@@ -14,7 +14,7 @@ import com.cytavel.h5offline.download.FileDownloader;
 import com.cytavel.h5offline.download.FileUtils;
 import com.cytavel.h5offline.download.IoUtils;
 import com.cytavel.h5offline.track.OfflineTracker;
-import com.cytavel.publicbundle.logging.Logger;
+import com.cytavel.publicbundle.logger.Logger2;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -57,7 +57,7 @@ public class OfflineDownloader {
     }
 
     private void downloadOne(RemoteOfflineInfo remoteInfo, List<OfflineResource> activeOfflineInfoList, CountDownLatch countDownLatch) {
-        Logger.info("H5Offline", "downloadOfflinePkg remoteInfo=" + ad.a(remoteInfo)
+        Logger2.info("H5Offline", "downloadOfflinePkg remoteInfo=" + ad.a(remoteInfo)
                 + " activeOfflineInfoList=" + ad.a(activeOfflineInfoList));
         final String pkgName = remoteInfo.getPkgId() + "_" + remoteInfo.getPkgVersion();
         String tmpPkgFile = OfflinePaths.getDownloadPath(pkgName);
@@ -93,7 +93,7 @@ public class OfflineDownloader {
         }
 
         @Override public void onSuccess(String url) {
-            Logger.info("H5Offline", "FullPkgCallback onSuccess() url=" + url);
+            Logger2.info("H5Offline", "FullPkgCallback onSuccess() url=" + url);
             if (IoUtils.unzip(tmpFile, unzipDir)) {
                 OfflineResource fresh = OfflineResourceFactory.createLocalFromInfo(info);
                 if (new File(tmpFile).renameTo(new File(OfflinePaths.getOriginZipPath(info)))){
@@ -102,7 +102,7 @@ public class OfflineDownloader {
                     FileUtils.delete(new File(locator.getIndexPath()));
                     activeList.add(fresh);
                     ListenerRegistry.getInstance().notifyPkgStart(info);
-                    Logger.info("H5Offline", "FullPkgCallback onSuccess() activeOfflineInfoList.add");
+                    Logger2.info("H5Offline", "FullPkgCallback onSuccess() activeOfflineInfoList.add");
                 }
                 OfflineTracker.trackUnzipSuccess(info);
             } else {
@@ -114,7 +114,7 @@ public class OfflineDownloader {
         }
 
         @Override public void onFailure(String url, Throwable e) {
-            Logger.info("H5Offline", "FullPkgCallback onFailed() url=" + url + " e=" + e.getMessage());
+            Logger2.info("H5Offline", "FullPkgCallback onFailed() url=" + url + " e=" + e.getMessage());
             IoUtils.deleteDir(unzipDir);
             ListenerRegistry.getInstance().notifyPkgFailed(info);
             OfflineTracker.trackDownloadFailed(info, e == null ? "" : e.getMessage());
@@ -137,7 +137,7 @@ public class OfflineDownloader {
         }
 
         @Override public void onSuccess(String url) {
-            Logger.info("H5Offline", "DiffCallback onSuccess() url=" + url);
+            Logger2.info("H5Offline", "DiffCallback onSuccess() url=" + url);
 
             try {
                 String fromGuid = info.getPatchInfo().getFromGuid();
@@ -167,7 +167,7 @@ public class OfflineDownloader {
         }
 
         @Override public void onFailure(String url, Throwable e) {
-            Logger.info("H5Offline", "DiffCallback onFailed() url=" + url);
+            Logger2.info("H5Offline", "DiffCallback onFailed() url=" + url);
             delegate.onFailure(url, e);
             OfflineTracker.trackDownloadSuccess(info);
         }

@@ -1,7 +1,7 @@
 package com.cytavel.h5offline.prerequest
 
 import android.webkit.ValueCallback
-import com.cytavel.publicbundle.log.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 
 internal object EvaluateJsCallback :ValueCallback<String>{
     override fun onReceiveValue(result: String?) {

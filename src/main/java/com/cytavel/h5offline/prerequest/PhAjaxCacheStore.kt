@@ -3,7 +3,7 @@ package com.cytavel.h5offline.prerequest
 import android.content.Context
 import android.content.SharedPreferences
 import com.cytavel.h5offline.AppContextProvider
-import com.cytavel.publicbundle.log.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.publicbundle.util.JsonUtils2
 
 internal object PhAjaxCacheStore {

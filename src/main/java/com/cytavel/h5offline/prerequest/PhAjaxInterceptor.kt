@@ -7,7 +7,7 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.cytavel.h5offline.webview.WebViewCallback
-import com.cytavel.publicbundle.log.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import org.apache.commons.io.IOUtils
 
 class PhAjaxInterceptor(context: Context) : WebViewCallback {

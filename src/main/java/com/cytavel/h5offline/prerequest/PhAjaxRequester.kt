@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import com.dalbelio.hybrid.IWebView
 import com.dalbelio.hybrid.JsCallProto
-import com.cytavel.publicbundle.log.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.publicbundle.util.JsonUtils2
 import okhttp3.Call
 import okhttp3.Callback

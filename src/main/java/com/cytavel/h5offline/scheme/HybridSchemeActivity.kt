@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.cytavel.bundlelibrary.phWeb.IntentLauncher
 import com.cytavel.bundlelibrary.scheme.SchemeActivity
 import com.cytavel.bundlelibrary.scope.ScopeHolder
-import com.cytavel.publicbundle.logging.Logger
+import com.cytavel.publicbundle.logger.Logger2 as Logger
 
 class HybridSchemeActivity : SchemeActivity() {
 

@@ -3,7 +3,7 @@ package com.dalbelio.hybrid.mananger
 import android.content.Intent
 import android.os.Bundle
 import com.cytavel.bifrost.services.ActivityResultCallback
-import com.cytavel.publicbundle.log.Logger
+import com.cytavel.publicbundle.logger.Logger2 as Logger
 import java.util.concurrent.ConcurrentHashMap
 
 object ActivityResultManager {

@@ -3,7 +3,7 @@ package com.dalbelio.hybrid.mananger
 import com.dalbelio.hybrid.entity.H5Startup
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.UbtEvent
-import com.cytavel.publicbundle.log.Logger
+import com.cytavel.publicbundle.logger.Logger2 as Logger
 import com.cytavel.publicbundle.util.JsonUtils
 
 object BifrostStartupManager {

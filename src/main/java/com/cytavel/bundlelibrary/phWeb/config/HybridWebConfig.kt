@@ -4,7 +4,7 @@ import com.cytavel.bundlelibrary.phWeb.debug.ConfigModel
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.configcenterclient.ConfigStore
 import com.cytavel.configcenterclient.ConfigTweaks
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 
 /**
  * webview相关的线上配置

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import com.cytavel.bundlelibrary.util.AppInfoUtils
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.mapbundle.LocationManager
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import org.json.JSONObject
 
 const val TOKEN_KEY = "__native__/token"

@@ -9,7 +9,7 @@ import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.UbtEvent
 import com.cytavel.networking.http.core.HiResponse
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import io.reactivex.ObservableSource
 
 const val TAG = "PhWebFragment"

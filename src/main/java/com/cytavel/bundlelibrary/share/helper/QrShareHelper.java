@@ -29,7 +29,7 @@ import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener;
 import com.cytavel.bundlelibrary.util.ImageUtils;
 import com.cytavel.bundlelibrary.util.LoadingUtil;
 import com.cytavel.bundlelibrary.util.StoragePermissionHelper;
-import com.cytavel.publicbundle.log.Logger2;
+import com.cytavel.publicbundle.logger.Logger2;
 import com.cytavel.publicbundle.util.DensityUtils;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.c_2;

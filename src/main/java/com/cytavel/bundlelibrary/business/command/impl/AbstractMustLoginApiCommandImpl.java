@@ -11,7 +11,7 @@ import com.cytavel.bundlelibrary.business.command.model.entity.UserInfo;
 import com.cytavel.corebundle.util.ResponseUtil;
 import com.cytavel.corebundle.net.command.inter.NetTestCommand;
 import com.cytavel.corebundle.net.command.impl.TestNetCommand;
-import com.cytavel.publicbundle.log.Logger2;
+import com.cytavel.publicbundle.logger.Logger2;
 
 import java.util.Date;
 

@@ -19,7 +19,7 @@ import com.cytavel.corebundle.net.command.inter.DestroyCheck;
 import com.cytavel.dbbundle.manager.AccountManager;
 import com.cytavel.networking.http.core.callback.ApiCallback;
 import com.cytavel.networking.http.core.callback.ApiStateCallback;
-import com.cytavel.publicbundle.log.Logger2;
+import com.cytavel.publicbundle.logger.Logger2;
 import com.cytavel.transactorlibrary.RemoteAsyncInterface;
 import com.cytavel.transactorlibrary.RemoteInterface;
 import com.cytavel.transactorlibrary.modulebridge.RemoteFactory;

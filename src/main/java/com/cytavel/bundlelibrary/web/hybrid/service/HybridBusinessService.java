@@ -18,7 +18,7 @@ import com.cytavel.bundlelibrary.phWeb.PhWebFragment;
 import com.cytavel.bundlelibrary.web.hybrid.model.EventLogModel;
 import com.cytavel.bundlelibrary.web.hybrid.model.SuccessModel;
 import com.cytavel.bundlelibrary.web.util.Base64BitmapDecoder;
-import com.cytavel.publicbundle.log.Logger2;
+import com.cytavel.publicbundle.logger.Logger2;
 import com.cytavel.publicbundle.pref.PreferenceHelper;
 import com.cytavel.publicbundle.util.JsonUtils2;
 import com.cytavel.transactorlibrary.HelloBRemoteInterface;

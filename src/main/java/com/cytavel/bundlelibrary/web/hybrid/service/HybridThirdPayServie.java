@@ -12,7 +12,7 @@ import com.cytavel.allpay.paycomponent.callback.ResultListener;
 import com.cytavel.allpay.sign.SignAndGrantActivity;
 import com.cytavel.allpay.sign.SignSchemeUrls;
 import com.cytavel.dbbundle.account.AccountManager;
-import com.cytavel.publicbundle.log.Logger2;
+import com.cytavel.publicbundle.logger.Logger2;
 import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager;
 
 import org.json.JSONObject;

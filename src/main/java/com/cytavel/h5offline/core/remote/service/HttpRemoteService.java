@@ -7,7 +7,7 @@ import com.cytavel.h5offline.core.RemoteOfflineInfoList;
 import com.cytavel.h5offline.core.vo.RemoteOfflineInfo;
 import com.cytavel.h5offline.track.OfflineTracker;
 import com.cytavel.networking.http.core.HiResponse;
-import com.cytavel.publicbundle.logging.Logger2;
+import com.cytavel.publicbundle.logger.Logger2;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
