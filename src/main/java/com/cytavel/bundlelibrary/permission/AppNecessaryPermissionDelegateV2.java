@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
 import com.hello.rover.R;
-import com.cytavel.publicbundle.prefs.PreferenceHelper;
+import com.cytavel.publicbundle.preference.PreferenceHelper;
 import com.cytavel.ui.app.dialog.CustomAlertDialog;
 import com.cytavel.ui.app.dialog.HMUIDialogHelperV2;
 import com.yanzhenjie.permission.a_2;

@@ -16,7 +16,7 @@ import com.blankj.utilcode.util.c;
 import com.blankj.utilcode.util.w;
 import com.hello.rover.R;
 import com.cytavel.cheatdetection.CheatingDetection;
-import com.cytavel.publicbundle.sp.PreferenceHelper;
+import com.cytavel.publicbundle.preference.PreferenceHelper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;

@@ -22,7 +22,7 @@ import com.cytavel.identityverify.model.FaceAuthRequest
 import com.cytavel.identityverify.model.FaceAuthResult
 import com.cytavel.identityverify.model.IdentityAuthResult
 import com.cytavel.publicbundle.util.AppUtils
-import com.cytavel.publicbundle.util.JsonUtils
+import com.cytavel.publicbundle.util.JsonUtils2 as JsonUtils
 import com.cytavel.securitykit.HelloSecurityKit
 import com.cytavel.securitykit.listener.OnSecurityInfoListener
 import com.cytavel.securitykit.model.entity.SecurityInfo

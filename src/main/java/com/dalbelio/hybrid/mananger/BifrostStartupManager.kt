@@ -4,7 +4,7 @@ import com.dalbelio.hybrid.entity.H5Startup
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.UbtEvent
 import com.cytavel.publicbundle.logger.Logger2 as Logger
-import com.cytavel.publicbundle.util.JsonUtils
+import com.cytavel.publicbundle.util.JsonUtils2 as JsonUtils
 
 object BifrostStartupManager {
 

@@ -15,7 +15,7 @@ fun wrapTabItems(list: List<Model>?): List<TabItem> {
         val json = JsonUtils2.toJson(it)
         // Round-trips through JSON so each TabItem is built from the same fields as its Model;
         // indices line up only while the parsed list keeps the input order and length.
-        JsonUtils2.fromJson(json, TabItem::class.java)
+        JsonUtils2.fromJsonList(json, TabItem::class.java)
             ?.mapIndexed { index, tabItem ->
                 // Keep the original Model at the same position
                 tabItem.originData = it[index]
@@ -31,10 +31,10 @@ fun wrapTabItems(list: List<Model>?): List<TabItem> {
 fun modelsToTabJson(source: String): String {
     // The source is parsed twice, once as Model and once as TabItem, so originData can be set by
     // matching index.
-    val modelList = JsonUtils2.fromJson(source, Model::class.java)
+    val modelList = JsonUtils2.fromJsonList(source, Model::class.java)
     return modelList?.let {
         // If either parse fails the result is an empty string rather than null.
-        JsonUtils2.fromJson(source, TabItem::class.java)?.mapIndexed { index, tabItem ->
+        JsonUtils2.fromJsonList(source, TabItem::class.java)?.mapIndexed { index, tabItem ->
             tabItem.originData = modelList[index]
             tabItem
         }?.let { tabItemList ->

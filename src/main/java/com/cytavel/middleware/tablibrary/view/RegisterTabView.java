@@ -12,10 +12,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glideMock.Glide;
-import com.bumptech.glideMock.load.DataSource;
-import com.bumptech.glideMock.load.engine.GlideException;
-import com.bumptech.glideMock.request.a.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 import com.hello.rover.R;
 import com.cytavel.bundlelibrary.config.TabConstants;
 import com.cytavel.configcenterclient.ConfigCenterManager;
@@ -400,11 +400,11 @@ public class RegisterTabView extends LinearLayout {
             iv_tab_img_bg.setVisibility(View.VISIBLE);
 
             // Disk cache strategy set explicitly on the skin image request.
-            com.bumptech.glideMock.g builder = (com.bumptech.glideMock.g) Glide.with(getContext())
-                    .b(tabSkinData.getPicUrl()).diskCacheStrategy(com.bumptech.glideMock.load.engine.h.a);
-            builder.a(new com.bumptech.glideMock.request.g<Drawable>() {
+            com.bumptech.glide.g builder = (com.bumptech.glide.g) Glide.with(getContext())
+                    .b(tabSkinData.getPicUrl()).diskCacheStrategy(com.bumptech.glide.load.engine.h.a);
+            builder.a(new com.bumptech.glide.request.g<Drawable>() {
                 @Override
-                public boolean onLoadFailed(GlideException e, Object model, p<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     register_tab_llt.setBackgroundColor(getResources().getColor(R.color.color_white_bg));
                     iv_tab_img_bg.setVisibility(View.GONE);
                     split_line.setVisibility(View.VISIBLE);
@@ -412,7 +412,7 @@ public class RegisterTabView extends LinearLayout {
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable resource, Object model, p<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     // The drawable is set as the view background, not as its image content.
                     // Returning false lets the request continue its normal target handling.
                     iv_tab_img_bg.setBackgroundDrawable(resource);

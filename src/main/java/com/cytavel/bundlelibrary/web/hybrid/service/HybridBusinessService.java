@@ -19,7 +19,7 @@ import com.cytavel.bundlelibrary.web.hybrid.model.EventLogModel;
 import com.cytavel.bundlelibrary.web.hybrid.model.SuccessModel;
 import com.cytavel.bundlelibrary.web.util.Base64BitmapDecoder;
 import com.cytavel.publicbundle.logger.Logger2;
-import com.cytavel.publicbundle.pref.PreferenceHelper;
+import com.cytavel.publicbundle.preference.PreferenceHelper;
 import com.cytavel.publicbundle.util.JsonUtils2;
 import com.cytavel.transactorlibrary.HelloBRemoteInterface;
 import com.cytavel.transactorlibrary.modulebridge.RemoteFactory;

@@ -21,7 +21,7 @@ import com.cytavel.paybundle.CytavelPayCore;
 import com.cytavel.paybundle.PayProcessor;
 import com.cytavel.paybundle.model.entity.HBPayData;
 import com.cytavel.paybundle.view.EasyBikePayView;
-import com.cytavel.publicbundle.pref.PreferenceHelper;
+import com.cytavel.publicbundle.preference.PreferenceHelper;
 import com.cytavel.publicbundle.util.JsonUtils2;
 import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager;
 

@@ -26,7 +26,7 @@ import com.cytavel.mapbundle.LocationCallback;
 import com.cytavel.mapbundle.LocationManager;
 import com.cytavel.networking.crypto.utils.Prefs;
 import com.cytavel.publicbundle.logger.Logger2;
-import com.cytavel.publicbundle.prefs.PreferenceHelper;
+import com.cytavel.publicbundle.preference.PreferenceHelper;
 import com.cytavel.publicbundle.util.CollectionUtils2;
 import com.cytavel.publicbundle.util.DeviceUtils2;
 import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager;

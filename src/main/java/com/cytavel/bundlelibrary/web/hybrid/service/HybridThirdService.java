@@ -34,7 +34,7 @@ import com.cytavel.bundlelibrary.web.util.BitmapUtils;
 import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.mapbundle.LocationCallback;
 import com.cytavel.mapbundle.LocationManager;
-import com.cytavel.publicbundle.sp.PreferenceHelper;
+import com.cytavel.publicbundle.preference.PreferenceHelper;
 import com.cytavel.publicbundle.util.DeviceUtils2;
 import com.cytavel.router.Router;
 import com.cytavel.user.service.services.account.AccountService;

@@ -77,7 +77,7 @@ class TabItem2 {
     var hidden = false
     var mode: Int = NORMAL_MODE
 
-    fun getIcon(): Int {
+    val icon: Int get() {
         return if (mode == CURRENT_MODE) {
             selectedIcon
         } else {
@@ -88,7 +88,7 @@ class TabItem2 {
     /**
      * A null text comes back as an empty string, never null.
      */
-    fun getText(): String {
+    val text: String get() {
         return if (mode == CURRENT_MODE) {
             selectedText ?: ""
         } else {
@@ -96,7 +96,7 @@ class TabItem2 {
         }
     }
 
-    fun getTextColor(): Int {
+    val textColor: Int get() {
         return if (mode == CURRENT_MODE) {
             selectedTextColor
         } else {
@@ -104,7 +104,7 @@ class TabItem2 {
         }
     }
 
-    fun getBgColor(): Int {
+    val bgColor: Int get() {
         return if (mode == CURRENT_MODE) {
             selectedBgColor
         } else {
