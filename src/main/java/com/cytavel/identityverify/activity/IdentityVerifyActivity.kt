@@ -68,10 +68,10 @@ class IdentityVerifyActivity : BaseBackActivity() {
 
     override fun onDestroy() {
         authResult?.let {
-            if (it.getAuthResult()?.lowercase() == "success") {
-                listeners[listenerKey]?.onSuccess(it.getAuthToken())
+            if (it.authResult?.lowercase() == "success") {
+                listeners[listenerKey]?.onSuccess(it.authToken)
             } else {
-                listeners[listenerKey]?.onFail(it.getAuthToken())
+                listeners[listenerKey]?.onFail(it.authToken)
             }
         } ?: let {
             listeners[listenerKey]?.onFail(null)

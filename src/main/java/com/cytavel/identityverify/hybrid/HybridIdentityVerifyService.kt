@@ -37,18 +37,18 @@ class HybridIdentityVerifyService : BaseHybridService() {
     @HybridMethod
     fun getDeviceInfo(jsCallProto: JsCallProto) {
         val deviceInfo = DeviceInfo()
-        deviceInfo.setAuthToken(IdentityVerifySession.getAuthToken())
-        deviceInfo.setDeviceFingerprinting(DeviceFingerprintManager.getFingerprintInfo(activity, true).getFingerprint())
-        deviceInfo.setPhoneBrand(DeviceInfoHelper.getManufacturer())
-        deviceInfo.setModel(DeviceInfoHelper.getModel())
+        deviceInfo.authToken = IdentityVerifySession.getAuthToken()
+        deviceInfo.deviceFingerprinting = DeviceFingerprintManager.getFingerprintInfo(activity, true).getFingerprint()
+        deviceInfo.phoneBrand = DeviceInfoHelper.getManufacturer()
+        deviceInfo.model = DeviceInfoHelper.getModel()
         val screenSize = DeviceInfoHelper.getScreenSize(activity)
-        deviceInfo.setScreenWidth(screenSize.x)
-        deviceInfo.setScreenHeight(screenSize.y)
-        deviceInfo.setPixelRatio(DeviceInfoHelper.getDensity(activity))
-        deviceInfo.setDeviceMacAddress(DeviceInfoHelper.getMacAddressCompat(activity))
-        deviceInfo.setAppVersion(AppUtils.getVersionName(activity))
-        deviceInfo.setPhone(IdentityVerifySession.getPhone() ?: "")
-        deviceInfo.setUserGuid(UserGuidProvider.getUserGuid())
+        deviceInfo.screenWidth = screenSize.x
+        deviceInfo.screenHeight = screenSize.y
+        deviceInfo.pixelRatio = DeviceInfoHelper.getDensity(activity)
+        deviceInfo.deviceMacAddress = DeviceInfoHelper.getMacAddressCompat(activity)
+        deviceInfo.appVersion = AppUtils.getVersionName(activity)
+        deviceInfo.phone = IdentityVerifySession.getPhone() ?: ""
+        deviceInfo.userGuid = UserGuidProvider.getUserGuid()
         JsCallbackHandler().callbackOk(JsonUtils.toJson(deviceInfo), jsCallProto.getCallbackId())
     }
 
@@ -61,23 +61,23 @@ class HybridIdentityVerifyService : BaseHybridService() {
         }
         if (faceAuthRequest == null || faceAuthRequest.getAuthorizationCode().isNullOrEmpty()) {
             val faceAuthResult = FaceAuthResult()
-            faceAuthResult.setCode("fail")
-            faceAuthResult.setErrMsg(activity.getString(R.string.identity_parameter_error))
-            JsCallbackHandler().callbackFail(JsonUtils.toJson(faceAuthResult), faceAuthResult.getErrMsg(), jsCallProto.getCallbackId())
+            faceAuthResult.code = "fail"
+            faceAuthResult.errMsg = activity.getString(R.string.identity_parameter_error)
+            JsCallbackHandler().callbackFail(JsonUtils.toJson(faceAuthResult), faceAuthResult.errMsg, jsCallProto.getCallbackId())
             return
         }
         FaceAuth.start(FaceAuthConfig(activity, faceAuthRequest.getAuthorizationCode()), object : IFaceAuth.OnAuthListener {
             override fun onAuthSuccess(data: AuthSuccessData?) {
                 val faceAuthResult = FaceAuthResult()
-                faceAuthResult.setCode("success")
-                faceAuthResult.setData(data?.getData() ?: "")
+                faceAuthResult.code = "success"
+                faceAuthResult.data = data?.getData() ?: ""
                 JsCallbackHandler().callbackOk(JsonUtils.toJson(faceAuthResult), jsCallProto.getCallbackId())
             }
 
             override fun onAuthFail(code: String?, errMsg: String?) {
                 val faceAuthResult = FaceAuthResult()
-                faceAuthResult.setCode("fail")
-                faceAuthResult.setErrMsg(errMsg)
+                faceAuthResult.code = "fail"
+                faceAuthResult.errMsg = errMsg
                 JsCallbackHandler().callbackOk(JsonUtils.toJson(faceAuthResult), jsCallProto.getCallbackId())
             }
         })
