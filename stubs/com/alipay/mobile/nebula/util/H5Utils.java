@@ -1,0 +1,17 @@
+// Stand-in for the mPaaS Nebula H5 container API (com.alipay.mobile), which no registry serves.
+package com.alipay.mobile.nebula.util;
+
+import com.alibaba.fastjson.JSONObject;
+
+/** Reads values from page parameters. */
+public class H5Utils {
+
+    /** The value under key as text, or "" when missing. */
+    public static String getString(JSONObject json, String key) {
+        if (json == null || key == null) {
+            return "";
+        }
+        String value = json.getString(key);
+        return value == null ? "" : value;
+    }
+}

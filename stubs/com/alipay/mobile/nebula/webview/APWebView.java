@@ -1,0 +1,41 @@
+// Stand-in for the mPaaS Nebula H5 container API (com.alipay.mobile), which no registry serves.
+package com.alipay.mobile.nebula.webview;
+
+import android.webkit.ValueCallback;
+
+import java.util.Map;
+
+/** The container's web view. */
+public interface APWebView {
+    boolean canGoBack();
+
+    boolean canGoForward();
+
+    boolean canGoBackOrForward(int steps);
+
+    void goBack();
+
+    void goForward();
+
+    void goBackOrForward(int steps);
+
+    String getUrl();
+
+    String getOriginalUrl();
+
+    String getTitle();
+
+    int getProgress();
+
+    void loadUrl(String url);
+
+    void loadUrl(String url, Map<String, String> headers);
+
+    void reload();
+
+    void addJavascriptInterface(Object object, String name);
+
+    void removeJavascriptInterface(String name);
+
+    void evaluateJavascript(String script, ValueCallback<String> resultCallback);
+}

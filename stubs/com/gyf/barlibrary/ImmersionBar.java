@@ -1,0 +1,119 @@
+// Stand-in for ImmersionBar (com.gyf.barlibrary 2.3.0), which no registry serves: the status bar
+// settings the files chain, applied to the activity's window on init().
+package com.gyf.barlibrary;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+public class ImmersionBar {
+
+    private final Activity activity;
+    private Integer statusBarColor;
+    private Integer navigationBarColor;
+    private boolean darkFont;
+    private boolean transparent;
+    private boolean fits;
+    private boolean keyboard;
+    private View titleBar;
+
+    private ImmersionBar(Activity activity) {
+        this.activity = activity;
+    }
+
+    public static ImmersionBar with(Activity activity) {
+        return new ImmersionBar(activity);
+    }
+
+    public ImmersionBar fitsSystemWindows(boolean fits) {
+        this.fits = fits;
+        return this;
+    }
+
+    public ImmersionBar transparentStatusBar() {
+        this.transparent = true;
+        this.statusBarColor = Color.TRANSPARENT;
+        return this;
+    }
+
+    /** A colour resource id. */
+    public ImmersionBar statusBarColor(int colorRes) {
+        this.transparent = false;
+        this.statusBarColor = activity.getResources().getColor(colorRes);
+        return this;
+    }
+
+    /** A colour as "#RRGGBB" text. */
+    public ImmersionBar statusBarColor(String color) {
+        this.transparent = false;
+        this.statusBarColor = Color.parseColor(color);
+        return this;
+    }
+
+    public ImmersionBar navigationBarColor(int colorRes) {
+        this.navigationBarColor = activity.getResources().getColor(colorRes);
+        return this;
+    }
+
+    public ImmersionBar statusBarDarkFont(boolean darkFont) {
+        this.darkFont = darkFont;
+        return this;
+    }
+
+    public ImmersionBar keyboardEnable(boolean enable) {
+        this.keyboard = enable;
+        return this;
+    }
+
+    /** The view that is padded by the status bar's height when the bar is drawn over. */
+    public ImmersionBar titleBar(int viewId) {
+        this.titleBar = activity.findViewById(viewId);
+        return this;
+    }
+
+    public ImmersionBar titleBar(View view) {
+        this.titleBar = view;
+        return this;
+    }
+
+    public void init() {
+        Window window = activity.getWindow();
+        if (window == null) {
+            return;
+        }
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        if (statusBarColor != null) {
+            window.setStatusBarColor(statusBarColor);
+        }
+        if (navigationBarColor != null) {
+            window.setNavigationBarColor(navigationBarColor);
+        }
+        View decor = window.getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        flags = darkFont ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        if (transparent && !fits) {
+            flags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+            if (titleBar != null) {
+                titleBar.setPadding(titleBar.getPaddingLeft(), getStatusBarHeight(activity),
+                        titleBar.getPaddingRight(), titleBar.getPaddingBottom());
+            }
+        }
+        decor.setSystemUiVisibility(flags);
+        if (keyboard) {
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        }
+    }
+
+    public void destroy() {
+        titleBar = null;
+    }
+
+    public static int getStatusBarHeight(Activity activity) {
+        Resources res = activity.getResources();
+        int id = res.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+}
