@@ -512,7 +512,7 @@ public class HybridServiceManager implements IWebView {
             Logger2.e("Nebula", "参数异常");
             return;
         }
-        Logger2.d("Nebula", "whiteCheckJsCall callbackId:" + callbackId);
+        Logger2.debug("Nebula", "whiteCheckJsCall callbackId:" + callbackId);
         if (!whiteScreenCheckCallbackIdSet.contains(callbackId)) {
             try {
                 HyCallBack hyCallBack = new HyCallBack();
