@@ -1,12 +1,8 @@
-// Stand-in for the QuickJS Java binding's Plugin (com.quaneren).
+// Stand-in for com.quaneren.Plugin of the QuickJS engine: set up on a context, closed with it.
 package com.quaneren;
 
-/**
- * Adds globals to a context when added to it, and cleans up when the context closes.
- */
 public abstract class Plugin {
-
-    protected abstract void setup(JSContext context);
+    public abstract void setup(JSContext context);
 
     protected abstract void close(JSContext context);
 }
