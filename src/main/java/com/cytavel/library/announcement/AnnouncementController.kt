@@ -37,14 +37,14 @@ class AnnouncementController : AnnouncementPage {
 
     private fun registerListener(listener: AnnouncementListener) {
         this.listener = listener
-        looper.setListener(listener)
+        looper.listener = listener
     }
 
     override fun onPageIn() {
         if (noticeType < 0)
             throw IllegalStateException("请在pageIn之前调用init方法进行初始化,并传入正确的notice类型!!")
         // The callback is set before start, so a result delivered during start still arrives.
-        dataQueue.setListener(object : AnnouncementQueue.QueueCallback {
+        dataQueue.listener = (object : AnnouncementQueue.QueueCallback {
             override fun onLoaded(announcementList: List<AnnouncementModel>?) {
                 // An empty result stops playback, clears the queue and hides the view through
                 // onFinished.

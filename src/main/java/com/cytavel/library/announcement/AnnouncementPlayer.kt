@@ -18,7 +18,7 @@ class AnnouncementPlayer constructor(var context: Context, val dataQueue: Announ
     private var job: Job? = null
     var listener: AnnouncementListener? = null
     var index: Int = 0
-    var view = ViewStateStore()
+    var view: ViewStateStore = AnnouncementSpStore()
     private var active = false
 
     init {
@@ -61,7 +61,7 @@ class AnnouncementPlayer constructor(var context: Context, val dataQueue: Announ
                             listener?.onShow(item)
                         }
                     }
-                    delay(AnnouncementManager.config.timeout)
+                    delay(AnnouncementConfig2.configuration.timeout)
                     ++index
                 }
             } catch (e: Exception) {

@@ -38,7 +38,7 @@ class AnnouncementQueue(var scene: Int, var cacheFirst: Boolean = false) {
     //从缓存加载
     private fun loadFromCache() {
         GlobalScope.launch(Dispatchers.IO) {
-            val cache = cacheHelper?.get(scene)
+            val cache = cacheHelper?.loadAnnouncements(scene)
             withContext(Dispatchers.Main) {
                 // Checked on Main, the same dispatcher that sets loaded, so there is no race
                 // between the two callbacks.
@@ -54,10 +54,10 @@ class AnnouncementQueue(var scene: Int, var cacheFirst: Boolean = false) {
     private fun fetchFromNetwork() {
         GlobalScope.launch(Dispatchers.Main) {
             val request = AnnouncementRequest()
-            request.setNoticeType(scene)
+            request.noticeType = scene
             val httpResponse =
-                AnnouncementManager.config.retrofit.create(AnnouncementApi::class.java)
-                    .request(request)
+                AnnouncementConfig2.configuration.retrofit.create(AnnouncementApi::class.java)
+                    .fetchAnnouncements(request)
                     .awaitHiResponse()
             if (httpResponse.isSuccess) {
                 loaded = true
@@ -81,7 +81,7 @@ class AnnouncementQueue(var scene: Int, var cacheFirst: Boolean = false) {
         // Nothing is written unless cacheFirst is set and start created a helper.
         if (cacheFirst && cacheHelper != null) {
             GlobalScope.launch(Dispatchers.IO) {
-                cacheHelper?.put(scene, list)
+                cacheHelper?.saveAnnouncements(scene, list)
             }
         }
     }

@@ -79,7 +79,7 @@ class CacheHelper constructor(context: Context) {
                 ).type
             )
         } catch (exception: Exception) {
-            Logger2.e(exception.message)
+            Logger2.e(NETWORK_CACHE_SP, exception.message)
             null
         }
 

@@ -4,7 +4,7 @@ import com.cytavel.library.lego.core.LayoutType
 import com.cytavel.library.lego.core.LegoModule
 import com.cytavel.library.lego.engine.LayoutConfig
 import com.cytavel.library.lego.protocol.ChangeListener
-import com.cytavel.library.lego.protocol.LegoComponent
+import com.cytavel.library.lego.protocol.LegoPage as LegoComponent
 import com.cytavel.library.lego.protocol.RequestCommand
 
 abstract class LayoutCard : LegoModule(), LegoComponent {
@@ -15,7 +15,7 @@ abstract class LayoutCard : LegoModule(), LegoComponent {
     protected var isAttachState = false
     override var layoutConfig: LayoutConfig? = null
 
-    override fun getLayoutType(): LayoutType? = layoutTypeValue
+    override fun getLayoutType(): LayoutType = layoutTypeValue ?: LayoutType.SIMPLE
 
     override fun getAdaptersCount(): Int = getAdapters().size
 

@@ -51,9 +51,8 @@ abstract class LegoCard : LegoModule(), LegoPageController {
      */
     private var attached = false
 
-    override fun isAttached(): Boolean {
-        return attached
-    }
+    override val isAttached: Boolean
+        get() = attached
 
     override fun setAttachedState(isAttached: Boolean) {
         attached = isAttached
@@ -81,15 +80,14 @@ abstract class LegoCard : LegoModule(), LegoPageController {
         startOffset: Int,
         endOffset: Int
     ) =       getValidExposeRate()?.let {
-        ExposeCheckers.checkValidExpose(
+        ExposeCheckers.checkExposed(
             itemView, itemLocInWindow, recyclerView, rvLocInWindow, startOffset, endOffset,
             it
         )
     }
 
-    override fun getLayoutExtra(): LayoutInterceptorChain? {
-        return null
-    }
+    override val layoutExtra: LayoutInterceptorChain?
+        get() = null
 
     override fun onBindLayoutView(layoutView: View) {
     }

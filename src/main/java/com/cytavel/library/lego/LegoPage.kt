@@ -363,17 +363,15 @@ abstract class LegoPage : LayoutCard(), LayoutBinder {
     override val perf: ModuleDrawListener?
         get() = performance
 
-    override fun isAttached(): Boolean {
-        return isAttachState
-    }
+    override val isAttached: Boolean
+        get() = isAttachState
 
     override fun setAttachedState(isAttached: Boolean) {
         isAttachState = isAttached
     }
 
-    override fun getLayoutExtra(): LayoutInterceptorChain? {
-        return null
-    }
+    override val layoutExtra: LayoutInterceptorChain?
+        get() = null
 
     override fun onBindLayoutView(layoutView: View) {
     }

@@ -21,23 +21,21 @@ abstract class PagingCard : LegoPage(), LoadMoreController {
 
     private var lastItemCount: Int = 0
 
-    override fun setLoadMoreEnabled(enabled: Boolean) {
+    fun setLoadMoreEnabled(enabled: Boolean) {
         loadMoreEnabled = enabled
     }
-    override fun isLoadMoreEnabled() = loadMoreEnabled
+    fun isLoadMoreEnabled() = loadMoreEnabled
 
     override fun setStateListener(loadMoreListener: LoadStateListener) {
         this.loadMoreListener = loadMoreListener
     }
 
-    override fun setHasMore(hasMore: Boolean) {
-        // loadingMore holds the has-more flag, despite the comment calling it loading state.
-        this.loadingMore = hasMore
-    }
-
-    override fun hasMore(): Boolean {
-        return loadingMore
-    }
+    // loadingMore holds the has-more flag, despite the comment calling it loading state.
+    override var hasMore: Boolean
+        get() = loadingMore
+        set(value) {
+            this.loadingMore = value
+        }
 
     private fun isInsertOptEnabled() = insertOptEnabled
 
@@ -185,6 +183,6 @@ abstract class PagingCard : LegoPage(), LoadMoreController {
     override fun readyToLoadMore(): Boolean {
         // A delegate's tracking state decides alone; otherwise loading more also needs the enabled
         // flag.
-        return getPagingDelegate()?.isTracking() ?: (isLoadMoreEnabled() && super.readyToLoadMore())
+        return getPagingDelegate()?.isTracking ?: (isLoadMoreEnabled() && super.readyToLoadMore())
     }
 }

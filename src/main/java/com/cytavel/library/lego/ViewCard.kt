@@ -23,9 +23,8 @@ abstract class ViewCard : LegoPage() {
     /**
      * No layout interceptor chain is supplied for this card.
      */
-    override fun getLayoutExtra(): LayoutInterceptorChain? {
-        return null
-    }
+    override val layoutExtra: LayoutInterceptorChain?
+        get() = null
 
     protected open fun onDisplayView() {
 

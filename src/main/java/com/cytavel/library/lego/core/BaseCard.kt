@@ -5,10 +5,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.library.lego.engine.LayoutConfig
 import com.cytavel.library.lego.engine.support.ModuleDrawListener
 import com.cytavel.library.lego.helper.ExposeTracker
+import com.cytavel.library.lego.protocol.RefreshCallbacks
 import com.cytavel.library.lego.support.expose.ExposeCheckers
 
 abstract class BaseCard : LayoutBinder {
-    private var perf: ModuleDrawListener? = null
+    private var perfValue: ModuleDrawListener? = null
     private var attached = false
 
     var callback: BaseCardAdapter? = null
@@ -19,13 +20,15 @@ abstract class BaseCard : LayoutBinder {
 
     private var cachedItemCount = 0
 
-    override fun getPerf(): ModuleDrawListener? = perf
+    override val perf: ModuleDrawListener?
+        get() = perfValue
 
     fun setPerf(perf: ModuleDrawListener?) {
-        this.perf = perf
+        this.perfValue = perf
     }
 
-    override fun isAttached(): Boolean = attached
+    override val isAttached: Boolean
+        get() = attached
 
     override fun setAttachedState(isAttached: Boolean) {
         this.attached = isAttached
@@ -39,7 +42,7 @@ abstract class BaseCard : LayoutBinder {
         startOffset: Int,
         endOffset: Int
     ): Boolean? = exposeRatio?.let { ratio ->
-        ExposeCheckers.checkExpose(itemView, itemLocInWindow, recyclerView, rvLocInWindow, startOffset, endOffset, ratio)
+        ExposeCheckers.checkExposed(itemView, itemLocInWindow, recyclerView, rvLocInWindow, startOffset, endOffset, ratio)
     }
 
     open val exposeRatio: Float?
@@ -75,7 +78,7 @@ abstract class BaseCard : LayoutBinder {
             notifyRefresh()
             return
         }
-        val itemCount = getItemCount()
+        val itemCount = itemCount
         if (itemCount == cachedItemCount) {
             // Same count as at load start: items are refreshed in place, 0 to itemCount.
             callback?.notifyItemRangeChanged(0, itemCount)
@@ -91,7 +94,7 @@ abstract class BaseCard : LayoutBinder {
         exposeTracker?.setHidden(true)
         // The saved count lets a later onVisible pick a range refresh when the count has not
         // changed.
-        cachedItemCount = getItemCount()
+        cachedItemCount = itemCount
         onDataChanged()
     }
 
@@ -136,7 +139,7 @@ abstract class BaseCard : LayoutBinder {
     /**
      * With no tracker the card counts as exposed.
      */
-    fun isExposed(): Boolean = exposeTracker?.isFirstExpose ?: true
+    fun isExposed(): Boolean = exposeTracker?.isFirstExpose() ?: true
 
     private fun notifyCallback(payload: Boolean) {
         callback?.notifyDataSetChanged()
@@ -157,14 +160,15 @@ abstract class BaseCard : LayoutBinder {
 
     abstract fun getLayout(): LayoutEntity
 
-    override fun getLayoutExtra(): LayoutInterceptorChain? = null
+    override open val layoutExtra: LayoutInterceptorChain?
+        get() = null
 
     override fun onUnBindLayoutView(layoutView: View) {}
 
     override fun onValidExpose(position: Int) {}
 
     open val isTracking: Boolean
-        get() = exposeTracker?.isExposable ?: false
+        get() = exposeTracker?.isExposable() ?: false
 
     fun startTracking() {
         exposeTracker?.reset()

@@ -7,5 +7,5 @@ import com.cytavel.library.lego.api.model.ModuleEntity
  */
 interface ModuleConverter<T> {
 
-    fun convert(moduleEntity: ModuleEntity): T
+    fun convert(moduleEntity: ModuleEntity?): T?
 }

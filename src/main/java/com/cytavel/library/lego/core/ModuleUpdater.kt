@@ -9,16 +9,16 @@ import com.cytavel.library.lego.protocol.PageBase
  */
 interface ModuleUpdater<T : PageBase> {
 
-    fun updateParams(params: T)
+    fun addModule(module: T)
 
     /**
      * Overload without forceUpdate; it needs its own declaration because the other overload's
      * default comes before the trailing lambda.
      */
-    fun updateModules(modules: List<ModuleEntity>, source: LegoDataSource, onResult: (Boolean) -> Unit)
+    fun updateModules(modules: MutableList<ModuleEntity>, source: LegoDataSource, onResult: (Boolean) -> Unit)
 
     fun updateModules(
-        modules: List<ModuleEntity>,
+        modules: MutableList<ModuleEntity>,
         source: LegoDataSource,
         forceUpdate: Boolean = true,
         onResult: (Boolean) -> Unit

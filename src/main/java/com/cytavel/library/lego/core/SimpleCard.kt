@@ -9,7 +9,8 @@ abstract class SimpleCard : BaseCard() {
 
     open fun getLayoutType(): LayoutType = LayoutType.SIMPLE
 
-    override fun getLayout(): LayoutEntity = LayoutEntity.FACTORY.create(getLayoutType())
+    override fun getLayout(): LayoutEntity = LayoutEntity.create(getLayoutType())
 
-    override fun getItemCount(): Int = 0
+    override val itemCount: Int
+        get() = 0
 }

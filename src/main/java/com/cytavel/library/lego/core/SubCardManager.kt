@@ -44,7 +44,7 @@ class SubCardManager(
     }
 
     private fun registerSubCard(card: LegoPageController) {
-        val moduleKey = card.getKey()
+        val moduleKey = card.key
         // A key that is already registered is ignored, so a sub card is never attached twice.
         if (moduleKey in moduleMap.keys) return
         val pos = sortOrder++
@@ -73,8 +73,8 @@ class SubCardManager(
         // Only PositionMapper cards get a layout helper.
         if (card is PositionMapper) {
             LegoLayoutHelper(context, card).also {
-                it.setLayoutProvider(layoutConfig?.exposeListener)
-                card.setExtension(it)
+                it.layoutProvider = layoutConfig?.exposeListener
+                card.extension = it
             }
         }
     }

@@ -7,9 +7,9 @@ import com.cytavel.library.lego.engine.LayoutConfig
  */
 interface LegoPage: AdapterContainer, PageBase {
 
-    var requestCommand: RequestCommand
+    var requestCommand: RequestCommand?
 
-    var layoutConfig: LayoutConfig
+    var layoutConfig: LayoutConfig?
 
     fun requestData()
 

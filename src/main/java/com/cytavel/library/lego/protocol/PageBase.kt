@@ -29,14 +29,14 @@ interface PageBase : PageLifeCycle, DataRefresher, RefreshCallbacks {
 
     var id: Int
 
-    var extension: LegoLayoutHelper
+    var extension: LegoLayoutHelper?
 
     /**
      * ActionEvents are published here and consumed by eventObserver.
      */
-    var eventData: MutableLiveData<ActionEvent>
+    var eventData: MutableLiveData<ActionEvent>?
 
-    var eventObserver: Observer<ActionEvent>
+    var eventObserver: Observer<ActionEvent>?
 
     /**
      * UI version string of the module.
@@ -48,7 +48,7 @@ interface PageBase : PageLifeCycle, DataRefresher, RefreshCallbacks {
     var trackParam: Any?
 
 
-    var performance: ModuleDrawListener
+    var performance: ModuleDrawListener?
 
     var extraAttribute: ExtraAttribute
 

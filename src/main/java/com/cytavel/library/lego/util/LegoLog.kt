@@ -10,7 +10,7 @@ import java.text.SimpleDateFormat
 
 fun isLogEnabled(): Boolean {
     // With no engine attached, logging counts as disabled and every log call is a no-op.
-    return EngineHolder.getEngine()?.isEnabled ?: false
+    return EngineHolder.getEngine()?.isEnabled() ?: false
 }
 
 /**
@@ -69,6 +69,10 @@ fun formatTime(time: Long): String {
  */
 object LegoLog {
     fun isLogEnabled(): Boolean = com.cytavel.library.lego.util.isLogEnabled()
+
+    @get:JvmName("logEnabled")
+    val isLogEnabled: Boolean
+        get() = com.cytavel.library.lego.util.isLogEnabled()
 
     fun logLazy(action: () -> String) = com.cytavel.library.lego.util.logLazy(action)
 

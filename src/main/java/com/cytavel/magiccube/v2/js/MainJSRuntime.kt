@@ -209,7 +209,7 @@ class MainJSRuntime(private val context: Context) : JsRuntime {
         // One WKJSContextManagerV2 is shared per context under this key, so runtimes in the same
         // scope draw contexts from the same manager.
         val jsWKJSContextManager =
-            ScopedInstanceCache.instance.getOrCreate(context, "jsContext_WKJSContextManagerV2") {
+            ScopedInstanceCache.getOrCreate(context, "jsContext_WKJSContextManagerV2") {
                 WKJSContextManagerV2(it)
             }
 

@@ -78,7 +78,7 @@ class CardAdapterDelegateV1(
      * The width argument is ignored: items always fill the parent's width and take only the given
      * height.
      */
-    override fun setItemLayoutParams(itemView: View, height: Int, width: Int) {
+    override fun applyLayoutParams(itemView: View, height: Int, width: Int) {
         val layoutParams = VirtualLayoutManager.LayoutParams(
             RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
         )
