@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.cytavel.publicbundle.utils.PackageUtils;
+import com.cytavel.publicbundle.util.AppUtils;
 import com.cytavel.publicbundle.utils.StringUtils;
 import com.meituan.android.walle.WalleChannelReader;
 
@@ -22,7 +22,7 @@ public class AppInfoUtils {
         // default applies.
         String channel = WalleChannelReader.getChannel(ctx);
         if (TextUtils.isEmpty(channel)) {
-            channel = PackageUtils.getDefaultChannel(ctx);
+            channel = AppUtils.getDefaultChannel(ctx);
         }
         return channel;
     }
@@ -69,7 +69,7 @@ public class AppInfoUtils {
         if (!TextUtils.isEmpty(cachedVersionName)) {
             return cachedVersionName;
         }
-        String versionName = PackageUtils.getVersionName(context);
+        String versionName = AppUtils.getVersionName(context);
         if (!TextUtils.isEmpty(versionName)) {
             versionName = versionName.replace("_dev", "")
                     .replace("_uat", "")

@@ -39,7 +39,7 @@ import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.platform.accountinfo.useraccount.model.UserAccountInfo;
 import com.cytavel.publicbundle.logger.Logger2;
 import com.cytavel.publicbundle.preference.PreferenceHelper;
-import com.cytavel.publicbundle.util.ChannelUtils;
+import com.cytavel.publicbundle.util.AppUtils;
 import com.cytavel.publicbundle.util.CollectionUtils2;
 import com.cytavel.publicbundle.util.DateUtils2;
 import com.cytavel.publicbundle.util.JsonUtils2;
@@ -161,7 +161,7 @@ public class UserUtils2 {
     }
 
     public static String getChannel(Context context) {
-        String channel = ChannelUtils.getChannelName(context);
+        String channel = AppUtils.getChannelName(context);
         // Environment suffixes are stripped in this order, so for example "store_uat" becomes
         // "store"; a null channel is returned as null.
         if (channel != null) {
@@ -184,7 +184,7 @@ public class UserUtils2 {
         // Falls back to the default channel only when the packed channel is null or empty.
         String channel = WalleChannelReader.getChannel(context);
         if (TextUtils.isEmpty(channel)) {
-            channel = ChannelUtils.getDefaultChannel(context);
+            channel = AppUtils.getDefaultChannel(context);
         }
         return channel;
     }

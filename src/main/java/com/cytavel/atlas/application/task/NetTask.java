@@ -28,7 +28,7 @@ import com.cytavel.networking.http.core.NetworkConfig;
 import com.cytavel.platform.accountinfo.api.ApiClient;
 import com.cytavel.publicbundle.logger.Logger2;
 import com.cytavel.publicbundle.preference.PreferenceHelper;
-import com.cytavel.publicbundle.util.PackageInfoUtils;
+import com.cytavel.publicbundle.util.AppUtils;
 import com.cytavel.securitykit.net.SecurityKitNetClient;
 import com.cytavel.startup.task.MainTask;
 import com.cytavel.startup.task.Task;
@@ -104,7 +104,7 @@ public class NetTask extends MainTask {
         initData.setHasEnableLog(!isRelease);
         initData.setChannel(AppInfoUtils.getChannel(mContext));
         initData.setVersionName(AppInfoUtils.getVersionName(mContext));
-        initData.setVersionCode(PackageInfoUtils.getVersionCode(mContext));
+        initData.setVersionCode(AppUtils.getVersionCode(mContext));
         initData.setSystemCode(systemCode);
         initData.setRelease(isRelease);
         initData.set__sysTag(__sysTag);

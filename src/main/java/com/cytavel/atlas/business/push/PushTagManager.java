@@ -11,7 +11,7 @@ import com.cytavel.bundlelibrary.util.ClientIdUtils;
 import com.cytavel.mapbundle.LocationManager;
 import com.cytavel.publicbundle.logger.Logger2;
 import com.cytavel.publicbundle.preference.PreferenceHelper;
-import com.cytavel.publicbundle.util.VersionUtils;
+import com.cytavel.publicbundle.util.AppUtils;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -73,7 +73,7 @@ public class PushTagManager {
         }
 
         // 版本号标签
-        int verCode = VersionUtils.getVersionCode(context);
+        int verCode = AppUtils.getVersionCode(context);
         Logger2.debug(TAG, "versionCode:" + verCode);
         // The version code is always added, even when it is 0.
         tagSet.add(verCode + "");

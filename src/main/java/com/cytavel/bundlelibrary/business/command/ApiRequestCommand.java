@@ -12,7 +12,7 @@ import com.cytavel.bundlelibrary.util.ContextUtils;
 import com.cytavel.corebundle.net.model.api.ApiResponse;
 import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.publicbundle.util.JsonUtils2;
-import com.cytavel.publicbundle.util.PackageInfoUtils;
+import com.cytavel.publicbundle.util.AppUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -54,7 +54,7 @@ public class ApiRequestCommand<Data> extends AbstractMustLoginApiCommandImpl<Api
         }
         if (TextUtils.isEmpty(request.getVersion())) {
             // A version already set by the caller is kept; otherwise the app version name is used.
-            request.setVersion(ContextUtils.formatVersion(PackageInfoUtils.getVersionName(context2)));
+            request.setVersion(ContextUtils.formatVersion(AppUtils.getVersionName(context2)));
         }
 
         CKNetworking.client().submitHttpRequest(url, request, callback);
