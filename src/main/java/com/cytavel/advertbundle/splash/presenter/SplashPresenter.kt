@@ -11,7 +11,7 @@ import com.cytavel.advertbundle.utils.UbtReporter
 import com.cytavel.advertbundle.utils.UrlUtils2
 import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
 import com.cytavel.bundlelibrary.util.UrlRouter
-import com.cytavel.publicbundle.util.PublicDirUtil
+import com.cytavel.publicbundle.util.FileUtils
 import com.cytavel.publicbundle.util.SharedPrefsUtil
 import org.apache.commons.io.FilenameUtils
 import java.io.File
@@ -89,7 +89,7 @@ class SplashPresenter(context: Context, view: SplashContract.View2) :
    * dailyShowCount; otherwise the splash closes.
    */
   private fun showCachedAd(contentId: String, dailyShowCount: Int, skipWaitSec: Int) {
-    val splash = PublicDirUtil.getDirectory(context, Environment.DIRECTORY_DCIM)
+    val splash = FileUtils.getFilePath(context, Environment.DIRECTORY_DCIM)
     var isWithInDailyLimit = false
     if (splash != null) {
       // getName strips any directory part, so a contentId like "a/b.jpg" resolves to "b.jpg"

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.cytavel.corebundle.net.command.impl.AbstractIOCommand;
 import com.cytavel.dbbundle.manager.AccountManager;
 import com.cytavel.publicbundle.preference.PreferenceHelper;
-import com.cytavel.publicbundle.util.FileUtil;
+import com.cytavel.publicbundle.util.FileUtils;
 
 import java.io.File;
 
@@ -32,7 +32,7 @@ public class ClearCacheCommand extends AbstractIOCommand implements ClearCacheCo
       localException.printStackTrace();
     }
     String absolutePath = paramContext.getCacheDir().getAbsolutePath();
-    FileUtil.deleteRecursive(new File(absolutePath + "/webviewCache"));
+    FileUtils.deleteFile(new File(absolutePath + "/webviewCache"));
   }
 
   public void run() {
