@@ -13,7 +13,6 @@ import com.cytavel.advertbundle.utils.image.ImageLoaderHelper
 import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
 import com.cytavel.imageloader.ImageLoader
 import com.cytavel.imageloader.ImageOptions.ImageOptionsBuilder
-import com.cytavel.imageloader.ImageRequestManager
 import com.cytavel.publicbundle.util.DensityUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -143,7 +142,7 @@ class AdSplashView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : 
         // Dropping every pending callback on the image handler also cancels a scheduled finish
         // from a previous resume.
         adImageView.handler?.removeCallbacksAndMessages(null)
-        ImageRequestManager.resumeRequests(context)
+        ImageLoader.resumeRequests(context)
     }
 
     fun stop(){
@@ -159,7 +158,7 @@ class AdSplashView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : 
         if (duration > 0 && playProgress > 0) {
             adImageView.handler?.postDelayed({ listener?.onFinish() }, duration - playProgress)
         }
-        ImageRequestManager.pauseRequests(context)
+        ImageLoader.pauseRequests(context)
     }
 
     fun destroy(){
