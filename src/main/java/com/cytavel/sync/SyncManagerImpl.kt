@@ -28,7 +28,7 @@ class SyncManagerImpl : SyncManager {
     }
 
     override fun reportMsgReceived(syncMessage: SyncMessage) {
-        bizListeners[syncMessage.biz]?.onReceiveMessage(syncMessage)
+        bizListeners[syncMessage.biz]?.onSyncReceived(syncMessage.biz, syncMessage.data)
     }
 
     override fun initialize(context: Context) {

@@ -3,8 +3,8 @@ package com.cytavel.bifrost.manager
 import android.text.TextUtils
 import com.cytavel.abtest.core.AbTestManager
 import com.cytavel.publicbundle.logger.Logger2
-import com.cytavel.sync.service.SyncCallback
-import com.cytavel.sync.service.SyncServiceManager
+import com.cytavel.sync.service.BizListener
+import com.cytavel.sync.service.SyncManager
 import org.json.JSONObject
 
 /**
@@ -16,7 +16,7 @@ object BifrostSyncManager {
      * Each push is reduced to a set of app ids and passed through the remote-list filter in
      * BifrostPreloadManager.
      */
-    private val syncCallback = SyncCallback { t, finalData ->
+    private val syncCallback = BizListener { t, finalData ->
         Logger2.log("SyncManager", "finalData:$finalData")
         val parseFinalData = parseFinalData(finalData)
         BifrostPreloadManager.preload(parseFinalData)
@@ -63,9 +63,9 @@ object BifrostSyncManager {
                 if (it.versionID.equals("202111091632579012")) {
                     Logger2.log("SyncManager", "数据同步服务可用")
                     //可用
-                    SyncServiceManager.getInstance().unregisterBiz(GLOBAL_USER_BIFROST)
+                    SyncManager.getInstance().unregisterBiz(GLOBAL_USER_BIFROST)
                     //可用
-                    SyncServiceManager.getInstance().unregisterBiz(SINGLE_USER_BIFROST)
+                    SyncManager.getInstance().unregisterBiz(SINGLE_USER_BIFROST)
 
                 } else {
                     Logger2.log("SyncManager", "数据同步服务不可用")

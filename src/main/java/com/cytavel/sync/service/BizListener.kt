@@ -1,10 +1,8 @@
 package com.cytavel.sync.service
 
-import com.cytavel.sync.service.model.SyncMessage
-
 /**
- * Receives the sync messages of the business it was registered for.
+ * Receives the data entries that the sync server pushes for the business it was registered for.
  */
-interface BizListener {
-    fun onReceiveMessage(syncMessage: SyncMessage)
+fun interface BizListener {
+    fun onSyncReceived(biz: String, data: List<String>?)
 }

@@ -3,6 +3,7 @@ package com.cytavel.sync.service
 import android.app.Application
 import android.content.Context
 import com.cytavel.sync.service.model.SyncMessage
+import com.sankuai.waimai.router.Router
 
 interface SyncManager {
 
@@ -83,4 +84,17 @@ interface SyncManager {
      * @return true 连接上了，false为没有连接
      */
     fun isConnected():Boolean
+
+    companion object {
+        /**
+         * The one sync manager of the process: the implementation registered under
+         * "MPaaSSyncManagerImpl", created on first use.
+         */
+        private val instance: SyncManager by lazy {
+            Router.getService<SyncManager, SyncManager>(SyncManager::class.java, "MPaaSSyncManagerImpl")
+        }
+
+        @JvmStatic
+        fun getInstance(): SyncManager = instance
+    }
 }
