@@ -90,11 +90,11 @@ interface SyncManager {
          * The one sync manager of the process: the implementation registered under
          * "MPaaSSyncManagerImpl", created on first use.
          */
-        private val instance: SyncManager by lazy {
+        private val sharedInstance: SyncManager by lazy {
             Router.getService<SyncManager, SyncManager>(SyncManager::class.java, "MPaaSSyncManagerImpl")
         }
 
         @JvmStatic
-        fun getInstance(): SyncManager = instance
+        fun getInstance(): SyncManager = sharedInstance
     }
 }
