@@ -22,7 +22,7 @@ import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.networking.http.core.callback.ApiObserver
 import com.cytavel.platform.service.account.AccountService
 import com.cytavel.publicbundle.logger.PublicLogger
-import com.cytavel.publicbundle.sp.SPHandle
+import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.publicbundle.utils.StringHelper
 import com.cytavel.router.HelloRouter
 import com.cytavel.thirdpartyauth.HelloThirdPartyAuth
@@ -138,7 +138,7 @@ class LoginPresenter2 constructor(
         }
         val userModuleConfig = UserModuleConfigHelper.getInitConfig()
         val defaultPlatform = MobTechAuthUtil.getPlatformType(context)
-        val quickAccount = SPHandle
+        val quickAccount = PreferenceHelper
             .getInstance(context, "sp_user_login_quick_login")
             .getString("user_login_quick_login_phone")
 
@@ -149,7 +149,7 @@ class LoginPresenter2 constructor(
         val extendValue = intent.getStringExtra("extendValue") ?: ""
         LoginExtendHolder.setExtendValue(extendValue)
         skipLoginStrategy = intent.getIntExtra("skipLoginStrategy", -1)
-        SPHandle.getInstance(
+        PreferenceHelper.getInstance(
             context,
             "sp_user_login"
         )
@@ -230,7 +230,7 @@ class LoginPresenter2 constructor(
                 }
             }
             UbtUtil.addPlatformCustomEvent("click_alipay_login", null)
-            SPHandle.getInstance(
+            PreferenceHelper.getInstance(
                 context,
                 "sp_user_login_action_begin_time_config"
             ).putString(
@@ -790,7 +790,7 @@ class LoginPresenter2 constructor(
         } catch (e: java.lang.Exception) {
         }
         val userModuleConfig = UserModuleConfigHelper.getInitConfig()
-        val quickAccount = SPHandle
+        val quickAccount = PreferenceHelper
             .getInstance(context, "sp_user_login_quick_login")
             .getString("user_login_quick_login_phone")
         // Only QUICK is re-resolved here; every other strategy is applied unchanged. QUICK stays
