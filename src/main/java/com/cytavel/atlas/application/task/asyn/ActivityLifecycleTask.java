@@ -10,7 +10,7 @@ import com.talrelia.cknetworking.tcp.channel.SocketChannelManager;
 import com.cytavel.atlas.utils.PortalLifecycleWatcher;
 import com.cytavel.publicbundle.logger.Logger2;
 import com.cytavel.publicbundle.observer.AppLifecycleBackgroundObserver;
-import com.cytavel.publicbundle.observer.RecommendSpotController;
+import com.cytavel.publicbundle.observer.TopActivityObserver;
 import com.cytavel.startup.task.Task;
 
 /**
@@ -30,7 +30,7 @@ public class ActivityLifecycleTask extends Task {
     @Override
     public void run() {
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleBackgroundObserver());
-        mContext.registerActivityLifecycleCallbacks(new RecommendSpotController());
+        mContext.registerActivityLifecycleCallbacks(new TopActivityObserver());
         // ON_START of ProcessLifecycleOwner fires when the first activity starts, i.e. each time
         // the whole app returns to the foreground.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new LifecycleObserver() {
