@@ -9,7 +9,7 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
 import android.util.AttributeSet
 import com.cytavel.hellobikeatlas.R
-import com.cytavel.publicbundle.util.ScreenUtils
+import com.cytavel.publicbundle.util.DensityUtils
 
 /**
  * 接受统一比例的safeLottieView
@@ -45,7 +45,7 @@ class SafeRatioLottieView @JvmOverloads constructor(context: Context, attrs: Att
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Both ratios must be non-zero and the screen width known, because measureOnScreenRatio
         // divides by widthHeightRatio. This branch ignores the parent's specs entirely.
-        if(widthRatioBaseScreen != 0f && widthHeightRatio != 0f && ScreenUtils.getScreenWidth(context) > 0){//屏幕比例与宽高比均已设置
+        if(widthRatioBaseScreen != 0f && widthHeightRatio != 0f && DensityUtils.getScreenWidth(context) > 0){//屏幕比例与宽高比均已设置
             measureOnScreenRatio()
         }else{
             measureOnRatio(widthMeasureSpec, heightMeasureSpec)
@@ -58,7 +58,7 @@ class SafeRatioLottieView @JvmOverloads constructor(context: Context, attrs: Att
     private fun measureOnScreenRatio() {
         // The first value is the width. With a 1080 px screen and 0.5, it is 540 px wide; a ratio
         // of 2 then gives 270 px tall.
-        val height = ScreenUtils.getScreenWidth(context) * widthRatioBaseScreen
+        val height = DensityUtils.getScreenWidth(context) * widthRatioBaseScreen
         setMeasuredDimension(MeasureSpec.makeMeasureSpec(height.toInt(),MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec((height * 1.0F / widthHeightRatio).toInt(), MeasureSpec.EXACTLY))
     }
 

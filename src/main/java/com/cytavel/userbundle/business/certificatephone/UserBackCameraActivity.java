@@ -27,7 +27,7 @@ import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.UbtEvent;
 import com.cytavel.imageloader.ImageLoader;
 import com.cytavel.publicbundle.preference.PreferenceHelper;
-import com.cytavel.publicbundle.util.ScreenUtils;
+import com.cytavel.publicbundle.util.DensityUtils;
 import com.cytavel.publicbundle.util.StorageUtils;
 import com.cytavel.thread.pool.HelloThreadPoolExecutor;
 import com.cytavel.userbundle.business.certificatephone.callback.TakePictureListener;
@@ -153,8 +153,8 @@ public class UserBackCameraActivity extends BaseBackActivity implements View.OnC
     private void setupCropLayout() {
         View llCameraCropContainer = findViewById(R.id.ll_camera_crop_container);
 
-        int screenWidth = ScreenUtils.getScreenWidth((Context) this);
-        int screenHeight = ScreenUtils.getScreenHeight(this);
+        int screenWidth = DensityUtils.getScreenWidth((Context) this);
+        int screenHeight = DensityUtils.getScreenHeight(this);
         // Short and long sides are used so the frame size is the same in either orientation.
         float shortSide = Math.min(screenWidth, screenHeight);
         float longSide = Math.max(screenWidth, screenHeight);

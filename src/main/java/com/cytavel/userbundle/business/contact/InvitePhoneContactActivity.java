@@ -17,7 +17,7 @@ import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.UbtEvent;
 import com.cytavel.publicbundle.util.JsonUtils2;
-import com.cytavel.publicbundle.util.ScreenUtils;
+import com.cytavel.publicbundle.util.DensityUtils;
 import com.cytavel.userbundle.business.contact.adapter.InvitePhoneContactAdapter;
 import com.cytavel.userbundle.business.contact.presenter.ContactInviteView;
 import com.cytavel.userbundle.business.contact.presenter.ContactListContract;
@@ -59,7 +59,7 @@ public class InvitePhoneContactActivity extends BaseBackActivity implements Invi
         int limit = getIntent().getIntExtra("userInviteMaxQueryPhones", 40);
         int repeatLimit = getIntent().getIntExtra("maxRepeatQueryNums", 3);
         // rows that fit on one screen, at least 10
-        int limit_view = Math.max(ScreenUtils.getScreenHeight(this) / (int) getResources().getDimensionPixelSize(R.dimen.padding_55) + 1, 10);
+        int limit_view = Math.max(DensityUtils.getScreenHeight(this) / (int) getResources().getDimensionPixelSize(R.dimen.padding_55) + 1, 10);
 
         UbtEvent triggerExposeOut = new UbtEvent("triggerExpose_InvitePhoneContact", "platform");
         UbtTracker.getInstance().track(triggerExposeOut);

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.airbnb.lottie.LottieAnimationView
 import com.hello.rover.R
-import com.cytavel.publicbundle.util.ScreenUtils
+import com.cytavel.publicbundle.util.DensityUtils
 import com.cytavel.vehicle.ui.utils.dp
 
 /**
@@ -287,7 +287,7 @@ class HMUIDepartureAndDestinationView @JvmOverloads constructor(
     private fun setAddressLength(constraintLayout: ConstraintLayout?, addressId: Int?) {
         if (constraintLayout == null) return
         val screenWidth = context?.let {
-            ScreenUtils.getScreenWidth(it)
+            DensityUtils.getScreenWidth(it)
         } ?: return
         // Caps the start address so the prefix, suffix, arrow and padding keep a fixed 190dp of
         // the screen width; e.g. a 1080px screen at density 3 leaves 1080 - 570 = 510px. The cap

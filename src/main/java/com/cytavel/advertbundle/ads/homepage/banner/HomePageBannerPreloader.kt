@@ -11,7 +11,7 @@ import com.cytavel.homepage.preload.model.HomePreloadImage
 import com.cytavel.homepage.preload.provider.PreloadEntityProvider
 import com.cytavel.magiccube.StyleManager
 import com.cytavel.magiccube.v2.configs.MagicCubeManager
-import com.cytavel.publicbundle.util.ScreenUtils
+import com.cytavel.publicbundle.util.DensityUtils
 
 /**
  * Holds one cached ad response between the background preload and the card that renders it, so the
@@ -66,7 +66,7 @@ class HomePageBannerPreloader : PreloadEntityProvider {
             // The banner fills the screen width less 24dp of side margin. The height keeps the
             // same ratio, so on a 1080px-wide screen at density 3, the width is 1080 - 72 = 1008
             // and the height is 225.
-            val imageWidth: Int = (ScreenUtils.getScreenWidth(context) - 24f.dp2px).toInt()
+            val imageWidth: Int = (DensityUtils.getScreenWidth(context) - 24f.dp2px).toInt()
             val imageHeight: Int = (imageWidth * scale).toInt()
 
             Log.d("HomePageBannerCard", "asyncPreloadHomeEntity: [$imageWidth, $imageHeight] ${modeSegment.image?.url}")

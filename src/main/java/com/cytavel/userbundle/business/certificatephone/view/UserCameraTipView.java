@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.hello.rover.R;
 import com.cytavel.imageloader.ImageLoader;
-import com.cytavel.publicbundle.util.ScreenUtils;
+import com.cytavel.publicbundle.util.DensityUtils;
 import com.cytavel.userbundle.business.certificatephone.listener.TakePictureListener;
 import com.cytavel.userbundle.business.certificatephone.model.UserCameraContentTipItem;
 
@@ -55,7 +55,7 @@ public class UserCameraTipView extends LinearLayout implements View.OnClickListe
         tipView = view.findViewById(R.id.iv_tip);
         titleView = view.findViewById(R.id.tv_title);
         takePictureView = view.findViewById(R.id.tv_take_picture);
-        int size = Math.min(ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenHeight(context));
+        int size = Math.min(DensityUtils.getScreenWidth(context), DensityUtils.getScreenHeight(context));
         // Height is 57% of the shorter side, cut to whole pixels, and width is 1.59 times that; a
         // 1080 side gives 615 by about 977.
         float tipImageHeight = (int) ((float) size * 0.57);

@@ -1,7 +1,7 @@
 package com.cytavel.library.lego.helper.grid.helper
 
 import android.content.Context
-import com.cytavel.publicbundle.util.ScreenUtils
+import com.cytavel.publicbundle.util.DensityUtils
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -49,9 +49,9 @@ fun Context?.getScaleBase(): Int {
         // context 为 null 时返回默认值
         1200
     } else if (isTablet()) {
-        (ScreenUtils.getScreenHeight(this) / BASE_SCALE).roundToInt()
+        (DensityUtils.getScreenHeight(this) / BASE_SCALE).roundToInt()
     }else {
-        ScreenUtils.getScreenWidth(this)
+        DensityUtils.getScreenWidth(this)
     }
 }
 
@@ -65,8 +65,8 @@ fun Context?.getScaleBase(): Int {
 fun Context?.isTablet(): Boolean {
     if (this == null) return false
 
-    val width = ScreenUtils.getScreenWidth(this)
-    val height = ScreenUtils.getScreenHeight(this)
+    val width = DensityUtils.getScreenWidth(this)
+    val height = DensityUtils.getScreenHeight(this)
 
     val newWidth = height.toFloat() / width
 

@@ -2,7 +2,7 @@ package com.cytavel.library.lego.helper.grid.model
 
 import android.content.Context
 import com.cytavel.library.lego.helper.grid.helper.GridScreenUtils
-import com.cytavel.publicbundle.util.ScreenUtils
+import com.cytavel.publicbundle.util.DensityUtils
 import java.io.Serializable
 
 /**
@@ -75,7 +75,7 @@ data class GridExtensionStyleEntity (
         // Available width is the screen minus margins, padding and (column - 1) column gaps, since
         // n columns have only n - 1 gaps between them. Example: 3 columns with 10 spacing subtract
         // 20, not 30.
-        var itemWidth = (ScreenUtils.getScreenWidth(context) -
+        var itemWidth = (DensityUtils.getScreenWidth(context) -
                 GridScreenUtils.scaleInt(margin?.left,context) -
                 GridScreenUtils.scaleInt(margin?.right,context) -
                 GridScreenUtils.scaleInt(padding?.left,context)-

@@ -13,7 +13,6 @@ import com.cytavel.imageloader.ImageRequestConfig
 import com.cytavel.imageloader.constant.Config
 import com.cytavel.imageloader.loadStrategy
 import com.cytavel.publicbundle.util.DensityUtils
-import com.cytavel.publicbundle.util.ScreenUtils
 import com.cytavel.userbundle.business.coupon.homepage.model.entity.CouponAndCardGoods
 
 /**
@@ -26,7 +25,7 @@ class CardAndCouponAdapter : BaseQuickAdapter<Any?, BaseViewHolder>(R.layout.use
     /**
      * Lazy because mContext is only set once the adapter is attached.
      */
-    private val screenWidth: Int by lazy { ScreenUtils.getScreenWidth(mContext) }
+    private val screenWidth: Int by lazy { DensityUtils.getScreenWidth(mContext) }
     private val padding: Int by lazy { DensityUtils.dpToPx(mContext, 24f) }
     private val rightMargin: Int by lazy { DensityUtils.dpToPx(mContext, 26f) }
 
