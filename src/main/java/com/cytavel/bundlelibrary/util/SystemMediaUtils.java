@@ -16,7 +16,7 @@ import androidx.core.content.FileProvider;
 import com.hello.rover.R;
 import com.cytavel.bundlelibrary.permission.PermissionDialogHelper;
 import com.cytavel.bundlelibrary.permission.PermissionSettingsDialogs;
-import com.cytavel.publicbundle.utils.BitmapUtils;
+import com.cytavel.publicbundle.util.BitmapUtils;
 import com.yanzhenjie.permission.c_2;
 
 import java.io.File;
