@@ -11,7 +11,7 @@ import com.cytavel.mobtechauth.utils.MobTechAuthUtil
 import com.cytavel.networking.http.core.RequestBodyProxy
 import com.cytavel.networking.util.NetworkUtils
 import com.cytavel.publicbundle.preference.PreferenceHelper
-import com.cytavel.publicbundle.util.StringUtils
+import com.cytavel.publicbundle.util.CollectionUtils2
 import com.cytavel.userbundle.utils.DayUtils
 import com.yanzhenjie.permission.c_2
 import kotlinx.coroutines.GlobalScope
@@ -184,7 +184,7 @@ class RequestInterceptor(
                     ssid = queryWifiSsid()
                     roam = DeviceInfoUtils.getSimCountryCode(context)
                     batteryLevel = DeviceInfoUtils.getBatteryLevel(context)
-                    capability = StringUtils.format(queryCapability())
+                    capability = CollectionUtils2.format(queryCapability())
                     carrier = queryCarrierName(context)
                     imsi = queryImsi()
                 }catch (ex:Exception){

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.cytavel.publicbundle.util.AppUtils;
-import com.cytavel.publicbundle.utils.StringUtils;
+import com.cytavel.publicbundle.util.CollectionUtils2;
 import com.meituan.android.walle.WalleChannelReader;
 
 /**
@@ -130,7 +130,7 @@ public class AppInfoUtils {
         try {
             packInfo = packageManager.getPackageInfo(ctx.getPackageName(), 0);
             int labelRes = packInfo.applicationInfo.labelRes;
-            return StringUtils.normalize(ctx.getResources().getString(labelRes));
+            return CollectionUtils2.normalize(ctx.getResources().getString(labelRes));
         } catch (PackageManager.NameNotFoundException e) {
             // An unknown package name yields an empty label instead of an exception.
             return "";

@@ -88,4 +88,16 @@ public final class CollectionUtils2 {
     public static String encryptUid(Object value) {
         return checkString(value);
     }
+
+    public static String format(Object value) {
+        return checkString(value);
+    }
+
+    public static String formatAccount(Object value) {
+        return checkString(value);
+    }
+
+    public static String normalize(Object value) {
+        return checkString(value);
+    }
 }

@@ -23,7 +23,7 @@ import com.hello.rover.R2;
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity;
 import com.cytavel.bundlelibrary.business.view.TopBar;
 import com.cytavel.dbbundle.account.AccountManager;
-import com.cytavel.publicbundle.util.StringUtils;
+import com.cytavel.publicbundle.util.CollectionUtils2;
 import com.cytavel.user.service.services.thirdauth.model.UserThirdAuthInfo;
 import com.cytavel.userbundle.business.ThirdAuth.adapter.UserThirdAuthPermissionAdapter;
 import com.cytavel.userbundle.business.ThirdAuth.result.ThirdAuthResultSender;
@@ -107,7 +107,7 @@ public class UserThirdAuthActivity extends BaseBackActivity implements View.OnCl
         }
 
         String newAccount = AccountManager.getInstance().getUser().getAccount();
-        newAccount = String.format(getString(R.string.user_third_auth_account), StringUtils.formatAccount(newAccount));
+        newAccount = String.format(getString(R.string.user_third_auth_account), CollectionUtils2.formatAccount(newAccount));
         accountTv.setText(newAccount);
 
         String thirdHint = String.format(getString(R.string.user_third_third_tip), thirdName);

@@ -23,7 +23,7 @@ import com.cytavel.networking.http.core.callback.ApiObserver
 import com.cytavel.platform.service.account.AccountService
 import com.cytavel.publicbundle.logger.PublicLogger
 import com.cytavel.publicbundle.preference.PreferenceHelper
-import com.cytavel.publicbundle.utils.StringHelper
+import com.cytavel.publicbundle.util.CollectionUtils2
 import com.cytavel.router.HelloRouter
 import com.cytavel.thirdpartyauth.HelloThirdPartyAuth
 import com.cytavel.thirdpartyauth.listener.AuthListener
@@ -596,7 +596,7 @@ class LoginPresenter2 constructor(
                 null
             )
             UserUtils.trackEvent(
-                context, StringHelper.convert(loginInfo.guid),
+                context, CollectionUtils2.convert(loginInfo.guid),
                 "__register"
             )
         }

@@ -16,7 +16,7 @@ import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.preference.PreferenceHelper
-import com.cytavel.publicbundle.utils.StringUtils
+import com.cytavel.publicbundle.util.CollectionUtils2
 import com.cytavel.swipecaptchaimpl.HelloSwipeCaptcha
 import com.cytavel.swipecaptchaimpl.listener.OnSwipeCaptchaListener
 import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager
@@ -222,7 +222,7 @@ class VoiceCodePresenter2(context: Context,
             // The signup and register events fire only on a first login, once per login success.
             if(loginInfo.isUserFirstLogin){
                 UbtUtil.addPlatformCustomEvent("signup",null)
-                UserUtils2.trackEvent(context, StringUtils.encode(this.guid), "__register")
+                UserUtils2.trackEvent(context, CollectionUtils2.encode(this.guid), "__register")
             }
             loginPresenter.login(1, this)
 

@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.bundlelibrary.util.UrlRouter
-import com.cytavel.publicbundle.util.StringUtils
+import com.cytavel.publicbundle.util.CollectionUtils2
 import com.cytavel.ui.model.entity.TypefacesType
 import com.cytavel.ui.util.TypefaceCache
 import com.cytavel.ui.widget.HMUIToast
@@ -207,7 +207,7 @@ class UserIdentityVerificationActivity : BaseBackActivity(), View.OnClickListene
      * INVISIBLE rather than GONE, so the layout does not shift.
      */
     private fun updateClearIcon(editText: EditText?, text: String?, clearIcon: ImageView) {
-        if (StringUtils.isNotEmpty(text) && editText != null && editText.isFocused) {
+        if (CollectionUtils2.isNotEmpty(text) && editText != null && editText.isFocused) {
             clearIcon.visibility = View.VISIBLE
         } else {
             clearIcon.visibility = View.INVISIBLE
@@ -215,7 +215,7 @@ class UserIdentityVerificationActivity : BaseBackActivity(), View.OnClickListene
 
         // Only the phone row changes text size: 20 when it has text, 16 when empty.
         if (clearIcon == findViewById<ImageView>(R.id.phoneEdtClearIv)) {
-            setPhoneTextSize(StringUtils.isNotEmpty(text))
+            setPhoneTextSize(CollectionUtils2.isNotEmpty(text))
         }
     }
 
@@ -240,7 +240,7 @@ class UserIdentityVerificationActivity : BaseBackActivity(), View.OnClickListene
      * text size alone.
      */
     private fun updateClearIconVisibility(editText: SplitNumberEditText?, clearIcon: ImageView) {
-        if (editText?.isFocused == true && StringUtils.isNotEmpty(editText.splitText)) {
+        if (editText?.isFocused == true && CollectionUtils2.isNotEmpty(editText.splitText)) {
             clearIcon.visibility = View.VISIBLE
         } else {
             clearIcon.visibility = View.INVISIBLE

@@ -13,7 +13,7 @@ import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.hiubt.event.PageViewOutEvent
-import com.cytavel.publicbundle.util.StringUtils
+import com.cytavel.publicbundle.util.CollectionUtils2
 import com.cytavel.userbundle.business.login.accountexception.loginchangemobile.presenter.LoginChangeMobilePresenter
 import com.cytavel.userbundle.business.login.accountexception.loginchangemobile.presenter.LoginChangeMobilePresenterImpl
 import com.cytavel.userbundle.business.login.util.ActivityStack
@@ -130,7 +130,7 @@ class LoginChangeMobileActivity : BaseBackActivity(), View.OnClickListener, Logi
     }
 
     private fun updateClearVisibility(text: String, clearView: ImageView) {
-        if (StringUtils.isNotEmpty(text))
+        if (CollectionUtils2.isNotEmpty(text))
             // INVISIBLE rather than GONE keeps the field's layout from shifting.
             clearView.visibility = View.VISIBLE
         else clearView.visibility = View.INVISIBLE
