@@ -21,7 +21,7 @@ import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.networking.http.core.callback.ApiObserver
 import com.cytavel.platform.service.account.AccountService
-import com.cytavel.publicbundle.logger.PublicLogger
+import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.publicbundle.util.CollectionUtils2
 import com.cytavel.router.HelloRouter
@@ -646,7 +646,7 @@ class LoginPresenter2 constructor(
 
             //需要二次验证
             7000 -> {
-                PublicLogger.log("Login ali fail , code:$errCode,mobile:${loginInfo?.mobile},verifyType:${loginInfo?.verifyType}")
+                Logger2.log("Login ali fail , code:$errCode,mobile:${loginInfo?.mobile},verifyType:${loginInfo?.verifyType}")
                 errMsg?.run {
                     if (isNotEmpty()) {
                         onFailed(errCode, this)
@@ -657,7 +657,7 @@ class LoginPresenter2 constructor(
 
             //确认手机号
             7001 -> {
-                PublicLogger.log("Login ali fail , code:$errCode,mobile:${loginInfo?.mobile}")
+                Logger2.log("Login ali fail , code:$errCode,mobile:${loginInfo?.mobile}")
                 val bundle = Bundle().apply {
                     putSerializable("LoginInfo", loginInfo)
                 }
@@ -707,14 +707,14 @@ class LoginPresenter2 constructor(
             .subscribe(object : ApiObserver<CaptchaInfo>(this) {
                 override fun onApiSuccess(data: CaptchaInfo) {
                     super.onApiSuccess(data)
-                    PublicLogger.log("Login ali sendCodeV2 success , mobile:$mobile")
+                    Logger2.log("Login ali sendCodeV2 success , mobile:$mobile")
                     if (data.isOk) {
                         openVerificationCode(mobile)
                     }
                 }
 
                 override fun onApiFailed(code: Int, msg: String?) {
-                    PublicLogger.log("Login ali sendCodeV2 fail , code:$code,mobile:$mobile")
+                    Logger2.log("Login ali sendCodeV2 fail , code:$code,mobile:$mobile")
                     if (code != 115) {
                         this@LoginPresenter2.onFailed(code, msg)
                     } else {
