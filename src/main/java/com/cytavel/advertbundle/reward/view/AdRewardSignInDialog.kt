@@ -157,11 +157,11 @@ class AdRewardSignInDialog : AdBaseRewardDialog {
             dismiss()
         }
         //设置关闭按钮和顶部背景图片
-        ImageLoader.loadInto(
+        ImageLoader.loadIntoView(
             "https://assets.example/reward_signin_close_new.png",
             contentView.findViewById<ImageView>(R.id.ivClose)
         )
-        ImageLoader.loadInto(
+        ImageLoader.loadIntoView(
             "https://assets.example/reward_signin_bg_new.png",
             contentView.findViewById<RatioImageView>(R.id.ivTopBg)
         )

@@ -215,12 +215,12 @@ public class RegisterTabView extends LinearLayout {
                         startTime < currentTime) {
                     String oneBgUrl = skinData.getPicUrl();
                     if (!TextUtils.isEmpty(oneBgUrl) && null != register_tab_llt) {
-                        ImageLoader.Companion.loadInto(oneBgUrl, register_tab_llt);
+                        ImageLoader.Companion.loadIntoView(oneBgUrl, register_tab_llt);
                     }
                     //tab3图片
                     String twoBgUrl = skinData.getTab3Bg();
                     if (TabInfoCache.INSTANCE.getTabPending() && !TextUtils.isEmpty(twoBgUrl) && null != eventTabImgBgIv) {
-                        ImageLoader.Companion.loadInto(twoBgUrl, eventTabImgBgIv);
+                        ImageLoader.Companion.loadIntoView(twoBgUrl, eventTabImgBgIv);
                     }
                 } else {
                     //恢复默认样式
@@ -510,7 +510,7 @@ public class RegisterTabView extends LinearLayout {
                 if (tabChangeEntity != null) {
                     String eventBg = tabChangeEntity.getTab3Bg();
                     if (!TextUtils.isEmpty(eventBg)) {
-                        ImageLoader.Companion.loadInto(eventBg, eventTabImgBgIv);
+                        ImageLoader.Companion.loadIntoView(eventBg, eventTabImgBgIv);
                     } else {
                         eventTabImgBgIv.setImageResource(R.mipmap.tab_middle_top_v3);
                     }
