@@ -9,7 +9,7 @@ import com.cytavel.magiccube.utils.Md5Utils
 import com.cytavel.magiccube.utils.VersionUtils
 import com.cytavel.magiccube.v2.configs.MagicCubeManager
 import com.cytavel.magiccube.v2.log.logInfo
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -14,7 +14,6 @@ import com.cytavel.allpay.init.SchemePayConfig;
 import com.cytavel.bundlelibrary.util.UrlRouter;
 import com.cytavel.gateway.GatewayUrlManager;
 import com.cytavel.gateway.enviroment.BizTypeEnum;
-import com.cytavel.imageloader.ImageLoaderHelper;
 import com.cytavel.imageloader.ImageRequestConfig;
 import com.cytavel.mapbundle.LocationManager;
 import com.cytavel.startup.task.Task;
@@ -87,7 +86,7 @@ public class HelloAllPayTask extends Task {
             @Override
             public Drawable loadDrawable(Context context, String url) {
                 ImageRequestConfig imageRequestConfig = ImageRequestConfig.fromUrl(url);
-                return ImageLoaderHelper.Companion.getDrawable(imageRequestConfig, context);
+                return com.cytavel.imageloader.ImageLoader.Companion.loadDrawable(imageRequestConfig, context);
             }
 
             @Override
