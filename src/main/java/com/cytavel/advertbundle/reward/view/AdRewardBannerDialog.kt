@@ -21,7 +21,7 @@ import com.cytavel.advertbundle.model.BridgeAdRewardBean
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
-import com.cytavel.imageloader.ImageLoader.Companion.bindImageUrl
+import com.cytavel.imageloader.ImageLoader
 import com.cytavel.library.lego.util.runThrottled
 import com.cytavel.publicbundle.util.DensityUtils
 import com.cytavel.rewardad.util.runCatchingSafely
@@ -127,9 +127,9 @@ class AdRewardBannerDialog : AdBaseRewardDialog {
         // With no reward count the text reads "+null", since the nullable value is interpolated
         // directly.
         contentView.findViewById<TextView>(R.id.rewardCount).text = "+${data?.otherInfo?.data?.rewardCount}"
-        "https://cdn.example/reward_white_close.png".bindImageUrl(contentView.findViewById(R.id.ivClose))
-        "https://cdn.example/reward_result_bg.png".bindImageUrl(contentView.findViewById(R.id.ivIcon))
-        "https://cdn.example/reward_signin_need_receive.png".bindImageUrl(contentView.findViewById(R.id.ivCoin))
+        ImageLoader.loadUrlInto("https://cdn.example/reward_white_close.png", contentView.findViewById(R.id.ivClose))
+        ImageLoader.loadUrlInto("https://cdn.example/reward_result_bg.png", contentView.findViewById(R.id.ivIcon))
+        ImageLoader.loadUrlInto("https://cdn.example/reward_signin_need_receive.png", contentView.findViewById(R.id.ivCoin))
 
         contentView.findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             runThrottled {
