@@ -27,7 +27,7 @@ import com.cytavel.bundlelibrary.web.WebConstants
 import com.cytavel.bundlelibrary.web.client.WebChromeHandler
 import com.cytavel.bundlelibrary.web.client.WebViewClientImpl
 import com.cytavel.publicbundle.logger.Logger2
-import com.cytavel.publicbundle.util.ScreenUtils
+import com.cytavel.publicbundle.util.DensityUtils
 import com.cytavel.router.SchemeRouter
 import java.util.Locale
 
@@ -65,7 +65,7 @@ class AdWebView : WebView, LoginOrOutReceiver.LoginStateListener {
         setDownloadListener(downloadListener)
 
         webChromeClient = WebChromeHandler(null,
-            ScreenUtils.fromContext(context))
+            DensityUtils.getScreenWidth(context))
         val webViewClient = WebViewClientImpl()
         webViewClient.setPageListener(clientListener)
         setWebViewClient(webViewClient)

@@ -45,6 +45,13 @@ public final class DensityUtils {
         return metrics(context).widthPixels;
     }
 
+    /**
+     * The screen width, as WebChromeHandler takes it for its progress bar.
+     */
+    public static int fromActivity(Context context) {
+        return getScreenWidth(context);
+    }
+
     public static int getScreenHeight(Context context) {
         return metrics(context).heightPixels;
     }
