@@ -6,8 +6,9 @@ import java.util.Collection;
 import java.util.Map;
 
 /**
- * Null-safe emptiness checks for text, collections, maps and arrays, and null-safe text: every
- * text converter below gives "" for null and the value's text otherwise.
+ * Null-safe emptiness checks for text, collections, maps and arrays, and null-safe text: the
+ * text converters below give "" for null and the value's text otherwise; the account and phone
+ * ones also hide the middle of a phone number.
  */
 public final class CollectionUtils2 {
 
@@ -94,7 +95,19 @@ public final class CollectionUtils2 {
     }
 
     public static String formatAccount(Object value) {
-        return checkString(value);
+        return maskPhone(value);
+    }
+
+    /**
+     * A phone number with its middle four digits hidden: 13812345678 gives 138****5678. Text
+     * shorter than 11 characters comes back as it is ("" for null).
+     */
+    public static String maskPhone(Object value) {
+        String text = checkString(value);
+        if (text.length() < 11) {
+            return text;
+        }
+        return text.substring(0, 3) + "****" + text.substring(7);
     }
 
     public static String normalize(Object value) {

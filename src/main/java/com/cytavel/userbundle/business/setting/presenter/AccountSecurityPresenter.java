@@ -11,7 +11,7 @@ import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.ClickButtonEvent;
 import com.cytavel.networking.http.core.callback.ApiCallback;
-import com.cytavel.publicbundle.util.density;
+import com.cytavel.publicbundle.util.CollectionUtils2;
 import com.cytavel.router.Router;
 import com.cytavel.userbundle.business.account.model.entity.UserAccountIdentityCheck;
 import com.cytavel.userbundle.business.autonym.result.AutonymResultActivity;
@@ -79,7 +79,7 @@ public class AccountSecurityPresenter extends BasePresenter implements AccountAn
                             AccountSecurityPresenter.this.mineInfo = mineInfo;
                             // The phone label is left unchanged when the number is empty.
                             if (!TextUtils.isEmpty(mineInfo.mobilePhone)) {
-                                view.setPhoneNumber(density.maskPhone(mineInfo.mobilePhone));
+                                view.setPhoneNumber(CollectionUtils2.maskPhone(mineInfo.mobilePhone));
                             }
                         }
                     }
