@@ -32,7 +32,6 @@ import com.cytavel.networking.http.core.callback.RequestCallback;
 import com.cytavel.publicbundle.logger.Logger2;
 import com.cytavel.publicbundle.util.BitmapUtils;
 import com.cytavel.publicbundle.util.CollectionUtils2;
-import com.cytavel.publicbundle.util.ImageStorage;
 import com.cytavel.router.Router;
 import com.cytavel.userbundle.business.autonym.ActivityStack;
 import com.cytavel.userbundle.business.autonym.AutonymApi;
@@ -267,7 +266,7 @@ public class AutonymPhotoPresenter extends TokenInvalidPresenter implements Pict
     private void onFrontCropped(int requestCode, int resultCode, Intent data) {
         final Uri resultUri = Crop.getOutput(data);
         final Bitmap croppedBitmap = BitmapUtils.decodeUri(activity, resultUri);
-        String frontImagePath = ImageStorage.getDirectory(context) + "frontImg.png";
+        String frontImagePath = com.cytavel.publicbundle.util.FileUtils.getDirectory(context) + "frontImg.png";
         view.showFrontImage(frontImagePath, croppedBitmap);
         frontCaptured = true;
         view.setBackLoading(false);
@@ -293,7 +292,7 @@ public class AutonymPhotoPresenter extends TokenInvalidPresenter implements Pict
             // The crop output goes to a fixed file name, so each new front crop overwrites the
             // previous one. onFrontCropped reads the same name back.
             Crop.getInstance().with(Uri.fromFile(new File(destImageUriString)))
-                    .output(Uri.fromFile(new File(ImageStorage.getDirectory(context) + "frontImg.png")))
+                    .output(Uri.fromFile(new File(com.cytavel.publicbundle.util.FileUtils.getDirectory(context) + "frontImg.png")))
                     .setCropType(false)
                     .start(activity, CROP_FRONT_CARD);
         } catch (Exception e) {
@@ -317,7 +316,7 @@ public class AutonymPhotoPresenter extends TokenInvalidPresenter implements Pict
                 destImageUriString = filePath;
             }
             Crop.getInstance().with(Uri.fromFile(new File(destImageUriString)))
-                    .output(Uri.fromFile(new File(ImageStorage.getDirectory(context) + "handImg.png")))
+                    .output(Uri.fromFile(new File(com.cytavel.publicbundle.util.FileUtils.getDirectory(context) + "handImg.png")))
                     .setCropType(false)
                     .start(activity, CROP_HAND_CARD);
         } catch (Exception e) {
@@ -328,7 +327,7 @@ public class AutonymPhotoPresenter extends TokenInvalidPresenter implements Pict
     private void onHandCropped(int requestCode, int resultCode, Intent data) {
         final Uri resultUri = Crop.getOutput(data);
         final Bitmap croppedBitmap = BitmapUtils.decodeUri(activity, resultUri);
-        String handImagePath = ImageStorage.getDirectory(context) + "handImg.png";
+        String handImagePath = com.cytavel.publicbundle.util.FileUtils.getDirectory(context) + "handImg.png";
         view.showHandImage(handImagePath, croppedBitmap);
         handCaptured = true;
         view.setHandLoading(false);
@@ -350,7 +349,7 @@ public class AutonymPhotoPresenter extends TokenInvalidPresenter implements Pict
                 destImageUriString = filePath;
             }
             Crop.getInstance().with(Uri.fromFile(new File(destImageUriString)))
-                    .output(Uri.fromFile(new File(ImageStorage.getDirectory(context) + "backImg.png")))
+                    .output(Uri.fromFile(new File(com.cytavel.publicbundle.util.FileUtils.getDirectory(context) + "backImg.png")))
                     .setCropType(false)
                     .start(activity, CROP_BACK_CARD);
         } catch (Exception e) {
@@ -361,7 +360,7 @@ public class AutonymPhotoPresenter extends TokenInvalidPresenter implements Pict
     private void onBackCropped(int requestCode, int resultCode, Intent data) {
         final Uri resultUri = Crop.getOutput(data);
         final Bitmap croppedBitmap = BitmapUtils.decodeUri(activity, resultUri);
-        String backImagePath = ImageStorage.getDirectory(context) + "backImg.png";
+        String backImagePath = com.cytavel.publicbundle.util.FileUtils.getDirectory(context) + "backImg.png";
         view.showBackImage(backImagePath, croppedBitmap);
         backCaptured = true;
         view.setSubmitEnabled(false);
