@@ -20,7 +20,8 @@ import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
 import com.cytavel.bundlelibrary.business.view.TopBar
 import com.cytavel.dbbundle.manager.AccountManager
 import com.cytavel.imageloader.ImageLoader
-import com.cytavel.imageloader.ImageRequest
+import com.cytavel.imageloader.AsyncImageLoader
+import com.cytavel.imageloader.ImageOptions
 import com.cytavel.imageloader.constant.Config
 import com.cytavel.userbundle.business.account.switchaccount.model.UserDetailInfo
 import com.cytavel.userbundle.business.account.switchaccount.presenter.SwitchAccountPresenter
@@ -195,9 +196,9 @@ class ManageAccountActivity : BaseBackActivity(), SwitchAccountPresenter.SwitchA
                 // The error resource matches the sex-based default, so a failed URL still shows a
                 // suitable avatar; the result is delivered on the main thread and disposed with
                 // the activity's lifecycle.
-                ImageLoader.loadDrawable(ImageRequest.Factory.builderWithErrorRes(getAvatarResource(sex ?: -1))
-                        .scale(Config.SCALE.CIRCLE_CORP)
-                        .url(headPortrait), this@ManageAccountActivity)
+                AsyncImageLoader.loadDrawableAsync(ImageOptions.builderWithErrorRes(getAvatarResource(sex ?: -1))
+                        .withScale(Config.SCALE.CIRCLE_CORP)
+                        .toUrlRequest(headPortrait), this@ManageAccountActivity)
                         .a(AndroidSchedulers.mainThread())
                         .a(getAutoDispose())
                         .a(Consumer { drawable -> showHeadDrawable(holder, drawable) }, Consumer { throwable -> showDefaultAvatar(holder, this@ManageAccountActivity, sex, throwable) })
