@@ -32,9 +32,9 @@ class GroupBadgeAttacher(
             viewParams.leftMargin = xMargin
             viewParams.topMargin = yMargin
             badgeView.layoutParams = viewParams
+            // 下一帧再次请求布局
+            badgeView.post { badgeView.requestLayout() }
         }
-        // 下一帧再次请求布局
-        badgeView.post { badgeView.requestLayout() }
 
     }
 
