@@ -21,9 +21,9 @@ import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.networking.http.core.callback.ApiObserver
 import com.cytavel.platform.service.account.AccountService
-import com.cytavel.publicbundle.logger.PublicLogger
-import com.cytavel.publicbundle.sp.SPHandle
-import com.cytavel.publicbundle.utils.StringHelper
+import com.cytavel.publicbundle.logger.Logger2
+import com.cytavel.publicbundle.preference.PreferenceHelper
+import com.cytavel.publicbundle.util.CollectionUtils2
 import com.cytavel.router.HelloRouter
 import com.cytavel.thirdpartyauth.HelloThirdPartyAuth
 import com.cytavel.thirdpartyauth.listener.AuthListener
@@ -138,7 +138,7 @@ class LoginPresenter2 constructor(
         }
         val userModuleConfig = UserModuleConfigHelper.getInitConfig()
         val defaultPlatform = MobTechAuthUtil.getPlatformType(context)
-        val quickAccount = SPHandle
+        val quickAccount = PreferenceHelper
             .getInstance(context, "sp_user_login_quick_login")
             .getString("user_login_quick_login_phone")
 
@@ -149,7 +149,7 @@ class LoginPresenter2 constructor(
         val extendValue = intent.getStringExtra("extendValue") ?: ""
         LoginExtendHolder.setExtendValue(extendValue)
         skipLoginStrategy = intent.getIntExtra("skipLoginStrategy", -1)
-        SPHandle.getInstance(
+        PreferenceHelper.getInstance(
             context,
             "sp_user_login"
         )
@@ -230,7 +230,7 @@ class LoginPresenter2 constructor(
                 }
             }
             UbtUtil.addPlatformCustomEvent("click_alipay_login", null)
-            SPHandle.getInstance(
+            PreferenceHelper.getInstance(
                 context,
                 "sp_user_login_action_begin_time_config"
             ).putString(
@@ -596,7 +596,7 @@ class LoginPresenter2 constructor(
                 null
             )
             UserUtils.trackEvent(
-                context, StringHelper.convert(loginInfo.guid),
+                context, CollectionUtils2.convert(loginInfo.guid),
                 "__register"
             )
         }
@@ -646,7 +646,7 @@ class LoginPresenter2 constructor(
 
             //需要二次验证
             7000 -> {
-                PublicLogger.log("Login ali fail , code:$errCode,mobile:${loginInfo?.mobile},verifyType:${loginInfo?.verifyType}")
+                Logger2.log("Login ali fail , code:$errCode,mobile:${loginInfo?.mobile},verifyType:${loginInfo?.verifyType}")
                 errMsg?.run {
                     if (isNotEmpty()) {
                         onFailed(errCode, this)
@@ -657,7 +657,7 @@ class LoginPresenter2 constructor(
 
             //确认手机号
             7001 -> {
-                PublicLogger.log("Login ali fail , code:$errCode,mobile:${loginInfo?.mobile}")
+                Logger2.log("Login ali fail , code:$errCode,mobile:${loginInfo?.mobile}")
                 val bundle = Bundle().apply {
                     putSerializable("LoginInfo", loginInfo)
                 }
@@ -707,14 +707,14 @@ class LoginPresenter2 constructor(
             .subscribe(object : ApiObserver<CaptchaInfo>(this) {
                 override fun onApiSuccess(data: CaptchaInfo) {
                     super.onApiSuccess(data)
-                    PublicLogger.log("Login ali sendCodeV2 success , mobile:$mobile")
+                    Logger2.log("Login ali sendCodeV2 success , mobile:$mobile")
                     if (data.isOk) {
                         openVerificationCode(mobile)
                     }
                 }
 
                 override fun onApiFailed(code: Int, msg: String?) {
-                    PublicLogger.log("Login ali sendCodeV2 fail , code:$code,mobile:$mobile")
+                    Logger2.log("Login ali sendCodeV2 fail , code:$code,mobile:$mobile")
                     if (code != 115) {
                         this@LoginPresenter2.onFailed(code, msg)
                     } else {
@@ -790,7 +790,7 @@ class LoginPresenter2 constructor(
         } catch (e: java.lang.Exception) {
         }
         val userModuleConfig = UserModuleConfigHelper.getInitConfig()
-        val quickAccount = SPHandle
+        val quickAccount = PreferenceHelper
             .getInstance(context, "sp_user_login_quick_login")
             .getString("user_login_quick_login_phone")
         // Only QUICK is re-resolved here; every other strategy is applied unchanged. QUICK stays
