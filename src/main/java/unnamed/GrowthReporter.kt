@@ -92,7 +92,7 @@ class GrowthReporter private constructor(
     fun reportActivation(callback: ReportCallback? = null) {
         // 优先本地判断是否已激活
         if (isFirstStartup()) {
-            // When the GlobalCache flag is true, no activation request is built. Only the start
+            // When activation was saved before, no activation request is built. Only the start
             // path runs, and the caller gets onError.
             reportStart()
             callback?.onError("Activation already reported locally")
@@ -207,7 +207,7 @@ class GrowthReporter private constructor(
                     this.clientId = macAddress
                     this.imei = imei
                     this.ip = ip
-                    this.ip = ua
+                    this.ua = ua
                     this.oaid = oaid
                 }
             }
@@ -220,7 +220,7 @@ class GrowthReporter private constructor(
                     this.clientId = macAddress
                     this.imei = imei
                     this.ip = ip
-                    this.ip = ua
+                    this.ua = ua
                     this.oaid = oaid
                 }
             }
@@ -233,7 +233,7 @@ class GrowthReporter private constructor(
                     this.clientId = macAddress
                     this.imei = imei
                     this.ip = ip
-                    this.ip = ua
+                    this.ua = ua
                     this.oaid = oaid
                 }
             }
@@ -242,17 +242,20 @@ class GrowthReporter private constructor(
     }
 
 
-    // 发送上报请求（结果不回调给callback）
+    // 发送上报请求，结果回调给callback
     private fun sendRequest(request: ASAReportRequest, callback: ReportCallback? = null) {
-        // The result lambda ignores both arguments, so the callback parameter is never invoked
-        // from here.
-        dataService.reportAsa(request) { _, _ ->
+        dataService.reportAsa(request) { success, result ->
+            if (success) {
+                callback?.onSuccess()
+            } else {
+                callback?.onError(result?.toString() ?: "Report failed")
+            }
         }
     }
 
     private fun isFirstStartup(): Boolean {
-        // Read from GlobalCache, not from this class's preferences. A missing key counts as false.
-        return GlobalCache.instance.getBoolean(KEY_FIRST_STARTUP, false)
+        // The activation flag saved by saveActivated. A missing key counts as false.
+        return sharedPref.getBoolean(KEY_IS_ACTIVATED, false)
     }
 
     // 保存激活状态
