@@ -56,7 +56,7 @@ class ImagePreviewBuilder private constructor(
          */
         @JvmStatic
         fun setDefaultImageLoader(imageLoader: ImageLoader) {
-            ImageViewerConfig.defaultImageLoader = imageLoader
+            ImageViewerConfig.fallbackImageLoader = imageLoader
         }
     }
 
@@ -68,7 +68,7 @@ class ImagePreviewBuilder private constructor(
     fun setStartPosition(position: Int): ImagePreviewBuilder {
         // Most setters write straight into the process-wide ImageViewerConfig rather than into
         // this builder, and no range check is applied to the value here.
-        ImageViewerConfig.startPosition = position
+        ImageViewerConfig.currentPosition = position
         return this
     }
 
@@ -105,7 +105,7 @@ class ImagePreviewBuilder private constructor(
      */
     fun setErrorRes(resId: Int): ImagePreviewBuilder {
         this.errorRes = resId
-        ImageViewerConfig.error = null
+        ImageViewerConfig.errorImage = null
         return this
     }
 
@@ -115,7 +115,7 @@ class ImagePreviewBuilder private constructor(
      * @param drawable 错误图 Drawable
      */
     fun setError(drawable: Drawable?): ImagePreviewBuilder {
-        ImageViewerConfig.error = drawable
+        ImageViewerConfig.errorImage = drawable
         this.errorRes = 0
         return this
     }
@@ -138,7 +138,7 @@ class ImagePreviewBuilder private constructor(
      * @param show 是否显示
      */
     fun showIndicator(show: Boolean): ImagePreviewBuilder {
-        ImageViewerConfig.showIndicator = show
+        ImageViewerConfig.indicatorEnabled = show
         return this
     }
 
@@ -211,13 +211,13 @@ class ImagePreviewBuilder private constructor(
      */
     init {
         // 清空之前的配置
-        ImageViewerConfig.clear()
+        ImageViewerConfig.reset()
 
         // 处理图片源
         when (model) {
-            is List<*> -> ImageViewerConfig.items = model
-            is Array<*> -> ImageViewerConfig.items = model.toList()
-            else -> ImageViewerConfig.items = listOf(model)
+            is List<*> -> ImageViewerConfig.data = model
+            is Array<*> -> ImageViewerConfig.data = model.toList()
+            else -> ImageViewerConfig.data = listOf(model)
         }
     }
 
@@ -277,8 +277,8 @@ class ImagePreviewBuilder private constructor(
         }
 
         // 解析错误图
-        if (ImageViewerConfig.error == null && errorRes != 0) {
-            ImageViewerConfig.error = ContextCompat.getDrawable(context, errorRes)
+        if (ImageViewerConfig.errorImage == null && errorRes != 0) {
+            ImageViewerConfig.errorImage = ContextCompat.getDrawable(context, errorRes)
         }
     }
 

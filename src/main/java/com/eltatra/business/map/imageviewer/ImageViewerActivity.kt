@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.hello.rover.R
 
@@ -48,6 +49,12 @@ internal open class ImageViewerActivity : AppCompatActivity() {
         ViewCompat.setTransitionName(viewPager2, "shared_element")
         mAdapter = ImageViewerAdapter(ImageViewerConfig.data)
         viewPager2.adapter = mAdapter
+        if (ImageViewerConfig.preloadCount > 0) {
+            viewPager2.offscreenPageLimit = ImageViewerConfig.preloadCount
+        }
+        if (ImageViewerConfig.cacheSize > 0) {
+            (viewPager2.getChildAt(0) as? RecyclerView)?.setItemViewCacheSize(ImageViewerConfig.cacheSize)
+        }
         mAdapter.clickListener = ImageViewerAdapter.OnItemClickListener { v, position ->
             // close image viewer
             finishAfterTransition()

@@ -42,6 +42,12 @@ object ImageViewerConfig {
     // ActivityInfo.SCREEN_ORIENTATION_BEHIND
     var requestedOrientation: Int = 3
 
+    // pages kept on each side of the current one; 0 leaves the pager's default
+    var preloadCount: Int = 0
+
+    // page views kept for reuse; 0 leaves the pager's default
+    var cacheSize: Int = 0
+
     /**
      * Restores every field except fallbackImageLoader.
      */
@@ -55,5 +61,7 @@ object ImageViewerConfig {
         theme = R.style.ImageViewerTheme
         // Restores the default orientation of 3, matching the initializer above.
         requestedOrientation = 3
+        preloadCount = 0
+        cacheSize = 0
     }
 }
