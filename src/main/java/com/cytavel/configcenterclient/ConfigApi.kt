@@ -11,6 +11,6 @@ interface ConfigApi {
     @POST
     fun fetchConfig(
         @Url configCenterUrl: String, @Body body: ConfigUpdater.RequestModel
-    ): Call<HiResponse<Map<String, ModuleItem>>>
+    ): Call<HiResponse<MutableMap<String, ModuleItem?>>>
 
 }

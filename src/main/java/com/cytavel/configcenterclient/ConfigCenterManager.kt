@@ -26,7 +26,7 @@ class ConfigCenterManager(private val context: Context) {
      */
     fun applyConfiguration(config: ConfigCenterConfig) {
         this.configuration = config
-        ConfigCenterLog.setDebug(config.isDebug())
+        ConfigLogger.enabled = config.enabled
 
         val percentMatcher: ConditionMatcher = PercentConditionMatcher()
         val abValueMatcher: ConditionMatcher = ABValueConditionMatcher()
@@ -35,14 +35,14 @@ class ConfigCenterManager(private val context: Context) {
         abTestItems[abValueMatcher.getTypeName()] = abValueMatcher
         abTestItems[multiAbMatcher.getTypeName()] = multiAbMatcher
 
-        config.getConditionMatchers().forEach {
+        config.conditionMatchers.forEach {
             abTestItems[it.getTypeName()] = it
         }
 
         val updater = getConfigUpdater()
         // Throws if the configuration is not applied, though it was assigned above, so the updater
         // is never null here.
-        updater!!.updateModules(config.getUpdateConfig().getModuleCodes())
+        updater!!.updateModules(config.clientInfo.modules)
     }
 
     // Returns null until a configuration has been applied.
@@ -153,7 +153,7 @@ class ConfigCenterManager(private val context: Context) {
     }
 
     fun clearCache() {
-        val database = repository.getDatabase()
+        val database = repository.configCenterDatabase
         database.clearAllTables()
     }
 
@@ -174,6 +174,24 @@ class ConfigCenterManager(private val context: Context) {
 
     companion object {
         const val TAG = "ConfigCenterManager"
+
+        /**
+         * 是否使用内存中的配置值缓存
+         */
+        var cacheEnabled = true
+
+        @JvmStatic
+        fun isCacheEnabled(): Boolean = cacheEnabled
+
+        /**
+         * 是否缓存AB实验计算结果
+         */
+        var isAbCache = true
+
+        /**
+         * 配置值解码器，默认原样返回
+         */
+        var valueDecoder: ValueDecoder = ValueDecoder { it }
 
         /**
          * Stays null until init(context) is called. reset() clears it, and getInstance() throws

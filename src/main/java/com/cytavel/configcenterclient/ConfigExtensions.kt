@@ -28,10 +28,10 @@ internal fun ConfigItemDao.contains(
 
 inline fun <reified T> ConfigStore.getObject(key: String, clazz: Class<T>): T? {
     val json = getString(key, null) ?: return null
-    return ConfigCenterManager.jsonConverter.fromJson(json, clazz)
+    return ConfigCenterManager.getDefaultStore().fromJson(json, clazz)
 }
 
 inline fun <reified T> ConfigStore.getList(key: String, clazz: Class<T>): List<T>? {
     val json = getString(key, null) ?: return null
-    return ConfigCenterManager.jsonConverter.fromJsonList(json, clazz)
+    return ConfigCenterManager.getDefaultStore().fromJsonList(json, clazz)
 }

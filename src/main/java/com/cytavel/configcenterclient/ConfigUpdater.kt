@@ -14,8 +14,8 @@ interface ConfigUpdater {
     fun updateModules(moduleCodes: Array<String>)
 
     interface UpdateCallback {
-        fun onSuccess(moduleItems: MutableMap<String, ModuleItem>)
-        fun onError(error: Throwable)
+        fun onSuccess(moduleItems: MutableMap<String, ModuleItem?>?)
+        fun onError(error: Throwable?)
     }
 
     /**

@@ -1,5 +1,9 @@
 package com.cytavel.configcenterclient
 
+import com.cytavel.configcenterclient.ConfigUpdater.BaseModuleInfo
+import com.cytavel.configcenterclient.ConfigUpdater.ModuleUpdateState
+import com.cytavel.configcenterclient.ConfigUpdater.RequestModel
+import com.cytavel.configcenterclient.ConfigUpdater.UpdateCallback
 import com.cytavel.configcenterclient.core.ModuleItem
 import com.cytavel.configcenterclient.repository.ConfigRepository
 import com.cytavel.configcenterclient.repository.db.DbConfigRepository
@@ -43,7 +47,7 @@ class ModuleConfigUpdater private constructor(
     override fun updateModules(moduleCodeArray: Array<String>) {
         updateModuleStates(moduleCodeArray, ModuleUpdateState.UPDATING)
         val allModules: List<ModuleItem> =
-            repository.allModules
+            repository.getAllModules()
         val modules: MutableList<BaseModuleInfo> = mutableListOf()
         val clientInfo = configuration.clientInfo
         for (moduleCode in moduleCodeArray) {
@@ -58,13 +62,13 @@ class ModuleConfigUpdater private constructor(
             )
         }
         val requestModel = RequestModel(
-            appKey = clientInfo.appKey,
-            deviceId = clientInfo.deviceId,
+            appCode = clientInfo.appCode,
+            _uuid = clientInfo._uuid,
             appVersion = clientInfo.appVersion,
-            channel = clientInfo.channel,
+            platformCode = clientInfo.platformCode,
             modules = modules
         )
-        fetchRemoteConfig(configuration.baseUrl, requestModel, ModuleUpdateCallback(
+        fetchRemoteConfig(configuration.configCenterUrl, requestModel, ModuleUpdateCallback(
             this, clientInfo, requestModel, moduleCodeArray
         ))
     }
@@ -79,14 +83,14 @@ class ModuleConfigUpdater private constructor(
         UpdateCallback {
 
         private class RepositoryUpdateListener(
-            private val entry: MutableMap.MutableEntry<String, ModuleItem?>,
+            private val entry: Map.Entry<String, ModuleItem?>,
             private val item: ModuleItem,
             private val callback: ModuleUpdateCallback
         ) :
             ConfigRepository.ModuleUpdateListener {
             override fun onSuccess() {
-                if (ConfigLogger.log.isLoggable()) {
-                    ConfigLogger.log.info(
+                if (ConfigLogger.enabled) {
+                    ConfigLogger.info(
                         "ConfigCenterManager",
                         "${entry.key} 成功获取最新配置数据，=》仓库同步成功"
                     )
@@ -99,7 +103,7 @@ class ModuleConfigUpdater private constructor(
 
             override fun onFailure() {
                 callback.updater.updateModuleState(item.moduleCode, ModuleUpdateState.UN_UPDATED)
-                ConfigLogger.log.warn(
+                ConfigLogger.warn(
                     "ConfigCenterManager",
                     "${entry.key}"
                 )
@@ -133,8 +137,8 @@ class ModuleConfigUpdater private constructor(
         }
 
         override fun onError(e: Throwable?) {
-            if (ConfigLogger.log.isLoggable()) {
-                ConfigLogger.log.info(
+            if (ConfigLogger.enabled) {
+                ConfigLogger.info(
                     "ConfigCenterManager",
                     ""
                 )
@@ -151,11 +155,11 @@ class ModuleConfigUpdater private constructor(
     ) {
         GlobalScope.launch(Dispatchers.IO) {
             configuration.retrofit.create(ConfigApi::class.java)
-                .fetchConfig(configuration.baseUrl, model)
+                .fetchConfig(configuration.configCenterUrl, model)
                 .enqueue(object : Callback<HiResponse<MutableMap<String, ModuleItem?>>> {
                     override fun onFailure(call: Call<HiResponse<MutableMap<String, ModuleItem?>>>, t: Throwable) {
-                        if (ConfigLogger.log.isLoggable()) {
-                            ConfigLogger.log.error(msg = "${t.localizedMessage}")
+                        if (ConfigLogger.enabled) {
+                            ConfigLogger.error(msg = "${t.localizedMessage}")
                         }
                         configUpdateListener.onError(t)
                     }
@@ -185,15 +189,15 @@ class ModuleConfigUpdater private constructor(
                                 }
                             }
                         } else {
-                            if (ConfigLogger.log.isLoggable()) {
-                                ConfigLogger.log.error(msg = "${response.c()}")
+                            if (ConfigLogger.enabled) {
+                                ConfigLogger.error(msg = "${response.code()}")
                             }
                             configUpdateListener.onError(null)
                         }
                     }
                 })
-            if (ConfigLogger.log.isLoggable()) {
-                ConfigLogger.log.info(msg = "$url$model")
+            if (ConfigLogger.enabled) {
+                ConfigLogger.info(msg = "$url$model")
             }
         }
     }
@@ -218,7 +222,7 @@ class ModuleConfigUpdater private constructor(
         AppCoroutineScope.scope.launch {
             moduleInfo.moduleCode = moduleCode
             moduleInfo.appVersion = clientInfo.appVersion
-            repository.saveModuleItem(moduleInfo, updateListener)
+            repository.updateModule(moduleInfo, updateListener)
         }
     }
 
@@ -236,9 +240,9 @@ class ModuleConfigUpdater private constructor(
 
     private fun notifyModuleState(moduleCode: String, state: ModuleUpdateState) {
         if (state == ModuleUpdateState.UPDATE_SUCCESS) {
-            ConfigCenterManager.instance.notifyModuleResult(moduleCode, true)
+            ConfigCenterManager.getInstance().notifyModuleResult(moduleCode, true)
         } else if (state == ModuleUpdateState.UPDATE_FAILED) {
-            ConfigCenterManager.instance.notifyModuleResult(moduleCode, false)
+            ConfigCenterManager.getInstance().notifyModuleResult(moduleCode, false)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.cytavel.configcenterclient.abtest
 
-import com.cytavel.configcenterclient.log.ConfigLog
+import com.cytavel.configcenterclient.ConfigLogger
 import kotlin.random.Random
 import org.json.JSONObject
 
@@ -27,8 +27,8 @@ class ABValueConditionMatcher : ConditionMatcher {
         val fl = Random.nextFloat()
         if (fl < rate) {
             val result = valueA.getString("value");
-            if (ConfigLog.isDebug()) {
-                ConfigLog.debug(
+            if (ConfigLogger.enabled) {
+                ConfigLogger.debug(
                     "ConfigCenterManager",
                     "condition is => $condition \n ABValueConditionMatcher 结果 ->" + result
                 )
@@ -38,8 +38,8 @@ class ABValueConditionMatcher : ConditionMatcher {
             return TweakCache(result, Tweak.Reason.CONDITION_MATCH)
         } else {
             val result = valueB.getString("value");
-            if (ConfigLog.isDebug()) {
-                ConfigLog.debug(
+            if (ConfigLogger.enabled) {
+                ConfigLogger.debug(
                     "ConfigCenterManager",
                     "condition is => $condition \n ABValueConditionMatcher 结果 ->" + result
                 )

@@ -4,9 +4,9 @@ import android.content.Context
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.configcenterclient.ConfigStore
 import com.cytavel.configcenterclient.ConfigTweaks
-import com.cytavel.configcenterclient.codec.ConfigKeyCodec
+import com.cytavel.configcenterclient.util.ConfigKeyCodec
 import com.cytavel.configcenterclient.device.DeviceIdentity
-import com.cytavel.configcenterclient.log.ConfigLog
+import com.cytavel.configcenterclient.ConfigLogger
 import java.util.concurrent.ConcurrentHashMap
 import org.json.JSONObject
 
@@ -54,7 +54,7 @@ class AbTweaksImpl(
                     val boolean = default
                 }
             } else {
-                ConfigKeyCodec.traceKeyCode("AbTweaksImpl.getBooleanTweak", key)
+                ConfigKeyCodec.trace("AbTweaksImpl.getBooleanTweak", key)
                 val rootJson = JSONObject(abTestJson)
                 // The state field is a string that must parse as an integer; a non-numeric value
                 // throws NumberFormatException here.
@@ -78,13 +78,13 @@ class AbTweaksImpl(
                             // The cached result is looked up by the raw rule JSON, so a changed
                             // rule can miss the old entry and be evaluated again.
                             val result =
-                                ConfigCenterManager.getInstance().getRepository().getCachedResult(moduleCode,
+                                ConfigCenterManager.getInstance().repository.getTweakResult(moduleCode,
                                     key, abTestJson)
                             //本地有缓存结果 直接返回
 
                             //1 查缓存结果
                             if (result != null && result.isNotEmpty()) {
-                                ConfigLog.info("getBooleanTweak", "从缓存中获取" + key + "的结果" + result)
+                                ConfigLogger.info("getBooleanTweak", "从缓存中获取" + key + "的结果" + result)
                                 return TweakCache(result, Tweak.Reason.CONDITION_MATCH)
                                     .toBooleanTweak()
                             }
@@ -97,7 +97,7 @@ class AbTweaksImpl(
                             // Only matched results are persisted; a default from a missing
                             // condition is recomputed on the next call.
                             if (tweak.reason == Tweak.Reason.CONDITION_MATCH) {
-                                ConfigCenterManager.getInstance().getRepository().putCachedResult(
+                                ConfigCenterManager.getInstance().repository.saveTweakResult(
                                     moduleCode, key, ConfigKeyCodec.encode(abTestJson),
                                     tweak.value.toString()
                                 )
@@ -175,21 +175,21 @@ class AbTweaksImpl(
 
 
     override fun getStringTweak(keyCode: String, defaultValue: String): Tweak<String> {
-        ConfigKeyCodec.traceKeyCode("AbTweaksImpl.getStringTweak", keyCode)
+        ConfigKeyCodec.trace("AbTweaksImpl.getStringTweak", keyCode)
         val tweakStr = accessor.getString(keyCode, null)
         if (tweakStr != null) {
             //1 查缓存
             val cacheResult =
-                ConfigCenterManager.getInstance().getRepository().getCachedResult(moduleCode, keyCode, tweakStr)
+                ConfigCenterManager.getInstance().repository.getTweakResult(moduleCode, keyCode, tweakStr)
             if (cacheResult != null && cacheResult.isNotEmpty()) {
-                ConfigLog.info(TAG, "getStringTweak 从缓存中获取结果" + cacheResult)
+                ConfigLogger.info(TAG, "getStringTweak 从缓存中获取结果" + cacheResult)
                 return TweakCache(cacheResult, Tweak.Reason.CONDITION_MATCH).toStringTweak()
             }
             //2 条件分配
             val result = TweakParser.parseTweak(tweakStr, defaultValue)
 
             if (result.reason == Tweak.Reason.CONDITION_MATCH) {
-                ConfigCenterManager.getInstance().getRepository().putCachedResult(
+                ConfigCenterManager.getInstance().repository.saveTweakResult(
                     moduleCode, keyCode, ConfigKeyCodec.encode(tweakStr),
                     result.value
                 )
@@ -198,7 +198,7 @@ class AbTweaksImpl(
 
             // This logs cacheResult, which is always null or empty at this point, not the computed
             // result.
-            ConfigLog.info(TAG, "getStringTweak $keyCode  result $cacheResult")
+            ConfigLogger.info(TAG, "getStringTweak $keyCode  result $cacheResult")
 
             return result
         } else {

@@ -1,6 +1,6 @@
 package com.cytavel.configcenterclient.abtest
 
-import com.cytavel.configcenterclient.log.ConfigLog
+import com.cytavel.configcenterclient.ConfigLogger
 import org.json.JSONArray
 
 /**
@@ -45,8 +45,8 @@ abstract class CityAdCodeConditionMatcher : ConditionMatcher {
             result = true
         }
 
-        if (ConfigLog.isDebug()) {
-            ConfigLog.debug(
+        if (ConfigLogger.enabled) {
+            ConfigLogger.debug(
                 "ConfigCenterManager",
                 "condition is => $condition \n CityAdCodeConditionMatcher 结果 ->$result"
             )

@@ -1,6 +1,6 @@
 package com.cytavel.configcenterclient.abtest
 
-import com.cytavel.configcenterclient.log.ConfigLog
+import com.cytavel.configcenterclient.ConfigLogger
 import kotlin.random.Random
 
 /**
@@ -22,8 +22,8 @@ class PercentConditionMatcher : ConditionMatcher {
         // the time. Text that is not a number throws NumberFormatException.
         val rate = condition.toString().toFloat()
         val result = if (Random.nextFloat() < rate) true else false;
-        if (ConfigLog.isDebug()) {
-            ConfigLog.debug("ConfigCenterManager", "PercentConditionMatcher 分配结果 ->" + result)
+        if (ConfigLogger.enabled) {
+            ConfigLogger.debug("ConfigCenterManager", "PercentConditionMatcher 分配结果 ->" + result)
         }
         return TweakCache(result, Tweak.Reason.CONDITION_MATCH)
     }

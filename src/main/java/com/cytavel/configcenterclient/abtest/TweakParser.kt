@@ -23,10 +23,10 @@ class TweakParser {
             val result = parseCondition(condition, defaultValue)
             // A chain that ends in a boolean result carries no usable string value, so only its
             // reason is kept and the default is returned.
-            if(result.isBoolean) {
+            if(result.isBoolean()) {
                 return StringTweak(defaultValue, result.reason)
             }
-            return result.toTweak()
+            return result.toStringTweak()
         }
 
         /**
@@ -34,26 +34,26 @@ class TweakParser {
          */
         @JvmStatic
         @Throws(JSONException::class)
-        fun parseCondition(condition: JSONObject, defaultValue: Any): ConditionResult {
+        fun parseCondition(condition: JSONObject, defaultValue: Any): TweakCache {
             // Each level names the matcher to use via "propName"; an unknown name yields the
             // default with CONDITION_LACK.
             val child: String = condition.getString("propName")
             val findSon = condition.has("son")
-            val tweakConditionItem: ConditionMatcher = ConfigCenterManager.instance.getAbTestItem(child)
-                ?: return ConditionResult(defaultValue, Tweak.Reason.CONDITION_LACK)
+            val tweakConditionItem: ConditionMatcher = ConfigCenterManager.getInstance().getAbTestItem(child)
+                ?: return TweakCache(defaultValue, Tweak.Reason.CONDITION_LACK)
 
-            if (!tweakConditionItem.isConfigured) {
-                if(ConfigLogger.isDebugEnabled()) {
+            if (!tweakConditionItem.isConfigured()) {
+                if(ConfigLogger.enabled) {
                     ConfigLogger.warn("ConfigCenterManager", "实验条件 => $child ,由于客户端缺少实验参数，直接返回默认值，条件内容 => ${condition.get("value")}")
                 }
-                return ConditionResult(defaultValue, Tweak.Reason.CONDITION_LACK)
+                return TweakCache(defaultValue, Tweak.Reason.CONDITION_LACK)
             }
             val conditionValue = condition.get("value")
             val cache = tweakConditionItem.match(conditionValue)
             if (cache.reason === Tweak.Reason.CONDITION_MATCH) {
                 // Descends only when this level matched and evaluated true, so a false result
                 // stops the chain and is returned as is.
-                return if (findSon && cache.isTrue) {
+                return if (findSon && cache.isTrue()) {
                     val sonCondition =
                         condition.getJSONObject("son")
                     parseCondition(sonCondition, defaultValue)

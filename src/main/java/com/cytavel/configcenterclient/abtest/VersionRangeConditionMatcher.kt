@@ -1,6 +1,6 @@
 package com.cytavel.configcenterclient.abtest
 
-import com.cytavel.configcenterclient.log.ConfigLog
+import com.cytavel.configcenterclient.ConfigLogger
 import org.json.JSONObject
 
 /**
@@ -79,8 +79,8 @@ abstract class VersionRangeConditionMatcher : ConditionMatcher {
         if (maxVersion != null && result) {
             result = compareVersions(getCurrentVersion(), maxVersion) <= 0
         }
-        if (ConfigLog.isDebug()) {
-            ConfigLog.debug(
+        if (ConfigLogger.enabled) {
+            ConfigLogger.debug(
                 "ConfigCenterManager",
                 "condition is => $condition,\n AppVersionRangeConditionMatcher 结果 ->$result"
             )

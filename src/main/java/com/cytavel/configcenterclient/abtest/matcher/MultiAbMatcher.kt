@@ -1,21 +1,19 @@
 package com.cytavel.configcenterclient.abtest.matcher
 
 import com.cytavel.configcenterclient.abtest.ConditionMatcher
-import com.cytavel.configcenterclient.abtest.ConditionResult
+import com.cytavel.configcenterclient.abtest.TweakCache
 import com.cytavel.configcenterclient.abtest.Tweak
 import org.json.JSONObject
 import kotlin.random.Random
 
 class MultiAbMatcher : ConditionMatcher {
 
-    override val typeName: String
-        get() = "multipleABValue"
+    override fun getTypeName(): String = "multipleABValue"
 
-    override val isConfigured: Boolean
-        get() = true
+    override fun isConfigured(): Boolean = true
 
     // Picks variant A, B, C or D by comparing a random number with the cumulative percentages
-    override fun match(condition: Any): ConditionResult {
+    override fun match(condition: Any): TweakCache {
         val conditionObj = condition as JSONObject
         val a = conditionObj.optJSONObject("A")
         val b = conditionObj.optJSONObject("B")
@@ -29,13 +27,13 @@ class MultiAbMatcher : ConditionMatcher {
         val random = Random.nextFloat().toDouble()
         if (random < pa) {
             // A selected but absent variant yields an empty string.
-            return ConditionResult(a?.optString("value") ?: "", Tweak.Reason.CONDITION_MATCH)
+            return TweakCache(a?.optString("value") ?: "", Tweak.Reason.CONDITION_MATCH)
         } else if (random < pa + pb) {
-            return ConditionResult(b?.optString("value") ?: "", Tweak.Reason.CONDITION_MATCH)
+            return TweakCache(b?.optString("value") ?: "", Tweak.Reason.CONDITION_MATCH)
         } else if (random < pa + pb + pc) {
-            return ConditionResult(c?.optString("value") ?: "", Tweak.Reason.CONDITION_MATCH)
+            return TweakCache(c?.optString("value") ?: "", Tweak.Reason.CONDITION_MATCH)
         } else {
-            return ConditionResult(d?.optString("value") ?: "", Tweak.Reason.CONDITION_MATCH)
+            return TweakCache(d?.optString("value") ?: "", Tweak.Reason.CONDITION_MATCH)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.cytavel.configcenterclient.repository.db
 
 import androidx.room.RoomDatabase
-import com.cytavel.configcenterclient.abtest.b.AbTestCacheDao
+import com.cytavel.configcenterclient.abtest.cache.AbTestCacheDao
 
 /**
  * Room database holding module rows, config items and cached AB-test results; cleared as a whole

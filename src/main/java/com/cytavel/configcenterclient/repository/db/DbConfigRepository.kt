@@ -3,12 +3,12 @@ package com.cytavel.configcenterclient.repository.db
 import android.content.Context
 import androidx.room.Room
 import com.cytavel.configcenterclient.AppCoroutineScope
-import com.cytavel.configcenterclient.ConfigCenterLog
-import com.cytavel.configcenterclient.abtest.b.TweakCache
+import com.cytavel.configcenterclient.ConfigLogger
+import com.cytavel.configcenterclient.abtest.cache.TweakCache
 import com.cytavel.configcenterclient.core.ConfigItem
 import com.cytavel.configcenterclient.core.ModuleItem
 import com.cytavel.configcenterclient.util.ConfigKeyCodec
-import com.cytavel.configcenterclient.hasModuleKey
+import com.cytavel.configcenterclient.contains
 import com.cytavel.configcenterclient.repository.ConfigRepository
 import com.cytavel.configcenterclient.repository.ConfigRepository.ModuleUpdateListener
 import kotlinx.coroutines.launch
@@ -29,8 +29,8 @@ class DbConfigRepository(private val context: Context) : ConfigRepository {
             ConfigCenterDatabase::class.java, "configCenter.db"
         ).allowMainThreadQueries().build()
         val endTime = System.currentTimeMillis()
-        if (ConfigCenterLog.isDebug()) {
-            ConfigCenterLog.log(TAG," create configCenter database wasted ${endTime - startTime} million seconds")
+        if (ConfigLogger.enabled) {
+            ConfigLogger.info(TAG," create configCenter database wasted ${endTime - startTime} million seconds")
         }
 
     }
@@ -48,7 +48,7 @@ class DbConfigRepository(private val context: Context) : ConfigRepository {
         val dataList: List<ConfigItem>? = moduleInfo.data
         // The write runs asynchronously, so updateModule returns before rows are stored; callers
         // must wait for the listener, not the return.
-        AppCoroutineScope.getInstance().launch() {
+        AppCoroutineScope.scope.launch {
             try {
                 // One transaction per module: if any insert or delete throws, none of this
                 // module's changes are kept and onFailure is called.
@@ -67,13 +67,13 @@ class DbConfigRepository(private val context: Context) : ConfigRepository {
 
                             when (configItem.actionCode) {
                                 "insert", "update" -> {
-                                    ConfigCenterLog.log(TAG,"keyType = $keyType => $configItem")
+                                    ConfigLogger.info(TAG,"keyType = $keyType => $configItem")
                                     configItemDao.insert(configItem)
                                 }
                                 "delete" -> configItemDao.delete(configItem)
                                 else -> {
-                                    if (ConfigCenterLog.isDebug()) {
-                                        ConfigCenterLog.warn(TAG,"")
+                                    if (ConfigLogger.enabled) {
+                                        ConfigLogger.warn(TAG,"")
                                     }
                                 }
                             }
@@ -85,7 +85,7 @@ class DbConfigRepository(private val context: Context) : ConfigRepository {
                     isInitialized = true
                 }
             } catch (e: Exception) {
-                ConfigCenterLog.warn(TAG,"update module" + moduleInfo.moduleCode + " failed ")
+                ConfigLogger.warn(TAG,"update module" + moduleInfo.moduleCode + " failed ")
                 e.printStackTrace()
                 // Set on failure too, so isInitialized means "an update finished", not "data is
                 // present".
@@ -96,7 +96,7 @@ class DbConfigRepository(private val context: Context) : ConfigRepository {
 
     }
     override fun hasConfig(moduleCode: String, configCode: String): Boolean {
-        return hasModuleKey(configCenterDatabase.configItemDao(), moduleCode, configCode)
+        return configCenterDatabase.configItemDao().contains(moduleCode, configCode)
     }
     override fun saveTweakResult(
         moduleCode: String,
@@ -133,18 +133,18 @@ class DbConfigRepository(private val context: Context) : ConfigRepository {
             // A cached result is valid only while its stored md5 matches the encoded current
             // config text; any change to the text invalidates it.
             if (cache != null && cache.md5 == ConfigKeyCodec.encode(configText)) {
-                if (ConfigCenterLog.isDebug()) {
-                    ConfigCenterLog.log(TAG,"发现 模块:$moduleCode - 配置:$configCode 的计算缓存 =》直接返回实验结果" + cache.result)
+                if (ConfigLogger.enabled) {
+                    ConfigLogger.info(TAG,"发现 模块:$moduleCode - 配置:$configCode 的计算缓存 =》直接返回实验结果" + cache.result)
                 }
                 result = cache.result
             } else if (cache != null) {
-                ConfigCenterLog.log(TAG,"缓存失效，删除缓存结果")
+                ConfigLogger.info(TAG,"缓存失效，删除缓存结果")
                 configCenterDatabase.abTestCacheDao().deleteTweak(moduleCode, configCode)
             }
         }
         if (result == null) {
-            if (ConfigCenterLog.isDebug()) {
-                ConfigCenterLog.log(TAG,"未发现 模块:$moduleCode - 配置:$configCode 的计算缓存 =》开始实时计算实验条件")
+            if (ConfigLogger.enabled) {
+                ConfigLogger.info(TAG,"未发现 模块:$moduleCode - 配置:$configCode 的计算缓存 =》开始实时计算实验条件")
             }
         }
         // Null means no valid cache; the caller must compute the result itself.

@@ -1,7 +1,7 @@
 package com.cytavel.configcenterclient.repository.db
 
 import com.cytavel.configcenterclient.ConfigCenterManager
-import com.cytavel.configcenterclient.ConfigCenterLog
+import com.cytavel.configcenterclient.ConfigLogger
 import com.cytavel.configcenterclient.ConfigStore
 import com.cytavel.configcenterclient.util.ConfigKeyCodec
 import java.util.concurrent.ConcurrentHashMap
@@ -101,17 +101,16 @@ class ModuleConfigAccessor(val moduleCode: String, configRepository: DbConfigRep
         return stringValue
     }
 
-    override fun isEmpty(): Boolean {
+    override val isEmpty: Boolean
         // Returns the module's updated state, not whether any values exist.
-        return ConfigCenterManager.getInstance().isModuleUpdated(moduleCode)
-    }
+        get() = ConfigCenterManager.getInstance().isModuleUpdated(moduleCode)
 
     override fun getMap(moduleKey: String): Map<String, String> {
        return configRepository.getModuleMap(moduleKey)
     }
 
     private fun reportTypeMismatch(value: Any?, typeName: String) {
-        if (ConfigCenterLog.isDebug()) {
+        if (ConfigLogger.enabled) {
             val s = "value of $value cannot be convert to $typeName"
             // Throws only in debug builds; release builds fall back to the default value.
             throw ClassCastException(s)
