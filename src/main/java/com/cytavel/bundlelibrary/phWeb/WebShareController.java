@@ -19,7 +19,7 @@ import com.cytavel.bundlelibrary.share.base.model.entity.EventSharePro;
 import com.cytavel.bundlelibrary.share.base.model.entity.RideSharePro;
 import com.cytavel.bundlelibrary.share.base.model.entity.SharePro;
 import com.cytavel.bundlelibrary.share.base.model.entity.ShareUBTInfo;
-import com.cytavel.bundlelibrary.share.callback.ShareCallback;
+import com.cytavel.bundlelibrary.share.callback.ShareResultCallback;
 import com.cytavel.bundlelibrary.share.shareView.BaseShareView;
 import com.cytavel.bundlelibrary.share.shareView.ShareResultListener;
 import com.cytavel.bundlelibrary.share.shareView.shareall.ShareAllView;
@@ -194,7 +194,7 @@ public class WebShareController implements LifecyclePresenter, BaseShareView.OnS
         shareDirectWithListener(pro, null);
     }
 
-    public void shareDirectWithListener(DirectSharePro pro, @Nullable ShareCallback listener) {
+    public void shareDirectWithListener(DirectSharePro pro, @Nullable ShareResultCallback listener) {
         // Calls less than 500 ms after the previous one are dropped. The zero check lets the very
         // first call through.
         if (lastShareTime != 0) {

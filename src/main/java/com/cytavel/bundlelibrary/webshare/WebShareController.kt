@@ -439,7 +439,7 @@ class WebShareController(
      * 上报给H5的分享结果
      */
     private fun notifyShareResult(shareType: Int, isSuccess: Boolean) {
-        val back = HyCallBack<Any>().apply {
+        val back = HyCallBack().apply {
             setCode(if (isSuccess) HybridCode.OK.code else HybridCode.FAIL.code)
             // The URL is read from the core handler at callback time, so it reflects the share
             // info set most recently.
