@@ -3,6 +3,8 @@ package com.cytavel.publicbundle.preference;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.cytavel.publicbundle.util.JsonUtils2;
+
 /**
  * Reads and writes one named SharedPreferences file; the one-argument factories use the app's
  * default preferences file. Writes are applied asynchronously.
@@ -24,6 +26,22 @@ public class PreferenceHelper {
     }
 
     public static PreferenceHelper getDefault(Context context) {
+        return getInstance(context);
+    }
+
+    public static PreferenceHelper getDefaultPreferences(Context context) {
+        return getInstance(context);
+    }
+
+    public static PreferenceHelper getPreferences(Context context) {
+        return getInstance(context);
+    }
+
+    public static PreferenceHelper newInstance(Context context) {
+        return getInstance(context);
+    }
+
+    public static PreferenceHelper of(Context context) {
         return getInstance(context);
     }
 
@@ -91,6 +109,26 @@ public class PreferenceHelper {
         return preferences.getLong(key, defValue);
     }
 
+    public float getFloat(String key, float defValue) {
+        return preferences.getFloat(key, defValue);
+    }
+
+    /**
+     * Reads a value stored as JSON (see JsonUtils2) back into the given class; null when absent
+     * or unreadable.
+     */
+    public <T> T get(String key, Class<T> clazz) {
+        return JsonUtils2.fromJson(getString(key, null), clazz);
+    }
+
+    public <T> T getObject(String key, Class<T> clazz) {
+        return get(key, clazz);
+    }
+
+    public boolean contains(String key) {
+        return preferences.contains(key);
+    }
+
     public void putString(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
@@ -105,6 +143,14 @@ public class PreferenceHelper {
 
     public void putLong(String key, long value) {
         preferences.edit().putLong(key, value).apply();
+    }
+
+    public void putFloat(String key, float value) {
+        preferences.edit().putFloat(key, value).apply();
+    }
+
+    public void put(String key, float value) {
+        putFloat(key, value);
     }
 
     public void put(String key, String value) {
@@ -125,6 +171,10 @@ public class PreferenceHelper {
 
     public void remove(String key) {
         preferences.edit().remove(key).apply();
+    }
+
+    public void delete(String key) {
+        remove(key);
     }
 
     public void clear() {
