@@ -545,7 +545,7 @@ public class EasyBikeDialog extends Dialog {
             dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
             countdownView = (TextView) layout.findViewById(R.id.countdown);
-            TextView titleTxt = (TextView) layout.findViewById(androidx.work.R.id.title);
+            TextView titleTxt = (TextView) layout.findViewById(R.id.title);
             TextView messageTxt = (TextView) layout.findViewById(R.id.message);
             titleTxt.setText(title);
             // titleTextSizeUnit starts as COMPLEX_UNIT_PX and both setters assign it, so this

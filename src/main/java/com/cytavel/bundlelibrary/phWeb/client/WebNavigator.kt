@@ -5,7 +5,7 @@ package com.cytavel.bundlelibrary.phWeb.client
  */
 interface WebNavigator {
     fun goForward()
-    fun goBack2()
+    fun goBack()
     fun reload2()
     fun stopLoading2()
     fun clearHistory2()

@@ -1,7 +1,8 @@
 package com.cytavel.bundlelibrary.web.navbar;
 
 /**
- * Marks a fragment that hosts a page of the web container.
+ * A fragment that hosts a page of the web container: it answers the page's nav bar and share
+ * calls.
  */
-public interface WebFragmentContract {
+public interface WebFragmentContract extends NavBarListener, ShareListener {
 }

@@ -93,7 +93,7 @@ public class SwitchBtn extends LinearLayout {
   }
 
   public void setTitle(String text) {
-    TextView title = findViewById(androidx.work.R.id.title);
+    TextView title = findViewById(R.id.title);
     title.setText(text);
   }
 
@@ -111,7 +111,7 @@ public class SwitchBtn extends LinearLayout {
     if (active) {
       findViewById(R.id.bottom_line).setVisibility(VISIBLE);
       findViewById(R.id.bottom_line).setBackgroundResource(lineSelectRes);
-      TextView title = findViewById(androidx.work.R.id.title);
+      TextView title = findViewById(R.id.title);
       title.getPaint().setFakeBoldText(true);
       title.setTextColor(selectColor);
       ((TextView) findViewById(R.id.sub_title)).setTextColor(selectColor);
@@ -120,7 +120,7 @@ public class SwitchBtn extends LinearLayout {
       // selection.
       findViewById(R.id.bottom_line).setVisibility(INVISIBLE);
       findViewById(R.id.bottom_line).setBackgroundResource(lineDefaultRes);
-      TextView title = findViewById(androidx.work.R.id.title);
+      TextView title = findViewById(R.id.title);
       title.getPaint().setFakeBoldText(false);
       title.setTextColor(defaultColor);
       ((TextView) findViewById(R.id.sub_title)).setTextColor(defaultColor);
