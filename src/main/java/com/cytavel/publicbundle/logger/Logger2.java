@@ -72,6 +72,10 @@ public final class Logger2 {
         info(tag, msg);
     }
 
+    public static void log(String tag, Throwable throwable) {
+        error(tag, "", throwable);
+    }
+
     public static void logWithTag(String tag, String msg) {
         log(tag, msg);
     }
