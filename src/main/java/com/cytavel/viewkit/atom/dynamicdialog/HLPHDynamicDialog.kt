@@ -58,13 +58,11 @@ class HLPHDynamicDialog(context: Context) {
         data = null
         reportEvent {
             UbtEvent("hlph_dynamic_dialog_error", "hitch").apply {
-                addProperties(
-                    hashMapOf(
-                        "errorCode" to errorCode.toString(),
-                        "errorMsg" to errorMsg,
-                        "dialogType" to dialogType.toString()
-                    )
-                )
+                hashMapOf(
+                    "errorCode" to errorCode.toString(),
+                    "errorMsg" to errorMsg,
+                    "dialogType" to dialogType.toString()
+                ).forEach { (key, value) -> addProperty(key, value) }
             }
         }
     }

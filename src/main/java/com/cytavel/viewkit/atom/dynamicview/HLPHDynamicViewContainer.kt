@@ -221,11 +221,11 @@ class HLPHDynamicViewContainer @JvmOverloads constructor (
         reportEvent {
             UbtEvent("others_dynamic_view_error", "hitch")
                 .apply {
-                    addParams(hashMapOf(
+                    hashMapOf(
                             "errorCode" to errorCode.toString(),
                             "errorMsg" to errorMsg.toString(),
                             "viewType" to viewType.toString()
-                    ))
+                    ).forEach { (key, value) -> addParam(key, value) }
                 }
         }
     }
