@@ -1,7 +1,7 @@
 package com.cytavel.abtest.core
 
 import com.talrelia.cknetworking.logger.Logger
-import com.cytavel.abtest.core.config.LocationStore
+import com.cytavel.abtest.core.config.AbTestConfigHolder
 import com.cytavel.abtest.core.bean.AbFeedbackRequest
 import com.cytavel.abtest.core.bean.AbRequest
 import com.cytavel.abtest.core.bean.Experiment
@@ -28,7 +28,7 @@ class AbTestApi(envTag: String) {
         }
 
         override fun url(): String =
-            AbUrls.hosts[envTag] ?: AbUrls.hosts[""]!!
+            AbUrls.getHosts()[envTag] ?: AbUrls.getHosts()[""]!!
     }
 
     /**
@@ -36,7 +36,7 @@ class AbTestApi(envTag: String) {
      */
 
     suspend fun submitFeedback(abFeedbackRequest: AbFeedbackRequest): String? =
-        awaitHiResponse(mAbApi.submitFeedback(abFeedbackRequest)).let { response ->
+        mAbApi.submitFeedback(abFeedbackRequest).awaitHiResponse().let { response ->
             if (response.isSuccess) response.data else null
         }
     
@@ -47,12 +47,12 @@ class AbTestApi(envTag: String) {
 
     suspend fun fetchExperimentList(abRequest: AbRequest): HiResponse<List<Experiment>> {
         with(abRequest) {
-            adCode = LocationStore.AbTestConfigHolder.getConfig()?.locationInfo?.adCode ?: ""
-            cityCode = LocationStore.AbTestConfigHolder.getConfig()?.locationInfo?.cityCode ?: ""
-            lat = LocationStore.AbTestConfigHolder.getConfig()?.locationInfo?.lat ?: 0f
-            lng = LocationStore.AbTestConfigHolder.getConfig()?.locationInfo?.lng ?: 0f
+            adCode = AbTestConfigHolder.getConfig()?.locationInfo?.adCode ?: ""
+            cityCode = AbTestConfigHolder.getConfig()?.locationInfo?.cityCode ?: ""
+            lat = AbTestConfigHolder.getConfig()?.locationInfo?.lat ?: 0f
+            lng = AbTestConfigHolder.getConfig()?.locationInfo?.lng ?: 0f
         }
-        return awaitHiResponse(mAbApi.fetchExperiments(abRequest))
+        return mAbApi.fetchExperiments(abRequest).awaitHiResponse()
     }
 
     /**
@@ -61,12 +61,12 @@ class AbTestApi(envTag: String) {
 
     suspend fun fetchExperimentInfo(abRequest: AbRequest): ExperimentRespInfo {
         with(abRequest) {
-            adCode = LocationStore.AbTestConfigHolder.getConfig()?.locationInfo?.adCode ?: ""
-            cityCode = LocationStore.AbTestConfigHolder.getConfig()?.locationInfo?.cityCode ?: ""
-            lat = LocationStore.AbTestConfigHolder.getConfig()?.locationInfo?.lat ?: 0f
-            lng = LocationStore.AbTestConfigHolder.getConfig()?.locationInfo?.lng ?: 0f
+            adCode = AbTestConfigHolder.getConfig()?.locationInfo?.adCode ?: ""
+            cityCode = AbTestConfigHolder.getConfig()?.locationInfo?.cityCode ?: ""
+            lat = AbTestConfigHolder.getConfig()?.locationInfo?.lat ?: 0f
+            lng = AbTestConfigHolder.getConfig()?.locationInfo?.lng ?: 0f
         }
-        val resp = awaitHiResponse(mAbApi.fetchExperiment(abRequest))
+        val resp = mAbApi.fetchExperiment(abRequest).awaitHiResponse()
         return ExperimentRespInfo().apply {
             code = resp.code
             if (resp.isSuccess) experiment = resp.data else msg = resp.msg

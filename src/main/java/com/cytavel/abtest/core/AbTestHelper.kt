@@ -46,7 +46,7 @@ object AbTestHelper {
      * Reports an error result and returns a fallback experiment when the request failed, null otherwise.
      */
     @JvmStatic
-    fun buildErrorExperiment(
+    internal fun buildErrorExperiment(
         cache: ExperimentCache?,
         isSuccess: Boolean,
         callback: (AbTestResult) -> Unit,
@@ -74,7 +74,7 @@ object AbTestHelper {
      * Hands the experiment to the cache on a background thread.
      */
     @JvmStatic
-    fun notifyInBackground(experiment: Experiment, cache: ExperimentCache?) {
+    internal fun notifyInBackground(experiment: Experiment, cache: ExperimentCache?) {
         HelloThreadPoolExecutor.getInstanceLazy().execute {
             val experiments = arrayListOf<Experiment>()
             experiments.add(experiment)

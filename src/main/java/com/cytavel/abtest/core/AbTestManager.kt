@@ -23,7 +23,7 @@ import com.cytavel.thread.pool.HelloThreadPoolExecutor
 import java.util.concurrent.CopyOnWriteArrayList
 
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class AbTestManager {
@@ -163,7 +163,7 @@ class AbTestManager {
         val requestTime = AbTestHelper.tryMarkLoading(experimentId, trackedIds)
 
         // 获取缓存并计算实际超时
-        val cacheExperiment = kotlin.runCatching { cache!!.experiments[experimentId] }.getOrNull()
+        val cacheExperiment = kotlin.runCatching { cache!!.getExperiments()[experimentId] }.getOrNull()
         cacheExperiment?.markResultTypeFromCache()
         val realTimeout = AbUtils.resolveTimeout(timeout, cacheExperiment)
 
@@ -178,7 +178,7 @@ class AbTestManager {
         if (cacheExperiment != null && !cacheExperiment.isExperimentExpire(requestTime)) {
             val versionId = cacheExperiment.versionId
             val cacheResult = AbTestResult(experimentId, versionId, cacheExperiment.versionArgs, 1)
-            cacheResult.dataType = cacheExperiment.getLocalExperimentResultType()
+            cacheResult.dataType = cacheExperiment.localExperimentResultType
             callback.invoke(cacheResult)
             ABTestUbt.reportUbt(cacheExperiment, customMetrics)
             return
@@ -187,15 +187,15 @@ class AbTestManager {
         if (cacheExperiment != null && cacheExperiment.isSync == false) {
             val versionId = cacheExperiment.versionId
             val cacheResult = AbTestResult(experimentId, versionId, cacheExperiment.versionArgs, 1)
-            cacheResult.dataType = cacheExperiment.getLocalExperimentResultType()
+            cacheResult.dataType = cacheExperiment.localExperimentResultType
             callback.invoke(cacheResult)
             ABTestUbt.reportUbt(cacheExperiment, customMetrics)
             return
         }
 
         // 发起远程请求
-        val fetcher = AbResultFetcher(api, userId, AbTestConfigHolder.getConfig()?.dataCache?.appKey, AbTestConfigHolder.getConfig()?.dataCache?.token, deviceId)
-        fetcher.startTimeout(realTimeout, onTimeout = {
+        val fetcher = AbResultFetcher(manager = api, appKey = AbTestConfigHolder.getConfig()?.dataCache?.appKey, userId = userId, deviceId = deviceId, token = AbTestConfigHolder.getConfig()?.dataCache?.token)
+        fetcher.startTimeout(realTimeout, callback = {
             // 超时回调：缓存兜底或默认版本
             if (cacheExperiment != null) {
                 val timeoutResult = AbTestResult(
@@ -205,7 +205,7 @@ class AbTestManager {
                     1,
                     AbTestErrorInfo("13")
                 )
-                timeoutResult.dataType = cacheExperiment.getLocalExperimentResultType()
+                timeoutResult.dataType = cacheExperiment.localExperimentResultType
                 callback.invoke(timeoutResult)
                 ABTestUbt.reportUbt(cacheExperiment, customMetrics)
             } else {
@@ -228,7 +228,7 @@ class AbTestManager {
             sendFeedback(experimentId, "10041", EMPTY)
         })
         fetcher.fetchSingle(
-            request = AbTestResultSingleRequest(
+            resultSingleRequest = AbTestResultSingleRequest(
                 experimentId = experimentId,
                 localCacheTime = cacheExperiment?.localCacheTime ?: 0L,
                 experimentVersionId = cacheExperiment?.versionId ?: EMPTY,
@@ -265,7 +265,7 @@ class AbTestManager {
                             resolved.experimentId, resolved.versionId, resolved.versionArgs,
                             0
                         )
-                        res.dataType = resolved.getLocalExperimentResultType()
+                        res.dataType = resolved.localExperimentResultType
                         callback.invoke(res)
                         ABTestUbt.reportUbt(resolved, customMetrics)
                         // 远程结果与缓存不同时交给 AbTestHelper 处理
@@ -273,11 +273,11 @@ class AbTestManager {
                     }
                 }
 
-                override fun onError(errorCode: Int, errorMsg: String?, isTimeout: Boolean) {
+                override fun onError(errorCode: Int, errorMsg: String, isTimeout: Boolean) {
                     if (isTimeout) return
                     if (cacheExperiment != null) {
                         val res = AbTestResult(experimentId, cacheExperiment.versionId, cacheExperiment.versionArgs, 1)
-                        res.dataType = cacheExperiment.getLocalExperimentResultType()
+                        res.dataType = cacheExperiment.localExperimentResultType
                         callback.invoke(res)
                         ABTestUbt.reportUbt(cacheExperiment, customMetrics)
                     } else {
@@ -319,7 +319,7 @@ class AbTestManager {
         }
 
         // 读取本地缓存，异常时视为未命中
-        val cached = kotlin.runCatching { cache!!.experiments[experimentId] }.getOrNull()
+        val cached = kotlin.runCatching { cache!!.getExperiments()[experimentId] }.getOrNull()
         val result: AbTestResult
         val reportExperiment: Experiment
 
@@ -328,7 +328,7 @@ class AbTestManager {
             cached.markResultTypeFromCache()
             val versionId = cached.versionId
             result = AbTestResult(experimentId, versionId, cached.versionArgs, 1)
-            result.dataType = cached.getLocalExperimentResultType()
+            result.dataType = cached.localExperimentResultType
             reportExperiment = cached
         } else {
             // 缓存未命中：返回默认版本，同时构造 UBT 埋点数据
@@ -354,7 +354,7 @@ class AbTestManager {
 
     private fun fetchExperiments() {
         val maker = AbRetryRequester(
-            onExecute = { fetchExperimentsOnce() }
+            action = { fetchExperimentsOnce() }
         )
         maker.setCallback { state ->
             if (state == null || !state.succeeded) {
@@ -367,7 +367,7 @@ class AbTestManager {
     }
 
     private suspend fun fetchExperimentsOnce(): AbRetryRequester.RetryState {
-        val versions = cache?.configVersions
+        val versions = cache?.getConfigVersions()
         val req = AbRequest(
             configVersions = versions,
             appKey = AbTestConfigHolder.getConfig()?.dataCache?.appKey,
@@ -422,7 +422,7 @@ class AbTestManager {
             errorMsg = msg,
             endpoint = AbUtils.getResultEndpoint(experimentId)
         )
-        GlobalScope.launch(bg.h()) {
+        GlobalScope.launch(Dispatchers.IO) {
             api?.submitFeedback(feedback)
         }
     }

@@ -41,7 +41,7 @@ internal class ExperimentCache(private val context: Context, private val env: St
     init {
         // appVersion is set from getOrCreateSsid and is what endAppVersion is compared against
         // when pruning.
-        appVersion = AbUtils.getOrCreateSsid(context)
+        appVersion = AbUtils.getAppVersionName(context)
         checkEnvironment()
         loadData()
     }

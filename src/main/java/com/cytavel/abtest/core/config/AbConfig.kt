@@ -26,4 +26,6 @@ class AbConfig {
      */
     var dataCache: AbDataCache? = null
 
+    var locationInfo: LocationInfo? = null
+
 }

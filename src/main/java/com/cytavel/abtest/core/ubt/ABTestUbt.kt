@@ -1,6 +1,6 @@
 package com.cytavel.abtest.core.ubt
 
-import com.cytavel.abtest.core.config.LocationStore
+import com.cytavel.abtest.core.config.AbTestConfigHolder
 import com.cytavel.abtest.core.cache.ExceptionInfoCache
 import com.cytavel.abtest.core.cache.ExceptionInfoJson
 import com.cytavel.abtest.core.bean.AbExceptionInfo
@@ -80,19 +80,19 @@ internal object ABTestUbt {
 
     fun trackAbtest(vararg params: Pair<String, String>) {
         val ubtEvent = UbtEvent("triggerExpose_galileo_ab", "platform")
-        ubtEvent.putParams(toHashMap(params))
+        ubtEvent.putAllBusinessInfo(toHashMap(params))
         trackEvent(ubtEvent)
     }
 
     fun trackAbtest(params: HashMap<String, String>) {
         val ubtEvent = UbtEvent("triggerExpose_galileo_ab", "platform")
-        ubtEvent.putParams(params)
+        ubtEvent.putAllBusinessInfo(params)
         trackEvent(ubtEvent)
     }
 
     private fun trackExceptionAbtest(params: HashMap<String, String>) {
         val ubtEvent = UbtEvent("triggerExpose_galileo_ab_abnormal", "market")
-        ubtEvent.putParams(params)
+        ubtEvent.putAllBusinessInfo(params)
         trackEvent(ubtEvent)
     }
 
@@ -172,7 +172,7 @@ internal object ABTestUbt {
                 // Only an explicit false gives "0"; null and true both give "1".
                 put("galileo_isSync", if (experiment.isSync == false) "0" else "1")
                 put("ab_data_source", "${experiment.localExperimentResultType}")
-                put("sdkVersion", LocationStore.AbTestConfigHolder.getSdkVersion())
+                put("sdkVersion", AbTestConfigHolder.getSdkVersion())
             }
             // Custom metrics whose keys clash with the SDK's default keys are not allowed to
             // overwrite them. They are gathered into one JSON string under
@@ -206,7 +206,7 @@ internal object ABTestUbt {
         try {
             val exceptionUbtMap = hashMapOf<String, String>().apply {
                 put("experiments", ExceptionInfoJson.toJsonWithoutTime(exceptionInfoList))
-                put("sdkVersion", LocationStore.AbTestConfigHolder.getSdkVersion())
+                put("sdkVersion", AbTestConfigHolder.getSdkVersion())
             }
             trackExceptionAbtest(exceptionUbtMap)
         } catch (e: Exception) {
