@@ -67,7 +67,8 @@ public class GatewayBackend {
 
     private final String staticKey;
     private final Function<String, String> signer;
-    private final Map<String, String> secretsByFingerprintHash = new ConcurrentHashMap<>();
+    /** Keys issued per fingerprint hash, newest first; older ones stay valid for calls in flight. */
+    private final Map<String, List<String>> secretsByFingerprintHash = new ConcurrentHashMap<>();
     private final Map<String, Function<JSONObject, Object>> routes = new ConcurrentHashMap<>();
     private final List<Call> calls = new CopyOnWriteArrayList<>();
     private final SecureRandom random = new SecureRandom();
@@ -140,11 +141,11 @@ public class GatewayBackend {
             return;
         }
         String fingerprintHash = sha256(fingerprint);
-        String secret = secretsByFingerprintHash.get(fingerprintHash);
-        if (secret == null || request.optBoolean("refresh")) {
-            secret = newSecret();
-            secretsByFingerprintHash.put(fingerprintHash, secret);
+        List<String> issued = secretsByFingerprintHash.computeIfAbsent(fingerprintHash, k -> new CopyOnWriteArrayList<>());
+        if (issued.isEmpty() || request.optBoolean("refresh")) {
+            issued.add(0, newSecret());
         }
+        String secret = issued.get(0);
         JSONObject data = new JSONObject()
                 .put("key", secret)
                 .put("fingerprint-hash", fingerprintHash)
@@ -163,13 +164,24 @@ public class GatewayBackend {
             plain = trimmed;
         } else {
             String fingerprintHash = exchange.getRequestHeaders().getFirst("fingerprint-hash");
-            secret = fingerprintHash == null ? null : secretsByFingerprintHash.get(fingerprintHash);
-            if (secret == null) {
+            List<String> issued = fingerprintHash == null ? null : secretsByFingerprintHash.get(fingerprintHash);
+            plain = null;
+            if (issued != null) {
+                for (String candidate : issued) {
+                    try {
+                        plain = decrypt(raw, candidate);
+                        secret = candidate;
+                        break;
+                    } catch (Exception wrongKey) {
+                        // try the next key issued to this device
+                    }
+                }
+            }
+            if (plain == null) {
                 calls.add(new Call(path, exchange.getRequestHeaders(), raw, null));
                 send(exchange, 610, "invalid secret key");
                 return;
             }
-            plain = decrypt(raw, secret);
         }
         calls.add(new Call(path, exchange.getRequestHeaders(), raw, plain));
         if (!plainJson && !signatureValid(exchange, plain)) {

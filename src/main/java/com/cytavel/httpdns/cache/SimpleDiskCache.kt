@@ -12,7 +12,7 @@ class SimpleDiskCache : DiskCacheHelper {
     /**
      * Loaded once on first access; an empty path throws here instead of at construction.
      */
-    private val cacheList: HashMap<String, CacheEntity> by lazy {
+    private val cacheEntries: HashMap<String, CacheEntity> by lazy {
         val result = HashMap<String, CacheEntity>()
         if (!TextUtils.isEmpty(filePath)) {
             parseJson(FileUtil.readFile(filePath), result)
@@ -82,6 +82,6 @@ class SimpleDiskCache : DiskCacheHelper {
     }
 
     private fun getCacheList(): HashMap<String, CacheEntity> {
-        return cacheList
+        return cacheEntries
     }
 }

@@ -11,12 +11,12 @@ import retrofit2.http.POST
 
 interface AbApi {
 
-    @POST
+    @POST(".")
     fun fetchExperiments(@Body request: AbRequest): Call<HiResponse<List<Experiment>>>
 
-    @POST
+    @POST(".")
     fun fetchExperiment(@Body request: AbRequest): Call<HiResponse<Experiment>>
 
-    @POST
+    @POST(".")
     fun submitFeedback(@Body feedback: AbFeedbackRequest): Call<HiResponse<String>>
 }
