@@ -10,7 +10,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.blankj.utilcode.util.ad;
+import com.blankj.utilcode.util.GsonUtils;
 import com.cytavel.bundlelibrary.phWeb.PhWebFragment;
 import com.cytavel.bundlelibrary.phWeb.WebpViewClient;
 import com.cytavel.bundlelibrary.web.client.WebChromeHandler;
@@ -221,7 +221,7 @@ public class PhOfflineNewWebFragment extends PhWebFragment {
                     if (respHeaders != null) {
                         corsHeaders.putAll(respHeaders);
                     }
-                    Logger2.error("H5Offline", "Headers: " + ad.a(corsHeaders));
+                    Logger2.error("H5Offline", "Headers: " + GsonUtils.toJson(corsHeaders));
                     response.setResponseHeaders(corsHeaders);
                     try {
                         // A URL with no path gives null here and throws; the empty catch makes

@@ -6,7 +6,7 @@ import android.view.View;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import com.blankj.utilcode.util.ad;
+import com.blankj.utilcode.util.GsonUtils;
 import com.cytavel.bundlelibrary.phWeb.model.WebpConfigModel;
 import com.cytavel.h5offline.core.H5OfflineManager;
 import com.cytavel.h5offline.core.listener.ListenerRegistry;
@@ -188,7 +188,7 @@ public class WebViewInterceptor {
 
     private WebpConfigModel loadWebpConfig() {
         String configstr = OfflineConfig2.INSTANCE.getWebpConfig();
-        WebpConfigModel config = ad.a(configstr, WebpConfigModel.class);
+        WebpConfigModel config = GsonUtils.fromJson(configstr, WebpConfigModel.class);
         return config;
     }
 

@@ -1,5 +1,8 @@
 package com.cytavel.bundlelibrary.phWeb
 
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.StringUtils
+
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
@@ -22,8 +25,6 @@ import android.widget.TextView
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import com.blankj.utilcode.util.ad
-import com.blankj.utilcode.util.ba
 import com.dalbelio.hybrid.HybridManager
 import com.dalbelio.hybrid.JsonUtil
 import com.dalbelio.hybrid.control.HybridCode
@@ -334,7 +335,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
                     inWebViewTimes = this@PhWebFragment.inWebViewTime
                     loadSuccessTimes = this@PhWebFragment.loadSuccessTime
                 }
-                Logger2.debug("H5Offline", "1" + ad.a(params))
+                Logger2.debug("H5Offline", "1" + GsonUtils.toJson(params))
                 Logger2.e("H5Offline", "JSEnabled =" + webView.settings.javaScriptEnabled)
                 context?.let { ctx -> DebugTabActivity.start(ctx, params) }
             }
@@ -502,7 +503,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
             loadingDialog?.isShowing == true
         ) return
 
-        if (!ba.a(loadingUrl) && type != null) {
+        if (!StringUtils.isEmpty(loadingUrl) && type != null) {
             getView()?.findViewById<FrameLayout>(R.id.phLoadingContainer)?.visibility = View.VISIBLE
             getView()?.findViewById<HMLoadingLayout>(R.id.loadingLayout)?.setImageUrlAndType(loadingUrl, type)
         } else if (loadingResource != 0 && type != null) {

@@ -1,5 +1,8 @@
 package com.cytavel.bundlelibrary.util;
 
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.DeviceUtils;
+
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.net.wifi.WifiConfiguration;
@@ -11,9 +14,6 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.blankj.utilcode.util.an;
-import com.blankj.utilcode.util.c;
-import com.blankj.utilcode.util.w;
 import com.hello.rover.R;
 import com.cytavel.cheatdetection.CheatingDetection;
 import com.cytavel.publicbundle.preference.PreferenceHelper;
@@ -123,7 +123,7 @@ public class DeviceInfoUtils {
 
     static public String getInstalledAppCount() {
         String installApps;
-        installApps = String.valueOf(c.u().size());
+        installApps = String.valueOf(AppUtils.getAppsInfo().size());
 
         return installApps;
     }
@@ -134,7 +134,7 @@ public class DeviceInfoUtils {
     static public String getFinanceAppList(Context context) {
         String finance_app_list;
         try {
-            List<c.a_2> apps = c.u();
+            List<AppUtils.AppInfo> apps = AppUtils.getAppsInfo();
             StringBuilder sb = new StringBuilder();
             for (c.a_2 app : apps) {
                 // Apps for which b() is true are skipped. Every kept entry is preceded by a comma,
@@ -167,7 +167,7 @@ public class DeviceInfoUtils {
         String appVersionList = helper.getString("key_app_version_list_sp", "");
         //缓存为空时重新生成并保存
         if (TextUtils.isEmpty(appVersionList)) {
-            List<c.a_2> apps = c.u();
+            List<AppUtils.AppInfo> apps = AppUtils.getAppsInfo();
             StringBuilder sb = new StringBuilder();
             for (c.a_2 app : apps) {
                 if (app.b()) {
@@ -229,7 +229,7 @@ public class DeviceInfoUtils {
     static public String getUniqueId() {
         String androidId = "";
         try {
-            androidId = an.f();
+            androidId = DeviceUtils.getAndroidID();
             if (TextUtils.isEmpty(androidId)) {
                 return "";
             }
@@ -261,7 +261,7 @@ public class DeviceInfoUtils {
         String rootFlag = "0";
         try {
             // Any exception reports "0".
-            if (w.a()) {
+            if (DeviceUtils.isDeviceRooted()) {
                 rootFlag = "1";
             }
         } catch (Exception e) {

@@ -1,5 +1,7 @@
 package com.cytavel.bundlelibrary.web;
 
+import com.blankj.utilcode.util.StringUtils;
+
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
@@ -28,7 +30,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.ba;
 import com.dalbelio.hybrid.JsonUtil;
 import com.dalbelio.hybrid.control.HybridCode;
 import com.dalbelio.hybrid.entity.HyCallBack;
@@ -810,7 +811,7 @@ public class BaseWebFragment extends BaseFragment {
     private void showLoadingLayout() {
         // A remote image is used in preference to a resource id. Both options need a loading type,
         // and without one the overlay stays hidden.
-        if (!ba.a(loadingUrl) && type != null) {
+        if (!StringUtils.isEmpty(loadingUrl) && type != null) {
             loadingContainer.setVisibility(View.VISIBLE);
             loadingLayout.setImageUrlAndType(loadingUrl, type);
         } else if (loadingRes != 0 && type != null) {

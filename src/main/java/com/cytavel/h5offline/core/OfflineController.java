@@ -2,7 +2,7 @@ package com.cytavel.h5offline.core;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.ad;
+import com.blankj.utilcode.util.GsonUtils;
 import com.cytavel.h5offline.AppContextProvider;
 import com.cytavel.h5offline.core.listener.ListenerRegistry;
 import com.cytavel.h5offline.core.vo.OfflineResource;
@@ -150,7 +150,7 @@ public class OfflineController {
         }
 
         Logger2.i(TAG, "initHotUpdateOfflineInfoList() mHotUpdateOfflineInfoList="
-            + ad.a(offlineInfos));
+            + GsonUtils.toJson(offlineInfos));
     }
 
     //从 offlineInfos 重建 offlinePkgs 列表
@@ -165,7 +165,7 @@ public class OfflineController {
             offlinePkgs.add(ResourceLocator.create(info));
         }
         this.offlinePkgs = offlinePkgs;
-        Logger2.i(TAG, "rebuild() mOfflinePkgList=" + ad.a(offlinePkgs));
+        Logger2.i(TAG, "rebuild() mOfflinePkgList=" + GsonUtils.toJson(offlinePkgs));
     }
 
     //保存新的 offline.info
@@ -239,7 +239,7 @@ public class OfflineController {
 
                 if (pkg != null) {
                     offlineInfos.remove(pkg);
-                    Logger2.i(TAG, "deActiveIt() remove target=" + ad.a(pkg));
+                    Logger2.i(TAG, "deActiveIt() remove target=" + GsonUtils.toJson(pkg));
                 }
             }
             saveHotUpdateInfoList2();
@@ -301,7 +301,7 @@ public class OfflineController {
             }
         }
         deActiveIt2(toRemoveList);
-        Logger2.i(TAG, "sync() deActiveIt toRemoveList=" + ad.a(toRemoveList));
+        Logger2.i(TAG, "sync() deActiveIt toRemoveList=" + GsonUtils.toJson(toRemoveList));
 
     }
 }

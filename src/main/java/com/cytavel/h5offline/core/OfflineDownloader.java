@@ -2,7 +2,7 @@ package com.cytavel.h5offline.core;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.ad;
+import com.blankj.utilcode.util.GsonUtils;
 import com.cytavel.h5offline.OfflineManager;
 import com.cytavel.h5offline.core.diff.BsPatcher;
 import com.cytavel.h5offline.core.listener.ListenerRegistry;
@@ -57,8 +57,8 @@ public class OfflineDownloader {
     }
 
     private void downloadOne(RemoteOfflineInfo remoteInfo, List<OfflineResource> activeOfflineInfoList, CountDownLatch countDownLatch) {
-        Logger2.info("H5Offline", "downloadOfflinePkg remoteInfo=" + ad.a(remoteInfo)
-                + " activeOfflineInfoList=" + ad.a(activeOfflineInfoList));
+        Logger2.info("H5Offline", "downloadOfflinePkg remoteInfo=" + GsonUtils.toJson(remoteInfo)
+                + " activeOfflineInfoList=" + GsonUtils.toJson(activeOfflineInfoList));
         final String pkgName = remoteInfo.getPkgId() + "_" + remoteInfo.getPkgVersion();
         String tmpPkgFile = OfflinePaths.getDownloadPath(pkgName);
         String destPkgDir = OfflinePaths.getPkgPath(remoteInfo);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.ad;
+import com.blankj.utilcode.util.GsonUtils;
 import com.cytavel.h5offline.AppContextProvider;
 import com.cytavel.h5offline.OfflineManager;
 import com.cytavel.h5offline.core.remote.service.HttpRemoteService;
@@ -224,7 +224,7 @@ public class OfflineUpdater {
         }
         SharedPreferences prefs = AppContextProvider.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (prefs != null) {
-            String json = ad.a(configs);
+            String json = GsonUtils.toJson(configs);
             prefs.edit().putString(PAGE_CONFIGS_KEY, json).apply();
             Logger2.i(TAG, "SP save :" + json);
         }

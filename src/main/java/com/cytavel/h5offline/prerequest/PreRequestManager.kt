@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import android.webkit.WebResourceResponse
-import com.blankj.utilcode.util.ad
+import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.reflect.TypeToken
 import com.cytavel.bundlelibrary.phWeb.config.RecommendSpotController
 import com.cytavel.h5offline.OfflineManager
@@ -40,7 +40,7 @@ object PreRequestManager {
         if (config == null) return
         val originUrl = config.getString("url", "")
         val type = object : TypeToken<List<PreRequestModel>>() {}.type
-        val preRequestModels = ad.a(
+        val preRequestModels = GsonUtils.fromJson<List<PreRequestModel>>(
             config.getString(PRE_REQUEST_CONFIG_KEY, ""),
             type
         ) as List<PreRequestModel>?
@@ -48,7 +48,7 @@ object PreRequestManager {
             Logger2.info(TAG, "originUrl=$originUrl preRequestConfigs=$models")
             models.forEach {
                 val request = buildRequest(it, context, originUrl)
-                Logger2.info(TAG, "request=${ad.a(request)} ")
+                Logger2.info(TAG, "request=${GsonUtils.toJson(request)} ")
                 OfflineTracker.trackPreRequest(originUrl, request.url().toString(), "1")
                 OfflineManager.client.newCall(request)
                     .enqueue(object : Callback {
@@ -71,13 +71,13 @@ object PreRequestManager {
                                 }
                                 Logger2.info(
                                     TAG,
-                                    "onResponse headers=" + ad.a(headerMap)
+                                    "onResponse headers=" + GsonUtils.toJson(headerMap)
                                 )
 
                                 val cacheValue = JSONObject()
                                     .put("statusCode", statusCode)
                                     .put("responseText", responseText)
-                                    .put("responseHeaders", ad.a(headerMap))
+                                    .put("responseHeaders", GsonUtils.toJson(headerMap))
                                     .put("message", message)
                                 responseCache[url] = cacheValue
                                 Logger2.info(

@@ -1,5 +1,7 @@
 package com.cytavel.bundlelibrary.business.view;
 
+import com.blankj.utilcode.util.AppUtils;
+
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
@@ -10,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.c;
 import com.hello.rover.R;
 import com.cytavel.ui.util.ToastCompat;
 
@@ -79,7 +80,7 @@ public class MidToast extends Toast {
         // Above Android 10, unless c.d() returns true, the plain system text toast is used and the
         // custom view is not set.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q &&
-                !c.d()) {
+                !AppUtils.isAppForeground()) {
             result.setText(message);
         } else {
             result.setGravity(Gravity.CENTER, 0, 0);
@@ -106,7 +107,7 @@ public class MidToast extends Toast {
 
         // That same branch returns a text-only toast and never shows the image.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q &&
-                !c.d()) {
+                !AppUtils.isAppForeground()) {
             result.setText(message);
             result.setDuration(duration);
             return result;

@@ -1,5 +1,7 @@
 package com.cytavel.bundlelibrary.web.hybrid.service;
 
+import com.blankj.utilcode.util.Utils;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContextWrapper;
@@ -12,7 +14,6 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.amap.api.location.AMapLocation;
-import com.blankj.utilcode.util.bf;
 import com.dalbelio.hybrid.BaseHybridService;
 import com.dalbelio.hybrid.JsCallProto;
 import com.dalbelio.hybrid.host.HybridHost;
@@ -569,7 +570,7 @@ public class HybridThirdService extends BaseHybridService {
     public void isOpenNotification(final JsCallProto proto) {
         try {
             JSONObject json = new JSONObject();
-            ContextWrapper context = this.activity != null ? this.activity : bf.a();
+            ContextWrapper context = this.activity != null ? this.activity : Utils.getApp();
             boolean isOpen = false;
             if (context != null) {
                 isOpen = NotificationManagerCompat.from(context).areNotificationsEnabled();

@@ -1,6 +1,6 @@
 package com.cytavel.h5offline.core.remote.service;
 
-import com.blankj.utilcode.util.ad;
+import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.reflect.TypeToken;
 import com.cytavel.h5offline.OfflineManager;
 import com.cytavel.h5offline.core.RemoteOfflineInfoList;
@@ -43,14 +43,14 @@ public class HttpRemoteService implements RemoteDataSource {
         OfflinePkgRequest request = new OfflinePkgRequest();
         Request httpRequest =
                 new Request.Builder().url(OfflineManager.getConfig().serverUrl).post(
-                        RequestBody.create(MediaType.parse("application/json"), ad.a(request))).header(
+                        RequestBody.create(MediaType.parse("application/json"), GsonUtils.toJson(request))).header(
                         "Content-Type", "application/json").header("connection", "keep-alive").build();
         Response response = getHttpClient().newCall(httpRequest).execute();
-        Logger2.debug("H5Offline", "getRemoteOfflineInfo()  request=" + ad.a(request) + " response=" + response);
+        Logger2.debug("H5Offline", "getRemoteOfflineInfo()  request=" + GsonUtils.toJson(request) + " response=" + response);
         if (response != null && response.isSuccessful()) {
             HiResponse hiResponse =
-                    (HiResponse) ad.a(response.body().string(), ad.a(HiResponse.class,
-                            new Type[]{ad.a(OfflinePkgResponse.class)}));
+                    (HiResponse) GsonUtils.fromJson(response.body().string(), GsonUtils.getType(HiResponse.class,
+                            new Type[]{GsonUtils.getType(OfflinePkgResponse.class)}));
             List<RemoteOfflineInfo> infos = new ArrayList<>();
             // Entries for which fromResponse returns null are left out of the result.
             for (OfflinePkgResponse offlinePkgResponse : (List<OfflinePkgResponse>) hiResponse.getData()) {
@@ -61,7 +61,7 @@ public class HttpRemoteService implements RemoteDataSource {
             }
             RemoteOfflineInfoList holder = new RemoteOfflineInfoList();
             holder.infos = infos;
-            Logger2.debug("H5Offline", "getRemoteOfflineInfo()  holder=" + ad.a(holder));
+            Logger2.debug("H5Offline", "getRemoteOfflineInfo()  holder=" + GsonUtils.toJson(holder));
             OfflineTracker.trackGetConfigSuccess();
             return holder;
         }
@@ -82,7 +82,7 @@ public class HttpRemoteService implements RemoteDataSource {
         Request httpRequest =
                 new Request.Builder().url(OfflineManager.getConfig().serverUrl).post(
                         RequestBody.create(MediaType.parse("application/json"),
-                                ad.a(pageConfigRequest))).header("Content-Type",
+                                GsonUtils.toJson(pageConfigRequest))).header("Content-Type",
                         "application/json").header("connection", "keep-alive").build();
 
         try {
@@ -134,7 +134,7 @@ public class HttpRemoteService implements RemoteDataSource {
                                 for (int j = 0; j <= pageRequestListJsonObj.length() - 1; j++) {
                                     // Each request item is parsed separately from its JSON text
                                     // into a PreRequestModel.
-                                    PreRequestModel preRequestModel = (PreRequestModel) ad.a(
+                                    PreRequestModel preRequestModel = (PreRequestModel) GsonUtils.fromJson(
                                             pageRequestListJsonObj.getJSONObject(j).toString(),
                                             new TypeToken<PreRequestModel>() {
                                             }.getType());
@@ -157,7 +157,7 @@ public class HttpRemoteService implements RemoteDataSource {
                     OfflineTracker.trackGetPageConfigFailure("", "response = null");
                 }
             }
-            Logger2.info("H5Offline", "PageConfigs: " + ad.a(pageConfigList));
+            Logger2.info("H5Offline", "PageConfigs: " + GsonUtils.toJson(pageConfigList));
             return pageConfigList;
         } catch (Exception e) {
             Logger2.error("H5Offline", e.getMessage());
