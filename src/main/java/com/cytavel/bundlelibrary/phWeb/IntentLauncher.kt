@@ -5,7 +5,8 @@ import android.content.Context
 import android.content.Intent
 
 /**
- * Opens a url in the H5 container (PhAgencyActivity): create(context, url).build().start().
+ * Opens a url in the H5 container (PhAgencyActivity): create(context, url).build().start(), or
+ * with setRequestCode for a result.
  */
 class IntentLauncher private constructor(private val context: Context, private val url: String) {
 
@@ -17,6 +18,13 @@ class IntentLauncher private constructor(private val context: Context, private v
     }
 
     private var intent: Intent? = null
+    private var requestCode = -1
+
+    /** A code of 0 or more starts the page for a result (from an Activity). */
+    fun setRequestCode(code: Int): IntentLauncher {
+        requestCode = code
+        return this
+    }
 
     fun build(): IntentLauncher {
         intent = Intent(context, PhAgencyActivity::class.java).apply {
@@ -27,6 +35,11 @@ class IntentLauncher private constructor(private val context: Context, private v
     }
 
     fun start() {
-        context.startActivity(intent ?: build().intent)
+        val launch = intent ?: build().intent
+        if (requestCode >= 0 && context is Activity) {
+            context.startActivityForResult(launch, requestCode)
+        } else {
+            context.startActivity(launch)
+        }
     }
 }

@@ -35,7 +35,9 @@ import com.cytavel.bundlelibrary.phWeb.client.WebClientFactory
 import com.cytavel.bundlelibrary.phWeb.client.WebNavigator
 import com.cytavel.bundlelibrary.phWeb.client.WebViewHost
 import com.cytavel.bundlelibrary.phWeb.config.HybridWebConfig
-import com.cytavel.bundlelibrary.phWeb.config.WebPerfStats
+import com.cytavel.bundlelibrary.phWeb.config.checkWhiteScreen
+import com.cytavel.bundlelibrary.phWeb.config.interval as whiteScreenInterval
+import com.cytavel.bundlelibrary.phWeb.config.status as whiteScreenStatus
 import com.cytavel.bundlelibrary.phWeb.config.WebViewPool
 import com.cytavel.bundlelibrary.phWeb.debug.DebugParams
 import com.cytavel.bundlelibrary.phWeb.debug.DebugTabActivity
@@ -161,7 +163,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
         }
         inWebViewTime = System.currentTimeMillis()  //进入webview的起始时间
         handler = Handler()
-        WebPerfStats.startMonitor(url, handler, requireView().findViewById(R.id.phWebLayout), offlineStatus)
+        checkWhiteScreen(url, handler, requireView().findViewById(R.id.phWebLayout), offlineStatus)
 
         initTopBar2(null)
         arguments?.getInt(OFFLINE_STATUS_KEY, 0)?.let { offlineStatus = it }
@@ -404,7 +406,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
                     }
                     true
                 } catch (e: Exception) {
-                    Logger2.warn(TAG, "open scheme error!", e)
+                    Logger2.warn(TAG, "open scheme error! $e")
                     false
                 }
             }
@@ -431,7 +433,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
                 startActivity(intent)
                 true
             } catch (e: Exception) {
-                Logger2.warn(TAG, "open scheme error!", e)
+                Logger2.warn(TAG, "open scheme error! $e")
                 true  // Scheme 打开失败也视为已处理
             }
         }
@@ -451,7 +453,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
                 destroy()
             }
         }
-        PreRequestCache.PreloadCacheHolder.getCache().clear()
+        PreRequestCache.cache.clear()
     }
 
     override fun onDestroy() {
@@ -584,7 +586,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
     
     fun sendJsCallback(callbackId: String, callbackName: String) {
         // 性能数据未就绪时先记下回调，待就绪后再回传
-        if (WebPerfStats.getStatus() == -1) {
+        if (whiteScreenStatus == -1) {
             pendingCallbackName = callbackName
             pendingCallbackId = callbackId
             return
@@ -593,9 +595,9 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
         val h5Info = HyCallBack()
         h5Info.setCode(HybridCode.OK.code)
         val dataInfo = JSONObject()
-        dataInfo.put("status", WebPerfStats.getStatus())
+        dataInfo.put("status", whiteScreenStatus)
         dataInfo.put("URL", url)
-        dataInfo.put("interval", WebPerfStats.getInterval())
+        dataInfo.put("interval", whiteScreenInterval)
         h5Info.setData(JsonUtil.fromJson(dataInfo.toString(), Any::class.java))
         h5Info.setMsg("")
         
@@ -614,9 +616,9 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
         val h5Info = HyCallBack()
         h5Info.setCode(HybridCode.OK.code)
         val dataInfo = JSONObject()
-        dataInfo.put("status", WebPerfStats.getStatus())
+        dataInfo.put("status", whiteScreenStatus)
         dataInfo.put("URL", url)
-        dataInfo.put("interval", WebPerfStats.getInterval())
+        dataInfo.put("interval", whiteScreenInterval)
         h5Info.setData(JsonUtil.fromJson(dataInfo.toString(), Any::class.java))
         h5Info.setMsg("")
         
@@ -762,7 +764,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
         jsApiAdapter.shareDirectDefault(sharePro)
     }
 
-    override fun directItemShare(pro: DirectSharePro, callback: ShareResultCallback) {
+    override fun directItemShare(pro: DirectSharePro, callback: ShareResultCallback?) {
         jsApiAdapter.shareDirectWithListener(pro, callback)
     }
 
@@ -782,7 +784,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
         getView()?.findViewById<HMUITopBar>(R.id.webTopBar)?.setOnRightTextClickListener(object :
             HMUITopBar.OnRightTextClickListener {
             override fun onClick() {
-                listener.onAction()
+                listener.onClick()
             }
         })
     }
