@@ -20,7 +20,7 @@ import okhttp3.OkHttpClient;
 
 public class OfflineManager {
 
-    private static OkHttpClient client;
+    public static OkHttpClient client;
 
     private static boolean initialized;
 

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.webkit.WebResourceResponse
 import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.reflect.TypeToken
-import com.cytavel.bundlelibrary.phWeb.config.RecommendSpotController
+import com.cytavel.bundlelibrary.phWeb.config.getNativeValue
 import com.cytavel.h5offline.OfflineManager
 import com.cytavel.h5offline.core.remote.service.PreRequestModel
 import com.cytavel.h5offline.track.OfflineTracker
@@ -148,7 +148,7 @@ object PreRequestManager {
                 // native keyword support
                 value.contains("__native__") -> {
                     context?.let {
-                        val pair = RecommendSpotController.resolveNative(context, value)
+                        val pair = getNativeValue(context, value)
                         if (pair.second) {
                             newBody.putOpt(key, pair.first)
                         }

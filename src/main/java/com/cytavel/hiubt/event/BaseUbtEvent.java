@@ -54,6 +54,10 @@ public class BaseUbtEvent {
         return putBusinessInfo(key, value);
     }
 
+    public BaseUbtEvent put(String key, Object value) {
+        return putBusinessInfo(key, value);
+    }
+
     public BaseUbtEvent putParam(String key, Object value) {
         return putBusinessInfo(key, value);
     }

@@ -1,7 +1,7 @@
 package com.cytavel.bundlelibrary.phWeb.prerequest
 
 import android.content.Context
-import com.cytavel.bundlelibrary.phWeb.config.ParamDataTransformer
+import com.cytavel.bundlelibrary.phWeb.config.getNativeValue
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.UbtEvent
 import com.cytavel.publicbundle.logger.Logger2
@@ -79,7 +79,7 @@ class PreRequestService {
             val bodyKey = bodyKeyIterator.next()
             val bodyValue = bodyParam.getString(bodyKey)
             if (bodyValue.contains("__native__")) {
-                val (paramValue, result) = ParamDataTransformer.transform(context, bodyParam.getString(bodyKey))
+                val (paramValue, result) = getNativeValue(context, bodyParam.getString(bodyKey))
                 if (!result) return
                 Logger2.e(TAG,"paramDataTransform: $paramValue")
                 body.putOpt(bodyKey, paramValue)

@@ -19,8 +19,8 @@ fun LottieAnimationView.loadUrlCache(url: String?, failCallback: () -> Unit): Lo
         val key = buildCacheKey(url)
         // The raw URL is fetched but the composition is cached under the normalised key, so signed
         // URLs differing only in signature share one cache entry.
-        val lottieResult = LottieCompositionFactory.a(context, url, key).apply {
-            a(LottieListener<LottieComposition> { composition ->
+        val lottieResult = LottieCompositionFactory.fromUrl(context, url, key).apply {
+            addListener(LottieListener<LottieComposition> { composition ->
                 this@loadUrlCache.composition = composition
                 repeatCount = ValueAnimator.INFINITE
                 playAnimation()
@@ -30,7 +30,7 @@ fun LottieAnimationView.loadUrlCache(url: String?, failCallback: () -> Unit): Lo
             setFailureListener(LottieListener<Throwable> { throwable ->
                 throwable.printStackTrace()
             })
-            c(LottieListener<Throwable> { throwable ->
+            addFailureListener(LottieListener<Throwable> { throwable ->
                 throwable.printStackTrace()
                 failCallback()
             })

@@ -92,8 +92,8 @@ object TabDataBinder {
 
         tab.selectedIconUrl   = tabInfo.uncheckedPicUrl
         // This value is overwritten by applyCommon below, so fromAds wins.
-        tab.exposed           = tabInfo.alwaysShow
-        tab.selectedIconType  = tabInfo.showType ?: ShowTypeEnum.PICTURE.name
+        tab.exposed           = tabInfo.alwaysShow?.let { it == 1 }
+        tab.showType  = tabInfo.showType ?: ShowTypeEnum.PICTURE.name
         tab.normalIconUrl     = tabInfo.content
         // A null tabName keeps the existing text rather than clearing it.
         tab.normalText        = tabInfo.tabName ?: tab.normalText
@@ -113,7 +113,7 @@ object TabDataBinder {
         if (tabInfo.showActivityIcon()) {
             registerData.updateSelection(true)
             // A null activity title keeps whatever text was set just above.
-            tab.normalText     = tabInfo.activityTabInfo?.tabTitle ?: tab.normalText
+            tab.normalText     = tabInfo.activityTabInfo?.activityTabName ?: tab.normalText
             tab.selectedIconUrl = tabInfo.activityTabInfo?.checkedPicUrl
         }
     }
@@ -144,8 +144,8 @@ object TabDataBinder {
             tab.sortIndex = tab.normalBgColor
         }
 
-        tab.exposed           = tabInfo.alwaysShow
-        tab.selectedIconType  = tabInfo.showType ?: ShowTypeEnum.PICTURE.name
+        tab.exposed           = tabInfo.alwaysShow?.let { it == 1 }
+        tab.showType  = tabInfo.showType ?: ShowTypeEnum.PICTURE.name
         tab.normalIconUrl     = tabInfo.content
         tab.normalText        = tabInfo.tabName ?: tab.normalText
         tab.suffix            = tabInfo.checkedSuffix
@@ -159,7 +159,7 @@ object TabDataBinder {
         // The activity override happens after applyCommon so it takes precedence.
         if (tabInfo.showActivityIcon()) {
             registerData.updateSelection(true)
-            tab.normalText      = tabInfo.activityTabInfo?.tabTitle ?: tab.normalText
+            tab.normalText      = tabInfo.activityTabInfo?.activityTabName ?: tab.normalText
             // The unchecked activity picture goes into the checked tab, mirroring the reverse in
             // bindUncheckedTab.
             tab.selectedIconUrl = tabInfo.activityTabInfo?.uncheckedPicUrl

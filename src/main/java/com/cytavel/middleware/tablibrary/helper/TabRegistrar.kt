@@ -54,7 +54,7 @@ object TabRegistrar {
             registerList.forEach { registerData ->
                 val tab = registerData.info
                 // Menu and home tabs are excluded here and handled only by registerActivityTabs.
-                if (!tab.isMenu && !tab.isHome &&
+                if (!tab.isMenu() && !tab.isHome() &&
                     (tabInfo.tabType == TabDataBinder.toTabTypeEnumName(tab.tabType) ||
                         tabInfo.tabType == tab.tabType)
                 ) {
@@ -80,7 +80,7 @@ object TabRegistrar {
             if (tabInfo.activityTabInfo != null) {
                 registerList.forEach { registerData ->
                     val tab = registerData.info
-                    if (tab.isMenu || tab.isHome) {
+                    if (tab.isMenu() || tab.isHome()) {
                         TabDataBinder.bindUncheckedTab(entity, tab, tabInfo)
                         TabDataBinder.bindCheckedTab(entity, tab, tabInfo)
                     }
@@ -101,7 +101,7 @@ object TabRegistrar {
     ) {
         // The old tab's guid is recorded only when it showed a picture; the current tab's guid
         // only when it did not.
-        if (oldRegisterData?.previousTab?.selectedIconType == ShowTypeEnum.PICTURE.name &&
+        if (oldRegisterData?.previousTab?.showType == ShowTypeEnum.PICTURE.name &&
             oldRegisterData?.previousTab?.displayMode == 0
         ) {
             TabInfoCache.recordGuid(
@@ -111,7 +111,7 @@ object TabRegistrar {
         }
         // A null previousTab gives null here, which differs from PICTURE, but displayMode is then
         // null too, so nothing is recorded.
-        if (currentRegisterData.previousTab?.selectedIconType != ShowTypeEnum.PICTURE.name &&
+        if (currentRegisterData.previousTab?.showType != ShowTypeEnum.PICTURE.name &&
             currentRegisterData.previousTab?.displayMode == 0
         ) {
             TabInfoCache.recordGuid(

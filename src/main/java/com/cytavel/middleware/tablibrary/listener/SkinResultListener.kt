@@ -6,5 +6,5 @@ interface SkinResultListener {
     /**
      * Delivers the skin that was fetched.
      */
-    fun onResult(data: NewTabSkin)
+    fun onResult(data: NewTabSkin?)
 }

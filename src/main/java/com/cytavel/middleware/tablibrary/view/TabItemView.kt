@@ -28,7 +28,7 @@ import com.cytavel.middleware.tablibrary.b.model.TabItem2
 import com.cytavel.middleware.tablibrary.entity.ShowTypeEnum
 import com.cytavel.middleware.tablibrary.flag.FlagHolder
 import com.cytavel.middleware.tablibrary.helper.TabInfoCache
-import com.cytavel.middleware.tablibrary.helper.loadCachedAnimation
+import com.cytavel.middleware.tablibrary.helper.loadUrlCache
 import com.cytavel.publicbundle.util.DensityUtils
 import com.cytavel.ui.selectable.HMUISelectableRelativeLayout
 import java.lang.ref.WeakReference
@@ -296,8 +296,8 @@ class TabItemView @JvmOverloads constructor(
         // the drawable itself, on success or on failure with item.icon.
         return Glide.with(context)
             .load(item.selectedIconUrl)
-            .diskCacheStrategy(DiskCacheStrategy.a)
-            .a(object : RequestListener<Drawable> {
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .listener(object : RequestListener<Drawable> {
                 // Weak reference so a pending load or delayed post does not keep the view alive
                 // after it is detached.
                 val pic = WeakReference(view)
@@ -461,7 +461,7 @@ class TabItemView @JvmOverloads constructor(
 
         // On a load failure, hides both Lottie views and shows the default image with a 4dp top
         // margin.
-        loadCachedAnimation(view, url) {
+        view.loadUrlCache(url) {
             showLottieViewVisible(data, null, false)
             showImageView(data, 4f, isUseSelectableUI())
         }

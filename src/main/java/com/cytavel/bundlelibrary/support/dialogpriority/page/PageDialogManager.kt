@@ -3,7 +3,7 @@ package com.cytavel.bundlelibrary.support.dialogpriority.page
 import android.app.Dialog
 import android.content.Context
 import com.cytavel.android.component.logger.core.Logger2
-import com.cytavel.bundlelibrary.support.dialogpriority.DialogDialogTaskImpl
+import com.cytavel.bundlelibrary.dialog.priority.DialogTaskImpl as DialogDialogTaskImpl
 import com.cytavel.bundlelibrary.dialog.priority.DialogTask
 
 /**
@@ -68,7 +68,7 @@ class PageDialogManager {
         val cur = currentTask ?: return
         // Matches only tasks built by showDialog; a plain DialogTask holding the same dialog is
         // not cleared here.
-        if (cur is DialogDialogTaskImpl && cur.dialog == dialog) {
+        if (cur is DialogDialogTaskImpl && cur.getDialog() == dialog) {
             currentTask = null
             Logger2.log("当前dialog dismiss $currentPriority")
             currentPriority = 0
