@@ -3,7 +3,7 @@ package com.cytavel.rewardad
 import android.app.Activity
 import android.content.Context
 import com.cytavel.rewardad.configs.AdConfigManager
-import com.cytavel.rewardad.configs.RewardAdOptions
+import com.cytavel.rewardad.configs.RewardAdConfig
 import com.cytavel.rewardad.presenter.RewardTaskImpl
 import com.cytavel.rewardad.presenter.RewardTaskPresenter
 
@@ -14,8 +14,8 @@ object RewardAdManager {
     /**
      * Only the options are stored; the context parameter is not used here.
      */
-    fun init(context: Context, options: RewardAdOptions) {
-        AdConfigManager.setConfig(options)
+    fun init(context: Context, options: RewardAdConfig) {
+        AdConfigManager.config = options
     }
 
     /**

@@ -7,6 +7,6 @@ import com.cytavel.ads.adapters.IAdsInfoAdapter
  */
 interface AdClickListenerV2 {
 
-    fun onAdClicked(clickAdapter: IAdsInfoAdapter)
+    fun onAdClicked(clickAdapter: IAdsInfoAdapter?)
 
 }

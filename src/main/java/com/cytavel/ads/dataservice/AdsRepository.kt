@@ -1,6 +1,7 @@
 package com.cytavel.ads.dataservice
 
 import com.cytavel.ads.base.viewmodel.BaseRepository
+import com.cytavel.ads.base.viewmodel.hiResponseOf
 import com.cytavel.ads.dataservice.datacache.HBAdContentCache
 import com.cytavel.ads.dataservice.datafetcher.HBAdContentFetcher
 import com.cytavel.ads.dataservice.datafetcher.request.HBAdRequest
@@ -104,7 +105,7 @@ object AdsRepository : BaseRepository() {
             val sourceArrayList = ArrayList<HBAdSourcesBean>()
             preloadFormatPlaceHolderData(placeholderData)
             sourceArrayList.add(placeholderData)
-            HiResponse(0, "", HBAdContent(sourceArrayList))
+            hiResponseOf(0, "", HBAdContent(sourceArrayList))
         }
     }
 
@@ -127,7 +128,7 @@ object AdsRepository : BaseRepository() {
                 }
             }
             sourceBeans.addAll(placeholderDatas)
-            HiResponse(0, "", HBAdContent(sourceBeans))
+            hiResponseOf(0, "", HBAdContent(sourceBeans))
         }
     }
 
@@ -137,7 +138,7 @@ object AdsRepository : BaseRepository() {
     private suspend fun getCacheAdsData(request: HBAdRequest): HiResponse<HBAdContent>? {
         val contentC = HBAdContentCache.contentForRequest(request)
         return if (!contentC.isNullOrEmpty()) {
-            HiResponse(0, "", HBAdContent(contentC))
+            hiResponseOf(0, "", HBAdContent(contentC))
         } else {
             null
         }
@@ -194,7 +195,7 @@ object AdsRepository : BaseRepository() {
             HBAdContentFetcher.fetchRequest(request)
         } catch (e: Exception) {
             e.printStackTrace()
-            return HiResponse(-99, "${e.message} $e", HBAdContent())
+            return hiResponseOf(-99, "${e.message} $e", HBAdContent())
         }
         // Post-processing runs only on a successful response; a failed response is returned as is,
         // with the cache left untouched.
@@ -227,8 +228,8 @@ object AdsRepository : BaseRepository() {
         } catch (e: Exception) {
             e.printStackTrace()
             // 后续处理失败时仍返回已获取的网络结果
-            adsResponse ?: HiResponse(-99, "${e.message} $e", HBAdContent())
-        } ?: HiResponse(-99, "getNetAdsData adsResponse 是空", HBAdContent())
+            adsResponse ?: hiResponseOf(-99, "${e.message} $e", HBAdContent())
+        } ?: hiResponseOf(-99, "getNetAdsData adsResponse 是空", HBAdContent())
     }
 
 

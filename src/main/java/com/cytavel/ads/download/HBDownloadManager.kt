@@ -39,7 +39,7 @@ object HBDownloadManager {
         requestBuild = OneTimeWorkRequest.Builder(workerClass)
             .apply {
                 data?.let {
-                    setInputData(data)
+                    inputData = data
                 }
             }
             .build()

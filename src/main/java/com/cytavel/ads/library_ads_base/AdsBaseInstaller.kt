@@ -19,7 +19,7 @@ class AdsBaseInstaller private constructor(builder : Builder) {
      * settings.
      */
     fun install() {
-        AdsBaseConfig.setConfig(this)
+        AdsBaseConfig.config = this
     }
 
     class Builder {

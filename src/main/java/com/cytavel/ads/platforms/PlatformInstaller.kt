@@ -30,7 +30,7 @@ object PlatformInstaller {
      */
     fun mock(adSource: HBAdSourcesBean) {
         // Release builds return here, so the test data below never reaches production sources.
-        if (AdsUtil.getAdsConfig().isRelease) {
+        if (AdsUtil.adsConfig.isRelease) {
             return
         }
         val mappings = HBResourceMappings()

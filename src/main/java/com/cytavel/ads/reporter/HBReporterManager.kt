@@ -73,7 +73,7 @@ object HBReporterManager {
         } else {
             builder.get().build()
         }
-        val config = AdsUtil.getAdsConfig()
+        val config = AdsUtil.adsConfig
         // Nothing is sent unless the config is HBAdsConfig with a client; the call is asynchronous
         // and its result only logged.
         if (config is HBAdsConfig) {

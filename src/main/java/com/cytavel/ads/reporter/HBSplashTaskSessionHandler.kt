@@ -172,7 +172,7 @@ internal class HBSplashTaskSessionHandler(private val sessionId: String) {
         busInfo["ads_impid"] = adUnitID ?: ""
         busInfo["ads_from_pageid"] = fromPageID
         logd("开屏会话: $busInfo")
-        AdsUtil.getAdsConfig().getAdUbtReportImpl()?.addAdViewModelCustomEvent("apm_realtime_splash_full_chain", "market", busInfo)
+        AdsUtil.adsConfig.getAdUbtReportImpl()?.addAdViewModelCustomEvent("apm_realtime_splash_full_chain", "market", busInfo)
     }
 
     private fun generateCreativesInfo(): String {

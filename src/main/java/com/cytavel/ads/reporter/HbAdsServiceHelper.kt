@@ -48,7 +48,7 @@ class HbAdsServiceHelper() {
                     this.jumpConfig = creativeBean.ext?.jumpConfig
                 }
                 .build()
-                .getBusInfo() as? MutableMap<String, String>
+                .busInfo as? MutableMap<String, String>
 
             if (!busInfoResult.isNullOrEmpty()) {
                 busInfo.putAll(busInfoResult)

@@ -56,7 +56,7 @@ object AdsUtil {
 
     fun getSystemCode(): String {
         // Falls back to "62" when the config has no ads info or no system code.
-        return adsConfig.getAdsInfo()?.systemCode ?: "62"
+        return adsConfig.adsInfo?.systemCode ?: "62"
     }
 
 }

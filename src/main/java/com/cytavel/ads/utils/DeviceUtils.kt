@@ -23,7 +23,7 @@ object DeviceUtils {
      */
     fun getDeviceInfo(context: Context): DeviceInfo {
         val deviceInfo = DeviceInfo()
-        deviceInfo.ua = DeviceInfoStore.instance.getUserAgent(context)
+        deviceInfo.ua = DeviceInfoStore.getUserAgent(context)
         deviceInfo.os_v = getSDKVersionName()
         deviceInfo.osv = getSDKVersionName()
         deviceInfo.deviceModel = getModel()
@@ -45,7 +45,7 @@ object DeviceUtils {
         deviceInfo.bootTime = ((System.currentTimeMillis() - SystemClock.elapsedRealtime()) / 1000).toString()
         deviceInfo.anip = getAnip(context)
         //优先使用已获取的oaid，没有时再从设备信息中读取
-        deviceInfo.oaid = OaidManager.getInstance().oaid ?: DeviceInfoStore.instance.getOaid(context)
+        deviceInfo.oaid = OaidManager.cachedResult.oaid ?: DeviceInfoStore.getOaid(context)
         return deviceInfo
     }
 

@@ -15,7 +15,7 @@ object FileUtils {
     fun getFileCachePathByDir(dirName: String): String? {
         // Null when external storage is not available.
         val externalPath =
-            AdsUtil.getApp().externalCacheDir?.path ?: return null
+            AdsUtil.app.externalCacheDir?.path ?: return null
         var result = externalPath
         if (!externalPath.endsWith(File.separator)) {
             result += File.separator
@@ -28,7 +28,7 @@ object FileUtils {
     @JvmStatic
     fun getFilePath(type: String): String? {
         val externalPath =
-            AdsUtil.getApp().getExternalFilesDir(type)?.path ?: return null
+            AdsUtil.app.getExternalFilesDir(type)?.path ?: return null
         return if (!externalPath.endsWith(File.separator)) {
             externalPath + File.separator
         } else externalPath

@@ -31,12 +31,12 @@ object VisibilityChecker {
     }
 
     val DELAY_MILLIS by lazy {
-        CONFIG.getAdsValidExposeTime()
+        CONFIG.adsValidExposeTime
     }
 
     val PERCENT by lazy {
         // 比例(0-100)
-        CONFIG.getAdsValidExposePercent()
+        CONFIG.adsValidExposePercent
     }
 
     private fun isScreenOn(view: View): Boolean {

@@ -365,7 +365,7 @@ open class HBAdViewModel : BaseViewModel() {
                     adCreativeItem._outAdPlInfo = dspOutputAdIds
                     //混投出价广告初始化第三方SDK
                     PlatformInstaller.init(
-                        AdsUtil.getApp(),
+                        AdsUtil.app,
                         adxAdvertiserName,
                         adxUnitId
                     )
@@ -419,7 +419,7 @@ open class HBAdViewModel : BaseViewModel() {
                 adInfo._outAdPlInfo = dspOutputAdIds
                 //直投出价广告初始化第三方SDK
                 PlatformInstaller.init(
-                    AdsUtil.getApp(),
+                    AdsUtil.app,
                     supplierCode,
                     advertiserUnitId
                 )

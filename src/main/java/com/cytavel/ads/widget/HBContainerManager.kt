@@ -40,7 +40,7 @@ import com.cytavel.ads.template.manager.HBNativeUnifiedAdManager
 import com.cytavel.ads.widget.container.HBContainerAdView
 import com.cytavel.magiccube.widget.MagicBoxLayout
 
-internal class HBContainerManager {
+class HBContainerManager {
 
     companion object {
         /**
@@ -216,7 +216,7 @@ internal class HBContainerManager {
             setNativeUnifiedAdManager(hbNativeUnifiedAdManager)
             bindHBAdLoaderManager(hbAdLoaderManager)
             setITracker(baseAdView)
-            setAdSourceBean(baseAdView.getAdSourceBean())
+            setAdSourceBean(baseAdView.adSourceBean)
             setTemplateClickListenerMap(clickListenerMap)
             setOnTemplateDataChangedListener(baseAdView)
             setOnTemplateLoadListener(baseAdView)
@@ -227,11 +227,11 @@ internal class HBContainerManager {
         return when (slotType) {
             GRID_AD -> {
                 GridLayoutView(baseAdView.context).apply {
-                    setParentContainer(baseAdView)
-                    setAdSourceBean(baseAdView.getAdSourceBean())
+                    parentContainer = baseAdView
+                    adSourceBean = baseAdView.adSourceBean
                     setHolderCreator_2(holderCreator as HolderCreator)
                     // 设置水平和垂直间距
-                    setHorizontalSpacing(8.getDp2px())
+                    horizontalSpacing = 8.getDp2px()
                     setVerticalSpacing(4.getDp2px())
                     setOnGridLayoutViewListener(object : GridLayoutView.OnGridLayoutViewListener {
                         override fun onPageSelected(position: Int) {
@@ -246,13 +246,13 @@ internal class HBContainerManager {
             }
             SCROLL_AD -> {
                 AdsRecyclerView(baseAdView.context).apply {
-                    setParentContainer(baseAdView)
-                    setAdSourceBean(baseAdView.getAdSourceBean())
+                    parentContainer = baseAdView
+                    adSourceBean = baseAdView.adSourceBean
                     setHolderCreator_2(holderCreator as HolderCreator)
                     clipChildren = false
                     clipToPadding = false
-                    var paddingLeft = baseAdView.getInnerPaddingLeft().toInt()
-                    var paddingRight = baseAdView.getInnerPaddingRight().toInt()
+                    var paddingLeft = baseAdView.innerPaddingLeft.toInt()
+                    var paddingRight = baseAdView.innerPaddingRight.toInt()
                     // Non-positive inner padding from the ad view means "unset", so the recycler's
                     // existing padding is kept.
                     if (paddingLeft <= 0) {
@@ -261,7 +261,7 @@ internal class HBContainerManager {
                     if (paddingRight <= 0) {
                         paddingRight = this.paddingRight
                     }
-                    setPadding(paddingLeft, this.paddingTop, paddingRight, this.paddingBottom)
+                    padding = paddingLeft, this.paddingTop, paddingRight, this.paddingBottom
                     setOnItemClickListener(object : AdsRecyclerView.OnItemClickListener {
                         override fun onItemClick(v: View, id: Int, action: Any?) {
                             baseAdView.onAdClicked(v, id, action)
@@ -277,7 +277,7 @@ internal class HBContainerManager {
             AVERAGE_GRID_AD -> {
                 HBAverageGridAdLayout(baseAdView.context).apply {
                     setParentContainer(baseAdView)
-                    setAdSourceBean(baseAdView.getAdSourceBean())
+                    setAdSourceBean(baseAdView.adSourceBean)
                     setHolderCreator(holderCreator as HolderCreator)
                     // 设置水平间距
                     setGridHorizontalSpacing(8.getDp2px())
@@ -294,8 +294,8 @@ internal class HBContainerManager {
             }
             else -> {
                 BannerViewPager(baseAdView.context).apply banner@{
-                    setParentContainer(baseAdView)
-                    setAdSourceBean(baseAdView.getAdSourceBean())
+                    parentContainer = baseAdView
+                    setAdSourceBean(baseAdView.adSourceBean)
                     setHolderCreator_2(holderCreator as HolderCreator)
                     // Indicator
                     val indicatorView = IndicatorView(context).apply {
@@ -353,7 +353,7 @@ internal class HBContainerManager {
         fail: ((code: Int, error: String) -> Unit)?
     ) {
         if (adSourcesBean.creative.isNullOrEmpty()
-            || templateManager.getTemplateMap().isNullOrEmpty()
+            || templateManager.templateMap.isNullOrEmpty()
         ) {
             // Code 1 covers both an empty creative list and an empty template registry. Code 3
             // means creatives existed but none matched.
@@ -362,7 +362,7 @@ internal class HBContainerManager {
         }
         // 校验模板
         val validCreative = adSourcesBean.creative
-            ?.filter { templateManager.getTemplateMap().keys.contains(it.templateId) }
+            ?.filter { templateManager.templateMap.keys.contains(it.templateId) }
             ?.filter { creative ->
                 if (creative.templateId == "temp_native_unified") {
                     hbNativeUnifiedAdManager.renderMap.containsKey(creative.modeSegment?.ext?.usageScenario)
@@ -375,7 +375,7 @@ internal class HBContainerManager {
             return
         }
         // Unmatched creatives are dropped from the bean in place before success is reported.
-        adSourcesBean.setCreative(validCreative)
+        adSourcesBean.creative = validCreative
         success.invoke(adSourcesBean)
     }
 
@@ -612,11 +612,11 @@ internal class HBContainerManager {
 
     fun refreshUI(view: View, adSourcesBean: HBAdSourcesBean?) {
         if (view is GridLayoutView) {
-            view.setAdSourceBean(adSourcesBean)
+            view.adSourceBean = adSourcesBean
             (view.holderCreator as? TemplateHolderCreator)?.setAdSourceBean(adSourcesBean)
             refreshGridLayout(view, adSourcesBean?.creative, adSourcesBean?.ext)
         } else if (view is AdsRecyclerView) {
-            view.setAdSourceBean(adSourcesBean)
+            view.adSourceBean = adSourcesBean
             (view.holderCreator as? TemplateHolderCreator)?.setAdSourceBean(adSourcesBean)
             refreshRecyclerView(view, adSourcesBean?.creative, adSourcesBean?.ext)
         } else if (view is HBAverageGridAdLayout) {

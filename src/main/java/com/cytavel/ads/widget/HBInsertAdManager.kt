@@ -98,7 +98,7 @@ class HBInsertAdManager : IOnTemplateModifier {
         this.holderCreator = holderCreator
 
         val viewPager = BannerViewPager(baseAdView.context).apply {
-            setParentContainer(baseAdView)
+            parentContainer = baseAdView
             setAdSourceBean(baseAdView.adSourceBean)
             setHolderCreator(holderCreator)
             // Each page's template is passed through onModifier to be sized and centred.

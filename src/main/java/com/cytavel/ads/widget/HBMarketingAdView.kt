@@ -51,8 +51,8 @@ class HBMarketingAdView : ConstraintLayout {
         adContainerRight?.let { gone(it) }
         adContainerMiddle?.let {
             visible(it)
-            it.setAdUnitId(curMarketingSourcesBean?.getSingleImageBean()?.adm?.impid)
-            it.loadPlaceholder(curMarketingSourcesBean?.getSingleImageBean()?.adm)
+            it.setAdUnitId(curMarketingSourcesBean?.singleImageBean?.adm?.impid)
+            it.loadPlaceholder(curMarketingSourcesBean?.singleImageBean?.adm)
         }
         // Posted so the callback sees the height after layout has run; read directly, it could
         // still be 0 or the previous template's height. If revert() runs before this fires, the
@@ -78,20 +78,20 @@ class HBMarketingAdView : ConstraintLayout {
         adContainerMiddle?.let {
             loge("adContainerMiddle", "adtrace")
             visible(it)
-            it.setAdUnitId(curMarketingSourcesBean?.getMultiMainImageBean()?.adm?.impid)
-            it.loadPlaceholder(curMarketingSourcesBean?.getMultiMainImageBean()?.adm)
+            it.setAdUnitId(curMarketingSourcesBean?.multiMainImageBean?.adm?.impid)
+            it.loadPlaceholder(curMarketingSourcesBean?.multiMainImageBean?.adm)
         }
         adContainerLeft?.let {
             // The left container gets a scaled 28 margin on its left, none on its right, and a
             // scaled 17 top margin. The argument order differs from the parameter names on purpose
             // of position: the fifth argument becomes the right margin and the sixth the top
             // margin.
-            setContainerContent(it, widthOfImageView, heightOfImageView, leftImage, 0, rightImage, curMarketingSourcesBean?.getMultiLeftImageBean()?.adm?.impid, curMarketingSourcesBean?.getMultiLeftImageBean()?.adm)
+            setContainerContent(it, widthOfImageView, heightOfImageView, leftImage, 0, rightImage, curMarketingSourcesBean?.multiLeftImageBean?.adm?.impid, curMarketingSourcesBean?.multiLeftImageBean?.adm)
         }
         adContainerRight?.let {
             // The right container mirrors the left one, with the scaled 28 margin on its right
             // side.
-            setContainerContent(it, widthOfImageView, heightOfImageView, 0, leftImage, rightImage, curMarketingSourcesBean?.getMultiRightImageBean()?.adm?.impid, curMarketingSourcesBean?.getMultiRightImageBean()?.adm)
+            setContainerContent(it, widthOfImageView, heightOfImageView, 0, leftImage, rightImage, curMarketingSourcesBean?.multiRightImageBean?.adm?.impid, curMarketingSourcesBean?.multiRightImageBean?.adm)
         }
         post {
             if (adContainerMiddle?.visibility == View.VISIBLE)

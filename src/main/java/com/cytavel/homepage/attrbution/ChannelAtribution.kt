@@ -19,7 +19,7 @@ import com.cytavel.advflowbundle.http.request.GeTuiRequest
 import com.cytavel.advflowbundle.http.request.HuaweiRequest
 import com.cytavel.advflowbundle.utils.AdvFlowLogger
 import com.cytavel.advflowbundle.utils.AppInfoUtil2
-import com.cytavel.bundlelibrary.util.DeviceIdUtil
+import com.cytavel.publicbundle.util.DeviceUtils2 as DeviceIdUtil
 import com.cytavel.deviceinfo.OaidManager
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.UbtEvent

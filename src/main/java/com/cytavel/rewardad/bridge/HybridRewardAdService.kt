@@ -64,7 +64,7 @@ class HybridRewardAdService : BaseHybridService() {
             return
         }
         // 关闭缓存入口
-        AdCacheManager.setCacheEnabled(false)
+        AdCacheManager.cacheEnabled = false
         // The cache flag is already false at this point. If the model is not valid JSON or lacks
         // "adUnitId", the exception is caught below with no JS callback, and later calls still get
         // the cold-start error.

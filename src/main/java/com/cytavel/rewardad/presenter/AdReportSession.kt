@@ -26,7 +26,7 @@ class AdReportSession(val adSlot: RewardAdConfig) {
      * Null when the session stack is empty.
      */
     val topSession: SessionInfo?
-        get() = sessionStack.getTopSession()
+        get() = sessionStack.topSession
     val sessionStackInfos: List<IHBAdsSessionStackInfo>
         get() = sessionStack.getSessions().map { SessionStackInfo(it) }
 
@@ -35,7 +35,7 @@ class AdReportSession(val adSlot: RewardAdConfig) {
      */
     fun matchesSession(): Boolean {
         // False when the stack is empty, since null never equals the generated sessionId.
-        return sessionStack.getTopSession()?.sessionId == sessionId
+        return sessionStack.topSession?.sessionId == sessionId
     }
 
     fun reportStart() {

@@ -105,7 +105,7 @@ internal class RewardAdPresenter(private val view: RewardContract.RewardView, co
       return
     }
 
-    AdCacheManager.setCachedAdId(session.adSlot.adUnitId)
+    AdCacheManager.cachedAdId = session.adSlot.adUnitId
     showAdView(session)
   }
 
@@ -165,7 +165,7 @@ internal class RewardAdPresenter(private val view: RewardContract.RewardView, co
   private suspend fun requestOrder(session: AdReportSession) {
     try {
       val adSlotEntity: AdSlotEntity = session.adSlot
-      val api = ApiLocator.getApi()
+      val api = ApiLocator.api
       val awaitHiResponse =
         api.createOrder(HBOrderRequest.fromAdSlot(adSlotEntity)).awaitHiResponse()
 
@@ -370,7 +370,7 @@ internal class RewardAdPresenter(private val view: RewardContract.RewardView, co
   private fun sendRewardMessage(session: AdReportSession, order: HBOrderEntity) {
     scope.launch {
       try {
-        val api = ApiLocator.getApi()
+        val api = ApiLocator.api
         val response = api
           .reportReward(HBRewardRequest.fromAdSlot(session.adSlot).also { it.orderNo = order.orderNo })
           .awaitHiResponse()
@@ -419,7 +419,7 @@ internal class RewardAdPresenter(private val view: RewardContract.RewardView, co
       try {
         view.checkNextConfig()
         val awaitHiResponse =
-          ApiLocator.getApi().fetchNextTask(HBTaskRequest(session.adSlot)).awaitHiResponse()
+          ApiLocator.api.fetchNextTask(HBTaskRequest(session.adSlot)).awaitHiResponse()
         val activity = activityRef.get()
         // The activity is checked after the network call, because it may have been destroyed while
         // waiting.

@@ -7,7 +7,7 @@ import com.cytavel.magiccube.loader.LoaderParams
 import com.cytavel.magiccube.loader.insert.InsertListener
 import com.cytavel.magiccube.loader.insert.WKInsert
 import com.cytavel.rewardad.RewardAdConfig
-import com.cytavel.rewardad.util.AdErrorCode
+import com.cytavel.rewardad.a.RewardAdConfig as AdErrorCode
 import com.cytavel.rewardad.a.AdLogger
 import com.cytavel.ui.widget.HMUIToast
 

@@ -11,6 +11,6 @@ interface RetrofitConfig {
 
     fun getRetrofit(): Retrofit
 
-    fun initOkHttpClient(vararg interceptors: Interceptor): OkHttpClient
+    fun initOkHttpClient(vararg interceptors: Interceptor?): OkHttpClient
 
 }

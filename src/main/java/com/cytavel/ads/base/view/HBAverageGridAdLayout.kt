@@ -190,7 +190,7 @@ internal class HBAverageGridAdLayout @JvmOverloads constructor(
             override fun onTemplateInnerClick(clickAdapter: IAdsInfoAdapter) {
             }
         })
-        return template?.getView()
+        return template?.view
     }
 
     fun setItemRoundCorner(helper: HBItemRoudHelper) {

@@ -15,7 +15,7 @@ import com.cytavel.ads.provider.RoundMethodInterface
  * FrameLayout that can keep a fixed aspect ratio and round corners, delegating both to helpers
  * built from the XML attributes.
  */
-internal open class RatioFrameLayout @JvmOverloads constructor(
+open class RatioFrameLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0
@@ -31,7 +31,7 @@ internal open class RatioFrameLayout @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // A ratio above zero means the helper computes both sides and they are forced EXACTLY;
         // otherwise normal FrameLayout measuring applies.
-        if (hbRatioHelper.dimensionRatioValue > 0) {
+        if (hbRatioHelper.getDimensionRatioValue() > 0) {
             val point = hbRatioHelper.getMeasurePoint(widthMeasureSpec, heightMeasureSpec)
             super.onMeasure(
                 MeasureSpec.makeMeasureSpec(point.x, MeasureSpec.EXACTLY),
@@ -42,8 +42,8 @@ internal open class RatioFrameLayout @JvmOverloads constructor(
         }
     }
 
-    val innerPaddingLeft get() = hbRoundHelper.innerPaddingLeft
-    val innerPaddingRight get() = hbRoundHelper.innerPaddingRight
+    val innerPaddingLeft get() = hbRoundHelper.getInnerPaddingLeft()
+    val innerPaddingRight get() = hbRoundHelper.getInnerPaddingRight()
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)

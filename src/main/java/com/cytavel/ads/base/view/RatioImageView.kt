@@ -27,7 +27,7 @@ internal open class RatioImageView @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Aspect ratio applies only when the helper holds a ratio above zero; the computed point
         // gives the exact width and height.
-        if (hbRatioHelper.dimensionRatioValue > 0) {
+        if (hbRatioHelper.getDimensionRatioValue() > 0) {
             val point = hbRatioHelper.getMeasurePoint(widthMeasureSpec, heightMeasureSpec)
             super.onMeasure(
                 MeasureSpec.makeMeasureSpec(point.x, MeasureSpec.EXACTLY),

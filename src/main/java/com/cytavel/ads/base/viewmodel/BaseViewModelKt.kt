@@ -22,3 +22,13 @@ fun <T> HiResponse<T>?.execute(success: ((T?) -> Unit)?,
         }
     }
 }
+
+/**
+ * A reply envelope built locally (from cache or partner data, or for a failed call).
+ */
+fun <T> hiResponseOf(code: Int, msg: String?, data: T?): HiResponse<T> =
+    HiResponse<T>().also {
+        it.code = code
+        it.msg = msg
+        it.data = data
+    }

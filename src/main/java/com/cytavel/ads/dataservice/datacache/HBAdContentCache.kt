@@ -43,7 +43,7 @@ object HBAdContentCache {
     }
 
     suspend fun contentForRequest(request: HBAdRequest): List<HBAdSourcesBean> {
-        return porcessList(request.getImpIds())
+        return porcessList(request.impIds)
     }
 
     suspend fun porcessList(impIds: ArrayList<String>): ArrayList<HBAdSourcesBean> {
@@ -56,7 +56,7 @@ object HBAdContentCache {
                 JsonUtils.fromJson(cache, HBAdSourcesBean::class.java)?.apply {
                     // Marks the bean as coming from cache so callers can tell it from fresh
                     // content.
-                    set_fromCache(true)
+                    _fromCache = true
                 }?.let {
                     if (!it.impid.isNullOrEmpty()) resultList.add(it)
                 }
@@ -74,14 +74,14 @@ object HBAdContentCache {
     fun syncLoadCacheData(key: String): HBAdSourcesBean? {
         val cache by Preference(key, "")
         return JsonUtils.fromJson(cache, HBAdSourcesBean::class.java)?.apply {
-            set_fromCache(true)
+            _fromCache = true
         }
     }
 
     fun contentForImpId(impId: String): HBAdSourcesBean? {
         val cache by Preference(impId, "")
         return JsonUtils.fromJson(cache, HBAdSourcesBean::class.java)?.apply {
-            set_fromCache(true)
+            _fromCache = true
         }?.let {
             // Returns null when the stored content has a null or empty impid, unlike
             // syncLoadCacheData, which returns it anyway.
@@ -96,7 +96,7 @@ object HBAdContentCache {
     }
 
     fun removeForRequest(request: HBAdRequest) {
-        for (k in request.getImpIds()) {
+        for (k in request.impIds) {
             Preference.clearPreference(k)
         }
     }

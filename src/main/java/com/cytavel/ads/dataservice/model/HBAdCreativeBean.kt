@@ -503,14 +503,14 @@ class HBAdCreativeBean constructor(
         // Does nothing when tracker is null. Returns this either way so it can be chained while
         // mapping a list.
         tracker?.let { _tracker ->
-            _tracker.setModuleId(adSourcesExt?.getModuleId())
-            _tracker.setPageId(adSourcesExt?.getPageId())
+            _tracker.moduleId = adSourcesExt?.moduleId
+            _tracker.pageId = adSourcesExt?.pageId
             // position is zero-based, while the reported roll number is one-based: index 0 is
             // reported as 1.
-            _tracker.setRoll_num(position + 1)
-            _tracker.setElem_id(templateGuid)
-            _tracker.setCreate_id(id)
-            _tracker.setValidModuleId(adSourcesExt?.getValidModuleId())
+            _tracker.roll_num = position + 1
+            _tracker.elem_id = templateGuid
+            _tracker.create_id = id
+            _tracker.validModuleId = adSourcesExt?.validModuleId
         }
         return this
     }

@@ -6,7 +6,7 @@ import android.os.Parcelable
 /**
  * The companion itself is the creator, so Parcelable lookup finds it through the CREATOR name.
  */
-internal data class HBAdMetricsBean @JvmOverloads constructor(
+data class HBAdMetricsBean @JvmOverloads constructor(
     var adm: List<HBAdSourcesBean>? = null
 ) : Parcelable {
 

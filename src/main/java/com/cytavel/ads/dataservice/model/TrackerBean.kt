@@ -51,16 +51,16 @@ data class TrackerBean(
      */
     fun transformMaoWithCreative(creativeBean: HBAdCreativeBean): HashMap<String, String> {
         val map = transformMap()
-        map["request_id"] = creativeBean.get_liveUUID() ?: ""
+        map["request_id"] = creativeBean._liveUUID ?: ""
         // jump_action_type is left out entirely when empty or null, unlike request_id, which falls
         // back to "".
-        if (!TextUtils.isEmpty(creativeBean.get_jumpActionType())) {
-            map["jump_action_type"] = creativeBean.get_jumpActionType() ?: ""
+        if (!TextUtils.isEmpty(creativeBean._jumpActionType)) {
+            map["jump_action_type"] = creativeBean._jumpActionType ?: ""
         }
-        map["from_page_id"] = creativeBean.get_localSplashCreativeFromPageID()
+        map["from_page_id"] = creativeBean._localSplashCreativeFromPageID
         // has_download is only added for cached creatives; otherwise the key is absent rather than
         // "0".
-        if (creativeBean.get_fromCache()) {
+        if (creativeBean._fromCache) {
             map["has_download"] = "1"
         }
         return map

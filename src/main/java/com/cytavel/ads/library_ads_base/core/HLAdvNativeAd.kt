@@ -18,33 +18,33 @@ abstract class HLAdvNativeAd(private val adResultAdapter: IAdvAdResultAdapter) :
         this.onNativeAdListener = listener
     }
 
-    fun getAdData(): AdData = adResultAdapter.getAdData()
+    fun getAdData(): AdData = adResultAdapter.adData
 
-    fun getTitle() = adResultAdapter.getTitle()
+    fun getTitle() = adResultAdapter.title
 
-    fun getDesc() = adResultAdapter.getDesc()
+    fun getDesc() = adResultAdapter.desc
 
-    fun getImages(): List<ImageData> = adResultAdapter.getImages()
+    fun getImages(): List<ImageData> = adResultAdapter.images
 
-    fun getRenderType() = adResultAdapter.getRenderType()
+    fun getRenderType() = adResultAdapter.renderType
 
-    fun getMediaType() = adResultAdapter.getMediaType()
+    fun getMediaType() = adResultAdapter.mediaType
 
-    fun getIconUrl() = adResultAdapter.getIconUrl()
+    fun getIconUrl() = adResultAdapter.iconUrl
 
 
-    fun getSource() = adResultAdapter.getSource()
+    fun getSource() = adResultAdapter.source
 
     fun hasPlayMuted() = adResultAdapter.hasPlayMuted()
 
     fun setPlayMuted(muted: Boolean) = adResultAdapter.setPlayMuted(muted)
 
 
-    fun getVideoDuration() = adResultAdapter.getVideoDuration()
+    fun getVideoDuration() = adResultAdapter.videoDuration
 
     fun getVideoCurrentPosition() = adResultAdapter.getVideoCurrentPosition()
 
-    fun getMediaExtraInfo(): MediaExtraInfoData = adResultAdapter.getMediaExtraInfo()
+    fun getMediaExtraInfo(): MediaExtraInfoData = adResultAdapter.mediaExtraInfo
 
     /**
      * Defaults to null; subclasses for platforms that supply a media view override this.

@@ -75,7 +75,7 @@ class HLAdvNativeAdContainer @JvmOverloads constructor(context: Context,
         // Must run before getAdMedia so the media view is bound to this ad.
         media.setNativeAd(nativeAd)
 
-        val adMedia = media.getAdMedia()
+        val adMedia = media.adMedia
 
         val parentL0 = adMedia?.rootView
 

@@ -240,8 +240,8 @@ class HBPLRewardAdLoader(private val activity: Activity) {
             tracker?.run {
                 val ext = ExtendParams()
                 // Clicks may be reported more than once, unlike the default one-time report.
-                ext.setReportOnce(false)
-                ext.setBusInfo(creativeBean.thirdTrackParam())
+                ext.reportOnce = false
+                ext.busInfo = creativeBean.thirdTrackParam()
                 reportThirdClick(creativeBean, ext)
             }
             onRewardAdClicked(creativeBean)
@@ -254,7 +254,7 @@ class HBPLRewardAdLoader(private val activity: Activity) {
             HBReportHelper.reportAdExposeByUBT(adSourcesBean, 0, busInfo)
             tracker?.run {
                 val ext = ExtendParams()
-                ext.setBusInfo(busInfo)
+                ext.busInfo = busInfo
                 reportThirdShow(creativeBean, ext)
             }
 
@@ -274,7 +274,7 @@ class HBPLRewardAdLoader(private val activity: Activity) {
             // The impression id is added so the skip event can be joined to its impression; a
             // missing id is sent as an empty string.
             busInfo["imp_id"] = adSourcesBean.impid ?: ""
-            AdsUtil.getAdsConfig().adUbtReportImpl
+            AdsUtil.adsConfig.adUbtReportImpl
                 ?.addAdViewClickEvent(
                     "app_home_new",
                     "market_others_admaster_skip",

@@ -62,7 +62,7 @@ object HBHelloReportManager {
         coroutineSupport.launch {
             try {
                 val apiService = ServiceFactory.apiService
-                val response = apiService.reportExposure(mReportRequest = ReportRequest(list))
+                val response = apiService.reportExposure(ReportRequest(list))
                 response.execute({
                     logd("上报成功")
                 }, { code, message ->
@@ -96,7 +96,7 @@ object HBHelloReportManager {
 
     private fun readCache(): List<ReportTask>? {
         return if (aCache == null) {
-            aCache = ACache.get(AdsUtil.getApp(), CACHE_FILE_NAME)
+            aCache = ACache.get(AdsUtil.app, CACHE_FILE_NAME)
             JsonUtils.getObjectListFromStr(aCache?.getAsString(AD_CACHE_KEY), ReportTask::class.java)
         } else null
     }

@@ -66,17 +66,17 @@ class HBPLAdvNativeAdTemplate @JvmOverloads constructor(
     }
 
     override fun bindingData(templateBean: TemplateBean?) {
-        val creativeBean = getCreativeBean()
+        val creativeBean = creativeBean
         val outAdPlInfo = creativeBean?.get_outAdPlInfo() ?: return
         // The render is fetched once and cached; with no cached render and no manager bound,
         // binding stops here.
         val render = hbAdvAdsRender ?: hbNativeUnifiedAdManager?.getRender(
             context,
-            templateBean?.getExt()?.getUsageScenario()
+            templateBean?.ext?.getUsageScenario()
         ).apply { hbAdvAdsRender = this } ?: return
         val plNativeAdLoader = plNativeAdLoader as? IPLAdvNativeAdLoader ?: return
         plNativeAdLoader.setPLAdvNativeAdLoaderListener(creativeBean, this)
-        val ads = plNativeAdLoader.getCurrentAdvNativeAd(creativeBean)?.getAds()
+        val ads = plNativeAdLoader.getCurrentAdvNativeAd(creativeBean)?.ads
         val view = render.getView()
         // Re-attaches only when the render view is not already this view's first child, detaching
         // it from any other parent first so addView does not throw.
@@ -177,8 +177,8 @@ class HBPLAdvNativeAdTemplate @JvmOverloads constructor(
         ad.getMediaExtraInfo()?.let {
             // Only ads whose pro type is "2" pass their media extra info to the creative's
             // placement info.
-            if (it.getProType() == "2") {
-                creativeBean.get_outAdPlInfo()?.injectMediaExtraInfo(it)
+            if (it.proType == "2") {
+                creativeBean._outAdPlInfo?.injectMediaExtraInfo(it)
             }
         }
         ad.setNativeAdListener(object : IOnNativeAdListener {
@@ -199,7 +199,7 @@ class HBPLAdvNativeAdTemplate @JvmOverloads constructor(
             hbAdvAdsRender?.doRenderAdvNativeAds(ads, creativeBean, this)
         } catch (e: Throwable) {
             e.printStackTrace()
-            val thirdPartner = creativeBean.getThirdPartner()
+            val thirdPartner = creativeBean.thirdPartner
             val params = ExtendParams().apply { busInfo = thirdTrackParam(creativeBean) }
             mITracker?.reportException(
                 creativeBean,
@@ -211,7 +211,7 @@ class HBPLAdvNativeAdTemplate @JvmOverloads constructor(
     }
 
     override fun doCloseAd() {
-        removeItem(getCreativeBean())
+        removeItem(creativeBean)
         onTemplateCloseAdClick(DefaultAdsItemClosedAdapter())
     }
 
@@ -247,7 +247,7 @@ class HBPLAdvNativeAdTemplate @JvmOverloads constructor(
         creativeBean: HBAdCreativeBean,
         result: SuccessResult<List<HLAdvNativeAd>>
     ) {
-        doRenderAdvNativeAds(result.getAds(), creativeBean)
+        doRenderAdvNativeAds(result.ads, creativeBean)
     }
 
     /**

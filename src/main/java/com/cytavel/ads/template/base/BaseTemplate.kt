@@ -172,7 +172,7 @@ abstract class BaseTemplate @JvmOverloads constructor(context: Context, attrs: A
     fun onTemplateDataUpdated(templateBean: TemplateBean, creativeBean: HBAdCreativeBean?) {
         // The segment is applied to the creative before listeners are told, so
         // onTemplateDataChanged sees the updated creative; a null creative notifies no one.
-        creativeBean?.setModeSegment(templateBean)
+        creativeBean?.modeSegment = templateBean
 
         creativeBean?.let {
             mOnTemplateDataChangedListener?.onTemplateDataChanged(it)

@@ -79,7 +79,7 @@ class HBClickEyeViewManager(
         }
         // Reading the lazy template here creates the template instance on the first call.
         template ?: return Pair(20005, "开屏点睛模版不支持")
-        creativeBean.get_attachedModelSegment()
+        creativeBean._attachedModelSegment
             ?: return Pair(20005, "开屏点睛模版不支持")
         var clickEyeWidth = adSourcesBean.ext?.clickEyeWidth ?: 0f
         var clickEyeHeight = adSourcesBean.ext?.clickEyeHeight ?: 0f
@@ -103,7 +103,7 @@ class HBClickEyeViewManager(
      * 2. 处理开屏点睛的需要初始化的资源
      */
     fun doInit() {
-        val clickEyeSizeImgUrl = creativeBean.get_attachedModelSegment()?.image?.url
+        val clickEyeSizeImgUrl = creativeBean._attachedModelSegment?.image?.url
         // Preloading happens only when click-eye is supported and the attached segment has an
         // image URL; otherwise this does nothing.
         if (!hasSupportClickEye()) return
@@ -175,9 +175,9 @@ class HBClickEyeViewManager(
         // Templates that are not BaseTemplate get neither the creative nor this listener, so
         // onTemplateValidExpose never fires for them.
         val baseTemplate = djTemplate as? BaseTemplate
-        baseTemplate?.setCreativeBean(creativeBean)
+        baseTemplate?.creativeBean = creativeBean
         baseTemplate?.setOnTemplateLoadListener(this)
-        val djxView = djTemplate.getView()
+        val djxView = djTemplate.view
 
         //增加点睛的取消按钮
         val cancleView = FrameLayout(context)
@@ -230,7 +230,7 @@ class HBClickEyeViewManager(
         }
         //创建后立即绑定数据
         djTemplate.bindingDataStart()
-        djTemplate.bindingData(creativeBean.get_attachedModelSegment())
+        djTemplate.bindingData(creativeBean._attachedModelSegment)
         return containerNative
     }
 

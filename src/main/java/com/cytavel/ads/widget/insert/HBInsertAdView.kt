@@ -113,7 +113,7 @@ class HBInsertAdView @JvmOverloads constructor(
         val templateManager = hbInsertManager.templateManager
         // An empty template map rejects every creative, including third-party ones, before
         // anything else is tried.
-        if (templateManager.getTemplateMap().isEmpty()) {
+        if (templateManager.templateMap.isEmpty()) {
             session?.doLoadInsertAdFailed(3, "模版列表为空！")
             onExceptionListener(3, "模版列表为空！")
             return
@@ -184,7 +184,7 @@ class HBInsertAdView @JvmOverloads constructor(
 
         // 当前支持模版的列表
         val templateList = creativeList.filter {
-            templateManager.getTemplateMap().keys.contains(it.templateId)
+            templateManager.templateMap.keys.contains(it.templateId)
         }
         if (templateList.isNullOrEmpty()) {
             session?.doLoadInsertAdFailed(3, "模版不匹配！")
@@ -292,7 +292,7 @@ class HBInsertAdView @JvmOverloads constructor(
         adSourcesBean: HBAdSourcesBean,
         creativeBean: HBAdCreativeBean
     ) {
-        val targetView = createTemplate?.getView()
+        val targetView = createTemplate?.view
         val insertType = adSourcesBean.ext?.slotType
         if (targetView == null || insertType == null) {
             onExceptionListener(9, "创建View失败！")

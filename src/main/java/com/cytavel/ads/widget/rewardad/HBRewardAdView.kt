@@ -60,7 +60,7 @@ class HBRewardAdView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private fun initFallbackController(data: MutableList<HBAdSourcesBean>){
         fallbackController.initData(adUnitId,data)
-        hbRewardAdLoaderManager.setFallbackController(fallbackController)
+        hbRewardAdLoaderManager.fallbackController = fallbackController
     }
 
     private lateinit var viewModel : HBRewardAdViewModel
@@ -82,7 +82,7 @@ class HBRewardAdView @JvmOverloads constructor(context: Context, attrs: Attribut
     private fun processRewardAdData(adSourcesBean:HBAdSourcesBean){
         // A missing loadSessionId may give a null session, so every report below uses a safe call.
         val reporterSession =  hbRewardAdSessionManager.findSession(adSourcesBean._businessExtra?.loadSessionId)
-        fallbackController.setSession(reporterSession)
+        fallbackController.session = reporterSession
 
         val tac = adSourcesBean.creative
         if (tac.isNullOrEmpty()) {
@@ -190,7 +190,7 @@ class HBRewardAdView @JvmOverloads constructor(context: Context, attrs: Attribut
             },
             null, LoadParam.newLoadParam("${hashCode()}") {
                 setMediaExtra(mediaExtra)
-                setLoadUniqueID(reporterSession.getSessionId())
+                loadUniqueID = reporterSession.sessionId
             }
         )
     }
@@ -207,7 +207,7 @@ class HBRewardAdView @JvmOverloads constructor(context: Context, attrs: Attribut
                 }
             },
             null, LoadParam.newLoadParam("${hashCode()}") {
-                setLoadUniqueID(reporterSession.getSessionId())
+                loadUniqueID = reporterSession.sessionId
             }
         )
     }
@@ -226,7 +226,7 @@ class HBRewardAdView @JvmOverloads constructor(context: Context, attrs: Attribut
                 }
             },
             partnerData, LoadParam.newLoadParam("${hashCode()}") {
-                setLoadUniqueID(reporterSession.getSessionId())
+                loadUniqueID = reporterSession.sessionId
             }
         )
     }

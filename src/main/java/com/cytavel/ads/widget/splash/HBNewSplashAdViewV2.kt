@@ -136,7 +136,7 @@ class HBNewSplashAdViewV2 @JvmOverloads constructor(context: Context, attrs: Att
         template?.bindingData(adCreativeBean.modeSegment)
         // With no view the template does not match the creative; the image listener is told too so
         // the manager does not keep waiting on a load that will never happen.
-        val view = template?.getView() ?: run {
+        val view = template?.view ?: run {
             session?.doCheckDataValidFailed(3, "模版不匹配!")
             onExceptionListener(3, "模版不匹配!")
             hbSplashManager?.imageLoadListener?.fail("模版不匹配!")
@@ -177,7 +177,7 @@ class HBNewSplashAdViewV2 @JvmOverloads constructor(context: Context, attrs: Att
 
     private fun initView(baseAdView: BaseAdView, adCreativeBean: HBAdCreativeBean, context: Context): ITemplate? {
         return TemplateHolderCreator(splashTemplateManager)
-            .apply { setAdSourceBean(baseAdView.getAdSourceBean()) }
+            .apply { setAdSourceBean(baseAdView.adSourceBean) }
             .createTemplateWithListener(context, 0, adCreativeBean,
                 hbSplashManager?.imageLoadListener, hbSplashManager?.videoListener)
     }

@@ -47,7 +47,7 @@ object HBNewSplashLoadManager {
                 break
             }
         }
-        needLoadCreative?.let { HBAdsImagePreload.preloadSplash(AdsUtil.getApp(), it) }
+        needLoadCreative?.let { HBAdsImagePreload.preloadSplash(AdsUtil.app, it) }
     }
 
     internal fun assembleRequest(extras: Map<String, Any>?, vararg adUnitIds: String): HBAdRequest {
@@ -57,7 +57,7 @@ object HBNewSplashLoadManager {
             // Coordinates are filled only when a city is present and latitude is exactly 0.0.
             if (!TextUtils.isEmpty(geo?.city) && geo != null && geo.lat == 0.0) {
                 // Fill in missing coordinates from the last known GPS position
-                val lastGpsInfo = AdsUtil.getAdsConfig().lastGpsInfo
+                val lastGpsInfo = AdsUtil.adsConfig.lastGpsInfo
                 if (lastGpsInfo != null) {
                     // Missing keys fall back to "0.0"; a non-numeric string throws and is
                     // swallowed, leaving the request as built.

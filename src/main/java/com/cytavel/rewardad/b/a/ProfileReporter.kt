@@ -8,12 +8,12 @@ object ProfileReporter {
      * Starts a new chain. "code" is "0" unless a later failure entry overwrites it.
      */
     fun reportOrderCreate(reqInfo: AdReportSession) {
-        SessionInfo(reqInfo.getSessionId())
+        SessionInfo(reqInfo.sessionId)
             .markStart("order_create_time")
             .addInfo("code", "0")
-            .addInfo("session", reqInfo.getSessionId())
+            .addInfo("session", reqInfo.sessionId)
             .run {
-                reqInfo.getSessionStack().startSession(this)
+                reqInfo.sessionStack.startSession(this)
             }
     }
 
@@ -22,26 +22,26 @@ object ProfileReporter {
         // order's report.
         if (reqInfo.matchesSession()) {
             // Without a top session, nothing is recorded and no duration can be measured.
-            val previousSession = reqInfo.getTopSession() ?: return
+            val previousSession = reqInfo.topSession ?: return
             // Duration is measured from the session returned by getTopSession.
-            SessionInfo(reqInfo.getSessionId())
+            SessionInfo(reqInfo.sessionId)
                 .markStart("order_success_time")
                 .durationSince(previousSession, "order_success_duration")
                 .addInfo("video_load_type", reqInfo.getStatus().toString())
                 .run {
-                    reqInfo.getSessionStack().attachSession(this)
+                    reqInfo.sessionStack.attachSession(this)
                 }
         }
     }
 
     fun reportOrderFailed(reqInfo: AdReportSession, code: Int, message: String?) {
         if (reqInfo.matchesSession()) {
-            SessionInfo(reqInfo.getSessionId())
+            SessionInfo(reqInfo.sessionId)
                 .markStart("order_failed_time")
                 .addInfo("code", "$code")
                 .addInfo("message", message ?: "")
                 .run {
-                    reqInfo.getSessionStack().attachSession(this)
+                    reqInfo.sessionStack.attachSession(this)
                     // A failure ends the chain and reports everything collected so far.
                     flushReports(reqInfo)
                 }
@@ -50,22 +50,22 @@ object ProfileReporter {
 
     fun reportVideoLoadStart(reqInfo: AdReportSession) {
         if (reqInfo.matchesSession()) {
-            SessionInfo(reqInfo.getSessionId())
+            SessionInfo(reqInfo.sessionId)
                 .markStart("video_load_start_time")
                 .run {
-                    reqInfo.getSessionStack().attachSession(this)
+                    reqInfo.sessionStack.attachSession(this)
                 }
         }
     }
 
     fun reportVideoFailed(reqInfo: AdReportSession, code: Int, message: String?) {
         if (reqInfo.matchesSession()) {
-            SessionInfo(reqInfo.getSessionId())
+            SessionInfo(reqInfo.sessionId)
                 .markStart("video_failed_time")
                 .addInfo("code", "$code")
                 .addInfo("message", message ?: "")
                 .run {
-                    reqInfo.getSessionStack().attachSession(this)
+                    reqInfo.sessionStack.attachSession(this)
                     // Video failure also ends the chain and reports immediately.
                     flushReports(reqInfo)
                 }
@@ -74,24 +74,24 @@ object ProfileReporter {
 
     fun reportVideoLoadSuccess(reqInfo: AdReportSession) {
         if (reqInfo.matchesSession()) {
-            val previousSession = reqInfo.getTopSession() ?: return
-            SessionInfo(reqInfo.getSessionId())
+            val previousSession = reqInfo.topSession ?: return
+            SessionInfo(reqInfo.sessionId)
                 .markStart("video_load_success_time")
                 .durationSince(previousSession, "video_load_success_duration")
                 .run {
-                    reqInfo.getSessionStack().attachSession(this)
+                    reqInfo.sessionStack.attachSession(this)
                 }
         }
     }
 
     fun reportVideoCacheSuccess(reqInfo: AdReportSession) {
         if (reqInfo.matchesSession()) {
-            val previousSession = reqInfo.getTopSession() ?: return
-            SessionInfo(reqInfo.getSessionId())
+            val previousSession = reqInfo.topSession ?: return
+            SessionInfo(reqInfo.sessionId)
                 .markStart("video_cache_success_time")
                 .durationSince(previousSession, "video_cache_success_duration")
                 .run {
-                    reqInfo.getSessionStack().attachSession(this)
+                    reqInfo.sessionStack.attachSession(this)
                 }
         }
     }
@@ -100,12 +100,12 @@ object ProfileReporter {
         if (reqInfo.matchesSession()) {
             // The show event is the last success step. It records total_during against the top
             // session and flushes the report.
-            val previousSession = reqInfo.getTopSession() ?: return
-            SessionInfo(reqInfo.getSessionId())
+            val previousSession = reqInfo.topSession ?: return
+            SessionInfo(reqInfo.sessionId)
                 .markStart("video_show_time")
                 .durationSince(previousSession, "total_during")
                 .run {
-                    reqInfo.getSessionStack().attachSession(this)
+                    reqInfo.sessionStack.attachSession(this)
                     flushReports(reqInfo)
                 }
         }
@@ -115,6 +115,6 @@ object ProfileReporter {
      * Reporting does not clear history; only the next startSession does.
      */
     private fun flushReports(reqInfo: AdReportSession) {
-        reqInfo.getSessionStack().reportAll()
+        reqInfo.sessionStack.reportAll()
     }
 }

@@ -1009,7 +1009,7 @@ class BannerViewPager @JvmOverloads constructor(context: Context, attrs: Attribu
         view?.setOnOnTemplateClickListener(onTemplateClickListener)
         logd("BannerViewPager.createGetView($position)")
 
-        itemView = view?.getView()
+        itemView = view?.view
         //执行修饰类的任务
         val wrapper = onTemplateModifier
         if (itemView != null && wrapper != null) {

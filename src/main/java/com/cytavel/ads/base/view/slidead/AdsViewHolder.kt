@@ -20,7 +20,7 @@ class AdsViewHolder(
     private val holderCreator: HolderCreator,
     private val feedbackInterface: FeedbackInterface?,
     private val adContainerHandler: IOnAdContainerHandler?
-) : RecyclerView.ViewHolder(template.getView()) {
+) : RecyclerView.ViewHolder(template.view) {
 
     private var mOnAdapterItemListener: AdsRecyclerViewAdapter.OnAdapterItemListener? = null
     private var mHorizontalMargin: Int = 0

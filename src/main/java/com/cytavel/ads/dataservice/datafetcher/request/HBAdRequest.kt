@@ -7,7 +7,7 @@ import com.cytavel.networking.http.core.ActionValue
  * The action value names the server operation, which is why the interface methods carry no path.
  */
 @ActionValue("adx.ssp.show")
-internal class HBAdRequest(extras: Map<String, Any>?, vararg adUnitIds:String)
+class HBAdRequest(extras: Map<String, Any?>?, vararg adUnitIds:String)
     : BaseRequest(){
     var extendInfos = extras
         private set

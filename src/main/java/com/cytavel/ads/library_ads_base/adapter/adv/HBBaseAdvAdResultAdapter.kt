@@ -28,21 +28,21 @@ abstract class HBBaseAdvAdResultAdapter(reqInfo: ReqInfo) : HBBaseAdResultAdapte
      * Every getter reads getAdData() again on each call, so results follow the current ad data and
      * are not cached.
      */
-    override fun getTitle(): String = getAdData().title
+    override val title: String? get() = adData.title
 
-    override fun getDesc(): String = getAdData().desc
+    override val desc: String? get() = adData.desc
 
-    override fun getRenderType(): Int = getAdData().renderType
+    override val renderType: Int get() = adData.renderType
 
-    override fun getImages(): List<ImageData>? = getAdData().images
+    override val images: List<ImageData>? get() = adData.images
 
-    override fun getMediaType(): Int = getAdData().mediaType
+    override val mediaType: Int get() = adData.mediaType
 
-    override fun getIconUrl(): String? = getAdData().iconUrl
+    override val iconUrl: String? get() = adData.iconUrl
 
-    override fun getSource(): String? = getAdData().source
+    override val source: String? get() = adData.source
 
-    override fun getVideoDuration(): Long = getAdData().videoDuration
+    override val videoDuration: Long get() = adData.videoDuration
 
-    override fun getMediaExtraInfo(): MediaExtraInfoData? = getAdData().mediaExtraInfo
+    override val mediaExtraInfo: MediaExtraInfoData? get() = adData.mediaExtraInfo
 }

@@ -265,7 +265,7 @@ internal class HBPromoResourceAsyncDownloader: IHBPromoResourceDownloader {
      */
     private suspend fun downloadImage(imageUrl: String): Drawable? {
         val request = ImageRequestConfig.fromUrl(imageUrl)
-        return ImageLoader.load(request, AdsUtil.getApp())
+        return ImageLoader.load(request, AdsUtil.app)
     }
 
     /**
@@ -277,7 +277,7 @@ internal class HBPromoResourceAsyncDownloader: IHBPromoResourceDownloader {
             // The URL is also passed through LottieHelper.buildCacheKey as the cache key, so
             // repeated loads of the same URL can share a cached composition.
             val task = LottieCompositionFactory.fromUrl(
-                AdsUtil.getApp(), imageUrl, LottieHelper.buildCacheKey(imageUrl)
+                AdsUtil.app, imageUrl, LottieHelper.buildCacheKey(imageUrl)
             )
             task.addListener { composition ->
                 if (!resumed && cancellableContinuation.isActive) {

@@ -131,7 +131,7 @@ class HBPromoResourceSyncDownloader : IHBPromoResourceDownloader {
     private suspend fun downloadImage(imageUrl: String): Drawable? {
         return ImageLoader.loadDrawable(
                 ImageRequestConfig.fromUrl(imageUrl)
-                , AdsUtil.getApp())
+                , AdsUtil.app)
     }
 
     /**
@@ -139,7 +139,7 @@ class HBPromoResourceSyncDownloader : IHBPromoResourceDownloader {
      */
     private suspend fun downloadLottie(imageUrl: String): LottieComposition? =
             suspendCancellableCoroutine { continuation ->
-                val task = LottieCompositionFactory.fromUrl(AdsUtil.getApp(), imageUrl, LottieHelper.buildCacheKey(imageUrl))
+                val task = LottieCompositionFactory.fromUrl(AdsUtil.app, imageUrl, LottieHelper.buildCacheKey(imageUrl))
                 // Guards against resuming twice if Lottie reports both a result and a failure.
                 var isResumed = false
 

@@ -12,7 +12,7 @@ import com.cytavel.ads.utils.JsonUtils
 import com.cytavel.ads.widget.container.HBContainerAdView
 import com.cytavel.ads.widget.rewardad.HBRewardFallPageConfig
 import com.cytavel.configcenterclient.ConfigCenterManager
-import com.cytavel.ui.util.ScreenUtils
+import com.cytavel.ui.util.ScreenUtil as ScreenUtils
 import org.json.JSONObject
 
 /**
@@ -167,7 +167,7 @@ internal class RewardFallbackController {
         // fires.
         if (context !is FragmentActivity) return
         val fragment = RewardFailFragment()
-        fragment.setAdView(hbContainerAdView)
+        fragment.adView = hbContainerAdView
         fragment.setRewardFallbackListener(object : IRewardFallbackListener {
             override fun onRewardArrived() {
                 val extra = Bundle()

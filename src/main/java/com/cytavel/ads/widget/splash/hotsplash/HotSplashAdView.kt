@@ -358,7 +358,7 @@ class HotSplashAdView @JvmOverloads constructor(
             return if (splashType == SplashSlot.TYPE_SPLASH_HOT) {
                 HBHotSplashDataProvider.getConfig()
             } else {
-                HBAppTaskSplashDataProvider.getConfig()
+                HBAppTaskSplashDataProvider.config
             }
         }
     }

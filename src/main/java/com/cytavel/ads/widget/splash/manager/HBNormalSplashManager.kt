@@ -247,7 +247,7 @@ class HBNormalSplashManager(
     }
 
     private fun getConfig(): HBSplashTotalConfig {
-        return HBAdsConfigUtils.getSplashTotalConfig()
+        return HBAdsConfigUtils.splashTotalConfig
     }
 
     /**
@@ -365,7 +365,7 @@ class HBNormalSplashManager(
             adSplashEventListener?.onAdDismissed(1, false, splashAd)
 
             // ab开屏展示跳过埋点
-            HBAdSplashManager.getSplashCreativeBean(baseAdView.getAdSourceBean())?.run {
+            HBAdSplashManager.getSplashCreativeBean(baseAdView.adSourceBean)?.run {
                 val event = ClickButtonEvent(
                     "market",
                     tracker?.pageId ?: "app_home_new",
@@ -667,7 +667,7 @@ class HBNormalSplashManager(
      */
     private fun getCountDown(): Long {
         // The value is in milliseconds, and integer division drops the fraction.
-        val nowValueMillis = countingUtils.getCurrentValue()
+        val nowValueMillis = countingUtils.currentValue
         return nowValueMillis / 1000
     }
 

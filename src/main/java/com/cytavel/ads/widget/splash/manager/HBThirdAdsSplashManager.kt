@@ -27,7 +27,7 @@ import com.cytavel.ads.widget.splash.adapter.ThirdSplashAdAdapter
 import com.cytavel.ads.widget.splash.hotsplash.SplashSlot
 import com.cytavel.ads.widget.splash.listeners.HBSplashCloseType
 import com.cytavel.ads.widget.splash.wrapper.ThirdSplashAdImpl
-import com.cytavel.ui.util.f
+import com.cytavel.ui.util.ScreenUtil
 
 /**
  * @Description:三方开屏管理类
@@ -82,7 +82,7 @@ class HBThirdAdsSplashManager(
         splashAdLoader.bindTracker(baseAdView)
         // Width and height are measured in px and converted to dp for the loader. For a 1080 px
         // screen at density 3, 360 dp is passed.
-        val mScreenWidth = f.d(context)
+        val mScreenWidth = ScreenUtil.getScreenWidth(context)
         // 未指定高度时按开屏类型计算，非全屏类型需减去底部预留区域
         var mScreenHeight =
             splashView.layoutParams.height.takeIf { it > 0 } ?: (if (adCreativeBean.ext?.openScreenConfig?.openScreenType == 1)

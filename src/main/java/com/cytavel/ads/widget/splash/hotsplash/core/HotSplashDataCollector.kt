@@ -43,8 +43,8 @@ object HotSplashDataCollector {
                 // Each failure adds "code:message," so msg holds every rejection in checking
                 // order; it stays empty when all pass.
                 msgSB.append("${timeCheckResult.first}:${timeCheckResult.second},")
-                creative.set_localSplashCreativeCheckState(SplashCheckStatus.STATE_time_invalid)
-                creative.set_localSplashCreativeCheckStateMessage(timeCheckResult.second)
+                creative._localSplashCreativeCheckState = SplashCheckStatus.STATE_time_invalid
+                creative._localSplashCreativeCheckStateMessage = timeCheckResult.second
                 continue
             }
             // 素材检查-频次
@@ -52,15 +52,15 @@ object HotSplashDataCollector {
             if (frequencyCheckResult.first != 0) {
                 result.frequencyInvalidDataList.add(creative)
                 msgSB.append("${frequencyCheckResult.first}:${frequencyCheckResult.second},")
-                creative.set_localSplashCreativeCheckState(SplashCheckStatus.STATE_frequency_invalid)
-                creative.set_localSplashCreativeCheckStateMessage(frequencyCheckResult.second)
+                creative._localSplashCreativeCheckState = SplashCheckStatus.STATE_frequency_invalid
+                creative._localSplashCreativeCheckStateMessage = frequencyCheckResult.second
                 continue
             }
             result.validDataList.add(creative)
-            creative.set_localSplashCreativeCheckState(SplashCheckStatus.SUCCESS)
+            creative._localSplashCreativeCheckState = SplashCheckStatus.SUCCESS
             // The frequency message is empty on success, so a valid creative carries an empty
             // state message.
-            creative.set_localSplashCreativeCheckStateMessage(frequencyCheckResult.second)
+            creative._localSplashCreativeCheckStateMessage = frequencyCheckResult.second
 
         }
         result.msg = msgSB.toString()
@@ -77,29 +77,29 @@ object HotSplashDataCollector {
         // marked SUCCESS by doCollectCreatives are considered.
         var hasMaterialCreative: HBAdCreativeBean? = null
         for (creative in creatives) {
-            if (creative.get_localSplashCreativeCheckState() != SplashCheckStatus.SUCCESS) {
+            if (creative._localSplashCreativeCheckState != SplashCheckStatus.SUCCESS) {
                 continue
             }
             // 时间和频次校验均成功的创意才会走到这里,如需丢弃则直接continue
             if (hasMaterialCreative != null) {
-                creative.set_localSplashCreativeCheckState(SplashCheckStatus.STATE_material_low_pri)
+                creative._localSplashCreativeCheckState = SplashCheckStatus.STATE_material_low_pri
                 continue
             } else if (creative.withThirdPartner()) {
                 // 三方校验-检查三方配置并初始化SDK
                 val checkError = doCheckThirdPartner(adSourcesBean, creative)
                 if (checkError.first != 0) {
-                    creative.set_localSplashCreativeCheckState(SplashCheckStatus.STATE_material_invalid)
+                    creative._localSplashCreativeCheckState = SplashCheckStatus.STATE_material_invalid
                     continue
                 }
-                creative.set_localSplashCreativeCheckState(SplashCheckStatus.SUCCESS)
+                creative._localSplashCreativeCheckState = SplashCheckStatus.SUCCESS
             } else {
                 // 校验素材是否缓存成功
                 val hasCache = HBAdSplashManager.hasAdsCacheByPath(creative, cachePath)
                 if (!hasCache) {
-                    creative.set_localSplashCreativeCheckState(SplashCheckStatus.STATE_material_invalid)
+                    creative._localSplashCreativeCheckState = SplashCheckStatus.STATE_material_invalid
                     continue
                 }
-                creative.set_localSplashCreativeCheckState(SplashCheckStatus.SUCCESS)
+                creative._localSplashCreativeCheckState = SplashCheckStatus.SUCCESS
             }
             hasMaterialCreative = creative
         }
@@ -126,7 +126,7 @@ object HotSplashDataCollector {
                     injectSlotAppId(appId)
                     injectSlotAdId(slotId)
                 })
-                PlatformInstaller.init(AdsUtil.getApp(), thirdPartnerName, appId)
+                PlatformInstaller.init(AdsUtil.app, thirdPartnerName, appId)
                 return Pair(0, "")
             } else {
                 return Pair(18, "三方广告配置异常[$thirdPartnerName $slotAppId $slotAdId]")

@@ -119,7 +119,7 @@ class HotSplashRequester {
                     val resultCreatives = result?.data?.creative
                     if (resultCreatives != null) {
                         for (creative in resultCreatives) {
-                            creative.set_localSplashCreativeFromPageID(params.fromPageID)
+                            creative._localSplashCreativeFromPageID = params.fromPageID
                         }
                     }
                     val source = result?.data

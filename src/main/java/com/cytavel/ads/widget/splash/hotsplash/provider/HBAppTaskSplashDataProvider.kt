@@ -71,7 +71,7 @@ class HBAppTaskSplashDataProvider : IHBSplashAdDataProvider {
         }
 
         val config: HBSplashTotalConfig
-            get() = HBAdsConfigUtils.getSplashTotalConfig()
+            get() = HBAdsConfigUtils.splashTotalConfig
     }
 
     private var callback: IHBSplashAdDataProvider.IProviderCallback? = null

@@ -241,7 +241,7 @@ class HBHotSplashDataProvider : IHBSplashAdDataProvider {
         }
 
         fun getConfig(): HBSplashTotalConfig {
-            return HBAdsConfigUtils.getSplashTotalConfig()
+            return HBAdsConfigUtils.splashTotalConfig
         }
     }
 }
