@@ -44,7 +44,7 @@ class AliPayPlatform(context: Context) : BasePayPlatform<String>(context) {
     private fun payOrPayAndSign(context: Activity, listener : PayListener<String>, preOrderInfo : String?){
         val aliPayHandler = AliPayHandler(context)
         aliPayHandler.channelResultListener = channelResultListener
-        aliPayHandler.setListener(listener)
+        aliPayHandler.listener = listener
         // payV2 blocks, so it runs off the main thread and the result is handed back through the
         // handler.
         val payThread = Thread{

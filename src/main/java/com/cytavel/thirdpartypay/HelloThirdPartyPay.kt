@@ -21,7 +21,7 @@ object HelloThirdPartyPay {
      */
     @JvmStatic
     fun init(map: Map<String, PayPlatformConfig>) {
-        InitPlatformConfigHolder.setConfigMap(map)
+        InitPlatformConfigHolder.configMap = map
     }
 
     /**

@@ -19,7 +19,7 @@ object HelloThirdPartySign {
      */
     @JvmStatic
     fun init(map: Map<String, SignPlatformConfig>) {
-        InitPlatformConfigHolder.setSignConfigMap(map)
+        InitPlatformConfigHolder.signConfigMap = map
     }
 
     /**
