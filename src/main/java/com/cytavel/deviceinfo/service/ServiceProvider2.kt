@@ -12,6 +12,6 @@ object ServiceProvider2 {
     fun <T> createService(serviceClass: Class<T>): T {
         // Every service goes through the PLATFORM gateway Retrofit instance, whatever interface is
         // passed in.
-        return GatewayUrlManager.getInstance().getRetrofit(BizTypeEnum.PLATFORM.bizType).create(serviceClass);
+        return GatewayUrlManager.instance.getRetrofit(BizTypeEnum.PLATFORM.bizType).create(serviceClass);
     }
 }
