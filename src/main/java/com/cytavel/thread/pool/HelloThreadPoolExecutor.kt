@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * idle ones let go after a minute.
  */
 object HelloThreadPoolExecutor {
-    private val instance: ExecutorService by lazy {
+    private val pool: ExecutorService by lazy {
         val threads = Runtime.getRuntime().availableProcessors().coerceAtLeast(2)
         val count = AtomicInteger()
         ThreadPoolExecutor(
@@ -21,7 +21,7 @@ object HelloThreadPoolExecutor {
         ).apply { allowCoreThreadTimeOut(true) }
     }
 
-    fun getInstanceLazy(): ExecutorService = instance
+    fun getInstanceLazy(): ExecutorService = pool
 
-    fun getInstance(): ExecutorService = instance
+    fun getInstance(): ExecutorService = pool
 }
