@@ -93,7 +93,7 @@ class PhAgencyActivity : BaseActivity() {
 
     override fun onBackPressed() {
         // The fragment gets the back press first; without a fragment, default back handling runs.
-        val handled = webFragment?.isBackHandled ?: false
+        val handled = webFragment?.isBackHandled() ?: false
         if (!handled) {
             super.onBackPressed()
         }

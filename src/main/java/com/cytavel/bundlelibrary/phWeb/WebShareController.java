@@ -458,7 +458,7 @@ public class WebShareController implements LifecyclePresenter, BaseShareView.OnS
         callBack.setData(json);
         callBack.setMsg("");
         callBack.setCallbackId("-1");
-        shareView.getWebView().loadUrl("javascript:callBack(" + JsonUtil.toJson(callBack) + ")");
+        shareView.getHostWebView().loadUrl("javascript:callBack(" + JsonUtil.toJson(callBack) + ")");
     }
 
     public void releaseScreenshotObserver() {
@@ -529,7 +529,7 @@ public class WebShareController implements LifecyclePresenter, BaseShareView.OnS
 
         void addShareItem(ShareItemAction action);
 
-        WebView getWebView();
+        WebView getHostWebView();
 
         void showMessage2(String text);
     }

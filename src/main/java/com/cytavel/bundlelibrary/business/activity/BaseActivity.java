@@ -49,6 +49,13 @@ public abstract class BaseActivity extends AppCompatActivity
         if (_presenter != null) {
             _presenter.onCreate();
         }
+        onPageReady();
+    }
+
+    /**
+     * Runs once the screen's views and presenter are set up.
+     */
+    public void onPageReady() {
     }
 
     /**
@@ -86,6 +93,13 @@ public abstract class BaseActivity extends AppCompatActivity
 
     public void setPresenter(PresenterLifecycle presenter) {
         _presenter = presenter;
+    }
+
+    /**
+     * Hands the screen's presenter to the base, so it follows the screen's lifecycle.
+     */
+    public void onBusinessFragmentReady(PresenterLifecycle presenter) {
+        setPresenter(presenter);
     }
 
     public void setUnbinder(Unbinder unbinder) {

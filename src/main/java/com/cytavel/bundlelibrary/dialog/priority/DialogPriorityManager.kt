@@ -49,7 +49,7 @@ object DialogPriorityManager {
                 // so the new dialog is still shown.
                 try {
                     currentTask?.dismiss()
-                    val map = HashMap<String?, String?>()
+                    val map = HashMap<String, String>()
                     map.put("result", RichTextEntityDeserializer.dismissed())
                     map.put("priority", currentPriority.toString())
                     map.put("business", "platform")
@@ -61,7 +61,7 @@ object DialogPriorityManager {
             // 展示当前弹窗
             dialogTask.show()
 
-            val map = HashMap<String?, String?>()
+            val map = HashMap<String, String>()
             map.put("result", RichTextEntityDeserializer.shown())
             map.put("priority", priority.toString())
             map.put("business", "platform")
@@ -74,7 +74,7 @@ object DialogPriorityManager {
 
         } else {
             dialogTask.reject()
-            val map = HashMap<String?, String?>()
+            val map = HashMap<String, String>()
             map.put("result", RichTextEntityDeserializer.rejected())
             map.put("priority", priority.toString())
             map.put("business", "platform")
@@ -111,7 +111,7 @@ object DialogPriorityManager {
             if (currentTask != null) {
                 try {
                     currentTask?.dismiss()
-                    val map = HashMap<String?, String?>()
+                    val map = HashMap<String, String>()
                     map.put("result", RichTextEntityDeserializer.dismissed())
                     map.put("priority", currentPriority.toString())
                     // The dismissal is tagged "platform" even when a business dialog causes it.
@@ -125,7 +125,7 @@ object DialogPriorityManager {
 
             // 展示当前弹窗
             dialogTask.show()
-            val map = HashMap<String?, String?>()
+            val map = HashMap<String, String>()
             map.put("result", RichTextEntityDeserializer.shown())
             map.put("priority", priority.toString())
             map.put("business", businessType)
@@ -139,7 +139,7 @@ object DialogPriorityManager {
             businessQueues.put(businessType, PriorityEntry(dialogTask, priority)) // 更新当前
         } else {
             dialogTask.reject()
-            val map = HashMap<String?, String?>()
+            val map = HashMap<String, String>()
             map.put("result", RichTextEntityDeserializer.rejected())
             map.put("priority", priority.toString())
             map.put("business", businessType)

@@ -21,7 +21,7 @@ fun LottieAnimationView.loadUrlCache(url: String?, failCallback: () -> Unit): Lo
         // URLs differing only in signature share one cache entry.
         val lottieResult = LottieCompositionFactory.fromUrl(context, url, key).apply {
             addListener(LottieListener<LottieComposition> { composition ->
-                this@loadUrlCache.composition = composition
+                this@loadUrlCache.setComposition(composition)
                 repeatCount = ValueAnimator.INFINITE
                 playAnimation()
             })
