@@ -18,4 +18,26 @@ public final class AndPermission {
         }
         return true;
     }
+
+    /**
+     * Whether any of the denied permissions was denied for good (the system no longer asks);
+     * only an Activity can tell.
+     */
+    public static boolean hasAlwaysDeniedPermission(Context context, String... deniedPermissions) {
+        if (!(context instanceof android.app.Activity)) {
+            return false;
+        }
+        android.app.Activity activity = (android.app.Activity) context;
+        for (String permission : deniedPermissions) {
+            if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED
+                    && !activity.shouldShowRequestPermissionRationale(permission)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean hasAlwaysDeniedPermission(Context context, java.util.List<String> deniedPermissions) {
+        return hasAlwaysDeniedPermission(context, deniedPermissions.toArray(new String[0]));
+    }
 }

@@ -1,8 +1,8 @@
 package com.cytavel.bundlelibrary.permission
 
 import android.content.Context
-import com.yanzhenjie.permission.c_2
-import com.yanzhenjie.permission.h
+import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.permission.RequestExecutor
 
 class PermissionRequestCallback(
     private val encodedIds: String,
@@ -22,7 +22,7 @@ class PermissionRequestCallback(
     /**
      * Only records that the rationale was shown; executor is not used here.
      */
-    override fun beforeRationaleExec(context: Context?, list: List<String>?, executor: h?) {
+    override fun beforeRationaleExec(context: Context?, list: List<String>?, executor: RequestExecutor?) {
         trackPermissionsShow(list ?: emptyList(), auth)
     }
 
@@ -56,7 +56,7 @@ class PermissionRequestCallback(
         onGranted: () -> Unit,
         onDenied: () -> Unit
     ) {
-        val success = c_2.a(context, permissions.toTypedArray())
+        val success = AndPermission.hasAlwaysDeniedPermission(context, *permissions.toTypedArray())
         if (success) {
             onGranted()
         } else {

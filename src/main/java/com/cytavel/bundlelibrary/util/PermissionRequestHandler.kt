@@ -4,11 +4,11 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.cytavel.bundlelibrary.permission.AppSettingsDialog
 import com.cytavel.publicbundle.util.DeviceUtils2
 import com.yanzhenjie.permission.Action
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.platform.e
 
 /**
@@ -27,12 +27,12 @@ class PermissionRequestHandler(
     override fun onDenied(denied: MutableList<String>, partiGranted: MutableList<String>) {
         // The settings prompt is shown only when the check on both storage permissions passes and
         // the context can host a dialog.
-        if (c_2.a(context,
+        if (AndPermission.hasAlwaysDeniedPermission(context,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) && context is Activity
         ) {
             // If this check fails, nothing further happens and the callback is never invoked.
-            if (a_2.b(context)) {
+            if (ActivityUtils.isActivityAlive(context)) {
                 try {
                     val dlg = AppSettingsDialog.Builder(context)
                         .setTitle("权限申请")

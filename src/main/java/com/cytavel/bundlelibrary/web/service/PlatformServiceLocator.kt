@@ -10,7 +10,7 @@ object PlatformServiceLocator {
      * PLATFORM business type.
      */
     fun <T : Any> createService(serviceClass: Class<T>): T {
-        return GatewayUrlManager.getInstance()
+        return GatewayUrlManager.instance
             .getRetrofit(BizTypeEnum.PLATFORM.bizType)
             .create(serviceClass)
     }
