@@ -22,7 +22,7 @@ import com.cytavel.bundlelibrary.permission.PermissionDialogHelper;
 import com.cytavel.bundlelibrary.permission.PermissionSettingsDialogs;
 import com.cytavel.bundlelibrary.util.UriPathUtils;
 import com.yanzhenjie.permission.c_2;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.permission.Setting;
 import com.yanzhenjie.platform.d;
 import com.yanzhenjie.platform.e;
 
@@ -91,7 +91,7 @@ public class ImagePicker {
                             // checked again afterwards before launching. Otherwise failure 1 is
                             // reported.
                             if (c_2.a(context, permissions)) {
-                                PermissionSettingsDialogs.showSettingsDialog(context, ps, new i.a_2() {
+                                PermissionSettingsDialogs.showSettingsDialog(context, ps, new Setting.Action() {
                                     @Override
                                     public void onAction() {
                                         if (c_2.b(context, permissions)) {
@@ -137,7 +137,7 @@ public class ImagePicker {
                         @Override
                         public void onDenied(List<String> ps, List<String> s_res) {
                             if (c_2.a(context, permissions)) {
-                                PermissionSettingsDialogs.showSettingsDialog(context, ps, new i.a_2() {
+                                PermissionSettingsDialogs.showSettingsDialog(context, ps, new Setting.Action() {
                                     @Override
                                     public void onAction() {
                                         if (c_2.b(context, permissions)) {

@@ -21,7 +21,7 @@ import com.yanzhenjie.permission.a_2;
 import com.yanzhenjie.permission.c_2;
 import com.yanzhenjie.permission.g;
 import com.yanzhenjie.permission.h;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.permission.Setting;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -351,7 +351,7 @@ public class AppNecessaryPermissionDelegateV2 {
      */
     public void requestPermissionList(ArrayList<String> permissionList) {
         if (permissionList.size() > 0) {
-            showGuideDialog(permissionList, new i.a_2() {
+            showGuideDialog(permissionList, new Setting.Action() {
                 @Override
                 public void onAction() {
                     try {
@@ -367,7 +367,7 @@ public class AppNecessaryPermissionDelegateV2 {
     private void requestLocationPermissions(List<String> permissions) {
         List<String> locationList = filterLocationPermissions(permissions);
         if (locationList.size() > 0) {
-            showGuideDialog(locationList, new i.a_2() {
+            showGuideDialog(locationList, new Setting.Action() {
                 @Override
                 public void onAction() {
                     try {
@@ -476,7 +476,7 @@ public class AppNecessaryPermissionDelegateV2 {
         return time;
     }
 
-    private void showGuideDialog(List<String> permissionList, final i.a_2 listener) {
+    private void showGuideDialog(List<String> permissionList, final Setting.Action listener) {
 
         if (context instanceof Activity && ((((Activity) context).isDestroyed()) || ((Activity) context).isFinishing())) {
             //activity destroyed

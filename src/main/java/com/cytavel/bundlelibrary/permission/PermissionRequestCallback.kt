@@ -33,18 +33,18 @@ class PermissionRequestCallback(
         if (denied != null && denied.isNotEmpty()) {
 
             PermissionSettingsDialogs.showSettingsDialog(context, denied,
-                onGotoSetting = {
+                {
                     // 重新检查权限是否已开启
                     retryRequest(context, denied, onGrantedAction, onDeniedAction)
                 },
-                onCancelSetting = if (showSettingCancel) {
+                if (showSettingCancel) {
                     // Cancel reports denial only when showSettingCancel is set; otherwise no
                     // cancel callback is given.
                     SettingCancelCallback(onDeniedAction)
                 } else {
                     null
                 },
-                allow = showSettingCancel)
+                showSettingCancel)
         } else {
             onGrantedAction()
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.yanzhenjie.permission.c_2;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.permission.Setting;
 
 import java.util.Arrays;
 import java.util.List;
@@ -19,7 +19,7 @@ public class PermissionSettingsDialogs {
      * Overload that has no cancel listener and passes false for fromRequest to the settings
      * request.
      */
-    public static void showSettingsDialog(final Context context, List<String> permissions, final i.a_2 listener) {
+    public static void showSettingsDialog(final Context context, List<String> permissions, final Setting.Action listener) {
         showSettingsDialog(context, permissions, listener, null, false);
     }
 
@@ -28,10 +28,10 @@ public class PermissionSettingsDialogs {
      *
      * @param context        上下文
      * @param permissions    权限列表
-     * @param listener       点击确定跳转设置页时使用的回调{@link i.a_2}
+     * @param listener       点击确定跳转设置页时使用的回调{@link Setting.Action}
      * @param cancelListener 取消监听
      */
-    public static void showSettingsDialog(final Context context, List<String> permissions, final i.a_2 listener, final SettingCancelListener cancelListener, boolean fromRequest) {
+    public static void showSettingsDialog(final Context context, List<String> permissions, final Setting.Action listener, final SettingCancelListener cancelListener, boolean fromRequest) {
         final String permissionIds = PermissionTrackingKt.encodePermissionIds(permissions);
         // Tracking here always passes true, whatever the fromRequest argument is. That argument
         // only reaches the settings request chain.

@@ -31,7 +31,7 @@ import com.cytavel.publicbundle.util.CollectionUtils2;
 import com.cytavel.publicbundle.util.DeviceUtils2;
 import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager;
 import com.yanzhenjie.permission.c_2;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.permission.Setting;
 import com.yanzhenjie.platform.d;
 import com.yanzhenjie.platform.e;
 
@@ -249,7 +249,7 @@ public class HybridSystemService extends BaseHybridService {
                                         dialog.dismiss();
                                         c_2.a(activity).a()
                                                 .a()
-                                                .a(new i.a_2() {
+                                                .a(new Setting.Action() {
                                                     @Override
                                                     public void onAction() {
                                                         getJsCallbackHandler().callbackOk("", proto.getCallbackId());

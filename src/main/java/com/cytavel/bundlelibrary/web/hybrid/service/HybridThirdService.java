@@ -42,7 +42,7 @@ import com.cytavel.user.service.services.account.AccountService;
 import com.cytavel.user.service.services.account.userinfo.callback.UserAuthCallback;
 import com.cytavel.user.service.services.account.userinfo.model.entity.UserAuthCodeInfo;
 import com.yanzhenjie.permission.c_2;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.permission.Setting;
 import com.yanzhenjie.platform.d;
 import com.yanzhenjie.platform.e;
 
@@ -287,7 +287,7 @@ public class HybridThirdService extends BaseHybridService {
                             @Override
                             public void onDenied(List<String> deniedPermissions, List<String> noAskPermissions) {
                                 if (c_2.a(getActivity(), permissions)) {
-                                    PermissionSettingsDialogs.showSettingsDialog(getActivity(), deniedPermissions, new i.a_2() {
+                                    PermissionSettingsDialogs.showSettingsDialog(getActivity(), deniedPermissions, new Setting.Action() {
                                         @Override
                                         public void onAction() {
                                             //重新检查权限状态
