@@ -37,7 +37,7 @@ object HBMobileAds {
     var schemeUrl: String = ""
         @JvmStatic set
 
-    var strategy: Int = STRATEGY_NORMAL
+    var strategy: Int = HBMobileAds.STRATEGY_NORMAL
         @JvmStatic set
 
     /**
@@ -71,7 +71,7 @@ object HBMobileAds {
         // The listener is stored before anything else because openUrl, and through it the cube
         // click handler and router, forward every link to it; a null listener is only logged, and
         // links are then dropped.
-        clickListener = config.clickListener
+        clickListener = config.getClickListener()
 
         if (clickListener == null) {
             loge("Ads", "AdsConfig.HBAdClickListener 不能为空！")
@@ -88,7 +88,7 @@ object HBMobileAds {
                     busInfo: HashMap<String, String>?
                 ) {
                     // Custom events are dropped when no adUbtReportImpl is configured.
-                    AdsUtil.adsConfig.adUbtReportImpl?.addAdViewModelCustomEvent(
+                    AdsUtil.adsConfig.getAdUbtReportImpl()?.addAdViewModelCustomEvent(
                         pointId,
                         categoryId,
                         busInfo
@@ -103,11 +103,11 @@ object HBMobileAds {
 
         val cubeConfig =  CubeConfig.Builder()
             .withLocationManager(object : CityInfoProvider {
-                override fun getAdCode(): String? = config.gpsInfo?.ad
-                override fun getCityCode(): String? = config.gpsInfo?.city
+                override fun getAdCode(): String = config.getGpsInfo()?.ad.orEmpty()
+                override fun getCityCode(): String = config.getGpsInfo()?.city.orEmpty()
                 // A missing gpsInfo reports coordinates of 0.0 rather than null.
-                override fun getLat(): Double = config.gpsInfo?.lat ?: 0.0
-                override fun getLng(): Double = config.gpsInfo?.lon ?: 0.0
+                override fun getLat(): Double = config.getGpsInfo()?.lat ?: 0.0
+                override fun getLng(): Double = config.getGpsInfo()?.lon ?: 0.0
             })
             .withClickHandler( object : CardClickListener {
                 override fun onCardClick(url: String) {
@@ -170,7 +170,7 @@ object HBMobileAds {
         try {
             // The mutex switch defaults to false, and any exception from the config center is
             // printed and leaves isMutual unchanged.
-            val mutualSwitch = ConfigCenterManager.instance.getModuleConfig("Platform")
+            val mutualSwitch = ConfigCenterManager.getInstance().getModuleConfig("Platform")
                 .getBoolean("admaster_mutex_switch", false)
             logd("admaster_mutex_switch: ${mutualSwitch ?: false}")
             // isMutual is only ever set to true here, never back to false, so a second initialize
@@ -180,7 +180,7 @@ object HBMobileAds {
             e.printStackTrace()
         }
 
-        HBAdPlugin.create(plID = "hello", plExt = "tencent")
+        HBAdPlugin.create("hello", "tencent")
         logd("SDK初始化>>>>>>>>>>>>> 渠道号:${channel}")
     }
 

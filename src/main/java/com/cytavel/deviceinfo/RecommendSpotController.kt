@@ -9,10 +9,18 @@ import android.content.pm.PackageManager
  */
 class RecommendSpotController private constructor() {
 
+    @Volatile
+    private var oaid: String? = null
+
     /**
-     * The OAID of the last successful request, or null when none arrived yet.
+     * The OAID obtained in this process, or null when none arrived yet (callers then read the
+     * stored one).
      */
-    fun getOaid(): String? = OaidManager.cachedResult.oaid?.takeIf { it.isNotBlank() }
+    fun getOaid(): String? = oaid?.takeIf { it.isNotBlank() }
+
+    fun setOaid(oaid: String?) {
+        this.oaid = oaid
+    }
 
     companion object {
         private val instance by lazy { RecommendSpotController() }

@@ -118,7 +118,7 @@ class RewardAdConfig private constructor(builder: RewardAdConfigBuilder) {
          * last wins.
          */
         fun withSdkTypeCode(sdkTypeCode: Int): RewardAdConfigBuilder {
-            sdkType = SDKType.fromCode(sdkTypeCode)
+            sdkType = SDKType.fromType(sdkTypeCode)
             return this
         }
 

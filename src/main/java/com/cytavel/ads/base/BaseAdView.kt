@@ -423,7 +423,7 @@ abstract class BaseAdView @JvmOverloads constructor(
         extMap?.run {
             property.putAll(this)
         }
-        AdsUtil.adsConfig.adUbtReportImpl?.addAdViewExceptionEvent(property)
+        AdsUtil.adsConfig.getAdUbtReportImpl()?.addAdViewExceptionEvent(property)
     }
 
     override fun reportException(
@@ -585,7 +585,7 @@ abstract class BaseAdView @JvmOverloads constructor(
                     if (!ext.isNullOrEmpty()) {
                         attr.putAll(ext)
                     }
-                    AdsUtil.adsConfig.adUbtReportImpl?.addAdViewModelCustomEvent(
+                    AdsUtil.adsConfig.getAdUbtReportImpl()?.addAdViewModelCustomEvent(
                         "apmError_deeplink_ad", "platform", attr
                     )
                     HBReporterManager.reportDeeplinkFailed(context, creativeBean)
@@ -597,7 +597,7 @@ abstract class BaseAdView @JvmOverloads constructor(
                 if (!ext.isNullOrEmpty()) {
                     map.putAll(ext)
                 }
-                AdsUtil.adsConfig.adUbtReportImpl?.addAdViewClickEvent(
+                AdsUtil.adsConfig.getAdUbtReportImpl()?.addAdViewClickEvent(
                     tracker.pageId,
                     tracker.moduleId,
                     map
@@ -609,7 +609,7 @@ abstract class BaseAdView @JvmOverloads constructor(
                 if (!ext.isNullOrEmpty()) {
                     maoMap.putAll(ext)
                 }
-                AdsUtil.adsConfig.adUbtReportImpl?.addAdViewClickEvent(
+                AdsUtil.adsConfig.getAdUbtReportImpl()?.addAdViewClickEvent(
                     tracker.pageId,
                     tracker.moduleId,
                     maoMap
@@ -636,7 +636,7 @@ abstract class BaseAdView @JvmOverloads constructor(
             if (!bizToBus.isNullOrEmpty()) {
                 maoMap.putAll(bizToBus)
             }
-            AdsUtil.adsConfig.adUbtReportImpl?.addAdViewClickEvent(
+            AdsUtil.adsConfig.getAdUbtReportImpl()?.addAdViewClickEvent(
                 tracker.pageId,
                 tracker.moduleId,
                 maoMap

@@ -13,7 +13,7 @@ interface HBAdUbtReportImpl {
      * @param modelId 广告业务type
      * @param businessInfo 透传ext信息
      */
-    fun addAdViewModelExposeEvent(pageId: String, modelId: String, businessInfo: HashMap<String, String>? = null)
+    fun addAdViewModelExposeEvent(pageId: String?, modelId: String?, businessInfo: HashMap<String, String>? = null)
 
     /**
      * 页面组件点击
@@ -22,7 +22,7 @@ interface HBAdUbtReportImpl {
      * @param buttonName 触发动作
      * @param businessInfo 透传ext信息
      */
-    fun addAdViewClickEvent(pageId: String, buttonName: String, businessInfo: HashMap<String, String>? = null)
+    fun addAdViewClickEvent(pageId: String?, buttonName: String?, businessInfo: HashMap<String, String>? = null)
 
     /**
      * 异常触发

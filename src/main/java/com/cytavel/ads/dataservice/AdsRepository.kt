@@ -16,7 +16,7 @@ object AdsRepository : BaseRepository() {
     suspend fun loadAds(
         tactics: Tactics,
         openCache: Boolean,
-        extras: Map<String, Any?>,
+        extras: Map<String, Any?>?,
         partnerData: HBAdSourcesBean? = null,
         vararg adUnitId: String
     ): HiResponse<HBAdContent>? {
@@ -52,7 +52,7 @@ object AdsRepository : BaseRepository() {
     suspend fun loadAdsByPlaceholderDataList(
         tactics: Tactics,
         openCache: Boolean,
-        extras: Map<String, Any?>,
+        extras: Map<String, Any?>?,
         partnerData: List<HBAdSourcesBean>? = null,
         vararg adUnitId: String
     ): HiResponse<HBAdContent>? {

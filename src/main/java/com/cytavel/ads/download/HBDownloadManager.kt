@@ -39,7 +39,7 @@ object HBDownloadManager {
         requestBuild = OneTimeWorkRequest.Builder(workerClass)
             .apply {
                 data?.let {
-                    inputData = data
+                    setInputData(data)
                 }
             }
             .build()

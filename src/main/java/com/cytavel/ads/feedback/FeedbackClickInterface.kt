@@ -9,5 +9,5 @@ interface FeedbackClickInterface {
     fun reportFeedbackClick(type:Int,bean: HBAdCreativeBean, extendParams : ExtendParams?)
 
     //点击消息反馈反馈按钮
-    fun reportBtnClick( bean: HBAdCreativeBean?)
+    fun reportBtnClick( bean: HBAdCreativeBean)
 }

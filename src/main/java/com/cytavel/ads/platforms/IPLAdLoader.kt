@@ -17,5 +17,5 @@ interface IPLAdLoader {
     /**
      * 绑定platform 对应的tracker实例, 与对应的adLoader进行绑定
      */
-    fun bindTracker(tracker: ITracker)
+    fun bindTracker(tracker: ITracker?)
 }

@@ -5,7 +5,8 @@ import com.cytavel.ads.dataservice.model.HBAdCreativeBean
 /**
  * 生成Tracker需要附带的三方广告信息
  */
-fun thirdTrackParam(creativeBean: HBAdCreativeBean):HashMap<String, String>{
+fun HBAdCreativeBean.thirdTrackParam():HashMap<String, String>{
+    val creativeBean = this
     return HashMap<String,String>().apply {
         put("third_partner",creativeBean.thirdPartner.orEmpty())
         put("third_app_id",creativeBean._outAdPlInfo?.findSlotAppId().orEmpty())
@@ -23,3 +24,5 @@ fun thirdTrackParam(creativeBean: HBAdCreativeBean):HashMap<String, String>{
         }
     }
 }
+
+fun thirdTrackParam(creativeBean: HBAdCreativeBean): HashMap<String, String> = creativeBean.thirdTrackParam()

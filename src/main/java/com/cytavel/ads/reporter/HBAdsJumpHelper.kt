@@ -83,7 +83,7 @@ class HBAdsJumpHelper {
         return if (userName.isNullOrBlank()) {
             HBJumpResult(102, "跳转小程序参数校验失败! [$userName $link]")
         } else {
-            val routeHandler = AdsUtil.adsConfig.adRouterHandler
+            val routeHandler = AdsUtil.adsConfig.getAdRouterHandler()
                 ?: return HBJumpResult(102, "小程序路由跳转处理器没有初始化! ")
             // The result is judged only by whether the WeChat package is installed, not by the
             // outcome of the call itself.

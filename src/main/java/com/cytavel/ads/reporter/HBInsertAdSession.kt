@@ -22,7 +22,7 @@ class HBInsertAdSession(
         val hbSessionInfo = HBSessionInfo(sessionId)
 
         preSessionStack?.takeIf { it.isNotEmpty() }?.forEach {
-            hbSessionInfo.appendBusInfoAll(it.busInfo)
+            hbSessionInfo.appendBusInfoAll(it.getBusInfo())
         }
 
         // ads_code starts at "0" and is overwritten by the failure handlers on error.

@@ -59,7 +59,7 @@ object HBReportHelper {
                     extra?.forEach { entry ->
                         map[entry.key] = entry.value
                     }
-                    AdsUtil.adsConfig.adUbtReportImpl?.addAdViewModelExposeEvent(
+                    AdsUtil.adsConfig.getAdUbtReportImpl()?.addAdViewModelExposeEvent(
                         it.pageId, it.moduleId, map
                     )
                 }
@@ -91,7 +91,7 @@ object HBReportHelper {
                 val adData = getAdCreativeBean(source, position) ?: return@TryCatch
                 // A creative already marked exposed returns from the whole function, so repeated
                 // visibility callbacks report once.
-                if (adData.isExposure()) {
+                if (adData.isExposure) {
                     return
                 }
                 adData._liveUUID = AppUtils.generateUUID()
@@ -102,7 +102,7 @@ object HBReportHelper {
                         map[entry.key] = entry.value
                     }
                     logd("精准曝光 >> ${it.validModuleId}")
-                    AdsUtil.adsConfig.adUbtReportImpl?.addAdViewModelExposeEvent(
+                    AdsUtil.adsConfig.getAdUbtReportImpl()?.addAdViewModelExposeEvent(
                         it.pageId, it.validModuleId, map
                     )
                 }
@@ -124,7 +124,7 @@ object HBReportHelper {
                 val adData = getAdCreativeBean(source, position) ?: return@TryCatch
                 adData._liveUUID = AppUtils.generateUUID()
                 val params = ExtendParams()
-                params.realTime = isRealTime
+                params.isRealTime = isRealTime
                 params.busInfo = mapToHashMap(extra)
                 // reportOnce is false, so each click is reported even for the same creative.
                 params.reportOnce = false

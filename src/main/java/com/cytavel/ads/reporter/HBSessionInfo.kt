@@ -78,7 +78,7 @@ open class HBSessionInfo(var sessionId: String) {
     }
 
     fun reportAdsMaterialLoadFailed() {
-        AdsUtil.adsConfig.adUbtReportImpl?.addAdViewModelCustomEvent(
+        AdsUtil.adsConfig.getAdUbtReportImpl()?.addAdViewModelCustomEvent(
             "apmError_ads_material_load_failed",
             "market",
             busInfo

@@ -57,7 +57,7 @@ class HBSessionManager {
         logd(logMsg)
 
         // 上报
-        AdsUtil.adsConfig.adUbtReportImpl?.addAdViewModelCustomEvent(
+        AdsUtil.adsConfig.getAdUbtReportImpl()?.addAdViewModelCustomEvent(
             "apm_ads_profit_point",
             "market",
             allReportMap

@@ -17,7 +17,7 @@ object HBSplashTaskSession {
     private val hasEnableReport by lazy {
         try {
             ConfigCenterManager.getInstance().getModuleConfig("Platform")
-                .getValue("splash_realtime_keyword_report", true) ?: true
+                .getBoolean("splash_realtime_keyword_report", true) ?: true
         } catch (exception: Throwable) {
             true
         }

@@ -45,7 +45,7 @@ class HbAdsServiceHelper() {
             // If getBusInfo is not a MutableMap, the cast gives null and those fields are skipped.
             val busInfoResult = ClickInfo.Builder()
                 .apply {
-                    this.jumpConfig = creativeBean.ext?.jumpConfig
+                    setJumpConfig(creativeBean.ext?.jumpConfig)
                 }
                 .build()
                 .busInfo as? MutableMap<String, String>

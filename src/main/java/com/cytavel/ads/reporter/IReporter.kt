@@ -22,7 +22,7 @@ interface IReporter {
      * @param link 跳转链接
      * @param data 广告数据
      */
-    fun reportClicked(context: Context, link: String, data: Any?)
+    fun reportClicked(context: Context, link: String?, data: Any?)
 
     /**
      * 上报点击，通过busInfo手动增加其他业务埋点参数

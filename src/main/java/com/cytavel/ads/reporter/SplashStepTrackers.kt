@@ -40,11 +40,11 @@ object SplashStepTrackers {
      * is accepted but not put into params. Nothing is sent when adUbtReportImpl is null.
      */
     fun trackerStep(code: Int, msg: String, adUnitID: String, isHotSplash: Boolean = false) {
-        val params = HashMap<String, String?>()
+        val params = HashMap<String, String>()
         params["ads_message"] = msg
         params["ads_code"] = code.toString()
         params["ads_impid"] = adUnitID
-        AdsUtil.adsConfig.adUbtReportImpl?.addAdViewModelCustomEvent(
+        AdsUtil.adsConfig.getAdUbtReportImpl()?.addAdViewModelCustomEvent(
             "apm_ads_splash_steps_point",
             "market",
             params)

@@ -110,8 +110,9 @@ class RequestServiceImpl : IRequestService {
                     // viewModelScope after the network callback; they stop if the view model is
                     // cleared.
                     viewModelScope.launch {
-                        adSourcesBean.doCheckAdsThirdPartner()
-                        adSourcesBean.pretreatmentData(
+                        doCheckAdsThirdPartner(adSourcesBean)
+                        pretreatmentData(
+                            adSourcesBean,
                             { vmsdata ->
                                 handleSuccessCallback(vmsdata, success)
                             },
@@ -142,7 +143,7 @@ class RequestServiceImpl : IRequestService {
                 }
                 request {
                     // ReadNet always queries the network for exactly this one ad unit.
-                    AdsRepository.loadAds(Tactics.ReadNet, false, params, null, arrayOf(adUnitId))
+                    AdsRepository.loadAds(Tactics.ReadNet, false, params, null, adUnitId)
                 }
             }
         }
@@ -192,12 +193,13 @@ class RequestServiceImpl : IRequestService {
          * Beans with no creatives fail with code 1 here, so success is invoked only when at least
          * one creative exists.
          */
-        override suspend fun HBAdSourcesBean.pretreatmentData(
-            success: HBAdSourcesBean.() -> Unit,
+        override suspend fun pretreatmentData(
+            adSourcesBean: HBAdSourcesBean,
+            success: (HBAdSourcesBean) -> Unit,
             error: ((Int, String) -> Unit)?
         ) {
             //预处理
-            creative.let {
+            adSourcesBean.creative.let {
                 if (it.isNullOrEmpty()) {
                     error?.invoke(
                         1,
@@ -206,7 +208,7 @@ class RequestServiceImpl : IRequestService {
                     return
                 }
             }
-            success()
+            success(adSourcesBean)
         }
 
     }

@@ -76,7 +76,7 @@ interface ITemplate {
         fun onTemplateLoadSuccess(template: ITemplate)
         // extraMap defaults to null, so callers may omit it.
         fun onTemplateLoadFailed(
-            errCode: Int, errMsg: String,
+            errCode: Int, errMsg: String?,
             extraMap: HashMap<String, String>? = null
         )
 

@@ -10,7 +10,7 @@ import android.os.SystemClock
 import android.view.WindowManager
 import com.cytavel.ads.base.http.request.info.DeviceInfo
 import com.cytavel.ads.base.http.request.info.Screen
-import com.cytavel.deviceinfo.OaidManager
+import com.cytavel.deviceinfo.RecommendSpotController
 import com.cytavel.deviceinfo.RichTextEntityDeserializer
 import com.cytavel.deviceinfo.collector.AnipCollector
 import com.cytavel.deviceinfo.util.DeviceInfoStore
@@ -45,7 +45,7 @@ object DeviceUtils {
         deviceInfo.bootTime = ((System.currentTimeMillis() - SystemClock.elapsedRealtime()) / 1000).toString()
         deviceInfo.anip = getAnip(context)
         //优先使用已获取的oaid，没有时再从设备信息中读取
-        deviceInfo.oaid = OaidManager.cachedResult.oaid ?: DeviceInfoStore.getOaid(context)
+        deviceInfo.oaid = RecommendSpotController.getInstance().getOaid() ?: DeviceInfoStore.getOaid(context)
         return deviceInfo
     }
 

@@ -37,7 +37,7 @@ object HBAdsConfigUtils {
      */
     private val config: HBSplashTotalConfig by lazy {
         try {
-            getObject(ConfigCenterManager.instance.getModuleConfig("Platform"),
+            ConfigCenterManager.getInstance().getModuleConfig("Platform").getObject(
                     "ads_splash_whole_config",
                     HBSplashTotalConfig::class.java) ?: HBSplashTotalConfig()
         } catch (e: Throwable) {

@@ -24,7 +24,7 @@ object VisibilityChecker {
      * Read once per process; later changes in the config center are not seen until restart.
      */
     val CONFIG by lazy {
-        (getObject(ConfigCenterManager.instance.getModuleConfig("Platform"), "ads_valid_expose_config", HBAdsValidExposeConfig::class.java)
+        (ConfigCenterManager.getInstance().getModuleConfig("Platform").getObject("ads_valid_expose_config", HBAdsValidExposeConfig::class.java)
                 ?: HBAdsValidExposeConfig()).also {
             logd("精准曝光配置：[${it.valid_time}, ${it.thresholds}]")
         }

@@ -448,7 +448,7 @@ open class HBAdViewModel : BaseViewModel() {
     open suspend fun pretreatmentData(
         adSourcesBean: HBAdSourcesBean,
         success: ((HBAdSourcesBean) -> Unit),
-        error: ((errorCode: Int, message: String) -> Unit)
+        error: ((errorCode: Int, message: String) -> Unit)?
     ) {
         success(adSourcesBean)
     }
@@ -463,7 +463,7 @@ open class HBAdViewModel : BaseViewModel() {
     open suspend fun pretreatmentData(
         adSourcesBeans: List<HBAdSourcesBean>,
         success: ((List<HBAdSourcesBean>) -> Unit),
-        error: ((errorCode: Int, message: String) -> Unit)
+        error: ((errorCode: Int, message: String) -> Unit)?
     ) {
         success(adSourcesBeans)
     }

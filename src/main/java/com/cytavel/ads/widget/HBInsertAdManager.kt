@@ -257,7 +257,7 @@ class HBInsertAdManager : IOnTemplateModifier {
                 setIndicatorColor(Color.parseColor("#66FFFFFF"))
                 setIndicatorSelectorColor(Color.WHITE)
                 setIndicatorStyle(5)
-                setIndicatorRadius(2f)
+                indicatorRadius = 2f
                 setIndicatorSelectedRadius(2f)
                 setIndicatorSpacing(8f)
                 setIndicatorLineWidth(8f)

@@ -672,7 +672,7 @@ class HBMarketingAdManager(val context: Context?) {
         val elCode = "market_sale_abnormal"
         // The module id is always prefixed, so a missing impid still reports "adMaster_".
         val map = hashMapOf("desc" to (desc ?: ""), "code" to code.toString(), "module_id" to "adMaster_${moduleId ?: ""}")
-        AdsUtil.adsConfig.adUbtReportImpl?.addAdViewModelExposeEvent(
+        AdsUtil.adsConfig.getAdUbtReportImpl()?.addAdViewModelExposeEvent(
             pageCode, elCode, map
         )
     }

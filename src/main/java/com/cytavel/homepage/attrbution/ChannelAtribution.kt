@@ -21,6 +21,7 @@ import com.cytavel.advflowbundle.utils.AdvFlowLogger
 import com.cytavel.advflowbundle.utils.AppInfoUtil2
 import com.cytavel.publicbundle.util.DeviceUtils2 as DeviceIdUtil
 import com.cytavel.deviceinfo.OaidManager
+import com.cytavel.deviceinfo.RecommendSpotController
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.UbtEvent
 import com.cytavel.networking.http.core.awaitHiResponse

@@ -6,11 +6,11 @@ import java.lang.ref.WeakReference
 /**
  * The tag is held weakly, so getWeakTag returns null after the tagged object is collected.
  */
-open class BaseNativeAd(val adResultAdapter: IAdResultAdapter): INativeAd{
+open class BaseNativeAd(open val adResultAdapter: IAdResultAdapter): INativeAd{
 
-    private var mWeakTag: WeakReference<Any>? =null
+    private var mWeakTag: WeakReference<Any?>? =null
 
-    override fun getPlID(): String {
+    override fun getPlID(): String? {
         return adResultAdapter.reqInfo.plID
     }
 
@@ -18,7 +18,7 @@ open class BaseNativeAd(val adResultAdapter: IAdResultAdapter): INativeAd{
         return mWeakTag?.get()
     }
 
-    override fun setWeakTag(tag: Any) {
+    override fun setWeakTag(tag: Any?) {
         mWeakTag = WeakReference(tag)
     }
 

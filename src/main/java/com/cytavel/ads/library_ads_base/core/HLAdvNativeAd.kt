@@ -10,7 +10,7 @@ import com.cytavel.ads.library_ads_base.adapter.commons.MediaExtraInfoData
  * Every data getter below delegates to the result adapter, so values reflect the adapter's current
  * state.
  */
-abstract class HLAdvNativeAd(private val adResultAdapter: IAdvAdResultAdapter) : HLNativeAd(adResultAdapter) {
+abstract class HLAdvNativeAd(override val adResultAdapter: IAdvAdResultAdapter) : HLNativeAd(adResultAdapter) {
 
     private var onNativeAdListener: IOnNativeAdListener? = null
 
@@ -24,7 +24,7 @@ abstract class HLAdvNativeAd(private val adResultAdapter: IAdvAdResultAdapter) :
 
     fun getDesc() = adResultAdapter.desc
 
-    fun getImages(): List<ImageData> = adResultAdapter.images
+    fun getImages(): List<ImageData>? = adResultAdapter.images
 
     fun getRenderType() = adResultAdapter.renderType
 
@@ -44,7 +44,7 @@ abstract class HLAdvNativeAd(private val adResultAdapter: IAdvAdResultAdapter) :
 
     fun getVideoCurrentPosition() = adResultAdapter.getVideoCurrentPosition()
 
-    fun getMediaExtraInfo(): MediaExtraInfoData = adResultAdapter.mediaExtraInfo
+    fun getMediaExtraInfo(): MediaExtraInfoData? = adResultAdapter.mediaExtraInfo
 
     /**
      * Defaults to null; subclasses for platforms that supply a media view override this.

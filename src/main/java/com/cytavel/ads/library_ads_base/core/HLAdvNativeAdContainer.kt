@@ -77,7 +77,7 @@ class HLAdvNativeAdContainer @JvmOverloads constructor(context: Context,
 
         val adMedia = media.adMedia
 
-        val parentL0 = adMedia?.rootView
+        val parentL0 = adMedia?.getRootView()
 
         // When the platform supplies a root view, contentView is nested inside it and that root is
         // added here instead.

@@ -8,7 +8,7 @@ import com.cytavel.ads.library_ads_base.adapter.insert.IInsertResultAdapter
 /**
  * Interstitial ad; showing it and its listener go straight to the adapter.
  */
-class HLInsertAd(private val adResultAdapter: IInsertResultAdapter) :
+class HLInsertAd(override val adResultAdapter: IInsertResultAdapter) :
     BaseNativeAd(adResultAdapter) {
     /**
      * 显示插屏广告

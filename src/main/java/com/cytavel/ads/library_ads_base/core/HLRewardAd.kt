@@ -8,7 +8,7 @@ import com.cytavel.ads.library_ads_base.adapter.reward.IRewardAdInteractionListe
 /**
  * Rewarded ad; showing it and its listener go straight to the adapter.
  */
-class HLRewardAd(private val adResultAdapter: IRewardAdResultAdapter) :
+class HLRewardAd(override val adResultAdapter: IRewardAdResultAdapter) :
     BaseNativeAd(adResultAdapter) {
     /**
      * 显示激励广告

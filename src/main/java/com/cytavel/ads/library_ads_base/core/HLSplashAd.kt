@@ -10,7 +10,7 @@ import com.cytavel.ads.library_ads_base.adapter.splash.ISplashAdResultAdapter
 /**
  * 开屏广告
  */
-class HLSplashAd(private val adResultAdapter: ISplashAdResultAdapter) :
+class HLSplashAd(override val adResultAdapter: ISplashAdResultAdapter) :
     HLNativeAd(adResultAdapter) {
     /**
      * 设置开屏交互回调

@@ -39,7 +39,7 @@ class ReqInfo private constructor(builder: Builder) {
         var mediaExtra: Map<String, Any>? = null
             private set
 
-        fun setPlId(plId: String): Builder {
+        fun setPlId(plId: String?): Builder {
             this.plID = plId
             return this
         }

@@ -63,7 +63,7 @@ class HLAdvNativeAdLoaderImpl(
         // Set only after a requester exists; cleared by onRequestEnd. If onRequestEnd never fires,
         // later loads are ignored.
         hasLoading = true
-        val listener = object : IAdRequestListener {
+        val listener = object : IAdRequestListener<List<HLAdvNativeAd>> {
             private var successResult: SuccessResult<List<HLAdvNativeAd>>? = null
             override fun onAdShown() {}
 
@@ -103,7 +103,7 @@ class HLAdvNativeAdLoaderImpl(
         tryCatch {
             requestAdapter?.release()
             currentSuccessResult?.ads?.forEach {
-                it.media?.recycle()
+                it.getMedia()?.recycle()
             }
         }
     }

@@ -75,10 +75,10 @@ class HLSplashAdLoaderImpl(activity: Activity, private val plID: String) : ISpla
         // is found.
         val requester = requestAdapter ?: SDKModuleConfig.getIModule(plID)?.createSplashAdRequester(activity)
 
-        val req = ReqInfo.build {
+        val req = ReqInfo.build(adSlot) {
             setMediaExtra(adSlot.params)
             setPlId(plID)
-        }.build(adSlot)
+        }
         if (requester == null) {
             tryCatch {
                 this.callback?.onAdFailed(-1000, "$plID 不存在!")

@@ -110,7 +110,7 @@ internal class HBPLAdvNativeAdLoader(private val context: Context) : IPLAdvNativ
     override fun getCurrentAdvNativeAd(createBean: HBAdCreativeBean?): SuccessResult<List<HLAdvNativeAd>>? {
         if (createBean == null) return null
         val loader = loaderMap[createBean]
-        return loader?.loadedSuccessResult
+        return loader?.getLoadedSuccessResult()
     }
 
     /**

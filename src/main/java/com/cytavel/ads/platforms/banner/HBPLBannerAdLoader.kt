@@ -171,7 +171,7 @@ internal class HBPLBannerAdLoader(
                     13,
                     "code: $code msg: $msg thirdPartner: $thirdPartner",
                     ExtendParams().apply {
-                        busInfo = thirdTrackParam(createBean)
+                        busInfo = createBean.thirdTrackParam()
                     }
                 )
                 val l = listenerMap[createBean]
@@ -181,7 +181,7 @@ internal class HBPLBannerAdLoader(
             override fun onAdShown() {
                 logd("onAdShown")
                 tracker?.reportThirdShow(createBean, ExtendParams().apply {
-                    busInfo = thirdTrackParam(createBean)
+                    busInfo = createBean.thirdTrackParam()
                 })
                 val l = listenerMap[createBean]
                 l?.onAdShown(createBean)
@@ -190,7 +190,7 @@ internal class HBPLBannerAdLoader(
             override fun onAdClosed() {
                 logd("onAdClosed")
                 tracker?.reportFeedback(createBean, ExtendParams().apply {
-                    busInfo = thirdTrackParam(createBean)
+                    busInfo = createBean.thirdTrackParam()
                     reportFeedback = false
                 })
                 val l = listenerMap[createBean]
@@ -201,7 +201,7 @@ internal class HBPLBannerAdLoader(
                 logd("onAdClick")
                 tracker?.onThirdClick(createBean, ExtendParams().apply {
                     reportOnce = false
-                    busInfo = thirdTrackParam(createBean)
+                    busInfo = createBean.thirdTrackParam()
                 })
                 val l = listenerMap[createBean]
                 l?.onAdClick(createBean)

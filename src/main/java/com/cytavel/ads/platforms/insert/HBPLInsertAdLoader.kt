@@ -70,7 +70,7 @@ class HBPLInsertAdLoader(
             // reportOnce is false, so each click is reported, not only the first.
             tracker?.reportThirdClick(creativeBean, ExtendParams().apply {
                 reportOnce = false
-                busInfo = thirdTrackParam(creativeBean)
+                busInfo = creativeBean.thirdTrackParam()
             })
             listener?.onInsertAdClicked(creativeBean)
         }
@@ -79,7 +79,7 @@ class HBPLInsertAdLoader(
             // Every show callback is reported too, since reportOnce is false here as well.
             tracker?.reportThirdShow(creativeBean, ExtendParams().apply {
                 reportOnce = false
-                busInfo = thirdTrackParam(creativeBean)
+                busInfo = creativeBean.thirdTrackParam()
             })
             listener?.onInsertAdShowed(creativeBean)
         }

@@ -179,7 +179,7 @@ class HBPLRewardAdLoader(private val activity: Activity) {
                 // A load that is already the fallback (loadType 1) never starts another fallback,
                 // so a failing fallback cannot loop; it ends tracking and reports the failure
                 // instead.
-                if (loadType != 1 && fallbackController?.isNeedHandlerFallback == true) {
+                if (loadType != 1 && fallbackController?.isNeedHandlerFallback() == true) {
                     //如果是兜底策略策略, 则启动兜底
                     loadFallbackPage(creativeBean)
                 } else {
@@ -219,7 +219,7 @@ class HBPLRewardAdLoader(private val activity: Activity) {
         }
         // When the controller wants the fallback page, it takes the place of the third-party ad
         // even if one was loaded.
-        val isNeedFallback = fallbackController?.isNeedJumpFallback ?: false
+        val isNeedFallback = fallbackController?.isNeedJumpFallback() ?: false
         if (isNeedFallback) {
             fallbackController?.jumpFallbackPage(activity)
             return
@@ -274,7 +274,7 @@ class HBPLRewardAdLoader(private val activity: Activity) {
             // The impression id is added so the skip event can be joined to its impression; a
             // missing id is sent as an empty string.
             busInfo["imp_id"] = adSourcesBean.impid ?: ""
-            AdsUtil.adsConfig.adUbtReportImpl
+            AdsUtil.adsConfig.getAdUbtReportImpl()
                 ?.addAdViewClickEvent(
                     "app_home_new",
                     "market_others_admaster_skip",

@@ -67,12 +67,12 @@ class HBPLAdvNativeAdTemplate @JvmOverloads constructor(
 
     override fun bindingData(templateBean: TemplateBean?) {
         val creativeBean = creativeBean
-        val outAdPlInfo = creativeBean?.get_outAdPlInfo() ?: return
+        val outAdPlInfo = creativeBean?._outAdPlInfo ?: return
         // The render is fetched once and cached; with no cached render and no manager bound,
         // binding stops here.
         val render = hbAdvAdsRender ?: hbNativeUnifiedAdManager?.getRender(
             context,
-            templateBean?.ext?.getUsageScenario()
+            templateBean?.ext?.usageScenario
         ).apply { hbAdvAdsRender = this } ?: return
         val plNativeAdLoader = plNativeAdLoader as? IPLAdvNativeAdLoader ?: return
         plNativeAdLoader.setPLAdvNativeAdLoaderListener(creativeBean, this)

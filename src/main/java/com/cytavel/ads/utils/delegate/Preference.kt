@@ -20,6 +20,13 @@ class Preference<T>(private val name: String, private val default: T) : ReadWrit
             prefs = context.applicationContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
         }
 
+        /**
+         * Removes the stored value of one key.
+         */
+        fun clearPreference(key: String) {
+            prefs().edit().remove(key).apply()
+        }
+
         private fun prefs(): SharedPreferences =
             prefs ?: throw IllegalStateException("Preference.init was not called")
     }

@@ -57,7 +57,7 @@ object HBNewSplashLoadManager {
             // Coordinates are filled only when a city is present and latitude is exactly 0.0.
             if (!TextUtils.isEmpty(geo?.city) && geo != null && geo.lat == 0.0) {
                 // Fill in missing coordinates from the last known GPS position
-                val lastGpsInfo = AdsUtil.adsConfig.lastGpsInfo
+                val lastGpsInfo = AdsUtil.adsConfig.getLastGpsInfo()
                 if (lastGpsInfo != null) {
                     // Missing keys fall back to "0.0"; a non-numeric string throws and is
                     // swallowed, leaving the request as built.

@@ -11,14 +11,14 @@ class HBOrderEntity {
     var advertCode: String? = ""
 
     fun parseSDKType(): SDKType {
-        return SDKType.parse(advertType)
+        return SDKType.fromType(advertType)
     }
 
     /**
      * Valid only when the ad code is non-blank and the advert type does not map to the default SDK
      * type.
      */
-    private fun advertIsValid() = !advertCode.isNullOrBlank() && !SDKType.isDefault(parseSDKType())
+    private fun advertIsValid() = !advertCode.isNullOrBlank() && !SDKType.isUnknown(parseSDKType())
 
     /**
      * A null or blank order number makes the entity invalid, whatever the advert fields hold.

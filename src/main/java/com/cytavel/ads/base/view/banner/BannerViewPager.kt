@@ -1358,7 +1358,7 @@ class BannerViewPager @JvmOverloads constructor(context: Context, attrs: Attribu
 
         private const val DEFAULT_AUTO_TIME = 3000
         private const val DEFAULT_PAGER_DURATION = 800
-        private const val DEFAULT_ORIENTATION = HORIZONTAL
+        private const val DEFAULT_ORIENTATION = BannerViewPager.HORIZONTAL
 
         const val HORIZONTAL = 0
         const val VERTICAL = 1

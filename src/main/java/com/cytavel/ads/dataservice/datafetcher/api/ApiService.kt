@@ -38,8 +38,8 @@ internal interface ApiService {
     @GET
     @Streaming
     fun downloadFileWithDynamicUrlSync(
-        @Url url: String
-    ): Call<ResponseBody?>
+        @Url url: String?
+    ): Call<ResponseBody>
 
     /**
      * 上报反馈

@@ -18,7 +18,7 @@ import org.json.JSONObject
 /**
  * 激励视频兜底控制器
  */
-internal class RewardFallbackController {
+class RewardFallbackController {
 
     interface RewardFallbackLoadListener {
 

@@ -156,7 +156,7 @@ class HBThirdAdsSplashManager(
                         val params = creativeBean.thirdTrackParam()
                         // An empty string is sent when impid is null so the key is always present.
                         params["imp_id"] = adSourcesBean.impid ?: ""
-                        AdsUtil.adsConfig.adUbtReportImpl?.addAdViewClickEvent(
+                        AdsUtil.adsConfig.getAdUbtReportImpl()?.addAdViewClickEvent(
                             "app_home_new",
                             "market_others_admaster_skip",
                             params
