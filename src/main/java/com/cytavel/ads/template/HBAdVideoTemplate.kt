@@ -43,7 +43,7 @@ class HBAdVideoTemplate @JvmOverloads constructor(
         fun onCompletion()
     }
 
-    override fun getView(): View {
+    override val view: View get() {
         return this
     }
 

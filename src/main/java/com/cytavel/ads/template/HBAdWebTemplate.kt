@@ -40,7 +40,7 @@ class HBAdWebTemplate @JvmOverloads constructor(
         this.listener = insertClickListener
     }
 
-    override fun getView(): View {
+    override val view: View get() {
         return this
     }
 

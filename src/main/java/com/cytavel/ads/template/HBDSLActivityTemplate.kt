@@ -43,7 +43,7 @@ internal class HBDSLActivityTemplate @JvmOverloads constructor(
 
     override fun setInsertCLickListener(insertClickListener: ITemplate.InsertClickListener?) {}
 
-    override fun getView(): View = this
+    override val view: View get() = this
 
     private data class DSLBean(
         var _styleId: String? = null,

@@ -53,7 +53,7 @@ class HBDSLTemplate @JvmOverloads constructor(
         addView(contentFl)
     }
 
-    override fun getView(): View {
+    override val view: View get() {
         return this
     }
 

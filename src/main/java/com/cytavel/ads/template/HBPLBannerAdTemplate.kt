@@ -35,7 +35,7 @@ class HBPLBannerAdTemplate @JvmOverloads constructor(
      */
     override fun hasLoaded(): Boolean = childCount > 0
 
-    override fun getView(): View = this
+    override val view: View get() = this
 
     override fun bindingData(templateBean: TemplateBean?) {
         val outAdPlInfo = creativeBean?._outAdPlInfo ?: return

@@ -42,7 +42,7 @@ interface ITemplate {
     /**
      * 数据绑定
      */
-    fun bindingData(templateBean: TemplateBean)
+    fun bindingData(templateBean: TemplateBean?)
 
     fun bindImpid(impid: String)
 

@@ -155,7 +155,7 @@ open class HBAdViewModel : BaseViewModel() {
                     isReadCache,
                     extraMap,
                     partnerData,
-                    arrayOf(adUnitId)
+                    adUnitId
                 )
             }
         }

@@ -6,6 +6,7 @@ import com.cytavel.ads.base.AdExceptionListener
 import com.cytavel.ads.base.viewmodel.BaseViewModel
 import com.cytavel.ads.dataservice.AdsRepository
 import com.cytavel.ads.dataservice.Tactics
+import com.cytavel.ads.dataservice.model.HBAdContent
 import com.cytavel.ads.dataservice.model.HBAdSourcesBean
 import com.cytavel.ads.ext.logd
 import kotlinx.coroutines.launch
@@ -36,7 +37,7 @@ class HBMultiAdViewModel : BaseViewModel() {
         // Set inside onStart and read later by request, so onStart must run before request builds
         // the call.
         var openCache = false
-        quickLaunch {
+        quickLaunch<HBAdContent> {
             onStart {
                 when (tactics) {
                     Tactics.ReadNet -> {

@@ -33,7 +33,7 @@ class HBAdRewardSignInBannerRenderImpl(context: Context) : IHBAdvAdsRender {
         LayoutInflater.from(context).inflate(R.layout.hb_ad_reward_singin_banner, null, false)
     }
 
-    override fun getView(): View {
+    override val view: View get() {
         return hlAdvNativeAdContainer
     }
 

@@ -63,7 +63,7 @@ class HBCatLiveFeedAdvAdsRenderImpl(private val context: Context) : IHBAdvAdsRen
      * Returns the ad container, not contentView; contentView is attached to it during
      * setAdvNativeAd.
      */
-    override fun getView(): View {
+    override val view: View get() {
         return hlAdvNativeAdContainer
     }
 

@@ -28,7 +28,7 @@ class HBHomeBannerAdvAdsRenderImpl(private val context: Context) : IHBAdvAdsRend
 
     private val hlAdvNativeAdContainer by lazy { HLAdvNativeAdContainer(context) }
 
-    override fun getView(): View {
+    override val view: View get() {
         return hlAdvNativeAdContainer
     }
 

@@ -33,7 +33,7 @@ class HBMomentFeedAdvAdsNewRenderImpl(private val context: Context) : IHBAdvAdsR
 
     private val hlAdvNativeAdContainer by lazy { HLAdvNativeAdContainer(context) }
 
-    override fun getView(): View {
+    override val view: View get() {
         return hlAdvNativeAdContainer
     }
 

@@ -51,7 +51,7 @@ class HBMomentFeedAdvAdsRenderImpl(private val context: Context) : IHBAdvAdsRend
      * Returns the container rather than the inflated layout; the layout is attached to it through
      * setAdvNativeAd.
      */
-    override fun getView(): View {
+    override val view: View get() {
         return hlAdvNativeAdContainer
     }
 

@@ -61,7 +61,7 @@ class HBPLAdvNativeAdTemplate @JvmOverloads constructor(
         this.hbNativeUnifiedAdManager = manager
     }
 
-    override fun getView(): View {
+    override val view: View get() {
         return this
     }
 

@@ -29,7 +29,7 @@ class HBSplashAdTemplate @JvmOverloads constructor(context: Context, attrs: Attr
     /**
      * The template is itself the view that gets added to the layout.
      */
-    override fun getView(): View {
+    override val view: View get() {
         return this
     }
 }

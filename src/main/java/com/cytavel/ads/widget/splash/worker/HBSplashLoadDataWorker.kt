@@ -35,7 +35,7 @@ class HBSplashLoadDataWorker(var context: Context, params: WorkerParameters) : W
         logd("请求开屏广告接口")
         val mutableMapOf = mapOf(adUnitId to hashMapOf("preload" to true))
         // A null response, like a failed one, makes the work fail.
-        val adsResp = AdsRepository.loadAds(Tactics.ReadNet, true, mutableMapOf, null, arrayOf(adUnitId)) ?: return@runBlocking false
+        val adsResp = AdsRepository.loadAds(Tactics.ReadNet, true, mutableMapOf, null, adUnitId) ?: return@runBlocking false
         if (!adsResp.isSuccess) {
             logd("开屏广告接口失败：errorCode:${adsResp.code}---message:${adsResp.msg}")
             return@runBlocking false
