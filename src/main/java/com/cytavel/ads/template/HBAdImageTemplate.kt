@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
-import com.bumptech.glideMock.load.resource.gif.GifDrawable
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.hello.rover.R
 import com.cytavel.ads.base.ImageLoadListener
 import com.cytavel.ads.base.view.RatioImageView
