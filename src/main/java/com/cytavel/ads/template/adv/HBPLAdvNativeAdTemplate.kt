@@ -61,18 +61,18 @@ class HBPLAdvNativeAdTemplate @JvmOverloads constructor(
         this.hbNativeUnifiedAdManager = manager
     }
 
-    override fun getView(): View {
+    override val view: View get() {
         return this
     }
 
     override fun bindingData(templateBean: TemplateBean?) {
         val creativeBean = creativeBean
-        val outAdPlInfo = creativeBean?.get_outAdPlInfo() ?: return
+        val outAdPlInfo = creativeBean?._outAdPlInfo ?: return
         // The render is fetched once and cached; with no cached render and no manager bound,
         // binding stops here.
         val render = hbAdvAdsRender ?: hbNativeUnifiedAdManager?.getRender(
             context,
-            templateBean?.ext?.getUsageScenario()
+            templateBean?.ext?.usageScenario
         ).apply { hbAdvAdsRender = this } ?: return
         val plNativeAdLoader = plNativeAdLoader as? IPLAdvNativeAdLoader ?: return
         plNativeAdLoader.setPLAdvNativeAdLoaderListener(creativeBean, this)
