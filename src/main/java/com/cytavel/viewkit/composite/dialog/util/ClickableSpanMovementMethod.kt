@@ -37,9 +37,9 @@ class ClickableSpanMovementMethod private constructor() : LinkMovementMethod() {
     }
 
     companion object {
-        private val sharedMovement: ClickableSpanMovementMethod by lazy { ClickableSpanMovementMethod() }
+        private val instance: ClickableSpanMovementMethod by lazy { ClickableSpanMovementMethod() }
 
         @JvmStatic
-        fun getSharedMovement(): ClickableSpanMovementMethod = sharedMovement
+        fun getSharedMovement(): ClickableSpanMovementMethod = instance
     }
 }
