@@ -155,7 +155,7 @@ open class HBAdViewModel : BaseViewModel() {
                     isReadCache,
                     extraMap,
                     partnerData,
-                    arrayOf(adUnitId)
+                    adUnitId
                 )
             }
         }
@@ -365,7 +365,7 @@ open class HBAdViewModel : BaseViewModel() {
                     adCreativeItem._outAdPlInfo = dspOutputAdIds
                     //混投出价广告初始化第三方SDK
                     PlatformInstaller.init(
-                        AdsUtil.getApp(),
+                        AdsUtil.app,
                         adxAdvertiserName,
                         adxUnitId
                     )
@@ -419,7 +419,7 @@ open class HBAdViewModel : BaseViewModel() {
                 adInfo._outAdPlInfo = dspOutputAdIds
                 //直投出价广告初始化第三方SDK
                 PlatformInstaller.init(
-                    AdsUtil.getApp(),
+                    AdsUtil.app,
                     supplierCode,
                     advertiserUnitId
                 )
@@ -448,7 +448,7 @@ open class HBAdViewModel : BaseViewModel() {
     open suspend fun pretreatmentData(
         adSourcesBean: HBAdSourcesBean,
         success: ((HBAdSourcesBean) -> Unit),
-        error: ((errorCode: Int, message: String) -> Unit)
+        error: ((errorCode: Int, message: String) -> Unit)?
     ) {
         success(adSourcesBean)
     }
@@ -463,7 +463,7 @@ open class HBAdViewModel : BaseViewModel() {
     open suspend fun pretreatmentData(
         adSourcesBeans: List<HBAdSourcesBean>,
         success: ((List<HBAdSourcesBean>) -> Unit),
-        error: ((errorCode: Int, message: String) -> Unit)
+        error: ((errorCode: Int, message: String) -> Unit)?
     ) {
         success(adSourcesBeans)
     }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.web.util.WebActivityHelper
-import com.cytavel.publicbundle.logging.Logger2
+import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.vehicle.ui.loading.HMLoadingLayout.Type
 import org.greenrobot.eventbus.EventBus
 
@@ -93,7 +93,7 @@ class PhAgencyActivity : BaseActivity() {
 
     override fun onBackPressed() {
         // The fragment gets the back press first; without a fragment, default back handling runs.
-        val handled = webFragment?.isBackHandled ?: false
+        val handled = webFragment?.isBackHandled() ?: false
         if (!handled) {
             super.onBackPressed()
         }
