@@ -24,7 +24,7 @@ import com.cytavel.bundlelibrary.share.shareView.sharehandler.DefaultShareResult
 import com.cytavel.bundlelibrary.share.shareView.sharehandler.QrShareHandler;
 import com.cytavel.bundlelibrary.share.shareView.sharehandler.ShareCoreHandler;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
-import com.cytavel.bundlelibrary.util.UriCall;
+import com.cytavel.bundlelibrary.util.UrlRouter;
 import com.cytavel.bundlelibrary.web.hybrid.model.CallBackShareInfo;
 import com.cytavel.bundlelibrary.web.hybrid.model.ShareCallBackModel;
 import com.cytavel.bundlelibrary.web.util.ScreenshotContentObserver;
@@ -164,9 +164,9 @@ public class SharePresenter extends BasePresenter implements BaseShareView.OnSha
             @Override
             public void onRightActionClick() {
                 if (null == getContext())return;
-                UriCall.with(getContext())
-                        .setUri("")
-                        .start();
+                UrlRouter.from(getContext())
+                        .setUrl("")
+                        .open();
             }
         });
     }
