@@ -75,9 +75,9 @@ class HLAdvNativeAdContainer @JvmOverloads constructor(context: Context,
         // Must run before getAdMedia so the media view is bound to this ad.
         media.setNativeAd(nativeAd)
 
-        val adMedia = media.getAdMedia()
+        val adMedia = media.adMedia
 
-        val parentL0 = adMedia?.rootView
+        val parentL0 = adMedia?.getRootView()
 
         // When the platform supplies a root view, contentView is nested inside it and that root is
         // added here instead.
