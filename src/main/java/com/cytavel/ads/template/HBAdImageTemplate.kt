@@ -82,7 +82,7 @@ class HBAdImageTemplate @JvmOverloads constructor(
             return
         }
 
-        val file = templateBean?.segmentCacheFilePath
+        val file = templateBean?.getSegmentCacheFilePath()
         // The cache name comes from the absolute URL hash, such as hash -42 giving "42". An empty
         // segment path falls back to the default cache location.
         val fileName = if (file.isNullOrEmpty()) {

@@ -69,7 +69,7 @@ class HBAdLottieAnimationTemplate @JvmOverloads constructor(
             if (lottieComposition != null) {
                 imageView.composition = lottieComposition
             } else {
-                val file = templateBean?.segmentCacheFilePath
+                val file = templateBean?.getSegmentCacheFilePath()
                 val fileName = FileUtils.getAbsoluteFileName(
                     Math.abs(url.hashCode()).toString(),
                     file

@@ -48,7 +48,7 @@ class HBExoVideoStrategyImpl(context: Context) : IHBVideoEngineStrategy {
             callback.onTemplateLoadFailed("Uri can not be null")
             return
         }
-        val segmentCacheFilePath = templateBean?.segmentCacheFilePath
+        val segmentCacheFilePath = templateBean?.getSegmentCacheFilePath()
         // Local file path the video is cached under
         val cacheFilePath =
             if (segmentCacheFilePath.isNullOrEmpty())

@@ -122,7 +122,7 @@ class HBVideoViewStrategyImpl(private val context: Context) : IHBVideoEngineStra
         }
         // The non-null assertion holds because an empty videoUrl, including a null bean, has
         // already returned.
-        val path = templateBean!!.segmentCacheFilePath
+        val path = templateBean!!.getSegmentCacheFilePath()
         // The cache file name is the absolute hash of the URL, so equal URLs map to the same file;
         // an empty segment path uses the default directory.
         val filePath = if (path.isNullOrEmpty()) {

@@ -46,7 +46,7 @@ interface ITemplate {
 
     fun bindImpid(impid: String)
 
-    fun setItemRoundCorner(itemRoudHelper: HBItemRoudHelper)
+    fun setItemRoundCorner(itemRoudHelper: HBItemRoudHelper?)
 
     /**
      *  释放资源

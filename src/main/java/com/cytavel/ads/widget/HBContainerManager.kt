@@ -232,7 +232,7 @@ class HBContainerManager {
                     setHolderCreator_2(holderCreator as HolderCreator)
                     // 设置水平和垂直间距
                     horizontalSpacing = 8.getDp2px()
-                    setVerticalSpacing(4.getDp2px())
+                    verticalSpacing = 4.getDp2px()
                     setOnGridLayoutViewListener(object : GridLayoutView.OnGridLayoutViewListener {
                         override fun onPageSelected(position: Int) {
                             baseAdView.onAdExposed(false, position)
@@ -537,13 +537,13 @@ class HBContainerManager {
         setOnClickListener {
             view ?: return@setOnClickListener
             if (view is GridLayoutView) {
-                (view.holderCreator as? TemplateHolderCreator)?.setContainerFeedBackItemClick(
+                (view.getHolderCreator() as? TemplateHolderCreator)?.setContainerFeedBackItemClick(
                     context, data, view
                 ) {
                     hideContainer(baseAdView)
                 }
             } else if (view is AdsRecyclerView) {
-                (view.holderCreator as? TemplateHolderCreator)?.setContainerFeedBackItemClick(
+                (view.getHolderCreator() as? TemplateHolderCreator)?.setContainerFeedBackItemClick(
                     context, data, view
                 ) {
                     hideContainer(baseAdView)
@@ -613,11 +613,11 @@ class HBContainerManager {
     fun refreshUI(view: View, adSourcesBean: HBAdSourcesBean?) {
         if (view is GridLayoutView) {
             view.adSourceBean = adSourcesBean
-            (view.holderCreator as? TemplateHolderCreator)?.setAdSourceBean(adSourcesBean)
+            (view.getHolderCreator() as? TemplateHolderCreator)?.setAdSourceBean(adSourcesBean)
             refreshGridLayout(view, adSourcesBean?.creative, adSourcesBean?.ext)
         } else if (view is AdsRecyclerView) {
             view.adSourceBean = adSourcesBean
-            (view.holderCreator as? TemplateHolderCreator)?.setAdSourceBean(adSourcesBean)
+            (view.getHolderCreator() as? TemplateHolderCreator)?.setAdSourceBean(adSourcesBean)
             refreshRecyclerView(view, adSourcesBean?.creative, adSourcesBean?.ext)
         } else if (view is HBAverageGridAdLayout) {
             view.setAdSourceBean(adSourcesBean)

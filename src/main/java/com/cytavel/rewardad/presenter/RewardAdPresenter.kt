@@ -105,7 +105,7 @@ internal class RewardAdPresenter(private val view: RewardContract.RewardView, co
       return
     }
 
-    AdCacheManager.cachedAdId = session.adSlot.adUnitId
+    AdCacheManager.cachedAdId = session.adSlot.getAdUnitId()
     showAdView(session)
   }
 
@@ -212,7 +212,7 @@ internal class RewardAdPresenter(private val view: RewardContract.RewardView, co
       // Stored before any listener is created, since createListener reports -1001 and returns null
       // when the session has no order.
       orders[session] = awaitHiResponse.data as HBOrderEntity
-      val previewAdView = AdCacheManager.adLiveData.value
+      val previewAdView = AdCacheManager.getAdLiveData().value
       session.setStatus(
         if (AdCacheManager.loaded.get() || previewAdView != null) {
           1
@@ -239,7 +239,7 @@ internal class RewardAdPresenter(private val view: RewardContract.RewardView, co
         if (appCompatActivity != null) {
           // While the preload is still running, the ad is shown when adLiveData first emits a
           // non-null view, tied to the activity's lifecycle.
-          AdCacheManager.adLiveData.observe(appCompatActivity) { adView ->
+          AdCacheManager.getAdLiveData().observe(appCompatActivity) { adView ->
             val activity = activityRef.get()
             if (activity != null && !activity.isFinishing) {
               if (adView != null) {

@@ -18,33 +18,33 @@ abstract class HLAdvNativeAd(override val adResultAdapter: IAdvAdResultAdapter) 
         this.onNativeAdListener = listener
     }
 
-    fun getAdData(): AdData = adResultAdapter.adData
+    val adData: AdData get() = adResultAdapter.adData
 
-    fun getTitle() = adResultAdapter.title
+    val title get() = adResultAdapter.title
 
-    fun getDesc() = adResultAdapter.desc
+    val desc get() = adResultAdapter.desc
 
-    fun getImages(): List<ImageData>? = adResultAdapter.images
+    val images: List<ImageData>? get() = adResultAdapter.images
 
-    fun getRenderType() = adResultAdapter.renderType
+    val renderType get() = adResultAdapter.renderType
 
-    fun getMediaType() = adResultAdapter.mediaType
+    val mediaType get() = adResultAdapter.mediaType
 
-    fun getIconUrl() = adResultAdapter.iconUrl
+    val iconUrl get() = adResultAdapter.iconUrl
 
 
-    fun getSource() = adResultAdapter.source
+    val source get() = adResultAdapter.source
 
     fun hasPlayMuted() = adResultAdapter.hasPlayMuted()
 
     fun setPlayMuted(muted: Boolean) = adResultAdapter.setPlayMuted(muted)
 
 
-    fun getVideoDuration() = adResultAdapter.videoDuration
+    val videoDuration get() = adResultAdapter.videoDuration
 
     fun getVideoCurrentPosition() = adResultAdapter.getVideoCurrentPosition()
 
-    fun getMediaExtraInfo(): MediaExtraInfoData? = adResultAdapter.mediaExtraInfo
+    val mediaExtraInfo: MediaExtraInfoData? get() = adResultAdapter.mediaExtraInfo
 
     /**
      * Defaults to null; subclasses for platforms that supply a media view override this.

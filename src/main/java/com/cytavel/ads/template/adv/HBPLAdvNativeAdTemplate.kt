@@ -174,7 +174,7 @@ class HBPLAdvNativeAdTemplate @JvmOverloads constructor(
         val ad = ads.getOrNull(0) ?: return
         this.nativeAd = ad
         ad.setWeakTag(this)
-        ad.getMediaExtraInfo()?.let {
+        ad.mediaExtraInfo?.let {
             // Only ads whose pro type is "2" pass their media extra info to the creative's
             // placement info.
             if (it.proType == "2") {

@@ -123,8 +123,8 @@ abstract class BaseTemplate @JvmOverloads constructor(context: Context, attrs: A
      */
     override fun setItemRoundCorner(itemRoudHelper: HBItemRoudHelper?) {
         this.itemHBItemRoudHelper = itemRoudHelper
-        setRadius(itemHBItemRoudHelper?.itemRadiusTopLeft ?: 0F, itemHBItemRoudHelper?.itemRadiusTopRight ?: 0F, itemHBItemRoudHelper?.itemRadiusBottomLeft ?: 0F, itemHBItemRoudHelper?.itemRadiusBottomRight ?: 0F)
-        setStrokeWidthColor(itemHBItemRoudHelper?.itemStrokeWidth ?: 0F, itemHBItemRoudHelper?.itemStrokeRadius ?: 0F, itemHBItemRoudHelper?.itemStrokeColor ?: 0)
+        setRadius(itemHBItemRoudHelper?.getItemRadiusTopLeft() ?: 0F, itemHBItemRoudHelper?.getItemRadiusTopRight() ?: 0F, itemHBItemRoudHelper?.getItemRadiusBottomLeft() ?: 0F, itemHBItemRoudHelper?.getItemRadiusBottomRight() ?: 0F)
+        setStrokeWidthColor(itemHBItemRoudHelper?.getItemStrokeWidth() ?: 0F, itemHBItemRoudHelper?.getItemStrokeRadius() ?: 0F, itemHBItemRoudHelper?.getItemStrokeColor() ?: 0)
     }
 
 

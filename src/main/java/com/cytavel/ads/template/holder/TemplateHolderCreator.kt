@@ -148,7 +148,7 @@ class TemplateHolderCreator(var templateManager: HBAdTemplateManager) : HolderCr
         }
 
         //ads 须在模板设置 i tracker 后，填充tracker
-        data.fillTracker(feedbackInterface?.adSourcesBeanData?.ext, position)
+        data.fillTracker(feedbackInterface?.getAdSourcesBeanData()?.ext, position)
 
         // bindingDataStart is called before bindingData, so every field set above (config, loader,
         // tracker, listeners, creativeBean) is already in place when the mode segment is rendered.
@@ -232,9 +232,9 @@ class TemplateHolderCreator(var templateManager: HBAdTemplateManager) : HolderCr
         // is non-empty. In those cases the template gets no feedback view and no click listener.
         feedbackInterface.let {
 
-            feedbackInterface?.adSourcesBeanData ?: return
+            feedbackInterface?.getAdSourcesBeanData() ?: return
 
-            val adSourceBean = feedbackInterface.adSourcesBeanData!!
+            val adSourceBean = feedbackInterface.getAdSourcesBeanData()!!
 
             val ext = adSourceBean.ext
 
@@ -336,7 +336,7 @@ class TemplateHolderCreator(var templateManager: HBAdTemplateManager) : HolderCr
         feedbackInterface ?: return
         template ?: return
 
-        val adSourceBean = feedbackInterface.adSourcesBeanData ?: return
+        val adSourceBean = feedbackInterface.getAdSourcesBeanData() ?: return
         val reportSlotType = adSourceBean.ext?.slotType ?: return
 
         // Slots whose ext.slotType is 2 show no recommend tag. A missing slot type also skips the

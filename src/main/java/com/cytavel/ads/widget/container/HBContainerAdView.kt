@@ -108,7 +108,7 @@ class HBContainerAdView @JvmOverloads constructor(
         // The observer is removed explicitly, on top of onDestroy, so a released view stops
         // receiving shared data.
         onDestroy()
-        viewModel.adsSourcesBean.removeObserver(observer)
+        viewModel.getAdsSourcesBean().removeObserver(observer)
     }
 
     override fun onTemplateCloseAdClick(adapter: IAdsItemClosedAdapter) {
@@ -257,7 +257,7 @@ class HBContainerAdView @JvmOverloads constructor(
         ViewModelFactory.createViewModelV2(this, HBContainerAdViewModel::class.java)
 
     init {
-        viewModel.adsSourcesBean.observe(lifecycleOwner, observer)
+        viewModel.getAdsSourcesBean().observe(lifecycleOwner, observer)
     }
 
     fun hasCache(adUnitId: String): Boolean {

@@ -106,7 +106,7 @@ internal class HBPreloadManager(private val hbContainerManager: HBContainerManag
         // The outcome is read right after this call, so only callbacks that run before verifyData
         // returns are counted; a later callback leaves verifyDataSuccess false and the ad is
         // reported as failed with code 0.
-        view.adsHBContainerManager.verifyData(adSourcesBean, {
+        view.getAdsHBContainerManager().verifyData(adSourcesBean, {
             // 校验成功
             verifyDataSuccess = true
         }, { code, msg ->
@@ -202,7 +202,7 @@ internal class HBPreloadManager(private val hbContainerManager: HBContainerManag
         // A creative without slot information passes an empty slot id to the loader instead of
         // failing.
         val slotAdId = creativeBean._outAdPlInfo?.findSlotAdId() ?: ""
-        val thirdAdLoader = (hbContainerManager.thirdAdLoaderManager.getAdLoader(creativeBean))
+        val thirdAdLoader = (hbContainerManager.getThirdAdLoaderManager().getAdLoader(creativeBean))
         val templateId = creativeBean.templateId
         logd(
             "开始预加载三方广告[$w, $h] [${creativeBean.thirdPartner}, ${slotAdId}, ${templateId}]",

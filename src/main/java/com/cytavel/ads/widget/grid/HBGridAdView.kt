@@ -57,7 +57,7 @@ class HBGridAdView @JvmOverloads constructor(
     }
 
     private fun initObserver() {
-        viewModel.adsSourcesBean.observe(lifecycleOwner) {
+        viewModel.getAdsSourcesBean().observe(lifecycleOwner) {
             // The view model may publish results for other ad units; results whose impid does not
             // match this view's tag are ignored.
             if (tag != it.impid) return@observe

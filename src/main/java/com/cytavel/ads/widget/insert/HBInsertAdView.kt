@@ -100,7 +100,7 @@ class HBInsertAdView @JvmOverloads constructor(
     )
 
     init {
-        viewModel.adsSourcesBean.observe(lifecycleOwner, observer)
+        viewModel.getAdsSourcesBean().observe(lifecycleOwner, observer)
     }
 
     private fun createChildView(adSourcesBean: HBAdSourcesBean) {
@@ -487,7 +487,7 @@ class HBInsertAdView @JvmOverloads constructor(
         TryCatch {
             // The observer is removed before release, so late emissions cannot build a dialog
             // after teardown.
-            viewModel.adsSourcesBean.removeObserver(observer)
+            viewModel.getAdsSourcesBean().removeObserver(observer)
             hbInsertManager?.release()
         }
         super.onDestroy()

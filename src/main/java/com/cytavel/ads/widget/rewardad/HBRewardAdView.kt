@@ -67,7 +67,7 @@ class HBRewardAdView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     init {
         viewModel = ViewModelFactory.createViewModelV2(this,HBRewardAdViewModel::class.java)
-        viewModel.adsListSourceBean.observe(lifecycleOwner,observer)
+        viewModel.getAdsListSourceBean().observe(lifecycleOwner,observer)
     }
 
     private fun getRealAdSourcesBean(it: MutableList<HBAdSourcesBean>): HBAdSourcesBean? {
@@ -145,7 +145,7 @@ class HBRewardAdView @JvmOverloads constructor(context: Context, attrs: Attribut
         try {
             TryCatch()
             this.onDestroy()
-            viewModel.adsListSourceBean.removeObserver(observer)
+            viewModel.getAdsListSourceBean().removeObserver(observer)
             hbRewardAdSessionManager.clear()
         } catch (e: Throwable) {
             e.printStackTrace()

@@ -84,7 +84,7 @@ class HBNewSplashAdViewV2 @JvmOverloads constructor(context: Context, attrs: Att
         }
         // Observing in init means every bean the view model publishes goes through the observer's
         // ad unit check.
-        viewModel.adsSourcesBean.observe(lifecycleOwner, observer)
+        viewModel.getAdsSourcesBean().observe(lifecycleOwner, observer)
     }
 
     /**
@@ -139,7 +139,7 @@ class HBNewSplashAdViewV2 @JvmOverloads constructor(context: Context, attrs: Att
         val view = template?.view ?: run {
             session?.doCheckDataValidFailed(3, "模版不匹配!")
             onExceptionListener(3, "模版不匹配!")
-            hbSplashManager?.imageLoadListener?.fail("模版不匹配!")
+            hbSplashManager?.getImageLoadListener()?.fail("模版不匹配!")
             return
         }
         // A second delivery of data after a view was already added is rejected rather than
@@ -179,7 +179,7 @@ class HBNewSplashAdViewV2 @JvmOverloads constructor(context: Context, attrs: Att
         return TemplateHolderCreator(splashTemplateManager)
             .apply { setAdSourceBean(baseAdView.adSourceBean) }
             .createTemplateWithListener(context, 0, adCreativeBean,
-                hbSplashManager?.imageLoadListener, hbSplashManager?.videoListener)
+                hbSplashManager?.getImageLoadListener(), hbSplashManager?.getVideoListener())
     }
 
     private fun initSplashEventListener(adSourcesBean: HBAdSourcesBean, template: ITemplate?, adCreativeBean: HBAdCreativeBean) {

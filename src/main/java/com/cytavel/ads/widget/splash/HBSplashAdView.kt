@@ -175,7 +175,7 @@ class HBSplashAdView @JvmOverloads constructor(
                 .getValue("screenopenning_seconds", 0) ?: DEFAULT_SPLASH_DURATION
         // Error codes reported here: 8 means no cached data, 6 means no creative is due yet, 3
         // means no matching template and 9 means a repeated load.
-        viewModel.adsSourcesBean.observe(lifecycleOwner) {
+        viewModel.getAdsSourcesBean().observe(lifecycleOwner) {
             if (it == null) {
                 onExceptionListener(8, "本地缓存缓存文件不存在!")
                 return@observe

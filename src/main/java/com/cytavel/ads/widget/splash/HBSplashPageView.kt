@@ -165,16 +165,16 @@ class HBSplashPageView @JvmOverloads constructor(context: Context, attrs: Attrib
                                 SplashSlot.Builder()
                                         .setFromPageID(hbSplashElementBean.fromPageID)
                                         .setSplashType(2)
-                                        .setSplashTimeout(config.hotSplashTimeout)
-                                        .setThirdAdsTimeout(config.hotSplashThirdTimeout)
+                                        .setSplashTimeout(config.getHotSplashTimeout())
+                                        .setThirdAdsTimeout(config.getHotSplashThirdTimeout())
                             } else {
                                 // 普通展示
                                 val config = HotSplashAdView.getConfigByType(0)
                                 SplashSlot.Builder()
                                         .setFromPageID(hbSplashElementBean.fromPageID)
                                         .setSplashType(0)
-                                        .setSplashTimeout(config.timeout)
-                                        .setThirdAdsTimeout(config.thirdTimeout)
+                                        .setSplashTimeout(config.getTimeout())
+                                        .setThirdAdsTimeout(config.getThirdTimeout())
                             }
                             val splashSlot = builder.build(hbSplashElementBean.adUnitId ?: "")
                             // The listener is set above so load results from loadAdsData are

@@ -218,7 +218,7 @@ class BannerViewPager @JvmOverloads constructor(context: Context, attrs: Attribu
         }
     }
 
-    fun setHolderCreator(holderCreator: HolderCreator): BannerViewPager {
+    fun setHolderCreator_2(holderCreator: HolderCreator): BannerViewPager {
         this.holderCreator = holderCreator
         return this
     }

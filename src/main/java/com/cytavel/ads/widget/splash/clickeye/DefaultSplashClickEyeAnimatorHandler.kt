@@ -43,13 +43,13 @@ class DefaultSplashClickEyeAnimatorHandler : IHBSplashClickEyeAnimatorHandler {
         splashAdWeak = WeakReference(splashAd)
         // Without a media view the ad stays registered but no position or size is captured, so
         // earlier values remain.
-        val splashMediaView = splashAd.splashMediaView ?: return
+        val splashMediaView = splashAd.getSplashMediaView() ?: return
 
         splashMediaView.getLocationOnScreen(originSplashPos)
         decorViewWidth = decorView.width
         decorViewHeight = decorView.height
 
-        val splashClickEyeSize = splashAd.splashClickEyeSize
+        val splashClickEyeSize = splashAd.getSplashClickEyeSize()
         // Size is taken only when it is a width and height pair with both above zero; otherwise
         // the previous size stays and validity may fail.
         if ((splashClickEyeSize.size == 2) && (splashClickEyeSize[0] > 0) && (splashClickEyeSize[1] > 0)) {
@@ -140,7 +140,7 @@ class DefaultSplashClickEyeAnimatorHandler : IHBSplashClickEyeAnimatorHandler {
     }
 
     override fun checkClickEyeHasValid(): Boolean {
-        val view = splashAdWeak?.get()?.splashClickEyeView
+        val view = splashAdWeak?.get()?.getSplashClickEyeView()
         // Valid only while the ad is still reachable, has a click-eye view and a positive size was
         // registered.
         return view != null && (clickEyeViewWidth > 0 && clickEyeViewHeight > 0)

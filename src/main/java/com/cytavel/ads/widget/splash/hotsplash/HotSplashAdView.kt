@@ -65,7 +65,7 @@ class HotSplashAdView @JvmOverloads constructor(
         dataProvider = changeProvider
         // With no provider the session still starts with an empty session ID, so the failure can
         // be recorded.
-        val sessionID = changeProvider?.sessionID ?: ""
+        val sessionID = changeProvider?.getSessionID() ?: ""
         val startWaitSession =
             HBSplashAdSessionManager.startSession(
                 splashSlot.adUnitId,
@@ -223,7 +223,7 @@ class HotSplashAdView @JvmOverloads constructor(
         return templateCreator.createTemplateWithListener(
             context,
             0,
-            adCreativeBean, hbSplashManager?.imageLoadListener, hbSplashManager?.videoListener
+            adCreativeBean, hbSplashManager?.getImageLoadListener(), hbSplashManager?.getVideoListener()
         )
     }
 

@@ -105,7 +105,7 @@ class HBInteractionSplashManager {
             btnContentTv?.text = text
         }
 
-        val path = creativeBean?.segmentCacheFilePath ?: Setting.PATH
+        val path = creativeBean?.getSegmentCacheFilePath() ?: Setting.PATH
         //设置背景图
         initInteractionImage(configBean.buttonImageUrl, configBean.buttonImageType,
             backLottieView, backIv, object : SplashConfigListener {
@@ -172,7 +172,7 @@ class HBInteractionSplashManager {
         val interactionLottie = view.findViewById<SafeLottieAnimationView>(R.id.interaction_lottie_view)
         val interactionIcon = view.findViewById<ImageView>(R.id.interaction_icon)
         val arrowTv = view.findViewById<TextView>(R.id.interaction_arrow_tv)
-        val path = creativeBean?.segmentCacheFilePath ?: Setting.PATH
+        val path = creativeBean?.getSegmentCacheFilePath() ?: Setting.PATH
         showButtonArea(
             configBean = configBean,
             btnContentTv = contentTv,
@@ -224,7 +224,7 @@ class HBInteractionSplashManager {
         val interactionLottie = view.findViewById<SafeLottieAnimationView>(R.id.config_lottie)
         val interactionIcon = view.findViewById<ImageView>(R.id.config_img)
         val arrowTv = view.findViewById<TextView>(R.id.interaction_arrow_tv)
-        val path = creativeBean?.segmentCacheFilePath ?: Setting.PATH
+        val path = creativeBean?.getSegmentCacheFilePath() ?: Setting.PATH
         showButtonArea(
             configBean = configBean,
             btnContentTv = contentTv,

@@ -10,13 +10,13 @@ import com.cytavel.ads.widget.splash.listeners.IHBSplashClickEyeListener
 class HBSplashAdImpl(
     private val adapter: HBSplashAdAdapter
 ) : IHBSplashAd {
-    override fun getSplashMediaView() = adapter.splashMediaView
+    override fun getSplashMediaView() = adapter.getSplashMediaView()
 
     override fun supportClickEye() = adapter.supportClickEye()
 
-    override fun getSplashClickEyeSize() = adapter.splashClickEyeSize
+    override fun getSplashClickEyeSize() = adapter.getSplashClickEyeSize()
 
-    override fun getSplashClickEyeView() = adapter.splashClickEyeView
+    override fun getSplashClickEyeView() = adapter.getSplashClickEyeView()
 
     override fun setSplashClickEyeListener(clickEyeListener: IHBSplashClickEyeListener) {
         adapter.splashClickEyeListener = clickEyeListener

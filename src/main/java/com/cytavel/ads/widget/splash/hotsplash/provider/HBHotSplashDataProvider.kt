@@ -223,7 +223,7 @@ class HBHotSplashDataProvider : IHBSplashAdDataProvider {
             val params = IHBSplashAdDataProvider.Params(adUnitId)
                 .apply {
                     splashType = 2
-                    timeout = getConfig().hotSplashTimeout
+                    timeout = getConfig().getHotSplashTimeout()
                     this.fromPageID = fromPageID
                 }
 
