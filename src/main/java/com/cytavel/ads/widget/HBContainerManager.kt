@@ -261,7 +261,7 @@ class HBContainerManager {
                     if (paddingRight <= 0) {
                         paddingRight = this.paddingRight
                     }
-                    padding = paddingLeft, this.paddingTop, paddingRight, this.paddingBottom
+                    setPadding(paddingLeft, this.paddingTop, paddingRight, this.paddingBottom)
                     setOnItemClickListener(object : AdsRecyclerView.OnItemClickListener {
                         override fun onItemClick(v: View, id: Int, action: Any?) {
                             baseAdView.onAdClicked(v, id, action)
@@ -543,7 +543,7 @@ class HBContainerManager {
                     hideContainer(baseAdView)
                 }
             } else if (view is AdsRecyclerView) {
-                (view.getHolderCreator() as? TemplateHolderCreator)?.setContainerFeedBackItemClick(
+                (view.holderCreator as? TemplateHolderCreator)?.setContainerFeedBackItemClick(
                     context, data, view
                 ) {
                     hideContainer(baseAdView)
@@ -617,7 +617,7 @@ class HBContainerManager {
             refreshGridLayout(view, adSourcesBean?.creative, adSourcesBean?.ext)
         } else if (view is AdsRecyclerView) {
             view.adSourceBean = adSourcesBean
-            (view.getHolderCreator() as? TemplateHolderCreator)?.setAdSourceBean(adSourcesBean)
+            (view.holderCreator as? TemplateHolderCreator)?.setAdSourceBean(adSourcesBean)
             refreshRecyclerView(view, adSourcesBean?.creative, adSourcesBean?.ext)
         } else if (view is HBAverageGridAdLayout) {
             view.setAdSourceBean(adSourcesBean)

@@ -100,7 +100,7 @@ class HBInsertAdManager : IOnTemplateModifier {
         val viewPager = BannerViewPager(baseAdView.context).apply {
             parentContainer = baseAdView
             setAdSourceBean(baseAdView.adSourceBean)
-            setHolderCreator(holderCreator)
+            holderCreator = holderCreator
             // Each page's template is passed through onModifier to be sized and centred.
             setOnTemplateModifier(this@HBInsertAdManager)
             setBannerPageChangeListener(object : BannerViewPager.OnBannerPageChangeListener {

@@ -105,7 +105,7 @@ class HBAdRewardResultBannerRenderImpl(context: Context) : IHBAdvAdsRender {
         tvAdContent.text = ad.desc ?: ""
 
         hlAdvNativeAdContainer.addExtClickView(contentView)
-        hlAdvNativeAdContainer.titleView = tvAdTitle
+        hlAdvNativeAdContainer.setTitleView(tvAdTitle)
         hlAdvNativeAdContainer.setImageViews(ivAdImage)
         hlAdvNativeAdContainer.setAdvNativeAd(
             contentView,

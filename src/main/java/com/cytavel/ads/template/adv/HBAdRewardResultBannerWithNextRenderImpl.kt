@@ -92,7 +92,7 @@ class HBAdRewardResultBannerWithNextRenderImpl(context: Context) : IHBAdvAdsRend
         }
 
         hlAdvNativeAdContainer.addExtClickView(contentView)
-        hlAdvNativeAdContainer.titleView = tvAdTitle
+        hlAdvNativeAdContainer.setTitleView(tvAdTitle)
         hlAdvNativeAdContainer.setImageViews(ivAdImage)
         hlAdvNativeAdContainer.setAdvNativeAd(
             contentView,

@@ -19,9 +19,9 @@ interface HolderCreator {
      * @param any
      */
     fun createTemplate(
-        context: Context?,
+        context: Context,
         index: Int,
-        any: Any?,
+        any: Any,
         feedbackInterface: FeedbackInterface?,
         adContainerHandler: IOnAdContainerHandler?
     ): ITemplate?
@@ -30,7 +30,7 @@ interface HolderCreator {
      * 根据itemType判断出对应模板并创建
      */
     fun createTemplateWithItemViewType(
-        context: Context?,
+        context: Context,
         itemType: Int
     ): ITemplate?
 
@@ -44,9 +44,9 @@ interface HolderCreator {
      * @param adContainerHandler
      */
     fun bindTemplateData(
-        context: Context?,
-        template: ITemplate?,
-        data: HBAdCreativeBean?,
+        context: Context,
+        template: ITemplate,
+        data: HBAdCreativeBean,
         position: Int,
         feedbackInterface: FeedbackInterface?,
         adContainerHandler: IOnAdContainerHandler?

@@ -123,28 +123,28 @@ class TemplateHolderCreator(var templateManager: HBAdTemplateManager) : HolderCr
         adContainerHandler: IOnAdContainerHandler?
     ) {
         if (template is BaseTemplate) {
-            template.templateConfig = templateConfig
+            template.setTemplateConfig(templateConfig)
             // Each template gets the loader that the manager holds for this creative. It is null
             // if bindHBAdLoaderManager was never called.
-            template.pLNativeAdLoader = hbAdLoaderManager?.getAdLoader(data)
-            template.iTracker = mITracker
+            template.setPLNativeAdLoader(hbAdLoaderManager?.getAdLoader(data))
+            template.setITracker(mITracker)
         }
         if(template is IHBNativeUnifiedAd) {
             template.bindHBNativeUnifiedAdManager(hbNativeUnifiedAdManager)
         }
         //真实data数据已经变化，占位和真实，需要重新刷新
-        template.onTemplateDataChangedListener = mIOnTemplateDataChangedListener
-        template.onOnAdContainerHandler = adContainerHandler
+        template.setOnTemplateDataChangedListener(mIOnTemplateDataChangedListener)
+        template.setOnOnAdContainerHandler(adContainerHandler)
         template.bindImpid(adSourcesBean?.impid)
         // The insert click listener is looked up by the creative's templateId. It is null when the
         // map was never set or has no entry for that id.
-        template.insertCLickListener = clickListenerMap?.get(data.templateId)
+        template.setInsertCLickListener(clickListenerMap?.get(data.templateId))
         //监听模板交互事件
-        template.onTemplateInteractiveListener = mOnTemplateInteractiveListener
+        template.setOnTemplateInteractiveListener(mOnTemplateInteractiveListener)
         //模板加载完成
         if (template is BaseTemplate) {
             template.creativeBean = data
-            template.onTemplateLoadListener = mIOnTemplateLoadListener
+            template.setOnTemplateLoadListener(mIOnTemplateLoadListener)
         }
 
         //ads 须在模板设置 i tracker 后，填充tracker
@@ -201,7 +201,7 @@ class TemplateHolderCreator(var templateManager: HBAdTemplateManager) : HolderCr
         if (template is BaseTemplate) {
             template.creativeBean = adCreativeBean
         }
-        template.insertCLickListener = clickListenerMap?.get(adCreativeBean.templateId)
+        template.setInsertCLickListener(clickListenerMap?.get(adCreativeBean.templateId))
 
         // Only image, gif, lottie and video templates receive a load listener. Other types ignore
         // both listener arguments.
@@ -215,9 +215,9 @@ class TemplateHolderCreator(var templateManager: HBAdTemplateManager) : HolderCr
             template.imageLoadListener = imageLoadListener
         }
         if (template is HBAdVideoTemplate) {
-            template.videoListener = videoListener
+            template.setVideoListener(videoListener)
         }
-        template.onTemplateDataChangedListener = mIOnTemplateDataChangedListener
+        template.setOnTemplateDataChangedListener(mIOnTemplateDataChangedListener)
         return template
     }
 

@@ -984,7 +984,7 @@ class BannerViewPager @JvmOverloads constructor(context: Context, attrs: Attribu
         logd("bindData >> $position", "fhpfhp")
         holderCreator?.bindTemplateData(
             context,
-            view,
+            view!!,
             item,
             position,
             this@BannerViewPager,

@@ -39,6 +39,8 @@ class AdsRecyclerView @JvmOverloads constructor(
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
     }
 
+    fun getHolderCreator(): HolderCreator? = holderCreator
+
     fun setHolderCreator_2(holderCreator: HolderCreator): AdsRecyclerView {
         this.holderCreator = holderCreator
         return this

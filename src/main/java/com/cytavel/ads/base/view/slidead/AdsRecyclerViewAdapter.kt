@@ -38,7 +38,7 @@ class AdsRecyclerViewAdapter(
     override fun getItemViewType(position: Int): Int = position
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdsViewHolder {
-        val template = holderCreator.createTemplate(parent.context, viewType, data.getOrNull(viewType), feedbackInterface, adContainerHandler)
+        val template = holderCreator.createTemplate(parent.context, viewType, data[viewType], feedbackInterface, adContainerHandler)
             ?: throw IllegalStateException("no template for item $viewType")
         return AdsViewHolder(parent, template, holderCreator, feedbackInterface, adContainerHandler)
     }

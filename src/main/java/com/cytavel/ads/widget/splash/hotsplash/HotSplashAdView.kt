@@ -149,8 +149,8 @@ class HotSplashAdView @JvmOverloads constructor(
         // Image templates are set to CENTER_CROP with no placeholder after creation and before
         // bindingData, so the first bind already uses these settings.
         if (mTemplate is IHBImageTemplateConfig) {
-            (mTemplate as IHBImageTemplateConfig).imageScaleType = ImageView.ScaleType.CENTER_CROP
-            (mTemplate as IHBImageTemplateConfig).usePlaceHolder = false
+            (mTemplate as IHBImageTemplateConfig).setImageScaleType(ImageView.ScaleType.CENTER_CROP)
+            (mTemplate as IHBImageTemplateConfig).setUsePlaceHolder(false)
         }
         val currentView = mTemplate?.view
         if (currentView == null) {
@@ -219,7 +219,7 @@ class HotSplashAdView @JvmOverloads constructor(
     ): ITemplate? {
         val templateCreator =
             TemplateHolderCreator(splashTemplateManager)
-        templateCreator.adSourceBean = baseAdView.adSourceBean
+        templateCreator.setAdSourceBean(baseAdView.adSourceBean)
         return templateCreator.createTemplateWithListener(
             context,
             0,

@@ -19,11 +19,11 @@ class HBSplashAdImpl(
     override fun getSplashClickEyeView() = adapter.getSplashClickEyeView()
 
     override fun setSplashClickEyeListener(clickEyeListener: IHBSplashClickEyeListener) {
-        adapter.splashClickEyeListener = clickEyeListener
+        adapter.setSplashClickEyeListener(clickEyeListener)
     }
 
     override fun setSplashAdListener(listener: IHBSplashAdListener) {
-        adapter.splashAdListener = listener
+        adapter.setSplashAdListener(listener)
     }
 
     override fun showSplashClickEyeView(viewGroup: ViewGroup) {
