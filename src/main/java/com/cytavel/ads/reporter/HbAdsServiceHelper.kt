@@ -45,10 +45,10 @@ class HbAdsServiceHelper() {
             // If getBusInfo is not a MutableMap, the cast gives null and those fields are skipped.
             val busInfoResult = ClickInfo.Builder()
                 .apply {
-                    this.jumpConfig = creativeBean.ext?.jumpConfig
+                    setJumpConfig(creativeBean.ext?.jumpConfig)
                 }
                 .build()
-                .getBusInfo() as? MutableMap<String, String>
+                .busInfo as? MutableMap<String, String>
 
             if (!busInfoResult.isNullOrEmpty()) {
                 busInfo.putAll(busInfoResult)

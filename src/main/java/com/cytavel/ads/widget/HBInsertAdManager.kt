@@ -98,9 +98,9 @@ class HBInsertAdManager : IOnTemplateModifier {
         this.holderCreator = holderCreator
 
         val viewPager = BannerViewPager(baseAdView.context).apply {
-            setParentContainer(baseAdView)
+            parentContainer = baseAdView
             setAdSourceBean(baseAdView.adSourceBean)
-            setHolderCreator(holderCreator)
+            holderCreator = holderCreator
             // Each page's template is passed through onModifier to be sized and centred.
             setOnTemplateModifier(this@HBInsertAdManager)
             setBannerPageChangeListener(object : BannerViewPager.OnBannerPageChangeListener {
@@ -257,7 +257,7 @@ class HBInsertAdManager : IOnTemplateModifier {
                 setIndicatorColor(Color.parseColor("#66FFFFFF"))
                 setIndicatorSelectorColor(Color.WHITE)
                 setIndicatorStyle(5)
-                setIndicatorRadius(2f)
+                indicatorRadius = 2f
                 setIndicatorSelectedRadius(2f)
                 setIndicatorSpacing(8f)
                 setIndicatorLineWidth(8f)

@@ -1,5 +1,7 @@
 package com.cytavel.bundlelibrary.web.hybrid.service;
 
+import com.blankj.utilcode.util.Utils;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContextWrapper;
@@ -12,7 +14,6 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.amap.api.location.AMapLocation;
-import com.blankj.utilcode.util.bf;
 import com.dalbelio.hybrid.BaseHybridService;
 import com.dalbelio.hybrid.JsCallProto;
 import com.dalbelio.hybrid.host.HybridHost;
@@ -41,7 +42,7 @@ import com.cytavel.user.service.services.account.AccountService;
 import com.cytavel.user.service.services.account.userinfo.callback.UserAuthCallback;
 import com.cytavel.user.service.services.account.userinfo.model.entity.UserAuthCodeInfo;
 import com.yanzhenjie.permission.c_2;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.permission.Setting;
 import com.yanzhenjie.platform.d;
 import com.yanzhenjie.platform.e;
 
@@ -286,7 +287,7 @@ public class HybridThirdService extends BaseHybridService {
                             @Override
                             public void onDenied(List<String> deniedPermissions, List<String> noAskPermissions) {
                                 if (c_2.a(getActivity(), permissions)) {
-                                    PermissionSettingsDialogs.showSettingsDialog(getActivity(), deniedPermissions, new i.a_2() {
+                                    PermissionSettingsDialogs.showSettingsDialog(getActivity(), deniedPermissions, new Setting.Action() {
                                         @Override
                                         public void onAction() {
                                             //重新检查权限状态
@@ -569,7 +570,7 @@ public class HybridThirdService extends BaseHybridService {
     public void isOpenNotification(final JsCallProto proto) {
         try {
             JSONObject json = new JSONObject();
-            ContextWrapper context = this.activity != null ? this.activity : bf.a();
+            ContextWrapper context = this.activity != null ? this.activity : Utils.getApp();
             boolean isOpen = false;
             if (context != null) {
                 isOpen = NotificationManagerCompat.from(context).areNotificationsEnabled();
