@@ -214,7 +214,7 @@ public abstract class BaseActivity extends AppCompatActivity
         builder.setTitle(title);
         if (!TextUtils.isEmpty(message)) builder.setMessage(message);
         if (!TextUtils.isEmpty(confirmButtonLabel)) {
-            builder.setPositiveButton(confirmButtonLabel, new DialogInterface.OnClickListener() {
+            builder.setConfirmButton(confirmButtonLabel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (confirmListener != null) confirmListener.onConfirm();
@@ -222,7 +222,7 @@ public abstract class BaseActivity extends AppCompatActivity
             });
         }
         if (!TextUtils.isEmpty(cancelButtonLabel)) {
-            builder.setNegativeButton(cancelButtonLabel, new DialogInterface.OnClickListener() {
+            builder.setCancelButton(cancelButtonLabel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (cancelListener != null) cancelListener.onCancel();

@@ -351,7 +351,7 @@ public abstract class BaseFragment extends Fragment implements AlertView, Contex
         // text.
         if(!TextUtils.isEmpty(message)) builder.setMessage(message);
         if(!TextUtils.isEmpty(confirmButtonLabel)){
-            builder.setPositiveButton(confirmButtonLabel, new DialogInterface.OnClickListener() {
+            builder.setConfirmButton(confirmButtonLabel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (confirmListener != null) confirmListener.onConfirm();
@@ -359,7 +359,7 @@ public abstract class BaseFragment extends Fragment implements AlertView, Contex
             });
         }
         if(!TextUtils.isEmpty(cancelButtonLabel)){
-            builder.setNegativeButton(cancelButtonLabel, new DialogInterface.OnClickListener() {
+            builder.setCancelButton(cancelButtonLabel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (cancelListener != null) cancelListener.onCancel();
