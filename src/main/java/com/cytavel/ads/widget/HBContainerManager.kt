@@ -232,7 +232,7 @@ class HBContainerManager {
                     setHolderCreator_2(holderCreator as HolderCreator)
                     // 设置水平和垂直间距
                     horizontalSpacing = 8.getDp2px()
-                    setVerticalSpacing(4.getDp2px())
+                    verticalSpacing = 4.getDp2px()
                     setOnGridLayoutViewListener(object : GridLayoutView.OnGridLayoutViewListener {
                         override fun onPageSelected(position: Int) {
                             baseAdView.onAdExposed(false, position)
@@ -261,7 +261,7 @@ class HBContainerManager {
                     if (paddingRight <= 0) {
                         paddingRight = this.paddingRight
                     }
-                    padding = paddingLeft, this.paddingTop, paddingRight, this.paddingBottom
+                    setPadding(paddingLeft, this.paddingTop, paddingRight, this.paddingBottom)
                     setOnItemClickListener(object : AdsRecyclerView.OnItemClickListener {
                         override fun onItemClick(v: View, id: Int, action: Any?) {
                             baseAdView.onAdClicked(v, id, action)
@@ -537,7 +537,7 @@ class HBContainerManager {
         setOnClickListener {
             view ?: return@setOnClickListener
             if (view is GridLayoutView) {
-                (view.holderCreator as? TemplateHolderCreator)?.setContainerFeedBackItemClick(
+                (view.getHolderCreator() as? TemplateHolderCreator)?.setContainerFeedBackItemClick(
                     context, data, view
                 ) {
                     hideContainer(baseAdView)
@@ -613,7 +613,7 @@ class HBContainerManager {
     fun refreshUI(view: View, adSourcesBean: HBAdSourcesBean?) {
         if (view is GridLayoutView) {
             view.adSourceBean = adSourcesBean
-            (view.holderCreator as? TemplateHolderCreator)?.setAdSourceBean(adSourcesBean)
+            (view.getHolderCreator() as? TemplateHolderCreator)?.setAdSourceBean(adSourcesBean)
             refreshGridLayout(view, adSourcesBean?.creative, adSourcesBean?.ext)
         } else if (view is AdsRecyclerView) {
             view.adSourceBean = adSourcesBean
