@@ -44,7 +44,7 @@ object HybridWebConfig {
 
     private fun getConfigCenterClient(): ConfigTweaks? {
         return try {
-            ConfigCenterManager.getInstance().configTweaks
+            ConfigCenterManager.getInstance().getConfigTweaks()
         } catch (e: java.lang.Exception) {
             null
         }
