@@ -1,9 +1,6 @@
-// Stand-in for the QuickJS Java binding's JavaVoidCallback (com.quaneren).
+// Stand-in for com.quaneren.JavaVoidCallback of the QuickJS engine: a native function without result.
 package com.quaneren;
 
-/**
- * Java body of a JS function that returns nothing.
- */
 public interface JavaVoidCallback {
     void invoke(JSObject receiver, JSArray args);
 }

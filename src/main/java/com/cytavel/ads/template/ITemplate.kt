@@ -42,11 +42,11 @@ interface ITemplate {
     /**
      * 数据绑定
      */
-    fun bindingData(templateBean: TemplateBean)
+    fun bindingData(templateBean: TemplateBean?)
 
     fun bindImpid(impid: String)
 
-    fun setItemRoundCorner(itemRoudHelper: HBItemRoudHelper)
+    fun setItemRoundCorner(itemRoudHelper: HBItemRoudHelper?)
 
     /**
      *  释放资源
@@ -76,7 +76,7 @@ interface ITemplate {
         fun onTemplateLoadSuccess(template: ITemplate)
         // extraMap defaults to null, so callers may omit it.
         fun onTemplateLoadFailed(
-            errCode: Int, errMsg: String,
+            errCode: Int, errMsg: String?,
             extraMap: HashMap<String, String>? = null
         )
 

@@ -1,5 +1,8 @@
 package com.cytavel.bundlelibrary.phWeb
 
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.StringUtils
+
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
@@ -22,8 +25,6 @@ import android.widget.TextView
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import com.blankj.utilcode.util.ad
-import com.blankj.utilcode.util.ba
 import com.dalbelio.hybrid.HybridManager
 import com.dalbelio.hybrid.JsonUtil
 import com.dalbelio.hybrid.control.HybridCode
@@ -34,7 +35,9 @@ import com.cytavel.bundlelibrary.phWeb.client.WebClientFactory
 import com.cytavel.bundlelibrary.phWeb.client.WebNavigator
 import com.cytavel.bundlelibrary.phWeb.client.WebViewHost
 import com.cytavel.bundlelibrary.phWeb.config.HybridWebConfig
-import com.cytavel.bundlelibrary.phWeb.config.WebPerfStats
+import com.cytavel.bundlelibrary.phWeb.config.checkWhiteScreen
+import com.cytavel.bundlelibrary.phWeb.config.interval as whiteScreenInterval
+import com.cytavel.bundlelibrary.phWeb.config.status as whiteScreenStatus
 import com.cytavel.bundlelibrary.phWeb.config.WebViewPool
 import com.cytavel.bundlelibrary.phWeb.debug.DebugParams
 import com.cytavel.bundlelibrary.phWeb.debug.DebugTabActivity
@@ -50,9 +53,7 @@ import com.cytavel.bundlelibrary.web.client.WebChromeHandler
 import com.cytavel.bundlelibrary.web.navbar.WebFragmentContract
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.UbtEvent
-import com.cytavel.publicbundle.log.Logger2.logd
-import com.cytavel.publicbundle.log.Logger2.loge
-import com.cytavel.publicbundle.log.Logger2.logw
+import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.publicbundle.util.DensityUtils
 import com.cytavel.vehicle.ui.loading.HMLoadingLayout
 import com.cytavel.vehicle.ui.loading.HMUILoading
@@ -162,7 +163,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
         }
         inWebViewTime = System.currentTimeMillis()  //进入webview的起始时间
         handler = Handler()
-        WebPerfStats.startMonitor(url, handler, requireView().findViewById(R.id.phWebLayout), offlineStatus)
+        checkWhiteScreen(url, handler, requireView().findViewById(R.id.phWebLayout), offlineStatus)
 
         initTopBar2(null)
         arguments?.getInt(OFFLINE_STATUS_KEY, 0)?.let { offlineStatus = it }
@@ -259,7 +260,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
     }
 
     private fun initHybrid() {
-        logd(TAG, "initHyBird")
+        Logger2.debug(TAG, "initHyBird")
         hybridManager = HybridManager()
         hybridManager?.init(activity, this, webView, "AppFunctions")
     }
@@ -336,12 +337,12 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
                     inWebViewTimes = this@PhWebFragment.inWebViewTime
                     loadSuccessTimes = this@PhWebFragment.loadSuccessTime
                 }
-                logd("H5Offline", "1" + ad.a(params))
-                loge("H5Offline", "JSEnabled =" + webView.settings.javaScriptEnabled)
+                Logger2.debug("H5Offline", "1" + GsonUtils.toJson(params))
+                Logger2.e("H5Offline", "JSEnabled =" + webView.settings.javaScriptEnabled)
                 context?.let { ctx -> DebugTabActivity.start(ctx, params) }
             }
         } catch (e: Exception) {
-            loge("H5Offline", e.message)
+            Logger2.e("H5Offline", e.message)
         }
     }
 
@@ -374,13 +375,13 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
     override fun onDestroyView() {
         super.onDestroyView()
         try {
-            loge(TAG, "destroyWebView")
+            Logger2.e(TAG, "destroyWebView")
             destroyWebView()
             handler?.let {
                 it.removeCallbacksAndMessages(null)
             }
         } catch (e: Exception) {
-            loge(TAG, "web onDestroyView error:  ${e.message}")
+            Logger2.e(TAG, "web onDestroyView error:  ${e.message}")
         }
         loginReceiver?.let {
             context?.let { ctx -> LocalBroadcastManager.getInstance(ctx).unregisterReceiver(it) }
@@ -405,7 +406,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
                     }
                     true
                 } catch (e: Exception) {
-                    logw(TAG, "open scheme error!", e)
+                    Logger2.warn(TAG, "open scheme error! $e")
                     false
                 }
             }
@@ -432,7 +433,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
                 startActivity(intent)
                 true
             } catch (e: Exception) {
-                logw(TAG, "open scheme error!", e)
+                Logger2.warn(TAG, "open scheme error! $e")
                 true  // Scheme 打开失败也视为已处理
             }
         }
@@ -452,7 +453,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
                 destroy()
             }
         }
-        PreRequestCache.PreloadCacheHolder.getCache().clear()
+        PreRequestCache.cache.clear()
     }
 
     override fun onDestroy() {
@@ -504,7 +505,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
             loadingDialog?.isShowing == true
         ) return
 
-        if (!ba.a(loadingUrl) && type != null) {
+        if (!StringUtils.isEmpty(loadingUrl) && type != null) {
             getView()?.findViewById<FrameLayout>(R.id.phLoadingContainer)?.visibility = View.VISIBLE
             getView()?.findViewById<HMLoadingLayout>(R.id.loadingLayout)?.setImageUrlAndType(loadingUrl, type)
         } else if (loadingResource != 0 && type != null) {
@@ -529,11 +530,11 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
 
     fun reportLoadDuration(timeLoadUrl: Long) {
         try {
-            loge("PhWebFragment", "loadStartTimes: $loadStartTime")
+            Logger2.e("PhWebFragment", "loadStartTimes: $loadStartTime")
             val inWebDuration = inWebViewTime - loadStartTime
-            loge(TAG, "diffTimes: $inWebDuration")
+            Logger2.e(TAG, "diffTimes: $inWebDuration")
             val totalLoadTimes = loadSuccessTime - loadStartTime
-            loge(TAG, "totalLoadTimes: $totalLoadTimes")
+            Logger2.e(TAG, "totalLoadTimes: $totalLoadTimes")
             val totalTimes = timeLoadUrl - loadStartTime
 
             if (inWebDuration > 0 && totalLoadTimes > 0 && loadStartTime > 0 && timeLoadUrl > 0) {
@@ -585,7 +586,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
     
     fun sendJsCallback(callbackId: String, callbackName: String) {
         // 性能数据未就绪时先记下回调，待就绪后再回传
-        if (WebPerfStats.getStatus() == -1) {
+        if (whiteScreenStatus == -1) {
             pendingCallbackName = callbackName
             pendingCallbackId = callbackId
             return
@@ -594,9 +595,9 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
         val h5Info = HyCallBack()
         h5Info.setCode(HybridCode.OK.code)
         val dataInfo = JSONObject()
-        dataInfo.put("status", WebPerfStats.getStatus())
+        dataInfo.put("status", whiteScreenStatus)
         dataInfo.put("URL", url)
-        dataInfo.put("interval", WebPerfStats.getInterval())
+        dataInfo.put("interval", whiteScreenInterval)
         h5Info.setData(JsonUtil.fromJson(dataInfo.toString(), Any::class.java))
         h5Info.setMsg("")
         
@@ -615,9 +616,9 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
         val h5Info = HyCallBack()
         h5Info.setCode(HybridCode.OK.code)
         val dataInfo = JSONObject()
-        dataInfo.put("status", WebPerfStats.getStatus())
+        dataInfo.put("status", whiteScreenStatus)
         dataInfo.put("URL", url)
-        dataInfo.put("interval", WebPerfStats.getInterval())
+        dataInfo.put("interval", whiteScreenInterval)
         h5Info.setData(JsonUtil.fromJson(dataInfo.toString(), Any::class.java))
         h5Info.setMsg("")
         
@@ -645,7 +646,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
         }
 
         val hideNaviBar = hasHideNaviBarFlag(url)
-        logd("H5Offline", "initTopBar() showTopBar=$showTopBar hideNaviBar=$hideNaviBar")
+        Logger2.debug("H5Offline", "initTopBar() showTopBar=$showTopBar hideNaviBar=$hideNaviBar")
         if (hasHideNaviBarFlag(url)) {
             // URL 要求隐藏导航栏
             getView()?.findViewById<HMUITopBar>(R.id.webTopBar)?.visibility = View.GONE
@@ -674,10 +675,10 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
 
     private fun initProgressView2() {
         if (hasHideProgressFlag(url)) {
-            logd("H5Offline", "initProgressView() hideProgressBar=1")
+            Logger2.debug("H5Offline", "initProgressView() hideProgressBar=1")
             showProgressView = false
         } else {
-            logd("H5Offline", "initProgressView() hideProgressBar=0")
+            Logger2.debug("H5Offline", "initProgressView() hideProgressBar=0")
         }
         webChromeClient?.setProgressEnabled(showProgressView)
     }
@@ -763,7 +764,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
         jsApiAdapter.shareDirectDefault(sharePro)
     }
 
-    override fun directItemShare(pro: DirectSharePro, callback: ShareResultCallback) {
+    override fun directItemShare(pro: DirectSharePro, callback: ShareResultCallback?) {
         jsApiAdapter.shareDirectWithListener(pro, callback)
     }
 
@@ -783,7 +784,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
         getView()?.findViewById<HMUITopBar>(R.id.webTopBar)?.setOnRightTextClickListener(object :
             HMUITopBar.OnRightTextClickListener {
             override fun onClick() {
-                listener.onAction()
+                listener.onClick()
             }
         })
     }

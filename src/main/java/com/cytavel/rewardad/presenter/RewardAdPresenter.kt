@@ -105,7 +105,7 @@ internal class RewardAdPresenter(private val view: RewardContract.RewardView, co
       return
     }
 
-    AdCacheManager.setCachedAdId(session.adSlot.adUnitId)
+    AdCacheManager.cachedAdId = session.adSlot.adUnitId
     showAdView(session)
   }
 
@@ -165,7 +165,7 @@ internal class RewardAdPresenter(private val view: RewardContract.RewardView, co
   private suspend fun requestOrder(session: AdReportSession) {
     try {
       val adSlotEntity: AdSlotEntity = session.adSlot
-      val api = ApiLocator.getApi()
+      val api = ApiLocator.api
       val awaitHiResponse =
         api.createOrder(HBOrderRequest.fromAdSlot(adSlotEntity)).awaitHiResponse()
 
@@ -212,7 +212,7 @@ internal class RewardAdPresenter(private val view: RewardContract.RewardView, co
       // Stored before any listener is created, since createListener reports -1001 and returns null
       // when the session has no order.
       orders[session] = awaitHiResponse.data as HBOrderEntity
-      val previewAdView = AdCacheManager.adLiveData.value
+      val previewAdView = AdCacheManager.getAdLiveData().value
       session.setStatus(
         if (AdCacheManager.loaded.get() || previewAdView != null) {
           1
@@ -239,7 +239,7 @@ internal class RewardAdPresenter(private val view: RewardContract.RewardView, co
         if (appCompatActivity != null) {
           // While the preload is still running, the ad is shown when adLiveData first emits a
           // non-null view, tied to the activity's lifecycle.
-          AdCacheManager.adLiveData.observe(appCompatActivity) { adView ->
+          AdCacheManager.getAdLiveData().observe(appCompatActivity) { adView ->
             val activity = activityRef.get()
             if (activity != null && !activity.isFinishing) {
               if (adView != null) {
@@ -370,7 +370,7 @@ internal class RewardAdPresenter(private val view: RewardContract.RewardView, co
   private fun sendRewardMessage(session: AdReportSession, order: HBOrderEntity) {
     scope.launch {
       try {
-        val api = ApiLocator.getApi()
+        val api = ApiLocator.api
         val response = api
           .reportReward(HBRewardRequest.fromAdSlot(session.adSlot).also { it.orderNo = order.orderNo })
           .awaitHiResponse()
@@ -419,7 +419,7 @@ internal class RewardAdPresenter(private val view: RewardContract.RewardView, co
       try {
         view.checkNextConfig()
         val awaitHiResponse =
-          ApiLocator.getApi().fetchNextTask(HBTaskRequest(session.adSlot)).awaitHiResponse()
+          ApiLocator.api.fetchNextTask(HBTaskRequest(session.adSlot)).awaitHiResponse()
         val activity = activityRef.get()
         // The activity is checked after the network call, because it may have been destroyed while
         // waiting.

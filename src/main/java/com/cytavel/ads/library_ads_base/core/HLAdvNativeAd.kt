@@ -10,7 +10,7 @@ import com.cytavel.ads.library_ads_base.adapter.commons.MediaExtraInfoData
  * Every data getter below delegates to the result adapter, so values reflect the adapter's current
  * state.
  */
-abstract class HLAdvNativeAd(private val adResultAdapter: IAdvAdResultAdapter) : HLNativeAd(adResultAdapter) {
+abstract class HLAdvNativeAd(override val adResultAdapter: IAdvAdResultAdapter) : HLNativeAd(adResultAdapter) {
 
     private var onNativeAdListener: IOnNativeAdListener? = null
 
@@ -18,33 +18,33 @@ abstract class HLAdvNativeAd(private val adResultAdapter: IAdvAdResultAdapter) :
         this.onNativeAdListener = listener
     }
 
-    fun getAdData(): AdData = adResultAdapter.getAdData()
+    val adData: AdData get() = adResultAdapter.adData
 
-    fun getTitle() = adResultAdapter.getTitle()
+    val title get() = adResultAdapter.title
 
-    fun getDesc() = adResultAdapter.getDesc()
+    val desc get() = adResultAdapter.desc
 
-    fun getImages(): List<ImageData> = adResultAdapter.getImages()
+    val images: List<ImageData>? get() = adResultAdapter.images
 
-    fun getRenderType() = adResultAdapter.getRenderType()
+    val renderType get() = adResultAdapter.renderType
 
-    fun getMediaType() = adResultAdapter.getMediaType()
+    val mediaType get() = adResultAdapter.mediaType
 
-    fun getIconUrl() = adResultAdapter.getIconUrl()
+    val iconUrl get() = adResultAdapter.iconUrl
 
 
-    fun getSource() = adResultAdapter.getSource()
+    val source get() = adResultAdapter.source
 
     fun hasPlayMuted() = adResultAdapter.hasPlayMuted()
 
     fun setPlayMuted(muted: Boolean) = adResultAdapter.setPlayMuted(muted)
 
 
-    fun getVideoDuration() = adResultAdapter.getVideoDuration()
+    val videoDuration get() = adResultAdapter.videoDuration
 
     fun getVideoCurrentPosition() = adResultAdapter.getVideoCurrentPosition()
 
-    fun getMediaExtraInfo(): MediaExtraInfoData = adResultAdapter.getMediaExtraInfo()
+    val mediaExtraInfo: MediaExtraInfoData? get() = adResultAdapter.mediaExtraInfo
 
     /**
      * Defaults to null; subclasses for platforms that supply a media view override this.

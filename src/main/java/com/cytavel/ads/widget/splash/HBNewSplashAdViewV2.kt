@@ -84,7 +84,7 @@ class HBNewSplashAdViewV2 @JvmOverloads constructor(context: Context, attrs: Att
         }
         // Observing in init means every bean the view model publishes goes through the observer's
         // ad unit check.
-        viewModel.adsSourcesBean.observe(lifecycleOwner, observer)
+        viewModel.getAdsSourcesBean().observe(lifecycleOwner, observer)
     }
 
     /**
@@ -136,10 +136,10 @@ class HBNewSplashAdViewV2 @JvmOverloads constructor(context: Context, attrs: Att
         template?.bindingData(adCreativeBean.modeSegment)
         // With no view the template does not match the creative; the image listener is told too so
         // the manager does not keep waiting on a load that will never happen.
-        val view = template?.getView() ?: run {
+        val view = template?.view ?: run {
             session?.doCheckDataValidFailed(3, "模版不匹配!")
             onExceptionListener(3, "模版不匹配!")
-            hbSplashManager?.imageLoadListener?.fail("模版不匹配!")
+            hbSplashManager?.getImageLoadListener()?.fail("模版不匹配!")
             return
         }
         // A second delivery of data after a view was already added is rejected rather than
@@ -177,9 +177,9 @@ class HBNewSplashAdViewV2 @JvmOverloads constructor(context: Context, attrs: Att
 
     private fun initView(baseAdView: BaseAdView, adCreativeBean: HBAdCreativeBean, context: Context): ITemplate? {
         return TemplateHolderCreator(splashTemplateManager)
-            .apply { setAdSourceBean(baseAdView.getAdSourceBean()) }
+            .apply { setAdSourceBean(baseAdView.adSourceBean) }
             .createTemplateWithListener(context, 0, adCreativeBean,
-                hbSplashManager?.imageLoadListener, hbSplashManager?.videoListener)
+                hbSplashManager?.getImageLoadListener(), hbSplashManager?.getVideoListener())
     }
 
     private fun initSplashEventListener(adSourcesBean: HBAdSourcesBean, template: ITemplate?, adCreativeBean: HBAdCreativeBean) {

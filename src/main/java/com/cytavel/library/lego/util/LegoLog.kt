@@ -10,7 +10,7 @@ import java.text.SimpleDateFormat
 
 fun isLogEnabled(): Boolean {
     // With no engine attached, logging counts as disabled and every log call is a no-op.
-    return EngineHolder.getEngine()?.isEnabled ?: false
+    return EngineHolder.getEngine()?.isEnabled() ?: false
 }
 
 /**
@@ -62,4 +62,27 @@ private fun joinParams(params: Array<out Any?>): StringBuilder {
 fun formatTime(time: Long): String {
     // Zero is treated as "no time" and shown as "--" rather than the epoch.
     return if (time == 0L) "--" else SimpleDateFormat("HH:mm:ss SSS").format(time)
+}
+
+/**
+ * The log functions above under the LegoLog name that most callers use.
+ */
+object LegoLog {
+    fun isLogEnabled(): Boolean = com.cytavel.library.lego.util.isLogEnabled()
+
+    @get:JvmName("logEnabled")
+    val isLogEnabled: Boolean
+        get() = com.cytavel.library.lego.util.isLogEnabled()
+
+    fun logLazy(action: () -> String) = com.cytavel.library.lego.util.logLazy(action)
+
+    fun logWithTag(tag: String, vararg params: Any?) = com.cytavel.library.lego.util.logWithTag(tag, *params)
+
+    fun log(tag: String, vararg params: Any?) = com.cytavel.library.lego.util.logWithTag(tag, *params)
+
+    fun logWarnWithTag(tag: String, vararg params: Any?) = com.cytavel.library.lego.util.logWarnWithTag(tag, *params)
+
+    fun logDefault(vararg params: Any?) = com.cytavel.library.lego.util.logDefault(*params)
+
+    fun formatTime(time: Long): String = com.cytavel.library.lego.util.formatTime(time)
 }

@@ -223,7 +223,7 @@ class HBHotSplashDataProvider : IHBSplashAdDataProvider {
             val params = IHBSplashAdDataProvider.Params(adUnitId)
                 .apply {
                     splashType = 2
-                    timeout = getConfig().hotSplashTimeout
+                    timeout = getConfig().getHotSplashTimeout()
                     this.fromPageID = fromPageID
                 }
 
@@ -241,7 +241,7 @@ class HBHotSplashDataProvider : IHBSplashAdDataProvider {
         }
 
         fun getConfig(): HBSplashTotalConfig {
-            return HBAdsConfigUtils.getSplashTotalConfig()
+            return HBAdsConfigUtils.splashTotalConfig
         }
     }
 }
