@@ -62,10 +62,6 @@ public class BaseUbtEvent {
         return putBusinessInfo(key, value);
     }
 
-    public BaseUbtEvent put(String key, Object value) {
-        return putBusinessInfo(key, value);
-    }
-
     public BaseUbtEvent addMetric(String key, Number value) {
         metrics.put(key, value);
         return this;
