@@ -29,7 +29,7 @@ import com.cytavel.allpay.sign.model.entity.SignContractBean
 import com.cytavel.allpay.sign.model.entity.UnSignContractBean
 import com.cytavel.allpay.sign.model.entity.UnSignDetainBean
 import com.cytavel.allpay.sign.model.entity.WxPayScoreConfirmJLModel
-import com.cytavel.allpay.utils.JsonUtils2
+import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.allpay.utils.MainThreadRunner
 
 /**

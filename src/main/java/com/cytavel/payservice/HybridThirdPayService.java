@@ -15,7 +15,7 @@ import com.cytavel.allpay.sign.SignCallback;
 import com.cytavel.allpay.sign.model.entity.CreateOrderOfZhiMaPayAfterUseBean;
 import com.cytavel.allpay.sign.model.entity.SettleBalanceSignModel;
 import com.cytavel.allpay.sign.model.entity.UnSignDetainBean;
-import com.cytavel.allpay.utils.JsonUtils2;
+import com.cytavel.publicbundle.util.JsonUtils2;
 import com.cytavel.thirdpartypay.HelloThirdPartyPay;
 import com.cytavel.thirdpartypay.listener.PayListener;
 import com.cytavel.thirdpartypay.module.base.BasePayPlatform;

@@ -19,7 +19,7 @@ import com.cytavel.allpay.paycomponent.model.entity.AggregateData
 import com.cytavel.allpay.paycomponent.model.entity.ComponentData
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeEnum
-import com.cytavel.allpay.utils.JsonUtils2
+import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.networking.http.core.callback.ApiObserver
 import java.util.HashMap
 

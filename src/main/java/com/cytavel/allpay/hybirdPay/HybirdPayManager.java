@@ -16,7 +16,7 @@ import com.cytavel.allpay.paycomponent.model.entity.ComponentData;
 import com.cytavel.allpay.paycomponent.model.entity.CredentialData;
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeEnum;
 import com.cytavel.allpay.paycomponent.ubt.StandardCashierTrack;
-import com.cytavel.allpay.utils.JsonUtils2;
+import com.cytavel.publicbundle.util.JsonUtils2;
 import com.cytavel.networking.http.core.callback.ApiObserver;
 
 /**

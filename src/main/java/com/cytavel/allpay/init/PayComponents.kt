@@ -1,7 +1,7 @@
 package com.cytavel.allpay.init
 
 import com.cytavel.allpay.init.callback.AbstractPayHandler
-import retrofit2.r
+import retrofit2.Retrofit
 
 /**
  * Every dependency is nullable and unset by default, so readers must handle null for anything not
@@ -10,7 +10,7 @@ import retrofit2.r
 class PayComponents {
     var accountProvider: AccountInfoProvider ?= null
     var locationProvider: GeoLocationProvider ?= null
-    var apiService : r ?= null
+    var apiService : Retrofit ?= null
     var payCallbackHost: PayCallbackHost ?= null
     var schemeConfig: SchemePayConfig ?= null
     var payProviderHolder: PayProviderHolder ?= null

@@ -13,7 +13,7 @@ import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeData
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeEnum
 import com.cytavel.allpay.utils.EmptyUtils
-import com.cytavel.allpay.utils.JsonUtils2
+import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.allpay.utils.NumberUtils
 import com.cytavel.allpay.utils.PayTitleProvider
 import com.cytavel.allpay.utils.WxMiniProgramUtils
@@ -384,7 +384,7 @@ internal object CashierPayHelper {
     fun reloadIfChannelListed(channelCode: String, onReload: () -> Unit) {
         // The provider's channel list is a JSON array of channel codes. A null at any step in the
         // chain skips the reload.
-        val channeljson = PayComponentsHolder.getComponents()?.payProviderHolder?.getPayProvider()?.getChannel()
+        val channeljson = PayComponentsHolder.components?.payProviderHolder?.payProvider?.getChannel()
         if (!channeljson.isNullOrEmpty()) {
             val objects = JsonUtils2.fromJsonList(channeljson, String::class.java)
             if (objects != null && objects.contains(channelCode)) {
@@ -406,7 +406,7 @@ internal object CashierPayHelper {
     private fun fillPayChannelNames(context: Context, channelList: MutableList<PayTypeBean>?) {
         // Names are only rewritten when enabled is explicitly false. Missing components leave the
         // names untouched.
-        if (PayComponentsHolder.getComponents()?.enabled == false && channelList != null) {
+        if (PayComponentsHolder.components?.enabled == false && channelList != null) {
             for (payTypeBean in channelList) {
                 if (!payTypeBean.userName.isNullOrEmpty()) {
                     payTypeBean.payChannel =

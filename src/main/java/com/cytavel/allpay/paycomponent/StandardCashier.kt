@@ -922,7 +922,7 @@ class StandardCashier(
                     runAfterDelay {
                         setStatus("CLOSED")
                     }
-                    PaySuccessView(context, PayComponentsHolder.getComponents()?.viewFactory).showSuccess(payResultCallback, hashMapOf<String, Any?>(
+                    PaySuccessView(context, PayComponentsHolder.components?.viewFactory).showSuccess(payResultCallback, hashMapOf<String, Any?>(
                             "orders" to payResultData.orders,
                             "realAmount" to payResultData.realAmount,
                             "discountAmount" to payResultData.discountAmount,

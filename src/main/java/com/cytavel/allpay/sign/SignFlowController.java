@@ -28,7 +28,7 @@ import com.cytavel.allpay.sign.model.entity.UnSignDetainBean;
 import com.cytavel.allpay.sign.model.entity.WxPayScoreConfirmJLModel;
 import com.cytavel.allpay.sign.service.SignApiService;
 import com.cytavel.allpay.sign.ubt.HBSignTrack;
-import com.cytavel.allpay.utils.JsonUtils2;
+import com.cytavel.publicbundle.util.JsonUtils2;
 import com.cytavel.networking.http.core.callback.ApiObserver;
 
 import io.reactivex.e.b;
@@ -364,7 +364,7 @@ public class SignFlowController {
         signType,
         freezeParams == null ? "" : freezeParams,
         extraDataStr,
-        new SignHelperActivity.Callback2() {
+        new SignHelperActivity.HelperCallback() {
           @Override
           public void onSuccess() {
             if (callback != null) {

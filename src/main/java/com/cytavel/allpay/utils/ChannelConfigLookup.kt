@@ -32,7 +32,7 @@ object ChannelConfigLookup {
         if (payCode.isNullOrEmpty()) return null
         // Any missing link in the holder-provider chain yields null rather than throwing; callers
         // cannot distinguish "no provider" from "no entry".
-        val channelConfigs = PayComponentsHolder.getComponents()?.getPayProviderHolder()?.getPayProvider()?.getChannelConfigs()
+        val channelConfigs = PayComponentsHolder.components?.payProviderHolder?.payProvider?.getChannelConfigs()
         return channelConfigs?.get(payCode)
     }
 

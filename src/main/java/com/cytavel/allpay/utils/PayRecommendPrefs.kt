@@ -26,7 +26,7 @@ object PayRecommendPrefs {
     @JvmStatic
     fun getPayRecommend(context: Context): Int {
         // 组件未初始化或已启用时，直接使用缺省值
-        val providerEnable = PayComponentsHolder.getComponents()?.isEnabled() ?: true
+        val providerEnable = PayComponentsHolder.components?.enabled ?: true
         // Stored values are consulted only when components exist and report disabled;
         // uninitialized defaults to -1 like enabled.
         if (providerEnable) return -1

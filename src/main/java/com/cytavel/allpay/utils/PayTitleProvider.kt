@@ -27,7 +27,7 @@ object PayTitleProvider {
     fun getPayTitle(channelName: String?): String {
         // A missing component counts as enabled, so an uninitialized holder yields the plain
         // title; channelName only appears when explicitly disabled and may print as "null".
-        val providerEnable = PayComponentsHolder.getComponents()?.isEnabled() ?: true
+        val providerEnable = PayComponentsHolder.components?.enabled ?: true
         return if (providerEnable) {
             "支付宝"
         } else {

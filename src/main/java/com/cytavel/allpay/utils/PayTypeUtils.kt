@@ -1,5 +1,6 @@
 package com.cytavel.allpay.utils
 
+import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.allpay.base.ext.getSignStyle
 import com.cytavel.allpay.base.ext.hasMarketingActivity
 import com.cytavel.allpay.base.ext.pickMarketingActivityId

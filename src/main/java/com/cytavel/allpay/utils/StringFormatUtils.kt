@@ -23,7 +23,7 @@ fun String.parseColorOr(default: Int = Color.BLACK): Int {
  * 当启用收银台金额格式转换时，移除后缀零；否则返回原金额
  */
 fun String.normalizeAmount(): String {
-    return if (CashierConfig.isCashierAmountFormatEnabled()) {
+    return if (CashierConfig.isCashierAmountFormatEnabled) {
         stripTrailingZeroes()
     } else {
         this
@@ -116,4 +116,18 @@ fun String.formatTwoDecimals(): String {
     } catch (e: Exception) {
         "0.00"
     }
+}
+
+/**
+ * 供以类名调用的入口，与同名扩展函数一致
+ */
+object StringFormatUtils {
+    @JvmStatic
+    fun parseColorOr(color: String, default: Int = Color.BLACK): Int = color.parseColorOr(default)
+
+    @JvmStatic
+    fun normalizeAmount(amount: String): String = amount.normalizeAmount()
+
+    @JvmStatic
+    fun formatTwoDecimals(amount: String): String = amount.formatTwoDecimals()
 }

@@ -26,7 +26,7 @@ object WxMiniProgramUtils {
     @JvmStatic
     fun getWxMiniProgramRequestType(context: Context): Int {
         // 组件未初始化或已启用时，直接使用缺省值
-        val providerEnable = PayComponentsHolder.getComponents()?.isEnabled() ?: true
+        val providerEnable = PayComponentsHolder.components?.enabled ?: true
         // Uninitialized or enabled components force index 0, the release variant.
         if (providerEnable) return 0
 

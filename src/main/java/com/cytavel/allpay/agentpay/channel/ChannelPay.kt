@@ -7,7 +7,7 @@ import com.cytavel.allpay.agentpay.base.BasePay
 import com.cytavel.allpay.agentpay.channel2.ChannelNameMapper
 import com.cytavel.allpay.agentpay.contanst.PayErrorTypes
 import com.cytavel.allpay.paycomponent.model.entity.ComponentData
-import com.cytavel.allpay.utils.JsonUtils2
+import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.thirdpartypay.HelloThirdPartyPay
 import com.cytavel.thirdpartypay.listener.PayChannelResultListener
 import com.cytavel.thirdpartypay.listener.PayListener

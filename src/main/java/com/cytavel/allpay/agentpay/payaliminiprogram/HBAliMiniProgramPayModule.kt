@@ -17,7 +17,7 @@ import com.cytavel.allpay.init.PayConfig
 import com.cytavel.allpay.init.SchemePayConfig
 import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeEnum
-import com.cytavel.allpay.utils.JsonUtils2
+import com.cytavel.publicbundle.util.JsonUtils2
 
 import org.json.JSONObject
 
@@ -123,7 +123,7 @@ class HBAliMiniProgramPayModule(activity: Activity) : BasePay(activity) {
     }
 
     private fun getThirdPartScheme(): String {
-        val config: PayConfig? = PayComponentsHolder.getComponents()
+        val config: PayConfig? = PayComponentsHolder.components
         val schemeConfig: SchemePayConfig? = config?.schemeConfig
         if (schemeConfig == null) {
             return ""

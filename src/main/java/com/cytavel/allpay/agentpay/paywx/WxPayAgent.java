@@ -15,7 +15,7 @@ import com.cytavel.allpay.agentpay.paywx.model.entity.WXPayQuestModel;
 import com.cytavel.allpay.init.PayComponents;
 import com.cytavel.allpay.init.PayComponentsHolder;
 import com.cytavel.allpay.paycomponent.model.entity.ComponentData;
-import com.cytavel.allpay.utils.JsonUtils2;
+import com.cytavel.publicbundle.util.JsonUtils2;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;

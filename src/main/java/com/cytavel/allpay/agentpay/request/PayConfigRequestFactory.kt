@@ -6,7 +6,7 @@ import com.cytavel.allpay.base.config.PaySchemeUrls
 import com.cytavel.allpay.paycomponent.model.api.CCbPayConfigRequest
 import com.cytavel.allpay.paycomponent.model.entity.AggregateData
 import com.cytavel.allpay.utils.EmptyUtils
-import com.cytavel.allpay.utils.JsonUtils2
+import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.allpay.utils.NetworkUtils
 import kotlin.jvm.JvmStatic
 

@@ -9,7 +9,7 @@ import com.cytavel.allpay.base.model.entity.PaySpanTextModel
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeEnum
 import com.cytavel.allpay.utils.AsyncUtils
-import com.cytavel.allpay.utils.JsonUtils2
+import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.allpay.utils.PayLogger
 import com.cytavel.allpay.utils.SpannableString.SpannableFactory
 import com.cytavel.allpay.utils.StringFormatUtils

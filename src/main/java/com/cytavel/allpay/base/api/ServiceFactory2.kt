@@ -7,7 +7,7 @@ object ServiceFactory2 {
     fun <T> createService(serviceClass: Class<T>): T{
         // The call throws if the pay components, or their apiService, were not set up before any
         // service is created.
-        val retrofit = PayComponentsHolder.getComponents()?.apiService ?: throw IllegalStateException("支付初始化错误，请初始化网络模块")
+        val retrofit = PayComponentsHolder.components?.apiService ?: throw IllegalStateException("支付初始化错误，请初始化网络模块")
         return retrofit.create(serviceClass)
     }
 }

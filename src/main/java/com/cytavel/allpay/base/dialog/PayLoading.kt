@@ -21,7 +21,7 @@ class PayLoading(val context: Context) {
         // Each call builds a new dialog and overwrites the field. An earlier dialog that is still
         // showing can no longer be reached by dismissLoading.
         val builder = HMUILoadingDialog.Builder(context)
-        builder.setTipWord("加载中")
+        builder.withTipWord("加载中")
         loadingDialog = builder.build()
         loadingDialog?.setCanceledOnTouchOutside(false)
         loadingDialog?.setCancelable(cancelable)

@@ -3,7 +3,7 @@ package com.cytavel.allpay.base.ext
 import com.cytavel.allpay.base.model.SignStyleType
 import com.cytavel.allpay.base.model.entity.MarketingInfo
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean
-import com.cytavel.allpay.utils.JsonUtils2
+import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.allpay.utils.PayLogger
 import com.cytavel.allpay.utils.StringFormatUtils
 

@@ -123,9 +123,9 @@ fun PayTypeBean?.getSignStyle(openedState: Boolean, localSignState: Boolean): Si
 
 fun PayTypeBean?.uncheckAll() {
     this ?: return
-    this.check = false
+    this.isCheck = false
     this.subChannelList?.forEach { item ->
-        item.check = false
+        item.isCheck = false
     }
     this.fqInfos?.forEach {
         it.selected = false
@@ -134,7 +134,7 @@ fun PayTypeBean?.uncheckAll() {
 
 fun PayTypeBean?.selectFqNum(fqNum: String? = null) {
     this ?: return
-    this.check = true
+    this.isCheck = true
     // With no instalments or no number given, only the channel is checked and existing selections
     // stay.
     if (!this.fqInfos.isNullOrEmpty() && !fqNum.isNullOrEmpty()) {

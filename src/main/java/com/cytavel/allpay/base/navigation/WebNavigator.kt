@@ -16,7 +16,7 @@ object WebNavigator {
     ) {
         // The listener is stored on the shared base class before the page starts, so a later call
         // replaces it; passing null clears it.
-        CommonBaseWebActivity.setListener(listener)
+        CommonBaseWebActivity.lifecycleListener = listener
         // The page reads the extras under the keys "url" and "title"; a null title is still put.
         activity.startActivity(Intent(activity, CommonWebPageActivity::class.java).apply {
             putExtra("url", url)
@@ -34,7 +34,7 @@ object WebNavigator {
     ) {
         // As with a full page, the listener must be set before the activity starts, and only one
         // is held at a time.
-        CommonBaseWebActivity.setListener(listener)
+        CommonBaseWebActivity.lifecycleListener = listener
         activity.startActivity(
             Intent(
                 activity,

@@ -5,7 +5,7 @@ import com.cytavel.allpay.base.model.ChannelOpenErrorTypes
 import com.cytavel.allpay.base.model.params.OpenChannelParams
 import com.cytavel.allpay.base.open.callback.RecommendSpotController
 import com.cytavel.allpay.base.open.module.ModuleFactory
-import com.cytavel.allpay.utils.JsonUtils2
+import com.cytavel.publicbundle.util.JsonUtils2
 
 /**
  * Entry point: turns loose map params into OpenChannelParams and hands them to the module for the

@@ -2,7 +2,7 @@ package com.cytavel.allpay.base.ubt
 
 import com.cytavel.allpay.base.ext.putBusinessInfoIfPresent
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeData
-import com.cytavel.allpay.utils.JsonUtils2
+import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.BaseUbtEvent
 import com.cytavel.hiubt.event.ClickButtonEvent

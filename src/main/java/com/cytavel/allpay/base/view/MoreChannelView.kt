@@ -132,7 +132,7 @@ class MoreChannelView @JvmOverloads constructor(
     /**
      * Without components or a provider this is false, so the old style is the default.
      */
-    private fun isNewStyle(): Boolean = PayComponentsHolder.components?.payProviderHolder?.getPayProvider()?.isSupported(context)
+    private fun isNewStyle(): Boolean = PayComponentsHolder.components?.payProviderHolder?.payProvider?.isSupported(context)
             ?: false
 
     /**

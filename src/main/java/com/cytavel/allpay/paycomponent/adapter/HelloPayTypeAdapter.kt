@@ -311,7 +311,7 @@ class HelloPayTypeAdapter(
             imageView.visibility = View.VISIBLE
             try {
                 // If no image loader is registered, nothing is loaded but the view stays visible.
-                PayComponentsHolder.getComponents()?.getImageLoader()
+                PayComponentsHolder.components?.imageLoader
                     ?.loadImage(mContext, url, imageView)
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -47,7 +47,7 @@ class SubChannelListAdapter(
             iconIv.visibility = View.GONE
         } else {
             iconIv.visibility = View.VISIBLE
-            PayComponentsHolder.getComponents()?.imageLoader?.loadImage(mContext, item.getIcon()!!, iconIv)
+            PayComponentsHolder.components?.imageLoader?.loadImage(mContext, item.getIcon()!!, iconIv)
         }
         // The radio image follows item.isCheck, which the selection listener flips on the old and
         // new rows.
@@ -62,7 +62,7 @@ class SubChannelListAdapter(
             // If the image load throws, the sub-icon is hidden instead of failing the whole row
             // bind.
             try {
-                PayComponentsHolder.getComponents()?.imageLoader?.loadImage(
+                PayComponentsHolder.components?.imageLoader?.loadImage(
                     mContext,
                     item.getSubIconUrl()!!,
                     subIconIv

@@ -11,7 +11,7 @@ import com.cytavel.allpay.AllPayEntry
 import com.cytavel.allpay.sign.SignCallback
 import com.cytavel.allpay.sign.model.entity.BalanceSignContentTextModel
 import com.cytavel.allpay.sign.model.entity.SettleBalanceSignModel
-import com.cytavel.allpay.utils.JsonUtils2
+import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.allpay.utils.SpannableString.SpannableFactory
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.IDialogContentProvider
@@ -51,7 +51,7 @@ class BalanceSignDialog(var activity: Activity) {
                 message = activity.getString(R.string.all_pay_cancel)
                 titleResId = 1
                 clickListener = View.OnClickListener {
-                    HMUIDialogHelper.lookup.dismiss3(it)
+                    HMUIDialogHelper.dismiss(it)
                     // The cancel button reports its own label to onGuideBtnClick before onCancel
                     // runs, so the caller sees the click first.
                     onGuideBtnClick(message.toString())
@@ -62,7 +62,7 @@ class BalanceSignDialog(var activity: Activity) {
                 message = activity.getString(R.string.all_pay_go_to_sign)
                 titleResId = 0
                 clickListener = View.OnClickListener {
-                    HMUIDialogHelper.lookup.dismiss3(it)
+                    HMUIDialogHelper.dismiss(it)
                     // Signing starts before the click is reported, and the dialog is dismissed
                     // first so it is not left on screen behind the sign flow.
                     startSign(actionOrigin, onSuccess, onFailed)

@@ -108,10 +108,10 @@ object PayTypeApi {
             // A blank adCode, including null or whitespace, falls back to the location provider's
             // address, and to "" if components or the provider are null.
             this.adCode =
-                if (adCode.isNullOrBlank()) PayComponentsHolder.getComponents()?.locationProvider?.address
+                if (adCode.isNullOrBlank()) PayComponentsHolder.components?.locationProvider?.getAddress()
                     ?: "" else adCode
             this.cityCode =
-                if (cityCode.isNullOrBlank()) PayComponentsHolder.getComponents()?.locationProvider?.cityName
+                if (cityCode.isNullOrBlank()) PayComponentsHolder.components?.locationProvider?.getCityName()
                     ?: "" else cityCode
             this.scene = scene
             this.currentSdkVersion = SdkVersion.SDK_VERSION
@@ -167,8 +167,8 @@ object PayTypeApi {
             this.businessType = businessType
             // The location is always taken from the provider here, with no caller override, and
             // stays null when components are missing.
-            this.adCode = PayComponentsHolder.getComponents()?.locationProvider?.address
-            this.cityCode = PayComponentsHolder.getComponents()?.locationProvider?.cityName
+            this.adCode = PayComponentsHolder.components?.locationProvider?.getAddress()
+            this.cityCode = PayComponentsHolder.components?.locationProvider?.getCityName()
 
             this.scene = scene
             this.currentSdkVersion = SdkVersion.SDK_VERSION

@@ -13,7 +13,7 @@ import com.cytavel.allpay.paycomponent.model.entity.CloseCashierModel
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeData
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeEnum
-import com.cytavel.allpay.utils.JsonUtils2
+import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.allpay.utils.PayTypeUtils
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.BaseUbtEvent

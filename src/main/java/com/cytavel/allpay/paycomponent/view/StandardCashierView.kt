@@ -364,7 +364,7 @@ class StandardCashierView @JvmOverloads constructor(
             findViewById<ImageView>(R.id.composePayIcon).visibility = View.INVISIBLE
         } else {
             findViewById<ImageView>(R.id.composePayIcon).visibility = View.VISIBLE
-            PayComponentsHolder.getComponents()?.getImageLoader()
+            PayComponentsHolder.components?.imageLoader
                 ?.loadImage(context, icon, findViewById<ImageView>(R.id.composePayIcon))
 
         }
@@ -423,7 +423,7 @@ class StandardCashierView @JvmOverloads constructor(
     }
 
     fun setCashierStatus(status: String) {
-        val paymentSwitch = PayComponentsHolder.getComponents()
+        val paymentSwitch = PayComponentsHolder.components
 
         // The status text is shown only when components exist and report disabled. With no
         // components registered, it stays hidden.
@@ -637,7 +637,7 @@ class StandardCashierView @JvmOverloads constructor(
         }
 
         findViewById<LinearLayout>(R.id.btn_sign_layer).setBackgroundResource(backgroundRes)
-        PayComponentsHolder.getComponents()?.getImageLoader()?.loadImage(context, url, findViewById(R.id.signIconIv))
+        PayComponentsHolder.components?.imageLoader?.loadImage(context, url, findViewById(R.id.signIconIv))
     }
 
     private fun updatePaySignMarginTop(viewStyle: ViewStyle) {
@@ -659,7 +659,7 @@ class StandardCashierView @JvmOverloads constructor(
             iconIv.visibility = View.GONE
         } else {
             iconIv.visibility = View.VISIBLE
-            PayComponentsHolder.getComponents()?.getImageLoader()?.loadImage(context, url, iconIv)
+            PayComponentsHolder.components?.imageLoader?.loadImage(context, url, iconIv)
         }
 
     }

@@ -13,7 +13,7 @@ import com.cytavel.allpay.sign.model.HBSignType
 import com.cytavel.allpay.sign.model.entity.SettleBalanceSignModel
 import com.cytavel.allpay.sign.model.entity.SignContractBean
 import com.cytavel.allpay.utils.ActivityUtils
-import com.cytavel.allpay.utils.JsonUtils2
+import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.ui.widget.HMUIToast
 
 /**

@@ -63,9 +63,9 @@ class SignHelperActivity : AllPayBaseActivity() {
             sResultListener = null
             return
         }
-        signModule.setSignChannel(chargeInfo)
+        signModule.signChannel = chargeInfo
         signModule.channelCode = channel
-        signModule.setCallback(object : SignCallback {
+        signModule.callback = object : SignCallback {
             override fun onSuccess() {
                 if (isFinishing || isDestroyed) {
                     return
@@ -79,9 +79,9 @@ class SignHelperActivity : AllPayBaseActivity() {
                 }
                 finishWithFailure(code, msg)
             }
-        })
-        signModule.setResultListener(ResultForwarder())
-        signModule.start3(originRequest)
+        }
+        signModule.resultListener = ResultForwarder()
+        signModule.start(originRequest)
     }
 
 

@@ -114,7 +114,7 @@ class BalanceSigner : SignBaseHelper() {
    * Adapts the activity's Callback2 results onto the caller's SignCallback, ignoring them when it
    * is null.
    */
-  class BalanceSignCallback(private val callback: SignCallback?) : SignHelperActivity.Callback2 {
+  class BalanceSignCallback(private val callback: SignCallback?) : SignHelperActivity.HelperCallback {
     override fun onSuccess2() {
       callback?.onSuccess()
     }

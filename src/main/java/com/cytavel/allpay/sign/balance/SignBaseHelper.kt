@@ -4,11 +4,11 @@ import android.app.Activity
 import com.cytavel.allpay.base.dialog.PayLoading
 import com.cytavel.allpay.sign.activity.SignHelperActivity
 import com.cytavel.allpay.sign.module.result.SignResultCallback
-import com.cytavel.allpay.utils.JsonUtils2.toJson
+import com.cytavel.publicbundle.util.JsonUtils2.toJson
 
 open class SignBaseHelper {
 
-  protected fun <T> launchSignActivity(activity: Activity, signType: String, signUrl: String?, originRequest: T?, callback: SignHelperActivity.Callback2, resultListener: SignResultCallback?) {
+  protected fun <T> launchSignActivity(activity: Activity, signType: String, signUrl: String?, originRequest: T?, callback: SignHelperActivity.HelperCallback, resultListener: SignResultCallback?) {
     // The request becomes the sign tag: a String is used as is, null becomes an empty tag,
     // anything else is serialised to JSON.
     val signTag = when (originRequest) {
@@ -18,7 +18,7 @@ open class SignBaseHelper {
     }
 
     // A null sign URL is passed on as an empty string.
-    SignHelperActivity.startSignActivity(activity, signType, signUrl
+    SignHelperActivity.start(activity, signType, signUrl
       ?: "", signTag, callback, resultListener)
   }
 

@@ -13,7 +13,7 @@ import com.cytavel.allpay.sign.model.PFPErrorMsg
 import com.cytavel.allpay.sign.model.SignCommonError
 import com.cytavel.allpay.sign.model.entity.SignContractBean
 import com.cytavel.allpay.utils.AlipayUtils2
-import com.cytavel.allpay.utils.JsonUtils2
+import com.cytavel.publicbundle.util.JsonUtils2
 
 /**
  * 通过支付宝打开签约页面

@@ -49,7 +49,7 @@ internal class BalanceSignModule(activity: Activity) : BaseSignModule(activity) 
     private fun startPolling() {
         // Defaults to 5 when no provider is configured; the poller is given one less, e.g. 5
         // becomes 4.
-        val minSdkVersion = PayComponentsHolder.appConfig?.payProviderHolder?.payProvider?.minSdkVersion ?: 5
+        val minSdkVersion = PayComponentsHolder.components?.payProviderHolder?.payProvider?.getMinSdkVersion() ?: 5
         val poller = BalanceSignPoller(WeakReference(activity), minSdkVersion - 1)
         val loadingText = activity.getString(R.string.all_pay_get_balance_sign_result_loading)
         showLoading(loadingText)

@@ -7,7 +7,7 @@ import com.cytavel.allpay.init.PayComponentsHolder
 import com.cytavel.allpay.sign.model.PFPErrorMsg
 import com.cytavel.allpay.sign.model.SignCommonError
 import com.cytavel.allpay.sign.model.entity.SignContractBean
-import com.cytavel.allpay.utils.JsonUtils2
+import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.allpay.utils.PayLogger
 import org.json.JSONObject
 import java.util.LinkedHashMap
@@ -90,7 +90,7 @@ internal class HBAliSignModule(activity: Activity) : BaseSignModule(activity) {
     }
 
     private fun getSignScheme(): String {
-        val schemeConfig = PayComponentsHolder.appConfig?.schemeConfig
+        val schemeConfig = PayComponentsHolder.components?.schemeConfig
         // Falls back to an empty scheme when no scheme config is present.
         return schemeConfig?.scheme ?: ""
     }

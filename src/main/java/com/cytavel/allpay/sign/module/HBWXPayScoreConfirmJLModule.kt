@@ -14,7 +14,7 @@ import com.cytavel.allpay.sign.model.entity.SignResultCommonBean
 import com.cytavel.allpay.sign.model.entity.WxPayScoreConfirmJLModel
 import com.cytavel.allpay.sign.ubt.HBSignTrack
 import com.cytavel.allpay.utils.ChannelConfigLookup
-import com.cytavel.allpay.utils.JsonUtils2
+import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.allpay.utils.PayLogger
 import com.cytavel.allpay.utils.WxMiniProgramUtils
 import com.hello.rover.R

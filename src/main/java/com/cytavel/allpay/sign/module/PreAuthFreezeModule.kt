@@ -7,7 +7,7 @@ import com.alipay.sdk.app.PayTask
 import com.cytavel.allpay.freeze.FreezeModel
 import com.cytavel.allpay.sign.model.ZMFreezeError
 import com.cytavel.allpay.sign.ubt.HBSignTrack
-import com.cytavel.allpay.utils.JsonUtils2
+import com.cytavel.publicbundle.util.JsonUtils2
 
 /**
  * 支付宝预授权冻结（唤起支付宝）

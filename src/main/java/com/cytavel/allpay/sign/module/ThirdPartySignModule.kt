@@ -10,7 +10,7 @@ import com.cytavel.allpay.sign.model.PFPErrorMsg
 import com.cytavel.allpay.sign.model.SignCommonError
 import com.cytavel.allpay.sign.model.entity.ResultSourceInfo
 import com.cytavel.allpay.sign.model.entity.SignContractBean
-import com.cytavel.allpay.utils.JsonUtils2
+import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.paycommon.model.TPErrorSourceInfo
 import com.cytavel.paycommon.util.AppInstallUtil
 import com.cytavel.thirdpartypay.HelloThirdPartySign
@@ -49,7 +49,7 @@ internal class ThirdPartySignModule(activity: Activity) : BaseSignModule(activit
             return
         }
 
-        val platform: BaseSignPlatform? = HelloThirdPartySign.getPlatform(activity, signType)
+        val platform: BaseSignPlatform<Any>? = HelloThirdPartySign.getPlatform(activity, signType)
 
         val bundle = Bundle()
         bundle.putString("signStr", signChannel)
@@ -70,7 +70,7 @@ internal class ThirdPartySignModule(activity: Activity) : BaseSignModule(activit
             trackSignSupport(activity, signContract?.signChannel, signType, platform.isSupportSign)
         }
 
-        platform.startSign(activity, bundle, object : SignDetailListener() {
+        platform.startSign(activity, bundle, object : SignDetailListener<Any>() {
             override fun onSuccess(o: Any?) {
                 // The SDK result string is ignored; success is confirmed by polling the contract.
                 onSignSuccess(o as String?)

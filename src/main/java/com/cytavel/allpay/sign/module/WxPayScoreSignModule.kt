@@ -6,7 +6,7 @@ import com.cytavel.allpay.init.PayComponentsHolder
 import com.cytavel.allpay.sign.model.PFPErrorMsg
 import com.cytavel.allpay.sign.model.SignCommonError
 import com.cytavel.allpay.sign.model.entity.SignContractBean
-import com.cytavel.allpay.utils.JsonUtils2
+import com.cytavel.publicbundle.util.JsonUtils2
 import com.tencent.mm.opensdk.modelbiz.WXOpenBusinessView
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -18,7 +18,7 @@ internal class WxPayScoreSignModule(activity: Activity) : BaseSignModule(activit
 
     init {
         // A null wxAppId is passed through as-is when no app config exists.
-        wxApi = WXAPIFactory.createWXAPI(activity, PayComponentsHolder.appConfig?.wxAppId)
+        wxApi = WXAPIFactory.createWXAPI(activity, PayComponentsHolder.components?.wxAppId)
     }
 
     override fun startSign(originRequest: String) {

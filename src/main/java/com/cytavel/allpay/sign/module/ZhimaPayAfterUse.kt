@@ -17,7 +17,7 @@ import com.cytavel.allpay.sign.model.ZMPayAfterUseError
 import com.cytavel.allpay.sign.model.entity.CreateOrderOfZhiMaPayAfterUseBean
 import com.cytavel.allpay.sign.ubt.HBSignTrack
 import com.cytavel.allpay.utils.AlipayUtils2
-import com.cytavel.allpay.utils.JsonUtils2
+import com.cytavel.publicbundle.util.JsonUtils2
 
 import java.lang.ref.WeakReference
 
@@ -82,7 +82,7 @@ class ZhimaPayAfterUse(
         val toast = activity.getString(R.string.sign_zhima_pay_after_use_order_querying)
         showLoading(toast)
         // Falls back to 5 when any link in the component chain is null.
-        val retryCount = PayComponentsHolder.getComponents()?.payProviderHolder?.payProvider?.payType ?: 5
+        val retryCount = PayComponentsHolder.components?.payProviderHolder?.payProvider?.getPayType() ?: 5
         // The activity is held weakly so the poller does not keep it alive. The poll starts at
         // once and then waits 1500 ms between tries; for example, 5 tries span about 6 s of
         // waiting.

@@ -16,7 +16,7 @@ class ManagePageHandler : AbstractRouteHandler() {
         // A null channel key or "pro" gives an empty segment, so the default path is used; any
         // other key becomes a path segment with a trailing slash, e.g. "abc" gives
         // ".../AppPlatformPayH5/abc/latest/...".
-        val channel = PayComponentsHolder.getComponents()?.channelKey.let {
+        val channel = PayComponentsHolder.components?.channelKey.let {
             if (it == null || it == "pro") {
                 ""
             } else {
@@ -28,7 +28,7 @@ class ManagePageHandler : AbstractRouteHandler() {
         // fromPage is appended after the hash fragment, so it is part of the fragment, not a real
         // query string.
         val finalUrl = if (fromPage.isNullOrEmpty()) url else "$url?fromPage=$fromPage"
-        PayComponentsHolder.getComponents()?.schemeLauncher?.launchScheme(request.context, finalUrl)
+        PayComponentsHolder.components?.schemeLauncher?.launchScheme(request.context, finalUrl)
     }
 
     override fun canHandle(request: RouterRequest): Boolean {

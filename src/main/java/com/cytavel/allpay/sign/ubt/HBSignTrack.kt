@@ -19,15 +19,15 @@ object HBSignTrack {
     @JvmStatic
     fun pfpCall(signContractBean: SignContractBean) {
         val event = UbtEvent("triggerExpose_agreementSign", "platform")
-        event.put("businessType", signContractBean.businessType)
-        event.put("sceneType", signContractBean.sceneType)
-        event.put("actionOrigin", signContractBean.actionOrigin)
-        event.put("signChannel", signContractBean.signChannel)
-        event.put("order_voucher_no", signContractBean.paySignOrderNo)
+        event.putBusinessInfo("businessType", signContractBean.businessType)
+        event.putBusinessInfo("sceneType", signContractBean.sceneType)
+        event.putBusinessInfo("actionOrigin", signContractBean.actionOrigin)
+        event.putBusinessInfo("signChannel", signContractBean.signChannel)
+        event.putBusinessInfo("order_voucher_no", signContractBean.paySignOrderNo)
         val periodRuleParams = signContractBean.periodRuleParams
         // The key is left out for a null or empty value rather than sent empty.
         if (!periodRuleParams.isNullOrEmpty()) {
-            event.put("periodRuleParams", signContractBean.periodRuleParams)
+            event.putBusinessInfo("periodRuleParams", signContractBean.periodRuleParams)
         }
         UbtTracker.getInstance().track(event)
     }
@@ -38,37 +38,37 @@ object HBSignTrack {
         result: SignResultCommonBean
     ) {
         val event = UbtEvent("openResult_agreementSign", "platform")
-        event.put("businessType", signContractBean.businessType)
-        event.put("sceneType", signContractBean.sceneType)
-        event.put("actionOrigin", signContractBean.actionOrigin)
-        event.put("signChannel", signContractBean.signChannel)
-        event.put("order_voucher_no", signContractBean.paySignOrderNo)
+        event.putBusinessInfo("businessType", signContractBean.businessType)
+        event.putBusinessInfo("sceneType", signContractBean.sceneType)
+        event.putBusinessInfo("actionOrigin", signContractBean.actionOrigin)
+        event.putBusinessInfo("signChannel", signContractBean.signChannel)
+        event.putBusinessInfo("order_voucher_no", signContractBean.paySignOrderNo)
 
         val trackBean = transformerToTrackBean(result)
-        event.put("isSignSuccess", trackBean.resultCode)
+        event.putBusinessInfo("isSignSuccess", trackBean.resultCode)
         // openStatus is 1 only for SUCCESS; cancel, timeout and not-installed all report 0, and
         // isSignSuccess carries the finer code.
-        event.put("openStatus", if (trackBean.resultCode == SignResultTrackBean.ResultCode.SUCCESS) 1 else 0)
+        event.putBusinessInfo("openStatus", if (trackBean.resultCode == SignResultTrackBean.ResultCode.SUCCESS) 1 else 0)
         trackBean.failMsg?.let { failMsg ->
-            event.put("failMsg", failMsg)
+            event.putBusinessInfo("failMsg", failMsg)
         }
         trackBean.queryDuration?.let { queryDuration ->
-            event.putFloat("queryDuration", queryDuration)
+            event.putMetric("queryDuration", queryDuration)
         }
         trackBean.queryTimes?.let { queryTimes ->
-            event.put("queryTimes", queryTimes)
+            event.putBusinessInfo("queryTimes", queryTimes)
         }
         // Error source details are attached only to results that were not successful.
         if (trackBean.resultCode != SignResultTrackBean.ResultCode.SUCCESS) {
             result.sourceInfo?.let {
                 it.source?.let { source ->
-                    event.put("errorSource", source.toString())
+                    event.putBusinessInfo("errorSource", source.toString())
                 }
                 it.errorCode?.let { errorCode ->
-                    event.put("errorCode", errorCode)
+                    event.putBusinessInfo("errorCode", errorCode)
                 }
                 it.errorMsg?.let { errorMsg ->
-                    event.put("errorMsg", errorMsg)
+                    event.putBusinessInfo("errorMsg", errorMsg)
                 }
             }
         }
@@ -78,8 +78,8 @@ object HBSignTrack {
     @JvmStatic
     fun payAfterUseCall(model: CreateOrderOfZhiMaPayAfterUseBean) {
         val event = UbtEvent("triggerExpose_zhima_payafteruse", "platform")
-        event.put("order_voucher_no", model.orderVoucherNo)
-        event.put("freezeAmount", model.orderAmount)
+        event.putBusinessInfo("order_voucher_no", model.orderVoucherNo)
+        event.putBusinessInfo("freezeAmount", model.orderAmount)
         UbtTracker.getInstance().track(event)
     }
 
@@ -92,18 +92,18 @@ object HBSignTrack {
         resultTrackBean: SignResultTrackBean
     ) {
         val event = UbtEvent("openResult_zhima_payafteruse", "platform")
-        event.put("order_voucher_no", model.orderVoucherNo)
-        event.put("freezeAmount", model.orderAmount)
-        event.put("isSignSuccess", resultTrackBean.resultCode)
-        event.put("openStatus", if (resultTrackBean.resultCode == SignResultTrackBean.ResultCode.SUCCESS) 1 else 0)
+        event.putBusinessInfo("order_voucher_no", model.orderVoucherNo)
+        event.putBusinessInfo("freezeAmount", model.orderAmount)
+        event.putBusinessInfo("isSignSuccess", resultTrackBean.resultCode)
+        event.putBusinessInfo("openStatus", if (resultTrackBean.resultCode == SignResultTrackBean.ResultCode.SUCCESS) 1 else 0)
         resultTrackBean.failMsg?.let { failMsg ->
-            event.put("failMsg", failMsg)
+            event.putBusinessInfo("failMsg", failMsg)
         }
         resultTrackBean.queryDuration?.let { queryDuration ->
-            event.putFloat("queryDuration", queryDuration)
+            event.putMetric("queryDuration", queryDuration)
         }
         resultTrackBean.queryTimes?.let { queryTimes ->
-            event.put("queryTimes", queryTimes)
+            event.putBusinessInfo("queryTimes", queryTimes)
         }
         UbtTracker.getInstance().track(event)
     }
@@ -111,8 +111,8 @@ object HBSignTrack {
     @JvmStatic
     fun authFreezeCall(freezeModel: FreezeModel) {
         val event = UbtEvent("triggerExpose_zhima_audit", "platform")
-        event.put("order_voucher_no", freezeModel.freezeOrderVoucherNo)
-        event.put("freezeAmount", freezeModel.freezeAmount)
+        event.putBusinessInfo("order_voucher_no", freezeModel.freezeOrderVoucherNo)
+        event.putBusinessInfo("freezeAmount", freezeModel.freezeAmount)
         UbtTracker.getInstance().track(event)
     }
 
@@ -122,12 +122,12 @@ object HBSignTrack {
         resultTrackBean: SignResultTrackBean
     ) {
         val event = UbtEvent("platform_zhima_audit", "platform")
-        event.put("order_voucher_no", freezeModel.freezeOrderVoucherNo)
-        event.put("freezeAmount", freezeModel.freezeAmount)
-        event.put("isSignSuccess", resultTrackBean.resultCode)
-        event.put("openStatus", if (resultTrackBean.resultCode == SignResultTrackBean.ResultCode.SUCCESS) 1 else 0)
+        event.putBusinessInfo("order_voucher_no", freezeModel.freezeOrderVoucherNo)
+        event.putBusinessInfo("freezeAmount", freezeModel.freezeAmount)
+        event.putBusinessInfo("isSignSuccess", resultTrackBean.resultCode)
+        event.putBusinessInfo("openStatus", if (resultTrackBean.resultCode == SignResultTrackBean.ResultCode.SUCCESS) 1 else 0)
         resultTrackBean.failMsg?.let { failMsg ->
-            event.put("failMsg", failMsg)
+            event.putBusinessInfo("failMsg", failMsg)
         }
         UbtTracker.getInstance().track(event)
     }
@@ -144,20 +144,20 @@ object HBSignTrack {
         requestTime: String
     ) {
         val event = UbtEvent("PaymentResultinquire", "platform")
-        event.put("callduration", requestTime)
-        event.put("callresult", callResult)
-        event.put("Pollingtimes", requestCount)
-        event.put("channel_code", channelCode)
-        event.put("action", action)
+        event.putBusinessInfo("callduration", requestTime)
+        event.putBusinessInfo("callresult", callResult)
+        event.putBusinessInfo("Pollingtimes", requestCount)
+        event.putBusinessInfo("channel_code", channelCode)
+        event.putBusinessInfo("action", action)
         UbtTracker.getInstance().track(event)
     }
 
     @JvmStatic
     fun wxPayScoreConfirmJLCall(model: WxPayScoreConfirmJLModel) {
         val event = UbtEvent("triggerExpose_wechatCore_payafteruse", "platform")
-        event.put("SignPayChannel", model.channelCode)
-        event.put("order_voucher_no", model.orderVoucherNo)
-        event.put("order_amount", model.orderAmount)
+        event.putBusinessInfo("SignPayChannel", model.channelCode)
+        event.putBusinessInfo("order_voucher_no", model.orderVoucherNo)
+        event.putBusinessInfo("order_amount", model.orderAmount)
         UbtTracker.getInstance().track(event)
     }
 
@@ -168,20 +168,20 @@ object HBSignTrack {
     ) {
         val trackBean = transformerToTrackBean(signResultCommonBean)
         val event = UbtEvent("openResult_wechatCore_payafteruse", "platform")
-        event.put("SignPayChannel", model.channelCode)
+        event.putBusinessInfo("SignPayChannel", model.channelCode)
         // On failure failMsg is always sent, as an empty string when there is no message.
         if (!signResultCommonBean.isSuccess) {
-            event.put("failMsg", trackBean.failMsg ?: "")
+            event.putBusinessInfo("failMsg", trackBean.failMsg ?: "")
         }
-        event.put("isSignSuccess", trackBean.resultCode)
-        event.put("order_amount", model.orderAmount)
-        event.put("order_voucher_no", model.orderVoucherNo)
-        event.put("openStatus", if (trackBean.resultCode == SignResultTrackBean.ResultCode.SUCCESS) 1 else 0)
+        event.putBusinessInfo("isSignSuccess", trackBean.resultCode)
+        event.putBusinessInfo("order_amount", model.orderAmount)
+        event.putBusinessInfo("order_voucher_no", model.orderVoucherNo)
+        event.putBusinessInfo("openStatus", if (trackBean.resultCode == SignResultTrackBean.ResultCode.SUCCESS) 1 else 0)
         trackBean.queryTimes?.let { queryTimes ->
-            event.put("queryTimes", queryTimes)
+            event.putBusinessInfo("queryTimes", queryTimes)
         }
         trackBean.queryDuration?.let { queryDuration ->
-            event.putFloat("queryDuration", queryDuration)
+            event.putMetric("queryDuration", queryDuration)
         }
         UbtTracker.getInstance().track(event)
     }

@@ -5,7 +5,7 @@ import com.cytavel.allpay.base.model.ChannelOpenErrorTypes
 import com.cytavel.allpay.base.model.params.HBMonthlyParams
 import com.cytavel.allpay.base.model.params.OpenChannelParams
 import com.cytavel.allpay.base.open.callback.RecommendSpotController
-import com.cytavel.allpay.utils.JsonUtils2
+import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.allpay.utils.PayLogger
 import com.cytavel.allpay.utils.ResultUtils
 import com.cytavel.creditpay.service.ICreditPayService

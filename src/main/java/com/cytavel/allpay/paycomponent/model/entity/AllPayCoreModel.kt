@@ -11,8 +11,8 @@ data class AllPayCoreModel(
     var needSpecialPay: Boolean = false,//是否开启特殊支付
     var signChannel: String = "",//签约渠道 有alipay、wechat、union、 一般情况下不需要传递 大多都需要在扩展条件中
     var creditModel: String = "", //信扣传递给阿里的code，客服和六期才需要传递
-    var adCode: String? = PayComponentsHolder.getComponents()?.locationProvider?.getAddress(),
-    var cityCode: String? = PayComponentsHolder.getComponents()?.locationProvider?.getCityName(),
+    var adCode: String? = PayComponentsHolder.components?.locationProvider?.getAddress(),
+    var cityCode: String? = PayComponentsHolder.components?.locationProvider?.getCityName(),
 ) : Serializable {
     /**
      * Null means no default channel was given.

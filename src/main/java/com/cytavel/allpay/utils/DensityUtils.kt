@@ -1,0 +1,18 @@
+package com.cytavel.allpay.utils
+
+import android.content.Context
+
+/**
+ * 屏幕尺寸工具，dp 换算同 [DimensionUtils]
+ */
+object DensityUtils {
+
+    @JvmStatic
+    fun dpToPx(context: Context, dpValue: Float): Int = DimensionUtils.dpToPx(context, dpValue)
+
+    @JvmStatic
+    fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+
+    @JvmStatic
+    fun screenWidth(context: Context): Int = getScreenWidth(context)
+}
