@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
-import com.bumptech.glideMock.load.resource.gif.GifDrawable
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.hello.rover.R
 import com.cytavel.ads.base.ImageLoadListener
 import com.cytavel.ads.base.view.RatioImageView
@@ -82,7 +82,7 @@ class HBAdImageTemplate @JvmOverloads constructor(
             return
         }
 
-        val file = templateBean?.segmentCacheFilePath
+        val file = templateBean?.getSegmentCacheFilePath()
         // The cache name comes from the absolute URL hash, such as hash -42 giving "42". An empty
         // segment path falls back to the default cache location.
         val fileName = if (file.isNullOrEmpty()) {

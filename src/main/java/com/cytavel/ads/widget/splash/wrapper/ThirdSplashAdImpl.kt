@@ -10,20 +10,20 @@ import com.cytavel.ads.widget.splash.listeners.IHBSplashClickEyeListener
 class ThirdSplashAdImpl(
     private val adapter: ThirdSplashAdAdapter
 ) : IHBSplashAd {
-    override fun getSplashMediaView() = adapter.splashMediaView
+    override fun getSplashMediaView() = adapter.getSplashMediaView()
 
     override fun supportClickEye() = adapter.supportClickEye()
 
-    override fun getSplashClickEyeSize() = adapter.splashClickEyeSize
+    override fun getSplashClickEyeSize() = adapter.getSplashClickEyeSize()
 
-    override fun getSplashClickEyeView() = adapter.splashClickEyeView
+    override fun getSplashClickEyeView() = adapter.getSplashClickEyeView()
 
     override fun setSplashClickEyeListener(clickEyeListener: IHBSplashClickEyeListener) {
-        adapter.splashClickEyeListener = clickEyeListener
+        adapter.setSplashClickEyeListener(clickEyeListener)
     }
 
     override fun setSplashAdListener(listener: IHBSplashAdListener) {
-        adapter.splashAdListener = listener
+        adapter.setSplashAdListener(listener)
     }
 
     override fun showSplashClickEyeView(viewGroup: ViewGroup) {
