@@ -66,7 +66,7 @@ class AppInstallChecker : InstallTipProvider() {
 
         // A null platform means that channel is not integrated, so the check is skipped rather
         // than reported as not installed.
-        val funcPay = HelloThirdPartyPay.getPlatform(activity, platformType)
+        val funcPay = HelloThirdPartyPay.getPlatform<Any>(activity, platformType)
         if (funcPay == null) {
             PayLogger.warn("检查支付APP是否安装 $channelCode platformType=$platformType 没有集成支付渠道不用检查")
             return Triple(null, null, null)

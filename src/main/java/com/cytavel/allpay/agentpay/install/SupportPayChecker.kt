@@ -58,7 +58,7 @@ class SupportPayChecker : InstallTipProvider() {
             }
         }
 
-        val funcPay = HelloThirdPartyPay.getPlatform(activity, platformType)
+        val funcPay = HelloThirdPartyPay.getPlatform<Any>(activity, platformType)
         if (funcPay == null) {
             // 未集成该支付渠道，不检查
             return Triple(null, null, null)
@@ -93,6 +93,6 @@ class SupportPayChecker : InstallTipProvider() {
             put("sdkSupportPay", if (sdkSupportPay) "1" else "0")
             put("hbSupportPay", if (isInstallTikTok) "1" else "0")
         }
-        com.cytavel.allpay.base.ubt.PayBaseUbt.trackPayFunc("Native", null, null, "payCheckSupport", props)
+        com.cytavel.allpay.base.ubt.PayBaseUbt.trackPayFunc("Native", null, null, "payCheckSupport", props.mapValues { it.value.orEmpty() })
     }
 }

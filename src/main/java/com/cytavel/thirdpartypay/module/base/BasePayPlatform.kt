@@ -23,6 +23,11 @@ abstract class BasePayPlatform<T>(protected val context: Context) {
         get() = true
 
     /**
+     * 渠道 app 是否已安装；null 表示该平台不做安装检查
+     */
+    open fun isAppInstall(): Boolean? = null
+
+    /**
      * 发起支付
      */
     abstract fun startPay(context: Context, params: Bundle?, listener: PayListener<T>)

@@ -3,7 +3,7 @@ package com.cytavel.allpay.paycomponent.model.entity
 /**
  * 上一次的支付渠道记录信息
  */
-internal class TopChannelInfo {
+class TopChannelInfo {
     //上一次的支付渠道编码
     var topChannelCode: String? = null
     /**收银台展示策略 */
