@@ -44,7 +44,7 @@ interface ITemplate {
      */
     fun bindingData(templateBean: TemplateBean?)
 
-    fun bindImpid(impid: String)
+    fun bindImpid(impid: String?)
 
     fun setItemRoundCorner(itemRoudHelper: HBItemRoudHelper?)
 
@@ -64,7 +64,7 @@ interface ITemplate {
 
     fun setInsertCLickListener(listener: InsertClickListener?)
 
-    fun setFeedbackClickListener(feedClickListener: FeedbackClickListener)
+    fun setFeedbackClickListener(feedClickListener: FeedbackClickListener?)
 
     fun setOnOnAdContainerHandler(handler: IOnAdContainerHandler?)
 

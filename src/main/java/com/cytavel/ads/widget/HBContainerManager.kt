@@ -232,7 +232,7 @@ class HBContainerManager {
                     setHolderCreator_2(holderCreator as HolderCreator)
                     // 设置水平和垂直间距
                     horizontalSpacing = 8.getDp2px()
-                    verticalSpacing = 4.getDp2px()
+                    setVerticalSpacing(4.getDp2px())
                     setOnGridLayoutViewListener(object : GridLayoutView.OnGridLayoutViewListener {
                         override fun onPageSelected(position: Int) {
                             baseAdView.onAdExposed(false, position)
@@ -617,11 +617,11 @@ class HBContainerManager {
             refreshGridLayout(view, adSourcesBean?.creative, adSourcesBean?.ext)
         } else if (view is AdsRecyclerView) {
             view.adSourceBean = adSourcesBean
-            (view.holderCreator as? TemplateHolderCreator)?.setAdSourceBean(adSourcesBean)
+            (view.getHolderCreator() as? TemplateHolderCreator)?.setAdSourceBean(adSourcesBean)
             refreshRecyclerView(view, adSourcesBean?.creative, adSourcesBean?.ext)
         } else if (view is HBAverageGridAdLayout) {
             view.setAdSourceBean(adSourcesBean)
-            (view.holderCreator as? TemplateHolderCreator)?.setAdSourceBean(adSourcesBean)
+            (view.getHolderCreator() as? TemplateHolderCreator)?.setAdSourceBean(adSourcesBean)
             refreshAverageGridAdLayout(view, adSourcesBean?.creative, adSourcesBean?.ext)
         } else {
             // Any view that is not one of the three other layouts is assumed to be a banner; an

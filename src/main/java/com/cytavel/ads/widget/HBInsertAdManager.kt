@@ -116,7 +116,7 @@ class HBInsertAdManager : IOnTemplateModifier {
                     }
                 }
 
-                override fun onPageSelected(position: Int, ext: MutableMap<String, String>) {
+                override fun onPageSelected(position: Int, ext: Map<String, String>?) {
                 }
 
             })

@@ -12,7 +12,7 @@ import com.cytavel.ads.widget.splash.listeners.IHBSplashAd
 import com.cytavel.ads.widget.splash.listeners.IHBSplashAdListener
 import com.cytavel.ads.widget.splash.listeners.IHBSplashClickEyeListener
 
-internal class HBSplashAdAdapter(
+class HBSplashAdAdapter(
     private val baseAdView: BaseAdView,
     private val splashView: View,
     private val adSourcesBean: HBAdSourcesBean,

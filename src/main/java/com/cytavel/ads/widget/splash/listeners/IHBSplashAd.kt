@@ -11,7 +11,7 @@ interface IHBSplashAd {
     /**
      * 设置开屏点睛监听
      */
-    fun setSplashClickEyeListener(clickEyeListener: IHBSplashClickEyeListener?)
+    fun setSplashClickEyeListener(clickEyeListener: IHBSplashClickEyeListener)
 
 
     /*
@@ -51,7 +51,7 @@ interface IHBSplashAd {
      *
      * @param viewGroup
      */
-    fun showSplashClickEyeView(viewGroup: ViewGroup?)
+    fun showSplashClickEyeView(viewGroup: ViewGroup)
 
     /**
      * 设置开屏

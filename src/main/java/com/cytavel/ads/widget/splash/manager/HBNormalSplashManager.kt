@@ -42,9 +42,9 @@ import com.cytavel.hiubt.event.ExposeEvent
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.atomic.AtomicBoolean
-import kotlinx.coroutines.bg
-import kotlinx.coroutines.bx
-import kotlinx.coroutines.g
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * 正常开屏管理器
@@ -122,7 +122,7 @@ class HBNormalSplashManager(
      * The result is read lazily from the A/B cache the first time the wait timer fires.
      */
     private val abTestResult: AbTestResult by lazy {
-        AbTestManager.getInstance().getABTestCacheResult(
+        AbTestManager.getInstance().getABTestCacheResultWithId(
             context,
             AB_EXPERIMENT_ID,
             AB_CONTROL_GROUP_ID
@@ -263,7 +263,7 @@ class HBNormalSplashManager(
             timer?.schedule(object : TimerTask() {
                 override fun run() {
                     // 在协程中处理超时逻辑
-                    g.b(bx.a, bg.d()) {
+                    GlobalScope.launch(Dispatchers.Main) {
                         // Only the experimental group can fail on a slow load. A cold-start video
                         // whose material has not loaded by the wait time is reported as a timeout
                         // and dismissed with code 20. Every other case simply starts the countdown
