@@ -11,20 +11,20 @@ interface OnAdSplashNewEventListener {
     /**
      * 获取到广告时回调，包含第三方广告
      */
-    fun onAdLoadedSuccess(startTime: Long, isThirdAds: Boolean, splashAd: IHBSplashAd)
+    fun onAdLoadedSuccess(startTime: Long, isThirdAds: Boolean, splashAd: IHBSplashAd?)
 
     /**
      * 广告被点击时回调
      */
-    fun onAdClickedView(view: View, isThirdAds: Boolean, splashAd: IHBSplashAd)
+    fun onAdClickedView(view: View, isThirdAds: Boolean, splashAd: IHBSplashAd?)
 
     /**
      * 获取到广告失败时回调
      */
-    fun onAdFailedToLoad(errorCode: Int, message: String?)
+    fun onAdFailedToLoad(errorCode: Int, message: String)
 
     /**
      * 广告关闭时回调
      */
-    fun onAdDismissed(skipType: Int, isThirdAds: Boolean, splashAd: IHBSplashAd)
+    fun onAdDismissed(skipType: Int, isThirdAds: Boolean, splashAd: IHBSplashAd?)
 }

@@ -83,3 +83,13 @@ fun getDp2px(dp: Float): Float = dp * density
 fun Int.px2dp(): Float = this / density
 
 fun Float.px2dp(): Float = this / density
+
+val Float.dp2px: Float get() = this * density
+
+fun px2dp(px: Int): Float = px / density
+
+fun dp2px(dp: Float): Int = (dp * density + 0.5f).toInt()
+
+fun visible(view: View) = view.visible()
+
+fun gone(view: View) = view.gone()

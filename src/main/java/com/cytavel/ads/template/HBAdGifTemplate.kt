@@ -63,7 +63,7 @@ class HBAdGifTemplate @JvmOverloads constructor(
         imageView.visible()
         imageScaleType?.let { imageView.scaleType = it }
 
-        val cacheDir = templateBean.segmentCacheFilePath
+        val cacheDir = templateBean.getSegmentCacheFilePath()
         val fileName = if (cacheDir.isNullOrEmpty()) {
             FileUtils.getAbsoluteFileName(Math.abs(url.hashCode()).toString())
         } else {

@@ -536,15 +536,4 @@ class HBAdCreativeBean constructor(
         // non-negative priority.
         return modeSegment?.festivalModel?.festivalPriority ?: -1
     }
-
-    /**
-     * Directory the creative's materials were cached in (hot splash); not parcelled. Null means the
-     * default cache directory.
-     */
-    var segmentCacheFilePath: String? = null
-        private set
-
-    fun bindSegmentCacheFilePath(path: String?) {
-        segmentCacheFilePath = path
-    }
 }

@@ -64,15 +64,4 @@ data class TemplateBean constructor(
             override fun newArray(size: Int): Array<TemplateBean?> = arrayOfNulls(size)
         }
     }
-
-    /**
-     * Directory the creative's materials were cached in (hot splash); not parcelled. Null means the
-     * default cache directory.
-     */
-    var segmentCacheFilePath: String? = null
-        private set
-
-    fun bindSegmentCacheFilePath(path: String?) {
-        segmentCacheFilePath = path
-    }
 }

@@ -12,5 +12,5 @@ abstract class HLNativeAd(adResultAdapter: IAdResultAdapter) : BaseNativeAd(adRe
     /**
      * hl view
      */
-    abstract val view: View?
+    abstract val view: View
 }

@@ -113,7 +113,7 @@ class HBCatLiveFeedAdvAdsRenderImpl(private val context: Context) : IHBAdvAdsRen
                 // The config value "switch_cat_adv_ads_voice" is read as "sound on"; a missing key
                 // or null result defaults to true, so the ad plays with sound unless the switch is
                 // turned off.
-                val isMuted = !(ConfigCenterManager.getInstance().getConfig("Platform")
+                val isMuted = !(ConfigCenterManager.getInstance().getModuleConfig("Platform")
                     .getBoolean("switch_cat_adv_ads_voice", true) ?: true)
 
                 // The ad is only ever unmuted here, never forced muted, so when the switch is off

@@ -78,9 +78,9 @@ class HBHomeBannerAdvAdsRenderImpl(private val context: Context) : IHBAdvAdsRend
 
         // The whole content view is registered as an extra click area, so taps anywhere on the
         // banner count as ad clicks.
-        hlAdvNativeAdContainer.addExtClickView(arrayOf(contentView))
+        hlAdvNativeAdContainer.addExtClickView(*arrayOf(contentView))
         hlAdvNativeAdContainer.setTitleView(adTvTitle)
-        hlAdvNativeAdContainer.setImageViews(arrayOf(ivAdImage))
+        hlAdvNativeAdContainer.setImageViews(*arrayOf(ivAdImage))
 
         // This runs last, after the title, image and click views have been registered on the
         // container.

@@ -77,7 +77,7 @@ class HBPLAdvNativeAdTemplate @JvmOverloads constructor(
         val plNativeAdLoader = plNativeAdLoader as? IPLAdvNativeAdLoader ?: return
         plNativeAdLoader.setPLAdvNativeAdLoaderListener(creativeBean, this)
         val ads = plNativeAdLoader.getCurrentAdvNativeAd(creativeBean)?.ads
-        val view = render.getView()
+        val view = render.view
         // Re-attaches only when the render view is not already this view's first child, detaching
         // it from any other parent first so addView does not throw.
         if (view.parent != this || getChildAt(0) != view) {

@@ -16,6 +16,6 @@ interface IHBAdvAdsRender {
         protocol: IHBAdvAdsHandlerProtocol
     )
 
-    fun getView(): View
+    val view: View
 
 }

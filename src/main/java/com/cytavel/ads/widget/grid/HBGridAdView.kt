@@ -96,7 +96,7 @@ class HBGridAdView @JvmOverloads constructor(
     /**
      * The tag holds the ad unit id and is what incoming results are matched against.
      */
-    override fun setAdUnitIdTag(adUnitId: String) {
+    override fun setAdUnitIdTag(adUnitId: String?) {
         tag = adUnitId
     }
 

@@ -434,7 +434,7 @@ class HBInsertAdView @JvmOverloads constructor(
         return this
     }
 
-    override fun setAdUnitIdTag(adUnitId: String) {
+    override fun setAdUnitIdTag(adUnitId: String?) {
         tag = adUnitId
     }
 

@@ -109,7 +109,7 @@ class HBRewardAdView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
 
-    override fun setAdUnitIdTag(adUnitId: String) {
+    override fun setAdUnitIdTag(adUnitId: String?) {
         setTag(adUnitId)
         // The view model filters by realId, so loading before setting the id makes pretreatment
         // fail with "empty data".

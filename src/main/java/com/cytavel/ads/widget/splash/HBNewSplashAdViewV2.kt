@@ -255,7 +255,7 @@ class HBNewSplashAdViewV2 @JvmOverloads constructor(context: Context, attrs: Att
         super.onExceptionListener(errorCode, message, extra)
     }
 
-    override fun setAdUnitIdTag(adUnitId: String) {
+    override fun setAdUnitIdTag(adUnitId: String?) {
         tag = adUnitId
     }
 

@@ -258,7 +258,7 @@ class HBSplashAdView @JvmOverloads constructor(
         }
     }
 
-    override fun setAdUnitIdTag(adUnitId: String) {
+    override fun setAdUnitIdTag(adUnitId: String?) {
         setTag(adUnitId)
     }
 

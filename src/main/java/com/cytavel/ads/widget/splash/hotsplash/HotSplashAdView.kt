@@ -334,7 +334,7 @@ class HotSplashAdView @JvmOverloads constructor(
         super.onDestroy()
     }
 
-    override fun setAdUnitIdTag(adUnitId: String) {
+    override fun setAdUnitIdTag(adUnitId: String?) {
         tag = adUnitId
     }
 
