@@ -458,7 +458,7 @@ abstract class BaseAdView @JvmOverloads constructor(
     }
     //endregion 生命周期
 
-    override fun onCallNative(obj: Map<String, Any>) {}
+    override fun onCallNative(obj: Map<String, Any?>) {}
 
     override fun onTemplateInnerClick(clickAdapter: IAdsInfoAdapter) {}
 

@@ -28,7 +28,8 @@ fun View?.removeFromParent() {
  */
 interface OnLazyClickListener : View.OnClickListener {
 
-    override fun onClick(v: View) {
+    override fun onClick(v: View?) {
+        v ?: return
         val now = SystemClock.elapsedRealtime()
         val last = v.getTag(TAG_KEY) as? Long ?: 0L
         if (now - last < INTERVAL) return

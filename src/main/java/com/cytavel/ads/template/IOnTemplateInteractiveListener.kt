@@ -10,7 +10,7 @@ interface IOnTemplateInteractiveListener {
 
     fun onTemplateDoCloseAll()
     fun onInteractiveResult(responseAdapter: IAdsResponseAdapter)
-    fun onCallNative(params: Map<String, Any>)
+    fun onCallNative(params: Map<String, Any?>)
 
     /**
      * Has an empty default, so implementers may skip it.

@@ -277,7 +277,7 @@ open class HBAdViewModel : BaseViewModel() {
                     isReadCache,
                     extras,
                     partnerDatas,
-                    adUnitIds.toTypedArray()
+                    *adUnitIds.toTypedArray()
                 )
             }
         }

@@ -100,7 +100,7 @@ class HBInsertAdManager : IOnTemplateModifier {
         val viewPager = BannerViewPager(baseAdView.context).apply {
             parentContainer = baseAdView
             setAdSourceBean(baseAdView.adSourceBean)
-            holderCreator = holderCreator
+            this.holderCreator = holderCreator
             // Each page's template is passed through onModifier to be sized and centred.
             setOnTemplateModifier(this@HBInsertAdManager)
             setBannerPageChangeListener(object : BannerViewPager.OnBannerPageChangeListener {
@@ -272,7 +272,7 @@ class HBInsertAdManager : IOnTemplateModifier {
 
     private fun refreshBanner(
         viewPager: BannerViewPager,
-        list: MutableList<HBAdCreativeBean>?,
+        list: List<HBAdCreativeBean>?,
         ext: HBAdSourcesBean.AdSourcesExtBean?,
     ) {
         ext?.apply {

@@ -7,5 +7,5 @@ interface ICustomIndicatorConfig {
     /**
      * Called by the carousel to get its indicator style.
      */
-    fun getIndicatorConfig(): CustomIndicatorConfig
+    fun getIndicatorConfig(): CustomIndicatorConfig?
 }

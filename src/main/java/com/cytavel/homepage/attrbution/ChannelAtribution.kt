@@ -154,7 +154,7 @@ class ChannelAtribution(var context: Context) {
     fun uploadGeXiang() {
         AbTestManager.getInstance().getAbTestResult("202309141515314280", "202309141515320895") {
             // Error code "14": retry after 3 seconds, at most 10 times
-            if(it.error?.code == "14"){
+            if(it.getError()?.code == "14"){
                 // retryCount is never reset, so the 10 retries are shared by all later calls on
                 // this instance.
                 if (retryCount >= 10L) return@getAbTestResult

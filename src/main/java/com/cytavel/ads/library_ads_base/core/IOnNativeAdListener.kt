@@ -7,7 +7,7 @@ interface IOnNativeAdListener {
     /**
      * 广告出错
      */
-    fun onAdError(@HLAdvErrorCodeType code: Int, msg: String)
+    fun onAdError(@HLAdvErrorCodeType code: Int, msg: String?)
     fun onAdShow()
     fun onAdClick()
 

@@ -57,7 +57,7 @@ class HBPLAdvNativeAdTemplate @JvmOverloads constructor(
         return childCount > 0 && nativeAd?.getWeakTag() == this
     }
 
-    override fun bindHBNativeUnifiedAdManager(manager: HBNativeUnifiedAdManager) {
+    override fun bindHBNativeUnifiedAdManager(manager: HBNativeUnifiedAdManager?) {
         this.hbNativeUnifiedAdManager = manager
     }
 

@@ -6,5 +6,5 @@ import com.cytavel.ads.template.manager.HBNativeUnifiedAdManager
  * A template that renders third-party native ads through the shared unified-ad manager.
  */
 interface IHBNativeUnifiedAd {
-    fun bindHBNativeUnifiedAdManager(manager: HBNativeUnifiedAdManager)
+    fun bindHBNativeUnifiedAdManager(manager: HBNativeUnifiedAdManager?)
 }

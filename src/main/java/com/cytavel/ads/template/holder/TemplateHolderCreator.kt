@@ -259,10 +259,10 @@ class TemplateHolderCreator(var templateManager: HBAdTemplateManager) : HolderCr
             val reportSlotType = if (ext.slotType == 9) 2 else 1
             template?.processFeedbackView(reportSlotType, ext.feedbackTypes)
 
-            template?.feedbackClickListener = object : FeedbackClickListener {
+            template?.setFeedbackClickListener(object : FeedbackClickListener {
                 override fun feedbackItemClick(value: Int) {
                     val extendParams = ExtendParams().apply {
-                        reportFeedback = adCreativeBean.isHelloAdSource
+                        reportFeedback = adCreativeBean.isHelloAdSource()
                     }
                     //feedback 点击事件
                     feedbackItemClickEvent(context, value, adCreativeBean, feedbackInterface = feedbackInterface, true, extend = extendParams)
@@ -279,10 +279,10 @@ class TemplateHolderCreator(var templateManager: HBAdTemplateManager) : HolderCr
 
                 override fun onFeedbackPopDismiss() {
                     GlobalScope.launch(Dispatchers.Main) {
-                        feedbackInterface.feedbackPopDismiss()
+                        feedbackInterface?.feedbackPopDismiss()
                     }
                 }
-            }
+            })
         }
     }
 

@@ -222,8 +222,8 @@ class HBClickEyeViewManager(
         }
         djxView.setOnClickListener {
             BaseAdView.exportClickV2(context, creativeBean, ClickInfo.Builder().run {
-                jumpConfig = creativeBean.ext?.jumpConfig
-                busInfo = hashMapOf("dianjing_clk" to "1")
+                setJumpConfig(creativeBean.ext?.jumpConfig)
+                setBusInfo(hashMapOf("dianjing_clk" to "1"))
                 build()
             })
             clickEyeListener?.onSplashClickEyeClick()

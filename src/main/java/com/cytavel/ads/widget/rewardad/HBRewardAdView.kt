@@ -190,7 +190,7 @@ class HBRewardAdView @JvmOverloads constructor(context: Context, attrs: Attribut
             },
             null, LoadParam.newLoadParam("${hashCode()}") {
                 setMediaExtra(mediaExtra)
-                loadUniqueID = reporterSession.sessionId
+                setLoadUniqueID(reporterSession.sessionId)
             }
         )
     }
@@ -207,7 +207,7 @@ class HBRewardAdView @JvmOverloads constructor(context: Context, attrs: Attribut
                 }
             },
             null, LoadParam.newLoadParam("${hashCode()}") {
-                loadUniqueID = reporterSession.sessionId
+                setLoadUniqueID(reporterSession.sessionId)
             }
         )
     }
@@ -226,7 +226,7 @@ class HBRewardAdView @JvmOverloads constructor(context: Context, attrs: Attribut
                 }
             },
             partnerData, LoadParam.newLoadParam("${hashCode()}") {
-                loadUniqueID = reporterSession.sessionId
+                setLoadUniqueID(reporterSession.sessionId)
             }
         )
     }

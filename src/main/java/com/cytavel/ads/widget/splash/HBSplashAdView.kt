@@ -172,7 +172,7 @@ class HBSplashAdView @JvmOverloads constructor(
         // DEFAULT_SPLASH_DURATION of 500 ms applies only when the config lookup returns null.
         val timeLimit =
             ConfigCenterManager.getInstance().getModuleConfig("Platform")
-                .getValue("screenopenning_seconds", 0) ?: DEFAULT_SPLASH_DURATION
+                .getNumber("screenopenning_seconds", 0)?.toInt() ?: DEFAULT_SPLASH_DURATION
         // Error codes reported here: 8 means no cached data, 6 means no creative is due yet, 3
         // means no matching template and 9 means a repeated load.
         viewModel.getAdsSourcesBean().observe(lifecycleOwner) {
@@ -180,7 +180,7 @@ class HBSplashAdView @JvmOverloads constructor(
                 onExceptionListener(8, "本地缓存缓存文件不存在!")
                 return@observe
             }
-            adSourcesBean = it
+            setAdSourcesBean(it)
             val creativeBean = it.creative
             if (creativeBean.isNullOrEmpty()) {
                 onExceptionListener(6, "本地缓存广告未到展示时间!")

@@ -102,7 +102,7 @@ class HBSplashPageView @JvmOverloads constructor(context: Context, attrs: Attrib
                         // 加载缓存开屏
                         SplashStepTrackers.trackerStep(104, "进入缓存开屏", "${hbSplashElementBean?.adUnitId ?: ""}")
                         HBNewSplashAdViewV2(context).apply {
-                            adUnitId = hbSplashElementBean?.adUnitId
+                            setAdUnitId(hbSplashElementBean?.adUnitId)
                             onSplashListener = object : OnSplashPageListener {
                                 override fun onSplashLoaded(currentView: View?, hbAdCreativeBean: HBAdCreativeBean?) {
                                     splashLoaded(currentView, hbAdCreativeBean, hbSplashElementBean)
@@ -126,7 +126,7 @@ class HBSplashPageView @JvmOverloads constructor(context: Context, attrs: Attrib
                         // 拉取线上开屏
                         SplashStepTrackers.trackerStep(103, "进入实时开屏", "${hbSplashElementBean.adUnitId}", hbSplashElementBean.hasHotSplash)
                         HotSplashAdView(context).apply {
-                            adUnitId = hbSplashElementBean.adUnitId ?: ""
+                            setAdUnitId(hbSplashElementBean.adUnitId ?: "")
                             onSplashListener = object : OnSplashPageListener {
                                 override fun onSplashLoaded(currentView: View?, hbAdCreativeBean: HBAdCreativeBean?) {
                                     splashLoaded(currentView, hbAdCreativeBean, hbSplashElementBean)

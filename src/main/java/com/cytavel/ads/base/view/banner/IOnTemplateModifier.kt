@@ -13,5 +13,5 @@ interface IOnTemplateModifier {
      * @param container 容器
      * @param view 模版view
      */
-    fun onModifier(data: Any?, container: View?, view: View?): View?
+    fun onModifier(data: Any, container: View, view: View): View
 }

@@ -50,8 +50,8 @@ class HotSplashAdView @JvmOverloads constructor(
 
     init {
         // 配置中心未返回时沿用默认等待时长
-        waitTime = ConfigCenterManager.c().b("Platform")
-            .a("screenopenning_seconds", 0) ?: 500
+        waitTime = ConfigCenterManager.getInstance().getModuleConfig("Platform")
+            .getNumber("screenopenning_seconds", 0)?.toInt() ?: 500
     }
 
 

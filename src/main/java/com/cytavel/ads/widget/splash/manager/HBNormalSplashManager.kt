@@ -520,7 +520,7 @@ class HBNormalSplashManager(
         onSkipView?.visible()
 
         tvAdsLogo?.run {
-            if (adCreativeBean.isHelloAdSource) {
+            if (adCreativeBean.isHelloAdSource()) {
                 gone()
             } else {
                 visible()
