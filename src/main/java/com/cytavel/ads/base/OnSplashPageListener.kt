@@ -14,10 +14,10 @@ interface OnSplashPageListener {
     /**
      * 广告加载完毕开始展示
      */
-    fun onSplashLoaded(splashView:View, creative: HBAdCreativeBean)
+    fun onSplashLoaded(splashView: View?, creative: HBAdCreativeBean?)
 
     /**
      * 广告渲染成功
      */
-    fun onSplashRenderSuccess(creative: HBAdCreativeBean,splashAd: IHBSplashAd)
+    fun onSplashRenderSuccess(creative: HBAdCreativeBean?, splashAd: IHBSplashAd)
 }

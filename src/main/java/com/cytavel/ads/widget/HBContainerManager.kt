@@ -543,7 +543,7 @@ class HBContainerManager {
                     hideContainer(baseAdView)
                 }
             } else if (view is AdsRecyclerView) {
-                (view.holderCreator as? TemplateHolderCreator)?.setContainerFeedBackItemClick(
+                (view.getHolderCreator() as? TemplateHolderCreator)?.setContainerFeedBackItemClick(
                     context, data, view
                 ) {
                     hideContainer(baseAdView)

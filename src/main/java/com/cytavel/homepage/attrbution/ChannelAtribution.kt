@@ -154,13 +154,13 @@ class ChannelAtribution(var context: Context) {
     fun uploadGeXiang() {
         AbTestManager.getInstance().getAbTestResult("202309141515314280", "202309141515320895") {
             // Error code "14": retry after 3 seconds, at most 10 times
-            if(it.getError()?.code == "14"){
+            if(it.errorInfo?.code == "14"){
                 // retryCount is never reset, so the 10 retries are shared by all later calls on
                 // this instance.
                 if (retryCount >= 10L) return@getAbTestResult
                 retryCount += 1
                 val ubtEvent = UbtEvent("triggerExpose_dmp_getui_ab","platform")
-                ubtEvent.putParam("version_id", it.versionID.orEmpty())
+                ubtEvent.putParam("version_id", it.versionId.orEmpty())
                 ubtEvent.putParam("experiment_id", "202309141515314280")
                 UbtTracker.getInstance().track(ubtEvent)
                 // The retry is posted to the main looper, so uploadGeXiang runs again on the main
@@ -171,7 +171,7 @@ class ChannelAtribution(var context: Context) {
             } else {
                 // Any result other than error code "14", including other errors, goes on with
                 // versionID as the channel, which may be null.
-                initGSWithChannel(it.versionID)
+                initGSWithChannel(it.versionId)
             }
         }
     }

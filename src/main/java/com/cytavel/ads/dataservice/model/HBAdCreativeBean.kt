@@ -130,7 +130,7 @@ class HBAdCreativeBean constructor(
 
     // Stored only in memory. It is not parcelled, so the path is lost when the bean crosses a
     // Parcel.
-    internal fun bindSegmentCacheFilePath(path: String) {
+    internal fun bindSegmentCacheFilePath(path: String?) {
         _cacheResourcePath = path
     }
 

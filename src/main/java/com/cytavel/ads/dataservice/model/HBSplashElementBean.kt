@@ -16,5 +16,5 @@ class HBSplashElementBean {
     var smallLogoMarginTop: Float = 0f
     var defaultShowBottomView: Boolean = true
     var hasHotSplash: Boolean = false
-    var fromPageID: String? = null
+    var fromPageID: String = ""
 }

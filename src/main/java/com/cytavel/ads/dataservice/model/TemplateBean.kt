@@ -29,7 +29,7 @@ data class TemplateBean constructor(
         source.readParcelable(HBSegmentExt::class.java.classLoader)
     )
 
-    internal fun bindSegmentCacheFilePath(path: String) {
+    internal fun bindSegmentCacheFilePath(path: String?) {
         // No-op when segment is null, so the path is lost until a segment is set.
         segment?.put("_cacheFilePath", path)
     }

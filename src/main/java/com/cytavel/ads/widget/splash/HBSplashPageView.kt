@@ -103,7 +103,7 @@ class HBSplashPageView @JvmOverloads constructor(context: Context, attrs: Attrib
                         SplashStepTrackers.trackerStep(104, "进入缓存开屏", "${hbSplashElementBean?.adUnitId ?: ""}")
                         HBNewSplashAdViewV2(context).apply {
                             setAdUnitId(hbSplashElementBean?.adUnitId)
-                            onSplashListener = object : OnSplashPageListener {
+                            setOnSplashListener(object : OnSplashPageListener {
                                 override fun onSplashLoaded(currentView: View?, hbAdCreativeBean: HBAdCreativeBean?) {
                                     splashLoaded(currentView, hbAdCreativeBean, hbSplashElementBean)
                                 }
@@ -117,7 +117,7 @@ class HBSplashPageView @JvmOverloads constructor(context: Context, attrs: Attrib
                                     uploadSplashEvent()
                                     skip?.invoke()
                                 }
-                            }
+                            })
                             // Attach the listener before loadCacheAd so a load that finishes
                             // synchronously still reaches it.
                             loadCacheAd()
@@ -127,7 +127,7 @@ class HBSplashPageView @JvmOverloads constructor(context: Context, attrs: Attrib
                         SplashStepTrackers.trackerStep(103, "进入实时开屏", "${hbSplashElementBean.adUnitId}", hbSplashElementBean.hasHotSplash)
                         HotSplashAdView(context).apply {
                             setAdUnitId(hbSplashElementBean.adUnitId ?: "")
-                            onSplashListener = object : OnSplashPageListener {
+                            setOnSplashListener(object : OnSplashPageListener {
                                 override fun onSplashLoaded(currentView: View?, hbAdCreativeBean: HBAdCreativeBean?) {
                                     splashLoaded(currentView, hbAdCreativeBean, hbSplashElementBean)
                                     // The same visibility rules run again in splashRenderSuccess,
@@ -158,7 +158,7 @@ class HBSplashPageView @JvmOverloads constructor(context: Context, attrs: Attrib
                                     uploadSplashEvent()
                                     skip?.invoke()
                                 }
-                            }
+                            })
                             // 展示HB热开屏,拉取热开屏
                             val builder = if (hbSplashElementBean?.hasHotSplash == true) {
                                 val config = HotSplashAdView.getConfigByType(2)

@@ -42,5 +42,5 @@ interface HBBaseSplashManager {
 
     fun getVideoListener(): HBAdVideoTemplate.VideoListener?
 
-    fun setOnAdEventListener(splashAdListener: OnAdSplashNewEventListener)
+    fun setOnAdEventListener(splashAdListener: OnAdSplashNewEventListener?)
 }

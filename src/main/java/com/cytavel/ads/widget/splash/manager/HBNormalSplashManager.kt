@@ -186,7 +186,7 @@ class HBNormalSplashManager(
 
         val isVideo = splashView is HBAdVideoTemplate
         if (isVideo) {
-            hbAdVideo = splashView
+            hbAdVideo = splashView as HBAdVideoTemplate
         }
 
         // splashType 2 marks a hot-start splash. Hot-start videos are never failed by the load
@@ -197,7 +197,7 @@ class HBNormalSplashManager(
         // A cold-start video stays invisible until onPrepared makes it visible through
         // imageLoadListener.success(). A hot-start video is shown at once.
         if (isVideo && !isHotSplash) {
-            this.splashView.invisible()
+            this.splashView?.invisible()
         }
 
         startTime = System.currentTimeMillis()
@@ -268,7 +268,7 @@ class HBNormalSplashManager(
                         // whose material has not loaded by the wait time is reported as a timeout
                         // and dismissed with code 20. Every other case simply starts the countdown
                         // when the wait time elapses, even if the material is still loading.
-                        if (abTestResult.versionID == AB_EXPERIMENTAL_GROUP_ID) {
+                        if (abTestResult.versionId == AB_EXPERIMENTAL_GROUP_ID) {
                             // 实验组，如果开屏已经加载完成，则继续启动倒计时
                             //如果是视频广告，且素材还没下载成功
                             if (splashView is HBAdVideoTemplate && isHotSplash.not() && loadCompleted.not()) {

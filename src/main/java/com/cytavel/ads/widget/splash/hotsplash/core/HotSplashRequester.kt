@@ -127,7 +127,7 @@ class HotSplashRequester {
                     // Success alone is not enough here: a successful result with no creatives
                     // skips the validity check and keeps code 0, and handleResult then reports it
                     // through onFail.
-                    if (result != null && result!!.isSuccess && creatives?.isNotEmpty() == true) {
+                    if (result != null && result!!.isSuccess() && creatives?.isNotEmpty() == true) {
                         val list = HotSplashDataCollector.doCollectCreatives(source).validDataList
                         if (list.isEmpty()) {
                             // Code 4 keeps the fetched source attached, so handleResult routes it
@@ -223,7 +223,7 @@ class HotSplashRequester {
         updateCachePath(path, creatives)
         // Results that are not successful and carry no creatives end in onFail, whether the source
         // is missing or its creative list is empty.
-        if (result?.isSuccess == true && creatives?.isNotEmpty() == true) {
+        if (result?.isSuccess() == true && creatives?.isNotEmpty() == true) {
             doCallSuccess(callback, result)
             return
         } else if (source != null && creatives?.isNotEmpty() == true) {
