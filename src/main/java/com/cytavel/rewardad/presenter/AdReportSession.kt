@@ -26,7 +26,7 @@ class AdReportSession(val adSlot: RewardAdConfig) {
      * Null when the session stack is empty.
      */
     val topSession: SessionInfo?
-        get() = sessionStack.topSession
+        get() = sessionStack.getCurrentSession()
     val sessionStackInfos: List<IHBAdsSessionStackInfo>
         get() = sessionStack.getSessions().map { SessionStackInfo(it) }
 
@@ -35,7 +35,7 @@ class AdReportSession(val adSlot: RewardAdConfig) {
      */
     fun matchesSession(): Boolean {
         // False when the stack is empty, since null never equals the generated sessionId.
-        return sessionStack.topSession?.sessionId == sessionId
+        return sessionStack.getCurrentSession()?.sessionId == sessionId
     }
 
     fun reportStart() {
@@ -151,7 +151,7 @@ class AdReportSession(val adSlot: RewardAdConfig) {
 
     private class SessionStackInfo(private val sessionInfo: SessionInfo) : IHBAdsSessionStackInfo {
         override fun getBusInfo(): Map<String, String> {
-            return sessionInfo.busInfo
+            return sessionInfo.getBusInfo()
         }
     }
 
