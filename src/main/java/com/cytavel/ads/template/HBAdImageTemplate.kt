@@ -106,13 +106,13 @@ class HBAdImageTemplate @JvmOverloads constructor(
             }
         }
 
-        ImageLoader.load(
-            imageConfig = ImageRequestConfig.ImageRequestBuilder(url, builder.build()).build(),
-            view = imageView,
-            error = {
+        ImageLoader.loadWithCallbacks(
+            strategy = ImageRequestConfig.ImageRequestBuilder(url, builder.build()).build(),
+            imageView = imageView,
+            onFailed = {
                 imageLoadListener?.fail("图片加载失败")
             },
-            complete = {
+            onSuccess = {
                 imageLoadListener?.success()
             }
         )

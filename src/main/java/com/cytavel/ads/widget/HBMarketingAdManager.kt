@@ -335,8 +335,8 @@ class HBMarketingAdManager(val context: Context?) {
                         // The listeners can be called more than once, or both for success and
                         // failure; isResumed and isActive make sure the continuation resumes only
                         // once, since a second resume would throw.
-                        val lottieComposition = LottieCompositionFactory.a(context, imagePath, LottieHelper.buildCacheKey(imagePath!!))
-                        lottieComposition.a(LottieListener { result ->
+                        val lottieComposition = LottieCompositionFactory.fromUrl(context, imagePath, LottieHelper.buildCacheKey(imagePath!!))
+                        lottieComposition.addListener(LottieListener { result ->
                             if (isResumed) {
                                 return@LottieListener
                             }
@@ -345,7 +345,7 @@ class HBMarketingAdManager(val context: Context?) {
                                 isResumed = true
                             }
                         })
-                        lottieComposition.c(LottieListener { error ->
+                        lottieComposition.addFailureListener(LottieListener { error ->
                             if (isResumed) {
                                 return@LottieListener
                             }

@@ -33,7 +33,7 @@ class SafeLottieAnimationView : LottieAnimationView {
         } catch (e: Exception) {
             // The flag is set before logging, so later frames skip drawing even if logging throws.
             isErrorOccurs = true
-            Logger2.e(e.message)
+            Logger2.error(e.message)
         }
     }
 }

@@ -206,7 +206,7 @@ class HBContainerAdView @JvmOverloads constructor(
             any,
             tactics,
             this@HBContainerAdView,
-            loadParams = LoadParam.build(hashCode().toString()) {
+            loadParam = LoadParam.build(hashCode().toString()) {
                 // Media extras are attached only when present. The cast assumes mediaExtra is a
                 // HashMap.
                 if(!mediaExtra.isNullOrEmpty()){
@@ -217,7 +217,7 @@ class HBContainerAdView @JvmOverloads constructor(
 
     class HBContainerAdViewModel : HBAdViewModel() {
 
-        override suspend fun pretreatmentData(adSourcesBean: HBAdSourcesBean, success: (HBAdSourcesBean) -> Unit, error: (Int, String) -> Unit) {
+        override suspend fun pretreatmentData(adSourcesBean: HBAdSourcesBean, success: (HBAdSourcesBean) -> Unit, error: ((Int, String) -> Unit)?) {
             // Cached payloads drop every creative that has a non-blank thirdPartner or
             // ext.cacheData == true. For example, cached creatives [A, B(thirdPartner set),
             // C(cacheData)] leave only [A]. A null creative list stays null.
@@ -270,7 +270,7 @@ class HBContainerAdView @JvmOverloads constructor(
             tactics,
             this@HBContainerAdView,
             partnerData,
-            loadParams = LoadParam.build(hashCode().toString()) {
+            loadParam = LoadParam.build(hashCode().toString()) {
                 if(!mediaExtra.isNullOrEmpty()){
                     setMediaExtra(mediaExtra as HashMap)
                 }

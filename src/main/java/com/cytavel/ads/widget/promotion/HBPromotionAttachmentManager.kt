@@ -85,7 +85,7 @@ internal class HBPromotionAttachmentManager(private val context: Context) {
             options
         ).build()
 
-       ImageLoader.load(requestBuilder,imageView)
+       ImageLoader.loadStrategyInto(requestBuilder,imageView)
         return  imageView
     }
 

@@ -98,7 +98,7 @@ class HBRewardAdView @JvmOverloads constructor(context: Context, attrs: Attribut
         val creativeBean = tac[0]
         reporterSession?.doStartLoadRewardAd(creativeBean)
         hbRewardAdLoaderManager.loadRewardAd(this,adSourcesBean, creativeBean,
-            HBPLRewardAdLoaderListenerImpl(rewardAdView = this,
+            HBPLRewardAdLoaderListenerImpl(adView = this,
                 adSourcesBean = adSourcesBean),loadType = loadType)
 
 

@@ -12,6 +12,7 @@ import com.cytavel.networking.http.core.BaseRequest2
  */
 open class BaseRequest : BaseRequest2() {
     var app: AppInfo? = ApiModelFieldAutoWire.appInfo()
-    var device: DeviceInfo? = ApiModelFieldAutoWire.deviceInfo()
-    var geo: GeoInfo? = runCatching { AdsUtil.adsConfig.getGpsInfo() }.getOrNull()
+    var device: DeviceInfo? = ApiModelFieldAutoWire.deviceInfo()?.also {
+        it.geo = runCatching { AdsUtil.adsConfig.getGpsInfo() }.getOrNull()
+    }
 }

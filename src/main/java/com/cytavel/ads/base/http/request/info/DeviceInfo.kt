@@ -22,4 +22,5 @@ class DeviceInfo {
     var bootTime: String? = null
     var anip: String? = null
     var oaid: String? = null
+    var geo: GeoInfo? = null
 }
