@@ -87,7 +87,7 @@ class HBInsertAdManager : IOnTemplateModifier {
                 val index = creatives.indexOf(creativeBean)
                 if (index >= 0 && index < creatives.size) {
                     logd("多帧插屏精准曝光：${adSources.impid} $index")
-                    baseAdView.onAdExposed(true, index, params?.busInfo as MutableMap<String, Any?>?)
+                    baseAdView.onAdExposed(true, index, params?.busInfo)
                     baseAdView.onTemplateValidExpose(creativeBean, params)
                 }
             }

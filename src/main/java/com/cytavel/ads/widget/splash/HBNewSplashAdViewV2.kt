@@ -158,7 +158,7 @@ class HBNewSplashAdViewV2 @JvmOverloads constructor(context: Context, attrs: Att
                 .setSplashType(0)
                 .build(adUnitId ?: "")
 
-        hbSplashManager?.showSplashView(this, view, waitTime, adsParams)
+        hbSplashManager?.showSplashView(this, view, waitTime ?: 500, adsParams)
     }
 
     private fun initSplashManager(adSourcesBean: HBAdSourcesBean, adCreativeBean: HBAdCreativeBean) {
@@ -167,7 +167,7 @@ class HBNewSplashAdViewV2 @JvmOverloads constructor(context: Context, attrs: Att
             hbSplashManager = if ("_temp_third_splash_ad_" == adCreativeBean.templateId) {
                 // Third-party splashes wait up to third_tolerate_time, falling back to 1000 when
                 // the whole config is absent or failed to parse.
-                HBThirdAdsSplashManager(context, adCreativeBean, adSourcesBean, splashTotalConfig?.third_tolerate_time
+                HBThirdAdsSplashManager(context, adCreativeBean, adSourcesBean, splashTotalConfig?.getThirdTimeout()
                         ?: 1000)
             } else {
                 HBNormalSplashManager(context, adCreativeBean, adSourcesBean)
