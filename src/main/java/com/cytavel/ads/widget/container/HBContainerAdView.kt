@@ -141,7 +141,7 @@ class HBContainerAdView @JvmOverloads constructor(
     }
 
     private fun refreshData(adSourcesBean: HBAdSourcesBean) {
-        this.adSourcesBean = adSourcesBean
+        setAdSourcesBean(adSourcesBean)
         containerView?.let {
             hbContainerManager.refreshUI(it, adSourcesBean)
         }

@@ -78,7 +78,7 @@ class HBGridAdView @JvmOverloads constructor(
      * Passing null clears the grid's content through refreshUI.
      */
     internal fun refreshData(adSourcesBean: HBAdSourcesBean?) {
-        this.adSourcesBean = adSourcesBean
+        setAdSourcesBean(adSourcesBean)
         gridLayout?.let { hbContainerManager.refreshUI(it, adSourcesBean) }
     }
 

@@ -104,7 +104,7 @@ class HBInsertAdView @JvmOverloads constructor(
     }
 
     private fun createChildView(adSourcesBean: HBAdSourcesBean) {
-        this.adSourcesBean = adSourcesBean
+        setAdSourcesBean(adSourcesBean)
 
         // 寻找正确session
         val session = hbAdSessionManager.findSession(adSourcesBean._businessExtra?.loadSessionId)

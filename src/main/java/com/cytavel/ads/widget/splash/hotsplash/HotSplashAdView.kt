@@ -106,7 +106,7 @@ class HotSplashAdView @JvmOverloads constructor(
                 // The source bean is narrowed to just the chosen creative before being stored on
                 // the view and rendered.
                 adSourcesBean.creative = arrayListOf(creativeBean)
-                this@HotSplashAdView.adSourcesBean = adSourcesBean
+                this@HotSplashAdView.setAdSourcesBean(adSourcesBean)
                 showSelectedAds(adSourcesBean, creativeBean, startWaitSession, splashSlot)
             }
 
