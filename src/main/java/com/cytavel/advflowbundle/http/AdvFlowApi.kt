@@ -12,9 +12,9 @@ import retrofit2.http.POST
  */
 interface AdvFlowApi {
 
-    @POST
+    @POST(".")
     fun reportHuawei(@Body request: HuaweiRequest): Call<HiResponse<Any>>
 
-    @POST
+    @POST(".")
     fun reportGeTui(@Body request: GeTuiRequest): Call<HiResponse<Any>>
 }

@@ -18,12 +18,12 @@ interface RewardAdApi {
    * No path is given on the POST annotations; which action runs is carried by each request class's
    * ActionValue.
    */
-  @POST
+  @POST(".")
   fun showTaskList(@Body request: HBTaskRequest): retrofit2.Call<HiResponse<HashMap<String, Any>>>
 
-  @POST
+  @POST(".")
   fun createOrder(@Body request: HBOrderRequest): retrofit2.Call<HiResponse<HBOrderEntity>>
 
-  @POST
+  @POST(".")
   fun jumpEvent(@Body request: HBRewardRequest): retrofit2.Call<HiResponse<HBRewardEntity>>
 }

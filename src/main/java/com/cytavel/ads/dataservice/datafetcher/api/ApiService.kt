@@ -15,7 +15,7 @@ import retrofit2.http.Streaming
 import retrofit2.http.Url
 
 /**
- * Every method omits a path, so each call relies on the Retrofit base URL and the action
+ * Every method posts to the base URL itself ("."), so each call relies on the Retrofit base URL and the action
  * annotation on its request body.
  */
 internal interface ApiService {
@@ -23,13 +23,13 @@ internal interface ApiService {
     /**
      * 获取广告数据
      */
-    @POST
+    @POST(".")
     suspend fun loadAds(@Body request: HBAdRequest): HiResponse<HBAdContent>
 
     /**
      * 上报广告展现
      */
-    @POST
+    @POST(".")
     suspend fun reportExposure(@Body reporetRequest: ReportRequest): HiResponse<Any>
 
     /**
@@ -44,12 +44,12 @@ internal interface ApiService {
     /**
      * 上报反馈
      */
-    @POST
+    @POST(".")
     fun reportFeedback(@Body request: ReportFeedbackRequest): Call<HiResponse<Any>>
 
     /**
      * Returns a Call, so the caller chooses between blocking execute and async enqueue.
      */
-    @POST
+    @POST(".")
     fun getXiaomiAppStoreLink(@Body request: XiaomiAppStoreLinkRequest): Call<HiResponse<String>>
 }
