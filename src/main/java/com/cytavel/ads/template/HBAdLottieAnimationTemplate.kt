@@ -67,7 +67,7 @@ class HBAdLottieAnimationTemplate @JvmOverloads constructor(
             // A composition already in the segment skips all file and network loading.
             val lottieComposition = templateBean?.segment?.get("specialLottie") as? LottieComposition
             if (lottieComposition != null) {
-                imageView.composition = lottieComposition
+                imageView.setComposition(lottieComposition)
             } else {
                 val file = templateBean?.getSegmentCacheFilePath()
                 val fileName = FileUtils.getAbsoluteFileName(
@@ -78,7 +78,7 @@ class HBAdLottieAnimationTemplate @JvmOverloads constructor(
                 // the URL is fetched only on a miss.
                 if (file.isNullOrEmpty() || fileName.isNullOrEmpty()) {
                     loadFromCache(url, context)?.takeIf { it.value != null }?.let {
-                        imageView.composition = it.value!!
+                        imageView.setComposition(it.value!!)
                     } ?: kotlin.run {
                         imageView.setAnimationFromUrl(url)
                     }

@@ -98,7 +98,7 @@ class HBMomentFeedAdvAdsNewRenderImpl(private val context: Context) : IHBAdvAdsR
 
         // Only the content layout is registered as a click area, so taps on the close button are
         // not counted as ad clicks.
-        hlAdvNativeAdContainer.addExtClickView(arrayOf<View>(clAdContent))
+        hlAdvNativeAdContainer.addExtClickView(*arrayOf<View>(clAdContent))
         hlAdvNativeAdContainer.setImageViews(*arrayOf(ivAdImage))
 
         hlAdvNativeAdContainer.setAdvNativeAd(contentView, ad, hlMediaView)

@@ -197,7 +197,7 @@ class HBThirdAdsSplashManager(
     /**
      * Replaces any earlier listener; only the latest one receives events.
      */
-    override fun setOnAdEventListener(splashAdListener: OnAdSplashNewEventListener) {
+    override fun setOnAdEventListener(splashAdListener: OnAdSplashNewEventListener?) {
         this.splashAdEventListener = splashAdListener
     }
 
