@@ -90,7 +90,7 @@ object HBInsertAdResourceLoader {
                  }
             }
 
-            override fun onFailed(code: Int, message: String) {
+            override fun onFailed(code: Int, message: String?) {
                try {
                    if(resumed){
                        return

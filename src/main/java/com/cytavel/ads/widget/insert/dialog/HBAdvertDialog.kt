@@ -22,7 +22,7 @@ internal class HBAdvertDialog(context: Context, themeResId: Int = 0) : AlertDial
         fun newInstance(
             view: View,
             with: Int,
-            tag: String
+            tag: String?
         ): HBAdvertDialog {
             val context = view.context
             val instance = HBAdvertDialog(context, R.style.CustomDialogStyle)

@@ -94,7 +94,7 @@ object HotSplashDataCollector {
                 creative._localSplashCreativeCheckState = SplashCheckStatus.SUCCESS
             } else {
                 // 校验素材是否缓存成功
-                val hasCache = HBAdSplashManager.hasAdsCacheByPath(creative, cachePath)
+                val hasCache = HBAdSplashManager.hasAdsCacheByPath(creative, cachePath ?: Setting.PATH)
                 if (!hasCache) {
                     creative._localSplashCreativeCheckState = SplashCheckStatus.STATE_material_invalid
                     continue
@@ -122,7 +122,7 @@ object HotSplashDataCollector {
             if (!slotAppId.isNullOrBlank() && !slotAdId.isNullOrBlank()) {
                 appId = slotAppId
                 slotId = slotAdId
-                creative.set_outAdPlInfo(OutAdPlInfo().apply {
+                creative._outAdPlInfo = (OutAdPlInfo().apply {
                     injectSlotAppId(appId)
                     injectSlotAdId(slotId)
                 })
