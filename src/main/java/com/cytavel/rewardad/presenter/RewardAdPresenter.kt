@@ -105,7 +105,7 @@ internal class RewardAdPresenter(private val view: RewardContract.RewardView, co
       return
     }
 
-    AdCacheManager.cachedAdId = session.adSlot.adUnitId
+    AdCacheManager.cachedAdId = session.adSlot.getAdUnitId()
     showAdView(session)
   }
 
