@@ -98,7 +98,7 @@ class HBRewardAdView @JvmOverloads constructor(context: Context, attrs: Attribut
         val creativeBean = tac[0]
         reporterSession?.doStartLoadRewardAd(creativeBean)
         hbRewardAdLoaderManager.loadRewardAd(this,adSourcesBean, creativeBean,
-            HBPLRewardAdLoaderListenerImpl(rewardAdView = this,
+            HBPLRewardAdLoaderListenerImpl(adView = this,
                 adSourcesBean = adSourcesBean),loadType = loadType)
 
 
@@ -109,7 +109,7 @@ class HBRewardAdView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
 
-    override fun setAdUnitIdTag(adUnitId: String) {
+    override fun setAdUnitIdTag(adUnitId: String?) {
         setTag(adUnitId)
         // The view model filters by realId, so loading before setting the id makes pretreatment
         // fail with "empty data".
@@ -190,7 +190,7 @@ class HBRewardAdView @JvmOverloads constructor(context: Context, attrs: Attribut
             },
             null, LoadParam.newLoadParam("${hashCode()}") {
                 setMediaExtra(mediaExtra)
-                loadUniqueID = reporterSession.sessionId
+                setLoadUniqueID(reporterSession.sessionId)
             }
         )
     }
@@ -207,7 +207,7 @@ class HBRewardAdView @JvmOverloads constructor(context: Context, attrs: Attribut
                 }
             },
             null, LoadParam.newLoadParam("${hashCode()}") {
-                loadUniqueID = reporterSession.sessionId
+                setLoadUniqueID(reporterSession.sessionId)
             }
         )
     }
@@ -226,7 +226,7 @@ class HBRewardAdView @JvmOverloads constructor(context: Context, attrs: Attribut
                 }
             },
             partnerData, LoadParam.newLoadParam("${hashCode()}") {
-                loadUniqueID = reporterSession.sessionId
+                setLoadUniqueID(reporterSession.sessionId)
             }
         )
     }

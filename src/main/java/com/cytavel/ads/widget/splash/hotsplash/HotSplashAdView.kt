@@ -50,8 +50,8 @@ class HotSplashAdView @JvmOverloads constructor(
 
     init {
         // 配置中心未返回时沿用默认等待时长
-        waitTime = ConfigCenterManager.c().b("Platform")
-            .a("screenopenning_seconds", 0) ?: 500
+        waitTime = ConfigCenterManager.getInstance().getModuleConfig("Platform")
+            .getNumber("screenopenning_seconds", 0)?.toInt() ?: 500
     }
 
 
@@ -106,7 +106,7 @@ class HotSplashAdView @JvmOverloads constructor(
                 // The source bean is narrowed to just the chosen creative before being stored on
                 // the view and rendered.
                 adSourcesBean.creative = arrayListOf(creativeBean)
-                this@HotSplashAdView.adSourcesBean = adSourcesBean
+                this@HotSplashAdView.setAdSourcesBean(adSourcesBean)
                 showSelectedAds(adSourcesBean, creativeBean, startWaitSession, splashSlot)
             }
 
@@ -334,7 +334,7 @@ class HotSplashAdView @JvmOverloads constructor(
         super.onDestroy()
     }
 
-    override fun setAdUnitIdTag(adUnitId: String) {
+    override fun setAdUnitIdTag(adUnitId: String?) {
         tag = adUnitId
     }
 

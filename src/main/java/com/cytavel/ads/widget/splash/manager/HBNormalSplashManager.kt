@@ -42,9 +42,9 @@ import com.cytavel.hiubt.event.ExposeEvent
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.atomic.AtomicBoolean
-import kotlinx.coroutines.bg
-import kotlinx.coroutines.bx
-import kotlinx.coroutines.g
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * 正常开屏管理器
@@ -122,7 +122,7 @@ class HBNormalSplashManager(
      * The result is read lazily from the A/B cache the first time the wait timer fires.
      */
     private val abTestResult: AbTestResult by lazy {
-        AbTestManager.getInstance().getABTestCacheResult(
+        AbTestManager.getInstance().getABTestCacheResultWithId(
             context,
             AB_EXPERIMENT_ID,
             AB_CONTROL_GROUP_ID
@@ -186,7 +186,7 @@ class HBNormalSplashManager(
 
         val isVideo = splashView is HBAdVideoTemplate
         if (isVideo) {
-            hbAdVideo = splashView
+            hbAdVideo = splashView as HBAdVideoTemplate
         }
 
         // splashType 2 marks a hot-start splash. Hot-start videos are never failed by the load
@@ -197,7 +197,7 @@ class HBNormalSplashManager(
         // A cold-start video stays invisible until onPrepared makes it visible through
         // imageLoadListener.success(). A hot-start video is shown at once.
         if (isVideo && !isHotSplash) {
-            this.splashView.invisible()
+            this.splashView?.invisible()
         }
 
         startTime = System.currentTimeMillis()
@@ -263,12 +263,12 @@ class HBNormalSplashManager(
             timer?.schedule(object : TimerTask() {
                 override fun run() {
                     // 在协程中处理超时逻辑
-                    g.b(bx.a, bg.d()) {
+                    GlobalScope.launch(Dispatchers.Main) {
                         // Only the experimental group can fail on a slow load. A cold-start video
                         // whose material has not loaded by the wait time is reported as a timeout
                         // and dismissed with code 20. Every other case simply starts the countdown
                         // when the wait time elapses, even if the material is still loading.
-                        if (abTestResult.versionID == AB_EXPERIMENTAL_GROUP_ID) {
+                        if (abTestResult.versionId == AB_EXPERIMENTAL_GROUP_ID) {
                             // 实验组，如果开屏已经加载完成，则继续启动倒计时
                             //如果是视频广告，且素材还没下载成功
                             if (splashView is HBAdVideoTemplate && isHotSplash.not() && loadCompleted.not()) {
@@ -520,7 +520,7 @@ class HBNormalSplashManager(
         onSkipView?.visible()
 
         tvAdsLogo?.run {
-            if (adCreativeBean.isHelloAdSource) {
+            if (adCreativeBean.isHelloAdSource()) {
                 gone()
             } else {
                 visible()
