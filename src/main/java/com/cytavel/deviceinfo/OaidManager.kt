@@ -49,7 +49,7 @@ object OaidManager {
         } else {
             postResult(callback, cachedResult.oaid)
         }
-        TextClickLinkDeserializer.prepare(application)
+        TextClickLinkDeserializer.getInstance(application)
     }
 
     /** 注册并请求 oaid */

@@ -1,0 +1,8 @@
+package com.cytavel.deviceinfo.callback
+
+/**
+ * Told the device's OAID once it is known; null when the device gives none.
+ */
+interface OaidCallback {
+    fun onGetOAID(oaid: String?)
+}
