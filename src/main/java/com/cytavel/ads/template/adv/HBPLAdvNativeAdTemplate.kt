@@ -61,18 +61,18 @@ class HBPLAdvNativeAdTemplate @JvmOverloads constructor(
         this.hbNativeUnifiedAdManager = manager
     }
 
-    override fun getView(): View {
+    override val view: View get() {
         return this
     }
 
     override fun bindingData(templateBean: TemplateBean?) {
         val creativeBean = creativeBean
-        val outAdPlInfo = creativeBean?.get_outAdPlInfo() ?: return
+        val outAdPlInfo = creativeBean?._outAdPlInfo ?: return
         // The render is fetched once and cached; with no cached render and no manager bound,
         // binding stops here.
         val render = hbAdvAdsRender ?: hbNativeUnifiedAdManager?.getRender(
             context,
-            templateBean?.ext?.getUsageScenario()
+            templateBean?.ext?.usageScenario
         ).apply { hbAdvAdsRender = this } ?: return
         val plNativeAdLoader = plNativeAdLoader as? IPLAdvNativeAdLoader ?: return
         plNativeAdLoader.setPLAdvNativeAdLoaderListener(creativeBean, this)
@@ -174,7 +174,7 @@ class HBPLAdvNativeAdTemplate @JvmOverloads constructor(
         val ad = ads.getOrNull(0) ?: return
         this.nativeAd = ad
         ad.setWeakTag(this)
-        ad.getMediaExtraInfo()?.let {
+        ad.mediaExtraInfo?.let {
             // Only ads whose pro type is "2" pass their media extra info to the creative's
             // placement info.
             if (it.proType == "2") {

@@ -49,6 +49,13 @@ public abstract class BaseActivity extends AppCompatActivity
         if (_presenter != null) {
             _presenter.onCreate();
         }
+        onPageReady();
+    }
+
+    /**
+     * Runs once the screen's views and presenter are set up.
+     */
+    public void onPageReady() {
     }
 
     /**
@@ -86,6 +93,13 @@ public abstract class BaseActivity extends AppCompatActivity
 
     public void setPresenter(PresenterLifecycle presenter) {
         _presenter = presenter;
+    }
+
+    /**
+     * Hands the screen's presenter to the base, so it follows the screen's lifecycle.
+     */
+    public void onBusinessFragmentReady(PresenterLifecycle presenter) {
+        setPresenter(presenter);
     }
 
     public void setUnbinder(Unbinder unbinder) {
@@ -200,7 +214,7 @@ public abstract class BaseActivity extends AppCompatActivity
         builder.setTitle(title);
         if (!TextUtils.isEmpty(message)) builder.setMessage(message);
         if (!TextUtils.isEmpty(confirmButtonLabel)) {
-            builder.setPositiveButton(confirmButtonLabel, new DialogInterface.OnClickListener() {
+            builder.setConfirmButton(confirmButtonLabel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (confirmListener != null) confirmListener.onConfirm();
@@ -208,7 +222,7 @@ public abstract class BaseActivity extends AppCompatActivity
             });
         }
         if (!TextUtils.isEmpty(cancelButtonLabel)) {
-            builder.setNegativeButton(cancelButtonLabel, new DialogInterface.OnClickListener() {
+            builder.setCancelButton(cancelButtonLabel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (cancelListener != null) cancelListener.onCancel();

@@ -218,7 +218,7 @@ class BannerViewPager @JvmOverloads constructor(context: Context, attrs: Attribu
         }
     }
 
-    fun setHolderCreator(holderCreator: HolderCreator): BannerViewPager {
+    fun setHolderCreator_2(holderCreator: HolderCreator): BannerViewPager {
         this.holderCreator = holderCreator
         return this
     }
@@ -984,7 +984,7 @@ class BannerViewPager @JvmOverloads constructor(context: Context, attrs: Attribu
         logd("bindData >> $position", "fhpfhp")
         holderCreator?.bindTemplateData(
             context,
-            view,
+            view!!,
             item,
             position,
             this@BannerViewPager,
@@ -1358,7 +1358,7 @@ class BannerViewPager @JvmOverloads constructor(context: Context, attrs: Attribu
 
         private const val DEFAULT_AUTO_TIME = 3000
         private const val DEFAULT_PAGER_DURATION = 800
-        private const val DEFAULT_ORIENTATION = HORIZONTAL
+        private const val DEFAULT_ORIENTATION = BannerViewPager.HORIZONTAL
 
         const val HORIZONTAL = 0
         const val VERTICAL = 1
