@@ -1,0 +1,93 @@
+package com.cytavel.configcenterclient
+
+import android.app.Application
+import org.robolectric.RuntimeEnvironment
+import com.cytavel.networking.http.core.NetworkConfig
+import com.cytavel.networking.http.core.NetworkManager
+import com.cytavel.configcenterclient.abtest.Tweak
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.backend.GatewayBackend
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = Application::class)
+class ConfigCenterManagerTest {
+
+    private lateinit var backend: GatewayBackend
+
+    private fun item(key: String, type: String, value: String) = JSONObject()
+        .put("keyCode", key).put("keyType", type).put("keyValue", value).put("actionCode", "insert")
+
+    @Before
+    fun setUp() {
+        // the stand-in answers each requested module from the request's module list
+        backend = GatewayBackend("unusedStaticKey0") { it }.route("user.mobileconfig.getConfig") { request ->
+            val modules = JSONObject()
+            val asked = request.getJSONArray("modules")
+            for (i in 0 until asked.length()) {
+                val code = asked.getJSONObject(i).getString("moduleCode")
+                val items = when (code) {
+                    "home" -> JSONArray().put(item("showBanner", "boolean", "true"))
+                        .put(item("title", "string", "Hello"))
+                        .put(item("radius", "number", "2.5"))
+                    else -> JSONArray().put(item("newHome", "ab", JSONObject().put("state", "1").toString()))
+                }
+                modules.put(code, JSONObject().put("moduleCode", code).put("appVersion", "1.0")
+                    .put("dataVersion", 3).put("data", items))
+            }
+            modules
+        }.start()
+    }
+
+    @After
+    fun tearDown() {
+        backend.stop()
+        ConfigCenterManager.reset()
+    }
+
+    @Test
+    fun fetchesModulesAndServesTypedTweaks() {
+        val app = RuntimeEnvironment.getApplication()
+        NetworkManager.init(app, NetworkConfig().apply {
+            baseUrl = backend.url() + "/api"
+            cacheEnabled = false
+        })
+        ConfigCenterManager.init(app)
+        val manager = ConfigCenterManager.getInstance()
+        val updated = CountDownLatch(2)
+        listOf("home", "abTest").forEach { module ->
+            manager.addModuleListener(module, object : ModuleConfigListener {
+                override fun onSuccess() = updated.countDown()
+                override fun onFailure() {}
+            })
+        }
+
+        manager.applyConfiguration(
+            ConfigCenterConfig(
+                retrofit = NetworkManager.createRetrofit(null),
+                conditionMatchers = emptyList(),
+                clientInfo = ClientInfo("rover", "android", "1.0", "uuid-1", arrayOf("home", "abTest")),
+                configCenterUrl = backend.url() + "/config"
+            )
+        )
+
+        assertTrue(updated.await(10, TimeUnit.SECONDS))
+        val home = manager.getModuleConfig("home")
+        assertEquals(true, home.getBoolean("showBanner", false))
+        assertEquals("Hello", home.getString("title", null))
+        assertEquals(2.5, home.getNumber("radius", 0)!!.toDouble(), 0.0)
+        val tweak = manager.getConfigTweaks().getBooleanTweak("newHome", false)
+        assertTrue(tweak.value)
+        assertEquals(Tweak.Reason.CONDITION_MATCH, tweak.reason)
+    }
+}

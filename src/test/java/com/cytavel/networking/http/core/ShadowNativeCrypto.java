@@ -1,0 +1,54 @@
+package com.cytavel.networking.http.core;
+
+import android.content.res.AssetManager;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+/**
+ * Test double for the app's native library (native-lib, not in the sources): a test key for the
+ * static scheme and a SHA-256 signature over the data with a test salt.
+ */
+@Implements(className = "com.cytavel.library.encrypt.l")
+public class ShadowNativeCrypto {
+
+    static final String TEST_STATIC_KEY = "t3stStaticKey016";
+    private static final String TEST_SIGN_SALT = "test-sign-salt";
+
+    @Implementation
+    protected static void __staticInitializer__() {
+        // native-lib is not loaded under test
+    }
+
+    @Implementation
+    protected static byte[] m(byte[] data, int mode) {
+        return TEST_STATIC_KEY.getBytes(StandardCharsets.UTF_8);
+    }
+
+    @Implementation
+    protected static byte[] d(byte[] src, int mode) {
+        return TEST_STATIC_KEY.getBytes(StandardCharsets.UTF_8);
+    }
+
+    @Implementation
+    protected static byte[] s(byte[] data, AssetManager assetManager) {
+        return sign(new String(data, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+    }
+
+    static String sign(String text) {
+        try {
+            byte[] hash = MessageDigest.getInstance("SHA-256")
+                    .digest((TEST_SIGN_SALT + text).getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : hash) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
