@@ -10,7 +10,7 @@ import com.eltatra.business.repo.model.MineService
  */
 object MineServiceRepository {
     private inline fun <reified T : Any> createApi(bizType: String): T {
-        return GatewayUrlManager.getInstance().getRetrofit(bizType).create(T::class.java)
+        return GatewayUrlManager.instance.getRetrofit(bizType).create(T::class.java)
     }
 
     /**
@@ -18,7 +18,7 @@ object MineServiceRepository {
      * keep the returned object instead of calling this for each request.
      */
     fun getMineService(): MineService {
-        return GatewayUrlManager.getInstance()
+        return GatewayUrlManager.instance
             .getRetrofit(BizTypeEnum.ROVER.bizType).create(MineService::class.java)
     }
 }

@@ -484,7 +484,7 @@ class RoverConfigManager private constructor() {
      * 获取应用环境类型
      */
     private fun getAppEnvironment(): AppEnvironment {
-        return AppEnvironment.fromString(environment)
+        return AppEnvironment.fromName(environment)
     }
 
     /**

@@ -4,7 +4,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancelChildren
 
 /**
@@ -22,7 +22,7 @@ open class RoverCoroutineScope(
 
 
     override val coroutineContext: CoroutineContext
-        get() = bg.h().plus(job)
+        get() = Dispatchers.IO.plus(job)
 
     fun cancel(){
         job.cancel()

@@ -6,5 +6,5 @@ import com.eltatra.business.map.model.OperationPoint
  * The list stays null when the response omits it; callers must handle null.
  */
 class HotPoiDataResult {
-    var operationPointList: List<OperationPoint>? = null
+    var operationPointList: MutableList<OperationPoint>? = null
 }
