@@ -9,7 +9,7 @@ import com.eltatra.business.repo.model.entity.QueryOptionByGuidsResult
  */
 internal class LabelsNotifier(
     private val res: HiResponse<QueryOptionByGuidsResult>,
-    private val callback: (rst: Boolean, data: MutableList<LabelItem>?) -> Unit
+    private val callback: (rst: Boolean, data: List<LabelItem>?) -> Unit
 ) :
     () -> Unit {
     override fun invoke() {
