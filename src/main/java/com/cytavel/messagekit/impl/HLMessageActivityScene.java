@@ -2,7 +2,7 @@ package com.cytavel.messagekit.impl;
 
 import android.app.Activity;
 
-import com.blankj.utilcode.util.bf;
+import com.blankj.utilcode.util.Utils;
 import com.cytavel.component.logger.Logger;
 import com.cytavel.messagekit.engine.model.HLMessageModel;
 import com.cytavel.messagekit.listener.ConcreteMessageMediator;
@@ -43,7 +43,7 @@ public class HLMessageActivityScene implements HLMessageScene {
     public void watchPage(String pageUrl) {
         // Each call adds another destroy listener for the current activity, so repeated watches
         // cancel the same page more than once.
-        ConcreteMessageMediator.getLifecycleTracker().addOnActivityDestroyedListener(MessageManager.getInstance().getActivity(), new bf.a_2() {
+        ConcreteMessageMediator.getLifecycleTracker().addOnActivityDestroyedListener(MessageManager.getInstance().getActivity(), new Utils.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 Logger.i("platformMessage HLMessageActivityScene  cancel  activity:" + activity.getLocalClassName());

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.blankj.utilcode.util.bf;
+import com.blankj.utilcode.util.Utils;
 import com.hello.rover.R;
 import com.cytavel.component.logger.Logger;
 import com.cytavel.messagekit.color.MainThreadRunner;
@@ -35,7 +35,7 @@ public class HLMessageCustomView implements HLMessageCustomViewController {
     Timer timer = new Timer();
     TimerTask cancelTask;
 
-    private final bf.a_2 LISTENER = new bf.a_2() {
+    private final Utils.ActivityLifecycleCallbacks LISTENER = new Utils.ActivityLifecycleCallbacks() {
         @Override
         public void onActivityDestroyed(Activity activity) {
             if (mColleague == null) return;
@@ -59,7 +59,7 @@ public class HLMessageCustomView implements HLMessageCustomViewController {
         WeakReference<Activity> reference = ConcreteMessageMediator.getTopActivityRef();
         if (reference == null || reference.get() == null) return;
 
-        ConcreteMessageMediator.getLifecycleTracker().a(reference.get(), LISTENER);
+        ConcreteMessageMediator.getLifecycleTracker().addOnActivityDestroyedListener(reference.get(), LISTENER);
 
         mWindowManager = reference.get().getWindowManager();
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams();

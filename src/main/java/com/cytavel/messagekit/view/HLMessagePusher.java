@@ -13,8 +13,8 @@ import com.cytavel.messagekit.engine.dispatch.MessageDispatcher;
 import com.cytavel.messagekit.engine.model.HLMessageData;
 import com.cytavel.messagekit.engine.receiver.HLTCPGlobalMessageReceiver;
 import com.cytavel.messagekit.engine.receiver.HLTCPMessageReceiver;
-import com.cytavel.messagekit.listener.HLMessageShowListener;
 import com.cytavel.messagekit.listener.MessageManager;
+import com.cytavel.messagekit.listener.MessageShower;
 
 import java.util.HashSet;
 
@@ -41,7 +41,7 @@ public class HLMessagePusher implements HLTCPGlobalMessageReceiver.GlobalMessage
 
     private HLTCPMessageReceiver tcpMessageReceiver;
 
-    private HLMessageShowListener hlMessageShowListener;
+    private MessageShower hlMessageShowListener;
 
     private HLMessagePusher() {
 
@@ -62,7 +62,7 @@ public class HLMessagePusher implements HLTCPGlobalMessageReceiver.GlobalMessage
         receive(activity, source, true, null);
     }
 
-    public void receiveWebViewMessage(Activity activity, String source, HLMessageShowListener messageShowListener) {
+    public void receiveWebViewMessage(Activity activity, String source, MessageShower messageShowListener) {
         receive(activity, source, true, messageShowListener);
     }
 
@@ -74,7 +74,7 @@ public class HLMessagePusher implements HLTCPGlobalMessageReceiver.GlobalMessage
         receive(activity, source, false, null);
     }
 
-    public void receiveWebViewMessageTCP(Activity activity, String source, HLMessageShowListener messageShowListener) {
+    public void receiveWebViewMessageTCP(Activity activity, String source, MessageShower messageShowListener) {
         receive(activity, source, false, messageShowListener);
     }
 
@@ -87,7 +87,7 @@ public class HLMessagePusher implements HLTCPGlobalMessageReceiver.GlobalMessage
      * successful registration, even with null. Page pushes therefore use the listener from the
      * last activity registered.
      */
-    private void receive(Activity activity, String source, boolean showLayout, HLMessageShowListener messageShowListener) {
+    private void receive(Activity activity, String source, boolean showLayout, MessageShower messageShowListener) {
         if (!getDynamicConfig()) {
             return;
         }
@@ -125,7 +125,7 @@ public class HLMessagePusher implements HLTCPGlobalMessageReceiver.GlobalMessage
         showMessage(context, source, HLMessageStyleType.Dark_Rectangle, callBack);
     }
 
-    public void showWebViewMessage(Context context, String source, HLMessageCallback callBack, HLMessageShowListener messageShowListener) {
+    public void showWebViewMessage(Context context, String source, HLMessageCallback callBack, MessageShower messageShowListener) {
         showWebViewMessage(context, source, HLMessageStyleType.Dark_Rectangle, callBack, messageShowListener);
     }
 
@@ -144,7 +144,7 @@ public class HLMessagePusher implements HLTCPGlobalMessageReceiver.GlobalMessage
         MessageManager.getInstance().show(context, source, messageStyleType, callBack, null);
     }
 
-    public void showWebViewMessage(Context context, String source, HLMessageStyleType messageStyleType, HLMessageCallback callBack, HLMessageShowListener messageShowListener) {
+    public void showWebViewMessage(Context context, String source, HLMessageStyleType messageStyleType, HLMessageCallback callBack, MessageShower messageShowListener) {
         hlMessageShowListener = null;
         if (!getDynamicConfig()) {
             return;

@@ -8,7 +8,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
@@ -73,9 +76,9 @@ public class HLMessageTestView extends MessageColleague {
             if (hlMessageData.getAvatar() != null && hlMessageData.getAvatar().length() != 0) {
                 try {
                     Glide.with(context).load(hlMessageData.getAvatar())
-                            .listener(new RequestListener<String, GlideDrawable>() {
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
-                                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     pushIconImageView.setVisibility(View.GONE);
                                     // Returning false lets Glide continue its own handling of the
                                     // result.
@@ -83,7 +86,7 @@ public class HLMessageTestView extends MessageColleague {
                                 }
 
                                 @Override
-                                public boolean onResourceReady(GlideDrawable bitmapDrawable, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                public boolean onResourceReady(Drawable bitmapDrawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     if (bitmapDrawable == null) {
                                         pushIconImageView.setVisibility(View.GONE);
                                     }

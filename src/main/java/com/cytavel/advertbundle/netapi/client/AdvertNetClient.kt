@@ -10,7 +10,7 @@ object AdvertNetClient {
      * a fresh service from it.
      */
     fun <T> getPlatformService(serviceClass: Class<T>): T {
-        return GatewayUrlManager.getInstance()
+        return GatewayUrlManager.instance
             .getRetrofit(BizTypeEnum.PLATFORM.bizType)
             .create(serviceClass)
     }
@@ -19,7 +19,7 @@ object AdvertNetClient {
      * Same as above, but bound to the marketing business type.
      */
     fun <T> getMarketingService(serviceClass: Class<T>): T {
-        return GatewayUrlManager.getInstance()
+        return GatewayUrlManager.instance
             .getRetrofit(BizTypeEnum.MARKETING.bizType)
             .create(serviceClass)
     }

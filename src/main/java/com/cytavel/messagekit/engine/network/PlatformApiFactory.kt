@@ -14,7 +14,7 @@ object PlatformApiFactory {
      * calls use that gateway's base URL and configuration.
      */
     fun <T : Any> createService(serviceClass: Class<T>): T {
-        val retrofit = GatewayUrlManager.getInstance().getRetrofit(BizTypeEnum.PLATFORM.getBizType())
+        val retrofit = GatewayUrlManager.instance.getRetrofit(BizTypeEnum.PLATFORM.bizType)
         return retrofit.create(serviceClass)
     }
 
