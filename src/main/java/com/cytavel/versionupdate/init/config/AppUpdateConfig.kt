@@ -8,7 +8,7 @@ import com.cytavel.versionupdate.listener.OnCheckUpdateListener
 import com.cytavel.versionupdate.listener.OnDownloadUpdateListener
 import com.cytavel.versionupdate.listener.OnUpdateFailureListener
 import java.io.File
-import retrofit2.r
+import retrofit2.Retrofit
 
 class AppUpdateConfig {
 
@@ -36,7 +36,7 @@ class AppUpdateConfig {
     /**
      * Nullable; stays null unless the host app assigns a client.
      */
-    var retrofit: r? = null
+    var retrofit: Retrofit? = null
 
     var appInfo: IAppInfo? = null
 
