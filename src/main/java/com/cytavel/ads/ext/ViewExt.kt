@@ -28,7 +28,8 @@ fun View?.removeFromParent() {
  */
 interface OnLazyClickListener : View.OnClickListener {
 
-    override fun onClick(v: View) {
+    override fun onClick(v: View?) {
+        v ?: return
         val now = SystemClock.elapsedRealtime()
         val last = v.getTag(TAG_KEY) as? Long ?: 0L
         if (now - last < INTERVAL) return
@@ -83,3 +84,13 @@ fun getDp2px(dp: Float): Float = dp * density
 fun Int.px2dp(): Float = this / density
 
 fun Float.px2dp(): Float = this / density
+
+val Float.dp2px: Float get() = this * density
+
+fun px2dp(px: Int): Float = px / density
+
+fun dp2px(dp: Float): Int = (dp * density + 0.5f).toInt()
+
+fun visible(view: View) = view.visible()
+
+fun gone(view: View) = view.gone()

@@ -87,7 +87,7 @@ class HBInsertAdManager : IOnTemplateModifier {
                 val index = creatives.indexOf(creativeBean)
                 if (index >= 0 && index < creatives.size) {
                     logd("多帧插屏精准曝光：${adSources.impid} $index")
-                    baseAdView.onAdExposed(true, index, params?.busInfo as MutableMap<String, Any?>?)
+                    baseAdView.onAdExposed(true, index, params?.busInfo)
                     baseAdView.onTemplateValidExpose(creativeBean, params)
                 }
             }
@@ -100,7 +100,7 @@ class HBInsertAdManager : IOnTemplateModifier {
         val viewPager = BannerViewPager(baseAdView.context).apply {
             parentContainer = baseAdView
             setAdSourceBean(baseAdView.adSourceBean)
-            holderCreator = holderCreator
+            this.holderCreator = holderCreator
             // Each page's template is passed through onModifier to be sized and centred.
             setOnTemplateModifier(this@HBInsertAdManager)
             setBannerPageChangeListener(object : BannerViewPager.OnBannerPageChangeListener {
@@ -116,7 +116,7 @@ class HBInsertAdManager : IOnTemplateModifier {
                     }
                 }
 
-                override fun onPageSelected(position: Int, ext: MutableMap<String, String>) {
+                override fun onPageSelected(position: Int, ext: Map<String, String>?) {
                 }
 
             })
@@ -272,7 +272,7 @@ class HBInsertAdManager : IOnTemplateModifier {
 
     private fun refreshBanner(
         viewPager: BannerViewPager,
-        list: MutableList<HBAdCreativeBean>?,
+        list: List<HBAdCreativeBean>?,
         ext: HBAdSourcesBean.AdSourcesExtBean?,
     ) {
         ext?.apply {

@@ -130,7 +130,7 @@ class HBAdCreativeBean constructor(
 
     // Stored only in memory. It is not parcelled, so the path is lost when the bean crosses a
     // Parcel.
-    internal fun bindSegmentCacheFilePath(path: String) {
+    internal fun bindSegmentCacheFilePath(path: String?) {
         _cacheResourcePath = path
     }
 
@@ -535,16 +535,5 @@ class HBAdCreativeBean constructor(
         // Returns -1 when there is no template or no festival model, so it sorts below any
         // non-negative priority.
         return modeSegment?.festivalModel?.festivalPriority ?: -1
-    }
-
-    /**
-     * Directory the creative's materials were cached in (hot splash); not parcelled. Null means the
-     * default cache directory.
-     */
-    var segmentCacheFilePath: String? = null
-        private set
-
-    fun bindSegmentCacheFilePath(path: String?) {
-        segmentCacheFilePath = path
     }
 }

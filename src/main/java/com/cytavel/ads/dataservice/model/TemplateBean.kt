@@ -29,7 +29,7 @@ data class TemplateBean constructor(
         source.readParcelable(HBSegmentExt::class.java.classLoader)
     )
 
-    internal fun bindSegmentCacheFilePath(path: String) {
+    internal fun bindSegmentCacheFilePath(path: String?) {
         // No-op when segment is null, so the path is lost until a segment is set.
         segment?.put("_cacheFilePath", path)
     }
@@ -63,16 +63,5 @@ data class TemplateBean constructor(
 
             override fun newArray(size: Int): Array<TemplateBean?> = arrayOfNulls(size)
         }
-    }
-
-    /**
-     * Directory the creative's materials were cached in (hot splash); not parcelled. Null means the
-     * default cache directory.
-     */
-    var segmentCacheFilePath: String? = null
-        private set
-
-    fun bindSegmentCacheFilePath(path: String?) {
-        segmentCacheFilePath = path
     }
 }

@@ -78,7 +78,7 @@ class HBGridAdView @JvmOverloads constructor(
      * Passing null clears the grid's content through refreshUI.
      */
     internal fun refreshData(adSourcesBean: HBAdSourcesBean?) {
-        this.adSourcesBean = adSourcesBean
+        setAdSourcesBean(adSourcesBean)
         gridLayout?.let { hbContainerManager.refreshUI(it, adSourcesBean) }
     }
 
@@ -96,7 +96,7 @@ class HBGridAdView @JvmOverloads constructor(
     /**
      * The tag holds the ad unit id and is what incoming results are matched against.
      */
-    override fun setAdUnitIdTag(adUnitId: String) {
+    override fun setAdUnitIdTag(adUnitId: String?) {
         tag = adUnitId
     }
 
