@@ -476,14 +476,14 @@ public class LocationManager implements AMapLocationListener {
         AlgorithmLogger.INSTANCE.logEvent("setInterval", String.valueOf(interval));
     }
 
-    private List<LocationRecord> locationRecords = new ArrayList<>();
+    private List<LocationPoint> locationRecords = new ArrayList<>();
 
     public void onLocationUpdated(AMapLocation location) {
         // The raw-fix buffer only grows until logRecommendLocationUbt turns recordingEnabled off
         // and clears it. After that no more records are kept.
         if (recordingEnabled && !isInvalidLocation(location)) {
             if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
-                locationRecords.add(new LocationRecord(
+                locationRecords.add(new LocationPoint(
                         location.getLongitude(),
                         location.getLatitude(),
                         location.getLocationType(),

@@ -7,7 +7,7 @@ import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import android.text.TextUtils
 import com.amap.api.location.AMapLocation
-import com.blankj.utilcode.util.ad
+import com.blankj.utilcode.util.GsonUtils
 import com.cytavel.abtest.core.AbTestManager
 import com.cytavel.mapbundle.DeviceSensorHeightModel
 import com.cytavel.mapbundle.DeviceSensorModel
@@ -348,7 +348,7 @@ class DeviceSensorManager : LocationFeatureSource(), SensorEventListener {
         return try {
             // Serialises a copy, then detaches both lists so the next drain only reports data
             // gathered after this call.
-            val featureBean = ad.a(userFeature.copy())
+            val featureBean = GsonUtils.toJson(userFeature.copy())
             userFeature?.deviceSensor = null
             userFeature?.locFeature = null
             featureBean
@@ -381,7 +381,7 @@ class DeviceSensorManager : LocationFeatureSource(), SensorEventListener {
         hl.locFeature = CopyOnWriteArrayList<LocationFeature>().apply {
             add(lastLocation)
         }
-        return ad.a(hl)
+        return GsonUtils.toJson(hl)
     }
 
     override fun stop() {

@@ -9,7 +9,7 @@ import android.content.Context
 import android.os.Build
 import android.util.Log
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.c
+import com.blankj.utilcode.util.AppUtils
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.cytavel.mapbundle.util.FeatureFlags
@@ -19,10 +19,10 @@ import kotlin.math.min
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.dh
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import org.joda.time.Duration
 
@@ -40,8 +40,8 @@ object LocationConsumeRecorder {
             .create()
     }
 
-    private val mScope: CoroutineScope = CoroutineScope(bg.b()
-        .plus(dh.a(null))
+    private val mScope: CoroutineScope = CoroutineScope(Dispatchers.Default
+        .plus(SupervisorJob(null))
         .plus(CoroutineExceptionHandler { _, throwable ->
             Log.e(TAG, throwable.toString(), throwable)
         }))
@@ -138,7 +138,7 @@ object LocationConsumeRecorder {
                 mCountRecords.clear()
             }
         }
-        mScope.launch(context = bg.h()) {
+        mScope.launch(context = Dispatchers.IO) {
             database.locationCountDao().insert(*records)
             Log.d(TAG, "persistCount(end)")
         }
@@ -151,7 +151,7 @@ object LocationConsumeRecorder {
                 mErrorRecords.clear()
             }
         }
-        mScope.launch(context = bg.h()) {
+        mScope.launch(context = Dispatchers.IO) {
             database.locationErrorDao().insert(*records)
             Log.d(TAG, "persistError(end)")
         }
@@ -170,7 +170,7 @@ object LocationConsumeRecorder {
         }
         try {
             if (enableRecord) {
-                c.a(lifecycleCallback)
+                AppUtils.registerAppStatusChangedListener(lifecycleCallback)
                 launchPeriodicalPersist(mScope, PERSIST_INTERVAL.millis)
                 launchPeriodicalReport(REPORT_JOB_INTERVAL.millis, -629199038)
             } else {
@@ -182,7 +182,7 @@ object LocationConsumeRecorder {
         } catch (e: Exception) {
             // Cancelling mScope here stops the persist loop if scheduling the report job failed
             // after the loop started.
-            c.b(lifecycleCallback)
+            AppUtils.unregisterAppStatusChangedListener(lifecycleCallback)
             mScope.cancel()
             Log.e(TAG, "init(error)", e)
         }

@@ -23,10 +23,10 @@ fun locationCountUbt(entities: List<LocationCountEntity>) {
     val records: String = runCatching {
         LocationConsumeRecorder.LOCATION_RECORDER_GSON.toJson(entities)
     }.getOrDefault("")
-    event.putString("records", records)
+    event.put("records", records)
     // The size logged is the entity count given, which for counts is at most the batch size of the
     // caller.
-    Log.d("LocationConsumeRecorder", "locationCountUbt(${entities.size})=${event.toLogString()}")
+    Log.d("LocationConsumeRecorder", "locationCountUbt(${entities.size})=${event}")
     tracker.track(event)
 }
 
@@ -40,7 +40,7 @@ fun locationErrorUbt(entities: List<LocationErrorEntity>) {
     val records: String = runCatching {
         LocationConsumeRecorder.LOCATION_RECORDER_GSON.toJson(entities)
     }.getOrDefault("")
-    event.putString("records", records)
-    Log.d("LocationConsumeRecorder", "locationErrorUbt(${entities.size})=${event.toLogString()}")
+    event.put("records", records)
+    Log.d("LocationConsumeRecorder", "locationErrorUbt(${entities.size})=${event}")
     tracker.track(event)
 }

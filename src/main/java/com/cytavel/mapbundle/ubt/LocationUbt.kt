@@ -39,7 +39,7 @@ object LocationUbt {
                 put("beforeLat",beforeLat.toString())
                 put("correctionType",correctionType)
                 // A missing session id is sent as an empty string so the key is always present.
-                put("map_session_id",SessionIdHolder.instance.getSessionId() ?: "")
+                put("map_session_id",SessionIdHolder.getSessionId() ?: "")
                 put("distance",distance.toString())
             }
         )

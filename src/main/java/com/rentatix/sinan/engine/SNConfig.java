@@ -2,7 +2,7 @@ package com.rentatix.sinan.engine;
 
 import okhttp3.OkHttpClient;
 
-import retrofit2.r;
+import retrofit2.Retrofit;
 
 /**
  * Immutable settings, built only through Builder; unset fields stay null.
@@ -10,7 +10,7 @@ import retrofit2.r;
 public class SNConfig {
 
     private String appKey;
-    private r retrofit;
+    private Retrofit retrofit;
     private OkHttpClient okHttpClient;
     private UrlOpener urlOpener;
 
@@ -29,7 +29,7 @@ public class SNConfig {
         return appKey;
     }
 
-    public r getRetrofit() {
+    public Retrofit getRetrofit() {
         return retrofit;
     }
 
@@ -43,7 +43,7 @@ public class SNConfig {
 
     public static final class Builder {
         private String appKey;
-        private r retrofit;
+        private Retrofit retrofit;
         private OkHttpClient okHttpClient;
         private UrlOpener urlOpener;
 
@@ -62,7 +62,7 @@ public class SNConfig {
             return this;
         }
 
-        public Builder setRetrofit(r retrofit) {
+        public Builder setRetrofit(Retrofit retrofit) {
             this.retrofit = retrofit;
             return this;
         }

@@ -7,7 +7,7 @@ import com.rentatix.sinan.engine.network.req.RecordAntiFatigueInfoReq;
 import com.rentatix.sinan.engine.network.req.SurveySubmitReq;
 import com.rentatix.sinan.engine.network.resp.CheckFrequencyResult;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -26,19 +26,19 @@ public interface FatigueSurveyApi {
    */
   @POST
   @MustLogin
-  z<HiResponse<CheckFrequencyResult>> checkAntiFatigueInfo(
+  Observable<HiResponse<CheckFrequencyResult>> checkAntiFatigueInfo(
       @Body CheckAntiFatigueInfoReq req);
 
   @POST
-  z<HiResponse<HashMap<String, Object>>> getSurveyDetail(
+  Observable<HiResponse<HashMap<String, Object>>> getSurveyDetail(
       @Body GetSurveyDetailReq req);
 
   /**
    * This parameter has no Body annotation, unlike the other three methods.
    */
   @POST
-  z<HiResponse> recordAntiFatigueInfo(RecordAntiFatigueInfoReq req);
+  Observable<HiResponse> recordAntiFatigueInfo(RecordAntiFatigueInfoReq req);
 
   @POST
-  z<HiResponse> submitSurvey(@Body SurveySubmitReq req);
+  Observable<HiResponse> submitSurvey(@Body SurveySubmitReq req);
 }

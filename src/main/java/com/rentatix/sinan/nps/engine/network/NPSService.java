@@ -6,7 +6,7 @@ import com.rentatix.sinan.nps.engine.network.req.NPSCancelRequest;
 import com.rentatix.sinan.nps.engine.network.req.NPSSaveDataRequest;
 import com.rentatix.sinan.nps.engine.network.req.NPSTemplateRequest;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -19,19 +19,19 @@ public interface NPSService {
      */
     @MustLogin
     @POST
-    z<HiResponse<NPSTemplateInfo>> getTemplate(@Body NPSTemplateRequest req);
+    Observable<HiResponse<NPSTemplateInfo>> getTemplate(@Body NPSTemplateRequest req);
 
     /**
      * 保存问卷
      */
     @MustLogin
     @POST
-    z<HiResponse> saveSurveyData(@Body NPSSaveDataRequest req);
+    Observable<HiResponse> saveSurveyData(@Body NPSSaveDataRequest req);
 
     /**
      * cancel问卷
      */
     @MustLogin
     @POST
-    z<HiResponse> cancelSurvey(@Body NPSCancelRequest req);
+    Observable<HiResponse> cancelSurvey(@Body NPSCancelRequest req);
 }

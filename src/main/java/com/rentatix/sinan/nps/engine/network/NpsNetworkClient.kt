@@ -17,7 +17,7 @@ import retrofit2.Retrofit
  * or the lateinit access throws.
  */
 internal class NpsNetworkClient private constructor(config: SNConfig) {
-  private val retrofit: Retrofit = config.platformRetrofit
+  private val retrofit: Retrofit = config.retrofit
 
   interface TemplateListener {
     fun onSuccess(templateInfo: NPSTemplateInfo)
@@ -46,7 +46,7 @@ internal class NpsNetworkClient private constructor(config: SNConfig) {
    */
   fun cancelRequest(adGuid: String) {
     // The cancel call has no listener, so its result never reaches the caller.
-    retrofit.create(NPSService::class.java).cancelSurvey(NPSCancelRequest(adGuid)).I()
+    retrofit.create(NPSService::class.java).cancelSurvey(NPSCancelRequest(adGuid)).subscribe()
   }
 
   /**
