@@ -59,4 +59,10 @@ object StringUtils2 {
         value.parseFloatOrFallback(default, defaultIfNull)
 
     fun hasText(value: String?): Boolean = value.isNotBlank2()
+
+    fun isNotBlank(value: String?): Boolean = value.isNotBlank2()
+
+    fun isNotEmpty(value: String?): Boolean = !value.isNullOrEmpty()
+
+    fun hasContent(value: String?): Boolean = value.isNotBlank2()
 }

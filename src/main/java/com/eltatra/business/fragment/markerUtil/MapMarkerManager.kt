@@ -10,7 +10,7 @@ import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.animation.ScaleAnimation
-import com.cytavel.magiccube.utils.k
+import com.cytavel.magiccube.utils.StringUtils2
 import com.eltatra.business.map.fragment.RoverMapDetailFragment
 import com.eltatra.business.map.marker.MarkerStyleManager
 import com.eltatra.business.map.marker.model.RoverMapMarkerItem
@@ -219,7 +219,7 @@ class MapMarkerManager(
                             val marker = aMap.addMarker(options)
                             marker?.let {
                                 it.`object` = originalItem
-                                if (k.a(originalItem.uuid)) {
+                                if (StringUtils2.isNotBlank(originalItem.uuid)) {
                                     cachedMarkers[originalItem.uuid!!] = it
                                 }
                                 it.isVisible = true
