@@ -48,7 +48,7 @@ internal object ViewFocusHelper {
         if (parent is ViewGroup) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // From API 26, this stops the parent drawing a highlight while it holds focus.
-                parent.isDefaultFocusHighlightEnabled = false
+                parent.defaultFocusHighlightEnabled = false
             }
             parent.isFocusable = true
             // Without focusable-in-touch-mode, requestFocus fails while the device is in touch

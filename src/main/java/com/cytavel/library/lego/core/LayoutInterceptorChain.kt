@@ -25,7 +25,7 @@ open class LayoutInterceptorChain : ViewHolderFactory() {
     fun clearInterceptors() {
         // When the flag is off, nothing is cleared and interceptors from earlier setups remain in
         // the chain.
-        if ("lego_opt_dsl_card".isFlagEnabled)
+        if (isFlagEnabled("lego_opt_dsl_card"))
             interceptors.clear()
     }
 

@@ -7,7 +7,7 @@ import android.view.View
  */
 interface LoadMoreFooter {
 
-    val legoFooterView: View
+    fun getLegoFooterView(): View
 
     fun onLegoFooterLoading()
 

@@ -13,7 +13,7 @@ abstract class ViewHolderFactory {
      */
     abstract fun getViewType(position: Int): Int?
 
-    abstract fun createViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder
+    abstract fun createViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder?
 
     /**
      * The result reports whether binding was done.

@@ -118,7 +118,7 @@ open class ListLegoModule(var withHeader : Boolean = false) : LegoPage() {
      * 通过 LayoutConfig 获取 DSL 布局拦截器 (V2)
      */
     protected open fun getDslLayoutInterceptorV2(data: Any?, dataSourceHolder: DataSourceHolder? = null): ViewHolderFactory? {
-        if (!"lego_opt_dsl_data_source".isFlagEnabled()) {
+        if (!isFlagEnabled("lego_opt_dsl_data_source")) {
             return getDslLayoutInterceptor(data)
         }
 

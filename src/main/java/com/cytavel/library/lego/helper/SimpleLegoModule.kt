@@ -115,7 +115,7 @@ open class SimpleLegoModule : LegoPage() {
     protected open fun getDslLayoutInterceptorV2(data: Any?, dataSource: DataSourceHolder? = null): ViewHolderFactory? {
         // With the flag off, the legacy path is used and the DataSourceHolder is dropped, so DSL
         // events never reach sendDataEvent.
-        if (!"lego_opt_dsl_data_source".isFlagEnabled()) {
+        if (!isFlagEnabled("lego_opt_dsl_data_source")) {
             return getDslLayoutInterceptor(data)
         }
         return getLayoutConfig()?.bindingsHolder?.createCardWithCallback(support, data, key, dataSource)

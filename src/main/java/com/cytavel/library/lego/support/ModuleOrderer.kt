@@ -72,7 +72,7 @@ class ModuleOrderer {
                         }
                     }
                     //模块存在,判断是否需要调整顺序
-                    if (header.isFixedHeader) {
+                    if (header.isFixedHeader()) {
                         //固定位置是header
                         var searchIndex = -1
                         // Fixed headers are packed at the front in the order listed: the k-th
@@ -101,7 +101,7 @@ class ModuleOrderer {
                             return@forEachIndexed
                         }
                     }
-                    if (!header.isFixedHeader) {
+                    if (!header.isFixedHeader()) {
                         // Non-fixed placeholders go after the previous fixed entry, or at the
                         // front if there is none.
                         if (null != preModule?.moduleKey) {

@@ -128,7 +128,7 @@ class ModulePerformanceTracker(
         clearPendingReport(3)
     }
 
-    override fun markModuleDrawException(e: Exception, stage: String?) {
+    override fun markModuleDrawException(e: Exception, stage: String) {
         // record only one exception per draw pass
         if (lastErrorCount == dispatchCount) return
         lastErrorCount = dispatchCount
@@ -158,7 +158,7 @@ class ModulePerformanceTracker(
         if (initDuration <= THREADHOLD && createHolderDuration <= THREADHOLD
             && bindHolderDuration <= THREADHOLD && bindDuration <= THREADHOLD
         ) {
-            val data: MutableMap<String, String> = HashMap()
+            val data: HashMap<String, String> = HashMap()
             data["moduleInitDuration"] = initDuration.toString()
             data["moduleRenderingDuration"] = (bindHolderDuration + createHolderDuration).toString()
 
@@ -170,7 +170,7 @@ class ModulePerformanceTracker(
             data["moduleName"] = moduleName.toString()
             Analytics.trackPoint("lego_module_performance", "platform_lego", data)
         } else {
-            val invalid: MutableMap<String, String> = HashMap()
+            val invalid: HashMap<String, String> = HashMap()
             if (initDuration > THREADHOLD)
                 invalid["moduleInvalidInit"] = initDuration.toString()
             if (createHolderDuration > THREADHOLD)

@@ -150,7 +150,7 @@ internal class RepeatCrashTracker(
         private fun getRemainingTime(time: Long) = (loadHoursConfig * MILL_TIME - (System.currentTimeMillis() - time)) / 1000
 
         fun saveDegraded(context: Context, degradedModules: HashSet<String>?, pageKey: String) {
-            if (EngineHolder.engine?.isEnabled != true) {
+            if (EngineHolder.engine?.isEnabled() != true) {
                 return
             }
             if (degradedModules.isNullOrEmpty()) return
@@ -276,7 +276,7 @@ internal class RepeatCrashTracker(
 
     private fun trackError(crashCount: Int, type: Int, markData: String?) {
         LegoLog.logLazy { "LegoProtect trackCrash: $moduleKey crashCount, $crashCount , $markData" }
-        val errorInfo: MutableMap<String, String> = HashMap()
+        val errorInfo: HashMap<String, String> = HashMap()
         errorInfo["errorCount"] = crashCount.toString()
         errorInfo["pageKey"] = pageKey
         errorInfo["moduleKey"] = moduleKey

@@ -53,7 +53,7 @@ internal fun isCallNative(event: ActionEvent?): Boolean {
 
 internal fun toClickListener(event: ActionDispatcher): NativeCallListener {
     return object : NativeCallListener {
-        override fun onCallNative(params: Map<String, Any>) {
+        override fun onCallNative(params: Map<String, Any?>) {
             dispatchCallNative(params, event)
         }
     }
@@ -61,25 +61,25 @@ internal fun toClickListener(event: ActionDispatcher): NativeCallListener {
 
 internal fun toClickListener(event: DefaultActionDispatcher): NativeCallListener.NativeCallListenerAdapter {
     return object : NativeCallListener.NativeCallListenerAdapter() {
-        override fun onCallNative(params: Map<String, Any>) {
+        override fun onCallNative(params: Map<String, Any?>) {
             super.onCallNative(params)
             dispatchCallNative(params, event)
         }
 
-        override fun onCallNativePro(params: Map<String, Any>, notifier: NativeCallback) {
+        override fun onCallNativePro(params: Map<String, Any?>, notifier: NativeCallback) {
             super.onCallNativePro(params, notifier)
             // Every Notifier callback is forwarded unchanged to the native callback.
             event.dispatchWithNotifier(params, object : Notifier() {
 
-                override fun notifyParams(map: Map<String, Any>?) {
+                override fun notifyParams(map: Map<String, Any?>?) {
                     notifier.onSuccess(map)
                 }
 
-                override fun notifyError(code: Int, msg: String, any: Map<String, Any>?) {
+                override fun notifyError(code: Int, msg: String, any: Map<String, Any?>?) {
                     notifier.onFailure(code, msg, any)
                 }
 
-                override fun notifyCall(methodName: String, map: Map<String, Any>?) {
+                override fun notifyCall(methodName: String, map: Map<String, Any?>?) {
                     notifier.onEvent(methodName, map)
                 }
             })
@@ -87,7 +87,7 @@ internal fun toClickListener(event: DefaultActionDispatcher): NativeCallListener
     }
 }
 
-internal fun dispatchCallNative(params: Map<String, Any>, event: ActionDispatcher) {
+internal fun dispatchCallNative(params: Map<String, Any?>, event: ActionDispatcher) {
     val method = params["method"]?.toString() ?: ""
     if (CALL_NATIVE_METHOD.equals(method, ignoreCase = true)) {
         val path = params["path"] as? String
@@ -96,6 +96,6 @@ internal fun dispatchCallNative(params: Map<String, Any>, event: ActionDispatche
         }
     } else {
         // Any other method is dispatched with a HashMap copy of params.
-        event.dispatch(method, java.util.HashMap(params))
+        event.dispatch(method, java.util.HashMap<String, Any>(params as Map<String, Any>))
     }
 }

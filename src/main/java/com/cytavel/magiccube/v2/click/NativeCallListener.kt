@@ -8,7 +8,7 @@ interface NativeCallListener {
      *  点击方舟 native 事件回调
      * @param params 回调数据
      */
-    fun onCallNative(params: Map<String, Any>)
+    fun onCallNative(params: Map<String, Any?>)
 
 
     /**
@@ -16,7 +16,7 @@ interface NativeCallListener {
      * does nothing unless overridden.
      */
     open class NativeCallListenerAdapter : NativeCallListener {
-        override fun onCallNative(params: Map<String, Any>) {
+        override fun onCallNative(params: Map<String, Any?>) {
         }
 
         /**
@@ -24,6 +24,6 @@ interface NativeCallListener {
          * @param params 开始回调数据
          * @param notifier 回调
          */
-        open fun onCallNativePro(params: Map<String, Any>, notifier: NativeCallback) {}
+        open fun onCallNativePro(params: Map<String, Any?>, notifier: NativeCallback) {}
     }
 }

@@ -19,11 +19,11 @@ interface LayoutPreloader {
     /**
      * Returns a view stored under key; context may be null.
      */
-    fun getLayout(key: String, context: Context? = null): View
+    fun getLayout(key: String, context: Context? = null): View?
 
-    fun preloadLayout(context: Context, layoutKey: String, layoutId: Int, parent: ViewGroup?, count: Int = 1)
+    fun preloadLayout(context: Context?, layoutKey: String, layoutId: Int, parent: ViewGroup?, count: Int = 1)
 
-    fun preloadByModuleCache(context: Context, pageKey: String, parent: ViewGroup? = null)
+    fun preloadByModuleCache(context: Context?, pageKey: String, parent: ViewGroup? = null)
 
-    fun startInflate(context: Context)
+    fun startInflate(context: Context?)
 }

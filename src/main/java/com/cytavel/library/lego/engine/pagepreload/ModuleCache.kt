@@ -10,7 +10,7 @@ interface ModuleCache {
     /**
      * 获取模块
      */
-    fun getModules(pageKey: String): List<ModuleEntity>
+    fun getModules(pageKey: String): List<ModuleEntity>?
 
     /**
      * 预加载模块数据

@@ -8,5 +8,5 @@ interface PageParams {
     /**
      * A null map is accepted, so callers need no check before passing it.
      */
-    fun putParams(params: Map<String, Any>?)
+    fun putParams(params: Map<String, Any?>?)
 }

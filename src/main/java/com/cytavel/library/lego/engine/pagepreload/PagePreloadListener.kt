@@ -11,7 +11,7 @@ interface PagePreloadListener {
      *
      * 可使用传入的listener在接口请求完毕后设置最新的模块
      */
-    fun loadModules(request: PageRequest, listener: ModuleLoadListener?)
+    fun loadModules(request: PageRequest?, listener: ModuleLoadListener)
     /**
      * Releases whatever loadModules holds, such as pending listeners.
      */
@@ -23,6 +23,6 @@ interface PagePreloadListener {
     interface ModuleLoadListener {
         // Receives the latest modules once the request finishes.
         fun onModulesLoaded(modules: List<ModuleEntity>)
-        fun onError(code: Int, message: String)
+        fun onError(code: Int, message: String?)
     }
 }

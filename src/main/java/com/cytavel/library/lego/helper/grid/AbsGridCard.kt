@@ -90,7 +90,7 @@ abstract class AbsGridCard : LegoPage(), ClickInterceptor {
      * dropped before any card binds against it.
      */
     override fun onCreateViewHolder(viewType: Int): RecyclerView.ViewHolder {
-        GridCornerMarkCache.instance.clearIfNotToday(context)
+        GridCornerMarkCache.clearIfNotToday(context)
         return VH(LayoutInflater.from(context).inflate(R.layout.lego_grid_card_layout, parent, false))
     }
 

@@ -10,7 +10,7 @@ import retrofit2.http.Url
 
 internal interface ModuleApi {
 
-    @POST()
+    @POST(".")
     fun fetchModuleList(@Body request: ComposeRequest): Call<HiResponse<MutableList<ModuleEntity>>>
 
     @POST()
@@ -23,7 +23,7 @@ internal interface ModuleApi {
      * Returns modules wrapped with businessData, where the newer calls return the list directly.
      */
     @Deprecated("不再使用")
-    @POST()
+    @POST(".")
     fun fetchModuleResponse(@Body request: ModuleRequest): Call<HiResponse<ModuleResponse>>
 
     @Deprecated("不再使用")

@@ -38,7 +38,7 @@ class PlatformDataProvider(var context: Context?) : PagePreloadListener {
      * 获取中台接口服务对象
      */
     private fun <T> createService(clz: Class<T>): T {
-        return GatewayUrlManager.getInstance().getRetrofit(BizTypeEnum.PLATFORM.bizType).create(clz)
+        return GatewayUrlManager.instance.getRetrofit(BizTypeEnum.PLATFORM.bizType).create(clz)
     }
 
     override fun loadModules(pageRequest: PageRequest?, callback: PagePreloadListener.ModuleLoadListener) {

@@ -65,7 +65,7 @@ class PlatformDataProviderV2(context: Context?) : PagePreloadListener, PageParam
     }
 
     private fun <T> getService(cls: Class<T>): T {
-        return GatewayUrlManager.getInstance()
+        return GatewayUrlManager.instance
             .getRetrofit(BizTypeEnum.PLATFORM.bizType)
             .create(cls)
     }
@@ -83,7 +83,7 @@ class PlatformDataProviderV2(context: Context?) : PagePreloadListener, PageParam
 
         // Missing common params, or an absent engine, leave these fields at whatever
         // ComposeRequest defaults to; a present key with a null value becomes an empty string.
-        EngineHolder.getEngine()?.getCommonParams(context)?.let { p ->
+        EngineHolder.getEngine()?.getCommonParams(context ?: return)?.let { p ->
             composeReq.uid = p["uid"]?.toString() ?: ""
             composeReq.lat = p["lat"]?.toString() ?: ""
             composeReq.lng = p["lng"]?.toString() ?: ""
@@ -95,7 +95,7 @@ class PlatformDataProviderV2(context: Context?) : PagePreloadListener, PageParam
 
         // Module keys from the request win over those set through setModuleKeys; the stored keys
         // are only a fallback when the request has none.
-        composeReq.moduleKey = request?.moduleKeys ?: moduleKeys
+        composeReq.moduleKey = request?.moduleKeyList ?: moduleKeys
         // The map is passed by reference, so later putParam2 calls before the request is
         // serialised could still change it.
         composeReq.params = params

@@ -13,7 +13,7 @@ object PageModuleCache : ModuleCache {
     private var moduleCache = HashMap<String, MutableList<ModuleEntity>?>()
 
     override fun preloadModules(context: Context, pageKey: String) {
-        moduleCache[pageKey] = LegoPageCache(context, pageKey).loadCache()
+        moduleCache[pageKey] = LegoPageCache(context, pageKey).loadCache()?.toMutableList()
     }
 
     override fun getModules(pageKey: String): MutableList<ModuleEntity>? {

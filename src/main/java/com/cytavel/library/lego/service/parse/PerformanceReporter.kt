@@ -8,7 +8,7 @@ import com.cytavel.networking.http.core.HiResponse
 import java.util.HashMap
 
 object PerformanceReporter {
-    fun report(request: ComposeRequest, response: HiResponse<List<ModuleEntity>>?, requestTime: Long) {
+    fun report(request: ComposeRequest, response: HiResponse<out List<ModuleEntity>>?, requestTime: Long) {
         response ?: return
         val params = HashMap<String, String>()
         var duration = System.currentTimeMillis() - requestTime

@@ -90,7 +90,7 @@ class TopEnterAdapter constructor(
         // guid is saved so the cache can later exclude it from being shown again.
         if (cornerMarkEntity?.withCornerMarkOrDynamicIcon() == true) {
             cornerMarkEntity.disappearDynamicIconOrCornerMark()
-            GridCornerMarkCache.instance.saveClickedCornerMark(context, cornerMarkEntity.guid)
+            GridCornerMarkCache.saveClickedCornerMark(context, cornerMarkEntity.guid)
 
             // Promotes the first later entry (higher cornerMarkIndex, badgeStatus 0, not already
             // clicked) to badgeStatus 2, so corner marks appear one at a time in index order; a
@@ -102,7 +102,7 @@ class TopEnterAdapter constructor(
                     oriCornerMark?.withCornerMarkOrDynamicIcon() == true &&
                             oriCornerMark?.badgeStatus == 0 &&
                             (oriCornerMark?.cornerMarkIndex ?: 0) > (entity.cornerMarkDisplayEntity?.cornerMarkIndex
-                        ?: 0) && GridCornerMarkCache.instance.isCornerMarkClicked(
+                        ?: 0) && GridCornerMarkCache.isCornerMarkClicked(
                         context,
                         oriCornerMark?.guid
                     ).not()

@@ -31,10 +31,10 @@ fun Int?.scaleInt(context: Context?): Int {
     // The product is truncated toward zero, not rounded: 7 on a base of 1080 gives 20.16, so 20.
     return (((this ?: 0) * context.getScaleBase() / 375f)).toInt()
 }
-fun Any.parseDslEntity(): MagicBoxData {
+fun Any.parseDslEntity(): IMagicBoxData {
     val dslMap = this as? Map<*, *>
     val dslUrl = dslMap?.get("dslUrl") as? String
-    return MagicBoxData(dslMap, dslUrl)
+    return IMagicBoxData(dslMap as? Map<String, Any?>, dslUrl)
 }
 
 /**
@@ -102,5 +102,5 @@ object GridScreenUtils {
 
     fun scaleInt(value: Int?, context: Context?): Int = value.scaleInt(context)
 
-    fun parseDslEntity(value: Any): MagicBoxData = value.parseDslEntity()
+    fun parseDslEntity(value: Any): IMagicBoxData = value.parseDslEntity()
 }

@@ -48,27 +48,27 @@ class GridTracker(var pageId: String? = null, var moduleName: String? = null) {
             "LEGO_block",
             "block",
             hashMapOf(
-                "page_id" to pageId,
-                "module_name" to moduleName,
+                "page_id" to pageId.orEmpty(),
+                "module_name" to moduleName.orEmpty(),
                 "xidlist" to TrackIdUtils.fastJoinToString(trackInfo)
             )
         )
     }
 
     private fun reportCornerExposure(item: GridItemEntity) {
-        if (item.isCornerShow) {
+        if (item.isCornerShow()) {
             EngineHolder.engine?.trackExpose(
                 "platform",
                 "LEGO_block",
                 "block_subscript",
                 hashMapOf(
-                    "page_id" to pageId,
-                    "module_name" to moduleName,
-                    "id" to item.cornerMarkDisplayEntity?.guid,
-                    "gridName" to item.cornerMarkDisplayEntity?.gridName,
+                    "page_id" to pageId.orEmpty(),
+                    "module_name" to moduleName.orEmpty(),
+                    "id" to item.cornerMarkDisplayEntity?.guid.orEmpty(),
+                    "gridName" to item.cornerMarkDisplayEntity?.gridName.orEmpty(),
                     "corner_type" to item.cornerMarkDisplayEntity?.resourceType.toString(),
-                    "slotId" to item.cornerMarkDisplayEntity?.slotId,
-                    "creativeId" to item.cornerMarkDisplayEntity?.creativeId
+                    "slotId" to item.cornerMarkDisplayEntity?.slotId.orEmpty(),
+                    "creativeId" to item.cornerMarkDisplayEntity?.creativeId.orEmpty()
                 )
             )
         }
@@ -80,8 +80,8 @@ class GridTracker(var pageId: String? = null, var moduleName: String? = null) {
             "LEGO_block",
             "block",
             hashMapOf(
-                "page_id" to pageId,
-                "module_name" to moduleName
+                "page_id" to pageId.orEmpty(),
+                "module_name" to moduleName.orEmpty()
             ).apply { putAll(item.createTrackInfo()) }
         )
         // A block click always tries a corner click too, which is sent only while the corner is
@@ -90,14 +90,14 @@ class GridTracker(var pageId: String? = null, var moduleName: String? = null) {
     }
 
     private fun reportCornerClick(item: GridItemEntity) {
-        if (item.isCornerShow) {
+        if (item.isCornerShow()) {
             EngineHolder.engine?.trackClick(
                 "platform",
                 "LEGO_block",
                 "block_subscript",
                 hashMapOf(
-                    "page_id" to pageId,
-                    "module_name" to moduleName
+                    "page_id" to pageId.orEmpty(),
+                    "module_name" to moduleName.orEmpty()
                 ).apply { putAll(item.cornerMarkDisplayEntity?.createTrackCornerInfo() ?: hashMapOf()) }
             )
         }

@@ -3,7 +3,7 @@ package com.cytavel.library.lego.helper.grid.helper
 /**
  * Holds the data map together with its dslUrl; both are optional and mutable.
  */
-internal data class IMagicBoxData(
+data class IMagicBoxData(
         /**
          * data的map
          */

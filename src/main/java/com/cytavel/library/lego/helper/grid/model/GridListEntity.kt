@@ -94,7 +94,7 @@ data class GridListEntity(
         //赋默认值
         if (extensionStyle == null) {
             extensionStyle = GridExtensionStyleEntity().apply {
-                this.grayMode = false
+                this.isGrayMode = false
                 this.indicatorSpacing = 4f
                 this.indicatorSelectedColor = ""
                 this.indicatorUnselectedColor = ""
@@ -182,7 +182,7 @@ data class GridListEntity(
         }
 
         // 是否被点击过，点击过不展示角标
-        if (GridCornerMarkCache.instance.isCornerMarkClicked(context, cornerMark?.guid)) {
+        if (GridCornerMarkCache.isCornerMarkClicked(context, cornerMark?.guid)) {
             return false
         }
 
