@@ -37,7 +37,7 @@ public final class CacheDatabase_Impl extends CacheDatabase {
             }
 
             @Override
-            protected void onCreate(SupportSQLiteDatabase _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
             }
 
             @Override
@@ -47,7 +47,7 @@ public final class CacheDatabase_Impl extends CacheDatabase {
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, IDENTITY_HASH, IDENTITY_HASH);

@@ -1,0 +1,16 @@
+package com.cytavel.networking.http.core.listener;
+
+/**
+ * The gateway reply observer under the name its callers use; see
+ * {@link com.cytavel.networking.http.core.callback.ApiObserver}.
+ */
+public abstract class ApiObserver<T> extends com.cytavel.networking.http.core.callback.ApiObserver<T> {
+
+    public ApiObserver() {
+        super();
+    }
+
+    public ApiObserver(Object owner) {
+        super(owner);
+    }
+}
