@@ -1,0 +1,8 @@
+// Stand-in for the Android support library class of the same name (com.android.support, not on Maven Central),
+// which the served SmartRefreshLayout kernel (io.github.scwang90 2.1.0) was built against; it maps onto
+// the AndroidX class the app uses, as the jetifier would.
+// Only named as the element type of FragmentManager.getFragments(); app fragments are AndroidX fragments.
+package android.support.v4.app;
+
+public class Fragment {
+}

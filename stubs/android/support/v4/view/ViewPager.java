@@ -1,0 +1,17 @@
+// Stand-in for the Android support library class of the same name (com.android.support, not on Maven Central),
+// which the served SmartRefreshLayout kernel (io.github.scwang90 2.1.0) was built against; it maps onto
+// the AndroidX class the app uses, as the jetifier would.
+package android.support.v4.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class ViewPager extends androidx.viewpager.widget.ViewPager {
+    public ViewPager(Context context) {
+        super(context);
+    }
+
+    public ViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the SmartRefreshLayout 1.1 API (com.scwang.smartrefresh.layout), which Maven Central does not
+// serve; it maps onto the served 2.0.5 kernel (io.github.scwang90:refresh-layout-kernel, com.scwang.smart.refresh).
+package com.scwang.smartrefresh.layout.api;
+
+public interface RefreshFooter extends com.scwang.smart.refresh.layout.api.RefreshFooter, RefreshInternal {
+}
