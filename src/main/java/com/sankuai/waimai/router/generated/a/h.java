@@ -17,7 +17,7 @@ import com.cytavel.advertbundle.magiccube.ContainerAdRenderer;
 import com.cytavel.homepage.preload.provider.PreloadEntityProvider;
 import com.cytavel.library.lego.protocol.LegoPage;
 import com.cytavel.magiccube.v2.bridge.Component;
-import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogInterceptor;
+import com.cytavel.routerprotocol.service.homepage.homedialog.Interceptor2;
 import com.sankuai.waimai.router.service.ServiceLoader;
 
 /**
@@ -37,8 +37,8 @@ public class h {
         ServiceLoader.put(LegoPage.class, "head_adv_big_sale", HomepageMarketingModule.class, false);
         // Dialog interceptors are found by scene key; a key used twice under one interface would
         // give two entries for that name.
-        ServiceLoader.put(HomeDialogInterceptor.class, "activityAppUsageScene", RedPacketInterceptor.class, false);
-        ServiceLoader.put(HomeDialogInterceptor.class, "marketAd", HomeInsertAdInterceptor.class, false);
+        ServiceLoader.put(Interceptor2.class, "activityAppUsageScene", RedPacketInterceptor.class, false);
+        ServiceLoader.put(Interceptor2.class, "marketAd", HomeInsertAdInterceptor.class, false);
         ServiceLoader.put(BaseView.class, "homepage_banner_3", HomePageBannerAdapterV3.class, false);
         ServiceLoader.put(BaseView.class, "homepage_gift", NewHomeGiftPositionImp.class, false);
         ServiceLoader.put(BaseView.class, "homepage_banner", HomePageBannerAdapterImp.class, false);

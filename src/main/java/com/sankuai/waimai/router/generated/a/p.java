@@ -11,7 +11,7 @@ import com.cytavel.platform.services.callback.WxMiniProgramLauncher;
 import com.cytavel.routerprotocol.service.ModuleService;
 import com.cytavel.routerprotocol.service.homepage.HomePageLoadListener;
 import com.cytavel.routerprotocol.service.homepage.HomeTabRegistrar;
-import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogInterceptor;
+import com.cytavel.routerprotocol.service.homepage.homedialog.Interceptor2;
 import com.cytavel.user.service.TaskQueueCallback;
 import com.cytavel.user.service.UserService;
 import com.cytavel.user.service.services.account.AccountService;
@@ -85,7 +85,7 @@ public class p {
         ServiceLoader.put(ThirdAuthProvider.class, "com.cytavel.userbundle.remote.service.thirdauth.UserThirdAuthServiceImpl", ThirdAuthService.class, false);
         ServiceLoader.put(AccountService.class, "com.cytavel.userbundle.remote.service.account.AccountRemoteServiceImpl", AccountServiceImpl.class, true);
         ServiceLoader.put(MessageSettingGuideProvider.class, "com.cytavel.userbundle.remote.service.message.MessageSettingServiceImpl", MessageSettingServiceImpl.class, false);
-        ServiceLoader.put(HomeDialogInterceptor.class, "helloCommand", MatchDialogInterceptor.class, false);
+        ServiceLoader.put(Interceptor2.class, "helloCommand", MatchDialogInterceptor.class, false);
         ServiceLoader.put(LoginService.class, "com.cytavel.platform.services.HelloAccountServiceImpl", HelloAccountServiceImpl.class, true);
         // The user module is registered as a module service under its own class name, the same
         // pattern the other module entries use.

@@ -12,7 +12,7 @@ import com.cytavel.atlas.callback.HomeStartupTasks;
 import com.cytavel.platform.service.bottomtab.BottomDotChecker;
 import com.cytavel.routerprotocol.service.homepage.HomePageLoadListener;
 import com.cytavel.routerprotocol.service.homepage.HomePermissionListener;
-import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogInterceptor;
+import com.cytavel.routerprotocol.service.homepage.homedialog.Interceptor2;
 import com.sankuai.waimai.router.service.ServiceLoader;
 
 public class r {
@@ -24,6 +24,6 @@ public class r {
         ServiceLoader.put(ActionQueueListener.class, "com.cytavel.atlas.application.task.delaytask.DateTimeInitAction", DateTimeInitDelayTask.class, false);
         ServiceLoader.put(HomePermissionListener.class, "com.cytavel.atlas.services.HomepagePermissionCallback", HomePermissionCallback.class, false);
         ServiceLoader.put(HomePageLoadListener.class, "com.cytavel.atlas.services.TaskInitService", HomeStartupTasks.class, false);
-        ServiceLoader.put(HomeDialogInterceptor.class, "msgInform", SystemNoticeInterceptor.class, false);
+        ServiceLoader.put(Interceptor2.class, "msgInform", SystemNoticeInterceptor.class, false);
     }
 }
