@@ -12,12 +12,12 @@ class Result<T> constructor(
      * Computed once when the object is built, so a success result must be made with the shared
      * success code.
      */
-    val isSuccess = code == ActivityUtils.LoadStatus.DefaultReportTag.successCode
+    val isSuccess = code == ActivityUtils.LoadStatus.DefaultReportTag.successCode()
 
     companion object {
 
         fun <T> success(data: T?): Result<T> {
-            return Result(ActivityUtils.LoadStatus.DefaultReportTag.successCode, "", data)
+            return Result(ActivityUtils.LoadStatus.DefaultReportTag.successCode(), "", data)
         }
 
         /**

@@ -8,7 +8,7 @@ import com.cytavel.magiccube.model.scanProperty
 /**
  * Parses a layout node; the property set comes from LayoutViewModel's scanned properties.
  */
-internal object LayoutParser : ModelParser() {
+internal object LayoutParser : ModelParser<Any>() {
 
     init {
         scanProperty(LayoutViewModel::class, this)

@@ -7,7 +7,7 @@ import com.cytavel.magiccube.model.scanProperty
 /**
  * Parses a line node purely through scanned LineViewModel properties.
  */
-internal object LineParser : ModelParser() {
+internal object LineParser : ModelParser<Any>() {
 
     init {
         scanProperty(LineViewModel::class, this)

@@ -7,7 +7,7 @@ import com.cytavel.magiccube.model.scanProperty
 /**
  * Parses a Lottie node; unlike most parsers here this object is public.
  */
-object LottieParser : ModelParser() {
+object LottieParser : ModelParser<Any>() {
 
     init {
         scanProperty(LottieViewModel::class, this)

@@ -7,7 +7,7 @@ import com.cytavel.magiccube.model.scanProperty
 /**
  * Parses picker options from scanned PickerOptions properties.
  */
-internal object PickerParser : ModelParser() {
+internal object PickerParser : ModelParser<Any>() {
 
     init {
         scanProperty(PickerOptions::class, this)

@@ -7,7 +7,7 @@ import com.cytavel.magiccube.model.scanProperty
 /**
  * Parses a progress node using the ProgressViewModel property set.
  */
-object ProgressParser: ModelParser() {
+object ProgressParser: ModelParser<Any>() {
 
     init {
         scanProperty(ProgressViewModel::class, this)

@@ -7,7 +7,7 @@ import com.cytavel.magiccube.model.scanProperty
 /**
  * Parses a QR code node from scanned QRCodeModel properties.
  */
-internal object QrCodeParser : ModelParser() {
+internal object QrCodeParser : ModelParser<Any>() {
 
     init {
         scanProperty(QRCodeModel::class, this)

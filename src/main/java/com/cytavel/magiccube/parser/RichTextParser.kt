@@ -7,7 +7,7 @@ import com.cytavel.magiccube.model.scanProperty
 /**
  * Parses one rich-text fragment; also used per item by TextParser and SpanParser.
  */
-internal object RichTextParser : ModelParser() {
+internal object RichTextParser : ModelParser<Any>() {
 
     init {
         scanProperty(RichTextModel::class, this)

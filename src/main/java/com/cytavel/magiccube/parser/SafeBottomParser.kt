@@ -7,7 +7,7 @@ import com.cytavel.magiccube.model.scanProperty
 /**
  * Parses a safe-bottom node from scanned SafeBottomModel properties.
  */
-internal object SafeBottomParser : ModelParser() {
+internal object SafeBottomParser : ModelParser<Any>() {
 
     init {
         scanProperty(SafeBottomModel::class, this)

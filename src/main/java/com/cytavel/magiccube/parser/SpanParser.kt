@@ -7,7 +7,7 @@ import com.cytavel.magiccube.model.scanProperty
 /**
  * Parses a span with an optional main text and a keyword list, each as rich text.
  */
-internal object SpanParser : ModelParser() {
+internal object SpanParser : ModelParser<Any>() {
 
     init {
         scanProperty(SpanViewModel::class, this)

@@ -9,7 +9,7 @@ import com.cytavel.magiccube.model.scanProperty
  * Builds a SpecialLayoutViewModel but scans LayoutViewModel's properties, so only fields declared
  * there are bound.
  */
-internal object SpecialLayoutParser : ModelParser() {
+internal object SpecialLayoutParser : ModelParser<Any>() {
 
     init {
         scanProperty(LayoutViewModel::class, this)

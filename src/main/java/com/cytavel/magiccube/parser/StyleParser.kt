@@ -7,7 +7,7 @@ import com.cytavel.magiccube.model.scanProperty
 /**
  * Parses style properties, with transform and transition keys read explicitly.
  */
-internal object StyleParser : ModelParser() {
+internal object StyleParser : ModelParser<Any>() {
 
     init {
         scanProperty(StyleViewModel::class, this)

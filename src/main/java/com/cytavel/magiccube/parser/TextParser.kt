@@ -7,7 +7,7 @@ import com.cytavel.magiccube.model.scanProperty
 /**
  * Parses a text node whose text key holds an array of rich-text fragments.
  */
-internal object TextParser : ModelParser() {
+internal object TextParser : ModelParser<Any>() {
 
     init {
         scanProperty(TextViewModel::class, this)

@@ -11,7 +11,7 @@ import com.cytavel.publicbundle.util.FileUtils
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class WKShareHelper(private val context: Context) : ShareLifecycle {
@@ -108,7 +108,7 @@ class WKShareHelper(private val context: Context) : ShareLifecycle {
         ) {
             // Loading runs off the main thread; the share then runs on that background thread, and
             // is skipped if loading yields no image.
-            GlobalScope.launch(bg.h()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 val image =
                     Glide.with(context)
                         .load(imagePath)

@@ -10,7 +10,7 @@ import com.cytavel.android.component.logger.core.ComponentLogger
 import com.cytavel.bundlelibrary.scope.ScopeHolder
 import com.cytavel.magiccube.parser.ActivityUtils
 import com.cytavel.publicbundle.logger.Logger2
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -26,9 +26,9 @@ internal object LottieHelper {
         callback: (LottieComposition?) -> Unit
     ) {
         if (context is Activity && ActivityUtils.isDestroy(context)) return
-        // Loading runs on the bg.h() dispatcher and the callback is switched to bg.d(); a
+        // Loading runs on the Dispatchers.IO dispatcher and the callback is switched to Dispatchers.Main; a
         // destroyed Activity is checked before starting and again before each callback.
-        ScopeHolder().launch(bg.h()) {
+        ScopeHolder().launch(Dispatchers.IO) {
             try {
                 val lottieComposition = awaitLottie(context, url)
                 // A null composition returns without invoking the callback, so callers get nothing
@@ -36,7 +36,7 @@ internal object LottieHelper {
                 if (lottieComposition == null) {
                     return@launch
                 }
-                withContext(bg.d()) {
+                withContext(Dispatchers.Main) {
                     if (context is Activity && ActivityUtils.isDestroy(context)) return@withContext
                     callback(lottieComposition)
                 }
@@ -44,7 +44,7 @@ internal object LottieHelper {
                 // Failures are logged and reported to the callback as null, unless the Activity
                 // was destroyed meanwhile.
                 ComponentLogger.error("MagicClub LottieHelper", e)
-                withContext(bg.d()) {
+                withContext(Dispatchers.Main) {
                     if (context is Activity && ActivityUtils.isDestroy(context)) return@withContext
                     callback(null)
                 }

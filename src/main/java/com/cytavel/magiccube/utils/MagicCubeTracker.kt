@@ -8,7 +8,7 @@ import com.cytavel.hiubt.event.PageViewOutEvent
 import com.cytavel.hiubt.event.UbtEvent
 import com.cytavel.magiccube.parser.ActivityUtils
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -65,7 +65,7 @@ internal object MagicCubeTracker {
         data["channel"] = "Android"
         // Returns before the event is tracked, and the map is read later on the coroutine, so
         // callers should leave it unchanged after this call.
-        GlobalScope.launch(bg.h()) {
+        GlobalScope.launch(Dispatchers.IO) {
             try {
                 val ubtEvent = UbtEvent("apm_market_magic_cube_profit", "market")
                 ubtEvent.putBusinessInfo(data)

@@ -101,7 +101,7 @@ class MagicCubeViewLoader(view: ViewGroup) {
             return
         }
 
-        magicConfig.reportSession()?.reportLoadStart()
+        magicConfig.session?.reportLoadStart()
 
         val dataModel = DataModel(metaData.params)
 
@@ -123,7 +123,7 @@ class MagicCubeViewLoader(view: ViewGroup) {
         // resolver here comes from a valid model.
         dataModel.initResolver(preloadedModel?.layoutModel)
 
-        magicConfig.reportSession()?.reportLoadComplete()
+        magicConfig.session?.reportLoadComplete()
 
         JSEngineInitializer.setupEngine(preloadedEngine, magicConfig, this)
 
@@ -141,29 +141,29 @@ class MagicCubeViewLoader(view: ViewGroup) {
     fun loadStyle(styleUrl: String?, params: Map<String, Any?>?, magicConfig: MagicCubeConfig, forcePreload: Boolean = false) {
         val rootView = viewRef.get() ?: return
         if (styleUrl.isNullOrBlank()) {
-            magicConfig.reportSession()?.reportLoadFail(
-                ActivityUtils.LoadStatus.defaultReportTag.invalidUrlCode(),
+            magicConfig.session?.reportLoadFail(
+                ActivityUtils.LoadStatus.DefaultReportTag.invalidUrlCode(),
                 "invalid_url"
             )
             loadListener?.onLoadFailed(
-                ActivityUtils.LoadStatus.defaultReportTag.invalidUrlCode(),
+                ActivityUtils.LoadStatus.DefaultReportTag.invalidUrlCode(),
                 "invalid_url"
             )
             return
         }
         if (params == null) {
-            magicConfig.reportSession()?.reportLoadFail(
-                ActivityUtils.LoadStatus.defaultReportTag.invalidDataCode(),
+            magicConfig.session?.reportLoadFail(
+                ActivityUtils.LoadStatus.DefaultReportTag.invalidDataCode(),
                 "invalid_data"
             )
             loadListener?.onLoadFailed(
-                ActivityUtils.LoadStatus.defaultReportTag.invalidDataCode(),
+                ActivityUtils.LoadStatus.DefaultReportTag.invalidDataCode(),
                 "invalid_data"
             )
             return
         }
 
-        magicConfig.reportSession()?.reportLoadStart()
+        magicConfig.session?.reportLoadStart()
 
         val dataModel = if (params is HashMap) {
             DataModel(params)
@@ -193,7 +193,7 @@ class MagicCubeViewLoader(view: ViewGroup) {
 
         styleLoader.loadStyle(
             styleUrl = styleUrl,
-            trace = magicConfig.reportSession(),
+            trace = magicConfig.session,
             initializer = initializer,
             onSucceed = { loadedModel, loadedEngine, updates ->
                 updates?.takeIf { it.isNotEmpty() }?.let {
@@ -210,7 +210,7 @@ class MagicCubeViewLoader(view: ViewGroup) {
             },
             onFailed = { _, status, description ->
                 Logger2.log("handleStyleLoadFailure >> $styleUrl : $status : $description")
-                magicConfig.reportSession()?.reportNetFail(status, description)
+                magicConfig.session?.reportNetFail(status, description)
                 postFailure(status, description, magicConfig)
             }
         )
@@ -233,7 +233,7 @@ class MagicCubeViewLoader(view: ViewGroup) {
             }
         }
 
-        StyleManager.instance.cacheStyleString(styleUrl, styleModel)
+        StyleManager.cacheStyleString(styleUrl, styleModel)
         styleLoader.putStyleModel(styleUrl, styleModel)
 
         loadStyle(styleUrl, data, magicConfig, forcePreload)
@@ -244,8 +244,8 @@ class MagicCubeViewLoader(view: ViewGroup) {
             if (viewRef.get() == null || !MagicCubeUtils.isContextAlive(context)) {
                 return@post
             }
-            val cachedSession = cardContext.config?.reportSession()
-            val incomingSession = magicConfig.reportSession()
+            val cachedSession = cardContext.config?.session
+            val incomingSession = magicConfig.session
             if (cachedSession != null && incomingSession != null && incomingSession.isSameSession(cachedSession).not()) {
                 // A finished load from an earlier session must not reach a listener now bound to a
                 // different session, so failures are dropped when the session ids differ.
@@ -265,8 +265,8 @@ class MagicCubeViewLoader(view: ViewGroup) {
         preloadStatus: Int,
     ) {
         cardContext.post {
-            val cachedSession = cardContext.config?.reportSession()
-            val incomingSession = magicConfig.reportSession()
+            val cachedSession = cardContext.config?.session
+            val incomingSession = magicConfig.session
             // A result from an outdated session is discarded rather than applied, so the card
             // never shows a style for data it no longer holds.
             if (cachedSession != null && incomingSession != null && incomingSession.isSameSession(cachedSession).not()) {
@@ -299,7 +299,7 @@ class MagicCubeViewLoader(view: ViewGroup) {
 
     private fun releaseState() {
         if (cardContext.styleModel?.layoutModel?.enableJSLifecycle() == true) {
-            cardContext.jsEngine?.notifyDestroyed()
+            cardContext.jsEngine?.callOnDestroyed()
         }
 
         rootNode?.detachWidget()
@@ -316,7 +316,7 @@ class MagicCubeViewLoader(view: ViewGroup) {
     ) {
         cardContext.attachConfig(magicConfig)
 
-        magicConfig.reportSession()?.reportParseStart(preloadStatus)
+        magicConfig.session?.reportParseStart(preloadStatus)
 
         // A different style URL means the old node tree belongs to another layout, so its state is
         // released. The release is posted, so it runs after the current task, not right away.
@@ -346,7 +346,7 @@ class MagicCubeViewLoader(view: ViewGroup) {
             )
         } else {
             loadListener?.onLoadFailed(
-                ActivityUtils.LoadStatus.defaultReportTag.viewModelMissingCode(),
+                ActivityUtils.LoadStatus.DefaultReportTag.viewModelMissingCode(),
                 "ViewModel 没有解析"
             )
         }
@@ -359,7 +359,7 @@ class MagicCubeViewLoader(view: ViewGroup) {
         dataModel: DataModel,
         preloadStatus: Int,
     ) {
-        magicConfig.reportSession()?.reportParseNodeStart(preloadStatus)
+        magicConfig.session?.reportParseNodeStart(preloadStatus)
 
         cardContext.layoutModel = layoutModel
         // The first load builds a fresh node tree. Later loads only rebind new data onto the
@@ -391,19 +391,19 @@ class MagicCubeViewLoader(view: ViewGroup) {
         }
 
         if (node == null) {
-            magicConfig.reportSession()?.reportParseNodeFail(
-                ActivityUtils.LoadStatus.defaultReportTag.parseErrorCode(),
+            magicConfig.session?.reportParseNodeFail(
+                ActivityUtils.LoadStatus.DefaultReportTag.parseErrorCode(),
                 exception?.toString() ?: "虚拟节点解析失败",
                 preloadStatus
             )
             loadListener?.onLoadFailed(
-                ActivityUtils.LoadStatus.defaultReportTag.parseErrorCode(),
+                ActivityUtils.LoadStatus.DefaultReportTag.parseErrorCode(),
                 exception?.toString() ?: "虚拟节点解析失败"
             )
             return
         }
 
-        magicConfig.reportSession()?.reportParseNodeEnd(preloadStatus)
+        magicConfig.session?.reportParseNodeEnd(preloadStatus)
         cardContext.reportNodeBuilt(preloadStatus)
 
         renderWidget(styleModel, node, magicConfig, preloadStatus)
@@ -417,12 +417,12 @@ class MagicCubeViewLoader(view: ViewGroup) {
     ) {
         val container = viewRef.get() ?: return
         try {
-            magicConfig.reportSession()?.reportParseViewStart(preloadStatus)
+            magicConfig.session?.reportParseViewStart(preloadStatus)
             val widget = nodeBuilder.layoutHost
                 .setConfig(magicConfig)
                 .setCardContext(cardContext)
                 .createWidget(container.context, node)
-            magicConfig.reportSession()?.reportParseViewEnd(preloadStatus)
+            magicConfig.session?.reportParseViewEnd(preloadStatus)
             // Old children are removed only after the new widget has been created, so a failed
             // creation leaves the previous content on screen.
             container.removeAllViews()
@@ -492,13 +492,13 @@ class MagicCubeViewLoader(view: ViewGroup) {
         } catch (e: Throwable) {
             val message = ErrorUtils.formatError(e)
 
-            magicConfig.reportSession()?.reportParseViewFail(
-                ActivityUtils.LoadStatus.defaultReportTag.viewErrorCode(),
+            magicConfig.session?.reportParseViewFail(
+                ActivityUtils.LoadStatus.DefaultReportTag.viewErrorCode(),
                 message,
                 preloadStatus
             )
             loadListener?.onLoadFailed(
-                ActivityUtils.LoadStatus.defaultReportTag.viewErrorCode(),
+                ActivityUtils.LoadStatus.DefaultReportTag.viewErrorCode(),
                 message
             )
         }
@@ -513,18 +513,18 @@ class MagicCubeViewLoader(view: ViewGroup) {
     ) {
         val bound = try {
             nodeBuilder.bindNode(rootNode, dataModel)
-            magicConfig.reportSession()?.reportParseNodeEnd(preloadStatus)
+            magicConfig.session?.reportParseNodeEnd(preloadStatus)
 
             true
         } catch (e: Throwable) {
             e.printStackTrace()
-            magicConfig.reportSession()?.reportParseNodeFail(
-                ActivityUtils.LoadStatus.defaultReportTag.parseErrorCode(),
+            magicConfig.session?.reportParseNodeFail(
+                ActivityUtils.LoadStatus.DefaultReportTag.parseErrorCode(),
                 e.toString(),
                 preloadStatus,
             )
             loadListener?.onLoadFailed(
-                ActivityUtils.LoadStatus.defaultReportTag.parseErrorCode(),
+                ActivityUtils.LoadStatus.DefaultReportTag.parseErrorCode(),
                 e.toString()
             )
             false
@@ -547,7 +547,7 @@ class MagicCubeViewLoader(view: ViewGroup) {
     ) {
         val container = viewRef.get() ?: return
         try {
-            magicConfig.reportSession()?.reportParseViewStart(preloadStatus)
+            magicConfig.session?.reportParseViewStart(preloadStatus)
 
             // The new data is drawn onto the existing root node, so the view is not removed and
             // added again here.
@@ -556,7 +556,7 @@ class MagicCubeViewLoader(view: ViewGroup) {
                 .setCardContext(cardContext)
                 .createWidget(container.context, node)
 
-            magicConfig.reportSession()?.reportParseViewEnd(preloadStatus)
+            magicConfig.session?.reportParseViewEnd(preloadStatus)
 
             cardContext.styleModel = styleModel
 
@@ -580,13 +580,13 @@ class MagicCubeViewLoader(view: ViewGroup) {
             }
         } catch (e: Throwable) {
             val message = ErrorUtils.formatError(e)
-            magicConfig.reportSession()?.reportParseViewFail(
-                ActivityUtils.LoadStatus.defaultReportTag.viewErrorCode(),
+            magicConfig.session?.reportParseViewFail(
+                ActivityUtils.LoadStatus.DefaultReportTag.viewErrorCode(),
                 message,
                 preloadStatus
             )
             loadListener?.onLoadFailed(
-                ActivityUtils.LoadStatus.defaultReportTag.viewErrorCode(),
+                ActivityUtils.LoadStatus.DefaultReportTag.viewErrorCode(),
                 message
             )
         }
@@ -598,18 +598,18 @@ class MagicCubeViewLoader(view: ViewGroup) {
      */
     private fun dispatchVisibility(engine: JsEngine?, isVisibility: Boolean) = StringUtils2.runSafely {
         if (isVisibility) {
-            engine?.notifyAppear()
+            engine?.callDidAppear()
         } else {
-            engine?.notifyDisappear()
+            engine?.callDidDisappear()
         }
     }
 
     private fun dispatchWindowVisibility(engine: JsEngine?, isVisibility: Boolean, magicConfig: MagicCubeConfig) = StringUtils2.runSafely {
-        engine?.notifyUpdated(isVisibility)
+        engine?.callOnUpdated(isVisibility)
     }
 
     private fun dispatchAttach(engine: JsEngine?, magicConfig: MagicCubeConfig) = StringUtils2.runSafely {
-        engine?.notifyCreated()
+        engine?.callOnCreated()
         magicConfig.loader?.interceptListener?.registerHandler(jsEngine as EventHandler)
     }
 

@@ -7,11 +7,11 @@ import android.util.SparseArray
 import com.cytavel.magiccube.StyleManager
 import com.cytavel.magiccube.StyleRequest
 import com.cytavel.magiccube.model.StyleModel
-import com.cytavel.magiccube.parser.LoadStatus
+import com.cytavel.magiccube.parser.ActivityUtils
 import com.cytavel.magiccube.utils.Md5Utils
 import com.cytavel.magiccube.utils.StringUtils2
 import com.cytavel.magiccube.v2.log.Logger2
-import com.cytavel.magiccube.v2.configs.ParserManager
+import com.cytavel.magiccube.v2.configs.MagicCubeManager
 import com.cytavel.magiccube.v2.data.DataModel
 import com.cytavel.magiccube.v2.js.JSEngineInitializer
 import com.cytavel.magiccube.v2.preload.PreloadCache
@@ -194,7 +194,7 @@ object PreloadManager {
         if (requests.isEmpty()) {
             val failureResult = PreloadResult2<List<PreloadResult2<PreloadMeta>>>().apply {
                 this.data = ArrayList()
-                this.code = LoadStatus.defaultReportTag.failure()
+                this.code = ActivityUtils.LoadStatus.DefaultReportTag.loadFailedCode()
                 this.message = "批量预加载 meta data 失败，requests 为空"
             }
             Logger2.error(failureResult.message)
@@ -240,7 +240,7 @@ object PreloadManager {
                     }
                     callback(PreloadResult2<List<PreloadResult2<PreloadMeta>>>().apply {
                         this.data = allResponses
-                        this.code = LoadStatus.defaultReportTag.success()
+                        this.code = ActivityUtils.LoadStatus.DefaultReportTag.successCode()
                     })
                 }
             }
@@ -253,7 +253,7 @@ object PreloadManager {
         // The partial list holds only the results that had arrived, in request order, with gaps
         // closed up, so indexes may no longer match the requests.
         val failureResult = PreloadResult2<List<PreloadResult2<PreloadMeta>>>()
-        failureResult.code = LoadStatus.defaultReportTag.timeout()
+        failureResult.code = ActivityUtils.LoadStatus.DefaultReportTag.timeoutCode()
         failureResult.message = "批量预加载任务超时"
         val allResponses = ArrayList<PreloadResult2<PreloadMeta>>(responses.size())
         for (i in 0 until responses.size()) {
@@ -294,7 +294,7 @@ object PreloadManager {
             Logger2.debug("预加载读缓存成功: ${cacheMeta.url}")
 
             val result = PreloadResult2<PreloadMeta>().apply {
-                this.code = LoadStatus.defaultReportTag.success()
+                this.code = ActivityUtils.LoadStatus.DefaultReportTag.successCode()
                 this.request = request
                 this.data = cacheMeta
             }
@@ -308,7 +308,7 @@ object PreloadManager {
         // Without any context, preload returns without ever calling the callback. A scheduled
         // timeout then remains the only result.
         val context = try {
-            request.context ?: ParserManager.getStarter().context
+            request.context ?: MagicCubeManager.starter.context
         } catch (e: Throwable) {
             e.printStackTrace()
             null
@@ -327,7 +327,7 @@ object PreloadManager {
             }
 
             val meta = PreloadMetaImpl(request).also {
-                it.state = LoadStatus.defaultReportTag.success()
+                it.state = ActivityUtils.LoadStatus.DefaultReportTag.successCode()
                 it.errorMessage = ""
                 it.styleModel = style
                 it.setJsEngine(jsEngine)
@@ -346,7 +346,7 @@ object PreloadManager {
                 storeInCache(request.processedData, meta)
             }
             val result = PreloadResult2<PreloadMeta>().apply {
-                this.code = LoadStatus.defaultReportTag.success()
+                this.code = ActivityUtils.LoadStatus.DefaultReportTag.successCode()
                 this.request = request
                 this.data = meta
             }
@@ -373,7 +373,7 @@ object PreloadManager {
 
     private fun onPreloadTimeout(request: PreloadRequest, callback: (PreloadResult2<PreloadMeta>) -> Unit) {
         val timeoutResult = PreloadResult2<PreloadMeta>().apply {
-            this.code = LoadStatus.defaultReportTag.timeout()
+            this.code = ActivityUtils.LoadStatus.DefaultReportTag.timeoutCode()
             this.message = "任务超时"
             this.request = request
             this.data = null

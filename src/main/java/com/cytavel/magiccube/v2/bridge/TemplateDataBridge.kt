@@ -50,7 +50,7 @@ class TemplateDataBridge(private var template: BaseTemplate2) : ComponentDataAcc
         // Returns null when the attribute is unbound or its value cannot be parsed as a magic
         // value.
         val str = template.getVariable(findCustomAttr(key)).stringValue() ?: return null
-        return ActivityUtils.parseMagicValue(str)?.toFloat()
+        return ActivityUtils.parseMagicValue(str)?.floatValue()
     }
 
     override fun getMap(key: String): Map<*, *>? {

@@ -13,13 +13,13 @@ class AbTestBridge: AbTestApi {
 	 * present.
 	 */
 	private fun toJson(result: AbTestResult): JSONObject = JSONObject().also { js ->
-		js.put("type", result.type)
+		js.put("type", result.dataType)
 		js.put("experimentId", result.experimentId)
-		js.put("versionId", result.versionID)
+		js.put("versionId", result.versionId)
 		result.versionArgs?.also {
 			js.put("versionArgs", JsonConverter.toJsonObject(it))
 		}
-		result.error?.also { error ->
+		result.errorInfo?.also { error ->
 			js.put("error", JSONObject()
 				.also {
 					it.put("code", error.code)
@@ -33,8 +33,8 @@ class AbTestBridge: AbTestApi {
 	 * Yields null when the JSON is null or cannot be parsed, so one bad argument object does not
 	 * fail the whole request.
 	 */
-	private fun toMap(jsonObject: JSONObject?): Map<String, String>? = try {
-		jsonObject?.let { JsonConverter.parseMap(it) as Map<String, String> }
+	private fun toMap(jsonObject: JSONObject?): MutableMap<String, String>? = try {
+		jsonObject?.let { JsonConverter.parseMap(it) as MutableMap<String, String> }
 	} catch (t: Throwable) {
 		null
 	}
@@ -51,8 +51,8 @@ class AbTestBridge: AbTestApi {
 		val customVariable = toMap(jsonObject.optJSONObject("customMetrics"))
 		// Reads the cached result only, so the callback runs on the calling thread before this
 		// method returns.
-		val result = AbTestManager.getSharedInstance()
-			.getABTestCacheResult(context, experimentId, defaultVersionId, defaultArgs, customVariable)
+		val result = AbTestManager.getInstance()
+			.getABTestCacheResultWithId(context, experimentId, defaultVersionId, defaultArgs, customVariable)
 		callback(toJson(result))
 	}
 
@@ -72,7 +72,7 @@ class AbTestBridge: AbTestApi {
 		val customVariable = toMap(jsonObject.optJSONObject("customMetrics"))
 		// The callback fires whenever the manager hands back its result, possibly on another
 		// thread.
-		AbTestManager.getSharedInstance().getAbTestResult(
+		AbTestManager.getInstance().getAbTestResult(
 			experimentId,
 			defaultVersionId,
 			timeout,

@@ -19,11 +19,10 @@ open class DataModel(val data: Any?) {
 
 
     @Suppress("UNCHECKED_CAST")
-    fun getDataMap(): HashMap<String, Any?> {
+    val dataMap: HashMap<String, Any?>
         // Throws ClassCastException unless data is a HashMap; putAllData and replaceData depend on
         // that.
-        return data as HashMap<String, Any?>
-    }
+        get() = data as HashMap<String, Any?>
 
     fun initResolver(model: LayoutViewModel?) {
         // lang is read before the null checks; the safe calls make that harmless when model is
@@ -261,11 +260,11 @@ open class DataModel(val data: Any?) {
     }
 
     fun putAllData(newData: Map<String, Any?>) {
-        getDataMap().putAll(newData)
+        dataMap.putAll(newData)
     }
     fun replaceData(newData: Map<String, Any?>) {
         // Clears in place so holders of the same map see the new contents.
-        getDataMap().clear()
-        getDataMap().putAll(newData)
+        dataMap.clear()
+        dataMap.putAll(newData)
     }
 }

@@ -14,9 +14,8 @@ open class IndexedDataNode(
     private val path: String?
 ) : DataModel(root) {
     
-    override fun getIndex(): Int {
-        return itemIndex
-    }
+    override val index: Int
+        get() = itemIndex
     
     /**
      * 是否为以当前根节点开头的路径

@@ -25,10 +25,10 @@ object LocalMethodBridge {
             "osv" -> DeviceInfo.getInstance(StyleManager.appContext).osVersion
             "version" -> DeviceInfo.getInstance(StyleManager.appContext).appVersion
             "env" -> GatewayConfig.getInstance().envTag.lowercase(Locale.getDefault())
-            "adCode" -> MagicCubeManager.getStarter().cityInfoProvider?.adCode
-            "cityCode" -> MagicCubeManager.getStarter().cityInfoProvider?.cityCode
+            "adCode" -> MagicCubeManager.starter.locationManager?.getAdCode()
+            "cityCode" -> MagicCubeManager.starter.locationManager?.getCityCode()
             "systemCode" ->  NetworkManager.getConfig().systemCode
-            "userToken" -> MagicCubeManager.getStarter().userProvider?.userToken
+            "userToken" -> MagicCubeManager.starter.userManager?.getUserToken()
             "timestamp" -> System.currentTimeMillis()
             else -> null
         }

@@ -24,7 +24,7 @@ class LocalizedResources(
         if (localeMap.isEmpty()) return null
         // 系统语言
         val systemLanguage =
-            MagicCubeUtils.getLanguageTag(MagicCubeManager.getStarter().getContext())
+            MagicCubeUtils.getLanguageTag(MagicCubeManager.starter.context)
         // An exact match on the full system language tag is used first.
         val systemMap = localeMap[systemLanguage] as? Map<String, Any?>
         if (!systemMap.isNullOrEmpty()) {
@@ -64,7 +64,7 @@ class LocalizedResources(
     override fun getResString(key: String): String? {
         // 系统语言
         val systemLanguage =
-            MagicCubeUtils.getLanguageTag(MagicCubeManager.getStarter().getContext())
+            MagicCubeUtils.getLanguageTag(MagicCubeManager.starter.context)
         // 内存缓存 ? 本地资源文件
         if (localeCache.get("strings").isNullOrEmpty() || localeCache.get("strings") != systemLanguage) {
             // Reload only when no language is cached yet or the system language has changed;
@@ -85,7 +85,7 @@ class LocalizedResources(
     override fun getResImage(key: String): String? {
         // 系统语言
         val systemLanguage =
-            MagicCubeUtils.getLanguageTag(MagicCubeManager.getStarter().getContext())
+            MagicCubeUtils.getLanguageTag(MagicCubeManager.starter.context)
         // 内存缓存 ? 本地资源文件
         if (localeCache.get("images").isNullOrEmpty() || localeCache.get("images") != systemLanguage) {
             imagesCache = loadLocaleMap("images")

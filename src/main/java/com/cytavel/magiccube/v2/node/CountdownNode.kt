@@ -88,7 +88,7 @@ class CountdownNode(baseViewModel: BaseViewModel, type: String) :
         if (startTime <= 0) startTime = 0L
         
         // 如果需要重新计算定时器（数据变化或定时器未运行）
-        if (template.isChanged() || !isTimerRunning) {
+        if (template.changed || !isTimerRunning) {
             stopTimer()
             
             // 参数校验

@@ -15,13 +15,13 @@ interface NodeContainer {
      * 生命周期：创建节点
      */
     @Throws(IllegalStateException::class)
-    fun createNode(viewModel: LayoutViewModel, data: DataModel?): VNode
+    fun createNode(viewModel: LayoutViewModel, data: DataModel): VNode
 
     /**
      * 生命周期：创建节点并指定 data
      */
     @Throws(IllegalStateException::class)
-    fun createNodeWithData(viewModel: LayoutViewModel, data: DataModel?, dataNode: IndexedDataNode?): VNode
+    fun createNodeWithData(viewModel: LayoutViewModel, data: DataModel, dataNode: IndexedDataNode): VNode
 
     /**
      * 生命周期：绑定数据
@@ -33,15 +33,15 @@ interface NodeContainer {
      * 生命周期：更新节点
      */
     @Throws(IllegalStateException::class)
-    fun updateNode(vNode: VNode, data: DataModel, dataNode: IndexedDataNode?)
+    fun updateNode(vNode: VNode, data: DataModel, dataNode: IndexedDataNode)
 
     /**
      * 获取 WidgetFactory
      */
-    fun getLayoutHost(): WidgetFactory
+    val layoutHost: WidgetFactory
 
     /**
      * 设置回调
      */
-    fun setCallback(cardContext: CardContext?)
+    fun setCallback(cardContext: CardContext)
 }

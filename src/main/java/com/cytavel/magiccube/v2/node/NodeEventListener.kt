@@ -14,5 +14,5 @@ interface NodeEventListener {
      * @param model 数据模型
      * @param data 数据节点
      */
-    fun onNodeChanged(node: VNode, model: DataModel?, data: IndexedDataNode?)
+    fun onNodeChanged(node: VNode, model: DataModel, data: IndexedDataNode?)
 }

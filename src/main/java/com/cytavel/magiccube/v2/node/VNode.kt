@@ -77,7 +77,7 @@ open class VNode(val viewModel: BaseViewModel, val type: String) {
 
     fun setContext(context: CardContext) {
         this.context = context
-        template.setCardContext(context)
+        template.bindCardContext(context)
     }
 
     /**
@@ -85,7 +85,7 @@ open class VNode(val viewModel: BaseViewModel, val type: String) {
      */
     fun bindData(data: DataModel) {
         this.data = data
-        template.setDataSource(data)
+        template.bindDataSource(data)
     }
 
 
@@ -94,7 +94,7 @@ open class VNode(val viewModel: BaseViewModel, val type: String) {
      */
     fun bindScopeData(scopeData: IndexedDataNode?) {
         this.scopeData =scopeData
-        template.setCurrentItem(scopeData)
+        template.currentItem = scopeData
     }
 
 

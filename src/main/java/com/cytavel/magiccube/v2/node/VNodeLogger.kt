@@ -33,7 +33,7 @@ object VNodeLogger {
         jsonObject1["a-type"] = vNode.type
 
         if (vNode.scopeData != null) {
-            jsonObject1["c-index"] = vNode.scopeData?.index2
+            jsonObject1["c-index"] = vNode.scopeData?.index
 
             // 添加 Scope 数据
             val scopeData = vNode.scopeData?.value

@@ -19,7 +19,7 @@ open class BaseTemplate2(val viewModel: BaseViewModel) : TemplateBase() {
     }
 
     fun refresh() {
-        setChanged(false)
+        changed = false
         bindAll()
     }
 

@@ -55,7 +55,7 @@ class LegoRefreshHeader @JvmOverloads constructor(
     }
 
     override fun onFinish(layout: RefreshLayout, success: Boolean): Int {
-        return super.onFinish(layout, success)
+        return super<InternalAbstract>.onFinish(layout, success)
     }
 
     private fun tintProgressBar() {

@@ -18,7 +18,7 @@ import com.cytavel.magiccube.v2.template.TemplateRenderer
 import com.cytavel.magiccube.v2.template.action.HttpActionModel
 import java.lang.ref.WeakReference
 import java.util.HashMap
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -92,7 +92,7 @@ class ClickCardAction(
             postMessage(msg)
         }
         val requestAdapter = HttpRequestInfo(http)
-        coroutineSupport.launch(context = bg.h()) {
+        coroutineSupport.launch(context = Dispatchers.IO) {
             // The session is captured at launch, so reports and the later same-session check refer
             // to the session that started this request.
             val currentSession = lastSession
@@ -121,7 +121,7 @@ class ClickCardAction(
                 val isSuccess = dataTemplate.isSuccess()
                 // onResponse is called for both success and failure, before isSuccess is acted on,
                 // so listeners see every response that reaches this point.
-                withContext(bg.d()) {
+                withContext(Dispatchers.Main) {
                     // Listener exceptions are contained here so they cannot reach the catch below
                     // and be reported as a request failure.
                     StringUtils2.runSafely {
@@ -138,7 +138,7 @@ class ClickCardAction(
                         // below is cast to HashMap<String, Any?> and handed to the listener and
                         // loader.
                         if (wholeData != null && wholeData.data is HashMap<*, *>) {
-                            withContext(bg.d()) {
+                            withContext(Dispatchers.Main) {
                                 // A throwing updateData is reported and counted as "no change".
                                 // The response is still used for navigation and the success toast,
                                 // but the card is not reloaded.
@@ -160,7 +160,7 @@ class ClickCardAction(
                                     TemplateRenderer(cardContext, wholeData, http).render()
                                         ?.takeIf { it.isNotBlank() }
                                         ?.let {
-                                            MagicCubeManager.getStarter().getNavigator()
+                                            MagicCubeManager.starter.router
                                                 ?.navigator(it)
                                         }
                                 if (hasChanged) {
@@ -202,7 +202,7 @@ class ClickCardAction(
                 } else {
                     // -------- 失败 --------
                     http.detail?.route?.takeIf { it.isNotBlank() }?.let {
-                        MagicCubeManager.getStarter().getNavigator()
+                        MagicCubeManager.starter.router
                             ?.navigator(it)
                     }
                     showErrorOnMain(http.detail?.failMessage)
@@ -222,7 +222,7 @@ class ClickCardAction(
                 e.printStackTrace()
 
                 http.detail?.route?.takeIf { it.isNotBlank() }?.let {
-                    MagicCubeManager.getStarter().getNavigator()
+                    MagicCubeManager.starter.router
                         ?.navigator(it)
                 }
                 showErrorOnMain(http.detail?.failMessage)
@@ -259,7 +259,7 @@ class ClickCardAction(
     }
 
     private suspend fun hideLoadingOnMain() {
-        withContext(bg.d()) {
+        withContext(Dispatchers.Main) {
             StringUtils2.runSafely {
                 loadingRef.get()?.hideLoading()
             }
@@ -267,7 +267,7 @@ class ClickCardAction(
     }
 
     private suspend fun showErrorOnMain(errorMsg: String?) {
-        withContext(bg.d()) {
+        withContext(Dispatchers.Main) {
             StringUtils2.runSafely {
                 loadingRef.get()?.showToast(errorMsg)
             }

@@ -28,7 +28,7 @@ object JsonConverter {
         return try {
             // The result is copied into a new HashMap so callers get a HashMap whatever map type
             // fastjson returns.
-            val jsonMap = jsonObject.toJavaObject(ToJavaMapType())
+            val jsonMap = jsonObject.toJavaObject<HashMap<String, Any>>(ToJavaMapType())
             return HashMap(jsonMap)
         } catch (e: Throwable) {
             e.printStackTrace()

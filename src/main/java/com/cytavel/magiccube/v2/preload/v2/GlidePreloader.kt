@@ -56,10 +56,10 @@ class GlidePreloader : WKUrlFetcher {
             // A width that is missing or cannot be parsed becomes -1, which falls back to
             // Int.MIN_VALUE further down.
             val width = preloader.resolve(vm.width).asString()?.let {
-                ActivityUtils.instance.parseMagicValue(it)?.intValue()
+                ActivityUtils.parseMagicValue(it)?.intValue()
             } ?: -1
             val height = preloader.resolve(vm.height).asString()?.let {
-                ActivityUtils.instance.parseMagicValue(it)?.intValue()
+                ActivityUtils.parseMagicValue(it)?.intValue()
             } ?: -1
             preloader.resolve(vm.fit).asString()
             // A blank or missing source counts as success, so preloading an empty slot never

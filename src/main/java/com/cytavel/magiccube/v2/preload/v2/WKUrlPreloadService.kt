@@ -15,7 +15,7 @@ import com.cytavel.magiccube.v2.log.Logger2
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -54,7 +54,7 @@ class WKUrlPreloadService(private val context: Context) {
                                 if (style.layoutModel != null) {
                                     it.resume(Result.success(style))
                                 } else {
-                                    it.resume(Result.failed(ActivityUtils.LoadStatus.defaultReportTag.exceptionCode(), "layout is null"))
+                                    it.resume(Result.failed(ActivityUtils.LoadStatus.DefaultReportTag.exceptionCode(), "layout is null"))
                                 }
                             }
                         } catch (e: Throwable) {
@@ -76,7 +76,7 @@ class WKUrlPreloadService(private val context: Context) {
                 // listener already resumed.
                 if (!isResumed) {
                     isResumed = true
-                    it.resume(Result.failed(ActivityUtils.LoadStatus.defaultReportTag.exceptionCode(), "exception $e"))
+                    it.resume(Result.failed(ActivityUtils.LoadStatus.DefaultReportTag.exceptionCode(), "exception $e"))
                 }
             }
         }
@@ -87,7 +87,7 @@ class WKUrlPreloadService(private val context: Context) {
      * own exceptions are contained by runSafely.
      */
     fun preload(request: PreloadRequest, callback: (Result<Any?>) -> Unit) {
-        scope.launch(bg.h()) {
+        scope.launch(Dispatchers.IO) {
             try {
                 val styleResult = fetchStyle(request.url)
                 val layoutVM = styleResult.data?.layoutModel
@@ -111,7 +111,7 @@ class WKUrlPreloadService(private val context: Context) {
                 }
             } catch (t: Throwable) {
                 runSafely {
-                    callback(Result.failed(ActivityUtils.LoadStatus.defaultReportTag.tryCatchCode(), "try catch exception: $t"))
+                    callback(Result.failed(ActivityUtils.LoadStatus.DefaultReportTag.tryCatchCode(), "try catch exception: $t"))
                 }
             }
         }
@@ -184,7 +184,7 @@ class WKUrlPreloadService(private val context: Context) {
             } catch (e: Throwable) {
                 // An exception from awaitAll is turned into a single failed result so the check
                 // below stops the load the same way a failed fetch would.
-                listOf(Result.failed(ActivityUtils.LoadStatus.defaultReportTag.tryCatchCode(), "try catch exception: $e"))
+                listOf(Result.failed(ActivityUtils.LoadStatus.DefaultReportTag.tryCatchCode(), "try catch exception: $e"))
             }
             Logger2.info("interrupt 队列 [${results.size}] 预下载结果: ${results.map { it.isSuccess }}")
             val result = results.find { !it.isSuccess }

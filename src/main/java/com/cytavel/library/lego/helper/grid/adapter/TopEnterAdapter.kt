@@ -55,7 +55,7 @@ class TopEnterAdapter constructor(
             when (it.style) {
                 1,
                 2 -> {
-                    vh.itemView.layoutParams.width = it.getItemWidth(context)
+                    vh.itemView.layoutParams.width = it.getItemWidth(parent.context)
                 }
             }
         }
@@ -124,7 +124,7 @@ class TopEnterAdapter constructor(
         val forbidGo = tracker?.trackListener?.interceptClick(context, entity.deepLink, pageId, entity)
 
         if (forbidGo != true) {
-            EngineHolder.engine?.startUrl(context, entity.deepLink, pageId)
+            EngineHolder.engine?.startUrl(context ?: return, entity.deepLink.orEmpty(), pageId.orEmpty())
         }
     }
 
@@ -161,8 +161,8 @@ class TopEnterAdapter constructor(
         if (cornerMarkDisplayEntity?.withDynamicIcon() == true && cornerMarkDisplayEntity?.badgeStatus == 2) {
             vh.lottieMain?.layoutParams?.run {
                 // A missing style gives a size of 0, which hides the animation view.
-                width = styleEntity?.getImageWidth(context) ?: 0
-                height = styleEntity?.getImageHeight(context) ?: 0
+                width = context?.let { styleEntity?.getImageWidth(it) } ?: 0
+                height = context?.let { styleEntity?.getImageHeight(it) } ?: 0
             }
 
             vh.lottieMain?.visibility = View.VISIBLE
@@ -173,11 +173,11 @@ class TopEnterAdapter constructor(
             // The composition loads asynchronously, so the success callback may run after this
             // holder is rebound to another item; the cancel above stops any animation left over
             // from the previous binding.
-            val loadResult = LottieCompositionFactory.a(context, cornerMarkDisplayEntity?.cornerMarkUrl)
-            loadResult.a(LottieListener {
+            val loadResult = LottieCompositionFactory.fromUrl(context, cornerMarkDisplayEntity?.cornerMarkUrl)
+            loadResult.addListener(LottieListener {
                 bindLottie(vh, it)
             })
-            loadResult.c(LottieListener {
+            loadResult.addFailureListener(LottieListener {
                 logError(it)
             })
         } else {
@@ -201,20 +201,20 @@ class TopEnterAdapter constructor(
 
     private fun bindImage(vh: VH, entity: GridItemEntity) {
         vh.imgMain?.layoutParams?.apply {
-            width = styleEntity?.getImageWidth(context) ?: 0
-            height = styleEntity?.getImageHeight(context) ?: 0
+            width = context?.let { styleEntity?.getImageWidth(it) } ?: 0
+            height = context?.let { styleEntity?.getImageHeight(it) } ?: 0
         }
 
         // An empty or null image URL shows the bundled placeholder drawable.
         if (TextUtils.isEmpty(entity.appGridImg)) {
             vh.imgMain?.run {
-                loadResource(this, R.drawable.lego_grid_card_empty_bg)
+                loadResource(R.drawable.lego_grid_card_empty_bg)
             }
         } else {
             vh.imgMain?.run {
                 // The first load is followed by a second request with a scaled corner radius on
                 // the same view.
-                loadUrl(this, entity.appGridImg)
+                loadUrl(entity.appGridImg)
             }
             vh.imgMain?.run {
                 val styleEntity = styleEntity
@@ -223,7 +223,7 @@ class TopEnterAdapter constructor(
                     .build()
                 val image = ImageRequestConfig.ImageRequestBuilder(entity.appGridImg, options)
                     .build()
-                loadStrategy(this, image)
+                loadStrategy(image)
             }
         }
     }
@@ -245,7 +245,7 @@ class TopEnterAdapter constructor(
                         .toUrlRequest(cornerMarkEntity.cornerMarkUrl)
 
                     vh.badgeIv?.let {
-                        loadStrategy(it, build)
+                        it.loadStrategy(build)
                     }
 
                     vh.badgeRootView?.visibility = View.VISIBLE

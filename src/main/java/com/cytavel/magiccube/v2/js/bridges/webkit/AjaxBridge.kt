@@ -7,8 +7,8 @@ import com.cytavel.magiccube.v2.js.bridge.ScriptArrayImpl
 import com.cytavel.magiccube.v2.js.bridge.ScriptObject
 import com.cytavel.magiccube.v2.log.Logger2
 import com.cytavel.magiccube.v2.net.MagicApiClient
-import kotlinx.coroutines.b
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
 
 class AjaxBridge : BridgeBase(), BridgeHandler {
     override fun invoke2(main: MainProtoWrapper, unused: ScriptObject?, originArgs: JSArgs?) {
@@ -25,7 +25,7 @@ class AjaxBridge : BridgeBase(), BridgeHandler {
 
         // The request runs inside the bundle's coroutine scope, so it is tied to that scope's
         // lifetime rather than the caller's thread.
-        scope.b(bg.h()) {
+        scope.launch(Dispatchers.IO) {
             try {
                 // "action" and "module" are removed from the map, so only the remaining entries go
                 // out as request parameters.
