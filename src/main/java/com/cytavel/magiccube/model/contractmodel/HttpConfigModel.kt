@@ -58,7 +58,7 @@ open class HttpConfigModel {
         httpActionDetail.syncDatas = model.syncDatas
 
         // Config is resolved as a whole object rather than field by field.
-        httpActionDetail.config = template.resolveObject(model.config).asObject()
+        httpActionDetail.config = template.resolveObject(model.config).value
       }
 
       return httpActionDetail

@@ -192,10 +192,10 @@ class MagicYogaViewFactory : ViewFactory {
      * result skips that edge.
      */
     private fun applyEdgesResolved(model: LayoutViewModel, nodeAdapter: NodeAdapter?, template: BaseTemplate2) {
-        val left = template.getVariable(model.getLeft()).value()
-        val top = template.getVariable(model.getTop()).value()
-        val right = template.getVariable(model.getRight()).value()
-        val bottom = template.getVariable(model.getBottom()).value()
+        val left = template.getVariable(model.getLeft()).asString()
+        val top = template.getVariable(model.getTop()).asString()
+        val right = template.getVariable(model.getRight()).asString()
+        val bottom = template.getVariable(model.getBottom()).asString()
 
         left?.let {
             val value = ActivityUtils.parseValue(it)
@@ -368,7 +368,7 @@ class MagicYogaViewFactory : ViewFactory {
 
         // Each model value may be an expression, so it is resolved through the template first; a
         // null or blank result leaves the size auto.
-        val widthVal = template.getVariable(model.getWidth()).value()
+        val widthVal = template.getVariable(model.getWidth()).asString()
         if (widthVal != null && widthVal.isNotBlank()) {
             val value = ActivityUtils.parseValue(widthVal)
             when (value.unit) {
@@ -384,12 +384,12 @@ class MagicYogaViewFactory : ViewFactory {
             }
         }
 
-        val aspectRatio = template.getVariable(model.getAspectRatio()).value()
+        val aspectRatio = template.getVariable(model.getAspectRatio()).asString()
         if (aspectRatio != null && aspectRatio.isNotBlank()) {
             aspectRatio.toFloatOrNull()?.let { f -> nodeAdapter?.yoga()?.aspectRatio = f }
         }
 
-        template.getVariable(model.getMaxWidth()).value()?.let {
+        template.getVariable(model.getMaxWidth()).asString()?.let {
             val value = ActivityUtils.parseValue(it)
             when (value.unit) {
                 MagicUnit.PIXEL -> nodeAdapter?.yoga()?.setMaxWidth(value.floatValue())
@@ -398,7 +398,7 @@ class MagicYogaViewFactory : ViewFactory {
             }
         }
 
-        template.getVariable(model.getMinWidth()).value()?.let {
+        template.getVariable(model.getMinWidth()).asString()?.let {
             val value = ActivityUtils.parseValue(it)
             when (value.unit) {
                 MagicUnit.PIXEL -> nodeAdapter?.yoga()?.setMinWidth(value.floatValue())
@@ -409,7 +409,7 @@ class MagicYogaViewFactory : ViewFactory {
 
         nodeAdapter?.yoga()?.setHeightAuto()
 
-        val heightVal = template.getVariable(model.getHeight()).value()
+        val heightVal = template.getVariable(model.getHeight()).asString()
         if (heightVal != null && heightVal.isNotBlank()) {
             val value = ActivityUtils.parseValue(heightVal)
             when (value.unit) {
@@ -425,7 +425,7 @@ class MagicYogaViewFactory : ViewFactory {
             }
         }
 
-        template.getVariable(model.getMaxHeight()).value()?.let {
+        template.getVariable(model.getMaxHeight()).asString()?.let {
             val value = ActivityUtils.parseValue(it)
             when (value.unit) {
                 MagicUnit.PIXEL -> nodeAdapter?.yoga()?.setMaxHeight(value.floatValue())
@@ -434,7 +434,7 @@ class MagicYogaViewFactory : ViewFactory {
             }
         }
 
-        template.getVariable(model.getMinHeight()).value()?.let {
+        template.getVariable(model.getMinHeight()).asString()?.let {
             val value = ActivityUtils.parseValue(it)
             when (value.unit) {
                 MagicUnit.PIXEL -> nodeAdapter?.yoga()?.setMinHeight(value.floatValue())
@@ -471,20 +471,20 @@ class MagicYogaViewFactory : ViewFactory {
     }
 
     private fun applyFlexResolved(model: LayoutViewModel, nodeAdapter: NodeAdapter?, template: BaseTemplate2) {
-        val flexStr = template.getVariable(model.getFlex()).value()
+        val flexStr = template.getVariable(model.getFlex()).asString()
         val baseFlex = StringUtils2.parseFloatOrFallback(flexStr, 1f, 0f)
         nodeAdapter?.yoga()?.setFlexGrow(baseFlex)
         nodeAdapter?.yoga()?.setFlexShrink(baseFlex)
 
-        template.getVariable(model.getFlexGrow()).value()?.let {
+        template.getVariable(model.getFlexGrow()).asString()?.let {
             nodeAdapter?.yoga()?.setFlexGrow(StringUtils2.parseFloatOrDefault(it, 0f))
         }
 
-        template.getVariable(model.getFlexShrink()).value()?.let {
+        template.getVariable(model.getFlexShrink()).asString()?.let {
             nodeAdapter?.yoga()?.setFlexShrink(StringUtils2.parseFloatOrDefault(it, 0f))
         }
 
-        template.getVariable(model.getFlexBasis()).value()?.let {
+        template.getVariable(model.getFlexBasis()).asString()?.let {
             if (it.isNotBlank()) {
                 val value = ActivityUtils.parseValue(it)
                 when (value.unit) {
@@ -552,12 +552,12 @@ class MagicYogaViewFactory : ViewFactory {
     }
 
     private fun applyPaddingResolved(view: View, model: LayoutViewModel, nodeAdapter: NodeAdapter?, template: BaseTemplate2) {
-        val paddingLeft = template.getVariable(model.getPaddingLeft()).value()
-        val paddingRight = template.getVariable(model.getPaddingRight()).value()
-        val paddingTop = template.getVariable(model.getPaddingTop()).value()
-        val paddingBottom = template.getVariable(model.getPaddingBottom()).value()
-        val paddingHorizontal = template.getVariable(model.getPaddingHorizontal()).value()
-        val paddingVertical = template.getVariable(model.getPaddingVertical()).value()
+        val paddingLeft = template.getVariable(model.getPaddingLeft()).asString()
+        val paddingRight = template.getVariable(model.getPaddingRight()).asString()
+        val paddingTop = template.getVariable(model.getPaddingTop()).asString()
+        val paddingBottom = template.getVariable(model.getPaddingBottom()).asString()
+        val paddingHorizontal = template.getVariable(model.getPaddingHorizontal()).asString()
+        val paddingVertical = template.getVariable(model.getPaddingVertical()).asString()
 
         var l = 0f; var r = 0f; var t = 0f; var b = 0f
         paddingLeft?.let { l = ActivityUtils.parseValue(it).floatValue() }
@@ -597,12 +597,12 @@ class MagicYogaViewFactory : ViewFactory {
     }
 
     private fun applyMarginResolved(model: LayoutViewModel, nodeAdapter: NodeAdapter?, template: BaseTemplate2) {
-        val marginLeft = template.getVariable(model.getMarginLeft()).value()
-        val marginRight = template.getVariable(model.getMarginRight()).value()
-        val marginTop = template.getVariable(model.getMarginTop()).value()
-        val marginBottom = template.getVariable(model.getMarginBottom()).value()
-        val marginHorizontal = template.getVariable(model.getMarginHorizontal()).value()
-        val marginVertical = template.getVariable(model.getMarginVertical()).value()
+        val marginLeft = template.getVariable(model.getMarginLeft()).asString()
+        val marginRight = template.getVariable(model.getMarginRight()).asString()
+        val marginTop = template.getVariable(model.getMarginTop()).asString()
+        val marginBottom = template.getVariable(model.getMarginBottom()).asString()
+        val marginHorizontal = template.getVariable(model.getMarginHorizontal()).asString()
+        val marginVertical = template.getVariable(model.getMarginVertical()).asString()
 
         var l = 0f; var r = 0f; var t = 0f; var b = 0f
         marginLeft?.let { l = ActivityUtils.parseValue(it).floatValue() }

@@ -4,6 +4,8 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.text.Spannable
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.cytavel.magiccube.parser.widget.TextWidget
 import java.lang.ref.WeakReference
 
@@ -26,12 +28,12 @@ class NetworkImageSpan(private val url: String, widget: TextWidget?, private val
         if (context == null) {
             return
         }
-        Glide.with(context).a(url).h().e(w, h).b(object : com.bumptech.glide.request.b.j<com.bumptech.glide.load.resource.b.b>() {
-            override fun onResourceReady(resource: com.bumptech.glide.load.resource.b.b, glideAnimation: com.bumptech.glide.request.a.c<in com.bumptech.glide.load.resource.b.b>?) {
+        Glide.with(context).load(url).dontAnimate().override(w, h).into(object : CustomTarget<Drawable>() {
+            override fun onResourceReady(resource: Drawable, glideAnimation: Transition<in Drawable>?) {
                 applyResource(resource, glideAnimation)
             }
 
-            fun applyResource(resource: com.bumptech.glide.load.resource.b.b?, glideAnimation: com.bumptech.glide.request.a.c<in com.bumptech.glide.load.resource.b.b>?) {
+            fun applyResource(resource: Drawable?, glideAnimation: Transition<in Drawable>?) {
                 try {
                     val widget = widgetRef.get() ?: return
                     val spannableString = widget.view.text as? Spannable ?: return
@@ -82,6 +84,9 @@ class NetworkImageSpan(private val url: String, widget: TextWidget?, private val
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
+            }
+
+            override fun onLoadCleared(placeholder: Drawable?) {
             }
         })
     }

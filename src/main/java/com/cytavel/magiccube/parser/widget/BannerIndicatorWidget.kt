@@ -28,12 +28,12 @@ class BannerIndicatorWidget(context: Context, private val vNode: VNode) : BaseWi
             val bannerNodeId = model?.bannerNodeId
             // Each value that is missing from the template falls back to a default, and sizes are
             // in rpx.
-            val normalColor = template.getVariable(model?.normalColor).stringValue() ?: "#ffffff"
-            val selectedColor = template.getVariable(model?.selectedColor).stringValue() ?: "#000000"
-            val normalWidth = template.getVariable(model?.normalWidth).stringValue() ?: "26rpx"
-            val selectedWidth = template.getVariable(model?.selectedWidth).stringValue() ?: "26rpx"
-            val indicatorSpace = template.getVariable(model?.indicatorSpace).stringValue() ?: "10rpx"
-            val indicatorRadius = template.getVariable(model?.indicatorRadius).stringValue() ?: "6rpx"
+            val normalColor = template.getVariable(model?.normalColor).asString() ?: "#ffffff"
+            val selectedColor = template.getVariable(model?.selectedColor).asString() ?: "#000000"
+            val normalWidth = template.getVariable(model?.normalWidth).asString() ?: "26rpx"
+            val selectedWidth = template.getVariable(model?.selectedWidth).asString() ?: "26rpx"
+            val indicatorSpace = template.getVariable(model?.indicatorSpace).asString() ?: "10rpx"
+            val indicatorRadius = template.getVariable(model?.indicatorRadius).asString() ?: "6rpx"
             (vNode.findRoot()?.findNodeById(bannerNodeId)?.widget as? BannerViewWidget)?.bindIndicator(this)
             indicatorConfig.height = -1
             indicatorConfig.normalColor = ColorParser.parseColor(normalColor)

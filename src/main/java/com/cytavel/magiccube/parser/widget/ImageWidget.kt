@@ -6,7 +6,9 @@ import android.view.View
 import android.widget.ImageView
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.b.b
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.cytavel.magiccube.model.contractmodel.BaseViewModel
@@ -62,7 +64,7 @@ internal class ImageWidget(context : Context) : BaseWidget<BorderImageView>(cont
                             imageView.setTag(srcImageKey, srcImage)
                             doRenderAdjustImageByRetry(context, srcImage, 0)
                         } else {
-                            Glide.with(context).load(srcImage).h().into(
+                            Glide.with(context).load(srcImage).dontAnimate().into(
                                 AdjustActivityTarget(
                                     this,
                                     imageView
@@ -75,7 +77,7 @@ internal class ImageWidget(context : Context) : BaseWidget<BorderImageView>(cont
                         imageView.setTag(srcImageKey, srcImage)
                         doRenderAdjustImageByRetry(context, srcImage, 0)
                     } else {
-                        Glide.with(context).load(srcImage).h().into(
+                        Glide.with(context).load(srcImage).dontAnimate().into(
                             AdjustContextTarget(
                                 this,
                                 imageView
@@ -93,7 +95,7 @@ internal class ImageWidget(context : Context) : BaseWidget<BorderImageView>(cont
                             imageView.setTag(srcImageKey, srcImage)
                             doRenderDefaultImageByRetry(context, srcImage, 0)
                         } else {
-                            Glide.with(context).load(srcImage).h().into(v)
+                            Glide.with(context).load(srcImage).dontAnimate().into(v)
                         }
                     }
                 } else {
@@ -101,7 +103,7 @@ internal class ImageWidget(context : Context) : BaseWidget<BorderImageView>(cont
                         imageView.setTag(srcImageKey, srcImage)
                         doRenderDefaultImageByRetry(context, srcImage, 0)
                     } else {
-                        Glide.with(context).load(srcImage).h().into(v)
+                        Glide.with(context).load(srcImage).dontAnimate().into(v)
                     }
                 }
             }
@@ -139,15 +141,15 @@ internal class ImageWidget(context : Context) : BaseWidget<BorderImageView>(cont
         if (retryCount > 2) {
             return
         }
-        Glide.with(context).load(imageUrl).h().listener(object : RequestListener<String, b> {
-            override fun onException(e: Exception?,model: String?,target: Target<b>?,isFirstResource: Boolean): Boolean {
+        Glide.with(context).load(imageUrl).dontAnimate().listener(object : RequestListener<Drawable> {
+            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                 // Returning false leaves failure handling to Glide; the retry runs inside
                 // runSafely, so its own exceptions do not escape the listener.
                 runSafely { doRenderDefaultImageByRetry(context, imageUrl, retryCount + 1) }
                 return false
             }
 
-            override fun onResourceReady(resource: b?,model: String?,target: Target<b>?,isFromMemoryCache: Boolean,isFirstResource: Boolean): Boolean {
+            override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                 return false
             }
         }).into(view)
@@ -167,13 +169,13 @@ internal class ImageWidget(context : Context) : BaseWidget<BorderImageView>(cont
         if (retryCount > 2) {
             return
         }
-        val adjustBitmapRequest = Glide.with(context).load(imageUrl).h().listener(object : RequestListener<String, b> {
-            override fun onException(e: Exception?,model: String?,target: Target<b>?,isFirstResource: Boolean): Boolean {
+        val adjustBitmapRequest = Glide.with(context).load(imageUrl).dontAnimate().listener(object : RequestListener<Drawable> {
+            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                 runSafely { doRenderAdjustImageByRetry(context, imageUrl, retryCount + 1) }
                 return false
             }
 
-            override fun onResourceReady(resource: b?,model: String?,target: Target<b>?,isFromMemoryCache: Boolean,isFirstResource: Boolean): Boolean {
+            override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                 return false
             }
         })

@@ -34,7 +34,7 @@ class TemplateDataBridge(private var template: BaseTemplate2) : ComponentDataAcc
     }
 
     override fun getString(key: String): String? {
-        return template.getVariable(findCustomAttr(key)).stringValue()
+        return template.getVariable(findCustomAttr(key)).asString()
     }
 
     /**
@@ -42,22 +42,22 @@ class TemplateDataBridge(private var template: BaseTemplate2) : ComponentDataAcc
      * missing value is parsed from an empty string.
      */
     override fun getInt(key: String): Int {
-        val str = template.getVariable(findCustomAttr(key)).stringValue()
+        val str = template.getVariable(findCustomAttr(key)).asString()
         return ColorParser.parseColor(str ?: "")
     }
 
     override fun getFloat(key: String): Float? {
         // Returns null when the attribute is unbound or its value cannot be parsed as a magic
         // value.
-        val str = template.getVariable(findCustomAttr(key)).stringValue() ?: return null
+        val str = template.getVariable(findCustomAttr(key)).asString() ?: return null
         return ActivityUtils.parseMagicValue(str)?.floatValue()
     }
 
     override fun getMap(key: String): Map<*, *>? {
-        return template.getVariable(findCustomAttr(key)).mapValue()
+        return template.getVariable(findCustomAttr(key)).asMap()
     }
 
     override fun getHashMap(key: String): HashMap<*, *>? {
-        return template.getVariable(findCustomAttr(key)).hashMapValue()
+        return template.getVariable(findCustomAttr(key)).asHashMap()
     }
 }

@@ -158,7 +158,7 @@ open class TemplateBase {
      *
      * @param value 变量
      */
-    protected fun fillTemplate(value: String?, override: Boolean = false) {
+    fun fillTemplate(value: String?, override: Boolean = false) {
         if (value.isNullOrBlank()) {
             return
         }
@@ -180,7 +180,7 @@ open class TemplateBase {
     /**
      * Same dispatch as fillTemplate, but never passes force, so it cannot set forced.
      */
-    protected fun fillValue(value: String?) {
+    fun fillValue(value: String?) {
         if (value.isNullOrBlank()) {
             return
         }
@@ -199,7 +199,7 @@ open class TemplateBase {
         putValue(value, SafeMap(value))
     }
 
-    protected fun fillObject(value: Any?) {
+    fun fillObject(value: Any?) {
         if (value is String) {
             fillTemplate(value)
         } else if (value is Map<*, *>) {
@@ -271,7 +271,7 @@ open class TemplateBase {
      *
      * @param value 变量
      */
-    protected fun fillExpression(value: String?, override: Boolean = false) {
+    fun fillExpression(value: String?, override: Boolean = false) {
         if (value == null) {
             return
         }

@@ -23,7 +23,7 @@ class DialogModel {
          */
         fun parse(jsObject: ScriptObject): DialogModel {
             val model = DialogModel()
-            if (jsObject.isNull || jsObject.isUndefined) {
+            if (jsObject.isNull() || jsObject.isUndefined()) {
                 return model
             }
             model.title = jsObject.getString("title") ?: ""
@@ -35,7 +35,7 @@ class DialogModel {
             val arrayButtons = jsObject.getArray("buttons")
             // A missing, null or undefined buttons array leaves buttons null, which differs from
             // an empty list produced by a zero-length array.
-            if (arrayButtons?.isNull == false && arrayButtons.isUndefined == false) {
+            if (arrayButtons?.isNull() == false && arrayButtons.isUndefined() == false) {
                 val list = mutableListOf<ButtonModel>()
                 val length = arrayButtons.size
                 for (i in 0 until length) {
@@ -62,7 +62,7 @@ class DialogModel {
              */
             fun parse(jsObject: ScriptObject): ButtonModel {
                 val model = ButtonModel()
-                if (jsObject.isNull || jsObject.isUndefined) {
+                if (jsObject.isNull() || jsObject.isUndefined()) {
                     return model
                 }
                 model.text = jsObject.getString("text") ?: ""

@@ -26,6 +26,6 @@ class ResponseWrapper(
             response as HiResponse<Any>
         } catch (e: Throwable) {
             e.printStackTrace()
-            HiResponse(-999999, "response.data 不是字典类型!", null)
+            HiResponse<Any>().apply { code = -999999; msg = "response.data 不是字典类型!"; data = null }
         }
 }

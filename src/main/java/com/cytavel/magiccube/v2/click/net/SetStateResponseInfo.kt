@@ -15,13 +15,13 @@ class SetStateResponseInfo(private val args: SetStateFuncArgs, override val requ
                 if (args.onNativeRequestEnd?.response?.data is HashMap<*, *>) {
                     @Suppress("UNCHECKED_CAST")
                     args.onNativeRequestEnd?.response as? HiResponse<HashMap<String, Any>>
-                        ?: HiResponse(-999999, "遇到了一些未知的错误", HashMap())
+                        ?: HiResponse<HashMap<String, Any>>().apply { code = -999999; msg = "遇到了一些未知的错误"; data = HashMap() }
                 } else {
-                    HiResponse(-999999, "response.data 不是字典类型!", HashMap())
+                    HiResponse<HashMap<String, Any>>().apply { code = -999999; msg = "response.data 不是字典类型!"; data = HashMap() }
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
-                HiResponse<HashMap<String, Any>>(-999999, "遇到了一些未知的错误", HashMap())
+                HiResponse<HashMap<String, Any>>().apply { code = -999999; msg = "遇到了一些未知的错误"; data = HashMap() }
             }
         }
 
@@ -33,10 +33,10 @@ class SetStateResponseInfo(private val args: SetStateFuncArgs, override val requ
         get() {
             return try {
                 return args.onNativeRequestEnd?.response
-                    ?: HiResponse<Any>(-999999, "遇到了一些未知的错误", null)
+                    ?: HiResponse<Any>().apply { code = -999999; msg = "遇到了一些未知的错误"; data = null }
             } catch (e: Throwable) {
                 e.printStackTrace()
-                return HiResponse<Any>(-999999, "遇到了一些未知的错误", null)
+                return HiResponse<Any>().apply { code = -999999; msg = "遇到了一些未知的错误"; data = null }
             }
         }
 

@@ -17,10 +17,10 @@ class ExposureReportInfo(
     override val exposureTimes: Int =  template.getVariable(report.exposureTimes).int ?: 1
 
     /** 创意ID */
-    override val ctid: String = template.getVariable(report.ctid).string ?: ""
+    override val ctid: String = template.getVariable(report.ctid).asString() ?: ""
 
     /** 内容ID */
-    override val mid: String = template.getVariable(report.mid).string ?: ""
+    override val mid: String = template.getVariable(report.mid).asString() ?: ""
 
     /** 获取上报类型，重写为曝光类型常量 */
     override fun getTrackType(): Int = ReportData.TYPE_EXPOSE

@@ -39,11 +39,11 @@ open class TemplateReportInfo(
      * All fields are resolved once at construction, so later template variable changes are not
      * reflected.
      */
-    override val eid: String = template.getVariable(report.eid).string?:""
-    override val pid: String = template.getVariable(report.pid).string?:""
-    override val cid: String = template.getVariable(report.cid).string?:""
+    override val eid: String = template.getVariable(report.eid).asString()?:""
+    override val pid: String = template.getVariable(report.pid).asString()?:""
+    override val cid: String = template.getVariable(report.cid).asString()?:""
 
-    override val buttonName: String = template.getVariable(report.buttonName).string?:""
+    override val buttonName: String = template.getVariable(report.buttonName).asString()?:""
 
     override val busInfo: HashMap<String, String> = HashMap<String, String>().also { v ->
         template.parseTemplate(report.busInfo).toMap()?.forEach {

@@ -4,7 +4,9 @@ import android.content.Context
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.resource.b.b
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.cytavel.magiccube.model.Result
@@ -73,12 +75,12 @@ class GlidePreloader : WKUrlFetcher {
             try {
                 Glide.with(context)
                     .load(url)
-                    .h()
-                    .listener(object : RequestListener<String, b> {
-                        override fun onException(
-                            e: Exception?,
-                            model: String?,
-                            target: Target<b>,
+                    .dontAnimate()
+                    .listener(object : RequestListener<Drawable> {
+                        override fun onLoadFailed(
+                            e: GlideException?,
+                            model: Any?,
+                            target: Target<Drawable>?,
                             isFirstResource: Boolean
                         ): Boolean {
                             StringUtils2.runSafely {
@@ -95,10 +97,10 @@ class GlidePreloader : WKUrlFetcher {
                         }
 
                         override fun onResourceReady(
-                            resource: b?,
-                            model: String?,
-                            target: Target<b>,
-                            isFromMemoryCache: Boolean,
+                            resource: Drawable?,
+                            model: Any?,
+                            target: Target<Drawable>?,
+                            dataSource: DataSource?,
                             isFirstResource: Boolean
                         ): Boolean {
                             // 预加载仅关注缓存状态，不需要渲染结果。
@@ -113,7 +115,7 @@ class GlidePreloader : WKUrlFetcher {
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .priority(Priority.IMMEDIATE)
                     // 未指定尺寸时传 Int.MIN_VALUE，按原始尺寸加载。
-                    .g(if (width <= 0) Int.MIN_VALUE else width, if (height <= 0) Int.MIN_VALUE else height)
+                    .preload(if (width <= 0) Int.MIN_VALUE else width, if (height <= 0) Int.MIN_VALUE else height)
             } catch (t: Throwable) {
                 // 兜底异常，确保预加载流程不被中断。
                 StringUtils2.runSafely {

@@ -16,7 +16,7 @@ class AjaxBridge : BridgeBase(), BridgeHandler {
         val scope = config.getBundleCallback() ?: return
         if (!isContextValid()) return
         val arg0 = originArgs?.getObjectAt(0) ?: return
-        if (arg0.isNull || arg0.isUndefined) return
+        if (arg0.isNull() || arg0.isUndefined()) return
 
         // A missing "type" is treated as POST; any other type is accepted but sends no request and
         // calls neither callback.

@@ -8,9 +8,9 @@ import org.json.JSONArray
 
 class AlertBridge : BridgeBase(), BridgeHandler {
     override fun invoke2(main: MainProtoWrapper, jsObject: ScriptObject?, originArgs: JSArgs?) {
-        if (originArgs == null || originArgs.isUndefined || originArgs.isNull) return
+        if (originArgs == null || originArgs.isUndefined() || originArgs.isNull()) return
         val arg0 = originArgs.getObjectAt(0) ?: return
-        if (arg0.isNull || arg0.isUndefined) return
+        if (arg0.isNull() || arg0.isUndefined()) return
         val model = DialogModel.parser(arg0)
         // The clicked button's index is passed to "onClickButton" as a one-element array, so a tap
         // on the second button yields [1].

@@ -29,7 +29,7 @@ class PaymentBridge : BridgeBase(), BridgeHandler {
 
         val jsObject = jsArgs?.getObjectAt(0) ?: return
 
-        if (jsObject.isUndefined() || jsObject.isNull) return
+        if (jsObject.isUndefined() || jsObject.isNull()) return
 
         val params = jsObject.getMap("params") ?: hashMapOf()
 

@@ -12,7 +12,7 @@ class SetTimeoutBridge : BridgeBase(), BridgeHandler {
         getContext() as? Activity ?: return
         getConfig() ?: return
         val jsObject = jsArgs?.getObjectAt(0) ?: return
-        if (jsObject.isUndefined() || jsObject.isNull) return
+        if (jsObject.isUndefined() || jsObject.isNull()) return
         if (!jsObject.hasFunction("callback")) return
         // The delay must be a numeric string; anything else drops the call.
         val delayMillis = jsObject.getString("delayMillis")?.toLongOrNull() ?: return

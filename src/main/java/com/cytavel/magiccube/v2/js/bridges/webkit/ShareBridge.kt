@@ -33,7 +33,7 @@ class ShareBridge : BridgeBase(), BridgeHandler {
 
         // Without a callback object there is nowhere to report a result, so nothing is done.
         val callback = args?.getObjectAt(0) ?: return
-        if (callback.isUndefined || callback.isNull) {
+        if (callback.isUndefined() || callback.isNull()) {
             return
         }
 
