@@ -292,7 +292,11 @@ class AbTestManager {
         )
     }
 
-    fun getABTestCacheResultWithId(
+    fun getABTestCacheResultWithId(context: Context, experimentId: String, defaultVersionID: String): AbTestResult =
+        getABTestCacheResult(context, experimentId, defaultVersionID)
+
+    @JvmOverloads
+    fun getABTestCacheResult(
         context: Context,
         experimentId: String,
         defaultVersionID: String,

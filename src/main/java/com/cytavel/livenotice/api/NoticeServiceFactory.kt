@@ -18,7 +18,7 @@ object NoticeServiceFactory {
     fun <T> createService(serviceClass: Class<T>): T {
         // Every service built here shares the gateway client for the PLATFORM business type,
         // whatever the interface is.
-        return GatewayUrlManager.getInstance().getRetrofit(BizTypeEnum.PLATFORM.bizType).createService(serviceClass)
+        return GatewayUrlManager.instance.getRetrofit(BizTypeEnum.PLATFORM.bizType).create(serviceClass)
     }
 
 }

@@ -142,7 +142,7 @@ public abstract class ApiRequest<Data> extends BaseApiRequest<ApiResponse> imple
         // The request itself becomes the command's payload, so changes made after this call may
         // still show up in the command.
         ApiCommand cmd = new ApiCommand(context, this, apiUrl, useToken, callback);
-        cmd.setTestNetCallback(this);
+        cmd.setTestCallback(this);
         return cmd;
     }
 

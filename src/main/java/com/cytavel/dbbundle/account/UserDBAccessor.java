@@ -1,0 +1,149 @@
+package com.cytavel.dbbundle.account;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.cytavel.dbbundle.account.dao.UserDao;
+import com.cytavel.dbbundle.local.impl.LocalDataSourceImpl;
+
+/**
+ * The logged-in user: session, login history and parking points in the "mainNew" database (through
+ * {@link LocalDataSourceImpl}), the profile (mobile, user info JSON) in the account preferences.
+ */
+public class UserDBAccessor implements UserDao {
+
+    private static final String PREFS = "hl_account";
+    private static final String KEY_MOBILE = "mobile";
+    private static final String KEY_USER_INFO = "user_info";
+
+    private final LocalDataSourceImpl local = new LocalDataSourceImpl();
+    private final Context context;
+
+    public UserDBAccessor(Context context) {
+        this.context = context;
+    }
+
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    @Override
+    public void saveSession(String sessionJson) {
+        local.saveSession(sessionJson);
+    }
+
+    @Override
+    public String getSessionJson() {
+        return local.getSessionJson();
+    }
+
+    @Override
+    public String getToken() {
+        return local.getToken();
+    }
+
+    @Override
+    public String getGuid() {
+        return local.getGuid();
+    }
+
+    @Override
+    public String getKey() {
+        return local.getKey();
+    }
+
+    @Override
+    public String getTicket() {
+        return local.getTicket();
+    }
+
+    @Override
+    public String getUserNewId() {
+        return local.getUserNewId();
+    }
+
+    @Override
+    public void clearSession() {
+        local.clearSession();
+    }
+
+    @Override
+    public void saveHistory(String history) {
+        local.saveHistory(history);
+    }
+
+    @Override
+    public void clearHistory() {
+        local.clearHistory();
+    }
+
+    @Override
+    public String getLatestHistory() {
+        return local.getLatestHistory();
+    }
+
+    @Override
+    public void saveParkPoint(String pointJson) {
+        local.saveParkPoint(pointJson);
+    }
+
+    @Override
+    public void clearParkPoints() {
+        local.clearParkPoints();
+    }
+
+    @Override
+    public String getParkPointsJson() {
+        return local.getParkPointsJson();
+    }
+
+    @Override
+    public String getUserId() {
+        return getGuid();
+    }
+
+    @Override
+    public String getUserGuid() {
+        return getGuid();
+    }
+
+    @Override
+    public void setLoginInfo(String loginInfoJson) {
+        saveSession(loginInfoJson);
+    }
+
+    @Override
+    public String getMobile() {
+        return prefs().getString(KEY_MOBILE, null);
+    }
+
+    @Override
+    public void setMobile(String mobile) {
+        prefs().edit().putString(KEY_MOBILE, mobile).apply();
+    }
+
+    @Override
+    public String getUserInfoJson() {
+        return prefs().getString(KEY_USER_INFO, null);
+    }
+
+    @Override
+    public void setUserInfo(String userInfoJson) {
+        prefs().edit().putString(KEY_USER_INFO, userInfoJson).apply();
+    }
+
+    @Override
+    public void clearLoginInfo() {
+        clearSession();
+    }
+
+    @Override
+    public void clearUserInfo() {
+        prefs().edit().remove(KEY_MOBILE).remove(KEY_USER_INFO).apply();
+    }
+
+    @Override
+    public void clearProfile() {
+        clearUserInfo();
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for DBFlow 4 (com.raizlabs.android.dbflow), which no registry serves: SELECT * FROM a model's table.
+package com.raizlabs.android.dbflow.sql.language;
+
+public class Select {
+
+    public <T> From<T> from(Class<T> table) {
+        return new From<>(table);
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for DBFlow 4 (com.raizlabs.android.dbflow), which no registry serves: a typed column of a
+// table, as the generated _Table classes declare it.
+package com.raizlabs.android.dbflow.sql.language.property;
+
+import com.raizlabs.android.dbflow.sql.language.Operator;
+
+public class Property<T> implements IProperty<Property<T>> {
+
+    private final Class<?> table;
+    private final String columnName;
+
+    public Property(Class<?> table, String columnName) {
+        this.table = table;
+        this.columnName = columnName;
+    }
+
+    public Class<?> getTable() {
+        return table;
+    }
+
+    @Override
+    public String getQuery() {
+        return "`" + columnName + "`";
+    }
+
+    public Operator<T> eq(T value) {
+        return new Operator<>(getQuery(), "=", value);
+    }
+
+    public Operator<T> notEq(T value) {
+        return new Operator<>(getQuery(), "!=", value);
+    }
+
+    @Override
+    public String toString() {
+        return getQuery();
+    }
+}
