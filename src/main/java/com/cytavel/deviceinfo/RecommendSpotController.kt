@@ -23,10 +23,10 @@ class RecommendSpotController private constructor() {
     }
 
     companion object {
-        private val instance by lazy { RecommendSpotController() }
+        private val sInstance by lazy { RecommendSpotController() }
 
         @JvmStatic
-        fun getInstance(): RecommendSpotController = instance
+        fun getInstance(): RecommendSpotController = sInstance
 
         @JvmStatic
         fun getAppVersion(context: Context): String = try {

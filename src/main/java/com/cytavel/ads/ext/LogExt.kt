@@ -28,4 +28,5 @@ fun loge(tag: String, msg: String?) {
  */
 fun showLog(msg: String?) = logd(msg)
 
+@JvmName("logeReceiver")
 fun String?.loge() = loge(this)

@@ -75,12 +75,16 @@ private val density get() = Resources.getSystem().displayMetrics.density
 
 val Int.dp2px: Int get() = (this * density + 0.5f).toInt()
 
+@JvmName("intGetDp2px")
 fun Int.getDp2px(): Int = (this * density + 0.5f).toInt()
 
+@JvmName("floatGetDp2px")
 fun Float.getDp2px(): Float = this * density
 
+@JvmName("getDp2pxOf")
 fun getDp2px(dp: Float): Float = dp * density
 
+@JvmName("intPx2dp")
 fun Int.px2dp(): Float = this / density
 
 fun Float.px2dp(): Float = this / density
@@ -91,6 +95,8 @@ fun px2dp(px: Int): Float = px / density
 
 fun dp2px(dp: Float): Int = (dp * density + 0.5f).toInt()
 
+@JvmName("visibleOf")
 fun visible(view: View) = view.visible()
 
+@JvmName("goneOf")
 fun gone(view: View) = view.gone()

@@ -25,4 +25,5 @@ fun HBAdCreativeBean.thirdTrackParam():HashMap<String, String>{
     }
 }
 
+@JvmName("thirdTrackParamOf")
 fun thirdTrackParam(creativeBean: HBAdCreativeBean): HashMap<String, String> = creativeBean.thirdTrackParam()

@@ -100,7 +100,7 @@ class HBExoVideoStrategyImpl(context: Context) : IHBVideoEngineStrategy {
 
     override fun beforeDoSplashClickEyeReadyToShow() {
         TryCatch {
-            if (videoView.isInPlaybackState) {
+            if (videoView.isInPlaybackState()) {
                 // The current frame is copied to the cover image, so a still picture stays visible
                 // while the view moves; a recycled bitmap is skipped because drawing it would
                 // throw.

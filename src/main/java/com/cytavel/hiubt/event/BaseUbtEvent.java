@@ -50,6 +50,10 @@ public class BaseUbtEvent {
         return this;
     }
 
+    public BaseUbtEvent addBusinessInfo(Map<String, ?> info) {
+        return putAllBusinessInfo(info);
+    }
+
     public BaseUbtEvent addParam(String key, Object value) {
         return putBusinessInfo(key, value);
     }
@@ -89,6 +93,10 @@ public class BaseUbtEvent {
     }
 
     public Map<String, String> getProperties() {
+        return properties;
+    }
+
+    public Map<String, String> getDetailProperties() {
         return properties;
     }
 

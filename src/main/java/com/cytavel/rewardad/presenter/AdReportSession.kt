@@ -35,7 +35,7 @@ class AdReportSession(val adSlot: RewardAdConfig) {
      */
     fun matchesSession(): Boolean {
         // False when the stack is empty, since null never equals the generated sessionId.
-        return sessionStack.getCurrentSession()?.sessionId == sessionId
+        return sessionStack.getCurrentSession()?.getSessionId() == sessionId
     }
 
     fun reportStart() {

@@ -12,7 +12,7 @@ suspend fun <T> awaitCall(
   call: Call<T>, interceptor: ApiFailureListener? = null, label: String
 ): T {
   // The label parameter is not passed on, so it does not affect the call.
-  return callWithCallback(call, interceptor)
+  return call.awaitHiResponseWithCallback(interceptor)
 }
 
 suspend fun <T> awaitDeferred(
@@ -20,6 +20,6 @@ suspend fun <T> awaitDeferred(
 ): HiResponse<T> {
   // The unchecked cast relies on the callback helper returning the same HiResponse type it was
   // given.
-  val ret = awaitHiResponseWithCallback(deferred, interceptor) as HiResponse<T>
+  val ret = (deferred as Deferred<HiResponse<Any>>).callWithCallback(interceptor) as HiResponse<T>
   return ret
 }

@@ -92,7 +92,7 @@ class HotSplashAdView @JvmOverloads constructor(
         changeProvider.setProviderCallback(object : IHBSplashAdDataProvider.IProviderCallback {
             override fun onHandleInvalidAds(
                 adSourcesBean: HBAdSourcesBean,
-                invalidAds: MutableList<HBAdCreativeBean>?
+                invalidAds: List<HBAdCreativeBean>?
             ) {
                 HBSplashTaskSession.recodeInvalidDataListByStatus(
                     startWaitSession.sessionId,

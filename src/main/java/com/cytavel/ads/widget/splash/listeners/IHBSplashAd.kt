@@ -36,7 +36,7 @@ interface IHBSplashAd {
      *
      * @return [width, height]
      */
-    fun getSplashClickEyeSize(): IntArray?
+    fun getSplashClickEyeSize(): IntArray
 
     /**
      * 获取开屏点睛预设图View

@@ -7,6 +7,7 @@ import com.cytavel.ads.dataservice.model.HBAdCreativeBean
 import com.cytavel.ads.ext.TryCatch
 import com.cytavel.ads.ext.logd
 import com.cytavel.ads.reporter.HBSplashTaskSession
+import com.cytavel.ads.seeting.Setting
 import com.cytavel.ads.utils.AdsUtil
 import com.cytavel.ads.utils.delegate.Preference
 import com.cytavel.ads.widget.HBAdsImagePreload
@@ -88,7 +89,7 @@ class HotSplashRequester {
 
     private suspend fun doLoadResource(creative: HBAdCreativeBean, cachePath: String?) {
         if (creative.withThirdPartner().not()) {
-            if (HBAdSplashManager.hasRealTimeAdsCache(creative, cachePath).not()) {
+            if (HBAdSplashManager.hasRealTimeAdsCache(creative, cachePath ?: Setting.PATH).not()) {
                 HBSplashRealTimeLoadDataManager().downloadFirstAds(creative, cachePath)
             }
         }
@@ -201,7 +202,7 @@ class HotSplashRequester {
         "HotSplashRequester ${params.adUnitID} >> requestTime: $requestTime downloadTime: $downTime code: $code msg: $message".logd()
     }
 
-    private fun updateCachePath(path: String?, creatives: MutableList<HBAdCreativeBean>?) {
+    private fun updateCachePath(path: String?, creatives: List<HBAdCreativeBean>?) {
         try {
             // Path binding runs inside a try block so a failure while binding cannot stop the
             // callback from being delivered.
@@ -238,14 +239,14 @@ class HotSplashRequester {
         // thread. This applies to all three callbacks.
         runCatching {
             result?.apply {
-                callback?.onPreVerificationFailed(result, code, msg)
+                callback?.onPreVerificationFailed(result, code, msg.orEmpty())
             }
         }
     }
 
     private fun doCallFailed(callback: IHotRequestListener?, code: Int, msg: String?) {
         runCatching {
-            callback?.onFail(code, msg)
+            callback?.onFail(code, msg.orEmpty())
         }
     }
 
@@ -260,8 +261,8 @@ class HotSplashRequester {
 
     interface IHotRequestListener {
         fun onSuccess(result: HBHotSplashResultData)
-        fun onFail(code: Int, msg: String?)
-        fun onPreVerificationFailed(result: HBHotSplashResultData, code: Int, msg: String?)
+        fun onFail(code: Int, msg: String)
+        fun onPreVerificationFailed(result: HBHotSplashResultData, code: Int, msg: String)
     }
 
 }

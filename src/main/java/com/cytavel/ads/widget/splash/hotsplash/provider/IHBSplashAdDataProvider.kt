@@ -19,7 +19,7 @@ interface IHBSplashAdDataProvider {
          * invalidAds may be null when the ad source has no creative list; called before onSuccess
          * or onFailed.
          */
-        fun onHandleInvalidAds(adSourcesBean: HBAdSourcesBean, invalidAds: MutableList<HBAdCreativeBean>?)
+        fun onHandleInvalidAds(adSourcesBean: HBAdSourcesBean, invalidAds: List<HBAdCreativeBean>?)
     }
 
     class Params(
