@@ -19,6 +19,7 @@ public class ImmersionBar {
     private boolean fits;
     private boolean keyboard;
     private View titleBar;
+    private boolean fullScreen;
 
     private ImmersionBar(Activity activity) {
         this.activity = activity;
@@ -30,6 +31,12 @@ public class ImmersionBar {
 
     public ImmersionBar fitsSystemWindows(boolean fits) {
         this.fits = fits;
+        return this;
+    }
+
+    /** Content is laid out under the navigation bar too. */
+    public ImmersionBar fullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
         return this;
     }
 
@@ -100,6 +107,9 @@ public class ImmersionBar {
                 titleBar.setPadding(titleBar.getPaddingLeft(), getStatusBarHeight(activity),
                         titleBar.getPaddingRight(), titleBar.getPaddingBottom());
             }
+        }
+        if (fullScreen) {
+            flags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         }
         decor.setSystemUiVisibility(flags);
         if (keyboard) {

@@ -37,7 +37,7 @@ object HBMobileAds {
     var schemeUrl: String = ""
         @JvmStatic set
 
-    var strategy: Int = HBMobileAds.STRATEGY_NORMAL
+    var strategy: Int = STRATEGY_NORMAL
         @JvmStatic set
 
     /**
@@ -122,16 +122,16 @@ object HBMobileAds {
                 }
             })
             .withUserManager(object : UserProvider {
-                override fun getUserToken(): String? {
-                    return AccountManager.getInstance().user.token
+                override fun getUserToken(): String {
+                    return AccountManager.getInstance().user.token.orEmpty()
                 }
 
-                override fun getUserNewId(): String? {
-                    return AccountManager.getInstance().user.newId
+                override fun getUserNewId(): String {
+                    return AccountManager.getInstance().user.newId.orEmpty()
                 }
 
-                override fun getUserGuid(): String? {
-                    return AccountManager.getInstance().user.guid
+                override fun getUserGuid(): String {
+                    return AccountManager.getInstance().user.guid.orEmpty()
                 }
 
 

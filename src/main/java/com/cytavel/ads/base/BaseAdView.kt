@@ -309,6 +309,14 @@ abstract class BaseAdView @JvmOverloads constructor(
     }
 
     /**
+     * A click on the creative shown at [position] (a banner page taps through here), handled like
+     * a click on this view.
+     */
+    fun performADClick(position: Int) {
+        onAdClicked(this, position)
+    }
+
+    /**
      * [url] 自定义落地页
      */
     open fun onAdClicked(view: View, position: Int = 0, url: Any? = null) {

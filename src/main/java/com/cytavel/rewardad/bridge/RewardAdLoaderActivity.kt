@@ -161,10 +161,10 @@ class RewardAdLoaderActivity : BaseActivity() {
     //region dialog
     private var loadingDialog: Dialog? = null
 
-    private fun showLoading() {
+    override fun showLoading() {
         if (this.loadingDialog == null) {
             val builder = HMUILoadingDialog.Builder(this)
-            builder.setTipWord("加载中...")
+            builder.withTipWord("加载中...")
 
             this.loadingDialog = builder.build()
             this.loadingDialog!!.setCancelable(true)
@@ -185,7 +185,7 @@ class RewardAdLoaderActivity : BaseActivity() {
         this.loadingDialog?.show()
     }
 
-    private fun hideLoading() {
+    override fun hideLoading() {
         if (this.loadingDialog != null) {
             this.loadingDialog!!.hide()
         }

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.os.Message
 import androidx.appcompat.app.AppCompatActivity
 import com.cytavel.ads.widget.rewardad.HBRewardAdView
+import com.cytavel.rewardad.RewardAdConfig
 import com.cytavel.bundlelibrary.scope.ScopeHolder
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.rewardad.a.AdLogger
@@ -105,7 +106,7 @@ internal class RewardAdPresenter(private val view: RewardContract.RewardView, co
       return
     }
 
-    AdCacheManager.cachedAdId = session.adSlot.getAdUnitId()
+    AdCacheManager.setLoadedAdId(session.adSlot.slotId)
     showAdView(session)
   }
 
@@ -117,8 +118,8 @@ internal class RewardAdPresenter(private val view: RewardContract.RewardView, co
       reportError(session, -1002, "context 被释放")
       return
     }
-    val adSlotEntity: AdSlotEntity = session.adSlot
-    val adId: String = adSlotEntity.adUnitId
+    val adSlotEntity: RewardAdConfig = session.adSlot
+    val adId: String = adSlotEntity.slotId
     val adView = HBRewardAdView(activity)
     adView.setAdsLoadType(1)
     adView.setAdUnitId(adId)
@@ -150,10 +151,10 @@ internal class RewardAdPresenter(private val view: RewardContract.RewardView, co
       return
     }
     session.reportExpose()
-    val adSlotEntity: AdSlotEntity = session.adSlot
+    val adSlotEntity: RewardAdConfig = session.adSlot
     val adView = HBRewardAdView(activity)
     adView.injectPreSessionStack(session.sessionStackInfos)
-    val adId: String = adSlotEntity.adUnitId
+    val adId: String = adSlotEntity.slotId
     adView.setAdUnitId(adId)
     val listener = createListener(session, adView)
     if (listener != null) {
@@ -164,7 +165,7 @@ internal class RewardAdPresenter(private val view: RewardContract.RewardView, co
 
   private suspend fun requestOrder(session: AdReportSession) {
     try {
-      val adSlotEntity: AdSlotEntity = session.adSlot
+      val adSlotEntity: RewardAdConfig = session.adSlot
       val api = ApiLocator.api
       val awaitHiResponse =
         api.createOrder(HBOrderRequest.fromAdSlot(adSlotEntity)).awaitHiResponse()
@@ -208,12 +209,12 @@ internal class RewardAdPresenter(private val view: RewardContract.RewardView, co
       // The order response decides which SDK type and ad unit the slot uses; later steps and
       // createListener read these values from the slot.
       adSlotEntity.sdkType = awaitHiResponse.data!!.parseSDKType()
-      adSlotEntity.adUnitId = advertCode
+      adSlotEntity.slotId = advertCode
       // Stored before any listener is created, since createListener reports -1001 and returns null
       // when the session has no order.
       orders[session] = awaitHiResponse.data as HBOrderEntity
       val previewAdView = AdCacheManager.getAdLiveData().value
-      session.setStatus(
+      session.markStatus(
         if (AdCacheManager.loaded.get() || previewAdView != null) {
           1
         } else {
@@ -372,7 +373,7 @@ internal class RewardAdPresenter(private val view: RewardContract.RewardView, co
       try {
         val api = ApiLocator.api
         val response = api
-          .reportReward(HBRewardRequest.fromAdSlot(session.adSlot).also { it.orderNo = order.orderNo })
+          .jumpEvent(HBRewardRequest.fromAdSlot(session.adSlot).also { it.orderNo = order.orderNo })
           .awaitHiResponse()
 
         if (response.isSuccess()) {
@@ -419,7 +420,7 @@ internal class RewardAdPresenter(private val view: RewardContract.RewardView, co
       try {
         view.checkNextConfig()
         val awaitHiResponse =
-          ApiLocator.api.fetchNextTask(HBTaskRequest(session.adSlot)).awaitHiResponse()
+          ApiLocator.api.showTaskList(HBTaskRequest(session.adSlot)).awaitHiResponse()
         val activity = activityRef.get()
         // The activity is checked after the network call, because it may have been destroyed while
         // waiting.

@@ -911,7 +911,7 @@ class BannerViewPager @JvmOverloads constructor(context: Context, attrs: Attribu
      * Auto-advance loop. It reschedules itself every autoTurningTime ms for as long as isAutoPlay
      * holds.
      */
-    private val task = Runnable {
+    private val task: Runnable = Runnable {
         if (isAutoPlay && realCount > 1 && childCount > 0) {
 
             // When the pager is off screen inside a scrolling parent, turning stops. The scroll

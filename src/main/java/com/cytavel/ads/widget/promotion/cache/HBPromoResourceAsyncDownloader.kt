@@ -265,7 +265,7 @@ internal class HBPromoResourceAsyncDownloader: IHBPromoResourceDownloader {
      */
     private suspend fun downloadImage(imageUrl: String): Drawable? {
         val request = ImageRequestConfig.fromUrl(imageUrl)
-        return ImageLoader.load(request, AdsUtil.app)
+        return ImageLoader.loadDrawable(request, AdsUtil.app)
     }
 
     /**

@@ -168,7 +168,7 @@ class RewardFallbackController {
         if (context !is FragmentActivity) return
         val fragment = RewardFailFragment()
         fragment.adView = hbContainerAdView
-        fragment.setRewardFallbackListener(object : IRewardFallbackListener {
+        fragment.rewardFallbackListener = object : IRewardFallbackListener {
             override fun onRewardArrived() {
                 val extra = Bundle()
                 extra.putInt("code", 0)
@@ -183,7 +183,7 @@ class RewardFallbackController {
             override fun onRewardFailed(errorCode: Int, message: String) {
                 loadListener?.onLoadFailed(errorCode, message)
             }
-        })
+        }
         fragment.show(context.supportFragmentManager.beginTransaction(), "RewardFailFragment")
     }
 

@@ -343,12 +343,13 @@ class HBInteractionSplashManager {
                     }
                     imageView?.let {
                         it.visibility = View.VISIBLE
-                        ImageLoader.load(
+                        ImageLoader.loadWithCallbacks(
                             ImageRequestConfig.fromUrl(imageUrl),
                             it,
-                            onSuccess = {
+                            onFailed = {
+                                configListener.loadSuccess()
                             },
-                            onFinish = {
+                            onSuccess = {
                                 configListener.loadSuccess()
                             }
                         )

@@ -1,0 +1,104 @@
+package com.cytavel.advflowbundle
+
+import android.app.Application
+import android.os.Looper
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.Utils
+import com.cytavel.abtest.core.AbTestManager
+import com.cytavel.abtest.core.config.AbConfig
+import com.cytavel.abtest.core.config.AbDataCache
+import com.cytavel.actionqueue.listener.ActionQueueListener
+import com.cytavel.networking.http.core.NetworkConfig
+import com.cytavel.networking.http.core.NetworkManager
+import com.getui.gs.ias.core.GsConfig
+import com.cytavel.router.Router
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.backend.GatewayBackend
+
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = Application::class)
+class AdvFlowInitializerTest {
+
+    private lateinit var backend: GatewayBackend
+
+    @Before
+    fun setUp() {
+        // the stand-in puts this install in group "B" of the GeTui experiment and takes the reports
+        backend = GatewayBackend("unusedStaticKey0") { it }
+            .route("get.ab.batch.result") {
+                JSONArray().put(
+                    JSONObject().put("experimentId", "202309141515314280").put("versionId", "B")
+                        .put("configVersion", "v1").put("cacheExpireTime", "3600")
+                )
+            }
+            .route("mars.advflow.getui.report") { JSONObject() }
+            .start()
+    }
+
+    @After
+    fun tearDown() {
+        backend.stop()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun delayedStartUpActionReportsTheInstallChannelOnceADay() {
+        val app = RuntimeEnvironment.getApplication()
+        Utils.init(app)
+        val standIn = HttpUrl.get(backend.url())
+        NetworkManager.init(app, NetworkConfig().apply {
+            cacheEnabled = false
+            networkInterceptors = listOf(Interceptor { chain ->
+                val url = chain.request().url().newBuilder()
+                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
+                chain.proceed(chain.request().newBuilder().url(url).build())
+            })
+        })
+        AbTestManager.init(app, AbConfig().apply {
+            environment = "pro"
+            dataCache = AbDataCache(appKey = "rover", token = "t0")
+        })
+        waitFor { backend.calls().any { it.plainBody?.contains("get.ab.batch.result") == true } }
+
+        // the start-up action is found the way the delayed action queue finds it
+        val action = Router.getServices(ActionQueueListener::class.java)
+            .firstOrNull { it is AdvFlowInitializer }
+        assertNotNull(action)
+        action!!.asyncUpdateConfiguration(app)
+
+        waitFor { backend.calls().any { it.plainBody?.contains("mars.advflow.getui.report") == true } }
+        val report = backend.calls().last { it.plainBody?.contains("mars.advflow.getui.report") == true }
+        assertTrue(report.plainBody!!.contains("\"ab\":\"B\""))
+        assertEquals("B", GsConfig.getInstallChannel())
+        val uploadedAt = SPUtils.getInstance().getLong("GeXiangUpload", 0)
+        assertTrue(uploadedAt > 0)
+
+        // within a day the action does not report again
+        val before = backend.calls().size
+        action.asyncUpdateConfiguration(app)
+        Thread.sleep(300)
+        assertEquals(uploadedAt, SPUtils.getInstance().getLong("GeXiangUpload", 0))
+        assertEquals(before, backend.calls().size)
+    }
+}
