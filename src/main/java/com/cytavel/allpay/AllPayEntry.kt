@@ -69,8 +69,8 @@ object AllPayEntry {
         businessType: String, businessScene: String,
         payMoney: String,
         payList: List<OrderInfoBean>,
-        adCode: String? = PayComponentsHolder.components?.locationProvider?.address,
-        cityCode: String? = PayComponentsHolder.components?.locationProvider?.cityName,
+        adCode: String? = PayComponentsHolder.components?.locationProvider?.getAddress(),
+        cityCode: String? = PayComponentsHolder.components?.locationProvider?.getCityName(),
         listener: PayCallback,
     ) {
         // Delegates with needSpecialPay forced to false, so this overload never requests the
@@ -100,8 +100,8 @@ object AllPayEntry {
         payMoney: String,
         payList: List<OrderInfoBean>,
         needSpecialPay: Boolean? = false,
-        adCode: String? = PayComponentsHolder.components?.locationProvider?.address,
-        cityCode: String? = PayComponentsHolder.components?.locationProvider?.cityName,
+        adCode: String? = PayComponentsHolder.components?.locationProvider?.getAddress(),
+        cityCode: String? = PayComponentsHolder.components?.locationProvider?.getCityName(),
         listener: PayCallback,
     ) {
         startCashier(context, businessType, businessScene, payMoney, payList, needSpecialPay, adCode, cityCode, listener)
@@ -129,8 +129,8 @@ object AllPayEntry {
         payMoney: String,
         orderInfoBean: OrderInfoBean,
         needSpecialPay: Boolean? = false,
-        adCode: String? = PayComponentsHolder.components?.locationProvider?.address,
-        cityCode: String? = PayComponentsHolder.components?.locationProvider?.cityName,
+        adCode: String? = PayComponentsHolder.components?.locationProvider?.getAddress(),
+        cityCode: String? = PayComponentsHolder.components?.locationProvider?.getCityName(),
         listener: PayCallback,
     ) {
         // Wraps the single order in a one-element list so it goes through the same startCashier
@@ -160,7 +160,7 @@ object AllPayEntry {
         payList: List<OrderInfoBean>,
         listener: PayCallback,
     ) {
-        AgentPayLauncher.payWithSignByAlipayLegacy(context, businessType, signChannel, creditModel, payMoney, payList, listener)
+        AgentPayLauncher.payWithSignByAlipayLegacy(context, businessType, signChannel, creditModel, payMoney, payList.toMutableList(), listener)
     }
 
     /**
@@ -257,7 +257,7 @@ object AllPayEntry {
      */
     @JvmStatic
     fun payWithSignV2(context: Activity, payWithSignModel: PayWithSignModelV2, listener: PayCallback) {
-        AgentPayLauncher.payWithSignV2(context, payWithSignModel, listener)
+        AgentPayLauncher.payWithSign(context, payWithSignModel, listener)
     }
 
 

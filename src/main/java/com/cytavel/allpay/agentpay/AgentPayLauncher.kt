@@ -50,14 +50,14 @@ object AgentPayLauncher {
             // match it.
             it.channel = "102"
             it.ordersData = payList
-            it.payAndGranted = true
-            it.adCode = PayComponentsHolder.components?.locationProvider?.address
-            it.cityCode = PayComponentsHolder.components?.locationProvider?.cityName
+            it.isPayAndGranted = true
+            it.adCode = PayComponentsHolder.components?.locationProvider?.getAddress()
+            it.cityCode = PayComponentsHolder.components?.locationProvider?.getCityName()
         }
         PayLauncher(context)
             .apply {
-                setAggregateData(aggregateData)
-                setListener(object : PayCallback {
+                this.aggregateData = aggregateData
+                this.listener = object : PayCallback {
                     override fun onSuccess() {
                         listener.onSuccess()
                     }
@@ -72,7 +72,7 @@ object AgentPayLauncher {
                                 showToast(context, reason)
                         }
                     }
-                })
+                }
             }
             .pay()
     }
@@ -100,15 +100,15 @@ object AgentPayLauncher {
             it.amount = payWithSignModel.payMoney.toDouble()
             it.channel = "102"
             it.ordersData = payWithSignModel.payList
-            it.payAndGranted = true
+            it.isPayAndGranted = true
             it.actionOrigin = payWithSignModel.actionOrigin
-            it.adCode = PayComponentsHolder.components?.locationProvider?.address
-            it.cityCode = PayComponentsHolder.components?.locationProvider?.cityName
+            it.adCode = PayComponentsHolder.components?.locationProvider?.getAddress()
+            it.cityCode = PayComponentsHolder.components?.locationProvider?.getCityName()
         }
         PayLauncher(context)
             .apply {
-                setAggregateData(aggregateData)
-                setListener(object : PayCallback {
+                this.aggregateData = aggregateData
+                this.listener = object : PayCallback {
                     override fun onSuccess() {
                         listener.onSuccess()
                     }
@@ -118,7 +118,7 @@ object AgentPayLauncher {
                         // forwarded unchanged.
                         listener.onFail(code, reason)
                     }
-                })
+                }
             }
             .pay()
     }
@@ -158,10 +158,10 @@ object AgentPayLauncher {
             it.amount = payWithSignModel.amount?.toDouble() ?: 0.0
             it.channel = channel
             it.ordersData = payWithSignModel.orders
-            it.payAndGranted = true
+            it.isPayAndGranted = true
             it.actionOrigin = payWithSignModel.actionOrigin
-            it.adCode = PayComponentsHolder.components?.locationProvider?.address
-            it.cityCode = PayComponentsHolder.components?.locationProvider?.cityName
+            it.adCode = PayComponentsHolder.components?.locationProvider?.getAddress()
+            it.cityCode = PayComponentsHolder.components?.locationProvider?.getCityName()
             it.periodRuleParams = payWithSignModel.periodRuleParams
             it.channelOperationInfoExt = payWithSignModel.channelOperationInfoExt
             // The extension map is copied, so later changes to the model's map do not reach
@@ -173,8 +173,8 @@ object AgentPayLauncher {
         HBPayTrack.payAndSignCall(aggregateData)
         PayLauncher(context)
             .apply {
-                setAggregateData(aggregateData)
-                setListener(object : PayCallback {
+                this.aggregateData = aggregateData
+                this.listener = object : PayCallback {
                     override fun onSuccess() {
                         listener.onSuccess()
                         // A success result is tracked with an empty ResultTrackBean; only failures
@@ -192,7 +192,7 @@ object AgentPayLauncher {
                             }
                         )
                     }
-                })
+                }
             }
             .pay()
     }
@@ -217,7 +217,7 @@ object AgentPayLauncher {
             ag.ordersData = payWithoutUIModel.orders
             ag.channel = payWithoutUIModel.channel
             ag.actionOrigin = "WithoutUICashier"
-            ag.payAndGranted = payWithoutUIModel.payAndGranted
+            ag.isPayAndGranted = payWithoutUIModel.payAndGranted
             ag.fqNum = payWithoutUIModel.fqNum
             ag.fqSellerPercent = payWithoutUIModel.fqSellerPercent
             ag.payProjectGuid = payWithoutUIModel.payProjectGuid
@@ -242,13 +242,13 @@ object AgentPayLauncher {
         }
         // Unlike the sign flows, a missing location provider gives empty strings here instead of
         // null.
-        aggregateData.adCode = PayComponentsHolder.components?.locationProvider?.address ?: ""
-        aggregateData.cityCode = PayComponentsHolder.components?.locationProvider?.cityName ?: ""
+        aggregateData.adCode = PayComponentsHolder.components?.locationProvider?.getAddress() ?: ""
+        aggregateData.cityCode = PayComponentsHolder.components?.locationProvider?.getCityName() ?: ""
         PayLauncher(context)
             .apply {
-                setPayType(payType)
-                setAggregateData(aggregateData)
-                setListener(object : PayCallback {
+                this.payType = payType
+                this.aggregateData = aggregateData
+                this.listener = object : PayCallback {
                     override fun onSuccess() {
                         listener.onSuccess()
                     }
@@ -256,7 +256,7 @@ object AgentPayLauncher {
                     override fun onFail(code: Int, reason: String?) {
                         listener.onFail(code, reason)
                     }
-                })
+                }
             }
             .pay()
     }

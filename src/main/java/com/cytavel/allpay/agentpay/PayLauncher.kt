@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import com.cytavel.allpay.agentpay.api.CcbPayApi
 import com.cytavel.allpay.agentpay.channel2.ErrorResultMapper
-import com.cytavel.allpay.agentpay.channel.ChannelResultCallback
+import com.cytavel.allpay.agentpay.callback.ChannelResultCallback
 import com.cytavel.allpay.agentpay.channel.ChannelResultListener
 import com.cytavel.allpay.agentpay.contanst.PayErrorTypes
 import com.cytavel.allpay.agentpay.install.InstallCheckFacade
@@ -61,7 +61,7 @@ class PayLauncher(var activity: Activity) {
         ServiceFactory2
             .createService(CcbPayApi::class.java)
             .fetchPayConfig(request)
-            .subscribeOn(io.reactivex.e.b.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(PayConfigCallback(loading, this, request))
     }
@@ -149,11 +149,11 @@ class PayLauncher(var activity: Activity) {
         paymentHandler.savedBundle = bundle
         paymentHandler.payType = payType
         // Any composeInfo marks the payment as compose pay, and its channelCode becomes tradeId.
-        paymentHandler.isComposePay = (aggregateData?.composeInfo != null)
+        paymentHandler.composePay = (aggregateData?.composeInfo != null)
         paymentHandler.tradeId = aggregateData?.composeInfo?.channelCode
         paymentHandler.extension = extension
-        paymentHandler.running = ChannelCallbackAdapter(callback)
-        paymentHandler.channelCallback = object : ChannelResultListener {
+        paymentHandler.listener = ChannelCallbackAdapter(callback)
+        paymentHandler.resultCallback = object : ChannelResultListener {
             override fun onChannelResult(channelCode: String?) {
                 HBAllPayManagerTrack.traceChannelResult(channelCode, aggregateData)
             }

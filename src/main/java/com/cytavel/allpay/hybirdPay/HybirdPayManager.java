@@ -81,8 +81,8 @@ public class HybirdPayManager {
       // Request runs on a background scheduler and delivers results on the main thread.
       ApiServiceCreator.INSTANCE.createService(PaymentApi.class)
               .queryOyoPaymentInfo(oyoPaymentInfoRequest)
-              .c(io.reactivex.e.b.b())
-              .a(io.reactivex.android.b.a_2.a())
+              .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+              .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
               .subscribe(new ApiObserver<Object>() {
                 @Override
                 public void onApiSuccess(Object data) {
@@ -165,7 +165,7 @@ public class HybirdPayManager {
       bundle.putSerializable("preOrderInfo", componentData);
     }
     pay.setSavedBundle(bundle);
-    pay.setResultCallback(new ChannelResultCallback() {
+    pay.setListener(new ChannelResultCallback() {
       @Override
       public void onSuccess(String data) {
         if (payCallback != null) {

@@ -10,7 +10,7 @@ interface PayViewFactory {
     fun getCrossView(
         context: Context,
         payType: String,
-        orderParams: Map<String, Any>? = null,
+        orderParams: Map<String, Any?>? = null,
     ): View?
 
     fun reportEvent(eventName: String?)

@@ -9,7 +9,7 @@ import com.cytavel.allpay.paycomponent.model.entity.PayResultData;
 import com.cytavel.allpay.paycomponent.model.entity.ThirdPaymentInfoResponse;
 import com.cytavel.networking.http.core.HiResponse;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -17,20 +17,20 @@ import retrofit2.support.MustLogin;
 
 public interface PaymentApi {
 
-    @POST
+    @POST(".")
     @MustLogin
-    z<HiResponse<Object>> queryOyoPaymentInfo(@Body OYOPaymentInfoRequest oYOPaymentInfoRequest);
+    Observable<HiResponse<Object>> queryOyoPaymentInfo(@Body OYOPaymentInfoRequest oYOPaymentInfoRequest);
 
-    @POST
+    @POST(".")
     @MustLogin
-    z<HiResponse<ComponentData>> queryCCbPayConfig(@Body CCbPayConfigRequest cCbPayConfigRequest);
+    Observable<HiResponse<ComponentData>> queryCCbPayConfig(@Body CCbPayConfigRequest cCbPayConfigRequest);
 
-    @POST
+    @POST(".")
     @MustLogin
-    z<HiResponse<PayResultData>> queryPayResultSwitch(@Body GetPayResultSwitchRequest getPayResultSwitchRequest);
+    Observable<HiResponse<PayResultData>> queryPayResultSwitch(@Body GetPayResultSwitchRequest getPayResultSwitchRequest);
 
-    @POST
+    @POST(".")
     @MustLogin
-    z<HiResponse<ThirdPaymentInfoResponse>> queryThirdPaymentInfo(@Body ThirdPaymentInfoRequest thirdPaymentInfoRequest);
+    Observable<HiResponse<ThirdPaymentInfoResponse>> queryThirdPaymentInfo(@Body ThirdPaymentInfoRequest thirdPaymentInfoRequest);
 
 }

@@ -31,7 +31,6 @@ import com.cytavel.allpay.sign.ubt.HBSignTrack;
 import com.cytavel.publicbundle.util.JsonUtils2;
 import com.cytavel.networking.http.core.callback.ApiObserver;
 
-import io.reactivex.e.b;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -130,8 +129,8 @@ public class SignFlowController {
     freezeRequest.setChannelCode("107");
     SignApiService apiService = ServiceFactory2.instance.createService(SignApiService.class);
     apiService.freeze(freezeRequest)
-        .a(io.reactivex.android.b.a_2.a())
-        .c(b.b())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .subscribe(new ApiObserver<FreezeResponse>() {
           @Override
           public void onApiSuccess(FreezeResponse data) {
@@ -199,8 +198,8 @@ public class SignFlowController {
     freezeRequest.setAdCode(freezeModel.getAdCode());
     SignApiService apiService = ServiceFactory2.instance.createService(SignApiService.class);
     apiService.freeze(freezeRequest)
-        .a(io.reactivex.android.b.a_2.a())
-        .c(b.b())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .subscribe(new ApiObserver<FreezeResponse>() {
           @Override
           public void onApiSuccess(FreezeResponse freezeResponse) {

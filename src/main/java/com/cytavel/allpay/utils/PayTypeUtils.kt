@@ -222,7 +222,8 @@ object PayTypeUtils {
             "SIGN_WITHHOLD_ACTION",
             composeBean
         )
-        val signBehindAmount = currentChannel.pickRealAmount(
+        val signBehindAmount = pickRealAmount(
+            currentChannel,
             "SIGN_WITHHOLD_ACTION",
             paramsAmount,
             composeBean
@@ -237,7 +238,7 @@ object PayTypeUtils {
             composeBean
         )
         val payReducedAmount = currentChannel?.pickReducedAmount(action, composeBean)
-        val payBehindAmount = currentChannel.pickRealAmount(action, paramsAmount, composeBean)
+        val payBehindAmount = pickRealAmount(currentChannel, action, paramsAmount, composeBean)
         val payDiscountType = getDiscountType(action, currentChannel, composeBean)
 
         when {
@@ -546,18 +547,18 @@ object PayTypeUtils {
             put("channel", channel.payChannel ?: "")
             put("channelCode", channel.channelCode ?: "")
             // Null and empty prompt tags both leave the key out.
-            channel.pickPromptTag(currentChannel)?.let {
+            pickPromptTag(channel, currentChannel)?.let {
                 if (it.isNotEmpty()) {
                     put("promptTag", it)
                 }
             }
-            val pickPromoTag = channel.pickPromoTag(supportMultiSign, signState, currentChannel)
+            val pickPromoTag = pickPromoTag(channel, supportMultiSign, signState, currentChannel)
             if (pickPromoTag?.isNotEmpty() == true) {
                 // The resolved prefix and the tag are joined by a full-width bar. For example,
                 // prefix "A" and tag "B" give "A｜B".
                 put(
                     "payPromoTag",
-                    "${channel.resolvePromoTagPrefix()}｜$pickPromoTag"
+                    "${resolvePromoTagPrefix(channel)}｜$pickPromoTag"
                 )
             }
             if (channel.channelCode == PayTypeEnum.HELLO_MONTH_PAY_AND_SIGN.channelCode ||

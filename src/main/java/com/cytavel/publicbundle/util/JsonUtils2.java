@@ -35,6 +35,22 @@ public final class JsonUtils2 {
         }
     }
 
+    /**
+     * Parses into a generic type given as a Jackson TypeReference (e.g. a class with type
+     * arguments).
+     */
+    public static <T> T fromJson(String json, org.codehaus.jackson.type.TypeReference<T> typeReference) {
+        if (TextUtils.isEmpty(json) || typeReference == null) {
+            return null;
+        }
+        try {
+            return GSON.fromJson(json, typeReference.getType());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     public static <T> T parse(String json, Class<T> clazz) {
         return fromJson(json, clazz);
     }

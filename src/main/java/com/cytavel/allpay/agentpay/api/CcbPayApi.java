@@ -4,7 +4,7 @@ import com.cytavel.allpay.paycomponent.model.api.CCbPayConfigRequest;
 import com.cytavel.allpay.paycomponent.model.entity.ComponentData;
 import com.cytavel.networking.http.core.HiResponse;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -17,6 +17,6 @@ import retrofit2.support.MustLogin;
 public interface CcbPayApi {
 
     @MustLogin
-    @POST
-    z<HiResponse<ComponentData>> fetchPayConfig(@Body CCbPayConfigRequest request);
+    @POST(".")
+    Observable<HiResponse<ComponentData>> fetchPayConfig(@Body CCbPayConfigRequest request);
 }

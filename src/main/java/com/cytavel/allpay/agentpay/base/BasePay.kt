@@ -24,6 +24,12 @@ import java.util.concurrent.atomic.AtomicBoolean
 abstract class BasePay(val mActivity: Activity) {
 
     /**
+     * The host activity, under the name the channel agents use.
+     */
+    @JvmField
+    protected val activity: Activity = mActivity
+
+    /**
      * 是否正在查询支付结果
      */
     private val running = AtomicBoolean(false)
@@ -46,6 +52,8 @@ abstract class BasePay(val mActivity: Activity) {
      */
     var composePay = false
 
+    fun isComposePay(): Boolean = composePay
+
     /**
      * 准备好后处理支付数据
      */
@@ -59,7 +67,7 @@ abstract class BasePay(val mActivity: Activity) {
     /**
      * 处理支付数据
      */
-    abstract fun handleBundle(bundle: Bundle)
+    abstract fun handleBundle(bundle: Bundle?)
 
     /**
      * 收到消息通知
@@ -171,14 +179,14 @@ abstract class BasePay(val mActivity: Activity) {
             this.extension = this@BasePay.extension
         }
         orderPoller.queryOrder(
-            guid = guid,
+            orderNo = guid,
             request = queryRequest,
             onSuccess = {
                 running.set(false)
                 loading?.dismissHorizontalLoading()
                 callbackSuccess("SUCCESS")
             },
-            onFail = { code, msg ->
+            onFailed = { code, msg ->
                 running.set(false)
                 loading?.dismissHorizontalLoading()
                 callbackFailed(code, msg, false)
@@ -229,18 +237,18 @@ abstract class BasePay(val mActivity: Activity) {
         }
 
         orderPoller.queryOrderWithRetry(
-            guid = guid,
-            outTradeNo = this.tradeId,
-            initialDelayMillis = firstQueryDelayMillisecond,
-            maxRetries = retryCount,
-            intervalMillis = intervalMillisecond,
+            orderNo = guid,
+            orderChannelEnumCode = this.tradeId,
+            waitTimeInMillis = firstQueryDelayMillisecond,
+            maxPollCount = retryCount,
+            pollInterval = intervalMillisecond,
             request = queryRequest,
             onSuccess = {
                 running.set(false)
                 loading?.dismissHorizontalLoading()
                 callbackSuccess("SUCCESS")
             },
-            onFail = { code, msg ->
+            onFailed = { code, msg ->
                 running.set(false)
                 loading?.dismissHorizontalLoading()
                 val finalMsg = when {
@@ -264,7 +272,7 @@ abstract class BasePay(val mActivity: Activity) {
     fun callbackFailed(errorCode: Int, errorMsg: String, clearListener: Boolean = true) {
         if (running.get()) return
         unregisterLifecycle()
-        listener?.onFailure(errorCode, errorMsg)
+        listener?.onFail(errorCode, errorMsg)
         if (clearListener) {
             listener = null
         }

@@ -51,7 +51,7 @@ class ChannelPay(var activity2: Activity) : BasePay(activity2) {
                 return
             }
             // The non-null assertion holds because the empty check above returned on null.
-            val platform = HelloThirdPartyPay.getPlatform(activity, rechargeChannel!!)
+            val platform = HelloThirdPartyPay.getPlatform<String>(activity, rechargeChannel!!)
             // A missing platform or one that cannot pay is reported as the same unknown error.
             if (platform == null || !platform.isSupportPay) {
                 val errorType = PayErrorTypes.UNKNOWN_ERROR
@@ -64,7 +64,7 @@ class ChannelPay(var activity2: Activity) : BasePay(activity2) {
             }
             // Raw channel results are forwarded to resultCallback, which may be unset.
             platform.channelResultListener = object : PayChannelResultListener {
-                override fun onResult(data: String) {
+                override fun onResult(data: String?) {
                     resultCallback?.onResult(data)
                 }
             }
@@ -74,10 +74,10 @@ class ChannelPay(var activity2: Activity) : BasePay(activity2) {
             val bundle = Bundle()
             // The platform receives extra serialized as JSON under the key "payParams".
             bundle.putString("payParams", JsonUtils2.toJson(componentData?.extra))
-            platform.startPay(activity, bundle, object : PayListener {
-                override fun onSuccess(params: Any?) {
+            platform.startPay(activity, bundle, object : PayListener<String> {
+                override fun onSuccess(params: String?) {
                     // The success payload is taken as a nullable String order id.
-                    handleSuccess(params as String?)
+                    handleSuccess(params)
                 }
 
                 override fun onFailed(code: Int, errMsg: String) {

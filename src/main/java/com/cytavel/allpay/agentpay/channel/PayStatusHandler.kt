@@ -27,7 +27,7 @@ class PayStatusHandler(var activity3: Activity) : BasePay(activity3) {
             val payFailMsg = componentData?.payFailMsg
             val callBack = listener
             // An empty fail message is replaced by the default message of the same error type.
-            callBack?.onFailed(
+            callBack?.onFail(
                 PayErrorTypes.TOKEN_OR_BALANCE_STATUS_FAILED.errorCode,
                 if (payFailMsg.isNullOrEmpty()) PayErrorTypes.TOKEN_OR_BALANCE_STATUS_FAILED.errorMsg else payFailMsg
             )

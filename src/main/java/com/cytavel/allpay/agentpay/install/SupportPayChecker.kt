@@ -64,7 +64,7 @@ class SupportPayChecker : InstallTipProvider() {
             return Triple(null, null, null)
         }
 
-        val isSupportPay = funcPay.isSupportPay()
+        val isSupportPay = funcPay.isSupportPay
         // Tracking runs only for DY_PAY and before the result is returned, so it records failed
         // checks as well as passing ones.
         if (platformType == "DY_PAY") {

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.alipay.sdk.app.PayTask;
 import com.cytavel.allpay.agentpay.base.BasePay;
 import com.cytavel.allpay.agentpay.contanst.PayErrorTypes;
-import com.cytavel.allpay.agentpay.payali.model.entity.PayResult;
+import com.cytavel.thirdpartyalipay.model.entity.PayResult;
 import com.cytavel.allpay.paycomponent.model.entity.ComponentData;
 import com.cytavel.allpay.paycomponent.model.entity.CredentialData;
 

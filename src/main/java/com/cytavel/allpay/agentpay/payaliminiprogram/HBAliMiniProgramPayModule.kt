@@ -13,7 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cytavel.allpay.agentpay.base.BasePay
 import com.cytavel.allpay.agentpay.contanst.PayErrorTypes
 import com.cytavel.allpay.init.PayComponentsHolder
-import com.cytavel.allpay.init.PayConfig
+import com.cytavel.allpay.init.PayComponents
 import com.cytavel.allpay.init.SchemePayConfig
 import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeEnum
@@ -123,7 +123,7 @@ class HBAliMiniProgramPayModule(activity: Activity) : BasePay(activity) {
     }
 
     private fun getThirdPartScheme(): String {
-        val config: PayConfig? = PayComponentsHolder.components
+        val config: PayComponents? = PayComponentsHolder.components
         val schemeConfig: SchemePayConfig? = config?.schemeConfig
         if (schemeConfig == null) {
             return ""

@@ -76,7 +76,7 @@ internal class HBWxMiniProgramPayModule : BasePay {
                 // never delivered.
                 LocalBroadcastManager.getInstance(mActivity).registerReceiver(finishReceiver!!, IntentFilter("com.cytavel.pay.wechat.miniprogram"))
             } catch (e: Exception) {
-                callbackFailed(PayErrorTypes.UNKNOWN_ERROR.getErrorCode(), PayErrorTypes.UNKNOWN_ERROR.getErrorMsg(), true)
+                callbackFailed(PayErrorTypes.UNKNOWN_ERROR.errorCode, PayErrorTypes.UNKNOWN_ERROR.errorMsg, true)
             }
         }
     }
@@ -84,7 +84,7 @@ internal class HBWxMiniProgramPayModule : BasePay {
     override fun isReady(): Boolean {
         // Fails early, with its own callback, when WeChat is missing, so no launch is tried.
         if (!wxApi.isWXAppInstalled) {
-            callbackFailed(PayErrorTypes.NOT_INSTALL_APP.getErrorCode(), "您的手机未安装微信,请安装后继续支付！", true)
+            callbackFailed(PayErrorTypes.NOT_INSTALL_APP.errorCode, "您的手机未安装微信,请安装后继续支付！", true)
             return false
         }
         return super.isReady()

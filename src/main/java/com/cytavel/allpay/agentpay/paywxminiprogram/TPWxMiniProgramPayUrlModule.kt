@@ -68,14 +68,14 @@ internal class TPWxMiniProgramPayUrlModule : BasePay {
                 // results.
                 LocalBroadcastManager.getInstance(mActivity).registerReceiver(finishReceiver!!, IntentFilter("com.cytavel.pay.wechat.thirdpartyminiprogram"))
             } catch (e: Exception) {
-                callbackFailed(PayErrorTypes.UNKNOWN_ERROR.getErrorCode(), PayErrorTypes.UNKNOWN_ERROR.getErrorMsg(), true)
+                callbackFailed(PayErrorTypes.UNKNOWN_ERROR.errorCode, PayErrorTypes.UNKNOWN_ERROR.errorMsg, true)
             }
         }
     }
 
     override fun isReady(): Boolean {
         if (!wxApi.isWXAppInstalled) {
-            callbackFailed(PayErrorTypes.NOT_INSTALL_APP.getErrorCode(), "您的手机未安装微信,请安装后继续支付！", true)
+            callbackFailed(PayErrorTypes.NOT_INSTALL_APP.errorCode, "您的手机未安装微信,请安装后继续支付！", true)
             return false
         }
         return super.isReady()
@@ -118,7 +118,7 @@ internal class TPWxMiniProgramPayUrlModule : BasePay {
                     resultCallback?.onResult(code.toString())
                     // Failures always carry the generic message. Only the received code varies,
                     // with -1 when the code is absent.
-                    callbackFailed(code, PayErrorTypes.UNKNOWN_ERROR.getErrorMsg(), true)
+                    callbackFailed(code, PayErrorTypes.UNKNOWN_ERROR.errorMsg, true)
                 }
                 // One result per launch; the receiver is removed after handling it.
                 unregisterFinishReceiver()

@@ -6,21 +6,21 @@ import com.cytavel.allpay.paycomponent.model.api.NewPayTypeListRequest;
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeData;
 import com.cytavel.networking.http.core.HiResponse;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 import retrofit2.support.MustLogin;
 
 public interface PayApi {
-    @POST
+    @POST(".")
     @MustLogin
-    z<HiResponse<PayTypeData>> queryPayTypeList(@Body NewPayTypeListRequest newPayTypeListRequest);
+    Observable<HiResponse<PayTypeData>> queryPayTypeList(@Body NewPayTypeListRequest newPayTypeListRequest);
 
     /**
      * Result arrives wrapped in HiResponse, emitted through the returned observable.
      */
-    @POST
+    @POST(".")
     @MustLogin
-    z<HiResponse<QueryOrderData>> queryOrder(@Body QueryOrderRequest queryOrderRequest);
+    Observable<HiResponse<QueryOrderData>> queryOrder(@Body QueryOrderRequest queryOrderRequest);
 }

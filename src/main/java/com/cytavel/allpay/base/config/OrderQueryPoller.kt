@@ -36,8 +36,8 @@ class OrderQueryPoller(
         startTimeMillis = System.currentTimeMillis()
         val queryApiService = ServiceFactory2.instance.createService(PayApi::class.java)
         queryApiService.queryOrder(request.apply { action = "com.alphapay.facade.orderSingleQuery" })
-            .c(io.reactivex.e.b.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<QueryOrderData>() {
 
                 override fun onApiSuccess(queryOrderData: QueryOrderData?) {
@@ -136,8 +136,8 @@ class OrderQueryPoller(
     ) {
         val queryApiService = ServiceFactory2.instance.createService(PayApi::class.java)
         queryApiService.queryOrder(request.apply { action = "com.alphapay.facade.orderSingleQuery" })
-            .c(io.reactivex.e.b.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<QueryOrderData>() {
 
                 override fun onApiSuccess(queryOrderData: QueryOrderData?) {

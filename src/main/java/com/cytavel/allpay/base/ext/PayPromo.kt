@@ -197,7 +197,7 @@ fun PayTypeBean.resolveSignAction(lastSign: Boolean, isSignWithhold: Boolean): S
     // flag stands in for it.
     val signState = if (lastSign) bean.signState else isSignWithhold
     val canAgreement = (!signState && (bean.supportAgreement || bean.supportWxpayScore))
-    val type = getSignStyle(bean, lastSign, isSignWithhold)
+    val type = bean.getSignStyle(lastSign, isSignWithhold)
     // Every branch yields one of PAY_ACTION, PAY_SIGN_ACTION or SIGN_WITHHOLD_ACTION; the picker
     // functions key on these exact strings.
     val js: String = when (type) {
@@ -253,7 +253,7 @@ fun buildMarketingInfo(
         return comingInfo
     }
     //==================条件walkthrough=====================
-    val signType = getSignStyle(bean, lastSign, isSignWithhold)
+    val signType = bean.getSignStyle(lastSign, isSignWithhold)
     val signAction = bean.resolveSignAction(lastSign, isSignWithhold)
     //==================个性化的field设置=====================
     var signTipsHello: String? = null

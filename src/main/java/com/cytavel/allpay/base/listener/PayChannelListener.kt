@@ -6,7 +6,7 @@ interface PayChannelListener {
     /**
      * 通道透出
      */
-    fun onChannelExpose(channel: PayTypeBean)
+    fun onChannelExpose(channel: PayTypeBean?)
 
     /**
      * Both the parent channel and the sub-channel whose prompt button was clicked are passed in.

@@ -33,7 +33,7 @@ class AmountView @JvmOverloads constructor(
      * view.
      */
     private val rollingEnable by lazy {
-        CashierConfig.isCashierAmountRollingEnabled()
+        CashierConfig.isCashierAmountRollingEnabled
     }
 
     private var styleType: Int = 0

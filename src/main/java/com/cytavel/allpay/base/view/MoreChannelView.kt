@@ -107,7 +107,7 @@ class MoreChannelView @JvmOverloads constructor(
             // sub-channel actually shown.
             findViewById<TextView>(R.id.prompt_action_tv).setOnClickListener {
                 morePromptChannel?.let { channel ->
-                    listener?.onPromptBtnClick(channel, showPromptChannel)
+                    listener?.onPromptBtnClick(channel, showPromptChannel!!)
                 }
             }
             listener?.onChannelExpose(showPromptChannel)

@@ -103,12 +103,12 @@ object ConfirmPayLauncher {
             // A blank request adCode falls back to the location provider's address, then to an
             // empty string.
             adCode = request.adCode?.takeIf { it.isNotBlank() }
-                ?: PayComponentsHolder.get()?.locationProvider?.address
+                ?: PayComponentsHolder.get()?.locationProvider?.getAddress()
                         ?: ""
             // Same fallback order as adCode: the request value, then the location provider's city
             // name, then an empty string.
             cityCode = request.cityCode?.takeIf { it.isNotBlank() }
-                ?: PayComponentsHolder.get()?.locationProvider?.cityName
+                ?: PayComponentsHolder.get()?.locationProvider?.getCityName()
                         ?: ""
             creditModel = request.creditModel
             businessType = request.businessType

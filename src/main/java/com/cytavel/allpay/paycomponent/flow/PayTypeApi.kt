@@ -3,7 +3,7 @@ package com.cytavel.allpay.paycomponent.flow
 import android.app.Activity
 import android.content.Context
 import com.cytavel.allpay.base.api.PayApi
-import com.cytavel.allpay.base.api.ServiceFactory
+import com.cytavel.allpay.base.api.ServiceFactory2
 import com.cytavel.allpay.init.PayComponentsHolder
 import com.cytavel.allpay.init.SdkVersion
 import com.cytavel.allpay.paycomponent.CashierPayHelper
@@ -210,7 +210,7 @@ object PayTypeApi {
     ) {
         // request.payList must be non-null or this throws before any network call; the query runs
         // on a background scheduler and results return on the main thread.
-        ServiceFactory
+        ServiceFactory2
             .createService(PayApi::class.java)
             .queryPayTypeList(
                 buildStandardRequest(
@@ -225,8 +225,8 @@ object PayTypeApi {
                     request.tenantId
                 )
             )
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<PayTypeData>() {
                 override fun onApiSuccess(data: PayTypeData) {
                     // The super call runs first so ApiObserver's default handling happens before

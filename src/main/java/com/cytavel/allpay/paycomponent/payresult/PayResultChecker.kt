@@ -47,7 +47,7 @@ class PayResultChecker(context: Activity) {
             setBusinessTradeNos(orderIds)
         }
         paymentApi.queryPayResultSwitch(request)
-                .subscribeOn(io.reactivex.e.b.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiObserver<PayResultData>() {
             override fun onApiSuccess(data: PayResultData) {

@@ -24,11 +24,11 @@ class BalanceSigner : SignBaseHelper() {
     }
     showLoading(activity)
     val getBalanceSignRequest = GetBalanceSignRequest()
-    getBalanceSignRequest.setActionOrigin(model?.actionOrigin)
+    getBalanceSignRequest.actionOrigin = model?.actionOrigin
     ServiceFactory2.createService(SignApiService::class.java)
         .getBalanceSign(getBalanceSignRequest)
-        .c(io.reactivex.e.b.b())
-        .a(AndroidSchedulers.mainThread())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
       .subscribe(object : ApiObserver<BalanceSignData>() {
         override fun onApiSuccess(balanceSignData: BalanceSignData?) {
           super.onApiSuccess(balanceSignData)
@@ -111,15 +111,15 @@ class BalanceSigner : SignBaseHelper() {
 
 
   /**
-   * Adapts the activity's Callback2 results onto the caller's SignCallback, ignoring them when it
+   * Adapts the activity's HelperCallback results onto the caller's SignCallback, ignoring them when it
    * is null.
    */
   class BalanceSignCallback(private val callback: SignCallback?) : SignHelperActivity.HelperCallback {
-    override fun onSuccess2() {
+    override fun onSuccess() {
       callback?.onSuccess()
     }
 
-    override fun onFail2(code: Int, msg: String) {
+    override fun onFail(code: Int, msg: String) {
       callback?.onFail(code, msg)
     }
   }

@@ -2,7 +2,7 @@ package com.cytavel.allpay.sign.balance
 
 import android.app.Activity
 import android.text.TextUtils
-import com.cytavel.allpay.base.api.ServiceFactory
+import com.cytavel.allpay.base.api.ServiceFactory2
 import com.cytavel.allpay.sign.SignCallback
 import com.cytavel.allpay.sign.SignSchemeUrls
 import com.cytavel.allpay.sign.activity.SignHelperActivity
@@ -76,10 +76,10 @@ class ContractSigner : SignBaseHelper() {
             sceneType = bean.sceneType
             signChannel = bean.signChannel
         }
-        ServiceFactory.instance.createService(SignApiService::class.java)
+        ServiceFactory2.instance.createService(SignApiService::class.java)
                 .unSignContract(request)
-                .c(io.reactivex.e.b.b())
-                .a(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : ApiObserver<String>() {
 
                     override fun onApiSuccess(data: String?) {
@@ -140,10 +140,10 @@ class ContractSigner : SignBaseHelper() {
             this.extension = bean.extras
             tenantId = bean.tenantId
         }
-        ServiceFactory.instance.createService(SignApiService::class.java)
+        ServiceFactory2.instance.createService(SignApiService::class.java)
                 .signContract(request)
-                .c(io.reactivex.e.b.b())
-                .a(io.reactivex.android.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : ApiObserver<String>() {
 
                     override fun onApiSuccess(data: String?) {
@@ -164,12 +164,13 @@ class ContractSigner : SignBaseHelper() {
                         } else {
                             // An unmapped channel passes an empty signType instead of null.
                             val signType = PfpChannelSignTypeMapper.toSignType(signChannel) ?: ""
-                            activity.launchSignActivity(
+                            launchSignActivity(
+                                activity,
                                 signType,
                                 data,
                                 bean,
                                 // SignHelperActivity签约回调
-                                object : SignHelperActivity.Callback {
+                                object : SignHelperActivity.HelperCallback {
                                     /**
                                      * 成功回调
                                      */
@@ -254,10 +255,10 @@ class ContractSigner : SignBaseHelper() {
     private fun showConfirmDialog(activity: Activity, bean: SignContractBean, msg: String, callback: SignCallback?) {
         val builder = HMUIDialogHelper.Builder02(activity).setMessage(msg)
         val cancelBtn = IDialogContentProvider.ContentOptions().apply {
-            setMessage("算了")
+            message = "算了"
             titleResId = 1
-            setClickListener { view ->
-                HMUIDialogHelper.dismissDialog(view)
+            clickListener = android.view.View.OnClickListener { view ->
+                HMUIDialogHelper.dismiss(view)
                 val failCode = SignCommonError.USER_CANCEL.code
                 val failMsg = PFPErrorMsg.USER_CANCEL.message
                 val sourceInfo = ResultSourceInfo().apply {
@@ -269,10 +270,10 @@ class ContractSigner : SignBaseHelper() {
             }
         }
         val submitBtn = IDialogContentProvider.ContentOptions().apply {
-            setMessage("同意")
+            message = "同意"
             titleResId = 0
-            setClickListener { view ->
-                HMUIDialogHelper.dismissDialog(view)
+            clickListener = android.view.View.OnClickListener { view ->
+                HMUIDialogHelper.dismiss(view)
                 signRequest(activity, bean, callback, true)
             }
         }
@@ -294,7 +295,7 @@ class ContractSigner : SignBaseHelper() {
     private fun reportSuccess(bean: SignContractBean, track: Boolean, callback: SignCallback?) {
         callback?.onSuccess()
         if (track) {
-            HBSignTrack.pfpResult(bean, SignResultCommonBean().apply { success = true })
+            HBSignTrack.pfpResult(bean, SignResultCommonBean().apply { isSuccess = true })
         }
     }
 
@@ -306,7 +307,7 @@ class ContractSigner : SignBaseHelper() {
         callback?.onFail(code, msg)
         if (track) {
             HBSignTrack.pfpResult(bean, SignResultCommonBean().apply {
-                success = false
+                isSuccess = false
                 errorMsg = msg
                 errorCode = code
                 this.sourceInfo = sourceInfo

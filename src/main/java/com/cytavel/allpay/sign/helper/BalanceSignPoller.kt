@@ -67,8 +67,8 @@ class BalanceSignPoller(
 
         ServiceFactory2.instance.createService(SignApiService::class.java)
             .getBalanceSignResult(GetBalanceSignResultRequest())
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<BalanceSignResultData>() {
                 override fun onApiSuccess(data: BalanceSignResultData) {
                     super.onApiSuccess(data)
@@ -137,11 +137,11 @@ class BalanceSignPoller(
 
     private fun trackInquire(success: Boolean) {
         HBSignTrack.trackResultInquireTime(
-            pageId = "com.alphapay.authSignQuery",
-            moduleId = "013",
-            queryTime = attemptCount + 1,
-            queryResult = if (success) "True" else "False",
-            costTime = (System.currentTimeMillis() - startTime).toString()
+            action = "com.alphapay.authSignQuery",
+            channelCode = "013",
+            requestCount = attemptCount + 1,
+            callResult = if (success) "True" else "False",
+            requestTime = (System.currentTimeMillis() - startTime).toString()
         )
     }
 

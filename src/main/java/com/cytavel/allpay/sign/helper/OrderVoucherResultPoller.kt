@@ -180,12 +180,12 @@ class OrderVoucherResultPoller(
         val times = queryCount + 1
         val duration = System.currentTimeMillis() - startTime
         val queryInfo = QueryResultInfo().apply {
-            setQueryTimes(times)
-            setQueryDuration(duration)
+            this.queryTimes = times
+            this.queryDuration = duration
         }
         val signCommonBean = SignResultCommonBean().apply {
-            setSuccess(true)
-            setQueryInfo(queryInfo)
+            this.isSuccess = true
+            this.queryInfo = queryInfo
         }
         // The result callback always runs before onSuccess, so the caller sees the query details
         // first.
@@ -203,14 +203,14 @@ class OrderVoucherResultPoller(
         val times = queryCount + 1
         val duration = System.currentTimeMillis() - startTime
         val queryInfo = QueryResultInfo().apply {
-            setQueryTimes(times)
-            setQueryDuration(duration)
+            this.queryTimes = times
+            this.queryDuration = duration
         }
         val signCommonBean = SignResultCommonBean().apply {
-            setSuccess(false)
-            setErrorCode(errorCode)
-            setErrorMsg(errorMsg)
-            setQueryInfo(queryInfo)
+            this.isSuccess = false
+            this.errorCode = errorCode
+            this.errorMsg = errorMsg
+            this.queryInfo = queryInfo
         }
         // The result callback runs before onFailed, with the same code and message placed in the
         // bean.

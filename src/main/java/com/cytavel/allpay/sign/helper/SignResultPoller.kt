@@ -98,9 +98,9 @@ class SignResultPoller(
     ) {
         val service = ServiceFactory2.instance.createService(SignApiService::class.java)
         val request = CheckSignResultRequest().apply {
-            setSceneList(listOf(sceneType))
-            setExtension(extension)
-            setSignChannel(signChannel)
+            this.sceneList = listOf(sceneType)
+            this.extension = extension
+            this.signChannel = signChannel
         }
         service.checkSignResult(request)
             .observeOn(AndroidSchedulers.mainThread())
@@ -189,12 +189,12 @@ class SignResultPoller(
         val times = queryCount + 1
         val duration = System.currentTimeMillis() - startTime
         val queryInfo = QueryResultInfo().apply {
-            setQueryTimes(times)
-            setQueryDuration(duration)
+            this.queryTimes = times
+            this.queryDuration = duration
         }
         val signCommonBean = SignResultCommonBean().apply {
-            setSuccess(true)
-            setQueryInfo(queryInfo)
+            this.isSuccess = true
+            this.queryInfo = queryInfo
         }
         onSuccess?.invoke(signCommonBean)
         // Resetting the count after the callback lets the same instance start a fresh round that
@@ -213,21 +213,20 @@ class SignResultPoller(
         val times = queryCount + 1
         val duration = System.currentTimeMillis() - startTime
         val queryInfo = QueryResultInfo().apply {
-            setQueryTimes(times)
-            setQueryDuration(duration)
+            this.queryTimes = times
+            this.queryDuration = duration
         }
         val signCommonBean = SignResultCommonBean().apply {
-            setSuccess(false)
-            setErrorCode(errorCode)
-            setErrorMsg(errorMsg)
-            setQueryInfo(queryInfo)
-            setSourceInfo(
+            this.isSuccess = false
+            this.errorCode = errorCode
+            this.errorMsg = errorMsg
+            this.queryInfo = queryInfo
+            this.sourceInfo =
                 ResultSourceInfo().apply {
-                    setSource(3)
-                    setErrorCode(sourceErrorCode.toString())
-                    setErrorMsg(sourceErrorMsg)
+                    this.source = 3
+                    this.errorCode = sourceErrorCode.toString()
+                    this.errorMsg = sourceErrorMsg
                 }
-            )
         }
         onFailed?.invoke(errorCode, errorMsg, signCommonBean)
         queryCount = 0

@@ -89,8 +89,8 @@ class ZhiMaOrderPoller(
 
         ServiceFactory2.instance.createService(SignApiService::class.java)
             .getOrderVoucherResult(request)
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<OrderVoucherResultData>() {
                 override fun onApiSuccess(data: OrderVoucherResultData) {
                     super.onApiSuccess(data)
@@ -195,11 +195,11 @@ class ZhiMaOrderPoller(
 
     private fun trackInquire(success: Boolean) {
         HBSignTrack.trackResultInquireTime(
-            pageId = "alphapay.ordervoucher.query",
-            moduleId = "107",
-            queryTime = queryCount + 1,
-            queryResult = if (success) "True" else "False",
-            costTime = (System.currentTimeMillis() - startTime).toString()
+            action = "alphapay.ordervoucher.query",
+            channelCode = "107",
+            requestCount = queryCount + 1,
+            callResult = if (success) "True" else "False",
+            requestTime = (System.currentTimeMillis() - startTime).toString()
         )
     }
 

@@ -35,7 +35,7 @@ internal class BalanceSignModule(activity: Activity) : BaseSignModule(activity) 
     override fun startSign(originRequest: String) {
         // A page error does not fail the sign at once; the result is polled from the server
         // instead.
-        PaySchemeWebActivity.start(activity, signChannel, listener = object : PaySchemeWebActivity.PageListener {
+        PaySchemeWebActivity.start(activity, signChannel, callback = object : PaySchemeWebActivity.PageListener {
             override fun onError() {
                 if (!isActivityGone()) {
                     startPolling()
@@ -53,12 +53,12 @@ internal class BalanceSignModule(activity: Activity) : BaseSignModule(activity) 
         val poller = BalanceSignPoller(WeakReference(activity), minSdkVersion - 1)
         val loadingText = activity.getString(R.string.all_pay_get_balance_sign_result_loading)
         showLoading(loadingText)
-        poller.startPolling(success = {
+        poller.startPolling(onSuccess = {
             if (!isActivityGone()){
                 dismissLoading()
                 reportSuccess()
             }
-           }, error = { code, errorMsg ->
+           }, onFailed = { code, errorMsg ->
             if (!isActivityGone()) {
                 dismissLoading()
                 reportFailure(code, errorMsg)

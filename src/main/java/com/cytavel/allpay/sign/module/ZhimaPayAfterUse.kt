@@ -88,16 +88,16 @@ class ZhimaPayAfterUse(
         // waiting.
         ZhiMaOrderPoller(
             WeakReference(activity),
-            startDelay = 0,
-            interval = 1500,
-            retryCount,
-            channelCode
+            firstQueryDelayMillisecond = 0,
+            intervalMillisecond = 1500,
+            retryCount = retryCount,
+            signType = channelCode
         ).startPolling(orderBean,
-            success = {
+            onSuccess = {
                 dismissLoading()
                 callback?.onSuccess()
             },
-            fail = { code, msg ->
+            onFailed = { code, msg ->
                 dismissLoading()
                 callback?.onFail(code, msg)
             })

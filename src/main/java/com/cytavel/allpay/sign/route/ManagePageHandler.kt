@@ -9,7 +9,7 @@ class ManagePageHandler : AbstractRouteHandler() {
     override fun handleRequest(request: RouterRequest, callback: RouteCallback) {
         openManagePage(request)
         // The result is always 200, even when no scheme launcher is available and nothing opens.
-        callback.onResult(200)
+        callback.onComplete(200)
     }
 
     private fun openManagePage(request: RouterRequest) {
