@@ -55,13 +55,13 @@ class HomeInsertAdInterceptor : HomeDialogLifecycle, Interceptor2 {
             }
             controller = advert
             advert.attachStateHandler(object : AdvertStateHandler {
-                override fun onStateChange(status: AdvertStatus) {
+                override fun handleStatus(status: AdvertStatus) {
                     // The ad was closed: the chain goes on to the next dialog.
                     controller = null
                     callback.onCancelNoReason()
                 }
 
-                override fun resetState() {
+                override fun reset() {
                 }
             })
             advert.init(context)

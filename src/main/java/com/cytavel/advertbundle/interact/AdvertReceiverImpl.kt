@@ -1,7 +1,7 @@
 package com.cytavel.advertbundle.interact
 
 import android.content.Context
-import com.cytavel.advertbundle.FallingBagManager
+import com.cytavel.advertbundle.RecommendSpotController
 import com.cytavel.advertbundle.interact.handler.AdControllerFactory
 import com.cytavel.advertbundle.interact.handler.AdEventHandler
 import com.cytavel.advertbundle.interact.handler.TimedAdEventHandler
@@ -104,14 +104,14 @@ class AdvertReceiverImpl(context: Context, private val params: AdvertParams) : B
             }, params)
             if (null == interactor) {
                 pendingEvents.remove(eventType)
-                val errorCode: Int = FallingBagManager.getResultFailed()
+                val errorCode: Int = RecommendSpotController.RESULT_FAILED
                 val errorMsg = "\"$pageId\" 没有找到对应的阻塞事件处理程序 \"$eventType\""
                 resultCallback?.onError(errorCode, errorMsg)
                 return
             }
             interactor.handleTimed(event, timeout)
         } else {
-            resultCallback?.onError(FallingBagManager.getResultFailed(), "\"$pageId\" 没有找到对应的事件 \"$eventType\"")
+            resultCallback?.onError(RecommendSpotController.RESULT_FAILED, "\"$pageId\" 没有找到对应的事件 \"$eventType\"")
             LogUtils2.info("$eventType 没有可供受理的事件！")
         }
     }
@@ -153,7 +153,7 @@ class AdvertReceiverImpl(context: Context, private val params: AdvertParams) : B
             }
         }, params)
         if (null == eventInteractor) {
-            val errorCode: Int = FallingBagManager.getResultFailed()
+            val errorCode: Int = RecommendSpotController.RESULT_FAILED
             val errorMsg= "\"$pageId\" 没有找到对应的事件处理程序"
             eventCallback?.onError(errorCode, errorMsg)
             return

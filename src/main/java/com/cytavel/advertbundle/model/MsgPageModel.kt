@@ -1,7 +1,7 @@
 package com.cytavel.advertbundle.model
 
 import android.content.Context
-import com.cytavel.advertbundle.FallingBagManager
+import com.cytavel.advertbundle.RecommendSpotController
 import java.io.Serializable
 import java.lang.ref.WeakReference
 
@@ -10,7 +10,7 @@ class MsgPageModel : Serializable {
     /**
      * Callback is held strongly, unlike context.
      */
-    var callback: FallingBagManager.DialogCallback? = null
+    var callback: RecommendSpotController.DialogCallback? = null
 
     /**
      * WeakReference, so the get result can be null once the Context is collected.

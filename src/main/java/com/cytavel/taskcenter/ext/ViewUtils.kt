@@ -8,7 +8,8 @@ fun defaultIfBlank(str:String?,defaultStr:String?):String{
 }
 
 
-fun removeFromParent(view:View?){
+fun View?.removeFromParent(){
+    val view = this
     if(view!=null&&view.parent is ViewGroup){
         (view.parent as ViewGroup).removeView(view)
     }

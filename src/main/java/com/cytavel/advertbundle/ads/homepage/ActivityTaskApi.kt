@@ -16,15 +16,15 @@ import retrofit2.support.MustLogin
 interface ActivityTaskApi {
 
     //关于任务的接口
-    @POST
+    @POST(".")
     @MustLogin
     fun receiveTask(@Body task: ReceiveTaskRequest): Call<HiResponse<Any>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun queryNewGiftInfo(@Body request: NewGiftInfoRequest): Call<HiResponse<NewGiftInfoBean>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun receiveNewGift(@Body giftRequest: NewGiftReceiveRequest): Call<HiResponse<Any>>
 }

@@ -1,7 +1,7 @@
 package com.cytavel.advertbundle.interact.callback
 
 /**
- * Passed to AdvertCheckHandler.onCheck.
+ * Passed to AdvertCheckHandler.handle.
  */
 interface AdvertAvailability {
     fun isAvailable(): Boolean

@@ -8,5 +8,5 @@ interface AdvertCheckHandler {
      * 广告可用性处理
      *
      */
-    fun onCheck(available: AdvertAvailability)
+    fun handle(available: AdvertAvailability)
 }

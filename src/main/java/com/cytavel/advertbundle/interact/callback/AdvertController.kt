@@ -8,7 +8,7 @@ import android.content.Context
 interface AdvertController {
 
     /** 广告位标识 */
-    fun getAdvertId(): String
+    fun getAdvertId(): String?
 
     /** 广告是否可用 */
     fun isReady(): Boolean

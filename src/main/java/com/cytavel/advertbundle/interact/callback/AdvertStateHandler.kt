@@ -6,8 +6,8 @@ package com.cytavel.advertbundle.interact.callback
 interface AdvertStateHandler {
 
     /** 处理广告状态变化 */
-    fun onStateChange(status: AdvertStatus)
+    fun handleStatus(status: AdvertStatus)
 
     /** 重置状态 */
-    fun resetState()
+    fun reset()
 }

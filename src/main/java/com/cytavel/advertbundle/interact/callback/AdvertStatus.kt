@@ -1,7 +1,7 @@
 package com.cytavel.advertbundle.interact.callback
 
 /**
- * Status passed to AdvertStateHandler.onStateChange.
+ * Status passed to AdvertStateHandler.handleStatus.
  */
 interface AdvertStatus {
     /** 客户端页面标识 */

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import com.cytavel.advertbundle.FallingBagManager
+import com.cytavel.advertbundle.RecommendSpotController
 import com.cytavel.advertbundle.interact.AdvertParams
 import com.cytavel.advertbundle.interact.handler.TimedAdEventHandler
 import com.cytavel.advertbundle.interact.callback.AdvertErrorListener
@@ -43,7 +43,7 @@ internal class DialogAdvertLoader constructor(context: Context, private val adve
     private fun onTimeout() {
         timedOut = true
         if (ClickThrottle.instance.isContextAlive(getContext())) {
-            listener.onError(FallingBagManager.getResultOk(), "等待超时!")
+            listener.onError(RecommendSpotController.RESULT_OK, "等待超时!")
         }
     }
 
@@ -71,7 +71,7 @@ internal class DialogAdvertLoader constructor(context: Context, private val adve
             override fun onDialogReady(operationDialog: OperationDialog) {
                 notifyListener(operationDialog, model)
                 // 广告加载成功
-                FallingBagManager.trackProgress(model, "1")
+                RecommendSpotController.trackProgress(model, "1")
             }
 
             override fun onError(code: Int, msg: String?) {
@@ -79,9 +79,9 @@ internal class DialogAdvertLoader constructor(context: Context, private val adve
                 if (!ClickThrottle.instance.isContextAlive(getContext())) {
                     return
                 }
-                listener.onError(FallingBagManager.getResultDismissed(), "等待超时!")
+                listener.onError(RecommendSpotController.RESULT_DISMISSED, "等待超时!")
                 // 广告加载失败
-                FallingBagManager.trackProgress(model, "2")
+                RecommendSpotController.trackProgress(model, "2")
             }
         })
         // With no positive timeout, onError is called at once, but the dialog may still become
@@ -91,7 +91,7 @@ internal class DialogAdvertLoader constructor(context: Context, private val adve
                 onTimeout()
             }, timeout)
         }else{
-            listener.onError(FallingBagManager.getResultOk(), "等待超时!")
+            listener.onError(RecommendSpotController.RESULT_OK, "等待超时!")
         }
     }
 

@@ -2,7 +2,7 @@ package com.cytavel.advertbundle.interact.dialog
 
 import android.content.Context
 import android.os.Bundle
-import com.cytavel.advertbundle.FallingBagManager
+import com.cytavel.advertbundle.RecommendSpotController
 import com.cytavel.advertbundle.interact.AdvertParams
 import com.cytavel.advertbundle.interact.handler.AdEventHandler
 import com.cytavel.advertbundle.interact.callback.AdvertErrorListener
@@ -58,13 +58,13 @@ internal class SimpleDialogAdvertLoader constructor(context: Context, private va
             override fun onDialogReady(operationDialog: OperationDialog) {
                 notifyListener(operationDialog, model)
                 // 广告加载成功
-                FallingBagManager.trackProgress(model, "1")
+                RecommendSpotController.trackProgress(model, "1")
             }
 
             // Failures are tracked only; the listener is never told about them.
             override fun onError(code: Int, msg: String?) {
                 // 广告加载失败
-                FallingBagManager.trackProgress(model, "2")
+                RecommendSpotController.trackProgress(model, "2")
             }
         })
     }

@@ -7,7 +7,7 @@ import com.cytavel.ads.adapters.IAdsResponseAdapter
 import com.cytavel.ads.dataservice.model.HBAdCreativeBean
 import com.cytavel.ads.widget.insert.AdInsertEventListener
 import com.cytavel.ads.widget.insert.HBInsertAdView
-import com.cytavel.advertbundle.FallingBagManager
+import com.cytavel.advertbundle.RecommendSpotController
 import com.cytavel.advertbundle.interact.AdvertParams
 import com.cytavel.advertbundle.interact.callback.AdvertErrorListener
 import com.cytavel.advertbundle.interact.callback.AdvertStatus
@@ -86,7 +86,7 @@ class AdInsertInteractor(
             if (!this@AdInsertInteractor.clicked) {
                 // Progress "2" is tracked even if the page has died; only the error callback needs
                 // a live context.
-                FallingBagManager.trackProgress(event, "2")
+                RecommendSpotController.trackProgress(event, "2")
                 if (!ClickThrottle.isContextAlive(context)) return
                 listener.onError(errorCode, errorMsg ?: "投放未知异常")
             }
@@ -94,7 +94,7 @@ class AdInsertInteractor(
 
         override fun onAdSuccessToLoad(dialog: Dialog) {
             super.onAdSuccessToLoad(dialog)
-            FallingBagManager.trackProgress(event, "1")
+            RecommendSpotController.trackProgress(event, "1")
             if (!ClickThrottle.isContextAlive(context)) return
 
             // Marks success on the outer instance so later failures for this load are not reported
@@ -124,7 +124,7 @@ class AdInsertInteractor(
             override fun isLoaded() = inner.clicked
 
             override fun isExpired(): Boolean {
-                return inner.adapter?.isSuccess() ?: false
+                return inner.adapter?.isSuccess ?: false
             }
         }
     }

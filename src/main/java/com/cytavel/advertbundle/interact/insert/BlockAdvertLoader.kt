@@ -9,7 +9,7 @@ import com.cytavel.ads.adapters.IAdsResponseAdapter
 import com.cytavel.ads.dataservice.model.HBAdCreativeBean
 import com.cytavel.ads.widget.insert.AdInsertEventListener
 import com.cytavel.ads.widget.insert.HBInsertAdView
-import com.cytavel.advertbundle.FallingBagManager
+import com.cytavel.advertbundle.RecommendSpotController
 import com.cytavel.advertbundle.interact.AdvertParams
 import com.cytavel.advertbundle.interact.handler.TimedAdEventHandler
 import com.cytavel.advertbundle.interact.callback.AdvertErrorListener
@@ -118,10 +118,10 @@ internal class BlockAdvertLoader(context: Context, private val advertParams: Adv
             // here, and the error is reported even if the timeout has already fired.
             cancelTimeout()
             if (!adLoaded) {
-                FallingBagManager.trackProgress(model, "2")
+                RecommendSpotController.trackProgress(model, "2")
                 clearPendingCallback()
                 if (!timedOut && ClickThrottle.instance.isContextAlive(getContext())) {
-                    listener.onError(FallingBagManager.getResultDismissed(), "等待超时!")
+                    listener.onError(RecommendSpotController.RESULT_DISMISSED, "等待超时!")
                 }
             }
         }
@@ -132,7 +132,7 @@ internal class BlockAdvertLoader(context: Context, private val advertParams: Adv
             // As in the failure path, the timeout is cancelled before timedOut is read, so the
             // else branch is reached only when the context is gone.
             cancelTimeout()
-            FallingBagManager.trackProgress(model, "1")
+            RecommendSpotController.trackProgress(model, "1")
             if (!timedOut && ClickThrottle.instance.isContextAlive(getContext())) {
                 adLoaded = true
                 // adLoaded set here keeps a later load failure from reporting an error or tracking
@@ -188,7 +188,7 @@ internal class BlockAdvertLoader(context: Context, private val advertParams: Adv
             }, timeout)
         } else {
             timedOut = true
-            listener.onError(FallingBagManager.getResultOk(), "等待超时!")
+            listener.onError(RecommendSpotController.RESULT_OK, "等待超时!")
         }
 
     }
@@ -196,7 +196,7 @@ internal class BlockAdvertLoader(context: Context, private val advertParams: Adv
     private fun onTimeout() {
         timedOut = true
         if (ClickThrottle.instance.isContextAlive(getContext())) {
-            listener.onError(FallingBagManager.getResultOk(), "等待超时!")
+            listener.onError(RecommendSpotController.RESULT_OK, "等待超时!")
         }
     }
 

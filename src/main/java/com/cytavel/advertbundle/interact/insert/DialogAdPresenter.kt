@@ -11,7 +11,7 @@ import com.cytavel.advertbundle.interact.callback.AdvertStatus
 import com.cytavel.advertbundle.model.MsgContentModel
 
 class DialogAdPresenter(private val dialog: Dialog, private val event: MsgContentModel) : AdvertController {
-    override val advertId: String get() = event.userEvent
+    override fun getAdvertId(): String = event.userEvent
 
     /**
      * Shows the dialog, then resets any attached state handler.
@@ -24,7 +24,7 @@ class DialogAdPresenter(private val dialog: Dialog, private val event: MsgConten
     /**
      * Ready only while the dialog is on screen.
      */
-    override val isReady: Boolean get() = dialog.isShowing
+    override fun isReady(): Boolean = dialog.isShowing
 
     private var stateListener: AdvertStateHandler? = null
     private var eventListener: AdvertCheckHandler? = null
@@ -58,6 +58,6 @@ class DialogAdPresenter(private val dialog: Dialog, private val event: MsgConten
      * Reports the ad as available exactly when the ad response succeeded.
      */
     class AdResponseState(private val adapter: IAdsResponseAdapter) : AdvertAvailability {
-        override val isAvailable: Boolean get() = adapter.isSuccess
+        override fun isAvailable(): Boolean = adapter.isSuccess
     }
 }

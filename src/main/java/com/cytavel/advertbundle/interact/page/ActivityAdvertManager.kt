@@ -1,7 +1,7 @@
 package com.cytavel.advertbundle.interact.page
 
 import android.app.Activity
-import com.cytavel.advertbundle.FallingBagManager
+import com.cytavel.advertbundle.RecommendSpotController
 import com.cytavel.advertbundle.interact.AdvertParams
 import com.cytavel.advertbundle.interact.callback.AdvertController
 import com.cytavel.advertbundle.interact.callback.AdvertListener
@@ -101,14 +101,14 @@ class ActivityAdvertManager {
             val receiversByPage = receiversByActivity[activity]
             val receiver = receiversByPage?.get(pageId)
             if (receiver == null) {
-                callback.onError(FallingBagManager.resultFailed, "没有订阅")
+                callback.onError(RecommendSpotController.RESULT_FAILED, "没有订阅")
                 LogUtils2.b("$pageId 没有订阅")
                 return
             }
             val advertId = receiver.firstDialogId()
             // Blank ids are treated like no event, though generated UUIDs are never blank.
             if (advertId.isNullOrBlank()) {
-                callback.onError(FallingBagManager.resultFailed, "暂无事件")
+                callback.onError(RecommendSpotController.RESULT_FAILED, "暂无事件")
                 LogUtils2.b("$pageId 暂无事件")
                 return
             } else {
@@ -149,7 +149,7 @@ class ActivityAdvertManager {
                 try {
                     val msg = "没有找到对应的弹窗 advertId = $advertId"
                     LogUtils2.b(msg)
-                    callback.onError(FallingBagManager.resultFailed, msg)
+                    callback.onError(RecommendSpotController.RESULT_FAILED, msg)
                 } catch (e: Throwable) { e.printStackTrace() }
                 return
             }
@@ -195,7 +195,7 @@ class ActivityAdvertManager {
             } else {
                 val msg = "当前页面[$pageId]没有订阅，无法获取阻塞事件 \"$eventType\""
                 LogUtils2.b(msg)
-                callback.onError(FallingBagManager.resultFailed, msg)
+                callback.onError(RecommendSpotController.RESULT_FAILED, msg)
             }
         }
     }
@@ -207,7 +207,7 @@ class ActivityAdvertManager {
         if (!ensureAlive(activity)) return
         try {
             val advertId = receiver.addDialog(dialog)
-            LogUtils2.b("弹窗 id 生成成功 advertId = $advertId eventType = ${dialog.advertId}")
+            LogUtils2.b("弹窗 id 生成成功 advertId = $advertId eventType = ${dialog.getAdvertId()}")
             callback?.onEventId(advertId)
         } catch (e: Throwable) { e.printStackTrace() }
     }

@@ -52,18 +52,18 @@ interface AdRequestService {
     /**
      * The splash request is nullable at all three levels: wrapper, response and AdvertBean.
      */
-    @POST
+    @POST(".")
     fun loadSplashAdvert(
         @Body splashAdvertRequest: SplashAdvertRequest
     ): b<HiResponse<AdvertBean?>?>?
 
-    @POST
+    @POST(".")
     fun loadBusOperation(
         @Body busOperationRequest: BusOperationRequest
     ): b<HiResponse<ArrayList<BusOperationBean>?>>?
 
 
-    @POST
+    @POST(".")
     fun loadHomeMsg(
         @Body homeMessageRequest: HomeMessageRequest
     ): b<HiResponse<HomePageBean?>>
@@ -71,7 +71,7 @@ interface AdRequestService {
     /**
      * 获取主页顶部banner
      */
-    @POST
+    @POST(".")
     fun loadMainTopBanner(
         @Body topBannerRequest: TopBannerRequest
     ): b<HiResponse<TopBannerInfo?>?>?
@@ -79,13 +79,13 @@ interface AdRequestService {
     /**
      * 获取主页底部banner
      */
-    @POST
+    @POST(".")
     fun loadMainBottomBanner(
         @Body bottomPosRequest: BottomPosRequest
     ): b<HiResponse<BottomPosBean?>>?
 
 
-    @POST
+    @POST(".")
     fun loadOldMainBottomBanner(
         @Body bottomAdvertRequest: BottomAdvertRequest
     ): z<HiResponse<BottomAdvertData?>>?
@@ -93,7 +93,7 @@ interface AdRequestService {
     /**
      * 获取主页换电池底部banner
      */
-    @POST
+    @POST(".")
     fun loadChangeBatteryBottomBanner(
         @Body bottomPosRequest: BottomPosRequest
     ): z<HiResponse<Model?>>?
@@ -102,7 +102,7 @@ interface AdRequestService {
     /**
      * 获取交通码banner
      */
-    @POST
+    @POST(".")
     fun loadTransitCodeBanner(
         @Body transitCodeBannerRequest: TransitCodeBannerRequest
     ): b<HiResponse<ArrayList<TransitCodeBean>>>?
@@ -111,69 +111,69 @@ interface AdRequestService {
     /**
      * 获取开卡banner
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun loadCollectCard(
         @Body collectCardRequest: CollectCardRequest
     ): z<HiResponse<CollectCardInfo>>?
 
-    @POST
+    @POST(".")
     fun loadHomePageDialog(
         @Body homePageDialogRequest: HomePageDialogRequest
     ): b<HiResponse<ArrayList<DialogInfo>?>>?
 
-    @POST
+    @POST(".")
     @MustLogin
     fun loadDuibaAutoLoginUrl(
         @Body duibaAutoLoginRequest: DuibaAutoLoginRequest
     ): z<HiResponse<DuibaLink?>>?
 
-    @POST
+    @POST(".")
     @MustLogin
     fun loadLifeHouseAutoLoginUrl(
         @Body lifeHouseAutoLoginRequest: LifeHouseAutoLoginRequest
     ): z<HiResponse<LifeHouseAutoInfo>>?
 
-    @POST
+    @POST(".")
     fun loadHomePagePush(
         @Body homePagePushRequest: HomePagePushRequest
     ): b<HiResponse<ArrayList<PushInfo>?>>?
 
-    @POST
+    @POST(".")
     @MustLogin
     fun loadMineMessageList(
         @Body mineMessageRequest: MineMessageRequest
     ): z<HiResponse<MineMessageList?>>?
 
-    @POST
+    @POST(".")
     @MustLogin
     fun loadShareInfo(
         @Body collectCardShareRequest: CollectCardShareRequest
     ): z<HiResponse<SharePro?>>?
 
-    @POST
+    @POST(".")
     fun loadMainLbs(
         @Body lbsRequest: LbsRequest
     ): b<HiResponse<LbsBean?>?>?
 
-    @POST
+    @POST(".")
     @MustLogin
     fun loadPayBanner(
         @Body payBannerRequest: PayBannerRequest
     ): b<HiResponse<PayBannerInfo?>?>?
 
-    @POST
+    @POST(".")
     @MustLogin
     fun loadWalletPos(
         @Body walletPosRequest: WalletPosRequest
     ): b<HiResponse<WalletPosBean?>?>?
 
-    @POST
+    @POST(".")
     fun loadAdvertAction(
         @Body baseRequest2: BaseRequest2?
     ): z<HiResponse<Model?>>?
 
-    @POST
+    @POST(".")
     @MustLogin
     fun loadAdvertActionMustLogin(
         @Body baseRequest2: BaseRequest2?

@@ -21,48 +21,48 @@ interface OperationDialogApi {
      * 请求 “骑后抽奖” 活动弹框接口
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun requestActionDialog(@Body request: ActionDialogRequest): Call<HiResponse<ActionDialogInfo>>
 
     /**
      * 请求落地红包活动弹框接口
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun requestFallRedPacketActivity(@Body request: FallRedPacketDialogActivityRequest): Call<HiResponse<FallRedPacketInfo>>
 
     /**
      * 请求落地红包弹框接口
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun requestFallRedPacket(@Body request: FallRedPacketDialogRequest): Call<HiResponse<FallRedPacketInfo>>
 
     /**
      * 领取落地红包接口
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun receiveFallRedPacket(@Body request: ReceiveFallRedRacketRequest): Call<HiResponse<Any>>
 
     /**
      * 请求分享红包弹框接口
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun shareRedPacket(@Body request: ShareRedPacketRequest): Call<HiResponse<ShareRedpacketBean>>
 
     /**
      * 请求新红包弹框接口
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun requestNewRedPacket(@Body request: NewRedPacketDialogRequest): Call<HiResponse<FallRedPacketInfo>>
 
     /**
      * 领取新红包接口
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun receiveNewRedPacket(@Body request: RecieveNewRedPackageRequest): Call<HiResponse<FallRedPacketInfo>>
 }

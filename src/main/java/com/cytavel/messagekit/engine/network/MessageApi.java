@@ -6,7 +6,7 @@ import com.cytavel.messagekit.engine.network.request.HLPushMessageRequest;
 import com.cytavel.messagekit.engine.network.request.HLReadMessageRequest;
 import com.cytavel.networking.http.core.HiResponse;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -17,24 +17,24 @@ public interface MessageApi {
     /**
      * Fetches messages for the page named in the request.
      */
-    @POST
+    @POST(".")
     @MustLogin
-    z<HiResponse<HLMessageData>> pushMessage(
+    Observable<HiResponse<HLMessageData>> pushMessage(
             @Body HLPushMessageRequest getMsgListRequest
     );
 
     /**
      * Reports messages as read; the response body is ignored.
      */
-    @POST
+    @POST(".")
     @MustLogin
-    z<HiResponse<Object>> readMessage(
+    Observable<HiResponse<Object>> readMessage(
             @Body HLReadMessageRequest readMsgRequest
     );
 
-    @POST
+    @POST(".")
     @MustLogin
-    z<HiResponse<Object>> clickMessage(
+    Observable<HiResponse<Object>> clickMessage(
             @Body HLClickMessageRequest toastClickMsgRequest
     );
 }

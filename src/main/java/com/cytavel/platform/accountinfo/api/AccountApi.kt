@@ -21,31 +21,31 @@ import retrofit2.support.MustLogin
 interface AccountApi {
 
     //region 账号信息
-    @POST
+    @POST(".")
     @MustLogin
     fun fetchUserAccountInfo(@Body request: UserAccountRequest): Call<HiResponse<UserAccountInfo>>
     //endregion
 
     //region 子账号信息
-    @POST
+    @POST(".")
     @MustLogin
     fun fetchUserZmxyAccountInfo(@Body request: UserZmxyAccountRequest): Call<HiResponse<UserZmxyAccountInfo>>
     //endregion
 
     //region 用户免密支付
-    @POST
+    @POST(".")
     @MustLogin
     fun fetchAutoPayInfo(@Body request: AutoPayRequest): Call<HiResponse<AutoPayInfo>>
     //endregion
 
     //region 钱包信息
-    @POST
+    @POST(".")
     @MustLogin
     fun fetchWalletAccountInfo(@Body request: WalletInfoRequest): Call<HiResponse<WalletAccountInfo>>
     //endregion
 
     //region 钱包信息V2
-    @POST
+    @POST(".")
     @MustLogin
     fun fetchWalletAccountInfoV2(@Body request: WalletInfoV2Request): Call<HiResponse<WalletAccountInfo>>
     //endregion

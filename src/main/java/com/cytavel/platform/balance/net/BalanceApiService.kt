@@ -33,58 +33,58 @@ interface BalanceApiService {
      * MustLogin marks a call that needs a logged-in user; the same applies to every method in this
      * interface.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getDetailUrl(@Body action: GetDetailUrlAction): Call<HiResponse<MutableList<DetailUrlData>?>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getWithdrawRecords(@Body action: WithdrawRecordsAction): Call<HiResponse<WithdrawRecordData?>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getBalanceRecords(@Body action: BalanceRecordsAction): Call<HiResponse<BalanceRecordData?>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getBalanceDetailInfo(@Body action: BalanceDetailInfoAction): Call<HiResponse<MutableMap<String, Any>?>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getWithdrawDetailInfo(@Body action: WithdrawDetailInfoAction): Call<HiResponse<MutableMap<String, Any>?>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getBillRecords(@Body action: BillRecordsAction): Call<HiResponse<BillRecordData?>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getBillDetailInfo(@Body action: BillDetailInfoAction): Call<HiResponse<MutableMap<String, Any>?>>
 
     /**
      * Deleting a card also goes through POST, with the card chosen by the action body.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun deleteWithdrawCard(@Body action: DeleteWithdrawCardAction): Call<HiResponse<Any?>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getWithdrawDetailNew(@Body action: WithdrawDetailNewAction): Call<HiResponse<MutableMap<String, Any>?>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getBusinessWithdrawDetailNew(@Body action: BusinessWithdrawDetailNewAction): Call<HiResponse<MutableMap<String, Any>?>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getBankTypeList(@Body action: BankTypeListAction): Call<HiResponse<BankCardData?>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getWithdrawAccountType(@Body action: WithdrawAccountTypeAction): Call<HiResponse<MutableMap<String, Any>?>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getWithdrawAccounts(@Body action: WithdrawAccountsAction): Call<HiResponse<MutableMap<String, Any>?>>
 }

@@ -11,7 +11,7 @@ interface TaskListApi {
      * The POST carries no path, so the request URL comes from ServiceProvider2 and the action on
      * the body.
      */
-    @POST
+    @POST(".")
     fun queryTaskList(@Body param: HBTaskRequest): retrofit2.Call<HiResponse<HashMap<String, Any>>>
 
 }

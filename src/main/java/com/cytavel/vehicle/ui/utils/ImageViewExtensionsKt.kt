@@ -21,7 +21,7 @@ fun ImageView.loadImage(url: String, @DrawableRes placeholder: Int = -1) {
         if (context is Activity && (context as Activity).isDestroyed) return
         val builder = Glide.with(context).load(url)
         // The -1 default means no placeholder is set.
-        if (placeholder != -1) builder.d(placeholder).j(placeholder)
+        if (placeholder != -1) builder.placeholder(placeholder).error(placeholder)
         builder.into(this)
     }
 }
@@ -36,8 +36,8 @@ fun ImageView.loadGif(url: String, @DrawableRes placeholder: Int = -1) {
     // loaders.
     if (url.isNotEmpty() && null != context) {
         if (context is Activity && (context as Activity).isDestroyed) return
-        val builder = Glide.with(context).load(url).p()
-        if (placeholder != -1) builder.d(placeholder).j(placeholder)
+        val builder = Glide.with(context).asGif().load(url)
+        if (placeholder != -1) builder.placeholder(placeholder).error(placeholder)
         builder.into(this)
     }
 }
@@ -76,10 +76,13 @@ fun ImageView.loadBitmap(
         Logger2.warn("ImageViewExtensions", "The image url is null.")
         return
     }
-    val builder = Glide.with(context).load(url).j()
-    if (placeholder != -1) builder.b(placeholder).d(placeholder)
-    builder.b(object : com.bumptech.glide.request.b.j<Bitmap>() {
-        override fun onResourceReady(resource: Bitmap, glideAnimation: com.bumptech.glide.request.a.c<in Bitmap>?) {
+    val builder = Glide.with(context).asBitmap().load(url)
+    if (placeholder != -1) builder.placeholder(placeholder).error(placeholder)
+    builder.into(object : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+        override fun onLoadCleared(placeholder: android.graphics.drawable.Drawable?) {
+        }
+
+        override fun onResourceReady(resource: Bitmap, glideAnimation: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
             // With no callback the bitmap is shown in this view. With a callback, setting the
             // image is left to the caller.
             if (onLoaded == null) {

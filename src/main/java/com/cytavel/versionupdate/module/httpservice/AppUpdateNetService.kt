@@ -9,9 +9,9 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 
 interface AppUpdateNetService {
-    @POST
+    @POST(".")
     fun getVersionUpdateInfo(@Body data: RequestModel): Call<HiResponse<UpdateInfo>>
 
-    @POST
+    @POST(".")
     fun reportUserBehavior(@Body data: ReportUserBehaviorReq): Call<HiResponse<Any>>
 }

@@ -13,11 +13,11 @@ import retrofit2.http.POST
 import retrofit2.support.MustLogin
 
 internal interface ScanApi {
-    @POST
+    @POST(".")
     @MustLogin
     fun fetchResult(@Body request: GetResultRequest): Observable<HiResponse<ServerResult?>>
 
-    @POST
+    @POST(".")
     fun checkBikeNo(
         @Body request: CheckBikeNoAction
     ): Observable<HiResponse<CheckBikeNo>>
@@ -25,7 +25,7 @@ internal interface ScanApi {
     /**
      * Returns a Call rather than an Observable so ScanController can await it from a coroutine.
      */
-    @POST
+    @POST(".")
     fun reportScanEvent(
         @Body request: ScanEventRequest
     ): Call<HiResponse<Any?>>

@@ -14,6 +14,6 @@ interface DriverVipService {
      * a logged-in user.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun fetchExpireInfo(@Body request: DriverVipExpireRequest): Call<HiResponse<DriverVipExpireResult>>
 }
