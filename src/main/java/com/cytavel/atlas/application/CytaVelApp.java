@@ -57,6 +57,7 @@ import com.cytavel.router.SchemeRouter;
 import com.cytavel.startup.AppContextHolder;
 import com.cytavel.startup.util.DelayInitDispatcher;
 import com.cytavel.startup.v2.task.TaskManager;
+import com.cytavel.startupprotect.protection.ProtectionManager;
 
 public abstract class CytaVelApp extends App {
 
@@ -133,6 +134,9 @@ public abstract class CytaVelApp extends App {
         // Only the exact tag "pro" counts as release; every other tag, including null, is treated
         // as non-release.
         isRelease = "pro".equals(envTag);
+        // Start-up protection counts this start until the home page reports it got through.
+        ProtectionManager.init(getApplication(), !isRelease);
+        ProtectionManager.onAppStart();
         initChatStatistics();
         initNormalTask();
         initIdleTask();

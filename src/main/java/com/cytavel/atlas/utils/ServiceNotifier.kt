@@ -1,7 +1,8 @@
 package com.cytavel.atlas.utils
 
 import com.cytavel.router.Router
-import com.cytavel.routerprotocol.ActivityFinishService
+import com.cytavel.routerprotocol.RouterModule
+import com.cytavel.routerprotocol.service.ModuleService
 
 /**
  * 通知服务Activity状态变化
@@ -9,13 +10,13 @@ import com.cytavel.routerprotocol.ActivityFinishService
 object ServiceNotifier {
     
     /**
-     * 通知所有实现了ActivityFinishService接口的服务，Activity已finish
+     * 通知所有实现了RouterModule接口的模块，Activity已finish
      */
     fun notifyActivityFinish() {
         // One failing service aborts notification of the services after it, and the exception is
         // only printed.
         try {
-            val services = Router.getServices(ActivityFinishService::class.java)
+            val services = Router.getServices(ModuleService::class.java).filterIsInstance<RouterModule>()
             services.forEach { service ->
                 service.onActivityFinish()
             }

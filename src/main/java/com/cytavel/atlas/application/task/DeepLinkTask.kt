@@ -15,7 +15,7 @@ class DeepLinkTask : Task() {
         // Runs off the calling thread, so run returns before the white list is applied.
         GlobalScope.launch {
             // With no value for the key, the existing custom schemes are left untouched.
-            ConfigCenterManager.getInstance().getGroup("Platform").getString("deep_link_scheme_white_list", null)?.let {
+            ConfigCenterManager.getInstance().getModuleConfig("Platform").getString("deep_link_scheme_white_list", null)?.let {
                 try {
                     val jsonArray = JSONArray(it)
                     // Clearing comes only after the JSON has parsed, so malformed JSON keeps the

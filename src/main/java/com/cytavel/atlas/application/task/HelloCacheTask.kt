@@ -1,6 +1,6 @@
 package com.cytavel.atlas.application.task
 
-import com.cytavel.component.cache.CacheStore
+import com.cytavel.component.cache.HelloCache
 import com.cytavel.component.cache.HelloCacheConfig
 import com.cytavel.startup.task.MainTask
 
@@ -10,7 +10,7 @@ class HelloCacheTask: MainTask() {
         val cacheConfig = HelloCacheConfig.Builder()
             .withVersion(30 shl 20)
             .build()
-        CacheStore.init(mContext, cacheConfig)
+        HelloCache.init(mContext, cacheConfig)
     }
 
 }

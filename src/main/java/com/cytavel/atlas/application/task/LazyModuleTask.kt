@@ -5,7 +5,8 @@ import android.os.Bundle
 
 import com.talrelia.cknetworking.logger.Logger
 import com.cytavel.router.Router
-import com.cytavel.routerprotocol.LazyInitService
+import com.cytavel.routerprotocol.service.ModuleService
+import com.cytavel.routerprotocol.service.ServiceModule
 import com.cytavel.startup.task.Task
 
 class LazyModuleTask(
@@ -13,8 +14,8 @@ class LazyModuleTask(
 ) : Task() {
     override fun run() {
         try {
-            // Each registered LazyInitService gets a fresh, empty Bundle.
-            val services = Router.getServices(LazyInitService::class.java)
+            // Each registered module gets a fresh, empty Bundle.
+            val services = Router.getServices(ModuleService::class.java).filterIsInstance<ServiceModule>()
             for (service in services) {
                 Logger.i("LazyModuleTask", "service:$service")
                 service.onLazyInitialize(context, Bundle())

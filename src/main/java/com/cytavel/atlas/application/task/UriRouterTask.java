@@ -8,8 +8,8 @@ import com.cytavel.router.config.RouterBootstrap;
 import com.cytavel.router.config.RouterConfig;
 import com.cytavel.startup.task.Task;
 import com.cytavel.startup.v2.task.TaskManager;
-import com.sankuai.waimai.router.b.f;
-import com.sankuai.waimai.router.core.c;
+import com.sankuai.waimai.router.components.DefaultLogger;
+import com.sankuai.waimai.router.core.Debugger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class UriRouterTask extends Task {
         config.setAppInfo(new AppInfo2() {
             @Override
             public String getScheme() {
-                return "travelapp";
+                return "hellorover";
             }
 
             @Override
@@ -68,8 +68,8 @@ public class UriRouterTask extends Task {
         RouterBootstrap.INSTANCE.createRouter(mContext, config);
         // The extra router debug settings apply only to non-release builds.
         if (!isRelease) {
-            c.a(f.a);
-            c.a(true);
+            Debugger.setLogger(DefaultLogger.INSTANCE);
+            Debugger.setEnableLog(true);
         }
 
         Bundle params = new Bundle();

@@ -16,6 +16,7 @@ import com.talrelia.cknetworking.utils.NetworkUtil
 import com.cytavel.advertbundle.ubt.AttributionEventHelper
 import com.cytavel.android.component.logger.core.Logger2
 import com.cytavel.atlas.LaunchTimeRecorder
+import com.cytavel.startupprotect.protection.ProtectionManager
 import com.cytavel.atlas.application.task.HelloThirdPartyAuthTask
 import com.cytavel.atlas.application.task.permission.InitClientTask
 import com.cytavel.atlas.bifrost.UmLinkHandler
@@ -166,6 +167,7 @@ class PortalPresenter2(activity: Activity, private val portalView: PortalPresent
             launchFinished = true
             LaunchTimeRecorder.launchEndMillis = System.currentTimeMillis()
             LaunchTimeRecorder.onLaunchFinished()
+            ProtectionManager.onStartupSuccess()
         }
     }
 
