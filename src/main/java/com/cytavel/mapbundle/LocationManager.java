@@ -217,7 +217,7 @@ public class LocationManager implements AMapLocationListener {
                 GnssStatus.Callback callback = new GnssStatus.Callback() {
                     @Override
                     public void onSatelliteStatusChanged(GnssStatus status) {
-                        gnssStatusCollector.update(status);
+                        gnssStatusCollector.updateFromStatus(status);
                     }
 
                     @Override
@@ -359,7 +359,7 @@ public class LocationManager implements AMapLocationListener {
             return;
         }
         try {
-            AbTestResult abTestResult1 = AbTestManager.getInstance().getABTestCacheResult(appContext, "202204201513090995",
+            AbTestResult abTestResult1 = AbTestManager.getInstance().getABTestCacheResultWithId(appContext, "202204201513090995",
                     "202204201513095935", null, null);
             if (null != abTestResult1
                     && TextUtils.equals(abTestResult1.getExperimentId(), "202204201513090995")
@@ -381,7 +381,7 @@ public class LocationManager implements AMapLocationListener {
 
             Logger2.info(LOG_TAG, "initLocationTimes ception :" + e.getLocalizedMessage());
         }
-        featureSource.init(appContext);
+        featureSource.attach(appContext);
     }
 
     private void registerProviderReceiver(Context context) {
@@ -685,7 +685,7 @@ public class LocationManager implements AMapLocationListener {
                 result.put("speed", locationPrefs.getString("lastSpeed", null));
                 return result;
             } catch (Exception e) {
-                Logger2.info(LOG_TAG, e);
+                Logger2.info(LOG_TAG, e.toString());
             }
         }
         return null;
@@ -1547,13 +1547,13 @@ public class LocationManager implements AMapLocationListener {
     }
 
     /**
-     * Privacy consent is passed to both the map and search SDKs before any client is created.
+     * Privacy consent is passed to both the location and search SDKs before any client is created.
      * Otherwise client creation can fail and return null, which gives error -4.
      */
     private void updatePrivacyConfig(Context aContext) {
         boolean isPrivacyAgree = PrivacyHelper.isPrivacyAgreed(aContext);
-        MapsInitializer.updatePrivacyShow(aContext, isPrivacyAgree, isPrivacyAgree);
-        MapsInitializer.updatePrivacyAgree(aContext, isPrivacyAgree);
+        AMapLocationClient.updatePrivacyShow(aContext, isPrivacyAgree, isPrivacyAgree);
+        AMapLocationClient.updatePrivacyAgree(aContext, isPrivacyAgree);
         ServiceSettings.updatePrivacyShow(aContext, isPrivacyAgree, isPrivacyAgree);
         ServiceSettings.updatePrivacyAgree(aContext, isPrivacyAgree);
     }
@@ -1838,9 +1838,9 @@ public class LocationManager implements AMapLocationListener {
             ubtEvent.put("errorCode", lastErrorCode);
             ubtEvent.put("backgroundlocationAuthorized", backgroundPermissionGranted ? "1" : "2");
             ubtEvent.put("locationTpye", locationType);
-            ubtEvent.putFloat("hAccuracy", hAccuracy);
-            ubtEvent.putFloat("speed", lastLocation != null ? lastLocation.getSpeed() : 0F);
-            ubtEvent.putFloat("course", lastLocation != null ? lastLocation.getBearing() : 0F);
+            ubtEvent.put("hAccuracy", hAccuracy);
+            ubtEvent.put("speed", lastLocation != null ? lastLocation.getSpeed() : 0F);
+            ubtEvent.put("course", lastLocation != null ? lastLocation.getBearing() : 0F);
             ubtEvent.put("latitude", latitude);
             ubtEvent.put("longitude", longitude);
             ubtEvent.put("openWifi", openWifiStr);

@@ -5,7 +5,7 @@ import android.util.Log
 import com.amap.api.maps.AMap
 import com.amap.api.services.core.AMapException
 import com.amap.api.services.route.RouteSearch
-import com.cytavel.mapbundle.routesearch.operate.RouteOperate
+import com.cytavel.mapbundle.routesearch.base.RouteOperate
 import com.cytavel.mapbundle.routesearch.entity.RouteSearchPoint
 import com.cytavel.mapbundle.routesearch.entity.RouteStyleParams
 import com.cytavel.mapbundle.routesearch.ride.RideRouteOperate

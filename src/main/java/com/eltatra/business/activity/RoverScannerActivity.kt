@@ -15,7 +15,7 @@ import com.google.zxing.integration.android.IntentResult
 import com.hello.rover.R
 import com.hello.base.permission.dialog.PermissionRationaleDialog
 import com.cytavel.bundlelibrary.permission.PermissionSettingsDialogs
-import com.cytavel.common.view.util.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.viewkit.util.ViewVisibilityUtils
 import com.journeyapps.barcodescanner.CaptureManager
 import com.journeyapps.barcodescanner.DecoratedBarcodeView

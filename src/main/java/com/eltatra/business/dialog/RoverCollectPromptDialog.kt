@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import com.hello.rover.R
-import com.cytavel.ui.view.utils.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.magiccube.utils.StringUtils2
 
 /**
@@ -38,7 +38,7 @@ class RoverCollectPromptDialog constructor(context: Context) : Dialog(context, R
                 dismiss()
             }
             // Without text the layout's default prompt is kept.
-            if (StringUtils2.isNotBlank(promptText)) {
+            if (StringUtils2.hasText(promptText)) {
                 //设置文案
                 window.decorView.findViewById<TextView>(R.id.collect_sucess_prompt_text).let {
                     it.text = promptText
@@ -55,8 +55,8 @@ class RoverCollectPromptDialog constructor(context: Context) : Dialog(context, R
             } else {
                 val v1 = window.decorView.findViewById<ImageView>(R.id.rover_collect_success_item_right_icon)
                 val v2 = window.decorView.findViewById<TextView>(R.id.rover_collect_success_item_check_text)
-                ViewUtil.gone(v1)
-                ViewUtil.gone(v2)
+                ViewUtil.hide(v1)
+                ViewUtil.hide(v2)
             }
         }
 

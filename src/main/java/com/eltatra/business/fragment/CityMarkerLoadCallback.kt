@@ -50,7 +50,7 @@ internal class CityMarkerLoadCallback(
             marker?.let {
                 it.setObject(finalResource)
                 // A blank uuid still gets a marker on the map, but it is not cached by id.
-                if (StringUtils2.isNotBlank(finalResource.uuid)) {
+                if (StringUtils2.hasText(finalResource.uuid)) {
                     fragment.cachedCityMarkers[finalResource.uuid!!] = it
                 }
                 it.isVisible = true

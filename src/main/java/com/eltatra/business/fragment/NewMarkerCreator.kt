@@ -40,7 +40,7 @@ internal class NewMarkerCreator(
                 marker.`object` = item
                 // Only markers with a non-blank uuid are cached, so a later item with the same
                 // uuid replaces the earlier entry.
-                if (StringUtils2.isNotBlank(item.uuid)) {
+                if (StringUtils2.hasText(item.uuid)) {
                     fragment.cachedMarkers[item.uuid!!] = marker
                 }
                 marker.isVisible = true

@@ -125,7 +125,7 @@ class RoverTabChildFragment : BaseFragment() {
         layoutManager.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS
         tabChildSv.adapter = adapter
         adapter.setItemClickListener {
-            if(StringUtils2.isNotBlank(it?.topic?.guid)){
+            if(StringUtils2.hasText(it?.topic?.guid)){
                 // Sent only when the topic guid is not blank, before navigation, and the callback
                 // ignores the outcome.
                 dataService.updatePointSort(1, 5,

@@ -991,7 +991,7 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
             newCity = address?.city
             country = address?.country
             val adCode = address?.adCode
-            if (StringUtils2.isNotBlank(adCode)) {
+            if (StringUtils2.hasText(adCode)) {
                 fetchFrontCity(adCode!!)
             }
         }
@@ -1397,7 +1397,7 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
             locationAndAddress()
         }
 
-        if (StringUtils2.isNotBlank(shareId)) {
+        if (StringUtils2.hasText(shareId)) {
             // 重置shareID
             requireActivity().intent.putExtra("shareId", "")
 
@@ -1433,7 +1433,7 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
         }
 
         currentAddress = "${address?.country}${address?.formatAddress}"
-        if (StringUtils2.isNotBlank(currentAddress)){
+        if (StringUtils2.hasText(currentAddress)){
             return
         }
     }

@@ -26,7 +26,7 @@ import com.google.android.material.tabs.TabLayout
 import com.gyf.barlibrary.ImmersionBar
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
-import com.cytavel.foundation.view.util.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.hiubt.event.PageViewOutEvent

@@ -17,8 +17,8 @@ import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieCompositionFactory
 import com.bumptech.glide.Glide
 import com.hello.rover.R
-import com.cytavel.foundation.ui.view.ViewUtil
-import com.cytavel.magiccube.utils.StringUtils
+import com.cytavel.framework.view.util.ViewUtil
+import com.cytavel.magiccube.utils.StringUtils2
 import com.cytavel.vehicle.ui.utils.DensityUtils
 import com.eltatra.business.callback.PointCallback
 import com.eltatra.business.map.model.MediaInfoItem
@@ -107,27 +107,27 @@ class RoverGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
         val icon2 = media2Container?.findViewById<ImageView>(R.id.point_icon2)
         val empty2 = media2Container?.findViewById<View>(R.id.point_poi_cover_empty2)
         icon2?.let {
-            ViewUtil.gone(it)
+            ViewUtil.hide(it)
         }
         empty2?.let {
-            ViewUtil.visible(it)
+            ViewUtil.show(it)
         }
         val icon1 = media1Container?.findViewById<ImageView>(R.id.point_icon1)
         val empty1 = media1Container?.findViewById<View>(R.id.point_poi_cover_empty1)
         icon1?.let {
-            ViewUtil.gone(it)
+            ViewUtil.hide(it)
         }
         empty1?.let {
-            ViewUtil.visible(it)
+            ViewUtil.show(it)
         }
         val icon0 = media0Container?.findViewById<ImageView>(R.id.point_icon0)
         val empty0 = media0Container?.findViewById<View>(R.id.point_poi_cover_empty0)
         descView?.setText("")
         icon0?.let {
-            ViewUtil.gone(it)
+            ViewUtil.hide(it)
         }
         empty0?.let {
-            ViewUtil.visible(it)
+            ViewUtil.show(it)
         }
     }
 
@@ -187,7 +187,7 @@ class RoverGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                 val type = Ref.IntRef()
                 if (ChannelManager.isWhitelistedChannel(itemView.context)) {
                     lottieView?.let {
-                        ViewUtil.gone(it)
+                        ViewUtil.hide(it)
                     }
                 }
                 lottieView?.setOnLongClickListener { v ->
@@ -261,11 +261,11 @@ class RoverGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                 }
                 operationPoint?.let { point ->
                     //优先加载推荐理由 文案
-                    if(StringUtils.isNotBlank(point.recommendReason)){
+                    if(StringUtils2.hasText(point.recommendReason)){
                         descView?.text = point.recommendReason
-                    }else if(StringUtils.isNotBlank(item.recommendReason)){
+                    }else if(StringUtils2.hasText(item.recommendReason)){
                         descView?.text = item.recommendReason
-                    }else if (StringUtils.isNotBlank(point.operationDesc)){
+                    }else if (StringUtils2.hasText(point.operationDesc)){
                         descView?.text = Html.fromHtml(point.operationDesc ?: "")
                     }
                     point.operationPointQaList?.run {
@@ -273,7 +273,7 @@ class RoverGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                         // blank answer leaves the existing text in place.
                         val qaItemTmp = OperationPointQaItem.getQuestionType(2, this)
                         qaItemTmp?.let {
-                            if (StringUtils.isNotBlank(it.answer)) {
+                            if (StringUtils2.hasText(it.answer)) {
                                 openTimeView?.text = it.answer
                             }
                         }
@@ -281,7 +281,7 @@ class RoverGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
                     val medias = mutableListOf<MediaInfoItem>()
                     //优先加载主图
-                    if (StringUtils.isNotBlank(point.mainPic)) {
+                    if (StringUtils2.hasText(point.mainPic)) {
                         val mediaInfoItem = MediaInfoItem()
                         mediaInfoItem.mediaUrl = point.mainPic
                         medias.add(mediaInfoItem)
@@ -300,9 +300,9 @@ class RoverGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                             val icon = media2Container?.findViewById<ImageView>(R.id.point_icon2)
                             val empty = media2Container?.findViewById<View>(R.id.point_poi_cover_empty2)
                             if (icon != null) {
-                                ViewUtil.visible(icon)
+                                ViewUtil.show(icon)
                                 empty?.let {
-                                    ViewUtil.gone(it)
+                                    ViewUtil.hide(it)
                                 }
                                 Glide.with(media2Container!!.context)
                                     .load(medias[0].mediaUrl)
@@ -316,9 +316,9 @@ class RoverGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                             val icon = media1Container?.findViewById<ImageView>(R.id.point_icon1)
                             val empty = media1Container?.findViewById<View>(R.id.point_poi_cover_empty1)
                             if (icon != null) {
-                                ViewUtil.visible(icon)
+                                ViewUtil.show(icon)
                                 empty?.let {
-                                    ViewUtil.gone(it)
+                                    ViewUtil.hide(it)
                                 }
                                 Glide.with(media1Container!!.context)
                                     .load(medias[1].mediaUrl)
@@ -332,9 +332,9 @@ class RoverGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                             val icon = media0Container?.findViewById<ImageView>(R.id.point_icon0)
                             val empty = media0Container?.findViewById<View>(R.id.point_poi_cover_empty0)
                             if (icon != null) {
-                                ViewUtil.visible(icon)
+                                ViewUtil.show(icon)
                                 empty?.let {
-                                    ViewUtil.gone(it)
+                                    ViewUtil.hide(it)
                                 }
                                 Glide.with(media0Container!!.context)
                                     .load(medias[2].mediaUrl)

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.hello.rover.R
-import com.cytavel.ui.view.util.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.eltatra.business.search.model.MasterHomeSearchResultItem
 
 class PoiSearchResultPoiViewHolder(itemView1: View) : RecyclerView.ViewHolder(itemView1) {

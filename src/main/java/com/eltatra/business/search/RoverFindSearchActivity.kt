@@ -43,8 +43,7 @@ class RoverFindSearchActivity : RoverBaseActivity() {
         instanceRef = WeakReference<RoverFindSearchActivity>(this)
     }
 
-    override val layoutId: Int
-        get() {
+    override fun getLayoutId(): Int {
             return R.layout.activity_search_main_layout
         }
 

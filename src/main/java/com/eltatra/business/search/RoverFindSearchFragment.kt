@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.framework.view.util.ViewUtil
-import com.cytavel.magiccube.utils.StringUtils
+import com.cytavel.magiccube.utils.StringUtils2
 import com.cytavel.viewkit.util.ViewVisibilityUtils
 import com.eltatra.business.map.RoverPointDetailActivity
 import com.eltatra.business.map.model.OperationPoint
@@ -287,7 +287,7 @@ class RoverFindSearchFragment : BaseFragment() {
      */
     fun gotoSearch(words: String?) {
         //检测是否合法输入
-        if (StringUtils.isNotBlank(words)) {
+        if (StringUtils2.hasText(words)) {
 
             //保存搜索记录
             saveRecentSearch(words!!)
@@ -342,7 +342,7 @@ class RoverFindSearchFragment : BaseFragment() {
             )
 
             //循环当前列表, 整合最新的key数据( 生成新的value=key1;key2;key3;key4 )
-            if (StringUtils.isNotBlank(data)) {
+            if (StringUtils2.hasText(data)) {
                 // Entries are kept in ";"-separated form, so a term that contains ";" comes back
                 // as several entries.
                 data.split(";").forEach {
@@ -430,7 +430,7 @@ class RoverFindSearchFragment : BaseFragment() {
                     ""
                 )
             //如果有值则继续, 没值直接返回null
-            if (StringUtils.isNotBlank(recent)) {
+            if (StringUtils2.hasText(recent)) {
                 //切割后生成list
                 val split = recent.split(";")
                 return mutableListOf<String>().apply {

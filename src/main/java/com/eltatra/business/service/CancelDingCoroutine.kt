@@ -33,9 +33,9 @@ internal class CancelDingCoroutine(
             // The first non-blank id wins, in the order originGuid, guid, contentId; relId is used
             // even when it is blank.
             item.objectId = when {
-                StringUtils2.isNotBlank(data.originGuid) -> data.originGuid
-                StringUtils2.isNotBlank(data.guid) -> data.guid
-                StringUtils2.isNotBlank(data.contentId) -> data.contentId
+                StringUtils2.hasText(data.originGuid) -> data.originGuid
+                StringUtils2.hasText(data.guid) -> data.guid
+                StringUtils2.hasText(data.contentId) -> data.contentId
                 else -> data.relId
             }
             item.name = data.name

@@ -25,7 +25,7 @@ internal suspend fun RoverBusinessService.dingRequest(
     item.points = arrayListOf()
     item.points?.add(point)
     // A non-blank originGuid takes precedence over guid as the object id of both item and point.
-    if (StringUtils2.isNotBlank(data.originGuid)) {
+    if (StringUtils2.hasText(data.originGuid)) {
         item.objectId = data.originGuid
         point.objectId = data.originGuid
     } else {

@@ -385,7 +385,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
             request.mapId = mapId
             // 1. 用户信息
             val userId = AccountManager.getInstance().getUserDao().getUserId()
-            if (StringUtils2.isNotBlank(userId)) {
+            if (StringUtils2.hasText(userId)) {
                 request.userId = userId
             }
             val userMapId = currentUser?.xinYuanData?.guid
@@ -406,7 +406,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
                 this.guid = guid
                 this.mapId = mapId
                 val userId = AccountManager.getInstance().getUserDao().getUserId()
-                if (StringUtils2.isNotBlank(userId)) {
+                if (StringUtils2.hasText(userId)) {
                     this.userId = userId
                 }
             }))
@@ -476,7 +476,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
 
     @Throws(AMapException::class)
     override fun reverseGeocode(lat: Double, lon: Double) {
-        if (StringUtils2.isNotBlank(adCode)) {
+        if (StringUtils2.hasText(adCode)) {
             return
         } else {
             val geocoderSearch = GeocodeSearch(RoverConfigManager.instance.getEnvironment().getContext())
@@ -537,7 +537,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
             cachedProvince?.let {
                 return it
             }
-            if (StringUtils2.isNotBlank(adCode)) {
+            if (StringUtils2.hasText(adCode)) {
                 // Throws if adCode is shorter than two characters; the catch below turns that into
                 // a null result.
                 val maxLevel = adCode.substring(0, 2)
@@ -589,7 +589,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
             try {
                 // 如果有缓存值 则覆盖
                 val cachedValue = GlobalCache.getValue("rover-default-city", "")
-                if (StringUtils2.isNotBlank(cachedValue)) {
+                if (StringUtils2.hasText(cachedValue)) {
                     currentProvince = JSON.parseObject(cachedValue, ProvinceItem::class.java)
                 }
             } catch (ex: Exception) {
@@ -716,7 +716,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
     override fun searchPoiByKeywordPage(labelId: String?, guid: String?, pn: Int, ps: Int, callback: (Boolean, PoiKeywordsResult) -> Unit) {
         scope.launch {
             val request = PoiKeyWordsSearchRequest()
-            if (StringUtils2.isNotBlank(labelId)) {
+            if (StringUtils2.hasText(labelId)) {
                 request.labelIds = arrayListOf(labelId!!)
             }
             request.pageNum = pn
@@ -827,11 +827,11 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
                     requestItem.objectType = it
                     ding.objectType = it
                 }
-                if (StringUtils2.isNotBlank(item.contentId)) {
+                if (StringUtils2.hasText(item.contentId)) {
                     requestItem.objectId = item.contentId
-                } else if (StringUtils2.isNotBlank(item.originGuid)) {
+                } else if (StringUtils2.hasText(item.originGuid)) {
                     requestItem.objectId = item.originGuid
-                } else if (StringUtils2.isNotBlank(item.guid)) {
+                } else if (StringUtils2.hasText(item.guid)) {
                     requestItem.objectId = item.guid
                 } else {
                     requestItem.objectId = item.relId
@@ -876,7 +876,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
             request.mapId = mid
             if (isLoggedIn()) {
                 val userId = AccountManager.getInstance().getUserDao().getUserId()
-                if (StringUtils2.isNotBlank(userId)) {
+                if (StringUtils2.hasText(userId)) {
                     request.userId = userId
                 }
                 request.action = "user.map.track.list"
@@ -889,7 +889,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
                 trackList.forEach { item ->
                     item.trackSegmentList?.let { segmentList ->
                         segmentList.forEach { segment ->
-                            if (segment.polyline.isNullOrEmpty() && StringUtils2.isNotBlank(segment.polylineUrl)) {
+                            if (segment.polyline.isNullOrEmpty() && StringUtils2.hasText(segment.polylineUrl)) {
                                 // Segments without an inline polyline load it from the cached URL
                                 // file before the position list is built, so makeRoverPosList
                                 // always sees the loaded text.
@@ -924,7 +924,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
                 segmentList.forEach { segment ->
                     Log.d("rover1", "polyline = ${segment.polyline}")
                     if (segment.polyline.isNullOrEmpty()) {
-                        if (StringUtils2.isNotBlank(segment.polylineUrl)) {
+                        if (StringUtils2.hasText(segment.polylineUrl)) {
                             segment.polyline = FileCacheManager.instance.loadText(segment.polylineUrl!!)
                         }
                         Log.d("rover1", "after polyline = ${segment.polyline}")

@@ -14,7 +14,7 @@ internal class VersionCheckCallback internal constructor(
     override fun invoke(success: Boolean, dataUrl: String?) {
         // A blank or null URL means nothing is loaded and the callback is never invoked, not even
         // with false.
-        if (StringUtils2.isNotBlank(dataUrl)) {
+        if (StringUtils2.hasText(dataUrl)) {
             FileCacheManager.getInstance().loadFile(dataUrl!!, DownloadedFileCallback(service, callback))
         }
     }

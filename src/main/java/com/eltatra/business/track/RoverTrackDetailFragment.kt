@@ -398,7 +398,7 @@ open class RoverTrackDetailFragment(var trackData: RoverTrackItem) : BaseFragmen
             pointCount += (it.trackPointRelationList?.size ?: 0)
         }
         return "$firstText | ${pointCount}个地点${
-            if (StringUtils2.isNotBlank(
+            if (StringUtils2.hasText(
                     trackData.totalFee
                 )
             ) {

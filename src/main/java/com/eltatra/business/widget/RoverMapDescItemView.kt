@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.hello.rover.R
-import com.cytavel.framework.ui.view.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.magiccube.utils.StringUtils2
 import com.cytavel.vehicle.ui.utils.DensityUtils
 import com.eltatra.business.map.image.loadResizedWithPlaceholders
@@ -132,7 +132,7 @@ class RoverMapDescItemView @JvmOverloads constructor(
             // The optional sections below are shown only when they have content and are never
             // hidden again, so reusing the view for an item lacking them keeps old content
             // visible.
-            if (StringUtils2.isNotBlank(item.showAddress)) {
+            if (StringUtils2.hasText(item.showAddress)) {
                 findViewById<LinearLayout>(R.id.map_location_group)?.also {
                     ViewUtil.show(it)
                 }
@@ -143,7 +143,7 @@ class RoverMapDescItemView @JvmOverloads constructor(
             findViewById<TextView>(R.id.map_item_name)?.apply {
                 text = item.title
             }
-            if (StringUtils2.isNotBlank(item.mapDesc)) {
+            if (StringUtils2.hasText(item.mapDesc)) {
                 ViewUtil.show(findViewById<TextView>(R.id.map_item_desc))
                 findViewById<TextView>(R.id.map_item_desc)?.apply {
                     text = item.mapDesc
@@ -170,11 +170,11 @@ class RoverMapDescItemView @JvmOverloads constructor(
                 findViewById<RelativeLayout>(R.id.map_item_userinfo_group)?.also {
                     ViewUtil.show(it)
                 }
-                if (StringUtils2.isNotBlank(userInfo.userPic)) {
+                if (StringUtils2.hasText(userInfo.userPic)) {
                     Glide.with(context).load(userInfo.userPic)
                         .into(findViewById<RoundImageView>(R.id.map_item_user_img))
                 }
-                if (StringUtils2.isNotBlank(userInfo.nickName)) {
+                if (StringUtils2.hasText(userInfo.nickName)) {
                     findViewById<TextView>(R.id.map_item_user_name)?.apply {
                         text = userInfo.nickName
                     }
@@ -186,7 +186,7 @@ class RoverMapDescItemView @JvmOverloads constructor(
                 findViewById<RoundImageView>(R.id.map_item_poi_cover_img)?.also {
                     it.loadResizedWithPlaceholders(mainPic,placeholderId = R.mipmap.rover_tips_bg, errorId = R.mipmap.rover_tips_bg)
                 }
-                if (StringUtils2.isNotBlank(item.operationPoint!!.cornerPic)) {
+                if (StringUtils2.hasText(item.operationPoint!!.cornerPic)) {
                     Log.d("rover2","title = ${item.operationPoint!!.title}, cornerPicType = ${item.operationPoint!!.cornerPicType}")
                     findViewById<ImageView>(R.id.map_item_poi_corner_img)?.apply {
                         ViewUtil.show(this)
@@ -231,7 +231,7 @@ class RoverMapDescItemView @JvmOverloads constructor(
                 findViewById<TextView>(R.id.map_item_poi_name)?.apply {
                     text = title
                 }
-                if (StringUtils2.isNotBlank(item.operationPoint!!.recommendReason)) {
+                if (StringUtils2.hasText(item.operationPoint!!.recommendReason)) {
                     val map_item_poi_desc = findViewById<TextView>(R.id.map_item_poi_desc)
                     map_item_poi_desc?.let { ViewUtil.show(it) }
                     map_item_poi_desc?.apply {

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import com.hello.rover.R
-import com.cytavel.foundation.view.utils.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.vehicle.ui.utils.DensityUtils
 import com.eltatra.support.scope.model.ProvinceItem
 import kotlin.math.abs

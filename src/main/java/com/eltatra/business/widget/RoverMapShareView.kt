@@ -17,7 +17,7 @@ import android.widget.TextView
 import com.amap.api.maps.AMap
 import com.bumptech.glide.Glide
 import com.hello.rover.R
-import com.cytavel.base.view.utils.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.magiccube.utils.StringUtils2
 import com.cytavel.vehicle.ui.utils.DensityUtils
 import com.eltatra.business.map.model.PointItem

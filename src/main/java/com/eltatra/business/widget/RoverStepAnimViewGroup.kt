@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 
 import com.hello.rover.R
-import com.cytavel.common.ui.util.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.vehicle.ui.utils.DensityUtils
 import com.eltatra.support.scope.model.ProvinceItem
 

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 
 import com.hello.rover.R
-import com.cytavel.framework.ui.view.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.vehicle.ui.utils.DensityUtils
 import com.eltatra.business.map.image.loadImageHeight
 import com.eltatra.business.map.image.loadResizedWithPlaceholders
@@ -165,7 +165,7 @@ class RoverTravelMapChildScrollView : NestedScrollView {
             ViewUtil.show(this)
         }
         emptyView?.run {
-            ViewUtil.gone(this)
+            ViewUtil.hide(this)
         }
         val left = this.findViewById<LinearLayout>(R.id.left_area)
         val right = this.findViewById<LinearLayout>(R.id.right_area)
@@ -224,7 +224,7 @@ class RoverTravelMapChildScrollView : NestedScrollView {
             ViewUtil.show(this)
         }
         emptyView?.run {
-            ViewUtil.gone(this)
+            ViewUtil.hide(this)
         }
         val left = this.findViewById<LinearLayout>(R.id.left_area)
         val right = this.findViewById<LinearLayout>(R.id.right_area)

@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.hello.rover.R
 import com.cytavel.dbbundle.account.AccountManager
-import com.cytavel.ui.view.utils.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.magiccube.utils.StringUtils2
 import com.cytavel.router.Router
 import com.eltatra.business.activity.LoginUserAvatarActivity
@@ -91,7 +91,7 @@ class RoverUserInfoView : FrameLayout {
         if (isLogin) {
             // The previous avatar image stays when userPic is blank, since only a non-blank value
             // triggers a new load.
-            if (StringUtils2.isNotBlank(userinfo.userPic)) {
+            if (StringUtils2.hasText(userinfo.userPic)) {
                 findViewById<RoundImageView>(R.id.userinfo_header_img)?.let {
                     ViewUtil.show(it)
                 }

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.hello.rover.R
-import com.cytavel.ui.view.utils.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 
 /**
  * 个人中心 tab layout item

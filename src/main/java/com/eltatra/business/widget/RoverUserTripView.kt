@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.hello.rover.R
-import com.cytavel.ui.view.utils.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.eltatra.business.repo.model.entity.TrackItemData
 
 /**

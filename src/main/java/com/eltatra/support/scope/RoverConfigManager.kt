@@ -401,7 +401,7 @@ class RoverConfigManager private constructor() {
         return try {
             // 1. 优先从云控读取
             val configCenterValue = configCenter.getString("rover_home_tab_items", "")
-            if (StringUtils2.isNotBlank(configCenterValue)) {
+            if (StringUtils2.hasText(configCenterValue)) {
                 // A JSON parse failure here is caught below, which also falls back to the assets
                 // default.
                 JSON.parseObject(configCenterValue, RoverTabConfig::class.java)
@@ -449,11 +449,11 @@ class RoverConfigManager private constructor() {
         return try {
             // 1. 优先从云控读取
             val configCenterValue = configCenter.getString("rover_tab_conference_config", "")
-            if (StringUtils2.isNotBlank(configCenterValue)) {
+            if (StringUtils2.hasText(configCenterValue)) {
                 val json = JSON.parseObject(configCenterValue)
                 // A missing or blank taaWebLink is treated the same as an absent config and gives
                 // the default URL.
-                val url = json.getString("taaWebLink")?.takeIf { StringUtils2.isNotBlank(it) }
+                val url = json.getString("taaWebLink")?.takeIf { StringUtils2.hasText(it) }
                 // 如果配置中心的值为空或不存在，返回默认值
                 url ?: getDefaultConferenceUrl()
             } else {

@@ -62,8 +62,8 @@ public class TemplateModelWrapperV2 {
 
         SNTemplateDslConfigModel dslConfigModel = null;
         try {
-            dslConfigModel = ConfigExtensionsKt.getObject(ConfigCenterManager.getInstance2().getModuleConfig("Platform"), "sinan_template_dsl_config",
-                    SNTemplateDslConfigModel.class);
+            String dslConfigJson = ConfigCenterManager.getInstance().getModuleConfig("Platform").getString("sinan_template_dsl_config", null);
+            dslConfigModel = dslConfigJson == null ? null : GsonUtils.fromJson(dslConfigJson, SNTemplateDslConfigModel.class);
         } catch (Exception e) {
             throw new SNException(SNResult.CODE_INVALID, e.getMessage());
         }

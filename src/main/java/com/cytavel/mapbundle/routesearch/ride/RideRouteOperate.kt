@@ -4,8 +4,8 @@ import android.content.Context
 import com.amap.api.maps.AMap
 import com.amap.api.services.route.RideRouteResult
 import com.cytavel.mapbundle.overlay.RideRouteOverlay
-import com.cytavel.mapbundle.routesearch.operate.RouteOperate
-import com.cytavel.mapbundle.routesearch.convert.RoutePointConverter
+import com.cytavel.mapbundle.routesearch.base.RouteOperate
+import com.cytavel.mapbundle.routesearch.util.RoutePointConverter
 import com.cytavel.mapbundle.routesearch.entity.RouteSearchPoint
 import com.cytavel.mapbundle.routesearch.entity.RouteStyleParams
 
@@ -54,11 +54,11 @@ class RideRouteOperate(private val context: Context, private val aMap: AMap,
             routeOverlay?.setStyleParams(styleParams!!)
         }
         // A non-positive icon resource keeps the overlay's default marker.
-        if (startPoint.getIconRes() > 0) {
-            routeOverlay?.setStartIcon(startPoint.getIconRes())
+        if (startPoint.iconRes > 0) {
+            routeOverlay?.setStartIcon(startPoint.iconRes)
         }
-        if (endPoint.getIconRes() > 0) {
-            routeOverlay?.setEndIcon(endPoint.getIconRes())
+        if (endPoint.iconRes > 0) {
+            routeOverlay?.setEndIcon(endPoint.iconRes)
         }
         // The overlay is added to the map before the camera is zoomed to fit it.
         routeOverlay?.addToMap()

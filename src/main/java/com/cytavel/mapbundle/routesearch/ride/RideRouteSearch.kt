@@ -4,9 +4,9 @@ import com.amap.api.services.route.RideRouteResult
 import com.amap.api.services.route.RouteResult
 import com.amap.api.services.route.RouteSearch
 import com.cytavel.mapbundle.routesearch.RouteSearchCallback
-import com.cytavel.mapbundle.routesearch.operate.RouteOperate
-import com.cytavel.mapbundle.routesearch.operate.RouteOperateBase
-import com.cytavel.mapbundle.routesearch.convert.RoutePointConverter
+import com.cytavel.mapbundle.routesearch.base.RouteOperate
+import com.cytavel.mapbundle.routesearch.base.RouteOperateBase
+import com.cytavel.mapbundle.routesearch.util.RoutePointConverter
 import com.cytavel.mapbundle.routesearch.entity.RouteSearchPoint
 import com.cytavel.mapbundle.routesearch.entity.SearchResult
 
@@ -34,16 +34,16 @@ class RideRouteSearch(
         if (rCode == 1000) {
             if (result != null && result.paths != null && result.paths.isNotEmpty()) {
                 val ridePath = result.paths[0]
-                (nextOperate as RouteOperate<RouteResult>?)?.onRouteResult(result)
-                listener?.let {
+                routeOperate?.onRouteResult(result)
+                searchCallback?.let {
                     val searchResult = SearchResult()
                     searchResult.setDistance(ridePath.distance)
                     searchResult.setDuration(ridePath.duration)
-                    it.onSearchSuccess(searchResult, nextOperate)
+                    it.onSearchSuccess(searchResult, routeOperate)
                 }
                 return
             }
         }
-        listener?.onSearchFailed()
+        searchCallback?.onSearchFailed()
     }
 }

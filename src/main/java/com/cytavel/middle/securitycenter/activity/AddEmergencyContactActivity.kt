@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
-import com.cytavel.common.view.util.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.middle.securitycenter.entity.EmergencyContact
 import com.cytavel.middle.securitycenter.util.ContactUtils

@@ -23,7 +23,7 @@ import com.cytavel.bundlelibrary.util.PlateNumberUtil
 import com.cytavel.component.cache.HelloCache
 import com.cytavel.component.cache.contract.HelloCacheDataSpace
 import com.cytavel.dbbundle.account.AccountManager
-import com.cytavel.foundation.ui.view.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.middle.securitycenter.camera.CameraManager
 import com.cytavel.middle.securitycenter.camera.SCConfigHolder
 import com.cytavel.middle.securitycenter.entity.CarCertEntity

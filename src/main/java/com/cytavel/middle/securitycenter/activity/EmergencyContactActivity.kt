@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
-import com.cytavel.foundation.android.util.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.middle.securitycenter.adapter.EmergencyContactAdapter
 import com.cytavel.middle.securitycenter.entity.EmergencyContact
 import com.cytavel.middle.securitycenter.net.state.ApiState

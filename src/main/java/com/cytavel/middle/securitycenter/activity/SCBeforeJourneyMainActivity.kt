@@ -18,7 +18,7 @@ import com.hello.rover.R
 import com.cytavel.apm.matrix.util.NetworkUtil
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.util.UrlRouter
-import com.cytavel.ui.view.ext.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.gateway.GatewayConfig
 import com.cytavel.middle.securitycenter.SecurityCenterNavigator
 import com.cytavel.middle.securitycenter.adapter.SecurityColumnAdapter
@@ -106,7 +106,7 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
         // The first load runs after observeData has registered its observers, so the result is not
         // missed.
         viewModel.loadSecurityCenterData(userType, productType)
-        ViewUtil.gone(llShareOrder)
+        ViewUtil.hide(llShareOrder)
         setupListeners()
     }
 
@@ -221,18 +221,18 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
 
     private fun showContentState(isSuccess: Boolean) {
         if (isSuccess) {
-            ViewUtil.gone(layoutException)
-            ViewUtil.visible(layoutContent)
+            ViewUtil.hide(layoutException)
+            ViewUtil.show(layoutContent)
         } else {
-            ViewUtil.visible(layoutException)
-            ViewUtil.gone(layoutContent)
+            ViewUtil.show(layoutException)
+            ViewUtil.hide(layoutContent)
         }
     }
 
     private fun showTips(tips: List<SecurityCenterTip>?) {
         if (tips.isNullOrEmpty()) {
-            ViewUtil.gone(llTip1)
-            ViewUtil.gone(llTip2)
+            ViewUtil.hide(llTip1)
+            ViewUtil.hide(llTip2)
         } else {
             // A single tip may wrap to two lines. With two tips, each is kept to one line so both
             // fit.
@@ -241,13 +241,13 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
             } else {
                 tvTip1.maxLines = 1
             }
-            ViewUtil.visible(llTip1)
+            ViewUtil.show(llTip1)
             bindTip(tips[0], ivTip1, tvTip1)
             if (tips.size > 1) {
-                ViewUtil.visible(llTip2)
+                ViewUtil.show(llTip2)
                 bindTip(tips[1], ivTip2, tvTip2)
             } else {
-                ViewUtil.gone(llTip2)
+                ViewUtil.hide(llTip2)
             }
         }
     }
@@ -260,7 +260,7 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
         Glide.with(this)
             .load(tip.icon)
             .into(iconView)
-            ?: ViewUtil.gone(iconView)
+            ?: ViewUtil.hide(iconView)
 
 
     }
@@ -269,9 +269,9 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
         // A null setting group or an empty list hides the whole section rather than showing an
         // empty title.
         if (settings == null || settings.setList.isNullOrEmpty()) {
-            ViewUtil.gone(layoutSettings)
+            ViewUtil.hide(layoutSettings)
         } else {
-            ViewUtil.visible(layoutSettings)
+            ViewUtil.show(layoutSettings)
             tvSettingsTitle.text = settings.title
             settingAdapter.setNewData(settings.setList)
         }
@@ -279,9 +279,9 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
 
     private fun showColumn(column: SecurityCenterColumn?) {
         if (column == null || column.columnItems.isNullOrEmpty()) {
-            ViewUtil.gone(layoutColumn)
+            ViewUtil.hide(layoutColumn)
         } else {
-            ViewUtil.visible(layoutColumn)
+            ViewUtil.show(layoutColumn)
             tvColumnTitle.text = column.title
             columnAdapter.setNewData(column.columnItems)
             // Footers are cleared on every bind, so reloading never stacks a second "more" item.

@@ -12,7 +12,7 @@ import com.cytavel.bundlelibrary.web.WebActivity
 import com.cytavel.gateway.GatewayConfig
 import com.cytavel.middle.securitycenter.SecurityCenterNavigator
 import com.cytavel.middle.securitycenter.entity.JourneyInfo
-import com.cytavel.ui.view.util.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 
 /**
  * Web page host for the safety centre that reads order context from the intent and routes the

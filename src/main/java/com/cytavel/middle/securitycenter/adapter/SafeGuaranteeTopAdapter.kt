@@ -15,7 +15,7 @@ import com.cytavel.middle.securitycenter.audiorecord.AudioRecordManager
 import com.cytavel.middle.securitycenter.net.result.GuaranteeEntry
 import com.cytavel.middle.securitycenter.util.ChronometerTickListener
 import com.cytavel.middle.securitycenter.util.loadImage
-import com.cytavel.ui.view.util.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.yanzhenjie.permission.AndPermission
 
 /**

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.hello.rover.R
 import com.cytavel.middle.securitycenter.net.result.SettingItem
-import com.cytavel.ui.view.util.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 
 /**
  * 安全设置 adapter

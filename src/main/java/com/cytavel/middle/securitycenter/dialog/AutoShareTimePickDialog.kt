@@ -3,7 +3,7 @@ package com.cytavel.middle.securitycenter.dialog
 import android.os.Bundle
 import android.view.View
 import com.hello.rover.R
-import com.cytavel.ui.view.util.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.middle.securitycenter.adapter.ListWheelAdapter
 import kotlinx.android.synthetic.main.dialog_sc_auto_share_pick_time.*
 

@@ -21,7 +21,7 @@ import com.gyf.barlibrary.ImmersionBar
 import com.hello.rover.R
 import com.cytavel.ads.ext.gone
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
-import com.cytavel.framework.ui.view.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.middle.securitycenter.activity.CertResultActivity
 import com.cytavel.middle.securitycenter.entity.CarCertEntity
 import com.cytavel.middle.securitycenter.entity.CertFinishEvent

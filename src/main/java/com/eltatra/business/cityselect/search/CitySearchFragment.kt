@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
-import com.cytavel.ui.view.utils.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.magiccube.utils.StringUtils2
 import com.eltatra.business.cityselect.CityClickListener
 import com.eltatra.business.service.RoverMainService
@@ -44,7 +44,7 @@ class CitySearchFragment : BaseFragment() {
 
         // A blank key is never replayed, and the slot is cleared after use so a recreated view
         // does not repeat the query.
-        if (StringUtils2.isNotBlank(pendingKey)) {
+        if (StringUtils2.hasText(pendingKey)) {
             updateResult(pendingKey)
             pendingKey = ""
         }

@@ -52,7 +52,7 @@ import com.cytavel.mapbundle.MapStyleManager
 import com.cytavel.platform.service.account.LoginService
 import com.cytavel.publicbundle.util.DensityUtils
 import com.cytavel.router.Router
-import com.cytavel.ui.kit.view.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.vehicle.ui.utils.DimensionUtils
 import com.eltatra.business.callback.PointCallback
 import com.eltatra.business.dialog.RoverCollectPromptDialog
@@ -484,16 +484,16 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
         // The hide-gallery toggle is shown on every source except "city_map".
         if (sourcePage != "city_map") {
             (findViewCached(R.id.rover_map_hide_gallery_icon) as ImageView?)?.let {
-                ViewUtil.visible(it)
+                ViewUtil.show(it)
             }
         }
 
         if (isMyMap()) {
             (findViewCached(R.id.rover_map_notes) as ImageView?)?.let {
-                ViewUtil.gone(it)
+                ViewUtil.hide(it)
             }
             (findViewCached(R.id.rover_user_xinyuan_title) as LinearLayout?)?.let {
-                ViewUtil.visible(it)
+                ViewUtil.show(it)
             }
 
         }
@@ -772,10 +772,10 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
                     }
                 } else {
                     (findViewCached(R.id.rover_map_gallery_recycler) as RoverLinearRecyclerView?)?.let {
-                        ViewUtil.visible(it)
+                        ViewUtil.show(it)
                     }
                     (findViewCached(R.id.rover_map_notes) as ImageView?)?.let {
-                        ViewUtil.visible(it)
+                        ViewUtil.show(it)
                     }
                     (findViewCached(R.id.rover_map_hide_gallery_icon) as ImageView?)
                         ?.setImageResource(R.mipmap.rover_galler_item_close_icon)
@@ -825,7 +825,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
      */
     open fun hideShareButtons() {
         getShareView()?.let {
-            ViewUtil.visible(it)
+            ViewUtil.show(it)
         }
         hiddenShareViews.clear()
         shareViews.forEach {
@@ -839,10 +839,10 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 
     open fun showShareButtons() {
         getShareView()?.let {
-            ViewUtil.gone(it)
+            ViewUtil.hide(it)
         }
         hiddenShareViews.forEach {
-            ViewUtil.visible(it)
+            ViewUtil.show(it)
         }
         hiddenShareViews.clear()
     }
@@ -1044,12 +1044,12 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
         if (!trackList.isNullOrEmpty() && !pointList.isNullOrEmpty()) {
             val pointMap = HashMap<String, PointItem>()
             for (pointItem in pointList) {
-                if (StringUtils2.isNotBlank(pointItem.relId)) {
+                if (StringUtils2.hasText(pointItem.relId)) {
                     pointMap[pointItem.relId!!] = pointItem
                 }
             }
             for (trackItem in trackList) {
-                if (StringUtils2.isNotBlank(trackItem.relId) && pointMap.containsKey(trackItem.relId!!)) {
+                if (StringUtils2.hasText(trackItem.relId) && pointMap.containsKey(trackItem.relId!!)) {
                     pointMap[trackItem.relId!!]?.let { pointItem ->
                         trackItem.dingObjectInfo = pointItem.takeRealDingState()
                         trackItem.originGuid = pointItem.originGuid
@@ -1079,7 +1079,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
             val pointMap = HashMap<String?, PointItem>()
             for (pointItem in oldList) {
                 val uuid = pointItem.roverUUID()
-                if (StringUtils2.isNotBlank(uuid)) {
+                if (StringUtils2.hasText(uuid)) {
                     pointMap[uuid] = pointItem
                 }
             }
@@ -1702,7 +1702,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
                                     ) {
                                         var i = 0
                                         while (i < shareViews.size) {
-                                            ViewUtil.gone(shareViews[i])
+                                            ViewUtil.hide(shareViews[i])
                                             i++
                                         }
                                     }
@@ -1780,7 +1780,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
                                     ) {
                                         var i = 0
                                         while (i < shareViews.size) {
-                                            ViewUtil.gone(shareViews[i])
+                                            ViewUtil.hide(shareViews[i])
                                             i++
                                         }
                                     }
@@ -1825,7 +1825,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
                                     ) {
                                         var i = 0
                                         while (i < shareViews.size) {
-                                            ViewUtil.gone(shareViews[i])
+                                            ViewUtil.hide(shareViews[i])
                                             i++
                                         }
                                     }
@@ -1841,7 +1841,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
     }
 
     open fun initData(afterRemoveData: Boolean = false) {
-        if (StringUtils2.isNotBlank(mapId)) {
+        if (StringUtils2.hasText(mapId)) {
             dataService.fetchMapDetail(mapId, sourcePage) { isSuccess, isMy, data ->
                 if (isSuccess) {
                     mapData = data

@@ -467,12 +467,12 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
             rover_point_toolbar?.title = operationPoint.name
             val position = HashMap<String, Any>()
             // The main picture comes first, followed by every non-blank media URL in list order.
-            if (StringUtils2.isNotBlank(operationPoint.mainPic)) {
+            if (StringUtils2.hasText(operationPoint.mainPic)) {
                 bannerList.add(operationPoint.mainPic!!)
             }
             operationPoint.mediaInfoList?.let { mediaInfos ->
                 for (mediaInfoItem in mediaInfos) {
-                    if (StringUtils2.isNotBlank(mediaInfoItem.mediaUrl)) {
+                    if (StringUtils2.hasText(mediaInfoItem.mediaUrl)) {
                         bannerList.add(mediaInfoItem.mediaUrl!!)
                     }
                 }

@@ -79,7 +79,7 @@ object MarkerCollisionHelper {
     private fun sizeFor(item: PointItem): Size = when {
         item.dingObjectInfo != null && item.dingObjectInfo!!.dingFlag -> dingSize
         item.showType == 1 -> poiSize
-        StringUtils2.isNotBlank(item.subTitle) -> subtitleSize
+        StringUtils2.hasText(item.subTitle) -> subtitleSize
         else -> defaultSize
     }
 
@@ -126,7 +126,7 @@ object MarkerCollisionHelper {
             item.mapItemData != null -> marker.updateMarkerStyleType(STYLE_TOPIC_NORMAL)
             item.dingObjectInfo?.dingFlag == true -> marker.updateMarkerStyleType(STYLE_POI_STAR, STYLE_POI_STAR)
             item.showType == 1 -> marker.updateMarkerStyleType(STYLE_FAMOUS_POI, STYLE_POI_SELECT)
-            StringUtils2.isNotBlank(item.subTitle) -> marker.updateMarkerStyleType(STYLE_RECOMMEND, STYLE_RECOMMEND_SELECT)
+            StringUtils2.hasText(item.subTitle) -> marker.updateMarkerStyleType(STYLE_RECOMMEND, STYLE_RECOMMEND_SELECT)
             else -> marker.updateMarkerStyleType(STYLE_POI_NORMAL, STYLE_POI_SELECT)
         }
     }
@@ -162,9 +162,9 @@ object MarkerCollisionHelper {
             val item = RoverMapMarkerItem().apply {
                 title = it.name
                 subTitle = it.subTitle
-                if (StringUtils2.isNotBlank(it.mainPic)) {
+                if (StringUtils2.hasText(it.mainPic)) {
                     iconUrl = it.mainPic
-                } else if (StringUtils2.isNotBlank(it.iconPic)) {
+                } else if (StringUtils2.hasText(it.iconPic)) {
                     iconUrl = it.iconPic
                 }
                 // For items with mapItemData, iconPic replaces the value chosen above, even when

@@ -77,7 +77,7 @@ class PointItem {
     fun roverUUID(): String? {
         // A blank relId (null, empty or whitespace only) falls back to guid, which may itself be
         // null.
-        return if (StringUtils2.isNotBlank(relId)) {
+        return if (StringUtils2.hasText(relId)) {
             relId
         } else guid
     }

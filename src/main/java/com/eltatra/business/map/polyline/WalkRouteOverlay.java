@@ -5,12 +5,12 @@ import android.content.Context;
 import com.amap.api.maps.AMap;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.WalkPath;
-import com.cytavel.mapbundle.overlay.i;
+import com.cytavel.mapbundle.overlay.RouteOverlay2;
 
 /**
  * 步行路线
  */
-public class WalkRouteOverlay extends i {
+public class WalkRouteOverlay extends RouteOverlay2 {
 
     /**
      * The walk path and both end points go straight to the superclass, which owns the route
@@ -22,10 +22,10 @@ public class WalkRouteOverlay extends i {
     }
 
     /**
-     * Overridden with an empty body, so whatever the superclass does in k() does not run here.
+     * Overridden with an empty body, so the superclass's start and end markers are not drawn here.
      */
     @Override
-    protected void k() {
+    protected void addStartAndEndMarker() {
 
     }
 

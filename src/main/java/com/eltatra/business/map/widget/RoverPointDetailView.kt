@@ -84,7 +84,7 @@ class RoverPointDetailView : ScrollView {
         // A non-blank title wins over name. If the title is blank and name is null, the field
         // shows an empty string.
         findViewById<TextView>(R.id.point_name).text =
-            if (StringUtils2.isNotBlank(item.title)) item.title else item.name ?: ""
+            if (StringUtils2.hasText(item.title)) item.title else item.name ?: ""
         findViewById<TextView>(R.id.adddressTv)?.text = item.address ?: ""
         findViewById<TextView>(R.id.addressDetailTv)?.text = item.transportation ?: ""
         // The listener captures this call's item, so a later bind replaces it with the new point.
@@ -102,13 +102,13 @@ class RoverPointDetailView : ScrollView {
             createCv.setVisible()
         }
         findViewById<TextView>(R.id.addressDetailTv)?.let {
-            ViewUtils.setVisibleIf(it, StringUtils2.isNotBlank(item.transportation))
+            ViewUtils.setVisibleIf(it, StringUtils2.hasText(item.transportation))
         }
         findViewById<TextView>(R.id.addressTv)?.let {
-            ViewUtils.setVisibleIf(it, StringUtils2.isNotBlank(item.address))
+            ViewUtils.setVisibleIf(it, StringUtils2.hasText(item.address))
         }
         findViewById<TextView>(R.id.english_point_name)?.let {
-            ViewUtils.setVisibleIf(it, StringUtils2.isNotBlank(item.foreignName))
+            ViewUtils.setVisibleIf(it, StringUtils2.hasText(item.foreignName))
         }
 
         findViewById<TextView>(R.id.english_point_name).text = item.foreignName ?: ""
@@ -116,7 +116,7 @@ class RoverPointDetailView : ScrollView {
         // The comment row is shown only when comment info exists and has a non-blank icon. The
         // score is the extScore value passed through parseDoubleRounded and rendered with
         // toString.
-        if (pointCommnentIno != null && StringUtils2.isNotBlank(pointCommnentIno.extChannelIcon)) {
+        if (pointCommnentIno != null && StringUtils2.hasText(pointCommnentIno.extChannelIcon)) {
             val pointComment = findViewById<View>(R.id.point_comment_group)
             pointComment.setVisible()
             Glide.with(context).load(pointCommnentIno.extChannelIcon)
@@ -140,11 +140,11 @@ class RoverPointDetailView : ScrollView {
                 centerTipsItemView.findViewById<TextView>(R.id.titleSummaryTv)
             val summaryAnnoutationContent =
                 centerTipsItemView.findViewById<TextView>(R.id.summaryTv)
-            if (StringUtils2.isNotBlank(reasonItem.titleSummary))
+            if (StringUtils2.hasText(reasonItem.titleSummary))
                 // The colon is appended only for a non-blank title. Otherwise the inflated
                 // layout's own text is kept.
                 summaryAnnoutationTitle.text = "${reasonItem.titleSummary}:"
-            if (StringUtils2.isNotBlank(reasonItem.content))
+            if (StringUtils2.hasText(reasonItem.content))
                 summaryAnnoutationContent.text = reasonItem.content
             findViewById<LinearLayout>(R.id.positivePointsLL)?.let {
                 it.addView(centerTipsItemView)
@@ -169,9 +169,9 @@ class RoverPointDetailView : ScrollView {
                 centerTipsItemView.findViewById<TextView>(R.id.titleSummaryTv)
             val summaryAnnoutationContent =
                 centerTipsItemView.findViewById<TextView>(R.id.summaryTv)
-            if (StringUtils2.isNotBlank(reasonItem.titleSummary))
+            if (StringUtils2.hasText(reasonItem.titleSummary))
                 summaryAnnoutationTitle.text = "${reasonItem.titleSummary}:"
-            if (StringUtils2.isNotBlank(reasonItem.content))
+            if (StringUtils2.hasText(reasonItem.content))
                 summaryAnnoutationContent.text = reasonItem.content
             findViewById<LinearLayout>(R.id.recommendedLL)?.let {
                 it.addView(centerTipsItemView)
@@ -184,7 +184,7 @@ class RoverPointDetailView : ScrollView {
             val biKengCl = findViewById<ConstraintLayout>(R.id.biKengCl)
             biKengCl.setGone()
         }
-        if (StringUtils2.isNotBlank(item.recommendReason)) {
+        if (StringUtils2.hasText(item.recommendReason)) {
             // Setting the text now shows it immediately. The posted block runs after layout, when
             // the view has a measured width, which is 0 before the first layout pass. It then sets
             // the text again so it can be laid out against that width.
@@ -238,7 +238,7 @@ class RoverPointDetailView : ScrollView {
 
     private fun addLabel(laberlGroup: LinearLayout, content: String?) {
         // Null or blank content adds no label, so the group can end up with zero children.
-        if (StringUtils2.isNotBlank(content)) {
+        if (StringUtils2.hasText(content)) {
             val labelItemView = LayoutInflater.from(context)
                 .inflate(R.layout.rover_point_laberl_info_layout, laberlGroup, false)
             labelItemView.findViewById<TextView>(R.id.point_label_info).text = content

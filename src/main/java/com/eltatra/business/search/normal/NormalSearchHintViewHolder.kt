@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.hello.rover.R
-import com.cytavel.ui.view.util.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.magiccube.utils.StringUtils2
 import com.eltatra.business.map.model.OperationPoint
 
@@ -26,7 +26,7 @@ class NormalSearchHintViewHolder(val rootView: View) : RecyclerView.ViewHolder(r
    */
   fun bind(position: Int, data: OperationPoint) {
     titleView.text = data.title
-    if (StringUtils2.isNotBlank(data.address)) {
+    if (StringUtils2.hasText(data.address)) {
       descView.text = data.address
       ViewUtil.show(descView)
     }

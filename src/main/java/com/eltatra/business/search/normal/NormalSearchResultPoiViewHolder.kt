@@ -54,10 +54,10 @@ class NormalSearchResultPoiViewHolder(itemView1: View) : RecyclerView.ViewHolder
             coverEmptyView?.invisible()
             // mainPic takes priority over iconPic; when both are blank the placeholder shows
             // instead.
-            if (StringUtils2.isNotBlank(operationPoint.mainPic)) {
+            if (StringUtils2.hasText(operationPoint.mainPic)) {
                 coverImage?.visible()
                 Glide.with(rootView.context).load(operationPoint.mainPic).into(coverImage)
-            } else if (StringUtils2.isNotBlank(operationPoint.iconPic)) {
+            } else if (StringUtils2.hasText(operationPoint.iconPic)) {
                 coverImage?.visible()
                 Glide.with(rootView.context).load(operationPoint.iconPic).into(coverImage)
             } else {

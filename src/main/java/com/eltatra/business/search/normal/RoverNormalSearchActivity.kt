@@ -43,7 +43,7 @@ class RoverNormalSearchActivity: RoverBaseActivity() {
         activityRef = null
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_search_main_layout
     }
 }

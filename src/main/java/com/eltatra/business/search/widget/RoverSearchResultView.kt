@@ -16,7 +16,7 @@ import com.amap.api.maps.model.LatLng
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayoutMediator
 import com.hello.rover.R
-import com.cytavel.ui.view.util.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.viewkit.util.ViewVisibilityUtils
 import com.eltatra.business.map.RoverPointDetailActivity
 import com.eltatra.business.map.model.OperationPoint

@@ -10,7 +10,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.hello.rover.R
-import com.cytavel.ui.view.ext.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.magiccube.utils.StringUtils2
 import com.eltatra.business.repo.model.entity.track.RoverTrackSegmentItem
 import com.eltatra.business.widget.RoundImageView
@@ -35,7 +35,7 @@ class RoverTrackDayDetailView : ScrollView {
             Glide.with(context).load(it.operationPoint?.mainPic).into(child.findViewById<RoundImageView>(R.id.rover_track_pos_image))
             child.findViewById<TextView>(R.id.track_pos_title).text = it.operationPoint?.title
             if (index == 0) {
-                ViewUtil.gone(child.findViewById<View>(R.id.track_day_item_header))
+                ViewUtil.hide(child.findViewById<View>(R.id.track_day_item_header))
                 ViewUtil.invisible(child.findViewById<View>(R.id.track_simle_entry_top_line))
             }
             // The last row hides its bottom connector line. For a single-item list, index 0 is
@@ -47,19 +47,19 @@ class RoverTrackDayDetailView : ScrollView {
             val openTimeGroup = child.findViewById<ViewGroup>(R.id.track_pos_open_time_group)
             val openTimeDesc = it.operationPoint?.extPoiInfo?.businessHour?.nextLabel
             if (openTimeDesc != null) {
-                ViewUtil.visible(openTimeGroup)
+                ViewUtil.show(openTimeGroup)
                 child.findViewById<TextView>(R.id.track_pos_open_time).text = openTimeDesc
             }
 
             val openDesc1Group = child.findViewById<ViewGroup>(R.id.track_pos_open_desc1_group)
             if (StringUtils2.isNotEmpty(it.operationPoint?.subTitle)) {
-                ViewUtil.visible(openDesc1Group)
+                ViewUtil.show(openDesc1Group)
                 child.findViewById<TextView>(R.id.track_pos_desc1).text = it.operationPoint?.subTitle
             }
 
             val openDesc2Group = child.findViewById<ViewGroup>(R.id.track_pos_open_desc2_group)
             if (StringUtils2.isNotEmpty(it.operationPoint?.recommendReason)) {
-                ViewUtil.visible(openDesc2Group)
+                ViewUtil.show(openDesc2Group)
                 child.findViewById<TextView>(R.id.track_pos_desc2).text = it.operationPoint?.recommendReason
             }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.FrameLayout
 import com.hello.rover.R
-import com.cytavel.ui.view.ext.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.vehicle.ui.utils.DensityUtils
 
 class RoverTrackDetailDragView : FrameLayout {
@@ -140,7 +140,7 @@ class RoverTrackDetailDragView : FrameLayout {
         // no margin entry changes only currentState and visibility.
         post {
             currentState = state
-            ViewUtil.visible(this)
+            ViewUtil.show(this)
             marginMap[state]?.let {
                 val layoutParams = layoutParams as LayoutParams
                 layoutParams.topMargin = it

@@ -3,7 +3,7 @@ package com.eltatra.support.scope.cache
 import android.content.Context
 import android.net.Uri
 import android.util.Log
-import com.eltatra.support.scope.download.ImageLoader
+import com.eltatra.support.scope.image.ImageLoader
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -45,7 +45,7 @@ class FileCacheManager {
             file.readText()
         } else {
             Log.d("rover1", "$url is not cached, try to download now")
-            ImageLoader.download(url, file)
+            ImageLoader.downloadFile(url, file)
             // When the download leaves no file, an empty string is returned instead of failing.
             if (file.exists()) file.readText() else ""
         }
@@ -67,7 +67,7 @@ class FileCacheManager {
             // The callback runs on the main thread even if the download produced no file, so
             // callers should check file.exists().
             GlobalScope.launch { // 在后台启动一个新的协程并继续
-                ImageLoader.download(url, file)
+                ImageLoader.downloadFile(url, file)
                 GlobalScope.launch(Dispatchers.Main) { // 在主线程启动协程
                     callback(url, file)
                 }

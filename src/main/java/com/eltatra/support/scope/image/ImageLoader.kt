@@ -6,8 +6,8 @@ import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.a.c
-import com.bumptech.glide.request.b.j
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.request.target.SimpleTarget
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -24,11 +24,11 @@ object ImageLoader {
             callback.invoke(null)
             return
         }
-        Glide.with(context).a(url).j().b(BitmapTarget{callback(it)})
+        Glide.with(context).asBitmap().load(url).into(BitmapTarget{callback(it)})
     }
 
-    class BitmapTarget(private val callback: (Bitmap) -> Unit) : j<Bitmap>() {
-        override fun onResourceReady(resource: Bitmap, transition: c<in Bitmap>?) {
+    class BitmapTarget(private val callback: (Bitmap) -> Unit) : SimpleTarget<Bitmap>() {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             callback(resource)
         }
     }
@@ -69,7 +69,7 @@ object ImageLoader {
             client.newCall(request).execute().use { response ->
                 if (!response.isSuccessful) throw IOException("Unexpected code $response")
 
-                response.body!!.byteStream().use { `is` ->
+                response.body()!!.byteStream().use { `is` ->
                     FileOutputStream(file).use { fos ->
                         val buf = ByteArray(2048)
                         var len: Int

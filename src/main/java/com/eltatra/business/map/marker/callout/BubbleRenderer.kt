@@ -80,7 +80,7 @@ class BubbleRenderer(val item: RoverMapMarkerItem? = null) : MarkerRenderer {
         var borderColor = Color.parseColor("#808080")
         // A blank border colour keeps grey. A non-blank value must parse as a Color string, or
         // parseColor throws.
-        if (StringUtils2.isNotBlank(json.cardBorderColor)) {
+        if (StringUtils2.hasText(json.cardBorderColor)) {
             borderColor = Color.parseColor(json.cardBorderColor)
         }
         val paint = Paint()
@@ -153,7 +153,7 @@ class BubbleRenderer(val item: RoverMapMarkerItem? = null) : MarkerRenderer {
         var fillColor = Color.WHITE
         // The same fill colour paints the arrow base line and the triangle, so the arrow matches
         // the card body.
-        if (StringUtils2.isNotBlank(json?.cardFillColor)) {
+        if (StringUtils2.hasText(json?.cardFillColor)) {
             fillColor = Color.parseColor(json?.cardFillColor)
         }
 
@@ -200,7 +200,7 @@ class BubbleRenderer(val item: RoverMapMarkerItem? = null) : MarkerRenderer {
         canvas.drawBitmap(contentBitmap, contentBitmapOncreasedWith, 0f, null)
 
         var borderColor = Color.parseColor("#808080")
-        if (json != null && StringUtils2.isNotBlank(json.cardBorderColor)) {
+        if (json != null && StringUtils2.hasText(json.cardBorderColor)) {
             borderColor = Color.parseColor(json.cardBorderColor)
         }
         val paint = Paint()
@@ -298,7 +298,7 @@ class BubbleRenderer(val item: RoverMapMarkerItem? = null) : MarkerRenderer {
         }
 
         var fillColor = Color.WHITE
-        if (StringUtils2.isNotBlank(json?.cardFillColor)) {
+        if (StringUtils2.hasText(json?.cardFillColor)) {
             fillColor = Color.parseColor(json?.cardFillColor)
         }
 
@@ -334,7 +334,7 @@ class BubbleRenderer(val item: RoverMapMarkerItem? = null) : MarkerRenderer {
         canvas.drawBitmap(contentBitmap, increaseXWidth, preOffsetYTemp, null)
 
         var borderColor = Color.parseColor("#808080")
-        if (json != null && StringUtils2.isNotBlank(json.cardBorderColor)) {
+        if (json != null && StringUtils2.hasText(json.cardBorderColor)) {
             borderColor = Color.parseColor(json.cardBorderColor)
         }
         val paint = Paint()
@@ -458,12 +458,12 @@ class BubbleRenderer(val item: RoverMapMarkerItem? = null) : MarkerRenderer {
         canvas.drawBitmap(contentBitmap, contentBitmapOncreasedWith, preHeight.toFloat(), null)
 
         var borderColor = Color.parseColor("#808080")
-        if (json != null && StringUtils2.isNotBlank(json.cardBorderColor)) {
+        if (json != null && StringUtils2.hasText(json.cardBorderColor)) {
             borderColor = Color.parseColor(json.cardBorderColor)
         }
 
         var fillColor = Color.WHITE
-        if (StringUtils2.isNotBlank(json?.cardFillColor)) {
+        if (StringUtils2.hasText(json?.cardFillColor)) {
             fillColor = Color.parseColor(json?.cardFillColor)
         }
 
@@ -549,7 +549,7 @@ class BubbleRenderer(val item: RoverMapMarkerItem? = null) : MarkerRenderer {
         }
 
         var fillColor = Color.WHITE
-        if (StringUtils2.isNotBlank(json?.cardFillColor)) {
+        if (StringUtils2.hasText(json?.cardFillColor)) {
             fillColor = Color.parseColor(json?.cardFillColor)
         }
 
@@ -581,7 +581,7 @@ class BubbleRenderer(val item: RoverMapMarkerItem? = null) : MarkerRenderer {
         canvas.drawBitmap(contentBitmap, 0f, preOffsetYTemp, null)
 
         var borderColor = Color.parseColor("#808080")
-        if (json != null && StringUtils2.isNotBlank(json.cardBorderColor)) {
+        if (json != null && StringUtils2.hasText(json.cardBorderColor)) {
             borderColor = Color.parseColor(json.cardBorderColor)
         }
         val paint = Paint()

@@ -60,7 +60,7 @@ open class RoverCityMapFamousPOIMarkerView : AbstractRoverMarkerView {
 
         // The branch is chosen by mainPicUrl, but the image loaded is iconUrl; a blank iconUrl
         // with a non-blank mainPicUrl still goes to Glide.
-        if (StringUtils2.isNotBlank(item.mainPicUrl)) {
+        if (StringUtils2.hasText(item.mainPicUrl)) {
             iconView.show()
             // 加载头像
             Glide.with(context).load(item.iconUrl).asBitmap().into(FamousPOIImageTarget(iconView, this, infoWindowView, item, callback))

@@ -57,7 +57,7 @@ open class RoverCityMapMedianMarkerView : AbstractRoverMarkerView {
 
         // A blank iconUrl, or a subclass that hides the header, skips Glide and renders
         // synchronously.
-        if (showHeaderIcon() && StringUtils2.isNotBlank(item.iconUrl)) {
+        if (showHeaderIcon() && StringUtils2.hasText(item.iconUrl)) {
             iconView.show()
             cover.gone()
             // 加载头像

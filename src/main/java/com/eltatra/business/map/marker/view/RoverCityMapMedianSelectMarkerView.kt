@@ -63,7 +63,7 @@ class RoverCityMapMedianSelectMarkerView : AbstractRoverMarkerView {
         val color = "#00AEFF"
         // The color is a non-blank constant, so this block always runs and the selected marker
         // always gets the rounded fill.
-        if (StringUtils2.isNotBlank(color)) {
+        if (StringUtils2.hasText(color)) {
             val drawable = GradientDrawable()
             drawable.shape = GradientDrawable.RECTANGLE
             // Rounded corners of 4dp, converted to pixels for the current screen density.
@@ -76,7 +76,7 @@ class RoverCityMapMedianSelectMarkerView : AbstractRoverMarkerView {
 
         // Unlike the non-selected marker, there is no cover view to toggle here; only the icon is
         // hidden.
-        if (showHeaderIcon() && StringUtils2.isNotBlank(item.iconUrl)) {
+        if (showHeaderIcon() && StringUtils2.hasText(item.iconUrl)) {
             iconView.show()
             Glide.with(context).load(item.iconUrl).asBitmap().into(MedianSelectImageTarget(iconView, this, infoWindowView, item, callback))
         } else {

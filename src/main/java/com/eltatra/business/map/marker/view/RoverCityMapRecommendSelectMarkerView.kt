@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.a.c
 import com.bumptech.glide.request.b.j
 import com.hello.rover.R
-import com.cytavel.common.view.util.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.magiccube.utils.StringUtils2
 import com.cytavel.vehicle.ui.utils.DensityUtils
 import com.eltatra.business.map.marker.AbstractRoverMarkerView
@@ -78,7 +78,7 @@ class RoverCityMapRecommendSelectMarkerView : AbstractRoverMarkerView {
         val cornerImageView: ImageView? = inflate.findViewById(R.id.marker_corner_img)
         val cornerPic = pt.styleJson?.cornerPic
 
-        if (StringUtils2.isNotBlank(cornerPic)) {
+        if (StringUtils2.hasText(cornerPic)) {
             // The non-null assertion holds because a non-blank cornerPic implies styleJson was
             // non-null.
             val cornerType = pt.styleJson!!.cornerPicType
@@ -95,7 +95,7 @@ class RoverCityMapRecommendSelectMarkerView : AbstractRoverMarkerView {
         }
 
         val containerRoot = inflate.findViewById<ViewGroup>(R.id.marker_container_root)
-        val titleNotNull: Boolean = StringUtils2.isNotBlank(pt.subTitle)
+        val titleNotNull: Boolean = StringUtils2.hasText(pt.subTitle)
         if (titleNotNull) {
             val subTitleView : TextView = inflate.findViewById(R.id.marker_sub_title)
             // Measured with the view's own paint so the width matches how the subtitle will draw.
@@ -111,7 +111,7 @@ class RoverCityMapRecommendSelectMarkerView : AbstractRoverMarkerView {
         val colorStr = "#00AEFF"
         val iconViewContainer = inflate.findViewById<ViewGroup>(R.id.marker_icon_container)
         // colorStr is a fixed literal, so this branch always runs.
-        if (StringUtils2.isNotBlank(colorStr)) {
+        if (StringUtils2.hasText(colorStr)) {
             val gradientDrawable = GradientDrawable()
             gradientDrawable.shape = GradientDrawable.RECTANGLE
             // Radius is half of 41 dp, rounding the icon background into a pill or circle for a 41
@@ -125,13 +125,13 @@ class RoverCityMapRecommendSelectMarkerView : AbstractRoverMarkerView {
 
         val cameraView = inflate.findViewById<ViewGroup>(R.id.search_result_poi_cover_empty)
         val imageView = inflate.findViewById<ImageView>(R.id.marker_icon)
-        if (StringUtils2.isNotBlank(pt.styleJson?.cornerPic)) {
+        if (StringUtils2.hasText(pt.styleJson?.cornerPic)) {
             // The corner picture is loaded first; the bitmap is only captured inside this callback
             // so the badge and the 10 dp top margin appear in the snapshot.
             ImageLoader.load(context,pt.styleJson!!.cornerPic!!) { bitmap ->
                 (baseItem?.layoutParams as FrameLayout.LayoutParams).topMargin = DensityUtils.dpToPx(10)
                 cornerImageView?.setImageBitmap(bitmap)
-                if (StringUtils2.isNotBlank(pt.iconUrl)) {
+                if (StringUtils2.hasText(pt.iconUrl)) {
                     ViewUtil.hide(cameraView)
                     ViewUtil.show(imageView)
                     // With an icon URL the snapshot is deferred to the Glide target, so the
@@ -153,7 +153,7 @@ class RoverCityMapRecommendSelectMarkerView : AbstractRoverMarkerView {
                 }
             }
         } else {
-            if (StringUtils2.isNotBlank(pt.iconUrl)) {
+            if (StringUtils2.hasText(pt.iconUrl)) {
                 ViewUtil.hide(cameraView)
                 ViewUtil.show(imageView)
                 Glide.with(context).a(pt.iconUrl).j().b(

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.a.c
 import com.bumptech.glide.request.b.j
 import com.hello.rover.R
-import com.cytavel.common.view.util.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.magiccube.utils.StringUtils2
 import com.eltatra.business.map.marker.AbstractRoverMarkerView
 import com.eltatra.business.map.marker.model.RoverMapMarkerItem
@@ -72,7 +72,7 @@ class RoverCityMapTopicItemNormal : AbstractRoverMarkerView {
         val imageView = inflate.findViewById<ImageView>(R.id.marker_icon)
         // A non-blank icon URL defers the snapshot to the Glide target; otherwise the placeholder
         // is shown and the bitmap is taken at once.
-        if (StringUtils2.isNotBlank(pt.iconUrl)) {
+        if (StringUtils2.hasText(pt.iconUrl)) {
             ViewUtil.hide(cameraView)
             ViewUtil.show(imageView)
             Glide.with(context).a(pt.iconUrl).j().b(

@@ -11,8 +11,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.a.c
 import com.bumptech.glide.request.b.j
 import com.hello.rover.R
-import com.cytavel.ui.view.utils.ViewUtil
-import com.cytavel.magiccube.utils.StringUtils
+import com.cytavel.framework.view.util.ViewUtil
+import com.cytavel.magiccube.utils.StringUtils2
 import com.eltatra.business.map.marker.AbstractRoverMarkerView
 import com.eltatra.business.map.marker.model.RoverMapMarkerItem
 
@@ -59,7 +59,7 @@ class RoverCityMapTopicMedianView : AbstractRoverMarkerView {
         val iconIv = infoWindow.findViewById<ImageView>(R.id.marker_icon)
         // A blank or null icon URL shows the placeholder container and renders straight away,
         // without waiting for an image load.
-        if (StringUtils.isNotBlank(pt.iconUrl)) {
+        if (StringUtils2.hasText(pt.iconUrl)) {
             ViewUtil.hide(iconEmptyContainer)
             ViewUtil.show(iconIv)
             // The snapshot is taken inside the target, only after the icon bitmap arrives, so the

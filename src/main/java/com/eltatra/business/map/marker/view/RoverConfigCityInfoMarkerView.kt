@@ -12,8 +12,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.a.c
 import com.bumptech.glide.request.b.j
 import com.hello.rover.R
-import com.cytavel.ui.view.utils.ViewUtil
-import com.cytavel.magiccube.utils.StringUtils
+import com.cytavel.framework.view.util.ViewUtil
+import com.cytavel.magiccube.utils.StringUtils2
 import com.eltatra.business.map.marker.AbstractRoverMarkerView
 import com.eltatra.business.map.marker.model.RoverMapMarkerItem
 
@@ -72,7 +72,7 @@ class RoverConfigCityInfoMarkerView : AbstractRoverMarkerView {
         val iconIv = infoWindow.findViewById<ImageView>(R.id.marker_icon)
         // Only a non-blank URL starts an image load. Otherwise the placeholder is shown and the
         // callback fires immediately in this call.
-        if (StringUtils.isNotBlank(pt.iconUrl)) {
+        if (StringUtils2.hasText(pt.iconUrl)) {
             ViewUtil.hide(iconEmptyContainer)
             ViewUtil.show(iconIv)
             // The capture of marker_container_root is deferred to the target so that the loaded

@@ -13,8 +13,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.a.c
 import com.bumptech.glide.request.b.j
 import com.hello.rover.R
-import com.cytavel.ui.view.utils.ViewUtil
-import com.cytavel.magiccube.utils.StringUtils
+import com.cytavel.framework.view.util.ViewUtil
+import com.cytavel.magiccube.utils.StringUtils2
 import com.cytavel.vehicle.ui.utils.DensityUtils
 import com.eltatra.business.map.marker.AbstractRoverMarkerView
 import com.eltatra.business.map.marker.model.RoverMapMarkerItem
@@ -76,7 +76,7 @@ class RoverMarkerView0 : AbstractRoverMarkerView {
                     infoWindow.findViewById<LinearLayout>(R.id.marker_container_hint_top)
                 }
                 // padding
-                if (StringUtils.isNotBlank(pt.title)) {
+                if (StringUtils2.hasText(pt.title)) {
                     // This centres the hint column under the title by offsetting half of the
                     // title's overflow beyond 42dp. For example, a title 120px wide at 2x density
                     // gives (120 - 84) / 2 = 18px. A title narrower than 84px is clamped to 0.
@@ -115,7 +115,7 @@ class RoverMarkerView0 : AbstractRoverMarkerView {
         val iconEmptyContainer =
             infoWindow.findViewById<ViewGroup>(R.id.search_result_poi_cover_empty)
         val iconIv = infoWindow.findViewById<ImageView>(R.id.marker_icon)
-        if (StringUtils.isNotBlank(pt.iconUrl)) {
+        if (StringUtils2.hasText(pt.iconUrl)) {
             ViewUtil.hide(iconEmptyContainer)
             ViewUtil.show(iconIv)
             // The icon is loaded before the capture so that the bitmap includes it, and the same

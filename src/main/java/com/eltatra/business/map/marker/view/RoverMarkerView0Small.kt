@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.a.c
 import com.bumptech.glide.request.b.j
 import com.hello.rover.R
-import com.cytavel.foundation.view.ext.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.magiccube.utils.StringUtils2
 import com.eltatra.business.map.marker.AbstractRoverMarkerView
 import com.eltatra.business.map.marker.model.RoverMapMarkerItem
@@ -94,7 +94,7 @@ open class RoverMarkerView0Small : AbstractRoverMarkerView {
         var iconView = templateView.findViewById<ImageView>(R.id.marker_icon)
         // With a URL the callback runs later from IconTarget; without one it runs at once with the
         // placeholder holder shown.
-        if (StringUtils2.isNotBlank(item.iconUrl)) {
+        if (StringUtils2.hasText(item.iconUrl)) {
             ViewUtil.hide(fixedIconHolder)
             ViewUtil.show(iconView)
             // 异步加载图片

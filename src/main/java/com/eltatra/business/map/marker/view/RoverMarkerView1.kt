@@ -16,7 +16,7 @@ import com.bumptech.glide.request.a.c
 import com.bumptech.glide.request.b.j
 import com.hello.rover.R
 import com.cytavel.ads.ext.getDp2px
-import com.cytavel.foundation.view.ext.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.magiccube.utils.StringUtils2
 import com.cytavel.vehicle.ui.utils.DensityUtils
 import com.eltatra.business.map.marker.AbstractRoverMarkerView
@@ -124,16 +124,16 @@ open class RoverMarkerView1 : AbstractRoverMarkerView {
                 styleJson.recommendColor = "#FFFFFF"
             }
 
-            if (StringUtils2.isNotBlank(styleJson.cardFillColor)) {
+            if (StringUtils2.hasText(styleJson.cardFillColor)) {
                 bgRectColor = styleJson.cardFillColor!!
             }
 
             // A non-blank style title replaces the item title.
-            if (StringUtils2.isNotBlank(styleJson.title)) {
+            if (StringUtils2.hasText(styleJson.title)) {
                 titleTextView.text = styleJson.title
             }
 
-            if (StringUtils2.isNotBlank(styleJson.textColor)) {
+            if (StringUtils2.hasText(styleJson.textColor)) {
                 // Color.parseColor throws IllegalArgumentException on an unparseable string, so
                 // the colour must be a valid colour string.
                 titleTextView.setTextColor(Color.parseColor(styleJson.textColor))
@@ -170,7 +170,7 @@ open class RoverMarkerView1 : AbstractRoverMarkerView {
 
         var rootView = templateView.findViewById<View>(R.id.marker_container_root)
         // Always true with the white default, so the rounded 12dp background is always applied.
-        if (StringUtils2.isNotBlank(bgRectColor)) {
+        if (StringUtils2.hasText(bgRectColor)) {
             val drawable = GradientDrawable()
             drawable.shape = GradientDrawable.RECTANGLE
             drawable.cornerRadius = DensityUtils.toPx(12).toFloat()
@@ -180,7 +180,7 @@ open class RoverMarkerView1 : AbstractRoverMarkerView {
 
         // Subclasses opt in to the header icon; otherwise the marker renders at once without
         // waiting for a load.
-        if (showHeaderIcon() && StringUtils2.isNotBlank(item.iconUrl)) {
+        if (showHeaderIcon() && StringUtils2.hasText(item.iconUrl)) {
             ViewUtil.show(iconView)
             // 异步加载图片
             Glide.with(context)

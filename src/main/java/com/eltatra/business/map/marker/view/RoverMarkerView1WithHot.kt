@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.hello.rover.R
 import com.cytavel.ads.ext.getDp2px
-import com.cytavel.foundation.ui.view.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.magiccube.utils.StringUtils2
 import com.cytavel.vehicle.ui.utils.DensityUtils
 import com.eltatra.business.map.marker.AbstractRoverMarkerView
@@ -100,12 +100,12 @@ class RoverMarkerView1WithHot : AbstractRoverMarkerView {
             
             // The card fill defaults to white unless the style gives a non-blank fill; a fill set
             // by the style must be a color string that Color.parseColor accepts.
-            cardColor = if (StringUtils2.isNotBlank(this.cardFillColor)) this.cardFillColor!! else cardColor
-            if (StringUtils2.isNotBlank(this.title)) titleView.text = this.title
-            if (StringUtils2.isNotBlank(this.textColor)) titleView.setTextColor(Color.parseColor(this.textColor))
+            cardColor = if (StringUtils2.hasText(this.cardFillColor)) this.cardFillColor!! else cardColor
+            if (StringUtils2.hasText(this.title)) titleView.text = this.title
+            if (StringUtils2.hasText(this.textColor)) titleView.setTextColor(Color.parseColor(this.textColor))
             
             //subTitle 暂不展示
-            StringUtils2.isNotBlank(this.subTitle)
+            StringUtils2.hasText(this.subTitle)
             
             
             if (!objectExtList.isNullOrEmpty()) {
@@ -147,7 +147,7 @@ class RoverMarkerView1WithHot : AbstractRoverMarkerView {
         }
         
         val containerRoot = markerView.findViewById<View>(R.id.marker_container_root)
-        if (StringUtils2.isNotBlank(cardColor)) {
+        if (StringUtils2.hasText(cardColor)) {
             val drawable = GradientDrawable()
             drawable.shape = GradientDrawable.RECTANGLE
             drawable.cornerRadius = DensityUtils.dpToPx(12).toFloat()

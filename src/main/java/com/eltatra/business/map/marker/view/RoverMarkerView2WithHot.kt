@@ -13,8 +13,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.hello.rover.R
 import com.cytavel.ads.ext.dp2px
-import com.cytavel.framework.ui.view.ViewUtil
-import com.cytavel.magiccube.utils.StringUtils
+import com.cytavel.framework.view.util.ViewUtil
+import com.cytavel.magiccube.utils.StringUtils2
 import com.cytavel.vehicle.ui.utils.dp
 import com.eltatra.business.map.marker.AbstractRoverMarkerView
 import com.eltatra.business.map.marker.MarkerViewFactory
@@ -93,17 +93,17 @@ class RoverMarkerView2WithHot : AbstractRoverMarkerView {
                 swObj.textColor = "#FFFFFF"
                 swObj.recommendColor = "#FFFFFF"
             }
-            if (StringUtils.isNotBlank(swObj.cardFillColor)) {
+            if (StringUtils2.hasText(swObj.cardFillColor)) {
                 backgroundColor = swObj.cardFillColor!!
             }
-            if (StringUtils.isNotBlank(swObj.title)) {
+            if (StringUtils2.hasText(swObj.title)) {
                 titleView?.text = swObj.title
             }
-            if (StringUtils.isNotBlank(swObj.textColor)) {
+            if (StringUtils2.hasText(swObj.textColor)) {
                 titleView?.setTextColor(Color.parseColor(swObj.textColor))
             }
 
-            StringUtils.isNotBlank(swObj.subTitle)
+            StringUtils2.hasText(swObj.subTitle)
 
             val hintListParsed = swObj?.objectExtList
             val isHintTop: Boolean
@@ -140,7 +140,7 @@ class RoverMarkerView2WithHot : AbstractRoverMarkerView {
             }
         }
         val containerView = layoutView.findViewById<View>(R.id.marker_container_root)
-        if (StringUtils.isNotBlank(backgroundColor)) {
+        if (StringUtils2.hasText(backgroundColor)) {
             val drawable = GradientDrawable()
             drawable.shape = GradientDrawable.RECTANGLE
             drawable.cornerRadius = 12.dp.toFloat()

@@ -16,7 +16,7 @@ import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.SimpleTarget
 import com.hello.rover.R
 import com.cytavel.ads.ext.dp2px
-import com.cytavel.ui.widget.utils.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.magiccube.utils.StringUtils2
 import com.cytavel.vehicle.ui.utils.DensityUtils
 import com.eltatra.business.map.marker.AbstractRoverMarkerView
@@ -101,20 +101,20 @@ class RoverMarkerView3 : AbstractRoverMarkerView {
             }
             // cardBgColor keeps its white default unless the style supplies a non-blank fill
             // colour.
-            if (StringUtils2.isNotBlank(cardFillColor)) {
+            if (StringUtils2.hasText(cardFillColor)) {
                 cardBgColor = cardFillColor!!
             }
-            if (StringUtils2.isNotBlank(title)) {
+            if (StringUtils2.hasText(title)) {
                 infoWindowView.findViewById<TextView>(R.id.marker_title).text = title
             }
             // Color.parseColor throws IllegalArgumentException on a string it can't parse, so
             // textColor must be a valid colour string such as "#RRGGBB".
-            if (StringUtils2.isNotBlank(textColor)) {
+            if (StringUtils2.hasText(textColor)) {
                 infoWindowView.findViewById<TextView>(R.id.marker_title)
                     .setTextColor(Color.parseColor(textColor))
             }
-            StringUtils2.isNotBlank(subTitle)
-            if (StringUtils2.isNotBlank(recommendColor)) {
+            StringUtils2.hasText(subTitle)
+            if (StringUtils2.hasText(recommendColor)) {
                 infoWindowView.findViewById<TextView>(R.id.marker_sub_title)
                     .setTextColor(Color.parseColor(recommendColor))
 
@@ -155,7 +155,7 @@ class RoverMarkerView3 : AbstractRoverMarkerView {
 
         //默认背景色是白色
         val mViewContainer = infoWindowView.findViewById<View>(R.id.marker_container_root)
-        if (StringUtils2.isNotBlank(cardBgColor)) {
+        if (StringUtils2.hasText(cardBgColor)) {
             val drawable = GradientDrawable()
             drawable.shape = GradientDrawable.RECTANGLE
             val radius = DensityUtils.dpToPx(12).toFloat()
@@ -168,7 +168,7 @@ class RoverMarkerView3 : AbstractRoverMarkerView {
             infoWindowView.findViewById<ViewGroup>(R.id.search_result_poi_cover_empty)
         val markerIconView: ImageView = infoWindowView.findViewById(R.id.marker_icon)
         // mainPicUrl takes priority; iconUrl is used only when mainPicUrl is blank.
-        var iconUrl = if (StringUtils2.isNotBlank(item.mainPicUrl)) {
+        var iconUrl = if (StringUtils2.hasText(item.mainPicUrl)) {
             item.mainPicUrl
         } else {
             item.iconUrl
@@ -176,7 +176,7 @@ class RoverMarkerView3 : AbstractRoverMarkerView {
         // The snapshot must wait for the image to load, so the bitmap and callback come from the
         // Glide target; otherwise the cover placeholder is shown and the snapshot is taken at
         // once.
-        if (StringUtils2.isNotBlank(iconUrl)) {
+        if (StringUtils2.hasText(iconUrl)) {
             ViewUtil.hide(coverContainer)
             ViewUtil.show(markerIconView)
             Glide.with(context)

@@ -84,20 +84,20 @@ class RoverMarkerView3WithHot : AbstractRoverMarkerView {
                 style.recommendColor = "#FFFFFF"
             }
 
-            if (StringUtils2.isNotBlank(style.cardFillColor)) {
+            if (StringUtils2.hasText(style.cardFillColor)) {
                 bgColor = style.cardFillColor!!
             }
 
-            if (StringUtils2.isNotBlank(style.title)) {
+            if (StringUtils2.hasText(style.title)) {
                 titleView.text = style.title
             }
-            if (StringUtils2.isNotBlank(style.textColor)) {
+            if (StringUtils2.hasText(style.textColor)) {
                 titleView.setTextColor(Color.parseColor(style.textColor))
             }
 
-            if (StringUtils2.isNotBlank(style.subTitle)) {
+            if (StringUtils2.hasText(style.subTitle)) {
             }
-            if (StringUtils2.isNotBlank(style.recommendColor)) {
+            if (StringUtils2.hasText(style.recommendColor)) {
                 subTitleView.setTextColor(Color.parseColor(style.recommendColor))
             }
 
@@ -140,7 +140,7 @@ class RoverMarkerView3WithHot : AbstractRoverMarkerView {
 
         val containerRootView = containerView.findViewById<View>(R.id.marker_container_root)
 
-        if (StringUtils2.isNotBlank(bgColor)) {
+        if (StringUtils2.hasText(bgColor)) {
             val contentGradient = GradientDrawable()
             contentGradient.shape = GradientDrawable.RECTANGLE
             contentGradient.cornerRadius = DensityUtils.dpToPx(12).toFloat()
@@ -183,7 +183,7 @@ class RoverMarkerView3WithHot : AbstractRoverMarkerView {
             }
 
             // 加载 mainItem 的图标
-            val imageUrl = if (StringUtils2.isNotBlank(item.mainPicUrl)) item.mainPicUrl else item.iconUrl
+            val imageUrl = if (StringUtils2.hasText(item.mainPicUrl)) item.mainPicUrl else item.iconUrl
             // The callback fires only when the main icon loads; if it fails, no marker bitmap is
             // produced.
             ImageLoader.load(context, imageUrl) { bitmapIcon ->

@@ -63,7 +63,7 @@ class RoverMarkerView4 : AbstractRoverMarkerView {
         // The item's own StyleJson is read as is, not copied; nothing in this method writes to it.
         val style = item.styleJson
         if (style != null) {
-            if (StringUtils2.isNotBlank(style.cardFillColor)) {
+            if (StringUtils2.hasText(style.cardFillColor)) {
                 bgColor = style.cardFillColor!!
             }
 
@@ -74,16 +74,16 @@ class RoverMarkerView4 : AbstractRoverMarkerView {
                 bgColor = "#4BE1FF"
             }
 
-            if (StringUtils2.isNotBlank(style.title)) {
+            if (StringUtils2.hasText(style.title)) {
                 titleView.text = style.title
             }
-            if (StringUtils2.isNotBlank(style.textColor)) {
+            if (StringUtils2.hasText(style.textColor)) {
                 titleView.setTextColor(Color.parseColor(style.textColor))
             }
 
-            if (StringUtils2.isNotBlank(style.subTitle)) {
+            if (StringUtils2.hasText(style.subTitle)) {
             }
-            if (StringUtils2.isNotBlank(style.recommendColor)) {
+            if (StringUtils2.hasText(style.recommendColor)) {
                 subTitleView.setTextColor(Color.parseColor(style.recommendColor))
             }
 
@@ -95,7 +95,7 @@ class RoverMarkerView4 : AbstractRoverMarkerView {
         }
 
 
-        if (StringUtils2.isNotBlank(bgColor)) {
+        if (StringUtils2.hasText(bgColor)) {
             val contentGradient = GradientDrawable()
             contentGradient.shape = GradientDrawable.RECTANGLE
             contentGradient.cornerRadius = DensityUtils.dpToPx(12).toFloat()
@@ -104,12 +104,12 @@ class RoverMarkerView4 : AbstractRoverMarkerView {
         }
         // The hint view keeps its layout text unless hintText is non-blank, whether it was set
         // just above or earlier on the item.
-        if (StringUtils2.isNotBlank(item.hintText)) {
+        if (StringUtils2.hasText(item.hintText)) {
             val hintView = containerView.findViewById<TextView>(R.id.marker_hint_text)
             hintView.text = item.hintText
         }
 
-        val imageUrl = if (StringUtils2.isNotBlank(item.mainPicUrl)) item.mainPicUrl else item.iconUrl
+        val imageUrl = if (StringUtils2.hasText(item.mainPicUrl)) item.mainPicUrl else item.iconUrl
         // Loads the main picture, or the icon URL when that is blank, as a Bitmap into a custom
         // target. The marker is rendered and the callback run only once the resource is ready.
         Glide.with(context).a(imageUrl).j().b(object : j<Bitmap>() {

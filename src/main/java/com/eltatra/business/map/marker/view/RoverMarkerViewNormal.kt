@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.a.c
 import com.bumptech.glide.request.b.j
 import com.hello.rover.R
-import com.cytavel.common.view.util.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.magiccube.utils.StringUtils2
 import com.eltatra.business.map.marker.AbstractRoverMarkerView
 import com.eltatra.business.map.marker.callout.MarkerImageFactory

@@ -14,7 +14,7 @@ import com.bumptech.glide.request.b.j
 import com.hello.rover.R
 import com.cytavel.ui.view.ext.gone
 import com.cytavel.ui.view.ext.show
-import com.cytavel.magiccube.utils.StringUtils
+import com.cytavel.magiccube.utils.StringUtils2
 import com.eltatra.business.map.marker.AbstractRoverMarkerView
 import com.eltatra.business.map.marker.model.RoverMapMarkerItem
 
@@ -40,7 +40,7 @@ class RoverMarkerViewSelect : AbstractRoverMarkerView {
         view.findViewById<TextView>(R.id.marker_title).text = item.title ?: ""
         val iconView = view.findViewById<ImageView>(R.id.marker_icon)
         //拿到poi图标
-        if (StringUtils.isNotBlank(item.iconUrl)) {
+        if (StringUtils2.hasText(item.iconUrl)) {
             // The bitmap is produced asynchronously; the callback fires only after the icon loads,
             // so callers must not expect it before this method returns.
             Glide.with(context)

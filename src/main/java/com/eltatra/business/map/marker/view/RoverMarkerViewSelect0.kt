@@ -15,7 +15,7 @@ import com.bumptech.glide.request.b.j
 import com.hello.rover.R
 import com.cytavel.ui.view.ext.gone
 import com.cytavel.ui.view.ext.show
-import com.cytavel.magiccube.utils.StringUtils
+import com.cytavel.magiccube.utils.StringUtils2
 import com.cytavel.vehicle.ui.utils.DensityUtils
 import com.eltatra.business.map.marker.AbstractRoverMarkerView
 import com.eltatra.business.map.marker.model.RoverMapMarkerItem
@@ -49,7 +49,7 @@ open class RoverMarkerViewSelect0 : AbstractRoverMarkerView {
             val hintLayout = if (styleJson.offsetYDp!! > 0) view.findViewById<LinearLayout>(R.id.marker_container_hint_bottom) else view.findViewById<LinearLayout>(R.id.marker_container_hint_top)
 
 
-            if (StringUtils.isNotBlank(item.title)) {
+            if (StringUtils2.hasText(item.title)) {
                 // Shifts hints right by half of how far the title is wider than 42dp; e.g. a 142px
                 // title with 42dp = 84px gives (142 - 84) / 2 = 29px. Narrower titles leave the
                 // margin at 0.
@@ -83,7 +83,7 @@ open class RoverMarkerViewSelect0 : AbstractRoverMarkerView {
 
 
         val iconView = view.findViewById<ImageView>(R.id.marker_icon)
-        if (StringUtils.isNotBlank(item.iconUrl)) {
+        if (StringUtils2.hasText(item.iconUrl)) {
             // Both branches set visibility explicitly because the layout's defaults are not relied
             // upon.
             emptyView.gone()

@@ -14,7 +14,7 @@ import com.bumptech.glide.request.a.c
 import com.bumptech.glide.request.b.j
 import com.hello.rover.R
 import com.cytavel.ui.view.ext.show
-import com.cytavel.magiccube.utils.StringUtils
+import com.cytavel.magiccube.utils.StringUtils2
 import com.cytavel.vehicle.ui.utils.DensityUtils
 import com.eltatra.business.map.marker.AbstractRoverMarkerView
 import com.eltatra.business.map.marker.model.RoverMapMarkerItem
@@ -58,7 +58,7 @@ class RoverMarkerViewTrackPos : AbstractRoverMarkerView {
         item.styleJson?.apply {
             // Color.parseColor throws on a non-blank string it cannot parse, so trackColor must be
             // a valid colour string.
-            if (StringUtils.isNotBlank(this?.trackColor)) {
+            if (StringUtils2.hasText(this?.trackColor)) {
                 val bgView = view.findViewById<View>(R.id.marker_track_pos_index_bg)
                 val shape = GradientDrawable()
                 shape.shape = GradientDrawable.RECTANGLE
@@ -83,7 +83,7 @@ class RoverMarkerViewTrackPos : AbstractRoverMarkerView {
             dayGroupView.show()
             val dayIndexLayout = view.findViewById<View>(R.id.marker_track_pos_day_index_layout)
             item.styleJson?.let {
-                if (StringUtils.isNotBlank(it.trackColor)) {
+                if (StringUtils2.hasText(it.trackColor)) {
                     val shape = GradientDrawable()
                     shape.shape = GradientDrawable.RECTANGLE
                     shape.cornerRadius = DensityUtils.dp2px(5).toFloat()

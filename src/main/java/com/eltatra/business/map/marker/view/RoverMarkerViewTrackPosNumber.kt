@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import com.hello.rover.R
-import com.cytavel.magiccube.utils.StringUtils
+import com.cytavel.magiccube.utils.StringUtils2
 import com.cytavel.vehicle.ui.utils.DensityUtils
 import com.eltatra.business.map.marker.AbstractRoverMarkerView
 import com.eltatra.business.map.marker.model.RoverMapMarkerItem
@@ -50,7 +50,7 @@ class RoverMarkerViewTrackPosNumber : AbstractRoverMarkerView {
         item.styleJson?.apply {
             // trackColor must parse with Color.parseColor, which throws on a malformed non-blank
             // value.
-            if (StringUtils.isNotBlank(this?.trackColor)) {
+            if (StringUtils2.hasText(this?.trackColor)) {
                 val bgView = view.findViewById<View>(R.id.marker_track_pos_index_bg)
                 val shape = GradientDrawable()
                 shape.shape = GradientDrawable.RECTANGLE

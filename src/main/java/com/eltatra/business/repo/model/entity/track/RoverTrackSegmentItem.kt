@@ -2,7 +2,7 @@ package com.eltatra.business.repo.model.entity.track
 
 import com.amap.api.maps.model.LatLng
 import com.hello.rover.R
-import com.cytavel.magiccube.utils.k
+import com.cytavel.magiccube.utils.StringUtils2
 
 class RoverTrackSegmentItem {
     var guid: String? = null
@@ -42,7 +42,7 @@ class RoverTrackSegmentItem {
             return
         }
         try {
-            if (k.a(polyline)) {
+            if (StringUtils2.hasText(polyline)) {
                 // polyline is "lon,lat;lon,lat;..."
                 val posList = polyline?.split(";")
                 // Each pair is "lon,lat" but LatLng takes latitude first, so the two parts are

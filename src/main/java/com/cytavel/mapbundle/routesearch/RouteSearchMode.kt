@@ -1,0 +1,10 @@
+package com.cytavel.mapbundle.routesearch
+
+/**
+ * How the route is travelled.
+ */
+enum class RouteSearchMode {
+    WALK,
+    RIDE,
+    DRIVE
+}
