@@ -40,4 +40,9 @@ public final class AndPermission {
     public static boolean hasAlwaysDeniedPermission(Context context, java.util.List<String> deniedPermissions) {
         return hasAlwaysDeniedPermission(context, deniedPermissions.toArray(new String[0]));
     }
+
+    /** Starts a request: only the notification-settings one is stood in for. */
+    public static Boot with(Context context) {
+        return new Boot(context);
+    }
 }

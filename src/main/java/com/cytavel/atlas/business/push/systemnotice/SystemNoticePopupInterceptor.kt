@@ -2,6 +2,7 @@ package com.cytavel.atlas.business.push.systemnotice
 
 import android.content.Context
 import android.util.Log
+import android.view.View
 import com.hello.rover.R
 import com.cytavel.atlas.utils.NotificationUtils
 import com.cytavel.bundlelibrary.scope.ScopeHolder
@@ -16,9 +17,9 @@ import com.cytavel.routerprotocol.service.homepage.homedialog.Interceptor2
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.IDialogContentProvider
 import com.cytavel.userbundle.utils.DayUtils
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.AndPermission
 import java.text.SimpleDateFormat
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -48,9 +49,9 @@ class SystemNoticePopupInterceptor : Interceptor2 {
         data: Any?,
         callback: HomeDialogCallback
     ) {
-        // Only keeps the callback here. Every later abort, cancel or show notice goes through this
-        // reference, and each is skipped while it is null.
+        // Keeps the callback: every later abort, cancel or show notice goes through it.
         this.dialogCallback = callback
+        requestPermission(context, ScopeHolder())
     }
 
     /**
@@ -62,12 +63,12 @@ class SystemNoticePopupInterceptor : Interceptor2 {
         val openStatus=NotificationUtils.isNotificationEnabled(context)
         reportPermissionStatus(openStatus)
         if (!openStatus){
-            scopeHolder.launch {
+            scopeHolder.launch(Dispatchers.Main) {
                 var intervalMinute = defaultIntervalMinute
                 try {
-                    // The config value is read on the bg.h() context and not on the scope's own
-                    // context.
-                    val configString = withContext(bg.h()) {
+                    // The config value is read on the IO dispatcher; the dialog shows on the main
+                    // thread.
+                    val configString = withContext(Dispatchers.IO) {
                         ConfigCenterManager.getInstance().getModuleConfig("Platform").getString(popupIntervalKey, "30")
                     }
                     if (configString != null) {
@@ -115,31 +116,31 @@ class SystemNoticePopupInterceptor : Interceptor2 {
      */
     private fun showDialog(context: Context) {
         val dialogBuilder = HMUIDialogHelper.Builder02(context)
-        dialogBuilder.setMessage(context.getString(R.string.app_str_notice_switch_close_tip_title))
-        dialogBuilder.setTitle(context.getString(R.string.app_str_notice_switch_close_tip_content))
+        dialogBuilder.setMessage(context.getString(R.string.app_str_notice_switch_close_tip_content))
+        dialogBuilder.setTitle(context.getString(R.string.app_str_notice_switch_close_tip_title))
         val cancelOption = IDialogContentProvider.ContentOptions()
-        cancelOption.setMessage(context.getString(R.string.app_str_notice_switch_close_cancel_text))
-        cancelOption.setTitleResId(1)
-        cancelOption.setClickListener { v ->
+        cancelOption.message = context.getString(R.string.app_str_notice_switch_close_cancel_text)
+        cancelOption.titleResId = 1
+        cancelOption.clickListener = View.OnClickListener { v ->
             actionTaken = true
-            HMUIDialogHelper.lookup.dismiss3(v)
+            HMUIDialogHelper.dismiss(v)
             // "0" marks the cancel button and "1" marks the open button.
             reportClickState("0")
             dialogCallback?.onCancelNoReason()
         }
         dialogBuilder.addButton(cancelOption)
         val openOptions = IDialogContentProvider.ContentOptions()
-        openOptions.setMessage(context.getString(R.string.app_str_notice_switch_open))
-        openOptions.setTitleResId(0)
-        openOptions.setClickListener {v->
+        openOptions.message = context.getString(R.string.app_str_notice_switch_open)
+        openOptions.titleResId = 0
+        openOptions.clickListener = View.OnClickListener { v ->
             actionTaken = true
             reportClickState("1")
-            HMUIDialogHelper.lookup.dismiss3(v)
+            HMUIDialogHelper.dismiss(v)
             // Settings are requested only after the dialog is dismissed. The callback then reports
             // an abort and not a cancel.
-            c_2.a(context).a().a()
-                .a {
-                }.b()
+            AndPermission.with(context).notification().permission()
+                .onGranted {
+                }.start()
             dialogCallback?.onAbortNoReason()
         }
 
