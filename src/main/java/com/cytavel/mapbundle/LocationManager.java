@@ -359,7 +359,7 @@ public class LocationManager implements AMapLocationListener {
             return;
         }
         try {
-            AbTestResult abTestResult1 = AbTestManager.getInstance().getABTestCacheResultWithId(appContext, "202204201513090995",
+            AbTestResult abTestResult1 = AbTestManager.getInstance().getABTestCacheResult(appContext, "202204201513090995",
                     "202204201513095935", null, null);
             if (null != abTestResult1
                     && TextUtils.equals(abTestResult1.getExperimentId(), "202204201513090995")

@@ -292,9 +292,6 @@ class AbTestManager {
         )
     }
 
-    fun getABTestCacheResultWithId(context: Context, experimentId: String, defaultVersionID: String): AbTestResult =
-        getABTestCacheResult(context, experimentId, defaultVersionID)
-
     @JvmOverloads
     fun getABTestCacheResult(
         context: Context,

@@ -229,7 +229,7 @@ class DeviceSensorManager : LocationFeatureSource(), SensorEventListener {
      */
     private fun loadAbTestConfig(context: Context): Boolean {
         try {
-            val abTestResult = AbTestManager.getInstance().getABTestCacheResultWithId(context, "202206081514284001", "202206081514382881")
+            val abTestResult = AbTestManager.getInstance().getABTestCacheResult(context, "202206081514284001", "202206081514382881")
             if (abTestResult != null) {
                 if (TextUtils.equals(abTestResult.experimentId, "202204201513090995")) {
                     if (abTestResult.versionArgs != null) {

@@ -122,7 +122,7 @@ class HBNormalSplashManager(
      * The result is read lazily from the A/B cache the first time the wait timer fires.
      */
     private val abTestResult: AbTestResult by lazy {
-        AbTestManager.getInstance().getABTestCacheResultWithId(
+        AbTestManager.getInstance().getABTestCacheResult(
             context,
             AB_EXPERIMENT_ID,
             AB_CONTROL_GROUP_ID
