@@ -134,9 +134,9 @@ object ExpressionEvaluator {
             try {
                 val initializer = JSEngineInitializer(context)
                 initializer.withLogicName(logic)
-                initializer.withData(DataModel(data))
+                initializer.installData(DataModel(data))
                 val instance = initializer.build(true)
-                success(instance.data)
+                success(instance.getData())
                 instance.start()
             } catch (e: Throwable) {
                 e.printStackTrace()

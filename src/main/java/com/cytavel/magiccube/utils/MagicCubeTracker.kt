@@ -68,7 +68,7 @@ internal object MagicCubeTracker {
         GlobalScope.launch(Dispatchers.IO) {
             try {
                 val ubtEvent = UbtEvent("apm_market_magic_cube_profit", "market")
-                ubtEvent.putBusinessInfo(data)
+                ubtEvent.putAllBusinessInfo(data)
                 UbtTracker.getInstance().track(ubtEvent)
             } catch (e: Throwable) {
             }
@@ -83,7 +83,7 @@ internal object MagicCubeTracker {
         try {
             data["channel"] = "Android"
             val ubtEvent = UbtEvent("apmError_wukobng_action", "market")
-            ubtEvent.putBusinessInfo(data)
+            ubtEvent.putAllBusinessInfo(data)
             UbtTracker.getInstance().track(ubtEvent)
         } catch (e: Throwable) {
         }
@@ -143,9 +143,8 @@ internal object MagicCubeTracker {
     fun reportEvent(pointId: String, categoryID: String, map: java.util.HashMap<String, String>?) {
         try {
             val ubtEvent = UbtEvent(pointId, categoryID)
-            // Unlike the other reports, this uses putBusinessInfo rather than putAllBusinessInfo.
             if (map != null && map.isNotEmpty()) {
-                ubtEvent.putBusinessInfo(map)
+                ubtEvent.putAllBusinessInfo(map)
             }
             UbtTracker.getInstance().track(ubtEvent)
         } catch (e: Throwable) {

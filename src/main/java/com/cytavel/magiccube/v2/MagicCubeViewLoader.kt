@@ -91,12 +91,12 @@ class MagicCubeViewLoader(view: ViewGroup) {
 
         val styleUrl = metaData.url
         val params = metaData.params
-        val preloadedModel = metaData.styleModel
-        val preloadedEngine = metaData.jsEngine
+        val preloadedModel = metaData.getStyleModel()
+        val preloadedEngine = metaData.getJsEngine()
 
         // An entry that is not ready, or that lacks a valid model or an engine, falls back to a
         // normal network load using the same URL and params.
-        if (!metaData.isReady || preloadedModel == null || !preloadedModel.isValidViewModel || preloadedEngine == null) {
+        if (!metaData.isReady() || preloadedModel == null || !preloadedModel.isValidViewModel || preloadedEngine == null) {
             loadStyle(styleUrl, params, magicConfig)
             return
         }
@@ -189,7 +189,7 @@ class MagicCubeViewLoader(view: ViewGroup) {
         val initializer = JSEngineInitializer(rootView.context)
             .withMagicCard(this)
             .withConfig(magicConfig)
-            .withData(dataModel)
+            .installData(dataModel)
 
         styleLoader.loadStyle(
             styleUrl = styleUrl,
@@ -490,7 +490,7 @@ class MagicCubeViewLoader(view: ViewGroup) {
                 }
             }
         } catch (e: Throwable) {
-            val message = ErrorUtils.formatError(e)
+            val message = ErrorUtils.getTruncatedStackTrace(e)
 
             magicConfig.session?.reportParseViewFail(
                 ActivityUtils.LoadStatus.DefaultReportTag.viewErrorCode(),
@@ -579,7 +579,7 @@ class MagicCubeViewLoader(view: ViewGroup) {
                 }
             }
         } catch (e: Throwable) {
-            val message = ErrorUtils.formatError(e)
+            val message = ErrorUtils.getTruncatedStackTrace(e)
             magicConfig.session?.reportParseViewFail(
                 ActivityUtils.LoadStatus.DefaultReportTag.viewErrorCode(),
                 message,

@@ -179,7 +179,7 @@ object PreloadManager {
                 val meta = it.data
                 val request = it.request
                 val cacheKey = request?.processedData
-                if (it.isSuccess) {
+                if (it.isSuccess()) {
                     storeInCache(cacheKey, meta)
                 }
             }
@@ -281,7 +281,7 @@ object PreloadManager {
         val cachedMeta = lookupCache(request.processedData)
         val cacheMeta = cachedMeta
         // A cached meta is used only when isReady. If it is not ready, the full load runs again.
-        if (cacheMeta != null && cacheMeta.isReady) {
+        if (cacheMeta != null && cacheMeta.isReady()) {
 
             // With a timeout that has already fired, the cached hit is dropped, because the
             // timeout callback has already been delivered.
@@ -316,7 +316,7 @@ object PreloadManager {
 
         val task = PreloadTask(null)
 
-        val engineInitializer = JSEngineInitializer(context).apply { withData(DataModel(request.params)) }
+        val engineInitializer = JSEngineInitializer(context).apply { installData(DataModel(request.params)) }
 
         task.load(request.url, null, engineInitializer, { style, jsEngine, params ->
 
@@ -329,7 +329,7 @@ object PreloadManager {
             val meta = PreloadMetaImpl(request).also {
                 it.state = ActivityUtils.LoadStatus.DefaultReportTag.successCode()
                 it.errorMessage = ""
-                it.styleModel = style
+                it.setStyleModel(style)
                 it.setJsEngine(jsEngine)
                 Logger2.debug("预加载成功: ${style.styleUrl}")
                 // The engine-supplied params replace the meta's params only when non-empty;
@@ -443,7 +443,7 @@ object PreloadManager {
     }
 
     private fun storeInCache(key: String?, meta: PreloadMeta?) {
-        if (key.isNullOrBlank() || meta == null || !meta.isReady) return
+        if (key.isNullOrBlank() || meta == null || !meta.isReady()) return
         cache.put(key, meta)
     }
 

@@ -52,7 +52,7 @@ class AbTestBridge: AbTestApi {
 		// Reads the cached result only, so the callback runs on the calling thread before this
 		// method returns.
 		val result = AbTestManager.getInstance()
-			.getABTestCacheResultWithId(context, experimentId, defaultVersionId, defaultArgs, customVariable)
+			.getABTestCacheResult(context, experimentId, defaultVersionId, defaultArgs, customVariable)
 		callback(toJson(result))
 	}
 
