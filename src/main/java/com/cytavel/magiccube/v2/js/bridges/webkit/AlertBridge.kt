@@ -21,11 +21,11 @@ class AlertBridge : BridgeBase(), BridgeHandler {
             originArgs.postToEventQueue {
                 // The dialog can outlive the card; once the main proto is released the click is
                 // dropped.
-                if (!main.isReleased) {
+                if (!main.isReleased()) {
                     arg0.setValue(
                         "onClickButton",
                         ScriptArrayImpl(
-                            main.context,
+                            main.getContext(),
                             args,
                             null
                         )

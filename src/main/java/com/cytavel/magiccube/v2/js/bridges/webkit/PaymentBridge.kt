@@ -87,10 +87,10 @@ class PaymentBridge : BridgeBase(), BridgeHandler {
                 bridge.callJsMethod(
                     jsObject,
                     "success",
-                    ScriptArrayImpl(main.main.jsContext).pushValue(
+                    ScriptArrayImpl(main.getContext()).pushValue(
                         JsValueConverter.mapToJsObject(
                             map,
-                            main.context
+                            main.getContext()
                         )
                     )
                 )
@@ -104,7 +104,7 @@ class PaymentBridge : BridgeBase(), BridgeHandler {
                 bridge.callJsMethod(
                     jsObject,
                     "error",
-                    ScriptArrayImpl(main.main.jsContext).pushString(msg)
+                    ScriptArrayImpl(main.getContext()).pushString(msg)
                 )
             }
         }

@@ -27,7 +27,7 @@ class SetStateBridge : BridgeBase(), BridgeHandler {
         val jsObject = jsArgs?.getObjectAt(0)?.toJson() ?: JSONObject()
         val setStateArgs = SetStateFuncArgs.fromJSONObject(jsObject)
         // The state map is read now, at call time, not when the posted work runs.
-        val hashMap = main.data
+        val hashMap = main.getData()
 
         // Applying state is deferred to the card session, so the context is checked again inside
         // applyState.
