@@ -109,7 +109,7 @@ class StyleDownloader {
             currentTask.call = call
             val byteArrayOutputStream = ByteArrayOutputStream()
             val execute = call.execute()
-            val stream = execute.body!!.byteStream()
+            val stream = execute.body()!!.byteStream()
 
             val buffer = ByteArray(1024)
 
@@ -220,7 +220,7 @@ class StyleDownloader {
                 currentTask.call = call
                 val byteArrayOutputStream = ByteArrayOutputStream()
                 val execute = call.execute()
-                val stream = execute.body!!.byteStream()
+                val stream = execute.body()!!.byteStream()
                 val buffer = ByteArray(1024)
                 var len: Int
                 while (stream.read(buffer).also { len = it } > -1) {
@@ -336,7 +336,7 @@ class StyleDownloader {
     fun isAppVersionAtLeast(svVersionStr: String?): Boolean {
         // No context or no required version means the style is treated as unsupported.
         if(StyleManager.appContext==null || svVersionStr==null) return false
-        val currentVersionArray = VersionUtils.getAppVersion(StyleManager.appContext!!).split(".")
+        val currentVersionArray = VersionUtils.getVersionName(StyleManager.appContext!!).split(".")
         val svVersionArray = svVersionStr.split(".")
         var index = 0
         // Compares part by part as integers, driven by the app version's parts. For app 5.12.0
