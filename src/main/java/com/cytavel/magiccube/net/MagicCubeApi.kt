@@ -19,7 +19,7 @@ class MagicCubeApi {
         for (interceptor in interceptors) {
             builder.addInterceptor(interceptor)
         }
-        if (MagicCubeManager.isDebug() && SslFactoryProvider.getSslSocketFactory() != null) {
+        if (MagicCubeManager.isDebug && SslFactoryProvider.getSslSocketFactory() != null) {
             builder.hostnameVerifier(HostnameVerifier { s, sslSession -> true })
             builder.sslSocketFactory(SslFactoryProvider.getSslSocketFactory())
         }

@@ -236,7 +236,7 @@ internal object MagicCubeUtils {
                 callback.onLoginSuccess()
                 return@runSafely
             }
-            val userProvider = MagicCubeManager.starter.userProvider
+            val userProvider = MagicCubeManager.starter.userManager
             if (userProvider == null) {
                 callback.onLoginSuccess()
                 return@runSafely

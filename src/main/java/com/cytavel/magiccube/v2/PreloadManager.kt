@@ -120,11 +120,11 @@ object PreloadManager {
                     continue
                 }
 
-                val request = StyleRequest(url)
+                val styleRequest = StyleRequest(url)
                 StyleManager.loadStyle(
                     object : StyleManager.RequestLoadListener {
 
-                        override fun getRequest() = request
+                        override val request = styleRequest
 
                         override fun onStyleLoaded(url: String, style: StyleModel) {
 

@@ -48,13 +48,13 @@ internal class InsertClickHandler(
         return false
     }
 
-    override fun onCallNative(params: Map<String, Any>) {
+    override fun onCallNative(params: Map<String, Any?>) {
         param.nativeListener?.let {
             it.onCallNative(params)
         }
     }
 
-    override fun onCallNativePro(params: Map<String, Any>, notifier: NativeCallback) {
+    override fun onCallNativePro(params: Map<String, Any?>, notifier: NativeCallback) {
         param.nativeListener?.let {
             // Only listeners extending the adapter class get the callback version; any other
             // listener never receives these calls.
