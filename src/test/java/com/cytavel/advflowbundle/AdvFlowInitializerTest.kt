@@ -1,6 +1,7 @@
 package com.cytavel.advflowbundle
 
 import android.app.Application
+import android.content.Context
 import android.os.Looper
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
@@ -10,6 +11,7 @@ import com.cytavel.abtest.core.config.AbDataCache
 import com.cytavel.actionqueue.listener.ActionQueueListener
 import com.cytavel.networking.http.core.NetworkConfig
 import com.cytavel.networking.http.core.NetworkManager
+import com.cytavel.publicbundle.util.DeviceUtils2
 import com.getui.gs.ias.core.GsConfig
 import com.cytavel.router.Router
 import okhttp3.HttpUrl
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.GatewayBackend
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = Application::class)
@@ -66,6 +69,9 @@ class AdvFlowInitializerTest {
     fun delayedStartUpActionReportsTheInstallChannelOnceADay() {
         val app = RuntimeEnvironment.getApplication()
         Utils.init(app)
+        // the user has agreed to the privacy terms, so the OAID SDK may be asked
+        app.getSharedPreferences(DeviceUtils2.SP_NAME, Context.MODE_PRIVATE).edit()
+            .putBoolean(DeviceUtils2.KEY_AGREE_PRIVACY, true).commit()
         val standIn = HttpUrl.get(backend.url())
         NetworkManager.init(app, NetworkConfig().apply {
             cacheEnabled = false
@@ -79,7 +85,9 @@ class AdvFlowInitializerTest {
             environment = "pro"
             dataCache = AbDataCache(appKey = "rover", token = "t0")
         })
-        waitFor { backend.calls().any { it.plainBody?.contains("get.ab.batch.result") == true } }
+        // the experiment groups are cached once the stand-in answered
+        val cacheFile = File(app.filesDir, "com.cytavel.abtest.new.data")
+        waitFor { cacheFile.exists() && cacheFile.readText().contains("202309141515314280") }
 
         // the start-up action is found the way the delayed action queue finds it
         val action = Router.getServices(ActionQueueListener::class.java)
@@ -88,8 +96,9 @@ class AdvFlowInitializerTest {
         action!!.asyncUpdateConfiguration(app)
 
         waitFor { backend.calls().any { it.plainBody?.contains("mars.advflow.getui.report") == true } }
-        val report = backend.calls().last { it.plainBody?.contains("mars.advflow.getui.report") == true }
-        assertTrue(report.plainBody!!.contains("\"ab\":\"B\""))
+        val report = backend.calls().lastOrNull { it.plainBody?.contains("mars.advflow.getui.report") == true }
+        assertNotNull(backend.calls().map { it.path + " " + it.plainBody }.toString(), report)
+        assertTrue(report!!.plainBody!!.contains("\"ab\":\"B\""))
         assertEquals("B", GsConfig.getInstallChannel())
         val uploadedAt = SPUtils.getInstance().getLong("GeXiangUpload", 0)
         assertTrue(uploadedAt > 0)

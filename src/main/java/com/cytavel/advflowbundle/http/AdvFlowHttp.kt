@@ -10,5 +10,5 @@ import retrofit2.Retrofit
 class AdvFlowHttp {
 
     fun createRetrofit(): Retrofit =
-        GatewayUrlManager.instance.getRetrofit(BizTypeEnum.MARKETING.name)
+        GatewayUrlManager.instance.getRetrofit(BizTypeEnum.MARKETING.bizType)
 }
