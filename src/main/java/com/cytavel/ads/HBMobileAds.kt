@@ -37,9 +37,6 @@ object HBMobileAds {
     var schemeUrl: String = ""
         @JvmStatic set
 
-    var strategy: Int = STRATEGY_NORMAL
-        @JvmStatic set
-
     /**
      * 正常策略
      */
@@ -48,6 +45,9 @@ object HBMobileAds {
      * 跳过开屏广告策略
      */
     const val STRATEGY_SPLASH_SKIP = 101
+
+    var strategy: Int = STRATEGY_NORMAL
+        @JvmStatic set
 
     const val MUTUAL_KEY = "app_mutex_admaster"
     var isMutual = false
@@ -127,7 +127,7 @@ object HBMobileAds {
                 }
 
                 override fun getUserNewId(): String {
-                    return AccountManager.getInstance().user.newId.orEmpty()
+                    return AccountManager.getInstance().user.userNewId.orEmpty()
                 }
 
                 override fun getUserGuid(): String {

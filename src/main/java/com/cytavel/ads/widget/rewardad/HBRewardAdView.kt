@@ -38,7 +38,7 @@ class HBRewardAdView @JvmOverloads constructor(context: Context, attrs: Attribut
     private val hbRewardAdLoaderManager by lazy { HBRewardAdLoaderManager(context) }
 
     private val observer by lazy {
-        Observer<MutableList<HBAdSourcesBean>> {
+        Observer<List<HBAdSourcesBean>> {
             // If no bean matches adUnitId, the emission is dropped without any callback.
             val adSourcesBean = getRealAdSourcesBean(it) ?: return@Observer
             //需要判断session，防止在切换tab的时候分发数据错误获取到老的组件实例
@@ -58,7 +58,7 @@ class HBRewardAdView @JvmOverloads constructor(context: Context, attrs: Attribut
         }
     }
 
-    private fun initFallbackController(data: MutableList<HBAdSourcesBean>){
+    private fun initFallbackController(data: List<HBAdSourcesBean>){
         fallbackController.initData(adUnitId,data)
         hbRewardAdLoaderManager.fallbackController = fallbackController
     }
@@ -70,7 +70,7 @@ class HBRewardAdView @JvmOverloads constructor(context: Context, attrs: Attribut
         viewModel.getAdsListSourceBean().observe(lifecycleOwner,observer)
     }
 
-    private fun getRealAdSourcesBean(it: MutableList<HBAdSourcesBean>): HBAdSourcesBean? {
+    private fun getRealAdSourcesBean(it: List<HBAdSourcesBean>): HBAdSourcesBean? {
         it.forEach { bean ->
             if (!adUnitId.isNullOrEmpty() && bean.impid == adUnitId) {
                 return bean
@@ -168,7 +168,7 @@ class HBRewardAdView @JvmOverloads constructor(context: Context, attrs: Attribut
      * fb2].
      */
     private fun getListIds(): MutableList<String> {
-        val fallbackIds = fallbackController.getFallbackIds(adUnitId)
+        val fallbackIds = fallbackController.getFallbackIds(adUnitId).toMutableList()
         adUnitId?.let { fallbackIds.add(0,it) }
         return fallbackIds
     }
@@ -188,8 +188,8 @@ class HBRewardAdView @JvmOverloads constructor(context: Context, attrs: Attribut
                     reporterSession.doLoadAdsFailed(errorCode, message)
                 }
             },
-            null, LoadParam.newLoadParam("${hashCode()}") {
-                setMediaExtra(mediaExtra)
+            null, LoadParam.build("${hashCode()}") {
+                setMediaExtra(mediaExtra as HashMap<String, Serializable>?)
                 setLoadUniqueID(reporterSession.sessionId)
             }
         )
@@ -206,7 +206,7 @@ class HBRewardAdView @JvmOverloads constructor(context: Context, attrs: Attribut
                     reporterSession.doLoadAdsFailed(errorCode, message)
                 }
             },
-            null, LoadParam.newLoadParam("${hashCode()}") {
+            null, LoadParam.build("${hashCode()}") {
                 setLoadUniqueID(reporterSession.sessionId)
             }
         )
@@ -225,7 +225,7 @@ class HBRewardAdView @JvmOverloads constructor(context: Context, attrs: Attribut
                     reporterSession.doLoadAdsFailed(errorCode, message)
                 }
             },
-            partnerData, LoadParam.newLoadParam("${hashCode()}") {
+            partnerData, LoadParam.build("${hashCode()}") {
                 setLoadUniqueID(reporterSession.sessionId)
             }
         )
@@ -308,7 +308,7 @@ class HBRewardAdView @JvmOverloads constructor(context: Context, attrs: Attribut
          * The list passes only when the bean for realId exists, has slotType 14 and a non-empty
          * creative; every failure reports error code 1.
          */
-        override suspend fun pretreatmentData(adSourcesBeans: MutableList<HBAdSourcesBean>, success: (MutableList<HBAdSourcesBean>) -> Unit, error: ((errorCode: Int, message: String) -> Unit)?) {
+        override suspend fun pretreatmentData(adSourcesBeans: List<HBAdSourcesBean>, success: (List<HBAdSourcesBean>) -> Unit, error: ((errorCode: Int, message: String) -> Unit)?) {
 
             val adSourcesBean = getRealAdSourcesBean(adSourcesBeans) ?: let {
                 error?.invoke(1, "接口返回数据为空")
@@ -331,7 +331,7 @@ class HBRewardAdView @JvmOverloads constructor(context: Context, attrs: Attribut
             success.invoke(adSourcesBeans)
         }
 
-        private fun getRealAdSourcesBean(it: MutableList<HBAdSourcesBean>?): HBAdSourcesBean? {
+        private fun getRealAdSourcesBean(it: List<HBAdSourcesBean>?): HBAdSourcesBean? {
             // Without realId no bean can match, so the load fails as empty data.
             if (realId.isNullOrEmpty()) {
                 return null
