@@ -153,7 +153,7 @@ internal class RewardAdPresenter(private val view: RewardContract.RewardView, co
     session.reportExpose()
     val adSlotEntity: RewardAdConfig = session.adSlot
     val adView = HBRewardAdView(activity)
-    adView.injectPreSessionStack(session.sessionStackInfos)
+    adView.injectPreSessionStack(session.sessionStackInfos.toMutableList())
     val adId: String = adSlotEntity.slotId
     adView.setAdUnitId(adId)
     val listener = createListener(session, adView)

@@ -919,7 +919,7 @@ class BannerViewPager @JvmOverloads constructor(context: Context, attrs: Attribu
             if (!isViewSelfVisible(this@BannerViewPager)) {
                 //如果当前自己不可见，只有当该View在ScrollView/RecyclerView能滚动时才会停止滚动，否则不停止滚动
                 if (scrollView == null && recyclerView == null) {
-                    postDelayed(task, autoTurningTime.toLong())
+                    postDelayed(this.task, autoTurningTime.toLong())
                 } else {
                     stopTurning()
                 }
@@ -931,10 +931,10 @@ class BannerViewPager @JvmOverloads constructor(context: Context, attrs: Attribu
             if (currentPage >= realCount + sidePage + 1) {
                 setCurrentItem(sidePage, false)
                 currentPage = sidePage
-                post(task)
+                post(this.task)
             } else {
                 setCurrentItem(currentPage)
-                postDelayed(task, autoTurningTime.toLong())
+                postDelayed(this.task, autoTurningTime.toLong())
             }
         }
     }
