@@ -9,7 +9,7 @@ import retrofit2.http.POST
 
 interface VersionCheckService {
 
-    @POST
+    @POST(".")
     fun checkVersion(@Body requestBody: VersionCheckRequest): Call<HiResponse<VersionCheckResult>>
 
 }
