@@ -3,7 +3,7 @@ package com.cytavel.atlas.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.cytavel.devicefingerprint.DeviceFingerprintManager;
+import com.cytavel.devicefingerprint.DeviceFingerprint;
 import com.cytavel.publicbundle.preference.PreferenceHelper;
 
 public class FingerprintCache {
@@ -24,7 +24,7 @@ public class FingerprintCache {
     }
 
     public static String getDeviceFingerprint(Context context) {
-        return DeviceFingerprintManager.getInstance(context).getFingerprint();
+        return DeviceFingerprint.getInstance(context).getFingerprint();
     }
 
 }

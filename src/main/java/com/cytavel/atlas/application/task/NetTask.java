@@ -14,7 +14,7 @@ import com.cytavel.bundlelibrary.util.AppInfoUtils;
 import com.cytavel.corebundle.net.CKNetworkingHelper;
 import com.cytavel.corebundle.net.model.data.InitData;
 import com.cytavel.dbbundle.account.AccountManager;
-import com.cytavel.devicefingerprint.DeviceFingerprintManager;
+import com.cytavel.devicefingerprint.FingerprintManager;
 import com.cytavel.doraemonkitnoop.DoraemonKitStub;
 import com.cytavel.gateway.GatewayUrlManager;
 import com.cytavel.gateway.enviroment.BizTypeEnum;
@@ -78,7 +78,7 @@ public class NetTask extends MainTask {
     private void initNet() {
         // Fingerprinting is enabled once the user has agreed to the privacy terms, or on any
         // launch after the first activation.
-        DeviceFingerprintManager.setEnabled(PrivacyAgreementStore.isUserAgreedPrivacy(mContext) || !AppStartConfigApplier.isFirstActive(mContext));
+        FingerprintManager.setEnabled(PrivacyAgreementStore.isUserAgreedPrivacy(mContext) || !AppStartConfigApplier.isFirstActive(mContext));
         // A null value is kept as null and passed on to both InitData and NetworkConfig as the
         // signature.
         __sysTag = PreferenceHelper.getInstance(mContext).getString("__sysTag", null);
