@@ -14,6 +14,8 @@ class HotFixConfig private constructor() {
         private set
     var enabled: Boolean = true
         private set
+    var isDebug: Boolean = false
+        private set
     var restartAction: (() -> Unit)? = null
         private set
     lateinit var trackComponent: HotFixTrackerAdapter
@@ -37,6 +39,12 @@ class HotFixConfig private constructor() {
         private var serverUrl = ""
         private var restartAction: (() -> Unit)? = null
         private var trackComponent: HotFixTrackerAdapter? = null
+        private var isDebug = false
+
+        fun withDebug(isDebug: Boolean): HotFixConfigBuilder {
+            this.isDebug = isDebug
+            return this
+        }
 
         fun withServerUrl(serverUrl: String): HotFixConfigBuilder {
             this.serverUrl = serverUrl
@@ -56,12 +64,13 @@ class HotFixConfig private constructor() {
         fun build(): HotFixConfig {
             return HotFixConfig().apply {
                 this.enabled = this@HotFixConfigBuilder.enabled
+                this.isDebug = this@HotFixConfigBuilder.isDebug
                 this.serverUrl = this@HotFixConfigBuilder.serverUrl
                 this.props = this@HotFixConfigBuilder.props
                 this.restartAction = this@HotFixConfigBuilder.restartAction
                 // When no tracker is supplied, a default HotFixTrackerAdapter is used, so
                 // trackComponent is never left uninitialised.
-                this.trackComponent = this@HotFixConfigBuilder.trackComponent ?: HotFixTrackerAdapter()
+                this.trackComponent = this@HotFixConfigBuilder.trackComponent ?: HotFixTrackerAdapter(null)
             }
         }
     }

@@ -99,7 +99,7 @@ object HotFixCore {
             // The base version is stored only when it has changed.
             if (AppInfo2.isBaseVersionChanged(context))
                 AppInfo2.saveBaseVersion(context)
-            HelloFetchPatchService.start(context)
+            HelloFetchPatchService.startBooting(context)
         }
     }
 
@@ -113,7 +113,7 @@ object HotFixCore {
         }
 
         if (!config.props.isGoogleChannel() && ProcessHelper.isMainProcess(context) && ProcessHelper.isInForeground(context)) {
-            HelloFetchPatchService.fetchPatch(context, patchInfo)
+            HelloFetchPatchService.startLoadPatch(context, patchInfo)
         }
     }
 }

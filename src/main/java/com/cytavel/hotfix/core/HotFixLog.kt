@@ -23,8 +23,8 @@ class HotFixLog {
         /**
          * Any failure, no write permission or a missing Documents directory yields an empty id.
          */
-        fun getOrCreateDeviceId(context: Context): String =
-            try {
+        fun getOrCreateDeviceId(context: Context): String {
+            return try {
                 if (context.canWriteExternalStorage()) {
                     val file =
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
@@ -59,6 +59,7 @@ class HotFixLog {
             } catch (e: Exception) {
                 ""
             }
+        }
 
         /**
          * Above Android 10 this is treated as writable without checking the permission.

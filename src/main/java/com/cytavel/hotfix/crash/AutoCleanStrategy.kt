@@ -155,7 +155,7 @@ class AutoCleanStrategy {
     }
 
     private fun loadBlacklist(): List<String> {
-        val blacklistJson = ConfigCenterManager.getInstance().moduleConfig("Platform")
+        val blacklistJson = ConfigCenterManager.getInstance().getModuleConfig("Platform")
             .getString(CRASH_BLACKLIST_KEY, "")
         val result = mutableListOf<String>()
         try {

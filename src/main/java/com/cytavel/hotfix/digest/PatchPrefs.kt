@@ -27,8 +27,8 @@ object PatchPrefs {
     fun saveTmpPatchInfo(context: Context, tmpPatchInfo: PatchInfo) {
         // An empty app version is filled in with the current version name before saving; this also
         // changes the caller's object.
-        if (tmpPatchInfo.getAppVersion().isNullOrEmpty()) {
-            tmpPatchInfo.setAppVersion(AppInfo2.getVersionName(context))
+        if (tmpPatchInfo.appVersion.isNullOrEmpty()) {
+            tmpPatchInfo.appVersion = AppInfo2.getVersionName(context)
         }
         val tmpPatchInfoString = JsonHelper.getInstance().toJson(tmpPatchInfo)
         // apply() writes to disk in the background, so a crash right after may lose the value.
@@ -61,8 +61,8 @@ object PatchPrefs {
      * 补丁信息存取
      */
     fun savePatchInfo(context: Context, patchInfo: PatchInfo) {
-        if (patchInfo.getAppVersion().isNullOrEmpty()) {
-            patchInfo.setAppVersion(AppInfo2.getVersionName(context))
+        if (patchInfo.appVersion.isNullOrEmpty()) {
+            patchInfo.appVersion = AppInfo2.getVersionName(context)
         }
         val infoString = JsonHelper.getInstance().toJson(patchInfo)
         getPrefs(context).edit().putString(KEY_PATCH, infoString).apply()
@@ -101,8 +101,8 @@ object PatchPrefs {
      * 存取最新失败补丁
      */
     fun saveLatestFailedPatch(context: Context, patchInfo: PatchInfo) {
-        if (patchInfo.getAppVersion().isNullOrEmpty()) {
-            patchInfo.setAppVersion(AppInfo2.getVersionName(context))
+        if (patchInfo.appVersion.isNullOrEmpty()) {
+            patchInfo.appVersion = AppInfo2.getVersionName(context)
         }
         val infoString = JsonHelper.getInstance().toJson(patchInfo)
         getPrefs(context).edit().putString(KEY_LATEST_FAILED_PATCH, infoString).apply()

@@ -54,7 +54,7 @@ object TinkerManager {
 
         // The app version is recorded only when applicationLike has already been assigned.
         applicationLike?.let {
-            HotFixEvent.setAppVersion(com.cytavel.hotfix.digest.AppInfo2.getVersionName(it.application))
+            HotFixEvent.version = com.cytavel.hotfix.digest.AppInfo2.getVersionName(it.application)
         }
 
         // or you can just use DefaultLoadReporter

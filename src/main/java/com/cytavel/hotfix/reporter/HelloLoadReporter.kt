@@ -3,7 +3,8 @@ package com.cytavel.hotfix.reporter
 import android.content.Context
 import android.os.Looper
 import com.cytavel.hotfix.digest.AppInfo2
-import com.cytavel.hotfix.digest.HelloFileUtil
+import com.cytavel.hotfix.digest.ensureParentDir
+import com.cytavel.hotfix.digest.getPatchPackFile
 import com.cytavel.hotfix.digest.PatchPrefs
 import com.tencent.tinker.lib.reporter.DefaultLoadReporter
 import com.tencent.tinker.lib.util.UpgradePatchRetry
@@ -80,9 +81,7 @@ class HelloLoadReporter(context: Context?) : DefaultLoadReporter(context) {
                     loadMsg = lastThrowable.toString()
                 }
                 val exception = "patch_cleaned_load;" + loadMsg
-                val infoFile = HelloFileUtil.ensureParentDir(
-                    HelloFileUtil.getPatchPackFile(context, "hotfixAuthExceptionInfo")
-                )
+                val infoFile = getPatchPackFile(context, "hotfixAuthExceptionInfo").ensureParentDir()
                 // The file is recreated so it only ever holds the latest reason, with the
                 // "patch_cleaned_load;" prefix.
                 if (infoFile.exists()) {

@@ -22,19 +22,19 @@ object HelloApiServer {
     private const val LOG_TAG = "Tinker.HelloApiServer"
 
     /**
-     * Built lazily so HotFixCore.instance.serverUrl is read on first use, not when the object is
+     * Built lazily so HotFixCore.config.serverUrl is read on first use, not when the object is
      * loaded.
      */
     private val retrofitLazy = lazy{
             HttpManager.createService(object : UrlProvider() {
             override fun url(): String {
-                return HotFixCore.instance.serverUrl
+                return HotFixCore.config.serverUrl
             }
 
             override fun customCryptoConfig(): CryptoConfig {
                 val cryptoConfig = CryptoConfig()
                 // Request encryption is turned off for these calls.
-                cryptoConfig.setEnabled(false)
+                cryptoConfig.enabled = false
                 return cryptoConfig
             }
 
@@ -58,7 +58,7 @@ object HelloApiServer {
      */
     @Throws(IOException::class)
     fun fetchPatchInfo(releaseId: String): PatchInfo? {
-        val props = HotFixCore.instance.config
+        val props = HotFixCore.config.props
         val request = CheckHotFixReq(
             props.channel, releaseId,props.imei, props.buildCode, props.userId, props.systemCode
         )
@@ -84,11 +84,11 @@ object HelloApiServer {
      * 补丁在设备升级
      */
     fun updateHotFix(event: HotFixEvent) {
-        val props = HotFixCore.instance.config
+        val props = HotFixCore.config.props
         val request = UpdateHotFixReq(
             props.channel, event.releaseId, props.imei, props.buildCode, props.userId, props.systemCode
         )
-        request.type = event.type
+        request.type = event.status
         request.message = event.message
 
         hotFixApi().updateHotFix(request).enqueue(object : Callback<HiResponse<PatchInfo>> {

@@ -13,9 +13,9 @@ import retrofit2.http.POST
  */
 interface HotFixApi {
 
-    @POST
+    @POST(".")
     fun checkHotFix(@Body req: CheckHotFixReq): Call<HiResponse<PatchInfo>>
 
-    @POST
+    @POST(".")
     fun updateHotFix(@Body req: UpdateHotFixReq): Call<HiResponse<PatchInfo>>
 }

@@ -4,8 +4,10 @@ import android.content.Context
 import android.webkit.URLUtil
 import com.cytavel.hotfix.core.HotFixLog
 import com.cytavel.hotfix.digest.DigestUtils
-import com.cytavel.hotfix.digest.HelloFileUtil
-import com.cytavel.hotfix.digest.OkHttpFactory2
+import com.cytavel.hotfix.digest.getPatchFile
+import com.cytavel.hotfix.digest.getPatchPackFile
+import com.cytavel.hotfix.digest.getTempPatchFile
+import com.cytavel.hotfix.digest.createHttpClient
 import com.cytavel.hotfix.digest.PatchPrefs
 import com.cytavel.hotfix.entity.PatchInfo
 import com.cytavel.hotfix.track.HotFixEvent
@@ -23,7 +25,7 @@ object PatchDownloadManager {
 
     private const val logTag = "Tinker.HelloDownloadManager"
 
-    private val httpClientLazy: OkHttpClient by lazy { OkHttpFactory2.createHttpClient() }
+    private val httpClientLazy: OkHttpClient by lazy { createHttpClient() }
 
     private val httpClient: OkHttpClient
         get() = httpClientLazy
@@ -32,7 +34,7 @@ object PatchDownloadManager {
      * 本地已存在md5一致的补丁时直接交给Tinker应用，返回是否已存在
      */
     private fun tryInstallExistingPatch(context: Context, newPatchInfo: PatchInfo): Boolean {
-        val existingPatchFile = HelloFileUtil.getPatchPackFile(context)
+        val existingPatchFile = getPatchPackFile(context)
         val hasValidPatchFile = existingPatchFile.exists() &&
             DigestUtils.md5File(existingPatchFile.absolutePath).equals(newPatchInfo.patchMD5, true)
         if (hasValidPatchFile) {
@@ -59,8 +61,8 @@ object PatchDownloadManager {
         httpClient.newCall(request).execute().let { response ->
             if (response.isSuccessful) {
                 ShareTinkerLog.i("tinker", "syncDownloadPatch, success")
-                val patchPackFile = HelloFileUtil.getTempPatchFile(context)
-                response.body?.byteStream()?.use { input ->
+                val patchPackFile = getTempPatchFile(context)
+                response.body()?.byteStream()?.use { input ->
                     FileOutputStream(patchPackFile).use { output ->
                         input.copyTo(output)
                         output.flush()
@@ -71,7 +73,7 @@ object PatchDownloadManager {
                 if (isPatchMD5Valid) {
                     HotFixTrackerAdapter.trackEvent(HotFixEvent(newPatchInfo.releaseId, "patch_download_success", curPatchInfo.releaseId))
 
-                    val patchFile = HelloFileUtil.getPatchFile(context)
+                    val patchFile = getPatchFile(context)
                     val success = patchPackFile.renameTo(patchFile)
                     if (success) {
                         PatchPrefs.saveTmpPatchInfo(context, newPatchInfo)

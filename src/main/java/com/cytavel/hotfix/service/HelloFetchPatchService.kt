@@ -5,7 +5,7 @@ import android.content.Intent
 import android.app.IntentService
 import com.cytavel.apm.matrix.HuskyAPM
 import com.cytavel.hotfix.core.HotFixLog
-import com.cytavel.hotfix.digest.HelloFileUtil
+import com.cytavel.hotfix.digest.getPatchPackFile
 import com.cytavel.hotfix.digest.NetworkUtil2
 import com.cytavel.hotfix.digest.PatchPrefs
 import com.cytavel.hotfix.entity.PatchInfo
@@ -62,7 +62,7 @@ class HelloFetchPatchService : IntentService("Tinker.HelloFetchPatchService") {
             val tmpPatchReleaseId = PatchPrefs.getTmpPatchInfo(application).releaseId ?: ""
             reportAuthException(application, curPatchReleaseId, tmpPatchReleaseId)
 
-            val newPatchInfo = HelloApiServer.fetchPatchInfo(curReleaseId = curPatchReleaseId)
+            val newPatchInfo = HelloApiServer.fetchPatchInfo(releaseId = curPatchReleaseId)
                 ?: return
             if (shouldApplyPatch(newPatchInfo)) {
                 PatchDownloadManager.syncDownloadPatch(application, newPatchInfo)
@@ -77,7 +77,7 @@ class HelloFetchPatchService : IntentService("Tinker.HelloFetchPatchService") {
      */
     private fun reportAuthException(context: Context, curPatchReleaseId: String, tmpPatchReleaseId: String) {
         try {
-            val hotfixExceptionInfoFile = HelloFileUtil.getPatchPackFile(context, "hotfixAuthExceptionInfo")
+            val hotfixExceptionInfoFile = getPatchPackFile(context, "hotfixAuthExceptionInfo")
             if (hotfixExceptionInfoFile.exists() && hotfixExceptionInfoFile.length() > 0) {
                 hotfixExceptionInfoFile.readText()
                     .split(";", limit = 2)
@@ -147,9 +147,9 @@ class HelloFetchPatchService : IntentService("Tinker.HelloFetchPatchService") {
                 val newPatchMD5 = newPatchInfo.patchMD5
                 val latestFailedPatchMD5 = PatchPrefs.getLatestFailedPatch(application)?.patchMD5
                 //不属于最近加载失败的补丁时才算匹配
-                HotFixLog.setPatchMatched(newPatchMD5 != latestFailedPatchMD5)
+                HotFixLog.reportPatchResult(newPatchMD5 != latestFailedPatchMD5)
             } else {
-                HotFixLog.setPatchMatched(false)
+                HotFixLog.reportPatchResult(false)
             }
         } catch (_: Exception) {
         }

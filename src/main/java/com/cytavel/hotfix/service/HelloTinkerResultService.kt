@@ -28,7 +28,7 @@ class HelloTinkerResultService : DefaultTinkerResultService() {
             ShareTinkerLog.e(ResultServiceTag.TAG, "HelloTinkerResultService received null result!!!!")
             return
         }
-        if (!HotFixCore.instance.isStarted) {
+        if (!HotFixCore.started) {
             ShareTinkerLog.e(ResultServiceTag.TAG, "HelloTinkerResultService HelloHotFix.config not init !!!!")
             return
         }
@@ -51,8 +51,8 @@ class HelloTinkerResultService : DefaultTinkerResultService() {
             // requested.
             if (checkIfNeedKill(result)) {
                 ShareTinkerLog.i(ResultServiceTag.TAG, "补丁安装完成，等待app重启")
-                HotFixLog.instance.log(this, "install success and wait reboot;\n")
-                if (HotFixCore.instance.config.isDebug) {
+                HotFixLog.appendLog(this, "install success and wait reboot;\n")
+                if (HotFixCore.config.isDebug) {
                     // Toasts appear only in debug builds. They are posted to the main looper
                     // because a Toast needs a thread with a Looper.
                     Handler(Looper.getMainLooper()).post {
@@ -61,11 +61,11 @@ class HelloTinkerResultService : DefaultTinkerResultService() {
                 }
                 // The restart callback is optional. If none is configured, nothing restarts the
                 // app here.
-                HotFixCore.instance.config.getRestartCallback()?.invoke()
+                HotFixCore.config.restartAction?.invoke()
             } else {
-                HotFixLog.instance.log(this, "already install the newly patch version;\n")
+                HotFixLog.appendLog(this, "already install the newly patch version;\n")
                 ShareTinkerLog.i(ResultServiceTag.TAG, "I have already install the newly patch version!")
-                if (HotFixCore.instance.config.isDebug) {
+                if (HotFixCore.config.isDebug) {
                     Handler(Looper.getMainLooper()).post {
                         showAlreadyInstalledToast("I have already install the newly patch version!")
                     }
@@ -73,7 +73,7 @@ class HelloTinkerResultService : DefaultTinkerResultService() {
             }
         } else {
             ShareTinkerLog.i(ResultServiceTag.TAG, "补丁安装失败")
-            if (HotFixCore.instance.config.isDebug) {
+            if (HotFixCore.config.isDebug) {
                 Handler(Looper.getMainLooper()).post {
                     showInstallFailedToast("补丁安装失败")
                 }
@@ -112,22 +112,22 @@ class HelloTinkerResultService : DefaultTinkerResultService() {
         PatchPrefs.clearTmpPatchInfo(application)
 
         if (eventId == TrackConstants.PATCH_LOAD_SUCCESS) {
-            HotFixTrackerAdapter.trackHotFix2DiTing(HotFixEvent(
+            HotFixTrackerAdapter.trackEvent(HotFixEvent(
                 tmpPatchInfo.releaseId,
                 TrackConstants.PATCH_LOAD_SUCCESS,
                 patchInfo.releaseId
             ))
-            HotFixLog.instance.log(this, "load success;\n")
+            HotFixLog.appendLog(this, "load success;\n")
         } else {
             // lastErrorCode comes from the last intent that carried EXTRA_TYPE. It stays 0 if no
             // such intent arrived.
-            HotFixTrackerAdapter.trackHotFix2DiTing(HotFixEvent(
+            HotFixTrackerAdapter.trackEvent(HotFixEvent(
                 tmpPatchInfo.releaseId,
                 TrackConstants.PATCH_LOAD_FAILED,
                 patchInfo.releaseId,
                 lastErrorCode
             ))
-            HotFixLog.instance.log(this, "load fail;\n")
+            HotFixLog.appendLog(this, "load fail;\n")
         }
     }
 

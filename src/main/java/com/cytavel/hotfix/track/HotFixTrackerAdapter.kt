@@ -16,10 +16,10 @@ class HotFixTrackerAdapter(
      * at that moment.
      */
     private val commonProps: HashMap<String, String> by lazy {
-        val config = HotFixCore.instance.config.props
+        val config = HotFixCore.config.props
         hashMapOf(
             TrackConstants.KEY_SYSTEM_CODE to config.systemCode,
-            TrackConstants.KEY_BASE_VERSION to (TinkerManager.instance.appLike?.application?.let { AppInfo2.getBaseVersion(it) } ?: "")
+            TrackConstants.KEY_BASE_VERSION to (TinkerManager.applicationLike?.application?.let { AppInfo2.getBaseVersion(it) } ?: "")
         )
     }
 
@@ -43,7 +43,7 @@ class HotFixTrackerAdapter(
          * Sends the event straight to HelloApiServer, without the delegate or the common
          * properties.
          */
-        fun trackHotFix2DiTing(event: HotFixEvent) {
+        fun trackEvent(event: HotFixEvent) {
             Log.d("hotfix", "trackHotFix2DiTing - $event")
             HelloApiServer.updateHotFix(event)
         }

@@ -12,7 +12,7 @@ class LogEventTracker : HotFixTrackListener {
      * Logs only when debug is on. props are printed through HashMap's toString.
      */
     override fun track(eventId: String, categoryId: String?, props: HashMap<String, String>?) {
-        if (HotFixCore.instance.config.isDebug) {
+        if (HotFixCore.config.isDebug) {
             ShareTinkerLog.i(
                 "Tinker.HelloTracker",
                 """

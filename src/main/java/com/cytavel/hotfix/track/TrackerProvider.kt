@@ -8,5 +8,5 @@ object TrackerProvider {
      * Read from config on every access, never cached here.
      */
     val tracker: HotFixTrackerAdapter
-        get() = HotFixCore.instance.config.getTracker()
+        get() = HotFixCore.config.trackComponent
 }

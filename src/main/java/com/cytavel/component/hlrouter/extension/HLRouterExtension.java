@@ -72,31 +72,31 @@ public class HLRouterExtension implements HLSafetyHandlerCallback {
         Router.createUrlRequest(postcard.getContext(), uriParser.getUri().toString())
                 .setListener(new RouteListener() {
                     @Override
-                    public void onSuccess(RouterRequest request) {
+                    public void onRequest(RouterRequest request) {
                     }
 
                     @Override
-                    public void onFailure(RouterRequest request, int error) {
+                    public void onRequestError(RouterRequest request, int error) {
                         if (null != routerCallback) {
                             routerCallback.onLost();
                         }
                     }
-                }).execute();
+                }).start();
     }
 
     private void startHelloRouterByPath(HLPostcard postcard, HLUriParser uriParser, HLRouterCallback routerCallback) {
         Router.createPathRequest(postcard.getContext(), uriParser.getUri().toString())
                 .setListener(new RouteListener() {
                     @Override
-                    public void onSuccess(RouterRequest request) {
+                    public void onRequest(RouterRequest request) {
                     }
 
                     @Override
-                    public void onFailure(RouterRequest request, int error) {
+                    public void onRequestError(RouterRequest request, int error) {
                         if (null != routerCallback) {
                             routerCallback.onLost();
                         }
                     }
-                }).execute();
+                }).start();
     }
 }

@@ -15,7 +15,7 @@ import com.cytavel.networking.http.core.UrlProvider;
 import com.cytavel.networking.http.core.HttpManager;
 import com.cytavel.networking.http.core.subscriber.RichTextEntityDeserializer;
 
-import io.reactivex.e.b;
+import io.reactivex.schedulers.Schedulers;
 
 import retrofit2.Retrofit;
 
@@ -128,7 +128,7 @@ public class HLRouterNetClient implements HLForegroundCallback {
         // Each call builds a fresh request with fixed app and platform codes. The result arrives
         // asynchronously in the subscriber below.
         getInstance().getService(HLRouterNetService.class).getRouteList(request)
-                .c(b.b()).subscribe(new RichTextEntityDeserializer() {
+                .subscribeOn(Schedulers.io()).subscribe(new RichTextEntityDeserializer() {
                     @Override
                     public void onApiSuccess(Object data) {
                         handleRouteList((HLRouterListInfo) data);

@@ -1,0 +1,48 @@
+package com.cytavel.apm.matrix
+
+import android.app.Application
+import android.util.Log
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Entry of the app's performance monitor: it is available once started for the application;
+ * custom logs are written under their event id, page load times are measured per page object.
+ */
+object HuskyAPM {
+
+    private const val TAG = "HuskyAPM"
+
+    @Volatile
+    private var application: Application? = null
+
+    private val pageLoadStarts = ConcurrentHashMap<Int, Long>()
+
+    @JvmStatic
+    fun initInner(application: Application) {
+        this.application = application
+    }
+
+    @JvmStatic
+    fun isApmAvailable(): Boolean = application != null
+
+    @JvmStatic
+    fun saveCustomLog(attrs: Map<String, *>) {
+        saveCustomLog(attrs["eventId"]?.toString() ?: "custom", attrs)
+    }
+
+    @JvmStatic
+    fun saveCustomLog(eventId: String, attrs: Map<String, *>?) {
+        Log.i(TAG, "$eventId ${attrs ?: emptyMap<String, Any>()}")
+    }
+
+    @JvmStatic
+    fun pageLoadStartTime(page: Any) {
+        pageLoadStarts[System.identityHashCode(page)] = System.currentTimeMillis()
+    }
+
+    @JvmStatic
+    fun pageLoadFinishTime(page: Any) {
+        val start = pageLoadStarts.remove(System.identityHashCode(page)) ?: return
+        saveCustomLog("page.load", mapOf("page" to page.javaClass.name, "cost" to (System.currentTimeMillis() - start)))
+    }
+}
