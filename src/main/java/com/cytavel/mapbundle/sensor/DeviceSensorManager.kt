@@ -282,7 +282,7 @@ class DeviceSensorManager : LocationFeatureSource(), SensorEventListener {
             // keeping the newest locationMaxSize fixes.
             if (locationQueue.isFull()) {
                 locationQueue.poll().offer(lastLocation)
-            } else if (!locationQueue.isFull()) {
+            } else {
                 locationQueue.offer(lastLocation)
             }
         }
