@@ -73,7 +73,7 @@ class AbTestManagerTest {
             Thread.sleep(20)
         }
 
-        val result = AbTestManager.getInstance().getABTestCacheResultWithId(app, "exp_home", "A")
+        val result = AbTestManager.getInstance().getABTestCacheResult(app, "exp_home", "A")
         assertEquals("B", result.versionId)
         assertEquals("rover", result.versionArgs!!["appKey"])
         assertEquals(1, result.dataType)
