@@ -1,5 +1,6 @@
 // Stand-in for AndPermission (com.yanzhenjie:permission), which no registry serves here:
-// only the permission check that the files call, answered by the platform's own check.
+// the permission checks that the files call, answered by the platform's own check, and the app's
+// settings page (with(context).runtime().setting().start()) opened through the system settings.
 package com.yanzhenjie.permission;
 
 import android.content.Context;
@@ -41,8 +42,54 @@ public final class AndPermission {
         return hasAlwaysDeniedPermission(context, deniedPermissions.toArray(new String[0]));
     }
 
-    /** Starts a request: only the notification-settings one is stood in for. */
+    /** Starts a request: the notification-settings one and the runtime one's settings page are stood in for. */
     public static Boot with(Context context) {
         return new Boot(context);
+    }
+
+    /** The app's details page of the system settings, where the user grants permissions. */
+    public static final class SettingPage {
+        private final Context context;
+        private Setting.Action comeback;
+
+        public SettingPage(Context context) {
+            this.context = context;
+        }
+
+        /** Run when the user is back from the settings page (on the next resume of the app). */
+        public SettingPage onComeback(Setting.Action action) {
+            this.comeback = action;
+            return this;
+        }
+
+        /** Whether the page was opened from a permission request (kept for the caller's tracking). */
+        public SettingPage fromRequest(boolean fromRequest) {
+            return this;
+        }
+
+        public void start() {
+            android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    android.net.Uri.fromParts("package", context.getPackageName(), null));
+            if (!(context instanceof android.app.Activity)) {
+                intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+            if (comeback != null && context.getApplicationContext() instanceof android.app.Application) {
+                final Setting.Action action = comeback;
+                final android.app.Application app = (android.app.Application) context.getApplicationContext();
+                app.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+                    @Override public void onActivityResumed(android.app.Activity activity) {
+                        app.unregisterActivityLifecycleCallbacks(this);
+                        action.onAction();
+                    }
+                    @Override public void onActivityCreated(android.app.Activity activity, android.os.Bundle state) { }
+                    @Override public void onActivityStarted(android.app.Activity activity) { }
+                    @Override public void onActivityPaused(android.app.Activity activity) { }
+                    @Override public void onActivityStopped(android.app.Activity activity) { }
+                    @Override public void onActivitySaveInstanceState(android.app.Activity activity, android.os.Bundle outState) { }
+                    @Override public void onActivityDestroyed(android.app.Activity activity) { }
+                });
+            }
+        }
     }
 }

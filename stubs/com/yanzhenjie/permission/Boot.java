@@ -1,5 +1,6 @@
 // Stand-in for AndPermission (com.yanzhenjie:permission 2.0.3), which no registry serves here:
-// the request builder that AndPermission.with(context) returns; only the notification request.
+// the request builder that AndPermission.with(context) returns; the notification request and the
+// runtime request's settings page.
 package com.yanzhenjie.permission;
 
 import android.content.Context;
@@ -16,5 +17,13 @@ public class Boot {
 
     public NotifyOption notification() {
         return new NotifyOption(context);
+    }
+
+    public Boot runtime() {
+        return this;
+    }
+
+    public AndPermission.SettingPage setting() {
+        return new AndPermission.SettingPage(context);
     }
 }

@@ -29,7 +29,7 @@ public class OfflineConfig {
     /**
      * Package-private; outside code reads it through getEventTracker().
      */
-    final OfflineEventTracker eventTracker;
+    final EventTracker2 eventTracker;
 
     private OfflineConfig(Builder builder) {
         enabled = builder.enabled;
@@ -43,7 +43,7 @@ public class OfflineConfig {
         eventTracker = builder.eventTracker;
     }
 
-    public OfflineEventTracker getEventTracker() {
+    public EventTracker2 getEventTracker() {
         return eventTracker;
     }
 
@@ -61,7 +61,7 @@ public class OfflineConfig {
         private NetworkType networkType = NetworkType.ALL;
         private boolean preloadEnabled;
         private String serverUrl;
-        private OfflineEventTracker eventTracker;
+        private EventTracker2 eventTracker;
 
         public Builder setEnabled(boolean enabled) {
             this.enabled = enabled;
@@ -117,7 +117,7 @@ public class OfflineConfig {
             return this;
         }
 
-        public Builder setEventTracker(OfflineEventTracker tracker) {
+        public Builder setEventTracker(EventTracker2 tracker) {
             this.eventTracker = tracker;
             return this;
         }

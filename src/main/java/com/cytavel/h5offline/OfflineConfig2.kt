@@ -12,14 +12,14 @@ internal object OfflineConfig2 {
     private val staticResCacheKey: String = "offline_static_res_cache_enable_5800"
     fun isWebpEnabled(): Boolean {
 
-        return ConfigCenterManager.getInstance().getDefaultConfig()
-                .getItem(webpStatusKey, false).getValue() as Boolean
+        return ConfigCenterManager.getInstance().getConfigTweaks()
+                .getBooleanTweak(webpStatusKey, false).value
     }
 
     fun isHybridOpenTest(): Boolean {
 
-        return ConfigCenterManager.getInstance().getDefaultConfig()
-                .getItem(hybridOpenTestKey, false).getValue() as Boolean
+        return ConfigCenterManager.getInstance().getConfigTweaks()
+                .getBooleanTweak(hybridOpenTestKey, false).value
     }
 
     fun getWebpConfig(): String {
@@ -29,8 +29,8 @@ internal object OfflineConfig2 {
                 .getString(webpConfigKey, "") ?: ""
     }
     fun isStaticResCacheEnabled(): Boolean {
-        return ConfigCenterManager.getInstance().getDefaultConfig()
-            .getItem(staticResCacheKey, false).getValue() as Boolean
+        return ConfigCenterManager.getInstance().getConfigTweaks()
+            .getBooleanTweak(staticResCacheKey, false).value
 
     }
 }

@@ -72,7 +72,7 @@ public class ShareInfoHelper {
                     if (!TextUtils.isEmpty(glideCanHandleUri)) {
                         // get() blocks until Glide finishes, which is why this runs on a worker
                         // thread.
-                        Bitmap bitmap = Glide.with(context).load(glideCanHandleUri).j().f(150, 150).get();
+                        Bitmap bitmap = Glide.with(context).asBitmap().load(glideCanHandleUri).submit(150, 150).get();
                         if (imageLoadListener != null) {
                             imageLoadListener.onLoad(bitmap);
                         }
@@ -107,7 +107,7 @@ public class ShareInfoHelper {
         }
         String glideCanHandleUri = getGlideCanHandleUri(shareInfo);
         // Integer.MIN_VALUE for both sides asks Glide for the image's original size.
-        return Glide.with(context).load(glideCanHandleUri).j().f(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+        return Glide.with(context).asBitmap().load(glideCanHandleUri).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
     }
 
     /**
@@ -140,7 +140,7 @@ public class ShareInfoHelper {
                 if (!TextUtils.isEmpty(glideCanHandleUri)) {
                     // Blocks the subscribing thread, so this must not be subscribed on the main
                     // thread.
-                    Bitmap bitmap = Glide.with(context).load(glideCanHandleUri).j().f(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    Bitmap bitmap = Glide.with(context).asBitmap().load(glideCanHandleUri).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     e.onNext(bitmap);
                     e.onComplete();
                 } else {
@@ -150,7 +150,7 @@ public class ShareInfoHelper {
                     e.onComplete();
                 }
             }
-        }).c(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -166,7 +166,7 @@ public class ShareInfoHelper {
         // The crop below runs only when maxBytes is not -1 and the bitmap is larger.
         // getZoomBitmaps then always rescales toward maxBytes, even when the bitmap is already
         // smaller.
-        return ShareInfoHelper.loadBitmapFromShareInfo(context, shareInfo).u(new Function<Bitmap, Bitmap>() {
+        return ShareInfoHelper.loadBitmapFromShareInfo(context, shareInfo).map(new Function<Bitmap, Bitmap>() {
             @Override
             public Bitmap apply(Bitmap bitmap) throws Exception {
                 if (bitmap == null) {
@@ -195,7 +195,7 @@ public class ShareInfoHelper {
      * and the bitmap is not larger; only an oversized bitmap is compressed into bytes.
      */
     public static Observable<byte[]> loadThumbByteFromShareInfo(final Context context, final ShareInfo shareInfo, final int thumbReserveLen, final int padding, final long maxBytes) {
-        return ShareInfoHelper.loadBitmapFromShareInfo(context, shareInfo).u(new Function<Bitmap, byte[]>() {
+        return ShareInfoHelper.loadBitmapFromShareInfo(context, shareInfo).map(new Function<Bitmap, byte[]>() {
             @Override
             public byte[] apply(Bitmap bitmap) throws Exception {
                 if (bitmap == null) {

@@ -14,4 +14,19 @@ public class H5Utils {
         String value = json.getString(key);
         return value == null ? "" : value;
     }
+
+    /** Asked whether the container framework is ready before a page is opened. */
+    public interface FrameworkProvider {
+        boolean isFrameworkReady();
+    }
+
+    private static FrameworkProvider frameworkProvider;
+
+    public static void setFrameworkProvider(FrameworkProvider provider) {
+        frameworkProvider = provider;
+    }
+
+    public static FrameworkProvider getFrameworkProvider() {
+        return frameworkProvider;
+    }
 }

@@ -21,7 +21,7 @@ import com.cytavel.bundlelibrary.easycapture.callback.CaptureCallback;
 import com.cytavel.bundlelibrary.permission.PermissionDialogHelper;
 import com.cytavel.bundlelibrary.permission.PermissionSettingsDialogs;
 import com.cytavel.bundlelibrary.util.UriPathUtils;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Setting;
 import com.yanzhenjie.platform.d;
 import com.yanzhenjie.platform.e;
@@ -77,9 +77,9 @@ public class ImagePicker {
     public void capturePhoto() {
         final String title = context.getString(R.string.premission_camrea_storage_title);
         final String message = context.getString(R.string.premission_camrea_msg);
-        // When c_2.b returns false for these permissions, a confirm dialog comes first, and
+        // When hasPermissions returns false for these permissions, a confirm dialog comes first, and
         // cancelling it reports failure 1.
-        if (!c_2.b(context, permissions)) {
+        if (!AndPermission.hasPermissions(context, permissions)) {
             PermissionDialogHelper.showConfirmDialog(context, title, message, new PermissionDialogHelper.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
@@ -87,14 +87,14 @@ public class ImagePicker {
                     d.b().a(context, title, message, new e() {
                         @Override
                         public void onDenied(List<String> ps, List<String> s_res) {
-                            // When c_2.a returns true, a settings dialog is offered and c_2.b is
+                            // When hasAlwaysDeniedPermission returns true, a settings dialog is offered and hasPermissions is
                             // checked again afterwards before launching. Otherwise failure 1 is
                             // reported.
-                            if (c_2.a(context, permissions)) {
+                            if (AndPermission.hasAlwaysDeniedPermission(context, permissions)) {
                                 PermissionSettingsDialogs.showSettingsDialog(context, ps, new Setting.Action() {
                                     @Override
                                     public void onAction() {
-                                        if (c_2.b(context, permissions)) {
+                                        if (AndPermission.hasPermissions(context, permissions)) {
                                             launchCamera();
                                         } else {
                                             notifyFailure(1);
@@ -129,18 +129,18 @@ public class ImagePicker {
     public void pickPhoto() {
         final String title = context.getString(R.string.premission_camrea_storage_title);
         final String message = context.getString(R.string.premission_camrea_msg);
-        if (!c_2.b(context, permissions)) {
+        if (!AndPermission.hasPermissions(context, permissions)) {
             PermissionDialogHelper.showConfirmDialog(context, title, message, new PermissionDialogHelper.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
                     d.b().a(context, title, message, new e() {
                         @Override
                         public void onDenied(List<String> ps, List<String> s_res) {
-                            if (c_2.a(context, permissions)) {
+                            if (AndPermission.hasAlwaysDeniedPermission(context, permissions)) {
                                 PermissionSettingsDialogs.showSettingsDialog(context, ps, new Setting.Action() {
                                     @Override
                                     public void onAction() {
-                                        if (c_2.b(context, permissions)) {
+                                        if (AndPermission.hasPermissions(context, permissions)) {
                                             launchChooser();
                                         } else {
                                             notifyFailure(1);

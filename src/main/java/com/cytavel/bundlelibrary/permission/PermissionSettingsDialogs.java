@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Setting;
 
 import java.util.Arrays;
@@ -51,12 +51,12 @@ public class PermissionSettingsDialogs {
 
                 dialog.dismiss();
                 //setting necessary permission
-                c_2.a(context)
-                        .a()
-                        .a()
-                        .a(listener)
-                        .a(fromRequest)
-                        .b();
+                AndPermission.with(context)
+                        .runtime()
+                        .setting()
+                        .onComeback(listener)
+                        .fromRequest(fromRequest)
+                        .start();
 
             }
         }, new DialogInterface.OnClickListener() {

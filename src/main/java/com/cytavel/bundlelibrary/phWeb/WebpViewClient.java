@@ -30,7 +30,7 @@ public class WebpViewClient extends WebViewClient {
     /**
      * Read once per instance, so a config change only affects clients created afterwards.
      */
-    private final boolean webpEnabled = ConfigCenterManager.getInstance().getDefaultConfig().getConfigValue("webp_status_5_64_0", false).getValue();
+    private final boolean webpEnabled = ConfigCenterManager.getInstance().getConfigTweaks().getBooleanTweak("webp_status_5_64_0", false).getValue();
     private boolean transformEnabled = true;
 
     @Override

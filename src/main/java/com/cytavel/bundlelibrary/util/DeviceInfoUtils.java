@@ -136,13 +136,13 @@ public class DeviceInfoUtils {
         try {
             List<AppUtils.AppInfo> apps = AppUtils.getAppsInfo();
             StringBuilder sb = new StringBuilder();
-            for (c.a_2 app : apps) {
-                // Apps for which b() is true are skipped. Every kept entry is preceded by a comma,
+            for (AppUtils.AppInfo app : apps) {
+                // System apps are skipped. Every kept entry is preceded by a comma,
                 // so a non-empty list starts with ",".
-                if (app.b()) {
+                if (app.isSystem()) {
                     continue;
                 }
-                sb.append(",").append(app.d());
+                sb.append(",").append(app.getPackageName());
             }
 
             if (context != null) {
@@ -169,11 +169,11 @@ public class DeviceInfoUtils {
         if (TextUtils.isEmpty(appVersionList)) {
             List<AppUtils.AppInfo> apps = AppUtils.getAppsInfo();
             StringBuilder sb = new StringBuilder();
-            for (c.a_2 app : apps) {
-                if (app.b()) {
+            for (AppUtils.AppInfo app : apps) {
+                if (app.isSystem()) {
                     continue;
                 }
-                sb.append(",").append(app.g());
+                sb.append(",").append(app.getVersionName());
             }
             appVersionList = sb.toString();
             helper.putString("key_app_version_list_sp", appVersionList);

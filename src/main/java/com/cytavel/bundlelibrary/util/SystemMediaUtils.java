@@ -17,7 +17,7 @@ import com.hello.rover.R;
 import com.cytavel.bundlelibrary.permission.PermissionDialogHelper;
 import com.cytavel.bundlelibrary.permission.PermissionSettingsDialogs;
 import com.cytavel.publicbundle.util.BitmapUtils;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;
 import java.util.List;
@@ -64,7 +64,7 @@ public class SystemMediaUtils {
         final String message = context.getString(R.string.premission_camrea_msg);
         // When permissions are missing, an explanation dialog is shown first. The system request
         // runs only after the user confirms it.
-        if (!c_2.b(context, permissions)) {
+        if (!AndPermission.hasPermissions(context, permissions)) {
             PermissionDialogHelper.showConfirmDialog(context, title, message, new PermissionDialogHelper.ConfirmCallback() {
                 @Override
                 public void onCancel() {
@@ -79,7 +79,7 @@ public class SystemMediaUtils {
                             super.onDenied(deniedPermissions, alwaysDeniedPermissions);
                             // The settings dialog is offered only when this check passes.
                             // Otherwise the denial goes straight to onFailed.
-                            if (c_2.a(context, permissions)) {
+                            if (AndPermission.hasAlwaysDeniedPermission(context, permissions)) {
                                 PermissionSettingsDialogs.showSettingsDialog(context, deniedPermissions,
                                         new com.yanzhenjie.permission.i.a_2() {
                                     @Override
@@ -87,7 +87,7 @@ public class SystemMediaUtils {
                                         // Permissions are re-checked after returning from
                                         // settings, because the user may or may not have granted
                                         // them there.
-                                        if (c_2.b(context, permissions)) {
+                                        if (AndPermission.hasPermissions(context, permissions)) {
                                             dispatchMediaIntent(context, type, callback);
                                         } else {
                                             callback.onFailed(1, "");

@@ -108,7 +108,7 @@ fun trackUrlClick(url: String?, abHit: Boolean?) {
  */
 fun isTrackingDisabled(): Boolean {
     val target: Boolean? = ConfigCenterManager.getInstance()
-        .getConfig("Platform")
-        .getValue("platform_not_track", false)
+        .getModuleConfig("Platform")
+        .getBoolean("platform_not_track", false)
     return target ?: false
 }

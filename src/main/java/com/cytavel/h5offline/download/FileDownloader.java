@@ -21,7 +21,7 @@ public class FileDownloader {
         this.client = client;
     }
 
-    public void download2(String url, final String targetPath, final DownloadListener2 listener) {
+    public void download(String url, final String targetPath, final DownloadListener listener) {
         Logger.d("H5Offline", "download() url=" + url + " targetPath=" + targetPath);
 
         Request request = new Request.Builder().url(url).build();
@@ -30,7 +30,7 @@ public class FileDownloader {
             @Override
             public void onFailure(Call call, IOException e) {
                 // Callbacks run on OkHttp's dispatcher thread, not the caller's.
-                listener.onFailure2(url, e);
+                listener.onFailure(url, e);
             }
 
             @Override
@@ -60,9 +60,9 @@ public class FileDownloader {
                     // HTTP status is not checked, so an error body is written to targetPath and
                     // still reported as success.
                     fos.flush();
-                    listener.onSuccess4(url);
+                    listener.onSuccess(url);
                 } catch (Exception e) {
-                    listener.onFailure2(url, e);
+                    listener.onFailure(url, e);
                 } finally {
                     // The response body is only closed through its stream; if byteStream() throws,
                     // is stays null and the body is left open.
@@ -73,12 +73,12 @@ public class FileDownloader {
         });
     }
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
 
         void onProgress(int percentage);
 
-        void onSuccess4(String url);
+        void onSuccess(String url);
 
-        void onFailure2(String url, Throwable error);
+        void onFailure(String url, Throwable error);
     }
 }

@@ -7,7 +7,7 @@ import com.carykey.hybrid.annotation.HybridService
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.util.FingerprintUtils
-import com.cytavel.devicefingerprint.DeviceFingerprintManager
+import com.cytavel.devicefingerprint.FingerprintManager
 import com.cytavel.facebundle.FaceAuth
 import com.cytavel.facebundle.IFaceAuth
 import com.cytavel.facebundle.model.AuthSuccessData
@@ -38,7 +38,7 @@ class HybridIdentityVerifyService : BaseHybridService() {
     fun getDeviceInfo(jsCallProto: JsCallProto) {
         val deviceInfo = DeviceInfo()
         deviceInfo.authToken = IdentityVerifySession.getAuthToken()
-        deviceInfo.deviceFingerprinting = DeviceFingerprintManager.getFingerprintInfo(activity, true).getFingerprint()
+        deviceInfo.deviceFingerprinting = FingerprintManager.getFingerprint(activity, true).getFingerprint()
         deviceInfo.phoneBrand = DeviceInfoHelper.getManufacturer()
         deviceInfo.model = DeviceInfoHelper.getModel()
         val screenSize = DeviceInfoHelper.getScreenSize(activity)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Point
 import android.os.Build
 import com.cytavel.deviceinfo.DeviceInfoUtils.getMac
-import com.cytavel.startup.TaskDispatcher
+import com.cytavel.startup.AppContextHolder
 import java.io.File
 import java.io.InputStream
 
@@ -56,7 +56,7 @@ object DeviceInfoHelper {
     }
 
     private fun getMacFromApp(): String {
-        return getMac(TaskDispatcher.getApplication())
+        return getMac(AppContextHolder.getApplication())
     }
 
     // Placeholder MAC reported when the real address is not available

@@ -74,7 +74,7 @@ class JSAPIAdapterPlugin : H5SimplePlugin() {
             //此插件只需要加载一个实例的
             if (isLoaded.compareAndSet(false, true)) {
                 h5BridgeContext = context
-                val activity = context?.activity ?: BiFrostServiceManager.getBiFrostService().lastActivity
+                val activity = context?.activity ?: BiFrostServiceManager.getBiFrostService().getLastActivity()
                 val host: HybridHost = if (activity != null) {
                     HybridActivityHost(activity)
                 } else {

@@ -98,8 +98,8 @@ public class QQShareCore implements IQQShare {
         } else {
             // On a load error the doOnError hook broadcasts failure, and BaseObserver receives the
             // error.
-            ShareInfoHelper.loadBitmapFromShareInfo(activity, shareInfo).f(ShareResNotify.withNotifyError(activity, getShareType(isQzone))).c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<Bitmap>(activity) {
+            ShareInfoHelper.loadBitmapFromShareInfo(activity, shareInfo).doOnError(ShareResNotify.withNotifyError(activity, getShareType(isQzone))).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<Bitmap>(activity) {
                 @Override
                 public void onNext(Bitmap bitmap) {
                     String imagePath = ShareUtils.saveTempShareBitmap(activity, bitmap);
@@ -193,7 +193,7 @@ public class QQShareCore implements IQQShare {
             params.putStringArrayList(QQShare.SHARE_TO_QQ_IMAGE_URL, urls);
             sendQzoneParams(params);
         } else {
-            ShareInfoHelper.loadThumbFromShareInfo(activity, shareInfo, -1, -1, 1024 * 100).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).b(new Consumer<Bitmap>() {
+            ShareInfoHelper.loadThumbFromShareInfo(activity, shareInfo, -1, -1, 1024 * 100).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
                 @Override
                 public void accept(Bitmap bitmap) throws Exception {
                     String imagePath = ShareUtils.saveTempShareBitmap(activity, bitmap);

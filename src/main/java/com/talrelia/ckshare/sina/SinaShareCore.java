@@ -99,12 +99,12 @@ public class SinaShareCore implements ISinaShare {
         if (!TextUtils.isEmpty(shareInfo.getImagePath())) {
             ImageObject imageObject = new ImageObject();
             imageObject.imagePath = shareInfo.getImagePath();
-            zImage = Observable.a(imageObject);
+            zImage = Observable.just(imageObject);
         } else {
             zImage = ShareInfoHelper.loadBitmapFromShareInfo(activity, shareInfo)
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .u(new Function<Bitmap, ImageObject>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(new Function<Bitmap, ImageObject>() {
                         @Override
                         public ImageObject apply(Bitmap bitmap) throws Exception {
                             ImageObject imageObject = new ImageObject();
@@ -116,15 +116,15 @@ public class SinaShareCore implements ISinaShare {
 
         // Both branches end here, so the message is built the same way whether the image came from
         // a path or from a loaded bitmap.
-        zImage.u(new Function<ImageObject, WeiboMultiMessage>() {
+        zImage.map(new Function<ImageObject, WeiboMultiMessage>() {
             @Override
             public WeiboMultiMessage apply(ImageObject imageObject) throws Exception {
                 WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
                 weiboMessage.imageObject = imageObject;
                 return weiboMessage;
             }
-        }).c(AndroidSchedulers.mainThread())
-                .a(Schedulers.b())
+        }).subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
                 .subscribe(new BaseObserver<WeiboMultiMessage>(activity) {
                     @Override
                     public void onNext(WeiboMultiMessage value) {
@@ -145,9 +145,9 @@ public class SinaShareCore implements ISinaShare {
         // Weibo media shares need a thumbnail, so a failed load stops the share and no message is
         // sent without one.
         ShareInfoHelper.loadThumbFromShareInfo(activity, shareInfo, SINA_THUMBNAIL_WIDTH, SINA_THUMBNAIL_HEIGHT, SINA_THUMBNAIL_MAX_BYTES)
-                .f(ShareResNotify.withNotifyError(activity, 5))
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .doOnError(ShareResNotify.withNotifyError(activity, 5))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Bitmap>(activity) {
                     @Override
                     public void onNext(Bitmap t) {
@@ -187,9 +187,9 @@ public class SinaShareCore implements ISinaShare {
     public void shareVideo() {
         // Same thumbnail pipeline as shareMusic, with the same failure handling.
         ShareInfoHelper.loadThumbFromShareInfo(activity, shareInfo, SINA_THUMBNAIL_WIDTH, SINA_THUMBNAIL_HEIGHT, SINA_THUMBNAIL_MAX_BYTES)
-                .f(ShareResNotify.withNotifyError(activity, 5))
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .doOnError(ShareResNotify.withNotifyError(activity, 5))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Bitmap>(activity) {
                     @Override
                     public void onNext(Bitmap t) {
@@ -264,8 +264,8 @@ public class SinaShareCore implements ISinaShare {
     private Observable<Bitmap> loadThumbBitmap() {
         return ShareInfoHelper.loadThumbFromShareInfo(activity, shareInfo,
                 SINA_THUMBNAIL_WIDTH, SINA_THUMBNAIL_HEIGHT, SINA_THUMBNAIL_MAX_BYTES)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

@@ -56,7 +56,7 @@ object HybridWebConfig {
      */
     fun isEnabled(key: String, defaultValue: Boolean = false): Boolean {
         try {
-            return ConfigCenterManager.getInstance().configStore.getBoolean(key, defaultValue).value
+            return ConfigCenterManager.getInstance().getConfigTweaks().getBooleanTweak(key, defaultValue).value
         } catch (e: java.lang.Exception) {
             return false
         }

@@ -1,3 +1,5 @@
+@file:JvmName("UrlStreamKt")
+
 package com.cytavel.bundlelibrary.phWeb.config
 
 import java.io.InputStream

@@ -19,8 +19,8 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.talrelia.ckshare.dialog.ShareDialog;
 import com.hello.rover.R;
 import com.cytavel.bundlelibrary.business.dialog.guidedialog.GuideDialog;
@@ -32,7 +32,7 @@ import com.cytavel.bundlelibrary.util.StoragePermissionHelper;
 import com.cytavel.publicbundle.logger.Logger2;
 import com.cytavel.publicbundle.util.DensityUtils;
 import com.yanzhenjie.permission.Action;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,9 +75,9 @@ public class QrShareHelper {
             final ImageView qrBgImg = view.findViewById(R.id.qr_bg_img);
             // If the image load fails, no listener ends the loading indicator and the dialog never
             // appears.
-            Glide.with(getContext()).a(imageUrl).j().b(new j<Bitmap>() {
+            Glide.with(getContext()).asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                     loadingUtil.dismissLoading();
                     qrBgImg.setImageBitmap(resource);
                     showQrGuideDialog(view);
@@ -171,7 +171,7 @@ public class QrShareHelper {
      */
     private void checkPermissionAndSave(final View targetView, final TextView saveTextView) {
         try {
-            final boolean hasSavePermission = c_2.b(targetView.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE,
+            final boolean hasSavePermission = AndPermission.hasPermissions(targetView.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             if (!hasSavePermission) {

@@ -16,7 +16,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.hello.rover.R;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.platform.d;
 import com.yanzhenjie.platform.e;
 
@@ -119,7 +119,7 @@ public class WebChromeHandler extends WebChromeClient {
     public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
         super.onGeolocationPermissionsShowPrompt(origin, callback);
         try {
-            final Activity activity = com.blankj.utilcode.util.a_2.f();
+            final Activity activity = com.blankj.utilcode.util.ActivityUtils.getTopActivity();
             // Without a live activity no dialog can be shown, so location is denied without
             // remembering.
             if (activity == null || activity.isFinishing()) {
@@ -211,7 +211,7 @@ public class WebChromeHandler extends WebChromeClient {
     @Override
     public void onPermissionRequest(final PermissionRequest request) {
         try {
-            final Activity activity = com.blankj.utilcode.util.a_2.f();
+            final Activity activity = com.blankj.utilcode.util.ActivityUtils.getTopActivity();
             if (activity != null) {
                 String[] resourceArray = request.getResources();
                 if (resourceArray != null && resourceArray.length != 0) {
@@ -227,7 +227,7 @@ public class WebChromeHandler extends WebChromeClient {
                     final HashMap<String, String> map = tempMap;
                     // An empty request here (no mapped resources) leads to granting an empty set.
                     final String[] permissions = map.keySet().toArray(new String[0]);
-                    if (c_2.b(activity, permissions)) {
+                    if (AndPermission.hasPermissions(activity, permissions)) {
                         request.grant(map.values().toArray(new String[0]));
                     } else {
                         e listener = new e() {
@@ -245,10 +245,10 @@ public class WebChromeHandler extends WebChromeClient {
                                     request.deny();
                                     return;
                                 }
-                                Activity activity = com.blankj.utilcode.util.a_2.f();
+                                Activity activity = com.blankj.utilcode.util.ActivityUtils.getTopActivity();
                                 if (activity != null) {
-                                    if (c_2.a(activity, deniedPermissions)) {
-                                        c_2.a(activity).a().a().b();
+                                    if (AndPermission.hasAlwaysDeniedPermission(activity, deniedPermissions)) {
+                                        AndPermission.with(activity).runtime().setting().start();
                                     }
                                 }
                                 // Without never-ask permissions the whole request is denied; with

@@ -30,7 +30,7 @@ import com.cytavel.bundlelibrary.web.hybrid.model.ShareCallBackModel;
 import com.cytavel.bundlelibrary.web.util.ScreenshotContentObserver;
 import com.cytavel.publicbundle.util.CollectionUtils2;
 import com.cytavel.publicbundle.util.JsonUtils2;
-import com.cytavel.router.RouterManager;
+import com.cytavel.router.Router;
 import com.cytavel.routerprotocol.service.moment.service.IMomentXhsShareService;
 
 import java.util.ArrayList;
@@ -220,7 +220,7 @@ public class SharePresenter extends BasePresenter implements BaseShareView.OnSha
                 break;
             case 8:
                 if (context != null && pro.getMediaType() == 2) {
-                    IMomentXhsShareService xhsShareService = RouterManager.getService(IMomentXhsShareService.class);
+                    IMomentXhsShareService xhsShareService = Router.getService(IMomentXhsShareService.class);
                     if (null != xhsShareService) {
                         xhsShareService.xhsShare(context, pro, callback);
                     }
