@@ -224,7 +224,7 @@ object AllPayEntry {
                     frontPageId = allPayCoreModel.frontPageId
                     tenantId = allPayCoreModel.tenantId
                 },
-            ).setCallback(listener).start()
+            ).setCloseCallback(listener).show()
         }
     }
 
@@ -420,7 +420,7 @@ object AllPayEntry {
                     this.cityCode = cityCode
                     creditModel = "normal"
                 },
-            ).setCallback(listener).start()
+            ).setCloseCallback(listener).show()
         }
     }
 

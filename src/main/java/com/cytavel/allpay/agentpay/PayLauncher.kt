@@ -39,7 +39,7 @@ class PayLauncher(var activity: Activity) {
             InstallCheckFacade.checkInstall(activity, aggregateData?.channel, payType?.installExtendInfo)
         // When the install check fails, an unknown code maps as -1 and the flow stops before any
         // request is made.
-        if (!didInstalled) {
+        if (didInstalled != true) {
             val error = ErrorResultMapper.resolvePrePayError(resultCode ?: -1, resultMessage)
             listener?.onFail(error.first, error.second)
             HBAllPayManagerTrack.preCheckError(aggregateData, resultCode, resultMessage)

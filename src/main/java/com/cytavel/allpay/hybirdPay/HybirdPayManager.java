@@ -165,7 +165,7 @@ public class HybirdPayManager {
       bundle.putSerializable("preOrderInfo", componentData);
     }
     pay.setSavedBundle(bundle);
-    pay.setListener(new ChannelResultCallback() {
+    pay.listener = new ChannelResultCallback() {
       @Override
       public void onSuccess(String data) {
         if (payCallback != null) {
@@ -179,7 +179,7 @@ public class HybirdPayManager {
           payCallback.onFail(errorCode, errorTxt);
         }
       }
-    });
+    };
     // Bundle and callback must be set before start2 launches the channel.
     pay.start2();
   }

@@ -176,7 +176,7 @@ internal object CashierPayHelper {
                 val subChannelList = payTypeBean.subChannelList ?: continue
                 for (subPayTypeBean in subChannelList) {
                     if (subPayTypeBean.channelCode == orderInfoBean?.channelCode) {
-                        payTypeBean.subChannelShow = true
+                        payTypeBean.isSubChannelShow = true
                         findSavePayingPayType = subPayTypeBean
                     }
                 }
@@ -238,7 +238,7 @@ internal object CashierPayHelper {
             } else if (list.size > 1) {
                 val balanceChannelBean = list[1]
                 if (!balanceChannelBean.subChannelList.isNullOrEmpty()) {
-                    balanceChannelBean.subChannelShow = true
+                    balanceChannelBean.isSubChannelShow = true
                     balanceChannelBean.isCheck = false
                     // When a channel has sub-channels, the check moves to its first sub-channel
                     // and the parent is left unchecked. findSelectedPayType relies on this shape.
@@ -306,7 +306,7 @@ internal object CashierPayHelper {
                 // therefore a checked parent, or an unchecked parent with its first sub checked.
                 balanceChannelBean.isCheck = true
                 if (!balanceChannelBean.subChannelList.isNullOrEmpty()) {
-                    balanceChannelBean.subChannelShow = true
+                    balanceChannelBean.isSubChannelShow = true
                     balanceChannelBean.isCheck = false
                     balanceChannelBean.subChannelList?.get(0)?.isCheck = true
                 }
@@ -318,7 +318,7 @@ internal object CashierPayHelper {
         } else {
             list[0].isCheck = true
             if (!list[0].subChannelList.isNullOrEmpty()) {
-                list[0].subChannelShow = true
+                list[0].isSubChannelShow = true
                 list[0].isCheck = false
                 list[0].subChannelList?.get(0)?.isCheck = true
             }

@@ -96,7 +96,7 @@ public class SignFlowController {
 
   public void signDetain(UnSignDetainBean contract) {
     SignDetainer signDetainer = new SignDetainer();
-    signDetainer.signDetain(activity, contract, callback);
+    signDetainer.detain(activity, contract, callback);
   }
 
   /**
@@ -104,7 +104,7 @@ public class SignFlowController {
    */
   public void signSettleBalance(SettleBalanceSignModel signModel) {
     BalanceSigner signer = new BalanceSigner();
-    signer.sign(activity, signModel, callback);
+    signer.requestSign(activity, signModel, callback);
   }
 
   /**
@@ -317,9 +317,9 @@ public class SignFlowController {
       PayComponents components = PayComponentsHolder.INSTANCE.getComponents();
       int maxTryTimes = 5;
       if (components != null) {
-        if (components.getPayProviderHolder() != null && components.getPayProviderHolder().getSignConfig()
+        if (components.getPayProviderHolder() != null && components.getPayProviderHolder().getPayProvider()
             != null) {
-          maxTryTimes = components.getPayProviderHolder().getSignConfig().getMaxQueryTimes();
+          maxTryTimes = components.getPayProviderHolder().getPayProvider().getPayType();
         }
       }
       ZhiMaOrderPoller poller = new ZhiMaOrderPoller(

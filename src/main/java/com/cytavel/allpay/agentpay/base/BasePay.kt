@@ -35,8 +35,11 @@ abstract class BasePay(val mActivity: Activity) {
     private val running = AtomicBoolean(false)
     private var loading: PayLoading? = null
 
+    @JvmField
     var listener: ChannelResultCallback? = null
+    @JvmField
     var resultCallback: PayCallback? = null
+    @JvmField
     var componentData: ComponentData? = null
 
     /**
@@ -52,7 +55,8 @@ abstract class BasePay(val mActivity: Activity) {
      */
     var composePay = false
 
-    fun isComposePay(): Boolean = composePay
+    val isComposePay: Boolean
+        get() = composePay
 
     /**
      * 准备好后处理支付数据
@@ -257,7 +261,7 @@ abstract class BasePay(val mActivity: Activity) {
                     else -> msg
                 }
                 val (finalCode, finalMsg2) = ErrorResultMapper.resolveQueryError(code, finalMsg)
-                callbackFailed(finalCode, finalMsg2, false)
+                callbackFailed(finalCode, finalMsg2!!, false)
             }
         )
     }

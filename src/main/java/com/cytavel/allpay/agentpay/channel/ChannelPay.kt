@@ -22,7 +22,7 @@ class ChannelPay(var activity2: Activity) : BasePay(activity2) {
         // On resume the flow is restarted with the stored channel, used both as pay and recharge
         // channel.
         var rechargeChannel = getChannel()
-        if (this.isComposePay()) {
+        if (this.isComposePay) {
             startComposePay(null, rechargeChannel, rechargeChannel)
         } else {
             startNormalPay(null, rechargeChannel, rechargeChannel)
@@ -86,7 +86,7 @@ class ChannelPay(var activity2: Activity) : BasePay(activity2) {
 
                 // Continues with the original (unmapped) channel name
                 fun handleSuccess(orderId: String?) {
-                    if (isComposePay()) {
+                    if (isComposePay) {
                         // The original channel name is used here, not the mapped name given to the
                         // platform.
                         startComposePay(null, tmpChannel, tmpChannel)

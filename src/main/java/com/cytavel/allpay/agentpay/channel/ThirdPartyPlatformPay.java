@@ -79,7 +79,7 @@ public class ThirdPartyPlatformPay extends BasePay {
         // A null platform always fails; for CUQ_PAY the installed-app check is skipped, so it goes
         // ahead when isSupportPay is false.
         if (basePayPlatform == null || (!isCuqPay && !basePayPlatform.isSupportPay())) {
-            callbackFailed(PayErrorTypes.NOT_INSTALL_APP.getErrorCode(), InstallCheckFacade.ErrorMessageProvider.getNotInstallMessage(platform), true);
+            callbackFailed(PayErrorTypes.NOT_INSTALL_APP.getErrorCode(), InstallCheckFacade.INSTANCE.getInstallTip(platform), true);
         } else {
             // Registered only on the path that really launches a channel payment.
             registerLifecycle();

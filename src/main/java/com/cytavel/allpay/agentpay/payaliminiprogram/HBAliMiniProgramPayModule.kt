@@ -158,7 +158,7 @@ class HBAliMiniProgramPayModule(activity: Activity) : BasePay(activity) {
      */
     private fun reportPayResult() {
         // orderInfo may be null here if parsing failed; it is passed on as is.
-        val isComposePay: Boolean = isComposePay()
+        val isComposePay: Boolean = this.isComposePay
         if (isComposePay) {
             //组合支付
             startComposePay(

@@ -35,7 +35,6 @@ import org.json.JSONObject
 @Keep
 internal class HBWxMiniProgramPayModule : BasePay {
 
-    var activity: Activity
     val wxApi: IWXAPI
 
     private var resultCode = 0
@@ -43,7 +42,6 @@ internal class HBWxMiniProgramPayModule : BasePay {
     private var orderInfo: OrderInfoBean? = null
 
     constructor(activity: Activity) : super(activity) {
-        this.activity = activity
         wxApi = WXAPIFactory.createWXAPI(activity, PayComponentsHolder.components?.payTag)
     }
 

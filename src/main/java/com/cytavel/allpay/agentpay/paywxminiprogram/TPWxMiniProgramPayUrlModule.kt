@@ -22,14 +22,12 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 internal class TPWxMiniProgramPayUrlModule : BasePay {
 
-    var activity: Activity
     val wxApi: IWXAPI
 
     private var finishReceiver: PayFinishReceiver? = null
 
     @Keep
     constructor(activity: Activity) : super(activity) {
-        this.activity = activity
         wxApi = WXAPIFactory.createWXAPI(activity, PayComponentsHolder.components?.payTag)
     }
 

@@ -50,7 +50,7 @@ public class OrderStatusPay extends BasePay {
     private void notifyFailed(String message) {
         if (listener != null) {
             // Falls back to the enum's own message when the server gave no fail message.
-            listener.onFailed(PayErrorTypes.TOKEN_OR_BALANCE_STATUS_FAILED.getErrorCode(),
+            listener.onFail(PayErrorTypes.TOKEN_OR_BALANCE_STATUS_FAILED.getErrorCode(),
                     TextUtils.isEmpty(message) ? PayErrorTypes.TOKEN_OR_BALANCE_STATUS_FAILED.getErrorMsg() : message);
         }
         if (resultCallback != null) {

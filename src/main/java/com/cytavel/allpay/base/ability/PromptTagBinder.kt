@@ -27,29 +27,29 @@ interface PromptTagBinder {
     ) {
         val tagList = mutableListOf<PromptTagAdapter.MarketingTag>()
 
-        val promotionTip = item.pickPromoTag(hasSign, hasAgreement, bean)
+        val promotionTip = pickPromoTag(item, hasSign, hasAgreement, bean)
         val shouldShowPromotion = viewType != "PreCashier" && promotionTip.isNullOrEmpty().not()
         if (shouldShowPromotion) {
             val promotionTag = PromptTagAdapter.MarketingTag().apply {
-                val promotionPrefix = item.resolvePromoTagPrefix()
-                textPromptTag = if (item.isCheck.not()) "$promotionPrefix｜$promotionTip" else promotionPrefix
-                url = null
+                val promotionPrefix = resolvePromoTagPrefix(item)
+                text = if (item.isCheck.not()) "$promotionPrefix｜$promotionTip" else promotionPrefix
+                linkUrl = null
                 color = "#F72626"
-                bg = R.drawable.pay_base_bg_stroke_f72626_radius_4
+                backgroundResId = R.drawable.pay_base_bg_stroke_f72626_radius_4
             }
             tagList.add(promotionTag)
         }
 
-        val promptTipText = item.pickPromptTag(bean)
-        val promptTipUrl = item.pickPromptTagUrl(bean)
+        val promptTipText = pickPromptTag(item, bean)
+        val promptTipUrl = pickPromptTagUrl(item, bean)
         val shouldShowUrl = promptTipUrl.isNullOrEmpty().not() && ExperimentChecker.isDoubleBtnStyleEnabled(activity)
 
         if (promptTipText.isNullOrEmpty().not()) {
             val promptTag = PromptTagAdapter.MarketingTag().apply {
-                textPromptTag = promptTipText
-                url = if (shouldShowUrl) promptTipUrl else null
+                text = promptTipText!!
+                linkUrl = if (shouldShowUrl) promptTipUrl else null
                 color = "#F41717"
-                bg = R.drawable.pay_base_bg_stroke_4df72626_radius_4
+                backgroundResId = R.drawable.pay_base_bg_stroke_4df72626_radius_4
             }
             tagList.add(promptTag)
         }
@@ -70,7 +70,7 @@ interface PromptTagBinder {
                 promptRv.adapter = promptAdapter
             }
             function?.invoke(true, item)
-            promptAdapter.setClickListener {
+            promptAdapter.clickListener = {
                 function?.invoke(false, item)
             }
         } else {

@@ -42,7 +42,7 @@ interface SubChannelExpander {
         targetChannel.selectFqNum(targetChannel.getFirstFqNum())
 
         if (subChannelList != null && subChannelList.isNotEmpty()) {
-            parentChannel.subChannelShow = true
+            parentChannel.isSubChannelShow = true
         }
 
         return true

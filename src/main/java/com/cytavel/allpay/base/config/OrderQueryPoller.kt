@@ -9,7 +9,7 @@ import com.cytavel.allpay.base.model.QueryOrderErrorTypes
 import com.cytavel.allpay.base.model.api.QueryOrderRequest
 import com.cytavel.allpay.base.model.data.QueryOrderData
 import com.cytavel.allpay.base.ubt.PayBaseUbt
-import com.cytavel.networking.http.core.observer.ApiObserver
+import com.cytavel.networking.http.core.callback.ApiObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.lang.ref.WeakReference
 

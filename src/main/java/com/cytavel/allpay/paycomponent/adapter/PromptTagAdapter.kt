@@ -18,7 +18,7 @@ import com.cytavel.allpay.utils.StringFormatUtils
  */
 class PromptTagAdapter(
     dataList: MutableList<MarketingTag>
-) : BaseQuickAdapter<MarketingTag, BaseViewHolder>(
+) : BaseQuickAdapter<PromptTagAdapter.MarketingTag, BaseViewHolder>(
     R.layout.pay_base_item_marketing_tag,
     dataList
 ) {

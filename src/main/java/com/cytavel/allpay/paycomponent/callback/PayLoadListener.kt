@@ -5,6 +5,6 @@ import com.cytavel.allpay.paycomponent.model.entity.ComponentData
 /**
  * Told when the channel's pay config (the pay area data) has loaded, before the channel starts.
  */
-interface PayLoadListener {
+fun interface PayLoadListener {
     fun onLoadArear(data: ComponentData)
 }

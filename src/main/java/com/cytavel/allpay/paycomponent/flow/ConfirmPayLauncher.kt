@@ -5,6 +5,7 @@ import com.cytavel.allpay.agentpay.PayLauncher
 import com.cytavel.allpay.init.PayComponentsHolder
 import com.cytavel.allpay.paycomponent.CashierPayHelper
 import com.cytavel.allpay.paycomponent.callback.PayCallback
+import com.cytavel.allpay.paycomponent.callback.PayLoadListener
 import com.cytavel.allpay.paycomponent.model.api.StandardCashierRequest
 import com.cytavel.allpay.paycomponent.model.api.StartConfirmPayRequest
 import com.cytavel.allpay.paycomponent.model.entity.AggregateData
@@ -91,7 +92,7 @@ object ConfirmPayLauncher {
             frontPageId = request.frontPageId
             channel = request.channelCode
             ordersData = request.payList
-            payAndGranted = request.isPayAndGranted
+            isPayAndGranted = request.isPayAndGranted
             // Installment number and seller percent come from the selected installment of the
             // channel, and stay null when none is selected.
             val selectedFqCode = CashierPayHelper.findSelectedInstallment(request.channelData.fqInfos)
@@ -103,12 +104,12 @@ object ConfirmPayLauncher {
             // A blank request adCode falls back to the location provider's address, then to an
             // empty string.
             adCode = request.adCode?.takeIf { it.isNotBlank() }
-                ?: PayComponentsHolder.get()?.locationProvider?.getAddress()
+                ?: PayComponentsHolder.components?.locationProvider?.getAddress()
                         ?: ""
             // Same fallback order as adCode: the request value, then the location provider's city
             // name, then an empty string.
             cityCode = request.cityCode?.takeIf { it.isNotBlank() }
-                ?: PayComponentsHolder.get()?.locationProvider?.getCityName()
+                ?: PayComponentsHolder.components?.locationProvider?.getCityName()
                         ?: ""
             creditModel = request.creditModel
             businessType = request.businessType
@@ -124,18 +125,18 @@ object ConfirmPayLauncher {
         PayLauncher(context).apply {
             this.aggregateData = data
             payType = request.channelData
-            setListener(object : PayCallback {
+            this.listener = object : PayCallback {
                 override fun onFail(statusCode: Int, result: String?) {
                     onFailed(statusCode, result)
                 }
 
                 override fun onSuccess() {
-                    onSuccess()
+                    onSuccess.invoke()
                 }
-            })
+            }
             // The load listener hands ComponentData to onConfirmPaySuccess, separate from the
             // final onSuccess and onFail results.
-            setLoadListener { data ->
+            loadListener = PayLoadListener { data ->
                 onConfirmPaySuccess(data)
             }
             // pay() runs last, so data, payType and both listeners are set before the payment

@@ -76,7 +76,7 @@ object CashierManager {
         }
         val canCloseList = mutableListOf<Boolean>()
         for (helper in matchHelperList) {
-            val canClose = helper.canClose()
+            val canClose = helper.isPaying()
             PayLogger.info("CashierManager 关闭收银台-能否关闭 targetGuidList=$targetGuidList canClose=$canClose helper=$helper")
             canCloseList.add(canClose)
         }
@@ -103,7 +103,7 @@ object CashierManager {
             }
         }
         for (needClosedHelper in matchHelperList) {
-            needClosedHelper.close(object : PayCallbackAdapter() {
+            needClosedHelper.closeDialog(object : PayCallbackAdapter() {
                 override fun onComplete() {
                     hasCallbackMap[needClosedHelper] = true
                     checkAllDone()

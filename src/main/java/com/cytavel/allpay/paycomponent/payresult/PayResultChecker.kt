@@ -44,7 +44,7 @@ class PayResultChecker(context: Activity) {
         this.loadingDialog = PayLoading(activity).apply { showLoading() }
         val paymentApi = ApiServiceCreator.createService(PaymentApi::class.java)
         val request = GetPayResultSwitchRequest().apply {
-            setBusinessTradeNos(orderIds)
+            this.businessTradeNos = orderIds
         }
         paymentApi.queryPayResultSwitch(request)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

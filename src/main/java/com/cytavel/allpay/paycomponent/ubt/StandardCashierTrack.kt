@@ -51,7 +51,7 @@ object StandardCashierTrack {
                 ubtEvent.putBusinessInfo("order_voucher_no", payList[0].guid)
                 ubtEvent.putBusinessInfo("business_trade_no", payList[0].orderId)
             }
-            UbtTracker.instance.track(ubtEvent)
+            UbtTracker.instance().track(ubtEvent)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -75,7 +75,7 @@ object StandardCashierTrack {
                 event.putBusinessInfo("order_voucher_no", payList[0].guid)
                 event.putBusinessInfo("business_trade_no", payList[0].orderId)
             }
-            UbtTracker.instance.track(event)
+            UbtTracker.instance().track(event)
         } catch (e: Exception) {
         }
     }
@@ -99,7 +99,7 @@ object StandardCashierTrack {
                 "StandardCashier"
             ) else PageViewOutEvent("platform", "StandardCashier")
 
-            PayTypeUtils.instance.putSignInfo(event, payChannelData, currentChannel, false)
+            PayTypeUtils.putSignInfo(event, payChannelData, currentChannel, false)
             val frontPageId = request.frontPageId
             event.putBusinessInfo("frontPageId", frontPageId?:"")
             event.putBusinessInfo("order_amount", request.payMoney)
@@ -111,7 +111,7 @@ object StandardCashierTrack {
             event.putBusinessInfo("business_operate_code", request.businessScene)
             event.putBusinessInfo("businessType", request.businessType)
             event.putBusinessInfo("default_paychannel", currentChannel?.payChannel)
-            PayTypeUtils.instance.putPayChannelInfo(
+            PayTypeUtils.putPayChannelInfo(
                 event,
                 payChannelData,
                 currentChannel,
@@ -131,10 +131,10 @@ object StandardCashierTrack {
             // Merchant balance info needs the scheme data, so it is skipped when that data is
             // null.
             if (payChannelData != null) {
-                PayTypeUtils.instance.putMerchantBalanceInfo(event, payChannelData)
+                PayTypeUtils.putMerchantBalanceInfo(event, payChannelData)
             }
 
-            UbtTracker.instance.track(event)
+            UbtTracker.instance().track(event)
         } catch (e: Exception) {
         }
     }
@@ -170,7 +170,7 @@ object StandardCashierTrack {
         payChannelData?.let {
             event.putBusinessInfo(
                 "payScheme",
-                PayTypeUtils.instance.buildPaySchema(
+                PayTypeUtils.buildPaySchema(
                     it.supportMultiSign,
                     it.signState,
                     composeChannel,
@@ -200,7 +200,7 @@ object StandardCashierTrack {
         clickPromptBtn?.let {
             event.putBusinessInfo("isClickUse", if (it) "1" else "0")
         }
-        UbtTracker.instance.track(event)
+        UbtTracker.instance().track(event)
     }
 
     @JvmStatic
@@ -244,7 +244,7 @@ object StandardCashierTrack {
 
                 event.putBusinessInfo(
                     "payScheme",
-                    PayTypeUtils.instance.buildPaySchema(
+                    PayTypeUtils.buildPaySchema(
                         it.supportMultiSign,
                         it.signState,
                         composeChannel,
@@ -262,7 +262,7 @@ object StandardCashierTrack {
             }
 
             // DiscountTag is only added when an activity id resolves to a non-empty value.
-            val s1 = PayTypeUtils.instance.resolveMarketingActivityId(currentChannel, payChannelData)
+            val s1 = PayTypeUtils.resolveMarketingActivityId(currentChannel, payChannelData)
             if (!s1.isNullOrEmpty()) {
                 event.putBusinessInfo("DiscountTag", s1)
             }
@@ -273,7 +273,7 @@ object StandardCashierTrack {
                 event.putBusinessInfo("text", text)
             }
 
-            UbtTracker.instance.track(event)
+            UbtTracker.instance().track(event)
         } catch (e: Exception) {
         }
     }
@@ -295,7 +295,7 @@ object StandardCashierTrack {
             ubtEvent.putBusinessInfo("businessType", request.businessType)
             ubtEvent.putBusinessInfo("order_amount", request.payMoney)
             ubtEvent.putBusinessInfo("user_balance", accountBalance ?: "")
-            UbtTracker.instance.track(ubtEvent)
+            UbtTracker.instance().track(ubtEvent)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -336,7 +336,7 @@ object StandardCashierTrack {
             payChannelData?.let {
                 event.putBusinessInfo(
                     "payScheme",
-                    PayTypeUtils.instance.buildPaySchema(
+                    PayTypeUtils.buildPaySchema(
                         it.supportMultiSign,
                         it.signState,
                         composeChannel,
@@ -351,7 +351,7 @@ object StandardCashierTrack {
             if (!expose) {
                 event.putBusinessInfo("text", btnText ?: "")
             }
-            UbtTracker.instance.track(event)
+            UbtTracker.instance().track(event)
         } catch (e: Exception) {
         }
     }
@@ -393,7 +393,7 @@ object StandardCashierTrack {
             event.putBusinessInfo("fromPage", request.frontPageId?:"")
             event.putBusinessInfo(
                 "channelCode",
-                PayTypeUtils.instance.resolveChannelCode(
+                PayTypeUtils.resolveChannelCode(
                     clickPayBtn,
                     currentChannel,
                     supportMultiSign,
@@ -401,7 +401,7 @@ object StandardCashierTrack {
                 )
             )
             event.putBusinessInfo("choosePayChannel", currentChannel.payChannel)
-            PayTypeUtils.instance.putPayChannelInfo(
+            PayTypeUtils.putPayChannelInfo(
                 event,
                 payChannelData,
                 currentChannel,
@@ -414,7 +414,7 @@ object StandardCashierTrack {
             // taken as the fold having been expanded.
             event.putBusinessInfo(
                 "isFoldOpen",
-                if (PayTypeUtils.instance.hasOverlappingChannel(
+                if (PayTypeUtils.hasOverlappingChannel(
                         showChannelList,
                         foldPayChannelList
                     )
@@ -425,7 +425,7 @@ object StandardCashierTrack {
             // channels. In that case "channelOrder" is left out entirely rather than reported as
             // 0.
             val integer =
-                PayTypeUtils.instance.findChannelIndex(currentChannel, showChannelList)
+                PayTypeUtils.findChannelIndex(currentChannel, showChannelList)
             integer?.let { integer ->
                 // Position is reported 1-based
                 event.putBusinessInfo("channelOrder", integer + 1)
@@ -441,9 +441,9 @@ object StandardCashierTrack {
             }
             event.putBusinessInfo("payDiscountText", composePromptTag?:"")
 
-            PayTypeUtils.instance.putSignInfo(event, payChannelData, currentChannel, true)
+            PayTypeUtils.putSignInfo(event, payChannelData, currentChannel, true)
 
-            PayTypeUtils.instance.putAgreementButtonInfo(
+            PayTypeUtils.putAgreementButtonInfo(
                 event,
                 clickPayBtn,
                 supportMultiSign,
@@ -453,7 +453,7 @@ object StandardCashierTrack {
 
             event.putBusinessInfo(
                 "payButtonName",
-                PayTypeUtils.instance.getPayButtonText(supportMultiSign, signState, currentChannel)
+                PayTypeUtils.getPayButtonText(supportMultiSign, signState, currentChannel)
             )
 
             event.putBusinessInfo("order_amount", request.payMoney)
@@ -489,8 +489,7 @@ object StandardCashierTrack {
                 clickPayBtn?.let {
                     if (it == false) {
                         event.putBusinessInfo("payType", "2")
-                    } else if (shouldShowAgreementPrompt(
-                            currentChannel,
+                    } else if (currentChannel.shouldShowAgreementPrompt(
                             supportMultiSign,
                             signState
                         )
@@ -500,7 +499,7 @@ object StandardCashierTrack {
                         // Only the first element of the pair from resolveAgreementChannel is used
                         // here.
                         val isAgreement =
-                            resolveAgreementChannel(currentChannel, supportMultiSign, signState).first
+                            currentChannel.resolveAgreementChannel(supportMultiSign, signState).first
                         if (isAgreement) {
                             event.putBusinessInfo("payType", "1")
                         } else {
@@ -540,9 +539,9 @@ object StandardCashierTrack {
             // The merchant balance and discount fields are appended last, after the click-only
             // fields, and apply to both exposure and click.
             payChannelData?.let {
-                PayTypeUtils.instance.putMerchantBalanceInfo(event, it)
+                PayTypeUtils.putMerchantBalanceInfo(event, it)
             }
-            PayTypeUtils.instance.putDiscountInfo(
+            PayTypeUtils.putDiscountInfo(
                 event,
                 clickPayBtn,
                 supportMultiSign,
@@ -552,7 +551,7 @@ object StandardCashierTrack {
                 request.payMoney
             )
 
-            UbtTracker.instance.track(event)
+            UbtTracker.instance().track(event)
         } catch (e: Exception) {
         }
     }
@@ -573,7 +572,7 @@ object StandardCashierTrack {
         ubtEvent.putBusinessInfo("Pollingtimes", requestCount)
         ubtEvent.putBusinessInfo("channel_code", channelCode)
         ubtEvent.putBusinessInfo("action", action)
-        UbtTracker.instance.track(ubtEvent)
+        UbtTracker.instance().track(ubtEvent)
     }
 
     @JvmStatic
@@ -600,7 +599,7 @@ object StandardCashierTrack {
             extra?.let {
                 ubtEvent.putBusinessInfo("extra", JsonUtils2.toJson(it))
             }
-            UbtTracker.instance.track(ubtEvent)
+            UbtTracker.instance().track(ubtEvent)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -630,7 +629,7 @@ object StandardCashierTrack {
         )
         event.putBusinessInfo(
             "isFoldOpen",
-            if (PayTypeUtils.instance.hasOverlappingChannel(showChannelList, foldPayChannelList)) 1 else 0
+            if (PayTypeUtils.hasOverlappingChannel(showChannelList, foldPayChannelList)) 1 else 0
         )
         // isDefaultFold is 1 when the tapped channel's code appears in the folded list.
         val defaultFold = foldPayChannelList.firstOrNull { it.channelCode == payTypeBean.channelCode }
@@ -644,7 +643,7 @@ object StandardCashierTrack {
             event.putBusinessInfo("pay_scheme_id", it.payProjectGuid?:"")
             event.putBusinessInfo(
                 "payScheme",
-                PayTypeUtils.instance.buildPaySchema(
+                PayTypeUtils.buildPaySchema(
                     supportMultiSign,
                     signState,
                     composeChannel,
@@ -690,7 +689,7 @@ object StandardCashierTrack {
                 resolvePromoTagPrefix(payTypeBean) + '｜' + s1
             )
         }
-        UbtTracker.instance.track(event)
+        UbtTracker.instance().track(event)
     }
 
     fun trackCloseCashier(
@@ -717,7 +716,7 @@ object StandardCashierTrack {
         }
         ubtEvent.putBusinessInfo("isSuccess", if (success) 1 else 0)
         ubtEvent.putBusinessInfo("CashierType", "StandardCashier")
-        UbtTracker.instance.track(ubtEvent)
+        UbtTracker.instance().track(ubtEvent)
     }
 
     fun trackLockDiscountFail(
@@ -741,11 +740,11 @@ object StandardCashierTrack {
             event.putBusinessInfo("order_voucher_no", payList[0].guid)
         }
         event.putBusinessInfoIfPresent("discountId", marketingInfo?.marketingActivityId)
-        UbtTracker.instance.track(event)
+        UbtTracker.instance().track(event)
     }
 
     // Returns the channel code of the first balance channel in the list, if any
-    private fun getBalanceChannel(list: MutableList<PayTypeBean>?): String? {
+    private fun getBalanceChannel(list: List<PayTypeBean>?): String? {
         // A null or empty list returns null. A channel counts as balance by its flag or by
         // matching the all-balance code.
         if (list.isNullOrEmpty()) return null

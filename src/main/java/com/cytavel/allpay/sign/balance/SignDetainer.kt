@@ -31,7 +31,7 @@ class SignDetainer : SignBaseHelper() {
             return
         }
         // A null result means no third-party platform is registered for this channel code.
-        val listener = HelloThirdPartySign.getPlatform(activity, channelCode)
+        val listener = HelloThirdPartySign.getPlatform<Any>(activity, channelCode)
         if (listener == null) {
             callback?.onFail(SignCommonError.UNSUPPORTED_ERROR.code, "暂不支持")
             return

@@ -8,7 +8,7 @@ import com.cytavel.allpay.sign.model.entity.SignContractBean
 /**
  * Passes sign results to the listener and starts the order query after a successful sign.
  */
-class SignFlowCallback(
+internal class SignFlowCallback(
   private val activity: Activity,
   private val listener: SignHelper.SignListener2,
   private val model: SignAndWithholdBean,

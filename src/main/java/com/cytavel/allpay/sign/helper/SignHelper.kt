@@ -61,7 +61,7 @@ internal object SignHelper {
   ) {
     // Polls three times by default; a non-null value from the pay provider replaces this count.
     var retryCount = DEFAULT_RETRY_COUNT
-    PayComponentsHolder.components?.payProviderHolder?.payProvider?.minAppVersion?.let {
+    PayComponentsHolder.components?.payProviderHolder?.payProvider?.getMinAppVersion()?.let {
       retryCount = it
     }
     // Only the all-balance compose channel waits 6000 ms between polls; every other channel adds

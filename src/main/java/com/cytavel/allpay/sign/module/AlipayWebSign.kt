@@ -23,7 +23,7 @@ class AlipayWebSign(
 ) : BaseSignModule(activity) {
 
     /**
-     * Parsed from the request in startSign; querySignResult reads it on each onResume, so it is
+     * Parsed from the request in startSign; polling reads it on each onResume, so it is
      * null until startSign has run.
      */
     private var contractBean: SignContractBean? = null
@@ -79,7 +79,7 @@ class AlipayWebSign(
      */
     override fun onResume() {
         super.onResume()
-        querySignResult(contractBean)
+        polling(contractBean)
     }
 
     /**

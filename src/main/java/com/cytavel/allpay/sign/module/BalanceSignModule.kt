@@ -93,7 +93,7 @@ internal class BalanceSignModule(activity: Activity) : BaseSignModule(activity) 
     }
 
     private fun reportFailure(code: Int, msg: String?) {
-        callback?.onFail(code, msg)
+        callback?.onFail(code, msg.orEmpty())
         callback = null
     }
 

@@ -212,21 +212,21 @@ class HBWXPayScoreConfirmJLModule(activity: Activity) : BaseSignModule(activity)
             firstDelayMillisecond,
             intervalMillisecond,
             retryCount
-        ).queryOrderVoucher(model.orderVoucherNo,
-            success = {
+        ).queryOrder(model.orderVoucherNo,
+            onSuccess = {
                 isQuerying = false
 
                 dismissLoading()
                 finishWithSuccess(false)
             },
-            error = { code, _ ->
+            onFailed = { code, _ ->
                 isQuerying = false
 
                 dismissLoading()
                 val failMessage = getFailMessage(code)
                 finishWithFail(code, failMessage, false)
             },
-            resultTrack = {
+            onResultCallback = {
                 if (it.isSuccess.not()) {
                     //轮询返回的错误码取出文案替换
                     it.errorMsg = getFailMessage(it.errorCode)

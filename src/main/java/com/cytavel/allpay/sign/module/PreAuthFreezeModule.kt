@@ -73,7 +73,7 @@ internal class PreAuthFreezeModule(activity: Activity) : BaseSignModule(activity
     }
 
     private fun onPayFailure(errorCode: Int, errorMsg: String?) {
-        callback?.onFail(errorCode, errorMsg)
+        callback?.onFail(errorCode, errorMsg.orEmpty())
         callback = null
         reportResult(errorCode, errorMsg)
     }

@@ -17,8 +17,8 @@ internal class WxPayScoreSignModule(activity: Activity) : BaseSignModule(activit
     private var signContract: SignContractBean? = null
 
     init {
-        // A null wxAppId is passed through as-is when no app config exists.
-        wxApi = WXAPIFactory.createWXAPI(activity, PayComponentsHolder.components?.wxAppId)
+        // A null app id (the pay tag) is passed through as-is when no app config exists.
+        wxApi = WXAPIFactory.createWXAPI(activity, PayComponentsHolder.components?.payTag)
     }
 
     override fun startSign(originRequest: String) {

@@ -126,6 +126,13 @@ public class CCbPayConfigRequest extends BasePayApiModel {
      */
     private String originalSystemCode;
 
+    /**
+     * 网关公共参数，支付前置单里以空值携带
+     */
+    private String ticket;
+    private String version;
+    private String systemCode;
+
     private String frontPageId;
 
 }
