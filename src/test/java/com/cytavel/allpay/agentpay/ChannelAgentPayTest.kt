@@ -1,0 +1,67 @@
+package com.cytavel.allpay.agentpay
+
+import android.app.Activity
+import android.os.Bundle
+import android.os.Looper
+import com.cytavel.allpay.agentpay.callback.ChannelResultCallback
+import com.cytavel.allpay.agentpay.callback.PayCallback
+import com.cytavel.allpay.agentpay.contanst.PayErrorTypes
+import com.cytavel.allpay.agentpay.payali.AliPayAgent
+import com.cytavel.allpay.paycomponent.model.entity.ComponentData
+import com.cytavel.allpay.paycomponent.model.entity.CredentialData
+import com.cytavel.allpay.paycomponent.model.entity.PayTypeEnum
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Pays an order through the channel agent that the channel code picks: the wallet-app agent hands
+ * the order string to the SDK, which answers unpaid without the wallet app; the raw status goes to
+ * the result callback, the failure to the channel listener, and no order query starts.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChannelAgentPayTest {
+
+    @Test
+    fun walletChannelPaymentFailsUnpaid() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val agent = PayHandlerFactory.createPayHandler(activity, PayTypeEnum.ALI_PAY.channelCode)
+        assertTrue(agent is AliPayAgent)
+
+        val statuses = mutableListOf<String?>()
+        val outcomes = mutableListOf<String>()
+        agent!!.savedBundle = Bundle().apply {
+            putSerializable("preOrderInfo", ComponentData().apply {
+                channel = PayTypeEnum.ALI_PAY.channelCode
+                credential = CredentialData().apply { params = "app_id=1&biz_content={}" }
+            })
+        }
+        agent.resultCallback = object : PayCallback {
+            override fun onResult(result: String?) {
+                statuses.add(result)
+            }
+        }
+        agent.listener = object : ChannelResultCallback {
+            override fun onSuccess(result: String) {
+                outcomes.add("paid")
+            }
+
+            override fun onFail(errorCode: Int, errorMsg: String) {
+                outcomes.add("$errorCode:$errorMsg")
+            }
+        }
+        agent.start2()
+
+        val deadline = System.currentTimeMillis() + 5000
+        while (outcomes.isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(listOf<String?>("4000"), statuses)
+        assertEquals(listOf("${PayErrorTypes.UNKNOWN_ERROR.errorCode}:支付失败"), outcomes)
+    }
+}
