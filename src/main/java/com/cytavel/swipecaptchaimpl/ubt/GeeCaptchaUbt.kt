@@ -51,7 +51,7 @@ object GeeCaptchaUbt {
      */
     private fun Array<out Pair<String, Any?>>.toHashMap() =
         hashMapOf<String, String>().apply {
-            forEach {
+            this@toHashMap.forEach {
                 it.second?.let { value ->
                     put(it.first, value.toString())
                 }

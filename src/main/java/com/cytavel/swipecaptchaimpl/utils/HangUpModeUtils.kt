@@ -181,7 +181,7 @@ public class HangUpModeUtils {
         fun isHangUpMode(): Boolean {
             // 安全部KEY:配置中心读取captcha_downgrade_switch, false代表禁用降级策略；true代表启用降级策略（默认false，如果key中不包含captcha_downgrade_switch项，也是false）
             // 安全部内部key:段落名为security_department_uniform_config , captcha_downgrade_switch为false，安全部申请风险控制的验证码不需要进入降级策略
-            ConfigCenterManager.getInstance().getConfig("hitch").getString("security_department_uniform_config", null).let {
+            ConfigCenterManager.getInstance().getModuleConfig("hitch").getString("security_department_uniform_config", null).let {
                 // Stays false when the config string is empty, missing, not JSON, or lacks the
                 // switch key.
                 var isEnable = false

@@ -71,9 +71,8 @@ class SwipeCaptchaHelper {
                     capToken?.let { geetestCaptchaRequest.capToken = it }
                 }
 
-                val response = awaitHiResponse(
-                    swipeCaptchaService.getGeetestSwipeCaptcha(geetestCaptchaRequest)
-                )
+                val response =
+                    swipeCaptchaService.getGeetestSwipeCaptcha(geetestCaptchaRequest).awaitHiResponse()
 
                 if (response.isSuccess) {
                     Log.d(TAG, "data.success" + response.data)
@@ -175,9 +174,8 @@ class SwipeCaptchaHelper {
                 // The system code is fixed for every check request.
                 checkGeetestCaptchaRequest.systemCode = "62"
 
-                val response = awaitHiResponse(
-                    swipeCaptchaService.checkGeetestSwipeCaptcha(checkGeetestCaptchaRequest)
-                )
+                val response =
+                    swipeCaptchaService.checkGeetestSwipeCaptcha(checkGeetestCaptchaRequest).awaitHiResponse()
                 // If the activity has closed, neither callback runs.
                 if (response.isSuccess) {
                     if (SwipeCaptchaUtils.checkActivityClose(mContext)) {
@@ -251,9 +249,8 @@ class SwipeCaptchaHelper {
                 if (captchaId != null) {
                     slideCaptchaRequest.captchaId = captchaId
                 }
-                val response = awaitHiResponse(
-                    swipeCaptchaService.getSwipeCaptcha(slideCaptchaRequest)
-                )
+                val response =
+                    swipeCaptchaService.getSwipeCaptcha(slideCaptchaRequest).awaitHiResponse()
                 if (response.isSuccess) {
                     if (SwipeCaptchaUtils.checkActivityClose(mContext)) {
                         return@launch
@@ -351,9 +348,8 @@ class SwipeCaptchaHelper {
                 // which accept a caller-supplied sid. A null context yields a null sid.
                 sendCodeV3Request.sid = getRiskControlSid(mContext)
 
-                val response = awaitHiResponse(
-                    rcclient.sendCodeV3(sendCodeV3Request)
-                )
+                val response =
+                    rcclient.sendCodeV3(sendCodeV3Request).awaitHiResponse()
                 if (response.isSuccess) {
                     val data: SendCodeV3ResultInfo? = response.data
                     // A null data counts as failure and is reported with code 2003. The validateId

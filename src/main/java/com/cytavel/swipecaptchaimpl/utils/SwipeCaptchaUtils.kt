@@ -8,7 +8,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.text.TextUtils
 import android.util.Base64
-import com.bumptech.glideMock.Glide
+import com.bumptech.glide.Glide
 import com.cytavel.bundlelibrary.scope.ScopeHolder
 import java.io.IOException
 import java.io.InputStream
@@ -32,7 +32,7 @@ class SwipeCaptchaUtils {
             // Resumes with null when the download or decode fails with an IOException, so callers
             // must null-check.
             return suspendCancellableCoroutine { ca ->
-                scope.launch(Dispatchers.h()) {
+                scope.launch(Dispatchers.IO) {
                     var bitmap: Bitmap? = null
                     try {
                         val connection: URLConnection = URL(url).openConnection()
@@ -71,7 +71,7 @@ class SwipeCaptchaUtils {
         public fun getImageBitMapJop(mContext:Activity , coroutine:ScopeHolder , imageByteArray:ByteArray): Deferred<Bitmap?> {
                 // Decoding runs off the caller's thread; await the Deferred for the result, which
                 // is null on failure.
-                val bitMapJop = coroutine.async(Dispatchers.h()) { getSyncBitmap(imageByteArray, mContext) }
+                val bitMapJop = coroutine.async(Dispatchers.IO) { getSyncBitmap(imageByteArray, mContext) }
                 return bitMapJop
         }
 
@@ -80,9 +80,9 @@ class SwipeCaptchaUtils {
             try {
                 // Any load failure is swallowed and yields null.
                 imageBitmap = Glide.with(context)
-                    .j()
-                    .b(byteArray)
-                    .b().get()
+                    .asBitmap()
+                    .load(byteArray)
+                    .submit().get()
             } catch (e: Exception) {
             }
             return imageBitmap ?: null
