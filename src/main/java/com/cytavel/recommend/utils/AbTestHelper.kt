@@ -21,7 +21,7 @@ object AbTestHelper {
         AbTestManager.getInstance().getABTestCacheResult(
             context, firstExperimentId, secondExperimentId
         ).let {
-            val versionId = it?.versionID ?: ""
+            val versionId = it?.versionId ?: ""
             // Open only when the cached version id equals the second id and its isOpen argument
             // parses to 1; a missing or non-numeric value counts as closed.
             return if (versionId == secondExperimentId) {

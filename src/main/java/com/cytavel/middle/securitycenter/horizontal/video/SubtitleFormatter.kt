@@ -55,7 +55,7 @@ object SubtitleFormatter {
         val cleaned = text.replace(startMark, "").replace(endMark, "")
         val spannable = SpannableString(cleaned)
 
-        var remaining = text
+        var remaining: String = text
         var startIndex = remaining.indexOf(startMark)
         var stopIndex = remaining.indexOf(endMark)
 
