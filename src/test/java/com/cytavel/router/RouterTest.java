@@ -75,12 +75,13 @@ public class RouterTest {
         assertEquals("com.cytavel.atlas.business.portal.PortalActivity", byUrl.getComponent().getClassName());
         assertEquals("test", byUrl.getData().getQueryParameter("from"));
 
-        // web links are refused by the scheme filter, unknown paths are not found
+        // web links are refused by the scheme filter; a path no table names goes to the activity
+        // that the manifest gives the app's scheme
         Router.openUrl(app, "https://example.com/page");
         Router.openPath(app, "/no/such/page");
-        assertEquals(2, errors.size());
+        assertEquals(1, errors.size());
         assertEquals(403, (int) errors.get(0));
-        assertEquals(404, (int) errors.get(1));
+        assertEquals("/no/such/page", shadowOf(app).getNextStartedActivity().getData().getPath());
 
         // services: the generated registrations are loaded, and a singleton is shared
         assertEquals(11, Router.getServices(IUriAnnotationInit.class).size());
