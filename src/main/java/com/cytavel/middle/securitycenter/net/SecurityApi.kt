@@ -39,7 +39,7 @@ import retrofit2.support.MustLogin
 
 interface SecurityApi {
 
-    @POST
+    @POST(".")
     fun getSecurityCenterMain(@Body body: SecurityCenterMainRequest): Call<HiResponse<SecurityMainResult>>
 
     /**
@@ -47,43 +47,43 @@ interface SecurityApi {
      * requests.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getTcpFeedback(@Body body: GetTCPFeedbackRequest): Call<HiResponse<Any>>
 
     //提交录音
     @MustLogin
-    @POST
+    @POST(".")
     fun submitRecord(@Body body: SubmitRecordRequest): Call<HiResponse<Boolean>>
 
     // 司乘同显
     @MustLogin
-    @POST
+    @POST(".")
     fun getAutoShare(@Body body: GetAutoShareRequest): Call<HiResponse<AutoShareInfoResult>>
 
     /**
      * The result is typed Any, so callers only use success or failure, not a payload.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun updateAutoShare(@Body body: UpdateAutoShareRequest): Call<HiResponse<Any>>
 
     // 紧急联系人
     @MustLogin
-    @POST
+    @POST(".")
     fun getEmergencyContacts(@Body body: EmergencyContactRequest): Call<HiResponse<String>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun updateEmergency(@Body body: UpdateEmergencyRequest): Call<HiResponse<Any>>
 
     //发送报警短信
     @MustLogin
-    @POST
+    @POST(".")
     fun sendEmergencySms(@Body body: SCSendEmergencySMSRequest): Call<HiResponse<Any>>
 
     // oss
     @MustLogin
-    @POST
+    @POST(".")
     fun getOssUploadToken(@Body body: OSSUploadTokenRequest): Call<HiResponse<OSSTokenResult>>
 
     /**
@@ -91,56 +91,56 @@ interface SecurityApi {
      * upload.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun reportAudioRecord(@Body body: ReportAudioRecordRequest): Call<HiResponse<ReportAudioRecordResult>>
 
     //报警记录
     @MustLogin
-    @POST
+    @POST(".")
     fun saveCallPolice(@Body body: SaveCallPoliceRequest): Call<HiResponse<Any>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun authorizeRecord(@Body body: RecordAuthorizeRequest): Call<HiResponse<RecordAuthResult>>
 
     //查看是否开启录音
     @MustLogin
-    @POST
+    @POST(".")
     fun getRecordStatus(@Body body: GetRecordStatusRequest): Call<HiResponse<GetRecordStatusResult>>
 
     /**
      * The result maps each requested gray or config key to its value, as a String.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getAudioConfig(@Body body: AudioConfigRequest): Call<HiResponse<Map<String, String>>>
 
     //支持车主录音
     @MustLogin
-    @POST
+    @POST(".")
     fun getSoundStatusByDriverId(@Body body: GetSoundStatusByDriverIdRequest): Call<HiResponse<GetSoundStatusByDriverIdResult>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun getSafeGuarantee(@Body body: SafeGuaranteeRequest): Call<HiResponse<SafeGuaranteeResult>>
 
     //确认开启录音
     @MustLogin
-    @POST
+    @POST(".")
     fun confirmCanOpen(@Body body: ConfirmCanOpenRequest): Call<HiResponse<Boolean>>
 
     //拍照审核
     @MustLogin
-    @POST
+    @POST(".")
     fun checkCar(@Body body: CarCheckRequest): Call<HiResponse<CarCertResult>>
 
     //最新行程
     @MustLogin
-    @POST
+    @POST(".")
     fun getLatestPaxJourney(@Body body: GetLatestPaxJourneyRequest): Call<HiResponse<LatestPaxJourney>>
 
     //视频 oss token
     @MustLogin
-    @POST
+    @POST(".")
     fun getVideoOssToken(@Body body: VideoOSSRequest): Call<HiResponse<OSSTokenResult>>
 }

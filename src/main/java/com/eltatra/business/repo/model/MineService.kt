@@ -77,111 +77,111 @@ import retrofit2.support.MustLogin
 interface MineService {
     // 获取用户信息
     @MustLogin
-    @POST
+    @POST(".")
     fun getUserInfo(@Body request: GetUserInfoRequest): Call<HiResponse<RoverUserInfo>>
 
     // 首页点位搜索
-    @POST
+    @POST(".")
     fun homePointSearch(@Body request: RoverPointSearchRequest): Call<HiResponse<RoverPointSearchResult>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun queryXinYuanData(@Body request: RoverXinYuanDataRequest): Call<HiResponse<RoverXinYuanData>>
 
     /**
      * Has no login annotation, so it can be called for a signed-out user.
      */
-    @POST
+    @POST(".")
     fun queryRecruitment(@Body request: RecruitmentRequest): Call<HiResponse<RecruitmentData>>
 
     // 获取 POI 列表
-    @POST
+    @POST(".")
     fun queryPoiList(@Body request: RoverPoiDetailRequest): Call<HiResponse<Any>>
 
     // 用户反馈
     @MustLogin
-    @POST
+    @POST(".")
     fun userFeedback(@Body request: UserFeedbackRequest): Call<HiResponse<Any>>
 
     // 查询城市资源配置
-    @POST
+    @POST(".")
     fun queryCityResUrl(@Body request: UserCityResRequest): Call<HiResponse<CityConfigResult>>
 
     // 上报埋点信息
-    @POST
+    @POST(".")
     fun subDataReporter(@Body request: ASAReportRequest): Call<HiResponse<Any>>
 
     // 获取地图详情
     @MustLogin
-    @POST
+    @POST(".")
     fun queryMapDetail(@Body request: UserMapDetailRequest): Call<HiResponse<MapDetailData>>
 
     // 获取热门 POI 列表
-    @POST
+    @POST(".")
     fun queryHotPoiListData(@Body request: HotPoiListRequest): Call<HiResponse<HotPoiDataResult>>
 
     // 获取城市信息
-    @POST
+    @POST(".")
     fun queryFrontCityByCode(@Body request: RoverCurCityCodeRequest): Call<HiResponse<CityCodeData>>
 
     // 搜索预览
-    @POST
+    @POST(".")
     fun searchKeyWords(@Body request: PoiKeyWordsSearchRequest): Call<HiResponse<PoiKeywordsResult>>
 
     // 搜索
-    @POST
+    @POST(".")
     fun realSearch(@Body request: RoverSearchRequest): Call<HiResponse<RoverSearchResult>>
 
     // 获取地图标记信息列表
-    @POST
+    @POST(".")
     fun queryMapPoiList(@Body request: RoverMapPoiListRequest): Call<HiResponse<MapContentResultData>>
 
     // 获取主题地图详情
-    @POST
+    @POST(".")
     fun querySubjectMapDetail(@Body request: UserSubjectMapDetailRequest): Call<HiResponse<MapDetailData>>
 
     // 获取主题地图包含的内容列表
-    @POST
+    @POST(".")
     fun queryMapContentList(@Body request: UserMapContentListRequest): Call<HiResponse<MapContentResultData>>
 
     // 获取地图路线列表
-    @POST
+    @POST(".")
     fun queryMapTrackList(@Body request: UserMapTrackListRequest): Call<HiResponse<RoverTrackResult>>
 
     // 地图搜索
-    @POST
+    @POST(".")
     fun mapSearch(@Body request: RoverMapSearchRequest): Call<HiResponse<MapSearchResult>>
 
     // 查询应用版本
-    @POST
+    @POST(".")
     fun queryAppVersion(@Body request: RoverAppVersionRequest): Call<HiResponse<AppVersionResult>>
 
     // 获取地图导航栏配置信息
-    @POST
+    @POST(".")
     fun queryNavBarData(@Body request: QueryNavbarRequest): Call<HiResponse<RoverNavItemResult>>
 
     // 获取地图自定义内容配置信息
-    @POST
+    @POST(".")
     fun queryMapOptionPage(@Body request: RoverMapOptionPageRequest): Call<HiResponse<MapQueryResult>>
 
     // 通过 GUID 查询配置数据
-    @POST
+    @POST(".")
     fun queryOptionByGuids(@Body request: RoverQueryOptionByGuids): Call<HiResponse<QueryOptionByGuidsResult>>
 
     /**
      * Fetches a single track as one RoverTrackItem, not the RoverTrackResult list that
      * queryMapTrackList returns.
      */
-    @POST
+    @POST(".")
     fun queryTrackDetail(@Body request: RoverTrackDetailRequest): Call<HiResponse<RoverTrackItem>>
 
     // 用户行程点详情
-    @POST
+    @POST(".")
     fun queryPointDetail(@Body request: RoverPointDetailRequest): Call<HiResponse<OperationPoint>>
 
     // 上传文件
     @MustLogin
-    @POST
+    @POST(".")
     fun uploadFile(@Body request: FileUploadRequest): Call<HiResponse<FileUploadResult>>
 
     /**
@@ -189,44 +189,44 @@ interface MineService {
      * succeeded.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun userInfoUpdate(@Body request: UserInfoUpdateRequest): Call<HiResponse<Any>>
 
     /**
      * Needs a login and returns the current user's tracks as TrackResultData.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun userTrackList(@Body request: UserTrackListRequest): Call<HiResponse<TrackResultData>>
 
     /**
      * Has no login annotation. It returns the questions and answers of a point as PointQaResult.
      */
-    @POST
+    @POST(".")
     fun queryPointQaDetail(@Body request: PointQaListRequest): Call<HiResponse<PointQaResult>>
 
     /**
      * Has no login annotation. It returns style configuration for an object id as
      * MapStyleConfigResult.
      */
-    @POST
+    @POST(".")
     fun queryByObjectId(@Body request: QueryByObjectIdRequest): Call<HiResponse<MapStyleConfigResult>>
 
     // 主题关联内容分页查询
-    @POST
+    @POST(".")
     fun topicRelationQueryPage(@Body request: RoverTopicRelationQueryPageRequest): Call<HiResponse<PoiKeywordsResult>>
 
     /**
      * Has no login annotation, and the answer comes back as MapAIQuestEntity.
      */
-    @POST
+    @POST(".")
     fun aiQuest(@Body request: RoverMapAiQuestRequest): Call<HiResponse<MapAIQuestEntity>>
 
     /**
      * Needs a login. The data is typed Any, so callers learn only whether the request succeeded.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun userAccountDestroy(@Body request: DestroyUserAccountRequest): Call<HiResponse<Any>>
 
     /**
@@ -234,15 +234,15 @@ interface MineService {
      * UserMapItemData, not a result object.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun userMapList(@Body request: UserMapListRequest): Call<HiResponse<MutableList<UserMapItemData>>>
 
     // 创建一个分享链接
-    @POST
+    @POST(".")
     fun createShareLink(@Body request: RoverCreateShareLinkRequest): Call<HiResponse<RoverCreateShareLinkResult>>
 
     // 查询分享内容
-    @POST
+    @POST(".")
     fun queryShareContent(@Body request: RoverShareQueryRequest): Call<HiResponse<RoverCreateShareLinkRequest>>
 
     /**
@@ -250,20 +250,20 @@ interface MineService {
      * RoverDingResult.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun roverCancelDing(@Body request: RoverCancelDingRequest): Call<HiResponse<Any>>
 
     /**
      * Pairs with roverCancelDing above, and both need a login.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun roverDing(@Body request: RoverDingRequest): Call<HiResponse<RoverDingResult>>
 
     /**
      * Has no login annotation and its data is typed Any, so statistics can be sent while signed
      * out and only success or failure is seen.
      */
-    @POST
+    @POST(".")
     fun reportStatisticInfo(@Body request: ReportStatisticInfoRequest): Call<HiResponse<Any>>
 }

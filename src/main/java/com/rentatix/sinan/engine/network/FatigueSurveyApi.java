@@ -24,21 +24,21 @@ public interface FatigueSurveyApi {
    * Also marked MustLogin, unlike the other calls in this interface; the response says whether a
    * survey should be shown.
    */
-  @POST
+  @POST(".")
   @MustLogin
   Observable<HiResponse<CheckFrequencyResult>> checkAntiFatigueInfo(
       @Body CheckAntiFatigueInfoReq req);
 
-  @POST
+  @POST(".")
   Observable<HiResponse<HashMap<String, Object>>> getSurveyDetail(
       @Body GetSurveyDetailReq req);
 
   /**
    * This parameter has no Body annotation, unlike the other three methods.
    */
-  @POST
+  @POST(".")
   Observable<HiResponse> recordAntiFatigueInfo(RecordAntiFatigueInfoReq req);
 
-  @POST
+  @POST(".")
   Observable<HiResponse> submitSurvey(@Body SurveySubmitReq req);
 }

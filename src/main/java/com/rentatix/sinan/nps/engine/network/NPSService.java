@@ -18,20 +18,20 @@ public interface NPSService {
      * 获取模板问卷
      */
     @MustLogin
-    @POST
+    @POST(".")
     Observable<HiResponse<NPSTemplateInfo>> getTemplate(@Body NPSTemplateRequest req);
 
     /**
      * 保存问卷
      */
     @MustLogin
-    @POST
+    @POST(".")
     Observable<HiResponse> saveSurveyData(@Body NPSSaveDataRequest req);
 
     /**
      * cancel问卷
      */
     @MustLogin
-    @POST
+    @POST(".")
     Observable<HiResponse> cancelSurvey(@Body NPSCancelRequest req);
 }
