@@ -9,6 +9,7 @@ import com.cytavel.abtest.core.AbTestManager
 import com.cytavel.abtest.core.config.AbConfig
 import com.cytavel.abtest.core.config.AbDataCache
 import com.cytavel.actionqueue.listener.ActionQueueListener
+import com.cytavel.networking.http.core.HttpManager
 import com.cytavel.networking.http.core.NetworkConfig
 import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.publicbundle.util.DeviceUtils2
@@ -40,6 +41,13 @@ class AdvFlowInitializerTest {
 
     @Before
     fun setUp() {
+        // the Retrofits that earlier tests built keep their clients; this test builds its own
+        HttpManager.getServices().clear()
+        // and the A/B manager that an earlier test set up on its own files and backend
+        for ((field, value) in listOf("initialized" to false, "cache" to null)) {
+            AbTestManager::class.java.getDeclaredField(field).apply { isAccessible = true }
+                .set(AbTestManager.getInstance(), value)
+        }
         // the stand-in puts this install in group "B" of the GeTui experiment and takes the reports
         backend = GatewayBackend("unusedStaticKey0") { it }
             .route("get.ab.batch.result") {

@@ -35,7 +35,7 @@ public class RouterTest {
     }
 
     @Test
-    public void opensPagesByPathAndUrlAndLooksUpServices() {
+    public void opensPagesByPathAndUrlAndLooksUpServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         final List<Integer> errors = new ArrayList<>();
         RouterConfig config = new RouterConfig();
@@ -61,6 +61,10 @@ public class RouterTest {
             }
         });
         SchemeRouter.INSTANCE.addSupportedScheme("hellorover");
+        // the router keeps the first root handler it is given: start from none, as the app does
+        java.lang.reflect.Field root = com.sankuai.waimai.router.Router.class.getDeclaredField("ROOT_HANDLER");
+        root.setAccessible(true);
+        root.set(null, null);
         RouterBootstrap.INSTANCE.createRouter(app, config);
 
         // by path: the route table maps the path to its page

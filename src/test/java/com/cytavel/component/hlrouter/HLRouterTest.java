@@ -92,6 +92,10 @@ public class HLRouterTest {
             }
         });
         SchemeRouter.INSTANCE.addSupportedScheme("hellorover");
+        // the router keeps the first root handler it is given: start from none, as the app does
+        java.lang.reflect.Field root = com.sankuai.waimai.router.Router.class.getDeclaredField("ROOT_HANDLER");
+        root.setAccessible(true);
+        root.set(null, null);
         RouterBootstrap.INSTANCE.createRouter(app, routerConfig);
 
         HLRouterExtension.getInstance().init("pro");
