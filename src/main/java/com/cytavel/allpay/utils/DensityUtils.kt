@@ -11,7 +11,8 @@ object DensityUtils {
     fun dpToPx(context: Context, dpValue: Float): Int = DimensionUtils.dpToPx(context, dpValue)
 
     @JvmStatic
-    fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+    fun getScreenWidth(context: Context): Int =
+        com.cytavel.publicbundle.util.DensityUtils.getScreenWidth(context)
 
     @JvmStatic
     fun screenWidth(context: Context): Int = getScreenWidth(context)

@@ -12,7 +12,8 @@ object DensityUtils {
     fun dip2px(dp: Number): Int = (dp.toFloat() * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 
     @JvmStatic
-    fun dip2px(context: Context, dp: Number): Int = (dp.toFloat() * context.resources.displayMetrics.density + 0.5f).toInt()
+    fun dip2px(context: Context, dp: Number): Int =
+        com.cytavel.publicbundle.util.DensityUtils.dip2px(context, dp.toFloat())
 
     @JvmStatic
     fun dp2px(dp: Number): Int = dip2px(dp)
@@ -21,7 +22,7 @@ object DensityUtils {
     fun sp2px(sp: Number): Int = (sp.toFloat() * Resources.getSystem().displayMetrics.scaledDensity + 0.5f).toInt()
 
     @JvmStatic
-    fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+    fun getScreenWidth(context: Context): Int = com.cytavel.publicbundle.util.DensityUtils.getScreenWidth(context)
 }
 
 /** This many dp, in pixels. */

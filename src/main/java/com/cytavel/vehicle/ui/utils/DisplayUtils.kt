@@ -11,7 +11,7 @@ object DisplayUtils {
     fun dpToPx(context: Context, dp: Number): Int = DensityUtils.dip2px(context, dp)
 
     @JvmStatic
-    fun screenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+    fun screenWidth(context: Context): Int = DensityUtils.getScreenWidth(context)
 
     @JvmStatic
     fun screenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
