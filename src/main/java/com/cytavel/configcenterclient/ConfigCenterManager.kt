@@ -86,6 +86,9 @@ class ConfigCenterManager(private val context: Context) {
         return result!!
     }
 
+    /** The config store of one module, under the name most callers use. */
+    fun getConfig(moduleCode: String): ConfigStore = getModuleConfig(moduleCode)
+
     fun isModuleUpdated(moduleCode: String): Boolean {
         val updater = getConfigUpdater()
         return updater?.run {

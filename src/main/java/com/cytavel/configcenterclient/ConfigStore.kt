@@ -11,4 +11,14 @@ interface ConfigStore {
     fun getBoolean(key: String, default: Boolean? = null): Boolean?
 
     fun getNumber(key: String, default: Number? = null): Number?
+
+    /** One value read by the type of its default: Boolean, Int, Long, Double, or else a string. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getValue(key: String, default: T): T? = when (default) {
+        is Boolean -> getBoolean(key, default)
+        is Int -> getNumber(key, default)?.toInt()
+        is Long -> getNumber(key, default)?.toLong()
+        is Double -> getNumber(key, default)?.toDouble()
+        else -> getString(key, default?.toString())
+    } as T?
 }

@@ -1,5 +1,7 @@
 package com.cytavel.gateway
 
+import com.cytavel.gateway.h5.EnvironmentManager
+import com.cytavel.gateway.h5.ServerEnvConfig
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -10,6 +12,13 @@ class GatewayConfig private constructor() {
 
     @Volatile
     private var env: String = ENV_PRO
+
+    /**
+     * Base (scheme://host:port) of the "local" environment, a server on this machine; set here or
+     * by the system property gateway.local.host.
+     */
+    @Volatile
+    var localHost: String? = System.getProperty("gateway.local.host")
 
     private val urlHolders = ConcurrentHashMap<String, UrlHolder>()
 
@@ -22,6 +31,9 @@ class GatewayConfig private constructor() {
     fun getEnvironment(): String = env
 
     fun getServerEnv(): String? = env
+
+    /** The module environment registered under a package name or business type, or null. */
+    fun getEnvConfig(key: String): ServerEnvConfig? = EnvironmentManager.getInstance().get(key)
 
     fun getUrlHolder(bizType: String): UrlHolder = urlHolders.getOrPut(bizType) { UrlHolder(bizType) }
 
@@ -56,6 +68,7 @@ class GatewayConfig private constructor() {
 
     companion object {
         const val ENV_PRO = "pro"
+        const val ENV_LOCAL = "local"
         const val MAX_FAILURES = 3
 
         private val INSTANCE = GatewayConfig()

@@ -44,6 +44,7 @@ class GatewayUrlManager private constructor() {
             "fat" -> "https://fat-a.gateway.example/" + EnvironmentUrls.getServiceName(bizType) + "/api"
             "pre" -> "https://pre-a.gateway.example/" + EnvironmentUrls.getServiceName(bizType) + "/api"
             "pro" -> "https://a.gateway.example/" + EnvironmentUrls.getServiceName(bizType) + "/api"
+            GatewayConfig.ENV_LOCAL -> GatewayConfig.getInstance().localHost + "/" + EnvironmentUrls.getServiceName(bizType) + "/api"
             else -> "https://a.gateway.example/" + EnvironmentUrls.getServiceName(bizType) + "/api"
         }
     }

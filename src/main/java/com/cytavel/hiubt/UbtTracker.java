@@ -51,6 +51,13 @@ public class UbtTracker {
         }
     }
 
+    /** Tracks a plain event of the category with the given parameters. */
+    public void track(String eventName, String category, java.util.Map<String, String> params) {
+        com.cytavel.hiubt.event.UbtEvent event = new com.cytavel.hiubt.event.UbtEvent(eventName, category);
+        event.setParams(params);
+        track(event);
+    }
+
     public void report(BaseUbtEvent event) {
         track(event);
     }

@@ -27,7 +27,7 @@ object HelloLogExtension {
         context?.apply {
             debugable = EnvironmentReader.isDebugable(context)
         }
-        val mpassFetcherEnabled = ConfigSwitches.isMpaasFetcherEnabled()
+        val mpassFetcherEnabled = ConfigSwitches.isMpassLogFetcherEnabled()
         val mmapEnabled = ConfigSwitches.readMmapFlag()
         // Stamps the last write time, so currentMode reports normal for the next 30 seconds. It
         // also switches the core to mmap mode when the flag is on.

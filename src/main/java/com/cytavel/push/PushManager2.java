@@ -34,7 +34,7 @@ public class PushManager2 {
             UbtTracker.getInstance().track(new CustomUbtEvent("Application app == null", "push_exception"));
         }
         // 初始化推送注册器
-        PushRegistrar.getInstance().initialize();
+        PushRegistrar.getInstance().init();
         // 记录初始化事件
         PushTracker.trackEventSimple(app, PushTracker.EVENT_INIT);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.cytavel.bundlelibrary.util.DeviceUtils2;
+import com.cytavel.publicbundle.util.DeviceUtils2;
 import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.PageViewEvent;
@@ -65,7 +65,7 @@ public class PushTracker {
             // 使用内部统计
             UbtEvent ubtEvent = new UbtEvent(eventId, "platform");
             // The same map, including the common parameters, goes to both trackers.
-            ubtEvent.putBusinessInfo(params);
+            ubtEvent.putAllBusinessInfo(params);
             UbtTracker.getInstance().track(ubtEvent);
         } catch (Exception e) {
             // Any failure, such as a missing session in isLoggedIn, is logged and swallowed. It

@@ -47,6 +47,16 @@ public class UserDBAccessor implements UserDao {
         return local.getGuid();
     }
 
+    /** The id this device was registered under. */
+    public String getDeviceId() {
+        return com.cytavel.publicbundle.util.DeviceUtils2.getDeviceId(context);
+    }
+
+    /** The session token that captcha requests carry. */
+    public String getCapToken() {
+        return getToken();
+    }
+
     @Override
     public String getKey() {
         return local.getKey();
@@ -60,6 +70,11 @@ public class UserDBAccessor implements UserDao {
     @Override
     public String getUserNewId() {
         return local.getUserNewId();
+    }
+
+    /** The user's new-style id, under the name the push and session callers use. */
+    public String getNewId() {
+        return getUserNewId();
     }
 
     @Override

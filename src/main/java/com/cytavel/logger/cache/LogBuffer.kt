@@ -82,7 +82,7 @@ internal class LogBuffer {
     private fun scheduleSync() {
         // If there is no handler, nothing is posted and the buffered lines stay queued; with the
         // flag already set they are not retried.
-        HelloLogCore.getInstance().getHandler()?.post {
+        HelloLogCore.instance.handler?.post {
             try {
                 val time = System.currentTimeMillis()
                 var count = 0

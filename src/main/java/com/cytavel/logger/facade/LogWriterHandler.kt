@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.util.Log
-import com.cytavel.logger.output.MmapStreamManager
+import com.cytavel.logger.output.MmapStreamManager.INSTANCE as MmapStreamManager
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -26,10 +26,10 @@ internal object ConfigSwitches {
             platformConfig?.getBoolean("route_network_log_upload_in_time", false) ?: false
 
     /**
-     * Reads the default config, not the "Platform" store, and is false unless the option is set.
+     * Reads the config tweaks, not the "Platform" store, and is false unless the option is set.
      */
     fun readMmapFlag(): Boolean =
-            ConfigCenterManager.getInstance().getDefaultConfig()
-                    .getBooleanOption("logfetcher_enable_mmap", false).getValue()
+            ConfigCenterManager.getInstance().getConfigTweaks()
+                    .getBooleanTweak("logfetcher_enable_mmap", false).value
 
 }

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import android.provider.Settings
 import android.text.TextUtils
 import com.cytavel.mapbundle.LocationManager
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.AndPermission
 import java.util.UUID
 
 @SuppressLint("HardwareIds")
@@ -135,7 +135,7 @@ object DeviceInfo2 {
 
         // Reads as false until the user has agreed to the privacy terms.
         val privacyAgreed = prefs!!.getBoolean(PREF_PRIVACY_AGREED, false)
-        return c_2.b(context, "android.permission.READ_PHONE_STATE") && privacyAgreed
+        return AndPermission.hasPermissions(context, "android.permission.READ_PHONE_STATE") && privacyAgreed
     }
 
     var prefs: SharedPreferences? = null

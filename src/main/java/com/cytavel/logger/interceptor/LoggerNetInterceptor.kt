@@ -22,7 +22,7 @@ import java.util.Date
  */
 class LoggerNetInterceptor(private var context: Context) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
-        if (!ConfigSwitches.instance.isNetworkLogUploadInTime){
+        if (!ConfigSwitches.isNetworkLogUploadInTime()){
             return chain.proceed(chain.request())
         }
         val origin = chain.request()
@@ -58,7 +58,7 @@ class LoggerNetInterceptor(private var context: Context) : Interceptor {
                 val request = PageRouteTracker.createRequest()
                 if (request != null) {
                     request.action = actionStr?:""
-                    request.start = HelloLogCore.sdf.format(
+                    request.start = HelloLogCore.dateTimeFormat.format(
                         Date(requestTime)
                     )
                     request.network = networkType
@@ -85,7 +85,7 @@ class LoggerNetInterceptor(private var context: Context) : Interceptor {
     ) {
         // The end timestamp comes from a fresh Date rather than the end argument, so it can differ
         // slightly from start plus duration.
-        request.end = HelloLogCore.sdf.format(Date())
+        request.end = HelloLogCore.dateTimeFormat.format(Date())
         request.duration = end - start
         request.errorMSg = errorMSg ?:""
         // An exception with a null or empty message is recorded as "ok" even though the call

@@ -16,7 +16,7 @@ import java.util.Date
  * Collects page visits and the failed requests made during them, writing one route log per page
  * left.
  */
-object PageRouteTracker {
+internal object PageRouteTracker {
 
     internal const val WEB_ACTIVITY_NAME = "com.cytavel.bundlelibrary.web.WebActivity"
     private const val FLUTTER_ACTIVITY_NAME = "com.cytavel.flutter.platform.android.flutterboost.FlutterHostActivity"
@@ -101,9 +101,9 @@ object PageRouteTracker {
 
     private fun writeRouteLog(page: PageBean) {
         val millis = System.currentTimeMillis()
-        page.day = HelloLogCore.sdfDay.format(Date(prevTime))
-        page.enter = HelloLogCore.sdfHourDetail.format(Date(prevTime))
-        page.go = HelloLogCore.sdfHourDetail.format(Date())
+        page.day = HelloLogCore.dayFormat.format(Date(prevTime))
+        page.enter = HelloLogCore.timeFormat.format(Date(prevTime))
+        page.go = HelloLogCore.timeFormat.format(Date())
         page.dur = millis - prevTime
         // Copy then clear are separate synchronized calls; a request added between them is lost
         // without being written.

@@ -21,7 +21,7 @@ class HelloLogDestination(logLevel: LogLevel = LogLevel.DEBUG) : LogDestination(
 
     override fun write(model: LogMsgModel) {
 
-        val formattedMsg = formatter?.format(model)
+        val formattedMsg = formatter.format(model)
 
         if (fileEnabled) {
             LogBuffer.getInstance().append(Logger.TAG, formattedMsg)
@@ -40,6 +40,7 @@ class HelloLogDestination(logLevel: LogLevel = LogLevel.DEBUG) : LogDestination(
             LogLevel.INFO -> Log.i(Logger.TAG, formattedMsg)
             LogLevel.WARNING -> Log.w(Logger.TAG, formattedMsg)
             LogLevel.ERROR -> Log.e(Logger.TAG, formattedMsg)
+            null -> {}
         }
     }
 

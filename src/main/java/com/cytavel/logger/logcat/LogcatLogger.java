@@ -28,7 +28,7 @@ public class LogcatLogger extends LogPrinter {
             logBuffer.append(tag, msg);
 
             // 非调试状态且未开启 UBT 过滤时，输出到 logcat
-            if (!HelloLogExtension.INSTANCE.isDebugable() && !this.ubtFilterEnabled) {
+            if (!HelloLogExtension.INSTANCE.getDebugable() && !this.ubtFilterEnabled) {
                 android.util.Log.d(tag, msg);
             }
 

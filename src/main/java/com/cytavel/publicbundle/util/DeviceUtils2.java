@@ -45,6 +45,20 @@ public class DeviceUtils2 {
     private static String channelName = null;
     private static final AtomicInteger sequenceCounter = new AtomicInteger();
 
+    private static final String KEY_CLIENT_ID = "client_id";
+
+    /** The client id the server gave this install (kept by saveClientId), or "" before that. */
+    public static String getClientId(Context context) {
+        if (context == null) {
+            return "";
+        }
+        return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString(KEY_CLIENT_ID, "");
+    }
+
+    public static void saveClientId(Context context, String clientId) {
+        context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putString(KEY_CLIENT_ID, clientId).apply();
+    }
+
     // Returns the cached id, or "" when none has been set; the context is unused.
     public static String getDeviceId(Context context) {
         if (!TextUtils.isEmpty(deviceId)) {

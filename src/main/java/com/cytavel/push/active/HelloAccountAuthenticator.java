@@ -13,10 +13,10 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.blankj.utilcode.util.ao;
-import com.blankj.utilcode.util.bf;
+import com.blankj.utilcode.util.ProcessUtils;
+import com.blankj.utilcode.util.Utils;
 import com.cytavel.abtest.core.AbTestManager;
-import com.cytavel.bundlelibrary.util.DeviceUtils2;
+import com.cytavel.publicbundle.util.DeviceUtils2;
 import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.ExposeEvent;
@@ -58,9 +58,9 @@ public class HelloAccountAuthenticator extends AbstractAccountAuthenticator {
             throws NetworkErrorException {
         try {
             Log.e("activeExposeReal","addAccount");
-            // This assumes bf.a() yields the Application or null. With null, no branch runs and
+            // This assumes Utils.getApp() yields the Application or null. With null, no branch runs and
             // the method returns null.
-            Application application = bf.a();
+            Application application = Utils.getApp();
             if (application != null) {
                 // Umeng is matched ignoring case, while the JPush and Getui types need an exact
                 // match.
@@ -240,7 +240,7 @@ public class HelloAccountAuthenticator extends AbstractAccountAuthenticator {
             String versionIdB = "202411121614199329";
             // This assumes getABTestCacheResult returns a non-null result. A null result would
             // throw, and the caller's catch would skip the event.
-            return Objects.equals(AbTestManager.getInstance().getABTestCacheResult(context, testScheduleCode, testEffectCode, null, null).getVersionID(), versionIdB);
+            return Objects.equals(AbTestManager.getInstance().getABTestCacheResult(context, testScheduleCode, testEffectCode, null, null).getVersionId(), versionIdB);
         }
         return false;
     }
@@ -254,7 +254,7 @@ public class HelloAccountAuthenticator extends AbstractAccountAuthenticator {
             String testEffectCode = "202411251458517353";
             // The expected version id equals the effect code here, unlike isVersionMatched.
             String versionIdB = "202411251458517353";
-            return Objects.equals(AbTestManager.getInstance().getABTestCacheResult(context, testScheduleCode, testEffectCode, null, null).getVersionID(), versionIdB);
+            return Objects.equals(AbTestManager.getInstance().getABTestCacheResult(context, testScheduleCode, testEffectCode, null, null).getVersionId(), versionIdB);
         }
         return false;
     }
@@ -267,9 +267,9 @@ public class HelloAccountAuthenticator extends AbstractAccountAuthenticator {
             return false;
         }
         try {
-            // This assumes ao.e() returns the current process name. An empty name or an exception
+            // This assumes ProcessUtils.getCurrentProcessName() returns the current process name. An empty name or an exception
             // counts as not the main process.
-            String currentProcess = ao.e();
+            String currentProcess = ProcessUtils.getCurrentProcessName();
             if (TextUtils.isEmpty(currentProcess)) {
                 return false;
             }

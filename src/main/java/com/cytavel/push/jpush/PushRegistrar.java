@@ -20,7 +20,7 @@ import cn.jiguang.api.JCoreInterface;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.JPushMessage;
 
-import com.cytavel.bundlelibrary.util.DeviceUtils2;
+import com.cytavel.publicbundle.util.DeviceUtils2;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.CustomUbtEvent;
 import com.cytavel.hiubt.event.UbtEvent;
@@ -385,7 +385,7 @@ public class PushRegistrar {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         NotificationManager nm
             = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        ChannelRegistry registry = ChannelRegistry.peekInstance();
+        ChannelRegistry registry = ChannelRegistry.getInstance();
         ArrayList<PushChannelInfo> channelInfos = new ArrayList<>();
         PushChannelInfo channel = new PushChannelInfo.Builder()
             .channelId("hello_push_notify_1")

@@ -3,7 +3,7 @@ package com.cytavel.push.utils
 import android.content.Context
 import android.util.Log
 import com.cytavel.bundlelibrary.scope.ScopeHolder
-import com.cytavel.bundlelibrary.util.DeviceUtils2
+import com.cytavel.publicbundle.util.DeviceUtils2
 import com.cytavel.livenotice.api.ActiveUploadService
 import com.cytavel.livenotice.api.NoticeServiceFactory
 import com.cytavel.livenotice.api.req.ThirdActiveUploadReq

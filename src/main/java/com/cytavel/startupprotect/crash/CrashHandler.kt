@@ -21,8 +21,8 @@ object CrashHandler {
     fun install() {
         // Installs when safe mode is off, or when the config switch allows it (default true); auto
         // protection must also be on.
-        if (!ProtectionManager.isSafeModeEnabled() || ProtectionManager.getConfig().getBoolean("OPEN_AUTO_FIX_PROTECT_SWITCH", true)) {
-            if (!ProtectionConfig.isAutoProtection()) {
+        if (!ProtectionManager.isSafeModeEnabled() || ProtectionManager.getStorage().getBoolean("OPEN_AUTO_FIX_PROTECT_SWITCH", true)) {
+            if (!ProtectionConfig.isAutoProtection) {
                 return
             }
             // Throws if ProtectionManager has no application yet.

@@ -36,7 +36,7 @@ object GreyVersionMatcher {
             return false
         }
 
-        if (ProtectionManager.getDegradeConfig().isDegradeMode() != true){
+        if (ProtectionManager.isDegradeMode() != true){
             return false
         }
 
@@ -100,7 +100,7 @@ object GreyVersionMatcher {
                 if (value.isNullOrBlank()) {
                     return null
                 }
-                val rules = JsonUtils2.parseList(value, HashMap::class.java)
+                val rules = ArrayList(JsonUtils2.parseList(value, HashMap::class.java))
                 degradeRules = rules
             }
 

@@ -3,7 +3,7 @@ package com.cytavel.startupprotect.protection
 import com.cytavel.abtest.core.AbTestManager
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.publicbundle.preference.PreferenceHelper
-import com.cytavel.startupprotect.utils.isNonBlank
+import com.cytavel.startupprotect.util.isNonBlank
 
 internal object ProtectionConfig {
 

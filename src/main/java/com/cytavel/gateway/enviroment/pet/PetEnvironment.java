@@ -2,7 +2,7 @@ package com.cytavel.gateway.enviroment.pet;
 
 import com.cytavel.android.component.envrionment.storage.model.ServerInfo;
 import com.cytavel.gateway.enviroment.BizTypeEnum;
-import com.cytavel.gateway.enviroment.settings.EnvironmentSettings;
+import com.cytavel.gateway.enviroment.common.EnvironmentSettings;
 import com.cytavel.gateway.h5.EnvironmentManager;
 import com.cytavel.gateway.h5.ServerConfig;
 import com.cytavel.gateway.h5.ServerEnvConfig;

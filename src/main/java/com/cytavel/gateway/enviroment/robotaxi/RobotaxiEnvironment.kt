@@ -4,7 +4,7 @@ import com.cytavel.gateway.h5.EnvironmentManager
 import com.cytavel.gateway.h5.ServerConfig
 import com.cytavel.gateway.h5.ServerEnvConfig
 import com.cytavel.gateway.enviroment.BizTypeEnum
-import com.cytavel.gateway.enviroment.settings.EnvironmentSettings
+import com.cytavel.gateway.enviroment.common.EnvironmentSettings
 
 /**
  * Robotaxi 环境切换。
@@ -96,7 +96,7 @@ class RobotaxiEnvironment(envTag: String) : ServerEnvConfig("com.cytavel.robotax
     }
 
     override fun getApiUrl(): String {
-        return serverConfig.getDefaultServerUrl() + "/api"
+        return settings.getDefaultServerUrl() + "/api"
     }
 
 }

@@ -56,7 +56,7 @@ public class StationEnvConfig extends ServerEnvConfig {
     }
 
     @Override
-    protected String getServerUrl() {
+    public String getServerUrl() {
         // Appends /api to the settings default, so that default must not already end in /api.
         return settings.getDefaultServerUrl() + "/api";
     }

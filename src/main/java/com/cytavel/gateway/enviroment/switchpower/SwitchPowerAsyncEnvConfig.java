@@ -21,7 +21,7 @@ public class SwitchPowerAsyncEnvConfig extends ServerEnvConfig {
     }
 
     @Override
-    protected String getServerUrl() {
+    public String getServerUrl() {
         return "https://" + settings.getDefaultServerUrl() + "/switchpower/async";
     }
 

@@ -52,7 +52,7 @@ public class TaxiEnvConfig extends ServerEnvConfig {
     }
 
     @Override
-    protected String getServerUrl() {
+    public String getServerUrl() {
         // Appends /api to the settings default; a default already ending in /api would repeat it.
         return settings.getDefaultServerUrl() + "/api";
     }

@@ -15,7 +15,7 @@ class TaxiEnvironment(envTag: String) :
         TaxiH5Provider.envTag = envTag
     }
 
-    override fun getDefaultH5Url(): String {
+    override fun getApiRoot(): String {
         return H5Urls.ebikeH5BaseUrl
     }
 

@@ -12,4 +12,6 @@ class ThirdActiveUploadReq : BaseRequest2() {
      * Stays null unless the caller sets it.
      */
     var channel: String? = null
+
+    var clientId: String? = null
 }

@@ -250,3 +250,12 @@ private suspend fun <T> Call<T>.awaitHiResponseInner(forced: Boolean,
     }
 
 }
+
+/** [awaitHiResponse] with the call passed in, the form some callers use. */
+@JvmName("awaitHiResponseOf")
+suspend fun <T> awaitHiResponse(call: Call<T>): T = call.awaitHiResponse()
+
+/** [awaitHiResponseWithCallback] with the call passed in. */
+@JvmName("awaitHiResponseWithCallbackOf")
+suspend fun <T> awaitHiResponseWithCallback(call: Call<T>, callback: ApiFailureListener? = null): T =
+        call.awaitHiResponseWithCallback(callback)

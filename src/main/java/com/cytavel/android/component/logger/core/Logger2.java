@@ -2,18 +2,52 @@ package com.cytavel.android.component.logger.core;
 
 import android.util.Log;
 
+import com.cytavel.android.component.logger.printer.LogPrinter;
+
 /**
- * Component log facade: each level goes to logcat under the given tag.
+ * Component log facade: each entry goes to logcat under the given tag (unless turned off with
+ * setEnabled), to the formatter set with setFormatter, and to LogManager's log file. Debug entries
+ * are printed only in debug mode (LogManager.setDebug).
  */
 public final class Logger2 {
 
     private static final String DEFAULT_TAG = "HelloLog";
 
+    private static volatile boolean enabled = true;
+    private static volatile LogPrinter formatter;
+
     private Logger2() {
     }
 
+    public static void setEnabled(boolean isEnabled) {
+        enabled = isEnabled;
+    }
+
+    public static void setFormatter(LogPrinter printer) {
+        formatter = printer;
+    }
+
+    public static boolean isDebug() {
+        return LogManager.isDebug();
+    }
+
+    private static void print(int priority, String tag, String msg, Throwable th) {
+        if (priority <= Log.DEBUG && !LogManager.isDebug()) {
+            return;
+        }
+        String text = th == null ? String.valueOf(msg) : msg + '\n' + Log.getStackTraceString(th);
+        LogPrinter printer = formatter;
+        if (printer != null) {
+            printer.print(priority, tag, text, th);
+        }
+        if (enabled) {
+            Log.println(priority, tag, text);
+        }
+        LogManager.writeToFile(priority, tag, text);
+    }
+
     public static void log(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
+        print(Log.INFO, tag, msg, null);
     }
 
     public static void log(String msg) {
@@ -21,7 +55,7 @@ public final class Logger2 {
     }
 
     public static void debug(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
+        print(Log.DEBUG, tag, msg, null);
     }
 
     public static void debug(String msg) {
@@ -29,7 +63,7 @@ public final class Logger2 {
     }
 
     public static void info(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
+        print(Log.INFO, tag, msg, null);
     }
 
     public static void info(String msg) {
@@ -37,11 +71,11 @@ public final class Logger2 {
     }
 
     public static void warn(String tag, String msg) {
-        Log.w(tag, String.valueOf(msg));
+        print(Log.WARN, tag, msg, null);
     }
 
     public static void error(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
+        print(Log.ERROR, tag, msg, null);
     }
 
     public static void error(String msg) {
@@ -50,6 +84,10 @@ public final class Logger2 {
 
     public static void e(String tag, String msg) {
         error(tag, msg);
+    }
+
+    public static void e(String msg) {
+        error(DEFAULT_TAG, msg);
     }
 
     public static void i(String tag, String msg) {
@@ -65,7 +103,7 @@ public final class Logger2 {
     }
 
     public static void logException(String tag, Throwable t) {
-        Log.e(tag, String.valueOf(t), t);
+        print(Log.ERROR, tag, String.valueOf(t), t);
     }
 
     public static void logError(String tag, String msg) {

@@ -1,6 +1,6 @@
 package com.sankuai.waimai.router.generated.a;
 
-import com.cytavel.actionqueue.action.ActionQueueListener;
+import com.cytavel.actionqueue.listener.ActionQueueListener;
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment;
 import com.cytavel.routerprotocol.ApplicationLifecycle;
 import com.cytavel.routerprotocol.service.ModuleService;

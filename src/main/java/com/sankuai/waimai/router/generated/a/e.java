@@ -1,6 +1,6 @@
 package com.sankuai.waimai.router.generated.a;
 
-import com.cytavel.actionqueue.action.ActionQueueListener;
+import com.cytavel.actionqueue.listener.ActionQueueListener;
 import com.cytavel.h5offline.update.OfflineUpdateTask;
 import com.sankuai.waimai.router.service.ServiceLoader;
 

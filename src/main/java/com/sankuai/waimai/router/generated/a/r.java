@@ -1,6 +1,6 @@
 package com.sankuai.waimai.router.generated.a;
 
-import com.cytavel.actionqueue.action.ActionQueueListener;
+import com.cytavel.actionqueue.listener.ActionQueueListener;
 import com.cytavel.atlas.application.task.delaytask.DateTimeInitDelayTask;
 import com.cytavel.atlas.application.task.delaytask.DeviceTraceDelayTask;
 import com.cytavel.atlas.application.task.delaytask.HotFixDelayTask;
