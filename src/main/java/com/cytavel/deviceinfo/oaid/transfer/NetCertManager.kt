@@ -16,7 +16,7 @@ import com.cytavel.deviceinfo.oaid.OaidListener
 import com.cytavel.deviceinfo.oaid.OaidSdk
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.awaitHiResponse
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -44,7 +44,7 @@ object NetCertManager {
      * Runs on the background dispatcher; the request happens before the try block, so a failure
      * while awaiting it is not caught or reported here.
      */
-    private fun requestCert(context: Context) = scope.launch(bg.h()) {
+    private fun requestCert(context: Context) = scope.launch(Dispatchers.IO) {
         val resp: HiResponse<TransferOAIDModel> = ServiceProvider2
             .createService(OaidApi::class.java)
             .fetchOaidInfo(NetOAIDInfoReq()).awaitHiResponse()
@@ -115,8 +115,8 @@ object NetCertManager {
      */
     private fun initOaidSdk(context: Context) {
         val needInit = ConfigCenterManager.getInstance()
-            .getNamespace("Platform")
-            .getConfig("after_new_cert_init_oaid", true)
+            .getModuleConfig("Platform")
+            .getBoolean("after_new_cert_init_oaid", true)
         if (needInit == false) return
         // Needs an Application instance; any other Context silently skips re-initialisation.
         val application = context as? Application ?: return
@@ -124,14 +124,14 @@ object NetCertManager {
             override fun onGetOAID(oaid: String?) {
                 // The SDK fetch only runs when the manager's first OAID passes validation.
                 if (DeviceInfoUtils.isValidOaid(oaid)) {
-                    OaidSdk.fetchOaid(context, object : OaidListener {
+                    OaidSdk().fetchOaid(context, object : OaidListener {
                         override fun onResult(oaid: String?) {
                             // A null or empty result sets error code 1008612 and leaves the stored
                             // OAID untouched.
                             if (oaid.isNullOrEmpty()) {
-                                OaidManager.getCachedResult().setErrorCode(1008612)
+                                OaidManager.cachedResult.code = 1008612
                             } else {
-                                OaidManager.getCachedResult().setErrorCode(0)
+                                OaidManager.cachedResult.code = 0
                                 DeviceInfoStore.saveOaid(context, oaid)
                             }
                         }

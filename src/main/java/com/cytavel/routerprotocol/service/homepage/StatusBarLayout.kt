@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.ImageView
+import com.cytavel.ui.util.ScreenUtil
 
 open class StatusBarLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     FrameLayout(context, attrs, defStyleAttr) {
@@ -20,7 +21,7 @@ open class StatusBarLayout @JvmOverloads constructor(context: Context, attrs: At
         // The blank view is fixed at 60 dp tall and spans the full width.
         val params = FrameLayout.LayoutParams(
             LayoutParams.MATCH_PARENT,
-            ScreenUtil.dpToPx(60f)
+            ScreenUtil.dp2px(context, 60f)
         )
         addView(statusBarView, params)
 

@@ -3,7 +3,7 @@ package com.cytavel.startup.launcher.taskload;
 import android.content.Context;
 import android.util.SparseArray;
 
-import app.cytavel.executor.ExecutorHolder;
+import app.cytavel.executor.ExecutorManager;
 
 import com.cytavel.startup.launcher.HBAsyncViewItem;
 import com.cytavel.startup.launcher.HBViewPreload;
@@ -98,7 +98,7 @@ public class HBAppLauncher {
 
         startPreloadView();
 
-        Future<Boolean> future = ExecutorHolder.getExecutor().submit(() -> {
+        Future<Boolean> future = ExecutorManager.getExecutor().submit(() -> {
             // SparseArray keeps keys sorted, so waves run in ascending wave number, e.g. 0 before
             // 3, whatever the order added.
             int size = mWaveArray.size();

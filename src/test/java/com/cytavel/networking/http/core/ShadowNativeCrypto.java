@@ -5,6 +5,8 @@ import android.content.res.AssetManager;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
@@ -19,8 +21,22 @@ public class ShadowNativeCrypto {
     private static final String TEST_SIGN_SALT = "test-sign-salt";
 
     @Implementation
-    protected static void __staticInitializer__() {
-        // native-lib is not loaded under test
+    protected static void __staticInitializer__() throws ReflectiveOperationException {
+        // native-lib is not loaded under test; the companion that the static part makes is set up
+        Class<?> companion = Class.forName("com.cytavel.library.encrypt.l$Companion");
+        Constructor<?> make = companion.getDeclaredConstructor(Class.forName("kotlin.jvm.internal.DefaultConstructorMarker"));
+        make.setAccessible(true);
+        Object instance = make.newInstance((Object) null);
+        Field field = Class.forName("com.cytavel.library.encrypt.l").getDeclaredField("Companion");
+        field.setAccessible(true);
+        try {
+            field.set(null, instance);
+        } catch (IllegalAccessException finalField) {
+            Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+            unsafeField.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
+            unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), instance);
+        }
     }
 
     @Implementation

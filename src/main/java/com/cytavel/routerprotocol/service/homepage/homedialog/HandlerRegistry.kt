@@ -28,7 +28,7 @@ internal object HandlerRegistry {
             if (type == null) return
             handlers.remove(type)
         } catch (e: Exception) {
-            HomeDialogStats.trackError(type, e)
+            HomeDialogStats.reportError(type, e)
         }
     }
 

@@ -38,7 +38,7 @@ interface HomeDialogCallback {
     /**
      * 返回展示的弹框 View
      */
-    fun getPopupView(): View
+    fun getPopupView(): View?
 
     /**
      * 当前弹框是否已准备好

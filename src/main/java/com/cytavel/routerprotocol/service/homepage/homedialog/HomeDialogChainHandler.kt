@@ -128,7 +128,7 @@ internal class HomeDialogChainHandler(private val mContext: Context) : PageHideL
         state = STATE_SHOWING
         currentHandler = handler
         currentEntity = entity
-        HomeDialogStats.trackShowStart(entity)
+        HomeDialogStats.dispatchData(entity)
         //已销毁
         if (isActivityFinishing) {
             finishChain()
@@ -159,27 +159,27 @@ internal class HomeDialogChainHandler(private val mContext: Context) : PageHideL
                     return entity.popupWindowType?:""
                 }
 
-                override fun onHomeDialogAbort(abortReason: String) {
+                override fun onHomeDialogAbort(abortReason: String?) {
                     // Callbacks from a dialog that is no longer current are ignored.
                     if (isNotCurrent(entity)) {
                         return
                     }
-                    HomeDialogStats.trackAbort(entity, abortReason)
+                    HomeDialogStats.reportAbort(entity, abortReason)
                     retryShowNext()
                 }
 
                 override fun onAbortNoReason() {
                     runIfCurrent(entity) {
-                        HomeDialogStats.trackNoNeedToShow(
+                        HomeDialogStats.reportAbort(
                             entity,
                             "不需要显示并进入下一页面"
                         )
                     }
                 }
 
-                override fun onCanceled(reason: String) {
+                override fun onCanceled(reason: String?) {
                     runIfCurrent(entity) {
-                        HomeDialogStats.trackCanceled(entity, reason)
+                        HomeDialogStats.reportCanceled(entity, reason)
                     }
                 }
 
@@ -187,7 +187,7 @@ internal class HomeDialogChainHandler(private val mContext: Context) : PageHideL
                     if (isNotCurrent(entity)) {
                         return
                     }
-                    HomeDialogStats.trackNoNeedToShow(entity, "不需要显示")
+                    HomeDialogStats.reportAbort(entity, "不需要显示")
                     updateFlags(entity)
                     retryShowNext()
                 }
@@ -196,12 +196,12 @@ internal class HomeDialogChainHandler(private val mContext: Context) : PageHideL
                     if (isNotCurrent(entity)) {
                         return
                     }
-                    HomeDialogStats.trackConfirmShow(entity)
+                    HomeDialogStats.reportShowing(entity)
                 }
             })
         } catch (e: Throwable) {
             e.printStackTrace()
-            HomeDialogStats.trackError(entity.popupWindowType, e)
+            HomeDialogStats.reportError(entity.popupWindowType, e)
             retryShowNext()
         }
     }
@@ -271,7 +271,7 @@ internal class HomeDialogChainHandler(private val mContext: Context) : PageHideL
         val entity = currentEntity
         if (entity != null) {
             runIfCurrent(entity) {
-                HomeDialogStats.trackCanceled(
+                HomeDialogStats.reportCanceled(
                     entity,
                     "页面不可见被取消-壳"
                 )
@@ -279,7 +279,7 @@ internal class HomeDialogChainHandler(private val mContext: Context) : PageHideL
         }
     }
 
-    override fun bindView(contentView: View?) {
+    override fun bindView(contentView: View) {
         mContentView = contentView
     }
 

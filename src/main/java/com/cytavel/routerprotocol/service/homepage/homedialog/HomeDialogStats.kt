@@ -4,7 +4,8 @@ import com.cytavel.android.component.logger.core.Logger2
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.hiubt.event.UbtEvent
-import com.cytavel.routerprotocol.service.homepage.PlatformNames
+import com.cytavel.routerprotocol.service.homepage.DIALOG_PLATFORM
+import com.cytavel.routerprotocol.service.homepage.ERROR_PLATFORM
 import com.cytavel.routerprotocol.service.homepage.homedialog.model.HomeDialogEntity
 
 /**
@@ -90,18 +91,18 @@ class HomeDialogStats {
          * non-null.
          */
         fun reportPoint(point: String, msg: String? = null) {
-            val ubtEvent = UbtEvent(point, PlatformNames.dialogPlatform)
+            val ubtEvent = UbtEvent(point, DIALOG_PLATFORM)
             if (msg != null) {
                 ubtEvent.putParam("msg", msg)
             }
-            UbtTracker.getInstance().trackUbtEvent(ubtEvent)
+            UbtTracker.getInstance().track(ubtEvent)
         }
 
         fun reportError(dialogSceneKey: String?, e: Throwable) {
-            val ubtEvent = UbtEvent(PlatformNames.dialogPlatform, PlatformNames.errorPlatform)
+            val ubtEvent = UbtEvent(DIALOG_PLATFORM, ERROR_PLATFORM)
             ubtEvent.putParam("dialogSceneKey", dialogSceneKey ?: "")
             ubtEvent.putParam("msg", e.message)
-            UbtTracker.getInstance().trackUbtEvent(ubtEvent)
+            UbtTracker.getInstance().track(ubtEvent)
         }
 
         /**
@@ -127,7 +128,7 @@ class HomeDialogStats {
             event.putBusinessInfo("popup_time", System.currentTimeMillis().toString())
             event.putBusinessInfo("popup_during", during.toString())
             event.putBusinessInfo("popup_total_during", totalDuration.toString())
-            UbtTracker.getInstance().trackEvent(event)
+            UbtTracker.getInstance().track(event)
         }
     }
 }
