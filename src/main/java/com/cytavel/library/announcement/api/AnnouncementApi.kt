@@ -11,6 +11,6 @@ interface AnnouncementApi {
     /**
      * 获取公告
      */
-    @POST
+    @POST(".")
     fun fetchAnnouncements(@Body request: AnnouncementRequest): Call<HiResponse<AnnouncementResp>>
 }

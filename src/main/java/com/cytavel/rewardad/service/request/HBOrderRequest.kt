@@ -26,8 +26,8 @@ class HBOrderRequest : BaseRequest() {
    * sent.
    */
   init {
-    cityCode = LocationManager.getInstance().curCityCode
-    adCode = LocationManager.getInstance().curAdCode
+    cityCode = LocationManager.getInstance().cityCode2
+    adCode = LocationManager.getInstance().adCode2
   }
 
   companion object {

@@ -28,8 +28,8 @@ class HBRewardRequest : BaseRequest() {
   var orderNo: String? = ""
 
   init {
-    cityCode = LocationManager.getInstance().curCityCode
-    adCode = LocationManager.getInstance().curAdCode
+    cityCode = LocationManager.getInstance().cityCode2
+    adCode = LocationManager.getInstance().adCode2
   }
 
   companion object {

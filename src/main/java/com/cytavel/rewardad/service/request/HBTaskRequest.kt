@@ -23,7 +23,7 @@ class HBTaskRequest(adSlot: RewardAdConfig) : BaseRequest() {
   var adCode: String = ""
 
   init {
-    cityCode = LocationManager.getInstance().curCityCode
-    adCode = LocationManager.getInstance().curAdCode
+    cityCode = LocationManager.getInstance().cityCode2
+    adCode = LocationManager.getInstance().adCode2
   }
 }
