@@ -17,7 +17,7 @@ import com.cytavel.magiccube.parser.ActivityUtils
 import com.cytavel.magiccube.utils.AspectRatioUtils
 import com.cytavel.magiccube.utils.MagicCubeUtils
 import com.cytavel.magiccube.utils.runSafely
-import com.cytavel.magiccube.v2.template.BaseTemplate
+import com.cytavel.magiccube.v2.template.BaseTemplate2
 import com.cytavel.magiccube.widget.BorderImageView
 
 /**
@@ -33,7 +33,7 @@ internal class ImageWidget(context : Context) : BaseWidget<BorderImageView>(cont
         return viewEngine.createView(context) as BorderImageView
     }
 
-    override fun render(baseViewModel: BaseViewModel, template: BaseTemplate) {
+    override fun render(baseViewModel: BaseViewModel, template: BaseTemplate2) {
         super.render(baseViewModel, template)
         val imageViewModel = baseViewModel as? ImageViewModel ?: return
         val srcImage =  template.getVariable(imageViewModel.src).asString()

@@ -6,7 +6,7 @@ import com.cytavel.magiccube.model.contractmodel.BaseViewModel
 import com.cytavel.magiccube.model.contractmodel.LineViewModel
 import com.cytavel.magiccube.parser.ActivityUtils
 import com.cytavel.magiccube.parser.engine.ColorParser
-import com.cytavel.magiccube.v2.template.BaseTemplate
+import com.cytavel.magiccube.v2.template.BaseTemplate2
 import com.cytavel.magiccube.widget.LineView
 
 /**
@@ -19,7 +19,7 @@ internal class LineWidget(context : Context) : BaseWidget<LineView>(context) {
         return LineView(context)
     }
 
-    override fun render(baseViewModel: BaseViewModel, template: BaseTemplate) {
+    override fun render(baseViewModel: BaseViewModel, template: BaseTemplate2) {
         super.render(baseViewModel, template)
         val lineViewModel = baseViewModel as? LineViewModel ?: return
         var shouldDoInvalidate = false

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.cytavel.magiccube.model.contractmodel.BaseViewModel
 import com.cytavel.magiccube.model.contractmodel.LayoutViewModel
-import com.cytavel.magiccube.v2.template.BaseTemplate
+import com.cytavel.magiccube.v2.template.BaseTemplate2
 import com.cytavel.magiccube.v2.template.ListTemplate
 import com.cytavel.magiccube.widget.BorderRecyclerView
 
@@ -25,7 +25,7 @@ internal class ListViewWidget constructor(context : Context) : ContainerWidget(c
         return BorderRecyclerView(context)
     }
 
-    override fun render(baseViewModel: BaseViewModel, template: BaseTemplate) {
+    override fun render(baseViewModel: BaseViewModel, template: BaseTemplate2) {
         super.render(baseViewModel, template)
 
         // Re-binding is skipped unless the template reports a change, so unchanged renders keep

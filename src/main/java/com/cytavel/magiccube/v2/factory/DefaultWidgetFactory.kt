@@ -45,14 +45,14 @@ class DefaultWidgetFactory : WidgetFactory {
             if (vNode.pendingChildren.isNotEmpty()) {
                 vNode.pendingChildren.let {
                     for (child in it) {
-                        val childWidget = child.getWidget()
+                        val childWidget = child.widget
                         // Nothing is removed if either the child's widget or the parent container
                         // is null.
                         if (!(childWidget == null || widget == null)) widget.removeChild(childWidget)
                         // 需要将这个节点的走回收逻辑
                         if (child is SecondActionNode || child is FirstActionNode) {
                             for (child1 in child.children) {
-                                val childWidget1 = child1.getWidget()
+                                val childWidget1 = child1.widget
                                 if (!(childWidget1 == null || widget == null)) widget.removeChild(childWidget1)
                             }
                         }
@@ -71,7 +71,7 @@ class DefaultWidgetFactory : WidgetFactory {
         context: Context,
         vNode: VNode
     ): IWidget? {
-        var widget: IWidget? = vNode.getWidget()
+        var widget: IWidget? = vNode.widget
         if (widget == null) {
             // 这里只在没有复用的时候 从组装器去取 从组装器获取时需要传入所有属性
             widget = WidgetAssembler.createWidgetByNode(context, vNode, cardContext, config)
@@ -97,7 +97,7 @@ class DefaultWidgetFactory : WidgetFactory {
     ): IWidget? {
         val widget1 = obtainWidget(context, vNode) ?: return null
 
-        vNode.setWidget(widget1)
+        vNode.widget = widget1
         widget1.attachToParent(widget)
         attachChild(widget, widget1)
         // 判断是否需要回收头插部分
@@ -136,7 +136,7 @@ class DefaultWidgetFactory : WidgetFactory {
     ): IWidget? {
         // 如果需要移除头插的子组件 如果有需要移除头插的 表示 动态化器一定没有true
         val widget1 = obtainWidget(context, vNode) ?: return null
-        vNode.setWidget(widget1)
+        vNode.widget = widget1
         // 再进行绑定一次模板
         widget1.bindTemplate(vNode.template)
         widget1.attachToParent(widget)
@@ -188,12 +188,12 @@ class DefaultWidgetFactory : WidgetFactory {
      */
     override fun createWidget(context: Context, vNode: VNode): IWidget {
 
-        val widget: ContainerWidget = if (vNode.getWidget()?.getParentWidget() == null) {
+        val widget: ContainerWidget = if (vNode.widget?.getParentWidget() == null) {
             ContainerWidget(context).apply {
                 useEngine(Engine.from(vNode.viewModel.engine))
             }
         } else {
-            vNode.getWidget()!!.getParentWidget() as ContainerWidget
+            vNode.widget!!.getParentWidget() as ContainerWidget
         }
 
         val widget1 = buildChild(context, vNode, widget)

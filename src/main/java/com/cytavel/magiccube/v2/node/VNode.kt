@@ -193,7 +193,7 @@ open class VNode(val viewModel: BaseViewModel, val type: String) {
     }
 
     fun captureBitmap(): Bitmap?{
-        val view = widget?.view?:return null
+        val view = widget?.getView()?:return null
        return MagicCubeUtils.captureView(view)
     }
 

@@ -37,7 +37,7 @@ class KeyframeAnimatorBridge : JsComponentHandler {
         // Errors while building or starting the animation are contained here, and nothing is
         // reported to JS.
         StringUtils2.runSafely {
-            val baseWidget = proto.getNode(nodeId)?.getWidget() as? BaseWidget ?: return@runSafely
+            val baseWidget = proto.getNode(nodeId)?.widget as? BaseWidget ?: return@runSafely
             val animator = KeyframeAnimator(params)
             // An invalid keyframe config is dropped without any JS callback.
             if (!animator.isValid) {

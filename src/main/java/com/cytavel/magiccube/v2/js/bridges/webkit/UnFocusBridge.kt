@@ -33,7 +33,7 @@ class UnFocusBridge : WkBridge {
 
         // Only edit text widgets qualify; a node of any other widget type is reported as a
         // failure.
-        val widget = node.getWidget() as? EditTextWidget
+        val widget = node.widget as? EditTextWidget
         if (widget == null) {
             proto.callError(-1, "widget获取失败!", null)
             return

@@ -1,0 +1,105 @@
+package com.cytavel.magiccube.parser.widget
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import com.cytavel.magiccube.model.contractmodel.BaseViewModel
+import com.cytavel.magiccube.parser.engine.Engine
+import com.cytavel.magiccube.parser.engine.NodeAdapter
+import com.cytavel.magiccube.parser.engine.ViewFactory
+import com.cytavel.magiccube.v2.CardContext
+import com.cytavel.magiccube.v2.configs.MagicCubeConfig
+import com.cytavel.magiccube.v2.template.BaseTemplate2
+
+/**
+ * Base of every widget: the view is made on first use by initView, with the layout engine of the
+ * parent container it was attached to (Yoga until attached). doRender binds the template and
+ * renders; render applies the node's layout and border through the engine, and subclasses add
+ * their own content after calling it.
+ */
+abstract class BaseWidget<V : View>(val context: Context) : IWidget, PropertiesObserver {
+
+    var engine: Engine = Engine.YOGA
+        protected set
+
+    val viewEngine: ViewFactory
+        get() = engine.viewFactory
+
+    @get:JvmName("view")
+    val view: V by lazy { initView() }
+
+    override fun getView(): View = view
+
+    var template: BaseTemplate2? = null
+        private set
+
+    var cardContext: CardContext? = null
+        private set
+
+    val magicConfig: MagicCubeConfig?
+        get() = cardContext?.config
+
+    protected var nodeAdapter: NodeAdapter? = null
+
+    private var parentWidget: ContainerWidget? = null
+
+    abstract fun initView(): V
+
+    override fun getNodeAdapter(): NodeAdapter? = nodeAdapter
+
+    override fun bindCardContext(cardContext: CardContext?) {
+        this.cardContext = cardContext
+    }
+
+    override fun bindTemplate(template: BaseTemplate2) {
+        this.template = template
+    }
+
+    override fun doRender(baseViewModel: BaseViewModel, template: BaseTemplate2) {
+        bindTemplate(template)
+        render(baseViewModel, template)
+    }
+
+    open fun render(baseViewModel: BaseViewModel, template: BaseTemplate2) {
+        baseViewModel.layout?.let {
+            viewEngine.applyLayout(view, it, nodeAdapter, template, true, this)
+        }
+        baseViewModel.style?.let {
+            viewEngine.applyBorder(view, it, nodeAdapter)
+        }
+    }
+
+    /**
+     * Joins the parent container: the engine is the parent's, and the layout node is made for
+     * this view under the parent's view (none without a parent).
+     */
+    override fun attachToParent(parent: ContainerWidget?) {
+        parentWidget = parent
+        if (parent == null) {
+            return
+        }
+        engine = parent.engine
+        if (nodeAdapter == null) {
+            nodeAdapter = viewEngine.createNode(parent.view, view)
+        }
+    }
+
+    override fun getParentWidget(): ContainerWidget? = parentWidget
+
+    override fun removeViewFromParent() {
+        (view.parent as? ViewGroup)?.removeView(view)
+    }
+
+    override fun detachFromParent() {
+        parentWidget?.removeChild(this)
+        parentWidget = null
+    }
+
+    /** Runs a node's JS event (countdown end, return key, ...) in the card's JS engine. */
+    fun handleJSLogicScript(script: String?, template: BaseTemplate2?) {
+        if (script.isNullOrBlank()) {
+            return
+        }
+        template?.jsEngine?.evaluate(script)
+    }
+}
