@@ -72,7 +72,7 @@ class PreloadTask(private val cardContext: CardContext?) {
         onFailed: ((String, Int, String) -> Unit)?
     ) {
         val layout = model.layoutModel
-        WukongJsEngine.runOnJsThread {
+        WukongJsEngine.postToEventQueue {
             try {
                 trace?.reportJsStart()
                 val engine = initializer

@@ -189,7 +189,7 @@ internal class HBDSLActivityTemplate @JvmOverloads constructor(
                     }
                 })
                 .withItemClickListener(object : DataListener.DataListenerAdapter() {
-                    override fun onDataUpdated(data: HashMap<String, Any?>) {
+                    override fun onDataUpdated(data: HashMap<String, Any>) {
                         if (templateBean != null) {
                             // The updated data is written back into the segment so that a rebind
                             // from this bean renders the new state.

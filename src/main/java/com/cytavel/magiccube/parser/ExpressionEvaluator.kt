@@ -18,7 +18,7 @@ import org.json.JSONObject
 object ExpressionEvaluator {
 
     private val engine by lazy {
-        JsEngine2.instanceLazy
+        JsEngine2.getInstance()
     }
 
     /**
@@ -130,7 +130,7 @@ object ExpressionEvaluator {
     ) {
         // The whole build runs on the JS thread; success is called with the data before start, and
         // any throw goes to error.
-        WukongJsEngine.runOnJsThread {
+        WukongJsEngine.postToEventQueue {
             try {
                 val initializer = JSEngineInitializer(context)
                 initializer.withLogicName(logic)

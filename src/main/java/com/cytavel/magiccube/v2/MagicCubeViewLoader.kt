@@ -125,7 +125,7 @@ class MagicCubeViewLoader(view: ViewGroup) {
 
         magicConfig.session?.reportLoadComplete()
 
-        JSEngineInitializer.setupEngine(preloadedEngine, magicConfig, this)
+        JSEngineInitializer.bindBridges(preloadedEngine, magicConfig, this)
 
         cardContext.bindConfig(magicConfig)
 
@@ -198,7 +198,7 @@ class MagicCubeViewLoader(view: ViewGroup) {
             onSucceed = { loadedModel, loadedEngine, updates ->
                 updates?.takeIf { it.isNotEmpty() }?.let {
                     dataModel.replaceData(it)
-                    magicConfig.loader?.itemClickListener?.onDataUpdated(dataModel.dataMap)
+                    magicConfig.loader?.itemClickListener?.onDataUpdated(dataModel.dataMap as HashMap<String, Any>)
                 }
                 postStyleComplete(
                     loadedModel,

@@ -34,7 +34,7 @@ open class HttpModel {
       val httpActionModel = HttpActionModel()
       if (model != null) {
         // Becomes null if the filled map is not a HashMap.
-        httpActionModel.params = template.fillMap(model.params).asMap() as? HashMap<String, Any>
+        httpActionModel.params = template.resolveObject(model.params).asMap() as? HashMap<String, Any>
         // Runs even when config is null, giving an empty detail.
         httpActionModel.detail = HttpConfigModel.fromTemplate(template, model.config)
       }

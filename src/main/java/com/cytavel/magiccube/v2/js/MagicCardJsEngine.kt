@@ -15,7 +15,7 @@ class MagicCardJsEngine(private val context: Context) : JsEngine {
     /**
      * Both are lazy, so nothing is created until it is first used.
      */
-    private val jsEngine: JsEngine2 by lazy { JsEngine2.warmUpContext() }
+    private val jsEngine: JsEngine2 by lazy { JsEngine2.getInstance().apply { warmUpContext() } }
     private val mainJSRuntime: JsRuntime by lazy { MainJSRuntime(context) }
 
     /**

@@ -169,7 +169,7 @@ class ClickCardAction(
 
                                     StringUtils2.runSafely {
                                         callbackConfigRef?.get()?.itemClickListener?.onDataUpdated(
-                                            rootVO
+                                            rootVO as HashMap<String, Any>
                                         )
                                     }
                                     // The card is reloaded only while lastSession still equals the

@@ -1,6 +1,6 @@
 package com.cytavel.magiccube.v2.click.net
 
-import com.cytavel.magiccube.v2.template.http.HttpActionModel
+import com.cytavel.magiccube.v2.template.action.HttpActionModel
 
 /**
  * Every property reads through to http on each access, so values track later changes to the model.
@@ -15,5 +15,5 @@ class HttpRequestInfo(private val http: HttpActionModel) : RequestData2 {
     override val method: String
         get() = http.method
     override val params: HashMap<String, Any>
-        get() = http.params
+        get() = http.params ?: HashMap()
 }

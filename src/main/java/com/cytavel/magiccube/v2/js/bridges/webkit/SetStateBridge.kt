@@ -61,7 +61,7 @@ class SetStateBridge : BridgeBase(), BridgeHandler {
                 // data is not pushed to the listener or the view.
                 if (bridge.hasActiveSession()) {
                     val dataMap = data.getDataMap()
-                    config.loader?.itemClickListener?.onDataUpdated(dataMap)
+                    config.loader?.itemClickListener?.onDataUpdated(dataMap as HashMap<String, Any>)
                     magicCard.updateData(config.bizType ?: "", dataMap)
                 } else {
                     Logger2.warn("无法执行 setState , sessionId 发生改变，可能是卡片被复用导致！")
