@@ -109,9 +109,8 @@ object PreloadManager {
                     pendingUrls.removeFirst()
                 }
 
-                // When setUserAgent returns true, the url is treated as already handled. Its
-                // callbacks succeed at once and no style load is made.
-                if (MagicCubeManager.setUserAgent(url)) {
+                // A style already in the memory cache needs no load: its callbacks succeed at once.
+                if (StyleManager.getCachedStyle(url) != null) {
                     synchronized(callbacksByUrl) {
                         callbacksByUrl.remove(url)?.forEach {
                             it.onSuccess(url)
@@ -336,13 +335,13 @@ object PreloadManager {
                 // otherwise the meta keeps the values it got from the request.
                 if (params?.isNotEmpty() == true) {
                     it.params.clear()
-                    it.params.putAll(params)
+                    it.params.putAll(params as Map<String, Any>)
                 }
             }
 
             // Caching here depends on request.isEnabled; storeInCache further requires a non-blank
             // key and a ready meta.
-            if (request.isEnabled) {
+            if (request.enabled) {
                 storeInCache(request.processedData, meta)
             }
             val result = PreloadResult2<PreloadMeta>().apply {

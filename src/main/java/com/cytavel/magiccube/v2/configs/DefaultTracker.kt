@@ -1,20 +1,20 @@
 package com.cytavel.magiccube.v2.configs
 
-import com.cytavel.magiccube.utils.track.Analytics
+import com.cytavel.magiccube.utils.MagicCubeTracker
 
 /**
- * Fallback tracker that forwards every call unchanged to Analytics, including a null map. Each
+ * Fallback tracker that forwards every call to MagicCubeTracker. Each
  * method passes its arguments in the same order it receives them, so the parameter order of
- * EventTracker2 and Analytics must stay aligned.
+ * EventTracker2 and MagicCubeTracker must stay aligned.
  */
 internal class DefaultTracker : EventTracker2 {
 
-    override fun reportPage(category: String, pageId: String, map: HashMap<String, String>?) {
-        Analytics.reportPage(category, pageId, map)
+    override fun reportPage(category: String, pageId: String, map: HashMap<String, String>) {
+        MagicCubeTracker.reportPageView(category, pageId, map)
     }
 
-    override fun reportError(category: String, pageId: String, map: HashMap<String, String>?) {
-        Analytics.reportError(category, pageId, map);
+    override fun reportError(category: String, pageId: String, map: HashMap<String, String>) {
+        MagicCubeTracker.reportError(map)
     }
 
     override fun reportEventDetail(
@@ -23,21 +23,21 @@ internal class DefaultTracker : EventTracker2 {
         moduleId: String,
         contentId: String,
         index: Int,
-        map: HashMap<String, String>?
+        map: HashMap<String, String>
     ) {
-        Analytics.reportEventDetail(categoryId, pageId, moduleId, contentId, index, map)
+        MagicCubeTracker.reportExpose(categoryId, pageId, moduleId, contentId, index, map)
     }
 
     override fun reportEventWithArgs(
         categoryID: String,
         pageID: String,
         buttonName: String,
-        map: HashMap<String, String>?
+        map: HashMap<String, String>
     ) {
-        Analytics.reportEventWithArgs(categoryID, pageID, buttonName, map)
+        MagicCubeTracker.reportClick(categoryID, pageID, buttonName, map)
     }
 
-    override fun reportClick(pointId: String, categoryID: String, map: HashMap<String, String>?) {
-        Analytics.reportClick(pointId, categoryID, map)
+    override fun reportClick(pointId: String, categoryID: String, map: HashMap<String, String>) {
+        MagicCubeTracker.reportEvent(pointId, categoryID, map)
     }
 }

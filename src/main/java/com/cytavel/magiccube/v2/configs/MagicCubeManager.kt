@@ -60,7 +60,7 @@ object MagicCubeManager {
      */
     fun init(starter: CubeConfig) {
         this.starter = starter
-        this.debug = starter.isDebugMode
+        this.debug = starter.debugMode
         // Keeps a tracker config set before init and only supplies a default when none exists.
         if (callback == null) {
             this.callback = TrackerConfig.Builder().build()
@@ -136,9 +136,9 @@ object MagicCubeManager {
         PreloadManager.batchPreload(requests, callback)
     }
 
-    fun loadResource(s: String?, map: Map<String, Any>?): PreloadMeta = PreloadManager.loadFromCache(s, map)
+    fun loadResource(s: String?, map: Map<String, Any>?): PreloadMeta? = PreloadManager.loadFromCache(s, map)
 
-    fun loadResourceCached(s: String?, map: Map<String, Any>?): PreloadMeta = PreloadManager.loadCachedFile(s, map)
+    fun loadResourceCached(s: String?, map: Map<String, Any>?): PreloadMeta? = PreloadManager.loadCachedFile(s, map)
 
     fun createPreloader(context: Context): WKPreloader {
         return WKUrlAndResourcePreloader(context)

@@ -28,6 +28,6 @@ class TrackerConfig private constructor(
      * Hands this config to MagicCubeManager; build() on its own registers nothing.
      */
     fun register() {
-        MagicCubeManager.setCallback(this)
+        MagicCubeManager.callback = this
     }
 }

@@ -1,7 +1,7 @@
 package com.cytavel.magiccube.v2.reports.session
 
 import com.alibaba.fastjson.JSONObject
-import com.cytavel.magiccube.utils.Analytics
+import com.cytavel.magiccube.utils.MagicCubeTracker
 import com.cytavel.magiccube.utils.StringUtils2
 import com.cytavel.magiccube.v2.RequestInfo
 import com.cytavel.magiccube.v2.click.net.RequestData2
@@ -61,7 +61,7 @@ class MagicCubeReporter(private val reqInfo: RequestInfo) {
     }
 
     fun reportLoadFail(code: Int, failDesc: String?) {
-        val failReason = Analytics.getFailReason(code)
+        val failReason = MagicCubeTracker.run { code.toStatusName() }
         finishLoad(ReportCodes.LOAD_FAIL, failReason, failDesc)
     }
 
@@ -108,7 +108,7 @@ class MagicCubeReporter(private val reqInfo: RequestInfo) {
     }
 
     fun reportJsFail(code: Int, failDesc: String?) {
-        finishJs(ReportCodes.JS_FAIL, Analytics.getFailReason(code), failDesc)
+        finishJs(ReportCodes.JS_FAIL, MagicCubeTracker.run { code.toStatusName() }, failDesc)
     }
 
     private fun finishJs(code: Int, failReason: String?, failDesc: String?) {
@@ -130,7 +130,7 @@ class MagicCubeReporter(private val reqInfo: RequestInfo) {
      * follow.
      */
     fun reportNetFail(code: Int, failDesc: String?) {
-        finishNet(ReportCodes.LOAD_NET_FAIL, Analytics.getFailReason(code), failDesc)
+        finishNet(ReportCodes.LOAD_NET_FAIL, MagicCubeTracker.run { code.toStatusName() }, failDesc)
         finishLoad(ReportCodes.LOAD_FAIL, null, null)
         // Only failure paths and reportParseEnd call flush. A successful load without a parse end
         // is never reported.
@@ -193,7 +193,7 @@ class MagicCubeReporter(private val reqInfo: RequestInfo) {
     }
 
     fun reportParseVmFail(code: Int, failDesc: String?) {
-        finishVm(ReportCodes.PARSE_VM_FAIL, Analytics.getFailReason(code), failDesc)
+        finishVm(ReportCodes.PARSE_VM_FAIL, MagicCubeTracker.run { code.toStatusName() }, failDesc)
         reportParseFail()
     }
 
@@ -226,7 +226,7 @@ class MagicCubeReporter(private val reqInfo: RequestInfo) {
         // A state other than NONE means this node stage is already settled, so a second end or
         // failure is not recorded.
         if (parseNodeState != ReportCodes.NONE) return
-        finishNode(ReportCodes.PARSE_NODE_FAIL, Analytics.getFailReason(code), failDesc)
+        finishNode(ReportCodes.PARSE_NODE_FAIL, MagicCubeTracker.run { code.toStatusName() }, failDesc)
         reportParseFail()
     }
 
@@ -258,7 +258,7 @@ class MagicCubeReporter(private val reqInfo: RequestInfo) {
 
     fun reportParseViewFail(code: Int, failDesc: String?, viewCreateState: Int) {
         if (viewCreateState != ReportCodes.NONE) return
-        finishView(ReportCodes.PARSE_VIEW_FAIL, Analytics.getFailReason(code), failDesc)
+        finishView(ReportCodes.PARSE_VIEW_FAIL, MagicCubeTracker.run { code.toStatusName() }, failDesc)
         reportParseFail()
     }
 
@@ -299,7 +299,7 @@ class MagicCubeReporter(private val reqInfo: RequestInfo) {
      * records. Null names, arguments or descriptions are sent as empty strings.
      */
     fun reportError(code: Int, failDesc: String?, methodName: String?, arguments: String?) {
-        val failReason = Analytics.getFailReason(code)
+        val failReason = MagicCubeTracker.run { code.toStatusName() }
         val paramsMap = hashMapOf<String, String>()
         paramsMap[ReportKeys.METHOD_NAME_KEY] = methodName ?: ""
         paramsMap[ReportKeys.ARGUMENTS_KEY] = arguments ?: ""
@@ -319,7 +319,7 @@ class MagicCubeReporter(private val reqInfo: RequestInfo) {
     }
 
     fun reportHttpError(requestAdapter: RequestData2, code: Int, failDesc: String?) {
-        val failReason = Analytics.getFailReason(code)
+        val failReason = MagicCubeTracker.run { code.toStatusName() }
         val paramsMap = hashMapOf<String, String>()
         paramsMap[ReportKeys.SESSION_KEY] = sessionId
         paramsMap["code"] = code.toString()
