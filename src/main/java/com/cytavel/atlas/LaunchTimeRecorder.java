@@ -15,6 +15,7 @@ public class LaunchTimeRecorder {
      * Timestamps set by the app during startup; each stays 0 until its stage runs.
      */
     public static long launchStartMillis;
+    public static long attachBaseContextMillis;
     public static long applicationBeginMillis;
     public static long applicationEndMillis;
     public static long firstActivityCreateMillis;

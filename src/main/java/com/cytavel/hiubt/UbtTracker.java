@@ -3,8 +3,10 @@ package com.cytavel.hiubt;
 import android.util.Log;
 
 import com.cytavel.hiubt.event.BaseUbtEvent;
+import com.cytavel.hiubt.event.CustomUbtEvent;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -21,6 +23,30 @@ public class UbtTracker {
     private static final UbtTracker INSTANCE = new UbtTracker();
 
     private final List<Reporter> reporters = new CopyOnWriteArrayList<>();
+    private volatile UbtConfig config;
+    private volatile boolean enabled = true;
+
+    /** Sets up tracking with the app's config (context, event facts, debug switch, metrics url). */
+    public static void init(UbtConfig config) {
+        INSTANCE.config = config;
+    }
+
+    public boolean isInitialized() {
+        return config != null;
+    }
+
+    public UbtConfig getConfig() {
+        return config;
+    }
+
+    /** Tracking stays off (events are dropped) until the user's consent allows it. */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
 
     public static UbtTracker getInstance() {
         return INSTANCE;
@@ -39,7 +65,7 @@ public class UbtTracker {
     }
 
     public void track(BaseUbtEvent event) {
-        if (event == null) {
+        if (event == null || !enabled) {
             return;
         }
         if (reporters.isEmpty()) {
@@ -49,6 +75,11 @@ public class UbtTracker {
         for (Reporter reporter : reporters) {
             reporter.report(event);
         }
+    }
+
+    /** A custom event by its id and label, with its params. */
+    public void track(String eventId, String label, Map<String, String> params) {
+        track(new CustomUbtEvent(eventId, label).putAllBusinessInfo(params));
     }
 
     public void report(BaseUbtEvent event) {

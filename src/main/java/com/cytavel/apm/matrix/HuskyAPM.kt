@@ -1,7 +1,10 @@
 package com.cytavel.apm.matrix
 
 import android.app.Application
+import android.content.Context
 import android.util.Log
+import com.cytavel.apm.matrix.bean.LaunchInfo
+import com.cytavel.apm.matrix.config.APMConfig
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -16,6 +19,32 @@ object HuskyAPM {
     private var application: Application? = null
 
     private val pageLoadStarts = ConcurrentHashMap<Int, Long>()
+
+    @Volatile
+    private var config: APMConfig? = null
+
+    /** Starts the monitor for the app with the given monitors and info; available from then on. */
+    @JvmStatic
+    fun initialize(context: Context, config: APMConfig) {
+        this.config = config
+        initInner(context.applicationContext as Application)
+    }
+
+    @JvmStatic
+    fun getConfig(): APMConfig? = config
+
+    /** Reports the stages of a launch, when the monitor runs with start-up tracing on. */
+    @JvmStatic
+    fun saveLaunchInfo(info: LaunchInfo) {
+        if (!isApmAvailable() || config?.enableStartup != true) {
+            return
+        }
+        val begin = info.applicationBeginMillis
+        saveCustomLog("launch.info", mapOf(
+            "startupAppCreate" to info.applicationEndMillis - begin,
+            "startupFirstPage" to Math.max(0L, info.firstActivityEndMillis - begin),
+            "startupTotal" to info.launchEndMillis - begin))
+    }
 
     @JvmStatic
     fun initInner(application: Application) {

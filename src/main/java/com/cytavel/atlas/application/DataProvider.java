@@ -12,6 +12,24 @@ import com.cytavel.dbbundle.account.dao.UserInfo2;
 public class DataProvider {
 
     private Scheduler coreRepository;
+    private final AccountProvider accountProvider = new AccountProvider();
+
+    /**
+     * The logged-in user's guid and token, read from the account on each call.
+     */
+    public static class AccountProvider {
+        public String getUserGuid() {
+            return AccountManager.getInstance().getUserInfo().getUserGuid();
+        }
+
+        public String getUserToken() {
+            return AccountManager.getInstance().getUserInfo().getToken();
+        }
+    }
+
+    public AccountProvider accountProvider() {
+        return accountProvider;
+    }
 
     /**
      * True only when the cached user token is neither null nor empty.

@@ -25,7 +25,7 @@ class AnnouncementTask(
     override fun run() {
         // Defaults to "3000" when the config center has no value for the key.
         val loopTimeStr = ConfigCenterManager.getInstance()
-                .getGroup("Platform")
+                .getModuleConfig("Platform")
                 .getString("announcement_loop_time", "3000")
         if (!loopTimeStr.isNullOrEmpty()) {
             // A value that is not a number makes toLong throw; the exception is swallowed and

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
 
-import com.blankj.utilcode.util.ad
+import com.blankj.utilcode.util.GsonUtils
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.httpdns.cache.CacheConfig
 import com.cytavel.httpdns.cache.DnsCacheManager
@@ -36,9 +36,9 @@ class DnsCacheTask : Task() {
         // once.
         GlobalScope.launch {
             try {
-                val dnsConfig = ConfigCenterManager.getInstance().getGroup("Platform").getString("http_dns_config", null)
+                val dnsConfig = ConfigCenterManager.getInstance().getModuleConfig("Platform").getString("http_dns_config", null)
                 val isTestConfig =
-                    ConfigCenterManager.getInstance().getAbTest().getBoolean("http_dns_abtest", false).getValue()
+                    ConfigCenterManager.getInstance().getConfigTweaks().getBooleanTweak("http_dns_abtest", false).value
 
                 // The A/B flag is saved before the config is parsed, so a parse failure below
                 // still leaves it stored.
@@ -46,9 +46,9 @@ class DnsCacheTask : Task() {
                 dnsConfig?.let {
                     // Fields missing from the JSON fall back to the data class defaults: 0 ms,
                     // false and an empty map.
-                    ad.a(dnsConfig, DnsConfigEntity::class.java).also {
-                        CacheConfig.setExpireMillis(it.defaultCacheTime)
-                        CacheConfig.setEnabled(it.canUseExpired)
+                    GsonUtils.fromJson(dnsConfig, DnsConfigEntity::class.java).also {
+                        CacheConfig.expireMillis = it.defaultCacheTime
+                        CacheConfig.isEnabled = it.canUseExpired
                         val custom = it.custom
                         // Each entry maps a host to its own TTL, which is handed to CacheConfig
                         // one host at a time.
@@ -59,14 +59,14 @@ class DnsCacheTask : Task() {
                 }
 
                 //判断是否要清除缓存--通过对比本地保存的清除标识判定
-                val configInvalidateKey = ConfigCenterManager.getInstance().getGroup("Platform").getString("dns_cache_invalidate", null)
+                val configInvalidateKey = ConfigCenterManager.getInstance().getModuleConfig("Platform").getString("dns_cache_invalidate", null)
                 val localInvalidateKey = PreferenceHelper.getInstance(mContext).getString("dns_cache_invalidate")
                 // TextUtils.equals treats two nulls as equal, so with no key in the config and
                 // none stored, nothing is invalidated.
                 if (!TextUtils.equals(configInvalidateKey, localInvalidateKey)) {
                     // Invalidate first, then store the key; if this throws, the key is not saved
                     // and the next start retries.
-                    DnsCacheManager.invalidateAll()
+                    DnsCacheManager.clearAll()
                     PreferenceHelper.getInstance(mContext).putString("dns_cache_invalidate", configInvalidateKey)
                 }
 

@@ -27,7 +27,7 @@ public class DeviceInfoTask extends Task implements ITaskPriority {
 	public void run() {
 		// Throwable is caught so a failure in the device-id SDK cannot abort startup.
 		try {
-			OaidManager.instance.registerAndFetch(mContext, (id) -> {
+			OaidManager.INSTANCE.registerAndFetch(mContext, (id) -> {
 				// The callback may deliver null; only a real id is logged.
 				if (id != null){
 					LogUtils.log(id);

@@ -78,8 +78,8 @@ public class DeviceTraceDelayTask implements ActionQueueListener,Prioritized {
 
     private void getOaidEventTrack(Context context) {
         try {
-            boolean fromClipboard = OaidManager.instance.getFromClipboard();
-            String oaid = OaidManager.instance.getCachedResult().getOaid();
+            boolean fromClipboard = OaidManager.INSTANCE.getFromClipboard();
+            String oaid = OaidManager.INSTANCE.getCachedResult().getOaid();
 
             // 上报oaid获取情况
             getOaidEventTrace(oaid, fromClipboard);
@@ -87,7 +87,7 @@ public class DeviceTraceDelayTask implements ActionQueueListener,Prioritized {
             // A second fetch, and the compare event it sends, happen only when the cached oaid
             // came from the clipboard.
             if (fromClipboard) {
-                OaidManager.instance.registerAndFetch(context, new OaidCallback() {
+                OaidManager.INSTANCE.registerAndFetch(context, new OaidCallback() {
                     @Override
                     public void onGetOAID(String realOAID) {
                         UbtEvent event = new UbtEvent("triggerExpose_oaid_compare", "platform");
@@ -98,7 +98,7 @@ public class DeviceTraceDelayTask implements ActionQueueListener,Prioritized {
                         event.putParam("oaid", realOAID);
                         // The code is read again from the cached result after the fetch, not from
                         // the one captured earlier.
-                        event.putParam("oaid_code", OaidManager.instance.getCachedResult().getCode());
+                        event.putParam("oaid_code", OaidManager.INSTANCE.getCachedResult().getCode());
 
                         UbtTracker.getInstance().track(event);
                     }
@@ -137,7 +137,7 @@ public class DeviceTraceDelayTask implements ActionQueueListener,Prioritized {
         UbtEvent event = new UbtEvent("triggerExpose_oaid", "platform");
         event.putParam("is_oaid_success", String.valueOf(isSuccess));
         event.putParam("from_cache", String.valueOf(fromClipboard));
-        event.putParam("oaid_code", OaidManager.instance.getCachedResult().getCode());// 记录从缓存中得到的oaid错误码
+        event.putParam("oaid_code", OaidManager.INSTANCE.getCachedResult().getCode());// 记录从缓存中得到的oaid错误码
         if (isSuccess) {
             event.putParam("oaid", oaid);
         }

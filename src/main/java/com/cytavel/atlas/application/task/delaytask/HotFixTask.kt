@@ -83,7 +83,7 @@ class HotFixTask(
                 "Vp2",
                 AppInfoUtils.getChannel(context) ?: "",
                 arrayOf("GooglePlay"),
-                context.getString(R.string.build_code)
+                context.getString(R.string.hb_build_code)
         )
 
         val trackerAdapter = HotFixTrackerAdapter(HotFixEventTracker())

@@ -62,7 +62,7 @@ class CrashRecoveryPresenter {
     // 读取配置中心的连续 Crash 上限，缺失或无法解析时使用默认值
     private fun fetchCrashLimitConfig(): Int {
         val configValue = ConfigCenterManager.getInstance().getModuleConfig("Platform")
-            .getValue("app_continuous_crash_limit", "")
+            .getString("app_continuous_crash_limit", "")
         return if (configValue.isNullOrEmpty()) {
             DEFAULT_CRASH_LIMIT
         } else {
@@ -257,8 +257,8 @@ class CrashRecoveryPresenter {
     // 根据记录的启动时间点计算本次启动耗时并保存
     fun recordStartDuration(context: Context) {
         // 在协程外计算本次启动耗时
-        val currentDuration = LaunchTimeRecorder.appOnResumeTime -
-                LaunchTimeRecorder.applicationOnCreateTime
+        val currentDuration = LaunchTimeRecorder.mainResumeEndMillis -
+                LaunchTimeRecorder.applicationBeginMillis
         storage.launch(Dispatchers.IO) {
             val stored = getStartDuration(context)
             when {
