@@ -9,7 +9,7 @@ import com.alibaba.ariver.resource.api.appinfo.UpdateAppCallback;
 import com.alibaba.ariver.resource.api.appinfo.UpdateAppException;
 import com.alibaba.ariver.resource.api.models.AppModel;
 import com.alibaba.ariver.resource.api.proxy.RVResourceManager;
-import com.alibaba.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.Dao;
 import com.alipay.android.phone.mobilesdk.storage.database.tinyapp.EncryptOrmliteSqliteOpenHelper;
 import com.alipay.android.phone.mobilesdk.storage.database.tinyapp.SqliteOpenHelperManager;
 import com.mpaas.mriver.api.integration.Mriver;

@@ -29,7 +29,7 @@ import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.ariver.remotedebug.utils.RemoteDebugUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.Dao;
 import com.alipay.android.phone.mobilesdk.storage.database.tinyapp.EncryptOrmliteSqliteOpenHelper;
 import com.alipay.android.phone.mobilesdk.storage.database.tinyapp.SqliteOpenHelperManager;
 import com.alipay.android.phone.mobilesdk.storage.database.tinyapp.TinyAppCacheModel;

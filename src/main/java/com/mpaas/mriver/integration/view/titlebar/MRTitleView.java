@@ -71,9 +71,9 @@ public class MRTitleView implements View.OnClickListener, ITitleView {
             parent = (ViewGroup) ((Activity)mContext).findViewById(android.R.id.content);
         }
 
-        mTitleViewIconSpec = TitleViewSpecProvider.g().getIconSpec();
-        mDarkStyleSpec = TitleViewSpecProvider.g().getDarkSpec();
-        mLightStyleSpec = TitleViewSpecProvider.g().getLightSpec();
+        mTitleViewIconSpec = TitleViewSpecProvider.getInstance().getIconSpec();
+        mDarkStyleSpec = TitleViewSpecProvider.getInstance().getDarkSpec();
+        mLightStyleSpec = TitleViewSpecProvider.getInstance().getLightSpec();
 
         // The inflater gets the content view as parent only to resolve the root's layout params;
         // attachToRoot is false, so the host must add contentView itself.

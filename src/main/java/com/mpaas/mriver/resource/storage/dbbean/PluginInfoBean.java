@@ -1,7 +1,7 @@
 package com.mpaas.mriver.resource.storage.dbbean;
 
-import com.alibaba.j256.ormlite.field.DatabaseField;
-import com.alibaba.j256.ormlite.table.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * One row per (app_id, version, user_id) combination, since those three columns are declared

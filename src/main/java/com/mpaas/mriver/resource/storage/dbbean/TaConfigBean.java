@@ -1,7 +1,7 @@
 package com.mpaas.mriver.resource.storage.dbbean;
 
-import com.alibaba.j256.ormlite.field.DatabaseField;
-import com.alibaba.j256.ormlite.table.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * Table of per-app config rows, keyed by the generated cfId.

@@ -3,9 +3,9 @@ package com.mpaas.mriver.resource.storage.utils;
 import android.util.Log;
 
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
-import com.alibaba.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
-import com.alibaba.j256.ormlite.support.ConnectionSource;
-import com.alibaba.j256.ormlite.table.TableUtils;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 import com.alibaba.mpaasdb.MPSQLiteDatabase;
 import com.mpaas.mriver.resource.api.util.MRAppUtil;
 import com.mpaas.mriver.resource.storage.dbbean.AppInfoBean;

@@ -1,0 +1,75 @@
+// Stand-in for com.alibaba.ariver.app.PageNode of the mini-program engine (Ariver), which no registry serves.
+package com.alibaba.ariver.app;
+
+import android.os.Bundle;
+
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.app.api.EmbedType;
+import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.app.api.PageContext;
+import com.alibaba.ariver.engine.api.Render;
+import com.alibaba.ariver.kernel.api.node.DataNodeImpl;
+import com.alibaba.ariver.kernel.api.node.Node;
+
+/** The engine's page: a node under its app, with a render and a page context. */
+public class PageNode extends DataNodeImpl implements Page {
+    private final App mApp;
+    private final String mPageURI;
+    private final Bundle mStartParams;
+    private Render mRender;
+    private PageContext mPageContext;
+    private EmbedType mEmbedType = EmbedType.NO;
+
+    public PageNode(App app, String pageURI, Bundle startParams) {
+        mApp = app;
+        mPageURI = pageURI;
+        mStartParams = startParams == null ? new Bundle() : startParams;
+    }
+
+    @Override
+    public Node getParentNode() {
+        return mApp;
+    }
+
+    @Override
+    public App getApp() {
+        return mApp;
+    }
+
+    @Override
+    public Render getRender() {
+        return mRender;
+    }
+
+    public void setRender(Render render) {
+        mRender = render;
+    }
+
+    @Override
+    public Bundle getStartParams() {
+        return mStartParams;
+    }
+
+    @Override
+    public EmbedType getEmbedType() {
+        return mEmbedType;
+    }
+
+    public void setEmbedType(EmbedType embedType) {
+        mEmbedType = embedType;
+    }
+
+    @Override
+    public String getPageURI() {
+        return mPageURI;
+    }
+
+    @Override
+    public PageContext getPageContext() {
+        return mPageContext;
+    }
+
+    public void setPageContext(PageContext pageContext) {
+        mPageContext = pageContext;
+    }
+}

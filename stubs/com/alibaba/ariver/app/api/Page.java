@@ -1,0 +1,22 @@
+// Stand-in for com.alibaba.ariver.app.api.Page of the mini-program engine (Ariver), which no registry serves.
+package com.alibaba.ariver.app.api;
+
+import android.os.Bundle;
+
+import com.alibaba.ariver.engine.api.Render;
+import com.alibaba.ariver.kernel.api.node.Node;
+
+/** One page of an app. */
+public interface Page extends Node {
+    App getApp();
+
+    Render getRender();
+
+    Bundle getStartParams();
+
+    EmbedType getEmbedType();
+
+    String getPageURI();
+
+    PageContext getPageContext();
+}

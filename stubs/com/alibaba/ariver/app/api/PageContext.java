@@ -1,0 +1,9 @@
+// Stand-in for com.alibaba.ariver.app.api.PageContext of the mini-program engine (Ariver), which no registry serves.
+package com.alibaba.ariver.app.api;
+
+import com.alibaba.ariver.app.api.ui.titlebar.TitleBar;
+
+/** The UI a page is shown in. */
+public interface PageContext {
+    TitleBar getTitleBar();
+}

@@ -1,0 +1,49 @@
+// Stand-in for com.alibaba.ariver.app.api.activity.StartClientBundle of the mini-program engine (Ariver), which no registry serves.
+package com.alibaba.ariver.app.api.activity;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/** What the engine hands the container activity to start an app. */
+public class StartClientBundle implements Parcelable {
+    public String appId;
+    public long startToken;
+    public Bundle startParams;
+    public Bundle sceneParams;
+
+    public StartClientBundle() {
+    }
+
+    protected StartClientBundle(Parcel in) {
+        appId = in.readString();
+        startToken = in.readLong();
+        startParams = in.readBundle(getClass().getClassLoader());
+        sceneParams = in.readBundle(getClass().getClassLoader());
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(appId);
+        dest.writeLong(startToken);
+        dest.writeBundle(startParams);
+        dest.writeBundle(sceneParams);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<StartClientBundle> CREATOR = new Creator<StartClientBundle>() {
+        @Override
+        public StartClientBundle createFromParcel(Parcel in) {
+            return new StartClientBundle(in);
+        }
+
+        @Override
+        public StartClientBundle[] newArray(int size) {
+            return new StartClientBundle[size];
+        }
+    };
+}

@@ -1,0 +1,23 @@
+// Stand-in for com.alibaba.ariver.engine.api.Render of the mini-program engine (Ariver), which no registry serves.
+package com.alibaba.ariver.engine.api;
+
+import com.alibaba.ariver.engine.api.bridge.model.LoadParams;
+import com.alibaba.ariver.engine.api.bridge.model.ScrollChangedCallback;
+import android.view.View;
+
+import com.alibaba.ariver.engine.api.bridge.model.SendToRenderCallback;
+import com.alibaba.fastjson.JSONObject;
+
+/** What draws a page (a web view for H5 and mini-programs). */
+public interface Render {
+    void load(LoadParams params);
+
+    View getView();
+
+    int getScrollY();
+
+    void setScrollChangedCallback(ScrollChangedCallback callback);
+
+    /** Sends an event with its data to the page's JS; the callback gets the page's answer. */
+    void sendEvent(String event, JSONObject data, SendToRenderCallback callback);
+}

@@ -1,0 +1,56 @@
+// Stand-in for com.alibaba.ariver.kernel.api.extension.registry.ExtensionRegistry of the mini-program engine (Ariver), which no registry serves.
+package com.alibaba.ariver.kernel.api.extension.registry;
+
+import com.alibaba.ariver.kernel.api.extension.Extension;
+import com.alibaba.ariver.kernel.api.extension.ExtensionManager;
+import com.alibaba.ariver.kernel.api.extension.bridge.BridgeExtension;
+import com.alibaba.ariver.kernel.common.utils.RVLogger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Registers extensions with the engine: each named class that can be loaded is created once and
+ * added to the extension manager; a class that is not in this build is skipped.
+ */
+public class ExtensionRegistry {
+    private final ExtensionManager mManager;
+    private final List<ExtensionMetaInfo> mMetaInfos = new ArrayList<>();
+    private final List<Class<? extends BridgeExtension>> mBridges = new ArrayList<>();
+
+    public ExtensionRegistry(ExtensionManager manager) {
+        mManager = manager;
+    }
+
+    public synchronized void register(ExtensionMetaInfo metaInfo) {
+        mMetaInfos.add(metaInfo);
+        try {
+            Class<?> clazz = Class.forName(metaInfo.extensionClass);
+            mManager.registerExtension((Extension) clazz.newInstance());
+        } catch (ClassNotFoundException e) {
+            RVLogger.w("ExtensionRegistry", "extension not in this build: " + metaInfo.extensionClass);
+        } catch (Exception e) {
+            RVLogger.e("ExtensionRegistry", "cannot create " + metaInfo.extensionClass, e);
+        }
+    }
+
+    public synchronized void register(Class<? extends BridgeExtension> bridge, Class<?> scope) {
+        if (mBridges.contains(bridge)) {
+            return;
+        }
+        mBridges.add(bridge);
+        try {
+            mManager.registerExtension(bridge.newInstance());
+        } catch (Exception e) {
+            RVLogger.e("ExtensionRegistry", "cannot create " + bridge.getName(), e);
+        }
+    }
+
+    public synchronized List<Class<? extends BridgeExtension>> getBridges() {
+        return new ArrayList<>(mBridges);
+    }
+
+    public synchronized List<ExtensionMetaInfo> getMetaInfos() {
+        return new ArrayList<>(mMetaInfos);
+    }
+}

@@ -1,0 +1,70 @@
+// Stand-in for com.alibaba.ariver.kernel.common.RVDefaults of the mini-program engine (Ariver), which no registry serves.
+package com.alibaba.ariver.kernel.common;
+
+import android.content.Context;
+
+import com.alibaba.ariver.kernel.common.service.RVConfigService;
+import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
+import com.alibaba.ariver.kernel.common.service.executor.ExecutorType;
+import com.alibaba.ariver.kernel.common.service.executor.RVExecutorService;
+import com.alibaba.ariver.kernel.common.utils.ExecutorUtils;
+import com.alibaba.ariver.kernel.common.utils.ProcessUtils;
+
+import java.util.concurrent.Executor;
+
+/** The kernel's own implementations of the services a container may leave unregistered. */
+final class RVDefaults {
+    private RVDefaults() {
+    }
+
+    static Object create(Class<?> clazz) {
+        if (clazz == RVConfigService.class) {
+            // no config center behind the kernel: every key answers its default
+            return new RVConfigService() {
+                @Override
+                public String getConfig(String key, String defaultValue) {
+                    return defaultValue;
+                }
+
+                @Override
+                public String getConfigWithProcessCache(String key, String defaultValue) {
+                    return defaultValue;
+                }
+
+                @Override
+                public boolean getConfigBoolean(String key, boolean defaultValue) {
+                    return defaultValue;
+                }
+
+                @Override
+                public com.alibaba.fastjson.JSONObject getConfigJSONObject(String key) {
+                    return null;
+                }
+            };
+        }
+        if (clazz == RVEnvironmentService.class) {
+            return new RVEnvironmentService() {
+                @Override
+                public android.app.Application getApplicationContext() {
+                    return (android.app.Application) ProcessUtils.getContext();
+                }
+            };
+        }
+        if (clazz == RVExecutorService.class) {
+            return new RVExecutorService() {
+                @Override
+                public Executor getExecutor(ExecutorType type) {
+                    return ExecutorUtils.executorFor(type);
+                }
+            };
+        }
+        if (clazz == com.alibaba.ariver.kernel.common.service.RVExtensionService.class) {
+            return (com.alibaba.ariver.kernel.common.service.RVExtensionService)
+                    com.alibaba.ariver.kernel.api.extension.ExtensionManager::global;
+        }
+        if (clazz == com.alibaba.ariver.app.api.AppManager.class) {
+            return new com.alibaba.ariver.app.DefaultAppManager();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,60 @@
+// Stand-in for com.alibaba.ariver.kernel.common.RVProxy of the mini-program engine (Ariver), which no registry serves.
+package com.alibaba.ariver.kernel.common;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The engine's proxy registry: the container registers an implementation (or a lazy getter) per
+ * interface, callers look it up by interface. Interfaces the container never registers are answered
+ * by the kernel's defaults (see RVDefaults), or null.
+ */
+public final class RVProxy {
+    public interface LazyGetter<T> {
+        T get();
+    }
+
+    private static final Map<Class<?>, Object> sProxies = new HashMap<>();
+    private static final Map<Class<?>, LazyGetter<?>> sLazy = new HashMap<>();
+
+    private RVProxy() {
+    }
+
+    public static synchronized <T> void set(Class<T> clazz, T impl) {
+        sLazy.remove(clazz);
+        sProxies.put(clazz, impl);
+    }
+
+    public static synchronized <T> void setLazy(Class<T> clazz, LazyGetter<? extends T> getter) {
+        sProxies.remove(clazz);
+        sLazy.put(clazz, getter);
+    }
+
+    public static <T> T get(Class<T> clazz) {
+        return get(clazz, false);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static synchronized <T> T get(Class<T> clazz, boolean nullable) {
+        Object impl = sProxies.get(clazz);
+        if (impl == null) {
+            LazyGetter<?> getter = sLazy.remove(clazz);
+            if (getter != null) {
+                impl = getter.get();
+            }
+            if (impl == null && !nullable) {
+                impl = RVDefaults.create(clazz);
+            }
+            if (impl != null) {
+                sProxies.put(clazz, impl);
+            }
+        }
+        return (T) impl;
+    }
+
+    /** Drops every registration (a fresh engine). */
+    public static synchronized void clear() {
+        sProxies.clear();
+        sLazy.clear();
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for com.alibaba.ariver.kernel.common.service.RVConfigService of the mini-program engine (Ariver), which no registry serves.
+package com.alibaba.ariver.kernel.common.service;
+
+import com.alibaba.ariver.kernel.common.Proxiable;
+import com.alibaba.fastjson.JSONObject;
+
+public interface RVConfigService extends Proxiable {
+    String getConfig(String key, String defaultValue);
+
+    String getConfigWithProcessCache(String key, String defaultValue);
+
+    boolean getConfigBoolean(String key, boolean defaultValue);
+
+    JSONObject getConfigJSONObject(String key);
+}

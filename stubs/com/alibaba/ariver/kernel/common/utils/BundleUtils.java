@@ -1,0 +1,93 @@
+// Stand-in for com.alibaba.ariver.kernel.common.utils.BundleUtils of the mini-program engine (Ariver), which no registry serves.
+package com.alibaba.ariver.kernel.common.utils;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+
+/** Null-safe Bundle reads. */
+public final class BundleUtils {
+    private BundleUtils() {
+    }
+
+    public static String getString(Bundle bundle, String key) {
+        return getString(bundle, key, null);
+    }
+
+    public static String getString(Bundle bundle, String key, String defaultValue) {
+        if (bundle == null || key == null) {
+            return defaultValue;
+        }
+        try {
+            Object value = bundle.get(key);
+            return value == null ? defaultValue : String.valueOf(value);
+        } catch (Throwable t) {
+            return defaultValue;
+        }
+    }
+
+    public static boolean getBoolean(Bundle bundle, String key, boolean defaultValue) {
+        if (bundle == null || key == null) {
+            return defaultValue;
+        }
+        Object value = bundle.get(key);
+        if (value instanceof Boolean) {
+            return (Boolean) value;
+        }
+        if (value instanceof String) {
+            String s = (String) value;
+            if ("YES".equalsIgnoreCase(s) || "true".equalsIgnoreCase(s)) {
+                return true;
+            }
+            if ("NO".equalsIgnoreCase(s) || "false".equalsIgnoreCase(s)) {
+                return false;
+            }
+        }
+        return defaultValue;
+    }
+
+    public static int getInt(Bundle bundle, String key, int defaultValue) {
+        if (bundle == null || key == null) {
+            return defaultValue;
+        }
+        Object value = bundle.get(key);
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        if (value instanceof String) {
+            try {
+                return Integer.parseInt((String) value);
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        return defaultValue;
+    }
+
+    public static long getLong(Bundle bundle, String key, long defaultValue) {
+        if (bundle == null || key == null) {
+            return defaultValue;
+        }
+        Object value = bundle.get(key);
+        if (value instanceof Number) {
+            return ((Number) value).longValue();
+        }
+        if (value instanceof String) {
+            try {
+                return Long.parseLong((String) value);
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        return defaultValue;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Parcelable> T getParcelable(Bundle bundle, String key) {
+        if (bundle == null || key == null) {
+            return null;
+        }
+        try {
+            return (T) bundle.getParcelable(key);
+        } catch (Throwable t) {
+            return null;
+        }
+    }
+}

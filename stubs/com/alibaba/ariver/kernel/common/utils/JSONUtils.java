@@ -1,0 +1,84 @@
+// Stand-in for com.alibaba.ariver.kernel.common.utils.JSONUtils of the mini-program engine (Ariver), which no registry serves.
+package com.alibaba.ariver.kernel.common.utils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+/** Null-safe fastjson reads. */
+public final class JSONUtils {
+    private JSONUtils() {
+    }
+
+    public static JSONObject parseObject(String text) {
+        if (text == null || text.isEmpty()) {
+            return null;
+        }
+        try {
+            return JSON.parseObject(text);
+        } catch (Throwable t) {
+            return null;
+        }
+    }
+
+    public static JSONArray parseArray(String text) {
+        if (text == null || text.isEmpty()) {
+            return null;
+        }
+        try {
+            return JSON.parseArray(text);
+        } catch (Throwable t) {
+            return null;
+        }
+    }
+
+    public static String getString(JSONObject object, String key) {
+        return getString(object, key, null);
+    }
+
+    public static String getString(JSONObject object, String key, String defaultValue) {
+        if (object == null || !object.containsKey(key)) {
+            return defaultValue;
+        }
+        String value = object.getString(key);
+        return value == null ? defaultValue : value;
+    }
+
+    public static int getInt(JSONObject object, String key) {
+        return getInt(object, key, 0);
+    }
+
+    public static int getInt(JSONObject object, String key, int defaultValue) {
+        if (object == null || !object.containsKey(key)) {
+            return defaultValue;
+        }
+        try {
+            return object.getIntValue(key);
+        } catch (Throwable t) {
+            return defaultValue;
+        }
+    }
+
+    public static boolean getBoolean(JSONObject object, String key, boolean defaultValue) {
+        if (object == null || !object.containsKey(key)) {
+            return defaultValue;
+        }
+        try {
+            return object.getBooleanValue(key);
+        } catch (Throwable t) {
+            return defaultValue;
+        }
+    }
+
+    public static JSONObject getJSONObject(JSONObject object, String key, JSONObject defaultValue) {
+        if (object == null) {
+            return defaultValue;
+        }
+        try {
+            JSONObject value = object.getJSONObject(key);
+            return value == null ? defaultValue : value;
+        } catch (Throwable t) {
+            return defaultValue;
+        }
+    }
+}
