@@ -63,7 +63,7 @@ class BifrostBridgeExtension : SimpleBridgeExtension() {
             doAction(bridge, apiContext, params, callback, app, page)
         } else {
             val moudule = params.get("module")
-            val serviceMap = BifrostBridgeManager.getInstance().bifrostBridgeServiceMap
+            val serviceMap = BifrostBridgeManager.instance.getBifrostBridgeServiceMap()
             // Unknown modules are dropped silently and the callback is never invoked.
             if (!serviceMap.containsKey(moudule)) return
             val flutterBridge = serviceMap[moudule] ?: return

@@ -14,6 +14,9 @@ public interface Render {
 
     View getView();
 
+    /** The activity the page is shown in. */
+    android.app.Activity getActivity();
+
     int getScrollY();
 
     void setScrollChangedCallback(ScrollChangedCallback callback);

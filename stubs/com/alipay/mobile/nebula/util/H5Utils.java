@@ -29,4 +29,17 @@ public class H5Utils {
     public static FrameworkProvider getFrameworkProvider() {
         return frameworkProvider;
     }
+
+    private static final java.util.Map<String, Object> providers = new java.util.HashMap<>();
+
+    /** Registers the host's implementation of a container provider interface, by its name. */
+    public static synchronized void setProvider(String name, Object provider) {
+        providers.put(name, provider);
+    }
+
+    /** The provider registered under the name, or null. */
+    @SuppressWarnings("unchecked")
+    public static synchronized <T> T getProvider(String name) {
+        return (T) providers.get(name);
+    }
 }

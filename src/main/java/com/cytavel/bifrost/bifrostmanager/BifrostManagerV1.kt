@@ -157,7 +157,7 @@ class BifrostManagerV1 : IBifrostManager {
                     mriverConfig()
                     MriverResource.disableVerify()
                     Logger.info(LOG_TAG, "mriver init success")
-                    BifrostBridgeManager.getInstance().init()
+                    BifrostBridgeManager.instance.init()
                 } catch (e: Exception) {
                     e.printStackTrace()
                     finishInit(false)

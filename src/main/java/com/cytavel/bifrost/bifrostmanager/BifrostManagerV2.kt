@@ -156,7 +156,7 @@ class BifrostManagerV2 : IBifrostManager {
                     mriverConfig()
                     MriverResource.disableVerify()
                    Logger.debug(LOG_TAG,"mriver init success")
-                    BifrostBridgeManager.getInstance().init()
+                    BifrostBridgeManager.instance.init()
                 } catch (e: Exception) {
                     e.printStackTrace()
                     finishInit(false)

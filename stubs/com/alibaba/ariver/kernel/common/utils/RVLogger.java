@@ -8,6 +8,8 @@ import com.alibaba.ariver.kernel.common.Proxiable;
 /** The engine's log: android.util.Log, or the logger proxy the container registers. */
 public final class RVLogger {
     public interface Proxy extends Proxiable {
+        void debug(String tag, String msg);
+
         void d(String tag, String msg);
 
         void w(String tag, String msg, Throwable t);
@@ -37,7 +39,11 @@ public final class RVLogger {
     }
 
     public static void debug(String tag, String msg) {
-        d(tag, msg);
+        if (sProxy != null) {
+            sProxy.debug(tag, msg);
+        } else {
+            Log.d(tag, String.valueOf(msg));
+        }
     }
 
     public static void i(String tag, String msg) {

@@ -36,7 +36,7 @@ class BiFrostEnvironmentAPI : BaseBiFrostPlugin() {
         delegate: IBifrostTinyAppDelegate
     ) {
         try {
-            val env = GatewayConfig.getInstance().environment
+            val env = GatewayConfig.getInstance().getEnvironment()
 
             val result = JSONObject()
             result["success"] = true

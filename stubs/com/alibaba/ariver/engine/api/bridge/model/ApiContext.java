@@ -27,4 +27,30 @@ public class ApiContext {
     public Activity getActivity() {
         return mActivity;
     }
+
+    /** Calls another JS-API for this page; its answers go to the callback. */
+    public void callBridgeApi(NativeCallContext context, final SendToNativeCallback callback) {
+        com.alibaba.ariver.engine.api.bridge.BridgeDispatcher.dispatch(this, context.getName(), context.getParams(),
+                new com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback() {
+                    @Override
+                    public void sendJSONResponse(com.alibaba.fastjson.JSONObject response) {
+                        callback.onCallback(response, false);
+                    }
+
+                    @Override
+                    public void sendJSONResponse(com.alibaba.fastjson.JSONObject response, boolean keep) {
+                        callback.onCallback(response, keep);
+                    }
+
+                    @Override
+                    public void sendBridgeResponse(com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse response) {
+                        callback.onCallback(response.get(), false);
+                    }
+                });
+    }
+
+    public String getAppId() {
+        App app = getApp();
+        return app == null ? null : app.getAppId();
+    }
 }

@@ -5,4 +5,6 @@ import com.alibaba.ariver.kernel.api.extension.Extension;
 
 /** A set of JS-APIs (methods marked @ActionFilter) that pages may call. */
 public interface BridgeExtension extends Extension {
+    /** The permission its APIs need (null: none). */
+    com.alibaba.ariver.kernel.api.security.Permission permit();
 }
