@@ -1,6 +1,6 @@
 // Stand-in for the mPaaS logging SDK's LoggerFactory, which no registry serves. Until the SDK is
 // set up it hands out its own default trace logger (a nested class, as the SDK's is), which
-// writes to logcat; setTraceLogger puts the set-up one in place.
+// writes to logcat; setTraceLogger puts the set-up one in place; getLogContext hands out the log context.
 package com.alipay.mobile.common.logging.api;
 
 import android.util.Log;
@@ -10,6 +10,11 @@ import com.alipay.mobile.common.logging.api.trace.TraceLogger;
 public class LoggerFactory {
 
     private static volatile TraceLogger traceLogger = new DefaultTraceLogger();
+    private static final LogContext CONTEXT = new LogContext();
+
+    public static LogContext getLogContext() {
+        return CONTEXT;
+    }
 
     public static TraceLogger getTraceLogger() {
         return traceLogger;
