@@ -1,10 +1,10 @@
 package com.cytavel.startupprotect.protection
 
 import android.content.Context
-import com.cytavel.actionqueue.ActionQueueTask
+import com.cytavel.actionqueue.Prioritized
 import com.cytavel.actionqueue.listener.ActionQueueListener
 
-class StartupConfigUpdateTask : ActionQueueListener, ActionQueueTask {
+class StartupConfigUpdateTask : ActionQueueListener, Prioritized {
     /**
      * Fixed priority value passed to the action queue.
      */
