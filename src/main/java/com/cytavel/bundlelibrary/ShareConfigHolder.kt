@@ -4,12 +4,20 @@ import com.cytavel.bundlelibrary.util.share.ShareTextProvider
 
 object ShareConfigHolder {
 
+    @JvmField
+    val instance: ShareConfigHolder = this
+
+    @JvmStatic
+    fun getInstance(): ShareConfigHolder = this
+
     /**
-     * Defaults to a provider that returns empty title and content, so readers never see null
-     * before a real provider is assigned.
+     * Set by the host at start; until then receivers are registered without a permission.
      */
-    var textProvider: ShareTextProvider = object : ShareTextProvider {
-        override fun getTitle(): String = ""
-        override fun getContent(): String = ""
-    }
+    var textProvider: ShareTextProvider? = null
+
+    /** The permission of the app's in-app broadcasts. */
+    fun getReceiverPermission(): String? = textProvider?.getAppInnerBroadcastPermission()
+
+    /** The permission of the TCP push broadcasts, which the default receiver filter hears. */
+    fun getDefaultReceiverPermission(): String? = textProvider?.getTcpBroadcastPermission()
 }

@@ -100,7 +100,7 @@ public class OfflineWebFragment extends WebFragment {
             try {
                 super.onPageFinished(view, url);
                 if (mode == 0) {
-                    bridge.onPageFinish(view, url);
+                    bridge.onPageFinish2(view, url);
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
@@ -121,7 +121,7 @@ public class OfflineWebFragment extends WebFragment {
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             if (mode == 0) {
                 try {
-                    WebResourceResponse response = bridge.interceptRequest(view, url);
+                    WebResourceResponse response = bridge.interceptRequest2(view, url);
                     if (response != null) {
                         // Setting response headers needs API 21, so older devices get the offline
                         // response without CORS headers.
@@ -146,7 +146,7 @@ public class OfflineWebFragment extends WebFragment {
             if (mode == 0) {
                 try {
                     String url = request.getUrl().toString();
-                    WebResourceResponse response = bridge.interceptRequest(view, url);
+                    WebResourceResponse response = bridge.interceptRequest2(view, url);
                     if (response != null) {
                         // This overload exists only on API 21+, so no version check is needed.
                         response.setResponseHeaders(corsHeaders());

@@ -180,7 +180,7 @@ public class PhOfflineNewWebFragment extends PhWebFragment {
                 for (WebViewCallback interceptor : interceptors) {
                     interceptor.onPageFinished(webView, url, this);
                 }
-                offlineBridge.onPageFinish(webView, url);
+                offlineBridge.onPageFinish2(webView, url);
                 // Runs after the bridge finishes; any throw in this block is printed and
                 // swallowed.
                 OfflineTracker.trackContainerError(url);
@@ -212,7 +212,7 @@ public class PhOfflineNewWebFragment extends PhWebFragment {
             }
             try {
                 String url = request.getUrl().toString();
-                WebResourceResponse response = offlineBridge.interceptRequest(webView, url);
+                WebResourceResponse response = offlineBridge.interceptRequest2(webView, url);
                 if (response != null) {
                     Map<String, String> corsHeaders = corsHeaders();
                     // The response's own headers are merged in last, so they override the default

@@ -34,19 +34,19 @@ public class PermissionDialogHelper {
             }
 
             HMUIDialogHelper.Builder02 builder = new HMUIDialogHelper.Builder02(context)
-                    .setContent(content)
+                    .setMessage(content)
                     .setTitle(title);
 
             //cancel
             IDialogContentProvider.ContentOptions left = new IDialogContentProvider.ContentOptions();
-            left.setText(context.getString(R.string.cancel));
+            left.setMessage(context.getString(R.string.cancel));
             // Position 1 is given to cancel and 0 to ok. How these values are placed on screen is
             // decided by the dialog builder.
-            left.setPosition(1);
-            left.setOnClickListener(new View.OnClickListener() {
+            left.setTitleResId(1);
+            left.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    HMUIDialogHelper.dismiss2(v);
+                    HMUIDialogHelper.dismiss(v);
                     if (callback != null) {
                         callback.onCancel();
                     }
@@ -55,12 +55,12 @@ public class PermissionDialogHelper {
 
             //ok
             IDialogContentProvider.ContentOptions right = new IDialogContentProvider.ContentOptions();
-            right.setText(context.getString(R.string.ok));
-            right.setPosition(0);
-            right.setOnClickListener(new View.OnClickListener() {
+            right.setMessage(context.getString(R.string.ok));
+            right.setTitleResId(0);
+            right.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    HMUIDialogHelper.dismiss2(v);
+                    HMUIDialogHelper.dismiss(v);
                     if (callback != null) {
                         callback.onConfirm();
                     }

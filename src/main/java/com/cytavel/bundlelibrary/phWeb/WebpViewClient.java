@@ -56,7 +56,7 @@ public class WebpViewClient extends WebViewClient {
     public WebpViewClient(boolean transformEnabled) {
         // Malformed JSON leaves webpConfig null, which turns the WebP transform off for this
         // client.
-        String hitch = ConfigCenterManager.getInstance().getConfig("hitch").getString("webp_config_5_64_0", (String)null);
+        String hitch = ConfigCenterManager.getInstance().getModuleConfig("hitch").getString("webp_config_5_64_0", (String)null);
         Logger2.e("MyWebViewClient", hitch);
         try {
             if(hitch != null) {

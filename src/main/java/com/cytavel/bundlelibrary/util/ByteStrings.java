@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 /**
  * Images as Base64 text for upload: JPEG, quality lowered until it fits the size (KB).
@@ -38,7 +39,12 @@ public class ByteStrings {
         return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 
-    public static String compressToString(String filePath, int sizeKb) {
-        return compressImage(filePath, sizeKb);
+    /** As compressImage, but an unreadable file is an IOException. */
+    public static String compressToString(String filePath, int sizeKb) throws IOException {
+        String result = compressImage(filePath, sizeKb);
+        if (result.isEmpty()) {
+            throw new IOException("cannot read image " + filePath);
+        }
+        return result;
     }
 }

@@ -81,7 +81,7 @@ public class SystemMediaUtils {
                             // Otherwise the denial goes straight to onFailed.
                             if (AndPermission.hasAlwaysDeniedPermission(context, permissions)) {
                                 PermissionSettingsDialogs.showSettingsDialog(context, deniedPermissions,
-                                        new com.yanzhenjie.permission.i.a_2() {
+                                        new com.yanzhenjie.permission.Setting.Action() {
                                     @Override
                                     public void onAction() {
                                         // Permissions are re-checked after returning from

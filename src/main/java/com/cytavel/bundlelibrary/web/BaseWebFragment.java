@@ -672,12 +672,12 @@ public class BaseWebFragment extends BaseFragment {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setNeedInitialFocus(false);
         webSettings.setSavePassword(false);
-        webSettings.setUserAgentString(webSettings.getUserAgentString() + AppInfoUtils.getUserAgentSuffix(getContext()));
+        webSettings.setUserAgentString(webSettings.getUserAgentString() + AppInfoUtils.getUserAgent(getContext()));
     }
 
     /**
      * This is not used inside this class. The suffix actually applied comes from
-     * AppInfoUtils.getUserAgentSuffix.
+     * AppInfoUtils.getUserAgent.
      */
     public static String getUserAgent(Context context) {
         return "; app=easybike; version=" + AppInfoUtils.getVersionName(context);
@@ -860,7 +860,7 @@ public class BaseWebFragment extends BaseFragment {
      */
     private void isWhiteScreen() {
         try {
-            String configValue = ConfigCenterManager.getInstance2().getConfig("hitch").getString("offline_check_white_5_60_0", (String) null);
+            String configValue = ConfigCenterManager.getInstance().getModuleConfig("hitch").getString("offline_check_white_5_60_0", (String) null);
             if (configValue != null) {
                 Gson gson = new Gson();
                 JsonArray jsonArray = new JsonParser().parse(configValue).getAsJsonArray();

@@ -509,7 +509,7 @@ public class WebFragment extends BaseWebFragment implements LoginOrOutReceiver.L
                 continueOptions.setClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        HMUIDialogHelper.dismiss2(v);
+                        HMUIDialogHelper.dismiss(v);
                         if (webPageCallback != null) {
                             webPageCallback.onContinueClick();
                         }
@@ -597,7 +597,7 @@ public class WebFragment extends BaseWebFragment implements LoginOrOutReceiver.L
     @Override
     public void setProgressVisible(boolean isVisible) {
         if (webClient != null) {
-            webClient.setProgressVisible(isVisible);
+            webClient.setProgressEnabled(isVisible);
         }
     }
 

@@ -19,7 +19,7 @@ public class WebUrlUtil {
         }
         // Lowercased before the lookup so scheme case does not matter.
         String s = scheme.toLowerCase();
-        return SchemeRouter.Companion.isCustomScheme(s);
+        return SchemeRouter.INSTANCE.isCustomScheme(s);
     }
 
     public static boolean isWhiteListedThirdScheme(String scheme) {
@@ -31,7 +31,7 @@ public class WebUrlUtil {
             HashSet<String> schemeSet = new HashSet<>();
             // A missing config value makes the JSONArray constructor throw, which ends in false
             // below.
-            String schemes = ConfigCenterManager.j().b("Platform").a("deep_link_third_scheme_white_list", (String)null);
+            String schemes = ConfigCenterManager.getInstance().getModuleConfig("Platform").getString("deep_link_third_scheme_white_list", (String)null);
             JSONArray jsonArray = new JSONArray(schemes);
             for (int i = 0; i < jsonArray.length(); i++) {
                 String scheme_item = jsonArray.optString(i);

@@ -59,21 +59,21 @@ public class OfflineDownloader {
     private void downloadOne(RemoteOfflineInfo remoteInfo, List<OfflineResource> activeOfflineInfoList, CountDownLatch countDownLatch) {
         Logger2.info("H5Offline", "downloadOfflinePkg remoteInfo=" + GsonUtils.toJson(remoteInfo)
                 + " activeOfflineInfoList=" + GsonUtils.toJson(activeOfflineInfoList));
-        final String pkgName = remoteInfo.getPkgId() + "_" + remoteInfo.getPkgVersion();
+        final String pkgName = remoteInfo.getGuid2() + "_" + remoteInfo.getPkgVersion();
         String tmpPkgFile = OfflinePaths.getDownloadPath(pkgName);
         String destPkgDir = OfflinePaths.getPkgPath(remoteInfo);
 
         String url;
         FileDownloader.DownloadListener callback = new FullPkgCallback(remoteInfo, tmpPkgFile, destPkgDir, activeOfflineInfoList, () -> countDownLatch.countDown());
         // delta download: fetch the patch instead of the full package when one is offered
-        if (remoteInfo.getPatchInfo() != null && !TextUtils.isEmpty(remoteInfo.getPatchInfo().getPatchUrl())) {
+        if (remoteInfo.getPatch() != null && !TextUtils.isEmpty(remoteInfo.getPatch().getPatchUrl())) {
             String tmpPatchFile = OfflinePaths.getPatchPath(pkgName);
             callback = new DiffCallback(remoteInfo, tmpPatchFile, tmpPkgFile, callback);
 
-            url = remoteInfo.getPatchInfo().getPatchUrl();
+            url = remoteInfo.getPatch().getPatchUrl();
             tmpPkgFile = tmpPatchFile;
         } else {
-            url = remoteInfo.getDownloadUrl();
+            url = remoteInfo.getPkgUrl();
         }
 
         downloader.download(url, tmpPkgFile, callback);
@@ -140,7 +140,7 @@ public class OfflineDownloader {
             Logger2.info("H5Offline", "DiffCallback onSuccess() url=" + url);
 
             try {
-                String fromGuid = info.getPatchInfo().getFromGuid();
+                String fromGuid = info.getPatch().getFromGuid();
                 boolean patched = false;
 
                 ResourceLocator locator = store.getOfflinePkg(fromGuid);

@@ -65,16 +65,20 @@ public class IoUtils {
         return out.toByteArray();
     }
 
-    /** Writes the text to the file at path, making its directory. */
-    public static void writeString(String content, String path) throws IOException {
+    /** Writes the text to the file at path, making its directory; false when it could not. */
+    public static boolean writeString(String content, String path) {
         File file = new File(path);
         File parent = file.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        FileOutputStream out = new FileOutputStream(file);
+        FileOutputStream out = null;
         try {
+            out = new FileOutputStream(file);
             out.write(content.getBytes(StandardCharsets.UTF_8));
+            return true;
+        } catch (IOException e) {
+            return false;
         } finally {
             closeQuietly(out);
         }

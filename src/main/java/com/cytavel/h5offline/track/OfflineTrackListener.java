@@ -17,7 +17,7 @@ public class OfflineTrackListener extends EmptyListener {
      */
     @Override
     public void onPkgStart(RemoteOfflineInfo info) {
-        OfflineManager.getConfig().getTracker().trackEvent(TrackParams.OFFLINE_DOWNLOAD_SUCCESS_EVENT, "", TrackParams.buildInfoParams(info));
+        OfflineManager.getConfig().getEventTracker().trackEvent(TrackParams.OFFLINE_DOWNLOAD_SUCCESS_EVENT, "", TrackParams.buildInfoParams(info));
     }
 
     /**
@@ -25,7 +25,7 @@ public class OfflineTrackListener extends EmptyListener {
      */
     @Override
     public void onPkgUpdated(RemoteOfflineInfo info) {
-        OfflineManager.getConfig().getTracker().trackEvent(TrackParams.OFFLINE_DOWNLOAD_FAILED_EVENT, "", TrackParams.buildInfoParams(info));
+        OfflineManager.getConfig().getEventTracker().trackEvent(TrackParams.OFFLINE_DOWNLOAD_FAILED_EVENT, "", TrackParams.buildInfoParams(info));
     }
 
     /**
@@ -36,7 +36,7 @@ public class OfflineTrackListener extends EmptyListener {
     public void onListChanged(List<OfflineResource> list) {
         if (list != null && list.size() > 0) {
             for (OfflineResource resource : list) {
-                OfflineManager.getConfig().getTracker().trackEvent(TrackParams.OFFLINE_ACTIVE_SUCCESS_EVENT, "", TrackParams.buildResourceParams(resource));
+                OfflineManager.getConfig().getEventTracker().trackEvent(TrackParams.OFFLINE_ACTIVE_SUCCESS_EVENT, "", TrackParams.buildResourceParams(resource));
             }
         }
     }

@@ -117,7 +117,7 @@ public class WebViewTracker extends EmptyListener {
                 HashMap<String, String> params = TrackParams.buildLoadParams(url, locator);
                 params.put("hit_count", String.valueOf(hitCount.get()));
                 params.put("not_hit_count", String.valueOf(missCount.get()));
-                OfflineManager.getConfig().getTracker().trackEvent(TrackParams.OFFLINE_RESOURCE_EVENT, "", params);
+                OfflineManager.getConfig().getEventTracker().trackEvent(TrackParams.OFFLINE_RESOURCE_EVENT, "", params);
                 DebugSwitch.log("offline-event", TrackParams.OFFLINE_RESOURCE_EVENT, params.toString());
             }
         }

@@ -35,12 +35,9 @@ public class OfflineUpdateTask implements ActionQueueListener {
 
     void requestAllOfflinePackageDownload() {
         Logger2.info("H5Offline", "requestAllOfflinePackageDownload");
-        // checkUpdate is always called with a null token.
-        final String token = null;
-
-        H5OfflineManager.getInstance().getUpdater().checkUpdate(token, new OfflineUpdater.UpdateListener() {
+        H5OfflineManager.getInstance().getUpdater().requestDownload(new OfflineUpdater.UpdateListener() {
             @Override
-            public void onSuccess(List<RemoteOfflineInfo> list) {
+            public void onUpdated(List<RemoteOfflineInfo> list) {
                 // The success callback only logs package names; downloading is left to the
                 // updater.
                 if (list == null || list.isEmpty()) {
@@ -52,7 +49,7 @@ public class OfflineUpdateTask implements ActionQueueListener {
             }
 
             @Override
-            public void onFailure(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 throwable.printStackTrace();
             }
         });

@@ -39,8 +39,16 @@ public class HybridServiceInflater {
         return serviceClasses;
     }
 
+    /** A name not found is looked up once more in the loader, which may have had registrations since. */
     public Class<BaseHybridService> getServiceClass(String name) {
-        return getServiceClasses().get(name);
+        Class<BaseHybridService> clazz = getServiceClasses().get(name);
+        if (clazz == null) {
+            synchronized (this) {
+                serviceClasses = null;
+            }
+            clazz = getServiceClasses().get(name);
+        }
+        return clazz;
     }
 
     public BaseHybridService createHybridService(String name) {

@@ -43,12 +43,16 @@ public class ApiRequestCommand<Data> extends AbstractMustLoginApiCommandImpl<Api
         this.callback3 = callback;
     }
 
+    public void setRequest(MustLoginApiRequest request) {
+        this.request = request;
+    }
+
     @Override
     protected void requestApi(UserInfo userInfo, NetCallback<ApiResponse> callback) {
         // Every request carries the cached user's token; the ticket and version are added only
         // when available.
         request.setToken(userInfo.getToken());
-        String ticket = AccountManager.getInstance().getCache().getTicket();
+        String ticket = AccountManager.getInstance().getUserInfo().getTicket();
         if (!TextUtils.isEmpty(ticket)) {
             request.setTicket(ticket);
         }

@@ -15,7 +15,7 @@ fun <REQUEST : EasyMustLoginApiRequest<RESULT>, RESULT : Any?> launch(
     // The config is attached to the request before init runs, so the callbacks that init registers
     // are the ones the request will use.
     val config = EasyCallbackConfig<RESULT>()
-    request.setCallbacks(config)
+    request.callbacks = config
     EasyRequestWrapper<REQUEST, RESULT>(
         request,
         config
@@ -24,7 +24,7 @@ fun <REQUEST : EasyMustLoginApiRequest<RESULT>, RESULT : Any?> launch(
     // When isCheckLogin is set, the command is returned already cancelled, and onFinally runs here
     // because no response will run it.
     return request.newCommand(context, presenter).apply {
-        if (config.isCheckLogin) {
+        if (config.checkLogin) {
             config.onFinally?.invoke()
             this.cancel()
         }
@@ -38,7 +38,7 @@ fun <REQUEST : EasyApiRequest<RESULT>, RESULT : Any?> launchPresented(
     init: EasyRequestWrapper<REQUEST, RESULT>.() -> Unit
 ): EasyCommand {
     val config = EasyCallbackConfig<RESULT>()
-    request.setCallbacks(config)
+    request.callbacks = config
     EasyRequestWrapper<REQUEST, RESULT>(
         request,
         config
@@ -47,7 +47,7 @@ fun <REQUEST : EasyApiRequest<RESULT>, RESULT : Any?> launchPresented(
     // The cancel-on-login-check rule is the same as in launch, but this version accepts a
     // BasePresenter.
     return request.newCommand(context, presenter).apply {
-        if (config.isCheckLogin) {
+        if (config.checkLogin) {
             config.onFinally?.invoke()
             this.cancel()
         }

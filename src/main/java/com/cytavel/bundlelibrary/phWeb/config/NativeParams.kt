@@ -59,7 +59,7 @@ fun getNativeValue(context: android.content.Context, nativeKey: String): Pair<St
             // A missing account or a missing "ticket" field yields an empty string still flagged
             // as found. Malformed JSON makes JSONObject throw.
             var ticket = ""
-            val accountInfo = AccountManager.getInstance().getUserInfo().getAccountInfo()
+            val accountInfo = AccountManager.getInstance().getUserInfo().getSessionJson()
             if (TextUtils.isEmpty(accountInfo)) {
                 Pair(ticket, true)
             } else {
@@ -71,10 +71,10 @@ fun getNativeValue(context: android.content.Context, nativeKey: String): Pair<St
         VERSION_KEY -> Pair(AppInfoUtils.getVersionName(context), true)
         // Fixed system code returned as-is.
         SYSTEM_CODE_KEY -> Pair("62", true)
-        AD_CODE_KEY -> Pair(LocationManager.getInstance().getAdCode(), true)
-        CITY_CODE_KEY -> Pair(LocationManager.getInstance().getCityCode(), true)
-        LONGITUDE_KEY -> Pair(LocationManager.getInstance().getCurrentLatLng().longitude.toString(), true)
-        LATITUDE_KEY -> Pair(LocationManager.getInstance().getCurrentLatLng().latitude.toString(), true)
+        AD_CODE_KEY -> Pair(LocationManager.getInstance().getAdCode2(), true)
+        CITY_CODE_KEY -> Pair(LocationManager.getInstance().getCityCode2(), true)
+        LONGITUDE_KEY -> Pair(LocationManager.getInstance().getLatLng().longitude.toString(), true)
+        LATITUDE_KEY -> Pair(LocationManager.getInstance().getLatLng().latitude.toString(), true)
         else -> {
             Logger2.e("paramDataTransform", "can not find native key")
             Pair("", false)

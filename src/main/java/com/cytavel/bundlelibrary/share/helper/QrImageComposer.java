@@ -6,9 +6,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.b.m;
+import com.bumptech.glide.request.target.Target;
 import com.hello.rover.R;
 import com.cytavel.bundlelibrary.share.base.model.entity.QrShareImageInfo;
 import com.cytavel.bundlelibrary.util.ImageUtils;
@@ -17,7 +19,9 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Loads a background image and draws a QR code on it off the main thread; call setCallback before
@@ -40,12 +44,12 @@ public class QrImageComposer {
     }
 
     public void loadAndCompose() {
-        final g<String> builder = Glide.with(context)
-                .a(info.getBgImgUrl());
+        final RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap()
+                .load(info.getBgImgUrl());
 
-        RequestListener<String, Bitmap> listener = new RequestListener<String, Bitmap>() {
+        RequestListener<Bitmap> listener = new RequestListener<Bitmap>() {
             @Override
-            public boolean onResourceReady(Bitmap resource, String model, final m<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(Bitmap resource, Object model, final Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 // QR generation and drawing run on a background scheduler and deliver on the main
                 // thread.
                 Observable.create(new ObservableOnSubscribe<Bitmap>() {
@@ -56,8 +60,8 @@ public class QrImageComposer {
                         emitter.onNext(overlayQrCode(resource, qrCode, info.getQrBitmapLeft(), info.getQrBitmapTop()));
                         emitter.onComplete();
                     }
-                }).c(io.reactivex.e.b.b())
-                        .a(io.reactivex.android.b.a_2.a())
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<Bitmap>() {
                             @Override
                             public void onSubscribe(Disposable d) {
@@ -93,7 +97,7 @@ public class QrImageComposer {
             }
 
             @Override
-            public boolean onException(Exception e, String model, m<Bitmap> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 // Load failures are passed to Glide's default handling and never reach the
                 // callback.
                 return false;
@@ -105,10 +109,10 @@ public class QrImageComposer {
         int width = info.getBgWidth();
         int height = info.getBgHeight();
         if (width != 0 && height != 0) {
-            builder.j().a(listener).f(width, height);
+            builder.listener(listener).submit(width, height);
         } else {
             // 使用原图尺寸
-            builder.j().a(listener).f(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            builder.listener(listener).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
         }
     }
 

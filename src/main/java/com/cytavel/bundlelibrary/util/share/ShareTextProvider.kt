@@ -1,8 +1,8 @@
 package com.cytavel.bundlelibrary.util.share
 
-/** The default title and text of the app's shares. */
+/** The permissions that guard the app's own broadcasts (in-app events and TCP pushes). */
 interface ShareTextProvider {
-    fun getTitle(): String
+    fun getAppInnerBroadcastPermission(): String?
 
-    fun getContent(): String
+    fun getTcpBroadcastPermission(): String?
 }

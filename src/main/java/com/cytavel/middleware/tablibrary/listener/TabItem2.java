@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cytavel.middleware.tablibrary.b.model.TabSelectionState;
 
-public interface TabItem2 {
+public interface TabItem2 extends TabEntry {
     /**
      * A provider, when set, supplies both views instead of the tab's own state.
      */

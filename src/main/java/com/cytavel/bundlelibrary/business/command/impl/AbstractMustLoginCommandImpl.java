@@ -33,7 +33,7 @@ public abstract class AbstractMustLoginCommandImpl extends AbstractIOCommand imp
     public void run() {
         // Login state is read from the cached user JSON; if there is none, or it does not parse,
         // the user counts as not logged in.
-        String userInfo = AccountManager.getInstance().getCache().getUserInfoJson();
+        String userInfo = AccountManager.getInstance().getUserInfo().getUserInfoJson();
         final UserInfo userInfo1 = JsonUtils2.fromJson(userInfo, UserInfo.class);
         if (userInfo1 == null) {
             // The not-logged-in case is reported on the main thread, while a logged-in user goes

@@ -17,7 +17,6 @@ import com.cytavel.bundlelibrary.scope.ScopeHolder;
 import com.cytavel.corebundle.net.command.contract.CommandCallback;
 import com.cytavel.corebundle.net.command.inter.DestroyCheck;
 import com.cytavel.dbbundle.manager.AccountManager;
-import com.cytavel.networking.http.core.callback.ApiCallback;
 import com.cytavel.networking.http.core.callback.ApiStateCallback;
 import com.cytavel.publicbundle.logger.Logger2;
 import com.cytavel.transactorlibrary.RemoteAsyncInterface;
@@ -30,14 +29,14 @@ import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.AutoDisposeConverter;
 
-import kotlinx.coroutines.ce;
+import kotlinx.coroutines.Job;
 
 /**
  * Base presenter: routes API failures and cancels to the view, tracks destroy state and ties Rx
  * disposal to a lifecycle owner.
  */
 public abstract class BasePresenter
-   implements PresenterLifecycle, CommandCallback, DestroyCheck, ApiCallback, ApiStateCallback {
+   implements PresenterLifecycle, CommandCallback, DestroyCheck, ApiStateCallback {
   public LifecycleOwner lifecycleOwner;
   protected Context context;
   protected ContextView errorMessageView;
@@ -52,7 +51,7 @@ public abstract class BasePresenter
    * The coroutine scope is created with the given parent, so cancelling the parent also ends this
    * presenter's work.
    */
-  public BasePresenter(Context paramContext, ContextView paramContextView, ce parent) {
+  public BasePresenter(Context paramContext, ContextView paramContextView, Job parent) {
     this.context = paramContext;
     this.errorMessageView = paramContextView;
     this.coroutine = new ScopeHolder(parent);

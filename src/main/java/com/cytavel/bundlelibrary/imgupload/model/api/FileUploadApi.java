@@ -90,4 +90,9 @@ public class FileUploadApi extends MustLoginApiRequest<FileUploadResult> {
     public Class<FileUploadResult> getDataClazz() {
         return FileUploadResult.class;
     }
+
+    /** Public as ApiRequest's is (lombok would make it protected). */
+    public boolean canEqual(Object other) {
+        return other instanceof FileUploadApi;
+    }
 }

@@ -45,11 +45,11 @@ public class OfflinePkgRequest extends BaseRequest2 {
      * request is built.
      */
     public OfflinePkgRequest() {
-        this.appCode = OfflineManager.getConfig().appCode;
+        this.appCode = OfflineManager.getConfig().appId;
         this.appVersion = FileUtils2.getVersionName(AppContextProvider.getContext());
         this.env = OfflineManager.getConfig().env.toString();
         // One SourcePkg per installed resource; with no locators the list is sent empty.
-        for (ResourceLocator resourceLocator : H5OfflineManager.getInstance().getOfflineController().getLocators()) {
+        for (ResourceLocator resourceLocator : H5OfflineManager.getInstance().getOfflineController().getOfflinePkgList()) {
             OfflineResource offlineResource = resourceLocator.getResource();
             SourcePkg sourcePkg = new SourcePkg(offlineResource.getId(), offlineResource.getName(),
                     offlineResource.getVersion(), offlineResource.getShasum());

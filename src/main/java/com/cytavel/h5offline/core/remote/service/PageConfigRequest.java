@@ -17,7 +17,7 @@ public class PageConfigRequest extends BaseRequest2 {
     public List<String> h5Names;
 
     @JsonProperty("appCode")
-    public String appCode = OfflineManager.getConfig().appCode;
+    public String appCode = OfflineManager.getConfig().appId;
 
     @JsonProperty("env")
     public String env = OfflineManager.getConfig().env.toString();

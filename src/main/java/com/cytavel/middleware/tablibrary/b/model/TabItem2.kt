@@ -2,12 +2,13 @@ package com.cytavel.middleware.tablibrary.b.model
 
 import com.cytavel.ads.dataservice.model.HBAdMetricsBean
 import com.cytavel.middleware.tablibrary.entity.ShowTypeEnum
+import com.cytavel.middleware.tablibrary.manager.model.TabStyle
 
 /**
  * The getters below read the selected* fields only when mode is CURRENT_MODE; any other mode value
  * falls back to the normal* fields.
  */
-class TabItem2 {
+class TabItem2 : TabStyle {
     // mode == 0
     var normalIcon: Int = -1
     var normalText: String? = null
@@ -27,7 +28,7 @@ class TabItem2 {
     var exposed: Boolean? = false
 
     // 背景类型
-    var showType: String? = ShowTypeEnum.PICTURE.name
+    override var showType: String? = ShowTypeEnum.PICTURE.name
 
     // 后缀
     var suffix: String? = "jpg"
@@ -110,6 +111,29 @@ class TabItem2 {
         } else {
             normalBgColor
         }
+    }
+
+    /** Sets the text colour of the state that mode shows. */
+    override fun setTextColor(color: Int) {
+        if (mode == CURRENT_MODE) {
+            selectedTextColor = color
+        } else {
+            normalTextColor = color
+        }
+    }
+
+    /** Sets the icon size of the state that mode shows. */
+    override fun setIconSize(size: Int) {
+        if (mode == CURRENT_MODE) {
+            selectedIconSize = size
+        } else {
+            normalIconSize = size
+        }
+    }
+
+    /** The tab view shows normalIconUrl in the bubble. */
+    override fun setBubbleImage(image: String?) {
+        normalIconUrl = image
     }
 
     companion object {

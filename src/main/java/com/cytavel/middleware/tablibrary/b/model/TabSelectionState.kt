@@ -20,6 +20,14 @@ class TabSelectionState {
         }
     var tabType: String? = null
 
+    /** The style the tab bar paints while this tab is selected. */
+    val selectedStyle: TabItem2?
+        get() = currentTab
+
+    /** The style the tab bar paints while another tab is selected. */
+    val normalStyle: TabItem2?
+        get() = previousTab
+
     /**
      * Applies the same hidden value to both tracked tabs; a null tab is skipped.
      */

@@ -66,4 +66,9 @@ public abstract class MustLoginApiRequest<Result> extends ApiRequest<Result> {
         // class.
         return ApiResponse.class;
     }
+
+    /** Public as ApiRequest's is (lombok would make it protected). */
+    public boolean canEqual(Object other) {
+        return other instanceof MustLoginApiRequest;
+    }
 }

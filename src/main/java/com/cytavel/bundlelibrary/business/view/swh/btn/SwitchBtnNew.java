@@ -103,7 +103,7 @@ public class SwitchBtnNew extends SwitchBtn {
       TabItem tabItem = (TabItem) data;
       if (!TextUtils.isEmpty(tabItem.getIconPath())) {
         //设置图标
-        Glide.with(getContext()).load(tabItem.getIconPath()).d().f().into(((ImageView) findViewById(R.id.iv_activity)));
+        Glide.with(getContext()).load(tabItem.getIconPath()).into(((ImageView) findViewById(R.id.iv_activity)));
         //区分不同的图片
         PreferenceHelper sp = PreferenceHelper.getInstance(getContext(), "sp_tab_icon_show");
         // Stored key is icon path concatenated with type, so a new icon or a different type both
