@@ -6,8 +6,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Views inflated ahead of time during start-up, by name; a screen takes its view once (a view
- * has one parent) and inflates its own when none was made.
+ * Views inflated ahead of time during start-up, kept by name until a screen takes them.
+ * A view is handed out once: the first getView for a name takes it out of the store.
  */
 public class HBPreViewManager {
 
@@ -23,7 +23,6 @@ public class HBPreViewManager {
         views.put(name, view);
     }
 
-    /** The view made ahead under name, or null; it is handed out once. */
     public synchronized View getView(String name) {
         return views.remove(name);
     }
