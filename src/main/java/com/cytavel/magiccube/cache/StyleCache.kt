@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.LruCache
 import com.cytavel.magiccube.model.StyleModel
 import com.cytavel.magiccube.utils.Md5Utils
+import com.jakewharton.disklrucache.DiskLruCache
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -15,7 +16,7 @@ import java.io.IOException
  */
 internal class StyleCache(val context: Context) {
 
-    var diskCache: RecommendSpotController? = null
+    var diskCache: DiskLruCache? = null
 
     val maxEntries = 30
     val maxSize = 20 * 1024 * 1024L // 20MB
@@ -29,7 +30,7 @@ internal class StyleCache(val context: Context) {
                 if (cacheName == null || cacheName.isBlank()) this.cacheName else cacheName
             )
             context.packageManager.getPackageInfo(context.packageName, 0)
-            diskCache = RecommendSpotController.open(
+            diskCache = DiskLruCache.open(
                 cacheDirectory,
                 627,
                 1,

@@ -11,7 +11,7 @@ import javax.net.ssl.HostnameVerifier
 
 class MagicCubeApi {
     fun createRetrofit(): Retrofit? {
-        return GatewayUrlManager.getInstance().getRetrofit(BizTypeEnum.PLATFORM.bizType)
+        return GatewayUrlManager.instance.getRetrofit(BizTypeEnum.PLATFORM.bizType)
     }
 
     fun createOkHttpClient(vararg interceptors: Interceptor): OkHttpClient {

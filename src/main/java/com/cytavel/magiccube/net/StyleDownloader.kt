@@ -59,7 +59,7 @@ class StyleDownloader {
     val apiService: StreamingDownloadApi
         get() {
             return cachedApiService ?: MagicCubeApi()
-                .createRetrofit()
+                .createRetrofit()!!
                 .create(StreamingDownloadApi::class.java)
                 .also { cachedApiService = it }
         }
@@ -318,7 +318,7 @@ class StyleDownloader {
     fun verifyMd5(orgUrl: String, json: ByteArray):Boolean{
         val retUrl = Uri.parse(orgUrl)
         val md5 = retUrl.getQueryParameter("md5")?.toUpperCase()
-        return (md5 == Md5Utils.md5(json))
+        return (md5 == Md5Utils.md5(String(json)))
     }
     @Throws(PackageManager.NameNotFoundException::class)
     fun isVersionSupported(orgUrl: String):Boolean{

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.text.TextUtils
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieCompositionFactory
-import com.cytavel.android.component.logger.core.ComponentLogger
+import com.cytavel.android.component.logger.core.Logger2 as ComponentLogger
 import com.cytavel.bundlelibrary.scope.ScopeHolder
 import com.cytavel.magiccube.parser.ActivityUtils
 import com.cytavel.publicbundle.logger.Logger2
@@ -43,7 +43,7 @@ internal object LottieHelper {
             } catch (e: Exception) {
                 // Failures are logged and reported to the callback as null, unless the Activity
                 // was destroyed meanwhile.
-                ComponentLogger.error("MagicClub LottieHelper", e)
+                ComponentLogger.logException("MagicClub LottieHelper", e)
                 withContext(Dispatchers.Main) {
                     if (context is Activity && ActivityUtils.isDestroy(context)) return@withContext
                     callback(null)
@@ -54,7 +54,7 @@ internal object LottieHelper {
     }
 
     @JvmStatic
-    private suspend inline fun awaitLottie(
+    internal suspend inline fun awaitLottie(
         context: Context,
         url: String,
     ): LottieComposition? {
@@ -64,8 +64,8 @@ internal object LottieHelper {
             var resumed = false  // ✅ 防止重复 resume
 
             LottieCompositionFactory
-                .a(context, url, buildCacheKey(url))
-                .a { composition: LottieComposition? ->
+                .fromUrl(context, url, buildCacheKey(url))
+                .addListener { composition: LottieComposition? ->
                     if (!resumed && cont.isActive) {
                         // A null composition is passed through as a normal result, not as an
                         // error.
@@ -73,7 +73,7 @@ internal object LottieHelper {
                         resumed = true
                     }
                 }
-                .c {
+                .addFailureListener {
                     if (!resumed && cont.isActive) {
                         cont.resumeWithException(it)
                         resumed = true

@@ -11,21 +11,23 @@ class HttpActionModel {
     /** Set once the answer has been judged. */
     var isSuccess: Boolean = false
 
-    val module: String?
-        get() = detail?.module
+    /** The gateway module; empty when the detail names none. */
+    val module: String
+        get() = detail?.module.orEmpty()
 
-    val action: String?
-        get() = params?.get("action") as? String
+    /** The "action" param; empty when there is none. */
+    val action: String
+        get() = params?.get("action") as? String ?: ""
 
     /** The loading text shown while the request runs. */
     val message: String?
         get() = detail?.showLoading
 
     val url: String
-        get() = module.orEmpty()
+        get() = module
 
     val method: String
-        get() = action.orEmpty()
+        get() = action
 
     /** Whether the answer is written back into the card's data (and the card re-rendered). */
     fun isDataSync(): Boolean = detail?.autoRefresh == true || !detail?.syncDatas.isNullOrEmpty()

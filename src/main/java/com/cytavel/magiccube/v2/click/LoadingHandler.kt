@@ -33,7 +33,7 @@ class LoadingHandler(context: Context) : UiHandler {
         val ctx = getValidContext() ?: return
         if (dialog == null) {
             dialog = HMUILoadingDialog.Builder(ctx)
-                .setTipWord(message ?: "正在加载...").build().apply {
+                .withTipWord(message ?: "正在加载...").build().apply {
                     setCanceledOnTouchOutside(true)
                     setCancelable(true)
                     show()
@@ -93,16 +93,16 @@ class LoadingHandler(context: Context) : UiHandler {
                     addButton(
                         IDialogContentProvider.ContentOptions().apply {
                             // A "stroke" button passes 1 and every other type passes 0.
-                            setTitleResId(if (buttonModel.type == "stroke") 1 else 0)
-                            setMessage(buttonModel.text)
-                            setCancelable(true)
-                            setClickListener(View.OnClickListener { view ->
+                            titleResId = if (buttonModel.type == "stroke") 1 else 0
+                            message = buttonModel.text
+                            cancelable = true
+                            clickListener = (View.OnClickListener { view ->
                                 onColumnButtonClick(desc, buttonIndex, buttonModel, view)
                             })
                         }
                     )
                 }
-            }.create().show()
+            }.build().show()
     }
 
     private fun onColumnButtonClick(
@@ -114,7 +114,7 @@ class LoadingHandler(context: Context) : UiHandler {
         // The listener is called before the dialog is dismissed, with the button's index in the
         // buttons list.
         desc.listener?.onButtonClick(buttonIndex, buttonModel)
-        HMUIDialogHelper.lookup.dismiss3(view)
+        HMUIDialogHelper.dismiss(view)
     }
 
     private fun showRowDialog(ctx: Context, desc: DialogModel) {
@@ -127,16 +127,16 @@ class LoadingHandler(context: Context) : UiHandler {
                 desc.buttons?.forEachIndexed { buttonIndex, buttonModel ->
                     addButton(
                         IDialogContentProvider.ContentOptions().apply {
-                            setTitleResId(if (buttonModel.type == "stroke") 1 else 0)
-                            setMessage(buttonModel.text)
-                            setCancelable(true)
-                            setClickListener(View.OnClickListener { view ->
+                            titleResId = if (buttonModel.type == "stroke") 1 else 0
+                            message = buttonModel.text
+                            cancelable = true
+                            clickListener = (View.OnClickListener { view ->
                                 onRowButtonClick(desc, buttonIndex, buttonModel, view)
                             })
                         }
                     )
                 }
-            }.create().show()
+            }.build().show()
     }
 
     private fun onRowButtonClick(
@@ -146,7 +146,7 @@ class LoadingHandler(context: Context) : UiHandler {
         view: View
     ) {
         desc.listener?.onButtonClick(buttonIndex, buttonModel)
-        HMUIDialogHelper.lookup.dismiss3(view)
+        HMUIDialogHelper.dismiss(view)
     }
 
     /**

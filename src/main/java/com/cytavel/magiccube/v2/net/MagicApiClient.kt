@@ -17,7 +17,7 @@ object MagicApiClient {
      * marketing gateway.
      */
     private val marketingRetrofit by lazy {
-        GatewayUrlManager.getInstance().getRetrofit(BizTypeEnum.MARKETING.name)
+        GatewayUrlManager.instance.getRetrofit(BizTypeEnum.MARKETING.name)
     }
 
     private val retrofitCache by lazy { HashMap<String, Retrofit>() }
@@ -33,7 +33,7 @@ object MagicApiClient {
         // One Retrofit per module name, built once and reused. The HashMap is unsynchronized, so
         // concurrent first calls for one module may each build one.
         return retrofitCache.getOrPut(moduleName) {
-            GatewayUrlManager.getInstance().getRetrofit(moduleName)
+            GatewayUrlManager.instance.getRetrofit(moduleName)
         }
     }
 

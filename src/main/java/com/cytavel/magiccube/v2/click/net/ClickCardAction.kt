@@ -102,7 +102,7 @@ class ClickCardAction(
                     MagicApiClient.requestForMap(
                         requestAdapter.url,
                         requestAdapter.method,
-                        requestAdapter.params ?: HashMap()
+                        requestAdapter.params as HashMap<String, Any?>
                     )
 
                 val config = configRef?.get()
@@ -176,7 +176,7 @@ class ClickCardAction(
                                     // session captured at launch. If setConfig swapped the session
                                     // during the request, the updated data is not rendered into
                                     // the newer card.
-                                    lastSession?.takeIf { it.isSameSession(currentSession) }?.let {
+                                    lastSession?.takeIf { it.isSameSession(currentSession) }?.also {
                                         val session = config.session
                                         session?.renewSession()
                                         val type = config.bizType
