@@ -1,5 +1,7 @@
 package com.cytavel.magiccube.v2
 
+import android.os.SystemClock
+
 import com.cytavel.magiccube.model.StyleModel
 import com.cytavel.magiccube.model.contractmodel.LayoutViewModel
 import com.cytavel.magiccube.v2.configs.ConfigDefaults
@@ -64,6 +66,19 @@ class CardContext {
 
     fun post(runnable: Runnable) {
         ConfigDefaults.mainHandler().post(runnable)
+    }
+
+    private val delayTokens = HashMap<Int, Any>()
+
+    /** Runs block on the main thread after delayMillis; removeCallbacks(token) drops every pending one. */
+    fun postDelayed(block: () -> Unit, token: Int, delayMillis: Long) {
+        val key = synchronized(delayTokens) { delayTokens.getOrPut(token) { Any() } }
+        ConfigDefaults.mainHandler().postAtTime(Runnable { block() }, key, SystemClock.uptimeMillis() + delayMillis)
+    }
+
+    fun removeCallbacks(token: Int) {
+        val key = synchronized(delayTokens) { delayTokens.remove(token) } ?: return
+        ConfigDefaults.mainHandler().removeCallbacksAndMessages(key)
     }
 
     /**

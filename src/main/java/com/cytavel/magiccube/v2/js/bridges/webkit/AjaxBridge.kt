@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 class AjaxBridge : BridgeBase(), BridgeHandler {
     override fun invoke2(main: MainProtoWrapper, unused: ScriptObject?, originArgs: JSArgs?) {
         val config = getConfig() ?: return
-        val scope = config.getBundleCallback() ?: return
+        val scope = config.bundleCallback ?: return
         if (!isContextValid()) return
         val arg0 = originArgs?.getObjectAt(0) ?: return
         if (arg0.isNull() || arg0.isUndefined()) return

@@ -35,7 +35,7 @@ class AlertBridge : BridgeBase(), BridgeHandler {
         }
 
         val card = getMagicCard() ?: return
-        val ctx = card.getSession() ?: return
+        val ctx = card.session ?: return
 
         // The dialog is shown from the session's post queue, and the context is checked again
         // there because it may have become invalid after queuing.

@@ -9,7 +9,7 @@ class CallComponentBridge : WkBridge {
     }
 
     override fun handle(proto: BridgeProto) {
-        val nodeId = proto.params?.optString("nodeId")
+        val nodeId = proto.getParams()?.optString("nodeId")
         if (nodeId.isNullOrBlank()) {
             Logger2.e("callComponent api 必须设置 nodeId！")
             proto.callError(-1, "nodeId 为空", null)

@@ -15,7 +15,7 @@ class CallMethodBridge : WkBridge {
     private fun loadMethod(name: String) = Router.getServiceByName(JsComponentHandler::class.java, name)
 
     override fun handle(proto: BridgeProto) {
-        val params = proto.params ?: return
+        val params = proto.getParams() ?: return
         val methodName = params.optString("name")
         if (methodName.isEmpty()) {
             proto.callError(-1, "methodName is empty", null)

@@ -11,14 +11,14 @@ internal class CallNativeBridge : BridgeBase(), BridgeHandler {
 
     override fun invoke2(main: MainProtoWrapper, thisObject: ScriptObject?, args: JSArgs?) {
         if (!isContextValid()) return
-        val magicConfig = config ?: return
+        val magicConfig = getConfig() ?: return
         val scriptObject = args?.getObject(0) ?: return
         // A script object that yields no map still dispatches, with an empty map.
         val hashMap = scriptObject.toMap() ?: HashMap()
         Logger2.e("callNative >> $hashMap")
         // The listener runs later on the card session, so the map is captured now; if the card or
         // session is gone the call is silently dropped.
-        magicCard?.session?.post(Runnable { dispatchCallNative(magicConfig, hashMap) })
+        getMagicCard()?.session?.post(Runnable { dispatchCallNative(magicConfig, hashMap) })
     }
 
     private fun dispatchCallNative(magicConfig: MagicCubeConfig, hashMap: HashMap<String, Any?>) {

@@ -26,7 +26,7 @@ class CallNativeProBridge: WkBridge {
 
     override fun handle(proto: BridgeProto) {
         // Arguments sit under a nested "params" key inside the proto params, not at the top level.
-        val params = proto.params?.optJSONObject("params")
+        val params = proto.getParams()?.optJSONObject("params")
         if (params == null) {
             Logger2.e("params 不能为空")
             proto.callError(-1, "params null", null)
@@ -44,7 +44,7 @@ class CallNativeProBridge: WkBridge {
      * Any exception thrown by the listener is swallowed here, leaving the call unanswered.
      */
     private fun dispatchCallNativePro(proto: BridgeProto, params: JSONObject) = StringUtils2.runSafely {
-        val dataListener = proto.config?.loader?.dataListener
+        val dataListener = proto.getConfig()?.loader?.dataListener
         if (dataListener == null) {
             return@runSafely
         }
@@ -54,17 +54,17 @@ class CallNativeProBridge: WkBridge {
         }
         // The callback may fire onEvent any number of times before or alongside the final
         // onSuccess or onFailure, each mapped to the matching proto reply.
-        dataListener.onCallNativePro(JsonConverter.instance.parseMap(params) ?: emptyMap(), object: NativeCallback {
+        dataListener.onCallNativePro(JsonConverter.parseMap(params) ?: emptyMap(), object: NativeCallback {
             override fun onSuccess(data: Map<String, Any?>?) {
-                proto.callSuccess(JsonConverter.instance.toJsonObject(data))
+                proto.callSuccess(JsonConverter.toJsonObject(data))
             }
 
             override fun onFailure(i: Int, msg: String, data: Map<String, Any?>?) {
-                proto.callError(i, msg, JsonConverter.instance.toJsonObject(data))
+                proto.callError(i, msg, JsonConverter.toJsonObject(data))
             }
 
             override fun onEvent(methodName: String, data: Map<String, Any?>?) {
-                proto.callEvent(methodName, JsonConverter.instance.toJsonObject(data))
+                proto.callMethod(methodName, JsonConverter.toJsonObject(data))
             }
         })
     }

@@ -11,10 +11,10 @@ internal class CloseAndRouterBridge : BridgeBase(), BridgeHandler {
     override fun invoke2(main: MainProtoWrapper, thisObject: ScriptObject?, args: JSArgs?) {
         if (!isContextValid()) return
         // Closing needs an Activity host; other contexts return without completing.
-        if (context !is Activity) {
+        if (getContext() !is Activity) {
             return
         }
-        val magicConfig = config ?: return
+        val magicConfig = getConfig() ?: return
         // Only a String argument triggers navigation; any other type skips routing but still
         // completes the load.
         when (val obj = args?.get(0) ?: return) {

@@ -11,7 +11,7 @@ internal class CopyTextBridge: WkBridge  {
     }
 
     override fun handle(proto: BridgeProto) {
-        val content = proto.getParamString("content")
+        val content = proto.getStringParam("content")
         // Blank text counts as missing, so whitespace is never copied.
         if (content.isNullOrBlank()) {
             Logger2.e("copyText() api 必须设置 content！")

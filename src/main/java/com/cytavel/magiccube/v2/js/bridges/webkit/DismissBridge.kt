@@ -10,10 +10,10 @@ internal class DismissBridge : BridgeBase(), BridgeHandler {
     override fun invoke2(main: MainProtoWrapper, thisObject: ScriptObject?, args: JSArgs?) {
         if (!isContextValid()) return
         // Dismiss only applies when hosted by an Activity; otherwise it is a no-op.
-        if (context !is Activity) {
+        if (getContext() !is Activity) {
             return
         }
-        val magicConfig = config ?: return
+        val magicConfig = getConfig() ?: return
         magicConfig.loader?.loadListener?.onComplete()
     }
 }

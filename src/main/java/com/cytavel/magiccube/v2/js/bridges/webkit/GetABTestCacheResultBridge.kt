@@ -10,15 +10,15 @@ class GetABTestCacheResultBridge: JsComponentHandler {
 
     override fun handleComponentCall(proto: ProtoBase) {
         // A missing context returns with no reply to the script.
-        val context = proto.context ?: return
-        val params = proto.params?.optJSONObject("params")
+        val context = proto.getContext() ?: return
+        val params = proto.getParams()?.optJSONObject("params")
         if (params == null) {
             proto.callError(-1, "params is empty!", null)
             return
         }
         // If no AB test service is set, the call is never answered. This variant reads the cached
         // result.
-        MagicCubeManager.starter.abTestService?.fetchAbTest(context, params, callback = {
+        MagicCubeManager.starter.eventHandler?.fetchAbTest(context, params, callback = {
             proto.callSuccess(it)
         })
     }

@@ -9,15 +9,15 @@ class GetABTestResultBridge: JsComponentHandler {
     }
 
     override fun handleComponentCall(proto: ProtoBase) {
-        val context = proto.context ?: return
-        val params = proto.params?.optJSONObject("params")
+        val context = proto.getContext() ?: return
+        val params = proto.getParams()?.optJSONObject("params")
         if (params == null) {
             proto.callError(-1, "params is empty!", null)
             return
         }
         // Uses the timeout variant, so the callback answers even when the fetch is slow. No reply
         // is sent if the service is absent.
-        MagicCubeManager.starter.abTestService?.fetchAbTestWithTimeout(context, params, callback = {
+        MagicCubeManager.starter.eventHandler?.fetchAbTestWithTimeout(context, params, callback = {
             proto.callSuccess(it)
         })
     }

@@ -10,13 +10,13 @@ class GetDatePickerSelectOptionBridge: WkBridge {
     }
 
     override fun handle(proto: BridgeProto) {
-        val nodeId = proto.getParamString("nodeId")
+        val nodeId = proto.getStringParam("nodeId")
         if (nodeId.isNullOrBlank()) {
             Logger2.e("getDatePickerSelectOption() api 必须设置 nodeId！")
             proto.callError(-1, "nodeId 为空", null)
             return
         }
-        val field = proto.findNode(nodeId)
+        val field = proto.getNode(nodeId)
         if (field == null) {
             proto.callError(-1, "找不到对应节点!", null)
             return

@@ -22,7 +22,7 @@ class GetNodeAttrByIdBridge: WkBridge {
     }
 
     override fun handle(proto: BridgeProto) {
-        val params = proto.params
+        val params = proto.getParams()
         // Unlike the other bridges, nodeId is read from the top-level params, not via
         // getParamString.
         val nodeId = params?.optString("nodeId")
@@ -31,7 +31,7 @@ class GetNodeAttrByIdBridge: WkBridge {
             proto.callError(-1, "nodeId 为空", null)
             return
         }
-        val field = proto.findNode(nodeId)
+        val field = proto.getNode(nodeId)
         val widget = field?.widget
         if (widget == null) {
             proto.callError(-1, "找不到对应节点!", null)

@@ -25,7 +25,7 @@ class KeyframeAnimatorBridge : JsComponentHandler {
             return
         }
         // The animation config sits in a nested "params" object; without it nothing runs.
-        val params = proto.params?.optJSONObject("params") ?: return
+        val params = proto.getParams()?.optJSONObject("params") ?: return
         val nodeId = params.optString("nodeId")
         // Widget lookup and animation start are posted, not run inline.
         proto.post {
@@ -37,7 +37,7 @@ class KeyframeAnimatorBridge : JsComponentHandler {
         // Errors while building or starting the animation are contained here, and nothing is
         // reported to JS.
         StringUtils2.runSafely {
-            val baseWidget = proto.getNode(nodeId)?.widget as? BaseWidget ?: return@runSafely
+            val baseWidget = proto.getNode(nodeId)?.widget as? BaseWidget<*> ?: return@runSafely
             val animator = KeyframeAnimator(params)
             // An invalid keyframe config is dropped without any JS callback.
             if (!animator.isValid) {

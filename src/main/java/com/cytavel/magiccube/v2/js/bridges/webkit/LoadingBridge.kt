@@ -15,7 +15,7 @@ class LoadingBridge : BridgeBase(), BridgeHandler {
 
     override fun invoke2(main: MainProtoWrapper, scriptObject: ScriptObject?, args: JSArgs?) {
         // Without a loading view in the config, the call is ignored.
-        val loadingHandler: UiHandler = getConfig()?.getLoadingView() ?: return
+        val loadingHandler: UiHandler = getConfig()?.loadingView ?: return
         if (!isContextValid()) {
             return
         }
@@ -28,7 +28,7 @@ class LoadingBridge : BridgeBase(), BridgeHandler {
         }
 
         // Posted to the session, so the context is checked again when it runs.
-        getMagicCard()?.getSession()?.post {
+        getMagicCard()?.session?.post {
             if (!isContextValid()) {
                 return@post
             }

@@ -19,7 +19,7 @@ class PayAndSignBridge : WkBridge {
      * PayWithSignModelV2, and no Activity behind the context.
      */
     override fun handle(proto: BridgeProto) {
-        val params = proto.params?.optJSONObject("params")
+        val params = proto.getParams()?.optJSONObject("params")
         if (params == null) {
             proto.callError(-1, "入参不可用")
             return
@@ -38,11 +38,11 @@ class PayAndSignBridge : WkBridge {
         AllPayEntry.payWithSignV2(activity, model, PayCallback(activity, proto))
     }
 
-    override fun onAttach() {}
+    override fun onStart() {}
 
-    override fun onDetach() {}
+    override fun onStop() {}
 
-    override fun onRelease() {}
+    override fun onDestroy() {}
 
     /**
      * Holds the Activity strongly until the pay result arrives.

@@ -7,8 +7,8 @@ internal class PlayLottieBridge : JsComponentHandler {
 
     override fun handleComponentCall(proto: ProtoBase) {
         val bridgeProto = proto as? BridgeProto ?: return
-        // Expects the arguments nested under a "params" object inside proto.params.
-        val params = proto.params?.optJSONObject("params") ?: return
+        // Expects the arguments nested under a "params" object inside proto.getParams().
+        val params = proto.getParams()?.optJSONObject("params") ?: return
         val nodeId = params.optString("nodeId") ?: return
         val node = bridgeProto.getNode(nodeId) ?: return
         val lottie = node.widget as? LottieWidget ?: return

@@ -8,7 +8,7 @@ class RemoveAllAnimationBridge : JsComponentHandler {
     companion object {
         const val NAME = "removeAllAnimation"
 
-        private fun clearWidgetAnimators(widget: BaseWidget) {
+        private fun clearWidgetAnimators(widget: BaseWidget<*>) {
             widget.clearAnimators()
         }
     }
@@ -20,10 +20,10 @@ class RemoveAllAnimationBridge : JsComponentHandler {
     override fun handleComponentCall(proto: ProtoBase) {
         val p = proto as? BridgeProto ?: return
         proto.context ?: return
-        val params = proto.params ?: return
+        val params = proto.getParams() ?: return
         val bizParams = params.optJSONObject("params") ?: return
         val node = p.getNode(bizParams.optString("nodeId")) ?: return
-        val widget = (node.widget as? BaseWidget) ?: return
+        val widget = (node.widget as? BaseWidget<*>) ?: return
         // Clearing is posted rather than run inline, so it happens on the proto's own thread after
         // this call returns.
         proto.post { clearWidgetAnimators(widget) }

@@ -8,7 +8,7 @@ class RemoveAnimationByKeyBridge : JsComponentHandler {
     companion object {
         const val NAME = "removeAnimationByKey"
 
-        private fun removeWidgetAnimatorByKey(widget: BaseWidget, key: String) {
+        private fun removeWidgetAnimatorByKey(widget: BaseWidget<*>, key: String) {
             widget.removeAnimatorByKey(key)
         }
     }
@@ -16,13 +16,13 @@ class RemoveAnimationByKeyBridge : JsComponentHandler {
     override fun handleComponentCall(proto: ProtoBase) {
         val p = proto as? BridgeProto ?: return
         proto.context ?: return
-        val params = proto.params ?: return
+        val params = proto.getParams() ?: return
         val bizParams = params.optJSONObject("params") ?: return
         // An absent key becomes an empty string, which is still passed to the widget rather than
         // ending the call.
         val key = bizParams.optString("key") ?: ""
         val node = p.getNode(bizParams.optString("nodeId")) ?: return
-        val widget = (node.widget as? BaseWidget) ?: return
+        val widget = (node.widget as? BaseWidget<*>) ?: return
         // Removal is posted, so it runs later on the proto's thread, not inside the JS call.
         proto.post { removeWidgetAnimatorByKey(widget, key) }
     }

@@ -11,13 +11,13 @@ class ResImageBridge : WkEditableBridge {
         return proto.getStringOrEmpty(name)
     }
     
-    override fun isAsync(): Boolean = false
+    override val isAsync: Boolean get() = false
 
-    override fun onAttach() {}
+    override fun onStart() {}
 
-    override fun onDetach() {}
+    override fun onStop() {}
 
-    override fun onRelease() {}
+    override fun onDestroy() {}
     
     companion object {
         const val METHOD_NAME = "getResImage"

@@ -10,13 +10,13 @@ class ResStringBridge : WkEditableBridge {
         return proto.getStringArg(name)
     }
 
-    override fun isAsync(): Boolean = false
+    override val isAsync: Boolean get() = false
 
-    override fun onAttach() {}
+    override fun onStart() {}
 
-    override fun onDetach() {}
+    override fun onStop() {}
 
-    override fun onRelease() {}
+    override fun onDestroy() {}
 
 
     companion object {

@@ -21,7 +21,7 @@ class StartPropertyAnimatorBridge : JsComponentHandler {
                 // A missing node or a widget that is not a BaseWidget ends the call silently, with
                 // no error sent back to JS.
                 val node: VNode = innerProto.getNode(nodeId) ?: return@runSafely
-                val baseWidget = node.widget as? BaseWidget ?: return@runSafely
+                val baseWidget = node.widget as? BaseWidget<*> ?: return@runSafely
 
                 val animator = JsonAnimator(animatorJson)
                 // Only start and end reach JS, as "onAnimationStart" and "onAnimationEnd" with no
