@@ -28,7 +28,7 @@ abstract class BaseWidget<V : View>(val context: Context) : IWidget, PropertiesO
     @get:JvmName("view")
     val view: V by lazy { initView() }
 
-    override fun getView(): View = view
+    override fun getView(): V = view
 
     var template: BaseTemplate2? = null
         private set

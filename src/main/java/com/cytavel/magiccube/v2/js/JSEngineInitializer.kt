@@ -20,7 +20,7 @@ class JSEngineInitializer(private val context: Context) {
     private var logicName: String? = null
     private var data: DataModel? = null
     private var dataMap: HashMap<String, Any?>? = null
-    private val bridges: List<BridgeHandler> = BridgeRegistry.instance.getBridges()
+    private val bridges: List<BridgeHandler> = BridgeRegistry.getBridges()
     private var engine: JsEngine? = null
 
     fun withMagicCard(magicCard: MagicCubeViewLoader): JSEngineInitializer {

@@ -17,7 +17,7 @@ internal class JsMethodDispatcher : EventHandler {
     /**
      * Events arriving before bindEngine or after the engine is collected are dropped silently.
      */
-    override fun handleEvent(methodName: String, list: List<Any?>?) {
+    override fun handleEvent(methodName: String, list: List<Any>) {
         val jsEngine = engineRef?.get() ?: return
         val eventCall = EventCall().apply {
             setName(methodName)
