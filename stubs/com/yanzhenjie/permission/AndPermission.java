@@ -20,6 +20,15 @@ public final class AndPermission {
         return true;
     }
 
+    public static boolean hasPermissions(Context context, String[]... groups) {
+        for (String[] group : groups) {
+            if (!hasPermissions(context, group)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /**
      * Whether any of the denied permissions was denied for good (the system no longer asks);
      * only an Activity can tell.
@@ -40,6 +49,11 @@ public final class AndPermission {
 
     public static boolean hasAlwaysDeniedPermission(Context context, java.util.List<String> deniedPermissions) {
         return hasAlwaysDeniedPermission(context, deniedPermissions.toArray(new String[0]));
+    }
+
+    /** A Uri of the file to hand to another app (the installer): the file's own Uri in this stand-in. */
+    public static android.net.Uri getFileUri(Context context, java.io.File file) {
+        return android.net.Uri.fromFile(file);
     }
 
     /** Starts a request: the notification-settings one and the runtime one's settings page are stood in for. */

@@ -23,6 +23,22 @@ public class Boot {
         return this;
     }
 
+    public com.yanzhenjie.permission.runtime.PermissionRequest permission(String... permissions) {
+        return new com.yanzhenjie.permission.runtime.PermissionRequest(context, permissions);
+    }
+
+    public com.yanzhenjie.permission.runtime.PermissionRequest permission(String[]... groups) {
+        java.util.List<String> all = new java.util.ArrayList<>();
+        for (String[] group : groups) {
+            all.addAll(java.util.Arrays.asList(group));
+        }
+        return new com.yanzhenjie.permission.runtime.PermissionRequest(context, all.toArray(new String[0]));
+    }
+
+    public InstallRequest install() {
+        return new InstallRequest(context);
+    }
+
     public AndPermission.SettingPage setting() {
         return new AndPermission.SettingPage(context);
     }

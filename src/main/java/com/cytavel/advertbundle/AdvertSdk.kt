@@ -95,7 +95,7 @@ object AdvertSdk {
         // Init AD SDK.
         // 初始化广告SDK配置
         val adConfig = HBAdsConfig(
-            GatewayUrlManager.getInstance().getRetrofit(BizTypeEnum.PLATFORM.bizType)
+            GatewayUrlManager.instance.getRetrofit(BizTypeEnum.PLATFORM.bizType)
         )
         // Only the exact tag "pro" marks a release build; any other value, including different
         // case, is treated as non-release.

@@ -244,7 +244,7 @@ object HelloAppUpdate {
      * @param isWifiOnly 是否只wifi下载
      */
     fun isWifiOnly(isWifiOnly: Boolean): HelloAppUpdate {
-        InitDataHolder.appConfig.wifiOnly = isWifiOnly
+        InitDataHolder.appConfig.isWifiOnly = isWifiOnly
         return this
     }
 
@@ -252,7 +252,7 @@ object HelloAppUpdate {
      * 是否后台下载
      */
     fun isBackgroundDownload(isBackgroundDownload: Boolean): HelloAppUpdate {
-        InitDataHolder.appConfig.backgroundDownload = isBackgroundDownload
+        InitDataHolder.appConfig.isBackgroundDownload = isBackgroundDownload
         return this
     }
 

@@ -23,6 +23,11 @@ public final class FlowConfig {
             this.context = context;
         }
 
+        /** The generated holder of a module's databases; the stand-in reads the models' annotations instead. */
+        public Builder addDatabaseHolder(Class<? extends DatabaseHolder> holder) {
+            return this;
+        }
+
         public Builder openDatabasesOnInit(boolean open) {
             return this;
         }

@@ -43,6 +43,18 @@ public final class FlowManager {
         return db;
     }
 
+    private static final Map<Class<?>, DatabaseDefinition> definitions = new HashMap<>();
+
+    /** The database of that (database) class. */
+    public static synchronized DatabaseDefinition getDatabase(Class<?> database) {
+        DatabaseDefinition definition = definitions.get(database);
+        if (definition == null) {
+            definition = new DatabaseDefinition(database);
+            definitions.put(database, definition);
+        }
+        return definition;
+    }
+
     public static boolean isDatabaseIntegrityOk(String databaseName) {
         Cursor cursor = null;
         try {

@@ -74,7 +74,7 @@ public final class TableInfo {
         }
     }
 
-    private static String databaseNameOf(Class<?> database) {
+    public static String databaseNameOf(Class<?> database) {
         for (String name : new String[]{"DATABASE_NAME", "NAME", "databaseName"}) {
             try {
                 Field f = database.getDeclaredField(name);

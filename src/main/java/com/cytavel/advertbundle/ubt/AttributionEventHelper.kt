@@ -6,7 +6,6 @@ import com.cytavel.ads.utils.DeviceUtils
 import com.cytavel.advertbundle.AdvertSdk
 import com.cytavel.advertbundle.utils.UbtReporter
 import com.cytavel.deviceinfo.OaidManager
-import com.cytavel.hiubt.utils.DeviceIdUtils
 
 object AttributionEventHelper {
 
@@ -35,9 +34,9 @@ object AttributionEventHelper {
         // getDefaultUserAgent needs a Context and may set up WebView internals, so this call can
         // be slow.
         params["ua"] = WebSettings.getDefaultUserAgent(context)
-        params["oaid"] = OaidManager.instance.oaid ?: ""
+        params["oaid"] = OaidManager.cachedResult.oaid ?: ""
         params["androidid"] = DeviceUtils.getAndroidID(context)
-        params["imei"] = DeviceIdUtils.getImei(context) ?: ""
+        params["imei"] = DeviceUtils.getImei(context)
         if (userGuid != null) {
             params["userGuid"] = userGuid
         }

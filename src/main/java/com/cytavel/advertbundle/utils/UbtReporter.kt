@@ -199,7 +199,7 @@ object UbtReporter {
     /**
      * 调用 Husky 保存自定义日志。
      */
-    private fun saveCustomLog(eventId: String?, map: HashMap<String, String>? = null) {
+    private fun saveCustomLog(eventId: String, map: HashMap<String, String>? = null) {
         HuskyAPM.saveCustomLog(eventId, map)
     }
 

@@ -28,6 +28,11 @@ public class ContextUtils {
         return sb.toString();
     }
 
+    /** The app's identifier as the gateway's client requests send it: its package name. */
+    public static String getIdentifier(Context context) {
+        return context == null ? "" : context.getPackageName();
+    }
+
     public static void showToast(Context context, String msg) {
         if (context == null || TextUtils.isEmpty(msg)) {
             return;

@@ -129,20 +129,24 @@ public class PreferenceHelper {
         return preferences.contains(key);
     }
 
-    public void putString(String key, String value) {
+    public PreferenceHelper putString(String key, String value) {
         preferences.edit().putString(key, value).apply();
+        return this;
     }
 
-    public void putBoolean(String key, boolean value) {
+    public PreferenceHelper putBoolean(String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
+        return this;
     }
 
-    public void putInt(String key, int value) {
+    public PreferenceHelper putInt(String key, int value) {
         preferences.edit().putInt(key, value).apply();
+        return this;
     }
 
-    public void putLong(String key, long value) {
+    public PreferenceHelper putLong(String key, long value) {
         preferences.edit().putLong(key, value).apply();
+        return this;
     }
 
     public void putFloat(String key, float value) {

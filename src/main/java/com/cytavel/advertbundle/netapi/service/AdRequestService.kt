@@ -38,11 +38,11 @@ import com.cytavel.bundlelibrary.share.base.model.entity.SharePro
 import com.cytavel.networking.http.core.BaseRequest2
 import com.cytavel.networking.http.core.HiResponse
 
-import io.reactivex.z
+import io.reactivex.Observable
 
 import java.util.ArrayList
 
-import retrofit2.b
+import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.support.MustLogin
@@ -55,18 +55,18 @@ interface AdRequestService {
     @POST(".")
     fun loadSplashAdvert(
         @Body splashAdvertRequest: SplashAdvertRequest
-    ): b<HiResponse<AdvertBean?>?>?
+    ): Call<HiResponse<AdvertBean?>?>?
 
     @POST(".")
     fun loadBusOperation(
         @Body busOperationRequest: BusOperationRequest
-    ): b<HiResponse<ArrayList<BusOperationBean>?>>?
+    ): Call<HiResponse<ArrayList<BusOperationBean>?>>?
 
 
     @POST(".")
     fun loadHomeMsg(
         @Body homeMessageRequest: HomeMessageRequest
-    ): b<HiResponse<HomePageBean?>>
+    ): Call<HiResponse<HomePageBean?>>
 
     /**
      * 获取主页顶部banner
@@ -74,7 +74,7 @@ interface AdRequestService {
     @POST(".")
     fun loadMainTopBanner(
         @Body topBannerRequest: TopBannerRequest
-    ): b<HiResponse<TopBannerInfo?>?>?
+    ): Call<HiResponse<TopBannerInfo?>?>?
 
     /**
      * 获取主页底部banner
@@ -82,13 +82,13 @@ interface AdRequestService {
     @POST(".")
     fun loadMainBottomBanner(
         @Body bottomPosRequest: BottomPosRequest
-    ): b<HiResponse<BottomPosBean?>>?
+    ): Call<HiResponse<BottomPosBean?>>?
 
 
     @POST(".")
     fun loadOldMainBottomBanner(
         @Body bottomAdvertRequest: BottomAdvertRequest
-    ): z<HiResponse<BottomAdvertData?>>?
+    ): Observable<HiResponse<BottomAdvertData?>>?
 
     /**
      * 获取主页换电池底部banner
@@ -96,7 +96,7 @@ interface AdRequestService {
     @POST(".")
     fun loadChangeBatteryBottomBanner(
         @Body bottomPosRequest: BottomPosRequest
-    ): z<HiResponse<Model?>>?
+    ): Observable<HiResponse<Model?>>?
 
 
     /**
@@ -105,7 +105,7 @@ interface AdRequestService {
     @POST(".")
     fun loadTransitCodeBanner(
         @Body transitCodeBannerRequest: TransitCodeBannerRequest
-    ): b<HiResponse<ArrayList<TransitCodeBean>>>?
+    ): Call<HiResponse<ArrayList<TransitCodeBean>>>?
 
 
     /**
@@ -115,68 +115,68 @@ interface AdRequestService {
     @MustLogin
     fun loadCollectCard(
         @Body collectCardRequest: CollectCardRequest
-    ): z<HiResponse<CollectCardInfo>>?
+    ): Observable<HiResponse<CollectCardInfo>>?
 
     @POST(".")
     fun loadHomePageDialog(
         @Body homePageDialogRequest: HomePageDialogRequest
-    ): b<HiResponse<ArrayList<DialogInfo>?>>?
+    ): Call<HiResponse<ArrayList<DialogInfo>?>>?
 
     @POST(".")
     @MustLogin
     fun loadDuibaAutoLoginUrl(
         @Body duibaAutoLoginRequest: DuibaAutoLoginRequest
-    ): z<HiResponse<DuibaLink?>>?
+    ): Observable<HiResponse<DuibaLink?>>?
 
     @POST(".")
     @MustLogin
     fun loadLifeHouseAutoLoginUrl(
         @Body lifeHouseAutoLoginRequest: LifeHouseAutoLoginRequest
-    ): z<HiResponse<LifeHouseAutoInfo>>?
+    ): Observable<HiResponse<LifeHouseAutoInfo>>?
 
     @POST(".")
     fun loadHomePagePush(
         @Body homePagePushRequest: HomePagePushRequest
-    ): b<HiResponse<ArrayList<PushInfo>?>>?
+    ): Call<HiResponse<ArrayList<PushInfo>?>>?
 
     @POST(".")
     @MustLogin
     fun loadMineMessageList(
         @Body mineMessageRequest: MineMessageRequest
-    ): z<HiResponse<MineMessageList?>>?
+    ): Observable<HiResponse<MineMessageList?>>?
 
     @POST(".")
     @MustLogin
     fun loadShareInfo(
         @Body collectCardShareRequest: CollectCardShareRequest
-    ): z<HiResponse<SharePro?>>?
+    ): Observable<HiResponse<SharePro?>>?
 
     @POST(".")
     fun loadMainLbs(
         @Body lbsRequest: LbsRequest
-    ): b<HiResponse<LbsBean?>?>?
+    ): Call<HiResponse<LbsBean?>?>?
 
     @POST(".")
     @MustLogin
     fun loadPayBanner(
         @Body payBannerRequest: PayBannerRequest
-    ): b<HiResponse<PayBannerInfo?>?>?
+    ): Call<HiResponse<PayBannerInfo?>?>?
 
     @POST(".")
     @MustLogin
     fun loadWalletPos(
         @Body walletPosRequest: WalletPosRequest
-    ): b<HiResponse<WalletPosBean?>?>?
+    ): Call<HiResponse<WalletPosBean?>?>?
 
     @POST(".")
     fun loadAdvertAction(
         @Body baseRequest2: BaseRequest2?
-    ): z<HiResponse<Model?>>?
+    ): Observable<HiResponse<Model?>>?
 
     @POST(".")
     @MustLogin
     fun loadAdvertActionMustLogin(
         @Body baseRequest2: BaseRequest2?
-    ): z<HiResponse<Model?>>?
+    ): Observable<HiResponse<Model?>>?
 
 }

@@ -1,5 +1,6 @@
 package com.cytavel.allpay.base.ability
 
+import android.view.View
 import android.app.Activity
 import android.graphics.Color
 import android.text.SpannableStringBuilder
@@ -142,9 +143,9 @@ interface BindCardGuide {
         val btn1 = IDialogContentProvider.ContentOptions()
         val cancelText = activity.getString(R.string.pay_base_bind_card_cancel)
         btn1.message = cancelText
-        btn1.titleRes = 1
+        btn1.titleResId = 1
         btn1.cancelable = true
-        btn1.clickListener = {
+        btn1.clickListener = View.OnClickListener {
             trackCallback(false, cancelText)
             onGuideAlertCancel()
         }
@@ -154,9 +155,9 @@ interface BindCardGuide {
         val btn2 = IDialogContentProvider.ContentOptions()
         val confirmText = activity.getString(R.string.pay_base_bind_card_confirm)
         btn2.message = confirmText
-        btn2.titleRes = 0
+        btn2.titleResId = 0
         btn2.cancelable = true
-        btn2.clickListener = {
+        btn2.clickListener = View.OnClickListener {
             trackCallback(false, confirmText)
             openBindAccountDialog(
                 activity, formPage, balanceChannel, openCallback = { open ->
@@ -251,7 +252,7 @@ interface BindCardGuide {
             openCallback(false)
             return
         }
-        balanceService.openWAMDialog(activity, mapOf("fromPage" to formPage), object : WamDialogCallback {
+        balanceService.openWAMDialog(activity, mapOf("fromPage" to formPage), object : WamDialogCallback() {
             override fun onOpenError(code: Int, msg: String) {
                 PayLogger.warn("${formPage}${code} msg=$msg")
                 openCallback(false)

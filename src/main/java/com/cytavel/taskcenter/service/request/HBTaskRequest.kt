@@ -23,8 +23,8 @@ class HBTaskRequest(@JsonIgnore val _taskParams : TaskParams) : BaseRequest() {
 
     init {
         // City and ad codes are read when the request is built, not when it is sent.
-        LocationManager.getInstance().getCurCityCode().apply { cityCode = this }
-        LocationManager.getInstance().getCurAdCode().apply { adCode = this }
+        LocationManager.getInstance().cityCode2.apply { cityCode = this }
+        LocationManager.getInstance().adCode2.apply { adCode = this }
     }
 
 }

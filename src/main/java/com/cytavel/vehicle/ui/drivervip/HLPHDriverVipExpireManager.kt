@@ -63,7 +63,7 @@ class HLPHDriverVipExpireManager(private val context: Context) {
         override fun onSuccess(code: Int) {}
         override fun onFailure(code: Int, subCode: Int, errorMsg: String) {}
         override fun onClose() {}
-        override fun onAction(actionName: String, index: Int, map: HashMap<String, Any?>?, ) {
+        override fun onAction(actionName: String, index: Int, map: HashMap<String, Any>?) {
             if (actionName == "close") {
                 dialog.dismiss()
             }
@@ -73,17 +73,18 @@ class HLPHDriverVipExpireManager(private val context: Context) {
     /**
      * 构建传给DSL弹窗的数据
      */
+    @Suppress("UNCHECKED_CAST")
     private fun buildDialogState(result: DriverVipExpireResult?): HLPHDynamicDialogState {
         // popType is written into the server's data map itself; when data is null, dslData is
         // null.
         return HLPHDynamicDialogState(
             type = HLPHDynamicDialogType.PH_DSL_BOTTOM_DIALOG.type,
-            data = hashMapOf(
+            data = hashMapOf<String, Any?>(
                 "dslUrl" to result?.dslUrl,
                 "dslData" to (result?.data?.apply {
                     set("popType", result.popType)
                 })
-            )
+            ) as HashMap<String, Any>
         )
     }
 }

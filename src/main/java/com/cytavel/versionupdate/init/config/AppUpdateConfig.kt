@@ -12,7 +12,7 @@ import retrofit2.Retrofit
 
 class AppUpdateConfig {
 
-    internal var params: Map<String, Any>? = null
+    internal var params: MutableMap<String, Any>? = null
 
     internal var isBackgroundDownload = false
 

@@ -41,7 +41,7 @@ internal class DefaultUpdateDownloader(val context: Context) : IUpdateDownloader
             downloadListener: OnDownloadUpdateListener?) {
         mDownloadUpdateListener = downloadListener
         downloadListener?.onStartDownload()
-        InitDataHolder.getAppConfig().onDownloadUpdateListener?.onStartDownload()
+        InitDataHolder.appConfig.onDownloadUpdateListener?.onStartDownload()
         startDownloadByDownloadManager(updateInfo)
     }
 
@@ -170,20 +170,20 @@ internal class DefaultUpdateDownloader(val context: Context) : IUpdateDownloader
                             val localFile = Uri.parse(localUri).path?.let { File(it) }
                             localFile?.let { file ->
                                 mDownloadUpdateListener?.onDownloadSuccess(file)
-                                InitDataHolder.getAppConfig().onDownloadUpdateListener
+                                InitDataHolder.appConfig.onDownloadUpdateListener
                                         ?.onDownloadSuccess(file)
                             }
                         }
                         DownloadManager.STATUS_FAILED -> {
                             UpdateUtils.onUpdateError(4000)
                             mDownloadUpdateListener?.onDownloadFailed()
-                            InitDataHolder.getAppConfig().onDownloadUpdateListener?.onDownloadFailed()
+                            InitDataHolder.appConfig.onDownloadUpdateListener?.onDownloadFailed()
                         }
                     }
                 } else {
                     UpdateUtils.onUpdateError(4000)
                     mDownloadUpdateListener?.onDownloadFailed()
-                    InitDataHolder.getAppConfig().onDownloadUpdateListener?.onDownloadFailed()
+                    InitDataHolder.appConfig.onDownloadUpdateListener?.onDownloadFailed()
                 }
                 c.close()
             }
@@ -219,7 +219,7 @@ internal class DefaultUpdateDownloader(val context: Context) : IUpdateDownloader
                 if (downloaded >= 0 && size > 0) {
                     val progress = (downloaded.toFloat() / size * 100).toInt()
                     mDownloadUpdateListener?.onProgress(progress)
-                    InitDataHolder.getAppConfig().onDownloadUpdateListener?.onProgress(progress)
+                    InitDataHolder.appConfig.onDownloadUpdateListener?.onProgress(progress)
                     if (progress >= 100) {
                         unRegisterDownLoadContentObserver()
                     }

@@ -49,7 +49,7 @@ class HelloVersionUpdateActivity : AppCompatActivity(), IDownload {
     private var updateInfo: UpdateInfo? = null
 
     //应用配置信息
-    private val appConfig: AppUpdateConfig = InitDataHolder.getAppConfig()
+    private val appConfig: AppUpdateConfig = InitDataHolder.appConfig
 
     //下载进度，Dialog
     private var downloadProgressFragment: BaseDownloadProgressFragment? = null
@@ -109,7 +109,7 @@ class HelloVersionUpdateActivity : AppCompatActivity(), IDownload {
         updateInfo = intent.getSerializableExtra(KEY_UPDATE_ENTITY) as UpdateInfo
         // With a status listener set, the listener decides whether to show the update dialog or
         // close the activity; without one, the dialog is shown directly.
-        InitDataHolder.getDefaultUpdateUIConfig().showStatusListener?.showCallback(
+        InitDataHolder.defaultUpdateUIConfig.showStatusListener?.showCallback(
             showUpdateUI = {
                 showDialog()
             },
@@ -125,7 +125,7 @@ class HelloVersionUpdateActivity : AppCompatActivity(), IDownload {
     private fun showDialog() {
         // A custom dialog fragment from the UI config takes priority over the default one; the
         // same instance is reused later to report download finish or failure.
-        updateDialogFragment = InitDataHolder.getCustomUIConfig().updateDialogFragment ?: UpdateDialogFragment()
+        updateDialogFragment = InitDataHolder.customUIConfig.updateDialogFragment ?: UpdateDialogFragment()
         updateDialogFragment?.let {
             val bundle = Bundle()
             bundle.putSerializable(KEY_UPDATE_ENTITY, updateInfo)
@@ -180,7 +180,7 @@ class HelloVersionUpdateActivity : AppCompatActivity(), IDownload {
                 // context rather than this activity.
                 finishActivity()
             } else {
-                downloadProgressFragment = InitDataHolder.getCustomUIConfig().downloadProgressFragment
+                downloadProgressFragment = InitDataHolder.customUIConfig.downloadProgressFragment
                     ?: DownloadProgressFragment()
                 downloadProgressFragment?.let {
                     val bundle = Bundle()
@@ -203,7 +203,7 @@ class HelloVersionUpdateActivity : AppCompatActivity(), IDownload {
             updateInfo,
             object : OnDownloadUpdateListener {
                 override fun onDownloadSuccess(file: File) {
-                    UpdateUtils.installApk(InitDataHolder.getContext()!!.applicationContext, file.path)
+                    UpdateUtils.installApk(InitDataHolder.context!!.applicationContext, file.path)
                 }
 
                 override fun onDownloadFailed() {

@@ -20,7 +20,7 @@ import java.io.File
  */
 internal class DownloadProgressFragment : BaseDownloadProgressFragment() {
 
-    override fun getLayoutId(): Int = R.layout.dialog_version_update_progress
+    override val layoutId: Int get() = R.layout.dialog_version_update_progress
 
     override fun initView(view: View) {
     }
@@ -116,7 +116,7 @@ internal class DownloadProgressFragment : BaseDownloadProgressFragment() {
         override fun onDownloadSuccess(file: File) {
             mDownload?.downloadFinish(file)
             // Throws if InitDataHolder holds no context at this point.
-            UpdateUtils.installApk(InitDataHolder.getContext()!!.applicationContext, file.path)
+            UpdateUtils.installApk(InitDataHolder.context!!.applicationContext, file.path)
         }
 
         override fun onDownloadFailed() {

@@ -24,7 +24,7 @@ import java.io.File
  */
 internal class UpdateDialogFragment : BaseDialogFragment() {
 
-    override fun getLayoutId(): Int = R.layout.dialog_version_update
+    override val layoutId: Int get() = R.layout.dialog_version_update
     override fun initView(view: View) {
     }
 
@@ -64,7 +64,7 @@ internal class UpdateDialogFragment : BaseDialogFragment() {
         requireView().findViewById<TextView>(R.id.versionUpdateTv).setOnClickListener {
             // This replaces the update-button listener, so after a finished download a tap
             // installs instead of starting another download, and no double-click guard applies.
-            UpdateUtils.installApk(InitDataHolder.getContext()!!.applicationContext, filePath)
+            UpdateUtils.installApk(InitDataHolder.context!!.applicationContext, filePath)
         }
     }
 
@@ -92,7 +92,7 @@ internal class UpdateDialogFragment : BaseDialogFragment() {
                 dismiss()
                 activity?.finish()
                 //点击以后的一些消息回调
-                InitDataHolder.getDefaultUpdateUIConfig().closeBtnListener?.onClick(mUpdateInfo)
+                InitDataHolder.defaultUpdateUIConfig.closeBtnListener?.onClick(mUpdateInfo)
             }
         })
         requireView().findViewById<TextView>(R.id.versionUpdateTv).setOnClickListener(object : NoDoubleClickListener() {
@@ -115,7 +115,7 @@ internal class UpdateDialogFragment : BaseDialogFragment() {
                 // With no network, error code 2002 is reported and no download starts.
                 if (UpdateUtils.checkNetwork(context)) {
                     //触发开始下载事件
-                    InitDataHolder.getDefaultUpdateUIConfig().updateBtnListener?.onClick(mUpdateInfo)
+                    InitDataHolder.defaultUpdateUIConfig.updateBtnListener?.onClick(mUpdateInfo)
                     mDownload?.startDownload()
                 } else {
                     //无网络错误

@@ -14,7 +14,7 @@ import com.cytavel.publicbundle.util.DeviceUtils2
  * 开屏广告配置请求
  */
 @ActionValue("client.init.getConfigData")
-internal class SplashAdvertRequest : BaseRequest2() {
+class SplashAdvertRequest : BaseRequest2() {
 
     val platform: Int = 1
 
@@ -22,15 +22,15 @@ internal class SplashAdvertRequest : BaseRequest2() {
      * Every property below is evaluated when the request object is built, so one request carries
      * the device, account and location state of that moment.
      */
-    val identifier: String? = ContextUtils.getIdentifier(HttpManager.appContext)
+    val identifier: String? = ContextUtils.getIdentifier(HttpManager.context)
 
-    val appVersion: String? = AppInfoUtils.getVersionName(HttpManager.appContext)
+    val appVersion: String? = AppInfoUtils.getVersionName(HttpManager.context)
 
     val phoneMode: String? = Build.MODEL
 
     val osVersion: String? = Build.VERSION.RELEASE
 
-    val sourceId: String? = AppInfoUtils.getChannel(HttpManager.appContext)
+    val sourceId: String? = AppInfoUtils.getChannel(HttpManager.context)
 
     /**
      * Taken from the current account at construction; building the request before login is
@@ -38,7 +38,7 @@ internal class SplashAdvertRequest : BaseRequest2() {
      */
     val userId: String? = AccountManager.getInstance().getUser().getUserId()
 
-    val imei: String? = DeviceUtils2.getChannelLegacy(HttpManager.appContext)
+    val imei: String? = DeviceUtils2.getChannelLegacy(HttpManager.context)
 
     /**
      * Uses the location manager's cached codes, which may be null if no location is known yet.

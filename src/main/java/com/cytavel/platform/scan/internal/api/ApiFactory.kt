@@ -10,7 +10,7 @@ internal object ApiFactory {
      * cached here.
      */
     fun <T> createService(serviceClass: Class<T>): T {
-        return GatewayUrlManager.getInstance()
+        return GatewayUrlManager.instance
             .getRetrofit(BizTypeEnum.PLATFORM.bizType)
             .create(serviceClass)
     }

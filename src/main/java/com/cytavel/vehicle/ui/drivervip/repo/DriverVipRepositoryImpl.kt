@@ -142,7 +142,7 @@ class DriverVipRepositoryImpl(private val context: Context) : DriverVipRepositor
         GatewayUrlManager
             .instance
             .getRetrofit(
-                BizTypeEnum.ECOTAXI.getBizType()
+                BizTypeEnum.ECOTAXI.bizType
             ).create(DriverVipService::class.java)
 
     companion object {

@@ -7,7 +7,7 @@ import com.raizlabs.android.dbflow.config.FlowManager
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.raizlabs.android.dbflow.sql.language.Select
 
-import io.reactivex.z
+import io.reactivex.Observable
 
 class DataBase : IDownloadDb {
     override fun saveToDb(entity: DownloadModel?) {
@@ -50,8 +50,8 @@ class DataBase : IDownloadDb {
     }
 
     override fun saveToDb(models: HashMap<String, DownloadModel>) {
-        z.a(models)
-                .b({
+        Observable.just(models)
+                .subscribe({
                     val databaseWrapper = FlowManager.getDatabase(
                             AppUpdateDataBase::class.java)
                             .beginTransactionAsync {

@@ -1,0 +1,12 @@
+// Stand-in for DBFlow 4 (com.raizlabs.android.dbflow), which no registry serves: the query entry point.
+package com.raizlabs.android.dbflow.sql.language;
+
+public final class SQLite {
+
+    private SQLite() {
+    }
+
+    public static Select select() {
+        return new Select();
+    }
+}
