@@ -251,7 +251,7 @@ object AdvertSdk {
                 }
                 // Only this A/B version defers to the supplied checker; a null result or any other
                 // version counts as agreement, so the ad SDK proceeds as if consent was given.
-                if (abTestResult?.versionID == "202410221757324573") {
+                if (abTestResult?.versionId == "202410221757324573") {
                     return privacyPolicyChecker.isAgreePrivacyPolicy(context)
                 }
                 return true

@@ -21,7 +21,7 @@ object AdAbTestGate {
                 "202404151209406012",
                 "202404151209409648"
             )
-            if (abTestCacheResult.getVersionID() == "202404151209410150") {
+            if (abTestCacheResult.versionId == "202404151209410150") {
                 // compareAndSet keeps whichever thread decided first when two callers race.
                 abTestState.compareAndSet(-1, 1)
             } else {

@@ -15,6 +15,9 @@ object AbTestVersionGate {
     private const val EXPERIMENT_ID = "202409031619030374"
     private const val VERSION_ID = "202409031619038499"
     private const val SUCCESS_VERSION_ID = "202409031619039082"
+    private const val STATE_UNKNOWN = -1
+    private const val STATE_DISABLED = 0
+    private const val STATE_ENABLED = 1
 
     /**
      * Holds STATE_UNKNOWN until the first lookup, then keeps that result for the rest of the
@@ -35,7 +38,7 @@ object AbTestVersionGate {
                 EXPERIMENT_ID,
                 VERSION_ID
             )
-            if (abTest.versionID == SUCCESS_VERSION_ID) {
+            if (abTest.versionId == SUCCESS_VERSION_ID) {
                 // compareAndSet lets the first thread that resolves the state win. Racing callers
                 // all return that same stored value.
                 versionState.compareAndSet(STATE_UNKNOWN, STATE_ENABLED)
@@ -51,7 +54,4 @@ object AbTestVersionGate {
         return versionState.get() == STATE_ENABLED
     }
 
-    private const val STATE_UNKNOWN = -1
-    private const val STATE_DISABLED = 0
-    private const val STATE_ENABLED = 1
 }

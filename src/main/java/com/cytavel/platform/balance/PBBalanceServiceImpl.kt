@@ -1,7 +1,7 @@
 package com.cytavel.platform.balance
 
 import android.app.Activity
-import com.cytavel.allpay.utils.JsonUtils2
+import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.platform.balance.model.entity.OpenWAMParams
 import com.cytavel.platform.balance.model.error.WAMErrorTypes
 import com.cytavel.platform.balance.service.PBBalanceService

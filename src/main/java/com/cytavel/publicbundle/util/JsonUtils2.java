@@ -23,6 +23,11 @@ public final class JsonUtils2 {
         return GSON.toJson(object);
     }
 
+    /** The same JSON, indented, for logs. */
+    public static String toPrettyJson(Object object) {
+        return new com.google.gson.GsonBuilder().setPrettyPrinting().create().toJson(object);
+    }
+
     public static <T> T fromJson(String json, Class<T> clazz) {
         if (TextUtils.isEmpty(json) || clazz == null) {
             return null;

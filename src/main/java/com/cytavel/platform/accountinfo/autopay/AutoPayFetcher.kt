@@ -27,8 +27,8 @@ object AutoPayFetcher : CachedLoader<AutoPayInfo>() {
 
         // Location codes are read on every fetch, so each request carries the city at that moment.
         val request = AutoPayRequest().apply {
-            adCode = LocationManager.getInstance().curAdCode
-            cityCode = LocationManager.getInstance().curCityCode
+            adCode = LocationManager.getInstance().adCode2
+            cityCode = LocationManager.getInstance().cityCode2
         }
 
         return api.fetchAutoPayInfo(request).awaitHiResponse()

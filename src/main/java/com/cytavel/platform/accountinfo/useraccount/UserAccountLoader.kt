@@ -27,8 +27,8 @@ object UserAccountLoader : CachedLoader<UserAccountInfo>() {
         val request = UserAccountRequest()
         // Both codes come from the current location; they stay at the request's empty-string
         // defaults only if LocationManager returns empty.
-        request.adCode = LocationManager.getInstance().curAdCode
-        request.cityCode = LocationManager.getInstance().curCityCode
+        request.adCode = LocationManager.getInstance().adCode2
+        request.cityCode = LocationManager.getInstance().cityCode2
         val response = awaitHiResponse(accountApi.fetchUserAccountInfo(request))
         if (response.isSuccess) {
             val accountStatus = response.data.accountStatus

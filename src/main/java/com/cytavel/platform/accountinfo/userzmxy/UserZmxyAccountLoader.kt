@@ -28,8 +28,8 @@ object UserZmxyAccountLoader : CachedLoader<UserZmxyAccountInfo>(){
         request.apply {
             // Area and city codes are read at fetch time, so each request carries the location
             // current when it is sent.
-            adCode = LocationManager.getInstance().curAdCode
-            cityCode = LocationManager.getInstance().curCityCode
+            adCode = LocationManager.getInstance().adCode2
+            cityCode = LocationManager.getInstance().cityCode2
         }
         return api
                 .fetchUserZmxyAccountInfo(request)

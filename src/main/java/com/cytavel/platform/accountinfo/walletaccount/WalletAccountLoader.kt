@@ -21,8 +21,8 @@ object WalletAccountLoader : CachedLoader<WalletAccountInfo>() {
         val api = ApiClient.instance.createService(AccountApi::class.java)
         return api
                 .fetchWalletAccountInfo(WalletInfoRequest().apply {
-                    adCode = LocationManager.getInstance().curAdCode
-                    cityCode = LocationManager.getInstance().curCityCode
+                    adCode = LocationManager.getInstance().adCode2
+                    cityCode = LocationManager.getInstance().cityCode2
                 })
                 .awaitHiResponse()
     }

@@ -23,8 +23,8 @@ object WalletAccountV2Loader : CachedLoader<WalletAccountInfo>() {
                 .fetchWalletAccountInfoV2(WalletInfoV2Request().apply {
                     // These assignments overwrite the values the request already took from
                     // location on construction.
-                    adCode = LocationManager.getInstance().curAdCode
-                    cityCode = LocationManager.getInstance().curCityCode
+                    adCode = LocationManager.getInstance().adCode2
+                    cityCode = LocationManager.getInstance().cityCode2
                 })
                 .awaitHiResponse()
     }

@@ -3,7 +3,7 @@ package com.cytavel.platform.balance.activity
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import com.hello.rover.R
-import com.cytavel.allpay.utils.JsonUtils2
+import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.magiccube.v2.click.NativeCallback
 import com.cytavel.platform.balance.helper.ActivityStackManager
 import com.cytavel.platform.balance.net.ApiState

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import com.gyf.barlibrary.ImmersionBar
 import com.hello.rover.R
 import com.cytavel.allpay.base.dialog.PayLoading
-import com.cytavel.allpay.utils.JsonUtils2
+import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.allpay.utils.PayLogger
 import com.cytavel.magiccube.v2.LoadCallback
 import com.cytavel.magiccube.v2.click.NativeCallListener

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.gyf.barlibrary.ImmersionBar
 import com.hello.rover.R
 import com.cytavel.allpay.base.dialog.PayLoading
-import com.cytavel.allpay.utils.JsonUtils2
+import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.allpay.utils.PayLogger
 import com.cytavel.library.lego.api.model.ModuleEntity
 import com.cytavel.library.lego.core.LegoRecyclerView

@@ -13,7 +13,7 @@ import com.cytavel.allpay.init.PayComponentsHolder
 import com.cytavel.allpay.init.callback.PayCallbackAdapter
 import com.cytavel.allpay.init.callback.PayStatusInfo
 import com.cytavel.allpay.utils.DimensionUtils
-import com.cytavel.allpay.utils.JsonUtils2
+import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.allpay.utils.PayLogger
 import com.cytavel.library.lego.api.model.ModuleEntity
 import com.cytavel.library.lego.core.LegoRecyclerView

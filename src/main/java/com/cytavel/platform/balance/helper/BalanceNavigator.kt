@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 
 import com.cytavel.allpay.init.PayComponentsHolder
-import com.cytavel.allpay.utils.JsonUtils2
+import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.platform.balance.activity.BusinessWithdrawMainActivity
 import com.cytavel.platform.balance.activity.WithdrawMainActivity
 import com.cytavel.ui.widget.HMUIToast

@@ -1,7 +1,7 @@
 package com.cytavel.platform.balance.helper
 
 import android.content.Context
-import com.cytavel.allpay.utils.JsonUtils2
+import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.magiccube.loader.InsertFactory
 import com.cytavel.magiccube.loader.LoaderParams
 import com.cytavel.magiccube.loader.insert.InsertAdListener

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import com.cytavel.allpay.paycomponent.view.BottomDialog
-import com.cytavel.allpay.utils.JsonUtils2
+import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.library.lego.protocol.Notifier
 import com.cytavel.platform.balance.activity.WithdrawResultActivity
 import com.cytavel.platform.balance.model.entity.PayAccountInfoBean

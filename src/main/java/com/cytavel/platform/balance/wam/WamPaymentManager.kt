@@ -3,7 +3,7 @@ package com.cytavel.platform.balance.wam
 import android.app.Activity
 import android.view.Gravity
 import com.cytavel.allpay.base.dialog.PayLoading
-import com.cytavel.allpay.utils.JsonUtils2
+import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.allpay.utils.PayLogger
 import com.cytavel.allpay.utils.isActivityGone
 import com.cytavel.magiccube.loader.InsertFactory

@@ -10,8 +10,8 @@ class WalletInfoV2Request : BaseRequest2() {
      * Unlike WalletInfoRequest, these are nullable and filled from the current location when the
      * object is created.
      */
-    var cityCode: String? = LocationManager.getInstance().curCityCode
+    var cityCode: String? = LocationManager.getInstance().cityCode2
 
-    var adCode: String? = LocationManager.getInstance().curAdCode
+    var adCode: String? = LocationManager.getInstance().adCode2
 
 }

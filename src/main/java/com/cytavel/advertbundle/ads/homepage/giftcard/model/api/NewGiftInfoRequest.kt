@@ -16,8 +16,8 @@ class NewGiftInfoRequest(
     /**
      * City and area codes are read once, when the request is built, not when it is sent.
      */
-    val cityCode: String = LocationManager.getInstance().curCityCode
+    val cityCode: String = LocationManager.getInstance().cityCode2
 
-    val adCode: String = LocationManager.getInstance().curAdCode
+    val adCode: String = LocationManager.getInstance().adCode2
 
 }

@@ -19,7 +19,7 @@ class FallRedPacketDialogActivityRequest(
     /**
      * Later location changes do not update a request that already exists.
      */
-    val cityCode = LocationManager.getInstance().cityCode
-    val adCode = LocationManager.getInstance().adCode
+    val cityCode = LocationManager.getInstance().cityCode2
+    val adCode = LocationManager.getInstance().adCode2
 
 }

@@ -15,7 +15,7 @@ class FallRedPacketDialogRequest(
      * when the object is built.
      */
     val channelId = "4"
-    val cityCode = LocationManager.getInstance().cityCode
-    val adCode = LocationManager.getInstance().adCode
+    val cityCode = LocationManager.getInstance().cityCode2
+    val adCode = LocationManager.getInstance().adCode2
 
 }

@@ -14,8 +14,8 @@ class NewRedPacketDialogRequest(
      * Channel and location fields match the other red packet requests.
      */
     val channelId = "4"
-    val cityCode = LocationManager.getInstance().cityCode
-    val adCode = LocationManager.getInstance().adCode
+    val cityCode = LocationManager.getInstance().cityCode2
+    val adCode = LocationManager.getInstance().adCode2
     /**
      * Sends a fixed extra parameter map with every request of this type.
      */

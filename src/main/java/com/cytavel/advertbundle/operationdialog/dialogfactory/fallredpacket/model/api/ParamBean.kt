@@ -10,6 +10,6 @@ import com.cytavel.mapbundle.LocationManager
 data class ParamBean(var activityCode: String, var componentKey: String) {
     val channel = "4"
     val mobile = AccountManager.getInstance().userInfo.mobile
-    val cityCode = LocationManager.getInstance().cityCode
-    val adCode = LocationManager.getInstance().adCode
+    val cityCode = LocationManager.getInstance().cityCode2
+    val adCode = LocationManager.getInstance().adCode2
 }

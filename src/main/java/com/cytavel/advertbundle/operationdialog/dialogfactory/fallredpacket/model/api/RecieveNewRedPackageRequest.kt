@@ -17,8 +17,8 @@ class RecieveNewRedPackageRequest(
      * built.
      */
     val channelId = "4"
-    val cityCode = LocationManager.getInstance().cityCode
-    val adCode = LocationManager.getInstance().adCode
+    val cityCode = LocationManager.getInstance().cityCode2
+    val adCode = LocationManager.getInstance().adCode2
     /**
      * The same fixed parameter map as the launch request goes with every award request.
      */
