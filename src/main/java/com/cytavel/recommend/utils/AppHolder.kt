@@ -1,13 +1,13 @@
 package com.cytavel.recommend.utils
 
 import android.app.Application
-import com.blankj.utilcode.util.bf
+import com.blankj.utilcode.util.Utils
 
 object AppHolder {
     /**
-     * Default comes from bf.a() at first access; initialize replaces it.
+     * Default comes from Utils.getApp() at first access; initialize replaces it.
      */
-    var app: Application = bf.a()
+    var app: Application = Utils.getApp()
 
     fun initialize(application: Application) {
         app = application

@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.google.zxing.integration.android.IntentIntegrator
 import com.google.zxing.integration.android.IntentResult
 import com.hello.rover.R
-import com.hello.base.permission.dialog.PermissionRationaleDialog
+import com.hello.permission.dialog.PermissionRationaleDialog
 import com.cytavel.bundlelibrary.permission.PermissionSettingsDialogs
 import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.viewkit.util.ViewVisibilityUtils
@@ -37,7 +37,7 @@ class RoverScannerActivity : RoverBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStatusBar(this, false)
+        setupStatusBar(this, false)
         findViewById<TextView>(R.id.finishTv).setOnClickListener {
             finish()
 
@@ -48,7 +48,7 @@ class RoverScannerActivity : RoverBaseActivity() {
 
     fun requestCameraPermission() {
         if (!AndPermission.hasPermissions(this, cameraPermission)) {
-            PermissionRationaleDialog.show(this,
+            PermissionRationaleDialog.showPermissionDialog(this,
                 "「晴川出行」申请授权相机权限",
                 "为您提供扫一扫功能，可用于扫描并打开晴川出行二维码",
                 {

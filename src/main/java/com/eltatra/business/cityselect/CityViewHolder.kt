@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.hello.rover.R
-import com.cytavel.ui.view.utils.hide
-import com.cytavel.ui.view.utils.show
+import com.cytavel.ui.view.ext.hide
+import com.cytavel.ui.view.ext.show
 import com.eltatra.business.widget.RoverCitySelectViewGroup
 import com.eltatra.support.scope.model.ProvinceItem
 

@@ -55,10 +55,10 @@ import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.bundlelibrary.permission.PermissionSettingsDialogs
-import com.cytavel.foundation.android.ext.gone
-import com.cytavel.foundation.android.ext.invisible
-import com.cytavel.foundation.android.ext.isVisible
-import com.cytavel.foundation.android.ext.visible
+import com.cytavel.ads.ext.gone
+import com.cytavel.ads.ext.invisible
+import com.cytavel.ui.view.ext.isVisible
+import com.cytavel.ads.ext.visible
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.hiubt.event.PageViewOutEvent

@@ -1,7 +1,7 @@
 package com.eltatra.business.map
 
 import android.graphics.Bitmap
-import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.transition.Transition
 import com.bumptech.glide.request.target.SimpleTarget
 import kotlin.jvm.internal.Ref
 
@@ -16,11 +16,11 @@ class ResourceHeightTarget(
     private val callback: (maxHeight: Int) -> Unit
 ) : SimpleTarget<Bitmap>() {
 
-    override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>) {
+    override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
         measureBitmap(resource, glideAnimation)
     }
 
-    private fun measureBitmap(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>) {
+    private fun measureBitmap(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
         // Height is the screen width times the aspect ratio. For example, an 800x1200 image on a
         // 1080 px screen gives a rate of 1.5 and a height of 1620.
         val rate = resource.height / resource.width.toDouble()

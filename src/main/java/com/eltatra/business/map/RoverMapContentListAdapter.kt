@@ -51,7 +51,7 @@ class RoverMapContentListAdapter(
             onItemClick?.invoke(item, position)
         }
         holder.mapImage.loadResizedWithPlaceholders(
-            item.mainPic, placeholder = R.mipmap.rover_tips_bg, error = R.mipmap.rover_tips_bg
+            item.mainPic, placeholderRes = R.mipmap.rover_tips_bg, errorRes = R.mipmap.rover_tips_bg
         )
         holder.titleText.text = item.title
 

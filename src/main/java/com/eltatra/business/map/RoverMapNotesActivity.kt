@@ -161,8 +161,8 @@ class RoverMapNotesActivity : RoverBaseActivity() {
         var loadedCount = Ref.IntRef()
         imgs.forEach {
             Glide.with(this@RoverMapNotesActivity)
-                .load(it)
                 .asBitmap()
+                .load(it)
                 .into(ResourceHeightTarget(widthPixels, maxHeight, loadedCount, imgs.size, callback))
         }
     }

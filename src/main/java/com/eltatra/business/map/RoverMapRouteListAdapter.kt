@@ -110,7 +110,7 @@ class RoverMapRouteListAdapter(
         // The lambda captures item and position at bind time, so after a move or insert without a
         // rebind the click reports the old position.
         holder.itemView.setOnClickListener { dispatchItemClick(item, position, it) }
-        holder.subTitleText.text = "全长" + item.overallLength?.formatDistance() + "｜预估耗时" + item.totalTime?.formatDuration()
+        holder.subTitleText.text = "全长" + item.overallLength?.let { formatDistance(it) } + "｜预估耗时" + item.totalTime?.let { formatDuration(it) }
 
         holder.mapImage.loadResizedWithPlaceholders(
             item.mainPic, 0, 0, R.mipmap.rover_tips_bg, R.mipmap.rover_tips_bg

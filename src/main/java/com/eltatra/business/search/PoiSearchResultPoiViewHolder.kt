@@ -26,7 +26,7 @@ class PoiSearchResultPoiViewHolder(itemView1: View) : RecyclerView.ViewHolder(it
         data.operationPoint?.let {
             coverEmptyView?.let { it1 -> ViewUtil.hide(it1) }
             coverImageView?.let { it1 -> ViewUtil.show(it1) }
-            Glide.with(itemRootView.context).load(it.iconPic).into(coverImageView)
+            coverImageView?.let { iv -> Glide.with(itemRootView.context).load(it.iconPic).into(iv) }
             titleView?.setText(it.name)
             descView?.setText(it.address)
             return

@@ -434,7 +434,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
     private fun clearUserSession() {
         AccountManager.getInstance().getUserDao().clearLoginInfo()
         AccountManager.getInstance().getUserDao().clearUserInfo()
-        CKNetworkingHelper.stop2(RoverConfigManager.instance.getEnvironment().getContext())
+        CKNetworkingHelper.stop(RoverConfigManager.instance.getEnvironment().getContext())
         currentUser = null
     }
 

@@ -17,7 +17,7 @@ import com.cytavel.magiccube.utils.StringUtils2
 import com.cytavel.vehicle.ui.utils.DensityUtils
 import com.eltatra.business.map.image.loadResizedWithPlaceholders
 import com.eltatra.business.repo.model.entity.UserMapItemData
-import com.eltatra.support.scope.util.ImageLoader
+import com.eltatra.support.scope.image.ImageLoader
 
 /**
  * Card for one map item; objectType 6 shows the topic layout and objectType 1 shows the POI
@@ -114,7 +114,7 @@ class RoverMapDescItemView @JvmOverloads constructor(
         // the view unchanged.
         if (item.objectType == 6 && item.topic != null) {
             findViewById<RoundImageView>(R.id.map_item_cover_img)?.also {
-                it.loadResizedWithPlaceholders(item.coverUrl,placeholderId = R.mipmap.rover_tips_bg, errorId = R.mipmap.rover_tips_bg)
+                it.loadResizedWithPlaceholders(item.coverUrl,placeholderRes = R.mipmap.rover_tips_bg, errorRes = R.mipmap.rover_tips_bg)
             }
             if (findViewById<RoundImageView>(R.id.map_item_cover_img) != null) {
                 // The cast assumes the cover image sits in a RelativeLayout; other parents throw
@@ -184,7 +184,7 @@ class RoverMapDescItemView @JvmOverloads constructor(
         } else if (item.objectType == 1 && item.operationPoint != null) {
             item.operationPoint ?.apply {
                 findViewById<RoundImageView>(R.id.map_item_poi_cover_img)?.also {
-                    it.loadResizedWithPlaceholders(mainPic,placeholderId = R.mipmap.rover_tips_bg, errorId = R.mipmap.rover_tips_bg)
+                    it.loadResizedWithPlaceholders(mainPic,placeholderRes = R.mipmap.rover_tips_bg, errorRes = R.mipmap.rover_tips_bg)
                 }
                 if (StringUtils2.hasText(item.operationPoint!!.cornerPic)) {
                     Log.d("rover2","title = ${item.operationPoint!!.title}, cornerPicType = ${item.operationPoint!!.cornerPicType}")
@@ -195,17 +195,17 @@ class RoverMapDescItemView @JvmOverloads constructor(
                     // type keeps the layout size.
                     if (item.operationPoint!!.cornerPicType == 2) {
                         findViewById<ImageView>(R.id.map_item_poi_corner_img)?.layoutParams?.apply {
-                            this.width = DensityUtils.dpToPx(60)
+                            this.width = DensityUtils.dp2px(60)
                         }
                         findViewById<ImageView>(R.id.map_item_poi_corner_img)?.layoutParams?.apply {
-                            this.height = DensityUtils.dpToPx(15)
+                            this.height = DensityUtils.dp2px(15)
                         }
                     } else if (item.operationPoint!!.cornerPicType == 1) {
                         findViewById<ImageView>(R.id.map_item_poi_corner_img)?.layoutParams?.apply {
-                            this.width = DensityUtils.dpToPx(15)
+                            this.width = DensityUtils.dp2px(15)
                         }
                         findViewById<ImageView>(R.id.map_item_poi_corner_img)?.layoutParams?.apply {
-                            this.height = DensityUtils.dpToPx(15)
+                            this.height = DensityUtils.dp2px(15)
                         }
                     }
                     // Failures while starting the corner image load are swallowed so the rest of

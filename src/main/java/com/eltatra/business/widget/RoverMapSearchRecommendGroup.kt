@@ -79,7 +79,7 @@ class RoverMapSearchRecommendGroup : FrameLayout{
         }else if(event?.action == MotionEvent.ACTION_UP){
             // Releases within 3dp of the down point count as taps, so no snapping happens;
             // downTouchY is reset either way so the next gesture starts fresh.
-            if(abs(event.y - downTouchY) > DensityUtils.dpToPx(3)){
+            if(abs(event.y - downTouchY) > DensityUtils.dp2px(3)){
                 moveTo(event.y)
                 checkAndAnimate(event.y)
             }
@@ -101,7 +101,7 @@ class RoverMapSearchRecommendGroup : FrameLayout{
         if((currentState != SHOW_FULL) && event?.action == MotionEvent.ACTION_MOVE){
             // When not fully expanded, a vertical move of at least 2dp from the last down point is
             // taken over, so the panel itself drags instead of its children.
-            if(abs(event!!.y - lastDownY) >= DensityUtils.dpToPx(2)){
+            if(abs(event!!.y - lastDownY) >= DensityUtils.dp2px(2)){
                 return true
             }
         }
@@ -203,7 +203,7 @@ class RoverMapSearchRecommendGroup : FrameLayout{
                     val lp2 = findViewById<ConstraintLayout>(R.id.rover_find_itemview).layoutParams as ConstraintLayout.LayoutParams
                     // The item is 3dp taller than the icon, and the right column matches the icon
                     // height.
-                    lp2.height = lp.height + DensityUtils.dpToPx(3)
+                    lp2.height = lp.height + DensityUtils.dp2px(3)
 
                     findViewById<LinearLayout?>(R.id.rover_find_itemview_right)?.let{
                         it.layoutParams?.let {

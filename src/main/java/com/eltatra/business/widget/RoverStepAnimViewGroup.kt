@@ -91,7 +91,7 @@ class RoverStepAnimViewGroup @JvmOverloads constructor(
                     val layoutParams = itemView.layoutParams as ConstraintLayout.LayoutParams
 
                     // The container is 3dp taller than the icon.
-                    layoutParams.height = lpImg.height + DensityUtils.dpToPx(3)
+                    layoutParams.height = lpImg.height + DensityUtils.dp2px(3)
 
                     //把右侧高度更新上
                     val rightViewGroup = findViewById<LinearLayout>(R.id.rover_find_itemview_right)
@@ -137,12 +137,12 @@ class RoverStepAnimViewGroup @JvmOverloads constructor(
         post {
             //状态栏高度再加50dp
             marginMap[SHOW_FULL] =
-                0 + statusBarHeight + DensityUtils.dpToPx(50)
+                0 + statusBarHeight + DensityUtils.dp2px(50)
 
-            marginMap[SHOW_MEDIAN] = DensityUtils.dpToPx(360)
+            marginMap[SHOW_MEDIAN] = DensityUtils.dp2px(360)
 
             //底部留出180dp的距离
-            marginMap[SHOW_SMALL] = height - DensityUtils.dpToPx(180)
+            marginMap[SHOW_SMALL] = height - DensityUtils.dp2px(180)
         }
 
     }
@@ -196,7 +196,7 @@ class RoverStepAnimViewGroup @JvmOverloads constructor(
                 return true
             } else if (it.action == MotionEvent.ACTION_UP) {
                 //移动超过3dp才切换状态
-                if (abs(it.y - downTouchY) > DensityUtils.dpToPx(3)) {
+                if (abs(it.y - downTouchY) > DensityUtils.dp2px(3)) {
                     moveTo(it.y)
                     checkAndAnimate(it.y)
                 }

@@ -35,7 +35,7 @@ class RoverTravelMapChildScrollView : NestedScrollView {
      * The scroll offset in pixels at which the scroll-to-top view appears; at 400dp on a density
      * of 3 this is 1200px.
      */
-    var triggerHeight = DensityUtils.dpToPx(400)
+    var triggerHeight = DensityUtils.dp2px(400)
 
     private var scroll2TopView: View? = null
 
@@ -259,9 +259,9 @@ class RoverTravelMapChildScrollView : NestedScrollView {
             val url = userMapItemData.detailList?.get(0)?.image ?: ""
             val inl = ImageView(this.context)
             var imgHeight = 200
-            val left = DensityUtils.dpToPx(6)
-            val top = DensityUtils.dpToPx(6)
-            val right = DensityUtils.dpToPx(3)
+            val left = DensityUtils.dp2px(6)
+            val top = DensityUtils.dp2px(6)
+            val right = DensityUtils.dp2px(3)
             // Layout params, image loading and margins are applied only once loadImageHeight calls
             // back with the height; until then the ImageView has no layout params of its own.
             loadImageHeight(url, this.context, width) {
@@ -269,8 +269,8 @@ class RoverTravelMapChildScrollView : NestedScrollView {
                 inl.layoutParams = LinearLayout.LayoutParams(width, imgHeight)
                 inl.loadResizedWithPlaceholders(
                     url,
-                    placeholderResId = R.mipmap.rover_tips_bg,
-                    errorResId = R.mipmap.rover_tips_bg
+                    placeholderRes = R.mipmap.rover_tips_bg,
+                    errorRes = R.mipmap.rover_tips_bg
                 )
                 inl.scaleType = ImageView.ScaleType.FIT_XY
                 setMargins(inl, left, top, right, 0)

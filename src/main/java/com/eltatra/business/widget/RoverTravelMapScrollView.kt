@@ -11,9 +11,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import com.hello.rover.R
-import com.cytavel.common.view.ext.gone
-import com.cytavel.common.view.ext.hide
-import com.cytavel.common.view.ext.show
+import com.cytavel.ads.ext.gone
+import com.cytavel.ui.view.ext.hide
+import com.cytavel.ui.view.ext.show
 import com.cytavel.vehicle.ui.utils.width
 import com.eltatra.business.map.image.loadImageHeight
 import com.eltatra.business.map.image.loadResizedWithPlaceholders
@@ -309,8 +309,8 @@ class RoverTravelMapScrollView : NestedScrollView {
 
                 imageView.loadResizedWithPlaceholders(
                     url,
-                    placeHolder = R.mipmap.rover_tips_bg,
-                    errorHolder = R.mipmap.rover_tips_bg,
+                    placeholderRes = R.mipmap.rover_tips_bg,
+                    errorRes = R.mipmap.rover_tips_bg,
                 )
 
                 imageView.scaleType = ImageView.ScaleType.FIT_XY

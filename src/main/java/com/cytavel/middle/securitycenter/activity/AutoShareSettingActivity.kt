@@ -6,8 +6,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
-import com.cytavel.foundation.view.ext.hide
-import com.cytavel.foundation.view.ext.show
+import com.cytavel.ui.view.ext.hide
+import com.cytavel.ui.view.ext.show
 import com.cytavel.middle.securitycenter.dialog.AddContactsTipsDialog
 import com.cytavel.middle.securitycenter.dialog.AutoShareTimePickDialog
 import com.cytavel.middle.securitycenter.net.result.AutoShareInfoResult

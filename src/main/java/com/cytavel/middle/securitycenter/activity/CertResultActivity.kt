@@ -9,8 +9,8 @@ import androidx.core.content.ContextCompat
 import com.gyf.barlibrary.ImmersionBar
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
-import com.cytavel.foundation.ui.ext.hide
-import com.cytavel.foundation.ui.ext.show
+import com.cytavel.ui.view.ext.hide
+import com.cytavel.ui.view.ext.show
 import com.cytavel.middle.securitycenter.entity.CertFinishEvent
 import com.cytavel.middle.securitycenter.util.DialogUtil
 import kotlinx.android.synthetic.main.activity_sc_vehicle_verify.*

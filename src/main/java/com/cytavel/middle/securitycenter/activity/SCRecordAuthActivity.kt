@@ -16,8 +16,8 @@ import androidx.lifecycle.ViewModelProviders
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.bundlelibrary.util.UrlRouter
-import com.cytavel.foundation.view.ext.gone
-import com.cytavel.foundation.view.ext.visible
+import com.cytavel.ads.ext.gone
+import com.cytavel.ads.ext.visible
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent

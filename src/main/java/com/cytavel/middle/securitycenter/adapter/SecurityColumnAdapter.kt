@@ -23,7 +23,7 @@ class SecurityColumnAdapter :
             tvColumnTitle?.text = it.title
             tvColumnSubtitle?.text = it.subHeader
             it.imageUrl?.apply {
-                Glide.with(mContext).load(this).into(ivColumnIcon)
+                ivColumnIcon?.let { Glide.with(mContext).load(this).into(it) }
             } ?: ivColumnIcon?.setImageDrawable(null)
         } ?: run {
             tvColumnTitle?.text = ""

@@ -41,7 +41,7 @@ class SecuritySettingAdapter : BaseQuickAdapter<SettingItem, BaseViewHolder>(R.l
                 tvSubtitle?.apply { ViewUtil.hide(this) }
             }
             it.tagUrl?.apply {
-                Glide.with(mContext).load(this).into(ivIcon)
+                ivIcon?.let { Glide.with(mContext).load(this).into(it) }
             } ?: ivIcon?.setImageDrawable(null)
 
             // Status 1 means on: green label plus indicator; any other value is shown as off.

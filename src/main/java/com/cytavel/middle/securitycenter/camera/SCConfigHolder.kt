@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Point
 import android.hardware.Camera
 import android.view.WindowManager
-import com.blankj.utilcode.util.bf
+import com.blankj.utilcode.util.Utils
 import com.cytavel.publicbundle.logger.Logger2
 import java.util.regex.Pattern
 import kotlin.math.abs
@@ -22,7 +22,7 @@ object SCConfigHolder {
 
     fun configure(camera: Camera, viewSize: Point) {
         val parameters = camera.parameters
-        val displayManager = bf.a().getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val displayManager = Utils.getApp().getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val display = displayManager.defaultDisplay
         // Height and width are swapped so the target is compared in the camera's orientation,
         // before the 90-degree display rotation set below.

@@ -369,7 +369,7 @@ abstract class SCBaseDialog : DialogFragment(), DialogInterface,
                 // cancelled by touch, so the latest message is shown.
                 if (loadingDialog == null || loadingDialog?.isShowing == false) {
                     val builder = HMUILoadingDialog.Builder(activity)
-                    builder.setTipWord(msg)
+                    builder.withTipWord(msg)
                     loadingDialog = builder.build()
                     loadingDialog?.setCanceledOnTouchOutside(true)
                     loadingDialog?.setCancelable(true)

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.hello.rover.R
-import com.cytavel.foundation.ui.ext.gone
-import com.cytavel.foundation.ui.ext.visible
+import com.cytavel.ads.ext.gone
+import com.cytavel.ads.ext.visible
 
 /**
  * Bottom sheet with a title, a subtitle and up to two buttons, built only through Builder.

@@ -3,8 +3,8 @@ package com.cytavel.middle.securitycenter.dialog
 import android.os.Bundle
 import android.view.View
 import com.hello.rover.R
-import com.cytavel.framework.ext.view.hide
-import com.cytavel.framework.ext.view.show
+import com.cytavel.ui.view.ext.hide
+import com.cytavel.ui.view.ext.show
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent

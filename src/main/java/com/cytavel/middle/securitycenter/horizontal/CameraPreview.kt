@@ -24,7 +24,7 @@ class CameraPreview(
      * Stops the camera preview once the surface is gone.
      */
     override fun surfaceDestroyed(holder: SurfaceHolder) {
-        CameraManager.getInstance().stopPreview()
+        CameraManager.instance.stopPreview()
     }
 
     /**
@@ -32,6 +32,6 @@ class CameraPreview(
      * change, using the expected size instead of the reported w and h.
      */
     override fun surfaceChanged(holder: SurfaceHolder, format: Int, w: Int, h: Int) {
-        CameraManager.getInstance().startPreview(context, holder, expectWidth, expectHeight)
+        CameraManager.instance.startPreview(context, holder, expectWidth, expectHeight)
     }
 }

@@ -14,18 +14,18 @@ object SecurityServiceFactory {
      * type's base URL and settings.
      */
     inline fun <reified T : Any> createEcoTaxiService(): T {
-        return GatewayUrlManager.getInstance().getRetrofit(BizTypeEnum.ECOTAXI.bizType)
+        return GatewayUrlManager.instance.getRetrofit(BizTypeEnum.ECOTAXI.bizType)
             .create(T::class.java)
     }
 
 
     inline fun <reified T : Any> createHitchService(): T {
-        return GatewayUrlManager.getInstance().getRetrofit(BizTypeEnum.HITCH.bizType)
+        return GatewayUrlManager.instance.getRetrofit(BizTypeEnum.HITCH.bizType)
             .create(T::class.java)
     }
 
     inline fun <reified T : Any> createPlatformService(): T {
-        return GatewayUrlManager.getInstance().getRetrofit(BizTypeEnum.PLATFORM.bizType)
+        return GatewayUrlManager.instance.getRetrofit(BizTypeEnum.PLATFORM.bizType)
             .create(T::class.java)
     }
 }

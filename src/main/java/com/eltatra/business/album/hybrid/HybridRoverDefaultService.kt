@@ -117,7 +117,7 @@ class HybridRoverDefaultService : BaseHybridService() {
 
     @HybridMethod
     fun getTabbarHeight(jsCallProto: JsCallProto) {
-        val tabberheight = DensityUtils.dpToPx(55)
+        val tabberheight = DensityUtils.dp2px(55)
         val heightData = JSONObject().apply {
             put("height", tabberheight)
         }

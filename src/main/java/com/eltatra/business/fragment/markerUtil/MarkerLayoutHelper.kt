@@ -179,7 +179,7 @@ object MarkerLayoutHelper {
             adjustMarkerRect(map, point, marker, result)
             // The title is replaced with point.title only for the full-size style codes; compact
             // and minimal markers keep item.name.
-            if (setOf(106, 107, 113, 114, 118).contains(marker.currentStyleType)) {
+            if (setOf(106, 107, 113, 114, 118).contains(marker.getCurrentStyleType())) {
                 marker.title = point.title
             }
             result += marker
@@ -227,14 +227,14 @@ object MarkerLayoutHelper {
             // 调整 Marker 显示位置
             adjustMarkerRect(map, item, marker, result)
             // 如果是特定的 Marker 类型，设置标题
-            if (marker.currentStyleType in listOf(106, 107, 113, 114, 118)) {
+            if (marker.getCurrentStyleType() in listOf(106, 107, 113, 114, 118)) {
                 marker.title = item.title
             }
             // 将 Marker 添加到结果列表中
             result += marker
         }
         result.forEach {
-            Log.d("rover11", "result = ${it.title}, type = ${it.currentStyleType}")
+            Log.d("rover11", "result = ${it.title}, type = ${it.getCurrentStyleType()}")
         }
         return result
     }

@@ -38,7 +38,7 @@ import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.route.DrivePath
 import com.gyf.barlibrary.ImmersionBar
-import com.hello.common.permission.dialog.PermissionRationaleDialog
+import com.hello.permission.dialog.PermissionRationaleDialog
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
@@ -53,7 +53,7 @@ import com.cytavel.platform.service.account.LoginService
 import com.cytavel.publicbundle.util.DensityUtils
 import com.cytavel.router.Router
 import com.cytavel.framework.view.util.ViewUtil
-import com.cytavel.vehicle.ui.utils.DimensionUtils
+import com.cytavel.vehicle.ui.utils.DensityUtils as DimensionUtils
 import com.eltatra.business.callback.PointCallback
 import com.eltatra.business.dialog.RoverCollectPromptDialog
 import com.eltatra.business.map.RoverGalleryAdapter
@@ -850,7 +850,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
     open fun requestLocationAndShow() {
         activity?.let {
             if (!AndPermission.hasPermissions(it, locationPermission)) {
-                PermissionRationaleDialog.show(
+                PermissionRationaleDialog.showPermissionDialog(
                     it,
                     "「漫游记」申请授权定位权限",
                     "用于在地图上显示您的位置信息",

@@ -16,9 +16,9 @@ import com.google.android.material.appbar.AppBarLayout
 import com.gyf.barlibrary.ImmersionBar
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
-import com.cytavel.ui.view.ext.gone
-import com.cytavel.ui.view.ext.invisible
-import com.cytavel.ui.view.ext.visible
+import com.cytavel.ads.ext.gone
+import com.cytavel.ads.ext.invisible
+import com.cytavel.ads.ext.visible
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.hiubt.event.PageViewOutEvent

@@ -4,7 +4,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.hello.rover.R
@@ -62,11 +64,11 @@ fun ImageView.loadWithAspectRatio(
 ) {
     Glide.with(context)
         .load(url)
-        .listener(object : RequestListener<String, GlideDrawable> {
-            override fun onException(
-                e: Exception?,
-                model: String?,
-                target: Target<GlideDrawable>?,
+        .listener(object : RequestListener<Drawable> {
+            override fun onLoadFailed(
+                e: GlideException?,
+                model: Any?,
+                target: Target<Drawable>?,
                 isFirstResource: Boolean
             ): Boolean {
                 // On failure the container still gets a height from fallbackRatio, e.g. 1080 wide
@@ -76,10 +78,10 @@ fun ImageView.loadWithAspectRatio(
             }
 
             override fun onResourceReady(
-                resource: GlideDrawable?,
-                model: String?,
-                target: Target<GlideDrawable>?,
-                isFromMemoryCache: Boolean,
+                resource: Drawable?,
+                model: Any?,
+                target: Target<Drawable>?,
+                dataSource: DataSource?,
                 isFirstResource: Boolean
             ): Boolean {
                 resource?.let { drawable ->
@@ -103,11 +105,11 @@ fun ImageView.loadWithAspectRatio(
 fun ImageView.loadScaledToWidth(imageUrl: String, marginDp: Int = 0) {
     Glide.with(context)
         .load(imageUrl)
-        .listener(object : RequestListener<String, GlideDrawable> {
-            override fun onException(
-                e: Exception?,
-                model: String?,
-                target: Target<GlideDrawable?>?,
+        .listener(object : RequestListener<Drawable> {
+            override fun onLoadFailed(
+                e: GlideException?,
+                model: Any?,
+                target: Target<Drawable>?,
                 isFirstResource: Boolean
             ): Boolean {
                 // On failure the height is 9/16 of the screen width, ignoring marginDp.
@@ -118,10 +120,10 @@ fun ImageView.loadScaledToWidth(imageUrl: String, marginDp: Int = 0) {
             }
 
             override fun onResourceReady(
-                resource: GlideDrawable?,
-                model: String?,
-                target: Target<GlideDrawable?>?,
-                isFromMemoryCache: Boolean,
+                resource: Drawable?,
+                model: Any?,
+                target: Target<Drawable>?,
+                dataSource: DataSource?,
                 isFirstResource: Boolean
             ): Boolean {
                 resource?.let {

@@ -3,7 +3,7 @@ package com.eltatra.business.map.image
 import android.content.Context
 import android.graphics.Bitmap
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.transition.Transition
 import com.bumptech.glide.request.target.SimpleTarget
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -56,12 +56,12 @@ fun formatDuration(seconds: Long): String {
 
 fun String.loadImageHeight(context: Context, targetWidth: Int, onResult: (Int) -> Unit) {
     Glide.with(context)
-        .load(this)
         .asBitmap()
+        .load(this)
         .into(object : SimpleTarget<Bitmap>() {
             // No failure callback, so onResult is never called if loading fails; a zero-width
             // bitmap gives an infinite or NaN ratio.
-            override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>) {
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 val ratio = resource.height.toDouble() / resource.width
                 val height = (targetWidth * ratio).toInt()
                 onResult(height)

@@ -55,7 +55,7 @@ abstract class AbstractRoverMarkerView : FrameLayout {
     ): RectF? {
         view.findViewById<View?>(contentId)
             ?.let {
-                val lineWidth = if(styleJson.drawContentBorder) DensityUtils.dpToPx(1) else 0
+                val lineWidth = if(styleJson.drawContentBorder) DensityUtils.dp2px(1) else 0
                 val lineWidthF = lineWidth.toFloat()
                 return RectF(
                     it.left.toFloat() + lineWidthF,

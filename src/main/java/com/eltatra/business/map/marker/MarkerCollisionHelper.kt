@@ -28,17 +28,17 @@ object MarkerCollisionHelper {
     /**
      * All sizes are in px, converted from dp once when this object is initialized.
      */
-    val defaultSize: Size = Size(DensityUtils.dpToPx(119), DensityUtils.dpToPx(48))
+    val defaultSize: Size = Size(DensityUtils.dp2px(119), DensityUtils.dp2px(48))
 
-    val subtitleSize: Size = Size(DensityUtils.dpToPx(116), DensityUtils.dpToPx(100))
+    val subtitleSize: Size = Size(DensityUtils.dp2px(116), DensityUtils.dp2px(100))
 
-    val poiSize: Size = Size(DensityUtils.dpToPx(68), DensityUtils.dpToPx(100))
+    val poiSize: Size = Size(DensityUtils.dp2px(68), DensityUtils.dp2px(100))
 
-    val dingSize = Size(DensityUtils.dpToPx(60), DensityUtils.dpToPx(46))
+    val dingSize = Size(DensityUtils.dp2px(60), DensityUtils.dp2px(46))
 
-    val smallSize: Size = Size(DensityUtils.dpToPx(88), DensityUtils.dpToPx(33))
+    val smallSize: Size = Size(DensityUtils.dp2px(88), DensityUtils.dp2px(33))
 
-    val dotSize: Size = Size(DensityUtils.dpToPx(3), DensityUtils.dpToPx(3))
+    val dotSize: Size = Size(DensityUtils.dp2px(3), DensityUtils.dp2px(3))
 
     /**
      * The rect sits with its bottom-centre on the point, so the marker is drawn above its anchor.
@@ -185,9 +185,9 @@ object MarkerCollisionHelper {
                 // The marker is laid out before it is added to markerList, so it is never tested
                 // against itself.
                 layoutMarker(map, it, this, markerList)
-                if (this.currentStyleType == STYLE_RECOMMEND || this.currentStyleType == STYLE_RECOMMEND_SELECT ||
-                    this.currentStyleType == STYLE_POI_NORMAL || this.currentStyleType == STYLE_POI_SELECT ||
-                    this.currentStyleType == STYLE_POI_STAR
+                if (this.getCurrentStyleType() == STYLE_RECOMMEND || this.getCurrentStyleType() == STYLE_RECOMMEND_SELECT ||
+                    this.getCurrentStyleType() == STYLE_POI_NORMAL || this.getCurrentStyleType() == STYLE_POI_SELECT ||
+                    this.getCurrentStyleType() == STYLE_POI_STAR
                 ) {
                     // For these styles the title is switched from name to title, after the layout
                     // step has already used the item.
@@ -198,7 +198,7 @@ object MarkerCollisionHelper {
             }
         }
         markerList.forEach {
-            Log.d("rover11", "result = " + it.title + ", type = " + it.currentStyleType)
+            Log.d("rover11", "result = " + it.title + ", type = " + it.getCurrentStyleType())
         }
         return markerList
     }

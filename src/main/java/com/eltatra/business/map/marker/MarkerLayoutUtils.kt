@@ -14,7 +14,7 @@ object MarkerLayoutUtils {
     /**
      * Every marker is treated as a 60x80 dp box when checking for overlap.
      */
-    private val DEFAULT_SIZE = Size(DensityUtils.dpToPx(60), DensityUtils.dpToPx(80))
+    private val DEFAULT_SIZE = Size(DensityUtils.dp2px(60), DensityUtils.dp2px(80))
 
 
 
@@ -145,7 +145,7 @@ object MarkerLayoutUtils {
                     // Must run before the add below so the marker is not tested against itself.
                     layoutMarker(map, this, markerItems)
                     // 可用区域
-                    if(currentStyleType != -1) {
+                    if(getCurrentStyleType() != -1) {
                         markerItems.add(this)
                         zIndex -= 1f
                     }

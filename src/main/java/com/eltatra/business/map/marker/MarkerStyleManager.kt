@@ -126,7 +126,7 @@ object MarkerStyleManager {
 
         // The switch to a hot style is written to styleType, not to currentStyleType. The view is
         // chosen from currentStyleType, so the hot style only applies if the item links the two.
-        if (isNonBlank(item.styleJson?.cornerPic)) {
+        if (item.styleJson?.cornerPic.isNonBlank()) {
             if (item.styleType == STYLE_VIEW_3) {
                 item.styleType = STYLE_VIEW_3_HOT
             }
@@ -140,10 +140,10 @@ object MarkerStyleManager {
             }
         }
 
-        Log.d("rover4", "item =${item.title}, type = ${item.currentStyleType}, select type = ${item.selectStyleType}")
+        Log.d("rover4", "item =${item.title}, type = ${item.getCurrentStyleType()}, select type = ${item.selectStyleType}")
         // Copies the item title into styleJson so the marker view can read it from there.
         item.styleJson?.title = item.title
-        val view: AbstractRoverMarkerView? = when (item.currentStyleType) {
+        val view: AbstractRoverMarkerView? = when (item.getCurrentStyleType()) {
             STYLE_NORMAL -> {
                 RoverMarkerViewNormal(context)
             }

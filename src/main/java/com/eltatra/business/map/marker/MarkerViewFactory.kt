@@ -116,7 +116,7 @@ object MarkerViewFactory {
             }
         }
 
-        Log.d("rover4", "item =" + item.title + ", type = " + item.currentStyleType + ", select type = " + item.selectStyleType)
+        Log.d("rover4", "item =" + item.title + ", type = " + item.getCurrentStyleType() + ", select type = " + item.selectStyleType)
         if (item.styleJson != null) {
             // The view renders its title from styleJson, so the item title is copied in here on
             // every load.
@@ -129,7 +129,7 @@ object MarkerViewFactory {
             // A style type with no branch here, including STYLE_NONE (-1) and the reserved values
             // 102 and 103, leaves view null. The callback is then never invoked and nothing is
             // cached.
-            when (item.currentStyleType) {
+            when (item.getCurrentStyleType()) {
                 STYLE_POI_NORMAL -> {
                     view = RoverCityMapPOINormalMarker(context)
                 }
@@ -285,12 +285,12 @@ object MarkerViewFactory {
             // 默认如果偏移值，没有dp的调整，那么默认使用px的偏移数值
             if (offsetX != null) {
                 if (offsetXDp == null) {
-                    offsetXDp = getDp2px(offsetX!!)
+                    offsetXDp = offsetX!!.getDp2px()
                 }
             }
             if (offsetY != null) {
                 if (offsetYDp == null) {
-                    offsetYDp = getDp2px(offsetY!!)
+                    offsetYDp = offsetY!!.getDp2px()
                 }
             }
 

@@ -12,8 +12,8 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.hello.rover.R
-import com.cytavel.foundation.view.ext.setGone
-import com.cytavel.foundation.view.ext.setVisible
+import com.cytavel.ui.view.ext.setGone
+import com.cytavel.ui.view.ext.setVisible
 import com.cytavel.magiccube.utils.StringUtils2
 import com.cytavel.vehicle.ui.utils.DensityUtils
 import com.eltatra.business.map.image.ViewUtils
@@ -219,12 +219,12 @@ class RoverPointDetailView : ScrollView {
                 // also gets 13dp of bottom margin, so a single item has 13dp on both sides. dpToPx
                 // converts for the screen density.
                 if (index == 0) {
-                    layoutParams.topMargin = DensityUtils.dpToPx(13)
+                    layoutParams.topMargin = DensityUtils.dp2px(13)
                 } else {
-                    layoutParams.topMargin = DensityUtils.dpToPx(26)
+                    layoutParams.topMargin = DensityUtils.dp2px(26)
                 }
                 if (index == operationPointQaList.size - 1) {
-                    layoutParams.bottomMargin= DensityUtils.dpToPx(13)
+                    layoutParams.bottomMargin= DensityUtils.dp2px(13)
                 }
                 group.addView(parseAskItemLayout)
             }

@@ -97,7 +97,7 @@ class FanImagesLayout @JvmOverloads constructor(
 
     private fun loadImage(imageView: ShapeableImageView, url: String) {
         // 统一使用 map 包中的图片加载方法
-        loadWithPlaceholder(imageView, url)
+        imageView.loadWithPlaceholder(url)
     }
 
     private fun createPlaceholderDrawable(): Drawable {

@@ -6,9 +6,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.hello.rover.R
-import com.cytavel.ui.view.extension.gone
-import com.cytavel.ui.view.extension.invisible
-import com.cytavel.ui.view.extension.visible
+import com.cytavel.ads.ext.gone
+import com.cytavel.ads.ext.invisible
+import com.cytavel.ads.ext.visible
 import com.cytavel.magiccube.utils.StringUtils2
 import com.eltatra.business.callback.PointCallback
 import com.eltatra.business.map.model.PointItem

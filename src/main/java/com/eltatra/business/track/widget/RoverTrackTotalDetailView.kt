@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import com.hello.rover.R
-import com.cytavel.common.view.ext.invisible
+import com.cytavel.ads.ext.invisible
 import com.cytavel.magiccube.utils.StringUtils2
 import com.cytavel.vehicle.ui.utils.DensityUtils
 import com.eltatra.business.repo.model.entity.track.RoverTrackItem
@@ -73,7 +73,7 @@ class RoverTrackTotalDetailView : ScrollView {
                 expandGroupText.text = "展开"
                 // Collapsed height is fixed at 150dp, so content shorter than that still occupies
                 // the full height.
-                expandGroup?.layoutParams?.height = DensityUtils.dpToPx(150)
+                expandGroup?.layoutParams?.height = DensityUtils.dp2px(150)
                 expandGroup?.requestLayout()
             }
         }

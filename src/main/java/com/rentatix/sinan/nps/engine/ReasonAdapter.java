@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.ba;
+import com.blankj.utilcode.util.StringUtils;
 import com.hello.rover.R;
 import com.rentatix.sinan.nps.engine.network.model.ReasonInfo;
 
@@ -81,7 +81,7 @@ class ReasonAdapter extends BaseAdapter {
             String name = reasons.get(i).name;
             // When the name is empty, the label and reason stay as they were, and a reused view
             // can keep an old row's text.
-            if (!ba.a((CharSequence) name)) {
+            if (!StringUtils.isEmpty((CharSequence) name)) {
                 if (name.length() > MAX_NAME_LENGTH) {
                     name = name.substring(0, MAX_NAME_LENGTH);
                 }

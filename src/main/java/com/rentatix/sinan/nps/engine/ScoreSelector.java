@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.hello.rover.R;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class ScoreSelector {
    */
   private int calcItemWidth(Context context, List<Integer> scores) {
     // Returns 0 for an empty or null list, which also avoids dividing by zero.
-    if (r.d(scores)) {
+    if (CollectionUtils.isEmpty(scores)) {
       return 0;
     }
     int scoreCount = scores.size();

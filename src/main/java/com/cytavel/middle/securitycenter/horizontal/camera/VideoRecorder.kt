@@ -11,7 +11,7 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -128,7 +128,7 @@ class VideoRecorder(private val cameraConfigurationManager: CameraConfigManager)
         }
         // Set before the background preparation, so a call made during it returns false.
         recording = true
-        val isPrepared : Boolean = withContext(bg.h()) {
+        val isPrepared : Boolean = withContext(Dispatchers.IO) {
             configureRecorder(holder,camera)
         }
         if (isPrepared) {

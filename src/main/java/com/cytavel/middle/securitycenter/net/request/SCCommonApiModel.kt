@@ -11,8 +11,8 @@ open class SCCommonApiModel : BaseRequest2() {
     open var lat = LocationManager.getInstance().latLng.latitude.toString()
     open var lon = LocationManager.getInstance().latLng.longitude.toString()
     /**
-     * getCityCode and getAdCode are inherited from BaseRequest2 and evaluated during construction.
+     * cityCode and adCode come from CommonRequest.kt and are evaluated during construction.
      */
-    open var cityCode = getCityCode()
-    open var adCode = getAdCode()
+    open var cityCode = com.cytavel.middle.securitycenter.net.request.cityCode
+    open var adCode = com.cytavel.middle.securitycenter.net.request.adCode
 }

@@ -34,7 +34,7 @@ class RoverRECAdapter(
         holder.itemView.setOnClickListener {
             item?.let { it1 -> onItemClick?.invoke(it1, position) }
         }
-        holder.mapImage.loadResizedWithPlaceholders(item?.topic?.coverUrl, placeholder = R.mipmap.rover_tips_bg, errorImg = R.mipmap.rover_tips_bg)
+        holder.mapImage.loadResizedWithPlaceholders(item?.topic?.coverUrl, placeholderRes = R.mipmap.rover_tips_bg, errorRes = R.mipmap.rover_tips_bg)
 
         holder.titleView.text = item?.topic?.topicName ?: ""
         holder.descView.text = item?.topic?.title ?: ""

@@ -245,7 +245,7 @@ class PoiOverlay private constructor(
         // Duplicate ids are ignored, so the first item added under an id stays until removeMarker.
         if (markerMap.containsKey(markerId)) return
         // A style type of -1 means the item is never shown; it is also left out of markerInfoMap.
-        if (markerInfo.currentStyleType == -1) return
+        if (markerInfo.getCurrentStyleType() == -1) return
         if (markerInfo.lat == null || markerInfo.lon == null) return
         runOnMainThread {
             try {
@@ -334,7 +334,7 @@ class PoiOverlay private constructor(
             if (marker != null && markerInfo != null) {
                 // Flips between mode 1 and mode 0 from isSelectMode; selectedMarkerId and the
                 // listener are left unchanged.
-                markerInfo.updateMarkerMode(if (!markerInfo.isSelectMode) 1 else 0)
+                markerInfo.updateMarkerMode(if (!markerInfo.isSelectMode()) 1 else 0)
                 MarkerViewFactory.loadMarkerBitmap(context, markerInfo) { bitmap, item ->
                     marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap))
                 }
@@ -429,7 +429,7 @@ class PoiOverlay private constructor(
         // UninitializedPropertyAccessException.
         MarkerViewFactory.loadMarkerBitmap(context, markerInfo) { bitmap, item ->
             // 根据 normal 或 select 状态设置
-            if (markerInfo.isSelectMode) {
+            if (markerInfo.isSelectMode()) {
                 markerInfo.selectedBitmap = bitmap
             } else {
                 // 设置 normal buffer
@@ -450,7 +450,7 @@ class PoiOverlay private constructor(
         MarkerViewFactory.loadMarkerBitmap(context, markerInfo) { bitmap, item ->
 
             markerInfo.normalBitmap = bitmap
-            if (item.currentStyleType == -1) return@loadMarkerBitmap
+            if (item.getCurrentStyleType() == -1) return@loadMarkerBitmap
             if (item.lat == null || item.lon == null) return@loadMarkerBitmap
 
             markerOptions = MarkerOptions()

@@ -9,12 +9,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.transition.Transition
 import com.bumptech.glide.request.target.SimpleTarget
 import com.hello.rover.R
 import com.cytavel.magiccube.utils.StringUtils2
-import com.cytavel.ui.widget.ext.gone
-import com.cytavel.ui.widget.ext.show
+import com.cytavel.ads.ext.gone
+import com.cytavel.ui.view.ext.show
 import com.eltatra.business.map.marker.AbstractRoverMarkerView
 import com.eltatra.business.map.marker.model.RoverMapMarkerItem
 
@@ -63,7 +63,7 @@ open class RoverCityMapFamousPOIMarkerView : AbstractRoverMarkerView {
         if (StringUtils2.hasText(item.mainPicUrl)) {
             iconView.show()
             // 加载头像
-            Glide.with(context).load(item.iconUrl).asBitmap().into(FamousPOIImageTarget(iconView, this, infoWindowView, item, callback))
+            Glide.with(context).asBitmap().load(item.iconUrl).into(FamousPOIImageTarget(iconView, this, infoWindowView, item, callback))
         } else {
             // 显示封面 empty 视图
             iconView.gone()
@@ -83,7 +83,7 @@ open class RoverCityMapFamousPOIMarkerView : AbstractRoverMarkerView {
          * Only onResourceReady is overridden, so on a failed load the callback is never invoked
          * for this item.
          */
-        override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>?) {
+        override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
             imageView.setImageBitmap(resource)
             // The snapshot is taken after the image is set, so the bitmap includes the loaded
             // icon.

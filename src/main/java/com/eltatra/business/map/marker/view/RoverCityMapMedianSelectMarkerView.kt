@@ -11,12 +11,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.transition.Transition
 import com.bumptech.glide.request.target.SimpleTarget
 import com.hello.rover.R
 import com.cytavel.magiccube.utils.StringUtils2
-import com.cytavel.ui.widget.ext.gone
-import com.cytavel.ui.widget.ext.show
+import com.cytavel.ads.ext.gone
+import com.cytavel.ui.view.ext.show
 import com.cytavel.vehicle.ui.utils.DensityUtils
 import com.eltatra.business.map.marker.AbstractRoverMarkerView
 import com.eltatra.business.map.marker.model.RoverMapMarkerItem
@@ -67,7 +67,7 @@ class RoverCityMapMedianSelectMarkerView : AbstractRoverMarkerView {
             val drawable = GradientDrawable()
             drawable.shape = GradientDrawable.RECTANGLE
             // Rounded corners of 4dp, converted to pixels for the current screen density.
-            drawable.cornerRadius = DensityUtils.dp2pxf(4)
+            drawable.cornerRadius = DensityUtils.dp2px(4).toFloat()
             // parseColor accepts the #RRGGBB form used here; a malformed string would throw
             // IllegalArgumentException.
             drawable.setColor(Color.parseColor(color))
@@ -78,7 +78,7 @@ class RoverCityMapMedianSelectMarkerView : AbstractRoverMarkerView {
         // hidden.
         if (showHeaderIcon() && StringUtils2.hasText(item.iconUrl)) {
             iconView.show()
-            Glide.with(context).load(item.iconUrl).asBitmap().into(MedianSelectImageTarget(iconView, this, infoWindowView, item, callback))
+            Glide.with(context).asBitmap().load(item.iconUrl).into(MedianSelectImageTarget(iconView, this, infoWindowView, item, callback))
         } else {
             // 显示封面 empty 视图
             iconView.gone()
@@ -96,7 +96,7 @@ class RoverCityMapMedianSelectMarkerView : AbstractRoverMarkerView {
         /**
          * Only onResourceReady is overridden, so a failed load never invokes the callback.
          */
-        override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>?) {
+        override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
             imageView.setImageBitmap(resource)
             // Rendered after the icon is set so the selected bitmap includes it.
             val bitmap: Bitmap = owner.getBitmapFromView(infoWindowView, R.id.marker_container_root, item.styleJson)

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.util.AttributeSet
 import android.view.View
 import com.hello.rover.R
-import com.cytavel.ui.widget.ext.gone
+import com.cytavel.ads.ext.gone
 import com.eltatra.business.repo.model.entity.StyleJson
 
 /**

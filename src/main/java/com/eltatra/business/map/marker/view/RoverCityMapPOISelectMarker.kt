@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.util.AttributeSet
 import android.view.View
 import com.hello.rover.R
-import com.cytavel.common.view.ext.hide
+import com.cytavel.ui.view.ext.hide
 import com.eltatra.business.repo.model.entity.StyleJson
 
 /**

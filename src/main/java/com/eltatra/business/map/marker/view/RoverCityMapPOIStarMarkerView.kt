@@ -53,7 +53,7 @@ class RoverCityMapPOIStarMarkerView : AbstractRoverMarkerView {
 
         // In select mode the 39dp icon sits inside a 41dp container, leaving a 1dp ring on each
         // side filled by the container background.
-        if (pt.isSelectMode) {
+        if (pt.isSelectMode()) {
             markerIconContainer.layoutParams.width = DensityUtils.dp2px(41)
             markerIconContainer.layoutParams.height = DensityUtils.dp2px(41)
             markerIcon.layoutParams.width = DensityUtils.dp2px(39)

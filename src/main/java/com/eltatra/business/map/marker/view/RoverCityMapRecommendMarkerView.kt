@@ -9,12 +9,12 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.a.c
-import com.bumptech.glide.request.b.j
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.request.target.SimpleTarget
 import com.hello.rover.R
-import com.cytavel.common.view.ext.hide
-import com.cytavel.common.view.ext.show
-import com.cytavel.magiccube.utils.isNotBlank
+import com.cytavel.ui.view.ext.hide
+import com.cytavel.ui.view.ext.show
+import com.cytavel.startupprotect.util.isNonBlank as isNotBlank
 import com.cytavel.vehicle.ui.utils.DensityUtils
 import com.eltatra.business.map.marker.AbstractRoverMarkerView
 import com.eltatra.business.map.marker.model.RoverMapMarkerItem
@@ -94,7 +94,7 @@ open class RoverCityMapRecommendMarkerView : AbstractRoverMarkerView {
         // With a badge, the icon load and the capture wait until the badge image arrives, so the
         // callback fires only after both images are set.
         if (pt.styleJson?.cornerPic.isNotBlank()) {
-            ImageLoader.loadImage(context, pt.styleJson!!.cornerPic!!) {
+            ImageLoader.loadBitmap(context, pt.styleJson!!.cornerPic!!) {
                 // Pushes the container down 10dp to make room for the badge above it; the cast
                 // assumes the root sits in a FrameLayout.
                 val layoutParams = markStyleRoot?.layoutParams as FrameLayout.LayoutParams
@@ -105,13 +105,13 @@ open class RoverCityMapRecommendMarkerView : AbstractRoverMarkerView {
                     // capture.
                     emptyPicPH.hide()
                     contentPic.show()
-                    Glide.with(context).a(pt.iconUrl)
-                        .j().b(object : j<Bitmap>() {
-                            override fun onResourceReady(bitmap: Bitmap?, transition: c<in Bitmap>?) {
+                    Glide.with(context).asBitmap().load(pt.iconUrl)
+                        .into(object : SimpleTarget<Bitmap>() {
+                            override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
                                 showBitmap(bitmap, transition)
                             }
 
-                            private fun showBitmap(bitmap: Bitmap?, transition: c<in Bitmap>?) {
+                            private fun showBitmap(bitmap: Bitmap?, transition: Transition<in Bitmap>?) {
                                 contentPic.setImageBitmap(bitmap)
                                 // Capture happens only once the icon bitmap is set, otherwise the
                                 // marker would render without it.
@@ -134,15 +134,15 @@ open class RoverCityMapRecommendMarkerView : AbstractRoverMarkerView {
             if (pt.iconUrl.isNotBlank()) {
                 emptyPicPH.hide()
                 contentPic.show()
-                Glide.with(context)
-                    .a(pt.iconUrl)
-                    .j()
-                    .b(object : j<Bitmap>() {
-                        override fun onResourceReady(bitmap: Bitmap?, transition: c<in Bitmap>?) {
+                Glide.with(context).asBitmap()
+                    .load(pt.iconUrl)
+                    
+                    .into(object : SimpleTarget<Bitmap>() {
+                        override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
                             showBitmap(bitmap, transition)
                         }
 
-                        private fun showBitmap(bitmap: Bitmap?, transition: c<in Bitmap>?) {
+                        private fun showBitmap(bitmap: Bitmap?, transition: Transition<in Bitmap>?) {
                             contentPic.setImageBitmap(bitmap)
                             val bitmap = getBitmapFromView(contentView, R.id.marker_container_root, pt.styleJson)
                             callback.invoke(bitmap, pt)

@@ -13,8 +13,8 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.a.c
-import com.bumptech.glide.request.b.j
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.request.target.SimpleTarget
 import com.hello.rover.R
 import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.magiccube.utils.StringUtils2
@@ -27,7 +27,7 @@ import com.eltatra.support.scope.image.ImageLoader
  * Renders a selected recommend marker into a bitmap; callback fires once the corner picture and
  * icon (when present) are loaded, else synchronously.
  */
-class RoverCityMapRecommendSelectMarkerView : AbstractRoverMarkerView {
+open class RoverCityMapRecommendSelectMarkerView : AbstractRoverMarkerView {
 
     constructor(context: Context) : super(context) {
         initView(context)
@@ -86,11 +86,11 @@ class RoverCityMapRecommendSelectMarkerView : AbstractRoverMarkerView {
 
             // Badge size depends on the corner picture type
             if (cornerType != null && cornerType == 2) {
-                cornerImageView?.layoutParams?.width = DensityUtils.dpToPx(60)
-                cornerImageView?.layoutParams?.height = DensityUtils.dpToPx(15)
+                cornerImageView?.layoutParams?.width = DensityUtils.dp2px(60)
+                cornerImageView?.layoutParams?.height = DensityUtils.dp2px(15)
             }else if (cornerType != null && cornerType == 1) {
-                cornerImageView?.layoutParams?.width = DensityUtils.dpToPx(15)
-                cornerImageView?.layoutParams?.height = DensityUtils.dpToPx(15)
+                cornerImageView?.layoutParams?.width = DensityUtils.dp2px(15)
+                cornerImageView?.layoutParams?.height = DensityUtils.dp2px(15)
             }
         }
 
@@ -101,9 +101,9 @@ class RoverCityMapRecommendSelectMarkerView : AbstractRoverMarkerView {
             // Measured with the view's own paint so the width matches how the subtitle will draw.
             val subTitleWidth = subTitleView.paint.measureText(pt.subTitle!!)
             // Shrink the container to the subtitle when it fits inside
-            if (subTitleWidth <= containerRoot.layoutParams.width - DensityUtils.dpToPx(8)) {
-                containerRoot.layoutParams.width = subTitleWidth.toInt() + DensityUtils.dpToPx(14)
-                containerRoot.layoutParams.height = DensityUtils.dpToPx(21) + DensityUtils.dpToPx(8)
+            if (subTitleWidth <= containerRoot.layoutParams.width - DensityUtils.dp2px(8)) {
+                containerRoot.layoutParams.width = subTitleWidth.toInt() + DensityUtils.dp2px(14)
+                containerRoot.layoutParams.height = DensityUtils.dp2px(21) + DensityUtils.dp2px(8)
             }
             subTitleView.text = pt.subTitle!!
         }
@@ -116,7 +116,7 @@ class RoverCityMapRecommendSelectMarkerView : AbstractRoverMarkerView {
             gradientDrawable.shape = GradientDrawable.RECTANGLE
             // Radius is half of 41 dp, rounding the icon background into a pill or circle for a 41
             // dp tall container.
-            val dpToPx = DensityUtils.dpToPx(41 / 2.0)
+            val dpToPx = DensityUtils.dp2px(41 / 2.0)
             gradientDrawable.cornerRadius = dpToPx.toFloat()
             val backColor = Color.parseColor(colorStr)
             gradientDrawable.setColor(backColor)
@@ -128,15 +128,15 @@ class RoverCityMapRecommendSelectMarkerView : AbstractRoverMarkerView {
         if (StringUtils2.hasText(pt.styleJson?.cornerPic)) {
             // The corner picture is loaded first; the bitmap is only captured inside this callback
             // so the badge and the 10 dp top margin appear in the snapshot.
-            ImageLoader.load(context,pt.styleJson!!.cornerPic!!) { bitmap ->
-                (baseItem?.layoutParams as FrameLayout.LayoutParams).topMargin = DensityUtils.dpToPx(10)
+            ImageLoader.loadBitmap(context,pt.styleJson!!.cornerPic!!) { bitmap ->
+                (baseItem?.layoutParams as FrameLayout.LayoutParams).topMargin = DensityUtils.dp2px(10)
                 cornerImageView?.setImageBitmap(bitmap)
                 if (StringUtils2.hasText(pt.iconUrl)) {
                     ViewUtil.hide(cameraView)
                     ViewUtil.show(imageView)
                     // With an icon URL the snapshot is deferred to the Glide target, so the
                     // callback runs after both images load.
-                    Glide.with(context).a(pt.iconUrl).j().b(
+                    Glide.with(context).asBitmap().load(pt.iconUrl).into(
                         RecommendMarkerIconTarget(
                             imageView,
                             this,
@@ -156,7 +156,7 @@ class RoverCityMapRecommendSelectMarkerView : AbstractRoverMarkerView {
             if (StringUtils2.hasText(pt.iconUrl)) {
                 ViewUtil.hide(cameraView)
                 ViewUtil.show(imageView)
-                Glide.with(context).a(pt.iconUrl).j().b(
+                Glide.with(context).asBitmap().load(pt.iconUrl).into(
                     RecommendMarkerIconTarget(
                         imageView,
                         this,
@@ -183,14 +183,14 @@ class RoverCityMapRecommendSelectMarkerView : AbstractRoverMarkerView {
         private val inflate: View,
         private val pt: RoverMapMarkerItem,
         private val callback: (bitmap: Bitmap, map: RoverMapMarkerItem) -> Unit,
-    ) : j<Any>() {
+    ) : SimpleTarget<Bitmap>() {
 
-        override fun onResourceReady(resource: Any, transition: c<in Any>?) {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             // The resource is assumed to be a Bitmap; another type fails the cast.
             showBitmap(resource as Bitmap?, transition)
         }
 
-        private fun showBitmap(resource: Bitmap?, transition: c<in Bitmap?>?) {
+        private fun showBitmap(resource: Bitmap?, transition: Transition<in Bitmap>?) {
             imageView.setImageBitmap(resource)
             val bitmap: Bitmap = owner.getBitmapFromView(
                 inflate,

@@ -10,8 +10,8 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.a.c
-import com.bumptech.glide.request.b.j
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.request.target.SimpleTarget
 import com.hello.rover.R
 import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.magiccube.utils.StringUtils2
@@ -75,7 +75,7 @@ class RoverCityMapTopicItemNormal : AbstractRoverMarkerView {
         if (StringUtils2.hasText(pt.iconUrl)) {
             ViewUtil.hide(cameraView)
             ViewUtil.show(imageView)
-            Glide.with(context).a(pt.iconUrl).j().b(
+            Glide.with(context).asBitmap().load(pt.iconUrl).into(
                 TopicMarkerIconTarget(
                     imageView,
                     this,
@@ -100,14 +100,14 @@ class RoverCityMapTopicItemNormal : AbstractRoverMarkerView {
         private val inflate: View,
         private val pt: RoverMapMarkerItem,
         private val callback: (bitmap: Bitmap, map: RoverMapMarkerItem) -> Unit,
-    ) : j<Any>() {
+    ) : SimpleTarget<Bitmap>() {
 
-        override fun onResourceReady(resource: Any, transition: c<in Any>?) {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             // Assumes Glide delivers a Bitmap; other resource types fail the cast.
             showBitmap(resource as Bitmap?, transition)
         }
 
-        private fun showBitmap(resource: Bitmap?, transition: c<in Bitmap?>?) {
+        private fun showBitmap(resource: Bitmap?, transition: Transition<in Bitmap>?) {
             imageView.setImageBitmap(resource)
             val bitmap: Bitmap = normal.getBitmapFromView(
                 inflate,

@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.a.c
-import com.bumptech.glide.request.b.j
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.request.target.SimpleTarget
 import com.hello.rover.R
 import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.magiccube.utils.StringUtils2
@@ -64,8 +64,8 @@ class RoverCityMapTopicMedianView : AbstractRoverMarkerView {
             ViewUtil.show(iconIv)
             // The snapshot is taken inside the target, only after the icon bitmap arrives, so the
             // captured image includes the icon.
-            Glide.with(context).a(pt.iconUrl).j()
-                .b(TopicMedianIconTarget(iconIv, this, infoWindow, pt, callback))
+            Glide.with(context).asBitmap().load(pt.iconUrl)
+                .into(TopicMedianIconTarget(iconIv, this, infoWindow, pt, callback))
         } else {
             ViewUtil.hide(iconIv)
             ViewUtil.show(iconEmptyContainer)
@@ -88,19 +88,19 @@ class RoverCityMapTopicMedianView : AbstractRoverMarkerView {
         private val infoWindowView: View,
         private val item: RoverMapMarkerItem,
         private val callback: (Bitmap, RoverMapMarkerItem) -> Unit
-    ) : j<Bitmap>() {
+    ) : SimpleTarget<Bitmap>() {
         /**
          * The bitmap is set into the ImageView before the capture. Reversing these two steps would
          * snapshot an empty icon.
          */
-        fun showBitmap(bitmap: Bitmap, transition: c<in Bitmap>?) {
+        fun showBitmap(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
             imageView.setImageBitmap(bitmap)
             val bm =
                 view.getBitmapFromView(infoWindowView, R.id.marker_container_root, item.styleJson)
             callback.invoke(bm, item)
         }
 
-        override fun onResourceReady(bitmap: Bitmap, transition: c<in Bitmap>?) {
+        override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
             showBitmap(bitmap, transition)
         }
     }

@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.a.c
-import com.bumptech.glide.request.b.j
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.request.target.SimpleTarget
 import com.hello.rover.R
 import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.magiccube.utils.StringUtils2
@@ -77,8 +77,8 @@ class RoverConfigCityInfoMarkerView : AbstractRoverMarkerView {
             ViewUtil.show(iconIv)
             // The capture of marker_container_root is deferred to the target so that the loaded
             // icon appears in the bitmap.
-            Glide.with(context).a(pt.iconUrl).j()
-                .b(CityInfoIconTarget(iconIv, this, infoWindow, pt, callback))
+            Glide.with(context).asBitmap().load(pt.iconUrl)
+                .into(CityInfoIconTarget(iconIv, this, infoWindow, pt, callback))
         } else {
             ViewUtil.hide(iconIv)
             ViewUtil.show(iconEmptyContainer)
@@ -101,8 +101,8 @@ class RoverConfigCityInfoMarkerView : AbstractRoverMarkerView {
         private val infoWindowView: View,
         private val item: RoverMapMarkerItem,
         private val callback: (Bitmap, RoverMapMarkerItem) -> Unit
-    ) : j<Bitmap>() {
-        fun showBitmap(bitmap: Bitmap, transition: c<in Bitmap>?) {
+    ) : SimpleTarget<Bitmap>() {
+        fun showBitmap(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
             // The image must be in place before getBitmapFromView, because the capture reads the
             // current view state.
             imageView.setImageBitmap(bitmap)
@@ -111,7 +111,7 @@ class RoverConfigCityInfoMarkerView : AbstractRoverMarkerView {
             callback.invoke(bm, item)
         }
 
-        override fun onResourceReady(bitmap: Bitmap, transition: c<in Bitmap>?) {
+        override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
             showBitmap(bitmap, transition)
         }
     }

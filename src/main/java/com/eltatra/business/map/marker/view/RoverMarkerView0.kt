@@ -10,8 +10,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.a.c
-import com.bumptech.glide.request.b.j
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.request.target.SimpleTarget
 import com.hello.rover.R
 import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.magiccube.utils.StringUtils2
@@ -81,7 +81,7 @@ class RoverMarkerView0 : AbstractRoverMarkerView {
                     // title's overflow beyond 42dp. For example, a title 120px wide at 2x density
                     // gives (120 - 84) / 2 = 18px. A title narrower than 84px is clamped to 0.
                     val titleWidth = titleTv.paint.measureText(pt.title)
-                    var leftPadding = (titleWidth - DensityUtils.dpToPx(42)) / 2
+                    var leftPadding = (titleWidth - DensityUtils.dp2px(42)) / 2
                     if (leftPadding < 0) {
                         leftPadding = 0f
                     }
@@ -98,9 +98,9 @@ class RoverMarkerView0 : AbstractRoverMarkerView {
                     // The 2dp gap faces the title: top margins in the bottom container, bottom
                     // margins in the top container.
                     if (isTopParent) {
-                        params.topMargin = DensityUtils.dpToPx(2)
+                        params.topMargin = DensityUtils.dp2px(2)
                     } else {
-                        params.bottomMargin = DensityUtils.dpToPx(2) //距提示上下边设置
+                        params.bottomMargin = DensityUtils.dp2px(2) //距提示上下边设置
                     }
                     val tv = v.findViewById<TextView>(R.id.marker_hint_text)
                     tv.text = it.parseExtendText()
@@ -120,8 +120,8 @@ class RoverMarkerView0 : AbstractRoverMarkerView {
             ViewUtil.show(iconIv)
             // The icon is loaded before the capture so that the bitmap includes it, and the same
             // style copy is passed to the target.
-            Glide.with(context).a(pt.iconUrl).j()
-                .b(TemplateIconTarget(iconIv, this, infoWindow, styleJson, callback, pt))
+            Glide.with(context).asBitmap().load(pt.iconUrl)
+                .into(TemplateIconTarget(iconIv, this, infoWindow, styleJson, callback, pt))
         } else {
             ViewUtil.hide(iconIv)
             ViewUtil.show(iconEmptyContainer)
@@ -147,8 +147,8 @@ class RoverMarkerView0 : AbstractRoverMarkerView {
         private val styleRef: Ref.ObjectRef<StyleJson>,
         private val callback: (Bitmap, RoverMapMarkerItem) -> Unit,
         private val item: RoverMapMarkerItem
-    ) : j<Bitmap>() {
-        fun showBitmap(bitmap: Bitmap, transition: c<in Bitmap>?) {
+    ) : SimpleTarget<Bitmap>() {
+        fun showBitmap(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
             // The image is set before rendering so that the icon is visible in the captured
             // bitmap.
             imageView.setImageBitmap(bitmap)
@@ -159,7 +159,7 @@ class RoverMarkerView0 : AbstractRoverMarkerView {
             callback.invoke(bm, item)
         }
 
-        override fun onResourceReady(bitmap: Bitmap, transition: c<in Bitmap>?) {
+        override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
             showBitmap(bitmap, transition)
         }
     }

@@ -10,8 +10,8 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.a.c
-import com.bumptech.glide.request.b.j
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.request.target.SimpleTarget
 import com.hello.rover.R
 import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.magiccube.utils.StringUtils2
@@ -49,9 +49,9 @@ open class RoverMarkerView0Small : AbstractRoverMarkerView {
             private val function: (Bitmap, RoverMapMarkerItem) -> Unit,
             private val item: RoverMapMarkerItem
     ) :
-            j<Bitmap>() {
+            SimpleTarget<Bitmap>() {
 
-        fun applyBitmap(resource: Bitmap?, transition: c<in Bitmap>?) {
+        fun applyBitmap(resource: Bitmap?, transition: Transition<in Bitmap>?) {
             imageView.setImageBitmap(resource)
             // Snapshot is taken after the bitmap is set, so the rendered marker includes the
             // loaded icon.
@@ -59,7 +59,7 @@ open class RoverMarkerView0Small : AbstractRoverMarkerView {
             function.invoke(markerIcon, item)
         }
 
-        public override fun onResourceReady(resource: Bitmap?, transition: c<in Bitmap>?) {
+        public override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             applyBitmap(resource, transition)
         }
     }
@@ -98,10 +98,10 @@ open class RoverMarkerView0Small : AbstractRoverMarkerView {
             ViewUtil.hide(fixedIconHolder)
             ViewUtil.show(iconView)
             // 异步加载图片
-            Glide.with(context)
-                .a(item.iconUrl)
-                .j()
-                .b(IconTarget(iconView, this, templateView, styleJson, function, item))
+            Glide.with(context).asBitmap()
+                .load(item.iconUrl)
+                
+                .into(IconTarget(iconView, this, templateView, styleJson, function, item))
         } else {
             ViewUtil.hide(iconView)
             ViewUtil.show(fixedIconHolder)

@@ -12,8 +12,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.a.c
-import com.bumptech.glide.request.b.j
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.request.target.SimpleTarget
 import com.hello.rover.R
 import com.cytavel.ads.ext.getDp2px
 import com.cytavel.framework.view.util.ViewUtil
@@ -55,22 +55,22 @@ open class RoverMarkerView1 : AbstractRoverMarkerView {
             private val item: RoverMapMarkerItem,
             private val function: (Bitmap, RoverMapMarkerItem) -> Unit
     ) :
-            j<Bitmap>() {
+            SimpleTarget<Bitmap>() {
 
-        fun applyBitmap(resource: Bitmap?, transition: c<in Bitmap>?) {
+        fun applyBitmap(resource: Bitmap?, transition: Transition<in Bitmap>?) {
             imageView.setImageBitmap(resource)
 
             // Captured only after the icon bitmap is set so the final image contains it.
             var bmpRoot = marker.getBitmapFromView(infoWindowView, R.id.marker_container_root, styleJson)
             //渲染最终图片
             var finalIconBitmap = MarkerImageFactory.render(
-                context, bmpRoot, marker.markerGenType,
+                context, bmpRoot, marker.getMarkerGenType(),
                 item.index, 0f, styleJson, item
             )
             function.invoke(finalIconBitmap, item)
         }
 
-        public override fun onResourceReady(resource: Bitmap?, transition: c<in Bitmap>?) {
+        public override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             applyBitmap(resource, transition)
         }
     }
@@ -108,16 +108,16 @@ open class RoverMarkerView1 : AbstractRoverMarkerView {
         if (styleJson != null) {
             // Dp offsets are derived only when absent, so a value already on the copy is kept.
             if (styleJson.offsetX != null && styleJson.offsetXDp == null) {
-                styleJson.offsetXDp = getDp2px(styleJson.offsetX!!)
+                styleJson.offsetXDp = styleJson.offsetX!!.getDp2px()
             }
 
             if (styleJson.offsetY != null && styleJson.offsetYDp == null) {
-                styleJson.offsetYDp = getDp2px(styleJson.offsetY!!)
+                styleJson.offsetYDp = styleJson.offsetY!!.getDp2px()
             }
 
             // Selected topic markers switch to a black card with white text, overriding any style
             // colours, before the colour checks below read them.
-            if (item.isSelectMode && item.channel == "topic") {
+            if (item.isSelectMode() && item.channel == "topic") {
                 styleJson.cardFillColor = "#000000"
                 styleJson.cardBorderColor = "#000000"
                 styleJson.textColor = "#FFFFFF"
@@ -156,9 +156,9 @@ open class RoverMarkerView1 : AbstractRoverMarkerView {
 
                     if (isOffsetBottom) {
                         // The 2px-converted gap sits on the side facing the card.
-                        itemLayoutParams.topMargin = DensityUtils.toPx(2)
+                        itemLayoutParams.topMargin = DensityUtils.dp2px(2)
                     } else {
-                        itemLayoutParams.bottomMargin = DensityUtils.toPx(2)
+                        itemLayoutParams.bottomMargin = DensityUtils.dp2px(2)
                     }
                     var textView = itemView.findViewById<TextView>(R.id.marker_hint_text)
                     textView.text = it.parseExtendText()
@@ -173,7 +173,7 @@ open class RoverMarkerView1 : AbstractRoverMarkerView {
         if (StringUtils2.hasText(bgRectColor)) {
             val drawable = GradientDrawable()
             drawable.shape = GradientDrawable.RECTANGLE
-            drawable.cornerRadius = DensityUtils.toPx(12).toFloat()
+            drawable.cornerRadius = DensityUtils.dp2px(12).toFloat()
             drawable.setColor(Color.parseColor(bgRectColor))
             rootView.background = drawable
         }
@@ -183,10 +183,10 @@ open class RoverMarkerView1 : AbstractRoverMarkerView {
         if (showHeaderIcon() && StringUtils2.hasText(item.iconUrl)) {
             ViewUtil.show(iconView)
             // 异步加载图片
-            Glide.with(context)
-                .a(item.iconUrl)
-                .j()
-                .b(
+            Glide.with(context).asBitmap()
+                .load(item.iconUrl)
+                
+                .into(
                     IconTarget(
                         iconView, context, this, templateView,
                         styleJson, item, function
@@ -198,7 +198,7 @@ open class RoverMarkerView1 : AbstractRoverMarkerView {
                 MarkerImageFactory.render(
                     context,
                     getBitmapFromView(templateView, R.id.marker_container_root, styleJson),
-                    markerGenType,
+                    getMarkerGenType(),
                     item.index,
                     0f,
                     styleJson,

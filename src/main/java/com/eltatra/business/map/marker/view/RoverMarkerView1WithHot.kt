@@ -56,7 +56,7 @@ class RoverMarkerView1WithHot : AbstractRoverMarkerView {
     override fun addContentView(
         context: Context,
         pt: RoverMapMarkerItem,
-        callback: ((bitmap: Bitmap?, pt: RoverMapMarkerItem) -> Unit)
+        callback: ((bitmap: Bitmap, pt: RoverMapMarkerItem) -> Unit)
     ) {
         addContentViewNormal(context, pt, callback)
     }
@@ -65,7 +65,7 @@ class RoverMarkerView1WithHot : AbstractRoverMarkerView {
     private fun addContentViewNormal(
         context: Context,
         item: RoverMapMarkerItem,
-        callback: ((bitmap: Bitmap?, pt: RoverMapMarkerItem) -> Unit)
+        callback: ((bitmap: Bitmap, pt: RoverMapMarkerItem) -> Unit)
     ) {
         // Inflating with this as root attaches the layout to this view, so markerView is this view
         // itself.
@@ -90,7 +90,7 @@ class RoverMarkerView1WithHot : AbstractRoverMarkerView {
             }
             
             //选中态且为 topic 渠道时统一使用黑底白字
-            if (item.isSelectMode && item.channel == "topic") {
+            if (item.isSelectMode() && item.channel == "topic") {
                 this.cardFillColor = "#000000"
                 this.cardBorderColor = "#000000"
                 this.textColor = "#FFFFFF"
@@ -131,9 +131,9 @@ class RoverMarkerView1WithHot : AbstractRoverMarkerView {
                             // The 2dp gap goes on the side facing the card, so it is a bottom
                             // margin when the items are stacked above the card and a top margin
                             // when they are below.
-                            this.bottomMargin = DensityUtils.dpToPx(2)
+                            this.bottomMargin = DensityUtils.dp2px(2)
                         } else {
-                            this.topMargin = DensityUtils.dpToPx(2)
+                            this.topMargin = DensityUtils.dp2px(2)
                         }
                     }
                     
@@ -150,10 +150,10 @@ class RoverMarkerView1WithHot : AbstractRoverMarkerView {
         if (StringUtils2.hasText(cardColor)) {
             val drawable = GradientDrawable()
             drawable.shape = GradientDrawable.RECTANGLE
-            drawable.cornerRadius = DensityUtils.dpToPx(12).toFloat()
+            drawable.cornerRadius = DensityUtils.dp2px(12).toFloat()
             styleJson?.let {
                 if (it.cardBorderColor != null) {
-                    drawable.setStroke(DensityUtils.dpToPx(1), Color.parseColor(it.cardBorderColor))
+                    drawable.setStroke(DensityUtils.dp2px(1), Color.parseColor(it.cardBorderColor))
                     // The card drawable now carries its own 1dp border, so drawContentBorder is
                     // cleared and getMakerContentViewRect then adds no 1dp inset.
                     it.drawContentBorder = false
@@ -172,18 +172,18 @@ class RoverMarkerView1WithHot : AbstractRoverMarkerView {
         // Snapshotting and rendering happen inside this callback, so the bitmap passed to callback
         // reflects the icon size set here. With no cornerPic bitmap, the icon is left as laid out
         // and the marker is still rendered.
-        ImageLoader.load(context, styleJson?.cornerPic) { bitmap ->
+        ImageLoader.loadBitmap(context, styleJson?.cornerPic) { bitmap ->
             var resourceRenderBitmap: Bitmap? = null
             
             bitmap?.apply {
-                var reWidth = DensityUtils.dpToPx(18)
-                var reHeight = DensityUtils.dpToPx(18)
+                var reWidth = DensityUtils.dp2px(18)
+                var reHeight = DensityUtils.dp2px(18)
                 // Icons up to 120dp wide or 60dp tall are scaled by markerScale on that axis, and
                 // larger ones fall back to 18dp. For example, with a markerScale of 0.5, a
                 // 40px-wide bitmap gets a width of 20px.
-                if (this.width <= DensityUtils.dpToPx(120)) reWidth =
+                if (this.width <= DensityUtils.dp2px(120)) reWidth =
                     (this.width * MarkerViewFactory.markerScale).toInt()
-                if (this.height <= DensityUtils.dpToPx(60)) reHeight =
+                if (this.height <= DensityUtils.dp2px(60)) reHeight =
                     (this.height * MarkerViewFactory.markerScale).toInt()
                 hotIconView?.layoutParams?.width = reWidth
                 hotIconView?.layoutParams?.height = reHeight
@@ -202,7 +202,7 @@ class RoverMarkerView1WithHot : AbstractRoverMarkerView {
             resourceRenderBitmap = MarkerImageFactory.render(
                 context,
                 content,
-                markerGenType,
+                getMarkerGenType(),
                 item.index,
                 0.0f,
                 styleJson,
@@ -226,7 +226,7 @@ class RoverMarkerView1WithHot : AbstractRoverMarkerView {
         
         val targetView = view.findViewById<View>(contentId)
         
-        val extraPadding = DensityUtils.dpToPx(1)
+        val extraPadding = DensityUtils.dp2px(1)
         // The inset is applied to left and top and taken off right and bottom again, so the rect
         // keeps the target's width and height but shifts by 1dp.
         val padding = if (styleJson.drawContentBorder) extraPadding else 0

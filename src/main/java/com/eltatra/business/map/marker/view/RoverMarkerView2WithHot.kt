@@ -21,7 +21,7 @@ import com.eltatra.business.map.marker.MarkerViewFactory
 import com.eltatra.business.map.marker.callout.MarkerImageFactory
 import com.eltatra.business.map.marker.model.RoverMapMarkerItem
 import com.eltatra.business.repo.model.entity.StyleJson
-import com.eltatra.support.scope.loader.ImageLoader
+import com.eltatra.support.scope.image.ImageLoader
 
 class RoverMarkerView2WithHot : AbstractRoverMarkerView {
     constructor(context: Context) : super(context) {
@@ -87,7 +87,7 @@ class RoverMarkerView2WithHot : AbstractRoverMarkerView {
             }
             // The select-mode colours for the topic channel are set before cardFillColor is read
             // below, so the black fill reaches the background.
-            if (item.isSelectMode && item.channel == "topic") {
+            if (item.isSelectMode() && item.channel == "topic") {
                 swObj.cardFillColor = "#000000"
                 swObj.cardBorderColor = "#000000"
                 swObj.textColor = "#FFFFFF"
@@ -136,7 +136,7 @@ class RoverMarkerView2WithHot : AbstractRoverMarkerView {
                         it.parseExtendText()
                     hintContainer.addView(hintItemView)
                 }
-                ViewUtil.setVisible(hintContainer)
+                ViewUtil.setVisible(hintContainer, true)
             }
         }
         val containerView = layoutView.findViewById<View>(R.id.marker_container_root)
@@ -170,10 +170,10 @@ class RoverMarkerView2WithHot : AbstractRoverMarkerView {
                 var targetHeight = 18.dp
                 // 未超过上限时按图片尺寸缩放
                 if (it.width <= 120.dp) {
-                    targetWidth = (it.width * MarkerViewFactory.getMarkerScale()).toInt()
+                    targetWidth = (it.width * MarkerViewFactory.markerScale).toInt()
                 }
                 if (it.height <= 60.dp) {
-                    targetHeight = (it.height * MarkerViewFactory.getMarkerScale()).toInt()
+                    targetHeight = (it.height * MarkerViewFactory.markerScale).toInt()
                 }
                 hotIconView?.layoutParams?.width = targetWidth
                 hotIconView?.layoutParams?.height = targetHeight
@@ -187,7 +187,7 @@ class RoverMarkerView2WithHot : AbstractRoverMarkerView {
                         MarkerImageFactory.render(
                             context,
                             getBitmapFromView(layoutView, R.id.marker_container_root, swObj),
-                            markerGenType,
+                            getMarkerGenType(),
                             item.index,
                             0f,
                             swObj,

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.transition.Transition
 import com.bumptech.glide.request.target.SimpleTarget
 import com.hello.rover.R
 import com.cytavel.ads.ext.dp2px
@@ -76,7 +76,7 @@ class RoverMarkerView3 : AbstractRoverMarkerView {
         var styleCache = item.styleJson?.copySelf()
         // Select mode always needs a style object, even an empty one, so the card colour and the
         // MarkerImageFactory.render call get a non-null style.
-        if (item.isSelectMode && styleCache == null) {
+        if (item.isSelectMode() && styleCache == null) {
             styleCache = StyleJson()
         }
 
@@ -86,18 +86,18 @@ class RoverMarkerView3 : AbstractRoverMarkerView {
             // Raw offsets are converted to px only when no converted value exists yet, so a
             // StyleJson that already carries px offsets is not scaled twice.
             if (offsetX != null && offsetXDp == null) {
-                setOffsetXDp(offsetX!!.dp2px)
+                offsetXDp = offsetX!!.dp2px
             }
             if (offsetY != null && offsetYDp == null) {
-                setOffsetYDp(offsetY!!.dp2px)
+                offsetYDp = offsetY!!.dp2px
             }
             // Topic channel in select mode forces a black card with white text, overriding any
             // colours from the style.
-            if (item.isSelectMode && item.channel == "topic") {
-                setCardFillColor("#000000")
-                setCardBorderColor("#000000")
-                setTextColor("#FFFFFF")
-                setRecommendColor("#FFFFFF")
+            if (item.isSelectMode() && item.channel == "topic") {
+                cardFillColor = "#000000"
+                cardBorderColor = "#000000"
+                textColor = "#FFFFFF"
+                recommendColor = "#FFFFFF"
             }
             // cardBgColor keeps its white default unless the style supplies a non-blank fill
             // colour.
@@ -142,9 +142,9 @@ class RoverMarkerView3 : AbstractRoverMarkerView {
                         // The 2dp gap always sits on the side facing the card: top margin below
                         // it, bottom margin above it.
                         if (isBottom) {
-                            layoutParams.topMargin = DensityUtils.dpToPx(2)
+                            layoutParams.topMargin = DensityUtils.dp2px(2)
                         } else {
-                            layoutParams.bottomMargin = DensityUtils.dpToPx(2)
+                            layoutParams.bottomMargin = DensityUtils.dp2px(2)
                         }
                         it.findViewById<TextView>(R.id.marker_hint_text).text = ext.parseExtendText()
                         hintContainer.addView(it)
@@ -158,7 +158,7 @@ class RoverMarkerView3 : AbstractRoverMarkerView {
         if (StringUtils2.hasText(cardBgColor)) {
             val drawable = GradientDrawable()
             drawable.shape = GradientDrawable.RECTANGLE
-            val radius = DensityUtils.dpToPx(12).toFloat()
+            val radius = DensityUtils.dp2px(12).toFloat()
             drawable.cornerRadius = radius
             drawable.setColor(Color.parseColor(cardBgColor))
             mViewContainer.background = drawable
@@ -180,8 +180,8 @@ class RoverMarkerView3 : AbstractRoverMarkerView {
             ViewUtil.hide(coverContainer)
             ViewUtil.show(markerIconView)
             Glide.with(context)
-                .load(iconUrl)
                 .asBitmap()
+                .load(iconUrl)
                 .into(
                     MarkerIconTarget(
                         markerIconView,
@@ -201,7 +201,7 @@ class RoverMarkerView3 : AbstractRoverMarkerView {
                 MarkerImageFactory.render(
                     context,
                     bitmap,
-                    markerGenType,
+                    getMarkerGenType(),
                     item.index,
                     0f,
                     styleCache,
@@ -226,7 +226,7 @@ class RoverMarkerView3 : AbstractRoverMarkerView {
         private val callback: (Bitmap, RoverMapMarkerItem) -> Unit
     ) : SimpleTarget<Bitmap>() {
 
-        override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>?) {
+        override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
             // The image is set before getBitmapFromView so the snapshot includes the icon.
             imageView.setImageBitmap(resource)
             val bitmap =
@@ -234,7 +234,7 @@ class RoverMarkerView3 : AbstractRoverMarkerView {
             val pic = MarkerImageFactory.render(
                 context,
                 bitmap,
-                owner.markerGenType,
+                owner.getMarkerGenType(),
                 item.index,
                 0f,
                 styleJson,

@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.hello.rover.R
 import com.cytavel.ads.ext.dp2px
-import com.cytavel.framework.android.view.show
+import com.cytavel.ui.view.ext.show
 import com.cytavel.magiccube.utils.StringUtils2
 import com.cytavel.vehicle.ui.utils.DensityUtils
 import com.eltatra.business.map.marker.AbstractRoverMarkerView
@@ -77,7 +77,7 @@ class RoverMarkerView3WithHot : AbstractRoverMarkerView {
             // Selected topic markers get a black card with white text; these colours are set
             // before bgColor and the text colours are read, so they win over the style's own
             // values.
-            if (item.isSelectMode && "topic" == item.channel) {
+            if (item.isSelectMode() && "topic" == item.channel) {
                 style.cardFillColor = "#000000"
                 style.cardBorderColor = "#000000"
                 style.textColor = "#FFFFFF"
@@ -126,9 +126,9 @@ class RoverMarkerView3WithHot : AbstractRoverMarkerView {
                         // The 2 dp gap goes on the side facing the card: bottom margin for hints
                         // stacked above, top margin for hints stacked below.
                         if (isTopInContainer) {
-                            layoutParams.bottomMargin = DensityUtils.dpToPx(2)
+                            layoutParams.bottomMargin = DensityUtils.dp2px(2)
                         } else {
-                            layoutParams.topMargin = DensityUtils.dpToPx(2)
+                            layoutParams.topMargin = DensityUtils.dp2px(2)
                         }
                         hintItemView.findViewById<TextView>(R.id.marker_hint_text).text = obj.parseExtendText()
                         hintContainer.addView(hintItemView)
@@ -143,11 +143,11 @@ class RoverMarkerView3WithHot : AbstractRoverMarkerView {
         if (StringUtils2.hasText(bgColor)) {
             val contentGradient = GradientDrawable()
             contentGradient.shape = GradientDrawable.RECTANGLE
-            contentGradient.cornerRadius = DensityUtils.dpToPx(12).toFloat()
+            contentGradient.cornerRadius = DensityUtils.dp2px(12).toFloat()
             // A border colour draws a 1 dp stroke and clears drawContentBorder, so
             // getMakerContentViewRect then uses a zero inset for this style copy.
             if (style != null && style.cardBorderColor != null) {
-                contentGradient.setStroke(DensityUtils.dpToPx(1), Color.parseColor(style.cardBorderColor))
+                contentGradient.setStroke(DensityUtils.dp2px(1), Color.parseColor(style.cardBorderColor))
                 style.drawContentBorder = false
             }
             contentGradient.setColor(Color.parseColor(bgColor))
@@ -159,20 +159,20 @@ class RoverMarkerView3WithHot : AbstractRoverMarkerView {
         val hotIconView = containerView.findViewById<ImageView>(R.id.marker_hot_icon)
         // The icon load runs inside this callback whether or not the corner picture loaded, so the
         // marker is rendered even without one.
-        ImageLoader.load(context, style?.cornerPic) { bitmap ->
+        ImageLoader.loadBitmap(context, style?.cornerPic) { bitmap ->
             if (bitmap != null) {
-                var iconWidth = DensityUtils.dpToPx(18)
-                var iconHeight = DensityUtils.dpToPx(18)
+                var iconWidth = DensityUtils.dp2px(18)
+                var iconHeight = DensityUtils.dp2px(18)
 
                 // Bitmaps up to 120 dp wide or 60 dp high are scaled by the marker scale; larger
                 // ones fall back to 18 dp on that axis. With a scale of 1.5, a 40 px wide bitmap
                 // becomes 60 px wide.
-                if (bitmap.width <= DensityUtils.dpToPx(120)) {
-                    iconWidth = (bitmap.width * MarkerViewFactory.getMarkerScale()).toInt()
+                if (bitmap.width <= DensityUtils.dp2px(120)) {
+                    iconWidth = (bitmap.width * MarkerViewFactory.markerScale).toInt()
                 }
 
-                if (bitmap.height <= DensityUtils.dpToPx(60)) {
-                    iconHeight = (bitmap.height * MarkerViewFactory.getMarkerScale()).toInt()
+                if (bitmap.height <= DensityUtils.dp2px(60)) {
+                    iconHeight = (bitmap.height * MarkerViewFactory.markerScale).toInt()
                 }
 
                 Log.d("rover6", "hot width = ${bitmap.width}, height = ${bitmap.height}")
@@ -186,7 +186,7 @@ class RoverMarkerView3WithHot : AbstractRoverMarkerView {
             val imageUrl = if (StringUtils2.hasText(item.mainPicUrl)) item.mainPicUrl else item.iconUrl
             // The callback fires only when the main icon loads; if it fails, no marker bitmap is
             // produced.
-            ImageLoader.load(context, imageUrl) { bitmapIcon ->
+            ImageLoader.loadBitmap(context, imageUrl) { bitmapIcon ->
                 if (bitmapIcon != null) {
                     iconView.setImageBitmap(bitmapIcon)
                     // The bitmap is taken from the root after the icon is set, so it must stay
@@ -194,7 +194,7 @@ class RoverMarkerView3WithHot : AbstractRoverMarkerView {
                     val viewBitmap = MarkerImageFactory.render(
                         context,
                         this.getBitmapFromView(containerView, R.id.marker_container_root, style),
-                        markerGenType,
+                        getMarkerGenType(),
                         item.index,
                         0f,
                         style,
@@ -216,7 +216,7 @@ class RoverMarkerView3WithHot : AbstractRoverMarkerView {
         // A drawn border moves the rect 1 dp inward at the top and left. For example, with outer
         // left 10, content left 4 and 3 px per dp, left is 17; right is then left plus width minus
         // the 3 px.
-        var offsetBorderView = DensityUtils.dpToPx(1)
+        var offsetBorderView = DensityUtils.dp2px(1)
         if (!styleJson.drawContentBorder) {
             offsetBorderView = 0
         }

@@ -11,8 +11,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.a.c
-import com.bumptech.glide.request.b.j
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.request.target.SimpleTarget
 import com.hello.rover.R
 import com.cytavel.magiccube.utils.StringUtils2
 import com.cytavel.vehicle.ui.utils.DensityUtils
@@ -69,7 +69,7 @@ class RoverMarkerView4 : AbstractRoverMarkerView {
 
             // Selected topic markers get a fixed light blue fill. It is applied after
             // cardFillColor, so it overrides that colour.
-            if (item.isSelectMode && "topic" == item.channel) {
+            if (item.isSelectMode() && "topic" == item.channel) {
                 Log.d("rover", "4 state select = ${item.title}")
                 bgColor = "#4BE1FF"
             }
@@ -98,7 +98,7 @@ class RoverMarkerView4 : AbstractRoverMarkerView {
         if (StringUtils2.hasText(bgColor)) {
             val contentGradient = GradientDrawable()
             contentGradient.shape = GradientDrawable.RECTANGLE
-            contentGradient.cornerRadius = DensityUtils.dpToPx(12).toFloat()
+            contentGradient.cornerRadius = DensityUtils.dp2px(12).toFloat()
             contentGradient.setColor(Color.parseColor(bgColor))
             containerRootView?.background = contentGradient
         }
@@ -112,12 +112,12 @@ class RoverMarkerView4 : AbstractRoverMarkerView {
         val imageUrl = if (StringUtils2.hasText(item.mainPicUrl)) item.mainPicUrl else item.iconUrl
         // Loads the main picture, or the icon URL when that is blank, as a Bitmap into a custom
         // target. The marker is rendered and the callback run only once the resource is ready.
-        Glide.with(context).a(imageUrl).j().b(object : j<Bitmap>() {
-            override fun onResourceReady(resource: Bitmap, transition: c<in Bitmap>?) {
+        Glide.with(context).asBitmap().load(imageUrl).into(object : SimpleTarget<Bitmap>() {
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 showIconBitmap(resource, transition)
             }
 
-            private fun showIconBitmap(bitmap: Bitmap, transition: c<in Bitmap>?) {
+            private fun showIconBitmap(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
                 val iconView = containerView.findViewById<ImageView>(R.id.marker_icon)
                 iconView.setImageBitmap(bitmap)
                 // Rendered after the icon bitmap is set so the capture includes it. Unlike the
@@ -125,9 +125,9 @@ class RoverMarkerView4 : AbstractRoverMarkerView {
                 val viewBitmap = MarkerImageFactory.render(
                     context,
                     getBitmapFromView(containerView, R.id.marker_container_root, item.styleJson),
-                    markerGenType,
+                    getMarkerGenType(),
                     item.index,
-                    DensityUtils.dpToPx(18).toFloat(),
+                    DensityUtils.dp2px(18).toFloat(),
                     item.styleJson,
                     item
                 )

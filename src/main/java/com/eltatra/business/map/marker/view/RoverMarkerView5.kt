@@ -12,8 +12,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.a.c
-import com.bumptech.glide.request.b.j
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.request.target.SimpleTarget
 import com.hello.rover.R
 import com.cytavel.ads.ext.dp2px
 import com.cytavel.framework.view.util.ViewUtil
@@ -76,7 +76,7 @@ class RoverMarkerView5: AbstractRoverMarkerView {
 
 
         var backgroundColor: String = "#FFFFFF"
-        val styleJson = item.getStyleJson()
+        val styleJson = item.styleJson
         styleJson?.let {
 
              // offsetXDp caches the pixel value of offsetX on the shared style object; it is only
@@ -96,7 +96,7 @@ class RoverMarkerView5: AbstractRoverMarkerView {
             }
             // A selected marker in the "topic" channel always gets this fill, overriding both the
             // white default and cardFillColor.
-            if (item.isSelectMode && item.channel == "topic"){
+            if (item.isSelectMode() && item.channel == "topic"){
                 backgroundColor = "#4BE1FF"
             }
 
@@ -160,12 +160,12 @@ class RoverMarkerView5: AbstractRoverMarkerView {
             bkgDrawable.cornerRadius = DensityUtils.dp2px(12).toFloat()
 
 
-            val styleJson = item.getStyleJson()
+            val styleJson = item.styleJson
             // A border color adds a 1dp stroke and clears drawContentBorder on the shared style,
             // which makes getMakerContentViewRect stop insetting by 1dp for this style.
             if (styleJson != null && styleJson.cardBorderColor != null) {
                 bkgDrawable.setStroke(DensityUtils.dp2px(1), Color.parseColor(styleJson.cardBorderColor))
-                val styleJson = item.getStyleJson()
+                val styleJson = item.styleJson
                 if (styleJson != null) {
                     styleJson.drawContentBorder = false
                 }
@@ -183,9 +183,8 @@ class RoverMarkerView5: AbstractRoverMarkerView {
         }
         // The marker bitmap is produced asynchronously in MarkerIconTarget5, so callback fires
         // only once the icon has loaded.
-        Glide.with(context)
+        Glide.with(context).asBitmap()
             .load(iconUrl)
-            .j()
             .into(
                 MarkerIconTarget5(
                     infoWindowView = infoWindow,
@@ -239,18 +238,18 @@ class RoverMarkerView5: AbstractRoverMarkerView {
         private val markerView: RoverMarkerView5,
         private val item: RoverMapMarkerItem,
         private val callback: ((Bitmap, RoverMapMarkerItem) -> Unit)
-    ) : j<Bitmap>() {
+    ) : SimpleTarget<Bitmap>() {
 
         override fun onResourceReady(
             resource: Bitmap,
-            transition: c<in Bitmap>?
+            transition: Transition<in Bitmap>?
         ) {
             renderMarkerBitmap(resource, transition)
         }
 
         fun renderMarkerBitmap(
             resource: Bitmap,
-            transition: c<in Bitmap>?
+            transition: Transition<in Bitmap>?
         ) {
             // The icon has to be set before getBitmapFromView runs, otherwise the snapshot would
             // not show it.
@@ -261,11 +260,11 @@ class RoverMarkerView5: AbstractRoverMarkerView {
             val imageFactory = MarkerImageFactory
             val result = imageFactory.render(
                 context,
-                controller.getBitmapFromView(infoWindowView, R.id.marker_container_root, item.getStyleJson()),
+                controller.getBitmapFromView(infoWindowView, R.id.marker_container_root, item.styleJson),
                 controller.getMarkerGenType(),
-                item.getIndex(),
+                item.index,
                 0f,
-                item.getStyleJson(),
+                item.styleJson,
                 item
             )
             callback.invoke(result, item)

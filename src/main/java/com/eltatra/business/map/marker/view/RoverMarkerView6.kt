@@ -7,8 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.a.c
-import com.bumptech.glide.request.b.j
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.request.target.SimpleTarget
 import com.hello.rover.R
 import com.eltatra.business.map.marker.AbstractRoverMarkerView
 import com.eltatra.business.map.marker.callout.MarkerImageFactory
@@ -60,9 +60,8 @@ class RoverMarkerView6 : AbstractRoverMarkerView {
             .inflate(R.layout.rover_map_marker_template6, this)
         // Nothing is returned until Glide delivers the bitmap; only onResourceReady is overridden
         // here, so a failed load never calls callback.
-        Glide.with(context)
-            .load(item.getIconUrl())
-            .j()
+        Glide.with(context).asBitmap()
+            .load(item.iconUrl)
             .into(
                 MarkerIconTarget6(
                     infoWindowView = infoWindow,
@@ -86,18 +85,18 @@ class RoverMarkerView6 : AbstractRoverMarkerView {
         private val markerView: RoverMarkerView6,
         private val item: RoverMapMarkerItem,
         private val callback: ((Bitmap, RoverMapMarkerItem) -> Unit)
-    ) : j<Bitmap>() {
+    ) : SimpleTarget<Bitmap>() {
 
         override fun onResourceReady(
             resource: Bitmap,
-            transition: c<in Bitmap>?
+            transition: Transition<in Bitmap>?
         ) {
             renderMarkerBitmap(resource, transition)
         }
 
         fun renderMarkerBitmap(
             resource: Bitmap,
-            transition: c<in Bitmap>?
+            transition: Transition<in Bitmap>?
         ) {
             // The icon goes into the view before the snapshot so that it appears in the rendered
             // bitmap.
@@ -110,11 +109,11 @@ class RoverMarkerView6 : AbstractRoverMarkerView {
             // RoverMarkerView5.
             val result = imageFactory.render(
                 context,
-                controller.getBitmapFromView(infoWindowView, R.id.marker_container_root, item.getStyleJson()),
+                controller.getBitmapFromView(infoWindowView, R.id.marker_container_root, item.styleJson),
                 controller.getMarkerGenType(),
-                item.getIndex(),
+                item.index,
                 0f,
-                item.getStyleJson(),
+                item.styleJson,
                 item
             )
             callback.invoke(result, item)

@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.a.c
-import com.bumptech.glide.request.b.j
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.request.target.SimpleTarget
 import com.hello.rover.R
 import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.magiccube.utils.StringUtils2
@@ -68,10 +68,9 @@ class RoverMarkerViewNormal : AbstractRoverMarkerView {
         val imageView = infoWindow.findViewById<ImageView>(R.id.marker_icon)
         // With an icon URL, rendering waits for Glide; without one, the marker is rendered at
         // once, so callback runs synchronously in that branch.
-        if (StringUtils2.isNotEmpty(item.getIconUrl())) {
-            Glide.with(context)
-                .load(item.getIconUrl())
-                .j()
+        if (StringUtils2.isNotEmpty(item.iconUrl)) {
+            Glide.with(context).asBitmap()
+                .load(item.iconUrl)
                 .into(
                     MarkerIconTargetNormal(
                         iconView = imageView,
@@ -92,9 +91,9 @@ class RoverMarkerViewNormal : AbstractRoverMarkerView {
             // defaults instead of passing 0f and the style.
             val result = MarkerImageFactory.render(
                 context,
-                getBitmapFromView(infoWindow, R.id.marker_container_root, item.getStyleJson()),
+                getBitmapFromView(infoWindow, R.id.marker_container_root, item.styleJson),
                 getMarkerGenType(),
-                item.getIndex(),
+                item.index,
                 item = item,
             )
             callback.invoke(result, item)
@@ -114,18 +113,18 @@ class RoverMarkerViewNormal : AbstractRoverMarkerView {
         private val infoWindowView: View,
         private val item: RoverMapMarkerItem,
         private val callback: ((Bitmap, RoverMapMarkerItem) -> Unit)
-    ) : j<Bitmap>() {
+    ) : SimpleTarget<Bitmap>() {
 
         override fun onResourceReady(
             resource: Bitmap,
-            transition: c<in Bitmap>?
+            transition: Transition<in Bitmap>?
         ) {
             renderMarkerBitmap(resource, transition)
         }
 
         fun renderMarkerBitmap(
             resource: Bitmap,
-            transition: c<in Bitmap>?
+            transition: Transition<in Bitmap>?
         ) {
             // Must come before getBitmapFromView so that the captured bitmap contains the loaded
             // icon.
@@ -134,9 +133,9 @@ class RoverMarkerViewNormal : AbstractRoverMarkerView {
             val imageFactory = MarkerImageFactory
             val result = imageFactory.render(
                 context,
-                controller.getBitmapFromView(infoWindowView, R.id.marker_container_root,item.getStyleJson()),
+                controller.getBitmapFromView(infoWindowView, R.id.marker_container_root,item.styleJson),
                 controller.getMarkerGenType(),
-                item.getIndex(),
+                item.index,
                 item = item
             )
 

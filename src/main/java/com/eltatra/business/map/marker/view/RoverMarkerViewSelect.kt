@@ -9,10 +9,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.a.c
-import com.bumptech.glide.request.b.j
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.request.target.SimpleTarget
 import com.hello.rover.R
-import com.cytavel.ui.view.ext.gone
+import com.cytavel.ads.ext.gone
 import com.cytavel.ui.view.ext.show
 import com.cytavel.magiccube.utils.StringUtils2
 import com.eltatra.business.map.marker.AbstractRoverMarkerView
@@ -43,10 +43,10 @@ class RoverMarkerViewSelect : AbstractRoverMarkerView {
         if (StringUtils2.hasText(item.iconUrl)) {
             // The bitmap is produced asynchronously; the callback fires only after the icon loads,
             // so callers must not expect it before this method returns.
-            Glide.with(context)
-                .a(item.iconUrl)
-                .j()
-                .b(SelectIconTarget(iconView, this, view, item, callback))
+            Glide.with(context).asBitmap()
+                .load(item.iconUrl)
+                
+                .into(SelectIconTarget(iconView, this, view, item, callback))
         } else {
             // Without an icon the snapshot is taken right away and the callback runs
             // synchronously.
@@ -66,13 +66,13 @@ class RoverMarkerViewSelect : AbstractRoverMarkerView {
                            private val select: RoverMarkerViewSelect,
                            private val view: View,
                            private val item: RoverMapMarkerItem,
-                           private val callback: (Bitmap, RoverMapMarkerItem) -> Unit) : j<Bitmap>() {
+                           private val callback: (Bitmap, RoverMapMarkerItem) -> Unit) : SimpleTarget<Bitmap>() {
 
-        override fun onResourceReady(resource: Bitmap?, glideAnimation: c<in Bitmap>?) {
+        override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
             applyBitmap(resource, glideAnimation)
         }
 
-        fun applyBitmap(bitmap: Bitmap?, glideAnimation: c<in Bitmap>?) {
+        fun applyBitmap(bitmap: Bitmap?, glideAnimation: Transition<in Bitmap>?) {
             // The icon must be set before getBitmapFromView, or the snapshot would miss it.
             imageView.setImageBitmap(bitmap)
             val bm2 = select.getBitmapFromView(view, R.id.marker_container_root, item.styleJson)

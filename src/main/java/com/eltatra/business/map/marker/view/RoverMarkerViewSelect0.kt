@@ -10,10 +10,10 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.a.c
-import com.bumptech.glide.request.b.j
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.request.target.SimpleTarget
 import com.hello.rover.R
-import com.cytavel.ui.view.ext.gone
+import com.cytavel.ads.ext.gone
 import com.cytavel.ui.view.ext.show
 import com.cytavel.magiccube.utils.StringUtils2
 import com.cytavel.vehicle.ui.utils.DensityUtils
@@ -89,10 +89,10 @@ open class RoverMarkerViewSelect0 : AbstractRoverMarkerView {
             emptyView.gone()
             iconView.show()
 
-            Glide.with(context)
-                .a(item.iconUrl)
-                .j()
-                .b(Select0IconTarget(iconView, this, view, item, callback))
+            Glide.with(context).asBitmap()
+                .load(item.iconUrl)
+                
+                .into(Select0IconTarget(iconView, this, view, item, callback))
         } else {
             iconView.gone()
             emptyView.show()
@@ -109,13 +109,13 @@ open class RoverMarkerViewSelect0 : AbstractRoverMarkerView {
                             private val select: RoverMarkerViewSelect0,
                             private val view: View,
                             private val item: RoverMapMarkerItem,
-                            private val callback: (Bitmap, RoverMapMarkerItem) -> Unit) : j<Bitmap>() {
+                            private val callback: (Bitmap, RoverMapMarkerItem) -> Unit) : SimpleTarget<Bitmap>() {
 
-        override fun onResourceReady(resource: Bitmap?, glideAnimation: c<in Bitmap>?) {
+        override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
             applyBitmap(resource, glideAnimation)
         }
 
-        fun applyBitmap(bitmap: Bitmap?, glideAnimation: c<in Bitmap>?) {
+        fun applyBitmap(bitmap: Bitmap?, glideAnimation: Transition<in Bitmap>?) {
             imageView.setImageBitmap(bitmap)
             val bm2 = select.getBitmapFromView(view, R.id.marker_container_root, item.styleJson)
             callback.invoke(bm2, item)

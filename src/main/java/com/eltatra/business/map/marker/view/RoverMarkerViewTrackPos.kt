@@ -10,8 +10,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.a.c
-import com.bumptech.glide.request.b.j
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.request.target.SimpleTarget
 import com.hello.rover.R
 import com.cytavel.ui.view.ext.show
 import com.cytavel.magiccube.utils.StringUtils2
@@ -97,9 +97,9 @@ class RoverMarkerViewTrackPos : AbstractRoverMarkerView {
 
         // Loads even when iconUrl is blank, unlike the select views; the callback depends entirely
         // on this target receiving a resource.
-        Glide.with(context).a(item.iconUrl)
-            .j()
-            .b(TrackPosIconTarget(view, this, item, callback))
+        Glide.with(context).asBitmap().load(item.iconUrl)
+            
+            .into(TrackPosIconTarget(view, this, item, callback))
     }
 
     /**
@@ -109,13 +109,13 @@ class RoverMarkerViewTrackPos : AbstractRoverMarkerView {
     class TrackPosIconTarget(private val view: View,
                              private val pos: RoverMarkerViewTrackPos,
                              private val item: RoverMapMarkerItem,
-                             private val callback: (Bitmap, RoverMapMarkerItem) -> Unit) : j<Bitmap>() {
+                             private val callback: (Bitmap, RoverMapMarkerItem) -> Unit) : SimpleTarget<Bitmap>() {
 
-        override fun onResourceReady(resource: Bitmap?, glideAnimation: c<in Bitmap>?) {
+        override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
             applyBitmap(resource, glideAnimation)
         }
 
-        fun applyBitmap(bitmap: Bitmap?, glideAnimation: c<in Bitmap>?) {
+        fun applyBitmap(bitmap: Bitmap?, glideAnimation: Transition<in Bitmap>?) {
             view.findViewById<ImageView>(R.id.marker_icon).setImageBitmap(bitmap)
             val bm2 = pos.getBitmapFromView(view, R.id.marker_container_root, item.styleJson)
             callback.invoke(bm2, item)

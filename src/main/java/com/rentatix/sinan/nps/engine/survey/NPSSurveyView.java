@@ -112,7 +112,7 @@ public class NPSSurveyView implements ViewProvider {
                 collectSurveyData();
                 // The save result is ignored: the success toast and onShow() run right after the
                 // request is sent, whatever the outcome.
-                NpsNetworkClient.getInstance().saveData(saveInfo, new NpsNetworkClient.SaveListener() {
+                NpsNetworkClient.getClient().saveData(saveInfo, new NpsNetworkClient.SaveListener() {
                     @Override
                     public void onSuccess() {
 
@@ -136,7 +136,7 @@ public class NPSSurveyView implements ViewProvider {
             public void onClick(View v) {
                 // Cancels by ad guid before notifying the listener; surveyListener is not
                 // null-checked here, unlike in the submit handler.
-                NpsNetworkClient.getInstance().cancelRequest(inputParams.getAdGuid());
+                NpsNetworkClient.getClient().cancelRequest(inputParams.getAdGuid());
                 surveyListener.onClose();
             }
         });
@@ -296,7 +296,7 @@ public class NPSSurveyView implements ViewProvider {
 
     private void loadTemplate() {
         showLoading();
-        NpsNetworkClient.getInstance().loadTemplate(inputParams.getAdGuid(), new NpsNetworkClient.TemplateListener() {
+        NpsNetworkClient.getClient().loadTemplate(inputParams.getAdGuid(), new NpsNetworkClient.TemplateListener() {
             @Override
             public void onSuccess(final NPSTemplateInfo template) {
                 // Bind, hide loading and show content run together on the main thread, in that
