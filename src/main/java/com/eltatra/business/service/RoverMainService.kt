@@ -76,7 +76,7 @@ abstract class RoverMainService : ServiceLocator.RecommendSpotController {
 
     abstract fun isLoggedIn(): Boolean
 
-    abstract fun queryProvinceList(divisionCode: String, callback: (Boolean, List<ProvinceItem?>?) -> Unit)
+    abstract fun queryProvinceList(divisionCode: String, callback: (Boolean, List<ProvinceItem>) -> Unit)
 
     abstract fun queryTopicRelationPage(request: RoverTopicRelationQueryPageRequest, callback: (Boolean, PoiKeywordsResult?) -> Unit)
 
