@@ -19,7 +19,7 @@ public class MinVersionRouteInterceptor extends SimpleRouteHandler {
             Intent intent1 = new Intent(request.getContext(), SchemeVersionControlActivity.class);
             request.getContext().startActivity(intent1);
             // -999 stops the route chain after the version control screen is opened.
-            callback.onInterrupt(-999);
+            callback.onError(-999);
         } else {
             callback.onNext();
         }
