@@ -1,6 +1,6 @@
 package com.cytavel.atlas.business.splash.model.api
 
-import com.blankj.utilcode.util.ad
+import com.blankj.utilcode.util.GsonUtils
 import com.cytavel.atlas.business.splash.model.entity.InitClientDataNew
 import com.cytavel.atlas.business.splash.model.entity.InitClientResultNew
 import com.cytavel.bundlelibrary.model.Model
@@ -22,8 +22,8 @@ object ClientHelper {
             val data = jObject.optJSONObject("data")
             val clientInfoNew = data.optString("clientInfoNew")
             val cacheInitData = InitClientDataNew()
-            cacheInitData.clientInfoNew = ad.a(clientInfoNew, InitClientResultNew::class.java)
-            cacheInitData.versionInfo = ad.a(data.optString("versionInfo"), Model::class.java)
+            cacheInitData.clientInfoNew = GsonUtils.fromJson(clientInfoNew, InitClientResultNew::class.java)
+            cacheInitData.versionInfo = GsonUtils.fromJson(data.optString("versionInfo"), Model::class.java)
             // A missing showLiveCircle counts as true.
             cacheInitData.showLiveCircle = data.optBoolean("showLiveCircle", true)
             return cacheInitData
