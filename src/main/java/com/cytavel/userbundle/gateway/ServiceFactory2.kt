@@ -9,7 +9,7 @@ object ServiceFactory2 {
      * platform的
      */
     fun <T> createPlatformService(serviceClass: Class<T>): T {
-        return GatewayUrlManager.getInstance()
+        return GatewayUrlManager.instance
                 .getRetrofit(BizTypeEnum.PLATFORM.bizType).create(serviceClass)
     }
 
@@ -17,7 +17,7 @@ object ServiceFactory2 {
      * marketing的
      */
     fun <T> createMarketingService(serviceClass: Class<T>): T {
-        return GatewayUrlManager.getInstance()
+        return GatewayUrlManager.instance
                 .getRetrofit(BizTypeEnum.MARKETING.bizType).create(serviceClass)
     }
 
@@ -25,8 +25,24 @@ object ServiceFactory2 {
      * Uses the HICTHREGISTERGW business type's Retrofit instance, not PLATFORM or MARKETING.
      */
     fun <T> createHictRegisterService(serviceClass: Class<T>): T {
-        return GatewayUrlManager.getInstance()
+        return GatewayUrlManager.instance
                 .getRetrofit(BizTypeEnum.HICTHREGISTERGW.bizType).create(serviceClass)
     }
 
+    // The forms the module's callers use: the user services on the platform gateway.
+    val instance: ServiceFactory2 get() = this
+
+    @JvmStatic
+    fun <T> create(serviceClass: Class<T>): T = createPlatformService(serviceClass)
+
+    @JvmStatic
+    fun <T> getService(serviceClass: Class<T>): T = createPlatformService(serviceClass)
+
+    fun <T> service(serviceClass: Class<T>): T = createPlatformService(serviceClass)
+
+    fun <T> createService(serviceClass: Class<T>): T = createPlatformService(serviceClass)
+
+    fun <T> get(serviceClass: Class<T>): T = createPlatformService(serviceClass)
+
+    fun <T> getAsyncService(serviceClass: Class<T>): T = createPlatformService(serviceClass)
 }

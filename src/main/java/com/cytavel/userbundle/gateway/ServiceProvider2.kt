@@ -10,7 +10,16 @@ object ServiceProvider2 {
      */
     fun <T> createService(serviceClass: Class<T>): T {
         // Every call builds a new service from the AUTH business type's Retrofit instance.
-        return GatewayUrlManager.getInstance()
+        return GatewayUrlManager.instance
                 .getRetrofit(BizTypeEnum.AUTH.bizType).create(serviceClass)
     }
+
+    // The forms the module's callers use.
+    val instance: ServiceProvider2 get() = this
+
+    @JvmStatic
+    fun <T> create(serviceClass: Class<T>): T = createService(serviceClass)
+
+    @JvmStatic
+    fun <T> getService(serviceClass: Class<T>): T = createService(serviceClass)
 }

@@ -4,7 +4,7 @@ import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.userbundle.pay.model.api.PayConfigAction
 import com.cytavel.userbundle.pay.model.entity.PayConfigData
 
-import io.reactivex.z
+import io.reactivex.Observable
 
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -19,8 +19,8 @@ interface PayConfigApi {
     /**
      * 获取充值配置
      */
-    @POST
+    @POST(".")
     @MustLogin
-    fun getPayConfig(@Body request: PayConfigAction): z<HiResponse<PayConfigData>>
+    fun getPayConfig(@Body request: PayConfigAction): Observable<HiResponse<PayConfigData>>
 
 }

@@ -19,7 +19,7 @@ import com.cytavel.userbundle.remote.service.alipayauth.AlipayAuthServiceImpl;
 import com.cytavel.userbundle.remote.service.captcha.CaptchaService;
 import com.cytavel.userbundle.remote.service.coupon.CouponPromotionServiceImpl;
 import com.cytavel.userbundle.remote.service.login.LoginPopupService;
-import com.cytavel.userbundle.remote.service.message.UnreadMessageServiceImpl;
+import com.cytavel.userbundle.remote.service.message.MessageServiceImpl;
 import com.cytavel.userbundle.remote.service.pay.DefaultServiceImpl;
 import com.cytavel.userbundle.remote.service.h5.H5Launcher;
 import com.cytavel.userbundle.remote.service.ridescore.RideScoreService;
@@ -60,7 +60,7 @@ public class UserServiceFactory implements UserService {
 
     @Override
     public PushMessageService getMessageService() {
-        return new UnreadMessageServiceImpl();
+        return new MessageServiceImpl();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.cytavel.userbundle.scsshow
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.userbundle.scsshow.model.api.ReceiveCardAction
 
-import io.reactivex.z
+import io.reactivex.Observable
 
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -12,6 +12,6 @@ import retrofit2.support.MustLogin
 interface ReceiveCardApi {
 
     @MustLogin
-    @POST
-    fun receiveCard(@Body request: ReceiveCardAction): z<HiResponse<Any>>
+    @POST(".")
+    fun receiveCard(@Body request: ReceiveCardAction): Observable<HiResponse<Any>>
 }

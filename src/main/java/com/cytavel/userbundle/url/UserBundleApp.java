@@ -2,7 +2,7 @@ package com.cytavel.userbundle.url;
 
 import com.cytavel.bundlelibrary.env.EnvBundle;
 import com.cytavel.bundlelibrary.env.EnvBundleRegistry;
-import com.cytavel.bundlelibrary.env.ServerEnv;
+import com.cytavel.bundlelibrary.env.EnvEndpoints;
 import com.cytavel.userbundle.url2.UserH5Config;
 
 public class UserBundleApp extends EnvBundle {
@@ -17,31 +17,31 @@ public class UserBundleApp extends EnvBundle {
   }
 
   @Override
-  protected ServerEnv getDevEnv() {
+  protected EnvEndpoints getDevEndpoints() {
     // Each environment pairs an API host, a TCP host on port 8000 and a logging endpoint; the base
     // class selects one.
-    return ServerEnv.create("newdev-api.appserv.example", "legacy.gateway.example", 8000, "https://dev-ubt.appserv.example/yukon_logging");
+    return EnvEndpoints.create("newdev-api.appserv.example", "legacy.gateway.example", 8000, "https://dev-ubt.appserv.example/yukon_logging");
   }
 
   @Override
-  protected ServerEnv getFatEnv() {
-    return ServerEnv.create("fat-api.appserv-cn.example", "fat.tcp.tcpserv.example", 8000, "https://fat-ubt.appserv.example/yukon_logging");
+  protected EnvEndpoints getFatEndpoints() {
+    return EnvEndpoints.create("fat-api.appserv-cn.example", "fat.tcp.tcpserv.example", 8000, "https://fat-ubt.appserv.example/yukon_logging");
   }
 
   @Override
-  protected ServerEnv getUatEnv() {
-    return ServerEnv.create("uat-api.appserv-cn.example", "uat.tcp.tcpserv.example", 8000, "https://uat-ubt.appserv.example/yukon_logging");
+  protected EnvEndpoints getUatEndpoints() {
+    return EnvEndpoints.create("uat-api.appserv-cn.example", "uat.tcp.tcpserv.example", 8000, "https://uat-ubt.appserv.example/yukon_logging");
   }
 
   @Override
-  protected ServerEnv getVuatEnv() {
+  protected EnvEndpoints getVuatEndpoints() {
     // VUAT reuses the UAT logging endpoint rather than having its own.
-    return ServerEnv.create("vuat-api.appserv.example", "vuat.tcp.tcpserv.example", 8000, "https://uat-ubt.appserv.example/yukon_logging");
+    return EnvEndpoints.create("vuat-api.appserv.example", "vuat.tcp.tcpserv.example", 8000, "https://uat-ubt.appserv.example/yukon_logging");
   }
 
   @Override
-  protected ServerEnv getProEnv() {
-    return ServerEnv.create("api.appserv-cn.example", "tcp.tcpserv.example", 8000, "https://ubt.appserv.example/yukon_logging");
+  protected EnvEndpoints getProdEndpoints() {
+    return EnvEndpoints.create("api.appserv-cn.example", "tcp.tcpserv.example", 8000, "https://ubt.appserv.example/yukon_logging");
   }
 
   @Override

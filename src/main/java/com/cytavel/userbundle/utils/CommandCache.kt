@@ -41,8 +41,8 @@ object CommandCache {
      * 保存口令,非当天保存的口令会先被清理
      */
     fun cacheCommand(context: Context?, command: String?) {
-        val needCache = ConfigCenterManager.getInstance().getNamespace("Platform")
-            .getValue("need_cache_hello_command", true)
+        val needCache = ConfigCenterManager.getInstance().getModuleConfig("Platform")
+            .getBoolean("need_cache_hello_command", true)
 
         // Compared with false so a null config value still counts as enabled.
         if (needCache == false) return

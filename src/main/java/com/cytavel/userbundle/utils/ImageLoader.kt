@@ -2,9 +2,9 @@ package com.cytavel.userbundle.utils
 
 import android.graphics.drawable.Drawable
 import android.widget.TextView
-import com.bumptech.glideMock.Glide
-import com.bumptech.glideMock.request.a.e
-import com.bumptech.glideMock.request.b.f
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 object ImageLoader {
     fun loadImageInto(targetView: TextView?, url: String?) {
@@ -12,8 +12,8 @@ object ImageLoader {
         if (targetView == null || url == null || url.isBlank()) return
         try {
             Glide.with(targetView)
-                .b(url)
-                .a(DrawableTarget(targetView))
+                .load(url)
+                .into(DrawableTarget(targetView))
         } catch (e: Exception) {
         }
     }
@@ -21,14 +21,14 @@ object ImageLoader {
     /**
      * The loaded drawable becomes the top compound drawable with its intrinsic bounds.
      */
-    private class DrawableTarget(private val view: TextView) : e<Drawable>() {
-        override fun a(resource: Drawable, transition: f<in Drawable>?) {
+    private class DrawableTarget(private val view: TextView) : CustomTarget<Drawable>() {
+        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
             view.setCompoundDrawablesWithIntrinsicBounds(null, resource, null, null)
         }
 
         /**
          * Clearing leaves the current drawable in place.
          */
-        override fun c(placeholder: Drawable?) = Unit
+        override fun onLoadCleared(placeholder: Drawable?) = Unit
     }
 }

@@ -10,8 +10,8 @@ object TrackGate {
 
     /** True when the config flag "platform_not_track" disables tracking. */
     fun isTrackingDisabled(): Boolean =
-        ConfigCenterManager.getInstance().getNamespace("Platform")
-            .getValue("platform_not_track", false) ?: false
+        ConfigCenterManager.getInstance().getModuleConfig("Platform")
+            .getBoolean("platform_not_track", false) ?: false
 
     /** Invokes [track] only when tracking is not disabled by config. */
     fun trackUnlessDisabled(track: () -> Unit) {

@@ -604,7 +604,7 @@ public class UserUtils2 {
         // Any failure reading the env name, including a missing bundle, is caught and leaves env
         // as "", which yields the env-less URL below.
         try {
-            env = BundleManager.getInstance().getBundle().getEnvConfig().getName();
+            env = BundleManager.getInstance().getBundle().getEnvConfig().getEnvName();
         } catch (Exception e) {
             e.printStackTrace();
         }

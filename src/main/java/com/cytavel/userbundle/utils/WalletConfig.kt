@@ -15,7 +15,7 @@ object WalletConfig {
 
     fun getScreenshotTweak(): Tweak<Boolean> {
         // The tweak is looked up again on each call, not cached. It defaults to false.
-        return ConfigCenterManager.getInstance().getTweakManager().getBooleanTweak(SCREENSHOT_KEY, false)
+        return ConfigCenterManager.getInstance().getConfigTweaks().getBooleanTweak(SCREENSHOT_KEY, false)
     }
 
     /**

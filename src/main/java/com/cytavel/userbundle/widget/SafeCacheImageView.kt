@@ -73,7 +73,7 @@ open class SafeCacheImageView @JvmOverloads constructor(context: Context,
                     .toUrlRequest(imageUrl)
         }
         imageStrategy?.let {
-            loadStrategy(imageView = this, request = it)
+            loadStrategy(it)
         }
         // Reports with true, meaning a reload was just started.
         loadErrorCallback?.invoke(true, imageUrl)

@@ -10,6 +10,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import com.cytavel.hellobikeatlas.R
 import com.cytavel.publicbundle.util.DensityUtils
+import com.cytavel.ads.widget.SafeLottieAnimationView
 
 /**
  * 接受统一比例的safeLottieView

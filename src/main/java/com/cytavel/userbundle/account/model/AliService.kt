@@ -12,7 +12,7 @@ import com.cytavel.userbundle.business.autonym.system.model.api.ConfirmAutonymAu
 import com.cytavel.userbundle.business.autonym.system.model.api.RenameConfirmAutonymAuthAction
 import com.cytavel.userbundle.business.login.model.api.UserFaceAuthInfoNeedLoginAction
 import com.cytavel.userbundle.business.login.model.entity.LoginFaceAuthInfo
-import io.reactivex.z
+import io.reactivex.Observable
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -28,85 +28,85 @@ interface AliService {
      * Each endpoint exists as a z form and, where a second method takes the same body, a retrofit
      * Call form for synchronous or coroutine use.
      */
-    @POST
+    @POST(".")
     @MustLogin
-    fun aliCheck(@Body autonymAction: AutonymAlipayAction): z<HiResponse<Any>>
+    fun aliCheck(@Body autonymAction: AutonymAlipayAction): Observable<HiResponse<Any>>
     /**
      * Same request as aliCheck, returned as a Call instead of z.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun aliCheck1(@Body autonymAction: AutonymAlipayAction): Call<HiResponse<Any>>
 
     /**
      * 重命名并实名
      */
-    @POST
+    @POST(".")
     @MustLogin
-    fun autonymRename(@Body action: AutonymRenameAction): z<HiResponse<Any>>
+    fun autonymRename(@Body action: AutonymRenameAction): Observable<HiResponse<Any>>
 
     /**
      * 重命名使用[RenameConfirmAutonymAuthAction]
      */
-    @POST
+    @POST(".")
     @MustLogin
-    fun sysCheck(@Body action: NewAutonymAction):z<HiResponse<Any>>
+    fun sysCheck(@Body action: NewAutonymAction):Observable<HiResponse<Any>>
 
     /**
      * 重命名使用[RenameConfirmAutonymAuthAction]
      */
-    @POST
+    @POST(".")
     @MustLogin
-    fun confirmSysCheck(@Body action: ConfirmAutonymAuthAction): z<HiResponse<Any>>
+    fun confirmSysCheck(@Body action: ConfirmAutonymAuthAction): Observable<HiResponse<Any>>
     /**
      * 重命名使用[RenameConfirmAutonymAuthAction]
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun confirmSysCheckKt(@Body action: ConfirmAutonymAuthAction): Call<HiResponse<Any>>
 
     /**
      * 重命名使用[RenameConfirmAutonymAuthAction]
      */
-    @POST
+    @POST(".")
     @MustLogin
-    fun renameConfirmSysCheck(@Body action: RenameConfirmAutonymAuthAction): z<HiResponse<Any>>
+    fun renameConfirmSysCheck(@Body action: RenameConfirmAutonymAuthAction): Observable<HiResponse<Any>>
     /**
      * 重命名使用[RenameConfirmAutonymAuthAction]
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun renameConfirmSysCheckKt(@Body action: RenameConfirmAutonymAuthAction): Call<HiResponse<Any>>
 
     /**
      * Takes AutonymAction, unlike the NewAutonymAction used by sysCheck.
      */
-    @POST
+    @POST(".")
     @MustLogin
-    fun oldSysCheck(@Body action:AutonymAction): z<HiResponse<Any>>
+    fun oldSysCheck(@Body action:AutonymAction): Observable<HiResponse<Any>>
 
     /**
      * 获取认证状态
      */
-    @POST
+    @POST(".")
     @MustLogin
-    fun certStatus(@Body autonymAction: GetCertstatusAction): z<HiResponse<CertstatusInfo>>
+    fun certStatus(@Body autonymAction: GetCertstatusAction): Observable<HiResponse<CertstatusInfo>>
     /**
      * 获取人脸认证（需要登录态）
      */
-    @POST
+    @POST(".")
     @MustLogin
-    fun getUserFaceAuthInfo(@Body action: UserFaceAuthInfoNeedLoginAction): z<HiResponse<LoginFaceAuthInfo>>
+    fun getUserFaceAuthInfo(@Body action: UserFaceAuthInfoNeedLoginAction): Observable<HiResponse<LoginFaceAuthInfo>>
     /**
      * 获取人脸认证（需要登录态）
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getUserFaceAuthInfoCall(@Body action: UserFaceAuthInfoNeedLoginAction): Call<HiResponse<LoginFaceAuthInfo>>
     /**
      * 绑定支付宝authId
      */
-    @POST
+    @POST(".")
     @MustLogin
-    fun bindAlipayAuthId(@Body autonymAction: BindAliPayIdAction): z<HiResponse<Any>>
+    fun bindAlipayAuthId(@Body autonymAction: BindAliPayIdAction): Observable<HiResponse<Any>>
 }

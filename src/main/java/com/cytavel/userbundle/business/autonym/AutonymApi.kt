@@ -14,7 +14,7 @@ import com.cytavel.userbundle.business.autonym.status.model.api.SecondaryNumberW
 import com.cytavel.userbundle.business.autonym.system.model.api.AutonymAuthAction
 import com.cytavel.userbundle.business.login.model.entity.AuthInfo
 
-import io.reactivex.z
+import io.reactivex.Observable
 
 import java.util.ArrayList
 
@@ -29,22 +29,22 @@ import retrofit2.support.MustLogin
  */
 interface AutonymApi {
     @MustLogin
-    @POST
-    fun postAutonymPerson(@Body request: AutonymPersonAction): z<HiResponse<Any>>
+    @POST(".")
+    fun postAutonymPerson(@Body request: AutonymPersonAction): Observable<HiResponse<Any>>
 
     @MustLogin
-    @POST
-    fun getAutonymResult(@Body request: AutonymResultAction): z<HiResponse<AutonymResult>>
+    @POST(".")
+    fun getAutonymResult(@Body request: AutonymResultAction): Observable<HiResponse<AutonymResult>>
 
     @MustLogin
-    @POST
-    fun submitAutonymAuth(@Body request: AutonymAuthAction): z<HiResponse<AuthInfo>>
+    @POST(".")
+    fun submitAutonymAuth(@Body request: AutonymAuthAction): Observable<HiResponse<AuthInfo>>
 
     /**
      * Same request as submitAutonymAuth, exposed as a Call for callers that do not use Rx.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun submitAutonymAuthCall(@Body request: AutonymAuthAction): Call<HiResponse<AuthInfo>>
 
     /**
@@ -52,29 +52,29 @@ interface AutonymApi {
      * read the result.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun checkCanRename(@Body request: AutonymCanRenameAction): Call<HiResponse<HiResponse<Any>>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun getCertificates(@Body request: AutonymGetCertificateAction): Call<HiResponse<ArrayList<CertificateInfo>>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun setCertificate(@Body request: AutonymSetCertificateAction): Call<HiResponse<Any>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun unbindSecondaryNumber(@Body request: SecondaryNumberWithRiskUnbindAction): Call<HiResponse<HiResponse<Any>>>
 
     /**
      * Same request as getCertificates, returned as an Rx stream instead of a Call.
      */
     @MustLogin
-    @POST
-    fun getCertificatesSingle(@Body request: AutonymGetCertificateAction): z<HiResponse<ArrayList<CertificateInfo>>>
+    @POST(".")
+    fun getCertificatesSingle(@Body request: AutonymGetCertificateAction): Observable<HiResponse<ArrayList<CertificateInfo>>>
 
     @MustLogin
-    @POST
-    fun getInterceptIdCard(@Body request: AutonymInterceptAction): z<HiResponse<InterceptIdCardInfo>>
+    @POST(".")
+    fun getInterceptIdCard(@Body request: AutonymInterceptAction): Observable<HiResponse<InterceptIdCardInfo>>
 }

@@ -5,7 +5,7 @@ import com.cytavel.userbundle.business.balancedetail.model.api.CheckAuthenticati
 import com.cytavel.userbundle.business.balancedetail.model.api.WithdrawDetailAction
 import com.cytavel.userbundle.business.balancedetail.model.entity.CheckAuthenticationEntity
 import com.cytavel.userbundle.business.balancedetail.model.entity.WithdrawDetailEntity
-import io.reactivex.z
+import io.reactivex.Observable
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -19,22 +19,22 @@ interface BalanceDetailApi {
     /**
      * 可提现页
      */
-    @POST
+    @POST(".")
     @MustLogin
-    fun withdrawDetail(@Body action: WithdrawDetailAction): z<HiResponse<WithdrawDetailEntity>>
+    fun withdrawDetail(@Body action: WithdrawDetailAction): Observable<HiResponse<WithdrawDetailEntity>>
 
     /**
      * 可提现页
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun withdrawDetailCall(@Body action: WithdrawDetailAction): Call<HiResponse<WithdrawDetailEntity>>
 
     /**
      * 查询实名认证信息
      */
-    @POST
+    @POST(".")
     @MustLogin
-    fun checkAuthentication(@Body action: CheckAuthenticationAction): z<HiResponse<CheckAuthenticationEntity>>
+    fun checkAuthentication(@Body action: CheckAuthenticationAction): Observable<HiResponse<CheckAuthenticationEntity>>
 
 }

@@ -32,7 +32,7 @@ public class WithdrawAuthChecker {
             loadingView.showLoading();
         }
         ServiceFactory2.INSTANCE.create(BalanceDetailApi.class).checkAuthentication(new CheckAuthenticationAction())
-                          .a(AndroidSchedulers.mainThread())
+                          .observeOn(AndroidSchedulers.mainThread())
                           .subscribe(new ApiObserver<CheckAuthenticationEntity>() {
 
                               @Override

@@ -99,7 +99,7 @@ public class ImageCaptchaPresenterImpl extends BasePresenter implements CaptchaP
         // delivered after it is torn down.
         ServiceProvider2.INSTANCE.create(UserLoginApi.class)
                 .requestCaptcha(new CaptchaAction(imageCaptcha, phone, areaCode))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(autoDispose())
                 .a(fetchCaptchaCallback);
     }
@@ -132,7 +132,7 @@ public class ImageCaptchaPresenterImpl extends BasePresenter implements CaptchaP
         // first.
         ServiceProvider2.INSTANCE.create(UserLoginApi.class)
                 .requestImageCaptcha(new ImageCaptchaAction(phone))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 

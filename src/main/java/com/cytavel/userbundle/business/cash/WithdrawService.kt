@@ -4,9 +4,9 @@ import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.userbundle.business.cash.model.WithdrawSuccessInfo
 import com.cytavel.userbundle.business.cash.model.api.WithdrawSubmitAction
 
-import io.reactivex.z
+import io.reactivex.Observable
 
-import retrofit2.b
+import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.support.MustLogin
@@ -21,12 +21,12 @@ interface WithdrawService {
      */
     @MustLogin
     @POST("")
-    fun submitWithdrawCall(@Body action: WithdrawSubmitAction): b<HiResponse<WithdrawSuccessInfo>>
+    fun submitWithdrawCall(@Body action: WithdrawSubmitAction): Call<HiResponse<WithdrawSuccessInfo>>
 
     /**
      * 提现
      */
     @MustLogin
     @POST("")
-    fun submitWithdraw(@Body action: WithdrawSubmitAction): z<HiResponse<WithdrawSuccessInfo>>
+    fun submitWithdraw(@Body action: WithdrawSubmitAction): Observable<HiResponse<WithdrawSuccessInfo>>
 }

@@ -9,9 +9,9 @@ import com.cytavel.userbundle.business.changemobile.model.api.ChangeMobileValida
 import com.cytavel.userbundle.business.changemobile.model.api.NewCancelRebindNoticeAction
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo
 
-import io.reactivex.z
+import io.reactivex.Observable
 
-import retrofit2.b
+import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.support.MustLogin
@@ -30,7 +30,7 @@ interface ChangeMobileApi {
     @MustLogin
     fun checkValidMobile(
         @Body action: ChangeMobileValidAction
-    ): z<HiResponse<Any>>
+    ): Observable<HiResponse<Any>>
 
     /**
      * 验证短信验证码
@@ -39,7 +39,7 @@ interface ChangeMobileApi {
     @MustLogin
     fun validateMobileCode(
         @Body action: ChangeMobileValidateAction
-    ): z<HiResponse<Any>>
+    ): Observable<HiResponse<Any>>
 
     /**
      * 绑定新手机号
@@ -48,7 +48,7 @@ interface ChangeMobileApi {
     @MustLogin
     fun bindNewMobile(
         @Body action: ChangeMobileBindAction
-    ): b<HiResponse<LoginInfo>>
+    ): Call<HiResponse<LoginInfo>>
 
     /**
      *取消解绑
@@ -56,7 +56,7 @@ interface ChangeMobileApi {
     @POST("")
     fun cancelRebindNotice(
         @Body action: NewCancelRebindNoticeAction
-    ): b<HiResponse<LoginInfo>>
+    ): Call<HiResponse<LoginInfo>>
 
     /**
      * 绑定手机号
@@ -64,7 +64,7 @@ interface ChangeMobileApi {
     @POST("")
     fun bindPhoneNumber(
         @Body action: AccountBindPhoneNumber
-    ): b<HiResponse<LoginInfo>>
+    ): Call<HiResponse<LoginInfo>>
 
 
     /**
@@ -73,6 +73,6 @@ interface ChangeMobileApi {
     @POST("")
     fun bindMobileOffline(
         @Body action: BindMobileForOffLineAction
-    ): b<HiResponse<LoginInfo>>
+    ): Call<HiResponse<LoginInfo>>
 
 }

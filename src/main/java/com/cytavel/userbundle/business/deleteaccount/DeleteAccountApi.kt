@@ -10,9 +10,9 @@ import com.cytavel.userbundle.business.deleteaccount.model.api.DeleteAccountChec
 import com.cytavel.userbundle.business.deleteaccount.model.api.DeleteAccountSelectAction
 import com.cytavel.userbundle.business.deleteaccount.model.entity.DeleteAccountCheckResult
 
-import io.reactivex.z
+import io.reactivex.Observable
 
-import retrofit2.b
+import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.support.MustLogin
@@ -28,38 +28,38 @@ interface DeleteAccountApi {
      * 注销检查前置请求
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun initDeleteCheck(
         @Body action: DeleteAccountCheckInitAction
-    ): z<HiResponse<UserDeleteCheckBean>>
+    ): Observable<HiResponse<UserDeleteCheckBean>>
 
     /**
      * 选择用户身份验证方式
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun selectIdentityCheck(
         @Body action: DeleteAccountSelectAction
-    ): z<HiResponse<UserAccountIdentityCheck>>
+    ): Observable<HiResponse<UserAccountIdentityCheck>>
 
     /**
      * 用户注销
      */
     @MustLogin
-    @POST
-    fun deleteAccount(@Body action: DeleteAccountAction): b<HiResponse<UserOffDeleteCheckBean>>
+    @POST(".")
+    fun deleteAccount(@Body action: DeleteAccountAction): Call<HiResponse<UserOffDeleteCheckBean>>
 
     /**
      * 注销账号校验
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun verifyDeleteAccount(@Body action: DeleteAccountCheckAction):
-            b<HiResponse<DeleteAccountCheckResult>>
+            Call<HiResponse<DeleteAccountCheckResult>>
 
     /**
      * 无需登录的注销
      */
-    @POST
-    fun deleteAccountPublic(@Body action: DeleteAccountAction): b<HiResponse<UserOffDeleteCheckBean>>
+    @POST(".")
+    fun deleteAccountPublic(@Body action: DeleteAccountAction): Call<HiResponse<UserOffDeleteCheckBean>>
 }

@@ -4,7 +4,7 @@ import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.userbundle.business.exchange.model.api.ExchangeCardAction
 import com.cytavel.userbundle.business.exchange.model.entity.ExchangeCardResult
 
-import io.reactivex.z
+import io.reactivex.Observable
 
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -15,7 +15,7 @@ interface RecommendSpotController {
      * Marked MustLogin, so this call needs a logged-in user. The card action goes out as the
      * request body, and the result arrives wrapped in HiResponse.
      */
-    @POST
+    @POST(".")
     @MustLogin
-    fun exchange(@Body cardAction : ExchangeCardAction) : z<HiResponse<ExchangeCardResult>>
+    fun exchange(@Body cardAction : ExchangeCardAction) : Observable<HiResponse<ExchangeCardResult>>
 }

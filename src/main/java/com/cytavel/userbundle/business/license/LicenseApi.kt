@@ -2,7 +2,7 @@ package com.cytavel.userbundle.business.license
 
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.userbundle.business.license.model.api.CheckLicenseStatusAction
-import io.reactivex.z
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.support.MustLogin
@@ -15,7 +15,7 @@ interface LicenseApi {
     /**
      * No path is given; the request is routed by the action value on the body.
      */
-    @POST
+    @POST(".")
     @MustLogin
-    fun checkLicenseStatus(@Body action: CheckLicenseStatusAction): z<HiResponse<Boolean>>
+    fun checkLicenseStatus(@Body action: CheckLicenseStatusAction): Observable<HiResponse<Boolean>>
 }

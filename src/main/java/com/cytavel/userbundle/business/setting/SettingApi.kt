@@ -9,7 +9,7 @@ import com.cytavel.userbundle.business.setting.messagesetting.model.MessageSetti
 import com.cytavel.userbundle.business.setting.model.api.ShowAddressAction
 import com.cytavel.userbundle.business.setting.model.api.UserLogoutAction
 import com.cytavel.userbundle.business.setting.model.entity.ShowAddressEntity
-import io.reactivex.z
+import io.reactivex.Observable
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -22,27 +22,27 @@ import retrofit2.support.MustLogin
 interface SettingApi {
 
     @MustLogin
-    @POST
-    fun getUserInfo(@Body refreshUserInfoAction: UserInfoAction): z<HiResponse<MineInfo>>
+    @POST(".")
+    fun getUserInfo(@Body refreshUserInfoAction: UserInfoAction): Observable<HiResponse<MineInfo>>
 
     @MustLogin
-    @POST
-    fun reportMessageSetting(@Body settingMessageAction: ReportMessageSettingAction): z<HiResponse<String>>
+    @POST(".")
+    fun reportMessageSetting(@Body settingMessageAction: ReportMessageSettingAction): Observable<HiResponse<String>>
 
     @MustLogin
-    @POST
-    fun getShowAddress(@Body addressAction: ShowAddressAction): z<HiResponse<ShowAddressEntity>>
+    @POST(".")
+    fun getShowAddress(@Body addressAction: ShowAddressAction): Observable<HiResponse<ShowAddressEntity>>
 
     @MustLogin
-    @POST
-    fun logout(@Body userLogoutAction: UserLogoutAction): z<HiResponse<String>>
+    @POST(".")
+    fun logout(@Body userLogoutAction: UserLogoutAction): Observable<HiResponse<String>>
 
     /**
      * Returns a Call rather than an observable, so callers run it themselves instead of
      * subscribing.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getMessageSettings(@Body action: UserMessageSettingAction): Call<HiResponse<List<MessageSettingInfo>>>
 
 }

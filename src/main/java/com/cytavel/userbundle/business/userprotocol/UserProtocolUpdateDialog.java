@@ -80,7 +80,7 @@ public class UserProtocolUpdateDialog extends Dialog {
         // The dialog only closes once the server has accepted the confirmation
         ServiceFactory2.INSTANCE.create(UserProtocolService.class)
             .confirmProtocol(new ProtocolConfirmAction(confirmParam, confirmVersion))
-            .a(AndroidSchedulers.mainThread()).subscribe(new RichTextEntityDeserializer<Object>() {
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(new RichTextEntityDeserializer<Object>() {
           @Override
           public void onApiSuccess(Object data) {
             super.onApiSuccess(data);

@@ -3,7 +3,7 @@ package com.cytavel.userbundle.business.vip
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.userbundle.business.vip.model.api.UserInfoRequest
 import com.cytavel.userbundle.business.vip.model.entity.UserInfo
-import retrofit2.b
+import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.support.MustLogin
@@ -14,8 +14,8 @@ import retrofit2.support.MustLogin
  */
 interface UserInfoApi {
 
-    @POST
+    @POST(".")
     @MustLogin
-    fun fetchUserInfo(@Body request: UserInfoRequest): b<HiResponse<UserInfo>>
+    fun fetchUserInfo(@Body request: UserInfoRequest): Call<HiResponse<UserInfo>>
 
 }

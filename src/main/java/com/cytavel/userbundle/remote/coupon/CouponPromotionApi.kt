@@ -18,13 +18,13 @@ interface CouponPromotionApi {
      * 查询优惠券推广服务
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun queryPromotions(@Body request: CouponPromotionRequest): Call<HiResponse<MutableList<BikePromotion>>>
 
     /**
      * 触发合作方发放优惠券
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun grantPromotion(@Body request: CouponPromotionTriggerRequest): Call<HiResponse<JSONObject>>
 }

@@ -10,6 +10,6 @@ interface PromotionApi {
      * @param showLoadingView 是否显示loading
      */
     suspend fun reqPromotions(showLoadingView: Boolean,
-                              accessKey: String, cityInfo: String, orderTypes: String,
-                              intercepterGrayKeys: ((String)->Unit)?=null): String
+                              accessKey: String?, cityInfo: String?, orderTypes: String?,
+                              intercepterGrayKeys: ((String?)->Unit)?=null): String?
 }

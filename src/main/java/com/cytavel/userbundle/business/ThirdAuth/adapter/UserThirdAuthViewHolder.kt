@@ -11,7 +11,7 @@ class UserThirdAuthViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 	var permissionTextView: TextView
 
 	init {
-		isRecyclable = false
+		setIsRecyclable(false)
 		permissionTextView = itemView.findViewById<TextView>(R.id.permissionTv)
 	}
 

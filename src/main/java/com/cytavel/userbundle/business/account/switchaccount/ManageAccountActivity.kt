@@ -199,7 +199,7 @@ class ManageAccountActivity : BaseBackActivity(), SwitchAccountPresenter.SwitchA
                 AsyncImageLoader.loadDrawableAsync(ImageOptions.builderWithErrorRes(getAvatarResource(sex ?: -1))
                         .withScale(Config.SCALE.CIRCLE_CORP)
                         .toUrlRequest(headPortrait), this@ManageAccountActivity)
-                        .a(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .a(getAutoDispose())
                         .a(Consumer { drawable -> showHeadDrawable(holder, drawable) }, Consumer { throwable -> showDefaultAvatar(holder, this@ManageAccountActivity, sex, throwable) })
 

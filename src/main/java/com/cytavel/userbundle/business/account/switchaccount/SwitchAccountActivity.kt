@@ -199,7 +199,7 @@ class SwitchAccountActivity : BaseBackActivity(),
                 AsyncImageLoader.loadDrawableAsync(ImageOptions.builderWithErrorRes(getSexAvatarResource(sex))
                     .setScale(Config.SCALE.CIRCLE_CORP)
                     .setUrl(headUrl), this@SwitchAccountActivity)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .`as`(bindLifecycle<Drawable>())
                     .subscribe({
                         holder.headImage.setImageDrawable(it)

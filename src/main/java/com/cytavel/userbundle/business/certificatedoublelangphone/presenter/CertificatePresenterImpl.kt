@@ -50,14 +50,14 @@ class CertificatePresenterImpl(context: Context?, private var view: CertificateP
 		ServiceFactory2
 			.create(FileUploadService::class.java)
 			.uploadFile(idFrontRequest)
-			.a(AndroidSchedulers.mainThread())
+			.observeOn(AndroidSchedulers.mainThread())
 			.a(autoDispose())
 			.a(FrontUploadCallback())
 
 		ServiceFactory2
 			.create(FileUploadService::class.java)
 			.uploadFile(idBackRequest)
-			.a(AndroidSchedulers.mainThread())
+			.observeOn(AndroidSchedulers.mainThread())
 			.a(autoDispose())
 			.a(BackUploadCallback())
 	}
@@ -141,7 +141,7 @@ class CertificatePresenterImpl(context: Context?, private var view: CertificateP
 		ServiceFactory2
 			.create(UserCertificatePhotoIdApi::class.java)
 			.confirmPhotoId(request)
-			.a(AndroidSchedulers.mainThread())
+			.observeOn(AndroidSchedulers.mainThread())
 			.a(autoDispose())
 			.a(object:ApiObserver<Any>() {
 				override fun onApiSuccess(data: Any?) {

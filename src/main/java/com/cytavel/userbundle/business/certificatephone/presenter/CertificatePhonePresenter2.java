@@ -37,7 +37,7 @@ public class CertificatePhonePresenter2 extends TokenInvalidPresenter
         // image keys vary per call.
         ServiceFactory2.create(UserCertificatePhotoIdApi.class)
                 .confirmPhotoId(new UserConfirmPhotoIdAction(userId, cardNo, 0, frontImgKey, oppositeImgKey, livePhotoKey, false))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(autoDispose())
                 .a(new ApiObserver<Object>() {
                     @Override

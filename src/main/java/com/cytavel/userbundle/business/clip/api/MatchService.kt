@@ -12,6 +12,6 @@ import retrofit2.http.POST
  */
 interface MatchService {
 
-    @POST
+    @POST(".")
     fun postMatch(@Body model: MatchModelApi): Call<HiResponse<MatchEntity>>
 }

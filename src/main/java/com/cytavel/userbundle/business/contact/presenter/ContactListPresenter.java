@@ -137,7 +137,7 @@ public class ContactListPresenter extends TokenInvalidPresenter implements Conta
         UnRegistryPersonAction action = new UnRegistryPersonAction(contacts.subList(processedCount, end));
         ServiceFactory2.create(ContactApi.class)
                 .getUnRegistryPerson(action)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(autoDispose())
                 .a(new ApiObserver<UnRegistryPersonResult>(this) {
                     @Override

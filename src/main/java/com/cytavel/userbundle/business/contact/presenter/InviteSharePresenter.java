@@ -121,7 +121,7 @@ public class InviteSharePresenter extends TokenInvalidPresenter implements Conta
                             SendSmsForInviteAction sendSmsForInviteAction = new SendSmsForInviteAction(inviteePhone);
                             ServiceFactory2.create(ContactApi.class)
                                     .sendSmsForInvite(sendSmsForInviteAction)
-                                    .a(AndroidSchedulers.mainThread())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new ApiObserver<Object>(InviteSharePresenter.this) {
                                         @Override
                                         public void onApiSuccess(Object o) {

@@ -36,7 +36,7 @@ import io.reactivex.ae;
 import io.reactivex.android.b.a_2;
 import io.reactivex.b.h;
 import io.reactivex.e.b;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -13,56 +13,56 @@ import com.cytavel.userbundle.business.deposit.model.fetch.NeedToSignAction
 import com.cytavel.userbundle.business.deposit.model.fetch.RefundApiAction
 import com.cytavel.userbundle.business.deposit.model.fetch.ZmxyFreeAction
 import com.cytavel.userbundle.pay.model.entity.PreOrderModel
-import io.reactivex.z
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.support.MustLogin
 
 interface DepositService {
 
-    @POST
+    @POST(".")
     @MustLogin
-    fun zmxyFree(@Body action: ZmxyFreeAction): z<HiResponse<ZmxyResult>>
+    fun zmxyFree(@Body action: ZmxyFreeAction): Observable<HiResponse<ZmxyResult>>
 
     /**
      * The request carries cityCode, adCode and a code.
      */
-    @POST
+    @POST(".")
     @MustLogin
-    fun signAndCertification(@Body action: SignAndCertificationAction): z<HiResponse<SignAndCertificationResult>>
+    fun signAndCertification(@Body action: SignAndCertificationAction): Observable<HiResponse<SignAndCertificationResult>>
 
     /**
      * Checks whether signing is needed for the current city and area codes.
      */
-    @POST
+    @POST(".")
     @MustLogin
-    fun needTosign(@Body action: NeedToSignAction): z<HiResponse<NeedToSignResult>>
+    fun needTosign(@Body action: NeedToSignAction): Observable<HiResponse<NeedToSignResult>>
 
     /**
      * deposit的代扣退押
      */
-    @POST
+    @POST(".")
     @MustLogin
-    fun depositRefund(@Body action: RefundApiAction): z<HiResponse<RefundResult>>
+    fun depositRefund(@Body action: RefundApiAction): Observable<HiResponse<RefundResult>>
 
     /**
      * 账户主动退押
      */
-    @POST
+    @POST(".")
     @MustLogin
-    fun accountRefund(@Body action: AccountRefundApiAction): z<HiResponse<Any>>
+    fun accountRefund(@Body action: AccountRefundApiAction): Observable<HiResponse<Any>>
 
     /**
      * 人工退押
      */
-    @POST
+    @POST(".")
     @MustLogin
-    fun manRefund(@Body action: AccountNumberAction): z<HiResponse<Any>>
+    fun manRefund(@Body action: AccountNumberAction): Observable<HiResponse<Any>>
 
     /**
      * 代扣生成预支付订单的接口
      */
-    @POST
+    @POST(".")
     @MustLogin
-    fun depositPreOrder(@Body action: DepositPreOrderAction): z<HiResponse<PreOrderModel>>
+    fun depositPreOrder(@Body action: DepositPreOrderAction): Observable<HiResponse<PreOrderModel>>
 }

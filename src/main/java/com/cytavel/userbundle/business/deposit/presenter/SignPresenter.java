@@ -78,7 +78,7 @@ public class SignPresenter extends BasePresenter implements SignContract {
         action.setAdCode(LocationManager.getInstance().getAdCode2());
         action.setCityCode(LocationManager.getInstance().getCityCode2());
 
-        ServiceFactory2.create(DepositService.class).needTosign(action).a(AndroidSchedulers.mainThread())
+        ServiceFactory2.create(DepositService.class).needTosign(action).observeOn(AndroidSchedulers.mainThread())
                 .a(autoDispose()).a(new ApiObserver<NeedToSignResult>(this) {
 
             @Override
@@ -189,7 +189,7 @@ public class SignPresenter extends BasePresenter implements SignContract {
         action.setCityCode(LocationManager.getInstance().getCityCode2());
         action.setCode(code);
 
-        ServiceFactory2.create(DepositService.class).signAndCertification(action).a(AndroidSchedulers.mainThread())
+        ServiceFactory2.create(DepositService.class).signAndCertification(action).observeOn(AndroidSchedulers.mainThread())
                 .a(autoDispose()).a(new ApiObserver<SignAndCertificationResult>(this) {
 
             @Override

@@ -108,7 +108,7 @@ public class ExchangeCardPresenter extends TokenInvalidPresenter implements Exch
         // no callback arrives after teardown.
         ServiceFactory2.create(ExchangeService.class)
                 .exchangeCard(new ExchangeCardAction(code))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(autoDispose())
                 .a(new ApiCallback<ExchangeCardResult>(this){
                     @Override

@@ -21,19 +21,19 @@ interface FeedBackService {
      * No relative URL is given, so each call must supply its address some other way, such as
      * through the request body or an interceptor; calls are marked as needing a logged-in user.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getBusiness(@Body request: GetBusinessRequest): Call<HiResponse<MutableList<BizEntity>>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getBusinessDetail(@Body request: GetBusinessDetail): Call<HiResponse<BizEntity>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun postAdvice(@Body request: FeedBackNewRequest): Call<HiResponse<Any>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun uploadImg(@Body request: FeedbackUploadRequest): Call<HiResponse<UploadResult>>
 

@@ -3,7 +3,7 @@ package com.cytavel.userbundle.business.hellobi.model
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.userbundle.business.hellobi.model.api.HelloBiRecordAction
 import com.cytavel.userbundle.business.hellobi.model.entity.HelloBiHistory
-import io.reactivex.z
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.support.MustLogin
@@ -15,7 +15,7 @@ interface HelloBiService {
      * action selects the call.
      */
     @MustLogin
-    @POST
-    fun gethelloBiRecord(@Body action: HelloBiRecordAction): z<HiResponse<HelloBiHistory>>
+    @POST(".")
+    fun gethelloBiRecord(@Body action: HelloBiRecordAction): Observable<HiResponse<HelloBiHistory>>
 
 }

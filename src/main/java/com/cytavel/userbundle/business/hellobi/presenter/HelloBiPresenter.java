@@ -94,7 +94,7 @@ public class HelloBiPresenter extends TokenInvalidPresenter implements HelloBiCo
         // presenter's lifecycle.
         ServiceFactory2.INSTANCE.create(HelloBiService.class)
                 .gethelloBiRecord(historyAction)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(autoDispose())
                 .a(new ApiObserver<HelloBiHistory>(this) {
                     @Override

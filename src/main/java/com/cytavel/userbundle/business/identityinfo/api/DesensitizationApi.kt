@@ -15,6 +15,6 @@ interface DesensitizationApi {
     /**
      * Returns masked name and ID number; the masking is done on the server side.
      */
-    @POST
+    @POST(".")
     fun getDesensitizedInfo(@Body action:GetUserInfoDesensitizationAction): Call<HiResponse<UserIdentityInfo>>
 }

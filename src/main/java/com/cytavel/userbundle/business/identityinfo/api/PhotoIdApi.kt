@@ -14,6 +14,6 @@ interface PhotoIdApi {
     /**
      * Answers whether an ID photo exists; callers get a Call and choose how to execute it.
      */
-    @POST
+    @POST(".")
     fun checkPhotoIdExists(@Body action: GetUserInfoPhotoIdAction): Call<HiResponse<Boolean>>
 }

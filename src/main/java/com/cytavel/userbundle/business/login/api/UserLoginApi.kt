@@ -36,7 +36,7 @@ import com.cytavel.userbundle.business.login.model.entity.SwipeCaptchaInfo
 import com.cytavel.userbundle.business.login.model.entity.UserAuthVerificationInfo
 import com.cytavel.userbundle.business.login.model.entity.WeChatSMSResult
 
-import io.reactivex.z
+import io.reactivex.Observable
 
 import java.util.ArrayList
 
@@ -50,82 +50,82 @@ interface UserLoginApi {
      * Methods returning z are Rx sources: nothing is sent until subscribed, and each subscription
      * sends its own request.
      */
-    @POST
-    fun requestAuth(@Body authAction: AuthAction?): z<HiResponse<AuthInfo>?>?
+    @POST(".")
+    fun requestAuth(@Body authAction: AuthAction?): Observable<HiResponse<AuthInfo>?>?
 
-    @POST
-    fun requestCaptcha(@Body authAction: CaptchaAction?): z<HiResponse<CaptchaInfo>?>?
+    @POST(".")
+    fun requestCaptcha(@Body authAction: CaptchaAction?): Observable<HiResponse<CaptchaInfo>?>?
 
-    @POST
-    fun requestImageCaptcha(@Body authAction: ImageCaptchaAction?): z<HiResponse<CaptchaInfo>?>?
+    @POST(".")
+    fun requestImageCaptcha(@Body authAction: ImageCaptchaAction?): Observable<HiResponse<CaptchaInfo>?>?
 
-    @POST
-    fun requestLoginAuth(@Body authAction: LoginAuthAction?): z<HiResponse<LoginInfo>?>?
+    @POST(".")
+    fun requestLoginAuth(@Body authAction: LoginAuthAction?): Observable<HiResponse<LoginInfo>?>?
 
-    @POST
-    fun requestVoiceVerificationCode(@Body authAction: VoiceVerificationCodeAction?): z<HiResponse<Any>?>?
+    @POST(".")
+    fun requestVoiceVerificationCode(@Body authAction: VoiceVerificationCodeAction?): Observable<HiResponse<Any>?>?
 
-    @POST
+    @POST(".")
     fun requestChangeMobileValid(@Body action: ChangeMobileValidAction?): Call<HiResponse<Any>>
 
     /**
      * Methods returning Call are sent only on execute or enqueue, and one Call instance can run
      * only once; clone it to retry.
      */
-    @POST
+    @POST(".")
     fun requestUserConfigApollo(@Body action: UserConfigApolloAction?): Call<HiResponse<ArrayList<ProblemInfo>>>
 
     /**
      * Where the HiResponse type argument is nullable, callers must handle a null body as well as a
      * failed response.
      */
-    @POST
+    @POST(".")
     fun requestAppCheckToken(@Body action: AppCheckToken?): Call<HiResponse<AppCheckTokenResult>?>
 
-    @POST
+    @POST(".")
     fun requestCheckWeChatSms(@Body action: CheckWeChatSMSAction?): Call<HiResponse<WeChatSMSResult>?>
 
-    @POST
+    @POST(".")
     fun requestContinueLogin(@Body action: ContinueLoginAction?): Call<HiResponse<LoginInfo>?>
 
-    @POST
+    @POST(".")
     fun requestEntityVerifyLogin(@Body action: EntityVerifyLoginRequest?): Call<HiResponse<LoginInfo>?>
 
-    @POST
+    @POST(".")
     fun requestUserFaceAuthInfo(@Body action: GetUserFaceAuthInfoAction?): Call<HiResponse<LoginFaceAuthInfo>?>
 
-    @POST
+    @POST(".")
     fun requestLogin(@Body action: LoginAction?): Call<HiResponse<LoginInfo>?>
 
-    @POST
+    @POST(".")
     fun requestQuickLogin(@Body action: QuickLoginRequest?): Call<HiResponse<LoginInfo>?>
 
-    @POST
+    @POST(".")
     fun requestRebindMobile(@Body action: RebindMobileAction?): Call<HiResponse<LoginInfo>?>
 
-    @POST
+    @POST(".")
     fun requestRebuildAccount(@Body action: RebuildAccountAction?): Call<HiResponse<LoginInfo>?>
 
-    @POST
+    @POST(".")
     fun requestSendCodeV3(@Body action: SendCodeV3Request?): Call<HiResponse<SendCodeV3ResultInfo>?>
 
-    @POST
+    @POST(".")
     fun requestSlideCaptcha(@Body action: SlideCaptchaRequest?): Call<HiResponse<SwipeCaptchaInfo>?>
 
-    @POST
+    @POST(".")
     fun requestUserAuthVerification(@Body action: UserAuthVerificationAction?): Call<HiResponse<UserAuthVerificationInfo>?>
 
     /**
      * Both lookup methods return a list of AccountDesensitizationInfo, which may be empty when no
      * account matches.
      */
-    @POST
+    @POST(".")
     fun requestUserDesensitization(@Body action: UserDesensitizationAction?): Call<HiResponse<List<AccountDesensitizationInfo>>?>
 
-    @POST
+    @POST(".")
     fun requestUserDesensitizationByPhone(@Body action: UserDesensitizationByPhoneAction?): Call<HiResponse<List<AccountDesensitizationInfo>>?>
 
-    @POST
+    @POST(".")
     fun requestWeChatLogin(@Body action: WeChatLoginAction?): Call<HiResponse<LoginInfo>?>
 
     /**
@@ -133,22 +133,22 @@ interface UserLoginApi {
      * requestImageCaptcha, requestLoginAuth and requestVoiceVerificationCode, but return Call
      * instead of z, so they are run without Rx.
      */
-    @POST
+    @POST(".")
     fun requestAuthBackup(@Body authAction: AuthAction?): Call<HiResponse<AuthInfo>>?
 
-    @POST
+    @POST(".")
     fun requestCaptchaBackup(@Body authAction: CaptchaAction?): Call<HiResponse<CaptchaInfo>>?
 
-    @POST
+    @POST(".")
     fun requestImageCaptchaBackup(@Body authAction: ImageCaptchaAction?): Call<HiResponse<CaptchaInfo>>?
 
-    @POST
+    @POST(".")
     fun requestLoginAuthBackup(@Body authAction: LoginAuthAction?): Call<HiResponse<LoginInfo>>?
 
-    @POST
+    @POST(".")
     fun requestVoiceVerificationCodeBackup(@Body authAction: VoiceVerificationCodeAction?): Call<HiResponse<Any>>?
 
-    @POST
-    fun requestAccountAuth(@Body authAction: AuthAction?): z<HiResponse<AccountAuthInfo>>?
+    @POST(".")
+    fun requestAccountAuth(@Body authAction: AuthAction?): Observable<HiResponse<AccountAuthInfo>>?
 
 }

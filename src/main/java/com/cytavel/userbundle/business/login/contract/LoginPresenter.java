@@ -99,7 +99,7 @@ public class LoginPresenter extends TokenInvalidPresenter implements LoginContra
      */
     private void loadMineInfo(final LoginInfo loginInfo) {
         ServiceFactory2.INSTANCE.create(MineInfoApi.class).request(new MineInfoAction())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new com.cytavel.networking.http.core.callback.ApiObserver<MineInfo>(this) {
                     @Override
                     public void onApiSuccess(MineInfo info) {

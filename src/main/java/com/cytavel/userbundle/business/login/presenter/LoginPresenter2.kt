@@ -60,7 +60,7 @@ import com.cytavel.userbundle.log.LoginStepRecorder
 import com.cytavel.userbundle.net.ApiClient
 import com.cytavel.userbundle.net.RxApiClient
 import com.cytavel.userbundle.ubt.UserLoginUbt
-import com.cytavel.userbundle.utils.UserModuleConfigHelper
+import com.cytavel.userbundle.utils.UserModuleConfigHolder
 import com.cytavel.userbundle.utils.UserUtils
 import com.cytavel.wechatauth.WeChatAuth
 import com.cytavel.wechatauth.callback.WeChatAuthCallback
@@ -136,7 +136,7 @@ class LoginPresenter2 constructor(
             aliLoginSupport = AliLoginUtils.isAliLoginSupported(context)
         } catch (e: Exception) {
         }
-        val userModuleConfig = UserModuleConfigHelper.getInitConfig()
+        val userModuleConfig = UserModuleConfigHolder.getConfig()
         val defaultPlatform = MobTechAuthUtil.getPlatformType(context)
         val quickAccount = PreferenceHelper
             .getInstance(context, "sp_user_login_quick_login")
@@ -789,7 +789,7 @@ class LoginPresenter2 constructor(
             aliLoginSupport = AliLoginUtils.isAliLoginSupported(context)
         } catch (e: java.lang.Exception) {
         }
-        val userModuleConfig = UserModuleConfigHelper.getInitConfig()
+        val userModuleConfig = UserModuleConfigHolder.getConfig()
         val quickAccount = PreferenceHelper
             .getInstance(context, "sp_user_login_quick_login")
             .getString("user_login_quick_login_phone")

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.hello.rover.R
-import com.cytavel.allpay.utils.SpannableString.CommonClickSpan
-import com.cytavel.allpay.utils.SpannableString.LinkMovementHolder
+import com.cytavel.bundlelibrary.util.spannablestring.CommonClickSpan
+import com.cytavel.bundlelibrary.util.spannablestring.LinkMovementHelper
 import com.cytavel.bundlelibrary.business.dialog.EasyBikePopWindow
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.bundlelibrary.business.presenter.lifecycle.PresenterLifecycle
@@ -39,7 +39,7 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginContr
 
     private var operatorType: String? = null
     private val presenter: QuickLoginContract by lazy { QuickLoginPresenter(requireContext(), this) }
-    private var initConfig: UserModuleInitConfig? = UserModuleConfigHolder.config
+    private var initConfig: UserModuleInitConfig? = UserModuleConfigHolder.getConfig()
     override fun getContentViewId(): Int {
         return R.layout.user_view_quick_login_type
     }
@@ -203,7 +203,7 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginContr
         agreementTv?.let {
             // A link movement method is needed for the click spans in the agreement text to
             // receive taps.
-            it.movementMethod = LinkMovementHolder.getInstance()
+            it.movementMethod = LinkMovementHelper.getInstance()
             it.text = span
             // A transparent highlight hides the tap highlight that link movement would otherwise
             // draw over a pressed link.

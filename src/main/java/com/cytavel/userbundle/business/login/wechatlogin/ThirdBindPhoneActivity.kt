@@ -21,8 +21,8 @@ import androidx.lifecycle.LifecycleOwner
 
 import com.hello.rover.R
 import com.cytavel.ads.utils.DpUtils
-import com.cytavel.allpay.utils.SpannableString.CommonClickSpan
-import com.cytavel.allpay.utils.SpannableString.LinkMovementHolder
+import com.cytavel.bundlelibrary.util.spannablestring.CommonClickSpan
+import com.cytavel.bundlelibrary.util.spannablestring.LinkMovementHelper
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.util.spannablestring.SpanBuilder
 import com.cytavel.mobtechauth.utils.MobTechAuthUtil
@@ -122,7 +122,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher,
                 .build()
             findViewById<TextView?>(R.id.third_quick_bind_agreement_tv)?.apply {
                 // ClickableSpans only receive taps when the TextView has a link movement method.
-                movementMethod = LinkMovementHolder.getInstance()
+                movementMethod = LinkMovementHelper.getInstance()
                 text = stringBuilder
                 // A transparent highlight hides the pressed-span background when the links are
                 // tapped.

@@ -38,7 +38,7 @@ interface MedalApi {
      * @param request MedalListRequest
      * @return Observable<HiResponse<MedalList>?>
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun fetchMedalList(@Body request: MedalListRequest): Observable<HiResponse<MedalList>?>
 
@@ -47,7 +47,7 @@ interface MedalApi {
      * @param request MedalDialogInfoRequest
      * @return Observable<HiResponse<MedalDialogInfo>?>
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun fetchMedalDialogInfo(@Body request: MedalDialogInfoRequest): Observable<HiResponse<MedalDialogInfo>?>
 
@@ -56,7 +56,7 @@ interface MedalApi {
      * @param request MedalRankingInfoRequest
      * @return Observable<HiResponse<MedalRankingInfo>?>
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun fetchMedalRankingInfo(@Body request: MedalRankingInfoRequest): Observable<HiResponse<MedalRankingInfo>?>
 
@@ -65,7 +65,7 @@ interface MedalApi {
      * @param request MedalDetailRequest
      * @return Observable<HiResponse<MedalDetails>?>
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun fetchMedalDetail(@Body request: MedalDetailRequest): Observable<HiResponse<MedalDetails>?>
 
@@ -74,7 +74,7 @@ interface MedalApi {
      * @param request UserInfoRequest
      * @return Observable<HiResponse<MineInfo>?>
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun fetchUserInfo(@Body request: UserInfoRequest): Observable<HiResponse<MineInfo>?>
 
@@ -83,7 +83,7 @@ interface MedalApi {
      * @param request MedalShareListRequest
      * @return Observable<HiResponse<ArrayList<MedalShareListItem>>?>
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun fetchMedalShareList(@Body request: MedalShareListRequest): Observable<HiResponse<ArrayList<MedalShareListItem>>?>
 
@@ -92,7 +92,7 @@ interface MedalApi {
      * @param request MedalRankingListRequest
      * @return Observable<HiResponse<ArrayList<MedalRankingListItem>>?>
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun fetchMedalRankingList(@Body request: MedalRankingListRequest): Observable<HiResponse<ArrayList<MedalRankingListItem>>?>
 }

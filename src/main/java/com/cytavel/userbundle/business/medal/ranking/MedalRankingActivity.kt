@@ -209,7 +209,7 @@ class MedalRankingActivity: BaseBackActivity() {
             return
         }
         // 开启了位置权限
-        cityCode = LocationManager.getInstance().curCityCode
+        cityCode = LocationManager.getInstance().cityCode2
         // If location is on but no city code has been resolved yet, nothing loads and no error
         // view is shown.
         if (cityCode.isNotEmpty()) {

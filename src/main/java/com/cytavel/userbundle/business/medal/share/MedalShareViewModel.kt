@@ -17,7 +17,7 @@ class MedalShareViewModel : ViewModel() {
         // A new service proxy is created on each load.
         val iProfileService = ServiceFactory2.INSTANCE.create(MedalApi::class.java)
         iProfileService.fetchMedalShareList(MedalShareListRequest())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : RichTextEntityDeserializer<ArrayList<MedalShareListItem>>() {
                     override fun onApiSuccess(data: ArrayList<MedalShareListItem>?) {
                         super.onApiSuccess(data)

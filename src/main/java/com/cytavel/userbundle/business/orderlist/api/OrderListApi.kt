@@ -17,15 +17,15 @@ import retrofit2.support.MustLogin
  * the address comes from elsewhere when the call is made.
  */
 interface OrderListApi {
-    @POST
+    @POST(".")
     @MustLogin
     fun getOrderList(@Body param: OrderListRequest): Call<HiResponse<OrderListResponse>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getOrderTabs(@Body param: OrderTabsRequest): Call<HiResponse<MutableList<OrderTabInfo>>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getInvoiceConfig(@Body param: InvoiceConfigRequest): Call<HiResponse<InvoiceConfig>>
 }

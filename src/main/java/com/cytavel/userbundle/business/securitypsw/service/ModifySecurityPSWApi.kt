@@ -5,7 +5,7 @@ import com.cytavel.userbundle.business.account.model.entity.UserEntityVerify
 import com.cytavel.userbundle.business.securitypsw.model.api.ModifySecurityPSWAction
 import com.cytavel.userbundle.business.securitypsw.model.api.RetrievePasswordRequest
 import com.cytavel.userbundle.business.securitypsw.model.api.SetSecurityPSWAction
-import retrofit2.b
+import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.support.MustLogin
@@ -15,21 +15,21 @@ interface ModifySecurityPSWApi {
     /**
      * Needs both the old and new password. Returns a UserEntityVerify.
      */
-    @POST
+    @POST(".")
     @MustLogin
-    fun modifySecurityPsw(@Body action: ModifySecurityPSWAction): b<HiResponse<UserEntityVerify>>
+    fun modifySecurityPsw(@Body action: ModifySecurityPSWAction): Call<HiResponse<UserEntityVerify>>
 
     /**
      * First-time setup of the password. Returns only a Boolean result.
      */
-    @POST
+    @POST(".")
     @MustLogin
-    fun setSecurityPsw(@Body action: SetSecurityPSWAction): b<HiResponse<Boolean>>
+    fun setSecurityPsw(@Body action: SetSecurityPSWAction): Call<HiResponse<Boolean>>
 
     /**
      * Resets by mobile and code, with no old password.
      */
-    @POST
+    @POST(".")
     @MustLogin
-    fun retrievePassword(@Body request: RetrievePasswordRequest): b<HiResponse<UserEntityVerify>>
+    fun retrievePassword(@Body request: RetrievePasswordRequest): Call<HiResponse<UserEntityVerify>>
 }

@@ -11,7 +11,7 @@ import com.cytavel.userbundle.business.setinfo.model.api.SetInfoConfigRequest;
 import com.cytavel.userbundle.business.setinfo.model.entity.StudentCofigModel;
 import com.cytavel.userbundle.business.setinfo.model.entity.UserConfigsApolloModel;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -20,33 +20,33 @@ import retrofit2.support.MustLogin;
 
 public interface SetInfoService {
     @MustLogin
-    @POST
-    z<HiResponse<Object>> setPhoto(@Body SetHeadPhotoAction action);
+    @POST(".")
+    Observable<HiResponse<Object>> setPhoto(@Body SetHeadPhotoAction action);
 
     /**
      * Same request as checkSecurityPSWStatus but returns a Call for callers not using the Rx
      * stream.
      */
     @MustLogin
-    @POST
+    @POST(".")
     Call<HiResponse<Boolean>> checkSecurityPSWStatusKt(@Body CheckSecurityPSWStatusAction action);
 
     @MustLogin
-    @POST
-    z<HiResponse<Boolean>> checkSecurityPSWStatus(@Body CheckSecurityPSWStatusAction action);
+    @POST(".")
+    Observable<HiResponse<Boolean>> checkSecurityPSWStatus(@Body CheckSecurityPSWStatusAction action);
 
     @MustLogin
-    @POST
-    z<HiResponse<String>> checkDirectModifyMobileSwitch(@Body UserConfigApolloAction action);
+    @POST(".")
+    Observable<HiResponse<String>> checkDirectModifyMobileSwitch(@Body UserConfigApolloAction action);
 
     @MustLogin
-    @POST
-    z<HiResponse<AutonymResult>> checkAutonymResultRequest(@Body AutonymResultAction action);
+    @POST(".")
+    Observable<HiResponse<AutonymResult>> checkAutonymResultRequest(@Body AutonymResultAction action);
 
     @MustLogin
-    @POST
-    z<HiResponse<StudentCofigModel>> checkSetInfoConfig(@Body SetInfoConfigRequest request);
+    @POST(".")
+    Observable<HiResponse<StudentCofigModel>> checkSetInfoConfig(@Body SetInfoConfigRequest request);
 
-    @POST
-    z<HiResponse<UserConfigsApolloModel>> getUserConfigsApollo(@Body UserConfigsApolloPlusAction action);
+    @POST(".")
+    Observable<HiResponse<UserConfigsApolloModel>> getUserConfigsApollo(@Body UserConfigsApolloPlusAction action);
 }

@@ -60,7 +60,7 @@ public class AccountSecurityPresenter extends BasePresenter implements AccountAn
     private void loadUserInfo() {
         view.showLoading();
         ServiceFactory2.INSTANCE.getService(SettingApi.class).getUserInfo(new UserInfoAction())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(autoDispose())
                 .a(new ApiCallback<MineInfo>(this) {
                     @Override
@@ -142,7 +142,7 @@ public class AccountSecurityPresenter extends BasePresenter implements AccountAn
         view.showLoading();
         ServiceFactory2.INSTANCE.getAsyncService(DeleteAccountApi.class)
                 .selectIdentityCheck(new DeleteAccountSelectAction())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(autoDispose())
                 .a(new ApiCallback<UserAccountIdentityCheck>() {
                     @Override
@@ -219,7 +219,7 @@ public class AccountSecurityPresenter extends BasePresenter implements AccountAn
                 ServiceFactory2.INSTANCE.getService(SetInfoService.class)
                         .checkAutonymResultRequest(new AutonymResultAction())
                         .c(io.reactivex.e.b.b())
-                        .a(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .a(autoDispose())
                         .a(new ApiCallback<AutonymResult>(this) {
                             @Override

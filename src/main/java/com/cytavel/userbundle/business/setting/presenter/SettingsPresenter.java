@@ -218,7 +218,7 @@ public class SettingsPresenter extends BasePresenter implements ClearCacheContra
         trackLogout();
         // 退出登录
         ServiceFactory2.INSTANCE.getService(SettingApi.class).logout(new UserLogoutAction())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<String>() {
                 });
 
@@ -342,7 +342,7 @@ public class SettingsPresenter extends BasePresenter implements ClearCacheContra
 
         // 获取详细信息
         ServiceFactory2.INSTANCE.getService(MineInfoApi.class).getMineInfo(new MineInfoAction())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<MineInfo>(this) {
                     @Override
                     public void onApiSuccess(MineInfo mineInfo) {
@@ -415,7 +415,7 @@ public class SettingsPresenter extends BasePresenter implements ClearCacheContra
         // The report is fire-and-forget: both callbacks only defer to the base class.
         ReportMessageSettingAction action = new ReportMessageSettingAction("TOAST", "cytavel", list);
         ServiceFactory2.INSTANCE.getService(SettingApi.class).reportMessageSetting(action)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(autoDispose())
                 .a(new ApiCallback<String>() {
                     @Override

@@ -58,7 +58,7 @@ public class VersionUpdatePresenter extends BasePresenter implements DownloadFil
 
             ServiceFactory2.INSTANCE.create(VersionApi.class)
                     .checkVersion(action)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a(autoDispose())
                     .a(new ApiObserver<VersionCheckResult>(this) {
 

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glideMock.Glide
+import com.bumptech.glide.Glide
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.dialog.ShareDialog
 import com.cytavel.userbundle.business.wallet.withhold.model.entity.SignChannelItem
@@ -73,7 +73,7 @@ class UserSelectSignDialog(
                 holder.imageView.visibility = View.VISIBLE
                 // The visible state is set again on every bind because a blank image sets it to
                 // INVISIBLE, keeping row height.
-                Glide.with(holder.itemView.context).b(imageUrl).a(holder.imageView)
+                Glide.with(holder.itemView.context).load(imageUrl).into(holder.imageView)
             } else
                 holder.imageView.visibility = View.INVISIBLE
 

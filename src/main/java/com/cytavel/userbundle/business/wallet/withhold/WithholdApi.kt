@@ -4,7 +4,7 @@ import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.userbundle.business.wallet.withhold.model.api.WithholdListAction
 import com.cytavel.userbundle.business.wallet.withhold.model.api.WithholdMonthlyAction
 import com.cytavel.userbundle.business.wallet.withhold.model.entity.WithholdListData
-import io.reactivex.z
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.support.MustLogin
@@ -15,22 +15,22 @@ interface WithholdApi {
      * No path is given in the annotation, so the request URL must come from elsewhere for each
      * call.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun fetchWithholdList(
             @Body action: WithholdListAction
-    ): z<HiResponse<WithholdListData>>
+    ): Observable<HiResponse<WithholdListData>>
 
 
     /**
      * Both calls need a logged-in user as marked by MustLogin; the monthly response body is a
      * plain string.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun fetchWithholdMonthly(
             @Body action: WithholdMonthlyAction
-    ): z<HiResponse<String>>
+    ): Observable<HiResponse<String>>
 
 
 }

@@ -4,7 +4,7 @@ import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.userbundle.business.zmsign.model.api.AliNoPwdPaySignRequest
 import com.cytavel.userbundle.business.zmsign.model.api.AliNoPwdPayUnSignRequest
 
-import io.reactivex.z
+import io.reactivex.Observable
 
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -18,16 +18,16 @@ interface ZmsignService {
     /**
      * 支付宝无密支付签约
      */
-    @POST
+    @POST(".")
     @MustLogin
-    fun sign(@Body request: AliNoPwdPaySignRequest): z<HiResponse<String>>
+    fun sign(@Body request: AliNoPwdPaySignRequest): Observable<HiResponse<String>>
 
 
     /**
      * 支付宝无密支付解约
      */
-    @POST
+    @POST(".")
     @MustLogin
-    fun unSign(@Body request: AliNoPwdPayUnSignRequest): z<HiResponse<Any>>
+    fun unSign(@Body request: AliNoPwdPayUnSignRequest): Observable<HiResponse<Any>>
 
 }

@@ -62,7 +62,7 @@ public class RideCardSignPresenter extends SignPresenter {
         }
 
         ServiceFactory2.create(WithholdApi.class).withholdMonthly(action)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(createSignCallback());
     }
 
@@ -97,7 +97,7 @@ public class RideCardSignPresenter extends SignPresenter {
         AliNoPwdPayUnSignRequest request = new AliNoPwdPayUnSignRequest();
         request.setSceneType("RIDECARD_MONTHLY");
         ServiceFactory2.create(ZmsignService.class).unSign(request)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(createUnsignCallback());
     }
 }

@@ -33,7 +33,7 @@ public class SignPresenter extends TokenInvalidPresenter implements SignContract
         request.setAliPayReturnUrl(SignContract.SIGN_URL);
         request.setSceneType(scenceType);
         ServiceFactory2.create(ZmsignService.class).sign(request)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(createSignCallback());
     }
 
@@ -90,7 +90,7 @@ public class SignPresenter extends TokenInvalidPresenter implements SignContract
         AliNoPwdPayUnSignRequest request = new AliNoPwdPayUnSignRequest();
         request.setSceneType(scenceType);
         ServiceFactory2.create(ZmsignService.class).unSign(request)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(createUnsignCallback());
     }
 

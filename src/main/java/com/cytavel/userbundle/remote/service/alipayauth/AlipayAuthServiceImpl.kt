@@ -37,7 +37,7 @@ class AlipayAuthServiceImpl : AlipayAuthApi {
     override fun startAutonymCheck(context: Context, callback: ((status: Int?,data : AutonymInfo?) -> Unit)?) {
         val subscriber = CertStatusCallback(callback)
         ServiceFactory2.create(AliService::class.java).certStatus(GetCertstatusAction())
-                .a(AndroidSchedulers.mainThread()).subscribe(subscriber)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber)
     }
     // 状态码: 0 成功, 2 失败, 4 未登录或token失效
     class CertStatusCallback(private val callback: ((status: Int?,data : AutonymInfo?) -> Unit)?) : ApiCallback<CertstatusInfo>() {
@@ -114,7 +114,7 @@ class AlipayAuthServiceImpl : AlipayAuthApi {
         val subscriber = AuthCallback(callback, context)
         ServiceFactory2.create(AutonymApi::class.java)
                 .submitAutonymAuth(AutonymAuthAction(certScope.str))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber)
     }
 

@@ -82,7 +82,7 @@ class UserProtocolDialogService : ActivityLifecycleListener {
         if (isLoggedIn()) {
             ServiceFactory2.create(ProtocolApi::class.java)
                 .requestProtocolChange(ProtocolChangeAction())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ProtocolChangeCallback(activity, this, changeFlag))
         }
     }
@@ -184,7 +184,7 @@ class UserProtocolDialogService : ActivityLifecycleListener {
     private fun confirmProtocol(activity: Activity, protocolGuid: String, startTime: String, dialog: Dialog) {
         ServiceFactory2.create(ProtocolApi::class.java)
             .confirmProtocol(ProtocolConfirmAction(protocolGuid, startTime))
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ProtocolConfirmCallback(activity, dialog))
     }
 

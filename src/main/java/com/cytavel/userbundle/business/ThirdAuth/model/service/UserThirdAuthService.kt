@@ -5,9 +5,9 @@ import com.cytavel.user.service.services.thirdauth.model.UserThirdAuthInfo
 import com.cytavel.userbundle.business.ThirdAuth.model.api.UserThirdAuthInfoRequest
 import com.cytavel.userbundle.business.ThirdAuth.model.api.UserThirdAuthSaveRequest
 
-import io.reactivex.z
+import io.reactivex.Observable
 
-import retrofit2.b
+import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
 
@@ -18,18 +18,18 @@ interface UserThirdAuthService {
     /**
      * 保存用户第三方授权信息
      */
-    @POST
-    fun saveUserThirdAuth(@Body request: UserThirdAuthSaveRequest): b<HiResponse<UserThirdAuthInfo>>
+    @POST(".")
+    fun saveUserThirdAuth(@Body request: UserThirdAuthSaveRequest): Call<HiResponse<UserThirdAuthInfo>>
 
     /**
      * 获取用户第三方授权信息
      */
-    @POST
-    fun getUserThirdAuth(@Body request: UserThirdAuthInfoRequest): b<HiResponse<UserThirdAuthInfo>>
+    @POST(".")
+    fun getUserThirdAuth(@Body request: UserThirdAuthInfoRequest): Call<HiResponse<UserThirdAuthInfo>>
 
     /**
      * 获取用户第三方授权信息
      */
-    @POST
-    fun getUserThirdAuthJava(@Body request: UserThirdAuthInfoRequest): z<HiResponse<UserThirdAuthInfo>>
+    @POST(".")
+    fun getUserThirdAuthJava(@Body request: UserThirdAuthInfoRequest): Observable<HiResponse<UserThirdAuthInfo>>
 }

@@ -15,50 +15,50 @@ import com.cytavel.userbundle.business.account.model.entity.UserAccountTypeListB
 import com.cytavel.userbundle.business.account.model.entity.UserBindAliPayPreVerifyInfo
 import com.cytavel.userbundle.business.account.model.entity.UserPayAccountData
 import com.cytavel.userbundle.business.clip.model.PrizeAwardEntity
-import io.reactivex.z
-import retrofit2.b
+import io.reactivex.Observable
+import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.support.MustLogin
 
 interface UserAccountService {
     @MustLogin
-    @POST
-    fun getAddAccountList(@Body request: GetAccountTypeListRequest): b<HiResponse<UserAccountTypeListBean>>
+    @POST(".")
+    fun getAddAccountList(@Body request: GetAccountTypeListRequest): Call<HiResponse<UserAccountTypeListBean>>
 
     @MustLogin
-    @POST
-    fun getBindAccountChannelList(@Body request : GetBindAccountChannelListRequest) : b<HiResponse<UserPayAccountData>>
+    @POST(".")
+    fun getBindAccountChannelList(@Body request : GetBindAccountChannelListRequest) : Call<HiResponse<UserPayAccountData>>
 
     @MustLogin
-    @POST
-    fun getBindAliPayPreVerifyInfo(@Body request : BindAliPayPreVerifyRequest) : b<HiResponse<UserBindAliPayPreVerifyInfo>>
+    @POST(".")
+    fun getBindAliPayPreVerifyInfo(@Body request : BindAliPayPreVerifyRequest) : Call<HiResponse<UserBindAliPayPreVerifyInfo>>
 
     @MustLogin
-    @POST
-    fun bindCard(@Body request : BindCardRequest) : b<HiResponse<EmptyData>>
+    @POST(".")
+    fun bindCard(@Body request : BindCardRequest) : Call<HiResponse<EmptyData>>
 
     @MustLogin
-    @POST
-    fun getBindingCardAccountInfo(@Body request : GetAccountBindCardInfoRequest) : b<HiResponse<UserAccountInfoBean>>
+    @POST(".")
+    fun getBindingCardAccountInfo(@Body request : GetAccountBindCardInfoRequest) : Call<HiResponse<UserAccountInfoBean>>
 
     /**
      * Unlike its siblings this returns an Rx z rather than a retrofit b call, so callers subscribe
      * to it instead of enqueueing; changing the type changes every call site.
      */
     @MustLogin
-    @POST
-    fun deleteAccount(@Body request : DeleteAccountRequest) : z<HiResponse<EmptyData>>
+    @POST(".")
+    fun deleteAccount(@Body request : DeleteAccountRequest) : Observable<HiResponse<EmptyData>>
 
     /**
      * The request body is the only input here; the response carries EmptyData, so success or
      * failure is read from the HiResponse envelope alone.
      */
     @MustLogin
-    @POST
-    fun redEnvelopeWithdraw(@Body request : RedEnvelopeWithdrawRequest) : b<HiResponse<EmptyData>>
+    @POST(".")
+    fun redEnvelopeWithdraw(@Body request : RedEnvelopeWithdrawRequest) : Call<HiResponse<EmptyData>>
 
     @MustLogin
-    @POST
-    fun getHomepagePrizeAward(@Body request: HomepagePrizeAwardRequest): b<HiResponse<PrizeAwardEntity>>
+    @POST(".")
+    fun getHomepagePrizeAward(@Body request: HomepagePrizeAwardRequest): Call<HiResponse<PrizeAwardEntity>>
 }

@@ -17,14 +17,14 @@ import retrofit2.support.MustLogin
  */
 interface UserAuthInfoService {
     @MustLogin
-    @POST
+    @POST(".")
     fun userAuthRequest(@Body userAllowAuthRequest: UserAllowAuthRequest): Call<HiResponse<UserAuthCodeInfo>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun getUserAuthInfoRequest(@Body userAuthCodeRequest: GetUserAuthCodeRequest): Call<HiResponse<UserAuthCodeInfo>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun bindBCOpenId(@Body bindOpenIdRequest: BindBaiChuanOpenIdRequest): Call<HiResponse<UserAuthCodeInfo>>
 }

@@ -182,7 +182,7 @@ public class AutonymPhotoPresenter extends TokenInvalidPresenter implements Pict
         //正面
         FileUploadRequest fileUploadRequestFront = new FileUploadRequest(frontCardPath, 3);
         ServiceFactory2.INSTANCE.create(FileUploadService.class).uploadFile(fileUploadRequestFront)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RequestCallback<FileUploadResult>(this){
                     @Override
                     public void onApiSuccess(FileUploadResult data) {
@@ -193,7 +193,7 @@ public class AutonymPhotoPresenter extends TokenInvalidPresenter implements Pict
         //手持
         FileUploadRequest fileUploadRequestHand = new FileUploadRequest(handCardPath, 4);
         ServiceFactory2.INSTANCE.create(FileUploadService.class).uploadFile(fileUploadRequestHand)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(autoDispose())
                 .a(new RequestCallback<FileUploadResult>(this){
                     @Override
@@ -208,7 +208,7 @@ public class AutonymPhotoPresenter extends TokenInvalidPresenter implements Pict
             // BACK_CARD_TYPE so onUploadResult can tell the two results apart.
             FileUploadRequest fileUploadRequestBack = new FileUploadRequest(backCardPath, 3);
             ServiceFactory2.INSTANCE.create(FileUploadService.class).uploadFile(fileUploadRequestBack)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RequestCallback<FileUploadResult>(this){
                         @Override
                         public void onApiSuccess(FileUploadResult data) {
@@ -462,7 +462,7 @@ public class AutonymPhotoPresenter extends TokenInvalidPresenter implements Pict
             personAction.setCertificateType(certificateType);
             ServiceFactory2.INSTANCE.create(AutonymApi.class)
                     .postAutonymPerson(personAction)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RequestCallback<Object>(){
                         @Override
                         public void onApiSuccess(Object data) {

@@ -44,7 +44,7 @@ public class AliAuthGrantPresenter {
         if (certScope != null && certScope != CertScope.DEFAULT) {
             ServiceFactory.create(AutonymApi.class)
                     .submitAutonymAuth(new AutonymAuthAction(certScope.getStr()))
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserver<AuthInfo>() {
                         @Override
                         public void onApiSuccess(AuthInfo authInfo) {
@@ -63,7 +63,7 @@ public class AliAuthGrantPresenter {
         } else {
             ServiceFactory.create(UserLoginApi.class)
                     .requestAuth(new AuthAction())
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserver<AuthInfo>() {
                         @Override
                         public void onApiSuccess(AuthInfo authInfo) {
@@ -106,7 +106,7 @@ public class AliAuthGrantPresenter {
     private void checkAlipayAccount(String alipayAccount) {
         ServiceFactory.create(AliService.class)
                 .aliCheck(new AutonymAlipayAction(alipayAccount, ""))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<Object>() {
                     @Override
                     public void onApiSuccess(Object aBoolean) {

@@ -48,7 +48,7 @@ public class AliPayAuthPresenter {
         if (certScope != null && certScope != CertScope.DEFAULT) {
             ServiceFactory.create(AutonymApi.class)
                     .submitAutonymAuth(new AutonymAuthAction(certScope.getStr()))
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserver<AuthInfo>() {
                         @Override
                         public void onApiSuccess(AuthInfo authInfo) {
@@ -67,7 +67,7 @@ public class AliPayAuthPresenter {
         } else {
             ServiceFactory.create(UserLoginApi.class)
                     .requestAuth(new AuthAction())
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserver<AuthInfo>() {
                         @Override
                         public void onApiSuccess(AuthInfo authInfo) {
@@ -134,7 +134,7 @@ public class AliPayAuthPresenter {
     private void bindAlipayAuthId2(String authId) {
         ServiceFactory.create(AliService.class)
                 .bindAlipayAuthId(new BindAliPayIdAction(authId, DBAccessor.getInstance().getUserInfo().getUserGuid(), "1"))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<Object>() {
                     @Override
                     public void onApiSuccess(Object authResponse) {

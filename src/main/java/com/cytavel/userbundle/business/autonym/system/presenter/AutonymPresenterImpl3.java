@@ -181,7 +181,7 @@ public class AutonymPresenterImpl3 extends TokenInvalidPresenter implements Auto
         if (certScope != null && certScope != CertScope.DEFAULT) {
             ServiceFactory.create(AutonymApi.class)
                     .submitAutonymAuth(new AutonymAuthAction(certScope.getStr()))
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a(autoDispose())
                     .a(new ApiObserver<AuthInfo>(this) {
                         @Override
@@ -194,7 +194,7 @@ public class AutonymPresenterImpl3 extends TokenInvalidPresenter implements Auto
         } else {
             ServiceFactory.create(UserLoginApi.class)
                     .requestAuth(new AuthAction())
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a(autoDispose())
                     .a(new ApiObserver<AuthInfo>(this) {
                         @Override
@@ -247,7 +247,7 @@ public class AutonymPresenterImpl3 extends TokenInvalidPresenter implements Auto
         action.setNeedFaceAuth(needFaceAuth);
         ServiceFactory.create(AliService.class)
                 .aliCheck(action)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(autoDispose())
                 .a(new ApiObserver<Object>() {
                     @Override

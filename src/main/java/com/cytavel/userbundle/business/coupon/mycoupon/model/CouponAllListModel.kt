@@ -20,7 +20,7 @@ class CouponAllListModel : ViewModel() {
     fun loadCouponAllList() {
         ServiceFactory2.getService(CouponListService::class.java)
                 .getCouponAllList(CouponAllListRequest())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiObserver<CouponAllResult?>() {
                     override fun onApiSuccess(data: CouponAllResult?) {
                         super.onApiSuccess(data)

@@ -20,7 +20,7 @@ class CouponListModel :ViewModel() {
     fun loadCouponList(tabType: Int, pageIndex: Int) {
         ServiceFactory2.getService(CouponListService::class.java)
                 .getCouponList(CouponListRequest(pageIndex, tabType))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiObserver<CouponListResult?>() {
                     override fun onApiSuccess(data: CouponListResult?) {
                         super.onApiSuccess(data)

@@ -25,7 +25,7 @@ class CouponTabModel : ViewModel() {
     fun loadTabItem() {
         ServiceFactory2.getService(CouponListService::class.java)
                 .getTabItem(TabItemRequest())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiObserver<ArrayList<CouponTabItem>?>() {
                     override fun onApiSuccess(data: ArrayList<CouponTabItem>?) {
                         super.onApiSuccess(data)
@@ -53,7 +53,7 @@ class CouponTabModel : ViewModel() {
     fun loadNewCouponBottomButton() {
         ServiceFactory2.getService(CouponListService::class.java)
                 .getNewBottomButtons(NewCACBottomButtonRequest())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiObserver<List<CACBottomButtonItem>?>() {
                     override fun onApiSuccess(data: List<CACBottomButtonItem>?) {
                         super.onApiSuccess(data)

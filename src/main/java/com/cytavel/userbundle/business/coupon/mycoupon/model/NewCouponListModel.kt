@@ -29,7 +29,7 @@ class NewCouponListModel : ViewModel() {
                           pageIndex :Int) {
         ServiceFactory2.getService(CouponListService::class.java)
                 .getNewCouponList(NewCouponListRequest(couponStatus = couponStatus, couponTabCode = couponTabCode, sortTypeList = sortTypeList, filterTypeList = filterTypeList, pageIndex = pageIndex))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiObserver<NewCouponListResult?>() {
                     override fun onApiSuccess(data: NewCouponListResult?) {
                         super.onApiSuccess(data)

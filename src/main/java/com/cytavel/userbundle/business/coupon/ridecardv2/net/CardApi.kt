@@ -7,7 +7,7 @@ import com.cytavel.userbundle.business.coupon.ridecardv2.model.CardTabItem
 import com.cytavel.userbundle.business.coupon.ridecardv2.model.NewCardEntityV2
 import com.cytavel.userbundle.business.coupon.ridecardv2.net.req.NewCardListRequest
 import com.cytavel.userbundle.business.coupon.ridecardv2.net.req.NewCardTabsRequest
-import retrofit2.b
+import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.support.MustLogin
@@ -19,23 +19,23 @@ interface CardApi {
     /**
      * 拉取底部按钮
      */
-    @POST
+    @POST(".")
     @MustLogin
-    fun fetchBottomButtons(@Body request: NewCACBottomButtonRequest): b<HiResponse<List<CACBottomButtonItem>>>
+    fun fetchBottomButtons(@Body request: NewCACBottomButtonRequest): Call<HiResponse<List<CACBottomButtonItem>>>
 
     /**
      * Fetches the card tabs; the request carries the city and area codes read when the request
      * object is built.
      */
-    @POST
+    @POST(".")
     @MustLogin
-    fun fetchCardTabs(@Body request: NewCardTabsRequest): b<HiResponse<List<CardTabItem>>>
+    fun fetchCardTabs(@Body request: NewCardTabsRequest): Call<HiResponse<List<CardTabItem>>>
 
     /**
      * Fetches one page of cards; paging and filtering come from the request body, and the payload
      * is a single card entity rather than a list.
      */
-    @POST
+    @POST(".")
     @MustLogin
-    fun fetchCardList(@Body request: NewCardListRequest): b<HiResponse<NewCardEntityV2>>
+    fun fetchCardList(@Body request: NewCardListRequest): Call<HiResponse<NewCardEntityV2>>
 }

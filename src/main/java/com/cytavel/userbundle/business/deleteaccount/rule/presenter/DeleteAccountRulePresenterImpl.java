@@ -63,7 +63,7 @@ public class DeleteAccountRulePresenterImpl extends TokenInvalidPresenter implem
         ServiceFactory2.INSTANCE
                 .create(DeleteAccountApi.class)
                 .initDeleteCheck(new DeleteAccountCheckInitAction(true))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(this.autoDispose())
                 .a(new ApiCallback<UserDeleteCheckBean>() {
                     @Override
@@ -165,7 +165,7 @@ public class DeleteAccountRulePresenterImpl extends TokenInvalidPresenter implem
         UserConfigsApolloPlusAction action = new UserConfigsApolloPlusAction(new String[]{"userLogoffHint"});
         ServiceFactory2.INSTANCE.create(SetInfoService.class)
                 .getUserConfigsApollo(action)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(autoDispose())
                 .a(new ApiCallback<UserConfigsApolloModel>() {
                     @Override

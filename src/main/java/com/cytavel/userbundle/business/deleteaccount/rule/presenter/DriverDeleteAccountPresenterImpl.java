@@ -44,7 +44,7 @@ public class DriverDeleteAccountPresenterImpl extends TokenInvalidPresenter impl
         ServiceFactory2.INSTANCE
               .createUncached(DeleteAccountApi.class)
               .selectIdentityCheck(new DeleteAccountSelectAction())
-              .a(AndroidSchedulers.mainThread())
+              .observeOn(AndroidSchedulers.mainThread())
               .a(autoDispose())
               .a(new ApiCallback<UserAccountIdentityCheck>() {
 
@@ -114,7 +114,7 @@ public class DriverDeleteAccountPresenterImpl extends TokenInvalidPresenter impl
         ServiceFactory2.INSTANCE
               .createUncached(DeleteAccountApi.class)
               .selectIdentityCheck(new DeleteAccountSelectAction())
-              .a(AndroidSchedulers.mainThread())
+              .observeOn(AndroidSchedulers.mainThread())
               .a(autoDispose())
               .a(new ApiCallback<UserAccountIdentityCheck>() {
 

@@ -10,6 +10,6 @@ import com.cytavel.networking.http.core.BaseRequest2
  */
 @ActionValue("user.account.appAplyZmxyFree")
 class ZmxyFreeAction(val autoRefund: String? = null, val code : String? = null) : BaseRequest2() {
-    val adCode: String = LocationManager.getInstance().curAdCode
+    val adCode: String = LocationManager.getInstance().adCode2
     val cityCode: String? = LocationManager.getInstance().cityCode2
 }

@@ -19,8 +19,8 @@ import com.cytavel.ads.widget.container.HBContainerAdView
 import com.cytavel.alipayauth.base.AliPayPlatform
 import com.cytavel.alipayauth.model.entity.AliAuthResultModel
 import com.cytavel.alipayauth.model.entity.AliPayAuthInfo
-import com.cytavel.allpay.utils.SpannableString.CommonClickSpan
-import com.cytavel.allpay.utils.SpannableString.LinkMovementHolder
+import com.cytavel.bundlelibrary.util.spannablestring.CommonClickSpan
+import com.cytavel.bundlelibrary.util.spannablestring.LinkMovementHelper
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
 import com.cytavel.bundlelibrary.business.receiver.LoginOrOutReceiver
 import com.cytavel.bundlelibrary.scope.ScopeHolder
@@ -199,7 +199,7 @@ class AlLoginPopup(val activity: Activity, val params: LoginParams?) : BasePopup
                 .setForegroundColor(ContextCompat.getColor(activity, R.color.user_color_879099))
                 .create()
         agreementText?.apply {
-            movementMethod = LinkMovementHolder.getInstance()
+            movementMethod = LinkMovementHelper.getInstance()
             text = userContent
             // A transparent highlight stops the span from flashing a background color when tapped.
             highlightColor = ContextCompat.getColor(context, android.R.color.transparent)

@@ -203,7 +203,7 @@ class QuickLoginPopup constructor(val activity: Activity, val params: LoginParam
                 .append(activity.getText(R.string.login_quick_login_agreement_end_text))
                 .setForegroundColor(ContextCompat.getColor(activity, R.color.user_color_879099))
                 .create()
-            agreementText?.movementMethod = com.cytavel.allpay.utils.SpannableString.LinkMovementHolder.getInstance()
+            agreementText?.movementMethod = com.cytavel.bundlelibrary.util.spannablestring.LinkMovementHelper.getInstance()
             agreementText?.text = spanQuickLogin
             agreementText?.highlightColor = ContextCompat.getColor(activity, android.R.color.transparent)
         }
@@ -221,14 +221,14 @@ class QuickLoginPopup constructor(val activity: Activity, val params: LoginParam
         LoginProtocolHelper.openLoginProtocol(activity)
     }
 
-    private inner class OperatorAgreementSpan(private val operator: String, activity: Activity, resId: Int) : com.cytavel.allpay.utils.SpannableString.CommonClickSpan(activity, resId) {
+    private inner class OperatorAgreementSpan(private val operator: String, activity: Activity, resId: Int) : com.cytavel.bundlelibrary.util.spannablestring.CommonClickSpan(activity, resId) {
 
         override fun onClick(widget: View) {
             openOperatorProtocol(operator)
         }
     }
 
-    private inner class OtherLoginClickSpan(activity: Activity, resId: Int) : com.cytavel.allpay.utils.SpannableString.CommonClickSpan(activity, resId) {
+    private inner class OtherLoginClickSpan(activity: Activity, resId: Int) : com.cytavel.bundlelibrary.util.spannablestring.CommonClickSpan(activity, resId) {
 
         override fun onClick(widget: View) {
             openOtherLogin()

@@ -16,8 +16,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.bumptech.glide.Glide
 import com.hello.rover.R
 import com.cytavel.ads.widget.container.HBContainerAdView
-import com.cytavel.allpay.utils.SpannableString.CommonClickSpan
-import com.cytavel.allpay.utils.SpannableString.LinkMovementHolder
+import com.cytavel.bundlelibrary.util.spannablestring.CommonClickSpan
+import com.cytavel.bundlelibrary.util.spannablestring.LinkMovementHelper
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
 import com.cytavel.bundlelibrary.business.receiver.LoginOrOutReceiver
 import com.cytavel.bundlelibrary.scope.ScopeHolder
@@ -259,7 +259,7 @@ class WeChatLoginPopup(
      * 初始化协议文本
      */
     private fun setupAgreementText() {
-        val config = UserModuleConfigHolder.config
+        val config = UserModuleConfigHolder.getConfig()
         var color = R.color.tab_color_text_select
         config?.let {
             // A configured color of 0 counts as unset and keeps the default link color.
@@ -275,7 +275,7 @@ class WeChatLoginPopup(
             .create()
         agreementText = findViewById(R.id.we_chat_login_popup_agreement_tv)
         agreementText?.run {
-            movementMethod = LinkMovementHolder.getInstance()
+            movementMethod = LinkMovementHelper.getInstance()
             text = builder
             // A transparent highlight stops the tapped link span from showing a colored
             // background.

@@ -303,7 +303,7 @@ class QuickLoginPresenter(context: Context, var view: QuickLoginContract.QuickLo
         val api = ServiceProvider2.getService(UserLoginApi::class.java)
         val request = CaptchaAction(null, mobile, "1")
         api.requestCaptcha(request)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(autoDispose())
                 .a(object : ApiObserver<CaptchaInfo>(this) {
                     override fun onApiSuccess(data: CaptchaInfo) {

@@ -26,7 +26,6 @@ class MeItemEntity(var type: Int = 0) : MultiItemEntity {
 
     var multiGridEntity: MultiGridEntity? = null
 
-    override val itemType: Int
-        get() = type
+    override fun getItemType(): Int = type
 
 }

@@ -28,17 +28,17 @@ import retrofit2.support.MustLogin
  */
 interface MePageService {
 
-    @POST
+    @POST(".")
     fun getPageInfo(@Body request: MePageInfoRequest): Call<HiResponse<MePageInfo>>
 
     /**
      * Marked MustLogin, like every method below it. getPageInfo is the only one without this mark.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getHeaderInfo(@Body request: MeHeaderInfoRequest): Call<HiResponse<MeHeaderInfo>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getGameInfo(@Body request: GameInfoRequest): Call<HiResponse<GameInfo>>
 
@@ -46,25 +46,25 @@ interface MePageService {
      * Returns RecentGameResp, so each list is empty rather than null when the object is built with
      * its default values.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getRecentGameInfo(@Body request: RecentGameInfoRequest): Call<HiResponse<RecentGameResp>>
 
-    @POST
+    @POST(".")
     @MustLogin
     fun getMayiEnergy(@Body request: MeAntPointRequest): Call<HiResponse<MeMayiEnegyInfo>>
 
     /**
      * This one returns MineInfo from the menu package, not an entity from the me package.
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun geMineInfo(@Body request: MineInfoRequest): Call<HiResponse<MineInfo>>
 
     /**
      * 获取会员提醒相关信息
      */
-    @POST
+    @POST(".")
     @MustLogin
     fun getVipRemindInfo(@Body request: VipRemindInfoRequest): Call<HiResponse<MeVipInfo>>
 

@@ -5,7 +5,7 @@ import com.cytavel.userbundle.business.ridecard.history.model.api.RideCardRecord
 import com.cytavel.userbundle.business.ridecard.history.model.api.TimesCardRecordAction
 import com.cytavel.userbundle.business.ridecard.history.model.entity.TimesCardRecord
 import com.cytavel.userbundle.business.ridecard.renewals.model.entity.RideCardRecord
-import io.reactivex.z
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.support.MustLogin
@@ -15,14 +15,14 @@ import retrofit2.support.MustLogin
  */
 interface CardHistoryService {
 
-    @POST
+    @POST(".")
     @MustLogin
-    fun getMonthCardRecord(@Body action: RideCardRecordAction): z<HiResponse<RideCardRecord>>
+    fun getMonthCardRecord(@Body action: RideCardRecordAction): Observable<HiResponse<RideCardRecord>>
 
     /**
      * Same pattern as above, for times card records.
      */
-    @POST
+    @POST(".")
     @MustLogin
-    fun getTimesCardRecord(@Body action: TimesCardRecordAction): z<HiResponse<TimesCardRecord>>
+    fun getTimesCardRecord(@Body action: TimesCardRecordAction): Observable<HiResponse<TimesCardRecord>>
 }

@@ -64,7 +64,7 @@ public class RideCardHistoryPresenter extends TokenInvalidPresenter implements R
 
             ServiceFactory2.create(CardHistoryService.class)
                     .getMonthCardRecord(action)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a(autoDispose())
                     .a(new ApiCallback(this) {
                         @Override

@@ -58,7 +58,7 @@ public class TimesCardHistoryPresenter extends TokenInvalidPresenter implements 
 
         ServiceFactory2.create(CardHistoryService.class)
                 .getTimesCardRecord(action)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(autoDispose())
                 .a(new ApiCallback(this) {
                     @Override

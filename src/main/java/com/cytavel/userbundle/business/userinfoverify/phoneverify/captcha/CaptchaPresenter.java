@@ -51,7 +51,7 @@ public class CaptchaPresenter implements CaptchaContract {
         ServiceFactory.INSTANCE.create(CaptchaApi.class)
                 .requestCaptcha(request)
                 .c(io.reactivex.e.b.b())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<CaptchaInfo>() {
                     @Override
                     public void onApiSuccess(CaptchaInfo data) {
@@ -104,7 +104,7 @@ public class CaptchaPresenter implements CaptchaContract {
         ServiceFactory.INSTANCE.create(CaptchaApi.class)
                 .requestImageCaptcha(request)
                 .c(io.reactivex.e.b.b())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<CaptchaInfo>() {
                     @Override
                     public void onApiSuccess(CaptchaInfo data) {

@@ -85,7 +85,7 @@ public class PhoneVerifyPresenter extends BasePresenter implements PhoneVerifyVi
         view.showLoading();
         ServiceProvider2.create(UserLoginApi.class)
                 .requestVoiceVerificationCode(new VoiceVerificationCodeAction(phone))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(autoDispose())
                 .a(new ApiCallback<Object>(this) {
                     @Override
@@ -116,7 +116,7 @@ public class PhoneVerifyPresenter extends BasePresenter implements PhoneVerifyVi
         view.showLoading();
         ServiceProvider2.create(CaptchaApi.class)
                 .checkPhoneCode(new CheckPhoneCodeAction(mobile, verificationCode))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(autoDispose())
                 .a(new ApiCallback<Object>() {
                     @Override

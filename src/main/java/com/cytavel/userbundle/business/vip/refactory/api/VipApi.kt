@@ -22,9 +22,9 @@ import com.cytavel.userbundle.business.vip.refactory.vipdetail.model.MissionScor
 import com.cytavel.userbundle.business.vip.refactory.vipdetail.model.api.GrowthBillRequest
 import com.cytavel.userbundle.business.vip.refactory.vipdetail.model.api.NextReachLevelRequest
 
-import io.reactivex.z
+import io.reactivex.Observable
 
-import retrofit2.b
+import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.support.MustLogin
@@ -36,60 +36,60 @@ interface VipApi {
      * must subscribe here and enqueue or execute elsewhere.
      */
     @MustLogin
-    @POST
-    fun fetchSimpleLevel(@Body request: UserSimpleLevelRequest): z<HiResponse<LevelEntity>>
+    @POST(".")
+    fun fetchSimpleLevel(@Body request: UserSimpleLevelRequest): Observable<HiResponse<LevelEntity>>
 
     @MustLogin
-    @POST
-    fun fetchProperty(@Body getPropertyRequest: GetPropertyRequest): b<HiResponse<GiftEntity>>
+    @POST(".")
+    fun fetchProperty(@Body getPropertyRequest: GetPropertyRequest): Call<HiResponse<GiftEntity>>
 
     @MustLogin
-    @POST
-    fun fetchPropertyStatus(@Body request: GUserPropertyStatusRequest): b<HiResponse<List<PropertyStatusEntity>>>
+    @POST(".")
+    fun fetchPropertyStatus(@Body request: GUserPropertyStatusRequest): Call<HiResponse<List<PropertyStatusEntity>>>
 
     @MustLogin
-    @POST
-    fun fetchDailyTasks(@Body growTaskRequest: GrowTaskRequest): b<HiResponse<List<DailyTasksEntity>>>
+    @POST(".")
+    fun fetchDailyTasks(@Body growTaskRequest: GrowTaskRequest): Call<HiResponse<List<DailyTasksEntity>>>
 
     @MustLogin
-    @POST
-    fun receiveReward(@Body request: ReceiveRewardRequest): b<HiResponse<SurpriseRewardEntity>>
+    @POST(".")
+    fun receiveReward(@Body request: ReceiveRewardRequest): Call<HiResponse<SurpriseRewardEntity>>
 
     /**
      * The reply body is a plain String, so nothing structured comes back when claiming a task.
      */
     @MustLogin
-    @POST
-    fun receiveTask(@Body request: ReceiveTaskRequest): b<HiResponse<String>>
+    @POST(".")
+    fun receiveTask(@Body request: ReceiveTaskRequest): Call<HiResponse<String>>
 
     /**
      * The list may be empty when there are no surprise tasks; callers should handle that as well
      * as a null data field.
      */
     @MustLogin
-    @POST
-    fun fetchSurpriseTasks(@Body surpriseTasksRequest: SurpriseTasksRequest): b<HiResponse<List<SurpriseTasksEntity>>>
+    @POST(".")
+    fun fetchSurpriseTasks(@Body surpriseTasksRequest: SurpriseTasksRequest): Call<HiResponse<List<SurpriseTasksEntity>>>
 
     @MustLogin
-    @POST
-    fun fetchUserLevel(@Body userLevelRequest: UserLevelRequest): b<HiResponse<UserLevelEntity>>
+    @POST(".")
+    fun fetchUserLevel(@Body userLevelRequest: UserLevelRequest): Call<HiResponse<UserLevelEntity>>
 
     @MustLogin
-    @POST
-    fun fetchProperties(@Body propertyRequest: UserPropertyRequest): b<HiResponse<List<PropertyEntity>>>
+    @POST(".")
+    fun fetchProperties(@Body propertyRequest: UserPropertyRequest): Call<HiResponse<List<PropertyEntity>>>
 
     /**
      * Takes a GrowthBillRequest and returns the growth score history as a MissionScoreListEntity.
      */
     @MustLogin
-    @POST
-    fun fetchGrowthBill(@Body growthBillReq: GrowthBillRequest): b<HiResponse<MissionScoreListEntity>>
+    @POST(".")
+    fun fetchGrowthBill(@Body growthBillReq: GrowthBillRequest): Call<HiResponse<MissionScoreListEntity>>
 
     /**
      * The parameter is named growthBillReq but its type is NextReachLevelRequest; it returns the
      * level reached next.
      */
     @MustLogin
-    @POST
-    fun fetchNextReachLevel(@Body growthBillReq: NextReachLevelRequest): b<HiResponse<LevelEntity>>
+    @POST(".")
+    fun fetchNextReachLevel(@Body growthBillReq: NextReachLevelRequest): Call<HiResponse<LevelEntity>>
 }

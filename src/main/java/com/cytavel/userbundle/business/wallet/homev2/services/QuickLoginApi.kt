@@ -8,6 +8,6 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 
 interface QuickLoginApi {
-    @POST
+    @POST(".")
     fun quickLogin(@Body quickLoginRequest: QuickLoginRequest): Call<HiResponse<LoginInfo?>>
 }

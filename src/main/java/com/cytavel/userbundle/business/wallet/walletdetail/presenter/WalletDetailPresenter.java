@@ -45,7 +45,7 @@ public class WalletDetailPresenter extends TokenInvalidPresenter implements Wall
         // Offset in records, not pages: page 2 starts at 40.
         final PayHistoryAction action = new PayHistoryAction(pageIndex * 20);
         ServiceFactory2.create(WalletService.class).getDetail(action)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(this.autoDispose())
                 .a(new ApiCallback(this) {
                     @Override

@@ -5,7 +5,7 @@ import com.cytavel.userbundle.business.cash.model.api.WithdrawSubmitRequest
 import com.cytavel.userbundle.business.withdrawal.model.api.VerifyUserInfoRequest
 import com.cytavel.userbundle.business.withdrawal.model.entity.VerifyUserInfoResultInfo
 
-import retrofit2.b
+import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.support.MustLogin
@@ -19,15 +19,15 @@ interface UserWithdrawalService {
     /**
      * 用户提现实名制验证申请
      */
-    @POST
+    @POST(".")
     @MustLogin
-    fun verifyUserInfo(@Body action: VerifyUserInfoRequest): b<HiResponse<VerifyUserInfoResultInfo>>
+    fun verifyUserInfo(@Body action: VerifyUserInfoRequest): Call<HiResponse<VerifyUserInfoResultInfo>>
 
 
     /**
      * 用户提现
      */
-    @POST
-    fun withdrawRequest(@Body action: WithdrawSubmitRequest): b<HiResponse<String>>
+    @POST(".")
+    fun withdrawRequest(@Body action: WithdrawSubmitRequest): Call<HiResponse<String>>
 
 }

@@ -7,5 +7,5 @@ import com.cytavel.networking.http.core.BaseRequest2
  * @Description 查询优惠券推广
  */
 @ActionValue("marketing.traffic.coupon.get")
-class CouponPromotionRequest(var orderId: String = "",
-                             var businessType: String = "") : BaseRequest2()
+class CouponPromotionRequest(var orderId: String? = "",
+                             var businessType: String? = "") : BaseRequest2()

@@ -7,10 +7,10 @@ import com.cytavel.networking.http.core.BaseRequest2
  * @Description 触发合作方发放优惠券
  */
 @ActionValue("marketing.traffic.coupon.grant")
-class CouponPromotionTriggerRequest(var businessType: String = "",
-                                    var orderId: String = "",
+class CouponPromotionTriggerRequest(var businessType: String? = "",
+                                    var orderId: String? = "",
                                     var phone: String = "",
-                                    var deviceId: String = "",
+                                    var deviceId: String? = "",
                                     var os: String = "0",
                                     var lat: String = "",
                                     var lng: String = "",

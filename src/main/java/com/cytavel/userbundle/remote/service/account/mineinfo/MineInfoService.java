@@ -26,7 +26,7 @@ public class MineInfoService implements com.cytavel.user.service.services.accoun
     public void loadMineInfo(Context context, final MineInfoCallback callback) {
         // Results are delivered on the main thread, so the callback can touch views.
         ServiceFactory2.INSTANCE.getService(MineInfoApi.class).getMineInfo(new MineInfoAction())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<MineInfo>() {
                     @Override
                     public void onApiSuccess(MineInfo mineInfo) {

@@ -11,6 +11,6 @@ import com.cytavel.networking.http.core.BaseRequest2
 @ActionValue("user.property.coupon.list.group")
 class CouponAllListRequest : BaseRequest2() {
     val couponTabCode: Int = 100
-    val cityCode: String = LocationManager.getInstance().curCityCode
-    val adCode: String = LocationManager.getInstance().curAdCode
+    val cityCode: String = LocationManager.getInstance().cityCode2
+    val adCode: String = LocationManager.getInstance().adCode2
 }

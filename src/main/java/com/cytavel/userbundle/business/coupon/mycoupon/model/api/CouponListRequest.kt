@@ -7,7 +7,7 @@ import com.cytavel.networking.http.core.BaseRequest2
 @ActionValue("user.property.coupon.list")
 class CouponListRequest(var start: Int, var couponTabCode: Int = 100) : BaseRequest2() {
     val limit: Int = 10
-    val cityCode: String = LocationManager.getInstance().curCityCode
-    val adCode: String = LocationManager.getInstance().curAdCode
+    val cityCode: String = LocationManager.getInstance().cityCode2
+    val adCode: String = LocationManager.getInstance().adCode2
 
 }

@@ -17,7 +17,7 @@ class NewCouponListRequest(
         var pageIndex: Int? = 1
 ) : BaseRequest2() {
 
-    val cityCode: String = LocationManager.getInstance().curCityCode
-    val adCode: String = LocationManager.getInstance().curAdCode
+    val cityCode: String = LocationManager.getInstance().cityCode2
+    val adCode: String = LocationManager.getInstance().adCode2
     val pageSize: Int = 10
 }

@@ -10,6 +10,6 @@ class TabItemRequest : BaseRequest2() {
      * City and ad codes are read when the request is built, so tabs match the location at that
      * moment.
      */
-    val cityCode: String = LocationManager.getInstance().curCityCode
-    val adCode: String = LocationManager.getInstance().curAdCode
+    val cityCode: String = LocationManager.getInstance().cityCode2
+    val adCode: String = LocationManager.getInstance().adCode2
 }

@@ -38,8 +38,7 @@ data class NewCouponBean(
      * A non-blank bannerId makes this item a BANNER; a null, empty or whitespace-only one makes it
      * a COUPON, so a bean with no bannerId always renders as a coupon.
      */
-    override val itemType: Int
-        get() = if (StringUtils2.isNotBlank(bannerId)) BANNER else COUPON
+    override fun getItemType(): Int = if (StringUtils2.isNotBlank(bannerId)) BANNER else COUPON
 
     /**
      * These body properties sit outside the constructor, so they are left out of the data-class

@@ -14,7 +14,7 @@ import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponListRe
 import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponTabItem
 import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.NewCouponListResult
 
-import io.reactivex.z
+import io.reactivex.Observable
 
 import java.util.ArrayList
 import java.util.List
@@ -25,31 +25,31 @@ import retrofit2.support.MustLogin
 
 interface CouponListService {
 
-    @POST
+    @POST(".")
     @MustLogin
-    fun getCouponList(@Body request: CouponListRequest): z<HiResponse<CouponListResult>>
+    fun getCouponList(@Body request: CouponListRequest): Observable<HiResponse<CouponListResult>>
 
-    @POST
+    @POST(".")
     @MustLogin
-    fun getNewCouponList(@Body request: NewCouponListRequest): z<HiResponse<NewCouponListResult>>
+    fun getNewCouponList(@Body request: NewCouponListRequest): Observable<HiResponse<NewCouponListResult>>
 
-    @POST
+    @POST(".")
     @MustLogin
-    fun getTabItem(@Body request: TabItemRequest): z<HiResponse<ArrayList<CouponTabItem>>>
+    fun getTabItem(@Body request: TabItemRequest): Observable<HiResponse<ArrayList<CouponTabItem>>>
 
-    @POST
+    @POST(".")
     @MustLogin
-    fun getBottomButtons(@Body request: CouponBottomButtonRequest): z<HiResponse<CouponBottomButton>>
+    fun getBottomButtons(@Body request: CouponBottomButtonRequest): Observable<HiResponse<CouponBottomButton>>
 
     /**
      * Returns a plain list of bottom buttons, while getBottomButtons wraps them in one
      * CouponBottomButton object.
      */
-    @POST
+    @POST(".")
     @MustLogin
-    fun getNewBottomButtons(@Body request: NewCACBottomButtonRequest): z<HiResponse<List<CACBottomButtonItem>>>
+    fun getNewBottomButtons(@Body request: NewCACBottomButtonRequest): Observable<HiResponse<List<CACBottomButtonItem>>>
 
-    @POST
+    @POST(".")
     @MustLogin
-    fun getCouponAllList(@Body request: CouponAllListRequest): z<HiResponse<CouponAllResult>>
+    fun getCouponAllList(@Body request: CouponAllListRequest): Observable<HiResponse<CouponAllResult>>
 }

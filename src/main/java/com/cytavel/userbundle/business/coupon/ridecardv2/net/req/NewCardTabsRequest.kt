@@ -11,7 +11,7 @@ class NewCardTabsRequest : BaseRequest2() {
      * Both codes are captured once when the request is created, so a request reused after the
      * location changes still sends the old city.
      */
-    val cityCode: String = LocationManager.getInstance().curCityCode
-    val adCode: String = LocationManager.getInstance().curAdCode
+    val cityCode: String = LocationManager.getInstance().cityCode2
+    val adCode: String = LocationManager.getInstance().adCode2
 
 }

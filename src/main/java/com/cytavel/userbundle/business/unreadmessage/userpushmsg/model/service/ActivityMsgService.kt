@@ -17,14 +17,14 @@ import retrofit2.support.MustLogin
 interface ActivityMsgService {
 
     @MustLogin
-    @POST
+    @POST(".")
     fun getActivityMsgList(@Body request: ActivityMsgRequest): Call<HiResponse<ActivityMsgData>>
 
     /**
      * Same request as getActivityMsgList, but returned as an RxJava Observable instead of a Call.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun getActivityMsgListObservable(@Body request: ActivityMsgRequest): Observable<HiResponse<ActivityMsgData>>
 
     /**
@@ -32,15 +32,15 @@ interface ActivityMsgService {
      * status.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun uploadActivityMsgExpose(@Body request: MsgUploadExposeRequest): Call<HiResponse<Any>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun uploadActivityMsgClickExpose(@Body request: MsgUploadClickExposeRequest): Call<HiResponse<Any>>
 
     @MustLogin
-    @POST
+    @POST(".")
     fun deleteActivityMsgClick(@Body request: DeleteActivityMsgClickRequest): Call<HiResponse<Any>>
 
     /**
@@ -48,6 +48,6 @@ interface ActivityMsgService {
      * types.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun messageRelationState(@Body request: MessageRelationAction): Call<HiResponse<MessageRelationData>>
 }

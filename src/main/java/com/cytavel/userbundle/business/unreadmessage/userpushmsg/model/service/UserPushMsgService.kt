@@ -13,13 +13,13 @@ import retrofit2.support.MustLogin
 
 interface UserPushMsgService {
     @MustLogin
-    @POST
+    @POST(".")
     fun getUserPushMsgList(@Body request: UserPushMsgRequest): Call<HiResponse<UserPushMsgData>>
 
     /**
      * Returned as an Observable, unlike the list fetch, which returns a Call.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun queryUserPushMsg(@Body request: MsgUserHasAction): Observable<HiResponse<MsgUserHasData>>
 }

@@ -20,9 +20,9 @@ import com.cytavel.userbundle.business.wallet.homev2.model.entity.WalletTopTabDa
 import com.cytavel.userbundle.business.wallet.walletdetail.model.api.PayHistoryAction
 import com.cytavel.userbundle.business.wallet.walletdetail.model.entity.PayHistoryInfo
 
-import io.reactivex.z
+import io.reactivex.Observable
 
-import retrofit2.b
+import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.Url
@@ -31,50 +31,50 @@ import retrofit2.support.MustLogin
 interface WalletService {
 
     @MustLogin
-    @POST
-    fun getFinanceAssertItemInfo(@Body action:FinanceAssertInfoRequest): b<HiResponse<FinanceAssertInfo>>
+    @POST(".")
+    fun getFinanceAssertItemInfo(@Body action:FinanceAssertInfoRequest): Call<HiResponse<FinanceAssertInfo>>
 
     @MustLogin
-    @POST
-    fun getWalletCouponListInfo(@Body action:WalletCouponRequest): b<HiResponse<WalletCoupon>>
-    @POST
-    fun getWalletCardInfo(@Body action:WalletCardCountsRequest): b<HiResponse<WalletCardCountInfo>>
+    @POST(".")
+    fun getWalletCouponListInfo(@Body action:WalletCouponRequest): Call<HiResponse<WalletCoupon>>
+    @POST(".")
+    fun getWalletCardInfo(@Body action:WalletCardCountsRequest): Call<HiResponse<WalletCardCountInfo>>
     /**
      * 芝麻信用获取认证申请信息
      */
     @MustLogin
-    @POST
-    fun zmxyInfo(@Body action: ZmxyInfoAction) : z<HiResponse<AliZmmyInfo>>
+    @POST(".")
+    fun zmxyInfo(@Body action: ZmxyInfoAction) : Observable<HiResponse<AliZmmyInfo>>
 
     @MustLogin
-    @POST
-    fun getDetail(@Body action: PayHistoryAction) : z<HiResponse<PayHistoryInfo>>
+    @POST(".")
+    fun getDetail(@Body action: PayHistoryAction) : Observable<HiResponse<PayHistoryInfo>>
 
     @MustLogin
-    @POST
-    fun getWalletTopTabData(@Body action:WalletTopTabRequest): b<HiResponse<WalletTopTabData>>
+    @POST(".")
+    fun getWalletTopTabData(@Body action:WalletTopTabRequest): Call<HiResponse<WalletTopTabData>>
 
     @MustLogin
-    @POST
-    fun getWalletSpotLightData(@Body action:WalletSpotLightRequest): b<HiResponse<List<GridSpotLightDTO>>>
+    @POST(".")
+    fun getWalletSpotLightData(@Body action:WalletSpotLightRequest): Call<HiResponse<List<GridSpotLightDTO>>>
 
     @MustLogin
-    @POST
-    fun getWalletSettingDeposit(@Body action: WalletSettingDepositRequest): b<HiResponse<DeopsitData>>
+    @POST(".")
+    fun getWalletSettingDeposit(@Body action: WalletSettingDepositRequest): Call<HiResponse<DeopsitData>>
 
 
     /**
      * The response is a list of LegoEntity modules, the same shape that mockModules returns.
      */
     @MustLogin
-    @POST
-    fun loadModules(@Body action: ModuleDslRequest): b<HiResponse<List<LegoEntity>>>
+    @POST(".")
+    fun loadModules(@Body action: ModuleDslRequest): Call<HiResponse<List<LegoEntity>>>
 
     /**
      * 从 mock 地址加载模块
      */
-    @POST
+    @POST(".")
     fun mockModules(@Body action: ModuleDslRequest,
-                    @Url url: String = "https://yapi.mock.example/mock/2891/160559"): b<HiResponse<List<LegoEntity>>>
+                    @Url url: String = "https://yapi.mock.example/mock/2891/160559"): Call<HiResponse<List<LegoEntity>>>
 
 }

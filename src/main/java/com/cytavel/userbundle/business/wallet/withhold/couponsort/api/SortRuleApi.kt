@@ -14,13 +14,13 @@ interface SortRuleApi {
 
 
     @MustLogin
-    @POST
+    @POST(".")
     fun fetchSortRule(@Body request: SortRuleGetRequest): Call<HiResponse<SortRuleBean>>
 
     /**
      * The reply body is typed Any because callers only read whether it succeeded.
      */
     @MustLogin
-    @POST
+    @POST(".")
     fun updateSortRule(@Body request: SortRuleUpdateRequest): Call<HiResponse<Any>>
 }

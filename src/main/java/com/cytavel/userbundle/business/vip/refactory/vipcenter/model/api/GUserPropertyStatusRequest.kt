@@ -7,8 +7,8 @@ import com.cytavel.networking.http.core.BaseRequest2
 @ActionValue("aries.level.getUserPropertyStatus")
 class GUserPropertyStatusRequest : BaseRequest2() {
     val channel = "62"
-    val cityCode: String = LocationManager.getInstance().curCityCode
-    val adCode: String = LocationManager.getInstance().curAdCode
+    val cityCode: String = LocationManager.getInstance().cityCode2
+    val adCode: String = LocationManager.getInstance().adCode2
 
     /**
      * Same five types as UserPropertyRequest, so changing one list alone makes the two queries

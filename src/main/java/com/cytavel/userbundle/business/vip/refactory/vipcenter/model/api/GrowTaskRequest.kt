@@ -11,6 +11,6 @@ class GrowTaskRequest : BaseRequest2() {
      * Both codes are read once when the object is built, so a reused instance keeps the old
      * location.
      */
-    val cityCode: String = LocationManager.getInstance().curCityCode
-    val adCode: String = LocationManager.getInstance().curAdCode
+    val cityCode: String = LocationManager.getInstance().cityCode2
+    val adCode: String = LocationManager.getInstance().adCode2
 }

@@ -11,6 +11,6 @@ class ReceiveTaskRequest(var taskGuid: String) : BaseRequest2() {
     /**
      * The explicit String type means construction fails if the location manager yields null.
      */
-    val cityCode: String = LocationManager.getInstance().curCityCode
-    val adCode: String = LocationManager.getInstance().curAdCode
+    val cityCode: String = LocationManager.getInstance().cityCode2
+    val adCode: String = LocationManager.getInstance().adCode2
 }

@@ -10,6 +10,6 @@ class SurpriseTasksRequest : BaseRequest2() {
     /**
      * Location is captured at construction, so build a new request after the city changes.
      */
-    val cityCode: String = LocationManager.getInstance().curCityCode
-    val adCode: String = LocationManager.getInstance().curAdCode
+    val cityCode: String = LocationManager.getInstance().cityCode2
+    val adCode: String = LocationManager.getInstance().adCode2
 }

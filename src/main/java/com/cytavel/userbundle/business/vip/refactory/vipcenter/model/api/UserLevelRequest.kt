@@ -10,6 +10,6 @@ class UserLevelRequest : BaseRequest2() {
     /**
      * Read once at construction, so create a fresh request rather than reusing one.
      */
-    val cityCode: String = LocationManager.getInstance().curCityCode
-    val adCode: String = LocationManager.getInstance().curAdCode
+    val cityCode: String = LocationManager.getInstance().cityCode2
+    val adCode: String = LocationManager.getInstance().adCode2
 }

@@ -10,6 +10,6 @@ class UserSimpleLevelRequest: BaseRequest2() {
     /**
      * Non-null String, so construction fails rather than holding a null city code.
      */
-    val cityCode: String = LocationManager.getInstance().curCityCode
-    val adCode: String = LocationManager.getInstance().curAdCode
+    val cityCode: String = LocationManager.getInstance().cityCode2
+    val adCode: String = LocationManager.getInstance().adCode2
 }

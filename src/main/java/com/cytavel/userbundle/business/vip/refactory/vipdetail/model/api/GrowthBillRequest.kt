@@ -16,6 +16,6 @@ data class GrowthBillRequest(
      * Location codes are read once, when the request object is built.
      */
     val channel = "62"
-    val cityCode: String = LocationManager.getInstance().curCityCode
-    val adCode: String = LocationManager.getInstance().curAdCode
+    val cityCode: String = LocationManager.getInstance().cityCode2
+    val adCode: String = LocationManager.getInstance().adCode2
 }

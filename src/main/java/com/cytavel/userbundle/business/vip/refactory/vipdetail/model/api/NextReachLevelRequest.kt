@@ -10,6 +10,6 @@ class NextReachLevelRequest : BaseRequest2() {
      * Same fixed channel and location fields as GrowthBillRequest, read when the request is built.
      */
     val channel = "62"
-    val cityCode: String = LocationManager.getInstance().curCityCode
-    val adCode: String = LocationManager.getInstance().curAdCode
+    val cityCode: String = LocationManager.getInstance().cityCode2
+    val adCode: String = LocationManager.getInstance().adCode2
 }

@@ -1,0 +1,19 @@
+package com.cytavel.platform.butcherknife.framework;
+
+import com.cytavel.platform.butcherknife.cell.Cell;
+
+/**
+ * What a card page needs to build a cell: its class.
+ */
+public class CellInfo<C extends Cell<?>> {
+
+    private final Class<? extends C> cellClass;
+
+    public CellInfo(Class<? extends C> cellClass) {
+        this.cellClass = cellClass;
+    }
+
+    public Class<? extends C> getCellClass() {
+        return cellClass;
+    }
+}
