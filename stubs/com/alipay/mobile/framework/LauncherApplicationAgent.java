@@ -20,6 +20,11 @@ public final class LauncherApplicationAgent {
         return mContext;
     }
 
+    /** The application's shared preferences of that name. */
+    public android.content.SharedPreferences getSharedPreferences(String name, int mode) {
+        return com.alibaba.ariver.kernel.common.utils.ProcessUtils.getContext().getSharedPreferences(name, mode);
+    }
+
     public static final class MicroApplicationContext implements Application.ActivityLifecycleCallbacks {
         private Application mApplication;
         private WeakReference<Activity> mTop = new WeakReference<>(null);
