@@ -33,21 +33,21 @@ import com.mpaas.nebula.adapter.api.MPTinyHelper
  */
 internal class BifrostServiceImpl : IBifrostService {
     override fun initMPaaS(app: Application) {
-        BifrostManager.getInstance().initMPaaS(app)
+        BifrostManager.instance.initMPaaS(app)
     }
 
     override fun initMPaaS(app: Application, needSync: Boolean) {
-        BifrostManager.getInstance().initMPaaS(app, needSync)
+        BifrostManager.instance.initMPaaS(app, needSync)
     }
 
     override fun startHelloH5App(context: Context, appId: String?) {
         // The short overload passes an empty Bundle rather than null, with no request code or
         // result callback.
-        BifrostManager.getInstance().startHelloH5App(context, appId, Bundle(), null, null)
+        BifrostManager.instance.startHelloH5App(context, appId, Bundle(), null, null)
     }
 
     override fun startHelloH5App(context: Context, appId: String?, params: Bundle?) {
-        BifrostManager.getInstance().startHelloH5App(context, appId, params, null, null)
+        BifrostManager.instance.startHelloH5App(context, appId, params, null, null)
     }
 
     override fun startHelloH5App(
@@ -57,13 +57,13 @@ internal class BifrostServiceImpl : IBifrostService {
         requestCode: Int?,
         callback: ActivityResultCallback?
     ) {
-        BifrostManager.getInstance().startHelloH5App(context, appId, params, requestCode, callback)
+        BifrostManager.instance.startHelloH5App(context, appId, params, requestCode, callback)
     }
 
     override fun startHelloH5Url(context: Context, url: String?) {
         // Like the app overload, this passes an empty Bundle, so the manager never receives null
         // params here.
-        BifrostManager.getInstance().startHelloH5Url(context, url, Bundle(), null, null)
+        BifrostManager.instance.startHelloH5Url(context, url, Bundle(), null, null)
     }
 
     override fun startHelloH5Url(
@@ -71,7 +71,7 @@ internal class BifrostServiceImpl : IBifrostService {
         url: String?,
         param: Bundle?
     ) {
-        BifrostManager.getInstance().startHelloH5Url(context, url, param, null, null)
+        BifrostManager.instance.startHelloH5Url(context, url, param, null, null)
     }
 
     override fun startHelloH5Url(
@@ -81,11 +81,11 @@ internal class BifrostServiceImpl : IBifrostService {
         requestCode: Int?,
         callback: ActivityResultCallback?
     ) {
-        BifrostManager.getInstance().startHelloH5Url(context, url, params, requestCode, callback)
+        BifrostManager.instance.startHelloH5Url(context, url, params, requestCode, callback)
     }
 
     override fun isBifrostUrl(context: Context, url: String): Boolean {
-        return BifrostManager.getInstance().isBifrostUrl(context, url)
+        return BifrostManager.instance.isBifrostUrl(context, url)
     }
 
     override fun isBifrostUrl(
@@ -95,7 +95,7 @@ internal class BifrostServiceImpl : IBifrostService {
         callback: ActivityResultCallback?,
         params: Bundle?
     ): Boolean {
-        return BifrostManager.getInstance()
+        return BifrostManager.instance
             .isBifrostUrl(context, url, requestCode, callback, params)
     }
 
@@ -104,7 +104,7 @@ internal class BifrostServiceImpl : IBifrostService {
     }
 
     override fun bindMPLogger(isRelease: Boolean, bindId: String, context: Context) {
-        BifrostManager.getInstance()
+        BifrostManager.instance
             .bindMPLogger(isRelease, bindId, context)
     }
 
@@ -270,27 +270,27 @@ internal class BifrostServiceImpl : IBifrostService {
     }
 
     override fun addInitCallback(func: IBifrostInitCallback) {
-        BifrostManager.getInstance().addInitCallback(func)
+        BifrostManager.instance.addInitCallback(func)
     }
 
     override fun setCustomUserAgent(ua: String) {
-        BifrostUAManager.getInstance().setUA(ua)
+        BifrostUAManager.instance.setUA(ua)
     }
 
     override fun appendCustomUserAgent(ua: String) {
-        BifrostUAManager.getInstance().appendUA(ua)
+        BifrostUAManager.instance.appendUA(ua)
     }
 
     override fun getLastActivity(): Activity? {
-        return BifrostManager.getInstance().takeLastActivity()
+        return BifrostManager.instance.takeLastActivity()
     }
 
     override fun getInitStatus(): Boolean {
-        return BifrostManager.getInstance().takeInitStatus()
+        return BifrostManager.instance.takeInitStatus()
     }
 
     override fun hasInit(): Boolean {
-        return BifrostManager.getInstance().hasInit()
+        return BifrostManager.instance.hasInit()
     }
 
     override fun addInterceptCloseAndBack(appId: String, pages: List<String>?) {

@@ -76,14 +76,14 @@ object BifrostOfflineInterceptManager {
             // If the package of this exact version is installed, the page opens offline. Otherwise
             // the package is preloaded and the original URL opens online for this visit.
             if ((H5Utils.getProvider(H5AppProvider::class.java.name) as H5AppProvider).isAvailable(it.h5Id, it.version)) {
-                BifrostManager.getInstance().startHelloH5App(context, it.h5Id, newBundle, requestCode, callback)
+                BifrostManager.instance.startHelloH5App(context, it.h5Id, newBundle, requestCode, callback)
             } else {
                 val preloadMap = mutableMapOf<String, String>()
                 if (!it.h5Id.isNullOrEmpty() && !it.version.isNullOrEmpty()) {
                     preloadMap[it.h5Id!!] = it.version!!
                 }
                 BifrostPreloadManager.preloadH5App(preloadMap)
-                BifrostManager.getInstance().startHelloH5Url(context, url, newBundle, requestCode, callback)
+                BifrostManager.instance.startHelloH5Url(context, url, newBundle, requestCode, callback)
             }
             Logger2.debug("Nebula", "BifrostOfflineInterceptManager. matcher find.")
             // The first item that matches wins; later items are not checked.

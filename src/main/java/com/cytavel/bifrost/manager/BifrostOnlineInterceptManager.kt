@@ -19,7 +19,7 @@ object BifrostOnlineInterceptManager {
 
   fun interceptUrl(context: Context, url: String): Boolean {
     // With the mPaaSH5 switch off, no URL is ever intercepted.
-    if (!BiFrostConfig.getInstance().mPaaSH5) {
+    if (!BiFrostConfig.instance.mPaaSH5) {
       return false
     }
     return newIntercept(context, url)

@@ -180,8 +180,8 @@ object BifrostPreloadManager {
     fun loadPreloadList(callback: (apps: List<String>?) -> Unit) {
         // A cached list answers synchronously on the caller's thread; otherwise the callback runs
         // later on an IO thread.
-        if (BifrostAppsManager.getInstance().hasCachedApps()) {
-            callback.invoke(BifrostAppsManager.getInstance().getAppList())
+        if (BifrostAppsManager.instance.hasCachedApps()) {
+            callback.invoke(BifrostAppsManager.instance.getAppList())
             return
         }
 
@@ -197,7 +197,7 @@ object BifrostPreloadManager {
             // The catch below only covers launching the coroutine; a failure inside the request is
             // not caught here, so the callback is not invoked with null for it.
             GlobalScope.launch(Dispatchers.IO) {
-                val response = GatewayUrlManager.getInstance()
+                val response = GatewayUrlManager.instance
                     .createBaseUrlService("$url", BifrostRequestService::class.java)
                     .getPreloadList(
                         BifrostPreloadRequest(
@@ -221,7 +221,7 @@ object BifrostPreloadManager {
 
                     // Caching before invoking the callback lets later calls take the synchronous
                     // branch above.
-                    BifrostAppsManager.getInstance().setAppList(appList)
+                    BifrostAppsManager.instance.setAppList(appList)
 
                     //上传埋点
                     BifrostUbtUtils.preloadListUbt(strings)

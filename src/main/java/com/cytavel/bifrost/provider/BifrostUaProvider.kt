@@ -14,6 +14,6 @@ class BifrostUaProvider(context: Context) : H5UaProvider {
 
     override fun getUa(defaultUa: String?): String {
         // A null defaultUa appears as the text null.
-        return "$defaultUa$ua${BifrostUAManager.getInstance().getUA()}"
+        return "$defaultUa$ua${BifrostUAManager.instance.getUA()}"
     }
 }

@@ -11,7 +11,7 @@ import retrofit2.http.POST
  */
 interface BifrostRequestService {
 
-    @POST
+    @POST(".")
     fun getPreloadList(
         @Body request: BifrostPreloadRequest
     ): Call<HiResponse<BifrostPreloadResponse>>
