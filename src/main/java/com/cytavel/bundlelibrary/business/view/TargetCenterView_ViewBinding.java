@@ -28,13 +28,13 @@ public class TargetCenterView_ViewBinding implements Unbinder {
 		this.target = target;
 
 		View view;
-		target.refreshImgView = Utils.b(source, R.id.target_refresh_img, "field 'refreshImgView'", ImageView.class);
-		target.lineImgView = Utils.b(source, R.id.view_bottom_img, "field 'lineImgView'",ImageView.class);
-		target.topLltView = Utils.b(source, R.id.view_top_llt, "field 'topLltView'",LinearLayout.class);
-		target.infoLltView = Utils.b(source, R.id.target_top_info, "field 'infoLltView'",LinearLayout.class);
+		target.refreshImgView = Utils.findRequiredViewAsType(source, R.id.target_refresh_img, "field 'refreshImgView'", ImageView.class);
+		target.lineImgView = Utils.findRequiredViewAsType(source, R.id.view_bottom_img, "field 'lineImgView'",ImageView.class);
+		target.topLltView = Utils.findRequiredViewAsType(source, R.id.view_top_llt, "field 'topLltView'",LinearLayout.class);
+		target.infoLltView = Utils.findRequiredViewAsType(source, R.id.target_top_info, "field 'infoLltView'",LinearLayout.class);
 		// This view is kept in a field so unbind can detach its click listener later.
 		view = Utils.findRequiredView(source, R.id.target_top_msg, "field 'msgTxtView' and method 'onMessageClick'");
-		target.msgTxtView = Utils.c(view, R.id.target_top_msg, "field 'msgTxtView'",TextView.class);
+		target.msgTxtView = Utils.castView(view, R.id.target_top_msg, "field 'msgTxtView'",TextView.class);
 		messageView = view;
 		// The debouncing listener drops rapid repeat clicks before forwarding them to
 		// onMessageClick.
@@ -45,7 +45,7 @@ public class TargetCenterView_ViewBinding implements Unbinder {
 			}
 		});
 		view = Utils.findRequiredView(source, R.id.target_top_navi, "field 'naviTxtView' and method 'onTargetNaviClick'");
-		target.naviTxtView = Utils.c(view, R.id.target_top_navi, "field 'naviTxtView'", TextView.class);
+		target.naviTxtView = Utils.castView(view, R.id.target_top_navi, "field 'naviTxtView'", TextView.class);
 		naviView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -54,7 +54,7 @@ public class TargetCenterView_ViewBinding implements Unbinder {
 			}
 		});
 		target.splitView = Utils.findRequiredView(source, R.id.target_info_split, "field 'splitView'");
-		target.flTopInfo = Utils.b(source, R.id.fl_top_info, "field 'flTopInfo'", FrameLayout.class);
+		target.flTopInfo = Utils.findRequiredViewAsType(source, R.id.fl_top_info, "field 'flTopInfo'", FrameLayout.class);
 	}
 
 	/**
