@@ -1,0 +1,43 @@
+package com.cytavel.bundlelibrary.phWeb;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+
+import com.cytavel.configcenterclient.ConfigCenterManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The new H5 container: the agency screen puts a PhWebFragment in and loads the page in it. */
+@RunWith(RobolectricTestRunner.class)
+public class PhAgencyActivityTest {
+
+    @After
+    public void tearDown() {
+        ConfigCenterManager.Companion.reset();
+    }
+
+    @Test
+    public void loadsThePageAndTheNextOneOnNewIntent() {
+        // the start-up makes the config center before any screen (the WebP switch is read there)
+        ConfigCenterManager.init(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhAgencyActivity.class)
+                .putExtra("url", "https://h5.test/first")
+                .putExtra(PhAgencyActivity.USE_OFF_LINE_KEY, false);
+        PhAgencyActivity activity = Robolectric.buildActivity(PhAgencyActivity.class, intent).setup().get();
+        PhWebFragment fragment = (PhWebFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("HitchOfflineAgencyActivity");
+        assertEquals("https://h5.test/first", shadowOf(fragment.getWebView()).getLastLoadedUrl());
+
+        Intent next = new Intent().putExtra("url", "https://h5.test/second");
+        activity.onNewIntent(next);
+        assertEquals("https://h5.test/second", shadowOf(fragment.getWebView()).getLastLoadedUrl());
+    }
+}
