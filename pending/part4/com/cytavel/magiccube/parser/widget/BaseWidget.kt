@@ -10,6 +10,7 @@ import com.cytavel.magiccube.parser.engine.ViewFactory
 import com.cytavel.magiccube.v2.CardContext
 import com.cytavel.magiccube.v2.configs.MagicCubeConfig
 import com.cytavel.magiccube.v2.template.BaseTemplate2
+import com.cytavel.magiccube.widget.IParent
 
 /**
  * Base of every widget: the view is made on first use by initView, with the layout engine of the
@@ -93,6 +94,10 @@ abstract class BaseWidget<V : View>(val context: Context) : IWidget, PropertiesO
     override fun detachFromParent() {
         parentWidget?.removeChild(this)
         parentWidget = null
+    }
+
+    override fun markDirty() {
+        (view.parent as? IParent)?.markDirty(view)
     }
 
     /** Runs a node's JS event (countdown end, return key, ...) in the card's JS engine. */

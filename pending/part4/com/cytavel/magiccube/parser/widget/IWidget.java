@@ -31,4 +31,7 @@ public interface IWidget {
 
     /** Leaves the parent widget: the view is removed from it. */
     void detachFromParent();
+
+    /** The view's content changed size: its container measures it again. */
+    void markDirty();
 }

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import com.cytavel.magiccube.utils.BorderHelper
-import com.cytavel.magiccube.utils.ContextUtils
+import com.cytavel.magiccube.utils.MagicCubeUtils
 import com.cytavel.magiccube.utils.runSafely
 import com.cytavel.magiccube.v2.bridge.Component
 
@@ -59,7 +59,7 @@ class CustomerViewContainerV3 @JvmOverloads constructor(
     }
 
     private fun checkRelease() {
-        if (!ContextUtils.isContextAlive(context)) {
+        if (!MagicCubeUtils.isContextAlive(context)) {
             release()
         }
     }

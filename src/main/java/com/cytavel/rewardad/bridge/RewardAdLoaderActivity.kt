@@ -121,15 +121,14 @@ class RewardAdLoaderActivity : BaseActivity() {
      * @param wkInsert 插屏广告实例
      */
     private fun onBusinessFragmentReady(wkInsert: WKInsert) {
-        val listener = object : InsertAdListener.InsertAdListenerAdapter() {
+        // Any play-state change, shown or dismissed, dismisses the loading dialog and finishes
+        // the page.
+        val listener = object : InsertAdListener {
+            override fun onShow() {
+                this@RewardAdLoaderActivity.dismissLoading()
+            }
 
-            /**
-             * 插屏广告状态变化回调
-             */
-            override fun onPlayStateChanged(isPlay: Boolean) {
-                super.onPlayStateChanged(isPlay)
-                // Any play-state change, start or stop, dismisses the loading dialog and finishes
-                // the page.
+            override fun onDismiss(cancelled: Boolean) {
                 this@RewardAdLoaderActivity.dismissLoading()
             }
         }

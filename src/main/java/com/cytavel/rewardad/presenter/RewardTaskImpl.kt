@@ -115,7 +115,7 @@ class RewardTaskImpl(context: Activity) : BaseRewardTask(context),RewardTaskPres
     override fun loadDsl(activity: Activity, styleUrl: String, data: HashMap<String, Any>) {
         AdLogger.log("开始加载 dsl $styleUrl")
         val insert =
-            InsertFactory.createInsert(activity, object : InsertListener.Adapter() {
+            InsertFactory.createInsert(activity, object : InsertListener.InsertListenerAdapter() {
                 override fun onInsert(insert: WKInsert) {
                     super.onInsert(insert)
                     AdLogger.log("dsl 加载成功")
@@ -130,12 +130,12 @@ class RewardTaskImpl(context: Activity) : BaseRewardTask(context),RewardTaskPres
                     )
                 }
             })
-        insert.show(
+        insert.load(
             LoaderParams.Builder()
-                .setCancelable(false)
-                .setGravity(Gravity.CENTER)
-                .setKey(styleUrl)
-                .setExtras(data).build()
+                .withCancelable(false)
+                .withGravity(Gravity.CENTER)
+                .withKey(styleUrl)
+                .withExtras(data).build()
         )
     }
 

@@ -2,7 +2,7 @@ package com.cytavel.magiccube.loader.insert
 
 import com.cytavel.magiccube.loader.LoaderParams
 import com.cytavel.magiccube.v2.click.AdapterListener
-import com.cytavel.magiccube.v2.click.Callback
+import com.cytavel.magiccube.v2.click.Callback2
 import com.cytavel.magiccube.v2.click.ClickEvent
 import com.cytavel.magiccube.v2.click.CubeClickListener
 import com.cytavel.magiccube.v2.click.CubeReportListener
@@ -18,7 +18,7 @@ internal class InsertClickHandler(
     private val param: LoaderParams,
 ) : NativeCallListener.NativeCallListenerAdapter(),
     CubeClickListener,
-    AdapterListener, Callback, CubeReportListener {
+    AdapterListener, Callback2, CubeReportListener {
     private var wkInsert: WKInsert? = null
 
     fun setInsert(insert: InsertController) {

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import com.hello.rover.R
 import com.cytavel.magiccube.loader.LoaderParams
 import com.cytavel.magiccube.utils.ActivityUtils
-import com.cytavel.magiccube.utils.StringUtils
+import com.cytavel.magiccube.utils.StringUtils2
 import com.cytavel.magiccube.widget.MagicBoxLayout
 
 internal class WKDialog(
@@ -83,7 +83,7 @@ internal class WKDialog(
         // Showing on a finishing or destroyed activity would throw, so the call is skipped, and
         // any other failure is swallowed by runSafely.
         if (!ActivityUtils.isValid(context)) return
-        StringUtils.runSafely {
+        StringUtils2.runSafely {
             super.show()
         }
     }

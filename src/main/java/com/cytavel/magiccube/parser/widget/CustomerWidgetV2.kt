@@ -39,14 +39,14 @@ class CustomerWidgetV2(
             view.removeView(view0)
             view.updateViewV2(
                 view0,
-                template.currentItem?.data() as? HashMap<Any?, Any?> ?: hashMapOf<Any?, Any?>(),
-                template.dataSource?.data as? HashMap<Any?, Any?> ?: hashMapOf<Any?, Any?>(),
+                template.currentItem?.data as? HashMap<String, Any> ?: hashMapOf<String, Any>(),
+                template.dataSource?.data as? HashMap<String, Any> ?: hashMapOf<String, Any>(),
             )
         } else {
             view.createViewV2(
                 type,
-                template.currentItem?.data() as? HashMap<Any?, Any?> ?: hashMapOf<Any?, Any?>(),
-                template.dataSource?.data as? HashMap<Any?, Any?> ?: hashMapOf<Any?, Any?>(),
+                template.currentItem?.data as? HashMap<String, Any> ?: hashMapOf<String, Any>(),
+                template.dataSource?.data as? HashMap<String, Any> ?: hashMapOf<String, Any>(),
             )
         }
         hasRender = true

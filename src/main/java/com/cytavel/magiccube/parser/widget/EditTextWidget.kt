@@ -48,7 +48,7 @@ internal class EditTextWidget(context: Context) : BaseWidget<BorderEditText>(con
 
         initListener(template, model)
         // 光标颜色
-        val cursorColorText = template.fillObject(model.cursorColor).asString()
+        val cursorColorText = template.getVariable(model.cursorColor).asString()
             ?: DEFAULT_CURSOR_COLOR
         ViewUtils.setCursorColor(view, ColorParser.parseColor(cursorColorText))
 
@@ -56,31 +56,31 @@ internal class EditTextWidget(context: Context) : BaseWidget<BorderEditText>(con
         val filters = mutableListOf<InputFilter>()
         // An empty or missing pattern adds no regex filter. The length filter is always installed,
         // and the filter array is replaced on every render.
-        val regex = template.fillObject(model.inputRegex).asString() ?: ""
+        val regex = template.getVariable(model.inputRegex).asString() ?: ""
         if (regex.isNotEmpty()) {
             filters.add(RegexInputFilter(regex))
         }
         // Missing, zero or negative values all mean unlimited length, because LengthFilter always
         // receives a positive cap.
-        val maxLength = template.fillObject(model.maxLength).asInt() ?: Int.MAX_VALUE
+        val maxLength = template.getVariable(model.maxLength).asInt() ?: Int.MAX_VALUE
         val finalMaxLength = if (maxLength > 0) maxLength else Int.MAX_VALUE
         filters.add(InputFilter.LengthFilter(finalMaxLength))
         view.filters = filters.toTypedArray()
         // 回车键类型
 
-        when (template.fillObject(model.returnKeyType).asString()) {
+        when (template.getVariable(model.returnKeyType).asString()) {
             RETURN_KEY_TYPE_NUMBER -> { view.imeOptions = EditorInfo.IME_ACTION_GO }
             RETURN_KEY_TYPE_SEARCH -> { view.imeOptions = EditorInfo.IME_ACTION_SEARCH }
             else -> { view.imeOptions = EditorInfo.IME_ACTION_DONE }
         }
 
         // Values below 1 are raised to 1, so maxLines is always at least one line.
-        var lines = template.fillObject(model.maxLines).asInt() ?: 1
+        var lines = template.getVariable(model.maxLines).asInt() ?: 1
         if(lines < 1){
             lines = 1
         }
         // 设置输入类型
-        val keyType = template.fillObject(model.keyType).asString() ?: ""
+        val keyType = template.getVariable(model.keyType).asString() ?: ""
         val inputType = when (keyType) {
             KEY_TYPE_NUMBER_DECIMAL -> InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
             KEY_TYPE_NUMBER -> InputType.TYPE_CLASS_NUMBER
@@ -116,7 +116,7 @@ internal class EditTextWidget(context: Context) : BaseWidget<BorderEditText>(con
         model.place?.let {
             setHintStyle(template, it, model.text?.fontSize)
         }
-        val showMenu = template.fillObject(model.showMenu).asBoolean() ?: true
+        val showMenu = template.getVariable(model.showMenu).asBoolean() ?: true
         setMenuVisible(showMenu)
     }
 
@@ -140,7 +140,7 @@ internal class EditTextWidget(context: Context) : BaseWidget<BorderEditText>(con
 
 
     private fun setTextStyle(template: BaseTemplate2, style: EditTextTextStyle) {
-        val content = template.fillObject(style.content).asString() ?: ""
+        val content = template.getVariable(style.content).asString() ?: ""
         val viewText =  view.text?.toString() ?: ""
         // Text is only replaced when it differs from the content, so re-rendering with unchanged
         // content leaves the cursor and any in-progress edits alone.
@@ -149,13 +149,13 @@ internal class EditTextWidget(context: Context) : BaseWidget<BorderEditText>(con
             // 输入过滤器可能截断文本，按实际长度设置光标
             view.setSelection(view.text?.length ?: 0)
         }
-        val color = template.fillObject(style.color).asString() ?: DEFAULT_TEXT_COLOR
+        val color = template.getVariable(style.color).asString() ?: DEFAULT_TEXT_COLOR
         if (color.isNotEmpty()) {
             view.setTextColor(ColorParser.parseColor(color))
         }
         // 加载自定义字体
         val typeface = style.findTypeface(context)
-        val fontWeight = template.fillObject(style.fontWeight).asString() ?: ""
+        val fontWeight = template.getVariable(style.fontWeight).asString() ?: ""
         // Only "bold" and "semibold" map to bold, and every other weight renders as normal.
         val fontStyle = if (fontWeight == "bold" || fontWeight == "semibold") {
             Typeface.BOLD
@@ -165,7 +165,7 @@ internal class EditTextWidget(context: Context) : BaseWidget<BorderEditText>(con
         view.setTypeface(typeface, fontStyle)
         // A font size that fails to parse falls back to DEFAULT_TEXT_SIZE, and the result is
         // applied in raw pixels.
-        val textSize = template.fillObject(style.fontSize).asString()?.let {
+        val textSize = template.getVariable(style.fontSize).asString()?.let {
             ActivityUtils.parseSize(it)?.toInt()
         } ?: ActivityUtils.parseSize(DEFAULT_TEXT_SIZE).toInt()
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * 1.0f)
@@ -176,15 +176,15 @@ internal class EditTextWidget(context: Context) : BaseWidget<BorderEditText>(con
      * non-empty hint fontSize overrides it.
      */
     private fun setHintStyle(template: BaseTemplate2, style: EditTextTextStyle, textFontSize: String?) {
-        val content = template.fillObject(style.content).asString() ?: ""
-        val textFontSizeValue = template.fillObject(textFontSize).asString()
+        val content = template.getVariable(style.content).asString() ?: ""
+        val textFontSizeValue = template.getVariable(textFontSize).asString()
         var fontSize = textFontSizeValue?.let {
             ActivityUtils.parseSize(it)?.toInt()
         } ?: ActivityUtils.parseSize(DEFAULT_TEXT_SIZE).toInt()
         fontSize = if (style.fontSize.isNullOrEmpty()) {
             fontSize
         } else {
-            template.fillObject(style.fontSize).asString()?.let {
+            template.getVariable(style.fontSize).asString()?.let {
                 ActivityUtils.parseSize(it)?.toInt()
             } ?: ActivityUtils.parseSize(DEFAULT_TEXT_SIZE).toInt()
         }
@@ -195,7 +195,7 @@ internal class EditTextWidget(context: Context) : BaseWidget<BorderEditText>(con
         }
         view.hint = span
         // 占位颜色
-        val hintColorText = template.fillObject(style.color).asString() ?: DEFAULT_HINT_COLOR
+        val hintColorText = template.getVariable(style.color).asString() ?: DEFAULT_HINT_COLOR
         view.setHintTextColor(ColorParser.parseColor(hintColorText))
     }
 

@@ -24,10 +24,10 @@ object LocalMethodBridge {
             "platform" -> "Android"
             "osv" -> DeviceInfo.getInstance(StyleManager.appContext).osVersion
             "version" -> DeviceInfo.getInstance(StyleManager.appContext).appVersion
-            "env" -> GatewayConfig.getInstance().envTag.lowercase(Locale.getDefault())
+            "env" -> GatewayConfig.getInstance().getEnvironment().lowercase(Locale.getDefault())
             "adCode" -> MagicCubeManager.starter.locationManager?.getAdCode()
             "cityCode" -> MagicCubeManager.starter.locationManager?.getCityCode()
-            "systemCode" ->  NetworkManager.getConfig().systemCode
+            "systemCode" ->  NetworkManager.config.systemCode
             "userToken" -> MagicCubeManager.starter.userManager?.getUserToken()
             "timestamp" -> System.currentTimeMillis()
             else -> null

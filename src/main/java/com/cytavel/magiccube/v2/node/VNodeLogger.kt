@@ -36,7 +36,7 @@ object VNodeLogger {
             jsonObject1["c-index"] = vNode.scopeData?.index
 
             // 添加 Scope 数据
-            val scopeData = vNode.scopeData?.value
+            val scopeData = vNode.scopeData?.data
             // Maps and lists are wrapped in fastjson containers; the Map cast assumes String keys
             // and is unchecked.
             if (scopeData is Map<*, *>) {

@@ -52,7 +52,7 @@ class PreloadCache {
             super.entryRemoved(evicted, key, oldValue, newValue)
             // The engine is stopped before release clears the reference, since afterwards it can
             // no longer be reached.
-            oldValue?.getJsEngine()?.stop();
+            oldValue?.getJsEngine()?.callOnDestroyed();
             oldValue?.release();
         }
     }

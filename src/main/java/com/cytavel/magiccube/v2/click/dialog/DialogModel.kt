@@ -37,9 +37,9 @@ class DialogModel {
             // an empty list produced by a zero-length array.
             if (arrayButtons?.isNull() == false && arrayButtons.isUndefined() == false) {
                 val list = mutableListOf<ButtonModel>()
-                val length = arrayButtons.size
+                val length = arrayButtons.length()
                 for (i in 0 until length) {
-                    val btnObj: ScriptObject? = arrayButtons[i]
+                    val btnObj: ScriptObject? = arrayButtons.getObject(i)
                     // Null entries are skipped, so list positions can be fewer than the script
                     // array's indices.
                     btnObj ?: continue

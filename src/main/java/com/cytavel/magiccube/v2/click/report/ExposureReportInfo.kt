@@ -14,7 +14,7 @@ class ExposureReportInfo(
 ) : TemplateReportInfo(template, report, null) {
 
     /** 曝光次数字段，默认为1次 */
-    override val exposureTimes: Int =  template.getVariable(report.exposureTimes).int ?: 1
+    override val exposureTimes: Int =  template.getVariable(report.exposureTimes).asInt() ?: 1
 
     /** 创意ID */
     override val ctid: String = template.getVariable(report.ctid).asString() ?: ""

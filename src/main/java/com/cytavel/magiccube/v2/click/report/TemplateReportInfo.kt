@@ -46,7 +46,7 @@ open class TemplateReportInfo(
     override val buttonName: String = template.getVariable(report.buttonName).asString()?:""
 
     override val busInfo: HashMap<String, String> = HashMap<String, String>().also { v ->
-        template.parseTemplate(report.busInfo).toMap()?.forEach {
+        template.resolveObject(report.busInfo).asMap()?.forEach {
             val k = it.key
             // Entries whose key is not a String are dropped; a null value becomes "".
             if (k is String) {//只支持String类型的key，value去toString

@@ -33,7 +33,7 @@ class ComplexOpenHelper(private val context: Context, private val args: ScriptOb
         StringUtils2.runSafely {
             args.postToEventQueue {
                 StringUtils2.runSafely {
-                    args.invokeFunction("error", ScriptArrayImpl(args.jsContext, JSONArray().apply {
+                    args.invokeFunction("error", ScriptArrayImpl(args.getJsContext(), JSONArray().apply {
                         put(msg)
                     }))
                 }
@@ -48,7 +48,7 @@ class ComplexOpenHelper(private val context: Context, private val args: ScriptOb
     fun open() {
         kotlin.runCatching {
             // A released script object gets no callback at all, not even an error.
-            if (args.isReleased) return
+            if (args.isReleased()) return
 
             // A missing or blank type falls back to "default".
             val type = args.getString("type")
@@ -75,7 +75,7 @@ class ComplexOpenHelper(private val context: Context, private val args: ScriptOb
             } else if (type == "deeplink") {
                 // Deeplinks always go through the login gate first, regardless of needLogin;
                 // needLogin only applies to the redirect fallback.
-                MagicCubeUtils.requireLogin(
+                MagicCubeUtils.runWithLogin(
                     context,
                     object : UserProvider.LoginCallback {
                         override fun onLoginSuccess() {
