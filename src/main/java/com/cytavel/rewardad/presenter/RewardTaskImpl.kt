@@ -98,7 +98,7 @@ class RewardTaskImpl(context: Activity) : BaseRewardTask(context),RewardTaskPres
         // Null or blank messages are dropped instead of showing an empty toast.
         if (message.isNullOrBlank()) return
         // A missing context skips the toast silently.
-        val ctx = context ?: return
+        val ctx = getContext() ?: return
         // The application context is used so the toast does not hold a reference to the activity.
         HMUIToast.toast(ctx.applicationContext, message)
     }

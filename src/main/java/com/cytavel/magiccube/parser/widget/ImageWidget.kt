@@ -30,7 +30,7 @@ internal class ImageWidget(context : Context) : BaseWidget<BorderImageView>(cont
     val srcImageKey = -439023145
 
     override fun initView(): BorderImageView {
-        return viewEngine.createView(context) as BorderImageView
+        return viewEngine.createImageView(context) as BorderImageView
     }
 
     override fun render(baseViewModel: BaseViewModel, template: BaseTemplate2) {

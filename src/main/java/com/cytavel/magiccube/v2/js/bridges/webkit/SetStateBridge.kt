@@ -47,7 +47,7 @@ class SetStateBridge : BridgeBase(), BridgeHandler {
         private fun applyState(
             bridge: SetStateBridge,
             setStateFuncArgs: SetStateFuncArgs,
-            map: HashMap<String, Any>?,
+            map: HashMap<String, Any?>?,
             data: DataModel,
             config: MagicCubeConfig,
             magicCard: MagicCubeViewLoader
@@ -60,7 +60,7 @@ class SetStateBridge : BridgeBase(), BridgeHandler {
                 // If the session changed since the call, such as a card being reused, the replaced
                 // data is not pushed to the listener or the view.
                 if (bridge.hasActiveSession()) {
-                    val dataMap = data.getDataMap()
+                    val dataMap = data.dataMap
                     config.loader?.itemClickListener?.onDataUpdated(dataMap as HashMap<String, Any>)
                     magicCard.updateData(config.bizType ?: "", dataMap)
                 } else {
