@@ -74,7 +74,9 @@ object ParserEngine {
         val model: BaseViewModel = if (key in containerTypes) {
             LayoutParser.parseLayout(json)
         } else {
-            (parsers[key]?.parse(json) as? BaseViewModel) ?: return null
+            // A custom node ("c-..." / "c_...") is parsed as a customer node under its own type.
+            val parser = parsers[key] ?: if (key.startsWith("c-") || key.startsWith("c_")) parsers["customer"] else null
+            (parser?.parse(json) as? BaseViewModel) ?: return null
         }
         model.type = type
         bindCommon(model, json)
