@@ -11,7 +11,7 @@ open class IndexedDataNode(
     val itemIndex: Int,
     val parentData: DataModel?,
     private val parent: IndexedDataNode?,
-    private val path: String?
+    val path: String?
 ) : DataModel(root) {
     
     override val index: Int

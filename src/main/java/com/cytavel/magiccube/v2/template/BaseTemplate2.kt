@@ -32,9 +32,9 @@ open class BaseTemplate2(val viewModel: BaseViewModel) : TemplateBase() {
         val engine = jsEngine ?: return
         val indexed = currentItem
         if (indexed != null && indexed.isChildPath(name)) {
-            indexed.putIntoContainer(engine, name, value)
+            indexed.updateJsValue(engine, name, value)
         } else {
-            dataSource?.putIntoContainer(engine, name, value)
+            dataSource?.updateJsValue(engine, name, value)
         }
         fillTemplate(name)
     }

@@ -54,7 +54,7 @@ open class TemplateBase {
     private fun findDataSource(value: String): DataModel? {
         val path = TemplateKeyPath.normalize(value)
         val currentNode = currentItem
-        val currentPath = currentNode?.parent
+        val currentPath = currentNode?.rootKey
         if (!currentPath.isNullOrBlank()) {
             if (path.startsWith(currentPath)) {
                 return currentNode
@@ -288,7 +288,7 @@ open class TemplateBase {
         // can be stored as an empty string.
         var hasNullVar = false
         while (matcher.find()) {
-            val key = matcher.toMatchResult().group(0)
+            val key = matcher.toMatchResult().group(0) ?: continue
             if (TemplateKeyPath.isVariable(key)) {
                 fillTemplate(key)
                 val nodeValue = getVariable(key).value
