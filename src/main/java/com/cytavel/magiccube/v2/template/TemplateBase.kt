@@ -282,7 +282,7 @@ open class TemplateBase {
 
         val matcher = TemplateKeyPath.expressionPattern().matcher(value)
         // 运算表达式, 替换表达式中的变量为值
-        var expression = value
+        var expression: String = value
 
         // Tracks whether any variable resolved to null, so a script result of "null" caused by it
         // can be stored as an empty string.
