@@ -1,7 +1,8 @@
 package com.cytavel.corebundle.net.command.inter;
 
 /**
- * The failure side of a business callback: hears that a command failed, with the code and message.
+ * Hears that a command failed, and is asked first whether its host is gone (then nothing is
+ * delivered).
  */
-public interface FailureCallback2 extends FailureCallback {
+public interface FailureCallback2 extends FailureCallback, DestroyCheck {
 }
