@@ -15,6 +15,7 @@ import com.cytavel.magiccube.parser.widget.IWidget
 import com.cytavel.magiccube.parser.widget.ImageWidget
 import com.cytavel.magiccube.parser.widget.LineWidget
 import com.cytavel.magiccube.parser.widget.ListViewWidget
+import com.cytavel.magiccube.parser.widget.LottieWidget
 import com.cytavel.magiccube.parser.widget.TextWidget
 import com.cytavel.magiccube.v2.bridge.Component
 import com.cytavel.magiccube.v2.configs.MagicCubeConfig
@@ -41,6 +42,7 @@ object WidgetAssembler {
             "list" -> ListViewWidget(context)
             "banner" -> BannerViewWidget(context)
             "text", "span" -> TextWidget(context)
+            "lottie" -> LottieWidget(context)
             "image" -> ImageWidget(context)
             "line" -> LineWidget(context)
             "datepicker", "date-picker" -> DatePickerWidget(context)

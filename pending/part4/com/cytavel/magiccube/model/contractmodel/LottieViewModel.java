@@ -1,9 +1,23 @@
 package com.cytavel.magiccube.model.contractmodel;
 
+import com.cytavel.magiccube.model.property.StringProperty;
+
 /**
- * A Lottie animation node (LottieParser): progress bounds and the JS events fired when it starts and ends.
+ * A Lottie animation node (LottieParser): the animation's url ("src", as the preloader reads it),
+ * progress bounds and the JS events fired when it starts and ends.
  */
 public class LottieViewModel extends BaseViewModel {
+
+    @StringProperty
+    private String src;
+
+    public String getSrc() {
+        return src;
+    }
+
+    public void setSrc(String src) {
+        this.src = src;
+    }
 
     private String initMaxProgress;
 
