@@ -55,15 +55,15 @@ abstract class CachedLoader<T> {
     fun load(
         context: Context,
         useCache: Boolean = true,
-        onLoadSuccessListener: SuccessCallback2<T>? = null,
-        onLoadFailListener: ErrorCallback? = null
+        successCallback: SuccessCallback2<T>? = null,
+        errorCallback: ErrorCallback? = null
     ) {
         // elapsedRealtime is monotonic, so wall clock changes do not affect expiry.
         val currentTime = SystemClock.elapsedRealtime()
         Logger2.log("fwc","diff time is ${currentTime - lastLoadTime}")
         if (useCache && cachedData != null && (currentTime - lastLoadTime) < getCacheDuration()) {
             Logger2.log("fwc","user cache,cacheTime is ${getCacheDuration()} diff time is ${currentTime - lastLoadTime}")
-            onLoadSuccessListener?.invoke(cachedData!!)
+            successCallback?.onSuccess(cachedData!!)
             return
         }
         // Each call starts its own request; concurrent calls both fetch and the later response
@@ -75,17 +75,17 @@ abstract class CachedLoader<T> {
                 // response time.
                 lastLoadTime = SystemClock.elapsedRealtime()
                 cachedData = response.data
-                onLoadSuccessListener?.invoke(response.data)
+                successCallback?.onSuccess(response.data)
             }
             if (response.isApiFailed()) {
-                onLoadFailListener?.onError(response.code, response.msg)
+                errorCallback?.onError(response.code, response.msg)
             }
             // Token errors log out and do not call the fail listener.
             if (response.isTokenError()) {
                 logout(context)
             }
-            if (response.isException()) {
-                onLoadFailListener?.onError(response.code, response.msg)
+            if (response.exception) {
+                errorCallback?.onError(response.code, response.msg)
             }
         }
     }

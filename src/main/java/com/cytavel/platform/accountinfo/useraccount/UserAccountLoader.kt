@@ -22,7 +22,7 @@ object UserAccountLoader : CachedLoader<UserAccountInfo>() {
      * Runs the request and returns the response unchanged; the only side effect is the preference
      * write on success.
      */
-    override suspend fun fetchData(context: Context?): HiResponse<UserAccountInfo> {
+    override suspend fun fetchData(context: Context): HiResponse<UserAccountInfo> {
         val accountApi = ApiClient.createService(AccountApi::class.java)
         val request = UserAccountRequest()
         // Both codes come from the current location; they stay at the request's empty-string
@@ -37,7 +37,7 @@ object UserAccountLoader : CachedLoader<UserAccountInfo>() {
             if (accountStatus != UserAccountInfo.ACCOUNT_STATUS_REFUND && accountStatus != UserAccountInfo.ACCOUNT_STATUS_NOACTIVATE) {
                 // Saves an edit to the "sp_last_deposit_success" preference file with no values
                 // put, so nothing is written on failed responses.
-                PreferenceHelper.edit(context, "sp_last_deposit_success").save()
+                context.getSharedPreferences("sp_last_deposit_success", Context.MODE_PRIVATE).edit().apply()
             }
         }
 

@@ -22,8 +22,8 @@ object UserZmxyAccountLoader : CachedLoader<UserZmxyAccountInfo>(){
         return 5 * 1000
     }
 
-    override suspend fun fetchData(context: Context): HiResponse<UserZmxyAccountInfo?> {
-        val api = ApiClient.instance.createService(AccountApi::class.java)
+    override suspend fun fetchData(context: Context): HiResponse<UserZmxyAccountInfo> {
+        val api = ApiClient.createService(AccountApi::class.java)
         val request = UserZmxyAccountRequest()
         request.apply {
             // Area and city codes are read at fetch time, so each request carries the location

@@ -17,8 +17,8 @@ object WalletAccountLoader : CachedLoader<WalletAccountInfo>() {
 
     override fun getCacheDuration() = 2 * 1000
 
-    override suspend fun fetchData(context: Context): HiResponse<WalletAccountInfo?> {
-        val api = ApiClient.instance.createService(AccountApi::class.java)
+    override suspend fun fetchData(context: Context): HiResponse<WalletAccountInfo> {
+        val api = ApiClient.createService(AccountApi::class.java)
         return api
                 .fetchWalletAccountInfo(WalletInfoRequest().apply {
                     adCode = LocationManager.getInstance().adCode2
