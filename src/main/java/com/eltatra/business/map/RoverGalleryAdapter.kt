@@ -140,9 +140,9 @@ class RoverGalleryAdapter(
         val item = items!![position]
         // Stores the bound position so onClick can report which row was tapped.
         holder.itemView.tag = position
-        holder.bindData(item, position, onPositionClick = { onPositionClick?.invoke(position) })
+        holder.bindData(item, position, gotoAi = { onPositionClick?.invoke(position) })
         holder.registerItemClickCallback { onItemSelected?.invoke(item) }
-        holder.registerCollectCallback { _, result -> onItemAction?.invoke(item, result) }
+        holder.registerCollectCallback { _, result -> result?.let { onItemAction?.invoke(item, it) } }
         holder.registerAiClickCallback(onAllBound)
         // The track callback is only registered when it was set before binding; setting it later
         // does not reach rows already bound.

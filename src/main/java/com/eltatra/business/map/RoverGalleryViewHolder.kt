@@ -150,7 +150,7 @@ class RoverGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
         animatorListener?.let {
             lottieAnimationView.removeAnimatorListener(it)
         }
-        LottieCompositionFactory.c(lottieAnimationView.context, lotFileName).a { result ->
+        LottieCompositionFactory.fromAsset(lottieAnimationView.context, lotFileName).addListener { result ->
             lottieAnimationView.setComposition(result)
             // Files whose names contain "data" loop forever (repeatCount -1). Every other file
             // plays once, so its end event can run the follow-up step.
@@ -361,7 +361,7 @@ class RoverGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                     } else {
                         drawable.colors = intArrayOf(Color.parseColor("#B3F2FF"), Color.parseColor("#FFFFFF"))
                     }
-                    drawable.cornerRadius = DensityUtils.dp2px(20)
+                    drawable.cornerRadius = DensityUtils.dp2px(20).toFloat()
                     drawable.orientation = GradientDrawable.Orientation.TOP_BOTTOM
                     groupView.background = drawable
                 }
@@ -477,7 +477,7 @@ class RoverGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
      */
     private fun onCollectIconClick(holder: RoverGalleryViewHolder, item: PointItem?, view: View) {
         holder.collectCallback?.invoke(item, object : PointCallback {
-            override fun onPointResult(needUpdate: Boolean, item: PointItem?) {
+            override fun onPointResult(needUpdate: Boolean, item: PointItem) {
                 if (needUpdate) {
                     holder.updateCollectState(item)
                 }
@@ -487,7 +487,7 @@ class RoverGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     private fun onTripCollectButtonClick(holder: RoverGalleryViewHolder, item: PointItem?, view: View) {
         holder.collectCallback?.invoke(item, object : PointCallback {
-            override fun onPointResult(needUpdate: Boolean, item: PointItem?) {
+            override fun onPointResult(needUpdate: Boolean, item: PointItem) {
                 if (needUpdate) {
                     holder.updateCollectState(item)
                 }

@@ -20,7 +20,7 @@ class RoverTrackDetailViewPager : FrameLayout {
         defStyleRes
     )
 
-    val hashMap = HashMap<String, View>()
+    val hashMap = HashMap<String?, View>()
 
     /**
      * Rebuilds all pages, with one child view per segment, keyed by segmentDesc. Duplicate keys
