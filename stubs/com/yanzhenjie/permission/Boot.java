@@ -1,6 +1,6 @@
 // Stand-in for AndPermission (com.yanzhenjie:permission 2.0.3), which no registry serves here:
-// the request builder that AndPermission.with(context) returns; the notification request, the
-// runtime request and its settings page.
+// the request builder that AndPermission.with(context) returns; the notification request and the
+// runtime request's settings page.
 package com.yanzhenjie.permission;
 
 import android.content.Context;
@@ -23,9 +23,20 @@ public class Boot {
         return this;
     }
 
-    /** The runtime request for these permissions (see runtime.PermissionRequest). */
     public com.yanzhenjie.permission.runtime.PermissionRequest permission(String... permissions) {
         return new com.yanzhenjie.permission.runtime.PermissionRequest(context, permissions);
+    }
+
+    public com.yanzhenjie.permission.runtime.PermissionRequest permission(String[]... groups) {
+        java.util.List<String> all = new java.util.ArrayList<>();
+        for (String[] group : groups) {
+            all.addAll(java.util.Arrays.asList(group));
+        }
+        return new com.yanzhenjie.permission.runtime.PermissionRequest(context, all.toArray(new String[0]));
+    }
+
+    public InstallRequest install() {
+        return new InstallRequest(context);
     }
 
     public AndPermission.SettingPage setting() {

@@ -1,7 +1,6 @@
 // Stand-in for AndPermission (com.yanzhenjie:permission 2.0.3), which no registry serves here:
-// the runtime permission request of with(context).runtime().permission(...). There is no prompt
-// activity behind it: start() answers from the permissions the app holds now, all granted to
-// onGranted, otherwise the missing ones to onDenied.
+// the runtime-permission request. It shows no system prompt; start() reports the permissions as the
+// platform holds them now: all granted -> onGranted(all), else onDenied(the missing ones).
 package com.yanzhenjie.permission.runtime;
 
 import android.content.Context;
@@ -16,13 +15,13 @@ import java.util.List;
 public class PermissionRequest {
 
     private final Context context;
-    private final String[] permissions;
+    private final List<String> permissions;
     private Action<List<String>> granted;
     private Action<List<String>> denied;
 
     public PermissionRequest(Context context, String... permissions) {
         this.context = context;
-        this.permissions = permissions;
+        this.permissions = Arrays.asList(permissions);
     }
 
     public PermissionRequest onGranted(Action<List<String>> granted) {
@@ -44,7 +43,7 @@ public class PermissionRequest {
         }
         if (missing.isEmpty()) {
             if (granted != null) {
-                granted.onAction(new ArrayList<>(Arrays.asList(permissions)));
+                granted.onAction(permissions);
             }
         } else if (denied != null) {
             denied.onAction(missing);
