@@ -41,7 +41,7 @@ class RoverSettingActivity : RoverBaseActivity() {
 
         // An empty or missing phone number is treated as no signed-in user; both visibility blocks
         // below key off this one value.
-        val userPhone = AccountManager.getInstance().getAccount().getPhone()
+        val userPhone = AccountManager.getInstance().getAccount().getMobile()
 
         topBar = findViewById(R.id.topBar)
         topBar?.setOnLeftClickListener {

@@ -180,7 +180,7 @@ class RoverUserFragment : BaseFragment() , LoginService.LoginObserver ,HomeTabRe
         requireView().findViewById<Banner>(R.id.mineBanner)?.setIndicator(RectangleIndicator(requireContext()))
         requireView().findViewById<Banner>(R.id.mineBanner).adapter.setOnBannerListener { data, position ->
             detailList?.get(position)?.link?.let {
-                RoverWebActivity.launch(
+                RoverWebActivity.start(
                     requireActivity(),
                     it
                 )
@@ -362,7 +362,7 @@ class RoverUserFragment : BaseFragment() , LoginService.LoginObserver ,HomeTabRe
             // otherwise login is started.
             ViewUtils.throttleClick(it){
                 if (accountService?.isLogin() == true) {
-                    RoverWebActivity.launch(
+                    RoverWebActivity.start(
                         requireActivity(),
                         RoverConfigManager.getConfig().getOrderListUrl()
                     )

@@ -59,7 +59,7 @@ class PlusActivity : AppCompatActivity(), LoginService.LoginObserver {
                 }
             }
             target is DeepLinkTarget.MarketingH5Target -> {
-                RoverWebActivity.launch(this,target.url)
+                RoverWebActivity.start(this,target.url)
             }
             target is DeepLinkTarget.ThemeMapTarget -> {
                 RoverMapDetailActivity.launch(this,target.guid?:"","topic")

@@ -131,7 +131,7 @@ class RECDialogFragment : DialogFragment() {
         view.findViewById<AppCompatButton>(R.id.checKAllBtn).setOnSingleClickListener {
             // With no pageKey the "check all" button does nothing.
             pageKey ?.let {
-                RoverWebActivity.launch(requireActivity(), RoverConfigManager.getInstance().getMapContentListUrl(it))
+                RoverWebActivity.start(requireActivity(), RoverConfigManager.getInstance().getMapContentListUrl(it))
             }
         }
 

@@ -122,7 +122,7 @@ class RoverWebEntryFragment: BaseFragment(), LoginService.LoginObserver, HomeTab
                         val url = RoverConfigManager.getInstance().getConferenceConfigBlocking()
                         // If the config gives no URL, no web page opens.
                         url?.let { u ->
-                            RoverWebActivity.launch(context, u, false)
+                            RoverWebActivity.start(context, u, false)
 
                         }
                     }

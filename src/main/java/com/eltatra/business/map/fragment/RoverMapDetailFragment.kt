@@ -1892,7 +1892,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
                 itemData.operationPoint?.countryName,
                 title
             )
-            RoverWebActivity.launch(
+            RoverWebActivity.start(
                 requireActivity(),
                 RoverConfigManager.getUrlProvider().buildAiUrl(aiEntity)
             )

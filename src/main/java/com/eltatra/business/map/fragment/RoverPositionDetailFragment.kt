@@ -150,7 +150,7 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
                     item?.operationPoint?.countryName,
                     item?.operationPoint?.title ?: item?.operationPoint?.name,
                 )
-                RoverWebActivity.launch(
+                RoverWebActivity.start(
                     requireActivity(),
                     RoverConfigManager.getConferenceConfigBlocking().getAiTravelUrl(entity)
                 )
