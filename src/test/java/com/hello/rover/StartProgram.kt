@@ -8,6 +8,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import standin.backend.GatewayBackend
 import java.io.File
 import java.io.FileOutputStream
 
@@ -27,12 +30,34 @@ import java.io.FileOutputStream
  *
  *     mvn -o -B test -Dtest=StartProgram
  *
- * The env tag comes from the system property "rover.env" (RoverApplicationLike.initEnv).
+ * The env tag comes from the system property "rover.env" (RoverApplicationLike.initEnv); it is
+ * "local" unless given, and the "local" gateway's host is the stand-in backend started here.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartProgram {
+
+    companion object {
+        private var backend: GatewayBackend? = null
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            val started = GatewayBackend("startProgramKey0") { it }.start()
+            backend = started
+            if (System.getProperty("rover.env").isNullOrEmpty()) {
+                System.setProperty("rover.env", "local")
+            }
+            System.setProperty("gateway.local.host", started.url())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() {
+            backend?.stop()
+        }
+    }
 
     @Test
     fun start() {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.cytavel.atlas.config2.AtlasManager;
 import com.cytavel.bundlelibrary.business.command.model.entity.UserInfo;
-import com.cytavel.bundlelibrary.util.DeviceUtils2;
+import com.cytavel.publicbundle.util.DeviceUtils2;
 import com.cytavel.corebundle.net.CKNetworkingHelper;
 import com.cytavel.corebundle.net.model.data.NetData;
 import com.cytavel.corebundle.net.model.data.TcpInfo;

@@ -11,7 +11,7 @@ import com.cytavel.atlas.business.splash.model.entity.InitClientResultNew;
 import com.cytavel.atlas.business.splash.model.entity.InitConfigData;
 import com.cytavel.atlas.business.splash.model.entity.ServerEntity;
 import com.cytavel.bundlelibrary.server.ServerConfigManager;
-import com.cytavel.bundlelibrary.util.DeviceUtils2;
+import com.cytavel.publicbundle.util.DeviceUtils2;
 import com.cytavel.gateway.h5.EnvironmentManager;
 import com.cytavel.publicbundle.preference.PreferenceHelper;
 import com.cytavel.publicbundle.util.FileUtils;

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Build
 import com.alibaba.fastjson.JSONObject
-import com.blankj.utilcode.util.au
+import com.blankj.utilcode.util.SPUtils
 import com.cytavel.atlas.business.splash.model.AttributionData
 import com.cytavel.atlas.business.splash.model.api.InitClientIdApiRequest
 import kotlin.jvm.JvmStatic
@@ -34,8 +34,8 @@ object SplashHelper {
      */
     @JvmStatic
     fun attachReferrer(context: Context, request: InitClientIdApiRequest): InitClientIdApiRequest {
-        val sp = au.a()
-        return if (!sp.f(HUAWEI_INTELLI_PACKAGE)) {
+        val sp = SPUtils.getInstance()
+        return if (!sp.getBoolean(HUAWEI_INTELLI_PACKAGE)) {
             // 是否是华为设备
             readHuaweiReferrer(context, request)
         } else request
@@ -47,7 +47,7 @@ object SplashHelper {
         if (Build.MANUFACTURER == "huawei" || Build.MANUFACTURER == "HUAWEI") {
             // The flag is set before querying. A null cursor, a missing row or a parse failure is
             // therefore never retried.
-            au.a().a(HUAWEI_INTELLI_PACKAGE, true)
+            SPUtils.getInstance().put(HUAWEI_INTELLI_PACKAGE, true)
             try {
                 // This app's package name is passed as the selection argument.
                 val cursor = context.contentResolver.query(Uri.parse(HUAWEI_REFERRER_URI), null, null, arrayOf(context.packageName), null, null)

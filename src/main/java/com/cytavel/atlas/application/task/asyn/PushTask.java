@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cytavel.atlas.business.push.PushTagManager;
 import com.cytavel.atlas.utils.NotificationUtils;
-import com.cytavel.bundlelibrary.util.DeviceUtils2;
+import com.cytavel.publicbundle.util.DeviceUtils2;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.UbtEvent;
 import com.cytavel.startup.task.Task;

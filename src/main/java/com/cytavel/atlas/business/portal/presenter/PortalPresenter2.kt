@@ -27,7 +27,7 @@ import com.cytavel.atlas.utils.PrivacyAgreementStore
 import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
 import com.cytavel.bundlelibrary.business.receiver.LoginOrOutReceiver
 import com.cytavel.bundlelibrary.ubt.UbtUtil
-import com.cytavel.bundlelibrary.util.DeviceUtils2
+import com.cytavel.publicbundle.util.DeviceUtils2
 import com.cytavel.devicefingerprint.FingerprintManager
 import com.cytavel.devicefingerprint.entity.Fingerprint
 import com.cytavel.deviceinfo.OaidManager
