@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.cytavel.atlas.config2.AtlasManager;
 import com.cytavel.bundlelibrary.util.AppInfoUtils;
-import com.cytavel.bundlelibrary.util.ClientIdUtils;
+import com.cytavel.publicbundle.util.DeviceUtils2;
 import com.cytavel.mapbundle.LocationManager;
 import com.cytavel.publicbundle.logger.Logger2;
 import com.cytavel.publicbundle.preference.PreferenceHelper;
@@ -53,7 +53,7 @@ public class PushTagManager {
     private String getAlias() {
         String alias = "";
         if (application != null) {
-            alias = ClientIdUtils.getClientId(application);
+            alias = DeviceUtils2.getClientId(application);
         }
         Log.d("pet-push", "push alias = " + alias);
         return alias;

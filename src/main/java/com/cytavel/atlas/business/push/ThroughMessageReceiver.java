@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.blankj.utilcode.util.bf;
+import com.blankj.utilcode.util.Utils;
 import com.cytavel.atlas.api.ApiServiceFactory;
 import com.cytavel.atlas.business.portal.PortalActivity;
 import com.cytavel.atlas.business.portal.presenter.PortalPresenter2;
@@ -17,7 +17,6 @@ import com.cytavel.atlas.business.splash.model.api.NewInitClientIdApi;
 import com.cytavel.bundlelibrary.business.receiver.BaseReceiver;
 import com.cytavel.bundlelibrary.model.PushMessage;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
-import com.cytavel.bundlelibrary.util.ClientIdUtils;
 import com.cytavel.bundlelibrary.util.UrlRouter;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.UbtEvent;
@@ -225,7 +224,7 @@ public class ThroughMessageReceiver extends BaseReceiver {
         SplashHelper.prepare(context, request);
         request.setPushFirm(firm);
         request.setPushChannel(channel);
-        request.setClientId(ClientIdUtils.getClientId(context));
+        request.setClientId(DeviceUtils2.getClientId(context));
 
         HashMap<String, String> extra = new HashMap<>();
         extra.put("pushProvide", channel);
@@ -241,7 +240,7 @@ public class ThroughMessageReceiver extends BaseReceiver {
         // Tracked on every upload, whether or not the request succeeds.
         UbtEvent event = new UbtEvent("apmError_init_client_id", "platform");
         event.put("method", "uploadFirmChannel");
-        event.put("clientId", ClientIdUtils.getClientId(bf.a()));
+        event.put("clientId", DeviceUtils2.getClientId(Utils.getApp()));
         UbtTracker.getInstance().track(event);
     }
 
