@@ -15,7 +15,7 @@ public abstract class MriverInitService {
         onDestroy(bundle);
     }
 
-    protected LauncherApplicationAgent.MicroApplicationContext getMicroApplicationContext() {
+    protected com.alipay.mobile.framework.MicroApplicationContext getMicroApplicationContext() {
         return LauncherApplicationAgent.getInstance().getMicroApplicationContext();
     }
 

@@ -1,0 +1,79 @@
+// Stand-in for com.alipay.mobile.framework.MicroApplicationContext of the mPaaS framework, which no registry serves.
+package com.alipay.mobile.framework;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import java.lang.ref.WeakReference;
+
+/** The framework's context: the application and the activity on top. */
+public class MicroApplicationContext implements Application.ActivityLifecycleCallbacks {
+    private Application mApplication;
+    private WeakReference<Activity> mTop = new WeakReference<>(null);
+
+    public void attach(Application application) {
+        if (mApplication == null) {
+            mApplication = application;
+            application.registerActivityLifecycleCallbacks(this);
+        }
+    }
+
+    public Application getApplicationContext() {
+        return mApplication;
+    }
+
+    public WeakReference<Activity> getTopActivity() {
+        return mTop;
+    }
+
+    /** The app on top: the one its top activity shows (null when none is shown). */
+    public com.alipay.mobile.framework.app.MicroApplication getTopApplication() {
+        Activity top = mTop.get();
+        return top == null ? null : new com.alipay.mobile.framework.app.MicroApplication(top);
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        mTop = new WeakReference<>(activity);
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        mTop = new WeakReference<>(activity);
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        if (mTop.get() == activity) {
+            mTop = new WeakReference<>(null);
+        }
+    }
+
+    /** Starts an activity from the app on top (from the application when none is shown). */
+    public void startActivity(com.alipay.mobile.framework.app.MicroApplication app, android.content.Intent intent) {
+        Activity from = app == null ? null : app.getActivity();
+        if (from != null) {
+            from.startActivity(intent);
+        } else {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+            mApplication.startActivity(intent);
+        }
+    }
+}
