@@ -16,7 +16,7 @@ import com.cytavel.middleware.tablibrary.entity.TabInfo;
 import com.cytavel.middleware.tablibrary.entity.TabInfoEntity;
 import com.cytavel.middleware.tablibrary.entity.TabSkinData;
 import com.cytavel.middleware.tablibrary.helper.TabDataBinder;
-import com.cytavel.middleware.tablibrary.helper.TabInfoCache.TabConfigHelper;
+import com.cytavel.middleware.tablibrary.helper.TabInfoCache;
 import com.cytavel.middleware.tablibrary.listener.HomeScrollListener;
 import com.cytavel.middleware.tablibrary.listener.TabChangeListener;
 import com.cytavel.middleware.tablibrary.listener.TabItem2;
@@ -296,7 +296,7 @@ public class TabCenter implements TabRegistry {
             reportExpose(context, info, i);
         }
         // Config is saved before the view refresh, whether or not a view listener is set.
-        TabConfigHelper.saveTabInfo(context, tabInfoEntity);
+        TabInfoCache.INSTANCE.saveTabInfo(context, tabInfoEntity);
         // 刷新Tab
         if (tabViewListener != null) {
             tabViewListener.onTabViewRefresh(tabInfoEntity);
@@ -319,9 +319,9 @@ public class TabCenter implements TabRegistry {
         // 保存皮肤数据
         if (skin == null) {
             // Null clears the persisted skin instead of saving it.
-            TabConfigHelper.clearSkin(context);
+            TabInfoCache.INSTANCE.clearSkin(context);
         } else {
-            TabConfigHelper.saveSkin(context, skin);
+            TabInfoCache.INSTANCE.saveSkin(context, skin);
         }
         // 切换皮肤
         if (tabViewListener != null) {
