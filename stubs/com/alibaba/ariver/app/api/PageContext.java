@@ -6,4 +6,7 @@ import com.alibaba.ariver.app.api.ui.titlebar.TitleBar;
 /** The UI a page is shown in. */
 public interface PageContext {
     TitleBar getTitleBar();
+
+    /** The activity the page is shown in. */
+    android.app.Activity getActivity();
 }

@@ -70,6 +70,45 @@ public final class JSONUtils {
         }
     }
 
+    public static JSONArray getJSONArray(JSONObject object, String key, JSONArray defaultValue) {
+        if (object == null) {
+            return defaultValue;
+        }
+        try {
+            JSONArray value = object.getJSONArray(key);
+            return value == null ? defaultValue : value;
+        } catch (Throwable t) {
+            return defaultValue;
+        }
+    }
+
+    /** The object's entries put into the bundle (a new one when null): text, numbers and flags as such, the rest as JSON text. */
+    public static android.os.Bundle toBundle(android.os.Bundle bundle, JSONObject object) {
+        if (bundle == null) {
+            bundle = new android.os.Bundle();
+        }
+        if (object == null) {
+            return bundle;
+        }
+        for (java.util.Map.Entry<String, Object> e : object.entrySet()) {
+            Object v = e.getValue();
+            if (v instanceof String) {
+                bundle.putString(e.getKey(), (String) v);
+            } else if (v instanceof Boolean) {
+                bundle.putBoolean(e.getKey(), (Boolean) v);
+            } else if (v instanceof Integer) {
+                bundle.putInt(e.getKey(), (Integer) v);
+            } else if (v instanceof Long) {
+                bundle.putLong(e.getKey(), (Long) v);
+            } else if (v instanceof Number) {
+                bundle.putDouble(e.getKey(), ((Number) v).doubleValue());
+            } else if (v != null) {
+                bundle.putString(e.getKey(), JSON.toJSONString(v));
+            }
+        }
+        return bundle;
+    }
+
     public static JSONObject getJSONObject(JSONObject object, String key, JSONObject defaultValue) {
         if (object == null) {
             return defaultValue;
