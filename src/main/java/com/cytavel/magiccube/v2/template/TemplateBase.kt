@@ -54,7 +54,7 @@ open class TemplateBase {
     private fun findDataSource(value: String): DataModel? {
         val path = TemplateKeyPath.normalize(value)
         val currentNode = currentItem
-        val currentPath = currentNode?.parent
+        val currentPath = currentNode?.rootKey
         if (!currentPath.isNullOrBlank()) {
             if (path.startsWith(currentPath)) {
                 return currentNode
@@ -282,13 +282,13 @@ open class TemplateBase {
 
         val matcher = TemplateKeyPath.expressionPattern().matcher(value)
         // 运算表达式, 替换表达式中的变量为值
-        var expression = value
+        var expression: String = value
 
         // Tracks whether any variable resolved to null, so a script result of "null" caused by it
         // can be stored as an empty string.
         var hasNullVar = false
         while (matcher.find()) {
-            val key = matcher.toMatchResult().group(0)
+            val key = matcher.toMatchResult().group(0) ?: continue
             if (TemplateKeyPath.isVariable(key)) {
                 fillTemplate(key)
                 val nodeValue = getVariable(key).value
