@@ -17,12 +17,12 @@ object WalletAccountLoader : CachedLoader<WalletAccountInfo>() {
 
     override fun getCacheDuration() = 2 * 1000
 
-    override suspend fun fetchData(context: Context): HiResponse<WalletAccountInfo?> {
-        val api = ApiClient.instance.createService(AccountApi::class.java)
+    override suspend fun fetchData(context: Context): HiResponse<WalletAccountInfo> {
+        val api = ApiClient.createService(AccountApi::class.java)
         return api
                 .fetchWalletAccountInfo(WalletInfoRequest().apply {
-                    adCode = LocationManager.getInstance().curAdCode
-                    cityCode = LocationManager.getInstance().curCityCode
+                    adCode = LocationManager.getInstance().adCode2
+                    cityCode = LocationManager.getInstance().cityCode2
                 })
                 .awaitHiResponse()
     }
