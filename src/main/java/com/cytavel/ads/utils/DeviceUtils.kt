@@ -14,6 +14,7 @@ import com.cytavel.deviceinfo.RecommendSpotController
 import com.cytavel.deviceinfo.RichTextEntityDeserializer
 import com.cytavel.deviceinfo.collector.AnipCollector
 import com.cytavel.deviceinfo.util.DeviceInfoStore
+import com.cytavel.hiubt.utils.NetworkUtils
 import java.util.Locale
 
 object DeviceUtils {
@@ -44,6 +45,7 @@ object DeviceUtils {
         // 3,600,000 ms gives "1699996400".
         deviceInfo.bootTime = ((System.currentTimeMillis() - SystemClock.elapsedRealtime()) / 1000).toString()
         deviceInfo.anip = getAnip(context)
+        deviceInfo.ip = NetworkUtils.getIp()
         //优先使用已获取的oaid，没有时再从设备信息中读取
         deviceInfo.oaid = RecommendSpotController.getInstance().getOaid() ?: DeviceInfoStore.getOaid(context)
         return deviceInfo

@@ -22,5 +22,6 @@ class DeviceInfo {
     var bootTime: String? = null
     var anip: String? = null
     var oaid: String? = null
+    var ip: String? = null
     var geo: GeoInfo? = null
 }
