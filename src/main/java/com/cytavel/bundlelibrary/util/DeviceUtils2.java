@@ -1,32 +1,18 @@
 package com.cytavel.bundlelibrary.util;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 /**
  * The client id the server hands out at start (init client) and that the app sends back with its
- * requests and push registrations; kept in preferences, so it outlives the process.
+ * requests and push registrations, and the device id: bundlelibrary's name for publicbundle
+ * DeviceUtils2, which keeps both.
  */
 public class DeviceUtils2 {
 
-    private static final String PREFS = com.cytavel.publicbundle.util.DeviceUtils2.SP_NAME;
-    private static final String KEY_CLIENT_ID = "client_id";
-
-    private static volatile String clientId;
-
     /** The saved client id, "" before the server has given one. */
     public static String getClientId(Context context) {
-        if (!TextUtils.isEmpty(clientId)) {
-            return clientId;
-        }
-        if (context == null) {
-            return "";
-        }
-        SharedPreferences prefs = context.getApplicationContext()
-                .getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        clientId = prefs.getString(KEY_CLIENT_ID, "");
-        return clientId;
+        return com.cytavel.publicbundle.util.DeviceUtils2.getClientId(context);
     }
 
     /** Saves the client id the server gave; an empty id is not saved. */
@@ -34,9 +20,7 @@ public class DeviceUtils2 {
         if (TextUtils.isEmpty(id) || context == null) {
             return;
         }
-        clientId = id;
-        context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-                .edit().putString(KEY_CLIENT_ID, id).apply();
+        com.cytavel.publicbundle.util.DeviceUtils2.saveClientId(context, id);
     }
 
     public static String getDeviceId(Context context) {

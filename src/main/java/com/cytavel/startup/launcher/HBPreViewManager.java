@@ -2,28 +2,19 @@ package com.cytavel.startup.launcher;
 
 import android.view.View;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Views inflated ahead of time during start-up, kept by name until a screen takes them.
- * A view is handed out once: the first getView for a name takes it out of the store.
+ * The name screens ask for the views inflated ahead of time during start-up by; HBViewPreload
+ * (filled by HBAppLauncher) holds them. A view is handed out once.
  */
 public class HBPreViewManager {
 
     private static final HBPreViewManager INSTANCE = new HBPreViewManager();
 
-    private final Map<String, View> views = new HashMap<>();
-
     public static HBPreViewManager getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void putView(String name, View view) {
-        views.put(name, view);
-    }
-
-    public synchronized View getView(String name) {
-        return views.remove(name);
+    public View getView(String name) {
+        return HBViewPreload.getInstance().getView(name);
     }
 }
