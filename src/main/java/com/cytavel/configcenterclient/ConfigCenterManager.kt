@@ -203,6 +203,17 @@ class ConfigCenterManager(private val context: Context) {
         private var instance: ConfigCenterManager? = null
 
         var enabled = true
+
+        /** The app's switch for the grey-release config (CytaVelApp's name for the enabled setter). */
+        @JvmStatic
+        fun setEnabled2(enable: Boolean) {
+            enabled = enable
+        }
+
+        /** getInstance under the name most business modules call. */
+        @JvmStatic
+        fun getInstance2(): ConfigCenterManager = getInstance()
+
         @JvmStatic
         fun getInstance(): ConfigCenterManager {
             if (instance == null) {

@@ -268,4 +268,18 @@ public class DeviceInfoUtils {
         }
         return rootFlag;
     }
+
+    /**
+     * The SIM's subscriber id (IMSI); empty when there is no SIM or the app may not read it.
+     */
+    static public String getIMSI() {
+        try {
+            TelephonyManager tm = (TelephonyManager) com.blankj.utilcode.util.Utils.getApp()
+                    .getSystemService(Context.TELEPHONY_SERVICE);
+            String imsi = tm == null ? null : tm.getSubscriberId();
+            return imsi == null ? "" : imsi;
+        } catch (Exception e) {
+            return "";
+        }
+    }
 }

@@ -72,6 +72,10 @@ public final class AccountManager {
         return userDBAccessor;
     }
 
+    public UserDBAccessor getUserStore() {
+        return userDBAccessor;
+    }
+
     public UserDBAccessor getUserDb() {
         return userDBAccessor;
     }

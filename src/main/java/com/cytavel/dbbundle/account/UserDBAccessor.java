@@ -72,6 +72,11 @@ public class UserDBAccessor implements UserDao {
         return local.getUserNewId();
     }
 
+    /** The session ticket, which the network layer sends as the user-agent value ("ticket"). */
+    public String getUserAgent() {
+        return getTicket();
+    }
+
     /** The user's new-style id, under the name the push and session callers use. */
     public String getNewId() {
         return getUserNewId();
@@ -140,6 +145,11 @@ public class UserDBAccessor implements UserDao {
     @Override
     public String getUserInfoJson() {
         return prefs().getString(KEY_USER_INFO, null);
+    }
+
+    /** The user info JSON, under the name the socket start (AppTcpManager) reads. */
+    public String getUserJson() {
+        return getUserInfoJson();
     }
 
     @Override

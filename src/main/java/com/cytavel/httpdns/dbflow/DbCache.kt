@@ -26,14 +26,14 @@ class DbCache : DiskCacheHelper {
     }
 
 
-    override fun getDiskCache(): HashMap<String, CacheEntity> {
+    override fun loadAll(): HashMap<String, CacheEntity> {
         return getCacheMap()
     }
 
     /**
      * The save runs asynchronously and does not add the entity to diskCacheMap.
      */
-    override fun put2Disk(entity: CacheEntity) {
+    override fun saveEntry(entity: CacheEntity) {
         try {
             FlowManager.getDatabase(DbConfig::class.java)
                 .beginTransactionAsync(SaveEntityTransaction(entity))
@@ -48,7 +48,7 @@ class DbCache : DiskCacheHelper {
     /**
      * Only the database row is deleted asynchronously; the in-memory map is left as is.
      */
-    override fun remove(entity: CacheEntity) {
+    override fun removeEntry(entity: CacheEntity) {
 
         try {
             FlowManager.getDatabase(DbConfig::class.java)

@@ -14,7 +14,7 @@ object DbHelper {
     fun init(@NotNull context: Context) {
         // The disk helper is set before FlowManager is initialised; DbCache only queries on first
         // use, so that order is fine.
-        CacheConfig.setDiskHelper(DbCache())
+        CacheConfig.diskHelper = DbCache()
 
         val builder = FlowConfig.Builder(context.applicationContext)
             .addDatabaseHolder(dnsGeneratedDatabaseHolder::class.java)

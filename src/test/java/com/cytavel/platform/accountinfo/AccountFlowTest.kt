@@ -63,7 +63,7 @@ class AccountFlowTest {
         // the program makes the location manager on the main thread at start-up
         LocationManager.getInstance()
         // as the start-up's network task hands it the platform gateway
-        ApiClient.init(GatewayUrlManager.instance.getRetrofit("platform"))
+        ApiClient.setRetrofit(GatewayUrlManager.instance.getRetrofit("platform"))
 
         var user: UserAccountInfo? = null
         var wallet: WalletAccountInfo? = null

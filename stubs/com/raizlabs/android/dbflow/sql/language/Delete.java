@@ -16,4 +16,9 @@ public class Delete {
         TableInfo info = TableInfo.of(table);
         info.database().delete("`" + info.tableName + "`", null, null);
     }
+
+    /** SQLite.delete().from(table): the rows to delete, with conditions; execute() deletes them. */
+    public <T> From<T> from(Class<T> table) {
+        return new From<>(table, true);
+    }
 }

@@ -17,9 +17,24 @@ public class From<T> {
     private final List<String> args = new ArrayList<>();
     private final List<String> orders = new ArrayList<>();
     private int limit = -1;
+    private final boolean delete;
 
     From(Class<T> table) {
+        this(table, false);
+    }
+
+    From(Class<T> table, boolean delete) {
         this.info = TableInfo.of(table);
+        this.delete = delete;
+    }
+
+    /** Runs a delete (SQLite.delete().from(..)) of the rows the conditions select. */
+    public void execute() {
+        if (!delete) {
+            throw new IllegalStateException("execute() runs a delete; use queryList() for a select");
+        }
+        info.database().delete("`" + info.tableName + "`",
+                conditions.isEmpty() ? null : String.join(" AND ", conditions), args.toArray(new String[0]));
     }
 
     public From<T> where(Operator<?>... operators) {

@@ -9,4 +9,8 @@ public final class SQLite {
     public static Select select() {
         return new Select();
     }
+
+    public static Delete delete() {
+        return new Delete();
+    }
 }

@@ -4,10 +4,11 @@ import okhttp3.Request
 import okhttp3.Response
 
 /**
- * Told of every gateway reply parsed and every one that failed to parse.
+ * Told of every gateway reply parsed and every one that failed to parse (each does nothing unless
+ * overridden).
  */
-interface CallListener {
-    fun onResponse(response: Response, url: String, action: String, code: String, msg: String?, costTime: Long)
+abstract class CallListener {
+    open fun onResponse(response: Response, url: String, action: String, code: String, msg: String?, costTime: Long) {}
 
-    fun onException(request: Request, response: Response?, url: String, action: String, costTime: Long, e: Exception)
+    open fun onException(request: Request, response: Response?, url: String, action: String, costTime: Long, e: Exception) {}
 }

@@ -13,14 +13,14 @@ internal class EncryptFlagInterceptor(private val encryptEnabled: Boolean) : Int
     override fun intercept(chain: Interceptor.Chain): Response {
         var request = chain.request()
         val body = request.body()
-        if (body is SignedRequestBody && request.url().toString().startsWith(ApiConstants.baseUrl)) {
+        if (body is RequestBodyProxy && request.url().toString().startsWith(ApiConstants.baseUrl)) {
             request = request.newBuilder().url(body.provider.url()).build()
         }
-        if (encryptEnabled && body is SignedRequestBody && body.encryptEnabled) {
+        if (encryptEnabled && body is RequestBodyProxy && body.encryptEnabled) {
             body.encrypt(NetworkManager.requestCrypto)
         }
         val startTime = System.currentTimeMillis()
-        val action = (body as? SignedRequestBody)?.action ?: request.url().encodedPath()
+        val action = (body as? RequestBodyProxy)?.action ?: request.url().encodedPath()
         val response = chain.proceed(request)
         val stamped = response.newBuilder()
             .header("inner_action", action)

@@ -18,7 +18,7 @@ internal class ErrorWrapInterceptor : Interceptor {
         val request = chain.request()
         val requestBody = request.body()
         return when (requestBody) {
-            is SignedRequestBody -> try {
+            is RequestBodyProxy -> try {
                 // Tags the request with the plain JSON body under String, so later interceptors
                 // can read it after the body may have been encrypted.
                 chain.proceed(
@@ -26,7 +26,7 @@ internal class ErrorWrapInterceptor : Interceptor {
                         .newBuilder()
                         .tag(
                             String::class.java,
-                            requestBody.value
+                            requestBody.json
                         ).build()
                 )
             } catch (e: Exception) {

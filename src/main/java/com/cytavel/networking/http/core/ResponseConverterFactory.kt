@@ -152,7 +152,7 @@ internal class ResponseConverterFactory(private val provider: UrlProvider, priva
                 val jsonBody = requestJson.toString()
                 val action = requestJson.optString("action")
                 // needsLogin is passed as encryptEnabled.
-                return SignedRequestBody(provider, token, clientId, ticket, systemCode, jsonBody, action, needsLogin)
+                return RequestBodyProxy(provider, token, clientId, ticket, systemCode, jsonBody, action, needsLogin)
             } catch (e: IOException) {
                 throw DataErrorException(e.message)
             }

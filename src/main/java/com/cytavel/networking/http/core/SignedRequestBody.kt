@@ -7,17 +7,17 @@ import okhttp3.RequestBody
 import okio.BufferedSink
 
 /**
- * Holds the plain JSON in value while body may be swapped for an encrypted or custom body; all
+ * Holds the plain JSON in json while body may be swapped for an encrypted or custom body; all
  * output comes from body.
  */
-internal class SignedRequestBody(val provider: UrlProvider, val token: String?, val clientId: String?, val ticket: String?, val systemCode: String?, val value: String, val action: String?, val encryptEnabled: Boolean = false) :
+class RequestBodyProxy(val provider: UrlProvider, val token: String?, val clientId: String?, val ticket: String?, val systemCode: String?, val json: String, val action: String?, val encryptEnabled: Boolean = false) :
     RequestBody() {
 
-    private var body: RequestBody = RequestBody.create(MEDIA_TYPE, value)
+    private var body: RequestBody = RequestBody.create(MEDIA_TYPE, json)
 
     fun encrypt(requestCrypto: RequestCrypto) {
-        // Replaces the plain body with the encrypted text; value itself stays plain.
-        body = RequestBody.create(MEDIA_TYPE, requestCrypto.encrypt(value))
+        // Replaces the plain body with the encrypted text; json itself stays plain.
+        body = RequestBody.create(MEDIA_TYPE, requestCrypto.encrypt(json))
     }
 
     fun setBody(requestBody: RequestBody) {

@@ -14,7 +14,7 @@ object ApiClient {
         return retrofit2.create(serviceClass)
     }
 
-    fun init(retrofit: Retrofit) {
+    fun setRetrofit(retrofit: Retrofit) {
         retrofit2 = retrofit
     }
 

@@ -4,23 +4,10 @@ package com.raizlabs.android.dbflow.sql.language.property;
 
 import com.raizlabs.android.dbflow.sql.language.Operator;
 
-public class Property<T> implements IProperty<Property<T>> {
-
-    private final Class<?> table;
-    private final String columnName;
+public class Property<T> extends BaseProperty<Property<T>> {
 
     public Property(Class<?> table, String columnName) {
-        this.table = table;
-        this.columnName = columnName;
-    }
-
-    public Class<?> getTable() {
-        return table;
-    }
-
-    @Override
-    public String getQuery() {
-        return "`" + columnName + "`";
+        super(table, columnName);
     }
 
     public Operator<T> eq(T value) {
@@ -29,10 +16,5 @@ public class Property<T> implements IProperty<Property<T>> {
 
     public Operator<T> notEq(T value) {
         return new Operator<>(getQuery(), "!=", value);
-    }
-
-    @Override
-    public String toString() {
-        return getQuery();
     }
 }

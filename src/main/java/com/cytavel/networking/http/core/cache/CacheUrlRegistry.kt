@@ -30,7 +30,7 @@ class CacheUrlRegistry{
                 val builder = request.url().newBuilder()
                 // The action goes into the URL user-info, so one URL called with different actions
                 // gives different keys.
-                builder.username("" + body.getAction())
+                builder.username("" + body.action)
                 addCacheParams(builder, request)
                 builder.build()
             } else {
@@ -48,7 +48,7 @@ class CacheUrlRegistry{
 
                 }
 
-                val jsonObject = JSONObject(bodyProxy.getJson())
+                val jsonObject = JSONObject(bodyProxy.json)
                 // optString returns "" for a missing name, never null, so each of these parameters
                 // is always added, possibly empty.
                 jsonObject.optString("adCode")?.let { builder.addQueryParameter("adCode", it) }
