@@ -26,6 +26,11 @@ public abstract class EnvBundle extends BaseEnvConfig {
         return "https://" + getEndpoints().getApiHost() + "/api";
     }
 
+    /** The same gateway as a Retrofit base URL (which must end in "/"). */
+    public String getBaseUrl() {
+        return getApiUrl() + "/";
+    }
+
     public String getUrl() {
         return getApiUrl();
     }

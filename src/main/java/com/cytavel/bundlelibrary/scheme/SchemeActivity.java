@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cytavel.ads.HBMobileAds;
-import com.cytavel.bundlelibrary.util.ActivityUtils;
+import com.cytavel.allpay.utils.ActivityUtils;
 import com.cytavel.publicbundle.util.DeviceUtils2;
 
 /**
@@ -19,7 +19,7 @@ public abstract class SchemeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate so it takes effect before the activity is set up.
-        ActivityUtils.beforeOnCreate(this);
+        ActivityUtils.beforeCreate(this);
         super.onCreate(savedInstanceState);
         handleIntent();
     }

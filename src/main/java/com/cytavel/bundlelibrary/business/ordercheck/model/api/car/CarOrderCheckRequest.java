@@ -20,4 +20,9 @@ public class CarOrderCheckRequest extends MustLoginApiRequest<Model> {
     public Class<Model> getDataClazz() {
         return Model.class;
     }
+
+    /** Public as ApiRequest's is (lombok would make it protected). */
+    public boolean canEqual(Object other) {
+        return other instanceof CarOrderCheckRequest;
+    }
 }
