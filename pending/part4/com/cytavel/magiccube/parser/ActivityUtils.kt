@@ -127,6 +127,12 @@ object ActivityUtils {
         return isDestroy(context)
     }
 
+    /** The span an ad's title text is set in (bold). */
+    class TitleSpan : android.text.style.StyleSpan(android.graphics.Typeface.BOLD)
+
+    /** The span a highlighted ad title is set in (bold, in the text's own colour). */
+    class HighlightSpan : android.text.style.StyleSpan(android.graphics.Typeface.BOLD)
+
     /**
      * Result codes of loading, parsing and showing a card, as the reports and callbacks carry
      * them. getDefaultReportTag() is the success code.
@@ -164,6 +170,9 @@ object ActivityUtils {
             fun cancelCode(): Int = 123
             fun reportTag(): Int = 124
             fun timeoutCode(): Int = 125
+            /** The tags a card's load start and end are reported under. */
+            fun reportLoadStart(): Int = 126
+            fun reportLoadEnd(): Int = 127
         }
 
         companion object {

@@ -57,8 +57,15 @@ class CardContext {
      * Reports the node tree as built for the current load.
      */
     fun reportNodeBuilt(preloadStatus: Int) {
+        renderCount = builtCount++
         config?.session?.reportParseNodeEnd(preloadStatus)
     }
+
+    /** How many node trees of the current style were built before the one being rendered (0 on the first). */
+    var renderCount = 0
+        private set
+
+    private var builtCount = 0
 
     fun post(block: () -> Unit) {
         ConfigDefaults.mainHandler().post(block)
@@ -85,6 +92,8 @@ class CardContext {
      * Forgets the shown style, layout and engine; the config stays.
      */
     fun clear() {
+        builtCount = 0
+        renderCount = 0
         styleModel = null
         layoutModel = null
         jsEngine = null

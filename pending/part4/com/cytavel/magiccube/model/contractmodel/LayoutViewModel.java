@@ -167,6 +167,30 @@ public class LayoutViewModel extends BaseViewModel {
     @BooleanProperty
     private Boolean clipChildren;
 
+    /** List and banner nodes: "column" lays the items out vertically, anything else horizontally. */
+    @StringProperty
+    private String orientation;
+
+    /** List nodes: the list scrolls inside a scrolling parent. */
+    @BooleanProperty
+    private Boolean nestedScrolling;
+
+    /** List nodes: each new list data scrolls back to the first item. */
+    @BooleanProperty
+    private Boolean scrollTop;
+
+    /** List and banner nodes: the key path of the list's data (one item per element). */
+    @StringProperty
+    private String dataList;
+
+    /** List and banner nodes: the key path, in each element, of the value naming its item template. */
+    @StringProperty
+    private String itemKey;
+
+    /** A child of a list or banner node: the item key value this child is the template for. */
+    @StringProperty
+    private String itemType;
+
     @StringProperty
     private String jsLifecycle;
 
@@ -609,5 +633,53 @@ public class LayoutViewModel extends BaseViewModel {
      */
     public boolean enableJSLifecycle() {
         return "true".equalsIgnoreCase(jsLifecycle);
+    }
+
+    public String getOrientation() {
+        return orientation;
+    }
+
+    public void setOrientation(String orientation) {
+        this.orientation = orientation;
+    }
+
+    public Boolean getNestedScrolling() {
+        return nestedScrolling;
+    }
+
+    public void setNestedScrolling(Boolean nestedScrolling) {
+        this.nestedScrolling = nestedScrolling;
+    }
+
+    public Boolean getScrollTop() {
+        return scrollTop;
+    }
+
+    public void setScrollTop(Boolean scrollTop) {
+        this.scrollTop = scrollTop;
+    }
+
+    public String getDataList() {
+        return dataList;
+    }
+
+    public void setDataList(String dataList) {
+        this.dataList = dataList;
+    }
+
+    public String getItemKey() {
+        return itemKey;
+    }
+
+    public void setItemKey(String itemKey) {
+        this.itemKey = itemKey;
+    }
+
+    public String getItemType() {
+        return itemType;
+    }
+
+    public void setItemType(String itemType) {
+        this.itemType = itemType;
     }
 }

@@ -8,6 +8,9 @@ import com.cytavel.magiccube.parser.engine.Engine
 import com.cytavel.magiccube.parser.engine.NodeAdapter
 import com.cytavel.magiccube.parser.engine.ViewFactory
 import com.cytavel.magiccube.v2.CardContext
+import com.cytavel.magiccube.v2.anim.JsonAnimator
+import com.cytavel.magiccube.v2.anim.WKAnimatorViewWrapper
+import com.cytavel.magiccube.v2.js.bridges.webkit.BridgeProto
 import com.cytavel.magiccube.v2.configs.MagicCubeConfig
 import com.cytavel.magiccube.v2.template.BaseTemplate2
 import com.cytavel.magiccube.widget.IParent
@@ -98,6 +101,58 @@ abstract class BaseWidget<V : View>(val context: Context) : IWidget, PropertiesO
 
     override fun markDirty() {
         (view.parent as? IParent)?.markDirty(view)
+    }
+
+    /** The animations started on this node by the card's script, newest last. */
+    private val animators = ArrayList<JsonAnimator>()
+
+    /** What the animators move: the view's properties, and width / height through its layout node. */
+    internal val animatorWrapper: WKAnimatorViewWrapper<V> by lazy { WKAnimatorViewWrapper(this) }
+
+    /** Starts [animator]; a running one with the same key is stopped first. */
+    fun startAnimator(animator: JsonAnimator) {
+        val key = animator.getKeyName()
+        if (key.isNotEmpty()) removeAnimatorByKey(key)
+        animators.add(animator)
+        @Suppress("UNCHECKED_CAST")
+        animator.startAnimation(this as BaseWidget<View>)
+    }
+
+    fun removeAnimatorByKey(key: String) {
+        val matching = animators.filter { it.getKeyName() == key }
+        animators.removeAll(matching)
+        matching.forEach { it.reset() }
+    }
+
+    fun clearAnimators() {
+        val all = ArrayList(animators)
+        animators.clear()
+        all.forEach { it.reset() }
+    }
+
+    /** Sets the node's width in px (its layout node when it has one, else the view's layout params). */
+    fun setWidth(width: Int) {
+        val node = nodeAdapter?.yoga()
+        if (node != null) {
+            node.setWidth(width.toFloat())
+            markDirty()
+        } else {
+            view.layoutParams?.let { it.width = width; view.layoutParams = it }
+        }
+    }
+
+    fun setHeight(height: Int) {
+        val node = nodeAdapter?.yoga()
+        if (node != null) {
+            node.setHeight(height.toFloat())
+            markDirty()
+        } else {
+            view.layoutParams?.let { it.height = height; view.layoutParams = it }
+        }
+    }
+
+    /** Nodes that take calls from the card's script override this; others ignore them. */
+    override fun onJSCallComponent(proto: BridgeProto) {
     }
 
     /** Runs a node's JS event (countdown end, return key, ...) in the card's JS engine. */

@@ -5,6 +5,7 @@ import android.view.View;
 import com.cytavel.magiccube.model.contractmodel.BaseViewModel;
 import com.cytavel.magiccube.parser.engine.NodeAdapter;
 import com.cytavel.magiccube.v2.CardContext;
+import com.cytavel.magiccube.v2.js.bridges.webkit.BridgeProto;
 import com.cytavel.magiccube.v2.template.BaseTemplate2;
 
 /**
@@ -34,4 +35,7 @@ public interface IWidget {
 
     /** The view's content changed size: its container measures it again. */
     void markDirty();
+
+    /** The card's script called this node (the callComponent bridge). */
+    void onJSCallComponent(BridgeProto proto);
 }

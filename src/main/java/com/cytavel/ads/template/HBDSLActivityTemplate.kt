@@ -94,7 +94,7 @@ internal class HBDSLActivityTemplate @JvmOverloads constructor(
                 val map = hashMapOf<String, String>()
                 map["template_id"] = templateType.templateId
                 map["style_url"] = dslBean?.styleUrl ?: ""
-                onTemplateLoadFailed("invalid dsl style url!", params = map)
+                onTemplateLoadFailed("invalid dsl style url!", extra = map)
             }
         } else {
             if (magicLayout == null) {
@@ -151,7 +151,7 @@ internal class HBDSLActivityTemplate @JvmOverloads constructor(
                             method == "_adsInnerDSLCallNativeEvent" && creativeBean != null -> {
                                 // Missing or non-map params become an empty map so the adapter
                                 // always gets a map.
-                                DSLCallNativeClickAdapter(params["params"] as? Map<String, Any?> ?: hashMapOf<String, Any?>(), creativeBean).also {
+                                DSLCallNativeClickAdapter(params["params"] as? Map<String, Any> ?: hashMapOf<String, Any>(), creativeBean).also {
                                     onTemplateInnerClick(it)
                                 }
                                 if (closeAds == "1") {
@@ -161,7 +161,8 @@ internal class HBDSLActivityTemplate @JvmOverloads constructor(
                             else -> {
                                 // Any other method, or one of the two above arriving with no
                                 // creative, is passed on unchanged.
-                                onDSLCallNative(params)
+                                @Suppress("UNCHECKED_CAST")
+                                onDSLCallNative(params as Map<String, Any>)
                             }
                         }
                     }

@@ -17,7 +17,7 @@ import com.cytavel.ads.utils.JsonUtils
 import com.cytavel.imageloader.ImageLoader
 import com.cytavel.imageloader.ImageOptions
 import com.cytavel.imageloader.ImageRequestConfig
-import com.cytavel.magiccube.parser.LoadStatus
+import com.cytavel.magiccube.parser.ActivityUtils.LoadStatus
 import com.cytavel.magiccube.utils.StringUtils2
 import com.cytavel.magiccube.v2.LoadCallback
 import com.cytavel.magiccube.v2.configs.ClickConfig
@@ -125,7 +125,7 @@ class HBDSLTemplate @JvmOverloads constructor(
                         logd("dsl Load success: >> duration: ${System.currentTimeMillis() - startTime}")
                     }
 
-                    override fun onLoadFailed(error: Int, desc: String) {
+                    override fun onLoadFailed(error: Int, desc: String?) {
                         // On failure the default image replaces the DSL view and clears the layout
                         // reference, so the next bind builds a new one.
                         displayRevealImg(segment)

@@ -330,7 +330,7 @@ class HBMarketingAdManager(val context: Context?) {
                 if (TextUtils.isEmpty(imagePath)) {
                     null
                 } else if (isLottieFormat) {
-                    suspendCancellableCoroutine { continuation ->
+                    suspendCancellableCoroutine<Any?> { continuation ->
                         var isResumed = false
                         // The listeners can be called more than once, or both for success and
                         // failure; isResumed and isActive make sure the continuation resumes only

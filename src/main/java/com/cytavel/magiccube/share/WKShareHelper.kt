@@ -79,7 +79,7 @@ class WKShareHelper(private val context: Context) : ShareLifecycle {
         shareCallback: (platType: String, boolean: Boolean) -> Unit
     ) {
         handler.setShareInfo(shareInfo)
-        handler.setShareCallback { platType, boolean ->
+        handler.setShareResultListener { platType, boolean ->
             invokeCallback(shareCallback, platType, boolean)
         }
         // The share info's own type and the mapped page type are passed separately.
@@ -111,9 +111,9 @@ class WKShareHelper(private val context: Context) : ShareLifecycle {
             GlobalScope.launch(Dispatchers.IO) {
                 val image =
                     Glide.with(context)
+                        .asBitmap()
                         .load(imagePath)
-                        .j()
-                        .f(
+                        .submit(
                             Int.MIN_VALUE,
                             Int.MIN_VALUE
                         )

@@ -271,7 +271,7 @@ internal object MagicCubeUtils {
                     // An Application context has no task to start into, so routing from it needs
                     // NEW_TASK.
                     if(context is Application){
-                        router.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        router.flags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }
                     router.start()
                     success?.invoke()

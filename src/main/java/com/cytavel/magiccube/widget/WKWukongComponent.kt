@@ -20,15 +20,15 @@ class WKWukongComponent : ComponentInjectable,
     private var magicBoxLayout: MagicBoxLayout? = null
     private var handler: ComponentDataAccessor? = null
     override fun onAttachedToWindow() {
-        super.onAttachedToWindow()
+        super<Component>.onAttachedToWindow()
     }
 
     override fun onDetachedFromWindow() {
-        super.onDetachedFromWindow()
+        super<Component>.onDetachedFromWindow()
     }
 
     override fun onVisibilityChanged(visible: Boolean) {
-        super.onVisibilityChanged(visible)
+        super<Component>.onVisibilityChanged(visible)
     }
 
     override fun createView(context: Context): MagicBoxLayout {
@@ -41,7 +41,7 @@ class WKWukongComponent : ComponentInjectable,
         val url = handler?.getString("c-url")
         var map = handler?.getMap("c-data")
         var clickConfig = ClickConfig.Builder()
-            .withInterceptListener(object : NativeCallListener.NativeCallListenerAdapter() {
+            .withDataListener(object : NativeCallListener.NativeCallListenerAdapter() {
                 override fun onCallNative(params: Map<String, Any?>) {
                     super.onCallNative(params)
                     // A call without a non-blank "method" string is dropped.
@@ -56,8 +56,9 @@ class WKWukongComponent : ComponentInjectable,
 
             }).build()
         // Nothing happens if createView has not been called yet.
+        @Suppress("UNCHECKED_CAST")
         magicBoxLayout?.loadByUrl(url,
-            map,
+            map as Map<String, Any?>?,
             clickConfig,
             object : LoadCallback {
                 override fun onLoadSuccess() {

@@ -49,7 +49,7 @@ class HybridRewardAdService : BaseHybridService() {
             return
         }
         //只允许冷启动时触发
-        if (!AdCacheManager.isCacheEnabled()) {
+        if (!AdCacheManager.cacheEnabled) {
             // The flag is true only until the first accepted call, so every later call lands here
             // and gets code 1 with the same text as both body and message.
             try {

@@ -1,5 +1,10 @@
 package com.cytavel.magiccube.model.contractmodel;
 
+import android.content.Context;
+import android.graphics.Typeface;
+
+import com.cytavel.magiccube.utils.TypefaceCache;
+
 /**
  * Text or placeholder style of an input (content is the key path the typed text is written to).
  */
@@ -63,5 +68,11 @@ public class EditTextTextStyle {
 
     public void setAFontFamily(String aFontFamily) {
         this.aFontFamily = aFontFamily;
+    }
+
+    /** The style's font from the app's assets: the Android font name first, else font-family; null keeps the view's own. */
+    public Typeface findTypeface(Context context) {
+        Typeface typeface = TypefaceCache.INSTANCE.loadTypeface(context, aFontFamily);
+        return typeface != null ? typeface : TypefaceCache.INSTANCE.loadTypeface(context, fontFamily);
     }
 }

@@ -16,17 +16,17 @@ import com.cytavel.magiccube.widget.banner.indicator.Indicator
 class BannerViewWidget(context: Context) : ContainerWidget(context) {
     private var adapter: BannerMultipleTypesAdapter? = null
     override fun initView(): ViewGroup {
-        return WKBorderBanner<ListItem, RecyclerView.ViewHolder, BannerAdapter<ListItem, RecyclerView.ViewHolder>>(context)
+        return WKBorderBanner<ListItem, BannerAdapter<ListItem, RecyclerView.ViewHolder>>(context)
     }
 
     override fun render(baseViewModel: BaseViewModel, template: BaseTemplate2) {
         super.render(baseViewModel, template)
         (baseViewModel as? LayoutViewModel)?.also { layout: LayoutViewModel ->
-            if (template is LayoutTemplate && template.isChanged) {
+            if (template is LayoutTemplate && template.isChanged()) {
                 // Without a value, looping, auto-play and a 5000 ms interval are the defaults.
                 val isInfiniteLoop = layout.infiniteLoop ?: true
-                val container: WKBorderBanner<ListItem, RecyclerView.ViewHolder, BannerAdapter<ListItem, RecyclerView.ViewHolder>> =
-                        view as WKBorderBanner<ListItem, RecyclerView.ViewHolder, BannerAdapter<ListItem, RecyclerView.ViewHolder>>
+                val container: WKBorderBanner<ListItem, BannerAdapter<ListItem, RecyclerView.ViewHolder>> =
+                        view as WKBorderBanner<ListItem, BannerAdapter<ListItem, RecyclerView.ViewHolder>>
                 container.setLoopTime(layout.loopTime?.toLong() ?: 5000L)
                 container.isAutoLoop(layout.autoLoop ?: true)
                 // One adapter is kept for the widget's life, so later renders only rebind data.
@@ -39,7 +39,7 @@ class BannerViewWidget(context: Context) : ContainerWidget(context) {
                 if (layout.version == "1") {
                     if (tempAdapter != null && tempAdapter == adapter) {
                         val c = template.cardContext
-                        if (c?.getListCheckSum() == 0) {
+                        if (c?.renderCount == 0) {
                             container.setAdapter(adapter, isInfiniteLoop)
                         }
                     } else {
@@ -63,7 +63,7 @@ class BannerViewWidget(context: Context) : ContainerWidget(context) {
 
     fun bindIndicator(indicator: BaseIndicator) {
         with(view) {
-            (this as? WKBorderBanner<*, RecyclerView.ViewHolder, *>)?.setIndicator(indicator as Indicator, false)
+            (this as? WKBorderBanner<*, *>)?.setIndicator(indicator as Indicator, false)
         }
     }
 

@@ -54,7 +54,7 @@ class CustomerWidgetV3(context: Context, private val component: Component<out Vi
         // without it.
         try {
             val templateDataBridge = wkWKCustomComponentHandler ?: TemplateDataBridge(template)
-            templateDataBridge.template = template
+            templateDataBridge.setTemplate(template)
             wkWKCustomComponentHandler = templateDataBridge
             (component as? ComponentInjectable)?.injectCustomComponentHandler(templateDataBridge)
         } catch (t: Throwable) {
@@ -65,11 +65,7 @@ class CustomerWidgetV3(context: Context, private val component: Component<out Vi
             val currentItem = template.currentItem
             // -1 is passed as the index when there is no current item.
             val currentIndex = currentItem?.index ?: -1
-            component.render(
-                viewData = dataSource?.data,
-                itemData = currentItem?.data(),
-                itemIndex = currentIndex
-            )
+            component.render(dataSource?.data, currentItem?.data, currentIndex)
         } catch (t: Throwable) {
             t.printStackTrace()
         }

@@ -27,7 +27,7 @@ object LocalMethodBridge {
             "env" -> GatewayConfig.getInstance().getEnvironment().lowercase(Locale.getDefault())
             "adCode" -> MagicCubeManager.starter.locationManager?.getAdCode()
             "cityCode" -> MagicCubeManager.starter.locationManager?.getCityCode()
-            "systemCode" ->  NetworkManager.config.systemCode
+            "systemCode" ->  MagicCubeManager.systemCode2
             "userToken" -> MagicCubeManager.starter.userManager?.getUserToken()
             "timestamp" -> System.currentTimeMillis()
             else -> null

@@ -24,7 +24,7 @@ suspend fun <T> Call<T>.awaitCall(
     // startTime and logTag are not read here; the result is passed through unchanged.
     val startTime = System.currentTimeMillis()
     return this.awaitHiResponseWithCallback(
-        failureListener = failureListener
+        callback = failureListener
     ).also {
         if (it is HiResponse<*>) {
         }
@@ -47,6 +47,6 @@ suspend fun <T> Deferred<HiResponse<T>>.awaitDeferred(
     // Suspends until the call completes; failureListener, when given, receives failures through
     // awaitHiResponseWithCallback.
     return this.awaitHiResponseWithCallback(
-        failureListener = failureListener
+        callback = failureListener
     )
 }

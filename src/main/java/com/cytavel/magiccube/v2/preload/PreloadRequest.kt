@@ -17,7 +17,7 @@ class PreloadRequest @JvmOverloads constructor(
      */
     val processedData =
             try {
-                Md5Utils.md5(orgData.toString(), url)
+                Md5Utils.md5Key(orgData.toString(), url)
             } catch (ex: Throwable) {
                 null;
             }

@@ -911,7 +911,7 @@ class BannerViewPager @JvmOverloads constructor(context: Context, attrs: Attribu
      * Auto-advance loop. It reschedules itself every autoTurningTime ms for as long as isAutoPlay
      * holds.
      */
-    private val task: Runnable = Runnable {
+    private val task: Runnable by lazy { Runnable {
         if (isAutoPlay && realCount > 1 && childCount > 0) {
 
             // When the pager is off screen inside a scrolling parent, turning stops. The scroll
@@ -937,7 +937,7 @@ class BannerViewPager @JvmOverloads constructor(context: Context, attrs: Attribu
                 postDelayed(this.task, autoTurningTime.toLong())
             }
         }
-    }
+    } }
 
     /**
      * Calls ViewPager's private setCurrentItemInternal with always set to true, so the scroll runs

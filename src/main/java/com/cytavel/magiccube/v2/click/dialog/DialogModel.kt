@@ -72,7 +72,7 @@ class DialogModel {
         }
     }
 
-    interface ButtonClickListener {
+    fun interface ButtonClickListener {
         fun onButtonClick(index: Int, button: ButtonModel)
     }
 }

@@ -11,7 +11,7 @@ class ResponseWrapper(
 
 
     override val isSuccess: Boolean
-        get() = template.isSuccess
+        get() = template.isSuccess()
 
     override val response: HiResponse<HashMap<String, Any>>
         get() = template.response

@@ -54,16 +54,16 @@ class GlidePreloader : WKUrlFetcher {
                 }
             }
 
-            val url = preloader.resolve(vm.src).asString()
+            val url = preloader.getVariable(vm.src).asString()
             // A width that is missing or cannot be parsed becomes -1, which falls back to
             // Int.MIN_VALUE further down.
-            val width = preloader.resolve(vm.width).asString()?.let {
+            val width = preloader.getVariable(vm.width).asString()?.let {
                 ActivityUtils.parseMagicValue(it)?.intValue()
             } ?: -1
-            val height = preloader.resolve(vm.height).asString()?.let {
+            val height = preloader.getVariable(vm.height).asString()?.let {
                 ActivityUtils.parseMagicValue(it)?.intValue()
             } ?: -1
-            preloader.resolve(vm.fit).asString()
+            preloader.getVariable(vm.fit).asString()
             // A blank or missing source counts as success, so preloading an empty slot never
             // produces an error.
             if (url.isNullOrBlank()) {

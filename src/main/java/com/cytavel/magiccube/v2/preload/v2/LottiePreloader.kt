@@ -31,7 +31,7 @@ class LottiePreloader : WKUrlFetcher {
         vm: WKPreloadVM
     ): Result<Any?> {
         // A blank source is treated as nothing to preload and reported as success.
-        val url = preloader.resolve(vm.src).asString()
+        val url = preloader.getVariable(vm.src).asString()
         if (url.isNullOrBlank()) {
             return Result.success(null)
         }

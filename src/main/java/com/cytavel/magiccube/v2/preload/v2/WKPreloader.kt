@@ -4,5 +4,5 @@ interface WKPreloader {
     /**
      * Reports the outcome through the callback, never as a return value.
      */
-    fun preload(request: WKPreloadRequest, callback: WKPreloadCallback)
+    fun preload(request: PreloadRequest, callback: WKPreloadCallback)
 }

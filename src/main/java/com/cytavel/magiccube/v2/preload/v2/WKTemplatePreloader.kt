@@ -5,7 +5,7 @@ import com.cytavel.magiccube.utils.runSafely
 import com.cytavel.magiccube.v2.template.TemplateBase
 
 class WKTemplatePreloader : TemplateBase() {
-    fun preloadAll(preload: MutableList<WKPreloadVM>) {
+    fun preloadAll(preload: List<WKPreloadVM>) {
         // Each field is filled on its own, so one failure does not stop the other fields or items.
         preload.forEach {
             runSafely { fillTemplate(it.fit) };

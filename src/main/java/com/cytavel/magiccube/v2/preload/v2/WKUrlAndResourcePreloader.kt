@@ -13,7 +13,7 @@ class WKUrlAndResourcePreloader(context: Context) : WKPreloader {
      */
     private val preloadService: WKUrlPreloadService by lazy { WKUrlPreloadService(context.applicationContext) }
 
-    override fun preload(request: WKPreloadRequest, callback: WKPreloadCallback) {
+    override fun preload(request: PreloadRequest, callback: WKPreloadCallback) {
         val start = System.currentTimeMillis();
         // The callback is given on the main thread, and runSafely stops callback exceptions from
         // escaping.

@@ -8,5 +8,5 @@ interface WKUrlFetcher {
     /**
      * Suspends, so it must be called from a coroutine.
      */
-    suspend fun fetch(context: Context, preloader: WKTemplatePreloader, vm: WKPreloadVM): Result<Any>;
+    suspend fun fetch(context: Context, preloader: WKTemplatePreloader, vm: WKPreloadVM): Result<Any?>;
 }

@@ -40,7 +40,7 @@ class WKUrlPreloadService(private val context: Context) {
                     it.startTime = System.currentTimeMillis()
                 }
 
-                StyleManager.AppContext2.requestStyle(object : StyleManager.RequestLoadListener {
+                StyleManager.loadStyle(object : StyleManager.RequestLoadListener {
                     override val request: StyleRequest = styleRequest
                     override fun onStyleLoaded(url: String, style: StyleModel) {
                         try {
@@ -126,7 +126,7 @@ class WKUrlPreloadService(private val context: Context) {
         }
         val dm = DataModel(request.params)
         val wkTemplatePreloader = WKTemplatePreloader()
-        wkTemplatePreloader.dataSource = dm
+        wkTemplatePreloader.bindDataSource(dm)
 
         // Template preloading runs before resources are fetched, so fetchers can use it together
         // with the request params as data source.

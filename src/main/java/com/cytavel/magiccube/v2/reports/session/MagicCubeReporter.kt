@@ -311,7 +311,7 @@ class MagicCubeReporter(private val reqInfo: RequestInfo) {
         paramsMap["subScene"] = reqInfo.subScene
         paramsMap["fail_reason"] = failReason
         paramsMap[ReportKeys.CHANNEL_KEY] = "Android"
-        MagicCubeManager.getCallback()?.tracker?.reportClick(
+        MagicCubeManager.callback?.tracker?.reportClick(
             "apmError_wukobng_action",
             "market",
             paramsMap
@@ -334,7 +334,7 @@ class MagicCubeReporter(private val reqInfo: RequestInfo) {
         // string value.
         paramsMap["http_params"] = JSONObject.toJSONString(requestAdapter.params)
         paramsMap[ReportKeys.CHANNEL_KEY] = "Android"
-        MagicCubeManager.getCallback()?.tracker?.reportClick(
+        MagicCubeManager.callback?.tracker?.reportClick(
             "apmError_wukobng_action",
             "market",
             paramsMap

@@ -73,7 +73,7 @@ class SessionTracker {
                     paramsMap.putAll(it.params)
                 }
             }
-            if (MagicCubeManager.isDebug()) {
+            if (MagicCubeManager.isDebug) {
                 val sb = StringBuilder()
                 paramsMap.entries.forEach {
                     // Uses contains rather than equals, so any key that includes these names is
@@ -93,7 +93,7 @@ class SessionTracker {
             paramsMap[ReportKeys.CHANNEL_KEY] = "Android"
             // If no callback or tracker is registered, the merged data is dropped without an
             // error.
-            MagicCubeManager.getCallback()?.tracker?.reportClick(
+            MagicCubeManager.callback?.tracker?.reportClick(
                 "apm_market_magic_cube_profit",
                 "market",
                 paramsMap

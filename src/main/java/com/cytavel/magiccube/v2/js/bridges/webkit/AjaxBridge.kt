@@ -33,7 +33,7 @@ class AjaxBridge : BridgeBase(), BridgeHandler {
                 val module = params.remove("module") as? String
                 if (action.isNullOrBlank() || module.isNullOrBlank()) {
                     Logger2.e("action 和 module 不能为空！action: $action module: $module")
-                    return@b
+                    return@launch
                 }
 
                 if (type == "POST") {
@@ -51,10 +51,10 @@ class AjaxBridge : BridgeBase(), BridgeHandler {
                     // queue, since script values are touched only there.
                     arg0.postToEventQueue {
                         if (arg0.hasFunction("success")) {
-                            val scriptArray = ScriptArrayImpl(main.main.getJsContext())
-                            arg0.setValue(
+                            val scriptArray = ScriptArrayImpl(main.getMain().getJsContext())
+                            arg0.invokeFunction(
                                 "success",
-                                scriptArray.pushValue(JsValueConverter.mapToJsObject(jrs, main.context))
+                                scriptArray.pushValue(JsValueConverter.mapToJsObject(jrs, main.getContext()))
                             )
                         }
                     }
@@ -66,7 +66,7 @@ class AjaxBridge : BridgeBase(), BridgeHandler {
                 StringUtils2.runSafely {
                     arg0.postToEventQueue {
                         if (arg0.hasFunction("error")) {
-                            arg0.setValue("error", null)
+                            arg0.invokeFunction("error", null)
                         }
                     }
                 }

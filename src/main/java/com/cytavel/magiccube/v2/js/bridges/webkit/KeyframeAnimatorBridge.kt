@@ -21,7 +21,7 @@ class KeyframeAnimatorBridge : JsComponentHandler {
         if (proto !is BridgeProto) {
             return
         }
-        if (proto.context == null) {
+        if (proto.getContext() == null) {
             return
         }
         // The animation config sits in a nested "params" object; without it nothing runs.

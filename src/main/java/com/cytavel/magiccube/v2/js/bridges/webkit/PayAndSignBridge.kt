@@ -2,7 +2,7 @@ package com.cytavel.magiccube.v2.js.bridges.webkit
 
 import android.app.Activity
 import com.cytavel.allpay.AllPayEntry
-import com.cytavel.allpay.paycomponent.callback.PayResultListener
+import com.cytavel.allpay.paycomponent.callback.PayCallback as PayResultListener
 import com.cytavel.allpay.paycomponent.model.entity.PayWithSignModelV2
 import com.cytavel.magiccube.utils.ActivityUtils
 import com.cytavel.magiccube.utils.MagicCubeUtils
@@ -30,7 +30,7 @@ class PayAndSignBridge : WkBridge {
             proto.callError(-1, "入参不可用")
             return
         }
-        val activity = MagicCubeUtils.getActivity(proto.context)
+        val activity = MagicCubeUtils.getActivity(proto.getContext())
         if (activity == null) {
             proto.callError(-1, "上下文错误")
             return

@@ -30,7 +30,7 @@ interface ProtoBase {
     fun hasFunc(name: String): Boolean
 
     fun callSuccess(data: JSONObject?)
-    fun callError(code: Int, msg: String, data: JSONObject?)
+    fun callError(code: Int, msg: String, data: JSONObject? = null)
     /**
      * Calls an arbitrary named function on the callback; success and error wrap data in a code/msg
      * envelope, this does not.

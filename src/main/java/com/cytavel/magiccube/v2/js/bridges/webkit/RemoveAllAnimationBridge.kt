@@ -19,7 +19,7 @@ class RemoveAllAnimationBridge : JsComponentHandler {
      */
     override fun handleComponentCall(proto: ProtoBase) {
         val p = proto as? BridgeProto ?: return
-        proto.context ?: return
+        proto.getContext() ?: return
         val params = proto.getParams() ?: return
         val bizParams = params.optJSONObject("params") ?: return
         val node = p.getNode(bizParams.optString("nodeId")) ?: return

@@ -15,7 +15,7 @@ class RemoveAnimationByKeyBridge : JsComponentHandler {
 
     override fun handleComponentCall(proto: ProtoBase) {
         val p = proto as? BridgeProto ?: return
-        proto.context ?: return
+        proto.getContext() ?: return
         val params = proto.getParams() ?: return
         val bizParams = params.optJSONObject("params") ?: return
         // An absent key becomes an empty string, which is still passed to the widget rather than

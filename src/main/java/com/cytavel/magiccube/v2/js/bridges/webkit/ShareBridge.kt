@@ -62,7 +62,7 @@ class ShareBridge : BridgeBase(), BridgeHandler {
 
         // The fallback share type goes to the gallery save and returns here, never reaching the
         // share helper.
-        if (shareType == WKShareHelper.getFallbackShareType()) {
+        if (shareType == WKShareHelper.fallbackShareType) {
             // 兜底分享类型：直接交给工具类处理截图，不走分享渠道
             MagicCubeUtils.saveBitmapToGallery(activity, shareImageBitmap) {
                 // The runtime may be released before the save finishes; then no JS callback is
@@ -71,13 +71,13 @@ class ShareBridge : BridgeBase(), BridgeHandler {
                     return@saveBitmapToGallery
                 }
                 if (it) {
-                    val array = ScriptArrayImpl(main.getRuntime().getJsContext())
+                    val array = ScriptArrayImpl(main.getMain().getJsContext())
                     // Both outcomes pass the numeric share type to JS, unlike the share path,
                     // which passes a string.
                     array.pushInt(shareType)
                     callJsMethod(callback, "success", array)
                 } else {
-                    val array = ScriptArrayImpl(main.getRuntime().getJsContext())
+                    val array = ScriptArrayImpl(main.getMain().getJsContext())
                     array.pushInt(shareType)
                     callJsMethod(callback, "error", array)
                 }
@@ -96,7 +96,7 @@ class ShareBridge : BridgeBase(), BridgeHandler {
             // 按 Activity 与 tag 获取或创建 WKShareHelper
             val helper = ScopedInstanceCache.getOrCreate<WKShareHelper>(
                 activity,
-                WKShareHelper.getTag(),
+                WKShareHelper.TAG,
             ) {
                 WKShareHelper(it)
             }
@@ -121,11 +121,11 @@ class ShareBridge : BridgeBase(), BridgeHandler {
                     return@share
                 }
                 if (result) {
-                    val array = ScriptArrayImpl(main.getRuntime().getJsContext())
+                    val array = ScriptArrayImpl(main.getMain().getJsContext())
                     array.pushString(jsShareType)
                     callJsMethod(callback, "success", array)
                 } else {
-                    val array = ScriptArrayImpl(main.getRuntime().getJsContext())
+                    val array = ScriptArrayImpl(main.getMain().getJsContext())
                     array.pushString(jsShareType)
                     callJsMethod(callback, "error", array)
                 }
@@ -142,7 +142,7 @@ class ShareBridge : BridgeBase(), BridgeHandler {
         if (targetNodeId.isBlank()) {
             return null
         }
-        if (renderType != "2" && shareType != WKShareHelper.getFallbackShareType()) {
+        if (renderType != "2" && shareType != WKShareHelper.fallbackShareType) {
             return null
         }
         val targetNode = getMagicCard()?.findNode(targetNodeId)

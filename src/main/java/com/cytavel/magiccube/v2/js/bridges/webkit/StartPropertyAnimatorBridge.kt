@@ -26,7 +26,7 @@ class StartPropertyAnimatorBridge : JsComponentHandler {
                 val animator = JsonAnimator(animatorJson)
                 // Only start and end reach JS, as "onAnimationStart" and "onAnimationEnd" with no
                 // data; pause, resume and cancel are dropped.
-                animator.listener = object : JsonAnimator.AnimatorListener {
+                animator.setListener(object : JsonAnimator.AnimatorListener {
                     override fun onStart() {
                         innerProto.callMethod("onAnimationStart", null)
                     }
@@ -38,7 +38,7 @@ class StartPropertyAnimatorBridge : JsComponentHandler {
                     override fun onPause() {}
                     override fun onResume() {}
                     override fun onCancel() {}
-                }
+                })
 
                 baseWidget.startAnimator(animator)
             }

@@ -109,7 +109,7 @@ class WeakBridgeProto(
             retData.setInt("code", 0)
             retData.setString("msg", "success")
             if (data != null) {
-                retData["data"] = ScriptObjectImpl(jsCtx, data)
+                retData.setObject("data", ScriptObjectImpl(jsCtx, data))
             }
             val array: ScriptArrayImpl =
                 ScriptArrayImpl(jsCtx).pushObject(retData)
@@ -133,7 +133,7 @@ class WeakBridgeProto(
             retData.setInt("code", code)
             retData.setString("msg", msg)
             if (data != null) {
-                retData["data"] = ScriptObjectImpl(jsCtx, data)
+                retData.setObject("data", ScriptObjectImpl(jsCtx, data))
             }
             val array: ScriptArrayImpl = ScriptArrayImpl(jsCtx).pushObject(retData)
             bridgeRef.get()?.callJsMethod(callback, "error", array)
@@ -149,7 +149,7 @@ class WeakBridgeProto(
         callback.postToEventQueue {
             // Checks the callback object itself rather than its context; with null data the method
             // is called with no argument array.
-            if (callback.isReleased3()) return@postToEventQueue
+            if (callback.isReleased()) return@postToEventQueue
 
             val bridge = bridgeRef.get()
             if (data == null) {
