@@ -80,7 +80,7 @@ public class AdvertStore2 {
             return null;
         }
         
-        LatLng latLng = LocationManager.getInstance().getCurLatLng();
+        LatLng latLng = LocationManager.getInstance().getLatLng();
         if(latLng == null) {
             return url;
         }
