@@ -171,7 +171,7 @@ public class HybridThirdPayService extends BaseHybridService {
             JSONObject jsonObject = new JSONObject();
             // Reports the core version of the pay SDK, so the page can decide which features it
             // can call.
-            jsonObject.put("coreVersion", SdkVersion.CORE_VERSION);
+            jsonObject.put("coreVersion", SdkVersion.SDK_VERSION);
             getJsCallbackHandler().callbackOk(jsonObject, jsCallProto.getCallbackId());
         } catch (Exception e) {
 

@@ -146,7 +146,7 @@ internal object CashierPayHelper {
      */
     @JvmStatic
     fun selectDefaultChannel(
-        payTypeList: MutableList<PayTypeBean>,
+        payTypeList: List<PayTypeBean>,
         showPayTypeList: MutableList<PayTypeBean>,
         foldPayTypeList: MutableList<PayTypeBean>,
         payMoney: String,
@@ -384,7 +384,7 @@ internal object CashierPayHelper {
     fun reloadIfChannelListed(channelCode: String, onReload: () -> Unit) {
         // The provider's channel list is a JSON array of channel codes. A null at any step in the
         // chain skips the reload.
-        val channeljson = PayComponentsHolder.components?.payProviderHolder?.payProvider?.getChannel()
+        val channeljson = PayComponentsHolder.components?.payProviderHolder?.payProvider?.getChannelLabel()
         if (!channeljson.isNullOrEmpty()) {
             val objects = JsonUtils2.fromJsonList(channeljson, String::class.java)
             if (objects != null && objects.contains(channelCode)) {
@@ -403,7 +403,7 @@ internal object CashierPayHelper {
      *
      * @param context 用于 WxMiniProgramUtils.getWxMiniProgramTitle
      */
-    private fun fillPayChannelNames(context: Context, channelList: MutableList<PayTypeBean>?) {
+    private fun fillPayChannelNames(context: Context, channelList: List<PayTypeBean>?) {
         // Names are only rewritten when enabled is explicitly false. Missing components leave the
         // names untouched.
         if (PayComponentsHolder.components?.enabled == false && channelList != null) {

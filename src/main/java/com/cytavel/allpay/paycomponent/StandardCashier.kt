@@ -41,6 +41,7 @@ import com.cytavel.allpay.paysuccess.PaySuccessView
 import com.cytavel.allpay.sign.helper.SignHelper
 import com.cytavel.allpay.sign.model.SignCommonError
 import com.cytavel.allpay.base.open.ChannelOpener
+import com.cytavel.allpay.base.open.callback.RecommendSpotController
 import com.cytavel.allpay.utils.PayLogger
 import com.cytavel.allpay.utils.PayTypeUtils
 import com.cytavel.allpay.utils.isPositive
@@ -146,7 +147,7 @@ class StandardCashier(
         }
         loading?.showLoading()
         PayTypeApi.fetchPayTypes(
-            activity = context,
+            context = context,
             request = request,
             onSuccess = { data ->
                 PayStateManager.getInstance().paying = false
@@ -169,22 +170,22 @@ class StandardCashier(
                     // The default selection is read from the lists before they are cleared, so the
                     // user's current choice carries over into the rebuilt lists on refresh. On the
                     // first show both lists are empty.
-                    val selectedPayType = CashierPayHelper.selectDefaultChannel(channelList, moreChannelList)
+                    val selectedPayType = CashierPayHelper.findSelectedPayType(channelList, moreChannelList)
                     channelList.clear()
                     moreChannelList.clear()
                     CashierPayHelper.setupPayTypes(
                         context = context,
                         data = data,
-                        channelList = channelList,
-                        moreChannelList = moreChannelList,
-                        amount = request.payMoney,
-                        autoExpand = morePayChannelShown,
-                        defaultSelectedPayType = selectedPayType
+                        showPayType = channelList,
+                        foldPayTypeList = moreChannelList,
+                        payMoney = request.payMoney,
+                        useShortcut = morePayChannelShown,
+                        orderInfoBean = selectedPayType
                     )
                     showDialog()
                 }
             },
-            onFail = { code, message ->
+            onFailed = { code, message ->
                 StandardCashierTrack.trackRequestGetPayChannelFail(
                     request,
                     code,
@@ -203,7 +204,7 @@ class StandardCashier(
                 CashierPayHelper.initDefaultPayTypes(channelList, moreChannelList)
                 showDialog()
             },
-            onNotLogin = {
+            notLoginOrTokenInvalid = {
                 PayStateManager.getInstance().paying = false
                 if (!context.isDestroyed && !context.isFinishing) {
                     loading?.dismissLoading()
@@ -218,7 +219,7 @@ class StandardCashier(
         loading?.dismissLoading()
         // The view is created once, with the project guid known at that moment. Later refreshes
         // reuse it and only rebind the adapter.
-        if (cashierView == null) cashierView = StandardCashierView(context, projectGuid = payTypeData?.payProjectGuid)
+        if (cashierView == null) cashierView = StandardCashierView(context, payProjectGuid = payTypeData?.payProjectGuid)
         bindAdapter()
         if (dialog == null) {
             dialog = PayBaseBottomDialog(context)
@@ -245,7 +246,7 @@ class StandardCashier(
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                val selectedPayType = CashierPayHelper.selectDefaultChannel(channelList, moreChannelList)
+                val selectedPayType = CashierPayHelper.findSelectedPayType(channelList, moreChannelList)
                 StandardCashierTrack.trackShowDialogEvent(
                     true,
                     request,
@@ -254,7 +255,7 @@ class StandardCashier(
                     channelList,
                     moreChannelList,
                     selectedChannel,
-                    cashierView?.moreChannelInfo
+                    cashierView?.getMoreChannelInfo()
                 )
             }
         }
@@ -264,7 +265,7 @@ class StandardCashier(
         // 关闭中
         setStatus("CLOSE_ING")
         unregisterLifecycle()
-        val selectedPayType = CashierPayHelper.selectDefaultChannel(channelList, moreChannelList)
+        val selectedPayType = CashierPayHelper.findSelectedPayType(channelList, moreChannelList)
         StandardCashierTrack.trackShowDialogEvent(
             false,
             request,
@@ -273,7 +274,7 @@ class StandardCashier(
             channelList,
             moreChannelList,
             selectedChannel,
-            cashierView?.moreChannelInfo
+            cashierView?.getMoreChannelInfo()
         )
         // Closes started through closeDialogAndReturn set cancelled first, so only a dismissal by
         // the user (back key, outside touch, cancel button) reports USER_CANCEL.
@@ -287,9 +288,9 @@ class StandardCashier(
         val adapter = HelloPayTypeAdapter(
             request.payMoney,
             channelList,
-            tag = "StandardCashier",
-            selectedPayChannel = selectedChannel,
-            isSupportMultiSign = payTypeData?.supportMultiSign == true
+            viewType = "StandardCashier",
+            composeBalanceChannel = selectedChannel,
+            supportMultiSign = payTypeData?.supportMultiSign == true
         )
         cashierView?.let { view ->
             view.setTitle(request.title, request.subTitle)
@@ -314,27 +315,27 @@ class StandardCashier(
                     channelList,
                     moreChannelList,
                     selectedChannel,
-                    view.moreChannelInfo
+                    view.getMoreChannelInfo()
                 )
             }
 
             view.setOnPayBtnClickListener { bean, marketingInfo -> onPayButtonClick(bean, marketingInfo) }
             view.setOnSignBtnClickListener(this::onSignButtonClick)
-            view.setOnCancelListener(this::dismissDialog)
+            view.onCancelListener = this::dismissDialog
             // 合并支付勾选框变化,需要支付按钮重新定价
-            view.setComposePaySwitchListener { _, _ ->
-                val selectedPayType = CashierPayHelper.selectDefaultChannel(channelList, moreChannelList)
+            view.composePaySwitchListener = { _, _ ->
+                val selectedPayType = CashierPayHelper.findSelectedPayType(channelList, moreChannelList)
                 updateComposePay(tryAssignSelectedState = false, entity = selectedPayType, onlyNotifyRecycler = true)
                 updateMorePayChannelView(false)
             }
             // 免密支付控件的状态变化
-            view.setOnSignSwitchListener { _ ->
-                val selectedPayType = CashierPayHelper.selectDefaultChannel(channelList, moreChannelList)
+            view.onSignSwitchListener = { _ ->
+                val selectedPayType = CashierPayHelper.findSelectedPayType(channelList, moreChannelList)
                 updateComposePay(tryAssignSelectedState = false, entity = selectedPayType, onlyNotifyRecycler = false)
             }
 
             selectedIndex = CashierPayHelper.findCheckedPosition(channelList)
-            view.load(selectedChannel, needComposePay = payTypeData?.composeSwitch == true)
+            view.load(selectedChannel, preBalanceComposeSwitch = payTypeData?.composeSwitch == true)
             updateMorePayChannelView(true)
             updatePayView(tryAssignSelectedState = false, needUpdate = true)
         }
@@ -357,11 +358,11 @@ class StandardCashier(
             // onHuabeiSelected handles them.
             if (payType.fqInfos.isNullOrEmpty()) {
                 if (selectedIndex != position) {
-                    adapter.data[position].setCheck(true)
+                    adapter.data[position].isCheck = true
                     if (CashierPayHelper.isValidIndex(selectedIndex)) {
-                        adapter.data[selectedIndex].setCheck(false)
+                        adapter.data[selectedIndex].isCheck = false
                         adapter.data[selectedIndex].fqInfos?.forEach {
-                            it.setSelected(false)
+                            it.selected = false
                         }
                     } else {
                         // With no valid previous index, every check state is cleared, including in
@@ -369,7 +370,7 @@ class StandardCashier(
                         CashierPayHelper.resetCheckState(adapter, moreChannelList)
                     }
                     entity?.subChannelList?.forEach {
-                        it.setCheck(false)
+                        it.isCheck = false
                     }
                     selectedIndex = position
                     // 选中态变化 不止更新支付按钮，选中通知也要更新
@@ -381,7 +382,7 @@ class StandardCashier(
                 it.isCheck
             }
             if (hasSelected == null) {
-                adapter.data[position].setSubChannelShow(!adapter.data[position].isSubChannelShow)
+                adapter.data[position].isSubChannelShow = !adapter.data[position].isSubChannelShow
                 adapter.notifyItemChanged(position)
             }
         }
@@ -395,9 +396,9 @@ class StandardCashier(
         // index can go stale after items are inserted or removed.
         if (selectedIndex >= 0 && selectedIndex <= adapter.data.size - 1) {
             val oldEntity = adapter.data[selectedIndex]
-            oldEntity.setCheck(false)
+            oldEntity.isCheck = false
             oldEntity.fqInfos?.forEach {
-                it.setSelected(false)
+                it.selected = false
             }
         }
         selectedIndex = position
@@ -413,17 +414,17 @@ class StandardCashier(
         // choice changes, and the pay view is refreshed only when the row changed.
         if (selectedIndex >= 0 && selectedIndex <= adapter.data.size - 1 && change) {
             val oldData = adapter.data[selectedIndex]
-            oldData.setCheck(false)
+            oldData.isCheck = false
             oldData.fqInfos?.forEach {
-                it.setSelected(false)
+                it.selected = false
             }
         }
         selectedIndex = position
         val entity = adapter.data.firstOrNull { !it.subChannelList.isNullOrEmpty() }
         entity?.subChannelList?.forEach {
-            it.setCheck(false)
+            it.isCheck = false
         }
-        adapter.data[position].setCheck(true)
+        adapter.data[position].isCheck = true
         updatePayView(tryAssignSelectedState = true, needUpdate = change)
     }
 
@@ -440,7 +441,7 @@ class StandardCashier(
     ) {
         if (!needUpdate) return
 
-        val entity = CashierPayHelper.selectDefaultChannel(channelList, moreChannelList)
+        val entity = CashierPayHelper.findSelectedPayType(channelList, moreChannelList)
         // Passing the negated flag as doNotNotifyRecycler means that when tryAssignSelectedState
         // is true, the list is not re-notified here.
         updateComposePay(tryAssignSelectedState, entity, false, tryAssignSelectedState.not())
@@ -449,9 +450,9 @@ class StandardCashier(
                 true,
                 "StandardCashier",
                 entity.openHelloHuabeiMonthlyGuide,
-                PayTypeUtils.buildFoldChannelParams(entity, channelList),
+                PayTypeUtils.findChannelIndex(entity, channelList),
                 request.businessType,
-                request.firstGuid,
+                request.getFirstGuid(),
                 payTypeData
             )
         }
@@ -483,7 +484,7 @@ class StandardCashier(
                 channelList,
                 moreChannelList,
                 selectedChannel,
-                cashierView?.moreChannelInfo
+                cashierView?.getMoreChannelInfo()
             )
         }
     }
@@ -498,7 +499,7 @@ class StandardCashier(
                 channelList,
                 moreChannelList,
                 selectedChannel,
-                cashierView?.moreChannelInfo
+                cashierView?.getMoreChannelInfo()
             )
         signChannel(bean)
     }
@@ -507,7 +508,7 @@ class StandardCashier(
         if (checkBindCardAndOpen(bean)) return
         setStatus("PAYING")
         val data = SignBeanFactory.buildSignBean(request, payTypeData, bean, selectedChannel)
-        SignHelper.sign(context, data, object : SignHelper.SignListener {
+        SignHelper.sign(context, data, object : SignHelper.SignListener2 {
             override fun onSuccess() {
                 if (isCancelledOrGone()) return
                 loading?.showHorizontalLoading(context.getString(R.string.all_pay_sign_success_withholding), false)
@@ -536,11 +537,11 @@ class StandardCashier(
                 if (isCancelledOrGone()) return
                 loading?.dismissHorizontalLoading()
                 showToast(context, context.getString(R.string.all_pay_sign_withhold_request_timeout))
-                val selectedPayType = CashierPayHelper.selectDefaultChannel(channelList, moreChannelList)
+                val selectedPayType = CashierPayHelper.findSelectedPayType(channelList, moreChannelList)
                 // When the sign result query fails, the channel is still marked as signed locally,
                 // and the out-sign state is turned on. The user can then pay without a fresh
                 // pay-type request.
-                findPayTypeByChannel(payTypeData?.channelList, bean.channelCode)?.signState = true
+                payTypeData?.channelList.findPayTypeByChannel(bean.channelCode)?.signState = true
                 payTypeData?.signState = true
                 cashierView?.setOutSignState(true)
                 updateComposePay(false, selectedPayType, onlyNotifyRecycler = false, doNotNotifyRecycler = false)
@@ -566,7 +567,7 @@ class StandardCashier(
         // A pay click on a bean without a channel code is ignored and not tracked.
         if (channelCode.isNullOrBlank()) return
 
-        StandardCashierTrack.trackSignPayExposeOrClick(false, true, request, bean, payTypeData, channelList, moreChannelList, selectedChannel, cashierView?.moreChannelInfo)
+        StandardCashierTrack.trackSignPayExposeOrClick(false, true, request, bean, payTypeData, channelList, moreChannelList, selectedChannel, cashierView?.getMoreChannelInfo())
 
         payByChannel(bean, marketingInfo)
     }
@@ -600,24 +601,24 @@ class StandardCashier(
         // 绑卡渠道存在的情况下，显示绑卡弹窗
         if (bindCardChannel != null) {
             setStatus("PAYING")
-            openBindAccountDialog(
+            showBindCardGuide(
                 context,
                 "StandardCashier",
                 bindCardChannel,
                 { setStatus("DISPLAY") },
                 { setStatus("DISPLAY") },
                 { hasBindAccount ->
-                    if (isCancelledOrGone()) return@openBindAccountDialog
+                    if (isCancelledOrGone()) return@showBindCardGuide
                     PayLogger.log("标准收银台 绑卡回调 hasBindAccount=$hasBindAccount")
                     if (!hasBindAccount) {
                         setStatus("DISPLAY")
-                        return@openBindAccountDialog
+                        return@showBindCardGuide
                     }
                     // 绑卡成功后继续结算余额开关签约
                     val balanceChannel = findSettleBalChannel(selectedPayType, selectedChannel)
                     if (balanceChannel == null) {
                         setStatus("DISPLAY")
-                        return@openBindAccountDialog
+                        return@showBindCardGuide
                     }
                     setStatus("PAYING")
                     var loadingText = bindCardChannel.signSettleBalTextAfterBindCard
@@ -643,7 +644,7 @@ class StandardCashier(
                         channelList,
                         moreChannelList,
                         btnText,
-                        cashierView?.moreChannelInfo
+                        cashierView?.getMoreChannelInfo()
                     )
                 }
             )
@@ -681,12 +682,12 @@ class StandardCashier(
         ConfirmPayLauncher.launchConfirmPay(
             context = context,
             request = confirmPayRequest,
-            done = {
+            onSuccess = {
                 if (isCancelledOrGone()) return@launchConfirmPay
                 queryPayResult()
                 updateSubmitEnabled(true)
             },
-            error = { code, msg ->
+            onFailed = { code, msg ->
                 if (isCancelledOrGone()) return@launchConfirmPay
                 var message = msg
                 if (message.isNullOrEmpty()) {
@@ -706,7 +707,7 @@ class StandardCashier(
                     // dismissal by the user is reported as a cancel again.
                     cancelled = false
                     showToast(context, message)
-                    CashierPayHelper.fillPayChannelNames(channelCode) {
+                    CashierPayHelper.reloadIfChannelListed(channelCode) {
                         if (!isCancelledOrGone()) {
                             refreshPayView()
                         }
@@ -714,7 +715,7 @@ class StandardCashier(
                 }
                 updateSubmitEnabled(true)
             },
-            getMsgSuccess = {
+            onConfirmPaySuccess = {
                 StandardCashierTrack.trackGetPayMsg(request, channelCode, bean)
             }
         )
@@ -727,7 +728,7 @@ class StandardCashier(
             return
         }
         cashierView?.setMorePayChannelView(isFirstShow, payTypeData, moreChannelList, selectedChannel, object : PayTypeAdapterListener {
-            override fun onMoreChannelExpose(channel: PayTypeBean?, adapter: HelloPayTypeAdapter?) {
+            override fun onPayTypeSelected(channel: PayTypeBean?, adapter: HelloPayTypeAdapter?) {
                 StandardCashierTrack.trackMoreViewExposeOrClick(
                     true,
                     request,
@@ -737,17 +738,17 @@ class StandardCashier(
                     selectedChannel,
                     null,
                     channel,
-                    cashierView?.moreChannelInfo
+                    cashierView?.getMoreChannelInfo()
                 )
             }
 
-            override fun onMoreChannelClick(adapter: HelloPayTypeAdapter?) {
+            override fun onAdapterReady(adapter: HelloPayTypeAdapter?) {
                 if (adapter != null) {
                     expandMoreChannels(adapter, false, null)
                 }
             }
 
-            override fun onSubChannelClick(parentChannel: PayTypeBean, channel: PayTypeBean, adapter: HelloPayTypeAdapter?) {
+            override fun onPayTypeChanged(parentChannel: PayTypeBean, channel: PayTypeBean, adapter: HelloPayTypeAdapter?) {
                 if (adapter != null) {
                     expandMoreChannels(adapter, true, channel)
                     if (expandSubChannel(adapter, selectedIndex, parentChannel) { it.foldPromptTagExposure }) {
@@ -777,9 +778,9 @@ class StandardCashier(
             selectedChannel,
             isSubChannelClick,
             channel,
-            cashierView?.moreChannelInfo
+            cashierView?.getMoreChannelInfo()
         )
-        // The flag is passed as autoExpand on the next show(), so a refresh keeps the list
+        // The flag is passed as useShortcut on the next show(), so a refresh keeps the list
         // expanded.
         morePayChannelShown = true
     }
@@ -794,13 +795,13 @@ class StandardCashier(
             false,
             "StandardCashier",
             payTextBean.openHelloHuabeiMonthlyGuide,
-            PayTypeUtils.buildFoldChannelParams(payTextBean, channelList),
+            PayTypeUtils.findChannelIndex(payTextBean, channelList),
             request.businessType,
-            request.firstGuid,
+            request.getFirstGuid(),
             payTypeData
         )
-        ChannelOpener.openChannel(context, params, object : ChannelOpener.OpenChannelListener {
-            override fun onSuccess(result: Map<String, Any>) {
+        ChannelOpener.openChannel(context, params, object : RecommendSpotController() {
+            override fun onSuccess(result: Map<String, Any?>) {
                 if (isCancelledOrGone()) {
                     return
                 }
@@ -809,7 +810,7 @@ class StandardCashier(
                 handler.post { showToast(context, context.getString(R.string.all_pay_open_channel_success)) }
                 setStatus("DISPLAY")
                 refreshPayView()
-                PayBaseUbt.trackOpenResult("StandardCashier", request.businessType, true, request.firstGuid, payTypeData)
+                PayBaseUbt.trackOpenResult("StandardCashier", request.businessType, true, request.getFirstGuid(), payTypeData)
             }
 
             override fun onError(errorCode: Int, errorMsg: String) {
@@ -819,7 +820,7 @@ class StandardCashier(
                 }
                 setStatus("DISPLAY")
                 handler.post { showToast(context, errorMsg) }
-                PayBaseUbt.trackOpenResult("StandardCashier", request.businessType, false, request.firstGuid, payTypeData)
+                PayBaseUbt.trackOpenResult("StandardCashier", request.businessType, false, request.getFirstGuid(), payTypeData)
             }
         })
     }
@@ -833,11 +834,11 @@ class StandardCashier(
         setStatus("PAYING")
         val dialog = BalanceSignDialog(context)
         dialog.showSignDialog(
-            hasCheckSignStatus = checkStatus,
-            tag = "StandardCashier",
-            settleBalText = balanceChannel.guidUseSettleBalText.orEmpty(),
-            settleBalTitle = balanceChannel.guidUseSettleBalTitle,
-            successCallback = {
+            directSign = checkStatus,
+            actionOrigin = "StandardCashier",
+            contentText = balanceChannel.guidUseSettleBalText.orEmpty(),
+            title = balanceChannel.guidUseSettleBalTitle,
+            onSuccess = {
                 if (isCancelledOrGone()) {
                     return@showSignDialog
                 }
@@ -850,13 +851,13 @@ class StandardCashier(
                 setStatus("DISPLAY")
                 StandardCashierTrack.trackBalanceSignResult(true, balanceChannel.accountBalance, request)
             },
-            cancelCallback = {
+            onCancel = {
                 if (isCancelledOrGone()) {
                     return@showSignDialog
                 }
                 setStatus("DISPLAY")
             },
-            failCallback = { _, msg ->
+            onFailed = { _, msg ->
                 if (isCancelledOrGone()) {
                     return@showSignDialog
                 }
@@ -865,7 +866,7 @@ class StandardCashier(
                 setStatus("DISPLAY")
                 StandardCashierTrack.trackBalanceSignResult(false, balanceChannel.accountBalance, request)
             },
-            showCallback = { customerBtnText ->
+            onGuideBtnClick = { customerBtnText ->
                 StandardCashierTrack.trackBalanceSignExposeOrClick(
                     false,
                     request,
@@ -875,7 +876,7 @@ class StandardCashier(
                     channelList,
                     moreChannelList,
                     customerBtnText,
-                    cashierView?.moreChannelInfo
+                    cashierView?.getMoreChannelInfo()
                 )
             }
         )
@@ -892,7 +893,7 @@ class StandardCashier(
                 channelList,
                 moreChannelList,
                 null,
-                cashierView?.moreChannelInfo
+                cashierView?.getMoreChannelInfo()
             )
         }
     }
@@ -908,12 +909,12 @@ class StandardCashier(
         setStatus("QUERYING_SUCCESS_RESULT")
         // The guids of all orders in request.payList are queried together; a null payList gives an
         // empty list.
-        val guidPayList = mutableListOf<String>()
+        val guidPayList = arrayListOf<String>()
         request.payList?.forEach {
             guidPayList.add(it.guid)
         }
         PayResultChecker(context).queryPayResult(
-            guidPayList = guidPayList,
+            businessTradeNos = guidPayList,
             onSuccess = { payResultData ->
                 // 支付成功展示结果页
                 if (payResultData.result) {
@@ -938,7 +939,7 @@ class StandardCashier(
                     handlePayResult(payResultData)
                 }
             },
-            onFail = { _, _ ->
+            onFailed = { _, _ ->
                 handlePayResult(null)
             }
         )
@@ -956,11 +957,11 @@ class StandardCashier(
             payResultCallback?.onSuccess()
             val callback = payResultCallback
             if (callback is PayResultCallback) {
-                val map = mutableMapOf<String, Any?>()
+                val map = mutableMapOf<String, Any>()
                 // The "discountAmount" key is added only for a non-empty value, so receivers may
                 // get an empty map.
                 if (payResultData != null && !TextUtils.isEmpty(payResultData.discountAmount)) {
-                    map["discountAmount"] = payResultData.discountAmount
+                    map["discountAmount"] = payResultData.discountAmount.orEmpty()
                 }
                 callback.onResult(map)
             }

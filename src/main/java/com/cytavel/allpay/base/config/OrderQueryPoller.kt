@@ -124,7 +124,7 @@ class OrderQueryPoller(
         }, delayMillis)
     }
 
-    private fun runQueryWithRetry(
+    fun runQueryWithRetry(
         request: QueryOrderRequest,
         onSuccess: () -> Unit,
         orderNo: String?,

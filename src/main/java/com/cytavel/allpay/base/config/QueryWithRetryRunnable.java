@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * Captures every argument so the polled query can be rescheduled later; run forwards them
- * unchanged to OrderQueryPoller.runQueryWithRetry in constructor order.
+ * unchanged to the poller's runQueryWithRetry in constructor order.
  */
 public final class QueryWithRetryRunnable implements Runnable {
     public final QueryOrderRequest request;
@@ -36,6 +36,6 @@ public final class QueryWithRetryRunnable implements Runnable {
     public final void run() {
         // Argument order must match runQueryWithRetry's signature exactly; firstText/secondText
         // and delay/interval share types, so a swap still compiles.
-        OrderQueryPoller.runQueryWithRetry(this.request, this.poller, this.callback, this.firstText, this.secondText, this.retryCount, this.delay, this.interval, this.resultCallback);
+        this.poller.runQueryWithRetry(this.request, this.callback, this.firstText, this.secondText, this.retryCount, this.delay, this.interval, this.resultCallback);
     }
 }

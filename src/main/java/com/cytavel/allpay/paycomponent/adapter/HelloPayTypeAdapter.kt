@@ -208,7 +208,7 @@ class HelloPayTypeAdapter(
                     // is selected.
                     notifyItemChanged(mData.indexOf(item))
                 }
-                subChannelListAdapter.setSelectListener { checked, channelBean ->
+                subChannelListAdapter.selectListener = { checked, channelBean ->
                     onSubChannelCheckedListener?.invoke(checked, channelBean)
                 }
                 isCheckShow = false

@@ -16,7 +16,7 @@ import com.cytavel.allpay.utils.DensityUtils
 import com.cytavel.allpay.utils.EmptyUtils
 
 class SubChannelListAdapter(
-    data: MutableList<PayTypeBean>?,
+    data: List<PayTypeBean>?,
     private val viewType: String = "StandardCashier",
     private val composeBalanceChannel: PayTypeBean? = null,
     private var outSignState: Boolean,
@@ -37,17 +37,17 @@ class SubChannelListAdapter(
     protected fun bindSubItem(helper: BaseViewHolder, item: PayTypeBean) {
         val textView = helper.getView<TextView>(R.id.paySubItemTitleTv)
         val checkIv = helper.getView<ImageView>(R.id.paySubItemCheckIv)
-        val channelName = EmptyUtils.nullToEmpty(item.getPayChannel())
+        val channelName = EmptyUtils.nullToEmpty(item.payChannel)
         val iconIv = helper.getView<ImageView>(R.id.paySubItemIconIv)
         val dividerLine = helper.getView<View>(R.id.divider_line)
         checkIv.visibility = View.VISIBLE
         textView.text =
-            if (!item.getPhoneNum().isNullOrEmpty()) "$channelName(${item.getPhoneNum()})" else channelName
-        if (item.getIcon().isNullOrBlank()) {
+            if (!item.phoneNum.isNullOrEmpty()) "$channelName(${item.phoneNum})" else channelName
+        if (item.icon.isNullOrBlank()) {
             iconIv.visibility = View.GONE
         } else {
             iconIv.visibility = View.VISIBLE
-            PayComponentsHolder.components?.imageLoader?.loadImage(mContext, item.getIcon()!!, iconIv)
+            PayComponentsHolder.components?.imageLoader?.loadImage(mContext, item.icon!!, iconIv)
         }
         // The radio image follows item.isCheck, which the selection listener flips on the old and
         // new rows.
@@ -58,13 +58,13 @@ class SubChannelListAdapter(
             // equal item, so duplicates map to the earliest index.
             setSelectedPosition(data.indexOf(item))
         }
-        if (!item.getSubIconUrl().isNullOrBlank()) {
+        if (!item.subIconUrl.isNullOrBlank()) {
             // If the image load throws, the sub-icon is hidden instead of failing the whole row
             // bind.
             try {
                 PayComponentsHolder.components?.imageLoader?.loadImage(
                     mContext,
-                    item.getSubIconUrl()!!,
+                    item.subIconUrl!!,
                     subIconIv
                 )
                 subIconIv.visibility = View.VISIBLE
@@ -102,13 +102,13 @@ class SubChannelListAdapter(
         val activity = mContext as? Activity ?: return
         showPromptTags(
             activity = activity,
-            type = viewType,
-            bean = item,
-            composeBalanceChannel = composeBalanceChannel,
-            outSignState = outSignState,
-            supportMultiSign = supportMultiSign,
-            rv = rv,
-            selectListener = selectListener
+            viewType = viewType,
+            item = item,
+            bean = composeBalanceChannel,
+            hasAgreement = outSignState,
+            hasSign = supportMultiSign,
+            promptRv = rv,
+            function = selectListener
         )
     }
 

@@ -11,14 +11,14 @@ interface PayTypeAdapterListener {
     /**
      * 适配器初始化完成
      */
-    fun onAdapterReady(payTypeAdapter: HelloPayTypeAdapter)
+    fun onAdapterReady(payTypeAdapter: HelloPayTypeAdapter?)
 
     /**
      * 选择了支付方式
      * @param payTypeBean 当前选择的支付方式
      * @param payTypeAdapter 支付适配器
      */
-    fun onPayTypeSelected(payTypeBean: PayTypeBean, payTypeAdapter: HelloPayTypeAdapter)
+    fun onPayTypeSelected(payTypeBean: PayTypeBean?, payTypeAdapter: HelloPayTypeAdapter?)
 
     /**
      * 支付方式变更回调
@@ -26,5 +26,5 @@ interface PayTypeAdapterListener {
      * @param newPayTypeBean 新的支付方式
      * @param payTypeAdapter 支付适配器
      */
-    fun onPayTypeChanged(oldPayTypeBean: PayTypeBean?, newPayTypeBean: PayTypeBean?, payTypeAdapter: HelloPayTypeAdapter)
+    fun onPayTypeChanged(oldPayTypeBean: PayTypeBean, newPayTypeBean: PayTypeBean, payTypeAdapter: HelloPayTypeAdapter?)
 }

@@ -73,7 +73,7 @@ class BalanceSignDialog(var activity: Activity) {
             dialog.setCancelable(false)
             // The cast assumes the dialog layout holds a TextView tagged "tag_content_text_view";
             // if it is missing, the cast throws and the dialog is never shown.
-            val contentTextView = dialog.findViewByTag("tag_content_text_view") as TextView
+            val contentTextView = dialog.findViewByTag<View>("tag_content_text_view") as TextView
             contentTextView.text = buildContentText(contentText)
             dialog.show()
         }

@@ -98,7 +98,7 @@ object PayTypeApi {
         scene: String? = "",
         payList: List<OrderInfoBean>,
         extraInfo: String? = "",
-        paramsExt: Map<String, Any?>?,
+        paramsExt: Map<String, Any>?,
         tenantId: String?
     ): NewPayTypeListRequest {
         return NewPayTypeListRequest().apply {

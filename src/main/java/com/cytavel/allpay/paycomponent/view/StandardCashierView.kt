@@ -38,6 +38,7 @@ import com.cytavel.allpay.utils.DensityUtils
 import com.cytavel.allpay.utils.ScrollUtils
 import com.cytavel.allpay.utils.SpannableString.SpannableFactory
 import com.cytavel.allpay.utils.StringFormatUtils
+import com.cytavel.paybundle.view.NoDoubleClickListener
 import com.cytavel.ui.widget.HMUIToast
 
 class StandardCashierView @JvmOverloads constructor(
@@ -427,7 +428,7 @@ class StandardCashierView @JvmOverloads constructor(
 
         // The status text is shown only when components exist and report disabled. With no
         // components registered, it stays hidden.
-        if (paymentSwitch != null && !paymentSwitch.isEnabled()) {
+        if (paymentSwitch != null && !paymentSwitch.enabled) {
             findViewById<TextView>(R.id.cashier_status_tv).visibility = View.VISIBLE
             findViewById<TextView>(R.id.cashier_status_tv).text = status
         }
@@ -448,7 +449,7 @@ class StandardCashierView @JvmOverloads constructor(
         null
 
     private fun setPayPrice(beforeAmount: String?, afterAmount: String?) {
-        findViewById<AmountView>(R.id.amount_view).setAmount(beforeAmount, afterAmount)
+        findViewById<AmountView>(R.id.amount_view).setAmount(beforeAmount.orEmpty(), afterAmount.orEmpty())
     }
 
     private fun removeMorePayChannelView() {
