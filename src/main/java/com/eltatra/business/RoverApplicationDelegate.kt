@@ -26,13 +26,13 @@ class RoverApplicationDelegate : BaseRouterModule(), ActionQueueListener,
         const val PET_FIRST_RUN_KEY = "pet_app_first_run"
     }
 
-    override fun initialize(application: Application, bundle: Bundle?) {
-        FileCacheManager.getInstance().init(application)
+    override fun initialize(application: Application?, bundle: Bundle?) {
+        FileCacheManager.getInstance().init(application!!)
         AppInfoUtils.setExtraUserAgent("; app=rover; version=${AppInfoUtils.getVersionName(application)}")
         var envTag = bundle?.getString("envTag") ?: "pro"
         ServiceLocator.register("USERRELATION_DATESERVICE", RoverBusinessService())
         RoverConfigManager.getInstance().init(application, envTag)
-        GlobalCache.init(application)
+        GlobalCache.INSTANCE.init(application)
         BitmapCache.getInstance().attachContext(application)
         AutoSizeConfig.getInstance().setDesignWidthInDp(375).setDesignHeightInDp(812)
             .setUseDeviceSize(false).setBaseOnWidth(true).unitsManager.setSupportDP(true)

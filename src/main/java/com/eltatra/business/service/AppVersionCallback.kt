@@ -7,7 +7,7 @@ import com.eltatra.business.repo.model.entity.AppVersionResult
  * 服务处理.
  */
 internal class AppVersionCallback(
-    private val res: HiResponse<AppVersionResult?>,
+    private val res: HiResponse<AppVersionResult>,
     private val callback: (Boolean, AppVersionResult?) -> Unit
 ) : () -> Unit {
     /**

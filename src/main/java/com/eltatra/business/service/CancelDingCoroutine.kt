@@ -48,7 +48,7 @@ internal class CancelDingCoroutine(
             location.lat = data.lat
             location.lon = data.lon
 
-            mapId = service.getCurrentUser()?.xinYuanData?.guid
+            mapId = service.currentUser?.xinYuanData?.guid
             // viewType 1 or 2 overrides the item's detected type, but the location keeps the
             // detected type.
             when {
@@ -59,7 +59,7 @@ internal class CancelDingCoroutine(
         }
         // Suspends until the cancel request returns, then passes the result through the service's
         // response handling.
-        val res = awaitHiResponse(service.getMineService().roverCancelDing(param))
-        service.handleResponseOf(res, DingResponseCallback(res, callback))
+        val res = awaitHiResponse(service.mineService.roverCancelDing(param))
+        service.handleResult(res, DingResponseCallback(res, callback))
     }
 }

@@ -7,7 +7,7 @@ import com.eltatra.business.repo.model.entity.CityCodeData
  * 服务回调.
  */
 internal class CityCodeCallback(
-    private val res: HiResponse<CityCodeData?>,
+    private val res: HiResponse<CityCodeData>,
     private val callback: (Boolean, CityCodeData?) -> Unit
 ) : () -> Unit {
     /**

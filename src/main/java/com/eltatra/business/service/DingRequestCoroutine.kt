@@ -43,7 +43,7 @@ internal suspend fun RoverBusinessService.dingRequest(
         item.objectType = it
         point.objectType = it
     }
-    request.mapId = getCurrentUser()?.xinYuanData?.guid
+    request.mapId = currentUser?.xinYuanData?.guid
     // View types 1 and 2 are sent without points
     if (data.viewType == 1) {
         item.objectType = 11
@@ -61,5 +61,5 @@ internal suspend fun RoverBusinessService.dingRequest(
         request.mapType = it
     }
     val res = mineService.roverDing(request).awaitHiResponse()
-    handleResponse(res, DingResultLambda(res, callback))
+    handleResult(res, DingResultLambda(res, callback))
 }

@@ -6,7 +6,7 @@ import com.cytavel.networking.http.core.HiResponse
  * 服务处理.
  */
 internal class DingResponseCallback(
-    private val res: HiResponse<Any?>,
+    private val res: HiResponse<Any>,
     private val callback: (Boolean, Any?) -> Unit
 ) : () -> Unit {
     /**

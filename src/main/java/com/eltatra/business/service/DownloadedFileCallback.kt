@@ -13,10 +13,7 @@ internal class DownloadedFileCallback internal constructor(
     override fun invoke(url: String, file: File) {
         // Provinces must be loaded from the file first, because ProvinceGroupsCallback reads them
         // back from the service.
-        service.loadProvincesOf(file)
-        service.handleResponseOf<Any?>(
-            res = null,
-            callback = ProvinceGroupsCallback(service, callback)
-        )
+        service.loadProvinces(file)
+        service.handleResult(null, ProvinceGroupsCallback(service, callback))
     }
 }

@@ -17,10 +17,10 @@ internal class LoginResultLambda(
     Function0<Unit> {
     override fun invoke() {
         if (response.isSuccess()) {
-            service.setCurrentUser(response.data)
-            // The log reads back through getCurrentUser, so it shows what setCurrentUser kept.
-            Log.d("rover", "login guld = ${service.getCurrentUser()?.xinYuanData?.guid}")
-            callback(service.getCurrentUser())
+            service.currentUser = response.data
+            // The log reads currentUser back, so it shows what was just stored.
+            Log.d("rover", "login guld = ${service.currentUser?.xinYuanData?.guid}")
+            callback(service.currentUser)
         } else {
             callback(userInfo)
         }

@@ -7,7 +7,7 @@ import com.eltatra.business.repo.model.entity.MapContentResultData
  * 服务处理器.
  */
 internal class MapContentRefreshCallback(
-    private val res: HiResponse<MapContentResultData?>,
+    private val res: HiResponse<MapContentResultData>,
     private val callback: (Boolean, MapContentResultData?) -> Unit
 ) : () -> Unit {
     /**

@@ -9,7 +9,7 @@ import com.eltatra.business.repo.model.entity.MapStyleItem
  */
 internal class MapStyleCallback(
     private val res: HiResponse<MapStyleConfigResult>,
-    private val callback: (Boolean, HashMap<String, MapStyleItem?>?) -> Unit
+    private val callback: (Boolean, HashMap<String, MapStyleItem>?) -> Unit
 ) : () -> Unit {
     /**
      * Only the style map from MapStyleConfigResult is forwarded, and its values may be null.

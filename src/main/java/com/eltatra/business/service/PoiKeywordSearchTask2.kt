@@ -14,11 +14,11 @@ internal class PoiKeywordSearchTask2(
 ) {
 
     suspend operator fun invoke() {
-        val user = service.getCurrentUser()
+        val user = service.currentUser
         // Overwrites any mapId already on the request; with no current user it becomes null.
         request.mapId = user?.xinYuanData?.guid
-        val response = mineServiceOf(service).searchKeyWords(request).awaitHiResponse()
+        val response = service.mineService.searchKeyWords(request).awaitHiResponse()
         // The notifier is built from this response, so the callback sees exactly this result.
-        handleResponseOf(service, response, PoiKeywordsNotifier2(response, callback))
+        service.handleResult(response, PoiKeywordsNotifier2(response, callback))
     }
 }

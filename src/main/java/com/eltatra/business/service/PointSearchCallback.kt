@@ -7,7 +7,7 @@ import com.eltatra.business.search.model.RoverPointSearchResult
  * 服务处理.
  */
 internal class PointSearchCallback(
-    private val res: HiResponse<RoverPointSearchResult?>,
+    private val res: HiResponse<RoverPointSearchResult>,
     private val callback: (Boolean, RoverPointSearchResult?) -> Unit
 ) : () -> Unit {
     /**

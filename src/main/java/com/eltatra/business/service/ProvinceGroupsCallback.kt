@@ -11,6 +11,6 @@ internal class ProvinceGroupsCallback internal constructor(
 ) : () -> Unit {
     override fun invoke() {
         // Always reports true, even when the loaded province list is empty or null.
-        callback.invoke(true, service.getProvinceGroupsOf())
+        callback.invoke(true, service.provinceGroups)
     }
 }

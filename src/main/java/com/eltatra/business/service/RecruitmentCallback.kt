@@ -7,7 +7,7 @@ import com.eltatra.business.repo.model.entity.RecruitmentData
  * 服务处理.
  */
 internal class RecruitmentCallback(
-    private val res: HiResponse<RecruitmentData?>,
+    private val res: HiResponse<RecruitmentData>,
     private val callback: (Boolean, RecruitmentData?) -> Unit
 ) : () -> Unit {
     /**

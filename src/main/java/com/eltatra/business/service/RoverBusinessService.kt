@@ -93,20 +93,21 @@ import com.eltatra.support.scope.cache.GlobalCache
 import com.eltatra.support.scope.model.ProvinceGroup
 import com.eltatra.support.scope.model.ProvinceItem
 import java.io.File
-import kotlinx.coroutines.bg
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
 
     private val scope = RoverCoroutineScope()
 
-    private val mineService: MineService = MineServiceRepository.instance.mineService
+    internal val mineService: MineService = MineServiceRepository.getMineService()
 
     private val accountService = Router.getService(LoginService::class.java)
 
     var currentUser: RoverUserInfo? = null
 
-    private var provinceGroups = arrayListOf<ProvinceGroup>()
+    internal var provinceGroups = arrayListOf<ProvinceGroup>()
 
     private var cachedProvince: ProvinceItem? = null
 
@@ -159,7 +160,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
         return currentUser
     }
 
-    override fun fetchAccessToken(base64: String, callback: (String) -> Unit) {
+    override fun fetchAccessToken(base64: String, callback: (String?) -> Unit) {
         scope.launch {
             val response = awaitHiResponse(mineService.uploadFile(FileUploadRequest().apply {
                 file = base64
@@ -185,7 +186,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
                     val xinYuanResponse = awaitHiResponse(mineService.queryXinYuanData(RoverXinYuanDataRequest()))
                     if (xinYuanResponse.isSuccess) {
                         (response.data as RoverUserInfo).xinYuanData = xinYuanResponse.data as RoverXinYuanData?
-                        GlobalCache.putValue("rover-mapid", (response.data as RoverUserInfo?)?.xinYuanData?.guid ?: "")
+                        GlobalCache.INSTANCE.putValue("rover-mapid", (response.data as RoverUserInfo?)?.xinYuanData?.guid ?: "")
                     }
                 }
                 handleResult(response,LoginResultLambda(response, this@RoverBusinessService, callback, tempUser))
@@ -214,18 +215,18 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
      * Overwrites any mapId and topicCreateUserIds the caller set, limiting the query to the
      * current user's topics on their XinYuan map. mapId is null until the user has been fetched.
      */
-    override fun queryTopicRelationPage(request: RoverTopicRelationQueryPageRequest, callback: (Boolean, PoiKeywordsResult) -> Unit) {
+    override fun queryTopicRelationPage(request: RoverTopicRelationQueryPageRequest, callback: (Boolean, PoiKeywordsResult?) -> Unit) {
         scope.launch {
             val mapId = currentUser?.xinYuanData?.guid
             val userId = AccountManager.getInstance().getUserDao().getUserId()
             request.mapId = mapId
             request.topicCreateUserIds = arrayListOf(userId)
             val response = awaitHiResponse(mineService.topicRelationQueryPage(request))
-            handleResult(response,TopicRelationCallback(response, callback))
+            handleResult(response,PoiKeywordsNotifier3(response, callback))
         }
     }
 
-    override fun fetchTrackItems(callback: (List<TrackItemData>) -> Unit) {
+    override fun fetchTrackItems(callback: (List<TrackItemData?>?) -> Unit) {
         scope.launch {
             val result = arrayListOf<TrackItemData>()
             val response = awaitHiResponse(mineService.userTrackList(UserTrackListRequest()))
@@ -280,7 +281,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
     /**
      * Only the "my" channel loads by id; every other channel value goes through the guid lookup.
      */
-    override fun loadMapDetail(mapId: String, channel: String, callback: (Boolean, String, MapDetailData?) -> Unit) {
+    override fun loadMapDetail(mapId: String, channel: String, callback: (Boolean, String?, MapDetailData?) -> Unit) {
         if (channel == "my") {
             loadMapDetailById(mapId, ChannelMapDetailRelay(callback, channel))
         } else {
@@ -339,14 +340,14 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
     override fun reportAsa(asaReportRequest: ASAReportRequest, callback: (Boolean, Any?) -> Unit) {
         scope.launch {
             val response = awaitHiResponse(mineService.subDataReporter(asaReportRequest))
-            handleResult(response,ReportSubDataCallback(response, callback))
+            handleResult(response,ObjectResultNotifier(response, callback))
         }
     }
 
     override fun queryLabelsByGuids(request: RoverQueryOptionByGuids, callback: (Boolean, List<LabelItem>?) -> Unit) {
         scope.launch {
             val response = awaitHiResponse(mineService.queryOptionByGuids(request))
-            handleResult(response,LabelsCallback(response, callback))
+            handleResult(response,LabelsNotifier(response, callback))
         }
     }
 
@@ -362,7 +363,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
             val response = awaitHiResponse(mineService.queryShareContent(RoverShareQueryRequest().apply {
                 this.guid = g
             }))
-            handleResult(response,ShareContentCallback(response, callback))
+            handleResult(response,ShareLinkNotifier(response, callback))
         }
     }
 
@@ -391,7 +392,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
             val userMapId = currentUser?.xinYuanData?.guid
             request.userMapId = userMapId
             val response = awaitHiResponse(mineService.querySubjectMapDetail(request))
-            handleResult(response,MapDetailByGuidCallback(response, callback))
+            handleResult(response,MapDetailNotifier(response, callback))
         }
     }
 
@@ -423,7 +424,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
                     data?.operationPointQaList = (roiQaResponse.data as PointQaResult?)?.list
                 }
             }
-            handleResult(response,OperationPointCallback(response, callback))
+            handleResult(response,OperationPointNotifier(response, callback))
         }
     }
 
@@ -434,7 +435,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
     private fun clearUserSession() {
         AccountManager.getInstance().getUserDao().clearLoginInfo()
         AccountManager.getInstance().getUserDao().clearUserInfo()
-        CKNetworkingHelper.stop(RoverConfigManager.instance.getEnvironment().getContext())
+        CKNetworkingHelper.stop(RoverConfigManager.getInstance().getContext())
         currentUser = null
     }
 
@@ -453,9 +454,9 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
      * Keeps only the first two groups of the parsed file; with fewer than two groups the list
      * stays empty, since it is cleared first.
      */
-    private fun loadProvinces(file: File) {
+    internal fun loadProvinces(file: File) {
         provinceGroups.clear()
-        RoverConfigManager.instance.getEnvironment().readFile(file)?.let {
+        RoverConfigManager.getInstance().readFileBytes(file)?.let {
             val provinceSet = JSON.parseArray(String(it, Charsets.UTF_8), ProvinceGroup::class.java)
             if (provinceSet.size >= 2) {
                 provinceGroups.addAll(provinceSet.subList(0, 2))
@@ -468,7 +469,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
      * fetches the city resource file URL; fetchUserId invokes its callback directly, not via
      * handleResult, so token errors there never clear the session.
      */
-    override fun loadProvinceGroups(callback: (Boolean, List<ProvinceGroup>) -> Unit) {
+    override fun loadProvinceGroups(callback: (Boolean, List<ProvinceGroup>?) -> Unit) {
         scope.launch {
             fetchUserId(VersionCheckCallback(this@RoverBusinessService, callback))
         }
@@ -479,7 +480,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
         if (StringUtils2.hasText(adCode)) {
             return
         } else {
-            val geocoderSearch = GeocodeSearch(RoverConfigManager.instance.getEnvironment().getContext())
+            val geocoderSearch = GeocodeSearch(RoverConfigManager.getInstance().getContext())
             geocoderSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
                 override fun onRegeocodeSearched(result: RegeocodeResult, rCode: Int) {
                     // 1000 is the success code this listener accepts; any other code, or a null
@@ -504,8 +505,8 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
 
     }
 
-    override fun reverseGeocodeAsync(lat: Double, lon: Double, callback: (RegeocodeAddress) -> Unit) {
-        val geocoderSearch = GeocodeSearch(RoverConfigManager.instance.getEnvironment().getContext())
+    override fun reverseGeocodeAsync(lat: Double, lon: Double, callback: (RegeocodeAddress?) -> Unit) {
+        val geocoderSearch = GeocodeSearch(RoverConfigManager.getInstance().getContext())
         geocoderSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
             override fun onRegeocodeSearched(result: RegeocodeResult, rCode: Int) {
                 if (rCode == 1000) {
@@ -583,12 +584,12 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
      * parse failure of the cached JSON keeps the located province, and an empty group list leaves
      * it null. It always reports success.
      */
-    override fun loadProvinceScope(callback: (Boolean, ProvinceItem?, List<ProvinceGroup>) -> Unit) {
+    override fun loadProvinceScope(callback: (Boolean, ProvinceItem?, List<ProvinceGroup>?) -> Unit) {
         locateProvince { success, province ->
             var currentProvince = province
             try {
                 // 如果有缓存值 则覆盖
-                val cachedValue = GlobalCache.getValue("rover-default-city", "")
+                val cachedValue = GlobalCache.INSTANCE.getValue("rover-default-city", "")
                 if (StringUtils2.hasText(cachedValue)) {
                     currentProvince = JSON.parseObject(cachedValue, ProvinceItem::class.java)
                 }
@@ -658,12 +659,12 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
         }
     }
 
-    override fun queryUserMaps(guid: String, callback: (Boolean, List<UserMapItemData>) -> Unit) {
+    override fun queryUserMaps(guid: String, callback: (Boolean, List<UserMapItemData?>?) -> Unit) {
         scope.launch {
             val response = awaitHiResponse(mineService.queryMapOptionPage(RoverMapOptionPageRequest().apply {
                 frontCityGuid = guid
             }))
-            handleResult(response,UserMapsCallback(response, callback))
+            handleResult(response,MapQueryResultNotifier(response, callback))
         }
     }
 
@@ -674,17 +675,17 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
         }
     }
 
-    override fun queryNavItems(type: Int, cityCode: String, callback: (Boolean, List<RoverNavItem>) -> Unit) {
+    override fun queryNavItems(type: Int, cityCode: String, callback: (Boolean, List<RoverNavItem>?) -> Unit) {
         scope.launch {
             val response = awaitHiResponse(mineService.queryNavBarData(QueryNavbarRequest().apply {
                 navbarType = type
                 this.cityCode = cityCode
             }))
-            handleResult(response,NavItemsCallback(response, callback))
+            handleResult(response,NavItemsNotifier(response, callback))
         }
     }
 
-    override fun queryOperationPoints(cityCode: String, callback: (Boolean, List<OperationPoint>) -> Unit) {
+    override fun queryOperationPoints(cityCode: String, callback: (Boolean, List<OperationPoint>?) -> Unit) {
         scope.launch {
             val response = awaitHiResponse(mineService.queryHotPoiListData(HotPoiListRequest().apply {
                 this.cityCode = cityCode
@@ -696,7 +697,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
     /**
      * Fixed keyword type 5 and useStatus 1 narrow the search to that keyword kind.
      */
-    override fun searchPoiKeywordsByCity(keyWords: String, guid: String, callback: (Boolean, List<PoiKeywordsData>) -> Unit) {
+    override fun searchPoiKeywordsByCity(keyWords: String, guid: String?, callback: (Boolean, List<PoiKeywordsData?>?) -> Unit) {
         scope.launch {
             val response = awaitHiResponse(mineService.searchKeyWords(PoiKeyWordsSearchRequest().apply {
                 this.searchKeyWord = keyWords
@@ -713,7 +714,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
      * object type 6 and the option codes) are the server's filter codes for this page query, with
      * results ordered by updateTime.
      */
-    override fun searchPoiByKeywordPage(labelId: String?, guid: String?, pn: Int, ps: Int, callback: (Boolean, PoiKeywordsResult) -> Unit) {
+    override fun searchPoiByKeywordPage(labelId: String, guid: String, pn: Int, ps: Int, callback: (Boolean, PoiKeywordsResult?) -> Unit) {
         scope.launch {
             val request = PoiKeyWordsSearchRequest()
             if (StringUtils2.hasText(labelId)) {
@@ -734,15 +735,15 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
         }
     }
 
-    override fun searchPoiKeywords(request: PoiKeyWordsSearchRequest, callback: (Boolean, PoiKeywordsResult) -> Unit) {
-        scope.launch(block = SearchPoiKeywordsCoroutine(request, this@RoverBusinessService, callback))
+    override fun searchPoiKeywords(request: PoiKeyWordsSearchRequest, callback: (Boolean, PoiKeywordsResult?) -> Unit) {
+        scope.launch { PoiKeywordSearchTask(request, this@RoverBusinessService, callback)() }
     }
 
-    override fun suggestPoiKeywords(request: PoiKeyWordsSearchRequest, callback: (Boolean, PoiKeywordsResult) -> Unit) {
-        scope.launch(block = SuggestPoiKeywordsCoroutine(request, this@RoverBusinessService, callback))
+    override fun suggestPoiKeywords(request: PoiKeyWordsSearchRequest, callback: (Boolean, PoiKeywordsResult?) -> Unit) {
+        scope.launch { PoiKeywordSearchTask2(request, this@RoverBusinessService, callback)() }
     }
 
-    override fun searchRover(keyWords: String, cityGuid: String, callback: (Boolean, RoverSearchResult) -> Unit) {
+    override fun searchRover(keyWords: String, cityGuid: String, callback: (Boolean, RoverSearchResult?) -> Unit) {
         scope.launch {
             val request = RoverSearchRequest()
             // 1. 地图查询
@@ -759,11 +760,11 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
                 this.frontCityGuid = cityGuid
             }
             val response = awaitHiResponse(mineService.realSearch(request))
-            handleResult(response,SearchRoverCallback(response, callback))
+            handleResult(response,SearchResultNotifier(response, callback))
         }
     }
 
-    override fun searchPointsNearby(keyWords: String, adcode: String?, cityGuid: String?, callback: (Boolean, RoverPointSearchResult) -> Unit) {
+    override fun searchPointsNearby(keyWords: String, adcode: String?, cityGuid: String?, callback: (Boolean, RoverPointSearchResult?) -> Unit) {
         scope.launch {
             val response = awaitHiResponse(mineService.homePointSearch(RoverPointSearchRequest().apply {
                 this.searchKeyWord = keyWords
@@ -779,7 +780,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
      * Map items missing lat or lon take showLat/showLon before the callback, so consumers can read
      * lat/lon directly.
      */
-    override fun searchMap(request: RoverMapSearchRequest, callback: (Boolean, MapSearchResult) -> Unit) {
+    override fun searchMap(request: RoverMapSearchRequest, callback: (Boolean, MapSearchResult?) -> Unit) {
         scope.launch {
             val response = awaitHiResponse(mineService.mapSearch(request))
             val mapSearchResult = response.data as MapSearchResult?
@@ -795,7 +796,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
         }
     }
 
-    override fun askMapAi(request: RoverMapAiQuestRequest, callback: (Boolean, MapAIQuestEntity) -> Unit) {
+    override fun askMapAi(request: RoverMapAiQuestRequest, callback: (Boolean, MapAIQuestEntity?) -> Unit) {
         scope.launch {
             val response = awaitHiResponse(mineService.aiQuest(request))
             handleResult(response,AIQuestResultLambda(response, callback))
@@ -803,11 +804,11 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
     }
 
     override fun pointDing(data: PointItem, callback: (Boolean, RoverDingResult?) -> Unit) {
-        scope.launch(block = DingRequestCoroutine(data, this@RoverBusinessService, callback))
+        scope.launch { dingRequest(data, callback) }
     }
 
     override fun deletePoint(data: PointItem, callback: (Boolean, Any?) -> Unit) {
-        scope.launch(block = CancelDingCoroutine(data, this@RoverBusinessService, callback))
+        scope.launch { CancelDingCoroutine(data, this@RoverBusinessService, callback).cancelDing() }
     }
 
     /**
@@ -851,11 +852,11 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
                 request.objects.add(requestItem)
             }
             val response = awaitHiResponse(mineService.roverCancelDing(request))
-            handleResult(response,CancelDingResultLambda(response, callback))
+            handleResult(response,ObjectResultNotifier2(response, callback))
         }
     }
 
-    override fun loadMapStyles(mapId: String, callback: (Boolean, HashMap<String, MapStyleItem>) -> Unit) {
+    override fun loadMapStyles(mapId: String, callback: (Boolean, HashMap<String, MapStyleItem>?) -> Unit) {
         scope.launch {
             val response = awaitHiResponse(mineService.queryByObjectId(QueryByObjectIdRequest().apply {
                 objectId = mapId
@@ -871,7 +872,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
      */
     override fun queryTrackResult(mid: String, callback: (Boolean, Boolean, RoverTrackResult?) -> Unit) {
         scope.launch {
-            var isMine = false
+            val isMine = Ref.BooleanRef()
             val request = UserMapTrackListRequest()
             request.mapId = mid
             if (isLoggedIn()) {
@@ -880,7 +881,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
                     request.userId = userId
                 }
                 request.action = "user.map.track.list"
-                isMine = true
+                isMine.element = true
             }
             val response = awaitHiResponse(mineService.queryMapTrackList(request))
             val trackResult = response.data as RoverTrackResult?
@@ -893,7 +894,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
                                 // Segments without an inline polyline load it from the cached URL
                                 // file before the position list is built, so makeRoverPosList
                                 // always sees the loaded text.
-                                segment.polyline = FileCacheManager.instance.loadText(segment.polylineUrl!!)
+                                segment.polyline = FileCacheManager.getInstance().loadText(segment.polylineUrl!!)
                             }
                             segment.makeRoverPosList()
                         }
@@ -907,7 +908,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
                     }
                 }
             }
-            handleResult(response,TrackResultLambda(response, callback, isMine))
+            handleResult(response,TrackResultNotifier(response, callback, isMine))
         }
     }
 
@@ -925,7 +926,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
                     Log.d("rover1", "polyline = ${segment.polyline}")
                     if (segment.polyline.isNullOrEmpty()) {
                         if (StringUtils2.hasText(segment.polylineUrl)) {
-                            segment.polyline = FileCacheManager.instance.loadText(segment.polylineUrl!!)
+                            segment.polyline = FileCacheManager.getInstance().loadText(segment.polylineUrl!!)
                         }
                         Log.d("rover1", "after polyline = ${segment.polyline}")
                     }
@@ -936,7 +937,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
                     segment.polyLineColor = lineColors[index % 6]
                 }
             }
-            handleResult(response,TrackItemResultLambda(response, callback))
+            handleResult(response,TrackItemNotifier(response, callback))
         }
     }
 
@@ -949,24 +950,24 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
             }))
             // Passes null instead of the response, so a token error from this statistics report
             // never clears the session; the response is still handed to the callback wrapper.
-            handleResult(null,ReportStatisticCallback(response, callback))
+            handleResult(null,BooleanResultNotifier(response, callback))
         }
     }
 
     /**
      * Every network result is routed through here: a token error on the response clears the stored
      * login, stops the networking helper and drops currentUser, then the callback wrapper runs on
-     * the bg.d() dispatcher. A null response (updatePointSort, logged-out fetchUserInfo) skips the
+     * the main thread. A null response (updatePointSort, logged-out fetchUserInfo) skips the
      * token check entirely, so only responses passed in can trigger a session clear.
      */
-    private fun handleResult(response: HiResponse<*>?, function: () -> Unit) {
+    internal fun handleResult(response: HiResponse<*>?, function: () -> Unit) {
         if (response != null && response.isTokenError) {
             Log.d("rover", "user is un login, clear login info")
             clearUserSession()
         }
         // The callback runs after the session clear above has finished, so a wrapper reading
         // currentUser after a token error sees null.
-        scope.launch(bg.d()) {
+        scope.launch(Dispatchers.Main) {
             function()
         }
     }

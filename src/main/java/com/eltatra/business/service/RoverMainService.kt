@@ -52,11 +52,11 @@ abstract class RoverMainService : ServiceLocator.RecommendSpotController {
 
     abstract fun suggestPoiKeywords(request: PoiKeyWordsSearchRequest, callback: (Boolean, PoiKeywordsResult?) -> Unit)
 
-    abstract fun deletePoint(point: PointItem?, callback: (Boolean, Any?) -> Unit)
+    abstract fun deletePoint(point: PointItem, callback: (Boolean, Any?) -> Unit)
 
-    abstract fun savePoints(points: List<PointItem>, callback: (Boolean, Any?) -> Unit)
+    abstract fun uploadPoints(points: List<PointItem>, callback: (Boolean, Any?) -> Unit)
 
-    abstract fun pointDing(point: PointItem?, callback: (Boolean, RoverDingResult)-> Unit)
+    abstract fun pointDing(point: PointItem, callback: (Boolean, RoverDingResult?)-> Unit)
 
     abstract fun updateUserInfo(userInfo: RoverUserInfo, callback: (Boolean) -> Unit)
 
@@ -69,10 +69,10 @@ abstract class RoverMainService : ServiceLocator.RecommendSpotController {
     abstract fun loadMapDetailById(guid: String, callback: (id: Boolean, result: MapDetailData?) -> Unit)
 
     /**
-     * This is synchronous and declared non-null, unlike fetchUserInfo, whose callback may deliver
-     * null.
+     * This is synchronous: the user fetchUserInfo last stored, or null before that (or after a
+     * logout).
      */
-    abstract fun getUserInfo2(): RoverUserInfo
+    abstract fun getUserInfo2(): RoverUserInfo?
 
     abstract fun isLoggedIn(): Boolean
 
@@ -104,7 +104,7 @@ abstract class RoverMainService : ServiceLocator.RecommendSpotController {
      */
     abstract fun fetchTrackItems(callback: (List<TrackItemData?>?) -> Unit)
 
-    abstract fun loadMapStyles(guid: String, callback: (Boolean, HashMap<String, MapStyleItem?>?) -> Unit)
+    abstract fun loadMapStyles(guid: String, callback: (Boolean, HashMap<String, MapStyleItem>?) -> Unit)
 
     abstract fun queryTrackItem(guid: String, callback: (Boolean, RoverTrackItem?) -> Unit)
 
@@ -146,13 +146,13 @@ abstract class RoverMainService : ServiceLocator.RecommendSpotController {
 
     abstract fun fetchMapContent(rootGuid: String, callback:(Boolean,MapContentResultData?) -> Unit)
 
-    abstract fun queryOperationPoint(listGuid: String, guid: String, callback: (Boolean, OperationPoint?) -> Unit)
+    abstract fun queryOperationPoint(guid: String, mapId: String?, callback: (Boolean, OperationPoint?) -> Unit)
 
     abstract fun queryShareLink(companyId: String, callback: (Boolean, RoverCreateShareLinkRequest?) -> Unit)
 
     abstract fun loadMapDetail(code: String, guid: String, callback:(Boolean, String?, MapDetailData?)->Unit)
 
-    abstract fun loadProvinceGroups(callback:(Boolean, List<ProvinceGroup?>?)->Unit)
+    abstract fun loadProvinceGroups(callback:(Boolean, List<ProvinceGroup>?)->Unit)
     abstract fun createShareLink2(
         request: RoverCreateShareLinkRequest,
         callback: (Boolean,  RoverCreateShareLinkResult?) -> Unit
@@ -209,13 +209,12 @@ abstract class RoverMainService : ServiceLocator.RecommendSpotController {
 
 
     /**
-     * The coordinate and radius are passed as Strings, so their format and units are set entirely
-     * by the implementation. Nothing is parsed or validated at this level.
+     * Searches points by keyword within an area code and a city; either may be null.
      */
     abstract fun searchPointsNearby(
-        coordinate: String,
         keyWord: String,
-        radius: String,
+        adcode: String?,
+        cityGuid: String?,
         callback: (Boolean, RoverPointSearchResult?) -> Unit
     )
 
