@@ -34,6 +34,11 @@ public class PermissionRequest {
         return this;
     }
 
+    /** The stand-in shows no system prompt, so a rationale is never called for. */
+    public PermissionRequest rationale(com.yanzhenjie.permission.Rationale<List<String>> rationale) {
+        return this;
+    }
+
     public void start() {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {

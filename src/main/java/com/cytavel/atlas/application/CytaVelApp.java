@@ -97,13 +97,28 @@ public abstract class CytaVelApp extends App {
 
     private static void setLottieFailureHandler() {
         try {
-            // Registers a Lottie failure handler that returns true for every throwable; any error
-            // while registering is only printed so startup goes on.
-            com.airbnb.lottie.b.a_2.a(new com.airbnb.lottie.b.a_2.a_3() {
+            // Registers Lottie's logger, which takes every failure Lottie reports and treats it as
+            // handled; any error while registering is only printed so startup goes on.
+            com.airbnb.lottie.utils.Logger.setInstance(new com.airbnb.lottie.LottieLogger() {
 
                 @Override
-                public boolean a(Throwable t) {
-                    return true;
+                public void debug(String message) {
+                }
+
+                @Override
+                public void debug(String message, Throwable t) {
+                }
+
+                @Override
+                public void warning(String message) {
+                }
+
+                @Override
+                public void warning(String message, Throwable t) {
+                }
+
+                @Override
+                public void error(String message, Throwable t) {
                 }
             });
         } catch (Exception e) {

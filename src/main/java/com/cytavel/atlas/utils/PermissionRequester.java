@@ -13,10 +13,11 @@ import com.cytavel.bundlelibrary.permission.PermissionHintMessages;
 import com.cytavel.bundlelibrary.permission.PermissionTrackingKt;
 import com.cytavel.publicbundle.preference.PreferenceHelper;
 import com.cytavel.publicbundle.util.CollectionUtils2;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
-import com.yanzhenjie.permission.g;
-import com.yanzhenjie.permission.h;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
+import com.yanzhenjie.permission.Setting;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,7 +95,7 @@ public class PermissionRequester {
 
     private void showSettingsDialog(
             final List<String> permissions,
-            final com.yanzhenjie.permission.i.a_2 onSettings) {
+            final Setting.Action onSettings) {
         // A dialog cannot be shown on an Activity that is destroyed or finishing.
         if (context instanceof Activity) {
             if (((Activity) context).isDestroyed() || ((Activity) context).isFinishing()) {
@@ -124,11 +125,11 @@ public class PermissionRequester {
                         dialog.dismiss();
                         // After the user agrees, the app settings screen opens, and onSettings
                         // runs when the user returns.
-                        c_2
-                                .a(context)
-                                .a().a()
-                                .a(onSettings)
-                                .b();
+                        AndPermission
+                                .with(context)
+                                .runtime().setting()
+                                .onComeback(onSettings)
+                                .start();
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override
@@ -186,9 +187,9 @@ public class PermissionRequester {
         }
         requesting = true;
         final String permissionIds = PermissionTrackingKt.permissionIdsOf(PERMISSIONS);
-        c_2.a(context)
-                .a().a(PERMISSIONS)
-                .a(new a_2<List<String>>() {
+        AndPermission.with(context)
+                .runtime().permission(PERMISSIONS)
+                .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
                         PermissionTrackingKt.trackAuthResult(permissionIds, startIgnored);
@@ -198,7 +199,7 @@ public class PermissionRequester {
                         requesting = false;
                     }
                 })
-                .b(new a_2<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
                         PermissionTrackingKt.trackPermissionsResult(permissionIds, PERMISSIONS, permissions, startIgnored);
@@ -206,7 +207,7 @@ public class PermissionRequester {
                         // counts as granted.
                         List<String> rePermissions = filterRequired(permissions);
                         if (rePermissions.size() > 0) {
-                            showSettingsDialog(rePermissions, new com.yanzhenjie.permission.i.a_2() {
+                            showSettingsDialog(rePermissions, new Setting.Action() {
                                 @Override
                                 public void onAction() {
                                     requestPermissions();
@@ -220,19 +221,19 @@ public class PermissionRequester {
                         requesting = false;
                     }
                 })
-                .a(new g<List<String>>() {
+                .rationale(new Rationale<List<String>>() {
                     @Override
                     public void showRationale(
                             Context context,
                             List<String> permissions,
-                            h executor) {
+                            RequestExecutor executor) {
                         PermissionTrackingKt.trackPermissionsShow(permissions, startIgnored);
                         // The rationale is skipped and the request goes ahead straight away.
-                        executor.b();
+                        executor.execute();
                         requesting = false;
                     }
                 })
-                .t_();
+                .start();
     }
 
     private List<String> filterRequired(List<String> permissions) {
@@ -255,8 +256,8 @@ public class PermissionRequester {
     public void checkPermissions() {
         if (getPrefs().getBoolean(KEY_START_IGNORED, false)) {
             startIgnored = true;
-            if (!c_2
-                    .b(context, PERMISSIONS)) {
+            if (!AndPermission
+                    .hasPermissions(context, PERMISSIONS)) {
                 requestWithEvents();
             } else {
                 notifyGranted();
@@ -288,9 +289,9 @@ public class PermissionRequester {
         }
         requesting = true;
         final String permissionIds = PermissionTrackingKt.permissionIdsOf(PERMISSIONS);
-        c_2.a(context)
-                .a().a(PERMISSIONS)
-                .a(new a_2<List<String>>() {
+        AndPermission.with(context)
+                .runtime().permission(PERMISSIONS)
+                .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
                         PermissionTrackingKt.trackAuthResult(permissionIds, startIgnored);
@@ -302,7 +303,7 @@ public class PermissionRequester {
                         requesting = false;
                     }
                 })
-                .b(new a_2<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
                         PermissionTrackingKt.trackPermissionsResult(permissionIds, PERMISSIONS, permissions, startIgnored);
@@ -310,17 +311,17 @@ public class PermissionRequester {
                         requesting = false;
                     }
                 })
-                .a(new g<List<String>>() {
+                .rationale(new Rationale<List<String>>() {
                     @Override
                     public void showRationale(
                             Context context,
                             List<String> permissions,
-                            h executor) {
+                            RequestExecutor executor) {
                         showRationale2(permissions, executor, permissionIds, startIgnored);
                         requesting = false;
                     }
                 })
-                .t_();
+                .start();
     }
 
     /**
@@ -335,7 +336,7 @@ public class PermissionRequester {
     private void retryIfNeeded(List<String> permissions, final String permissionIds) {
         List<String> rePermissions = filterRequired(permissions);
         if (rePermissions.size() > 0) {
-            showSettingsDialog(rePermissions, new com.yanzhenjie.permission.i.a_2() {
+            showSettingsDialog(rePermissions, new Setting.Action() {
                 @Override
                 public void onAction() {
                     requestWithEvents();
@@ -391,7 +392,7 @@ public class PermissionRequester {
 
     private void showRationale2(
             List<String> permissions,
-            h executor,
+            RequestExecutor executor,
             final String permissionIds,
             final Boolean startIgnored) {
         // If any of these permissions had a rationale inside the test window, the last results are
@@ -407,7 +408,7 @@ public class PermissionRequester {
             getPrefs().putLong(permissions.get(i), System.currentTimeMillis());
         }
         PermissionTrackingKt.trackPermissionsShow(permissions, startIgnored);
-        executor.b();
+        executor.execute();
     }
 
     private boolean hasRecentlyShown(final List<String> permissionList) {

@@ -51,7 +51,7 @@ public class PublicIpMonitor extends CallListener implements NetClient.HttpCallL
         }
         // The blocking HTTP fetch runs off the main thread. Note that a failed fetch overwrites
         // cachedIp with an empty string.
-        io.reactivex.e.b.b().a(new Runnable() {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 refreshIp();

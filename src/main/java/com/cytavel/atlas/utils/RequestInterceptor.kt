@@ -13,7 +13,7 @@ import com.cytavel.networking.util.NetworkUtils
 import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.publicbundle.util.CollectionUtils2
 import com.cytavel.userbundle.utils.DayUtils
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.AndPermission
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import okhttp3.Interceptor
@@ -235,7 +235,7 @@ class RequestInterceptor(
         }
 
         private fun hasPhoneStatePermission(context: Context): Boolean {
-            return c_2.b(context,Manifest.permission.READ_PHONE_STATE)
+            return AndPermission.hasPermissions(context,Manifest.permission.READ_PHONE_STATE)
         }
 
         private fun queryCapability(): String {

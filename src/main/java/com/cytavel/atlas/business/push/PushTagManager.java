@@ -12,6 +12,7 @@ import com.cytavel.mapbundle.LocationManager;
 import com.cytavel.publicbundle.logger.Logger2;
 import com.cytavel.publicbundle.preference.PreferenceHelper;
 import com.cytavel.publicbundle.util.AppUtils;
+import com.cytavel.push.tag.PushTagDispatcher;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -135,6 +136,14 @@ public class PushTagManager {
     }
 
     public void attachContext(Context context) {
+    }
+
+    /**
+     * Hands the push channel this device's alias (the client id) and its tags.
+     */
+    public void setTagAndAlias(Context context) {
+        PushTagDispatcher.setAlias(getAlias());
+        PushTagDispatcher.setTags(buildTags(context));
     }
 
     public void release() {

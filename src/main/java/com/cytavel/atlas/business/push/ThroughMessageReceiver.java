@@ -221,7 +221,7 @@ public class ThroughMessageReceiver extends BaseReceiver {
         PreferenceHelper.getPreferences(context, SP_PUSH_FIRM_CHANNEL).putString(KEY_SP_PUSH_CHANNEL, channel);
 
         InitClientIdApiRequest request = new InitClientIdApiRequest(context);
-        SplashHelper.prepare(context, request);
+        SplashHelper.attachReferrer(context, request);
         request.setPushFirm(firm);
         request.setPushChannel(channel);
         request.setClientId(DeviceUtils2.getClientId(context));

@@ -33,7 +33,7 @@ import com.cytavel.devicefingerprint.entity.Fingerprint
 import com.cytavel.deviceinfo.OaidManager
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.mapbundle.LocationManager
-import com.cytavel.networking.crypto.utils.SecretChecker
+import com.cytavel.networking.crypto.utils.SecretFetcher
 import com.cytavel.networking.crypto.utils.SecretHelper
 import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.router.Router
@@ -195,19 +195,19 @@ class PortalPresenter2(activity: Activity, private val portalView: PortalPresent
 
     private fun refreshFingerprint() {
         FingerprintManager.setEnabled(true)
-        val helper = SecretHelper.getInstance()
+        val helper = SecretHelper.instance
         if (helper != null) {
             val secretChecker = helper.secretChecker
             if (secretChecker != null) {
                 // Clears the cached prefs before taking a forced fresh fingerprint. A new
-                // SecretChecker is then built around it, keeping the old key, crypto and prefs,
+                // SecretFetcher is then built around it, keeping the old key, crypto and prefs,
                 // and expiry is re-checked against the new fingerprint.
                 helper.prefs.clear()
                 val newFingerprint: Fingerprint = FingerprintManager.getFingerprint(context, true)
                 helper.fp = newFingerprint
                 // The existing checker is replaced rather than mutated, so only the fingerprint
                 // changes.
-                helper.secretChecker = SecretChecker(secretChecker.key, secretChecker.crypto, newFingerprint.fingerprint, secretChecker.prefs)
+                helper.secretChecker = SecretFetcher(secretChecker.secretUrl, secretChecker.crypto, newFingerprint.fingerprint, secretChecker.prefs)
                 helper.checkSecretIsExpired()
             }
         }

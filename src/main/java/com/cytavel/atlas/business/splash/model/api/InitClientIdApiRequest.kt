@@ -2,7 +2,7 @@ package com.cytavel.atlas.business.splash.model.api
 
 import android.content.Context
 import android.os.Build
-import com.blankj.utilcode.util.w
+import com.blankj.utilcode.util.DeviceUtils
 import com.cytavel.atlas.utils.PrivacyAgreementStore
 import com.cytavel.bundlelibrary.util.AppInfoUtils
 import com.cytavel.bundlelibrary.util.ContextUtils
@@ -79,8 +79,8 @@ class InitClientIdApiRequest(context: Context) : BaseRequest2() {
         userGuid = AccountManager.getInstance().user.userId
         imei = DeviceUtils2.getChannelLegacy(context)
         // A null OAID becomes an empty string, so oaId is never null.
-        oaId = OaidManager.getInstance().oaid ?: ""
-        androidId = w.e()
+        oaId = OaidManager.cachedResult.oaid ?: ""
+        androidId = DeviceUtils.getAndroidID()
         ip = NetworkUtils.getIp()
         userAgent = DeviceInfoHelper.getInstance(context).getUserAgent()
         // mac is read only after the user has agreed to the privacy terms; otherwise it stays
