@@ -14,7 +14,7 @@ import java.util.List;
 
 import okhttp3.OkHttpClient;
 
-import retrofit2.r;
+import retrofit2.Retrofit;
 
 /**
  * Sets up the survey and NPS engines. needWait is true, so startup waits for this task to finish.
@@ -63,7 +63,7 @@ public class SNInitTask extends Task {
         }
         //sinan
         OkHttpClient client = new OkHttpClient.Builder().build();
-        r retrofit = HttpManager.createService(new UrlProvider() {
+        Retrofit retrofit = HttpManager.createService(new UrlProvider() {
             @Override
             public String url() {
                 // The URL is read from the current bundle each time it is needed, not fixed at

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import retrofit2.r;
+import retrofit2.Retrofit;
 
 /**
  * Tangram 配置中心初始化任务
@@ -109,7 +109,7 @@ public class TangramInitTask extends Task {
         // capture an effectively final local.
         String finalBaseUrl = baseUrl;
         ClientInfo clientInfo = new ClientInfo(TANGRAM_APP_CODE, TANGRAM_PLATFORM_CODE, appVersion, hashedUserId, appCodes);
-        r retrofit = HttpManager.createService(new UrlProvider() {
+        Retrofit retrofit = HttpManager.createService(new UrlProvider() {
             @Override
             public String url() {
                 return finalBaseUrl;

@@ -103,7 +103,7 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
         Logger2.info("fwc", "activity onWindowFocusChanged");
 
         if (presenter != null) {
-            presenter.onWindowFocusChanged(hasFocus);
+            presenter.finishLaunch(hasFocus);
         }
     }
 
@@ -190,7 +190,7 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
                 return;
             }
 
-            if (PortalPresenter2.homeInitialized) {
+            if (PortalPresenter2.sInitDone) {
                 UrlRouter.with(context).url(transferRouterEvent).build().start();
             } else {
                 // Home not ready yet: relaunch the app and pass the scheme along
@@ -224,7 +224,7 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
 
     void initComponents() {
         presenter = new PortalPresenter2(this, this);
-        presenter.handleIntent(getIntent());
+        presenter.handleLaunch(getIntent());
 
         try {
             List<MainPageLifeCycleObserver> observers = Router.getServices(com.cytavel.platform.service.mainpage.MainPageLifeCycleObserver.class);
@@ -490,7 +490,7 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        presenter.continueStartup();
+        presenter.enableUbt();
     }
 
 
@@ -534,7 +534,7 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
         LaunchTimeRecorder.homeTabEndMillis = System.currentTimeMillis();
         PortalPresenter backup2 = presenter;
         if (backup2 != null) {
-            backup2.onTabsRegistered();
+            backup2.markInitDone();
         }
     }
 
@@ -553,7 +553,7 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
         refreshPresenterView();
         PortalPresenter backup2 = presenter;
         if (backup2 != null) {
-            backup2.onPortalReady();
+            backup2.onLoadAdvertFinished();
         }
     }
 
@@ -625,14 +625,14 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
                     startupLatch = new CountDownLatch(1);
                 }
                 MpaasAndFaceTask lifecycleTask = new MpaasAndFaceTask();
-                presenter.refresh();
+                presenter.onRefresh();
                 presenter.onLogin();
 
                 lifecycleTask.setCountDown(() -> releaseLatch())
                         .runOn()
                         .submit(() -> runTask(lifecycleTask));
 
-                presenter.onPause2();
+                presenter.runThirdPartyAuth();
                 showNetworkError();
 
             } else {

@@ -23,7 +23,7 @@ import com.cytavel.publicbundle.util.CollectionUtils2;
 import com.cytavel.publicbundle.util.DeviceUtils2;
 import com.cytavel.router.Router;
 import com.cytavel.router.RouterRequest;
-import com.cytavel.router.callback.RouteListener;
+import com.cytavel.router.listener.RouteListener;
 import com.cytavel.ui.widget.HMUIToast;
 import com.cytavel.userbundle.utils.UserUtils2;
 
@@ -71,12 +71,12 @@ public class HostSchemeActivity extends FragmentActivity {
             }
             Router.createUrlRequest(this, uri.toString()).setListener(new RouteListener() {
                 @Override
-                public void onSuccess(RouterRequest routerRequest) {
+                public void onRequest(RouterRequest routerRequest) {
                     finish();
                 }
 
                 @Override
-                public void onFailed(RouterRequest routerRequest, int i) {
+                public void onRequestError(RouterRequest routerRequest, int i) {
                     // Failure codes -100 and -101 just close this screen; any other failure falls
                     // back to handleSchemeUri.
                     if(i == -100 || i == -101){

@@ -13,23 +13,25 @@ import com.cytavel.bundlelibrary.business.receiver.LoginOrOutReceiver;
  * own separate entry points.
  */
 public interface PortalPresenter extends PresenterLifecycle, LoginOrOutReceiver.LoginStateListener {
-    void handleIntent(Intent intent);
+    void handleLaunch(Intent intent);
 
-    void setLoading(boolean loading);
+    void finishLaunch(boolean loading);
 
     void onRefreshCity();
 
-    void refresh();
+    void onRefresh();
 
     void onLogin();
 
     void onLogout();
 
-    void onResume2();
+    void enableUbt();
 
-    void onPause2();
+    void runThirdPartyAuth();
 
-    void onDestroy2();
+    void onLoadAdvertFinished();
+
+    void markInitDone();
 
     void attach(Context context);
 

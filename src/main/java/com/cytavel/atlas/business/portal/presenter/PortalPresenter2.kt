@@ -171,7 +171,7 @@ class PortalPresenter2(activity: Activity, private val portalView: PortalPresent
         }
     }
 
-    private fun markInitDone() {
+    override fun markInitDone() {
         sInitDone = true
     }
 
@@ -348,7 +348,7 @@ class PortalPresenter2(activity: Activity, private val portalView: PortalPresent
         if (loginOrOutReceiver == null) {
             loginOrOutReceiver = LoginOrOutReceiver()
         }
-        loginOrOutReceiver!!.setListener(this)
+        loginOrOutReceiver!!.setLoginStateListener(this)
         val filter = IntentFilter()
         filter.addAction("com.cytavel.login.action")
         filter.addAction("com.cytavel.logout.action")
@@ -411,7 +411,8 @@ class PortalPresenter2(activity: Activity, private val portalView: PortalPresent
         var sAppStarted = false
 
         // 初始化完成标记
-        private var sInitDone = false
+        @JvmField
+        var sInitDone = false
 
         private fun registerDeviceInfo(presenter: PortalPresenter2) {
             val context = presenter.context
