@@ -43,10 +43,10 @@ class SchemeVersionControlActivity: BaseBackActivity(), SchemeVersionControlPres
         builder.setMessage(getString(R.string.version_update_need_new_version))
         builder.setTitle(getString(R.string.version_update_need_new_version_tips))
         val cancelOption = IDialogContentProvider.ContentOptions()
-        cancelOption.setMessage(getString(R.string.cancel))
+        cancelOption.message = getString(R.string.cancel)
         // Cancel and confirm buttons are told apart by this id: 1 here, 0 on the confirm button.
-        cancelOption.setTitleResId(1)
-        cancelOption.setClickListener(object : NoDoubleClickListener() {
+        cancelOption.titleResId = 1
+        cancelOption.clickListener = object : NoDoubleClickListener() {
             override fun onNoDoubleClick(view: View) {
                 UbtUtil.addPlatformClickBtn("APP_活动触发_版本更新弹窗", "APP_活动触发_版本更新弹窗_取消", null)
                 HMUIDialogHelper.dismiss(view)
@@ -54,19 +54,19 @@ class SchemeVersionControlActivity: BaseBackActivity(), SchemeVersionControlPres
                 // this prompt.
                 finish()
             }
-        })
+        }
         builder.addButton(cancelOption)
         val confirmOption = IDialogContentProvider.ContentOptions()
-        confirmOption.setMessage(getString(R.string.version_update_confirm))
-        confirmOption.setTitleResId(0)
-        confirmOption.setClickListener(object : NoDoubleClickListener() {
+        confirmOption.message = getString(R.string.version_update_confirm)
+        confirmOption.titleResId = 0
+        confirmOption.clickListener = object : NoDoubleClickListener() {
             override fun onNoDoubleClick(view: View) {
                 HMUIDialogHelper.dismiss(view)
                 // Only dismisses the dialog; the presenter finishes the activity once the version
                 // check returns.
                 presenter.startUpdate()
             }
-        })
+        }
         builder.addButton(confirmOption)
         val dialog = builder.build()
         // Not cancelable, so back or outside taps cannot close the prompt without choosing a
@@ -101,10 +101,10 @@ class SchemeVersionControlActivity: BaseBackActivity(), SchemeVersionControlPres
         // Removes the task from the queue on any dismissal, including the button clicks, so the
         // queue does not keep a finished task.
         versionUpdateTipsDialog.setOnDismissListener {
-            DialogPriorityFacade.delegate.removeTask(dialogTask)
+            DialogPriorityFacade.removeTask(dialogTask)
         }
         // 550 is the priority this dialog is queued with
-        DialogPriorityFacade.delegate.showPlatformTask(this, 550, dialogTask)
+        DialogPriorityFacade.showPlatformTask(this, 550, dialogTask)
     }
 
 }
