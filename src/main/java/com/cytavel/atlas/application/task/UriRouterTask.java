@@ -3,6 +3,7 @@ package com.cytavel.atlas.application.task;
 import android.os.Bundle;
 
 import com.cytavel.atlas.AppModule;
+import com.cytavel.atlas.business.scheme.MinVersionRouteInterceptor;
 import com.cytavel.router.config.AppInfo2;
 import com.cytavel.router.config.RouterBootstrap;
 import com.cytavel.router.config.RouterConfig;
@@ -12,6 +13,7 @@ import com.sankuai.waimai.router.components.DefaultLogger;
 import com.sankuai.waimai.router.core.Debugger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -65,6 +67,8 @@ public class UriRouterTask extends Task {
                 return "travelapp.example";
             }
         });
+        // Links whose minVersion is above this app's version open the update prompt instead.
+        config.setHandlers(Collections.singletonList(new MinVersionRouteInterceptor()));
         RouterBootstrap.INSTANCE.createRouter(mContext, config);
         // The extra router debug settings apply only to non-release builds.
         if (!isRelease) {

@@ -21,7 +21,7 @@ public class MinVersionRouteInterceptor extends SimpleRouteHandler {
             // -999 stops the route chain after the version control screen is opened.
             callback.onError(-999);
         } else {
-            callback.onNext();
+            callback.onSuccess();
         }
     }
     private boolean isMinVersionUnmet(Context context, Uri uri) {
