@@ -104,7 +104,7 @@ interface Tracker2 {
     /**
      * 获取服务
      */
-    fun <I> getService(clazz: Class<I>, qualifier: String?): I?
+    fun <I> getService(clazz: Class<I>?, qualifier: String?): I?
 
     /**
      * 按名称获取服务
@@ -114,17 +114,17 @@ interface Tracker2 {
     /**
      * 获取通用参数
      */
-    fun getCommonParams(context:Context): MutableMap<String, Any>
+    fun getCommonParams(context:Context?): MutableMap<String, Any?>
 
     /**
      * 触发协议跳转
      */
-    fun startUrl(context: Context, url: String, source: String = "")
+    fun startUrl(context: Context?, url: String?, source: String? = "")
 
     /**
      * 基础埋点触发
      */
-    fun trackEvent(eventId: String, checkId: String)
+    fun trackEvent(eventId: String, checkId: String?)
 
     /**
      * 自定义的埋点事件
@@ -149,7 +149,7 @@ interface Tracker2 {
     /**
      * 基础点位的快捷调用
      */
-    fun trackBasePointSimple(section: String, pointKey: String)
+    fun trackBasePointSimple(section: String, pointKey: String?)
 
     /**
      * 基础点位的完成调用
@@ -169,6 +169,6 @@ interface Tracker2 {
     /**
      * 记录点位
      */
-    fun trackPoint(subSection: String, pointKey: String)
+    fun trackPoint(subSection: String, pointKey: String?)
 
 }

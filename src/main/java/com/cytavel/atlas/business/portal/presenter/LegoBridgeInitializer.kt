@@ -24,13 +24,13 @@ import com.cytavel.user.service.services.localcity.LocalCityApi
  */
 fun registerLegoCallbacks() {
     EngineHolder.setEngine(object : Tracker2 {
-        override fun <I> getService(clazz: Class<I>, key: String?): I? {
+        override fun <I : Any?> getService(clazz: Class<I>?, key: String?): I? {
             // A null class or empty key returns null without asking the router.
             if (clazz == null || key.isNullOrEmpty()) return null
             return Router.getServiceByName(clazz, key)
         }
 
-        override fun startUrl(context: Context, url: String, callback: String) {
+        override fun startUrl(context: Context?, url: String?, callback: String?) {
             // A null context or empty url is ignored; callback is never used here.
             if (context == null || url.isNullOrEmpty()) return
             UrlRouter.from(context).path(url).open()
@@ -63,21 +63,21 @@ fun registerLegoCallbacks() {
             }
         }
 
-        override fun getCommonParams(context: Context): MutableMap<String, Any> {
-            val params = HashMap<String, Any>()
-            params["uid"] = AccountManager.getInstance().user.userId ?: ""
+        override fun getCommonParams(context: Context?): MutableMap<String, Any?> {
+            val params = HashMap<String, Any?>()
+            params["uid"] = AccountManager.getInstance().user.userId
             val lat = LocationManager.getInstance().latLng.latitude
             // A 0.0 coordinate is sent as an empty string, treating it as no location fix.
             params["lat"] = if (lat == 0.0) "" else lat.toString()
             val lng = LocationManager.getInstance().latLng.longitude
             params["lng"] = if (lng == 0.0) "" else lng.toString()
-            params["originCityCode"] = LocationManager.getInstance().cityCode2 ?: ""
-            params["originAdCode"] = LocationManager.getInstance().adCode2 ?: ""
+            params["originCityCode"] = LocationManager.getInstance().cityCode2
+            params["originAdCode"] = LocationManager.getInstance().adCode2
 
             // With no LocalCityApi service or no city info, both city fields are sent as empty
             // strings rather than left out.
             val localCityApi = Router.getService(LocalCityApi::class.java)
-            val localCityInfo = localCityApi?.getLocalCityInfo(context)
+            val localCityInfo = context?.let { localCityApi?.getLocalCityInfo(it) }
             params["cityCode"] = localCityInfo?.cityCode ?: ""
             params["adCode"] = localCityInfo?.adCode ?: ""
             return params
@@ -121,17 +121,17 @@ fun registerLegoCallbacks() {
             return "pro" != GatewayConfig.getInstance().getEnv()
         }
 
-        override fun trackEvent(tag: String, message: String) {
+        override fun trackEvent(tag: String, message: String?) {
             // The three log hooks map to different levels: trackEvent to debug,
             // trackBasePointSimple to error, trackPoint to info.
             Logger2.debug(tag, message)
         }
 
-        override fun trackBasePointSimple(tag: String, message: String) {
+        override fun trackBasePointSimple(tag: String, message: String?) {
             Logger2.error(tag, message)
         }
 
-        override fun trackPoint(tag: String, message: String) {
+        override fun trackPoint(tag: String, message: String?) {
             Logger2.info(tag, message)
         }
     })
