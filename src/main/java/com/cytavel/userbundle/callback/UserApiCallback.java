@@ -23,7 +23,7 @@ public abstract class UserApiCallback<Result> implements ResultCallback<Result> 
             AlertView2 alertView2 = (AlertView2) context;
             alertView2.hideLoading();
         }
-        ContextUtils.showMessage(context, errMsg);
+        ContextUtils.showToast(context, errMsg);
     }
 
     @Override

@@ -30,7 +30,7 @@ public abstract class UserLoginApiCallback<Result> implements ApiSuccessCallback
             AlertView2 alertView2 = (AlertView2) context;
             alertView2.hideLoading();
         }
-        ContextUtils.showMessage(context, message);
+        ContextUtils.showToast(context, message);
     }
 
     @Override

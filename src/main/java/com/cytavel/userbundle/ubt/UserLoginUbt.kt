@@ -15,7 +15,7 @@ import com.cytavel.hiubt.event.PageViewOutEvent
 import com.cytavel.mobtechauth.utils.MobTechAuthUtil
 import com.cytavel.userbundle.business.login.state.ExtendValueStore
 import com.cytavel.userbundle.utils.UserUtils2
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.AndPermission
 
 import java.util.UUID
 
@@ -262,7 +262,7 @@ object UserLoginUbt {
             loginType?.let {
                 event.putBusinessInfo("loginType",it)
             }
-            AccountManager.getInstance().user.newUserId?.let {
+            AccountManager.getInstance().user.userNewId?.let {
                 event.putBusinessInfo("user_new_id",it)
             }
         }
@@ -301,7 +301,7 @@ object UserLoginUbt {
             loginType?.let {
                 event.putBusinessInfo("loginType",it)
             }
-            AccountManager.getInstance().user.newUserId?.let {
+            AccountManager.getInstance().user.userNewId?.let {
                 event.putBusinessInfo("user_new_id",it)
             }
         }
@@ -349,12 +349,12 @@ object UserLoginUbt {
         try {
             var is_dual_SIM_phone : Boolean?= null
             //该方法只能在Android.O及以上调用
-            if (c_2.b(context, Manifest.permission.READ_PHONE_STATE)) {
+            if (AndPermission.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
                 is_dual_SIM_phone = UserUtils2.isDualSim(context)
             }
 
             var is_dual_card: Boolean? = null
-            if (c_2.b(context, Manifest.permission.READ_PHONE_STATE)) {
+            if (AndPermission.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
                 is_dual_card = UserUtils2.isDualCard(context)
             }
             val exposeEvent = ExposeEvent("platform", "app_home_new", "platform_dual_card", "platform_dual_card", 1)

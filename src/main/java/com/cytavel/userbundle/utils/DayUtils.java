@@ -32,6 +32,13 @@ public final class DayUtils {
         return daysSinceEpoch(now) - daysSinceEpoch(then);
     }
 
+    /**
+     * Whether {@code time} falls on today's calendar day in the device's time zone.
+     */
+    public static boolean isToday(long time) {
+        return getDayDiff(new SimpleDateFormat(), time) == 0;
+    }
+
     private static long daysSinceEpoch(Calendar calendar) {
         long offset = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
         return Math.floorDiv(calendar.getTimeInMillis() + offset, 24 * 60 * MINUTE_MILLIS);

@@ -1,6 +1,6 @@
 package com.cytavel.userbundle.utils
 
-import com.cytavel.hiubt.HiUbt
+import com.cytavel.hiubt.UbtTracker as HiUbt
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.hiubt.event.PageViewEvent

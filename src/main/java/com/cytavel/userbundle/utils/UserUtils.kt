@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.gateway.GatewayConfig
-import com.cytavel.hiubt.HiUbt
+import com.cytavel.hiubt.UbtTracker as HiUbt
 import com.cytavel.hiubt.event.CustomUbtEvent
 import com.cytavel.publicbundle.util.DensityUtils
 import com.tencent.mm.opensdk.openapi.IWXAPI

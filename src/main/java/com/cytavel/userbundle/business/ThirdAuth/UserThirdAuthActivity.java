@@ -26,7 +26,7 @@ import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.publicbundle.util.CollectionUtils2;
 import com.cytavel.user.service.services.thirdauth.model.UserThirdAuthInfo;
 import com.cytavel.userbundle.business.ThirdAuth.adapter.UserThirdAuthPermissionAdapter;
-import com.cytavel.userbundle.business.ThirdAuth.result.ThirdAuthResultSender;
+import com.cytavel.userbundle.business.ThirdAuth.util.ThirdAuthResultSender;
 import com.cytavel.userbundle.business.ThirdAuth.config.UserThirdAuthHintEnum;
 import com.cytavel.userbundle.business.ThirdAuth.config.UserThirdAuthResultEnum;
 import com.cytavel.userbundle.business.ThirdAuth.presenter.ThirdAuthContract;
@@ -208,9 +208,9 @@ public class UserThirdAuthActivity extends BaseBackActivity implements View.OnCl
     @Override
     public void showResult(int resultCode, String resultDes, UserThirdAuthInfo userThirdAuthInfo) {
         if (UserThirdAuthResultEnum.FAIL.getCode() == resultCode || UserThirdAuthResultEnum.SUCCEED.getCode() == resultCode) {
-            ThirdAuthResultSender.instance.sendAuthResultBroadcast(this, resultCode, resultDes, userThirdAuthInfo);
+            ThirdAuthResultSender.INSTANCE.sendAuthResultBroadcast(this, resultCode, resultDes, userThirdAuthInfo);
         } else {
-            ThirdAuthResultSender.instance.sendAuthResultBroadcast(this, UserThirdAuthResultEnum.CANCEL.getCode(), UserThirdAuthResultEnum.CANCEL.getDes(), null);
+            ThirdAuthResultSender.INSTANCE.sendAuthResultBroadcast(this, UserThirdAuthResultEnum.CANCEL.getCode(), UserThirdAuthResultEnum.CANCEL.getDes(), null);
         }
     }
 

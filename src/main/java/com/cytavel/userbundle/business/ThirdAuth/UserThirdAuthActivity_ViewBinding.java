@@ -20,14 +20,14 @@ public class UserThirdAuthActivity_ViewBinding implements Unbinder {
 
     public UserThirdAuthActivity_ViewBinding(UserThirdAuthActivity userThirdAuthActivity, View view) {
         this.target = userThirdAuthActivity;
-        userThirdAuthActivity.accountTv = Utils.b(view, R.id.accountTv, "field 'accountTv'", TextView.class);
-        userThirdAuthActivity.thirdTv = Utils.b(view, R.id.thirdTv, "field 'thirdTv'", TextView.class);
-        userThirdAuthActivity.authOkTv = Utils.b(view, R.id.authOkTv, "field 'authOkTv'", TextView.class);
-        userThirdAuthActivity.authCancelTv = Utils.b(view, R.id.authCancelTv, "field 'authCancelTv'", TextView.class);
-        userThirdAuthActivity.rightIv = Utils.b(view, R.id.rightIv, "field 'rightIv'", ImageView.class);
-        userThirdAuthActivity.leftIv = Utils.b(view, R.id.leftIv, "field 'leftIv'", ImageView.class);
-        userThirdAuthActivity.recyclerView = Utils.b(view, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        userThirdAuthActivity.agreementTv = Utils.b(view, R.id.agreementTv, "field 'agreementTv'", TextView.class);
+        userThirdAuthActivity.accountTv = Utils.findRequiredViewAsType(view, R.id.accountTv, "field 'accountTv'", TextView.class);
+        userThirdAuthActivity.thirdTv = Utils.findRequiredViewAsType(view, R.id.thirdTv, "field 'thirdTv'", TextView.class);
+        userThirdAuthActivity.authOkTv = Utils.findRequiredViewAsType(view, R.id.authOkTv, "field 'authOkTv'", TextView.class);
+        userThirdAuthActivity.authCancelTv = Utils.findRequiredViewAsType(view, R.id.authCancelTv, "field 'authCancelTv'", TextView.class);
+        userThirdAuthActivity.rightIv = Utils.findRequiredViewAsType(view, R.id.rightIv, "field 'rightIv'", ImageView.class);
+        userThirdAuthActivity.leftIv = Utils.findRequiredViewAsType(view, R.id.leftIv, "field 'leftIv'", ImageView.class);
+        userThirdAuthActivity.recyclerView = Utils.findRequiredViewAsType(view, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        userThirdAuthActivity.agreementTv = Utils.findRequiredViewAsType(view, R.id.agreementTv, "field 'agreementTv'", TextView.class);
     }
 
     @Override // butterknife.Unbinder

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.cytavel.allpay.utils.ActivityUtils;
-import com.cytavel.userbundle.business.ThirdAuth.listener.ThirdAuthListenerAdapter;
+import com.cytavel.userbundle.business.ThirdAuth.callback.ThirdAuthListenerAdapter;
 import com.cytavel.userbundle.business.ThirdAuth.manager.UserThirdAuthManager;
 
 import java.util.HashMap;

@@ -48,7 +48,7 @@ class UserAuthInfoManager : LifecycleObserver {
         // called.
         activity?.let { activity ->
             scope.launch {
-                val userAuthRequest = ApiClient.instance.createService(UserAuthInfoService::class.java).getUserAuthInfoRequest(GetUserAuthCodeRequest().apply {
+                val userAuthRequest = ApiClient.createService(UserAuthInfoService::class.java).getUserAuthInfoRequest(GetUserAuthCodeRequest().apply {
                     this.secretId = secretId
                     this.accessLevel = accessLevel
                 }).awaitHiResponse()
@@ -93,7 +93,7 @@ class UserAuthInfoManager : LifecycleObserver {
                 return
             }
             scope.launch {
-                val userAuthRequest = ApiClient.instance.createService(UserAuthInfoService::class.java)
+                val userAuthRequest = ApiClient.createService(UserAuthInfoService::class.java)
                         .userAuthRequest(
                                 UserAllowAuthRequest().apply {
                                     this.secretId = secretId

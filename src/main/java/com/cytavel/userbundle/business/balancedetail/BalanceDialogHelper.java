@@ -56,7 +56,7 @@ public class BalanceDialogHelper {
         if (onClickListener != null) {
             onClickListener.onClick(v);
         }
-        HMUIDialogHelper.dismiss2(v);
+        HMUIDialogHelper.dismiss(v);
     }
 
     /**
@@ -74,7 +74,7 @@ public class BalanceDialogHelper {
         options.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HMUIDialogHelper.dismiss2(v);
+                HMUIDialogHelper.dismiss(v);
             }
         });
         builder.addButton(options);
@@ -103,7 +103,7 @@ public class BalanceDialogHelper {
             @Override
             public void onClick(View v) {
                 UbtUtil.addClickBtn("platform_Balance", "platform_Balance_SFCWithdraw_GuideToast_Cancel", "platform", null);
-                HMUIDialogHelper.dismiss2(v);
+                HMUIDialogHelper.dismiss(v);
             }
         });
         IDialogContentProvider.ContentOptions options1 = new IDialogContentProvider.ContentOptions();
@@ -115,7 +115,7 @@ public class BalanceDialogHelper {
                 UbtUtil.addClickBtn("platform_Balance", "platform_Balance_SFCWithdraw_GuideToast_Supply", "platform", null);
                 // The url is routed before the dialog is dismissed.
                 UrlRouter.with(context).url(url).start();
-                HMUIDialogHelper.dismiss2(v);
+                HMUIDialogHelper.dismiss(v);
             }
         });
         builder.addButton(options);

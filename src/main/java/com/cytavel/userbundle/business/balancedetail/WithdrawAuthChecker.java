@@ -68,7 +68,7 @@ public class WithdrawAuthChecker {
                                       options.setClickListener(new View.OnClickListener() {
                                           @Override
                                           public void onClick(View v) {
-                                              HMUIDialogHelper.dismiss2(v);
+                                              HMUIDialogHelper.dismiss(v);
                                           }
                                       });
 
@@ -81,7 +81,7 @@ public class WithdrawAuthChecker {
                                               // Opens the verification status page, then dismisses
                                               // the dialog.
                                               ModuleManager.start(activity, "action.user.autonym.status");
-                                              HMUIDialogHelper.dismiss2(v);
+                                              HMUIDialogHelper.dismiss(v);
                                           }
                                       });
                                       builder.addButton(options);

@@ -180,11 +180,11 @@ public class UserBackCameraActivity extends BaseBackActivity implements View.OnC
         // Any type other than front or back leaves the frame image and title unset.
         switch (takeType) {
             case TYPE_FRONT:
-                ImageLoader.Companion.loadImage("https://resource.example/informationCollection_takePhoto_iconFrameWork.webp", mIvCameraCrop);
+                ImageLoader.Companion.loadUrlInto("https://resource.example/informationCollection_takePhoto_iconFrameWork.webp", mIvCameraCrop);
                 mTvCameraTitle.setText(String.format(getResources().getString(R.string.user_camera_title), LABEL_FRONT));
                 break;
             case TYPE_BACK:
-                ImageLoader.Companion.loadImage("https://resource.example/informationCollection_takePhoto_stateframeWork.webp", mIvCameraCrop);
+                ImageLoader.Companion.loadUrlInto("https://resource.example/informationCollection_takePhoto_stateframeWork.webp", mIvCameraCrop);
                 mTvCameraTitle.setText(String.format(getResources().getString(R.string.user_camera_title), LABEL_BACK));
                 break;
         }
@@ -312,7 +312,7 @@ public class UserBackCameraActivity extends BaseBackActivity implements View.OnC
             @Override
             public void run() {
                 // The activity may have finished while the crop ran in the background.
-                if (UserUtils2.isActivityInvalid(UserBackCameraActivity.this)) {
+                if (UserUtils2.isActivityFinished(UserBackCameraActivity.this)) {
                     return;
                 }
 

@@ -168,7 +168,7 @@ abstract class BasePinCodeDialog : BaseDialogFragment() {
             dismissDialog()
         } else {
             context?.apply {
-                runOrLoginSimple {
+                runOrLoginSimple(this) {
                     finishWithMessage(this, link)
                 }
             }

@@ -1,7 +1,7 @@
 package com.cytavel.userbundle.business.clip
 
 import android.content.Context
-import com.cytavel.deviceinfo.DeviceInfoUtils
+import com.cytavel.bundlelibrary.util.DeviceUtils2
 
 object DeviceInfoHelper {
     private const val appTag = "cityride"
@@ -10,6 +10,6 @@ object DeviceInfoHelper {
      * This returns null or empty when no device id is available, and callers must allow for that.
      */
     fun deviceId(context: Context): String? {
-        return DeviceInfoUtils.getDeviceId(context)
+        return DeviceUtils2.getDeviceId(context)
     }
 }

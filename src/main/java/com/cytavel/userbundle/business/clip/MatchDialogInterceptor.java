@@ -31,7 +31,7 @@ public class MatchDialogInterceptor implements Interceptor2 {
             trackHelloAwardCommand(matchEntity);
             // Cached before the ActivityCode check, so the command is stored even when the dialog
             // is aborted.
-            CommandCache.instance.cacheCommand(context, matchEntity.getCommand());
+            CommandCache.INSTANCE.cacheCommand(context, matchEntity.getCommand());
             if (matchEntity.getActivityCode() == null) {
                 callback.onHomeDialogAbort("没有ActivityCode信息");
                 return;

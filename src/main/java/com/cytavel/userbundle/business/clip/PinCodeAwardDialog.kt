@@ -154,7 +154,7 @@ class PinCodeAwardDialog() : BasePinCodeDialog() {
             }
             // The link is opened before the click event is tracked.
             rootView.awardButtonIv.setOnClickListener {
-                openLink(targetUrl)
+                onClickBtn(targetUrl)
                 trackClick(this@apply)
             }
             rootView.reduceTag.paint.setFakeBoldText(true)

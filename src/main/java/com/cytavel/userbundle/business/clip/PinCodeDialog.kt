@@ -12,7 +12,7 @@ import com.cytavel.platform.service.account.LoginService
 import com.cytavel.router.Router
 import com.cytavel.user.service.services.cache.SessionCache
 import com.cytavel.userbundle.business.clip.model.MatchEntity
-import com.cytavel.userbundle.utils.UserUtils
+import com.cytavel.userbundle.utils.hasStoredToken
 
 /**
  * 指令宽弹框
@@ -68,8 +68,8 @@ class PinCodeDialog: BasePinCodeDialog(){
         val link = entity.link
         // A stored token opens the link at once; the login-required flags are only checked when
         // there is no token.
-        if (UserUtils.hasStoredToken()) {
-            openLink(link)
+        if (hasStoredToken()) {
+            onClickBtn(link)
         } else {
             if (entity.loginRequired()) {
                 if (entity.nextPopRequired()) {
@@ -81,7 +81,7 @@ class PinCodeDialog: BasePinCodeDialog(){
                     dismissDialog()
                 } else {
                     //不弹登录框
-                    openLink(link)
+                    onClickBtn(link)
                 }
             } else {
                 //不需要登录

@@ -64,7 +64,7 @@ object CSEntryOverlay {
         val observer = ActivityLifecycleObserver()
         lifecycleObserver = observer
 
-        AppHolder.instance.getApplication().registerActivityLifecycleCallbacks(observer)
+        AppHolder.requireApplication().registerActivityLifecycleCallbacks(observer)
         Logger2.log("csentry", "注册监听")
     }
 
@@ -73,7 +73,7 @@ object CSEntryOverlay {
         Logger2.log("csentry", "removeAllCallbacks $lifecycleObserver")
 
         lifecycleObserver?.let {
-            AppHolder.instance.getApplication().unregisterActivityLifecycleCallbacks(it)
+            AppHolder.requireApplication().unregisterActivityLifecycleCallbacks(it)
         }
         lifecycleObserver = null
     }

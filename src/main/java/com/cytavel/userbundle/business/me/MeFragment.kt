@@ -18,10 +18,10 @@ import com.cytavel.bundlelibrary.ubt.UbtUtil
 import com.cytavel.expose.setExposeScrollerListener
 import com.cytavel.imageloader.ImageLoader
 import com.cytavel.ktx.extensions.view.gone
-import com.cytavel.ktx.extensions.view.hide
+import com.cytavel.ui.view.ext.hide
 import com.cytavel.ktx.extensions.view.runDelayed
-import com.cytavel.ktx.extensions.view.setVisible
-import com.cytavel.ktx.extensions.view.show
+import com.cytavel.ui.view.ext.setVisible
+import com.cytavel.ui.view.ext.show
 import com.cytavel.library.announcement.AnnouncementView
 import com.cytavel.middleware.tablibrary.view.MsgCountDotView
 import com.cytavel.publicbundle.util.DensityUtils

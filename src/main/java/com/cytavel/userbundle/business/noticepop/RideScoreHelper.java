@@ -121,7 +121,7 @@ public class RideScoreHelper {
                 if (RideScoreHelper.this.listener != null) {
                     RideScoreHelper.this.listener.onClose();
                 }
-                HMUIDialogHelper.dismiss2(view);
+                HMUIDialogHelper.dismiss(view);
 
             }
         });

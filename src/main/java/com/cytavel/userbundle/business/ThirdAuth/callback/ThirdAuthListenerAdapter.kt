@@ -10,7 +10,7 @@ import com.cytavel.user.service.services.thirdauth.callback.AuthCallback
  */
 abstract class ThirdAuthListenerAdapter : AuthCallback {
 
-    override fun onResult(accountAuthResult: String?) {
+    override fun onResult(accountAuthResult: String) {
     }
 
     open fun onAuthFinished(code: Int?, message: String?) {}

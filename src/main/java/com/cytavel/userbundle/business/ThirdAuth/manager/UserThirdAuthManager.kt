@@ -14,8 +14,8 @@ import com.cytavel.ui.app.dialog.HMUILoadingDialog
 import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.user.service.services.thirdauth.callback.AuthCallback
 import com.cytavel.user.service.services.thirdauth.callback.ResultCallback
-import com.cytavel.userbundle.business.ThirdAuth.listener.ThirdAuthListenerAdapter
-import com.cytavel.userbundle.business.ThirdAuth.helper.ThirdAuthResultSender
+import com.cytavel.userbundle.business.ThirdAuth.callback.ThirdAuthListenerAdapter
+import com.cytavel.userbundle.business.ThirdAuth.util.ThirdAuthResultSender
 import com.cytavel.userbundle.business.ThirdAuth.config.UserThirdAuthHintEnum
 import com.cytavel.userbundle.business.ThirdAuth.model.api.UserThirdAuthInfoRequest
 import com.cytavel.userbundle.business.ThirdAuth.model.service.UserThirdAuthService
@@ -192,10 +192,10 @@ class UserThirdAuthManager(private var activity: Activity) {
             if (respJSON.isSuccess) {
                 Logger.e("UserThirdAuthManager getAuth success ActivityName = " + activity.javaClass.getCanonicalName())
                 val tempUrl = respJSON.data?.redirectUrl
-                if (tempUrl != null && ThirdAuthResultSender.instance.isValidUrl(tempUrl)) {
+                if (tempUrl != null && ThirdAuthResultSender.isValidUrl(tempUrl)) {
                     //展示三方提示
                     if (respJSON.data?.firstAuthorization == UserThirdAuthHintEnum.FIRST_AUTH.enum
-                        && ThirdAuthResultSender.instance.isExternalUrl(respJSON.data?.redirectUrl)
+                        && ThirdAuthResultSender.isExternalUrl(respJSON.data?.redirectUrl)
                     ) {
                         HMUIToast.toast(context, UserThirdAuthHintEnum.FIRST_AUTH.hint)
                     }
@@ -211,7 +211,7 @@ class UserThirdAuthManager(private var activity: Activity) {
                     listener.onAuthFailed(null, null)
                 }
                 // 发出认证结果消息广播
-                ThirdAuthResultSender.instance.sendAuthResultBroadcast(
+                ThirdAuthResultSender.sendAuthResultBroadcast(
                     context,
                     respJSON.code,
                     "succeed",
@@ -232,7 +232,7 @@ class UserThirdAuthManager(private var activity: Activity) {
                 } else {
                     listener.onResult(respJSON.msg)
                     // 发出认证结果消息广播
-                    ThirdAuthResultSender.instance.sendAuthResultBroadcast(
+                    ThirdAuthResultSender.sendAuthResultBroadcast(
                         context,
                         respJSON.code,
                         respJSON.msg ?: "failed",

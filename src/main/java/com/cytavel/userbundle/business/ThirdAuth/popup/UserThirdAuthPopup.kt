@@ -26,7 +26,7 @@ import com.cytavel.ui.app.dialog.HMUILoadingDialog
 import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.user.service.services.thirdauth.callback.AuthCallback
 import com.cytavel.user.service.services.thirdauth.model.UserThirdAuthInfo
-import com.cytavel.userbundle.business.ThirdAuth.listener.ThirdAuthListenerAdapter
+import com.cytavel.userbundle.business.ThirdAuth.callback.ThirdAuthListenerAdapter
 import com.cytavel.userbundle.business.ThirdAuth.util.DebounceGuard
 import com.cytavel.userbundle.business.ThirdAuth.util.ThirdAuthResultSender
 import com.cytavel.userbundle.business.ThirdAuth.config.UserThirdAuthHintEnum
@@ -105,7 +105,7 @@ class UserThirdAuthPopup(
     override fun onClick(v: View?) {
         // One debounce guard covers all three buttons, so a fast second tap on any of them is
         // dropped.
-        if (v != null && !DebounceGuard.instance.isDoubleClick()) {
+        if (v != null && !DebounceGuard.isDoubleClick()) {
             when (v.id) {
                 R.id.user_third_auth_cancel -> cancelAuth()
                 R.id.user_third_auth_permit -> permit()
@@ -170,7 +170,7 @@ class UserThirdAuthPopup(
                 if (response.data.firstAuthorization == UserThirdAuthHintEnum.FIRST_AUTH.enum && isActivityAlive()) {
                     // On a first authorization the hint toast is shown only when the redirect
                     // target counts as external; internal targets open with no toast.
-                    if (ThirdAuthResultSender.instance.isExternalUrl(response.data?.redirectUrl)) {//外链弹toast
+                    if (ThirdAuthResultSender.isExternalUrl(response.data?.redirectUrl)) {//外链弹toast
                         HMUIToast.toast(activity!!, UserThirdAuthHintEnum.FIRST_AUTH.hint)
                     }
                 }
@@ -202,7 +202,7 @@ class UserThirdAuthPopup(
     private fun openWebPage(url: String?) {
         // Nothing opens when the activity is finishing or destroyed, since the router starts from
         // that activity.
-        if (ThirdAuthResultSender.instance.isValidUrl(url) && isActivityAlive()) {
+        if (ThirdAuthResultSender.isValidUrl(url) && isActivityAlive()) {
             activity?.let {
                 UrlRouter.from(it).url(url).start()
             }
@@ -306,7 +306,7 @@ class UserThirdAuthPopup(
         // Only dismissals that did not go through dismissWithResult send CANCEL here, so each
         // close is meant to produce exactly one result broadcast.
         if (!dismissHandled) {
-            ThirdAuthResultSender.instance.sendAuthResultBroadcast(
+            ThirdAuthResultSender.sendAuthResultBroadcast(
                 context,
                 UserThirdAuthResultEnum.CANCEL.code,
                 UserThirdAuthResultEnum.CANCEL.des,
@@ -325,7 +325,7 @@ class UserThirdAuthPopup(
         // CANCEL with a null payload.
         if (code == UserThirdAuthResultEnum.FAIL.code || code == UserThirdAuthResultEnum.SUCCEED.code) {
             // code 有效，发广播
-            ThirdAuthResultSender.instance.sendAuthResultBroadcast(
+            ThirdAuthResultSender.sendAuthResultBroadcast(
                 context,
                 code,
                 des,
@@ -333,7 +333,7 @@ class UserThirdAuthPopup(
             )
         } else {
             // code 无效
-            ThirdAuthResultSender.instance.sendAuthResultBroadcast(
+            ThirdAuthResultSender.sendAuthResultBroadcast(
                 context,
                 UserThirdAuthResultEnum.CANCEL.code,
                 UserThirdAuthResultEnum.CANCEL.des,

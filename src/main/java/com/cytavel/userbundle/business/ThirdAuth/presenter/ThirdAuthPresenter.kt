@@ -8,7 +8,7 @@ import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.userbundle.business.ThirdAuth.UserThirdAuthActivity
-import com.cytavel.userbundle.business.ThirdAuth.helper.ThirdAuthResultSender
+import com.cytavel.userbundle.business.ThirdAuth.util.ThirdAuthResultSender
 import com.cytavel.userbundle.business.ThirdAuth.config.UserThirdAuthHintEnum
 import com.cytavel.userbundle.business.ThirdAuth.model.api.UserThirdAuthSaveRequest
 import com.cytavel.userbundle.business.ThirdAuth.model.service.UserThirdAuthService

@@ -47,7 +47,7 @@ class ManageAccountActivity : BaseBackActivity(), SwitchAccountPresenter.SwitchA
 
         // The list is read once when the views are built; deletions made here change only this
         // in-memory copy, not the stored list directly.
-        accountList = AccountStorage.instance.getAccountList(this).loginInfoList
+        accountList = AccountStorage.getAccountList(this).loginInfoList
         findViewById<RecyclerView>(R.id.user_switch_rv).adapter = Adapter()
         findViewById<RecyclerView>(R.id.user_switch_rv).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         // This screen reuses the switch-account layout, so the add-account entry is hidden and the

@@ -100,7 +100,7 @@ class SwitchAccountActivity : BaseBackActivity(),
     }
 
     private fun refreshAccountList(){
-        accountList = AccountStorage.instance.getAccountList(this).loginInfoList
+        accountList = AccountStorage.getAccountList(this).loginInfoList
         // The add-account entry is hidden once more than two accounts are stored. For example, 3
         // accounts hide it and 2 keep it visible.
         findViewById<ConstraintLayout>(R.id.user_add_account_Cl).visibility = if((accountList?.size ?: 0) > 2) View.GONE else View.VISIBLE

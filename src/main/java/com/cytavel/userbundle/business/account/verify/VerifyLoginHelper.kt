@@ -69,7 +69,7 @@ object VerifyLoginHelper {
         // Without a context no client id is set; the ssid is still looked up with whatever context
         // was given, possibly null.
         val bLoginRequest = EntityVerifyLoginRequest(requestToken)
-        bLoginRequest.ssid = UserUtils2.getSsid(context)
+        bLoginRequest.ssid = UserUtils2.getOrCreateSsid(context)
         if (context != null) {
             bLoginRequest.clientId = DeviceUtils2.getClientId(context)
         }

@@ -258,10 +258,10 @@ public class AutonymUploadPictureActivity extends BaseBackActivity implements
   }
 
   private void loadSampleImages() {
-    ImageLoader.Companion.loadImage(
+    ImageLoader.Companion.loadUrlInto(
         "https://resource.static-host.example/pic_indentify_passport.webp", passportIv);
     ImageLoader.Companion
-        .loadImage(
+        .loadUrlInto(
             "https://resource.static-host.example/pic_identify_frontpage.webp", frontpageIv);
   }
 
@@ -428,7 +428,7 @@ public class AutonymUploadPictureActivity extends BaseBackActivity implements
     options.setMessage(getString(R.string.str_know));
     // Title resource 0 means the button sets no title text.
     options.setTitleResId(0);
-    options.setClickListener(HMUIDialogHelper::dismiss2);
+    options.setClickListener(HMUIDialogHelper::dismiss);
     builder.addButton(options);
     CustomAlertDialog dialog = builder.build();
     dialog.setCanceledOnTouchOutside(true);

@@ -49,7 +49,7 @@ public class UserCameraImageTipView extends LinearLayout {
                 View itemView = LayoutInflater.from(context).inflate(R.layout.user_item_camera_image_tip,this,false);
                 addView(itemView);
                 ImageView ivTip = itemView.findViewById(R.id.iv_tip);
-                ImageLoader.Companion.loadImage(res,ivTip);
+                ImageLoader.Companion.loadUrlInto(res,ivTip);
             }
         }catch (Exception e){}
     }

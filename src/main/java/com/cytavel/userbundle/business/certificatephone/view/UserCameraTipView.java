@@ -122,13 +122,13 @@ public class UserCameraTipView extends LinearLayout implements View.OnClickListe
         }
         switch (type){
             case 1:
-            ImageLoader.Companion.loadImage("https://static.example/informationCollection_frontPhoto.webp", tipView);
+            ImageLoader.Companion.loadUrlInto("https://static.example/informationCollection_frontPhoto.webp", tipView);
                 titleView.setText(context.getString(R.string.user_camera_front_title));
                 initContentTip();
                 initFrontImageTip();
                 break;
             case 2:
-                ImageLoader.Companion.loadImage("https://static.example/informationCollection_backPhoto.webp",tipView);
+                ImageLoader.Companion.loadUrlInto("https://static.example/informationCollection_backPhoto.webp",tipView);
                 titleView.setText(context.getString(R.string.user_camera_back_title));
                 initContentTip();
                 initBackImageTip();

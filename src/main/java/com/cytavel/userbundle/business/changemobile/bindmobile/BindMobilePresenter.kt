@@ -175,7 +175,7 @@ class BindMobilePresenter(context: Context, view: BindMobileContract.View2) :Tok
             if (confirmResponse.isSuccess) {
                 // After confirmation, either the account status check continues or the screen
                 // closes.
-                if (UserUtils2.isZmxyFree(loginInfo)) {
+                if (UserUtils2.isZmxyFreeLogin(loginInfo)) {
                     loginPresenter.checkAccountStatus(2, loginInfo.zmxyFreeResult, null)
                 } else {
                     view.finish()
@@ -222,7 +222,7 @@ class BindMobilePresenter(context: Context, view: BindMobileContract.View2) :Tok
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
         // The account status check runs only if the caller asked for it and the login info
         // qualifies. Otherwise the screen closes.
-        if (isNeedCheckZmFree && UserUtils2.isZmxyFree(loginInfo)) {
+        if (isNeedCheckZmFree && UserUtils2.isZmxyFreeLogin(loginInfo)) {
             loginPresenter.checkAccountStatus(2, loginInfo.zmxyFreeResult, null)
         } else {
             view.finish()

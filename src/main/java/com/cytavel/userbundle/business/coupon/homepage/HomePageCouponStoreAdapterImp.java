@@ -146,7 +146,7 @@ public class HomePageCouponStoreAdapterImp extends BaseSimpleLazyView {
         super.onCreate();
         // Shows the last successful response straight away, before any network call. A missing
         // cache entry is ignored by refreshCouponStoreData.
-        HomePageStoreInfo cache = CacheStore.instance.getCache(HOMEPAGE_COUPON_STORE_CACHE_KEY, HomePageStoreInfo.class);
+        HomePageStoreInfo cache = CacheStore.INSTANCE.getCache(HOMEPAGE_COUPON_STORE_CACHE_KEY, HomePageStoreInfo.class);
         refreshCouponStoreData(cache);
     }
 
@@ -175,7 +175,7 @@ public class HomePageCouponStoreAdapterImp extends BaseSimpleLazyView {
                         }
                         // The data is cached before it is shown, so the next onCreate starts from
                         // this response.
-                        CacheStore.instance.putCache(HomePageCouponStoreAdapterImp.HOMEPAGE_COUPON_STORE_CACHE_KEY, response.getData());
+                        CacheStore.INSTANCE.putCache(HomePageCouponStoreAdapterImp.HOMEPAGE_COUPON_STORE_CACHE_KEY, response.getData());
                         refreshCouponStoreData(response.getData());
                     }
 

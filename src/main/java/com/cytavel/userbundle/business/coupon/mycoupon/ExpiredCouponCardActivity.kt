@@ -159,8 +159,8 @@ class ExpiredCouponCardActivity : BaseActivity() {
      * restarts paging at 1.
      */
     private fun loadInvalidCoupons() {
-        CouponPageTracker.shared.usedCouponPageOut() // 已使用优惠券
-        CouponPageTracker.shared.exposeExpireCouponPage() // 过期优惠券页面曝光
+        CouponPageTracker.usedCouponPageOut() // 已使用优惠券
+        CouponPageTracker.exposeExpireCouponPage() // 过期优惠券页面曝光
         setTabTextColor(invalidCouponBtn, R.color.text_color_242729)
         setTabTextColor(usedCouponBtn, R.color.user_color_879099)
         invalidCouponBtn?.setTypeface(null, Typeface.BOLD)
@@ -171,8 +171,8 @@ class ExpiredCouponCardActivity : BaseActivity() {
     }
 
     private fun loadUsedCoupons() {
-        CouponPageTracker.shared.expireCouponPageOut() // 过期优惠券
-        CouponPageTracker.shared.exposeUsedCouponPage() // 已使用优惠券页面曝光
+        CouponPageTracker.expireCouponPageOut() // 过期优惠券
+        CouponPageTracker.exposeUsedCouponPage() // 已使用优惠券页面曝光
         setTabTextColor(usedCouponBtn, R.color.text_color_242729)
         setTabTextColor(invalidCouponBtn, R.color.user_color_879099)
         usedCouponBtn?.setTypeface(null, Typeface.BOLD)

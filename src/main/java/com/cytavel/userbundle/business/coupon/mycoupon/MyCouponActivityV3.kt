@@ -58,7 +58,7 @@ class MyCouponActivityV3 : BaseActivity() {
                 .a(c.a())
                 .a(iv)
             iv.setOnClickListener {
-                CouponPageTracker.shared.clickMoreIcon()
+                CouponPageTracker.clickMoreIcon()
                 showMorePopup()
             }
         }
@@ -119,7 +119,7 @@ class MyCouponActivityV3 : BaseActivity() {
             // Dismisses after starting the next screen; startActivity does not need the popup
             // open.
             dismissPopup(popupWindow)
-            CouponPageTracker.shared.clickExpireCouponTab()
+            CouponPageTracker.clickExpireCouponTab()
         }
 
         val viewPromotion = popView.findViewById<TextView>(R.id.rulesTv)
@@ -128,7 +128,7 @@ class MyCouponActivityV3 : BaseActivity() {
                 .url(ACTIVITY_RULES_URL)
                 .start()
             dismissPopup(popupWindow)
-            CouponPageTracker.shared.clickRuleTab()
+            CouponPageTracker.clickRuleTab()
         }
     }
 

@@ -27,7 +27,7 @@ class CSEntryView @JvmOverloads constructor(
         inflate(context, R.layout.user_view_csentry, this)
         setOnClickListener {
             // Tracking runs before the null check, so clicks are reported even without an entry.
-            CSEntryTracker.reporter.trackClick(entry)
+            CSEntryTracker.reportClick(entry)
             val entry = entry ?: return@setOnClickListener
            if (entry.linkUrl != null) {
                // The entry is hidden before routing so it does not stay over the page being

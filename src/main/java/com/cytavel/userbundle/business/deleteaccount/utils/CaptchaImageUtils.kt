@@ -7,7 +7,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.text.TextUtils
 import android.util.Base64
-import com.bumptech.glideMock.Glide
+import com.bumptech.glide.Glide
 import com.cytavel.bundlelibrary.scope.ScopeHolder
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -60,7 +60,7 @@ class CaptchaImageUtils {
             return try {
                 // get() blocks until decoding finishes, so this must not run on the main thread;
                 // decodeImageAsync runs it on the IO dispatcher.
-                bitmap = Glide.with(context).j().b(byteArray).b().get()
+                bitmap = Glide.with(context).asBitmap().load(byteArray).submit().get()
                 bitmap
             } catch (e: java.lang.Exception) {
                 null

@@ -216,7 +216,7 @@ public class LoginPresenter extends TokenInvalidPresenter implements LoginContra
                     String.valueOf((loginType == LoginContract.LOGIN_TYPE_PASSWORD) ? 0 : 1));
             UbtUtil.addPlatformCustomEvent("user.login.success", params);
         }
-        UserUtils2.trackEvent(context, CollectionUtils2.convert(info.getGuid()), "__login");
+        UserUtils2.reportUserEvent(context, CollectionUtils2.convert(info.getGuid()), "__login");
         reportMobileInput(info.getMobile());
         // New users wait for the async account status check, which hides loading and routes;
         // existing users are routed right away.

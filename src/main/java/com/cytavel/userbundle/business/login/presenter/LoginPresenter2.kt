@@ -55,7 +55,7 @@ import com.cytavel.userbundle.business.login.utils.UserLoginGreyUtils.LoginRecom
 import com.cytavel.userbundle.business.login.voicecode.VoiceCodeActivity
 import com.cytavel.userbundle.business.login.wechatlogin.presenter.WeChatLoginContract
 import com.cytavel.userbundle.business.login.wechatlogin.presenter.WeChatLoginPresenter
-import com.cytavel.userbundle.business.unreadmessage.UnreadMessageHelper
+import com.cytavel.userbundle.business.unreadmessage.utils.UnreadMessageHelper
 import com.cytavel.userbundle.log.LoginStepRecorder
 import com.cytavel.userbundle.net.ApiClient
 import com.cytavel.userbundle.net.RxApiClient

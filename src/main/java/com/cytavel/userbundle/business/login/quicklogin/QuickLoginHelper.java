@@ -219,13 +219,13 @@ public class QuickLoginHelper {
 
                     @Override
                     public void onFailed(String errorCode, String errorMsg) {
-                        // Error code and message are passed through unchanged.
-                        callback.onQuickLoginFailed(errorCode,errorMsg);
+                        // The error code and message are not passed on.
+                        callback.onQuickLoginFailed();
                     }
 
                     public void onPhoneReceived(final String phone) {
                         savePhone(context, phone);
-                        callback.onQuickLoginSucceeded();
+                        callback.onQuickLoginSucceeded(quickLoginPlatformSdkType, phone);
                     }
                 });
             }

@@ -10,7 +10,7 @@ import com.cytavel.bundlelibrary.scope.ScopeHolder
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.userbundle.business.login.api.UserLoginApi
 import com.cytavel.userbundle.business.login.model.api.SendCodeV3Request
-import com.cytavel.userbundle.business.login.model.api.SlideCaptchaRequest
+import com.cytavel.swipecaptchaimpl.model.api.SlideCaptchaRequest
 import com.cytavel.userbundle.gateway.ServiceFactory2
 import kotlinx.coroutines.bg
 import kotlinx.coroutines.launch

@@ -46,7 +46,7 @@ public class MobileCodeView_ViewBinding implements Unbinder {
     // findRequiredView throws if the id is missing from the inflated layout, so every view bound
     // this way must exist in every layout variant.
     view = Utils.findRequiredView(source, R.id.mobile_phone_edt, "field 'mobileEdtView' and method 'onTextChanged'");
-    target.mobileEdtView = Utils.c(view, R.id.mobile_phone_edt, "field 'mobileEdtView'", EditText.class);
+    target.mobileEdtView = Utils.castView(view, R.id.mobile_phone_edt, "field 'mobileEdtView'", EditText.class);
     mobilePhoneEditView = view;
     // Only afterTextChanged forwards to the target. This matches the AFTER_TEXT_CHANGED callback
     // declared on onTextChanged.
@@ -65,9 +65,9 @@ public class MobileCodeView_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(mobilePhoneEditTextWatcher);
-    target.codeLltView = Utils.b(source, R.id.mobile_code_rlt, "field 'codeLltView'", RelativeLayout.class);
+    target.codeLltView = Utils.findRequiredViewAsType(source, R.id.mobile_code_rlt, "field 'codeLltView'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.mobile_code_edt, "field 'codeEdtView' and method 'onTextChanged'");
-    target.codeEdtView = Utils.c(view, R.id.mobile_code_edt, "field 'codeEdtView'", EditText.class);
+    target.codeEdtView = Utils.castView(view, R.id.mobile_code_edt, "field 'codeEdtView'", EditText.class);
     mobileCodeEditView = view;
     mobileCodeEditTextWatcher = new TextWatcher() {
       @Override
@@ -85,7 +85,7 @@ public class MobileCodeView_ViewBinding implements Unbinder {
     };
     ((TextView) view).addTextChangedListener(mobileCodeEditTextWatcher);
     view = Utils.findRequiredView(source, R.id.mobile_code_tv, "field 'codeTxtView' and method 'onCodeClick'");
-    target.codeTxtView = Utils.c(view, R.id.mobile_code_tv, "field 'codeTxtView'", TextView.class);
+    target.codeTxtView = Utils.castView(view, R.id.mobile_code_tv, "field 'codeTxtView'", TextView.class);
     mobileCodeTextView = view;
     // A debouncing listener drops clicks that arrive too close together, which helps against
     // double-sending a code or a submit.
@@ -96,7 +96,7 @@ public class MobileCodeView_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.mobile_code_submit_tv, "field 'submitTxtView' and method 'onMobileCodeSubmit'");
-    target.submitTxtView = Utils.c(view, R.id.mobile_code_submit_tv, "field 'submitTxtView'", TextView.class);
+    target.submitTxtView = Utils.castView(view, R.id.mobile_code_submit_tv, "field 'submitTxtView'", TextView.class);
     submitTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -104,10 +104,10 @@ public class MobileCodeView_ViewBinding implements Unbinder {
         target.onMobileCodeSubmit();
       }
     });
-    target.voiceCodeLltView = Utils.b(source, R.id.mobile_code_voice_llt, "field 'voiceCodeLltView'", LinearLayout.class);
-    target.idCardLlView = Utils.b(source, R.id.id_card_rlt, "field 'idCardLlView'", RelativeLayout.class);
+    target.voiceCodeLltView = Utils.findRequiredViewAsType(source, R.id.mobile_code_voice_llt, "field 'voiceCodeLltView'", LinearLayout.class);
+    target.idCardLlView = Utils.findRequiredViewAsType(source, R.id.id_card_rlt, "field 'idCardLlView'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.id_card_edt, "field 'idCardEdtView' and method 'onTextChanged'");
-    target.idCardEdtView = Utils.c(view, R.id.id_card_edt, "field 'idCardEdtView'", EditText.class);
+    target.idCardEdtView = Utils.castView(view, R.id.id_card_edt, "field 'idCardEdtView'", EditText.class);
     idCardEditView = view;
     idCardEditTextWatcher = new TextWatcher() {
       @Override
@@ -125,7 +125,7 @@ public class MobileCodeView_ViewBinding implements Unbinder {
     };
     ((TextView) view).addTextChangedListener(idCardEditTextWatcher);
     view = Utils.findRequiredView(source, R.id.mobile_phone_clear_iv, "field 'mobilePhoneClearIv' and method 'onMobilePhoneClearClick'");
-    target.mobilePhoneClearIv = Utils.c(view, R.id.mobile_phone_clear_iv, "field 'mobilePhoneClearIv'", ImageView.class);
+    target.mobilePhoneClearIv = Utils.castView(view, R.id.mobile_phone_clear_iv, "field 'mobilePhoneClearIv'", ImageView.class);
     mobilePhoneClearView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -134,7 +134,7 @@ public class MobileCodeView_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.id_card_clear_iv, "field 'idCardClearIv' and method 'onIdCardClearClick'");
-    target.idCardClearIv = Utils.c(view, R.id.id_card_clear_iv, "field 'idCardClearIv'", ImageView.class);
+    target.idCardClearIv = Utils.castView(view, R.id.id_card_clear_iv, "field 'idCardClearIv'", ImageView.class);
     idCardClearView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -143,7 +143,7 @@ public class MobileCodeView_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.mobile_code_clear_iv, "field 'mobileCodeClearIv' and method 'mobileCodeClearIv'");
-    target.mobileCodeClearIv = Utils.c(view, R.id.mobile_code_clear_iv, "field 'mobileCodeClearIv'", ImageView.class);
+    target.mobileCodeClearIv = Utils.castView(view, R.id.mobile_code_clear_iv, "field 'mobileCodeClearIv'", ImageView.class);
     mobileCodeClearView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -152,7 +152,7 @@ public class MobileCodeView_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.call_service_llt, "field 'callServiceLlt' and method 'onCallServicePhone'");
-    target.callServiceLlt = Utils.c(view, R.id.call_service_llt, "field 'callServiceLlt'", LinearLayout.class);
+    target.callServiceLlt = Utils.castView(view, R.id.call_service_llt, "field 'callServiceLlt'", LinearLayout.class);
     callServiceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -152,7 +152,7 @@ public class VoiceCodeActivity extends BaseActivity implements PinInputView.Inpu
             }
         }, 500L);
 
-        headerContentTv.setText(getString(R.string.user_verification_code_send_phone, UserUtils2.formatPhone(phone)));
+        headerContentTv.setText(getString(R.string.user_verification_code_send_phone, UserUtils2.maskPhoneNumber(phone)));
         bindHeaderBackClick();
         UbtTracker.trackPageStart("usr", EVENT_AUTHENTICATION_CODE, null);
     }

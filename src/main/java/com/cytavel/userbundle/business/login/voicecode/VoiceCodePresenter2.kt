@@ -187,7 +187,7 @@ class VoiceCodePresenter2(context: Context,
                 ServiceFactory2.getService(UserLoginApi::class.java)
                     .requestLogin(LoginAction(mobile, verCode, AppInfoUtils.getChannel(context)).apply {
                         this.action = configAction
-                        this.ssid = UserUtils2.getSsid(context)
+                        this.ssid = UserUtils2.getOrCreateSsid(context)
                     })
                     .awaitHiResponse()
             }else {
@@ -195,7 +195,7 @@ class VoiceCodePresenter2(context: Context,
                 ServiceProvider2.getService(UserLoginApi::class.java)
                     .requestLogin(LoginAction(mobile, verCode, AppInfoUtils.getChannel(context)).apply {
                         this.action = "user.account.login"
-                        this.ssid = UserUtils2.getSsid(context)
+                        this.ssid = UserUtils2.getOrCreateSsid(context)
                     })
                     .awaitHiResponse()
             }
@@ -222,7 +222,7 @@ class VoiceCodePresenter2(context: Context,
             // The signup and register events fire only on a first login, once per login success.
             if(loginInfo.isUserFirstLogin){
                 UbtUtil.addPlatformCustomEvent("signup",null)
-                UserUtils2.trackEvent(context, CollectionUtils2.encode(this.guid), "__register")
+                UserUtils2.reportUserEvent(context, CollectionUtils2.encode(this.guid), "__register")
             }
             loginPresenter.login(1, this)
 

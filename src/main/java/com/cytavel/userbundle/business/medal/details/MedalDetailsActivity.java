@@ -136,7 +136,7 @@ public class MedalDetailsActivity extends BaseBackActivity {
             protected void convert(BaseViewHolder helper, Medal medal) {
                 String action = medal.getMedalIcon();
                 if (action != null) {
-                    ImageLoader.Companion.loadImage(action, (AppCompatImageView) helper.itemView.findViewById(R.id.medalIconView));
+                    ImageLoader.Companion.loadUrlInto(action, (AppCompatImageView) helper.itemView.findViewById(R.id.medalIconView));
                 }
             }
         };
@@ -217,7 +217,7 @@ public class MedalDetailsActivity extends BaseBackActivity {
 
     private void loadShadowBackground() {
         if (shadowView != null) {
-            ImageLoader.Companion.loadImage(SHADOW_BG_URL, shadowView);
+            ImageLoader.Companion.loadUrlInto(SHADOW_BG_URL, shadowView);
         }
     }
 

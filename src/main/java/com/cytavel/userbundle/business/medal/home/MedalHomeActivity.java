@@ -223,7 +223,7 @@ public class MedalHomeActivity extends BaseBackActivity {
 
             protected void convertMedal(BaseViewHolder holder, Medal medal) {
                 if (medal.getMedalIcon() != null) {
-                    ImageLoader.Companion.loadImage(medal.getMedalIcon(),
+                    ImageLoader.Companion.loadUrlInto(medal.getMedalIcon(),
                             (((AppCompatImageView) holder.itemView.findViewById(R.id.medalIconView))));
                 }
 
@@ -255,7 +255,7 @@ public class MedalHomeActivity extends BaseBackActivity {
 
             protected void convertMedal(BaseViewHolder holder, Medal medal) {
                 if (medal.getMedalIcon() != null) {
-                    ImageLoader.Companion.loadImage(medal.getMedalIcon(),
+                    ImageLoader.Companion.loadUrlInto(medal.getMedalIcon(),
                             (((AppCompatImageView) holder.itemView.findViewById(R.id.medalIconView))));
                 }
 
@@ -292,7 +292,7 @@ public class MedalHomeActivity extends BaseBackActivity {
         if (headImage != null) {
             int defHeaderDrawable = UserUtils2.getDefaultHead(gender);
             ImageRequestConfig imageRequestConfig = new ImageRequestConfig.ImageOptionsBuilder(headImage).build();
-            ImageLoader.Companion.loadImage(imageRequestConfig, userHeadView);
+            ImageLoader.Companion.loadStrategyInto(imageRequestConfig, userHeadView);
         }
     }
 
@@ -300,7 +300,7 @@ public class MedalHomeActivity extends BaseBackActivity {
         if (headImageUrl != null) {
             int defHeaderDrawable = UserUtils2.getDefaultHead(gender);
             ImageRequestConfig imageRequestConfig = new ImageRequestConfig.ImageOptionsBuilder(defHeaderDrawable).build();
-            ImageLoader.Companion.loadImage(imageRequestConfig, userHeadView);
+            ImageLoader.Companion.loadStrategyInto(imageRequestConfig, userHeadView);
         }
     }
 
@@ -499,7 +499,7 @@ public class MedalHomeActivity extends BaseBackActivity {
             ((AppCompatTextView) (medalDialogView.findViewById(R.id.medalDialogNameView))).setText(getString(R.string.user_str_medal_dialog_title, info.getMedalName()));
         }
         if (info.getMedalIcon() != null) {
-            ImageLoader.Companion.loadImage(info.getMedalIcon(),
+            ImageLoader.Companion.loadUrlInto(info.getMedalIcon(),
                     (AppCompatImageView) medalDialogView.findViewById(R.id.medalDialogIconView));
         }
 

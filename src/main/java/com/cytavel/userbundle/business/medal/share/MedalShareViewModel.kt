@@ -15,7 +15,7 @@ class MedalShareViewModel : ViewModel() {
 
     fun loadShareList() {
         // A new service proxy is created on each load.
-        val iProfileService = ServiceFactory2.INSTANCE.create(MedalApi::class.java)
+        val iProfileService = ServiceFactory2.create(MedalApi::class.java)
         iProfileService.fetchMedalShareList(MedalShareListRequest())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : RichTextEntityDeserializer<ArrayList<MedalShareListItem>>() {

@@ -12,7 +12,7 @@ import com.airbnb.lottie.LottieTask
 import com.cytavel.android.component.logger.core.Logger
 import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.publicbundle.preference.PreferenceHelper
-import com.cytavel.userbundle.utils.UserUtils
+import com.cytavel.userbundle.utils.toFloatOrNegative
 
 /**
  * Stores the medal text and the time it was saved in the "user_center_cache" preference file; with
@@ -182,7 +182,7 @@ class MyInfoPresenter(val context: Context?) {
             }
             // An animated value that does not parse as a float fires the callback at once rather
             // than never.
-            val progressVal = UserUtils.toFloatOrNegative(progress.toString())
+            val progressVal = progress.toString().toFloatOrNegative()
             if (progressVal < 0) {
                 invokeOnce()
                 return

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.hello.rover.R
 import com.cytavel.imageloader.ImageLoader
-import com.cytavel.ui.view.util.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.userbundle.widget.SafeLottieAnimationView
 
 /**

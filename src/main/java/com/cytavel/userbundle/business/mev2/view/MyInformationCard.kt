@@ -57,7 +57,7 @@ import com.cytavel.userbundle.business.setinfo.SetInfoActivity
 import com.cytavel.userbundle.business.setting.SettingActivity
 import com.cytavel.userbundle.business.me.view.shimmer.ShimmerLayout
 import com.cytavel.userbundle.utils.TrackGate
-import com.cytavel.userbundle.utils.UserUtils
+import com.cytavel.userbundle.utils.hasStoredToken
 import com.cytavel.userbundle.widget.SafeLottieAnimationView
 
 class MyInformationCard : LegoPage(), LifecycleObserver, LifeCycleListener,
@@ -138,7 +138,7 @@ class MyInformationCard : LegoPage(), LifecycleObserver, LifeCycleListener,
         vh.vgStudentCenter?.show()
         vh.imgStudentCenter?.show()
 
-        StudentIconTracker.instance.exposeStudentIconStatus(studentCenter.authStatus)
+        StudentIconTracker.exposeStudentIconStatus(studentCenter.authStatus)
 
         try {
             // Loading the icon may throw; the entry is still shown with its text.
@@ -154,7 +154,7 @@ class MyInformationCard : LegoPage(), LifecycleObserver, LifeCycleListener,
                 if (!jumpUrl.isNullOrBlank()) {
                     UrlRouter.with(ctx).route(jumpUrl).go()
                 }
-                StudentIconTracker.instance.clickStudentIconStatus(data?.studentCenter?.authStatus)
+                StudentIconTracker.clickStudentIconStatus(data?.studentCenter?.authStatus)
             }
         })
 
@@ -247,7 +247,7 @@ class MyInformationCard : LegoPage(), LifecycleObserver, LifeCycleListener,
                     saveStudentPopupWindowShowed(ctx)
 
                     // 埋点
-                    StudentIconTracker.instance.exposeStudentIconQingyindao()
+                    StudentIconTracker.exposeStudentIconQingyindao()
                 }
                 return@post
             }
@@ -289,7 +289,7 @@ class MyInformationCard : LegoPage(), LifecycleObserver, LifeCycleListener,
         // The skin is applied only when the switch is on and the skin data passes its own check;
         // otherwise the default header background is restored so a reused view does not keep old
         // colors.
-        if (SvipSkinConfig.instance.isSvipSkinSwitchOn() && data?.isSkinDataValid() == true) {
+        if (SvipSkinConfig.isSvipSkinSwitchOn() && data?.isSkinDataValid() == true) {
             vh.imgAvatarBg?.let { imgBg ->
                 com.bumptech.glideMock.Glide.with(imgBg).a(imgBg)
                 ImageLoader.loadUrlInto(data?.skinData?.avatarCircleImage, imgBg)
@@ -324,7 +324,7 @@ class MyInformationCard : LegoPage(), LifecycleObserver, LifeCycleListener,
         }
         vh.imgAvatar?.setOnClickListener {
             UbtTracker.getInstance().track(ClickButtonEvent("platform", "LEGO_MY_PAGE", "LEGO_MY_PAGE_portrait"))
-            if (UserUtils.hasStoredToken()) {
+            if (hasStoredToken()) {
                 ctx.startActivity(Intent(ctx, SetInfoActivity::class.java))
             } else {
                 LoginActivity.start(ctx)
@@ -349,14 +349,14 @@ class MyInformationCard : LegoPage(), LifecycleObserver, LifeCycleListener,
         }
         val nickName = vh.tvNickName
         nickName?.let { name ->
-            if (UserUtils.hasStoredToken().not()) {
+            if (hasStoredToken().not()) {
                 name.text = "点击登录/注册"
             } else {
                 name.text = data?.nickName
             }
             name.setOnClickListener {
                 UbtTracker.getInstance().track(ClickButtonEvent("platform", "LEGO_MY_PAGE", "LEGO_MY_PAGE_title"))
-                if (UserUtils.hasStoredToken()) {
+                if (hasStoredToken()) {
                     ctx.startActivity(Intent(ctx, SetInfoActivity::class.java))
                 } else {
                     LoginActivity.start(ctx)
@@ -539,37 +539,37 @@ class MyInformationCard : LegoPage(), LifecycleObserver, LifeCycleListener,
     }
 
     private fun trackClickSetting() {
-        TrackGate.instance.trackUnlessDisabled {
+        TrackGate.trackUnlessDisabled {
             val event = ClickButtonEvent(
                 "platform",
                 "LEGO_MY_PAGE",
                 "LEGO_MY_PAGE_install"
             )
-            TrackGate.instance.markEncrypted(event)
+            TrackGate.markEncrypted(event)
             UbtTracker.getInstance().track(event)
         }
     }
 
     private fun trackClickMsg() {
-        TrackGate.instance.trackUnlessDisabled {
+        TrackGate.trackUnlessDisabled {
             val event = ClickButtonEvent(
                 "platform",
                 "LEGO_MY_PAGE",
                 "LEGO_MY_PAGE_information"
             )
-            TrackGate.instance.markEncrypted(event)
+            TrackGate.markEncrypted(event)
             UbtTracker.getInstance().track(event)
         }
     }
 
     private fun trackClickCs() {
-        TrackGate.instance.trackUnlessDisabled {
+        TrackGate.trackUnlessDisabled {
             val event = ClickButtonEvent(
                 "platform",
                 "LEGO_MY_PAGE",
                 "LEGO_MY_PAGE_service"
             )
-            TrackGate.instance.markEncrypted(event)
+            TrackGate.markEncrypted(event)
             UbtTracker.getInstance().track(event)
         }
     }

@@ -1,7 +1,7 @@
 package com.cytavel.userbundle.business.mev2.view
 
 import android.content.Context
-import com.blankj.utilcode.util.bc
+import com.blankj.utilcode.util.TimeUtils
 import com.cytavel.library.lego.helper.grid.model.GridListEntity
 import com.cytavel.publicbundle.preference.PreferenceHelper
 import java.util.Date
@@ -58,7 +58,7 @@ fun isShowedSpotlightToday(context: Context?): Boolean {
     if (context == null) return false
     val data = getSp(context).getLong(SP_SHOW_ME_SPOT_LIGHT, 0)
     // Zero is the default for "never shown", so it is excluded before the day check.
-    return (data != 0L) && bc.d(data)
+    return (data != 0L) && TimeUtils.isToday(data)
 }
 
 fun saveShowSpotlight(context: Context?) {

@@ -21,7 +21,7 @@ import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.ui.widget.HMUIToast
 import com.cytavel.userbundle.business.orderlist.model.Order
 import com.cytavel.userbundle.business.orderlist.view.OrderContentView
-import com.cytavel.userbundle.utils.DateFormatUtils
+import com.cytavel.userbundle.utils.formatTimestamp
 import com.cytavel.userbundle.utils.DayUtils
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -169,7 +169,7 @@ class MultiOrderListAdapter(var layoutResId: Int, data: List<Order>?) :
     private fun formatCreateTime(createTime: String): String {
         try {
             // A non-numeric createTime throws in toLong and yields an empty time string.
-            return DateFormatUtils.formatTimestamp(createTime.toLong()) ?: ""
+            return formatTimestamp(createTime.toLong()) ?: ""
         } catch (e: Exception) {
         }
         return ""

@@ -10,7 +10,7 @@ import com.cytavel.foundation.view.ext.gone
 import com.cytavel.foundation.view.ext.visible
 import com.cytavel.userbundle.business.orderlist.model.Order
 import com.cytavel.userbundle.business.orderlist.view.OrderContentView
-import com.cytavel.userbundle.utils.DateFormatUtils
+import com.cytavel.userbundle.utils.formatTimestamp
 import com.cytavel.userbundle.utils.DayUtils
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -102,7 +102,7 @@ class OrderListAdapter(layoutResId: Int, data: List<Order>?) :
      */
     private fun formatCreateTime(createTime: String): String {
         try {
-            return DateFormatUtils.formatTimestamp(createTime.toLong()) ?: ""
+            return formatTimestamp(createTime.toLong()) ?: ""
         } catch (e: Exception) {
         }
         return ""

@@ -34,7 +34,7 @@ class OrderListPresenterImpl(context: Context, view: OrderListView?) : TokenInva
 
     override fun initData(status: String) {
         this.status = status
-        TrackGate.instance.trackUnlessDisabled {
+        TrackGate.trackUnlessDisabled {
             UbtUtil.addPlatformPageView("APP_我的_我的订单_全部",null)
         }
         loadOrderList(status)
@@ -147,14 +147,14 @@ class OrderListPresenterImpl(context: Context, view: OrderListView?) : TokenInva
     }
 
     override fun onPullRefresh() {
-        TrackGate.instance.trackUnlessDisabled {
+        TrackGate.trackUnlessDisabled {
             UbtUtil.addPlatformClickBtn("APP_我的_我的订单_全部", "APP_我的_我的订单_全部_下拉刷新", null)
         }
         loadOrderList(status)
     }
 
     override fun onLoadMore() {
-        TrackGate.instance.trackUnlessDisabled {
+        TrackGate.trackUnlessDisabled {
             UbtUtil.addPlatformClickBtn("APP_我的_我的订单_全部", "APP_我的_我的订单_全部_上滑加载", null)
         }
         loadMore()
@@ -168,14 +168,14 @@ class OrderListPresenterImpl(context: Context, view: OrderListView?) : TokenInva
     }
 
     private fun trackOrderClick(item: Order, pos: Int) {
-        TrackGate.instance.trackUnlessDisabled {
+        TrackGate.trackUnlessDisabled {
             val event = ClickButtonEvent("platform", "NEW_MY_ORDER", "MY_ORDER_module")
             event.putBusinessInfo("order_sort", pos)
             event.putBusinessInfo("type", item.statusText)
             event.putBusinessInfo("order_id", item.orderId)
             event.putBusinessInfo("line", item.businessText)
             event.putBusinessInfo("order_status", findStatusIndex())
-            TrackGate.instance.markEncrypted(event)
+            TrackGate.markEncrypted(event)
             UbtTracker.getInstance().track(event)
         }
     }
@@ -185,14 +185,14 @@ class OrderListPresenterImpl(context: Context, view: OrderListView?) : TokenInva
         // Null orders are skipped without consuming an index here; exposeOrders has already
         // advanced position for them.
         if (item == null) return
-        TrackGate.instance.trackUnlessDisabled {
+        TrackGate.trackUnlessDisabled {
             val event = ExposeEvent("platform", "NEW_MY_ORDER", "MY_ORDER_module", "MY_ORDER_module", 1)
             event.putBusinessInfo("order_sort", pos)
             event.putBusinessInfo("type", item.statusText)
             event.putBusinessInfo("order_id", item.orderId)
             event.putBusinessInfo("line", item.businessText)
             event.putBusinessInfo("order_status", findStatusIndex())
-            TrackGate.instance.markEncrypted(event)
+            TrackGate.markEncrypted(event)
             UbtTracker.getInstance().track(event)
         }
     }

@@ -10,7 +10,7 @@ import com.cytavel.ads.ext.OnLazyClickListener
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.publicbundle.util.CollectionUtils2
-import com.cytavel.ui.view.util.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.userbundle.business.securitypsw.retrieve.presenter.RetrievePasswordPresenter
 import com.cytavel.userbundle.business.securitypsw.retrieve.presenter.RetrieveSecurityPSWPresenter
 import com.cytavel.userbundle.utils.UserUtils2
@@ -118,7 +118,7 @@ class RetrievePasswordActivity : BaseBackActivity(), RetrieveSecurityPSWPresente
         })
 
         passWordVisibleIv.setOnClickListener {
-            UserUtils2.togglePasswordVisible(passWordVisibleIv, passWordEdt
+            UserUtils2.togglePasswordVisibility(passWordVisibleIv, passWordEdt
                     , R.drawable.user_psw_invisible_icon, R.drawable.user_psw_visible_icon)
         }
 

@@ -173,7 +173,7 @@ public class MessageHistoryFragment extends BaseFragment implements MessageListC
 
     errorReloadTv.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        ListenerRegistry.instance.notifyListeners(true);
+        ListenerRegistry.INSTANCE.notifyListeners(true);
         presenter.loadMessages();
       }
     });
@@ -181,7 +181,7 @@ public class MessageHistoryFragment extends BaseFragment implements MessageListC
     TextView reloadTv = emptyView.findViewById(R.id.empty_reload_tv);
     reloadTv.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        ListenerRegistry.instance.notifyListeners(true);
+        ListenerRegistry.INSTANCE.notifyListeners(true);
         presenter.loadMessages();
       }
     });
@@ -195,7 +195,7 @@ public class MessageHistoryFragment extends BaseFragment implements MessageListC
           if (historyMessageWeChatHintLl != null) {
             historyMessageWeChatHintLl.setVisibility(View.GONE);
             ComplianceUbtHelper.INSTANCE.messageFollowCloseClickEvent();
-            UnreadMessageHelper.instance.saveMessageRelation(getContext());
+            UnreadMessageHelper.INSTANCE.saveMessageRelation(getContext());
           }
         }
       });
@@ -211,7 +211,7 @@ public class MessageHistoryFragment extends BaseFragment implements MessageListC
       historyMessageWeChatHintLl.setOnClickListener(new NoDoubleClickListener() {
         @Override public void onNoDoubleClick(View v) {
           if (getContext() != null) {
-            UnreadMessageHelper.instance.openWebPage(UnreadMessageHelper.instance.buildFollowUrl());
+            UnreadMessageHelper.INSTANCE.openWebPage(UnreadMessageHelper.INSTANCE.buildFollowUrl());
             ComplianceUbtHelper.INSTANCE.messageFollowClickEvent();
           }
         }
@@ -335,7 +335,7 @@ public class MessageHistoryFragment extends BaseFragment implements MessageListC
 
   @Override public void onFragmentShow() {
     super.onFragmentShow();
-    UnreadMessageHelper.instance.checkMessageRelation(getContext(),
+    UnreadMessageHelper.INSTANCE.checkMessageRelation(getContext(),
         new UnreadMessageHelper.ApiListener() {
           @Override public void onAllowed() {
             if (isActivityFinish() || isDetached() || getContext() == null

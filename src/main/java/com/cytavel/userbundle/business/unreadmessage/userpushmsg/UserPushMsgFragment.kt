@@ -64,7 +64,7 @@ class UserPushMsgFragment : BaseFragment(), UserPushMsgView {
 
         emptyView?.tvReloadView?.setOnClickListener {
             // Listeners are notified before the reload starts.
-            ListenerRegistry.instance.notifyListeners(true)
+            ListenerRegistry.notifyListeners(true)
             presenter.refresh()
         }
 
@@ -85,7 +85,7 @@ class UserPushMsgFragment : BaseFragment(), UserPushMsgView {
                             visibility = View.GONE
                         }
                         ComplianceUbtHelper.messageFollowCloseClickEvent()
-                        UnreadMessageHelper.instance.saveMessageRelation(context)
+                        UnreadMessageHelper.saveMessageRelation(context)
                     }
                 })
             }
@@ -94,7 +94,7 @@ class UserPushMsgFragment : BaseFragment(), UserPushMsgView {
                 it.setOnClickListener(object : NoDoubleClickListener(){
                     override fun onNoDoubleClick(v: View?) {
                         if (context != null) {
-                            UnreadMessageHelper.instance.openWebPage(UnreadMessageHelper.instance.buildFollowUrl())
+                            UnreadMessageHelper.openWebPage(UnreadMessageHelper.buildFollowUrl())
                         }
                         ComplianceUbtHelper.messageFollowClickEvent()
                     }
@@ -271,7 +271,7 @@ class UserPushMsgFragment : BaseFragment(), UserPushMsgView {
     override fun onFragmentShow() {
         super.onFragmentShow()
 
-        UnreadMessageHelper.instance.checkMessageRelation(context, object : UnreadMessageHelper.ApiListener{
+        UnreadMessageHelper.checkMessageRelation(context, object : UnreadMessageHelper.ApiListener{
             override fun onBlocked() {
                 // The callback may arrive after the activity is gone, so the view is not touched
                 // then.

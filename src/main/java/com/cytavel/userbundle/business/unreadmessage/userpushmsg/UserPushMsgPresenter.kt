@@ -64,7 +64,7 @@ class UserPushMsgPresenter(context: Context, private val view: UserPushMsgView) 
         cachedData = PreferenceHelper.of(context).get("sp_push_cache$userId", ActivityMsgData::class.java)
         if (cachedData != null) {
             handleMsgData(cachedData, false)
-            ListenerRegistry.instance.notifyListeners(true)
+            ListenerRegistry.notifyListeners(true)
         } else {
             view.showLoadingView(true)
         }
@@ -152,7 +152,7 @@ class UserPushMsgPresenter(context: Context, private val view: UserPushMsgView) 
                 // On failure a refresh falls back to the cached list, while load-more only ends
                 // the load-more state.
                 updateMsgList(isLoadMore)
-                ListenerRegistry.instance.notifyListeners(false)
+                ListenerRegistry.notifyListeners(false)
             }
             firstLoad = false
         }
@@ -178,7 +178,7 @@ class UserPushMsgPresenter(context: Context, private val view: UserPushMsgView) 
         if (list == null) {
             updateMsgList(isLoadMore)
         }
-        ListenerRegistry.instance.notifyListeners(false)
+        ListenerRegistry.notifyListeners(false)
     }
 
     /**

@@ -9,7 +9,7 @@ import com.cytavel.gateway.GatewayConfig
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.publicbundle.util.JsonUtils2
-import com.cytavel.recommend.utils.getApplication
+import com.cytavel.recommend.utils.AppHolder
 import com.cytavel.userbundle.business.unreadmessage.model.api.MessageRelationAction
 import com.cytavel.userbundle.business.unreadmessage.model.entity.MessageRelationMap
 import com.cytavel.userbundle.business.unreadmessage.userpushmsg.model.service.ActivityMsgService
@@ -74,7 +74,7 @@ object UnreadMessageHelper {
         }
         //对url做编码处理
         val encodedUrl = Uri.encode(url)
-        MiniProgramLauncher.launchMiniProgram(getApplication(), "YOUR_MINI_PROGRAM_ID", "pages/web-view/web-view?url=$encodedUrl")
+        MiniProgramLauncher.launchMiniProgram(AppHolder.app, "YOUR_MINI_PROGRAM_ID", "pages/web-view/web-view?url=$encodedUrl")
     }
 
     /**

@@ -28,8 +28,8 @@ public class UserIdCardVerifyActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tipsTv = Utils.b(source, R.id.tips_tv, "field 'tipsTv'", TextView.class);
-    target.captchaInputEditTextGroup = Utils.b(source, R.id.captcha_input_edittext_group, "field 'captchaInputEditTextGroup'", InputEditTextGroup.class);
+    target.tipsTv = Utils.findRequiredViewAsType(source, R.id.tips_tv, "field 'tipsTv'", TextView.class);
+    target.captchaInputEditTextGroup = Utils.findRequiredViewAsType(source, R.id.captcha_input_edittext_group, "field 'captchaInputEditTextGroup'", InputEditTextGroup.class);
     view = Utils.findRequiredView(source, R.id.back_iv, "method 'onBackIvClick'");
     backIvView = view;
     // Debouncing drops rapid repeat taps, so onBackIvClick runs once per burst.

@@ -70,7 +70,7 @@ public class UserPhoneVerifyActivity extends BaseActivity implements PinInputVie
             }
         }, 500);
 
-        telTv.setText(UserUtils2.formatPhoneNumber(phone));
+        telTv.setText(UserUtils2.maskPhoneNumber(phone));
     }
 
 

@@ -31,11 +31,11 @@ public class UserPhoneVerifyActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.telTv = Utils.b(source, R.id.tel_tv, "field 'telTv'", TextView.class);
-    target.captchaInputEditTextGroup = Utils.b(source, R.id.captcha_input_edittext_group, "field 'captchaInputEditTextGroup'", InputEditTextGroup.class);
+    target.telTv = Utils.findRequiredViewAsType(source, R.id.tel_tv, "field 'telTv'", TextView.class);
+    target.captchaInputEditTextGroup = Utils.findRequiredViewAsType(source, R.id.captcha_input_edittext_group, "field 'captchaInputEditTextGroup'", InputEditTextGroup.class);
     // resend_tv is both a field and a click target, so one lookup serves both.
     view = Utils.findRequiredView(source, R.id.resend_tv, "field 'resendTv' and method 'onResendVerificationCode'");
-    target.resendTv = Utils.c(view, R.id.resend_tv, "field 'resendTv'", TextView.class);
+    target.resendTv = Utils.castView(view, R.id.resend_tv, "field 'resendTv'", TextView.class);
     resendTvView = view;
     // Debouncing drops rapid repeat taps, so a burst triggers at most one resend.
     view.setOnClickListener(new DebouncingOnClickListener() {

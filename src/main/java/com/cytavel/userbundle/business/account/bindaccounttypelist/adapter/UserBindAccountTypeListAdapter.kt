@@ -21,8 +21,8 @@ class UserBindAccountTypeListAdapter(data: MutableList<UserAccountTypeBean>?) :
         // it fails.
         Glide.with(mContext)
             .load(item.typeIcon)
-            .d(R.color.color_f5f5f5)
-            .j(R.color.color_f5f5f5)
+            .placeholder(R.color.color_f5f5f5)
+            .error(R.color.color_f5f5f5)
             .into(helper.getView<ImageView>(R.id.type_icon_iv))
     }
 

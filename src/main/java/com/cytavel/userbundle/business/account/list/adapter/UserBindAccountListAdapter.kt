@@ -36,8 +36,8 @@ class UserBindAccountListAdapter(data: MutableList<UserPayAccountInfoBean>) :
         // The placeholder colour covers loading and failure while the type icon loads.
         Glide.with(mContext)
                 .load(findAccountType(item.bindingCardType).resourceId)
-                .d(R.color.color_f5f5f5)
-                .j(R.color.color_f5f5f5)
+                .placeholder(R.color.color_f5f5f5)
+                .error(R.color.color_f5f5f5)
                 .into(helper.getView<ImageView>(R.id.itemIconIv))
 
         helper.getView<TextView>(R.id.itemDescTv).text = item.account

@@ -65,7 +65,7 @@ class SwitchAccountListPresenterImpl(context: Context,
             val clientId = DeviceUtils2.getClientId(context)
             val request = AppCheckToken(loginInfo.token, LocationManager.getInstance().cityCode2, loginInfo.checkSn).apply {
                 this.clientId = clientId
-                ssid = UserUtils2.getSsid(context)
+                ssid = UserUtils2.getOrCreateSsid(context)
             }
             val result = ServiceFactory2.getService(UserLoginApi::class.java)
                 .requestAppCheckToken(request)

@@ -258,7 +258,7 @@ public class PersonAutonymPresenter extends AbstractPresenter implements PersonA
             backOptions.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    HMUIDialogHelper.dismiss2(view);
+                    HMUIDialogHelper.dismiss(view);
                     // Going back returns the entered values as RESULT_OK extras under name, cardNo
                     // and country to the calling screen.
                     Bundle bundle = new Bundle();
@@ -277,7 +277,7 @@ public class PersonAutonymPresenter extends AbstractPresenter implements PersonA
             nextOptions.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    HMUIDialogHelper.dismiss2(view);
+                    HMUIDialogHelper.dismiss(view);
                     submitInfo(name, idCard, certificateId, certificateType);
                 }
             });

@@ -376,7 +376,7 @@ public class AutonymPresenterImpl3 extends TokenInvalidPresenter implements Auto
             public void onNoDoubleClick(View v) {
                 if (context != null) {
                     openAutonymPage();
-                    HMUIDialogHelper.dismiss2(v);
+                    HMUIDialogHelper.dismiss(v);
                 }
             }
         });

@@ -1,6 +1,6 @@
 package com.cytavel.userbundle.business.changemobile.model.api
 
-import com.cytavel.devicefingerprint.PackageSignatureDigest
+import com.cytavel.apm.matrix.crash.APMFakeUtils
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.ActionValue
 import com.cytavel.networking.http.core.BaseRequest2
@@ -33,7 +33,7 @@ class AccountBindPhoneNumber(
      * Captured once at construction; a later city change is not reflected unless reassigned.
      */
     var cityCode: String? = LocationManager.getInstance().cityCode2
-    var apkSignHash: String? = PackageSignatureDigest.getSignatureFingerprint(AppContextHolder.getContext())
+    var apkSignHash: String? = APMFakeUtils.getApkSignature(AppContextHolder.getApplication())
     var quickBindFlag: Boolean? = null
 
     companion object {

@@ -131,7 +131,7 @@ class NewCouponContainerFragment : BasePagerFragment() {
         showLoading(resources.getString(R.string.user_str_coupon_loading))
         loadData()
         // tracking: 券包 tab曝光
-        CouponPageTracker.shared.exposePageView(couponTabItem.couponTabName)
+        CouponPageTracker.exposePageView(couponTabItem.couponTabName)
     }
 
     private fun onTabHidden() {
@@ -139,7 +139,7 @@ class NewCouponContainerFragment : BasePagerFragment() {
         // Resetting both counters on leave means the next show starts paging and ordering from 1.
         this.orderCounter = INITIAL_PAGE
         // tracking: 券包 tab离开
-        CouponPageTracker.shared.pageViewOut(couponTabItem.couponTabName)
+        CouponPageTracker.pageViewOut(couponTabItem.couponTabName)
     }
 
     override fun initView(rootView: View?, savedInstanceState: Bundle?) {
@@ -164,13 +164,13 @@ class NewCouponContainerFragment : BasePagerFragment() {
                 startActivity(intent)
 
                 // tracking: 券包页 查看失效券
-                CouponPageTracker.shared.clickTabExpireCoupon(couponTabItem.couponTabName)
+                CouponPageTracker.clickTabExpireCoupon(couponTabItem.couponTabName)
             } catch (e: Exception) {
             }
         }
         buyButton?.setOnClickListener {
             // tracking: 券包页点击逛逛
-            CouponPageTracker.shared.clickStrollMall(couponTabItem.couponTabName)
+            CouponPageTracker.clickStrollMall(couponTabItem.couponTabName)
 
             // The store link exists only after an empty first page supplied couponStore. Until
             // then, a tap only records tracking.

@@ -215,7 +215,7 @@ class NewCouponFragment : BaseFragment(), ExchangeContract.ExchangeView,
 
     private fun setupBuyButton() {
         buyCouponTv?.setOnClickListener {
-            CouponPageTracker.shared.clickPurchaseCoupon()
+            CouponPageTracker.clickPurchaseCoupon()
             if (!buyCouponSelected) { // 未点击
                 buyCouponTv?.setBackgroundResource(R.drawable.user_drawable_menu_item_click)
                 freeCouponTv?.setBackgroundResource(R.drawable.user_drawable_menu_item_not)
@@ -245,7 +245,7 @@ class NewCouponFragment : BaseFragment(), ExchangeContract.ExchangeView,
     }
     private fun setupFreeButton() {
         freeCouponTv?.setOnClickListener {
-            CouponPageTracker.shared.clickFreeCoupon()
+            CouponPageTracker.clickFreeCoupon()
             if (!freeCouponSelected) { // 未点击
                 freeCouponTv?.setBackgroundResource(R.drawable.user_drawable_menu_item_click)
                 buyCouponTv?.setBackgroundResource(R.drawable.user_drawable_menu_item_not)
@@ -272,7 +272,7 @@ class NewCouponFragment : BaseFragment(), ExchangeContract.ExchangeView,
 
     private fun setupFilterLayout() {
         filterLayout?.setOnClickListener {
-            CouponPageTracker.shared.clickSelectCoupon()
+            CouponPageTracker.clickSelectCoupon()
             filterViewLayout?.apply {
                 // Only VISIBLE and GONE toggle; an INVISIBLE panel is left unchanged.
                 when (this.visibility) {
@@ -347,7 +347,7 @@ class NewCouponFragment : BaseFragment(), ExchangeContract.ExchangeView,
     }
 
     private fun toggleExpireTimeSort(needRefresh: Boolean = true) {
-        CouponPageTracker.shared.clickExpireImmediately()
+        CouponPageTracker.clickExpireImmediately()
         if (!expireTimeSelected) {
             comingCouponTv?.let { highlightTab(it) }
             expireTimeSelected = true
@@ -372,7 +372,7 @@ class NewCouponFragment : BaseFragment(), ExchangeContract.ExchangeView,
     }
 
     private fun toggleGrantTimeSort(needRefresh: Boolean = true) {
-        CouponPageTracker.shared.clickLatestObtain()
+        CouponPageTracker.clickLatestObtain()
         if (!grantTimeSelected) {
             lastGetCouponTv?.let { highlightTab(it) }
             grantTimeSelected = true
@@ -499,7 +499,7 @@ class NewCouponFragment : BaseFragment(), ExchangeContract.ExchangeView,
                     customView.setOnTouchListener { view, motionEvent ->
                         //用于触发埋点
                         if (motionEvent.action == MotionEvent.ACTION_DOWN && index != lastClickTabPos) {
-                            CouponPageTracker.shared.clickExchange(tabName)
+                            CouponPageTracker.clickExchange(tabName)
                             lastClickTabPos = index
                         }
                         false

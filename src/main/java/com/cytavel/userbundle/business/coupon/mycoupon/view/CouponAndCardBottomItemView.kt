@@ -86,7 +86,7 @@ class CouponAndCardBottomItemView @JvmOverloads constructor(context: Context, at
     private fun clickTrack() {
         // Card clicks go to CardTracker. Any other type is reported as a coupon click.
         if (curType == CARD_TYPE) CardTracker.clickTab(data?.id)
-        else CouponPageTracker.shared.clickMoreOrExchange(data?.id)
+        else CouponPageTracker.clickMoreOrExchange(data?.id)
     }
 
     private fun exposeTrack() {

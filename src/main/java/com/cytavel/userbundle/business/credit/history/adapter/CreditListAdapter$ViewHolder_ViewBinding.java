@@ -18,11 +18,11 @@ public class CreditListAdapter$ViewHolder_ViewBinding implements Unbinder {
     public CreditListAdapter$ViewHolder_ViewBinding(CreditListAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.creditTitle = Utils.b(source, R.id.credit_title,
+        target.creditTitle = Utils.findRequiredViewAsType(source, R.id.credit_title,
                 "field 'creditTitle'", TextView.class);
-        target.creditTime = Utils.b(source, R.id.credit_time,
+        target.creditTime = Utils.findRequiredViewAsType(source, R.id.credit_time,
                 "field 'creditTime'", TextView.class);
-        target.creditPointTV = Utils.b(source, R.id.credit_point,
+        target.creditPointTV = Utils.findRequiredViewAsType(source, R.id.credit_point,
                 "field 'creditPointTV'", TextView.class);
     }
 

@@ -120,7 +120,7 @@ class DeleteAccountCheckPresenter(
                 LogoutCommand(context, null).execute()
                 // Reads the login info before the account entry is removed; readLoginInfo returns
                 // null if the stored JSON cannot be parsed, and that null is passed on unchanged.
-                AccountStorage.instance.removeAccount(context, readLoginInfo())
+                AccountStorage.removeAccount(context, readLoginInfo())
                 AmountParser.warmUp()
                 UnreadBadgeManager.resetUnreadCounts()
                 LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("com.cytavel.logout.action"))

@@ -52,7 +52,7 @@ class DeleteAccountPresenter(context: Context, var view: AccountDeletionPresente
                     super.onApiSuccess(result)
                     // The result can arrive after the screen has gone, so nothing is shown once
                     // the activity is invalid.
-                    if (UserUtils2.isActivityInvalid(context as BaseActivity)) return
+                    if (UserUtils2.isActivityFinished(context as BaseActivity)) return
                     // Only a String value for the key is shown. A missing key, a null result or
                     // any other value type shows nothing.
                     result?.configs?.get("userLogoffHint")?.let {
@@ -70,12 +70,12 @@ class DeleteAccountPresenter(context: Context, var view: AccountDeletionPresente
             // The token comes from the solved swipe captcha and is sent as the captcha string of
             // the request.
             override fun onStatusChanged(token: Int) {
-                if (UserUtils2.isActivityInvalid(context as BaseActivity)) return
+                if (UserUtils2.isActivityFinished(context as BaseActivity)) return
                 requestVerification(mobile, authToken, token, this)
             }
 
             override fun onStatusChangedWithMessage(errorCode: Int, message: String?) {
-                if (UserUtils2.isActivityInvalid(context as BaseActivity)) return
+                if (UserUtils2.isActivityFinished(context as BaseActivity)) return
                 // Error code 2000 is shown with a local string. Any other code shows the message
                 // from the callback, or an empty string when it is null.
                 view.showMessage(if (errorCode == 2000) getString(R.string.swipe_captcha_request_error) else (message ?: ""))
@@ -87,12 +87,12 @@ class DeleteAccountPresenter(context: Context, var view: AccountDeletionPresente
         // This captcha is opened with the value 7. Its success path always requests with scenes 4.
         captcha.showWithSource(mobile, 7, object : DeleteAccountCallback {
             override fun onStatusChanged(token: Int) {
-                if (UserUtils2.isActivityInvalid(context as BaseActivity)) return
+                if (UserUtils2.isActivityFinished(context as BaseActivity)) return
                 requestVerificationPaged(mobile, encryptUid, authToken, 4, token, this)
             }
 
             override fun onStatusChangedWithMessage(errorCode: Int, message: String?) {
-                if (UserUtils2.isActivityInvalid(context as BaseActivity)) return
+                if (UserUtils2.isActivityFinished(context as BaseActivity)) return
                 view.showMessage(if (errorCode == 2000) getString(R.string.swipe_captcha_request_error) else (message ?: ""))
             }
         })
@@ -129,7 +129,7 @@ class DeleteAccountPresenter(context: Context, var view: AccountDeletionPresente
                     if (!isApiFailed) return@launch
                     // The failure branches below cast context to BaseActivity and open dialogs.
                     // They are skipped once the activity is no longer valid.
-                    if (UserUtils2.isActivityInvalid(context as BaseActivity)) return@launch
+                    if (UserUtils2.isActivityFinished(context as BaseActivity)) return@launch
                     when (code) {
                         // Both codes ask the user to give up welfare first. Confirming resends the
                         // same mobile, auth token and captcha token with voluntaryWaiver set to
@@ -232,7 +232,7 @@ class DeleteAccountPresenter(context: Context, var view: AccountDeletionPresente
                     }
                 }.apply {
                     if (!isApiFailed) return@launch
-                    if (UserUtils2.isActivityInvalid(context as BaseActivity)) return@launch
+                    if (UserUtils2.isActivityFinished(context as BaseActivity)) return@launch
                     when (code) {
                         3003, 3116 -> {
                             captcha.dismiss()
@@ -320,7 +320,7 @@ class DeleteAccountPresenter(context: Context, var view: AccountDeletionPresente
                     }
                 }.apply {
                     if (!isApiFailed) return@launch
-                    if (UserUtils2.isActivityInvalid(context as BaseActivity)) return@launch
+                    if (UserUtils2.isActivityFinished(context as BaseActivity)) return@launch
                     when (code) {
                         // Only 3116 is handled here, and the captcha is not dismissed before the
                         // dialog. Confirming calls requestVerification, which builds params
@@ -411,7 +411,7 @@ class DeleteAccountPresenter(context: Context, var view: AccountDeletionPresente
                     }
                 }.apply {
                     if (!isApiFailed) return@launch
-                    if (UserUtils2.isActivityInvalid(context as BaseActivity)) return@launch
+                    if (UserUtils2.isActivityFinished(context as BaseActivity)) return@launch
                     when (code) {
                         // Confirming here goes back to the mobile-only requestVerification, so
                         // encryptUid and scenes are not sent on that request.

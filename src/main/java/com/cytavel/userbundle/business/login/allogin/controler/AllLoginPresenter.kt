@@ -31,7 +31,7 @@ class AllLoginPresenter(context: Context, var view: LoginView?) :
             // Client id and ssid are written onto the caller's action, overwriting any values it
             // carried.
             action.clientId = DeviceUtils2.getClientId(context)
-            action.ssid = UserUtils2.getSsid(context)
+            action.ssid = UserUtils2.getOrCreateSsid(context)
             callback?.onStart()
             val response =
                 ServiceFactory2.create(UserLoginApi::class.java).requestLoginAuthBackup(action)

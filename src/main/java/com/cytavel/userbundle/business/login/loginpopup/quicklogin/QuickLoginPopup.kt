@@ -333,7 +333,7 @@ class QuickLoginPopup constructor(val activity: Activity, val params: LoginParam
             val response = ServiceFactory2.getService(UserLoginApi::class.java).requestQuickLogin(
                 QuickLoginRequest().apply {
                     loginSourceType = "loginSourceType"
-                    ssid = UserUtils2.getSsid(context)
+                    ssid = UserUtils2.getOrCreateSsid(context)
                     if (loginPlatform == "CMCC") {
                         userToken = entity
                         cardNumType = "1"

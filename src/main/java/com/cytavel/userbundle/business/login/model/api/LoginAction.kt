@@ -1,8 +1,8 @@
 package com.cytavel.userbundle.business.login.model.api
 
-import com.blankj.utilcode.util.bf
+import com.blankj.utilcode.util.Utils
 import com.cytavel.bundlelibrary.util.DeviceUtils2
-import com.cytavel.devicefingerprint.PackageSignatureDigest
+import com.cytavel.apm.matrix.crash.APMFakeUtils
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.UbtEvent
 import com.cytavel.mapbundle.LocationManager
@@ -32,7 +32,7 @@ data class LoginAction(
     var adCode: String? = LocationManager.getInstance().adCode2
 
     var apkSignHash: String? =
-        PackageSignatureDigest.getSignatureFingerprint(AppContextHolder.getAppContext())
+        APMFakeUtils.getApkSignature(AppContextHolder.getApplication())
 
     var extendValue: String? = ExtendValueStore.getExtendValue()
 
@@ -52,12 +52,12 @@ data class LoginAction(
         longitude = latLng.longitude.toString()
         latitude = latLng.latitude.toString()
         // clientId comes from the application held by AppHolder when it is ready; otherwise a
-        // tracking event is sent first and the id is taken from bf.a().
+        // tracking event is sent first and the id is taken from Utils.getApp().
         clientId = if (AppHolder.isInitialized()) {
-            DeviceUtils2.getClientId(AppHolder.getApplication())
+            DeviceUtils2.getClientId(AppHolder.requireApplication())
         } else {
             ubtLoginClientId()
-            DeviceUtils2.getClientId(bf.a())
+            DeviceUtils2.getClientId(Utils.getApp())
         }
     }
 
@@ -71,7 +71,7 @@ data class LoginAction(
             .track((UbtEvent("apmError_login_client_id", "platform")).apply {
                 // Reports the action value inherited from BaseRequest2, not a fixed name.
                 put("action", action)
-                put("clientId", DeviceUtils2.getClientId(bf.a()))
+                put("clientId", DeviceUtils2.getClientId(Utils.getApp()))
 
             })
     }

@@ -1,8 +1,8 @@
 package com.cytavel.userbundle.business.login.model.api
 
-import com.blankj.utilcode.util.bf
+import com.blankj.utilcode.util.Utils
 import com.cytavel.bundlelibrary.util.DeviceUtils2
-import com.cytavel.devicefingerprint.PackageSignatureDigest
+import com.cytavel.apm.matrix.crash.APMFakeUtils
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.UbtEvent
 import com.cytavel.mapbundle.LocationManager
@@ -42,7 +42,7 @@ class LoginAuthAction(
     var adCode: String? = LocationManager.getInstance().adCode2
 
     var apkSignHash: String? =
-        PackageSignatureDigest.getSignatureFingerprint(AppContextHolder.getAppContext())
+        APMFakeUtils.getApkSignature(AppContextHolder.getApplication())
 
     var extendValue: String? = ExtendValueStore.getExtendValue()
 
@@ -66,12 +66,12 @@ class LoginAuthAction(
         longitude = latLng.longitude.toString()
         latitude = latLng.latitude.toString()
         // This follows the same fallback as LoginAction: use AppHolder's application when
-        // initialised, otherwise track the miss and use bf.a().
+        // initialised, otherwise track the miss and use Utils.getApp().
         clientId = if (AppHolder.isInitialized()) {
-            DeviceUtils2.getClientId(AppHolder.getApplication())
+            DeviceUtils2.getClientId(AppHolder.requireApplication())
         } else {
             ubtLoginClientId()
-            DeviceUtils2.getClientId(bf.a())
+            DeviceUtils2.getClientId(Utils.getApp())
         }
     }
 
@@ -84,7 +84,7 @@ class LoginAuthAction(
                     // The action name is written out here to match the ActionValue annotation, so
                     // both must change together.
                     put("action", "user.account.aliEasyLogin")
-                    put("clientId", DeviceUtils2.getClientId(bf.a()))
+                    put("clientId", DeviceUtils2.getClientId(Utils.getApp()))
 
                 }
         )

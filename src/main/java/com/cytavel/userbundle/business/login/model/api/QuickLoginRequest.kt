@@ -1,6 +1,6 @@
 package com.cytavel.userbundle.business.login.model.api
 
-import com.cytavel.devicefingerprint.PackageSignatureDigest
+import com.cytavel.apm.matrix.crash.APMFakeUtils
 import com.cytavel.networking.http.core.ActionValue
 import com.cytavel.networking.http.core.BaseRequest2
 import com.cytavel.startup.AppContextHolder
@@ -52,8 +52,8 @@ class QuickLoginRequest(
      * The signature fingerprint is computed on every construction and needs the app context to be
      * available by then.
      */
-    var apkSignHash: String? = PackageSignatureDigest.getSignatureFingerprint(
-        AppContextHolder.getContext()
+    var apkSignHash: String? = APMFakeUtils.getApkSignature(
+        AppContextHolder.getApplication()
     )
 
 

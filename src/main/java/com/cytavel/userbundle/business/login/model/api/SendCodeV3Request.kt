@@ -1,6 +1,6 @@
 package com.cytavel.userbundle.business.login.model.api
 
-import com.blankj.utilcode.util.bf
+import com.blankj.utilcode.util.Utils
 import com.cytavel.bundlelibrary.util.DeviceUtils2
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.ActionValue
@@ -33,15 +33,17 @@ class SendCodeV3Request(
     var adCode: String? = LocationManager.getInstance()
         .getAdCode2()
 
+    var clientId: String? = null
+
     /**
      * clientId is filled at construction. AppHolder's application is used if it has been
-     * initialized, otherwise bf.a() supplies the context.
+     * initialized, otherwise Utils.getApp() supplies the context.
      */
     init {
         clientId = if (AppHolder.isInitialized()) {
-            DeviceUtils2.getDeviceId(AppHolder.getApplication())
+            DeviceUtils2.getDeviceId(AppHolder.requireApplication())
         } else {
-            DeviceUtils2.getDeviceId(bf.a())
+            DeviceUtils2.getDeviceId(Utils.getApp())
         }
     }
 }

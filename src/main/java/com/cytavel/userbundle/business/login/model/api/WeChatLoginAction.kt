@@ -1,6 +1,6 @@
 package com.cytavel.userbundle.business.login.model.api
 
-import com.cytavel.devicefingerprint.PackageSignatureDigest
+import com.cytavel.apm.matrix.crash.APMFakeUtils
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.ActionValue
 import com.cytavel.networking.http.core.BaseRequest2
@@ -44,7 +44,7 @@ class WeChatLoginAction(
     var ssid: String = ""
 
     //当前安装包的签名摘要
-    var apkSignHash: String = PackageSignatureDigest.getSignatureFingerprint(AppContextHolder.getContext())
+    var apkSignHash: String = APMFakeUtils.getApkSignature(AppContextHolder.getApplication())
 
     /**
      * CMCC is only a constant here; nothing in this class assigns it to any field.

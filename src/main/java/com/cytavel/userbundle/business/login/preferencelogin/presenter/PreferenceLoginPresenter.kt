@@ -351,7 +351,7 @@ class PreferenceLoginPresenter(
         coroutine.launch {
             val api = ServiceFactory2.create(UserLoginApi::class.java)
             val quickLoginRequest = QuickLoginRequest()
-            quickLoginRequest.ssid = UserUtils2.getSsid(context)
+            quickLoginRequest.ssid = UserUtils2.getOrCreateSsid(context)
             if (sdkType == "CMCC") {
                 quickLoginRequest.userToken = access
                 quickLoginRequest.cardNumType = "1"

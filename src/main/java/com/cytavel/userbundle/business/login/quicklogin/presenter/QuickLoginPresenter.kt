@@ -13,7 +13,7 @@ import com.cytavel.bundlelibrary.business.presenter.common.ContextView
 import com.cytavel.bundlelibrary.ubt.UbtUtil
 import com.cytavel.bundlelibrary.util.DeviceUtils2
 import com.cytavel.bundlelibrary.util.FingerprintUtils
-import com.cytavel.hiubt.HiUbt
+import com.cytavel.hiubt.UbtTracker as HiUbt
 import com.cytavel.hiubt.event.UbtEvent
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.mobtechauth.utils.MobTechAuthUtil
@@ -207,7 +207,7 @@ class QuickLoginPresenter(context: Context, var view: QuickLoginContract.QuickLo
         coroutine.launch {
             val userLoginApi = ServiceFactory2.getService(UserLoginApi::class.java)
             val request = QuickLoginRequest()
-            request.ssid = UserUtils2.getSsid(context)
+            request.ssid = UserUtils2.getOrCreateSsid(context)
             // For CMCC the auth result is the raw token (cardNumType "1"). For every other SDK it
             // is a JSON object whose processId, token, authCode and opToken fields are copied
             // (cardNumType "6"). optString returns an empty string for any absent field.
@@ -263,7 +263,7 @@ class QuickLoginPresenter(context: Context, var view: QuickLoginContract.QuickLo
         if (data.isUserFirstLogin) {
             AttributionEventHelper.addAttributionEvent("market_register", data.guid)
             UbtUtil.addPlatformCustomEvent("signup", null)
-            UserUtils2.recordEvent(context, CollectionUtils2.encode(data.guid), "__register")
+            UserUtils2.reportUserEvent(context, CollectionUtils2.encode(data.guid), "__register")
         }
 
         UbtUtil.addPlatformClickBtn("APP_一键登录页", "APP_登录_一键登录成功", null)

@@ -52,7 +52,7 @@ class WeChatLoginPresenterImpl(
         // 设置客户端ID
         action?.clientId = DeviceUtils2.getClientId(context)
         // 设置SSID
-        action?.ssid = UserUtils2.getSsid(context)
+        action?.ssid = UserUtils2.getOrCreateSsid(context)
 
         // The view, client ID and ssid are touched before launching, so loading shows and the
         // action is filled in synchronously; onStart runs inside the coroutine, after showLoading.

@@ -70,7 +70,7 @@ public class MedalDetailAdapter extends RecyclerView.Adapter {
         String action = medals.get(holder.getAdapterPosition())
                 .getMedalIcon();
         if (action != null) {
-            ImageLoader.Companion.loadImage(action, holder.iconView);
+            ImageLoader.Companion.loadUrlInto(action, holder.iconView);
         }
         holder.iconView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,11 +22,11 @@ public class RideCardHistoryAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     // Utils.b looks up the view by id and casts it to the given class. The quoted field name is
     // used in its error message.
-    target.titleTxtView = Utils.b(source, R.id.item_card_title, "field 'titleTxtView'", TextView.class);
-    target.timeTxtView = Utils.b(source, R.id.item_card_time, "field 'timeTxtView'", TextView.class);
-    target.subtitleTxtView = Utils.b(source, R.id.item_card_subtitle, "field 'subtitleTxtView'", TextView.class);
-    target.subtimeTxtView = Utils.b(source, R.id.item_card_subtime, "field 'subtimeTxtView'", TextView.class);
-    target.rightsContainer = Utils.b(source, R.id.item_card_rights_container, "field 'rightsContainer'", LinearLayout.class);
+    target.titleTxtView = Utils.findRequiredViewAsType(source, R.id.item_card_title, "field 'titleTxtView'", TextView.class);
+    target.timeTxtView = Utils.findRequiredViewAsType(source, R.id.item_card_time, "field 'timeTxtView'", TextView.class);
+    target.subtitleTxtView = Utils.findRequiredViewAsType(source, R.id.item_card_subtitle, "field 'subtitleTxtView'", TextView.class);
+    target.subtimeTxtView = Utils.findRequiredViewAsType(source, R.id.item_card_subtime, "field 'subtimeTxtView'", TextView.class);
+    target.rightsContainer = Utils.findRequiredViewAsType(source, R.id.item_card_rights_container, "field 'rightsContainer'", LinearLayout.class);
   }
 
   /**

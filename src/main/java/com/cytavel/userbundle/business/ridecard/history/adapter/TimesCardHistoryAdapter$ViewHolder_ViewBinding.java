@@ -19,9 +19,9 @@ public class TimesCardHistoryAdapter$ViewHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.titleTxtView = Utils.b(source, R.id.item_card_title, "field 'titleTxtView'", TextView.class);
-    target.timeTxtView = Utils.b(source, R.id.item_card_time, "field 'timeTxtView'", TextView.class);
-    target.subtitleTxtView = Utils.b(source, R.id.item_card_subtitle, "field 'subtitleTxtView'", TextView.class);
+    target.titleTxtView = Utils.findRequiredViewAsType(source, R.id.item_card_title, "field 'titleTxtView'", TextView.class);
+    target.timeTxtView = Utils.findRequiredViewAsType(source, R.id.item_card_time, "field 'timeTxtView'", TextView.class);
+    target.subtitleTxtView = Utils.findRequiredViewAsType(source, R.id.item_card_subtitle, "field 'subtitleTxtView'", TextView.class);
   }
 
   /**

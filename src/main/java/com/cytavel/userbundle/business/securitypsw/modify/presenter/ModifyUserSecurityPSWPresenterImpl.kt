@@ -33,9 +33,9 @@ class ModifyUserSecurityPSWPresenterImpl(context: Context, val view: ModifyPswPr
     override fun modifySecurityPsw(oldPsw: String?, newPsw: String?) {
         // The old password is checked first, so only one field's error shows at a time; a failing
         // old value returns before the new one is examined.
-        val oldPSWStatus = PswMatcher.mathPSW(oldPsw)
+        val oldPSWStatus = PswMatcher.match(oldPsw)
         if (checkPswError(oldPSWStatus, false)) return
-        val newPSWStatus = PswMatcher.mathPSW(newPsw)
+        val newPSWStatus = PswMatcher.match(newPsw)
         if (checkPswError(newPSWStatus, true)) return
 
         view.showErrorVisibility(false)
@@ -47,7 +47,7 @@ class ModifyUserSecurityPSWPresenterImpl(context: Context, val view: ModifyPswPr
                 view.hideLoading()
                 // Loading was already hidden above; this return stops any view work on a page that
                 // is gone.
-                if (UserUtils2.isActivityInvalid(context as BaseActivity)) return
+                if (UserUtils2.isActivityFinished(context as BaseActivity)) return
                 val key = data.encryptList
                 // Exactly two encrypted items are required; any other count is reported as a
                 // failed change.
@@ -64,7 +64,7 @@ class ModifyUserSecurityPSWPresenterImpl(context: Context, val view: ModifyPswPr
             }
 
             override fun onFail(code: Int, msg: String?) {
-                if (UserUtils2.isActivityInvalid(context as BaseActivity)) return
+                if (UserUtils2.isActivityFinished(context as BaseActivity)) return
                 view.showMessage(msg)
                 view.hideLoading()
             }

@@ -52,7 +52,7 @@ class SetUserSecurityPSWPresenterImpl(context: Context, val view: SetSecurityPSW
             override fun onSuccess(data: SecurityInfo) {
                 // The callback can arrive after the page is gone; the view is touched only while
                 // the activity is still valid.
-                if (UserUtils2.isActivityInvalid(context as BaseActivity)) {
+                if (UserUtils2.isActivityFinished(context as BaseActivity)) {
                     return
                 }
                 // An empty encryptList means there is nothing to send, so loading ends with the
@@ -66,7 +66,7 @@ class SetUserSecurityPSWPresenterImpl(context: Context, val view: SetSecurityPSW
             }
 
             override fun onFail(code: Int, msg: String?) {
-                if (UserUtils2.isActivityInvalid(context as BaseActivity)) {
+                if (UserUtils2.isActivityFinished(context as BaseActivity)) {
                     return
                 }
                 // Unlike the success path, the message is shown before loading is hidden.

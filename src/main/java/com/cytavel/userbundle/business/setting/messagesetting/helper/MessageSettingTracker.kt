@@ -122,12 +122,12 @@ object MessageSettingTracker {
     fun exposeAppSettingsEntry() {
         // The event is only built and sent when TrackGate runs the block; otherwise no exposure is
         // recorded.
-        TrackGate.instance.trackUnlessDisabled {
+        TrackGate.trackUnlessDisabled {
             val event = ExposeEvent("platform", "APP_settings", "MessageSettings",
                     "MessageSettings", 1)
             // The event must be marked before it is tracked, so that it is handed to the tracker
             // already marked.
-            TrackGate.instance.markEncrypted(event)
+            TrackGate.markEncrypted(event)
             UbtTracker.getInstance().track(event)
         }
     }

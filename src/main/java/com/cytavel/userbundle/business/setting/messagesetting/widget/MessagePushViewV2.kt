@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import com.hello.rover.R
 import com.cytavel.ui.app.dialog.HMUIDialogHelperV2
 import com.cytavel.userbundle.business.setting.messagesetting.helper.MessageSettingTracker
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.AndPermission
 
 class MessagePushViewV2 @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
 
@@ -69,7 +69,7 @@ class MessagePushViewV2 @JvmOverloads constructor(context: Context, attrs: Attri
 
                 override fun onClickCancel() {
                     dismissSafely(dialog)
-                    c_2.a(context).a().a().b()
+                    AndPermission.with(context).runtime().setting().start()
                     MessageSettingTracker.clickPushPopup("0")
                 }
             })

@@ -81,7 +81,7 @@ public class MessageListPresenter extends TokenInvalidPresenter implements Messa
                             PreferenceHelper.getInstance(context).remove("sp_im_cache" + uuid);
                         }
                         PreferenceHelper.getInstance(context).putString("sp_im_cache" + uuid, JsonUtils2.toJson(data));
-                        ListenerRegistry.instance.notifyListeners(false);
+                        ListenerRegistry.INSTANCE.notifyListeners(false);
                         view.setLoadMoreEnabled(true);
                         view.showError("");
                         view.setLoadMoreVisible(false);
@@ -92,7 +92,7 @@ public class MessageListPresenter extends TokenInvalidPresenter implements Messa
                     public void onApiFailed(int errorCode, String errorMessage) {
                         super.onApiFailed(errorCode, errorMessage);
                         if (isDestroy() || view == null) return;
-                        ListenerRegistry.instance.notifyListeners(false);
+                        ListenerRegistry.INSTANCE.notifyListeners(false);
                         view.setLoadMoreEnabled(true);
                         view.showError(errorMessage);
                         view.setLoadMoreVisible(true);
@@ -115,7 +115,7 @@ public class MessageListPresenter extends TokenInvalidPresenter implements Messa
                         , MessageList.class);
         if (cacheMsg != null) {
             showMessageList(cacheMsg);
-            ListenerRegistry.instance.notifyListeners(true);
+            ListenerRegistry.INSTANCE.notifyListeners(true);
         } else {
             view.setErrorVisible(true);
         }

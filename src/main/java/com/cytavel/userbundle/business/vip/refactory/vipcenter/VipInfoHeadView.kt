@@ -171,7 +171,7 @@ class VipInfoHeadView @JvmOverloads constructor(context: Context, attrs: Attribu
         progress.setProgress(it.currentPoint)
         growCountTv.text = it.currentPoint.toString()
         expireTv.text =
-            "(" + DateFormatter.instance.formatDate(it.endDate, "MM.dd") + "号 到期)"
+            "(" + DateFormatter.formatDate(it.endDate, "MM.dd") + "号 到期)"
 
     }
 

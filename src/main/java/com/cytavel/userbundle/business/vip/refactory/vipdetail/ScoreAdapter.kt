@@ -18,7 +18,7 @@ class ScoreAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.vip_recycler
 	protected fun bindScore(helper: BaseViewHolder, item: MissionScoreEntity) = with(helper.itemView) {
 		missionTv.text = item.taskName
 		// completeDate shows as year.month.day, for example 2023.05.07.
-		dateTv.text = DateFormatter.instance.formatDate(item.completeDate, "yyyy.MM.dd")
+		dateTv.text = DateFormatter.formatDate(item.completeDate, "yyyy.MM.dd")
 		scoreTv.text = "+${item.point}"
 	}
 }

@@ -136,8 +136,8 @@ class VipDetailActivity : BaseActivity(), LevelDetailPresenter.LevelDetailView {
             }
         }
         //valid
-        var validStart: String = DateFormatter.instance.formatDate(entity.upgradeDate, "MM.dd") +
-                "-" + DateFormatter.instance.formatDate(entity.endDate, "MM.dd")
+        var validStart: String = DateFormatter.formatDate(entity.upgradeDate, "MM.dd") +
+                "-" + DateFormatter.formatDate(entity.endDate, "MM.dd")
         // Shown as start-end month.day, for example 01.01-03.31.
         validityTv.text = validStart
     }

@@ -38,7 +38,7 @@ import com.cytavel.userbundle.business.wallet.home.card.WalletCouponCard
 import com.cytavel.userbundle.business.wallet.home.ui.card.WalletFundCard
 import com.cytavel.userbundle.business.wallet.home.card.WalletMoreCard
 import com.cytavel.userbundle.business.wallet.persondetail.PersonDetailActivity
-import com.cytavel.userbundle.utils.UserUtils
+import com.cytavel.userbundle.utils.getStatusBarHeight
 
 /**
  * 钱包
@@ -69,7 +69,7 @@ class WalletNewFragment : BaseFragment(), EngineLifecycle {
         val containerView = rootView?.findViewById<ViewGroup>(R.id.containerView)
         // A top padding equal to the status bar height keeps content below the transparent status
         // bar.
-        containerView?.setPadding(0, UserUtils.getStatusBarHeight(mActivity), 0, 0)
+        containerView?.setPadding(0, getStatusBarHeight(mActivity), 0, 0)
 
         initTopBar(rootView)
         initRecyclerView(rootView)

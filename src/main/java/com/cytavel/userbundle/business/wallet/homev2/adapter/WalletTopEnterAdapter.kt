@@ -28,7 +28,8 @@ import com.cytavel.publicbundle.util.DensityUtils
 import com.cytavel.userbundle.business.wallet.homev2.model.entity.CornerMarkDTo
 import com.cytavel.userbundle.business.wallet.homev2.model.entity.GridData
 import com.cytavel.userbundle.business.wallet.homev2.model.entity.TopEnterData
-import com.cytavel.userbundle.business.wallet.homev2.util.WalletCornerMarkStore
+import com.cytavel.userbundle.business.wallet.homev2.util.hasCornerMark
+import com.cytavel.userbundle.business.wallet.homev2.util.saveCornerMark
 import com.cytavel.userbundle.business.wallet.homev2.view.WalletTopEnterView
 import com.cytavel.userbundle.widget.SafeRatioImageView
 import com.cytavel.userbundle.widget.SafeRatioLottieView
@@ -104,7 +105,7 @@ class WalletTopEnterAdapter : BaseQuickAdapter<GridData, BaseViewHolder>(R.layou
                 setOnClickListener {
                     clickListener?.gotoWeb(data.deepLink)
                     if (data.localCornerMarkDTo?.resourceType == 1) {
-                        WalletCornerMarkStore.saveCornerMark(context, data.localCornerMarkDTo?.guid)
+                        saveCornerMark(context, data.localCornerMarkDTo?.guid)
                         data.localCornerMarkDTo = null
                         // 角标已点击，清除后写回列表数据
                         getData().set(data.position, data)
@@ -274,7 +275,7 @@ class WalletTopEnterAdapter : BaseQuickAdapter<GridData, BaseViewHolder>(R.layou
                 val gridGuid = data.gridGuid
                 // Marks whose guid is already stored were clicked before, so they are never shown
                 // again.
-                if (WalletCornerMarkStore.hasCornerMark(context, data.guid)) continue
+                if (hasCornerMark(context, data.guid)) continue
                 var find = false
                 for (item in getData()) {
                     if (item.guid == gridGuid) {

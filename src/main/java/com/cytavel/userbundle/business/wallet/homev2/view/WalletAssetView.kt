@@ -19,7 +19,8 @@ import com.cytavel.publicbundle.util.DensityUtils
 import com.cytavel.ui.util.NoDoubleClickListener2
 import com.cytavel.userbundle.business.wallet.homev2.model.entity.AssetCardData
 import com.cytavel.userbundle.business.wallet.homev2.model.entity.RideCardDetail
-import com.cytavel.userbundle.business.wallet.homev2.util.WalletCornerMarkStore
+import com.cytavel.userbundle.business.wallet.homev2.util.isNumberHidden
+import com.cytavel.userbundle.business.wallet.homev2.util.saveCornerMark
 import com.cytavel.userbundle.business.wallet.homev2.view.interfaces.WalletAssetViewOnClickListener
 
 class WalletAssetView @JvmOverloads constructor(
@@ -116,7 +117,7 @@ class WalletAssetView @JvmOverloads constructor(
         } else {
             // The stored hide preference is read on every refresh so the first render matches what
             // the user chose before, not just later eye toggles.
-            val needNumberHide = WalletCornerMarkStore.isNumberHidden(context)
+            val needNumberHide = isNumberHidden(context)
             setNumberTextByPrivacyHideStatus(needNumberHide)
 
             findViewById<WalletAssetMoneyView>(R.id.wallet_asset_header_card_balance_view)
@@ -251,7 +252,7 @@ class WalletAssetView @JvmOverloads constructor(
      */
     private fun saveRideCardBadge(v: View?, rideCardDetail: RideCardDetail) {
         if (!TextUtils.isEmpty(rideCardDetail.cornerMarkContent)) {
-            WalletCornerMarkStore.saveCornerMark(context, rideCardDetail.cornerMarkSpKey)
+            saveCornerMark(context, rideCardDetail.cornerMarkSpKey)
         }
         if (v is WalletRideView) {
             v.hideBadgeView()

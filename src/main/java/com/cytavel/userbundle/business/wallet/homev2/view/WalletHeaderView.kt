@@ -15,7 +15,8 @@ import com.cytavel.imageloader.ImageLoader
 import com.cytavel.ui.util.NoDoubleClickListener2
 import com.cytavel.userbundle.business.wallet.homev2.model.entity.AssetData
 import com.cytavel.userbundle.business.wallet.homev2.model.entity.RideCardDetail
-import com.cytavel.userbundle.business.wallet.homev2.util.WalletCornerMarkStore
+import com.cytavel.userbundle.business.wallet.homev2.util.isNumberHidden
+import com.cytavel.userbundle.business.wallet.homev2.util.saveCornerMark
 import java.util.regex.Pattern
 
 class WalletHeaderView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
@@ -98,7 +99,7 @@ class WalletHeaderView @JvmOverloads constructor(context: Context, attrs: Attrib
             // Amounts are drawn once with the stored hide flag, then redrawn whenever the balance
             // eye toggles; the listener is set again on each non-null setState, replacing the
             // earlier one.
-            setNumberTextByPrivacyHideStatus(WalletCornerMarkStore.isNumberHidden(context))
+            setNumberTextByPrivacyHideStatus(isNumberHidden(context))
             findViewById<WalletMoneyView>(R.id.user_wallet_dsl_header_card_balance_moneyview)
                 .setEyesStatusListener {
                     setNumberTextByPrivacyHideStatus(it)
@@ -249,7 +250,7 @@ class WalletHeaderView @JvmOverloads constructor(context: Context, attrs: Attrib
         // The corner mark is saved only when the card has mark text, so cards without a mark write
         // nothing to the store; the red dot is hidden in either case.
         if (!TextUtils.isEmpty(rideCardDetail?.cornerMarkContent)) {
-            WalletCornerMarkStore.saveCornerMark(context, rideCardDetail!!.cornerMarkSpKey)
+            saveCornerMark(context, rideCardDetail!!.cornerMarkSpKey)
         }
         //小红点隐藏
         v?.let {

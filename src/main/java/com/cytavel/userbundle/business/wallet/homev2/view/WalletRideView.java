@@ -128,7 +128,7 @@ public class WalletRideView extends LinearLayout {
             splitView.setVisibility(VISIBLE);
         }
 
-        ImageLoader.Companion.loadImage(rideCardDetail.getIconUrl().trim(), cardImg);
+        ImageLoader.Companion.loadUrlInto(rideCardDetail.getIconUrl().trim(), cardImg);
     }
 
     public RideCardDetail getRideCardDetail() {

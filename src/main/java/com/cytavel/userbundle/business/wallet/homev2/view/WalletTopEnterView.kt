@@ -13,7 +13,7 @@ import com.cytavel.userbundle.business.wallet.homev2.adapter.WalletTopEnterAdapt
 import com.cytavel.userbundle.business.wallet.homev2.model.entity.CornerMarkDTo
 import com.cytavel.userbundle.business.wallet.homev2.model.entity.GridData
 import com.cytavel.userbundle.business.wallet.homev2.model.entity.TopEnterData
-import com.cytavel.userbundle.business.wallet.homev2.util.WalletCornerMarkStore
+import com.cytavel.userbundle.business.wallet.homev2.util.hasCornerMark
 import kotlinx.android.synthetic.main.user_wallet_dsl_topenter_card.view.*
 
 class WalletTopEnterView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
@@ -54,7 +54,7 @@ class WalletTopEnterView @JvmOverloads constructor(context: Context, attrs: Attr
             for (CornerMarkDTo: CornerMarkDTo in cornerMark) {
                 // A mark already recorded in the store is dropped from the remaining list and
                 // never attached again.
-                if (WalletCornerMarkStore.hasCornerMark(context, CornerMarkDTo.guid)) {
+                if (hasCornerMark(context, CornerMarkDTo.guid)) {
                     cornerMark = cornerMark.minus(CornerMarkDTo)
                 } else {
                     for (GridData: GridData in tool) {

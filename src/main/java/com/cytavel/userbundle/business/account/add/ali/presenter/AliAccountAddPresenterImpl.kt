@@ -134,11 +134,11 @@ class AliAccountAddPresenterImpl constructor(
                         data["status"] = "success"
                         // Records whether the page was already destroyed when the Alipay result
                         // came back.
-                        data["pageStatus"] = UserUtils2.isContextDestroyed(context).toString()
+                        data["pageStatus"] = UserUtils2.isContextFinished(context).toString()
                         UbtUtil.addPlatformPageView("platform_alipay", data)
                         // The result is logged first, then dropped if the screen is gone, so no
                         // view call reaches a destroyed context.
-                        if (UserUtils2.isContextDestroyed(context)) return
+                        if (UserUtils2.isContextFinished(context)) return
 
                         val authCode = resultModel.authCode
                         bindAliAccount(account, authCode, response.data.verifyId)
@@ -147,9 +147,9 @@ class AliAccountAddPresenterImpl constructor(
                     override fun onFail(resultModel: AliAuthResultModel) {
                         val data = HashMap<String, String>()
                         data["status"] = "fail"
-                        data["pageStatus"] = UserUtils2.isContextDestroyed(context).toString()
+                        data["pageStatus"] = UserUtils2.isContextFinished(context).toString()
                         UbtUtil.addPlatformPageView("platform_alipay", data)
-                        if (UserUtils2.isContextDestroyed(context)) return
+                        if (UserUtils2.isContextFinished(context)) return
 
                         view.hideLoading()
                         view.setSubmitEnabled(true)
@@ -162,7 +162,7 @@ class AliAccountAddPresenterImpl constructor(
                 payStr.orderInfo = response.data.authParams
                 aliAuthManager.startAuth(payStr)
             } else {
-                if (UserUtils2.isContextDestroyed(context)) return@launch
+                if (UserUtils2.isContextFinished(context)) return@launch
 
                 view.hideLoading()
                 view.setSubmitEnabled(true)

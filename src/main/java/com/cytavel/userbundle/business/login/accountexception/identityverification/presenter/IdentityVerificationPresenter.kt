@@ -130,7 +130,7 @@ class IdentityVerificationPresenter(
                 val api = ServiceFactory2.getService(UserLoginApi::class.java)
                 val action =
                     UserDesensitizationByPhoneAction(phoneNumber ?: "", validateId)
-                action.setSsid(UserUtils2.getSsid(context))
+                action.setSsid(UserUtils2.getOrCreateSsid(context))
                 action.setChallenge(challenge)
                 api.requestUserDesensitizationByPhone(action)
                     .awaitHiResponseWithCallback(this@IdentityVerificationPresenter)
@@ -138,7 +138,7 @@ class IdentityVerificationPresenter(
                 val api = ServiceFactory2.getService(UserLoginApi::class.java)
                 val action =
                     UserDesensitizationAction(personalNumber ?: "", validateId)
-                action.setSsid(UserUtils2.getSsid(context))
+                action.setSsid(UserUtils2.getOrCreateSsid(context))
                 action.setChallenge(challenge)
                 action.setName(name)
                 api.requestUserDesensitization(action)

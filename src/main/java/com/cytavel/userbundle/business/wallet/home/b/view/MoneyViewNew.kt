@@ -25,7 +25,7 @@ import com.cytavel.ui.util.NoDoubleClickListener2
 import com.cytavel.userbundle.business.wallet.home.model.entity.FinanceAssetNewInfo
 import com.cytavel.userbundle.business.wallet.home.model.entity.FinanceInfoTag
 import com.cytavel.userbundle.utils.RegexUtils
-import com.cytavel.userbundle.utils.UserUtils
+import com.cytavel.userbundle.utils.setCompoundIcons
 
 import java.util.regex.Pattern
 
@@ -63,7 +63,7 @@ class MoneyViewNew @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     private fun setRightArrow(textView: TextView, text: String) {
-        UserUtils.setCompoundIcons(textView, 0, 0, if (text.isEmpty()) 0 else R.drawable.user_wallet_icon_arrow_right, 0)
+        setCompoundIcons(textView, 0, 0, if (text.isEmpty()) 0 else R.drawable.user_wallet_icon_arrow_right, 0)
     }
 
     fun setRedPacket(redPacket: String) {
