@@ -10,6 +10,8 @@ public class EntryInfo implements Parcelable {
     public String iconUrl;
     public String slogan;
     public String desc;
+    /** Whether the info was read from a stored package listing rather than asked of the host. */
+    public boolean isOffline;
 
     public EntryInfo() {
     }
@@ -19,6 +21,7 @@ public class EntryInfo implements Parcelable {
         iconUrl = in.readString();
         slogan = in.readString();
         desc = in.readString();
+        isOffline = in.readByte() != 0;
     }
 
     @Override
@@ -27,6 +30,7 @@ public class EntryInfo implements Parcelable {
         dest.writeString(iconUrl);
         dest.writeString(slogan);
         dest.writeString(desc);
+        dest.writeByte((byte) (isOffline ? 1 : 0));
     }
 
     @Override

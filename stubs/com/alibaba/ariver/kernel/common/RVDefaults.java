@@ -27,6 +27,11 @@ final class RVDefaults {
                 }
 
                 @Override
+                public String getConfig(String key, String defaultValue, OnConfigChangeListener listener) {
+                    return defaultValue;
+                }
+
+                @Override
                 public String getConfigWithProcessCache(String key, String defaultValue) {
                     return defaultValue;
                 }
@@ -61,6 +66,10 @@ final class RVDefaults {
         if (clazz == com.alibaba.ariver.kernel.common.service.RVExtensionService.class) {
             return (com.alibaba.ariver.kernel.common.service.RVExtensionService)
                     com.alibaba.ariver.kernel.api.extension.ExtensionManager::global;
+        }
+        if (clazz == com.alibaba.ariver.kernel.common.service.RVAccountService.class) {
+            // no account behind the kernel: no signed-in user
+            return (com.alibaba.ariver.kernel.common.service.RVAccountService) () -> null;
         }
         if (clazz == com.alibaba.ariver.app.api.AppManager.class) {
             return new com.alibaba.ariver.app.DefaultAppManager();

@@ -7,4 +7,10 @@ import com.alibaba.ariver.kernel.common.Proxiable;
 /** The host's listing of an app for the loading screen (name, icon) before its package is read. */
 public interface MRResourceBizProxy extends Proxiable {
     EntryInfo getEntryInfo(String appId);
+
+    /** Whether the app is served by the Nebula (H5 offline package) channel. */
+    boolean isNebulaApp(String appId);
+
+    /** The version of the app the host's config asks for (null: the newest). */
+    String getWalletConfigVersion(String appId);
 }

@@ -7,6 +7,13 @@ import com.alibaba.fastjson.JSONObject;
 public interface RVConfigService extends Proxiable {
     String getConfig(String key, String defaultValue);
 
+    /** The value now; the listener hears of later changes of the key. */
+    String getConfig(String key, String defaultValue, OnConfigChangeListener listener);
+
+    interface OnConfigChangeListener {
+        void onChange(String value);
+    }
+
     String getConfigWithProcessCache(String key, String defaultValue);
 
     boolean getConfigBoolean(String key, boolean defaultValue);

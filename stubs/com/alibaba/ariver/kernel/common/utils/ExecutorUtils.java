@@ -40,9 +40,36 @@ public final class ExecutorUtils {
         MAIN.removeCallbacks(runnable);
     }
 
-    public static void execute(ExecutorType type, Runnable runnable) {
+    private static final ThreadLocal<String> sScheduleType = new ThreadLocal<>();
+
+    public static void execute(final ExecutorType type, final Runnable runnable) {
         Executor executor = RVProxy.get(RVExecutorService.class).getExecutor(type);
-        executor.execute(runnable);
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                String outer = sScheduleType.get();
+                sScheduleType.set(type.name());
+                try {
+                    runnable.run();
+                } finally {
+                    sScheduleType.set(outer);
+                }
+            }
+        });
+    }
+
+    /** The executor type the current work was handed to execute() with (null outside such work). */
+    public static String getCurrentScheduleType() {
+        return sScheduleType.get();
+    }
+
+    /** Runs the work here unless this is the main thread; there it goes to the executor of the type. */
+    public static void runNotOnMain(ExecutorType type, Runnable runnable) {
+        if (isMainThread()) {
+            execute(type, runnable);
+        } else {
+            runnable.run();
+        }
     }
 
     /** The kernel's executor for a type: UI on the main thread, the rest on one shared pool. */

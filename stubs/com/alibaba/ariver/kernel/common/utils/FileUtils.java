@@ -110,14 +110,11 @@ public final class FileUtils {
         return type == null ? "" : type;
     }
 
-    public static String getMD5(String path) {
-        try (InputStream in = new FileInputStream(path)) {
+    /** MD5 (hex) of the text's UTF-8 bytes. */
+    public static String getMD5(String text) {
+        try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                md.update(buf, 0, n);
-            }
+            md.update(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
             for (byte b : md.digest()) {
                 sb.append(String.format("%02x", b));

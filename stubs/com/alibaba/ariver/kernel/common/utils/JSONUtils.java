@@ -21,6 +21,22 @@ public final class JSONUtils {
         }
     }
 
+    /** The JSON bytes (UTF-8) as an object of the class; null for none or unreadable. */
+    public static <T> T parseObject(byte[] bytes, Class<T> clazz) {
+        if (bytes == null || bytes.length == 0) {
+            return null;
+        }
+        try {
+            return JSON.parseObject(new String(bytes, java.nio.charset.StandardCharsets.UTF_8), clazz);
+        } catch (Throwable t) {
+            return null;
+        }
+    }
+
+    public static boolean contains(JSONObject object, String key) {
+        return object != null && object.containsKey(key);
+    }
+
     public static JSONArray parseArray(String text) {
         if (text == null || text.isEmpty()) {
             return null;
@@ -33,7 +49,7 @@ public final class JSONUtils {
     }
 
     public static String getString(JSONObject object, String key) {
-        return getString(object, key, null);
+        return getString(object, key, "");
     }
 
     public static String getString(JSONObject object, String key, String defaultValue) {

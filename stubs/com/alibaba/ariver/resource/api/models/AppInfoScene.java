@@ -3,27 +3,29 @@ package com.alibaba.ariver.resource.api.models;
 
 import android.os.Bundle;
 
-/** Which channel an app's info comes from: online, or a debug/trial build (the "nbsource" start parameter). */
-public final class AppInfoScene {
-    public static final String ONLINE = "online";
-    public static final String DEBUG = "debug";
-    public static final String TRIAL = "trial";
-    public static final String REVIEW = "review";
+/** Which channel an app's info comes from: online, or a debug/trial/review build (the "nbsource" start parameter). */
+public enum AppInfoScene {
+    ONLINE, DEBUG, TRIAL, REVIEW;
 
-    private AppInfoScene() {
+    /** The scene named by a start bundle's "nbsource"; online when none or unknown. */
+    public static AppInfoScene extractScene(Bundle startParams) {
+        return parse(startParams == null ? null : startParams.getString("nbsource"));
     }
 
-    public static String extractScene(Bundle startParams) {
-        String scene = startParams == null ? null : startParams.getString("nbsource");
-        if (DEBUG.equalsIgnoreCase(scene)) {
-            return DEBUG;
-        }
-        if (TRIAL.equalsIgnoreCase(scene)) {
-            return TRIAL;
-        }
-        if (REVIEW.equalsIgnoreCase(scene)) {
-            return REVIEW;
+    /** The scene of a name in any case; online when none or unknown. */
+    public static AppInfoScene parse(String scene) {
+        if (scene != null) {
+            for (AppInfoScene s : values()) {
+                if (s.name().equalsIgnoreCase(scene)) {
+                    return s;
+                }
+            }
         }
         return ONLINE;
+    }
+
+    /** Whether the app is started from a development channel (any scene other than online). */
+    public static boolean isDevSource(Bundle startParams) {
+        return extractScene(startParams) != ONLINE;
     }
 }

@@ -12,6 +12,15 @@ public class AppModel implements Parcelable {
     private AppInfoModel appInfoModel;
     private ContainerModel containerInfo;
     private JSONObject extendInfos;
+    private PermissionModel permissionModel;
+
+    /** Orders apps by version, lowest first. */
+    public static final java.util.Comparator<AppModel> COMPARATOR = new java.util.Comparator<AppModel>() {
+        @Override
+        public int compare(AppModel a, AppModel b) {
+            return com.alibaba.ariver.resource.api.RVResourceUtils.compareVersion(a.getAppVersion(), b.getAppVersion());
+        }
+    };
 
     public AppModel() {
     }
@@ -22,6 +31,8 @@ public class AppModel implements Parcelable {
     public void setContainerInfo(ContainerModel containerInfo) { this.containerInfo = containerInfo; }
     public JSONObject getExtendInfos() { return extendInfos; }
     public void setExtendInfos(JSONObject extendInfos) { this.extendInfos = extendInfos; }
+    public PermissionModel getPermissionModel() { return permissionModel; }
+    public void setPermissionModel(PermissionModel permissionModel) { this.permissionModel = permissionModel; }
 
     public String getAppId() {
         return appInfoModel == null ? null : appInfoModel.getAppId();

@@ -5,6 +5,8 @@ package com.alibaba.ariver.resource.api.prepare;
 public class PrepareStatus {
     private final int status;
     private final String code;
+    /** What the step reports (the container's status message). */
+    public String msg;
 
     public PrepareStatus(int status, String code) {
         this.status = status;

@@ -9,6 +9,9 @@ import java.util.Map;
 public interface RVResourcePresetProxy extends Proxiable {
     Map<String, PresetPackage> getPresetPackage();
 
+    /** The listings of the preset apps, by app id. */
+    Map<String, com.alibaba.ariver.resource.api.models.AppModel> getPresetAppInfos();
+
     class PresetPackage {
         private final String version;
         private final String assetPath;

@@ -19,7 +19,7 @@ public final class MriverUI {
      * @param iconSpec 配置参数
      */
     public static void setTitleViewIconSpec(TitleViewIconSpec iconSpec) {
-        TitleViewSpecProvider.g().setIconSpec(iconSpec);
+        TitleViewSpecProvider.getInstance().setIconSpec(iconSpec);
     }
 
     /**
@@ -27,7 +27,7 @@ public final class MriverUI {
      * @param lightSpec 配置参数
      */
     public static void setLightStyleSpec(TitleViewStyleSpec lightSpec) {
-        TitleViewSpecProvider.g().setLightStyleSpec(lightSpec);
+        TitleViewSpecProvider.getInstance().setLightStyleSpec(lightSpec);
     }
 
     /**
@@ -35,7 +35,7 @@ public final class MriverUI {
      * @param darkSpec 配置参数
      */
     public static void setDarkStyleSpec(TitleViewStyleSpec darkSpec) {
-        TitleViewSpecProvider.g().setDarkStyleSpec(darkSpec);
+        TitleViewSpecProvider.getInstance().setDarkStyleSpec(darkSpec);
     }
 
     /**
@@ -44,6 +44,6 @@ public final class MriverUI {
      */
     public static void setStyleCalculator(TitleViewSpecProvider.TitleViewStyleCalculator calculator) {
         // The calculator lets the host decide between the light and dark title-bar styles.
-        TitleViewSpecProvider.g().setStyleCalculator(calculator);
+        TitleViewSpecProvider.getInstance().setStyleCalculator(calculator);
     }
 }

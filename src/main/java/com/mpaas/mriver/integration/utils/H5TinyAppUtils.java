@@ -45,7 +45,7 @@ public class H5TinyAppUtils {
         if (page == null) {
             return false;
         }
-        String version = AppInfoScene.extractScene(page.getStartParams());
+        AppInfoScene version = AppInfoScene.extractScene(page.getStartParams());
         return AppInfoScene.DEBUG.equals(version);
     }
 

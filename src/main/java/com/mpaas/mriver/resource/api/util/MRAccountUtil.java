@@ -7,7 +7,7 @@ import com.alibaba.ariver.kernel.common.service.RVAccountService;
 import com.alibaba.ariver.kernel.common.service.RVConfigService;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
-import com.mpaas.security.provider.b;
+import com.alipay.android.phone.mobilesdk.storage.encryption.AlipaySecurityEncryptor;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -73,7 +73,7 @@ public class MRAccountUtil {
         // returned and cached as its own encrypted form.
         if (TextUtils.isEmpty(encryptedUserId)) {
             try {
-                encryptedUserId = b.a(uid);
+                encryptedUserId = AlipaySecurityEncryptor.encrypt(uid);
             } catch (Throwable e) {
                 RVLogger.w("MRAccountUtil", "", e);
                 encryptedUserId = uid;
@@ -116,7 +116,7 @@ public class MRAccountUtil {
 
         if (TextUtils.isEmpty(decryptedUserId)) {
             try {
-                decryptedUserId = b.b(uid);
+                decryptedUserId = AlipaySecurityEncryptor.decryptString(uid);
             } catch (Throwable e) {
                 RVLogger.w("MRAccountUtil", "", e);
                 decryptedUserId = uid;

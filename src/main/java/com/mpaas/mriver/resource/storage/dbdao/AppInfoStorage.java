@@ -67,7 +67,7 @@ public class AppInfoStorage {
     /**
      * The DAO is fetched once under the class lock and reused by every method.
      */
-    private synchronized static Dao<AppInfoBean, Integer> getAppInfoDao() {
+    private synchronized static Dao<AppInfoBean, Integer> getAppInfoDao() throws java.sql.SQLException {
         if (appInfoDao == null) {
             appInfoDao = DBUtils.getDBHelper().getDao(AppInfoBean.class);
         }
@@ -79,7 +79,7 @@ public class AppInfoStorage {
      * the query is not for a specific version, and the version itself is never filtered here;
      * callers add it when they need it.
      */
-    private static <T, ID> Where<T, ID> applyQueryWhere(StatementBuilder<T, ID> builder, AppInfoQuery query) {
+    private static <T, ID> Where<T, ID> applyQueryWhere(StatementBuilder<T, ID> builder, AppInfoQuery query) throws java.sql.SQLException {
         Where<T, ID> where = builder.where()
                 .in("user_id", MRAccountUtil.getEncryptedUserId(), MRAccountUtil.getUserId()).and()
                 .eq("app_id", query.getAppId());

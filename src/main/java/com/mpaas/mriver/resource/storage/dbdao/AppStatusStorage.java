@@ -48,7 +48,7 @@ public class AppStatusStorage {
     /**
      * synchronized so that concurrent first callers all receive the same cached Dao.
      */
-    private synchronized static Dao<AppStatusBean, String> getDao() {
+    private synchronized static Dao<AppStatusBean, String> getDao() throws java.sql.SQLException {
         if (dao == null) {
             dao = DBUtils.getDBHelper().getDao(AppStatusBean.class);
         }

@@ -64,7 +64,7 @@ public class PluginStorage {
     /**
      * Gets the DAO lazily. synchronized so that concurrent first callers share one instance.
      */
-    private synchronized static Dao<PluginInfoBean, Integer> getDao3() {
+    private synchronized static Dao<PluginInfoBean, Integer> getDao3() throws java.sql.SQLException {
         if (dao == null) {
             dao = DBUtils.getDBHelper().getDao(PluginInfoBean.class);
         }

@@ -33,7 +33,7 @@ public class TaConfigDao {
      * Does nothing for a null appId or for configs without config info; otherwise updates this
      * app's row for the current user, or creates it if missing.
      */
-    public void saveDirectConfigs(String appId, JSONObject configs, String uid) {
+    public void saveDirectConfigs(String appId, JSONObject configs, String uid) throws SQLException {
         if (appId == null) {
             return;
         }
@@ -112,7 +112,7 @@ public class TaConfigDao {
      * Never returns null; a missing global row gives a bean with no app id, unlike getConfigs,
      * which sets the id.
      */
-    public TaConfigBean getGlobalConfigs() {
+    public TaConfigBean getGlobalConfigs() throws SQLException {
 
         TaConfigBean result = null;
 

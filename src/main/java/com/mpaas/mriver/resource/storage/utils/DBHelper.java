@@ -3,7 +3,7 @@ package com.mpaas.mriver.resource.storage.utils;
 import android.util.Log;
 
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
-import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.alibaba.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 import com.alibaba.mpaasdb.MPSQLiteDatabase;

@@ -39,7 +39,7 @@ public class DBUtils {
      * Matches rows stored under either the encrypted or the plain user id. Because it ends with
      * and(), the caller must add exactly one more condition before running the query.
      */
-    public static <T, S> Where<T, S> buildWhereWithUserId(StatementBuilder<T, S> builder) {
+    public static <T, S> Where<T, S> buildWhereWithUserId(StatementBuilder<T, S> builder) throws java.sql.SQLException {
         return builder.where()
                 .in(USER_ID_COLUMN_NAME, MRAccountUtil.getEncryptedUserId(), MRAccountUtil.getUserId())
                 .and();
@@ -49,11 +49,11 @@ public class DBUtils {
      * Same user filter as buildWhereWithUserId, but with no trailing and(), so nothing more can be
      * chained.
      */
-    public static <T, S> void handleQueryUserId(StatementBuilder<T, S> builder) {
+    public static <T, S> void handleQueryUserId(StatementBuilder<T, S> builder) throws java.sql.SQLException {
         builder.where().in(USER_ID_COLUMN_NAME, MRAccountUtil.getEncryptedUserId(), MRAccountUtil.getUserId());
     }
 
-    public static <T, S> void handleQueryOnlineScene(StatementBuilder<T, S> builder) {
+    public static <T, S> void handleQueryOnlineScene(StatementBuilder<T, S> builder) throws java.sql.SQLException {
         builder.where().eq(SCENE_COLUMN_NAME, AppInfoScene.ONLINE.name());
     }
 
