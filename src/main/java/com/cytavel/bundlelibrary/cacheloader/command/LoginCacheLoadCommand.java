@@ -25,7 +25,7 @@ public class LoginCacheLoadCommand<T extends Timestamped> extends CacheLoadComma
 
     @Override
     public void run() {
-        UserInfo userInfo = JsonUtils2.fromJson(AccountManager.getInstance().getAccount().getJson()
+        UserInfo userInfo = JsonUtils2.fromJson(AccountManager.getInstance().getAccount().getUserInfoJson()
                 , UserInfo.class);
         if (userInfo == null) {
             // The not-logged-in notice is posted to main twice, with the destroy check repeated at

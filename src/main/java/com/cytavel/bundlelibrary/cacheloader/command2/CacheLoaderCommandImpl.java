@@ -75,7 +75,7 @@ public class CacheLoaderCommandImpl<Data extends Timestamped, Result extends Loa
     }
 
     @Override
-    protected void onResponse(ApiResponse apiResponse) {
+    protected void onApiResponse(ApiResponse apiResponse) {
         // With no listener, or a destroyed one, the response is dropped and
         // loaderCallback.onResult is not called either.
         if (listener2 == null || listener2.isDestroy()) {

@@ -78,5 +78,8 @@ public abstract class CacheLoaderApi<Item extends Timestamped, Table extends Cac
         return ApiResponse.class;
     }
 
-
+    /** Public as BaseApiRequest's is (lombok would make it protected). */
+    public boolean canEqual(Object other) {
+        return other instanceof CacheLoaderApi;
+    }
 }
