@@ -312,12 +312,12 @@ class StyleDownloader {
     }
 
     /**
-     * The md5 query parameter is uppercased before comparison; without that parameter it is null
-     * and the check fails.
+     * The md5 query parameter is lowercased before comparison, as Md5Utils gives lower-case hex;
+     * without that parameter it is null and the check fails.
      */
     fun verifyMd5(orgUrl: String, json: ByteArray):Boolean{
         val retUrl = Uri.parse(orgUrl)
-        val md5 = retUrl.getQueryParameter("md5")?.toUpperCase()
+        val md5 = retUrl.getQueryParameter("md5")?.toLowerCase()
         return (md5 == Md5Utils.md5(String(json)))
     }
     @Throws(PackageManager.NameNotFoundException::class)

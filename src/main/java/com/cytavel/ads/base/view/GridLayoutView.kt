@@ -28,8 +28,10 @@ class GridLayoutView @JvmOverloads constructor(
     defStyle: Int = 0
 ) : ViewGroup(context, attrs, defStyle), IReleasable, FeedbackInterface, IOnAdContainerHandler {
 
+    @set:JvmName("assignParentContainer")
     var parentContainer: BaseAdView? = null
     var adSourceBean: HBAdSourcesBean? = null
+    @set:JvmName("assignHorizontalSpacing")
     var horizontalSpacing = 0
     private var verticalSpacing = 0
     private var spanCount = 1

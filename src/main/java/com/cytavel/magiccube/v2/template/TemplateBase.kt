@@ -199,12 +199,13 @@ open class TemplateBase {
         putValue(value, SafeMap(value))
     }
 
-    fun fillObject(value: Any?) {
+    fun fillObject(value: Any?): SafeMap {
         if (value is String) {
             fillTemplate(value)
         } else if (value is Map<*, *>) {
             fillMap(value)
         }
+        return resolveObject(value)
     }
 
     /**

@@ -27,7 +27,7 @@ class GetDatePickerSelectOptionBridge: WkBridge {
             proto.callError(-1, "widget获取失败!", null)
             return
         }
-        val currentSelectDate = widget.currentSelectDate
+        val currentSelectDate = widget.getCurrentSelectDate()
         val data = JSONObject()
         // The date is sent as epoch milliseconds; with nothing selected it is 0, so callers cannot
         // tell an empty selection from the epoch.

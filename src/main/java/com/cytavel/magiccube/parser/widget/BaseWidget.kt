@@ -43,6 +43,7 @@ abstract class BaseWidget<V : View>(val context: Context) : IWidget, PropertiesO
     val magicConfig: MagicCubeConfig?
         get() = cardContext?.config
 
+    @JvmField
     protected var nodeAdapter: NodeAdapter? = null
 
     private var parentWidget: ContainerWidget? = null

@@ -12,13 +12,11 @@ abstract class BaseIndicator @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr), Indicator {
 
-    val indicatorConfig = IndicatorConfig()
+    override val indicatorConfig = IndicatorConfig()
 
     protected val paint = Paint(Paint.ANTI_ALIAS_FLAG)
 
     override fun getIndicatorView(): View = this
-
-    override fun getIndicatorConfig(): IndicatorConfig = indicatorConfig
 
     override fun onPageChanged(count: Int, currentPosition: Int) {
         indicatorConfig.indicatorSize = count

@@ -6,7 +6,7 @@ import android.view.View
 interface Indicator {
     fun getIndicatorView(): View
 
-    fun getIndicatorConfig(): IndicatorConfig
+    val indicatorConfig: IndicatorConfig
 
     fun onPageChanged(count: Int, currentPosition: Int)
 
