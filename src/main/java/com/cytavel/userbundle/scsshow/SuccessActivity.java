@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glideMock.Glide;
+import com.bumptech.glide.Glide;
 import com.hello.rover.R;
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity;
 import com.cytavel.bundlelibrary.business.dialog.EasyBikePopWindow;
@@ -93,7 +93,7 @@ public class SuccessActivity extends BaseBackActivity implements SuccessInfoPres
         // Binding must come first, because the lines below use the bound views, such as iv and
         // resultCardView.
         setUnbinder(ButterKnife.bind(this));
-        Glide.with(this).b("https://resource.cdn.example/user_pic_success.png").a(iv);
+        Glide.with(this).load("https://resource.cdn.example/user_pic_success.png").into(iv);
         resultCardView.setClickListener(this);
         setPresenter(presenter);
         // A missing extra or JSON that fails to parse is passed on as-is; the presenter receives
@@ -253,7 +253,7 @@ public class SuccessActivity extends BaseBackActivity implements SuccessInfoPres
         // Inflated with no parent because the view goes into a pop window, not into this layout.
         View view = LayoutInflater.from(this).inflate(R.layout.user_view_uncivilized_ride_bike, null);
         ImageView ivImg = (ImageView) view.findViewById(R.id.user_uncivilized_ride_bike_iv);
-        Glide.with(this).b("https://resource.cdn.example/user_uncivilized_ride_bike.webp").a(ivImg);
+        Glide.with(this).load("https://resource.cdn.example/user_uncivilized_ride_bike.webp").into(ivImg);
         // Not focusable, so the page keeps input while the tip shows; touching outside dismisses
         // it.
         popWindow = new EasyBikePopWindow.PopupWindowBuilder(this)

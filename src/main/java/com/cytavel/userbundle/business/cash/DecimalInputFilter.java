@@ -88,6 +88,6 @@ public class DecimalInputFilter implements InputFilter
             return dest.subSequence(dstart, dend);      //最大输入值为100000000
         }
 
-        return dest.subSequence(dstart, dend) + source;
+        return dest.subSequence(dstart, dend).toString() + source;
     }
 }

@@ -101,11 +101,11 @@ class CertificateDoubleLangPhotoActivity : BaseBackActivity(),
         showPersonalInfo()
 
         findViewById<ImageView>(R.id.id_picture_people)?.let { imageView ->
-            ImageLoader.load("https://resource.cdn.example/user_id_card_people.png", imageView)
+            ImageLoader.loadUrlInto("https://resource.cdn.example/user_id_card_people.png", imageView)
         }
 
         findViewById<ImageView>(R.id.id_picture_nation)?.let { imageView ->
-            ImageLoader.load("https://resource.cdn.example/user_id_card_nation.png", imageView)
+            ImageLoader.loadUrlInto("https://resource.cdn.example/user_id_card_nation.png", imageView)
         }
 
         // cardSide must be set before showCameraPopup. Both the popup title and the side passed to

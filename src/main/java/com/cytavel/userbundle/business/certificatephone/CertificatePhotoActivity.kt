@@ -80,11 +80,11 @@ class CertificatePhotoActivity : BaseBackActivity(), CertificatePhotoView, Certi
         trackPageView()
 
         findViewById<ImageView>(R.id.id_picture_people)?.let {
-            ImageLoader.load("https://resource.cdn.example/user_id_card_people.png",
+            ImageLoader.loadUrlInto("https://resource.cdn.example/user_id_card_people.png",
                 it)
         }
         findViewById<ImageView>(R.id.id_picture_nation)?.let {
-            ImageLoader.load("https://resource.cdn.example/user_id_card_nation.png",
+            ImageLoader.loadUrlInto("https://resource.cdn.example/user_id_card_nation.png",
                 it)
         }
         findViewById<RelativeLayout>(R.id.id_card_people).setOnClickListener(object : NoDoubleClickListener2() {

@@ -203,7 +203,7 @@ class PinCodeAwardDialog() : BasePinCodeDialog() {
 
     private fun loadImage(view: ImageView?, url: String) {
         view?.apply {
-            ImageLoader.load(url, this)
+            ImageLoader.loadUrlInto(url, this)
         }
     }
 
@@ -212,7 +212,7 @@ class PinCodeAwardDialog() : BasePinCodeDialog() {
         // load errors are swallowed and leave the default background.
         rootView?.findViewById<RelativeLayout>(R.id.pinCodeAwardLayout)?.apply {
             try {
-                ImageLoader.load(newbeeBgUrl, this)
+                ImageLoader.loadUrlInto(newbeeBgUrl, this)
             } catch (e: Exception) {
             }
         }

@@ -357,7 +357,7 @@ class MeFragment :
   }
   
   override fun showNickname(imageUrl: String) {
-    gameView?.let { ImageLoader.load(imageUrl, it) }
+    gameView?.let { ImageLoader.loadUrlInto(imageUrl, it) }
   }
   
   /**

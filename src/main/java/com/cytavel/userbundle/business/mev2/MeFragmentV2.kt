@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glideMock.Glide
+import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.gyf.barlibrary.ImmersionBar
@@ -239,14 +239,14 @@ class MeFragmentV2 : BaseFragment(), androidx.lifecycle.Observer<Any>, EngineLif
     private fun loadBackground(url: String? = null) {
         mRootView?.findViewById<ImageView>(R.id.meImgBgIv)?.apply {
             if (SvipSkinConfig.isSvipSkinSwitchOn()) {
-                Glide.with(this).a(this)
+                Glide.with(this).clear(this)
                 if (!url.isNullOrBlank()) {
-                    ImageLoader.load(url, this)
+                    ImageLoader.loadUrlInto(url, this)
                 } else {
-                    ImageLoader.load(BACKGROUND_IMAGE_URL, this)
+                    ImageLoader.loadUrlInto(BACKGROUND_IMAGE_URL, this)
                 }
             } else {
-                ImageLoader.load(BACKGROUND_IMAGE_URL, this)
+                ImageLoader.loadUrlInto(BACKGROUND_IMAGE_URL, this)
             }
         }
     }

@@ -112,7 +112,7 @@ class OrderListFragment : BaseFragment(), OrderListContract.OrderListView {
 
     override fun showEmpty() {
         ivEmptyIcon?.let {
-            ImageLoader.loadImage("https://resource.cdn.example/hmui_empty_default_icon.webp", it)
+            ImageLoader.loadUrlInto("https://resource.cdn.example/hmui_empty_default_icon.webp", it)
         }
         llEmptyView.show()
         // With the empty view up there is nothing to page through, so load-more stays off until

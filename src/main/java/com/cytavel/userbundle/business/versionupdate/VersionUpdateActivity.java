@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 
-import com.bumptech.glideMock.Glide;
+import com.bumptech.glide.Glide;
 import com.hello.rover.R;
 import com.cytavel.ads.utils.DpUtils;
 import com.cytavel.android.component.logger.core.Logger;
@@ -33,8 +33,8 @@ import com.cytavel.publicbundle.util.JsonUtils2;
 import com.cytavel.ui.app.dialog.CustomAlertDialog;
 import com.cytavel.ui.app.dialog.HMUIDialogHelper;
 import com.cytavel.ui.app.dialog.IDialogContentProvider;
-import com.cytavel.userbundle.business.versionupdate.contract.VersionUpdateContract;
-import com.cytavel.userbundle.business.versionupdate.contract.VersionUpdatePresenter;
+import com.cytavel.userbundle.business.versionupdate.b.VersionUpdateContract;
+import com.cytavel.userbundle.business.versionupdate.b.VersionUpdatePresenter;
 import com.cytavel.userbundle.business.versionupdate.model.entity.VersionCheckResult;
 import com.cytavel.userbundle.business.versionupdate.model.sp.VersionCheckInfoUtils;
 import com.cytavel.userbundle.business.versionupdate.util.BitmapBlurUtils;
@@ -567,7 +567,7 @@ public class VersionUpdateActivity extends BaseActivity
         rootLayout = findViewById(R.id.version_rlt);
         topImageView = findViewById(R.id.version_top_iv);
         try {
-            Glide.with(this).b(topImageUrl).a(topImageView);
+            Glide.with(this).load(topImageUrl).into(topImageView);
         } catch (Exception e) {
             e.printStackTrace();
         }

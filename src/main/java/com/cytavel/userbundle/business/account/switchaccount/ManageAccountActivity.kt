@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glideMock.Glide
+import com.bumptech.glide.Glide
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
@@ -130,7 +130,7 @@ class ManageAccountActivity : BaseBackActivity(), SwitchAccountPresenter.SwitchA
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InnerViewHolder {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.user_switch_account_item, parent, false)
             val onLineView = view.findViewById<ImageView>(R.id.user_switch_account_online_iv)
-            Glide.with(parent.context).b("https://static.app.example/user_switch_account_point_green.png").a(onLineView)
+            Glide.with(parent.context).load("https://static.app.example/user_switch_account_point_green.png").into(onLineView)
             return InnerViewHolder(view)
         }
 

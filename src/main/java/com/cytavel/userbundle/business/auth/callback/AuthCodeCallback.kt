@@ -9,7 +9,7 @@ interface AuthCodeCallback {
 
     fun onSuccess(data: UserAuthCodeInfo)
 
-    fun onFailure(code: Int, msg: String)
+    fun onFailure(code: Int, msg: String?)
 
-    fun onFailureWithData(code: Int, msg: String, data: String)
+    fun onFailureWithData(code: Int, msg: String?, data: String?)
 }

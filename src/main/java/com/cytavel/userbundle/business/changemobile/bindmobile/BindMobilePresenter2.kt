@@ -48,7 +48,7 @@ import com.cytavel.userbundle.business.login.contract.account.AccountPresenter
 import com.cytavel.userbundle.business.menu.MineInfoApi
 import com.cytavel.userbundle.business.menu.model.api.MineInfoAction
 import com.cytavel.userbundle.business.menu.model.entity.MineInfo
-import com.cytavel.userbundle.network.ServiceFactory
+import com.cytavel.userbundle.gateway.ServiceFactory2
 import com.cytavel.userbundle.url.BundleManager
 import com.cytavel.userbundle.url.addParams
 import com.cytavel.userbundle.utils.UserUtils
@@ -87,7 +87,7 @@ class BindMobilePresenter(context: Context, val view: BindMobileContract.View) :
         }
         view.showLoading()
         coroutine.launch {
-            val response = ServiceFactory.create(ChangeMobileApi::class.java).bindPhoneNumber(request).await()
+            val response = ServiceFactory2.create(ChangeMobileApi::class.java).bindPhoneNumber(request).await()
             view.hideLoading()
             if (response.isSuccess) {
                 if (response.data != null) {
@@ -171,7 +171,7 @@ class BindMobilePresenter(context: Context, val view: BindMobileContract.View) :
                             phone: String?, helloMobile: String?, aliMobile: String?, isNeedCheckZmFree: Boolean, encryptUid: String?) {
         view.showLoading()
         coroutine.launch {
-            val response = ServiceFactory.create(ChangeMobileApi::class.java).bindMobileOffline(request).await()
+            val response = ServiceFactory2.create(ChangeMobileApi::class.java).bindMobileOffline(request).await()
             view.hideLoading()
             if (response.isSuccess) { // 换绑成功
                 Logger.log("Login bindMobileForOffLine success , mobile:${request.mobile}")
@@ -268,7 +268,7 @@ class BindMobilePresenter(context: Context, val view: BindMobileContract.View) :
     private fun cancelRebindNotice(bindPhone: String?, code: String?, encryptUid: String?, needRebindMobile: String?) {
         view.showLoading()
         coroutine.launch {
-            val response = ServiceFactory.create(ChangeMobileApi::class.java).cancelRebindNotice(NewCancelRebindNoticeAction(bindPhone, code, encryptUid, needRebindMobile)).await()
+            val response = ServiceFactory2.create(ChangeMobileApi::class.java).cancelRebindNotice(NewCancelRebindNoticeAction(bindPhone, code, encryptUid, needRebindMobile)).await()
             view.hideLoading()
             if (response.isSuccess) { // 换绑成功
                 Logger.log("Login bindMobileForOffLine success , mobile:${bindPhone},aliMobile:${needRebindMobile}")
@@ -347,7 +347,7 @@ class BindMobilePresenter(context: Context, val view: BindMobileContract.View) :
     }
 
     private fun fetchMineInfo(info: LoginInfo) {
-        ServiceFactory.create(MineInfoApi::class.java).getMineInfo(MineInfoAction())
+        ServiceFactory2.create(MineInfoApi::class.java).getMineInfo(MineInfoAction())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiSubscriber<MineInfo>(this@BindMobilePresenter) {
                     override fun onApiSuccess(data: MineInfo) {

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -85,7 +85,7 @@ class ExpiredCouponCardActivity : BaseActivity() {
 
     private fun initViewModel() {
         if (viewModel == null) {
-            viewModel = ViewModelProviders.of(this).get(NewCouponListModel::class.java)
+            viewModel = ViewModelProvider(this).get(NewCouponListModel::class.java)
             viewModel?.setCallback(object : NewCouponListModel.RequestCallback {
                 override fun requestErrorCallback() {
                     // Steps pageIndex back by one after a failure so the same page is requested

@@ -10,8 +10,8 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import com.bumptech.glideMock.Glide
-import com.bumptech.glideMock.load.resource.drawable.c
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.util.UrlRouter
@@ -54,9 +54,9 @@ class MyCouponActivityV3 : BaseActivity() {
         // The remote icon is loaded into the view before the click handler, so the menu can open
         // while the image is still loading.
         moreIv?.let { iv ->
-            Glide.with(this).b(MORE_ICON_URL)
-                .a(c.a())
-                .a(iv)
+            Glide.with(this).load(MORE_ICON_URL)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(iv)
             iv.setOnClickListener {
                 CouponPageTracker.clickMoreIcon()
                 showMorePopup()
@@ -101,7 +101,7 @@ class MyCouponActivityV3 : BaseActivity() {
         if (bgImg != null) {
             // A failed background load is swallowed so the menu still shows.
             try {
-                ImageLoader.loadBackground(NEW_COUPON_BG_URL, bgImg)
+                ImageLoader.loadIntoView(NEW_COUPON_BG_URL, bgImg)
             } catch (e: Exception) {
                 // the popup still works without its background image
             }

@@ -41,7 +41,6 @@ public class DepositPaySuccessActivity extends BaseBackActivity implements PaySu
         return R.layout.user_activity_deposit_pay_success;
     }
 
-    @Override
     protected boolean isTopBarEnabled() {
         return true;
     }
@@ -70,12 +69,12 @@ public class DepositPaySuccessActivity extends BaseBackActivity implements PaySu
      * fields. Missing extras fall back to type 0 and both flags false.
      */
     @Override
-    protected void init() {
-        super.init();
+    protected void initViews() {
+        super.initViews();
         setUnbinder(ButterKnife.bind(this));
         presenter = new PaySuccessPresenterImpl(this, this);
         setPresenter(presenter);
-        presenter.setDepositInfo(getIntent().getIntExtra("depositType", 0),
+        presenter.showResult(getIntent().getIntExtra("depositType", 0),
                 getIntent().getBooleanExtra("zmxyFreeResult", false),
                 getIntent().getBooleanExtra("isDeposit", false)
         );

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.text.TextUtils
 import android.util.Base64
-import com.bumptech.glideMock.Glide
+import com.bumptech.glide.Glide
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.scope.ScopeHolder
 import com.cytavel.networking.http.core.awaitHiResponse
@@ -137,7 +137,7 @@ class SwipeCaptchaPresenter(val mContext: Context, var coroutine: ScopeHolder) {
      */
     private fun loadBitmap(decodedImage: ByteArray, mContext: Context): Bitmap? {
         return try {
-            val requestBuilder = Glide.with(mContext).j().b(decodedImage)
+            val requestBuilder = Glide.with(mContext).asBitmap().load(decodedImage)
             val futureBitmap = requestBuilder.b().get()
             futureBitmap
         } catch (e: Exception) {

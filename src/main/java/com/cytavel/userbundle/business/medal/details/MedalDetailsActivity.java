@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -176,7 +176,7 @@ public class MedalDetailsActivity extends BaseBackActivity {
         // The observer is registered once; a repeat call would otherwise add a second observer and
         // render every update twice.
         if (viewModel == null) {
-            viewModel = ViewModelProviders.of(this)
+            viewModel = new ViewModelProvider(this)
                     .get(MedalDetailsViewModel.class);
             viewModel.getMedalDetail()
                     .observe(this, new Observer<MedalDetails>() {

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -316,7 +316,7 @@ public class MedalHomeActivity extends BaseBackActivity {
         // The observers are registered only once per view model. The data requests below run on
         // every call.
         if (null == medalListViewModel) {
-            medalListViewModel = ViewModelProviders.of(this).get(MedalListViewModel.class);
+            medalListViewModel = new ViewModelProvider(this).get(MedalListViewModel.class);
             medalListViewModel.getMedalInfo().observe(this, new Observer() {
                 @Override
                 public void onChanged(@Nullable Object obj) {
@@ -351,7 +351,7 @@ public class MedalHomeActivity extends BaseBackActivity {
 
         if (isSelf) {
             if (null == medalRankingViewModel) {
-                medalRankingViewModel = ViewModelProviders.of(this).get(MedalRankingViewModel.class);
+                medalRankingViewModel = new ViewModelProvider(this).get(MedalRankingViewModel.class);
                 medalRankingViewModel.getRankingInfoData().observe(this, new Observer() {
                     @Override
                     public void onChanged(@Nullable Object obj) {

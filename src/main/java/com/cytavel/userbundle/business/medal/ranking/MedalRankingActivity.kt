@@ -9,7 +9,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -221,7 +221,7 @@ class MedalRankingActivity: BaseBackActivity() {
         // Observers are attached only on the first load, so repeat calls from onResume or the
         // retry button don't stack duplicate observers that would each append the same list.
         if (viewModel == null) {
-            viewModel = ViewModelProviders.of(this).get(MedalRankingViewModel::class.java)
+            viewModel = ViewModelProvider(this).get(MedalRankingViewModel::class.java)
             viewModel?.rankingInfoData?.observe(this, Observer { rankingInfo -> onRankingInfo(rankingInfo) })
             viewModel?.rankingListData?.observe(this, Observer { ranking -> onRankingList(ranking) })
             viewModel?.loadMoreEndData?.observe(this, Observer { loadMoreEnd -> onLoadMoreEnd(loadMoreEnd) })
@@ -330,7 +330,7 @@ class MedalRankingActivity: BaseBackActivity() {
                 .withPlaceholder(defaultMipmap)
                 .withErrorRes(defaultMipmap)
                 .build()
-            ImageLoader.load(config, head)
+            ImageLoader.loadStrategyInto(config, head)
         }
     }
 

@@ -50,7 +50,7 @@ class MedalLocationView @JvmOverloads constructor(
     private fun handleRankingLocationIv() {
         // The image is looked up through rootView. If it is not found, nothing is loaded.
         rootView?.findViewById<ImageView>(R.id.rankingLocationIv)?.also {
-            ImageLoader.load(MEDAL_LOCATION_URL, it)
+            ImageLoader.loadUrlInto(MEDAL_LOCATION_URL, it)
         }
     }
 }

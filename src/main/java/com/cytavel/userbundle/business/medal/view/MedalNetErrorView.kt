@@ -47,7 +47,7 @@ class MedalNetErrorView @JvmOverloads constructor(
     private fun handleNetErrorIv(view: View) {
         view.findViewById<ImageView>(R.id.medalRankingNetErrorIv)
             ?.also {
-                ImageLoader.load(RANKING_NET_ERROR_URL, it)
+                ImageLoader.loadUrlInto(RANKING_NET_ERROR_URL, it)
             }
     }
 }

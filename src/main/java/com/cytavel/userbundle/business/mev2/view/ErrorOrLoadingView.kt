@@ -102,7 +102,7 @@ class ErrorOrLoadingView constructor(context: Context, attributeSet: AttributeSe
         // can be matched first.
         val errorIv = rootView?.findViewById<ImageView?>(R.id.errorIv)
         if (errorIv != null) {
-            ImageLoader.load(ERROR_IMG_URL, errorIv)
+            ImageLoader.loadUrlInto(ERROR_IMG_URL, errorIv)
         }
     }
 

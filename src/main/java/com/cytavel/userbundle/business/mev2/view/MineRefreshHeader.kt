@@ -52,6 +52,6 @@ class MineRefreshHeader @JvmOverloads constructor(context: Context, attrs: Attri
     override fun onFinish(layout: RefreshLayout, success: Boolean): Int {
         // Delegates to the base class; the value returned is how many milliseconds the header
         // waits after finishing before it collapses.
-        return super.onFinish(layout, success)
+        return super<InternalAbstract>.onFinish(layout, success)
     }
 }

@@ -291,7 +291,7 @@ class MyInformationCard : LegoPage(), LifecycleObserver, LifeCycleListener,
         // colors.
         if (SvipSkinConfig.isSvipSkinSwitchOn() && data?.isSkinDataValid() == true) {
             vh.imgAvatarBg?.let { imgBg ->
-                com.bumptech.glideMock.Glide.with(imgBg).a(imgBg)
+                com.bumptech.glide.Glide.with(imgBg).clear(imgBg)
                 ImageLoader.loadUrlInto(data?.skinData?.avatarCircleImage, imgBg)
                 imgBg.show()
             }

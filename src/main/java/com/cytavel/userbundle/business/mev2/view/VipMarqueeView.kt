@@ -33,7 +33,7 @@ class VipMarqueeView @JvmOverloads constructor(
         val view = LayoutInflater.from(context).inflate(R.layout.vip_me_marquee_hint, this, false)
         textView = view.findViewById(R.id.marqueeTv)
         imageView = view.findViewById(R.id.marqueeIv)
-        imageView?.apply { ImageLoader.load(MARQUE_VIEW_RIGHT_ARROW, this) }
+        imageView?.apply { ImageLoader.loadUrlInto(MARQUE_VIEW_RIGHT_ARROW, this) }
         addView(view)
     }
 

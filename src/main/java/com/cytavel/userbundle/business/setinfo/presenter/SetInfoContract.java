@@ -53,7 +53,6 @@ public interface SetInfoContract extends PresenterLifecycle {
          * Redeclared from ActivityView so the presenter can return a result through this contract
          * alone.
          */
-        @Override
         void setResult(int resultCode, Intent data);
 
         void startActivityForResult(Intent intent, int requestCode);

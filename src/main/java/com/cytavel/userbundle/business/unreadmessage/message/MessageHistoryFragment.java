@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.bumptech.glideMock.Glide;
+import com.bumptech.glide.Glide;
 import com.hello.rover.R;
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment;
 import com.cytavel.hiubt.event.ClickButtonEvent;

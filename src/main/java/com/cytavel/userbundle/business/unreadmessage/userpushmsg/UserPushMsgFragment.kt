@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.bumptech.glideMock.Glide
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
@@ -70,10 +70,10 @@ class UserPushMsgFragment : BaseFragment(), UserPushMsgView {
 
         if(context != null){
             rootView?.findViewById<ImageView>(R.id.push_message_we_chat_left_icon)?.let {
-                Glide.with(this).b("https://cdn.example/message_we_chat_left_icon.png").a(it)
+                Glide.with(this).load("https://cdn.example/message_we_chat_left_icon.png").into(it)
             }
             rootView?.findViewById<ImageView>(R.id.push_message_we_chat_right_icon)?.let {
-                Glide.with(this).b("https://cdn.example/message_we_chat_right_icon.png").a(it)
+                Glide.with(this).load("https://cdn.example/message_we_chat_right_icon.png").into(it)
             }
 
             // This left icon acts as the close button of the follow hint: it hides the hint and

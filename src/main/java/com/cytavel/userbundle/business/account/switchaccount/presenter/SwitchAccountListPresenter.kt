@@ -5,7 +5,7 @@ import com.cytavel.bundlelibrary.business.presenter.common.ActivityView
 import com.cytavel.bundlelibrary.business.presenter.common.AlertView2
 import com.cytavel.bundlelibrary.business.presenter.common.ContextView
 import com.cytavel.bundlelibrary.business.presenter.common.DialogView
-import com.cytavel.userbundle.business.login.contract.LoginPresenter
+import com.cytavel.userbundle.business.login.contract.LoginContract
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo
 
 /**
@@ -21,5 +21,5 @@ interface SwitchAccountListPresenter : PresenterLifecycle {
      * The view also acts as a LoginView because the implementation passes it to a
      * LoginPresenterImpl.
      */
-    interface SwitchAccountListView : ContextView, DialogView, AlertView2, ActivityView, LoginPresenter.LoginView
+    interface SwitchAccountListView : ContextView, DialogView, AlertView2, ActivityView, LoginContract.LoginView
 }

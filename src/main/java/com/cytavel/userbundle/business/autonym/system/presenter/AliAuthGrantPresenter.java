@@ -18,7 +18,7 @@ import com.cytavel.userbundle.business.autonym.utils.AutonymHelper;
 import com.cytavel.userbundle.business.login.model.api.AuthAction;
 import com.cytavel.userbundle.business.login.model.entity.AuthInfo;
 import com.cytavel.userbundle.business.login.api.UserLoginApi;
-import com.cytavel.userbundle.net.client.ServiceFactory;
+import com.cytavel.userbundle.gateway.ServiceFactory2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -42,7 +42,7 @@ public class AliAuthGrantPresenter {
         // A null or DEFAULT scope falls back to the plain login auth request; any other scope
         // sends its string to the autonym auth endpoint.
         if (certScope != null && certScope != CertScope.DEFAULT) {
-            ServiceFactory.create(AutonymApi.class)
+            ServiceFactory2.create(AutonymApi.class)
                     .submitAutonymAuth(new AutonymAuthAction(certScope.getStr()))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserver<AuthInfo>() {
@@ -61,7 +61,7 @@ public class AliAuthGrantPresenter {
                         }
                     });
         } else {
-            ServiceFactory.create(UserLoginApi.class)
+            ServiceFactory2.create(UserLoginApi.class)
                     .requestAuth(new AuthAction())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserver<AuthInfo>() {
@@ -104,7 +104,7 @@ public class AliAuthGrantPresenter {
     }
 
     private void checkAlipayAccount(String alipayAccount) {
-        ServiceFactory.create(AliService.class)
+        ServiceFactory2.create(AliService.class)
                 .aliCheck(new AutonymAlipayAction(alipayAccount, ""))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<Object>() {

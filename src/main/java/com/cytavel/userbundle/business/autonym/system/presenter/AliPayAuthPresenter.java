@@ -19,7 +19,7 @@ import com.cytavel.userbundle.business.autonym.system.model.api.AutonymAuthActio
 import com.cytavel.userbundle.business.login.model.api.AuthAction;
 import com.cytavel.userbundle.business.login.model.entity.AuthInfo;
 import com.cytavel.userbundle.business.login.api.UserLoginApi;
-import com.cytavel.userbundle.net.client.ServiceFactory;
+import com.cytavel.userbundle.gateway.ServiceFactory2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -46,7 +46,7 @@ public class AliPayAuthPresenter {
         resultListener = authResultListener;
         // A specific cert scope uses the autonym auth request, otherwise the default auth request
         if (certScope != null && certScope != CertScope.DEFAULT) {
-            ServiceFactory.create(AutonymApi.class)
+            ServiceFactory2.create(AutonymApi.class)
                     .submitAutonymAuth(new AutonymAuthAction(certScope.getStr()))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserver<AuthInfo>() {
@@ -65,7 +65,7 @@ public class AliPayAuthPresenter {
                         }
                     });
         } else {
-            ServiceFactory.create(UserLoginApi.class)
+            ServiceFactory2.create(UserLoginApi.class)
                     .requestAuth(new AuthAction())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserver<AuthInfo>() {
@@ -132,7 +132,7 @@ public class AliPayAuthPresenter {
      * check.
      */
     private void bindAlipayAuthId2(String authId) {
-        ServiceFactory.create(AliService.class)
+        ServiceFactory2.create(AliService.class)
                 .bindAlipayAuthId(new BindAliPayIdAction(authId, DBAccessor.getInstance().getUserInfo().getUserGuid(), "1"))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<Object>() {

@@ -1,6 +1,6 @@
 package com.cytavel.userbundle.business.autonym.system.presenter;
 
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.lifecycle.PresenterLifecycle;
 import com.cytavel.bundlelibrary.business.presenter.common.ActivityView;
 import com.cytavel.bundlelibrary.business.presenter.common.AlertView;
 import com.cytavel.bundlelibrary.business.presenter.common.AlertView2;
@@ -10,7 +10,7 @@ import com.cytavel.bundlelibrary.business.presenter.common.ContextView;
  * Presenter contract for the fast autonym screen, where the user submits a name and ID number or
  * switches to person or face auth.
  */
-public interface AutonymFastPresenter extends BasePresenter {
+public interface AutonymFastPresenter extends PresenterLifecycle {
 
     /**
      * initData has to run before any submit, because the other calls depend on the open type, the

@@ -43,7 +43,7 @@ import com.cytavel.userbundle.business.login.model.entity.AuthInfo;
 import com.cytavel.userbundle.business.login.model.entity.LoginFaceAuthInfo;
 import com.cytavel.userbundle.business.login.api.UserLoginApi;
 import com.cytavel.userbundle.hybrid.CertStatusHolder;
-import com.cytavel.userbundle.net.client.ServiceFactory;
+import com.cytavel.userbundle.gateway.ServiceFactory2;
 
 import java.util.Objects;
 
@@ -179,7 +179,7 @@ public class AutonymPresenterImpl3 extends TokenInvalidPresenter implements Auto
         // Only the scoped branch hides loading before the grant; startGrantAuth hides it again
         // anyway. Failures fall through to the base ApiObserver handling.
         if (certScope != null && certScope != CertScope.DEFAULT) {
-            ServiceFactory.create(AutonymApi.class)
+            ServiceFactory2.create(AutonymApi.class)
                     .submitAutonymAuth(new AutonymAuthAction(certScope.getStr()))
                     .observeOn(AndroidSchedulers.mainThread())
                     .a(autoDispose())
@@ -192,7 +192,7 @@ public class AutonymPresenterImpl3 extends TokenInvalidPresenter implements Auto
                         }
                     });
         } else {
-            ServiceFactory.create(UserLoginApi.class)
+            ServiceFactory2.create(UserLoginApi.class)
                     .requestAuth(new AuthAction())
                     .observeOn(AndroidSchedulers.mainThread())
                     .a(autoDispose())
@@ -245,7 +245,7 @@ public class AutonymPresenterImpl3 extends TokenInvalidPresenter implements Auto
         // signals with error 2018.
         AutonymAlipayAction action = new AutonymAlipayAction(alipayAccount, source);
         action.setNeedFaceAuth(needFaceAuth);
-        ServiceFactory.create(AliService.class)
+        ServiceFactory2.create(AliService.class)
                 .aliCheck(action)
                 .observeOn(AndroidSchedulers.mainThread())
                 .a(autoDispose())

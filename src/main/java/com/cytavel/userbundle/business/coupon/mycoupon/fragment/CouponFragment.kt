@@ -9,7 +9,7 @@ import android.view.ViewTreeObserver
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -36,7 +36,7 @@ import com.cytavel.userbundle.business.coupon.mycoupon.tracking.CouponPlatformTr
 import com.cytavel.userbundle.business.coupon.mycoupon.view.CouponLoadMoreView
 import com.cytavel.userbundle.url.JourneyUrlUtils
 import com.cytavel.userbundle.utils.ImageLoader
-import com.cytavel.userbundle.utils.JsonUtils2
+import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.userbundle.utils.UbtTracker
 
 class CouponFragment : BaseFragment() {
@@ -287,8 +287,8 @@ class CouponFragment : BaseFragment() {
     }
 
     private fun initModels() {
-        if (listModel == null) listModel = ViewModelProviders.of(this).get(CouponListModel::class.java)
-        if (allListModel == null) allListModel = ViewModelProviders.of(this).get(CouponAllListModel::class.java)
+        if (listModel == null) listModel = ViewModelProvider(this).get(CouponListModel::class.java)
+        if (allListModel == null) allListModel = ViewModelProvider(this).get(CouponAllListModel::class.java)
         observeData()
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewStub
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -31,7 +31,7 @@ import com.cytavel.userbundle.business.coupon.mycoupon.view.CouponLoadMoreView
 import com.cytavel.userbundle.business.coupon.mycoupon.view.NewCouponBannerView
 import com.cytavel.userbundle.utils.ImageLoader
 import com.cytavel.userbundle.utils.EnvPathPrefix
-import com.cytavel.userbundle.utils.JsonUtils2
+import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.userbundle.widget.BasePagerFragment
 
 class NewCouponContainerFragment : BasePagerFragment() {
@@ -208,7 +208,7 @@ class NewCouponContainerFragment : BasePagerFragment() {
 
     private fun initViewModel() {
         if (couponListModel == null) {
-            couponListModel = ViewModelProviders.of(this).get(NewCouponListModel::class.java)
+            couponListModel = ViewModelProvider(this).get(NewCouponListModel::class.java)
                     .apply {
                         setCallback(object : NewCouponListModel.RequestCallback {
                             override fun requestErrorCallback() {
@@ -232,7 +232,7 @@ class NewCouponContainerFragment : BasePagerFragment() {
 
     private fun loadEmptyIcon() {
         val iconView = mRootView?.findViewById<TextView>(R.id.emptyNewImgTv)
-        ImageLoader.loadImageInto(iconView, EMPTY_ICON_URL)
+        ImageLoader.loadUrlInto(EMPTY_ICON_URL, iconView)
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -195,7 +195,7 @@ class NewCouponFragment : BaseFragment(), ExchangeContract.ExchangeView,
     private fun setupShadow(view: View?) {
         shadowIcon = view?.findViewById(R.id.ivShadowV2)
         shadowIcon?.apply {
-            ImageLoader.loadImage(BOTTOM_SHADOW_URL, this)
+            ImageLoader.loadUrlInto(BOTTOM_SHADOW_URL, this)
         }
     }
 
@@ -336,13 +336,13 @@ class NewCouponFragment : BaseFragment(), ExchangeContract.ExchangeView,
 
     private fun loadMoreBizIcon() {
         moreBizIcon?.apply {
-            ImageLoader.loadImage(ICON_BUSINESS_URL, this)
+            ImageLoader.loadUrlInto(ICON_BUSINESS_URL, this)
         }
     }
 
     private fun loadFilterIcon() {
         filterIcon?.let {
-            ImageLoader.loadImage(FILTER_ICON_URL, it)
+            ImageLoader.loadUrlInto(FILTER_ICON_URL, it)
         }
     }
 
@@ -413,7 +413,7 @@ class NewCouponFragment : BaseFragment(), ExchangeContract.ExchangeView,
         // adding another observer.
         if (couponTabModel == null) {
             couponTabModel =
-                    ViewModelProviders.of(this).get(CouponTabModel::class.java)
+                    ViewModelProvider(this).get(CouponTabModel::class.java)
             if (hasCard != "1") {
                 setupViewModelObserver()
             }

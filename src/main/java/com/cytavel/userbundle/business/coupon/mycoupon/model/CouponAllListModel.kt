@@ -21,7 +21,7 @@ class CouponAllListModel : ViewModel() {
         ServiceFactory2.getService(CouponListService::class.java)
                 .getCouponAllList(CouponAllListRequest())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ApiObserver<CouponAllResult?>() {
+                .subscribe(object : ApiObserver<CouponAllResult>() {
                     override fun onApiSuccess(data: CouponAllResult?) {
                         super.onApiSuccess(data)
                         // A successful call with a null body is posted as null, so observers must

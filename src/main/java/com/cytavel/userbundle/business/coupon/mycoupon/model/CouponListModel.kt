@@ -21,7 +21,7 @@ class CouponListModel :ViewModel() {
         ServiceFactory2.getService(CouponListService::class.java)
                 .getCouponList(CouponListRequest(pageIndex, tabType))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ApiObserver<CouponListResult?>() {
+                .subscribe(object : ApiObserver<CouponListResult>() {
                     override fun onApiSuccess(data: CouponListResult?) {
                         super.onApiSuccess(data)
                         couponList.value = data

@@ -26,7 +26,7 @@ class CouponTabModel : ViewModel() {
         ServiceFactory2.getService(CouponListService::class.java)
                 .getTabItem(TabItemRequest())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ApiObserver<ArrayList<CouponTabItem>?>() {
+                .subscribe(object : ApiObserver<ArrayList<CouponTabItem>>() {
                     override fun onApiSuccess(data: ArrayList<CouponTabItem>?) {
                         super.onApiSuccess(data)
                         // A null success body is posted as null and does not fall back to
@@ -54,7 +54,7 @@ class CouponTabModel : ViewModel() {
         ServiceFactory2.getService(CouponListService::class.java)
                 .getNewBottomButtons(NewCACBottomButtonRequest())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ApiObserver<List<CACBottomButtonItem>?>() {
+                .subscribe(object : ApiObserver<List<CACBottomButtonItem>>() {
                     override fun onApiSuccess(data: List<CACBottomButtonItem>?) {
                         super.onApiSuccess(data)
                         newCouponBottomButton.value = data

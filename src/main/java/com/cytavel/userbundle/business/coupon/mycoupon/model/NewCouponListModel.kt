@@ -30,7 +30,7 @@ class NewCouponListModel : ViewModel() {
         ServiceFactory2.getService(CouponListService::class.java)
                 .getNewCouponList(NewCouponListRequest(couponStatus = couponStatus, couponTabCode = couponTabCode, sortTypeList = sortTypeList, filterTypeList = filterTypeList, pageIndex = pageIndex))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ApiObserver<NewCouponListResult?>() {
+                .subscribe(object : ApiObserver<NewCouponListResult>() {
                     override fun onApiSuccess(data: NewCouponListResult?) {
                         super.onApiSuccess(data)
                         // Stamps the requested page onto the result so observers know which page

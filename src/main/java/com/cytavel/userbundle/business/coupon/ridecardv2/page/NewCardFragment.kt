@@ -148,7 +148,7 @@ class NewCardFragment : BaseFragment(), TabSelectListener, RideCardTabContract.R
         bizMenuView = view?.findViewById(R.id.newCardBizMenuView)
         bizMenuView?.setListener(this)
         bizMenuView?.setListener(this)
-        moreBizIcon?.let { ImageLoader.load(BUSINESS_ICON_URL, it) }
+        moreBizIcon?.let { ImageLoader.loadUrlInto(BUSINESS_ICON_URL, it) }
         moreBizLayout?.setOnClickListener {
             // Menu refresh and reveal run through DelayUtils rather than directly in the click.
             DelayUtils.delay {

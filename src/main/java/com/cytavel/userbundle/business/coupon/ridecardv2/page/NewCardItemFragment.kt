@@ -17,7 +17,7 @@ import com.cytavel.userbundle.business.coupon.ridecardv2.preserter.NewCardListCo
 import com.cytavel.userbundle.business.coupon.ridecardv2.preserter.NewCardListPresenter
 import com.cytavel.userbundle.business.coupon.ridecardv2.weiget.NewCardListEmptyView
 import com.cytavel.userbundle.utils.DelayUtils
-import com.cytavel.userbundle.utils.JsonUtils2
+import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.userbundle.widget.BasePagerFragment
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout

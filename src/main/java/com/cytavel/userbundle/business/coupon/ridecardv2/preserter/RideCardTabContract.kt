@@ -16,7 +16,7 @@ interface RideCardTabContract {
     fun loadBottomButtons()
 
     interface RideCardTabView : AlertView2, ContextView {
-        fun showTabs(tabs: MutableList<CardTabItem>)
-        fun showBottomButtons(buttons: MutableList<CACBottomButtonItem>)
+        fun showTabs(tabs: List<CardTabItem>)
+        fun showBottomButtons(buttons: List<CACBottomButtonItem>?)
     }
 }

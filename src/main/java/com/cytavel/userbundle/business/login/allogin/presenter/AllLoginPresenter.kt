@@ -23,7 +23,7 @@ import com.cytavel.userbundle.business.login.util.ActivityStack
 import com.cytavel.userbundle.business.login.model.entity.LoginStrategy
 import com.cytavel.userbundle.business.login.utils.LoginProtocolHelper
 import com.cytavel.userbundle.business.login.view.CantCancelLoadingDialogHelper
-import com.cytavel.userbundle.gateway.ServiceFactory
+import com.cytavel.userbundle.gateway.ServiceFactory2
 import com.cytavel.userbundle.ubt.UserLoginUbt
 import com.cytavel.userbundle.url.JourneyUrlUtils
 import com.cytavel.userbundle.utils.UserModuleConfigHolder
@@ -227,7 +227,7 @@ class AllLoginPresenter(context: Context, pageView: AllLoginActions.AllLoginPage
         val botionAction = UserConfigApolloAction().apply {
           configKey = "login.encounter.problems"
         }
-        val resp = ServiceFactory.createService(UserLoginApi::class.java).getApolloConfig(botionAction).awaitHiResponse()
+        val resp = ServiceFactory2.createService(UserLoginApi::class.java).getApolloConfig(botionAction).awaitHiResponse()
         // Loading is hidden before the result is checked, so both the success and the
         // failed-response paths clear it.
         pageView?.hideLoading()

@@ -47,6 +47,8 @@ data class LoginAction(
 
     var latitude: String?
 
+    var clientId: String? = null
+
     init {
         val latLng = LocationManager.getInstance().latLng
         longitude = latLng.longitude.toString()

@@ -61,6 +61,8 @@ class LoginAuthAction(
 
     val latitude: String
 
+    var clientId: String? = null
+
     init {
         val latLng = LocationManager.getInstance().latLng
         longitude = latLng.longitude.toString()

@@ -17,7 +17,7 @@ import com.cytavel.userbundle.business.login.view.ImageCaptchaDialog;
 import com.cytavel.userbundle.business.login.view.ImageCaptchaLoginView;
 import com.cytavel.userbundle.business.userinfoverify.phoneverify.callback.VerifyCallback;
 import com.cytavel.userbundle.business.userinfoverify.phoneverify.captcha.api.CaptchaApi;
-import com.cytavel.userbundle.net.ServiceFactory;
+import com.cytavel.userbundle.gateway.ServiceFactory2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -48,7 +48,7 @@ public class CaptchaPresenter implements CaptchaContract {
         request.setMobile(mobile);
         // The scene value is sent as the server expects and is not used anywhere else here.
         request.setScene("4");
-        ServiceFactory.INSTANCE.create(CaptchaApi.class)
+        ServiceFactory2.INSTANCE.create(CaptchaApi.class)
                 .requestCaptcha(request)
                 .c(io.reactivex.e.b.b())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -101,7 +101,7 @@ public class CaptchaPresenter implements CaptchaContract {
     public void refreshCaptcha() {
         GetImageCaptchaRequest request = new GetImageCaptchaRequest();
         request.setMobile(phone);
-        ServiceFactory.INSTANCE.create(CaptchaApi.class)
+        ServiceFactory2.INSTANCE.create(CaptchaApi.class)
                 .requestImageCaptcha(request)
                 .c(io.reactivex.e.b.b())
                 .observeOn(AndroidSchedulers.mainThread())

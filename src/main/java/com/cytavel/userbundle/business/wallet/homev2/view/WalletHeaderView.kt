@@ -209,13 +209,13 @@ class WalletHeaderView @JvmOverloads constructor(context: Context, attrs: Attrib
         // list; a list of three or more also takes the other image even though the when below
         // leaves the row untouched.
         if (assetData == null || assetData.rideCardDetailList == null || assetData.rideCardDetailList!!.size == 0) {
-            ImageLoader.load("https://resource.assets.example/cwallet_asset_back_img_all_withshadow_v2.png",
+            ImageLoader.loadUrlInto("https://resource.assets.example/cwallet_asset_back_img_all_withshadow_v2.png",
                 this@WalletHeaderView.findViewById<ImageView>(R.id.user_wallet_dsl_header_card_shadow_img))
         } else {
-            ImageLoader.load("https://resource.assets.example/cwallet_asset_back_img_withshadow_v2.png",
+            ImageLoader.loadUrlInto("https://resource.assets.example/cwallet_asset_back_img_withshadow_v2.png",
                 this@WalletHeaderView.findViewById<ImageView>(R.id.user_wallet_dsl_header_card_shadow_img))
         }
-        ImageLoader.load("https://resource.assets.example/cwallet_asset_check_order_v2.png",
+        ImageLoader.loadUrlInto("https://resource.assets.example/cwallet_asset_check_order_v2.png",
             this@WalletHeaderView.findViewById<LinearLayout>(R.id.user_wallet_dsl_header_card_checkbill_ll))
     }
 

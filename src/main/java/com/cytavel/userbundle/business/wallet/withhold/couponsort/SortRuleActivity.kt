@@ -5,7 +5,7 @@ import android.content.Intent
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -64,7 +64,7 @@ class SortRuleActivity : BaseBackActivity(), DragStartListener {
         itemTouchHelper = ItemTouchHelper(MyItemTouchHelperCallBack(adapter))
         itemTouchHelper.attachToRecyclerView(findViewById<RecyclerView>(R.id.recyclerView))
 
-        sortRuleViewModel = ViewModelProviders.of(this).get(SortRuleViewModel::class.java)
+        sortRuleViewModel = ViewModelProvider(this).get(SortRuleViewModel::class.java)
         // The load runs asynchronously; results arrive through the live data observed below.
         coroutine.launch {
             sortRuleViewModel.getSortRuleBean()

@@ -19,7 +19,7 @@ import com.cytavel.userbundle.business.account.model.api.BindCardRequest
 import com.cytavel.userbundle.business.account.model.api.GetAccountBindCardInfoRequest
 import com.cytavel.userbundle.business.account.model.entity.UserAccountType
 import com.cytavel.userbundle.business.account.model.service.UserAccountService
-import com.cytavel.userbundle.gateway.ServiceFactory
+import com.cytavel.userbundle.gateway.ServiceFactory2
 import com.cytavel.userbundle.utils.UserUtils2
 import kotlinx.coroutines.launch
 
@@ -60,7 +60,7 @@ class AliAccountAddPresenterImpl constructor(
         view.showLoading()
         coroutine.launch {
 
-            val request = ServiceFactory.getService(UserAccountService::class.java)
+            val request = ServiceFactory2.getService(UserAccountService::class.java)
                     .getBindingCardAccountInfo(
                             GetAccountBindCardInfoRequest(AccountManager.getInstance().userDBAccessor.userGuid)
                     )
@@ -115,7 +115,7 @@ class AliAccountAddPresenterImpl constructor(
 
     private fun preVerifyAliPay(account: String, name: String) {
         coroutine.launch {
-            val response = ServiceFactory.getService(UserAccountService::class.java)
+            val response = ServiceFactory2.getService(UserAccountService::class.java)
                     .getBindAliPayPreVerifyInfo(
                             BindAliPayPreVerifyRequest(
                                     AccountManager.getInstance().userDBAccessor.userGuid,
@@ -176,7 +176,7 @@ class AliAccountAddPresenterImpl constructor(
 
         coroutine.launch {
 
-            val request = ServiceFactory.getService(UserAccountService::class.java)
+            val request = ServiceFactory2.getService(UserAccountService::class.java)
                     .bindCard(
                             BindCardRequest(
                                     AccountManager.getInstance().userDBAccessor.userGuid,

@@ -28,7 +28,7 @@ class DiffHelper(callBack: ListUpdateCallback) {
         // On the first call the snapshot is made from newData, so that first diff compares the
         // list with its own copy.
         if (currentData == null) {
-            currentData = ArrayList()
+            currentData = ArrayList<Any>()
             copyNewData()
         }
         dispatchDiff()

@@ -124,7 +124,7 @@ class VipCenterPresenter(context: Context, val view: VipCenterContract.VipCenter
      * Statuses with a null propGuid are skipped, and properties with no matching status keep their
      * old values. If propertyList is null, nothing changes.
      */
-    private fun mergeStatus(resp: HiResponse<List<PropertyStatusEntity>?>) {
+    private fun mergeStatus(resp: HiResponse<List<PropertyStatusEntity>>) {
         val statusMap = HashMap<String, PropertyStatusEntity>()
         resp.data?.forEach { item ->
             val guid = item.propGuid ?: return@forEach

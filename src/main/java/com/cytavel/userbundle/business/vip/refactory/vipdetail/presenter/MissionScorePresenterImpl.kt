@@ -24,7 +24,7 @@ class MissionScorePresenterImpl(context: Context,
         // lastId and append the same page twice.
         job = coroutine.launch {
             // lastId is read when the coroutine runs, so it reflects pages already appended.
-            val request = GrowthBillRequest(listEntity.lastId)
+            val request = GrowthBillRequest(listEntity.getLastId())
             val response = ServiceFactory2.service(VipApi::class.java).fetchGrowthBill(request).awaitHiResponse()
             if (response.isSuccess) {
                 val data = response.data

@@ -59,8 +59,8 @@ class PropertyListPresenterImpl(context: Context,
         properties.forEach {
             // Properties that are not enabled are dropped from both lists. Order within each list
             // follows the input order.
-            if (it.isEnableProperty) {
-                if (it.isLock) {
+            if (it.isEnableProperty()) {
+                if (it.isLock()) {
                     enableLockedProperties.add(it)
                 } else {
                     enableUnLockedProperties.add(it)

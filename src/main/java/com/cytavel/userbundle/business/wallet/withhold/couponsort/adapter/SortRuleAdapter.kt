@@ -76,7 +76,7 @@ class SortRuleAdapter(var context: Context) : RecyclerView.Adapter<SortRuleAdapt
      */
     private fun markTipsShown(): PreferenceHelper {
         return PreferenceHelper.getInstance(context, "sp_user_coupon_sort_rule_tips")
-                .put("key_sp_user_coupon_sort_rule_tips", true)
+                .putBoolean("key_sp_user_coupon_sort_rule_tips", true)
     }
 
     /**

@@ -1,0 +1,16 @@
+package com.cytavel.userbundle.business.wallet.home.model.entity;
+
+import com.cytavel.userbundle.business.ridecard.buy.model.entity.RideCardInfo;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * The wallet's month (ride) card entry: the user's ride card and whether a card package is held.
+ */
+@Setter
+@Getter
+public class VMonthCard implements VWalletCardItem {
+    private RideCardInfo rideCardInfo;
+    private boolean havePackage;
+}
