@@ -93,7 +93,7 @@ public class UserThirdAuthActivity extends BaseBackActivity implements View.OnCl
         super.initViews();
         setUnbinder(ButterKnife.bind(this));
         presenter = new ThirdAuthPresenter(this, this);
-        attachPresenter(presenter);
+        setPresenter(presenter);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             authScopes = bundle.getStringArrayList(authScopeKey);

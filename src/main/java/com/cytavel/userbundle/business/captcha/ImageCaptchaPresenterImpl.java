@@ -12,7 +12,7 @@ import com.cytavel.networking.http.core.callback.ApiObserver;
 import com.cytavel.user.service.services.login.captcha.ImageCaptchaContract;
 import com.cytavel.userbundle.business.login.api.UserLoginApi;
 import com.cytavel.userbundle.business.login.model.api.CaptchaAction;
-import com.cytavel.userbundle.business.login.model.api.ImageCaptchaAction;
+import com.cytavel.userbundle.business.captcha.model.api.GetImageCaptchaRequest;
 import com.cytavel.userbundle.business.login.model.entity.CaptchaInfo;
 import com.cytavel.userbundle.business.login.view.ImageCaptchaDialog;
 import com.cytavel.userbundle.business.login.view.ImageCaptchaLoginView;
@@ -131,7 +131,7 @@ public class ImageCaptchaPresenterImpl extends BasePresenter implements CaptchaP
         // This uses the phone saved by the last requestCaptcha, so that method must have run
         // first.
         ServiceProvider2.INSTANCE.create(UserLoginApi.class)
-                .requestImageCaptcha(new ImageCaptchaAction(phone))
+                .requestImageCaptcha(new GetImageCaptchaRequest(phone))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }

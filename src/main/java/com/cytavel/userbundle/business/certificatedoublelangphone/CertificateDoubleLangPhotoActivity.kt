@@ -90,7 +90,7 @@ class CertificateDoubleLangPhotoActivity : BaseBackActivity(),
         trackPageView()
 
         presenter = CertificatePresenterImpl(this, this).also {
-            attachPresenter(it)
+            setPresenter(it)
         }
 
         // A missing extra becomes an empty string, so the fields below are never null.

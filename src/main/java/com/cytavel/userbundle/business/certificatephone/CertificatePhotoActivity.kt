@@ -69,7 +69,7 @@ class CertificatePhotoActivity : BaseBackActivity(), CertificatePhotoView, Certi
         // The presenter is created and attached before start() so that callbacks such as
         // showPhotos have an attached view.
         presenter = CertificatePhotoPresenterImpl(this, this)
-        presenter?.let { attachPresenter(it) }
+        presenter?.let { setPresenter(it) }
 
         presenter?.start()
 

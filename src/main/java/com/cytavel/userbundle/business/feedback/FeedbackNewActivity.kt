@@ -146,7 +146,7 @@ class FeedbackNewActivity : BaseActivity(), FeedBackSubmitContract.FeedBackSubmi
         initImageList()
         // The presenter is attached before the intent values are handed to it, so its callbacks
         // can reach this view.
-        attachPresenter(presenter)
+        setPresenter(presenter)
         // A missing type gives 0 and a missing name gives an empty string. Labels and image path
         // may stay null.
         val bizType = intent.getIntExtra(KEY_BUSINESS_TYPE, 0)

@@ -17,7 +17,7 @@ import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.bundlelibrary.ubt.UbtUtil
 import com.cytavel.expose.setExposeScrollerListener
 import com.cytavel.imageloader.ImageLoader
-import com.cytavel.ktx.extensions.view.gone
+import com.cytavel.ads.ext.gone
 import com.cytavel.ui.view.ext.hide
 import com.cytavel.ktx.extensions.view.runDelayed
 import com.cytavel.ui.view.ext.setVisible

@@ -41,7 +41,7 @@ public class GuideZmmyActivity extends BaseBackActivity implements GuideZmmyView
         // Binding must come before the presenter is made, because setInfo writes straight into
         // applyZmmy.
         setUnbinder(ButterKnife.bind(this));
-        attachPresenter(presenter = new GuideZmmyPresenterImpl(this, this));
+        setPresenter(presenter = new GuideZmmyPresenterImpl(this, this));
         // setInfo dereferences the info, so starting this screen without the extra crashes here.
         presenter.setInfo((AliZmmyInfo) getIntent().getSerializableExtra("zmmyInfo"));
         UbtUtil.addPageView("APP_退押金页面（有芝麻免押）", "押金", null);

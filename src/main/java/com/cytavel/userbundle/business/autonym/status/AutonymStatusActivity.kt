@@ -114,7 +114,7 @@ class AutonymStatusActivity : BaseBackActivity(), AutonymStatusContract.View2 {
         // before data arrives sees empty realName and personalId and takes the "not verified"
         // path.
         presenter = AutonymStatusPresenter(this,this,desUrl)//传入desUrl字段
-        attachPresenter(presenter as AutonymStatusPresenter)
+        setPresenter(presenter as AutonymStatusPresenter)
         presenter?.refresh()
     }
 

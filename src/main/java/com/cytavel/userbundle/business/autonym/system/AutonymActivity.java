@@ -129,7 +129,7 @@ public class AutonymActivity extends BaseBackActivity implements AutonymFastPres
         setUnbinder(ButterKnife.bind(this));
         ActivityStack.getInstance().addActivity(this);
         presenter = new AutonymPresenterImpl(this, this);
-        attachPresenter(presenter);
+        setPresenter(presenter);
         // Assumes the launching intent always carries extras, as start() does; without them the
         // first read throws.
         Bundle extras = getIntent().getExtras();

@@ -155,7 +155,7 @@ public class AutonymFastActivity extends BaseBackActivity implements AutonymPres
         // successful verification; finish() removes it again.
         ActivityStack.getInstance().addActivity(this);
         presenter = new AutonymPresenterImpl3(this, this);
-        attachPresenter(presenter);
+        setPresenter(presenter);
         // Must run before setParams, because every field passed there is filled in here.
         parseIntentData();
         presenter.setParams(openType, isCertStatus, callbackKey, aliCertScope, adSource, desUrl, source, backToFrom, showPlatformHint, needFaceAuth);

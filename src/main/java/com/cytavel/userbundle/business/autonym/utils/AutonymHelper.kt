@@ -56,8 +56,8 @@ class AutonymHelper {
         fun loadLoginInfo(): LoginInfo? {
             val info: LoginInfo?
             try {
-                val token = AccountManager.get().user().token()
-                val mobile = AccountManager.get().user().mobile()
+                val token = AccountManager.getInstance().user.token
+                val mobile = AccountManager.getInstance().user.mobile
                 // A token that fails to parse, or a missing account, is caught here and gives
                 // null.
                 info = JsonUtils.fromJson(token, LoginInfo::class.java)
@@ -70,12 +70,12 @@ class AutonymHelper {
 
         fun trackRenameGuidelineClick() {
             val clickButtonEvent = ClickButtonEvent("usr", "usr_renaming_guidelines", "usr_new_phone")
-            UbtTracker.get().track(clickButtonEvent)
+            UbtTracker.getInstance().track(clickButtonEvent)
         }
 
         fun trackRenameGuidelineExpose() {
             val exposeEvent = ExposeEvent("usr", "usr_renaming_guidelines", "usr_new_phone", "usr_new_phone", 1)
-            UbtTracker.get().track(exposeEvent)
+            UbtTracker.getInstance().track(exposeEvent)
         }
 
         fun trackSecondaryNumberExpose(isSuccess: Boolean?) {
@@ -85,7 +85,7 @@ class AutonymHelper {
                 // left out.
                 exposeEvent.putBusinessInfo("whether_or_not", if (isSuccess) "是" else "否")
             }
-            UbtTracker.get().track(exposeEvent)
+            UbtTracker.getInstance().track(exposeEvent)
         }
 
         fun startFaceAuth(context: Context?, openType: String?, action: UserFaceAuthInfoNeedLoginAction?, callback: AutonymCallback?) {

@@ -165,7 +165,7 @@ public class DeleteAccountActivity extends BaseBackActivity implements DeleteAcc
 
         // The presenter gets the final waiver flag, so the flag has to be resolved above this
         // line.
-        attachPresenter(presenter = new DeleteAccountCheckPresenter(this, this, voluntaryWaiver));
+        setPresenter(presenter = new DeleteAccountCheckPresenter(this, this, voluntaryWaiver));
 
         String mobile = AccountManager.getInstance().getAccountInfo().getMobile();
         // With a known mobile the field is filled and locked; with an empty one the user types the

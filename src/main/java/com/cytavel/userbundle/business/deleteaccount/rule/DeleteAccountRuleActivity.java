@@ -43,7 +43,7 @@ public class DeleteAccountRuleActivity extends BaseBackActivity implements Delet
         super.initViews();
         setUnbinder(ButterKnife.bind(this));
         submitHintTv = findViewById(R.id.submit_hint);
-        attachPresenter(presenter = new DeleteAccountRulePresenterImpl(this, this));
+        setPresenter(presenter = new DeleteAccountRulePresenterImpl(this, this));
         // Only called after the presenter is attached, so the hint result can reach
         // showLogoffHint.
         presenter.loadLogoffHint();

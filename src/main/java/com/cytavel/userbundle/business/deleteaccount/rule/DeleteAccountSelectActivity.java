@@ -48,7 +48,7 @@ public class DeleteAccountSelectActivity extends BaseBackActivity implements Dri
     protected void initViews() {
         super.initViews();
         setUnbinder(ButterKnife.bind(this));
-        attachPresenter(presenter = new DriverDeleteAccountPresenterImpl(this, this));
+        setPresenter(presenter = new DriverDeleteAccountPresenterImpl(this, this));
     }
 
     @OnClick(R2.id.delete_account_hitch)

@@ -13,7 +13,7 @@ import com.cytavel.userbundle.business.login.model.api.CheckWeChatSMSAction
 import com.cytavel.userbundle.business.login.model.api.ContinueLoginAction
 import com.cytavel.userbundle.business.login.model.api.EntityVerifyLoginRequest
 import com.cytavel.userbundle.business.login.model.api.GetUserFaceAuthInfoAction
-import com.cytavel.userbundle.business.login.model.api.ImageCaptchaAction
+import com.cytavel.userbundle.business.captcha.model.api.GetImageCaptchaRequest
 import com.cytavel.userbundle.business.login.model.api.LoginAction
 import com.cytavel.userbundle.business.login.model.api.LoginAuthAction
 import com.cytavel.userbundle.business.login.model.api.QuickLoginRequest
@@ -57,7 +57,7 @@ interface UserLoginApi {
     fun requestCaptcha(@Body authAction: CaptchaAction?): Observable<HiResponse<CaptchaInfo>?>?
 
     @POST(".")
-    fun requestImageCaptcha(@Body authAction: ImageCaptchaAction?): Observable<HiResponse<CaptchaInfo>?>?
+    fun requestImageCaptcha(@Body authAction: GetImageCaptchaRequest?): Observable<HiResponse<CaptchaInfo>?>?
 
     @POST(".")
     fun requestLoginAuth(@Body authAction: LoginAuthAction?): Observable<HiResponse<LoginInfo>?>?
@@ -140,7 +140,7 @@ interface UserLoginApi {
     fun requestCaptchaBackup(@Body authAction: CaptchaAction?): Call<HiResponse<CaptchaInfo>>?
 
     @POST(".")
-    fun requestImageCaptchaBackup(@Body authAction: ImageCaptchaAction?): Call<HiResponse<CaptchaInfo>>?
+    fun requestImageCaptchaBackup(@Body authAction: GetImageCaptchaRequest?): Call<HiResponse<CaptchaInfo>>?
 
     @POST(".")
     fun requestLoginAuthBackup(@Body authAction: LoginAuthAction?): Call<HiResponse<LoginInfo>>?

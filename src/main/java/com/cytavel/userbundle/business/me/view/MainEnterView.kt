@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.hello.rover.R
 import com.cytavel.imageloader.loadUrl
-import com.cytavel.ui.view.ext.dismiss
+import com.cytavel.ui.view.ext.hide
 import com.cytavel.userbundle.business.me.model.entity.GridInfo
 
 /**
@@ -32,6 +32,6 @@ class MainEnterView @JvmOverloads constructor(context: Context, attrs: Attribute
      * Hides only the badge. The title and logo stay visible.
      */
     fun dismiss() {
-        findViewById<ImageView>(R.id.iv_main_badge).dismiss()
+        findViewById<ImageView>(R.id.iv_main_badge).hide()
     }
 }

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import com.hello.rover.R
-import com.cytavel.base.view.ext.getColor
+import com.cytavel.foundation.ext.view.objGetColor
 import com.cytavel.publicbundle.util.DensityUtils
 
 class NoDataFooterView @JvmOverloads constructor(context: Context,
@@ -26,13 +26,13 @@ class NoDataFooterView @JvmOverloads constructor(context: Context,
     fun setNoDataLayout() {
         setPadding(0, DensityUtils.dip2px(context, 20f),
                 0, DensityUtils.dip2px(context, 20f))
-        setTextColor(getColor(R.color.text_color_999999))
+        setTextColor(objGetColor(R.color.text_color_999999))
     }
 
     fun setNoDataLayoutV2() {
         setPadding(0, DensityUtils.dip2px(context, 16f),
                 0, DensityUtils.dip2px(context, 16f))
-        setTextColor(getColor(R.color.text_color_666666))
+        setTextColor(objGetColor(R.color.text_color_666666))
     }
 
     /**

@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.hello.rover.R
-import com.cytavel.base.view.ext.gone
-import com.cytavel.base.view.ext.visible
+import com.cytavel.ads.ext.gone
+import com.cytavel.ads.ext.visible
 import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.userbundle.business.orderlist.model.OrderContentItem
 

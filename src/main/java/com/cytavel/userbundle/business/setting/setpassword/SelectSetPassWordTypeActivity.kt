@@ -25,7 +25,7 @@ class SelectSetPassWordTypeActivity : BaseBackActivity(), SelectPassWordTypeCont
 
     override fun initViews() {
         super.initViews()
-        attachPresenter(presenter)
+        setPresenter(presenter)
     }
 
     fun doNothing() {}

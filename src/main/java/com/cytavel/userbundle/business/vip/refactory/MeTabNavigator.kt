@@ -22,11 +22,11 @@ object MeTabNavigator {
         // Home must be opened first so the member center is stacked above it and going back lands
         // on the "me" tab.
         Router.createPathRequest(context , "/app/home")
-                .withBundle(bundle)
-                .open()
+                .putExtras(bundle)
+                .start()
 
         //打开首页后再打开会员中心
         Router.createPathRequest(context , "/member_center")
-                .open()
+                .start()
     }
 }

@@ -25,7 +25,7 @@ import com.cytavel.userbundle.business.deleteaccount.model.entity.DeleteAccountC
 import com.cytavel.userbundle.business.deleteaccount.success.DeleteAccountSuccessActivity
 import com.cytavel.userbundle.business.login.api.UserLoginApi
 import com.cytavel.userbundle.business.login.model.api.CaptchaAction
-import com.cytavel.userbundle.business.login.model.api.ImageCaptchaAction
+import com.cytavel.userbundle.business.captcha.model.api.GetImageCaptchaRequest
 import com.cytavel.userbundle.business.login.model.entity.CaptchaInfo
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo
 import com.cytavel.userbundle.business.login.view.ImageCaptchaView
@@ -246,7 +246,7 @@ class DeleteAccountCheckPresenter(
     override fun onCaptchaRefresh() {
         view.showLoading()
         coroutine.launch {
-            val response = ServiceProvider2[UserLoginApi::class.java].requestImageCaptchaBackup(ImageCaptchaAction(mobile)).awaitHiResponse()
+            val response = ServiceProvider2[UserLoginApi::class.java].requestImageCaptchaBackup(GetImageCaptchaRequest(mobile)).awaitHiResponse()
             view.hideLoading()
             if (response.isSuccess) {
                 captchaView?.onCaptchaClear()

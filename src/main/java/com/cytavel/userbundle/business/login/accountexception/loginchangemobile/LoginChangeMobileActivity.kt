@@ -74,7 +74,7 @@ class LoginChangeMobileActivity : BaseBackActivity(), View.OnClickListener, Logi
         super.initViews()
         // The presenter is attached before parseIntent so the intent values reach an attached
         // presenter.
-        attachPresenter(presenter)
+        setPresenter(presenter)
         setupViews()
         presenter.parseIntent(intent)
         // Pushed here and removed by simple class name in finish, keeping the stack to one entry

@@ -18,7 +18,7 @@ import com.cytavel.securitykit.model.entity.SecurityInfo
 import com.cytavel.userbundle.business.account.verify.VerifyLoginHelper
 import com.cytavel.userbundle.business.login.api.UserLoginApi
 import com.cytavel.userbundle.business.login.model.api.CaptchaAction
-import com.cytavel.userbundle.business.login.model.api.ImageCaptchaAction
+import com.cytavel.userbundle.business.captcha.model.api.GetImageCaptchaRequest
 import com.cytavel.userbundle.business.login.model.entity.CaptchaInfo
 import com.cytavel.userbundle.business.login.view.ImageCaptchaView
 import com.cytavel.userbundle.business.securitypsw.api.ModifySecurityPSWApi
@@ -216,7 +216,7 @@ class RetrievePasswordPresenter(context: Context, val view: RetrieveSecurityPSWP
         view.showLoading()
         coroutine.launch {
             val response =
-                    ServiceFactory2.instance.create(UserLoginApi::class.java).requestImageCaptchaBackup(ImageCaptchaAction(phone)).await()
+                    ServiceFactory2.instance.create(UserLoginApi::class.java).requestImageCaptchaBackup(GetImageCaptchaRequest(phone)).await()
             view.hideLoading()
             if (response.isSuccess) {
                 captchaView?.let {

@@ -73,8 +73,8 @@ class MessageSettingItemViewV2 @JvmOverloads constructor(context: Context, attrs
     }
 
     private fun refreshData() {
-        titleTv?.setText(item?.getCapsuleKeyName());
-        contentTv?.setText(item?.getCapsuleDesc())
+        titleTv?.setText(item?.capsuleKeyName);
+        contentTv?.setText(item?.capsuleDesc)
         // Comparing to true makes a null item or null status read as unchecked.
         switchButton?.setChecked(item?.isStatusOpen() == true)
     }
@@ -83,9 +83,9 @@ class MessageSettingItemViewV2 @JvmOverloads constructor(context: Context, attrs
         // Only the exact strings TOAST and PUSH are tracked; any other method, including the empty
         // default, records nothing.
         if (this.messagePushMethod == "TOAST") {
-            MessageSettingTracker.clickMessageSettings(item?.getCapsuleKey(),item?.getCapsuleTypeStatus())
+            MessageSettingTracker.clickMessageSettings(item?.capsuleKey,item?.capsuleTypeStatus)
         } else if (this.messagePushMethod == "PUSH") {
-            MessageSettingTracker.clickPushSettings(item?.getCapsuleKey(),item?.getCapsuleTypeStatus())
+            MessageSettingTracker.clickPushSettings(item?.capsuleKey,item?.capsuleTypeStatus)
         }
     }
 }

@@ -54,7 +54,7 @@ public class WalletAssetMoneyView extends LinearLayout {
         eyeIv = view.findViewById(R.id.wallet_asset_view_privacy_eye_iv);
         amountBigTv = view.findViewById(R.id.wallet_asset_money_view_big_tv);
         amountSmallTv = view.findViewById(R.id.wallet_asset_money_view_small_tv);
-        Typeface typeface = TypefaceCache.Companion.loadTypeface(context, TypefacesType.DIN_ALTERNATE);
+        Typeface typeface = TypefaceCache.INSTANCE.loadTypeface(context, TypefacesType.DIN_ALTERNATE);
         amountBigTv.setTypeface(typeface);
     }
 

@@ -45,7 +45,7 @@ public class WalletAssetSubjectView extends LinearLayout {
         numberTv = view.findViewById(R.id.user_wallet_asset_subject_view_number_tv);
         descTv = view.findViewById(R.id.user_wallet_asset_subject_view_des_tv);
 
-        Typeface typeface = TypefaceCache.Companion.loadTypeface(context, TypefacesType.DIN_ALTERNATE);
+        Typeface typeface = TypefaceCache.INSTANCE.loadTypeface(context, TypefacesType.DIN_ALTERNATE);
         numberTv.setTypeface(typeface);
     }
 

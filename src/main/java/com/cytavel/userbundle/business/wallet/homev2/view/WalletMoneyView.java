@@ -60,7 +60,7 @@ public class WalletMoneyView extends LinearLayout {
         amountSmallTv = view.findViewById(R.id.user_wallet_dsl_money_view_amount_smallsize_tv);
         eyesIv = view.findViewById(R.id.user_wallet_dsl_money_view_privacy_eyes_iv);
         arrowView = view.findViewById(R.id.user_wallet_dsl_money_view_arrow);
-        Typeface typeface = TypefaceCache.Companion.loadTypeface(context, TypefacesType.DIN_ALTERNATE);
+        Typeface typeface = TypefaceCache.INSTANCE.loadTypeface(context, TypefacesType.DIN_ALTERNATE);
         amountBigTv.setTypeface(typeface);
         amountSmallTv.setTypeface(typeface);
     }

@@ -53,7 +53,7 @@ public class WalletStateView extends LinearLayout {
     private void init(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.user_wallet_dsl_state_view, this, true);
         titleTv = view.findViewById(R.id.user_wallet_dsl_state_view_title_tv);
-        Typeface typeface = TypefaceCache.Companion.loadTypeface(context, TypefacesType.DIN_ALTERNATE);
+        Typeface typeface = TypefaceCache.INSTANCE.loadTypeface(context, TypefacesType.DIN_ALTERNATE);
         amountBigTv = view.findViewById(R.id.user_wallet_dsl_state_view_big_size_tv);
         amountSmallTv = view.findViewById(R.id.user_wallet_dsl_state_view_small_size_tv);
         amountBigTv.setTypeface(typeface);

@@ -24,7 +24,7 @@ import com.cytavel.userbundle.business.login.api.UserLoginApi
 import com.cytavel.userbundle.business.login.contract.LoginPresenter
 import com.cytavel.userbundle.business.login.util.ActivityStack
 import com.cytavel.userbundle.business.login.model.api.CaptchaAction
-import com.cytavel.userbundle.business.login.model.api.ImageCaptchaAction
+import com.cytavel.userbundle.business.captcha.model.api.GetImageCaptchaRequest
 import com.cytavel.userbundle.business.login.model.api.RebindMobileAction
 import com.cytavel.userbundle.business.login.model.entity.CaptchaInfo
 import com.cytavel.userbundle.business.login.view.ImageCaptchaView
@@ -387,7 +387,7 @@ class LoginChangeMobilePresenter2(
     override fun onCaptchaRefresh() {
         coroutine.launch {
             val api = ServiceFactory2.create(UserLoginApi::class.java)
-            val action = ImageCaptchaAction().apply {
+            val action = GetImageCaptchaRequest().apply {
                 this.mobile = this@LoginChangeMobilePresenter2.mobile
             }
             val resp = api.requestImageCaptcha(action)
