@@ -67,8 +67,8 @@ class UserPushMsgAdapter(
                 CollectionUtils2.toDisplayText(item.signName)
             helper.addOnClickListener(R.id.llMessageItem)
             helper.addOnClickListener(R.id.tvMessageDelete)
-            Glide.with(mContext).load(item.signIconUrl).d(R.color.color_f5f5f5)
-                .j(R.color.color_f5f5f5)
+            Glide.with(mContext).load(item.signIconUrl).placeholder(R.color.color_f5f5f5)
+                .error(R.color.color_f5f5f5)
                 .into(helper.getView<ImageView>(R.id.iconIv))
             helper.getView<LinearLayout>(R.id.findDetailLl).visibility = if (TextUtils.isEmpty(item.redirectUrl)) View.GONE else View.VISIBLE
 

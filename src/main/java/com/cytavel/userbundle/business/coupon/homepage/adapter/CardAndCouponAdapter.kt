@@ -12,6 +12,7 @@ import com.cytavel.imageloader.ImageOptions
 import com.cytavel.imageloader.ImageRequestConfig
 import com.cytavel.imageloader.constant.Config
 import com.cytavel.imageloader.loadStrategy
+import com.cytavel.imageloader.loadUrlWith
 import com.cytavel.publicbundle.util.DensityUtils
 import com.cytavel.userbundle.business.coupon.homepage.model.entity.CouponAndCardGoods
 
@@ -50,9 +51,9 @@ class CardAndCouponAdapter : BaseQuickAdapter<Any?, BaseViewHolder>(R.layout.use
             setItemWidth(holder, holder.adapterPosition == count - 1)
         }
         holder.itemView.run {
-            findViewById<AppCompatImageView>(R.id.GoodsImage).loadStrategy(
+            findViewById<AppCompatImageView>(R.id.GoodsImage).loadUrlWith(
                 url = recommendGoods.picUrl,
-                options = ImageOptions.ImageOptionsBuilder()
+                imageOptions = ImageOptions.ImageOptionsBuilder()
                     .withPlaceholder(R.drawable.user_shape_bg_f0f3f5_radius_8)
                     .withErrorRes(R.drawable.user_shape_bg_f0f3f5_radius_8)
                     .withScale(Config.SCALE.FIT_CENTER)

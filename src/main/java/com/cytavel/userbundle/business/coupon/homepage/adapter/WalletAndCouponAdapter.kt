@@ -104,8 +104,8 @@ class WalletAndCouponAdapter constructor() :
             }
 
             Glide.with(mContext).load(bean.logo)
-                .d(R.color.transparent)
-                .j(R.color.transparent)
+                .placeholder(R.color.transparent)
+                .error(R.color.transparent)
                 .into(itemView.findViewById<ImageView>(R.id.thirdCouponImageView))
 
             itemView.findViewById<TextView>(R.id.walletCouponMoneyView).setVisibility(View.GONE)
@@ -368,7 +368,7 @@ class WalletAndCouponAdapter constructor() :
         // wide, converted to pixels.
         view.findViewById<ConstraintLayout?>(R.id.item_card)
             ?.getLayoutParams()?.width =
-            if (isSingle) ViewGroup.LayoutParams.MATCH_PARENT else UserUtils2.dp2px(
+            if (isSingle) ViewGroup.LayoutParams.MATCH_PARENT else UserUtils2.dpToPx(
                 context,
                 cardWidth
             )
@@ -410,14 +410,14 @@ class WalletAndCouponAdapter constructor() :
         // are changed in place and no requestLayout is called here.
         val params = view?.getLayoutParams() as? ViewGroup.MarginLayoutParams
         if (params != null) {
-            params.marginStart = UserUtils2.dp2px(context, marginStartDp)
+            params.marginStart = UserUtils2.dpToPx(context, marginStartDp)
         }
     }
 
     private fun setMarginEndDp(view: View?, context: Context, marginEndDp: Float) {
         val params = view?.getLayoutParams() as? ViewGroup.MarginLayoutParams
         if (params != null) {
-            params.marginEnd = UserUtils2.dp2px(context, marginEndDp)
+            params.marginEnd = UserUtils2.dpToPx(context, marginEndDp)
         }
     }
 
@@ -460,7 +460,7 @@ class WalletAndCouponAdapter constructor() :
         clipboard.setPrimaryClip(clipData)
     }
 
-    private fun getDinTypeface(context: Context): Typeface {
+    private fun getDinTypeface(context: Context): Typeface? {
         // The typeface comes from TypefaceCache, so repeated binds do not reload the font file.
         return TypefaceCache.loadTypeface(context, TypefacesType.DIN_ALTERNATE)
     }

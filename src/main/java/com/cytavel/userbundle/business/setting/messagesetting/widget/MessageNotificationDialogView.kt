@@ -43,7 +43,7 @@ class MessageNotificationDialogView(context: Context) : RelativeLayout(context) 
         messageNotificationDialogImgV2?.let {
             // The top image is always the same remote picture whatever title or content is passed
             // in.
-            ImageLoader.displayImage("https://resource.cdn.example/homepage_msgsetting_topimg@3x.png", it)
+            ImageLoader.loadUrlInto("https://resource.cdn.example/homepage_msgsetting_topimg@3x.png", it)
         }
         messageNotificationDialogTitle?.setText(title)
         messageNotificationDialogContent?.setText(content)
