@@ -69,7 +69,7 @@ class CertificatePhotoActivity : BaseBackActivity(), CertificatePhotoView, Certi
         // The presenter is created and attached before start() so that callbacks such as
         // showPhotos have an attached view.
         presenter = CertificatePhotoPresenterImpl(this, this)
-        presenter?.let { attachPresenter(it) }
+        presenter?.let { setPresenter(it) }
 
         presenter?.start()
 
@@ -80,11 +80,11 @@ class CertificatePhotoActivity : BaseBackActivity(), CertificatePhotoView, Certi
         trackPageView()
 
         findViewById<ImageView>(R.id.id_picture_people)?.let {
-            ImageLoader.load("https://resource.cdn.example/user_id_card_people.png",
+            ImageLoader.loadUrlInto("https://resource.cdn.example/user_id_card_people.png",
                 it)
         }
         findViewById<ImageView>(R.id.id_picture_nation)?.let {
-            ImageLoader.load("https://resource.cdn.example/user_id_card_nation.png",
+            ImageLoader.loadUrlInto("https://resource.cdn.example/user_id_card_nation.png",
                 it)
         }
         findViewById<RelativeLayout>(R.id.id_card_people).setOnClickListener(object : NoDoubleClickListener2() {
