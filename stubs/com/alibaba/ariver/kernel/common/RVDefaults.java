@@ -45,15 +45,23 @@ final class RVDefaults {
                 public com.alibaba.fastjson.JSONObject getConfigJSONObject(String key) {
                     return null;
                 }
+
+                @Override
+                public com.alibaba.fastjson.JSONArray getConfigJSONArray(String key) {
+                    return null;
+                }
+
+                @Override
+                public void clearProcessCache() {
+                }
+
+                @Override
+                public void putConfigCache(String key, String value) {
+                }
             };
         }
         if (clazz == RVEnvironmentService.class) {
-            return new RVEnvironmentService() {
-                @Override
-                public android.app.Application getApplicationContext() {
-                    return (android.app.Application) ProcessUtils.getContext();
-                }
-            };
+            return new KernelEnvironment();
         }
         if (clazz == RVExecutorService.class) {
             return new RVExecutorService() {
@@ -75,5 +83,31 @@ final class RVDefaults {
             return new com.alibaba.ariver.app.DefaultAppManager();
         }
         return null;
+    }
+
+    /** The kernel's environment: the process's application; no product, locale or top activity of its own. */
+    private static final class KernelEnvironment implements RVEnvironmentService {
+        @Override
+        public android.app.Application getApplicationContext() {
+            return (android.app.Application) ProcessUtils.getContext();
+        }
+
+        @Override public String getProductId() { return null; }
+        @Override public String getProductVersion() { return null; }
+        @Override public String defaultPlatform() { return null; }
+        @Override public String convertPlatform(String platformId) { return null; }
+        @Override public String extractAppIdFromUrl(String url) { return null; }
+        @Override public boolean isBackgroundRunning() { return false; }
+        @Override public void openUrl(String url) { }
+        @Override public String getAppLanguage() { return null; }
+        @Override public String getAppCurrency() { return null; }
+        @Override public String getAppRegion() { return null; }
+        @Override public String getAppExternalStoragePath() { return null; }
+        @Override public int getLpid() { return 0; }
+        @Override public String getAppName() { return null; }
+        @Override public int getAppLayoutDirection() { return 0; }
+        @Override public java.lang.ref.WeakReference<android.app.Activity> getTopActivity() { return new java.lang.ref.WeakReference<>(null); }
+        @Override public android.content.res.Resources getResources(String resourceType) { return getApplicationContext().getResources(); }
+        @Override public String getAppGroup() { return null; }
     }
 }

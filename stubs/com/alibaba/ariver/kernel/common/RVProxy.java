@@ -52,6 +52,15 @@ public final class RVProxy {
         return (T) impl;
     }
 
+    /** The proxy for a node (its app's instance): this engine keeps one set of proxies for all nodes. */
+    public static <T> T get(com.alibaba.ariver.kernel.api.node.Node node, Class<T> clazz) {
+        return get(clazz, false);
+    }
+
+    public static <T> T get(com.alibaba.ariver.kernel.api.node.Node node, Class<T> clazz, boolean nullable) {
+        return get(clazz, nullable);
+    }
+
     /** Drops every registration (a fresh engine). */
     public static synchronized void clear() {
         sProxies.clear();

@@ -51,6 +51,11 @@ public final class MRSetupComposer {
         }
     }
 
+    /** The application the container was set up with (null before setApplication). */
+    public Application getApplicationContext() {
+        return mApplication;
+    }
+
     /** The activity on top of the app (null before any is shown). */
     public android.app.Activity getTopActivity() {
         return com.alipay.mobile.framework.LauncherApplicationAgent.getInstance().getMicroApplicationContext().getTopActivity().get();

@@ -19,4 +19,12 @@ public interface RVConfigService extends Proxiable {
     boolean getConfigBoolean(String key, boolean defaultValue);
 
     JSONObject getConfigJSONObject(String key);
+
+    com.alibaba.fastjson.JSONArray getConfigJSONArray(String key);
+
+    /** Drops the values kept for this process. */
+    void clearProcessCache();
+
+    /** Keeps a value for this process. */
+    void putConfigCache(String key, String value);
 }

@@ -11,6 +11,10 @@ public final class DimensionUtil {
         return (int) (dip * getDensity(context) + 0.5f);
     }
 
+    public static int px2dip(Context context, int px) {
+        return (int) (px / getDensity(context) + 0.5f);
+    }
+
     public static float getDensity(Context context) {
         return context.getResources().getDisplayMetrics().density;
     }

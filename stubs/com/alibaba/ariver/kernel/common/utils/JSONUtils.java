@@ -33,6 +33,15 @@ public final class JSONUtils {
         }
     }
 
+    /** The value under the key as it is (a string, number, object or array); the default when absent. */
+    public static Object getValue(JSONObject object, String key, Object defaultValue) {
+        if (object == null || !object.containsKey(key)) {
+            return defaultValue;
+        }
+        Object value = object.get(key);
+        return value == null ? defaultValue : value;
+    }
+
     public static boolean contains(JSONObject object, String key) {
         return object != null && object.containsKey(key);
     }

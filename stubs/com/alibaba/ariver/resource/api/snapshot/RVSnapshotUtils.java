@@ -10,6 +10,10 @@ public final class RVSnapshotUtils {
     private RVSnapshotUtils() {
     }
 
+    /** Saves the page's rendered snapshot for the app's next start: without a render engine there is none to save. */
+    public static void handleSnapshotEvent(com.alibaba.ariver.app.api.Page page) {
+    }
+
     /** Whether the url is the app's first page (app.json's first entry). */
     public static boolean isHomePage(App app, String url) {
         if (app == null || url == null) {

@@ -6,6 +6,8 @@ import android.content.Context;
 /** The UC web kernel: this build ships no UC bundle, pages use Android's web view. */
 public final class MRUCService {
     private static final MRUCService INSTANCE = new MRUCService();
+    /** Whether the UC kernel said it finished starting (never, without a UC bundle). */
+    public static volatile boolean ucReady;
 
     public static MRUCService getInstance() {
         return INSTANCE;

@@ -5,4 +5,6 @@ import com.alibaba.ariver.kernel.api.extension.Extension;
 
 public interface TitleBarTitleClickPoint extends Extension {
     void onTitleClick();
+
+    void onSubTitleClick();
 }
