@@ -11,6 +11,7 @@ import com.cytavel.atlas.business.splash.model.api.NewInitClientIdApi;
 import com.cytavel.atlas.business.splash.model.entity.InitClientDataNew;
 import com.cytavel.atlas.utils.InitConfigSaver;
 import com.cytavel.networking.http.core.HiResponse;
+import com.cytavel.publicbundle.util.DeviceUtils2;
 
 import org.json.JSONObject;
 
@@ -36,6 +37,7 @@ public class InitClientTask implements Runnable {
     public void run() {
         InitClientIdApiRequest request = new InitClientIdApiRequest(context);
         SplashHelper.attachReferrer(context, request);
+        request.setClientId(DeviceUtils2.getClientId(context));
         ApiServiceFactory.INSTANCE.createPlatformService(NewInitClientIdApi.class)
                 .getClientInfo(request)
                 .subscribe(this::onResult, error -> {

@@ -20,6 +20,7 @@ import com.cytavel.publicbundle.util.DeviceUtils2
 class InitClientIdApiRequest(context: Context) : BaseRequest2() {
 
     var identifier: String? = null
+    var clientId: String? = null
     var platform = 1
     var appVersion: String? = null
     var phoneMode: String? = null
