@@ -9,7 +9,7 @@ import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.mobtechauth.utils.MobTechAuthUtil
 import com.cytavel.networking.http.core.RequestBodyProxy
-import com.cytavel.networking.util.NetworkUtils
+import com.cytavel.hiubt.utils.NetworkUtils
 import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.publicbundle.util.CollectionUtils2
 import com.cytavel.userbundle.utils.DayUtils
@@ -228,7 +228,7 @@ class RequestInterceptor(
             // The SSID is read only after privacy consent and READ_PHONE_STATE are both granted;
             // otherwise an empty string is sent.
             return if (PrivacyAgreementStore.isUserAgreedPrivacy(context)&& hasPhoneStatePermission(context)) {
-                DeviceInfoUtils.getWifiSSID(context)
+                DeviceInfoUtils.getWifiSsid(context)
             } else {
                 ""
             }
@@ -240,7 +240,7 @@ class RequestInterceptor(
 
         private fun queryCapability(): String {
             return if (PrivacyAgreementStore.isUserAgreedPrivacy(context)&& hasPhoneStatePermission(context)) {
-                DeviceInfoUtils.getCapability(context)
+                DeviceInfoUtils.getWifiKeyManagement(context)
             } else {
                 ""
             }
