@@ -4,8 +4,8 @@ import com.cytavel.bundlelibrary.util.AppInfoUtils;
 import com.cytavel.configcenterclient.ClientInfo;
 import com.cytavel.configcenterclient.ConfigCenterConfig;
 import com.cytavel.configcenterclient.ConfigCenterManager;
-import com.cytavel.configcenterclient.ConfigKeyCodec;
-import com.cytavel.configcenterclient.DeviceIdentity;
+import com.cytavel.configcenterclient.util.ConfigKeyCodec;
+import com.cytavel.configcenterclient.UserGuidProviderHolder;
 import com.cytavel.configcenterclient.abtest.CityAdCodeConditionMatcher;
 import com.cytavel.configcenterclient.abtest.PhoneNumberMatcher;
 import com.cytavel.configcenterclient.abtest.VersionRangeConditionMatcher;
@@ -57,7 +57,7 @@ public class TangramInitTask extends Task {
         PhoneNumberMatcher phoneNumberMatcher = new PhoneNumberMatcher() {
             @Override
             public String getPhoneNumber() {
-                return AccountManager.getInstance().getAccountInfo().getPhone();
+                return AccountManager.getInstance().getAccountInfo().getMobile();
             }
         };
 
@@ -131,9 +131,9 @@ public class TangramInitTask extends Task {
         ConfigCenterConfig config = new ConfigCenterConfig(retrofit,conditionMatchers,clientInfo,!isRelease,baseUrl);
 
         // 设置标识获取回调
-        DeviceIdentity.INSTANCE.setIdentityCallback(new DeviceIdentity.IdentityCallback() {
+        UserGuidProviderHolder.INSTANCE.setUserGuidProvider(new UserGuidProviderHolder.UserGuidProvider() {
             @Override
-            public Object getIdentity() {
+            public Object getUserGuid() {
                 // The identity is read from the account at each call, so it follows login changes.
                 return AccountManager.getInstance().getAccountInfo().getGuid();
             }
