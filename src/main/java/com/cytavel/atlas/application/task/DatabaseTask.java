@@ -44,7 +44,7 @@ public class DatabaseTask extends MainTask {
     private void initDatabase() {
         DatabaseManager.init(mContext);
         AppLogger.init(mContext);
-        DbHelper.instance.init(mContext);
+        DbHelper.INSTANCE.init(mContext);
 
         // Turns off HTTP DNS cache reads, so every lookup skips the cache.
         CacheConfig.INSTANCE.setCacheReadEnabled(false);
