@@ -32,7 +32,7 @@ public final class TableInfo {
     final List<String> columnNames = new ArrayList<>();
     final List<Field> keys = new ArrayList<>();
     Field autoKey;
-    private boolean created;
+    private volatile boolean created;
 
     public static synchronized TableInfo of(Class<?> modelClass) {
         TableInfo info = cache.get(modelClass);
@@ -89,8 +89,13 @@ public final class TableInfo {
         return database.getSimpleName();
     }
 
-    /** The table's database, the table made (and its missing columns added) on first use. */
-    public synchronized SQLiteDatabase database() {
+    /**
+     * The table's database, the table made (and its missing columns added) on first use. Not
+     * synchronized: a thread inside a transaction must not wait on a lock held by a thread that
+     * waits for that transaction's connection; the statements are idempotent (a column added twice
+     * is ignored).
+     */
+    public SQLiteDatabase database() {
         SQLiteDatabase db = FlowManager.getWritableDatabase(databaseName);
         if (!created) {
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS `").append(tableName).append("` (");
@@ -123,8 +128,12 @@ public final class TableInfo {
             }
             for (int i = 0; i < columns.size(); i++) {
                 if (!present.contains(columnNames.get(i))) {
-                    db.execSQL("ALTER TABLE `" + tableName + "` ADD COLUMN `" + columnNames.get(i) + "` "
-                            + sqlType(columns.get(i).getType()));
+                    try {
+                        db.execSQL("ALTER TABLE `" + tableName + "` ADD COLUMN `" + columnNames.get(i) + "` "
+                                + sqlType(columns.get(i).getType()));
+                    } catch (android.database.SQLException duplicate) {
+                        // added meanwhile by another thread
+                    }
                 }
             }
             created = true;

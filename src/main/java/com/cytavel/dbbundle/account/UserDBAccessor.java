@@ -147,6 +147,11 @@ public class UserDBAccessor implements UserDao {
         return prefs().getString(KEY_USER_INFO, null);
     }
 
+    /** The mobile number, under the name the config center's matcher and the security centre read. */
+    public String getPhone() {
+        return getMobile();
+    }
+
     /** The user info JSON, under the name the socket start (AppTcpManager) reads. */
     public String getUserJson() {
         return getUserInfoJson();

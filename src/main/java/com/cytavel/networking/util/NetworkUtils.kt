@@ -11,4 +11,14 @@ object NetworkUtils {
         @Suppress("DEPRECATION")
         return manager.activeNetworkInfo?.isConnected == true
     }
+
+    /** "wifi", "mobile", or "disconnect" when there is no connected network (sent as risk data). */
+    @JvmStatic
+    fun getNetworkType(context: Context): String {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+        @Suppress("DEPRECATION")
+        val info = manager?.activeNetworkInfo
+        if (info == null || !info.isConnected) return "disconnect"
+        return if (info.type == ConnectivityManager.TYPE_WIFI) "wifi" else "mobile"
+    }
 }

@@ -28,6 +28,11 @@ public class From<T> {
         this.delete = delete;
     }
 
+    /** The delete run on a background thread. */
+    public com.raizlabs.android.dbflow.sql.queriable.AsyncQuery async() {
+        return new com.raizlabs.android.dbflow.sql.queriable.AsyncQuery(this::execute);
+    }
+
     /** Runs a delete (SQLite.delete().from(..)) of the rows the conditions select. */
     public void execute() {
         if (!delete) {

@@ -13,4 +13,9 @@ public final class SQLite {
     public static Delete delete() {
         return new Delete();
     }
+
+    /** SQLite.delete(table).where(..): the rows to delete; execute() (or async().execute()) deletes them. */
+    public static <T> From<T> delete(Class<T> table) {
+        return new Delete().from(table);
+    }
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 
-import app.cytavel.executor.ExecutorProvider
+import app.cytavel.executor.ExecutorManager
 
 import com.cytavel.apm.matrix.HuskyAPM
 import com.cytavel.apm.matrix.bean.LaunchInfo
@@ -132,7 +132,7 @@ object AppSessions : Application.ActivityLifecycleCallbacks{
         launchInfo.firstActivityEndMillis = firstActivityEndMillis
         launchInfo.launchEndMillis = firstActivityEndMillis
 
-        ExecutorProvider.getExecutor().execute {
+        ExecutorManager.getExecutor().execute {
             val startUpModel = Model.StartupModel.newBuilder()
 
             val beginTime = launchInfo.applicationBeginMillis

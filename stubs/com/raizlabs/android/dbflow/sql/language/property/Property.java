@@ -14,6 +14,10 @@ public class Property<T> extends BaseProperty<Property<T>> {
         return new Operator<>(getQuery(), "=", value);
     }
 
+    public Operator<T> is(T value) {
+        return eq(value);
+    }
+
     public Operator<T> notEq(T value) {
         return new Operator<>(getQuery(), "!=", value);
     }

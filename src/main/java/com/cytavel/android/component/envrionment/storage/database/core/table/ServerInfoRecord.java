@@ -1,29 +1,41 @@
 package com.cytavel.android.component.envrionment.storage.database.core.table;
 
+import com.cytavel.android.component.envrionment.storage.database.core.DatabaseConfig;
+import com.raizlabs.android.dbflow.annotation.Column;
+import com.raizlabs.android.dbflow.annotation.PrimaryKey;
+import com.raizlabs.android.dbflow.annotation.Table;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * One row per (modulePackageName, tag) pair; the adapter's primary key is built from those two
  * fields.
  */
+@Table(database = DatabaseConfig.class, name = ServerInfoRecord.tableName)
 public class ServerInfoRecord extends BaseModel {
     public static final String tableName = "server_info";
 
+    @PrimaryKey
     private String modulePackageName;
 
+    @PrimaryKey
     private String tag;
 
+    @Column
     private String defaultServerUrl;
 
+    @Column
     private String apiServerUrl;
 
+    @Column
     private String authServerUrl;
 
+    @Column
     private String tcpServer;
 
     /**
      * A primitive field, so a missing or NULL column reads back as 0 rather than null.
      */
+    @Column
     private int tcpPort;
 
     public String getModulePackageName() {
