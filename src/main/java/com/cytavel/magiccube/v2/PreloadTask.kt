@@ -75,12 +75,15 @@ class PreloadTask(private val cardContext: CardContext?) {
         WukongJsEngine.postToEventQueue {
             try {
                 trace?.reportJsStart()
+                val logic = layout?.logic
+                // The card's script is loaded here, on the JS thread; its beforeCreate data are
+                // the updates (a card without a script has none).
                 val engine = initializer
                     .applyLayoutModel(layout)
-                    .withLogicName(layout?.logic)
-                    .build(false)
+                    .withLogicName(logic)
+                    .build(true)
                 trace?.reportJsEnd()
-                onSucceed(model, engine, engine.getData())
+                onSucceed(model, engine, if (logic.isNullOrBlank()) null else engine.getData())
             } catch (e: Throwable) {
                 trace?.reportJsFail(
                     com.cytavel.magiccube.parser.ActivityUtils.LoadStatus.DefaultReportTag.jsLoadFailedCode(),
