@@ -27,7 +27,7 @@ fun registerLegoCallbacks() {
         override fun <I : Any?> getService(clazz: Class<I>?, key: String?): I? {
             // A null class or empty key returns null without asking the router.
             if (clazz == null || key.isNullOrEmpty()) return null
-            return Router.getService(clazz, key)
+            return Router.getServiceByName(clazz, key)
         }
 
         override fun startUrl(context: Context?, url: String?, callback: String?) {
@@ -65,7 +65,7 @@ fun registerLegoCallbacks() {
 
         override fun getCommonParams(context: Context?): MutableMap<String, Any?> {
             val params = HashMap<String, Any?>()
-            params["uid"] = AccountManager.getInstance().user.uid
+            params["uid"] = AccountManager.getInstance().user.userId
             val lat = LocationManager.getInstance().latLng.latitude
             // A 0.0 coordinate is sent as an empty string, treating it as no location fix.
             params["lat"] = if (lat == 0.0) "" else lat.toString()
@@ -77,7 +77,7 @@ fun registerLegoCallbacks() {
             // With no LocalCityApi service or no city info, both city fields are sent as empty
             // strings rather than left out.
             val localCityApi = Router.getService(LocalCityApi::class.java)
-            val localCityInfo = localCityApi?.getLocalCityInfo(context)
+            val localCityInfo = context?.let { localCityApi?.getLocalCityInfo(it) }
             params["cityCode"] = localCityInfo?.cityCode ?: ""
             params["adCode"] = localCityInfo?.adCode ?: ""
             return params
@@ -94,9 +94,7 @@ fun registerLegoCallbacks() {
         override fun trackBasePoint(pointId: String, categoryId: String, extends: HashMap<String, String>?) {
             val event = UbtEvent(pointId, categoryId)
             if (extends != null) {
-                // UbtEvent uses putBusinessInfo with the whole map, unlike the other events'
-                // putAllBusinessInfo.
-                event.putBusinessInfo(extends)
+                event.putAllBusinessInfo(extends)
             }
             UbtTracker.getInstance().track(event)
         }
@@ -120,7 +118,7 @@ fun registerLegoCallbacks() {
 
         override fun isEnabled(): Boolean {
             // Enabled in every gateway environment except "pro".
-            return "pro" != GatewayConfig.getInstance().env
+            return "pro" != GatewayConfig.getInstance().getEnv()
         }
 
         override fun trackEvent(tag: String, message: String?) {

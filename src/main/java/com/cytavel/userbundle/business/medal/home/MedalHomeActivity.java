@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -223,7 +223,7 @@ public class MedalHomeActivity extends BaseBackActivity {
 
             protected void convertMedal(BaseViewHolder holder, Medal medal) {
                 if (medal.getMedalIcon() != null) {
-                    ImageLoader.Companion.loadImage(medal.getMedalIcon(),
+                    ImageLoader.Companion.loadUrlInto(medal.getMedalIcon(),
                             (((AppCompatImageView) holder.itemView.findViewById(R.id.medalIconView))));
                 }
 
@@ -255,7 +255,7 @@ public class MedalHomeActivity extends BaseBackActivity {
 
             protected void convertMedal(BaseViewHolder holder, Medal medal) {
                 if (medal.getMedalIcon() != null) {
-                    ImageLoader.Companion.loadImage(medal.getMedalIcon(),
+                    ImageLoader.Companion.loadUrlInto(medal.getMedalIcon(),
                             (((AppCompatImageView) holder.itemView.findViewById(R.id.medalIconView))));
                 }
 
@@ -292,7 +292,7 @@ public class MedalHomeActivity extends BaseBackActivity {
         if (headImage != null) {
             int defHeaderDrawable = UserUtils2.getDefaultHead(gender);
             ImageRequestConfig imageRequestConfig = new ImageRequestConfig.ImageOptionsBuilder(headImage).build();
-            ImageLoader.Companion.loadImage(imageRequestConfig, userHeadView);
+            ImageLoader.Companion.loadStrategyInto(imageRequestConfig, userHeadView);
         }
     }
 
@@ -300,7 +300,7 @@ public class MedalHomeActivity extends BaseBackActivity {
         if (headImageUrl != null) {
             int defHeaderDrawable = UserUtils2.getDefaultHead(gender);
             ImageRequestConfig imageRequestConfig = new ImageRequestConfig.ImageOptionsBuilder(defHeaderDrawable).build();
-            ImageLoader.Companion.loadImage(imageRequestConfig, userHeadView);
+            ImageLoader.Companion.loadStrategyInto(imageRequestConfig, userHeadView);
         }
     }
 
@@ -316,7 +316,7 @@ public class MedalHomeActivity extends BaseBackActivity {
         // The observers are registered only once per view model. The data requests below run on
         // every call.
         if (null == medalListViewModel) {
-            medalListViewModel = ViewModelProviders.of(this).get(MedalListViewModel.class);
+            medalListViewModel = new ViewModelProvider(this).get(MedalListViewModel.class);
             medalListViewModel.getMedalInfo().observe(this, new Observer() {
                 @Override
                 public void onChanged(@Nullable Object obj) {
@@ -351,7 +351,7 @@ public class MedalHomeActivity extends BaseBackActivity {
 
         if (isSelf) {
             if (null == medalRankingViewModel) {
-                medalRankingViewModel = ViewModelProviders.of(this).get(MedalRankingViewModel.class);
+                medalRankingViewModel = new ViewModelProvider(this).get(MedalRankingViewModel.class);
                 medalRankingViewModel.getRankingInfoData().observe(this, new Observer() {
                     @Override
                     public void onChanged(@Nullable Object obj) {
@@ -499,7 +499,7 @@ public class MedalHomeActivity extends BaseBackActivity {
             ((AppCompatTextView) (medalDialogView.findViewById(R.id.medalDialogNameView))).setText(getString(R.string.user_str_medal_dialog_title, info.getMedalName()));
         }
         if (info.getMedalIcon() != null) {
-            ImageLoader.Companion.loadImage(info.getMedalIcon(),
+            ImageLoader.Companion.loadUrlInto(info.getMedalIcon(),
                     (AppCompatImageView) medalDialogView.findViewById(R.id.medalDialogIconView));
         }
 

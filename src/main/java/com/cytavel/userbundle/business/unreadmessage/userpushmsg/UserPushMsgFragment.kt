@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.bumptech.glideMock.Glide
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
@@ -64,16 +64,16 @@ class UserPushMsgFragment : BaseFragment(), UserPushMsgView {
 
         emptyView?.tvReloadView?.setOnClickListener {
             // Listeners are notified before the reload starts.
-            ListenerRegistry.instance.notifyListeners(true)
+            ListenerRegistry.notifyListeners(true)
             presenter.refresh()
         }
 
         if(context != null){
             rootView?.findViewById<ImageView>(R.id.push_message_we_chat_left_icon)?.let {
-                Glide.with(this).b("https://cdn.example/message_we_chat_left_icon.png").a(it)
+                Glide.with(this).load("https://cdn.example/message_we_chat_left_icon.png").into(it)
             }
             rootView?.findViewById<ImageView>(R.id.push_message_we_chat_right_icon)?.let {
-                Glide.with(this).b("https://cdn.example/message_we_chat_right_icon.png").a(it)
+                Glide.with(this).load("https://cdn.example/message_we_chat_right_icon.png").into(it)
             }
 
             // This left icon acts as the close button of the follow hint: it hides the hint and
@@ -85,7 +85,7 @@ class UserPushMsgFragment : BaseFragment(), UserPushMsgView {
                             visibility = View.GONE
                         }
                         ComplianceUbtHelper.messageFollowCloseClickEvent()
-                        UnreadMessageHelper.instance.saveMessageRelation(context)
+                        UnreadMessageHelper.saveMessageRelation(context)
                     }
                 })
             }
@@ -94,7 +94,7 @@ class UserPushMsgFragment : BaseFragment(), UserPushMsgView {
                 it.setOnClickListener(object : NoDoubleClickListener(){
                     override fun onNoDoubleClick(v: View?) {
                         if (context != null) {
-                            UnreadMessageHelper.instance.openWebPage(UnreadMessageHelper.instance.buildFollowUrl())
+                            UnreadMessageHelper.openWebPage(UnreadMessageHelper.buildFollowUrl())
                         }
                         ComplianceUbtHelper.messageFollowClickEvent()
                     }
@@ -271,7 +271,7 @@ class UserPushMsgFragment : BaseFragment(), UserPushMsgView {
     override fun onFragmentShow() {
         super.onFragmentShow()
 
-        UnreadMessageHelper.instance.checkMessageRelation(context, object : UnreadMessageHelper.ApiListener{
+        UnreadMessageHelper.checkMessageRelation(context, object : UnreadMessageHelper.ApiListener{
             override fun onBlocked() {
                 // The callback may arrive after the activity is gone, so the view is not touched
                 // then.
