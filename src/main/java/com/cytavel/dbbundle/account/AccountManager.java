@@ -16,6 +16,7 @@ public final class AccountManager {
 
     private final UserDBAccessor userDBAccessor;
     private final AccountCache cacheDao;
+    private final HistoryDao historyDao;
 
     private AccountManager(Application application) {
         if (!FlowManager.isInitialized()) {
@@ -23,6 +24,7 @@ public final class AccountManager {
         }
         userDBAccessor = new UserDBAccessor(application);
         cacheDao = new AccountCache(application);
+        historyDao = new HistoryDao(application);
     }
 
     public static AccountManager getInstance() {
@@ -78,5 +80,9 @@ public final class AccountManager {
 
     public AccountCache getCacheDao() {
         return cacheDao;
+    }
+
+    public HistoryDao getHistoryDao() {
+        return historyDao;
     }
 }

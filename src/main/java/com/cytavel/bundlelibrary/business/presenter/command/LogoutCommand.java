@@ -23,7 +23,7 @@ public class LogoutCommand
     // Session data is cleared first, so later requests no longer carry the old token.
     AccountManager.getInstance().getUserDao().clearProfile();
     AccountManager.getInstance().getUserDao().clearSession();
-    CKNetworkingHelper.stop2(this.context);
+    CKNetworkingHelper.stop(this.context);
     // Cache clearing is started as its own command and not awaited, so onLogoutFinish may run
     // before it completes.
     new ClearCacheCommand(this.context, null).execute();

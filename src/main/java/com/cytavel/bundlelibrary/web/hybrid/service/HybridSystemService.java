@@ -30,7 +30,7 @@ import com.cytavel.publicbundle.preference.PreferenceHelper;
 import com.cytavel.publicbundle.util.CollectionUtils2;
 import com.cytavel.publicbundle.util.DeviceUtils2;
 import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Setting;
 import com.yanzhenjie.platform.d;
 import com.yanzhenjie.platform.e;
@@ -225,7 +225,7 @@ public class HybridSystemService extends BaseHybridService {
         try {
             Activity activity = getActivity();
             final JSONObject result = new JSONObject();
-            result.put("isOpen", c_2.b(activity, Manifest.permission.ACCESS_COARSE_LOCATION));
+            result.put("isOpen", AndPermission.hasPermissions(activity, Manifest.permission.ACCESS_COARSE_LOCATION));
             getJsCallbackHandler().callbackOk(result, proto.getCallbackId());
         } catch (Exception e) {
 
@@ -247,14 +247,14 @@ public class HybridSystemService extends BaseHybridService {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
-                                        c_2.a(activity).a()
-                                                .a()
-                                                .a(new Setting.Action() {
+                                        AndPermission.with(activity).runtime()
+                                                .setting()
+                                                .onComeback(new Setting.Action() {
                                                     @Override
                                                     public void onAction() {
                                                         getJsCallbackHandler().callbackOk("", proto.getCallbackId());
                                                     }
-                                                }).b();
+                                                }).start();
                                     }
                                 },
                             new DialogInterface.OnClickListener() {

@@ -41,7 +41,7 @@ import com.cytavel.router.Router;
 import com.cytavel.user.service.services.account.AccountService;
 import com.cytavel.user.service.services.account.userinfo.callback.UserAuthCallback;
 import com.cytavel.user.service.services.account.userinfo.model.entity.UserAuthCodeInfo;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Setting;
 import com.yanzhenjie.platform.d;
 import com.yanzhenjie.platform.e;
@@ -279,19 +279,19 @@ public class HybridThirdService extends BaseHybridService {
             }
             final String title = getActivity().getString(R.string.premission_camrea_title);
             final String content = getActivity().getString(R.string.premission_camrea_msg);
-            if (!c_2.b(getActivity(), permissions)) {
+            if (!AndPermission.hasPermissions(getActivity(), permissions)) {
                 PermissionDialogHelper.showConfirmDialog(getActivity(), title, content, new PermissionDialogHelper.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
                         e listener = new e() {
                             @Override
                             public void onDenied(List<String> deniedPermissions, List<String> noAskPermissions) {
-                                if (c_2.a(getActivity(), permissions)) {
+                                if (AndPermission.hasAlwaysDeniedPermission(getActivity(), permissions)) {
                                     PermissionSettingsDialogs.showSettingsDialog(getActivity(), deniedPermissions, new Setting.Action() {
                                         @Override
                                         public void onAction() {
                                             //重新检查权限状态
-                                            boolean granted = c_2.b(getActivity(), permissions);
+                                            boolean granted = AndPermission.hasPermissions(getActivity(), permissions);
                                             callbackPermissionStatus(proto, granted);
                                         }
                                     });
