@@ -194,8 +194,6 @@ public class GuideDialogView extends RelativeLayout implements ViewPager.OnPageC
       } else {
         Glide.with(getContext())
           .load(imgObj)
-          .d()
-          .f()
           .into(imgView);
       }
       viewList.add(view);
