@@ -32,8 +32,8 @@ class ComposeDialogChecker : Interceptor2, IUpdateChecker, IPrompterShowCallback
 
   override fun checkVersion(params: MutableMap<String, Any>?, updateProxy: IUpdate) {
     this.updateProxy = updateProxy
-    HomeDialogSettings.registerInterceptor(VERSION_UPDATE_DIALOG_KEY, this)
-    HomeDialogSettings.registerInterceptor(VERSION_FORCE_UPDATE_DIALOG_KEY, this)
+    HomeDialogSettings.register(VERSION_UPDATE_DIALOG_KEY, this)
+    HomeDialogSettings.register(VERSION_FORCE_UPDATE_DIALOG_KEY, this)
   }
 
   override fun intercept(context: Context, dialogData: Any?, callback: HomeDialogCallback) {
