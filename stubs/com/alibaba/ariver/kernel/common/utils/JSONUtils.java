@@ -21,6 +21,31 @@ public final class JSONUtils {
         }
     }
 
+    /** The JSON bytes (UTF-8) as an object of the class; null for none or unreadable. */
+    public static <T> T parseObject(byte[] bytes, Class<T> clazz) {
+        if (bytes == null || bytes.length == 0) {
+            return null;
+        }
+        try {
+            return JSON.parseObject(new String(bytes, java.nio.charset.StandardCharsets.UTF_8), clazz);
+        } catch (Throwable t) {
+            return null;
+        }
+    }
+
+    /** The value under the key as it is (a string, number, object or array); the default when absent. */
+    public static Object getValue(JSONObject object, String key, Object defaultValue) {
+        if (object == null || !object.containsKey(key)) {
+            return defaultValue;
+        }
+        Object value = object.get(key);
+        return value == null ? defaultValue : value;
+    }
+
+    public static boolean contains(JSONObject object, String key) {
+        return object != null && object.containsKey(key);
+    }
+
     public static JSONArray parseArray(String text) {
         if (text == null || text.isEmpty()) {
             return null;
@@ -33,7 +58,7 @@ public final class JSONUtils {
     }
 
     public static String getString(JSONObject object, String key) {
-        return getString(object, key, null);
+        return getString(object, key, "");
     }
 
     public static String getString(JSONObject object, String key, String defaultValue) {

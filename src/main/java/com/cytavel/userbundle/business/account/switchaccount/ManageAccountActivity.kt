@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glideMock.Glide
+import com.bumptech.glide.Glide
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
@@ -47,7 +47,7 @@ class ManageAccountActivity : BaseBackActivity(), SwitchAccountPresenter.SwitchA
 
         // The list is read once when the views are built; deletions made here change only this
         // in-memory copy, not the stored list directly.
-        accountList = AccountStorage.instance.getAccountList(this).loginInfoList
+        accountList = AccountStorage.getAccountList(this).loginInfoList
         findViewById<RecyclerView>(R.id.user_switch_rv).adapter = Adapter()
         findViewById<RecyclerView>(R.id.user_switch_rv).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         // This screen reuses the switch-account layout, so the add-account entry is hidden and the
@@ -130,7 +130,7 @@ class ManageAccountActivity : BaseBackActivity(), SwitchAccountPresenter.SwitchA
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InnerViewHolder {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.user_switch_account_item, parent, false)
             val onLineView = view.findViewById<ImageView>(R.id.user_switch_account_online_iv)
-            Glide.with(parent.context).b("https://static.app.example/user_switch_account_point_green.png").a(onLineView)
+            Glide.with(parent.context).load("https://static.app.example/user_switch_account_point_green.png").into(onLineView)
             return InnerViewHolder(view)
         }
 

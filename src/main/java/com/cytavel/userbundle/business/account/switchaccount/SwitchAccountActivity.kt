@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glideMock.Glide
+import com.bumptech.glide.Glide
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
@@ -100,7 +100,7 @@ class SwitchAccountActivity : BaseBackActivity(),
     }
 
     private fun refreshAccountList(){
-        accountList = AccountStorage.instance.getAccountList(this).loginInfoList
+        accountList = AccountStorage.getAccountList(this).loginInfoList
         // The add-account entry is hidden once more than two accounts are stored. For example, 3
         // accounts hide it and 2 keep it visible.
         findViewById<ConstraintLayout>(R.id.user_add_account_Cl).visibility = if((accountList?.size ?: 0) > 2) View.GONE else View.VISIBLE

@@ -13,14 +13,14 @@ import com.cytavel.userbundle.business.login.model.api.CheckWeChatSMSAction
 import com.cytavel.userbundle.business.login.model.api.ContinueLoginAction
 import com.cytavel.userbundle.business.login.model.api.EntityVerifyLoginRequest
 import com.cytavel.userbundle.business.login.model.api.GetUserFaceAuthInfoAction
-import com.cytavel.userbundle.business.login.model.api.ImageCaptchaAction
+import com.cytavel.userbundle.business.captcha.model.api.GetImageCaptchaRequest
 import com.cytavel.userbundle.business.login.model.api.LoginAction
 import com.cytavel.userbundle.business.login.model.api.LoginAuthAction
 import com.cytavel.userbundle.business.login.model.api.QuickLoginRequest
 import com.cytavel.userbundle.business.login.model.api.RebindMobileAction
 import com.cytavel.userbundle.business.login.model.api.RebuildAccountAction
 import com.cytavel.userbundle.business.login.model.api.SendCodeV3Request
-import com.cytavel.userbundle.business.login.model.api.SlideCaptchaRequest
+import com.cytavel.swipecaptchaimpl.model.api.SlideCaptchaRequest
 import com.cytavel.userbundle.business.login.model.api.UserAuthVerificationAction
 import com.cytavel.userbundle.business.login.model.api.UserDesensitizationAction
 import com.cytavel.userbundle.business.login.model.api.UserDesensitizationByPhoneAction
@@ -31,8 +31,8 @@ import com.cytavel.userbundle.business.login.model.entity.AuthInfo
 import com.cytavel.userbundle.business.login.model.entity.CaptchaInfo
 import com.cytavel.userbundle.business.login.model.entity.LoginFaceAuthInfo
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo
-import com.cytavel.userbundle.business.login.model.entity.SendCodeV3ResultInfo
-import com.cytavel.userbundle.business.login.model.entity.SwipeCaptchaInfo
+import com.cytavel.swipecaptchaimpl.model.entity.SendCodeV3ResultInfo
+import com.cytavel.swipecaptchaimpl.model.entity.SwipeCaptchaInfo
 import com.cytavel.userbundle.business.login.model.entity.UserAuthVerificationInfo
 import com.cytavel.userbundle.business.login.model.entity.WeChatSMSResult
 
@@ -57,7 +57,7 @@ interface UserLoginApi {
     fun requestCaptcha(@Body authAction: CaptchaAction?): Observable<HiResponse<CaptchaInfo>?>?
 
     @POST(".")
-    fun requestImageCaptcha(@Body authAction: ImageCaptchaAction?): Observable<HiResponse<CaptchaInfo>?>?
+    fun requestImageCaptcha(@Body authAction: GetImageCaptchaRequest?): Observable<HiResponse<CaptchaInfo>?>?
 
     @POST(".")
     fun requestLoginAuth(@Body authAction: LoginAuthAction?): Observable<HiResponse<LoginInfo>?>?
@@ -140,7 +140,7 @@ interface UserLoginApi {
     fun requestCaptchaBackup(@Body authAction: CaptchaAction?): Call<HiResponse<CaptchaInfo>>?
 
     @POST(".")
-    fun requestImageCaptchaBackup(@Body authAction: ImageCaptchaAction?): Call<HiResponse<CaptchaInfo>>?
+    fun requestImageCaptchaBackup(@Body authAction: GetImageCaptchaRequest?): Call<HiResponse<CaptchaInfo>>?
 
     @POST(".")
     fun requestLoginAuthBackup(@Body authAction: LoginAuthAction?): Call<HiResponse<LoginInfo>>?

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -136,7 +136,7 @@ public class MedalDetailsActivity extends BaseBackActivity {
             protected void convert(BaseViewHolder helper, Medal medal) {
                 String action = medal.getMedalIcon();
                 if (action != null) {
-                    ImageLoader.Companion.loadImage(action, (AppCompatImageView) helper.itemView.findViewById(R.id.medalIconView));
+                    ImageLoader.Companion.loadUrlInto(action, (AppCompatImageView) helper.itemView.findViewById(R.id.medalIconView));
                 }
             }
         };
@@ -176,7 +176,7 @@ public class MedalDetailsActivity extends BaseBackActivity {
         // The observer is registered once; a repeat call would otherwise add a second observer and
         // render every update twice.
         if (viewModel == null) {
-            viewModel = ViewModelProviders.of(this)
+            viewModel = new ViewModelProvider(this)
                     .get(MedalDetailsViewModel.class);
             viewModel.getMedalDetail()
                     .observe(this, new Observer<MedalDetails>() {
@@ -217,7 +217,7 @@ public class MedalDetailsActivity extends BaseBackActivity {
 
     private void loadShadowBackground() {
         if (shadowView != null) {
-            ImageLoader.Companion.loadImage(SHADOW_BG_URL, shadowView);
+            ImageLoader.Companion.loadUrlInto(SHADOW_BG_URL, shadowView);
         }
     }
 

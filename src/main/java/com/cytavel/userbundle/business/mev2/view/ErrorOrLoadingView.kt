@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.hello.rover.R
 import com.cytavel.imageloader.ImageLoader
-import com.cytavel.ui.view.util.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.userbundle.widget.SafeLottieAnimationView
 
 /**
@@ -102,7 +102,7 @@ class ErrorOrLoadingView constructor(context: Context, attributeSet: AttributeSe
         // can be matched first.
         val errorIv = rootView?.findViewById<ImageView?>(R.id.errorIv)
         if (errorIv != null) {
-            ImageLoader.load(ERROR_IMG_URL, errorIv)
+            ImageLoader.loadUrlInto(ERROR_IMG_URL, errorIv)
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewStub
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -31,7 +31,7 @@ import com.cytavel.userbundle.business.coupon.mycoupon.view.CouponLoadMoreView
 import com.cytavel.userbundle.business.coupon.mycoupon.view.NewCouponBannerView
 import com.cytavel.userbundle.utils.ImageLoader
 import com.cytavel.userbundle.utils.EnvPathPrefix
-import com.cytavel.userbundle.utils.JsonUtils2
+import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.userbundle.widget.BasePagerFragment
 
 class NewCouponContainerFragment : BasePagerFragment() {
@@ -131,7 +131,7 @@ class NewCouponContainerFragment : BasePagerFragment() {
         showLoading(resources.getString(R.string.user_str_coupon_loading))
         loadData()
         // tracking: 券包 tab曝光
-        CouponPageTracker.shared.exposePageView(couponTabItem.couponTabName)
+        CouponPageTracker.exposePageView(couponTabItem.couponTabName)
     }
 
     private fun onTabHidden() {
@@ -139,7 +139,7 @@ class NewCouponContainerFragment : BasePagerFragment() {
         // Resetting both counters on leave means the next show starts paging and ordering from 1.
         this.orderCounter = INITIAL_PAGE
         // tracking: 券包 tab离开
-        CouponPageTracker.shared.pageViewOut(couponTabItem.couponTabName)
+        CouponPageTracker.pageViewOut(couponTabItem.couponTabName)
     }
 
     override fun initView(rootView: View?, savedInstanceState: Bundle?) {
@@ -164,13 +164,13 @@ class NewCouponContainerFragment : BasePagerFragment() {
                 startActivity(intent)
 
                 // tracking: 券包页 查看失效券
-                CouponPageTracker.shared.clickTabExpireCoupon(couponTabItem.couponTabName)
+                CouponPageTracker.clickTabExpireCoupon(couponTabItem.couponTabName)
             } catch (e: Exception) {
             }
         }
         buyButton?.setOnClickListener {
             // tracking: 券包页点击逛逛
-            CouponPageTracker.shared.clickStrollMall(couponTabItem.couponTabName)
+            CouponPageTracker.clickStrollMall(couponTabItem.couponTabName)
 
             // The store link exists only after an empty first page supplied couponStore. Until
             // then, a tap only records tracking.
@@ -208,7 +208,7 @@ class NewCouponContainerFragment : BasePagerFragment() {
 
     private fun initViewModel() {
         if (couponListModel == null) {
-            couponListModel = ViewModelProviders.of(this).get(NewCouponListModel::class.java)
+            couponListModel = ViewModelProvider(this).get(NewCouponListModel::class.java)
                     .apply {
                         setCallback(object : NewCouponListModel.RequestCallback {
                             override fun requestErrorCallback() {
@@ -232,7 +232,7 @@ class NewCouponContainerFragment : BasePagerFragment() {
 
     private fun loadEmptyIcon() {
         val iconView = mRootView?.findViewById<TextView>(R.id.emptyNewImgTv)
-        ImageLoader.loadImageInto(iconView, EMPTY_ICON_URL)
+        ImageLoader.loadUrlInto(EMPTY_ICON_URL, iconView)
     }
 
     /**

@@ -19,7 +19,7 @@ import com.cytavel.userbundle.business.account.model.api.BindCardRequest
 import com.cytavel.userbundle.business.account.model.api.GetAccountBindCardInfoRequest
 import com.cytavel.userbundle.business.account.model.entity.UserAccountType
 import com.cytavel.userbundle.business.account.model.service.UserAccountService
-import com.cytavel.userbundle.gateway.ServiceFactory
+import com.cytavel.userbundle.gateway.ServiceFactory2
 import com.cytavel.userbundle.utils.UserUtils2
 import kotlinx.coroutines.launch
 
@@ -60,7 +60,7 @@ class AliAccountAddPresenterImpl constructor(
         view.showLoading()
         coroutine.launch {
 
-            val request = ServiceFactory.getService(UserAccountService::class.java)
+            val request = ServiceFactory2.getService(UserAccountService::class.java)
                     .getBindingCardAccountInfo(
                             GetAccountBindCardInfoRequest(AccountManager.getInstance().userDBAccessor.userGuid)
                     )
@@ -115,7 +115,7 @@ class AliAccountAddPresenterImpl constructor(
 
     private fun preVerifyAliPay(account: String, name: String) {
         coroutine.launch {
-            val response = ServiceFactory.getService(UserAccountService::class.java)
+            val response = ServiceFactory2.getService(UserAccountService::class.java)
                     .getBindAliPayPreVerifyInfo(
                             BindAliPayPreVerifyRequest(
                                     AccountManager.getInstance().userDBAccessor.userGuid,
@@ -134,11 +134,11 @@ class AliAccountAddPresenterImpl constructor(
                         data["status"] = "success"
                         // Records whether the page was already destroyed when the Alipay result
                         // came back.
-                        data["pageStatus"] = UserUtils2.isContextDestroyed(context).toString()
+                        data["pageStatus"] = UserUtils2.isContextFinished(context).toString()
                         UbtUtil.addPlatformPageView("platform_alipay", data)
                         // The result is logged first, then dropped if the screen is gone, so no
                         // view call reaches a destroyed context.
-                        if (UserUtils2.isContextDestroyed(context)) return
+                        if (UserUtils2.isContextFinished(context)) return
 
                         val authCode = resultModel.authCode
                         bindAliAccount(account, authCode, response.data.verifyId)
@@ -147,9 +147,9 @@ class AliAccountAddPresenterImpl constructor(
                     override fun onFail(resultModel: AliAuthResultModel) {
                         val data = HashMap<String, String>()
                         data["status"] = "fail"
-                        data["pageStatus"] = UserUtils2.isContextDestroyed(context).toString()
+                        data["pageStatus"] = UserUtils2.isContextFinished(context).toString()
                         UbtUtil.addPlatformPageView("platform_alipay", data)
-                        if (UserUtils2.isContextDestroyed(context)) return
+                        if (UserUtils2.isContextFinished(context)) return
 
                         view.hideLoading()
                         view.setSubmitEnabled(true)
@@ -162,7 +162,7 @@ class AliAccountAddPresenterImpl constructor(
                 payStr.orderInfo = response.data.authParams
                 aliAuthManager.startAuth(payStr)
             } else {
-                if (UserUtils2.isContextDestroyed(context)) return@launch
+                if (UserUtils2.isContextFinished(context)) return@launch
 
                 view.hideLoading()
                 view.setSubmitEnabled(true)
@@ -176,7 +176,7 @@ class AliAccountAddPresenterImpl constructor(
 
         coroutine.launch {
 
-            val request = ServiceFactory.getService(UserAccountService::class.java)
+            val request = ServiceFactory2.getService(UserAccountService::class.java)
                     .bindCard(
                             BindCardRequest(
                                     AccountManager.getInstance().userDBAccessor.userGuid,
