@@ -19,6 +19,7 @@ import com.eltatra.business.repo.model.entity.AppVersionResult
 import com.eltatra.business.service.RoverMainService
 import com.eltatra.support.scope.service.ServiceLocator
 import com.tencent.tinker.loader.app.TinkerApplication
+import unnamed.MarketLauncher
 
 /**
  * Shows the app-version dialog for one context. dismissCallback runs on every dismissal, whether a
@@ -155,7 +156,7 @@ class RecommendSpotController private constructor(
     }
 
     private fun openAppMarket() {
-        StoreLauncher.openAppMarket2(context)
+        MarketLauncher.openAppMarket(context)
     }
 
     fun dismiss() {

@@ -12,5 +12,5 @@ internal fun RoverTabMapFragment.saveFrontCity() {
     val json = JSON.toJSONString(currentProvinceItem)
     
     // 将JSON字符串保存到全局缓存中
-    GlobalCache.putValue("rover-default-city", json)
+    GlobalCache.INSTANCE.putValue("rover-default-city", json)
 }

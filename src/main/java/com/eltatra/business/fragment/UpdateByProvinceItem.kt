@@ -10,5 +10,5 @@ import com.eltatra.support.scope.model.ProvinceItem
  */
 suspend fun updateByProvinceItem(item : ProvinceItem) {
     val json = JSON.toJSONString(item)
-    GlobalCache.putValue("rover-default-city", json)
+    GlobalCache.INSTANCE.putValue("rover-default-city", json)
 }

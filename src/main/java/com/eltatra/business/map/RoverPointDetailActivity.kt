@@ -25,7 +25,7 @@ class RoverPointDetailActivity : RoverBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        applyStatusBarStyle(this, false)
+        setupStatusBar(this, false)
         // With no point set, as in a process restarted by the system, the activity finishes at
         // once.
         currentPoint?.let {

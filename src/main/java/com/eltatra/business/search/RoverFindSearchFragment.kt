@@ -59,7 +59,7 @@ class RoverFindSearchFragment : BaseFragment() {
         requireView().findViewById<ImageView?>(R.id.search_clear_do)?.setOnClickListener {
             // Storing an empty string clears the history, since every reader treats a blank value
             // as no history at all.
-            GlobalCache.putValue(
+            GlobalCache.INSTANCE.putValue(
                 "rover_recent_search",
                 "",
             )
@@ -336,7 +336,7 @@ class RoverFindSearchFragment : BaseFragment() {
             val recent: MutableList<String> = mutableListOf()
 
             //获取最近搜索
-            val data = GlobalCache.getValue(
+            val data = GlobalCache.INSTANCE.getValue(
                 "rover_recent_search",
                 ""
             )
@@ -359,7 +359,7 @@ class RoverFindSearchFragment : BaseFragment() {
             //保存最近搜索
             val recentString = recent.joinToString(";")
             //缓存最近搜索
-            GlobalCache.putValue(
+            GlobalCache.INSTANCE.putValue(
                 "rover_recent_search",
                 recentString
             )
@@ -425,7 +425,7 @@ class RoverFindSearchFragment : BaseFragment() {
         // treats both the same way.
         try {
             val recent =
-                GlobalCache.getValue(
+                GlobalCache.INSTANCE.getValue(
                     "rover_recent_search",
                     ""
                 )

@@ -30,7 +30,7 @@ class RoverTrackActivity : RoverBaseActivity() {
     override fun getLayoutId(): Int = R.layout.rover_map_content_activity
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupWindow(this, false)
+        setupStatusBar(this, false)
         // A null item adds no fragment, leaving the frame empty. Nothing here clears the static
         // field, so a later launch without start() sees the last item.
         val trackItem = getCurrentTrackItem()

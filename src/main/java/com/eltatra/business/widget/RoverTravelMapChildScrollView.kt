@@ -23,7 +23,7 @@ import com.eltatra.business.repo.model.entity.UserMapItemData
 
 class RoverTravelMapChildScrollView : NestedScrollView {
 
-    var collectCallback: ((UserMapItemData) -> Unit)? = null
+    var collectCallback: ((UserMapItemData?) -> Unit)? = null
 
     var contentRootView: View? = null
 
@@ -79,7 +79,7 @@ class RoverTravelMapChildScrollView : NestedScrollView {
         return super.onInterceptTouchEvent(ev)
     }
 
-    fun configCollectCallback(callback: ((UserMapItemData) -> Unit)?) {
+    fun configCollectCallback(callback: ((UserMapItemData?) -> Unit)?) {
         this.collectCallback = callback
     }
 
@@ -183,7 +183,7 @@ class RoverTravelMapChildScrollView : NestedScrollView {
                             this.invoke(it)
                         }
                     }
-                    setMyWidth(left.width)
+                    myWidth = left.width
                     initMapDescView(userMapItemData)
                     setOnClickListener {
                         callback(userMapItemData)
@@ -264,7 +264,7 @@ class RoverTravelMapChildScrollView : NestedScrollView {
             val right = DensityUtils.dp2px(3)
             // Layout params, image loading and margins are applied only once loadImageHeight calls
             // back with the height; until then the ImageView has no layout params of its own.
-            loadImageHeight(url, this.context, width) {
+            url.loadImageHeight(this.context, width) {
                 imgHeight = it
                 inl.layoutParams = LinearLayout.LayoutParams(width, imgHeight)
                 inl.loadResizedWithPlaceholders(
@@ -286,7 +286,7 @@ class RoverTravelMapChildScrollView : NestedScrollView {
                         this.invoke(it)
                     }
                 }
-                setMyWidth(width)
+                myWidth = width
                 initMapDescView(userMapItemData)
                 setOnClickListener {
                     callback(userMapItemData)

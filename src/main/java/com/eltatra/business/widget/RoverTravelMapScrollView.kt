@@ -49,7 +49,7 @@ class RoverTravelMapScrollView : NestedScrollView {
 
     var footView: View? = null
 
-    var collectCallback: ((mapItem: UserMapItemData) -> Unit)? = null
+    var collectCallback: ((mapItem: UserMapItemData?) -> Unit)? = null
 
     /**
      * Maps an item's mapId to its card so collect state can be updated later; a null mapId is
@@ -99,7 +99,7 @@ class RoverTravelMapScrollView : NestedScrollView {
         return isIntercept
     }
 
-    fun configCollectCallback(callback: ((mapItem: UserMapItemData) -> Unit)?) {
+    fun configCollectCallback(callback: ((mapItem: UserMapItemData?) -> Unit)?) {
         collectCallback = callback
 
     }
@@ -199,7 +199,7 @@ class RoverTravelMapScrollView : NestedScrollView {
                     collectCallback?.invoke(mapItem)
                 }
 
-                itemView?.setMyWidth(children1.width)
+                itemView?.myWidth = children1.width
                 itemView?.initMapDescView(item)
 
                 itemView.setOnClickListener { callback(item) }
@@ -301,7 +301,7 @@ class RoverTravelMapScrollView : NestedScrollView {
             var marginRight = 3.width()
             // Layout params, image load and margins are set only once the image height is known
             // for the given column width.
-            loadImageHeight(url, context, width) {
+            url.loadImageHeight(context, width) {
                 height = it
                 imageView.layoutParams = LinearLayout.LayoutParams(
                     width, height
@@ -335,7 +335,7 @@ class RoverTravelMapScrollView : NestedScrollView {
                 collectCallback?.invoke(mapItem)
             }
 
-            itemView?.setMyWidth(width)
+            itemView?.myWidth = width
             itemView?.initMapDescView(item)
 
             itemView.setOnClickListener { callback(item) }

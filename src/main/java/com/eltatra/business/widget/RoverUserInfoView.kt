@@ -163,10 +163,10 @@ class RoverUserInfoView : FrameLayout {
         // opens the editor with empty name and avatar.
         val userInfo: RoverMainService =
             ServiceLocator.queryDataService("USERRELATION_DATESERVICE") as RoverMainService
-        val mainUser = userInfo.userInfo2
+        val mainUser = userInfo.getUserInfo2()
         val nickName = mainUser?.nickName ?: ""
         val avatar = mainUser?.userPic ?: ""
-        LoginUserAvatarActivity.launcher.start5(
+        LoginUserAvatarActivity.start(
             context,
             nickName,
             avatar

@@ -628,7 +628,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
     private fun fetchMapPoiListAndShowBottomSheet() {
         // Loads up to 200 items from page 1 in a single request. The sheet is shown even on
         // failure, with whatever list is cached.
-        dataService.fetchMapContentList(mapId, 1, 200) { isSuccess: Boolean, data: MapContentResultData? ->
+        dataService.loadMapContent(mapId, 1, 200) { isSuccess: Boolean, data: MapContentResultData? ->
             if (isSuccess && data?.data != null) {
                 filterPointItems = data.data
                 // In "my" maps every content-type-1 item is treated as already dinged, and
@@ -1652,7 +1652,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
                     val dataService =
                         ServiceLocator.queryDataService("USERRELATION_DATESERVICE") as RoverMainService
                     if (item != null) {
-                        dataService.cancelDing(item) { ss, re ->
+                        dataService.deletePoint(item) { ss, re ->
                             hideLoading()
                         }
                     }
@@ -1669,7 +1669,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
                         showLoading()
                         val dataService =
                             ServiceLocator.queryDataService("USERRELATION_DATESERVICE") as RoverMainService
-                        dataService.cancelDing(item) { ss, re ->
+                        dataService.deletePoint(item) { ss, re ->
                             hideLoading()
                         }
                     }
@@ -1680,7 +1680,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
                 if (item != null) {
                     showLoading()
                     if (item.dingState != null && item.dingState!!.dingFlag) {
-                        dataService.cancelDing(item) { ss, a2 ->
+                        dataService.deletePoint(item) { ss, a2 ->
                             hideLoading()
                             if (ss) {
                                 item.dingState?.dingFlag = false
@@ -1688,7 +1688,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
                             }
                         }
                     } else {
-                        dataService.ding(item) { ss, x2 ->
+                        dataService.pointDing(item) { ss, x2 ->
                             hideLoading()
                             if (ss) {
                                 item.dingState?.dingFlag = true
@@ -1728,7 +1728,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
                     if (item.dingState != null) {
                         if (item.dingState!!.dingFlag) {
                             Log.d("rover", "cancel ding = ${item.originGuid}")
-                            dataService.cancelDing(item) { ss, a2 ->
+                            dataService.deletePoint(item) { ss, a2 ->
                                 hideLoading()
                                 if (ss) {
                                     item.dingState?.dingFlag = false
@@ -1739,7 +1739,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
                             // The map's type is stamped on the item before ding. On success, other
                             // screens are told through the ping broadcast.
                             item.mapType = mapData?.mapType
-                            dataService.ding(item) { ss, x2 ->
+                            dataService.pointDing(item) { ss, x2 ->
                                 if (ss) {
                                     val dialog =
                                         RoverCollectPromptDialog(requireContext())
@@ -1766,10 +1766,10 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
                     item.trackItem?.dingObjectInfo?.let { dingState ->
                         showLoading()
                         if (!dingState.dingFlag) {
-                            dataService.ding(item) { ss, x2 ->
+                            dataService.pointDing(item) { ss, x2 ->
                                 hideLoading()
                                 if (ss) {
-                                    val userInfo = dataService.getUserInfo()
+                                    val userInfo = dataService.getUserInfo2()
                                     val dialog =
                                         RoverCollectPromptDialog(requireContext())
                                     val guid = userInfo?.xinYuanData?.guid
@@ -1790,7 +1790,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
                                 }
                             }
                         } else {
-                            dataService.cancelDing(item) { ss, a2 ->
+                            dataService.deletePoint(item) { ss, a2 ->
                                 hideLoading()
                                 if (ss) {
                                     item.dingState?.dingFlag = false
@@ -1803,7 +1803,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
                     showLoading()
                     if (item.dingState != null && item.dingState!!.dingFlag) {
                         Log.d("rover", "cancel ding = ${item.originGuid}")
-                        dataService.cancelDing(item) { ss, a2 ->
+                        dataService.deletePoint(item) { ss, a2 ->
                             hideLoading()
                             if (ss) {
                                 item.dingState?.dingFlag = false
@@ -1811,7 +1811,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
                             }
                         }
                     } else {
-                        dataService.ding(item) { ss, x2 ->
+                        dataService.pointDing(item) { ss, x2 ->
                             hideLoading()
                             if (ss) {
                                 item.dingState?.dingFlag = true
@@ -1842,7 +1842,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 
     open fun initData(afterRemoveData: Boolean = false) {
         if (StringUtils2.hasText(mapId)) {
-            dataService.fetchMapDetail(mapId, sourcePage) { isSuccess, isMy, data ->
+            dataService.loadMapDetail(mapId, sourcePage) { isSuccess, isMy, data ->
                 if (isSuccess) {
                     mapData = data
                     pendingLat = mapData?.lat
@@ -1860,7 +1860,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
                         "rover",
                         "map center value = ${mapData?.lat}, ${mapData?.lon}, scale num = ${mapData?.scaleNum}"
                     )
-                    dataService.fetchMapDetailContent(mapId) { _, _ ->
+                    dataService.fetchMapContent(mapId) { _, _ ->
                         showMapPoints()
                     }
                 }
