@@ -39,6 +39,11 @@ public class DefaultAppManager implements AppManager {
     }
 
     @Override
+    public synchronized App findTopApp() {
+        return mApps.isEmpty() ? null : mApps.peek();
+    }
+
+    @Override
     public synchronized Stack<App> getAppStack() {
         Stack<App> copy = new Stack<>();
         copy.addAll(mApps);

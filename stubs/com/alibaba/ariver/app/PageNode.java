@@ -18,6 +18,7 @@ public class PageNode extends DataNodeImpl implements Page {
     private final Bundle mStartParams;
     private Render mRender;
     private PageContext mPageContext;
+    private volatile boolean mExited;
     private EmbedType mEmbedType = EmbedType.NO;
 
     public PageNode(App app, String pageURI, Bundle startParams) {
@@ -57,6 +58,23 @@ public class PageNode extends DataNodeImpl implements Page {
 
     public void setEmbedType(EmbedType embedType) {
         mEmbedType = embedType;
+    }
+
+    @Override
+    public void destroy() {
+        mRender = null;
+        mPageContext = null;
+    }
+
+    @Override
+    public void exit(boolean animated) {
+        mExited = true;
+        destroy();
+    }
+
+    @Override
+    public boolean isExited() {
+        return mExited;
     }
 
     @Override

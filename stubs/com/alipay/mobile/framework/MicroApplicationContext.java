@@ -22,14 +22,17 @@ public class MicroApplicationContext implements Application.ActivityLifecycleCal
     private final java.util.Map<String, Object> mServices = new java.util.HashMap<>();
 
     /**
-     * The framework service registered under an interface name; the RPC service is the framework's own
-     * (made on first use), any other unregistered one is null.
+     * The framework service registered under an interface name; the RPC and task-schedule services are the
+     * framework's own (made on first use), any other unregistered one is null.
      */
     @SuppressWarnings("unchecked")
     public synchronized <T> T findServiceByInterface(String interfaceName) {
         Object service = mServices.get(interfaceName);
         if (service == null && com.alipay.mobile.framework.service.common.RpcService.class.getName().equals(interfaceName)) {
             service = new com.alipay.mobile.framework.service.common.RpcService();
+            mServices.put(interfaceName, service);
+        } else if (service == null && com.alipay.mobile.framework.service.common.TaskScheduleService.class.getName().equals(interfaceName)) {
+            service = new com.alipay.mobile.framework.service.common.TaskScheduleService();
             mServices.put(interfaceName, service);
         }
         return (T) service;

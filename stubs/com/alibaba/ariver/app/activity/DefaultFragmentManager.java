@@ -24,6 +24,18 @@ public class DefaultFragmentManager implements IFragmentManager {
         mInnerManager = activity.getSupportFragmentManager();
     }
 
+    /** Pages of an app shown inside a fragment (its child fragments). */
+    public DefaultFragmentManager(App app, int containerId, androidx.fragment.app.Fragment fragment) {
+        mApp = app;
+        mContainerId = containerId;
+        mInnerManager = fragment.getChildFragmentManager();
+    }
+
+    /** A new, empty page fragment. */
+    public RVFragment createFragment() {
+        return new RVFragment();
+    }
+
     @Override
     public FragmentManager getInnerManager() {
         return mInnerManager;

@@ -11,5 +11,8 @@ public interface AppManager extends Proxiable {
 
     App findTopAppById(String appId);
 
+    /** The app on top (null when none runs). */
+    App findTopApp();
+
     Stack<App> getAppStack();
 }

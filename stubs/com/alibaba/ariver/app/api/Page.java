@@ -19,4 +19,12 @@ public interface Page extends Node {
     String getPageURI();
 
     PageContext getPageContext();
+
+    /** Ends the page: it lets go of its render and context. */
+    void destroy();
+
+    /** Closes the page (animated or not); afterwards isExited() answers true. */
+    void exit(boolean animated);
+
+    boolean isExited();
 }

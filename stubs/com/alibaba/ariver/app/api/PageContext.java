@@ -9,4 +9,7 @@ public interface PageContext {
 
     /** The activity the page is shown in. */
     android.app.Activity getActivity();
+
+    /** The container the page is shown in (null when the host gives none). */
+    com.alibaba.ariver.app.api.ui.PageContainer getPageContainer();
 }

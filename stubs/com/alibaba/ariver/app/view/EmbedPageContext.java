@@ -21,6 +21,12 @@ public abstract class EmbedPageContext implements PageContext {
         return mActivity;
     }
 
+    /** An embedded page is shown in the host's view, not in a page container of the engine. */
+    @Override
+    public com.alibaba.ariver.app.api.ui.PageContainer getPageContainer() {
+        return null;
+    }
+
     public abstract void addRenderView(View renderView);
 
     public abstract ViewGroup getView();

@@ -69,11 +69,34 @@ final class RVDefaults {
                 public Executor getExecutor(ExecutorType type) {
                     return ExecutorUtils.executorFor(type);
                 }
+
+                @Override
+                public java.util.concurrent.ScheduledThreadPoolExecutor getScheduledExecutor() {
+                    return ExecutorUtils.scheduledExecutor();
+                }
+
+                @Override
+                public String getCurrentScheduleType() {
+                    return ExecutorUtils.getCurrentScheduleType();
+                }
             };
         }
         if (clazz == com.alibaba.ariver.kernel.common.service.RVExtensionService.class) {
             return (com.alibaba.ariver.kernel.common.service.RVExtensionService)
                     com.alibaba.ariver.kernel.api.extension.ExtensionManager::global;
+        }
+        if (clazz == com.alibaba.ariver.kernel.api.track.EventTracker.class) {
+            // no event tracking behind the kernel: events are dropped
+            return new com.alibaba.ariver.kernel.api.track.EventTracker() {
+                @Override
+                public void stub(com.alibaba.ariver.kernel.api.node.Node node, String event) {
+                }
+
+                @Override
+                public void whiteScreen(com.alibaba.ariver.kernel.api.node.Node node, String event, String errorCode,
+                                        String source, java.util.Map<String, Object> info) {
+                }
+            };
         }
         if (clazz == com.alibaba.ariver.kernel.common.service.RVAccountService.class) {
             // no account behind the kernel: no signed-in user

@@ -17,4 +17,23 @@ public final class RemoteDebugUtils {
             page.getApp().putBooleanValue("remoteDebugConnected", false);
         }
     }
+
+    /** Sends a message to the remote debugger or the on-device console (neither is open in this build). */
+    public static void sendMessageToRemoteDebugOrVConsole(Page page, String type, String message) {
+    }
+
+    /** Whether the on-device debug panel is shown for the page's app. */
+    public static boolean isDebugPanelExists(Page page) {
+        return page != null && page.getApp() != null && page.getApp().getBooleanValue("debugPanelExists");
+    }
+
+    /** Whether the page's app was started as a debug build ("nbsource" debug). */
+    public static boolean isDebugVersion(Page page) {
+        return page != null && "debug".equalsIgnoreCase(com.alibaba.ariver.kernel.common.utils.BundleUtils.getString(page.getStartParams(), "nbsource"));
+    }
+
+    /** Whether the page's app was started for inspection ("nbsource" inspect). */
+    public static boolean isInspectVersion(Page page) {
+        return page != null && "inspect".equalsIgnoreCase(com.alibaba.ariver.kernel.common.utils.BundleUtils.getString(page.getStartParams(), "nbsource"));
+    }
 }

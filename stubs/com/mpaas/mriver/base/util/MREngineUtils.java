@@ -10,6 +10,11 @@ public final class MREngineUtils {
     private MREngineUtils() {
     }
 
+    /** Sends an event with its data as it is (this engine wraps no data). */
+    public static void sendToRenderNoWrapper(Render render, String event, JSONObject data, SendToRenderCallback callback) {
+        EngineUtils.sendToRender(render, event, data, callback);
+    }
+
     public static void sendToRender(Render render, String event, JSONObject data, SendToRenderCallback callback) {
         EngineUtils.sendToRender(render, event, data, callback);
     }

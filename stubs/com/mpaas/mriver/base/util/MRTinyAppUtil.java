@@ -7,4 +7,16 @@ public final class MRTinyAppUtil {
 
     private MRTinyAppUtil() {
     }
+
+    /** Whether a page is checked for a white screen before it closes (config "mriver_close_check_dsl"). */
+    public static boolean isCloseCheckDsl() {
+        return "yes".equalsIgnoreCase(com.alibaba.ariver.kernel.common.RVProxy.get(
+                com.alibaba.ariver.kernel.common.service.RVConfigService.class).getConfigWithProcessCache("mriver_close_check_dsl", "no"));
+    }
+
+    /** Whether a page is checked for a white screen when it is paused (config "mriver_pause_check_dsl"). */
+    public static boolean isPauseCheckDsl() {
+        return "yes".equalsIgnoreCase(com.alibaba.ariver.kernel.common.RVProxy.get(
+                com.alibaba.ariver.kernel.common.service.RVConfigService.class).getConfigWithProcessCache("mriver_pause_check_dsl", "no"));
+    }
 }

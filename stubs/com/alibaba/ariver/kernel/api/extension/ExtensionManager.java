@@ -28,6 +28,11 @@ public class ExtensionManager {
         }
     }
 
+    /** Registers an extension for a point at run time (this engine registers it for every node). */
+    public <T extends Extension> void registerExtensionByPoint(com.alibaba.ariver.kernel.api.node.Node node, Class<T> point, T extension) {
+        registerExtension(extension);
+    }
+
     public synchronized void unregisterExtension(Extension extension) {
         if (mExtensions.remove(extension)) {
             extension.onFinalized();

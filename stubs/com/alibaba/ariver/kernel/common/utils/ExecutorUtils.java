@@ -73,6 +73,16 @@ public final class ExecutorUtils {
     }
 
     /** The kernel's executor for a type: UI on the main thread, the rest on one shared pool. */
+    private static java.util.concurrent.ScheduledThreadPoolExecutor sScheduled;
+
+    /** The kernel's executor for delayed work. */
+    public static synchronized java.util.concurrent.ScheduledThreadPoolExecutor scheduledExecutor() {
+        if (sScheduled == null) {
+            sScheduled = new java.util.concurrent.ScheduledThreadPoolExecutor(2);
+        }
+        return sScheduled;
+    }
+
     public static synchronized Executor executorFor(ExecutorType type) {
         if (type == ExecutorType.UI) {
             return ExecutorUtils::runOnMain;

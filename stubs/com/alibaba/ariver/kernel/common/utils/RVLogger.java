@@ -26,6 +26,11 @@ public final class RVLogger {
         sProxy = proxy;
     }
 
+    /** The engine's log tag for a class name (its simple name, prefixed). */
+    public static String makeLogTag(String className) {
+        return "AriverKernel:" + className.substring(className.lastIndexOf('.') + 1);
+    }
+
     public static void d(String msg) {
         d("AriverKernel", msg);
     }

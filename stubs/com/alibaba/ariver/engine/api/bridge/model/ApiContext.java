@@ -28,6 +28,11 @@ public class ApiContext {
         return mActivity;
     }
 
+    /** Calls another JS-API for this page; needPermission is not checked again by this engine. */
+    public void callBridgeApi(NativeCallContext context, SendToNativeCallback callback, boolean needPermission) {
+        callBridgeApi(context, callback);
+    }
+
     /** Calls another JS-API for this page; its answers go to the callback. */
     public void callBridgeApi(NativeCallContext context, final SendToNativeCallback callback) {
         com.alibaba.ariver.engine.api.bridge.BridgeDispatcher.dispatch(this, context.getName(), context.getParams(),

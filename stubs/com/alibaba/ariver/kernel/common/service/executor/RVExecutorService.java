@@ -7,4 +7,9 @@ import java.util.concurrent.Executor;
 
 public interface RVExecutorService extends Proxiable {
     Executor getExecutor(ExecutorType type);
+
+    java.util.concurrent.ScheduledThreadPoolExecutor getScheduledExecutor();
+
+    /** The schedule type of the current thread's work. */
+    String getCurrentScheduleType();
 }
