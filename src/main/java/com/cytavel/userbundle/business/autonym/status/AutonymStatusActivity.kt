@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import com.bumptech.glideMock.Glide
+import com.bumptech.glide.Glide
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
@@ -114,7 +114,7 @@ class AutonymStatusActivity : BaseBackActivity(), AutonymStatusContract.View2 {
         // before data arrives sees empty realName and personalId and takes the "not verified"
         // path.
         presenter = AutonymStatusPresenter(this,this,desUrl)//传入desUrl字段
-        attachPresenter(presenter as AutonymStatusPresenter)
+        setPresenter(presenter as AutonymStatusPresenter)
         presenter?.refresh()
     }
 
