@@ -9,7 +9,7 @@ import com.carykey.hybrid.annotation.HybridMethod;
 import com.carykey.hybrid.annotation.HybridService;
 import com.cytavel.mapbundle.LocationCallback;
 import com.cytavel.mapbundle.LocationManager;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import org.json.JSONObject;
 
@@ -26,7 +26,7 @@ public class HybridLocationService extends BaseHybridService {
         try {
             Activity context = getActivity();
             JSONObject resultObj = new JSONObject();
-            resultObj.put("isGranted", c_2.b(context, "android.permission.ACCESS_COARSE_LOCATION"));
+            resultObj.put("isGranted", AndPermission.hasPermissions(context, "android.permission.ACCESS_COARSE_LOCATION"));
             getJsCallbackHandler().callbackOk(resultObj, jsCallProto.getCallbackId());
         } catch (Exception e) {
             getJsCallbackHandler().callbackFail(jsCallProto.getCallbackId());
