@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.cytavel.atlas.business.scheme.MinVersionRouteInterceptor
 import com.cytavel.atlas.business.scheme.versioncontrol.SchemeVersionControlActivity
+import com.cytavel.bundlelibrary.dialog.priority.DialogPriorityFacade
 import com.cytavel.router.Router
 import com.cytavel.router.SchemeRouter
 import com.cytavel.router.config.AppInfo2
@@ -41,6 +42,7 @@ class SchemeVersionControlTest {
     fun clearRouter() = clearRoot()
 
     private fun clearRoot() {
+        DialogPriorityFacade.clear()
         val root = com.sankuai.waimai.router.Router::class.java.getDeclaredField("ROOT_HANDLER")
         root.isAccessible = true
         root.set(null, null)
