@@ -2,7 +2,6 @@ package com.cytavel.magiccube.parser
 
 import android.app.Activity
 import android.content.Context
-import android.content.ContextWrapper
 import com.alibaba.fastjson.JSONObject
 import com.cytavel.magiccube.model.MagicUnit
 import com.cytavel.magiccube.model.MagicValue
@@ -100,14 +99,8 @@ object ActivityUtils {
     }
 
     @JvmStatic
-    fun findActivity(context: Context?): Activity? {
-        var ctx = context
-        while (ctx is ContextWrapper) {
-            if (ctx is Activity) return ctx
-            ctx = ctx.baseContext
-        }
-        return null
-    }
+    fun findActivity(context: Context?): Activity? =
+        com.cytavel.magiccube.utils.ActivityUtils.findActivity(context)
 
     /**
      * True when the context's activity is finishing or destroyed.
