@@ -306,7 +306,7 @@ public class UserUtils2 {
 
     public static void requestFilePermission(Context context, File apkFile) {
         //安装应用的权限
-        AndPermission.with(context).install().file(apkFile).b(new Action<File>() {
+        AndPermission.with(context).install().file(apkFile).onGranted(new Action<File>() {
             @Override
             public void onAction(File data) {
                 grant(data);
@@ -328,7 +328,7 @@ public class UserUtils2 {
 
     public static boolean isHiddenNavBar(String url) {
         try {
-            Map<String, String> params = UrlQueryParser.INSTANCE.parseQueryParams(url);
+            Map<String, String> params = com.cytavel.userbundle.utils.UrlUtils2.INSTANCE.parseQueryParams(url);
             String status = params.get("hiddenNavBar");
             // True only for the exact value "1"; a parse failure gives false.
             return !TextUtils.isEmpty(status) && status.equals("1");
@@ -395,9 +395,9 @@ public class UserUtils2 {
         boolean installed = isWeChatInstalled(context);
         // When the alternative check is on, any of the three sources counts as available;
         // otherwise only the package-list lookup is used.
-        if (InstallCheckUtils.isAlternativeCheckEnabled()) {
-            return installed || InstallCheckUtils.hasAlternativeInstall(context)
-                    || InstallCheckUtils.hasSecondaryInstall(context);
+        if (UserUtils.isWeixinCheckEnabled()) {
+            return installed || UserUtils.isWxAppInstalled(context)
+                    || UserUtils.isWeChatInstalledByPackage(context);
         }
         return installed;
     }
@@ -534,16 +534,16 @@ public class UserUtils2 {
         String json = JsonUtils2.toJson(curVersionUser);
         PreferenceHelper.getPreferences(context, "sp_user_login_success_userinfo")
                 .putString(USER_LOGIN_SUCCESS_USERINFO, json);
-        AccountManager.getInstance().getStore().putJson(json);
-        AccountManager.getInstance().getStore().putMobile(info.getMobile());
+        AccountManager.getInstance().getUserStore().setUserInfo(json);
+        AccountManager.getInstance().getUserStore().setMobile(info.getMobile());
         return curVersionUser;
     }
 
     public static void saveLoginInfo(Context context, LoginInfo info) {
         PreferenceHelper.getPreferences(context, "sp_user_login_success_userinfo")
                 .putString("user_login_success_userinfo", JsonUtils2.toJson(info));
-        AccountManager.getInstance().getStore().putMobile(info.getMobile());
-        AccountManager.getInstance().getStore().putJson(JsonUtils2.toJson(info));
+        AccountManager.getInstance().getUserStore().setMobile(info.getMobile());
+        AccountManager.getInstance().getUserStore().setUserInfo(JsonUtils2.toJson(info));
     }
 
     /**
@@ -562,7 +562,7 @@ public class UserUtils2 {
         TcpInfo tcpInfo = new TcpInfo();
         tcpInfo.setTcpServer(userBundleApp.getTcpServer());
         tcpInfo.setTcpPort(userBundleApp.getTcpPort());
-        CKNetworkingHelper.start4(context, false, data, tcpInfo);
+        CKNetworkingHelper.start(context, false, data, tcpInfo);
     }
 
     public static void openRebindPage(Context context, String currentUserUid,
@@ -656,7 +656,7 @@ public class UserUtils2 {
      * True when the stored user id is non-empty.
      */
     public static boolean hasBoundAccount() {
-        String uid = AccountManager.getInstance().getStore().getUserId();
+        String uid = AccountManager.getInstance().getUserStore().getUserId();
         return !TextUtils.isEmpty(uid);
     }
 

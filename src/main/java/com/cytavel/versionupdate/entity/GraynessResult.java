@@ -3,11 +3,15 @@ package com.cytavel.versionupdate.entity;
 import java.io.Serializable;
 
 /**
- * 灰度具体信息: the grayness test the user is in.
+ * 灰度具体信息: the grayness test the user is in, and the test build offered to it (download url,
+ * version, description).
  */
 public class GraynessResult implements Serializable {
 
     private String testId;
+    private String url;
+    private String version;
+    private String desc;
 
     public String getTestId() {
         return testId;
@@ -15,6 +19,18 @@ public class GraynessResult implements Serializable {
 
     public void setTestId(String testId) {
         this.testId = testId;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public String getDesc() {
+        return desc;
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.hello.rover.R;
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog;
 import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
 import com.cytavel.networking.http.core.callback.ApiObserver;
-import com.cytavel.user.service.services.login.captcha.ImageCaptchaContract;
+import com.cytavel.userbundle.business.login.view.ImageCaptchaView;
 import com.cytavel.userbundle.business.login.api.UserLoginApi;
 import com.cytavel.userbundle.business.login.model.api.CaptchaAction;
 import com.cytavel.userbundle.business.captcha.model.api.GetImageCaptchaRequest;
@@ -54,10 +54,10 @@ public class ImageCaptchaPresenterImpl extends BasePresenter implements CaptchaP
 
     private CaptchaView view;
 
-    private ImageCaptchaContract.OnCaptchaImageListener captchaListener;
+    private ImageCaptchaView.OnCaptchaImageListener captchaListener;
 
     public ImageCaptchaPresenterImpl(Context context,
-                                     CaptchaView view, ImageCaptchaContract.OnCaptchaImageListener captchaListener) {
+                                     CaptchaView view, ImageCaptchaView.OnCaptchaImageListener captchaListener) {
         super(context,view);
         this.context = context;
         this.view = view;

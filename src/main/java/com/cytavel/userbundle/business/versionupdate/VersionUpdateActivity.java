@@ -40,8 +40,8 @@ import com.cytavel.userbundle.business.versionupdate.model.sp.VersionCheckInfoUt
 import com.cytavel.userbundle.business.versionupdate.util.BitmapBlurUtils;
 import com.cytavel.userbundle.business.versionupdate.util.EmptyDownloadListener;
 import com.cytavel.userbundle.business.versionupdate.util.GrayReleaseUtils;
-import com.cytavel.userbundle.business.versionupdate.view.HelloDownloadProgressBar;
-import com.cytavel.userbundle.utils.ApkUtils;
+import com.cytavel.versionupdate.view.widget.HelloDownloadProgressBar;
+import com.cytavel.userbundle.utils.UserUtils2;
 import com.cytavel.versionupdate.HelloAppUpdate;
 import com.cytavel.versionupdate.entity.GraynessResult;
 import com.cytavel.versionupdate.entity.UpdateInfo;
@@ -62,7 +62,7 @@ import java.util.Objects;
  * as JSON.
  */
 public class VersionUpdateActivity extends BaseActivity
-        implements VersionUpdateContract.UpdateView {
+        implements VersionUpdateContract.View2 {
 
     private static final String EXTRA_VERSION_CHECK_RESULT = "VersionCheckResult";
     private static final String EXTRA_IS_CHECK = "isCheck";
@@ -106,7 +106,7 @@ public class VersionUpdateActivity extends BaseActivity
                 return;
             }
 
-            Logger.info("VersionUpdateActivity", "updateError == " + updateError.getDetailMsg());
+            Logger.i("VersionUpdateActivity", "updateError == " + updateError.getDetailMsg());
 
             GrayReleaseUtils.reportGrayInstallVerified(context, updateError.getUpdateInfo());
             if (versionUpdateCallback != null) {
@@ -116,9 +116,9 @@ public class VersionUpdateActivity extends BaseActivity
         })
                 .setCustomUpdatePrompter(new BaseUpdatePrompter() {
                     @Override
-                    public void showPromptActivity(Context packageContext, UpdateInfo updateInfo) {
+                    public void showPrompt(Context packageContext, UpdateInfo updateInfo) {
 
-                        Logger.info("VersionUpdateActivity", "updateInfo == " + updateInfo.toString());
+                        Logger.i("VersionUpdateActivity", "updateInfo == " + updateInfo.toString());
 
                         // 上下文不正确，流程终止
                         if (isContextUnusable(context)) {
@@ -195,7 +195,7 @@ public class VersionUpdateActivity extends BaseActivity
                 return;
             }
 
-            Logger.info("VersionUpdateActivity", "updateError == " + updateError.getDetailMsg());
+            Logger.i("VersionUpdateActivity", "updateError == " + updateError.getDetailMsg());
 
             GrayReleaseUtils.reportGrayInstallVerified(context, updateError.getUpdateInfo());
             if (versionUpdateCallback != null) {
@@ -205,9 +205,9 @@ public class VersionUpdateActivity extends BaseActivity
         })
                 .setCustomUpdatePrompter(new BaseUpdatePrompter() {
                     @Override
-                    public void showPromptActivity(Context packageContext, UpdateInfo updateInfo) {
+                    public void showPrompt(Context packageContext, UpdateInfo updateInfo) {
 
-                        Logger.info("VersionUpdateActivity", "updateInfo == " + updateInfo.toString());
+                        Logger.i("VersionUpdateActivity", "updateInfo == " + updateInfo.toString());
 
                         // 上下文不正确，流程终止
                         if (isContextUnusable(context)) {
@@ -263,12 +263,6 @@ public class VersionUpdateActivity extends BaseActivity
 
                     }
 
-                    private void notifyAbort() {
-                        IPrompterShowCallback showCallback = getShowCallback();
-                        if (showCallback != null) {
-                            showCallback.onAbort();
-                        }
-                    }
                 })
                 .param("userId", userId)
                 .updateWithChecker(updateChecker);
@@ -376,7 +370,7 @@ public class VersionUpdateActivity extends BaseActivity
 
                                 // Install is attempted before the status report. A thrown install
                                 // skips reportGraynessStatus.
-                                ApkUtils.install(context, apkFile);
+                                UserUtils2.requestFilePermission(context, apkFile);
                                 reportGraynessStatus(updateInfo, true);
                             }
 
@@ -388,14 +382,14 @@ public class VersionUpdateActivity extends BaseActivity
                             }
                         });
 
-                        GrayReleaseUtils.reportGrayUpdateClicked(context, updateInfo2.getGraynessResult());
+                        GrayReleaseUtils.reportGrayInstallPending(context, updateInfo2.getGraynessResult());
                     }
                 });
 
 
         // The app icon is blurred to serve as the dialog image. requireNonNull below throws if the
         // resource cannot be resolved.
-        Drawable imageDrawable = ContextCompat.getDrawable(context, AppResourceHolder.getInstance().getResource());
+        Drawable imageDrawable = ContextCompat.getDrawable(context, AppResourceHolder.getResource().getLauncherIconRes());
         imageDrawable = blurIcon(context, imageDrawable);
 
         CustomAlertDialog customAlertDialog =
@@ -557,7 +551,7 @@ public class VersionUpdateActivity extends BaseActivity
         // isCheck is only ever set by the deprecated launcher. The prompter path leaves it false.
         versionCheckResult = JsonUtils2.fromJson(getIntent().getStringExtra(EXTRA_VERSION_CHECK_RESULT), VersionCheckResult.class);
 
-        presenter.handleCheckResult(versionCheckResult,
+        presenter.showCheckResult(versionCheckResult,
                 getIntent().getBooleanExtra(EXTRA_IS_CHECK, false),
                 getIntent().getBooleanExtra(EXTRA_IS_SHOW, false));
     }
@@ -579,7 +573,7 @@ public class VersionUpdateActivity extends BaseActivity
             closeButton.setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View v) {
-                    presenter.onCloseClick();
+                    presenter.cancelUpdate();
                 }
             });
         }
@@ -638,14 +632,14 @@ public class VersionUpdateActivity extends BaseActivity
     }
 
     @Override
-    public void setCloseVisible(boolean show) {
+    public void showSuggestUpdate(boolean show) {
         if (closeButton != null) {
             closeButton.setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
-    public void setUpdateMessage(String msg) {
+    public void showUpdateDesc(String msg) {
         if (msgTextView != null) {
             msgTextView.setText(msg);
         }
@@ -698,7 +692,7 @@ public class VersionUpdateActivity extends BaseActivity
 
 
     @Override
-    public void setContentVisible(boolean show) {
+    public void setCancelable(boolean show) {
         if (rootLayout != null) {
             rootLayout.setVisibility(show ? View.VISIBLE : View.GONE);
             if (rootLayout.getVisibility() == View.VISIBLE) {
@@ -711,10 +705,10 @@ public class VersionUpdateActivity extends BaseActivity
 
     /**
      * Builds the dialog only once. Later calls while it exists do nothing, and
-     * updateDownloadProgress re-shows it.
+     * showDownloadProgress(int, int, int) re-shows it.
      */
     @Override
-    public void showDownloadProgress() {
+    public void showDownloading() {
         if (progressDialog == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.user_dialog_version_update_progress_update, null);
             progressDialog = new EasyBikeDialog.Builder(this)
@@ -737,7 +731,7 @@ public class VersionUpdateActivity extends BaseActivity
     }
 
     @Override
-    public void updateDownloadProgress(int currPercent, int maxSize, int currSize) {
+    public void showDownloadProgress(int currPercent, int maxSize, int currSize) {
         if (progressBar != null && progressTextView != null) {
             if (progressBar.getMax() != maxSize) {
                 progressBar.setMax(maxSize);
@@ -752,13 +746,13 @@ public class VersionUpdateActivity extends BaseActivity
                 }
             } else {
                 progressDialog.dismiss();
-                setContentVisible(true);
+                setCancelable(true);
                 if (updateButton != null) {
                     updateButton.setText(getResources().getString(R.string.user_str_version_update_install));
                     updateButton.setOnClickListener(new NoDoubleClickListener() {
                         @Override
                         public void onNoDoubleClick(View v) {
-                            presenter.installApk();
+                            presenter.installDownloadedApk();
                         }
                     });
                 }
@@ -767,7 +761,7 @@ public class VersionUpdateActivity extends BaseActivity
     }
 
     @Override
-    public void resetUpdateButton() {
+    public void resetDownloadState() {
         if (updateButton == null) {
             return;
         }
@@ -781,11 +775,11 @@ public class VersionUpdateActivity extends BaseActivity
     }
 
     @Override
-    public void hideDownloadProgress() {
+    public void showDownloadFailed() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        setContentVisible(true);
+        setCancelable(true);
     }
 
     @Override

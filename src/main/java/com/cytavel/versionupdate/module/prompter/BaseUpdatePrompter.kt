@@ -8,6 +8,8 @@ abstract class BaseUpdatePrompter : IUpdatePrompter {
 
     private var showCallback: IPrompterShowCallback? = null
 
+    fun getShowCallback(): IPrompterShowCallback? = showCallback
+
     fun setShowCallback(callback: IPrompterShowCallback?) {
         showCallback = callback
     }

@@ -9,7 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.presenter.base.TokenInvalidPresenter
 import com.cytavel.bundlelibrary.util.DeviceUtils2
-import com.cytavel.corebundle.net.ClientIntentService
+import com.cytavel.corebundle.net.CKNetworkingHelper
 import com.cytavel.corebundle.net.model.data.NetData
 import com.cytavel.corebundle.net.model.data.TcpInfo
 import com.cytavel.dbbundle.manager.AccountManager
@@ -78,7 +78,7 @@ class BindMobilePresenter(context: Context, view: BindMobileContract.View2) :Tok
                 // This must run before the TCP client starts, because guid, token and key are read
                 // from the merged result.
                 val loginInfo = saveLoginInfoLocal(resp.data, request.mobile)
-                ClientIntentService.start(
+                CKNetworkingHelper.start(
                     context,
                     false,
                     NetData().setGuid(loginInfo.guid)

@@ -16,7 +16,9 @@ import com.blankj.utilcode.util.ColorUtils
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.presenter.base.TokenInvalidPresenter
 import com.cytavel.bundlelibrary.business.presenter.command.LogoutCommand
-import com.cytavel.bundlelibrary.business.presenter.logout.LogoutCommandImpl
+import com.cytavel.bundlelibrary.business.presenter.command.LogoutContract
+import com.cytavel.bundlelibrary.business.presenter.command.LogoutCommand
+import com.cytavel.bundlelibrary.business.presenter.command.LogoutContract
 import com.cytavel.bundlelibrary.ubt.UbtUtil
 import com.cytavel.bundlelibrary.util.DeviceUtils
 import com.cytavel.bundlelibrary.util.UrlRouter
@@ -27,7 +29,7 @@ import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
-import com.cytavel.networking.http.core.await
+import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.networking.http.core.callback.ApiSubscriber
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.preference.PreferenceHelper
@@ -56,7 +58,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.launch
 import java.net.URLEncoder
 
-class BindMobilePresenter(context: Context, val view: BindMobileContract.View) :
+class BindMobilePresenter2(context: Context, val view: BindMobileContract.View) :
         TokenInvalidPresenter(context, view), BindMobileActions {
 
     companion object {
@@ -87,11 +89,11 @@ class BindMobilePresenter(context: Context, val view: BindMobileContract.View) :
         }
         view.showLoading()
         coroutine.launch {
-            val response = ServiceFactory2.create(ChangeMobileApi::class.java).bindPhoneNumber(request).await()
+            val response = ServiceFactory2.create(ChangeMobileApi::class.java).bindPhoneNumber(request).awaitHiResponse()
             view.hideLoading()
             if (response.isSuccess) {
                 if (response.data != null) {
-                    val command: LogoutCommand = LogoutCommandImpl(context, object : LogoutCommand.LogoutCallback {
+                    val command: LogoutCommand = LogoutCommand(context, object : LogoutContract.LogoutCallback {
                         override fun onLogoutFinish() {
                             // The response is saved only after the old session is logged out, so
                             // the logout does not wipe the new token; request.mobile is stored as
@@ -105,7 +107,7 @@ class BindMobilePresenter(context: Context, val view: BindMobileContract.View) :
                         }
 
                         override fun onFailed(errCode: Int, msg: String) {
-                            this@BindMobilePresenter.onFailed(-1, context.resources.getString(R.string.network_error))
+                            this@BindMobilePresenter2.onFailed(-1, context.resources.getString(R.string.network_error))
                         }
 
                         override fun isDestroy(): Boolean {
@@ -171,13 +173,13 @@ class BindMobilePresenter(context: Context, val view: BindMobileContract.View) :
                             phone: String?, helloMobile: String?, aliMobile: String?, isNeedCheckZmFree: Boolean, encryptUid: String?) {
         view.showLoading()
         coroutine.launch {
-            val response = ServiceFactory2.create(ChangeMobileApi::class.java).bindMobileOffline(request).await()
+            val response = ServiceFactory2.create(ChangeMobileApi::class.java).bindMobileOffline(request).awaitHiResponse()
             view.hideLoading()
             if (response.isSuccess) { // 换绑成功
                 Logger.log("Login bindMobileForOffLine success , mobile:${request.mobile}")
 
                 if (response.data != null) {
-                    val command: LogoutCommand = LogoutCommandImpl(context, object : LogoutCommand.LogoutCallback {
+                    val command: LogoutCommand = LogoutCommand(context, object : LogoutContract.LogoutCallback {
                         override fun onLogoutFinish() {
                             val info = saveUserInfo(response.data!!, request.mobile)
                             connectNetwork(info)
@@ -185,7 +187,7 @@ class BindMobilePresenter(context: Context, val view: BindMobileContract.View) :
                         }
 
                         override fun onFailed(errCode: Int, msg: String) {
-                            this@BindMobilePresenter.onFailed(-1, context.resources.getString(R.string.network_error))
+                            this@BindMobilePresenter2.onFailed(-1, context.resources.getString(R.string.network_error))
                         }
 
                         override fun isDestroy(): Boolean {
@@ -268,12 +270,12 @@ class BindMobilePresenter(context: Context, val view: BindMobileContract.View) :
     private fun cancelRebindNotice(bindPhone: String?, code: String?, encryptUid: String?, needRebindMobile: String?) {
         view.showLoading()
         coroutine.launch {
-            val response = ServiceFactory2.create(ChangeMobileApi::class.java).cancelRebindNotice(NewCancelRebindNoticeAction(bindPhone, code, encryptUid, needRebindMobile)).await()
+            val response = ServiceFactory2.create(ChangeMobileApi::class.java).cancelRebindNotice(NewCancelRebindNoticeAction(bindPhone, code, encryptUid, needRebindMobile)).awaitHiResponse()
             view.hideLoading()
             if (response.isSuccess) { // 换绑成功
                 Logger.log("Login bindMobileForOffLine success , mobile:${bindPhone},aliMobile:${needRebindMobile}")
                 if (response.data != null) {
-                    val command: LogoutCommand = LogoutCommandImpl(context, object : LogoutCommand.LogoutCallback {
+                    val command: LogoutCommand = LogoutCommand(context, object : LogoutContract.LogoutCallback {
                         override fun onLogoutFinish() {
                             // On success the cancel flow saves the session and closes the page
                             // without the success toast or broadcast.
@@ -283,7 +285,7 @@ class BindMobilePresenter(context: Context, val view: BindMobileContract.View) :
                         }
 
                         override fun onFailed(errCode: Int, msg: String) {
-                            this@BindMobilePresenter.onFailed(-1, context.resources.getString(R.string.network_error))
+                            this@BindMobilePresenter2.onFailed(-1, context.resources.getString(R.string.network_error))
                         }
 
                         override fun isDestroy(): Boolean {
@@ -349,7 +351,7 @@ class BindMobilePresenter(context: Context, val view: BindMobileContract.View) :
     private fun fetchMineInfo(info: LoginInfo) {
         ServiceFactory2.create(MineInfoApi::class.java).getMineInfo(MineInfoAction())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ApiSubscriber<MineInfo>(this@BindMobilePresenter) {
+                .subscribe(object : ApiSubscriber<MineInfo>(this@BindMobilePresenter2) {
                     override fun onApiSuccess(data: MineInfo) {
                         super.onApiSuccess(data)
                         // The account is stored only after the profile call succeeds, so a failed

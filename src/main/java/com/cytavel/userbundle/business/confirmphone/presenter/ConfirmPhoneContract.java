@@ -6,7 +6,7 @@ import com.cytavel.bundlelibrary.business.presenter.common.AlertView;
 import com.cytavel.bundlelibrary.business.presenter.common.AlertView2;
 import com.cytavel.bundlelibrary.business.presenter.common.ContextView;
 import com.cytavel.bundlelibrary.business.presenter.common.DialogView;
-import com.cytavel.userbundle.business.captcha.view.CaptchaView;
+import com.cytavel.userbundle.business.captcha.CaptchaPresenter.CaptchaView;
 import com.cytavel.userbundle.business.login.contract.LoginContract;
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo;
 

@@ -6,7 +6,7 @@ import com.hello.rover.R;
 import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.component.logger.Logger;
-import com.cytavel.user.service.services.captcha.view.CaptchaListener;
+import com.cytavel.user.service.services.captcha.view.CaptchaView.CaptchaListener;
 import com.cytavel.userbundle.business.captcha.CaptchaCallback;
 import com.cytavel.userbundle.business.captcha.ImageCaptchaPresenterImpl;
 import com.cytavel.userbundle.business.login.contract.account.AccountPresenter;

@@ -80,53 +80,53 @@ interface UserLoginApi {
      * failed response.
      */
     @POST(".")
-    fun requestAppCheckToken(@Body action: AppCheckToken?): Call<HiResponse<AppCheckTokenResult>?>
+    fun requestAppCheckToken(@Body action: AppCheckToken?): Call<HiResponse<AppCheckTokenResult>>
 
     @POST(".")
-    fun requestCheckWeChatSms(@Body action: CheckWeChatSMSAction?): Call<HiResponse<WeChatSMSResult>?>
+    fun requestCheckWeChatSms(@Body action: CheckWeChatSMSAction?): Call<HiResponse<WeChatSMSResult>>
 
     @POST(".")
-    fun requestContinueLogin(@Body action: ContinueLoginAction?): Call<HiResponse<LoginInfo>?>
+    fun requestContinueLogin(@Body action: ContinueLoginAction?): Call<HiResponse<LoginInfo>>
 
     @POST(".")
-    fun requestEntityVerifyLogin(@Body action: EntityVerifyLoginRequest?): Call<HiResponse<LoginInfo>?>
+    fun requestEntityVerifyLogin(@Body action: EntityVerifyLoginRequest?): Call<HiResponse<LoginInfo>>
 
     @POST(".")
-    fun requestUserFaceAuthInfo(@Body action: GetUserFaceAuthInfoAction?): Call<HiResponse<LoginFaceAuthInfo>?>
+    fun requestUserFaceAuthInfo(@Body action: GetUserFaceAuthInfoAction?): Call<HiResponse<LoginFaceAuthInfo>>
 
     @POST(".")
-    fun requestLogin(@Body action: LoginAction?): Call<HiResponse<LoginInfo>?>
+    fun requestLogin(@Body action: LoginAction?): Call<HiResponse<LoginInfo>>
 
     @POST(".")
-    fun requestQuickLogin(@Body action: QuickLoginRequest?): Call<HiResponse<LoginInfo>?>
+    fun requestQuickLogin(@Body action: QuickLoginRequest?): Call<HiResponse<LoginInfo>>
 
     @POST(".")
-    fun requestRebindMobile(@Body action: RebindMobileAction?): Call<HiResponse<LoginInfo>?>
+    fun requestRebindMobile(@Body action: RebindMobileAction?): Call<HiResponse<LoginInfo>>
 
     @POST(".")
-    fun requestRebuildAccount(@Body action: RebuildAccountAction?): Call<HiResponse<LoginInfo>?>
+    fun requestRebuildAccount(@Body action: RebuildAccountAction?): Call<HiResponse<LoginInfo>>
 
     @POST(".")
-    fun requestSendCodeV3(@Body action: SendCodeV3Request?): Call<HiResponse<SendCodeV3ResultInfo>?>
+    fun requestSendCodeV3(@Body action: SendCodeV3Request?): Call<HiResponse<SendCodeV3ResultInfo>>
 
     @POST(".")
-    fun requestSlideCaptcha(@Body action: SlideCaptchaRequest?): Call<HiResponse<SwipeCaptchaInfo>?>
+    fun requestSlideCaptcha(@Body action: SlideCaptchaRequest?): Call<HiResponse<SwipeCaptchaInfo>>
 
     @POST(".")
-    fun requestUserAuthVerification(@Body action: UserAuthVerificationAction?): Call<HiResponse<UserAuthVerificationInfo>?>
+    fun requestUserAuthVerification(@Body action: UserAuthVerificationAction?): Call<HiResponse<UserAuthVerificationInfo>>
 
     /**
      * Both lookup methods return a list of AccountDesensitizationInfo, which may be empty when no
      * account matches.
      */
     @POST(".")
-    fun requestUserDesensitization(@Body action: UserDesensitizationAction?): Call<HiResponse<List<AccountDesensitizationInfo>>?>
+    fun requestUserDesensitization(@Body action: UserDesensitizationAction?): Call<HiResponse<List<AccountDesensitizationInfo>>>
 
     @POST(".")
-    fun requestUserDesensitizationByPhone(@Body action: UserDesensitizationByPhoneAction?): Call<HiResponse<List<AccountDesensitizationInfo>>?>
+    fun requestUserDesensitizationByPhone(@Body action: UserDesensitizationByPhoneAction?): Call<HiResponse<List<AccountDesensitizationInfo>>>
 
     @POST(".")
-    fun requestWeChatLogin(@Body action: WeChatLoginAction?): Call<HiResponse<LoginInfo>?>
+    fun requestWeChatLogin(@Body action: WeChatLoginAction?): Call<HiResponse<LoginInfo>>
 
     /**
      * The Backup methods take the same action types as requestAuth, requestCaptcha,
@@ -134,19 +134,19 @@ interface UserLoginApi {
      * instead of z, so they are run without Rx.
      */
     @POST(".")
-    fun requestAuthBackup(@Body authAction: AuthAction?): Call<HiResponse<AuthInfo>>?
+    fun requestAuthBackup(@Body authAction: AuthAction?): Call<HiResponse<AuthInfo>>
 
     @POST(".")
-    fun requestCaptchaBackup(@Body authAction: CaptchaAction?): Call<HiResponse<CaptchaInfo>>?
+    fun requestCaptchaBackup(@Body authAction: CaptchaAction?): Call<HiResponse<CaptchaInfo>>
 
     @POST(".")
-    fun requestImageCaptchaBackup(@Body authAction: GetImageCaptchaRequest?): Call<HiResponse<CaptchaInfo>>?
+    fun requestImageCaptchaBackup(@Body authAction: GetImageCaptchaRequest?): Call<HiResponse<CaptchaInfo>>
 
     @POST(".")
-    fun requestLoginAuthBackup(@Body authAction: LoginAuthAction?): Call<HiResponse<LoginInfo>>?
+    fun requestLoginAuthBackup(@Body authAction: LoginAuthAction?): Call<HiResponse<LoginInfo>>
 
     @POST(".")
-    fun requestVoiceVerificationCodeBackup(@Body authAction: VoiceVerificationCodeAction?): Call<HiResponse<Any>>?
+    fun requestVoiceVerificationCodeBackup(@Body authAction: VoiceVerificationCodeAction?): Call<HiResponse<Any>>
 
     @POST(".")
     fun requestAccountAuth(@Body authAction: AuthAction?): Observable<HiResponse<AccountAuthInfo>>?

@@ -176,7 +176,7 @@ public class LoginPresenter extends TokenInvalidPresenter implements LoginContra
             TcpInfo tcpInfo = new TcpInfo();
             tcpInfo.setTcpServer(app.getTcpServer());
             tcpInfo.setTcpPort(app.getTcpPort());
-            CKNetworkingHelper.start4(context, false, trackData, tcpInfo);
+            CKNetworkingHelper.start(context, false, trackData, tcpInfo);
         } else {
             UbtUtil.addPlatformCustomEvent("user_server_env_null", null);
         }

@@ -29,9 +29,9 @@ import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.bundlelibrary.util.spannablestring.CommonClickSpan
 import com.cytavel.bundlelibrary.util.spannablestring.LinkMovementHelper
 import com.cytavel.bundlelibrary.util.spannablestring.SpanBuilder
-import com.cytavel.common.view.ext.gone
-import com.cytavel.common.view.ext.visible
-import com.cytavel.hiubt.UbtReporter
+import com.cytavel.ads.ext.gone
+import com.cytavel.ads.ext.visible
+import com.cytavel.hiubt.UbtTracker as HiUbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.swipecaptcha.view.SwipeCaptchaView
 import com.cytavel.user.service.actions.model.UserModuleInitConfig
@@ -40,7 +40,7 @@ import com.cytavel.userbundle.business.login.accountexception.loginProblems.adap
 import com.cytavel.userbundle.business.login.accountexception.loginProblems.model.ProblemInfo
 import com.cytavel.userbundle.business.login.normallogin.presenter.NormalLoginContract
 import com.cytavel.userbundle.business.login.normallogin.presenter.NormalLoginPresenter
-import com.cytavel.userbundle.business.login.swipecaptcha.view.SwipeCaptchaDialogFragment
+import com.cytavel.swipecaptchaimpl.view.SwipeCaptchaDialogFragment
 import com.cytavel.userbundle.business.login.utils.ClickDebouncer
 import com.cytavel.userbundle.business.login.utils.ThirdPartyAppUtils
 import com.cytavel.userbundle.business.login.utils.UserLoginGreyUtils
@@ -287,7 +287,7 @@ class NormalLoginFragment : BaseFragment(),
                 val p = mobilePhoneEdt?.splitText?.trim() ?: ""
                 presenter?.onPhoneInput(p)
                 val event = ClickButtonEvent("usr", USER_LOGIN_PAGE, "usr_click_sms")
-                UbtReporter.getInstance().report(event)
+                HiUbtTracker.getInstance().track(event)
                 UbtTracker.trackLoginClick("usr", USER_LOGIN_PAGE, USER_CLICK_SMS, null)
             }
             phoneEdtClearIv -> {

@@ -8,13 +8,13 @@ import androidx.fragment.app.Fragment
 import com.hello.rover.R
 import com.cytavel.advertbundle.ubt.AttributionEventHelper
 import com.cytavel.alipayauth.base.AliPayPlatform
-import com.cytavel.alipayauth.model.entity.AliAuthResultModel
+import com.cytavel.aliauth.model.entity.AliAuthResultModel
 import com.cytavel.alipayauth.model.entity.AliPayAuthInfo
 import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
-import com.cytavel.bundlelibrary.business.presenter.logout.LogoutPresenter
-import com.cytavel.bundlelibrary.business.presenter.logout.LogoutPresenterImpl
+import com.cytavel.bundlelibrary.business.presenter.command.LogoutCommand
+import com.cytavel.bundlelibrary.business.presenter.command.LogoutContract
 import com.cytavel.bundlelibrary.ubt.UbtUtil
-import com.cytavel.bundlelibrary.util.ChannelUtil
+import com.cytavel.networking.util.ChannelUtil
 import com.cytavel.component.logger.Logger
 import com.cytavel.mobtechauth.utils.MobTechAuthUtil
 import com.cytavel.networking.http.core.HiResponse
@@ -24,21 +24,20 @@ import com.cytavel.platform.service.account.AccountService
 import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.publicbundle.util.CollectionUtils2
-import com.cytavel.router.HelloRouter
+import com.cytavel.router.Router
 import com.cytavel.thirdpartyauth.HelloThirdPartyAuth
 import com.cytavel.thirdpartyauth.listener.AuthListener
 import com.cytavel.ui.widget.HMUIToast
-import com.cytavel.userbundle.business.account.switchaccount.cache.SwitchAccountCache
-import com.cytavel.userbundle.business.account.verify.AccountVerifyHelper
+import com.cytavel.userbundle.business.account.switchaccount.storage.AccountStorage
+import com.cytavel.userbundle.business.account.verify.VerifyLoginHelper
 import com.cytavel.userbundle.business.confirmphone.UserConfirmPhoneActivity
 import com.cytavel.userbundle.business.login.LoginActivity
 import com.cytavel.userbundle.business.login.VerificationCodeActivity
-import com.cytavel.userbundle.business.login.allogin.controler.AliLoginContract
-import com.cytavel.userbundle.business.login.allogin.controler.AliLoginController
+import com.cytavel.userbundle.business.login.allogin.controler.AllLoginControl
+import com.cytavel.userbundle.business.login.allogin.controler.AllLoginPresenter
 import com.cytavel.userbundle.business.login.api.UserLoginApi
-import com.cytavel.userbundle.business.login.cache.LoginCacheManager
-import com.cytavel.userbundle.business.login.extend.LoginExtendHolder
-import com.cytavel.userbundle.business.login.helper.LoginHelperImpl
+import com.cytavel.userbundle.business.login.state.ExtendValueStore
+import com.cytavel.userbundle.business.login.contract.LoginPresenter as LoginHelperImpl
 import com.cytavel.userbundle.business.login.loginstrategy.LoginStrategyManager
 import com.cytavel.userbundle.business.login.model.api.AuthAction
 import com.cytavel.userbundle.business.login.model.api.CaptchaAction
@@ -49,23 +48,23 @@ import com.cytavel.userbundle.business.login.model.entity.CaptchaInfo
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo
 import com.cytavel.userbundle.business.login.model.entity.LoginStrategy
 import com.cytavel.userbundle.business.login.quicklogin.QuickLoginHelper
-import com.cytavel.userbundle.business.login.utils.AliLoginUtils
+import com.cytavel.allpay.utils.AlipayUtils
 import com.cytavel.userbundle.business.login.utils.UserLoginGreyUtils
 import com.cytavel.userbundle.business.login.utils.UserLoginGreyUtils.LoginRecommend
 import com.cytavel.userbundle.business.login.voicecode.VoiceCodeActivity
-import com.cytavel.userbundle.business.login.wechatlogin.presenter.WeChatLoginContract
-import com.cytavel.userbundle.business.login.wechatlogin.presenter.WeChatLoginPresenter
-import com.cytavel.userbundle.business.unreadmessage.utils.UnreadMessageHelper
-import com.cytavel.userbundle.log.LoginStepRecorder
-import com.cytavel.userbundle.net.ApiClient
-import com.cytavel.userbundle.net.RxApiClient
+import com.cytavel.userbundle.business.login.wechatlogin.presenter.WeChatLoginPresenter2
+import com.cytavel.userbundle.business.login.wechatlogin.presenter.WeChatLoginPresenterImpl
+import com.cytavel.userbundle.business.unreadmessage.UnreadBadgeManager
+import com.cytavel.userbundle.constants.AuthTracker
+import com.cytavel.userbundle.gateway.ServiceFactory2
 import com.cytavel.userbundle.ubt.UserLoginUbt
 import com.cytavel.userbundle.utils.UserModuleConfigHolder
 import com.cytavel.userbundle.utils.UserUtils
-import com.cytavel.wechatauth.WeChatAuth
-import com.cytavel.wechatauth.callback.WeChatAuthCallback
+import com.cytavel.wechatauth.WeChatAuthManager
+import com.cytavel.wechatauth.callback.AuthResultCallback
+import com.cytavel.wechatauth.config.AuthConfig
 import com.cytavel.wechatauth.config.WeChatConstant
-import com.cytavel.wechatauth.utils.WeChatUtils
+import com.cytavel.wechatauth.util.PackageUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -83,9 +82,9 @@ class LoginPresenter2 constructor(
         )
     }
     private val wechatPresenter by lazy {
-        WeChatLoginPresenter(context, view)
+        WeChatLoginPresenterImpl(context, view)
     }
-    private val aliLoginController by lazy { AliLoginController(context, view) }
+    private val aliLoginController by lazy { AllLoginPresenter(context, view) }
 
     private var fromTokenInvalid = false
     private var openQuickLogin = true
@@ -99,11 +98,10 @@ class LoginPresenter2 constructor(
      */
     init {
         // 切换账户的时候不注销。
-        if (view.getLoginFrom() != KEY_SWITCH_ACCOUNT) {
+        if (view.getSource() != KEY_SWITCH_ACCOUNT) {
             logoutSilently()
         }
         QuickLoginHelper.init(context, false)
-        LoginCacheManager.getInstance().clear()
         loadLoginType()
     }
 
@@ -112,12 +110,12 @@ class LoginPresenter2 constructor(
      * nor 3, so no strategy is excluded.
      */
     private fun loadLoginType() {
-        val detail = SwitchAccountCache.getLastUserDetail(context) ?: return
+        val detail = AccountStorage.getCurrentAccount(context) ?: return
         loginType = detail.loginInfo?.loginType ?: -1
     }
 
     private fun logoutSilently() {
-        LogoutPresenterImpl(context, object : LogoutPresenter.Callback {
+        LogoutCommand(context, object : LogoutContract.LogoutCallback {
             override fun onLogoutFinish() {
             }
 
@@ -127,13 +125,13 @@ class LoginPresenter2 constructor(
             override fun isDestroy(): Boolean {
                 return false
             }
-        }).logout()
+        }).execute()
     }
 
     override fun handleIntent(intent: Intent) {
         var aliLoginSupport = false
         try {
-            aliLoginSupport = AliLoginUtils.isAliLoginSupported(context)
+            aliLoginSupport = AlipayUtils.isAliPayInstalled(context)
         } catch (e: Exception) {
         }
         val userModuleConfig = UserModuleConfigHolder.getConfig()
@@ -147,7 +145,7 @@ class LoginPresenter2 constructor(
         openQuickLogin = intent.getBooleanExtra("isOpenQuickLogin", false)
         fromTokenInvalid = intent.getBooleanExtra(KEY_FROM_TOKEN_INVALID, false)
         val extendValue = intent.getStringExtra("extendValue") ?: ""
-        LoginExtendHolder.setExtendValue(extendValue)
+        ExtendValueStore.setExtendValue(extendValue)
         skipLoginStrategy = intent.getIntExtra("skipLoginStrategy", -1)
         PreferenceHelper.getInstance(
             context,
@@ -166,27 +164,27 @@ class LoginPresenter2 constructor(
             // A null config, or a useAliPayLogin that is not false, leaves Alipay allowed. Only an
             // explicit false turns it off.
             if (aliLoginSupport && (userModuleConfig == null || userModuleConfig.useAliPayLogin != false)
-                && UserLoginGreyUtils.isAliLoginGrey(context) && skipLoginStrategy != LoginStrategy.ALI.ordinal && loginType != 2
+                && UserLoginGreyUtils.isAlipayLoginGrey(context) && skipLoginStrategy != LoginStrategy.ALI.ordinal && loginType != 2
             ) {
                 // 支付宝登录
                 argument.putBoolean(KEY_IS_QUICK_LOGIN, true)
                 login(LoginStrategy.ALI)
-                LoginStepRecorder.record("loginStrategy:${LoginStrategy.ALI}")
+                AuthTracker.appendPoint("loginStrategy:${LoginStrategy.ALI}")
             } else if (defaultPlatform != null && openQuickLogin && !TextUtils.isEmpty(quickAccount)
                 && skipLoginStrategy != LoginStrategy.QUICK.ordinal && loginType != 3
             ) {
                 //默认登录方式
                 login(LoginStrategy.DEFAULT)
-                LoginStepRecorder.record("loginStrategy:${LoginStrategy.DEFAULT}")
+                AuthTracker.appendPoint("loginStrategy:${LoginStrategy.DEFAULT}")
             } else {
                 //验证码登录
                 login(LoginStrategy.NORMAL)
-                LoginStepRecorder.record("loginStrategy:${LoginStrategy.NORMAL}")
+                AuthTracker.appendPoint("loginStrategy:${LoginStrategy.NORMAL}")
             }
         } else {
             //优先登录方式
             login(LoginStrategy.PREFERENCE)
-            LoginStepRecorder.record("loginStrategy:${LoginStrategy.PREFERENCE}")
+            AuthTracker.appendPoint("loginStrategy:${LoginStrategy.PREFERENCE}")
         }
 
         // Arguments are applied after login() has selected the strategy, because they go to
@@ -197,7 +195,7 @@ class LoginPresenter2 constructor(
             argument.putBoolean(KEY_BACK_ICON_VISIBLE, false)
             applyArguments(argument)
         }
-        LoginStepRecorder.report()
+        AuthTracker.report()
     }
 
     /**
@@ -209,9 +207,9 @@ class LoginPresenter2 constructor(
         UserLoginUbt.initLoginTag()
         view.showLoading()
         coroutine.launch {
-            val response = ApiClient
-                .getApi(UserLoginApi::class.java)
-                .requestAuth(AuthAction())
+            val response = ServiceFactory2
+                .getService(UserLoginApi::class.java)
+                .requestAuthBackup(AuthAction())
                 .awaitHiResponse()
             view.hideLoading()
 
@@ -220,7 +218,7 @@ class LoginPresenter2 constructor(
                     startAliPayAuth(response.data, isAlEasyLogin)
                 }
                 response.isApiFailed -> {
-                    UserUtils.reportLoginError(
+                    UserUtils2.reportLoginFailure(
                         context, response.code, response.msg,
                         1, "支付宝登陆授权环节失败"
                     )
@@ -235,7 +233,7 @@ class LoginPresenter2 constructor(
                 "sp_user_login_action_begin_time_config"
             ).putString(
                 "user_login_action_begin_time",
-                UserUtils.formatDate(Date())
+                UserUtils2.formatDateTime(Date())
             )
             trackAliLoginClick()
         }
@@ -248,9 +246,9 @@ class LoginPresenter2 constructor(
         UserLoginUbt.initLoginTag()
         view.showLoading()
         coroutine.launch {
-            val response = ApiClient
-                .getApi(UserLoginApi::class.java)
-                .requestAuth(AuthAction())
+            val response = ServiceFactory2
+                .getService(UserLoginApi::class.java)
+                .requestAuthBackup(AuthAction())
                 .awaitHiResponse()
 
             view.hideLoading()
@@ -298,7 +296,7 @@ class LoginPresenter2 constructor(
                 // falls back to QUICK. Otherwise it falls back only when the failed action equals
                 // the last login type, e.g. a last loginType of 2 with an Alipay failure (2).
                 LoginStrategy.PREFERENCE -> {
-                    val detail = SwitchAccountCache.getLastUserDetail(this@LoginPresenter2.context)
+                    val detail = AccountStorage.getCurrentAccount(this@LoginPresenter2.context)
                     val lastLoginInfo = detail?.loginInfo
                     if (detail == null
                         || lastLoginInfo == null
@@ -326,8 +324,8 @@ class LoginPresenter2 constructor(
     ) {
         // Without WeChat installed, the user sees a toast and the page moves to NORMAL through
         // action 4.
-        val isSupportedWx = WeChatUtils
-            .isWeChatInstalled(context, WeChatConstant.appId)
+        val isSupportedWx = PackageUtils
+            .isPackageInstalled(context, AuthConfig.wechatPackage)
         if (!isSupportedWx) {
             if (context != null) {
                 HMUIToast.toastFail(
@@ -342,14 +340,14 @@ class LoginPresenter2 constructor(
         json.put(WeChatConstant.authType, WeChatConstant.authType)
         json.put(WeChatConstant.keyScope, WeChatConstant.scope)
         json.put(WeChatConstant.keyState, WeChatConstant.state)
-        WeChatAuth.auth(
+        WeChatAuthManager.startAuth(
             context, json,
-            object : WeChatAuthCallback {
+            object : AuthResultCallback {
                 override fun onResult(obj: JSONObject?) {
                     // WeChatAuth is released on every non-null result, before the screen check. A
                     // null result keeps it and does nothing.
                     if (obj != null) {
-                        WeChatAuth.release()
+                        WeChatAuthManager.reset()
                         if (context != null && !(context as LoginActivity).isDestroyed
                             && !(context as LoginActivity).isFinishing
                         ) {
@@ -398,8 +396,8 @@ class LoginPresenter2 constructor(
         // throwing.
         val code = getJsonValue(obj, WeChatConstant.keyCode, "")
         wechatPresenter.requestWeChatLogin(
-            WeChatLoginAction(openId = code),
-            object : WeChatLoginContract.Callback {
+            WeChatLoginAction(wechatCode = code),
+            object : WeChatLoginPresenter2.WeChatLoginResultCallback {
                 override fun onStart() {
                     UserLoginUbt.userModuleExpose(
                         context,
@@ -407,7 +405,7 @@ class LoginPresenter2 constructor(
                     )
                 }
 
-                override fun onResponse(response: HiResponse<LoginInfo>?) {
+                override fun onResponse(response: HiResponse<LoginInfo>) {
                     UserLoginUbt.userResultExpose(
                         context, UserLoginUbt.getLoginGuid(), "微信登录"
                         , response?.isSuccess.toString()
@@ -417,11 +415,11 @@ class LoginPresenter2 constructor(
                     )
                 }
 
-                override fun onSuccess(response: HiResponse<LoginInfo>?) {
+                override fun onSuccess(response: HiResponse<LoginInfo>) {
                     loginWithInfo(4, response?.data)
                 }
 
-                override fun onApiFailed(response: HiResponse<LoginInfo>?) {
+                override fun onApiFailed(response: HiResponse<LoginInfo>) {
                     // A null failure response is ignored, so no toast and no retry happen.
                     if (response != null)
                         onWeChatLoginFailed(response.code, response.msg)
@@ -483,7 +481,7 @@ class LoginPresenter2 constructor(
                 return
             }
             aliPayPlatform.startAuth(context, aliPayAuthInfo,
-                object : AuthListener {
+                object : AuthListener<Any> {
                     override fun onSuccess(authInfo: Any?) {
                         onAliAuthResult(authInfo as AliAuthResultModel?)
                     }
@@ -502,7 +500,7 @@ class LoginPresenter2 constructor(
                                 errMsg
                             }
                         )
-                        UserUtils.reportLoginError(
+                        UserUtils2.reportLoginFailure(
                             context, code, errMsg,
                             1, "支付宝登陆授权环节失败"
                         )
@@ -527,12 +525,12 @@ class LoginPresenter2 constructor(
             LoginAuthAction(
                 authToken, ChannelUtil.getChannel(getContext()), activityCode
             ),
-            object : AliLoginContract.Callback {
-                override fun onSuccess(response: HiResponse<LoginInfo>?) {
+            object : AllLoginControl.AllLoginCallback {
+                override fun onSuccess(response: HiResponse<LoginInfo?>) {
                     handleQuickLoginResult(response?.data)
                 }
 
-                override fun onFailed(response: HiResponse<LoginInfo>?) {
+                override fun onFailure(response: HiResponse<LoginInfo?>) {
                     UserLoginUbt.userResultExpose(
                         context, UserLoginUbt.getLoginGuid(), "支付宝登录"
                         , response?.isSuccess.toString()
@@ -564,7 +562,7 @@ class LoginPresenter2 constructor(
 
                 // A null response ends here. Otherwise every response is passed to
                 // handleAliLoginError with its code.
-                override fun onResponse(response: HiResponse<LoginInfo>?) {
+                override fun onResponse(response: HiResponse<LoginInfo?>) {
                     if (response?.code == null) {
                         return
                     }
@@ -595,7 +593,7 @@ class LoginPresenter2 constructor(
                 "signup",
                 null
             )
-            UserUtils.trackEvent(
+            UserUtils2.reportUserEvent(
                 context, CollectionUtils2.convert(loginInfo.guid),
                 "__register"
             )
@@ -637,10 +635,10 @@ class LoginPresenter2 constructor(
                 )
                 if (defaultPlatform != null && openQuickLogin) {
                     login(LoginStrategy.DEFAULT)
-                    LoginStepRecorder.record("loginStrategy:${LoginStrategy.DEFAULT}")
+                    AuthTracker.appendPoint("loginStrategy:${LoginStrategy.DEFAULT}")
                 } else {
                     login(LoginStrategy.NORMAL)
-                    LoginStepRecorder.record("loginStrategy:${LoginStrategy.NORMAL}")
+                    AuthTracker.appendPoint("loginStrategy:${LoginStrategy.NORMAL}")
                 }
             }
 
@@ -669,7 +667,7 @@ class LoginPresenter2 constructor(
 
             else -> {
                 onFailed(errCode, errMsg)
-                UserUtils.reportLoginError(
+                UserUtils2.reportLoginFailure(
                     context, errCode, errMsg,
                     1, "支付宝登陆授权环节失败"
                 )
@@ -700,8 +698,8 @@ class LoginPresenter2 constructor(
         // The send-captcha result is delivered on the main thread and is tied to the presenter
         // lifecycle through autoDispose. Code 115 moves to the voice code page instead of showing
         // an error. A success whose isOk is false does nothing.
-        RxApiClient.getApi(UserLoginApi::class.java)
-            .sendCaptcha(CaptchaAction(null, mobile, "1"))
+        ServiceFactory2.getService(UserLoginApi::class.java)
+            .requestCaptcha(CaptchaAction(null, mobile, "1"))!!
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(autoDispose())
             .subscribe(object : ApiObserver<CaptchaInfo>(this) {
@@ -734,7 +732,7 @@ class LoginPresenter2 constructor(
     }
 
     private fun openVoiceCode(mobile: String) {
-        VoiceCodeActivity.openActivity(context, mobile, 6)
+        VoiceCodeActivity.startVoiceCodeActivity(context, mobile, 6)
         view?.finish()
     }
 
@@ -750,7 +748,7 @@ class LoginPresenter2 constructor(
             view.showMessage(getString(R.string.login_quick_login_fail))
             return
         }
-        AccountVerifyHelper.startVerify(context, authUrl, authToken, extraParam, { token -> loginWithToken(token, aliLoginSupport) },
+        VerifyLoginHelper.verifyIdentity(context, authUrl, authToken, extraParam, { token -> loginWithToken(token, aliLoginSupport) },
             { view.showMessage(getString(R.string.user_string_account_verify_fail)) })
     }
 
@@ -762,7 +760,7 @@ class LoginPresenter2 constructor(
     private fun loginWithToken(authToken: String?, isRecommend: Boolean? = false) {
         view.showLoading()
         coroutine.launch {
-            val response = AccountVerifyHelper.loginByToken(authToken, context)
+            val response = VerifyLoginHelper.verifyLogin(authToken, context)
             view.hideLoading()
             if (response.isSuccess) {
                 handleQuickLoginResult(response.data)
@@ -786,7 +784,7 @@ class LoginPresenter2 constructor(
     override fun switchStrategy(curLoginStrategy: LoginStrategy) {
         var aliLoginSupport = false
         try {
-            aliLoginSupport = AliLoginUtils.isAliLoginSupported(context)
+            aliLoginSupport = AlipayUtils.isAliPayInstalled(context)
         } catch (e: java.lang.Exception) {
         }
         val userModuleConfig = UserModuleConfigHolder.getConfig()
@@ -854,7 +852,7 @@ class LoginPresenter2 constructor(
      */
     override fun onStart() {
         val accountService =
-            HelloRouter.getService(AccountService::class.java)
+            Router.getService(AccountService::class.java)
         accountService?.notifyLoginCancel()
         onBack()
     }
@@ -863,8 +861,8 @@ class LoginPresenter2 constructor(
         // Only a screen opened from an invalid token resets the unread messages and opens the home
         // path on back.
         if (fromTokenInvalid) {
-            UnreadMessageHelper.reset()
-            HelloRouter.openPath(context, "/app/home").start()
+            UnreadBadgeManager.resetUnreadCounts()
+            Router.openPath(context, "/app/home")
         }
     }
 

@@ -3,7 +3,7 @@ package com.cytavel.userbundle.business.login.presenter;
 import android.graphics.Bitmap;
 
 import com.cytavel.bundlelibrary.business.presenter.lifecycle.PresenterLifecycle;
-import com.cytavel.userbundle.business.captcha.CaptchaView;
+import com.cytavel.userbundle.business.captcha.CaptchaPresenter.CaptchaView;
 import com.cytavel.userbundle.business.changemobile.bindmobile.BindMobileContract;
 import com.cytavel.userbundle.business.login.contract.LoginContract;
 

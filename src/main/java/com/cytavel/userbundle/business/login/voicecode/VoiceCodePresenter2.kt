@@ -133,7 +133,7 @@ class VoiceCodePresenter2(context: Context,
     }
 
     override fun verifyCaptcha(token: String?, extra: String?, verCode:String?) {
-        weChatLoginPresenter.requestWeChatLogin(WeChatLoginAction(phoneNumber = mobile, code = verCode, dynCaptcha = token), object :WeChatLoginPresenter2.WeChatLoginResultCallback{
+        weChatLoginPresenter.requestWeChatLogin(WeChatLoginAction(mobile = mobile, code = verCode, wechatInfoToken = token), object :WeChatLoginPresenter2.WeChatLoginResultCallback{
             override fun onApiFailed(t: HiResponse<LoginInfo>?) {
                 t?.apply {
                     handleLoginError(this.data, this.code, this.msg, verCode)

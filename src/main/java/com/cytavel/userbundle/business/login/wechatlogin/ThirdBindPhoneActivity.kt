@@ -30,7 +30,7 @@ import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.swipecaptcha.view.SwipeCaptchaView
 import com.cytavel.user.service.actions.model.UserModuleInitConfig
 import com.cytavel.userbundle.business.login.util.ActivityStack
-import com.cytavel.userbundle.business.login.swipecaptcha.view.SwipeCaptchaDialogFragment
+import com.cytavel.swipecaptchaimpl.view.SwipeCaptchaDialogFragment
 import com.cytavel.userbundle.business.login.view.InputMethodLayout
 import com.cytavel.userbundle.business.login.wechatlogin.presenter.WeChatLoginPresenter
 import com.cytavel.userbundle.business.login.wechatlogin.presenter.WeChatLoginView
@@ -136,7 +136,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher,
             findViewById<TextView?>(R.id.third_quick_bind_tv) -> {
                 // Quick bind reads its state from the "sp_user_login_quick_login" preferences,
                 // tagged with the quick-login phone source.
-                presenter.quickBind(PreferenceHelper.of(this, "sp_user_login_quick_login").setSource("user_login_quick_login_phone"))
+                presenter.quickBind(PreferenceHelper.of(this, "sp_user_login_quick_login").getString("user_login_quick_login_phone"))
             }
             findViewById<TextView?>(R.id.third_quick_change_bind_type_tv) -> {
                 setProgressVisible(false)
@@ -159,7 +159,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher,
         }
     }
 
-    override fun showMessageText(message: String?) {
+    override fun showMessageText(message: String) {
         message?.apply {
             // The text is assigned only when it differs, so repeated identical messages do not
             // reset the view.
@@ -194,7 +194,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher,
         }
     }
 
-    override fun showImages(bgBitmap: Bitmap, swipeBitmap: Bitmap, captchaIndex: Int) {
+    override fun showImages(bgBitmap: Bitmap?, swipeBitmap: Bitmap?, captchaIndex: Int) {
         // The dialog's views do not exist until the fragment has started, so the bitmaps and
         // callbacks are attached on ON_START rather than right after show(). Before that,
         // swipeCaptcha.dialog is null and the lookup would find nothing.
@@ -244,7 +244,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher,
         return isFinishing
     }
 
-    override fun startForResult(intent: Intent?, requestCode: Int?) {
+    override fun startForResult(intent: Intent, requestCode: Int?) {
         if (intent != null && requestCode != null) {
             startActivityForResult(intent, requestCode)
         }

@@ -222,7 +222,7 @@ public class DownloadFileCommandImpl extends AbstractIOCommand implements Downlo
         }
 
         private void installApk(Context context, String path) {
-            UserUtils2.installApk(context, new File(path));
+            UserUtils2.requestFilePermission(context, new File(path));
         }
     }
 

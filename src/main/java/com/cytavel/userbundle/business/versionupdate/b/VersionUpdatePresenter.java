@@ -59,8 +59,8 @@ public class VersionUpdatePresenter extends BasePresenter implements DownloadFil
             ServiceFactory2.INSTANCE.create(VersionApi.class)
                     .checkVersion(action)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a(autoDispose())
-                    .a(new ApiObserver<VersionCheckResult>(this) {
+                    .as(autoDispose())
+                    .subscribe(new ApiObserver<VersionCheckResult>(this) {
 
                         public void onApiSuccess(VersionCheckResult result) {
                             super.onApiSuccess(result);
@@ -198,7 +198,7 @@ public class VersionUpdatePresenter extends BasePresenter implements DownloadFil
     public void installDownloadedApk() {
         File file = downloadedFile;
         if (file != null && file.exists() && file.length() > 0) {
-            UserUtils2.installApk(context, file);
+            UserUtils2.requestFilePermission(context, file);
         } else {
             //恢复页面状态
             view.resetDownloadState();

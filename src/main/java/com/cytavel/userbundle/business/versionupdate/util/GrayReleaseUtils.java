@@ -91,7 +91,7 @@ public class GrayReleaseUtils {
 
         hashMap.put("result", RESULT_CODE_1);
 
-        UbtTracker.getInstance().trackEvent(APP_GRAYNESS_EVENT, GRAY_RELEASE_EVENT, hashMap);
+        UbtTracker.getInstance().track(APP_GRAYNESS_EVENT, GRAY_RELEASE_EVENT, hashMap);
     }
 
     public static void reportGrayInstallPending(Context context, GraynessResult grayResult) {
@@ -106,7 +106,7 @@ public class GrayReleaseUtils {
             hashMap.put("description", grayResult.getDesc());
         }
         hashMap.put("result", RESULT_CODE_2);
-        UbtTracker.getInstance().trackEvent(APP_GRAYNESS_EVENT, GRAY_RELEASE_EVENT, hashMap);
+        UbtTracker.getInstance().track(APP_GRAYNESS_EVENT, GRAY_RELEASE_EVENT, hashMap);
 
         // 待安装和安装成功都用这个KEY
         saveGrayInstallResult(context, grayResult);
@@ -133,7 +133,7 @@ public class GrayReleaseUtils {
         hashMap.put("downloadStatus", DOWNLOAD_STATUS_1);
         hashMap.put("result", RESULT_CODE_2);
 
-        UbtTracker.getInstance().trackEvent(APP_GRAYNESS_EVENT, GRAY_RELEASE_EVENT, hashMap);
+        UbtTracker.getInstance().track(APP_GRAYNESS_EVENT, GRAY_RELEASE_EVENT, hashMap);
     }
 
     public static void reportGrayDownloadFailed(GraynessResult grayResult) {
@@ -150,7 +150,7 @@ public class GrayReleaseUtils {
             hashMap.put("downloadStatus", DOWNLOAD_STATUS_2);
         }
         hashMap.put("result", RESULT_CODE_2);
-        UbtTracker.getInstance().trackEvent(APP_GRAYNESS_EVENT, GRAY_RELEASE_EVENT, hashMap);
+        UbtTracker.getInstance().track(APP_GRAYNESS_EVENT, GRAY_RELEASE_EVENT, hashMap);
     }
 
     /**
@@ -181,7 +181,7 @@ public class GrayReleaseUtils {
         hashMap.put("description", savedGrayResult.getDesc());
 
         hashMap.put("result", RESULT_CODE_3);
-        UbtTracker.getInstance().trackEvent(APP_GRAYNESS_EVENT, GRAY_RELEASE_EVENT, hashMap);
+        UbtTracker.getInstance().track(APP_GRAYNESS_EVENT, GRAY_RELEASE_EVENT, hashMap);
 
         // Clearing after the report means each install is reported at most once.
         clearSavedGrayResult(context);
@@ -245,9 +245,9 @@ public class GrayReleaseUtils {
      * from the "Platform" config or defaults to 14 days.
      */
     public static boolean shouldShowGrayDialog(Context context) {
-        ConfigStore configStore = ConfigCenterManager.getInstance().getConfigStore("Platform");
+        ConfigStore configStore = ConfigCenterManager.getInstance().getModuleConfig("Platform");
         long intervalHour;
-        if (configStore.contains(INTERVAL_HOUR_KEY)) {
+        if (configStore.containsKey(INTERVAL_HOUR_KEY)) {
             Number intervalDays = configStore.getValue(INTERVAL_HOUR_KEY, 14 * 24);
             if (intervalDays != null) {
                 // The config value is read as hours: 336 gives 336 * 3,600,000 = 1,209,600,000 ms,

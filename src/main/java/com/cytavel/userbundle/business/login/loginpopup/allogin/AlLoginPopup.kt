@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide
 import com.hello.rover.R
 import com.cytavel.ads.widget.container.HBContainerAdView
 import com.cytavel.alipayauth.base.AliPayPlatform
-import com.cytavel.alipayauth.model.entity.AliAuthResultModel
+import com.cytavel.aliauth.model.entity.AliAuthResultModel
 import com.cytavel.alipayauth.model.entity.AliPayAuthInfo
 import com.cytavel.bundlelibrary.util.spannablestring.CommonClickSpan
 import com.cytavel.bundlelibrary.util.spannablestring.LinkMovementHelper

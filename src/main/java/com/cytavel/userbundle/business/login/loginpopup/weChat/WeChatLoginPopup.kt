@@ -51,7 +51,7 @@ import com.cytavel.userbundle.utils.UserModuleConfigHolder
 import com.cytavel.wechatauth.WeChatAuthManager
 import com.cytavel.wechatauth.callback.AuthResultCallback
 import com.cytavel.wechatauth.config.AuthConfig
-import com.cytavel.wechatauth.utils.PackageUtils
+import com.cytavel.wechatauth.util.PackageUtils
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import razerdp.basepopup.BasePopupWindow

@@ -6,8 +6,9 @@ import com.cytavel.userbundle.ubt.UserLoginUbt
 
 @ActionValue("user.account.riskReviewLogin")
 class EntityVerifyLoginRequest(
-    var authToken: String,
+    var authToken: String?,
     var loginGuid: String? = UserLoginUbt.getLoginGuid()
 ) : BaseRequest2(){
     var ssid: String? = ""
+    var clientId: String? = null
 }

@@ -48,6 +48,8 @@ class QuickLoginRequest(
     var loginGuid: String? = UserLoginUbt.getLoginGuid(),
 ) : BaseRequest2() {
 
+    var clientId: String? = null
+
     /**
      * The signature fingerprint is computed on every construction and needs the app context to be
      * available by then.

@@ -25,6 +25,8 @@ class WeChatLoginAction(
         var loginGuid: String? = UserLoginUbt.getLoginGuid()
 ) : BaseRequest2() {
 
+    var clientId: String? = null
+
     /**
      * Properties declared in the body rather than the constructor keep these defaults in every
      * instance; the strings start empty, while mobileType and quickBindFlag start null so that

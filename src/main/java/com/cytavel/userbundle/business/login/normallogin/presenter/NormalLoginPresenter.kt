@@ -10,10 +10,10 @@ import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
 import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
 import com.cytavel.bundlelibrary.ubt.UbtUtil
-import com.cytavel.bundlelibrary.util.ClientIdUtils
+import com.cytavel.bundlelibrary.util.DeviceUtils2
 import com.cytavel.bundlelibrary.util.FingerprintUtils
 import com.cytavel.bundlelibrary.util.UrlRouter
-import com.cytavel.corebundle.net.NetworkUtils
+import com.cytavel.networking.util.NetworkUtils
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.preference.PreferenceHelper
@@ -37,10 +37,10 @@ import com.cytavel.userbundle.business.login.swipecaptcha.SwipeCaptchaPresenter
 import com.cytavel.userbundle.business.login.utils.LoginProtocolHelper
 import com.cytavel.userbundle.business.login.view.ImageCaptchaLoginView
 import com.cytavel.userbundle.business.login.voicecode.VoiceCodeActivity
-import com.cytavel.userbundle.gateway.UserServiceFactory
+import com.cytavel.userbundle.gateway.ServiceFactory2
 import com.cytavel.userbundle.ubt.UserLoginUbt
 import com.cytavel.userbundle.url.JourneyUrlUtils
-import com.cytavel.userbundle.utils.LoginUiUtils
+import com.cytavel.userbundle.utils.UserUtils2
 import com.cytavel.userbundle.utils.UbtTracker
 import com.cytavel.userbundle.utils.UserModuleConfigHolder
 import kotlinx.coroutines.launch
@@ -206,7 +206,7 @@ class NormalLoginPresenter(context: Context,
                 }
 
                 override fun onImageCaptchaError() {
-                    LoginUiUtils.handleCaptchaError(context, "",
+                    UserUtils2.reportLoginFailure(context, "",
                         getString(R.string.captcha_image_error), 0,
                         "图形验证码验证环节失败")
                 }
@@ -218,7 +218,7 @@ class NormalLoginPresenter(context: Context,
                         VoiceCodeActivity.startVoiceCodeActivity(context, phone, 3)
                         this@NormalLoginPresenter.view.finish()
                     } else {
-                        LoginUiUtils.handleCaptchaError(context, errorCode,
+                        UserUtils2.reportLoginFailure(context, errorCode,
                             msg, 0,
                             "图形验证码验证环节失败")
                     }
@@ -238,7 +238,7 @@ class NormalLoginPresenter(context: Context,
             }
 
             override fun onRefreshFailed(errorCode: Int, msg: String) {
-                LoginUiUtils.handleCaptchaError(context, errorCode, msg, 0,
+                UserUtils2.reportLoginFailure(context, errorCode, msg, 0,
                     "图形验证码验证环节失败")
             }
 
@@ -550,12 +550,12 @@ class NormalLoginPresenter(context: Context,
         helloSwipeCaptcha.show(phone, object : OnSwipeCaptchaListener {
             override fun onSuccess() {
                 //滑动验证成功后执行短信发送
-                if (LoginUiUtils.isActivityInvalid(context as BaseActivity)) return
+                if (UserUtils2.isActivityFinished(context as BaseActivity)) return
                 sendSmsCodeWithProtocol(phone)
             }
 
             override fun onFail(code: Int, errorMsg: String?) {
-                if (LoginUiUtils.isActivityInvalid(context as BaseActivity)) return
+                if (UserUtils2.isActivityFinished(context as BaseActivity)) return
                 // 2000 gets a local request-error text; other codes use the server message, or an
                 // empty string when it is null.
                 val msg = if (code == 2000) {
@@ -581,7 +581,7 @@ class NormalLoginPresenter(context: Context,
         val lng = latLng?.longitude ?: 0.0
         //点击手机号验证码
         UbtUtil.addPlatformCustomEvent("click_mobile_code", HashMap<String, String>().apply {
-            put("clientId", ClientIdUtils.getClientId(context))
+            put("clientId", DeviceUtils2.getClientId(context))
             put("mobile", phone)
             put("lat", lat.toString())
             put("lng", lng.toString())
@@ -589,7 +589,7 @@ class NormalLoginPresenter(context: Context,
 
         // 记录登录开始时间
         PreferenceHelper.getInstance(context, "sp_user_login_action_begin_time_config")
-            .putString("user_login_action_begin_time", LoginUiUtils.formatDate(Date()))
+            .putString("user_login_action_begin_time", UserUtils2.formatDateTime(Date()))
         UbtUtil.addPlatformClickBtn("APP_登录页", "APP_登录_开始", null)
     }
 
@@ -630,7 +630,7 @@ class NormalLoginPresenter(context: Context,
                 val action = UserConfigApolloAction().also {
                     it.configKey = "login.encounter.problems"
                 }
-                val response = UserServiceFactory.create(UserLoginApi::class.java)
+                val response = ServiceFactory2.create(UserLoginApi::class.java)
                     .requestUserConfigApollo(action).awaitHiResponse()
 
                 view.hideLoading()

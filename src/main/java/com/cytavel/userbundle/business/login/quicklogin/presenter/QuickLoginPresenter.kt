@@ -56,7 +56,7 @@ import com.cytavel.userbundle.utils.UserModuleConfigHolder
 import com.cytavel.userbundle.utils.UserUtils2
 import com.hello.rover.R
 import com.cytavel.wechatauth.config.AuthConfig
-import com.cytavel.wechatauth.utils.PackageUtils
+import com.cytavel.wechatauth.util.PackageUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.launch
 import org.json.JSONObject

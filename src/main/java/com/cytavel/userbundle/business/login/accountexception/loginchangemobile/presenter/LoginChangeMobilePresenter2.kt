@@ -29,7 +29,7 @@ import com.cytavel.userbundle.business.login.model.api.RebindMobileAction
 import com.cytavel.userbundle.business.login.model.entity.CaptchaInfo
 import com.cytavel.userbundle.business.login.view.ImageCaptchaView
 import com.cytavel.userbundle.gateway.ServiceFactory2
-import com.cytavel.userbundle.gateway.LoginServiceFactoryV2
+import com.cytavel.userbundle.gateway.ServiceFactory2
 import com.cytavel.userbundle.utils.UserUtils2
 import kotlinx.coroutines.launch
 import java.util.HashMap
@@ -307,7 +307,7 @@ class LoginChangeMobilePresenter2(
      */
     private fun requestCaptcha(mobile: String, capText: String?) {
         coroutine.launch {
-            val api = LoginServiceFactoryV2.create(UserLoginApi::class.java)
+            val api = ServiceFactory2.create(UserLoginApi::class.java)
             val action = CaptchaAction().apply {
                 this.capText = capText
                 this.mobile = mobile
