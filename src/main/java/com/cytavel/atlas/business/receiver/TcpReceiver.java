@@ -58,7 +58,7 @@ public class TcpReceiver extends BaseReceiver {
                         // Always false, so the callback is never treated as destroyed.
                         return false;
                     }
-                }).logout();
+                }).execute();
 
                 return;
             }

@@ -183,7 +183,7 @@ public class RegisterTabView extends LinearLayout {
         // Auto-unboxing here is safe because isActivityIconShow never returns null.
         Boolean isActivityShow = isActivityIconShow(tabInfoEntity);
         if (isActivityShow) {
-            TabExposeTracker.INSTANCE.expose();
+            TabExposeTracker.TabExposeSender.sendExpose();
         }
     }
 
@@ -400,9 +400,9 @@ public class RegisterTabView extends LinearLayout {
             iv_tab_img_bg.setVisibility(View.VISIBLE);
 
             // Disk cache strategy set explicitly on the skin image request.
-            com.bumptech.glide.g builder = (com.bumptech.glide.g) Glide.with(getContext())
-                    .b(tabSkinData.getPicUrl()).diskCacheStrategy(com.bumptech.glide.load.engine.h.a);
-            builder.a(new com.bumptech.glide.request.g<Drawable>() {
+            com.bumptech.glide.RequestBuilder<Drawable> builder = Glide.with(getContext())
+                    .load(tabSkinData.getPicUrl()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+            builder.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     register_tab_llt.setBackgroundColor(getResources().getColor(R.color.color_white_bg));
@@ -418,7 +418,7 @@ public class RegisterTabView extends LinearLayout {
                     iv_tab_img_bg.setBackgroundDrawable(resource);
                     return false;
                 }
-            }).c();
+            }).submit();
         }
     }
 
@@ -689,7 +689,7 @@ public class RegisterTabView extends LinearLayout {
 
             currRegister = register;
             currItemView = itemView;
-            TabCenter.getInstance().canAddTab(register);
+            TabCenter.getInstance().setSelectedTab(register);
         }
     }
 
