@@ -99,13 +99,13 @@ object AdvertSdk {
         )
         // Only the exact tag "pro" marks a release build; any other value, including different
         // case, is treated as non-release.
-        adConfig.setRelease(PRO == envTag)
+        adConfig.isRelease = PRO == envTag
         // Only adapter implementations can supply AdsInfo; a plain AdvertInterface leaves the
         // config's AdsInfo unset.
         if(advertInterface is AdvertSdk.AdvertInterfaceAdapter){
-            adConfig.setAdsInfo( advertInterface.getAdsInfo())
+            adConfig.adsInfo = advertInterface.getAdsInfo()
         }
-        adConfig.setLocationImpl(object : HBAdLocationImpl() {
+        adConfig.setLocationImpl(object : HBAdLocationImpl {
             override fun getAdCode(): String {
                 return LocationManager.getInstance().adCode2
             }
@@ -122,7 +122,7 @@ object AdvertSdk {
                 return LocationManager.getInstance().latLng.longitude
             }
 
-            override fun getLastPoi(): Map<String, String?> = LocationManager.getInstance().lastLocationInfo
+            override fun getLastPoi(): MutableMap<String, String>? = LocationManager.getInstance().cachedLocationInfo
         })
 
         adConfig.setOnClickListener(object : HBAdClickListener {
@@ -131,7 +131,7 @@ object AdvertSdk {
                 // Starting an activity from an Application context needs FLAG_ACTIVITY_NEW_TASK,
                 // because there is no task to join; an Activity context does not need it.
                 if (context is Application) {
-                    web.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    web.flags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 startWebPage(context, web)
             }
@@ -151,7 +151,7 @@ object AdvertSdk {
                 miniProgramService?.launchMiniProgram(context, userName, path, miniProgramType)
             }
         })
-        adConfig.setAdUbtReportImpl(object : HBAdUbtReportImpl() {
+        adConfig.setAdUbtReportImpl(object : HBAdUbtReportImpl {
             override fun addAdViewModelExposeEvent(
                 pageId: String?,
                 modelId: String?,
@@ -207,7 +207,7 @@ object AdvertSdk {
         // The reward ad manager starts with default settings, after the main ads SDK.
         val rewardConfig = RewardAdConfig.Builder()
             .build()
-        RewardAdManager.shared.init(application, rewardConfig)
+        RewardAdManager.init(application, rewardConfig)
 
         // Logs the total setup time of initialize in milliseconds.
         logd("HBMobileAds初始化耗时:" + (System.currentTimeMillis() - initStart) + "ms")
