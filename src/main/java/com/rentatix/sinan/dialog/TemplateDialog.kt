@@ -7,7 +7,7 @@ import com.cytavel.magiccube.loader.LoaderParams
 import com.cytavel.magiccube.loader.insert.InsertAdListener
 import com.cytavel.magiccube.loader.insert.InsertListener.InsertListenerAdapter
 import com.cytavel.magiccube.loader.insert.WKInsert
-import com.cytavel.magiccube.v2.click.OnCallNativeListener
+import com.cytavel.magiccube.v2.click.NativeCallListener
 import com.rentatix.sinan.engine.TemplateModelWrapperV2
 
 /**
@@ -56,7 +56,7 @@ internal class TemplateDialog(
 
             // The loader's own code and message are replaced by WUKONG_LOAD_FAIL, so callers see a
             // single failure code.
-            override fun onError(errorCode: Int, errorMsg: String) {
+            override fun onError(errorCode: Int, errorMsg: String?) {
                 super.onError(errorCode, errorMsg)
                 listener?.onError(
                     ShowDialogErrorTypes.WUKONG_LOAD_FAIL.errorCode,
@@ -64,13 +64,14 @@ internal class TemplateDialog(
                 )
             }
         }).load(LoaderParams.Builder()
-            .gravity(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
-            .key(templateModel.dsl)
-            .extras(templateModel.map)
-            .nativeListener(object : OnCallNativeListener {
+            .withGravity(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
+            .withKey(templateModel.dsl)
+            .withExtras(templateModel.map)
+            .withNativeListener(object : NativeCallListener {
                 // Native calls are forwarded only if callback is set when the content calls.
-                override fun onCallNative(params: Map<String, Any>) {
-                    callback?.onCallNative(params)
+                override fun onCallNative(params: Map<String, Any?>) {
+                    @Suppress("UNCHECKED_CAST")
+                    callback?.onCallNative(params as Map<String, Any>)
                 }
             })
             .build())

@@ -13,6 +13,7 @@ public class SNConfig {
     private Retrofit retrofit;
     private OkHttpClient okHttpClient;
     private UrlOpener urlOpener;
+    private String baseUrl;
 
     public static Builder builder() {
         return new Builder();
@@ -23,6 +24,7 @@ public class SNConfig {
         this.retrofit = builder.retrofit;
         this.okHttpClient = builder.okHttpClient;
         this.urlOpener = builder.urlOpener;
+        this.baseUrl = builder.baseUrl;
     }
 
     public String getAppKey() {
@@ -41,11 +43,16 @@ public class SNConfig {
         return urlOpener;
     }
 
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
     public static final class Builder {
         private String appKey;
         private Retrofit retrofit;
         private OkHttpClient okHttpClient;
         private UrlOpener urlOpener;
+        private String baseUrl;
 
         private Builder() {
         }
@@ -62,18 +69,23 @@ public class SNConfig {
             return this;
         }
 
-        public Builder setRetrofit(Retrofit retrofit) {
+        public Builder retrofit(Retrofit retrofit) {
             this.retrofit = retrofit;
             return this;
         }
 
-        public Builder setOkHttpClient(OkHttpClient okHttpClient) {
+        public Builder okHttpClient(OkHttpClient okHttpClient) {
             this.okHttpClient = okHttpClient;
             return this;
         }
 
-        public Builder setUrlOpener(UrlOpener urlOpener) {
+        public Builder urlOpener(UrlOpener urlOpener) {
             this.urlOpener = urlOpener;
+            return this;
+        }
+
+        public Builder baseUrl(String baseUrl) {
+            this.baseUrl = baseUrl;
             return this;
         }
     }

@@ -73,10 +73,10 @@ class SurveyManager private constructor(config: SNConfig) {
         get() = antiFatigueEnabled
 
     init {
-        retrofit = config.platformRetrofit
+        retrofit = config.retrofit
         okHttpClient = config.okHttpClient
-        templateBaseUrl = config.templateBaseUrl
-        snLinkStarter = config.snLinkStarter
+        templateBaseUrl = config.baseUrl
+        snLinkStarter = config.urlOpener
     }
 
     fun checkFatigueThenFetch(
@@ -258,11 +258,11 @@ class SurveyManager private constructor(config: SNConfig) {
     ): TemplateView {
         // The template key selects both the bean type to parse and the view to build; an unknown
         // key throws SNException -4, which fetchTemplate reports through onResult.
-        return when (templateModelWrapper.templateKey2) {
+        return when (templateModelWrapper.templateKey) {
             "service_survey_template" -> {
                 val bean = templateModelWrapper.parseJson(SNSurveyTemplateBean::class.java)
                 val surveyView = SNServiceSurveyView(context)
-                surveyView.setData(bean)
+                surveyView.data = bean
                 surveyView
             }
             "nps_link_template" -> {
@@ -290,7 +290,7 @@ class SurveyManager private constructor(config: SNConfig) {
                 problemCheckView
             }
             else -> throw SNException(
-                -4, "模板类型" + templateModelWrapper.templateKey2 + "暂不支持"
+                -4, "模板类型" + templateModelWrapper.templateKey + "暂不支持"
             )
         }
     }
@@ -383,7 +383,7 @@ class SurveyManager private constructor(config: SNConfig) {
         // The download runs off the main thread and results are delivered on the Android main
         // thread, because the callbacks create views.
         return Observable.create(ObservableOnSubscribe<TemplateModelWrapper> { emitter -> downloadDsl(eventKey, quesId, emitter) })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -396,7 +396,7 @@ class SurveyManager private constructor(config: SNConfig) {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    val body = response.body
+                    val body = response.body()
                     // An empty body is rejected with -3 before parsing; a load failure is
                     // forwarded as its own SNException, so only a fully loaded wrapper is emitted.
                     val result = body!!.string()
@@ -432,7 +432,7 @@ class SurveyManager private constructor(config: SNConfig) {
             requestTemplateModel(
                 codeKey, surveyId, businessInfo, context, isDialog, emitter
             )
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
     private fun requestTemplateModel(
@@ -449,8 +449,8 @@ class SurveyManager private constructor(config: SNConfig) {
         req.userNewId = AccountManager.getInstance().getUserInfo().getUserNewId() ?: ""
 
         retrofit.create(FatigueSurveyApi::class.java).getSurveyDetail(req).subscribe(
-            object : ApiObserver<Any?>() {
-                override fun onApiSuccess(data: Any?) {
+            object : ApiObserver<HashMap<String, Any>>() {
+                override fun onApiSuccess(data: HashMap<String, Any>?) {
                     val map = data as java.util.HashMap<String, Any>?
                     if (map == null) {
                         emitter.onError(SNException(-3, "服务端返回数据错误"))
@@ -508,11 +508,11 @@ class SurveyManager private constructor(config: SNConfig) {
         req.extra = businessInfo["extra"] ?: ""
         req.templateKey = businessInfo["templateKey"] ?: ""
 
-        api.submitSurvey(req).I()
+        api.submitSurvey(req).subscribe()
     }
 
     fun trackSurveyEvent(businessInfo: HashMap<String, String>) {
-        UbtTracker.getInstance().trackEvent("compassSurvey", "平台", businessInfo)
+        UbtTracker.getInstance().track("compassSurvey", "平台", businessInfo)
     }
 
     private fun sendError(listener: SNTemplateHandler, code: Int, msg: String?) {

@@ -93,8 +93,8 @@ class SNServiceSurveyView : FrameLayout, TemplateView {
                         }
                         // The same map goes both to tracking and to submission, so both see
                         // identical keys.
-                        SurveyManager.instance.trackSurveyEvent(map)
-                        SurveyManager.instance.submitSurvey(map)
+                        SurveyManager.getInstance().trackSurveyEvent(map)
+                        SurveyManager.getInstance().submitSurvey(map)
 
                         // The dialog closes right after submission is requested, without waiting
                         // on the result.

@@ -60,7 +60,7 @@ class WukongTemplateView @JvmOverloads constructor(
         this.templateListener = listener
     }
 
-    override fun onCallNative(params: Map<String, Any>) {
+    override fun onCallNative(params: Map<String, Any?>) {
         try {
             this.templateListener?.dispatchEvent(params)
         } catch (t: Throwable) {
