@@ -73,7 +73,7 @@ class AdWebView : WebView, LoginOrOutReceiver.LoginStateListener {
     }
 
     private fun initWebSetting() {
-        if (WebConstants.isDebug) {
+        if (WebConstants.DEBUG) {
             setWebContentsDebuggingEnabled(true)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -82,7 +82,7 @@ public class InitConfigSaver {
                             .setEnc(resultData.getEnc());
                     ServerConfigManager.getInstance().saveServerForBusiness(serverConfig, item.getBusinessType());
 
-                    EnvironmentManager.ServerConfig options = new EnvironmentManager.ServerConfig();
+                    ServerConfigManager.ServerConfig options = new ServerConfigManager.ServerConfig();
                     options.setApiServer(item.getApiServer())
                             .setAuthServer(item.getAuthServer())
                             .setTcpServer(item.getTcpServer())

@@ -63,6 +63,10 @@ public class ServerConfigManager {
             return this;
         }
 
+        public String getApiServer() {
+            return apiServer;
+        }
+
         String toJson() {
             try {
                 return new JSONObject()

@@ -1,5 +1,8 @@
 package com.cytavel.gateway.h5;
 
+import com.cytavel.bundlelibrary.server.ServerConfigManager;
+import com.cytavel.gateway.GatewayConfig;
+
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,6 +33,18 @@ public class EnvironmentManager {
 
     public void register(String bizType) {
         services.add(bizType);
+    }
+
+    /**
+     * The servers client init hands out for one business type: its api server becomes the base
+     * URL that overrides the built-in one for that business type.
+     */
+    public void applyServer(ServerConfigManager.ServerConfig config, String businessType) {
+        if (config == null || businessType == null || config.getApiServer() == null || config.getApiServer().isEmpty()) {
+            return;
+        }
+        String api = config.getApiServer();
+        GatewayConfig.getInstance().setUrl(businessType, api.startsWith("http") ? api : "https://" + api);
     }
 
     /** The environment registered under a package name or business type, or null. */
