@@ -9,6 +9,10 @@ import java.util.Map;
 
 public class MobclickAgent {
 
+    public static void onEvent(Context context, String eventId) {
+        Log.d("MobclickAgent", eventId);
+    }
+
     public static void onEvent(Context context, String eventId, Map<String, String> params) {
         Log.d("MobclickAgent", eventId + " " + params);
     }

@@ -71,4 +71,8 @@ public class d {
             listener.onDenied(denied, alwaysDenied);
         }
     }
+
+    /** Releases the helper when its host goes away; this stand-in holds no pending request. */
+    public void d() {
+    }
 }

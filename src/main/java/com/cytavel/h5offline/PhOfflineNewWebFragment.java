@@ -21,7 +21,7 @@ import com.cytavel.h5offline.prerequest.PreRequestManager;
 import com.cytavel.h5offline.track.OfflineTracker;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.UbtEvent;
-import com.cytavel.hiubt.utils.ActivityUtils;
+import com.cytavel.publicbundle.util.DensityUtils;
 import com.cytavel.publicbundle.logger.Logger2;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class PhOfflineNewWebFragment extends PhWebFragment {
     @Override
     public WebChromeHandler createProgressChromeClient(View progressView) {
         Logger2.error("H5Offline", "==========");
-        return new PhOfflineChromeClient(progressView, ActivityUtils.getActivityId(getActivity()), interceptors);
+        return new PhOfflineChromeClient(progressView, DensityUtils.getScreenWidth(getActivity()), interceptors);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class PhOfflineNewWebFragment extends PhWebFragment {
         // Built once; the offline status written to the arguments is 1 for the wrapper and 0 for
         // the plain client.
         if (webClient == null) {
-            if (HybridOfflineManager.INSTANCE.isHybridOpenTest()) {
+            if (OfflineConfig2.INSTANCE.isHybridOpenTest()) {
                 webClient = initWebClients();
                 if (getArguments() != null) {
                     getArguments().putInt(KEY_OFFLINE_STATUS, 1);
@@ -137,8 +137,8 @@ public class PhOfflineNewWebFragment extends PhWebFragment {
     private boolean setupWebView() {
         boolean enablePreRequest = ConfigCenterManager.getInstance().getModuleConfig(HITCH_GROUP)
             .getValue(ENABLE_PRE_REQUEST_KEY, Boolean.valueOf(false));
-        boolean enablePreRequestTest = (Boolean) ConfigCenterManager.getInstance().getSwitchConfig()
-            .getSwitch(PRE_REQUEST_TEST_KEY, false).getValue();
+        boolean enablePreRequestTest = (Boolean) ConfigCenterManager.getInstance().getConfigTweaks()
+            .getBooleanTweak(PRE_REQUEST_TEST_KEY, false).getValue();
         return enablePreRequest && enablePreRequestTest;
     }
 

@@ -6,11 +6,18 @@ package com.cytavel.android.component.envrionment;
  */
 public interface UrlResolver {
 
-    String hostUrl(String relativePath);
+    /** A resolver without roots of its kind hands the path back as it is. */
+    default String hostUrl(String relativePath) {
+        return relativePath;
+    }
 
-    String webUrl(String relativePath);
+    default String webUrl(String relativePath) {
+        return relativePath;
+    }
 
-    String apiUrl(String relativePath);
+    default String apiUrl(String relativePath) {
+        return relativePath;
+    }
 
     default void initialize() {
         init();
@@ -21,6 +28,10 @@ public interface UrlResolver {
 
     /** Rebuilds the roots after the environment's settings changed. */
     default void refresh() {
+    }
+
+    /** Takes up changed values without a full rebuild. */
+    default void update() {
     }
 
     /** The server the environment's calls go to when none is chosen otherwise. */

@@ -5,8 +5,11 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import java.io.ByteArrayOutputStream;
+
 /**
- * Images the page hands over as Base64 text, with or without a "data:image/...;base64," prefix.
+ * Images the page hands over as Base64 text, with or without a "data:image/...;base64," prefix,
+ * and images handed to the page the same way (JPEG, as the page's photo encoder sends them).
  */
 public class Base64BitmapDecoder {
 
@@ -22,5 +25,15 @@ public class Base64BitmapDecoder {
         } catch (IllegalArgumentException e) {
             return null;
         }
+    }
+
+    /** The image as JPEG (quality 30) in Base64, or null without an image. */
+    public static String toBase64(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 30, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
     }
 }

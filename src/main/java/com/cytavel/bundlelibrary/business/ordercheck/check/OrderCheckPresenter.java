@@ -17,7 +17,7 @@ import com.cytavel.bundlelibrary.model.Model;
 import com.cytavel.bundlelibrary.util.StatisticsUtil;
 import com.cytavel.publicbundle.preference.PreferenceHelper;
 import com.cytavel.publicbundle.util.JsonUtils2;
-import com.cytavel.transactorlibrary.HelloBRemoteInterface;
+import com.cytavel.transactorlibrary.RemoteInterface;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -204,7 +204,7 @@ public class OrderCheckPresenter extends TokenInvalidPresenter implements OrderC
         if (showUpdateAgreement){
             remoteRequest("atlas.transaction.intent.action.user.protocolUpdate", "user.protocolUpdate", new BasePresenter.RemoteCallback2() {
                 @Override
-                public void onResult(HelloBRemoteInterface remoteInterface) {
+                public void onResult(RemoteInterface remoteInterface) {
                     remoteInterface.execute(context, new Bundle());
                 }
             });

@@ -9,7 +9,7 @@ import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
 import com.cytavel.bundlelibrary.business.presenter.base.TokenInvalidPresenter;
 import com.cytavel.bundlelibrary.business.scancode.presenter.model.CreateFinishResult;
 import com.cytavel.bundlelibrary.business.scancode.presenter.model.EBikeCreateFinishResult;
-import com.cytavel.transactorlibrary.Transactor;
+import com.cytavel.transactorlibrary.RemoteAsyncInterface;
 import com.cytavel.transactorlibrary.modulebridge.interfaces.IRemoteTransactor;
 
 /**
@@ -66,7 +66,7 @@ public abstract class BaseOpenLockPresenter extends TokenInvalidPresenter
                 "ride.create",
                 new BasePresenter.AsyncRemoteCallback() {
                     @Override
-                    public void onResult(Transactor transactor) {
+                    public void onResult(RemoteAsyncInterface transactor) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("ride_create_model", model);
                         bundle.putString("ride_create_bikeno", bikeNo);

@@ -268,7 +268,7 @@ public class HybridBusinessService extends BaseHybridService {
             String strJson = jsCallProto.getModel();
             if (strJson == null) {
                 if (getHost().getHostObject() instanceof PhWebFragment) {
-                    ((PhWebFragment)getHost().getHostObject()).showLoading("", (HMLoadingLayout.Type) null);
+                    ((PhWebFragment)getHost().getHostObject()).showLoading2("", (HMLoadingLayout.Type) null);
                 } else {
                     getWebView().showLoadingView(true, "");
                 }
@@ -297,7 +297,7 @@ public class HybridBusinessService extends BaseHybridService {
                         break;
                 }
                 if (getHost().getHostObject() instanceof PhWebFragment) {
-                    ((PhWebFragment)getHost().getHostObject()).showLoading(loadingUrl, type);
+                    ((PhWebFragment)getHost().getHostObject()).showLoading2(loadingUrl, type);
                 } else {
                     getWebView().showLoadingView(true, "");
                 }
@@ -312,7 +312,7 @@ public class HybridBusinessService extends BaseHybridService {
     public void dismissNativeLoading(JsCallProto jsCallProto) {
         try {
             if (getHost().getHostObject() instanceof PhWebFragment) {
-                ((PhWebFragment)getHost().getHostObject()).dismissLoading();
+                ((PhWebFragment)getHost().getHostObject()).hideLoading2();
             } else {
                 getWebView().showLoadingView(false, "");
             }

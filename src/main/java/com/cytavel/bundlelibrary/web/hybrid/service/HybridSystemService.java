@@ -71,10 +71,10 @@ public class HybridSystemService extends BaseHybridService {
     @HybridMethod
     public void getCityInfo(final JsCallProto proto) {
         try {
-            if (LocationManager.getInstance().getLocation() != null) {
+            if (LocationManager.getInstance().getCurrentLocation() != null) {
                 getJsCallbackHandler().callbackOk(buildCityInfo(), proto.getCallbackId());
             } else {
-                LocationManager.getInstance().startLocation(getActivity(), new LocationCallback() {
+                LocationManager.getInstance().getOnceLocation(getActivity(), new LocationCallback() {
                     @Override
                     public void onLocationSuccess(AMapLocation aMapLocation) {
                         getJsCallbackHandler().callbackOk(buildCityInfo(), proto.getCallbackId());
@@ -101,11 +101,11 @@ public class HybridSystemService extends BaseHybridService {
         try {
             final LocationManager locationManager = LocationManager.getInstance();
             final JSONObject jsonObject = new JSONObject();
-            jsonObject.put("cityCode", locationManager.getCityCode());
-            jsonObject.put("cityName", locationManager.getCityName());
-            jsonObject.put("adCode", locationManager.getAdCode());
-            jsonObject.put("lat", locationManager.getCurLatLng().latitude);
-            jsonObject.put("lng", locationManager.getCurLatLng().longitude);
+            jsonObject.put("cityCode", locationManager.getCityCode2());
+            jsonObject.put("cityName", locationManager.getCity());
+            jsonObject.put("adCode", locationManager.getAdCode2());
+            jsonObject.put("lat", locationManager.getLatLng().latitude);
+            jsonObject.put("lng", locationManager.getLatLng().longitude);
             jsonObject.put("district", locationManager.getDistrict());
             jsonObject.put("street", locationManager.getStreet());
             jsonObject.put("streetNumber", locationManager.getStreetNumber());

@@ -73,7 +73,7 @@ public class HybridThirdService extends BaseHybridService {
     @HybridMethod
     public void getTokenAndKey(final JsCallProto proto) {
         String string = proto.getModel();
-        String jsonString = AccountManager.getInstance().getAccountInfo().getLoginInfo();
+        String jsonString = AccountManager.getInstance().getAccountInfo().getSessionJson();
         try {
             if (TextUtils.isEmpty(jsonString)) {
                 JSONObject jsonObject = new JSONObject(string);

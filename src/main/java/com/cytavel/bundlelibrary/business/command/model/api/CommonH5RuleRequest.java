@@ -33,4 +33,9 @@ public class CommonH5RuleRequest extends ApiRequest<CommonH5RuleInfo> {
         // Tells the response parser which type the data payload becomes.
         return CommonH5RuleInfo.class;
     }
+
+    /** Public as ApiRequest's is (lombok would make it protected). */
+    public boolean canEqual(Object other) {
+        return other instanceof CommonH5RuleRequest;
+    }
 }

@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 
 import com.cytavel.bundlelibrary.business.command.LoginAwareCallbackCommand;
 import com.cytavel.bundlelibrary.business.scancode.manual.model.api.CheckBikeNoRequest;
-import com.cytavel.bundlelibrary.business.scancode.manual.model.entity.CheckBikeNo;
+import com.cytavel.platform.scan.internal.manual.model.entity.CheckBikeNo;
 import com.cytavel.bundlelibrary.business.scancode.presenter.BaseOpenLockPresenter;
 import com.cytavel.bundlelibrary.business.scancode.presenter.model.BikeCreateFinishResult;
 import com.cytavel.bundlelibrary.business.scancode.presenter.model.CreateFinishResult;
@@ -54,8 +54,8 @@ public class ManualOpenLockPresenterImpl extends BaseOpenLockPresenter
 
         new CheckBikeNoRequest(userId)
                 .setBikeNo(this.bikeNo)
-                .setCityCode(LocationManager.getInstance().getCityCode1())
-                .setAdCode(LocationManager.getInstance().getAdCode1())
+                .setCityCode(LocationManager.getInstance().getCityCode2())
+                .setAdCode(LocationManager.getInstance().getAdCode2())
                 .buildCmd(context, new LoginAwareCallbackCommand(this) {
                     @Override
                     public void onApiSuccess(Object result) {

@@ -56,7 +56,6 @@ public interface ManualOpenLockView extends BaseOpenLockView{
          */
         void showCreateError();
 
-        @Override
         void setResult(int resultCode, Intent data);
     }
 }

@@ -22,4 +22,9 @@ public class CheckRideRequest extends MustLoginApiRequest<CheckRide> {
     public Class<CheckRide> getDataClazz() {
         return CheckRide.class;
     }
+
+    /** Public as ApiRequest's is (lombok would make it protected). */
+    public boolean canEqual(Object other) {
+        return other instanceof CheckRideRequest;
+    }
 }

@@ -1,7 +1,7 @@
 package com.cytavel.bundlelibrary.business.scancode.manual.model.api;
 
 import com.cytavel.bundlelibrary.business.command.model.api.MustLoginApiRequest;
-import com.cytavel.bundlelibrary.business.scancode.manual.model.entity.CheckBikeNo;
+import com.cytavel.platform.scan.internal.manual.model.entity.CheckBikeNo;
 
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
@@ -46,4 +46,9 @@ public class CheckBikeNoRequest extends MustLoginApiRequest<CheckBikeNo> {
         return CheckBikeNo.class;
     }
 
+
+    /** Public as ApiRequest's is (lombok would make it protected). */
+    public boolean canEqual(Object other) {
+        return other instanceof CheckBikeNoRequest;
+    }
 }
