@@ -3,5 +3,18 @@
 // only names its module's databases.
 package com.raizlabs.android.dbflow.config;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class DatabaseHolder {
+
+    private final Map<Class<?>, DatabaseDefinition> databaseForTable = new HashMap<>();
+
+    public void putDatabaseForTable(Class<?> table, DatabaseDefinition definition) {
+        databaseForTable.put(table, definition);
+    }
+
+    public DatabaseDefinition getDatabaseForTable(Class<?> table) {
+        return databaseForTable.get(table);
+    }
 }

@@ -72,8 +72,8 @@ public final class DnsModelAdapter extends ModelAdapter<DnsTable> {
    * instead of leaving it in place.
    */
   public final void putValues(ContentValues values, DnsTable model) {
-    if (model.getFormattedExpiry() != null) {
-      values.put(DnsColumns.expiredTimeStringColumn.getCursorKey(), model.getFormattedExpiry());
+    if (model.getFormattedExpiredTime() != null) {
+      values.put(DnsColumns.expiredTimeStringColumn.getCursorKey(), model.getFormattedExpiredTime());
     } else {
       values.putNull(DnsColumns.expiredTimeStringColumn.getCursorKey());
     }
@@ -95,8 +95,8 @@ public final class DnsModelAdapter extends ModelAdapter<DnsTable> {
   @Override
   public final void bindToInsertStatement(DatabaseStatement sqLiteStatement, DnsTable model,
       int start) {
-    if (model.getFormattedExpiry() != null) {
-      sqLiteStatement.bindString(start + 1, model.getFormattedExpiry());
+    if (model.getFormattedExpiredTime() != null) {
+      sqLiteStatement.bindString(start + 1, model.getFormattedExpiredTime());
     } else {
       sqLiteStatement.bindNull(start + 1);
     }
@@ -146,9 +146,9 @@ public final class DnsModelAdapter extends ModelAdapter<DnsTable> {
   public final void readCursor(Cursor cursor, DnsTable model) {
     int index = cursor.getColumnIndex("expiredTimeString");
     if (index != -1 && !cursor.isNull(index)) {
-      model.setFormattedExpiry(cursor.getString(index));
+      model.setFormattedExpiredTime(cursor.getString(index));
     } else {
-      model.setFormattedExpiry(null);
+      model.setFormattedExpiredTime(null);
     }
     index = cursor.getColumnIndex("host");
     if (index != -1 && !cursor.isNull(index)) {

@@ -49,6 +49,13 @@ public class From<T> {
         return this;
     }
 
+    public From<T> where(ConditionGroup group) {
+        for (Operator<?> op : group.operators) {
+            and(op);
+        }
+        return this;
+    }
+
     public From<T> and(Operator<?> op) {
         if (op.value == null) {
             conditions.add(op.column + ("=".equals(op.operation) ? " IS NULL" : " IS NOT NULL"));
@@ -108,6 +115,16 @@ public class From<T> {
 
     public long count() {
         Cursor c = info.database().rawQuery("SELECT COUNT(*) FROM (" + sql(-1) + ")", args.toArray(new String[0]));
+        try {
+            return c.moveToFirst() ? c.getLong(0) : 0;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** The count, in the database the caller has open. */
+    public long count(com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
+        Cursor c = wrapper.getDatabase().rawQuery("SELECT COUNT(*) FROM (" + sql(-1) + ")", args.toArray(new String[0]));
         try {
             return c.moveToFirst() ? c.getLong(0) : 0;
         } finally {

@@ -1,6 +1,6 @@
 package com.raizlabs.android.dbflow.config;
 
-import com.cytavel.android.component.envrionment.storage.local.dbflow.HLEnvironmentManagerDatabase;
+import com.cytavel.android.component.envrionment.storage.database.core.DatabaseConfig;
 import com.cytavel.android.component.envrionment.storage.database.core.table.ServerInfoRecord;
 import com.cytavel.android.component.envrionment.storage.database.core.table.ServerInfoRecordAdapter;
 
@@ -26,7 +26,7 @@ public final class HLEnvironmentManagerDatabasehl_environment_manager_Database e
 
   @Override
   public final Class getAssociatedDatabaseClassFile() {
-    return HLEnvironmentManagerDatabase.class;
+    return DatabaseConfig.class;
   }
 
   @Override

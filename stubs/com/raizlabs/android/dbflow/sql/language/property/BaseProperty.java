@@ -16,6 +16,11 @@ public abstract class BaseProperty<P extends IProperty> implements IProperty<P> 
         return table;
     }
 
+    /** The column's name as a cursor or content-values key. */
+    public String getCursorKey() {
+        return columnName;
+    }
+
     @Override
     public String getQuery() {
         return "`" + columnName + "`";
