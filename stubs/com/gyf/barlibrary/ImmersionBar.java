@@ -29,6 +29,11 @@ public class ImmersionBar {
         return new ImmersionBar(activity);
     }
 
+    /** The bars of the fragment's activity. */
+    public static ImmersionBar with(androidx.fragment.app.Fragment fragment) {
+        return new ImmersionBar(fragment.requireActivity());
+    }
+
     public ImmersionBar fitsSystemWindows(boolean fits) {
         this.fits = fits;
         return this;
@@ -62,6 +67,12 @@ public class ImmersionBar {
 
     public ImmersionBar navigationBarColor(int colorRes) {
         this.navigationBarColor = activity.getResources().getColor(colorRes);
+        return this;
+    }
+
+    /** A colour as "#RRGGBB" text. */
+    public ImmersionBar navigationBarColor(String color) {
+        this.navigationBarColor = Color.parseColor(color);
         return this;
     }
 

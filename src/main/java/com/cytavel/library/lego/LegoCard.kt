@@ -86,8 +86,7 @@ abstract class LegoCard : LegoModule(), LegoPageController {
         )
     }
 
-    override val layoutExtra: LayoutInterceptorChain?
-        get() = null
+    override fun getLayoutExtra(): LayoutInterceptorChain? = null
 
     override fun onBindLayoutView(layoutView: View) {
     }

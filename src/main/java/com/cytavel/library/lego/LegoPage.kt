@@ -52,7 +52,7 @@ abstract class LegoPage : LayoutCard(), LayoutBinder {
         super.onCreate()
         // Baseline for showV1's change check; onDetachPage resets it to -1 so the next show always
         // notifies.
-        this.lastItemCount = itemCount
+        this.lastItemCount = getItemCount()
         // Header visibility depends on body and sub-card counts only, so patch adapters are
         // excluded.
         this.headerAdapter?.setVisibleState(getItemCountExcludePatchItems())
@@ -68,7 +68,7 @@ abstract class LegoPage : LayoutCard(), LayoutBinder {
         // Sums itemCount3 of every non-patch adapter; with no adapters the result is 0.
         return cardAdapters.filterNot {
             it is PatchCardAdapter // 补丁item
-        }.map { it.itemCount3 }.sum()
+        }.map { it.getItemCount3() }.sum()
     }
 
     override fun refresh() {
@@ -77,7 +77,7 @@ abstract class LegoPage : LayoutCard(), LayoutBinder {
         this.headerBinder?.markLoadStart()
         // Snapshot compared by refreshPoorNotifyShow; if the count is unchanged after refresh,
         // only a range change is sent.
-        this.lastCountWhenRefresh = itemCount
+        this.lastCountWhenRefresh = getItemCount()
         this.subBinders?.forEach {
             it.markLoadStart()
         }
@@ -134,14 +134,14 @@ abstract class LegoPage : LayoutCard(), LayoutBinder {
         var adapterStatus = 0
         // header 功能
         this.headerBinder?.apply {
-            this.setLayoutConfig(layoutConfig)
-            this.perf = this@LegoPage.performance
+            this.layoutConfig = layoutConfig
+            this.setPerf(this@LegoPage.performance)
 
             val innerLabel = this@LegoPage.id
             val headerAdapter = PatchCardAdapter(
                 this, innerLabel,
                 adapterStatus++, false, layoutConfig?.layoutEngine,
-                this.layout.apply {
+                this.getLayout().apply {
                     // The header takes the page's column and row counts so it lines up with the
                     // body grid.
                     this.columnCount = layout.columnCount
@@ -170,7 +170,7 @@ abstract class LegoPage : LayoutCard(), LayoutBinder {
             val innerLabel = id
             val subAdapter = LayoutCardAdapter(
                 it, innerLabel, adapterStatus++,
-                it.layout.apply {
+                it.getLayout().apply {
                     // Sub-cards inherit the page grid dimensions, mutating their own layout object
                     // in place.
                     this.columnCount = layout.columnCount
@@ -180,8 +180,8 @@ abstract class LegoPage : LayoutCard(), LayoutBinder {
             )
 
             it.callback = subAdapter
-            it.setLayoutConfig(layoutConfig)
-            it.perf = performance
+            it.layoutConfig = layoutConfig
+            it.setPerf(performance)
             subAdapters.add(subAdapter)
         }
         if (subAdapters.isNotEmpty()) {
@@ -194,7 +194,7 @@ abstract class LegoPage : LayoutCard(), LayoutBinder {
         // 为每一个子 adapter 设置 status、lbl, 相对位置
         createAdapters.forEachIndexed { index, adapter ->
             adapter.status = index
-            adapter.lbl = label
+            adapter.label = label
         }
 
         this.cardAdapters = createAdapters
@@ -242,7 +242,7 @@ abstract class LegoPage : LayoutCard(), LayoutBinder {
             showV1()
             return
         }
-        val cur = itemCount
+        val cur = getItemCount()
         //数据出现变化时
         if (cur != lastCountWhenRefresh) {
             showV1()
@@ -269,7 +269,7 @@ abstract class LegoPage : LayoutCard(), LayoutBinder {
             return
         }
 
-        val now = itemCount
+        val now = getItemCount()
         //刷新 Header 的曝光状态
         headerAdapter?.onExposeChanged(getItemCountExcludePatchItems())
 
@@ -294,8 +294,8 @@ abstract class LegoPage : LayoutCard(), LayoutBinder {
             // An exposure-enabled patch header is not rebound, so its exposure state is not reset
             // by a full refresh.
             if (it is PatchCardAdapter) {// patch item 开启曝光时跳过刷新
-                val cb = it.callback
-                if (cb is SimpleCard && cb.isExposeEnabled) {
+                val cb = it.binder
+                if (cb is SimpleCard && cb.exposeEnabled) {
                     return@forEach
                 }
             }
@@ -311,7 +311,7 @@ abstract class LegoPage : LayoutCard(), LayoutBinder {
     }
 
     protected open fun notifyChange() {
-        val count = itemCount
+        val count = getItemCount()
         // Nothing to rebind on an empty page; this also avoids an empty range change.
         if (count <= 0) {
             return
@@ -370,8 +370,7 @@ abstract class LegoPage : LayoutCard(), LayoutBinder {
         isAttachState = isAttached
     }
 
-    override val layoutExtra: LayoutInterceptorChain?
-        get() = null
+    override fun getLayoutExtra(): LayoutInterceptorChain? = null
 
     override fun onBindLayoutView(layoutView: View) {
     }
@@ -391,11 +390,11 @@ abstract class LegoPage : LayoutCard(), LayoutBinder {
         super.afterDataRefresh()
         // Catches data that changed after refresh when no show() followed; only stagger or grid
         // engines are re-shown.
-        if (isCountChangeNotShow(itemCount)) { // 页面数据发生变化
+        if (isCountChangeNotShow(getItemCount())) { // 页面数据发生变化
             //流式的情况下 未调用show时 调用
             if (LayoutConfig.LayoutEngine.STAGGER_RV == layoutConfig?.layoutEngine) {
                 show()
-            } else if (layoutConfig?.isGridLayout() == true) {
+            } else if (layoutConfig?.isGridLayout == true) {
                 show()
             }
         }
@@ -446,7 +445,7 @@ abstract class LegoPage : LayoutCard(), LayoutBinder {
         startOffset: Int,
         endOffset: Int
     ) =                 getValidExposeRate()?.let {
-        ExposeCheckers.checkValidExpose(
+        ExposeCheckers.checkExposed(
             itemView, itemLocInWindow, recyclerView, rvLocInWindow, startOffset, endOffset,
             it
         )

@@ -106,7 +106,7 @@ abstract class PagingCard : LegoPage(), LoadMoreController {
     override fun show() {
         super.show()
         // Snapshot of item count, used as the baseline for insert-only notifications.
-        lastItemCount = itemCount
+        lastItemCount = getItemCount()
     }
 
     /**
@@ -156,7 +156,7 @@ abstract class PagingCard : LegoPage(), LoadMoreController {
      * false.
      */
     private fun dispatchItemChange(resetOnly: Boolean) {
-        val curItemCount = itemCount
+        val curItemCount = getItemCount()
         if (isInsertOptEnabled()) {
             when {
                 curItemCount < lastItemCount -> notifyDataChange()

@@ -13,7 +13,7 @@ abstract class ViewCard : LegoPage() {
 
     override fun onCreateViewHolder(viewType: Int): RecyclerView.ViewHolder {
         // getContext() must be non-null by the time holders are created, or the !! throws.
-        return SimpleViewHolder(onCreateView(getContext()!!))
+        return SimpleViewHolder(onCreateView(context!!))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, viewType: Int) {
@@ -23,8 +23,7 @@ abstract class ViewCard : LegoPage() {
     /**
      * No layout interceptor chain is supplied for this card.
      */
-    override val layoutExtra: LayoutInterceptorChain?
-        get() = null
+    override fun getLayoutExtra(): LayoutInterceptorChain? = null
 
     protected open fun onDisplayView() {
 

@@ -50,7 +50,7 @@ abstract class BaseCard : LayoutBinder {
 
     open var exposeEnabled = true
 
-    fun init(exposeCallbacks: RefreshCallbacks, isSubCard: Boolean = false) {
+    fun init(exposeCallbacks: LoadStateListener, isSubCard: Boolean = false) {
         exposeTracker = ExposeTracker(exposeCallbacks, isSubCard)
     }
 
@@ -78,7 +78,7 @@ abstract class BaseCard : LayoutBinder {
             notifyRefresh()
             return
         }
-        val itemCount = itemCount
+        val itemCount = getItemCount()
         if (itemCount == cachedItemCount) {
             // Same count as at load start: items are refreshed in place, 0 to itemCount.
             callback?.notifyItemRangeChanged(0, itemCount)
@@ -94,7 +94,7 @@ abstract class BaseCard : LayoutBinder {
         exposeTracker?.setHidden(true)
         // The saved count lets a later onVisible pick a range refresh when the count has not
         // changed.
-        cachedItemCount = itemCount
+        cachedItemCount = getItemCount()
         onDataChanged()
     }
 
@@ -160,8 +160,7 @@ abstract class BaseCard : LayoutBinder {
 
     abstract fun getLayout(): LayoutEntity
 
-    override open val layoutExtra: LayoutInterceptorChain?
-        get() = null
+    override fun getLayoutExtra(): LayoutInterceptorChain? = null
 
     override fun onUnBindLayoutView(layoutView: View) {}
 

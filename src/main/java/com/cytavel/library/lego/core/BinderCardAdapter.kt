@@ -50,7 +50,7 @@ abstract class BinderCardAdapter(
         val localViewType = toLocalPosition(viewType)
         // An interceptor-created holder takes precedence; only when no interceptor returns one is
         // the fallback or binder used.
-        return this.binder.layoutExtra?.createViewHolder(parent, localViewType)
+        return this.binder.getLayoutExtra()?.createViewHolder(parent, localViewType)
             ?: if (FALLBACK_VIEW_TYPE == localViewType) {
                 // fake占位
                 SimpleViewHolder(View(parent.context))
@@ -103,7 +103,7 @@ abstract class BinderCardAdapter(
      */
     protected fun getViewType(position: Int): Int {
         // 拦截器给出的类型直接使用
-        binder.layoutExtra?.getViewType(position)?.let { return it }
+        binder.getLayoutExtra()?.getViewType(position)?.let { return it }
         val viewType = try {
             val temp = binder.getMultiViewType(position)
             // Out-of-range values fall back to TYPE_SIMPLE (99), which equals FALLBACK_VIEW_TYPE
@@ -143,7 +143,7 @@ abstract class BinderCardAdapter(
         position: Int
     ) {
         // 子card拦截器
-        if (this.binder.layoutExtra?.bindViewHolder(holder, position) == true) {
+        if (this.binder.getLayoutExtra()?.bindViewHolder(holder, position) == true) {
             bindItemView(holder, position)
             return
         }
@@ -181,6 +181,6 @@ abstract class BinderCardAdapter(
      */
     override fun getItemCount3(): Int {
         // Counts only the binder's items.
-        return binder.itemCount
+        return binder.getItemCount()
     }
 }

@@ -18,7 +18,7 @@ class CardManager(
      * 配置对象
      */
     var layoutConfig: LayoutConfig
-) : ModuleManager(recyclerView, moduleProvider), LifecycleObserver, ChangeListener {
+) : ModuleManager<LegoPage>(recyclerView, moduleProvider), LifecycleObserver, ChangeListener {
     var pageKey: String? = ""
 
     /**
@@ -48,16 +48,16 @@ class CardManager(
     /**
      * 将刷新策略交给加载更多监听
      */
-    fun updateRefreshStrategy(strategy: Int) {
-        loadMoreListener.setRefreshStrategy(strategy)
+    fun updateRefreshStrategy(strategy: LayoutConfig.DataRefreshStrategy) {
+        refreshStrategy = strategy
     }
 
-    override fun addModule(module: PageBase) {
+    override fun addModule(module: LegoPage) {
         // The cast throws ClassCastException when the module is not a LegoPage.
         addCardModule(module as LegoPage)
     }
 
-    override fun removeModule(module: PageBase) {
+    override fun removeModule(module: LegoPage) {
         detachModule(module as LegoPage)
     }
 
@@ -73,7 +73,7 @@ class CardManager(
 
     fun setDataSource(dataSource: LegoDataSource, refreshData: Boolean = true) {
         // refreshData is not read here; load more is re-enabled on every call.
-        loadMoreListener.setLoadMoreEnabled(true)
+        loadMoreListener.loadMoreEnabled = true
 
         exposeListener?.onDataSourceChanged(dataSource)
     }
@@ -88,12 +88,19 @@ class CardManager(
         exposeListener?.onPause()
     }
 
+    /**
+     * How many items before the end a load-more starts (the builder's load-more setting).
+     */
+    fun setLoadMoreState(state: Int) {
+        loadMoreListener.preLoadNum = state
+    }
+
     fun addCardModule(module: LegoPage) {
         attachModule(module)
     }
 
     private fun attachModule(module: LegoPage) {
-        val key = module.getKey()
+        val key = module.key
         // A module whose key is already attached is ignored, so attaching twice keeps the first
         // instance.
         if (moduleMap.keys.contains(key)) {
@@ -102,17 +109,17 @@ class CardManager(
 
         // Ids come from sortOrder, which increases once per attach, so later modules get larger
         // ids.
-        module.setId(sortOrder++)
+        module.id = sortOrder++
 
-        module.setChangeLister(this)
-        module.setRequestCommand(requestCommand)
-        module.setLayoutConfig(layoutConfig)
+        module.changeLister = this
+        module.requestCommand = requestCommand
+        module.layoutConfig = layoutConfig
         // Change listener, request command, config and load-more state are set before onAttachPage
         // and createAdapters, so those calls can rely on them.
         bindLoadMore(module)
 
         module.onAttachPage(parentView)
-        module.onAttachFragment(fragment)
+        fragment?.let { module.onAttachFragment(it) }
         //创建模块扩展
         attachExtension(module)
         module.createAdapters(layoutConfig)
@@ -120,12 +127,12 @@ class CardManager(
         // The module enters moduleMap only after its adapters exist, so lookups never see a module
         // without adapters.
         moduleMap[key] = module
-        module.setEventData(eventData)
+        module.eventData = eventData
 
-        module.getEventObserver()?.apply {
+        module.eventObserver?.apply {
             observeEvents(this)
         }
-        module.getLifeCircleListener()?.apply {
+        module.lifeCircleListener?.apply {
             lifecycleListeners.add(this)
         }
         // onCreate runs here once; the duplicate-key return above prevents a second call for the
@@ -144,8 +151,8 @@ class CardManager(
     private fun attachExtension(module: LegoPage) {
         if (module is PositionMapper) {
             val layoutHelper = LegoLayoutHelper(context, module)
-            layoutHelper.setLayoutProvider(layoutConfig.exposeListener)
-            module.setExtension(layoutHelper)
+            layoutHelper.layoutProvider = layoutConfig.exposeListener
+            module.extension = layoutHelper
         }
     }
 
@@ -178,7 +185,7 @@ class CardManager(
     override fun onAdapterChanged(card: LegoPage) {
     }
 
-    fun isModuleListChanged(list: List<BaseCardAdapter>) {
+    fun setAdapters(list: List<BaseCardAdapter>) {
         parentView.setAdapters(list)
     }
 
@@ -187,7 +194,7 @@ class CardManager(
         // An id with no adapter falls back to card id 0, which matches whatever module holds id 0.
         val cardId = item?.cardId ?: 0
         moduleMap.values.forEach {
-            if (it.getId() == cardId) {
+            if (it.id == cardId) {
                 return it
             }
         }
@@ -206,7 +213,7 @@ class CardManager(
         super.removeModule(module)
         // Only stagger and grid layouts remove the module's adapters from the view here.
         if (LayoutConfig.LayoutEngine.STAGGER_RV == layoutConfig.layoutEngine ||
-            layoutConfig.isGridLayout()
+            layoutConfig.isGridLayout
         ) {
             //多列布局时需处理
             parentView.removeAdapters(module.getAdapters())

@@ -5,7 +5,7 @@ import com.cytavel.library.lego.protocol.LegoDataSource
 /**
  * Pairs an optional data source with a callback that takes a string and a parameter map.
  */
-internal class DataSourceHolder {
+class DataSourceHolder {
 
     /**
      * 数据源协议

@@ -67,7 +67,7 @@ interface LayoutBinder {
     /**
      * 卡片内的内容数量
      */
-    val itemCount: Int
+    fun getItemCount(): Int
 
     /**
      * viewType is the card-local type in 0..TYPE_CARD_MAX, not the global type offset by the
@@ -105,7 +105,7 @@ interface LayoutBinder {
     /**
      * 卡片拦截器链，可为空
      */
-    val layoutExtra: LayoutInterceptorChain?
+    fun getLayoutExtra(): LayoutInterceptorChain?
 
     fun onBindLayoutView(layoutView: View)
 

@@ -49,6 +49,18 @@ open class LayoutEntity(val type: LayoutType = LayoutType.SIMPLE) {
 
     var minHeight: Int = 0
 
+    /**
+     * The stagger engine's spacing of this lane (DividerItemDecoration, ViewAdapterWrapper): side
+     * margins (null is 0), the gap under each row and between columns, the gap under a full-span
+     * item, and whether grid items get the spacing at all.
+     */
+    var leftMargin: Int? = null
+    var rightMargin: Int? = null
+    var lineSpacing: Int = 0
+    var itemSpacing: Int = 0
+    var footerSpacing: Int = 0
+    var hasGridSpacing: Boolean = false
+
     var maxHeight: Int = 0
 
     /**

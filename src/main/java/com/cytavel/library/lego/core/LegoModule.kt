@@ -39,7 +39,8 @@ open class LegoModule : PageBase {
     var argument: Bundle? = Bundle()
     val gs by lazy { Gson() }
 
-    private var context: Context? = null
+    var context: Context? = null
+        private set
     override var extension: LegoLayoutHelper? = null
     var parent: ViewGroup? = null
 
@@ -99,9 +100,9 @@ open class LegoModule : PageBase {
         eventData?.value = ActionEvent(action, bundle)
     }
 
-    fun sendDataEvent(action: String, mapData: HashMap<String, Any?>?) {
+    fun sendDataEvent(action: String, mapData: HashMap<String, out Any?>?) {
         eventData?.value = ActionEvent(action, null).apply {
-            setData(mapData)
+            data = mapData as HashMap<String, Any>?
         }
     }
 
@@ -195,15 +196,11 @@ open class LegoModule : PageBase {
      * 获取可用的Context对象，如果不存在或者Activity已经finish了返回null
      */
     fun getValidContext(): Context? {
-        val validContext = getContext() ?: return null
+        val validContext = context ?: return null
         if (validContext is Activity && validContext.isFinishing) {
             return null
         }
         return validContext
-    }
-
-    fun getContext(): Context? {
-        return context
     }
 
     /**

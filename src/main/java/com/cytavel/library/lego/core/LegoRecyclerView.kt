@@ -75,7 +75,7 @@ open class LegoRecyclerView @JvmOverloads constructor(
 
     fun getAdapterCount(): Int {
         // Before init there is no delegate and the count is 0; all delegate calls are no-ops then.
-        return layoutDelegate?.getItemCount2() ?: 0
+        return layoutDelegate?.getItemCount() ?: 0
     }
 
     fun smoothToPosition(pos: Int) {
@@ -126,7 +126,7 @@ open class LegoRecyclerView @JvmOverloads constructor(
     ) {
         // Scrolls to the item at startPosition and subPosition within the given card; a null card
         // is passed to the delegate unchanged.
-        layoutDelegate?.smoothScrollToPosition2(card, startPosition, subPosition)
+        layoutDelegate?.smoothScrollToPosition(card, startPosition, subPosition)
     }
 
 }

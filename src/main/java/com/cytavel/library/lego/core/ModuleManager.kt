@@ -75,7 +75,7 @@ abstract class ModuleManager<T : PageBase>(
         val pageKey = getPageKeyFrom(netModules)
 
         //需要跳过的网络数据
-        val ignoredCrash: HashSet<String>? = RepeatCrashTracker.config.collectDegradedKeys(context, pageKey)
+        val ignoredCrash: HashSet<String>? = RepeatCrashTracker.collectDegradedKeys(context, pageKey)
 
         //跳过之后需要执行的网络数据
         if (ignoredCrash.isNullOrEmpty()) {
@@ -125,7 +125,7 @@ abstract class ModuleManager<T : PageBase>(
                 tempModuleMap.remove(it)?.let { module -> removeModule(module) }
             }
         }
-        val needFindContext = RepeatCrashTracker.config.ignoredModules.size > 0
+        val needFindContext = RepeatCrashTracker.ignoreModules.size > 0
         //原始的模块更新
         for (moduleEntity in modulesToAdd) {
             val key = moduleEntity.moduleKey ?: continue
@@ -159,7 +159,7 @@ abstract class ModuleManager<T : PageBase>(
             }
 
             try {
-                updateParams(module)
+                addModule(module)
                 //设置模块的唯一id
                 performance.moduleId = module.id
                 //性能监控开始
@@ -215,7 +215,7 @@ abstract class ModuleManager<T : PageBase>(
             }
         }
         //保存被忽略的模块
-        RepeatCrashTracker.config.saveDegraded(context, ignoredCrash, pageKey)
+        RepeatCrashTracker.saveDegraded(context, ignoredCrash, pageKey)
         //通知子类
         onModulesUpdated()
     }
@@ -330,7 +330,7 @@ abstract class ModuleManager<T : PageBase>(
             )
             3 -> {
                 val items = extractItems(moduleEntity)
-                module.getExtraAttribute().attributes =
+                module.extraAttribute.attributes =
                     (moduleEntity.moduleData as? HashMap<*, *>)
                 module.onDataRefresh(items, legoDataSource)
             }
@@ -436,7 +436,7 @@ abstract class ModuleManager<T : PageBase>(
         }
     }
 
-    private fun removeModule(module: T) {
+    protected open fun removeModule(module: T) {
         val key = module.key
         LegoLog.log("legolego", "删除模块", key)
         moduleMap.remove(key)

@@ -36,7 +36,7 @@ class OnLoadMoreScrollerListener(
 
         // With a footer the last card sits one slot earlier: 6 modules and a footer give position
         // 4.
-        val lastCardPosition = delegate.moduleCount - if (legoRecyclerView.isFooterShow) 2 else 1
+        val lastCardPosition = delegate.modulesSize() - if (legoRecyclerView.isFooterShow()) 2 else 1
         if (lastCardPosition < 0) return
 
         val lastCard = delegate.getModuleAt(lastCardPosition) ?: return
@@ -69,7 +69,7 @@ class OnLoadMoreScrollerListener(
         // scroll event only.
         try {
             val layoutManager = recyclerView.layoutManager
-            val footerOffset = if (legoRecyclerView.isFooterShow) 1 else 0
+            val footerOffset = if (legoRecyclerView.isFooterShow()) 1 else 0
             val manager = delegate
 
             val lastItemPosition = findLastVisiblePosition(layoutManager)
@@ -81,7 +81,7 @@ class OnLoadMoreScrollerListener(
                     lastItemPosition != (lm.itemCount - 1) -> {
                         manager.findModuleById(lastItemPosition) as? LoadMoreController
                     }
-                    legoRecyclerView.isFooterShow -> {
+                    legoRecyclerView.isFooterShow() -> {
                         // At the end with a footer, the slot before it is tried first, then the
                         // first module whose hasMore is true.
                         val footerIndex = lastItemPosition - 1
@@ -92,7 +92,7 @@ class OnLoadMoreScrollerListener(
                     }
                     else -> {
                         (manager.findModuleById(lastItemPosition) as? LoadMoreController)
-                            ?: (manager.lastModule as? LoadMoreController)
+                            ?: (manager.getLastModule() as? LoadMoreController)
                                 ?.takeIf { it.hasMore }
                     }
                 }
@@ -162,7 +162,7 @@ class OnLoadMoreScrollerListener(
         logWithTag(
             "LegoLego",
             "legoloadmore, preLoadNum:", resolvePreLoadNum(), " isFooterShow:",
-            legoRecyclerView.isFooterShow, "totalItemCount", totalItemCount,
+            legoRecyclerView.isFooterShow(), "totalItemCount", totalItemCount,
             "lastVisibleItem", lastVisibleItem
         )
         // Loads when the last visible item plus footer is within preLoadNum of the end: 20 items,
@@ -188,7 +188,7 @@ class OnLoadMoreScrollerListener(
         // isLoading blocks a second request until checkLoadMore sees readyToLoadMore.
         if (isLoading) return
         isLoading = true
-        logWithTag("LegoLego", delegate.pageKey2, "legoloadmore, start>>>")
+        logWithTag("LegoLego", delegate.pageKey, "legoloadmore, start>>>")
         loadMoreEnabled = false
         loadMoreController.loadMore()
     }

@@ -11,6 +11,5 @@ abstract class SimpleCard : BaseCard() {
 
     override fun getLayout(): LayoutEntity = LayoutEntity.create(getLayoutType())
 
-    override val itemCount: Int
-        get() = 0
+    override fun getItemCount(): Int = 0
 }

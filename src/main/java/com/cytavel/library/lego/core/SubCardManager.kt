@@ -89,7 +89,7 @@ class SubCardManager(
         val currentSubCardItemCounts = subCardItemCounts
         moduleList?.also {
             it.forEach { card ->
-                currentSubCardItemCounts[card] = card.itemCount
+                currentSubCardItemCounts[card] = card.getItemCount()
             }
         }
     }
@@ -103,7 +103,7 @@ class SubCardManager(
         val moduleList = moduleList
         // Nothing is recorded while the module list is null or empty.
         if (moduleList.isNullOrEmpty()) return
-        subCardItemCounts[subCard] = subCard.itemCount
+        subCardItemCounts[subCard] = subCard.getItemCount()
     }
 
     fun getItemCountSum(): Int {

@@ -31,7 +31,7 @@ open class LayoutConfig {
     /**
      * 曝光检测器
      */
-    var exposeCallback: AbstractExposeChecker = VerticalExposeChecker()
+    var exposeChecker: AbstractExposeChecker = VerticalExposeChecker()
 
     /**
      * 额外信息

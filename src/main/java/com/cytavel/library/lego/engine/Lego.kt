@@ -6,7 +6,9 @@ import com.cytavel.library.lego.api.model.ModuleEntity
 import com.cytavel.library.lego.convert.provider.FallbackProtocolProvider
 import com.cytavel.library.lego.convert.provider.PrimaryProtocolProvider
 import com.cytavel.library.lego.convert.provider.ProtocolProvider
-import com.cytavel.library.lego.util.ActionEventHelper
+import com.cytavel.library.lego.util.getModuleKey
+import com.cytavel.library.lego.util.isCallNative
+import com.cytavel.library.lego.util.urlContains
 import com.cytavel.library.lego.util.Analytics
 import com.cytavel.library.lego.util.LegoLog
 import com.cytavel.library.lego.core.BaseCardAdapter
@@ -87,9 +89,9 @@ class Lego private constructor(
                         engine: EngineLifecycle? = null,
                         adapter: LegoEngineAdapter? = null,
                         fillDataSource: LegoDataSource = LegoDataSource.FILL_DATA_SOURCE): Lego {
-        performanceTracker.setListener(engine)
-        cardManager.setEngine(adapter)
-        cardManager.layoutConfig.setProtocolHandler(adapter)
+        performanceTracker.listener = engine
+        cardManager.engine = adapter
+        cardManager.layoutConfig.protocolHandler = adapter
         return start(data, fillDataSource)
     }
 
@@ -99,13 +101,13 @@ class Lego private constructor(
         // The request command and destroy callback are wired before any dispatch, so cards created
         // during the first dispatch can already ask for refreshes and release runs on destroy.
         cardManager.apply {
-            setRequestCommand(this@Lego)
-            setOnDestroyCallback { release() }
+            requestCommand = this@Lego
+            onDestroyCallback = { release() }
         }
         // Cache and net loads both go through here after this seed call, so data passed to start()
         // is dispatched first and can be replaced by whatever arrives later.
         dispatchModules(data, fillDataSource, true)
-        if (loadConfig.isEnabled) {
+        if (loadConfig.enabled) {
             loadFromCache()
         }
         loadNet()
@@ -165,7 +167,7 @@ class Lego private constructor(
     }
 
     fun preLayout() {
-        pageCache.savePreLayout(LegoLayoutHelper.isExposeEnabled)
+        pageCache.savePreLayout(LegoLayoutHelper.preLayoutEntities)
     }
 
     /**
@@ -205,7 +207,7 @@ class Lego private constructor(
      *
      * @param params
      */
-    fun putParams(params: Map<String?, Any?>?): Lego {
+    fun putParams(params: Map<String, Any?>?): Lego {
         val listener: Any? = preloadListener
         if (null != listener) {
             if (listener is PageParams) {
@@ -227,13 +229,13 @@ class Lego private constructor(
             // Ordering merges the builder's module list with the incoming modules for this data
             // source; the result may be null or empty, in which case nothing below runs and the
             // adapter is left as is.
-            val orderedModules: MutableList<ModuleEntity>? = ModuleOrderer.order(moduleList, modules, dataSource)
+            val orderedModules: MutableList<ModuleEntity>? = ModuleOrderer.sortModules(moduleList, modules?.toMutableList(), dataSource)
             engine?.beforeCompose(orderedModules, dataSource)
             if (!(orderedModules.isNullOrEmpty())) {
                 performanceTracker.markComposeStarted()
                 // The footer entry is appended after ordering so it always sits last; its key
                 // "_footer" is what FooterCardFactory matches to build the footer card.
-                if (footerConfig.isFooterShow) {
+                if (parentView.isFooterShow()) {
                     orderedModules.add(ModuleEntity("_footer"))
                 }
                 // Every module, including the footer, is stamped with the card manager's page key
@@ -320,12 +322,12 @@ class Lego private constructor(
      * @param actionEvent
      */
     fun handleEvent(actionEvent: ActionEvent?) {
-        if (ActionEventHelper.isCallNative(actionEvent)) {
+        if (isCallNative(actionEvent)) {
             //页面刷新 - include 主动刷新,网络请求数据
-            if (ActionEventHelper.urlContains(actionEvent, "legoCallNative/reloadList")) {
+            if (urlContains(actionEvent, "legoCallNative/reloadList")) {
                 loadNet()
-            } else if (ActionEventHelper.urlContains(actionEvent, "legoCallNative/reload")) {
-                loadByKey(ActionEventHelper.getModuleKey(actionEvent))
+            } else if (urlContains(actionEvent, "legoCallNative/reload")) {
+                loadByKey(getModuleKey(actionEvent))
             }
         }
     }
@@ -336,11 +338,11 @@ class Lego private constructor(
      * @param observer
      */
     fun addGridListener(observer: GridSpotLightListener) {
-        GridSpotLightManager.addListener(observer)
+        GridSpotLightManager.registerListener(observer)
     }
 
     fun releaseGridListeners() {
-        GridSpotLightManager.release()
+        GridSpotLightManager.unregisterListener()
     }
 
     private class CardRefreshCallback(private val card: LegoPage) : ModuleLoadListener {
@@ -375,7 +377,7 @@ class Lego private constructor(
                 return
             }
         }
-        if (loadConfig.isAutoRefresh) {
+        if (loadConfig.autoRefresh) {
             pageCache.loadAsync { moduleList: List<ModuleEntity> ->
                 if (hasNetData) {
                     return@loadAsync
@@ -408,7 +410,7 @@ class Lego private constructor(
      */
     private class AdapterCollector(private val adapters: MutableList<BaseCardAdapter>) : ((Map.Entry<String, LegoPage>) -> Unit) {
         override fun invoke(entry: Map.Entry<String, LegoPage>) {
-            adapters.addAll(entry.value.adapters)
+            adapters.addAll(entry.value.getAdapters())
         }
 
     }
@@ -506,7 +508,7 @@ class Lego private constructor(
         fun setPrimaryCardFactory(cardFactory: ModuleConverter<LegoPage>?): Builder {
             // The given factory is tried before a fresh ProtocolProvider; it replaces any
             // converter set earlier through setCardFactory.
-            cardFactory?.let { this.cardConverter = PrimaryProtocolProvider(ProtocolProvider<LegoPage>(), it) }
+            cardFactory?.let { this.cardConverter = PrimaryProtocolProvider(ProtocolProvider(), it) }
             return this
         }
 
@@ -588,14 +590,14 @@ class Lego private constructor(
             val layoutConfig: LayoutConfig = this.layoutConfig ?: createLayoutConfig()
             // The engine adapter is set as the protocol handler on both paths, including when the
             // caller supplied a LayoutConfig.
-            layoutConfig.setProtocolHandler(engineAdapter)
+            layoutConfig.protocolHandler = engineAdapter
             recyclerView.init(layoutConfig)
             val cardManager = createCardManager(layoutConfig)
             // With no LoadConfig, a default instance is used, so cache behaviour follows its
             // default values.
             val loadConfig = loadConfig ?: LoadConfig()
             val performanceTracker = PagePerformanceTracker(recyclerView, pageKey)
-            engineAdapter?.let { performanceTracker.setListener(it) }
+            engineAdapter?.let { performanceTracker.listener = it }
             val context = recyclerView.context
             val pageCache = LegoPageCache(context, pageKey)
             val lego = Lego(cardManager, loadConfig, performanceTracker, pageCache, pageKey)
@@ -617,8 +619,8 @@ class Lego private constructor(
         private fun createLayoutConfig(): LayoutConfig {
             val layoutConfig = LayoutConfig()
             layoutMode?.let { layoutConfig.setLayoutMode(it) }
-            extras?.let { layoutConfig.setExtras(it) }
-            exposeChecker?.let { layoutConfig.setExposeListener(it) }
+            extras?.let { layoutConfig.extras = HashMap<String, Any?>(it) }
+            exposeChecker?.let { layoutConfig.exposeChecker = it }
             return layoutConfig
         }
 
@@ -633,9 +635,9 @@ class Lego private constructor(
                     createCardFactory(cardConverter),
                     layoutConfig
             )
-            fragment?.let { cardManager.setFragment(it) }
-            cardManager.setPageKey(pageKey)
-            engineAdapter?.let { cardManager.setEngine(it) }
+            fragment?.let { cardManager.fragment = it }
+            cardManager.pageKey = pageKey
+            engineAdapter?.let { cardManager.engine = it }
             cardManager.setLoadMoreState(loadMoreState)
             return cardManager
         }

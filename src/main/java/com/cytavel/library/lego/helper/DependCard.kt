@@ -17,7 +17,7 @@ import com.cytavel.library.lego.protocol.LegoDataSource
 /**
  * 依赖卡片, 监听 action 与卡片 key 相同的事件, 以事件 data 作为卡片数据
  */
-open class DependCard : LegoPage(), Observer<ActionEvent?> {
+open class DependCard : LegoPage(), Observer<ActionEvent> {
 
     protected var scope = LayoutScope()
     protected var data: Any? = null
@@ -45,7 +45,7 @@ open class DependCard : LegoPage(), Observer<ActionEvent?> {
 
     override fun onAttachPage(parent: ViewGroup) {
         super.onAttachPage(parent)
-        setEventObserver(this)
+        eventObserver = this
     }
 
     open fun handleActionEvent(t: ActionEvent? ) {
@@ -93,7 +93,7 @@ open class DependCard : LegoPage(), Observer<ActionEvent?> {
     protected open fun refreshData(data: Any?) {
         // isChange is computed before data is replaced; it is true only when new data is non-null
         // and the card already showed an item.
-        val isChange = data != null && this.itemCount > 0
+        val isChange = data != null && this.getItemCount() > 0
         this.data = data
         syncDataToHelper()
         safeNotifyChange(isChange)

@@ -30,8 +30,8 @@ open class DslCard : LegoPage() {
      */
     private val config: ClickConfig by lazy {
         ClickConfig.Builder()
-                .withDataListener(object : DefaultActionDispatcher() {
-                    override fun dispatchMap(url: String, params: Map<String, Any>) {
+                .withDataListener(toClickListener(object : DefaultActionDispatcher() {
+                    override fun dispatchMap(url: String, params: Map<String, Any?>) {
                         callNative(url, params)
                     }
 
@@ -41,11 +41,11 @@ open class DslCard : LegoPage() {
 
                     // Runs the default handling first, then forwards to layoutConfig when one is
                     // set; with none, only the default runs.
-                    override fun dispatchWithNotifier(params: Map<String, Any>, notifier: Notifier) {
+                    override fun dispatchWithNotifier(params: Map<String, Any?>, notifier: Notifier) {
                         super.dispatchWithNotifier(params, notifier)
-                        layoutConfig?.dispatchNativeCall(key, params, notifier)
+                        layoutConfig?.onDslCallNativePro(key, params as Map<String, Any>, notifier)
                     }
-                }.toClickListener())
+                }))
                 .build()
     }
 
@@ -61,7 +61,7 @@ open class DslCard : LegoPage() {
      * report.
      */
     protected fun reportTrack() {
-        if (this.itemCount <= 0) {
+        if (this.getItemCount() <= 0) {
             return
         }
         try {
@@ -70,7 +70,7 @@ open class DslCard : LegoPage() {
             val categoryId = target["categoryId"] as? String ?: return
             val pageId = target["pageId"] as? String ?: return
             val moduleId = target["moduleId"] as? String ?: return
-            Analytics.trackPage(categoryId, pageId, moduleId, target["businessInfo"] as? HashMap<*, *>)
+            Analytics.trackPage(categoryId, pageId, moduleId, target["businessInfo"] as? HashMap<String, String>)
         } catch (e: Exception) {
             // ignore data error
         }

@@ -35,7 +35,7 @@ class DslDataHelper(
                 val moduleId = legoTrackData["moduleId"] as? String ?: return
                 // businessInfo is passed only when it is a HashMap; any other type gives a null
                 // bundle.
-                val bundle = legoTrackData["businessInfo"] as? HashMap<String, Any>
+                val bundle = legoTrackData["businessInfo"] as? HashMap<String, String>
 
                 // 数据上报
                 Analytics.trackPage(categoryId, pageId, moduleId, bundle)
@@ -50,7 +50,7 @@ class DslDataHelper(
     private var nextIndex = 0
 
     private val indexBase: Int
-        get() = BaseCardAdapter.ID_FACTORY.baseViewType()
+        get() = BaseCardAdapter.RESERVED_ID_MAX + 1
 
     // =====================================================
     // Dsl 化数据处理部分，负责 index-url-data 的管理与访问
@@ -174,7 +174,7 @@ class DslDataHelper(
     ): ViewHolderFactory {
         val dataMap = buildDataMap(data)
 
-        return DslModuleAdapter(layoutConfig, scope, dataMap, key)
+        return DslModuleAdapter(layoutConfig, scope, dataMap, key ?: "")
     }
 
     /**
@@ -197,9 +197,9 @@ class DslDataHelper(
             applyDataSourceType(dataMap, it)
         }
 
-        val dslModuleAdapter = DslModuleAdapter(layoutConfig, scope, dataMap, key)
+        val dslModuleAdapter = DslModuleAdapter(layoutConfig, scope, dataMap, key ?: "")
         multiObjectHolder?.callback?.let {
-            dslModuleAdapter.setEventListener(it)
+            dslModuleAdapter.eventListener = it
         }
 
         return dslModuleAdapter
@@ -217,7 +217,7 @@ class DslDataHelper(
             val categoryId = legoTrackData["categoryId"] as? String ?: return
             val pageId = legoTrackData["pageId"] as? String ?: return
             val moduleId = legoTrackData["moduleId"] as? String ?: return
-            val bundle = legoTrackData["businessInfo"] as? HashMap<String, Any>
+            val bundle = legoTrackData["businessInfo"] as? HashMap<String, String>
 
             // 数据上报
             Analytics.trackPage(categoryId, pageId, moduleId, bundle)

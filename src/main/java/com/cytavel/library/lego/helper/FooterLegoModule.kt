@@ -20,7 +20,7 @@ internal class FooterLegoModule : LegoPage() {
         super.onAttachPage(parent)
         // The footer is taken only when the parent is a LegoRecyclerView; otherwise a blank view
         // is used.
-        footer = (parent as? LegoRecyclerView)?.getMFooter()
+        footer = (parent as? LegoRecyclerView)?.mFooter
     }
 
     override fun onCreate() {

@@ -26,7 +26,7 @@ open class ListLegoModule(var withHeader : Boolean = false) : LegoPage() {
 
     override fun layout(): LayoutEntity {
         val layoutEntity = LayoutEntity(LayoutType.LINEAR)
-        getLayoutConfig()?.let { layoutConfig ->
+        layoutConfig?.let { layoutConfig ->
             if (layoutConfig.lineSpacing > 0F) {
                 // The line spacing is given in dp and is applied as a right margin in px.
                 layoutEntity.marginRight = DensityHelper.dpToPx(layoutConfig.lineSpacing)
@@ -68,7 +68,7 @@ open class ListLegoModule(var withHeader : Boolean = false) : LegoPage() {
 
         val interceptor = getDslLayoutInterceptorV2(moduleData, holder)
         interceptor?.also {
-            val bindingsHolder = getLayoutConfig()?.bindingsHolder
+            val bindingsHolder = layoutConfig?.bindingsHolder
             bindingsHolder?.registerDslUrls(moduleData)
 
             // The new factory replaces all interceptors, so a refresh never stacks DSL cards.
@@ -92,7 +92,7 @@ open class ListLegoModule(var withHeader : Boolean = false) : LegoPage() {
     protected open fun bindData(data: Any?) {
         this.data = data
         (headerBinder as? LegoItemHeader)?.let { header ->
-            header.setModuleData(resolveHeaderAttributes(data) )
+            header.moduleData = resolveHeaderAttributes(data)
         }
         show()
     }
@@ -102,7 +102,7 @@ open class ListLegoModule(var withHeader : Boolean = false) : LegoPage() {
         if (data is List<*> && data.isEmpty()) return null
         // Empty data (null or an empty list) gives the header null attributes instead of the
         // module's extra attributes.
-        return extraAttribute.getAttributes() as Map<*, *>?
+        return extraAttribute.attributes as Map<*, *>?
     }
 
     /**
@@ -111,7 +111,7 @@ open class ListLegoModule(var withHeader : Boolean = false) : LegoPage() {
      */
     @Deprecated("不再建议使用, 请使用 getDslLayoutInterceptorV2")
     protected open fun getDslLayoutInterceptor(data: Any?): ViewHolderFactory? {
-        return getLayoutConfig()?.bindingsHolder?.createLegacyCard(support, data, key)
+        return layoutConfig?.bindingsHolder?.createLegacyCard(support, data, key)
     }
 
     /**
@@ -122,7 +122,7 @@ open class ListLegoModule(var withHeader : Boolean = false) : LegoPage() {
             return getDslLayoutInterceptor(data)
         }
 
-        return getLayoutConfig()
+        return layoutConfig
                 ?.bindingsHolder
                 ?.createCardWithCallback(support, data, key, dataSourceHolder)
     }
@@ -137,7 +137,7 @@ open class ListLegoModule(var withHeader : Boolean = false) : LegoPage() {
     override fun getItemCount(): Int {
         // A List shows one item per element and a Map shows a single item; any other type, or
         // null, shows nothing.
-        data?.let {
+        data?.also {
             if (it is List<*>) {
                 return it.size
             } else if (it is Map<*, *>) {
@@ -156,19 +156,19 @@ open class ListLegoModule(var withHeader : Boolean = false) : LegoPage() {
             return
         }
 
-        if (itemCount <= 0) {
+        if (getItemCount() <= 0) {
             return
         }
-        if (itemCount <= position) {
+        if (getItemCount() <= position) {
             return
         }
-        data?.let {
+        data?.also {
             if (it is List<*>) {
                 // For a List, only the exposed element is tracked; for a Map, the whole map is
                 // tracked.
-                getLayoutConfig()?.bindingsHolder?.reportTrack(it[position])
+                layoutConfig?.bindingsHolder?.reportTrack(it[position])
             } else if (it is Map<*, *>) {
-                getLayoutConfig()?.bindingsHolder?.reportTrack(it)
+                layoutConfig?.bindingsHolder?.reportTrack(it)
             }
         }
     }

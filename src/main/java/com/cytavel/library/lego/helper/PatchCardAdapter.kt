@@ -22,10 +22,9 @@ internal class PatchCardAdapter(layoutBinder: LayoutBinder, adapterId: Int, glob
      * Expose-enabled SimpleCard reports its own item count; otherwise size is visibleState, always
      * 0 or 1.
      */
-    override val size: Int
-        get() {
-            return if (binder is SimpleCard && binder.isExposeEnabled()) {
-                binder.itemCount
+    override fun getItemCount3(): Int {
+            return if (binder is SimpleCard && binder.exposeEnabled) {
+                binder.getItemCount()
             } else {
                 visibleState
             }
@@ -66,7 +65,7 @@ internal class PatchCardAdapter(layoutBinder: LayoutBinder, adapterId: Int, glob
     }
 
     fun onExposeChanged(exposeState: Int) {
-        if (binder is SimpleCard && binder.isExposeEnabled()) {
+        if (binder is SimpleCard && binder.exposeEnabled) {
             return
         }
         if (exposeState > 0) {
@@ -91,7 +90,7 @@ internal class PatchCardAdapter(layoutBinder: LayoutBinder, adapterId: Int, glob
     }
 
     fun onInvisible() {
-        if (binder is SimpleCard && binder.isExposeEnabled()) {
+        if (binder is SimpleCard && binder.exposeEnabled) {
             return
         }
         if (visibleState <= 0) {

@@ -65,7 +65,7 @@ open class SimpleLegoModule : LegoPage() {
         // one DSL card is ever installed; with no factory the chain is left as it was.
         getDslLayoutInterceptorV2(moduleData, holder)?.also { factory ->
 
-            getLayoutConfig()?.bindingsHolder?.registerDslUrls(moduleData)
+            layoutConfig?.bindingsHolder?.registerDslUrls(moduleData)
 
             getLayoutExtra()?.let {
                 it.clearInterceptors()
@@ -97,7 +97,7 @@ open class SimpleLegoModule : LegoPage() {
     }
     // 配置开关：是否在数据就绪时就上报曝光（关闭则在 onValidExpose 时上报）
     private fun isExposeOnDataReady(): Boolean {
-        return "exposeDynamicWhenDataReadyV2".containsText(pageKey)
+        return containsText("exposeDynamicWhenDataReadyV2", pageKey)
     }
 
     /**
@@ -106,7 +106,7 @@ open class SimpleLegoModule : LegoPage() {
      */
     @Deprecated("不再建议使用")
     protected open fun getDslLayoutInterceptor(data: Any?): ViewHolderFactory? {
-        return getLayoutConfig()?.bindingsHolder?.createLegacyCard(support, data, key)
+        return layoutConfig?.bindingsHolder?.createLegacyCard(support, data, key)
     }
 
     /**
@@ -118,7 +118,7 @@ open class SimpleLegoModule : LegoPage() {
         if (!isFlagEnabled("lego_opt_dsl_data_source")) {
             return getDslLayoutInterceptor(data)
         }
-        return getLayoutConfig()?.bindingsHolder?.createCardWithCallback(support, data, key, dataSource)
+        return layoutConfig?.bindingsHolder?.createCardWithCallback(support, data, key, dataSource)
     }
 
     override fun onCreateViewHolder(structure: Int): RecyclerView.ViewHolder {
@@ -172,7 +172,7 @@ open class SimpleLegoModule : LegoPage() {
     }
 
     private fun reportData() {
-        getLayoutConfig()?.bindingsHolder?.reportTrack(data)
+        layoutConfig?.bindingsHolder?.reportTrack(data)
     }
 
     override fun onDestroy() {

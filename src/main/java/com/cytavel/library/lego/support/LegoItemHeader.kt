@@ -45,7 +45,7 @@ class LegoItemHeader(val context: Context, private var notifyBySelf: Boolean = t
 
     private var headerPadding: Int = 0
 
-    private var moduleData: Map<*, *>? = null
+    var moduleData: Map<*, *>? = null
 
     /**
      * Padding is computed before onVisible so the first bind already sees it.

@@ -159,7 +159,7 @@ class PagePerformanceTracker(
         }
         firstScreenEvent.addParam("firstScreenRenderTime", time.toString())
         firstScreenEvent.addParam("pageKey", pageKey)
-        UbtTracker.getInstance().send(firstScreenEvent)
+        UbtTracker.getInstance().track(firstScreenEvent)
     }
 
 }

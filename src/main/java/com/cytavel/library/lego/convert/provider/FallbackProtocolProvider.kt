@@ -8,9 +8,9 @@ import com.cytavel.library.lego.protocol.LegoPage
  * Asks the delegate first and uses otherProvider only when the delegate returns null.
  */
 internal class FallbackProtocolProvider(
-        provider: ModuleConverter<LegoPage?>,
-        private val otherProvider: ModuleConverter<LegoPage?>
-) : DelegatingProvider<LegoPage?>(provider) {
+        provider: ModuleConverter<LegoPage>,
+        private val otherProvider: ModuleConverter<LegoPage>
+) : DelegatingProvider<LegoPage>(provider) {
 
     override fun convert(entity: ModuleEntity?): LegoPage? {
         return findProtocol(entity)

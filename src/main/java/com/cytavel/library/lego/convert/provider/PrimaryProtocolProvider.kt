@@ -8,9 +8,9 @@ import com.cytavel.library.lego.protocol.LegoPage
  * Asks primaryProvider first and uses the delegate only when it returns null.
  */
 internal class PrimaryProtocolProvider(
-        provider: ModuleConverter<LegoPage?>,
-        private val primaryProvider: ModuleConverter<LegoPage?>
-) : DelegatingProvider<LegoPage?>(provider) {
+        provider: ModuleConverter<LegoPage>,
+        private val primaryProvider: ModuleConverter<LegoPage>
+) : DelegatingProvider<LegoPage>(provider) {
 
     override fun convert(entity: ModuleEntity?): LegoPage? {
         return findProtocol(entity)

@@ -9,7 +9,7 @@ import com.cytavel.library.lego.protocol.LegoPage
  * Resolves a LegoPage by the entity's moduleKey; null when the entity, its key or the engine is
  * missing.
  */
-internal open class ProtocolProvider : ModuleConverter<LegoPage?> {
+internal open class ProtocolProvider : ModuleConverter<LegoPage> {
     override fun convert(entity: ModuleEntity?): LegoPage? {
         return findProtocol(entity)
     }

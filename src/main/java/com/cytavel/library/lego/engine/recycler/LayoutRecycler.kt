@@ -8,12 +8,12 @@ interface LayoutRecycler {
     /**
      * Count of items currently held by the recycler.
      */
-    val itemCount2: Int
+    fun getItemCount(): Int
     fun setConfig(config: LayoutConfig)
 
     fun getItem(position: Int): BaseCardAdapter?
 
-    fun smoothScrollToPosition(target: BaseCardAdapter, position: Int = 0, offset: Int = 0)
+    fun smoothScrollToPosition(target: BaseCardAdapter?, position: Int = 0, offset: Int = 0)
 
     /**
      * Replaces the whole item list, while addItems and removeItems change only the given adapters.
@@ -22,7 +22,7 @@ interface LayoutRecycler {
 
     fun addItems(items: List<BaseCardAdapter>)
 
-    fun removeItems(items: List<BaseCardAdapter>)
+    fun removeItems(items: List<BaseCardAdapter>?)
 
     @Deprecated(message = "不再使用")
     fun removeItemAt(index: Int)

@@ -11,7 +11,7 @@ import kotlinx.coroutines.cancelChildren
  * Children run on Dispatchers.Default under a SupervisorJob, so one failing child does not cancel
  * its siblings or the scope.
  */
-internal class LayoutScope(parent: Job? = null) : CoroutineScope {
+class LayoutScope(parent: Job? = null) : CoroutineScope {
 
     private val job: Job = SupervisorJob(parent)
     override val coroutineContext: CoroutineContext get() = Dispatchers.Default + job

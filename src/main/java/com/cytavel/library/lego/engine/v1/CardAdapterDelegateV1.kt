@@ -48,7 +48,7 @@ class CardAdapterDelegateV1(
     }
 
     override fun getItemCount(): Int {
-        return viewAdapter.itemCount
+        return viewAdapter.getItemCount3()
     }
 
     override fun onCreateLayoutHelper(): LayoutHelper {
@@ -61,17 +61,17 @@ class CardAdapterDelegateV1(
 
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         super.onViewAttachedToWindow(holder)
-        viewAdapter.onViewAttachedToWindow(holder)
+        viewAdapter.onViewAttachedToWindow2(holder)
     }
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        viewAdapter.onViewDetachedFromWindow(holder)
+        viewAdapter.onViewDetachedFromWindow2(holder)
     }
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
-        viewAdapter.onViewRecycled(holder)
+        viewAdapter.onViewRecycled2(holder)
     }
 
     /**
@@ -118,14 +118,14 @@ class CardAdapterDelegateV1(
                     setVGap(marginTop)
                     // Auto expand off keeps items at their span size; only the header row spans
                     // the full width, by the lookup below.
-                    isAutoExpand = false
+                    setAutoExpand(false)
                 }.also { it.setSpanSizeLookup(HeaderSpanSizeLookup(it)) }
             }
             LayoutType.STICKY -> StickyLayoutHelper().apply {
                 setOffset(maxHeight)
             }
             LayoutType.IMAGE_LINEAR -> BackgroundLinearLayoutHelper().apply {
-                setBackgroundResId(minHeight)
+                backgroundResId = minHeight
             }
             LayoutType.SIMPLE -> SingleLayoutHelper()
             LayoutType.LINEAR -> BaseLinearLayoutHelper().apply {

@@ -12,6 +12,7 @@ import com.cytavel.library.lego.core.LayoutType
 import com.cytavel.library.lego.core.LegoRecyclerView
 import com.cytavel.library.lego.engine.LayoutConfig
 import com.cytavel.library.lego.engine.recycler.LayoutRecycler
+import com.cytavel.adapter.compose.widget.SafeVirtualLayoutManager
 
 /**
  * [VirtualLayoutManager]实现的布局引擎
@@ -148,7 +149,7 @@ class VirtualLayoutEngine(var recyclerView: LegoRecyclerView) : LayoutRecycler {
      * 滚动到指定卡片
      * @param card 卡片
      */
-    override fun smoothScrollToPosition2(card: BaseCardAdapter?, position: Int, offset: Int) {
+    override fun smoothScrollToPosition(card: BaseCardAdapter?, position: Int, offset: Int) {
         if (null == card) {
             return
         }
@@ -166,7 +167,7 @@ class VirtualLayoutEngine(var recyclerView: LegoRecyclerView) : LayoutRecycler {
                     trueP++
                     break
                 }
-                trueP += adapterByIndex.itemCount
+                trueP += adapterByIndex.getItemCount3()
             }
         }
 

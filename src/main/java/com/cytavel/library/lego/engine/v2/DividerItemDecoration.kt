@@ -41,7 +41,7 @@ class DividerItemDecoration(var layoutAdapter: LayoutAdapterV2?) :
         val layoutParams = view.layoutParams as? StaggeredGridLayoutManager.LayoutParams ?: return
         // The last item of a card gets no footer spacing, e.g. with 4 children only offsets 0 to 2
         // get it.
-        if (layoutParams.isFullSpan && viewAdapter.layoutEntity.isGridLayout && adapterInfo.first < viewAdapter.childItemCount - 1) {
+        if (layoutParams.isFullSpan && viewAdapter.layoutEntity.isGrid() && adapterInfo.first < viewAdapter.getItemCount3() - 1) {
             // 只有合并布局的全占据布局才设置间距
             // 表示 占据多列的情况下，设置整体卡片的间距
             outRect.bottom = viewAdapter.layoutEntity.footerSpacing

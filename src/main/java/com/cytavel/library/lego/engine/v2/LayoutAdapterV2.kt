@@ -53,8 +53,8 @@ class LayoutAdapterV2(
     private fun findViewAdapterByType(viewType: Int): BaseCardAdapter? {
         return data.firstOrNull {
             // The view type packs card id and adapter id; both must match to pick the adapter.
-            val cardId = BaseCardAdapter.cardIdOf(viewType)
-            val adapterId = BaseCardAdapter.adapterIdOf(viewType)
+            val cardId = BaseCardAdapter.extractCardId(viewType)
+            val adapterId = BaseCardAdapter.extractAdapterId(viewType)
             cardId == it.cardId && adapterId == it.adapterId
         }
     }
@@ -83,7 +83,7 @@ class LayoutAdapterV2(
     fun locateItem(postion: Int): Pair<Int, BaseCardAdapter>? {
         var start = 0
         for (viewAdapter in data) {
-            val end = start + viewAdapter.childItemCount
+            val end = start + viewAdapter.getItemCount3()
             if (end > postion) {
                 return Pair(postion - start, viewAdapter)
             }
@@ -96,7 +96,7 @@ class LayoutAdapterV2(
     override fun getItemCount(): Int {
         var count = 0
         data.forEach {
-            count += it.childItemCount
+            count += it.getItemCount3()
         }
         return count
     }
@@ -145,7 +145,7 @@ class LayoutAdapterV2(
             ) {
                 return offset
             }
-            offset += findAdapter.childItemCount
+            offset += findAdapter.getItemCount3()
         }
         // A missing adapter falls back to 0, so its notifications land at the start of the list.
         return 0
@@ -266,7 +266,7 @@ class LayoutAdapterV2(
         // Each removal triggers its own full refresh, so removing n cards refreshes n times.
         childAdapters?.forEach { adapter ->
             LegoLog.logWithTag(
-                "legotest", adapter.cardKey, adapter.itemBaseId, "[removeAdapters] count", adapter.childItemCount
+                "legotest", adapter.cardKey, adapter.itemBaseId, "[removeAdapters] count", adapter.getItemCount3()
             )
             removeAdapter(adapter)
             notifyDataSetChanged()
@@ -284,17 +284,17 @@ class LayoutAdapterV2(
         super.onViewAttachedToWindow(holder)
         // Lookup uses layoutPosition, so the card found is the one at the holder's current layout
         // slot.
-        getViewAdapterAt(holder.layoutPosition)?.onHolderAttached(holder)
+        getViewAdapterAt(holder.layoutPosition)?.onViewAttachedToWindow2(holder)
     }
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        getViewAdapterAt(holder.layoutPosition)?.onHolderDetached(holder)
+        getViewAdapterAt(holder.layoutPosition)?.onViewDetachedFromWindow2(holder)
     }
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
-        getViewAdapterAt(holder.layoutPosition)?.onHolderRecycled(holder)
+        getViewAdapterAt(holder.layoutPosition)?.onViewRecycled2(holder)
     }
     // ============================== END ==============================
 

@@ -93,7 +93,7 @@ class StaggerLayoutEngine(rv: RecyclerView) : LayoutRecycler {
     private fun updateSpanCount(viewAdapters: List<BaseCardAdapter>) {
         // The span count is read from marginBottom of the first grid entity; 0 or no grid entity
         // leaves the manager unchanged.
-        val newSpanCount = viewAdapters.firstOrNull { it.layoutEntity.isGrid }?.layoutEntity?.marginBottom ?: 0
+        val newSpanCount = viewAdapters.firstOrNull { it.layoutEntity.isGrid() }?.layoutEntity?.marginBottom ?: 0
         if (newSpanCount > 0 && newSpanCount != (config?.gridSpan ?: 0)) {
             // This replaces the SafeStaggerGridLayoutManager with a plain
             // StaggeredGridLayoutManager.
@@ -107,8 +107,7 @@ class StaggerLayoutEngine(rv: RecyclerView) : LayoutRecycler {
         return adapter?.getViewAdapterAt(position)
     }
 
-    override val itemCount: Int
-        get() = adapter?.viewAdapters?.size ?: 0
+    override fun getItemCount(): Int = adapter?.data?.size ?: 0
 
     override fun smoothScrollToPosition(adapter: BaseCardAdapter?, index: Int, wrap: Int) {
         adapter ?: return

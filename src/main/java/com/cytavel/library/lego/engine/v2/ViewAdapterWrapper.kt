@@ -30,7 +30,7 @@ class ViewAdapterWrapper(var viewAdapter: BaseCardAdapter) : CardDelegate {
      * 返回子ViewAdapter的所有count
      */
     fun itemCount(): Int {
-        return viewAdapter.childItemCount
+        return viewAdapter.getItemCount3()
     }
 
     fun viewTypeOf(position: Int): Int {
@@ -42,15 +42,15 @@ class ViewAdapterWrapper(var viewAdapter: BaseCardAdapter) : CardDelegate {
     }
 
     fun attachHolder(holder: RecyclerView.ViewHolder) {
-        viewAdapter.onHolderAttached(holder)
+        viewAdapter.onViewAttachedToWindow2(holder)
     }
 
     fun detachHolder(holder: RecyclerView.ViewHolder) {
-        viewAdapter.onHolderDetached(holder)
+        viewAdapter.onViewDetachedFromWindow2(holder)
     }
 
     fun recycleHolder(holder: RecyclerView.ViewHolder) {
-        viewAdapter.onHolderRecycled(holder)
+        viewAdapter.onViewRecycled2(holder)
     }
 
     override fun notifyDataSetChanged() {
@@ -90,15 +90,15 @@ class ViewAdapterWrapper(var viewAdapter: BaseCardAdapter) : CardDelegate {
 
     override fun applyLayoutParams(itemView: View, height: Int, offset: Int) {
         // Grid and stagger items each take one column.
-        if (LayoutType.STAGGER == viewAdapter.layoutEntity.layoutType
-            || LayoutType.GRID == viewAdapter.layoutEntity.layoutType
+        if (LayoutType.STAGGER == viewAdapter.layoutEntity.type
+            || LayoutType.GRID == viewAdapter.layoutEntity.type
         ) {
             itemView.layoutParams = StaggeredGridLayoutManager.LayoutParams(
                 RecyclerView.LayoutParams.MATCH_PARENT, height
             ).apply {
                 isFullSpan = false
             }
-        } else if (LayoutType.HEADER_GRID == viewAdapter.layoutEntity.layoutType) {
+        } else if (LayoutType.HEADER_GRID == viewAdapter.layoutEntity.type) {
             itemView.layoutParams = StaggeredGridLayoutManager.LayoutParams(
                 RecyclerView.LayoutParams.MATCH_PARENT, height
             ).apply {

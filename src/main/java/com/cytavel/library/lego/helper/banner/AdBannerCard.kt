@@ -32,7 +32,7 @@ class AdBannerCard : LegoPage() {
     private var needsBind = false
     private var bannerEntity: AdBannerEntity? = null
 
-    override fun layout(): LayoutEntity? {
+    override fun layout(): LayoutEntity {
         return LayoutEntity(LayoutType.SIMPLE)
     }
 
@@ -77,12 +77,12 @@ class AdBannerCard : LegoPage() {
                 if (isOptBannerCardEnabled()) {
                     adView = it
                 }
-                it.adUnitId = bannerEntity?.bannerID
+                it.setAdUnitId(bannerEntity?.bannerID)
 
                 applyIndicatorColors(it)
                 applyEdgeInsets(it)
 
-                it.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener {
+                it.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
                     override fun onAdLoaded() {
                         // Load callbacks can arrive after the page's activity is finishing or
                         // destroyed; touching visibility then is skipped.
@@ -114,8 +114,8 @@ class AdBannerCard : LegoPage() {
     }
 
     private fun applyIndicatorColors(view: HBContainerAdView) {
-        val selectedIndicatorColor = parseColorOrDefault(bannerEntity?.indicatorSelectColor, key)
-        val defaultIndicatorColor = parseColorOrDefault(bannerEntity?.indicatorColor, key)
+        val selectedIndicatorColor = bannerEntity?.indicatorSelectColor.parseColorOrDefault(key)
+        val defaultIndicatorColor = bannerEntity?.indicatorColor.parseColorOrDefault(key)
         // parseColorOrDefault yields -1 here for a missing or unparsable color; if both are -1 the
         // view's existing indicator config is kept.
         if (-1 == selectedIndicatorColor && -1 == defaultIndicatorColor) {
@@ -124,13 +124,13 @@ class AdBannerCard : LegoPage() {
 
         val config = HBContainerAdView.IndicatorConfig(view.context)
         if (-1 != selectedIndicatorColor) {
-            config.setSelectedIndicatorColor(selectedIndicatorColor)
+            config.selectedIndicatorColor = selectedIndicatorColor
         }
         if (-1 != defaultIndicatorColor) {
-            config.setUnSelectedIndicatorColor(defaultIndicatorColor)
+            config.unSelectedIndicatorColor = defaultIndicatorColor
         }
         // The spacing is set only when a custom config is built, alongside any colors that parsed.
-        config.setHorizontalSpace(4f)
+        config.horizontalSpace = 4f
         view.indicatorConfig = config
     }
 

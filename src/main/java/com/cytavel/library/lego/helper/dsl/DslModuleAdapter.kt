@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.core.view.get
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.library.lego.EngineHolder
-import com.cytavel.library.lego.util.ActionEventHelper
+import com.cytavel.library.lego.util.toClickListener
 import com.cytavel.library.lego.util.LegoLog
 import com.cytavel.library.lego.core.ViewHolderFactory
 import com.cytavel.library.lego.engine.LayoutConfig
@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
  */
 open class DslModuleAdapter(val layoutConfig: LayoutConfig,
                             val engineSupport: LayoutScope?,
-                            val data: Map<Int, Any>, val moduleKey: String = "") : ViewHolderFactory() {
+                            val data: Map<Int, Any?>, val moduleKey: String = "") : ViewHolderFactory() {
 
     /**
      * Receives native calls and actions. While it is null, "legoCallNative" urls are not treated
@@ -41,7 +41,7 @@ open class DslModuleAdapter(val layoutConfig: LayoutConfig,
      */
     override fun createViewHolder(parent: ViewGroup, feedType: Int): RecyclerView.ViewHolder? {
         val context = parent.context ?: return null
-        if (layoutConfig.bindingsHolder.canBind(feedType)) {
+        if (layoutConfig.bindingsHolder.isValidIndex(feedType)) {
             return createDslViewHolder(context, feedType)
         }
         return null
@@ -87,7 +87,7 @@ open class DslModuleAdapter(val layoutConfig: LayoutConfig,
         // Does nothing when engineSupport is null. Serializing and loading run in the scope's
         // coroutine, so binding returns before the style is loaded.
         engineSupport?.launch {
-            val styleSchema = layoutConfig.bindingsHolder.serialize(dslData)
+            val styleSchema = layoutConfig.bindingsHolder.extractUrlFromMap(dslData)
             dslContainerView.loadStyleUrl(styleSchema, dslData, styleConfig) {
                 // Native calls go to the listener; other urls may be intercepted by the config before opening
                 if (eventListener != null && it.startsWith("legoCallNative")) {
@@ -104,20 +104,20 @@ open class DslModuleAdapter(val layoutConfig: LayoutConfig,
      */
     private val styleConfig: ClickConfig by lazy {
         ClickConfig.Builder().withDataListener(
-                ActionEventHelper.toClickListener(object : DefaultActionDispatcher() {
-                    override fun dispatchMap(url: String, params: Map<String, Any>) {
-                        callNative(url, params)
+                toClickListener(object : DefaultActionDispatcher() {
+                    override fun dispatchMap(url: String, params: Map<String, Any?>) {
+                        callNative(url, params as Map<String, Any>)
                     }
 
                     override fun dispatch(action: String, params: HashMap<String, Any>) {
                         eventListener?.invoke(action, params)
                     }
 
-                    override fun dispatchWithNotifier(params: Map<String, Any>, notifier: Notifier) {
+                    override fun dispatchWithNotifier(params: Map<String, Any?>, notifier: Notifier) {
                         super.dispatchWithNotifier(params, notifier)
                         // Runs after the default handling, so the layout config also gets the call
                         // together with the notifier.
-                        layoutConfig.dispatchNativeCall(moduleKey, params, notifier)
+                        layoutConfig.onDslCallNativePro(moduleKey, params as Map<String, Any>, notifier)
                     }
 
                 })
@@ -153,6 +153,6 @@ open class DslModuleAdapter(val layoutConfig: LayoutConfig,
      */
     override fun getViewType(position: Int): Int? {
         val dsl = getModuleData(position) ?: return null
-        return layoutConfig.bindingsHolder.viewTypeOf(layoutConfig.bindingsHolder.serialize(dsl))
+        return layoutConfig.bindingsHolder.getIndex(layoutConfig.bindingsHolder.extractUrlFromMap(dsl))
     }
 }

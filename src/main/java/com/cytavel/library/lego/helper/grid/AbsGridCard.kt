@@ -125,7 +125,7 @@ abstract class AbsGridCard : LegoPage(), ClickInterceptor {
                 val instance = gridEntity
                 val entity = instance?.extensionStyle?.background?.let { GridScreenUtils.parseDslEntity(it) }
                 viewHolder.background?.let {
-                    it.loadWithStyleUrl(entity?.dslUrl, entity?.dataMap) {
+                    it.loadStyleUrl(entity?.dslUrl, entity?.dataMap, null) {
                         EngineHolder.engine?.startUrl(ctx, it, key)
                     }
                 }
@@ -200,7 +200,7 @@ abstract class AbsGridCard : LegoPage(), ClickInterceptor {
             LegoLog.logWithTag("legospot", "show", key, gridEntity?.hashCode() ?: 0, "current", entity.hashCode())
             this.gridEntity = entity
 
-            this.gridEntity?.updateData(context)
+            context?.let { this.gridEntity?.updateData(it) }
 
             show()
         }
@@ -211,10 +211,10 @@ abstract class AbsGridCard : LegoPage(), ClickInterceptor {
     private fun initSpotlight() {
         if (!isSpotlightEnabled()) return
 
-        LegoLog.logWithTag("legospot", "initSpotlight", key, gridEntity?._dataSource, "hasObserver", GridSpotLightManager.hasObserver())
+        LegoLog.logWithTag("legospot", "initSpotlight", key, gridEntity?._dataSource, "hasObserver", GridSpotLightManager.hasCurrentPageKey())
         // A spotlight is requested only when no observer is registered yet and the data came from
         // the network source; repeated binds with the flag on do not stack requests.
-        if (!GridSpotLightManager.hasObserver() && LegoDataSource.NET_DATA_SOURCE == gridEntity?._dataSource) {
+        if (!GridSpotLightManager.hasCurrentPageKey() && LegoDataSource.NET_DATA_SOURCE == gridEntity?._dataSource) {
             getSpotlightStatus().also { status ->
                 LegoLog.logWithTag("legospot", "initSpotlight", key, "检查是否需要显示", status?.second)
 
@@ -233,7 +233,7 @@ abstract class AbsGridCard : LegoPage(), ClickInterceptor {
 
     private fun isSpotlightEnabled(): Boolean = isFlagEnabled("lego_temp_spot_light")
 
-    private fun getSpotlightStatus() = GridSpotLightManager.listener?.checkSpotlightAllowed(0, gridEntity)
+    private fun getSpotlightStatus() = gridEntity?.let { GridSpotLightManager.spotLightListener?.checkSpotlightAllowed(0, it) }
 
     private class GridListTypeToken : TypeToken<GridListEntity>()
 

@@ -34,7 +34,7 @@ abstract class BaseGridCard(
      */
     var host: ClickInterceptor? = null
         set(value) {
-            helper?.setHost(value)
+            helper.trackListener = value
             field = value
         }
 

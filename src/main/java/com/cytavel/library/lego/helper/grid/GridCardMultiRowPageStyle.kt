@@ -45,7 +45,7 @@ internal class GridCardMultiRowPageStyle(pageKey: String, cardKey: String) : Bas
 
         private fun notifySelected(position: Int) {
             val adapter = getAdapterAt(position)
-            val list = adapter?.getItems()
+            val list = adapter?.items
             helper?.updateItems(list)
         }
 
@@ -72,7 +72,7 @@ internal class GridCardMultiRowPageStyle(pageKey: String, cardKey: String) : Bas
         }
     }
 
-    override fun provideCardType(): Int {
+    override val cardType: Int get() {
         return 0
     }
 
@@ -97,8 +97,8 @@ internal class GridCardMultiRowPageStyle(pageKey: String, cardKey: String) : Bas
         }
         val itemNum = if (entity?.items == null) 0 else entity.items!!.size
         val columnNum = entity?.column?.toInt() ?: 0
-        val pageCount = entity?.pageCount ?: 0
-        val onePageSize = entity?.pageSize ?: 0
+        val pageCount = entity?.getPageCount() ?: 0
+        val onePageSize = entity?.getPageSize() ?: 0
         val hasTail = if (entity != null && entity.hasTail()) 1 else 0
         val adapterList = arrayListOf<RecyclerView>()
         val initNum = pageCount + hasTail
@@ -139,7 +139,7 @@ internal class GridCardMultiRowPageStyle(pageKey: String, cardKey: String) : Bas
                 // Item change animations are turned off for the grid pages.
                 recyclerView.itemAnimator = null
                 val adapter = TopEnterAdapter(cardKey, context, entity?.extensionStyle, helper)
-                adapter.setItems(itemList)
+                adapter.setData(itemList)
                 recyclerView.adapter = adapter
                 adapterList.add(recyclerView)
                 i = nextIndex
@@ -163,9 +163,9 @@ internal class GridCardMultiRowPageStyle(pageKey: String, cardKey: String) : Bas
     }
 
     private fun setupIndicator(holder: AbsGridCard.VH, entity: GridListEntity?, context: Context?) {
-        if (entity?.isSinglePage == true) {
+        if (entity?.isSinglePage() == true) {
             holder.pagerIndicator?.visibility = View.GONE
-        } else if (entity?.isMultiPage == true) {
+        } else if (entity?.isMultiPage() == true) {
             holder.pagerIndicator?.visibility = View.VISIBLE
             val viewPager = holder.viewPager
             if (viewPager != null) {
@@ -198,7 +198,7 @@ internal class GridCardMultiRowPageStyle(pageKey: String, cardKey: String) : Bas
      */
     override fun reportExposure(position: Int) {
         val adapter = currentAdapter
-        val list = adapter?.getItems()
+        val list = adapter?.items
         if (list == null) {
             return
         }

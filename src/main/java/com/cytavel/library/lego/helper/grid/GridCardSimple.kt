@@ -8,7 +8,7 @@ import com.cytavel.library.lego.protocol.LegoDataSource
  * Every override only delegates to AbsGridCard, so behaviour is the same as the base card.
  */
 internal class GridCardSimple : AbsGridCard() {
-    override fun provideEntity(): GridListEntity {
+    override fun provideEntity(): GridListEntity? {
         return super.provideEntity()
     }
 

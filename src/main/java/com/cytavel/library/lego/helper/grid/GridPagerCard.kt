@@ -70,7 +70,7 @@ class GridPagerCard(pageKey: String, cardKey: String) :
     override fun reportExposure(position: Int) {
         Logger2.log("GridLog", "onValidExpose.position:${position}")
         val adapter = findCurrentAdapter()
-        val list = adapter?.getDataList()
+        val list = adapter?.items
         // Exposure uses the items of the page on screen, and drops the earlier set before adding
         // them.
         helper?.clearItems()
@@ -80,7 +80,7 @@ class GridPagerCard(pageKey: String, cardKey: String) :
     private fun findCurrentAdapter(): TopEnterAdapter? {
         // Returns null when no pager is bound or the current index is outside the known pages.
         val position = holder?.viewPager?.currentItem ?: return null
-        return if (position < (pagerAdapter?.getPageViews()?.size ?: 0)) (pagerAdapter?.getPageViews()
+        return if (position < (pagerAdapter?.pageViews?.size ?: 0)) (pagerAdapter?.pageViews
             ?.get(position)?.adapter as? TopEnterAdapter)
         else null
     }

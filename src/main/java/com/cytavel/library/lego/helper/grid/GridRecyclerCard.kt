@@ -26,7 +26,7 @@ class GridRecyclerCard(pageKey: String, cardKey: String) :
         holder.contentPageStyle?.visibility = View.GONE
         holder.scrollStyle?.visibility = View.VISIBLE
         //1. 如果能展示在一页，自动把column设置为实际item的数量
-        if (entity?.isSinglePage == true) {
+        if (entity?.isSinglePage() == true) {
             val column = entity.column?.toInt() ?: 4
             // Only when alignMode is 1 and the items fit one row does the span count shrink to the
             // item count, e.g. 3 items with column 4 gives 3 equal spans; no items gives a span
@@ -53,7 +53,7 @@ class GridRecyclerCard(pageKey: String, cardKey: String) :
             holder.recyclerView?.adapter = TopEnterAdapter(cardKey, context, (entity.extensionStyle), helper)
             holder.recyclerView?.itemAnimator = null
             holder.scrollbarIndicator?.visibility = View.GONE
-        } else if (entity?.isMultiPage == true) {
+        } else if (entity?.isMultiPage() == true) {
             //底部指示器
             holder.recyclerView?.layoutManager =
                 GridLayoutManager(context, entity.row?.toInt() ?: 1, LinearLayoutManager.HORIZONTAL, false)
@@ -87,9 +87,9 @@ class GridRecyclerCard(pageKey: String, cardKey: String) :
                         val adapter = (recyclerView.adapter as? TopEnterAdapter)
                         // Exposure takes only fully visible positions, e.g. first 2 and last 5
                         // send items 2 to 5; the size check keeps subList inside the list.
-                        if (adapter != null && firstVisibleItems <= lastVisibleItems && lastVisibleItems < adapter.getDataList().size){
-                            val stringListEntities = adapter.getDataList().subList(firstVisibleItems, lastVisibleItems + 1)
-                            adapter.getExposureHelper()?.updateItems(stringListEntities)
+                        if (adapter != null && firstVisibleItems <= lastVisibleItems && lastVisibleItems < adapter.items.size){
+                            val stringListEntities = adapter.items.subList(firstVisibleItems, lastVisibleItems + 1)
+                            adapter.tracker?.updateItems(stringListEntities)
                         }
 
                     }
@@ -110,10 +110,10 @@ class GridRecyclerCard(pageKey: String, cardKey: String) :
         val lastVisibleItems = (this@GridRecyclerCard.holder?.recyclerView?.layoutManager as? GridLayoutManager)?.findLastCompletelyVisibleItemPosition()?: RecyclerView.NO_POSITION
         if (firstVisibleItems != RecyclerView.NO_POSITION && lastVisibleItems != RecyclerView.NO_POSITION) {
             val adapter = (holder?.recyclerView?.adapter as? TopEnterAdapter)
-            if (adapter != null && firstVisibleItems <= lastVisibleItems && lastVisibleItems < adapter.getDataList().size){
-                val stringListEntities = adapter.getDataList().subList(firstVisibleItems, lastVisibleItems + 1)
-                adapter.getExposureHelper()?.clearItems()
-                adapter.getExposureHelper()?.updateItems(stringListEntities)
+            if (adapter != null && firstVisibleItems <= lastVisibleItems && lastVisibleItems < adapter.items.size){
+                val stringListEntities = adapter.items.subList(firstVisibleItems, lastVisibleItems + 1)
+                adapter.tracker?.clearItems()
+                adapter.tracker?.updateItems(stringListEntities)
             }
         }
     }

@@ -9,7 +9,7 @@ class LegoActivity : BaseActivity() {
 
     override fun submitFeedBack(): Int = R.layout.lego_activity
 
-    override fun onAdvertFinished() {
+    fun onAdvertFinished() {
     }
 
     override fun initViews() {

@@ -10,7 +10,8 @@ import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.ui.view.util.ViewUtil
 import com.cytavel.library.lego.api.model.ModuleEntity
-import com.cytavel.library.lego.util.UriUtils
+import com.cytavel.library.lego.util.getQueryParam
+import com.cytavel.library.lego.util.getQueryParamsLogged
 import com.cytavel.library.lego.core.LegoRecyclerView
 import com.cytavel.library.lego.engine.Lego
 import com.cytavel.library.lego.engine.LegoEngineAdapter
@@ -62,12 +63,12 @@ open class LegoFragment : BaseFragment(), OnRefreshListener {
     protected open fun createLego(legoRecyclerView: LegoRecyclerView): Lego {
         // Query parameters of the uri are sent to the data provider and, when the map is a
         // HashMap, also passed on as extras.
-        val dataParams = UriUtils.getQueryParamsLogged(uri)
+        val dataParams = getQueryParamsLogged(uri)
         // A safe cast: any other Map type gives null extras, and the builder then keeps its
         // previous value.
         val extras:HashMap<String,Any>? = dataParams as? HashMap<String, Any>
         return LegoBuilder(legoRecyclerView, this)
-            .withPageKey(UriUtils.getQueryParam(uri, "pageKey"))
+            .withPageKey(getQueryParam(uri, "pageKey"))
             .withListener(createLegoCallback())
             .withDataParams(dataParams)
             .withExtras(extras)
@@ -89,9 +90,9 @@ open class LegoFragment : BaseFragment(), OnRefreshListener {
     }
 
     private fun createLegoCallback(): LegoEngineAdapter {
-        return object : LegoEngineAdapter {
+        return object : LegoEngineAdapter() {
             override fun beforeCompose(
-                moduleEntities: MutableList<ModuleEntity>?,
+                moduleEntities: List<ModuleEntity>?,
                 legoDataSource: LegoDataSource
             ) {
                 onLegoDataLoaded(moduleEntities, legoDataSource)
@@ -135,12 +136,12 @@ open class LegoFragment : BaseFragment(), OnRefreshListener {
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        lego?.refresh(true)
+        lego?.loadNet(true)
     }
 
     override fun onFragmentShow() {
         super.onFragmentShow()
-        lego?.onShow()
+        lego?.resume()
         onLegoShow()
     }
 
@@ -181,7 +182,7 @@ open class LegoFragment : BaseFragment(), OnRefreshListener {
 
     override fun onFragmentHide() {
         super.onFragmentHide()
-        lego?.onHide()
+        lego?.pause()
         onLegoHide()
     }
 
@@ -204,7 +205,7 @@ open class LegoFragment : BaseFragment(), OnRefreshListener {
     }
 
     protected open fun onLegoDataLoaded(
-        moduleEntities: MutableList<ModuleEntity>?,
+        moduleEntities: List<ModuleEntity>?,
         legoDataSource: LegoDataSource
     ) {
 

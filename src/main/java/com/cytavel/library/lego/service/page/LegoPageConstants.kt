@@ -102,24 +102,22 @@ class LegoPageConstants {
         fun build(): Lego {
             return Lego.Builder(recyclerView)
                 .setPageKey(pageKey)
-                .setLoadConfig(LoadConfig().apply { setEnabled(cacheEnabled) })
+                .setLoadConfig(LoadConfig().apply { enabled = cacheEnabled; preloadCount = this@LegoBuilder.preloadCount })
                 .setEngineAdapter(listener)
                 .setFragment(fragment)
-                .setEngineCacheSize(getEngineCacheSize(pageKey))
-                .setDataProvider(PlatformDataProviderV2(recyclerView.context).apply {
-                    dataParams?.let { setParams(it) }
+                .setPreloadListener(PlatformDataProviderV2(recyclerView.context).apply {
+                    dataParams?.let { putParams(it) }
                 })
                 .setExtras(extras)
-                .setDataSource(dataSource)
+                .setCardFactory(dataSource)
                 .setExposeChecker(exposeListener)
-                .setPreloadCount(preloadCount)
                 .apply {
                     // With default decoration on, a custom footer wins, else LegoFooterHolder is
                     // used; with it off the footer is set to null explicitly.
                     if (defaultDecoration) {
-                        setFooter(decoration ?: LegoFooterHolder(recyclerView))
+                        setFooterHolder(decoration ?: LegoFooterHolder(recyclerView))
                     } else {
-                        setFooter(null as LoadMoreFooter?)
+                        setFooterHolder(null as LoadMoreFooter?)
                     }
                 }.build()
         }

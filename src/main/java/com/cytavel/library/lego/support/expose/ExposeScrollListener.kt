@@ -75,8 +75,8 @@ class ExposeScrollListener(private val recyclerView: LegoRecyclerView, private v
                 if (lastSettledCount == scrolledCount) {
                     return@OnGlobalLayoutListener
                 }
-                val firstVisible = firstVisiblePosition(recyclerView)
-                val lastVisible = lastVisiblePosition(recyclerView)
+                val firstVisible = recyclerView.firstVisiblePosition
+                val lastVisible = recyclerView.lastVisiblePosition
                 if (!pendingCheck || firstVisible < 0 || lastVisible < 0) {
                     return@OnGlobalLayoutListener
                 }
@@ -168,11 +168,11 @@ class ExposeScrollListener(private val recyclerView: LegoRecyclerView, private v
     }
 
     private fun exposeVisibleItems(recyclerView: RecyclerView) {
-        val firstVisiblePosition: Int = firstVisiblePosition(recyclerView)
+        val firstVisiblePosition: Int = recyclerView.firstVisiblePosition
         if (firstVisiblePosition < 0) {
             return
         }
-        val lastVisiblePosition: Int = lastVisiblePosition(recyclerView)
+        val lastVisiblePosition: Int = recyclerView.lastVisiblePosition
         if (lastVisiblePosition < 0) {
             return
         }
@@ -270,9 +270,9 @@ class ExposeScrollListener(private val recyclerView: LegoRecyclerView, private v
     }
 
     private fun reportItemExposure(cardAdapter: BaseCardAdapter) {
-        if (cardAdapter.isReady()) {
+        if (cardAdapter.isReady) {
             val tracker = EngineHolder.getEngine()
-            tracker?.trackExpose("platform", cardAdapter.getLabel(), cardAdapter.cardKey)
+            tracker?.trackExpose("platform", cardAdapter.label, cardAdapter.cardKey)
         }
     }
 
@@ -284,11 +284,11 @@ class ExposeScrollListener(private val recyclerView: LegoRecyclerView, private v
     }
 
     private fun exposeOnScrollStop(recyclerView: RecyclerView) {
-        val firstVisiblePosition: Int = firstVisiblePosition(recyclerView)
+        val firstVisiblePosition: Int = recyclerView.firstVisiblePosition
         if (firstVisiblePosition < 0) {
             return
         }
-        val lastVisiblePosition: Int = lastVisiblePosition(recyclerView)
+        val lastVisiblePosition: Int = recyclerView.lastVisiblePosition
         if (lastVisiblePosition < 0) {
             return
         }
@@ -306,7 +306,7 @@ class ExposeScrollListener(private val recyclerView: LegoRecyclerView, private v
         // Only positions that newly entered at the top are exposed, bounded by the old first
         // exposed position, e.g. old 5..9 and new 3..8 expose 3 and 4.
         if (firstExposablePosition < firstExposedPosition) {
-            val lastVisiblePosition1: Int = lastVisiblePosition(recyclerView)
+            val lastVisiblePosition1: Int = recyclerView.lastVisiblePosition
             val lastExposed2 = findLastExposable(min(firstExposedPosition, lastVisiblePosition1), firstExposablePosition, recyclerView)
             if (firstExposablePosition < lastExposed2) {
                 for (i in firstExposablePosition..<lastExposed2) {
@@ -317,7 +317,7 @@ class ExposeScrollListener(private val recyclerView: LegoRecyclerView, private v
         // The same applies at the bottom, from one past the old last position, e.g. old 5..9 and
         // new 7..12 expose 10 to 12.
         if (lastExposablePosition > lastExposedPosition) {
-            val firstVisibleItemPosition: Int = firstVisiblePosition(recyclerView)
+            val firstVisibleItemPosition: Int = recyclerView.firstVisiblePosition
             val firstExposed1 = findFirstExposable(max(firstVisibleItemPosition, lastExposedPosition + 1), lastExposablePosition, recyclerView)
             if (firstExposed1 <= lastExposablePosition) {
                 for (i in firstExposed1..lastExposablePosition) {

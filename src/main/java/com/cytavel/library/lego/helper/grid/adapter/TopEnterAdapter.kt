@@ -41,6 +41,14 @@ class TopEnterAdapter constructor(
 
     var items: MutableList<GridItemEntity> = java.util.ArrayList()
 
+    /**
+     * Shows these grid items (none for null).
+     */
+    fun setData(list: List<GridItemEntity>?) {
+        items = list?.toMutableList() ?: java.util.ArrayList()
+        notifyDataSetChanged()
+    }
+
     override fun getItemViewType(position: Int): Int {
         return 0
     }

@@ -17,7 +17,7 @@ import com.cytavel.ui.spotlight.SpotLightViewConfig
  * 抽象展示条件(检测逻辑如果不通过,直接忽略本次展示)
  * 单次展示成功,后续直接忽略
  */
-internal class GridSpotLightManager(val entity: GridListEntity, val card: AbsGridCard) {
+class GridSpotLightManager(val entity: GridListEntity, val card: AbsGridCard) {
 
     companion object {
         const val LOG_TAG = "legospot"
@@ -73,7 +73,7 @@ internal class GridSpotLightManager(val entity: GridListEntity, val card: AbsGri
             spotLightListener?.onSpotlightClicked(spotlight?.deepLink, index, DISMISS_BY_CONTENT, spotlight)
         }
 
-        override fun onOutsideClick(notifier: SpotLightApi?, index: Int) {
+        override fun onCloseClick(notifier: SpotLightApi?, index: Int) {
             state = STATE_ABORTED
             removeGlobalLayoutListener()
             notifier?.dismiss()
@@ -163,9 +163,9 @@ internal class GridSpotLightManager(val entity: GridListEntity, val card: AbsGri
         if (spotLightView == null) {
             val context = targetView.context ?: return
             spotLightView = SpotLightView(context).apply {
-                setStrictVisibleRect(true)
-                setHeaderRectOffset(spotLightListener?.getHeaderRectOffset() ?: HEADER_OFFSET_NONE)
-                setFooterRectOffset(spotLightListener?.getFooterRectOffset() ?: 0)
+                strictVisibleRect = true
+                headerRectOffset = spotLightListener?.getHeaderRectOffset() ?: HEADER_OFFSET_NONE
+                footerRectOffset = spotLightListener?.getFooterRectOffset() ?: 0
             }
             val config = SpotLightViewConfig()
             //聚光灯动画资源
@@ -174,8 +174,7 @@ internal class GridSpotLightManager(val entity: GridListEntity, val card: AbsGri
             } else {
                 SpotLightViewConfig.ResourceStyle.ImageResource
             }
-            config.resourcePath = "${spotlight.imgPath}"
-            config.densityValue = 0.8F
+            config.setResourcePath("${spotlight.imgPath}")
             spotLightView?.setup(config)
             spotLightView?.setOnClickContentListener(clickListener)
         }
@@ -183,7 +182,7 @@ internal class GridSpotLightManager(val entity: GridListEntity, val card: AbsGri
             // Clearing the page key on a failed show lets another page claim the spotlight next
             // time.
             currentPageKey = ""
-            abortShow(it.msg)
+            abortShow(it.name)
         })
     }
 
