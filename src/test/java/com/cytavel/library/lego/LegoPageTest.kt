@@ -1,0 +1,76 @@
+package com.cytavel.library.lego
+
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import com.cytavel.library.lego.core.LegoRecyclerView
+import com.cytavel.library.lego.service.page.LegoActivity
+import com.cytavel.networking.http.core.NetworkConfig
+import com.cytavel.networking.http.core.NetworkManager
+import com.hello.rover.R
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.backend.GatewayBackend
+
+/** A Lego page asks the platform gateway for its module list and lays out one card per module. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = Application::class)
+class LegoPageTest {
+
+    private lateinit var backend: GatewayBackend
+
+    @Before
+    fun setUp() {
+        // the page's modules: two single-view modules (type 2)
+        backend = GatewayBackend("unusedStaticKey0") { it }.route("lego.bff.data") { request ->
+            JSONArray()
+                .put(JSONObject().put("moduleKey", "notice").put("moduleType", 2).put("moduleData", JSONObject()))
+                .put(JSONObject().put("moduleKey", "entry").put("moduleType", 2).put("moduleData", JSONObject()))
+        }.start()
+    }
+
+    @After
+    fun tearDown() {
+        backend.stop()
+    }
+
+    @Test
+    fun rendersTheModulesTheServerLists() {
+        val app = RuntimeEnvironment.getApplication()
+        val standIn = HttpUrl.get(backend.url())
+        NetworkManager.init(app, NetworkConfig().apply {
+            cacheEnabled = false
+            networkInterceptors = listOf(Interceptor { chain ->
+                val url = chain.request().url().newBuilder()
+                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
+                chain.proceed(chain.request().newBuilder().url(url).build())
+            })
+        })
+        val intent = Intent(app, LegoActivity::class.java).setData(Uri.parse("hello://lego?pageKey=wallet_home"))
+        val activity = Robolectric.buildActivity(LegoActivity::class.java, intent).setup().get()
+        val list = activity.findViewById<LegoRecyclerView>(R.id.legoRecyclerView)
+
+        val end = System.currentTimeMillis() + 10_000
+        while ((list.adapter?.itemCount ?: 0) < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        // one row per module, then the page's load-more footer
+        assertEquals(3, list.adapter!!.itemCount)
+        assertTrue(backend.calls().any { it.plainBody.contains("\"pageCode\":\"wallet_home\"") })
+    }
+}
