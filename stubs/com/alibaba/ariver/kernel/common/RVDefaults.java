@@ -105,6 +105,13 @@ final class RVDefaults {
         if (clazz == com.alibaba.ariver.app.api.AppManager.class) {
             return new com.alibaba.ariver.app.DefaultAppManager();
         }
+        // the container's own defaults, which its setup installs
+        if (clazz == com.mpaas.mriver.base.proxy.MiniAppNavigatorCreatorProxy.class) {
+            return new com.mpaas.mriver.integration.proxy.DefaultMiniAppNavigatorCreator();
+        }
+        if (clazz == com.mpaas.mriver.base.view.proxy.ActivityAnimBeanProxy.class) {
+            return new com.mpaas.mriver.integration.proxy.DefaultActivityAnimProxy();
+        }
         return null;
     }
 

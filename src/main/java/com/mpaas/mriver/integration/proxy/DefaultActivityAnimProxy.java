@@ -48,7 +48,7 @@ public class DefaultActivityAnimProxy implements ActivityAnimBeanProxy {
         animBean.exit = exit;
 
         animBean.enterFast = enter;
-        animBean.enterFast = exit;
+        animBean.exitFast = exit;
 
         animBean.needPopAnim = true;
         animBean.popEnter = resources.getIdentifier("mriver_slide_in_left", IDENTIFIER_ANIM, packageName);
