@@ -11,7 +11,15 @@ import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.AppContext;
 import com.alibaba.ariver.app.api.AppManager;
 import com.alibaba.ariver.app.api.activity.StartClientBundle;
+import com.alibaba.ariver.app.api.point.activity.ActivityOnNewIntentPoint;
+import com.alibaba.ariver.kernel.api.extension.ExtensionPoint;
 import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.tools.RVTools;
+import com.alibaba.ariver.tools.core.DefaultRVToolsManagerImpl;
+import com.alibaba.ariver.tools.core.RVToolsManager;
+import com.alibaba.ariver.tracedebug.core.TraceDebugEngine;
+import com.alibaba.ariver.tracedebug.core.TraceDebugEngineImpl;
+import com.alibaba.ariver.tracedebug.core.TraceDebugMode;
 
 /**
  * Binds a container activity to the app it shows: reads the start bundle from the intent, finds the
@@ -54,6 +62,26 @@ public abstract class ActivityHelper {
         if (mApp instanceof AppContextHolder) {
             ((AppContextHolder) mApp).bindContext(createAppContext(mApp, mActivity));
         }
+        if (mApp != null && mStartBundle != null && mStartBundle.startParams != null) {
+            startDebugTools();
+        }
+    }
+
+    /** The IDE tools and trace debugging, when the start asks for them ("traceDebugMode"; tools decide themselves). */
+    private void startDebugTools() {
+        if (RVProxy.get(RVToolsManager.class, true) == null) {
+            RVProxy.set(RVToolsManager.class, new DefaultRVToolsManagerImpl());
+        }
+        RVTools.runIfNeeded(mApp, mActivity, mStartBundle);
+        String mode = mStartBundle.startParams.getString("traceDebugMode");
+        if (mode != null) {
+            TraceDebugEngine engine = RVProxy.get(TraceDebugEngine.class, true);
+            if (engine == null) {
+                engine = new TraceDebugEngineImpl();
+                RVProxy.set(TraceDebugEngine.class, engine);
+            }
+            engine.install(mApp, mStartBundle.startParams, TraceDebugMode.valueOf(mode));
+        }
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -66,6 +94,9 @@ public abstract class ActivityHelper {
 
     public void onNewIntent(Intent intent) {
         setupParams(intent);
+        if (mApp != null) {
+            ExtensionPoint.as(ActivityOnNewIntentPoint.class).node(mApp).create().onNewIntent(mApp, mActivity, intent);
+        }
     }
 
     public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -75,6 +106,10 @@ public abstract class ActivityHelper {
     }
 
     public void onResume() {
+        TraceDebugEngine engine = RVProxy.get(TraceDebugEngine.class, true);
+        if (engine != null && engine.isActive() && mApp != null && mApp.getActivePage() != null) {
+            engine.init(mApp.getActivePage());
+        }
     }
 
     public void onPause() {

@@ -27,4 +27,31 @@ public interface App extends Node {
     Page getActivePage();
 
     ExtensionManager getExtensionManager();
+
+    /** The url the app was started with (its "url" start param). */
+    default String getStartUrl() {
+        Bundle params = getStartParams();
+        return params == null ? null : params.getString("url");
+    }
+
+    /** Whether the app has exited (is destroyed). */
+    default boolean isExited() {
+        return isDestroyed();
+    }
+
+    /** Whether the app shows its first page only. */
+    default boolean isFirstPage() {
+        return getAlivePageCount() <= 1;
+    }
+
+    /** The engine of the app, when it runs on one the tools can reach. */
+    default com.alibaba.ariver.engine.api.RVEngine getEngineProxy() {
+        return null;
+    }
+
+    /** Starts the app again with these start params, its package fetched anew. */
+    default void restartFromServer(Bundle startParams) {
+        exit();
+        com.alibaba.ariver.integration.RVMain.startApp(getAppContext() == null ? null : getAppContext().getContext(), getAppId(), startParams, getSceneParams());
+    }
 }

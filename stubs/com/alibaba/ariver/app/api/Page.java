@@ -18,6 +18,11 @@ public interface Page extends Node {
 
     String getPageURI();
 
+    /** The url the page was opened with, before redirects. */
+    default String getOriginalURI() {
+        return getPageURI();
+    }
+
     PageContext getPageContext();
 
     /** Ends the page: it lets go of its render and context. */

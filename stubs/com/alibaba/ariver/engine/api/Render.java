@@ -23,4 +23,9 @@ public interface Render {
 
     /** Sends an event with its data to the page's JS; the callback gets the page's answer. */
     void sendEvent(String event, JSONObject data, SendToRenderCallback callback);
+
+    /** The user agent the page's view sends, or null when not known. */
+    default String getUserAgent() {
+        return null;
+    }
 }

@@ -11,6 +11,9 @@ public class StartClientBundle implements Parcelable {
     public long startToken;
     public Bundle startParams;
     public Bundle sceneParams;
+    public String appType;
+    public boolean needWaitIpc;
+    public String startAction;
 
     public StartClientBundle() {
     }

@@ -15,6 +15,7 @@ import com.alibaba.ariver.kernel.api.annotation.ActionFilter;
 import com.alibaba.ariver.kernel.api.annotation.AutoCallback;
 import com.alibaba.ariver.kernel.api.annotation.ThreadType;
 import com.alibaba.ariver.kernel.api.extension.ExtensionManager;
+import com.alibaba.ariver.kernel.api.node.NodeAware;
 import com.alibaba.ariver.kernel.api.extension.bridge.BridgeExtension;
 import com.alibaba.ariver.kernel.common.utils.ExecutorUtils;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
@@ -64,7 +65,15 @@ public final class BridgeDispatcher {
         return false;
     }
 
+    @SuppressWarnings({"unchecked", "rawtypes"})
     private static void invoke(Object extension, Method method, ApiContext apiContext, JSONObject params, BridgeCallback callback) {
+        if (extension instanceof NodeAware && apiContext != null && apiContext.getPage() != null) {
+            NodeAware aware = (NodeAware) extension;
+            Object node = aware.getNodeType() == App.class ? apiContext.getPage().getApp() : apiContext.getPage();
+            if (aware.getNodeType().isInstance(node)) {
+                aware.setNode(new java.lang.ref.WeakReference(node));
+            }
+        }
         Class<?>[] types = method.getParameterTypes();
         Annotation[][] annotations = method.getParameterAnnotations();
         Object[] args = new Object[types.length];
@@ -104,7 +113,8 @@ public final class BridgeDispatcher {
 
     private static Object param(BindingParam binding, Class<?> type, JSONObject params) {
         Object value = null;
-        for (String key : binding.value()) {
+        String[] keys = binding.value().length > 0 ? binding.value() : binding.name();
+        for (String key : keys) {
             if (params.containsKey(key)) {
                 value = params.get(key);
                 break;
@@ -128,6 +138,9 @@ public final class BridgeDispatcher {
         if (type == double.class || type == Double.class || type == float.class || type == Float.class) {
             double d = value instanceof Number ? ((Number) value).doubleValue() : value == null ? binding.doubleDefault() : Double.parseDouble(String.valueOf(value));
             return type == float.class || type == Float.class ? (Object) (float) d : (Object) d;
+        }
+        if (type.isArray() && value instanceof com.alibaba.fastjson.JSONArray) {
+            return ((com.alibaba.fastjson.JSONArray) value).toJavaObject(type);
         }
         if (value != null && !type.isInstance(value) && value instanceof JSONObject) {
             return ((JSONObject) value).toJavaObject(type);

@@ -18,4 +18,18 @@ public final class NetworkUtil {
         }
         return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
     }
+
+    /** The network type in detail: "WIFI", the mobile subtype name (e.g. "LTE"), or "NONE". */
+    public static String getDetailNetworkType(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "NONE";
+        }
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return "WIFI";
+        }
+        String sub = info.getSubtypeName();
+        return sub == null || sub.isEmpty() ? "MOBILE" : sub;
+    }
 }

@@ -21,6 +21,15 @@ public final class UrlUtils {
         }
     }
 
+    /** The fragment of the url (after "#"), or null. */
+    public static String getHash(String url) {
+        if (url == null) {
+            return null;
+        }
+        int i = url.indexOf('#');
+        return i < 0 ? null : url.substring(i + 1);
+    }
+
     public static String getPath(String url) {
         Uri uri = parseUrl(url);
         return uri == null ? null : uri.getPath();

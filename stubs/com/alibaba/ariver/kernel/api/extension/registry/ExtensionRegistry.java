@@ -34,11 +34,14 @@ public class ExtensionRegistry {
         }
     }
 
-    public synchronized void register(Class<? extends BridgeExtension> bridge, Class<?> scope) {
+    @SuppressWarnings("unchecked")
+    public synchronized void register(Class<? extends Extension> bridge, Class<?> scope) {
         if (mBridges.contains(bridge)) {
             return;
         }
-        mBridges.add(bridge);
+        if (BridgeExtension.class.isAssignableFrom(bridge)) {
+            mBridges.add((Class<? extends BridgeExtension>) bridge);
+        }
         try {
             mManager.registerExtension(bridge.newInstance());
         } catch (Exception e) {

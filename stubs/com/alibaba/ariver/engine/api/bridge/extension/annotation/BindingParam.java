@@ -10,7 +10,9 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.PARAMETER)
 public @interface BindingParam {
-    String[] value();
+    String[] value() default {};
+
+    String[] name() default {};
 
     boolean required() default false;
 
