@@ -350,12 +350,12 @@ object UserLoginUbt {
             var is_dual_SIM_phone : Boolean?= null
             //该方法只能在Android.O及以上调用
             if (AndPermission.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
-                is_dual_SIM_phone = UserUtils2.isDualSim(context)
+                is_dual_SIM_phone = UserUtils2.hasReadySim(context)
             }
 
             var is_dual_card: Boolean? = null
             if (AndPermission.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
-                is_dual_card = UserUtils2.isDualCard(context)
+                is_dual_card = UserUtils2.hasBothSimsReady(context)
             }
             val exposeEvent = ExposeEvent("platform", "app_home_new", "platform_dual_card", "platform_dual_card", 1)
             DeviceUtils2.getClientId(context)?.let { exposeEvent.putBusinessInfo("clientId", it) }

@@ -11,6 +11,7 @@ import com.sankuai.waimai.router.common.UriAnnotationHandler;
 public class UriAnnotationInit_a4e5cc504cb2ac2f7e8cce4c46cf6795 implements IUriAnnotationInit {
     @Override
     public void init(UriAnnotationHandler handler) {
+        handler.register("", "", "/user/login", "com.cytavel.userbundle.business.login.LoginActivity", false);
         handler.register("", "", "/user/autonymfast", "com.cytavel.userbundle.business.autonym.system.AutonymFastActivity", false);
         handler.register("", "", "/user/redPacket", "com.cytavel.userbundle.business.redpacket.home.RedPacketActivity", false);
         handler.register("", "", "/user/medalHome", "com.cytavel.userbundle.business.medal.home.MedalHomeActivity", false);

@@ -7,7 +7,7 @@ import android.util.Patterns
 import android.view.View
 import android.widget.EditText
 import com.hello.rover.R
-import com.cytavel.allpay.paycomponent.view.NoDoubleClickListener
+import com.cytavel.paybundle.view.NoDoubleClickListener
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.ui.view.HMUITopBar
 import com.cytavel.userbundle.business.account.add.ali.presenter.AliAccountAddPresenter

@@ -15,7 +15,7 @@ import com.cytavel.aliauth.model.AliAuthAgentGrantStatus;
 import com.cytavel.aliauth.model.IAuthGrantListener;
 import com.cytavel.aliauth.model.entity.AliAuthResultModel;
 import com.cytavel.aliauth.model.entity.AuthOrderInfo;
-import com.cytavel.allpay.paycomponent.view.NoDoubleClickListener;
+import com.cytavel.paybundle.view.NoDoubleClickListener;
 import com.cytavel.bundlelibrary.business.presenter.base.TokenInvalidPresenter;
 import com.cytavel.bundlelibrary.util.UrlRouter;
 import com.cytavel.dbbundle.db.DBAccessor;

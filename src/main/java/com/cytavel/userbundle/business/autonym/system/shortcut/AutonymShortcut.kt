@@ -11,7 +11,7 @@ import com.cytavel.aliauth.model.AliAuthAgentGrantStatus
 import com.cytavel.aliauth.model.IAuthGrantListener
 import com.cytavel.aliauth.model.entity.AliAuthResultModel
 import com.cytavel.aliauth.model.entity.AuthOrderInfo
-import com.cytavel.allpay.paycomponent.view.NoDoubleClickListener
+import com.cytavel.paybundle.view.NoDoubleClickListener
 import com.cytavel.bundlelibrary.scope.ScopeHolder
 import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.gateway.GatewayConfig

@@ -60,7 +60,7 @@ internal class BankBenefitModule : LegoPage(), WalletBankWealView.OnClickListene
             val bannerContainer = findViewById<HBContainerAdView>(R.id.bank_weal_banner)
             // The listener and the ad load are attached on each real bind, so each refresh
             // triggers one banner load.
-            bannerContainer?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener {
+            bannerContainer?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
                 override fun onAdLoaded() {
                     if (isActivityDestroyed()) return
 

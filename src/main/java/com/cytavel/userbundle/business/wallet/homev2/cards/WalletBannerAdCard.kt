@@ -69,7 +69,7 @@ class WalletBannerAdCard : LegoPage() {
                 unSelectedIndicatorColor = Color.parseColor("#B3D3DAE0")
             }
             adContainer = ad
-            ad.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener {
+            ad.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
                 override fun onAdLoaded() {
                     // Load results can arrive after the page's Activity is finishing or destroyed;
                     // updating views and calling show() then is skipped.

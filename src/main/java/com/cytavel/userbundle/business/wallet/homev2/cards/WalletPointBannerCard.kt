@@ -57,7 +57,7 @@ class WalletPointBannerCard : LegoPage() {
                 unSelectedIndicatorColor = Color.parseColor("#B3D3DAE0")
             }
             adContainer = ad
-            ad.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener {
+            ad.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
                 override fun onAdLoaded() {
                     // Skips view and row updates when the ad answers after the Activity has gone
                     // away.

@@ -48,7 +48,7 @@ class WalletFloatADController(var floatContainer: LinearLayoutCompat) {
         }
         recycleRunnable?.let { floatHandler.post(it) }
         closeFloatArea?.setOnClickListener { closeFloatContainer() }
-        floatADContainer?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener {
+        floatADContainer?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
             override fun onAdClicked(position: Int, creative: HBAdCreativeBean) {
             }
 
