@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Looper
 import com.cytavel.library.lego.core.LegoRecyclerView
 import com.cytavel.library.lego.service.page.LegoActivity
+import com.cytavel.networking.http.core.HttpManager
 import com.cytavel.networking.http.core.NetworkConfig
 import com.cytavel.networking.http.core.NetworkManager
 import com.hello.rover.R
@@ -41,6 +42,7 @@ class LegoPageTest {
                 .put(JSONObject().put("moduleKey", "notice").put("moduleType", 2).put("moduleData", JSONObject()))
                 .put(JSONObject().put("moduleKey", "entry").put("moduleType", 2).put("moduleData", JSONObject()))
         }.start()
+        HttpManager.getServices().clear()
     }
 
     @After
