@@ -29,7 +29,7 @@ public class HLMessageFragmentListenerScene extends HLMessageFragmentScene imple
         WeakReference<BaseFragment> fragmentWeakReference = new WeakReference<>(MessageManager.getInstance().getFragment(pageUrl));
         ((BaseFragment) fragmentWeakReference.get()).setFragmentVisibleListener(new FragmentVisibleListener() {
             @Override
-            public void onHiddenChanged(boolean hidden) {
+            public void onHiddenChange(boolean hidden) {
                 Logger.i("platformMessage HLMessageFragmentScene  onHiddenChanged  pageUrl" + pageUrl + ",hidden:" + hidden);
                 // Becoming visible again retries showing the page's message, so a message deferred
                 // while hidden appears when the user returns.
@@ -39,7 +39,7 @@ public class HLMessageFragmentListenerScene extends HLMessageFragmentScene imple
             }
 
             @Override
-            public void onUserVisibleHintChanged(boolean isVisibleToUser) {
+            public void onVisibleHintChange(boolean isVisibleToUser) {
                 Logger.i("platformMessage HLMessageFragmentScene  setUserVisibleHint  pageUrl" + pageUrl + ",isVisibleToUser:"
                         + isVisibleToUser);
                 // The same retry covers ViewPager-style visibility, which reports through the

@@ -33,6 +33,6 @@ public class HLMessageGlobalScene implements HLMessageScene {
 
     @Override
     public Activity getActivity() {
-        return com.blankj.utilcode.util.a_2.f();
+        return com.blankj.utilcode.util.ActivityUtils.getTopActivity();
     }
 }

@@ -238,7 +238,7 @@ public class MessageManager {
     /**
      * 是否存在fragment中包含该businessId
      */
-    public boolean hasFragmentForModels(ArrayList<HLMessageModel> models) {
+    public boolean hasFragmentForModels(java.util.List<HLMessageModel> models) {
         if (models == null)
             return false;
         for (HLMessageModel model : models) {

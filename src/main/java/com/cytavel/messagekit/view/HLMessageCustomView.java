@@ -76,7 +76,7 @@ public class HLMessageCustomView implements HLMessageCustomViewController {
         params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-        params.packageName = bf.a().getPackageName();
+        params.packageName = Utils.getApp().getPackageName();
         params.gravity = Gravity.TOP;
 
         try {

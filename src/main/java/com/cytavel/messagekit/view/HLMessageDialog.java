@@ -20,7 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.hello.rover.R;
@@ -221,15 +222,15 @@ public class HLMessageDialog extends Dialog {
             try {
                 Glide.with(context)
                         .load(messageInfo.getAvatar())
-                        .listener(new RequestListener<String, GlideDrawable>() {
+                        .listener(new RequestListener<android.graphics.drawable.Drawable>() {
                             @Override
-                            public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object s, Target<android.graphics.drawable.Drawable> target, boolean isFirstResource) {
                                 pushIconImageView.setVisibility(View.GONE);
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(GlideDrawable bytes, String s, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(android.graphics.drawable.Drawable bytes, Object s, Target<android.graphics.drawable.Drawable> target, DataSource isFromMemoryCache, boolean isFirstResource) {
                                 if (bytes == null) {
                                     pushIconImageView.setVisibility(View.GONE);
                                 }

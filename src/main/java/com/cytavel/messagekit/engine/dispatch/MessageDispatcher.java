@@ -183,7 +183,7 @@ public class MessageDispatcher {
     public void showPlatformMessage(String page, HLMessagePusher.HLMessageStyleType styleType, HLMessageCallback finishCallback, MessageShower shower) {
         PlatformApiFactory.INSTANCE.createService(MessageApi.class)
                 .pushMessage(new HLPushMessageRequest(page))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<HLMessageData>() {
 
                     @Override
@@ -398,7 +398,7 @@ public class MessageDispatcher {
     private void sendReadReceipt(HLReadMessageRequest readMessageRequest) {
         PlatformApiFactory.INSTANCE.createService(MessageApi.class)
                 .readMessage(readMessageRequest)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<Object>() {
 
                 });
