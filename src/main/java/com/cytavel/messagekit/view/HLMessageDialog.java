@@ -356,7 +356,7 @@ public class HLMessageDialog extends Dialog {
         private void clickMessage(List<String> msgIds) {
             PlatformApiFactory.INSTANCE.createService(MessageApi.class)
                     .clickMessage(new HLClickMessageRequest(msgIds))
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiCallback<Object>() {
                     });
         }

@@ -44,7 +44,7 @@ public class HLMessageTestView extends MessageColleague {
         mPushView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mediator.onColleagueClick("im");
+                mediator.hide("im");
             }
         });
         return this;
@@ -52,11 +52,11 @@ public class HLMessageTestView extends MessageColleague {
 
     @Override
     public MessageColleague initData(String nativeData) {
-        // Gson returns null for null input. The views then stay unchanged, but onColleagueReady is
+        // Gson returns null for null input. The views then stay unchanged, but show is
         // still called.
         HLMessageModel hlMessageData = new Gson().fromJson(nativeData, HLMessageModel.class);
         setViewData(hlMessageData);
-        mediator.onColleagueReady("im");
+        mediator.show("im");
         return this;
     }
 
