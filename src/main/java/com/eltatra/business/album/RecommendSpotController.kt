@@ -18,7 +18,6 @@ import com.eltatra.business.map.image.ViewUtils
 import com.eltatra.business.repo.model.entity.AppVersionResult
 import com.eltatra.business.service.RoverMainService
 import com.eltatra.support.scope.service.ServiceLocator
-import com.tencent.tinker.loader.app.TinkerApplication
 import unnamed.MarketLauncher
 
 /**
@@ -66,7 +65,7 @@ class RecommendSpotController private constructor(
 
     fun getVersionName(): String {
         try {
-            val context = TinkerApplication.getInstance()
+            val context = context.applicationContext
             val packageName = context.packageName
             val packageInfo = context.packageManager.getPackageInfo(packageName, 0)
             return packageInfo.versionName
@@ -78,7 +77,7 @@ class RecommendSpotController private constructor(
     }
 
     fun getAppName(): String {
-        val context = TinkerApplication.getInstance()
+        val context = context.applicationContext
         val applicationInfo = context.applicationInfo
         return applicationInfo.loadLabel(context.packageManager).toString()
     }

@@ -24,7 +24,7 @@ internal class CityMarkerLoadCallback(
         } else {
             // Style type -1 means nothing is drawn; a missing coordinate also means nothing is
             // drawn.
-            if (finalResource.currentStyleType == -1) return
+            if (finalResource.getCurrentStyleType() == -1) return
 
             if (finalResource.lat == null || finalResource.lon == null) return
 
@@ -38,7 +38,7 @@ internal class CityMarkerLoadCallback(
                 .anchor(finalResource.anchorU, finalResource.anchorV)
 
             // 样式类型110的标记放到最底层
-            if (finalResource.currentStyleType == 110) {
+            if (finalResource.getCurrentStyleType() == 110) {
                 // Style 110 replaces the resource's own zIndex with -1 so it draws beneath other
                 // markers.
                 markerOptions.zIndex(-1f)

@@ -20,9 +20,9 @@ internal class DingResultCallback(
                 // arrives.
                 com.eltatra.business.dialog.RoverCollectPromptDialog(fragment.requireContext()).apply {
                     showPrompt(
-                        layoutRes = com.hello.rover.R.layout.rover_collect_success_layout,
-                        text = result.mapId,
-                        openAction = OpenMyMapAction(fragment, result)
+                        layout = com.hello.rover.R.layout.rover_collect_success_layout,
+                        mapId = result.mapId,
+                        function = OpenMyMapAction(fragment, result)
                     )
                     // Schedules the prompt to close on its own after it is shown.
                     dismissDelayed()

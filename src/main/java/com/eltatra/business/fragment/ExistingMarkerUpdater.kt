@@ -14,10 +14,10 @@ internal class ExistingMarkerUpdater(
      * Style -1 or a missing coordinate skips the icon, z-index, object and animation updates.
      */
     override fun invoke(bitmap: Bitmap, item: RoverMapMarkerItem) {
-        if (item.currentStyleType != -1 && item.lat != null && item.lon != null) {
+        if (item.getCurrentStyleType() != -1 && item.lat != null && item.lon != null) {
             existingMarker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap))
             // Style 110 is pushed below other markers with a z-index of -1.
-            if (item.currentStyleType == 110) {
+            if (item.getCurrentStyleType() == 110) {
                 existingMarker.setZIndex(-1.0f)
             }
             existingMarker.`object` = item

@@ -20,11 +20,11 @@ internal class NewMarkerCreator(
             fragment.loadingMarkers.remove(id)
             return
         }
-        if (item.currentStyleType != -1 && item.lat != null && item.lon != null) {
+        if (item.getCurrentStyleType() != -1 && item.lat != null && item.lon != null) {
             val bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap)
             // Style 110 gets a z-index of -1 so it sits beneath other markers; every other style
             // keeps the item's own z-index.
-            val zIndexValue = when (item.currentStyleType) {
+            val zIndexValue = when (item.getCurrentStyleType()) {
                 110 -> -1f
                 else -> item.zIndex
             }

@@ -1540,7 +1540,7 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
     // 标注项类型过滤
     fun filterByStyleType(items: ArrayList<RoverMapMarkerItem>, type: Int): ArrayList<RoverMapMarkerItem>{
         return items.filter {
-            it.currentStyleType != type && it.lat != null && it.lon != null
+            it.getCurrentStyleType() != type && it.lat != null && it.lon != null
         }.toCollection(ArrayList())
     }
 
@@ -1662,7 +1662,7 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
             val itemId = item.uuid ?: return@forEach
 
             // 如果此 item 已被标记为选中mode，则赋予更高的 zIndex
-            if (item.isSelectMode){
+            if (item.isSelectMode()){
                 startZIndex = RoverMapDetailFragment.ZIndexSelected
             }
 
@@ -1677,7 +1677,7 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
                 val markerData = existingMarker.`object` as RoverMapMarkerItem
                 // An existing marker is rebuilt only when its style type changed, so repeated
                 // refreshes with the same style do no view work.
-                if (markerData.currentStyleType != item.currentStyleType) {
+                if (markerData.getCurrentStyleType() != item.getCurrentStyleType()) {
                     MarkerStyleManager.createMarkerView(requireContext(), item, MarkerUpdateCallback(existingMarker,this))
                 }
             } else {
@@ -1736,7 +1736,7 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
             existingMarker.element = cachedCityMarkers[itemId]
             val marker = existingMarker.element
             if (marker != null) {
-                if (item.currentStyleType == -1) {
+                if (item.getCurrentStyleType() == -1) {
                     Log.e("lsj","cityMarker-----需要删除的之前保存的数据"+marker.title)
                     marker.remove()
                     allCityData.remove(itemId)

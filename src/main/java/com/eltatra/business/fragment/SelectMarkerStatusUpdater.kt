@@ -15,7 +15,7 @@ internal class SelectMarkerStatusUpdater(
     private val marker: Marker
 ) : (Bitmap, RoverMapMarkerItem) -> Unit {
     override fun invoke(bitmap: Bitmap, item: RoverMapMarkerItem) {
-        if (item.currentStyleType == -1 || item.lat == null || item.lon == null) {
+        if (item.getCurrentStyleType() == -1 || item.lat == null || item.lon == null) {
             return
         }
 

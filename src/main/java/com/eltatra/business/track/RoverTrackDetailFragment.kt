@@ -290,7 +290,7 @@ open class RoverTrackDetailFragment(var trackData: RoverTrackItem) : BaseFragmen
         markerOptions.clear()
         infoList?.forEach { marker ->
             //set z-index
-            marker.zIndex = if (marker.isSelectMode) {
+            marker.zIndex = if (marker.isSelectMode()) {
                 this.zoomLevel++
                 100f
             } else {
@@ -300,7 +300,7 @@ open class RoverTrackDetailFragment(var trackData: RoverTrackItem) : BaseFragmen
             // and in any order. Each loaded marker is recorded in markerOptions so refreshOverlays
             // can redraw it after a clear.
             MarkerViewFactory.loadMarkerBitmap(requireContext(), marker) { bitmap, item ->
-                if (item.currentStyleType != -1) {
+                if (item.getCurrentStyleType() != -1) {
                     if (item.lat != null && item.lon != null) {
                         //add marker to map
                         val marker =

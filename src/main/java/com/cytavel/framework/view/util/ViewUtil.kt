@@ -1,6 +1,8 @@
 package com.cytavel.framework.view.util
 
+import android.transition.TransitionManager
 import android.view.View
+import android.view.ViewGroup
 
 /**
  * Visibility shortcuts for views.
@@ -25,5 +27,16 @@ object ViewUtil {
     @JvmStatic
     fun setVisible(view: View, visible: Boolean) {
         view.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /** Animates the layout change made next to the view (a margin or size set after this call). */
+    @JvmStatic
+    fun animateChange(view: View) {
+        (view.parent as? ViewGroup)?.let { TransitionManager.beginDelayedTransition(it) }
+    }
+
+    @JvmStatic
+    fun prepareLayoutChange(view: View) {
+        animateChange(view)
     }
 }

@@ -143,7 +143,7 @@ class MapMarkerManager(
             val key = item.uuid ?: continue
             // Style 110 is later forced to z -1, so it draws beneath the other markers whatever
             // zIndex is set here.
-            if (item.isSelectMode) {
+            if (item.isSelectMode()) {
                 currentZIndex = RoverMapDetailFragment.selectedMarkerZIndex
             }
             // A zIndex of 0 counts as unset. currentZIndex is never reset, so once a select-mode
@@ -160,18 +160,18 @@ class MapMarkerManager(
                 val existingItem = existingMarker.`object` as RoverMapMarkerItem
                 // Only a change of currentStyleType rebuilds the icon. The position check runs
                 // inside that callback, so it applies only on this path.
-                if (existingItem.currentStyleType != item.currentStyleType) {
+                if (existingItem.getCurrentStyleType() != item.getCurrentStyleType()) {
                     // 样式变化时重新生成图标
                     MarkerStyleManager.createMarkerView(
                         context,
                         item
                     ) { bitmap: Bitmap, model: RoverMapMarkerItem ->
-                        if (model.currentStyleType != -1
+                        if (model.getCurrentStyleType() != -1
                             && model.lat != null
                             && model.lon != null
                         ) {
                             existingMarker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap))
-                            if (model.currentStyleType == 110) {
+                            if (model.getCurrentStyleType() == 110) {
                                 existingMarker.zIndex = -1F
                             }
                             existingMarker.`object` = model
@@ -205,7 +205,7 @@ class MapMarkerManager(
                             return@createMarkerView
                         }
 
-                        if (originalItem.currentStyleType != -1
+                        if (originalItem.getCurrentStyleType() != -1
                             && originalItem.lat != null
                             && originalItem.lon != null
                         ) {
@@ -213,7 +213,7 @@ class MapMarkerManager(
                                 .position(LatLng(originalItem.lat!!, originalItem.lon!!))
                                 .title(originalItem.uuid)
                                 .icon(BitmapDescriptorFactory.fromBitmap(bitmap))
-                                .zIndex(if (originalItem.currentStyleType == 110) -1f else originalItem.zIndex)
+                                .zIndex(if (originalItem.getCurrentStyleType() == 110) -1f else originalItem.zIndex)
                                 .anchor(originalItem.anchorU, originalItem.anchorV)
 
                             val marker = aMap.addMarker(options)
@@ -261,7 +261,7 @@ class MapMarkerManager(
                 try {
                     // A style of -1 or a missing coordinate means nothing can be placed, and the
                     // loading entry is cleared so a later refresh can retry.
-                    if (markerItem.currentStyleType == -1 || markerItem.lat == null || markerItem.lon == null) {
+                    if (markerItem.getCurrentStyleType() == -1 || markerItem.lat == null || markerItem.lon == null) {
                         loadingMarkers.remove(id)
                         return@launch
                     }
@@ -272,7 +272,7 @@ class MapMarkerManager(
                         .anchor(markerItem.anchorU, markerItem.anchorV)
                         .title(id)
                     // Style 110 is placed at z 0 instead of the item's own zIndex.
-                    if (markerItem.currentStyleType == 110) {
+                    if (markerItem.getCurrentStyleType() == 110) {
                         options.zIndex(0f)
                     }
                     Log.e("MarkerTrace", "-----addMarkeraddMarkeraddMarkeraddMarkeraddMarker-----")
@@ -284,7 +284,7 @@ class MapMarkerManager(
                         it.setAnimation(scaleAnimation)
                         it.startAnimation()
                     }
-                    if (markerItem.currentStyleType != 110) {
+                    if (markerItem.getCurrentStyleType() != 110) {
                         marker?.setToTop()
                     }
                 } catch (e: Exception) {
@@ -321,7 +321,7 @@ class MapMarkerManager(
     }
 
     private fun isSameStyle(oldItem: RoverMapMarkerItem, newItem: RoverMapMarkerItem): Boolean {
-        return oldItem.currentStyleType == newItem.currentStyleType
+        return oldItem.getCurrentStyleType() == newItem.getCurrentStyleType()
     }
 
     // 为尚未上图的数据创建 Marker，并移除已无对应数据的 Marker

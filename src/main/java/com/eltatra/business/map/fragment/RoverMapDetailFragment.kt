@@ -544,7 +544,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
             markerItem.updateMarkerMode(1)
             Log.d(
                 "rover2",
-                "select name = ${markerItem.title}, select = ${markerItem.currentStyleType}"
+                "select name = ${markerItem.title}, select = ${markerItem.getCurrentStyleType()}"
             )
 
         } else {
@@ -1007,7 +1007,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
             listNew?.let {
                 it.forEach { mapItem ->
                     var zIndex = this.markerZoom
-                    if (mapItem.isSelectMode) {
+                    if (mapItem.isSelectMode()) {
                         zIndex = FAR_DISTANCE
                     }
                     // A z-index of 0 counts as unset; any value that is already set survives a
@@ -1016,7 +1016,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
                         mapItem.zIndex = zIndex
                     }
                     MarkerViewFactory.loadMarkerBitmap(requireContext(), mapItem) { bitmap, item ->
-                        if (item.currentStyleType != -1 && item.lat != null && item.lon != null) {
+                        if (item.getCurrentStyleType() != -1 && item.lat != null && item.lon != null) {
                             val options = MarkerOptions()
                                 .position(LatLng(item.lat!!, item.lon!!))
                                 .title(item.uuid)
@@ -1317,13 +1317,13 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
             // Each track marker gets the next z-index, so later points draw above earlier ones,
             // and markerZoom keeps growing across calls.
             markerZoom = zoom + 1
-            if (item.isSelectMode) {
+            if (item.isSelectMode()) {
                 item.zIndex = FAR_DISTANCE
             } else {
                 item.zIndex = zoom
             }
             MarkerViewFactory.loadMarkerBitmap(requireContext(), item) { bitmap, item ->
-                if (item.currentStyleType != -1 && item.lat != null && item.lon != null) {
+                if (item.getCurrentStyleType() != -1 && item.lat != null && item.lon != null) {
                     val options = MarkerOptions()
                         .position(LatLng(item.lat!!, item.lon!!))
                         .title(item.uuid)
