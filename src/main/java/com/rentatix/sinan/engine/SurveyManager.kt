@@ -333,10 +333,10 @@ class SurveyManager private constructor(config: SNConfig) {
 
     private fun checkFrequency(business: String, eventKey: String): ObservableSource<CheckFrequencyResult> {
         try {
-            // A business already recorded in the fatigue store never reaches the network; it gets
+            // An event key already recorded in the fatigue store never reaches the network; it gets
             // a synthetic result with isUpinfo false, which the caller turns into the -2
             // anti-fatigue result unless anti-fatigue is disabled.
-            return if (fatigueStore.isShown(business)) {
+            return if (fatigueStore.isShown(eventKey)) {
                 val checkFrequencyResult = CheckFrequencyResult()
                 checkFrequencyResult.isUpinfo = false
                 Observable.just(checkFrequencyResult)

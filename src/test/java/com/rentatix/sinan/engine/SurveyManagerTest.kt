@@ -1,0 +1,74 @@
+package com.rentatix.sinan.engine
+
+import android.app.Application
+import android.os.Looper
+import com.cytavel.networking.http.core.HttpManager
+import com.cytavel.networking.http.core.NetworkConfig
+import com.cytavel.networking.http.core.NetworkManager
+import com.cytavel.networking.http.core.UrlProvider
+import okhttp3.OkHttpClient
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.backend.GatewayBackend
+
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = Application::class)
+class SurveyManagerTest {
+
+    private lateinit var backend: GatewayBackend
+
+    @Before
+    fun setUp() {
+        // the stand-in judges every survey event fatigued
+        backend = GatewayBackend("unusedStaticKey0") { it }.route("user.anti.fatigue.info") {
+            JSONObject().put("upinfo", false).put("quesId", "q1")
+        }.start()
+    }
+
+    @After
+    fun tearDown() {
+        backend.stop()
+    }
+
+    @Test
+    fun fatiguedEventIsRefusedAndNotAskedAgain() {
+        val app = RuntimeEnvironment.getApplication()
+        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false })
+        // set up as the start's SNInitTask does, with the gateway on this machine
+        val retrofit = HttpManager.createService(object : UrlProvider() {
+            override fun url(): String = backend.url() + "/"
+            override fun onTestFailed() {}
+        })
+        SurveyManager.init(SNConfig.builder().okHttpClient(OkHttpClient()).retrofit(retrofit)
+            .baseUrl(backend.url() + "/compass/").urlOpener { _, _ -> }.build())
+
+        assertEquals(-2, check(app))
+        val asked = backend.calls().size
+        // the second check of the same event is answered from the fatigue store
+        assertEquals(-2, check(app))
+        assertEquals(asked, backend.calls().size)
+    }
+
+    private fun check(app: Application): Int? {
+        var code: Int? = null
+        SurveyManager.getInstance().checkFatigueThenFetch(app, "bike", "order_finish", object : SNTemplateCallback() {
+            override fun onResult(result: SNResult) { code = result.code }
+            override fun onViewCreated(view: TemplateView) {}
+            override fun shouldIntercept(wrapper: TemplateModelWrapper): Boolean = false
+        })
+        val deadline = System.currentTimeMillis() + 10_000
+        while (code == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return code
+    }
+}
