@@ -9,12 +9,12 @@ import retrofit2.http.POST
 import retrofit2.support.MustLogin
 
 /**
- * Retrofit service for file upload; the POST carries no path here, so the endpoint comes from
- * elsewhere in the request setup.
+ * Retrofit service for file upload; the POST goes to the gateway's base URL, as the app's other
+ * calls do.
  */
 interface FileUploadService {
 
-    @POST
+    @POST(".")
     @MustLogin
     fun uploadFile(@Body request: FileUploadRequest): Observable<HiResponse<FileUploadResult>>
 

@@ -9,6 +9,6 @@ import retrofit2.http.POST
 
 interface SecurityKitService {
 
-    @POST
+    @POST(".")
     fun getPublicKey(@Body action: GetSecurityPublicKeyAction): Call<HiResponse<SecurityPublicKey>>
 }
