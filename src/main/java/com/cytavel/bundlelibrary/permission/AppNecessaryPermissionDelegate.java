@@ -120,27 +120,27 @@ public class AppNecessaryPermissionDelegate {
         if (0 != time && getPermissionDuration() > System.currentTimeMillis() - time) {
             return;
         }
-        final String permissionIds = PermissionTracker.getIdsFromList(permissions);
-        PermissionTracker.onSettingDialogShow(permissionIds, ignoredWhenStart);
+        final String permissionIds = PermissionTrackingKt.encodePermissionIds(permissions);
+        PermissionTrackingKt.trackAuthGuideShow(permissionIds, ignoredWhenStart);
         AppSettingsDialog.Builder dialogBuidler = new AppSettingsDialog.Builder(context);
         appSettingsDialog = dialogBuidler
-                .setRationale(PermissionTextHelper.getPermissionMessage(context, permissions))
+                .setRationale(PermissionHintMessages.buildHintMessage(context, permissions))
                 .setTitle(R.string.app_setting_permission_title_1)
                 .setPositiveButton(R.string.app_setting_permission_ok_1)
                 .setNegativeButton(R.string.app_setting_permission_cancel_1)
                 .build().showDialog(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        PermissionTracker.onSettingDialogConfirm(permissionIds, ignoredWhenStart);
+                        PermissionTrackingKt.trackAuthGuideAgree(permissionIds, ignoredWhenStart);
                         dialog.dismiss();
                         // On confirm, opens the system settings page; executor runs when it
                         // returns, which re-requests the permissions through checkNecessary.
-                        AndPermission.with(context).a().a().a(executor).b();
+                        AndPermission.with(context).runtime().setting().onComeback(executor).start();
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        PermissionTracker.onSettingDialogCancel(permissionIds, ignoredWhenStart);
+                        PermissionTrackingKt.trackAuthGuideReject(permissionIds, ignoredWhenStart);
                         dialog.dismiss();
                         if (null != permissionCallback) {
                             permissionCallback.onDenied();
@@ -150,7 +150,7 @@ public class AppNecessaryPermissionDelegate {
         appSettingsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                PermissionTracker.onSettingDialogDismiss(permissionIds, ignoredWhenStart);
+                PermissionTrackingKt.trackAuthGuideExit(permissionIds, ignoredWhenStart);
             }
         });
         // Saved after the dialog is built, so every showing restarts the throttle window.
@@ -219,16 +219,16 @@ public class AppNecessaryPermissionDelegate {
             return;
         }
         inRequestPermission = true;
-        final String permissionIds = PermissionTracker.getIdsFromArray(checkPermission);
+        final String permissionIds = PermissionTrackingKt.permissionIdsOf(checkPermission);
         AndPermission.with(context)
-                .a()
-                .a(checkPermission)
-                .a(new Action<List<String>>() {
+                .runtime()
+                .permission(checkPermission)
+                .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
                         // Granted path: all permissions allowed, then the location and phone data
                         // are refreshed.
-                        PermissionTracker.onPermissionGranted(permissionIds, ignoredWhenStart);
+                        PermissionTrackingKt.trackAuthResult(permissionIds, ignoredWhenStart);
                         onAllPermissionAllowed();
                         if (refreshDataPermissionCallback != null) {
                             refreshDataPermissionCallback.refreshLocation();
@@ -237,15 +237,15 @@ public class AppNecessaryPermissionDelegate {
                         inRequestPermission = false;
                     }
                 })
-                .b(new Action<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
-                        PermissionTracker.onPermissionDenied(permissionIds, checkPermission, permissions, ignoredWhenStart);
+                        PermissionTrackingKt.trackPermissionsResult(permissionIds, checkPermission, permissions, ignoredWhenStart);
                         deniedGentle(permissions, permissionIds);
                         inRequestPermission = false;
                     }
                 })
-                .a(new Rationale<List<String>>() {
+                .rationale(new Rationale<List<String>>() {
                     @Override
                     public void showRationale(Context context, List<String> permissions, RequestExecutor rationale) {
                         rationaleGentle(permissions, rationale, permissionIds, ignoredWhenStart);
@@ -254,7 +254,7 @@ public class AppNecessaryPermissionDelegate {
                         inRequestPermission = false;
                     }
                 })
-                .t_();
+                .start();
     }
 
     private void deniedGentle(List<String> permissions, String permissionIds) {
@@ -340,9 +340,9 @@ public class AppNecessaryPermissionDelegate {
                 // last prompted.
                 getSp().putLong(permissions.get(i), System.currentTimeMillis());
             }
-            PermissionTracker.onRationaleShow(permissions, ignoredWhenStart);
+            PermissionTrackingKt.trackPermissionsShow(permissions, ignoredWhenStart);
             // Resumes the system request after the saved times are recorded.
-            rationale.b();
+            rationale.execute();
         }
     }
 

@@ -17,10 +17,10 @@ import com.hello.rover.R;
 import com.cytavel.publicbundle.preference.PreferenceHelper;
 import com.cytavel.ui.app.dialog.CustomAlertDialog;
 import com.cytavel.ui.app.dialog.HMUIDialogHelperV2;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c_2;
-import com.yanzhenjie.permission.g;
-import com.yanzhenjie.permission.h;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
 import com.yanzhenjie.permission.Setting;
 
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class AppNecessaryPermissionDelegateV2 {
         this.callback = callback;
         fromRequest = true;
         //如果已经有权限，直接回调
-        if (c_2.b(context, permissions)) {
+        if (AndPermission.hasPermissions(context, permissions)) {
             List<String> data = Arrays.asList(permissions);
             notifyCallback(data, false);
             return this;
@@ -130,7 +130,7 @@ public class AppNecessaryPermissionDelegateV2 {
             //如果包含phone.state权限且顶部dialog已展示过，直接回调该权限，只申请其他权限
             if (ret.contains(PHONE_STATE_PERMISSION) && isTopDialogShown()) {
                 ret.remove(PHONE_STATE_PERMISSION);
-                if (c_2.b(context, PHONE_STATE_PERMISSION)) {
+                if (AndPermission.hasPermissions(context, PHONE_STATE_PERMISSION)) {
                     // callback is used without a null check here. A NullPointerException is
                     // swallowed by the catch below, and the remaining permissions are then never
                     // requested.
@@ -174,7 +174,7 @@ public class AppNecessaryPermissionDelegateV2 {
         requesting = true;
         final String permissionIds = PermissionTrackingKt.permissionIdsOf(permissions);
 
-        c_2.a(context).a().a(permissions).a(new a_2<List<String>>() {
+        AndPermission.with(context).runtime().permission(permissions).onGranted(new Action<List<String>>() {
             @Override
             public void onAction(List<String> data) {
                 //dismiss dialog
@@ -185,7 +185,7 @@ public class AppNecessaryPermissionDelegateV2 {
                 notifyCallback(Arrays.asList(permissions), true);
                 requesting = false;
             }
-        }).b(new a_2<List<String>>() {
+        }).onDenied(new Action<List<String>>() {
             @Override
             public void onAction(List<String> data) {
                 //dismiss dialog
@@ -198,18 +198,18 @@ public class AppNecessaryPermissionDelegateV2 {
                 onResult(requestedPermissions, data);
                 requesting = false;
             }
-        }).a(new g<List<String>>() {
+        }).rationale(new Rationale<List<String>>() {
 
             List<String> originalPermissions = Arrays.asList(permissions);
 
             @Override
-            public void showRationale(Context context, List<String> denyList, h executor) {
+            public void showRationale(Context context, List<String> denyList, RequestExecutor executor) {
                 onRationaleResult(originalPermissions, denyList, executor, permissionIds, fromRequest);
                 // requesting is cleared before the executor resumes the request, so a new request
                 // can start while the system prompt is still pending.
                 requesting = false;
             }
-        }).t_();
+        }).start();
     }
 
     /**
@@ -402,10 +402,10 @@ public class AppNecessaryPermissionDelegateV2 {
      *
      * @param permissions   被请求的原始权限
      * @param denyList      被拒绝的权限
-     * @param executor      授权执行器，通过{@link h#b()}继续执行请求
+     * @param executor      授权执行器，通过{@link RequestExecutor#execute()}继续执行请求
      * @param permissionIds 埋点用的权限标识
      */
-    private void onRationaleResult(final List<String> permissions, final List<String> denyList, final h executor,
+    private void onRationaleResult(final List<String> permissions, final List<String> denyList, final RequestExecutor executor,
                                    String permissionIds, Boolean fromRequest) {
 
         // If any one denied permission was prompted within the interval, the whole batch is
@@ -433,7 +433,7 @@ public class AppNecessaryPermissionDelegateV2 {
         PermissionTrackingKt.trackPermissionsShow(denyList, fromRequest);
 
         //继续执行权限请求
-        executor.b();
+        executor.execute();
 
     }
 
@@ -507,11 +507,11 @@ public class AppNecessaryPermissionDelegateV2 {
 
                 dialog.dismiss();
                 //setting necessary permission
-                c_2.a(context)
-                        .a()
-                        .a()
-                        .a(listener)
-                        .b();
+                AndPermission.with(context)
+                        .runtime()
+                        .setting()
+                        .onComeback(listener)
+                        .start();
 
             }
         }, new DialogInterface.OnClickListener() {

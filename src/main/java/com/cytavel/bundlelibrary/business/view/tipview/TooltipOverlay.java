@@ -43,7 +43,7 @@ public class TooltipOverlay extends ImageView {
     );
     // Defaults to 0 when the style defines no margin.
     mMargins = typedArray.getDimensionPixelSize(
-        com.cytavel.bundlelibrary.R.styleable.TooltipOverlay_android_layout_margin,
+        com.cytavel.hellobikeatlas.R.styleable.TooltipOverlay_android_layout_margin,
         0
     );
     // TypedArray must be recycled after reading.
