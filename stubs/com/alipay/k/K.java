@@ -24,4 +24,27 @@ public final class K {
     public static void createAppFragment(Context context, String appId, Bundle startParams, Bundle sceneParams, FragmentCallback callback) {
         RVLogger.w("K", "no Cube engine in this build, cannot create " + appId);
     }
+
+    /** Sets the Cube kernel up in the application: there is none to set up. */
+    public static void setup(Context context) {
+        RVLogger.d("K", "no Cube engine in this build");
+    }
+
+    /** The Cube kernel's own JS-APIs: none. */
+    public static JsApi jsApi() {
+        return JsApi.NONE;
+    }
+
+    public static final class JsApi {
+        static final JsApi NONE = new JsApi();
+
+        public boolean contains(com.antfin.cube.platform.handler.ICKJsApiHandler.JsApiContext context) {
+            return false;
+        }
+
+        public com.alibaba.fastjson.JSONObject callSync(String appInstanceId, String pageInstanceId,
+                                                        com.antfin.cube.platform.handler.ICKJsApiHandler.JsApiContext context) {
+            return new com.alibaba.fastjson.JSONObject();
+        }
+    }
 }

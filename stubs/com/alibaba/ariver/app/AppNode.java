@@ -21,17 +21,141 @@ import java.util.List;
 
 /** The engine's app: its parameters, its pages and the activity side it runs in. */
 public class AppNode extends DataNodeImpl implements App, ActivityHelper.AppContextHolder {
-    private final String mAppId;
-    private final Bundle mStartParams;
-    private final Bundle mSceneParams;
+    private String mAppId;
+    private Bundle mStartParams = new Bundle();
+    private Bundle mSceneParams = new Bundle();
     private final List<Page> mPages = new ArrayList<>();
+    private AppManager mAppManager;
+    private volatile boolean mStarted;
+    private volatile boolean mPaused;
     private AppContext mAppContext;
     private volatile boolean mDestroyed;
 
     public AppNode(String appId, Bundle startParams, Bundle sceneParams) {
+        init(appId, startParams, sceneParams);
+    }
+
+    /** The engine's two-step creation: made for its manager, then init with its parameters. */
+    public AppNode(AppManager appManager) {
+        mAppManager = appManager;
+    }
+
+    /** An app sent across to another process: this engine keeps apps in one process, so none arrive. */
+    public AppNode(android.os.Parcel source) {
+    }
+
+    public void init(String appId, Bundle startParams, Bundle sceneParams) {
         mAppId = appId;
         mStartParams = startParams == null ? new Bundle() : startParams;
         mSceneParams = sceneParams == null ? new Bundle() : sceneParams;
+    }
+
+    public AppManager getAppManager() {
+        return mAppManager;
+    }
+
+    @Override
+    public String getAppVersion() {
+        com.alibaba.ariver.resource.api.models.AppModel model = getData(com.alibaba.ariver.resource.api.models.AppModel.class);
+        return model == null ? null : model.getAppVersion();
+    }
+
+    @Override
+    public String getAppType() {
+        return mSceneParams.getString("appType");
+    }
+
+    @Override
+    public long getStartToken() {
+        return mSceneParams.containsKey("startToken") ? mSceneParams.getLong("startToken") : getNodeId();
+    }
+
+    @Override
+    public String getStartUrl() {
+        return mStartParams.getString("url");
+    }
+
+    @Override
+    public synchronized boolean isFirstPage() {
+        return mPages.size() <= 1;
+    }
+
+    @Override
+    public synchronized int getChildCount() {
+        return mPages.size();
+    }
+
+    @Override
+    public synchronized Page getPageByIndex(int index) {
+        return index >= 0 && index < mPages.size() ? mPages.get(index) : null;
+    }
+
+    @Override
+    public void start() {
+        if (mStarted) {
+            return;
+        }
+        mStarted = true;
+        ExtensionPoint.as(com.alibaba.ariver.app.api.point.app.AppStartPoint.class).node(this).create().onAppStart(this);
+    }
+
+    /** Ends this run and starts the app again with the parameters (its own when null). */
+    @Override
+    public void restartFromServer(Bundle startParams) {
+        Bundle params = startParams == null ? new Bundle(mStartParams) : startParams;
+        android.content.Context context = mAppContext == null ? null : mAppContext.getContext();
+        exit();
+        if (context != null) {
+            com.alibaba.ariver.integration.RVMain.startApp(context, mAppId, params, new Bundle(mSceneParams));
+        }
+    }
+
+    public boolean isStarted() {
+        return mStarted;
+    }
+
+    @Override
+    public void pause() {
+        mPaused = true;
+        Page page = getActivePage();
+        if (page != null) {
+            page.pause();
+        }
+    }
+
+    @Override
+    public void resume() {
+        mPaused = false;
+        Page page = getActivePage();
+        if (page != null) {
+            page.resume();
+        }
+    }
+
+    public boolean isPaused() {
+        return mPaused;
+    }
+
+    /** Closes the top page; false when only the first page is left. */
+    @Override
+    public boolean backPressed() {
+        Page top;
+        synchronized (this) {
+            if (mPages.size() <= 1) {
+                return false;
+            }
+            top = mPages.remove(mPages.size() - 1);
+        }
+        top.exit(true);
+        return true;
+    }
+
+    @Override
+    public void onUserInteraction() {
+    }
+
+    @Override
+    public void onUserLeaveHint() {
     }
 
     @Override

@@ -15,10 +15,10 @@ import com.alibaba.ariver.app.api.ui.tabbar.TabBar;
 
 /** The engine's app context over a FragmentActivity: its fragment manager and tab bar slot. */
 public abstract class BaseAppContext implements AppContext {
-    private final App mApp;
+    protected App mApp;
     private FragmentActivity mActivity;
     private final int mAppIdHash;
-    private IFragmentManager mFragmentManager;
+    protected IFragmentManager mFragmentManager;
     private TabBar mTabBar;
 
     public BaseAppContext(App app, FragmentActivity activity, int enterAnim, int exitAnim) {
@@ -45,6 +45,20 @@ public abstract class BaseAppContext implements AppContext {
             mFragmentManager = createFragmentManager(mAppIdHash);
         }
         return mFragmentManager;
+    }
+
+    /** The sizes of the app's views (title bar and the like). */
+    public com.alibaba.ariver.app.api.ui.ViewSpecProvider getViewSpecProvider() {
+        return null;
+    }
+
+    @Override
+    public void destroy() {
+        onDestroy();
+        mActivity = null;
+    }
+
+    protected void onDestroy() {
     }
 
     public boolean isTaskRoot() {

@@ -19,6 +19,33 @@ public class DefaultAppManager implements AppManager {
     }
 
     @Override
+    public synchronized App findAppByToken(long startToken) {
+        for (App app : mApps) {
+            if (app.getStartToken() == startToken) {
+                return app;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public App startApp(String appId, android.os.Bundle startParams, android.os.Bundle sceneParams) {
+        com.alibaba.ariver.app.proxy.RVAppFactory factory =
+                com.alibaba.ariver.kernel.common.RVProxy.get(com.alibaba.ariver.app.proxy.RVAppFactory.class, true);
+        AppNode app = null;
+        App made = factory == null ? null : factory.createApp(this);
+        if (made instanceof AppNode) {
+            app = (AppNode) made;
+        }
+        if (app == null) {
+            app = new AppNode(this);
+        }
+        app.init(appId, startParams, sceneParams);
+        addApp(app);
+        return app;
+    }
+
+    @Override
     public synchronized App findAppByAppId(String appId) {
         for (App app : mApps) {
             if (appId != null && appId.equals(app.getAppId())) {

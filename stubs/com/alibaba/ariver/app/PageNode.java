@@ -37,6 +37,28 @@ public class PageNode extends DataNodeImpl implements Page {
         return mApp;
     }
 
+    private volatile boolean mPaused;
+
+    @Override
+    public Bundle getSceneParams() {
+        return mApp == null ? new Bundle() : mApp.getSceneParams();
+    }
+
+    @Override
+    public void pause() {
+        mPaused = true;
+    }
+
+    @Override
+    public void resume() {
+        mPaused = false;
+    }
+
+    @Override
+    public boolean isPaused() {
+        return mPaused;
+    }
+
     @Override
     public Render getRender() {
         return mRender;

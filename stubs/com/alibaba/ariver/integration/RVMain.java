@@ -31,8 +31,12 @@ public final class RVMain {
     }
 
     public static AppNode prepareApp(String appId, Bundle startParams, Bundle sceneParams) {
-        AppNode app = new AppNode(appId, startParams, sceneParams);
         AppManager appManager = RVProxy.get(AppManager.class);
+        com.alibaba.ariver.app.api.App made = appManager.startApp(appId, startParams, sceneParams);
+        if (made instanceof AppNode) {
+            return (AppNode) made;
+        }
+        AppNode app = new AppNode(appId, startParams, sceneParams);
         if (appManager instanceof DefaultAppManager) {
             ((DefaultAppManager) appManager).addApp(app);
         }
@@ -53,10 +57,37 @@ public final class RVMain {
         Intent intent = new Intent();
         intent.setClassName(context, CONTAINER_ACTIVITY);
         intent.putExtra("ariverStartBundle", bundle);
+        com.alibaba.ariver.integration.proxy.RVClientStarter starter =
+                RVProxy.get(com.alibaba.ariver.integration.proxy.RVClientStarter.class, true);
+        if (starter != null) {
+            // the container picks the activity (keep-alive slots, reuse) and starts it
+            starter.startClient(context, new com.alibaba.ariver.integration.ipc.server.RVAppRecord(
+                    appId, bundle.startToken, bundle.startParams, bundle.sceneParams), intent);
+            return;
+        }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * A page of an app made outside any app stack shown to the user (the debug console's): the app
+     * is prepared, its first page made by the container's page factory and handed to the callback.
+     */
+    public static void createPage(Activity activity, String appId, boolean isTinyApp, Bundle startParams,
+                                  Bundle sceneParams, CreatePageCallback callback) {
+        AppNode app = prepareApp(appId, startParams, sceneParams);
+        String url = startParams == null ? null : startParams.getString("url");
+        com.alibaba.ariver.app.proxy.RVPageFactory factory =
+                RVProxy.get(com.alibaba.ariver.app.proxy.RVPageFactory.class, true);
+        com.alibaba.ariver.app.api.Page page = factory == null
+                ? new com.alibaba.ariver.app.PageNode(app, url, app.getStartParams())
+                : factory.createPage(app, url, app.getStartParams(), app.getSceneParams());
+        app.addPage(page);
+        if (callback != null) {
+            callback.onPageCreate(page);
+        }
     }
 
     /** An app shown in a fragment of the caller's activity. */

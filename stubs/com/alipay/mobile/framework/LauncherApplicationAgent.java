@@ -18,4 +18,9 @@ public final class LauncherApplicationAgent {
     public android.content.SharedPreferences getSharedPreferences(String name, int mode) {
         return com.alibaba.ariver.kernel.common.utils.ProcessUtils.getContext().getSharedPreferences(name, mode);
     }
+
+    /** The application the framework runs in. */
+    public android.content.Context getApplicationContext() {
+        return getMicroApplicationContext().getApplicationContext();
+    }
 }

@@ -34,6 +34,12 @@ public class MicroApplicationContext implements Application.ActivityLifecycleCal
         } else if (service == null && com.alipay.mobile.framework.service.common.TaskScheduleService.class.getName().equals(interfaceName)) {
             service = new com.alipay.mobile.framework.service.common.TaskScheduleService();
             mServices.put(interfaceName, service);
+        } else if (service == null && com.alipay.android.phone.mobilecommon.multimedia.api.MultimediaImageService.class.getName().equals(interfaceName)) {
+            service = new com.alipay.android.phone.mobilecommon.multimedia.api.MultimediaImageService();
+            mServices.put(interfaceName, service);
+        } else if (service == null && com.alipay.android.phone.mobilecommon.multimedia.api.MultimediaImageProcessor.class.getName().equals(interfaceName)) {
+            service = new com.alipay.android.phone.mobilecommon.multimedia.api.MultimediaImageProcessor();
+            mServices.put(interfaceName, service);
         }
         return (T) service;
     }

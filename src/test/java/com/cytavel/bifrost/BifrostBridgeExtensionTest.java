@@ -50,11 +50,11 @@ public class BifrostBridgeExtensionTest {
         public void destroy() { }
     }
 
-    static class PageRender implements MRRender {
+    static class PageRender extends MRRender {
         final PageWebView webView = new PageWebView();
         final Activity activity;
 
-        PageRender(Activity activity) { this.activity = activity; }
+        PageRender(Activity activity) { super(null, activity, null, null); this.activity = activity; }
 
         public APWebView getWebView() { return webView; }
         public void load(LoadParams params) { }

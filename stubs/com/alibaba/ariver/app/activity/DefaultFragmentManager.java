@@ -61,6 +61,21 @@ public class DefaultFragmentManager implements IFragmentManager {
     }
 
     @Override
+    public RVFragment getTopFragment() {
+        return mFragments.isEmpty() ? null : mFragments.get(mFragments.size() - 1);
+    }
+
+    @Override
+    public RVFragment getFirstFragment() {
+        return mFragments.isEmpty() ? null : mFragments.get(0);
+    }
+
+    @Override
+    public java.util.Set<RVFragment> getFragments() {
+        return new java.util.LinkedHashSet<>(mFragments);
+    }
+
+    @Override
     public RVFragment popPage() {
         if (mFragments.isEmpty()) {
             return null;

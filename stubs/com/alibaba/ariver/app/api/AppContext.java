@@ -11,6 +11,10 @@ import com.alibaba.ariver.app.api.ui.tabbar.TabBar;
 public interface AppContext {
     Context getContext();
 
+    /** Lets go of the app's views (when the app ends). */
+    default void destroy() {
+    }
+
     SplashView getSplashView();
 
     TabBar getTabBar();

@@ -9,6 +9,12 @@ import java.util.Stack;
 public interface AppManager extends Proxiable {
     App findAppByAppId(String appId);
 
+    /** The running app started with this token (null when none is). */
+    App findAppByToken(long startToken);
+
+    /** Makes an app (through the container's app factory), puts it on the stack and returns it, not yet started. */
+    App startApp(String appId, android.os.Bundle startParams, android.os.Bundle sceneParams);
+
     App findTopAppById(String appId);
 
     /** The app on top (null when none runs). */

@@ -10,9 +10,18 @@ import com.alibaba.ariver.kernel.api.node.Node;
 public interface Page extends Node {
     App getApp();
 
+    void pause();
+
+    void resume();
+
+    boolean isPaused();
+
     Render getRender();
 
     Bundle getStartParams();
+
+    /** The scene parameters of the page's app. */
+    Bundle getSceneParams();
 
     EmbedType getEmbedType();
 

@@ -12,4 +12,7 @@ public interface PageContext {
 
     /** The container the page is shown in (null when the host gives none). */
     com.alibaba.ariver.app.api.ui.PageContainer getPageContainer();
+
+    /** The page's embedded native views. */
+    com.alibaba.ariver.engine.api.embedview.EmbedViewManager getEmbedViewManager();
 }

@@ -39,4 +39,12 @@ public abstract class EmbedPageContext implements PageContext {
     public TitleBar getTitleBar() {
         return null;
     }
+
+    private final com.alibaba.ariver.engine.api.embedview.EmbedViewManager mEmbedViewManager =
+            new com.alibaba.ariver.engine.api.embedview.EmbedViewManager();
+
+    @Override
+    public com.alibaba.ariver.engine.api.embedview.EmbedViewManager getEmbedViewManager() {
+        return mEmbedViewManager;
+    }
 }

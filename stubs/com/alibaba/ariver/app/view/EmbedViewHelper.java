@@ -44,7 +44,27 @@ public abstract class EmbedViewHelper implements PrepareCallback {
     }
 
     @Override
-    public void prepareFinish(AppModel appModel) {
+    public void showLoading(boolean shouldWaitLoadingEnd, com.alibaba.ariver.app.api.EntryInfo loadingInfo) {
+        if (mAppContext != null && mAppContext.getSplashView() != null) {
+            mAppContext.getSplashView().showLoading(loadingInfo);
+        }
+    }
+
+    @Override
+    public void updateLoading(com.alibaba.ariver.app.api.EntryInfo loadingInfo) {
+    }
+
+    @Override
+    public void prepareAbort() {
+    }
+
+    @Override
+    public void startApp(com.alibaba.ariver.resource.api.prepare.PrepareCallbackParam callbackParams) {
+    }
+
+    @Override
+    public void prepareFinish(com.alibaba.ariver.resource.api.prepare.PrepareData prepareData, AppModel appModel,
+                              Bundle startParams, Bundle sceneParams) {
         mApp.setData(AppModel.class, appModel);
         PageNode page = new PageNode(mApp, mApp.getStartParams().getString("page"), mApp.getStartParams());
         page.setPageContext(mAppContext.getPageContext());
@@ -54,9 +74,10 @@ public abstract class EmbedViewHelper implements PrepareCallback {
     }
 
     @Override
-    public void prepareFail(String code, String message) {
+    public void prepareFail(com.alibaba.ariver.resource.api.prepare.PrepareData prepareData,
+                            com.alibaba.ariver.resource.api.prepare.PrepareException exception) {
         if (mAppContext != null && mAppContext.getSplashView() != null) {
-            mAppContext.getSplashView().showError(code, message, null);
+            mAppContext.getSplashView().showError(exception.getCode(), exception.getMessage(), null);
         }
     }
 

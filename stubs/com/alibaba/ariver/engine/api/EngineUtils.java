@@ -15,4 +15,10 @@ public final class EngineUtils {
         }
         render.sendEvent(event, data, callback);
     }
+
+    /** Script the host adds to every engine start (the config "ta_clientExtendConfig"; null when none). */
+    public static String getClientExtendConfig() {
+        return com.alibaba.ariver.kernel.common.RVProxy.get(com.alibaba.ariver.kernel.common.service.RVConfigService.class)
+                .getConfig("ta_clientExtendConfig", null);
+    }
 }

@@ -12,6 +12,9 @@ import com.alibaba.fastjson.JSONObject;
 public interface Render {
     void load(LoadParams params);
 
+    /** The page drawn (null for a render not bound to one). */
+    com.alibaba.ariver.app.api.Page getPage();
+
     View getView();
 
     /** The activity the page is shown in. */

@@ -87,16 +87,7 @@ final class RVDefaults {
         }
         if (clazz == com.alibaba.ariver.kernel.api.track.EventTracker.class) {
             // no event tracking behind the kernel: events are dropped
-            return new com.alibaba.ariver.kernel.api.track.EventTracker() {
-                @Override
-                public void stub(com.alibaba.ariver.kernel.api.node.Node node, String event) {
-                }
-
-                @Override
-                public void whiteScreen(com.alibaba.ariver.kernel.api.node.Node node, String event, String errorCode,
-                                        String source, java.util.Map<String, Object> info) {
-                }
-            };
+            return new com.alibaba.ariver.kernel.api.track.DefaultEventTracker();
         }
         if (clazz == com.alibaba.ariver.kernel.common.service.RVAccountService.class) {
             // no account behind the kernel: no signed-in user

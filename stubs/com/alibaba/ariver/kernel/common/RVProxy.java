@@ -16,18 +16,48 @@ public final class RVProxy {
 
     private static final Map<Class<?>, Object> sProxies = new HashMap<>();
     private static final Map<Class<?>, LazyGetter<?>> sLazy = new HashMap<>();
+    /** Interfaces whose implementation the container or host set itself (a manifest does not replace those). */
+    private static final java.util.Set<Class<?>> sExplicit = new java.util.HashSet<>();
 
     private RVProxy() {
     }
 
     public static synchronized <T> void set(Class<T> clazz, T impl) {
         sLazy.remove(clazz);
+        if (impl == null) {
+            // unset: the kernel default answers again
+            sProxies.remove(clazz);
+            sExplicit.remove(clazz);
+            return;
+        }
         sProxies.put(clazz, impl);
+        sExplicit.add(clazz);
     }
 
     public static synchronized <T> void setLazy(Class<T> clazz, LazyGetter<? extends T> getter) {
         sProxies.remove(clazz);
         sLazy.put(clazz, getter);
+        sExplicit.add(clazz);
+    }
+
+    /**
+     * A manifest's binding: the getter answers the interface unless the container or host set an
+     * implementation of its own (a kernel default made before is replaced). False when skipped.
+     */
+    public static synchronized boolean registerManifest(Class<?> clazz, LazyGetter<?> getter) {
+        if (sExplicit.contains(clazz)) {
+            return false;
+        }
+        sProxies.remove(clazz);
+        sLazy.put(clazz, getter);
+        return true;
+    }
+
+    /** Drops the binding of one interface (the kernel default answers it again). */
+    public static synchronized void remove(Class<?> clazz) {
+        sProxies.remove(clazz);
+        sLazy.remove(clazz);
+        sExplicit.remove(clazz);
     }
 
     public static <T> T get(Class<T> clazz) {
@@ -65,5 +95,6 @@ public final class RVProxy {
     public static synchronized void clear() {
         sProxies.clear();
         sLazy.clear();
+        sExplicit.clear();
     }
 }

@@ -13,6 +13,10 @@ public final class MRSetupComposer {
     private static final MRSetupComposer CURRENT = new MRSetupComposer();
     private Application mApplication;
     private boolean mLogging;
+    private String mLanguage;
+    private String mProductName;
+    /** The container's manifest, applied to the engine at init. */
+    static final String MANIFEST = "com.mpaas.mriver.integration.MriverManifest";
 
     private MRSetupComposer() {
     }
@@ -45,10 +49,40 @@ public final class MRSetupComposer {
             if (mLogging) {
                 RVLogger.d("MRSetupComposer", "init");
             }
+            applyManifest();
             initialized = true;
         } finally {
             isInitializing = false;
         }
+    }
+
+    private static void applyManifest() {
+        try {
+            com.alibaba.ariver.integration.RVInitializer.init(
+                    (com.alibaba.ariver.integration.RVManifest) Class.forName(MANIFEST).newInstance());
+        } catch (ReflectiveOperationException e) {
+            RVLogger.e("MRSetupComposer", "no manifest " + MANIFEST, e);
+        }
+    }
+
+    public MRSetupComposer setLanguage(String language) {
+        mLanguage = language;
+        return this;
+    }
+
+    /** The language the host set (null: the device's). */
+    public String getLanguage() {
+        return mLanguage;
+    }
+
+    public MRSetupComposer setProductName(String productName) {
+        mProductName = productName;
+        return this;
+    }
+
+    /** The host product's name (null when the host set none). */
+    public String getProductName() {
+        return mProductName;
     }
 
     /** The application the container was set up with (null before setApplication). */

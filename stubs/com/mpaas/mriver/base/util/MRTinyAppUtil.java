@@ -19,4 +19,21 @@ public final class MRTinyAppUtil {
         return "yes".equalsIgnoreCase(com.alibaba.ariver.kernel.common.RVProxy.get(
                 com.alibaba.ariver.kernel.common.service.RVConfigService.class).getConfigWithProcessCache("mriver_pause_check_dsl", "no"));
     }
+
+    /** The start-data key of a prepare step ("mini_step_" and its number). */
+    public static String generateKey(int step) {
+        return "mini_step_" + step;
+    }
+
+    /** Copies the prepare steps' times kept in the start parameters into the data map. */
+    public static void putStartData(java.util.Map<String, String> data, android.os.Bundle startParams) {
+        if (data == null || startParams == null) {
+            return;
+        }
+        for (String key : startParams.keySet()) {
+            if (key.startsWith("mini_step_") || key.startsWith("mini_prep_")) {
+                data.put(key, String.valueOf(startParams.get(key)));
+            }
+        }
+    }
 }

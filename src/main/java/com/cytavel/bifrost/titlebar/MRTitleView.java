@@ -76,9 +76,9 @@ public class MRTitleView implements View.OnClickListener, ITitleView {
                 decorView = (ViewGroup) activity.findViewById(android.R.id.content);
             }
         }
-        mTitleViewIconSpec = TitleViewSpecProvider.g().getIconSpec();
-        mDarkStyleSpec = TitleViewSpecProvider.g().getDarkSpec();
-        mLightStyleSpec = TitleViewSpecProvider.g().getLightSpec();
+        mTitleViewIconSpec = TitleViewSpecProvider.getInstance().getIconSpec();
+        mDarkStyleSpec = TitleViewSpecProvider.getInstance().getDarkSpec();
+        mLightStyleSpec = TitleViewSpecProvider.getInstance().getLightSpec();
         contentView = (TitleBarFrameLayout) LayoutInflater.from(context).inflate(R.layout.mriver_title_bar, decorView, false);
         tvTitle = (TextView) contentView.findViewById(R.id.h5_tv_title);
         ivImageTitle = (ImageView) contentView.findViewById(R.id.h5_tv_title_img);

@@ -11,6 +11,9 @@ public class StartClientBundle implements Parcelable {
     public long startToken;
     public Bundle startParams;
     public Bundle sceneParams;
+    public String appType;
+    public boolean needWaitIpc;
+    public StartAction startAction = StartAction.DIRECT_START;
 
     public StartClientBundle() {
     }
@@ -20,6 +23,9 @@ public class StartClientBundle implements Parcelable {
         startToken = in.readLong();
         startParams = in.readBundle(getClass().getClassLoader());
         sceneParams = in.readBundle(getClass().getClassLoader());
+        appType = in.readString();
+        needWaitIpc = in.readInt() != 0;
+        startAction = StartAction.values()[in.readInt()];
     }
 
     @Override
@@ -28,6 +34,9 @@ public class StartClientBundle implements Parcelable {
         dest.writeLong(startToken);
         dest.writeBundle(startParams);
         dest.writeBundle(sceneParams);
+        dest.writeString(appType);
+        dest.writeInt(needWaitIpc ? 1 : 0);
+        dest.writeInt(startAction == null ? 0 : startAction.ordinal());
     }
 
     @Override

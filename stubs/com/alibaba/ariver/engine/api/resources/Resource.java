@@ -7,5 +7,11 @@ public interface Resource {
 
     byte[] getBytes();
 
+    /** The content as a stream (null without content). */
+    default java.io.InputStream getStream() {
+        byte[] bytes = getBytes();
+        return bytes == null ? null : new java.io.ByteArrayInputStream(bytes);
+    }
+
     String getMimeType();
 }

@@ -16,6 +16,7 @@ import java.util.List;
 public final class ExtensionPoint<T> {
     private final Class<T> mPoint;
     private Node mNode;
+    private Object mDefaultValue;
 
     private ExtensionPoint(Class<T> point) {
         mPoint = point;
@@ -27,6 +28,12 @@ public final class ExtensionPoint<T> {
 
     public ExtensionPoint<T> node(Node node) {
         mNode = node;
+        return this;
+    }
+
+    /** What a call answers when no extension of the point answers. */
+    public ExtensionPoint<T> defaultValue(Object value) {
+        mDefaultValue = value;
         return this;
     }
 
@@ -55,6 +62,9 @@ public final class ExtensionPoint<T> {
                     if (result == null && r != null) {
                         result = r;
                     }
+                }
+                if (result == null && mDefaultValue != null && method.getReturnType() != void.class) {
+                    result = mDefaultValue;
                 }
                 if (result == null && method.getReturnType().isPrimitive()) {
                     return zero(method.getReturnType());

@@ -77,4 +77,14 @@ public abstract class DataNodeImpl implements Node {
     public synchronized void putIntValue(String key, int value) {
         mValues.put(key, value);
     }
+
+    @Override
+    public <T extends Node> T bubbleFindNode(Class<T> type) {
+        for (Node node = this; node != null; node = node.getParentNode()) {
+            if (type.isInstance(node)) {
+                return type.cast(node);
+            }
+        }
+        return null;
+    }
 }

@@ -7,6 +7,9 @@ public interface Node {
 
     Node getParentNode();
 
+    /** This node or the nearest one above it of the type (null when none is). */
+    <T extends Node> T bubbleFindNode(Class<T> type);
+
     <T> T getData(Class<T> clazz);
 
     <T> T getData(Class<T> clazz, boolean create);

@@ -90,4 +90,13 @@ public final class BundleUtils {
             return null;
         }
     }
+
+    public static long getLong(Bundle bundle, String key) {
+        return getLong(bundle, key, 0L);
+    }
+
+    /** A copy of the bundle (an empty one for null). */
+    public static Bundle clone(Bundle bundle) {
+        return bundle == null ? new Bundle() : new Bundle(bundle);
+    }
 }

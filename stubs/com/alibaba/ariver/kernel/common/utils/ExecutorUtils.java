@@ -95,4 +95,8 @@ public final class ExecutorUtils {
         }
         return sBackground;
     }
+
+    public static java.util.concurrent.ScheduledThreadPoolExecutor getScheduledExecutor() {
+        return scheduledExecutor();
+    }
 }

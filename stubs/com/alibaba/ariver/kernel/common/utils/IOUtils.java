@@ -28,15 +28,20 @@ public final class IOUtils {
     public static void returnBuf(byte[] buf) {
     }
 
-    public static byte[] readToByte(InputStream in) throws IOException {
+    /** The stream's bytes (what could be read before a read failure; null for no stream). */
+    public static byte[] readToByte(InputStream in) {
         if (in == null) {
             return null;
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
+        try {
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+        } catch (IOException e) {
+            RVLogger.w("IOUtils", "read failed", e);
         }
         return out.toByteArray();
     }

@@ -65,4 +65,15 @@ public class LoggerFactory {
             Log.e(tag, String.valueOf(msg), t);
         }
     }
+
+    private static final MpaasLogger MPAAS_LOGGER = new MpaasLogger();
+    private static final MonitorLogger MONITOR_LOGGER = new MonitorLogger();
+
+    public static MpaasLogger getMpaasLogger() {
+        return MPAAS_LOGGER;
+    }
+
+    public static MonitorLogger getMonitorLogger() {
+        return MONITOR_LOGGER;
+    }
 }

@@ -22,4 +22,10 @@ public class TaskScheduleService {
         }
         return executor;
     }
+
+    /** An executor that runs each key's tasks one after another (one thread for all keys). */
+    public synchronized OrderedExecutor acquireOrderedExecutor() {
+        final java.util.concurrent.ExecutorService single = java.util.concurrent.Executors.newSingleThreadExecutor();
+        return (key, task) -> single.execute(task);
+    }
 }

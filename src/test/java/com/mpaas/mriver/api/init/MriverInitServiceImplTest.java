@@ -10,6 +10,12 @@ import com.mpaas.core.MPInitParam;
 import com.mpaas.core.impl.MPInit;
 import com.mpaas.mriver.api.integration.Mriver;
 import com.mpaas.mriver.base.setup.MRSetupComposer;
+import com.alibaba.ariver.console.RVDebugConsoleProxy;
+import com.alibaba.ariver.engine.api.EngineFactory;
+import com.alibaba.ariver.integration.RVInitializer;
+import com.alibaba.ariver.kernel.common.RVProxy;
+import com.mpaas.mriver.engine.MREngineFactory;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +35,36 @@ public class MriverInitServiceImplTest {
     public void reset() {
         MRSetupComposer.initialized = false;
         MPInit.setMPInitParam(null);
+        RVInitializer.reset();
+    }
+
+    /** Mriver init applies the container's manifest: its proxies answer, its JS-APIs are registered, the debug console keeps its toggle. */
+    @Test
+    public void initRegistersTheManifestsProxiesAndBridges() throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        MriverInitParam param = MriverInitParam.getDefault();
+        param.setMriverInitCallback(new MriverInitParam.MriverInitCallback() {
+            @Override
+            public void onInit() {
+                done.countDown();
+            }
+
+            @Override
+            public void onError(Exception e) {
+                done.countDown();
+            }
+        });
+        MPInitParam initParam = MPInitParam.obtain();
+        initParam.addComponentInitParam(param);
+
+        MP.init(RuntimeEnvironment.getApplication(), initParam);
+
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertTrue(RVProxy.get(EngineFactory.class) instanceof MREngineFactory);
+        assertTrue(RVInitializer.getRegisteredActions().containsAll(Arrays.asList("exitApp", "rpc", "skipKeepAlive")));
+        RVDebugConsoleProxy console = RVProxy.get(RVDebugConsoleProxy.class);
+        console.setToggleButtonVisible("2021000000000001", true);
+        assertTrue(console.getToggleButtonVisible("2021000000000001"));
     }
 
     /** MP.init runs the host callback, then Mriver init; without a UC bundle UC reports an error. */

@@ -52,6 +52,11 @@ public class AppBridgeExtensionTest {
             public com.alibaba.ariver.app.api.ui.PageContainer getPageContainer() {
                 return null;
             }
+
+            @Override
+            public com.alibaba.ariver.engine.api.embedview.EmbedViewManager getEmbedViewManager() {
+                return null;
+            }
         });
     }
 

@@ -16,4 +16,12 @@ public interface IFragmentManager {
     void pushPage(RVFragment fragment);
 
     RVFragment popPage();
+
+    /** The page fragment on top (null when none is shown). */
+    RVFragment getTopFragment();
+
+    /** The app's first page fragment (null when none is shown). */
+    RVFragment getFirstFragment();
+
+    java.util.Set<RVFragment> getFragments();
 }

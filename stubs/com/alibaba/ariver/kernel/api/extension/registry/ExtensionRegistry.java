@@ -17,6 +17,7 @@ public class ExtensionRegistry {
     private final ExtensionManager mManager;
     private final List<ExtensionMetaInfo> mMetaInfos = new ArrayList<>();
     private final List<Class<? extends BridgeExtension>> mBridges = new ArrayList<>();
+    private final List<Extension> mCreated = new ArrayList<>();
 
     public ExtensionRegistry(ExtensionManager manager) {
         mManager = manager;
@@ -26,7 +27,9 @@ public class ExtensionRegistry {
         mMetaInfos.add(metaInfo);
         try {
             Class<?> clazz = Class.forName(metaInfo.extensionClass);
-            mManager.registerExtension((Extension) clazz.newInstance());
+            Extension extension = (Extension) clazz.newInstance();
+            mManager.registerExtension(extension);
+            mCreated.add(extension);
         } catch (ClassNotFoundException e) {
             RVLogger.w("ExtensionRegistry", "extension not in this build: " + metaInfo.extensionClass);
         } catch (Exception e) {
@@ -40,7 +43,9 @@ public class ExtensionRegistry {
         }
         mBridges.add(bridge);
         try {
-            mManager.registerExtension(bridge.newInstance());
+            BridgeExtension extension = bridge.newInstance();
+            mManager.registerExtension(extension);
+            mCreated.add(extension);
         } catch (Exception e) {
             RVLogger.e("ExtensionRegistry", "cannot create " + bridge.getName(), e);
         }
@@ -48,6 +53,16 @@ public class ExtensionRegistry {
 
     public synchronized List<Class<? extends BridgeExtension>> getBridges() {
         return new ArrayList<>(mBridges);
+    }
+
+    /** Unregisters every extension this registry made and forgets what was registered. */
+    public synchronized void clear() {
+        for (Extension extension : mCreated) {
+            mManager.unregisterExtension(extension);
+        }
+        mCreated.clear();
+        mBridges.clear();
+        mMetaInfos.clear();
     }
 
     public synchronized List<ExtensionMetaInfo> getMetaInfos() {

@@ -6,4 +6,38 @@ public class ResourceLoadContext {
     public String originUrl;
     public String canUseFallback;
     public boolean isMainDoc;
+    public android.net.Uri uri;
+    public com.alibaba.ariver.kernel.api.node.Node sourceNode;
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private final ResourceLoadContext mContext = new ResourceLoadContext();
+
+        public Builder uri(android.net.Uri uri) {
+            mContext.uri = uri;
+            return this;
+        }
+
+        public Builder originUrl(String url) {
+            mContext.originUrl = url;
+            return this;
+        }
+
+        public Builder isMainDoc(boolean isMainDoc) {
+            mContext.isMainDoc = isMainDoc;
+            return this;
+        }
+
+        public Builder sourceNode(com.alibaba.ariver.kernel.api.node.Node node) {
+            mContext.sourceNode = node;
+            return this;
+        }
+
+        public ResourceLoadContext build() {
+            return mContext;
+        }
+    }
 }

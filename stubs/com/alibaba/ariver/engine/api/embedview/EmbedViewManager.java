@@ -1,0 +1,30 @@
+// Stand-in for com.alibaba.ariver.engine.api.embedview.EmbedViewManager of the mini-program engine (Ariver), which no registry serves.
+package com.alibaba.ariver.engine.api.embedview;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** A page's embedded native views, by id. */
+public class EmbedViewManager {
+    private final Map<String, IEmbedView> mViews = new HashMap<>();
+
+    public synchronized void put(String id, IEmbedView view) {
+        mViews.put(id, view);
+    }
+
+    public synchronized IEmbedView get(String id) {
+        return mViews.get(id);
+    }
+
+    public synchronized IEmbedView remove(String id) {
+        return mViews.remove(id);
+    }
+
+    public synchronized int size() {
+        return mViews.size();
+    }
+
+    /** Runtime-permission answers for the page's views: the views here ask for none, so there is nothing to hand on. */
+    public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+    }
+}

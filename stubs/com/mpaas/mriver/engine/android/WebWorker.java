@@ -1,0 +1,109 @@
+// Stand-in for com.mpaas.mriver.engine.android.WebWorker of the mPaaS mini-program container (Mriver SDK), which no registry serves.
+package com.mpaas.mriver.engine.android;
+
+import android.os.Bundle;
+
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.kernel.common.utils.RVLogger;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The web worker of an app. No JS runtime stands behind it here: it keeps the app's startup
+ * parameters, becomes ready once the page side is ready (the bridge is then ready too), and answers
+ * each message with an empty result.
+ */
+public class WebWorker implements H5Worker {
+    private static final String TAG = "WebWorker";
+    private final App mApp;
+    private final List<WorkerReadyListener> mListeners = new ArrayList<>();
+    private String mAppId;
+    private String mWorkerId;
+    private Bundle mStartupParams;
+    private volatile boolean mDestroyed;
+    private volatile boolean mReady;
+
+    public WebWorker(App app) {
+        mApp = app;
+    }
+
+    public App getApp() {
+        return mApp;
+    }
+
+    public void setAppId(String appId) {
+        mAppId = appId;
+    }
+
+    public void setWorkerId(String workerId) {
+        mWorkerId = workerId;
+    }
+
+    @Override
+    public synchronized void registerWorkerReadyListener(WorkerReadyListener listener) {
+        mListeners.add(listener);
+    }
+
+    public void setRenderReady() {
+        onAlipayJSBridgeReady();
+    }
+
+    /** The bridge to the page side is ready: the worker is ready. */
+    public void onAlipayJSBridgeReady() {
+        List<WorkerReadyListener> listeners;
+        synchronized (this) {
+            if (mReady || mDestroyed) {
+                return;
+            }
+            mReady = true;
+            listeners = new ArrayList<>(mListeners);
+        }
+        for (WorkerReadyListener listener : listeners) {
+            listener.onWorkerReady();
+        }
+    }
+
+    public void setStartupParams(Bundle startupParams) {
+        mStartupParams = startupParams;
+    }
+
+    public Bundle getStartupParams() {
+        return mStartupParams;
+    }
+
+    public void tryToInjectStartupParamsAndPushWorker() {
+        RVLogger.d(TAG, "startup params of " + mAppId + "/" + mWorkerId + ": " + mStartupParams);
+    }
+
+    /** The appx framework version the worker runs (none without a JS runtime). */
+    public String getAppxVersionInWorker() {
+        return null;
+    }
+
+    public void sendJsonToWorker(String appId, String messageId, JSONObject message, H5CallBack callBack) {
+        sendMessageToWorker(appId, messageId, message == null ? null : message.toJSONString(), callBack);
+    }
+
+    public void sendMessageToWorker(String appId, String messageId, String message, H5CallBack callBack) {
+        if (mDestroyed) {
+            return;
+        }
+        RVLogger.d(TAG, "message " + messageId + " to " + appId + " (no JS runtime)");
+        if (callBack != null) {
+            callBack.onCallBack(new JSONObject());
+        }
+    }
+
+    public boolean isDestroyed() {
+        return mDestroyed;
+    }
+
+    public void destroy() {
+        mDestroyed = true;
+        synchronized (this) {
+            mListeners.clear();
+        }
+    }
+}
