@@ -10,13 +10,14 @@ import com.alibaba.ariver.engine.api.bridge.model.EngineInitCallback;
 import com.alibaba.ariver.engine.api.bridge.model.InitParams;
 import com.alibaba.ariver.kernel.api.node.Node;
 
-/** What every engine shares: its id, node, router and place on the engine stack. */
+/** What every engine shares: its id, node, router, native bridge (tools may replace it) and place on the engine stack. */
 public abstract class BaseEngineImpl implements RVEngine {
     private final String mEngineId;
     private final Node mNode;
     private final EngineRouter mEngineRouter = new EngineRouter();
     private InitParams mInitParams;
     private volatile boolean mDestroyed;
+    private com.alibaba.ariver.engine.api.bridge.NativeBridge nativeBridge;
 
     public BaseEngineImpl(String engineId, Node node) {
         mEngineId = engineId;
@@ -27,6 +28,15 @@ public abstract class BaseEngineImpl implements RVEngine {
     @Override
     public void init(InitParams initParams, EngineInitCallback callback) {
         mInitParams = initParams;
+    }
+
+    @Override
+    public com.alibaba.ariver.engine.api.bridge.NativeBridge getBridge() {
+        return nativeBridge;
+    }
+
+    public void setNativeBridge(com.alibaba.ariver.engine.api.bridge.NativeBridge bridge) {
+        nativeBridge = bridge;
     }
 
     @Override

@@ -19,20 +19,12 @@ public interface App extends Node {
     /** The token the app was started with (it names the app's start across the engine). */
     long getStartToken();
 
-    /** The URL the app was started on. */
-    String getStartUrl();
-
-    /** True while only the app's first page is open. */
-    boolean isFirstPage();
-
     int getChildCount();
 
     Page getPageByIndex(int index);
 
     void start();
 
-    /** Starts the app again from its server's newest version (the parameters, or its own when null). */
-    void restartFromServer(Bundle startParams);
 
     void pause();
 
@@ -62,4 +54,31 @@ public interface App extends Node {
     Page getActivePage();
 
     ExtensionManager getExtensionManager();
+
+    /** The url the app was started with (its "url" start param). */
+    default String getStartUrl() {
+        Bundle params = getStartParams();
+        return params == null ? null : params.getString("url");
+    }
+
+    /** Whether the app has exited (is destroyed). */
+    default boolean isExited() {
+        return isDestroyed();
+    }
+
+    /** Whether the app shows its first page only. */
+    default boolean isFirstPage() {
+        return getAlivePageCount() <= 1;
+    }
+
+    /** The engine of the app, when it runs on one the tools can reach. */
+    default com.alibaba.ariver.engine.api.RVEngine getEngineProxy() {
+        return null;
+    }
+
+    /** Starts the app again with these start params, its package fetched anew. */
+    default void restartFromServer(Bundle startParams) {
+        exit();
+        com.alibaba.ariver.integration.RVMain.startApp(getAppContext() == null ? null : getAppContext().getContext(), getAppId(), startParams, getSceneParams());
+    }
 }

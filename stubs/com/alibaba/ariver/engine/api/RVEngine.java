@@ -38,4 +38,7 @@ public interface RVEngine {
     void destroy();
 
     boolean isDestroyed();
+
+    /** Where the engine hands the pages' JS-API calls to native code. */
+    com.alibaba.ariver.engine.api.bridge.NativeBridge getBridge();
 }
