@@ -50,6 +50,13 @@ public class AppNode extends DataNodeImpl implements App, ActivityHelper.AppCont
         mSceneParams = sceneParams == null ? new Bundle() : sceneParams;
     }
 
+    private volatile String mAppType;
+
+    @Override
+    public void setAppType(String appType) {
+        mAppType = appType;
+    }
+
     public AppManager getAppManager() {
         return mAppManager;
     }
@@ -62,7 +69,7 @@ public class AppNode extends DataNodeImpl implements App, ActivityHelper.AppCont
 
     @Override
     public String getAppType() {
-        return mSceneParams.getString("appType");
+        return mAppType != null ? mAppType : mSceneParams.getString("appType");
     }
 
     @Override

@@ -40,6 +40,11 @@ public class PageNode extends DataNodeImpl implements Page {
     private volatile boolean mPaused;
 
     @Override
+    public boolean isUseForEmbed() {
+        return mEmbedType != null && mEmbedType != EmbedType.NO;
+    }
+
+    @Override
     public Bundle getSceneParams() {
         return mApp == null ? new Bundle() : mApp.getSceneParams();
     }

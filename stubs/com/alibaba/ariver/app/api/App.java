@@ -16,6 +16,8 @@ public interface App extends Node {
     /** The app's type as its record gives it (e.g. NATIVE_CUBE; null when unknown). */
     String getAppType();
 
+    void setAppType(String appType);
+
     /** The token the app was started with (it names the app's start across the engine). */
     long getStartToken();
 

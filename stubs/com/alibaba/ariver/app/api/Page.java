@@ -10,6 +10,9 @@ import com.alibaba.ariver.kernel.api.node.Node;
 public interface Page extends Node {
     App getApp();
 
+    /** True for a page shown inside another page (a web-view component), not on its own. */
+    boolean isUseForEmbed();
+
     void pause();
 
     void resume();

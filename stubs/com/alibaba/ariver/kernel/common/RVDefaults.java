@@ -100,6 +100,11 @@ final class RVDefaults {
         if (clazz == com.mpaas.mriver.base.proxy.MiniAppNavigatorCreatorProxy.class) {
             return new com.mpaas.mriver.integration.proxy.DefaultMiniAppNavigatorCreator();
         }
+        if (clazz == com.mpaas.mriver.integration.proxy.MRRemoteLogProxy.class) {
+            // no host listener: remote logs go to the engine's log
+            return (com.mpaas.mriver.integration.proxy.MRRemoteLogProxy) (type, seedId, param4) ->
+                    com.alibaba.ariver.kernel.common.utils.RVLogger.d("MRRemoteLog", type + " " + seedId + " " + param4);
+        }
         if (clazz == com.mpaas.mriver.base.view.proxy.ActivityAnimBeanProxy.class) {
             return new com.mpaas.mriver.integration.proxy.DefaultActivityAnimProxy();
         }

@@ -40,4 +40,22 @@ public class LogContext {
     public String getChannelId() {
         return null;
     }
+
+    private final java.util.Map<String, String> mContextParams = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** A value every following log record carries (the page and app being viewed, ...). */
+    public void putContextParam(String key, String value) {
+        if (key == null) {
+            return;
+        }
+        if (value == null) {
+            mContextParams.remove(key);
+        } else {
+            mContextParams.put(key, value);
+        }
+    }
+
+    public String getContextParam(String key) {
+        return key == null ? null : mContextParams.get(key);
+    }
 }

@@ -2,8 +2,10 @@
 package com.alibaba.ariver.app.api.point.app;
 
 import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.app.api.AppLoadResult;
 import com.alibaba.ariver.kernel.api.extension.Extension;
 
+/** An app finished loading, with what loading it found. */
 public interface AppOnLoadResultPoint extends Extension {
-    void onLoadResult(App app, boolean success, String message);
+    void onLoadResult(App app, AppLoadResult appLoadResult);
 }
