@@ -37,6 +37,10 @@ public class MicroApplicationContext implements Application.ActivityLifecycleCal
         } else if (service == null && com.alipay.android.phone.mobilecommon.multimedia.api.MultimediaImageService.class.getName().equals(interfaceName)) {
             service = new com.alipay.android.phone.mobilecommon.multimedia.api.MultimediaImageService();
             mServices.put(interfaceName, service);
+        } else if (service == null && com.alipay.multimedia.apxmmusic.APMusicPlayerService.class.getName().equals(interfaceName)
+                && getApplicationContext() != null) {
+            service = new com.alipay.multimedia.apxmmusic.APMusicPlayerService(getApplicationContext());
+            mServices.put(interfaceName, service);
         } else if (service == null && com.alipay.android.phone.mobilecommon.multimedia.api.MultimediaImageProcessor.class.getName().equals(interfaceName)) {
             service = new com.alipay.android.phone.mobilecommon.multimedia.api.MultimediaImageProcessor();
             mServices.put(interfaceName, service);

@@ -10,4 +10,15 @@ public class ResourceContext {
     public ResourcePackage getMainPackage() {
         return mMainPackage;
     }
+
+    private com.alibaba.ariver.resource.api.content.ResourceProvider mContentProvider;
+
+    /** Serves the app's files (null before the app's packages are loaded). */
+    public com.alibaba.ariver.resource.api.content.ResourceProvider getContentProvider() {
+        return mContentProvider;
+    }
+
+    public void setContentProvider(com.alibaba.ariver.resource.api.content.ResourceProvider provider) {
+        mContentProvider = provider;
+    }
 }

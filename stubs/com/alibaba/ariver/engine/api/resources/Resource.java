@@ -14,4 +14,9 @@ public interface Resource {
     }
 
     String getMimeType();
+
+    /** The content's text encoding (null when it is not text or not known). */
+    default String getEncoding() {
+        return null;
+    }
 }

@@ -116,7 +116,7 @@ public class NotificationUtil {
 
         NotificationChannel channel = new NotificationChannel(
                 PRIMARY_CHANNEL,
-                mContext.getString(O.string.str_music_playing),
+                mContext.getString(com.mpaas.mriver.R.string.str_music_playing),
                 NotificationManager.IMPORTANCE_DEFAULT
         );
 
@@ -260,7 +260,7 @@ public class NotificationUtil {
         if (TextUtils.isEmpty(title)) {
             // A null or empty title falls back to a placeholder string. The subtitle is shown as
             // given, even if null.
-            trueTitle = mContext.getString(O.string.str_no_name_song);
+            trueTitle = mContext.getString(com.mpaas.mriver.R.string.str_no_name_song);
         }
 
         // This is the layout passed to setContent in createNotification. Edits to it reach the
