@@ -7,5 +7,16 @@ public interface Resource {
 
     byte[] getBytes();
 
+    /** The content as a stream (null without content). */
+    default java.io.InputStream getStream() {
+        byte[] bytes = getBytes();
+        return bytes == null ? null : new java.io.ByteArrayInputStream(bytes);
+    }
+
     String getMimeType();
+
+    /** The content's text encoding (null when it is not text or not known). */
+    default String getEncoding() {
+        return null;
+    }
 }
