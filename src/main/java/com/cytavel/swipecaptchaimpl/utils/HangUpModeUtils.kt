@@ -53,7 +53,7 @@ public class HangUpModeUtils {
 
             // A stored value that is not a plain integer makes parseInt throw here, outside any
             // try block.
-            value = if (null == result) 0 else Integer.parseInt(result)
+            value = if (result.isNullOrEmpty()) 0 else Integer.parseInt(result)
             // 判断上次进入时间，如果大于一天，则置为0，从此时开始再进行计时
             if (null != lastTime) {
                 try {
@@ -95,7 +95,7 @@ public class HangUpModeUtils {
             val value = preferenceHelper.getString(KEY_SP_RISK_CONTROL_HANGUP_TIMES)
 
             var times = 0
-            if (null != value) {
+            if (!value.isNullOrEmpty()) {
                 // Starts from the stored count, so with "2" stored the new count is 3; a
                 // non-integer value throws here.
                 times += Integer.parseInt(value)

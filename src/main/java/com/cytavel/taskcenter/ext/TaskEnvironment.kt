@@ -6,7 +6,7 @@ import com.cytavel.gateway.h5.ServerEnvConfig
 
 object TaskEnvironment {
 
-    private val gatewayConfigLazy: Lazy<ServerEnvConfig?> = lazy { GatewayConfig.instance().serverEnv("") }
+    private val gatewayConfigLazy: Lazy<ServerEnvConfig?> = lazy { GatewayConfig.getInstance().getEnvConfig("") }
     private val environmentConfigLazy: Lazy<BaseEnvironment?> = lazy { getGatewayConfig()?.environment }
 
     private fun getGatewayConfig(): ServerEnvConfig? {

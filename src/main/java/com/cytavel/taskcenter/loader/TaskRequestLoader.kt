@@ -34,7 +34,7 @@ abstract class TaskRequestLoader<T> constructor(
         job.launch {
             try {
                 val taskApi = TaskApiHolder.getApi()
-                val taskCall = taskApi.getTaskGroup(request)
+                val taskCall = taskApi.queryTaskList(request)
                 // Response data is an untyped map, so every field below is cast defensively and a
                 // wrong type reads as null.
                 val response: HiResponse<HashMap<String, Any?>?> = taskCall.awaitCall(null, request.action)

@@ -11,7 +11,7 @@ import retrofit2.Call
  * Suspends until the call completes and returns its result. The tag and start time are not used in
  * this body.
  */
-internal suspend fun <T> Call<T>.awaitCall(listener: ApiFailureListener? = null, tag: String): T {
+internal suspend fun <T> Call<T>.awaitCall(listener: ApiFailureListener? = null, tag: String?): T {
     val start = System.currentTimeMillis()
     return awaitHiResponseWithCallback(listener)
 }
@@ -21,7 +21,7 @@ internal suspend fun <T> Call<T>.awaitCall(listener: ApiFailureListener? = null,
  * Awaits the deferred response and reports failures to the listener. The tag and start time are
  * not used in this body.
  */
-internal suspend fun <T> Deferred<out HiResponse<T>>.awaitDeferred(listener: ApiFailureListener? = null, tag: String): HiResponse<T> {
+internal suspend fun <T : Any> Deferred<out HiResponse<T>>.awaitDeferred(listener: ApiFailureListener? = null, tag: String): HiResponse<T> {
     val start = System.currentTimeMillis()
     return callWithCallback(listener)
 }

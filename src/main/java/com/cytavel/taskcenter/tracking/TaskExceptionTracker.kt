@@ -12,7 +12,7 @@ class TaskExceptionTracker(reqInfo: HBTaskRequest) {
     private val request: HBTaskRequest = reqInfo
 
 
-    fun traceFailed(code: Int, message: String) {
+    fun traceFailed(code: Int, message: String?) {
         Logger2.log("traceFailed >> $code $message")
     }
 

@@ -100,4 +100,14 @@ public abstract class ServerEnvironment {
     public String getPrivateKey() {
         return "";
     }
+
+    /** The environment settings this server's URLs come from. */
+    public BaseEnvironment getEnvironment() {
+        return settings;
+    }
+
+    /** The signed-in user's id on this server, or null when no one is signed in. */
+    public String getUserId() {
+        return com.cytavel.dbbundle.account.AccountManager.getInstance().getAccountInfo().getUserId();
+    }
 }

@@ -61,13 +61,13 @@ internal class ContainerTaskLoaderImpl(context: Context, private var params: Tas
         /**
          * Tags the wrapped bean with the VIEW component type before building the holder.
          */
-        override suspend fun fetchData(entity: HBTaskEntity): DefaultAdapterHolder? = DslMediaListener(EntityTaskListener(entity).apply { bean.componentType = owner })
+        override suspend fun fetchData(entity: HBTaskEntity): DefaultAdapterHolder? = DslMediaListener(EntityTaskListener(entity).apply { getBean().componentType = owner })
 
         override fun onResult(result: TaskResult<DefaultAdapterHolder?>) {
             super.onResult(result)
             // Results with no data, or arriving once the context is gone, are not forwarded as
             // success.
-            if (context != null && result.data != null) {
+            if (getContext() != null && result.data != null) {
                 listener?.onLoadSuccess(result.data!!)
             }
         }

@@ -24,7 +24,7 @@ class InsertTaskLoaderImpl(
 ) : BaseTaskLoader(context), InsertTaskLoader {
 
     private var insertTask: InsertTaskImpl? = null
-    private var currentTask: TaskRequestLoader<TaskResult>? = null
+    private var currentTask: TaskRequestLoader<TaskResult?>? = null
 
     /**
      * Set on the request's start and cleared on its finish; while true, a new load attempt is
@@ -60,7 +60,7 @@ class InsertTaskLoaderImpl(
         currentTask = InsertLoadTask(requestInfo, listener).also { it.load() }
     }
 
-    inner class InsertLoadTask(requestInfo: HBTaskRequest, listener: InsertTaskCallback?) : TaskRequestLoader<TaskResult>(requestInfo, listener) {
+    inner class InsertLoadTask(requestInfo: HBTaskRequest, listener: InsertTaskCallback?) : TaskRequestLoader<TaskResult?>(requestInfo, listener) {
 
         override fun onStart(reqInfo: HBTaskRequest) {
             super.onStart(reqInfo)
@@ -81,10 +81,10 @@ class InsertTaskLoaderImpl(
 
             // A null context means the loader is gone; returning null ends the load without
             // touching any listener.
-            val loadContext = context ?: return null
+            val loadContext = getContext() ?: return null
 
             val listener = EntityTaskListener(entity).apply {
-                bean.componentType = getComponentType()
+                getBean().componentType = getComponentType()
             }
             val dsl = DslMediaListener(listener)
 
@@ -101,9 +101,9 @@ class InsertTaskLoaderImpl(
             return null
         }
 
-        override fun onResult(result: LoadResult<TaskResult>) {
+        override fun onResult(result: LoadResult<TaskResult?>) {
             super.onResult(result)
-            val loadCtx = context ?: return
+            val loadCtx = getContext() ?: return
             val resultData = result.data ?: return
             // An existing InsertTaskImpl is reused and only its result swapped, so a dialog
             // created earlier keeps its instance.

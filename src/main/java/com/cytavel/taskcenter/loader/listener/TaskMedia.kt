@@ -7,6 +7,6 @@ import android.view.View
  */
 interface TaskMedia: TaskReleasable {
     suspend fun loadMediaSuspend(): Int
-    val mediaView: View?
+    val mediaView: View
     fun updateResultAdapter(adapter: TaskAdapter)
 }

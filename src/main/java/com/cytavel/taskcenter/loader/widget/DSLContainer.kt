@@ -41,7 +41,7 @@ class DSLContainer @JvmOverloads constructor(
         dsl.release()
     }
 
-    internal suspend fun load(styleUrl: String?, styleData: Map<String, Any>, config: ClickConfig): Int {
+    internal suspend fun load(styleUrl: String?, styleData: Map<String, Any?>?, config: ClickConfig): Int {
         // The returned value is the load status code from loadWithStyleUrl.
         return dsl.loadWithStyleUrl(styleUrl, styleData, config) {
             onDslClickListener?.onDslClick(it)

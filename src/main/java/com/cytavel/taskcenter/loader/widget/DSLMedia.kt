@@ -20,9 +20,9 @@ class DSLMedia(private val context: Context, private var adapter: TaskAdapter) :
      */
     override suspend fun loadMediaSuspend(): Int {
         // A DEFAULT load status is reported as 0
-        return view.load(adapter.bean.styleUrl, adapter.bean.styleData, ClickConfig.Builder()
-            .withScene(adapter.bean.params.scene)
-            .withSubScene(adapter.bean.params.subScene)
+        return view.load(adapter.getBean().styleUrl, adapter.getBean().styleData, ClickConfig.Builder()
+            .withScene(adapter.getBean().params.sceneName)
+            .withSubScene(adapter.getBean().params.subSceneName)
             .withDataListener(this).build()).takeIf {
             it != ActivityUtils.LoadStatus.DEFAULT.code()
         } ?: 0
@@ -32,7 +32,7 @@ class DSLMedia(private val context: Context, private var adapter: TaskAdapter) :
      * Params without a non-blank "method" string are ignored, as are unknown methods. Only
      * "onCloseEvent" is forwarded to the registered event listener.
      */
-    override fun onCallNative(params: Map<String, Any>) {
+    override fun onCallNative(params: Map<String, Any?>) {
         (params["method"] as? String).takeUnless {
             it.isNullOrBlank()
         }?.let { name ->
@@ -53,10 +53,10 @@ class DSLMedia(private val context: Context, private var adapter: TaskAdapter) :
     private fun taskStatusChanged(params: Map<*, *>?) {
         // A missing "taskStatus" or missing params is stored as the string "null", because
         // toString runs on a null value.
-        adapter.bean.taskStatus = params?.get("taskStatus").toString()
+        adapter.getBean().taskStatus = params?.get("taskStatus").toString()
     }
 
-    override fun getMediaView(): View {
+    override val mediaView: View get() {
         return view
     }
 

@@ -12,6 +12,6 @@ interface TaskListApi {
      * the body.
      */
     @POST(".")
-    fun queryTaskList(@Body param: HBTaskRequest): retrofit2.Call<HiResponse<HashMap<String, Any>>>
+    fun queryTaskList(@Body param: HBTaskRequest): retrofit2.Call<HiResponse<HashMap<String, Any?>?>>
 
 }

@@ -11,7 +11,7 @@ class HBTaskEntity {
 
     var displayStyleLink: String? = null
 
-    var unionTaskGroup: HashMap<String, Any>? = null
+    var unionTaskGroup: HashMap<String, Any?>? = null
 
 
 }

@@ -3,7 +3,7 @@ package com.cytavel.taskcenter.service.response
 /**
  * Every parser returns null when the group map is null or a value has the wrong type.
  */
-class MapDataParser(private val unionTaskGroup : Map<String, Any>?) {
+class MapDataParser(private val unionTaskGroup : Map<String, Any?>?) {
 
 
     //任务列表数据集合

@@ -3,15 +3,9 @@ package com.cytavel.vehicle.ui.utils
 import android.content.Context
 
 /**
- * The screen's size and the navigation bar's height, in pixels.
+ * The screen's height and the navigation bar's height, in pixels (dp and width: [DensityUtils]).
  */
 object DisplayUtils {
-
-    @JvmStatic
-    fun dpToPx(context: Context, dp: Number): Int = DensityUtils.dip2px(context, dp)
-
-    @JvmStatic
-    fun screenWidth(context: Context): Int = DensityUtils.getScreenWidth(context)
 
     @JvmStatic
     fun screenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels

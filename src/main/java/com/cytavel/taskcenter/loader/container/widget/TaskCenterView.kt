@@ -26,7 +26,7 @@ class TaskCenterView @JvmOverloads constructor(context: Context, attrs: Attribut
     private var mOnContainerListener: LoadCallback? = null
     private val support = ScopeHolder()
     private var taskResult: DefaultAdapterHolder? = null
-    fun getTaskStatus(): String? = taskResult?.adapter?.bean?.taskStatus
+    fun getTaskStatus(): String? = taskResult?.adapter?.getBean()?.taskStatus
 
     /**
      * Full width, wrap content height, centered horizontally.
@@ -58,7 +58,7 @@ class TaskCenterView @JvmOverloads constructor(context: Context, attrs: Attribut
      */
     fun bindResult(taskResult: DefaultAdapterHolder, listener: LoadCallback? = null) {
         TaskCenterUtils.assertMainThread()
-        exposureCallback = ExposureCallbackImpl(taskResult)
+        setExposureCallback(ExposureCallbackImpl(taskResult))
         mOnContainerListener = listener
         if (this.taskResult == null) {
             this.taskResult = taskResult

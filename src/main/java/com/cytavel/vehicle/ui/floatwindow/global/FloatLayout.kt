@@ -11,6 +11,7 @@ import android.widget.FrameLayout
 import androidx.annotation.RestrictTo
 import com.cytavel.vehicle.ui.floatwindow.FloatConfig
 import com.cytavel.vehicle.ui.floatwindow.SlideDirection
+import com.cytavel.vehicle.ui.utils.DensityUtils
 import com.cytavel.vehicle.ui.utils.DisplayUtils
 import kotlin.math.abs
 
@@ -22,7 +23,7 @@ class FloatLayout internal constructor(context: Context, private val config: Flo
     /**
      * Movement under 8dp on both axes counts as a tap, not a drag.
      */
-    private val moveThreshold by lazy { DisplayUtils.dpToPx(context, 8) }
+    private val moveThreshold by lazy { DensityUtils.dip2px(context, 8) }
 
     private var rawTouchX = 0f
 
@@ -157,7 +158,7 @@ class FloatLayout internal constructor(context: Context, private val config: Flo
     }
 
     private fun snapToEdge(containerX: Float, containerY: Float, animate: Boolean) {
-        val parentWidth = DisplayUtils.screenWidth(context)
+        val parentWidth = DensityUtils.getScreenWidth(context)
         val containerTo: Float = when (config.direction) {
             SlideDirection.LEFT -> 0F
             // Right edge is screen width minus this view's width, e.g. 1080 - 200 = 880.
@@ -241,7 +242,7 @@ class FloatLayout internal constructor(context: Context, private val config: Flo
         if (config.onOutOfBounds != null && context != null) {
             // Touching an edge counts as out of bounds, so a window docked at x = 0 triggers the
             // callback.
-            if (containerX <= 0 || containerX + width >= DisplayUtils.screenWidth(context) ||
+            if (containerX <= 0 || containerX + width >= DensityUtils.getScreenWidth(context) ||
                 containerY <= 0 || containerY + height >= DisplayUtils.screenHeight(context)
             ) {
                 config.onOutOfBounds?.invoke()
