@@ -9,7 +9,7 @@ internal object ServiceProvider2 {
     /**
      * Built lazily on first create, then shared by every service created here.
      */
-    private val retrofit: Retrofit by lazy { GatewayUrlManager.instance.getRetrofit(BizTypeEnum.MARKETING.name) }
+    private val retrofit: Retrofit by lazy { GatewayUrlManager.instance.getRetrofit(BizTypeEnum.MARKETING.bizType) }
 
     fun <T> create(serviceClass: Class<T>): T {
         return retrofit.create(serviceClass)
