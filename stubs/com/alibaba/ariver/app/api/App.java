@@ -10,6 +10,35 @@ import com.alibaba.ariver.kernel.api.node.Node;
 public interface App extends Node {
     String getAppId();
 
+    /** The app's version (its record's, once prepared; null before). */
+    String getAppVersion();
+
+    /** The app's type as its record gives it (e.g. NATIVE_CUBE; null when unknown). */
+    String getAppType();
+
+    void setAppType(String appType);
+
+    /** The token the app was started with (it names the app's start across the engine). */
+    long getStartToken();
+
+    int getChildCount();
+
+    Page getPageByIndex(int index);
+
+    void start();
+
+
+    void pause();
+
+    void resume();
+
+    /** Goes back one page; false when there is none to go back from. */
+    boolean backPressed();
+
+    void onUserInteraction();
+
+    void onUserLeaveHint();
+
     Bundle getStartParams();
 
     Bundle getSceneParams();

@@ -87,16 +87,7 @@ final class RVDefaults {
         }
         if (clazz == com.alibaba.ariver.kernel.api.track.EventTracker.class) {
             // no event tracking behind the kernel: events are dropped
-            return new com.alibaba.ariver.kernel.api.track.EventTracker() {
-                @Override
-                public void stub(com.alibaba.ariver.kernel.api.node.Node node, String event) {
-                }
-
-                @Override
-                public void whiteScreen(com.alibaba.ariver.kernel.api.node.Node node, String event, String errorCode,
-                                        String source, java.util.Map<String, Object> info) {
-                }
-            };
+            return new com.alibaba.ariver.kernel.api.track.DefaultEventTracker();
         }
         if (clazz == com.alibaba.ariver.kernel.common.service.RVAccountService.class) {
             // no account behind the kernel: no signed-in user
@@ -108,6 +99,11 @@ final class RVDefaults {
         // the container's own defaults, which its setup installs
         if (clazz == com.mpaas.mriver.base.proxy.MiniAppNavigatorCreatorProxy.class) {
             return new com.mpaas.mriver.integration.proxy.DefaultMiniAppNavigatorCreator();
+        }
+        if (clazz == com.mpaas.mriver.integration.proxy.MRRemoteLogProxy.class) {
+            // no host listener: remote logs go to the engine's log
+            return (com.mpaas.mriver.integration.proxy.MRRemoteLogProxy) (type, seedId, param4) ->
+                    com.alibaba.ariver.kernel.common.utils.RVLogger.d("MRRemoteLog", type + " " + seedId + " " + param4);
         }
         if (clazz == com.mpaas.mriver.base.view.proxy.ActivityAnimBeanProxy.class) {
             return new com.mpaas.mriver.integration.proxy.DefaultActivityAnimProxy();
