@@ -11,7 +11,7 @@ internal object ServiceLocator {
    * call only, then reused.
    */
   private val retrofitLazy = lazy {
-    GatewayUrlManager.instance.getRetrofit(BizTypeEnum.MARKETING.name)
+    GatewayUrlManager.instance.getRetrofit(BizTypeEnum.MARKETING.bizType)
   }
 
   private val retrofit: Retrofit by retrofitLazy

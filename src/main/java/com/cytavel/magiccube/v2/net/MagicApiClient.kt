@@ -17,7 +17,7 @@ object MagicApiClient {
      * marketing gateway.
      */
     private val marketingRetrofit by lazy {
-        GatewayUrlManager.instance.getRetrofit(BizTypeEnum.MARKETING.name)
+        GatewayUrlManager.instance.getRetrofit(BizTypeEnum.MARKETING.bizType)
     }
 
     private val retrofitCache by lazy { HashMap<String, Retrofit>() }
