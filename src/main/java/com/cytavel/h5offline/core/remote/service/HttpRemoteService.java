@@ -50,7 +50,7 @@ public class HttpRemoteService implements RemoteDataSource {
         if (response != null && response.isSuccessful()) {
             HiResponse hiResponse =
                     (HiResponse) GsonUtils.fromJson(response.body().string(), GsonUtils.getType(HiResponse.class,
-                            new Type[]{GsonUtils.getType(OfflinePkgResponse.class)}));
+                            new Type[]{GsonUtils.getListType(OfflinePkgResponse.class)}));
             List<RemoteOfflineInfo> infos = new ArrayList<>();
             // Entries for which fromResponse returns null are left out of the result.
             for (OfflinePkgResponse offlinePkgResponse : (List<OfflinePkgResponse>) hiResponse.getData()) {
