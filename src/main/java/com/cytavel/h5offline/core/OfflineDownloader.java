@@ -98,8 +98,6 @@ public class OfflineDownloader {
                 OfflineResource fresh = OfflineResourceFactory.createLocalFromInfo(info);
                 if (new File(tmpFile).renameTo(new File(OfflinePaths.getOriginZipPath(info)))){
                     ResourceLocator locator = ResourceLocator.create(fresh);
-                    // remove index cache page
-                    FileUtils.delete(new File(locator.getIndexPath()));
                     activeList.add(fresh);
                     ListenerRegistry.getInstance().notifyPkgStart(info);
                     Logger2.info("H5Offline", "FullPkgCallback onSuccess() activeOfflineInfoList.add");

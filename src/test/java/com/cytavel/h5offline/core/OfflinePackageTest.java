@@ -1,0 +1,132 @@
+package com.cytavel.h5offline.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+
+import com.cytavel.h5offline.OfflineConfig;
+import com.cytavel.h5offline.OfflineManager;
+import com.cytavel.h5offline.core.vo.OfflineStream;
+import com.cytavel.h5offline.core.vo.RemoteOfflineInfo;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Offline H5: the package list comes from the offline server (a small server on loopback here),
+ * the newest package is downloaded and unpacked, and the page's files are then served from it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfflinePackageTest {
+
+    private HttpServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    private static byte[] zip() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("dist/index.html"));
+            zip.write("<html>hitch</html>".getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("dist/app.js"));
+            zip.write("console.log('hitch')".getBytes(StandardCharsets.UTF_8));
+        }
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void downloadsTheNewestPackageAndServesItsFiles() throws Exception {
+        final byte[] pkg = zip();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        final String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/", exchange -> {
+            byte[] reply;
+            if ("GET".equals(exchange.getRequestMethod())) {
+                reply = pkg;
+            } else {
+                InputStream in = exchange.getRequestBody();
+                String body = new String(readAll(in), StandardCharsets.UTF_8);
+                JSONObject data;
+                try {
+                    Object answer = new JSONObject(body).has("h5Names")
+                            ? new JSONObject().put("pageConfigs", new JSONArray())
+                            : new JSONArray().put(new JSONObject().put("latest", true).put("offlinePkg", new JSONObject()
+                            .put("guid", "g2").put("h5Name", "hitch").put("pkgVersion", "2")
+                            .put("pkgUrl", base + "/pkg/hitch-2.zip").put("pkgShasum", "sha2")));
+                    data = new JSONObject().put("code", 0).put("msg", "ok").put("data", answer);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+                reply = data.toString().getBytes(StandardCharsets.UTF_8);
+            }
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        server.start();
+        OfflineManager.init(RuntimeEnvironment.getApplication(), new OfflineConfig.Builder()
+                .setAppId("rover").setEnabled(true).setServerUrl(base + "/offline/config")
+                .setEventTracker((name, category, params) -> { }).build());
+
+        H5OfflineManager manager = H5OfflineManager.getInstance();
+        final CountDownLatch done = new CountDownLatch(1);
+        final List<?>[] updated = new List<?>[1];
+        manager.getUpdater().requestDownload(Collections.singletonList("hitch"), new OfflineUpdater.UpdateListener() {
+            @Override
+            public void onUpdated(List<RemoteOfflineInfo> updates) {
+                updated[0] = updates;
+                done.countDown();
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                done.countDown();
+            }
+        });
+
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertNotNull(updated[0]);
+        assertEquals(1, updated[0].size());
+        OfflineStream stream = manager.interceptUri(Uri.parse("https://h5.test/hitch/app.js"));
+        assertNotNull(stream);
+        assertEquals("console.log('hitch')", new String(readAll(stream.openStream()), StandardCharsets.UTF_8));
+    }
+
+    private static byte[] readAll(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+}
