@@ -25,6 +25,12 @@ public class MicroApplicationContext implements Application.ActivityLifecycleCal
      * The framework service registered under an interface name; the RPC and task-schedule services are the
      * framework's own (made on first use), any other unregistered one is null.
      */
+    /** A bundle's service registered under an interface name, or null. */
+    @SuppressWarnings("unchecked")
+    public synchronized <T> T getExtServiceByInterface(String interfaceName) {
+        return (T) mServices.get(interfaceName);
+    }
+
     @SuppressWarnings("unchecked")
     public synchronized <T> T findServiceByInterface(String interfaceName) {
         Object service = mServices.get(interfaceName);

@@ -73,14 +73,19 @@ public abstract class ActivityHelper {
             RVProxy.set(RVToolsManager.class, new DefaultRVToolsManagerImpl());
         }
         RVTools.runIfNeeded(mApp, mActivity, mStartBundle);
-        String mode = mStartBundle.startParams.getString("traceDebugMode");
+        TraceDebugMode mode = null;
+        for (TraceDebugMode m : TraceDebugMode.values()) {
+            if (m.name().equals(mStartBundle.startParams.getString("traceDebugMode"))) {
+                mode = m;
+            }
+        }
         if (mode != null) {
             TraceDebugEngine engine = RVProxy.get(TraceDebugEngine.class, true);
             if (engine == null) {
                 engine = new TraceDebugEngineImpl();
                 RVProxy.set(TraceDebugEngine.class, engine);
             }
-            engine.install(mApp, mStartBundle.startParams, TraceDebugMode.valueOf(mode));
+            engine.install(mApp, mStartBundle.startParams, mode);
         }
     }
 

@@ -42,4 +42,10 @@ public class H5Utils {
     public static synchronized <T> T getProvider(String name) {
         return (T) providers.get(name);
     }
+
+    /** Whether this is a mini-program ("tiny") process: the app's ":lite" processes. */
+    public static boolean isInTinyProcess() {
+        String name = android.app.Application.getProcessName();
+        return name != null && name.contains(":lite");
+    }
 }

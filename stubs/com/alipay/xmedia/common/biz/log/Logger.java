@@ -15,4 +15,11 @@ public class Logger {
     public static void E(String tag, Throwable t, String msg) {
         Log.e(tag, msg == null ? "" : msg, t);
     }
+
+    /**
+     * Debug log.
+     */
+    public static void D(String tag, String msg) {
+        Log.d(tag, msg == null ? "" : msg);
+    }
 }

@@ -2,7 +2,7 @@
 package com.alipay.android.phone.mobilecommon.multimedia.api;
 
 /** The media SDK's local file ids ("apFilePath" ids for files the app holds). */
-public interface APMToolService {
+public interface APMToolService extends com.alipay.mobile.framework.service.ext.ExternalService {
     void saveIdWithPath(String path, String localId);
 
     String decodeToPath(String localId);

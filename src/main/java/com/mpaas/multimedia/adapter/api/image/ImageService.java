@@ -98,7 +98,7 @@ public class ImageService extends EnvInitializer {
         if (null != fileData && fileData.length > 0) {
             request.fileData = fileData;
         } else if (TextUtils.isEmpty(path)) {
-            TraceLogger.error4(TAG, "try to upload image, but both image path and image data are empty.");
+            TraceLogger.error(TAG, "try to upload image, but both image path and image data are empty.");
             return null;
         } else {
             request.path = path;
@@ -214,7 +214,7 @@ public class ImageService extends EnvInitializer {
         if (loadType == MPImageReq.LoadType.BYTES) {
             byte[] bytes = imageReq.getBytes();
             if (null == bytes || bytes.length == 0) {
-                TraceLogger.error4(TAG, "load type is bytes but byte data is empty.");
+                TraceLogger.error(TAG, "load type is bytes but byte data is empty.");
                 return null;
             }
 
@@ -224,7 +224,7 @@ public class ImageService extends EnvInitializer {
         } else {
             String path = imageReq.getUri();
             if (TextUtils.isEmpty(path)) {
-                TraceLogger.error4(TAG, "load type is " + loadType + ", but image path is empty.");
+                TraceLogger.error(TAG, "load type is " + loadType + ", but image path is empty.");
                 return null;
             }
 
@@ -232,7 +232,7 @@ public class ImageService extends EnvInitializer {
             // empty-path message instead.
             if (loadType == MPImageReq.LoadType.RES_ID) {
                 // RES_ID类型应通过loadDrawable加载，此处不支持
-                TraceLogger.error4(TAG, "load type is RES_ID, should not call loadImage(), try loadDrawable() please.");
+                TraceLogger.error(TAG, "load type is RES_ID, should not call loadImage(), try loadDrawable() please.");
                 return null;
             }
             res = getService().loadImage(path, toBind, options.toLoaderOptions(null), callbackAdapter, null);

@@ -1,0 +1,9 @@
+// Stand-in for com.alipay.mobile.base.config.ConfigService of the mPaaS client framework, which no registry serves.
+package com.alipay.mobile.base.config;
+
+import com.alipay.mobile.framework.service.ext.ExternalService;
+
+/** The client's switch center: the value of a config key, or null. */
+public interface ConfigService extends ExternalService {
+    String getConfig(String key);
+}

@@ -1,0 +1,25 @@
+// Stand-in for com.alipay.mobile.beehive.utils.event.PlayerEvent of the mPaaS beehive component library, which no registry serves.
+package com.alipay.mobile.beehive.utils.event;
+
+/** An event of the video player: its type ("beebus://..."), the player it is for (eventId), its sender and its data. */
+public class PlayerEvent {
+    public String type;
+    public String eventId;
+    public String sender;
+    public Object data;
+
+    public PlayerEvent(String type) {
+        this.type = type;
+    }
+
+    public PlayerEvent(String type, String sender, Object data) {
+        this.type = type;
+        this.sender = sender;
+        this.data = data;
+    }
+
+    @Override
+    public String toString() {
+        return "PlayerEvent{" + type + ", " + sender + ", " + data + "}";
+    }
+}
