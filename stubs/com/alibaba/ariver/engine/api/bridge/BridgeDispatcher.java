@@ -70,7 +70,7 @@ public final class BridgeDispatcher {
         if (extension instanceof NodeAware && apiContext != null && apiContext.getPage() != null) {
             NodeAware aware = (NodeAware) extension;
             Object node = aware.getNodeType() == App.class ? apiContext.getPage().getApp() : apiContext.getPage();
-            if (aware.getNodeType().isInstance(node)) {
+            if (aware.getNodeType() != null && aware.getNodeType().isInstance(node)) {
                 aware.setNode(new java.lang.ref.WeakReference(node));
             }
         }
