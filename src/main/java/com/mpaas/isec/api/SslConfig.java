@@ -40,6 +40,11 @@ public class SslConfig {
         return trustedCerts;
     }
 
+    /** Configured once trusted certificates are set. */
+    public static boolean isConfigured() {
+        return trustedCerts != null && trustedCerts.length > 0;
+    }
+
     /**
      * 设置双向校验
      *

@@ -108,8 +108,8 @@ public class SslSocketUtils {
         }
         if (SslConfig.isTwoWayVerify()) {
             IsecLogger.log("[getSocketFactory]", "start double check config");
-            KeyManagerFactory keyFact = KeyManagerFactory.getInstance(SslConfig.getKeyManagerAlgorithm(), "BCJSSE");
-            DoubleVerifyConfig pfx = SslConfig.getDoubleVerifyConfig();
+            KeyManagerFactory keyFact = KeyManagerFactory.getInstance(SslConfig.getPasswordAlgorithm(), "BCJSSE");
+            DoubleVerifyConfig pfx = SslConfig.getCallback();
             // With two-way verification on but no DoubleVerifyConfig, this is skipped silently and
             // a one-way context is built.
             if (pfx != null) {
@@ -250,7 +250,7 @@ public class SslSocketUtils {
      */
     public static SSLSocketFactory getSocketFactory(ConfigSource source) throws IllegalAccessException, IOException, GeneralSecurityException {
         if (context != null) {
-            return getSocketFactoryFromConfig(SslConfig.getModuleConfig(source));
+            return getSocketFactoryFromConfig(SslConfig.getConfig(source));
         }
         throw new IllegalAccessException("ISec ssl has not init!!,please init first!");
     }
