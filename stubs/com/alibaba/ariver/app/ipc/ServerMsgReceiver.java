@@ -22,7 +22,7 @@ public final class ServerMsgReceiver {
 
     /** True when a handler of the message's business took it. */
     public boolean handleMessage(IpcMessage msg) {
-        IpcMessageHandler handler = msg == null ? null : handlers.get(msg.biz);
+        IpcMessageHandler handler = msg == null ? null : handlers.get(msg.bizType);
         if (handler == null) {
             return false;
         }

@@ -3,13 +3,11 @@ package com.alibaba.ariver.kernel.ipc;
 
 import android.os.Message;
 
-/** A message between the app's processes: bizMsg carries the business data in its Bundle. */
+/** A message between the app's process and the engine's. */
 public class IpcMessage {
-    public String biz;
+    public String bizType;
+    public int bizMsgType;
+    /** The business message; its data Bundle holds the values. */
     public Message bizMsg;
-
-    public IpcMessage(String biz, Message bizMsg) {
-        this.biz = biz;
-        this.bizMsg = bizMsg;
-    }
+    public long clientId;
 }

@@ -1,76 +1,68 @@
-// Stand-in for com.alipay.mobile.beehive.eventbus.EventBusManager of the mPaaS beehive component library, which no registry serves.
+// Stand-in for com.alipay.mobile.beehive.eventbus.EventBusManager of the beehive media components, which no registry serves.
 package com.alipay.mobile.beehive.eventbus;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
+import java.util.Map;
 import java.util.concurrent.Executors;
 
-/** Named events between components: each post reaches the subscribers of its name on their thread. */
+/** The beehive event bus: subscribers register for event names and get each posted event on their thread. */
 public final class EventBusManager {
     private static final EventBusManager INSTANCE = new EventBusManager();
+    private final Map<IEventSubscriber, Registration> mSubscribers = new HashMap<>();
+    private final Handler mMain = new Handler(Looper.getMainLooper());
 
     private static final class Registration {
-        final IEventSubscriber subscriber;
         final ThreadMode mode;
         final List<String> events;
 
-        Registration(IEventSubscriber subscriber, ThreadMode mode, List<String> events) {
-            this.subscriber = subscriber;
+        Registration(ThreadMode mode, List<String> events) {
             this.mode = mode;
             this.events = events;
         }
     }
 
-    private final List<Registration> registrations = new CopyOnWriteArrayList<>();
-    private final Handler main = new Handler(Looper.getMainLooper());
-    private final ExecutorService background = Executors.newSingleThreadExecutor();
+    private EventBusManager() {
+    }
 
     public static EventBusManager getInstance() {
         return INSTANCE;
     }
 
-    public void register(IEventSubscriber subscriber, ThreadMode mode, String... events) {
-        List<String> names = new ArrayList<>();
-        for (String e : events) {
-            names.add(e);
-        }
-        registrations.add(new Registration(subscriber, mode, names));
+    public synchronized void register(IEventSubscriber subscriber, ThreadMode mode, String... events) {
+        mSubscribers.put(subscriber, new Registration(mode, new ArrayList<>(Arrays.asList(events))));
     }
 
-    public void unregister(IEventSubscriber subscriber) {
-        for (Registration r : registrations) {
-            if (r.subscriber == subscriber) {
-                registrations.remove(r);
-            }
-        }
+    public synchronized void unregister(IEventSubscriber subscriber) {
+        mSubscribers.remove(subscriber);
     }
 
+    /** Posts an event without data. */
     public void post(String event) {
         post(null, event);
     }
 
     public void post(final Object data, final String event) {
-        for (final Registration r : registrations) {
-            if (!r.events.contains(event)) {
+        Map<IEventSubscriber, Registration> subscribers;
+        synchronized (this) {
+            subscribers = new HashMap<>(mSubscribers);
+        }
+        for (final Map.Entry<IEventSubscriber, Registration> entry : subscribers.entrySet()) {
+            if (!entry.getValue().events.contains(event)) {
                 continue;
             }
-            Runnable call = new Runnable() {
-                @Override
-                public void run() {
-                    r.subscriber.onEvent(event, data);
-                }
-            };
-            if (r.mode == ThreadMode.UI) {
-                main.post(call);
-            } else if (r.mode == ThreadMode.BACKGROUND) {
-                background.execute(call);
+            Runnable delivery = () -> entry.getKey().onEvent(event, data);
+            if (entry.getValue().mode == ThreadMode.UI) {
+                mMain.post(delivery);
+            } else if (entry.getValue().mode == ThreadMode.BACKGROUND) {
+                Executors.newSingleThreadExecutor().execute(delivery);
             } else {
-                call.run();
+                delivery.run();
             }
         }
     }

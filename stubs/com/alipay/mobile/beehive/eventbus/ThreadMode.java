@@ -1,7 +1,9 @@
-// Stand-in for com.alipay.mobile.beehive.eventbus.ThreadMode of the mPaaS beehive component library, which no registry serves.
+// Stand-in for com.alipay.mobile.beehive.eventbus.ThreadMode of the beehive media components, which no registry serves.
 package com.alipay.mobile.beehive.eventbus;
 
-/** Where a subscriber hears its events: the main thread, a background thread, or the posting thread. */
+/** Where a subscriber's events are delivered. */
 public enum ThreadMode {
-    UI, BACKGROUND, CURRENT
+    UI,
+    BACKGROUND,
+    CURRENT
 }

@@ -11,7 +11,6 @@ import android.view.View;
 import com.alibaba.ariver.app.AppNode;
 import com.alibaba.ariver.app.PageNode;
 import com.alibaba.ariver.app.api.activity.StartClientBundle;
-import com.alibaba.ariver.engine.BaseEngineImpl;
 import com.alibaba.ariver.engine.api.RVEngine;
 import com.alibaba.ariver.engine.api.Render;
 import com.alibaba.ariver.engine.api.bridge.NativeBridge;
@@ -29,6 +28,7 @@ import com.alibaba.ariver.tools.core.RVToolsStartMode;
 import com.alibaba.ariver.tools.core.jsapimonitor.JsApiPerformanceModel;
 import com.alibaba.ariver.tools.core.jsapimonitor.RVToolsJsApiMonitor;
 import com.alibaba.fastjson.JSONObject;
+import com.mpaas.mriver.engine.MREngineImpl;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,22 +44,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RVToolsTest {
 
-    /** The page's engine; its bridge answers each call with the call's own params. */
-    static class Engine extends BaseEngineImpl {
-        Engine() {
-            setNativeBridge(new NativeBridge() {
+    /** An app on the container's engine; the engine's bridge answers each call with the call's own params. */
+    static class EngineApp extends AppNode {
+        final MREngineImpl engine;
+
+        EngineApp(String appId, Bundle startParams) {
+            super(appId, startParams, null);
+            engine = new MREngineImpl("engine-" + appId, this);
+            engine.setNativeBridge(new NativeBridge() {
                 public void sendToNative(NativeCallContext context, SendToNativeCallback callback) {
                     callback.onCallback(context.getParams(), false);
                 }
             });
-        }
-    }
-
-    static class EngineApp extends AppNode {
-        final Engine engine = new Engine();
-
-        EngineApp(String appId, Bundle startParams) {
-            super(appId, startParams, null);
         }
 
         @Override
@@ -70,6 +66,7 @@ public class RVToolsTest {
 
     static class PageRender implements Render {
         public void load(LoadParams params) { }
+        public com.alibaba.ariver.app.api.Page getPage() { return null; }
         public View getView() { return null; }
         public Activity getActivity() { return null; }
         public int getScrollY() { return 0; }
@@ -126,5 +123,6 @@ public class RVToolsTest {
         RVProxy.get(RVToolsManager.class).uninstall();
         assertEquals(original, app.engine.getBridge());
         RVTools.markRunStatus(false);
+        app.engine.destroy();
     }
 }

@@ -45,6 +45,7 @@ public class TraceDebugEngineTest {
 
     static class PageRender implements Render {
         public void load(LoadParams params) { }
+        public com.alibaba.ariver.app.api.Page getPage() { return null; }
         public View getView() { return null; }
         public Activity getActivity() { return null; }
         public int getScrollY() { return 0; }

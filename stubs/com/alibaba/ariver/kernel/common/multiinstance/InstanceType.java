@@ -1,17 +1,13 @@
 // Stand-in for com.alibaba.ariver.kernel.common.multiinstance.InstanceType of the mini-program engine (Ariver), which no registry serves.
 package com.alibaba.ariver.kernel.common.multiinstance;
 
-/** Which host the engine runs in; the value is reported as the platform type. */
+/** Which host instance a manifest entry is for: this container is the default (mPaaS) one. */
 public enum InstanceType {
-    ALIPAY("ALIPAY"), MPAAS("MPAAS");
+    DEFAULT,
+    ALIPAY;
 
-    private final String value;
-
-    InstanceType(String value) {
-        this.value = value;
-    }
-
+    /** The name reported as the platform type. */
     public String getValue() {
-        return value;
+        return name();
     }
 }

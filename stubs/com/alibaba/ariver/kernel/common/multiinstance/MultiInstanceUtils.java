@@ -7,6 +7,6 @@ public final class MultiInstanceUtils {
     }
 
     public static InstanceType getDefaultInstanceType() {
-        return InstanceType.MPAAS;
+        return InstanceType.DEFAULT;
     }
 }

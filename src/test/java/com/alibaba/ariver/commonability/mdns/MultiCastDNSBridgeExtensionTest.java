@@ -50,6 +50,7 @@ public class MultiCastDNSBridgeExtensionTest {
         PageRender(Activity activity) { this.activity = activity; }
 
         public void load(LoadParams params) { }
+        public com.alibaba.ariver.app.api.Page getPage() { return null; }
         public View getView() { return null; }
         public Activity getActivity() { return activity; }
         public int getScrollY() { return 0; }

@@ -4,7 +4,7 @@ package com.alibaba.ariver.app.api.point.app;
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.kernel.api.extension.Extension;
 
-/** Asked on the back key; true takes the key. */
+/** The back key went down in an app; true when an extension took it. */
 public interface BackKeyDownPoint extends Extension {
     Boolean intercept(App app);
 }

@@ -1,7 +1,11 @@
-// Stand-in for com.alipay.android.phone.mobilecommon.multimedia.graphics.data.CutScaleType of the mPaaS multimedia SDK, which no registry serves.
+// Stand-in for com.alipay.android.phone.mobilecommon.multimedia.graphics.data.CutScaleType of the mPaaS multimedia service, which no registry serves.
 package com.alipay.android.phone.mobilecommon.multimedia.graphics.data;
 
-/** How a loaded image is fitted to the asked size. */
+/** How an image is fitted into the asked size. */
 public enum CutScaleType {
-    NONE_SAFE, KEEP_RATIO, CENTER_CROP, EXACTLY_STRETCHED, SCALE_AUTO_LIMIT
+    KEEP_RATIO,
+    CENTER_CROP,
+    NONE_SAFE,
+    EXACTLY_STRETCHED,
+    SCALE_AUTO_LIMIT
 }

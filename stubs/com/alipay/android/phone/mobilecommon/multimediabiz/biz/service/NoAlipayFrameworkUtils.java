@@ -82,7 +82,7 @@ public final class NoAlipayFrameworkUtils {
             if (view != null && placeholder != null) {
                 view.setImageDrawable(placeholder);
             }
-            return show(data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length), data, view, plugin, callback);
+            return show(null, data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length), data, view, plugin, callback);
         }
 
         @Override
@@ -99,12 +99,12 @@ public final class NoAlipayFrameworkUtils {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 data = out.toByteArray();
             }
-            return show(bitmap, data, view, options == null ? null : options.processor, callback);
+            return show(path, bitmap, data, view, options == null ? null : options.processor, callback);
         }
 
-        private APMultimediaTaskModel show(Bitmap bitmap, byte[] data, ImageView view, ImageWorkerPlugin plugin, APImageDownLoadCallback callback) {
+        private APMultimediaTaskModel show(String url, Bitmap bitmap, byte[] data, ImageView view, ImageWorkerPlugin plugin, APImageDownLoadCallback callback) {
             APMultimediaTaskModel model = task(bitmap == null ? APMultimediaTaskModel.STATUS_FAIL : APMultimediaTaskModel.STATUS_SUCCESS);
-            APImageDownloadRsp rsp = new APImageDownloadRsp();
+            APImageDownloadRsp rsp = new APImageDownloadRsp(url, bitmap == null ? NO_SERVER : null);
             rsp.taskModel = model;
             if (bitmap == null) {
                 rsp.setRetmsg(new APMultimediaRetCode(APMultimediaRetCode.Code.NO_SERVER, NO_SERVER));
