@@ -20,7 +20,10 @@ public final class IpcServerUtils {
         IpcMessage message = new IpcMessage();
         message.bizType = appId;
         message.bizMsgType = msgType;
-        message.bizMsg = msg;
+        android.os.Message bizMsg = android.os.Message.obtain();
+        bizMsg.what = msgType;
+        bizMsg.setData(msg);
+        message.bizMsg = bizMsg;
         message.clientId = startToken;
         channel.sendMessage(message);
         return true;

@@ -42,6 +42,11 @@ public final class EventBusManager {
         mSubscribers.remove(subscriber);
     }
 
+    /** Posts an event without data. */
+    public void post(String event) {
+        post(null, event);
+    }
+
     public void post(final Object data, final String event) {
         Map<IEventSubscriber, Registration> subscribers;
         synchronized (this) {

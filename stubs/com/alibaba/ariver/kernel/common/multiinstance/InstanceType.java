@@ -4,5 +4,10 @@ package com.alibaba.ariver.kernel.common.multiinstance;
 /** Which host instance a manifest entry is for: this container is the default (mPaaS) one. */
 public enum InstanceType {
     DEFAULT,
-    ALIPAY
+    ALIPAY;
+
+    /** The name reported as the platform type. */
+    public String getValue() {
+        return name();
+    }
 }

@@ -4,5 +4,8 @@ package com.alipay.android.phone.mobilecommon.multimedia.graphics.data;
 /** How an image is fitted into the asked size. */
 public enum CutScaleType {
     KEEP_RATIO,
-    CENTER_CROP
+    CENTER_CROP,
+    NONE_SAFE,
+    EXACTLY_STRETCHED,
+    SCALE_AUTO_LIMIT
 }

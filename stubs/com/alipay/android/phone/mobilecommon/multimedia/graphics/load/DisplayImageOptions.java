@@ -1,7 +1,11 @@
 // Stand-in for com.alipay.android.phone.mobilecommon.multimedia.graphics.load.DisplayImageOptions of the mPaaS multimedia service, which no registry serves.
 package com.alipay.android.phone.mobilecommon.multimedia.graphics.load;
 
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
 import com.alipay.android.phone.mobilecommon.multimedia.graphics.APDisplayer;
+import com.alipay.android.phone.mobilecommon.multimedia.graphics.ImageWorkerPlugin;
 import com.alipay.android.phone.mobilecommon.multimedia.graphics.data.CutScaleType;
 
 /** How a loaded image is sized, cached and shown. */
@@ -11,6 +15,9 @@ public class DisplayImageOptions {
     public boolean cacheInMem = true;
     public CutScaleType scaleType = CutScaleType.KEEP_RATIO;
     public APDisplayer displayer;
+    public Context context;
+    public Drawable loadingDrawable;
+    public ImageWorkerPlugin processor;
 
     public static class Builder {
         private final DisplayImageOptions mOptions = new DisplayImageOptions();
@@ -37,6 +44,21 @@ public class DisplayImageOptions {
 
         public Builder displayer(APDisplayer displayer) {
             mOptions.displayer = displayer;
+            return this;
+        }
+
+        public Builder setContext(Context context) {
+            mOptions.context = context;
+            return this;
+        }
+
+        public Builder showImageOnLoading(Drawable drawable) {
+            mOptions.loadingDrawable = drawable;
+            return this;
+        }
+
+        public Builder setProcessor(ImageWorkerPlugin processor) {
+            mOptions.processor = processor;
             return this;
         }
 
