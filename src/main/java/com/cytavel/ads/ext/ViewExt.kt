@@ -84,6 +84,9 @@ fun Float.getDp2px(): Float = this * density
 @JvmName("getDp2pxOf")
 fun getDp2px(dp: Float): Float = dp * density
 
+/** Text size in sp to pixels, by the system's scaled density. */
+fun getSp2px(sp: Int): Int = (sp * Resources.getSystem().displayMetrics.scaledDensity + 0.5f).toInt()
+
 @JvmName("intPx2dp")
 fun Int.px2dp(): Float = this / density
 

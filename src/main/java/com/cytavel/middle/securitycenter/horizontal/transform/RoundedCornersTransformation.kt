@@ -9,15 +9,16 @@ import android.graphics.RectF
 import android.graphics.Shader
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import java.security.MessageDigest
 
-class RoundedCornersTransformation(context: Context?, val radius: Int) : BitmapTransformation(context) {
-    override fun getId(): String? {
+class RoundedCornersTransformation(context: Context?, val radius: Int) : BitmapTransformation() {
+    fun getId(): String? {
         // The radius is part of the cache key, so each radius is cached separately.
         return javaClass.name + Math.round(radius.toDouble())
     }
 
-    override fun transform(pool: BitmapPool?, toTransform: Bitmap?, outWidth: Int, outHeight: Int): Bitmap? {
-        return roundCorners(pool, toTransform)
+    override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+        return roundCorners(pool, toTransform)!!
     }
 
     private fun roundCorners(pool: BitmapPool?, bitmap: Bitmap?): Bitmap? {
@@ -26,7 +27,7 @@ class RoundedCornersTransformation(context: Context?, val radius: Int) : BitmapT
         }
         // ARGB_8888 keeps an alpha channel, so the area outside the rounded rectangle can stay
         // transparent whatever the source config.
-        var result = pool?.a(bitmap!!.width, bitmap!!.height, Bitmap.Config.ARGB_8888)
+        var result = pool?.get(bitmap!!.width, bitmap!!.height, Bitmap.Config.ARGB_8888)
         if (result == null) {
             result = Bitmap.createBitmap(bitmap!!.width, bitmap!!.height, Bitmap.Config.ARGB_8888)
         }
@@ -44,5 +45,9 @@ class RoundedCornersTransformation(context: Context?, val radius: Int) : BitmapT
         canvas?.drawRoundRect(rect, radius.toFloat(), radius.toFloat(), paint)
         return result
 
+    }
+
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update(getId()!!.toByteArray())
     }
 }
