@@ -54,6 +54,11 @@ public abstract class BasePopupWindow {
 
     public abstract View onCreateContentView();
 
+    /** Inflates a content view from a layout, for onCreateContentView. */
+    public View createPopupById(int layoutId) {
+        return android.view.LayoutInflater.from(context).inflate(layoutId, null);
+    }
+
     protected Animation onCreateShowAnimation() {
         return null;
     }
