@@ -28,7 +28,8 @@ object WalletModulePreloader {
                     // non-blank DSL URL and non-empty map data.
                     if (module.moduleKey == "wallet_asset_new") {
                         if (!dslUrl.isNullOrBlank() && data is Map<*, *> && data.isNotEmpty()) {
-                            add(PreloadRequest(dslUrl, data))
+                            @Suppress("UNCHECKED_CAST")
+                            add(PreloadRequest(dslUrl, data as Map<String, Any>))
                         }
                     }
                 }

@@ -1,0 +1,33 @@
+package com.cytavel.userbundle.business.deposit
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.cytavel.userbundle.business.deposit.paysuccess.DepositPaySuccessActivity
+import com.hello.rover.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The deposit result page: a top-up shows its message, and "go" closes it. */
+@RunWith(RobolectricTestRunner::class)
+class DepositPaySuccessTest {
+
+    @Test
+    fun aTopUpResultShowsItsMessageAndGoClosesThePage() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, DepositPaySuccessActivity::class.java)
+            .putExtra("depositType", 0).putExtra("zmxyFreeResult", false).putExtra("isDeposit", true)
+        val activity = Robolectric.buildActivity(DepositPaySuccessActivity::class.java, intent).setup().get()
+
+        assertEquals(app.getString(R.string.deposit_pay_success_msg_),
+            activity.findViewById<TextView>(R.id.deposit_pay_success_msg).text.toString())
+
+        activity.findViewById<View>(R.id.deposit_pay_go).performClick()
+        assertTrue(activity.isFinishing)
+    }
+}
