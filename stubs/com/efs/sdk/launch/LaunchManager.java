@@ -2,6 +2,7 @@
 // registry serves: it keeps the start and end time of each named launch stage, in this process.
 package com.efs.sdk.launch;
 
+import android.app.Activity;
 import android.app.Application;
 
 import java.util.Map;
@@ -23,6 +24,11 @@ public class LaunchManager {
                 COSTS.put(name, now - start);
             }
         }
+    }
+
+    /** Marks the start (isStart) or the end of the stage {@code name} of one activity's page. */
+    public static void onTracePage(Activity activity, String name, boolean isStart) {
+        onTraceApp(null, activity.getClass().getName() + "/" + name, isStart);
     }
 
     /** The measured length of a finished stage in millis, or -1. */

@@ -72,6 +72,22 @@ class StartProgram {
         val activity = controller.get()
         println("Activity: " + activity.javaClass.name)
 
+        showScreen(activity, File("target/screen-consent.png"))
+        // The privacy consent: the run answers it as a user would, through its agree button;
+        // CytaVelApp then runs the start-up and the home screen builds its tabs.
+        val agree = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+            ?.findViewById<View>(com.hello.rover.R.id.rover_privacy_agree)
+        if (agree != null) {
+            println("Consent: agree")
+            agree.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            controller.pause().resume()
+            shadowOf(Looper.getMainLooper()).idle()
+            showScreen(activity, File("target/screen.png"))
+        }
+    }
+
+    private fun showScreen(activity: Activity, out: File) {
         val root = activity.window.decorView
         val width = 1080
         val height = 1920
@@ -97,7 +113,6 @@ class StartProgram {
             it.draw(canvas)
             canvas.restore()
         }
-        val out = File("target/screen.png")
         FileOutputStream(out).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screen picture: " + out.absolutePath)
 

@@ -47,7 +47,14 @@ public class DefaultUriRequest extends UriRequest {
         return this;
     }
 
-    public DefaultUriRequest setStartActivityAction(StartActivityAction action) {
+    /** Adds flags to those the started activity's intent gets. */
+    public DefaultUriRequest addFlags(int flags) {
+        Integer current = getField(Integer.class, FIELD_START_ACTIVITY_FLAGS);
+        putField(FIELD_START_ACTIVITY_FLAGS, current == null ? flags : current | flags);
+        return this;
+    }
+
+        public DefaultUriRequest setStartActivityAction(StartActivityAction action) {
         putField(FIELD_START_ACTIVITY_ACTION, action);
         return this;
     }

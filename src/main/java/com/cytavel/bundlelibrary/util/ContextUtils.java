@@ -1,6 +1,7 @@
 package com.cytavel.bundlelibrary.util;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -31,6 +32,19 @@ public class ContextUtils {
     /** The app's identifier as the gateway's client requests send it: its package name. */
     public static String getIdentifier(Context context) {
         return context == null ? "" : context.getPackageName();
+    }
+
+    /**
+     * The context an activity attaches: the system font scale is not applied (scale 1), so the
+     * layouts keep their sizes.
+     */
+    public static Context wrap(Context base) {
+        Configuration configuration = new Configuration(base.getResources().getConfiguration());
+        if (configuration.fontScale == 1f) {
+            return base;
+        }
+        configuration.fontScale = 1f;
+        return base.createConfigurationContext(configuration);
     }
 
     public static void showToast(Context context, String msg) {

@@ -58,6 +58,11 @@ class MpaasAndFaceTask : MainTask() {
             "task = = = = = MpaasAndFaceTask get =====" + BiFrostServiceManager.getBiFrostService()
         )
         val bifrost = BiFrostServiceManager.getBiFrostService()
+        if (bifrost == null) {
+            // No mini-program service to report init: the waiters go on instead of blocking.
+            initCallback?.finish()
+            return
+        }
         bifrost?.let {
             it.addInitCallback(object : IBifrostInitCallback {
                 override fun initFinish(success: Boolean, message: String) {

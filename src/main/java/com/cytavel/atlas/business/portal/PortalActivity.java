@@ -17,7 +17,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.amap.api.maps.MapsInitializer;
+import com.amap.api.location.AMapLocationClient;
 import com.efs.sdk.launch.LaunchManager;
 import com.gyf.barlibrary.ImmersionBar;
 import com.hello.rover.R;
@@ -118,8 +118,8 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
         setContentView(homeTabView);
         privacyAgreed = PrivacyAgreementStore.isUserAgreedPrivacy(this);
         if (privacyAgreed) {
-            MapsInitializer.updatePrivacyAgree(this, true);
-            MapsInitializer.updatePrivacyShow(this, true, true);
+            AMapLocationClient.updatePrivacyAgree(this, true);
+            AMapLocationClient.updatePrivacyShow(this, true, true);
             initPortal();
             handlePendingIntent();
         } else {
@@ -383,7 +383,7 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
         }
         presenter = null;
         portalHelper.clearStorage();
-        ServiceNotifier.instance.notifyActivityFinish();
+        ServiceNotifier.INSTANCE.notifyActivityFinish();
         ImmersionBar.with(this).destroy();
         TabCenter.getInstance().removeListener(tabListener);
 
@@ -432,8 +432,8 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
             privacyFragment = new PrivacyFragment();
             privacyFragment.registerAgreeCallback((agreed) -> {
                 if (agreed) {
-                    MapsInitializer.updatePrivacyAgree(this, true);
-                    MapsInitializer.updatePrivacyShow(this, true, true);
+                    AMapLocationClient.updatePrivacyAgree(this, true);
+                    AMapLocationClient.updatePrivacyShow(this, true, true);
                     PrivacyAgreementStore.setUserAgreedPrivacy(this);
                     CytaVelApp.cytaVelApp.onUserPrivacy(true);
                     initPortal();
@@ -639,8 +639,18 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
                 finish();
             }
         } catch (Exception e) {
+            // The start-up task was not submitted, so nothing else would release the latch.
+            releaseLatch();
             showNetworkError();
         }
+    }
+
+    /**
+     * Whether the start may go on: false only once the home permission explanation was refused
+     * (its agree flag stored false); a user not asked yet has refused nothing.
+     */
+    private boolean isPermissionAgreed() {
+        return PreferenceHelper.getInstance(this).getBoolean(HOME_AUTH_EXPLAIN_AGREE_KEY, true);
     }
 
     private void releaseLatch() {

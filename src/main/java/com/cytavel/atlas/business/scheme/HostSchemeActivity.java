@@ -310,7 +310,7 @@ public class HostSchemeActivity extends FragmentActivity {
     private void checkWechatInstalled() {
         //获取不到权限时，不提示未安装
         if (ContextCompat.checkSelfPermission(this, "android.permission.QUERY_ALL_PACKAGES") == PackageManager.PERMISSION_GRANTED) {
-            if (!UserUtils2.isWechatInstalled(this)) {
+            if (!UserUtils2.isWeChatAvailable(this)) {
                 HMUIToast.toast(this, getString(R.string.user_str_wechat_not_install));
             }
         }

@@ -1,6 +1,7 @@
 package com.cytavel.atlas.application.task.taskHub
 
 import android.app.Application
+import com.cytavel.atlas.application.task.DatabaseTask
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.startup.task.Task
@@ -11,6 +12,9 @@ import com.cytavel.startup.task.Task
  * Keeps the stored value while the config centre is not ready.
  */
 class StartupOptGrayTask(private val application: Application) : Task() {
+
+    /** The config centre is set up by DatabaseTask. */
+    override fun dependsOn(): List<Class<out Task>> = listOf(DatabaseTask::class.java)
 
     override fun run() {
         try {

@@ -1,3 +1,5 @@
+@file:JvmName("LegoBridgeInitializer")
+
 package com.cytavel.atlas.business.portal.presenter
 
 import android.content.Context

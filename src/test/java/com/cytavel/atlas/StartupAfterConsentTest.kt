@@ -4,12 +4,16 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import com.cytavel.atlas.application.CytaVelApp
+import com.cytavel.atlas.business.portal.PortalActivity
+import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager
 import com.cytavel.atlas.utils.PrivacyAgreementStore
 import com.cytavel.router.SchemeRouter
 import com.hello.rover.RoverApplicationLike
 import com.tencent.tinker.loader.shareutil.ShareConstants
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,15 +25,18 @@ import org.robolectric.annotation.Config
 
 /**
  * The start: without consent CytaVelApp.onCreate stops after the base setup; once the user agrees,
- * onUserPrivacy runs realCreate (router scheme, the task list, then the idle tasks).
+ * onUserPrivacy runs realCreate (router scheme, the task list, then the idle tasks), and the home
+ * module it registers opens PortalActivity.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = Application::class)
 class StartupAfterConsentTest {
 
+    @Before
     @After
     fun reset() {
         LaunchTimeRecorder.applicationEndMillis = 0
+        System.clearProperty("rover.env")
         SchemeRouter.removeSupportedScheme("hellorover")
         SchemeRouter.addSupportedScheme("cytavel")
     }
@@ -42,12 +49,16 @@ class StartupAfterConsentTest {
         start.onCreate()
         assertSame(start, CytaVelApp.cytaVelApp)
         assertEquals(0L, LaunchTimeRecorder.applicationEndMillis)
-        assertTrue(SchemeRouter.isCustomScheme("cytavel"))
+        assertFalse(SchemeRouter.isSupportedScheme("hellorover"))
 
         PrivacyAgreementStore.setUserAgreedPrivacy(app)
         start.onUserPrivacy(true)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(LaunchTimeRecorder.applicationEndMillis > 0)
-        assertTrue(SchemeRouter.isCustomScheme("hellorover"))
+        assertTrue(SchemeRouter.isSupportedScheme("hellorover"))
+
+        // the start registered the home module: its action opens the home screen
+        assertTrue(ModuleManager.start(app, "module.action.app.home", null, Intent.FLAG_ACTIVITY_NEW_TASK))
+        assertEquals(PortalActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
 }
