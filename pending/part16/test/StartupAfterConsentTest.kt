@@ -10,6 +10,7 @@ import com.cytavel.atlas.utils.PrivacyAgreementStore
 import com.cytavel.router.SchemeRouter
 import com.hello.rover.RoverApplicationLike
 import com.tencent.tinker.loader.shareutil.ShareConstants
+import com.blankj.utilcode.util.SPUtils
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -39,6 +40,13 @@ class StartupAfterConsentTest {
         System.clearProperty("rover.env")
         SchemeRouter.removeSupportedScheme("hellorover")
         SchemeRouter.addSupportedScheme("cytavel")
+    }
+
+    @After
+    fun clearStores() {
+        // the idle start-up actions (e.g. the install-channel report) keep their times in the
+        // blankj store, whose SharedPreferences outlive this test
+        SPUtils.getInstance().clear()
     }
 
     @Test
