@@ -34,7 +34,7 @@ import java.io.FileOutputStream
  * "local" unless given, and the "local" gateway's host is the stand-in backend started here.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35])
+@Config(sdk = [35], application = com.hello.rover.RoverApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartProgram {
 

@@ -43,6 +43,8 @@ class AdvFlowInitializerTest {
     fun setUp() {
         // the Retrofits that earlier tests built keep their clients; this test builds its own
         HttpManager.getServices().clear()
+        // and the once-a-day mark that an earlier start may have left in the cached preferences
+        SPUtils.getInstance().remove("GeXiangUpload")
         // and the A/B manager that an earlier test set up on its own files and backend
         for ((field, value) in listOf("initialized" to false, "cache" to null)) {
             AbTestManager::class.java.getDeclaredField(field).apply { isAccessible = true }
