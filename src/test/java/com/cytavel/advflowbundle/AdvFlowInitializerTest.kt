@@ -12,6 +12,8 @@ import com.cytavel.actionqueue.listener.ActionQueueListener
 import com.cytavel.networking.http.core.HttpManager
 import com.cytavel.networking.http.core.NetworkConfig
 import com.cytavel.networking.http.core.NetworkManager
+import com.cytavel.deviceinfo.OaidManager
+import com.cytavel.deviceinfo.oaid.OaidSdk
 import com.cytavel.publicbundle.util.DeviceUtils2
 import com.getui.gs.ias.core.GsConfig
 import com.cytavel.router.Router
@@ -50,6 +52,11 @@ class AdvFlowInitializerTest {
             AbTestManager::class.java.getDeclaredField(field).apply { isAccessible = true }
                 .set(AbTestManager.getInstance(), value)
         }
+        // and the OAID SDK that an earlier start initialized (without its native library it never
+        // answers again in this process), with the callbacks that earlier tests registered
+        OaidSdk::class.java.getDeclaredField("sdkInited").apply { isAccessible = true }.setBoolean(null, false)
+        (OaidManager::class.java.getDeclaredField("listeners").apply { isAccessible = true }
+            .get(OaidManager) as MutableList<*>).clear()
         // the stand-in puts this install in group "B" of the GeTui experiment and takes the reports
         backend = GatewayBackend("unusedStaticKey0") { it }
             .route("get.ab.batch.result") {
