@@ -53,6 +53,12 @@ public class FragmentLauncher {
         return show(context, fragmentManager, containerId, fragmentClass, null, null, addToBackStack);
     }
 
+    public static Fragment showFragment(Context context, FragmentManager fragmentManager, int containerId,
+                                        Class<? extends Fragment> fragmentClass, String tag, Bundle arguments,
+                                        boolean addToBackStack) {
+        return show(context, fragmentManager, containerId, fragmentClass, tag, arguments, addToBackStack);
+    }
+
     /**
      * Shows the fragment already added under tag; does nothing when there is none.
      */

@@ -50,6 +50,20 @@ public abstract class BaseActivity extends AppCompatActivity
             _presenter.onCreate();
         }
         onPageReady();
+        onAfterCreate();
+    }
+
+    /**
+     * Runs last in onCreate, after onPageReady.
+     */
+    protected void onAfterCreate() {
+    }
+
+    /**
+     * True where the screen draws its own title bar.
+     */
+    public boolean useCustomTitleBar() {
+        return false;
     }
 
     /**
@@ -70,6 +84,10 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     protected int getLayoutId() {
+        return getContentViewId();
+    }
+
+    protected int getContentViewId() {
         return 0;
     }
 
@@ -99,6 +117,13 @@ public abstract class BaseActivity extends AppCompatActivity
      * Hands the screen's presenter to the base, so it follows the screen's lifecycle.
      */
     public void onBusinessFragmentReady(PresenterLifecycle presenter) {
+        setPresenter(presenter);
+    }
+
+    /**
+     * Same as {@link #setPresenter}: the presenter follows the screen's lifecycle.
+     */
+    public void bindPresenter(PresenterLifecycle presenter) {
         setPresenter(presenter);
     }
 

@@ -10,11 +10,27 @@ import com.cytavel.bundlelibrary.business.view.TopBar;
  */
 public abstract class BaseBackActivity extends BaseActivity {
 
+    /** The screen's top bar, once initViews has run; null where the layout has none. */
+    protected TopBar topBar;
+
     /**
      * The id of the screen's top bar.
      */
     public int onAdvertFinished() {
+        return getTopBarId();
+    }
+
+    public int getTopBarId() {
         return R.id.top_bar;
+    }
+
+    /**
+     * Shows the title in the top bar.
+     */
+    public void showToast2(String title) {
+        if (topBar != null) {
+            topBar.setTitle(title);
+        }
     }
 
     @Override
@@ -22,7 +38,8 @@ public abstract class BaseBackActivity extends BaseActivity {
         super.initViews();
         View bar = findViewById(onAdvertFinished());
         if (bar instanceof TopBar) {
-            ((TopBar) bar).setOnLeftClickListener(new TopBar.OnLeftActionClickListener() {
+            topBar = (TopBar) bar;
+            topBar.setOnLeftClickListener(new TopBar.OnLeftActionClickListener() {
                 @Override
                 public void onAction() {
                     onBackClicked();
