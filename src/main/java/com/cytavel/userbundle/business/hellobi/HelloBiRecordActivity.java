@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * Record list screen with pull-to-refresh, total and overdue counts, and a rules popup.
  */
-public class HelloBiRecordActivity extends BaseBackActivity implements HelloBiContract.RecordView {
+public class HelloBiRecordActivity extends BaseBackActivity implements HelloBiContract.View2 {
     /**
      * The numbers are bound resource ids; the generated binding class looks up the matching named
      * ids.

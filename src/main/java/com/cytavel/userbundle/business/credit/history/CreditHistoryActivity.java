@@ -125,9 +125,9 @@ public class CreditHistoryActivity extends BaseBackActivity
         return R.id.top_bar;
     }
 
-    @Override public void setHasMore(boolean hasMore) {
-        // The footer is shown while more pages exist and removed after the last one.
-        if (hasMore) {
+    @Override public void setNoMoreVisible(boolean noMore) {
+        // The no-more footer is shown once the last page is in and removed otherwise.
+        if (noMore) {
             if (footerView == null) {
                 footerView = new CreditFooterView(this);
             }

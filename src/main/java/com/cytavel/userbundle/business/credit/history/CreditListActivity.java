@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * List of credit items, either all of them or only the bad ones, chosen by the "all" extra.
  */
-public class CreditListActivity extends BaseBackActivity implements CreditRecordContract.CreditListView {
+public class CreditListActivity extends BaseBackActivity implements CreditRecordContract.CreditRecordView {
 
     @BindView(R.id.detail_refresh_srl) SwipeRefreshLayout refreshLayout;
     @BindView(R.id.credit_list) ListView listView;

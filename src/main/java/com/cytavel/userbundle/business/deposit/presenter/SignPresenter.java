@@ -79,7 +79,7 @@ public class SignPresenter extends BasePresenter implements SignContract {
         action.setCityCode(LocationManager.getInstance().getCityCode2());
 
         ServiceFactory2.create(DepositService.class).needTosign(action).observeOn(AndroidSchedulers.mainThread())
-                .a(autoDispose()).a(new ApiObserver<NeedToSignResult>(this) {
+                .as(autoDispose()).subscribe(new ApiObserver<NeedToSignResult>(this) {
 
             @Override
             public void onApiSuccess(NeedToSignResult data) {
@@ -190,7 +190,7 @@ public class SignPresenter extends BasePresenter implements SignContract {
         action.setCode(code);
 
         ServiceFactory2.create(DepositService.class).signAndCertification(action).observeOn(AndroidSchedulers.mainThread())
-                .a(autoDispose()).a(new ApiObserver<SignAndCertificationResult>(this) {
+                .as(autoDispose()).subscribe(new ApiObserver<SignAndCertificationResult>(this) {
 
             @Override
             public void onApiSuccess(SignAndCertificationResult data) {

@@ -109,8 +109,8 @@ public class ExchangeCardPresenter extends TokenInvalidPresenter implements Exch
         ServiceFactory2.create(ExchangeService.class)
                 .exchangeCard(new ExchangeCardAction(code))
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiCallback<ExchangeCardResult>(this){
+                .as(autoDispose())
+                .subscribe(new ApiCallback<ExchangeCardResult>(this){
                     @Override
                     public void onApiSuccess(ExchangeCardResult result) {
                         super.onApiSuccess(result);

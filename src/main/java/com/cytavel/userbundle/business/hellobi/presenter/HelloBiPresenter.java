@@ -95,8 +95,8 @@ public class HelloBiPresenter extends TokenInvalidPresenter implements HelloBiCo
         ServiceFactory2.INSTANCE.create(HelloBiService.class)
                 .gethelloBiRecord(historyAction)
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiObserver<HelloBiHistory>(this) {
+                .as(autoDispose())
+                .subscribe(new ApiObserver<HelloBiHistory>(this) {
                     @Override
                     public void onApiSuccess(HelloBiHistory result) {
                         onRecordsLoaded(result.getRecords());

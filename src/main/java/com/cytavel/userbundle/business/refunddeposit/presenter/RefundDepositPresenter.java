@@ -35,7 +35,7 @@ public class RefundDepositPresenter extends TokenInvalidPresenter implements Ref
         // The results are observed on the main thread because they touch the view and start
         // activities, and autoDispose drops them once the presenter is destroyed.
         ServiceFactory2.getService(WalletService.class).zmxyInfo(new ZmxyInfoAction())
-                .observeOn(AndroidSchedulers.mainThread()).a(autoDispose()).a(new ApiObserver<AliZmmyInfo>() {
+                .observeOn(AndroidSchedulers.mainThread()).as(autoDispose()).subscribe(new ApiObserver<AliZmmyInfo>() {
 
             @Override
             public void onApiSuccess(AliZmmyInfo data) {

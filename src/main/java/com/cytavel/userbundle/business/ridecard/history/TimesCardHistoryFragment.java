@@ -103,7 +103,7 @@ public class TimesCardHistoryFragment extends BaseFragment implements TimesCardH
     };
 
     @Override
-    public void showHistory(List<TimesCardHistory> timesCardHistories) {
+    public void showRecords(List<TimesCardHistory> timesCardHistories) {
         // The first batch creates the adapter and later batches are appended, so a later refresh
         // adds rows instead of replacing them.
         if (adapter == null) {
@@ -119,12 +119,12 @@ public class TimesCardHistoryFragment extends BaseFragment implements TimesCardH
     }
 
     @Override
-    public void setEmptyVisible(boolean show) {
+    public void setLoadMoreEnabled(boolean show) {
         emptyTxtView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void showNoMoreData() {
+    public void showNoMore() {
         detailListView.onPullNoMoreData();
     }
 }

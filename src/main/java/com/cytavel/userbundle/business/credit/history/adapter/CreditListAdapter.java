@@ -57,7 +57,7 @@ public class CreditListAdapter extends BaseListAdapter {
         // Score text depends on both the score and its type, and needs the row's context to
         // resolve resources.
         viewHolder.creditPointTV.setText(
-                CreditScoreFormatter.formatScore(viewHolder.view.getContext(), item.getScore(), item.getScoreType()));
+                CreditScoreFormatter.getCreditScoreText(viewHolder.itemView.getContext(), item.getScore(), item.getScoreType()));
     }
 
     static class ViewHolder extends BaseListAdapter.ViewHolder {

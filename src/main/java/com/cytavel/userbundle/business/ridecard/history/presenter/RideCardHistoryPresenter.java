@@ -65,8 +65,8 @@ public class RideCardHistoryPresenter extends TokenInvalidPresenter implements R
             ServiceFactory2.create(CardHistoryService.class)
                     .getMonthCardRecord(action)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a(autoDispose())
-                    .a(new ApiCallback(this) {
+                    .as(autoDispose())
+                    .subscribe(new ApiCallback(this) {
                         @Override
                         public void onApiSuccess(Object response) {
                             RideCardRecord cardRecord = (RideCardRecord) response;

@@ -59,8 +59,8 @@ public class TimesCardHistoryPresenter extends TokenInvalidPresenter implements 
         ServiceFactory2.create(CardHistoryService.class)
                 .getTimesCardRecord(action)
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiCallback(this) {
+                .as(autoDispose())
+                .subscribe(new ApiCallback(this) {
                     @Override
                     public void onApiSuccess(Object response) {
                         TimesCardRecord cardRecord = (TimesCardRecord) response;

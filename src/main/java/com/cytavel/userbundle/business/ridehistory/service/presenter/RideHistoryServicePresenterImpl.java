@@ -18,6 +18,7 @@ import com.cytavel.transactorlibrary.modulebridge.interfaces.IRemoteContext;
 import com.cytavel.transactorlibrary.modulebridge.views.RemoteFragment;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class RideHistoryServicePresenterImpl extends BasePresenter implements RideHistoryServicePresenter {
     private RideHistoryServiceView view;
@@ -30,7 +31,7 @@ public class RideHistoryServicePresenterImpl extends BasePresenter implements Ri
     @Override
     public void loadLastTabs() {
         String lastTabsJsonString = PreferenceHelper.getInstance(context, "sp_last_tab").getString("last_tab_items", null);
-        ArrayList<TabItem> tabs = new ArrayList<>();
+        List<TabItem> tabs = new ArrayList<>();
         ArrayList<TabItem> newTabs = new ArrayList<>();
         if (lastTabsJsonString != null) {
             tabs = JsonUtils2.fromJsonList(lastTabsJsonString, TabItem.class);

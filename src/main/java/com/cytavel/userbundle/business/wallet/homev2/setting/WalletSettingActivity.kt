@@ -100,7 +100,7 @@ class WalletSettingActivity : BaseBackActivity() {
         coroutine.launch(Dispatchers.IO) {
             val walletSettingDeposit = ServiceFactory2.getService(WalletService::class.java)
                     .getWalletSettingDeposit(WalletSettingDepositRequest())
-                    .awaitHiResponseWithFlags(handleError = true)
+                    .awaitHiResponseWithFlags(unThrow = true)
             withContext(Dispatchers.Main) {
                 if (walletSettingDeposit.isSuccess && walletSettingDeposit.data != null) {
                     val data = walletSettingDeposit.data
@@ -120,7 +120,7 @@ class WalletSettingActivity : BaseBackActivity() {
      * Opens the payment-free management page and tags it with fromPage=wallet_setting.
      */
     private fun openPfpManage() {
-        Router.openUrl(this, Router.createPathRequest(this, "/pfp_manage").toUri().buildUpon()
+        Router.openUrl(this, Router.createPathRequest(this, "/pfp_manage").uri.buildUpon()
                 .appendQueryParameter("fromPage", "wallet_setting").toString())
     }
 

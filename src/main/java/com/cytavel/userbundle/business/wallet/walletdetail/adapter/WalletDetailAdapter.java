@@ -33,13 +33,13 @@ public class WalletDetailAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected BaseListAdapter.BaseViewHolder onCreateHolder(int position, ViewGroup parent) {
+    protected BaseListAdapter.ViewHolder onCreateHolder(int position, ViewGroup parent) {
         // position is passed along but not used; every row inflates the same layout.
         return createViewHolder(position, parent);
     }
 
     @Override
-    protected void onViewHolderUpdate(BaseListAdapter.BaseViewHolder holder, int position) {
+    protected void onViewHolderUpdate(BaseListAdapter.ViewHolder holder, int position) {
         // The cast holds because onCreateHolder only ever returns this adapter's ViewHolder.
         bindViewHolder((com.cytavel.userbundle.business.wallet.walletdetail.adapter.WalletDetailAdapter.ViewHolder) holder, position);
     }
@@ -71,7 +71,7 @@ public class WalletDetailAdapter extends BaseListAdapter {
         holder.timeTxtView.setText(date);
     }
 
-    static class ViewHolder extends BaseListAdapter.BaseViewHolder {
+    static class ViewHolder extends BaseListAdapter.ViewHolder {
         @BindView(R2.id.item_detail_payresult)
         TextView resultTxtView;
         @BindView(R2.id.item_detail_paytype)

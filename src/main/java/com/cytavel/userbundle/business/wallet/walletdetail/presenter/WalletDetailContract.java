@@ -1,6 +1,6 @@
 package com.cytavel.userbundle.business.wallet.walletdetail.presenter;
 
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.lifecycle.PresenterLifecycle;
 import com.cytavel.bundlelibrary.business.presenter.common.BaseView;
 import com.cytavel.userbundle.business.wallet.walletdetail.model.entity.PayDetailInfo;
 
@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Presenter side of the wallet detail screen; each loadPage call requests the next page.
  */
-public interface WalletDetailContract extends BasePresenter {
+public interface WalletDetailContract extends PresenterLifecycle {
 
     void loadPage();
 

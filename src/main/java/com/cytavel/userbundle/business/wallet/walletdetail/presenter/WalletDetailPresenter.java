@@ -46,8 +46,8 @@ public class WalletDetailPresenter extends TokenInvalidPresenter implements Wall
         final PayHistoryAction action = new PayHistoryAction(pageIndex * 20);
         ServiceFactory2.create(WalletService.class).getDetail(action)
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(this.autoDispose())
-                .a(new ApiCallback(this) {
+                .as(this.autoDispose())
+                .subscribe(new ApiCallback(this) {
                     @Override
                     public void onApiSuccess(Object data) {
                         handleHistory((PayHistoryInfo) data);

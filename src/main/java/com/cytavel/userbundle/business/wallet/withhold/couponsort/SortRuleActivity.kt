@@ -118,7 +118,7 @@ class SortRuleActivity : BaseBackActivity(), DragStartListener {
                 showLoading()
                 // Sends the switch's current checked state and the adapter's rule order as they
                 // stand now, not the values loaded earlier.
-                sortRuleViewModel.upDateSortRule(findViewById<SwitchButton>(R.id.operateSwitch).isChecked, adapter.ruleTypes)
+                sortRuleViewModel.upDateSortRule(findViewById<SwitchButton>(R.id.operateSwitch).isChecked, adapter.getRuleTypes())
                 hideLoading()
             }
             // Runs after the save returns, so the page closes only once the update call has

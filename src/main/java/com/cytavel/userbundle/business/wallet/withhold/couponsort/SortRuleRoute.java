@@ -23,7 +23,7 @@ public class SortRuleRoute extends AbstractRouteHandler {
         }
         context.startActivity(intent);
         // Success is reported as soon as the activity is started, not when the screen finishes.
-        callback.onResult(200);
+        callback.onSuccess();
     }
 
     @Override
