@@ -39,4 +39,13 @@ object ViewUtil {
     fun prepareLayoutChange(view: View) {
         animateChange(view)
     }
+
+    /** A string resource read through the view's context. */
+    @JvmStatic
+    fun getString(view: View, @androidx.annotation.StringRes resId: Int): String = view.context.getString(resId)
+
+    /** A colour resource read through the view's context. */
+    @JvmStatic
+    fun getColor(view: View, @androidx.annotation.ColorRes resId: Int): Int =
+        androidx.core.content.ContextCompat.getColor(view.context, resId)
 }

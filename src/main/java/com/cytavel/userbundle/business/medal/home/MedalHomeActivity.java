@@ -291,7 +291,7 @@ public class MedalHomeActivity extends BaseBackActivity {
     private void loadHeadImage(String headImage, int gender) {
         if (headImage != null) {
             int defHeaderDrawable = UserUtils2.getDefaultHead(gender);
-            ImageRequestConfig imageRequestConfig = new ImageRequestConfig.ImageOptionsBuilder(headImage).build();
+            ImageRequestConfig imageRequestConfig = new ImageRequestConfig.Builder(headImage).build();
             ImageLoader.Companion.loadStrategyInto(imageRequestConfig, userHeadView);
         }
     }
@@ -299,7 +299,7 @@ public class MedalHomeActivity extends BaseBackActivity {
     private void loadDefaultHeadImage(int gender) {
         if (headImageUrl != null) {
             int defHeaderDrawable = UserUtils2.getDefaultHead(gender);
-            ImageRequestConfig imageRequestConfig = new ImageRequestConfig.ImageOptionsBuilder(defHeaderDrawable).build();
+            ImageRequestConfig imageRequestConfig = new ImageRequestConfig.Builder(defHeaderDrawable).build();
             ImageLoader.Companion.loadStrategyInto(imageRequestConfig, userHeadView);
         }
     }

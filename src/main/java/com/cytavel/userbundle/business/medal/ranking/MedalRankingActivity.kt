@@ -325,7 +325,7 @@ class MedalRankingActivity: BaseBackActivity() {
         if (headerUrl != null) {
             val defaultMipmap = UserUtils2.getDefaultAvatarRes(sexType)
             val config = ImageRequestConfig
-                .ImageOptionsBuilder(headerUrl)
+                .Builder(headerUrl)
                 .withScale(Config.SCALE.CIRCLE_CORP)
                 .withPlaceholder(defaultMipmap)
                 .withErrorRes(defaultMipmap)

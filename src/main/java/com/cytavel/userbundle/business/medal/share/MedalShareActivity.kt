@@ -316,7 +316,7 @@ class MedalShareActivity : BaseActivity() {
         nickname.text = header.nickName
         header.headImageUrl?.let {
             val placeImage = UserUtils2.getHeadPlaceholder(header.sex)
-            val option = ImageRequestConfig.ImageOptionsBuilder(it)
+            val option = ImageRequestConfig.Builder(it)
                 .withScale(Config.SCALE.CIRCLE_CORP)
                 .withPlaceholder(placeImage)
                 .withErrorRes(placeImage)
@@ -333,7 +333,7 @@ class MedalShareActivity : BaseActivity() {
         nickname.text = header.nickName
         header.headImageUrl?.let {
             val placeImage = UserUtils2.getHeadPlaceholder(header.sex)
-            val option = ImageRequestConfig.ImageOptionsBuilder(it)
+            val option = ImageRequestConfig.Builder(it)
                 .withScale(Config.SCALE.CIRCLE_CORP)
                 .withPlaceholder(placeImage)
                 .withErrorRes(placeImage)

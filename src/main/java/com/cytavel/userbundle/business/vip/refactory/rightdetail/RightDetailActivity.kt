@@ -51,7 +51,7 @@ class RightDetailActivity : BaseActivity() ,PropertyListPresenter.PropertyListVi
         }
     }
 
-    override fun onViewReady() {
+    override fun onPageReady() {
 
     }
 

@@ -8,8 +8,8 @@ import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.foundation.ui.ext.check
-import com.cytavel.foundation.ui.ext.gone
-import com.cytavel.foundation.ui.ext.visible
+import com.cytavel.ads.ext.gone
+import com.cytavel.ads.ext.visible
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.userbundle.business.vip.refactory.rightdetail.model.CouponListEntity
@@ -63,7 +63,7 @@ class RightDetailChildFragment:BaseFragment(), RightDetailPresenter.RightDetailV
         if (view?.findViewById<View>(R.id.lockMsgView) == null) return
         requireView().findViewById<View>(R.id.lockMsgView).check(properties.isLock())
         rangeAdapter.setNewData(properties.applyLevels)
-        requireView().findViewById<TextView>(R.id.contentTv).text = HtmlTextUtil.toSpannable(properties.getPropDesc())
+        requireView().findViewById<TextView>(R.id.contentTv).text = HtmlTextUtil.toSpannable(properties.propDesc)
         if (properties.hasGift()){
             actionButton?.visible()
             // A gift already taken shows the received title and disables the button; otherwise it
@@ -101,7 +101,7 @@ class RightDetailChildFragment:BaseFragment(), RightDetailPresenter.RightDetailV
     private fun showCouponDialog(entity: CouponListEntity) {
         // No dialog is shown when the fragment manager is null.
         fragmentManager?.let {
-            CouponListDialogFragment.FACTORY.newInstance(entity).show(it, "CouponListDialogFragment")
+            CouponListDialogFragment.Factory.create(entity).show(it, "CouponListDialogFragment")
         }
     }
 

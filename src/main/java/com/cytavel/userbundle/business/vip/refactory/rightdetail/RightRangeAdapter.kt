@@ -28,7 +28,7 @@ class RightRangeAdapter:BaseQuickAdapter<RightRangeEntity,BaseViewHolder>(R.layo
         // The icon loads only when present; otherwise the recycled view keeps its old image.
         entity?.levelIcon?.let {
             itemView.findViewById<ImageView>(R.id.rightIv).loadStrategy(ImageRequestConfig
-                    .ImageOptionsBuilder(it)
+                    .Builder(it)
                     .withScale(Config.SCALE.FIT_CENTER)
                     .build())
         }

@@ -32,15 +32,15 @@ class RightTopAdapter:BaseQuickAdapter<PropertyEntity,BaseViewHolder>(R.layout.v
 
     protected fun bindProperty(helper:BaseViewHolder, item: PropertyEntity) {
         val itemView = helper.itemView
-        itemView.findViewById<TextView>(R.id.contentTv).text = item.getPropName()
+        itemView.findViewById<TextView>(R.id.contentTv).text = item.propName
 
         // Unlocked items show their active icon cropped to a circle, and locked items show the
         // lock drawable.
         if (item.isLock().not()) {
             // With no active icon the recycled view keeps its previous image.
-            item.getPropActiveIcon()?.let {
+            item.propActiveIcon?.let {
                 itemView.findViewById<ImageView>(R.id.rightIv).loadStrategy(ImageRequestConfig
-                        .ImageOptionsBuilder(it)
+                        .Builder(it)
                         .withScale(Config.SCALE.CIRCLE_CORP)
                         .build())
             }

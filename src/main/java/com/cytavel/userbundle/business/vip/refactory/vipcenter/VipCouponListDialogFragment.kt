@@ -9,7 +9,7 @@ import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.publicbundle.util.DensityUtils
 import com.cytavel.userbundle.business.vip.refactory.rightdetail.widget.CardSpaceItemDecoration
 import com.cytavel.userbundle.business.vip.refactory.vipcenter.adapter.VipCouponAdapter
-import com.cytavel.userbundle.business.vip.refactory.vipcenter.model.PrizeItem
+import com.cytavel.userbundle.business.vip.refactory.vipcenter.model.SurpriseRewardEntity.PrizeItem
 import com.cytavel.userbundle.business.vip.refactory.vipcenter.model.SurpriseRewardEntity
 import kotlinx.android.synthetic.main.vip_dialog_coupon_list.*
 import kotlinx.android.synthetic.main.vip_dialog_coupon_list.view.*
@@ -74,7 +74,7 @@ class VipCouponListDialogFragment : BaseDialogFragment() {
         }
         recyclerView.adapter = couponAdapter
         // A missing or differently typed value gives null and the adapter keeps its empty data.
-        var coupon=arguments?.getSerializable("couponBean") as? ArrayList<PrizeItem>
+        var coupon=arguments?.getSerializable("couponBean") as? List<PrizeItem>
         coupon?.let {
             couponAdapter.setNewData(it)
         }

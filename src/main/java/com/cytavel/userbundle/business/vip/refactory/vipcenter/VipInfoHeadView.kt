@@ -74,13 +74,13 @@ class VipInfoHeadView @JvmOverloads constructor(context: Context, attrs: Attribu
         }
         rightAdapter.setOnItemClickListener { _, view, position ->
             val moduleName = HashMap<String, String>()
-            rightAdapter.getItem(position)?.apply {
+            (rightAdapter.getItem(position) as? PropertyEntity)?.apply {
                 propName?.let {
                     moduleName.put("权益名称", it)
                 }
             }
             UbtTracker.getInstance().track(ClickButtonEvent("平台", "APP_我的_会员中心首页新","APP_我的_会员中心首页新_权益").apply {
-                rightAdapter.getItem(position)?.propName?.let {
+                (rightAdapter.getItem(position) as? PropertyEntity)?.propName?.let {
                     putBusinessInfo("权益名称", it)
                 }
             })
@@ -97,7 +97,7 @@ class VipInfoHeadView @JvmOverloads constructor(context: Context, attrs: Attribu
             bundle.putParcelableArrayList("list", array)
             bundle.putString("levelGuid",rightAdapter.extraText)
             bundle.putInt("index", position)
-            bundle.putBoolean("polymerize", rightAdapter.getItem(position)?.polymerize ?: false)
+            bundle.putBoolean("polymerize", (rightAdapter.getItem(position) as? PropertyEntity)?.polymerize ?: false)
             val intent = Intent(view?.context, RightDetailActivity::class.java)
             intent.putExtras(bundle)
             view?.context?.startActivity(intent)
@@ -158,8 +158,8 @@ class VipInfoHeadView @JvmOverloads constructor(context: Context, attrs: Attribu
             cardTv.text = this.levelName
             contentTv.text = this.levelDesc
             progress.setArcBgColor(color)
-            progress.setPointProgress(growthPoint)
-            rightAdapter.setExtraText(guid)
+            progress.setPointProgress(growthPoint.toFloat())
+            rightAdapter.extraText = guid
         }
         // At the top level there is no next level, so the current level's threshold becomes the
         // bar's maximum.
@@ -183,22 +183,22 @@ class VipInfoHeadView @JvmOverloads constructor(context: Context, attrs: Attribu
             if (!TextUtils.isEmpty(user?.headPortrait)) {
                 user?.headPortrait?.let {
                     avatarIv.loadStrategy(
-                        ImageOptions.Builder().withScale(Config.SCALE.CIRCLE_CORP).toUrlRequest(it)
+                        ImageOptions.ImageOptionsBuilder().withScale(Config.SCALE.CIRCLE_CORP).toUrlRequest(it)
                     )
                 }
             } else if ((user.sex == 0)) {
                 avatarIv.loadStrategy(
-                    ImageOptions.Builder().withScale(Config.SCALE.CIRCLE_CORP).toResourceRequest(R.drawable
+                    ImageOptions.ImageOptionsBuilder().withScale(Config.SCALE.CIRCLE_CORP).toResourceRequest(R.drawable
                         .user_headimg_man)
                 )
             } else if (user.sex == 1) {
                 avatarIv.loadStrategy(
-                    ImageOptions.Builder().withScale(Config.SCALE.CIRCLE_CORP).toResourceRequest(R.drawable
+                    ImageOptions.ImageOptionsBuilder().withScale(Config.SCALE.CIRCLE_CORP).toResourceRequest(R.drawable
                         .user_headimg_woman)
                 )
             } else {
                 avatarIv.loadStrategy(
-                    ImageOptions.Builder().withScale(Config.SCALE.CIRCLE_CORP).toResourceRequest(R.drawable
+                    ImageOptions.ImageOptionsBuilder().withScale(Config.SCALE.CIRCLE_CORP).toResourceRequest(R.drawable
                         .user_headimg_nuetral)
                 )
             }

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
-import com.cytavel.extensions.view.util.hide
-import com.cytavel.extensions.view.util.show
+import com.cytavel.ui.view.ext.hide
+import com.cytavel.ui.view.ext.show
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.userbundle.business.vip.refactory.rightdetail.RightDetailActivity
@@ -52,12 +52,12 @@ class RightFragment : BaseFragment(), PropertyListPresenter.PropertyListView {
 
 		// presenter.guid is read right after loadProperties(); both adapters get whatever value it
 		// holds at this point.
-		lockAdapter.setExtraText(presenter.guid)
-		topAdapter.setExtraText(presenter.guid)
+		lockAdapter.extraText = presenter.guid
+		topAdapter.extraText = presenter.guid
 	}
 
 	// The "locked" label is hidden for an empty list so no header shows over an empty grid.
-	override fun showLockedProperties(list: MutableList<PropertyEntity>) {
+	override fun showLockedProperties(list: List<PropertyEntity>) {
 		if (list.isEmpty()) {
 			lockTv.hide()
 		} else {
@@ -74,7 +74,7 @@ class RightFragment : BaseFragment(), PropertyListPresenter.PropertyListView {
 	 * @desc: 未解锁权益item的点击事件
 	 */
 	private fun onLockedItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
-		val entity = lockAdapter.getItem(position)
+		val entity = lockAdapter.getItem(position) as? PropertyEntity
 		UbtTracker.getInstance().track(ClickButtonEvent("平台", "APP_我的_会员中心新_会员详情页", "APP_我的_会员中心新_会员详情页_未解锁权益").apply {
 			putBusinessInfo("任务类型", entity?.propName)
 		})
@@ -96,7 +96,7 @@ class RightFragment : BaseFragment(), PropertyListPresenter.PropertyListView {
 		view?.context?.startActivity(intent)
 	}
 
-	override fun showUnlockedProperties(list: MutableList<PropertyEntity>) {
+	override fun showUnlockedProperties(list: List<PropertyEntity>) {
 		topAdapter.setNewData(list)
 		topAdapter.setOnItemClickListener(this::onUnlockedItemClick)
 	}
@@ -105,7 +105,7 @@ class RightFragment : BaseFragment(), PropertyListPresenter.PropertyListView {
 	 * @desc: 已解锁权益item的点击事件
 	 */
 	private fun onUnlockedItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
-		val entity = topAdapter.getItem(position)
+		val entity = topAdapter.getItem(position) as? PropertyEntity
 		UbtTracker.getInstance().track(ClickButtonEvent("平台", "APP_我的_会员中心新_会员详情页", "APP_我的_会员中心新_会员详情页_已解锁权益").apply {
 			putBusinessInfo("任务类型", entity?.propName)
 		})

@@ -34,7 +34,7 @@ class VipDetailActivity : BaseActivity(), LevelDetailPresenter.LevelDetailView {
 
     val presenter by presenterLazy
 
-    override fun getContentViewId(): Int {
+    override fun getContentView(): Int {
         return R.layout.vip_activity_vip_detail
     }
 
@@ -96,7 +96,7 @@ class VipDetailActivity : BaseActivity(), LevelDetailPresenter.LevelDetailView {
         entity.currentLevel?.let { level ->
             levelTv.text = level.levelName
             level.levelIcon?.let { iconUrl ->
-                levelIv.loadStrategy(ImageRequestConfig.ImageOptionsBuilder(iconUrl)
+                levelIv.loadStrategy(ImageRequestConfig.Builder(iconUrl)
                         .withScale(Config.SCALE.FIT_CENTER)
                         .build()
                 )

@@ -38,11 +38,11 @@ class VipScoreFragment : BaseFragment(), MissionScorePresenter.MissionScoreView 
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        presenter.requestScores()
+        presenter.loadMissionScores()
         // Each scroll to the end asks the presenter for the next page; paging state is kept by the
         // presenter.
         adapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener{
-            presenter.requestScores()
+            presenter.loadMissionScores()
         }, view?.findViewById(R.id.recyclerView))
         adapter.setLoadMoreView(VipLoadMoreView())
         setPresenter(presenter)

@@ -14,7 +14,7 @@ interface PropertyListPresenter : PresenterLifecycle {
         /**
          * index selects which item of data is shown first; levelGuid is passed through unchanged.
          */
-        fun showPropertyList(data: List<PropertyEntity>, index: Int, levelGuid: String)
+        fun showPropertyList(data: List<PropertyEntity>?, index: Int, levelGuid: String)
     }
 
     fun loadProperties()

@@ -80,7 +80,7 @@ class RightDetailPresenterImpl(context: Context, var view: RightDetailPresenter.
             }
             if (response?.isSuccess == true) {
                 // Stop here when the hosting activity can no longer show results
-                val bindClosed = UserUtils2.isActivityFinished(context = context as BaseActivity)
+                val bindClosed = UserUtils2.isActivityFinished(context as BaseActivity)
                 if (bindClosed) return@launch
                 response.data?.let {
                     // Marks the gift as claimed locally so the redrawn property reflects it before
@@ -91,7 +91,7 @@ class RightDetailPresenterImpl(context: Context, var view: RightDetailPresenter.
             } else {
                 // The same finished-activity check applies to failures, so no error is shown on a
                 // closing screen.
-                val bindClosed = UserUtils2.isActivityFinished(context = context as BaseActivity)
+                val bindClosed = UserUtils2.isActivityFinished(context as BaseActivity)
                 if (bindClosed) return@launch
                 view?.showError(response?.msg)
             }

@@ -4,6 +4,7 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -29,13 +30,13 @@ class VipDailyTasksAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.vip_
     protected fun bindTask(helper: BaseViewHolder, item: DailyTasksEntity) {
         helper.itemView.apply {
             item.taskIcon?.let {
-                loadStrategy(findViewById(R.id.missionIv), ImageRequestConfig.ImageOptionsBuilder(it)
+                findViewById<ImageView>(R.id.missionIv).loadStrategy(ImageRequestConfig.Builder(it)
                     .withScale(Config.SCALE.CIRCLE_CORP)
                     .build())
             }
             findViewById<TextView>(R.id.titleTv).text = item.taskName
             findViewById<TextView>(R.id.growCountTv).text = item.awardDesc
-            if (item.isShowProgress) {
+            if (item.isShowProgress()) {
                 DelayUtils.show(findViewById<View>(R.id.progressTv))
                 // The progress text reads "completeNum/needNum", for example "3/5".
                 val spannable= SpannableString("${item.completeNum}/${item.needNum}")
@@ -50,9 +51,9 @@ class VipDailyTasksAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.vip_
                 // task's progress.
                 findViewById<TextView>(R.id.progressTv).text = ""
             }
-            findViewById<TextView>(R.id.taskStatusTv).text = item.actionNameWithDefault
+            findViewById<TextView>(R.id.taskStatusTv).text = item.getActionNameWithDefault()
             // Turning the view off leaves the click listener below in place.
-            findViewById<TextView>(R.id.taskStatusTv).isEnabled = item.isTaskClickable
+            findViewById<TextView>(R.id.taskStatusTv).isEnabled = item.isTaskClickable()
             // The click is tracked first and then routed. With no androidActionUrl, only the
             // tracking event fires.
             findViewById<TextView>(R.id.taskStatusTv).setOnClickListener {

@@ -2,11 +2,12 @@ package com.cytavel.userbundle.business.vip.refactory.vipcenter.adapter
 
 import android.text.TextUtils
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.hello.rover.R
-import com.cytavel.base.ext.view.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.imageloader.ImageRequestConfig
 import com.cytavel.imageloader.constant.Config
 import com.cytavel.imageloader.loadResource
@@ -29,23 +30,23 @@ class VipRightAdapter(val hideBadge: Boolean = false) : BaseQuickAdapter<Any, Ba
              // are fixed resources.
              if(item.polymerize){
                  findViewById<TextView>(R.id.badgeTv).visibility=View.GONE
-                 loadResource(findViewById(R.id.rightIv), R.drawable.vip_icon_more)
+                 findViewById<ImageView>(R.id.rightIv).loadResource(R.drawable.vip_icon_more)
                  findViewById<TextView>(R.id.contentTv).text=ViewUtil.getString(findViewById<TextView>(R.id.contentTv), R.string.vip_equity_more)
             }else{
                  // The badge shows only when badgeTitle is non-empty, a gift exists, the gift is
                  // not taken, and the adapter was not built with hideBadge.
-                 findViewById<TextView>(R.id.badgeTv).visibility=if(!TextUtils.isEmpty(item.badgeTitle)&&item.hasGift()&&!item.isGiftTaken && !hideBadge) View.VISIBLE else View.GONE
+                 findViewById<TextView>(R.id.badgeTv).visibility=if(!TextUtils.isEmpty(item.badgeTitle)&&item.hasGift()&&!item.isGiftTaken() && !hideBadge) View.VISIBLE else View.GONE
                  findViewById<TextView>(R.id.badgeTv).text=item.badgeTitle
                  // If the item is unlocked but propActiveIcon is null, nothing is loaded, so
                  // rightIv keeps the image of the recycled row.
-                 if (!item.isLock) {
+                 if (!item.isLock()) {
                      item.propActiveIcon?.let {
-                         loadStrategy(findViewById(R.id.rightIv), ImageRequestConfig.ImageOptionsBuilder(it)
+                         findViewById<ImageView>(R.id.rightIv).loadStrategy(ImageRequestConfig.Builder(it)
                              .withScale(Config.SCALE.CIRCLE_CORP)
                              .build())
                      }
                 }else{
-                     loadResource(findViewById(R.id.rightIv), R.drawable.vip_icon_prop_lock)
+                     findViewById<ImageView>(R.id.rightIv).loadResource(R.drawable.vip_icon_prop_lock)
                  }
                  findViewById<TextView>(R.id.contentTv).text = item.propName
              }

@@ -4,6 +4,7 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -27,14 +28,14 @@ class VipSurpriseTasksAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.v
     protected fun bindSurpriseTask(helper: BaseViewHolder, item: SurpriseTasksEntity) {
         helper.itemView.apply {
             item.taskIcon?.let {
-                loadStrategy(findViewById(R.id.missionIv), ImageRequestConfig.ImageOptionsBuilder(it)
+                findViewById<ImageView>(R.id.missionIv).loadStrategy(ImageRequestConfig.Builder(it)
                     .withScale(Config.SCALE.CIRCLE_CORP)
                     .build())
             }
             findViewById<TextView>(R.id.titleTv).text = item.taskName
             findViewById<TextView>(R.id.growCountTv).text = item.awardDesc
-            findViewById<TextView>(R.id.taskStatusTv).text = item.actionNameWithDefault
-            findViewById<TextView>(R.id.taskStatusTv).isEnabled = item.isTaskClickable
+            findViewById<TextView>(R.id.taskStatusTv).text = item.getActionNameWithDefault()
+            findViewById<TextView>(R.id.taskStatusTv).isEnabled = item.isTaskClickable()
             // States 0 to 3 each set the colour, background and tip visibility. Any other value
             // changes none of these, so the row keeps what it showed before.
             when (item.taskProgress) {
@@ -91,7 +92,7 @@ class VipSurpriseTasksAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.v
                 else
                     ((countDownMilliseconds - currentTimeMillis) / 1000 / 60)
             )
-            val result = SpannableString("还剩$timeTips失效")
+            val result = SpannableString("还剩${timeTips}失效")
             val colorSpan = ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.user_color_ff5b38))
             // Colours only the time part, found by indexOf inside "还剩…失效".
             result.setSpan(colorSpan, result.indexOf(timeTips), result.indexOf(timeTips) + timeTips.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)

@@ -28,7 +28,7 @@ class VipDailyTasksFragment : BaseFragment() {
 
     // Replaces the whole list. Calls after detach are dropped, and the data is not kept for a
     // later attach.
-    fun updateTasks(list: List<DailyTasksEntity>) {
+    fun updateTasks(list: List<DailyTasksEntity>?) {
         if (this.isDetached) {
             return
         }

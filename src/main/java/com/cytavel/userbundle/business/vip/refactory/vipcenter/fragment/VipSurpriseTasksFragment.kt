@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
-import com.cytavel.foundation.view.util.ViewUtil
+import com.cytavel.userbundle.utils.DelayUtils
 import com.cytavel.userbundle.business.vip.refactory.vipcenter.VipCenterActivity
 import com.cytavel.userbundle.business.vip.refactory.vipcenter.adapter.VipSurpriseTasksAdapter
 import com.cytavel.userbundle.business.vip.refactory.vipcenter.htmltext.ActionRouter
@@ -31,7 +31,7 @@ class VipSurpriseTasksFragment : BaseFragment() {
         // Only clicks on taskStatusTv act. taskProgress 0 starts the task, 1 opens
         // androidActionUrl, 2 finishes it. Any other value, or a null guid or url, does nothing.
         adapter.setOnItemChildClickListener { adapter, view, position ->
-            ViewUtil.runDelayed {
+            DelayUtils.runDelayed {
                 if (view.id == R.id.taskStatusTv) {
                     // The position is resolved when the delayed block runs, not at click time.
                     val item = adapter.getItem(position) as SurpriseTasksEntity
@@ -63,7 +63,7 @@ class VipSurpriseTasksFragment : BaseFragment() {
 
     // Every update restarts the refresh timer, so the first re-bind comes a full interval (60,000
     // ms) after the latest data.
-    fun updateTasks(list: List<SurpriseTasksEntity>) {
+    fun updateTasks(list: List<SurpriseTasksEntity>?) {
         if (this.isDetached) {
             return
         }

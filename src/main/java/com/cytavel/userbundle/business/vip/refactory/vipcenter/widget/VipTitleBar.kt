@@ -27,6 +27,11 @@ class VipTitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
+    /** Sets [ruleClickListener] from a function, the form the pages call. */
+    fun setRuleClickListener(listener: (android.view.View) -> Unit) {
+        ruleClickListener = OnClickListener { listener(it) }
+    }
+
     /**
      * Init never calls this, so callers must. It also resets left, right and bottom padding to 0,
      * and the top is 0 when the resource is missing.

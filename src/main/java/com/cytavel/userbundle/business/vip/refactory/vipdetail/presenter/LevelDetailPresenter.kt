@@ -10,12 +10,12 @@ interface LevelDetailPresenter : PresenterLifecycle {
 
     interface LevelDetailView: ContextView, AlertView2 {
 
-        fun showUserLevel(level: UserLevelEntity)
+        fun showUserLevel(level: UserLevelEntity?)
 
         /**
          * Called once the next reachable level has been loaded.
          */
-        fun showNextLevel(level: LevelEntity)
+        fun showNextLevel(level: LevelEntity?)
 
     }
 
