@@ -29,7 +29,7 @@ class OpenUrlService : HBAdsBaseSparrowService() {
         val webStarter = UrlRouter.from(serviceEntity.activity).url(url)
         // isNeedLogin falls back to true when the param is missing or null, so callers must pass
         // false explicitly to open the page without login.
-        AdvertSdk.startWebPage(serviceEntity.activity, isNeedLogin, webStarter)
+        AdvertSdk.startWebPageDeferred(serviceEntity.activity, isNeedLogin, webStarter)
         onSuccess(serviceEntity, true)
     }
 }

@@ -49,7 +49,7 @@ class CacheSparrowService : BaseSparrowService() {
         try {
             val item = parseCacheItem(entity)
             val cacheExtInfo = buildExtInfo(item)
-            HelloCache.putObject2(
+            HelloCache.putObjectAsync(
                 item.key,
                 HelloCacheDataSpace.values()[item.spaceName],
                 item.value,
@@ -208,7 +208,7 @@ class CacheSparrowService : BaseSparrowService() {
             val parseInt = serviceEntity.params?.get("spaceName").toString().toInt()
             val s = serviceEntity.params?.get("strategies").toString()
             // Clears the whole data space selected by index, passing strategies on as raw text.
-            HelloCache.clearSpace(HelloCacheDataSpace.values()[parseInt], s) { serviceEntity.callback.onCallback(it) }
+            HelloCache.clearSpaceAsync(HelloCacheDataSpace.values()[parseInt], s) { serviceEntity.callback.onCallback(it) }
         } catch (e: Exception) {
             serviceEntity.callback.onCallback(false)
             CacheLog.log("flutter call error")
