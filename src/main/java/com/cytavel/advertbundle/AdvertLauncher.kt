@@ -159,7 +159,7 @@ object AdvertLauncher {
         AdvertNetClient
                 .getPlatformService(AdRequestService::class.java)
                 .loadChangeBatteryBottomBanner(BottomPosRequest(posType))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callBack)
     }
 
@@ -173,8 +173,8 @@ object AdvertLauncher {
         // made.
         val whiteList = ActionWhitelist
         val action = request.action
-        if(!whiteList.isAllowed(action)){
-            callBack.callbackOnApiFailed(-1,"action 未添加到白名单！")
+        if(!whiteList.isAllowed(action.orEmpty())){
+            callBack.onApiFailed(-1,"action 未添加到白名单！")
             return
         }
         // mustLogin is nullable and compared with == true, so null is handled the same as false
@@ -183,13 +183,13 @@ object AdvertLauncher {
             AdvertNetClient
                     .getPlatformService(AdRequestService::class.java)
                     .loadAdvertActionMustLogin(request)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callBack)
         }else{
             AdvertNetClient
                     .getPlatformService(AdRequestService::class.java)
                     .loadAdvertAction(request)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callBack)
         }
     }
@@ -215,8 +215,8 @@ object AdvertLauncher {
         // through getMarketingService instead of getPlatformService.
         val whiteList = ActionWhitelist
         val action = request.action
-        if (!whiteList.isAllowed(action)) {
-            callBack.callbackOnApiFailed(-1, "action 未添加到白名单！")
+        if (!whiteList.isAllowed(action.orEmpty())) {
+            callBack.onApiFailed(-1, "action 未添加到白名单！")
             return
         }
         // A null mustLogin counts as false, so such a request goes to loadAdvertAction.
@@ -224,13 +224,13 @@ object AdvertLauncher {
             AdvertNetClient
                     .getMarketingService(AdRequestService::class.java)
                     .loadAdvertActionMustLogin(request)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callBack)
         } else {
             AdvertNetClient
                     .getMarketingService(AdRequestService::class.java)
                     .loadAdvertAction(request)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callBack)
         }
     }

@@ -26,8 +26,8 @@ object AdvertMarketingLauncher {
         // The whitelist check uses the action argument, not request.action. The request itself is
         // sent unchanged, so the two values are never compared.
         val whiteList = ActionWhitelist
-        if (!whiteList.isAllowed(action)) {
-            callBack.callbackOnApiFailed(-1, "action 未添加到白名单！")
+        if (!whiteList.isAllowed(action.orEmpty())) {
+            callBack.onApiFailed(-1, "action 未添加到白名单！")
             return
         }
         // mustLogin == true treats null as false. Only an explicit true takes the must-login
@@ -36,13 +36,13 @@ object AdvertMarketingLauncher {
             AdvertNetClient
                     .getMarketingService(AdRequestService::class.java)
                     .loadAdvertActionMustLogin(request)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callBack)
         } else {
             AdvertNetClient
                     .getMarketingService(AdRequestService::class.java)
                     .loadAdvertAction(request)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callBack)
         }
     }
@@ -58,8 +58,8 @@ object AdvertMarketingLauncher {
         val action = request.action
         // A rejected action calls callbackOnApiFailed(-1, ...) right away and returns before any
         // marketing service request is made.
-        if (!whiteList.isAllowed(action)) {
-            callBack.callbackOnApiFailed(-1, "action 未添加到白名单！")
+        if (!whiteList.isAllowed(action.orEmpty())) {
+            callBack.onApiFailed(-1, "action 未添加到白名单！")
             return
         }
         // Both branches use getMarketingService. Only the service method changes with mustLogin,
@@ -68,13 +68,13 @@ object AdvertMarketingLauncher {
             AdvertNetClient
                     .getMarketingService(AdRequestService::class.java)
                     .loadAdvertActionMustLogin(request)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callBack)
         } else {
             AdvertNetClient
                     .getMarketingService(AdRequestService::class.java)
                     .loadAdvertAction(request)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callBack)
         }
     }

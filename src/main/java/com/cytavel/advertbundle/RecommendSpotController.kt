@@ -112,7 +112,7 @@ object RecommendSpotController: AdvTCPReciever.MessageListener {
     private fun registerReceiver(context: Context) {
         if (receiver == null) {
             receiver = AdvTCPReciever()
-            receiver?.setMessageListener(this)
+            receiver?.listener = this
 
             ReceiverUtils.registerDefaultReceiver(context.applicationContext, receiver)
         }
@@ -172,18 +172,18 @@ object RecommendSpotController: AdvTCPReciever.MessageListener {
                         trackProgress(t, "2")
                     }
                 }
-                val builder = OperationDialogLauncher.Builder(currentPageModels.context!!.get()!!, t.dialogType)
+                val builder = OperationDialogLauncher.AdvertDialogBuilder(currentPageModels.context!!.get()!!, t.dialogType)
                 if (currentPageModels.businessInfo != null) {
                     val bundle = Bundle()
                     bundle.putSerializable("businessInfo", currentPageModels.businessInfo!! as HashMap<String, String>)
                     builder.withExtras(bundle)
                 }
 
-                builder.setUbtPage(UbtPage("app_home_new", "platform", "新版首页"))
+                builder.withUbtPage(UbtPage("app_home_new", "platform", "新版首页"))
                 val dialog = builder.build()
 
-                dialog.setPriority(1)
-                dialog.setMsgContent(t)
+                dialog.priority = 1
+                dialog.msgContent = t
                 dialog.show(dislogCallback)
 
                 if(timeout != 0L){
@@ -221,18 +221,18 @@ object RecommendSpotController: AdvTCPReciever.MessageListener {
                         trackProgress(t, "2")
                     }
                 }
-                val builder = OperationDialogLauncher.Builder(currentPageModels.context!!.get()!!, t.dialogType)
+                val builder = OperationDialogLauncher.AdvertDialogBuilder(currentPageModels.context!!.get()!!, t.dialogType)
                 if (currentPageModels.businessInfo != null) {
                     val bundle = Bundle()
                     bundle.putSerializable("businessInfo", currentPageModels.businessInfo!! as HashMap<String, String>)
                     builder.withExtras(bundle)
                 }
 
-                builder.setUbtPage(UbtPage("app_home_new", "platform", "新版首页"))
+                builder.withUbtPage(UbtPage("app_home_new", "platform", "新版首页"))
                 val dialog = builder.build()
 
-                dialog.setPriority(1)
-                dialog.setMsgContent(t)
+                dialog.priority = 1
+                dialog.msgContent = t
                 dialog.show(dislogCallback)
             }
         } catch(e: Exception) {
@@ -242,8 +242,8 @@ object RecommendSpotController: AdvTCPReciever.MessageListener {
 
     fun handleDialogShown(dialog: OperationDialog, currentPageModels: MsgPageModel){
         currentPageModels.callback?.onShown(dialog)
-        if (dialog.getDialogFragment() is FallRedPacketDialog) {
-            (dialog.getDialogFragment() as FallRedPacketDialog).setUserOperationListener(object :
+        if (dialog.dialog is FallRedPacketDialog) {
+            (dialog.dialog as FallRedPacketDialog).setUserOperationListener(object :
                 FallRedPacketDialog.FallRedPacketDialogClickListener {
                 override fun onReceive(
                     isReceived: Boolean,
@@ -277,11 +277,11 @@ object RecommendSpotController: AdvTCPReciever.MessageListener {
 
     fun trackProgress(t: MsgContentModel, r: String) {
         val ubtEvent = UbtEvent("triggerExpose_fallingbag_progress", "market").apply {
-            putValue("pageId", t.pageId)
-            putValue("businessId", t.businessId)
-            putValue("activity_code", t.code)
-            putValue("extra", t.parseExtraJson())
-            putValue("fallingbagRequest", r)
+            putBusinessInfo("pageId", t.pageId)
+            putBusinessInfo("businessId", t.businessId)
+            putBusinessInfo("activity_code", t.code)
+            putBusinessInfo("extra", t.parseExtraJson())
+            putBusinessInfo("fallingbagRequest", r)
         }
         UbtTracker.getInstance().track(ubtEvent)
     }

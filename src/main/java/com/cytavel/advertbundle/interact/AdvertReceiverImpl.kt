@@ -25,7 +25,7 @@ class AdvertReceiverImpl(context: Context, private val params: AdvertParams) : B
      * construction.
      */
     private val tcpCenter by lazy {
-        PageEventDispatcher.TcpCenterProvider.getInstance(context)
+        PageEventDispatcher.getOrCreate(context)
     }
     private var pageId: String = ""
     private var eventCallback: AdvertListener? = null
@@ -134,7 +134,7 @@ class AdvertReceiverImpl(context: Context, private val params: AdvertParams) : B
      * Dispatcher callback for ordinary events; results go to the listener from setListener, not
      * the timed one.
      */
-    override fun handleMessage(model: MsgContentModel) {
+    override fun onEvent(model: MsgContentModel) {
         val context = context
         if (!ClickThrottle.isContextAlive(context)) {
             destroy()

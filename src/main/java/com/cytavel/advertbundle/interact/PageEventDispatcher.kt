@@ -77,7 +77,7 @@ class PageEventDispatcher private constructor(application: Context) : AdvTCPReci
         if (receiver == null) {
             receiver = AdvTCPReciever().apply {
                 this.listener = this@PageEventDispatcher
-                ReceiverUtils.registerReceiver(context, this)
+                ReceiverUtils.registerDefaultReceiver(context, this)
             }
         }
     }

@@ -7,7 +7,7 @@ import com.cytavel.advertbundle.operationdialog.basedialog.OperationDialog
  * loaded dialog.
  */
 interface OperationDialogCallback {
-    fun onError(code: Int, message: String)
+    fun onError(code: Int, message: String?)
 
     fun onDialogReady(dialog: OperationDialog)
 }

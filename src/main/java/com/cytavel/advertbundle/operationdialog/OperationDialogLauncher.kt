@@ -26,14 +26,14 @@ class OperationDialogLauncher(var builder: AdvertDialogBuilder) {
             builder.context,
             builder.dialogType
         )
-        dialog.setPageInfo(builder.ubtPage)
-        dialog.setExtras(builder.extras)
-        dialog.setSelectedIndex(builder.bikeType)
-        dialog.setEventTag(builder.tag)
+        dialog.pageInfo = builder.ubtPage
+        dialog.extras = builder.extras
+        dialog.selectedIndex = builder.bikeType
+        dialog.eventTag = builder.tag
         // The source mode is this launcher's own priority, which defaults to 0. builder.priority
         // is never read here, so callers must set launcher.priority directly.
-        dialog.setSourceMode(priority)
-        dialog.setMsgContent(msgContent)
+        dialog.sourceMode = priority
+        dialog.msgContent = msgContent
         dialog.loadDialog(callBack)
     }
 
@@ -46,12 +46,12 @@ class OperationDialogLauncher(var builder: AdvertDialogBuilder) {
             builder.context,
             builder.dialogType
         )
-        dialog.setPageInfo(builder.ubtPage)
-        dialog.setExtras(builder.extras)
-        dialog.setSelectedIndex(builder.bikeType)
-        dialog.setEventTag(builder.tag)
-        dialog.setSourceMode(priority)
-        dialog.setMsgContent(msgContent)
+        dialog.pageInfo = builder.ubtPage
+        dialog.extras = builder.extras
+        dialog.selectedIndex = builder.bikeType
+        dialog.eventTag = builder.tag
+        dialog.sourceMode = priority
+        dialog.msgContent = msgContent
         dialog.loadDialog(callBack)
     }
 
@@ -109,6 +109,11 @@ class OperationDialogLauncher(var builder: AdvertDialogBuilder) {
 
         fun withExtras(extras: Bundle?): AdvertDialogBuilder {
             this.extras = extras
+            return this
+        }
+
+        fun withPriority(priority: Int): AdvertDialogBuilder {
+            this.priority = priority
             return this
         }
 

@@ -78,7 +78,7 @@ object SplashAdHelper {
                 UbtTracker.getInstance().track(event)
             }
 
-            val strategy = HBMobileAds.getStrategy()
+            val strategy = HBMobileAds.strategy
             // Strategy 101 skips the ad. The finish callback still runs through clearSplash, so
             // the host page does not wait forever.
             if (strategy == 101) {
@@ -119,7 +119,7 @@ object SplashAdHelper {
             // The second lambda runs when the splash ends, which tears it down and notifies the
             // host.
             splashPageView?.showSplashPage(element, bottomView, {
-                HBMobileAds.setHasShownMutual(true)
+                HBMobileAds.hasShownMutual = true
                 logd("开屏广告加载成功！！")
             }, { clearSplash() })
         } catch (e: ClassCastException) {
@@ -140,7 +140,7 @@ object SplashAdHelper {
         splashViewRef?.get()?.onDestroy()
         callbackRef?.get()?.onAdvertFinished()
         val context = splashViewRef?.get()?.context
-        HotSplashManager.registerForegroundListener(context ?: AdsUtil.getApp())
+        HotSplashManager.registerForegroundListener(context ?: AdsUtil.app)
     }
 
 }

@@ -85,7 +85,7 @@ class RedPacketInterceptor : HomeDialogLifecycle, Interceptor2 {
          * Exactly one outcome is reported: abort, a re-request, or show plus onConfirmShow.
          */
         override fun onDialogReady(operationDialog: OperationDialog) {
-            val dialog = operationDialog.getDialog() ?: kotlin.run {
+            val dialog = operationDialog.dialog ?: kotlin.run {
                 callback.onHomeDialogAbort("无法创建弹窗")
                 return
             }
@@ -100,7 +100,7 @@ class RedPacketInterceptor : HomeDialogLifecycle, Interceptor2 {
 
             // The dialog is shown only if the host still accepts a dialog. Otherwise the chain is
             // aborted so it does not stall.
-            if (callback.isDialogReady) {
+            if (callback.isDialogReady()) {
                 dialog.show(context)
                 // Dismissal is reported as a plain cancel, which lets the host move on to the next
                 // dialog.

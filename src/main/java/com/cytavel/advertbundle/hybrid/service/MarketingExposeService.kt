@@ -10,7 +10,6 @@ import com.cytavel.bifrost.jsbridge.services.BaseBiFrostPlugin
 import com.cytavel.bifrost.services.IBifrostTinyAppDelegate
 import com.cytavel.publicbundle.util.JsonUtils2
 import kotlin.Unit
-import kotlin.jvm.functions.Function1
 
 @BifrostService(name = "MarketingExpose")
 class MarketingExposeService : BaseBiFrostPlugin() {

@@ -7,7 +7,7 @@ interface AdvertListener{
     /**
      * No-op listener for callers that need a non-null AdvertListener.
      */
-    class EmptyAdvertListener : AdvertListener {
+    open class EmptyAdvertListener : AdvertListener {
         override fun onLoaded(advert: AdvertController) {}
         override fun onError(code: Int, msg: String) {}
     }

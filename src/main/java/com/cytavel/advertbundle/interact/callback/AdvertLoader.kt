@@ -15,7 +15,7 @@ interface AdvertLoader {
     // 支持超时控制的加载
     fun loadWithTimeout(advertId: String, timeoutMillis: Long, listener: ExtendedAdvertListener)
 
-    fun getLifecycleOwner()
+    fun destroy()
 
     fun dismiss(advertId: String)
 }

@@ -9,7 +9,7 @@ interface ExtendedAdvertListener : AdvertListener {
     /**
      * No-op listener for loadWithTimeout when no callbacks are needed.
      */
-    class NoOpExtendedAdvertListener : ExtendedAdvertListener {
+    open class NoOpExtendedAdvertListener : ExtendedAdvertListener {
         override fun onLoaded(advert: AdvertController) {}
         override fun onError(code: Int, msg: String) {}
     }

@@ -42,7 +42,7 @@ internal class DialogAdvertLoader constructor(context: Context, private val adve
 
     private fun onTimeout() {
         timedOut = true
-        if (ClickThrottle.instance.isContextAlive(getContext())) {
+        if (ClickThrottle.isContextAlive(getContext())) {
             listener.onError(RecommendSpotController.RESULT_OK, "等待超时!")
         }
     }
@@ -51,7 +51,7 @@ internal class DialogAdvertLoader constructor(context: Context, private val adve
         // The dialog loader stops early when the context has been collected, before anything is
         // built.
         val context = getContext() ?: return
-        if (!ClickThrottle.instance.isContextAlive(context)) {
+        if (!ClickThrottle.isContextAlive(context)) {
             return
         }
         // Clears earlier timers and timedOut, so a new request starts with no pending timeout.
@@ -63,7 +63,7 @@ internal class DialogAdvertLoader constructor(context: Context, private val adve
             bundle.putSerializable("businessInfo", advertParams.data as Serializable)
             builder.withExtras(bundle)
         }
-        builder.setUbtPage(UbtPage("app_home_new", "platform", "新版首页"))
+        builder.withUbtPage(UbtPage("app_home_new", "platform", "新版首页"))
         val dialog = builder.build()
         dialog.priority = 1
         dialog.msgContent = model
@@ -76,7 +76,7 @@ internal class DialogAdvertLoader constructor(context: Context, private val adve
 
             override fun onError(code: Int, msg: String?) {
                 cancelTimeout()
-                if (!ClickThrottle.instance.isContextAlive(getContext())) {
+                if (!ClickThrottle.isContextAlive(getContext())) {
                     return
                 }
                 listener.onError(RecommendSpotController.RESULT_DISMISSED, "等待超时!")
@@ -101,7 +101,7 @@ internal class DialogAdvertLoader constructor(context: Context, private val adve
 
     private fun notifyListener(operationDialog: OperationDialog, model: MsgContentModel) {
         val context = getContext() ?: return
-        if (!ClickThrottle.instance.isContextAlive(context)) {
+        if (!ClickThrottle.isContextAlive(context)) {
             return
         }
         // A dialog that becomes ready after the timeout has fired is dropped, and the flag is

@@ -41,7 +41,7 @@ internal class SimpleDialogAdvertLoader constructor(context: Context, private va
      */
     override fun handle(model: MsgContentModel) {
         val context = getContext() ?: return
-        if (!ClickThrottle.instance.isContextAlive(context)) {
+        if (!ClickThrottle.isContextAlive(context)) {
             return
         }
         val builder = OperationDialogLauncher.AdvertDialogBuilder(context, model.dialogType)
@@ -50,7 +50,7 @@ internal class SimpleDialogAdvertLoader constructor(context: Context, private va
             bundle.putSerializable("businessInfo", advertParams.data as Serializable)
             builder.withExtras(bundle)
         }
-        builder.setUbtPage(UbtPage("app_home_new", "platform", "新版首页"))
+        builder.withUbtPage(UbtPage("app_home_new", "platform", "新版首页"))
         val dialog = builder.build()
         dialog.priority = 1
         dialog.msgContent = model
@@ -72,7 +72,7 @@ internal class SimpleDialogAdvertLoader constructor(context: Context, private va
     private fun notifyListener(operationDialog: OperationDialog, model: MsgContentModel) {
         val context = getContext() ?: return
         val listener = getListener() ?: return
-        if (!ClickThrottle.instance.isContextAlive(context)) {
+        if (!ClickThrottle.isContextAlive(context)) {
             return
         }
 

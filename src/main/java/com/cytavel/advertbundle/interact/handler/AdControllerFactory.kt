@@ -19,7 +19,7 @@ object AdControllerFactory {
         advertParams: AdvertParams
     ): AdEventHandler? {
         return when {
-            event.isAds -> AdInsertInteractor(context, advertParams, listener)
+            event.isAds() -> AdInsertInteractor(context, advertParams, listener)
             else -> null
         }
     }
@@ -35,7 +35,7 @@ object AdControllerFactory {
         advertParams: AdvertParams
     ): TimedAdEventHandler? {
         return when {
-            event.isAds -> BlockAdvertLoader(context, advertParams, listener)
+            event.isAds() -> BlockAdvertLoader(context, advertParams, listener)
             else -> null
         }
     }

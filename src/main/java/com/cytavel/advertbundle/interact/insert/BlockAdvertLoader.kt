@@ -72,8 +72,7 @@ internal class BlockAdvertLoader(context: Context, private val advertParams: Adv
         private var adapter: IAdsResponseAdapter? = null
 
         inner class BlockAdResultCallback(private val model: MsgContentModel) : AdvertStatus {
-            override val pageName: String?
-                get() = model.userEvent
+            override fun getPageName(): String = model.userEvent
 
             /**
              * isLoaded reflects adClicked and isExpired reflects adapter.isSuccess; callers see
@@ -120,7 +119,7 @@ internal class BlockAdvertLoader(context: Context, private val advertParams: Adv
             if (!adLoaded) {
                 RecommendSpotController.trackProgress(model, "2")
                 clearPendingCallback()
-                if (!timedOut && ClickThrottle.instance.isContextAlive(getContext())) {
+                if (!timedOut && ClickThrottle.isContextAlive(getContext())) {
                     listener.onError(RecommendSpotController.RESULT_DISMISSED, "等待超时!")
                 }
             }
@@ -133,7 +132,7 @@ internal class BlockAdvertLoader(context: Context, private val advertParams: Adv
             // else branch is reached only when the context is gone.
             cancelTimeout()
             RecommendSpotController.trackProgress(model, "1")
-            if (!timedOut && ClickThrottle.instance.isContextAlive(getContext())) {
+            if (!timedOut && ClickThrottle.isContextAlive(getContext())) {
                 adLoaded = true
                 // adLoaded set here keeps a later load failure from reporting an error or tracking
                 // "2".
@@ -150,7 +149,7 @@ internal class BlockAdvertLoader(context: Context, private val advertParams: Adv
             // The adapter is stored before the context check so BlockAdResultCallback can read it
             // even when the context is no longer alive.
             this.adapter = adapter
-            if (!ClickThrottle.instance.isContextAlive(getContext())) {
+            if (!ClickThrottle.isContextAlive(getContext())) {
                 return
             }
             pendingCallback?.notifyResponse(adapter)
@@ -161,7 +160,7 @@ internal class BlockAdvertLoader(context: Context, private val advertParams: Adv
 
     override fun handleTimed(model: MsgContentModel, timeout: Long) {
         val context = getContext()
-        if (!ClickThrottle.instance.isContextAlive(context)) {
+        if (!ClickThrottle.isContextAlive(context)) {
             return
         }
         // Drops any previous presenter and pending timeout so a stale timer cannot fire for this
@@ -195,7 +194,7 @@ internal class BlockAdvertLoader(context: Context, private val advertParams: Adv
 
     private fun onTimeout() {
         timedOut = true
-        if (ClickThrottle.instance.isContextAlive(getContext())) {
+        if (ClickThrottle.isContextAlive(getContext())) {
             listener.onError(RecommendSpotController.RESULT_OK, "等待超时!")
         }
     }

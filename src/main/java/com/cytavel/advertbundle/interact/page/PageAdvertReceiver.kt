@@ -59,7 +59,7 @@ class PageAdvertReceiver(context: Context, params: AdvertParams) {
 
     fun release() {
         // 释放资源
-        controller.release()
+        controller.destroy()
     }
 
     fun addCallback(callback: AdvertListener) {

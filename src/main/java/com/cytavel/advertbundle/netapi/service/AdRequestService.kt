@@ -55,12 +55,12 @@ interface AdRequestService {
     @POST(".")
     fun loadSplashAdvert(
         @Body splashAdvertRequest: SplashAdvertRequest
-    ): Call<HiResponse<AdvertBean?>?>?
+    ): Call<HiResponse<AdvertBean?>?>
 
     @POST(".")
     fun loadBusOperation(
         @Body busOperationRequest: BusOperationRequest
-    ): Call<HiResponse<ArrayList<BusOperationBean>?>>?
+    ): Call<HiResponse<ArrayList<BusOperationBean>?>>
 
 
     @POST(".")
@@ -74,7 +74,7 @@ interface AdRequestService {
     @POST(".")
     fun loadMainTopBanner(
         @Body topBannerRequest: TopBannerRequest
-    ): Call<HiResponse<TopBannerInfo?>?>?
+    ): Call<HiResponse<TopBannerInfo?>?>
 
     /**
      * 获取主页底部banner
@@ -82,13 +82,13 @@ interface AdRequestService {
     @POST(".")
     fun loadMainBottomBanner(
         @Body bottomPosRequest: BottomPosRequest
-    ): Call<HiResponse<BottomPosBean?>>?
+    ): Call<HiResponse<BottomPosBean?>>
 
 
     @POST(".")
     fun loadOldMainBottomBanner(
         @Body bottomAdvertRequest: BottomAdvertRequest
-    ): Observable<HiResponse<BottomAdvertData?>>?
+    ): Observable<HiResponse<BottomAdvertData?>>
 
     /**
      * 获取主页换电池底部banner
@@ -96,7 +96,7 @@ interface AdRequestService {
     @POST(".")
     fun loadChangeBatteryBottomBanner(
         @Body bottomPosRequest: BottomPosRequest
-    ): Observable<HiResponse<Model?>>?
+    ): Observable<HiResponse<Model?>>
 
 
     /**
@@ -105,7 +105,7 @@ interface AdRequestService {
     @POST(".")
     fun loadTransitCodeBanner(
         @Body transitCodeBannerRequest: TransitCodeBannerRequest
-    ): Call<HiResponse<ArrayList<TransitCodeBean>>>?
+    ): Call<HiResponse<ArrayList<TransitCodeBean>>>
 
 
     /**
@@ -115,68 +115,68 @@ interface AdRequestService {
     @MustLogin
     fun loadCollectCard(
         @Body collectCardRequest: CollectCardRequest
-    ): Observable<HiResponse<CollectCardInfo>>?
+    ): Observable<HiResponse<CollectCardInfo>>
 
     @POST(".")
     fun loadHomePageDialog(
         @Body homePageDialogRequest: HomePageDialogRequest
-    ): Call<HiResponse<ArrayList<DialogInfo>?>>?
+    ): Call<HiResponse<ArrayList<DialogInfo>?>>
 
     @POST(".")
     @MustLogin
     fun loadDuibaAutoLoginUrl(
         @Body duibaAutoLoginRequest: DuibaAutoLoginRequest
-    ): Observable<HiResponse<DuibaLink?>>?
+    ): Observable<HiResponse<DuibaLink?>>
 
     @POST(".")
     @MustLogin
     fun loadLifeHouseAutoLoginUrl(
         @Body lifeHouseAutoLoginRequest: LifeHouseAutoLoginRequest
-    ): Observable<HiResponse<LifeHouseAutoInfo>>?
+    ): Observable<HiResponse<LifeHouseAutoInfo>>
 
     @POST(".")
     fun loadHomePagePush(
         @Body homePagePushRequest: HomePagePushRequest
-    ): Call<HiResponse<ArrayList<PushInfo>?>>?
+    ): Call<HiResponse<ArrayList<PushInfo>?>>
 
     @POST(".")
     @MustLogin
     fun loadMineMessageList(
         @Body mineMessageRequest: MineMessageRequest
-    ): Observable<HiResponse<MineMessageList?>>?
+    ): Observable<HiResponse<MineMessageList?>>
 
     @POST(".")
     @MustLogin
     fun loadShareInfo(
         @Body collectCardShareRequest: CollectCardShareRequest
-    ): Observable<HiResponse<SharePro?>>?
+    ): Observable<HiResponse<SharePro?>>
 
     @POST(".")
     fun loadMainLbs(
         @Body lbsRequest: LbsRequest
-    ): Call<HiResponse<LbsBean?>?>?
+    ): Call<HiResponse<LbsBean?>?>
 
     @POST(".")
     @MustLogin
     fun loadPayBanner(
         @Body payBannerRequest: PayBannerRequest
-    ): Call<HiResponse<PayBannerInfo?>?>?
+    ): Call<HiResponse<PayBannerInfo?>?>
 
     @POST(".")
     @MustLogin
     fun loadWalletPos(
         @Body walletPosRequest: WalletPosRequest
-    ): Call<HiResponse<WalletPosBean?>?>?
+    ): Call<HiResponse<WalletPosBean?>?>
 
     @POST(".")
     fun loadAdvertAction(
         @Body baseRequest2: BaseRequest2?
-    ): Observable<HiResponse<Model?>>?
+    ): Observable<HiResponse<Model?>>
 
     @POST(".")
     @MustLogin
     fun loadAdvertActionMustLogin(
         @Body baseRequest2: BaseRequest2?
-    ): Observable<HiResponse<Model?>>?
+    ): Observable<HiResponse<Model?>>
 
 }

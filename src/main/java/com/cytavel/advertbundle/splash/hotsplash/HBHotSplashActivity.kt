@@ -9,9 +9,10 @@ import com.hello.rover.R
 import com.cytavel.ads.dataservice.model.HBSplashElementBean
 import com.cytavel.ads.widget.splash.HBSplashPageView
 import com.cytavel.ads.widget.splash.listeners.IHBSplashAdLoadListener
+import com.cytavel.advertbundle.splash.AdvertFinishCallback
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 
-class HBHotSplashActivity: BaseActivity() {
+class HBHotSplashActivity: BaseActivity(), AdvertFinishCallback {
 
     companion object {
         private const val KEY_AD_UNIT_ID = "key_adUnitId"

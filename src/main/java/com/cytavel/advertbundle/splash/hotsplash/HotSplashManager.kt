@@ -3,9 +3,9 @@ package com.cytavel.advertbundle.splash.hotsplash
 import android.app.Activity
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.bf
-import com.blankj.utilcode.util.c
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.Utils
 import com.cytavel.ads.HBMobileAds
 import com.cytavel.ads.ext.loge
 import com.cytavel.ads.ext.logd
@@ -52,7 +52,7 @@ object HotSplashManager {
             if (AbTestVersionGate.isEnabled(context)
                 && registered.compareAndSet(false, true)
             ) {
-                c.a(object : bf.d {
+                AppUtils.registerAppStatusChangedListener(object : Utils.OnAppStatusChangedListener {
                     override fun onForeground(activity: Activity?) {
                         if (activity == null) {
                             return
@@ -100,13 +100,13 @@ object HotSplashManager {
         logd(
             "切换到前台, 后台时长 ${backgroundDurationerMilliSecond} ${
                 AbTestVersionGate.isEnabled(activity)
-            } ${activity.javaClass.canonicalName} ${SplashWhiteList.minDurationMillis}"
+            } ${activity.javaClass.canonicalName} ${SplashWhiteList.getMinDurationMillis()}"
         )
 
         // The splash is only tried after a background stay longer than
-        // SplashWhiteList.minDurationMillis.
+        // SplashWhiteList.getMinDurationMillis().
         if (AbTestVersionGate.isEnabled(activity)
-            && backgroundDurationerMilliSecond > SplashWhiteList.minDurationMillis
+            && backgroundDurationerMilliSecond > SplashWhiteList.getMinDurationMillis()
         ) {
             //符合热开屏的流程
             val pageId = resolvePageId(activity)
@@ -120,11 +120,11 @@ object HotSplashManager {
                 pageId,
                 object : IHBSplashAdDataProvider.IProviderPreloadCallback {
                     override fun onSuccess(result: IHBSplashAdDataProvider.IPreloadAdResult) {
-                        val topActivity = a_2.f()
+                        val topActivity = ActivityUtils.getTopActivity()
                         // After the async preload, the splash launches only if the original
                         // activity is still alive, still on top and still shows the same page;
                         // every other case reports a reason to the result.
-                        if (a_2.b(activity) && topActivity == activity) {
+                        if (ActivityUtils.isActivityAlive(activity) && topActivity == activity) {
                             val dstPageId = resolvePageId(topActivity)
                             if (dstPageId == pageId) {
                                 HBHotSplashActivity.launch(
@@ -138,7 +138,7 @@ object HotSplashManager {
                                 result.doCallShowFailed("topPageID: $dstPageId 和 $pageId 不相同")
                             }
                         } else {
-                            if (!a_2.b(activity)) {
+                            if (!ActivityUtils.isActivityAlive(activity)) {
                                 result.doCallShowFailed("$activity 已经被销毁")
                             } else {
                                 if (topActivity != activity) {
@@ -164,7 +164,7 @@ object HotSplashManager {
     private fun resolvePageId(activity: Activity): String? {
         val canonicalName = activity.javaClass.canonicalName ?: return null
         if (activity is IHotSplashInterface) {
-            val hotSplashPageUnitId = activity.pageUnitID
+            val hotSplashPageUnitId = activity.getPageUnitID()
             return SplashWhiteList.filterPageUnitId(hotSplashPageUnitId)
         } else {
             val activityPageId =
@@ -184,7 +184,7 @@ object HotSplashManager {
                 val fragmentCanonicalName = baseFragment.javaClass.canonicalName ?: return null
                 logd("当前可见的fragment $fragmentCanonicalName")
                 return if (baseFragment is IHotSplashInterface) {
-                    val hotSplashPageUnitId = baseFragment.pageUnitID
+                    val hotSplashPageUnitId = baseFragment.getPageUnitID()
                     return SplashWhiteList.filterPageUnitId(hotSplashPageUnitId)
                 } else {
                     SplashWhiteList.getFragmentName(fragmentCanonicalName)

@@ -10,9 +10,9 @@ internal object SplashWhiteList {
      * Read once per process on first use; later config-center updates are not seen until restart.
      */
     private val whiteListModel by lazy {
-        val configStore = ConfigCenterManager.getInstance().getMap("Platform")
+        val configStore = ConfigCenterManager.getInstance().getConfig("Platform")
         try {
-            getObject(configStore, "hot_splash_white_list", WhiteListModel::class.java)
+            configStore.getObject("hot_splash_white_list", WhiteListModel::class.java)
                 ?: WhiteListModel()
         } catch (e: Throwable) {
             // Any failure while reading or parsing falls back to an empty default model, so

@@ -169,7 +169,7 @@ class RecommendSpotController(view: PreviewContract.PreviewView) : PreviewContra
                                         creative: HBAdCreativeBean,
                                         adsDataJson: String) {
         // 处理预加载
-        AdsRepository.loadAds(Tactics.ReadPartner, false, null, sourceBean = hbAdSourceBean, slotids = arrayOf(hbAdSourceBean.impid ?: ""))
+        AdsRepository.loadAds(Tactics.ReadPartner, false, null, partnerData = hbAdSourceBean, adUnitId = arrayOf(hbAdSourceBean.impid ?: ""))
 
         // 处理数据
         // 修改生效时间（12h前 -- 12h后）

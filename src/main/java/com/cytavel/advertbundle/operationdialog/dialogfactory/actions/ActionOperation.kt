@@ -70,7 +70,7 @@ internal class ActionOperation(context: Context) : OperationDialog(context) {
                 OperationDialogApi::class.java
             ).requestActionDialog(
                 ActionDialogRequest(
-                    scene = eventTag
+                    department = eventTag
                         ?: AdUtils.getSceneByIndex(selectedIndex)
                 )
             )
@@ -128,6 +128,6 @@ internal class ActionOperation(context: Context) : OperationDialog(context) {
             else -> null
         }
         // An unknown pageType passes null to setDialog.
-        setDialog(builder?.create())
+        dialog = builder?.create()
     }
 }

@@ -23,7 +23,7 @@ import com.cytavel.advertbundle.operationdialog.dialogfactory.fallredpacket.mode
 import com.cytavel.advertbundle.operationdialog.dialogfactory.fallredpacket.view.adapter.FallRedPacketListAdapter
 import com.cytavel.advertbundle.view.AdMaxHeightRecyclerView
 import com.cytavel.android.component.logger.core.Logger2
-import com.cytavel.common.view.ext.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.ui.widget.HMUIToast
 
 class FallRedPacketDialog : BaseOperationDialog {
@@ -109,7 +109,7 @@ class FallRedPacketDialog : BaseOperationDialog {
         rootView?.findViewById<AppCompatTextView>(R.id.dialogTitleView)
             ?.let {
                 it.setTextColor(getColorFromRGBA(builder?.titleColor, R.color.color_W))
-                it.text = builder?.title ?: ViewUtil.getString(it, R.string.ad_str_fall_red_packet_title)
+                it.text = builder?.title ?: it.context.getString(R.string.ad_str_fall_red_packet_title)
             }
 
         rootView?.findViewById<LinearLayout>(R.id.layoutDesc)
@@ -122,16 +122,16 @@ class FallRedPacketDialog : BaseOperationDialog {
         rootView?.findViewById<AppCompatTextView>(R.id.dialogDescView)
             ?.let {
                 it.setTextColor(getColorFromRGBA(builder?.descColor, R.color.color_W))
-                it.text = builder?.desc ?: ViewUtil.getString(it, R.string.ad_str_fall_red_packet_subtitle)
+                it.text = builder?.desc ?: it.context.getString(R.string.ad_str_fall_red_packet_subtitle)
             }
         // The side lines only appear for a description of 1 to 9 characters; null, empty, or 10
         // and more characters leave them in their layout state.
         if ((builder?.desc?.length ?: 0) in 1..9) {
             rootView?.findViewById<View>(R.id.leftLineView)?.let {
-                ViewUtil.visible(it)
+                ViewUtil.show(it)
             }
             rootView?.findViewById<View>(R.id.rightLineView)?.let {
-                ViewUtil.visible(it)
+                ViewUtil.show(it)
             }
         }
 
@@ -145,14 +145,14 @@ class FallRedPacketDialog : BaseOperationDialog {
         // only way to dismiss besides the back key.
         if (builder?.autoSendPrize == true) {
             rootView?.findViewById<LinearLayout>(R.id.layoutBtn)?.let {
-                ViewUtil.gone(it)
+                ViewUtil.hide(it)
             }
             rootView?.findViewById<AppCompatImageView>(R.id.dialogCloseView)?.let {
-                ViewUtil.visible(it)
+                ViewUtil.show(it)
             }
         } else {
             rootView?.findViewById<LinearLayout>(R.id.layoutBtn)?.let {
-                ViewUtil.visible(it)
+                ViewUtil.show(it)
             }
             setDrawableFromStyle(
                 packetPageContentBean?.operationStyle, rootView?.findViewById<LinearLayout>(R.id.layoutBtn),
@@ -163,7 +163,7 @@ class FallRedPacketDialog : BaseOperationDialog {
             // keeps a visible way out.
             if (packetPageContentBean?.showTemporary == true) {
                 rootView?.findViewById<AppCompatTextView>(R.id.refuseBtn)?.let {
-                    ViewUtil.visible(it)
+                    ViewUtil.show(it)
                 }
                 setRefuseBtn(
                     packetPageContentBean?.temporaryBtn,
@@ -172,11 +172,11 @@ class FallRedPacketDialog : BaseOperationDialog {
                 )
             } else {
                 rootView?.findViewById<AppCompatTextView>(R.id.refuseBtn)?.let {
-                    ViewUtil.gone(it)
+                    ViewUtil.hide(it)
                 }
                 //未配置“暂不需要”按钮时，显示右上角关闭按钮
                 rootView?.findViewById<AppCompatImageView>(R.id.dialogCloseView)?.let {
-                    ViewUtil.visible(it)
+                    ViewUtil.show(it)
                 }
             }
 
@@ -236,8 +236,8 @@ class FallRedPacketDialog : BaseOperationDialog {
             mRefuseBtn.setTextColor(getColorFromRGBA(textColor, R.color.ad_color_fff0d0))
             // A null configured text falls back by isReceived, so the order of assignment in
             // upDateDialogInfo matters.
-            mRefuseBtn.text = strText ?: if (!isReceived) ViewUtil.getString(mRefuseBtn, R.string.ad_str_fall_red_packet_refuse_receive)
-            else ViewUtil.getString(mRefuseBtn, R.string.ad_str_fall_red_packet_refuse_use)
+            mRefuseBtn.text = strText ?: if (!isReceived) mRefuseBtn.context.getString(R.string.ad_str_fall_red_packet_refuse_receive)
+            else mRefuseBtn.context.getString(R.string.ad_str_fall_red_packet_refuse_use)
             return
         }
     }
@@ -249,8 +249,8 @@ class FallRedPacketDialog : BaseOperationDialog {
                 true, R.color.ad_color_ffffedbe, R.color.ad_color_ffffda89, 0
             )
             mReceiveBtn.setTextColor(getColorFromRGBA(textColor, R.color.ad_color_ec282b))
-            mReceiveBtn.text = strText ?: if (!isReceived) ViewUtil.getString(mReceiveBtn, R.string.ad_str_fall_red_packet_receive)
-            else ViewUtil.getString(mReceiveBtn, R.string.ad_str_goto_use)
+            mReceiveBtn.text = strText ?: if (!isReceived) mReceiveBtn.context.getString(R.string.ad_str_fall_red_packet_receive)
+            else mReceiveBtn.context.getString(R.string.ad_str_goto_use)
             return
         }
     }

@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.hello.rover.R
 import com.cytavel.advertbundle.operationdialog.dialogfactory.main.model.entity.HomePushInfo
 import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
-import com.cytavel.ui.util.view.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.imageloader.ImageOptions
 import com.cytavel.imageloader.constant.Config
 import com.cytavel.imageloader.loadUrlWith

@@ -25,7 +25,7 @@ import com.cytavel.ads.utils.DpUtils
 import com.cytavel.advertbundle.operationdialog.dialogfactory.fallredpacket.model.entity.AwardBean
 import com.cytavel.advertbundle.operationdialog.dialogfactory.fallredpacket.model.entity.StyleBean
 import com.cytavel.android.component.logger.core.Logger2
-import com.cytavel.foundation.view.util.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.imageloader.ImageLoader
 import com.cytavel.magiccube.utils.BorderHelper
 import com.cytavel.publicbundle.logger.Logger

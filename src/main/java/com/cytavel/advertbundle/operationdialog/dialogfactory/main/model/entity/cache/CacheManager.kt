@@ -236,7 +236,7 @@ class CacheManager(var context: Context) {
         val json = PreferenceHelper.getInstance(context, "sp_home_main_dialog").getString("home_main_dialog_info")
         return if (TextUtils.isEmpty(json)) {
             ArrayList()
-        } else JsonUtils2.fromJsonList(json, MainDialogCacheInfo::class.java)
+        } else ArrayList(JsonUtils2.fromJsonList(json, MainDialogCacheInfo::class.java))
     }
 
 
@@ -244,7 +244,7 @@ class CacheManager(var context: Context) {
         val json = PreferenceHelper.getInstance(context, "sp_home_top_push").getString("home_top_push_info")
         return if (TextUtils.isEmpty(json)) {
             ArrayList()
-        } else JsonUtils2.fromJsonList(json, PushCacheInfo::class.java)
+        } else ArrayList(JsonUtils2.fromJsonList(json, PushCacheInfo::class.java))
     }
 
     fun saveShowPushInfo(showCacheInfo: HomePushInfo) {

@@ -14,7 +14,7 @@ object AdDialogManager {
   private const val NEW_HOME_PAGE_DIALOG_TIME = "new_home_page_dialog_time"
 
   private val spHandle by lazy {
-    PreferenceHelper.getInstance(AdvertSdk.instance.application, SP_NEW_HOME_PAGE_DIALOG)
+    PreferenceHelper.getInstance(AdvertSdk.application, SP_NEW_HOME_PAGE_DIALOG)
   }
 
   /**
@@ -79,5 +79,5 @@ object AdDialogManager {
 
   private fun isToday(dialogId: String?) = DateUtils.isToday(spHandle.getLong(NEW_HOME_PAGE_DIALOG_TIME + dialogId))
 
-  private fun getTips(dialogId: String?) = spHandle.readInt(NEW_HOME_PAGE_DIALOG_GUID + dialogId)
+  private fun getTips(dialogId: String?) = spHandle.getInt(NEW_HOME_PAGE_DIALOG_GUID + dialogId, 0)
 }

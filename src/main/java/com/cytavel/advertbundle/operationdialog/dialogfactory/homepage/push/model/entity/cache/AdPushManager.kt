@@ -22,7 +22,7 @@ internal object AdPushManager {
 
     private const val SP_NEW_HOME_PAGE_PUSH = "sp_new_home_page_push"
 
-    private val spHandle by lazy { PreferenceHelper.of(AdvertSdk.instance.getApplication(), SP_NEW_HOME_PAGE_PUSH) }
+    private val spHandle by lazy { PreferenceHelper.of(AdvertSdk.application, SP_NEW_HOME_PAGE_PUSH) }
 
     fun saveTip(guid: String?) {
         val guidList = JsonUtils2.parseList(
