@@ -51,6 +51,23 @@ public final class AndPermission {
         return hasAlwaysDeniedPermission(context, deniedPermissions.toArray(new String[0]));
     }
 
+    /** The same checks and request for a fragment, through its activity. */
+    public static boolean hasPermissions(androidx.fragment.app.Fragment fragment, String... permissions) {
+        return hasPermissions(fragment.requireContext(), permissions);
+    }
+
+    public static boolean hasAlwaysDeniedPermission(androidx.fragment.app.Fragment fragment, String... deniedPermissions) {
+        return hasAlwaysDeniedPermission(fragment.requireActivity(), deniedPermissions);
+    }
+
+    public static boolean hasAlwaysDeniedPermission(androidx.fragment.app.Fragment fragment, java.util.List<String> deniedPermissions) {
+        return hasAlwaysDeniedPermission(fragment.requireActivity(), deniedPermissions);
+    }
+
+    public static Boot with(androidx.fragment.app.Fragment fragment) {
+        return new Boot(fragment.requireActivity());
+    }
+
     /** A Uri of the file to hand to another app (the installer): the file's own Uri in this stand-in. */
     public static android.net.Uri getFileUri(Context context, java.io.File file) {
         return android.net.Uri.fromFile(file);

@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.Toast
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.hello.common.permission.dialog.PermissionRationaleDialog
+import com.hello.permission.dialog.PermissionRationaleDialog
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.permission.PermissionSettingsDialogs
 import com.cytavel.userbundle.utils.UserUtils2
@@ -93,7 +93,7 @@ class ShareDialog2(val context: Activity, val shareLinkRequest: RoverCreateShare
             // The explanation dialog is shown only while the permission is missing; either way the
             // save goes through the same request path.
             if (!AndPermission.hasPermissions(shareDialog.context, shareDialog.storagePermission)) {
-                PermissionRationaleDialog.showFirstPermissionDialog(
+                PermissionRationaleDialog.showPermissionDialog(
                     shareDialog.context,
                     "\u300c\u6ce1\u6ce1\u65c5\u884c\u300d\u7533\u8bf7\u5b58\u50a8\u6743\u9650",
                     "\u4e3a\u60a8\u63d0\u4f9b\u4e0a\u4f20\u6216\u4fdd\u5b58\u56fe\u7247/\u89c6\u9891\u7b49\u529f\u80fd\uff0c\u5305\u62ec\uff1a\u66f4\u6362\u4e2a\u4eba\u5934\u50cf\uff0c\u4fdd\u5b58\u5206\u4eab\u56fe\u7247",

@@ -14,7 +14,7 @@ internal class CityMarkerLoadCallback(
     private val isCancelled: Ref.BooleanRef,
     private val fragment: RoverTabMapFragment,
     private val markerId: String,
-    private val cityMarker: Ref.ObjectRef<Marker>
+    private val cityMarker: Ref.ObjectRef<Marker?>
 ) : (Bitmap, RoverMapMarkerItem) -> Unit {
     override fun invoke(finalBitmap: Bitmap, finalResource: RoverMapMarkerItem) {
         // A cancelled load only frees its slot in loadingCityMarkers, and no marker is added.

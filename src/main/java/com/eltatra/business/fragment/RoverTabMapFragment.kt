@@ -50,7 +50,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.gyf.barlibrary.ImmersionBar
-import com.hello.base.ui.dialog.PermissionExplainDialog
+import com.hello.permission.dialog.PermissionRationaleDialog
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
@@ -167,7 +167,7 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
     var hideViewListWhenShare: ArrayList<View> = ArrayList()
     var channel: String = ""
 
-    private val animation: ScaleAnimation by lazy {
+    val animation: ScaleAnimation by lazy {
         ScaleAnimation(0f, 1f, 0f, 1f)
     }
 
@@ -231,7 +231,7 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
         if (activity != null) {
             val isPermissionGranted = AndPermission.hasPermissions(activity, locationNecessaryPermissions)
             if (!isPermissionGranted) {
-                PermissionExplainDialog.show(
+                PermissionRationaleDialog.showPermissionDialog(
                     activity,
                     "「泡泡旅行」申请授权定位权限",
                     "用于在地图上显示您的位置信息",
@@ -289,13 +289,13 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
      */
     open fun onLocationPermissionSuccess() {
         var scale = 14.95f
-        if (showMode == RoverMapDetailFragment.MODE_CITY) {
-            showMode = RoverMapDetailFragment.MODE_DETAIL
+        if (showMode == RoverMapDetailFragment.MODE_LOCATE) {
+            showMode = RoverMapDetailFragment.MODE_FOLLOW
             scale = 16f
-        } else if (showMode == RoverMapDetailFragment.MODE_NORMAL) {
+        } else if (showMode == RoverMapDetailFragment.MODE_INITIAL) {
             scale = 14.95f
-            showMode = RoverMapDetailFragment.MODE_CITY
-        } else if (showMode == RoverMapDetailFragment.MODE_DETAIL) {
+            showMode = RoverMapDetailFragment.MODE_LOCATE
+        } else if (showMode == RoverMapDetailFragment.MODE_FOLLOW) {
             scale = 16f
         }
         val callBack: (LatLng) -> Unit = { pos ->
@@ -322,7 +322,7 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
     private fun updateByProvinceItem(province: ProvinceItem) {
         currentProvinceItem = province
         GlobalScope.launch {
-            updateProvinceData(province)
+            com.eltatra.business.fragment.updateByProvinceItem(province)
         }
         isSelectCity = true
         restoreMapViewLocation()
@@ -406,7 +406,7 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
         }
 
         requireView().findViewById<ImageView>(R.id.rover_map_global_icon)?.setOnClickListener {
-            showMode = RoverMapDetailFragment.MODE_NORMAL
+            showMode = RoverMapDetailFragment.MODE_INITIAL
             click2ShowMapPoints()
         }
 
@@ -422,8 +422,8 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
 
                 getRoverShareView()?.initByData(getShareTitle())
                 getRoverShareView()?.mapTouchFinish(roverMapView?.width ?: 0, aMap)
-                getRoverShareView()?.onCloseClick(ShareCloseCallback(this))
-                getRoverShareView()?.onShareClick(ShareClickCallback(this))
+                getRoverShareView()?.onCloseClick(RestoreViewsCallback(this))
+                getRoverShareView()?.onShareClick(ShareClickHandler(this))
 
             } else {
                 ignoreUpdate = true
@@ -550,7 +550,7 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
 
         chatBubbleAnimator = DynamicLoopAnimator(questionBubbleView, questionTextView, viewLifecycleOwner)
 
-        chatBubbleAnimator.setOnQuestChangedListener { traceId, question ->
+        chatBubbleAnimator.setOnCycleStart { traceId, question ->
             aiQuestString = question
         }
 
@@ -615,11 +615,11 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
                 "小P带你发现「" + currentProvinceItem?.name + "」,吃遍美食、玩遍必打卡"
             )
         }
-        chatBubbleAnimator.updateQuestions(dataQuest)
+        chatBubbleAnimator.setMessages(dataQuest)
     }
 
     fun upDataSelectMarkerStatus(marker: Marker, roverMapMarkerItem: RoverMapMarkerItem) {
-        MarkerStyleManager.createMarkerView(requireContext(), roverMapMarkerItem,  MarkerSelectCallback(marker))
+        MarkerStyleManager.createMarkerView(requireContext(), roverMapMarkerItem,  SelectMarkerStatusUpdater(marker))
     }
 
     /**
@@ -668,7 +668,7 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
                     if(pointItem.mapItemData != null){
                         pointItem.mapItemData!!.let {
                             RoverMapDetailActivity.launch(requireContext(),
-                                it.guid ?: "", "city_map")
+                                it.mapId ?: "", "city_map")
                         }
                     }
                     else{
@@ -695,7 +695,7 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
             val item = marker.`object` as RoverMapMarkerItem
             if (isSelect){
                 item.updateMarkerMode(1)
-                item.zIndex = RoverMapDetailFragment.ZIndexSelected + 1
+                item.zIndex = RoverMapDetailFragment.FAR_DISTANCE + 1
                 currentMarker = marker
             }else{
                 item.updateMarkerMode(0)
@@ -729,7 +729,7 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
     var bottomDetailHolder: RoverGalleryViewHolder? = null
     fun showBottomDetailViewWithRequest(simple: PointItem?) {
         if (simple != null){
-            val xinYuanData = dataService.userInfo2?.xinYuanData
+            val xinYuanData = dataService.getUserInfo2()?.xinYuanData
 
             var queryId = xinYuanData?.guid
 
@@ -765,7 +765,7 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
         hideBottomSheet()
 
         requireView().findViewById<View>(R.id.map_bottom_gallery_item)?.setOnClickListener {
-            val xinYuanData = dataService.userInfo2?.xinYuanData
+            val xinYuanData = dataService.getUserInfo2()?.xinYuanData
             item.mapId = xinYuanData?.guid
             RoverPointDetailActivity.launch(requireContext(), item)
         }
@@ -793,23 +793,23 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
         holder.bindData(item, 0) {
             gotToAiWeb(item)
         }
-        holder.setOnNavigateClick { itemData ->
+        holder.registerItemClickCallback { itemData ->
             MapNavigator.showMapChooser(
                 requireActivity(), LatLng(
                     itemData!!.lat!!, itemData.lon!!
                 ), itemData.name
             )
         }
-        holder.setOnDingClick { itemData, callback ->
+        holder.registerCollectCallback { itemData, callback ->
             val service = accountService
             if (service != null && !service.isLogin()) {
                 service.startLogin(requireContext())
             } else {
                 itemData?.let {
                     if (itemData.dingState?.dingFlag == true) {
-                        dataService.deletePoint(itemData, DeletePointCallback(item, holder, this))
+                        dataService.deletePoint(itemData, DingCancelCallback(item, holder, this))
                     } else {
-                        dataService.pointDing(itemData, PointDingCallback(item, holder, this))
+                        dataService.pointDing(itemData, DingResultCallback(item, holder, this))
                     }
                 }
             }
@@ -856,9 +856,9 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
         try {
             val queryOptionsByGuid = RoverQueryOptionByGuids()
             currentProvinceItem?.let {
-                queryOptionsByGuid.setGuidList(arrayListOf(it.guid))
+                queryOptionsByGuid.guidList = arrayListOf(it.guid)
             }
-            queryOptionsByGuid.setOptions(arrayListOf(1, 2, 20, 1005))
+            queryOptionsByGuid.options = arrayListOf(1, 2, 20, 1005)
             dataService.queryLabelsByGuids(queryOptionsByGuid) { result, data ->
                 requireView().findViewById<HorizontalScrollView>(R.id.map_top_filter_scroll)?.visible()
                 tempList.clear()
@@ -892,7 +892,7 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
         tabFragmentList.clear()
         tabTitleList.clear()
         for (i in b.indices) {
-            tabFragmentList.add(RoverTabChildFragment.create(b[i], currentProvinceItem))
+            tabFragmentList.add(RoverTabChildFragment.newInstance(b[i], currentProvinceItem))
             tabTitleList.add(b[i].name)
 
         }
@@ -1015,7 +1015,7 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
                     }
                     currentProvinceItem = pi
                     GlobalScope.launch {
-                        loadFrontCityData()
+                        saveFrontCity()
                     }
 
                     upTopCityName(currentProvinceItem)
@@ -1043,9 +1043,9 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
     var isSelectCity: Boolean? = true
     var selectPosition: Int = 0
 
-    var zIndexBase = RoverMapDetailFragment.ZIndexBase
+    var zIndexBase = RoverMapDetailFragment.NEAR_DISTANCE
 
-    var showMode = RoverMapDetailFragment.MODE_NORMAL
+    var showMode = RoverMapDetailFragment.MODE_INITIAL
 
     // 初始化AI数据
     private fun initAiQuestData() {
@@ -1065,19 +1065,19 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
                 currentSelFilterItem?.let {
                     // Filter guid "1001" is not sent as a label to the AI request.
                     if (it.guid != "1001")
-                        setLabelIdList(arrayListOf(it.guid))
+                        this.labelIdList = (arrayListOf(it.guid))
                 }
-                setCityCode(currentProvinceItem?.cityCode())
-                setFrontCityGuid(currentProvinceItem?.guid)
-                setFrontCityName(currentProvinceItem?.name)
-                setLat(currentLat)
-                setLon(currentlon)
-                setAddress(currentAddress ?: "")
-                setLeftTop(RoverLatLon().apply {
+                this.cityCode = (currentProvinceItem?.cityCode())
+                this.frontCityGuid = (currentProvinceItem?.guid)
+                this.frontCityName = (currentProvinceItem?.name)
+                this.lat = (currentLat)
+                this.lon = (currentlon)
+                this.address = (currentAddress ?: "")
+                this.leftTop = (RoverLatLon().apply {
                     setLat(farLeft.latitude)
                     setLon(farLeft.longitude)
                 })
-                setRightBottom(RoverLatLon().apply {
+                this.rightBottom = (RoverLatLon().apply {
                     setLat(nearRight.latitude)
                     setLon(nearRight.longitude)
                 })
@@ -1092,7 +1092,7 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
                 if (data != null && !data.questions.isNullOrEmpty()) {
                     dataQuest.addAll(data.questions!!)
                 }
-                chatBubbleAnimator.refreshQuestions(dataQuest)
+                chatBubbleAnimator.setMessages(dataQuest)
             }
         }
     }
@@ -1205,35 +1205,35 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
                 lastCenter = centerPointLatLon
             }
             var mapId = ""
-            dataService.userInfo2?.xinYuanData?.guid?.let { id ->
+            dataService.getUserInfo2()?.xinYuanData?.guid?.let { id ->
                 mapId = id
             }
             dataService.searchMap(RoverMapSearchRequest().apply {
                 currentSelFilterItem?.let {
                     // Filter guid "1001" asks for collected items instead of a label filter.
                     if (it.guid == "1001")
-                        setQueryCollect(true)
+                        this.queryCollect = (true)
                     else
-                        setLabelIdList(arrayListOf(it.guid))
+                        this.labelIdList = (arrayListOf(it.guid))
                 }
                 // The xinyuan toggle comes after the filter and wins over it: it asks for
                 // collected items and clears any label list set above.
                 if (isSelectXinYuan) {
-                    setQueryCollect(true)
-                    setLabelIdList(null)
+                    this.queryCollect = (true)
+                    this.labelIdList = (null)
                 }
-                setMapId(mapId)
-                setScale(zoom.toInt())
-                setRadius(radius / 2)
-                setQueryScaleConfig(true)
-                setFrontCityGuid(currentProvinceItem?.guid)
-                setLat(centerPointLatLon?.latitude)
-                setLng(centerPointLatLon?.longitude)
-                setLeftTop(RoverLatLon().apply {
+                this.mapId = (mapId)
+                this.scale = (zoom.toInt())
+                this.radius = (radius / 2)
+                this.queryScaleConfig = (true)
+                this.frontCityGuid = (currentProvinceItem?.guid)
+                this.lat = (centerPointLatLon?.latitude)
+                this.lng = (centerPointLatLon?.longitude)
+                this.leftTop = (RoverLatLon().apply {
                     setLat(farLeft.latitude)
                     setLon(farLeft.longitude)
                 })
-                setRightBottom(RoverLatLon().apply {
+                this.rightBottom = (RoverLatLon().apply {
                     setLat(nearRight.latitude)
                     setLon(nearRight.longitude)
                 })
@@ -1332,7 +1332,7 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
                 }
 
                 val inner = PointItem()
-                inner.guid = item.guid
+                inner.guid = item.mapId
                 inner.lat = item.lat
                 inner.lon = item.lon
                 inner.name = item.name
@@ -1544,8 +1544,8 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
         }.toCollection(ArrayList())
     }
 
-    private val cachedCityMarkers = ConcurrentHashMap<String, Marker>()
-    private val loadingCityMarkers = ConcurrentHashMap<String, () -> Unit>() // 创建中的标记
+    val cachedCityMarkers = ConcurrentHashMap<String, Marker>()
+    val loadingCityMarkers = ConcurrentHashMap<String, () -> Unit>() // 创建中的标记
     private val allCityData = LinkedHashMap<String, RoverMapMarkerItem>()
     private val dataSyncMutex = Mutex() // 数据同步锁
 
@@ -1636,8 +1636,8 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
         return@withLock allData.values.toList()
     }
 
-    private val cachedMarkers = ConcurrentHashMap<String, Marker>()
-    private val loadingMarkers = ConcurrentHashMap<String, () -> Unit>() // 创建中的标记
+    val cachedMarkers = ConcurrentHashMap<String, Marker>()
+    val loadingMarkers = ConcurrentHashMap<String, () -> Unit>() // 创建中的标记
 
     private val allData = LinkedHashMap<String, RoverMapMarkerItem>()
 
@@ -1663,7 +1663,7 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
 
             // 如果此 item 已被标记为选中mode，则赋予更高的 zIndex
             if (item.isSelectMode()){
-                startZIndex = RoverMapDetailFragment.ZIndexSelected
+                startZIndex = RoverMapDetailFragment.FAR_DISTANCE
             }
 
             // 如果 item 的 zIndex 为默认值（0），则使用当前的 zIndex
@@ -1678,7 +1678,7 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
                 // An existing marker is rebuilt only when its style type changed, so repeated
                 // refreshes with the same style do no view work.
                 if (markerData.getCurrentStyleType() != item.getCurrentStyleType()) {
-                    MarkerStyleManager.createMarkerView(requireContext(), item, MarkerUpdateCallback(existingMarker,this))
+                    MarkerStyleManager.createMarkerView(requireContext(), item, ExistingMarkerUpdater(existingMarker,this))
                 }
             } else {
                 // A key in loadingMarkers means a build is already running for this id, so a
@@ -1695,7 +1695,7 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
                     MarkerStyleManager.createMarkerView(
                         requireContext(),
                         item,
-                        MarkerCreateCallback(
+                        NewMarkerCreator(
                         isCancelled,
                             this,
                         id
@@ -1730,7 +1730,7 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
 
         cityItems.forEach { item ->
             val itemId = item.uuid ?: return@forEach
-            // The ObjectRef goes to CityMarkerCallback, so the callback can set the marker once it
+            // The ObjectRef goes to CityMarkerLoadCallback, so the callback can set the marker once it
             // is built.
             val existingMarker = Ref.ObjectRef<Marker?>()
             existingMarker.element = cachedCityMarkers[itemId]
@@ -1752,7 +1752,7 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
                     val isCancelled = Ref.BooleanRef()
                     loadingCityMarkers[itemId] = { isCancelled.element = true }
 
-                    MarkerStyleManager.createMarkerView(requireContext(), item, CityMarkerCallback(
+                    MarkerStyleManager.createMarkerView(requireContext(), item, CityMarkerLoadCallback(
                         isCancelled,
                         this,
                         itemId,
@@ -1818,7 +1818,7 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
     }
 
     override fun registerPageTab(context: Context?) {
-        TabCenter.getInstance().getTabById(1).setTabViewProvider(TabFactory())
+        TabCenter.getInstance().getTabById(1).setProvider(TabFactory())
     }
 
     override fun registerTabBasicInfo(context: Context?) {

@@ -28,9 +28,9 @@ class RoverUserCreateFragment: BaseFragment() {
             if (success) {
                mainService.queryUserMaps(provinceItem!!.guid) { success, userMaps ->
                    (findCachedView(R.id.rover_user_info_create_scrollview) as RoverTravelMapScrollView?)?.run{
-                       updateView(userMaps) {
+                       updateView(userMaps?.filterNotNull()) {
                            // A null guid is launched as an empty string.
-                           RoverMapDetailActivity.launch(requireContext(), it.guid ?: "", "tab")
+                           RoverMapDetailActivity.launch(requireContext(), it.mapId ?: "", "tab")
                        }
                    }
                }

@@ -31,6 +31,7 @@ import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.hiubt.event.PageViewOutEvent
 import com.cytavel.magiccube.widget.banner.Banner
+import com.cytavel.magiccube.widget.banner.adapter.BannerImageAdapter
 import com.cytavel.magiccube.widget.banner.indicator.RectangleIndicator
 import com.cytavel.middleware.tablibrary.b.model.TabItem2
 import com.cytavel.middleware.tablibrary.b.model.TabSelectionState
@@ -177,8 +178,8 @@ class RoverUserFragment : BaseFragment() , LoginService.LoginObserver ,HomeTabRe
         }
 
         BannerHelper.setBannerImages( requireView().findViewById(R.id.mineBanner),requireActivity()!!,list)
-        requireView().findViewById<Banner>(R.id.mineBanner)?.setIndicator(RectangleIndicator(requireContext()))
-        requireView().findViewById<Banner>(R.id.mineBanner).adapter.setOnBannerListener { data, position ->
+        requireView().findViewById<Banner<*, *>>(R.id.mineBanner)?.setIndicator(RectangleIndicator(requireContext()))
+        requireView().findViewById<Banner<String, BannerImageAdapter<String>>>(R.id.mineBanner).adapter?.setOnBannerListener { data, position ->
             detailList?.get(position)?.link?.let {
                 RoverWebActivity.start(
                     requireActivity(),
@@ -341,7 +342,7 @@ class RoverUserFragment : BaseFragment() , LoginService.LoginObserver ,HomeTabRe
             it.setOnClickListener {
                 context?.let {
                     // 个人中心设置
-                    RoverSettingActivity.launch(it)
+                    RoverSettingActivity.start(it)
                 }
 
             }
@@ -364,7 +365,7 @@ class RoverUserFragment : BaseFragment() , LoginService.LoginObserver ,HomeTabRe
                 if (accountService?.isLogin() == true) {
                     RoverWebActivity.start(
                         requireActivity(),
-                        RoverConfigManager.getConfig().getOrderListUrl()
+                        RoverConfigManager.getInstance().getOrderListUrl()
                     )
                 } else {
                     accountService?.startLogin(requireContext())
@@ -447,10 +448,10 @@ class RoverUserFragment : BaseFragment() , LoginService.LoginObserver ,HomeTabRe
 
         // Only totalNumber decides the empty text; otherwise locationCount is shown, for example 3
         // gives "3个地点".
-        if (item.totalNumber == 0) {
+        if (item.getTotalNumber() == 0) {
             desc = "暂无内容"
         } else {
-            desc = "${item.locationCount}个地点"
+            desc = "${item.getLocationCount()}个地点"
         }
 
         var xinyuanDesc = requireView().findViewById<TextView>(R.id.user_info_xinyuan_desc)
@@ -529,7 +530,7 @@ class RoverUserFragment : BaseFragment() , LoginService.LoginObserver ,HomeTabRe
         var tabBean =   TabCenter.getInstance().getTabById(3);
 
 
-        tabBean.setTabViewProvider(object : UserTabViewProvider(){
+        tabBean.setProvider(object : UserTabViewProvider(){
         })
     }
 
@@ -548,26 +549,26 @@ class RoverUserFragment : BaseFragment() , LoginService.LoginObserver ,HomeTabRe
 
         //tab样式
         val normalState = TabItem2() //未选中
-        normalState.setNormalBgColor(ResourcesCompat.getColor(resources, R.color.mine_tab_unselect_color, null))
-        normalState.setNormalText(title)
-        normalState.setNormalTextColor(10)
-        normalState.setNormalIcon(iconId)
+        normalState.normalBgColor = (ResourcesCompat.getColor(resources, R.color.mine_tab_unselect_color, null))
+        normalState.normalText = (title)
+        normalState.normalTextColor = (10)
+        normalState.normalIcon = (iconId)
 
         val selectedTabState = TabItem2() //选中
-        selectedTabState.setNormalBgColor(ResourcesCompat.getColor(resources, R.color.mine_tab_select_color, null))
-        selectedTabState.setNormalText(title)
-        selectedTabState.setNormalTextColor(10)
-        selectedTabState.setNormalIcon(selectedIconId)
+        selectedTabState.normalBgColor = (ResourcesCompat.getColor(resources, R.color.mine_tab_select_color, null))
+        selectedTabState.normalText = (title)
+        selectedTabState.normalTextColor = (10)
+        selectedTabState.normalIcon = (selectedIconId)
 
         val tabSelectionState = TabSelectionState() //全部状态
-        tabSelectionState.setPosition(index)
-        tabSelectionState.setTabType(tabType)
+        tabSelectionState.position = (index)
+        tabSelectionState.tabType = (tabType)
 
         // The current tab holds the selected look and the previous tab the unselected look; both
         // share the same title and text color value, differing only in background color and icon.
-        tabSelectionState.setCurrentTab(selectedTabState)
+        tabSelectionState.currentTab = (selectedTabState)
 
-        tabSelectionState.setPreviousTab(normalState)
+        tabSelectionState.previousTab = (normalState)
         TabCenter.getInstance().addTab(tabSelectionState)
 
 

@@ -10,20 +10,20 @@ import com.eltatra.business.search.model.DingObjectInfo
 
 class RoverUserStarFragment(viewAtFirst: Boolean) : RoverMapDetailFragment(viewAtFirst) {
 
-    override fun mergePointItems(
+    override fun mergePointList(
         fup: ArrayList<PointItem>?,
         pointItems: ArrayList<PointItem>?
     ): ArrayList<PointItem>? {
         // Fills in the ding flag and operation point on merged items; a null merge result passes
         // through unchanged.
-        return super.mergePointItems(fup, pointItems)?.let {
+        return super.mergePointList(fup, pointItems)?.let {
             fillOperationInfo(it)
             return@let it
         }
     }
 
-    override fun mergeTrackWithPoints(tracks: List<RoverTrackItem>?, items: ArrayList<PointItem>?): List<RoverTrackItem>? {
-        return super.mergeTrackWithPoints(tracks, items)?.let {
+    override fun mergeTrackDingState(tracks: List<RoverTrackItem>?, items: ArrayList<PointItem>?): List<RoverTrackItem>? {
+        return super.mergeTrackDingState(tracks, items)?.let {
             it.forEach { item ->
                 item.dingObjectInfo ?: let {
                     item.dingObjectInfo = DingObjectInfo().apply { dingFlag = true }
@@ -58,7 +58,7 @@ class RoverUserStarFragment(viewAtFirst: Boolean) : RoverMapDetailFragment(viewA
 
     override fun onCameraChangeFinish(cameraPosition: CameraPosition?) {
         // A map view with no layout reports a width of 0.
-        shareView?.mapTouchFinish(mapView?.width ?: 0, aMap)
+        getShareView()?.mapTouchFinish(mapView?.width ?: 0, aMap)
     }
 
     // 按 id 缓存已查找过的 View

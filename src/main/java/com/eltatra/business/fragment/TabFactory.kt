@@ -29,7 +29,7 @@ class TabFactory internal constructor() : TabViewProvider {
         }
         // Tab id 1 must be registered with both tabs and previousTab set, otherwise the
         // double-bang throws.
-        return TabCenter.getInstance().getTabById(1).tabs!!.previousTab!!
+        return TabCenter.getInstance().getTabById(1).info!!.previousTab!!
     }
     
     /**
@@ -51,6 +51,6 @@ class TabFactory internal constructor() : TabViewProvider {
                                 false)
         }
         // Throws if tab id 1 has no tabs or no currentTab.
-        return TabCenter.getInstance().getTabById(1).tabs!!.currentTab!!
+        return TabCenter.getInstance().getTabById(1).info!!.currentTab!!
     }
 }

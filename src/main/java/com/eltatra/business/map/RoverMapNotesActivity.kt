@@ -7,10 +7,11 @@ import android.os.Bundle
 import android.text.Html
 import android.widget.ImageView
 import android.widget.TextView
-import com.image.preview.core.ImagePreviewBuilder
+import com.galleren.builder.ImagePreviewBuilder
 import com.bumptech.glide.Glide
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.magiccube.widget.banner.Banner
+import com.cytavel.magiccube.widget.banner.adapter.BannerImageAdapter
 import com.cytavel.magiccube.widget.banner.indicator.CircleIndicator
 import com.cytavel.magiccube.widget.banner.listener.OnBannerListener
 import com.cytavel.magiccube.widget.banner.listener.OnPageChangeListener
@@ -90,10 +91,10 @@ class RoverMapNotesActivity : RoverBaseActivity() {
         }
         BannerHelper.setBannerImages(findViewById(R.id.banner_view), this, imageUrls)
 
-        findViewById<Banner>(R.id.banner_view)?.also {
+        findViewById<Banner<String, BannerImageAdapter<String>>>(R.id.banner_view)?.also {
             it.setIndicator(findViewById<CircleIndicator>(R.id.circleIndicator), false)
         }!!.adapter.also {
-            it.setOnBannerListener(object : OnBannerListener<String> {
+            it?.setOnBannerListener(object : OnBannerListener<String> {
                 override fun OnBannerClick(data: String?, position: Int) {
                     showImagePreview(data, position)
                 }
@@ -102,13 +103,11 @@ class RoverMapNotesActivity : RoverBaseActivity() {
                     // The preview reads the live imageUrls list, so it shows the same order as the
                     // banner.
                     ImagePreviewBuilder
-                        .from(imageUrls)
+                        .forModel(imageUrls)
                         .setImageLoader(GlideImageLoader())     //图片加载器
                         .setStartPosition(position)             //设置开始位置
-                        .showThumbnail(true)
-                        .setTransitionType(1)
                         .apply {
-                            show(this@RoverMapNotesActivity, findViewById<Banner>(R.id.banner_view))
+                            launchFromActivity(this@RoverMapNotesActivity, findViewById<Banner<*, *>>(R.id.banner_view))
                         }
                 }
 
@@ -126,12 +125,12 @@ class RoverMapNotesActivity : RoverBaseActivity() {
         // The banner height is set once, after every image has reported. If the list is empty, the
         // callback never runs and the layout height stays as it is.
         loadImageHeights(imageUrls) { maxHeight ->
-            findViewById<Banner>(R.id.banner_view).run {
+            findViewById<Banner<*, *>>(R.id.banner_view).run {
                 layoutParams.height = maxHeight
                 requestLayout()
             }
         }
-        findViewById<Banner>(R.id.banner_view).run {
+        findViewById<Banner<*, *>>(R.id.banner_view).run {
             addOnPageChangeListener(object : OnPageChangeListener {
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 }

@@ -188,7 +188,7 @@ class RoverFindSearchFragment : BaseFragment() {
             if (ere != null) {
                 // Each reply builds a new adapter and layout manager instead of updating the
                 // existing ones.
-                val adapter = PoiSearchResultAdapter(ere) {
+                val adapter = PoiSearchResultAdapter(ere.filterNotNull()) {
                     // Tapping a suggestion runs a full search on its name, which also records it
                     // in the history.
                     gotoSearch(it.name)

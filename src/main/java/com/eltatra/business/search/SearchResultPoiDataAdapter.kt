@@ -40,10 +40,10 @@ class SearchResultPoiDataAdapter(
         holder.bind( position, data)
 
         //点击事件
-        holder.itemView1.setOnClickListener {
+        holder.itemView.setOnClickListener {
             val item = data
             RoverPointDetailActivity.launch(
-                holder.itemView1.context,
+                holder.itemView.context,
                 PointItem().apply {
                     // The guid always comes from the result item itself, even when the point data
                     // comes from lbsPoint.

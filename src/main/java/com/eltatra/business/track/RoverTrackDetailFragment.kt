@@ -112,13 +112,13 @@ open class RoverTrackDetailFragment(var trackData: RoverTrackItem) : BaseFragmen
     override fun onStart() {
         super.onStart()
         val pageStartEvent = PageViewEvent("popin", "popin_pgcScheduleDetail")
-        UbtTracker.getTrackInstance().trackEvent(pageStartEvent)
+        UbtTracker.getInstance().track(pageStartEvent)
     }
 
     override fun onStop() {
         super.onStop()
         val pageStopEvent = PageViewOutEvent("popin", "popin_pgcScheduleDetail")
-        UbtTracker.getTrackInstance().trackEvent(pageStopEvent)
+        UbtTracker.getInstance().track(pageStopEvent)
     }
 
     override fun onPause() {
@@ -232,12 +232,12 @@ open class RoverTrackDetailFragment(var trackData: RoverTrackItem) : BaseFragmen
         aMap = mapView?.map
         aMap?.run {
             //set custom map style
-            customMapStyle =
-                CustomMapStyleOptions().setEnable(true)
+            setCustomMapStyle(
+                CustomMapStyleOptions().setEnable(true))
             // The map starts at zoom 4 until the data loads and the camera fits the track.
             moveCamera(CameraUpdateFactory.zoomTo(4f))
             // A negative bottom margin moves the map logo below the visible area.
-            uiSettings.logoBottomMargin = -100
+            uiSettings.setLogoBottomMargin(-100)
             uiSettings.isZoomControlsEnabled = false
             setOnMapLoadedListener { onMapReady() }
             setOnMarkerClickListener(this@RoverTrackDetailFragment)
@@ -266,7 +266,7 @@ open class RoverTrackDetailFragment(var trackData: RoverTrackItem) : BaseFragmen
         val pts = ArrayList<LatLng>()
         polylines.forEach {
             it.addToMap(aMap)
-            pts.addAll(it.points)
+            pts.addAll(it.posList)
         }
         if (pts.isNotEmpty()) {
             fitCameraToBounds(pts)
@@ -336,9 +336,9 @@ open class RoverTrackDetailFragment(var trackData: RoverTrackItem) : BaseFragmen
                     val first = RoverTrackSegmentItem()
                     first.segmentDesc = "总览"
                     trackData.trackSegmentList?.run {
-                        view?.findViewById<RoverDayFilterGroup>(R.id.point_track_list_group)?.setViewPagger(
+                        view?.findViewById<RoverDayFilterGroup>(R.id.point_track_list_group)?.viewPagger =
                             view?.findViewById<RoverTrackDetailViewPager>(R.id.rover_track_detail_view_pager)
-                        )
+                        
                         view?.findViewById<RoverDayFilterGroup>(R.id.point_track_list_group)?.initData(
                             first,
                             this

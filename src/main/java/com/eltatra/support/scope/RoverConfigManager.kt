@@ -54,6 +54,13 @@ class RoverConfigManager private constructor() {
          */
         var version: Int = 0
 
+        /** The status bar's height in pixels, as the system declares it (0 when it declares none). */
+        fun getStatusBarHeight(): Int {
+            val res = android.content.res.Resources.getSystem()
+            val id = res.getIdentifier("status_bar_height", "dimen", "android")
+            return if (id > 0) res.getDimensionPixelSize(id) else 0
+        }
+
         /**
          * Rover H5 页面 - FAT/UAT 环境
          */
@@ -313,7 +320,7 @@ class RoverConfigManager private constructor() {
      * @param guid 地图 GUID
      * @return 地图内容列表 URL
      */
-    fun getMapContentListUrl(guid: String): String? {
+    fun getMapContentListUrl(guid: String): String {
         // The stored value is lowercase, so uppercasing lets it match "FAT"/"UAT". Null or any
         // other value uses PRO_HOME_URL.
         val env = environment?.uppercase()
@@ -326,7 +333,7 @@ class RoverConfigManager private constructor() {
      *
      * @return 订单列表 URL
      */
-    fun getOrderListUrl(): String? {
+    fun getOrderListUrl(): String {
         val env = environment?.uppercase()
         val baseUrl = if (env == "FAT" || env == "UAT") FAT_HOME_URL else PRO_HOME_URL
         return "$baseUrl#/orderList.html?hiddenNavBar=1"
@@ -338,7 +345,7 @@ class RoverConfigManager private constructor() {
      * @param aiEntity AI 实体对象
      * @return AI 旅行 URL
      */
-    fun getAiTravelUrl(aiEntity: AiEntity): String? {
+    fun getAiTravelUrl(aiEntity: AiEntity): String {
         val env = environment?.uppercase()
         val baseUrl = if (env == "FAT" || env == "UAT") FAT_HOME_URL else PRO_HOME_URL
         // Fields are inserted as-is with no URL encoding. A null field becomes the literal text

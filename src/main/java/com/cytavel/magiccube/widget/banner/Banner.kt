@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.cytavel.magiccube.widget.banner.adapter.BannerAdapter
 import com.cytavel.magiccube.widget.banner.indicator.Indicator
+import com.cytavel.magiccube.widget.banner.listener.OnPageChangeListener
 
 /**
  * A paged banner on a ViewPager2: pages from a [BannerAdapter], turned every loop time while auto
@@ -93,6 +94,32 @@ open class Banner<T, BA : BannerAdapter<T, out RecyclerView.ViewHolder>> @JvmOve
         }
         adapter?.let { indicator.onPageChanged(it.realCount, it.getRealPosition(viewPager2.currentItem)) }
         return this
+    }
+
+    /** Sets the indicator, placed over the banner. */
+    fun setIndicator(indicator: Indicator): Banner<T, BA> = setIndicator(indicator, true)
+
+    /** Tells [listener] of page scrolls and selections by index in the data. */
+    fun addOnPageChangeListener(listener: OnPageChangeListener) {
+        viewPager2.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+                listener.onPageScrolled(adapter?.getRealPosition(position) ?: position, positionOffset, positionOffsetPixels)
+            }
+
+            override fun onPageSelected(position: Int) {
+                listener.onPageSelected(adapter?.getRealPosition(position) ?: position)
+            }
+
+            override fun onPageScrollStateChanged(state: Int) {
+                listener.onPageScrollStateChanged(state)
+            }
+        })
+    }
+
+    /** Stops turning the pages, for good. */
+    fun destroy() {
+        autoLoop = false
+        removeCallbacks(loopTask)
     }
 
     private fun toFirstPage() {

@@ -10,10 +10,10 @@ interface HomeTabRegistrar {
     /**
      * 注册 Tab 基础信息
      */
-    fun registerTabBasicInfo(context: Context)
+    fun registerTabBasicInfo(context: Context?)
 
     /**
      * 注册 Page Tab
      */
-    fun registerPageTab(context: Context)
+    fun registerPageTab(context: Context?)
 }

@@ -100,7 +100,7 @@ class RoverWebEntryFragment: BaseFragment(), LoginService.LoginObserver, HomeTab
         // Assumes registerTabBasicInfo has already added the tab at position 2; getTabById is not
         // null-checked.
         val tabItem = TabCenter.getInstance().getTabById(2)
-        tabItem.setTabViewProvider(object : TabViewProvider {
+        tabItem.setProvider(object : TabViewProvider {
             // The checked view returns previousTab (the unselected item) and the unchecked view
             // returns currentTab, the reverse of their names.
             override fun getCheckedView(context: Context, position: Int): TabItem2 {
@@ -110,7 +110,7 @@ class RoverWebEntryFragment: BaseFragment(), LoginService.LoginObserver, HomeTab
                         RoverWebEntryFragment::class.java.canonicalName
                     )
                 }
-                val tabSelectionState = TabCenter.getInstance().getTabById(2).getTabs()!!
+                val tabSelectionState = TabCenter.getInstance().getTabById(2).info!!
                 return tabSelectionState.previousTab!!
             }
 
@@ -127,7 +127,7 @@ class RoverWebEntryFragment: BaseFragment(), LoginService.LoginObserver, HomeTab
                         }
                     }
                 }
-                val tabSelectionState = TabCenter.getInstance().getTabById(2).getTabs()!!
+                val tabSelectionState = TabCenter.getInstance().getTabById(2).info!!
                 return tabSelectionState.currentTab!!
             }
         })
@@ -171,7 +171,7 @@ class RoverWebEntryFragment: BaseFragment(), LoginService.LoginObserver, HomeTab
         normalTabItem.normalTextColor = 10
         normalTabItem.normalIcon = unSelectRid
         // Both states are hidden, so the bar draws no visible item for this tab.
-        normalTabItem.isHidden = true
+        normalTabItem.hidden = true
 
         val activatedTabItem = TabItem2()
         activatedTabItem.normalBgColor = ResourcesCompat.getColor(
@@ -182,13 +182,13 @@ class RoverWebEntryFragment: BaseFragment(), LoginService.LoginObserver, HomeTab
         activatedTabItem.normalText = content
         activatedTabItem.normalTextColor = 10
         activatedTabItem.normalIcon = selectRid
-        activatedTabItem.isHidden = true
+        activatedTabItem.hidden = true
 
         val tabSelectionState = TabSelectionState()
         // The type argument becomes the tab position; it must match the id 2 used by getTabById in
         // registerPageTab.
         tabSelectionState.position = type
-        tabSelectionState.setTabType(tabType)
+        tabSelectionState.tabType = tabType
         tabSelectionState.currentTab = activatedTabItem
         tabSelectionState.previousTab = normalTabItem
         TabCenter.getInstance().addTab(tabSelectionState)

@@ -28,9 +28,9 @@ class HybridRoverDefaultService : BaseHybridService() {
 
         val loginService = Router.getService(LoginService::class.java)
         if (loginService?.isLogin() == true) {
-            val userRelationRepository = ServiceLocator.queryDataService<RoverMainService>(
+            val userRelationRepository = ServiceLocator.queryDataService(
                 "USERRELATION_DATESERVICE"
-            )
+            ) as RoverMainService
             userRelationRepository.getUserInfo2()?.xinYuanData?.guid?.let { guid ->
                 val userData = JSONObject().apply {
                     put("mapInfo", JSONObject().apply {
@@ -41,7 +41,7 @@ class HybridRoverDefaultService : BaseHybridService() {
                 getJsCallbackHandler().callbackOk(userData, jsCallProto.callbackId)
             }
         } else {
-            val mContext = RoverConfigManager.getInstance().context
+            val mContext = RoverConfigManager.getInstance().getContext()
             if (mContext != null) {
                 loginService?.startLogin(mContext)
             }

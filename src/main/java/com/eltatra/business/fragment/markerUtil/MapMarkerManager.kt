@@ -20,7 +20,7 @@ import android.view.animation.LinearInterpolator
 import java.util.concurrent.ConcurrentHashMap
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -115,7 +115,7 @@ class MapMarkerManager(
                 loadingMarkers.remove(key)
 
                 cachedMarkers.remove(key)?.let { marker ->
-                    withContext(bg.d()) {
+                    withContext(Dispatchers.Main) {
                         marker.remove()
                     }
                 }
@@ -144,7 +144,7 @@ class MapMarkerManager(
             // Style 110 is later forced to z -1, so it draws beneath the other markers whatever
             // zIndex is set here.
             if (item.isSelectMode()) {
-                currentZIndex = RoverMapDetailFragment.selectedMarkerZIndex
+                currentZIndex = RoverMapDetailFragment.FAR_DISTANCE
             }
             // A zIndex of 0 counts as unset. currentZIndex is never reset, so once a select-mode
             // item is met, every later unset item in this pass also gets selectedMarkerZIndex. For
@@ -251,7 +251,7 @@ class MapMarkerManager(
             context,
             item
         ) { bitmap: Bitmap, markerItem: RoverMapMarkerItem ->
-            coroutineScope.launch(bg.d()) {
+            coroutineScope.launch(Dispatchers.Main) {
                 // The check runs inside the launched coroutine, so a cancel that arrives before
                 // the coroutine starts still stops the add.
                 if (isCancelled) {
@@ -304,7 +304,7 @@ class MapMarkerManager(
                 context,
                 newItem
             ) { bitmap: Bitmap, item: RoverMapMarkerItem ->
-                coroutineScope.launch(bg.d()) {
+                coroutineScope.launch(Dispatchers.Main) {
                     marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap))
                     marker.zIndex = item.zIndex
                     marker.`object` = item
@@ -314,7 +314,7 @@ class MapMarkerManager(
             }
         }
         if (marker.position.latitude != newItem.lat || marker.position.longitude != newItem.lon) {
-            coroutineScope.launch(bg.d()) {
+            coroutineScope.launch(Dispatchers.Main) {
                 marker.setPosition(LatLng(newItem.lat!!, newItem.lon!!))
             }
         }
@@ -338,7 +338,7 @@ class MapMarkerManager(
             val staleKeys = cachedMarkers.keys.filter { !allData.containsKey(it) }
             for (key in staleKeys) {
                 val marker = cachedMarkers.remove(key) ?: continue
-                withContext(bg.d()) {
+                withContext(Dispatchers.Main) {
                     marker.remove()
                 }
             }
@@ -351,7 +351,7 @@ class MapMarkerManager(
             // later discard their bitmaps.
             loadingMarkers.values.forEach { it.invoke() }
             loadingMarkers.clear()
-            withContext(bg.d()) {
+            withContext(Dispatchers.Main) {
                 cachedMarkers.values.forEach { it.remove() }
             }
             cachedMarkers.clear()

@@ -13,9 +13,9 @@ import java.util.List;
 public class BannerHelper {
 
     public static void setBannerImages(final Banner muralBanner, final Context context, List<String> images) {
-        muralBanner.setAdapter(new BannerImageAdapter(images) {
+        muralBanner.setAdapter(new BannerImageAdapter<String>(images) {
             @Override
-            public void onBindView(Object holder, Object data, int position, int size) {
+            public void onBindView(BannerImageHolder holder, String data, int position, int size) {
                 bindImage((BannerImageHolder) holder, (String) data, position, size);
             }
 
@@ -38,6 +38,6 @@ public class BannerHelper {
                     }
                 }
             }
-        });
+        }, true);
     }
 }

@@ -16,19 +16,19 @@ class GalleryItemClickListener(
     private val items: ArrayList<PointItem>,
     private val fragment: RoverMapDetailFragment
 ) : RoverGalleryAdapter.OnItemClickListener {
-    override fun onItemClick(view: View?, position: Int) {
+    override fun onItemClick(view: View, position: Int) {
         val item = items[position]
         // The item is stamped with the fragment's mapId before it is passed on to the next screen.
         item.mapId = fragment.mapId
         when (item.viewType) {
             0 -> {
                 // Set before leaving the fragment so it can act on the flag when the user returns.
-                fragment.loginPending = true
+                fragment.isLoginPending = true
                 RoverPointDetailActivity.launch(fragment.requireContext(), item)
             }
 
             2 -> {
-                fragment.loginPending = true
+                fragment.isLoginPending = true
                 RoverTrackActivity.start(fragment.requireContext(), items[position].trackItem)
             }
 

@@ -12,8 +12,8 @@ class MapContentLoadedCallback(
      */
     override fun invoke(p1: Boolean, content: MapContentResultData?) {
         if (p1) {
-            fragment.mapData = content?.data
-            fragment.mergePointItems(fragment.mapData?.pointList, content?.data)
+            fragment.pointItems = content?.data
+            fragment.mergePointList(fragment.mapData?.pointList, content?.data)
             val detailData = fragment.mapData
             val list = ArrayList<PointItem>()
             // Map types 1, 7 and 2 get a header card of viewType 1 built from the map's own data.

@@ -87,7 +87,7 @@ import com.eltatra.support.scope.map.MapNavigator
 import com.eltatra.support.scope.model.AiEntity
 import com.yanzhenjie.permission.AndPermission
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.ArrayList
 import java.util.HashMap
@@ -267,7 +267,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
 
     private fun onPermissionDenied(permissions: List<String>) {
         if (AndPermission.hasAlwaysDeniedPermission(this@RoverMapDetailFragment, locationPermission)) {
-            PermissionSettingsDialogs.show(context, permissions) {
+            PermissionSettingsDialogs.showSettingsDialog(context, permissions) {
                 if (AndPermission.hasPermissions(this@RoverMapDetailFragment, locationPermission)) {
                     moveToUserLocation()
                 } else {
@@ -333,8 +333,8 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
         // 32dp margin on each side.
         val dialogWidth = Resources.getSystem().displayMetrics.widthPixels.toLong()
         val dialog =
-            EasyBikeDialog.Builder(context).setCancelOnTouchOutside(false).setContentView(dialogView).create()
-        dialog?.setDialogWidth(
+            EasyBikeDialog.Builder(context).setCanceledOnTouchOutside(false).setCustomView(dialogView).create()
+        dialog?.setWidth(
             (dialogWidth - DensityUtils.dip2px(
                 context,
                 64f
@@ -398,7 +398,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
         if (pendingDingActions.isNotEmpty()) {
             // Replays ding changes collected while the fragment was away. The map is cleared only
             // after every entry has been applied.
-            GlobalScope.launch(bg.d()) {
+            GlobalScope.launch(Dispatchers.Main) {
                 pendingDingActions.forEach { (mapId, dingFlag) ->
                     setDingAction(mapId, dingFlag)
                 }
@@ -443,8 +443,8 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
                 currentLon = location.longitude
                 // Caches the last fix and its city code; openPointDetail sends both to the AI
                 // page.
-                dataService.queryCityCode(lat, lon) {
-                    cityCode = it
+                dataService.queryCityCode(location.adCode) { _, data ->
+                    cityCode = data?.guid
                 }
             }
         }
@@ -680,7 +680,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
         }
     }
 
-    open fun createShareLinkRequest(): RoverCreateShareLinkRequest? {
+    open fun createShareLinkRequest(): RoverCreateShareLinkRequest {
         val request = RoverCreateShareLinkRequest()
         request.objectId = mapData?.mapId
         // The default share sign is the topic map. The "collect" source uses a SHARE_CHANNEL
@@ -958,7 +958,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
         val latlngs = ArrayList<LatLng>()
         overlays.forEach { overlay ->
             overlay.addToMap(aMap)
-            latlngs.addAll(overlay.getLatLngs())
+            latlngs.addAll(overlay.posList)
         }
         if (latlngs.isNotEmpty()) {
             moveCameraToBounds(latlngs)
@@ -1225,7 +1225,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
                                     )
                                 )
                             }
-                            val result = routeSearcher?.searchDriveRoute(pointList)
+                            val result = routeSearcher?.planDriveRoute(pointList)
                             if (result == null) {
                                 continue
                             }
@@ -1425,14 +1425,14 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
             pointItem.layoutInfo = layoutInfo
             previousItem = layoutInfo
         }
-        recyclerView?.setMyScrollX(0)
+        recyclerView?.myScrollX = 0
         galleryAdapter = RoverGalleryAdapter(recyclerData) { pos ->
             openPointDetail(recyclerData[pos])
         }
-        galleryAdapter?.setRecyclerView(recyclerView)
-        galleryAdapter?.setOnItemClickListener {
+        galleryAdapter?.recyclerView = recyclerView
+        galleryAdapter?.setOnItemSelectedCallback {
             // lat and lon are force-unwrapped, so an item without coordinates throws on tap.
-            MapNavigator.navigate(requireActivity(), LatLng(it?.lat!!, it.lon!!), it.name)
+            MapNavigator.showMapChooser(requireActivity(), LatLng(it?.lat!!, it.lon!!), it.name)
         }
         galleryAdapter?.setOnAllBoundCallback {
             recyclerView?.requestLayout()
@@ -1466,8 +1466,8 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
         recyclerView?.itemAnimator = null
         // Clears any pending target index, except after a removal reload.
         if (!finishOnEmpty) updateShowIndex(-1)
-        galleryAdapter?.setGalleryItemListener(object : RoverGalleryAdapter.OnGalleryItemListener {
-            override fun onItemClick(position: Int) {
+        galleryAdapter?.setOnItemClickListener(object : RoverGalleryAdapter.OnItemClickListener {
+            override fun onItemClick(view: View, position: Int) {
                 if (position in recyclerData.indices) {
                     updateShowIndex(position)
                     galleryView?.scrollToIndex(position)
@@ -1508,7 +1508,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
                     }
                     refreshGalleryLayout()
                     // 回复正常值
-                    galleryView?.setTriggerByHand(false)
+                    galleryView?.isTriggerByHand = false
                 }
             }
         })
@@ -1634,11 +1634,11 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
         // build failed.
         if (item?.viewType == 2 || item?.viewType == 1) {
             currentIndex = index
-            galleryAdapter?.setSelectIndex(currentIndex)
+            galleryAdapter?.refreshItem(currentIndex)
         }
     }
 
-    private fun updateShowIndex(index: Int) {
+    fun updateShowIndex(index: Int) {
         showIndex = index
     }
 
@@ -1696,7 +1696,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
                                 x2?.let { data ->
                                     val dialog =
                                         RoverCollectPromptDialog(requireContext())
-                                    dialog.initContent(
+                                    dialog.showPrompt(
                                         R.layout.rover_collect_success_layout,
                                         data.mapId
                                     ) {
@@ -1706,7 +1706,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
                                             i++
                                         }
                                     }
-                                    dialog.showDialog()
+                                    dialog.dismissDelayed()
                                 }
                             }
                         }
@@ -1743,13 +1743,13 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
                                 if (ss) {
                                     val dialog =
                                         RoverCollectPromptDialog(requireContext())
-                                    dialog.initContent(
+                                    dialog.showPrompt(
                                         R.layout.rover_collect_success_layout,
                                         "",
                                         "旅图已收藏",
                                         null
                                     )
-                                    dialog.showDialog()
+                                    dialog.dismissDelayed()
                                     item.dingState?.dingFlag = true
                                     resultCall.onPointResult(ss, item)
                                     val pingIntent = Intent("com.eltatra.action.ping")
@@ -1773,7 +1773,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
                                     val dialog =
                                         RoverCollectPromptDialog(requireContext())
                                     val guid = userInfo?.xinYuanData?.guid
-                                    dialog.initContent(
+                                    dialog.showPrompt(
                                         R.layout.rover_collect_success_layout,
                                         guid ?: "",
                                         null
@@ -1784,7 +1784,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
                                             i++
                                         }
                                     }
-                                    dialog.showDialog()
+                                    dialog.dismissDelayed()
                                     dingState.dingFlag = true
                                     resultCall.onPointResult(ss, item)
                                 }
@@ -1819,7 +1819,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
                                 x2?.let { data ->
                                     val dialog =
                                         RoverCollectPromptDialog(requireContext())
-                                    dialog.initContent(
+                                    dialog.showPrompt(
                                         R.layout.rover_collect_success_layout,
                                         data.mapId
                                     ) {
@@ -1829,7 +1829,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
                                             i++
                                         }
                                     }
-                                    dialog.showDialog()
+                                    dialog.dismissDelayed()
                                 }
                             }
                         }
@@ -1894,7 +1894,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
             )
             RoverWebActivity.start(
                 requireActivity(),
-                RoverConfigManager.getUrlProvider().buildAiUrl(aiEntity)
+                RoverConfigManager.getInstance().getAiTravelUrl(aiEntity)
             )
         } else {
             isLoginPending = true

@@ -27,7 +27,7 @@ import com.eltatra.business.map.model.PointItem
 import com.eltatra.business.repo.model.entity.track.RoverTrackItem
 import com.eltatra.business.service.RoverMainService
 import com.eltatra.business.track.RoverTrackActivity
-import com.eltatra.support.scope.service.queryDataService
+import com.eltatra.support.scope.ServiceLocator
 import java.lang.ref.WeakReference
 
 class RoverMapListFragment : BottomSheetDialogFragment() {
@@ -36,7 +36,7 @@ class RoverMapListFragment : BottomSheetDialogFragment() {
      * Resolved when the fragment is constructed, not lazily. The cast fails if the service lookup
      * returns another type.
      */
-    val dataService = queryDataService("USERRELATION_DATESERVICE") as RoverMainService
+    val dataService = ServiceLocator.queryDataService("USERRELATION_DATESERVICE") as RoverMainService
     /**
      * Falls back to an empty string when the argument is missing. requireArguments throws if the
      * fragment was not built with newInstance.
@@ -97,8 +97,8 @@ class RoverMapListFragment : BottomSheetDialogFragment() {
     }
 
     private fun loadCachedData() {
-        getCachedPoints()?.let { contentAdapter.setItems(it) }
-        getCachedRoutes()?.let { routeAdapter.setItems(it) }
+        getCachedPoints()?.let { contentAdapter.replaceItems(it) }
+        getCachedRoutes()?.let { routeAdapter.setItems(it.toMutableList()) }
     }
 
     private fun initView() {

@@ -8,10 +8,10 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.galleren.preview.core.ImagePreviewBuilder
+import com.galleren.builder.ImagePreviewBuilder
 import com.alibaba.fastjson.JSON
 import com.amap.api.maps.model.LatLng
-import com.blankj.utilcode.util.az
+import com.blankj.utilcode.util.SizeUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.gyf.barlibrary.ImmersionBar
 import com.hello.rover.R
@@ -31,7 +31,7 @@ import com.cytavel.router.Router
 import com.eltatra.business.dialog.RoverCollectPromptDialog
 import com.eltatra.business.dialog.ShareDialog2
 import com.eltatra.business.map.RoverMapDetailActivity
-import com.eltatra.business.map.banner.setBannerImages
+import com.eltatra.business.map.banner.BannerHelper
 import com.eltatra.business.map.image.setOnSingleClickListener
 import com.eltatra.business.map.imageviewer.loader.GlideImageLoader
 import com.eltatra.business.map.model.OperationPoint
@@ -86,6 +86,7 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
                this.longitude = mapLocationEntity.latitude
                latitude = mapLocationEntity.longitude
                userRelationService.reverseGeocodeAsync(mapLocationEntity.latitude,mapLocationEntity.longitude){
+                   it ?: return@reverseGeocodeAsync
                    this.address =  it.country + it.formatAddress
                }
 
@@ -152,7 +153,7 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
                 )
                 RoverWebActivity.start(
                     requireActivity(),
-                    RoverConfigManager.getConferenceConfigBlocking().getAiTravelUrl(entity)
+                    RoverConfigManager.getInstance().getAiTravelUrl(entity)
                 )
             }
         })
@@ -260,12 +261,12 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
         request.objectId = pointItem?.guid
         // objectType is fixed at 1 for this request.
         request.objectType = 1
-        request.setShareSign(RoverCreateShareLinkRequest.SHARE_SIGN_POI)
-        request.setShareChannel(RoverCreateShareLinkRequest.SHARE_CHANNEL_COPY)
+        request.shareSign = RoverCreateShareLinkRequest.SHARE_SIGN_POI
+        request.shareChannel = RoverCreateShareLinkRequest.SHARE_CHANNEL_COPY
         val roverContent = RoverContent()
         // The content carries the same object id as the request, serialized to JSON.
-        roverContent.setShareObjectId(request.getObjectId())
-        request.setContent(JSON.toJSONString(roverContent))
+        roverContent.shareObjectId = request.objectId
+        request.content = JSON.toJSONString(roverContent)
         return request
     }
 
@@ -304,7 +305,7 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
         val bannerList = ArrayList<String>()
         // The resource id is passed as a string, because the banner list holds only strings.
         bannerList.add(R.mipmap.rover_postion_detail_default_bg.toString())
-        setBannerImages(banner_view, requireContext(), bannerList)
+        BannerHelper.setBannerImages(banner_view, requireContext(), bannerList)
         banner_view?.setIndicator(CircleIndicator(requireContext()))
         banner_view?.adapter?.setOnBannerListener(
             BannerPreviewListener(bannerList, this)
@@ -367,8 +368,8 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
                     xinYuanTv?.setText("心愿单")
                 }
         }
-        // The icon is sized 14 by 12 in the units converted by az.a.
-        drawableLeft?.setBounds(0, 0, (az.a(14.0f)), (az.a(12.0f)))
+        // The icon is sized 14 by 12 dp.
+        drawableLeft?.setBounds(0, 0, (SizeUtils.dp2px(14.0f)), (SizeUtils.dp2px(12.0f)))
         xinYuanTv?.setCompoundDrawables(drawableLeft, null, null, null)
     }
 
@@ -406,7 +407,7 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
                                         // The local flag and view change only after the server
                                         // call succeeds. On failure the state stays unchanged and
                                         // no message is shown.
-                                        operationPoint?.dingObjectInfo?.setDingFlag(false)
+                                        operationPoint?.dingObjectInfo?.dingFlag = false
                                         updateFavoriteView(false)
                                     Toast.makeText(requireContext(),"取消成功",Toast.LENGTH_SHORT).show()
 
@@ -425,7 +426,7 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
                         pointItem?.let { item ->
                             mainService.pointDing(item) { success, _ ->
                                 if (success) {
-                                        operationPoint?.dingObjectInfo?.setDingFlag(true)
+                                        operationPoint?.dingObjectInfo?.dingFlag = true
                                         updateFavoriteView(true)
                                         RoverCollectPromptDialog(requireContext()).apply {
                                             val userInfo = mainService.getUserInfo2()
@@ -481,7 +482,7 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
             if (bannerList.isEmpty()) {
                 bannerList.add("${R.mipmap.rover_postion_detail_default_bg}")
             }
-            setBannerImages(banner_view, requireContext(), bannerList)
+            BannerHelper.setBannerImages(banner_view, requireContext(), bannerList)
             banner_view?.setIndicator(CircleIndicator(requireContext()))
             banner_view?.adapter?.setOnBannerListener(
                 BannerZoomListener(bannerList, this)
@@ -535,25 +536,25 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
      * indexes the same list the banner shows.
      */
     class BannerZoomListener(private val list: ArrayList<String>, private val fragment: RoverPositionDetailFragment) :
-        OnBannerListener {
+        OnBannerListener<Any> {
         override fun OnBannerClick(data: Any?, position: Int) {
             showImagePreview(data as String?, position)
         }
 
         fun showImagePreview(imageView: String?, position: Int) {
-            ImagePreviewBuilder.from(list).setImageLoader(GlideImageLoader()).setCurrentIndex(position)
-                .setShowIndicator(true)
+            ImagePreviewBuilder.forModel(list).setImageLoader(GlideImageLoader()).setStartPosition(position)
+                .showIndicator(true)
                 .setPlaceholder(
                     ContextCompat.getDrawable(
                         fragment.requireActivity(), R.mipmap.rover_postion_detail_default_bg
                     )
                 )
-                .setErrorDrawable(
+                .setError(
                     ContextCompat.getDrawable(
                         fragment.requireActivity(), R.mipmap.rover_postion_detail_default_bg
                     )
-                ).setDisplayMode(1)
-                .show(fragment.requireActivity(), fragment.banner_view)
+                )
+                .launchFromActivity(fragment.requireActivity(), fragment.banner_view)
         }
     }
 
@@ -561,25 +562,25 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
      * 没有点位详情时的banner 点击事件
      */
     class BannerPreviewListener(private val list: ArrayList<String>, private val fragment: RoverPositionDetailFragment) :
-        OnBannerListener {
+        OnBannerListener<Any> {
         override fun OnBannerClick(data: Any?, position: Int) {
             showImagePreview(data as String?, position)
         }
 
         fun showImagePreview(imageView: String?, position: Int) {
-            ImagePreviewBuilder.from(list).setImageLoader(GlideImageLoader()).setCurrentIndex(position)
-                .setShowIndicator(true)
+            ImagePreviewBuilder.forModel(list).setImageLoader(GlideImageLoader()).setStartPosition(position)
+                .showIndicator(true)
                 .setPlaceholder(
                     ContextCompat.getDrawable(
                         fragment.requireActivity(), R.mipmap.rover_postion_detail_default_bg
                     )
                 )
-                .setErrorDrawable(
+                .setError(
                     ContextCompat.getDrawable(
                         fragment.requireActivity(), R.mipmap.rover_postion_detail_default_bg
                     )
-                ).setDisplayMode(1)
-                .show(fragment.requireActivity(), fragment.banner_view)
+                )
+                .launchFromActivity(fragment.requireActivity(), fragment.banner_view)
         }
     }
 

@@ -16,9 +16,9 @@ class TrackResultCallback(
     override fun invoke(p1: Boolean, p2: Boolean, p3: RoverTrackResult?) {
         if (p1) {
             // Merge runs before tracks are appended and before trackItems is replaced.
-            fragment.mergeTrackWithPoints(p3?.data, fragment.pointItems)
+            fragment.mergeTrackDingState(p3?.data, fragment.pointItems)
             p3?.data?.let {
-                fragment.appendTrackItems(appendList, it)
+                fragment.appendTrackPoints(appendList, it)
             }
             fragment.trackItems = p3?.data
         }

@@ -17,7 +17,7 @@ class UnpingResultCallback(
         if (p1) {
             // Safe call: an item with no dingState still gets the callback and broadcast.
             item.dingState?.dingFlag = false
-            resultCall(p1, item)
+            resultCall.onPointResult(p1, item)
             val intent = Intent("com.eltatra.action.unping")
             // The extra is named mapId but carries the item's guid.
             intent.putExtra("mapId", item.guid)

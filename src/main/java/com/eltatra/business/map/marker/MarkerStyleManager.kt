@@ -120,7 +120,7 @@ object MarkerStyleManager {
     fun createMarkerView(
         context: Context,
         item: RoverMapMarkerItem,
-        callback: (Bitmap, RoverMapMarkerItem?) -> Unit
+        callback: (Bitmap, RoverMapMarkerItem) -> Unit
     ) {
         resolveLayout(item)
 

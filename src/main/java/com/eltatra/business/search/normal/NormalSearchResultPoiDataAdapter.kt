@@ -19,7 +19,7 @@ class NormalSearchResultPoiDataAdapter(provinces: List<HomePointSearchResultItem
      * Keyed by item guid and refilled on every bind, so one guid can point to a holder that has
      * since been recycled for a different item; entries are never removed.
      */
-    var holderMap = HashMap<String, NormalSearchResultPoiViewHolder>()
+    var holderMap = HashMap<String?, NormalSearchResultPoiViewHolder>()
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindPoiViewHolder(holder as NormalSearchResultPoiViewHolder, position)

@@ -80,7 +80,7 @@ class NormalSearchResultPoiViewHolder(itemView1: View) : RecyclerView.ViewHolder
             // refreshes this holder, even if the holder has since been rebound to another item.
             // Nothing changes unless success is true and pointItem is non-null.
             dingListener?.invoke(data, object : PointCallback {
-                override fun onPointResult(success: Boolean, pointItem: PointItem?) {
+                override fun onPointResult(success: Boolean, pointItem: PointItem) {
                     if (success && pointItem != null) {
                         data.dingObjectInfo = pointItem.dingObjectInfo
                         refreshLoveIcon(data)

@@ -2,6 +2,7 @@ package com.cytavel.magiccube.widget.banner.adapter
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.magiccube.widget.banner.listener.OnBannerListener
 
 /**
  * The pages of a [com.cytavel.magiccube.widget.banner.Banner]. With an infinite loop the pager
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 abstract class BannerAdapter<T, VH : RecyclerView.ViewHolder>(data: List<T>?) : RecyclerView.Adapter<VH>() {
 
     private val items = ArrayList<T>()
+    private var bannerListener: OnBannerListener<in T>? = null
 
     /** One extra page at each end while the banner loops. */
     var increaseCount = 0
@@ -46,6 +48,12 @@ abstract class BannerAdapter<T, VH : RecyclerView.ViewHolder>(data: List<T>?) : 
     override fun onBindViewHolder(holder: VH, position: Int) {
         val real = getRealPosition(position)
         onBindView(holder, items.getOrNull(real), real, position)
+        holder.itemView.setOnClickListener { bannerListener?.OnBannerClick(items.getOrNull(real), real) }
+    }
+
+    /** Told of each tap on a page. */
+    fun setOnBannerListener(listener: OnBannerListener<in T>) {
+        bannerListener = listener
     }
 
     abstract fun onCreateHolder(parent: ViewGroup, viewType: Int): VH

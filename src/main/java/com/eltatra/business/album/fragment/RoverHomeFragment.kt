@@ -57,13 +57,13 @@ class RoverHomeFragment : BaseFragment(), HomeTabRegistrar {
 
         val tabSelectionState = TabSelectionState()
         tabSelectionState.position = 1
-        tabSelectionState.setTabType("album")
+        tabSelectionState.tabType = "album"
         tabSelectionState.currentTab = activatedTabItem
         tabSelectionState.previousTab = normalTabItem
         TabCenter.getInstance().addTab(tabSelectionState)
     }
 
     override fun registerPageTab(context: Context?) {
-        TabCenter.getInstance().getTabById(1).setTabViewProvider(TabFactory())
+        TabCenter.getInstance().getTabById(1)?.setProvider(TabFactory())
     }
 }
