@@ -8,7 +8,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.cytavel.middleware.tablibrary.manager.TabCenter
 import org.junit.AfterClass
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,6 +86,8 @@ class StartProgram {
             controller.pause().resume()
             shadowOf(Looper.getMainLooper()).idle()
             showScreen(activity, File("target/screen.png"))
+            // the home shows its tab bar with the map and user tabs
+            assertTrue(TabCenter.getInstance().tabs.map { it.info.tabType }.containsAll(listOf("rover_citymap", "rover_user")))
         }
     }
 
