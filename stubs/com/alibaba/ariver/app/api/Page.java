@@ -44,4 +44,9 @@ public interface Page extends Node {
     void exit(boolean animated);
 
     boolean isExited();
+
+    /** The page's own back handling: no render history is kept here, so the page closes. */
+    default void backPressed() {
+        exit(true);
+    }
 }

@@ -37,6 +37,30 @@ public class LogUtils {
 		logWarn(formatTag("BeeVideoPlayer", tag), message);
 	}
 
+	public static void verbose(String tag, String message) {
+		verbose2(tag, message);
+	}
+
+	public static void debug(String tag, String message) {
+		debug2(tag, message);
+	}
+
+	public static void info(String tag, String message) {
+		info2(tag, message);
+	}
+
+	public static void warn(String tag, String message) {
+		warn2(tag, message);
+	}
+
+	public static void error(String tag, String message) {
+		error2(tag, message);
+	}
+
+	public static void error(String tag, String message, Throwable throwable) {
+		errorWithCause(tag, message, throwable);
+	}
+
 	private static void logVerbose(String tag, String message) {
 		LoggerFactory.getTraceLogger().verbose(formatTag("BeeVideoPlayer", tag),
 				message);

@@ -46,5 +46,10 @@ public class RunnableUtils {
         initScheduler();
         taskScheduleService.acquireExecutor(TaskScheduleService.ScheduleType.URGENT).execute(runnable);
     }
+    /** Runs the task off the main thread, after earlier tasks posted under the same key. */
+    public static void postTask(Runnable runnable, String orderKey) {
+        initScheduler();
+        taskScheduleService.acquireOrderedExecutor().submit(orderKey, runnable);
+    }
     public static void noop(){};
 }

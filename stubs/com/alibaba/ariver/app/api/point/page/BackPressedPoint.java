@@ -5,5 +5,5 @@ import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.kernel.api.extension.Extension;
 
 public interface BackPressedPoint extends Extension {
-    void handleBackPressed(Page page);
+    Boolean handleBackPressed(Page page);
 }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.alipay.android.phone.mobilecommon.multimedia.graphics.APImageDownLoadCallback;
 import com.alipay.android.phone.mobilecommon.multimedia.graphics.data.APCacheBitmapReq;
 import com.alipay.android.phone.mobilecommon.multimedia.graphics.data.APImageDownloadRsp;
+import com.alipay.android.phone.mobilecommon.multimedia.graphics.data.APImageLoadRequest;
 import com.alipay.android.phone.mobilecommon.multimedia.graphics.data.CacheImageOptions;
 import com.alipay.android.phone.mobilecommon.multimedia.graphics.load.DisplayImageOptions;
 
@@ -76,6 +77,18 @@ public class MultimediaImageService {
                 }
             }
         });
+    }
+
+    /** Loads the request's image into its view, the default drawable shown until it is there. */
+    public void loadImage(APImageLoadRequest request, String businessId) {
+        if (request.imageView != null && request.defaultDrawable != null) {
+            request.imageView.setImageDrawable(request.defaultDrawable);
+        }
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        if (request.width > 0 && request.height > 0) {
+            builder.width(request.width).height(request.height);
+        }
+        loadImage(request.path, request.imageView, builder.build(), request.callback, businessId);
     }
 
     public Bitmap loadCacheBitmap(APCacheBitmapReq req) {

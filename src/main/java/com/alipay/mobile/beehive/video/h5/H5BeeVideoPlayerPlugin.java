@@ -15,7 +15,7 @@ public class H5BeeVideoPlayerPlugin extends H5SimplePlugin {
 
     @Override
     public void onPrepare(H5EventFilter filter) {
-        LogUtils.b(TAG, "onPrepare");
+        LogUtils.info(TAG, "onPrepare");
         // Only the physical back action reaches interceptEvent through this plugin.
         filter.addAction("h5PagePhysicalBack");
     }
@@ -23,13 +23,13 @@ public class H5BeeVideoPlayerPlugin extends H5SimplePlugin {
     @Override
     public boolean interceptEvent(com.alipay.mobile.h5container.api.H5Event h5Event, H5BridgeContext bridgeContext) {
         String action = h5Event.getAction();
-        LogUtils.e(TAG, "interceptEvent, action=" + action);
+        LogUtils.debug(TAG, "interceptEvent, action=" + action);
         if ("h5PagePhysicalBack".equals(action)) {
-            LogUtils.d(TAG, "interceptEvent, CommonEvents.H5_PAGE_PHYSICAL_BACK");
+            LogUtils.debug(TAG, "interceptEvent, CommonEvents.H5_PAGE_PHYSICAL_BACK");
             // true consumes the back press, which stops the page's default back. false lets the
             // event fall through to the base handling.
             boolean result = H5BeePlayerFactory.getInstance().handleBackPressed();
-            LogUtils.d(TAG, "interceptEvent, CommonEvents.H5_PAGE_PHYSICAL_BACK, result=" + result);
+            LogUtils.debug(TAG, "interceptEvent, CommonEvents.H5_PAGE_PHYSICAL_BACK, result=" + result);
             return result;
         }
         return super.interceptEvent(h5Event, bridgeContext);

@@ -1,0 +1,27 @@
+// Stand-in for the youku player SDK's statistics hook (com.youku.playerservice.statistics.proxy.UtProxy), which no registry serves.
+package com.youku.playerservice.statistics.proxy;
+
+import java.util.Map;
+import java.util.Set;
+
+/** Hands the player's statistics to the sender the host set at init. */
+public class UtProxy {
+    private static final UtProxy INSTANCE = new UtProxy();
+    private volatile UtEventSender sender;
+
+    public interface UtEventSender {
+        void register(Set<String> dimensionKeySet, Set<String> measureKeySet);
+
+        void commit(Map<String, String> dimensionMap, Map<String, Double> measureMap);
+
+        void sendEvent(Map<String, String> hitMap);
+    }
+
+    public static UtProxy getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(String ccode, String appId, String appVer, String clientIp, String utdid, UtEventSender sender) {
+        this.sender = sender;
+    }
+}
