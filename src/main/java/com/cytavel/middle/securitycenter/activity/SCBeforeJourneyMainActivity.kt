@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
 import com.gyf.barlibrary.ImmersionBar
 import com.hello.rover.R
-import com.cytavel.apm.matrix.util.NetworkUtil
+import com.talrelia.cknetworking.utils.NetworkUtil
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.framework.view.util.ViewUtil

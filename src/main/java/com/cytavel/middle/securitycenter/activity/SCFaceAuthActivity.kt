@@ -95,7 +95,7 @@ class SCFaceAuthActivity : BaseBackActivity() {
             setSpan(ForegroundColorSpan(Color.parseColor("#0088FF")), 5, 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
-        topBar.setOnLeftClickListener { showExitDialog() }
+        top_bar.setOnLeftClickListener { showExitDialog() }
 
         face_auth_confirm.setOnClickListener {
             if (authType == TYPE_VERIFY && !ivChooseCar.isSelected) {

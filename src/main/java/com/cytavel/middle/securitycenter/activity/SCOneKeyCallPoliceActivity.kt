@@ -34,7 +34,7 @@ import com.cytavel.security.widget.ShapeTextButton
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -265,7 +265,7 @@ class SCOneKeyCallPoliceActivity : BaseBackActivity() {
        showLoading()
         val curLatLng = LocationManager.getInstance().getLatLng()
         coroutine.launch {
-            val driverResult = withContext(bg.h()) {
+            val driverResult = withContext(Dispatchers.IO) {
                 val fillQuery = HLReGeoCodeQuery().apply {
                     appKey = "YOUR_APP_KEY"
                     secretKey = "YOUR_SECRET_KEY"

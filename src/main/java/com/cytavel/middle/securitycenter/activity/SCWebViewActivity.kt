@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.gyf.barlibrary.ImmersionBar
 import com.hello.rover.R
-import com.cytavel.apm.matrix.util.NetworkUtil
+import com.talrelia.cknetworking.utils.NetworkUtil
 import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.bundlelibrary.web.WebActivity
 import com.cytavel.gateway.GatewayConfig

@@ -70,6 +70,22 @@ public class RecordConfig {
     }
 
     /**
+     * The recorder's longest file, in milliseconds: when it is reached the recording goes on in a
+     * new split, so it is the split interval.
+     */
+    public synchronized int getMaxDuration() {
+        return getSplitInterval();
+    }
+
+    /**
+     * Whether upload names are the short form (user, time, split). No switch selects it here, so
+     * names carry role, user, order, start time and split.
+     */
+    public synchronized boolean isSimpleNaming() {
+        return false;
+    }
+
+    /**
      * 获取录音开关标志位
      *
      * @return true:开 false:关
@@ -96,6 +112,6 @@ public class RecordConfig {
         // A non-integer value throws NumberFormatException, and it is not caught here or in
         // fetchReportFrequency.
         HelloCache.INSTANCE.putInteger(REPORT_FREQUENCY_KEY, HelloCacheDataSpace.HelloCacheDataSpaceRiskControl, Integer.valueOf(
-                Integer.parseInt(frequencyValue)));
+                Integer.parseInt(frequencyValue)), null, null);
     }
 }

@@ -20,9 +20,9 @@ import java.util.LinkedList
 import java.util.Queue
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.dh
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 /**
@@ -33,7 +33,7 @@ class AudioRecordService : Service(), AudioRecorder.RecordListener, CoroutineSco
     /**
      * Every launch in this service uses this context, and cancel() in onDestroy ends all of them.
      */
-    override val coroutineContext: CoroutineContext = bg.d() + dh.a()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
     private val uploadQueue: Queue<UploadTask> = LinkedList()
 
@@ -52,7 +52,7 @@ class AudioRecordService : Service(), AudioRecorder.RecordListener, CoroutineSco
         super.onCreate()
         Logger2.log("AudioRecordService onCreate")
 
-        AudioRecorder.setListener(this)
+        AudioRecorder.listener = this
     }
 
     override fun onBind(intent: Intent?): IBinder? {
@@ -72,7 +72,7 @@ class AudioRecordService : Service(), AudioRecorder.RecordListener, CoroutineSco
         Logger2.log("AudioRecordService onDestroy")
         // The listener is cleared before the recorder is released, so no callback reaches a
         // destroyed service.
-        AudioRecorder.setListener(null)
+        AudioRecorder.listener = null
 
         AudioRecorder.releaseAsync()
 
@@ -91,7 +91,7 @@ class AudioRecordService : Service(), AudioRecorder.RecordListener, CoroutineSco
         AudioRecordManager.onRecordStarted(recordStartTimestamp, filePath)
     }
 
-    override fun onRecordFileSwitch(startTimestamp: Long, oldFile: String, oldDuration: Int, newFile: String, fileIndex: Int, newSplitTimestamp: Long) {
+    override fun onRecordSplit(startTimestamp: Long, oldFile: String, oldDuration: Int, newFile: String, fileIndex: Int, newSplitTimestamp: Long) {
         //触发录音文件切换
         launch {
             AudioRecordManager
@@ -110,7 +110,7 @@ class AudioRecordService : Service(), AudioRecorder.RecordListener, CoroutineSco
         }
     }
 
-    override fun onRecordStop(filePath: String, duration: Int) {
+    override fun onRecordStopped(filePath: String, duration: Int) {
         launch {
             stopForeground(true)
 
@@ -140,7 +140,6 @@ class AudioRecordService : Service(), AudioRecorder.RecordListener, CoroutineSco
         when (intent.getIntExtra(RECORD_ACTION_KEY, -1)) {
             ACTION_START -> {
                 AudioRecorder.startRecording()
-                AudioRecordManager.stopRecord()
             }
             ACTION_STOP -> {
                 AudioRecorder.stopRecording()
@@ -204,7 +203,7 @@ class AudioRecordService : Service(), AudioRecorder.RecordListener, CoroutineSco
         }
 
         //Upload all
-        val retryList = AudioUploader.upload(unUploadList)
+        val retryList = AudioUploader.doUpload(unUploadList)
 
         if (retryList.isEmpty()) {
             val callbackId = task.checkUploadId
@@ -301,7 +300,7 @@ class AudioRecordService : Service(), AudioRecorder.RecordListener, CoroutineSco
         return NotificationCompat.Builder(this, NotificationChannelHelper.getChannelId())
                 .setContentIntent(PendingIntent.getActivity(this, 0,
                         Intent().apply { setClassName(this@AudioRecordService, "com.cytavel.atlas.business.portal.PortalActivity") }, 0))
-                .setSmallIcon(AppResourceHolder.getResource().getNotificationIcon())
+                .setSmallIcon(AppResourceHolder.getResource().getLauncherIconRes())
                 .setContentTitle(getString(R.string.notification_content_title))
                 .setContentText(getString(R.string.notification_content_txt))
                 .setWhen(System.currentTimeMillis())

@@ -7,7 +7,7 @@ import android.os.Looper
 import android.os.SystemClock
 import com.blankj.utilcode.util.Utils
 import com.cytavel.hiubt.UbtTracker
-import com.cytavel.middle.securitycenter.config.RecordConfig
+import com.cytavel.middle.securitycenter.audio.RecordConfig
 import com.cytavel.middle.securitycenter.ubt.RecordUBT
 import com.cytavel.middle.securitycenter.util.FileUtils2
 import com.cytavel.publicbundle.logger.Logger2
@@ -99,7 +99,7 @@ object AudioRecorder : MediaRecorder.OnErrorListener, MediaRecorder.OnInfoListen
 
             UbtTracker.getInstance().track(
                 RecordUBT.eventRecordSucceed.apply {
-                    putParam("recordingDetail", JSONObject().apply {
+                    addParam("recordingDetail", JSONObject().apply {
                         put("paxJourneyGuid", AudioRecordManager.getCurrentOrderGuid())
                         put("isRecording", isRecording())
                     }.toString())
@@ -112,7 +112,7 @@ object AudioRecorder : MediaRecorder.OnErrorListener, MediaRecorder.OnInfoListen
             notifyError(-1001, "audio recorder start fail")
             UbtTracker.getInstance().track(
                 RecordUBT.eventRecordError.apply {
-                    putParam("recordingDetail", JSONObject().apply {
+                    addParam("recordingDetail", JSONObject().apply {
                         put("errorMessage", e.message)
                         put("errorCode", -1001)
                         put("isRecording", isRecording())
@@ -296,7 +296,7 @@ object AudioRecorder : MediaRecorder.OnErrorListener, MediaRecorder.OnInfoListen
             mainHandler.post { notifySplit(splitFilePath, splitDuration, splitWallTime) }
 
             UbtTracker.getInstance().track(RecordUBT.eventRecordSucceed.apply {
-                putParam("recordingDetail", JSONObject().apply {
+                addParam("recordingDetail", JSONObject().apply {
                     put("paxJourneyGuid", AudioRecordManager.getCurrentOrderGuid())
                     put("isRecording", isRecording())
                 }.toString())
@@ -308,7 +308,7 @@ object AudioRecorder : MediaRecorder.OnErrorListener, MediaRecorder.OnInfoListen
             e.printStackTrace()
             notifyError(-1001, e.message ?: "")
             UbtTracker.getInstance().track(RecordUBT.eventRecordError.apply {
-                putParam("recordingDetail", JSONObject().apply {
+                addParam("recordingDetail", JSONObject().apply {
                     put("errorMessage", e.message)
                     put("errorCode", -1001)
                     put("isRecording", isRecording())

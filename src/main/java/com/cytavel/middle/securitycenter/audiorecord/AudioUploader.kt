@@ -14,7 +14,7 @@ import com.alibaba.sdk.android.oss.common.utils.BinaryUtil
 import com.alibaba.sdk.android.oss.model.ObjectMetadata
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
-import com.blankj.utilcode.util.bf
+import com.blankj.utilcode.util.Utils
 import com.cytavel.bundlelibrary.scope.ScopeHolder
 import com.cytavel.middle.securitycenter.audio.RecordConfig
 import com.cytavel.middle.securitycenter.db.AudioRecordEntity
@@ -100,7 +100,7 @@ object AudioUploader {
             maxErrorRetry = MAX_ERROR_RETRY
         }
 
-        OSSClient(bf.a(), OSS_ENDPOINT, CredentialProvider, config)
+        OSSClient(Utils.getApp(), OSS_ENDPOINT, CredentialProvider, config)
     }
 
     /**
@@ -119,7 +119,7 @@ object AudioUploader {
                 // The file still being recorded is skipped. Missing files lose their DB row.
                 // Per-item failures never stop the loop.
                 targetList.forEach { item ->
-                    if (item.path == RecordService.getCurrentRecordingPath()) {
+                    if (item.path == AudioRecorder.currentTask?.filePath) {
                         Logger2.debug("doUpload ignore current recoding path =${item.path}")
                     } else {
                         val file = File(item.path)
@@ -130,7 +130,7 @@ object AudioUploader {
                             // A duration of zero, or one past the split interval plus 2000 ms of
                             // slack, is measured again from the file. With a 60000 ms interval,
                             // anything over 62000 is rechecked.
-                            if (item.duration == 0L || item.duration > RecordConfig.getInstance().splitInterval + 2000) {
+                            if (item.duration == 0 || item.duration > RecordConfig.getInstance().splitInterval + 2000) {
                                 item.duration = FileUtils2.getVideoDuration(item.path)
                                 // 100 ms or less counts as an empty recording, so both the file
                                 // and its row are removed.

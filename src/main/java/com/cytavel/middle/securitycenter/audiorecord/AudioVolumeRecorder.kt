@@ -156,10 +156,11 @@ object AudioVolumeRecorder {
 
 
                 val fileSaveJson = JsonUtils2.toJson(volumeEntity)
-                AudioRecordManager.notifyListenersFileSaved( // 保存的是entity的json
+                saveVolumeJson( // 保存的是entity的json
+                    currSession.orderGuid,
                     fileSaveJson,
                     currSession.path,
-                    currSession.orderGuid
+                    currSession.sessionId
                 )
 
             }
@@ -177,7 +178,7 @@ object AudioVolumeRecorder {
     ) {
         if (orderId == null) return
         val spWorker =
-            PreferenceHelper.getInstance(AppContextHolder.get(), SP_FILE_NAME)
+            PreferenceHelper.getInstance(AppContextHolder.getApplication(), SP_FILE_NAME)
         spWorker.put(
             (orderId + fragmentIndex +
                     path).hashCode().toString(), entityJson
@@ -190,7 +191,7 @@ object AudioVolumeRecorder {
     @Synchronized
     fun loadVolume(orderId: String?, fragmentIndex: Int?, path: String?): VolumeEntity? {
         val spWorker =
-            PreferenceHelper.getInstance(AppContextHolder.get(), SP_FILE_NAME)
+            PreferenceHelper.getInstance(AppContextHolder.getApplication(), SP_FILE_NAME)
         val spJson = spWorker.getString(
             (orderId + fragmentIndex +
                     path).hashCode().toString(), null
@@ -220,7 +221,7 @@ object AudioVolumeRecorder {
      */
     fun deleteUploadedRecords(uploadSuccessList: List<AudioRecordEntity>) {
         val spWorker =
-            PreferenceHelper.getInstance(AppContextHolder.get(), SP_FILE_NAME)
+            PreferenceHelper.getInstance(AppContextHolder.getApplication(), SP_FILE_NAME)
 
         uploadSuccessList.forEach {
             val deleteJsonKey = (it.orderId + it.fragmentIndex + it.path).hashCode().toString()

@@ -2,11 +2,10 @@ package com.cytavel.middle.securitycenter.audiorecord
 
 import java.util.PriorityQueue
 
+/** One sampled recording file: its split number, path, order and the loudness samples (dB). */
 class VolumeSession {
-    /**
-     * All fields start null. The queue polls the smallest Double first.
-     */
-    var samples: PriorityQueue<Double>? = null
-    var count: Int? = null
-    var label: String? = null
+    var sessionId: Int? = null
+    var path: String? = null
+    var orderGuid: String? = AudioRecordManager.getCurrentOrderGuid()
+    var queue: PriorityQueue<Double>? = null
 }

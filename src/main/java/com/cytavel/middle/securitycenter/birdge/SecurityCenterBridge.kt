@@ -8,7 +8,6 @@ import com.dalbelio.hybrid.JsCallProto
 import com.carykey.hybrid.annotation.HybridMethod
 import com.carykey.hybrid.annotation.HybridService
 import com.cytavel.dbbundle.account.AccountManager
-import com.cytavel.eco_middle_business.business.securitycenter.EcoSecurityCenterManager
 import com.cytavel.gateway.GatewayConfig
 import com.cytavel.middle.securitycenter.SecurityCenterNavigator
 import com.cytavel.middle.securitycenter.activity.CertVideoRecordActivity
@@ -49,7 +48,7 @@ class SecurityCenterBridge : BaseHybridService() {
             intent.putExtra("key_current_pax_guid", entity.currentPaxGuid)
             activity.startActivity(intent)
         } else {
-            EcoSecurityCenterManager.startMainPage(activity, entity.userType, entity.journeyType)
+            SecurityCenterNavigator.startJourneyPage(activity, entity.userType, entity.journeyType)
         }
 
     }
@@ -80,7 +79,7 @@ class SecurityCenterBridge : BaseHybridService() {
         val path = entity.path // 小程序路径
         val extMsg = entity.extMsg// 额外的参数
         val miniProgramType = entity.miniProgramType // 0-release 1-test 2-preview
-            ?: if (GatewayConfig.getInstance().env == "pro") {
+            ?: if (GatewayConfig.getInstance().getEnv() == "pro") {
                 0
             } else {
                 2

@@ -1,6 +1,6 @@
 package com.cytavel.middle.securitycenter.db
 
-import com.cytavel.middle.securitycenter.config.RecordConfig
+import com.cytavel.middle.securitycenter.audio.RecordConfig
 import com.cytavel.middle.securitycenter.util.TimeFormatter
 
 import java.io.Serializable

@@ -4,8 +4,8 @@ import android.text.TextUtils
 import com.blankj.utilcode.util.Utils
 import com.cytavel.dbbundle.account.AccountManager
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.bg
-import kotlinx.coroutines.dh
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.resume
@@ -16,7 +16,7 @@ import kotlin.coroutines.suspendCoroutine
  * callers never wait on a missing database.
  */
 object AudioRecordRepository : CoroutineScope {
-    private val dbContext: CoroutineContext = bg.d() + dh.a(null)
+    private val dbContext: CoroutineContext = Dispatchers.Main + SupervisorJob(null)
 
     override val coroutineContext: CoroutineContext
         get() = dbContext
@@ -29,7 +29,7 @@ object AudioRecordRepository : CoroutineScope {
 
     // Each call runs its DAO work in a coroutine of this scope and resumes the caller when done.
     suspend fun getRecordsByStatus(status: Int): List<AudioRecordEntity> = suspendCoroutine { continuation ->
-        launch(bg.h()) {
+        launch(Dispatchers.IO) {
             if (dao == null) {
                 continuation.resume(emptyList())
                 return@launch
@@ -51,19 +51,19 @@ object AudioRecordRepository : CoroutineScope {
      * Returns null when dao is null or no row matches, and only the first match otherwise.
      */
     suspend fun getFirstRecordByPath(filePath: String): AudioRecordEntity? = suspendCoroutine { continuation ->
-        launch(bg.h()) { continuation.resume(dao?.getRecordsByPath(filePath)?.firstOrNull()) }
+        launch(Dispatchers.IO) { continuation.resume(dao?.getRecordsByPath(filePath)?.firstOrNull()) }
     }
 
     suspend fun insertRecord(entity: AudioRecordEntity) = suspendCoroutine<Unit> { continuation ->
-        launch(bg.h()) { dao?.insertRecord(entity); continuation.resume(Unit) }
+        launch(Dispatchers.IO) { dao?.insertRecord(entity); continuation.resume(Unit) }
     }
     suspend fun updateRecord(entity: AudioRecordEntity) = suspendCoroutine<Unit> { continuation ->
-        launch(bg.h()) { dao?.updateRecord(entity); continuation.resume(Unit) }
+        launch(Dispatchers.IO) { dao?.updateRecord(entity); continuation.resume(Unit) }
     }
     suspend fun deleteByPath(filePath: String) = suspendCoroutine<Unit> { continuation ->
-        launch(bg.h()) { dao?.deleteByPath(filePath); continuation.resume(Unit) }
+        launch(Dispatchers.IO) { dao?.deleteByPath(filePath); continuation.resume(Unit) }
     }
     suspend fun insertRecords(list: List<AudioRecordEntity>) = suspendCoroutine<Unit> { continuation ->
-        launch(bg.h()) { dao?.insertRecords(list); continuation.resume(Unit) }
+        launch(Dispatchers.IO) { dao?.insertRecords(list); continuation.resume(Unit) }
     }
 }

@@ -44,6 +44,8 @@ abstract class SCBaseDialog : DialogFragment(), DialogInterface,
      */
     protected var disposables: ScopeHolder? = null
     protected lateinit var rootView: FrameLayout
+    @get:JvmName("attachedActivity")
+    @set:JvmName("attachActivity")
     protected lateinit var activity: Activity
 
     /**

@@ -20,7 +20,7 @@ import com.cytavel.middle.securitycenter.horizontal.widget.SeCameraMaskView
 import com.cytavel.publicbundle.util.DensityUtils
 import com.cytavel.security.widget.getDp
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.jetbrains.anko.startActivityForResult
@@ -159,7 +159,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener,
   }
   
   private fun startTakeVideo() {
-    GlobalScope.launch(bg.d()) {
+    GlobalScope.launch(Dispatchers.Main) {
       try {
         // cameraPreview exists only after permission is granted, so a tap before that does
         // nothing.
@@ -167,7 +167,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener,
         if (CameraManager.get().openCamera(surfaceHolder)) {
           updateCaptureState(true)
           findViewById<CameraMaskAnimation?>(R.id.animation_view)?.startAnimation(recordFinishCallback)
-          withContext(bg.d()) {
+          withContext(Dispatchers.Main) {
             showCameraTip(SubtitleFormatter.parseColorTags(getString(R.string.sc_ocr_video_filming)) as Spanned)
           }
         }

@@ -47,12 +47,15 @@ import org.greenrobot.eventbus.EventBus
  */
 object SecurityCenterRepository {
 
+    @JvmField
+    val instance = this
+
     suspend fun querySecurityCenterMain(request: SecurityCenterMainRequest): ApiResult<SecurityMainResult> {
         // Each call creates a new service proxy from the ECOTAXI Retrofit instance, and
         // ApiResult.result wraps the awaited response.
         return ApiResult.result(
             GatewayUrlManager
-                .getInstance()
+                .instance
                 .getRetrofit(BizTypeEnum.ECOTAXI.bizType)
                 .create(SecurityApi::class.java)
                 .getSecurityCenterMain(request)
@@ -66,7 +69,7 @@ object SecurityCenterRepository {
     suspend fun getEmergencyContacts(): ApiResult<String> {
         return ApiResult.result(
             GatewayUrlManager
-                .getInstance()
+                .instance
                 .getRetrofit(BizTypeEnum.ECOTAXI.bizType)
                 .create(SecurityApi::class.java)
                 .getEmergencyContacts(EmergencyContactRequest())
@@ -77,7 +80,7 @@ object SecurityCenterRepository {
     suspend fun sendEmergencySms(request: SCSendEmergencySMSRequest): ApiResult<Any> {
         return ApiResult.result(
             GatewayUrlManager
-                .getInstance()
+                .instance
                 .getRetrofit(BizTypeEnum.ECOTAXI.bizType)
                 .create(SecurityApi::class.java)
                 .sendEmergencySms(request)
@@ -88,7 +91,7 @@ object SecurityCenterRepository {
     suspend fun getAutoShareInfo(id: Int): ApiResult<AutoShareInfoResult> {
         return ApiResult.result(
             GatewayUrlManager
-                .getInstance()
+                .instance
                 .getRetrofit(BizTypeEnum.ECOTAXI.bizType)
                 .create(SecurityApi::class.java)
                 .getAutoShare(GetAutoShareRequest(id))
@@ -99,7 +102,7 @@ object SecurityCenterRepository {
     suspend fun updateAutoShare(request: UpdateAutoShareRequest): ApiResult<Any> {
         return ApiResult.result(
             GatewayUrlManager
-                .getInstance()
+                .instance
                 .getRetrofit(BizTypeEnum.ECOTAXI.bizType)
                 .create(SecurityApi::class.java)
                 .updateAutoShare(request)
@@ -110,7 +113,7 @@ object SecurityCenterRepository {
     suspend fun getLatestPaxJourney(id: Int): ApiResult<LatestPaxJourney> {
         return ApiResult.result(
             GatewayUrlManager
-                .getInstance()
+                .instance
                 .getRetrofit(BizTypeEnum.ECOTAXI.bizType)
                 .create(SecurityApi::class.java)
                 .getLatestPaxJourney(GetLatestPaxJourneyRequest(id))
@@ -121,7 +124,7 @@ object SecurityCenterRepository {
     suspend fun saveCallPolice(request: SaveCallPoliceRequest): ApiResult<Any> {
         return ApiResult.result(
             GatewayUrlManager
-                .getInstance()
+                .instance
                 .getRetrofit(BizTypeEnum.ECOTAXI.bizType)
                 .create(SecurityApi::class.java)
                 .saveCallPolice(request)
@@ -133,10 +136,10 @@ object SecurityCenterRepository {
      * The contacts string is sent unchanged, so the caller must encode it in the form the server
      * expects.
      */
-    suspend fun updateEmergencyContacts(contacts: String): ApiResult<Any> {
+    suspend fun updateEmergencyContacts(contacts: String?): ApiResult<Any> {
         return ApiResult.result(
             GatewayUrlManager
-                .getInstance()
+                .instance
                 .getRetrofit(BizTypeEnum.ECOTAXI.bizType)
                 .create(SecurityApi::class.java)
                 .updateEmergency(UpdateEmergencyRequest().apply {
@@ -153,7 +156,7 @@ object SecurityCenterRepository {
      */
     fun getOssUploadToken(): HiResponse<OSSTokenResult>? {
         return GatewayUrlManager
-            .getInstance()
+            .instance
             .getRetrofit(BizTypeEnum.ECOTAXI.bizType)
             .create(SecurityApi::class.java)
             .getOssUploadToken(OSSUploadTokenRequest())
@@ -216,7 +219,7 @@ object SecurityCenterRepository {
         }
         // This call goes through the HITCH business type, while the other calls here use ECOTAXI
         // or PLATFORM; the business type picks which Retrofit instance handles the request.
-        return GatewayUrlManager.getInstance().getRetrofit(BizTypeEnum.HITCH.bizType).create(
+        return GatewayUrlManager.instance.getRetrofit(BizTypeEnum.HITCH.bizType).create(
             SecurityApi::class.java
         ).reportAudioRecord(
             ReportAudioRecordRequest(reportRecords)
@@ -231,7 +234,7 @@ object SecurityCenterRepository {
     suspend fun authorizeRecord(sceneNo: String, userType: String)
             : HiResponse<RecordAuthResult> {
         val response = GatewayUrlManager
-            .getInstance()
+            .instance
             .getRetrofit(BizTypeEnum.PLATFORM.bizType)
             .create(SecurityApi::class.java)
             .authorizeRecord(
@@ -249,7 +252,7 @@ object SecurityCenterRepository {
      */
     suspend fun submitRecord(request: SubmitRecordRequest): ApiResult<Boolean> {
         val response = GatewayUrlManager
-            .getInstance()
+            .instance
             .getRetrofit(BizTypeEnum.PLATFORM.bizType)
             .create(SecurityApi::class.java)
             .submitRecord(request)
@@ -264,7 +267,7 @@ object SecurityCenterRepository {
     suspend fun getTcpFeedback(request: GetTCPFeedbackRequest)
             : HiResponse<Any> {
         val response = GatewayUrlManager
-            .getInstance()
+            .instance
             .getRetrofit(BizTypeEnum.PLATFORM.bizType)
             .create(SecurityApi::class.java)
             .getTcpFeedback(request)
@@ -274,7 +277,7 @@ object SecurityCenterRepository {
 
     suspend fun getRecordStatus(): HiResponse<GetRecordStatusResult> {
         return GatewayUrlManager
-            .getInstance()
+            .instance
             .getRetrofit(BizTypeEnum.PLATFORM.bizType)
             .create(SecurityApi::class.java)
             .getRecordStatus(GetRecordStatusRequest())
@@ -284,7 +287,7 @@ object SecurityCenterRepository {
     suspend fun getSafeGuarantee(request: SafeGuaranteeRequest)
             : HiResponse<SafeGuaranteeResult> {
         val response = GatewayUrlManager
-            .getInstance()
+            .instance
             .getRetrofit(BizTypeEnum.PLATFORM.bizType)
             .create(SecurityApi::class.java)
             .getSafeGuarantee(request)
@@ -297,7 +300,7 @@ object SecurityCenterRepository {
      */
     suspend fun confirmCanOpen(orderGuid: String): HiResponse<Boolean> {
         val response = GatewayUrlManager
-            .getInstance()
+            .instance
             .getRetrofit(BizTypeEnum.PLATFORM.bizType)
             .create(SecurityApi::class.java)
             .confirmCanOpen(
@@ -313,7 +316,7 @@ object SecurityCenterRepository {
     fun getVideoOssToken(): HiResponse<OSSTokenResult>? {
         try {
             GatewayUrlManager
-                .getInstance()
+                .instance
                 .getRetrofit(BizTypeEnum.PLATFORM.bizType)
                 .create(SecurityApi::class.java)
                 .getVideoOssToken(VideoOSSRequest())
@@ -330,7 +333,7 @@ object SecurityCenterRepository {
 
     suspend fun checkCar(request: CarCheckRequest): HiResponse<CarCertResult> {
         return GatewayUrlManager
-            .getInstance()
+            .instance
             .getRetrofit(BizTypeEnum.PLATFORM.bizType)
             .create(SecurityApi::class.java)
             .checkCar(request)
@@ -339,7 +342,7 @@ object SecurityCenterRepository {
 
     suspend fun getSoundStatus(): HiResponse<GetSoundStatusByDriverIdResult> {
         return GatewayUrlManager
-            .getInstance()
+            .instance
             .getRetrofit(BizTypeEnum.PLATFORM.bizType)
             .create(SecurityApi::class.java)
             .getSoundStatusByDriverId(GetSoundStatusByDriverIdRequest())
@@ -353,7 +356,7 @@ object SecurityCenterRepository {
     fun getAudioConfig(request: AudioConfigRequest): HiResponse<Map<String, String>>? {
         try {
             GatewayUrlManager
-                .getInstance()
+                .instance
                 .getRetrofit(BizTypeEnum.PLATFORM.bizType)
                 .create(SecurityApi::class.java)
                 .getAudioConfig(request)

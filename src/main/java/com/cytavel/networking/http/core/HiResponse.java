@@ -14,6 +14,15 @@ public class HiResponse<T> {
     private boolean cache;
     private boolean exception;
 
+    public HiResponse() {
+    }
+
+    public HiResponse(int code, String msg, T data) {
+        this.code = code;
+        this.msg = msg;
+        this.data = data;
+    }
+
     public int getCode() {
         return code;
     }

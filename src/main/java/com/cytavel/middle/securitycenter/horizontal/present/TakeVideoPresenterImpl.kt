@@ -11,7 +11,7 @@ import com.cytavel.middle.securitycenter.video.VideoResultListener
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.dh
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -78,5 +78,5 @@ class TakeVideoPresenterImpl(context: Context, view: TakeVideoPresenter.TakeVide
     }
 
     override val coroutineContext: CoroutineContext
-        get() = dh.a()
+        get() = SupervisorJob()
 }

@@ -17,7 +17,7 @@ class EmergencyContactRequest : SCCommonApiModel() {
             // The raw result goes through SecurityCenterUtils.convertResult before it is parsed as
             // JSON.
             return JsonUtils2.parseList(SecurityCenterUtils.convertResult(result), EmergencyContact::class.java)
-                ?: arrayListOf()
+                ?.let { ArrayList(it) } ?: arrayListOf()
         }
     }
 }

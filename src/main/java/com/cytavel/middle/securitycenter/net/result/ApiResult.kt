@@ -5,7 +5,7 @@ import com.cytavel.networking.http.core.HiResponse
 /**
  * Success and Exception leave code and msg null; only Error and TokenError set them.
  */
-sealed class ApiResult<out R>(var code: Int? = null, var msg: String? = null) {
+abstract class ApiResult<out R>(var code: Int? = null, var msg: String? = null) {
 
     data class Success<out T>(
         val data: T? = null
@@ -21,7 +21,7 @@ sealed class ApiResult<out R>(var code: Int? = null, var msg: String? = null) {
     ) : ApiResult<Nothing>(code)
 
     class Exception<out T>(
-        val result: HiResponse<T>
+        val result: HiResponse<out T>
     ) : ApiResult<T>()
 
     companion object {
@@ -32,7 +32,7 @@ sealed class ApiResult<out R>(var code: Int? = null, var msg: String? = null) {
         fun <Result> result(result: HiResponse<Result>): ApiResult<Result> {
             return when {
                 result.isSuccess() -> Success(result.data)
-                !result.isApiFailed() && !result.isException() -> {
+                !result.isApiFailed() && !result.exception -> {
                     if (result.isTokenError()) {
                         // token错误
                         TokenError(result.code)
@@ -58,7 +58,7 @@ sealed class ApiResult<out R>(var code: Int? = null, var msg: String? = null) {
          */
         fun invalidParam(): ApiResult<*> {
             return Exception(
-                HiResponse(
+                HiResponse<Any>(
                     102,
                     "",
                     null
