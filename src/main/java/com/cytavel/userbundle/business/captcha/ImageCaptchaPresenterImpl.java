@@ -9,7 +9,7 @@ import com.hello.rover.R;
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog;
 import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
 import com.cytavel.networking.http.core.callback.ApiObserver;
-import com.cytavel.userbundle.business.login.view.ImageCaptchaView;
+import com.cytavel.user.service.services.captcha.view.CaptchaView.CaptchaListener;
 import com.cytavel.userbundle.business.login.api.UserLoginApi;
 import com.cytavel.userbundle.business.login.model.api.CaptchaAction;
 import com.cytavel.userbundle.business.captcha.model.api.GetImageCaptchaRequest;
@@ -54,10 +54,10 @@ public class ImageCaptchaPresenterImpl extends BasePresenter implements CaptchaP
 
     private CaptchaView view;
 
-    private ImageCaptchaView.OnCaptchaImageListener captchaListener;
+    private CaptchaListener captchaListener;
 
     public ImageCaptchaPresenterImpl(Context context,
-                                     CaptchaView view, ImageCaptchaView.OnCaptchaImageListener captchaListener) {
+                                     CaptchaView view, CaptchaListener captchaListener) {
         super(context,view);
         this.context = context;
         this.view = view;
@@ -100,8 +100,8 @@ public class ImageCaptchaPresenterImpl extends BasePresenter implements CaptchaP
         ServiceProvider2.INSTANCE.create(UserLoginApi.class)
                 .requestCaptcha(new CaptchaAction(imageCaptcha, phone, areaCode))
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(fetchCaptchaCallback);
+                .as(autoDispose())
+                .subscribe(fetchCaptchaCallback);
     }
 
     @Override

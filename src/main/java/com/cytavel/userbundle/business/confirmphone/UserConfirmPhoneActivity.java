@@ -20,7 +20,7 @@ import com.cytavel.ui.view.HMUITopBar;
 import com.cytavel.userbundle.business.confirmphone.presenter.ConfirmPhoneContract;
 import com.cytavel.userbundle.business.confirmphone.presenter.ConfirmPhonePresenter;
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo;
-import com.cytavel.userbundle.utils.UserUtils;
+import com.cytavel.userbundle.utils.UserUtils2;
 
 /**
  * Screen that lets the user choose between the phone number on the alternate account and the
@@ -124,7 +124,7 @@ public class UserConfirmPhoneActivity extends BaseBackActivity implements View.O
     public void onBackPressed() {
         UbtUtil.addPlatformClickBtn("APP_主动改绑提示", "APP_主动改绑提示_返回", null);
         // When a pending result is present, back submits it instead of closing the screen.
-        if (UserUtils.hasZmxyFreeResult(loginInfo)) {
+        if (UserUtils2.isZmxyFreeLogin(loginInfo)) {
             presenter.submitPhone(loginInfo.getZmxyFreeResult());
         } else {
             super.onBackPressed();
@@ -162,7 +162,7 @@ public class UserConfirmPhoneActivity extends BaseBackActivity implements View.O
     public void onClick() {
         Logger.i("Login UserConfirmPhoneActivity back");
         UbtUtil.addPlatformClickBtn("APP_主动改绑提示", "APP_主动改绑提示_返回", null);
-        if (UserUtils.hasZmxyFreeResult(loginInfo)) {
+        if (UserUtils2.isZmxyFreeLogin(loginInfo)) {
             presenter.submitPhone(loginInfo.getZmxyFreeResult());
         } else {
             finish();

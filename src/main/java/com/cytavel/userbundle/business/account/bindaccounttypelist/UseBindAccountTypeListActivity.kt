@@ -67,7 +67,7 @@ class UseBindAccountTypeListActivity : BaseBackActivity(), BaseQuickAdapter.OnIt
      */
     override fun initViews() {
         super.initViews()
-        bindPresenter(presenter)
+        setPresenter(presenter)
         findViewById<HMUITopBar>(R.id.mTopBar).setOnLeftClickListener(this)
         initRecyclerView()
         presenter.handleIntent(intent)

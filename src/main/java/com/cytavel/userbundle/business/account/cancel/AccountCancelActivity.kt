@@ -32,8 +32,8 @@ class AccountCancelActivity : BaseBackActivity(), View.OnClickListener, CancelCo
 
     override fun initViews() {
         super.initViews()
-        UserUtils2.onPageStart(this, "account_cancel")
-        bindPresenter(presenter)
+        UserUtils2.initStatusBarTransparent(this, "account_cancel")
+        setPresenter(presenter)
         initViews4()
 
         ActivityStack.getInstance().push(this)
@@ -104,8 +104,8 @@ class AccountCancelActivity : BaseBackActivity(), View.OnClickListener, CancelCo
         // usable.
         hideKeyboard(mobilePhoneEdt)
         super.onDestroy()
-        // Pairs with the onPageStart call in initViews under the same page name.
-        UserUtils2.onPageEnd(this, "account_cancel")
+        // Pairs with the initStatusBarTransparent call in initViews under the same page name.
+        UserUtils2.destroyStatusBar(this, "account_cancel")
     }
 
     private fun showKeyboard(v: EditText?) {
@@ -130,6 +130,6 @@ class AccountCancelActivity : BaseBackActivity(), View.OnClickListener, CancelCo
         return R.layout.user_view_account_cancel_activity
     }
 
-    override fun onViewUpdate() {
+    fun onViewUpdate() {
     }
 }

@@ -110,9 +110,9 @@ class BindMobilePresenter(context: Context, view: BindMobileContract.View2) :Tok
                     7003 -> {
                         reportEvent("usr_rebind_result_need_check")
                         val zmResult = resp.data
-                        // The empty strings, "6" and 0 are positional arguments of startZmxyCheck,
+                        // The empty strings, "6" and 0 are positional arguments of openRebindPage,
                         // passed as they stand.
-                        UserUtils2.startZmxyCheck(
+                        UserUtils2.openRebindPage(
                             context,
                             zmResult?.currentUid,
                             zmResult?.occupiedUid,
@@ -191,7 +191,7 @@ class BindMobilePresenter(context: Context, view: BindMobileContract.View2) :Tok
      * survive. The merge copies only token, key and ticket. With nothing saved, the server's
      * object is used as is. The mobile is always overwritten with the requested number.
      */
-    private fun saveLoginInfoLocal(loginInfo: LoginInfo, mobile: String): LoginInfo {
+    private fun saveLoginInfoLocal(loginInfo: LoginInfo, mobile: String?): LoginInfo {
         val preferences = PreferenceHelper.getPreferences(context, "sp_user_login_success_userinfo")
         val oldInfoStr = preferences.getString("user_login_success_userinfo")
         val savedLoginInfo = JsonUtils2.fromJson(oldInfoStr, LoginInfo::class.java)?.apply {
@@ -202,8 +202,8 @@ class BindMobilePresenter(context: Context, view: BindMobileContract.View2) :Tok
         savedLoginInfo.mobile = mobile
         val json = JsonUtils2.toJson(savedLoginInfo)
         preferences.putString("user_login_success_userinfo", json)
-        AccountManager.getInstance().accountDao.updateLoginInfo(json)
-        AccountManager.getInstance().accountDao.updateMobile(mobile)
+        AccountManager.getInstance().userDb.setLoginInfo(json)
+        AccountManager.getInstance().userDb.setMobile(mobile)
         // Exceptions thrown while starting the profile fetch are swallowed, so a fetch failure
         // never blocks the bind result.
         try {
@@ -237,10 +237,10 @@ class BindMobilePresenter(context: Context, view: BindMobileContract.View2) :Tok
     }
 
     private fun loadMineInfo(loginInfo: LoginInfo) {
-        // The result is observed on the scheduler passed to a, and it is handled by
+        // The result is observed on the main thread, and it is handled by
         // MineInfoCallback.
         ServiceFactory2.create(MineInfoApi::class.java).getMineInfo(MineInfoAction())
-                .a(io.reactivex.android.b.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(MineInfoCallback(loginInfo))
     }
 

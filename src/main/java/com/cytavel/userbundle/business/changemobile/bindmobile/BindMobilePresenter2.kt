@@ -17,10 +17,8 @@ import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.presenter.base.TokenInvalidPresenter
 import com.cytavel.bundlelibrary.business.presenter.command.LogoutCommand
 import com.cytavel.bundlelibrary.business.presenter.command.LogoutContract
-import com.cytavel.bundlelibrary.business.presenter.command.LogoutCommand
-import com.cytavel.bundlelibrary.business.presenter.command.LogoutContract
 import com.cytavel.bundlelibrary.ubt.UbtUtil
-import com.cytavel.bundlelibrary.util.DeviceUtils
+import com.cytavel.bundlelibrary.util.DeviceUtils2
 import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.corebundle.net.CKNetworkingHelper
 import com.cytavel.corebundle.net.model.data.NetData
@@ -52,8 +50,8 @@ import com.cytavel.userbundle.business.menu.model.api.MineInfoAction
 import com.cytavel.userbundle.business.menu.model.entity.MineInfo
 import com.cytavel.userbundle.gateway.ServiceFactory2
 import com.cytavel.userbundle.url.BundleManager
-import com.cytavel.userbundle.url.addParams
-import com.cytavel.userbundle.utils.UserUtils
+import com.cytavel.userbundle.url.UrlUtils2
+import com.cytavel.userbundle.utils.UserUtils2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.launch
 import java.net.URLEncoder
@@ -103,7 +101,7 @@ class BindMobilePresenter2(context: Context, val view: BindMobileContract.View) 
                             notifyChangeSuccess(info, isNeedCheckZmFree)
                             // Only the account-bind path clears the activity stack after success;
                             // the offline bind path leaves it as is.
-                            ActivityStack.create().clear()
+                            ActivityStack.getInstance().finishAll()
                         }
 
                         override fun onFailed(errCode: Int, msg: String) {
@@ -261,7 +259,7 @@ class BindMobilePresenter2(context: Context, val view: BindMobileContract.View) 
             put("authToken", authToken ?: "")
             put("scene", "5")
         }
-        return addParams(url, map)
+        return UrlUtils2.appendMapParams(url, map)
     }
 
     /**
@@ -308,7 +306,7 @@ class BindMobilePresenter2(context: Context, val view: BindMobileContract.View) 
      * 展示不支持换绑的弹窗并埋点
      */
     private fun showCannotChangeDialog(mobile: String?) {
-        val cityPhone = UserUtils.formatMobile(mobile)
+        val cityPhone = UserUtils2.maskPhoneNumber(mobile)
         val dialogContentView = View.inflate(context, R.layout.dialog_context_change_phone, null)
         // The hint view is looked up with a safe call, so a missing view skips the text setup but
         // the dialog is still shown.
@@ -339,7 +337,7 @@ class BindMobilePresenter2(context: Context, val view: BindMobileContract.View) 
         hintTv?.movementMethod = LinkMovementMethod.getInstance()
         // With an invalid context the dialog is not shown; an error event is logged instead, and
         // the expose event is only tracked when the dialog really shows.
-        if (UserUtils.isContextInvalid(context)) {
+        if (UserUtils2.isContextFinished(context)) {
             UbtUtil.addPlatformCustomEvent("change_bind_mobile_error", null)
         } else {
             dialog.show()
@@ -366,7 +364,7 @@ class BindMobilePresenter2(context: Context, val view: BindMobileContract.View) 
         // If there is no bundle the long connection is not restarted.
         BundleManager.getInstance().bundle?.run {
             val data = NetData().setGuid(info.guid)
-                    .setClientId(DeviceUtils.getClientId(context))
+                    .setClientId(DeviceUtils2.getClientId(context))
                     .setToken(info.token)
                     .setKey(info.key)
             val tcpInfo = TcpInfo().apply {
@@ -420,7 +418,7 @@ class BindMobilePresenter2(context: Context, val view: BindMobileContract.View) 
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
         // When the credit-free check is needed, the account presenter takes over and the page is
         // not finished here.
-        if (isNeedCheckZmFree && UserUtils.shouldCheckZmFree(info)) {
+        if (isNeedCheckZmFree && UserUtils2.isZmxyFreeLogin(info)) {
             loginPresenter.checkAccountStatus(2, info.zmxyFreeResult, null)
         } else {
             view.finish()

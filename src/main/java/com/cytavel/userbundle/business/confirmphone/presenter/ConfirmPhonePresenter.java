@@ -13,7 +13,7 @@ import com.cytavel.userbundle.business.login.contract.account.AccountPresenter;
 import com.cytavel.userbundle.business.login.VerificationCodeActivity;
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo;
 import com.cytavel.userbundle.business.login.view.ImageCaptchaLoginView;
-import com.cytavel.userbundle.utils.UserUtils;
+import com.cytavel.userbundle.utils.UserUtils2;
 
 /**
  * Drives the captcha request and the account check for the confirm-phone screen.
@@ -121,7 +121,7 @@ public class ConfirmPhonePresenter extends BasePresenter implements CaptchaListe
     @Override
     public void showPhones(String newPhone, String oldPhone) {
         // Both numbers are masked before formatting into button labels.
-        view.showPhones(getString(R.string.user_confirm_phone_new_phone_btn_text, UserUtils.maskPhone(newPhone)),
-                getString(R.string.user_confirm_phone_old_phone_btn_text, UserUtils.maskPhone(oldPhone)));
+        view.showPhones(getString(R.string.user_confirm_phone_new_phone_btn_text, UserUtils2.maskPhoneNumber(newPhone)),
+                getString(R.string.user_confirm_phone_old_phone_btn_text, UserUtils2.maskPhoneNumber(oldPhone)));
     }
 }

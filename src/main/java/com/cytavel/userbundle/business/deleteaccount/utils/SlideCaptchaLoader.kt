@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import com.cytavel.bundlelibrary.scope.ScopeHolder
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.userbundle.business.login.api.UserLoginApi
-import com.cytavel.swipecaptchaimpl.model.api.SlideCaptchaRequest
+import com.cytavel.userbundle.business.login.model.api.SlideCaptchaRequest
 import com.cytavel.userbundle.gateway.ServiceFactory2
 import kotlinx.coroutines.launch
 import kotlin.jvm.JvmStatic

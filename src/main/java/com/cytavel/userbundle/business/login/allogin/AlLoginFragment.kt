@@ -24,7 +24,7 @@ import com.cytavel.user.service.actions.model.UserModuleInitConfig
 import com.cytavel.userbundle.business.login.accountexception.loginProblems.adapter.ProblemAdapter
 import com.cytavel.userbundle.business.login.accountexception.loginProblems.model.ProblemInfo
 import com.cytavel.userbundle.business.login.allogin.presenter.AllLoginActions
-import com.cytavel.userbundle.business.login.allogin.presenter.LoginPresenter
+import com.cytavel.userbundle.business.login.allogin.presenter.AllLoginPresenter
 import com.cytavel.userbundle.business.login.utils.ClickDebouncer
 import com.cytavel.userbundle.business.login.utils.ThirdPartyAppUtils
 import com.cytavel.userbundle.ubt.UserLoginUbt
@@ -37,7 +37,7 @@ import com.cytavel.userbundle.utils.UserModuleConfigHolder
  */
 class AlLoginFragment : BaseFragment(), View.OnClickListener, AllLoginActions.AllLoginPageView {
 
-    private val presenter by lazy { LoginPresenter(requireContext(), this) }
+    private val presenter by lazy { AllLoginPresenter(requireContext(), this) }
     private var initConfig: UserModuleInitConfig? = null
 
     /**
@@ -110,13 +110,13 @@ class AlLoginFragment : BaseFragment(), View.OnClickListener, AllLoginActions.Al
 
         // Drops taps that come too fast after the previous one, and ignores a null view, before
         // any view is matched.
-        if (ClickDebouncer.onRapidClick() || null == v) {
+        if (ClickDebouncer.isRapidClick() || null == v) {
             return
         }
         // Views are matched by identity against the inflated layout. If the view is already
         // destroyed, findViewById gives null, so nothing matches and the tap is ignored.
         if (v === view?.findViewById<View>(R.id.al_login_bt_ll)) {
-            presenter.onClickAlLogin()
+            presenter.onClickAlipayLogin()
         } else if (v === view?.findViewById<View>(R.id.loginCloseIv)) {
             presenter.onClickAgreement()
         } else if (v === view?.findViewById<View>(R.id.al_protocol_rl)) {
@@ -138,7 +138,7 @@ class AlLoginFragment : BaseFragment(), View.OnClickListener, AllLoginActions.Al
         super.onDestroyView()
         // Detaches the presenter when the view goes away, so callbacks stop touching views that
         // are gone. The fragment instance may still be reused.
-        presenter.detachView()
+        presenter.detachPageView()
     }
 
     private fun setBackIconVisible(backIconVisible: Boolean?) {
@@ -335,11 +335,11 @@ class AlLoginFragment : BaseFragment(), View.OnClickListener, AllLoginActions.Al
             )
             UserLoginUbt.onUserPageViewEvent(
                 context,
-                pageId = "usr_Alipay_Login_Page"
+                page = "usr_Alipay_Login_Page"
             )
             // The last-page marker differs by branch: the page id here, but the bare "alipay" in
             // the other branch.
-            ThirdPartyAppUtils.setLastPage("usr_Alipay_Login_Page")
+            ThirdPartyAppUtils.lastPage = "usr_Alipay_Login_Page"
         } else {
             UserLoginUbt.userModuleExpose(
                 context,
@@ -350,10 +350,10 @@ class AlLoginFragment : BaseFragment(), View.OnClickListener, AllLoginActions.Al
             )
             UserLoginUbt.onUserPageViewEvent(
                 context,
-                pageId = "usr_sug_third_account",
+                page = "usr_sug_third_account",
                 loginType = "alipay"
             )
-            ThirdPartyAppUtils.setLastPage("alipay")
+            ThirdPartyAppUtils.lastPage = "alipay"
         }
     }
 
@@ -361,12 +361,12 @@ class AlLoginFragment : BaseFragment(), View.OnClickListener, AllLoginActions.Al
         if (loginEnabled == true) {
             UserLoginUbt.onUserPageViewOutEvent(
                 context,
-                pageId = "usr_Alipay_Login_Page"
+                page = "usr_Alipay_Login_Page"
             )
         } else {
             UserLoginUbt.onUserPageViewOutEvent(
                 context,
-                pageId = "usr_sug_third_account",
+                page = "usr_sug_third_account",
                 loginType = "alipay"
             )
         }

@@ -20,7 +20,7 @@ import com.cytavel.userbundle.business.login.model.api.QuickLoginRequest
 import com.cytavel.userbundle.business.login.model.api.RebindMobileAction
 import com.cytavel.userbundle.business.login.model.api.RebuildAccountAction
 import com.cytavel.userbundle.business.login.model.api.SendCodeV3Request
-import com.cytavel.swipecaptchaimpl.model.api.SlideCaptchaRequest
+import com.cytavel.userbundle.business.login.model.api.SlideCaptchaRequest
 import com.cytavel.userbundle.business.login.model.api.UserAuthVerificationAction
 import com.cytavel.userbundle.business.login.model.api.UserDesensitizationAction
 import com.cytavel.userbundle.business.login.model.api.UserDesensitizationByPhoneAction
@@ -31,8 +31,8 @@ import com.cytavel.userbundle.business.login.model.entity.AuthInfo
 import com.cytavel.userbundle.business.login.model.entity.CaptchaInfo
 import com.cytavel.userbundle.business.login.model.entity.LoginFaceAuthInfo
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo
-import com.cytavel.swipecaptchaimpl.model.entity.SendCodeV3ResultInfo
-import com.cytavel.swipecaptchaimpl.model.entity.SwipeCaptchaInfo
+import com.cytavel.userbundle.business.login.model.entity.SendCodeV3ResultInfo
+import com.cytavel.userbundle.business.login.model.entity.SwipeCaptchaInfo
 import com.cytavel.userbundle.business.login.model.entity.UserAuthVerificationInfo
 import com.cytavel.userbundle.business.login.model.entity.WeChatSMSResult
 
@@ -143,7 +143,7 @@ interface UserLoginApi {
     fun requestImageCaptchaBackup(@Body authAction: GetImageCaptchaRequest?): Call<HiResponse<CaptchaInfo>>
 
     @POST(".")
-    fun requestLoginAuthBackup(@Body authAction: LoginAuthAction?): Call<HiResponse<LoginInfo>>
+    fun requestLoginAuthBackup(@Body authAction: LoginAuthAction?): Call<HiResponse<LoginInfo?>>
 
     @POST(".")
     fun requestVoiceVerificationCodeBackup(@Body authAction: VoiceVerificationCodeAction?): Call<HiResponse<Any>>

@@ -98,14 +98,14 @@ public class LoginPresenter extends TokenInvalidPresenter implements LoginContra
      * handling.
      */
     private void loadMineInfo(final LoginInfo loginInfo) {
-        ServiceFactory2.INSTANCE.create(MineInfoApi.class).request(new MineInfoAction())
+        ServiceFactory2.INSTANCE.create(MineInfoApi.class).getMineInfo(new MineInfoAction())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new com.cytavel.networking.http.core.callback.ApiObserver<MineInfo>(this) {
                     @Override
                     public void onApiSuccess(MineInfo info) {
                         super.onApiSuccess(info);
-                        AccountStorage.Companion.addAccount(context, loginInfo, info);
-                        AccountStorage.Companion.saveCurrentAccount(context, loginInfo, info);
+                        AccountStorage.INSTANCE.addAccount(context, loginInfo, info);
+                        AccountStorage.INSTANCE.saveCurrentAccount(context, loginInfo, info);
                     }
                 });
 
@@ -220,7 +220,7 @@ public class LoginPresenter extends TokenInvalidPresenter implements LoginContra
         reportMobileInput(info.getMobile());
         // New users wait for the async account status check, which hides loading and routes;
         // existing users are routed right away.
-        if (UserUtils2.isNewUser(info)) {
+        if (UserUtils2.isZmxyFreeLogin(info)) {
             UbtUtil.addPlatformCustomEvent("login_success", null);
 
             HashMap<String, String> map = new HashMap<>();

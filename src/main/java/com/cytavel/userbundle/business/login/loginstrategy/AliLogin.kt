@@ -31,7 +31,7 @@ class AliLogin(private val context: Context) : LoginStrategyHandler {
         fragment?.apply {
             // The quick-login flag is set directly, so it reaches the fragment even when its
             // arguments cannot be replaced.
-            setQuickLogin(bundle.getBoolean("isQuickLogin", false))
+            setLoginEnabled(bundle.getBoolean("isQuickLogin", false))
             // Arguments cannot be set once the fragment state is saved, so the bundle is dropped
             // then.
             if (!isStateSaved) {

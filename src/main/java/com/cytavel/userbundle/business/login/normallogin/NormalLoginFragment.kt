@@ -49,7 +49,7 @@ import com.cytavel.userbundle.ubt.UserLoginUbt
 import com.cytavel.userbundle.utils.ExperimentChecker
 import com.cytavel.userbundle.utils.UbtTracker
 import com.cytavel.userbundle.utils.UserModuleConfigHolder
-import com.cytavel.userbundle.utils.isShowing
+import com.cytavel.ui.view.ext.isVisible
 import com.cytavel.userbundle.widget.SplitNumberEditText
 
 import kotlinx.android.synthetic.main.user_view_normal_login_type.*
@@ -164,38 +164,38 @@ class NormalLoginFragment : BaseFragment(),
 
     override fun onFragmentShow() {
         super.onFragmentShow()
-        if (login_we_chat_iv.isShowing()) {
+        if (login_we_chat_iv.isVisible()) {
             UserLoginUbt.userModuleExpose(
                 this.context,
                 pageId = "component_default_page",
                 moduleId = "usr_wechat_login",
-                moduleName = "usr_wechat_login"
+                contentId = "usr_wechat_login"
             )
         }
-        if (moreTypeLl.isShowing()) {
+        if (moreTypeLl.isVisible()) {
             UserLoginUbt.userModuleExpose(
                 this.context,
                 pageId = USER_LOGIN_PAGE,
                 moduleId = "usr_click_alipay",
-                moduleName = "usr_click_alipay"
+                contentId = "usr_click_alipay"
             )
         }
         // if fill the phone number automatically, get the phone number
         val phoneNumber = if (hasPrefilledPhone && !TextUtils.isEmpty(mobilePhoneEdt?.text)) {
             mobilePhoneEdt?.text.toString()
         } else ""
-        if (phoneEdtClearIv.isShowing()) {
+        if (phoneEdtClearIv.isVisible()) {
             UserLoginUbt.userModuleExpose(
                 this.context,
                 pageId = USER_LOGIN_PAGE,
                 moduleId = "usr_clear_phone_number",
-                moduleName = "usr_clear_phone_number",
-                phone = phoneNumber
+                contentId = "usr_clear_phone_number",
+                phoneNumFill = phoneNumber
             )
         }
         UserLoginUbt.onUserPageViewEvent(
             this.context, page = USER_LOGIN_PAGE,
-            phone = phoneNumber, lastPage = ThirdPartyAppUtils.getLastPage()
+            phoneNumFill = phoneNumber, lastPage = ThirdPartyAppUtils.lastPage
         )
         // Presenter state is restored from the fragment arguments every time the fragment is
         // shown, not only on first creation.
@@ -212,8 +212,8 @@ class NormalLoginFragment : BaseFragment(),
             mobilePhoneEdt?.text.toString()
         } else ""
         UserLoginUbt.onUserPageViewOutEvent(
-            this.context, page = USER_LOGIN_PAGE, phone = phoneNumber,
-            lastPage = ThirdPartyAppUtils.getLastPage()
+            this.context, page = USER_LOGIN_PAGE, phoneNumFill = phoneNumber,
+            lastPage = ThirdPartyAppUtils.lastPage
         )
     }
 
@@ -250,7 +250,7 @@ class NormalLoginFragment : BaseFragment(),
 
     inner class AgreementClickSpan(textColor: Int, context: Context?) : CommonClickSpan(context, textColor) {
         override fun onClick(widget: View) {
-            presenter?.onPasswordInput(moduleConfig?.loginProtocolLink)
+            presenter?.openUrl(moduleConfig?.loginProtocolLink)
         }
     }
 
@@ -279,10 +279,10 @@ class NormalLoginFragment : BaseFragment(),
                 mobile = mobile.trim()
                 UserLoginUbt.onLoginClickEvent(
                     context = this.context,
-                    module = "usr",
-                    page = "user_loginchange",
-                    btnName = "usr_get_phone_code",
-                    phone = mobile
+                    categoryId = "usr",
+                    pageId = "user_loginchange",
+                    buttonName = "usr_get_phone_code",
+                    phoneNum = mobile
                 )
                 val p = mobilePhoneEdt?.splitText?.trim() ?: ""
                 presenter?.onPhoneInput(p)
@@ -297,26 +297,26 @@ class NormalLoginFragment : BaseFragment(),
                 } else ""
                 UserLoginUbt.onLoginClickEvent(
                     context = this.context,
-                    module = "usr",
-                    page = USER_LOGIN_PAGE,
-                    btnName = "usr_clear_phone_number",
-                    extra = phoneNumber
+                    categoryId = "usr",
+                    pageId = USER_LOGIN_PAGE,
+                    buttonName = "usr_clear_phone_number",
+                    phoneNumFill = phoneNumber
                 )
             }
             login_ali_iv -> { //alipay
-                presenter?.loginWithAlipay()
+                presenter?.onQuickLoginClick()
                 UserLoginUbt.onLoginClickEvent(
                     context = this.context,
-                    module = "usr",
-                    page = USER_LOGIN_PAGE,
-                    btnName = "usr_click_alipay"
+                    categoryId = "usr",
+                    pageId = USER_LOGIN_PAGE,
+                    buttonName = "usr_click_alipay"
                 )
             }
             login_we_chat_iv -> { //wx
                 presenter?.onCaptchaRequest()
             }
             protocolRl -> {
-                presenter?.onProtocolClick()
+                presenter?.toggleProtocolCheck()
                 UbtTracker.trackLoginClick("usr", USER_LOGIN_PAGE, USER_PROTOCOL, null)
             }
            tv_login_problems->{
@@ -359,12 +359,12 @@ class NormalLoginFragment : BaseFragment(),
         // empty.
         mobilePhoneEdt?.textSize = if (text.isNotEmpty()) 20f else 16f
         presenter.onTabSelected(count)
-        if (loginTv?.isEnabled == true && phoneEdtClearIv.isShowing()) {
+        if (loginTv?.isEnabled == true && phoneEdtClearIv.isVisible()) {
             UserLoginUbt.userModuleExpose(
                 this.context,
                 pageId = USER_LOGIN_PAGE,
                 moduleId = "usr_clear_phone_number",
-                moduleName = "usr_clear_phone_number"
+                contentId = "usr_clear_phone_number"
             )
         }
     }
@@ -384,7 +384,7 @@ class NormalLoginFragment : BaseFragment(),
         super.onDestroyView()
         // The presenter is released with the view, but the lazy instance stays cached for any
         // later view.
-        presenter?.release()
+        presenter?.onDestroy()
         methodLayout.onDestroy()
     }
 
@@ -467,7 +467,7 @@ class NormalLoginFragment : BaseFragment(),
         InputMethodLayout(activity as Activity)
     }
 
-    override fun showLoginProblems(loginProblems: MutableList<ProblemInfo>) {
+    override fun showLoginProblems(loginProblems: List<ProblemInfo>) {
         val popupView = LayoutInflater.from(getContext())
             .inflate(R.layout.login_problem_list_pop, null)
         val adapter = context?.let { ProblemAdapter(it, loginProblems) }
@@ -475,7 +475,7 @@ class NormalLoginFragment : BaseFragment(),
         val popupWindow = EasyBikePopWindow.PopupWindowBuilder(context)
             .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             .setContentView(popupView).setFocusable(true).setOutsideTouchable(true)
-            .setOnDismissListener { setWindowAlpha(1.0f) }.create()
+            .setOnDismissListener { setWindowAlpha(1.0f) }.build()
         popupView.findViewById<ImageView>(R.id.cancel_image).setOnClickListener {
             popupWindow.dismiss()
         }

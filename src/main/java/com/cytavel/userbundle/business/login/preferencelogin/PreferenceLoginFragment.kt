@@ -62,27 +62,27 @@ class PreferenceLoginFragment : BaseFragment(), View.OnClickListener,PreferenceL
         context?.also { context ->
             val currentAccount = AccountStorage.getCurrentAccount(context)
             if (currentAccount == null) {
-                presenter?.changeLoginTypeWithDefaults()
+                presenter?.onChangeLoginType()
                 return
             }
             val loginInfo = currentAccount.loginInfo
             val mineInfo = currentAccount.mineInfo
             val lastLoginInfo = JsonUtils2.fromJson(
-                AccountManager.getInstance().getLoginStore().getLoginInfoJson(), LoginInfo::class.java
+                AccountManager.getInstance().getAccount().getSessionJson(), LoginInfo::class.java
             )
             if (loginInfo == null || mineInfo == null) {
-                presenter?.changeLoginTypeWithDefaults()
+                presenter?.onChangeLoginType()
                 return
             }
             // Type 0 or an empty phone number leaves nothing to show as a preferred account, so
             // the default login flow is used.
             if (loginInfo.loginType == 0 || TextUtils.isEmpty(mineInfo.mobilePhone)) {
-                presenter?.changeLoginTypeWithDefaults()
+                presenter?.onChangeLoginType()
                 return
             }
             // Stored login type equal to this account's: use the default flow
             if (lastLoginInfo != null && lastLoginInfo.loginType == loginInfo.loginType) {
-                presenter?.changeLoginTypeWithDefaults()
+                presenter?.onChangeLoginType()
                 return
             }
 
@@ -123,8 +123,8 @@ class PreferenceLoginFragment : BaseFragment(), View.OnClickListener,PreferenceL
                 ivBg.visibility = View.VISIBLE
                 ivBg.setBackgroundResource(0)
                 ivBg.scaleType = ImageView.ScaleType.FIT_XY
-                Glide.with(context).a("https://cdn.example/user_perference_transition.png")
-                    .j().a(ivBg)
+                Glide.with(context).load("https://cdn.example/user_perference_transition.png")
+                    .dontAnimate().into(ivBg)
             }
 
             loadHeadPortrait(mineInfo.headPortrait, mineInfo.sex)
@@ -132,7 +132,7 @@ class PreferenceLoginFragment : BaseFragment(), View.OnClickListener,PreferenceL
 
             setupProtocolText()
             view.findViewById<ImageView>(R.id.user_preference_head_bg_iv)?.also {
-                Glide.with(context).a("https://cdn.example/user_perference_head_shadow.png").a(it)
+                Glide.with(context).load("https://cdn.example/user_perference_head_shadow.png").into(it)
                 view.findViewById<ImageView>(R.id.user_preference_head_bg_iv)?.visibility = View.VISIBLE
             }
 
@@ -173,7 +173,7 @@ class PreferenceLoginFragment : BaseFragment(), View.OnClickListener,PreferenceL
                 view?.findViewById<TextView>(R.id.preference_login_tv)?.text = "登录该账号（微信登录）"
             }
             else -> {
-                presenter?.changeLoginTypeWithDefaults()
+                presenter?.onChangeLoginType()
             }
         }
     }
@@ -194,8 +194,8 @@ class PreferenceLoginFragment : BaseFragment(), View.OnClickListener,PreferenceL
             // The remote portrait is only requested when there is a non-empty URL and a context.
             // Otherwise the local placeholder stays.
             if (!TextUtils.isEmpty(url) && context != null) {
-                Glide.with(context).a(url).j(id)
-                    .a(view?.findViewById<ImageView>(R.id.user_preference_head_iv))
+                Glide.with(context).load(url).placeholder(id)
+                    .into(view!!.findViewById<ImageView>(R.id.user_preference_head_iv))
             }
         }
     }
@@ -204,7 +204,7 @@ class PreferenceLoginFragment : BaseFragment(), View.OnClickListener,PreferenceL
         view?.findViewById<ImageView>(R.id.preference_protocol_check_iv)?.setImageDrawable(drawable)
     }
 
-    override fun showPreferenceProblems(loginProblems: MutableList<ProblemInfo>) {
+    override fun showPreferenceProblems(loginProblems: List<ProblemInfo>) {
         val rootView = LayoutInflater.from(context).inflate(R.layout.login_problem_list_pop, null)
         val loginProblemAdapter = context?.let { ProblemAdapter(it, loginProblems) }
         rootView.findViewById<ListView>(R.id.problem_lv).adapter = loginProblemAdapter
@@ -328,7 +328,7 @@ class PreferenceLoginFragment : BaseFragment(), View.OnClickListener,PreferenceL
                 "usr_login_this_account",
                 "usr_login_this_account"
             )
-            ThirdPartyAppUtils.setLastPage("usr_sug_preferred_login_type")
+            ThirdPartyAppUtils.lastPage = "usr_sug_preferred_login_type"
         }
     }
 

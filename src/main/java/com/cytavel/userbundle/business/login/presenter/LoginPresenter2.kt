@@ -59,7 +59,7 @@ import com.cytavel.userbundle.constants.AuthTracker
 import com.cytavel.userbundle.gateway.ServiceFactory2
 import com.cytavel.userbundle.ubt.UserLoginUbt
 import com.cytavel.userbundle.utils.UserModuleConfigHolder
-import com.cytavel.userbundle.utils.UserUtils
+import com.cytavel.userbundle.utils.UserUtils2
 import com.cytavel.wechatauth.WeChatAuthManager
 import com.cytavel.wechatauth.callback.AuthResultCallback
 import com.cytavel.wechatauth.config.AuthConfig
@@ -101,7 +101,7 @@ class LoginPresenter2 constructor(
         if (view.getSource() != KEY_SWITCH_ACCOUNT) {
             logoutSilently()
         }
-        QuickLoginHelper.init(context, false)
+        QuickLoginHelper.tryQuickLogin(context, false)
         loadLoginType()
     }
 
@@ -411,7 +411,7 @@ class LoginPresenter2 constructor(
                         , response?.isSuccess.toString()
                         , response?.code.toString()
                         , response?.msg,
-                        duration = UserLoginUbt.getLoginDuration()//耗时
+                        loginDuration = UserLoginUbt.getLoginDuration()//耗时
                     )
                 }
 
@@ -536,7 +536,7 @@ class LoginPresenter2 constructor(
                         , response?.isSuccess.toString()
                         , response?.code.toString()
                         , response?.msg,
-                        duration = UserLoginUbt.getLoginDuration()//耗时
+                        loginDuration = UserLoginUbt.getLoginDuration()//耗时
                     )
                     if (aliLoginSupport) {
                         UserLoginUbt.userResultExpose(
@@ -548,7 +548,7 @@ class LoginPresenter2 constructor(
                             pageId = "usr_Alipay_Login_Page",
                             moduleId = "usr_alipay_login_result",
                             contentId = "usr_alipay_login_result",
-                            duration = UserLoginUbt.getLoginDuration()//耗时
+                            loginDuration = UserLoginUbt.getLoginDuration()//耗时
                         )
                     }
                 }
@@ -659,7 +659,7 @@ class LoginPresenter2 constructor(
                 val bundle = Bundle().apply {
                     putSerializable("LoginInfo", loginInfo)
                 }
-                UserConfirmPhoneActivity.openActivity(context, bundle)
+                UserConfirmPhoneActivity.start(context, bundle)
                 // This screen closes after handing over to phone confirmation, so login goes on in
                 // that page.
                 view?.finish()

@@ -164,7 +164,7 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginContr
             presenter.restoreQuickState(serializable)
         }
         UserLoginUbt.onUserPageViewEvent(context,null,"usr_onecheck",null,null,null)
-        ThirdPartyAppUtils.setLastPage("usr_onecheck")
+        ThirdPartyAppUtils.lastPage = "usr_onecheck"
     }
 
     override fun onFragmentHide() {
@@ -283,7 +283,7 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginContr
         CommonClickSpan(context, textColor) {
 
         override fun onClick(widget: View) {
-            fragment.presenter.onQuickDestroy()
+            fragment.presenter.onQuickAgreementClick()
         }
 
     }
@@ -314,7 +314,7 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginContr
         view!!.findViewById<TextView>(R.id.loginTv).isEnabled = isEnabled
     }
 
-    override fun showQuickProblems(loginProblems: MutableList<ProblemInfo>) {
+    override fun showQuickProblems(loginProblems: List<ProblemInfo>) {
         // The list view is inflated without a parent, so root layout params from the popup layout
         // are not applied.
         val contentView = LayoutInflater.from(context).inflate(R.layout.login_problem_list_pop, null)
@@ -329,7 +329,7 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginContr
                 // dim applied when it was shown.
                 setWindowAlpha(1.0f)
             }
-            .create()
+            .build()
         contentView.findViewById<ImageView>(R.id.cancel_image).setOnClickListener { problemListPop.dismiss() }
         // The popup is anchored to the bottom of the activity's decor view, spanning its full
         // width.

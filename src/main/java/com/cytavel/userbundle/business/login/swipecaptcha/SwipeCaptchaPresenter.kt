@@ -10,9 +10,9 @@ import com.cytavel.bundlelibrary.scope.ScopeHolder
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.userbundle.business.login.api.UserLoginApi
 import com.cytavel.userbundle.business.login.model.api.SendCodeV3Request
-import com.cytavel.swipecaptchaimpl.model.api.SlideCaptchaRequest
+import com.cytavel.userbundle.business.login.model.api.SlideCaptchaRequest
 import com.cytavel.userbundle.gateway.ServiceFactory2
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -61,10 +61,10 @@ class SwipeCaptchaPresenter(val mContext: Context, var coroutine: ScopeHolder) {
                 if (bigImageByteArray != null && smallImageByteArray != null) {
                     // Glide's blocking get must not run on the calling thread, so each image is
                     // loaded on the background dispatcher.
-                    val bigImageBitmap = withContext(bg.b()) {
+                    val bigImageBitmap = withContext(Dispatchers.IO) {
                         loadBitmap(bigImageByteArray, mContext)
                     }
-                    val smallImageBitmap = withContext(bg.b()) {
+                    val smallImageBitmap = withContext(Dispatchers.IO) {
                         loadBitmap(smallImageByteArray, mContext)
                     }
 
@@ -138,7 +138,7 @@ class SwipeCaptchaPresenter(val mContext: Context, var coroutine: ScopeHolder) {
     private fun loadBitmap(decodedImage: ByteArray, mContext: Context): Bitmap? {
         return try {
             val requestBuilder = Glide.with(mContext).asBitmap().load(decodedImage)
-            val futureBitmap = requestBuilder.b().get()
+            val futureBitmap = requestBuilder.submit().get()
             futureBitmap
         } catch (e: Exception) {
             null

@@ -124,7 +124,7 @@ public class VoiceCodeActivity extends BaseActivity implements PinInputView.Inpu
     protected void initViews() {
         super.initViews();
         setUnbinder(ButterKnife.bind(this));
-        UserUtils2.addActivity(this, "voice_code");
+        UserUtils2.initStatusBarTransparent(this, "voice_code");
         // The order matters. Bundle values read second override the plain extras, but only when
         // they are non-empty or non-zero.
         readIntentExtras();
@@ -140,7 +140,7 @@ public class VoiceCodeActivity extends BaseActivity implements PinInputView.Inpu
         }
 
         presenter = new VoiceCodePresenter2(this, this, phone, from);
-        addPresenter(presenter);
+        setPresenter(presenter);
         captchaInputEditTextGroup.setOnInputFinishedListener(this);
         // Gives focus to the input half a second later. The null check covers the views being
         // unbound before the delay runs.
@@ -154,7 +154,7 @@ public class VoiceCodeActivity extends BaseActivity implements PinInputView.Inpu
 
         headerContentTv.setText(getString(R.string.user_verification_code_send_phone, UserUtils2.maskPhoneNumber(phone)));
         bindHeaderBackClick();
-        UbtTracker.trackPageStart("usr", EVENT_AUTHENTICATION_CODE, null);
+        UbtTracker.trackPageView("usr", EVENT_AUTHENTICATION_CODE, null);
     }
 
     private void readIntentExtras() {
@@ -310,9 +310,9 @@ public class VoiceCodeActivity extends BaseActivity implements PinInputView.Inpu
             countDownScheduler.shutdownNow();
             countDownScheduler = null;
         }
-        UbtTracker.trackPageEnd("usr", EVENT_AUTHENTICATION_CODE, null);
+        UbtTracker.trackPageViewOut("usr", EVENT_AUTHENTICATION_CODE, null);
         presenter = null;
-        UserUtils2.removeActivity(this, "voice_code");
+        UserUtils2.destroyStatusBar(this, "voice_code");
         super.onDestroy();
     }
 }

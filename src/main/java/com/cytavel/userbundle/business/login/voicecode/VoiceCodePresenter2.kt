@@ -134,18 +134,18 @@ class VoiceCodePresenter2(context: Context,
 
     override fun verifyCaptcha(token: String?, extra: String?, verCode:String?) {
         weChatLoginPresenter.requestWeChatLogin(WeChatLoginAction(mobile = mobile, code = verCode, wechatInfoToken = token), object :WeChatLoginPresenter2.WeChatLoginResultCallback{
-            override fun onApiFailed(t: HiResponse<LoginInfo>?) {
+            override fun onApiFailed(t: HiResponse<LoginInfo>) {
                 t?.apply {
                     handleLoginError(this.data, this.code, this.msg, verCode)
                 }
 
             }
 
-            override fun onSuccess(t: HiResponse<LoginInfo>?) {
+            override fun onSuccess(t: HiResponse<LoginInfo>) {
                 handleLoginSuccess(t?.data)
             }
 
-            override fun onResponse(response: HiResponse<LoginInfo>?) {
+            override fun onResponse(response: HiResponse<LoginInfo>) {
                 val isSuccess = response?.isSuccess.toString()
                 val code = response?.code.toString()
                 val msg = response?.msg

@@ -100,16 +100,16 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher,
             setProgressVisible(false)
         }
         operatorType?.apply {
-            val stringBuilder = SpanBuilder.of(resources.getText(R.string.login_quick_login_agreement_first_text))
+            val stringBuilder = SpanBuilder.from(resources.getText(R.string.login_quick_login_agreement_first_text))
                 .foregroundColor(ContextCompat.getColor(context, R.color.user_color_879099))
-                .appendText(presenter.translateText(operatorType))
-                .clickable(AgreementClickSpan(
+                .append(presenter.translateText(operatorType))
+                .clickSpan(AgreementClickSpan(
                     this@ThirdBindPhoneActivity,
                     operatorType,
                     R.color.tab_color_text_select
                 ))
-                .appendText(resources.getText(R.string.login_legal_items_hint))
-                .clickable(object : CommonClickSpan(
+                .append(resources.getText(R.string.login_legal_items_hint))
+                .clickSpan(object : CommonClickSpan(
                     findViewById<TextView>(R.id.third_quick_bind_agreement_tv).context,
                     R.color.tab_color_text_select
                 ) {
@@ -117,7 +117,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher,
                         presenter.openWebPage(this@ThirdBindPhoneActivity.initConfig?.loginProtocolLink)
                     }
                 })
-                .appendText(resources.getText(R.string.login_quick_login_agreement_end_text))
+                .append(resources.getText(R.string.login_quick_login_agreement_end_text))
                 .foregroundColor(ContextCompat.getColor(context, R.color.user_color_879099))
                 .build()
             findViewById<TextView?>(R.id.third_quick_bind_agreement_tv)?.apply {
@@ -371,28 +371,28 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher,
             if (quickBindMode) {
                 UserLoginUbt.onUserPageViewEvent(
                     context = this,
-                    pageId = "usr_third_one_click_binding",
-                    viewType = thirdPartType
+                    page = "usr_third_one_click_binding",
+                    loginType = thirdPartType
                 )
                 // 曝光
                 UserLoginUbt.userModuleExpose(
                     this,
-                    viewType = thirdPartType,
+                    loginType = thirdPartType,
                     pageId = "usr_third_one_click_binding",
-                    eleType = "usr_exchage_number",
-                    actionId = "usr_exchage_number"
+                    moduleId = "usr_exchage_number",
+                    contentId = "usr_exchage_number"
                 )
                 UserLoginUbt.userModuleExpose(
                     this,
-                    viewType = thirdPartType,
+                    loginType = thirdPartType,
                     pageId = "usr_third_one_click_binding",
-                    eleType = "usr_one_click_binding",
-                    actionId = "usr_one_click_binding"
+                    moduleId = "usr_one_click_binding",
+                    contentId = "usr_one_click_binding"
                 )
             } else {
                 UserLoginUbt.onUserPageViewEvent(
-                    pageId = "usr_bind_phonenumber",
-                    viewType = thirdPartType
+                    page = "usr_bind_phonenumber",
+                    loginType = thirdPartType
                 )
             }
         }
@@ -415,8 +415,8 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher,
             UserLoginUbt.onLoginClickEvent(
                 context = this@ThirdBindPhoneActivity,
                 pageId = "usr_third_one_click_binding",
-                eleId = "usr_exchage_number",
-                viewType = thirdPartType
+                buttonName = "usr_exchage_number",
+                loginType = thirdPartType
             )
         }
     }
@@ -439,14 +439,14 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher,
             if (quickBindMode) {
                 UserLoginUbt.onUserPageViewOutEvent(
                     this,
-                    pageId = "usr_third_one_click_binding",
-                    viewType = thirdPartType
+                    page = "usr_third_one_click_binding",
+                    loginType = thirdPartType
                 )
             } else {
                 UserLoginUbt.onUserPageViewOutEvent(
                     this,
-                    pageId = "usr_bind_phonenumber",
-                    viewType = thirdPartType
+                    page = "usr_bind_phonenumber",
+                    loginType = thirdPartType
                 )
             }
         }

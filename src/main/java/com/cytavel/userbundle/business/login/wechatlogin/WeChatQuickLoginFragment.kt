@@ -125,7 +125,7 @@ class WeChatQuickLoginFragment : BaseFragment(), View.OnClickListener,
 
     override fun onClick(view: View?) {
         // Taps that arrive too soon after the previous one are dropped before any view is matched.
-        if (ClickDebouncer.rapidClick()) {
+        if (ClickDebouncer.isRapidClick()) {
             return
         }
         view?.let {

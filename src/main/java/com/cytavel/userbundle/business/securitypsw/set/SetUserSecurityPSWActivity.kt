@@ -29,7 +29,7 @@ class SetUserSecurityPSWActivity : BaseBackActivity(), View.OnClickListener, Set
         super.initViews()
         // Binding the presenter ties it to this activity's lifecycle before any click can reach
         // it.
-        bindPresenter(presenter)
+        setPresenter(presenter)
         bindViews()
     }
 

@@ -7,10 +7,10 @@ import com.cytavel.userbundle.utils.UserUtils2
 
 class CancelPresenter(context: Context, val cancelView: CancelContract.CancelView) : BasePresenter(context, cancelView), CancelContract {
     /**
-     * Opens the SMS page through the router; false is passed as the second buildSmsUrl argument.
+     * Opens the account-cancel reasons page through the router; false is passed as its multi-identity flag.
      */
     override fun sendSmsCode(phoneNumber: String) {
-        UrlRouter.from(context).open(UserUtils2.buildSmsUrl(phoneNumber, false))
+        UrlRouter.from(context).open(UserUtils2.buildLogoffReasonsUrl(phoneNumber, false))
                 .execute()
     }
 

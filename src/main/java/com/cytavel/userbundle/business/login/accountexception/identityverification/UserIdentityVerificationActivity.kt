@@ -80,8 +80,8 @@ class UserIdentityVerificationActivity : BaseBackActivity(), View.OnClickListene
 
     override fun initViews() {
         super.initViews()
-        UserUtils2.onPageCreate(this@UserIdentityVerificationActivity, "identity_verification")
-        bindPresenter(presenter)
+        UserUtils2.initStatusBarTransparent(this@UserIdentityVerificationActivity, "identity_verification")
+        setPresenter(presenter)
         initViews12()
         // Pushed here and removed by simple class name in finish, so the stack entry lasts as long
         // as this screen.
@@ -396,7 +396,7 @@ class UserIdentityVerificationActivity : BaseBackActivity(), View.OnClickListene
         // hideSoftInputFromWindow.
         hideKeyboard(findViewById<SplitNumberEditText>(R.id.idCardEdt))
         super.onDestroy()
-        UserUtils2.onPageDestroy(this@UserIdentityVerificationActivity, "identity_verification")
+        UserUtils2.destroyStatusBar(this@UserIdentityVerificationActivity, "identity_verification")
     }
 
     private fun showKeyboard(editText: EditText?) {

@@ -15,7 +15,7 @@ import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.hiubt.event.PageViewOutEvent
 import com.cytavel.publicbundle.util.CollectionUtils2
 import com.cytavel.userbundle.business.login.accountexception.loginchangemobile.presenter.LoginChangeMobilePresenter
-import com.cytavel.userbundle.business.login.accountexception.loginchangemobile.presenter.LoginChangeMobilePresenterImpl
+import com.cytavel.userbundle.business.login.accountexception.loginchangemobile.presenter.LoginChangeMobilePresenter2
 import com.cytavel.userbundle.business.login.util.ActivityStack
 import kotlinx.android.synthetic.main.user_view_login_change_mobile.*
 
@@ -26,8 +26,8 @@ class LoginChangeMobileActivity : BaseBackActivity(), View.OnClickListener, Logi
     private val codeLength = 4
 
     // Lazy, so the presenter is built on first use in initViews, after the activity exists.
-    private val presenter: LoginChangeMobilePresenterImpl by lazy {
-        return@lazy LoginChangeMobilePresenterImpl(this, this)
+    private val presenter: LoginChangeMobilePresenter2 by lazy {
+        return@lazy LoginChangeMobilePresenter2(this, this)
     }
 
     private val textWatcher = object : TextWatcher {
@@ -121,7 +121,7 @@ class LoginChangeMobileActivity : BaseBackActivity(), View.OnClickListener, Logi
     }
 
     // Returns the layout used for this screen's content.
-    override fun submitFeedBack(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.user_view_login_change_mobile
     }
 

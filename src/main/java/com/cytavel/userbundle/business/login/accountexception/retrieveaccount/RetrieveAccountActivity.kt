@@ -163,7 +163,7 @@ class RetrieveAccountActivity : BaseBackActivity(), RetrieveAccountContract.Retr
         ActivityStack.getInstance().remove(RetrieveAccountActivity::class.java.simpleName)
     }
 
-    override fun refreshView() {
+    fun refreshView() {
     }
 
 

@@ -16,19 +16,19 @@ interface AllLoginActions : PresenterLifecycle {
      * Numbered variants sit beside the PresenterLifecycle callbacks; this interface does not fix
      * their order against onCreate and onResume.
      */
-    fun onCreate3()
+    fun onClickAlipayLogin()
 
-    fun onResume3()
+    fun detachPageView()
 
-    fun attachContext(context: Context)
+    fun attachContext(context: Context?)
 
     fun restoreState(savedState: Bundle)
 
-    fun fillPhone(phone: String)
+    fun fillPhone(phone: String?)
 
     fun fillCode(code: String)
 
-    fun formatPhone(phone: String?): String?
+    fun formatPhone(phone: String): String
 
     /**
      * 点击登录
@@ -53,9 +53,8 @@ interface AllLoginActions : PresenterLifecycle {
         // Nullable, so callers must treat null as a separate case from true and false.
         fun isLoginEnabled(): Boolean?
 
-        fun showAvatar(icon: Drawable?)
+        fun showAvatar(icon: Drawable)
 
-        // Both the list and its entries may be null.
-        fun showProblems(problemList: MutableList<ProblemInfo?>?)
+        fun showProblems(problemList: List<ProblemInfo>)
     }
 }

@@ -30,7 +30,7 @@ import com.cytavel.userbundle.utils.UserModuleConfigHolder
 import com.hello.rover.R
 import kotlinx.coroutines.launch
 
-class AllLoginPresenter(context: Context, pageView: AllLoginActions.AllLoginPageView?) : AllLoginActions, BasePresenter<ContextView>(context, pageView) {
+class AllLoginPresenter(context: Context, pageView: AllLoginActions.AllLoginPageView?) : AllLoginActions, BasePresenter(context, pageView) {
 
   private val config: UserModuleInitConfig? = UserModuleConfigHolder.getConfig()
   private var loginStrategyCallback: LoginStrategyCallback? = null
@@ -87,10 +87,10 @@ class AllLoginPresenter(context: Context, pageView: AllLoginActions.AllLoginPage
         // The dialog is built once and reused. Confirming it runs onClickClose, which marks the
         // terms as agreed, and then carries on with the login, so the user does not have to tap
         // again.
-        wechatDialog = LoginProtocolHelper.createAgreementDialog(currentContext, view) {
+        wechatDialog = LoginProtocolHelper.createAgreementDialog(currentContext, view, {
           onClickClose()
           refreshLogin()
-        }
+        })
       }
       // The isShowing check keeps repeated taps from stacking the same dialog.
       if (wechatDialog?.isShowing != true) wechatDialog?.show()
@@ -129,10 +129,10 @@ class AllLoginPresenter(context: Context, pageView: AllLoginActions.AllLoginPage
         val view = LoginProtocolHelper.createAgreementView(currentContext, builder)
         // The dialog is built once and cached, the same as the WeChat one. Confirming it marks the
         // terms as agreed before the quick-login state is refreshed.
-        alipayDialog = LoginProtocolHelper.createAgreementDialog(currentContext, view) {
+        alipayDialog = LoginProtocolHelper.createAgreementDialog(currentContext, view, {
           onClickClose()
           refreshQuickLogin()
-        }
+        })
       }
       if (alipayDialog?.isShowing != true) alipayDialog?.show()
     } else {
@@ -227,7 +227,7 @@ class AllLoginPresenter(context: Context, pageView: AllLoginActions.AllLoginPage
         val botionAction = UserConfigApolloAction().apply {
           configKey = "login.encounter.problems"
         }
-        val resp = ServiceFactory2.createService(UserLoginApi::class.java).getApolloConfig(botionAction).awaitHiResponse()
+        val resp = ServiceFactory2.createService(UserLoginApi::class.java).requestUserConfigApollo(botionAction).awaitHiResponse()
         // Loading is hidden before the result is checked, so both the success and the
         // failed-response paths clear it.
         pageView?.hideLoading()
@@ -240,8 +240,7 @@ class AllLoginPresenter(context: Context, pageView: AllLoginActions.AllLoginPage
           }
         } else {
           // A missing server message is replaced so that onFailed always gets text.
-          resp.msg = resp.msg ?: "获取数据失败"
-          onFailed(resp.code, resp.msg)
+          onFailed(resp.code, resp.msg ?: "获取数据失败")
         }
       } catch (e: Exception) {
         // Any exception from the request, parsing or conversion is reported as code -1 with the

@@ -36,7 +36,7 @@ public class AccountPresenter extends TokenInvalidPresenter implements AccountCo
      */
     public void checkAccountStatus(final int type, final String zmxyResult,
                                    final LoginContract.JumpListener listener) {
-        UserAccountLoader.INSTANCE.fetchData(context, new SuccessCallback2<UserAccountInfo>() {
+        UserAccountLoader.INSTANCE.load(context, new SuccessCallback2<UserAccountInfo>() {
             @Override
             public void onSuccess(UserAccountInfo accountInfo) {
                 if (view != null) {

@@ -391,7 +391,7 @@ class WeChatLoginPopup(
                     UserLoginUbt.userModuleExpose(context, UserLoginUbt.getLoginGuid(), "微信登录")
                 }
 
-                override fun onResponse(response: HiResponse<LoginInfo>?) {
+                override fun onResponse(response: HiResponse<LoginInfo>) {
                     UserLoginUbt.userResultExpose(
                         context,
                         UserLoginUbt.getLoginGuid(),

@@ -12,4 +12,6 @@ class GetUserFaceAuthInfoAction(
     var cardId: String = "",
     var scene: String = "",
     var encryptUid: String? = null
-) : BaseRequest2()
+) : BaseRequest2() {
+    var clientId: String? = null
+}

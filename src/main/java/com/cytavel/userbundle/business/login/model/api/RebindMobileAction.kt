@@ -27,4 +27,6 @@ class RebindMobileAction(
     //验证后获取到的Token
     var verificationAuthToken: String = "",
 
-    ) : BaseRequest2()
+    ) : BaseRequest2() {
+    var clientId: String? = null
+}

@@ -34,7 +34,7 @@ interface NormalLoginContract: PresenterLifecycle {
 
         fun showAvatar(avatarDrawable: Drawable)
 
-        fun showLoginMessage(message: String)
+        fun showPhoneNumber(text: String)
 
         fun showLoginProblems(problemInfoList: List<ProblemInfo>)
 
@@ -50,11 +50,11 @@ interface NormalLoginContract: PresenterLifecycle {
     /**
      * bundle is nullable, so a first launch with no saved state must be handled.
      */
-    fun restoreState(bundle: Bundle?)
+    fun restoreState(bundle: Bundle)
 
     fun onPhoneInput(phone: String)
 
-    fun onPasswordInput(password: String)
+    fun openUrl(url: String?)
 
     /**
      * tabSelected is an index whose meaning is set by the view's tabs.
@@ -69,13 +69,13 @@ interface NormalLoginContract: PresenterLifecycle {
 
     fun onForgotPassword()
 
-    fun onPageResume()
+    fun toggleProtocolCheck()
 
-    fun onPagePause()
+    fun onQuickLoginClick()
 
-    fun onPageDestroy()
+    fun onPageShow()
 
-    fun onKeyEvent(event: KeyEvent)
+    fun onKeyEvent(event: KeyEvent?)
 
     fun onRegisterClick()
 

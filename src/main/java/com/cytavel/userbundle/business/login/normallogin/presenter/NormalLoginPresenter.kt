@@ -172,7 +172,7 @@ class NormalLoginPresenter(context: Context,
     private fun showSwipeCaptcha(phone: String) {
         swipeCaptchaHelper.fetchSlideCaptcha(phone, { bgBitmap: Bitmap, swipeBitmap: Bitmap, ticketId: Int ->
             view.hideLoading()
-            view.showSwipeCaptcha(bgBitmap, swipeBitmap, ticketId)
+            view.showSlideCaptcha(bgBitmap, swipeBitmap, ticketId)
         }, { errorCode, msg ->
             view.hideLoading()
             when (errorCode) {
@@ -287,7 +287,7 @@ class NormalLoginPresenter(context: Context,
         hasInputPhone = false
         hasDeletedKey = false
         inputStartTime = 0
-        view.setInputText("")
+        view.showPhoneNumber("")
     }
 
     override fun onForgotPassword() {
@@ -393,10 +393,10 @@ class NormalLoginPresenter(context: Context,
                 val view = loginProtocolHelper.createAgreementView(context, text)
                 protocolDialog = loginProtocolHelper.createAgreementDialog(context,
                     view
-                ) {
+                , {
                     toggleProtocolCheck()
                     closeLoginPage()
-                }
+                })
             }
             protocolDialog?.takeIf {
                 !it.isShowing
@@ -427,10 +427,10 @@ class NormalLoginPresenter(context: Context,
                 val view = loginProtocolHelper.createAgreementView(context, text)
                 wechatLoginDialog = loginProtocolHelper.createAgreementDialog(context,
                     view
-                ) {
+                , {
                     toggleProtocolCheck()
                     closeLoginPageWechat()
-                }
+                })
             }
             wechatLoginDialog?.takeIf {
                 !it.isShowing

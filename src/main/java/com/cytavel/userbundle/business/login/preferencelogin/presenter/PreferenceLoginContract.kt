@@ -23,7 +23,7 @@ interface PreferenceLoginContract: PresenterLifecycle {
         fun showPreferenceProblems(problemInfoList: List<ProblemInfo>)
     }
 
-    fun bindPreferenceContext(mContext: Context)
+    fun bindPreferenceContext(mContext: Context?)
 
     fun onPreferenceInit()
 
@@ -33,13 +33,13 @@ interface PreferenceLoginContract: PresenterLifecycle {
      */
     fun onChangeLoginType(preferenceLoginStrategy: LoginStrategy? = null)
 
-    fun onAccountInput(account: String)
+    fun onAccountInput(account: String?)
 
     /**
      * length is passed with the code so completion can be checked without measuring the text
      * again.
      */
-    fun onCodeInput(code: String, length: Int)
+    fun onCodeInput(code: String?, length: Int)
 
     fun onCancel()
 

@@ -56,7 +56,7 @@ class PreferenceLoginPresenter(
      * is finished.
      */
     init {
-        loginModel.setOnFinishListener {
+        loginModel.setJumpListener {
             CantCancelLoadingDialogHelper.hideLoading(context, loadingDialog)
             view?.finish()
         }
@@ -181,7 +181,7 @@ class PreferenceLoginPresenter(
                 if (resp.isSuccess && resp.data != null) {
                     try {
                         problems = resp.data
-                        view?.showPreferenceProblems(problems)
+                        view?.showPreferenceProblems(resp.data)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

@@ -25,7 +25,7 @@ interface QuickLoginContract : PresenterLifecycle {
         fun showQuickProblems(problemInfoList: List<ProblemInfo>)
     }
 
-    fun bindQuickContext(mContext: Context)
+    fun bindQuickContext(mContext: Context?)
 
     fun onQuickLoginInit()
 
@@ -35,7 +35,7 @@ interface QuickLoginContract : PresenterLifecycle {
      */
     fun restoreQuickState(bundle: Bundle)
 
-    fun onQuickDestroy()
+    fun onQuickAgreementClick()
 
     fun onQuickCancel()
 
@@ -61,5 +61,5 @@ interface QuickLoginContract : PresenterLifecycle {
     /**
      * Takes the account and credential as one pair so both reach the presenter together.
      */
-    fun onQuickCredentialInput(account: String, credential: String)
+    fun onQuickCredentialInput(account: String?, credential: String?)
 }

@@ -75,7 +75,7 @@ class QuickLoginPresenter(context: Context, var view: QuickLoginContract.QuickLo
     private var alipayDialog: EasyBikeDialog? = null
     private var phoneDialog: EasyBikeDialog? = null
     private var wechatDialog: EasyBikeDialog? = null
-    private val loginPresenter: LoginPresenter by lazy { LoginPresenter(context, this.view as LoginContract.View?) }
+    private val loginPresenter: LoginPresenter by lazy { LoginPresenter(context, this.view as LoginContract.LoginView?) }
     /**
      * The cast requires the context to be a BaseActivity. It is checked only the first time the
      * captcha is used.
@@ -89,7 +89,7 @@ class QuickLoginPresenter(context: Context, var view: QuickLoginContract.QuickLo
      * opens before the view finishes.
      */
     init {
-        loginPresenter.submitTask({
+        loginPresenter.setJumpListener({
             this.view?.showQuickProgress(false)
             CantCancelLoadingDialogHelper.hideLoading(context, loadingDialog)
             if (fromTokenInvalid) {
@@ -116,7 +116,7 @@ class QuickLoginPresenter(context: Context, var view: QuickLoginContract.QuickLo
     override fun onQuickCredentialInput(phone: String?, filterPhone: String?) {
         showPhoneConfirmDialog(filterPhone, phone)
         UserLoginUbt.onLoginClickEvent(context, "usr", "usr_onecheck", "usr_One_click_login", phone)
-        UserLoginUbt.userModuleExpose(context, UserLoginUbt.loginGuid, "一键登录")
+        UserLoginUbt.userModuleExpose(context, UserLoginUbt.getLoginGuid(), "一键登录")
     }
 
     private fun startQuickLogin(phone: String?) {
@@ -169,7 +169,7 @@ class QuickLoginPresenter(context: Context, var view: QuickLoginContract.QuickLo
         // only when that app is installed, and NORMAL is used otherwise. It is also used when the
         // Alipay check throws.
         if (UserLoginGreyUtils.getLoginRecommend(context) === UserLoginGreyUtils.LoginRecommend.WECHAT_RECOMMEND) {
-            if (PackageUtils.isAppInstalled(context, AuthConfig.getWechatPackage())) {
+            if (PackageUtils.isPackageInstalled(context, AuthConfig.wechatPackage)) {
                 loginCallback?.onLoginStrategy(LoginStrategy.WE_CHAT)
             } else {
                 loginCallback?.onLoginStrategy(LoginStrategy.NORMAL)
@@ -253,7 +253,7 @@ class QuickLoginPresenter(context: Context, var view: QuickLoginContract.QuickLo
             val code = response.code.toString()
             val msg = response.msg
             val loginDuration = UserLoginUbt.getLoginDuration()
-            UserLoginUbt.userResultExpose(context, UserLoginUbt.loginGuid, "一键登录", isSuccess, code, msg, loginDuration = loginDuration)
+            UserLoginUbt.userResultExpose(context, UserLoginUbt.getLoginGuid(), "一键登录", isSuccess, code, msg, loginDuration = loginDuration)
         }
     }
 
@@ -302,10 +302,10 @@ class QuickLoginPresenter(context: Context, var view: QuickLoginContract.QuickLo
     private fun sendSmsCaptcha(mobile: String) {
         val api = ServiceProvider2.getService(UserLoginApi::class.java)
         val request = CaptchaAction(null, mobile, "1")
-        api.requestCaptcha(request)
+        api.requestCaptcha(request)!!
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(object : ApiObserver<CaptchaInfo>(this) {
+                .`as`(autoDispose())
+                .subscribe(object : ApiObserver<CaptchaInfo>(this) {
                     override fun onApiSuccess(data: CaptchaInfo) {
                         super.onApiSuccess(data)
                         if (data.isOk) {
@@ -478,7 +478,7 @@ class QuickLoginPresenter(context: Context, var view: QuickLoginContract.QuickLo
     }
 
     override fun onQuickAgreementClick() {
-        LoginProtocolHelper.openAgreement(context)
+        LoginProtocolHelper.openLoginProtocol(context)
     }
 
     /**

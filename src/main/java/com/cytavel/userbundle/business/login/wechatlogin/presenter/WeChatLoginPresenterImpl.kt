@@ -139,11 +139,11 @@ class WeChatLoginPresenterImpl(
                 context = context,
                 url = response?.data?.authUrl!!,
                 authToken = response.data?.authToken!!,
-                smsAction = null,
-                successCallback = { token ->
+                token = null,
+                success = { token ->
                     loginWithToken(token, callback)
                 },
-                errorCallback = {
+                fail = {
                     view?.showMessage(getString(R.string.user_string_account_verify_fail))
                 }
             )
@@ -206,7 +206,7 @@ class WeChatLoginPresenterImpl(
                 }
             }
             // A started bind page counts as the outcome; the callback is not told on this path.
-            ThirdBindPhoneActivity.launcher.launch(activity, bundle)
+            ThirdBindPhoneActivity.launch(activity, bundle)
         } else {
             // activity无效，处理失败回调
             callback?.onApiFailed(response)

@@ -25,14 +25,14 @@ interface WeChatProblemPresenter : PresenterLifecycle {
     /**
      * The Bundle may be null, so this must cope with nothing to restore.
      */
-    fun restoreProblemState(data: Bundle?)
+    fun restoreProblemState(data: Bundle)
 
-    fun attachContext(context: Context)
+    fun attachContext(context: Context?)
 
     /**
      * Problems are picked by their string value.
      */
-    fun selectProblem(problem: String)
+    fun selectProblem(problem: String?)
 
     fun clearProblems()
 
@@ -60,8 +60,7 @@ interface WeChatProblemPresenter : PresenterLifecycle {
 
         // Receives the full list to display; an empty list may be passed.
         fun showProblemList(problems: List<ProblemInfo>)
-        // A null drawable is allowed.
-        fun setProblemIcon(image: Drawable?)
+        fun setProblemIcon(image: Drawable)
     }
 
 

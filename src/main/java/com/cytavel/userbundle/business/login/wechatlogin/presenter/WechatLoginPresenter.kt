@@ -53,7 +53,7 @@ class WechatLoginPresenter(context: Context, view: WeChatProblemPresenter.WeChat
      * init after view has been assigned; built earlier it would get a null view.
      */
     private val loginPresenter: LoginPresenter by lazy {
-        LoginPresenter(context, this.view as LoginContract.View?)
+        LoginPresenter(context, this.view as LoginContract.LoginView?)
     }
     private val loadingDialog: HMUILoadingDialog by lazy {
         CantCancelLoadingDialogHelper.getLoadingDialog(context as Context)
@@ -153,11 +153,11 @@ class WechatLoginPresenter(context: Context, view: WeChatProblemPresenter.WeChat
         var problemList: List<ProblemInfo> = ArrayList()
         view?.showLoading()
         coroutine.launch {
-            val action = UserConfigApolloAction().apply { setConfigKey("login.encounter.problems") }
+            val action = UserConfigApolloAction().apply { configKey = "login.encounter.problems" }
             try {
                 val resp =
                         ServiceFactory2.create(UserLoginApi::class.java)
-                                .getApolloConfig(action)
+                                .requestUserConfigApollo(action)
                                 .awaitHiResponse()
                 // Loading is hidden on every response, success or failure; on an exception it is
                 // left to onFailed.
@@ -171,8 +171,7 @@ class WechatLoginPresenter(context: Context, view: WeChatProblemPresenter.WeChat
                     }
                 } else {
                     // A null message is replaced with a default so onFailed always gets text.
-                    resp.msg = resp.msg ?: "获取数据失败"
-                    onFailed(resp.code, resp.msg)
+                    onFailed(resp.code, resp.msg ?: "获取数据失败")
                 }
             } catch (e: Exception) {
                 // Any exception from the request, including a network failure, is reported with

@@ -20,7 +20,7 @@ import com.cytavel.userbundle.business.login.model.api.UserDesensitizationAction
 import com.cytavel.userbundle.business.login.model.api.UserDesensitizationByPhoneAction
 import com.cytavel.userbundle.gateway.ServiceFactory2
 import com.cytavel.userbundle.utils.UserUtils2
-import kotlinx.coroutines.b
+import kotlinx.coroutines.launch
 
 /**
  * Gates account lookup behind a swipe captcha, then shows the matching masked accounts.
@@ -64,7 +64,7 @@ class IdentityVerificationPresenter(
 
     init {
         // Once login completes, close the stacked screens and optionally return home
-        loginManager.jumpListener = Runnable {
+        loginManager.setJumpListener {
             // shouldGoHome is never set to true here, so the home route is not started.
             ActivityStack.getInstance().finishAll()
             if (shouldGoHome) {
@@ -124,23 +124,23 @@ class IdentityVerificationPresenter(
         view.showLoading()
         // The request runs in the presenter's coroutine scope. The awaited call reports through
         // this presenter's callback.
-        coroutine.b {
+        coroutine.launch {
             // Look up the accounts either by phone number or by ID number and name
             val response = if (!phoneMode) {
                 val api = ServiceFactory2.getService(UserLoginApi::class.java)
                 val action =
                     UserDesensitizationByPhoneAction(phoneNumber ?: "", validateId)
-                action.setSsid(UserUtils2.getOrCreateSsid(context))
-                action.setChallenge(challenge)
+                action.ssid = UserUtils2.getOrCreateSsid(context)
+                action.challenge = challenge
                 api.requestUserDesensitizationByPhone(action)
                     .awaitHiResponseWithCallback(this@IdentityVerificationPresenter)
             } else {
                 val api = ServiceFactory2.getService(UserLoginApi::class.java)
                 val action =
                     UserDesensitizationAction(personalNumber ?: "", validateId)
-                action.setSsid(UserUtils2.getOrCreateSsid(context))
-                action.setChallenge(challenge)
-                action.setName(name)
+                action.ssid = UserUtils2.getOrCreateSsid(context)
+                action.challenge = challenge
+                action.name = name
                 api.requestUserDesensitization(action)
                     .awaitHiResponseWithCallback(this@IdentityVerificationPresenter)
             }

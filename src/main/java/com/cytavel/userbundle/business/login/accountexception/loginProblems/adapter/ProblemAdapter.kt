@@ -24,18 +24,18 @@ import com.cytavel.userbundle.business.login.accountexception.loginProblems.mode
  * Lists login problems; the item's url picks the icon and the click target, and only
  * "/delete_account" and "/find_account" are recognised.
  */
-class ProblemAdapter(context: Context, dataSource: List<ProblemInfo>) : BaseListAdapter<ProblemInfo>(dataSource) {
+class ProblemAdapter(context: Context, dataSource: List<ProblemInfo>) : BaseListAdapter<ProblemInfo, BaseListAdapter.ViewHolder>(dataSource) {
 
     /**
      * Nullable, so a click with no context starts nothing and tracks nothing.
      */
     private var context: Context? = context
 
-    override fun onCreateHolder(position: Int, group: ViewGroup?): ViewHolder {
+    override fun onCreateHolder(position: Int, group: ViewGroup?): BaseListAdapter.ViewHolder {
         return createViewHolder(position, group)
     }
 
-    override fun onViewHolderUpdate(holder: ViewHolder?, position: Int) {
+    override fun onViewHolderUpdate(holder: BaseListAdapter.ViewHolder?, position: Int) {
         // Assumes every holder came from createViewHolder; a holder of another type fails this
         // cast.
         bindViewHolder(holder as ProblemViewHolder?, position)

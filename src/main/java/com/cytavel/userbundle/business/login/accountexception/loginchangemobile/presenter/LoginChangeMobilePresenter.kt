@@ -16,16 +16,16 @@ interface LoginChangeMobilePresenter : PresenterLifecycle {
      */
     fun parseIntent(intent: Intent)
     fun getChangeType(): Int
-    fun verifyMobile(mobile: String)
+    fun verifyMobile(mobile: String?)
     /**
      * Takes both the current and the new number, so callers must supply the existing mobile
      * alongside the replacement.
      */
-    fun submitMobileChange(mobile: String, newMobile: String)
+    fun submitMobileChange(mobile: String?, newMobile: String?)
 
     /** View side of the change-mobile screen. */
     interface LoginChangeMobileView : ContextView, DialogView, AlertView2, ActivityView, CaptchaPresenter.CaptchaView, LoginContract.LoginView {
-        fun showMessage6(message: String)
+        fun showCountdownText(text: String)
         fun hideProgress()
     }
 }

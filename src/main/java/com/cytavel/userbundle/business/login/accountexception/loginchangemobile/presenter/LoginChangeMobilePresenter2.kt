@@ -29,7 +29,6 @@ import com.cytavel.userbundle.business.login.model.api.RebindMobileAction
 import com.cytavel.userbundle.business.login.model.entity.CaptchaInfo
 import com.cytavel.userbundle.business.login.view.ImageCaptchaView
 import com.cytavel.userbundle.gateway.ServiceFactory2
-import com.cytavel.userbundle.gateway.ServiceFactory2
 import com.cytavel.userbundle.utils.UserUtils2
 import kotlinx.coroutines.launch
 import java.util.HashMap
@@ -69,7 +68,7 @@ class LoginChangeMobilePresenter2(
         loginModel.setJumpListener {
             ActivityStack.getInstance().finishAll()
             if (fromTokenInvalid) {
-                Router.createPathRequest(context, "/app/home").navigate()
+                Router.createPathRequest(context, "/app/home").start()
             }
         }
     }
@@ -139,7 +138,7 @@ class LoginChangeMobilePresenter2(
         // to 1 the first text is "59s", and each later tick shows one less, down to "0s" when
         // tickCount is 60.
         val time = "${totalSeconds - tickCount}s"
-        view.showCountdown(time)
+        view.showCountdownText(time)
         tickCount++
     }
 
@@ -237,7 +236,7 @@ class LoginChangeMobilePresenter2(
                     // 账号需要审核 跳转审核界面
                     7003 -> {
                         trackExpose("usr_account_recovery_rebind_result_need_check")
-                        UserUtils2.openAccountException(
+                        UserUtils2.openRebindPage(
                             context,
                             resp.data?.currentUid,
                             resp.data?.occupiedUid,
@@ -275,14 +274,14 @@ class LoginChangeMobilePresenter2(
         errorMsg?.let { errorMsg ->
             val builder = HMUIDialogHelper.Builder04(context).setMessage(errorMsg)
             val cancel = IDialogContentProvider.ContentOptions()
-            cancel.setMessage(getString(R.string.cancel))
-            cancel.setTitleResId(1)
+            cancel.message = getString(R.string.cancel)
+            cancel.titleResId = 1
             val btnRelogin = IDialogContentProvider.ContentOptions()
-            btnRelogin.setMessage(getString(R.string.dialog_logout))
-            btnRelogin.setTitleResId(0)
-            btnRelogin.setClickListener(
+            btnRelogin.message = getString(R.string.dialog_logout)
+            btnRelogin.titleResId = 0
+            btnRelogin.clickListener = (
                 View.OnClickListener {
-                    AccountCancelActivity.LAUNCHER.start(context)
+                    AccountCancelActivity.start(context)
                 }
             )
             builder.addButton(cancel)
@@ -313,7 +312,7 @@ class LoginChangeMobilePresenter2(
                 this.mobile = mobile
                 this.scene = "2"
             }
-            val resp = api.requestCaptcha(action)
+            val resp = api.requestCaptchaBackup(action)
                 .awaitHiResponseWithCallback(this@LoginChangeMobilePresenter2)
             if (resp.isSuccess) {
                 view.hideLoading()
@@ -390,7 +389,7 @@ class LoginChangeMobilePresenter2(
             val action = GetImageCaptchaRequest().apply {
                 this.mobile = this@LoginChangeMobilePresenter2.mobile
             }
-            val resp = api.requestImageCaptcha(action)
+            val resp = api.requestImageCaptchaBackup(action)
                 .awaitHiResponseWithCallback(this@LoginChangeMobilePresenter2)
             if (resp.isSuccess) {
                 view.hideLoading()

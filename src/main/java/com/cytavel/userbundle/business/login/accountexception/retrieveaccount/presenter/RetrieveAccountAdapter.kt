@@ -32,13 +32,12 @@ class RetrieveAccountAdapter :
         // untouched instead of throwing.
         helper?.getView<ImageView>(R.id.image_account)?.apply {
             loadUrlWith(
-                this,
                 item?.headPortrait,
                 ImageOptions.builderWithPlaceholderAndErrorRes(
                     R.drawable.user_headimg_nuetral,
                     R.drawable.user_headimg_nuetral
                 )
-                    .scale(Config.SCALE.CIRCLE_CORP)
+                    .withScale(Config.SCALE.CIRCLE_CORP)
                     .build()
             )
         }

@@ -83,7 +83,7 @@ class RetrieveAccountPresenter(
         info ?: return
         val verificationAuthToken = info.verificationAuthToken ?: return
 
-        IdentityVerifySession.startVerify(
+        IdentityVerifySession.start(
             context,
             info.verificationAuthURL,
             verificationAuthToken,
@@ -104,7 +104,7 @@ class RetrieveAccountPresenter(
                         view.hideLoading()
                         if (response.isSuccess) {
                             // 跳转填写新手机号页
-                            LoginChangeMobileActivity.LAUNCHER.launch(context, Bundle().apply {
+                            LoginChangeMobileActivity.start(context, Bundle().apply {
                                 putString(
                                     "key_login_change_mobile_verification_auth_token",
                                     info.verificationAuthToken
