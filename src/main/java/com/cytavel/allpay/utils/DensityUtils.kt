@@ -16,4 +16,11 @@ object DensityUtils {
 
     @JvmStatic
     fun screenWidth(context: Context): Int = getScreenWidth(context)
+
+    @JvmStatic
+    fun dp2px(context: Context, dpValue: Float): Int = dpToPx(context, dpValue)
+
+    @JvmStatic
+    fun getScreenHeight(context: Context): Int =
+        com.cytavel.publicbundle.util.DensityUtils.getScreenHeight(context)
 }

@@ -104,7 +104,7 @@ class HMUIStateView : LinearLayout {
     private var fillBtnClickListener: OnFillBtnClickListener? = null
     private var strokeBtnClickListener: OnStrokeBtnClickListener? = null
 
-    interface OnFillBtnClickListener {
+    fun interface OnFillBtnClickListener {
         fun onClick()
     }
 

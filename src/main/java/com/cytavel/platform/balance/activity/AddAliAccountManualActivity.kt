@@ -35,7 +35,7 @@ class AddAliAccountManualActivity : CommonDSLActivity() {
         ActivityStackManager.removeActivity(this)
     }
 
-    override fun onCallNativePro(params: Map<String, Any?>, notifier: NativeCallback) {
+    override fun onCallNativePro2(params: Map<String, Any?>, notifier: NativeCallback) {
         val method = params["method"] as? String
         val methodParams = ParamConverter.convert(params["params"] as? Map<*, *>)
         when (method) {
@@ -66,10 +66,8 @@ class AddAliAccountManualActivity : CommonDSLActivity() {
         }
     }
 
-    override val stateLiveData: MutableLiveData<ApiState.State>?
-        get() = null
-    override val dataLiveData: MutableLiveData<Map<String, Any>>?
-        get() = null
+    override fun getStateLiveData(): MutableLiveData<ApiState.State>? = null
+    override fun getDataLiveData(): MutableLiveData<Map<String, Any?>>? = null
 
-    override fun onDataLoaded(dataFromServer: Map<String, Any>) {}
+    override fun onDataLoaded(dataFromServer: Map<String, Any?>) {}
 }

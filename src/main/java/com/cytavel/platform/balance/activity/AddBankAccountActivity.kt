@@ -32,14 +32,14 @@ class AddBankAccountActivity : CommonDSLActivity() {
         ActivityStackManager.removeActivity(this)
     }
 
-    override fun onCallNativePro(params: Map<String, Any?>, notifier: NativeCallback) {
+    override fun onCallNativePro2(params: Map<String, Any?>, notifier: NativeCallback) {
         val method = params["method"] as? String
         ParamConverter.convert(params["params"] as? Map<*, *>)
         when (method) {
             "pbOpenBankTypeListPage" -> {// 拉起银行卡列表
                 // The selected bank goes back as a bankSelectedChange event; it is turned into a
                 // plain map by a JSON round trip.
-                BankTypeSelectActivity.open(this) { bank ->
+                BankTypeSelectActivity.start(this) { bank ->
                     notifier.onEvent("bankSelectedChange",
                         ParamConverter.convert(JsonUtils2.fromJson(JsonUtils2.toJson(bank), Map::class.java)))
                 }
@@ -62,10 +62,8 @@ class AddBankAccountActivity : CommonDSLActivity() {
     /**
      * No live data is bound; the page content comes from the DSL alone.
      */
-    override val stateLiveData: MutableLiveData<ApiState.State>?
-        get() = null
-    override val dataLiveData: MutableLiveData<Map<String, Any>>?
-        get() = null
+    override fun getStateLiveData(): MutableLiveData<ApiState.State>? = null
+    override fun getDataLiveData(): MutableLiveData<Map<String, Any?>>? = null
 
-    override fun onDataLoaded(dataFromServer: Map<String, Any>) {}
+    override fun onDataLoaded(dataFromServer: Map<String, Any?>) {}
 }

@@ -20,10 +20,8 @@ class AddWithdrawAccountActivity : CommonDSLActivity() {
         ViewModelProviders.of(this).get(AddWithdrawAccountVM::class.java)
     }
 
-    override val stateLiveData: MutableLiveData<ApiState.State>
-        get() = viewModel.stateLiveData
-    override val dataLiveData: MutableLiveData<Map<String, Any?>>
-        get() = viewModel.dataLiveData
+    override fun getStateLiveData(): MutableLiveData<ApiState.State> = viewModel.stateLiveData
+    override fun getDataLiveData(): MutableLiveData<Map<String, Any?>> = viewModel.dataLiveData
 
     override fun getPageTitle(): String = getString(R.string.pb_add_withdraw_account_title)
 

@@ -14,10 +14,8 @@ class AliAccountInfoConfirmActivity : CommonDSLActivity() {
      * Returning null for both streams means this page never gets a loading or data callback, which
      * is why onDataLoaded and onRetry do nothing.
      */
-    override val stateLiveData: MutableLiveData<ApiState.State>?
-        get() = null
-    override val dataLiveData: MutableLiveData<Map<String, Any?>>?
-        get() = null
+    override fun getStateLiveData(): MutableLiveData<ApiState.State>? = null
+    override fun getDataLiveData(): MutableLiveData<Map<String, Any?>>? = null
 
     override fun getPageTitle(): String = getString(R.string.pb_ali_account_info_confirm_title)
 

@@ -114,7 +114,7 @@ class BalanceDetailListActivity : FragmentActivity() {
         view_page.adapter = PBFragmentStatePagerAdapter(fragments, supportFragmentManager)
         // Only the tabs can change the page, which keeps the selected tab and the shown page in
         // step.
-        view_page.setCanScroll(false)
+        view_page.canScroll = false
         // All three pages stay alive, so switching tabs keeps each list's loaded state.
         view_page.offscreenPageLimit = tabMap.keys.size
     }

@@ -65,7 +65,7 @@ class BalanceMainActivity : AppCompatActivity() {
         // not need to set it.
         if (firstResume) {
             firstResume = false
-            accountUrlVM.loadDetailUrl("ALPHAPAY_BALANCE", null, null, null)
+            accountUrlVM.getDetailUrl("ALPHAPAY_BALANCE", null, null, null)
             return
         }
         refreshData(true)
@@ -133,13 +133,13 @@ class BalanceMainActivity : AppCompatActivity() {
         fun launchScheme(url: String?) {
             if (!url.isNullOrEmpty()) {
                 PayComponentsHolder.components?.schemeLauncher
-                    ?.launchScheme(context = this@BalanceMainActivity, scheme = url)
+                    ?.launchScheme(context = this@BalanceMainActivity, url = url)
             }
         }
         if (urls.isEmpty()) return
         BalanceMainUbtTrack.detailBtnOrClick(
-            accountBalance = extraMap?.get(ACCOUNT_BALANCE_KEY) as? String,
-            driverUnsettleAmount = extraMap?.get(DRIVER_UNSETTLE_KEY) as? String
+            user_balance = extraMap?.get(ACCOUNT_BALANCE_KEY) as? String,
+            waitSettlementBalance = extraMap?.get(DRIVER_UNSETTLE_KEY) as? String
         )
         // With a single entry its scheme opens directly and no popup is shown.
         if (urls.size == 1) {
@@ -178,17 +178,17 @@ class BalanceMainActivity : AppCompatActivity() {
         // 8388611 is Gravity.START, so the offset is measured from the anchor's start edge.
         popupWindow.showAsDropDown(findViewById<HMUITopBarNew>(R.id.titleBar), width, height, 8388611)
         BalanceMainUbtTrack.detailPopExpose(
-            accountBalance = extraMap?.get("accountBalance") as? String,
-            driverUnsettleAmount = extraMap?.get("driverUnsettleAmount") as? String
+            user_balance = extraMap?.get("accountBalance") as? String,
+            waitSettlementBalance = extraMap?.get("driverUnsettleAmount") as? String
         )
-        menuListView.setListener(object : MenuListView.ItemClickListener {
+        menuListView.listener = (object : MenuListView.ItemClickListener {
             override fun onItemClick(tag: Int) {
                 popupWindow.dismiss()
                 launchScheme(urls[tag].detailUrl)
                 BalanceMainUbtTrack.detailItemBtnClick(
-                    text = urls[tag].title,
-                    accountBalance = extraMap?.get("accountBalance") as? String,
-                    driverUnsettleAmount = extraMap?.get("driverUnsettleAmount") as? String
+                    clickText = urls[tag].title,
+                    user_balance = extraMap?.get("accountBalance") as? String,
+                    waitSettlementBalance = extraMap?.get("driverUnsettleAmount") as? String
                 )
             }
         })
@@ -199,17 +199,17 @@ class BalanceMainActivity : AppCompatActivity() {
             .withPageKey("LEGO_ALPHAPAY_BALANCE")
             .withCacheEnabled(false)
             .withDefaultDecoration(false)
-            .withDataParams(hashMapOf(
+            .withDataParams(hashMapOf<String, Any?>(
                 Pair(
                     "fromPage",
                     fromPage
                 ), Pair("balanceSdkVersion", PBConstants.sdkVersion)
-            ))
-            .withExtras(hashMapOf<String?, Any?>(Pair("fromPage", fromPage)))
+            ) as Map<String, Any>)
+            .withExtras(hashMapOf<String?, Any?>(Pair("fromPage", fromPage)) as HashMap<String, Any>)
             .withListener(object : LegoEngineAdapter() {
 
                 override fun beforeCompose(
-                    moduleEntityList: MutableList<ModuleEntity>?,
+                    moduleEntityList: List<ModuleEntity>?,
                     legoDataSource: LegoDataSource
                 ) {
                     // Amount fields for tracking come from the balance-amount module's data. If
@@ -234,8 +234,8 @@ class BalanceMainActivity : AppCompatActivity() {
                 }
             })
             .build()
-            .createLego()
-        lego?.setOnActionListener {
+            .load()
+        lego?.addEventObserver {
             it.action?.let { action ->
                 when (action) {
                     "pbOpenUnpaidPage" -> BalanceNavigator.showUnpaidOrderDialog(this)
@@ -313,8 +313,8 @@ class BalanceMainActivity : AppCompatActivity() {
         }
         // The detail URLs are reloaded with every page refresh, so the right text follows the
         // latest result.
-        lego?.refresh(true)
-        accountUrlVM.loadDetailUrl("ALPHAPAY_BALANCE", null, null, null)
+        lego?.loadNet(true)
+        accountUrlVM.getDetailUrl("ALPHAPAY_BALANCE", null, null, null)
     }
 
     private var immersionBar: ImmersionBar? = null

@@ -162,7 +162,7 @@ class BankTypeSelectActivity : AppCompatActivity() {
     private fun showEmptyState(msg: String?) {
         state_view.visibility = View.VISIBLE
         content_layer.visibility = View.GONE
-        state_view.setTitleText(msg)
+        state_view.setTitleText(msg ?: "")
         state_view.setFillBtnText("")
         state_view.setDescText("")
         StateViewImageLoader.loadImage(state_view, this, "https://resource.cdn.example/balance_common_empty.png")

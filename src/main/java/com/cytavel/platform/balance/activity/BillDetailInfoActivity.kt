@@ -121,7 +121,7 @@ class BillDetailInfoActivity : FragmentActivity() {
                 when (method) {
                     "pbOpenBillDetailInfo" -> {
                         // 再次进入到账单详情页
-                        Router.build(this@BillDetailInfoActivity, "/bill_detail_info/v2")
+                        Router.createPathRequest(this@BillDetailInfoActivity, "/bill_detail_info/v2")
                             .putExtra("billDetailInfo", params as java.io.Serializable)
                             .start()
                     }
@@ -199,7 +199,7 @@ class BillDetailInfoActivity : FragmentActivity() {
             findViewById<HMUIStateView>(R.id.state_view).setFillBtnText(getString(R.string.pb_common_click_refresh))
         }
         StateViewImageLoader.loadImage(
-            stateView = findViewById(R.id.state_view),
+            view = findViewById(R.id.state_view),
             context = this,
             imageUrl = "https://resource.example/balance_common_error.webp"
         )

@@ -15,14 +15,14 @@ import com.cytavel.platform.balance.helper.TimePickerHelper
 import com.cytavel.platform.balance.model.response.BillQueryCondition
 import com.cytavel.platform.balance.net.ApiState
 import com.cytavel.platform.balance.ubt.BillDetailListUbtTrack
-import com.cytavel.platform.balance.util.loadImage
+import com.cytavel.platform.balance.util.StateViewImageLoader
 import com.cytavel.platform.balance.view.MonthHeadView
 import com.cytavel.platform.balance.view.NoDataFooterView
 import com.cytavel.platform.balance.vm.BillDetailListVM
 import com.cytavel.router.Router
 import com.cytavel.ui.widget.HMUIStateView
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
-import com.sankuai.waimai.router.g.e
+import com.sankuai.waimai.router.utils.RouterUtils
 import kotlinx.android.synthetic.main.pb_activity_bill_detail_list.*
 
 class BillDetailListActivity : FragmentActivity() {
@@ -83,7 +83,7 @@ class BillDetailListActivity : FragmentActivity() {
             finish()
         }
         title_bar.setOnRightTextClickListener {
-            PayComponentsHolder.getComponents()?.getSchemeLauncher()
+            PayComponentsHolder.components?.schemeLauncher
                 ?.launchScheme(this, "https://links.example/6YmP9B")
             BillDetailListUbtTrack.helpClick()
         }
@@ -130,7 +130,7 @@ class BillDetailListActivity : FragmentActivity() {
         })
         adapter?.setOnItemClickListener { _, _, position ->
             adapter?.getItem(position)?.billRecord?.let { record ->
-                val url = e.appendParams(
+                val url = RouterUtils.appendParams(
                     Router.buildByPath(this@BillDetailListActivity, "/bill_detail_info/v2").uri,
                     hashMapOf(
                         "fundTradeNo" to record.fundTradeNo,
@@ -244,7 +244,7 @@ class BillDetailListActivity : FragmentActivity() {
         refreshView.setEnableLoadMore(false)
         pinned_head_view.visibility = View.GONE
         state_view.setTitleText(getString(R.string.pb_common_net_error_title))
-        state_view.loadImage(this, "https://resource.example/balance_common_error.webp")
+        StateViewImageLoader.loadImage(state_view, this, "https://resource.example/balance_common_error.webp")
         if (code == 103) {
             state_view.setDescText(getString(R.string.pb_token_error))
             // An empty button text hides the retry button, since a reload is not offered here.
@@ -274,7 +274,7 @@ class BillDetailListActivity : FragmentActivity() {
             state_view.setFillBtnText("")
             state_view.setDescText("")
         }
-        state_view.loadImage(this, "https://resource.example/balance_common_empty.png")
+        StateViewImageLoader.loadImage(state_view, this, "https://resource.example/balance_common_empty.png")
     }
 
     private fun showContent() {

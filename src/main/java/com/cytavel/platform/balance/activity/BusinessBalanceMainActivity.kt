@@ -19,7 +19,7 @@ import com.cytavel.library.lego.core.LegoRecyclerView
 import com.cytavel.library.lego.engine.Lego
 import com.cytavel.library.lego.engine.LegoEngineAdapter
 import com.cytavel.library.lego.protocol.LegoDataSource
-import com.cytavel.library.lego.service.page.LegoPage.LegoBuilder
+import com.cytavel.library.lego.service.page.LegoPageConstants.LegoBuilder
 import com.cytavel.platform.balance.adapter.MenuAdapter
 import com.cytavel.platform.balance.helper.BalanceNavigator
 import com.cytavel.platform.balance.model.PBConstants
@@ -96,7 +96,7 @@ class BusinessBalanceMainActivity : AppCompatActivity() {
         // own fetch in initLego; later resumes refresh both, with the loading dialog shown.
         if (firstLoad) {
             firstLoad = false
-            accountUrlVM.loadDetailUrl("BUSINESS_ALPHAPAY_BALANCE", bizLineCode, identityType, moneyType)
+            accountUrlVM.getDetailUrl("BUSINESS_ALPHAPAY_BALANCE", bizLineCode, identityType, moneyType)
         } else {
             refreshData(true)
         }
@@ -177,7 +177,7 @@ class BusinessBalanceMainActivity : AppCompatActivity() {
                 }
             }
             val contentView = MenuListView(this).apply {
-                setDataList(items)
+                setDataList(items.toMutableList())
             }
             val window = PopupWindow(
                 contentView,
@@ -205,7 +205,7 @@ class BusinessBalanceMainActivity : AppCompatActivity() {
             BusinessBalanceMainUbtTrack.detailPopExpose(bizLineCode)
             // The listener is attached after the popup is shown; menu positions map one-to-one to
             // links because the items were built from that list in order.
-            contentView.setListener(MenuItemClickListener(window, routerBlock, links, this))
+            contentView.listener = MenuItemClickListener(window, routerBlock, links, this)
         }
     }
 
@@ -215,10 +215,10 @@ class BusinessBalanceMainActivity : AppCompatActivity() {
             .withPageKey(PAGE_KEY)
             .withCacheEnabled(false)
             .withDefaultDecoration(false)
-            .withDataParams(buildRequestParams())
+            .withDataParams(buildRequestParams() as Map<String, Any>)
             .withListener(object : LegoEngineAdapter() {
                 override fun beforeCompose(
-                    moduleList: MutableList<out ModuleEntity>?, legoDataSource: LegoDataSource
+                    moduleList: List<ModuleEntity>?, legoDataSource: LegoDataSource
                 ) {
                     moduleList?.forEach { moduleEntity ->
                         var moduleData: MutableMap<Any?, Any?> = linkedMapOf()
@@ -255,7 +255,7 @@ class BusinessBalanceMainActivity : AppCompatActivity() {
                 }
 
             }).build().start()
-        lego?.setOnActionListener {
+        lego?.addEventObserver {
             // Only the withdrawal action is handled; any other action from the page is ignored.
             if (it.action == "pbOpenBalanceWithdrawalPage") {
                 val params = it.data?.get("params") as? Map<*, *>
@@ -302,11 +302,11 @@ class BusinessBalanceMainActivity : AppCompatActivity() {
         // For a cancel code the refresh button text is emptied, since retrying cannot recover that
         // state; other errors offer a retry.
         if (ResultCodeChecker.isCancelCode(code)) {
-            stateView.descText = getString(R.string.pb_token_error)
-            stateView.fillBtnText = ""
+            stateView.setDescText(getString(R.string.pb_token_error))
+            stateView.setFillBtnText("")
         } else {
-            stateView.descText = getString(R.string.pb_common_net_error_subtitle)
-            stateView.fillBtnText = getString(R.string.pb_common_click_refresh)
+            stateView.setDescText(getString(R.string.pb_common_net_error_subtitle))
+            stateView.setFillBtnText(getString(R.string.pb_common_click_refresh))
         }
         StateViewImageLoader.loadImage(
             stateView, this,
@@ -327,8 +327,8 @@ class BusinessBalanceMainActivity : AppCompatActivity() {
         }
         // The engine refresh and the detail-link reload run in parallel; only the engine callbacks
         // close the loading state.
-        lego?.refresh(true)
-        accountUrlVM.loadDetailUrl(
+        lego?.loadNet(true)
+        accountUrlVM.getDetailUrl(
             "BUSINESS_ALPHAPAY_BALANCE", bizLineCode, identityType, moneyType
         )
     }

@@ -193,15 +193,15 @@ internal class BusinessWithdrawMainActivity : AppCompatActivity() {
     private fun observeViewModel() {
 
         // Observers are tied to this activity's lifecycle, so updates stop once it is destroyed.
-        viewModel.getWithdrawInfo().observe(this, Observer {
+        viewModel.withdrawInfo.observe(this, Observer {
             // A new withdraw info replaces the map used in beforeCompose, and refresh(true)
             // rebuilds the modules so the card-and-amount module gets it.
             balanceWithdrawInfo = it
             // 更新乐高数据
-            lego?.refresh(true)
+            lego?.loadNet(true)
         })
 
-        viewModel.getWithdrawState().observe(this, Observer { state ->
+        viewModel.withdrawState.observe(this, Observer { state ->
 
             if (state == ApiState.State.SUCCESS) {
                 showContent()
@@ -220,7 +220,7 @@ internal class BusinessWithdrawMainActivity : AppCompatActivity() {
         if (showLoading) {
             showLoading()
         }
-        viewModel.loadWithdrawInfo(bizLineCode, moneyType, identityType)
+        viewModel.getWithdrawInfo(bizLineCode, moneyType, identityType)
     }
 
 
@@ -249,7 +249,7 @@ internal class BusinessWithdrawMainActivity : AppCompatActivity() {
             .withPageKey(PAGE_LEGO_KEY)
             .withCacheEnabled(false) // 不使用乐高缓存
             .withDefaultDecoration(false) // 不使用默认的分割器
-            .withDataParams(buildLegoParams())
+            .withDataParams(buildLegoParams() as Map<String, Any>)
             .withListener(object : LegoEngineAdapter() {
                 override fun onEngineError(errorCode: Int, errorMsg: String?) {
                     // Engine callbacks can arrive after the page is closing, and then they must
@@ -290,19 +290,19 @@ internal class BusinessWithdrawMainActivity : AppCompatActivity() {
                     }
                 }
 
-                override fun onNativeCall(
+                override fun onDslCallNativePro(
                     moduleName: String?,
                     params: Map<String, Any>,
                     notifier: Notifier,
                 ) {
-                    super.onNativeCall(moduleName, params, notifier)
+                    super.onDslCallNativePro(moduleName, params, notifier)
                 }
             })
             .build()
             .load()
 
         // Action names not listed here are ignored.
-        lego?.setOnActionListener { actionEvent ->
+        lego?.addEventObserver { actionEvent ->
             when (actionEvent.action) {
                 "openWithdrawResultPage" -> {
                     val params = actionEvent.data?.get("params") as? Map<*, *>

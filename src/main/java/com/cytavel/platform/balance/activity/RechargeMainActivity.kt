@@ -95,7 +95,7 @@ class RechargeMainActivity : AppCompatActivity() {
 
     private fun refreshLego(showloading: Boolean) {
         if (showloading) showLoading()
-        lego?.refresh()
+        lego?.loadNet()
     }
 
     private fun initLego() {
@@ -138,8 +138,8 @@ class RechargeMainActivity : AppCompatActivity() {
                     showErrorState(code)
                 }
 
-                override fun onNativeCall(action: String?, params: Map<String, Any?>, notifier: Notifier) {
-                    super.onNativeCall(action, params, notifier)
+                override fun onDslCallNativePro(action: String?, params: Map<String, Any>, notifier: Notifier) {
+                    super.onDslCallNativePro(action, params, notifier)
                     PayLogger.info("RechargeMainActivity onDslCallNativePro params=${JsonUtils2.toJson(params)}")
                 }
             })

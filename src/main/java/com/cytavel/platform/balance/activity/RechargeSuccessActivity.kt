@@ -24,7 +24,7 @@ class RechargeSuccessActivity : CommonDSLActivity() {
      * Only "pbClosePageAndRedirectBalancePage" is handled; any other method from the DSL is
      * ignored.
      */
-    override fun onCallNative2(params: Map<String, Any>) {
+    override fun onCallNative2(params: Map<String, Any?>) {
         val method = params["method"]
         if (method == "pbClosePageAndRedirectBalancePage") observeData()
     }
@@ -38,7 +38,7 @@ class RechargeSuccessActivity : CommonDSLActivity() {
     private fun observeData() {
         // FLAG_ACTIVITY_CLEAR_TOP pops the activities above an existing balance page instead of
         // stacking a new one on top.
-        Router.createPathRequest(this, "/wallet_balance/v2").withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).start()
+        Router.createPathRequest(this, "/wallet_balance/v2").setIntentFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).start()
     }
 
     override fun getPageTitle(): String = ""
@@ -47,9 +47,9 @@ class RechargeSuccessActivity : CommonDSLActivity() {
 
     override fun getStateLiveData(): MutableLiveData<ApiState.State>? = null
 
-    override fun getDataLiveData(): MutableLiveData<Map<String, Any>>? = null
+    override fun getDataLiveData(): MutableLiveData<Map<String, Any?>>? = null
 
-    override fun onDataLoaded(dataFromServer: Map<String, Any>) = Unit
+    override fun onDataLoaded(dataFromServer: Map<String, Any?>) = Unit
 
     override fun onReady() = Unit
 }

@@ -64,7 +64,7 @@ class WithdrawDetailInfoActivity : FragmentActivity() {
         createDate = intent?.data?.getQueryParameter("createDate")
         // Runs before initViews, so loading states emitted synchronously find payLoading still
         // null and are skipped by the safe calls.
-        detailInfoVM.loadWithdrawDetailInfo(guid, applyNo, createDate)
+        detailInfoVM.getWithdrawDetailInfo(guid, applyNo, createDate)
     }
 
     private fun observeState() {
@@ -77,7 +77,7 @@ class WithdrawDetailInfoActivity : FragmentActivity() {
             }
         }
         detailInfoVM.detailInfo.observe(this) {
-            renderMagicBox(it)
+            renderMagicBox(it as Map<String, Any>?)
         }
     }
 
@@ -105,10 +105,10 @@ class WithdrawDetailInfoActivity : FragmentActivity() {
         title_bar.setOnLeftClickListener {
             finish()
         }
-        state_view.setOnFillBtnClickListener(object : HMUIStateView.OnFillBtnClickListener() {
+        state_view.setOnFillBtnClickListener(object : HMUIStateView.OnFillBtnClickListener {
             override fun onClick() {
                 // Retry repeats the first request with the same guid, applyNo and createDate.
-                detailInfoVM.loadWithdrawDetailInfo(guid, applyNo, createDate)
+                detailInfoVM.getWithdrawDetailInfo(guid, applyNo, createDate)
             }
         })
     }
@@ -129,12 +129,12 @@ class WithdrawDetailInfoActivity : FragmentActivity() {
             // A cancel code shows the token error text with an empty button text; every other code
             // offers refresh.
             ResultCodeChecker.isCancelCode(code) -> {
-                state_view.descText = getString(R.string.pb_token_error)
-                state_view.fillBtnText = ""
+                state_view.setDescText(getString(R.string.pb_token_error))
+                state_view.setFillBtnText("")
             }
             else -> {
-                state_view.descText = getString(R.string.pb_common_net_error_subtitle)
-                state_view.fillBtnText = getString(R.string.pb_common_click_refresh)
+                state_view.setDescText(getString(R.string.pb_common_net_error_subtitle))
+                state_view.setFillBtnText(getString(R.string.pb_common_click_refresh))
             }
         }
         StateViewImageLoader.loadImage(state_view, this, "https://cdn.example/balance_common_error.webp")

@@ -91,7 +91,7 @@ class WithdrawDetailListActivity : FragmentActivity() {
             fragments.add(withdrawDetailListFragment)
         }
         view_page.adapter = PBFragmentStatePagerAdapter(fragments, supportFragmentManager)
-        view_page.setCanScroll(false)
+        view_page.canScroll = false
         // Keeps every tab's fragment alive; with four tabs the limit is 4, so switching tabs never
         // rebuilds a list.
         view_page.offscreenPageLimit = tabMap.keys.size

@@ -21,7 +21,7 @@ import com.cytavel.library.lego.engine.Lego
 import com.cytavel.library.lego.engine.LegoEngineAdapter
 import com.cytavel.library.lego.protocol.LegoDataSource
 import com.cytavel.library.lego.protocol.Notifier
-import com.cytavel.library.lego.service.page.LegoPage
+import com.cytavel.library.lego.service.page.LegoPageConstants
 import com.cytavel.platform.balance.helper.ActivityStackManager
 import com.cytavel.platform.balance.helper.WithdrawHelper
 import com.cytavel.platform.balance.model.PBConstants
@@ -195,7 +195,7 @@ class WithdrawMainActivity : AppCompatActivity() {
             balanceWithdrawInfo = info
             // The new info must be stored in balanceWithdrawInfo before refresh(true), because
             // beforeCompose reads that field when it rebuilds the card-and-amount module data.
-            lego?.refresh(true)
+            lego?.loadNet(true)
         }
 
         viewModel.state.observe(this) { state ->
@@ -237,7 +237,7 @@ class WithdrawMainActivity : AppCompatActivity() {
      */
     private fun setupLego() {
         val recyclerView: LegoRecyclerView = findViewById(R.id.lego_rv)
-        lego = LegoPage.LegoBuilder(recyclerView)
+        lego = LegoPageConstants.LegoBuilder(recyclerView)
             .withPageKey(LEGO_MODULE_WITHDRAW)
             .withCacheEnabled(false)
             .withDefaultDecoration(false)
@@ -296,14 +296,14 @@ class WithdrawMainActivity : AppCompatActivity() {
                     showContentState()
                 }
 
-                override fun onNativeCall(
+                override fun onDslCallNativePro(
                     alias: String?,
-                    data: Map<String, Any?>,
+                    data: Map<String, Any>,
                     notifier: Notifier
                 ) {
                     // The base adapter is called first; this page only adds handling for two
                     // method names and ignores all others.
-                    super.onNativeCall(alias, data, notifier)
+                    super.onDslCallNativePro(alias, data, notifier)
                     PayLogger.info("WithdrawalMainActivity onDslCallNativePro params=${JsonUtils2.toJson(data)}")
                     val method = data["method"] as? String
                     if (method == "showWithdrawAccountEditDialog") {
@@ -321,8 +321,8 @@ class WithdrawMainActivity : AppCompatActivity() {
                 }
             })
             .build()
-            .getLego()
-        lego?.setActionListener {
+            .load()
+        lego?.addEventObserver {
             when (it.action) {
                 "closeWithdrawEditPage" -> {
                     //关闭提现编辑页
@@ -388,7 +388,7 @@ class WithdrawMainActivity : AppCompatActivity() {
      */
     private fun showInterstitialAd(adId: String, notifier: Notifier) {
         PayComponentsHolder.components?.actionHandler?.handlePay(this, adId,
-            object : PayCallbackAdapter {
+            object : PayCallbackAdapter() {
                 override fun onDialogShown(dialog: Dialog) {
                     if (isActivityGone()) return
 
@@ -406,13 +406,13 @@ class WithdrawMainActivity : AppCompatActivity() {
                 override fun onPayStatus(status: PayStatusInfo?) {
                     if (isActivityGone()) return
 
-                    val clickEventType = status?.statusCode
-                    PayLogger.info("WithdrawalMainActivity onAdClicked clickEventType=$clickEventType busInfo=${JsonUtils2.toJson(status?.extras)}")
+                    val clickEventType = status?.getStatusCode()
+                    PayLogger.info("WithdrawalMainActivity onAdClicked clickEventType=$clickEventType busInfo=${JsonUtils2.toJson(status?.getExtras())}")
                     // Only status code 2, an ad click, goes back to the page script; other codes
                     // are only logged.
                     if (clickEventType == 2) {//广告点击的回调
                         // A click with no extras sends nothing to the script.
-                        val busInfo = status?.extras ?: return
+                        val busInfo = status?.getExtras() ?: return
                         // The extras go through a JSON round trip and then ParamConverter, so the
                         // script receives a plain map with String keys.
                         val convertMap = ParamConverter.convert(

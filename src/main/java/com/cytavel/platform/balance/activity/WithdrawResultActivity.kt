@@ -22,7 +22,7 @@ class WithdrawResultActivity : CommonDSLActivity() {
         loadDsl(null, ParamConverter.toParamMap(initData))
     }
 
-    override fun onCallNative2(params: Map<String, Any>) {
+    override fun onCallNative2(params: Map<String, Any?>) {
         val method = params["method"]
         // Unlike the recharge success page, this only finishes itself and does not route to the
         // balance page.
@@ -37,11 +37,11 @@ class WithdrawResultActivity : CommonDSLActivity() {
 
     override fun onRetry() = Unit
 
-    override fun onDataLoaded(dataFromServer: Map<String, Any>) = Unit
+    override fun onDataLoaded(dataFromServer: Map<String, Any?>) = Unit
 
     override fun getStateLiveData(): MutableLiveData<ApiState.State>? = null
 
-    override fun getDataLiveData(): MutableLiveData<Map<String, Any>>? = null
+    override fun getDataLiveData(): MutableLiveData<Map<String, Any?>>? = null
 
     override fun onReady() = Unit
 

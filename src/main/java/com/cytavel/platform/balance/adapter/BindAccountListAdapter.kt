@@ -26,8 +26,8 @@ class BindAccountListAdapter(data: List<PayAccountInfoBean>?) : BaseQuickAdapter
         helper.getView<TextView>(R.id.itemTitleTv).text = buildTitle(item)
         Glide.with(mContext)
                 .load(iconUrlFor(item))
-                .d(R.color.color_f5f5f5)
-                .j(R.color.color_f5f5f5)
+                .placeholder(R.color.color_f5f5f5)
+                .error(R.color.color_f5f5f5)
                 .into(helper.getView<ImageView>(R.id.itemIconIv))
         helper.getView<TextView>(R.id.itemDescTv).text = item.account
     }

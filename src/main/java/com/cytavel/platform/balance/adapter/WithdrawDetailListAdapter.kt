@@ -77,20 +77,20 @@ class WithdrawDetailListAdapter(
 
     private fun bindMonthHead(helper: BaseViewHolder, item: WithdrawDetailListItem){
         val monthHeadView = helper.getView<MonthHeadView>(R.id.month_head_view)
-        monthHeadView.setMonthText(item.getMonthTime())
+        monthHeadView.setMonthText(item.monthTime)
         // The listener is passed along as it stands, so headers bound before setMonthClickListener
         // keep null until they are rebound.
         monthHeadView.setMonthClickListener(monthClickListener)
 
         //上报ubt
         WithdrawListInfoUbtTrack.monthExposeOrClick(true,
-            fromPage,tabName,item.getMonthTime(),selectedMonth)
+            fromPage,tabName,item.monthTime,selectedMonth)
     }
 
     private fun bindRecord(helper: BaseViewHolder, item: WithdrawDetailListItem){
         // A record row with no record is hidden rather than removed. The next line restores
         // VISIBLE because holders are recycled.
-        val withdrawRecord = item.getWithdrawRecord() ?: run {
+        val withdrawRecord = item.withdrawRecord ?: run {
             helper.itemView.visibility = View.GONE
             return
         }
@@ -129,7 +129,7 @@ class WithdrawDetailListAdapter(
 
         // The divider is hidden on the first record of a section so it does not sit right under
         // the month header.
-        if(item.isFirstInSection()){
+        if(item.isFirstInSection){
             lineVIew.visibility = View.GONE
         }else{
             lineVIew.visibility = View.VISIBLE

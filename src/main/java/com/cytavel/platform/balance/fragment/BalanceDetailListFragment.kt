@@ -118,7 +118,7 @@ class BalanceDetailListFragment : Fragment() {
     }
 
     private fun requestData() {
-        viewModel.fetchBalanceRecords(
+        viewModel.getBalanceRecords(
             bizLineCode, moneyType, type, startDate, endDate
         )
     }
@@ -193,7 +193,7 @@ class BalanceDetailListFragment : Fragment() {
                             }
                         }
                     try {
-                        Router.fetchOpenUrl(ctx, builder.build().toString())
+                        Router.openUrl(ctx, builder.build().toString())
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -201,7 +201,7 @@ class BalanceDetailListFragment : Fragment() {
                 }
             }
         }
-        adapter?.setMonthClickListener(object : MonthHeadView.MonthClickListener {
+        adapter?.monthClickListener = (object : MonthHeadView.MonthClickListener {
             override fun onClick(monthTime: String?, income: String?, expend: String?) {
                 showDatePicker(monthTime)
                 BalanceDetailListUbtTrack.monthExposeOrClick(false, fromPage, tabName, monthTime, income, expend, fetchStartDate())
@@ -238,7 +238,7 @@ class BalanceDetailListFragment : Fragment() {
                     }
                 }
             } else {
-                adapter?.setSelectedMonth(fetchStartDate())
+                adapter?.selectedMonth = fetchStartDate()
                 if (items.isNullOrEmpty().not()) {
                     // Scrolling back to the top before swapping in the data keeps the pinned month
                     // header in step with row 0.
@@ -320,7 +320,7 @@ class BalanceDetailListFragment : Fragment() {
                 // empty-state button all reuse this range.
                 this.startDate = startDate
                 this.endDate = endDate
-                viewModel.fetchBalanceRecords(
+                viewModel.getBalanceRecords(
                     bizLineCode, moneyType, type, startDate, endDate
                 )
             }

@@ -111,7 +111,7 @@ object BalanceNavigator {
         // Web links, both http and https, go through the scheme launcher. If no components are
         // registered, nothing happens at all.
         if (url.startsWith("http")) {
-            val components = PayComponentsHolder.getComponents()
+            val components = PayComponentsHolder.components
             components?.schemeLauncher?.launchScheme(context, url)
             return
         }

@@ -83,10 +83,10 @@ object BillFilterHelper {
         )
 
         // 3. 构建LoaderParams
-        val params = LoaderParams.Builder().setGravity(81)
-            .setInsertId(wujiId)
-            .setExtendConfig(extendConfig)
-            .setClickListener(BillFilterClickHandler(selectBlock))
+        val params = LoaderParams.Builder().withGravity(81)
+            .withKey(wujiId)
+            .withExtras(extendConfig as HashMap<String, Any>)
+            .withNativeListener(BillFilterClickHandler(selectBlock))
             .build()
 
         // 4. 显示弹窗
@@ -112,10 +112,10 @@ object BillFilterHelper {
          * 弹窗监听器
          */
         private class BillFilterInsertListener : InsertAdListener {
-            override fun onAdPresent() {
+            override fun onShow() {
             }
 
-            override fun onAdDismissed(userClicked: Boolean) {
+            override fun onDismiss(userClicked: Boolean) {
             }
         }
     }
@@ -128,7 +128,7 @@ object BillFilterHelper {
          * Called for every native call from the dialog; anything whose action is not
          * BILL_FILTER_ACTION is ignored.
          */
-        override fun onCallNative(params: Map<String?, Any?>) {
+        override fun onCallNative(params: Map<String, Any?>) {
             val action = params["action"]
             val data = params["data"]
 

@@ -60,10 +60,10 @@ object TimePickerHelper {
         extendConfig["selectDate"] = selectDate
 
         // 3. 构建LoaderParams
-        val params = LoaderParams.Builder().setGravity(81)
-            .setInsertId(wujiId)
-            .setExtendConfig(extendConfig)
-            .setClickListener(TimePickerClickHandler(selectBlock))
+        val params = LoaderParams.Builder().withGravity(81)
+            .withKey(wujiId)
+            .withExtras(extendConfig as HashMap<String, Any>)
+            .withNativeListener(TimePickerClickHandler(selectBlock))
             .build()
 
         // 4. 显示弹窗
@@ -88,10 +88,10 @@ object TimePickerHelper {
          * 弹窗监听器
          */
         private class TimePickerInsertListener : InsertAdListener {
-            override fun onAdPresent() {
+            override fun onShow() {
             }
 
-            override fun onAdDismissed(userClicked: Boolean) {
+            override fun onDismiss(userClicked: Boolean) {
             }
         }
     }
@@ -100,7 +100,7 @@ object TimePickerHelper {
      * 时间选择点击处理器
      */
     internal class TimePickerClickHandler(private val selectBlock: (String, String) -> Unit) : NativeCallListener {
-        override fun onCallNative(params: Map<String?, Any?>) {
+        override fun onCallNative(params: Map<String, Any?>) {
             val action = params["action"]
             val data = params["data"]
 

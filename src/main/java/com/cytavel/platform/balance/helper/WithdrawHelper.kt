@@ -130,7 +130,7 @@ object WithdrawHelper {
 
         val dialog = BottomDialog(activity)
         val dialogView = BindAccountListView(activity).apply {
-            setList(accountList)
+            setList(accountList.toMutableList())
             setOnAccountSelectListener(object : BindAccountListView.OnAccountSelectListener {
 
                 // Only reports the guid; the shown list is not changed here.

@@ -126,7 +126,7 @@ class NoticeCardAdapter : LegoPage() {
                     // tracked.
                     message.messageUrl?.takeIf { it.isNotEmpty() }?.let {
                         context?.let { ctx ->
-                            PayComponentsHolder.getComponents()?.schemeLauncher?.launchScheme(ctx, it)
+                            PayComponentsHolder.components?.schemeLauncher?.launchScheme(ctx, it)
                         }
                         BalanceMainUbtTrack.noticeCardClick(fromPage, list, message, index)
                     }

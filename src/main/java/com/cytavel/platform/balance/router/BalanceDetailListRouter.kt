@@ -23,7 +23,7 @@ class BalanceDetailListRouter:AbstractRouteHandler() {
         // The fixed fromPage tags this entry for the tracking the target page does.
         intent.putExtra("fromPage","red_packet_detail")
         context.startActivity(intent)
-        callback.onResult(200)
+        callback.onSuccess()
     }
 
     override fun canHandle(request: RouterRequest): Boolean {

@@ -21,7 +21,7 @@ class BalanceMainRouter:AbstractRouteHandler() {
         }
         intent.putExtra("fromPage","platform_Balance")
         context.startActivity(intent)
-        callback.onResult(200)
+        callback.onSuccess()
     }
 
     override fun canHandle(request: RouterRequest): Boolean {

@@ -4,6 +4,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
+object DateFormatUtil2 {
 /**
  * Empty or non-numeric input gives "". The month is 1-based because Calendar.MONTH is 0-based.
  */
@@ -41,4 +42,5 @@ fun formatDateTime(timestamp: String?): String {
     val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
     // The millisecond epoch is formatted in the default zone, for example "2024-01-05 08:30:00".
     return sdf.format(time)
+}
 }

@@ -2,6 +2,7 @@ package com.cytavel.platform.balance.util
 
 import android.content.Intent
 
+object IntentParams {
 fun getStringParam(intent: Intent?, key: String): String? {
     if (intent == null) {
         return null
@@ -24,4 +25,5 @@ fun getIntParam(intent: Intent?, key: String): Int? {
     // the URI query is parsed, and a non-number there gives null.
     return intent.getIntExtra(key, Int.MIN_VALUE).takeIf { it != Int.MIN_VALUE || intent.hasExtra(key) }
         ?: intent.data?.getQueryParameter(key)?.toIntOrNull()
+}
 }

@@ -9,6 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+object StateViewImageLoader {
 fun loadImage(
     view: HMUIStateView,
     context: Context,
@@ -29,4 +30,5 @@ fun loadImage(
                 }
             }
         }
+}
 }

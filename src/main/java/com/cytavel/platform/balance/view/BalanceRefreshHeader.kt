@@ -37,7 +37,7 @@ class BalanceRefreshHeader @JvmOverloads constructor(
     }
 
     override fun onFinish(layout: RefreshLayout, success: Boolean): Int {
-        return super.onFinish(layout, success)
+        return super<InternalAbstract>.onFinish(layout, success)
     }
 
     private fun initProgressBarColor() {

@@ -67,7 +67,7 @@ class BindAccountListView @JvmOverloads constructor(
 
         // 初始化列表和图标
         initRvAdapter()
-        PayComponentsHolder.getComponents()?.imageLoader?.loadImage(context, "https://resource.assets.example/balance_introduce_close_icon.png", findViewById(R.id.closeIv))
+        PayComponentsHolder.components?.imageLoader?.loadImage(context, "https://resource.assets.example/balance_introduce_close_icon.png", findViewById(R.id.closeIv))
 
         findViewById<ImageView>(R.id.closeIv).setOnClickListener {
             mCloseClickListener?.onCloseClick()
@@ -94,7 +94,7 @@ class BindAccountListView @JvmOverloads constructor(
         // taps to onMoreClick.
         getMoreView(mContext)?.let { moreView ->
             val addIv = moreView.findViewById<ImageView>(R.id.addIv)
-            PayComponentsHolder.getComponents()?.imageLoader?.loadImage(
+            PayComponentsHolder.components?.imageLoader?.loadImage(
                 mContext,
                 "https://resource.assets.example/pb_withdrawal_add_account_icon.png",
                 addIv
@@ -135,7 +135,7 @@ class BindAccountListView @JvmOverloads constructor(
                     action.cardGuid = data.guid.orEmpty()
                     // Only a successful response removes the row; on failure the list stays as it
                     // was and no listener is called.
-                    BalanceRequestClient.instance.fetchDeleteWithdrawCard(action).takeIf { it.isSuccess() }?.let {
+                    BalanceRequestClient.fetchDeleteWithdrawCard(action).takeIf { it.isSuccess() }?.let {
                         // The list may have changed while the request was running, so the stored
                         // position is checked again before remove.
                         if (position < 0 || position >= mAdapter.data.size) {

@@ -15,7 +15,7 @@ class AddWithdrawAccountVM : ViewModel() {
      * Emits loading, then hide, then either error or success, in that order for every request.
      */
     val stateLiveData = MutableLiveData<ApiState.State>()
-    val dataLiveData = MutableLiveData<Map<String, Any>?>()
+    val dataLiveData = MutableLiveData<Map<String, Any?>>()
 
 
     //*****************************************************************************************
@@ -31,7 +31,7 @@ class AddWithdrawAccountVM : ViewModel() {
         viewModelScope.launch {
             val action = WithdrawAccountTypeAction()
 
-            val rsp = BalanceRequestClient.request(action)
+            val rsp = BalanceRequestClient.fetchWithdrawAccountType(action)
 
 
             // 隐藏loading框

@@ -44,7 +44,7 @@ class BalanceDetailInfoVM : ViewModel() {
 
             // Suspends inside viewModelScope, so clearing the ViewModel cancels the request and no
             // state is posted afterwards.
-            val rsp = BalanceRequestClient.request(action)
+            val rsp = BalanceRequestClient.fetchBalanceDetailInfo(action)
 
             // 隐藏loading框
             stateLiveData.value = ApiState.hideLoading()

@@ -37,7 +37,7 @@ class BalanceDetailListVM(application: Application) : AndroidViewModel(applicati
     private var pageIndex = 1
 
     fun getBalanceRecords(bizLineCode: String?, moneyType: Int?, type: Int?, startDate: String?, endDate: String?){
-        apiStateLiveData.value = ApiState.instance.showLoading()
+        apiStateLiveData.value = ApiState.showLoading()
         pageIndex = 1
         viewModelScope.launch {
             val action = BalanceRecordsAction().apply {
@@ -52,9 +52,9 @@ class BalanceDetailListVM(application: Application) : AndroidViewModel(applicati
                 // With no business line the whole-account records are queried. Otherwise the
                 // sub-account action also needs the line code and money type.
                 if(bizLineCode.isNullOrEmpty()){
-                    setAction("account.balance.records")
+                    action = "account.balance.records"
                 }else{
-                    setAction("account.sub.balance.records")
+                    action = "account.sub.balance.records"
                     setBizLineCode(bizLineCode)
                     setMoneyType(moneyType)
                 }
@@ -62,7 +62,7 @@ class BalanceDetailListVM(application: Application) : AndroidViewModel(applicati
             val response = BalanceRequestClient.fetchBalanceRecords(action)
             // Loading is hidden before the result is checked, so every outcome below starts
             // without the spinner.
-            apiStateLiveData.value = ApiState.instance.hideLoading()
+            apiStateLiveData.value = ApiState.hideLoading()
             if (response.isSuccess()) {
                 val data = response.data.also {
                     // Months without a month label or without records are dropped before any
@@ -74,21 +74,21 @@ class BalanceDetailListVM(application: Application) : AndroidViewModel(applicati
 
                 if(data?.balanceRecordsByMonth.isNullOrEmpty()) {
                     apiStateLiveData.value =
-                        ApiState.instance.empty(response.code, data?.balanceDetailBlankMsg ?: "")
+                        ApiState.empty(response.code, data?.balanceDetailBlankMsg ?: "")
                     return@launch
                 }
 
                 this@BalanceDetailListVM.recordData = data
                 // A fresh load numbers list positions from zero again.
                 sectionIndex = 0
-                apiStateLiveData.value = ApiState.instance.success()
+                apiStateLiveData.value = ApiState.success()
                 resultLiveData.value = LoadResult().apply {
                     // data is non-null here because the empty check above returned otherwise.
                     items = buildItems(null,data?.balanceRecordsByMonth!!)
                     noMore = data?.hasMore == false
                 }
             } else {
-                apiStateLiveData.value = ApiState.instance.error(
+                apiStateLiveData.value = ApiState.error(
                     response.code,
                     response.msg ?: ""
                 )
@@ -119,9 +119,9 @@ class BalanceDetailListVM(application: Application) : AndroidViewModel(applicati
                 setStartDate(startDate)
                 setEndDate(endDate)
                 if(bizLineCode.isNullOrEmpty()){
-                    setAction("account.balance.records")
+                    action = "account.balance.records"
                 }else{
-                    setAction("account.sub.balance.records")
+                    action = "account.sub.balance.records"
                     setBizLineCode(bizLineCode)
                     setMoneyType(moneyType)
                 }
@@ -250,7 +250,7 @@ class BalanceDetailListVM(application: Application) : AndroidViewModel(applicati
                         // A record opens a section only when it is the first one under a head
                         // created in this call. With a reused head, the first month's records
                         // continue the section already on screen.
-                        this.firstInSection = (headItem == null && j == 0)|| (i > 0 && j == 0)
+                        this.isFirstInSection = (headItem == null && j == 0)|| (i > 0 && j == 0)
                     }
                     sectionMap[sectionIndex] = headData
                     sectionIndex ++

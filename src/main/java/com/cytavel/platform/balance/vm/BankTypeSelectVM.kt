@@ -28,7 +28,7 @@ class BankTypeSelectVM(application: Application) : AndroidViewModel(application)
         state.value = ApiState.showLoading()
         viewModelScope.launch {
 
-            val response = BalanceRequestClient.request(BankTypeListAction())
+            val response = BalanceRequestClient.fetchBankTypeList(BankTypeListAction())
 
             // Loading is hidden before the result state is set, so observers see hide, then error,
             // empty or success.

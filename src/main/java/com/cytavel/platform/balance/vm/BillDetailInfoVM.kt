@@ -17,7 +17,7 @@ class BillDetailInfoVM : ViewModel() {
         state.value = ApiState.showLoading()
 
         viewModelScope.launch {
-            val response = BalanceRequestClient.request(BillDetailInfoAction().apply {
+            val response = BalanceRequestClient.fetchBillDetailInfo(BillDetailInfoAction().apply {
                 this.fundTradeNo = fundTradeNo
                 this.finishTime = finishTime
             })

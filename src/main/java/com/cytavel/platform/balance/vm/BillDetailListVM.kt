@@ -33,7 +33,7 @@ class BillDetailListVM(application: Application) : AndroidViewModel(application)
         startDate: String?,
         endDate: String?
     ) {
-        apiState.value = ApiState.instance.showLoading()
+        apiState.value = ApiState.showLoading()
         pageIndex = 1
         viewModelScope.launch {
             val request = BillRecordsAction()
@@ -50,10 +50,10 @@ class BillDetailListVM(application: Application) : AndroidViewModel(application)
             if (payType.isNullOrEmpty().not()) {
                 request.payType = payType
             }
-            val response = BalanceRequestClient.instance.fetchBillRecords(request)
-            apiState.value = ApiState.instance.hideLoading()
+            val response = BalanceRequestClient.fetchBillRecords(request)
+            apiState.value = ApiState.hideLoading()
             if (!response.isSuccess()) {
-                apiState.value = ApiState.instance.error(response.code, response.msg ?: "")
+                apiState.value = ApiState.error(response.code, response.msg ?: "")
                 return@launch
             }
             val data = response.data
@@ -63,7 +63,7 @@ class BillDetailListVM(application: Application) : AndroidViewModel(application)
                 !it.monthTime.isNullOrEmpty() && !it.billRecords.isNullOrEmpty()
             }
             if (data == null || data.billRecordsByMonth.isNullOrEmpty()) {
-                apiState.value = ApiState.instance.empty(response.code, data?.billRecordBlankMsg ?: "")
+                apiState.value = ApiState.empty(response.code, data?.billRecordBlankMsg ?: "")
                 return@launch
             }
             billRecordData = data
@@ -71,7 +71,7 @@ class BillDetailListVM(application: Application) : AndroidViewModel(application)
             // absolute item position. Entries from an earlier load stay in the map until
             // overwritten.
             itemIndex = 0
-            apiState.value = ApiState.instance.success()
+            apiState.value = ApiState.success()
             pageState.value = PageState().apply {
                 this.items = buildItems(null, data.billRecordsByMonth!!)
                 this.noMore = data.hasMore == false
@@ -107,7 +107,7 @@ class BillDetailListVM(application: Application) : AndroidViewModel(application)
             if (payType.isNullOrEmpty().not()) {
                 request.payType = payType
             }
-            val response = BalanceRequestClient.instance.fetchBillRecords(request)
+            val response = BalanceRequestClient.fetchBillRecords(request)
             if (!response.isSuccess()) {
                 pageIndex -= 1
                 pageState.value = PageState().apply {
@@ -232,7 +232,7 @@ class BillDetailListVM(application: Application) : AndroidViewModel(application)
                     // section.
                     val isAboveNull = relatedHeadItem == null && recordIndex == 0
                     val isAboveDifferent = index > 0 && recordIndex == 0
-                    this.firstInSection = isAboveNull || isAboveDifferent
+                    this.isFirstInSection = isAboveNull || isAboveDifferent
                     // Every record row maps to its month's head item, so sectionMap covers every
                     // adapter position from 0 up. Example: a head plus 3 records fill keys 0..3,
                     // all pointing at that head.

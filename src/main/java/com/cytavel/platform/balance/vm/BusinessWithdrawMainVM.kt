@@ -36,7 +36,7 @@ class BusinessWithdrawMainVM : ViewModel() {
                 val errorMsg = result.msg.orEmpty()
                 // A thrown exception is reported as code -1, so observers can tell it apart from a
                 // code returned by the server.
-                if (result.isException) {
+                if (result.exception) {
                     withdrawState.value = ApiState.error(-1, errorMsg)
                 } else {
                     withdrawState.value = ApiState.error(result.code, errorMsg)

@@ -45,7 +45,7 @@ class WithdrawDetailListVM(application: Application) : AndroidViewModel(applicat
         startDate: String?,
         endDate: String?
     ) {
-        apiStateLiveData.value = ApiState.instance.showLoading()
+        apiStateLiveData.value = ApiState.showLoading()
         /* Reset PageIndex */
         pageIndex = 1
         viewModelScope.launch {
@@ -65,11 +65,11 @@ class WithdrawDetailListVM(application: Application) : AndroidViewModel(applicat
                     this.applyType = applyType
                 }
             }
-            val response = BalanceRequestClient.instance.fetchWithdrawRecords(action)
-            apiStateLiveData.value = ApiState.instance.hideLoading()
+            val response = BalanceRequestClient.fetchWithdrawRecords(action)
+            apiStateLiveData.value = ApiState.hideLoading()
             if (!response.isSuccess) {
                 apiStateLiveData.value =
-                    ApiState.instance.error(response.code, response.msg ?: "")
+                    ApiState.error(response.code, response.msg ?: "")
                 return@launch
             }
             val data = response.data
@@ -79,14 +79,14 @@ class WithdrawDetailListVM(application: Application) : AndroidViewModel(applicat
                 data?.withdrawRecordsByMonth?.filter { !it.monthTime.isNullOrEmpty() && !it.withdrawRecords.isNullOrEmpty() }
             if (data == null || data.withdrawRecordsByMonth.isNullOrEmpty()) {
                 apiStateLiveData.value =
-                    ApiState.instance.empty(response.code, data?.withdrawDetailBlankMsg ?: "")
+                    ApiState.empty(response.code, data?.withdrawDetailBlankMsg ?: "")
                 return@launch
             }
             recordData = data
             // A refresh rebuilds every row from scratch, so row keys start again at 0. sectionMap
             // itself is not cleared here.
             sectionCounter = 0
-            apiStateLiveData.value = ApiState.instance.success()
+            apiStateLiveData.value = ApiState.success()
             stateLiveData.value = State().apply {
                 items = buildItems(null, data.withdrawRecordsByMonth!!)
                 lastPage = data.hasMore == false
@@ -128,7 +128,7 @@ class WithdrawDetailListVM(application: Application) : AndroidViewModel(applicat
                     this.applyType = applyType
                 }
             }
-            val response = BalanceRequestClient.instance.fetchWithdrawRecords(action)
+            val response = BalanceRequestClient.fetchWithdrawRecords(action)
             if (!response.isSuccess) {
                 // Roll back the page increment so the next load more asks for the same page again.
                 // Response code 103 is reported as REASON_EXPIRED, and any other failure as
@@ -261,7 +261,7 @@ class WithdrawDetailListVM(application: Application) : AndroidViewModel(applicat
                         // True for the first record of every month, except when the first month
                         // continues lastSection, whose rows already carry the first-in-section
                         // flag.
-                        firstInSection = lastSection == null && r == 0 || m > 0 && r == 0
+                        isFirstInSection = lastSection == null && r == 0 || m > 0 && r == 0
                         sectionMap[sectionCounter] = section
                         sectionCounter++
                         items.add(this)

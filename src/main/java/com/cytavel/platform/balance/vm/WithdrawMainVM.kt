@@ -15,12 +15,12 @@ class WithdrawMainVM : ViewModel() {
 
     fun loadWithdrawInfo() {
         viewModelScope.launch {
-            val response = BalanceRequestClient.request(WithdrawDetailNewAction())
+            val response = BalanceRequestClient.fetchWithdrawDetailNew(WithdrawDetailNewAction())
             if (response.isSuccess) {
                 info.value = response.data
                 state.value = ApiState.success()
             } else {
-                if (response.isException) {
+                if (response.exception) {
                     state.value = ApiState.error(-1, response.msg.orEmpty())
                 } else {
                     state.value = ApiState.error(response.code, response.msg.orEmpty())

@@ -51,7 +51,7 @@ class WamPaymentManager {
         showLoading(activity)
         scope.launch {
             val response =
-                BalanceRequestClient.request(WithdrawAccountsAction())
+                BalanceRequestClient.fetchWithdrawAccounts(WithdrawAccountsAction())
             dismissLoading()
             if (activity.isActivityGone()) {
                 return@launch
@@ -62,7 +62,7 @@ class WamPaymentManager {
                 return@launch
             }
             if (response.isSuccess) {
-                val data = response.data
+                val data = response.data ?: emptyMap<String, Any>()
                 payAccounts = data[payAccountListKey] as? List<*>
                 loadDsl(activity, params, data, callback)
             } else {
@@ -116,7 +116,7 @@ class WamPaymentManager {
                             notifyOpenSuccess(callback)
                         }
 
-                        override fun onClose(isByUser: Boolean) {
+                        override fun onDismiss(isByUser: Boolean) {
                             if (activity.isActivityGone()) {
                                 return
                             }
@@ -126,7 +126,7 @@ class WamPaymentManager {
                     })
                 }
 
-                override fun onError(code: Int, message: String) {
+                override fun onError(code: Int, message: String?) {
                     PayLogger.error("$code message=$message")
                     if (activity.isActivityGone()) {
                         return
@@ -144,10 +144,10 @@ class WamPaymentManager {
         PayLogger.info("WAMComponent 入参DSL ${JsonUtils2.toPrettyJson(extras)}")
 
         insert.load(
-            LoaderParams.Builder().setGravity(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
-                .setKey(adId)
-                .setExtras(extras)
-                .setClickListener(object : NativeCallListener {
+            LoaderParams.Builder().withGravity(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
+                .withKey(adId)
+                .withExtras(extras as HashMap<String, Any>)
+                .withNativeListener(object : NativeCallListener {
                     override fun onCallNative(params: Map<String, Any?>) {
                         if (activity.isActivityGone()) {
                             return

@@ -42,7 +42,7 @@ object ScanDispatcher {
      */
     fun dispatch(scanView: ScanLoadingView,
                  scanResult: String,
-                 convert: AutoDisposeConverter<HiResponse<ServerResult>>,
+                 convert: AutoDisposeConverter<HiResponse<ServerResult?>>,
                  presenter: OpenLockPresenterImpl?) {
         val activity = scanView.activity
 
@@ -76,7 +76,7 @@ object ScanDispatcher {
                                 serverResult ?: return
                                 if (serverResult.available) {
                                     val obj = UbtEvent("scan.activity", "platform")
-                                    UbtTracker.getInstance().onTrack(obj)
+                                    UbtTracker.getInstance().track(obj)
                                     // An available result is opened as a URL and the scan screen
                                     // is closed; otherwise only the tip is hidden so the user can
                                     // rescan.
@@ -84,20 +84,20 @@ object ScanDispatcher {
                                     activity.finish()
                                 } else {
                                     val obj2 = UbtEvent("scan.code.other", "platform")
-                                    UbtTracker.getInstance().onTrack(obj2)
+                                    UbtTracker.getInstance().track(obj2)
                                     hideScanTip(scanResult, scanView)
                                 }
 
                             } catch (e: Exception) {
                                 val obj3 = UbtEvent("scan.code.exception", "platform")
-                                UbtTracker.getInstance().onTrack(obj3)
+                                UbtTracker.getInstance().track(obj3)
                                 e.printStackTrace()
                             }
                         }
 
                         override fun onApiFailed(errorCode: Int, errorMsg: String) {
                             val obj = UbtEvent("scan.activity.fail", "platform")
-                            UbtTracker.getInstance().onTrack(obj)
+                            UbtTracker.getInstance().track(obj)
                             scanView.dismiss()
                         }
                     })
@@ -109,22 +109,22 @@ object ScanDispatcher {
                 // The registered route text becomes the router path, with the scanned value and
                 // parameter name passed as "code" and "type".
                 val pathRequest = Router.createPathRequest(activity, scanBean.text)
-                pathRequest.addParam("code", scanBean.code)
-                pathRequest.addParam("type", scanBean.type)
-                pathRequest.setRouteListener(object : RouteListener {
-                    override fun onSuccess(request: RouterRequest) {
+                pathRequest.putExtra("code", scanBean.code)
+                pathRequest.putExtra("type", scanBean.type)
+                pathRequest.setListener(object : RouteListener {
+                    override fun onRequest(request: RouterRequest) {
                         trackDispatchSuccess(scanResult, scanBean)
                         activity.finish()
                     }
 
-                    override fun onError(request: RouterRequest, errorCode: Int) {
+                    override fun onRequestError(request: RouterRequest, errorCode: Int) {
                         trackDispatchError(errorCode, scanResult, scanBean)
                         scanView.dismiss()
                     }
                 })
                 // The listener finishes the activity on success and dismisses the loading view on
                 // error, so the caller need not close anything itself.
-                pathRequest.route()
+                pathRequest.start()
 
                 trackDone("$scanResult;bean:$scanBean;>路由")
             }
@@ -139,7 +139,7 @@ object ScanDispatcher {
         val obj = UbtEvent("scan.dispatch_success", "platform")
             .put("result", scanResult)
             .put("scanBean", scanBean?.toString() ?: "")
-        UbtTracker.getInstance().onTrack(obj)
+        UbtTracker.getInstance().track(obj)
     }
 
     private fun trackDispatchError(errorCode: Int, scanResult: String, scanBean: ScanCodeInfo?) {
@@ -147,13 +147,13 @@ object ScanDispatcher {
             .put("errorCode", errorCode.toString())
             .put("result", scanResult)
             .put("scanBean", scanBean?.toString() ?: "")
-        UbtTracker.getInstance().onTrack(obj)
+        UbtTracker.getInstance().track(obj)
     }
 
     private fun trackRescan(message: String?) {
         val obj = UbtEvent("scan.exception.rescan", "platform")
             .put("exception", message ?: "")
-        UbtTracker.getInstance().onTrack(obj)
+        UbtTracker.getInstance().track(obj)
     }
 
     private fun trackDone(scanResult: String) {
@@ -161,7 +161,7 @@ object ScanDispatcher {
             .put("time", System.currentTimeMillis().toString())
             .put("handler", "ScanPlatformUrlHelper")
             .put("result", scanResult)
-        UbtTracker.getInstance().onTrack(ubtEvent)
+        UbtTracker.getInstance().track(ubtEvent)
     }
 
     private fun parseScanBean(scanResult: String): ScanCodeInfo? {
@@ -187,20 +187,20 @@ object ScanDispatcher {
         val text = routeTable[type] ?: return false
 
         val pathRequest = Router.createPathRequest(activity, text)
-        pathRequest.addParam("code", code)
-        pathRequest.addParam("type", type)
+        pathRequest.putExtra("code", code)
+        pathRequest.putExtra("type", type)
         // Marks the route as coming from manual entry rather than a camera scan.
-        pathRequest.addParam("manual", true)
-        pathRequest.setRouteListener(object : RouteListener {
-            override fun onSuccess(request: RouterRequest) {
+        pathRequest.putExtra("manual", true)
+        pathRequest.setListener(object : RouteListener {
+            override fun onRequest(request: RouterRequest) {
                 activity.finish()
             }
 
-            override fun onError(request: RouterRequest, errorCode: Int) {
+            override fun onRequestError(request: RouterRequest, errorCode: Int) {
                 activity.dismiss()
             }
         })
-        pathRequest.route()
+        pathRequest.start()
         return true
     }
 

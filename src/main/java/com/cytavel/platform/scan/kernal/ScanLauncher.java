@@ -200,7 +200,7 @@ public class ScanLauncher {
      * listener.
      */
     public static void registerListener(ScanListener listener) {
-        ScanConfigHolder.INSTANCE.setConfig(listener);
+        ScanConfigHolder.INSTANCE.setConfig(new com.cytavel.platform.scan.kernal.config.ScanConfig(listener));
     }
 
 

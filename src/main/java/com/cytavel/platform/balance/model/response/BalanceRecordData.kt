@@ -9,6 +9,6 @@ class BalanceRecordData {
     var startDate: String? = null
     var datePickerDSL: String? = null
     var hasMore: Boolean? = null
-    var balanceRecordsByMonth: MutableList<BalanceRecordsByMonth>? = null
+    var balanceRecordsByMonth: List<BalanceRecordsByMonth>? = null
     var balanceDetailTitle: String? = null
 }

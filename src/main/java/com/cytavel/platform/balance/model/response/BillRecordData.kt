@@ -11,5 +11,5 @@ class BillRecordData {
     var hasMore: Boolean? = null
     var payChannels: MutableList<BillQueryCondition>? = null
     var payTypes: MutableList<BillQueryCondition>? = null
-    var billRecordsByMonth: MutableList<BillRecordsByMonth>? = null
+    var billRecordsByMonth: List<BillRecordsByMonth>? = null
 }

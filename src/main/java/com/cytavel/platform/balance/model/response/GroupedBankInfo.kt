@@ -5,5 +5,5 @@ package com.cytavel.platform.balance.model.response
  */
 class GroupedBankInfo {
     var keyValue: String? = null
-    var bankDetails: MutableList<BankDetail>? = null
+    var bankDetails: List<BankDetail>? = null
 }

@@ -8,5 +8,5 @@ class WithdrawRecordData {
     var startDate: String? = null
     var datePickerDSL: String? = null
     var hasMore: Boolean? = null
-    var withdrawRecordsByMonth: MutableList<WithdrawRecordsByMonth>? = null
+    var withdrawRecordsByMonth: List<WithdrawRecordsByMonth>? = null
 }

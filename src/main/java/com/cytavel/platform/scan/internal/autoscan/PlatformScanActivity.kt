@@ -144,7 +144,7 @@ internal class PlatformScanActivity : OpenLockActivity(),
     override fun onScanResult(errorCode: Int, result: String) {
         // Stops the tracker before handing the result to the dispatcher.
         tracker.stop()
-        ScanDispatcher.instance.dispatch(this, result, autoDispose(), presenter)
+        ScanDispatcher.dispatch(this, result, autoDispose(), presenter)
     }
 
     override fun setFlashlightState(open: Boolean) {

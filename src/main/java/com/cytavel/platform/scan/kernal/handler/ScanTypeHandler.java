@@ -41,7 +41,7 @@ public abstract class ScanTypeHandler {
             // Each key is registered with the shared dispatcher under getTag(); a failure stops
             // the remaining keys but the constructor still completes.
             for (String redirect : regexes) {
-                ScanDispatcher.instance.putRoute(redirect, getTag());
+                ScanDispatcher.INSTANCE.putRoute(redirect, getTag());
             }
         } catch (Exception e) {
             e.printStackTrace();
