@@ -132,7 +132,7 @@ class OrderListPresenter2(
     override fun openHome() {
         Router.createPathRequest(context, "/app/home")
             // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-            .setFlags(335544320)
+            .setIntentFlags(335544320)
             .putExtra("bottomTab", "travel")
             .start()
     }

@@ -42,7 +42,7 @@ class OrderListPresenterImpl(context: Context, view: OrderListView?) : TokenInva
 
     override fun jumpToHome() {
         Router.createPathRequest(context, "/app/home")
-            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            .setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             .putExtra("bottomTab", "travel")
             .start()
 
@@ -61,7 +61,7 @@ class OrderListPresenterImpl(context: Context, view: OrderListView?) : TokenInva
         // from an earlier load cannot append to the list just reloaded.
         resetPaging()
         coroutine.launch { //整个请求过程的生命周期，用于取消请求
-            val orderListRequest = OrderListRequest(status = status)
+            val orderListRequest = OrderListRequest(orderStatus = status)
 
             val response =
                 ServiceFactory2.instance.create(OrderListApi::class.java).getOrderList(orderListRequest).awaitHiResponseWithCallback(this@OrderListPresenterImpl)
@@ -101,7 +101,7 @@ class OrderListPresenterImpl(context: Context, view: OrderListView?) : TokenInva
         coroutine.launch {
             // Uses the status set by the last initData and the cursor from the last non-empty
             // page; an empty cursor asks for the first page again.
-            val orderListRequest = OrderListRequest(lastOrderId, status = status)
+            val orderListRequest = OrderListRequest(lastOrderId, orderStatus = status)
 
             val response =
                 ServiceFactory2.instance.create(OrderListApi::class.java).getOrderList(orderListRequest).awaitHiResponseWithCallback(this@OrderListPresenterImpl)

@@ -38,7 +38,7 @@ class OrderContentView @JvmOverloads constructor(context: Context,
         for(item in list) {
 
             // Items flagged empty get no row at all.
-            if(item.isEmpty) {
+            if(item.isEmpty()) {
                 continue
             }
 
@@ -81,7 +81,7 @@ class OrderContentView @JvmOverloads constructor(context: Context,
         val request = Glide.with(context).load(url)
         // only apply the placeholder and error image when one was given
         if (placeHolderResId != -1) {
-            request.d(placeHolderResId).j(placeHolderResId)
+            request.placeholder(placeHolderResId).error(placeHolderResId)
         }
         request.into(this)
     }

@@ -81,7 +81,7 @@ class WalletLendFragment : BaseFragment() {
         BiFrostServiceManager.getBiFrostService().openH5Async(
             mActivity, url, "", null,
             { delegate ->
-                val contentView: View? = delegate.contentView
+                val contentView: View? = delegate.getContentView()
                 webViewDelegate = delegate
                 // Clears the container first so that a repeated callback does not stack web views.
                 view?.findViewById<FrameLayout>(R.id.wallet_lend_fl)?.removeAllViews()
@@ -156,14 +156,14 @@ class WalletLendFragment : BaseFragment() {
     }
 
     private fun resolveLendUrl(): String {
-        val topTabData: WalletTopTabData? = WalletCacheManager.Companion.getTopTabData(context)
+        val topTabData: WalletTopTabData? = WalletCacheManager.getTopTabData(context)
         val lendUrl: String? = if (topTabData != null) topTabData.lendUrl else null
         // Prefers the cached lendUrl and falls back to currentUrl when the cache has none.
         return if (!TextUtils.isEmpty(lendUrl)) lendUrl!! else currentUrl
     }
 
     private fun fetchLendUrl(): String {
-        val data: WalletTopTabData? = WalletCacheManager.Companion.getTopTabData(context)
+        val data: WalletTopTabData? = WalletCacheManager.getTopTabData(context)
         // Returns an empty string when there is no cached tab data or no lendUrl.
         return (if (data != null) data.lendUrl else null) ?: ""
     }

@@ -90,8 +90,8 @@ internal class AssetCardModule : LegoPage(), WalletAssetViewOnClickListener {
         context?.run {
             trackBalanceClick()
             Router.createPathRequest(this, "/wallet_balance/v2")
-                .putParam("fromPage", "WalletAssetCard")
-                .open()
+                .putExtra("fromPage", "WalletAssetCard")
+                .start()
         }
     }
 
@@ -134,7 +134,7 @@ internal class AssetCardModule : LegoPage(), WalletAssetViewOnClickListener {
 
         // An empty environment tag leaves the path without an environment segment; a tag such as
         // "test" gives ".../AppPlatformH5/test/latest/...".
-        val srvEnv: String = BundleManager.getInstance().serverEnvironment.h5Env.enviromentTag
+        val srvEnv: String = BundleManager.getInstance().getBundle().getEnvConfig().getEnvName()
         var env = ""
         if (StringUtils.isNotNullOrEmpty(srvEnv)) {
             env = "$srvEnv/"
@@ -150,8 +150,8 @@ internal class AssetCardModule : LegoPage(), WalletAssetViewOnClickListener {
         context?.run {
             trackRedBagClick()
             Router.createPathRequest(this, "/wallet_balance/v2")
-                    .putParam("fromPage", "WalletAssetCard")
-                    .open()
+                    .putExtra("fromPage", "WalletAssetCard")
+                    .start()
         }
     }
 

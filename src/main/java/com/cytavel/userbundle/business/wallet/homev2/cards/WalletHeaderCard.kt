@@ -56,7 +56,7 @@ class WalletHeaderCard : LegoPage(), WalletHeaderView.OnClickListener {
         // not count an exposure.
         if (LegoDataSource.NET_DATA_SOURCE == legoDataSource) {
             reportMoneyExpose()
-            assetData?.expose = true
+            assetData?.isExpose = true
         }
         show()
     }
@@ -134,7 +134,7 @@ class WalletHeaderCard : LegoPage(), WalletHeaderView.OnClickListener {
         val bundle = BundleManager.getInstance().getBundle()
         // A non-empty environment tag becomes a path segment with a trailing slash; an empty tag
         // leaves the URL without that segment.
-        var token = bundle.getH5Env().getEnviromentTag()
+        var token = bundle.getEnvConfig().getEnvName()
         if (token.isNotEmpty()) {
             token = "$token/"
         }

@@ -252,7 +252,7 @@ class WalletAssetView @JvmOverloads constructor(
      */
     private fun saveRideCardBadge(v: View?, rideCardDetail: RideCardDetail) {
         if (!TextUtils.isEmpty(rideCardDetail.cornerMarkContent)) {
-            saveCornerMark(context, rideCardDetail.cornerMarkSpKey)
+            saveCornerMark(context, rideCardDetail.getCornerMarkSpKey())
         }
         if (v is WalletRideView) {
             v.hideBadgeView()

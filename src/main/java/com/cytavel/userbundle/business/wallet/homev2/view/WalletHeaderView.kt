@@ -215,7 +215,7 @@ class WalletHeaderView @JvmOverloads constructor(context: Context, attrs: Attrib
             ImageLoader.loadUrlInto("https://resource.assets.example/cwallet_asset_back_img_withshadow_v2.png",
                 this@WalletHeaderView.findViewById<ImageView>(R.id.user_wallet_dsl_header_card_shadow_img))
         }
-        ImageLoader.loadUrlInto("https://resource.assets.example/cwallet_asset_check_order_v2.png",
+        ImageLoader.loadIntoView("https://resource.assets.example/cwallet_asset_check_order_v2.png",
             this@WalletHeaderView.findViewById<LinearLayout>(R.id.user_wallet_dsl_header_card_checkbill_ll))
     }
 
@@ -250,7 +250,7 @@ class WalletHeaderView @JvmOverloads constructor(context: Context, attrs: Attrib
         // The corner mark is saved only when the card has mark text, so cards without a mark write
         // nothing to the store; the red dot is hidden in either case.
         if (!TextUtils.isEmpty(rideCardDetail?.cornerMarkContent)) {
-            saveCornerMark(context, rideCardDetail!!.cornerMarkSpKey)
+            saveCornerMark(context, rideCardDetail!!.getCornerMarkSpKey())
         }
         //小红点隐藏
         v?.let {

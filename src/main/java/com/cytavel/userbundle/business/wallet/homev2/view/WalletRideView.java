@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.hello.rover.R;
-import com.cytavel.ads.utils.SpannableStringUtil;
+import com.cytavel.bundlelibrary.util.spannablestring.SpanBuilder;
 import com.cytavel.imageloader.ImageLoader;
 import com.cytavel.ui.view.HMUINoticeBar;
 import com.cytavel.userbundle.business.wallet.homev2.util.WalletCornerMarkStore;
@@ -142,7 +142,7 @@ public class WalletRideView extends LinearLayout {
      */
     private SpannableStringBuilder getLeftTimesStr(RideCardDetail rideCardDetail) {
         if (!TextUtils.isEmpty(rideCardDetail.getRemainDailyCount())) {
-            return SpannableStringUtil.getBuilder("今日剩余")
+            return SpanBuilder.getBuilder("今日剩余")
                     .setForegroundColor(Color.parseColor("#5A6066"))
                     .append(rideCardDetail.getRemainDailyCount())
                     .setForegroundColor(Color.parseColor("#0088FF"))
@@ -150,7 +150,7 @@ public class WalletRideView extends LinearLayout {
                     .setForegroundColor(Color.parseColor("#5A6066"))
                     .create();
         } else if (rideCardDetail.getRemainCount() != -1) {
-            return SpannableStringUtil.getBuilder("剩余")
+            return SpanBuilder.getBuilder("剩余")
                     .setForegroundColor(Color.parseColor("#5A6066"))
                     .append(String.valueOf(rideCardDetail.getRemainCount()))
                     .setForegroundColor(Color.parseColor("#0088FF"))
@@ -158,7 +158,7 @@ public class WalletRideView extends LinearLayout {
                     .setForegroundColor(Color.parseColor("#5A6066"))
                     .create();
         } else if (rideCardDetail.getRemainDay() != -1) {
-            return SpannableStringUtil.getBuilder("剩余")
+            return SpanBuilder.getBuilder("剩余")
                     .setForegroundColor(Color.parseColor("#5A6066"))
                     .append(String.valueOf(rideCardDetail.getRemainDay()))
                     .setForegroundColor(Color.parseColor("#0088FF"))

@@ -14,7 +14,7 @@ interface WalletAssetViewOnClickListener {
 
     fun gotoBalance()
 
-    fun gotoBuyCard(url: String, buttonLab: String, cardType: Int, groupCode: String)
+    fun gotoBuyCard(url: String?, buttonLab: String?, cardType: Int, groupCode: String?)
 
     fun gotoBounty()
 
