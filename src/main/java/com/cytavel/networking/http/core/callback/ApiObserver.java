@@ -49,7 +49,7 @@ public abstract class ApiObserver<T> implements Observer<HiResponse<T>> {
         if (response == null) {
             onApiFailed(CODE_DATA_ERROR, "");
         } else if (response.isSuccess()) {
-            onApiSuccess(response.getData());
+            onApiSuccess(response);
         } else if (response.isTokenError()) {
             notLoginOrTokenInvalid();
         } else {
@@ -72,6 +72,11 @@ public abstract class ApiObserver<T> implements Observer<HiResponse<T>> {
 
     @Override
     public void onComplete() {
+    }
+
+    /** The whole successful reply; hands its data to {@link #onApiSuccess(Object)}. */
+    public void onApiSuccess(HiResponse<T> response) {
+        onApiSuccess(response.getData());
     }
 
     public void onApiSuccess(T data) {

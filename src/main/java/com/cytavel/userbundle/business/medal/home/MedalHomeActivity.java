@@ -290,7 +290,7 @@ public class MedalHomeActivity extends BaseBackActivity {
      */
     private void loadHeadImage(String headImage, int gender) {
         if (headImage != null) {
-            int defHeaderDrawable = UserUtils2.getDefaultHead(gender);
+            int defHeaderDrawable = UserUtils2.getUserHeadImage(gender);
             ImageRequestConfig imageRequestConfig = new ImageRequestConfig.Builder(headImage).build();
             ImageLoader.Companion.loadStrategyInto(imageRequestConfig, userHeadView);
         }
@@ -298,7 +298,7 @@ public class MedalHomeActivity extends BaseBackActivity {
 
     private void loadDefaultHeadImage(int gender) {
         if (headImageUrl != null) {
-            int defHeaderDrawable = UserUtils2.getDefaultHead(gender);
+            int defHeaderDrawable = UserUtils2.getUserHeadImage(gender);
             ImageRequestConfig imageRequestConfig = new ImageRequestConfig.Builder(defHeaderDrawable).build();
             ImageLoader.Companion.loadStrategyInto(imageRequestConfig, userHeadView);
         }

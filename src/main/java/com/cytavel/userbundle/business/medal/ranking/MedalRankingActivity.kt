@@ -17,9 +17,9 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.dbbundle.account.AccountManager
-import com.cytavel.foundation.view.ext.hide
-import com.cytavel.foundation.view.ext.isShowing
-import com.cytavel.foundation.view.ext.show
+import com.cytavel.ui.view.ext.hide
+import com.cytavel.ui.view.ext.isVisible
+import com.cytavel.ui.view.ext.show
 import com.cytavel.imageloader.ImageLoader
 import com.cytavel.imageloader.ImageRequestConfig
 import com.cytavel.imageloader.constant.Config
@@ -57,7 +57,7 @@ class MedalRankingActivity: BaseBackActivity() {
 
     }
 
-    override fun getContentViewId(): Int {
+    override fun getContentView(): Int {
         return R.layout.user_activity_medal_ranking
     }
 
@@ -87,7 +87,7 @@ class MedalRankingActivity: BaseBackActivity() {
     override fun onResume() {
         super.onResume()
         // 位置提示可见时重新检查位置并刷新排行榜
-        if (findViewById<MedalLocationView>(R.id.locationView).isShowing()) {
+        if (findViewById<MedalLocationView>(R.id.locationView).isVisible()) {
             checkLocationAndLoad()
         }
     }
@@ -323,7 +323,7 @@ class MedalRankingActivity: BaseBackActivity() {
     private fun loadHeaderImage(headerUrl: String?, sexType: Int, head: AppCompatImageView) {
         // With no cached URL, nothing is loaded and the header keeps its layout image.
         if (headerUrl != null) {
-            val defaultMipmap = UserUtils2.getDefaultAvatarRes(sexType)
+            val defaultMipmap = UserUtils2.getUserHeadImage(sexType)
             val config = ImageRequestConfig
                 .Builder(headerUrl)
                 .withScale(Config.SCALE.CIRCLE_CORP)
