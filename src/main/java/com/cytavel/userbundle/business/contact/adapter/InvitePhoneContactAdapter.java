@@ -103,11 +103,11 @@ public class InvitePhoneContactAdapter extends BaseListAdapter<ContactInfo, View
                 inviteContactTv.setVisibility(View.GONE);
             } else if (info.getFlag() == 2) {
                 inviteContactTv.setVisibility(View.VISIBLE);
-                inviteContactTv.setText(view.getContext().getResources().getString(R.string.str_phone_contact_registered));
+                inviteContactTv.setText(itemView.getContext().getResources().getString(R.string.str_phone_contact_registered));
                 inviteContactTv.setEnabled(false);
             } else {
                 inviteContactTv.setVisibility(View.VISIBLE);
-                inviteContactTv.setText(view.getContext().getResources().getString(R.string.str_phone_contact_can_invite));
+                inviteContactTv.setText(itemView.getContext().getResources().getString(R.string.str_phone_contact_can_invite));
                 inviteContactTv.setEnabled(true);
                 // A recycled row may still hold the listener from an earlier contact, but the flag
                 // check inside only fires for flag 1.

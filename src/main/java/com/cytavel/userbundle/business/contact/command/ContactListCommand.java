@@ -1,7 +1,7 @@
 package com.cytavel.userbundle.business.contact.command;
 
 import com.cytavel.corebundle.net.command.inter.Command;
-import com.cytavel.corebundle.net.command.callback.CommandCallback;
+import com.cytavel.corebundle.net.command.contract.CommandCallback;
 import com.cytavel.corebundle.net.command.inter.DestroyCheck;
 import com.cytavel.userbundle.business.contact.model.entity.ContactInfo;
 

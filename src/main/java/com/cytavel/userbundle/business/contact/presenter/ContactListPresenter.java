@@ -69,6 +69,11 @@ public class ContactListPresenter extends TokenInvalidPresenter implements Conta
             ContactListLoadCommand command = new ContactListLoadCommand(context, new ContactListCommand.ContactListCallback() {
 
                 @Override
+                public boolean isDestroy() {
+                    return ContactListPresenter.this.isDestroy();
+                }
+
+                @Override
                 public void onContactsLoaded(List<ContactInfo> unRegistryPersonList) {
 
                     if (isDestroy()) {
@@ -138,8 +143,8 @@ public class ContactListPresenter extends TokenInvalidPresenter implements Conta
         ServiceFactory2.create(ContactApi.class)
                 .getUnRegistryPerson(action)
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiObserver<UnRegistryPersonResult>(this) {
+                .as(autoDispose())
+                .subscribe(new ApiObserver<UnRegistryPersonResult>(this) {
                     @Override
                     public void onApiSuccess(UnRegistryPersonResult data) {
                         super.onApiSuccess(data);
