@@ -63,11 +63,11 @@ class OrderShareRedPacketService : HBAdsBaseSparrowService() {
         }
 
         AdvertLauncher.showAdvertDialogWithBundleAndDepartment(
-            activity = serviceEntity.activity,
-            type = AdvertDialogTypeEnum.SHARE_RED_PACKET_DIALOG,
+            context = serviceEntity.activity,
+            dialogTypeEnum = AdvertDialogTypeEnum.SHARE_RED_PACKET_DIALOG,
             ubtPage = ubtPage,
-            dialogBundle = bundle,
-            callback = object : OperationDialogCallback {
+            extras = bundle,
+            callBack = object : OperationDialogCallback {
                 override fun onDialogReady(operationDialog: OperationDialog) {
                     val dialog = operationDialog.dialog
                     if (dialog != null) {

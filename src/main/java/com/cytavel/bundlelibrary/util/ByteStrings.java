@@ -47,4 +47,14 @@ public class ByteStrings {
         }
         return result;
     }
+
+    /** Base64 (no line breaks) of len bytes of data from offset. */
+    public static String toBase64(byte[] data, int offset, int len) {
+        return Base64.encodeToString(data, offset, len, Base64.NO_WRAP);
+    }
+
+    /** The same Base64 text as toBase64. */
+    public static String encode(byte[] data, int offset, int len) {
+        return toBase64(data, offset, len);
+    }
 }

@@ -29,11 +29,11 @@ abstract class BaseOperationDialog constructor(
 
     private val changedListenerAd by lazy { getDialogChangedListener() }
 
-    protected abstract fun initViews(): View
+    protected abstract fun initViews(): View?
 
     protected abstract fun initParams()
 
-    protected abstract fun setupDialogConfig(dialog: Dialog)
+    protected abstract fun setupDialogConfig(dialog: Dialog?)
 
     protected abstract fun getDialogChangedListener(): DialogChangedListener?
 

@@ -136,7 +136,7 @@ abstract class OperationDialog(var context: Context): LifecycleObserver {
     }
 
 
-    protected fun addClickBtnEvent(btnId: String, params: HashMap<String, String>?= null){
+    protected fun addClickBtnEvent(btnId: String?, params: HashMap<String, String>?= null){
         val map = HashMap<String,String>()
         extras?.let {
             if(it.containsKey(BUSINESS_INFO_KEY)){

@@ -22,6 +22,7 @@ internal object SplashWhiteList {
     }
 
 
+    @JvmName("readWhiteListModel")
     private fun getWhiteListModel() = whiteListModel
 
 

@@ -61,7 +61,7 @@ class FallRedPacketOperation(context: Context) :
      * token, the keys end in "null" and all signed-out users share them.
      */
     private val base64User: String? by lazy {
-        AccountManager.instance().getCurrentAccount().userToken
+        AccountManager.getInstance().getUser().token
             ?.let { s ->
                 s.toByteArray(Charset.forName("utf-8"))
                     .let { bytes ->
@@ -167,7 +167,7 @@ class FallRedPacketOperation(context: Context) :
         })
     }
 
-    override fun createUbtModel(): UbtModel? {
+    override fun createUbtModel(): UbtModel {
         return UbtModel(null, "营销弹窗天降红包")
     }
 
@@ -214,17 +214,17 @@ class FallRedPacketOperation(context: Context) :
                         .requestFallRedPacket(
                             FallRedPacketDialogRequest(
                                 department = department,
-                                visitid = visitSource,
-                                type = scene)).awaitHiResponse()
+                                visit = visitSource,
+                                scene = scene)).awaitHiResponse()
                 }
                 1 ->{
                     AdvertNetClient.getMarketingService(OperationDialogApi::class.java)
                         .requestFallRedPacketActivity(
                             FallRedPacketDialogActivityRequest(
                                 department = department,
-                                visitid = visitSource,
-                                upperActivityCode = msgContent?.code?.let { it } ?: "" ,
-                                type = scene)).awaitHiResponse()
+                                visit = visitSource,
+                                activityCode = msgContent?.code?.let { it } ?: "" ,
+                                scene = scene)).awaitHiResponse()
 
                 }
                 else ->null
@@ -314,7 +314,7 @@ class FallRedPacketOperation(context: Context) :
             val drawable = withContext(Dispatchers.IO){
                 pageContent.tianjianghongbaoImg?.let {
                     ImageLoader.loadDrawable(
-                        ImageOptions.builderWithErrorRes(0).url(it),
+                        ImageOptions.builderWithErrorRes(0).toUrlRequest(it),
                         context
                     )
                 }
@@ -365,7 +365,7 @@ class FallRedPacketOperation(context: Context) :
         coroutineSupport.launch {
             val request = ReceiveFallRedRacketRequest(
                 activityCode = activityCode,
-                componentValue = JsonUtils2.toJson(ParamBean(activityCode = activityCode, componentKey = componentKey))
+                param = JsonUtils2.toJson(ParamBean(activityCode = activityCode, componentKey = componentKey))
             )
             val response = AdvertNetClient.getMarketingService(OperationDialogApi::class.java)
                 .receiveFallRedPacket(request)

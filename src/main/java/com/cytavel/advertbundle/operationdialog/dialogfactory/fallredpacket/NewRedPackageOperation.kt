@@ -97,7 +97,7 @@ class NewRedPackageOperation(context: Context) :
                 // The show is counted against the daily limit only when the prize is auto-sent.
                 // Manual packets are counted after a successful receive.
                 if (fallInfo?.autoSendPrize == true) {
-                    AdvertTipLimiter.instance.recordAdvertTip(
+                    AdvertTipLimiter.recordAdvertTip(
                         context,
                         countConfig,
                         timeConfig
@@ -105,7 +105,7 @@ class NewRedPackageOperation(context: Context) :
                 }
                 // actionInfo already holds the department, page id and activity fields, since it
                 // is filled before the dialog exists.
-                fillBusinessInfo(actionInfo)
+                addPageViewEvent(actionInfo)
             }
 
             override fun onDismiss() {
@@ -121,12 +121,12 @@ class NewRedPackageOperation(context: Context) :
             //点击头部图片
             override fun onHeaderImageClick() {
                 if (fallInfo?.autoSendPrize == true) {
-                    trackEvent("APP_fallingbag_popup_autosends_headPicture", actionInfo)
+                    addClickBtnEvent("APP_fallingbag_popup_autosends_headPicture", actionInfo)
                 } else if (pageContent?.showTemporary() == true) {
-                    trackEvent("APP_fallingbag_popup_manuallygets2_headPicture",
+                    addClickBtnEvent("APP_fallingbag_popup_manuallygets2_headPicture",
                         actionInfo)
                 } else {
-                    trackEvent("APP_fallingbag_popup_manuallygets1_headPicture",
+                    addClickBtnEvent("APP_fallingbag_popup_manuallygets1_headPicture",
                         actionInfo)
                 }
             }
@@ -153,7 +153,7 @@ class NewRedPackageOperation(context: Context) :
                     // recieveCallback is taken only if the shown dialog is a FallRedPacketDialog,
                     // otherwise null is passed on.
                     val innerCallback = dialog?.run {
-                        (dialog as? FallRedPacketDialog)?.recieveCallback
+                        (dialog as? FallRedPacketDialog)?.receieveCallBack
                     }
                     receiveRedPacket(
                         fallInfo?.activityCode,
@@ -167,7 +167,7 @@ class NewRedPackageOperation(context: Context) :
                         "APP_fallingbag_popup_manuallygets1_gets"
                     }
                 }
-                trackEvent(action, actionInfo)
+                addClickBtnEvent(action, actionInfo)
             }
 
             //点击 不领取
@@ -177,7 +177,7 @@ class NewRedPackageOperation(context: Context) :
                 } else {
                     "APP_fallingbag_popup_manuallygets2_nogets"
                 }
-                trackEvent(action, actionInfo)
+                addClickBtnEvent(action, actionInfo)
             }
 
             //点击 叉叉 关闭弹窗
@@ -187,7 +187,7 @@ class NewRedPackageOperation(context: Context) :
                 } else {
                     "APP_fallingbag_popup_manuallygets1_x"
                 }
-                trackEvent(action, actionInfo)
+                addClickBtnEvent(action, actionInfo)
             }
 
             //点击 列表item
@@ -211,36 +211,36 @@ class NewRedPackageOperation(context: Context) :
                     val useBtnClicked = view?.id == R.id.tvGoToUse
                     if (fallInfo?.autoSendPrize == true) {
                         if (useBtnClicked) {
-                            trackEvent(
+                            addClickBtnEvent(
                                 "APP_fallingbag_popup_autosends_couponToUse",
                                 map
                             )
                         } else if (item.isTopImage) {
-                            trackEvent(
+                            addClickBtnEvent(
                                 "APP_fallingbag_popup_autosends_stickPicture",
                                 map
                             )
                         }
                     } else if (pageContent?.showTemporary() == true) {
                         if (useBtnClicked) {
-                            trackEvent(
+                            addClickBtnEvent(
                                 "APP_fallingbag_popup_manuallygets2_couponToUse",
                                 map
                             )
                         } else if (item.isTopImage) {
-                            trackEvent(
+                            addClickBtnEvent(
                                 "APP_fallingbag_popup_manuallygets2_stickPicture",
                                 map
                             )
                         }
                     } else {
                         if (useBtnClicked) {
-                            trackEvent(
+                            addClickBtnEvent(
                                 "APP_fallingbag_popup_manuallygets1_couponToUse",
                                 map
                             )
                         } else if (item.isTopImage) {
-                            trackEvent(
+                            addClickBtnEvent(
                                 "APP_fallingbag_popup_manuallygets1_stickPicture",
                                 map
                             )
@@ -267,7 +267,7 @@ class NewRedPackageOperation(context: Context) :
         scene = extras?.getString("scene") ?: "2"
         // The limit of 1 allows one recorded display per key. A record is made on show only for
         // auto-sent prizes, and otherwise after a successful manual receive.
-        if (!AdvertTipLimiter.instance.shouldShowAdvertTip(
+        if (!AdvertTipLimiter.shouldShowAdvertTip(
                 context,
                 countConfig,
                 timeConfig,
@@ -286,7 +286,7 @@ class NewRedPackageOperation(context: Context) :
             map["department"] = department
             map["fallingbagScene"] = scene ?: ""
             map["fallingbagVisit"] = visit ?: ""
-            UbtReporter.instance.exposeMarket(
+            UbtReporter.exposeMarket(
                 actionInfo["businessPageId"],
                 "APP_fallingbag_callingAPI",
                 map
@@ -296,13 +296,13 @@ class NewRedPackageOperation(context: Context) :
             val response = when (sourceMode) {
                 0 -> {
                     AdvertNetClient.getMarketingService(OperationDialogApi::class.java)
-                        .getNewRedPacket(NewRedPacketDialogRequest(department, visit, scene))
+                        .requestNewRedPacket(NewRedPacketDialogRequest(department, visit, scene))
                         .awaitHiResponse()
                 }
                 1 -> {
                     val code = msgContent?.code ?: ""
                     AdvertNetClient.getMarketingService(OperationDialogApi::class.java)
-                        .getFallRedPacketActivity(
+                        .requestFallRedPacketActivity(
                             FallRedPacketDialogActivityRequest(
                                 department,
                                 visit,
@@ -405,7 +405,7 @@ class NewRedPackageOperation(context: Context) :
         map["fallingbagVisit"] = visit ?: ""
         putActivityName(map, data)
         map["activitycode"] = data.activityCode ?: ""
-        UbtReporter.instance.exposeMarket(
+        UbtReporter.exposeMarket(
             actionInfo["businessPageId"],
             "APP_fallingbag_callingAPISuccess",
             map
@@ -417,7 +417,7 @@ class NewRedPackageOperation(context: Context) :
         if (data.autoSendPrize) {
             awardMap["sendType"] = "1"
             //到账的时候 直接上报
-            UbtReporter.instance.exposeMarket(
+            UbtReporter.exposeMarket(
                 actionInfo["businessPageId"],
                 "APP_fallingbag_receiveSuccess",
                 awardMap
@@ -517,11 +517,11 @@ class NewRedPackageOperation(context: Context) :
             if (dialog != null) return@launch
             if (drawableLoaded && contentLoaded) {
                 dialog = builder
-                    .setDrawable(topDrawable)
-                    .setComponentKey(data.componentKey)
-                    .setAutoSendPrize(data.autoSendPrize)
+                    .withDrawable(topDrawable)
+                    .withComponentKey(data.componentKey)
+                    .withAutoSendPrize(data.autoSendPrize)
                     .setPageContent(pageInfo)
-                    .setAwardList(testAwards)
+                    .withAwardList(testAwards)
                     .create()
                 callback?.onDialogReady(this@NewRedPackageOperation)
             }
@@ -548,7 +548,7 @@ class NewRedPackageOperation(context: Context) :
         map["activitycode"] = activityCode ?: ""
         map["sendType"] = "2"
         //手动领取， 到账上报
-        UbtReporter.instance.exposeMarket(
+        UbtReporter.exposeMarket(
             actionInfo["businessPageId"],
             "APP_fallingbag_receiveSuccess",
             map
@@ -582,7 +582,7 @@ class NewRedPackageOperation(context: Context) :
 
                 (dialog as NewRedPacketDialog).upDateDialogInfo(awardList)
 
-                AdvertTipLimiter.instance.recordAdvertTip(
+                AdvertTipLimiter.recordAdvertTip(
                     context,
                     countConfig,
                     timeConfig
@@ -601,19 +601,19 @@ class NewRedPackageOperation(context: Context) :
         var positionId = ""
         var traceId = ""
         if (fallInfo?.autoSendPrize == true) {
-            if (data.isShowGoToUseBtn) {
+            if (data.isShowGoToUseBtn()) {
                 blockId = "APP_fallingbag_popup_autosends"
                 positionId = "APP_fallingbag_popup_autosends_couponToUse"
                 traceId = positionId
             }
         } else if (pageContent?.showTemporary() == true) {
-            if (data.isShowGoToUseBtn) {
+            if (data.isShowGoToUseBtn()) {
                 blockId = "APP_fallingbag_popup_manuallygets2"
                 positionId = "APP_fallingbag_popup_manuallygets2_couponToUse"
                 traceId = positionId
             }
         } else {
-            if (data.isShowGoToUseBtn) {
+            if (data.isShowGoToUseBtn()) {
                 blockId = "APP_fallingbag_popup_manuallygets1"
                 positionId = "APP_fallingbag_popup_manuallygets1_couponToUse"
                 traceId = positionId

@@ -19,7 +19,7 @@ class MainOptDialog(context: Context) : OperationDialog(context) {
     /**
      * Throws NotImplementedError as well, so this dialog can never load.
      */
-    override fun loadDialog(callback: OperationDialogCallback) {
+    override fun loadDialog(callback: OperationDialogCallback?) {
         TODO("Not yet implemented")
     }
 

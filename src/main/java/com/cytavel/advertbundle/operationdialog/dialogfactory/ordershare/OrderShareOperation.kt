@@ -37,7 +37,7 @@ class OrderShareOperation(context: Context) : OperationDialog(context) {
     init {
         // Both listeners read pageId and businessInfo when the event fires, so they report the
         // values filled in after the response arrives.
-        shareRedPacketBuilder.setShareClickListener(object : ShareRedPacketDialog.OrderShareClickListener {
+        shareRedPacketBuilder.withShareClickListener(object : ShareRedPacketDialog.OrderShareClickListener {
             override fun onUbtEvent(contentId: String) {
                 UbtReporter.reportClick("platform", pageId, contentId, businessInfo)
             }
@@ -133,12 +133,12 @@ class OrderShareOperation(context: Context) : OperationDialog(context) {
             } else {
                 "sharingpackets_Inviter_sharebutton_app"
             }
-            setDialog(shareRedPacketBuilder
-                .setPageId(pageId)
-                .setHashMap(businessInfo)
-                .setDrawable(dialogDrawable)
-                .setPageContentBean(pageContent)
-                .create())
+            dialog = shareRedPacketBuilder
+                .withPageId(pageId)
+                .withHashMap(businessInfo)
+                .withDrawable(dialogDrawable)
+                .withPageContentBean(pageContent)
+                .create()
             // The callback is told only after the dialog has been built and set.
             callback?.onDialogReady(this@OrderShareOperation)
         }

@@ -12,6 +12,10 @@ public final class Logger {
         Logger2.log(tag, msg);
     }
 
+    public static void log(String msg) {
+        Logger2.log(msg);
+    }
+
     public static void e(String tag, String msg) {
         Logger2.error(tag, msg);
     }

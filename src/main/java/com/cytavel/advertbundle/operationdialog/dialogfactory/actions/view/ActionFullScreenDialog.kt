@@ -114,7 +114,7 @@ class ActionFullScreenDialog(context: Context) : BaseOperationDialog(Gravity.CEN
     }
 
     override fun initParams() {
-        getRootView()?.findViewById<AdWebView>(R.id.webView)?.run {
+        rootView?.findViewById<AdWebView>(R.id.webView)?.run {
             // The cast throws if the builder's context is not an Activity, and a null builder also
             // fails here.
             initHybrid(builder?.context as Activity, builder?.hybridAdvertBehavior)

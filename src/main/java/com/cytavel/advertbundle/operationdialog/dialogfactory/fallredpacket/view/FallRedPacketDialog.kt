@@ -36,7 +36,7 @@ class FallRedPacketDialog : BaseOperationDialog {
     private var userClickListener: FallRedPacketDialogClickListener? = null
 
     //领取红包结果回调
-    private var receieveCallBack: ReceieveCallback? = null
+    var receieveCallBack: ReceieveCallback? = null
 
     private var builder: Builder? = null
 
@@ -189,7 +189,7 @@ class FallRedPacketDialog : BaseOperationDialog {
         rootView?.findViewById<AdMaxHeightRecyclerView>(R.id.recyclerView)?.let {
             it.layoutManager = LinearLayoutManager(it.context)
             // A missing award list shows an empty list instead of failing.
-            val adapter = FallRedPacketListAdapter(builder?.awardList ?: arrayListOf(), builder?.autoSendPrize)
+            val adapter = FallRedPacketListAdapter(builder?.awardList?.toMutableList() ?: arrayListOf(), builder?.autoSendPrize)
             // The builder listener doubles as the item child click listener, since the listener
             // interface extends it.
             adapter.setOnItemChildClickListener(builder?.dialogClickListener)
@@ -204,7 +204,7 @@ class FallRedPacketDialog : BaseOperationDialog {
 
         // When configured to close after receiving, a success toast replaces the button update and
         // the dialog is dismissed.
-        if (packetPageContentBean?.isCloseDialog == true) {
+        if (packetPageContentBean?.isCloseDialog() == true) {
             HMUIToast.toast(context, context.getString(R.string.ad_str_fall_red_packet_receive_success))
             dismiss()
             return
@@ -287,14 +287,14 @@ class FallRedPacketDialog : BaseOperationDialog {
             // The view's existing background must already be a GradientDrawable; otherwise the
             // cast throws, is logged, and the view keeps its layout background unchanged.
             val bgDrawable: GradientDrawable = textBgStyle.background as GradientDrawable
-            if (styleBean.isGradient) {
+            if (styleBean.isGradient()) {
                 // A gradient style missing either end color leaves the background untouched rather
                 // than mixing one configured color with a default.
                 styleBean.backgroundStart ?: return
                 val colorStart: Int = getColorFromRGBA(styleBean.backgroundStart, defaultStartColor)
                 styleBean.backgroundEnd ?: return
                 val colorEnd: Int = getColorFromRGBA(styleBean.backgroundEnd, defaultEndColor)
-                if (styleBean.isHorizontal) {
+                if (styleBean.isHorizontal()) {
                     bgDrawable.orientation = GradientDrawable.Orientation.LEFT_RIGHT
                 } else {
                     bgDrawable.orientation = GradientDrawable.Orientation.TOP_BOTTOM
@@ -310,7 +310,7 @@ class FallRedPacketDialog : BaseOperationDialog {
             // defaults because it relies on this path.
             if (!isFill) {
                 bgDrawable.setStroke(
-                    getDp2px(1),
+                    1.getDp2px(),
                     ContextCompat.getColor(context, defaultColor)
                 )
             }

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieDrawable
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.a.c
-import com.bumptech.glide.request.b.j
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.hello.rover.R
 import com.cytavel.ads.ext.OnLazyClickListener
@@ -143,8 +143,7 @@ class NewRedPacketDialog(context: Context) : BaseOperationDialog(Gravity.CENTER,
         dialog?.setCanceledOnTouchOutside(false)
     }
 
-    override val dialogChangedListener: DialogChangedListener?
-        get() = builder?.adDialogChangedListener
+    override fun getDialogChangedListener(): DialogChangedListener? = builder?.adDialogChangedListener
 
     /**
      * This binds the builder's page content to the dialog. packetPageContentBean must be set
@@ -259,7 +258,7 @@ class NewRedPacketDialog(context: Context) : BaseOperationDialog(Gravity.CENTER,
         // With isCloseDialog the dialog shows a success toast and closes instead of refreshing.
         // Otherwise the list is refilled in place and the buttons switch to their after-receive
         // text.
-        if (packetPageContentBean?.isCloseDialog == true) {
+        if (packetPageContentBean?.isCloseDialog() == true) {
             HMUIToast.toast(context, context.getString(R.string.ad_str_fall_red_packet_receive_success))
             this.dismiss()
         } else {
@@ -312,12 +311,12 @@ class NewRedPacketDialog(context: Context) : BaseOperationDialog(Gravity.CENTER,
             // The cast needs the view's background to be a GradientDrawable. Anything else,
             // including a null background, lands in the catch and leaves the view unchanged.
             val drawable = view.background as GradientDrawable
-            if (styleBean.isGradient) {
+            if (styleBean.isGradient()) {
                 // A missing start or end color returns before orientation or colors change, so a
                 // half-specified gradient keeps the layout's original background.
                 val start = ColorUtils.getColorValue(context, styleBean.backgroundStart ?: return, defaultStartColor)
                 val end = ColorUtils.getColorValue(context, styleBean.backgroundEnd ?: return, defaultEndColor)
-                if (styleBean.isHorizontal) {
+                if (styleBean.isHorizontal()) {
                     drawable.orientation = GradientDrawable.Orientation.LEFT_RIGHT
                 } else {
                     drawable.orientation = GradientDrawable.Orientation.TOP_BOTTOM
@@ -390,8 +389,8 @@ class NewRedPacketDialog(context: Context) : BaseOperationDialog(Gravity.CENTER,
             // The remote image replaces the strip background set above only once Glide delivers
             // it. If the load fails, the couponcover_bg or couponbtn_bg drawable stays.
             styleBean?.backgroundImage?.let { url ->
-                Glide.with(context).a(url).j().b(object : j<Bitmap>() {
-                    override fun onResourceReady(resource: Bitmap, transition: c<in Bitmap>?) {
+                Glide.with(context).asBitmap().load(url).into(object : SimpleTarget<Bitmap>() {
+                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         rootView?.findViewById<LinearLayout>(R.id.layoutBtn)?.background = BitmapDrawable(this@NewRedPacketDialog.context.resources, resource)
                     }
                 })

@@ -24,7 +24,7 @@ import com.cytavel.imageloader.ImageLoader
 import com.cytavel.imageloader.ImageOptions
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.ui.util.NoDoubleClickListener2
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -106,10 +106,10 @@ class AdHomePageOperation(context: Context): OperationDialog(context) {
         actionInfo["activity_name"] = dialogInfo?.activityTitle ?: ""
         actionInfo["activity_id"] = dialogInfo?.guid ?: ""
         coroutineSupport.launch {
-            withContext(bg.b()) {
+            withContext(Dispatchers.IO) {
                 // Error resource 0 means no placeholder, so a failed load yields null and reports
                 // code 102.
-                ImageOptions.factory.builderWithErrorRes(0)
+                ImageOptions.builderWithErrorRes(0)
                     .withCornersRadius(20)
                     .toUrlRequest(dialogInfo?.activityResourceUrl ?: "")
                     .let { request ->

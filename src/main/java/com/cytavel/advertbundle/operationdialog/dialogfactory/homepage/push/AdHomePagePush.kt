@@ -50,7 +50,7 @@ class AdHomePagePush(context: Context) : OperationDialog(context) {
                 // The page is opened even when logged out; this flag lets onResume open it again
                 // once login succeeds.
                 pendingJump = AdvertSdk.isLoggedIn().not()
-                trackAction(ubtModel.modelId, actionInfo.value)
+                addClickBtnEvent(ubtModel.modelId, actionInfo.value)
                 val routerUrl =
                     UrlRouter.create(context).url(pushInfo.jumpUrl)
                 AdvertSdk.startWebPage(context, routerUrl)
@@ -64,7 +64,7 @@ class AdHomePagePush(context: Context) : OperationDialog(context) {
             // Exposure is reported and the guid saved only when the push is really shown, not when
             // it is built.
             override fun realShow() {
-                reportInfo(actionInfo.value)
+                addModelExposeEvent(actionInfo.value)
                 AdPushManager.saveTip(pushInfo?.guid)
             }
 
@@ -94,11 +94,11 @@ class AdHomePagePush(context: Context) : OperationDialog(context) {
 
     override fun loadDialog(callBack: OperationDialogCallback?) {
         Logger2.log("${ubtModel.modelDesc}-------${pageInfo?.pageDesc}")
-        scope.launch {
+        coroutineSupport.launch {
             val retrofit = AdvertNetClient.getPlatformService(AdRequestService::class.java)
             // Runs inside the scope coroutine; a result that is neither success nor API failure
             // gets no callback at all.
-            val data = awaitHiResponse(retrofit.loadHomePagePush(HomePagePushRequest()))
+            val data = retrofit.loadHomePagePush(HomePagePushRequest()).awaitHiResponse()
             if (data.isSuccess) {
                 displayPushInfo(
                     data.data,
@@ -133,7 +133,7 @@ class AdHomePagePush(context: Context) : OperationDialog(context) {
         pushInfo?.let {
             // The same actionBuilder is reused on every load, so any field not set here keeps its
             // earlier value; the push shows for 5000, most likely milliseconds.
-            dialog = actionBuilder
+            actionPush = actionBuilder
                 .setActivityPic(it.activityPic)
                 .setMainTitle(it.mainTitle)
                 .setSubTitle(it.subTitle)

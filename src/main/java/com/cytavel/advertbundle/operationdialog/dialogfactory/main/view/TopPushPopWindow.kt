@@ -96,8 +96,7 @@ class TopPushPopWindow(var context: Context) : PopupWindow() {
         if (popImageView != null) {
             // The image is hidden when there is no picture URL.
             ViewUtil.setVisible(popImageView!!, !imgUrl.isNullOrEmpty())
-            loadUrlWith(
-                popImageView!!,
+            popImageView!!.loadUrlWith(
                 imgUrl,
                 ImageOptions.ImageOptionsBuilder()
                     .withScale(Config.SCALE.FIT_CENTER)

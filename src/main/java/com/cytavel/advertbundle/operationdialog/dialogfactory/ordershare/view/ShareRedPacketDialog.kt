@@ -16,6 +16,7 @@ import com.cytavel.advertbundle.operationdialog.basedialog.DialogChangedListener
 import com.cytavel.advertbundle.operationdialog.dialogfactory.ordershare.model.entity.PageContentBean
 import com.cytavel.advertbundle.utils.UbtReporter
 import com.cytavel.advertbundle.utils.UrlUtils2
+import com.cytavel.bundlelibrary.share.shareView.BaseShareView
 import com.cytavel.bundlelibrary.share.shareView.shareall.ShareAllView
 import com.cytavel.bundlelibrary.share.shareView.sharehandler.ShareCoreHandler
 import com.cytavel.ui.util.NoDoubleClickListener2
@@ -132,8 +133,8 @@ class ShareRedPacketDialog : BaseOperationDialog {
         list.add(1)
         list.add(2)
         allView.setShareType(list)
-        allView.setOnShareClickListener(object : ShareAllView.OnShareClickListener {
-            override fun onShareClick(shareType: Int, position: Int) {
+        allView.setOnShareClickListener(object : BaseShareView.OnShareClickListener {
+            override fun onChangeListener(shareType: Int, sourceType: Int) {
                 onShare(shareType)
                 when (shareType) {
                     1 -> UbtReporter.reportClick("platform", builder.pageId, "spinviter_share_wechat_app",map)

@@ -17,7 +17,7 @@ import com.cytavel.advertbundle.operationpos.base.OperationPosListener
 import com.cytavel.advertbundle.operationpos.posfactory.main.bus.model.api.BusOperationRequest
 import com.cytavel.advertbundle.operationpos.posfactory.main.bus.model.entity.BusOperationBean
 import com.cytavel.advertbundle.utils.UbtReporter
-import com.cytavel.advertbundle.view.AdvertImageView
+import com.cytavel.advertbundle.business.bikebottombanner.view.AdvertImageView
 import com.cytavel.android.component.logger.core.Logger2
 import com.cytavel.bundlelibrary.scope.ScopeHolder
 import com.cytavel.bundlelibrary.util.UrlRouter

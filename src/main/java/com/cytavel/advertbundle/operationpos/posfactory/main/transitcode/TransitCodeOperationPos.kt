@@ -18,7 +18,7 @@ import com.cytavel.advertbundle.operationpos.base.OperationPosListener2
 import com.cytavel.advertbundle.operationpos.posfactory.main.transitcode.model.api.TransitCodeBannerRequest
 import com.cytavel.advertbundle.operationpos.posfactory.main.transitcode.model.entity.TransitCodeBean
 import com.cytavel.advertbundle.utils.UbtReporter
-import com.cytavel.advertbundle.view.AdvertImageView
+import com.cytavel.advertbundle.business.bikebottombanner.view.AdvertImageView
 import com.cytavel.android.component.logger.core.Logger2
 import com.cytavel.bundlelibrary.scope.ScopeHolder
 import com.cytavel.bundlelibrary.util.UrlRouter

@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import com.hello.rover.R
 import com.cytavel.advertbundle.utils.image.ImageLoaderHelper
-import com.cytavel.advertbundle.view.AdvertImageView
+import com.cytavel.advertbundle.business.bikebottombanner.view.AdvertImageView
 import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
 
 class PayBannerView : LinearLayout {

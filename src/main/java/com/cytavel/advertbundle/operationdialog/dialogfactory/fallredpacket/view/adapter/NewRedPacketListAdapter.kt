@@ -276,7 +276,7 @@ class NewRedPacketListAdapter(
      * 默认样式的去使用按钮
      * */
     private fun setNormalToUse(itemView: View, item: AwardBean) {
-        if (item.isShowGoToUseBtn) {
+        if (item.isShowGoToUseBtn()) {
             itemView.findViewById<FrameLayout>(R.id.tvGoToUse).apply {
                 visible()
             }
@@ -292,7 +292,7 @@ class NewRedPacketListAdapter(
         // one set by resetRegion.
         itemView.findViewById<LinearLayout>(R.id.coupon_info_ll).background = mContext.getDrawable(R.drawable.ad_shape_coupon_top)
 
-        if (item.isShowGoToUseBtn) {
+        if (item.isShowGoToUseBtn()) {
             itemView.findViewById<FrameLayout>(R.id.tvGoToUse).apply {
                 visible()
                 background = mContext.getDrawable(R.drawable.coupon_yellowbg)
@@ -392,12 +392,12 @@ class NewRedPacketListAdapter(
             // here, is logged, and the style is skipped.
             val gradientDrawable =  view.background as GradientDrawable
             //是否渐变
-            if (styleBean.isGradient) {
+            if (styleBean.isGradient()) {
                 // A missing colour string returns early and leaves the background unchanged.
                 val gradientFillStart: Int = ColorUtils.getColorValue(context, styleBean.backgroundStart ?: return, defaultStartColor)
                 val gradientFillEnd: Int = ColorUtils.getColorValue(context, styleBean.backgroundEnd ?: return, defaultEndColor)
                 //是否左右渐变
-                if (styleBean.isHorizontal) {
+                if (styleBean.isHorizontal()) {
                     gradientDrawable.orientation = GradientDrawable.Orientation.LEFT_RIGHT
                 } else { //上下渐变
                     gradientDrawable.orientation = GradientDrawable.Orientation.TOP_BOTTOM

@@ -10,7 +10,7 @@ import com.hello.rover.R
 import com.cytavel.advertbundle.operationdialog.basedialog.AdBuilder
 import com.cytavel.advertbundle.operationdialog.basedialog.BaseOperationDialog
 import com.cytavel.advertbundle.operationdialog.basedialog.DialogChangedListener
-import com.cytavel.advertbundle.view.AdvertImageView
+import com.cytavel.advertbundle.business.bikebottombanner.view.AdvertImageView
 import com.cytavel.ui.util.NoDoubleClickListener2
 
 class AdHomePageDialog : BaseOperationDialog {

@@ -11,7 +11,7 @@ import androidx.gridlayout.widget.GridLayout
 
 import com.hello.rover.R
 import com.cytavel.advertbundle.utils.image.ImageLoaderHelper
-import com.cytavel.advertbundle.view.AdvertImageView
+import com.cytavel.advertbundle.business.bikebottombanner.view.AdvertImageView
 import com.cytavel.publicbundle.util.DensityUtils
 import com.cytavel.ui.util.NoDoubleClickListener2
 

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.hello.rover.R
 import com.cytavel.advertbundle.utils.image.ImageLoaderHelper
-import com.cytavel.advertbundle.view.AdvertImageView
+import com.cytavel.advertbundle.business.bikebottombanner.view.AdvertImageView
 
 class TopBannerView @JvmOverloads constructor(context:Context, attrs: AttributeSet? = null, defStyleAttr:Int=0): LinearLayout(context, attrs, defStyleAttr) {
 

@@ -1,0 +1,34 @@
+package com.cytavel.advertbundle.ads.homepage
+
+import android.app.Application
+import android.view.View
+import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogCallback
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** The home page's red-packet step ("activityAppUsageScene") lets the chain go on when no one is logged in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = Application::class)
+class RedPacketInterceptorTest {
+
+    @Test
+    fun withoutLoginTheStepAborts() {
+        val events = mutableListOf<String>()
+        val callback = object : HomeDialogCallback {
+            override fun onCancelNoReason() { events += "cancel" }
+            override fun onCanceled(reason: String?) { events += "canceled" }
+            override fun onAbortNoReason() { events += "abort" }
+            override fun onHomeDialogAbort(reason: String?) { events += "abort:$reason" }
+            override fun onConfirmShow() { events += "shown" }
+            override fun getPopupType(): String = "activityAppUsageScene"
+            override fun getPopupView(): View? = null
+            override fun isDialogReady(): Boolean = true
+        }
+        RedPacketInterceptor().intercept(RuntimeEnvironment.getApplication(), null, callback)
+        assertEquals(listOf("abort:用户未登录"), events)
+    }
+}
