@@ -31,4 +31,12 @@ object HBUIDisplayHelper {
         wm.defaultDisplay?.getRealMetrics(metrics) ?: return 0
         return metrics.heightPixels
     }
+
+    /** The status bar's height from the platform's status_bar_height dimen, 0 when unknown. */
+    @JvmStatic
+    fun getStatusBarHeight(context: Context?): Int {
+        context ?: return 0
+        val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
+    }
 }

@@ -43,11 +43,11 @@ class HybridMarketingWebAdsService: BaseHybridService() {
         } else {
             try {
                 val cache =
-                    AbTestManager.getSharedInstance().getABTestCacheResult(
-                        context,
+                    AbTestManager.getInstance().getABTestCacheResult(
+                        context!!,
                         AB_TEST_APP_ID,
                         AB_TEST_POVE_ID)
-                if (cache.versionID == AB_TEST_VERSIONA_ID) {
+                if (cache.versionId == AB_TEST_VERSIONA_ID) {
                     experimentState.compareAndSet(-1,1)
                 } else {
                     experimentState.compareAndSet(-1,0)
@@ -139,7 +139,7 @@ class HybridMarketingWebAdsService: BaseHybridService() {
 
         adView.setOnAdEventListener(AdEventListener(activity, adUnitId, adView, this, jsCallProto))
 
-        adView.adUnitId = adUnitId
+        adView.setAdUnitId(adUnitId)
         adView.loadAd(extras)
 
         bannerAdView = adView
@@ -210,9 +210,9 @@ class HybridMarketingWebAdsService: BaseHybridService() {
         }
 
         val wrapper = HBMarketingJumpConfig().apply {
-            setWakePortLink(wakePortLink)
-            setAndroidPkgName(androidPkgName)
-            setLink(link)
+            this.wakePortLink = wakePortLink
+            this.androidPkgName = androidPkgName
+            this.link = link
         }
 
         HBMarketingJumpHelper().openMarketingDeepLink(activity.applicationContext, wrapper) {
@@ -221,7 +221,7 @@ class HybridMarketingWebAdsService: BaseHybridService() {
             if (it.hasSuccess()) {
                 jsCallbackHandler.callbackOk(successJsObj,jsCallProto.callbackId)
             } else {
-                jsCallbackHandler.callbackFail(successJsObj,"${it.code}, ${it.message}",jsCallProto.callbackId)
+                jsCallbackHandler.callbackFail(successJsObj,"${it.code}, ${it.msg}",jsCallProto.callbackId)
             }
         }
 

@@ -65,19 +65,19 @@ class AdvertDownloadWorker(var context: Context, params: WorkerParameters) :
                 //顶部操作
                 AdvertStore2.saveTopOperations(
                     context,
-                    response.data.posInfo,
-                    response.data.evPosInfo,
-                    response.data.taxiPosInfo
+                    response.data?.posInfo,
+                    response.data?.evPosInfo,
+                    response.data?.taxiPosInfo
                 )
                 //底部操作
                 AdvertStore2.saveEndOperations(
                     context,
-                    response.data.endPosInfo,
-                    response.data.evEndPosInfo
+                    response.data?.endPosInfo,
+                    response.data?.evEndPosInfo
                 )
 
-                var ads = response.data.guideInfo
-                AdvertStore.saveGuideInfo(context, JsonUtils2.toJson(ads))
+                var ads = response.data?.guideInfo
+                AdvertStore.saveGuideAdvert(context, JsonUtils2.toJson(ads))
 
                 // Must run before the download loop, because it builds the downloadFiles list that
                 // the loop indexes.
@@ -88,8 +88,8 @@ class AdvertDownloadWorker(var context: Context, params: WorkerParameters) :
                         if (!downloadFiles[index].exists()) {
                             // mediaType 2 downloads the video URL; every other type downloads the
                             // high-quality image. An ad with neither URL is skipped.
-                            val url = if (ad.mediaType == 2) ad.getVideoUrl()
-                                ?: "" else ad.getHighQualityImgUrl() ?: ""
+                            val url = if (ad.mediaType == 2) ad.videoUrl
+                                ?: "" else ad.highQualityImgUrl ?: ""
                             if (url.isEmpty()) {
                                 continue
                             }
@@ -118,7 +118,7 @@ class AdvertDownloadWorker(var context: Context, params: WorkerParameters) :
             for (ad in list) {
                 // The file name comes from getName, so only the last segment of the content id is
                 // used and path parts are dropped.
-                val adFile = File(filePath, FilenameUtils.getName(ad.getContentId()))
+                val adFile = File(filePath, FilenameUtils.getName(ad.contentId))
                 downloadFiles.add(adFile)
             }
         }
@@ -165,7 +165,7 @@ class AdvertDownloadWorker(var context: Context, params: WorkerParameters) :
         }
 
         try {
-            val body = response.body
+            val body = response.body()
             if (body == null) {
                 Logger2.info(TAG, ">>>下载失败")
                 return

@@ -16,7 +16,7 @@ object ImageLoaderHelper {
 
     fun loadUrl(context: Context?, mLoadImgUrl: String, view: ImageView, placeholderResId: Int = 0) {
         if (isContextValid(context)) {
-            ImageLoader.load(ImageOptions.builderWithPlaceholderAndErrorRes(placeholderResId, placeholderResId).fromUrl(mLoadImgUrl), view)
+            ImageLoader.loadStrategyInto(ImageOptions.builderWithPlaceholderAndErrorRes(placeholderResId, placeholderResId).toUrlRequest(mLoadImgUrl), view)
         } else {
             Logger2.error(logTag, "Picture loading failed,context is null")
         }
@@ -24,7 +24,7 @@ object ImageLoaderHelper {
 
     fun loadFile(context: Context?, mLoadImgUrl: File, view: ImageView, placeholderResId: Int = 0) {
         if (isContextValid(context)) {
-            ImageLoader.load(ImageOptions.builderWithPlaceholderAndErrorRes(placeholderResId, placeholderResId).fromUrl(mLoadImgUrl.toString()), view)
+            ImageLoader.loadStrategyInto(ImageOptions.builderWithPlaceholderAndErrorRes(placeholderResId, placeholderResId).toUrlRequest(mLoadImgUrl.toString()), view)
         } else {
             Logger2.error(logTag, "Picture loading failed,context is null")
         }
@@ -32,8 +32,8 @@ object ImageLoaderHelper {
 
     fun loadCircleUrl(context: Context?, mLoadImgUrl: String, view: ImageView, placeholderResId: Int = 0) {
         if (isContextValid(context)) {
-            ImageLoader.load(ImageOptions.builderWithPlaceholderAndErrorRes(placeholderResId, placeholderResId)
-                .scale(Config.SCALE.CIRCLE_CORP).fromUrl(mLoadImgUrl), view)
+            ImageLoader.loadStrategyInto(ImageOptions.builderWithPlaceholderAndErrorRes(placeholderResId, placeholderResId)
+                .withScale(Config.SCALE.CIRCLE_CORP).toUrlRequest(mLoadImgUrl), view)
         } else {
             Logger2.error(logTag, "Picture loading failed,context is null")
         }
@@ -47,9 +47,9 @@ object ImageLoaderHelper {
         placeholderResId: Int = 0
     ) {
         if (isContextValid(context)) {
-            ImageLoader.load(
+            ImageLoader.loadStrategyInto(
                 ImageOptions.builderWithPlaceholderAndErrorRes(placeholderResId, placeholderResId)
-                    .placeholder(placeholderRes).fromUrl(mLoadImgUrl), view
+                    .withPlaceholder(placeholderRes).toUrlRequest(mLoadImgUrl), view
             )
         } else {
             Logger2.error(logTag, "Picture loading failed,context is null")
