@@ -30,6 +30,11 @@ public interface Page extends Node {
 
     String getPageURI();
 
+    /** The page's id (its node id). */
+    default long getPageId() {
+        return getNodeId();
+    }
+
     /** The url the page was opened with, before redirects. */
     default String getOriginalURI() {
         return getPageURI();

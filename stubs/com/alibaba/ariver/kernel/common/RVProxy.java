@@ -72,6 +72,9 @@ public final class RVProxy {
             if (getter != null) {
                 impl = getter.get();
             }
+            if (impl == null) {
+                impl = createDefaultImpl(clazz);
+            }
             if (impl == null && !nullable) {
                 impl = RVDefaults.create(clazz);
             }
@@ -80,6 +83,21 @@ public final class RVProxy {
             }
         }
         return (T) impl;
+    }
+
+    /** The implementation an interface names with {@code @DefaultImpl}, when that class is present. */
+    private static Object createDefaultImpl(Class<?> clazz) {
+        com.alibaba.ariver.kernel.api.annotation.DefaultImpl defaultImpl =
+                clazz.getAnnotation(com.alibaba.ariver.kernel.api.annotation.DefaultImpl.class);
+        if (defaultImpl == null) {
+            return null;
+        }
+        try {
+            Class<?> implClass = Class.forName(defaultImpl.value());
+            return clazz.isAssignableFrom(implClass) ? implClass.getDeclaredConstructor().newInstance() : null;
+        } catch (Throwable t) {
+            return null;
+        }
     }
 
     /** The proxy for a node (its app's instance): this engine keeps one set of proxies for all nodes. */

@@ -28,6 +28,12 @@ public class ApiContext {
         return mActivity;
     }
 
+    /** The application's context (the calling activity's, else the process's). */
+    public android.content.Context getAppContext() {
+        return mActivity != null ? mActivity.getApplicationContext()
+                : com.alibaba.ariver.kernel.common.utils.ProcessUtils.getContext();
+    }
+
     /** Calls another JS-API for this page; needPermission is not checked again by this engine. */
     public void callBridgeApi(NativeCallContext context, SendToNativeCallback callback, boolean needPermission) {
         callBridgeApi(context, callback);

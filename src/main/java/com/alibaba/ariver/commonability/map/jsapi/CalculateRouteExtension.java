@@ -17,6 +17,7 @@ import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.services.busline.BusStationItem;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusPath;
 import com.amap.api.services.route.BusRouteResult;
@@ -68,7 +69,15 @@ public class CalculateRouteExtension extends SimpleBridgeExtension {
             searchType = "walk";
         }
 
-        RouteSearch routeSearch = new RouteSearch(context);
+        RouteSearch routeSearch;
+        try {
+            routeSearch = new RouteSearch(context);
+        } catch (AMapException e) {
+            // the search SDK refuses until the user has agreed to its privacy terms
+            RVLogger.e(TAG, e);
+            bridgeCallback.sendBridgeResponse(BridgeResponse.UNKNOWN_ERROR);
+            return;
+        }
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startPoint, endPoint);
         // The listener forwards each mode to an overridable handler. Only the callback matching
         // the query started below is expected to fire.

@@ -1,0 +1,6 @@
+// Stand-in for com.alibaba.ariver.commonability.map.sdk.api.animation.IAnimationSet of the mini-program engine's map layer (Ariver common abilities), which no registry serves.
+package com.alibaba.ariver.commonability.map.sdk.api.animation;
+
+public interface IAnimationSet<T> extends IAnimation<T> {
+    void addAnimation(IAnimation animation);
+}

@@ -1,0 +1,10 @@
+// Stand-in for com.alibaba.ariver.commonability.map.sdk.api.model.ILatLng of the mini-program engine's map layer (Ariver common abilities), which no registry serves.
+package com.alibaba.ariver.commonability.map.sdk.api.model;
+
+import com.alibaba.ariver.commonability.map.sdk.api.IMapSDKNode;
+
+public interface ILatLng<T> extends IMapSDKNode<T> {
+    double latitude();
+
+    double longitude();
+}

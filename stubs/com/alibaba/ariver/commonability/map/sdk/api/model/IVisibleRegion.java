@@ -1,0 +1,8 @@
+// Stand-in for com.alibaba.ariver.commonability.map.sdk.api.model.IVisibleRegion of the mini-program engine's map layer (Ariver common abilities), which no registry serves.
+package com.alibaba.ariver.commonability.map.sdk.api.model;
+
+import com.alibaba.ariver.commonability.map.sdk.api.IMapSDKNode;
+
+public interface IVisibleRegion<T> extends IMapSDKNode<T> {
+    ILatLngBounds latLngBounds();
+}

@@ -1,0 +1,16 @@
+// Stand-in for com.alibaba.ariver.commonability.map.sdk.api.model.RVCircle of the mini-program engine's map layer (Ariver common abilities), which no registry serves.
+package com.alibaba.ariver.commonability.map.sdk.api.model;
+
+import com.alibaba.ariver.commonability.map.sdk.api.RVMapSDKNode;
+
+public class RVCircle extends RVMapSDKNode<ICircle> {
+    public RVCircle(ICircle node) {
+        super(node);
+    }
+
+    public void remove() {
+        if (mSDKNode != null) {
+            mSDKNode.remove();
+        }
+    }
+}
