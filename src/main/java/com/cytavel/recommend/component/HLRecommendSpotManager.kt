@@ -178,7 +178,7 @@ class HLRecommendSpotManager(context: Context, private val aMap: AMap, private v
         GlobalScope.launch {
             // With UI conflict handling on, more candidates are fetched so that hidden overlapping
             // spots leave others to fill the visible slots.
-            val spotListSize = if (GalileoAbConfig.isOpenUiConflict()) 10 else 3
+            val spotListSize = if (GalileoAbConfig.openUiConflict) 10 else 3
             try {
                 if (provider != null) {
                     recommendProvider = provider as RecommendSpotProvider
@@ -290,8 +290,8 @@ class HLRecommendSpotManager(context: Context, private val aMap: AMap, private v
             // Text sides are set before the visibility pass, which depends on the hit rectangles
             // refreshed there.
             adjustRightSpots()
-            Log.d(TAG, "GalileoUtils.isOpenUiConflict " + GalileoAbConfig.isOpenUiConflict())
-            if (GalileoAbConfig.isOpenUiConflict()) {
+            Log.d(TAG, "GalileoUtils.isOpenUiConflict " + GalileoAbConfig.openUiConflict)
+            if (GalileoAbConfig.openUiConflict) {
                 Log.d(TAG, "uiConflictAdjust")
                 adjustUiConflicts()
             } else {
@@ -313,7 +313,6 @@ class HLRecommendSpotManager(context: Context, private val aMap: AMap, private v
         }
     }
 
-    @Synchronized
     private suspend fun requestReGeoAddress(target: LatLng): HLReGeoAddress? {
         return withContext(Dispatchers.IO) {
             try {
@@ -543,7 +542,7 @@ class HLRecommendSpotManager(context: Context, private val aMap: AMap, private v
         setCameraMoving(true)
         val spotInfo = spot.getSpotInfo()
         Log.d(TAG, "attachSpot name " + spotInfo?.title)
-        spot.setDistance(-1f)
+        spot.getSpotInfo()?.distance = -1
         attachedSpot = spot
         attachAnimate()
         addressListener?.onSpotAttached(spot.getSpotInfo())
@@ -555,11 +554,11 @@ class HLRecommendSpotManager(context: Context, private val aMap: AMap, private v
             for (spot in spots) {
                 if (spot == attachedSpot) {
                     Log.d(TAG, "startAttachAnim name " + spot.getSpotInfo()?.title)
-                    spot.startAttachAnim()
+                    spot.startHighlight()
                     continue
                 }
                 Log.d(TAG, "stopRippleAnimation name " + spot.getSpotInfo()?.title)
-                spot.stopRippleAnimation()
+                spot.stopBreathe()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -652,7 +651,7 @@ class HLRecommendSpotManager(context: Context, private val aMap: AMap, private v
                     // spots.
                     showCount++
 
-                    if (showCount >= GalileoAbConfig.getSpotMaxShowCount()) {
+                    if (showCount >= GalileoAbConfig.spotMaxShowCount) {
                         //如果已经超过了阈值则不再显示了
                         for (k in i + 1 until spots.size) {
                             spots.get(k).setSpotVisible(false)
@@ -777,7 +776,7 @@ fun setAoiEnabled(aoiEnabled: Boolean) {
             if (cameraPosition.zoom < minZoom) return
             if (spots.size > 0) {
                 //如果开启了ui调整，通过冲突判断visible
-                if (GalileoAbConfig.isOpenUiConflict()) {
+                if (GalileoAbConfig.openUiConflict) {
                     Log.d(TAG, "uiConflictAdjust")
                     adjustUiConflicts()
                 } else {

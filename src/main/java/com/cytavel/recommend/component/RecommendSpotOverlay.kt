@@ -26,7 +26,7 @@ import com.amap.api.maps.model.MarkerOptions
 import com.amap.pickupspot.RecommendSpotInfo
 import com.amap.pickupspot.ui.RecommendSpotView
 import com.autonavi.base.amap.mapcore.Rectangle
-import com.blankj.utilcode.util.bf
+import com.blankj.utilcode.util.ThreadUtils
 
 class RecommendSpotOverlay(context: Context, aMap: AMap, spotInfo: RecommendSpotInfo, recommendSpotOptions: ComponentSpotOptions) {
     private var map: AMap? = null
@@ -212,7 +212,7 @@ class RecommendSpotOverlay(context: Context, aMap: AMap, spotInfo: RecommendSpot
                 // The set is started only when idle; cancelBreathe posts its cancel to the UI
                 // thread, so that cancel may run before or after this check.
                 if (!breatheAnimatorSet!!.isRunning && !breatheAnimatorSet!!.isStarted) {
-                        bf.runOnUiThread { breatheAnimatorSet!!.start() }
+                        ThreadUtils.runOnUiThread { breatheAnimatorSet!!.start() }
                     }
             }
         } catch (e: Exception) {
@@ -226,7 +226,7 @@ class RecommendSpotOverlay(context: Context, aMap: AMap, spotInfo: RecommendSpot
     fun stopBreathe() {
         // end() jumps each animator to its end value and fires onAnimationEnd, which resets the
         // radius to the base size even though the circle has just been hidden.
-        bf.runOnUiThread {
+        ThreadUtils.runOnUiThread {
             setBreatheVisible(false)
             breatheAnimatorSet?.end()
         }
@@ -237,7 +237,7 @@ class RecommendSpotOverlay(context: Context, aMap: AMap, spotInfo: RecommendSpot
      */
     fun cancelBreathe() {
         try {
-            bf.runOnUiThread {
+            ThreadUtils.runOnUiThread {
                 breatheAnimatorSet?.cancel()
             }
         } catch (e: Exception) {
@@ -361,12 +361,12 @@ class RecommendSpotOverlay(context: Context, aMap: AMap, spotInfo: RecommendSpot
             if (hitRect == null) {
                 // Rectangle takes its arguments as left, right, bottom, top, not the usual left,
                 // top, right, bottom order.
-                hitRect = Rectangle(left, right, bottom, top)
+                hitRect = Rectangle(left.toFloat(), right.toFloat(), bottom.toFloat(), top.toFloat())
             } else {
-                hitRect!!.left = left
-                hitRect!!.right = right
-                hitRect!!.bottom = bottom
-                hitRect!!.top = top
+                hitRect!!.left = left.toFloat()
+                hitRect!!.right = right.toFloat()
+                hitRect!!.bottom = bottom.toFloat()
+                hitRect!!.top = top.toFloat()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -440,7 +440,7 @@ class RecommendSpotOverlay(context: Context, aMap: AMap, spotInfo: RecommendSpot
             if (highlightAnimator!!.isStarted && highlightAnimator!!.isRunning) {
                 return
             }
-            bf.runOnUiThread { highlightAnimator!!.start() }
+            ThreadUtils.runOnUiThread { highlightAnimator!!.start() }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -461,7 +461,7 @@ class RecommendSpotOverlay(context: Context, aMap: AMap, spotInfo: RecommendSpot
     }
 
     fun stopHighlight() {
-        bf.runOnUiThread {
+        ThreadUtils.runOnUiThread {
             setHighlightVisible(false)
             highlightAnimator?.cancel()
         }

@@ -14,11 +14,11 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class RecommendSpotProvider(
-    private val context: Application,
+    override val context: Application,
     private val radius2: Int = 100,
     private val maxCount2: Int = 10,
     private val timeoutMillis2: Long = 1000L,
@@ -28,11 +28,11 @@ class RecommendSpotProvider(
         /**
          * Shared across all instances and created on first use.
          */
-        private val scope: CoroutineScope by lazy { CoroutineScope(bg.d()) }
+        private val scope: CoroutineScope by lazy { CoroutineScope(Dispatchers.Main) }
         private const val TAG = "RecommendSpotProvider"
     }
 
-    override val appContext: Application
+    val appContext: Application
         get() = context
 
     override val radius: Int
@@ -67,7 +67,7 @@ class RecommendSpotProvider(
                     appKey = "YOUR_APP_KEY"
                     secretKey = "YOUR_SECRET_KEY"
                     userActionFeature = userActionFeatureProvider?.getUserActionFeature().toString()
-                    abType = GalileoAbConfig.getAbVersion()
+                    abType = GalileoAbConfig.abVersion
                     batchRet = true
                     userGuid = UserServiceLocator.getUserService()?.accountService?.userInfoRemoteService?.getUserGuid().toString()
                 })

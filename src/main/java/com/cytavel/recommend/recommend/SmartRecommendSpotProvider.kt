@@ -12,7 +12,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -32,7 +32,7 @@ open class SmartRecommendSpotProvider(
      * Blocks the calling thread for up to timeoutMillis while the request runs on the shared
      * scope. Returns null when the point is missing or either coordinate is exactly zero.
      */
-    override fun b(latLng: LatLng?): List<RecommendSpotInfo>? {
+    override fun queryRecommendSpots(latLng: LatLng?): List<RecommendSpotInfo>? {
         if (latLng == null || latLng.latitude == 0.0 || latLng.longitude == 0.0) {
             return null
         }
@@ -98,6 +98,6 @@ open class SmartRecommendSpotProvider(
         /**
          * One scope shared by all instances, created on first use.
          */
-        private val scope by lazy { CoroutineScope(bg.d()) }
+        private val scope by lazy { CoroutineScope(Dispatchers.Main) }
     }
 }

@@ -1,7 +1,7 @@
 package com.cytavel.recommend.utils
 
 import com.amap.api.location.AMapLocation
-import com.blankj.utilcode.util.ad
+import com.blankj.utilcode.util.GsonUtils
 import com.cytavel.recommend.model.RecommendPoi
 import com.cytavel.recommend.model.RecommendUserActionFeatureData
 
@@ -71,7 +71,7 @@ object RecommendJsonBuilder  {
                 json.fromType = "3"//定位，poi都失败
             }
 
-            return ad.a(json)
+            return GsonUtils.toJson(json)
         }catch (e: Exception){
             e.printStackTrace()
             // Any failure while building or serialising yields an empty string instead of

@@ -9,7 +9,7 @@ import com.cytavel.mapbundle.recommend.model.RecommendUbt
 import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.recommend.model.IRecommendPoi
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -55,10 +55,10 @@ object RecommendUbtTracker {
                 resolvePageName(mapBusiness),
                 "move_from_recommended_starting_point"
             ).apply {
-                putBusinessInfo("lat", poi.getMapLat())
-                putBusinessInfo("lon", poi.getMapLon())
-                putBusinessInfo("POI_name", poi.getShortAddr())
-                putBusinessInfo("POI_id", poi.getPoiId())
+                putBusinessInfo("lat", poi.mapLat)
+                putBusinessInfo("lon", poi.mapLon)
+                putBusinessInfo("POI_name", poi.shortAddr)
+                putBusinessInfo("POI_id", poi.poiId)
             }
         )
     }
@@ -70,11 +70,11 @@ object RecommendUbtTracker {
      * @param mapBusiness 地图业务 code。
      */
     fun reportRecommendSpots(ubtRecommendSpots: List<RecommendUbt>?, mapBusiness: Int) {
-        // Construction runs on bg.b() so the JSON serialisation of the spot list stays off the
-        // launching dispatcher; tracking then resumes on bg.f(). Callers return immediately and
+        // Construction runs on Dispatchers.Default so the JSON serialisation of the spot list stays off the
+        // launching dispatcher; tracking then resumes on Dispatchers.Main. Callers return immediately and
         // the event is sent later.
-        GlobalScope.launch(bg.f()) {
-            val event = withContext(bg.b()) {
+        GlobalScope.launch(Dispatchers.Main) {
+            val event = withContext(Dispatchers.Default) {
                 ExposeEvent(
                     "hitch",
                     resolvePageName(mapBusiness),
@@ -251,14 +251,14 @@ object RecommendUbtTracker {
                 resolvePageName(mapBusiness),
                 "map_operation"
             ).apply {
-                putBusinessInfo("lon", poi.getMapLon())
-                putBusinessInfo("lat", poi.getMapLat())
-                putBusinessInfo("POI_name", poi.getShortAddr())
-                putBusinessInfo("POI_id", poi.getPoiId())
+                putBusinessInfo("lon", poi.mapLon)
+                putBusinessInfo("lat", poi.mapLat)
+                putBusinessInfo("POI_name", poi.shortAddr)
+                putBusinessInfo("POI_id", poi.poiId)
                 // Both the map coordinates and the POI's own coordinates are sent, under different
                 // keys.
-                putBusinessInfo("POI_lon", poi.getLon())
-                putBusinessInfo("POI_lat", poi.getLat())
+                putBusinessInfo("POI_lon", poi.lon)
+                putBusinessInfo("POI_lat", poi.lat)
             }
         )
     }
