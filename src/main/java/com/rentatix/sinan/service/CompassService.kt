@@ -23,7 +23,7 @@ class CompassService : BaseSparrowService() {
         val activity = serviceEntity.activity
         // The Handler is created on the calling thread; error results are posted back to it.
         val handler = Handler()
-        SurveyManager.snLinkStarter.checkFatigueThenFetch(activity, business, eventKey, CompassCallback(handler,serviceEntity))
+        SurveyManager.getInstance().checkFatigueThenFetch(activity, business, eventKey, CompassCallback(handler,serviceEntity))
     }
 
 
@@ -34,14 +34,14 @@ class CompassService : BaseSparrowService() {
         val compassData = serviceEntity.getParams().get("compassData") as? String ?:""
         val activity = serviceEntity.activity
         val wrapper = TemplateModelWrapper(compassData)
-        SurveyManager.snLinkStarter.createTemplateView(activity, wrapper).show()
+        SurveyManager.getInstance().createTemplateView(activity, wrapper).show()
         serviceEntity.getCallback().onCallback(true)
     }
 
     @SparrowMethod("setIgnoreAntiTired")
     fun setAntiTiredIgnored(serviceEntity: ServiceEntity) {
         // This only switches anti-fatigue off and never sends a callback to the caller.
-        SurveyManager.snLinkStarter.setAntiFatigueEnabled(false)
+        SurveyManager.getInstance().setAntiFatigueEnabled(false)
     }
 
 
