@@ -47,4 +47,13 @@ public class ByteStrings {
         }
         return result;
     }
+
+    /** length bytes from offset as lower-case hex, two digits a byte. */
+    public static String toHex(byte[] bytes, int offset, int length) {
+        StringBuilder sb = new StringBuilder(length * 2);
+        for (int i = offset; i < offset + length; i++) {
+            sb.append(Character.forDigit((bytes[i] >> 4) & 0xf, 16)).append(Character.forDigit(bytes[i] & 0xf, 16));
+        }
+        return sb.toString();
+    }
 }

@@ -80,8 +80,8 @@ class CertLoadingActivity : BaseActivity() {
             cert_title_txt.text = getString(R.string.sc_cert_upload_no_timeout_tip)
         }
         uploadingVm.apply {
-            interval = intervalTime
-            upload(this@CertLoadingActivity, filePath!!, plateNum!!)
+            pollIntervalSeconds = intervalTime
+            uploadFile(this@CertLoadingActivity, filePath!!, plateNum!!)
         }
     }
 
@@ -92,11 +92,11 @@ class CertLoadingActivity : BaseActivity() {
     }
 
     private fun observeUploadState() {
-        uploadingVm.uploadState.observe(this) {
+        uploadingVm.stateLiveData.observe(this) {
             // Only a finished state leaves this screen; the countdown is stopped after the result
             // screen is started so the timeout tick cannot fire a second result.
-            if (it.isFinished()) {
-                showResult(it.success(), it.title(), it.code)
+            if (it.finish) {
+                showResult(it.success, it.msg ?: "", it.code)
                 stopCountdown()
             }
         }
@@ -130,7 +130,7 @@ class CertLoadingActivity : BaseActivity() {
             } else {
                 // Marks the view model as timed out before leaving, so a late upload result is not
                 // treated as a normal finish; the result screen gets code "997".
-                uploadingVm.timedOut = true
+                uploadingVm.submitted = true
                 showResult(false, getString(R.string.sc_cert_upload_timeout), "997")
             }
             waitTime--

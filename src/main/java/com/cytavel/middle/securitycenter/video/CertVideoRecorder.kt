@@ -7,7 +7,7 @@ import android.os.Environment
 import android.os.Handler
 import android.view.Surface
 import com.blankj.utilcode.util.Utils
-import com.cytavel.middle.securitycenter.config.SCConfigHolder
+import com.cytavel.middle.securitycenter.camera.SCConfigHolder
 import com.cytavel.middle.securitycenter.util.FileUtils2
 import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.thread.pool.HelloThreadPoolExecutor
@@ -86,7 +86,7 @@ object CertVideoRecorder {
                 recorder!!.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
                 recorder!!.setVideoEncoder(MediaRecorder.VideoEncoder.H264)
 
-                var size = SCConfigHolder.videoSizeConfig.videoSize
+                var size = SCConfigHolder.videoResolution
                 if(size == null){
                     size = DEFAULT_VIDEO_SIZE2
                 }

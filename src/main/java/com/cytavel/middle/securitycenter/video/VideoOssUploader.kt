@@ -14,7 +14,7 @@ import com.alibaba.sdk.android.oss.common.utils.BinaryUtil
 import com.alibaba.sdk.android.oss.model.ObjectMetadata
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
-import com.blankj.utilcode.util.bf
+import com.blankj.utilcode.util.Utils
 import com.cytavel.middle.securitycenter.net.SecurityCenterRepository
 import com.cytavel.middle.securitycenter.net.request.CarCheckRequest
 import com.cytavel.publicbundle.logger.Logger
@@ -55,7 +55,7 @@ object VideoOssUploader {
         conf.maxErrorRetry = maxErrorRetries
         // The client is built on first use and reused afterwards, so every upload shares these
         // timeouts, concurrency limit and credential provider.
-        OSSClient(bf.a(), OSS_ENDPOINT, createCredentialProvider(), conf)
+        OSSClient(Utils.getApp(), OSS_ENDPOINT, createCredentialProvider(), conf)
     }
 
     private fun createCredentialProvider(): OSSFederationCredentialProvider {
@@ -119,7 +119,7 @@ object VideoOssUploader {
                 if (resultData.result == true || resultData.code == "1001") {
                     listener.onFinished()
                 } else if (resultData.code == "2001" || resultData.code == "2002") {
-                    listener.onSaved(resultData.code)
+                    listener.onSaved(resultData.code!!)
                 } else if (resultData.code == "1002") {
                     // 每隔3秒轮询一次
                     delay(3000L)

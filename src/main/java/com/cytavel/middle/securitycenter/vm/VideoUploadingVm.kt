@@ -37,7 +37,7 @@ class VideoUploadingVm : ViewModel() {
         errorMessage = context.getString(R.string.sc_cert_upload_failed_default)
         viewModelScope.launch(Dispatchers.IO) {
             // 获取userid
-            val userId = AccountManager.getInstance().userInfo2?.userId
+            val userId = AccountManager.getInstance().user?.userId
             if (TextUtils.isEmpty(userId)) {
                 stateLiveData.postValue(UploadState(true, false, context.getString(R.string.sc_cert_upload_not_login_failed), "996"))
                 return@launch

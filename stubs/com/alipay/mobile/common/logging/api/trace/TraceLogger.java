@@ -13,6 +13,10 @@ public interface TraceLogger {
 
     void warn(String tag, Throwable t);
 
+    default void warn(String tag, String msg, Throwable t) {
+        warn(tag, msg + ": " + t);
+    }
+
     void error(String tag, String msg);
 
     void error(String tag, Throwable t);
