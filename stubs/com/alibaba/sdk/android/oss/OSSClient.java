@@ -61,8 +61,8 @@ public class OSSClient implements OSS {
                     }
                 }
                 callback.onSuccess(request, new PutObjectResult(BinaryUtil.calculateMd5Str(target.getPath())));
-            } catch (Exception e) {
-                callback.onFailure(request, new ClientException(e.getMessage(), e), null);
+            } catch (Throwable e) {
+                callback.onFailure(request, new ClientException(String.valueOf(e), e), null);
             }
         });
         return new OSSAsyncTask<>(future);

@@ -1,7 +1,6 @@
 package com.cytavel.middle.securitycenter.audiorecord
 
 import android.app.Application
-import android.os.Looper
 import com.cytavel.middle.securitycenter.db.AudioRecordEntity
 import com.cytavel.middle.securitycenter.db.AudioRecordRepository
 import com.cytavel.middle.securitycenter.net.SecurityCenterRepository
@@ -21,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.annotation.Config
 import standin.backend.GatewayBackend
 import java.io.File
@@ -78,8 +77,10 @@ class AudioUploadTest {
         runBlocking { AudioRecordRepository.insertRecord(recorded) }
         val split = runBlocking { AudioRecordRepository.getFirstRecordByPath(file.path) }!!
 
-        // the uploader asks for credentials at most every 10 s of uptime; this clock starts near 0
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        // credentials come from the backend; the uploader asks at most every 10 s of uptime, and
+        // this clock starts near 0
+        assertTrue(SecurityCenterRepository.getOssUploadToken()!!.isSuccess)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(11))
         val uploaded = runBlocking { AudioUploader.doUpload(listOf(split)) }
         assertEquals(listOf(split), uploaded)
         assertEquals(1, split.uploadStatus)
@@ -90,8 +91,9 @@ class AudioUploadTest {
         val report = runBlocking { SecurityCenterRepository.reportAudioRecords(uploaded) }
         assertTrue(report.isSuccess)
         assertEquals("Recording saved", report.data.title)
-        val sent = backend.calls().last { it.plainBody?.contains("sound.report") == true }.plainBody!!
-        assertTrue(sent, sent.contains("\"ossPath\":\"sound/driver_u1_o1_1700000000000_1.m4a\""))
-        assertTrue(sent, sent.contains("\"recordEndTime\":1700000005000"))
+        val sent = JSONObject(backend.calls().last { it.plainBody?.contains("sound.report") == true }.plainBody!!)
+            .getJSONArray("records").getJSONObject(0)
+        assertEquals("sound/driver_u1_o1_1700000000000_1.m4a", sent.getString("ossPath"))
+        assertEquals(1_700_000_005_000L, sent.getLong("recordEndTime"))
     }
 }
