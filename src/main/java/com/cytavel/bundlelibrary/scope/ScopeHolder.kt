@@ -16,7 +16,7 @@ class ScopeHolder(parent: Job? = null) : CoroutineScope {
     private val job = SupervisorJob(parent)
 
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Default + job
+        get() = Dispatchers.Main + job
 
     fun cancel() {
         job.cancel()
