@@ -37,19 +37,19 @@ class RichTextEntityDeserializer : JsonDeserializer<RichTextEntity>() {
             val key = node.key
 
             if (key == RichTextMapping.TEXT_ALIGN.oldKey || key == RichTextMapping.TEXT_ALIGN.newKey) {
-                entity.textAlign = value.E()
+                entity.textAlign = value.asInt()
 
             } else if (key == RichTextMapping.LINE_SPACING.oldKey || key == RichTextMapping.LINE_SPACING.newKey) {
-                entity.lineSpacing = value.G().toFloat()
+                entity.lineSpacing = value.asDouble().toFloat()
 
             } else if (key == RichTextMapping.MAX_LINES.oldKey || key == RichTextMapping.MAX_LINES.newKey) {
-                entity.maxLines = value.E()
+                entity.maxLines = value.asInt()
 
             } else if (key == RichTextMapping.ELLIPSIZE.oldKey || key == RichTextMapping.ELLIPSIZE.newKey) {
-                entity.ellipsize = value.E()
+                entity.ellipsize = value.asInt()
 
             } else if (key == RichTextMapping.ALL_CLICK_FLAG.oldKey || key == RichTextMapping.ALL_CLICK_FLAG.newKey) {
-                entity.allClickFlag = value.H()
+                entity.allClickFlag = value.asBoolean()
 
             } else if (key == RichTextMapping.DEFAULT_TEXT_COLOR.oldKey || key == RichTextMapping.DEFAULT_TEXT_COLOR.newKey) {
                 entity.defaultTextColor = value.asText()
@@ -58,7 +58,7 @@ class RichTextEntityDeserializer : JsonDeserializer<RichTextEntity>() {
                 entity.defaultTextBgColor = value.asText()
 
             } else if (key == RichTextMapping.DEFAULT_TEXT_FONT_SIZE.oldKey || key == RichTextMapping.DEFAULT_TEXT_FONT_SIZE.newKey) {
-                entity.defaultTextFontSize = value.G().toFloat()
+                entity.defaultTextFontSize = value.asDouble().toFloat()
 
             } else if (key == RichTextMapping.DEFAULT_TEXT_FONT_NAME.oldKey || key == RichTextMapping.DEFAULT_TEXT_FONT_NAME.newKey) {
                 entity.defaultTextFontName = value.asText()
@@ -74,31 +74,31 @@ class RichTextEntityDeserializer : JsonDeserializer<RichTextEntity>() {
                         ?: emptyList()
 
             } else if (key == RichTextMapping.AUTO_TEXT_SIZE_MIN.oldKey || key == RichTextMapping.AUTO_TEXT_SIZE_MIN.newKey) {
-                entity.autoTextSizeMin = value.E()
+                entity.autoTextSizeMin = value.asInt()
 
             } else if (key == RichTextMapping.AUTO_TEXT_SIZE_MAX.oldKey || key == RichTextMapping.AUTO_TEXT_SIZE_MAX.newKey) {
-                entity.autoTextSizeMax = value.E()
+                entity.autoTextSizeMax = value.asInt()
 
             } else if (key == RichTextMapping.OUT_BORDER_WIDTH.oldKey || key == RichTextMapping.OUT_BORDER_WIDTH.newKey) {
-                entity.outBorderWidth = value.G().toFloat()
+                entity.outBorderWidth = value.asDouble().toFloat()
 
             } else if (key == RichTextMapping.OUT_BORDER_COLOR.oldKey || key == RichTextMapping.OUT_BORDER_COLOR.newKey) {
                 entity.outBorderColor = value.asText()
 
             } else if (key == RichTextMapping.OUT_BORDER_CORNER_RADIUS.oldKey || key == RichTextMapping.OUT_BORDER_CORNER_RADIUS.newKey) {
-                entity.outBorderCornerRadius = value.G().toFloat()
+                entity.outBorderCornerRadius = value.asDouble().toFloat()
 
             } else if (key == RichTextMapping.OUT_BORDER_INSET_LEFT.oldKey || key == RichTextMapping.OUT_BORDER_INSET_LEFT.newKey) {
-                entity.outBorderInsetLeft = value.G().toFloat()
+                entity.outBorderInsetLeft = value.asDouble().toFloat()
 
             } else if (key == RichTextMapping.OUT_BORDER_INSET_TOP.oldKey || key == RichTextMapping.OUT_BORDER_INSET_TOP.newKey) {
-                entity.outBorderInsetTop = value.G().toFloat()
+                entity.outBorderInsetTop = value.asDouble().toFloat()
 
             } else if (key == RichTextMapping.OUT_BORDER_INSET_RIGHT.oldKey || key == RichTextMapping.OUT_BORDER_INSET_RIGHT.newKey) {
-                entity.outBorderInsetRight = value.G().toFloat()
+                entity.outBorderInsetRight = value.asDouble().toFloat()
 
             } else if (key == RichTextMapping.OUT_BORDER_INSET_BOTTOM.oldKey || key == RichTextMapping.OUT_BORDER_INSET_BOTTOM.newKey) {
-                entity.outBorderInsetBottom = value.G().toFloat()
+                entity.outBorderInsetBottom = value.asDouble().toFloat()
             }
         }
 

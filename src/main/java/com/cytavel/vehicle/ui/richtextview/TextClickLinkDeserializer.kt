@@ -30,14 +30,14 @@ class TextClickLinkDeserializer : JsonDeserializer<TextClickLink>() {
             
             when (fieldName) {
                 RichTextMapping.IS_NEED_CALLBACK.oldKey,
-                RichTextMapping.IS_NEED_CALLBACK.newKey -> link.needCallback = fieldValue.H()
+                RichTextMapping.IS_NEED_CALLBACK.newKey -> link.isNeedCallback = fieldValue.asBoolean()
                 RichTextMapping.TEXT_LINK_URL.oldKey,
                 RichTextMapping.TEXT_LINK_URL.newKey -> link.textLinkUrl = fieldValue.asText()
                 RichTextMapping.CONTENT_DICT.oldKey,
                 RichTextMapping.CONTENT_DICT.newKey -> {
                     // The generic type is captured by the anonymous TypeReference, so contentDict
                     // is read as a String-to-String map.
-                    link.contentDict = mapper.a(fieldValue, object : TypeReference<Map<String, String>>() {})
+                    link.contentDict = mapper.readValue(fieldValue, object : TypeReference<Map<String, String>>() {})
                 }
             }
         }
