@@ -9,6 +9,7 @@ import com.cytavel.networking.http.core.NetworkConfig
 import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.startup.AppContextHolder
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Test
@@ -22,9 +23,11 @@ import org.robolectric.annotation.Config
 @Config(sdk = [35], application = Application::class)
 class AdvertTaskTest {
 
+    @Before
     @After
     fun resetWorkManager() {
-        // WorkManager keeps its instance in statics that outlive this test's application
+        // WorkManager keeps its instance in statics that outlive each test's application (an earlier
+        // start may have set it up already)
         for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
             WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }

@@ -1,6 +1,7 @@
 package com.cytavel.middle.securitycenter.audiorecord
 
 import android.app.Application
+import com.blankj.utilcode.util.Utils
 import com.cytavel.middle.securitycenter.db.AudioRecordEntity
 import com.cytavel.middle.securitycenter.db.AudioRecordRepository
 import com.cytavel.middle.securitycenter.net.SecurityCenterRepository
@@ -40,6 +41,8 @@ class AudioUploadTest {
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
         AppContextHolder.with(app, true)
+        // the uploader's object store keeps its files under Utils' app, which an earlier test set
+        Utils.init(app)
         HttpManager.getServices().clear()
         backend = GatewayBackend("unusedStaticKey0") { it }
             .route("rcp.oss.sound.token") {
