@@ -54,7 +54,7 @@ class MarketingModule : LegoPage(), HBMarketingAdManager.MarketingCallBack {
 
     private var headImageView: ImageView? = null
 
-    private var hbAdsSourceBeans: MutableList<HBAdSourcesBean>? = null
+    private var hbAdsSourceBeans: List<HBAdSourcesBean>? = null
 
     private val marketingManager by lazy {
         // Created lazily from the parent's context. Its first use is expected after parent is
@@ -159,8 +159,8 @@ class MarketingModule : LegoPage(), HBMarketingAdManager.MarketingCallBack {
     private fun populate() {
         marketingManager.initData(
             hbAdsSourceBeans,
-            MarketingIds.SECONDARY_SLOT_ID, MarketingIds.TERTIARY_SLOT_ID, MarketingIds.QUATERNARY_SLOT_ID, fallbackSlotId = MarketingIds.PRIMARY_SLOT_ID,
-            isAutoReload = true, this
+            MarketingIds.SECONDARY_SLOT_ID, MarketingIds.TERTIARY_SLOT_ID, MarketingIds.QUATERNARY_SLOT_ID, singleAdId = MarketingIds.PRIMARY_SLOT_ID,
+            needHeadImage = true, listener = this
         ) { headImage: Drawable?, status: Boolean, data: HBMarketingAdSourcesBean? ->
             this.headImage = headImage
             curData = data
@@ -194,7 +194,7 @@ class MarketingModule : LegoPage(), HBMarketingAdManager.MarketingCallBack {
         sendMarketingAction(bean?.withPromotion, bean?.topColor, bean?.viewHeight)
     }
 
-    override fun revert(bean: HBMarketingEventBean, headImage: Drawable, topColor: String?) {
+    override fun revert(bean: HBMarketingEventBean?, headImage: Drawable?, topColor: String?) {
         showDefaultStatus(headImage,topColor)
     }
 
