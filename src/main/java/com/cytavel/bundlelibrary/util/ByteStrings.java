@@ -57,4 +57,13 @@ public class ByteStrings {
     public static String encode(byte[] data, int offset, int len) {
         return toBase64(data, offset, len);
     }
+
+    /** length bytes from offset as lower-case hex, two digits a byte. */
+    public static String toHex(byte[] bytes, int offset, int length) {
+        StringBuilder sb = new StringBuilder(length * 2);
+        for (int i = offset; i < offset + length; i++) {
+            sb.append(Character.forDigit((bytes[i] >> 4) & 0xf, 16)).append(Character.forDigit(bytes[i] & 0xf, 16));
+        }
+        return sb.toString();
+    }
 }
