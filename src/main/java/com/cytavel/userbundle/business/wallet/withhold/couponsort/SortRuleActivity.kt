@@ -17,6 +17,7 @@ import com.cytavel.userbundle.business.wallet.withhold.couponsort.adapter.MyItem
 import com.cytavel.userbundle.business.wallet.withhold.couponsort.adapter.SortRuleAdapter
 import com.cytavel.userbundle.business.wallet.withhold.couponsort.model.SortRuleViewModel
 import com.cytavel.userbundle.business.wallet.withhold.couponsort.model.entity.SortRuleBean
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class SortRuleActivity : BaseBackActivity(), DragStartListener {
@@ -66,7 +67,7 @@ class SortRuleActivity : BaseBackActivity(), DragStartListener {
 
         sortRuleViewModel = ViewModelProvider(this).get(SortRuleViewModel::class.java)
         // The load runs asynchronously; results arrive through the live data observed below.
-        coroutine.launch {
+        coroutine.launch(Dispatchers.Main) {
             sortRuleViewModel.getSortRuleBean()
         }
         // A null bean leaves the switch and list untouched.
@@ -111,7 +112,7 @@ class SortRuleActivity : BaseBackActivity(), DragStartListener {
 
     // Saves the rule only when the switch or the order was changed, then closes the page.
     private fun updateSortRule() {
-        coroutine.launch {
+        coroutine.launch(Dispatchers.Main) {
             // Saves only when the switch was toggled or the adapter reports a reordered list; with
             // neither, the page closes without a request.
             if (hasChanged || adapter.orderChanged) {
