@@ -290,16 +290,16 @@ public class MedalHomeActivity extends BaseBackActivity {
      */
     private void loadHeadImage(String headImage, int gender) {
         if (headImage != null) {
-            int defHeaderDrawable = UserUtils2.getDefaultHead(gender);
-            ImageRequestConfig imageRequestConfig = new ImageRequestConfig.ImageOptionsBuilder(headImage).build();
+            int defHeaderDrawable = UserUtils2.getUserHeadImage(gender);
+            ImageRequestConfig imageRequestConfig = new ImageRequestConfig.Builder(headImage).build();
             ImageLoader.Companion.loadStrategyInto(imageRequestConfig, userHeadView);
         }
     }
 
     private void loadDefaultHeadImage(int gender) {
         if (headImageUrl != null) {
-            int defHeaderDrawable = UserUtils2.getDefaultHead(gender);
-            ImageRequestConfig imageRequestConfig = new ImageRequestConfig.ImageOptionsBuilder(defHeaderDrawable).build();
+            int defHeaderDrawable = UserUtils2.getUserHeadImage(gender);
+            ImageRequestConfig imageRequestConfig = new ImageRequestConfig.Builder(defHeaderDrawable).build();
             ImageLoader.Companion.loadStrategyInto(imageRequestConfig, userHeadView);
         }
     }
