@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hello.rover.R;
-import com.cytavel.bundlelibrary.util.WebUtils;
+import com.cytavel.bundlelibrary.util.UrlRouter;
 import com.cytavel.networking.http.core.callback.RichTextEntityDeserializer;
 import com.cytavel.ui.widget.HMUIToast;
 import com.cytavel.userbundle.business.userprotocol.model.api.ProtocolConfirmAction;
@@ -70,7 +70,7 @@ public class UserProtocolUpdateDialog extends Dialog {
     readProtocolTv.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        WebUtils.openUrl(getContext(), protocolUrl);
+        UrlRouter.open(getContext(), protocolUrl);
 
       }
     });

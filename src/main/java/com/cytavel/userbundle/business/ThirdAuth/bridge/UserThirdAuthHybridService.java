@@ -16,7 +16,7 @@ import com.cytavel.user.service.services.thirdauth.callback.ResultCallback;
 import com.cytavel.user.service.services.thirdauth.model.UserThirdAuthInfo;
 import com.cytavel.userbundle.business.ThirdAuth.UserThirdAuthBridgeActivity;
 import com.cytavel.userbundle.business.ThirdAuth.receiver.UserThirdAuthReceiver;
-import com.cytavel.userbundle.utils.JsonUtils2;
+import com.cytavel.publicbundle.util.JsonUtils2;
 
 import java.util.HashMap;
 

@@ -50,7 +50,7 @@ class UseBindAccountTypeListActivity : BaseBackActivity(), BaseQuickAdapter.OnIt
         return true
     }
 
-    override fun onPostInit() {
+    fun onPostInit() {
 
     }
 

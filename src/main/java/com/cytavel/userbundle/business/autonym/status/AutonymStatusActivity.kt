@@ -60,7 +60,7 @@ class AutonymStatusActivity : BaseBackActivity(), AutonymStatusContract.View2 {
         return R.layout.user_activity_autonym_status
     }
 
-    override fun getTopBarId(): Int {
+    fun getTopBarId(): Int {
         return R.id.top_bar
     }
 
@@ -130,7 +130,7 @@ class AutonymStatusActivity : BaseBackActivity(), AutonymStatusContract.View2 {
                 // With both values known, the read-only identity page opens; otherwise the user is
                 // sent to the verification flow instead.
                 if (!realName.isNullOrEmpty() && !personalId.isNullOrEmpty()) {
-                    BasicInfoIdentityActivity.launcher.start(this@AutonymStatusActivity,realName,personalId,certificateName)
+                    BasicInfoIdentityActivity.start(this@AutonymStatusActivity,realName,personalId,certificateName)
                 } else {
                     openAutonymPage()
                 }
@@ -230,8 +230,8 @@ class AutonymStatusActivity : BaseBackActivity(), AutonymStatusContract.View2 {
             .setTitle(getString(R.string.person_phone_upload_dialog_title))
             .setCancelable(true)
         builder.addButton(IDialogContentProvider.ContentOptions().apply {
-            setMessage(getString(R.string.person_phone_upload_dialog_ok))
-            setTitleResId(0)
+            message = getString(R.string.person_phone_upload_dialog_ok)
+            titleResId = 0
             clickListener = View.OnClickListener {
                 // The field holds the last dialog built, so the button dismisses that one; the
                 // check avoids dismissing a dialog already closed.
@@ -340,9 +340,9 @@ class AutonymStatusActivity : BaseBackActivity(), AutonymStatusContract.View2 {
         HMUIDialogHelper.Builder04(this)
             .setMessage(message)
             .addButton(IDialogContentProvider.ContentOptions().apply {
-                setTitleResId(0)
-                setCancelable(true)
-                setMessage(getString(R.string.str_know))
+                titleResId = 0
+                cancelable = true
+                this.message = getString(R.string.str_know)
             })
             .build()
             .show()

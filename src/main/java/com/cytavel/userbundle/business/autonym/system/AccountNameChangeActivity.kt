@@ -91,14 +91,13 @@ class AccountNameChangeActivity : BaseBackActivity(), AutonymPresenter.AutonymVi
                 setOnClickListener(object: NoDoubleClickListener() {
                     override fun onNoDoubleClick(v: View?) {
                         showUnbindDialog()
-                        AutonymHelper.trackNotMine()
+                        AutonymHelper.trackRenameGuidelineClick()
                     }
                 })
             }
 
-            // Records that the entry was shown. The click handler calls trackNotMine again for
-            // each click.
-            AutonymHelper.trackNotMine()
+            // Records that the entry was shown. The click handler tracks each click.
+            AutonymHelper.trackRenameGuidelineExpose()
         } else {
             findViewById<LinearLayout>(R.id.identity_not_mine_ll)?.apply {
                 visibility = View.GONE
@@ -167,13 +166,13 @@ class AccountNameChangeActivity : BaseBackActivity(), AutonymPresenter.AutonymVi
                 message = "取消"
                 titleResId = 1
                 // Cancel only sets cancelable and starts no request.
-                setClickListener { _ -> cancelable = true }
+                clickListener = View.OnClickListener { _ -> cancelable = true }
             })
 
             addButton(IDialogContentProvider.ContentOptions().apply {
                 message = "确定"
                 titleResId = 0
-                setClickListener { _ ->
+                clickListener = View.OnClickListener { _ ->
                     cancelable = true
                     // The unbind request is sent only after the user confirms.
                     presenter?.unbindRiskNumber()
@@ -182,13 +181,13 @@ class AccountNameChangeActivity : BaseBackActivity(), AutonymPresenter.AutonymVi
         }.build().show()
     }
 
-    override fun showError4(errMsg: String) {
+    override fun showError4(errMsg: String?) {
         // Same finishing guard as showUnbindDialog.
         if (isFinishing) return
 
 
         HMUIDialogHelper.Builder04(this).apply {
-            message = errMsg
+            setMessage(errMsg)
             addButton(IDialogContentProvider.ContentOptions().apply {
                 titleResId = 0
                 cancelable = true

@@ -10,7 +10,7 @@ import com.hello.rover.R2;
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity;
 import com.cytavel.userbundle.business.deleteaccount.rule.presenter.DeleteAccountRulePresenter;
 import com.cytavel.userbundle.business.deleteaccount.rule.presenter.DeleteAccountRulePresenterImpl;
-import com.cytavel.userbundle.utils.UbtUtils;
+import com.cytavel.userbundle.utils.UbtTracker;
 
 import java.util.HashMap;
 
@@ -54,7 +54,7 @@ public class DeleteAccountRuleActivity extends BaseBackActivity implements Delet
         HashMap<String, String> attrs = new HashMap<>();
         // isOffline is always "NO" from this button.
         attrs.put("isOffline", "NO");
-        UbtUtils.trackPlatformClick("platform_cancellation_hint", "platform_cancellation_apply", attrs);
+        UbtTracker.trackPlatformClick("platform_cancellation_hint", "platform_cancellation_apply", attrs);
         presenter.checkDeleteAccount();
     }
 

@@ -11,7 +11,7 @@ import com.cytavel.bundlelibrary.business.activity.BaseBackActivity;
 import com.cytavel.router.Router;
 import com.cytavel.userbundle.business.deleteaccount.rule.presenter.DriverDeleteAccountPresenter;
 import com.cytavel.userbundle.business.deleteaccount.rule.presenter.DriverDeleteAccountPresenterImpl;
-import com.cytavel.userbundle.utils.UbtUtils;
+import com.cytavel.userbundle.utils.UbtTracker;
 
 import java.util.Calendar;
 
@@ -56,7 +56,7 @@ public class DeleteAccountSelectActivity extends BaseBackActivity implements Dri
         // Both buttons share one lastClickTime, so tapping one and then the other within 500 ms
         // drops the second tap.
         if (!isDoubleClick()){
-            UbtUtils.trackPlatformClick("platform_cancellation_choose", "platform_cancellation_driver", null);
+            UbtTracker.trackPlatformClick("platform_cancellation_choose", "platform_cancellation_driver", null);
             presenter.showDeletionResult();
         }
     }
@@ -64,7 +64,7 @@ public class DeleteAccountSelectActivity extends BaseBackActivity implements Dri
     @OnClick(R2.id.delete_account_usr)
     public void DeleteAccountUsr(){
         if (!isDoubleClick()) {
-            UbtUtils.trackPlatformClick("platform_cancellation_choose", "platform_cancellation_user", null);
+            UbtTracker.trackPlatformClick("platform_cancellation_choose", "platform_cancellation_user", null);
             presenter.checkDriverIdentity();
         }
     }

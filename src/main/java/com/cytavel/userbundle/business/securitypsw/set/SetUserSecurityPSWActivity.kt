@@ -84,7 +84,7 @@ class SetUserSecurityPSWActivity : BaseBackActivity(), View.OnClickListener, Set
     }
 
     // Left empty; this screen closes itself through finish after the request instead.
-    override fun dismissDialog() {
+    fun dismissDialog() {
         // do nothing
     }
 

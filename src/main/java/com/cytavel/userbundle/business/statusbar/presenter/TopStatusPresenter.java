@@ -5,7 +5,7 @@ import android.content.Context;
 import com.hello.rover.R;
 import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
-import com.cytavel.bundlelibrary.util.WebStarter;
+import com.cytavel.bundlelibrary.util.UrlRouter;
 import com.cytavel.platform.accountinfo.useraccount.model.UserAccountInfo;
 import com.cytavel.userbundle.business.login.LoginActivity;
 import com.cytavel.userbundle.url.JourneyUrlUtils;
@@ -104,9 +104,8 @@ public class TopStatusPresenter extends BasePresenter implements TopStatusContra
                     url = "";
                     break;
             }
-            WebStarter.start(getContext(), getContext().getString(R.string.occupy_explain_activity_title),
-                    JourneyUrlUtils.resolveH5Url(url)
-            );
+            UrlRouter.from(getContext()).title(getContext().getString(R.string.occupy_explain_activity_title))
+                    .url(JourneyUrlUtils.resolveH5Url(url)).start();
         }
     }
 

@@ -22,7 +22,7 @@ interface AutonymStatusContract : PresenterLifecycle {
         /**
          * 展示身份信息
          */
-        fun showIdentityInfo(realName: String, personalId: String, certificateTypeName: String)
+        fun showIdentityInfo(realName: String, personalId: String, certificateTypeName: String?)
 
         /**
          * 展示证件类型列表

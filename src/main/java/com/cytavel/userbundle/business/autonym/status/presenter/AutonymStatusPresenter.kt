@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 
 class AutonymStatusPresenter(
     context: Context,
-    view: AutonymStatusContract.View2, private val bizType: String
+    view: AutonymStatusContract.View2, private val bizType: String?
 ) :
     TokenInvalidPresenter(context, view), AutonymStatusContract {
     /**

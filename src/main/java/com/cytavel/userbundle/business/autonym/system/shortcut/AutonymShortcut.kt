@@ -201,9 +201,9 @@ class AutonymShortcut(
         // still reported.
         if (showQueryAccount) {
             val options: IDialogContentProvider.ContentOptions = IDialogContentProvider.ContentOptions()
-            // Falls back to an empty message when activity is null, so setMessage never receives
+            // Falls back to an empty message when activity is null, so the message is never
             // null.
-            options.setMessage(activity?.getString(R.string.user_associated_account) ?: "")
+            options.message = activity?.getString(R.string.user_associated_account) ?: ""
             options.titleResId = 0
             options.clickListener = object : NoDoubleClickListener() {
                 override fun onNoDoubleClick(view: View) {

@@ -121,7 +121,7 @@ class LoginChangeMobileActivity : BaseBackActivity(), View.OnClickListener, Logi
     }
 
     // Returns the layout used for this screen's content.
-    override fun getLayoutId(): Int {
+    override fun submitFeedBack(): Int {
         return R.layout.user_view_login_change_mobile
     }
 

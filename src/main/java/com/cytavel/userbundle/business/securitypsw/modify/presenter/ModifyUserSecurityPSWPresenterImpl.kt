@@ -11,7 +11,7 @@ import com.cytavel.securitykit.listener.OnSecurityInfoListener
 import com.cytavel.securitykit.model.entity.SecurityInfo
 import com.cytavel.userbundle.business.account.model.entity.UserEntityVerify
 import com.cytavel.userbundle.business.account.verify.VerifyLoginHelper
-import com.cytavel.userbundle.business.securitypsw.api.ModifySecurityPSWApi
+import com.cytavel.userbundle.business.securitypsw.service.ModifySecurityPSWApi
 import com.cytavel.userbundle.business.securitypsw.util.PswMatcher
 import com.cytavel.userbundle.business.securitypsw.model.api.ModifySecurityPSWAction
 import com.cytavel.userbundle.business.securitypsw.model.entity.SecurityPSWMatchStatus
@@ -48,7 +48,7 @@ class ModifyUserSecurityPSWPresenterImpl(context: Context, val view: ModifyPswPr
                 // Loading was already hidden above; this return stops any view work on a page that
                 // is gone.
                 if (UserUtils2.isActivityFinished(context as BaseActivity)) return
-                val key = data.encryptList
+                val key = data.getEncryptList()
                 // Exactly two encrypted items are required; any other count is reported as a
                 // failed change.
                 if (CollectionUtils2.isNotEmpty(key) && key.size == 2) {
@@ -56,7 +56,7 @@ class ModifyUserSecurityPSWPresenterImpl(context: Context, val view: ModifyPswPr
                     // second.
                     val reqAction = ModifySecurityPSWAction(key[1], key[0])
                     // A missing kToken is sent as an empty string, not null.
-                    reqAction.kToken = data.kToken ?: ""
+                    reqAction.kToken = data.getKToken() ?: ""
                     requestModifyPsw(reqAction)
                 } else {
                     view.showMessage(getString(R.string.user_string_security_psw_modify_fail))
@@ -99,7 +99,7 @@ class ModifyUserSecurityPSWPresenterImpl(context: Context, val view: ModifyPswPr
         view.showLoading()
         coroutine.launch(block = {
             val response = ServiceFactory2.create(ModifySecurityPSWApi::class.java)
-                    .modify(request).awaitHiResponse()
+                    .modifySecurityPsw(request).awaitHiResponse()
             view.hideLoading()
             when {
                 response.isSuccess -> {

@@ -21,7 +21,7 @@ import com.cytavel.userbundle.business.login.model.api.CaptchaAction
 import com.cytavel.userbundle.business.captcha.model.api.GetImageCaptchaRequest
 import com.cytavel.userbundle.business.login.model.entity.CaptchaInfo
 import com.cytavel.userbundle.business.login.view.ImageCaptchaView
-import com.cytavel.userbundle.business.securitypsw.api.ModifySecurityPSWApi
+import com.cytavel.userbundle.business.securitypsw.service.ModifySecurityPSWApi
 import com.cytavel.userbundle.business.securitypsw.util.PswMatcher
 import com.cytavel.userbundle.business.securitypsw.model.api.RetrievePasswordRequest
 import com.cytavel.userbundle.business.securitypsw.model.entity.SecurityPSWMatchStatus
@@ -242,11 +242,11 @@ class RetrievePasswordPresenter(context: Context, val view: RetrieveSecurityPSWP
                 // The encryption callback can arrive after the screen has gone, so nothing is
                 // shown or sent when the activity is no longer valid.
                 if (UserUtils2.invalidStatus(context as BaseActivity)) return
-                if (CollectionUtils2.isNotEmpty(securityInfo.encryptList)) {
+                if (CollectionUtils2.isNotEmpty(securityInfo.getEncryptList())) {
                     // Only the first encrypted entry is sent. An empty list is treated as a failed
                     // password set rather than sending the request without a password.
-                    val request = RetrievePasswordRequest(phone, captcha, securityInfo.encryptList[0])
-                    request.kToken = securityInfo.kToken
+                    val request = RetrievePasswordRequest(phone, captcha, securityInfo.getEncryptList()[0])
+                    request.kToken = securityInfo.getKToken()
                     retrievePassword(request)
                 } else {
                     view.showMessage(getString(R.string.user_string_security_psw_set_fail))

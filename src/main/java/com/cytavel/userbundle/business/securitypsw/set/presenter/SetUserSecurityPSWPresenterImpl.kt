@@ -10,7 +10,7 @@ import com.cytavel.publicbundle.util.CollectionUtils2
 import com.cytavel.securitykit.HelloSecurityKit
 import com.cytavel.securitykit.listener.OnSecurityInfoListener
 import com.cytavel.securitykit.model.entity.SecurityInfo
-import com.cytavel.userbundle.business.securitypsw.api.ModifySecurityPSWApi
+import com.cytavel.userbundle.business.securitypsw.service.ModifySecurityPSWApi
 import com.cytavel.userbundle.business.securitypsw.util.PswMatcher
 import com.cytavel.userbundle.business.securitypsw.model.api.SetSecurityPSWAction
 import com.cytavel.userbundle.business.securitypsw.model.entity.SecurityPSWMatchStatus
@@ -57,7 +57,7 @@ class SetUserSecurityPSWPresenterImpl(context: Context, val view: SetSecurityPSW
                 }
                 // An empty encryptList means there is nothing to send, so loading ends with the
                 // failure message instead of a request.
-                if (CollectionUtils2.isNotEmpty(data.encryptList)) {
+                if (CollectionUtils2.isNotEmpty(data.getEncryptList())) {
                     requestSetSecurityPSW(data)
                 } else {
                     view.hideLoading()
@@ -112,9 +112,9 @@ class SetUserSecurityPSWPresenterImpl(context: Context, val view: SetSecurityPSW
 
             // Only the first encrypted entry is sent, cast to String, along with the kToken from
             // the same result.
-            val setPswAction = SetSecurityPSWAction(data.encryptList[0] as String)
-            setPswAction.kToken = data.kToken
-            val rspResultCall = setSecurityPSWApi.setSecurityPSW(setPswAction)
+            val setPswAction = SetSecurityPSWAction(data.getEncryptList()[0] as String)
+            setPswAction.kToken = data.getKToken()
+            val rspResultCall = setSecurityPSWApi.setSecurityPsw(setPswAction)
 
             val rspResult = rspResultCall.awaitHiResponseWithCallback(
                 this@SetUserSecurityPSWPresenterImpl)

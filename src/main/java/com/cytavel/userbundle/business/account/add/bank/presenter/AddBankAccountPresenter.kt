@@ -16,11 +16,11 @@ interface AddBankAccountPresenter: PresenterLifecycle {
         fun showUserInfo(userName: String?, idCard: String?)
         fun setProtocolIcon(@DrawableRes iconRes: Int)
         /**
-         * Re-declared so the presenter can close this screen alone or, with finishAffinity, the
+         * Declared so the presenter can close this screen alone or, with finishAffinity, the
          * whole task stack after a successful bind.
          */
-        override fun finish()
-        override fun finishAffinity()
+        fun finish()
+        fun finishAffinity()
     }
 
     fun toggleProtocol()
