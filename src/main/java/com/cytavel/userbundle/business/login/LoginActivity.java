@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.hello.rover.R;
 import com.cytavel.bundlelibrary.business.activity.BaseActivity;
+import com.cytavel.userbundle.business.login.callback.LoginStrategyCallback;
 import com.cytavel.userbundle.business.login.listener.ILoginCallback;
 import com.cytavel.userbundle.business.login.model.entity.LoginStrategy;
 import com.cytavel.userbundle.business.login.presenter.LoginPresenter;
@@ -21,7 +22,8 @@ import com.cytavel.userbundle.business.login.presenter.LoginPresenter2;
  * ran out), "loginType" (where it was opened from, "switchAccount" keeps the current account
  * signed in), and those the presenter reads.
  */
-public class LoginActivity extends BaseActivity implements LoginPresenter.LoginView, ILoginCallback {
+public class LoginActivity extends BaseActivity implements LoginPresenter.LoginView, ILoginCallback,
+        LoginStrategyCallback {
 
     private LoginPresenter presenter;
 
