@@ -30,6 +30,11 @@ public interface Page extends Node {
 
     String getPageURI();
 
+    /** The page's id (its node id). */
+    default long getPageId() {
+        return getNodeId();
+    }
+
     /** The url the page was opened with, before redirects. */
     default String getOriginalURI() {
         return getPageURI();
@@ -44,4 +49,9 @@ public interface Page extends Node {
     void exit(boolean animated);
 
     boolean isExited();
+
+    /** The page's own back handling: no render history is kept here, so the page closes. */
+    default void backPressed() {
+        exit(true);
+    }
 }
