@@ -3,6 +3,7 @@ package com.cytavel.atlas.application.task
 import android.app.Application
 import androidx.work.impl.WorkManagerImpl
 import com.cytavel.advertbundle.AdvertSdk
+import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.ads.utils.AdsUtil
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.NetworkConfig
@@ -39,6 +40,8 @@ class AdvertTaskTest {
         NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false })
         LocationManager.getInstance()
         AppContextHolder.with(app, false)
+        // no one is logged in (an earlier test may have left a session in the account store)
+        AccountManager.getInstance().getUserInfo().clearSession()
 
         AdvertTask("local").run()
 

@@ -17,7 +17,6 @@ import com.cytavel.userbundle.business.wallet.withhold.couponsort.adapter.MyItem
 import com.cytavel.userbundle.business.wallet.withhold.couponsort.adapter.SortRuleAdapter
 import com.cytavel.userbundle.business.wallet.withhold.couponsort.model.SortRuleViewModel
 import com.cytavel.userbundle.business.wallet.withhold.couponsort.model.entity.SortRuleBean
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class SortRuleActivity : BaseBackActivity(), DragStartListener {
@@ -67,7 +66,7 @@ class SortRuleActivity : BaseBackActivity(), DragStartListener {
 
         sortRuleViewModel = ViewModelProvider(this).get(SortRuleViewModel::class.java)
         // The load runs asynchronously; results arrive through the live data observed below.
-        coroutine.launch(Dispatchers.Main) {
+        coroutine.launch {
             sortRuleViewModel.getSortRuleBean()
         }
         // A null bean leaves the switch and list untouched.
@@ -112,7 +111,7 @@ class SortRuleActivity : BaseBackActivity(), DragStartListener {
 
     // Saves the rule only when the switch or the order was changed, then closes the page.
     private fun updateSortRule() {
-        coroutine.launch(Dispatchers.Main) {
+        coroutine.launch {
             // Saves only when the switch was toggled or the adapter reports a reordered list; with
             // neither, the page closes without a request.
             if (hasChanged || adapter.orderChanged) {
