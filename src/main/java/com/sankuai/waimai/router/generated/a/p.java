@@ -33,7 +33,6 @@ import com.cytavel.userbundle.business.coupon.homepage.HomePageCouponStoreAdapte
 import com.cytavel.userbundle.business.mev2.view.MyVipCard;
 import com.cytavel.userbundle.business.wallet.homev2.WalletHomePageLoader;
 import com.cytavel.userbundle.remote.AdvertLoadQueue;
-import com.cytavel.userbundle.remote.UserHomeRegisterTabServiceImpl;
 import com.cytavel.userbundle.remote.UserServiceFactory;
 import com.cytavel.userbundle.remote.clip.PinCodeService;
 import com.cytavel.userbundle.remote.service.account.AccountServiceImpl;
@@ -75,7 +74,7 @@ public class p {
         // Registers a factory class under the user service interface with a fixed, non-class-name
         // key.
         ServiceLoader.put(UserService.class, "USERModuleServiceImplKey", UserServiceFactory.class, false);
-        ServiceLoader.put(HomeTabRegistrar.class, "com.cytavel.userbundle.remote.UserHomeRegisterTabServiceImpl", UserHomeRegisterTabServiceImpl.class, false);
+        ServiceLoader.put(HomeTabRegistrar.class, "com.cytavel.userbundle.remote.UserHomeRegisterTabServiceImpl", com.cytavel.userbundle.remote.HomeTabRegistrar.class, false);
         ServiceLoader.put(UserInfoCacheService.class, "com.cytavel.userbundle.remote.service.user.UserInfoCacheServiceImpl", MineInfoCacheService.class, false);
         ServiceLoader.put(BaseView.class, "homepage_promotion", HomePageCouponStoreAdapterImp.class, false);
         ServiceLoader.put(PinCodeController.class, "com.cytavel.userbundle.remote.clip.PinCodeServiceImpl", PinCodeService.class, false);
