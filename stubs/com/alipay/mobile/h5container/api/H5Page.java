@@ -2,6 +2,7 @@
 package com.alipay.mobile.h5container.api;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alipay.mobile.nebula.view.H5TitleView;
@@ -22,4 +23,8 @@ public interface H5Page extends H5CoreNode {
     H5TitleView getH5TitleBar();
 
     TextView getH5LoadingView();
+
+    H5Context getContext();
+
+    View getContentView();
 }

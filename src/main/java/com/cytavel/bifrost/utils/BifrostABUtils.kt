@@ -18,7 +18,7 @@ object BifrostABUtils {
             context,
             "202312071924078784",
             "202312071924090158"
-        ).versionID == "202312071924090158"
+        ).versionId == "202312071924090158"
         return versionResult
     }
 }
