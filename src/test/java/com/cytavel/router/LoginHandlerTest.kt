@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.Context
 import com.cytavel.f.b.login.LoginHandler
 import com.cytavel.platform.service.account.LoginService
+import com.sankuai.waimai.router.service.ServiceLoader
+import org.junit.After
 import com.sankuai.waimai.router.core.UriCallback
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -29,6 +31,14 @@ class LoginHandlerTest {
         override fun notifyLoginCancel() = observers.toList().forEach { it.onLoginCancel() }
         override fun notifyLoginFailure() = observers.toList().forEach { it.onLoginFailure() }
         override fun notifyLogout() = observers.toList().forEach { it.onLogout() }
+    }
+
+    @After
+    fun tearDown() {
+        // later tests get the app's own login service again, not this logged-in one
+        val loader = ServiceLoader.load(LoginService::class.java)
+        (ServiceLoader::class.java.getDeclaredField("mMap").apply { isAccessible = true }
+            .get(loader) as MutableMap<*, *>).remove("test")
     }
 
     @Test
