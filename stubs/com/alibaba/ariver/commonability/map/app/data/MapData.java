@@ -7,7 +7,5 @@ public class MapData {
     public double longitude;
     public float scale;
     public int mapType;
-    public int markerCount;
-    public int polylineCount;
     public boolean showLocation;
 }

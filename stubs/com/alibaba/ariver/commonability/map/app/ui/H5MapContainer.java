@@ -2,8 +2,6 @@
 package com.alibaba.ariver.commonability.map.app.ui;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import com.alibaba.ariver.app.api.Page;
@@ -33,7 +31,6 @@ public class H5MapContainer {
     public final RenderController renderController = new RenderController(this);
     /** The values last applied to the map, by name (a value equal to it need not be applied again). */
     public final JSONObject renderOptimizer = new JSONObject();
-    public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private final Map<String, H5MapAPI> mMapAPIs = new HashMap<>();
     private Context mContext;
@@ -63,10 +60,6 @@ public class H5MapContainer {
 
     public void setNativeApplet(boolean nativeApplet) {
         mNativeApplet = nativeApplet;
-    }
-
-    public boolean isNativeApplet() {
-        return mNativeApplet;
     }
 
     public void setAppId(String appId) {

@@ -34,7 +34,6 @@ public class RenderController {
     private final List<RVMarker> mMarkers = new ArrayList<>();
     private final List<RVPolyline> mPolylines = new ArrayList<>();
     private boolean mMapDataDirty;
-    private boolean mReceivedRender;
     private boolean mRenderedCustomMapStyle;
 
     public RenderController(H5MapContainer container) {
@@ -43,10 +42,6 @@ public class RenderController {
 
     public MapData getMapData() {
         return mMapData;
-    }
-
-    public boolean hasReceivedRender() {
-        return mReceivedRender;
     }
 
     public boolean hasRenderedCustomMapStyle() {
@@ -72,7 +67,6 @@ public class RenderController {
         if (map == null || data == null) {
             return false;
         }
-        mReceivedRender = true;
         if (data.containsKey("latitude") && data.containsKey("longitude")) {
             mMapData.latitude = H5MapUtils.getDoubleValue(data, "latitude");
             mMapData.longitude = H5MapUtils.getDoubleValue(data, "longitude");
@@ -125,7 +119,6 @@ public class RenderController {
                 mMarkers.add(marker);
             }
         }
-        mMapData.markerCount = mMarkers.size();
     }
 
     private void renderPolylines(RVAMap map, JSONArray polylines) {
@@ -153,6 +146,5 @@ public class RenderController {
                 mPolylines.add(polyline);
             }
         }
-        mMapData.polylineCount = mPolylines.size();
     }
 }
