@@ -17,7 +17,7 @@ class AdRewardSignInAdapter : BaseQuickAdapter<BridgeAdRewardBean.OtherInfo.Sign
     override fun convert(holder: BaseViewHolder?, item: BridgeAdRewardBean.OtherInfo.SignInDataItem?) {
         // Uses dayIndex when present, otherwise the one-based position, e.g. position 2 shows day
         // 3.
-        holder?.setText(R.id.tvSignInDay, "第${item?.dayIndex ?: holder?.adapterPosition + 1}天")
+        holder?.setText(R.id.tvSignInDay, "第${item?.dayIndex ?: (holder?.adapterPosition ?: 0) + 1}天")
         holder?.setText(R.id.tvCount, "+${item?.worth ?: 0}")
         val ivSignInIconBig = holder?.getView<ImageView?>(R.id.ivSignInIconBig)
         val ivSignInIconSmall = holder?.getView<ImageView?>(R.id.ivSignInIconSmall)
@@ -37,7 +37,7 @@ class AdRewardSignInAdapter : BaseQuickAdapter<BridgeAdRewardBean.OtherInfo.Sign
         if (item?.signInStatus == 0 && (holder != null && position == holder.adapterPosition)) {
             ivSignInIconBig?.visibility = View.VISIBLE
             ivSignInIconSmall?.visibility = View.GONE
-            ivSignInIconBig?.let { ImageLoader.loadImage("https://static.example/reward_signin_receiving.png", it) }
+            ivSignInIconBig?.let { ImageLoader.loadUrlInto("https://static.example/reward_signin_receiving.png", it) }
             holder?.setBackgroundRes(R.id.ivSignInCover, R.drawable.ad_shape_bg_singin0_radius_8)
             holder?.setTextColor(R.id.tvCount, ContextCompat.getColor(mContext, R.color.ad_color_ff5c0a ))
         } else {
@@ -60,7 +60,7 @@ class AdRewardSignInAdapter : BaseQuickAdapter<BridgeAdRewardBean.OtherInfo.Sign
             } else {
                 ContextCompat.getColor(mContext, R.color.ad_color_979797)
             }
-            ivSignInIconSmall?.let { ImageLoader.loadImage(url, it) }
+            ivSignInIconSmall?.let { ImageLoader.loadUrlInto(url, it) }
             holder?.setBackgroundRes(R.id.ivSignInCover, backgroundRes)
             holder?.setTextColor(R.id.tvCount, tvColor)
         }

@@ -408,7 +408,7 @@ public class HybridMarketingService extends BaseHybridService {
     }
 
     private void openWhitelistedUrl(Activity activity, JsCallProto protocol, String targetS) {
-        String whiteListStr = ConfigCenterManager.getInstance2().getGroup("Platform")
+        String whiteListStr = ConfigCenterManager.getInstance2().getModuleConfig("Platform")
                 .getString("MarketingWebUrlWhiteHost", "");
         if (!TextUtils.isEmpty(whiteListStr)) {
             whiteListStr.replaceAll(" ", "");

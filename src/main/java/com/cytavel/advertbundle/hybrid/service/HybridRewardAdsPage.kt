@@ -175,7 +175,7 @@ class HybridRewardAdsPage : BaseHybridService() {
         // An unknown or already dismissed pageId returns with no callback.
         val dialog = dialogs[pageId] ?: return
 
-        val adsInfo = dialog.dialogData
+        val adsInfo = dialog.getDialogData()
 
         val adsJsonObject = JSONObject()
         adsJsonObject.put("adUnitId", adsInfo?.adsInfo?.adUnitId)

@@ -74,7 +74,7 @@ interface AdRequestService {
     @POST(".")
     fun loadMainTopBanner(
         @Body topBannerRequest: TopBannerRequest
-    ): Call<HiResponse<TopBannerInfo?>?>
+    ): Call<HiResponse<TopBannerInfo?>>
 
     /**
      * 获取主页底部banner
@@ -154,19 +154,19 @@ interface AdRequestService {
     @POST(".")
     fun loadMainLbs(
         @Body lbsRequest: LbsRequest
-    ): Call<HiResponse<LbsBean?>?>
+    ): Call<HiResponse<LbsBean?>>
 
     @POST(".")
     @MustLogin
     fun loadPayBanner(
         @Body payBannerRequest: PayBannerRequest
-    ): Call<HiResponse<PayBannerInfo?>?>
+    ): Call<HiResponse<PayBannerInfo?>>
 
     @POST(".")
     @MustLogin
     fun loadWalletPos(
         @Body walletPosRequest: WalletPosRequest
-    ): Call<HiResponse<WalletPosBean?>?>
+    ): Call<HiResponse<WalletPosBean?>>
 
     @POST(".")
     fun loadAdvertAction(

@@ -24,7 +24,7 @@ import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.imageloader.ImageLoader
 import com.cytavel.library.lego.util.runThrottled
 import com.cytavel.publicbundle.util.DensityUtils
-import com.cytavel.rewardad.util.runCatchingSafely
+import com.cytavel.rewardad.a.runCatchingSafely
 import java.io.Serializable
 
 class AdRewardBannerDialog : AdBaseRewardDialog {
@@ -33,7 +33,7 @@ class AdRewardBannerDialog : AdBaseRewardDialog {
      * Inflated lazily from the activity so initPreLoadData can reach adViewBanner and start the ad
      * load before onCreate attaches this view.
      */
-    private val contentView by lazy { LayoutInflater.from(activity).inflate(R.layout.ad_dialog_reward_banner, null, false) }
+    private val contentView by lazy { LayoutInflater.from(getActivity()).inflate(R.layout.ad_dialog_reward_banner, null, false) }
     private var mediaPlayer: MediaPlayer? = null
 
     constructor(context: Activity) : super(context, R.style.ad_dialog_full_screen)
@@ -46,8 +46,8 @@ class AdRewardBannerDialog : AdBaseRewardDialog {
      * 开启动画
      */
     private fun startAnimation() {
-        findViewById<SafeLottieAnimationView>(R.id.lottieView).setAnimationFromUrl("https://cdn.example/reward_ani_coins.json")
-        findViewById<SafeLottieAnimationView>(R.id.lottieView).playAnimation()
+        findViewById<SafeLottieAnimationView>(R.id.lottieView)?.setAnimationFromUrl("https://cdn.example/reward_ani_coins.json")
+        findViewById<SafeLottieAnimationView>(R.id.lottieView)?.playAnimation()
         startAnimationAudio()
     }
 
@@ -98,17 +98,17 @@ class AdRewardBannerDialog : AdBaseRewardDialog {
     private fun initView() {
         // Only an explicit isEnd == false shows the next-video row; null data or a null isEnd
         // counts as the last video.
-        if (data?.otherInfo?.data?.isEnd == false) {
+        if (getData()?.otherInfo?.data?.isEnd == false) {
             contentView.findViewById<RelativeLayout>(R.id.rlNextVideo).visibility = View.VISIBLE
             contentView.findViewById<TextView>(R.id.tvNextVideo).text = "下个视频 "
-            contentView.findViewById<TextView>(R.id.tvNextVideoRewardCount).text = "+${data?.otherInfo?.data?.nextRewardCount}"
+            contentView.findViewById<TextView>(R.id.tvNextVideoRewardCount).text = "+${getData()?.otherInfo?.data?.nextRewardCount}"
             contentView.findViewById<RelativeLayout>(R.id.rlNextVideo).setOnClickListener {
                 // Only the tracking and listener calls are throttled; dismiss() below still runs
                 // on every click, so rapid taps can dismiss more than once but report the
                 // next-video click at most once per throttle window.
                 runThrottled {
-                    reportRewardDialogClick(TYPE_CLICK_NEXT, data?.otherInfo?.data?.nextRewardCount ?: "")
-                    adEventListener?.onRewardDistribution("nextVideo")
+                    reportRewardDialogClick(TYPE_CLICK_NEXT, getData()?.otherInfo?.data?.nextRewardCount ?: "")
+                    getAdEventListener()?.onRewardDistribution("nextVideo")
                 }
                 dismiss()
             }
@@ -118,7 +118,7 @@ class AdRewardBannerDialog : AdBaseRewardDialog {
             contentView.findViewById<TextView>(R.id.tvAdRewardTip).text = "领奖成功，"
         }
 
-        if (data?.otherInfo?.data?.isTotalReward == true) {
+        if (getData()?.otherInfo?.data?.isTotalReward == true) {
             contentView.findViewById<TextView>(R.id.tvAdRewardEndTip).text = "翻倍成功"
         } else {
             contentView.findViewById<TextView>(R.id.tvAdRewardEndTip).text = "已到账"
@@ -126,34 +126,34 @@ class AdRewardBannerDialog : AdBaseRewardDialog {
 
         // With no reward count the text reads "+null", since the nullable value is interpolated
         // directly.
-        contentView.findViewById<TextView>(R.id.rewardCount).text = "+${data?.otherInfo?.data?.rewardCount}"
+        contentView.findViewById<TextView>(R.id.rewardCount).text = "+${getData()?.otherInfo?.data?.rewardCount}"
         ImageLoader.loadUrlInto("https://cdn.example/reward_white_close.png", contentView.findViewById(R.id.ivClose))
         ImageLoader.loadUrlInto("https://cdn.example/reward_result_bg.png", contentView.findViewById(R.id.ivIcon))
         ImageLoader.loadUrlInto("https://cdn.example/reward_signin_need_receive.png", contentView.findViewById(R.id.ivCoin))
 
         contentView.findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             runThrottled {
-                adEventListener?.onRewardDistribution("close")
+                getAdEventListener()?.onRewardDistribution("close")
             }
             dismiss()
         }
 
         if (isHasAdView()) {
-            adView?.isVisible = true
+            getAdView()?.isVisible = true
             // Replaces the load listener set in initPreLoadData, so once the view is built only
             // clicks are reported and load results are no longer forwarded.
-            adView?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
-                override fun onAdClicked(clickAdapter: IAdsInfoAdapter) {
-                    reportRewardDialogClick(TYPE_CLICK_ADS, data?.adsInfo?.rewardCount ?: "")
+            getAdView()?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
+                override fun onAdClicked(clickAdapter: IAdsInfoAdapter?) {
+                    reportRewardDialogClick(TYPE_CLICK_ADS, getData()?.adsInfo?.rewardCount ?: "")
                     recordAdClickTimestamp()
                     super.onAdClicked(clickAdapter)
                 }
             })
         } else {
-            adView?.isVisible = false
+            getAdView()?.isVisible = false
         }
 
-        if (data?.otherInfo?.data?.animated == true) {
+        if (getData()?.otherInfo?.data?.animated == true) {
             startAnimation()
         }
     }
@@ -164,40 +164,40 @@ class AdRewardBannerDialog : AdBaseRewardDialog {
      */
     override fun initPreLoadData(data: BridgeAdRewardBean?) {
         super.initPreLoadData(data)
-        if (activity == null) return
+        if (getActivity() == null) return
 
-        adView = contentView.findViewById(R.id.adViewBanner)
+        setAdView(contentView.findViewById(R.id.adViewBanner))
 
         // An empty or missing ad unit reports a load failure with code 1 and skips loading,
         // leaving adView found but not loaded.
         if (data?.adsInfo?.adUnitId.isNullOrEmpty()) {
-            adLoadListener?.onAdFailedToLoad(1, "")
+            getAdLoadListener()?.onAdFailedToLoad(1, "")
             return
         }
         // Leaves silently, with no load callback, if the layout has no adViewBanner.
-        with(adView ?: return) {
+        with(getAdView() ?: return) {
             // 是否加载广告最小尺寸
             setEnableAdsSize(false)
             try {
-                layoutParams.width = DensityUtils.getScreenWidth(activity)
+                layoutParams.width = DensityUtils.getScreenWidth(getActivity())
                 // The banner is 160dp when a next-video row will be shown and 150dp otherwise,
                 // matching the initView branch on the same isEnd value.
-                val height = if (data.otherInfo?.data?.isEnd == false)
-                    DensityUtils.dpToPx(activity, 160f)
+                val height = if (data?.otherInfo?.data?.isEnd == false)
+                    DensityUtils.dpToPx(getActivity(), 160f)
                 else
-                    DensityUtils.dpToPx(activity, 150f)
+                    DensityUtils.dpToPx(getActivity(), 150f)
                 layoutParams.height = height
             } catch (e: Exception) {
                 e.printStackTrace()
             }
 
-            setAdUnitId(data.adsInfo?.adUnitId)
+            setAdUnitId(data?.adsInfo?.adUnitId)
             // The reward count is passed to the ad only when present; an empty string is sent if
             // it becomes null between the check and the read.
-            if (data.adsInfo?.rewardCount != null) {
+            if (data?.adsInfo?.rewardCount != null) {
                 setMediaExtra(
-                    HashMapWrapper<String, Serializable>()
-                        .also { it["rewardCount"] = data.adsInfo?.rewardCount ?: "" })
+                    HashMapWrapper()
+                        .also { it["rewardCount"] = data?.adsInfo?.rewardCount ?: "" })
             }
             // The event listener is set after loadAd; onAdLoaded and onAdFailedToLoad are
             // forwarded to adLoadListener only if the result arrives afterwards.
@@ -205,12 +205,12 @@ class AdRewardBannerDialog : AdBaseRewardDialog {
             setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
                 override fun onAdLoaded() {
                     super.onAdLoaded()
-                    adLoadListener?.onAdLoaded()
+                    getAdLoadListener()?.onAdLoaded()
                 }
 
                 override fun onAdFailedToLoad(errorCode: Int, msg: String?) {
                     super.onAdFailedToLoad(errorCode, msg)
-                    adLoadListener?.onAdFailedToLoad(errorCode, msg)
+                    getAdLoadListener()?.onAdFailedToLoad(errorCode, msg)
                 }
             })
         }
@@ -220,7 +220,7 @@ class AdRewardBannerDialog : AdBaseRewardDialog {
      * Must use the same rule as initView so the tracked window type matches the row actually
      * shown.
      */
-    private fun hasNext(): Boolean = data?.otherInfo?.data?.isEnd == false
+    private fun hasNext(): Boolean = getData()?.otherInfo?.data?.isEnd == false
 
     override fun show() {
         super.show()
@@ -247,7 +247,7 @@ class AdRewardBannerDialog : AdBaseRewardDialog {
             TYPE_ADS_NO
         }
         val event = ExposeEvent("platform", "ad_stimula_page", exposeEventName, exposeEventName, 1).apply {
-            putBusinessInfo("adsource", data?.adsource ?: "")
+            putBusinessInfo("adsource", getData()?.adsource ?: "")
             putBusinessInfo(baseWindowKey, exposeAd)
         }
         UbtTracker.getInstance().track(event)
@@ -258,7 +258,7 @@ class AdRewardBannerDialog : AdBaseRewardDialog {
         val event = ClickButtonEvent("platform", "ad_stimula_page", segmentName).apply {
             putBusinessInfo("click_type", clickType)
             putBusinessInfo("worth", worth)
-            putBusinessInfo("adsource", data?.adsource ?: "")
+            putBusinessInfo("adsource", getData()?.adsource ?: "")
         }
         UbtTracker.getInstance().track(event)
     }
@@ -266,7 +266,7 @@ class AdRewardBannerDialog : AdBaseRewardDialog {
     override fun release() {
         super.release()
         // The ad container is released in addition to the base dialog's cleanup.
-        adView?.release()
+        getAdView()?.release()
     }
 
     companion object {

@@ -22,7 +22,7 @@ import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.imageloader.ImageLoader
 import com.cytavel.library.lego.util.runThrottled
 import com.cytavel.publicbundle.util.DensityUtils
-import com.cytavel.rewardad.util.runCatchingSafely
+import com.cytavel.rewardad.a.runCatchingSafely
 import com.cytavel.vehicle.ui.widget.HMUIAutoSizeTextView
 
 /**
@@ -40,7 +40,7 @@ class AdRewardBannerWithDoubleDialog : AdBaseRewardDialog {
     constructor(context: Context, cancelable: Boolean, cancelListener: DialogInterface.OnCancelListener?): super(context, cancelable, cancelListener)
 
     private fun startAnimation() {
-        findViewById<SafeLottieAnimationView>(R.id.lottieView).run {
+        findViewById<SafeLottieAnimationView>(R.id.lottieView)?.run {
             setAnimationFromUrl("https://static.rewardcdn.example/reward_ani_coins.json")
             playAnimation()
         }
@@ -90,7 +90,7 @@ class AdRewardBannerWithDoubleDialog : AdBaseRewardDialog {
      * first.
      */
     private val contentView by lazy {
-        LayoutInflater.from(activity).inflate(R.layout.ad_dialog_reward_banner_double, null, false)
+        LayoutInflater.from(getActivity()).inflate(R.layout.ad_dialog_reward_banner_double, null, false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -108,9 +108,9 @@ class AdRewardBannerWithDoubleDialog : AdBaseRewardDialog {
     private fun initView() {
         contentView.findViewById<RelativeLayout>(R.id.rlNextVideo).setOnClickListener {
 
-            runThrottled(onAction = {
-                reportRewardDialogClick(TYPE_CLICK_NEXT, data?.otherInfo?.data?.nextRewardCount ?: "")
-                adEventListener?.onRewardDistribution("nextVideo")
+            runThrottled(f = {
+                reportRewardDialogClick(TYPE_CLICK_NEXT, getData()?.otherInfo?.data?.nextRewardCount ?: "")
+                getAdEventListener()?.onRewardDistribution("nextVideo")
             })
             // dismiss runs on every click, even when runThrottled skips the tracking and
             // distribution action.
@@ -118,8 +118,8 @@ class AdRewardBannerWithDoubleDialog : AdBaseRewardDialog {
         }
         // Non-numeric or missing counts become 0. For example, "10" here and "10" in adsInfo show
         // "+10" and "+20".
-        val adRewardCount = (data?.otherInfo?.data?.rewardCount)?.toIntOrNull() ?: 0
-        val adRewardCountDouble = (data?.adsInfo?.rewardCount)?.toIntOrNull() ?: 0
+        val adRewardCount = (getData()?.otherInfo?.data?.rewardCount)?.toIntOrNull() ?: 0
+        val adRewardCountDouble = (getData()?.adsInfo?.rewardCount)?.toIntOrNull() ?: 0
         val total = adRewardCount + adRewardCountDouble
         contentView.findViewById<HMUIAutoSizeTextView>(R.id.tvRewardCount).text = "+${adRewardCount}"
         // The double line shows the combined total, not the extra part alone.
@@ -129,8 +129,8 @@ class AdRewardBannerWithDoubleDialog : AdBaseRewardDialog {
 
 
         contentView.findViewById<ImageView>(R.id.ivClose).setOnClickListener {
-            runThrottled(onAction = {
-                adEventListener?.onRewardDistribution("close")
+            runThrottled(f = {
+                getAdEventListener()?.onRewardDistribution("close")
             })
             // The dialog closes on every click; only the "close" distribution callback is
             // throttled.
@@ -139,11 +139,11 @@ class AdRewardBannerWithDoubleDialog : AdBaseRewardDialog {
 
         // The listener records the click time and reports the ad's reward count before default
         // handling.
-        if (isHasAdView) {
-            adView?.visibility = View.VISIBLE
-            adView?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
+        if (isHasAdView()) {
+            getAdView()?.visibility = View.VISIBLE
+            getAdView()?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
                 override fun onAdClicked(clickAdapter: IAdsInfoAdapter?) {
-                    reportRewardDialogClick(TYPE_CLICK_ADS, data?.adsInfo?.rewardCount ?: "")
+                    reportRewardDialogClick(TYPE_CLICK_ADS, getData()?.adsInfo?.rewardCount ?: "")
                     recordAdClickTimestamp()
                     super.onAdClicked(clickAdapter)
                 }
@@ -151,11 +151,11 @@ class AdRewardBannerWithDoubleDialog : AdBaseRewardDialog {
         } else {
             // INVISIBLE keeps the banner's space in the layout, so the rest of the dialog does not
             // shift.
-            adView?.visibility = View.INVISIBLE
+            getAdView()?.visibility = View.INVISIBLE
         }
 
         // The coin animation and its sound play only when animated is explicitly true.
-        if (data?.otherInfo?.data?.animated == true) {
+        if (getData()?.otherInfo?.data?.animated == true) {
             startAnimation()
         }
     }
@@ -163,27 +163,27 @@ class AdRewardBannerWithDoubleDialog : AdBaseRewardDialog {
     override fun initPreLoadData(data: BridgeAdRewardBean?) {
         super.initPreLoadData(data)
         // With no activity, adView stays unbound and no load callback is fired.
-        if (activity == null) return
+        if (getActivity() == null) return
         // This binds adView before the dialog is shown, so the ad can load ahead of onCreate.
-        adView = contentView.findViewById<HBContainerAdView>(R.id.adViewBanner)
+        setAdView(contentView.findViewById<HBContainerAdView>(R.id.adViewBanner))
         val containerAdBean = data?.adsInfo
         // Without an ad unit id, failure code 1 is reported and nothing is loaded.
         if (containerAdBean == null || containerAdBean.adUnitId.isNullOrEmpty()) {
-            adLoadListener?.onAdFailedToLoad(1, "")
+            getAdLoadListener()?.onAdFailedToLoad(1, "")
             return
         }
-        val adView = adView ?: return
+        val adView = getAdView() ?: return
         adView.setEnableAdsSize(false)
         try {
-            adView.layoutParams.width = DensityUtils.getScreenWidth(activity)
+            adView.layoutParams.width = DensityUtils.getScreenWidth(getActivity())
             // A null isEnd counts as ended and gets the shorter 150dp height. Only an explicit
             // false gives 216dp.
             val adHeight = if (data?.otherInfo?.data?.isEnd == false) {
                 //未结束
-                DensityUtils.dpToPx(activity, 216f)
+                DensityUtils.dpToPx(getActivity(), 216f)
             } else {
                 //已结束，没有下次机会
-                DensityUtils.dpToPx(activity, 150f)
+                DensityUtils.dpToPx(getActivity(), 150f)
             }
             adView.layoutParams.height = adHeight
         } catch (e: Exception) {
@@ -208,19 +208,19 @@ class AdRewardBannerWithDoubleDialog : AdBaseRewardDialog {
         adView.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
             override fun onAdLoaded() {
                 super.onAdLoaded()
-                adLoadListener?.onAdLoaded()
+                getAdLoadListener()?.onAdLoaded()
             }
 
             override fun onAdFailedToLoad(code: Int, throwable: String?) {
                 super.onAdFailedToLoad(code, throwable)
-                adLoadListener?.onAdFailedToLoad(code, throwable)
+                getAdLoadListener()?.onAdFailedToLoad(code, throwable)
             }
         })
     }
 
     private fun hasNext(): Boolean {
         // True only when isEnd is explicitly false. Null is treated as the final reward window.
-        return data?.otherInfo?.data?.isEnd == false
+        return getData()?.otherInfo?.data?.isEnd == false
     }
 
     override fun show() {
@@ -242,7 +242,7 @@ class AdRewardBannerWithDoubleDialog : AdBaseRewardDialog {
         }
         // "1" means an ad banner is present and "2" means none. The key depends on whether a next
         // window follows.
-        var eventData = if (isHasAdView) {
+        var eventData = if (isHasAdView()) {
             TYPE_ADS_HAS
         } else {
             TYPE_ADS_NO
@@ -253,7 +253,7 @@ class AdRewardBannerWithDoubleDialog : AdBaseRewardDialog {
             "${eventId}",
             "${eventId}",
             1)
-        ubtEvent.putBusinessInfo("adsource", "${data?.adsource ?: ""}")
+        ubtEvent.putBusinessInfo("adsource", "${getData()?.adsource ?: ""}")
         ubtEvent.putBusinessInfo("${elementName}", "${eventData}")
         UbtTracker.getInstance().track(ubtEvent)
     }
@@ -276,13 +276,13 @@ class AdRewardBannerWithDoubleDialog : AdBaseRewardDialog {
         )
         ubtEvent.putBusinessInfo("click_type", clickType)
         ubtEvent.putBusinessInfo("worth", "$worth")
-        ubtEvent.putBusinessInfo("adsource", "${data?.adsource ?: ""}")
+        ubtEvent.putBusinessInfo("adsource", "${getData()?.adsource ?: ""}")
         UbtTracker.getInstance().track(ubtEvent)
     }
 
     override fun release() {
         super.release()
-        adView?.release()
+        getAdView()?.release()
     }
 
     companion object {

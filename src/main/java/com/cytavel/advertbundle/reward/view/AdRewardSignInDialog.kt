@@ -56,7 +56,7 @@ class AdRewardSignInDialog : AdBaseRewardDialog {
     private var totalReward = 0
 
     private val contentView: View by lazy {
-        val inflater = LayoutInflater.from(activity)
+        val inflater = LayoutInflater.from(getActivity())
         inflater.inflate(R.layout.ad_dialog_reward_signin, null, false)
     }
 
@@ -80,7 +80,7 @@ class AdRewardSignInDialog : AdBaseRewardDialog {
 
     override fun initPreLoadData(data: BridgeAdRewardBean?) {
         super.initPreLoadData(data)
-        if (activity == null) return
+        if (getActivity() == null) return
         signInReward =
             data?.otherInfo?.signInData?.firstOrNull { it.signInStatus == 0 }?.worth ?: 0
         // A non-numeric or missing rewardCount counts as 0, so the total is never null.
@@ -88,13 +88,13 @@ class AdRewardSignInDialog : AdBaseRewardDialog {
         // For example, sign-in 5 plus ads 10 gives 15. The initTopText label shows this total when
         // an ad view is present.
         totalReward = signInReward + adsReward
-        adView = contentView.findViewById(R.id.adViewBanner)
-        adView?.run {
+        setAdView(contentView.findViewById(R.id.adViewBanner))
+        getAdView()?.run {
             // The layout params may be absent before the view is attached. A failure here is only
             // logged, so the ad still loads at its default size.
             try {
-                layoutParams.width = DensityUtils.getScreenWidth(activity)
-                layoutParams.height = DensityUtils.dp2px(activity, 141f)
+                layoutParams.width = DensityUtils.getScreenWidth(getActivity())
+                layoutParams.height = DensityUtils.dp2px(getActivity(), 141f)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -114,20 +114,20 @@ class AdRewardSignInDialog : AdBaseRewardDialog {
             setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
                 override fun onAdLoaded() {
                     super.onAdLoaded()
-                    adView?.visibility = View.VISIBLE
-                    adLoadListener?.onAdLoaded()
+                    getAdView()?.visibility = View.VISIBLE
+                    getAdLoadListener()?.onAdLoaded()
                 }
 
                 override fun onAdFailedToLoad(errorCode: Int, message: String?) {
                     super.onAdFailedToLoad(errorCode, message)
-                    adLoadListener?.onAdFailedToLoad(errorCode, message)
+                    getAdLoadListener()?.onAdFailedToLoad(errorCode, message)
                 }
 
                 override fun onAdsItemClosed(adapter: IAdsItemClosedAdapter) {
                     super.onAdsItemClosed(adapter)
                     // Hiding the banner lets the dialog shrink, because the window height is
                     // WRAP_CONTENT.
-                    adView?.visibility = View.GONE
+                    getAdView()?.visibility = View.GONE
                 }
             })
         }
@@ -140,7 +140,7 @@ class AdRewardSignInDialog : AdBaseRewardDialog {
         setCancelable(false)
         contentView.findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             runThrottled {
-                adEventListener?.onRewardDistribution("close")
+                getAdEventListener()?.onRewardDistribution("close")
             }
             // dismiss runs outside runThrottled, so a tap always closes the dialog even when the
             // callback is throttled.
@@ -148,10 +148,10 @@ class AdRewardSignInDialog : AdBaseRewardDialog {
         }
         contentView.findViewById<RelativeLayout>(R.id.tvClaimTodayBenefits).setOnClickListener {
             runThrottled {
-                adEventListener?.onRewardDistribution("signIn")
+                getAdEventListener()?.onRewardDistribution("signIn")
                 reportSignClick(
                     TYPE_SIGN_CLICK_SIGN,
-                    data?.otherInfo?.signInData?.firstOrNull { it.signInStatus == 0 }?.worth.toString()
+                    getData()?.otherInfo?.signInData?.firstOrNull { it.signInStatus == 0 }?.worth.toString()
                 )
             }
             dismiss()
@@ -166,13 +166,13 @@ class AdRewardSignInDialog : AdBaseRewardDialog {
             contentView.findViewById<RatioImageView>(R.id.ivTopBg)
         )
         //1.设置广告视图
-        if (isHasAdView) {
-            adView?.visibility = View.VISIBLE
-            adView?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
+        if (isHasAdView()) {
+            getAdView()?.visibility = View.VISIBLE
+            getAdView()?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
                 override fun onAdClicked(clickAdapter: IAdsInfoAdapter?) {
                     reportSignClick(
                         TYPE_SIGN_CLICK_ADS,
-                        data?.adsInfo?.rewardCount ?: ""
+                        getData()?.adsInfo?.rewardCount ?: ""
                     )
                     // The timestamp is recorded before the base handler runs, so it exists by the
                     // time the click is processed further.
@@ -189,7 +189,7 @@ class AdRewardSignInDialog : AdBaseRewardDialog {
                 backgroundTintList = null
             }
         } else {
-            adView?.visibility = View.GONE
+            getAdView()?.visibility = View.GONE
             contentView.findViewById<View>(R.id.viewOtherButton).visibility = View.GONE
             contentView.findViewById<TextView>(R.id.tvSignInClick).run {
                 setTextColor(ContextCompat.getColor(context, R.color.hb_ad_color_white))
@@ -203,11 +203,11 @@ class AdRewardSignInDialog : AdBaseRewardDialog {
         //2.设置签到列表
         contentView.findViewById<RecyclerView>(R.id.rlvSingIn).run {
             // Seven columns, so each sign-in entry takes one cell and seven entries fill one row.
-            layoutManager = GridLayoutManager(activity, 7)
+            layoutManager = GridLayoutManager(getActivity(), 7)
             val adapter = AdRewardSignInAdapter()
             this.adapter = adapter
             // A null list is passed straight to the adapter.
-            adapter.setNewData(data?.otherInfo?.signInData)
+            adapter.setNewData(getData()?.otherInfo?.signInData)
         }
         //3.文本高亮
         initTopText()
@@ -230,7 +230,7 @@ class AdRewardSignInDialog : AdBaseRewardDialog {
                 )
                 contentView.findViewById<TextView>(R.id.tvTopTitle).text = str
             }
-            if (isHasAdView) {
+            if (isHasAdView()) {
                 // Unlike the title, this prefix contains a digit. The span starts wherever indexOf
                 // first finds totalReward's text.
                 val str2 = SpannableString("看广告3s后翻倍得${totalReward}激励币")
@@ -268,21 +268,21 @@ class AdRewardSignInDialog : AdBaseRewardDialog {
         ClickButtonEvent("platform", "ad_stimula_page", "signin_window").run {
             putBusinessInfo("click_type", clickType)
             putBusinessInfo("worth", worth)
-            putBusinessInfo("adsource", data?.adsource ?: "")
+            putBusinessInfo("adsource", getData()?.adsource ?: "")
             UbtTracker.getInstance().track(this)
         }
 
     }
 
     private fun reportSignExpose() {
-        val signinwindowad = if (isHasAdView) TYPE_SIGN_EXPOSE_WITH_ADS else TYPE_SIGN_EXPOSE_NO_ADS
+        val signinwindowad = if (isHasAdView()) TYPE_SIGN_EXPOSE_WITH_ADS else TYPE_SIGN_EXPOSE_NO_ADS
         // Claimed days (status 1) plus one is today's day number. For example, 2 claimed entries
         // gives day_num 3.
-        val daynum = (data?.otherInfo?.signInData?.count { it.signInStatus == 1 } ?: 0) + 1
+        val daynum = (getData()?.otherInfo?.signInData?.count { it.signInStatus == 1 } ?: 0) + 1
         ExposeEvent("platform", "ad_stimula_page", KEY_MODULE_SIGN, KEY_MODULE_SIGN, 1).run {
             putBusinessInfo(KEY_EXPOSE_SIGN, signinwindowad)
             putBusinessInfo(KEY_DAY_NUM, daynum)
-            putBusinessInfo("adsource", data?.adsource ?: "")
+            putBusinessInfo("adsource", getData()?.adsource ?: "")
             UbtTracker.getInstance().track(this)
         }
     }
@@ -291,7 +291,7 @@ class AdRewardSignInDialog : AdBaseRewardDialog {
     override fun release() {
         super.release()
         // The base class is released first, then the ad view held by this dialog.
-        adView?.release()
+        getAdView()?.release()
     }
 
     companion object {

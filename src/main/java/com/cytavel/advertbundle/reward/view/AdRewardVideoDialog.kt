@@ -1,5 +1,6 @@
 package com.cytavel.advertbundle.reward.view
 
+import java.io.Serializable
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
@@ -32,10 +33,10 @@ class AdRewardVideoDialog : AdBaseRewardDialog {
         super.onCreate(savedInstanceState)
         // With no usable activity the view is never shown, so the listener gets code 404 and
         // nothing else happens.
-        if (activity != null && activity.isValid()) {
+        if (getActivity() != null && getActivity()!!.isValid()) {
             initAdView()
         } else {
-            adEventListener?.onRewardVideoLoadFailed(404, "广告加载失败")
+            getAdEventListener()?.onRewardVideoLoadFailed(404, "广告加载失败")
         }
     }
 
@@ -44,7 +45,7 @@ class AdRewardVideoDialog : AdBaseRewardDialog {
         rewardAdView?.run {
             // This replaces the listener set in initPreLoadData, so load callbacks now go to
             // adEventListener and no longer to adLoadListener.
-            setOnHBRewardAdViewListener(object : HBRewardAdView.IOnHBRewardAdViewListener {
+            setOnHBRewardAdViewListener(object : HBRewardAdView.IOnHBRewardAdViewListener() {
                 //默认方法，广告已经被加载到本地
                 override fun onRewardAdLoaded() {
                     super.onRewardAdLoaded()
@@ -53,7 +54,7 @@ class AdRewardVideoDialog : AdBaseRewardDialog {
                 //  默认方法，广告加载失败
                 override fun onRewardAdLoadFailed(code: Int, msg: String) {
                     super.onRewardAdLoadFailed(code, msg)
-                    adEventListener?.onRewardVideoLoadFailed(code, msg)
+                    getAdEventListener()?.onRewardVideoLoadFailed(code, msg)
                     dismiss()
                 }
 
@@ -78,11 +79,11 @@ class AdRewardVideoDialog : AdBaseRewardDialog {
                     // The flag only comes from onRewardAdRewardArrived. Closing before that counts
                     // as a failure with code -1.
                     if (isRewardValid) {
-                        adEventListener?.onRewardDistribution("videoReward", inspireType)
+                        getAdEventListener()?.onRewardDistribution("videoReward", inspireType)
                         // Reset so that a second close callback cannot pay out the reward twice.
                         isRewardValid = false
                     } else {
-                        adEventListener?.onRewardVideoLoadFailed(-1, "没有达到奖励时间")
+                        getAdEventListener()?.onRewardVideoLoadFailed(-1, "没有达到奖励时间")
                     }
                     dismiss()
                 }
@@ -104,39 +105,39 @@ class AdRewardVideoDialog : AdBaseRewardDialog {
                 }
 
             })
-            showAd(activity!!)
+            showAd(getActivity()!!)
         }
     }
 
     override fun initPreLoadData(data: BridgeAdRewardBean?) {
         super.initPreLoadData(data)
         // Returns before creating the view, so a later onCreate finds rewardAdView null.
-        if (activity == null || !activity.isValid()) return
+        if (getActivity() == null || !getActivity()!!.isValid()) return
         val adUnitId = data?.adsInfo?.adUnitId
         // Reuses an existing view, which keeps repeated preloads from leaking views.
         if (rewardAdView == null) {
-            rewardAdView = HBRewardAdView(activity!!)
+            rewardAdView = HBRewardAdView(getActivity()!!)
         }
         rewardAdView?.setAdUnitId(adUnitId)
 
-        rewardAdView?.setOnHBRewardAdViewListener(object : HBRewardAdView.IOnHBRewardAdViewListener {
+        rewardAdView?.setOnHBRewardAdViewListener(object : HBRewardAdView.IOnHBRewardAdViewListener() {
 
             //加载成功
             override fun onRewardAdLoaded(creativeBean: HBAdCreativeBean) {
                 // Keeps the style for onRewardDistribution. It falls back to 0, which marks the
                 // abnormal case.
                 inspireType = creativeBean.ext?.inspireType ?: 0
-                adLoadListener?.onAdLoaded()
+                getAdLoadListener()?.onAdLoaded()
             }
 
             //加载失败
             override fun onRewardAdLoadFailed(code: Int, msg: String) {
                 super.onRewardAdLoadFailed(code, msg)
-                adLoadListener?.onAdFailedToLoad(code, msg)
+                getAdLoadListener()?.onAdFailedToLoad(code, msg)
             }
         })
 
-        val customizedMap = HashMap<String, Any>()
+        val customizedMap = HashMap<String, Serializable?>()
         try {
             TryCatch()
             //任务ids

@@ -12,6 +12,8 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentManager;
@@ -22,6 +24,7 @@ import com.efs.sdk.launch.LaunchManager;
 import com.gyf.barlibrary.ImmersionBar;
 import com.hello.rover.R;
 import com.cytavel.advertbundle.splash.AdvertFinishCallback;
+import com.cytavel.advertbundle.splash.SplashAdHelper;
 import com.cytavel.android.component.logger.core.Logger2;
 import com.cytavel.atlas.LaunchTimeRecorder;
 import com.cytavel.atlas.application.CytaVelApp;
@@ -74,6 +77,7 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
     private FragmentTransaction fragmentTransaction;
 
     private View tabBarView;
+    private FrameLayout splashContainer;
     private PrivacyFragment privacyFragment;
     private EasyBikePopWindow popWindow;
     private TabChangeListener tabListener;
@@ -134,7 +138,9 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         initComponents();
-
+        splashContainer = new FrameLayout(this);
+        addContentView(splashContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        SplashAdHelper.INSTANCE.showSplash(this, splashContainer);
 
         handleIntentExtras();
     }
@@ -573,6 +579,7 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
 
     @Override
     public void onAdvertFinished() {
+        ((ViewGroup) splashContainer.getParent()).removeView(splashContainer);
         refreshPortal();
     }
 

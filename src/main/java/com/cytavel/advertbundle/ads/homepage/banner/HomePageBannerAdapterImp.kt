@@ -63,7 +63,7 @@ class HomePageBannerAdapterImp : BaseSimpleLazyView() {
                 override fun onAdLoaded() {
                     time = System.currentTimeMillis()
                     // The slot is shown only after an ad has loaded.
-                    this@HomePageBannerAdapterImp.simpleAdapter.showView = true
+                    this@HomePageBannerAdapterImp.getSimpleAdapter().showView = true
                 }
 
                 override fun onAdFailedToLoad(errorCode: Int, message: String?) {
@@ -73,7 +73,7 @@ class HomePageBannerAdapterImp : BaseSimpleLazyView() {
                             errorCode != 7) {
                         // Error codes 2 and 7 leave the current visibility unchanged. Any other
                         // error hides the slot.
-                        this@HomePageBannerAdapterImp.simpleAdapter.showView = false
+                        this@HomePageBannerAdapterImp.getSimpleAdapter().showView = false
                     }
                 }
             })
@@ -104,7 +104,7 @@ class HomePageBannerAdapterImp : BaseSimpleLazyView() {
         try {
             LocalBroadcastManager.getInstance(mView.context).registerReceiver(localCityReciver!!, IntentFilter("com.cytavel.userbundle.local_city"))
         } catch (e: Exception) {
-            Logger.e(e.message)
+            Logger.log(e.message)
         }
     }
 
@@ -117,7 +117,7 @@ class HomePageBannerAdapterImp : BaseSimpleLazyView() {
                 LocalBroadcastManager.getInstance(mView.context).unregisterReceiver(localCityReciver!!)
             }
         } catch (e: Exception) {
-            Logger.e(e.message)
+            Logger.log(e.message)
         }
     }
 
@@ -136,7 +136,7 @@ class HomePageBannerAdapterImp : BaseSimpleLazyView() {
         //主动refresh刷新广告数据
         val localCityInfo = Router.getService(LocalCityApi::class.java)?.getLocalCityInfo(mView.context)
         if (localCityInfo != null && localCityInfo.isManualSwitchSource()) {
-            mView.findViewById<HBBannerAdView>(R.id.bannerView)?.loadAdAndCacheFromAssignLocation(localCityInfo.getCityCode(), localCityInfo.getAdCode())
+            mView.findViewById<HBBannerAdView>(R.id.bannerView)?.loadAdAndCacheFromAssignLocation(localCityInfo.cityCode, localCityInfo.adCode)
         } else {
             mView.findViewById<HBBannerAdView>(R.id.bannerView)?.loadAdAndCache()
         }

@@ -74,7 +74,7 @@ class HomePageBannerAdapterV3 : BaseSimpleLazyView() {
                 override fun onAdLoaded() {
                     time = System.currentTimeMillis()
                     // The slot is shown only after an ad has loaded.
-                    this@HomePageBannerAdapterV3.simpleAdapter.showView = true
+                    this@HomePageBannerAdapterV3.getSimpleAdapter().showView = true
                 }
 
                 override fun onAdFailedToLoad(errorCode: Int, message: String?) {
@@ -84,7 +84,7 @@ class HomePageBannerAdapterV3 : BaseSimpleLazyView() {
                             errorCode != 7) {
                         // Error codes 2 and 7 leave the current visibility unchanged. Any other
                         // error hides the slot.
-                        this@HomePageBannerAdapterV3.simpleAdapter.showView = false
+                        this@HomePageBannerAdapterV3.getSimpleAdapter().showView = false
                     }
                 }
             })
@@ -115,7 +115,7 @@ class HomePageBannerAdapterV3 : BaseSimpleLazyView() {
         try {
             LocalBroadcastManager.getInstance(mView.context).registerReceiver(localCityReciver!!, IntentFilter("com.cytavel.userbundle.local_city"))
         } catch (e: Exception) {
-            Logger.e(e.message)
+            Logger.log(e.message)
         }
     }
 
@@ -128,7 +128,7 @@ class HomePageBannerAdapterV3 : BaseSimpleLazyView() {
                 LocalBroadcastManager.getInstance(mView.context).unregisterReceiver(localCityReciver!!)
             }
         } catch (e: Exception) {
-            Logger.e(e.message)
+            Logger.log(e.message)
         }
     }
 
@@ -147,7 +147,7 @@ class HomePageBannerAdapterV3 : BaseSimpleLazyView() {
         //主动refresh刷新广告数据
         val localCityInfo = Router.getService(LocalCityApi::class.java)?.getLocalCityInfo(mView.context)
         if (localCityInfo != null && localCityInfo.isManualSwitchSource()) {
-            mView.findViewById<HBBannerAdView>(R.id.bannerView)?.loadAdAndCacheFromAssignLocation(localCityInfo.getCityCode(), localCityInfo.getAdCode())
+            mView.findViewById<HBBannerAdView>(R.id.bannerView)?.loadAdAndCacheFromAssignLocation(localCityInfo.cityCode, localCityInfo.adCode)
         } else {
             mView.findViewById<HBBannerAdView>(R.id.bannerView)?.loadAdAndCache()
         }

@@ -41,7 +41,7 @@ class HomePageBannerCard : ViewCard() {
         logd("onCreate")
     }
 
-    override fun onCreateView(context: Context): View? {
+    override fun onCreateView(context: Context): View {
         logd("onCeeateView")
         System.currentTimeMillis()
         // Any previous visibility is reset so the banner stays hidden until a load callback
@@ -70,11 +70,11 @@ class HomePageBannerCard : ViewCard() {
         logd("refresh")
 
         val getService = Router.getService(LocalCityApi::class.java)
-        val info = getService?.getLocalCityInfo(context)
+        val info = context?.let { getService?.getLocalCityInfo(it) }
 
         // A city the user picked by hand takes priority over the detected location, so ads match
         // what the page shows.
-        if (info != null && info.isManualSwitchSource) {
+        if (info != null && info.isManualSwitchSource()) {
             logd("refresh >> loadAdAndCacheFromAssignLocation")
             bannerView?.loadAdAndCacheFromAssignLocation(info.cityCode, info.adCode)
         } else {
@@ -96,13 +96,13 @@ class HomePageBannerCard : ViewCard() {
             borderHelper?.setRadius(DpUtils.dp2px(12f).toFloat())
 
             val indicatorConfig = HBContainerAdView.IndicatorConfig(context)
-            indicatorConfig.setUnSelectedIndicatorColor(ContextCompat.getColor(banner.context, R.color.hb_ad_color_10a_12161a))
-            indicatorConfig.setSelectedIndicatorColor(ContextCompat.getColor(banner.context, R.color.ad_color_0088ff))
-            indicatorConfig.setHorizontalSpace(5f)
-            indicatorConfig.setIndicatorVisible(true)
-            indicatorConfig.setType(HBContainerAdView.IndicatorType.TYPE_BAR)
-            indicatorConfig.setBottomMargin(4f)
-            banner.setIndicatorConfig(indicatorConfig)
+            indicatorConfig.unSelectedIndicatorColor = ContextCompat.getColor(banner.context, R.color.hb_ad_color_10a_12161a)
+            indicatorConfig.selectedIndicatorColor = ContextCompat.getColor(banner.context, R.color.ad_color_0088ff)
+            indicatorConfig.horizontalSpace = 5f
+            indicatorConfig.indicatorVisible = true
+            indicatorConfig.type = HBContainerAdView.IndicatorType.TYPE_BAR
+            indicatorConfig.bottomMargin = 4f
+            banner.indicatorConfig = indicatorConfig
 
             // This registers the renderer that creatives with this template id are drawn with.
             banner.setCustomTemplate("temp_ai_text", TicketTemplate::class.java, null)

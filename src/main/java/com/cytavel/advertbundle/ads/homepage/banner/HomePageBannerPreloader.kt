@@ -55,7 +55,7 @@ class HomePageBannerPreloader : PreloadEntityProvider {
         // below, so the card can still use it as a placeholder.
         bindPreloadData(bean)
         val cache = bean.creative?.get(0) ?: return null
-        StyleManager.instance.setAppContext(context.applicationContext)
+        StyleManager.appContext = context.applicationContext
         if (cache.templateId == "temp_img") {
             val modeSegment = cache.modeSegment ?: return null
             val imageUrl = modeSegment.image?.url

@@ -178,7 +178,7 @@ class NewHomeGiftPositionImp : BaseSimpleLazyView() {
         val activityName = newGiftInfoBean?.activityName ?: ""
         val activityCode = newGiftInfoBean?.activityCode ?: ""
 
-        val map = hashMapOf<String, String?>(
+        val map = hashMapOf<String, String>(
             "activityname" to activityName,
             "activitycode" to activityCode
         )
@@ -294,7 +294,7 @@ class NewHomeGiftPositionImp : BaseSimpleLazyView() {
     internal fun visible(visible: Boolean) {
         // Visibility is driven through the hosting adapter's flag rather than the view's own
         // visibility.
-        simpleAdapter.showView = visible
+        getSimpleAdapter().showView = visible
     }
 
     override fun onResume() {

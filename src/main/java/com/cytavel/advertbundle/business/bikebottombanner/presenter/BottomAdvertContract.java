@@ -3,7 +3,7 @@ package com.cytavel.advertbundle.business.bikebottombanner.presenter;
 import com.cytavel.advertbundle.business.bikebottombanner.model.entity.AdvertGroup;
 import com.cytavel.advertbundle.business.bikebottombanner.model.entity.AdvertItem;
 import com.cytavel.advertbundle.business.bikebottombanner.model.entity.BottomAdvertData;
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.lifecycle.PresenterLifecycle;
 import com.cytavel.bundlelibrary.business.presenter.common.ContextView;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
  * <p>
  * 详细描述： 底部广告
  */
-public interface BottomAdvertContract extends BasePresenter {
+public interface BottomAdvertContract extends PresenterLifecycle {
 
     /**
      * Requests the bottom banner and hands the result to the view.

@@ -13,7 +13,7 @@ import com.cytavel.advertbundle.business.bikebottombanner.model.entity.BottomAdv
 import com.cytavel.advertbundle.netapi.client.AdvertNetClient;
 import com.cytavel.advertbundle.netapi.service.AdRequestService;
 import com.cytavel.advertbundle.utils.UbtReporter;
-import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter;
+import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
 import com.cytavel.bundlelibrary.util.UrlRouter;
 import com.cytavel.networking.http.core.callback.ApiObserver;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * <p>
  * 详细描述： 底部广告Presenter
  */
-public class BottomAdvertPresenter extends AbstractPresenter implements BottomAdvertContract {
+public class BottomAdvertPresenter extends BasePresenter implements BottomAdvertContract {
 
     private BottomAdvertView view;
     private int businessType;
@@ -56,8 +56,8 @@ public class BottomAdvertPresenter extends AbstractPresenter implements BottomAd
     public void loadAdvert() {
         AdvertNetClient.INSTANCE.getPlatformService(AdRequestService.class)
                 .loadOldMainBottomBanner(new BottomAdvertRequest(businessType))
-                 .a(AndroidSchedulers.mainThread()).a(autoDispose())
-                .a(new ApiObserver() {
+                 .observeOn(AndroidSchedulers.mainThread()).as(autoDispose())
+                .subscribe(new ApiObserver() {
                     @Override
                     public void onApiSuccess(Object o) {
                         onAdvertDataLoaded((BottomAdvertData) o);

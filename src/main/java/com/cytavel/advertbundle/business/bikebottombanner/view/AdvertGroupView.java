@@ -144,10 +144,10 @@ public class AdvertGroupView extends CardView {
                 // Order is 1-based and goes into the tracking ids.
                 setUbtId(posType,i + 1,advertItem);
                 Glide.with(getContext()).load(advertItem.getPosPicUrl())
-                        .g()
-                        .d(defaultDrawable)
-                        .j(defaultDrawable)
-                        .d()
+                        .centerCrop()
+                        .placeholder(defaultDrawable)
+                        .error(defaultDrawable)
+                        .dontAnimate()
                         .into(imageView);
             }
             imageView.setLayoutParams(params);

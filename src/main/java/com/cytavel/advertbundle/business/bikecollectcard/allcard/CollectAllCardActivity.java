@@ -224,7 +224,6 @@ public class CollectAllCardActivity extends BaseActivity implements AllCardView 
         return R.layout.ad_activity_collect_all_cards;
     }
 
-    @Override
     public boolean canExitWithAnimation() {
         return false;
     }

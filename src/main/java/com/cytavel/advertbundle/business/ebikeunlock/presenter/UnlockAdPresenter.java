@@ -2,14 +2,14 @@ package com.cytavel.advertbundle.business.ebikeunlock.presenter;
 
 import android.graphics.drawable.Drawable;
 
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.lifecycle.PresenterLifecycle;
 import com.cytavel.bundlelibrary.business.presenter.common.ContextView;
 
 /**
  * Contract for the unlock-page advert: load the cached ad slot, report its exposures and route
  * taps on it.
  */
-public interface UnlockAdPresenter extends BasePresenter {
+public interface UnlockAdPresenter extends PresenterLifecycle {
     void showAdvert();
 
     /**

@@ -8,7 +8,7 @@ import com.hello.rover.R;
 import com.cytavel.advertbundle.business.ebikeunlock.model.EvOpenLockPosInfo;
 import com.cytavel.advertbundle.utils.UbtReporter;
 import com.cytavel.android.component.logger.core.Logger2;
-import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter;
+import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
 import com.cytavel.bundlelibrary.util.UrlRouter;
 import com.cytavel.imageloader.AsyncImageLoader;
 import com.cytavel.imageloader.ImageOptions;
@@ -25,7 +25,7 @@ import java.util.HashMap;
  * Ad slot data is read once from preferences at construction, so a later change to the stored JSON
  * is not seen by this instance.
  */
-public class UnlockAdPresenterImpl extends AbstractPresenter
+public class UnlockAdPresenterImpl extends BasePresenter
         implements UnlockAdPresenter {
     private UnlockAdView advertView;
     private EvOpenLockPosInfo posInfo;
@@ -57,10 +57,10 @@ public class UnlockAdPresenterImpl extends AbstractPresenter
         if (null == context) return;
         try {
             //加载标题图标
-            AsyncImageLoader.loadDrawableAsync(ImageRequestConfig.forUrl(posInfo.getIconUrl()), context)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(autoDispose())
-                    .a(new Consumer<Drawable>() {
+            AsyncImageLoader.loadDrawableAsync(ImageRequestConfig.fromUrl(posInfo.getIconUrl()), context)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(autoDispose())
+                    .subscribe(new Consumer<Drawable>() {
                         @Override
                         public void accept(Drawable drawable) throws Exception {
                             // The title text comes from getDocument, not from the title field that
@@ -69,10 +69,10 @@ public class UnlockAdPresenterImpl extends AbstractPresenter
                         }
                     });
             //加载广告图片
-            AsyncImageLoader.loadDrawableAsync(ImageOptions.builderWithPlaceholderAndErrorRes(R.drawable.ad_icon_libao, R.drawable.ad_icon_libao).url(posInfo.getPosPicUrl()), context)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(autoDispose())
-                    .a(new Consumer<Drawable>() {
+            AsyncImageLoader.loadDrawableAsync(ImageOptions.builderWithPlaceholderAndErrorRes(R.drawable.ad_icon_libao, R.drawable.ad_icon_libao).toUrlRequest(posInfo.getPosPicUrl()), context)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(autoDispose())
+                    .subscribe(new Consumer<Drawable>() {
                         @Override
                         public void accept(Drawable drawable) throws Exception {
                             advertView.showAdvertImage(drawable);
@@ -86,7 +86,7 @@ public class UnlockAdPresenterImpl extends AbstractPresenter
         HashMap<String, String> maps = new HashMap<>();
         maps.put("flagType", guid);
         maps.put("flagValue", title);
-        UbtReporter.reportExposure("营销", "APP_确认开锁页_助力车_标题", maps);
+        UbtReporter.reportPageView("营销", "APP_确认开锁页_助力车_标题", maps);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class UnlockAdPresenterImpl extends AbstractPresenter
                 HashMap<String, String> maps = new HashMap<>();
                 maps.put("flagType", guid);
                 maps.put("flagValue", title);
-                UbtReporter.reportExposure("营销", "APP_确认开锁页_助力车_上拉banner", maps);
+                UbtReporter.reportPageView("营销", "APP_确认开锁页_助力车_上拉banner", maps);
             }
         }
     }

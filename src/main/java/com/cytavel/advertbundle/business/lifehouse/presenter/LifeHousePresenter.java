@@ -1,6 +1,6 @@
 package com.cytavel.advertbundle.business.lifehouse.presenter;
 
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.lifecycle.PresenterLifecycle;
 import com.cytavel.bundlelibrary.business.presenter.common.ActivityView;
 import com.cytavel.bundlelibrary.business.presenter.common.AlertView2;
 import com.cytavel.bundlelibrary.business.presenter.common.ContextView;
@@ -9,7 +9,7 @@ import com.cytavel.bundlelibrary.business.presenter.common.MvpView;
 /**
  * Login types pick the backend login flow; redirect types map onto UrlRouter types.
  */
-public interface LifeHousePresenter extends BasePresenter {
+public interface LifeHousePresenter extends PresenterLifecycle {
     int LOGIN_TYPE_DEFAULT = 0;
     int LOGIN_TYPE_YOUZAN = 1;
     int LOGIN_TYPE_DUIBA = 2;

@@ -10,13 +10,13 @@ import com.cytavel.advertbundle.business.lifehouse.model.entity.YouzanTokenInfo;
 import com.cytavel.advertbundle.netapi.client.AdvertNetClient;
 import com.cytavel.advertbundle.netapi.service.AdRequestService;
 import com.cytavel.android.component.logger.core.Logger2;
-import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter;
+import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
 import com.cytavel.bundlelibrary.util.UrlRouter;
 import com.cytavel.networking.http.core.callback.ApiObserver;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-public class LifeHousePresenterImpl extends AbstractPresenter implements LifeHousePresenter {
+public class LifeHousePresenterImpl extends BasePresenter implements LifeHousePresenter {
     private LifeHouseView view;
 
     public LifeHousePresenterImpl(Context context, LifeHouseView view) {
@@ -43,9 +43,9 @@ public class LifeHousePresenterImpl extends AbstractPresenter implements LifeHou
         view.showLoading();
         AdvertNetClient.INSTANCE.getPlatformService(AdRequestService.class)
                 .loadLifeHouseAutoLoginUrl(new LifeHouseAutoLoginRequest(loginType, redirectUrl, redirectType))
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiObserver<LifeHouseAutoInfo>(this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiObserver<LifeHouseAutoInfo>(this) {
                     @Override
                     public void onApiSuccess(LifeHouseAutoInfo data) {
                         super.onApiSuccess(data);
@@ -77,7 +77,7 @@ public class LifeHousePresenterImpl extends AbstractPresenter implements LifeHou
         view.showLoading();
         AdvertNetClient.INSTANCE.getPlatformService(AdRequestService.class)
                 .loadDuibaAutoLoginUrl(new DuibaAutoLoginRequest(redirectUrl, redirectType))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<DuibaLink>(this) {
                     @Override
                     public void onApiSuccess(DuibaLink data) {

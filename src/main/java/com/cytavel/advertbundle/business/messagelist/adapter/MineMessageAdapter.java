@@ -74,7 +74,7 @@ public class MineMessageAdapter extends BaseListAdapter {
         int height = (int) (width / 2.0F);
         holder.imageView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
 
-        ImageLoader.Companion.loadImage(message.getListImageUrl(), holder.imageView);
+        ImageLoader.Companion.loadUrlInto(message.getListImageUrl(), holder.imageView);
 
         holder.titleView.setText(message.getTitle());
     }

@@ -38,9 +38,9 @@ public class MineMessagePresenterImpl extends BasePresenter implements MineMessa
         MineMessageRequest request = new MineMessageRequest(5 * pageIndex, 5);
         AdvertNetClient.INSTANCE.getPlatformService(AdRequestService.class)
                 .loadMineMessageList(request)
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiObserver<MineMessageList>(this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiObserver<MineMessageList>(this) {
                     @Override
                     public void onApiSuccess(MineMessageList mineMessageList) {
                         super.onApiSuccess(mineMessageList);

@@ -59,7 +59,7 @@ class PayOperationPos(var context: Context, var paySceneEnum: PaySceneEnum) : Ba
         scope.launch {
             // The response arrives inside scope, so cancelling the scope on destroy drops a
             // pending request.
-            val response = AdvertNetClient.getPlatformService(AdRequestService::class.java).loadPayBanner(PayBannerRequest(getCityCode(), paySceneEnum.index)).awaitHiResponse()
+            val response = AdvertNetClient.getPlatformService(AdRequestService::class.java).loadPayBanner(PayBannerRequest(index, paySceneEnum.index)).awaitHiResponse()
             if (response.isSuccess){
                 renderBanner(response.data as PayBannerInfo, callBack)
             }else if (response.isApiFailed){
@@ -82,16 +82,16 @@ class PayOperationPos(var context: Context, var paySceneEnum: PaySceneEnum) : Ba
         if (!list.isNullOrEmpty()) {
             val operationPos = list[0]
             // The view is created once and reused on later loads, only its content is replaced.
-            if (getBannerView() == null) {
-                setBannerView(PayBannerView(context))
+            if (view == null) {
+                view = PayBannerView(context)
             }
-            (getBannerView() as PayBannerView).run {
+            (view as PayBannerView).run {
                 setBannerInfo(operationPos.message, operationPos.posPicUrl)
                 trackFlag(operationPos.guid, operationPos.title)
                 // The listener captures this entry, so a later reload sets a new listener with the
                 // new entry.
-                setClickListener(object : PayBannerView.PayBannerOnClickListener {
-                    override fun onClick(view: View) {
+                clickListener = (object : PayBannerView.PayBannerOnClickListener {
+                    override fun onClick(view: View?) {
                         trackContent(operationPos.guid, operationPos.title)
                         val context = this@PayOperationPos.context
                         // Tracking parameters are added before routing so the web page knows which

@@ -54,7 +54,7 @@ class WalletPosPresenter(
 
     init {
         // The presenter acts as its own listener for the base class's load calls.
-        setOperationPosListener(this)
+        setUpdateBehavior(this)
     }
 
     override fun onDestroy() {
@@ -62,19 +62,19 @@ class WalletPosPresenter(
         scope.cancel()
     }
 
-    override fun loadCachedPos(callback: OperationCallback?) {
+    override fun loadPosInfo(callback: OperationCallback?) {
         val cachedData = CacheStore.getCache(walletCardInfo, WalletPosBean::class.java)
         // A cache hit skips the network entirely. The request is made only when nothing is stored
         // under this user's key.
         if (cachedData == null) {
-            loadFromNetwork(callback)
+            update(callback)
         } else {
             renderPos(cachedData, callback)
         }
     }
 
 
-    override fun loadFromNetwork(callback: OperationCallback?) {
+    override fun update(callback: OperationCallback?) {
         scope.launch {
             val response = AdvertNetClient.getPlatformService(AdRequestService::class.java)
                 .loadWalletPos(WalletPosRequest())
@@ -144,7 +144,7 @@ class WalletPosPresenter(
             )
         )
         cardView.setWalletCardViewTitle(config.frontTitle, config.btnTitle)
-        cardView.setOnClickListener(object : WalletCardView.WalletCardClickListener {
+        cardView.onClickListener = (object : WalletCardView.WalletCardClickListener {
             override fun onReceiveClick(view: View) {
                 UbtReporter.reportClick(
                     "营销", "App_钱包页_领卡运营位",
@@ -176,7 +176,7 @@ class WalletPosPresenter(
                     "flagValue" to config.title
                 ))
             bottomBannerView.setLeftBannerInfo(config.posPicUrl)
-            bottomBannerView.setLeftClickListener(object : WalletBottomBannerView.LifeImageClickListener {
+            bottomBannerView.leftClickListener = (object : WalletBottomBannerView.LifeImageClickListener {
                 override fun onLifeImageClick(view: View) {
                     UbtReporter.reportClick(
                         "营销", "APP_钱包_底部运营位_左", "qb_b01",
@@ -202,7 +202,7 @@ class WalletPosPresenter(
                     "flagValue" to config.title
                 ))
             bottomBannerView.setRightBannerInfo(config.posPicUrl)
-            bottomBannerView.setRightClickListener(object : WalletBottomBannerView.RightImageClickListener {
+            bottomBannerView.rightClickListener = (object : WalletBottomBannerView.RightImageClickListener {
                 override fun onRightImageClick(view: View) {
                     UbtReporter.reportClick(
                         "营销", "APP_钱包_底部运营位_右", "qb_b02",

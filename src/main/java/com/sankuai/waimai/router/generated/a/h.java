@@ -8,12 +8,10 @@ import com.cytavel.advertbundle.ads.homepage.banner.HomePageBannerAdapterV3;
 import com.cytavel.advertbundle.ads.homepage.banner.HomePageBannerCard;
 import com.cytavel.advertbundle.ads.homepage.banner.HomePageBannerPreloader;
 import com.cytavel.advertbundle.ads.homepage.giftcard.NewHomeGiftPositionImp;
-import com.cytavel.advertbundle.ads.homepage.marketing.HomepageMarketingModule;
 import com.cytavel.advertbundle.ads.homepage.marketing.MarketingModule;
 import com.cytavel.advertbundle.ads.homepage.marketing.PromotionMarketingModule;
 import com.cytavel.advertbundle.ads.homepage.marketing.ToolbarPlaceholderModule;
 import com.cytavel.advertbundle.magiccube.ContainerAdComponent;
-import com.cytavel.advertbundle.magiccube.ContainerAdRenderer;
 import com.cytavel.homepage.preload.provider.PreloadEntityProvider;
 import com.cytavel.library.lego.protocol.LegoPage;
 import com.cytavel.magiccube.v2.bridge.Component;
@@ -26,7 +24,7 @@ import com.sankuai.waimai.router.service.ServiceLoader;
  */
 public class h {
     public static void a() {
-        ServiceLoader.put(Component.class, "c-previewAdsBanner", ContainerAdRenderer.class, false);
+        ServiceLoader.put(Component.class, "c-previewAdsBanner", ContainerAdComponent.class, false);
         ServiceLoader.put(Component.class, "c_AdsComponent", ContainerAdComponent.class, false);
         // "homepage_banner_3" is used here and under the view type below; the keys are shared
         // across interfaces, with a different class for each.
@@ -34,7 +32,7 @@ public class h {
         ServiceLoader.put(LegoPage.class, "waist_adv_big_sale_top", ToolbarPlaceholderModule.class, false);
         ServiceLoader.put(LegoPage.class, "waist_adv_big_sale", PromotionMarketingModule.class, false);
         ServiceLoader.put(LegoPage.class, "adv_big_sale", MarketingModule.class, false);
-        ServiceLoader.put(LegoPage.class, "head_adv_big_sale", HomepageMarketingModule.class, false);
+        ServiceLoader.put(LegoPage.class, "head_adv_big_sale", MarketingModule.class, false);
         // Dialog interceptors are found by scene key; a key used twice under one interface would
         // give two entries for that name.
         ServiceLoader.put(Interceptor2.class, "activityAppUsageScene", RedPacketInterceptor.class, false);

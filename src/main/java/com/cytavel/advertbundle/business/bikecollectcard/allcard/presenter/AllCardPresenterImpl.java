@@ -63,9 +63,9 @@ public class AllCardPresenterImpl extends TokenInvalidPresenter implements AllCa
         AdvertNetClient.INSTANCE
                 .getPlatformService(AdRequestService.class)
                 .loadShareInfo(new CollectCardShareRequest())
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiCallback<SharePro>(this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiCallback<SharePro>(this) {
                     @Override
                     public void onApiSuccess(SharePro adShareBean) {
                         super.onApiSuccess(adShareBean);
@@ -176,11 +176,11 @@ public class AllCardPresenterImpl extends TokenInvalidPresenter implements AllCa
             return;
         }
         if (isCircle) {
-            ImageLoaderHelper.Companion.displayImage(context, url, imageView, 0);
+            ImageLoaderHelper.INSTANCE.loadCircleUrl(context, url, imageView, 0);
         } else {
             try {
-                ImageRequestConfig requestConfig = ImageOptions.builderWithErrorRes(0).scale(Config.SCALE.FIT_CENTER).load(url);
-                ImageLoader.Companion.display(requestConfig, imageView);
+                ImageRequestConfig requestConfig = ImageOptions.builderWithErrorRes(0).withScale(Config.SCALE.FIT_CENTER).toUrlRequest(url);
+                ImageLoader.Companion.loadStrategyInto(requestConfig, imageView);
             } catch (Exception e) {
                 // Image loading errors are swallowed, so the view keeps its previous image.
                 e.fillInStackTrace();
@@ -203,7 +203,7 @@ public class AllCardPresenterImpl extends TokenInvalidPresenter implements AllCa
             case 2: //骑行卡
                 // A ride-card reward (type 2) opens the home wallet tab through the router. The
                 // intent gets no component, so the startActivity call below is skipped.
-                Router.createPathRequest(context, "/app/home").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("bottomTab", "wallet").start();
+                Router.createPathRequest(context, "/app/home").setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("bottomTab", "wallet").start();
                 break;
             case 3: //优惠券
                 intent.setClassName(context, "com.cytavel.userbundle.business.coupon.mycoupon.MyCouponActivity");

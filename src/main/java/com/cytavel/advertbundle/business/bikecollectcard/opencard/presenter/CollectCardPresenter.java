@@ -3,13 +3,13 @@ package com.cytavel.advertbundle.business.bikecollectcard.opencard.presenter;
 import android.content.Intent;
 
 import com.cytavel.advertbundle.business.bikecollectcard.opencard.model.entity.CollectCardInfo.Status;
-import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
+import com.cytavel.bundlelibrary.business.presenter.lifecycle.PresenterLifecycle;
 import com.cytavel.bundlelibrary.business.presenter.common.BaseView;
 
 /**
  * Drives the card-opening page: the request, the result and handing off to the all-cards page.
  */
-public interface CollectCardPresenter extends BasePresenter {
+public interface CollectCardPresenter extends PresenterLifecycle {
 
     void openCard();
 

@@ -12,14 +12,14 @@ import com.cytavel.advertbundle.business.bikecollectcard.opencard.model.entity.C
 import com.cytavel.advertbundle.netapi.client.AdvertNetClient;
 import com.cytavel.advertbundle.netapi.service.AdRequestService;
 import com.cytavel.advertbundle.utils.UbtReporter;
-import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter;
+import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
 import com.cytavel.networking.http.core.callback.ApiCallback;
 
 import java.util.HashMap;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-public class CollectCardPresenterImpl extends AbstractPresenter implements CollectCardPresenter {
+public class CollectCardPresenterImpl extends BasePresenter implements CollectCardPresenter {
 
     private CollectCardOpenView view;
 
@@ -57,9 +57,9 @@ public class CollectCardPresenterImpl extends AbstractPresenter implements Colle
             view.setStatus(Status.STATUS_OPENING);
             AdvertNetClient.INSTANCE.getPlatformService(AdRequestService.class)
                     .loadCollectCard(new CollectCardRequest(bikeNo))
-                    .a(AndroidSchedulers.mainThread())
-                    .a(autoDispose())
-                    .a(new ApiCallback<CollectCardInfo>(this) {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(autoDispose())
+                    .subscribe(new ApiCallback<CollectCardInfo>(this) {
                         @Override
                         public void onApiSuccess(CollectCardInfo data) {
                             super.onApiSuccess(data);
@@ -103,7 +103,7 @@ public class CollectCardPresenterImpl extends AbstractPresenter implements Colle
     @Override
     public void openAllCards() {
         view.hideCard();
-        CollectAllCardActivity.start(context, cardInfo, activityId, REQUEST_CODE_ALL_CARDS);
+        CollectAllCardActivity.a(context, cardInfo, activityId, REQUEST_CODE_ALL_CARDS);
         view.finish();
     }
 

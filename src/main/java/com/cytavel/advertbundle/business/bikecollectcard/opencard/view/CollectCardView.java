@@ -82,18 +82,18 @@ public class CollectCardView extends LinearLayout {
             // place.
             String url = cardInfos.get(0).getCardPicture();
             if (!TextUtils.isEmpty(url)) {
-                ImageLoader.Companion.display(ImageOptions.builderWithErrorRes(0)
-                        .scale(Config.SCALE.FIT_CENTER)
-                        .url(url), cardImgView);
+                ImageLoader.Companion.loadStrategyInto(ImageOptions.builderWithErrorRes(0)
+                        .withScale(Config.SCALE.FIT_CENTER)
+                        .toUrlRequest(url), cardImgView);
             }
         } else {
             // With no cards, defaultUrl is tried first and the bundled placeholder is the last
             // fallback.
             countLltView.setVisibility(INVISIBLE);
             if (!TextUtils.isEmpty(defaultUrl)) {
-                ImageLoader.Companion.display(ImageOptions.builderWithErrorRes(0)
-                        .scale(Config.SCALE.FIT_CENTER)
-                        .url(defaultUrl), cardImgView);
+                ImageLoader.Companion.loadStrategyInto(ImageOptions.builderWithErrorRes(0)
+                        .withScale(Config.SCALE.FIT_CENTER)
+                        .toUrlRequest(defaultUrl), cardImgView);
             } else {
                 cardImgView.setImageResource(R.drawable.ad_x_card);
 

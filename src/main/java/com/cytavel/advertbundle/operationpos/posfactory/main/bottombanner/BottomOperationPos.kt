@@ -14,7 +14,7 @@ import com.cytavel.advertbundle.operationpos.posfactory.main.bottombanner.model.
 import com.cytavel.advertbundle.operationpos.posfactory.main.bottombanner.model.entity.BottomBannerItems
 import com.cytavel.advertbundle.operationpos.posfactory.main.bottombanner.model.entity.BottomPosBean
 import com.cytavel.advertbundle.operationpos.posfactory.main.bottombanner.view.BottomBannerView
-import com.cytavel.advertbundle.utils.AdUtils
+import com.cytavel.advertbundle.business.bikebottombanner.text.BottomAdvertText
 import com.cytavel.advertbundle.utils.UbtReporter
 import com.cytavel.bundlelibrary.scope.ScopeHolder
 import com.cytavel.bundlelibrary.util.UrlRouter
@@ -39,8 +39,8 @@ class BottomOperationPos(context: Context) :
     private val overflowItems = java.util.ArrayList<BottomBannerItems>()
 
     init {
-        super.setPosListener(this)
-        super.setPosLoader(this)
+        super.setUpdateBehavior(this)
+        super.setExpandBehavior(this)
     }
 
     override fun loadPosInfo(callBack: OperationCallback?) {
@@ -50,7 +50,7 @@ class BottomOperationPos(context: Context) :
                     AdRequestService::class.java
                 )
                     .loadMainBottomBanner(
-                        BottomPosRequest(getCityGuid())
+                        BottomPosRequest(bikeType)
                     ).awaitHiResponse()
             // Neither onLoaded nor onFailure is called when the response is neither a success nor
             // an API failure.
@@ -66,13 +66,13 @@ class BottomOperationPos(context: Context) :
         disposables.cancel()
     }
 
-    override fun reload(callBack: OperationCallback?) {
-        loadPosInfo(callBack)
+    override fun update(callback: OperationCallback?) {
+        loadPosInfo(callback)
     }
 
     private var mainBannerShown: Boolean = false
 
-    override fun reportExposure() {
+    override fun load() {
         //上报次分屏轮播图曝光
         for (i in overflowItems.indices) {
             val items = overflowItems[i]
@@ -84,23 +84,23 @@ class BottomOperationPos(context: Context) :
         }
     }
 
-    private fun bindPosData(bean: BottomPosBean, callBack: OperationCallback?) {
-        val indexOperationPos = bean.indexOperationPos
+    private fun bindPosData(bean: BottomPosBean?, callBack: OperationCallback?) {
+        val indexOperationPos = bean?.indexOperationPos
         if (!indexOperationPos.isNullOrEmpty()) {
             // The view is created once and reused across reloads, and only when the response has
             // at least one group.
-            if (getPosView() == null) {
-                setPosView(BottomBannerView(context))
+            if (view == null) {
+                view = BottomBannerView(context)
             }
             indexOperationPos.forEach { posItem ->
                 //上报主分屏
                 if (posItem.posType == 4) {
                     mainBannerShown = true
-                    bindMainBanner(getPosView() as BottomBannerView, posItem)
+                    bindMainBanner(view as BottomBannerView, posItem)
                 }
                 //上报次分屏
                 if (posItem.posType == 5) {
-                    bindSubBanner(getPosView() as BottomBannerView, posItem)
+                    bindSubBanner(view as BottomBannerView, posItem)
                 }
             }
         }
@@ -116,7 +116,7 @@ class BottomOperationPos(context: Context) :
             trackEvent(buildPageId(posItem.posType, 0), item, null)
         }
         bottomBanner.setMainBannerInfo(picUrls)
-        bottomBanner.setMainBannerClick(object : BottomBannerView.BottomMainBannerClickListener {
+        bottomBanner.mainBannerClick = (object : BottomBannerView.BottomMainBannerClickListener {
             override fun onMainBannerClick(position: Int) {
                 openItem(posItem, position)
             }
@@ -144,7 +144,7 @@ class BottomOperationPos(context: Context) :
             }
         }
         bottomBanner.setSubBannerInfo(picUrls)
-        bottomBanner.setSubBannerClick(object : BottomBannerView.BottomSubBannerClickListener {
+        bottomBanner.subBannerClick = (object : BottomBannerView.BottomSubBannerClickListener {
             override fun onSubBannerClick(position: Int) {
                 openItem(posItem, position)
             }
@@ -187,7 +187,7 @@ class BottomOperationPos(context: Context) :
                 hashMapOf(
                     "contentId" to (advertItem.guid ?: ""),
                     "contentName" to (advertItem.title ?: ""),
-                    "resourceId" to (AdUtils.getResourceId(context, getCityGuid()) + "_sl_0$position"),
+                    "resourceId" to (BottomAdvertText.getBottomTitlePrefix(context, bikeType) + "_sl_0$position"),
                     "resourceType" to "2"
                 )
             )
@@ -199,7 +199,7 @@ class BottomOperationPos(context: Context) :
                 hashMapOf(
                     "contentId" to (advertItem.guid ?: ""),
                     "contentName" to (advertItem.title ?: ""),
-                    "resourceId" to (AdUtils.getResourceId(context, getCityGuid()) + "_sl_0_0$position"),
+                    "resourceId" to (BottomAdvertText.getBottomTitlePrefix(context, bikeType) + "_sl_0_0$position"),
                     "resourceType" to "2"
                 )
             )
@@ -215,13 +215,13 @@ class BottomOperationPos(context: Context) :
             4 -> {
                 context.getString(
                     R.string.ad_str_bottom_main_ubt_page_id,
-                    AdUtils.getPageName(context, getCityGuid())
+                    BottomAdvertText.getBottomTitle(context, bikeType)
                 )
             }
             5 -> {
                 context.getString(
                     R.string.ad_str_bottom_second_ubt_page_id,
-                    AdUtils.getPageName(context, getCityGuid())
+                    BottomAdvertText.getBottomTitle(context, bikeType)
                 ) + "_0$position"
             }
             else -> {

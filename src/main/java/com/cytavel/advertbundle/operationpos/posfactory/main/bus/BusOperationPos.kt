@@ -24,7 +24,7 @@ import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.imageloader.ImageOptions
 import com.cytavel.imageloader.ImageRequestConfig
 import com.cytavel.imageloader.constant.Config
-import com.cytavel.imageloader.loadUrl
+import com.cytavel.imageloader.loadStrategy
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.ui.util.NoDoubleClickListener2
 import kotlinx.coroutines.launch
@@ -50,11 +50,11 @@ class BusOperationPos(var context: Context) : BaseOperationPos(), LifecycleObser
         } catch (e: Throwable) {
             e.printStackTrace()
         }
-        registerListener(this)
+        setLifecycleBehavior(this)
     }
 
     override fun loadPosInfo(callBack: OperationCallback?) {
-        Logger2.log(tag)
+        Logger2.log(title)
         scope.launch {
             val response =
                 AdvertNetClient.getPlatformService(AdRequestService::class.java)
@@ -67,7 +67,7 @@ class BusOperationPos(var context: Context) : BaseOperationPos(), LifecycleObser
                 }
 
                 response.isApiFailed -> {
-                    hideView(null)
+                    view = null
                     callBack?.onFailure(response.code, response.msg)
                 }
             }
@@ -97,13 +97,12 @@ class BusOperationPos(var context: Context) : BaseOperationPos(), LifecycleObser
                 viewsList.add(AdvertImageView(context).apply {
                     // Fixed width-to-height ratio of about 3.71:1, e.g. a 371 px wide view is 100
                     // px tall.
-                    setRatio(3.7096775f)
+                    setRatio(3.7096775)
                     bean.posPicUrl?.let {
-                        loadUrl(
+                        loadStrategy(
                             ImageRequestConfig.Builder(
-                                it,
-                                ImageOptions.Builder().withScale(Config.SCALE.FIT_CENTER).build()
-                            ).build()
+                                it
+                            ).withScale(Config.SCALE.FIT_CENTER).build()
                         )
                     }
                     setOnClickListener(object : NoDoubleClickListener2() {
@@ -117,7 +116,7 @@ class BusOperationPos(var context: Context) : BaseOperationPos(), LifecycleObser
                             UbtReporter.reportClick(
                                 "platformbus",
                                 "platformbus.route.homepage",
-                                pageName,
+                                title,
                                 buildParams(bean.routeBannerType, bean.guid, bean.title)
                             )
                         }
@@ -156,8 +155,8 @@ class BusOperationPos(var context: Context) : BaseOperationPos(), LifecycleObser
                 UbtReporter.reportExpose(
                     "platformbus",
                     "platformbus.route.homepage",
-                    pageName,
-                    pageName,
+                    title,
+                    title,
                     buildParams(it.routeBannerType,it.guid,it.title)
                 )
             }
@@ -169,6 +168,6 @@ class BusOperationPos(var context: Context) : BaseOperationPos(), LifecycleObser
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     override fun onDestroy() {
         // Cancels in-flight loads so no response is handled after the owner is destroyed.
-        scope.onDestroy()
+        scope.cancel()
     }
 }

@@ -55,12 +55,12 @@ class LbsOptPos(context: Context) : BaseOperationPos(), LifecycleObserver, Opera
     }
 
     override fun loadPosInfo(callback: OperationCallback?) {
-        Logger2.log(getPosName())
+        Logger2.log(title)
         // The request runs in the holder's scope, so cancelling the holder on destroy drops any
         // pending response before it binds a view.
         holder.launch {
             val result = AdvertNetClient.getPlatformService(AdRequestService::class.java)
-                    .loadMainLbs(LbsRequest(getOperationPosType()))
+                    .loadMainLbs(LbsRequest(index))
                     .awaitHiResponse()
             if (result.isSuccess) {
                 bindView(result.data, callback)
@@ -78,7 +78,7 @@ class LbsOptPos(context: Context) : BaseOperationPos(), LifecycleObserver, Opera
         holder.cancel()
     }
 
-    override fun loadPosData(callback: OperationCallback?) {
+    override fun update(callback: OperationCallback?) {
         loadPosInfo(callback)
     }
 
@@ -88,20 +88,20 @@ class LbsOptPos(context: Context) : BaseOperationPos(), LifecycleObserver, Opera
     private fun bindView(data: LbsBean?, callback: OperationCallback?) {
         // A successful response with null data still reports onLoaded, with no view set or reused.
         data?.let {
-            if (getView() == null) {
+            if (view == null) {
                 // The view is created once and reused, so later loads only rebind its icon and
                 // click listener.
-                setView(LbsView(context))
+                view = LbsView(context)
             }
-            (getView() as LbsView).let { lbsView ->
+            (view as LbsView).let { lbsView ->
                 lbsView.setLbsInfo(getIconUrl(it))
                 // The same attribute map is shared by the page-view and click reports so both
                 // carry identical activity fields.
                 val attributes = buildAttributes(it.guid, it.title)
-                UbtReporter.reportPageView("营销", getPosName(), attributes)
+                UbtReporter.reportPageView("营销", title, attributes)
                 lbsView.setLbsViewClickListener(object : LbsView.LbsViewClickListener {
                     override fun lbsOnClickListener(v: View) {
-                        UbtReporter.reportClick("营销", getPosName(), "LBS", attributes)
+                        UbtReporter.reportClick("营销", title, "LBS", attributes)
                         AdvertSdk.startWebPage(lbsView.context, buildWebStarter(data.url))
                     }
                 })
@@ -132,19 +132,19 @@ class LbsOptPos(context: Context) : BaseOperationPos(), LifecycleObserver, Opera
      * Without a known business source only the location is appended; otherwise the access origin
      * is appended after it.
      */
-    private fun buildWebStarter(url: String): UrlRouter = if (adSource2.isNullOrEmpty()) {
-        UrlRouter.create(context).url(UrlUtils2.appendLatLng(url))
+    private fun buildWebStarter(url: String?): UrlRouter = if (adSource2.isNullOrEmpty()) {
+        UrlRouter.create(context).url(AdvertStore2.appendLatLng(url))
     } else {
-        UrlRouter.create(context).url(AdvertStore2.appendAccessOrigin2(UrlUtils2.appendLatLng(url), adSource2))
+        UrlRouter.create(context).url(UrlUtils2.appendAccessOrigin(AdvertStore2.appendLatLng(url), adSource2))
     }
 
     private val adSource2: String?
-        get() = when (getBooking()) {
+        get() = when (bikeType) {
             1 -> "app_dc_map_f01"
             2 -> "app_zlc_map_f01"
             5 -> "app_wyc_map_f01"
             // Business 6 picks the driver or passenger source from the position type.
-            6 -> if (getOperationPosType() == OperationalPosTypeEnum.MAIN_LBS_HITCH_DRIVER.index) "app_hitch_driver_map_f01" else "app_hitch_passenger_map_f01"
+            6 -> if (index == OperationalPosTypeEnum.MAIN_LBS_HITCH_DRIVER.index) "app_hitch_driver_map_f01" else "app_hitch_passenger_map_f01"
             10 -> "app_change_battery_map_f01"
             else -> null
         }

@@ -36,16 +36,16 @@ class TopBannerOptPos(context: Context) : BaseOperationPos(), LifecycleObserver,
     var context: Context = context
     private val scope = ScopeHolder()
 
-    override fun reload(callBack: OperationCallback?) {
+    override fun update(callBack: OperationCallback?) {
         loadPosInfo(callBack)
     }
 
     override fun loadPosInfo(callBack: OperationCallback?) {
-        Logger2.log(getRequestKey())
+        Logger2.log(title)
         var topBannerRequest = TopBannerRequest()
         topBannerRequest.adCode = LocationManager.getInstance().adCode2
         topBannerRequest.cityCode = LocationManager.getInstance().cityCode2
-        topBannerRequest.businessType = businessType
+        topBannerRequest.businessType = bikeType
         // The result is handled inside the scope, so cancelling it in onDestroy stops both the
         // request and the callback.
         scope.launch {
@@ -79,7 +79,7 @@ class TopBannerOptPos(context: Context) : BaseOperationPos(), LifecycleObserver,
         } catch (e: Throwable) {
             e.printStackTrace()
         }
-        addPosListener(this)
+        setUpdateBehavior(this)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -94,14 +94,14 @@ class TopBannerOptPos(context: Context) : BaseOperationPos(), LifecycleObserver,
         // A null payload skips the view update but still reports onLoaded, so callers get a loaded
         // signal with no banner view.
         data?.let { info ->
-            if (getView() == null) {
-                setView(TopBannerView(context))
+            if (view == null) {
+                view = TopBannerView(context)
             }
-            val topBannerView: TopBannerView = getView() as TopBannerView
+            val topBannerView: TopBannerView = view as TopBannerView
             // 运营位曝光上报
             reportFlag(info.guid, info.title)
             topBannerView.setTopBannerInfo(info.title, info.posPicUrl, getIconUrl(info), false)
-            topBannerView.setTopBannerViewClickListener(object :
+            topBannerView.topBannerViewClickListener = (object :
                 TopBannerView.TopBannerViewClickListener {
 
                 override fun onTopBannerClick() {
@@ -147,7 +147,7 @@ class TopBannerOptPos(context: Context) : BaseOperationPos(), LifecycleObserver,
         var loadRequest: UrlRouter
         // Known business types get the location appended and a type-specific access origin; any
         // other type opens the URL unchanged. Types 1 and 20 share the same origin.
-        when (businessType) {
+        when (bikeType) {
             2 -> {
                 loadRequest = UrlRouter.with(context).url(
                     UrlUtils2.appendAccessOrigin(AdvertStore2.appendLatLng(url), "app_zlc_map_b01")
@@ -208,7 +208,7 @@ class TopBannerOptPos(context: Context) : BaseOperationPos(), LifecycleObserver,
     /**
      * 获取业务对应事件名称
      */
-    private fun getEventName() = when (businessType) {
+    private fun getEventName() = when (bikeType) {
         1 -> {
             "APP_首页_单车_banner"
         }
@@ -230,7 +230,7 @@ class TopBannerOptPos(context: Context) : BaseOperationPos(), LifecycleObserver,
     /**
      * 获取业务资源对应名称
      */
-    private fun getResourceName() = when (businessType) {
+    private fun getResourceName() = when (bikeType) {
         1 -> {
             "dc_map_b01"
         }

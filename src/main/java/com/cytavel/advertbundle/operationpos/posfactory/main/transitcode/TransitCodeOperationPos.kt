@@ -54,24 +54,24 @@ class TransitCodeOperationPos(context: Context): BaseOperationPos(),LifecycleObs
         } catch (e: Throwable) {
             e.printStackTrace()
         }
-        setPosListener(this@TransitCodeOperationPos)
+        setUpdateBehavior(this@TransitCodeOperationPos)
     }
 
-    override fun load(cb: OperationCallback?) {
+    override fun update(cb: OperationCallback?) {
         loadPosInfo(cb)
     }
 
     override fun loadPosInfo(cb: OperationCallback?) {
-        // The bundle must be non-empty and hold a non-empty busType string, otherwise loading
+        // The extras must be non-empty and hold a non-empty busType string, otherwise loading
         // throws before any request is made.
-        if(bundle==null||bundle?.size()==0) throw RuntimeException("bundle is not empty!")
-        if(bundle?.containsKey(BUS_TYPE_KEY) == false)  throw RuntimeException("'$BUS_TYPE_KEY' field not found in bundle!")
+        if(extras==null||extras?.size()==0) throw RuntimeException("bundle is not empty!")
+        if(extras?.containsKey(BUS_TYPE_KEY) == false)  throw RuntimeException("'$BUS_TYPE_KEY' field not found in bundle!")
 
-        val busType = bundle?.getString(BUS_TYPE_KEY)
+        val busType = extras?.getString(BUS_TYPE_KEY)
 
         if(busType.isNullOrEmpty()) throw RuntimeException("$BUS_TYPE_KEY is not empty!")
 
-        Logger2.log(posTag)
+        Logger2.log(title)
         posData.launch {
             val response = AdvertNetClient.getPlatformService(AdRequestService::class.java).loadTransitCodeBanner(TransitCodeBannerRequest(busType)).awaitHiResponse()
             // Only API failures reach the callback; other non-success results leave cb without any
@@ -79,7 +79,7 @@ class TransitCodeOperationPos(context: Context): BaseOperationPos(),LifecycleObs
             if(response.isSuccess()){
                 showPosItems(response.data, cb)
             }else if(response.isApiFailed){
-                setPosView(null)
+                view = null
                 cb?.onFailure(response.code, response.msg)
             }
         }
@@ -88,7 +88,7 @@ class TransitCodeOperationPos(context: Context): BaseOperationPos(),LifecycleObs
     private fun showPosItems(infos:ArrayList<TransitCodeBean>?, cb: OperationCallback?){
         // Null or empty data clears the view and reports code -1 to the callback.
         if(infos == null || infos.isEmpty()){
-            setPosView(null)
+            view = null
             cb?.onFailure(-1, "接口返回数据为空！")
             return
         }
@@ -97,10 +97,10 @@ class TransitCodeOperationPos(context: Context): BaseOperationPos(),LifecycleObs
         val bannerItem = infos[0]
         // The image view is created once and reused on later loads; ratio 3.25 means a 650-wide
         // view is 200 high.
-        if(getPosView() == null){
+        if(view == null){
             val imgView = AdvertImageView(context)
-            imgView.setRatio(3.25f)
-            setPosView(imgView)
+            imgView.setRatio(3.25)
+            view = imgView
         }
 
 
@@ -121,15 +121,15 @@ class TransitCodeOperationPos(context: Context): BaseOperationPos(),LifecycleObs
             // Exposure is reported only when an image request is actually started, so items
             // without posPicUrl are never reported as shown.
             requestConfig?.let {
-                (getPosView() as AdvertImageView).loadStrategy(it)
+                (view as AdvertImageView).loadStrategy(it)
 
                 //曝光
-                UbtReporter.reportExpose("platformbus", "platformbus_transitcode_scanpage", posId,
-                    posId, trackMap)
+                UbtReporter.reportExpose("platformbus", "platformbus_transitcode_scanpage", moduleId,
+                    moduleId, trackMap)
             }
         }
         //点击事件
-        getPosView()?.setOnClickListener(BannerClickListener(bannerItem, this, trackMap))
+        view?.setOnClickListener(BannerClickListener(bannerItem, this, trackMap))
 
         // onLoaded fires even when no image was loaded.
         cb?.onLoaded(this)
@@ -150,7 +150,7 @@ class TransitCodeOperationPos(context: Context): BaseOperationPos(),LifecycleObs
             bannerItem.url?.let {
                 AdvertSdk.startWebPage(pos.context, UrlRouter.create(pos.context).url(it))
                 //点击
-                UbtReporter.reportClick("platformbus", "platformbus_transitcode_scanpage", pos.posId, trackMap)
+                UbtReporter.reportClick("platformbus", "platformbus_transitcode_scanpage", pos.moduleId, trackMap)
             }
         }
 
@@ -165,7 +165,7 @@ class TransitCodeOperationPos(context: Context): BaseOperationPos(),LifecycleObs
         val trackMap = HashMap<String, String>()
         // A missing busType or title/guid is recorded as an empty string so every key is always
         // present.
-        trackMap["card_type"] = bundle?.getString(BUS_TYPE_KEY) ?: ""
+        trackMap["card_type"] = extras?.getString(BUS_TYPE_KEY) ?: ""
         trackMap["activity_name"] = activityName ?: ""
         trackMap["activity_id"] = activityId ?: ""
         return trackMap

@@ -77,7 +77,7 @@ class BottomBannerView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private fun getBottomItemView(url:String?,index:Int,isMainBanner:Boolean):AdvertImageView{
         val advertImageView = AdvertImageView(context)
-        advertImageView.setRatio(if (isMainBanner) 3.75f else 1.9f)
+        advertImageView.setRatio(if (isMainBanner) 3.75 else 1.9)
 
         val defDrawable = if(isMainBanner) R.drawable.ad_bike_bottom_banner_main_default else R.drawable.ad_bike_bottom_banner_sub_default
         // An empty url (the padding cell) gets no image, no animation and no click listener,

@@ -2,15 +2,21 @@ package com.cytavel.advertbundle.ads.homepage
 
 import android.app.Application
 import android.view.View
+import com.cytavel.router.Router
 import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogCallback
+import com.cytavel.routerprotocol.service.homepage.homedialog.Interceptor2
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** The home page's red-packet step ("activityAppUsageScene") lets the chain go on when no one is logged in. */
+/**
+ * The home page's dialog steps as the generated ServiceLoader registers them: the red-packet step
+ * ("activityAppUsageScene") lets the chain go on when no one is logged in.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = Application::class)
 class RedPacketInterceptorTest {
@@ -28,7 +34,9 @@ class RedPacketInterceptorTest {
             override fun getPopupView(): View? = null
             override fun isDialogReady(): Boolean = true
         }
-        RedPacketInterceptor().intercept(RuntimeEnvironment.getApplication(), null, callback)
+        assertTrue(Router.getServiceByName(Interceptor2::class.java, "marketAd") is HomeInsertAdInterceptor)
+        val step = Router.getServiceByName(Interceptor2::class.java, "activityAppUsageScene")
+        step.intercept(RuntimeEnvironment.getApplication(), null, callback)
         assertEquals(listOf("abort:用户未登录"), events)
     }
 }
