@@ -40,4 +40,11 @@ public class NumberFormatUtils {
         return formatKilo(conversionNumber,num);
     }
 
+    /**
+     * One decimal place at most, rounded half up, with no trailing zero: 1.5f gives "1.5", 2.0f
+     * gives "2".
+     */
+    public static String formatDecimal(float number) {
+        return new BigDecimal(Float.toString(number)).setScale(1, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString();
+    }
 }

@@ -27,6 +27,7 @@ import com.cytavel.userbundle.scsshow.model.entity.ReceiveHelloBiInfo;
 import com.cytavel.userbundle.scsshow.model.entity.ReceiveRideCardInfo;
 import com.cytavel.userbundle.scsshow.model.entity.SuccessInfo;
 import com.cytavel.userbundle.scsshow.presenter.SuccessInfoPresenter;
+import com.cytavel.userbundle.scsshow.presenter.SuccessInfoPresenterImpl;
 import com.cytavel.userbundle.scsshow.view.ResultCardView;
 
 import java.util.HashMap;
@@ -95,6 +96,7 @@ public class SuccessActivity extends BaseBackActivity implements SuccessInfoPres
         setUnbinder(ButterKnife.bind(this));
         Glide.with(this).load("https://resource.cdn.example/user_pic_success.png").into(iv);
         resultCardView.setClickListener(this);
+        presenter = new SuccessInfoPresenterImpl(this);
         setPresenter(presenter);
         // A missing extra or JSON that fails to parse is passed on as-is; the presenter receives
         // whatever fromJson returns.

@@ -39,6 +39,20 @@ public final class DayUtils {
         return getDayDiff(new SimpleDateFormat(), time) == 0;
     }
 
+    /**
+     * Whether {@code time} falls on tomorrow's calendar day in the device's time zone.
+     */
+    public static boolean isTomorrow(long time) {
+        return getDayDiff(new SimpleDateFormat(), time) == -1;
+    }
+
+    /**
+     * Whether the two moments fall on the same calendar day in the device's time zone.
+     */
+    public static boolean isSameDay(long timeA, long timeB) {
+        return getDayDiff(new SimpleDateFormat(), timeA) == getDayDiff(new SimpleDateFormat(), timeB);
+    }
+
     private static long daysSinceEpoch(Calendar calendar) {
         long offset = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
         return Math.floorDiv(calendar.getTimeInMillis() + offset, 24 * 60 * MINUTE_MILLIS);

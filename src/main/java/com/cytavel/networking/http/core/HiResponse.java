@@ -13,6 +13,7 @@ public class HiResponse<T> {
     private T data;
     private boolean cache;
     private boolean exception;
+    private boolean canceled;
 
     public HiResponse() {
     }
@@ -61,6 +62,15 @@ public class HiResponse<T> {
 
     public void setException(boolean exception) {
         this.exception = exception;
+    }
+
+    /** Whether this failure stands for a call that was cancelled before it answered. */
+    public boolean isCanceled() {
+        return canceled;
+    }
+
+    public void setCanceled(boolean canceled) {
+        this.canceled = canceled;
     }
 
     public boolean isSuccess() {

@@ -228,6 +228,7 @@ private suspend fun <T> Call<T>.awaitHiResponseInner(forced: Boolean,
         // The exception flag lets callers tell a locally built failure from a real server reply
         // carrying the same code.
         result.setException(true)
+        result.setCanceled(isCanceled)
         // The failure callback runs on Dispatchers.Main unless unThrow is set; the synthetic result is
         // returned either way.
         if (!unThrow) {

@@ -15,3 +15,10 @@ fun View.setVisible() = show()
 fun View.setGone() = hide()
 
 fun View.isVisible(): Boolean = visibility == View.VISIBLE
+
+fun View.gone() = hide()
+
+/** Shows the view, or with false takes it out of the layout. */
+fun View.visible(visible: Boolean = true) {
+    visibility = if (visible) View.VISIBLE else View.GONE
+}

@@ -184,6 +184,6 @@ class OrderListFragment : BaseFragment(), OrderListContract.OrderListView {
     fun onLoadMoreRequested() {}
 
     fun dp2px(dp: Int): Int {
-        return DensityUtils.dp2px(context, dp)
+        return DensityUtils.dp2px(context, dp.toFloat())
     }
 }

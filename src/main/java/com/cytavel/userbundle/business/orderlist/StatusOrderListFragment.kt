@@ -14,7 +14,7 @@ import com.cytavel.userbundle.business.orderlist.model.Order
 import com.cytavel.userbundle.business.orderlist.presenter.OrderListPresenter
 import com.cytavel.userbundle.business.orderlist.presenter.OrderListPresenterImpl
 import com.cytavel.userbundle.business.orderlist.view.NoDataFooterView
-import com.cytavel.ext.view.res.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.hello.rover.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -152,8 +152,8 @@ private val adapter: MultiOrderListAdapter  by lazy {MultiOrderListAdapter(R.lay
      * show the hint text; the all-orders tab clears it and resets no-more-data so load-more can
      * fire again.
      */
-    override fun showOrderList(orderList: MutableList<Order>, hint: String?) {
-        getAdapterOf().setNewData(orderList)
+    override fun showOrderList(orderList: List<Order>, hint: String?) {
+        getAdapterOf().setNewData(orderList.toMutableList())
         if (orderList.isEmpty()) {
             footerView?.setFooterText("")
             return
@@ -177,14 +177,14 @@ private val adapter: MultiOrderListAdapter  by lazy {MultiOrderListAdapter(R.lay
      * addData and setDataIfEmpty errors are swallowed, so a failed update leaves the list as it
      * was.
      */
-    override fun appendOrderList(orderList: MutableList<Order>) {
+    override fun appendOrderList(orderList: List<Order>) {
         try {
-            getAdapterOf().addData(orderList)
+            getAdapterOf().addData(orderList.toMutableList())
         } catch (e: Exception) {
         }
     }
 
-    override fun showOrders(orders: MutableList<Order>) {
+    override fun showOrders(orders: List<Order>) {
         try {
             getAdapterOf().setDataIfEmpty(orders)
         } catch (e: Exception) {
@@ -322,7 +322,7 @@ private val adapter: MultiOrderListAdapter  by lazy {MultiOrderListAdapter(R.lay
     }
 
     fun dpToPx(value: Int): Int {
-        return DensityUtils.dp2px(context, value)
+        return DensityUtils.dp2px(context, value.toFloat())
     }
 
     fun onReload() {

@@ -32,10 +32,10 @@ import com.cytavel.userbundle.business.login.LoginHelperKt;
 import com.cytavel.userbundle.gateway.ServiceFactory2;
 import com.cytavel.userbundle.utils.UbtTracker;
 
-import io.reactivex.ae;
-import io.reactivex.android.b.a_2;
-import io.reactivex.b.h;
-import io.reactivex.e.b;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 
 import java.math.BigDecimal;
@@ -154,16 +154,16 @@ public class HomePageCouponStoreAdapterImp extends BaseSimpleLazyView {
     public void refresh() {
         // The request is built inside the chain, so it is created on the io scheduler thread
         // rather than the caller's thread.
-        z.a("")
-                .o(new h<String, ae<HiResponse<HomePageStoreInfo>>>() {
+        Observable.just("")
+                .flatMap(new Function<String, ObservableSource<HiResponse<HomePageStoreInfo>>>() {
                     @Override
-                    public ae<HiResponse<HomePageStoreInfo>> apply(String s) throws Exception {
+                    public ObservableSource<HiResponse<HomePageStoreInfo>> apply(String s) throws Exception {
                         HomePageCouponStoreRequest homePageCouponStoreRequest = new HomePageCouponStoreRequest();
-                        return ServiceFactory2.instance.create(CouponNetService.class).getHomePageCouponStoreInfo(homePageCouponStoreRequest);
+                        return ServiceFactory2.create(CouponNetService.class).getHomePageCouponStoreInfo(homePageCouponStoreRequest);
                     }
                 })
-                .c(b.b())
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<HomePageStoreInfo>() {
                     @Override
                     public void onApiSuccess(HiResponse<HomePageStoreInfo> response) {

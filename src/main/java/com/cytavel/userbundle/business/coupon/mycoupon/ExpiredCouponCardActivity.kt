@@ -207,5 +207,5 @@ class ExpiredCouponCardActivity : BaseActivity() {
     }
 
     override fun shouldSetupStatusBar(): Boolean = true
-    override fun onAdvertFinished() {}
+    fun onAdvertFinished() {}
 }

@@ -58,7 +58,7 @@ class MyCouponActivityV3 : BaseActivity() {
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(iv)
             iv.setOnClickListener {
-                CouponPageTracker.clickMoreIcon()
+                CouponPageTracker.clickOtherFunctions()
                 showMorePopup()
             }
         }
@@ -88,7 +88,7 @@ class MyCouponActivityV3 : BaseActivity() {
     }
 
     override fun shouldSetupStatusBar(): Boolean = true
-    override fun onAdvertFinished() {}
+    fun onAdvertFinished() {}
 
     private fun showMorePopup() {
         val inflater = LayoutInflater.from(this)

@@ -100,7 +100,7 @@ public class CheckListAdapter extends BaseListAdapter<CheckListView.CheckData, C
         // follow this item's checked state.
         updateOtherInput(holder, position, data.isChecked());
         //列表项的点击事件
-        holder.view.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A row click does not toggle the checkbox itself, so the new state is the inverse

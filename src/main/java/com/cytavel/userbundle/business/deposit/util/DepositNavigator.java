@@ -22,6 +22,18 @@ public class DepositNavigator {
         return intent;
     }
 
+    /**
+     * The credit deposit-waiver sign page (zmsign SignActivity, named by class so the refund flow
+     * does not depend on the sign module): signing the waiver, the normal sign type.
+     */
+    public static Intent getFreeDepositIntent(Context context) {
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.cytavel.userbundle.business.zmsign.SignActivity");
+        intent.putExtra("isSign", true);
+        intent.putExtra("type", 0);
+        return intent;
+    }
+
     public static void onFundsSelected(Context context, FundsInfo fundInfo) {
     }
 

@@ -7,7 +7,8 @@ import android.view.View;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.hello.rover.R;
@@ -17,7 +18,7 @@ import com.cytavel.networking.http.core.callback.ApiCallback;
 import com.cytavel.ui.app.dialog.CustomAlertDialog;
 import com.cytavel.ui.app.dialog.HMUIDialogHelper;
 import com.cytavel.ui.app.dialog.IDialogContentProvider;
-import com.cytavel.userbundle.business.exchange.ExchangeService;
+import com.cytavel.userbundle.business.exchange.RecommendSpotController;
 import com.cytavel.userbundle.business.exchange.model.api.ExchangeCardAction;
 import com.cytavel.userbundle.business.exchange.model.entity.ExchangeCardResult;
 import com.cytavel.userbundle.gateway.ServiceFactory2;
@@ -106,8 +107,8 @@ public class ExchangeCardPresenter extends TokenInvalidPresenter implements Exch
 
         // The result is delivered on the main thread and disposed together with the presenter, so
         // no callback arrives after teardown.
-        ServiceFactory2.create(ExchangeService.class)
-                .exchangeCard(new ExchangeCardAction(code))
+        ServiceFactory2.create(RecommendSpotController.class)
+                .exchange(new ExchangeCardAction(code))
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(autoDispose())
                 .subscribe(new ApiCallback<ExchangeCardResult>(this){
@@ -194,12 +195,12 @@ public class ExchangeCardPresenter extends TokenInvalidPresenter implements Exch
             // after the image resolves or fails.
             Glide.with(context)
                     .load(imageUrl)
-                    .a(drawable)
-                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .listener(new RequestListener<String, GlideDrawable>(){
+                    .placeholder(drawable)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .listener(new RequestListener<Drawable>(){
 
                         @Override
-                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             builder08.setImage(drawable).build().show();
                             // Returning false lets Glide go on with its normal handling after the
                             // dialog is shown.
@@ -207,14 +208,14 @@ public class ExchangeCardPresenter extends TokenInvalidPresenter implements Exch
                         }
 
                         @Override
-                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
-                                                       boolean isFromMemoryCache,
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                                                       DataSource dataSource,
                                                        boolean isFirstResource) {
                             builder08.setImage(resource).build().show();
                             return false;
                         }
                     })
-                    .f(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                    .preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
 
         }else{
             builder08.setImage(drawable).build().show();

@@ -231,7 +231,7 @@ class MultiOrderListAdapter(var layoutResId: Int, data: List<Order>?) :
     fun setDataIfEmpty(data: List<Order>) {
         val originData = getData()
         if (!originData.isNullOrEmpty() && data.isNotEmpty()) {
-            setNewData(data)
+            setNewData(data.toMutableList())
         }
     }
 

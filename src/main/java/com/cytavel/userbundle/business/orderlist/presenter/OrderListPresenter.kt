@@ -21,14 +21,15 @@ interface OrderListPresenter : PresenterLifecycle {
     fun onOrderClick(order: Order, position: Int)
     fun getStatusDesc():String
     fun trackOrderExpose(order: Order?, position: Int)
+    fun resetPaging()
 
     interface OrderListView : ContextView, AlertView2, ActivityView {
         // copyWriterContent is the bottom text from the response and may be shown with an empty
         // list.
-        fun showOrderList(orderList: List<Order>, copyWriterContent: String = "")
+        fun showOrderList(orderList: List<Order>, copyWriterContent: String? = "")
         fun appendOrderList(orderList: List<Order>)
         fun clearOrderList()
-        fun showEmptyView(copyWriterContent: String = "")
+        fun showEmptyView(copyWriterContent: String? = "")
 
         @Deprecated("")
         fun showOrders(orderList: List<Order>)

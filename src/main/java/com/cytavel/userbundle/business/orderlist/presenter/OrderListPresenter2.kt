@@ -26,7 +26,7 @@ class OrderListPresenter2(
 
     var view: OrderListContract.OrderListView? = view
     private var orderSort: Int = 0
-    private var lastOrderId: String? = ""
+    private var lastOrderId: String = ""
 
     init {
         lastOrderId = ""

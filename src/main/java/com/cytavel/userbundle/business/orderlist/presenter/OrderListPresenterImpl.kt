@@ -92,7 +92,7 @@ class OrderListPresenterImpl(context: Context, view: OrderListView?) : TokenInva
         }
     }
 
-    private fun resetPaging() {
+    override fun resetPaging() {
         lastOrderId = ""
         coroutine.cancelChildren()
     }

@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import com.hello.rover.R;
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity;
 import com.cytavel.userbundle.business.wallet.withhold.model.entity.Withhold;
+import com.cytavel.userbundle.business.wallet.withhold.presenter.WithholdPresenterImpl;
 import com.cytavel.userbundle.business.wallet.withhold.presenter.WithholdView;
 import com.cytavel.userbundle.utils.UbtTracker;
 
@@ -61,8 +62,7 @@ public class WithholdActivity extends BaseBackActivity implements WithholdView.W
 
         // Views must be bound before rvWithhold is used below.
         setUnbinder(ButterKnife.bind(this));
-        // The presenter field is never assigned here, so null is passed and the adapter receives
-        // null too.
+        presenter = new WithholdPresenterImpl(this, this);
         setPresenter(presenter);
 
         rvWithhold.setLayoutManager(new LinearLayoutManager(this));

@@ -61,7 +61,7 @@ public class RideCardSignPresenter extends SignPresenter {
             }
         }
 
-        ServiceFactory2.create(WithholdApi.class).withholdMonthly(action)
+        ServiceFactory2.create(WithholdApi.class).fetchWithholdMonthly(action)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(createSignCallback());
     }

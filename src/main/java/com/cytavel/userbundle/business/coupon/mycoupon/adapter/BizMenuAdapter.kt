@@ -6,8 +6,8 @@ import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.hello.rover.R
-import com.cytavel.foundation.view.extension.hide
-import com.cytavel.foundation.view.extension.show
+import com.cytavel.ui.view.ext.hide
+import com.cytavel.ui.view.ext.show
 import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponTabItem
 
 /**

@@ -17,13 +17,13 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.a.c
-import com.bumptech.glide.request.b.j
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.request.target.SimpleTarget
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.util.UrlRouter
-import com.cytavel.hiubt.UbtManager
+import com.cytavel.hiubt.UbtTracker as UbtManager
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.publicbundle.logger.Logger2
@@ -172,7 +172,7 @@ class CouponAdapterV2(private val context: Context, private var couponTabItem: C
         itemView.findViewById<RelativeLayout>(R.id.layout_amount).visibility = View.GONE
         itemView.findViewById<ImageView>(R.id.ivLogo).run {
             visibility = View.VISIBLE
-            Glide.with(itemView.context).load(item.logo).d().f().into(this)
+            Glide.with(itemView.context).load(item.logo).into(this)
         }
         // activityType -99 marks a gift coupon, which shows a copy button and its coupon code in
         // place of the promotion text.
@@ -406,10 +406,10 @@ class CouponAdapterV2(private val context: Context, private var couponTabItem: C
                     .setCompoundDrawables(null, null, drawable, null)
             }
             2 -> {
-                Glide.with(context).load("https://assets.example/icon_coupon_ali_port_userbundle.png").j().into(AliPortImageTarget(this, itemView))
+                Glide.with(context).asBitmap().load("https://assets.example/icon_coupon_ali_port_userbundle.png").into(AliPortImageTarget(this, itemView))
             }
             3 ->
-                Glide.with(context).load("https://assets.example/icon_coupon_wechat_port_userbundle.png").j().into(WechatPortImageTarget(this, itemView))
+                Glide.with(context).asBitmap().load("https://assets.example/icon_coupon_wechat_port_userbundle.png").into(WechatPortImageTarget(this, itemView))
         }
     }
 
@@ -503,7 +503,7 @@ class CouponAdapterV2(private val context: Context, private var couponTabItem: C
         }
         var couponId = buttonId
         val ubtData = hashMapOf("tabname" to (this.couponTabItem.couponTabName ?: ""))
-        getBusinessInfo(item)?.run { ubtData.putAll(this) }
+        item.getBusinessInfo().run { ubtData.putAll(this) }
         if (couponTabItem.couponTabCode == 2 || item.propertyType == 5) {
             // The success toast appears only when the copy reports success.
             if (DeviceUtils2.copyToClipboard(context, item.couponCode)) {
@@ -537,8 +537,8 @@ class CouponAdapterV2(private val context: Context, private var couponTabItem: C
     /**
      * 阿里
      */
-    private class AliPortImageTarget(private val adapter: CouponAdapterV2, private val view: View) : j<Bitmap>() {
-        override fun onResourceReady(bitmap: Bitmap, c1: c<in Bitmap>?) {
+    private class AliPortImageTarget(private val adapter: CouponAdapterV2, private val view: View) : SimpleTarget<Bitmap>() {
+        override fun onResourceReady(bitmap: Bitmap, c1: Transition<in Bitmap>?) {
             try {
                 val drawable = BitmapDrawable(adapter.getCouponContext().resources, bitmap)
                 drawable.setBounds(Rect(0, 0, drawable.minimumWidth, drawable.minimumHeight))
@@ -553,8 +553,8 @@ class CouponAdapterV2(private val context: Context, private var couponTabItem: C
     /**
      * 微信
      */
-    private class WechatPortImageTarget(private val adapter: CouponAdapterV2, private val view: View) : j<Bitmap>() {
-        override fun onResourceReady(bitmap: Bitmap, c1: c<in Bitmap>?) {
+    private class WechatPortImageTarget(private val adapter: CouponAdapterV2, private val view: View) : SimpleTarget<Bitmap>() {
+        override fun onResourceReady(bitmap: Bitmap, c1: Transition<in Bitmap>?) {
             try {
                 val drawable = BitmapDrawable(adapter.getCouponContext().resources, bitmap)
                 drawable.setBounds(Rect(0, 0, drawable.minimumWidth, drawable.minimumHeight))

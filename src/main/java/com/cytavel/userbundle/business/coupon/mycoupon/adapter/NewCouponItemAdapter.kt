@@ -145,7 +145,7 @@ class NewCouponItemAdapter(
     }
 
     private class NoOpLoadListener : LoadCallback {
-        override fun onLoadFailed(code: Int, msg: String) {}
+        override fun onLoadFailed(code: Int, msg: String?) {}
         override fun onLoadSuccess() {}
     }
 }

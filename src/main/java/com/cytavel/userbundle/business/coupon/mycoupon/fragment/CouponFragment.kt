@@ -40,7 +40,7 @@ import com.cytavel.publicbundle.util.JsonUtils2
 import com.cytavel.userbundle.utils.UbtTracker
 
 class CouponFragment : BaseFragment() {
-    private var couponAdapter: BaseQuickAdapter<CouponItem, BaseViewHolder>? = null
+    private var couponAdapter: BaseQuickAdapter<Any?, BaseViewHolder>? = null
     private var allListAdapter: BaseQuickAdapter<CouponAllListResultItem, BaseViewHolder>? = null
     private var listModel: CouponListModel? = null
     private var allListModel: CouponAllListModel? = null
@@ -338,12 +338,12 @@ class CouponFragment : BaseFragment() {
             view?.findViewById<LinearLayout>(R.id.messageEmptyLayout)!!.visibility = View.VISIBLE
             // The buy button is shown only when the store gives button text; storeUrl is stored as
             // the string form of url, so a null url becomes the text "null".
-            result?.couponStore?.apply {
+            result?.couponStore?.apply store@{
                 storeUrl = this.url.toString()
                 view?.findViewById<TextView>(R.id.buyCouponView)!!.apply {
                     this.visibility =
-                        if (this@apply.buttonText.isNullOrEmpty()) View.GONE else View.VISIBLE
-                    this.text = this@apply.buttonText
+                        if (this@store.buttonText.isNullOrEmpty()) View.GONE else View.VISIBLE
+                    this.text = this@store.buttonText
                 }
             }
         } else {
@@ -372,12 +372,12 @@ class CouponFragment : BaseFragment() {
                 view?.findViewById<LinearLayout>(R.id.messageEmptyLayout)!!.visibility = View.VISIBLE
                 view?.findViewById<LinearLayout>(R.id.errorLayout)!!.visibility = View.GONE
                 view?.findViewById<RecyclerView>(R.id.couponLayout)!!.visibility = View.GONE
-                result?.couponStore?.apply {
+                result?.couponStore?.apply store@{
                     storeUrl = this.url.toString()
                     view?.findViewById<TextView>(R.id.buyCouponView)!!.apply {
                         this.visibility =
-                            if (this@apply.buttonText.isNullOrEmpty()) View.GONE else View.VISIBLE
-                        this.text = this@apply.buttonText
+                            if (this@store.buttonText.isNullOrEmpty()) View.GONE else View.VISIBLE
+                        this.text = this@store.buttonText
                     }
                 }
             } else {
@@ -391,7 +391,7 @@ class CouponFragment : BaseFragment() {
                     it._indexView = indexView++
                 }
                 couponAdapter?.run {
-                    setNewData(coupons)
+                    setNewData(coupons as List<Any?>?)
                 }
                 view?.findViewById<RecyclerView>(R.id.couponLayout)?.apply {
                     this.viewTreeObserver?.apply {

@@ -232,7 +232,7 @@ class NewCouponContainerFragment : BasePagerFragment() {
 
     private fun loadEmptyIcon() {
         val iconView = mRootView?.findViewById<TextView>(R.id.emptyNewImgTv)
-        ImageLoader.loadUrlInto(EMPTY_ICON_URL, iconView)
+        ImageLoader.loadImageInto(iconView, EMPTY_ICON_URL)
     }
 
     /**

@@ -546,25 +546,25 @@ class NewCouponFragment : BaseFragment(), ExchangeContract.ExchangeView,
         val envPrefix = EnvPathPrefix.getEnvPathPrefix()
         val buttons = listOf(
             CACBottomButtonItem(
-                iconUrl = "https://cdn.app.example/user_icon_coupon_left.png",
-                title = "奖励金兑好券",
-                popUpTitle = null,
-                actionUrl = "https://m.app.example/AppPlatformH5/${envPrefix}latest/pr_index_bounty.html#/bounty?adsource=mycoupon",
-                actionId = "rewardsExchange"
+                icon = "https://cdn.app.example/user_icon_coupon_left.png",
+                text = "奖励金兑好券",
+                jumpUrl = null,
+                targetUrl = "https://m.app.example/AppPlatformH5/${envPrefix}latest/pr_index_bounty.html#/bounty?adsource=mycoupon",
+                id = "rewardsExchange"
             ),
             CACBottomButtonItem(
-                iconUrl = "https://cdn.app.example/user_icon_coupon_right.png",
-                title = "卡券兑换",
-                popUpTitle = null,
-                actionUrl = "card_exchange",
-                actionId = "cardExchange"
+                icon = "https://cdn.app.example/user_icon_coupon_right.png",
+                text = "卡券兑换",
+                jumpUrl = null,
+                targetUrl = "card_exchange",
+                id = "cardExchange"
             ),
             CACBottomButtonItem(
-                iconUrl = "https://cdn.app.example/more_coupon_icon.png",
-                title = "更多优惠卡券",
-                popUpTitle = null,
-                actionUrl = "https://m.app.example/AppBikeMallH5/${envPrefix}latest/index.html?from=18",
-                actionId = "more"
+                icon = "https://cdn.app.example/more_coupon_icon.png",
+                text = "更多优惠卡券",
+                jumpUrl = null,
+                targetUrl = "https://m.app.example/AppBikeMallH5/${envPrefix}latest/index.html?from=18",
+                id = "more"
             )
         )
         val buttons2 = mutableListOf<CACBottomButtonItem>()
@@ -700,7 +700,7 @@ class NewCouponFragment : BaseFragment(), ExchangeContract.ExchangeView,
         bizViewLayout?.visibility = View.GONE
     }
 
-    override fun showExchangeDialog() {}
+    fun showExchangeDialog() {}
 
     private fun selectTab(position: Int) {
         tabLayout?.getTabAt(position)?.select()

@@ -14,7 +14,11 @@ class NewCouponListModel : ViewModel() {
      * Called only when the request fails; successful results arrive through newCouponList instead.
      * Set it before calling loadNewCouponList.
      */
-    var callback: RequestCallback? = null
+    private var callback: RequestCallback? = null
+
+    fun setCallback(callback: RequestCallback?) {
+        this.callback = callback
+    }
 
     interface RequestCallback {
         fun requestErrorCallback()

@@ -21,8 +21,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.a.c
-import com.bumptech.glide.request.b.j
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.request.target.SimpleTarget
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.publicbundle.logger.Logger2
@@ -98,7 +98,7 @@ class CouponAllItemView @JvmOverloads constructor(
 
         findViewById<FrameLayout>(R.id.couponTitleLayout).setOnClickListener {
             onClick("market_wallet_couponlist_coupon", item)
-            CouponPlatformTracker.shared.clickBusinessTabCoupon(
+            CouponPlatformTracker.clickBusinessTabCoupon(
                 item?._indexView,
                 businessIndex?.plus(1),
                 couponTab?.couponTabName,
@@ -107,7 +107,7 @@ class CouponAllItemView @JvmOverloads constructor(
         }
         findViewById<TextView>(R.id.tvGoToUse).setOnClickListener {
             onClick("market_wallet_couponlist_usecoupin", item)
-            CouponPlatformTracker.shared.clickAllUseNew(
+            CouponPlatformTracker.clickAllUseNew(
                 item?._indexView,
                 businessIndex?.plus(1),
                 couponTab?.couponTabName,
@@ -208,10 +208,8 @@ class CouponAllItemView @JvmOverloads constructor(
         findViewById<RelativeLayout>(R.id.layout_amount).visibility = View.GONE
         findViewById<ImageView>(R.id.ivLogo).visibility = View.VISIBLE
         Glide.with(context)
-            .a(item.logo)
-            .d()
-            .f()
-            .a(findViewById<ImageView>(R.id.ivLogo))
+            .load(item.logo)
+            .into(findViewById<ImageView>(R.id.ivLogo))
         // An activityType of -99 shows the coupon code with a copy button. Otherwise the button
         // stays INVISIBLE, which keeps its space, and the activity prompt is shown.
         if (item.activityType == -99) {
@@ -454,12 +452,12 @@ class CouponAllItemView @JvmOverloads constructor(
     private fun initCouonItemIcon(url: String) {
         var res: Drawable? = null
         Glide.with(context)
-            .a(url)
-            .j()
-            .b(object : j<Bitmap>() {
+            .asBitmap()
+            .load(url)
+            .into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(
                     resource: Bitmap,
-                    transition: c<in Bitmap>?
+                    transition: Transition<in Bitmap>?
                 ) {
                     // The image loads asynchronously. By the time it arrives, the view may be
                     // bound to another item, and the icon is still applied.
@@ -480,7 +478,7 @@ class CouponAllItemView @JvmOverloads constructor(
         // Nothing is tracked when the item is null.
         item ?: return
         val props = hashMapOf("tabname" to (couponTab?.couponTabName ?: ""))
-        getBusinessInfo(item)?.let { props.putAll(it) }
+        item.getBusinessInfo().let { props.putAll(it) }
         // Third-party coupons copy the code and report "copycode" instead of the passed name. The
         // toast appears only if the copy succeeds.
         if (couponTab?.couponTabCode == 2 || item.propertyType == 5) {

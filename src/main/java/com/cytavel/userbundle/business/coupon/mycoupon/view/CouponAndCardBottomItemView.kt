@@ -101,6 +101,9 @@ class CouponAndCardBottomItemView @JvmOverloads constructor(context: Context, at
         HMUIToast.toast(context, error)
     }
 
+    /** The page this view is shown in, which the exchange presenter opens its dialog over. */
+    override fun getActivity(): android.app.Activity = context as android.app.Activity
+
     /**
      * This view has no follow-up work after a successful exchange.
      */

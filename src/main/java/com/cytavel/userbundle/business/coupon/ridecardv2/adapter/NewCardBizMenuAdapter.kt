@@ -6,14 +6,14 @@ import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.hello.rover.R
-import com.cytavel.common.view.util.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.userbundle.business.coupon.ridecardv2.model.CardTabItem
 
 /**
  * Tab menu whose entry matching the current businessType is drawn bold, blue and with the clicked
  * background.
  */
-class NewCardBizMenuAdapter(dataList: MutableList<CardTabItem?>?, businessType: Int) :
+class NewCardBizMenuAdapter(dataList: MutableList<CardTabItem>?, businessType: Int) :
     BaseQuickAdapter<CardTabItem, BaseViewHolder>(R.layout.user_new_coupon_biz_menu_item, dataList) {
     private var businessType: Int
 

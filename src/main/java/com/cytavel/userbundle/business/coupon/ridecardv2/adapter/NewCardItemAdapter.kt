@@ -35,7 +35,7 @@ class NewCardItemAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.V
 
     private var listener:TabSelectListener? = null
 
-    private var items:MutableList<HashMap<String,Any>?> = ArrayList()
+    private var items:MutableList<HashMap<String,Any?>?> = ArrayList()
 
     private var footerViewHolder:FooterViewHolder? = null
 
@@ -98,7 +98,7 @@ class NewCardItemAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.V
                 val dslData = items.getOrNull(position)
                 val allBizHolder = holder as AllBizViewHolder
                 allBizHolder.allView?.apply {
-                    setListener(listener)
+                    this.listener = this@NewCardItemAdapter.listener
                     setBizData(dslData, cardStatus)
                 }
             }
@@ -130,7 +130,7 @@ class NewCardItemAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.V
         }
     }
 
-    private fun bindRecommend(map:HashMap<String,Any>?,holder:RecommendViewHolder) {
+    private fun bindRecommend(map:HashMap<String,Any?>?,holder:RecommendViewHolder) {
         // Only a true Boolean shows the title or bottom strip. Neither is hidden again here, so a
         // recycled holder keeps what an earlier row turned on.
         if(map?.get("recommendFirst") as? Boolean == true) {
@@ -191,7 +191,7 @@ class NewCardItemAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.V
      * This replaces all rows and flags. A null or empty list leaves the adapter with only the
      * footer, if hasMore is set.
      */
-    fun setData(data:List<HashMap<String,Any>?>?, cardStatus:Int,hasMore:Boolean,showGuide:Boolean? = false) {
+    fun setData(data:List<HashMap<String,Any?>?>?, cardStatus:Int,hasMore:Boolean,showGuide:Boolean? = false) {
         this.hasMore = hasMore
         this.showGuid = showGuide
         this.cardStatus = cardStatus
@@ -204,7 +204,7 @@ class NewCardItemAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.V
         notifyDataSetChanged()
     }
 
-    fun appendData(data:List<HashMap<String,Any>?>?) {
+    fun appendData(data:List<HashMap<String,Any?>?>?) {
         if(data.isNullOrEmpty()) {
             return
         }
@@ -239,7 +239,7 @@ class NewCardItemAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.V
      * Returns the footer of the holder most recently created. Before any footer is inflated, the
      * result is null.
      */
-    fun getFooterView() = footerViewHolder?.itemView?.findViewById<TextView>(R.id.newCardItemViewFooter)
+    val footerView get() = footerViewHolder?.itemView?.findViewById<TextView>(R.id.newCardItemViewFooter)
 
     /**
      * This does not notify. The footer text and visibility change on its next bind.

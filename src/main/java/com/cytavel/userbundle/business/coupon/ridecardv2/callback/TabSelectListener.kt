@@ -5,6 +5,6 @@ package com.cytavel.userbundle.business.coupon.ridecardv2.callback
  */
 interface TabSelectListener {
 
-    fun onTabSelected2(index: Int)
+    fun onBusinessTypeSelected(bikeType: Int)
 
 }

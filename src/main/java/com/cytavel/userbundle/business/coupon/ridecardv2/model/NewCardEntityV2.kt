@@ -3,8 +3,8 @@ package com.cytavel.userbundle.business.coupon.ridecardv2.model
 import java.io.Serializable
 
 data class NewCardEntityV2(
-    var businessUserCardList: List<HashMap<String, Any>>? = null,
-    var recommendDetails: List<HashMap<String, Any>>? = null,
+    var businessUserCardList: MutableList<HashMap<String, Any?>>? = null,
+    var recommendDetails: List<HashMap<String, Any?>>? = null,
     var lastPage: Boolean? = null
 ) : Serializable {
     /**

@@ -27,7 +27,7 @@ class MyCouponAndCardActivity : BaseActivity(), CardCallback {
     private fun getCouponFragment() = couponFragmentLazy.value
     private fun getCardFragment() = cardFragmentLazy.value
 
-    override fun onAdvertFinished() {
+    fun onAdvertFinished() {
     }
 
     override fun initViews() {
@@ -51,7 +51,7 @@ class MyCouponAndCardActivity : BaseActivity(), CardCallback {
 
     private fun initTopBar() {
         val bar = findViewById<CouponAndCardTopBar>(R.id.couponAndCardTopBar)
-        bar.setListener(this)
+        bar.listener = this
         topBar = bar
         // The top bar only ever gets "0" or "1", so an unexpected selectedType is normalised to
         // the card tab here.

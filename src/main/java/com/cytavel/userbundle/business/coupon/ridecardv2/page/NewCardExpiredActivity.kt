@@ -26,8 +26,8 @@ class NewCardExpiredActivity : BaseActivity() {
         backButton?.setOnClickListener { v -> onBackClicked(this@NewCardExpiredActivity, v) }
         // type 1 with isExpired true and no key or business type makes the item fragment show the
         // expired cards.
-        replaceFragment(fragment = NewCardItemFragment.FACTORY.newInstance(type = 1, tab = expiredTab, isExpired =  true, key = null, businessType = null))
-        CardTracker.ridingAbandonShow()
+        replaceFragment(fragment = NewCardItemFragment.FACTORY.newInstance(cardStatus = 1, item = expiredTab, state =  true, uri = null, listener = null))
+        CardTracker.trackInvalidListPageView()
     }
 
     override fun submitFeedBack() = R.layout.activity_new_card_expired
@@ -41,14 +41,14 @@ class NewCardExpiredActivity : BaseActivity() {
         }
     }
 
-    override fun onAdvertFinished() {
+    fun onAdvertFinished() {
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // The leave event is sent from onDestroy, so it fires on every destruction of the
         // activity, not only on a back press.
-        CardTracker.ridingAbandonEvent()
+        CardTracker.trackInvalidListPageViewOut()
     }
 
     private fun replaceFragment(fragment: Fragment) {

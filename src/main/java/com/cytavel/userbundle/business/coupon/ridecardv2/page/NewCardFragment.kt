@@ -87,7 +87,7 @@ class NewCardFragment : BaseFragment(), TabSelectListener, RideCardTabContract.R
 
     override fun onFragmentShow() {
         super.onFragmentShow()
-        CardTracker.events.trackShow()
+        CardTracker.trackCardListPageView()
         savedTabPosition?.let {
             tabLayout?.getTabAt(it)?.select()
         }
@@ -95,7 +95,7 @@ class NewCardFragment : BaseFragment(), TabSelectListener, RideCardTabContract.R
 
     override fun onFragmentHide() {
         super.onFragmentHide()
-        CardTracker.events.trackHide()
+        CardTracker.trackCardListPageViewOut()
         savedTabPosition = viewPager?.currentItem
     }
 
@@ -188,7 +188,7 @@ class NewCardFragment : BaseFragment(), TabSelectListener, RideCardTabContract.R
                     if (event.action == MotionEvent.ACTION_DOWN) {
                         // 点击tab item 埋点上报
                         if (i != lastTouchedPosition) {
-                            CardTracker.events.trackTabClick(businessName)
+                            CardTracker.clickTab(businessName)
                             lastTouchedPosition = i
                         }
                     }
@@ -196,7 +196,7 @@ class NewCardFragment : BaseFragment(), TabSelectListener, RideCardTabContract.R
                 }
 
                 // Show event is reported once per tab each time the tabs are built.
-                CardTracker.events.trackTabShow(businessName)
+                CardTracker.exposeTab(businessName)
                 val tvTab = findViewById<TextView>(R.id.tv_tab_name)
                 tvTab?.text = businessName
                 tab.let {
@@ -268,7 +268,7 @@ class NewCardFragment : BaseFragment(), TabSelectListener, RideCardTabContract.R
         viewPager?.setCurrentItem(position, false)
     }
 
-    override fun onMenuDismiss() {
+    override fun onDismiss() {
         bizMenuView?.visibility = View.GONE
     }
 

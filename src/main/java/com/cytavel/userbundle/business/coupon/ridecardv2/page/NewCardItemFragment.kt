@@ -45,7 +45,7 @@ class NewCardItemFragment : BasePagerFragment(), NewCardListContract.NewCardList
     private var tabItem: CardTabItem = CardTabItem("全部", ALL_BUSINESS_TYPE)
     private var businessTypes: MutableList<Int?> = mutableListOf()
 
-    companion object {
+    companion object FACTORY {
         private const val TAB_ITEM_KEY = "CardTabItem"
         private const val BIKE_TYPE_KEY = "bikeType"
         private const val VALID_KEY = "valid"

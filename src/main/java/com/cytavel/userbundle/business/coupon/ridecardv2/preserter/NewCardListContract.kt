@@ -10,15 +10,15 @@ import com.cytavel.userbundle.business.coupon.ridecardv2.model.NewCardEntityV2
  */
 interface NewCardListContract {
 
-    fun refreshCards(status: Int, businessType: Int, filterBusinessTypes: List<Int>?)
+    fun refreshCards(status: Int, businessType: Int, filterBusinessTypes: List<Int?>?)
 
-    fun loadMoreCards(status: Int, businessType: Int, filterBusinessTypes: List<Int>?)
+    fun loadMoreCards(status: Int, businessType: Int, filterBusinessTypes: List<Int?>?)
 
     interface NewCardListView : AlertView2, ContextView {
         // Replaces the whole list with a first page, while appendCards adds a later page after it.
-        fun showCards(cards: NewCardEntityV2)
+        fun showCards(cards: NewCardEntityV2?)
 
-        fun appendCards(cards: NewCardEntityV2)
+        fun appendCards(cards: NewCardEntityV2?)
 
         fun setLoadMoreError(isError: Boolean)
 

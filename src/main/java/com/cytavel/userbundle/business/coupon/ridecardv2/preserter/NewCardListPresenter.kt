@@ -20,7 +20,7 @@ class NewCardListPresenter(context: Context, val view: NewCardListContract.NewCa
      */
     private var pageIndex = 1
 
-    override fun refreshCards(status: Int, businessType: Int, filterBusinessTypes: List<Int>?) {
+    override fun refreshCards(status: Int, businessType: Int, filterBusinessTypes: List<Int?>?) {
         coroutine.launch(Dispatchers.IO) {
             try {
                 // Reset before the request is built so that a refresh always asks for the first
@@ -55,7 +55,7 @@ class NewCardListPresenter(context: Context, val view: NewCardListContract.NewCa
         }
     }
 
-    override fun loadMoreCards(status: Int, businessType: Int, filterBusinessTypes: List<Int>?) {
+    override fun loadMoreCards(status: Int, businessType: Int, filterBusinessTypes: List<Int?>?) {
         coroutine.launch(Dispatchers.IO) {
             try {
                 // Advanced before the request so it names the next page. It is rolled back below

@@ -195,7 +195,7 @@ class CouponAndCardTopBar @JvmOverloads constructor(
     private fun onCardPopupClicked(view: View){
 
         DelayUtils.debounce {
-            CardTracker.events.trackCardPopupClick()
+            CardTracker.clickMore()
 
             context.startActivity(Intent(context, NewCardExpiredActivity::class.java))
 
@@ -235,7 +235,7 @@ class CouponAndCardTopBar @JvmOverloads constructor(
         // Focusable true lets a touch outside or the back key close the popup.
         popupWindow = PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
 
-        CardTracker.events.trackMorePopupShow()
+        CardTracker.exposeMore()
 
         popupWindow?.showAsDropDown(moreButton, xOffset, yOffset, 0)
 

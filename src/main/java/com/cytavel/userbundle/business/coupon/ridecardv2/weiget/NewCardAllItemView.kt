@@ -85,22 +85,22 @@ class NewCardAllItemView @JvmOverloads constructor(
 
     private fun onArrowTextClicked(view: View) {
         DelayUtils.debounce {
-            CardTracker.events.trackCardCountClick(cardCountDesc, tabItem.businessName)
-            listener?.onTabSelected(tabItem.businessType)
+            CardTracker.clickExpand(cardCountDesc, tabItem.businessName)
+            listener?.onBusinessTypeSelected(tabItem.businessType)
         }
     }
 
     private fun onArrowClicked(view: View) {
         DelayUtils.debounce {
-            CardTracker.events.trackCardCountClick(cardCountDesc, tabItem.businessName)
-            listener?.onTabSelected(tabItem.businessType)
+            CardTracker.clickExpand(cardCountDesc, tabItem.businessName)
+            listener?.onBusinessTypeSelected(tabItem.businessType)
         }
     }
 
     fun setBizData(data: HashMap<String, Any?>?, status: Int) {
         // An unchecked cast; a missing key or a value of another type gives null, which hides the
         // view.
-        val userCardDTOList = data?.get("userCardDTOList") as? MutableList<Map<String, Any>>?
+        val userCardDTOList = data?.get("userCardDTOList") as? MutableList<HashMap<String, Any?>>?
         if (data == null || userCardDTOList.isNullOrEmpty()) {
             visibility = View.GONE
             return
@@ -131,7 +131,7 @@ class NewCardAllItemView @JvmOverloads constructor(
 
             // The show event fires on each bind with a non-blank count, so rebinding the same data
             // logs it again.
-            cardCountDesc?.let { CardTracker.events.trackCardCountShow(it, tabItem.businessName) }
+            cardCountDesc?.let { CardTracker.exposeExpand(it, tabItem.businessName) }
 
             arrowTextView?.text = cardCountDesc
             arrowTextView?.visibility = View.VISIBLE

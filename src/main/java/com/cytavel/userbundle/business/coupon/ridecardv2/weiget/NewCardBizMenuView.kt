@@ -135,7 +135,7 @@ class NewCardBizMenuView @JvmOverloads constructor(context: Context, attrs: Attr
             // Same bounds rule as setBizViewData: the listener's index must be within items.
             val item = items[index]
             if (item != null) {
-                adapter?.setBusinessType(item.businessType)
+                adapter?.updateBusinessType(item.businessType)
             }
         }
 

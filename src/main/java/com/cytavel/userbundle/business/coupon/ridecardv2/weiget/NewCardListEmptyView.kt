@@ -50,7 +50,7 @@ class NewCardListEmptyView @JvmOverloads constructor(
      * A null or empty list hides the recommendation list; the empty image remains visible either
      * way.
      */
-    fun setRecommendData(recommendCardList: List<HashMap<String, Any>>?, stauts: Int) {
+    fun setRecommendData(recommendCardList: List<HashMap<String, Any?>>?, stauts: Int) {
         if(recommendCardList == null || recommendCardList.isEmpty()){
             recyclerView?.visibility = View.GONE
         }else{

@@ -13,13 +13,13 @@ import com.cytavel.networking.http.core.callback.ApiObserver;
 import com.cytavel.platform.accountinfo.callback.SuccessCallback2;
 import com.cytavel.platform.accountinfo.useraccount.UserAccountLoader;
 import com.cytavel.platform.accountinfo.useraccount.model.UserAccountInfo;
-import com.cytavel.platform.accountinfo.userzmxy.UserZmxyLoader;
+import com.cytavel.platform.accountinfo.userzmxy.UserZmxyAccountLoader;
 import com.cytavel.platform.accountinfo.userzmxy.model.UserZmxyAccountInfo;
 import com.cytavel.publicbundle.util.DensityUtils;
 import com.cytavel.publicbundle.util.JsonUtils2;
 import com.cytavel.userbundle.constants.ErrorCode;
 import com.cytavel.userbundle.business.deposit.accountnumber.AccountNumberActivity;
-import com.cytavel.userbundle.business.deposit.navigation.DepositNavigator;
+import com.cytavel.userbundle.business.deposit.util.DepositNavigator;
 import com.cytavel.userbundle.business.deposit.model.DepositService;
 import com.cytavel.userbundle.business.deposit.model.entity.RefundResult;
 import com.cytavel.userbundle.business.deposit.model.fetch.AccountRefundApiAction;
@@ -256,7 +256,7 @@ public class RefundPresenterImpl extends BasePresenter implements RefundPresente
                     // A deptType of 0 needs the credit score for the success message, so a second
                     // load runs first; other types pass 0 as the score.
                     if ((deptType) == 0) {
-                        UserZmxyLoader.INSTANCE.load(context, new SuccessCallback2<UserZmxyAccountInfo>() {
+                        UserZmxyAccountLoader.INSTANCE.load(context, new SuccessCallback2<UserZmxyAccountInfo>() {
                             @Override
                             public void onSuccess(UserZmxyAccountInfo userAccountInfo) {
                                 final int zmxyScore = userAccountInfo.getZmxyFreeScore();

@@ -11,7 +11,7 @@ import com.cytavel.hiubt.event.ClickButtonEvent;
 import com.cytavel.hiubt.event.PageViewEvent;
 import com.cytavel.hiubt.event.PageViewOutEvent;
 import com.cytavel.router.Router;
-import com.cytavel.userbundle.business.recommend.RecommendSpotController;
+import com.cytavel.userbundle.business.finance.RecommendSpotController;
 import com.cytavel.userbundle.business.ridecard.history.RideCardHistoryActivity;
 
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public class PersonDetailPresenterImpl extends TokenInvalidPresenter implements 
         super(context, view);
         this.view = view;
         // Binds recommendation spots into the passed container using this page's id and code.
-        new RecommendSpotController().bind(group, pageId, pageCode);
+        new RecommendSpotController().bindAds(group, pageId, pageCode);
         // pageViewed is always false here; setting it lets onDestroy send the matching leave
         // event.
         if (pageViewed == false) {
@@ -58,7 +58,7 @@ public class PersonDetailPresenterImpl extends TokenInvalidPresenter implements 
         Map<String, String> queryParam = new HashMap<>();
         queryParam.put("fromPage", "platform_wallet_list");
         // Appends fromPage to the bill list route URI before opening it as a full URL.
-        uri = com.sankuai.waimai.router.g.e.a(uri, queryParam);
+        uri = com.sankuai.waimai.router.utils.RouterUtils.appendParams(uri, queryParam);
         Router.openUrl(context, uri.toString());
         trackButtonClick("账单");
     }

@@ -72,8 +72,8 @@ data class CouponItem(
     var _indexView:Int = 0
     // Falls back to couponName only when name is null or empty; the result can still be null when
     // both are unset.
-    fun getCouponNameSafely() = if(name.isNullOrEmpty()){ couponName }else{name}
+    val couponNameSafely get() = if(name.isNullOrEmpty()){ couponName }else{name}
     // Compares against the literal 4, the same value as FREE_ORDER, so changing that constant does
     // not change this check.
-    fun isFreeOrderCoupon() = couponType == 4
+    val isFreeOrderCoupon get() = couponType == 4
 }

@@ -17,7 +17,6 @@ import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.NewCouponLis
 import io.reactivex.Observable
 
 import java.util.ArrayList
-import java.util.List
 
 import retrofit2.http.Body
 import retrofit2.http.POST

@@ -20,6 +20,6 @@ class NewCardListRequest : BaseRequest2() {
     /**
      * 过滤的业务类型
      */
-    var filterBusinessTypes: List<Int>? = null
+    var filterBusinessTypes: List<Int?>? = null
 
 }
