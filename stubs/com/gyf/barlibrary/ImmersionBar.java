@@ -20,6 +20,10 @@ public class ImmersionBar {
     private boolean keyboard;
     private View titleBar;
     private boolean fullScreen;
+    private BarHide barHide;
+    private Integer transformColor;
+    private float barAlpha;
+    private final java.util.List<View> transformViews = new java.util.ArrayList<>();
 
     private ImmersionBar(Activity activity) {
         this.activity = activity;
@@ -97,6 +101,29 @@ public class ImmersionBar {
         return this;
     }
 
+    /** A colour resource the status bar (and the views added below) turn to as barAlpha rises. */
+    public ImmersionBar statusBarColorTransform(int colorRes) {
+        this.transformColor = activity.getResources().getColor(colorRes);
+        return this;
+    }
+
+    public ImmersionBar addViewSupportTransformColor(View view) {
+        transformViews.add(view);
+        return this;
+    }
+
+    /** 0 keeps the bar's own colour, 1 shows the transform colour fully. */
+    public ImmersionBar barAlpha(float alpha) {
+        this.barAlpha = alpha;
+        return this;
+    }
+
+    /** Which bars to hide on init(). */
+    public ImmersionBar hideBar(BarHide barHide) {
+        this.barHide = barHide;
+        return this;
+    }
+
     public void init() {
         Window window = activity.getWindow();
         if (window == null) {
@@ -109,6 +136,16 @@ public class ImmersionBar {
         if (navigationBarColor != null) {
             window.setNavigationBarColor(navigationBarColor);
         }
+        if (transformColor != null) {
+            int from = statusBarColor != null ? statusBarColor : Color.TRANSPARENT;
+            int blended = androidx.core.graphics.ColorUtils.blendARGB(from, transformColor, barAlpha);
+            window.setStatusBarColor(blended);
+            for (View view : transformViews) {
+                if (view != null) {
+                    view.setBackgroundColor(blended);
+                }
+            }
+        }
         View decor = window.getDecorView();
         int flags = decor.getSystemUiVisibility();
         flags = darkFont ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
@@ -118,6 +155,12 @@ public class ImmersionBar {
                 titleBar.setPadding(titleBar.getPaddingLeft(), getStatusBarHeight(activity),
                         titleBar.getPaddingRight(), titleBar.getPaddingBottom());
             }
+        }
+        if (barHide == BarHide.FLAG_HIDE_STATUS_BAR || barHide == BarHide.FLAG_HIDE_BAR) {
+            flags |= View.SYSTEM_UI_FLAG_FULLSCREEN;
+        }
+        if (barHide == BarHide.FLAG_HIDE_NAVIGATION_BAR || barHide == BarHide.FLAG_HIDE_BAR) {
+            flags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
         if (fullScreen) {
             flags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;

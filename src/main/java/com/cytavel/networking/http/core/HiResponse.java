@@ -11,6 +11,7 @@ public class HiResponse<T> {
     private int code;
     private String msg;
     private T data;
+    private boolean canceled;
     private boolean cache;
     private boolean exception;
 
@@ -61,6 +62,15 @@ public class HiResponse<T> {
 
     public void setException(boolean exception) {
         this.exception = exception;
+    }
+
+    /** True for a call the caller gave up on before its reply arrived. */
+    public boolean isCanceled() {
+        return canceled;
+    }
+
+    public void setCanceled(boolean canceled) {
+        this.canceled = canceled;
     }
 
     public boolean isSuccess() {

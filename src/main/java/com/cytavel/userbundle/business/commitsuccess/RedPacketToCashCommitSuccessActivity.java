@@ -53,7 +53,7 @@ public class RedPacketToCashCommitSuccessActivity extends BaseBackActivity {
             @Override
             public void onClick(View v) {
                 Router.createPathRequest(RedPacketToCashCommitSuccessActivity.this,"/balance_detail_list/v2")
-                        .withParam("fromPage","RedPacketToCashCommitSuccess").navigate();
+                        .putExtra("fromPage","RedPacketToCashCommitSuccess").start();
                 finish();
             }
         });

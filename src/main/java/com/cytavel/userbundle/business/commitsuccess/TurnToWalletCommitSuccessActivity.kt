@@ -27,7 +27,7 @@ class TurnToWalletCommitSuccessActivity : BaseBackActivity(), CommitSuccessContr
         return true
     }
 
-    override fun onReady() {
+    override fun onPageReady() {
     }
 
     private val presenter: CommitSuccessContract by lazy {

@@ -17,9 +17,9 @@ import com.google.android.flexbox.FlexboxLayout
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.business.view.TopBar
-import com.cytavel.bundlelibrary.easycapture.EasyCaptureHelper
+import com.cytavel.bundlelibrary.easycapture.ImagePicker
 import com.cytavel.bundlelibrary.easycapture.callback.CaptureCallback
-import com.cytavel.framework.android.view.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.PageViewEvent
@@ -47,7 +47,7 @@ class FeedbackNewActivity : BaseActivity(), FeedBackSubmitContract.FeedBackSubmi
          * This starts the feedback screen. labels and imagePath may be null, and the extras are
          * read back in initViews.
          */
-        fun launch(context: Context, businessType: Int, businessName: String, labels: ArrayList<String>?,
+        fun start(context: Context, businessType: Int, businessName: String, labels: ArrayList<String>?,
                    imagePath: String? = null) {
             val intent = Intent(context, FeedbackNewActivity::class.java)
             intent.putExtra(KEY_BUSINESS_NAME, businessName)
@@ -59,7 +59,7 @@ class FeedbackNewActivity : BaseActivity(), FeedBackSubmitContract.FeedBackSubmi
     }
 
     private lateinit var imageViewList: MutableList<FeedBackImageItem>
-    private var captureHelper: EasyCaptureHelper? = null
+    private var captureHelper: ImagePicker? = null
     private lateinit var imageAdapter: MyAdapter
     private val presenter: FeedbackPresenter by lazy {
         FeedbackPresenter(this, this)
@@ -81,8 +81,8 @@ class FeedbackNewActivity : BaseActivity(), FeedBackSubmitContract.FeedBackSubmi
         // later inserts keep that tile last.
         imageViewList = mutableListOf(FeedBackImageItem(2))
 
-        captureHelper = EasyCaptureHelper.create(this, object : CaptureCallback {
-            override fun onCaptureSuccess(filePath: String) {
+        captureHelper = ImagePicker.newInstance(this, object : CaptureCallback {
+            override fun onSuccess(filePath: String) {
                 val selectedList = imageViewList
                 // The add tile is kept as the last entry, so a new image goes just before it. With
                 // an empty list the image goes at 0.
@@ -101,7 +101,7 @@ class FeedbackNewActivity : BaseActivity(), FeedBackSubmitContract.FeedBackSubmi
                 imageAdapter.notifyDataSetChanged()
             }
 
-            override fun onCaptureError(errorType: Int) {
+            override fun onFailure(errorType: Int) {
 
             }
 
@@ -176,7 +176,7 @@ class FeedbackNewActivity : BaseActivity(), FeedBackSubmitContract.FeedBackSubmi
             val imageItem = adapter.getItem(position) as FeedBackImageItem
             if (imageItem.itemType == 2) {
                 UbtTracker.getInstance().track(ClickButtonEvent("\u5e73\u53f0", "APP_\u6211\u6709\u5efa\u8bae_\u5185\u5bb9\u9875", "APP_\u6dfb\u52a0\u56fe\u7247"))
-                captureHelper?.start()
+                captureHelper?.pickPhoto()
             }
         }
 
@@ -219,7 +219,7 @@ class FeedbackNewActivity : BaseActivity(), FeedBackSubmitContract.FeedBackSubmi
     }
 
     override fun showBusinessTypeSelection(bizType: Int) {
-        SelectBusinessActivity.start(this, bizType, 1)
+        SelectBusinessActivity.startForResult(this, bizType, 1)
     }
 
     override fun showContentError(imagePath: String) {
@@ -244,7 +244,7 @@ class FeedbackNewActivity : BaseActivity(), FeedBackSubmitContract.FeedBackSubmi
                         ?: "", data.getStringArrayListExtra("bizLabels"))
             }
         } else {
-            captureHelper?.onActivityResult(requestCode, resultCode, data)
+            captureHelper?.handleActivityResult(requestCode, resultCode, data)
         }
     }
 
@@ -259,17 +259,17 @@ class FeedbackNewActivity : BaseActivity(), FeedBackSubmitContract.FeedBackSubmi
                     .setTitle(getString(R.string.user_str_notice_exit_advice))
                     .setMessage(getString(R.string.user_str_is_confirm_exit))
                     .addButton(IDialogContentProvider.ContentOptions().apply {
-                        setMessage(getString(R.string.cancel))
-                        setTitleResId(1)
-                        setClickListener { vHolder ->
-                            HMUIDialogHelper.lookup.dismiss3(vHolder)
+                        message = getString(R.string.cancel)
+                        titleResId = 1
+                        clickListener = android.view.View.OnClickListener { vHolder ->
+                            HMUIDialogHelper.dismiss(vHolder)
                             UbtTracker.getInstance().track(ClickButtonEvent("\u5e73\u53f0", "APP_\u6211\u6709\u5efa\u8bae_\u5185\u5bb9\u9875", "APP_\u53d6\u6d88\u8fd4\u56de"))
                         }
                     })
                     .addButton(IDialogContentProvider.ContentOptions().apply {
-                        setMessage(getString(R.string.confirm))
-                        setTitleResId(0)
-                        setClickListener { _ ->
+                        message = getString(R.string.confirm)
+                        titleResId = 0
+                        clickListener = android.view.View.OnClickListener { _ ->
                             UbtTracker.getInstance().track(ClickButtonEvent("\u5e73\u53f0", "APP_\u6211\u6709\u5efa\u8bae_\u5185\u5bb9\u9875", "APP_\u786e\u5b9a\u8fd4\u56de"))
                             // finishAffinity closes this activity and the ones below it in the
                             // same task, not just this screen.

@@ -26,7 +26,7 @@ public class FeedbackUriHandler extends AbstractRouteHandler {
             businessTypeInt = 0;
         }
         FeedbackNewActivity.Companion.start(request.getContext(), businessTypeInt, businessName, null, null);
-        callback.onComplete();
+        callback.onSuccess();
     }
 
     @Override

@@ -120,7 +120,7 @@ class SelectBusinessActivity : BaseActivity(), FeedBackBusinessContract.FeedBack
         finish()
     }
 
-    override fun showBusinessList(list: MutableList<BizEntity>) {
+    override fun showBusinessList(list: List<BizEntity>) {
         myAdapter.replaceData(list)
     }
 

@@ -14,14 +14,14 @@ interface FeedBackSubmitContract : PresenterLifecycle {
     /**
      * This is the same as submitFeedBackWithTag but without a contentTag.
      */
-    fun submitFeedBackWithImages(businessType: Int, content: String, imageUrls: ArrayList<String>)
+    fun submitFeedBackWithImages(businessType: Int, content: String, imageUrls: ArrayList<String>?)
 
-    fun submitFeedBackWithTag(businessType: Int, content: String, imageUrls: ArrayList<String>, contentTag: String)
+    fun submitFeedBackWithTag(businessType: Int, content: String, imageUrls: ArrayList<String>?, contentTag: String?)
 
     /**
      * The content is passed along with the images so the later submit can use it.
      */
-    fun uploadImages(content: String, images: List<String>)
+    fun uploadImages(content: String, images: List<String>?)
 
     /**
      * The content travels with the flag so the view state can follow the current text.

@@ -108,14 +108,14 @@ class FeedbackPresenter(context: Context, var view: FeedBackSubmitView) : TokenI
             }
 
             val dataRequest = FeedBackNewRequest()
-            dataRequest.setBusinessType(businessType)
+            dataRequest.businessType = businessType
             // selectedTags is a set, so a tag checked twice is sent once. Tags go out in insertion
             // order, so {"a","b"} becomes "a,b", and no tags becomes an empty string.
-            dataRequest.setContentTag(selectedTags.joinToString(","))
-            dataRequest.setContent(input)
+            dataRequest.contentTag = selectedTags.joinToString(",")
+            dataRequest.content = input
             // Only urls that came back from the uploads are attached. The check above means there
             // is one per image.
-            urlList.forEach { dataRequest.getImageUrls().add(it) }
+            urlList.forEach { dataRequest.imageUrls.add(it) }
 
             val awaitHiResponse = ServiceFactory2.create(FeedBackService::class.java)
                     .postAdvice(dataRequest)
@@ -133,14 +133,14 @@ class FeedbackPresenter(context: Context, var view: FeedBackSubmitView) : TokenI
         dialogBuilder.setMessage(context.getString(R.string.user_str_tks_for_feed_back))
                 .setTitle(context.getString(R.string.user_str_feed_back_success_content))
         val optionBuilder = IDialogContentProvider.ContentOptions()
-        optionBuilder.setTitleResId(0)
-        optionBuilder.setCancelable(true)
-        optionBuilder.setMessage(getString(R.string.confirm))
-        optionBuilder.setClickListener({
+        optionBuilder.titleResId = 0
+        optionBuilder.cancelable = true
+        optionBuilder.message = getString(R.string.confirm)
+        optionBuilder.clickListener = android.view.View.OnClickListener {
             // The success broadcast is sent before onAdvertFinished is called on the view.
             LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("action.commit.suggest.success"))
             view.onAdvertFinished()
-        })
+        }
         dialogBuilder.addButton(optionBuilder)
         val dialog = dialogBuilder.build()
         // The dialog cannot be dismissed by back or an outside touch, so the button below is the

@@ -282,7 +282,7 @@ public class MedalDetailsActivity extends BaseBackActivity {
                 shareUserInfo.setMedalName(medal.getMedalName());
             }
             // Runs even when shareUserInfo is null, passing null on to the share screen.
-            MedalShareActivity.companion.start(this, shareUserInfo);
+            MedalShareActivity.Companion.startActivity(this, shareUserInfo);
         } else {
             // Unlit medals route to their action URL instead of sharing.
             UrlRouter.from(this)

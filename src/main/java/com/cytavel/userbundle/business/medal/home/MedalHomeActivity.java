@@ -167,7 +167,7 @@ public class MedalHomeActivity extends BaseBackActivity {
             @Override
             public void onAction() {
                 trackShareClick();
-                MedalShareActivity.companion.startActivity(MedalHomeActivity.this, shareUserInfo);
+                MedalShareActivity.Companion.startActivity(MedalHomeActivity.this, shareUserInfo);
             }
         });
 

@@ -21,7 +21,7 @@ import com.gyf.barlibrary.BarHide
 import com.gyf.barlibrary.ImmersionBar
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
-import com.cytavel.common.ext.view.show
+import com.cytavel.ui.view.ext.show
 import com.cytavel.common.ext.view.throttleClick
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
@@ -173,6 +173,7 @@ class MedalShareActivity : BaseActivity() {
                         }
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -181,7 +182,7 @@ class MedalShareActivity : BaseActivity() {
         // The download entry uses SHARE_PIC_TYPE. This keeps it apart from the platform types 1 to
         // 5 that are passed to medalShareHelper.share.
         addShareItem(R.drawable.user_icon_medal_share_download, "下载图片", SHARE_PIC_TYPE)
-        addShareItem(com.cytavel.userbundle.R.drawable.user_icon_medal_share_wx_session, "微信", 1)
+        addShareItem(R.drawable.user_icon_medal_share_wx_session, "微信", 1)
         addShareItem(R.drawable.user_icon_medal_share_wx_line, "朋友圈", 2)
         addShareItem(R.drawable.user_icon_medal_share_qq_session, "QQ", 3)
         addShareItem(R.drawable.user_icon_medal_share_qq_zone, "QQ空间", 4)
@@ -315,7 +316,7 @@ class MedalShareActivity : BaseActivity() {
         }
         nickname.text = header.nickName
         header.headImageUrl?.let {
-            val placeImage = UserUtils2.getHeadPlaceholder(header.sex)
+            val placeImage = UserUtils2.getUserHeadImage(header.sex)
             val option = ImageRequestConfig.Builder(it)
                 .withScale(Config.SCALE.CIRCLE_CORP)
                 .withPlaceholder(placeImage)
@@ -332,7 +333,7 @@ class MedalShareActivity : BaseActivity() {
         val medalImage = view.findViewById<ImageView>(R.id.ivMedalIcon)
         nickname.text = header.nickName
         header.headImageUrl?.let {
-            val placeImage = UserUtils2.getHeadPlaceholder(header.sex)
+            val placeImage = UserUtils2.getUserHeadImage(header.sex)
             val option = ImageRequestConfig.Builder(it)
                 .withScale(Config.SCALE.CIRCLE_CORP)
                 .withPlaceholder(placeImage)
@@ -377,7 +378,7 @@ class MedalShareActivity : BaseActivity() {
         ImmersionBar.with(this).destroy()
     }
 
-    override fun onAdvertFinished() {
+    fun onAdvertFinished() {
 
     }
 

@@ -90,7 +90,7 @@ class MessageSettingActivityV2 : BaseBackActivity(), CapsuleSettingsContract.Cap
 
     private fun applyCapsuleStatus() {
         settingModels?.forEach { model ->
-            if (model.isNotImportant) {
+            if (model.isNotImportant()) {
                 model.capsuleGroup?.forEach { it.setStatusClose() }
             } else {
                 model.capsuleGroup?.forEach { it.setStatusOpen() }

@@ -416,8 +416,8 @@ public class SettingsPresenter extends BasePresenter implements ClearCacheContra
         ReportMessageSettingAction action = new ReportMessageSettingAction("TOAST", "cytavel", list);
         ServiceFactory2.INSTANCE.getService(SettingApi.class).reportMessageSetting(action)
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiCallback<String>() {
+                .as(autoDispose())
+                .subscribe(new ApiCallback<String>() {
                     @Override
                     public void onApiSuccess(String s) {
                         super.onApiSuccess(s);

@@ -196,7 +196,7 @@ object MessageSettingTracker {
     /**
      * 打开运营类消息,点击
      */
-    fun clickMessageSettings(key : String = "", typeStatus : String = "") {
+    fun clickMessageSettings(key : String? = "", typeStatus : String? = "") {
         val clickEvent = ClickButtonEvent("platform", "platform_MessageSettings", "MessageSettings_Click")
         clickEvent.putBusinessInfo("TypeStatus",typeStatus)
         clickEvent.putBusinessInfo("Key",key)
@@ -206,7 +206,7 @@ object MessageSettingTracker {
     /**
      * 系统设置开关,被点击
      */
-    fun clickPushSettings(key : String = "", typeStatus : String = "") {
+    fun clickPushSettings(key : String? = "", typeStatus : String? = "") {
         val clickEvent = ClickButtonEvent("platform", "message_Push_Setting", "Push_MessageSettings_Click")
         clickEvent.putBusinessInfo("TypeStatus",typeStatus)
         clickEvent.putBusinessInfo("Key",key)

@@ -17,6 +17,6 @@ interface CapsuleSettingsContract : PresenterLifecycle {
 
     interface CapsuleSettingsView : ContextView, AlertView2 {
         // 胶囊相关回调，或返回
-        fun showCapsuleGroups(capsules: List<UserCapsuleMessageSettingsModel>)
+        fun showCapsuleGroups(capsules: List<UserCapsuleMessageSettingsModel>?)
     }
 }
