@@ -62,6 +62,14 @@ public final class BundleUtils {
         return defaultValue;
     }
 
+    public static double getDouble(Bundle bundle, String key, double defaultValue) {
+        if (bundle == null || key == null) {
+            return defaultValue;
+        }
+        Object value = bundle.get(key);
+        return value instanceof Number ? ((Number) value).doubleValue() : defaultValue;
+    }
+
     public static long getLong(Bundle bundle, String key, long defaultValue) {
         if (bundle == null || key == null) {
             return defaultValue;

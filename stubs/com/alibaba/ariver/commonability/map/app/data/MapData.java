@@ -8,4 +8,5 @@ public class MapData {
     public float scale;
     public int mapType;
     public boolean showLocation;
+    public Setting setting;
 }

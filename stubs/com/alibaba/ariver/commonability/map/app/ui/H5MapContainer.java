@@ -2,6 +2,8 @@
 package com.alibaba.ariver.commonability.map.app.ui;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.alibaba.ariver.app.api.Page;
@@ -9,7 +11,20 @@ import com.alibaba.ariver.commonability.map.adapter.MRiverMapAdapter;
 import com.alibaba.ariver.commonability.map.app.api.H5MapAPI;
 import com.alibaba.ariver.commonability.map.app.api.SetMapTypeAPI;
 import com.alibaba.ariver.commonability.map.app.bridge.H5JsCallback;
+import com.alibaba.ariver.commonability.map.app.api.ShowRouteAPI;
+import com.alibaba.ariver.commonability.map.app.core.controller.AndroidLocationController;
+import com.alibaba.ariver.commonability.map.app.core.controller.AppInfoController;
+import com.alibaba.ariver.commonability.map.app.core.controller.CameraChangeListener;
+import com.alibaba.ariver.commonability.map.app.core.controller.ConfigController;
+import com.alibaba.ariver.commonability.map.app.core.controller.DebugLogger;
+import com.alibaba.ariver.commonability.map.app.core.controller.GlobalMapsController;
+import com.alibaba.ariver.commonability.map.app.core.controller.LocationController;
+import com.alibaba.ariver.commonability.map.app.core.controller.MarkerController;
+import com.alibaba.ariver.commonability.map.app.core.controller.PolygonController;
+import com.alibaba.ariver.commonability.map.app.core.controller.PolylineController;
 import com.alibaba.ariver.commonability.map.app.core.controller.RenderController;
+import com.alibaba.ariver.commonability.map.app.core.controller.ReportController;
+import com.alibaba.ariver.commonability.map.app.core.controller.RouteSearchHelper;
 import com.alibaba.ariver.commonability.map.sdk.api.RVAMap;
 import com.alibaba.ariver.commonability.map.sdk.api.RVMapView;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
@@ -28,7 +43,21 @@ import java.util.Map;
 public class H5MapContainer {
     private static final String TAG = "RVEmbedMapView";
 
+    /** Extra logging of the map's work (the app's debug mode). */
+    public boolean debuggable;
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public final ConfigController configController = new ConfigController(this);
+    public final ReportController reportController = new ReportController(this);
+    public final DebugLogger debugLogger = new DebugLogger(this);
+    public final AppInfoController appInfoController = new AppInfoController(this);
     public final RenderController renderController = new RenderController(this);
+    public final MarkerController markerController = new MarkerController(this);
+    public final PolylineController polylineController = new PolylineController(this);
+    public final PolygonController polygonController = new PolygonController(this);
+    public final GlobalMapsController globalMapsController = new GlobalMapsController(this);
+    public final LocationController locationController = new AndroidLocationController(this);
+    public final CameraChangeListener cameraChangeListener = new CameraChangeListener(this);
+    public final RouteSearchHelper routeSearchHelper = new RouteSearchHelper(this);
     /** The values last applied to the map, by name (a value equal to it need not be applied again). */
     public final JSONObject renderOptimizer = new JSONObject();
 
@@ -43,11 +72,17 @@ public class H5MapContainer {
 
     public H5MapContainer() {
         mMapAPIs.put("setMapType", new SetMapTypeAPI());
+        mMapAPIs.put("showRoute", new ShowRouteAPI());
     }
 
     public void onCreate(Context context, Page page) {
         mContext = context;
         mPage = page;
+    }
+
+    /** A map of a native (cube) page rather than a web page; those take other event names. */
+    public boolean isCubeContainer() {
+        return false;
     }
 
     public Context getContext() {
@@ -92,6 +127,10 @@ public class H5MapContainer {
         if (mMapView == null) {
             mMapView = new RVMapView(mContext);
             mMapView.onCreate(null);
+            RVAMap map = mMapView.getMap();
+            if (map != null) {
+                map.setOnCameraChangeListener(cameraChangeListener);
+            }
         }
         return mMapView;
     }
@@ -121,18 +160,22 @@ public class H5MapContainer {
     }
 
     public void onResume() {
+        locationController.onWebViewResume();
         if (mMapView != null) {
             mMapView.onResume();
         }
     }
 
     public void onPause() {
+        locationController.onWebViewPause();
         if (mMapView != null) {
             mMapView.onPause();
         }
     }
 
     public void onDestroy() {
+        locationController.onDestroy();
+        locationController.deactivate();
         if (mMapView != null) {
             mMapView.onDestroy();
             mMapView = null;

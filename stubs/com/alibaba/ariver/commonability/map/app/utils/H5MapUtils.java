@@ -1,6 +1,7 @@
 // Stand-in for com.alibaba.ariver.commonability.map.app.utils.H5MapUtils of the mini-program engine's map layer (Ariver common abilities), which no registry serves.
 package com.alibaba.ariver.commonability.map.app.utils;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.TextUtils;
 
@@ -11,6 +12,14 @@ import com.alibaba.fastjson.JSONObject;
 /** Number reading of map JS-API parameters. */
 public class H5MapUtils {
     /** The key's number; a missing or unreadable value is 0. */
+    /** The bitmap scaled to w x h (null stays null). */
+    public static Bitmap resizeBitmap(Bitmap bitmap, int w, int h) {
+        if (bitmap == null || w <= 0 || h <= 0) {
+            return bitmap;
+        }
+        return Bitmap.createScaledBitmap(bitmap, w, h, true);
+    }
+
     public static double getDoubleValue(JSONObject data, String key) {
         return getDoubleValue(data, key, 0);
     }

@@ -39,6 +39,8 @@ public class NativeCallContext {
     public Render getRender() { return render; }
     public String getSource() { return source; }
     public String getCallMode() { return callMode; }
+    /** The plugin whose code made the call; null for the app's own calls (this engine runs no plugins). */
+    public String getPluginId() { return null; }
 
     public static class Builder {
         private String id;

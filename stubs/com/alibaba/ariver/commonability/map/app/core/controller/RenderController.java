@@ -2,6 +2,7 @@
 package com.alibaba.ariver.commonability.map.app.core.controller;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.alibaba.ariver.commonability.map.app.data.MapData;
 import com.alibaba.ariver.commonability.map.app.ui.H5MapContainer;
@@ -9,6 +10,7 @@ import com.alibaba.ariver.commonability.map.app.utils.H5MapUtils;
 import com.alibaba.ariver.commonability.map.sdk.api.RVAMap;
 import com.alibaba.ariver.commonability.map.sdk.api.RVCameraUpdate;
 import com.alibaba.ariver.commonability.map.sdk.api.RVCameraUpdateFactory;
+import com.alibaba.ariver.commonability.map.sdk.api.model.RVCameraPosition;
 import com.alibaba.ariver.commonability.map.sdk.api.model.RVLatLng;
 import com.alibaba.ariver.commonability.map.sdk.api.model.RVMarker;
 import com.alibaba.ariver.commonability.map.sdk.api.model.RVMarkerOptions;
@@ -35,9 +37,30 @@ public class RenderController {
     private final List<RVPolyline> mPolylines = new ArrayList<>();
     private boolean mMapDataDirty;
     private boolean mRenderedCustomMapStyle;
+    private boolean mReceivedRender;
 
     public RenderController(H5MapContainer container) {
         mContainer = container;
+    }
+
+    /** True once the page's data came the first time. */
+    public boolean hasReceivedRender() {
+        return mReceivedRender;
+    }
+
+    /** The map is on the screen. */
+    public boolean isShowing() {
+        View view = mContainer.getMapView();
+        return view != null && view.isShown();
+    }
+
+    /** Keeps the page's centre and scale in step with where the user moved the map. */
+    public void onCameraChangeFinish(RVCameraPosition cameraPosition) {
+        if (cameraPosition != null && cameraPosition.target != null) {
+            mMapData.latitude = cameraPosition.target.getLatitude();
+            mMapData.longitude = cameraPosition.target.getLongitude();
+            mMapData.scale = cameraPosition.zoom;
+        }
     }
 
     public MapData getMapData() {
@@ -87,7 +110,8 @@ public class RenderController {
         }
         if (data.containsKey("showLocation")) {
             mMapData.showLocation = data.getBooleanValue("showLocation");
-            map.setMyLocationEnabled(mMapData.showLocation);
+            mContainer.locationController.setShowLocation(mMapData.showLocation);
+            mContainer.locationController.onRender();
         }
         String customMapStyle = data.getString("customMapStyle");
         if (!TextUtils.isEmpty(customMapStyle)) {
@@ -96,6 +120,10 @@ public class RenderController {
         }
         invalidateMapData();
         checkMapDataChanged();
+        if (!mReceivedRender) {
+            mReceivedRender = true;
+            mContainer.cameraChangeListener.afterRender();
+        }
         return true;
     }
 

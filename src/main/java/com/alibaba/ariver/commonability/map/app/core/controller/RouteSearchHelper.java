@@ -221,7 +221,15 @@ public class RouteSearchHelper extends H5MapController {
         }
         RVLogger.d(TAG, "showRoute type = " + type);
 
-        RouteSearch mRouteSearch = new RouteSearch(mContext);
+        RouteSearch mRouteSearch;
+        try {
+            mRouteSearch = new RouteSearch(mContext);
+        } catch (AMapException e) {
+            // the search SDK refuses until the user has agreed to its privacy terms
+            RVLogger.e(TAG, e);
+            reportResult(false, 0, 0, e.getErrorCode());
+            return;
+        }
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(convertToLatLonPoint(mStartPoint), convertToLatLonPoint(mEndPoint));
         mRouteSearch.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
 
