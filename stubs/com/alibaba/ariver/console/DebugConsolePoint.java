@@ -6,4 +6,7 @@ import com.alibaba.ariver.kernel.api.extension.Extension;
 /** The debug console of an app. */
 public interface DebugConsolePoint extends Extension {
     void showToggleButton(boolean show);
+
+    /** Prints a message in the console ({"data":{"content":..,"type":"console_log"|..}}). */
+    void sendMsgToConsoleView(com.alibaba.fastjson.JSONObject message);
 }

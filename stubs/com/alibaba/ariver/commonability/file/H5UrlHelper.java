@@ -12,4 +12,16 @@ public final class H5UrlHelper {
     public static String encode(String url) {
         return url == null ? null : Uri.encode(url);
     }
+
+    /** The path of a URL (null when it has none). */
+    public static String getPath(String url) {
+        if (url == null) {
+            return null;
+        }
+        try {
+            return Uri.parse(url).getPath();
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

@@ -17,9 +17,18 @@ public class RVEmbedMapView {
     protected final H5MapContainer mMapContainer;
 
     public RVEmbedMapView() {
+        mMapContainer = createMapContainer();
+    }
+
+    /** The host adapter's container, else the plain one; a map SDK's own embed view may make its own. */
+    protected H5MapContainer createMapContainer() {
         MRiverMapAdapter adapter = RVProxy.get(MRiverMapAdapter.class, true);
         H5MapContainer container = adapter != null ? adapter.createMapContainer() : null;
-        mMapContainer = container != null ? container : new H5MapContainer();
+        return container != null ? container : new H5MapContainer();
+    }
+
+    /** The embed element was created with the page's custom data. */
+    public void onCreate(Map<String, String> customData) {
     }
 
     public H5MapContainer getMapContainer() {

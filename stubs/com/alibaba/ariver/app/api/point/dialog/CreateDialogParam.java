@@ -10,6 +10,8 @@ public class CreateDialogParam {
     public final String positiveString;
     public final String negativeString;
     public final String align;
+    /** The dialog may be closed by back or a touch outside it. */
+    public boolean cancelable = true;
     public String positiveTextColor;
     public String cancelColor;
     public DialogInterface.OnClickListener positiveListener;

@@ -12,4 +12,24 @@ public class RVMapUtils {
         App app = appManager != null ? appManager.findTopApp() : null;
         return app != null ? app.getAppId() : null;
     }
+
+    /** Runs the call on the main thread, waiting for its answer (null when it failed). */
+    public static <T> T callOnMain(java.util.concurrent.Callable<T> callable) {
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            try {
+                return callable.call();
+            } catch (Exception e) {
+                com.alibaba.ariver.kernel.common.utils.RVLogger.e("RVMapUtils", e);
+                return null;
+            }
+        }
+        java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<>(callable);
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(task);
+        try {
+            return task.get();
+        } catch (Exception e) {
+            com.alibaba.ariver.kernel.common.utils.RVLogger.e("RVMapUtils", e);
+            return null;
+        }
+    }
 }

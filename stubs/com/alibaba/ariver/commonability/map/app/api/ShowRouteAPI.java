@@ -17,9 +17,8 @@ public class ShowRouteAPI extends H5MapAPI {
             callback.sendBridgeResponse(BridgeResponse.UNKNOWN_ERROR);
             return;
         }
-        container.routeSearchHelper.setEnv(container.getContext(), map, param, callback);
         try {
-            container.routeSearchHelper.showRoute();
+            container.routeSearchController.showRoute(param, callback);
         } catch (Throwable t) {
             // the search SDK refuses to start (e.g. before its privacy terms were agreed)
             RVLogger.e("RVEmbedMapView", t);

@@ -12,7 +12,11 @@ import com.alibaba.ariver.commonability.map.app.api.H5MapAPI;
 import com.alibaba.ariver.commonability.map.app.api.SetMapTypeAPI;
 import com.alibaba.ariver.commonability.map.app.bridge.H5JsCallback;
 import com.alibaba.ariver.commonability.map.app.api.ShowRouteAPI;
+import com.alibaba.ariver.commonability.map.app.core.H5ResourceLoader;
+import com.alibaba.ariver.commonability.map.app.core.RenderOptimizer;
 import com.alibaba.ariver.commonability.map.app.core.controller.AndroidLocationController;
+import com.alibaba.ariver.commonability.map.app.core.controller.H5MapDebugToolsController;
+import com.alibaba.ariver.commonability.map.app.core.controller.MetricsController;
 import com.alibaba.ariver.commonability.map.app.core.controller.AppInfoController;
 import com.alibaba.ariver.commonability.map.app.core.controller.CameraChangeListener;
 import com.alibaba.ariver.commonability.map.app.core.controller.ConfigController;
@@ -24,9 +28,9 @@ import com.alibaba.ariver.commonability.map.app.core.controller.PolygonControlle
 import com.alibaba.ariver.commonability.map.app.core.controller.PolylineController;
 import com.alibaba.ariver.commonability.map.app.core.controller.RenderController;
 import com.alibaba.ariver.commonability.map.app.core.controller.ReportController;
-import com.alibaba.ariver.commonability.map.app.core.controller.RouteSearchHelper;
+import com.alibaba.ariver.commonability.map.app.core.controller.RouteSearchController;
 import com.alibaba.ariver.commonability.map.sdk.api.RVAMap;
-import com.alibaba.ariver.commonability.map.sdk.api.RVMapView;
+import com.alibaba.ariver.commonability.map.sdk.api.RVTextureMapView;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
 import com.alibaba.ariver.kernel.common.RVProxy;
@@ -42,6 +46,10 @@ import java.util.Map;
  */
 public class H5MapContainer {
     private static final String TAG = "RVEmbedMapView";
+    /** Where a map looks before the page says (Beijing), and its zoom. */
+    public static final double LATITUDE_DEFAULT = 39.908692;
+    public static final double LONGITUDE_DEFAULT = 116.397477;
+    public static final float SCALE_DEFAULT = 16f;
 
     /** Extra logging of the map's work (the app's debug mode). */
     public boolean debuggable;
@@ -50,16 +58,20 @@ public class H5MapContainer {
     public final ReportController reportController = new ReportController(this);
     public final DebugLogger debugLogger = new DebugLogger(this);
     public final AppInfoController appInfoController = new AppInfoController(this);
-    public final RenderController renderController = new RenderController(this);
+    public final RenderController renderController = createRenderController();
     public final MarkerController markerController = new MarkerController(this);
     public final PolylineController polylineController = new PolylineController(this);
     public final PolygonController polygonController = new PolygonController(this);
     public final GlobalMapsController globalMapsController = new GlobalMapsController(this);
-    public final LocationController locationController = new AndroidLocationController(this);
+    public final LocationController locationController = createLocationController();
     public final CameraChangeListener cameraChangeListener = new CameraChangeListener(this);
-    public final RouteSearchHelper routeSearchHelper = new RouteSearchHelper(this);
+    public final MetricsController metricsController = new MetricsController(this);
+    public final H5ResourceLoader resourceLoader = new H5ResourceLoader(this);
+    /** The debug tools over the map (only for apps run in debug mode). */
+    public final H5MapDebugToolsController debugToolsController = new H5MapDebugToolsController(this);
+    public final RouteSearchController routeSearchController = createRouteSearchController();
     /** The values last applied to the map, by name (a value equal to it need not be applied again). */
-    public final JSONObject renderOptimizer = new JSONObject();
+    public final RenderOptimizer renderOptimizer = new RenderOptimizer();
 
     private final Map<String, H5MapAPI> mMapAPIs = new HashMap<>();
     private Context mContext;
@@ -68,7 +80,20 @@ public class H5MapContainer {
     private String mElementId;
     private boolean mNativeApplet;
     private H5JsCallback mExtraJsCallback;
-    private RVMapView mMapView;
+    private RVTextureMapView mMapView;
+
+    /** The parts a map SDK may do its own way (the Google container does). */
+    protected RenderController createRenderController() {
+        return new RenderController(this);
+    }
+
+    protected LocationController createLocationController() {
+        return new AndroidLocationController(this);
+    }
+
+    protected RouteSearchController createRouteSearchController() {
+        return new RouteSearchController(this);
+    }
 
     public H5MapContainer() {
         mMapAPIs.put("setMapType", new SetMapTypeAPI());
@@ -78,6 +103,7 @@ public class H5MapContainer {
     public void onCreate(Context context, Page page) {
         mContext = context;
         mPage = page;
+        debugToolsController.onCreate();
     }
 
     /** A map of a native (cube) page rather than a web page; those take other event names. */
@@ -125,8 +151,9 @@ public class H5MapContainer {
     /** Builds the map view (once). */
     public View createMapView() {
         if (mMapView == null) {
-            mMapView = new RVMapView(mContext);
+            mMapView = renderController.newMapView();
             mMapView.onCreate(null);
+            debugToolsController.afterGetView(-1, -1, null);
             RVAMap map = mMapView.getMap();
             if (map != null) {
                 map.setOnCameraChangeListener(cameraChangeListener);
@@ -135,7 +162,7 @@ public class H5MapContainer {
         return mMapView;
     }
 
-    public RVMapView getMapView() {
+    public RVTextureMapView getMapView() {
         return mMapView;
     }
 

@@ -2,6 +2,7 @@
 package com.alibaba.ariver.commonability.map.app.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.text.TextUtils;
 
@@ -12,6 +13,21 @@ import com.alibaba.fastjson.JSONObject;
 /** Number reading of map JS-API parameters. */
 public class H5MapUtils {
     /** The key's number; a missing or unreadable value is 0. */
+    /** The image in the stream (null when it is none); closes the stream. */
+    public static Bitmap decodeStream(java.io.InputStream inputStream) {
+        if (inputStream == null) {
+            return null;
+        }
+        try {
+            return BitmapFactory.decodeStream(inputStream);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (java.io.IOException ignored) {
+            }
+        }
+    }
+
     /** The bitmap scaled to w x h (null stays null). */
     public static Bitmap resizeBitmap(Bitmap bitmap, int w, int h) {
         if (bitmap == null || w <= 0 || h <= 0) {

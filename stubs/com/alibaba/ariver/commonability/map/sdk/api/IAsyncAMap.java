@@ -5,6 +5,9 @@ package com.alibaba.ariver.commonability.map.sdk.api;
 public interface IAsyncAMap<T> extends IAMap<T> {
     boolean isMapReady();
 
+    /** The SDK handed the map over. */
+    void onMapReady(T map);
+
     void setOnMapReadyCallback(IOnMapReadyCallback callback);
 
     interface IOnMapReadyCallback {

@@ -7,8 +7,8 @@ import com.alibaba.ariver.commonability.map.app.ui.H5MapContainer;
  * The map component's switches. This host has no remote switch service for them, so each is the
  * component's plain behaviour: location needs the permission, the last location is kept, region
  * changes wait for the first render (and an end is made up when the SDK sends none), stale route
- * results are dropped and a route's ends are drawn dotted; debug tools, the location auth JS-API,
- * the web image cache and the multi-sensor compass are off.
+ * results are dropped, a route's ends are drawn dotted and apps run in debug mode get the debug
+ * tools; the location auth JS-API, the web image cache and the multi-sensor compass are off.
  */
 public class ConfigController extends H5MapController {
     public ConfigController(H5MapContainer mapContainer) {
@@ -52,7 +52,7 @@ public class ConfigController extends H5MapController {
     }
 
     public boolean isDebugToolsEnabled() {
-        return false;
+        return true;
     }
 
     public boolean isPushMsgToTinyDebugPanel() {

@@ -10,4 +10,8 @@ public class H5MapController {
     public H5MapController(H5MapContainer mapContainer) {
         mMapContainer = mapContainer;
     }
+
+    public H5MapContainer getMapContainer() {
+        return mMapContainer;
+    }
 }

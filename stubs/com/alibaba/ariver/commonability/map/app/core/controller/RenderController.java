@@ -10,6 +10,7 @@ import com.alibaba.ariver.commonability.map.app.utils.H5MapUtils;
 import com.alibaba.ariver.commonability.map.sdk.api.RVAMap;
 import com.alibaba.ariver.commonability.map.sdk.api.RVCameraUpdate;
 import com.alibaba.ariver.commonability.map.sdk.api.RVCameraUpdateFactory;
+import com.alibaba.ariver.commonability.map.sdk.api.RVTextureMapView;
 import com.alibaba.ariver.commonability.map.sdk.api.model.RVCameraPosition;
 import com.alibaba.ariver.commonability.map.sdk.api.model.RVLatLng;
 import com.alibaba.ariver.commonability.map.sdk.api.model.RVMarker;
@@ -27,11 +28,12 @@ import java.util.List;
  * Puts the page's map data on the map: centre and scale, markers, lines, the user's location and a
  * custom style. Each render replaces the markers and lines of the one before.
  */
-public class RenderController {
+public class RenderController extends H5MapController {
     private static final String TAG = "RVEmbedMapView";
     private static final float SCALE_DEFAULT = 16;
 
-    private final H5MapContainer mContainer;
+    /** The map view is kept when the page restores the map element (else a new one is made). */
+    protected Boolean mReuseMapViewOnRestore = Boolean.TRUE;
     private final MapData mMapData = new MapData();
     private final List<RVMarker> mMarkers = new ArrayList<>();
     private final List<RVPolyline> mPolylines = new ArrayList<>();
@@ -40,7 +42,7 @@ public class RenderController {
     private boolean mReceivedRender;
 
     public RenderController(H5MapContainer container) {
-        mContainer = container;
+        super(container);
     }
 
     /** True once the page's data came the first time. */
@@ -50,7 +52,7 @@ public class RenderController {
 
     /** The map is on the screen. */
     public boolean isShowing() {
-        View view = mContainer.getMapView();
+        View view = mMapContainer.getMapView();
         return view != null && view.isShown();
     }
 
@@ -61,6 +63,20 @@ public class RenderController {
             mMapData.longitude = cameraPosition.target.getLongitude();
             mMapData.scale = cameraPosition.zoom;
         }
+    }
+
+    /** A new map view for the container. */
+    public RVTextureMapView newMapView() {
+        return requestMapView();
+    }
+
+    /** Makes the map view of this map's SDK. */
+    protected RVTextureMapView requestMapView() {
+        return new RVTextureMapView(mMapContainer.getContext());
+    }
+
+    public RVTextureMapView getMapView() {
+        return mMapContainer.getMapView();
     }
 
     public MapData getMapData() {
@@ -86,10 +102,11 @@ public class RenderController {
 
     /** Applies the page's data; false when there is no map to draw on. */
     public boolean render(JSONObject data) {
-        RVAMap map = mContainer.getMap();
+        RVAMap map = mMapContainer.getMap();
         if (map == null || data == null) {
             return false;
         }
+        mMapContainer.debugToolsController.onReceivedRender(data);
         if (data.containsKey("latitude") && data.containsKey("longitude")) {
             mMapData.latitude = H5MapUtils.getDoubleValue(data, "latitude");
             mMapData.longitude = H5MapUtils.getDoubleValue(data, "longitude");
@@ -110,8 +127,8 @@ public class RenderController {
         }
         if (data.containsKey("showLocation")) {
             mMapData.showLocation = data.getBooleanValue("showLocation");
-            mContainer.locationController.setShowLocation(mMapData.showLocation);
-            mContainer.locationController.onRender();
+            mMapContainer.locationController.setShowLocation(mMapData.showLocation);
+            mMapContainer.locationController.onRender();
         }
         String customMapStyle = data.getString("customMapStyle");
         if (!TextUtils.isEmpty(customMapStyle)) {
@@ -122,7 +139,7 @@ public class RenderController {
         checkMapDataChanged();
         if (!mReceivedRender) {
             mReceivedRender = true;
-            mContainer.cameraChangeListener.afterRender();
+            mMapContainer.cameraChangeListener.afterRender();
         }
         return true;
     }

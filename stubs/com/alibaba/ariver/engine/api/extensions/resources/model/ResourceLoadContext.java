@@ -4,7 +4,8 @@ package com.alibaba.ariver.engine.api.extensions.resources.model;
 /** A resource request of a page: the URL it asked for. */
 public class ResourceLoadContext {
     public String originUrl;
-    public String canUseFallback;
+    /** The resource may come from the app's online fallback host when the package lacks it. */
+    public boolean canUseFallback;
     public boolean isMainDoc;
     public android.net.Uri uri;
     public com.alibaba.ariver.kernel.api.node.Node sourceNode;
@@ -23,6 +24,11 @@ public class ResourceLoadContext {
 
         public Builder originUrl(String url) {
             mContext.originUrl = url;
+            return this;
+        }
+
+        public Builder canUseFallback(boolean canUseFallback) {
+            mContext.canUseFallback = canUseFallback;
             return this;
         }
 

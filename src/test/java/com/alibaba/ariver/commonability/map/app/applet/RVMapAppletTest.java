@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.alibaba.ariver.commonability.map.sdk.api.IAMap;
-import com.alibaba.ariver.commonability.map.sdk.api.RVMapView;
+import com.alibaba.ariver.commonability.map.sdk.api.RVTextureMapView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.AMap;
@@ -30,7 +30,7 @@ public class RVMapAppletTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RVMapApplet applet = new RVMapApplet(activity);
         RVMapAppletContext mapContext = applet.createMapContext("2021000000000001", "map");
-        RVMapView mapView = (RVMapView) applet.getChildAt(0);
+        RVTextureMapView mapView = (RVTextureMapView) applet.getChildAt(0);
         AMap aMap = (AMap) ((IAMap) mapView.getMap().getSDKNode()).getSDKNode();
         List<JSONObject> answers = new ArrayList<>();
 

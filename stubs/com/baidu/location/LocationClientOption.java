@@ -1,0 +1,16 @@
+// Stand-in for com.baidu.location.LocationClientOption of the Baidu location SDK for Android, which no registry serves.
+package com.baidu.location;
+
+/** How the client locates: coordinate type ("gcj02", "bd09ll" or "wgs84"), interval, GPS. */
+public class LocationClientOption {
+    String mCoorType = "gcj02";
+    int mScanSpan;
+    boolean mOpenGps;
+
+    public void setCoorType(String coorType) { mCoorType = coorType; }
+    public String getCoorType() { return mCoorType; }
+    public void setScanSpan(int scanSpan) { mScanSpan = scanSpan; }
+    public int getScanSpan() { return mScanSpan; }
+    public void setOpenGps(boolean openGps) { mOpenGps = openGps; }
+    public boolean isOpenGps() { return mOpenGps; }
+}
