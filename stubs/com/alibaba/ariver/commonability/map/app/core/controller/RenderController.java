@@ -2,6 +2,7 @@
 package com.alibaba.ariver.commonability.map.app.core.controller;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.alibaba.ariver.commonability.map.app.data.MapData;
 import com.alibaba.ariver.commonability.map.app.ui.H5MapContainer;
@@ -9,6 +10,8 @@ import com.alibaba.ariver.commonability.map.app.utils.H5MapUtils;
 import com.alibaba.ariver.commonability.map.sdk.api.RVAMap;
 import com.alibaba.ariver.commonability.map.sdk.api.RVCameraUpdate;
 import com.alibaba.ariver.commonability.map.sdk.api.RVCameraUpdateFactory;
+import com.alibaba.ariver.commonability.map.sdk.api.RVTextureMapView;
+import com.alibaba.ariver.commonability.map.sdk.api.model.RVCameraPosition;
 import com.alibaba.ariver.commonability.map.sdk.api.model.RVLatLng;
 import com.alibaba.ariver.commonability.map.sdk.api.model.RVMarker;
 import com.alibaba.ariver.commonability.map.sdk.api.model.RVMarkerOptions;
@@ -25,19 +28,55 @@ import java.util.List;
  * Puts the page's map data on the map: centre and scale, markers, lines, the user's location and a
  * custom style. Each render replaces the markers and lines of the one before.
  */
-public class RenderController {
+public class RenderController extends H5MapController {
     private static final String TAG = "RVEmbedMapView";
     private static final float SCALE_DEFAULT = 16;
 
-    private final H5MapContainer mContainer;
+    /** The map view is kept when the page restores the map element (else a new one is made). */
+    protected Boolean mReuseMapViewOnRestore = Boolean.TRUE;
     private final MapData mMapData = new MapData();
     private final List<RVMarker> mMarkers = new ArrayList<>();
     private final List<RVPolyline> mPolylines = new ArrayList<>();
     private boolean mMapDataDirty;
     private boolean mRenderedCustomMapStyle;
+    private boolean mReceivedRender;
 
     public RenderController(H5MapContainer container) {
-        mContainer = container;
+        super(container);
+    }
+
+    /** True once the page's data came the first time. */
+    public boolean hasReceivedRender() {
+        return mReceivedRender;
+    }
+
+    /** The map is on the screen. */
+    public boolean isShowing() {
+        View view = mMapContainer.getMapView();
+        return view != null && view.isShown();
+    }
+
+    /** Keeps the page's centre and scale in step with where the user moved the map. */
+    public void onCameraChangeFinish(RVCameraPosition cameraPosition) {
+        if (cameraPosition != null && cameraPosition.target != null) {
+            mMapData.latitude = cameraPosition.target.getLatitude();
+            mMapData.longitude = cameraPosition.target.getLongitude();
+            mMapData.scale = cameraPosition.zoom;
+        }
+    }
+
+    /** A new map view for the container. */
+    public RVTextureMapView newMapView() {
+        return requestMapView();
+    }
+
+    /** Makes the map view of this map's SDK. */
+    protected RVTextureMapView requestMapView() {
+        return new RVTextureMapView(mMapContainer.getContext());
+    }
+
+    public RVTextureMapView getMapView() {
+        return mMapContainer.getMapView();
     }
 
     public MapData getMapData() {
@@ -63,10 +102,11 @@ public class RenderController {
 
     /** Applies the page's data; false when there is no map to draw on. */
     public boolean render(JSONObject data) {
-        RVAMap map = mContainer.getMap();
+        RVAMap map = mMapContainer.getMap();
         if (map == null || data == null) {
             return false;
         }
+        mMapContainer.debugToolsController.onReceivedRender(data);
         if (data.containsKey("latitude") && data.containsKey("longitude")) {
             mMapData.latitude = H5MapUtils.getDoubleValue(data, "latitude");
             mMapData.longitude = H5MapUtils.getDoubleValue(data, "longitude");
@@ -87,7 +127,8 @@ public class RenderController {
         }
         if (data.containsKey("showLocation")) {
             mMapData.showLocation = data.getBooleanValue("showLocation");
-            map.setMyLocationEnabled(mMapData.showLocation);
+            mMapContainer.locationController.setShowLocation(mMapData.showLocation);
+            mMapContainer.locationController.onRender();
         }
         String customMapStyle = data.getString("customMapStyle");
         if (!TextUtils.isEmpty(customMapStyle)) {
@@ -96,6 +137,10 @@ public class RenderController {
         }
         invalidateMapData();
         checkMapDataChanged();
+        if (!mReceivedRender) {
+            mReceivedRender = true;
+            mMapContainer.cameraChangeListener.afterRender();
+        }
         return true;
     }
 
