@@ -4,7 +4,11 @@ import android.app.Application
 import android.os.Bundle
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.routerprotocol.BaseRouterModule
+import com.cytavel.transactorlibrary.modulebridge.RemoteFactory
 import com.cytavel.user.service.actions.model.UserModuleInitConfig
+import com.cytavel.userbundle.transactor.HelloBBridge
+import com.cytavel.userbundle.transactor.MessagesNumsBridge
+import com.cytavel.userbundle.transactor.SharedAccountBridge
 import com.cytavel.userbundle.url.BundleManager
 import com.cytavel.userbundle.utils.AppHolder
 import com.cytavel.userbundle.utils.UserModuleConfigHolder
@@ -19,6 +23,10 @@ class UserModule : BaseRouterModule() {
         application?.let { AppHolder.init(it) }
         UserModuleConfigHolder.setConfig(bundle?.getSerializable("userModuleInitConfig") as? UserModuleInitConfig)
         BundleManager.getInstance().init(bundle?.getString("envTag") ?: "pro")
+        // the module's bridges, which other modules reach by action through RemoteFactory
+        RemoteFactory.registerRemote("atlas.transaction.intent.action.user.helloB", HelloBBridge())
+        RemoteFactory.registerRemote("atlas.transaction.intent.action.user.messagesNums", MessagesNumsBridge())
+        RemoteFactory.registerRemote("atlas.transaction.intent.action.user.sharedAccount", SharedAccountBridge())
     }
 
     companion object {

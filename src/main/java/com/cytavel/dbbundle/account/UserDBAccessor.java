@@ -152,6 +152,29 @@ public class UserDBAccessor implements UserDao {
         return getMobile();
     }
 
+    /** The user's real name in the stored user info, null when it has none. */
+    public String getRealName() {
+        return userInfoField("realName");
+    }
+
+    /** The user's head image URL in the stored user info, null when it has none. */
+    public String getHeadImage() {
+        return userInfoField("headImage");
+    }
+
+    private String userInfoField(String name) {
+        String json = getUserInfoJson();
+        if (json == null) {
+            return null;
+        }
+        try {
+            org.json.JSONObject info = new org.json.JSONObject(json);
+            return info.isNull(name) ? null : info.optString(name, null);
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
+
     /** The user info JSON, under the name the socket start (AppTcpManager) reads. */
     public String getUserJson() {
         return getUserInfoJson();

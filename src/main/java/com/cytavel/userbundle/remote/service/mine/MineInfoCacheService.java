@@ -2,7 +2,7 @@ package com.cytavel.userbundle.remote.service.mine;
 
 import android.content.Context;
 
-import com.cytavel.user.service.services.cache.CacheProvider;
+import com.cytavel.user.service.services.cache.MineInfoCacheProvider;
 import com.cytavel.user.service.services.cache.model.MineInfoCache;
 import com.cytavel.userbundle.business.me.helper.MePageCacheHelper;
 import com.cytavel.userbundle.business.menu.model.entity.MineInfo;
@@ -11,7 +11,7 @@ import com.cytavel.userbundle.business.menu.model.entity.MineInfo;
  * The helper is created on first use and kept, so later calls reuse the Context passed the first
  * time.
  */
-public class MineInfoCacheService implements CacheProvider {
+public class MineInfoCacheService implements MineInfoCacheProvider {
 
     private MePageCacheHelper cacheHelper;
 

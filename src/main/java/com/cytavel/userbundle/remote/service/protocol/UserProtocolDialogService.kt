@@ -8,7 +8,7 @@ import android.view.View
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.dialog.priority.DialogPriorityFacade
 import com.cytavel.bundlelibrary.dialog.priority.DialogTask
-import com.cytavel.bundlelibrary.util.WebUtils
+import com.cytavel.bundlelibrary.util.WebPageUtil
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.networking.http.core.callback.RichTextEntityDeserializer
 import com.cytavel.routerprotocol.request.PlatformRequest
@@ -51,8 +51,8 @@ class UserProtocolDialogService : ActivityLifecycleListener {
         private val activity: Activity,
         private val service: UserProtocolDialogService,
         private val changeFlag: Boolean
-    ) : RichTextEntityDeserializer<Any?>() {
-        override fun onApiSuccess(result: Any?) {
+    ) : RichTextEntityDeserializer<ProtocolChangeInfo>() {
+        override fun onApiSuccess(result: ProtocolChangeInfo?) {
             // Casts the untyped result; a null result yields no dialog.
             handleProtocolChange(result as ProtocolChangeInfo?)
         }
@@ -103,9 +103,9 @@ class UserProtocolDialogService : ActivityLifecycleListener {
             // screen comes to the top of the task.
             if (showHome) {
                 PlatformRequest(activity, "/app/home")
-                    .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                    .withParam("bottomTab", "travel")
-                    .go()
+                    .setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                    .putExtra("bottomTab", "travel")
+                    .start()
             }
         }
 
@@ -139,15 +139,15 @@ class UserProtocolDialogService : ActivityLifecycleListener {
             .setButtons(
                 activity.getString(R.string.app_user_protocol_read),
                 updateAgreementName
-            ) { v -> WebUtils.openUrl(activity, protocolUrl) }
+            ) { v -> WebPageUtil.openWebPage(activity, protocolUrl) }
             .addButton(IDialogContentProvider.ContentOptions().apply {
-                setMessage(activity.getString(R.string.app_user_protocol_disagree))
+                message = activity.getString(R.string.app_user_protocol_disagree)
                 // titleResId 1 and 0 distinguish the disagree and agree buttons for the helper's
                 // layout.
                 titleResId = 1
                 // Disagreeing only shows a toast and keeps the dialog open, so the user must agree
                 // to continue.
-                isCancelable = false
+                cancelable = false
                 clickListener = View.OnClickListener { v ->
                     HMUIToast.toast(
                         activity,

@@ -18,7 +18,7 @@ import com.cytavel.user.service.services.account.AccountService;
 import com.cytavel.user.service.services.account.check.CheckService;
 import com.cytavel.user.service.services.account.ad.AdRecommendService;
 import com.cytavel.user.service.services.bankdeposit.BankDepositHelper;
-import com.cytavel.user.service.services.cache.UserInfoCacheService;
+import com.cytavel.user.service.services.cache.MineInfoCacheProvider;
 import com.cytavel.user.service.services.servicecheck.ServiceExceptionApi;
 import com.cytavel.user.service.services.localcity.LocalCityApi;
 import com.cytavel.user.service.services.pushmessage.PushMessageService;
@@ -34,11 +34,11 @@ import com.cytavel.userbundle.business.mev2.view.MyVipCard;
 import com.cytavel.userbundle.business.wallet.homev2.WalletHomePageLoader;
 import com.cytavel.userbundle.remote.AdvertLoadQueue;
 import com.cytavel.userbundle.remote.UserServiceFactory;
-import com.cytavel.userbundle.remote.clip.PinCodeService;
+import com.cytavel.userbundle.remote.pincode.PinCodeService;
 import com.cytavel.userbundle.remote.service.account.AccountServiceImpl;
 import com.cytavel.userbundle.remote.service.accountcheck.AccountCheckFlow;
 import com.cytavel.userbundle.remote.service.adsettings.AdSettingsService;
-import com.cytavel.userbundle.remote.service.bankdeposit.BankDepositServiceImpl;
+import com.cytavel.userbundle.remote.service.deposit.DepositService2;
 import com.cytavel.userbundle.remote.service.exceptiontips.ExceptionTipsService;
 import com.cytavel.userbundle.remote.service.localcity.LocalCityService;
 import com.cytavel.userbundle.remote.service.message.MessageServiceImpl;
@@ -63,7 +63,7 @@ public class p {
         ServiceLoader.put(MiniProgramService.class, "com.cytavel.platform.services.wx.WxServiceImpl", WxMiniProgramLauncher.class, false);
         // The key string contains "bankdeposiit", which differs from the package of the imported
         // implementation; lookups must match the key exactly as written.
-        ServiceLoader.put(BankDepositHelper.class, "com.cytavel.userbundle.remote.service.bankdeposiit.BankDepositServiceImpl", BankDepositServiceImpl.class, false);
+        ServiceLoader.put(BankDepositHelper.class, "com.cytavel.userbundle.remote.service.bankdeposiit.BankDepositServiceImpl", DepositService2.class, false);
         ServiceLoader.put(CheckService.class, "com.cytavel.userbundle.remote.service.account.check.UserAccountCheckServiceImpl", AccountCheckFlow.class, false);
         ServiceLoader.put(ServiceExceptionApi.class, "com.cytavel.userbundle.remote.service.exceptiontips.ExceptionTipsServiceImpl", ExceptionTipsService.class, false);
         ServiceLoader.put(RechargeNavigator.class, "com.cytavel.userbundle.remote.service.pay.UserPayServiceImpl", RechargeServiceImpl.class, false);
@@ -75,7 +75,7 @@ public class p {
         // key.
         ServiceLoader.put(UserService.class, "USERModuleServiceImplKey", UserServiceFactory.class, false);
         ServiceLoader.put(HomeTabRegistrar.class, "com.cytavel.userbundle.remote.UserHomeRegisterTabServiceImpl", com.cytavel.userbundle.remote.HomeTabRegistrar.class, false);
-        ServiceLoader.put(UserInfoCacheService.class, "com.cytavel.userbundle.remote.service.user.UserInfoCacheServiceImpl", MineInfoCacheService.class, false);
+        ServiceLoader.put(MineInfoCacheProvider.class, "com.cytavel.userbundle.remote.service.user.UserInfoCacheServiceImpl", MineInfoCacheService.class, false);
         ServiceLoader.put(BaseView.class, "homepage_promotion", HomePageCouponStoreAdapterImp.class, false);
         ServiceLoader.put(PinCodeController.class, "com.cytavel.userbundle.remote.clip.PinCodeServiceImpl", PinCodeService.class, false);
         ServiceLoader.put(TaskQueueCallback.class, "LoadAdvertServiceImplKey", AdvertLoadQueue.class, false);
