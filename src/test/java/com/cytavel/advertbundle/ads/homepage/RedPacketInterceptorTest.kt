@@ -2,7 +2,9 @@ package com.cytavel.advertbundle.ads.homepage
 
 import android.app.Application
 import android.view.View
+import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.router.Router
+import com.cytavel.startup.AppContextHolder
 import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogCallback
 import com.cytavel.routerprotocol.service.homepage.homedialog.Interceptor2
 import org.junit.Assert.assertEquals
@@ -23,6 +25,9 @@ class RedPacketInterceptorTest {
 
     @Test
     fun withoutLoginTheStepAborts() {
+        AppContextHolder.with(RuntimeEnvironment.getApplication(), false)
+        // no one is logged in (an earlier test may have left a session in the account store)
+        AccountManager.getInstance().getUserInfo().clearSession()
         val events = mutableListOf<String>()
         val callback = object : HomeDialogCallback {
             override fun onCancelNoReason() { events += "cancel" }
