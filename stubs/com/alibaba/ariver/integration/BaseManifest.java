@@ -5,12 +5,20 @@ import com.alibaba.ariver.kernel.api.extension.registry.EmbedViewMetaInfo;
 import com.alibaba.ariver.kernel.api.extension.registry.ExtensionMetaInfo;
 import com.alibaba.ariver.resource.api.appinfo.AppUpdaterFactory;
 
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.app.api.Page;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The engine's empty manifest: each getter gives a fresh list (or map) for a subclass to add to. */
+/**
+ * The engine's own manifest: each getter gives a fresh list (or map) for a subclass to add to; the
+ * JS-API list starts with the engine's common abilities (NFC, multicast DNS, route search) and the
+ * IDE tools' resource fetch.
+ */
 public class BaseManifest implements RVManifest {
     @Override
     public List<IProxyManifest> getProxies() {
@@ -19,7 +27,22 @@ public class BaseManifest implements RVManifest {
 
     @Override
     public List<BridgeExtensionManifest> getBridgeExtensions() {
-        return new ArrayList<>();
+        List<BridgeExtensionManifest> list = new ArrayList<>();
+        list.add(BridgeExtensionManifest.makeRaw("com-alibaba-ariver-commonability",
+                "com.alibaba.ariver.commonability.nfc.jsapi.NFCBridgeExtension",
+                Arrays.asList("getNFCAdapter", "enableNFC", "startNFCDiscovery", "stopNFCDiscovery", "getNFCTag",
+                        "connectNFC", "closeNFC", "setNFCTimeout", "transceiveNFC", "getNFCMaxTransceiveLength",
+                        "getIsoDepHistoricalBytes", "getNfcAAtqa", "getNfcASak", "writeNdefMessage")));
+        list.add(BridgeExtensionManifest.makeRaw("com-alibaba-ariver-commonability",
+                "com.alibaba.ariver.commonability.mdns.jsapi.MultiCastDNSBridgeExtension",
+                Arrays.asList("startLocalServiceDiscovery", "stopLocalServiceDiscovery"), App.class));
+        list.add(BridgeExtensionManifest.makeRaw("com-alibaba-ariver-commonability",
+                "com.alibaba.ariver.commonability.map.jsapi.CalculateRouteExtension",
+                Arrays.asList("calculateRoute"), Page.class));
+        list.add(BridgeExtensionManifest.makeRaw("com-alibaba-ariver-tools",
+                "com.alibaba.ariver.tools.extension.RVToolsResourceExtension",
+                Arrays.asList("rvToolsFetchResource"), Page.class));
+        return list;
     }
 
     @Override

@@ -874,6 +874,14 @@ public class MriverManifest extends BaseManifest {
                         "com.alibaba.ariver.app.api.point.app.BackKeyDownPoint"
                 )
         ));
+        extensionMetaInfos.add(new ExtensionMetaInfo(
+                "android-phone-wallet-beehive",
+                "com.alipay.mobile.beehive.video.h5.MRBeeVideoBackInterceptor",
+                Arrays.asList(
+                        "com.alibaba.ariver.app.api.point.page.BackPressedPoint",
+                        "com.alibaba.ariver.app.api.point.app.BackKeyDownPoint"
+                )
+        ));
 
         extensionMetaInfos.add(new ExtensionMetaInfo(
                 "com-mpaas-mriver-mriver",
