@@ -62,9 +62,9 @@ object BifrostOnlineInterceptManager {
     if (caches[expId] != null && caches[expId]!!.isNotEmpty()) {
       return caches[expId]
     }
-    val testResult = AbTestManager.getSharedInstance().getABTestCacheResult(context, expId, defaultVersionId)
+    val testResult = AbTestManager.getInstance().getABTestCacheResult(context, expId, defaultVersionId)
     // In the default group the list is empty, so this phase matches nothing and checking moves on.
-    if (testResult.versionID == defaultVersionId) {
+    if (testResult.versionId == defaultVersionId) {
       caches[expId] = ArrayList()
     } else {
       val whitelistStr = testResult.versionArgs?.get("whitelist")
@@ -108,8 +108,8 @@ object BifrostOnlineInterceptManager {
     if (oldCaches != null) {
       return oldCaches
     }
-    val testResult = AbTestManager.getSharedInstance().getABTestCacheResult(context, "202202171053361433", "202202171053369261")
-    if (testResult.versionID == "202202171053369261") {
+    val testResult = AbTestManager.getInstance().getABTestCacheResult(context, "202202171053361433", "202202171053369261")
+    if (testResult.versionId == "202202171053369261") {
       oldCaches = ArrayList()
     } else {
       val whitelistStr = testResult.versionArgs?.get("whitelist")

@@ -8,7 +8,7 @@ import com.hello.rover.R
 import com.mpaas.mriver.base.permission.Config
 import com.mpaas.mriver.base.proxy.ApiPermissionConfigManagerProxy
 import com.mpaas.mriver.base.proxy.ApiPermissionConfigProxy
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.AndPermission
 
 class CustomApiPermissionConfigProxy : ApiPermissionConfigProxy {
     companion object {
@@ -81,7 +81,7 @@ class CustomApiPermissionConfigProxy : ApiPermissionConfigProxy {
             lastAppId = appId
             val config = RVProxy.get(ApiPermissionConfigManagerProxy::class.java)
             scopeMap.forEach { (scope, permissions) ->
-                if (permissions.isEmpty() || c_2.b(context, *permissions)) {
+                if (permissions.isEmpty() || AndPermission.hasPermissions(context, *permissions)) {
                     config.setPermissionState(appId, "scope.$scope", true)
                 }
             }

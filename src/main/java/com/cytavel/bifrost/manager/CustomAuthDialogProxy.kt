@@ -5,7 +5,7 @@ import com.alibaba.ariver.kernel.common.RVProxy
 import com.mpaas.mriver.base.proxy.ApiPermissionConfigManagerProxy
 import com.mpaas.mriver.base.proxy.LocalPermissionDialogProxy
 import com.alibaba.ariver.permission.view.LocalPermissionDialog
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.AndPermission
 
 class CustomAuthDialogProxy (private val appContext: Context): LocalPermissionDialogProxy {
 
@@ -26,7 +26,7 @@ class CustomAuthDialogProxy (private val appContext: Context): LocalPermissionDi
             CustomApiPermissionConfigProxy.currentAppId = apiId
         }
         val perm = permissions?.toTypedArray() ?: arrayOf()
-        if (c_2.b(appContext, *perm)) {
+        if (AndPermission.hasPermissions(appContext, *perm)) {
             config.setPermissionState(apiId, scope, true)
         }
         return false

@@ -37,7 +37,7 @@ class BiFrostPermissionAPI : BaseBiFrostPlugin() {
 
                     // True only when both fine and coarse location are granted.
                     val locationAuthorized =
-                        AndPermission.b(
+                        AndPermission.hasPermissions(
                             context,
                             Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.ACCESS_COARSE_LOCATION

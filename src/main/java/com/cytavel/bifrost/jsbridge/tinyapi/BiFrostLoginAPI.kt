@@ -67,7 +67,7 @@ class BiFrostLoginAPI : BaseBiFrostPlugin() {
             override fun onLoginSuccess() {
                 loginService.unregisterObserver(this)
                 JsonUtils2.fromJson(
-                    AccountManager.getInstance().getUserInfo().toJson(),
+                    AccountManager.getInstance().getUserInfo().getSessionJson(),
                     BifrostUserInfo::class.java
                 )?.let { userinfo ->
                     val jsonObject = JSONObject()

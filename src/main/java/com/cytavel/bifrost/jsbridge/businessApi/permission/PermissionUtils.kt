@@ -8,7 +8,7 @@ import com.hello.rover.R
 import com.cytavel.bundlelibrary.permission.PermissionSettingsDialogs
 import com.cytavel.bundlelibrary.permission.SettingCancelListener
 import com.mpaas.mriver.base.proxy.ApiPermissionConfigManagerProxy
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.platform.d
 import com.yanzhenjie.platform.e
 
@@ -111,7 +111,7 @@ object PermissionUtils {
                             {
                                 // After returning from settings, permissions are re-checked so a
                                 // grant made there reports true.
-                                if (c_2.a(
+                                if (AndPermission.hasPermissions(
                                         context, *arrayOf(denied.toTypedArray())
                                     )
                                 ) {
@@ -143,7 +143,7 @@ object PermissionUtils {
             )
         } else {
             // Check-only mode: success is always true here and hasPermission carries the result.
-            if (c_2.b(
+            if (AndPermission.hasPermissions(
                     context,
                     *bifrostPermission.permissions
                 )
