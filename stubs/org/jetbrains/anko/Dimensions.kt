@@ -11,4 +11,8 @@ fun Context.sp(value: Int): Int = (value * resources.displayMetrics.scaledDensit
 
 fun View.dip(value: Int): Int = context.dip(value)
 
+fun Context.dip(value: Float): Int = (value * resources.displayMetrics.density).toInt()
+
+fun View.dip(value: Float): Int = context.dip(value)
+
 fun View.sp(value: Int): Int = context.sp(value)

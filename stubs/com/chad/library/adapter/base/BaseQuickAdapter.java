@@ -424,6 +424,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return holder == null ? null : holder.getView(viewId);
     }
 
+    /** The view viewId of the item at position, looked up in the given RecyclerView. */
+    public View getViewByPosition(RecyclerView recyclerView, int position, int viewId) {
+        if (recyclerView == null) {
+            return null;
+        }
+        BaseViewHolder holder = (BaseViewHolder) recyclerView.findViewHolderForLayoutPosition(position);
+        return holder == null ? null : holder.getView(viewId);
+    }
+
     // ---- header, footer, empty ----
 
     public LinearLayout getHeaderLayout() {

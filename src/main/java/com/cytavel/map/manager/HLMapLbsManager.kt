@@ -26,7 +26,12 @@ object HLMapLbsManager {
     suspend fun getReGeoAddress(context: Context, query: HLReGeoCodeQuery): HLReGeoResult = withContext(Dispatchers.IO) {
         val result = HLReGeoResult()
         val point = query.point ?: return@withContext result
-        val address = reverseGeocode(context, point, query.radius) ?: return@withContext result
+        val address = reverseGeocode(context, point, query.radius)
+        if (address == null) {
+            result.errorInfo = HLReGeoResult.ErrorInfo(-1, "no address found")
+            return@withContext result
+        }
+        result.errorInfo = HLReGeoResult.ErrorInfo(0)
         result.reGeoAddress = HLReGeoAddress().apply {
             formatAddress = address.formatAddress
             adCode = address.adCode

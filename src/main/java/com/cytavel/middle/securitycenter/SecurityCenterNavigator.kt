@@ -133,23 +133,23 @@ object SecurityCenterNavigator {
                 }
             } else if (data.visible == true) {
                 Router.createPathRequest(context, "/security/record/auth")
-                        .setRouteListener(object : RouteListener {
-                            override fun onSuccess(routerRequest: RouterRequest) {
+                        .setListener(object : RouteListener {
+                            override fun onRequest(routerRequest: RouterRequest) {
                                 callback.onArrival()
                             }
 
-                            override fun onError(routerRequest: RouterRequest, resultCode: Int) {
+                            override fun onRequestError(routerRequest: RouterRequest, resultCode: Int) {
                                 callback.onLost()
                             }
                         })
-                        .a("recordAuthSource", source)
-                        .a("sceneNo", sceneNo)
-                        .a("userType", userType)
-                        .a("orderGuid", orderGuid)
-                        .a("orderStatus", orderStatus ?: -1)
-                        .a("recordSceneInfo", data)
-                        .c(RECORD_REQUEST_CODE)
-                        .a()
+                        .putExtra("recordAuthSource", source)
+                        .putExtra("sceneNo", sceneNo)
+                        .putExtra("userType", userType)
+                        .putExtra("orderGuid", orderGuid)
+                        .putExtra("orderStatus", orderStatus ?: -1)
+                        .putExtra("recordSceneInfo", data)
+                        .activityRequestCode(RECORD_REQUEST_CODE)
+                        .start()
             }
         }
     }
@@ -186,7 +186,7 @@ object SecurityCenterNavigator {
             if (data == null || data.visible == false) {
                 completeCallback()
             } else if (data.visible == true) {
-                SuggestOpenRecordDialog.getInstance(data, sceneNo, userType, orderGuid, driverOrderGuid, orderStatus)
+                SuggestOpenRecordDialog.newInstance(data, sceneNo, userType, orderGuid, driverOrderGuid, orderStatus)
                         .apply {
                             // completeCallback runs on dismissal, so it fires exactly once per
                             // shown dialog, however the dialog is closed.
@@ -205,7 +205,7 @@ object SecurityCenterNavigator {
             // With no guarantee data the dialog is skipped and dismissCallback is never invoked;
             // callers must not rely on it to continue a flow.
             val safeGuaranteeResultData = safeGuaranteeResult.data ?: return@launch
-            SCTripSafeGuaranteeDialog.getInstance(safeGuaranteeResultData, userType, orderGuid, driverOrderGuid, orderStatus).apply {
+            SCTripSafeGuaranteeDialog.create(safeGuaranteeResultData, userType, orderGuid, driverOrderGuid, orderStatus).apply {
                 setOnDismissListener { dismissCallback?.invoke() }
             }.showDialog(fragmentManager)
         }

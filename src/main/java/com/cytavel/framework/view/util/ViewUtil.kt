@@ -48,4 +48,14 @@ object ViewUtil {
     @JvmStatic
     fun getColor(view: View, @androidx.annotation.ColorRes resId: Int): Int =
         androidx.core.content.ContextCompat.getColor(view.context, resId)
+
+    /** Runs the block unless a throttled or single-click block ran less than interval ms ago. */
+    fun runThrottled(interval: Long, block: () -> Unit) {
+        com.cytavel.library.lego.util.runThrottled(interval, block)
+    }
+
+    /** A click's work, run once per 500 ms however fast the taps come. */
+    fun singleClick(block: () -> Unit) {
+        runThrottled(500L, block)
+    }
 }

@@ -34,7 +34,7 @@ class AddEmergencyContactActivity : BaseBackActivity() {
         return R.layout.activity_sc_add_emergency_contact
     }
 
-    override fun isBackEnabled(): Boolean {
+    fun isBackEnabled(): Boolean {
         return true
     }
 
@@ -151,7 +151,7 @@ class AddEmergencyContactActivity : BaseBackActivity() {
                 fillContactFields(name, phone)
 
             } ?: let {
-                showToast(R.string.sc_add_emergency_contact_null)
+                toast(getString(R.string.sc_add_emergency_contact_null))
             }
         }
     }

@@ -187,14 +187,14 @@ class AutoShareSettingActivity : BaseBackActivity() {
             AutoShareTimePickDialog.factory.newInstance(shareInfo.crossStartTime, shareInfo.crossEndTime).apply {
                 // A picked range is sent with status 1 and shown only after the reload that
                 // follows a successful update.
-                onTimeSelectedListener = { startTime, endTime ->
+                setOnTimeSelectedListener { startTime, endTime ->
                     updateSchedule(false, 1, startTime, endTime)
                 }
             }.showDialog(supportFragmentManager)
         }
         rlInner.setOnClickListener {
             AutoShareTimePickDialog.factory.newInstance(shareInfo.innerStartTime, shareInfo.innerEndTime).apply {
-                onTimeSelectedListener = { startTime, endTime ->
+                setOnTimeSelectedListener { startTime, endTime ->
                     updateSchedule(true, 1, startTime, endTime)
                 }
             }.showDialog(supportFragmentManager)

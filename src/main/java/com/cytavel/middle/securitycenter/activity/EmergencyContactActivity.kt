@@ -122,7 +122,7 @@ class EmergencyContactActivity : BaseBackActivity() {
 
     private fun openContactEditor(item: EmergencyContact? = null) {
         AddEmergencyContactActivity
-            .startForResult(
+            .start(
                 this,
                 REQUEST_CODE,
                 item,
@@ -151,7 +151,7 @@ class EmergencyContactActivity : BaseBackActivity() {
         }
     }
 
-    companion object Starter {
+    companion object STARTER {
         private const val REQUEST_CODE = 0x01
 
         fun start(context: Context) {

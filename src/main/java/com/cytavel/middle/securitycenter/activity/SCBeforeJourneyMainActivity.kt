@@ -18,6 +18,7 @@ import com.hello.rover.R
 import com.talrelia.cknetworking.utils.NetworkUtil
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.util.UrlRouter
+import com.cytavel.bundlelibrary.util.isLoggedIn
 import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.gateway.GatewayConfig
 import com.cytavel.middle.securitycenter.SecurityCenterNavigator
@@ -105,14 +106,14 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
         rvSettings.adapter = settingAdapter
         // The first load runs after observeData has registered its observers, so the result is not
         // missed.
-        viewModel.loadSecurityCenterData(userType, productType)
+        viewModel.getSecurityCenterData(userType, productType)
         ViewUtil.hide(llShareOrder)
         setupListeners()
     }
 
     private fun setupListeners() {
         layoutException?.setOnClickListener {
-            viewModel.loadSecurityCenterData(userType, productType)
+            viewModel.getSecurityCenterData(userType, productType)
         }
         columnAdapter.setOnItemClickListener { adapter, view, position ->
             val columnItem = adapter.getItem(position)
@@ -154,7 +155,7 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
                     }
                     2 -> {
                         //行程分享设置
-                        AutoShareSettingActivity.start(this, REQUEST_CODE_THIRD, productType)
+                        AutoShareSettingActivity.startActivityForResult(this, REQUEST_CODE_THIRD, productType)
                     }
                     3 -> {
                     }
@@ -345,7 +346,7 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
         if (resultCode != Activity.RESULT_OK) return
         when (requestCode) {
             REQUEST_CODE_FIRST, REQUEST_CODE_SECOND, REQUEST_CODE_THIRD -> {
-                viewModel.loadSecurityCenterData(userType, productType)
+                viewModel.getSecurityCenterData(userType, productType)
             }
         }
     }

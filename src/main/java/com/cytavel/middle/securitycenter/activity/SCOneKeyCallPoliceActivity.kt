@@ -67,8 +67,8 @@ class SCOneKeyCallPoliceActivity : BaseBackActivity() {
     private var userType = 1
     private var productType: Int = 44
 
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onCreate(savedInstanceState, persistentState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         loginStateReceiver.register(this)
         LocationManager.getInstance().startLocation(this,TAG)
     }
@@ -86,8 +86,8 @@ class SCOneKeyCallPoliceActivity : BaseBackActivity() {
         LocationManager.getInstance().stopLocation(TAG)
     }
 
-    override fun init() {
-        super.init()
+    override fun initViews() {
+        super.initViews()
         userType = intent.getIntExtra("userType", 1)
         productType = intent.getIntExtra("productType", 44)
         orderGuid = intent.getStringExtra("orderGuid")
@@ -145,7 +145,7 @@ class SCOneKeyCallPoliceActivity : BaseBackActivity() {
             )
             .toString()
         findViewById<TextView>(R.id.tvSafeLine).setOnClickListener {
-            safeCallDialog.show(supportFragmentManager)
+            safeCallDialog.showDialog(supportFragmentManager)
         }
 
         // 刷新位置
@@ -160,7 +160,7 @@ class SCOneKeyCallPoliceActivity : BaseBackActivity() {
 
     override fun getLayoutId() = R.layout.activity_sc_one_key_call_police
 
-    override fun shouldShowBackButton() = true
+    fun shouldShowBackButton() = true
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -235,13 +235,13 @@ class SCOneKeyCallPoliceActivity : BaseBackActivity() {
         callPoliceVm.sendSms(
             reportJourneyId,
             currentAddress,
-            null,
+            "",
             reportUserLineName,
             reportOrderPhase,
             reportUserType,
-            reportOrderNo,sceneType = productType,
-            longitude =  latLng.longitude.toString(),
-            latitude =  latLng.latitude.toString())
+            reportOrderNo,journeyType = productType,
+            lon =  latLng.longitude.toString(),
+            lat =  latLng.latitude.toString())
 
 
     }
@@ -251,7 +251,7 @@ class SCOneKeyCallPoliceActivity : BaseBackActivity() {
      * so starting a second wait before the first returns replaces the stored one.
      */
     private suspend fun awaitEmergencyResultInternal(): Boolean {
-        EmergencyContactActivity.STARTER.start(this@SCOneKeyCallPoliceActivity, 1)
+        EmergencyContactActivity.STARTER.startForResult(this@SCOneKeyCallPoliceActivity, 1)
         return suspendCancellableCoroutine<Boolean> {
             pendingContinuation = it
         }

@@ -62,7 +62,7 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), AudioRecordListener {
 
         observeViewModel()
         bindListeners()
-        detailVm.loadRecordAuth(userType.toString())
+        detailVm.getPageData(userType.toString())
         trackPageView()
     }
 
@@ -87,7 +87,7 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), AudioRecordListener {
             //上报埋点
             trackSwitchClick(isChecked)
             if (isChecked) {
-                detailVm.loadRecordStatus()
+                detailVm.getRecordStatus()
             } else {
                 DialogUtil.showConfirmDialog(this, getString(R.string.sc_record_status_detail_dialog_title), getString(
                     R.string.sc_record_status_detail_dialog_content),
@@ -104,7 +104,7 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), AudioRecordListener {
         }
         // Tapping the error layout reloads the auth data with the same userType.
         findViewById<ConstraintLayout>(R.id.layoutException)?.setOnClickListener {
-            detailVm.loadRecordAuth(userType.toString())
+            detailVm.getPageData(userType.toString())
         }
         // The listener is registered with a shared manager and removed in onDestroy, so this
         // activity is not kept after it closes.
@@ -131,11 +131,11 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), AudioRecordListener {
         refreshRecordingTimer()
     }
 
-    override fun onRecordError(orderGuid: String?, code: Int, reason: String?) {
+    override fun onRecordError(orderGuid: String, code: Int, reason: String) {
         super.onRecordError(orderGuid, code, reason)
     }
 
-    override fun onUploadFail(orderGuid: String?, errorCode: Int, orderStatus: String?) {
+    override fun onUploadFail(orderGuid: String?, errorCode: Int, orderStatus: String) {
         super.onUploadFail(orderGuid, errorCode, orderStatus)
     }
 
@@ -265,17 +265,17 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), AudioRecordListener {
      */
     private fun requestAudioPermission() {
         AndPermission.with(this)
-                .a().a("android.permission.RECORD_AUDIO")
-                .a { context, data, executor -> executor.b() }
-                .b {
+                .runtime().permission("android.permission.RECORD_AUDIO")
+                .rationale { context, data, executor -> executor.execute() }
+                .onDenied {
                     findViewById<SwitchButton>(R.id.record_detail_switch).setCheckedNoEvent(false)
                     showPermissionDialog()
                     //权限已经被禁用 同步后台录音开关
                     detailVm.syncDisableSoundConfig(orderGuid)
                 }
-                .a {
+                .onGranted {
                     detailVm.submitStatus(orderGuid, true)
-                }.t_()
+                }.start()
     }
 
     /**
@@ -340,15 +340,15 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), AudioRecordListener {
                 true,
                 leftClick = null,
                 rightClick = {
-                  AndPermission.with(this).a()
-                      .a()
-                      .a {
+                  AndPermission.with(this).runtime()
+                      .setting()
+                      .onComeback {
                           // The permission is checked again when returning from the system screen,
                           // and the request runs again only if it was granted there.
                           if (AudioPermissionChecker.hasPermission(this)) {
                               requestAudioPermission()
                           }
-                      }.b()
+                      }.start()
                 })
     }
 

@@ -46,7 +46,7 @@ class AddContactsTipsDialog : SCBaseDialog() {
         return true
     }
 
-    companion object {
+    companion object factory {
 
         fun newInstance(): AddContactsTipsDialog {
             return AddContactsTipsDialog()

@@ -141,7 +141,7 @@ class AutoShareTimePickDialog : SCBaseDialog() {
         return true
     }
 
-    companion object {
+    companion object factory {
 
         private const val START_TIME_KEY = "start_time"
         private const val END_TIME_KEY = "end_time"

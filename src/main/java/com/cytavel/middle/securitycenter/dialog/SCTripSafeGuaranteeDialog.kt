@@ -31,7 +31,7 @@ import com.cytavel.middle.securitycenter.vm.SafeGuaranteeVm
 import com.cytavel.publicbundle.logger.Logger2
 import com.cytavel.router.Router
 import com.cytavel.ui.widget.HMUIToast
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.AndPermission
 import kotlinx.android.synthetic.main.dialog_sc_trip_safe_guarantee.*
 
 class SCTripSafeGuaranteeDialog : SCBaseDialog(), AudioRecordListener {
@@ -170,7 +170,7 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), AudioRecordListener {
         topAdapter.setCheckedChangeAction { guaranteeEntry, isChecked, _ ->
             if (guaranteeEntry.itemId == "SOUND_RECORD") {
                 if (isChecked) {
-                    viewModel.fetchRecordStatus()
+                    viewModel.getRecordStatus()
                 } else {
                     orderGuid?.run {
                         viewModel.submitStatus(this, false)
@@ -364,14 +364,13 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), AudioRecordListener {
                 // The positive button starts a permission request through c_2.
                 // retryAfterPermission runs from its callback and acts only if audio permission is
                 // now granted.
-                c_2
-                    .a(this)
-                    .a()
-                    .a()
-                    .a {
+                AndPermission.with(this)
+                    .runtime()
+                    .setting()
+                    .onComeback {
                         retryAfterPermission()
                     }
-                    .b()
+                    .start()
                 trackFloatClick("1")
             })
     }
@@ -431,9 +430,9 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), AudioRecordListener {
                             R.id.view_chronometer
                         ) as? Chronometer
                     val startTime =
-                        AudioRecordManager.currentFileStartTime
+                        AudioRecordManager.getCurrentFileStartTime()
                     val orderId =
-                        AudioRecordManager.currentOrderGuid
+                        AudioRecordManager.getCurrentOrderGuid()
                     // The timer runs only when the recorder is working for this dialog's order. A
                     // recording for another order, or one with no start time, shows the idle text
                     // and an unchecked switch instead.
@@ -462,7 +461,7 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), AudioRecordListener {
         // Without a login token the user goes to the login route, and the contact page is not
         // opened.
         if (!hasToken()) {
-            Router.createPathRequest(context, "/user/login").open()
+            Router.createPathRequest(context, "/user/login").start()
             return
         }
         try {

@@ -99,7 +99,7 @@ class SuggestOpenRecordDialog:SCBaseDialog(){
         return R.layout.dialog_sc_suggest_to_audio_record
     }
 
-    override fun isFullWidth(): Boolean {
+    fun isFullWidth(): Boolean {
         return true
     }
 
@@ -119,14 +119,14 @@ class SuggestOpenRecordDialog:SCBaseDialog(){
         }
 
         suggest_content_positive_txt.setOnClickListener {
-            AndPermission.with(this).a().a("android.permission.RECORD_AUDIO").a { context, _, executor ->
-                executor.b()
-            }.b {
+            AndPermission.with(this).runtime().permission("android.permission.RECORD_AUDIO").rationale { context, _, executor ->
+                executor.execute()
+            }.onDenied {
                 // A denied record-audio permission is still reported to the server as status "0"
                 // before the rationale dialog is shown.
                 submitStatus("0")
                 showPermissionRationale()
-            }.a {
+            }.onGranted {
                 submitStatus("1")
             }.start()
             // The open click is tracked as soon as the permission request starts, before its
@@ -146,11 +146,11 @@ class SuggestOpenRecordDialog:SCBaseDialog(){
             null
         ) {
             // Re-check the permission when the user returns from the settings page
-            AndPermission.with(context).a().a().a {
-                if(AudioPermissionChecker.hasAudioPermission(this)){
+            AndPermission.with(requireContext()).runtime().setting().onComeback {
+                if(AudioPermissionChecker.hasAudioPermission(requireContext())){
                     submitStatus("1")
                 }
-            }.b()
+            }.start()
         }
     }
 
@@ -158,14 +158,14 @@ class SuggestOpenRecordDialog:SCBaseDialog(){
         // Without a token the status is never submitted; the user is routed to login instead and
         // the dialog stays open.
         if(!hasToken()){
-            Router.createPathRequest(context, "/user/login").start()
+            Router.createPathRequest(requireContext(), "/user/login").start()
             return
         }
         disposables?.launch {
             val request = SubmitRecordRequest(
-                userType = "1",
-                orderId = orderGuid,
-                status = status,
+                soundAuthStatus = "1",
+                paxJourneyGuid = orderGuid,
+                soundConfigStatus = status,
                 sceneNo = sceneNo?:""
             )
             SecurityCenterRepository.submitRecord(request)

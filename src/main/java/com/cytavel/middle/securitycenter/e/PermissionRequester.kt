@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.DialogInterface
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.permission.AppSettingsDialog
-import com.yanzhenjie.permission.c_2
-import com.yanzhenjie.permission.h
+import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.permission.RequestExecutor
 
 class PermissionRequester(
     val context: Context,
@@ -37,7 +37,7 @@ class PermissionRequester(
     private fun PermissionRequester.openAppSettings() {
         // After returning from the app settings screen the last request is issued again, so a
         // grant made there reaches the callback like a normal grant.
-        c_2.a(context).a().a().a { retryRequest() }.b()
+        AndPermission.with(context).runtime().setting().onComeback { retryRequest() }.start()
     }
 
     /**
@@ -45,14 +45,13 @@ class PermissionRequester(
      */
     fun requestLocation() {
         requestType = TYPE_LOCATION
-        c_2.a(context)
-            .a()
-            .a("android.permission.ACCESS_COARSE_LOCATION")
-            .a("android.permission.ACCESS_FINE_LOCATION")
-            .a { permissions -> onLocationGranted(permissions) }
-            .b { permissions -> onLocationDenied(permissions) }
-            .a { _, _, executor -> onLocationRationale(executor) }
-            .t_()
+        AndPermission.with(context)
+            .runtime()
+            .permission("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
+            .onGranted { permissions -> onLocationGranted(permissions) }
+            .onDenied { permissions -> onLocationDenied(permissions) }
+            .rationale { _, _, executor -> onLocationRationale(executor) }
+            .start()
     }
 
     /**
@@ -62,14 +61,13 @@ class PermissionRequester(
         // Same permissions as requestLocation, but a denial goes straight to onCancel instead of
         // showing the settings dialog.
         requestType = TYPE_LOCATION
-        c_2.a(context)
-            .a()
-            .a("android.permission.ACCESS_COARSE_LOCATION")
-            .a("android.permission.ACCESS_FINE_LOCATION")
-            .a { permissions -> onLocationNoDialogGranted(permissions) }
-            .b { permissions -> onLocationNoDialogDenied(permissions) }
-            .a { _, _, executor -> onLocationNoDialogRationale(executor) }
-            .t_()
+        AndPermission.with(context)
+            .runtime()
+            .permission("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
+            .onGranted { permissions -> onLocationNoDialogGranted(permissions) }
+            .onDenied { permissions -> onLocationNoDialogDenied(permissions) }
+            .rationale { _, _, executor -> onLocationNoDialogRationale(executor) }
+            .start()
     }
 
     /**
@@ -77,13 +75,13 @@ class PermissionRequester(
      */
     fun requestCamera() {
         requestType = TYPE_CAMERA
-        c_2.a(context)
-            .a()
-            .a("android.permission.CAMERA")
-            .a { permissions -> onCameraGranted(permissions) }
-            .b { permissions -> onCameraDenied(permissions) }
-            .a { _, _, executor -> onCameraRationale(executor) }
-            .t_()
+        AndPermission.with(context)
+            .runtime()
+            .permission("android.permission.CAMERA")
+            .onGranted { permissions -> onCameraGranted(permissions) }
+            .onDenied { permissions -> onCameraDenied(permissions) }
+            .rationale { _, _, executor -> onCameraRationale(executor) }
+            .start()
     }
 
     /**
@@ -93,13 +91,13 @@ class PermissionRequester(
         // Both permissions are asked in one group; the granted callback fires only once the whole
         // group is granted.
         requestType = TYPE_CAMERA_STORAGE
-        c_2.a(context)
-            .a()
-            .a("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
-            .a { permissions -> onCameraStorageGranted(permissions) }
-            .b { permissions -> onCameraStorageDenied(permissions) }
-            .a { _, _, executor -> onCameraStorageRationale(executor) }
-            .t_()
+        AndPermission.with(context)
+            .runtime()
+            .permission("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
+            .onGranted { permissions -> onCameraStorageGranted(permissions) }
+            .onDenied { permissions -> onCameraStorageDenied(permissions) }
+            .rationale { _, _, executor -> onCameraStorageRationale(executor) }
+            .start()
     }
 
     /**
@@ -107,13 +105,13 @@ class PermissionRequester(
      */
     fun requestPhone() {
         requestType = TYPE_PHONE
-        c_2.a(context)
-            .a()
-            .a("android.permission.CALL_PHONE")
-            .a { permissions -> onPhoneGranted(permissions) }
-            .b { permissions -> onPhoneDenied(permissions) }
-            .a { _, _, executor -> onPhoneRationale(executor) }
-            .t_()
+        AndPermission.with(context)
+            .runtime()
+            .permission("android.permission.CALL_PHONE")
+            .onGranted { permissions -> onPhoneGranted(permissions) }
+            .onDenied { permissions -> onPhoneDenied(permissions) }
+            .rationale { _, _, executor -> onPhoneRationale(executor) }
+            .start()
     }
 
     /**
@@ -121,13 +119,13 @@ class PermissionRequester(
      */
     fun requestContacts() {
         requestType = TYPE_CONTACTS
-        c_2.a(context)
-            .a()
-            .a("android.permission.READ_CONTACTS")
-            .a { permissions -> onContactsGranted(permissions) }
-            .b { permissions -> onContactsDenied(permissions) }
-            .a { _, _, executor -> onContactsRationale(executor) }
-            .t_()
+        AndPermission.with(context)
+            .runtime()
+            .permission("android.permission.READ_CONTACTS")
+            .onGranted { permissions -> onContactsGranted(permissions) }
+            .onDenied { permissions -> onContactsDenied(permissions) }
+            .rationale { _, _, executor -> onContactsRationale(executor) }
+            .start()
     }
 
     /**
@@ -137,10 +135,10 @@ class PermissionRequester(
         // The message is chosen from requestType, so this must run after a request method has set
         // it, or the generic tips are shown.
         AppSettingsDialog.Builder(context)
-            .b(getPermissionTips())
-            .a(context.getString(R.string.sc_common_permission_dialog_title))
-            .c(context.getString(R.string.sc_common_dialog_confirm))
-            .d(context.getString(R.string.sc_common_dialog_cancel)).a()
+            .setRationale(getPermissionTips())
+            .setTitle(context.getString(R.string.sc_common_permission_dialog_title))
+            .setPositiveButton(context.getString(R.string.sc_common_dialog_confirm))
+            .setNegativeButton(context.getString(R.string.sc_common_dialog_cancel)).build()
             .showDialog(
                 { dialog, _ -> onSettingsDialogConfirmed(dialog) },
                 { dialog, _ -> onSettingsDialogCancelled(dialog) }
@@ -192,8 +190,8 @@ class PermissionRequester(
      * Each rationale handler calls the executor straight away, so the request continues without
      * any explanation shown first.
      */
-    private fun PermissionRequester.onLocationRationale(executor: h) {
-        executor.b()
+    private fun PermissionRequester.onLocationRationale(executor: RequestExecutor) {
+        executor.execute()
     }
 
     private fun PermissionRequester.onLocationGranted(permissions: List<String>?) {
@@ -204,8 +202,8 @@ class PermissionRequester(
         showPermissionDialog()
     }
 
-    private fun PermissionRequester.onLocationNoDialogRationale(executor: h) {
-        executor.b()
+    private fun PermissionRequester.onLocationNoDialogRationale(executor: RequestExecutor) {
+        executor.execute()
     }
 
     private fun PermissionRequester.onLocationNoDialogGranted(permissions: List<String>?) {
@@ -216,8 +214,8 @@ class PermissionRequester(
         callback.onCancel()
     }
 
-    private fun PermissionRequester.onCameraRationale(executor: h) {
-        executor.b()
+    private fun PermissionRequester.onCameraRationale(executor: RequestExecutor) {
+        executor.execute()
     }
 
     private fun PermissionRequester.onCameraGranted(permissions: List<String>?) {
@@ -228,8 +226,8 @@ class PermissionRequester(
         showPermissionDialog()
     }
 
-    private fun PermissionRequester.onCameraStorageRationale(executor: h) {
-        executor.b()
+    private fun PermissionRequester.onCameraStorageRationale(executor: RequestExecutor) {
+        executor.execute()
     }
 
     private fun PermissionRequester.onCameraStorageGranted(permissions: List<String>?) {
@@ -240,8 +238,8 @@ class PermissionRequester(
         showPermissionDialog()
     }
 
-    private fun PermissionRequester.onPhoneRationale(executor: h) {
-        executor.b()
+    private fun PermissionRequester.onPhoneRationale(executor: RequestExecutor) {
+        executor.execute()
     }
 
     private fun PermissionRequester.onPhoneGranted(permissions: List<String>?) {
@@ -252,8 +250,8 @@ class PermissionRequester(
         showPermissionDialog()
     }
 
-    private fun PermissionRequester.onContactsRationale(executor: h) {
-        executor.b()
+    private fun PermissionRequester.onContactsRationale(executor: RequestExecutor) {
+        executor.execute()
     }
 
     private fun PermissionRequester.onContactsGranted(permissions: List<String>?) {

@@ -6,7 +6,8 @@ fun String.removeSpaces(): String {
     return replace(" ", "")
 }
 
-fun isMobileNumber(phone: String): Boolean {
+fun String.isMobileNumber(): Boolean {
+    val phone = this
     // Requires a leading 1, then runs of the listed digits, then exactly nine digits;
     // "13812345678" matches, while spaces or a country prefix fail, so strip spaces first.
     return Pattern.matches("^1+[3456789]+\\d{9}$", phone)

@@ -83,7 +83,7 @@ class SCSafeGuaranteeView : FrameLayout, AudioRecordListener {
         SafeGuaranteeTopAdapter(R.layout.item_sc_trip_safe_guarantee, orderGuid ?: "")
     }
 
-    override fun onUploadFail(orderId: String?, errorCode: Int, errorMsg: String?) {
+    override fun onUploadFail(orderId: String?, errorCode: Int, errorMsg: String) {
         super.onUploadFail(orderId, errorCode, errorMsg)
     }
 
@@ -158,7 +158,7 @@ class SCSafeGuaranteeView : FrameLayout, AudioRecordListener {
                     if (newCheckedValue) {
                         // Turning the switch on only starts a fetch. The switch state is set later
                         // by the recordStatus and submitResult observers.
-                        safeGuaranteeVm.fetchRecordStatus()
+                        safeGuaranteeVm.getRecordStatus()
                     } else {
                         //取消授权
                         orderGuid?.let { safeGuaranteeVm.submitStatus(it, false) }
@@ -378,8 +378,8 @@ class SCSafeGuaranteeView : FrameLayout, AudioRecordListener {
                     orderGuid = orderGuid!!,
                     driverOrderGuid = driverOrderGuid,
                     orderStatus = orderStatus!!,
-                    userType = userType!!,
-                    culture = "1003"
+                    roleType = userType!!,
+                    sceneNo = "1003"
                 )
             )
         }
@@ -484,8 +484,8 @@ class SCSafeGuaranteeView : FrameLayout, AudioRecordListener {
                     R.id.view_chronometer
                 ) as? Chronometer
 
-                val startRecordTime = AudioRecordManager.currentFileStartTime
-                val currentOrderGuid = AudioRecordManager.currentOrderGuid
+                val startRecordTime = AudioRecordManager.getCurrentFileStartTime()
+                val currentOrderGuid = AudioRecordManager.getCurrentOrderGuid()
 
                 // The row shows "recording" only when the manager is recording this exact order
                 // and has a start time. In every other case the switch turns off and the timer

@@ -58,7 +58,7 @@ class RichTextDetailDeserializer : JsonDeserializer<RichTextDetail>() {
                 RichTextMapping.IMAGE_ALIGN.oldKey, RichTextMapping.IMAGE_ALIGN.newKey -> detail.imageAlign = fieldValue.asInt()
                 // A nested click-link object is handed back to the mapper as TextClickLink, so
                 // TextClickLinkDeserializer applies if it is registered for that type.
-                RichTextMapping.TEXT_CLICK_LINK.oldKey, RichTextMapping.TEXT_CLICK_LINK.newKey -> detail.textClickLink = mapper.b(fieldValue, TextClickLink::class.java)
+                RichTextMapping.TEXT_CLICK_LINK.oldKey, RichTextMapping.TEXT_CLICK_LINK.newKey -> detail.textClickLink = mapper.treeToValue(fieldValue, TextClickLink::class.java)
                 RichTextMapping.BORDER_INSET_LEFT.oldKey, RichTextMapping.BORDER_INSET_LEFT.newKey -> detail.borderInsetLeft = fieldValue.asDouble().toFloat()
                 RichTextMapping.BORDER_INSET_TOP.oldKey, RichTextMapping.BORDER_INSET_TOP.newKey -> detail.borderInsetTop = fieldValue.asDouble().toFloat()
                 RichTextMapping.BORDER_INSET_RIGHT.oldKey, RichTextMapping.BORDER_INSET_RIGHT.newKey -> detail.borderInsetRight = fieldValue.asDouble().toFloat()

@@ -45,7 +45,7 @@ import com.cytavel.vehicle.ui.utils.DensityUtils
 import com.cytavel.viewkit.util.toPx
 import java.lang.reflect.Field
 
-class RichTextView : AppCompatTextView {
+open class RichTextView : AppCompatTextView {
 
     private var defaultTextColor = ""
     private var defaultTextBgColor = ""
@@ -121,7 +121,7 @@ class RichTextView : AppCompatTextView {
         // would take touch handling it does not need. The transparent highlight hides the
         // selection colour shown when a link is pressed.
         if (richTextEntity.richTextDetailList?.any { it.textClickLink != null } == true) {
-            movementMethod = ParentClickMovementMethod.getInstance(clickParentId ?: 0)
+            movementMethod = ParentClickMovementMethod.withTargetId(clickParentId ?: 0)
             highlightColor = Color.TRANSPARENT
         }
     }
@@ -436,7 +436,7 @@ class RichTextView : AppCompatTextView {
             richTextDetail.splitColor,
             com.cytavel.publicbundle.util.DensityUtils.dip2px(context, richTextDetail.splitWidth),
             com.cytavel.publicbundle.util.DensityUtils.dip2px(context, richTextDetail.splitHeight),
-            com.cytavel.publicbundle.util.DensityUtils.dip2px(context, richTextDetail.splitCornerRadius)
+            com.cytavel.publicbundle.util.DensityUtils.dip2px(context, richTextDetail.splitCornerRadius).toFloat()
         )
         // Bounds are set here because the span draws the drawable at these bounds, which size the
         // line from the split width and height.
@@ -492,11 +492,11 @@ class RichTextView : AppCompatTextView {
             val span = BorderedTextSpan(
                 context,
                 defaultTextColor.parseColor(),
-                com.cytavel.publicbundle.util.DensityUtils.sp2px(context, defaultTextFontSize),
+                DensityUtils.sp2px(defaultTextFontSize),
                 defaultTextFontWeight,
                 DensityUtils.dp2px(richTextDetail.borderWidth).toFloat(),
                 colorStr.parseColor(),
-                com.cytavel.publicbundle.util.DensityUtils.dip2px(context, richTextDetail.borderCornerRadius),
+                com.cytavel.publicbundle.util.DensityUtils.dip2px(context, richTextDetail.borderCornerRadius).toFloat(),
                 com.cytavel.publicbundle.util.DensityUtils.dip2px(context, richTextDetail.borderInset).takeIf { it > 0 }
                     ?: com.cytavel.publicbundle.util.DensityUtils.dip2px(context, richTextDetail.borderInsetLeft),
                 com.cytavel.publicbundle.util.DensityUtils.dip2px(context, richTextDetail.borderInset).takeIf { it > 0 }
@@ -587,7 +587,7 @@ class RichTextView : AppCompatTextView {
         if (!(0 < autoSizeMin && 0 < autoSizeMax && autoSizeMax > autoSizeMin && maxWidth < Int.MAX_VALUE)) {
             builder.setSpan(
                 AbsoluteSizeSpan(
-                    com.cytavel.publicbundle.util.DensityUtils.sp2px(context, defaultTextFontSize)
+                    DensityUtils.sp2px(defaultTextFontSize)
                 ),
                 spanStart,
                 spanEnd,
@@ -723,7 +723,7 @@ class RichTextView : AppCompatTextView {
                     textPaint.measureText(text, 0, 1)
                 builder.setSpan(
                     LetterSpacingSpan(
-                        com.cytavel.publicbundle.util.DensityUtils.dip2px(context, it),
+                        com.cytavel.publicbundle.util.DensityUtils.dip2px(context, it).toFloat(),
                         letterHeightWidth
                     ),
                     spanStart,
@@ -760,7 +760,7 @@ class RichTextView : AppCompatTextView {
                 val underLineThickness = richTextDetail.underlineThickness.toPx()
                 val underLineOffset = richTextDetail.underlineOffset.toPx()
                 builder.setSpan(
-                    com.cytavel.vehicle.ui.richtextview.span.UnderlineSpan(
+                    com.cytavel.vehicle.ui.richtextview.span.UnderlineSpan2(
                         underLineColor,
                         underLineThickness,
                         underLineOffset,
@@ -788,7 +788,7 @@ class RichTextView : AppCompatTextView {
     ) {
         builder.append(" ")        // 图片占位字符
         builder.setSpan(
-            AbsoluteSizeSpan(com.cytavel.publicbundle.util.DensityUtils.sp2px(context, if (fontSizeApplied) defaultTextFontSize else firstTextFontSize)),
+            AbsoluteSizeSpan(DensityUtils.sp2px(if (fontSizeApplied) defaultTextFontSize else firstTextFontSize)),
             spanStart,
             spanEnd,
             spanFlags
@@ -817,15 +817,15 @@ class RichTextView : AppCompatTextView {
         try {
             val requestBuilder = if (imageUrlString.startsWith("http")) {
                 //网络图片
-                Glide.with(context).a(imageUrlString)
+                Glide.with(context).asBitmap().load(imageUrlString)
             } else {
                 //本地资源中的图片
                 val imageResId = resources.getIdentifier(imageUrlString, "drawable", context.packageName)
-                Glide.with(context).a(imageResId)
+                Glide.with(context).asBitmap().load(imageResId)
             }
 
-            requestBuilder.j()
-                .a(
+            requestBuilder
+                .override(
                     richTextDetail.imageWidth?.let {
                         // A missing or non-positive size passes Int.MIN_VALUE for that dimension.
                         if (it > 0f) {
@@ -838,8 +838,8 @@ class RichTextView : AppCompatTextView {
                         } else Int.MIN_VALUE
                     } ?: Int.MIN_VALUE
                 )
-                .g()
-                .b(RichTextImageTarget(getTag(R.id.rich_text_entity_tag), this, builder, richTextDetail, spanStart, spanEnd))
+                .dontAnimate()
+                .into(RichTextImageTarget(getTag(R.id.rich_text_entity_tag), this, builder, richTextDetail, spanStart, spanEnd))
         } catch (e: Exception) {
             e.printStackTrace()
             Logger.e("RichTextView", "图片资源解析异常：${e.printStackTrace()}")
@@ -858,13 +858,13 @@ class RichTextView : AppCompatTextView {
         private val detail: RichTextDetail,
         private val start: Int,
         private val end: Int
-    ) : com.bumptech.glide.request.b.j<Bitmap>() {
-        override fun onResourceReady(resource: Bitmap?, transition: com.bumptech.glide.request.a.c<in Bitmap>?) {
+    ) : com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+        override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
             applyBitmap(resource, transition)
         }
 
         // 仅当控件仍显示同一富文本时才替换占位符
-        fun applyBitmap(bitmap: Bitmap?, transition: com.bumptech.glide.request.a.c<in Bitmap>?) {
+        fun applyBitmap(bitmap: Bitmap?, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
             // The tag was set to the entity's hash code in setRichText before any image request
             // started, so a bitmap that arrives after the view has been given a different entity
             // is dropped instead of being written into a builder that no longer matches the shown
@@ -923,7 +923,7 @@ class RichTextView : AppCompatTextView {
     ) {
         if (!allClickable) {
             richTextDetail.textClickLink?.let {
-                builder.setSpan(ClickableLinkSpan(richTextDetail.text, defaultTextColor, it, action = clickAction), spanStart, spanEnd, spanFlags)
+                builder.setSpan(ClickableLinkSpan(richTextDetail.text, defaultTextColor, it, clickAction = clickAction), spanStart, spanEnd, spanFlags)
             }
         }
     }

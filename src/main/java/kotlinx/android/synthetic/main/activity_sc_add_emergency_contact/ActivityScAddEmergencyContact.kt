@@ -9,6 +9,4 @@ import com.hello.rover.R
 
 val Activity.etName: EditText get() = findViewById(R.id.etName)
 val Activity.etPhone: EditText get() = findViewById(R.id.etPhone)
-val Activity.showToast: View get() = findViewById(R.id.showToast)
-val Activity.showToast2: View get() = findViewById(R.id.showToast2)
 val Activity.tvConfirm: View get() = findViewById(R.id.tvConfirm)

@@ -119,7 +119,7 @@ class FloorAdapter(data: MutableList<FloorBaseModel>) :
         val detailList = originTitle.richTextDetailList.toMutableList()
         if (selected >= 0 && selected <= total) {
             detailList.add(
-                RichTextDetail("${selected}/${total}", "#879099", textSize = 10.0F)
+                RichTextDetail("${selected}/${total}", "#879099", textFontSize = 10.0F)
             )
         }
         return RichTextEntity(richTextDetailList = detailList)

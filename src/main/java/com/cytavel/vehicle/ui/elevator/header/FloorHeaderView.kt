@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 
 import com.hello.rover.R
-import com.cytavel.ui.view.ext.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.vehicle.ui.richtextview.RichTextEntity
 import com.cytavel.vehicle.ui.richtextview.RichTextView
 

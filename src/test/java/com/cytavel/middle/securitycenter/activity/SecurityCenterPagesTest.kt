@@ -1,0 +1,143 @@
+package com.cytavel.middle.securitycenter.activity
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.util.Base64
+import android.view.View
+import com.hello.rover.R
+import com.cytavel.middle.securitycenter.entity.EmergencyContact
+import com.cytavel.middle.securitycenter.util.EncryptUtil
+import com.cytavel.networking.http.core.HttpManager
+import com.cytavel.networking.http.core.NetworkConfig
+import com.cytavel.networking.http.core.NetworkManager
+import com.cytavel.startup.AppContextHolder
+import kotlinx.android.synthetic.main.activity_sc_add_emergency_contact.etName
+import kotlinx.android.synthetic.main.activity_sc_add_emergency_contact.etPhone
+import kotlinx.android.synthetic.main.activity_sc_add_emergency_contact.tvConfirm
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.backend.GatewayBackend
+import java.io.ByteArrayOutputStream
+import java.security.KeyPair
+import java.security.KeyPairGenerator
+import javax.crypto.Cipher
+
+/**
+ * Emergency contacts: a new contact joins the list, which goes to the backend encrypted with the
+ * configured key; a malformed phone is refused before anything is sent. One-key police call:
+ * dials 110, saves the call for the order and sends the report.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = Application::class)
+class SecurityCenterPagesTest {
+
+    private lateinit var backend: GatewayBackend
+    private val keys: KeyPair = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.generateKeyPair()
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContextHolder.with(app, true)
+        HttpManager.getServices().clear()
+        backend = GatewayBackend("unusedStaticKey0") { it }
+            .route("taxi.onlinecar.updateEmergencyContacts") { JSONObject() }
+            .route("taxi.safe.saveCallPoliceInfo") { JSONObject() }
+            .route("taxi.safe.pax.sendSms") { JSONObject() }
+            .start()
+        val standIn = HttpUrl.get(backend.url())
+        NetworkManager.init(app, NetworkConfig().apply {
+            cacheEnabled = false
+            networkInterceptors = listOf(Interceptor { chain ->
+                val url = chain.request().url().newBuilder()
+                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
+                chain.proceed(chain.request().newBuilder().url(url).build())
+            })
+        })
+        EncryptUtil.publicKey = Base64.encodeToString(keys.public.encoded, Base64.NO_WRAP)
+    }
+
+    @After
+    fun tearDown() {
+        EncryptUtil.publicKey = null
+        backend.stop()
+        HttpManager.getServices().clear()
+    }
+
+    private fun enter(name: String, phone: String): AddEmergencyContactActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), AddEmergencyContactActivity::class.java)
+            .putParcelableArrayListExtra("emergency_contacts", arrayListOf(EmergencyContact("Mum", "13900000000")))
+        val activity = Robolectric.buildActivity(AddEmergencyContactActivity::class.java, intent).setup().get()
+        activity.etName.setText(name)
+        activity.etPhone.setText(phone)
+        Thread.sleep(600) // the confirm button runs at most once per 500 ms
+        activity.tvConfirm.performClick()
+        return activity
+    }
+
+    private fun decrypt(text: String): String {
+        val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.DECRYPT_MODE, keys.private) }
+        val data = Base64.decode(text, Base64.NO_WRAP)
+        val out = ByteArrayOutputStream()
+        for (offset in data.indices step 128) out.write(cipher.doFinal(data, offset, 128))
+        return out.toString("UTF-8")
+    }
+
+    @Test
+    fun newContactIsSavedEncrypted() {
+        val activity = enter("Dad", "13800000000")
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val sent = JSONObject(backend.calls().single { it.plainBody?.contains("updateEmergencyContacts") == true }.plainBody!!)
+        val contacts = JSONArray(decrypt(sent.getString("contacts")))
+        assertEquals(listOf("13900000000", "13800000000"), (0 until contacts.length()).map { contacts.getJSONObject(it).getString("phone") })
+    }
+
+    @Test
+    fun malformedPhoneIsNotSent() {
+        val activity = enter("Dad", "12800000000")
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(backend.calls().none { it.plainBody?.contains("updateEmergencyContacts") == true })
+        assertTrue(!activity.isFinishing)
+    }
+
+    @Test
+    fun callPoliceDialsAndReports() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
+        val intent = Intent(app, SCOneKeyCallPoliceActivity::class.java).putExtra("orderGuid", "o1").putExtra("userType", 1)
+        val activity = Robolectric.buildActivity(SCOneKeyCallPoliceActivity::class.java, intent).setup().get()
+        activity.findViewById<View>(R.id.tvCallPolice).performClick()
+        val dial = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:110", dial.dataString)
+        val deadline = System.currentTimeMillis() + 10_000
+        fun sent(action: String) = backend.calls().any { it.plainBody?.contains(action) == true }
+        while (!(sent("saveCallPoliceInfo") && sent("pax.sendSms")) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(sent("saveCallPoliceInfo") && sent("pax.sendSms"))
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+}
