@@ -31,7 +31,7 @@ class SafeGuaranteeTopAdapter(
         const val STATUS_ON = "1"
     }
 
-    private var checkedChangeAction: ((entry: GuaranteeEntry?,isChecked: Boolean, switch: SwitchButton) -> Unit)? = null
+    private var checkedChangeAction: ((entry: GuaranteeEntry,isChecked: Boolean, switch: SwitchButton) -> Unit)? = null
     private var permissionCallback: (() -> Unit)? = null
 
     /**
@@ -140,10 +140,10 @@ class SafeGuaranteeTopAdapter(
      * Checks RECORD_AUDIO through AndPermission for the adapter's context.
      */
     private fun hasRecordAudioPermission() : Boolean {
-        return AndPermission.b(mContext, Manifest.permission.RECORD_AUDIO)
+        return AndPermission.hasPermissions(mContext, Manifest.permission.RECORD_AUDIO)
     }
 
-    fun setCheckedChangeAction(action: (entry: GuaranteeEntry?,isChecked: Boolean,switch: SwitchButton) -> Unit) {
+    fun setCheckedChangeAction(action: (entry: GuaranteeEntry,isChecked: Boolean,switch: SwitchButton) -> Unit) {
         checkedChangeAction = action
     }
 
