@@ -445,6 +445,16 @@ public class UserUtils2 {
         return activity.isDestroyed() || activity.isFinishing();
     }
 
+    /**
+     * A deposit refund the server held back: the user is told so in a dialog that only closes.
+     */
+    public static void handleRefundIntercepted(Context context) {
+        new com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog.Builder(context)
+                .setMessage(context.getString(R.string.deposit_refund_intercepted))
+                .setConfirmButton(context.getString(R.string.know), (dialog, which) -> dialog.dismiss())
+                .create().show();
+    }
+
     public static boolean isContextFinished(Context ctx) {
         // A non-Activity context is never treated as finished.
         if (ctx instanceof Activity) {

@@ -107,7 +107,7 @@ class NewCouponView @JvmOverloads constructor(context: Context, attrs: Attribute
                 stickyScrollLayout?.hideFooterTagView()
             }
 
-            adapter?.setNewData(couponInfoList)
+            adapter?.setNewData(couponInfoList as List<Any>?)
             var item: CouponBean? = couponInfoList[0]
             couponLayout.visibility = View.VISIBLE
             couponLayoutNone.visibility = View.GONE
