@@ -16,7 +16,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.hello.rover.R
-import com.cytavel.foundation.android.view.ViewUtil
+import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.imageloader.ImageOptions
 import com.cytavel.imageloader.constant.Config
 import com.cytavel.imageloader.loadUrlWith
