@@ -8,6 +8,7 @@ import com.cytavel.transactorlibrary.modulebridge.RemoteFactory
 import com.cytavel.user.service.actions.model.UserModuleInitConfig
 import com.cytavel.userbundle.transactor.HelloBBridge
 import com.cytavel.userbundle.transactor.MessagesNumsBridge
+import com.cytavel.userbundle.transactor.ProtocolUpdateBridge
 import com.cytavel.userbundle.transactor.SharedAccountBridge
 import com.cytavel.userbundle.url.BundleManager
 import com.cytavel.userbundle.utils.AppHolder
@@ -27,6 +28,7 @@ class UserModule : BaseRouterModule() {
         RemoteFactory.registerRemote("atlas.transaction.intent.action.user.helloB", HelloBBridge())
         RemoteFactory.registerRemote("atlas.transaction.intent.action.user.messagesNums", MessagesNumsBridge())
         RemoteFactory.registerRemote("atlas.transaction.intent.action.user.sharedAccount", SharedAccountBridge())
+        RemoteFactory.registerRemote("atlas.transaction.intent.action.user.protocolUpdate", ProtocolUpdateBridge())
     }
 
     companion object {

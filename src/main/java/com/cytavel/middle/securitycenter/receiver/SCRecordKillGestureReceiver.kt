@@ -4,41 +4,32 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Build
 import com.cytavel.middle.securitycenter.audiorecord.AudioRecordManager
-import com.cytavel.publicbundle.logger.Logger2
 
 /**
- * Watches for the gesture that can kill the app while a trip is recorded (the recent-apps or home
- * key closing the system dialogs) and notes it in the log with the journey being recorded, so a
- * recording that ends there can be told apart from one that failed.
+ * Stops a running trip recording when the user opens the recent-apps list to swipe the app away,
+ * so the recorded part is saved before the process is killed.
  */
 class SCRecordKillGestureReceiver : BroadcastReceiver() {
 
+    private var registered = false
+
     fun register(context: Context) {
-        val filter = IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
-        if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(this, filter, Context.RECEIVER_EXPORTED)
-        } else {
-            context.registerReceiver(this, filter)
-        }
+        if (registered) return
+        @Suppress("DEPRECATION")
+        context.registerReceiver(this, IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))
+        registered = true
     }
 
     fun unregister(context: Context) {
-        try {
-            context.unregisterReceiver(this)
-        } catch (e: IllegalArgumentException) {
-            Logger2.info("SCRecordKillGestureReceiver was not registered")
-        }
+        if (!registered) return
+        registered = false
+        context.unregisterReceiver(this)
     }
 
-    override fun onReceive(context: Context?, intent: Intent?) {
-        if (intent?.action != Intent.ACTION_CLOSE_SYSTEM_DIALOGS || !AudioRecordManager.isRecording()) {
-            return
-        }
-        val reason = intent.getStringExtra("reason")
-        if (reason == "recentapps" || reason == "homekey") {
-            Logger2.info("SCRecord", "kill gesture ($reason) while recording " + AudioRecordManager.getCurrentOrderGuid())
+    override fun onReceive(context: Context, intent: Intent) {
+        if ("recentapps" == intent.getStringExtra("reason") && AudioRecordManager.isRecording()) {
+            AudioRecordManager.stopRecord(context)
         }
     }
 }

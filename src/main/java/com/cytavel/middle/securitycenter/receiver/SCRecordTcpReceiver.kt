@@ -3,54 +3,44 @@ package com.cytavel.middle.securitycenter.receiver
 import android.content.Context
 import android.content.Intent
 import com.cytavel.bundlelibrary.business.receiver.BaseReceiver
-import com.cytavel.bundlelibrary.util.ReceiverUtils
+import com.cytavel.bundlelibrary.scope.ScopeHolder
 import com.cytavel.middle.securitycenter.audiorecord.AudioRecordManager
 import com.cytavel.middle.securitycenter.net.SecurityCenterRepository
 import com.cytavel.middle.securitycenter.net.request.GetTCPFeedbackRequest
 import com.cytavel.publicbundle.logger.Logger2
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import org.json.JSONObject
 
 /**
- * Answers the long-connection notifications that ask about a journey's trip recording (their body
- * names the journey, "paxJourneyGuid"): it tells the server, with the notification's code, whether
- * this journey is being recorded now.
+ * Answers the long-connection notices that reach the app while a trip is being recorded: each one
+ * is acknowledged to the server with its code and whether the recording still runs.
  */
 class SCRecordTcpReceiver : BaseReceiver() {
 
+    private val scope = ScopeHolder()
+    private var registered = false
+
     fun register(context: Context) {
-        ReceiverUtils.registerDefaultReceiver(context, this)
+        if (registered) return
+        context.registerReceiver(this, getDefaultIntentFilter())
+        registered = true
     }
 
     fun unregister(context: Context) {
-        try {
-            context.unregisterReceiver(this)
-        } catch (e: IllegalArgumentException) {
-            Logger2.info("SCRecordTcpReceiver was not registered")
-        }
+        if (!registered) return
+        registered = false
+        context.unregisterReceiver(this)
     }
 
-    override fun onReceive(context: Context?, intent: Intent?) {
-        if (intent?.action != ACTION_TCP_NOTIFY) {
-            return
-        }
+    override fun onReceive(context: Context, intent: Intent) {
+        if (ACTION_TCP_NOTIFY != intent.action) return
+        val orderGuid = AudioRecordManager.getCurrentOrderGuid() ?: return
         val code = intent.getStringExtra("com.talrelia.cksocketkit.socketmanager.notifyCode")
-        val body = intent.getStringExtra("com.talrelia.cksocketkit.socketmanager.notifyBody")
-        val journeyGuid = try {
-            JSONObject(body ?: return).optString("paxJourneyGuid")
-        } catch (e: Exception) {
-            return
-        }
-        if (journeyGuid.isEmpty()) {
-            return
-        }
-        val recording = AudioRecordManager.isRecording() && journeyGuid == AudioRecordManager.getCurrentOrderGuid()
-        GlobalScope.launch {
+        val request = GetTCPFeedbackRequest(orderGuid, code, AudioRecordManager.isRecording())
+        scope.launch {
             try {
-                SecurityCenterRepository.getTcpFeedback(GetTCPFeedbackRequest(journeyGuid, code, recording))
+                SecurityCenterRepository.instance.getTcpFeedback(request)
             } catch (e: Exception) {
-                Logger2.info("SCRecordTcpReceiver feedback failed: " + e.message)
+                Logger2.error("SCRecordTcpReceiver", e)
             }
         }
     }
