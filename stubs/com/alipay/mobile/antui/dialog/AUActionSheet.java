@@ -16,6 +16,11 @@ import java.util.List;
 
 /** AntUI's action sheet: a title and one row per item; tapping a row is reported to the listener. */
 public class AUActionSheet extends Dialog {
+    /** An action sheet without a title. */
+    public AUActionSheet(Context context, List<MessagePopItem> items, AdapterView.OnItemClickListener listener) {
+        this(context, null, null, items, listener, null, null);
+    }
+
     public AUActionSheet(Context context, String title, String subTitle, List<MessagePopItem> items,
                          AdapterView.OnItemClickListener listener, Object extra, Object style) {
         super(context);

@@ -3,7 +3,10 @@ package com.alipay.mobile.antui.iconfont.model;
 
 /** One row of an AntUI pop-up list. */
 public class MessagePopItem {
-    public final String title;
+    public String title;
+
+    public MessagePopItem() {
+    }
 
     public MessagePopItem(String title) {
         this.title = title;
