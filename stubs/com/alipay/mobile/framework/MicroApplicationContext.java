@@ -12,9 +12,14 @@ public class MicroApplicationContext implements Application.ActivityLifecycleCal
     private Application mApplication;
     private WeakReference<Activity> mTop = new WeakReference<>(null);
 
+    /** Follows the given application (a new one replaces the one before, whose top activity is forgotten). */
     public void attach(Application application) {
-        if (mApplication == null) {
+        if (mApplication != application) {
+            if (mApplication != null) {
+                mApplication.unregisterActivityLifecycleCallbacks(this);
+            }
             mApplication = application;
+            mTop = new WeakReference<>(null);
             application.registerActivityLifecycleCallbacks(this);
         }
     }
