@@ -133,4 +133,11 @@ public abstract class BasePopupWindow {
             popupWindow.dismiss();
         }
     }
+
+    /** Closes the popup without going through an overriding dismiss(); no animation runs here. */
+    public void dismiss(boolean animateDismiss) {
+        if (popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+    }
 }

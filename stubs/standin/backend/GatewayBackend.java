@@ -11,7 +11,8 @@
 //                       fingerprint-hash header), signed; answers {code:0,msg:"ok",data:{...}}
 //                       encrypted with that key. Unknown key: HTTP 610; bad signature: HTTP 401.
 //                       A plain (unencrypted) JSON body is answered in plain JSON.
-//   Handlers added with route(action, handler) build the data of a gateway call by its "action".
+//   Handlers added with route(action, handler) build the data of a gateway call by its "action",
+//   or return a Failure to answer it with that failure code, message and data.
 package standin.backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -81,6 +82,19 @@ public class GatewayBackend {
     public GatewayBackend(String staticKey, Function<String, String> signer) {
         this.staticKey = staticKey;
         this.signer = signer;
+    }
+
+    /** What a route handler returns to answer its call with a failure code (and optional data). */
+    public static final class Failure {
+        final int code;
+        final String msg;
+        final Object data;
+
+        public Failure(int code, String msg, Object data) {
+            this.code = code;
+            this.msg = msg;
+            this.data = data;
+        }
     }
 
     /** Answers calls whose "action" is action with the data handler builds from the request. */
@@ -192,8 +206,12 @@ public class GatewayBackend {
         String action = request.optString("action");
         Function<JSONObject, Object> handler = routes.get(action);
         JSONObject reply = new JSONObject();
-        if (handler != null) {
-            reply.put("code", 0).put("msg", "ok").put("data", handler.apply(request));
+        Object answer = handler == null ? null : handler.apply(request);
+        if (answer instanceof Failure) {
+            Failure failure = (Failure) answer;
+            reply.put("code", failure.code).put("msg", failure.msg).put("data", failure.data);
+        } else if (handler != null) {
+            reply.put("code", 0).put("msg", "ok").put("data", answer);
         } else {
             reply.put("code", 0).put("msg", "ok")
                     .put("data", new JSONObject().put("action", action).put("request", request));

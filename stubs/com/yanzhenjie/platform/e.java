@@ -16,6 +16,14 @@ public abstract class e {
 
     /** denied: not granted; alwaysDenied: of those, the ones the system no longer asks for. */
     public void onDenied(List<String> denied, List<String> alwaysDenied) {
+        onDenied(!alwaysDenied.isEmpty(), denied, alwaysDenied);
+    }
+
+    /**
+     * The form some callers take: whether only the settings page can grant them now, the denied
+     * ones, and those always denied.
+     */
+    public void onDenied(boolean shouldRequest, List<String> allPermissions, List<String> deniedPermissions) {
     }
 
     /** Called before the request with the permissions to ask for; goes on by default. */

@@ -42,7 +42,7 @@ object ServiceFactory2 {
 
     fun <T> createService(serviceClass: Class<T>): T = createPlatformService(serviceClass)
 
-    fun <T> get(serviceClass: Class<T>): T = createPlatformService(serviceClass)
+    operator fun <T> get(serviceClass: Class<T>): T = createPlatformService(serviceClass)
 
     fun <T> getAsyncService(serviceClass: Class<T>): T = createPlatformService(serviceClass)
 }

@@ -22,4 +22,6 @@ object ServiceProvider2 {
 
     @JvmStatic
     fun <T> getService(serviceClass: Class<T>): T = createService(serviceClass)
+
+    operator fun <T> get(serviceClass: Class<T>): T = createService(serviceClass)
 }

@@ -130,7 +130,7 @@ class CertificateDoubleLangPhotoActivity : BaseBackActivity(),
         // receives them as they are.
         findViewById<TextView>(R.id.autonym_confirm_tv).setOnClickListener(object : NoDoubleClickListener2(){
             override fun onNoDoubleClick(view: View) {
-                presenter?.submitImages(frontImagePath, backImagePath)
+                presenter?.uploadPhotos(frontImagePath, backImagePath)
                 trackSubmitClick()
             }
         })
@@ -211,7 +211,7 @@ class CertificateDoubleLangPhotoActivity : BaseBackActivity(),
      * Clearing the card listeners freezes both images. The result is captured by the next button's
      * listener and sent unchanged on tap.
      */
-    override fun showPhotoIdResult(result: UserCertificatePhotoIdResult) {
+    override fun showOcrResult(result: UserCertificatePhotoIdResult?) {
         findViewById<TextView>(R.id.autonym_confirm_tv)?.visibility = View.INVISIBLE
         findViewById<TextView>(R.id.next_tv)?.visibility = View.VISIBLE
         findViewById<View>(R.id.id_nation_camera_edit)?.visibility = View.INVISIBLE
@@ -221,7 +221,7 @@ class CertificateDoubleLangPhotoActivity : BaseBackActivity(),
         findViewById<RelativeLayout>(R.id.id_card_nation)?.setOnClickListener(null)
         findViewById<TextView>(R.id.next_tv)?.setOnClickListener(object : NoDoubleClickListener2(){
             override fun onNoDoubleClick(view: View) {
-                presenter?.submitPhotoId(result)
+                presenter?.confirmPhotoIds(result)
             }
         })
     }
@@ -244,12 +244,12 @@ class CertificateDoubleLangPhotoActivity : BaseBackActivity(),
         val popupWindow = UserCameraPopup(this)
                 .setTitle(popupTip)
                 .setUserCameraPopClickListener(object : CameraPopupListener {
-                    override fun onOpenGallery() {
+                    override fun onAlbumSelected() {
                         openGallery()
 
                     }
 
-                    override fun onTakePhoto() {
+                    override fun onCameraSelected() {
                         // The camera page gets the current side and comes back through
                         // onActivityResult with request code 17.
                         UserBackCameraActivity.start(this@CertificateDoubleLangPhotoActivity, cardSide)
@@ -303,7 +303,7 @@ class CertificateDoubleLangPhotoActivity : BaseBackActivity(),
         if (path.isNullOrEmpty()) return
         // The image is decoded at reduced size for display. 800 and 500 are passed as the target
         // size, while the stored path still points to the full file.
-        val bmp = BitmapUtils2.decodeSampledBitmap(path, 800, 500)
+        val bmp = BitmapUtils2.decodeBitmap(path, 800, 500)
         findViewById<ImageView>(R.id.id_picture_camera)?.setImageBitmap(bmp)
         findViewById<Group>(R.id.id_card_people_group_bottom)?.visibility = View.GONE
         findViewById<ImageView>(R.id.id_picture_camera)?.visibility = View.VISIBLE
@@ -324,7 +324,7 @@ class CertificateDoubleLangPhotoActivity : BaseBackActivity(),
 
     private fun showBackImage(path: String?) {
         if (path.isNullOrEmpty()) return
-        val bmp = BitmapUtils2.decodeSampledBitmap(path, 800, 500)
+        val bmp = BitmapUtils2.decodeBitmap(path, 800, 500)
         findViewById<ImageView>(R.id.id_nation_camera)?.setImageBitmap(bmp)
         findViewById<Group>(R.id.id_card_nation_group_bottom)?.visibility = View.GONE
         findViewById<ImageView>(R.id.id_nation_camera)?.visibility = View.VISIBLE

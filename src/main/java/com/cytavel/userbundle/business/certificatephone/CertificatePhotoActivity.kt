@@ -22,8 +22,8 @@ import com.cytavel.hiubt.event.PageViewOutEvent
 import com.cytavel.imageloader.ImageLoader
 import com.cytavel.ui.util.NoDoubleClickListener2
 import com.cytavel.userbundle.business.certificatedoublelangphone.CertificateDoubleLangPhotoActivity
-import com.cytavel.userbundle.business.certificatephone.callback.CameraPopupListener
-import com.cytavel.userbundle.business.certificatephone.callback.CertificatePhotoView
+import com.cytavel.userbundle.business.certificatephone.listener.CameraPopupListener
+import com.cytavel.userbundle.business.certificatephone.listener.CertificatePhotoView
 import com.cytavel.userbundle.business.certificatephone.presenter.CertificatePhonePresenter
 import com.cytavel.userbundle.business.certificatephone.presenter.CertificatePhotoPresenterImpl
 import com.cytavel.userbundle.business.certificatephone.util.BitmapUtils2
@@ -161,7 +161,7 @@ class CertificatePhotoActivity : BaseBackActivity(), CertificatePhotoView, Certi
             personalId))
     }
 
-    override fun showCameraPopup() {
+    fun showCameraPopup() {
         val title =
             when (side) {
                 1 -> getString(R.string.user_camera_pop_front_tip)
@@ -169,13 +169,13 @@ class CertificatePhotoActivity : BaseBackActivity(), CertificatePhotoView, Certi
                 else -> ""
             }
         UserCameraPopup(this).setTitle(title).setUserCameraPopClickListener(object : CameraPopupListener {
-            override fun onCameraClick() {
+            override fun onCameraSelected() {
                 // The camera screen receives side so that its result can be matched to the correct
                 // face when it returns with code 17.
                 UserBackCameraActivity.start(this@CertificatePhotoActivity, side)
             }
 
-            override fun onGalleryClick() {
+            override fun onAlbumSelected() {
                 openGalleryPicker()
             }
 

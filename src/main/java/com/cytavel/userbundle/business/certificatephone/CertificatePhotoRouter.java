@@ -24,7 +24,7 @@ public class CertificatePhotoRouter extends AbstractRouteHandler {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
-        callback.onResult(200);
+        callback.onComplete(200);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class CertificateResultReconfirmActivity extends BaseBackActivity impleme
             confirmSubmit.setEnabled(false);
 
         presenter = new CertificatePhonePresenter2(this,this,frontCardUrl, backCardUrl);
-        addPresenter(presenter);
+        bindPresenter(presenter);
 
         personId.addTextChangedListener(new TextWatcher() {
             @Override

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.aa;
+import com.blankj.utilcode.util.FileUtils;
 import com.gyf.barlibrary.ImmersionBar;
 import com.hello.rover.R;
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity;
@@ -30,7 +30,7 @@ import com.cytavel.publicbundle.preference.PreferenceHelper;
 import com.cytavel.publicbundle.util.DensityUtils;
 import com.cytavel.publicbundle.util.StorageUtils;
 import com.cytavel.thread.pool.HelloThreadPoolExecutor;
-import com.cytavel.userbundle.business.certificatephone.callback.TakePictureListener;
+import com.cytavel.userbundle.business.certificatephone.listener.TakePictureListener;
 import com.cytavel.userbundle.business.certificatephone.camera.CameraHolder;
 import com.cytavel.userbundle.business.certificatephone.util.BitmapUtils2;
 import com.cytavel.userbundle.business.certificatephone.view.BackCameraPreview;
@@ -259,7 +259,7 @@ public class UserBackCameraActivity extends BaseBackActivity implements View.OnC
                 camera.stopPreview(); // stop preview after get capture data and before crop bitmap
                 // Decoding and cropping run on a pool thread; UI changes are posted back in
                 // cropCapturedBitmap.
-                HelloThreadPoolExecutor.Companion.getInstanceLazy().execute(new Runnable() {
+                HelloThreadPoolExecutor.INSTANCE.getInstanceLazy().execute(new Runnable() {
                     @Override
                     public void run() {
                         int w = finalSize.width;
@@ -349,7 +349,7 @@ public class UserBackCameraActivity extends BaseBackActivity implements View.OnC
 
     private void saveCroppedImage() {
         String dirPath = StorageUtils.getRootPath(this) + File.separator + com.cytavel.userbundle.business.certificatephone.util.PhotoConstants.DIR_NAME;
-        boolean isDirOk = aa.e(dirPath);
+        boolean isDirOk = FileUtils.createOrExistsDir(dirPath);
         if (isDirOk) {
             // The file name has no separator after dirPath, so the directory path is expected to
             // end with one. The timestamp keeps names unique between captures.

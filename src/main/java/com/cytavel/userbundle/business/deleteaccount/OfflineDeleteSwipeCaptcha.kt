@@ -14,7 +14,7 @@ import com.cytavel.ui.app.dialog.HMUILoadingDialog
 import com.cytavel.userbundle.business.deleteaccount.callback.DeleteAccountCallback
 import com.cytavel.userbundle.business.deleteaccount.utils.CaptchaImageUtils
 import com.cytavel.userbundle.business.deleteaccount.utils.SlideCaptchaLoader
-import com.cytavel.userbundle.business.login.swipecaptcha.view.SwipeCaptchaDialogFragment
+import com.cytavel.swipecaptchaimpl.view.SwipeCaptchaDialogFragment
 
 /**
  * 离线注销滑块验证码 - 验证码管理器
@@ -38,7 +38,7 @@ class OfflineDeleteSwipeCaptcha @JvmOverloads constructor(
     fun showForSource(sceneId: String?, listener: DeleteAccountCallback?) = showWithSource(sceneId, 3, listener)
 
     fun showWithSource(sceneId: String?, source: Int, listener: DeleteAccountCallback?) {
-        if (CaptchaImageUtils.isActivityInvalid(mActivity)) {
+        if (CaptchaImageUtils.isActivityAlive(mActivity)) {
             return
         }
         this.sceneId = sceneId
@@ -46,13 +46,13 @@ class OfflineDeleteSwipeCaptcha @JvmOverloads constructor(
         // Each callback checks the activity again because the load finishes asynchronously, and
         // the activity may be gone by then.
         SlideCaptchaLoader.loadSlideCaptcha(mActivity, coroutine, sceneId, source, { bgBitmap, swipeBitmap, positionY ->
-            if (CaptchaImageUtils.isActivityInvalid(mActivity)) {
+            if (CaptchaImageUtils.isActivityAlive(mActivity)) {
                 return@loadSlideCaptcha
             }
             hideLoading()
-            showCaptchaDialogWithSource(bgBitmap, swipeBitmap, positionY, source, listener)
+            showCaptchaDialogWithSource(bgBitmap, swipeBitmap, positionY ?: 0, source, listener)
         }, { errorCode: Int, errorMessage: String? ->
-            if (CaptchaImageUtils.isActivityInvalid(mActivity)) {
+            if (CaptchaImageUtils.isActivityAlive(mActivity)) {
                 return@loadSlideCaptcha
             }
             hideLoading()
@@ -64,7 +64,7 @@ class OfflineDeleteSwipeCaptcha @JvmOverloads constructor(
     }
 
     private fun notifyResult(code: Int, listener: DeleteAccountCallback?) {
-        if (CaptchaImageUtils.isContextValid(mActivity)) {
+        if (!CaptchaImageUtils.isActivityAlive(mActivity)) {
             listener?.onStatusChanged(code)
         } else {
             // If the context is no longer valid, the listener gets 2000 with an empty message
@@ -94,7 +94,7 @@ class OfflineDeleteSwipeCaptcha @JvmOverloads constructor(
     private val swipeCaptchaFragment by lazy { SwipeCaptchaDialogFragment() }
 
     fun dismiss() {
-        if (CaptchaImageUtils.isActivityInvalid(mActivity)) {
+        if (CaptchaImageUtils.isActivityAlive(mActivity)) {
             return
         }
         // Calling dismiss on a fragment that was never added would fail, so it is guarded by
@@ -105,7 +105,7 @@ class OfflineDeleteSwipeCaptcha @JvmOverloads constructor(
     }
 
     private fun showCaptchaDialog(bgBitmap: Bitmap, swipeBitmap: Bitmap, positionY: Int, listener: DeleteAccountCallback?) {
-        if (CaptchaImageUtils.isActivityInvalid(mActivity)) {
+        if (CaptchaImageUtils.isActivityAlive(mActivity)) {
             return
         }
         // The dialog and its views exist only after the fragment starts, so the bitmaps and
@@ -119,7 +119,7 @@ class OfflineDeleteSwipeCaptcha @JvmOverloads constructor(
                         // dismiss.
                         setCancelable(false)
                         findViewById<SwipeCaptchaView>(R.id.swipeCaptchaView)?.apply {
-                            if (CaptchaImageUtils.isActivityInvalid(mActivity)) {
+                            if (CaptchaImageUtils.isActivityAlive(mActivity)) {
                                 return
                             }
                             setBitmap(swipeBitmap, bgBitmap)
@@ -143,7 +143,7 @@ class OfflineDeleteSwipeCaptcha @JvmOverloads constructor(
     }
 
     private fun showCaptchaDialogWithSource(bgBitmap: Bitmap, swipeBitmap: Bitmap, positionY: Int, source: Int, listener: DeleteAccountCallback?) {
-        if (CaptchaImageUtils.isActivityInvalid(mActivity)) {
+        if (CaptchaImageUtils.isActivityAlive(mActivity)) {
             return
         }
         // Same as showCaptchaDialog, except a refresh keeps the original source.
@@ -154,7 +154,7 @@ class OfflineDeleteSwipeCaptcha @JvmOverloads constructor(
                         setCanceledOnTouchOutside(false)
                         setCancelable(false)
                         findViewById<SwipeCaptchaView>(R.id.swipeCaptchaView)?.apply {
-                            if (CaptchaImageUtils.isActivityInvalid(mActivity)) {
+                            if (CaptchaImageUtils.isActivityAlive(mActivity)) {
                                 return
                             }
                             setBitmap(swipeBitmap, bgBitmap)
@@ -187,14 +187,14 @@ class OfflineDeleteSwipeCaptcha @JvmOverloads constructor(
     }
 
     private fun showLoading() {
-        if (CaptchaImageUtils.isActivityInvalid(mActivity)) {
+        if (CaptchaImageUtils.isActivityAlive(mActivity)) {
             return
         }
         if (!loadingDialog.isShowing) loadingDialog.show()
     }
 
     private fun hideLoading() {
-        if (CaptchaImageUtils.isActivityInvalid(mActivity)) {
+        if (CaptchaImageUtils.isActivityAlive(mActivity)) {
             return
         }
         if (loadingDialog.isShowing) loadingDialog.dismiss()

@@ -53,7 +53,7 @@ public abstract class ApiObserver<T> implements Observer<HiResponse<T>> {
         } else if (response.isTokenError()) {
             notLoginOrTokenInvalid();
         } else {
-            onApiFailed(response.getCode(), response.getMsg());
+            onApiFailed(response.getCode(), response.getMsg(), response.getData());
         }
     }
 
@@ -83,6 +83,11 @@ public abstract class ApiObserver<T> implements Observer<HiResponse<T>> {
         if (owner instanceof OnApiSuccessCallback) {
             ((OnApiSuccessCallback) owner).onApiSuccess(data);
         }
+    }
+
+    /** A business failure with the data its reply carried; goes on to onApiFailed(code, msg). */
+    public void onApiFailed(int code, String msg, T data) {
+        onApiFailed(code, msg);
     }
 
     public void onApiFailed(int code, String msg) {

@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.hello.rover.R
+import com.lifecycle.scope.interop.LifecycleScopes
+import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle
+import com.uber.autodispose.AutoDispose
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
 import com.cytavel.bundlelibrary.business.view.TopBar
@@ -64,7 +67,7 @@ class ManageAccountActivity : BaseBackActivity(), SwitchAccountPresenter.SwitchA
 
     }
 
-    override fun onEmpty() {
+    fun onEmpty() {
     }
 
     /**
@@ -76,7 +79,7 @@ class ManageAccountActivity : BaseBackActivity(), SwitchAccountPresenter.SwitchA
         if (TextUtils.isEmpty(guid)) {
             return false
         }
-        val json = AccountManager.getInstance().getUserInfoStore().getUserInfoJson()
+        val json = AccountManager.getInstance().getUserStore().getUserInfoJson()
         try {
             val jsonObject = JSONObject(json)
             val currentGuid = jsonObject.getString("guid")
@@ -121,7 +124,7 @@ class ManageAccountActivity : BaseBackActivity(), SwitchAccountPresenter.SwitchA
         init {
             // Rows are never recycled so that each async avatar load writes only into the holder
             // it was started for, and the captured position stays tied to one row.
-            isRecyclable = false
+            setIsRecyclable(false)
         }
     }
 
@@ -200,8 +203,8 @@ class ManageAccountActivity : BaseBackActivity(), SwitchAccountPresenter.SwitchA
                         .withScale(Config.SCALE.CIRCLE_CORP)
                         .toUrlRequest(headPortrait), this@ManageAccountActivity)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .a(getAutoDispose())
-                        .a(Consumer { drawable -> showHeadDrawable(holder, drawable) }, Consumer { throwable -> showDefaultAvatar(holder, this@ManageAccountActivity, sex, throwable) })
+                        .`as`(AutoDispose.autoDisposable<Drawable>(LifecycleScopes.from(AndroidLifecycle.createLifecycleProvider(this@ManageAccountActivity))))
+                        .subscribe(Consumer { drawable -> showHeadDrawable(holder, drawable) }, Consumer { throwable -> showDefaultAvatar(holder, this@ManageAccountActivity, sex, throwable) })
 
             } else {
                 // Without a portrait URL the same sex mapping as getAvatarResource is applied

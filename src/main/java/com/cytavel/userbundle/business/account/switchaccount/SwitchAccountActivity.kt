@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.hello.rover.R
+import com.lifecycle.scope.interop.LifecycleScopes
+import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle
+import com.uber.autodispose.AutoDispose
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
 import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
 import com.cytavel.bundlelibrary.util.DeviceUtils2
@@ -54,7 +57,7 @@ class SwitchAccountActivity : BaseBackActivity(),
         return R.layout.user_activity_switch_account
     }
 
-    override fun placeholder() {
+    fun placeholder() {
     }
 
     override fun initViews() {
@@ -78,8 +81,8 @@ class SwitchAccountActivity : BaseBackActivity(),
             }
         })
         Glide.with(this)
-            .b("https://cdn.assets.example/user_switch_item_add.png")
-            .a(findViewById<ImageView>(R.id.user_switch_item_add_iv))
+            .load("https://cdn.assets.example/user_switch_item_add.png")
+            .into(findViewById<ImageView>(R.id.user_switch_item_add_iv))
         // The screen is registered on the login ActivityStack, so login flows can find it or close
         // it later.
         ActivityStack.getInstance().push(this)
@@ -114,7 +117,7 @@ class SwitchAccountActivity : BaseBackActivity(),
         if (TextUtils.isEmpty(guid)) {
             return false
         }
-        val checkGuid = AccountManager.getInstance().accountInfo.loginJson
+        val checkGuid = AccountManager.getInstance().accountInfo.sessionJson
         // Any parse failure, such as a missing "guid" key or a loginJson that is not valid JSON,
         // counts as not current rather than crashing the bind.
         try {
@@ -134,8 +137,8 @@ class SwitchAccountActivity : BaseBackActivity(),
             val itemView =
                 LayoutInflater.from(parent.context).inflate(R.layout.user_switch_account_item, parent, false)
             Glide.with(parent.context)
-                .b("https://cdn.assets.example/user_switch_account_point_green.png")
-                .a(itemView.findViewById<ImageView>(R.id.user_switch_account_online_iv))
+                .load("https://cdn.assets.example/user_switch_account_point_green.png")
+                .into(itemView.findViewById<ImageView>(R.id.user_switch_account_online_iv))
             return InnerViewHolder(itemView)
         }
 
@@ -197,10 +200,10 @@ class SwitchAccountActivity : BaseBackActivity(),
             // error callback fall back to the sex-based default, so the image is never left empty.
             if (!TextUtils.isEmpty(headUrl)) {
                 AsyncImageLoader.loadDrawableAsync(ImageOptions.builderWithErrorRes(getSexAvatarResource(sex))
-                    .setScale(Config.SCALE.CIRCLE_CORP)
-                    .setUrl(headUrl), this@SwitchAccountActivity)
+                    .withScale(Config.SCALE.CIRCLE_CORP)
+                    .toUrlRequest(headUrl), this@SwitchAccountActivity)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .`as`(bindLifecycle<Drawable>())
+                    .`as`(AutoDispose.autoDisposable<Drawable>(LifecycleScopes.from(AndroidLifecycle.createLifecycleProvider(this@SwitchAccountActivity))))
                     .subscribe({
                         holder.headImage.setImageDrawable(it)
                     }, {
@@ -244,7 +247,7 @@ class SwitchAccountActivity : BaseBackActivity(),
             // Rows are never recycled, so each position gets a fresh holder. This keeps stale
             // click listeners and in-flight avatar loads from landing on another account's row,
             // since the non-current branch sets a listener but never clears it.
-            isRecyclable = false
+            setIsRecyclable(false)
         }
     }
 

@@ -270,7 +270,7 @@ public class AutonymUploadPictureActivity extends BaseBackActivity implements
     // isFastClick shares one timestamp across all picture targets, so a tap on a different picture
     // within 500 ms is also ignored.
     if (!isFastClick()) {
-      presenter.pickFrontImage();
+      presenter.showPhotoSourceDialog();
     }
 
   }
@@ -278,28 +278,28 @@ public class AutonymUploadPictureActivity extends BaseBackActivity implements
   @OnClick(R2.id.person_hand_cardno_img)
   public void onHandCarNoClick() {
     if (!isFastClick()) {
-      presenter.pickHandImage();
+      presenter.startCameraCapture();
     }
   }
 
   @OnClick(R2.id.person_hand_card_img_ternary_iv)
   public void onHandCarNoTernaryClick() {
     if (!isFastClick()) {
-      presenter.pickHandImage();
+      presenter.startCameraCapture();
     }
   }
 
   @OnClick(R2.id.person_font_card_img_ternary_iv)
   public void onHandCarTernaryClick() {
     if (!isFastClick()) {
-      presenter.pickFrontImage();
+      presenter.showPhotoSourceDialog();
     }
   }
 
   @OnClick(R2.id.person_back_card_img_ternary_iv)
   public void onBackImgTernaryClick() {
     if (!isFastClick()) {
-      presenter.pickBackImage();
+      presenter.submitAutonym();
     }
   }
 
@@ -310,7 +310,7 @@ public class AutonymUploadPictureActivity extends BaseBackActivity implements
     // Paths are null for any picture not yet picked. They are passed through unchanged, and the
     // presenter decides whether they are complete.
     presenter
-        .submit(userName, cardId, country, fontImagePath, handImagePath
+        .submitWithImages(userName, cardId, country, fontImagePath, handImagePath
             , backImagePath, isCertStatus);
   }
 
@@ -319,12 +319,12 @@ public class AutonymUploadPictureActivity extends BaseBackActivity implements
   protected void onBackClicked() {
     // Back handling is left entirely to the presenter. The superclass is not called, so the screen
     // stays open unless the presenter finishes it.
-    presenter.handleBack();
+    presenter.checkImagesReady();
   }
 
   @Override
   public void onBackPressed() {
-    presenter.handleBack();
+    presenter.checkImagesReady();
   }
 
   @Override

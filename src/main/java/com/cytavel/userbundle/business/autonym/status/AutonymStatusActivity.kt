@@ -60,7 +60,7 @@ class AutonymStatusActivity : BaseBackActivity(), AutonymStatusContract.View2 {
         return R.layout.user_activity_autonym_status
     }
 
-    fun getTopBarId(): Int {
+    override fun getTopBarId(): Int {
         return R.id.top_bar
     }
 

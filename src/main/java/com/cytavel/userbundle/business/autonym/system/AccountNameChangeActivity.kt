@@ -187,7 +187,7 @@ class AccountNameChangeActivity : BaseBackActivity(), AutonymPresenter.AutonymVi
 
 
         HMUIDialogHelper.Builder04(this).apply {
-            setMessage(errMsg)
+            setMessage(errMsg.orEmpty())
             addButton(IDialogContentProvider.ContentOptions().apply {
                 titleResId = 0
                 cancelable = true

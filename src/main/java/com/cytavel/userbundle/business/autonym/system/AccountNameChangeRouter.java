@@ -28,7 +28,7 @@ public class AccountNameChangeRouter extends AbstractRouteHandler {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
-        routeCallback.onResult(200);
+        routeCallback.onComplete(200);
     }
 
     @Override

@@ -13,6 +13,11 @@ import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.user.service.services.alipayauth.model.AutonymInfo
 import com.cytavel.userbundle.account.model.AliService
+import com.cytavel.publicbundle.preference.PreferenceHelper
+import com.cytavel.userbundle.UserModule
+import com.cytavel.userbundle.business.account.switchaccount.model.UserDetailInfo
+import com.cytavel.userbundle.business.me.helper.MePageCacheHelper
+import com.cytavel.userbundle.utils.AppHolder
 import com.cytavel.userbundle.business.autonym.system.callback.AutonymCallback
 import com.cytavel.userbundle.business.autonym.system.model.api.ConfirmAutonymAuthAction
 import com.cytavel.userbundle.business.autonym.system.model.api.RenameConfirmAutonymAuthAction
@@ -66,6 +71,22 @@ class AutonymHelper {
                 return null
             }
             return info
+        }
+
+        /**
+         * The logged-in account as the saved account list keeps it: its login info and the mine
+         * info the me page cached last.
+         */
+        fun getAccountInfo(): UserDetailInfo? {
+            if (!AppHolder.isInitialized()) return null
+            return UserDetailInfo(loadLoginInfo(), MePageCacheHelper(AppHolder.requireApplication()).getMineInfo())
+        }
+
+        /** Whether the last unbinding of the secondary number failed; kept per user. */
+        fun setUnbindFailed(failed: Boolean) {
+            if (!AppHolder.isInitialized()) return
+            PreferenceHelper.getInstance(AppHolder.requireApplication(), "sp_user_autonym")
+                .putBoolean("unbind_failed_" + UserModule.getUserKey(), failed)
         }
 
         fun trackRenameGuidelineClick() {

@@ -51,15 +51,15 @@ class CertificatePresenterImpl(context: Context?, private var view: CertificateP
 			.create(FileUploadService::class.java)
 			.uploadFile(idFrontRequest)
 			.observeOn(AndroidSchedulers.mainThread())
-			.a(autoDispose())
-			.a(FrontUploadCallback())
+			.`as`(autoDispose())
+			.subscribe(FrontUploadCallback())
 
 		ServiceFactory2
 			.create(FileUploadService::class.java)
 			.uploadFile(idBackRequest)
 			.observeOn(AndroidSchedulers.mainThread())
-			.a(autoDispose())
-			.a(BackUploadCallback())
+			.`as`(autoDispose())
+			.subscribe(BackUploadCallback())
 	}
 
 	private fun handleUploadResult(data: FileUploadResult, businessType: Int) {
@@ -89,7 +89,7 @@ class CertificatePresenterImpl(context: Context?, private var view: CertificateP
 		// Both sides are uploaded: run OCR on the ID photos
 		coroutine.launch {
 			val api = ServiceFactory2.create(UserCertificatePhotoIdApi::class.java)
-			val request = UserOkrPhotoIdAction(frontUrl, backUrl, doubleLang = true).apply {
+			val request = UserOkrPhotoIdAction(frontUrl, backUrl, bilingualism = true).apply {
 				frontPhoto = frontFile
 				backPhoto = backFile
 			}
@@ -142,8 +142,8 @@ class CertificatePresenterImpl(context: Context?, private var view: CertificateP
 			.create(UserCertificatePhotoIdApi::class.java)
 			.confirmPhotoId(request)
 			.observeOn(AndroidSchedulers.mainThread())
-			.a(autoDispose())
-			.a(object:ApiObserver<Any>() {
+			.`as`(autoDispose())
+			.subscribe(object:ApiObserver<Any>() {
 				override fun onApiSuccess(data: Any?) {
 					view?.hideLoading()
 					view?.showSubmitSuccess()

@@ -38,8 +38,8 @@ public class CertificatePhonePresenter2 extends TokenInvalidPresenter
         ServiceFactory2.create(UserCertificatePhotoIdApi.class)
                 .confirmPhotoId(new UserConfirmPhotoIdAction(userId, cardNo, 0, frontImgKey, oppositeImgKey, livePhotoKey, false))
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiObserver<Object>() {
+                .as(autoDispose())
+                .subscribe(new ApiObserver<Object>() {
                     @Override
                     public void onApiSuccess(Object obj) {
                         super.onApiSuccess(obj);

@@ -171,8 +171,8 @@ class CertificatePhotoPresenterImpl(context:Context?,view:CertificatePhonePresen
     }
 
 
-    private inner class FrontPhotoUploadCallback:ApiCallback(this@CertificatePhotoPresenterImpl){
-        override fun onApiSuccess(data: Any?) {
+    private inner class FrontPhotoUploadCallback:ApiCallback<FileUploadResult>(this@CertificatePhotoPresenterImpl){
+        override fun onApiSuccess(data: FileUploadResult?) {
             // Unchecked cast: data of any other type throws ClassCastException.
             onUploaded(data as FileUploadResult)
         }
@@ -187,8 +187,8 @@ class CertificatePhotoPresenterImpl(context:Context?,view:CertificatePhonePresen
         }
     }
 
-    private inner class BackPhotoUploadCallback:ApiCallback(this@CertificatePhotoPresenterImpl){
-        override fun onApiSuccess(data: Any?) {
+    private inner class BackPhotoUploadCallback:ApiCallback<FileUploadResult>(this@CertificatePhotoPresenterImpl){
+        override fun onApiSuccess(data: FileUploadResult?) {
             onUploaded(data as FileUploadResult)
         }
 

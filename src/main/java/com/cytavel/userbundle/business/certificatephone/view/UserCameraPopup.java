@@ -14,7 +14,7 @@ import com.hello.rover.R;
 import com.cytavel.bundlelibrary.permission.PermissionSettingsDialogs;
 import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.userbundle.business.certificatephone.listener.CameraPopupListener;
-import com.yanzhenjie.permission.c_2;
+import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.platform.d;
 import com.yanzhenjie.platform.e;
 
@@ -117,12 +117,12 @@ public class UserCameraPopup extends BasePopupWindow implements View.OnClickList
             return;
         }
         // Already granted: go straight to the camera.
-        if (c_2.b(context,cameraNecessaryPermissions)) {
+        if (AndPermission.hasPermissions(context,cameraNecessaryPermissions)) {
             if (context != null && listener != null){
                 listener.onCameraSelected();
             }
         } else {
-            d.c().a(context,
+            d.b().a(context,
                     context.getResources().getString(R.string.user_permission_camera_title)
                     , context.getResources().getString(R.string.user_permission_camera_content),
                     new e() {
@@ -147,7 +147,7 @@ public class UserCameraPopup extends BasePopupWindow implements View.OnClickList
                             // again.
                             if (shouldRequest) {
                                 PermissionSettingsDialogs.showSettingsDialog(context, allPermissions, () -> {
-                                    if (c_2.b(context, cameraNecessaryPermissions) && context != null && listener != null) {
+                                    if (AndPermission.hasPermissions(context, cameraNecessaryPermissions) && context != null && listener != null) {
                                         listener.onCameraSelected();
                                     }
                                 },null,true);
@@ -177,12 +177,12 @@ public class UserCameraPopup extends BasePopupWindow implements View.OnClickList
             if (context == null){
                 return;
             }
-            if (c_2.b(context,photoNecessaryPermissions)) {
+            if (AndPermission.hasPermissions(context,photoNecessaryPermissions)) {
                 if (context != null && listener != null){
                     listener.onAlbumSelected();
                 }
             } else {
-                d.c().a(context,
+                d.b().a(context,
                         context.getResources().getString(R.string.user_permission_read_storage_title)
                         , context.getResources().getString(R.string.user_permission_read_storage_content),
                         new e() {
@@ -202,7 +202,7 @@ public class UserCameraPopup extends BasePopupWindow implements View.OnClickList
                                 super.onDenied(shouldRequest, allPermissions, deniedPermissions);
                                 if (shouldRequest) {
                                     PermissionSettingsDialogs.showSettingsDialog(context, allPermissions, () -> {
-                                        if (c_2.b(context, photoNecessaryPermissions) && context != null && listener != null) {
+                                        if (AndPermission.hasPermissions(context, photoNecessaryPermissions) && context != null && listener != null) {
                                             listener.onAlbumSelected();
                                         }
                                     },null,true);

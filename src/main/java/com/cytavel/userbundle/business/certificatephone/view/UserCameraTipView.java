@@ -144,7 +144,7 @@ public class UserCameraTipView extends LinearLayout implements View.OnClickListe
             return;
         }
         if (v.getId() == R.id.tv_take_picture){
-            listener.onTakePicture();
+            listener.onTipClose();
         }
     }
 }

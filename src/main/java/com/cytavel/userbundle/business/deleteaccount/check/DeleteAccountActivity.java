@@ -24,7 +24,7 @@ import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.UbtEvent;
 import com.cytavel.router.Router;
 import com.cytavel.router.RouterRequest;
-import com.cytavel.router.callback.RouteListener;
+import com.cytavel.router.listener.RouteListener;
 import com.cytavel.userbundle.business.account.switches.AccountCancelSwitch;
 import com.cytavel.userbundle.business.deleteaccount.check.presenter.DeleteAccountCheckPresenter;
 import com.cytavel.userbundle.business.deleteaccount.check.presenter.DeleteAccountPresenter;
@@ -92,10 +92,10 @@ public class DeleteAccountActivity extends BaseBackActivity implements DeleteAcc
         Router.createPathRequest(context, "/user/cancellation")
                .setListener(new RouteListener() {
                    @Override
-                   public void onRouteSucceeded(RouterRequest request) {
+                   public void onRequest(RouterRequest request) {
                    }
                    @Override
-                   public void onRouteFailed(RouterRequest request, int resultCode) {
+                   public void onRequestError(RouterRequest request, int resultCode) {
                        // When routing fails, the fallback starts the activity directly and keeps
                        // the waiver flag, so the result matches a routed start.
                        startDirectWithWaiver(context, voluntaryWaiver);
@@ -119,10 +119,10 @@ public class DeleteAccountActivity extends BaseBackActivity implements DeleteAcc
         Router.createPathRequest(context, "/user/cancellation")
                .setListener(new RouteListener() {
                    @Override
-                   public void onRouteSucceeded(RouterRequest request) {
+                   public void onRequest(RouterRequest request) {
                    }
                    @Override
-                   public void onRouteFailed(RouterRequest request, int resultCode) {
+                   public void onRequestError(RouterRequest request, int resultCode) {
                        startDirect(context);
                    }
                })

@@ -31,7 +31,7 @@ class OfflineDeleteAccountRuleActivity : BaseBackActivity(), AccountDeletionView
         SlideCaptchaManager.instance.attach(this)
 
         // 初始化presenter和必要参数
-        presenter = DeleteAccountPresenter(this, this).also { addPresenter(it) }
+        presenter = DeleteAccountPresenter(this, this).also { bindPresenter(it) }
         
         // 从intent获取参数
         phoneNumber = intent.getStringExtra("phoneNumber") ?: ""

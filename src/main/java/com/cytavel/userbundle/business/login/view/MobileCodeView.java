@@ -318,7 +318,7 @@ public class MobileCodeView extends LinearLayout {
 
     @OnClick(R.id.call_service_llt)
     public void onCallServicePhone(){
-        UserServiceLocator.getInstance().getCustomService().callCustomService(getContext(),99);
+        UserServiceLocator.getInstance().getCustomService().trackEvent(getContext(),99);
     }
 
     @OnClick(R.id.send_voice_code)

@@ -43,7 +43,7 @@ class RetrievePasswordActivity : BaseBackActivity(), RetrieveSecurityPSWPresente
 
         // Pre-fills the phone from the stored account; if any part of the chain is null the field
         // is set to null text and starts empty.
-        mobilePhoneEdt.setText(AccountManager.getInstance()?.getUserInfo()?.getMobilePhone())
+        mobilePhoneEdt.setText(AccountManager.getInstance()?.getUserInfo()?.getMobile())
 
         // The code button starts enabled only for an 11-character phone with getRetryCount() at 0,
         // so reopening during a countdown keeps it disabled.

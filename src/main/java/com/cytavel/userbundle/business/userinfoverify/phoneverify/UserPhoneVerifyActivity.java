@@ -102,7 +102,7 @@ public class UserPhoneVerifyActivity extends BaseActivity implements PinInputVie
     }
 
     @Override
-    public void onAdvertFinished() {
+    public void onErrorConfirmed() {
         captchaInputEditTextGroup.clearInputString();
     }
 

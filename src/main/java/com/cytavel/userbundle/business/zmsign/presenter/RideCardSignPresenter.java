@@ -39,8 +39,8 @@ public class RideCardSignPresenter extends SignPresenter {
 
         WithholdMonthlyAction action = new WithholdMonthlyAction();
         action.setSystemCode("62");
-        action.setAdCode(LocationManager.getInstance().getAdCode());
-        action.setCityCode(LocationManager.getInstance().getCityCode());
+        action.setAdCode(LocationManager.getInstance().getAdCode2());
+        action.setCityCode(LocationManager.getInstance().getCityCode2());
         // 扣款金额
         action.setAmount(amount);
         // 支付宝绑卡成功后跳转的URL
@@ -61,7 +61,7 @@ public class RideCardSignPresenter extends SignPresenter {
             }
         }
 
-        ServiceFactory2.create(WithholdApi.class).withholdMonthly(action)
+        ServiceFactory2.create(WithholdApi.class).fetchWithholdMonthly(action)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(createSignCallback());
     }

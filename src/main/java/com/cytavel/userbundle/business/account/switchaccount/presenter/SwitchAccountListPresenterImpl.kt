@@ -16,7 +16,6 @@ import com.cytavel.userbundle.business.account.switchaccount.storage.AccountStor
 import com.cytavel.userbundle.business.login.LoginActivity
 import com.cytavel.userbundle.business.login.api.UserLoginApi
 import com.cytavel.userbundle.business.login.contract.LoginPresenter
-import com.cytavel.userbundle.business.login.contract.LoginPresenterImpl
 import com.cytavel.userbundle.business.login.util.ActivityStack
 import com.cytavel.userbundle.business.login.model.api.AppCheckToken
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo
@@ -30,7 +29,7 @@ class SwitchAccountListPresenterImpl(context: Context,
                                      val view: SwitchAccountListPresenter.SwitchAccountListView) : BasePresenter(context, view),
         SwitchAccountListPresenter {
 
-    private val loginPresenter: LoginPresenter by lazy { LoginPresenterImpl(context, view) }
+    private val loginPresenter: LoginPresenter by lazy { LoginPresenter(context, view) }
 
     init {
         // After the login presenter succeeds, every activity is closed and the app opens the home
@@ -120,7 +119,7 @@ class SwitchAccountListPresenterImpl(context: Context,
 
     private fun logoutAndGoHome(context: Context) {
         ActivityStack.getInstance().finishAll()
-        Router.createPathRequest(context,"/app/home").open()
+        Router.createPathRequest(context,"/app/home").start()
     }
 
 

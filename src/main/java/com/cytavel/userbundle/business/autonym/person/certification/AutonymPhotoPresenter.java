@@ -25,7 +25,8 @@ import com.cytavel.bundlelibrary.imgupload.model.api.FileUploadRequest;
 import com.cytavel.bundlelibrary.imgupload.model.entity.FileUploadResult;
 import com.cytavel.bundlelibrary.permission.PermissionDialogHelper;
 import com.cytavel.bundlelibrary.permission.PermissionSettingsDialogs;
-import com.cytavel.bundlelibrary.util.FileUtils;
+import com.yanzhenjie.permission.Setting;
+import com.cytavel.bundlelibrary.util.UriPathUtils;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.ClickButtonEvent;
 import com.cytavel.networking.http.core.callback.RequestCallback;
@@ -194,8 +195,8 @@ public class AutonymPhotoPresenter extends TokenInvalidPresenter implements Pict
         FileUploadRequest fileUploadRequestHand = new FileUploadRequest(handCardPath, 4);
         ServiceFactory2.INSTANCE.create(FileUploadService.class).uploadFile(fileUploadRequestHand)
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new RequestCallback<FileUploadResult>(this){
+                .as(autoDispose())
+                .subscribe(new RequestCallback<FileUploadResult>(this){
                     @Override
                     public void onApiSuccess(FileUploadResult data) {
                         onUploadResult(data, 4);
@@ -280,7 +281,7 @@ public class AutonymPhotoPresenter extends TokenInvalidPresenter implements Pict
             cropUri = result.getData();
         }
         try {
-            String filePath = FileUtils.getFilePath(context, cropUri);
+            String filePath = UriPathUtils.getPath(context, cropUri);
             String destImageUriString;
             // When the URI cannot be turned into a file path, the camera temp file is used
             // instead.
@@ -308,7 +309,7 @@ public class AutonymPhotoPresenter extends TokenInvalidPresenter implements Pict
             cropUri = result.getData();
         }
         try {
-            String filePath = FileUtils.getFilePath(context, cropUri);
+            String filePath = UriPathUtils.getPath(context, cropUri);
             String destImageUriString;
             if(TextUtils.isEmpty(filePath)){
                 destImageUriString = imagePath;
@@ -341,7 +342,7 @@ public class AutonymPhotoPresenter extends TokenInvalidPresenter implements Pict
             cropUri = result.getData();
         }
         try {
-            String filePath = FileUtils.getFilePath(context, cropUri);
+            String filePath = UriPathUtils.getPath(context, cropUri);
             String destImageUriString;
             if(TextUtils.isEmpty(filePath)){
                 destImageUriString = imagePath;
@@ -536,7 +537,7 @@ public class AutonymPhotoPresenter extends TokenInvalidPresenter implements Pict
      * so no picker opens.
      */
     private void requestPermissionAndPick(int type) {
-        if(!AndPermission.b(context, permissions)) {
+        if(!AndPermission.hasPermissions(context, permissions)) {
             PermissionDialogHelper.showConfirmDialog(
                     context,
                     context.getString(R.string.premission_camrea_title_new),
@@ -545,11 +546,11 @@ public class AutonymPhotoPresenter extends TokenInvalidPresenter implements Pict
                         @Override
                         public void onConfirm() {
                             AndPermission.with(context)
-                                    .a()
-                                    .a(permissions)
-                                    .a(data -> onPermissionsGranted(type, data))
-                                    .b(data -> onPermissionsDenied(type, data))
-                                    .t_();
+                                    .runtime()
+                                    .permission(permissions)
+                                    .onGranted(data -> onPermissionsGranted(type, data))
+                                    .onDenied(data -> onPermissionsDenied(type, data))
+                                    .start();
                         }
 
                         @Override
@@ -567,13 +568,13 @@ public class AutonymPhotoPresenter extends TokenInvalidPresenter implements Pict
     }
 
     private void onPermissionsDenied(int type, List<String> permissions) {
-        // The settings dialog is offered only when AndPermission.a reports this case for the
-        // requested permissions. Otherwise a denial ends silently.
-        if (AndPermission.a(context, this.permissions)) {
+        // The settings dialog is offered only when AndPermission reports the requested
+        // permissions as always denied. Otherwise a denial ends silently.
+        if (AndPermission.hasAlwaysDeniedPermission(context, this.permissions)) {
             PermissionSettingsDialogs.showSettingsDialog(context, permissions,
-                    new PermissionSettingsDialogs.OnSettingsClickListener() {
+                    new Setting.Action() {
                         @Override
-                        public void clickSettings() {
+                        public void onAction() {
                             // After returning from settings, the permissions are checked again and
                             // the picker opens only if they are now granted.
                             pickIfGranted(type);
@@ -590,7 +591,7 @@ public class AutonymPhotoPresenter extends TokenInvalidPresenter implements Pict
     }
 
     private void pickIfGranted(int type) {
-        if (AndPermission.b(context, permissions)) {
+        if (AndPermission.hasPermissions(context, permissions)) {
             startPickImage(type);
         }
     }

@@ -9,7 +9,8 @@ import android.view.View;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.hello.rover.R;
-import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter;
+import com.cytavel.networking.http.core.HiResponse;
+import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter;
 import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.networking.http.core.callback.ApiObserver;
 import com.cytavel.publicbundle.util.CollectionUtils2;
@@ -41,7 +42,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * the picture upload page or completes directly after a system check.
  */
 @SuppressWarnings("unchecked")
-public class PersonAutonymPresenter extends AbstractPresenter implements PersonAutonymContract {
+public class PersonAutonymPresenter extends BasePresenter implements PersonAutonymContract {
 
     private String entryKey;
 
@@ -217,9 +218,9 @@ public class PersonAutonymPresenter extends AbstractPresenter implements PersonA
         }
         this.view.showLoading();
         ServiceFactory2.create(AutonymApi.class)
-                .checkIntercept(new AutonymInterceptAction(idCard))
+                .getInterceptIdCard(new AutonymInterceptAction(idCard))
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(this.<InterceptIdCardInfo>autoDispose())
+                .as(this.<HiResponse<InterceptIdCardInfo>>autoDispose())
                 .subscribe(new ApiObserver<InterceptIdCardInfo>(this) {
                     @Override
                     public void onApiSuccess(InterceptIdCardInfo data) {
@@ -294,9 +295,9 @@ public class PersonAutonymPresenter extends AbstractPresenter implements PersonA
     public void loadCertificateTypes() {
         this.view.showLoading();
         ServiceFactory2.create(AutonymApi.class)
-                .getCertificateTypes(new AutonymGetCertificateAction("user.certificate.type"))
+                .getCertificatesSingle(new AutonymGetCertificateAction("user.certificate.type"))
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(this.<ArrayList<CertificateInfo>>autoDispose())
+                .as(this.<HiResponse<ArrayList<CertificateInfo>>>autoDispose())
                 .subscribe(new ApiObserver<ArrayList<CertificateInfo>>(this) {
                     @Override
                     public void onApiSuccess(ArrayList<CertificateInfo> data) {

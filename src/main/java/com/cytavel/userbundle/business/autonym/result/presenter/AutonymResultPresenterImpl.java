@@ -51,8 +51,8 @@ public class AutonymResultPresenterImpl extends TokenInvalidPresenter implements
 
             // The response is observed on the main thread and is disposed together with the
             // presenter's lifecycle.
-            ServiceFactory2.create(AutonymApi.class).queryAutonymResult(new AutonymResultAction()).observeOn(AndroidSchedulers.mainThread())
-                    .a(autoDispose()).a(new ApiObserver<AutonymResult>(this) {
+            ServiceFactory2.create(AutonymApi.class).getAutonymResult(new AutonymResultAction()).observeOn(AndroidSchedulers.mainThread())
+                    .as(autoDispose()).subscribe(new ApiObserver<AutonymResult>(this) {
                 public void onResult(AutonymResult data) {
                     super.onApiSuccess(data);
                     handleResult(data);

@@ -18,7 +18,7 @@ import com.cytavel.aliauth.model.entity.AuthOrderInfo;
 import com.cytavel.paybundle.view.NoDoubleClickListener;
 import com.cytavel.bundlelibrary.business.presenter.base.TokenInvalidPresenter;
 import com.cytavel.bundlelibrary.util.UrlRouter;
-import com.cytavel.dbbundle.db.DBAccessor;
+import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.hiubt.UbtTracker;
 import com.cytavel.hiubt.event.ClickButtonEvent;
@@ -116,7 +116,7 @@ public class AutonymPresenterImpl3 extends TokenInvalidPresenter implements Auto
      * listeners that are still in use.
      */
     private void notifyCertSuccess() {
-        if (openType == AutonymFastActivity.OPEN_TYPE_FOR_RESULT) {
+        if (openType == AutonymFastActivity.openTypeSubtitle) {
             Intent intent = new Intent("com.cytavel.userbundle.autonym.result");
             intent.putExtra("autonymResult", 1);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
@@ -182,8 +182,8 @@ public class AutonymPresenterImpl3 extends TokenInvalidPresenter implements Auto
             ServiceFactory2.create(AutonymApi.class)
                     .submitAutonymAuth(new AutonymAuthAction(certScope.getStr()))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a(autoDispose())
-                    .a(new ApiObserver<AuthInfo>(this) {
+                    .as(autoDispose())
+                    .subscribe(new ApiObserver<AuthInfo>(this) {
                         @Override
                         public void onApiSuccess(AuthInfo authInfo) {
                             super.onApiSuccess(authInfo);
@@ -195,8 +195,8 @@ public class AutonymPresenterImpl3 extends TokenInvalidPresenter implements Auto
             ServiceFactory2.create(UserLoginApi.class)
                     .requestAuth(new AuthAction())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a(autoDispose())
-                    .a(new ApiObserver<AuthInfo>(this) {
+                    .as(autoDispose())
+                    .subscribe(new ApiObserver<AuthInfo>(this) {
                         @Override
                         public void onApiSuccess(AuthInfo authInfo) {
                             super.onApiSuccess(authInfo);
@@ -219,9 +219,9 @@ public class AutonymPresenterImpl3 extends TokenInvalidPresenter implements Auto
 
         // isCertStatus is false for a new cert and takes autonymChanged for a change cert; for any
         // other openType it is not put into the bundle.
-        if (openType == AutonymFastActivity.OPEN_TYPE_NEW_CERT) {
+        if (openType == AutonymFastActivity.openTypeDefault) {
             bundle.putBoolean("isCertStatus", false);
-        } else if (openType == AutonymFastActivity.OPEN_TYPE_CHANGE_CERT) {
+        } else if (openType == AutonymFastActivity.openTypeCertStatus) {
             bundle.putBoolean("isCertStatus", autonymChanged);
         }
         if (!CollectionUtils2.isEmpty(callbackKey)) {
@@ -248,8 +248,8 @@ public class AutonymPresenterImpl3 extends TokenInvalidPresenter implements Auto
         ServiceFactory2.create(AliService.class)
                 .aliCheck(action)
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiObserver<Object>() {
+                .as(autoDispose())
+                .subscribe(new ApiObserver<Object>() {
                     @Override
                     public void onApiSuccess(Object b) {
                         super.onApiSuccess(b);
@@ -276,7 +276,7 @@ public class AutonymPresenterImpl3 extends TokenInvalidPresenter implements Auto
                         } else if (errorCode == 2018) {
                             // Alipay check requires an additional face verification
                             UserFaceAuthInfoNeedLoginAction action = new UserFaceAuthInfoNeedLoginAction(null,
-                                    DBAccessor.getInstance().getUserInfo().getMobile(), null, "3");
+                                    AccountManager.getInstance().getUserInfo().getMobile(), null, "3");
                             if (!TextUtils.isEmpty(source)) {
                                 action.setSource(source);
                             }

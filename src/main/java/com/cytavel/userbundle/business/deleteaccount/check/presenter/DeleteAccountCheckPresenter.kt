@@ -142,7 +142,7 @@ class DeleteAccountCheckPresenter(
                                 // Copied into an ArrayList so the list can be stored as a
                                 // Serializable in the bundle.
                                 bundle.putSerializable("interceptList", ArrayList(user?.interceptList!!))
-                                DeleteAccountFailureActivity.launcher.launch(context, bundle)
+                                DeleteAccountFailureActivity.start(context, bundle)
                             }
                         }
                     }
@@ -267,7 +267,7 @@ class DeleteAccountCheckPresenter(
      */
     private fun readLoginInfo(): LoginInfo? {
         return try {
-            val loginInfo = AccountManager.getInstance().getAccountInfo().getLoginJson()
+            val loginInfo = AccountManager.getInstance().getAccountInfo().getSessionJson()
             val mobile = AccountManager.getInstance().getAccountInfo().getMobile()
             val info = JsonUtils.fromJson(loginInfo, LoginInfo::class.java)
             info.mobile = mobile

@@ -44,10 +44,10 @@ class DeleteAccountPresenter(context: Context, var view: AccountDeletionPresente
         // autoDispose.
         ServiceFactory2.create(SetInfoService::class.java)
             .getUserConfigsApollo(UserConfigsApolloPlusAction(arrayOf("userLogoffHint")))
-            .c(io.reactivex.e.b.b())
-            .a(io.reactivex.android.b.a.a())
-            .a(autoDispose())
-            .a(object : ApiObserver<UserConfigsApolloModel>() {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .`as`(autoDispose())
+            .subscribe(object : ApiObserver<UserConfigsApolloModel>() {
                 override fun onApiSuccess(result: UserConfigsApolloModel?) {
                     super.onApiSuccess(result)
                     // The result can arrive after the screen has gone, so nothing is shown once
@@ -138,13 +138,13 @@ class DeleteAccountPresenter(context: Context, var view: AccountDeletionPresente
                             captcha.dismiss()
                             EasyBikeDialog.Builder(context)
                                 .setMessage(getString(R.string.str_delete_account_waive_welfare))
-                                .setPositiveButton(R.string.str_delete_account_confirm) { dialog, _ ->
+                                .setConfirmButton(R.string.str_delete_account_confirm) { dialog, _ ->
                                     dialog.dismiss()
                                     // The captcha was already dismissed above, so the retry reuses
                                     // the token the user solved earlier.
                                     deleteAccountWithWaiver(mobile, authToken, token, listener,true)
                                 }
-                                .setNegativeButton(R.string.cancel) { dialog, _ -> dialog.dismiss() }
+                                .setCancelButton(R.string.cancel) { dialog, _ -> dialog.dismiss() }
                                 .create().show()
                         }
 
@@ -170,7 +170,7 @@ class DeleteAccountPresenter(context: Context, var view: AccountDeletionPresente
                             }
                             EasyBikeDialog.Builder(context)
                                 .setMessage(bean.msg)
-                                .setPositiveButton(R.string.str_know) { dialog, _ ->
+                                .setConfirmButton(R.string.str_know) { dialog, _ ->
                                     dialog.dismiss()
                                 }
                                 .create().show()
@@ -238,7 +238,7 @@ class DeleteAccountPresenter(context: Context, var view: AccountDeletionPresente
                             captcha.dismiss()
                             EasyBikeDialog.Builder(context)
                                 .setMessage(getString(R.string.str_delete_account_waive_welfare))
-                                .setPositiveButton(R.string.str_delete_account_confirm) { dialog, _ ->
+                                .setConfirmButton(R.string.str_delete_account_confirm) { dialog, _ ->
                                     dialog.dismiss()
                                     // The waiver retry carries encryptUid and the same scenes,
                                     // with voluntaryWaiver set to true.
@@ -247,7 +247,7 @@ class DeleteAccountPresenter(context: Context, var view: AccountDeletionPresente
                                         scenes, listener, true
                                     )
                                 }
-                                .setNegativeButton(R.string.cancel) { dialog, _ -> dialog.dismiss() }
+                                .setCancelButton(R.string.cancel) { dialog, _ -> dialog.dismiss() }
                                 .create().show()
                         }
                         311101, 311102, 311103 -> {
@@ -266,7 +266,7 @@ class DeleteAccountPresenter(context: Context, var view: AccountDeletionPresente
                             }
                             EasyBikeDialog.Builder(context)
                                 .setMessage(bean.msg)
-                                .setPositiveButton(R.string.str_know) { dialog, _ ->
+                                .setConfirmButton(R.string.str_know) { dialog, _ ->
                                     dialog.dismiss()
                                 }
                                 .create().show()
@@ -328,11 +328,11 @@ class DeleteAccountPresenter(context: Context, var view: AccountDeletionPresente
                         3116 -> {
                             EasyBikeDialog.Builder(context)
                                 .setMessage(getString(R.string.str_delete_account_waive_welfare))
-                                .setPositiveButton(R.string.str_delete_account_click_cancel) { dialog, _ ->
+                                .setConfirmButton(R.string.str_delete_account_click_cancel) { dialog, _ ->
                                     dialog.dismiss()
                                     requestVerification(mobile, authToken, token, listener)
                                 }
-                                .setNegativeButton(R.string.cancel) { dialog, _ -> dialog.dismiss() }
+                                .setCancelButton(R.string.cancel) { dialog, _ -> dialog.dismiss() }
                                 .create().show()
                         }
                         311101, 311102, 311103 -> {
@@ -351,7 +351,7 @@ class DeleteAccountPresenter(context: Context, var view: AccountDeletionPresente
                             }
                             EasyBikeDialog.Builder(context)
                                 .setMessage(bean.msg)
-                                .setPositiveButton(R.string.str_know) { dialog, _ ->
+                                .setConfirmButton(R.string.str_know) { dialog, _ ->
                                     dialog.dismiss()
                                 }
                                 .create().show()
@@ -418,11 +418,11 @@ class DeleteAccountPresenter(context: Context, var view: AccountDeletionPresente
                         3116 -> {
                             EasyBikeDialog.Builder(context)
                                 .setMessage(getString(R.string.str_delete_account_waive_welfare))
-                                .setPositiveButton(R.string.str_delete_account_click_cancel) { dialog, _ ->
+                                .setConfirmButton(R.string.str_delete_account_click_cancel) { dialog, _ ->
                                     dialog.dismiss()
                                     requestVerification(mobile, authToken, token, listener)
                                 }
-                                .setNegativeButton(R.string.cancel) { dialog, _ -> dialog.dismiss() }
+                                .setCancelButton(R.string.cancel) { dialog, _ -> dialog.dismiss() }
                                 .create().show()
                         }
                         311101, 311102, 311103 -> {
@@ -441,7 +441,7 @@ class DeleteAccountPresenter(context: Context, var view: AccountDeletionPresente
                             }
                             EasyBikeDialog.Builder(context)
                                 .setMessage(bean.msg)
-                                .setPositiveButton(R.string.str_know) { dialog, _ ->
+                                .setConfirmButton(R.string.str_know) { dialog, _ ->
                                     dialog.dismiss()
                                 }
                                 .create().show()

@@ -64,8 +64,8 @@ public class DeleteAccountRulePresenterImpl extends TokenInvalidPresenter implem
                 .create(DeleteAccountApi.class)
                 .initDeleteCheck(new DeleteAccountCheckInitAction(true))
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(this.autoDispose())
-                .a(new ApiCallback<UserDeleteCheckBean>() {
+                .as(this.autoDispose())
+                .subscribe(new ApiCallback<UserDeleteCheckBean>() {
                     @Override
                     public void onApiSuccess(UserDeleteCheckBean model) {
                         onCheckSuccess(model);
@@ -166,8 +166,8 @@ public class DeleteAccountRulePresenterImpl extends TokenInvalidPresenter implem
         ServiceFactory2.INSTANCE.create(SetInfoService.class)
                 .getUserConfigsApollo(action)
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiCallback<UserConfigsApolloModel>() {
+                .as(autoDispose())
+                .subscribe(new ApiCallback<UserConfigsApolloModel>() {
                     @Override
                     public void onApiSuccess(UserConfigsApolloModel model) {
                         onConfigsLoaded(model);

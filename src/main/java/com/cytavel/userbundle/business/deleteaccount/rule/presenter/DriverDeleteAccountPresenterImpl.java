@@ -39,14 +39,14 @@ public class DriverDeleteAccountPresenterImpl extends TokenInvalidPresenter impl
 
     @Override
     public void checkDriverIdentity() {
-        // Uses createUncached, so every check gets a fresh identity result.
+        // Each check builds its service afresh, so every check gets a fresh identity result.
         view.showLoading();
         ServiceFactory2.INSTANCE
-              .createUncached(DeleteAccountApi.class)
+              .create(DeleteAccountApi.class)
               .selectIdentityCheck(new DeleteAccountSelectAction())
               .observeOn(AndroidSchedulers.mainThread())
-              .a(autoDispose())
-              .a(new ApiCallback<UserAccountIdentityCheck>() {
+              .as(autoDispose())
+              .subscribe(new ApiCallback<UserAccountIdentityCheck>() {
 
                   @Override
                   public void onApiSuccess(UserAccountIdentityCheck accountIdentityCheck) {
@@ -96,7 +96,7 @@ public class DriverDeleteAccountPresenterImpl extends TokenInvalidPresenter impl
                               builder.create().show();
                           } else {
                               UrlRouter.with(context)
-                                    .open(UserUtils2.buildUrl("", accountIdentityCheck.getResult()))
+                                    .open(UserUtils2.buildLogoffReasonsUrl("", accountIdentityCheck.getResult()))
                                     .start();
                               // View may already be null if destroyed after the check above.
                               if (view != null) {
@@ -112,11 +112,11 @@ public class DriverDeleteAccountPresenterImpl extends TokenInvalidPresenter impl
     public void showDeletionResult() {
         view.showLoading();
         ServiceFactory2.INSTANCE
-              .createUncached(DeleteAccountApi.class)
+              .create(DeleteAccountApi.class)
               .selectIdentityCheck(new DeleteAccountSelectAction())
               .observeOn(AndroidSchedulers.mainThread())
-              .a(autoDispose())
-              .a(new ApiCallback<UserAccountIdentityCheck>() {
+              .as(autoDispose())
+              .subscribe(new ApiCallback<UserAccountIdentityCheck>() {
 
                   @Override
                   public void onApiSuccess(UserAccountIdentityCheck accountIdentityCheck) {

@@ -13,4 +13,5 @@ class AppCheckToken(
     var checkSn: String?
 ) : BaseRequest2() {
     var ssid: String? = ""
+    var clientId: String? = null
 }

@@ -10,7 +10,7 @@ import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
 import com.cytavel.bundlelibrary.business.presenter.base.TokenInvalidPresenter
 import com.cytavel.bundlelibrary.util.FingerprintUtils
-import com.cytavel.networking.http.core.await
+import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.util.CollectionUtils2
 import com.cytavel.securitykit.HelloSecurityKit
 import com.cytavel.securitykit.listener.OnSecurityInfoListener
@@ -197,7 +197,7 @@ class RetrievePasswordPresenter(context: Context, val view: RetrieveSecurityPSWP
             // A non-null captchaStr marks the retry after a picture captcha. The first request
             // sends null.
             val action = CaptchaAction(captchaStr, phone, "4")
-            val response = ServiceProvider2.instance.create(UserLoginApi::class.java).requestCaptchaBackup(action).await()
+            val response = ServiceProvider2.instance.create(UserLoginApi::class.java).requestCaptchaBackup(action).awaitHiResponse()
             if (response.isSuccess) {
                 view.hideLoading()
                 handleCaptchaInfo(response.data)
@@ -216,7 +216,7 @@ class RetrievePasswordPresenter(context: Context, val view: RetrieveSecurityPSWP
         view.showLoading()
         coroutine.launch {
             val response =
-                    ServiceFactory2.instance.create(UserLoginApi::class.java).requestImageCaptchaBackup(GetImageCaptchaRequest(phone)).await()
+                    ServiceFactory2.instance.create(UserLoginApi::class.java).requestImageCaptchaBackup(GetImageCaptchaRequest(phone)).awaitHiResponse()
             view.hideLoading()
             if (response.isSuccess) {
                 captchaView?.let {
@@ -228,7 +228,7 @@ class RetrievePasswordPresenter(context: Context, val view: RetrieveSecurityPSWP
     }
 
     // 当前倒计时计数，0 表示未在倒计时
-    override fun getCountdown(): Int {
+    override fun getRetryCount(): Int {
         return num
     }
 
@@ -241,7 +241,7 @@ class RetrievePasswordPresenter(context: Context, val view: RetrieveSecurityPSWP
                 view.hideLoading()
                 // The encryption callback can arrive after the screen has gone, so nothing is
                 // shown or sent when the activity is no longer valid.
-                if (UserUtils2.invalidStatus(context as BaseActivity)) return
+                if (UserUtils2.isActivityFinished(context as BaseActivity)) return
                 if (CollectionUtils2.isNotEmpty(securityInfo.getEncryptList())) {
                     // Only the first encrypted entry is sent. An empty list is treated as a failed
                     // password set rather than sending the request without a password.
@@ -254,7 +254,7 @@ class RetrievePasswordPresenter(context: Context, val view: RetrieveSecurityPSWP
             }
 
             override fun onFail(error: Int, msg: String?) {
-                if (UserUtils2.invalidStatus(context as BaseActivity)) return
+                if (UserUtils2.isActivityFinished(context as BaseActivity)) return
                 view.showMessage(msg)
                 view.hideLoading()
             }
@@ -265,7 +265,7 @@ class RetrievePasswordPresenter(context: Context, val view: RetrieveSecurityPSWP
         view.showLoading()
         coroutine.launch {
             val response =
-                    ServiceFactory2.instance.create(ModifySecurityPSWApi::class.java).retrievePassword(request).await()
+                    ServiceFactory2.instance.create(ModifySecurityPSWApi::class.java).retrievePassword(request).awaitHiResponse()
             view.hideLoading()
             if (response.isSuccess) {
                 view.showMessage(getString(R.string.user_string_retrieve_password_success))
@@ -290,12 +290,12 @@ class RetrievePasswordPresenter(context: Context, val view: RetrieveSecurityPSWP
             return
         }
         VerifyLoginHelper.verifyIdentity(context, authUrl, authToken, phone,
-                onSuccess = {
+                success = {
                     // 二次验证成功，需要重新请求修改安全密码
                     request.authToken = it
                     retrievePassword(request)
                 },
-                onFailed = {
+                fail = {
                     view.showMessage(getString(R.string.user_string_account_verify_fail))
                 })
     }

@@ -11,9 +11,9 @@ interface RetrieveSecurityPSWPresenter : PresenterLifecycle {
     /**
      * 重置支付密码
      */
-    fun resetPsw(phone: String, code: String, psw: String)
+    fun resetPsw(phone: String?, code: String?, psw: String?)
 
-    fun checkPhone(phone: String)
+    fun checkPhone(phone: String?)
 
     /**
      * Returns the remaining retry count for the verification flow.
@@ -23,7 +23,7 @@ interface RetrieveSecurityPSWPresenter : PresenterLifecycle {
     /**
      * 发送短信验证码
      */
-    fun sendCode(phone: String)
+    fun sendCode(phone: String?)
 
     /**
      * The view also carries the login view contract, so the retrieval screen can take over

@@ -75,7 +75,7 @@ public class IdCardVerifyPresenter extends TokenInvalidPresenter implements IdCa
         view.showLoading();
         // autoDispose ties the request to the presenter's lifecycle. Results are delivered on the
         // main thread.
-        ServiceFactory2.getService(IdCardVerifyApi.class).checkIdCard(new CheckIdCardAction(idCard)).observeOn(AndroidSchedulers.mainThread()).a(autoDispose()).a(new ApiCallback<CheckIdCardInfo>() {
+        ServiceFactory2.getService(IdCardVerifyApi.class).checkIdCard(new CheckIdCardAction(idCard)).observeOn(AndroidSchedulers.mainThread()).as(autoDispose()).subscribe(new ApiCallback<CheckIdCardInfo>() {
             @Override
             public void onApiSuccess(CheckIdCardInfo data) {
                 onIdCardChecked(data);

@@ -9,7 +9,6 @@ import com.hello.rover.R;
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog;
 import com.cytavel.networking.http.core.callback.ApiCallback;
 import com.cytavel.ui.widget.HMUIToast;
-import com.cytavel.user.service.services.captcha.image.listener.OnCaptchaImageListener;
 import com.cytavel.userbundle.business.captcha.model.api.GetCaptchaRequest;
 import com.cytavel.userbundle.business.captcha.model.api.GetImageCaptchaRequest;
 import com.cytavel.userbundle.business.login.model.entity.CaptchaInfo;
@@ -32,9 +31,9 @@ public class CaptchaPresenter implements CaptchaContract {
     private ImageCaptchaLoginView imageCaptchaView;
     private ImageCaptchaDialog imageCaptchaDialog;
     private EasyBikeDialog errorDialog;
-    private OnCaptchaImageListener checkService;
+    private com.cytavel.user.service.services.captcha.view.CaptchaView.CaptchaListener checkService;
 
-    public CaptchaPresenter(Activity activity, OnCaptchaImageListener checkService) {
+    public CaptchaPresenter(Activity activity, com.cytavel.user.service.services.captcha.view.CaptchaView.CaptchaListener checkService) {
         this.activity = activity;
         this.checkService = checkService;
     }
@@ -50,7 +49,7 @@ public class CaptchaPresenter implements CaptchaContract {
         request.setScene("4");
         ServiceFactory2.INSTANCE.create(CaptchaApi.class)
                 .requestCaptcha(request)
-                .c(io.reactivex.e.b.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<CaptchaInfo>() {
                     @Override
@@ -103,7 +102,7 @@ public class CaptchaPresenter implements CaptchaContract {
         request.setMobile(phone);
         ServiceFactory2.INSTANCE.create(CaptchaApi.class)
                 .requestImageCaptcha(request)
-                .c(io.reactivex.e.b.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<CaptchaInfo>() {
                     @Override
@@ -156,7 +155,7 @@ public class CaptchaPresenter implements CaptchaContract {
                 if (errorDialog == null) {
                     errorDialog = new EasyBikeDialog.Builder(activity)
                             .setMessage(activity.getString(R.string.captcha_image_error))
-                            .setPositiveButton(activity.getString(R.string.fine), new DialogInterface.OnClickListener() {
+                            .setConfirmButton(activity.getString(R.string.fine), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();

@@ -37,7 +37,7 @@ class PhoneCaptchaPresenter(context: Activity): CaptchaView.CaptchaListener {
      * the phone verify screen is opened for this number.
      */
     fun startImageCaptcha(phone:String){
-        controller.requestCaptcha(phone,null,object: VerifyCallback{
+        controller.requestCaptcha(phone,null,object: VerifyCallback(){
             override fun onCaptchaViewReady(captchaView: ImageCaptchaLoginView?) {
                 captchaView?.inactive()
                 UserPhoneVerifyActivity.start(activity,phone)

@@ -23,7 +23,7 @@ class PhoneVerifier {
       val securityPhone: String? = PreferenceHelper.getInstance(context, "sp_user_login_quick_login").getString("user_login_quick_login_phone")
       if (TextUtils.isEmpty(securityPhone)) {
         val quickLoginPlatform = MobTechAuthUtil.getQuickLoginPlatformSdkType(context)?.let { type ->
-          HelloThirdPartyAuth.getTargetPlatform(type)
+          HelloThirdPartyAuth.getTargetPlatform<QuickLoginPlatform>(type)
         } as QuickLoginPlatform?
         quickLoginPlatform
                 ?.getPhoneInfo(object : AuthListener<String> {

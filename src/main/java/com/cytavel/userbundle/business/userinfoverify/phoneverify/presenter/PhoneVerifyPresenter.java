@@ -86,8 +86,8 @@ public class PhoneVerifyPresenter extends BasePresenter implements PhoneVerifyVi
         ServiceProvider2.create(UserLoginApi.class)
                 .requestVoiceVerificationCode(new VoiceVerificationCodeAction(phone))
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiCallback<Object>(this) {
+                .as(autoDispose())
+                .subscribe(new ApiCallback<Object>(this) {
                     @Override
                     public void onApiSuccess(Object data) {
                         super.onApiSuccess(data);
@@ -117,8 +117,8 @@ public class PhoneVerifyPresenter extends BasePresenter implements PhoneVerifyVi
         ServiceProvider2.create(CaptchaApi.class)
                 .checkPhoneCode(new CheckPhoneCodeAction(mobile, verificationCode))
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiCallback<Object>() {
+                .as(autoDispose())
+                .subscribe(new ApiCallback<Object>() {
                     @Override
                     public void onApiSuccess(Object data) {
                         super.onApiSuccess(data);
@@ -151,7 +151,7 @@ public class PhoneVerifyPresenter extends BasePresenter implements PhoneVerifyVi
         hideLoadingView();
         EasyBikeDialog.Builder builder = new EasyBikeDialog.Builder(context)
                 .setMessage(errMsg)
-                .setPositiveButton(getString(R.string.fine),
+                .setConfirmButton(getString(R.string.fine),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -1,7 +1,7 @@
 package com.cytavel.userbundle.business.userinfoverify.phoneverify.presenter;
 
 import com.cytavel.bundlelibrary.business.presenter.lifecycle.PresenterLifecycle;
-import com.cytavel.userbundle.business.captcha.contract.CaptchaBaseView;
+import com.cytavel.userbundle.business.captcha.CaptchaPresenter;
 import com.cytavel.userbundle.business.login.contract.LoginContract;
 
 /**
@@ -13,7 +13,7 @@ public interface PhoneVerifyView extends PresenterLifecycle {
      * The screen the presenter drives; it combines the captcha view and the login view with the
      * countdown button controls.
      */
-    interface Ui extends CaptchaBaseView, LoginContract.LoginView {
+    interface Ui extends CaptchaPresenter.CaptchaView, LoginContract.LoginView {
 
         void setButtonText(String buttonText);
 

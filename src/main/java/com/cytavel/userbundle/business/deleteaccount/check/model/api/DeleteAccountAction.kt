@@ -17,7 +17,8 @@ class DeleteAccountAction(
     var voluntaryWaiver: Boolean? = null,
     var encryptUid: String? = null,
 
-    var scenes: Int? = null
+    var scenes: Int? = null,
+    var fastDeleteReason: Boolean? = null
 ) : BaseRequest2() {
 
     /**
