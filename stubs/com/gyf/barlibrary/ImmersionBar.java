@@ -19,6 +19,7 @@ public class ImmersionBar {
     private boolean fits;
     private boolean keyboard;
     private View titleBar;
+    private View statusBarView;
     private boolean fullScreen;
 
     private ImmersionBar(Activity activity) {
@@ -97,6 +98,12 @@ public class ImmersionBar {
         return this;
     }
 
+    /** A view standing in for the status bar: init sets its height to the status bar's. */
+    public ImmersionBar statusBarView(int viewId) {
+        this.statusBarView = activity.findViewById(viewId);
+        return this;
+    }
+
     public void init() {
         Window window = activity.getWindow();
         if (window == null) {
@@ -123,6 +130,10 @@ public class ImmersionBar {
             flags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         }
         decor.setSystemUiVisibility(flags);
+        if (statusBarView != null && statusBarView.getLayoutParams() != null) {
+            statusBarView.getLayoutParams().height = getStatusBarHeight(activity);
+            statusBarView.requestLayout();
+        }
         if (keyboard) {
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }

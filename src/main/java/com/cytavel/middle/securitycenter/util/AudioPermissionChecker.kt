@@ -17,4 +17,7 @@ object AudioPermissionChecker {
     fun checkPermission(context: Context): Boolean = hasPermission(context)
 
     fun hasAudioPermission(context: Context): Boolean = hasPermission(context)
+
+    /** The same check for a fragment's page. */
+    fun isGranted(fragment: androidx.fragment.app.Fragment): Boolean = hasPermission(fragment.requireContext())
 }

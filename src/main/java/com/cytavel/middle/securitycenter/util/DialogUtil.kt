@@ -3,6 +3,9 @@ package com.cytavel.middle.securitycenter.util
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
+import android.view.View
+import androidx.fragment.app.Fragment
 
 /** The security centre's two-button dialogs (left: cancel side, right: confirm side). */
 object DialogUtil {
@@ -22,4 +25,47 @@ object DialogUtil {
     fun showDialog(context: Context, title: String?, message: String?, leftText: String?, rightText: String?,
                    cancelable: Boolean, onLeft: (() -> Unit)?, onRight: (() -> Unit)?): Dialog =
         createDialog(context, title, message, leftText, rightText, cancelable, onLeft, onRight).apply { show() }
+
+    /** Two buttons whose actions get the dialog; each button closes it first. */
+    fun showConfirmDialog(context: Context, title: String?, message: String?, leftText: String?, rightText: String?,
+                          cancelable: Boolean, leftClick: ((DialogInterface) -> Unit)?,
+                          rightClick: ((DialogInterface) -> Unit)?): Dialog {
+        lateinit var dialog: Dialog
+        dialog = showDialog(context, title, message, leftText, rightText, cancelable,
+            { leftClick?.invoke(dialog) }, { rightClick?.invoke(dialog) })
+        return dialog
+    }
+
+    /** The same two-button dialog under the name the safety-guarantee view calls. */
+    fun showTwoButtonDialog(context: Context, title: String?, message: String?, leftText: String?, rightText: String?,
+                            cancelable: Boolean, leftClick: ((DialogInterface) -> Unit)?,
+                            rightClick: ((DialogInterface) -> Unit)?): Dialog =
+        showConfirmDialog(context, title, message, leftText, rightText, cancelable, leftClick, rightClick)
+
+    /** A message with one button that closes it. */
+    fun showMessageDialog(context: Context, title: String?, message: String?): Dialog =
+        AlertDialog.Builder(context)
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton(android.R.string.ok) { dialog, _ -> dialog.dismiss() }
+            .create()
+            .apply { show() }
+
+    /** The audio-permission prompt of a fragment; each listener gets the button tapped. */
+    fun showAudioPermissionDialog(fragment: Fragment, title: String?, message: String?, leftText: String?,
+                                  rightText: String?, cancelable: Boolean, onLeft: View.OnClickListener?,
+                                  onRight: View.OnClickListener?): Dialog {
+        lateinit var dialog: AlertDialog
+        dialog = createDialog(fragment.requireContext(), title, message, leftText, rightText, cancelable,
+            { onLeft?.onClick(dialog.getButton(DialogInterface.BUTTON_NEGATIVE)) },
+            { onRight?.onClick(dialog.getButton(DialogInterface.BUTTON_POSITIVE)) }) as AlertDialog
+        dialog.show()
+        return dialog
+    }
+
+    /** The permission prompt of a fragment: the left action may be absent, the right one goes on. */
+    fun showRequestPermissionDialog(fragment: Fragment, title: String?, message: String?, leftText: String?,
+                                    rightText: String?, cancelable: Boolean, onLeft: (() -> Unit)?,
+                                    onRight: () -> Unit): Dialog =
+        showDialog(fragment.requireContext(), title, message, leftText, rightText, cancelable, onLeft, onRight)
 }

@@ -492,7 +492,7 @@ open class RichTextView : AppCompatTextView {
             val span = BorderedTextSpan(
                 context,
                 defaultTextColor.parseColor(),
-                DensityUtils.sp2px(defaultTextFontSize),
+                DensityUtils.sp2px(defaultTextFontSize).toFloat(),
                 defaultTextFontWeight,
                 DensityUtils.dp2px(richTextDetail.borderWidth).toFloat(),
                 colorStr.parseColor(),

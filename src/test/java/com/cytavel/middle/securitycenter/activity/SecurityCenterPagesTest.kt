@@ -8,6 +8,7 @@ import android.os.Looper
 import android.util.Base64
 import android.view.View
 import com.hello.rover.R
+import com.cytavel.middle.securitycenter.SecurityCenterNavigator
 import com.cytavel.middle.securitycenter.entity.EmergencyContact
 import com.cytavel.middle.securitycenter.util.EncryptUtil
 import com.cytavel.networking.http.core.HttpManager
@@ -41,7 +42,8 @@ import javax.crypto.Cipher
 /**
  * Emergency contacts: a new contact joins the list, which goes to the backend encrypted with the
  * configured key; a malformed phone is refused before anything is sent. One-key police call:
- * dials 110, saves the call for the order and sends the report.
+ * dials 110, saves the call for the order and sends the report. The safety-centre entry: the
+ * native home before a trip, the web centre with the order during one.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = Application::class)
@@ -139,5 +141,17 @@ class SecurityCenterPagesTest {
         }
         assertTrue(sent("saveCallPoliceInfo") && sent("pax.sendSms"))
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun journeyEntryOpensHomeBeforeTripAndWebCentreDuringOne() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SecurityCenterNavigator.startJourneyPage(host, 1, 44)
+        assertEquals(SCBeforeJourneyMainActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
+        SecurityCenterNavigator.startJourneyPage(host, 1, 44, orderGuid = "o1")
+        val web = shadowOf(host).nextStartedActivity
+        assertEquals(SCWebViewActivity::class.java.name, web.component?.className)
+        assertEquals("o1", web.getStringExtra("orderGuid"))
+        assertTrue(web.dataString.orEmpty().contains("safeCenter") || web.extras.toString().contains("safeCenter"))
     }
 }
