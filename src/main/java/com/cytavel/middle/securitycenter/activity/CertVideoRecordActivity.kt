@@ -24,7 +24,7 @@ import com.cytavel.component.cache.HelloCache
 import com.cytavel.component.cache.contract.HelloCacheDataSpace
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.framework.view.util.ViewUtil
-import com.cytavel.middle.securitycenter.camera.CameraManager
+import com.cytavel.middle.securitycenter.camera.CameraController
 import com.cytavel.middle.securitycenter.camera.SCConfigHolder
 import com.cytavel.middle.securitycenter.entity.CarCertEntity
 import com.cytavel.middle.securitycenter.entity.CertFinishEvent
@@ -128,7 +128,7 @@ class CertVideoRecordActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
 
         ImmersionBar.with(this)
             .statusBarColor(R.color.sc_common_color_000000)
@@ -293,7 +293,7 @@ class CertVideoRecordActivity : BaseActivity() {
                     // Playback that was requested before this surface existed is started here.
                     // startPlaybackMode only hands a surface to the player when playSurface is
                     // set.
-                    if (currentStatus == STATUS_PLAYING && !getPlayer().isPlaying()) {
+                    if (currentStatus == STATUS_PLAYING && !getPlayer().isPlaying) {
                         startPlaybackMode()
                     }
                     findViewById<SCTextureView>(R.id.cert_play_textureView)
@@ -334,12 +334,12 @@ class CertVideoRecordActivity : BaseActivity() {
             // The icon's selected state is only the requested value. The icon is updated in
             // onFlashChanged, not here.
             val next = !findViewById<ImageView>(R.id.cert_flash_iv).isSelected
-            CameraManager.setFlashEnabled(next)
+            CameraController.setTorch(next)
         }
 
         // 闪光灯状态回调
-        CameraManager.setListener(object : CameraManager.CameraListener {
-            override fun onFlashChanged(isOn: Boolean) {
+        CameraController.torchListener = (object : CameraController.CameraListener {
+            override fun onTorchChanged(isOn: Boolean) {
                 if (!isOn) {
                     findViewById<ImageView>(R.id.cert_flash_iv).setImageResource(R.drawable.sc_light_disable)
                 } else {
@@ -388,7 +388,7 @@ class CertVideoRecordActivity : BaseActivity() {
                     videoPath = file.absolutePath
                     // The flash is switched off before playback because the camera preview is no
                     // longer shown in that state.
-                    CameraManager.setFlashEnabled(false)
+                    CameraController.setTorch(false)
                     startPlaybackMode()
                 }
             }
@@ -411,8 +411,8 @@ class CertVideoRecordActivity : BaseActivity() {
                 needCancel = true,
                 centerDescription = null
             ) {
-                AndPermission.with(this).a().a()
-                    .a {
+                AndPermission.with(this).runtime().setting()
+                    .onComeback {
                         if (AudioPermissionChecker.isGranted(this)) {
                             stopCurrentRecording()
                             deleteCachedVideo()
@@ -420,7 +420,7 @@ class CertVideoRecordActivity : BaseActivity() {
                             currentStatus = STATUS_IDLE
                             startPreviewMode()
                         }
-                    }.b()
+                    }.start()
             }
             return
         }
@@ -435,11 +435,11 @@ class CertVideoRecordActivity : BaseActivity() {
 
     /** 请求摄像头 + 录音权限 */
     private fun requestPermissions() {
-        AndPermission.with(this).a().a("android.permission.RECORD_AUDIO", "android.permission.CAMERA")
-            .a { _, _, reExecute ->
-                reExecute.b()
+        AndPermission.with(this).runtime().permission("android.permission.RECORD_AUDIO", "android.permission.CAMERA")
+            .rationale { _, _, reExecute ->
+                reExecute.execute()
             }
-            .b { _ ->
+            .onDenied { _ ->
                 if (!isDestroyed && !isFinishing) {
                     // On denial the preview layout is shown without an open camera, so the user
                     // still sees the tips behind the dialog.
@@ -453,21 +453,21 @@ class CertVideoRecordActivity : BaseActivity() {
                         needCancel = true,
                         centerDescription = null
                     ) {
-                        AndPermission.with(this).a().a()
-                            .a {
+                        AndPermission.with(this).runtime().setting()
+                            .onComeback {
                                 if (AudioPermissionChecker.isGranted(this)) {
                                     startPreviewMode()
                                 }
-                            }.b()
+                            }.start()
                     }
                 }
             }
-            .a { _ ->
+            .onGranted { _ ->
                 if (!isDestroyed && !isFinishing) {
                     startPreviewMode()
                 }
             }
-            .t_()
+            .start()
     }
 
     /************************ 预览 / 录制 / 播放 ************************/
@@ -477,7 +477,7 @@ class CertVideoRecordActivity : BaseActivity() {
         // the surface becomes available.
         cameraSurface?.let { surface ->
             findViewById<SCTextureView>(R.id.cert_camera_textureView).let {
-                CameraManager.openPreview(surface, it.width, it.height)
+                CameraController.startPreview(surface, it.width, it.height)
             }
         }
         findViewById<LinearLayout>(R.id.cert_subtitle_layer).let { ViewUtil.show(it) }
@@ -495,7 +495,7 @@ class CertVideoRecordActivity : BaseActivity() {
 
     /** 开始录制 */
     private fun startRecording() {
-        CameraManager.getCamera()?.let { cam ->
+        CameraController.getCamera()?.let { cam ->
             cameraSurface?.let { surface ->
                 CertVideoRecorder.startRecording(cam, Surface(surface), videoRate)
             }
@@ -525,12 +525,12 @@ class CertVideoRecordActivity : BaseActivity() {
     private fun stopCurrentRecording() {
         when (currentStatus) {
             STATUS_RECORDING -> {
-                CameraManager.stopPreview()
+                CameraController.stopPreview()
                 CertVideoRecorder.stopRecording()
                 stopCountdownTimer()
             }
             STATUS_PREVIEW -> {
-                CameraManager.stopPreview()
+                CameraController.stopPreview()
             }
             STATUS_PLAYING -> {
                 getPlayer().release()
@@ -617,7 +617,7 @@ class CertVideoRecordActivity : BaseActivity() {
             needRestore = true
         }
         stopCurrentRecording()
-        CameraManager.release()
+        CameraController.release()
         isOnEvent = false
     }
 
@@ -644,7 +644,7 @@ class CertVideoRecordActivity : BaseActivity() {
         // destroyed activity.
         CertVideoRecorder.clearListener()
         JsCallbackHolder.clearPendingRequest()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /************************ 退出弹窗 ************************/

@@ -126,7 +126,7 @@ class SCRecordAuthActivity : BaseBackActivity() {
                     }
                 } else {
                     runOnUiThread {
-                        showToastResource(R.string.sc_record_audio_auth_given)
+                        HMUIToast.toast(this@SCRecordAuthActivity, getString(R.string.sc_record_audio_auth_given))
                         finish()
                     }
                 }
@@ -331,24 +331,24 @@ class SCRecordAuthActivity : BaseBackActivity() {
             HMUIToast.toast(this@SCRecordAuthActivity, getString(R.string.sc_auth_unselected_toast))
             return
         }
-        AndPermission.with(this).a().a(Manifest.permission.RECORD_AUDIO)
-                .a { _, _, rationale -> rationale.b() }
-                .b { list ->
+        AndPermission.with(this).runtime().permission(Manifest.permission.RECORD_AUDIO)
+                .rationale { _, _, rationale -> rationale.execute() }
+                .onDenied { list ->
                     if (isFinishing || isDestroyed) {
-                        return@b
+                        return@onDenied
                     }
                     // The submission in this callback does not track the click. The custom dialog
                     // is then offered so the user can reach the permission again.
                     submitAuth(isClickTrack = false, isFirstAuth = true, isNoDemand = false)
                     showPermissionDialog()
                 }
-                .a { _ ->
+                .onGranted { _ ->
                     if (isFinishing || isDestroyed) {
-                        return@a
+                        return@onGranted
                     }
                     submitAuth(isClickTrack = true, isFirstAuth = true, isNoDemand = false)
                 }
-                .t_()
+                .start()
     }
 
     private fun showPermissionDialog() {
@@ -357,14 +357,14 @@ class SCRecordAuthActivity : BaseBackActivity() {
                 getString(R.string.sc_record_audio_permission_subtitle),
                 getString(R.string.sc_record_audio_permission_negative),
                 getString(R.string.sc_record_audio_permission_positive), true, {}, {
-            AndPermission.with(this@SCRecordAuthActivity).a().a().a {
+            AndPermission.with(this@SCRecordAuthActivity).runtime().setting().onComeback {
                 // Permission is checked again on return, and a second submission is sent only if
                 // it is now held. That submission has isFirstAuth false, so it is distinguishable
                 // from the first attempt.
                 if (AudioPermissionChecker.hasPermission(this@SCRecordAuthActivity)) {
                     submitAuth(isClickTrack = true, isFirstAuth = false, isNoDemand = false)
                 }
-            }.b()
+            }.start()
         })
     }
 
@@ -427,17 +427,17 @@ class SCRecordAuthActivity : BaseBackActivity() {
      */
     private fun trackBackButtonEvents() {
         ClickButtonEvent("risk",
-                pageId = "Risk_HitchRecordpermission",
-                buttonId = "Risk_HitchRecordpermission_back").apply {
+                "Risk_HitchRecordpermission",
+                "Risk_HitchRecordpermission_back").apply {
             putBusinessInfo("role", userType)
             putBusinessInfo("source", recordAuthSource)
         }.also {
             UbtTracker.getInstance().track(it)
         }
         ExposeEvent("risk",
-                pageId = "Risk_HitchRecordpermission",
-                buttonId = "Risk_HitchRecordpermission_back",
-                modelId = "Risk_HitchRecordpermission_back", scriptNo = 1).apply {
+                "Risk_HitchRecordpermission",
+                "Risk_HitchRecordpermission_back",
+                "Risk_HitchRecordpermission_back", 1).apply {
             putBusinessInfo("role", userType)
             putBusinessInfo("source", recordAuthSource)
             when (sceneNo) {
@@ -454,8 +454,8 @@ class SCRecordAuthActivity : BaseBackActivity() {
      */
     private fun trackOnlyAgreeClick() {
         ClickButtonEvent("risk",
-                pageId = "Risk_HitchRecordpermission",
-                buttonId = "Risk_HitchRecordpermission_onlyagree").apply {
+                "Risk_HitchRecordpermission",
+                "Risk_HitchRecordpermission_onlyagree").apply {
             when (sceneNo) {
                 "1001" -> putBusinessInfo("node", 1)
                 "1002" -> putBusinessInfo("node", 2)
@@ -468,10 +468,10 @@ class SCRecordAuthActivity : BaseBackActivity() {
         // Unlike the back event, the expose events for button clicks carry no role, source or
         // node.
         ExposeEvent("risk",
-                pageId = "Risk_HitchRecordpermission",
-                buttonId = "Risk_HitchRecordpermission_onlyagree",
-                modelId = "Risk_HitchRecordpermission_onlyagree",
-                scriptNo = 1).also {
+                "Risk_HitchRecordpermission",
+                "Risk_HitchRecordpermission_onlyagree",
+                "Risk_HitchRecordpermission_onlyagree",
+                1).also {
             UbtTracker.getInstance().track(it)
         }
     }
@@ -481,8 +481,8 @@ class SCRecordAuthActivity : BaseBackActivity() {
      */
     private fun trackTickClick() {
         ClickButtonEvent("risk",
-                pageId = "Risk_HitchRecordpermission",
-                buttonId = "Risk_HitchRecordpermission_tick").apply {
+                "Risk_HitchRecordpermission",
+                "Risk_HitchRecordpermission_tick").apply {
             when (sceneNo) {
                 "1001" -> putBusinessInfo("node", 1)
                 "1002" -> putBusinessInfo("node", 2)
@@ -493,10 +493,10 @@ class SCRecordAuthActivity : BaseBackActivity() {
             UbtTracker.getInstance().track(it)
         }
         ExposeEvent("risk",
-                pageId = "Risk_HitchRecordpermission",
-                buttonId = "Risk_HitchRecordpermission_tick",
-                modelId = "Risk_HitchRecordpermission_tick",
-                scriptNo = 1).also {
+                "Risk_HitchRecordpermission",
+                "Risk_HitchRecordpermission_tick",
+                "Risk_HitchRecordpermission_tick",
+                1).also {
             UbtTracker.getInstance().track(it)
         }
     }
@@ -506,8 +506,8 @@ class SCRecordAuthActivity : BaseBackActivity() {
      */
     private fun trackAgreeAndOpenClick() {
         ClickButtonEvent("risk",
-                pageId = "Risk_HitchRecordpermission",
-                buttonId = "Risk_HitchRecordpermission_agreeandopen").apply {
+                "Risk_HitchRecordpermission",
+                "Risk_HitchRecordpermission_agreeandopen").apply {
             putBusinessInfo("source", recordAuthSource)
             when (sceneNo) {
                 "1001" -> putBusinessInfo("node", 1)
@@ -518,10 +518,10 @@ class SCRecordAuthActivity : BaseBackActivity() {
             UbtTracker.getInstance().track(it)
         }
         ExposeEvent("risk",
-                pageId = "Risk_HitchRecordpermission",
-                buttonId = "Risk_HitchRecordpermission_agreeandopen",
-                modelId = "Risk_HitchRecordpermission_agreeandopen",
-                scriptNo = 1).also {
+                "Risk_HitchRecordpermission",
+                "Risk_HitchRecordpermission_agreeandopen",
+                "Risk_HitchRecordpermission_agreeandopen",
+                1).also {
             UbtTracker.getInstance().track(it)
         }
     }
@@ -531,8 +531,8 @@ class SCRecordAuthActivity : BaseBackActivity() {
      */
     private fun trackNotYetClick() {
         ClickButtonEvent("risk",
-                pageId = "Risk_HitchRecordpermission",
-                buttonId = "Risk_HitchRecordpermission_not_yet").apply {
+                "Risk_HitchRecordpermission",
+                "Risk_HitchRecordpermission_not_yet").apply {
             when (sceneNo) {
                 "1001" -> putBusinessInfo("node", 1)
                 "1002" -> putBusinessInfo("node", 2)
@@ -544,10 +544,10 @@ class SCRecordAuthActivity : BaseBackActivity() {
         }
 
         ExposeEvent("risk",
-                pageId = "Risk_HitchRecordpermission",
-                buttonId = "Risk_HitchRecordpermission_not_yet",
-                modelId = "Risk_HitchRecordpermission_not_yet",
-                scriptNo = 1).also {
+                "Risk_HitchRecordpermission",
+                "Risk_HitchRecordpermission_not_yet",
+                "Risk_HitchRecordpermission_not_yet",
+                1).also {
             UbtTracker.getInstance().track(it)
         }
     }

@@ -146,4 +146,10 @@ object SCConfigHolder {
             Point(bestX, bestY)
         } else null
     }
+
+    /** The camera preview size chosen by the last configure(); null before it. */
+    fun getPreviewSize(): Point? = cameraResolution
+
+    /** The size a recorded video plays back at: the video size, else the preview size. */
+    fun getPlaybackSize(): Point? = videoResolution ?: cameraResolution
 }

@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment
 object DialogUtil {
 
     /** The dialog, not shown yet; each button closes it and then runs its action. */
-    fun createDialog(context: Context, title: String?, message: String?, leftText: String?, rightText: String?,
-                     cancelable: Boolean, onLeft: (() -> Unit)?, onRight: (() -> Unit)?): Dialog =
+    private fun build(context: Context, title: String?, message: String?, leftText: String?, rightText: String?,
+                      cancelable: Boolean, onLeft: (() -> Unit)?, onRight: (() -> Unit)?): Dialog =
         AlertDialog.Builder(context)
             .setTitle(title)
             .setMessage(message)
@@ -24,7 +24,7 @@ object DialogUtil {
     /** As createDialog, shown at once. */
     fun showDialog(context: Context, title: String?, message: String?, leftText: String?, rightText: String?,
                    cancelable: Boolean, onLeft: (() -> Unit)?, onRight: (() -> Unit)?): Dialog =
-        createDialog(context, title, message, leftText, rightText, cancelable, onLeft, onRight).apply { show() }
+        build(context, title, message, leftText, rightText, cancelable, onLeft, onRight).apply { show() }
 
     /** Two buttons whose actions get the dialog; each button closes it first. */
     fun showConfirmDialog(context: Context, title: String?, message: String?, leftText: String?, rightText: String?,
@@ -56,7 +56,7 @@ object DialogUtil {
                                   rightText: String?, cancelable: Boolean, onLeft: View.OnClickListener?,
                                   onRight: View.OnClickListener?): Dialog {
         lateinit var dialog: AlertDialog
-        dialog = createDialog(fragment.requireContext(), title, message, leftText, rightText, cancelable,
+        dialog = build(fragment.requireContext(), title, message, leftText, rightText, cancelable,
             { onLeft?.onClick(dialog.getButton(DialogInterface.BUTTON_NEGATIVE)) },
             { onRight?.onClick(dialog.getButton(DialogInterface.BUTTON_POSITIVE)) }) as AlertDialog
         dialog.show()
@@ -68,4 +68,27 @@ object DialogUtil {
                                     rightText: String?, cancelable: Boolean, onLeft: (() -> Unit)?,
                                     onRight: () -> Unit): Dialog =
         showDialog(fragment.requireContext(), title, message, leftText, rightText, cancelable, onLeft, onRight)
+
+    /** The record-permission prompt of the consent page: two actions, each after the dialog closes. */
+    fun showCustomPermissionsDialog(context: Context, title: String?, message: String?, leftText: String?,
+                                    rightText: String?, cancelable: Boolean, onLeft: () -> Unit,
+                                    onRight: () -> Unit): Dialog =
+        showDialog(context, title, message, leftText, rightText, cancelable, onLeft, onRight)
+
+    /**
+     * The certification pages' dialog: the subtitle as its message, an action button and, when
+     * needCancel, a cancel button; centerDescription, when given, follows the subtitle.
+     */
+    fun createDialog(context: Context, title: String?, subtitle: String?, cancelText: String?, actionText: String?,
+                     needCancel: Boolean, centerDescription: String?, onAction: () -> Unit): Dialog {
+        val message = listOfNotNull(subtitle, centerDescription).joinToString("\n")
+        return build(context, title, message, if (needCancel) cancelText else null, actionText, needCancel,
+            null, onAction)
+    }
+
+    /** As the certification pages' createDialog, shown at once. */
+    fun showPermissionDialog(context: Context, title: String?, subtitle: String?, cancelText: String?, actionText: String?,
+                             needCancel: Boolean, centerDescription: String?, onAction: () -> Unit): Dialog =
+        createDialog(context, title, subtitle, cancelText, actionText, needCancel, centerDescription, onAction)
+            .apply { show() }
 }

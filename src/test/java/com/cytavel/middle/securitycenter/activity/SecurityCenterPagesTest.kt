@@ -10,6 +10,8 @@ import android.view.View
 import com.hello.rover.R
 import com.cytavel.middle.securitycenter.SecurityCenterNavigator
 import com.cytavel.middle.securitycenter.entity.EmergencyContact
+import com.cytavel.middle.securitycenter.net.result.ButtonInfo
+import com.cytavel.middle.securitycenter.net.result.RecordAuthResult
 import com.cytavel.middle.securitycenter.util.EncryptUtil
 import com.cytavel.networking.http.core.HttpManager
 import com.cytavel.networking.http.core.NetworkConfig
@@ -61,6 +63,7 @@ class SecurityCenterPagesTest {
             .route("taxi.onlinecar.updateEmergencyContacts") { JSONObject() }
             .route("taxi.safe.saveCallPoliceInfo") { JSONObject() }
             .route("taxi.safe.pax.sendSms") { JSONObject() }
+            .route("com.cytavel.ecosafe.soundAuth.submitStatus") { JSONObject() }
             .start()
         val standIn = HttpUrl.get(backend.url())
         NetworkManager.init(app, NetworkConfig().apply {
