@@ -8,7 +8,10 @@ import android.os.Looper
 import android.util.Base64
 import android.view.View
 import com.hello.rover.R
+import com.cytavel.middle.securitycenter.SecurityCenterNavigator
 import com.cytavel.middle.securitycenter.entity.EmergencyContact
+import com.cytavel.middle.securitycenter.net.result.ButtonInfo
+import com.cytavel.middle.securitycenter.net.result.RecordAuthResult
 import com.cytavel.middle.securitycenter.util.EncryptUtil
 import com.cytavel.networking.http.core.HttpManager
 import com.cytavel.networking.http.core.NetworkConfig
@@ -41,7 +44,8 @@ import javax.crypto.Cipher
 /**
  * Emergency contacts: a new contact joins the list, which goes to the backend encrypted with the
  * configured key; a malformed phone is refused before anything is sent. One-key police call:
- * dials 110, saves the call for the order and sends the report.
+ * dials 110, saves the call for the order and sends the report. The safety-centre entry: the
+ * native home before a trip, the web centre with the order during one.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = Application::class)
@@ -59,6 +63,7 @@ class SecurityCenterPagesTest {
             .route("taxi.onlinecar.updateEmergencyContacts") { JSONObject() }
             .route("taxi.safe.saveCallPoliceInfo") { JSONObject() }
             .route("taxi.safe.pax.sendSms") { JSONObject() }
+            .route("com.cytavel.ecosafe.soundAuth.submitStatus") { JSONObject() }
             .start()
         val standIn = HttpUrl.get(backend.url())
         NetworkManager.init(app, NetworkConfig().apply {
@@ -139,5 +144,17 @@ class SecurityCenterPagesTest {
         }
         assertTrue(sent("saveCallPoliceInfo") && sent("pax.sendSms"))
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun journeyEntryOpensHomeBeforeTripAndWebCentreDuringOne() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SecurityCenterNavigator.startJourneyPage(host, 1, 44)
+        assertEquals(SCBeforeJourneyMainActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
+        SecurityCenterNavigator.startJourneyPage(host, 1, 44, orderGuid = "o1")
+        val web = shadowOf(host).nextStartedActivity
+        assertEquals(SCWebViewActivity::class.java.name, web.component?.className)
+        assertEquals("o1", web.getStringExtra("orderGuid"))
+        assertTrue(web.dataString.orEmpty().contains("safeCenter") || web.extras.toString().contains("safeCenter"))
     }
 }
