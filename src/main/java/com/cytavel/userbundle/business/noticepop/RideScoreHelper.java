@@ -64,10 +64,10 @@ public class RideScoreHelper {
         if (!shouldShowToday()) return false;
 
         final HMUIDialogHelper.Builder03 builder = new HMUIDialogHelper.Builder03(context);
-        final IDialogContentProvider.ButtonOption praiseOptions = new IDialogContentProvider.ButtonOption();
-        praiseOptions.setText(context.getResources().getString(R.string.user_ridescore_btn_praise));
-        praiseOptions.setStyle(0);
-        praiseOptions.setOnClickListener(new View.OnClickListener() {
+        final IDialogContentProvider.ContentOptions praiseOptions = new IDialogContentProvider.ContentOptions();
+        praiseOptions.setMessage(context.getResources().getString(R.string.user_ridescore_btn_praise));
+        praiseOptions.setTitleResId(0);
+        praiseOptions.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 UbtUtil.addPlatformClickBtn("APP_评分弹窗", "APP_评分弹窗_五星好评", null);
@@ -91,10 +91,10 @@ public class RideScoreHelper {
             }
         });
 
-        final IDialogContentProvider.ButtonOption dissOptions = new IDialogContentProvider.ButtonOption();
-        dissOptions.setText(context.getResources().getString(R.string.user_ridescore_btn_disss));
-        dissOptions.setStyle(1);
-        dissOptions.setOnClickListener(new View.OnClickListener() {
+        final IDialogContentProvider.ContentOptions dissOptions = new IDialogContentProvider.ContentOptions();
+        dissOptions.setMessage(context.getResources().getString(R.string.user_ridescore_btn_disss));
+        dissOptions.setTitleResId(1);
+        dissOptions.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 UbtUtil.addPlatformClickBtn("APP_评分弹窗", "APP_评分弹窗_我要吐槽", null);
@@ -104,14 +104,14 @@ public class RideScoreHelper {
                     RideScoreHelper.this.listener.onComplain();
                 }
                 // feedbackType stays 0 when the single-argument constructor was used.
-                FeedbackNewActivity.companion.start(context, feedbackType, "", null, null);
+                FeedbackNewActivity.Companion.start(context, feedbackType, "", null, null);
 
             }
         });
-        IDialogContentProvider.ButtonOption closeOptions = new IDialogContentProvider.ButtonOption();
-        closeOptions.setText(context.getResources().getString(R.string.user_ridescore_btn_close));
-        closeOptions.setStyle(1);
-        closeOptions.setOnClickListener(new View.OnClickListener() {
+        IDialogContentProvider.ContentOptions closeOptions = new IDialogContentProvider.ContentOptions();
+        closeOptions.setMessage(context.getResources().getString(R.string.user_ridescore_btn_close));
+        closeOptions.setTitleResId(1);
+        closeOptions.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Writing false keeps the prompt eligible again once the 30-day window from
@@ -145,7 +145,7 @@ public class RideScoreHelper {
     private boolean shouldShowToday() {
         // The show time is stored per user, under a key made only from the user id, so switching
         // accounts restarts the 30-day window.
-        String key = "" + AccountManager.getInstance().getUser().getId();
+        String key = "" + AccountManager.getInstance().getUser().getUserId();
         long lastshowtime = PreferenceHelper.getInstance(context).getLong(key, 0);
         long curTime = System.currentTimeMillis();
         // 如果没有显示过则记录显示
