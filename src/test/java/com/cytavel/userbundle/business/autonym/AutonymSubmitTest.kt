@@ -1,0 +1,126 @@
+package com.cytavel.userbundle.business.autonym
+
+import android.app.Application
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.cytavel.configcenterclient.ConfigCenterManager
+import com.cytavel.dbbundle.account.AccountManager
+import com.cytavel.networking.http.core.HttpManager
+import com.cytavel.networking.http.core.NetworkConfig
+import com.cytavel.networking.http.core.NetworkManager
+import com.cytavel.startup.AppContextHolder
+import com.cytavel.userbundle.business.autonym.system.AutonymActivity
+import com.cytavel.userbundle.hybrid.CertStatusHolder
+import com.cytavel.userbundle.utils.AppHolder
+import com.hello.rover.R
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.backend.GatewayBackend
+
+/**
+ * Real-name verification on the ID-card page: a valid name and ID number are checked by the
+ * server and the page that asked is told it succeeded; an ID number that fails its check digit is
+ * refused on the page without asking the server.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = Application::class)
+class AutonymSubmitTest {
+
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+    private lateinit var backend: GatewayBackend
+    private val results = mutableListOf<Int>()
+    private val receiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            results.add(intent.getIntExtra("k1", -1))
+        }
+    }
+    private var certStatus = 0
+
+    @Before
+    fun setUp() {
+        AppContextHolder.with(app, true)
+        AppHolder.init(app)
+        ConfigCenterManager.init(app)
+        HttpManager.getServices().clear()
+        certStatus = CertStatusHolder.getInstance().certStatus
+        backend = GatewayBackend("unusedStaticKey0") { it }
+            .route("user.certificate.sysCheckV2") { JSONObject() }
+            .start()
+        val standIn = HttpUrl.get(backend.url())
+        NetworkManager.init(app, NetworkConfig().apply {
+            cacheEnabled = false
+            networkInterceptors = listOf(Interceptor { chain ->
+                val url = chain.request().url().newBuilder()
+                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
+                chain.proceed(chain.request().newBuilder().url(url).build())
+            })
+        })
+        LocalBroadcastManager.getInstance(app).registerReceiver(receiver, IntentFilter("com.cytavel.userbundle.autonym.completed"))
+    }
+
+    @After
+    fun tearDown() {
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver)
+        CertStatusHolder.getInstance().certStatus = certStatus
+        backend.stop()
+        HttpManager.getServices().clear()
+        AccountManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        AppHolder::class.java.getDeclaredField("application").apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun submit(name: String, idNumber: String): AutonymActivity {
+        val intent = Intent(app, AutonymActivity::class.java)
+            .putExtra("callbackKey", "k1").putExtra("showPlatformHint", false)
+        val page = Robolectric.buildActivity(AutonymActivity::class.java, intent).setup().get()
+        page.findViewById<EditText>(R.id.autonym_name_edt).setText(name)
+        page.findViewById<EditText>(R.id.autonym_id_card_edt).setText(idNumber)
+        Thread.sleep(600) // taps closer than half a second apart count as one
+        page.findViewById<View>(R.id.autonym_confirm_tv).performClick()
+        return page
+    }
+
+    @Test
+    fun aValidNameAndIdAreVerifiedAndTheCallerIsTold() {
+        submit("Zhang San", "11010519491231002X")
+        val end = System.currentTimeMillis() + 10_000
+        while (results.isEmpty()) {
+            assertTrue("timed out waiting for the verification", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(listOf(0), results)
+        assertEquals(0, CertStatusHolder.getInstance().certStatus)
+        val sent = JSONObject(backend.calls().last { it.plainBody?.contains("user.certificate.sysCheckV2") == true }.plainBody!!)
+        assertEquals("Zhang San", sent.getString("name"))
+        assertEquals("11010519491231002X", sent.getString("cardId"))
+    }
+
+    @Test
+    fun anIdFailingItsCheckDigitIsRefusedOnThePage() {
+        val page = submit("Zhang San", "110105194912310021")
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(results.isEmpty())
+        assertFalse(page.isFinishing)
+        assertFalse(backend.calls().any { it.plainBody?.contains("sysCheckV2") == true })
+    }
+}
