@@ -8,6 +8,7 @@ import com.cytavel.userbundle.url.JourneyUrlUtils
 import com.cytavel.userbundle.url.UrlUtils2
 import com.cytavel.userbundle.utils.UserModuleConfigHolder
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +20,7 @@ import org.robolectric.annotation.Config
 @Config(sdk = [35], application = Application::class)
 class UserModuleTest {
 
+    @Before
     @After
     fun reset() {
         BundleManager::class.java.getDeclaredField("bundle").apply { isAccessible = true }.set(BundleManager.getInstance(), null)

@@ -46,6 +46,8 @@ class HelloAppUpdateTest {
 
     @Before
     fun setUp() {
+        // a start in an earlier test sets the user module's prompter, which lives in a static holder
+        com.cytavel.versionupdate.init.InitDataHolder.customUIConfig = com.cytavel.versionupdate.init.config.CustomUIConfig()
         files = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
             createContext("/") { ex ->
                 ex.sendResponseHeaders(200, apk.size.toLong())

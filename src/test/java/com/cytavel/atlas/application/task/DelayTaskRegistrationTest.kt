@@ -32,8 +32,10 @@ class DelayTaskRegistrationTest {
         assertTrue(listeners.containsAll(listOf<Class<*>>(HotFixDelayTask::class.java, SyncManagerDelayTask::class.java,
             DeviceTraceDelayTask::class.java, DateTimeInitDelayTask::class.java)))
 
-        DelayActionQueueInitTask().run()
         val queue = ActionQueueManager.getInstance()
+        // actions that earlier tests left in the shared queue
+        generateSequence { queue.poll() }.count()
+        DelayActionQueueInitTask().run()
         val priorities = generateSequence { queue.poll() }.map { it.priority }.toList()
         assertEquals(listeners.size, priorities.size)
         assertEquals(1, priorities.first())

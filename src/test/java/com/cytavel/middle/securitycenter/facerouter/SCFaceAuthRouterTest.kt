@@ -34,6 +34,7 @@ class SCFaceAuthRouterTest {
     @Test
     fun verifyIntroNeedsTheAgreementBeforeFaceAuthOpens() {
         val app = RuntimeEnvironment.getApplication()
+        com.blankj.utilcode.util.Utils.init(app)
         SCFaceAuthRouter().openSCFaceAuthActivity(app, arrayOf("name", "id number", "face"), "https://h5.local/rules")
         val started = shadowOf(app).nextStartedActivity
         var faceAuthOpened = 0

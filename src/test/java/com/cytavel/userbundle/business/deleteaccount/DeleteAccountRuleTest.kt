@@ -44,6 +44,9 @@ class DeleteAccountRuleTest {
 
     @Before
     fun setUp() {
+        // ButterKnife's click gate is static; a click in an earlier test whose looper turn never ran leaves it shut
+        butterknife.internal.DebouncingOnClickListener::class.java.getDeclaredField("enabled")
+            .apply { isAccessible = true }.setBoolean(null, true)
         AppContextHolder.with(app, true)
         AppHolder.init(app)
         HttpManager.getServices().clear()

@@ -7,6 +7,7 @@ import com.cytavel.userbundle.business.deposit.paysuccess.DepositPaySuccessActiv
 import com.hello.rover.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,6 +17,14 @@ import org.robolectric.RuntimeEnvironment
 /** The deposit result page: a top-up shows its message, and "go" closes it. */
 @RunWith(RobolectricTestRunner::class)
 class DepositPaySuccessTest {
+
+    // ButterKnife lets one click through per main-looper turn; a click in an earlier test whose
+    // looper turn never ran leaves its static gate shut.
+    @Before
+    fun openClickGate() {
+        butterknife.internal.DebouncingOnClickListener::class.java.getDeclaredField("enabled")
+            .apply { isAccessible = true }.setBoolean(null, true)
+    }
 
     @Test
     fun aTopUpResultShowsItsMessageAndGoClosesThePage() {
