@@ -20,7 +20,13 @@ public final class LauncherApplicationAgent {
     }
 
     /** The application the framework runs in. */
-    public android.content.Context getApplicationContext() {
+    public android.app.Application getApplicationContext() {
         return getMicroApplicationContext().getApplicationContext();
+    }
+
+    /** The application's base context. */
+    public android.content.Context getBaseContext() {
+        android.app.Application app = getApplicationContext();
+        return app == null ? null : app.getBaseContext();
     }
 }

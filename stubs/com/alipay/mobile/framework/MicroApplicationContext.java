@@ -30,10 +30,29 @@ public class MicroApplicationContext implements Application.ActivityLifecycleCal
      * The framework service registered under an interface name; the RPC and task-schedule services are the
      * framework's own (made on first use), any other unregistered one is null.
      */
-    /** A bundle's service registered under an interface name, or null. */
+    /** A bundle's service registered under an interface name; the media video, image and local-id services have stand-ins, any other unregistered one is null. */
     @SuppressWarnings("unchecked")
     public synchronized <T> T getExtServiceByInterface(String interfaceName) {
-        return (T) mServices.get(interfaceName);
+        Object service = mServices.get(interfaceName);
+        if (service == null && com.alipay.android.phone.mobilecommon.multimedia.api.MultimediaVideoService.class.getName().equals(interfaceName)) {
+            service = new com.alipay.android.phone.mobilecommon.multimedia.api.LocalVideoService();
+            mServices.put(interfaceName, service);
+        } else if (service == null && com.alipay.android.phone.mobilecommon.multimedia.api.MultimediaImageService.class.getName().equals(interfaceName)) {
+            return findServiceByInterface(interfaceName);
+        } else if (service == null && com.alipay.android.phone.mobilecommon.multimedia.api.APMToolService.class.getName().equals(interfaceName)) {
+            service = new com.alipay.android.phone.mobilecommon.multimedia.api.LocalIdToolService();
+            mServices.put(interfaceName, service);
+        }
+        return (T) service;
+    }
+
+    /** Registers a service under its interface name (a bundle's service, or a test's). */
+    public synchronized void registerService(String interfaceName, Object service) {
+        if (service == null) {
+            mServices.remove(interfaceName);
+        } else {
+            mServices.put(interfaceName, service);
+        }
     }
 
     @SuppressWarnings("unchecked")

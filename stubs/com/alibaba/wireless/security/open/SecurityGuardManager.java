@@ -21,4 +21,8 @@ public class SecurityGuardManager {
     public Object getInterface(Class<?> componentClass) throws SecException {
         throw new SecException("security guard component not available: " + componentClass.getName(), ERROR_NO_COMPONENT);
     }
+
+    public com.alibaba.wireless.security.open.securesignature.ISecureSignatureComponent getSecureSignatureComp() throws SecException {
+        return (com.alibaba.wireless.security.open.securesignature.ISecureSignatureComponent) getInterface(com.alibaba.wireless.security.open.securesignature.ISecureSignatureComponent.class);
+    }
 }

@@ -6,4 +6,9 @@ import android.app.Activity;
 /** The page call being handled: the activity that shows the page. */
 public interface H5BridgeContext {
     Activity getActivity();
+
+    /** Answers the page's call; false when the call has no one to answer to. */
+    default boolean sendBridgeResult(com.alibaba.fastjson.JSONObject result) {
+        return false;
+    }
 }

@@ -27,4 +27,9 @@ public interface H5Page extends H5CoreNode {
     H5Context getContext();
 
     View getContentView();
+
+    /** The page's JS bridge (none when the page has no web view). */
+    default H5Bridge getBridge() {
+        return null;
+    }
 }

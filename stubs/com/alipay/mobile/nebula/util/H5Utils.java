@@ -48,4 +48,9 @@ public class H5Utils {
         String name = android.app.Application.getProcessName();
         return name != null && name.contains(":lite");
     }
+
+    /** A bundle's service by its interface name, from the framework context. */
+    public static <T> T getExtServiceByInterface(String interfaceName) {
+        return com.alipay.mobile.framework.LauncherApplicationAgent.getInstance().getMicroApplicationContext().getExtServiceByInterface(interfaceName);
+    }
 }

@@ -24,4 +24,22 @@ public class UtProxy {
     public void init(String ccode, String appId, String appVer, String clientIp, String utdid, UtEventSender sender) {
         this.sender = sender;
     }
+
+    /** A custom event: its page, arguments and values go to the registered sender as one hit. */
+    public void sendCustomEvent(String page, String eventId, String arg1, String arg2, long duration, Map<String, String> args) {
+        UtEventSender s = sender;
+        if (s == null) {
+            return;
+        }
+        Map<String, String> hit = new java.util.HashMap<>();
+        if (args != null) {
+            hit.putAll(args);
+        }
+        hit.put("page", page);
+        hit.put("eventId", eventId);
+        hit.put("arg1", arg1);
+        hit.put("arg2", arg2);
+        hit.put("duration", String.valueOf(duration));
+        s.sendEvent(hit);
+    }
 }

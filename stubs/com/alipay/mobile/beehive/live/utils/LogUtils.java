@@ -23,4 +23,8 @@ public class LogUtils {
     public static void printException(String tag, Throwable t) {
         Log.e(tag, "exception", t);
     }
+
+    public static void printException(String tag, String msg, Throwable t) {
+        Log.e(tag, String.valueOf(msg), t);
+    }
 }

@@ -58,4 +58,8 @@ public class LogContext {
     public String getContextParam(String key) {
         return key == null ? null : mContextParams.get(key);
     }
+
+    public android.content.Context getApplicationContext() {
+        return com.alibaba.ariver.kernel.common.utils.ProcessUtils.getContext();
+    }
 }

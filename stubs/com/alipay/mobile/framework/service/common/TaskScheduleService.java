@@ -7,7 +7,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /** The framework's task scheduling: one worker pool per schedule type. */
-public class TaskScheduleService {
+public class TaskScheduleService implements com.alipay.mobile.framework.service.CommonService {
     public enum ScheduleType {
         URGENT_DISPLAY, URGENT, NORMAL, IO, RPC, SYNC, MMS_HTTP, MMS_DJANGO, ORDERED
     }

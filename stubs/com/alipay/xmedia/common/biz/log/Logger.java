@@ -22,4 +22,13 @@ public class Logger {
     public static void D(String tag, String msg) {
         Log.d(tag, msg == null ? "" : msg);
     }
+
+    /** Error log: the message and its values. */
+    public static void E(String tag, String msg, Object... args) {
+        StringBuilder sb = new StringBuilder(msg == null ? "" : msg);
+        for (Object a : args) {
+            sb.append(' ').append(a);
+        }
+        Log.e(tag, sb.toString());
+    }
 }

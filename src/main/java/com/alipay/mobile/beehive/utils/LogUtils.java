@@ -57,6 +57,10 @@ public class LogUtils {
 		error2(tag, message);
 	}
 
+	public static void error(String tag, Throwable throwable) {
+		error3(tag, throwable);
+	}
+
 	public static void error(String tag, String message, Throwable throwable) {
 		errorWithCause(tag, message, throwable);
 	}

@@ -10,7 +10,6 @@ import com.alipay.xmedia.common.biz.log.Logger;
 import com.alipay.xmedia.common.biz.utils.AppUtils;
 import com.alipay.xmedia.serviceapi.anonation.XMediaService;
 import com.alipay.xmedia.serviceapi.securityauth.APMSecurityAuth;
-import com.mpaas.security.b.b.b;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 import com.taobao.wireless.security.sdk.staticdatastore.IStaticDataStoreComponent;
 
@@ -65,7 +64,7 @@ public class SecurityManagerImpl implements APMSecurityAuth {
                 SignRequest sign = new SignRequest();
                 sign.appkey = appkey;
                 sign.content = content;
-                SignResult ret = b.a(sign);
+                SignResult ret = com.mpaas.security.provider.SecurityManagerImpl.getInstance().sign(sign);
                 // On failure the result color is logged and "" is returned.
                 if (ret.isSuccess()) {
                     sn = ret.sign;

@@ -79,6 +79,11 @@ public class MultimediaImageService {
         });
     }
 
+    /** Loads an image by its path or url (a local path is read as a file). */
+    public void loadCustomImage(String path, View view, DisplayImageOptions options, APImageDownLoadCallback callback, String businessId) {
+        loadImage(path != null && path.startsWith("/") ? "file://" + path : path, view, options, callback, businessId);
+    }
+
     /** Loads the request's image into its view, the default drawable shown until it is there. */
     public void loadImage(APImageLoadRequest request, String businessId) {
         if (request.imageView != null && request.defaultDrawable != null) {

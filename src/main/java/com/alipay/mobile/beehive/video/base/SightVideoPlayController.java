@@ -48,7 +48,7 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
 		int state = getState();
 		// configuration is rejected while playing (2) or paused (3)
 		if (state == 2 || state == 3) {
-			LogUtils.d(TAG, "setVideoConfigure, player state is " + PlayerState.state2String(state)
+			LogUtils.debug(TAG, "setVideoConfigure, player state is " + PlayerState.state2String(state)
 					+ ", please stop player and setVideoConfigure");
 			return;
 		}
@@ -82,7 +82,7 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
 		
 		String videoId = mConfigure.videoId;
 		if (!TextUtils.isEmpty(videoId)) {
-			LogUtils.b(TAG, "videoId = " + videoId);
+			LogUtils.info(TAG, "videoId = " + videoId);
 			VideoPlayParams params = new VideoPlayParams();
 			params.mBizId = mConfigure.businessId;
 			params.mEnableAudio = true;
@@ -113,12 +113,12 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
 
 					@Override
 					public final void onSucc(APImageDownloadRsp apImageDownloadRsp) {
-						LogUtils.b(TAG, "loadVideoThumb success, resp=" + apImageDownloadRsp);
+						LogUtils.info(TAG, "loadVideoThumb success, resp=" + apImageDownloadRsp);
 					}
 
 					@Override
 					public final void onError(APImageDownloadRsp apImageDownloadRsp, Exception e) {
-						LogUtils.d(TAG, "loadVideoThumb error, resp=" + apImageDownloadRsp);
+						LogUtils.debug(TAG, "loadVideoThumb error, resp=" + apImageDownloadRsp);
 					}
 
 					@Override
@@ -131,13 +131,13 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
 				try {
 					getVideoService().loadVideoThumb(mConfigure.videoId, mVideoView, null, loadCallback, mConfigure.businessId);
 				} catch (Exception e) {
-					LogUtils.d(TAG, "error when call loadVideoThumb, videoId=" + mConfigure.videoId);
+					LogUtils.debug(TAG, "error when call loadVideoThumb, videoId=" + mConfigure.videoId);
 				}
 			}
 
 			super.setVideoConfigure(configure);
 		} else {
-			LogUtils.d(TAG, "setConfigure, has not set VideoParams or videoId");
+			LogUtils.debug(TAG, "setConfigure, has not set VideoParams or videoId");
 			if (mConfigure.videoEffect == VideoConfig.EFFECT_TRANSPARENT) {
 				mVideoView.setVisibility(View.GONE);
 			}
@@ -163,7 +163,7 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
 
 	@Override
 	public void startPlay() {
-		LogUtils.b(TAG, "startPlay");
+		LogUtils.info(TAG, "startPlay");
 		// Repeated start calls while playing are ignored, and a paused player is resumed rather
 		// than restarted.
 		if (isPlaying()) {
@@ -171,10 +171,10 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
 		}
 
 		if (isPaused()) {
-			LogUtils.b(TAG, "startPlay, call resume");
+			LogUtils.info(TAG, "startPlay, call resume");
 			mVideoView.resume();
 		} else {
-			LogUtils.b(TAG, "startPlay, call start");
+			LogUtils.info(TAG, "startPlay, call start");
 			mVideoView.start();
 		}
 		super.startPlay();
@@ -187,17 +187,17 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
 	
 	@Override
 	public void startPlay(int msec) {
-		LogUtils.b(TAG, "startPlay from " + msec + " ms");
+		LogUtils.info(TAG, "startPlay from " + msec + " ms");
 		if (isPlaying()) {
 			return;
 		}
 		
 		// When paused, msec is ignored and playback resumes from the paused position.
 		if (isPaused()) {
-			LogUtils.b(TAG, "startPlay from " + msec + " ms, call resume");
+			LogUtils.info(TAG, "startPlay from " + msec + " ms, call resume");
 			mVideoView.resume();
 		} else {
-			LogUtils.b(TAG, "startPlay from " + msec + " ms, call start(ms)");
+			LogUtils.info(TAG, "startPlay from " + msec + " ms, call start(ms)");
 			mVideoView.start(msec);
 		}
 		super.startPlay();
@@ -209,7 +209,7 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
 	
 	@Override
 	public void resumePlay() {
-		LogUtils.b(TAG, "resumePlay");
+		LogUtils.info(TAG, "resumePlay");
 		if (isPlaying()) {
 			return;
 		}
@@ -220,10 +220,10 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
 	
 	@Override
 	public void pausePlay() {
-		LogUtils.b(TAG, "pausePlay");
+		LogUtils.info(TAG, "pausePlay");
 		// Only logged; pause is still forwarded to the view even when already paused.
 		if (isPaused()) {
-			LogUtils.b(TAG, "pausePlay, has already called pause, call pause again!");
+			LogUtils.info(TAG, "pausePlay, has already called pause, call pause again!");
 		}
 		mVideoView.pause();
 		super.pausePlay();
@@ -231,7 +231,7 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
 
 	@Override
 	public void seekTo(long msec) {
-		LogUtils.b(TAG, "seekTo, " + msec);
+		LogUtils.info(TAG, "seekTo, " + msec);
 		// The base class is updated before the view is told to seek, the reverse of the other
 		// commands.
 		super.seekTo(msec);
@@ -240,14 +240,14 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
 
 	@Override
 	public void stopPlay(boolean stopRender) {
-		LogUtils.b(TAG, "stopPlay");
+		LogUtils.info(TAG, "stopPlay");
 		mVideoView.stop();
 		super.stopPlay(stopRender);
 	}
 	
 	@Override
 	public void releasePlayer() {
-		LogUtils.b(TAG, "releasePlayer");
+		LogUtils.info(TAG, "releasePlayer");
 		mVideoView.setOnPreparedListener(null);
 		mVideoView.setOnCompletionListener(null);
 		mVideoView.setOnErrorListener(null);
@@ -265,14 +265,14 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
 	
 	@Override
 	public void setVideoRotation(int degree) {
-		LogUtils.b(TAG, "setVideoRotation, degree=" + degree);
+		LogUtils.info(TAG, "setVideoRotation, degree=" + degree);
 		
 		mVideoView.setVideoRotation(degree);
 	}
 	
 	@Override
 	public void loadVideoThumb(String videoId) {
-		LogUtils.b(TAG, "loadVideoThumb, videoId=" + videoId);
+		LogUtils.info(TAG, "loadVideoThumb, videoId=" + videoId);
 		if (TextUtils.isEmpty(videoId)) {
 			// An empty argument falls back to the configured videoId; this needs a prior
 			// successful setVideoConfigure or mConfigure may be null.
@@ -283,7 +283,7 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
 			
 			@Override
 			public final void onSucc(APImageDownloadRsp apImageDownloadRsp) {
-				LogUtils.b(TAG, "loadVideoThumb success, resp=" + apImageDownloadRsp);
+				LogUtils.info(TAG, "loadVideoThumb success, resp=" + apImageDownloadRsp);
 			}
 			
 			@Override
@@ -292,7 +292,7 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
 			
 			@Override
 			public final void onError(APImageDownloadRsp apImageDownloadRsp, Exception e) {
-				LogUtils.d(TAG, "loadVideoThumb error, resp=" + apImageDownloadRsp);
+				LogUtils.debug(TAG, "loadVideoThumb error, resp=" + apImageDownloadRsp);
 			}
 			
 		};
@@ -314,7 +314,7 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
 	@Override
 	public boolean isVideoInLocal(String videoId) {
 		boolean inLocal = getVideoService().isVideoAvailable(videoId);
-		LogUtils.b(TAG, "isVideoInLoacl, videoId=" + videoId + ", isInLocal=" + inLocal);
+		LogUtils.info(TAG, "isVideoInLoacl, videoId=" + videoId + ", isInLocal=" + inLocal);
 		return inLocal;
 	}
 	
@@ -357,7 +357,7 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
 
 	@Override
 	public void onCompletion(Bundle info) {
-		LogUtils.b(TAG, "onCompletion");
+		LogUtils.info(TAG, "onCompletion");
 		if (mPlayerListener != null) {
 			mPlayerListener.onCompletion(info);
 		}
@@ -376,28 +376,28 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
 
 	@Override
 	public boolean onInfo(int what, Bundle extra) {
-		LogUtils.b(TAG, "onInfo: event = " + what);
+		LogUtils.info(TAG, "onInfo: event = " + what);
 		
 		// 701, 702 and 3 are the buffering start, buffering end and rendering start info codes
 		// named in the log lines; all other codes are only logged.
 		if (what == 701) {
-			LogUtils.b(TAG, "onInfo, MEDIA_INFO_BUFFERING_START");
+			LogUtils.info(TAG, "onInfo, MEDIA_INFO_BUFFERING_START");
 			mMinorState = 10;
 			if (mPlayerListener != null) {
 				mPlayerListener.onBufferingStart();
 			}
 		} else if (what == 702) {
-			LogUtils.b(TAG, "onInfo, MEDIA_INFO_BUFFERING_END");
+			LogUtils.info(TAG, "onInfo, MEDIA_INFO_BUFFERING_END");
 			mMinorState = 11;
 			if (mPlayerListener != null) {
 				mPlayerListener.onBufferingComplete(extra);
 			}
 		} else if (what == 3) {
-			LogUtils.b(TAG, "onInfo, MEDIA_INFO_VIDEO_RENDERING_START");
+			LogUtils.info(TAG, "onInfo, MEDIA_INFO_VIDEO_RENDERING_START");
 
 			// rendering started while still buffering: report the buffering end ourselves
 			if (mMinorState == 10) {
-				LogUtils.b(TAG, "onInfo, MEDIA_INFO_VIDEO_RENDERING_START, so send MEDIA_INFO_BUFFERING_END by myself");
+				LogUtils.info(TAG, "onInfo, MEDIA_INFO_VIDEO_RENDERING_START, so send MEDIA_INFO_BUFFERING_END by myself");
 				mMinorState = 11;
 				if (mPlayerListener != null) {
 					mPlayerListener.onBufferingComplete(null);
@@ -415,7 +415,7 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
 
 	@Override
 	public void onError(int what, String msg) {
-		LogUtils.d(TAG, "onError, code=" + what + ", msg=" + msg);
+		LogUtils.debug(TAG, "onError, code=" + what + ", msg=" + msg);
 		setState(-1);
 		if (mPlayerListener != null) {
 			mPlayerListener.onError(what, msg, null, false);
@@ -424,7 +424,7 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
 
 	@Override
 	public void onPrepared(Bundle info) {
-		LogUtils.b(TAG, "onPrepared, mIsMute=" + mIsMute);
+		LogUtils.info(TAG, "onPrepared, mIsMute=" + mIsMute);
 		// The mute flag is applied at prepare time so a setMute made before preparation still
 		// takes effect.
 		mVideoView.setMute(mIsMute);
@@ -444,7 +444,7 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
 
 	@Override
 	public void onSeekComplete(Bundle info) {
-		LogUtils.b(TAG, "onSeekComplete");
+		LogUtils.info(TAG, "onSeekComplete");
 		if (mPlayerListener != null) {
 			mPlayerListener.onSeekComplete(info);
 		}
@@ -452,7 +452,7 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
 
 	@Override
 	public void onVideoSizeChanged(int width, int height, Bundle extra) {
-		LogUtils.b(TAG, "onVideoSizeChanged, " + width + "x" + height);
+		LogUtils.info(TAG, "onVideoSizeChanged, " + width + "x" + height);
 		if (mPlayerListener != null) {
 			mPlayerListener.onVideoSizeChanged(width, height, extra);
 		}

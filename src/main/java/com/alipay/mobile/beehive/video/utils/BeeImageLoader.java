@@ -252,7 +252,7 @@ public class BeeImageLoader {
     PlayerConfig config = new PlayerConfig();
     // These defaults are overwritten below when a non-empty ccode is passed.
     config.setCCode("YOUR_CCODE").setVerName("1.0.0").setUserAgent(userAgent).setOsVersion(versionName)
-        .setDynamicProperties(new Callable<String, String>() {
+        .setDynamicProperties(new Callable<String>() {
           @Override
           public String call(String s) {
             return "";
@@ -345,7 +345,7 @@ public class BeeImageLoader {
       // RuntimeException is logged so that it cannot hide the result.
       try {
         retriever.release();
-      } catch (RuntimeException ex) {
+      } catch (RuntimeException | java.io.IOException ex) {
         LogUtils.error(TAG, ex);
       }
     }

@@ -85,7 +85,7 @@ public class MFUpsTools {
      * 请求 UPS 接口
      */
     public static void requestUps(String videoId, String ccode, int definition, final VideoConfig config, final IUpsResultListener listener) {
-        LogUtils.b(TAG, "requestUps, vid=" + videoId + ", ccode=" + ccode + ", definition=" + definition);
+        LogUtils.info(TAG, "requestUps, vid=" + videoId + ", ccode=" + ccode + ", definition=" + definition);
         PlayVideoInfo videoInfo = new PlayVideoInfo();
         videoInfo.setVid(videoId);
         // Proxy definitions are mapped to UPS quality values. An unknown definition falls back to
@@ -116,7 +116,7 @@ public class MFUpsTools {
         upsRequest.request(videoInfo, new IVideoInfoRequest.Callback() {
             @Override
             public void onSuccess(SdkVideoInfo videoInfo) {
-                LogUtils.b(TAG, "requestUps, onUpsSuccess, videoInfo=" + videoInfo);
+                LogUtils.info(TAG, "requestUps, onUpsSuccess, videoInfo=" + videoInfo);
                 UpsResult result = new UpsResult();
                 // The playlist covers only the current bit stream. Its length becomes the target
                 // duration.
@@ -173,7 +173,7 @@ public class MFUpsTools {
         sb.append("\n");
         sb.append("#EXT-X-ENDLIST");
         sb.append("\n");
-        LogUtils.b(TAG, sb.toString());
+        LogUtils.info(TAG, sb.toString());
         return sb.toString();
     }
 
@@ -227,8 +227,8 @@ public class MFUpsTools {
         }
         sb.append("#EXT-X-ENDLIST");
         sb.append("\n");
-        LogUtils.b(TAG, "getM3u8, stream type:" + videoInfo.getCurrentQuality() + " vid:" + videoInfo.getVid());
-        LogUtils.b(TAG, sb.toString());
+        LogUtils.info(TAG, "getM3u8, stream type:" + videoInfo.getCurrentQuality() + " vid:" + videoInfo.getVid());
+        LogUtils.info(TAG, sb.toString());
         return sb.toString();
     }
 

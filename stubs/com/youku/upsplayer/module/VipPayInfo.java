@@ -1,0 +1,8 @@
+// Stand-in for the youku UPS SDK's video-info model (com.youku.upsplayer.module), which no registry serves:
+// the fields of the server's JSON answer that the player reads (fastjson fills them by name).
+package com.youku.upsplayer.module;
+
+/** The VIP purchase offer shown for a paid video. */
+public class VipPayInfo {
+    public String link;
+}
