@@ -20,7 +20,15 @@ public class PlayVideoInfo extends com.youku.upsplayer.request.PlayVideoInfo {
     private boolean skipHeadTail;
     private String password;
     private boolean notRequest265;
-    private String languageCode;
+    public String languageCode;
+    public boolean panorama;
+    private String title;
+    private String psid;
+    private String ckey;
+    private String drmKey;
+    private int fileType;
+    private int playType;
+    private boolean cache;
     private boolean playDirectly;
     private String url;
     private List<StreamSegItem> streamSegList;
@@ -61,5 +69,16 @@ public class PlayVideoInfo extends com.youku.upsplayer.request.PlayVideoInfo {
         return this;
     }
     public Bundle getExtras() { return extras; }
+    public String getTitle() { return title; }
+    public PlayVideoInfo setTitle(String title) { this.title = title; return this; }
+    public String getPsid() { return psid; }
+    public String getCkey() { return ckey; }
+    public String getDrmKey() { return drmKey; }
+    public int getFileType() { return fileType; }
+    /** 4 is an HLS source. */
+    public int getPlayType() { return playType; }
+    public PlayVideoInfo setPlayType(int playType) { this.playType = playType; return this; }
+    public boolean isCache() { return cache; }
+    public PlayVideoInfo setCache(boolean cache) { this.cache = cache; return this; }
 }
 

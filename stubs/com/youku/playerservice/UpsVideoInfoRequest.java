@@ -20,6 +20,7 @@ public class UpsVideoInfoRequest implements IVideoInfoRequest {
     private final PlayerConfig config;
     private final PlayTimeTrack playTimeTrack;
     private final Handler main = new Handler(Looper.getMainLooper());
+    private volatile boolean cancelled;
 
     public UpsVideoInfoRequest(Context context, PlayerConfig config, PlayTimeTrack playTimeTrack) {
         this.context = context;
@@ -28,7 +29,13 @@ public class UpsVideoInfoRequest implements IVideoInfoRequest {
     }
 
     @Override
+    public void cancel() {
+        cancelled = true;
+    }
+
+    @Override
     public void request(PlayVideoInfo playVideoInfo, final Callback callback) {
+        cancelled = false;
         if (playVideoInfo.ccode == null) {
             playVideoInfo.ccode = config.getCCode();
         }
@@ -44,7 +51,9 @@ public class UpsVideoInfoRequest implements IVideoInfoRequest {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onSuccess(videoInfo);
+                        if (!cancelled) {
+                            callback.onSuccess(videoInfo);
+                        }
                     }
                 });
             }
@@ -54,7 +63,9 @@ public class UpsVideoInfoRequest implements IVideoInfoRequest {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onFailure(error);
+                        if (!cancelled) {
+                            callback.onFailure(error);
+                        }
                     }
                 });
             }
@@ -64,7 +75,9 @@ public class UpsVideoInfoRequest implements IVideoInfoRequest {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onStat(stat);
+                        if (!cancelled) {
+                            callback.onStat(stat);
+                        }
                     }
                 });
             }

@@ -16,5 +16,8 @@ public interface IVideoInfoRequest {
     }
 
     void request(PlayVideoInfo playVideoInfo, Callback callback);
+
+    /** Drops the answer of the request under way. */
+    void cancel();
 }
 

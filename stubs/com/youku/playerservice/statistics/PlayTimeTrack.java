@@ -10,6 +10,23 @@ public class PlayTimeTrack {
         requestVideoTime = android.os.SystemClock.elapsedRealtime();
     }
 
+    public long startReqUpsTime;
+    public long beforeVideoInfoTime;
+    public long videoInfoDoneTime;
+    public com.youku.upsplayer.data.UpsTimeTraceBean mUpsTimeTraceBean;
+
+    public void onStartReqUps() {
+        startReqUpsTime = android.os.SystemClock.elapsedRealtime();
+    }
+
+    public void onBeforeVideoInfoGetted() {
+        beforeVideoInfoTime = android.os.SystemClock.elapsedRealtime();
+    }
+
+    public void onVideoInfoGettedDone() {
+        videoInfoDoneTime = android.os.SystemClock.elapsedRealtime();
+    }
+
     public void onEndReqUps() {
         endReqUpsTime = android.os.SystemClock.elapsedRealtime();
     }

@@ -17,4 +17,5 @@ public class ConnectStat {
     public Map<String, List<String>> header;
     public String rawUpsData;
     public UtAntiTheaftBean utMsg;
+    public UpsTimeTraceBean mUpsTimeTraceBean;
 }

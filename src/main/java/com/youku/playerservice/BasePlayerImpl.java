@@ -366,7 +366,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
                 }
             }
         });
-        InterceptionChain<Void> chain = new RealInterceptionChain<Void>(interceptors, 0);
+        Chain<Void> chain = new RealInterceptionChain<Void>(interceptors, 0);
         chain.proceed();
     }
 
@@ -551,7 +551,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
                 }
             }
         });
-        InterceptionChain<Integer> chain = new RealInterceptionChain<Integer>(interceptors, 0, position);
+        Chain<Integer> chain = new RealInterceptionChain<Integer>(interceptors, 0, position);
         chain.proceed();
     }
 
@@ -634,7 +634,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
                 }
             }
         });
-        InterceptionChain<Void> chain = new RealInterceptionChain<Void>(interceptors, 0);
+        Chain<Void> chain = new RealInterceptionChain<Void>(interceptors, 0);
         chain.proceed();
     }
 
@@ -682,7 +682,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
             }
         });
 
-        InterceptionChain<ErrorParam> chain = new RealInterceptionChain<ErrorParam>(interceptors, 0, new ErrorParam(what, extra, 0, null));
+        Chain<ErrorParam> chain = new RealInterceptionChain<ErrorParam>(interceptors, 0, new ErrorParam(what, extra, 0, null));
         chain.proceed();
         return true;
     }
@@ -705,7 +705,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
                 }
             }
         });
-        InterceptionChain<Void> chain = new RealInterceptionChain<Void>(interceptors, 0);
+        Chain<Void> chain = new RealInterceptionChain<Void>(interceptors, 0);
         chain.proceed();
     }
 
@@ -903,7 +903,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
                         }
                     }
                 });
-                InterceptionChain<Void> chain = new RealInterceptionChain<Void>(interceptors, 0);
+                Chain<Void> chain = new RealInterceptionChain<Void>(interceptors, 0);
                 chain.proceed();
 
             }
@@ -1289,7 +1289,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
             }
         });
         // -1 is the chain argument when there is no specific target.
-        InterceptionChain<Integer> chain = new RealInterceptionChain<Integer>(interceptors, 0, -1);
+        Chain<Integer> chain = new RealInterceptionChain<Integer>(interceptors, 0, -1);
         chain.proceed();
     }
 
@@ -1463,7 +1463,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
         });
 
         ErrorParam errorParam = new ErrorParam(what, extra, msg, obj);
-        InterceptionChain<ErrorParam> chain = new RealInterceptionChain<ErrorParam>(interceptors, 0, errorParam);
+        Chain<ErrorParam> chain = new RealInterceptionChain<ErrorParam>(interceptors, 0, errorParam);
         chain.proceed();
     }
 
@@ -1783,7 +1783,7 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
                 }
             }
         });
-        InterceptionChain<Void> voidInterceptionChain = new RealInterceptionChain<Void>(interceptors, 0);
+        Chain<Void> voidInterceptionChain = new RealInterceptionChain<Void>(interceptors, 0);
         voidInterceptionChain.proceed();
 
     }

@@ -21,8 +21,15 @@ public class UtProxy {
         return INSTANCE;
     }
 
+    private volatile String utdid;
+
+    public String getUtdid() {
+        return utdid;
+    }
+
     public void init(String ccode, String appId, String appVer, String clientIp, String utdid, UtEventSender sender) {
         this.sender = sender;
+        this.utdid = utdid;
     }
 
     /** A custom event: its page, arguments and values go to the registered sender as one hit. */
