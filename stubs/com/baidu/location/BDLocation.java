@@ -8,6 +8,13 @@ public class BDLocation {
     private double mAltitude;
     private float mSpeed;
     private String mCoorType;
+    private int mLocType = TypeNone;
+    private float mRadius;
+
+    /** Location types: a satellite fix, a network fix, none. */
+    public static final int TypeNone = 0;
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeNetWorkLocation = 161;
 
     public double getLatitude() { return mLatitude; }
     public void setLatitude(double latitude) { mLatitude = latitude; }
@@ -19,4 +26,21 @@ public class BDLocation {
     public void setSpeed(float speed) { mSpeed = speed; }
     public String getCoorType() { return mCoorType; }
     public void setCoorType(String coorType) { mCoorType = coorType; }
+    public int getLocType() { return mLocType; }
+    public void setLocType(int locType) { mLocType = locType; }
+    public String getLocTypeDescription() {
+        return mLocType == TypeGpsLocation ? "gps location" : mLocType == TypeNetWorkLocation ? "network location" : "no location";
+    }
+    public float getRadius() { return mRadius; }
+    public void setRadius(float radius) { mRadius = radius; }
+    /** Address parts: no reverse geocoding here, so none is known. */
+    public String getAdCode() { return null; }
+    public String getDistrict() { return null; }
+    public String getCity() { return null; }
+    public String getCityCode() { return null; }
+    public String getCountry() { return null; }
+    public String getCountryCode() { return null; }
+    public String getProvince() { return null; }
+    public String getStreet() { return null; }
+    public String getStreetNumber() { return null; }
 }

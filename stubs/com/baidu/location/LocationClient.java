@@ -22,6 +22,7 @@ import java.util.List;
 public final class LocationClient {
     private final Context mContext;
     private final List<BDAbstractLocationListener> mListeners = new ArrayList<>();
+    private final List<BDLocationListener> mPlainListeners = new ArrayList<>();
     private LocationClientOption mOption = new LocationClientOption();
     private boolean mStarted;
     private final LocationListener mPlatformListener = new LocationListener() {
@@ -61,6 +62,16 @@ public final class LocationClient {
 
     public void unRegisterLocationListener(BDAbstractLocationListener listener) {
         mListeners.remove(listener);
+    }
+
+    public void registerLocationListener(BDLocationListener listener) {
+        if (listener != null && !mPlainListeners.contains(listener)) {
+            mPlainListeners.add(listener);
+        }
+    }
+
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        mPlainListeners.remove(listener);
     }
 
     public boolean isStarted() {
@@ -122,7 +133,16 @@ public final class LocationClient {
         fix.setAltitude(location.getAltitude());
         fix.setSpeed(location.getSpeed());
         fix.setCoorType(mOption.mCoorType);
+        fix.setRadius(location.getAccuracy());
+        fix.setLocType(LocationManager.GPS_PROVIDER.equals(location.getProvider())
+                ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation);
+        if (mOption.mOnceLocation) {
+            stop();
+        }
         for (BDAbstractLocationListener listener : new ArrayList<>(mListeners)) {
+            listener.onReceiveLocation(fix);
+        }
+        for (BDLocationListener listener : new ArrayList<>(mPlainListeners)) {
             listener.onReceiveLocation(fix);
         }
     }

@@ -19,6 +19,7 @@ public class PageNode extends DataNodeImpl implements Page {
     private Render mRender;
     private PageContext mPageContext;
     private volatile boolean mExited;
+    private volatile boolean mDestroyed;
     private EmbedType mEmbedType = EmbedType.NO;
 
     public PageNode(App app, String pageURI, Bundle startParams) {
@@ -89,6 +90,7 @@ public class PageNode extends DataNodeImpl implements Page {
 
     @Override
     public void destroy() {
+        mDestroyed = true;
         mRender = null;
         mPageContext = null;
     }
@@ -97,6 +99,11 @@ public class PageNode extends DataNodeImpl implements Page {
     public void exit(boolean animated) {
         mExited = true;
         destroy();
+    }
+
+    @Override
+    public boolean isDestroyed() {
+        return mDestroyed;
     }
 
     @Override

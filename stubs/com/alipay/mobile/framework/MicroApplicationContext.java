@@ -32,6 +32,15 @@ public class MicroApplicationContext implements Application.ActivityLifecycleCal
      */
     /** A bundle's service registered under an interface name, or null. */
     @SuppressWarnings("unchecked")
+    /** Makes a service findable under its interface's name. */
+    public synchronized <T> void registerService(String interfaceName, T service) {
+        if (service == null) {
+            mServices.remove(interfaceName);
+        } else {
+            mServices.put(interfaceName, service);
+        }
+    }
+
     public synchronized <T> T getExtServiceByInterface(String interfaceName) {
         return (T) mServices.get(interfaceName);
     }

@@ -169,4 +169,10 @@ public class MRRender implements Render {
             mView.destroy();
         }
     }
+
+    /** Events reach the page's JS through the web view (sendEvent). */
+    @Override
+    public com.alibaba.ariver.engine.api.bridge.RenderBridge getRenderBridge() {
+        return this::sendEvent;
+    }
 }

@@ -50,6 +50,9 @@ public interface Page extends Node {
 
     boolean isExited();
 
+    /** The page was torn down (destroy() ran). */
+    boolean isDestroyed();
+
     /** The page's own back handling: no render history is kept here, so the page closes. */
     default void backPressed() {
         exit(true);

@@ -31,4 +31,9 @@ public interface Render {
     default String getUserAgent() {
         return null;
     }
+
+    /** The channel to the page's JS (null while the render has none). */
+    default com.alibaba.ariver.engine.api.bridge.RenderBridge getRenderBridge() {
+        return null;
+    }
 }

@@ -21,4 +21,9 @@ public class SecurityGuardManager {
     public Object getInterface(Class<?> componentClass) throws SecException {
         throw new SecException("security guard component not available: " + componentClass.getName(), ERROR_NO_COMPONENT);
     }
+
+    /** The static-data encryption component: not available without the native engine. */
+    public com.alibaba.wireless.security.open.staticdataencrypt.IStaticDataEncryptComponent getStaticDataEncryptComp() throws SecException {
+        throw new SecException("security guard component not available: static data encrypt", ERROR_NO_COMPONENT);
+    }
 }

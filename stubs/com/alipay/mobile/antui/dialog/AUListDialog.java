@@ -8,13 +8,14 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** AntUI's list dialog: one row per item; a tapped row is reported to the listener and closes the dialog. */
 public class AUListDialog extends AlertDialog {
     private final ListView mListView;
     private AdapterView.OnItemClickListener mListener;
 
-    public AUListDialog(Context context, ArrayList<String> items) {
+    public AUListDialog(Context context, List<String> items) {
         super(context);
         mListView = new ListView(context);
         mListView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, items));
@@ -27,7 +28,29 @@ public class AUListDialog extends AlertDialog {
         setView(mListView);
     }
 
+    /** The same list with menu items, given by their names. */
+    public AUListDialog(ArrayList<PopMenuItem> items, Context context) {
+        this(context, names(items));
+    }
+
+    private static List<String> names(List<PopMenuItem> items) {
+        List<String> names = new ArrayList<>();
+        for (PopMenuItem item : items) {
+            names.add(String.valueOf(item.getName()));
+        }
+        return names;
+    }
+
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         mListener = listener;
+    }
+
+    /** A tapped row, by position. */
+    public void setOnItemClickListener(final OnItemClickListener listener) {
+        mListener = listener == null ? null : (parent, view, position, id) -> listener.onItemClick(position);
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(int position);
     }
 }

@@ -33,6 +33,32 @@ public class AUNoticeDialog extends AlertDialog {
         });
     }
 
+    /** The same dialog, title first; cancelable says whether back or a touch outside closes it. */
+    public AUNoticeDialog(Context context, String title, String message, String positiveText, String negativeText, boolean cancelable) {
+        this(context, message, title, positiveText, negativeText);
+        setCancelable(cancelable);
+        setCanceledOnTouchOutside(cancelable);
+    }
+
+    private Integer mPositiveColor;
+    private Integer mNegativeColor;
+
+    /** A colour name or "#RRGGBB" for the confirm button; others are ignored. */
+    public void setPositiveTextColor(String color) {
+        mPositiveColor = DialogColors.parse(color);
+    }
+
+    public void setNegativeTextColor(String color) {
+        mNegativeColor = DialogColors.parse(color);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        DialogColors.apply(getButton(BUTTON_POSITIVE), mPositiveColor);
+        DialogColors.apply(getButton(BUTTON_NEGATIVE), mNegativeColor);
+    }
+
     public void setPositiveListener(OnClickPositiveListener listener) {
         mPositive = listener;
     }

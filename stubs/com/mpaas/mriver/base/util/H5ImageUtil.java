@@ -8,7 +8,10 @@ import android.os.Looper;
 
 import com.alibaba.ariver.kernel.common.utils.ImageUtil;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
@@ -58,6 +61,46 @@ public final class H5ImageUtil {
             if (connection != null) {
                 connection.disconnect();
             }
+        }
+    }
+
+    /** A path or URL whose extension names an image format. */
+    public static boolean isImage(String path) {
+        if (path == null) {
+            return false;
+        }
+        String lower = path.toLowerCase(java.util.Locale.ROOT);
+        int query = lower.indexOf('?');
+        if (query >= 0) {
+            lower = lower.substring(0, query);
+        }
+        return lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg")
+                || lower.endsWith(".gif") || lower.endsWith(".webp") || lower.endsWith(".bmp");
+    }
+
+    /** The image type of "data:image/TYPE;base64,..." data ("jpeg" as "jpg"); "png" when it names none. */
+    public static String getExtensionFromBase64(String data) {
+        if (data != null && data.startsWith("data:image/")) {
+            int end = data.indexOf(';');
+            if (end > 11) {
+                String type = data.substring(11, end);
+                return "jpeg".equalsIgnoreCase(type) ? "jpg" : type;
+            }
+        }
+        return "png";
+    }
+
+    public static Bitmap base64ToBitmap(String data) {
+        return ImageUtil.base64ToBitmap(data);
+    }
+
+    /** Writes the bitmap to the file at full quality. */
+    public static boolean writeImage(Bitmap bitmap, Bitmap.CompressFormat format, String path) throws IOException {
+        if (bitmap == null || path == null) {
+            return false;
+        }
+        try (OutputStream out = new FileOutputStream(path)) {
+            return bitmap.compress(format, 100, out);
         }
     }
 }

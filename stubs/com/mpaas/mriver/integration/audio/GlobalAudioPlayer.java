@@ -77,4 +77,24 @@ public final class GlobalAudioPlayer {
     public synchronized AudioDetail getLatestSongDetail() {
         return mLatest;
     }
+
+    public synchronized void seekTo(int position) {
+        if (mPlayer != null) {
+            mPlayer.seekTo(position);
+        }
+    }
+
+    /** Position and length of the song in ms (0 when none). */
+    public synchronized int getCurrentPosition() {
+        return mPlayer == null ? 0 : mPlayer.getCurrentPosition();
+    }
+
+    public synchronized int getDuration() {
+        return mPlayer == null ? 0 : mPlayer.getDuration();
+    }
+
+    /** The media service's player state (STATE_IDLE when there is no player). */
+    public synchronized int getPlayerState() {
+        return mPlayer == null ? APMediaPlayerService.STATE_IDLE : mPlayer.getMediaPlayerState();
+    }
 }

@@ -4,13 +4,23 @@ package com.mpaas.mriver.jsapi.storage;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.service.RVConfigService;
 
-/** The storage JS-APIs' settings, read from the container's config (each "yes"/"no" or a number). */
-final class ConfigCenter {
+/** The storage and download JS-APIs' settings, read from the container's config (each "yes"/"no" or a number). */
+public final class ConfigCenter {
     private ConfigCenter() {
     }
 
     private static String get(String key, String defaultValue) {
         return RVProxy.get(RVConfigService.class).getConfigWithProcessCache(key, defaultValue);
+    }
+
+    /** A download answered with an HTTP error status fails instead of saving the error body. */
+    public static boolean enableCheckDownloadUrl() {
+        return "yes".equalsIgnoreCase(get("mr_download_check_url", "yes"));
+    }
+
+    /** A gzip-encoded download is unpacked before it is saved. */
+    public static boolean enableGZIP() {
+        return "yes".equalsIgnoreCase(get("mr_download_enable_gzip", "yes"));
     }
 
     static boolean shouldRemoveTinyAppSource() {

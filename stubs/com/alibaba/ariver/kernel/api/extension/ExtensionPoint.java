@@ -17,6 +17,7 @@ public final class ExtensionPoint<T> {
     private final Class<T> mPoint;
     private Node mNode;
     private Object mDefaultValue;
+    private com.alibaba.ariver.kernel.api.extension.resolver.ResultResolver mResolver;
 
     private ExtensionPoint(Class<T> point) {
         mPoint = point;
@@ -37,6 +38,12 @@ public final class ExtensionPoint<T> {
         return this;
     }
 
+    /** Makes a call's answer of the answers of all extensions (in order) instead of the first one. */
+    public ExtensionPoint<T> resolve(com.alibaba.ariver.kernel.api.extension.resolver.ResultResolver<?> resolver) {
+        mResolver = resolver;
+        return this;
+    }
+
     public T create() {
         InvocationHandler handler = new InvocationHandler() {
             @Override
@@ -52,6 +59,7 @@ public final class ExtensionPoint<T> {
                 }
                 Object result = null;
                 List<T> extensions = ExtensionManager.global().findExtensions(mPoint);
+                List<Object> results = new java.util.ArrayList<>();
                 for (T extension : extensions) {
                     Object r;
                     try {
@@ -59,9 +67,13 @@ public final class ExtensionPoint<T> {
                     } catch (InvocationTargetException e) {
                         throw e.getCause();
                     }
+                    results.add(r);
                     if (result == null && r != null) {
                         result = r;
                     }
+                }
+                if (mResolver != null && method.getReturnType() != void.class) {
+                    result = mResolver.resolve(results);
                 }
                 if (result == null && mDefaultValue != null && method.getReturnType() != void.class) {
                     result = mDefaultValue;

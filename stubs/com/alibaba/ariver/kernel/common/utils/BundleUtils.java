@@ -107,4 +107,8 @@ public final class BundleUtils {
     public static Bundle clone(Bundle bundle) {
         return bundle == null ? new Bundle() : new Bundle(bundle);
     }
+
+    public static boolean contains(Bundle bundle, String key) {
+        return bundle != null && key != null && bundle.containsKey(key);
+    }
 }

@@ -145,4 +145,26 @@ public final class JSONUtils {
             return defaultValue;
         }
     }
+
+    /** The object's entries put into the map (the map itself; null for a null object). */
+    public static java.util.Map<String, Object> jsonToMap(JSONObject object, java.util.Map<String, Object> map) {
+        if (object == null) {
+            return null;
+        }
+        map.putAll(object);
+        return map;
+    }
+
+    /** The value as a float (0 when absent or not a number). */
+    public static float getFloat(JSONObject object, String key) {
+        if (object == null || key == null) {
+            return 0f;
+        }
+        try {
+            Float value = object.getFloat(key);
+            return value == null ? 0f : value;
+        } catch (RuntimeException e) {
+            return 0f;
+        }
+    }
 }

@@ -18,4 +18,12 @@ public final class PatternUtils {
         }
         return Pattern.compile(regex.toString());
     }
+
+    /** Whether the regular expression finds a match in the text. */
+    public static boolean matchRegex(String regex, String text) {
+        if (regex == null || text == null) {
+            return false;
+        }
+        return Pattern.compile(regex).matcher(text).find();
+    }
 }

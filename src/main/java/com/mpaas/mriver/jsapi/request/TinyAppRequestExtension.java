@@ -588,7 +588,7 @@ public class TinyAppRequestExtension extends SimpleBridgeExtension {
                                     String charset,
                                     final Page page,
                                     String reqId,
-                                    final BridgeCallback bridgeCallback) {
+                                    final BridgeCallback bridgeCallback) throws IOException {
         if (response.getStatusLine() != null) {
             int statusCode = response.getStatusLine().getStatusCode();
 

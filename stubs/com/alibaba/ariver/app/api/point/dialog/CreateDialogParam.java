@@ -13,6 +13,7 @@ public class CreateDialogParam {
     /** The dialog may be closed by back or a touch outside it. */
     public boolean cancelable = true;
     public String positiveTextColor;
+    public String negativeTextColor;
     public String cancelColor;
     public DialogInterface.OnClickListener positiveListener;
     public DialogInterface.OnClickListener negativeListener;
@@ -25,4 +26,9 @@ public class CreateDialogParam {
         this.negativeString = negativeString;
         this.align = align;
     }
+
+    public String getTitle() { return title; }
+    public String getMessage() { return message; }
+    public String getPositiveString() { return positiveString; }
+    public String getNegativeString() { return negativeString; }
 }

@@ -12,4 +12,10 @@ public class RVUiSettings extends RVMapSDKNode<IUiSettings> {
             mSDKNode.setMyLocationButtonEnabled(enabled);
         }
     }
+
+    public void setZoomControlsEnabled(boolean enabled) {
+        if (mSDKNode != null) {
+            mSDKNode.setZoomControlsEnabled(enabled);
+        }
+    }
 }

@@ -31,6 +31,19 @@ public class BridgeResponse {
         return o;
     }
 
+    /** An answer of one named value. */
+    public static class NamedValue extends BridgeResponse {
+        public NamedValue(String name, Object value) {
+            super(namedJson(name, value));
+        }
+
+        private static JSONObject namedJson(String name, Object value) {
+            JSONObject o = new JSONObject();
+            o.put(name, value);
+            return o;
+        }
+    }
+
     public static class Error extends BridgeResponse {
         private final int mCode;
         private final String mMessage;

@@ -64,4 +64,20 @@ public class ApiContext {
         App app = getApp();
         return app == null ? null : app.getAppId();
     }
+
+    /** The plugin that made the call (null: the app's own pages; this engine runs no plugins). */
+    public String getPluginId() {
+        return null;
+    }
+
+    /** What the app's loaded packages serve for the URL (null when no package of the app holds it). */
+    public com.alibaba.ariver.engine.api.resources.Resource getContent(String url) {
+        String appId = mPage == null || mPage.getApp() == null ? null : mPage.getApp().getAppId();
+        com.alibaba.ariver.resource.api.ResourceContext context = appId == null ? null
+                : com.alibaba.ariver.resource.runtime.ResourceContextManager.getInstance().get(appId);
+        if (context == null || context.getContentProvider() == null) {
+            return null;
+        }
+        return context.getContentProvider().getContent(url);
+    }
 }

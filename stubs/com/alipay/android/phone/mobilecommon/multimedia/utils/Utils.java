@@ -12,4 +12,9 @@ public final class Utils {
     public static Object getService(Class<?> clazz) {
         return LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(clazz.getName());
     }
+
+    /** The application's context. */
+    public static android.content.Context getContext() {
+        return LauncherApplicationAgent.getInstance().getApplicationContext();
+    }
 }
