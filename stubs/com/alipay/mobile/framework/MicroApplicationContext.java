@@ -32,6 +32,15 @@ public class MicroApplicationContext implements Application.ActivityLifecycleCal
      */
     /** A bundle's service registered under an interface name; the media video, image and local-id services have stand-ins, any other unregistered one is null. */
     @SuppressWarnings("unchecked")
+    /** Makes a service findable under its interface's name. */
+    public synchronized <T> void registerService(String interfaceName, T service) {
+        if (service == null) {
+            mServices.remove(interfaceName);
+        } else {
+            mServices.put(interfaceName, service);
+        }
+    }
+
     public synchronized <T> T getExtServiceByInterface(String interfaceName) {
         Object service = mServices.get(interfaceName);
         if (service == null && com.alipay.android.phone.mobilecommon.multimedia.api.MultimediaVideoService.class.getName().equals(interfaceName)) {

@@ -25,4 +25,9 @@ public class SecurityGuardManager {
     public com.alibaba.wireless.security.open.securesignature.ISecureSignatureComponent getSecureSignatureComp() throws SecException {
         return (com.alibaba.wireless.security.open.securesignature.ISecureSignatureComponent) getInterface(com.alibaba.wireless.security.open.securesignature.ISecureSignatureComponent.class);
     }
+
+    /** The static-data encryption component: not available without the native engine. */
+    public com.alibaba.wireless.security.open.staticdataencrypt.IStaticDataEncryptComponent getStaticDataEncryptComp() throws SecException {
+        throw new SecException("security guard component not available: static data encrypt", ERROR_NO_COMPONENT);
+    }
 }

@@ -4,7 +4,7 @@ package com.alipay.mobile.common.transport.http;
 import java.io.InputStream;
 
 /** An HTTP answer: status code, headers and body stream. */
-public class HttpUrlResponse {
+public class HttpUrlResponse extends com.alipay.mobile.common.transport.Response {
     private final int code;
     private final HttpUrlHeader header;
     private final InputStream inputStream;
