@@ -64,7 +64,7 @@ class UserIdentityInfoActivity : BaseBackActivity(), View.OnClickListener, Ident
 
     override fun shouldSetupStatusBar() = true
 
-    override fun onRetry() {
+    fun onRetry() {
     }
 
     override fun showIdentityInfo(realName: String, idCardNum: String) {

@@ -56,7 +56,7 @@ public class AccountAndSecurityActivity extends BaseBackActivity implements Acco
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getContentViewId() {
         return R.layout.user_activity_account_and_security;
     }
 
@@ -99,7 +99,7 @@ public class AccountAndSecurityActivity extends BaseBackActivity implements Acco
             // When the switch is TRUE the presenter handles deletion; otherwise the deletion rule
             // page opens.
             if (cancellationSwitch.equals(Boolean.TRUE)) {
-                presenter.onDeleteAccount();
+                presenter.checkAccountIdentity();
             } else {
                 openDeleteAccountRule(this);
             }
@@ -121,7 +121,7 @@ public class AccountAndSecurityActivity extends BaseBackActivity implements Acco
     @Override
     public void onDeleteAccountConfirm() {
         if (cancellationSwitch.equals(Boolean.TRUE)) {
-            presenter.onDeleteAccount();
+            presenter.checkAccountIdentity();
         } else {
             openDeleteAccountRule(this);
         }
@@ -134,7 +134,7 @@ public class AccountAndSecurityActivity extends BaseBackActivity implements Acco
         cancellationSwitch = ConfigCenterManager
                 .getInstance()
                 .getConfig("Platform")
-                .get("user_driver_cancellation_switch", Boolean.TRUE);
+                .getBoolean("user_driver_cancellation_switch", Boolean.TRUE);
     }
 
     public static void openDeleteAccountSelect(Context context){
@@ -148,7 +148,7 @@ public class AccountAndSecurityActivity extends BaseBackActivity implements Acco
     @OnClick(R.id.passWord_ll)
     public void checkSetPasswordClick(){
         if (!isClickTooFrequent()) {
-            presenter.onSetPassword();
+            presenter.openSetPassword();
             UserLoginUbt.INSTANCE.onLoginClickEvent(this,
                     "platform",
                     "platform_Account_and_Security",
@@ -163,7 +163,7 @@ public class AccountAndSecurityActivity extends BaseBackActivity implements Acco
     @OnClick(R.id.set_info_phone_ll)
     public void checkChangeMobile() {
         if (!isClickTooFrequent()) {
-            presenter.onChangeMobile();
+            presenter.openChangeMobile();
             UserLoginUbt.INSTANCE.onLoginClickEvent(this,
                     "platform",
                     "platform_Account_and_Security",
@@ -178,7 +178,7 @@ public class AccountAndSecurityActivity extends BaseBackActivity implements Acco
     @OnClick(R.id.safety_tips_ll)
     public void checkSafetyTips() {
         if (!isClickTooFrequent()) {
-            presenter.onSafetyTips();
+            presenter.openSecurityTips();
             UserLoginUbt.INSTANCE.onLoginClickEvent(this,
                     "platform",
                     "platform_Account_and_Security",
@@ -193,7 +193,7 @@ public class AccountAndSecurityActivity extends BaseBackActivity implements Acco
     @OnClick(R.id.autonym_info_ll)
     public void autonymInfo() {
         if (!isClickTooFrequent()) {
-            presenter.onAutonymInfo();
+            presenter.onAutonymClick();
             UserLoginUbt.INSTANCE.onLoginClickEvent(this,
                     "platform",
                     "platform_Account_and_Security",
@@ -238,7 +238,7 @@ public class AccountAndSecurityActivity extends BaseBackActivity implements Acco
     @OnClick(R.id.login_logs_ll)
     public void loginLogsTips() {
         if (!isClickTooFrequent()) {
-            presenter.onLoginLogs();
+            presenter.openAccountLoginH5();
             UserLoginUbt.INSTANCE.onLoginClickEvent(this,
                     "platform",
                     "platform_Account_and_Security",
@@ -253,7 +253,7 @@ public class AccountAndSecurityActivity extends BaseBackActivity implements Acco
     @OnClick(R.id.device_management_ll)
     public void deviceManagementTips() {
         if (!isClickTooFrequent()) {
-            presenter.onDeviceManagement();
+            presenter.openDeviceManagementH5();
             UserLoginUbt.INSTANCE.onLoginClickEvent(this,
                     "platform",
                     "platform_Account_and_Security",

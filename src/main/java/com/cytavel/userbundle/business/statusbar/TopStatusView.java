@@ -76,6 +76,11 @@ public class TopStatusView extends RelativeLayout implements TopStatusContract.V
     }
 
     @Override
+    public void showMessage(String message) {
+        showError(message);
+    }
+
+    @Override
     public void showError(String errMessage) {
         if (TextUtils.isEmpty(errMessage)) {
             return;

@@ -78,7 +78,7 @@ public class UserProtocolUpdateDialog extends Dialog {
       @Override
       public void onClick(View v) {
         // The dialog only closes once the server has accepted the confirmation
-        ServiceFactory2.INSTANCE.create(UserProtocolService.class)
+        ServiceFactory2.INSTANCE.create(ProtocolApi.class)
             .confirmProtocol(new ProtocolConfirmAction(confirmParam, confirmVersion))
             .observeOn(AndroidSchedulers.mainThread()).subscribe(new RichTextEntityDeserializer<Object>() {
           @Override

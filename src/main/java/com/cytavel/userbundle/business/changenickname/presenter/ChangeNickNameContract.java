@@ -16,6 +16,8 @@ public interface ChangeNickNameContract extends
 	interface ChangeNickNameView extends MvpView, ContextView, DialogView,
 			ActivityView {
 
+		void setResult(int resultCode, android.content.Intent data);
+
 	}
 
 

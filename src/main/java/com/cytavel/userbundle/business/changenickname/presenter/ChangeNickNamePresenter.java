@@ -41,7 +41,7 @@ public class ChangeNickNamePresenter extends TokenInvalidPresenter implements Ch
                 .get(ChangeNickNameApi.class)
                 .changeNickName(new ChangeNickNameAction(nickname))
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.<Object>autoDispose())
+                .as(this.autoDispose())
                 .subscribe(new ApiCallback<Object>(this) {
                     @Override
                     public void onApiSuccess(Object object) {
@@ -89,7 +89,7 @@ public class ChangeNickNamePresenter extends TokenInvalidPresenter implements Ch
                 public void onSuccess(boolean hasSecurityPsw) {
                     // Casting context to BaseActivity assumes the presenter was built with that
                     // activity; any other Context throws here.
-                    if (UserUtils2.isActivityDestroyed((BaseActivity) context)) {
+                    if (UserUtils2.isActivityFinished((BaseActivity) context)) {
                         return;
                     }
                     // Guide the user to set a security password when none is set

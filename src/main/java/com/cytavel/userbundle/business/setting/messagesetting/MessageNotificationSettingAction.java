@@ -12,7 +12,7 @@ public class MessageNotificationSettingAction extends AbstractRouteHandler {
     protected void handleRequest(RouterRequest request, RouteCallback callback) {
         Intent intent = new Intent(request.getContext(), MessageNotificationSettingActivityV2.class);
         request.getContext().startActivity(intent);
-        callback.onResult(200);
+        callback.onSuccess();
     }
 
 

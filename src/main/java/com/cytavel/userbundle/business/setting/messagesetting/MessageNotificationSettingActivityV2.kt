@@ -26,7 +26,7 @@ import com.cytavel.userbundle.business.setting.messagesetting.presenter.MessageS
 import com.cytavel.userbundle.business.setting.messagesetting.widget.MessageAppStatusViewV2
 import com.cytavel.userbundle.business.setting.messagesetting.widget.MessageSettingItemViewV2
 import com.cytavel.userbundle.utils.NotificationUtils
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.AndPermission
 import java.util.Calendar
 
 /**
@@ -72,7 +72,7 @@ class MessageNotificationSettingActivityV2 : BaseBackActivity(), MessageSettingP
      */
     private val presenter: MessageSettingPresenter2 by lazy { MessageSettingPresenter2(this, this) }
 
-    override fun getLayoutResId(): Int = R.layout.user_activity_message_notification_setting
+    override fun getContentViewId(): Int = R.layout.user_activity_message_notification_setting
     override fun shouldSetupStatusBar(): Boolean = true
 
     override fun initViews() {
@@ -183,7 +183,7 @@ class MessageNotificationSettingActivityV2 : BaseBackActivity(), MessageSettingP
                 MessageSettingActivityV2.start(this@MessageNotificationSettingActivityV2)
                 MessageSettingTracker.clickMessageSettings(resources.getString(R.string.user_message_notifications_new_message_push_text), getPushStateValue())
             } else {
-                c_2.a(this).a().a().b()
+                AndPermission.with(this).notification().permission().start()
             }
         }
     }
@@ -250,12 +250,12 @@ class MessageNotificationSettingActivityV2 : BaseBackActivity(), MessageSettingP
             .setMessage(title)
             .setContentView(MessageAppStatusViewV2(this).apply { setupView(content, resId) })
             .addButton(IDialogContentProvider.ContentOptions().apply {
-                setMessage(resources.getString(com.cytavel.userbundle.R.string.mt_title_i_know))
-                setMarginBottom(16)
+                message = resources.getString(R.string.mt_title_i_know)
+                marginBottom = 16
                 // Title resource 0 leaves the button with only the message text; the empty click
                 // listener only lets the dialog close.
-                setTitleResId(0)
-                setClickListener(object : IDialogContentProvider.OnButtonClick {
+                titleResId = 0
+                clickListener = (object : View.OnClickListener {
                     override fun onClick(view: View?) {
 
                     }
@@ -329,7 +329,7 @@ class MessageNotificationSettingActivityV2 : BaseBackActivity(), MessageSettingP
     private fun returnResultAndFinish() {
         val intent = Intent()
         // Only closed capsules go back; with no list loaded the JSON is "null".
-        val resultString = Gson().toJson(capsuleSettings?.filter { it.isStatusClose })
+        val resultString = Gson().toJson(capsuleSettings?.filter { it.isStatusClose() })
         intent.putExtra("UserCapsuleMessageSettingsList", resultString)
         setResult(RESULT_OK, intent)
 

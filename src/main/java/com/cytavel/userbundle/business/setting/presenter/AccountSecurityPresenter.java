@@ -61,8 +61,8 @@ public class AccountSecurityPresenter extends BasePresenter implements AccountAn
         view.showLoading();
         ServiceFactory2.INSTANCE.getService(SettingApi.class).getUserInfo(new UserInfoAction())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiCallback<MineInfo>(this) {
+                .as(autoDispose())
+                .subscribe(new ApiCallback<MineInfo>(this) {
                     @Override
                     public void onApiSuccess(MineInfo mineInfo) {
                         super.onApiSuccess(mineInfo);
@@ -143,8 +143,8 @@ public class AccountSecurityPresenter extends BasePresenter implements AccountAn
         ServiceFactory2.INSTANCE.getAsyncService(DeleteAccountApi.class)
                 .selectIdentityCheck(new DeleteAccountSelectAction())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiCallback<UserAccountIdentityCheck>() {
+                .as(autoDispose())
+                .subscribe(new ApiCallback<UserAccountIdentityCheck>() {
                     @Override
                     public void onApiSuccess(UserAccountIdentityCheck result) {
                         super.onApiSuccess(result);
@@ -157,7 +157,7 @@ public class AccountSecurityPresenter extends BasePresenter implements AccountAn
                         if (result.getResult()) {
                             AccountAndSecurityActivity.openDeleteAccountSelect(context);
                         } else {
-                            UrlRouter.with(context).open(UserUtils2.buildUrl("", result.getResult())).go();
+                            UrlRouter.with(context).open(UserUtils2.buildLogoffReasonsUrl("", result.getResult())).go();
                         }
                     }
 
@@ -218,10 +218,10 @@ public class AccountSecurityPresenter extends BasePresenter implements AccountAn
                 // shown there.
                 ServiceFactory2.INSTANCE.getService(SetInfoService.class)
                         .checkAutonymResultRequest(new AutonymResultAction())
-                        .c(io.reactivex.e.b.b())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .a(autoDispose())
-                        .a(new ApiCallback<AutonymResult>(this) {
+                        .as(autoDispose())
+                        .subscribe(new ApiCallback<AutonymResult>(this) {
                             @Override
                             public void onApiSuccess(AutonymResult autonymResult) {
                                 super.onApiSuccess(autonymResult);
@@ -231,7 +231,7 @@ public class AccountSecurityPresenter extends BasePresenter implements AccountAn
                             }
                         });
             } else {
-                Router.createPathRequest(context, "/user/autonymfast").navigate();
+                Router.createPathRequest(context, "/user/autonymfast").start();
             }
         }
     }

@@ -100,7 +100,7 @@ public class SettingsPresenter extends BasePresenter implements ClearCacheContra
         // generic command runs. onCacheCleared then shows the confirmation.
         PreferenceHelper.getInstance(context).putBoolean("user_app_score", false);
         AdvertSdk.clearAdCache((Application) context.getApplicationContext());
-        HelloCache.INSTANCE.clearSpace2(HelloCacheDataSpace.HelloCacheDataSpaceMoments, null);
+        HelloCache.INSTANCE.clearSpaceAsync(HelloCacheDataSpace.HelloCacheDataSpaceMoments, null);
         new ClearCacheCommand(context, this).execute();
     }
 
@@ -280,7 +280,7 @@ public class SettingsPresenter extends BasePresenter implements ClearCacheContra
         Router.createPathRequest(context, "/poi_bundle/poi_router_portal")
                 .putExtra("poi_router_portal_extra", "/poi_search/common_address_page")
                 .putExtra(POI_ROUTER_PORTAL_PARAM, params)
-                .navigate();
+                .start();
     }
 
     private static void trackCommonAddress() {
@@ -380,8 +380,8 @@ public class SettingsPresenter extends BasePresenter implements ClearCacheContra
      */
     private LoginInfo getCurrentLoginInfo() {
         try {
-            String json = AccountManager.getInstance().getAccountStore().getLoginJson();
-            String phone = AccountManager.getInstance().getAccountStore().getMobile();
+            String json = AccountManager.getInstance().getUserStore().getSessionJson();
+            String phone = AccountManager.getInstance().getUserStore().getMobile();
             LoginInfo info = JsonUtils.fromJson(json, LoginInfo.class);
             info.setMobile(phone);
             return info;
@@ -447,7 +447,7 @@ public class SettingsPresenter extends BasePresenter implements ClearCacheContra
             view.showLoading(getString(R.string.user_str_msg_check_update_msg));
         VersionUpdateActivity.checkUpdate(context, true, new VersionUpdateCallback() {
             @Override
-            public boolean checkSdk(int sdkInt) {
+            public boolean interceptUpdate(int sdkInt) {
                 // A device API level below the update's minimum blocks the update. The user is
                 // told, and true is returned to the caller.
                 boolean low = Build.VERSION.SDK_INT < sdkInt;
@@ -462,7 +462,7 @@ public class SettingsPresenter extends BasePresenter implements ClearCacheContra
             }
 
             @Override
-            public void onError(UpdateError updateError) {
+            public void onUpdateFailure(UpdateError updateError) {
                 // Each path dismisses the loading dialog, since the view may already be gone.
                 if (view != null) view.hideLoading();
                 if (context != null)
@@ -475,7 +475,7 @@ public class SettingsPresenter extends BasePresenter implements ClearCacheContra
     @Override
     public void onLicenseClick() {
         trackLicense();
-        UrlRouter.with(context).open(UserUtils2.buildUrl(context, UrlUtils2.resolveUrl("layer?showBtn=false"))).go();
+        UrlRouter.with(context).open(UserUtils2.resolveHomeUri(context, UrlUtils2.resolveUrl("layer?showBtn=false"))).go();
     }
 
     private static void trackLicense() {

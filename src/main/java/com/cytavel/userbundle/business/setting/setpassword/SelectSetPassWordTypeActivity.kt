@@ -56,6 +56,6 @@ class SelectSetPassWordTypeActivity : BaseBackActivity(), SelectPassWordTypeCont
     private fun openSecurityPSWPage(isModify: Boolean, activity: SelectSetPassWordTypeActivity, view: View) {
         // True opens the modify page and false opens the set page. The clicked view is not used
         // here.
-        if(isModify) ModifyUserSecurityPSWActivity.start(activity ,null) else SetUserSecurityPSWActivity.start(activity ,null)
+        if(isModify) ModifyUserSecurityPSWActivity.launch(activity ,null) else SetUserSecurityPSWActivity.start(activity ,null)
     }
 }

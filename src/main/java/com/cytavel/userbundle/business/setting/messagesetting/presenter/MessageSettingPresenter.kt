@@ -27,6 +27,6 @@ interface MessageSettingPresenter : PresenterLifecycle {
         /**
          * 展示消息设置的全部选项
          */
-        fun showCapsules(capsuleList : List<CapsuleMessageSettingsModel>)
+        fun showCapsules(capsuleList : List<CapsuleMessageSettingsModel>?)
     }
 }

@@ -50,7 +50,7 @@ class MessageSettingPresenter2(
                 val userId = AccountManager.getInstance().userDBAccessor.userNewId
                 val userMessageSettingAction = UserMessageSettingAction(userId.toLong(), "YOUR_APP_ID", "TOAST")
                 val result = userCenterService.getMessageSettings(userMessageSettingAction).awaitHiResponseWithCallback(this@MessageSettingPresenter2)
-                withContext(Dispatchers.Main) {
+                withContext<Unit>(Dispatchers.Main) {
                     view2.hideLoading()
                     if (result.isSuccess) {
                         // Only the first capsule group of the first settings entry is used; an
