@@ -46,7 +46,7 @@ import com.cytavel.scancode.helper.ScanResultBuilder;
 import com.cytavel.scancode.view.ViewfinderView;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.a.s;
+import com.yanzhenjie.permission.checker.StandardChecker;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -73,10 +73,10 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
 
     private boolean permissionRequested = false;
     /**
-     * Camera permission checks go through this checker's a(context, permission) call; only its
+     * Camera permission checks go through this checker's hasPermission(context, permission); only its
      * boolean result is used here.
      */
-    private s permissionChecker = new s();
+    private StandardChecker permissionChecker = new StandardChecker();
 
     public interface OnScanCodeListener {
         int RESULT_SUCCESS = 0;
@@ -257,6 +257,10 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
         }
         this.labelText = labelText;
         viewfinderView.setLabelText(labelText, scanResultType != 0);
+    }
+
+    public String getLabelText() {
+        return labelText;
     }
 
     public void setOnScanCodeListener(OnScanCodeListener scanCodeListener) {
@@ -532,7 +536,7 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
     private void openCamera(SurfaceHolder surfaceHolder) {
 
         boolean hasPermission = permissionChecker
-                .a(getContext(), Manifest.permission.CAMERA);
+                .hasPermission(getContext(), Manifest.permission.CAMERA);
 
         logTracker(ScanTracker.STAGE_INIT_CAMERA,
                 "handler!=null", String.valueOf(captureHandler != null),
@@ -541,7 +545,7 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
         // The permission is checked again only when a handler already exists. With no handler,
         // opening is attempted and a denial surfaces as a caught exception.
         if (captureHandler != null) {
-            if (!permissionChecker.a(getContext(), Manifest.permission.CAMERA)) {
+            if (!permissionChecker.hasPermission(getContext(), Manifest.permission.CAMERA)) {
                 return;
             }
         }
@@ -710,7 +714,7 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
         }
 
         boolean hasPermission = permissionChecker
-                .a(getContext(), Manifest.permission.CAMERA);
+                .hasPermission(getContext(), Manifest.permission.CAMERA);
 
         logTracker(ScanTracker.STAGE_SURFACE_CREATED,
                 "permission", String.valueOf(hasPermission));

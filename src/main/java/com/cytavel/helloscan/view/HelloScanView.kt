@@ -13,16 +13,17 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.hello.rover.R
 import com.cytavel.android.component.logger.core.Logger2
-import com.cytavel.helloscan.light.EchoManager
-import com.cytavel.helloscan.light.LightControl
-import com.cytavel.helloscan.track.ScanLog
-import com.cytavel.helloscan.track.ScanTracker
+import com.cytavel.helloscan.feedback.EchoManager
+import com.cytavel.helloscan.feedback.LightControl
+import com.cytavel.helloscan.tracking.ScanTracker
+import com.cytavel.helloscan.tracking.recordEvent
+import com.cytavel.helloscan.tracking.recordScanException
 import com.cytavel.helloscan.ScanErrorListener
 import com.cytavel.helloscan.ScanLightListener
 import com.cytavel.helloscan.ScanResult2
 import com.cytavel.helloscan.ScanSpeedListener
 import com.cytavel.helloscan.ScanSuccessListener
-import com.cytavel.helloscan.OnScanSuccessResultWithBitmap
+import com.cytavel.helloscan.ScanSuccessResultWithBitmap
 import com.cytavel.helloscan.PermissionListener
 import com.cytavel.helloscan.ResultClickListener
 import com.huawei.hms.hmsscankit.RemoteView
@@ -77,20 +78,20 @@ class HelloScanView @JvmOverloads constructor(context: Context, attr: AttributeS
     private val echoManager: EchoManager by lazy { EchoManager() }
 
     init {
-        tracker.a()
+        tracker.markStart()
         View.inflate(context, R.layout.view_hello_scan, this)
     }
 
 
     fun onCreate(activity: Activity, savedInstanceState: Bundle?) {
-        tracker.a("create")
+        tracker.track("create")
         this.savedInstanceState = savedInstanceState
         this.activity = activity
         startAfterPermission(activity, savedInstanceState)
     }
 
     fun setLightValue(lightValue: Int) {
-        echoManager.a(lightValue)
+        echoManager.setLightThreshold(lightValue)
     }
 
     fun enableReturnBitmap() {
@@ -98,30 +99,30 @@ class HelloScanView @JvmOverloads constructor(context: Context, attr: AttributeS
     }
 
     private fun startAfterPermission(activity: Activity, savedInstanceState: Bundle?) {
-        tracker.a("pStart")
-        AndPermission.a(context)
-                .a().a(Manifest.permission.CAMERA)
-                .a {
+        tracker.track("pStart")
+        AndPermission.with(context)
+                .runtime().permission(Manifest.permission.CAMERA)
+                .onGranted {
                     try {
-                        tracker.a("pGrant")
-                        this.permissionListener?.e()
+                        tracker.track("pGrant")
+                        this.permissionListener?.onPermissionGranted()
                         initRemoteView(activity, savedInstanceState)
                         // Reset so startScan() sees a state other than START and actually starts
                         // the new scanner view.
                         curLifeStatus = INIT_LIFE_STATUS
                         startScan()
-                        echoManager.a(context, this, autoLight)
+                        echoManager.start(context, this, autoLight)
                     } catch (exception: Exception) {
-                        ScanLog.a("pGrantException", exception.message)
+                        recordScanException("pGrantException", exception.message)
                     }
-                }.b {
-                    tracker.a("pDeny")
+                }.onDenied {
+                    tracker.track("pDeny")
                     try {
-                        permissionListener?.d()
+                        permissionListener?.onPermissionDenied()
                     } catch (exception: Exception) {
-                        ScanLog.a("pDenyException", exception.message)
+                        recordScanException("pDenyException", exception.message)
                     }
-                }.t_()
+                }.start()
     }
 
     private fun initRemoteView(activity: Activity, savedInstanceState: Bundle?) {
@@ -140,7 +141,7 @@ class HelloScanView @JvmOverloads constructor(context: Context, attr: AttributeS
         remoteView.onCreate(savedInstanceState)
         // set the callback for the scanning result
         remoteView.setOnResultCallback { results ->
-            tracker.c()
+            tracker.markScanned()
             // Stop first, so the preview doesn't keep delivering results while this one is
             // handled; a later reScan() or regained window focus starts it again.
             stopScan()
@@ -158,25 +159,25 @@ class HelloScanView @JvmOverloads constructor(context: Context, attr: AttributeS
             if (!scanResults.isNullOrEmpty()) {
                 // Only the first decoded code is delivered; a null value becomes an empty string,
                 // and an empty result list gives "" with a null bitmap.
-                content = scanResults[0].a() ?: ""
-                bitmap = scanResults[0].c()
+                content = scanResults[0].resultText ?: ""
+                bitmap = scanResults[0].resultBitmap
             }
-            tracker.a("result", content)
-            (onScanSuccess as? OnScanSuccessResultWithBitmap)?.a(content, bitmap)
-                    ?: onScanSuccess?.a(content)
-            scanLightListener?.a(false)
-            echoManager.a(activity)
+            tracker.track("result", content)
+            bitmap?.let { (onScanSuccess as? ScanSuccessResultWithBitmap)?.onResultImage(content, it) }
+                    ?: onScanSuccess?.onResult(content)
+            scanLightListener?.onLightChanged(false)
+            echoManager.playEcho(activity)
         }
         // set the callback for the scanning error
         remoteView.setOnErrorCallback { errorcode ->
-            ScanLog.b("scanError", errorcode.toString())
+            recordEvent("scanError", errorcode.toString())
             handleScanSpeed()
             // Error code 1 is also passed to the permission-denied callback, before the general
             // error listener is called.
             if (1 == errorcode) {
-                permissionListener?.d()
+                permissionListener?.onPermissionDenied()
             }
-            onScanError?.a(errorcode)
+            onScanError?.onValue(errorcode)
         }
         this.remoteView = remoteView
         // add the customized view to the page
@@ -185,15 +186,15 @@ class HelloScanView @JvmOverloads constructor(context: Context, attr: AttributeS
         // The scanner only becomes visible once it is added under rim1; this runs only after
         // camera permission is granted.
         frameLayout.addView(remoteView, params)
-        tracker.a("addRemoteViewFinish")
+        tracker.track("addRemoteViewFinish")
     }
 
     private fun createScanResult(results: Array<HmsScan>): List<ScanResult2> {
         val scanResults = mutableListOf<ScanResult2>()
         results.forEach {
             val scanResult = ScanResult2(it.originalValue).apply {
-                a(it.borderRect)
-                a(it.originalBitmap)
+                resultRect = it.borderRect
+                resultBitmap = it.originalBitmap
             }
             scanResults.add(scanResult)
         }
@@ -201,15 +202,15 @@ class HelloScanView @JvmOverloads constructor(context: Context, attr: AttributeS
     }
 
     fun toSettingActivity(context: Context) {
-        AndPermission.a(context)
-                .a()
-                .a()
-                .a {
-                    tracker.a("pBackFromSetting")
+        AndPermission.with(context)
+                .runtime()
+                .setting()
+                .onComeback {
+                    tracker.track("pBackFromSetting")
                     activity?.run {
                         startAfterPermission(this, savedInstanceState)
                     }
-                }.b()
+                }.start()
     }
 
     private fun showCenterPoints(results: List<ScanResult2>) {
@@ -233,7 +234,7 @@ class HelloScanView @JvmOverloads constructor(context: Context, attr: AttributeS
         // readyTime is 0 when no start has happened since the last report, so a result or error
         // after that reports no speed.
         if (readyTime > 0) {
-            scanSpeedListener?.a(System.currentTimeMillis() - readyTime)
+            scanSpeedListener?.onTime(System.currentTimeMillis() - readyTime)
             readyTime = 0
         }
     }
@@ -246,7 +247,7 @@ class HelloScanView @JvmOverloads constructor(context: Context, attr: AttributeS
         // the whole display, e.g. 1080x2340 gives Rect(0, 0, 1080, 2340).
         this.finderView = findViewById<HelloScanViewFinder>(R.id.scan_view_finder)?.apply {
             layoutParams = LayoutParams(mScreenWidth, mScreenHeight)
-            setDrawLaserEnable(true)
+            drawLaserEnable = true
         }
         val scanFrameSize = 0
         val rect = Rect()
@@ -258,8 +259,8 @@ class HelloScanView @JvmOverloads constructor(context: Context, attr: AttributeS
     }
 
     fun onStart() {
-        Logger2.b("newScanPath", "-scanview-life-onStart ")
-        tracker.a("lStart")
+        Logger2.debug("newScanPath", "-scanview-life-onStart ")
+        tracker.track("lStart")
         this.startScan()
     }
 
@@ -272,13 +273,13 @@ class HelloScanView @JvmOverloads constructor(context: Context, attr: AttributeS
             // Guarded so repeated onStart/reScan/focus calls don't restart a running scanner or
             // reset readyTime.
             if (START_LIFE_STATUS != curLifeStatus) {
-                Logger2.b("newScanPath", "-scanview-开始扫码-")
+                Logger2.debug("newScanPath", "-scanview-开始扫码-")
                 curLifeStatus = START_LIFE_STATUS
                 onStart()
                 finderView?.drawViewfinder()
                 readyTime = System.currentTimeMillis()
-                tracker.b()
-                scanSpeedListener?.i_()
+                tracker.markReady()
+                scanSpeedListener?.onTimeout()
             }
         }
 
@@ -286,38 +287,38 @@ class HelloScanView @JvmOverloads constructor(context: Context, attr: AttributeS
     }
 
     fun onResume() {
-        Logger2.b("newScanPath", "-scanview-[onResume] ")
-        tracker.a("lResume")
+        Logger2.debug("newScanPath", "-scanview-[onResume] ")
+        tracker.track("lResume")
         remoteView?.onResume()
     }
 
     fun onPause() {
-        Logger2.b("newScanPath", "-scanview-[onPause] ")
-        tracker.a("lPause")
+        Logger2.debug("newScanPath", "-scanview-[onPause] ")
+        tracker.track("lPause")
         remoteView?.onPause()
     }
 
     fun onDestroy() {
-        tracker.d()
+        tracker.report()
         remoteView?.onDestroy()
         finderView?.release()
-        echoManager.b()
+        echoManager.stop()
     }
 
     fun onStop() {
-        Logger2.b("newScanPath", "-scanview-life-onStop ")
-        tracker.a("lStop")
+        Logger2.debug("newScanPath", "-scanview-life-onStop ")
+        tracker.track("lStop")
         stopScan()
     }
 
     fun switchLight() {
-        tracker.a("switchLight")
+        tracker.track("switchLight")
         // If the light is switched after a result stopped scanning, scanning restarts first.
         if (STOP_LIFE_STATUS == curLifeStatus) {
             reScan()
         }
         remoteView?.switchLight()
-        echoManager.a()
+        echoManager.requestLight()
     }
 
     override fun isLightOn(): Boolean {
@@ -327,13 +328,13 @@ class HelloScanView @JvmOverloads constructor(context: Context, attr: AttributeS
 
     override fun toggleLight(on: Boolean) {
         remoteView?.switchLight()
-        scanLightListener?.a(isLightOn())
+        scanLightListener?.onLightChanged(isLightOn())
     }
 
 
     fun pauseScan() {
-        Logger2.b("newScanPath", "-scanview-[pauseScan] ")
-        tracker.a("lStop", "pauseScan")
+        Logger2.debug("newScanPath", "-scanview-[pauseScan] ")
+        tracker.track("lStop", "pauseScan")
         stopScan()
     }
 
@@ -344,7 +345,7 @@ class HelloScanView @JvmOverloads constructor(context: Context, attr: AttributeS
         remoteView?.run {
             // Guarded so onStop/pauseScan/result can't stop the scanner twice.
             if (STOP_LIFE_STATUS != curLifeStatus) {
-                Logger2.b("newScanPath", "-scanview-停止扫码-")
+                Logger2.debug("newScanPath", "-scanview-停止扫码-")
                 curLifeStatus = STOP_LIFE_STATUS
                 onStop()
             }
@@ -353,18 +354,18 @@ class HelloScanView @JvmOverloads constructor(context: Context, attr: AttributeS
     }
 
     fun reScan() {
-        Logger2.b("newScanPath", "-scanview-[reScan] ")
-        tracker.a("lStart", "reScan")
+        Logger2.debug("newScanPath", "-scanview-[reScan] ")
+        tracker.track("lStart", "reScan")
         startScan()
 
     }
 
     fun markWindowFocus(focus: Boolean) {
-        tracker.a(focus)
+        tracker.markWindowFocus(focus)
         // When focus comes back after scanning stopped, restart after FOCUS_RE_SCAN_DELAY (1000
         // ms). Any pending restart is removed first, so only one is ever queued.
         if (focus && curLifeStatus == STOP_LIFE_STATUS) {
-            tracker.a("lStart", "focus_rescan")
+            tracker.track("lStart", "focus_rescan")
             removeCurRescan()
             focusReScan = Runnable {
 
@@ -382,7 +383,7 @@ class HelloScanView @JvmOverloads constructor(context: Context, attr: AttributeS
 
     private fun removeCurRescan() {
         val runner = focusReScan
-        Logger2.b("newScanPath", "-移除 runnable")
+        Logger2.debug("newScanPath", "-移除 runnable")
         if (runner != null) {
             removeCallbacks(runner)
         }
@@ -395,6 +396,6 @@ class HelloScanView @JvmOverloads constructor(context: Context, attr: AttributeS
     }
 
     fun setResultClickListener(listener: ResultClickListener) {
-        finderView?.setResultClickListener(listener)
+        finderView?.resultClickListener = listener
     }
 }

@@ -256,7 +256,7 @@ class HelloScanViewFinder(context: Context, attrs: AttributeSet?) : View(context
                     // Indexes past the current result list are skipped, because resultMatrixList
                     // can outgrow the list when the view redraws between calls.
                     if (null == scanResultList || scanResultList?.isNotEmpty() != true || scanResultList!!.size <= index) continue
-                    val rect = scanResultList!![index].getRect() ?: continue
+                    val rect = scanResultList!![index].resultRect ?: continue
                     // The centre is taken in preview coordinates and then scaled into view
                     // coordinates. Translating by half the target size before scaling about that
                     // centre keeps the marker centred as it pulses.
@@ -363,7 +363,7 @@ class HelloScanViewFinder(context: Context, attrs: AttributeSet?) : View(context
             // intercepts touches.
             if (it.size > 1) {
                 it.forEach { scanRes ->
-                    var rect = scanRes.getRect() ?: return@forEach
+                    var rect = scanRes.resultRect ?: return@forEach
 
                     // The rect is compared against the raw touch point without the preview-to-view
                     // scaling that drawing uses.
@@ -374,7 +374,7 @@ class HelloScanViewFinder(context: Context, attrs: AttributeSet?) : View(context
                     var yCondition = y >= top && y <= bottom
                     var xCondition = x >= left && x <= right
                     if (yCondition && xCondition) {
-                        if (needCallback) resultClickListener?.onResultClick(scanRes.getResult())
+                        if (needCallback) resultClickListener?.onResultClick(scanRes.resultText)
                         return true
                     }
                 }

@@ -127,6 +127,12 @@ public abstract class BaseActivity extends AppCompatActivity
         setPresenter(presenter);
     }
 
+    /** Disposes a subscription at the lifecycle event that matches the one it was made in. */
+    protected <T> com.uber.autodispose.AutoDisposeConverter<T> autoDispose() {
+        return com.uber.autodispose.AutoDispose.autoDisposable(com.lifecycle.scope.interop.LifecycleScopes
+                .from(com.trello.lifecycle2.android.lifecycle.AndroidLifecycle.createLifecycleProvider(this)));
+    }
+
     public void setUnbinder(Unbinder unbinder) {
         this.unbinder = unbinder;
     }

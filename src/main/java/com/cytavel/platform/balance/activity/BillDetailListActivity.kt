@@ -95,7 +95,7 @@ class BillDetailListActivity : FragmentActivity() {
                 viewModel.loadMore(endCondition?.code, startCondition?.code, lastItem, tradeType, fundType)
             }
         }
-        filter_view.setSelectBlock { _start, _end ->
+        filter_view.selectBlock = { _start, _end ->
             startCondition = _start
             endCondition = _end
             onConditionChanged()
@@ -115,7 +115,7 @@ class BillDetailListActivity : FragmentActivity() {
             override fun onClick() {
                 // With both dates chosen and an empty result, the button reopens the date picker;
                 // in any other state it reloads with the current filters.
-                if (isNoFilter() && viewModel.stateLiveData.value == ApiState.State.EMPTY) {
+                if (isNoFilter() && viewModel.apiState.value == ApiState.State.EMPTY) {
                     showDatePicker(tradeType)
                 } else {
                     onConditionChanged()
@@ -123,7 +123,7 @@ class BillDetailListActivity : FragmentActivity() {
             }
 
         })
-        adapter?.setMonthClickListener(object : MonthHeadView.MonthClickListener {
+        adapter?.monthClickListener = (object : MonthHeadView.MonthClickListener {
             override fun onClick(monthStr: String?, leftStr: String?, rightStr: String?) {
                 showDatePicker(monthStr)
             }
@@ -131,7 +131,7 @@ class BillDetailListActivity : FragmentActivity() {
         adapter?.setOnItemClickListener { _, _, position ->
             adapter?.getItem(position)?.billRecord?.let { record ->
                 val url = RouterUtils.appendParams(
-                    Router.buildByPath(this@BillDetailListActivity, "/bill_detail_info/v2").uri,
+                    Router.createPathRequest(this@BillDetailListActivity, "/bill_detail_info/v2").uri,
                     hashMapOf(
                         "fundTradeNo" to record.fundTradeNo,
                         "finishTime" to record.finishTime,
@@ -145,7 +145,7 @@ class BillDetailListActivity : FragmentActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.stateLiveData.observe(this) { state ->
+        viewModel.apiState.observe(this) { state ->
             when (state) {
                 ApiState.State.SHOW_LOADING -> loadingDialog?.showLoading()
                 ApiState.State.HIDE_LOADING -> loadingDialog?.dismissLoading()
@@ -154,15 +154,15 @@ class BillDetailListActivity : FragmentActivity() {
                 else -> showNetError(state.code ?: -1)
             }
         }
-        viewModel.pageLiveData.observe(this) { pageState ->
-            val list = pageState.list
+        viewModel.pageState.observe(this) { pageState ->
+            val list = pageState.items
             // Load-more results are appended, and a first-page result replaces the list and resets
             // scroll and the pinned month header.
-            if (pageState.isLoadMore) {
+            if (pageState.finished) {
                 if (!list.isNullOrEmpty()) {
                     adapter?.addData(list)
                 }
-                when (pageState.code) {
+                when (pageState.state) {
                     // Codes 1 and 2 stop the footer spinner and keep load-more enabled, and code 3
                     // turns it off and adds the no-more-data footer.
                     2, 1 -> {
@@ -182,7 +182,7 @@ class BillDetailListActivity : FragmentActivity() {
                 }
             } else {
                 updateFilterVisibility()
-                adapter?.setSelectedMonth(getStartDate())
+                adapter?.selectedMonth = getStartDate()
                 // An empty first page leaves the old adapter data in place; the empty state comes
                 // from stateLiveData instead.
                 if (!list.isNullOrEmpty()) {
@@ -204,7 +204,7 @@ class BillDetailListActivity : FragmentActivity() {
                     }
 
                 }
-                if (pageState.isNoMoreData) {
+                if (pageState.noMore) {
                     showNoMoreData()
                 }
             }
@@ -216,17 +216,17 @@ class BillDetailListActivity : FragmentActivity() {
     }
 
     private fun loadData() {
-        viewModel.loadData(endCondition?.code, startCondition?.code, tradeType, fundType)
+        viewModel.getBillRecords(endCondition?.code, startCondition?.code, tradeType, fundType)
     }
 
     private fun updateFilterVisibility() {
-        val data = viewModel.recordData
+        val data = viewModel.billRecordData
         val payChannels = data?.payChannels
-        val payTypes = viewModel.recordData?.payTypes
+        val payTypes = viewModel.billRecordData?.payTypes
         // The filter bar is hidden only when there are neither pay channels nor pay types.
         filter_view.visibility =
             if (payChannels.isNullOrEmpty() && payTypes.isNullOrEmpty()) View.GONE else View.VISIBLE
-        viewModel.recordData?.let {
+        viewModel.billRecordData?.let {
             filter_view.setData(it.filterBillDSL, it.payChannels, it.payTypes)
         }
     }
@@ -304,13 +304,13 @@ class BillDetailListActivity : FragmentActivity() {
     }
 
     private fun getStartDate(): String? {
-        return viewModel.recordData?.startDate
+        return viewModel.billRecordData?.startDate
     }
 
     private fun updateMonthHead(position: Int) {
         // This reads the view model's items, not the adapter's, so position must be valid in that
         // list.
-        val item = viewModel.getItems()[position]
+        val item = viewModel.sectionMap[position]
         pinned_head_view.setMonthText(item?.headData?.monthTime)
         val totalInAmount = item?.headData?.totalInAmount
         pinned_head_view.setIncomeText(
@@ -326,7 +326,7 @@ class BillDetailListActivity : FragmentActivity() {
 
     private fun showDatePicker(defaultOption: String?) {
         val minDate = getStartDate()
-        val maxDate = viewModel.recordData?.datePickerDSL
+        val maxDate = viewModel.billRecordData?.datePickerDSL
         // The picker is shown only when the view model has both a start date and a picker range;
         // otherwise a tap does nothing.
         if (!minDate.isNullOrEmpty() && !maxDate.isNullOrEmpty()) {

@@ -127,11 +127,11 @@ class BillDetailListAdapter(data: List<BillDetailListItem>?, private val fromPag
             discountsTv.visibility = View.GONE
         } else {
             discountsTv.visibility = View.VISIBLE
-            // The discount text is the localized prefix followed by the amount; applyStyle styles
-            // the built text before it is assigned.
-            val helper = SpannableFactory.from(context.getString(R.string.pb_bill_discounts))
+            // The discount text is the localized prefix followed by the amount, which is set in
+            // bold before the text is assigned.
+            val helper = SpannableFactory.of(context.getString(R.string.pb_bill_discounts))
             helper.append(discountsAmount)
-            helper.applyStyle()
+            helper.bold()
             discountsTv.text = helper.build()
         }
 

@@ -78,12 +78,12 @@ class NewPlatformScanActivity : BaseActivity(), ScanErrorListener, ScanLightList
   private fun initScanView(savedInstanceState: Bundle?) {
     helloScanView?.let {
       helloScanView = it
-      it.setPermissionListener(this)
-      it.setScanSpeedListener(this)
-      it.setOnScanSuccess(this)
-      it.setOnScanError(this)
-      it.setScanLightListener(this)
-      it.setScanResultShowType(1)
+      it.permissionListener = this
+      it.scanSpeedListener = this
+      it.onScanSuccess = this
+      it.onScanError = this
+      it.scanLightListener = this
+      it.scanResultShowType = 1
       it.setLabelText(tipsText ?: "")
       it.onCreate(this, savedInstanceState)
     }
@@ -100,7 +100,7 @@ class NewPlatformScanActivity : BaseActivity(), ScanErrorListener, ScanLightList
   private fun reportScanStart() {
     val event = UbtEvent("scan.start", "platform")
     event.addParam("isNewPlatformScan", "true")
-    UbtTracker.getInstance().trackEvent(event)
+    UbtTracker.getInstance().track(event)
   }
 
   override fun initViews() {
@@ -126,7 +126,7 @@ class NewPlatformScanActivity : BaseActivity(), ScanErrorListener, ScanLightList
           if (overlayFactory != null) {
             // The factory's view is built inside the cover's topRightRoot. If no task is
             // registered for scanId, the corner stays empty.
-            it.showTopRightView(overlayFactory.createView(it.topRightRoot))
+            it.showTopRightView(overlayFactory.createOverlayView(it.topRightRoot))
           }
         }
 
@@ -142,7 +142,7 @@ class NewPlatformScanActivity : BaseActivity(), ScanErrorListener, ScanLightList
 
     // The controller is built after the presenter is bound. Until line 137 runs, every
     // autoScanHelper call in this class is skipped.
-    val controller = ScanController(helper, this)
+    val controller = ScanController(coroutine, this)
     controller.start()
     controller.showBluetoothTip(showBluetoothTip, bluetoothAnchor, this)
     autoScanHelper = controller
@@ -162,6 +162,10 @@ class NewPlatformScanActivity : BaseActivity(), ScanErrorListener, ScanLightList
 
   override fun showTip() {
     helloScanView?.setLabelText(tipsText ?: "")
+  }
+
+  override fun onDismiss3() {
+    showTip()
   }
 
   override fun onShow() {
@@ -192,7 +196,7 @@ class NewPlatformScanActivity : BaseActivity(), ScanErrorListener, ScanLightList
     }
   }
 
-  override fun onRescan() {
+  override fun restartScan() {
     helloScanView?.reScan()
   }
 
@@ -236,7 +240,7 @@ class NewPlatformScanActivity : BaseActivity(), ScanErrorListener, ScanLightList
     finish()
   }
 
-  override fun getScanContext(): Context {
+  override fun getContext(): Context {
     return this
   }
 
@@ -255,14 +259,14 @@ class NewPlatformScanActivity : BaseActivity(), ScanErrorListener, ScanLightList
   }
 
   override fun onClickCancel() {
-    onRescan()
+    restartScan()
   }
 
   private fun toggleLight() {
     helloScanView?.let {
       it.switchLight()
       // Reads isLightOn after the switch, so the cover style matches the new light state.
-      coverView?.showLightStyle(it.isLightOn)
+      coverView?.showLightStyle(it.isLightOn())
     }
   }
 
@@ -287,7 +291,7 @@ class NewPlatformScanActivity : BaseActivity(), ScanErrorListener, ScanLightList
 
   private fun reportAllScanClick() {
     val event = ClickButtonEvent("platform", "all_sacn", "allscan.codeunlock")
-    UbtTracker.getInstance().trackEvent(event)
+    UbtTracker.getInstance().track(event)
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -320,7 +324,7 @@ class NewPlatformScanActivity : BaseActivity(), ScanErrorListener, ScanLightList
   override fun onEnableResult(enabled: Boolean) {
   }
 
-  override fun onScanSuccess(scanResult: String) {
+  override fun onResult(scanResult: String) {
     submitScanResult(scanResult)
     // The kernel resumes right after the result is handed to ScanDispatcher.
     autoScanHelper?.resumeKernel(this)
@@ -345,7 +349,7 @@ class NewPlatformScanActivity : BaseActivity(), ScanErrorListener, ScanLightList
           .setConfirmButton(R.string.know) { dialog, buttonWhich -> dialog.dismiss() }
           .create()
       // Scanning resumes once the error tips are closed
-      scanErrorDialog?.setOnDismissListener { onRescan() }
+      scanErrorDialog?.setOnDismissListener { restartScan() }
     }
     scanErrorDialog?.apply {
       // The show call is guarded, so repeated errors do not stack dialogs.
@@ -355,30 +359,30 @@ class NewPlatformScanActivity : BaseActivity(), ScanErrorListener, ScanLightList
     }
   }
 
-  override fun onScanSpeed(speed: Long) {
+  override fun onTime(speed: Long) {
     reportScanSpeed(speed)
   }
 
   private fun reportScanSpeed(speed: Long) {
     val event = UbtEvent("scan.discern", "platform")
     event.addMetric("speed", speed)
-    UbtTracker.getInstance().trackEvent(event)
+    UbtTracker.getInstance().track(event)
   }
 
-  override fun onScanStart() {
+  override fun onTimeout() {
     val event = UbtEvent("helloscan_start", "platform")
-    UbtTracker.getInstance().trackEvent(event)
+    UbtTracker.getInstance().track(event)
   }
 
   private fun reportScanReady() {
     val event = UbtEvent("scan.ready", "platform")
-    UbtTracker.getInstance().trackEvent(event)
+    UbtTracker.getInstance().track(event)
   }
 
-  override fun onScanError(errorCode: Int) {
+  override fun onValue(errorCode: Int) {
     val event = UbtEvent("helloscan_error", "platform")
     event.addParam("scan_error_code", errorCode)
-    UbtTracker.getInstance().trackEvent(event)
+    UbtTracker.getInstance().track(event)
   }
 
   override fun onResume() {
@@ -400,7 +404,7 @@ class NewPlatformScanActivity : BaseActivity(), ScanErrorListener, ScanLightList
 
   private fun reportScanPause() {
     val event = UbtEvent("helloscan_pause", "platform")
-    UbtTracker.getInstance().trackEvent(event)
+    UbtTracker.getInstance().track(event)
   }
 
   override fun onStop() {

@@ -9,6 +9,7 @@ internal object ApiFactory {
      * Every call builds a new service from the platform gateway's Retrofit instance; nothing is
      * cached here.
      */
+    @JvmStatic
     fun <T> createService(serviceClass: Class<T>): T {
         return GatewayUrlManager.instance
             .getRetrofit(BizTypeEnum.PLATFORM.bizType)

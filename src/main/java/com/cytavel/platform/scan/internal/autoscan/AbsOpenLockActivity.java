@@ -118,7 +118,7 @@ public abstract class AbsOpenLockActivity extends BaseScanActivity implements Op
 
 	protected abstract void setFlashlightState(boolean isOpen);
 
-	private void initFinishReceiver() {
+	protected void initFinishReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("broadcase_finish_scan_action");
 		finishReceiver = new FinishScanReceiver();

@@ -19,8 +19,8 @@ class PlatformPureScanActivity : OpenLockActivity() {
     /**
      * Runs the parent setup first so the top bar and scan view exist before they are changed.
      */
-    override fun showCameraAuthDialog() {
-        super.showCameraAuthDialog()
+    override fun initCustomViews() {
+        super.initCustomViews()
 
         // Any lookup or setter failure is only printed, so the scan page still opens.
         try {
@@ -63,12 +63,12 @@ class PlatformPureScanActivity : OpenLockActivity() {
         UbtTracker.getInstance().track(event)
     }
 
-    override fun onAdvertFinished(): String = "platform_pure_scancode"
+    fun onAdvertFinished(): String = "platform_pure_scancode"
 
     /**
-     * Left empty on purpose, so the label set in showCameraAuthDialog is kept.
+     * Left empty on purpose, so the label set in initCustomViews is kept.
      */
-    override fun onDismiss3() {
+    fun onDismiss3() {
 
     }
 

@@ -40,8 +40,8 @@ internal class PlatformScanActivity : OpenLockActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Called before showCameraAuthDialog sets coverView, so in the new style this call does
-        // nothing.
+        // Runs after initCustomViews has set coverView, so in the new style this shows the
+        // cover's input-code button.
         showInputCode()
         UbtTracker.getInstance().track(
             UbtEvent("scan.start", "platform")
@@ -90,7 +90,7 @@ internal class PlatformScanActivity : OpenLockActivity(),
         else super.getLayoutId()
     }
 
-    override fun showCameraAuthDialog() {
+    override fun initCustomViews() {
 
         // Only the new style creates a ScanController, so in the old style every later
         // scanController call is a no-op.
@@ -114,7 +114,7 @@ internal class PlatformScanActivity : OpenLockActivity(),
     private fun startBluetoothScanner(anchorView: View) {
         // start() registers the message receiver and sends the scan event before the Bluetooth tip
         // is shown.
-        val controller = ScanController(helper, this)
+        val controller = ScanController(coroutine, this)
         controller.start()
         controller.showBluetoothTip(true, anchorView, this)
         scanController = controller
@@ -125,7 +125,7 @@ internal class PlatformScanActivity : OpenLockActivity(),
      * Same top bar and label setup as the third-party scan page, used only for the old style.
      */
     private fun initLegacyViews() {
-        super.showCameraAuthDialog()
+        super.initCustomViews()
         try {
             // 第三方提供的接口需要隐藏闪光灯按钮
             findViewById<TopBar>(R.id.top_bar).setRightImageResId(0)
@@ -143,7 +143,7 @@ internal class PlatformScanActivity : OpenLockActivity(),
 
     override fun onScanResult(errorCode: Int, result: String) {
         // Stops the tracker before handing the result to the dispatcher.
-        tracker.stop()
+        tracker.markHandled()
         ScanDispatcher.dispatch(this, result, autoDispose(), presenter)
     }
 
@@ -225,7 +225,7 @@ internal class PlatformScanActivity : OpenLockActivity(),
         UbtTracker.getInstance().track(
             UbtEvent("scan.discern", "platform")
                 .addParam("time", System.currentTimeMillis().toString())
-                .apply { addLongParam("speed", speed) }
+                .apply { addMetric("speed", speed) }
         )
         // Attaches the page-stay kernel again once each recognition report arrives.
         scanController?.resumeKernel(this)
@@ -314,9 +314,9 @@ internal class PlatformScanActivity : OpenLockActivity(),
         scanController?.handleActivityResult(requestCode, resultCode, data)
     }
 
-    override fun onAdvertFinished(): String = ScanController.PLATFORM
+    fun onAdvertFinished(): String = ScanController.PLATFORM
 
-    override fun onScanTimeout() {
+    fun onScanTimeout() {
     }
 
     override fun initFinishReceiver() {

@@ -53,7 +53,7 @@ internal class ScanController(
         // Runs on the IO dispatcher; if the scope is gone the report is skipped without error.
         coroutineScope?.launch(Dispatchers.IO) {
             // A null serNewId is treated as empty and reported as an event instead of being sent.
-            val serNewId = (AccountManager.getInstance().user.serNewId ?: "")
+            val serNewId = (AccountManager.getInstance().user.userNewId ?: "")
             if (serNewId.isEmpty()) {
                 reportEvent("serNewId_isnull")
                 return@launch
@@ -111,29 +111,29 @@ internal class ScanController(
     }
 
     fun attachKernel(ctx: Context?) {
-        ScanPageStayAction.attach(ctx)
+        ScanPageStayAction.resetStay(ctx)
     }
 
     fun detachKernel(ctx: Context?) {
-        ScanPageStayAction.detach(ctx)
+        ScanPageStayAction.exitPage(ctx)
     }
 
     /**
      * Same as detachKernel; kept apart for the back-press path.
      */
     fun handleBackPressed(ctx: Context?) {
-        ScanPageStayAction.detach(ctx)
+        ScanPageStayAction.exitPage(ctx)
     }
 
     /**
      * Same as attachKernel; kept apart for the recognition path.
      */
     fun resumeKernel(ctx: Context?) {
-        ScanPageStayAction.attach(ctx)
+        ScanPageStayAction.resetStay(ctx)
     }
 
     fun startKernel(ctx: Context?) {
-        ScanPageStayAction.start(ctx)
+        ScanPageStayAction.enterPage(ctx)
     }
 
     fun showDebugToast(

@@ -77,7 +77,7 @@ abstract class BaseManualActivity : BaseBackActivity(), ManualContract.ManualVie
         editText.hint = SpannedString(ss)
     }
 
-    public override fun refreshView() {
+    public fun refreshView() {
         //no - op
     }
 
@@ -85,15 +85,15 @@ abstract class BaseManualActivity : BaseBackActivity(), ManualContract.ManualVie
 //        no-op
     }
 
-    public override fun provideContext(): Context {
+    public override fun getContext(): Context {
         return this
     }
 
-    public override fun provideActivity(): Activity {
+    public override fun getActivity(): Activity {
         return this
     }
 
-    public open fun onLockOpened() {
+    public override fun onManualSuccess() {
     }
 
     abstract fun createPresenter(): ManualContract

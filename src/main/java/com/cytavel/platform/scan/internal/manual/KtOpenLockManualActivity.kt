@@ -126,10 +126,10 @@ open class KtOpenLockManualActivity : BaseManualActivity() {
         focusInputAndShowKeyboard()
     }
 
-    public override fun onLockOpened() {
+    public override fun onManualSuccess() {
     }
 
-    public override fun onInputChecked() {
+    public fun onInputChecked() {
     }
 
     fun focusInputAndShowKeyboard() {

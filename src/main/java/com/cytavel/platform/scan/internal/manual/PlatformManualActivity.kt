@@ -22,7 +22,7 @@ class PlatformManualActivity : KtOpenLockManualActivity() {
         focusInputAndShowKeyboard()
     }
 
-    public override fun onLockOpened() {
+    public override fun onManualSuccess() {
     }
 
     companion object {

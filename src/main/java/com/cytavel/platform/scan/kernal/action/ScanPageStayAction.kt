@@ -37,8 +37,8 @@ class ScanPageStayAction : ActionInterceptor {
          * Records page entry by sending a pageIn action, then reports an exposure event.
          */
         fun enterPage(context: Context?) {
-            Router.getService(ActionReceiver::class.java)?.dispatchAction(
-                context,
+            Router.getService(ActionReceiver::class.java)?.dispatch(
+                context!!,
                 ActionParams()
                     .setActionKey(KEY_ACTION_SCAN_PAGE_STAY)
                     .setParams(Bundle().apply {
@@ -56,8 +56,8 @@ class ScanPageStayAction : ActionInterceptor {
          * page-in.
          */
         fun resetStay(context: Context?) {
-            Router.getService(ActionReceiver::class.java)?.dispatchAction(
-                context,
+            Router.getService(ActionReceiver::class.java)?.dispatch(
+                context!!,
                 ActionParams()
                     .setActionKey(KEY_ACTION_SCAN_PAGE_STAY)
                     .setParams(Bundle().apply {
@@ -71,8 +71,8 @@ class ScanPageStayAction : ActionInterceptor {
          * stay qualified.
          */
         fun exitPage(context: Context?) {
-            Router.getService(ActionReceiver::class.java)?.dispatchAction(
-                context,
+            Router.getService(ActionReceiver::class.java)?.dispatch(
+                context!!,
                 ActionParams()
                     .setActionKey(KEY_ACTION_SCAN_PAGE_STAY)
                     .setParams(Bundle().apply {
@@ -89,11 +89,11 @@ class ScanPageStayAction : ActionInterceptor {
     //首页处理类
 
     override fun onReceivedAction(
-        context: Context?,
-        params: ActionParams?,
-        actionService: ActionReceiver
+        context: Context,
+        params: ActionParams,
+        actionService: ActionReceiver?
     ) {
-        val type = params?.params?.getString(KEY_PARMA_TYPE)
+        val type = params.getParams()?.getString(KEY_PARMA_TYPE)
         val timeStamp = System.currentTimeMillis()
 
         when (type) {
@@ -109,7 +109,7 @@ class ScanPageStayAction : ActionInterceptor {
                     return
                 }
 
-                actionService.dispatchAction(
+                actionService?.dispatch(
                     context, ActionParams()
                         .setActionKey(KEY_ACTION_HOME_PAGE)
                 )
@@ -122,8 +122,8 @@ class ScanPageStayAction : ActionInterceptor {
     /**
      * Claims only scan-page-stay actions, so onReceivedAction sees just pageIn, pageOut and reset.
      */
-    override fun onInterceptAction(context: Context?, params: ActionParams?): Boolean {
-        when (params?.actionKey) {
+    override fun onInterceptAction(context: Context, params: ActionParams): Boolean {
+        when (params.getActionKey()) {
             KEY_ACTION_SCAN_PAGE_STAY -> return true
         }
 

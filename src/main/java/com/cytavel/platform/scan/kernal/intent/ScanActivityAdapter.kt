@@ -91,7 +91,7 @@ import com.cytavel.router.RouterRequest
     /**
      * Throws if the request context was none of the three activity types.
      */
-    override fun getContext4(): Context {
+    override fun getContext(): Context {
         return scanActivity ?: manualActivity ?: requireNotNull(newScanActivity)
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.cytavel.bundlelibrary.util.UrlRouter;
 import com.cytavel.hiubt.UbtTracker;
+import com.cytavel.hiubt.event.BaseUbtEvent;
 import com.cytavel.hiubt.event.CustomUbtEvent;
 import com.cytavel.hiubt.event.UbtEvent;
 import com.cytavel.networking.http.core.callback.ApiCallback;
@@ -57,7 +58,7 @@ public class ScanResultHandler {
                 // Callbacks are observed on the main thread because they touch the loading view
                 // and start activities.
                 ApiFactory.INSTANCE.createService(ScanApi.class).fetchResult(request)
-                        .a(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<ServerResult>() {
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiCallback<ServerResult>() {
                     @Override
                     public void onApiSuccess(ServerResult result) {
                         handleResult(result);
@@ -164,7 +165,7 @@ public class ScanResultHandler {
     }
 
     private static void reportScanDone(String scanResult, ScanCodeInfo bean) {
-        UbtEvent ubtEvent = new UbtEvent("scan.done", "platform")
+        BaseUbtEvent ubtEvent = new UbtEvent("scan.done", "platform")
                 .putParam("handler", "ScanResultHandler")
                 .putParam("scanBean", bean == null ? "" : bean.toString())
                 .putParam("scanResult", scanResult);

@@ -18,4 +18,13 @@ public interface ScanLoadingView extends ScanView {
 
     void showLoading();
 
+    void restartScan();
+
+    void pauseScan();
+
+    @Override
+    default void onScanFailed() {
+        restartScan();
+    }
+
 }

@@ -10,10 +10,19 @@ import android.os.Bundle;
 
 public interface ScanView {
     /**
-     * The numbered names must match the ones implementing classes declare.
+     * The names are the ones the scan pages and the result handlers use.
      */
-    Context getContext4();
-    void dismiss();
+    Context getContext();
+    /** Closes the loading state after a failed dispatch. */
+    default void dismiss() {
+        hideLoading();
+    }
+    void hideLoading();
     Activity getActivity();
-    void onCreate2(Bundle savedInstanceState);
+    default void onCreate2(Bundle savedInstanceState) {
+    }
+    void finishWithResult(Bundle bundle);
+    /** A result the backend refused; the scan pages scan again. */
+    default void onScanFailed() {
+    }
 }

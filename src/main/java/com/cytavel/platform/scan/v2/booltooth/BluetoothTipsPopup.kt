@@ -44,11 +44,12 @@ class BluetoothTipsPopup(val application: Application) {
         * One-shot: the first broadcast after enableAdapter reports a result, resets the flag and
         * unregisters itself, so later state changes are ignored.
         */
-       private val stateListener: (ScanBluetoothState) -> Unit = {
+       private val stateListener: (ScanBluetoothState) -> Unit = object : (ScanBluetoothState) -> Unit {
+              override fun invoke(it: ScanBluetoothState) {
               notifyResult(it != ScanBluetoothState.STATE_TURNING_OFF)
               enableRequested = false
-              removeStateListener(stateListener)
-       }
+              removeStateListener(this)
+       } }
 
        /**
         * The listener is replaced on every call, so only the most recent caller gets callbacks.

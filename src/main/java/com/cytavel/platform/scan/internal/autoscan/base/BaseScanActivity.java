@@ -89,7 +89,7 @@ public abstract class BaseScanActivity extends BaseActivity
     // mode.
     try {
       Tweak<Boolean> fullScreenEnable = ConfigCenterManager.getInstance2()
-          .getAbTest().getTweak("scancode_fullscreen", false);
+          .getConfigTweaks().getBooleanTweak("scancode_fullscreen", false);
       scanCodeView.enableFullScreenScan(fullScreenEnable.getValue());
     } catch (Throwable e) {
       e.printStackTrace();
@@ -209,7 +209,7 @@ public abstract class BaseScanActivity extends BaseActivity
   /**
    * 扫码错误提示弹窗
    */
-  @Override public void showScanErrorTip() {
+  @Override public void hideTip() {
     // The error dialog is built once and reused; closing it in any way restarts scanning.
     if (errorDialog == null) {
       errorDialog = (new EasyBikeDialog.Builder(this))
@@ -315,8 +315,12 @@ public abstract class BaseScanActivity extends BaseActivity
   }
 
   @Override
-  protected int getContentLayoutId() {
+  protected int submitFeedBack() {
     return R.layout.scan_activity_base_layout;
+  }
+
+  @Override
+  public void showTip() {
   }
 
   @Override

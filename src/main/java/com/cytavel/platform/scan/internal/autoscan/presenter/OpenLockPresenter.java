@@ -15,11 +15,10 @@ import com.cytavel.bundlelibrary.business.presenter.common.MvpView;
 public interface OpenLockPresenter extends PresenterLifecycle {
 
 	/**
-	 * The view contract for the presenter; setResult is redeclared so the presenter can set the
+	 * The view contract for the presenter; setResult is declared so the presenter can set the
 	 * activity result through the view.
 	 */
 	interface OpenLockView extends MvpView, AlertView, ContextView, AlertView2, ActivityView {
-		@Override
 		void setResult(int resultCode, Intent data);
 	}
 

@@ -55,7 +55,7 @@ public class OpenLockPresenterImpl extends BasePresenter implements OpenLockPres
 				.putExtra("bikeNo", bikeNo)
 				.putExtra("apiUrl",apiUrl)
 				.putExtra("isInstantResult", isInstantResult)
-				.setRequestCode(1).start();
+				.activityRequestCode(1).start();
 		} else {
 			// The cast requires the presenter to be built with an Activity context, as both scan
 			// activities do.

@@ -35,7 +35,6 @@ public interface ManualContract extends PresenterLifecycle {
          * @param resultCode 结果码
          * @param data       携带参数
          */
-        @Override
         void setResult(int resultCode, Intent data);
 
         void showNotFound();

@@ -59,9 +59,9 @@ public class ManualPresenter extends TokenInvalidPresenter implements ManualCont
         // reply after onDestroy is dropped.
         ApiFactory.createService(ScanApi.class)
                 .checkBikeNo(new CheckBikeNoAction(bikeNo))
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiCallback<CheckBikeNo>(this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiCallback<CheckBikeNo>(this) {
                     @Override
                     public void onApiSuccess(CheckBikeNo response) {
                         onCheckResult(response);

@@ -66,9 +66,9 @@ public class OpenLockManualPresenter extends ManualPresenter {
         }
         ApiFactory.createService(ScanApi.class)
                 .checkBikeNo(new CheckBikeNoAction(bikeNo))
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiCallback<CheckBikeNo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiCallback<CheckBikeNo>() {
                     @Override
                     public void onApiSuccess(CheckBikeNo response) {
                         onCheckResult(response);

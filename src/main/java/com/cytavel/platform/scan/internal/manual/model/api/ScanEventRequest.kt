@@ -21,5 +21,6 @@ class ScanEventRequest(
      */
     val pageNo: Int = 1000
     val eventType: Int = 1 // 业务类型
+    var clientId: String? = null
 
 }
