@@ -33,11 +33,11 @@ object HLMapLbsManager {
         }
         result.errorInfo = HLReGeoResult.ErrorInfo(0)
         result.reGeoAddress = HLReGeoAddress().apply {
-            formatAddress = address.formatAddress
-            adCode = address.adCode
-            cityCode = address.cityCode
-            cityName = address.city
-            district = address.district
+            formatAddress = address.formatAddress ?: ""
+            adCode = address.adCode ?: ""
+            cityCode = address.cityCode ?: ""
+            cityName = address.city ?: ""
+            district = address.district ?: ""
         }
         result
     }

@@ -741,6 +741,8 @@ class HLRecommendSpotManager(context: Context, private val aMap: AMap, private v
         }
     }
 
+    fun getRecommendSpotInfos(): List<RecommendSpotInfo>? = recommendSpotInfos
+
     fun setRecommendLimit(recommendLimit: Int) {
     }
 

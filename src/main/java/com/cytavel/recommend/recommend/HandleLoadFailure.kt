@@ -12,7 +12,7 @@ internal fun VehicleRecommendSpotController.handleLoadFailure(code: Int){
     if (10000 != code)
     {
                 mLastCamera?.let {
-            RecommendUbtTracker.shared.reportRecommendFeedback(
+            RecommendUbtTracker.reportRecommendFeedback(
                 code,
                 2,
                 HLLatLonPoint(it.target.latitude,it.target.longitude)

@@ -12,7 +12,7 @@ internal fun VehicleRecommendSpotController.handleLoadFailureWithLog(code: Int) 
     {
 
         mLastCamera?.let {
-                RecommendUbtTracker.shared.reportRecommendFeedback(code,
+                RecommendUbtTracker.reportRecommendFeedback(code,
                 2,
                 HLLatLonPoint(it.target.latitude,it.target.longitude))
         }

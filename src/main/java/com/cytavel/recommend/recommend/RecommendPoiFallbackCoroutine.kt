@@ -26,12 +26,12 @@ private class RecommendPoiFallbackCoroutine(
                 lon = lng.lng
                 // shortAddr is first set to the formatted address, then overwritten by the POI
                 // title below; the later assignment wins.
-                longAddr = address.formatAddress
-                shortAddr = address.formatAddress
-                adCode = address.adCode
-                cityCode = address.cityCode
+                longAddr = this@RecommendPoiFallbackCoroutine.address.formatAddress
+                shortAddr = this@RecommendPoiFallbackCoroutine.address.formatAddress
+                adCode = this@RecommendPoiFallbackCoroutine.address.adCode
+                cityCode = this@RecommendPoiFallbackCoroutine.address.cityCode
                 // Falls back to the district when the city is null or empty.
-                cityName = if (TextUtils.isEmpty(address.city)) address.district else address.city
+                cityName = if (TextUtils.isEmpty(this@RecommendPoiFallbackCoroutine.address.city)) this@RecommendPoiFallbackCoroutine.address.district else this@RecommendPoiFallbackCoroutine.address.city
                 recommend = false
                 shortAddr = poiItem.title
                 poiType = poiItem.typeDes

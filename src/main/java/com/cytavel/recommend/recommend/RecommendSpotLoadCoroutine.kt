@@ -54,7 +54,7 @@ private class RecommendSpotLoadCoroutine(
         // The spot report runs after every branch above, whatever status was set.
         if (controller.shouldShowSpot()) {
             val spots = RecommendSpotHelper.ubtRecommendSpots(controller.spotManagerOf())
-            RecommendUbtTracker.shared.reportRecommendSpots(spots, controller.mapBusiness)
+            RecommendUbtTracker.reportRecommendSpots(spots, controller.mapBusiness)
         }
     }
 

@@ -32,6 +32,6 @@ class CameraPreview(
      * change, using the expected size instead of the reported w and h.
      */
     override fun surfaceChanged(holder: SurfaceHolder, format: Int, w: Int, h: Int) {
-        CameraManager.instance.startPreview(context, holder, expectWidth, expectHeight)
+        CameraManager.instance.openCamera(context, holder, expectWidth, expectHeight)
     }
 }

@@ -6,7 +6,7 @@ import android.os.Build
 
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.permission.AppSettingsDialog
-import com.yanzhenjie.permission.c_2
+import com.yanzhenjie.permission.AndPermission
 
 class PermissionFlow(
     val context: Context,
@@ -24,13 +24,12 @@ class PermissionFlow(
         // pendingRequest is recorded before the request starts because a denial reads it later,
         // both for the dialog text and for the retry after returning from settings.
         pendingRequest = REQUEST_LOCATION
-        c_2.a(context).a()
-            .a("android.permission.ACCESS_COARSE_LOCATION")
-            .a("android.permission.ACCESS_FINE_LOCATION")
-            .a { permissionCallback.onGranted() }
-            .b { showRationale() }
-            .a { _, _, exec -> exec.b() }
-            .t_()
+        AndPermission.with(context).runtime()
+            .permission("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
+            .onGranted { permissionCallback.onGranted() }
+            .onDenied { showRationale() }
+            .rationale { _, _, exec -> exec.execute() }
+            .start()
     }
 
     /**
@@ -39,13 +38,12 @@ class PermissionFlow(
     fun requestLocationWithCallback() {
         pendingRequest = REQUEST_LOCATION
         // A denial here goes straight to onAdvertFinished, with no settings dialog.
-        c_2.a(context).a()
-            .a("android.permission.ACCESS_COARSE_LOCATION")
-            .a("android.permission.ACCESS_FINE_LOCATION")
-            .a { permissionCallback.onGranted() }
-            .b { permissionCallback.onAdvertFinished() }
-            .a { _, _, exec -> exec.b() }
-            .t_()
+        AndPermission.with(context).runtime()
+            .permission("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
+            .onGranted { permissionCallback.onGranted() }
+            .onDenied { permissionCallback.onAdvertFinished() }
+            .rationale { _, _, exec -> exec.execute() }
+            .start()
     }
 
     /**
@@ -53,12 +51,12 @@ class PermissionFlow(
      */
     fun requestCamera() {
         pendingRequest = REQUEST_CAMERA
-        c_2.a(context).a()
-            .a("android.permission.CAMERA")
-            .a { permissionCallback.onGranted() }
-            .b { showRationale() }
-            .a { _, _, exec -> exec.b() }
-            .t_()
+        AndPermission.with(context).runtime()
+            .permission("android.permission.CAMERA")
+            .onGranted { permissionCallback.onGranted() }
+            .onDenied { showRationale() }
+            .rationale { _, _, exec -> exec.execute() }
+            .start()
     }
 
     /**
@@ -66,15 +64,12 @@ class PermissionFlow(
      */
     fun requestCameraAndStorage() {
         pendingRequest = REQUEST_CAMERA_STORAGE
-        c_2.a(context).a()
-            .a(
-                "android.permission.CAMERA",
-                "android.permission.WRITE_EXTERNAL_STORAGE"
-            )
-            .a { permissionCallback.onGranted() }
-            .b { showRationale() }
-            .a { _, _, exec -> exec.b() }
-            .t_()
+        AndPermission.with(context).runtime()
+            .permission("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
+            .onGranted { permissionCallback.onGranted() }
+            .onDenied { showRationale() }
+            .rationale { _, _, exec -> exec.execute() }
+            .start()
     }
 
     /**
@@ -82,12 +77,12 @@ class PermissionFlow(
      */
     fun requestCallPhone() {
         pendingRequest = REQUEST_PHONE
-        c_2.a(context).a()
-            .a("android.permission.CALL_PHONE")
-            .a { permissionCallback.onGranted() }
-            .b { showRationale() }
-            .a { _, _, exec -> exec.b() }
-            .t_()
+        AndPermission.with(context).runtime()
+            .permission("android.permission.CALL_PHONE")
+            .onGranted { permissionCallback.onGranted() }
+            .onDenied { showRationale() }
+            .rationale { _, _, exec -> exec.execute() }
+            .start()
     }
 
     /**
@@ -95,15 +90,12 @@ class PermissionFlow(
      */
     fun requestRecordAudio() {
         pendingRequest = REQUEST_AUDIO
-        c_2.a(context).a()
-            .a(
-                "android.permission.RECORD_AUDIO",
-                "android.permission.WRITE_EXTERNAL_STORAGE"
-            )
-            .a { permissionCallback.onGranted() }
-            .b { showRationale() }
-            .a { _, _, exec -> exec.b() }
-            .t_()
+        AndPermission.with(context).runtime()
+            .permission("android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE")
+            .onGranted { permissionCallback.onGranted() }
+            .onDenied { showRationale() }
+            .rationale { _, _, exec -> exec.execute() }
+            .start()
     }
 
     /**
@@ -114,21 +106,17 @@ class PermissionFlow(
      */
     private fun showSettingsDialog() {
         AppSettingsDialog.Builder(context)
-            .b(getRationaleMessage())
-            .a(context.getString(R.string.sc_permission_dialog_title))
-            .c(context.getString(R.string.sc_dialog_confirm))
-            .d(context.getString(R.string.sc_cancel))
-            .a()
+            .setRationale(getRationaleMessage())
+            .setTitle(context.getString(R.string.sc_permission_dialog_title))
+            .setPositiveButton(context.getString(R.string.sc_dialog_confirm))
+            .setNegativeButton(context.getString(R.string.sc_cancel)).build()
             .showDialog(
                 { dialog, _ ->
                     dialog?.dismiss()
                     // Returning from the settings flow calls resumeRequest, which re-requests only
                     // location, camera, or camera plus storage. For any other pendingRequest value
                     // the callback is not invoked again.
-                    c_2.a(context).a()
-                        .a()
-                        .a { resumeRequest() }
-                        .b()
+                    AndPermission.with(context).runtime().setting().onComeback { resumeRequest() }.start()
                 },
                 { dialog, _ ->
                     dialog?.dismiss()
@@ -186,12 +174,12 @@ class PermissionFlow(
     fun requestStorage() {
         pendingRequest = REQUEST_STORAGE
         // As with requestLocationWithCallback, a denial calls onAdvertFinished directly.
-        c_2.a(context).a()
-            .a("android.permission.WRITE_EXTERNAL_STORAGE")
-            .a { permissionCallback.onGranted() }
-            .b { permissionCallback.onAdvertFinished() }
-            .a { _, _, exec -> exec.b() }
-            .t_()
+        AndPermission.with(context).runtime()
+            .permission("android.permission.WRITE_EXTERNAL_STORAGE")
+            .onGranted { permissionCallback.onGranted() }
+            .onDenied { permissionCallback.onAdvertFinished() }
+            .rationale { _, _, exec -> exec.execute() }
+            .start()
     }
 
     /**
@@ -200,14 +188,12 @@ class PermissionFlow(
     fun requestAudioAndLocation() {
         // The pendingRequest recorded here is REQUEST_STORAGE, not a location or audio value.
         pendingRequest = REQUEST_STORAGE
-        c_2.a(context).a()
-            .a("android.permission.RECORD_AUDIO")
-            .a("android.permission.ACCESS_COARSE_LOCATION")
-            .a("android.permission.ACCESS_FINE_LOCATION")
-            .a { permissionCallback.onGranted() }
-            .b { permissionCallback.onAdvertFinished() }
-            .a { _, _, exec -> exec.b() }
-            .t_()
+        AndPermission.with(context).runtime()
+            .permission("android.permission.RECORD_AUDIO", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
+            .onGranted { permissionCallback.onGranted() }
+            .onDenied { permissionCallback.onAdvertFinished() }
+            .rationale { _, _, exec -> exec.execute() }
+            .start()
     }
 
     /**
@@ -238,21 +224,21 @@ class PermissionFlow(
         const val REQUEST_LOCATION = 7
 
         /** 是否持有定位权限（FINE_LOCATION） */
-        fun hasLocationPermission(context: Context): Boolean = c_2
-            .b(context, "android.permission.ACCESS_FINE_LOCATION")
+        fun hasLocationPermission(context: Context): Boolean = AndPermission
+            .hasPermissions(context, "android.permission.ACCESS_FINE_LOCATION")
 
         /** 是否持有后台定位权限（Android 10+ 独立权限，低版本自动视为已授权） */
         fun hasBackgroundLocationPermission(context: Context): Boolean {
             // Below Android 10 there is no separate background permission, so it counts as
             // granted. On every version the result also requires fine location.
             val bgGranted = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                c_2.b(context, "android.permission.ACCESS_BACKGROUND_LOCATION")
+                AndPermission.hasPermissions(context, "android.permission.ACCESS_BACKGROUND_LOCATION")
             } else true
             return hasLocationPermission(context) && bgGranted
         }
 
         /** 是否持有录音权限 */
-        fun hasRecordAudioPermission(context: Context): Boolean = c_2
-            .b(context, "android.permission.RECORD_AUDIO")
+        fun hasRecordAudioPermission(context: Context): Boolean = AndPermission
+            .hasPermissions(context, "android.permission.RECORD_AUDIO")
     }
 }

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.blankj.utilcode.util.av
+import com.blankj.utilcode.util.ScreenUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.gyf.barlibrary.ImmersionBar
@@ -54,7 +54,7 @@ class PrepareTakeVideoActivity : BaseActivity(), TakeVideoPresenter.TakeVideoVie
     private var parseParam: OcrParseParam? = null
     private var carCertEntity: CarCertEntity? = null
 
-    override fun getResLayout(): Int = R.layout.security_activity_prepare_take_video
+    override fun submitFeedBack(): Int = R.layout.security_activity_prepare_take_video
 
 
     override fun onResume() {
@@ -80,7 +80,7 @@ class PrepareTakeVideoActivity : BaseActivity(), TakeVideoPresenter.TakeVideoVie
     private fun getContentHeight(): Int {
         // Usable height is the screen height minus the status bar and navigation bar, so the
         // rotated layout is not drawn under either bar.
-        return av.b() - ImmersionBar.getStatusBarHeight(this) - ImmersionBar.getNavigationBarHeight(this)
+        return ScreenUtils.getScreenHeight() - ImmersionBar.getStatusBarHeight(this) - ImmersionBar.getNavigationBarHeight(this)
     }
 
     private fun rotateLayout() {
@@ -156,14 +156,14 @@ class PrepareTakeVideoActivity : BaseActivity(), TakeVideoPresenter.TakeVideoVie
         // The presenter is built before loadData runs, because loadData only calls through it and
         // would do nothing if it were null.
         presenter = TakeVideoPresenterImpl(this, this).apply {
-            setParam(parseParam)
+            bindParam(parseParam)
             bindPresenter(this)
         }
     }
 
     private fun loadData() {
         showLoading()
-        presenter?.requestOcrConfig()
+        presenter?.loadModelConfig()
     }
 
 
@@ -188,10 +188,10 @@ class PrepareTakeVideoActivity : BaseActivity(), TakeVideoPresenter.TakeVideoVie
 
     private fun bindClickListeners() {
         findViewById<TextView>(R.id.tv_cancelView)?.setOnClickListener {
-            presenter?.cancelRecognition()
+            presenter?.onBack()
         }
         findViewById<TextView>(R.id.tv_certiView)?.setOnClickListener {
-            presenter?.cancelRecognition()
+            presenter?.onBack()
         }
         findViewById<ImageView>(R.id.ivback)?.setOnClickListener {
             // In the initial state, back either shows the alert (scene "201" with needPersuad "1")
@@ -203,10 +203,10 @@ class PrepareTakeVideoActivity : BaseActivity(), TakeVideoPresenter.TakeVideoVie
                     val view = findViewById<LinearLayout>(R.id.llAlert)
                     view?.visibility = View.VISIBLE
                 } else {
-                    presenter?.cancelRecognition()
+                    presenter?.onBack()
                 }
             } else {
-                presenter?.startRecognition()
+                presenter?.onRetake()
             }
         }
         findViewById<LinearLayout>(R.id.btn_confirm)?.setOnClickListener {
@@ -215,12 +215,12 @@ class PrepareTakeVideoActivity : BaseActivity(), TakeVideoPresenter.TakeVideoVie
             // status 4 and redraws the captured image. Any status not listed starts a capture,
             // like status 0.
             when (mCurrentStatus) {
-                0 -> presenter?.startCapture()
-                1 -> presenter?.submitVideo()
-                2 -> this@PrepareTakeVideoActivity.showToast3("视频上传中，请勿重复点击")
+                0 -> presenter?.capture()
+                1 -> presenter?.onConfirm()
+                2 -> this@PrepareTakeVideoActivity.showMessage("视频上传中，请勿重复点击")
                 6 -> showCapturedImage()
                 else -> {
-                    presenter?.startCapture()
+                    presenter?.capture()
                 }
             }
 
@@ -228,9 +228,9 @@ class PrepareTakeVideoActivity : BaseActivity(), TakeVideoPresenter.TakeVideoVie
         findViewById<TextView>(R.id.btn_result)?.setOnClickListener {
             // Statuses not listed here do nothing on this button.
             when (mCurrentStatus) {
-                1 -> presenter?.startCapture()
-                2 -> this@PrepareTakeVideoActivity.showToast3("视频上传中，请稍等")
-                4 -> presenter?.cancelRecognition()
+                1 -> presenter?.capture()
+                2 -> this@PrepareTakeVideoActivity.showMessage("视频上传中，请稍等")
+                4 -> presenter?.onBack()
             }
         }
         findViewById<ImageView>(R.id.iv_know_info)?.setOnClickListener {
@@ -513,10 +513,10 @@ class PrepareTakeVideoActivity : BaseActivity(), TakeVideoPresenter.TakeVideoVie
                 Glide.with(this)
                         .load(path)
                         .transform(
-                                CenterCrop(this),
+                                CenterCrop(),
                                 RoundedCornersTransformation(
                                         this,
-                                        DensityUtils.dpToPx(8)
+                                        DensityUtils.dp2px(8)
                                 )
                         )
                         .into(findViewById<ImageView>(R.id.iv_ocr))
@@ -535,7 +535,7 @@ class PrepareTakeVideoActivity : BaseActivity(), TakeVideoPresenter.TakeVideoVie
         super.onActivityResult(requestCode, resultCode, data)
         // Cancelled or failed results are dropped here and never reach the presenter.
         if (resultCode != Activity.RESULT_OK) return
-        presenter?.handleActivityResult(requestCode, data)
+        presenter?.onActivityResult(requestCode, data)
     }
 
     override fun onDestroy() {
@@ -573,7 +573,7 @@ class PrepareTakeVideoActivity : BaseActivity(), TakeVideoPresenter.TakeVideoVie
     }
 
     private fun onNextStep() {
-        presenter?.startRecognition()
+        presenter?.onRetake()
     }
 
     private fun finishActivity() {
@@ -598,7 +598,7 @@ class PrepareTakeVideoActivity : BaseActivity(), TakeVideoPresenter.TakeVideoVie
         }
         // Recognition starts only once the config is set, because the status views and the preview
         // read it.
-        presenter?.startRecognition()
+        presenter?.onRetake()
 
     }
 

@@ -97,14 +97,14 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener,
   override fun onPause() {
     super.onPause()
     // Stops any recording in progress when the page leaves the foreground.
-    CameraManager.get().stopRecording()
+    CameraManager.instance.getVideoPath()
   }
   
   override fun onDestroy() {
     super.onDestroy()
     // Clears the capture state before the camera is released.
     updateCaptureState(false)
-    CameraManager.get().release()
+    CameraManager.instance.releaseCamera()
     barImpl?.destroy()
   }
   
@@ -113,7 +113,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener,
   }
   
   private fun setupCamera() {
-    CameraManager.get().setDisplayOrientation(90)
+    CameraManager.instance.setDisplayOrientation(90)
     setupMaskView()
     setupAnimation()
   }
@@ -144,7 +144,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener,
       it.setRecordTime(shootingTime)
       it.setTotalWidth(DensityUtils.getScreenWidth(this))
       it.setTotalHeight(DensityUtils.getScreenHeight(this))
-      it.setTopMargin(getDp(0))
+      it.setTopMargin(getDp(0).toFloat())
       it.setCameraSize(presenter.previewWidth(), presenter.previewHeight())
     }
   }
@@ -164,7 +164,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener,
         // cameraPreview exists only after permission is granted, so a tap before that does
         // nothing.
         val surfaceHolder = cameraPreview?.holder ?: return@launch
-        if (CameraManager.get().openCamera(surfaceHolder)) {
+        if (CameraManager.instance.startVideoRecording(surfaceHolder) == true) {
           updateCaptureState(true)
           findViewById<CameraMaskAnimation?>(R.id.animation_view)?.startAnimation(recordFinishCallback)
           withContext(Dispatchers.Main) {
@@ -189,7 +189,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener,
       }
       R.id.ivLight -> {
         findViewById<ImageView>(R.id.ivLight).isSelected = !findViewById<ImageView>(R.id.ivLight).isSelected
-        CameraManager.get().setFlashEnabled(findViewById<ImageView>(R.id.ivLight).isSelected)
+        CameraManager.instance.setTorch(findViewById<ImageView>(R.id.ivLight).isSelected)
       }
     }
   }
@@ -199,7 +199,7 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener,
    * returns a path. Otherwise it stays open.
    */
   private val recordFinishCallback: () -> Unit = {
-    videoPath = CameraManager.get().stopRecording()
+    videoPath = CameraManager.instance.getVideoPath()
     videoPath?.apply {
       presenter.sumbitVideo(this)
       finish()
@@ -218,10 +218,10 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener,
     findViewById<FrameLayout?>(R.id.camera_preview)?.addView(cameraPreview)
     cameraPreview?.apply {
       holder?.apply {
-        CameraManager.get().open(this@TakeVideoActivity, this, presenter.previewWidth(), presenter.previewHeight())
+        CameraManager.instance.openCamera(this@TakeVideoActivity, this, presenter.previewWidth(), presenter.previewHeight())
       }
     }
-    CameraManager.get().cameraConfig().previewSize()?.apply {
+    CameraManager.instance.getConfigManager().previewSize?.apply {
       // A zero dimension would divide by zero, so the preview keeps its default layout size.
       if (x == 0)
         return

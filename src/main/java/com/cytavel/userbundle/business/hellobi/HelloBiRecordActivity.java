@@ -119,7 +119,7 @@ public class HelloBiRecordActivity extends BaseBackActivity implements HelloBiCo
     }
 
     @Override
-    public void showTotalCount(String count) {
+    public void showSumScore(String count) {
         countTxtView.setVisibility(View.VISIBLE);
         // An empty count shows as "0".
         String content = getString(R.string.hellob_total_count, TextUtils.isEmpty(count) ? "0" : count);
@@ -131,7 +131,7 @@ public class HelloBiRecordActivity extends BaseBackActivity implements HelloBiCo
     }
 
     @Override
-    public void showOverdueCount(String message) {
+    public void showMonthExpireNum(String message) {
         // MessageFormat fills {0}-style placeholders; quotes in the template need MessageFormat
         // escaping.
         tvOverdueEOM.setText(MessageFormat.format(getString(R.string.hellob_overdue_eom), TextUtils.isEmpty(message) ? "0" : message));

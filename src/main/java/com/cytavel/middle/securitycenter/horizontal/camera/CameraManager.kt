@@ -115,7 +115,7 @@ class CameraManager private constructor() {
         }
     }
 
-    private fun stopPreview() {
+    fun stopPreview() {
         camera?.let{
             it.stopPreview()
             previewing = false

@@ -57,7 +57,7 @@ abstract class OcrPresenter(context: Context, val view: TakeVideoPresenter.TakeV
     override fun loadModelConfig() {
         (coroutine as CoroutineScope).launch {
             modelConfig = createModelConfig()
-            modelConfig?.let { view.showModelConfig(it) }
+            modelConfig?.let { view.onOcrConfigLoaded(it) }
         }
     }
 
@@ -83,8 +83,8 @@ abstract class OcrPresenter(context: Context, val view: TakeVideoPresenter.TakeV
 
     override fun onRetake() {
         imagePath = null
-        view.showVideo("")
-        view.updateState(0)
+        view.showPreview("")
+        view.setStatus(0)
     }
 
     override fun onActivityResult(requestCode: Int, data: Intent?) {
@@ -98,8 +98,8 @@ abstract class OcrPresenter(context: Context, val view: TakeVideoPresenter.TakeV
         // A positive "isAlbum" flag marks the video as picked from the album ("102"). Otherwise it
         // is a capture ("101").
         videoType = if (data.getIntExtra("isAlbum", 0) > 0) "102" else "101"
-        view.showVideo(photoUrl)
-        view.updateState(1)
+        view.showPreview(photoUrl)
+        view.setStatus(1)
     }
 
     protected fun startTakeVideo(param: CameraParam) {
@@ -110,7 +110,7 @@ abstract class OcrPresenter(context: Context, val view: TakeVideoPresenter.TakeV
         val json = JsonUtils2.toJson(param)
         // The request code must stay 1002 or onActivityResult ignores the result. The recording
         // length is fixed at 5 here, whatever shootTime holds.
-        TakeVideoActivity.start(context as Activity?, 1002, json, previewNotice = previewNotice, videoTime = 5)
+        TakeVideoActivity.start(context as Activity, 1002, json, previewNotice = previewNotice, shootingTime = 5)
     }
 
 
@@ -118,7 +118,7 @@ abstract class OcrPresenter(context: Context, val view: TakeVideoPresenter.TakeV
 
     override fun confirmUpload() {
         if (imagePath.isNullOrEmpty()) return
-        view.updateState(2)
+        view.setStatus(2)
         (coroutine as CoroutineScope).launch {
             imagePath?.let {
                 withContext(Dispatchers.IO) {
@@ -137,7 +137,7 @@ abstract class OcrPresenter(context: Context, val view: TakeVideoPresenter.TakeV
                     val eTag = VideoOssUploader.uploadFile(it, path)
                     // View updates must run on Main, not on the IO dispatcher used for the upload.
                     withContext(Dispatchers.Main) {
-                        if (eTag.isNotEmpty()) {
+                        if (!eTag.isNullOrEmpty()) {
                             uploadVideo(path)
                         } else {
                             showWithDelay()
@@ -153,9 +153,9 @@ abstract class OcrPresenter(context: Context, val view: TakeVideoPresenter.TakeV
      */
     suspend fun showWithDelay() {
         // Suspends the caller for DELAY_MS (800 ms) between state 3 and state 4.
-        view.updateState(3)
+        view.setStatus(3)
         delay(DELAY_MS)
-        view.updateState(4)
+        view.setStatus(4)
     }
 
     abstract suspend fun uploadVideo(path: String)

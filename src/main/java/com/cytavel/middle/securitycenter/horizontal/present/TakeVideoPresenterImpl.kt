@@ -40,11 +40,11 @@ class TakeVideoPresenterImpl(context: Context, view: TakeVideoPresenter.TakeVide
             // onFinished reports the object key. onSaved passes the result string through
             // unchanged.
             override fun onFinished() {
-                view.onUploadFinished(videoPath)
+                view.onCertSucceeded(videoPath)
             }
 
             override fun onSaved(result: String) {
-                view.showUploadResult(result)
+                view.onCertFailed(result)
             }
         })
     }
@@ -54,9 +54,9 @@ class TakeVideoPresenterImpl(context: Context, view: TakeVideoPresenter.TakeVide
      */
     private fun showStatusWithDelay() {
         launch(Dispatchers.Main) {
-            view.updateState(3)
+            view.setStatus(3)
             delay(DELAY_MS)
-            view.updateState(4)
+            view.setStatus(4)
         }
     }
 
@@ -68,12 +68,12 @@ class TakeVideoPresenterImpl(context: Context, view: TakeVideoPresenter.TakeVide
 
     override fun createModelConfig(): OcrModelConfig {
         return OcrModelConfig(
-            title = "驾驶证正面",
-            pageDetailDesc = SpannedString.valueOf("请按图例上传图片，确保四角对齐，图像清晰可见"),
-            cameraButtonText = "驾驶证识别失败，请重新上传",
+            modelName = "驾驶证正面",
+            ocrDetailMsg = SpannedString.valueOf("请按图例上传图片，确保四角对齐，图像清晰可见"),
+            errorMsg = "驾驶证识别失败，请重新上传",
             registerDescribe = "1",
-            requireTitle = "拍摄要求：",
-            photoUrl = "https://resource.example/hitch_drawable_ocr_default.webp",
+            describeName = "拍摄要求：",
+            defaultUrl = "https://resource.example/hitch_drawable_ocr_default.webp",
         )
     }
 

@@ -99,6 +99,8 @@ public class HelloBiPresenter extends TokenInvalidPresenter implements HelloBiCo
                 .subscribe(new ApiObserver<HelloBiHistory>(this) {
                     @Override
                     public void onApiSuccess(HelloBiHistory result) {
+                        view.showSumScore(result.getSumScore());
+                        view.showMonthExpireNum(result.getMonthExpireNum());
                         onRecordsLoaded(result.getRecords());
                     }
                 });
