@@ -8,6 +8,7 @@ import com.cytavel.magiccube.parser.ActivityUtils
 import com.cytavel.magiccube.v2.LoadCallback
 import com.cytavel.magiccube.v2.MagicCubeViewLoader
 import com.cytavel.magiccube.v2.RequestInfo
+import com.cytavel.magiccube.v2.bridge.Widget
 import com.cytavel.magiccube.v2.click.ConfigClickListener
 import com.cytavel.magiccube.v2.click.LoadingHandler
 import com.cytavel.magiccube.v2.click.net.ClickCardAction
@@ -34,17 +35,27 @@ open class MagicBoxLayout @JvmOverloads constructor(
 
     private val customFactories = ConcurrentHashMap<String, MagicCubeCustomerFactoryTemplate>()
 
-    /** A custom node type ("c-...") drawn by a native view that the factory makes. */
-    fun registerCustomComponentFactory(type: String, factory: () -> View) {
+    private val customWidgets = java.util.WeakHashMap<View, Widget<out View>>()
+
+    /** A custom node type ("c-...") drawn by the native widget that the factory makes; each
+     *  render hands the widget the card data and its node's scope data. */
+    fun registerCustomComponentFactory(type: String, factory: () -> Widget<out View>) {
         customFactories[type] = object : MagicCubeCustomerFactoryTemplate {
             override fun createView(
                 context: Context,
                 typeName: String,
                 allData: HashMap<String, Any>,
                 scopeData: HashMap<String, Any>
-            ): View = factory()
+            ): View {
+                val widget = factory()
+                val view = widget.createView(context)
+                customWidgets[view] = widget
+                widget.render(allData, scopeData, 0)
+                return view
+            }
 
             override fun updateView(view: View, allData: HashMap<String, Any>, scopeData: HashMap<String, Any>) {
+                customWidgets[view]?.render(allData, scopeData, 0)
             }
         }
     }
@@ -73,6 +84,28 @@ open class MagicBoxLayout @JvmOverloads constructor(
         } else {
             loader.loadStyle(url, params, config, clickConfig?.reload == true)
         }
+    }
+
+    /** loadByUrl for a style given as its JSON text instead of its url. */
+    @JvmOverloads
+    fun loadByJson(
+        styleJson: String?,
+        params: Map<String, Any?>?,
+        clickConfig: ClickConfig? = null,
+        callback: LoadCallback? = null,
+        onEvent: ((String) -> Unit)? = null
+    ) {
+        val config = buildConfig(null, clickConfig, onEvent)
+        loader.setLoadListener(object : LoadCallback {
+            override fun onLoadSuccess() {
+                callback?.onLoadSuccess()
+            }
+
+            override fun onLoadFailed(code: Int, msg: String?) {
+                callback?.onLoadFailed(code, msg)
+            }
+        })
+        loader.loadStyleString(styleJson, params, config)
     }
 
     /** loadByUrl with the click url handed to onClick. */

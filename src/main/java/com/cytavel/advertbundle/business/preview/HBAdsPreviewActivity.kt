@@ -10,7 +10,7 @@ import com.cytavel.ads.dataservice.model.HBAdCreativeBean
 import com.cytavel.ads.dataservice.model.HBAdSourcesBean
 import com.cytavel.ads.widget.insert.AdInsertEventListener
 import com.cytavel.ads.widget.insert.HBInsertAdView
-import com.cytavel.advertbundle.business.preview.services.AdPreviewPresenter
+import com.cytavel.advertbundle.business.preview.services.RecommendSpotController
 import com.cytavel.advertbundle.business.preview.services.PreviewContract
 import com.cytavel.advertbundle.splash.AdvertFinishCallback
 import com.cytavel.advertbundle.splash.SplashAdHelper
@@ -48,8 +48,8 @@ class HBAdsPreviewActivity : BaseActivity(),
 
     // Lazy, so the presenter is built on first use in initViews and not while the activity is
     // still being constructed.
-    private val presenter: AdPreviewPresenter by lazy {
-        AdPreviewPresenter(this)
+    private val presenter: RecommendSpotController by lazy {
+        RecommendSpotController(this)
     }
 
     override fun submitFeedBack(): Int = R.layout.ad_activity_online_preview
@@ -64,7 +64,7 @@ class HBAdsPreviewActivity : BaseActivity(),
         val bgStyle: String = intent.getStringExtra(EXTRA_BG_STYLE) ?: ""
         val adsData: String = intent.getStringExtra(EXTRA_ADS_DATA) ?: ""
         if (adsData.isBlank()) {
-            showToast3("预览数据不存在!")
+            toast("预览数据不存在!")
             finish()
             return
         }
@@ -87,7 +87,7 @@ class HBAdsPreviewActivity : BaseActivity(),
 
     // Any presenter error ends the preview after its message is shown.
     override fun showError2(code: Int, msg: String) {
-        showToast3(msg)
+        toast(msg)
         finish()
     }
 

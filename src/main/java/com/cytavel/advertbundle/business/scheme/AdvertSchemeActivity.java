@@ -14,10 +14,10 @@ public class AdvertSchemeActivity extends SchemeActivity {
         Intent intent = null;
         if (SchemeRouteConstants.activityCenterPath.equals(link)) {
             intent = new Intent(this, MineMessageActivity.class);
-        } else if (RewardAdLoaderActivity.companion.canHandle(link)) {
-            intent = RewardAdLoaderActivity.companion.createIntent(this, getIntent());
+        } else if (RewardAdLoaderActivity.Companion.isRewardVideoPath(link)) {
+            intent = RewardAdLoaderActivity.Companion.buildIntentFromUri(this, getIntent());
         } else if (SchemeRouteConstants.adPreviewPath.equals(link)) {
-            intent = HBAdsPreviewActivity.companion.createIntent(this, getIntent());
+            intent = HBAdsPreviewActivity.Companion.buildIntent(this, getIntent());
         }
         return intent;
     }

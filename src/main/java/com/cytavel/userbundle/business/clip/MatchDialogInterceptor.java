@@ -37,7 +37,7 @@ public class MatchDialogInterceptor implements Interceptor2 {
                 return;
             }
 
-            final BasePinCodeDialog dialog = PinCodeAwardDialog.Companion.create(matchEntity);
+            final BasePinCodeDialog dialog = PinCodeAwardDialog.Factory.create(matchEntity);
 
             // The award path wires the dismiss listener after showing, while the normal path wires
             // it first and reports onConfirmShow itself.
@@ -49,7 +49,7 @@ public class MatchDialogInterceptor implements Interceptor2 {
             }
         } else {
             trackHKLNormalCommand(matchEntity);
-            final BasePinCodeDialog dialog = PinCodeDialog.Companion.create(matchEntity);
+            final BasePinCodeDialog dialog = PinCodeDialog.Companion.newInstance(matchEntity);
 
             prepareDialog(callback, dialog);
 
@@ -81,9 +81,9 @@ public class MatchDialogInterceptor implements Interceptor2 {
      * dialog queue can move on.
      */
     private void prepareDialog(final HomeDialogCallback callback, final BasePinCodeDialog dialog) {
-        dialog.setDismissListener(callback);
+        dialog.setDismissListener2(callback);
         
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        dialog.setDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (!dialog.getHandled()) {

@@ -78,7 +78,7 @@ class PinCodeAwardDialog() : BasePinCodeDialog() {
         couponJob = lifecycleHolder?.launch(Dispatchers.IO) {
             try {
                 val service = ServiceFactory2.create(UserAccountService::class.java)
-                val flowCode = AccountManager.getInstance().getAccountInfo().getFlowCode()
+                val flowCode = AccountManager.getInstance().getAccountInfo().getUserNewId()
                 val awardResp = service.getHomepagePrizeAward(
                     HomepagePrizeAwardRequest(
                         flowCode,
@@ -212,7 +212,7 @@ class PinCodeAwardDialog() : BasePinCodeDialog() {
         // load errors are swallowed and leave the default background.
         rootView?.findViewById<RelativeLayout>(R.id.pinCodeAwardLayout)?.apply {
             try {
-                ImageLoader.loadUrlInto(newbeeBgUrl, this)
+                ImageLoader.loadIntoView(newbeeBgUrl, this)
             } catch (e: Exception) {
             }
         }

@@ -66,8 +66,8 @@ object OccupyWarnDialogs {
                 // titleResId marks the button style here: 0 on see-detail buttons, 1 on the i-know
                 // buttons.
                 titleResId = 0
-                setMessage(context.getString(R.string.str_see_detail_btn))
-                setClickListener {
+                message = context.getString(R.string.str_see_detail_btn)
+                clickListener = View.OnClickListener {
                     onSelfOccupySeeDetail(context, it)
                 }
             })
@@ -103,15 +103,15 @@ object OccupyWarnDialogs {
             .addButton(IDialogContentProvider.ContentOptions().apply {
                 // The i-know button only logs a click; no navigation follows.
                 titleResId = 1
-                setMessage(context.getString(R.string.str_i_know_btn))
-                setClickListener {
+                message = context.getString(R.string.str_i_know_btn)
+                clickListener = View.OnClickListener {
                     onFreezeKnow(it)
                 }
             })
             .addButton(IDialogContentProvider.ContentOptions().apply {
                 titleResId = 0
-                setMessage(context.getString(R.string.str_see_detail_btn))
-                setClickListener {
+                message = context.getString(R.string.str_see_detail_btn)
+                clickListener = View.OnClickListener {
                     onFreezeSeeDetail(context, it)
                 }
             })
@@ -154,15 +154,15 @@ object OccupyWarnDialogs {
             .addButton(IDialogContentProvider.ContentOptions().apply {
                 // Only tracks the click; the dialog itself shows no follow-up screen.
                 titleResId = 1
-                setMessage(context.getString(R.string.str_i_know_btn))
-                setClickListener {
+                message = context.getString(R.string.str_i_know_btn)
+                clickListener = View.OnClickListener {
                     onPermanentFreezeKnow(it)
                 }
             })
             .addButton(IDialogContentProvider.ContentOptions().apply {
                 titleResId = 0
-                setMessage(context.getString(R.string.str_see_detail_btn))
-                setClickListener {
+                message = context.getString(R.string.str_see_detail_btn)
+                clickListener = View.OnClickListener {
                     onPermanentSeeDetail(context, it)
                 }
             })

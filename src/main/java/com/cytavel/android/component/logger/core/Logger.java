@@ -20,6 +20,10 @@ public final class Logger {
         Logger2.error(tag, msg);
     }
 
+    public static void e(String msg) {
+        Logger2.error("Logger", msg);
+    }
+
     public static void d(String tag, String msg) {
         Logger2.debug(tag, msg);
     }

@@ -224,7 +224,7 @@ public abstract class BaseBusinessFragment extends BaseFragment implements Busin
         // The order matters. The map must be bound before the flags and onPageLoad, and the
         // pending result is handled only after the page has loaded.
         if (_presenter != null && _presenter instanceof MapView2) {
-            ((MapView2)_presenter).bindMap(map);
+            ((MapView2)_presenter).setMap(map);
             ((MapView2) _presenter).setTrafficEnabled(trafficEnabled);
             ((MapView2) _presenter).setLocationEnabled(locationEnabled);
             ((MapView2) _presenter).onPageLoad();

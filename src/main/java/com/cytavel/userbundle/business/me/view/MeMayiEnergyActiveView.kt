@@ -5,11 +5,11 @@ import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.util.UrlRouter
-import com.cytavel.ui.view.ext.string
+import com.cytavel.ui.extension.view.string
 import com.cytavel.userbundle.business.login.runOrLoginSimple
 import com.cytavel.userbundle.business.me.model.entity.MeMayiEnegyInfo
-import com.cytavel.userbundle.ubt.trackPlatformClick
-import com.cytavel.userbundle.ubt.trackPlatformExposeEvent
+import com.cytavel.userbundle.utils.UbtTracker.trackPlatformClick
+import com.cytavel.userbundle.utils.UbtTracker.trackPlatformExpose as trackPlatformExposeEvent
 import kotlinx.android.synthetic.main.user_view_mayi_energy.view.*
 
 class MeMayiEnergyActiveView @JvmOverloads constructor(

@@ -9,8 +9,8 @@ import com.hello.rover.R
 import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.userbundle.business.login.runOrLoginSimple
 import com.cytavel.userbundle.business.me.model.entity.MeMayiEnegyInfo
-import com.cytavel.userbundle.ubt.trackPlatformClick
-import com.cytavel.userbundle.ubt.trackPlatformExposeEvent
+import com.cytavel.userbundle.utils.UbtTracker.trackPlatformClick
+import com.cytavel.userbundle.utils.UbtTracker.trackPlatformExpose as trackPlatformExposeEvent
 import kotlinx.android.synthetic.main.user_view_mayi_energy_not_open.view.*
 
 class MeMayiEnergyNotOpenView @JvmOverloads constructor(

@@ -101,10 +101,10 @@ class MyInfoPresenter(val context: Context?) {
                 // onFailure is also passed here, so it runs when the animation ends or is
                 // cancelled, not only when loading fails.
                 addAnimatorListener(LottieCallbackListener(lottieUrl, onFailure))
-                val task: LottieTask<LottieComposition> = LottieCompositionFactory.a(context, lottieUrl)
-                task.a {
+                val task: LottieTask<LottieComposition> = LottieCompositionFactory.fromUrl(context, lottieUrl)
+                task.addListener {
                     Logger2.log("lottieLog, success: $lottieUrl it: $it")
-                    composition = it
+                    setComposition(it)
                     playAnimation()
                 }
                 setFailureListener {
@@ -114,7 +114,7 @@ class MyInfoPresenter(val context: Context?) {
                 }
                 // Load failures can reach onFailure through both the view's failure listener and
                 // the task's, so the caller may see it more than once.
-                task.c {
+                task.addFailureListener {
                     Logger2.log("lottieLog, taskFailure:$lottieUrl msg ${it}.message")
                     it.printStackTrace()
                     onFailure?.invoke()

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.hello.rover.R
 import com.cytavel.imageloader.ImageLoader
 import com.cytavel.framework.view.util.ViewUtil
-import com.cytavel.userbundle.widget.SafeLottieAnimationView
+import com.cytavel.ads.widget.SafeLottieAnimationView
 
 /**
  * 错误与加载页

@@ -67,7 +67,7 @@ public class MyVipCard extends LegoPage {
     
     @Override
     public LayoutEntity layout() {
-        return LayoutEntity.FACTORY.create(LayoutType.SIMPLE);
+        return LayoutEntity.LayoutEntityFactory.create(LayoutType.SIMPLE);
     }
     
     @Override

@@ -106,7 +106,7 @@ class MyVipMarqueView : Widget<HMUIMarqueeView<VipMarqueeView, MyVipMarqueView.M
     private fun abOptFlipper(): Boolean {
         // Any non-Boolean or missing config value counts as off.
         return ConfigCenterManager.getInstance().getModuleConfig("Platform")
-            .getAbTestItem("platform_user_vip_card_opt_v2", false) as? Boolean ?: false
+            .getValue("platform_user_vip_card_opt_v2", false) as? Boolean ?: false
     }
 
     data class MarqueeItemData(

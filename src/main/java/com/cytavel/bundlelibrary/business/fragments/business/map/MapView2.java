@@ -26,4 +26,25 @@ public interface MapView2 extends PresenterLifecycle {
     void onStop2();
 
     void onNewIntent(Intent intent);
+
+    /** Hooks the business fragment drives on show and hide; a presenter overrides those it uses. */
+    default void setTrafficEnabled(boolean enabled) {
+    }
+
+    default void onPageLoad() {
+    }
+
+    /** The request code of a result the presenter waits for; 0 when it waits for none. */
+    default int getPendingResultCode() {
+        return 0;
+    }
+
+    default void handleResultIntent(Intent intent) {
+    }
+
+    default void onPageHide() {
+    }
+
+    default void clearMap() {
+    }
 }
