@@ -23,7 +23,7 @@ import com.cytavel.userbundle.business.unreadmessage.userpushmsg.model.api.MsgUp
 import com.cytavel.userbundle.business.unreadmessage.userpushmsg.model.entity.ActivityMsgInfo
 import com.cytavel.userbundle.business.unreadmessage.userpushmsg.model.service.ActivityMsgService
 import com.cytavel.userbundle.gateway.ServiceFactory2
-import com.cytavel.userbundle.utils.DayUtils
+import com.cytavel.userbundle.utils.formatTimestamp
 import kotlinx.coroutines.launch
 
 class UserPushMsgAdapter(
@@ -62,7 +62,7 @@ class UserPushMsgAdapter(
         if (TextUtils.isEmpty(item.adUnitId)) {
             helper.getView<TextView>(R.id.titleTv).text = item.title
             helper.getView<TextView>(R.id.contentTv).text = item.content
-            helper.getView<TextView>(R.id.timeTv).text = DayUtils.formatTime(mContext, item.timestamp)
+            helper.getView<TextView>(R.id.timeTv).text = formatTimestamp(item.timestamp)
             helper.getView<TextView>(R.id.businessLineTv).text =
                 CollectionUtils2.toDisplayText(item.signName)
             helper.addOnClickListener(R.id.llMessageItem)
@@ -76,7 +76,7 @@ class UserPushMsgAdapter(
             val itemView = helper.itemView
             // If there is no expose view, no exposure listener is set and the item is never queued
             // for upload.
-            val exposeTarget = itemView.findExposeView
+            val exposeTarget = itemView.findExposeView()
             // 设置曝光监听
             exposeTarget?.setExposeListener {
                 // Stored in whole seconds, not milliseconds, as the exposure time sent with the
@@ -86,7 +86,7 @@ class UserPushMsgAdapter(
                 enqueueExposeMsg(item)
                 ExposeEvent(
                     "platform", "APP_消息中心页", "platform_app_msgcenter_im",
-                    eventName = "platform_app_msgcenter_im", exposureCount = 1
+                    "platform_app_msgcenter_im", 1
                 ).apply {
                     putBusinessInfo("msgid", item.msgId)
                     putBusinessInfo("msgtab", "活动")
@@ -139,7 +139,7 @@ class UserPushMsgAdapter(
     fun trackDeleteMsg(msgId: String?) {
         ExposeEvent(
             "platform", "APP_消息中心页", "platform_message_deletion",
-            eventName = "platform_message_deletion", exposureCount = 1
+            "platform_message_deletion", 1
         ).apply {
             putBusinessInfo("msgid", msgId)
         }.also {

@@ -14,7 +14,7 @@ import com.cytavel.userbundle.business.unreadmessage.userpushmsg.model.entity.Ac
  */
 interface UserPushMsgContract : PresenterLifecycle {
 
-    fun handleBundle(bundle: Bundle?)
+    fun handleBundle(bundle: Bundle)
 
     fun refresh()
 
@@ -23,9 +23,9 @@ interface UserPushMsgContract : PresenterLifecycle {
     /**
      * The position indexes into the list passed alongside it, normally the adapter's current data.
      */
-    fun onMsgDelete(data: List<ActivityMsgInfo>, position: Int)
+    fun onMsgDelete(data: MutableList<ActivityMsgInfo>?, position: Int)
 
-    fun onMsgClick(data: MutableList<ActivityMsgInfo>, position: Int)
+    fun onMsgClick(data: MutableList<ActivityMsgInfo>?, position: Int)
 
     interface UserPushMsgView : ContextView, AlertView2, ActivityView {
 

@@ -178,7 +178,7 @@ class UserPushMsgFragment : BaseFragment(), UserPushMsgView {
                 }
 
                 // Start offset 0 because this list replaces everything shown.
-                UnreadMessageTracker.reporter.reportMessages(0, newList)
+                UnreadMessageTracker.Reporter.trackActivityExposes(0, newList)
                 msgAdapter.setNewData(newList)
                 msgAdapter.notifyDataSetChanged()
 
@@ -191,7 +191,7 @@ class UserPushMsgFragment : BaseFragment(), UserPushMsgView {
             LegoLog.logWithTag("msgtracker", "add活动Msg")
             // The offset is the size before appending, so reported positions continue after the
             // items already shown.
-            UnreadMessageTracker.reporter.reportMessages(msgAdapter.data.size, list)
+            UnreadMessageTracker.Reporter.trackActivityExposes(msgAdapter.data.size, list)
             msgAdapter.addData(list)
             mRefreshLayout.finishLoadMore()
         }
@@ -263,7 +263,7 @@ class UserPushMsgFragment : BaseFragment(), UserPushMsgView {
             0
         )
         PreferenceHelper.getPreferences(context, "sp_user_msg_center").putBoolean("key_sp_user_msg_center_has_user_push_msg", false)
-        UnreadBadgeManager.updateBadge(context)
+        UnreadBadgeManager.updateBadge(requireContext())
         // Sends exposure events still queued in the adapter before the page goes out of view.
         msgAdapter.flushExposeQueue()
     }
@@ -301,7 +301,7 @@ class UserPushMsgFragment : BaseFragment(), UserPushMsgView {
         })
     }
 
-    override fun onFragmentPause() {
+    fun onFragmentPause() {
 
     }
 }

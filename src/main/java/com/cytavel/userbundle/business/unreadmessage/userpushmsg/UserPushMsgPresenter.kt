@@ -58,7 +58,7 @@ class UserPushMsgPresenter(context: Context, private val view: UserPushMsgView) 
     private fun restoreFromCache() {
         userId = AccountManager.getInstance().account.userId
         if (!PreferenceHelper.of(context).contains("sp_push_cache$userId")) {
-            view.showLoadingView(true)
+            view.showLoading5(true)
             return
         }
         cachedData = PreferenceHelper.of(context).get("sp_push_cache$userId", ActivityMsgData::class.java)
@@ -66,7 +66,7 @@ class UserPushMsgPresenter(context: Context, private val view: UserPushMsgView) 
             handleMsgData(cachedData, false)
             ListenerRegistry.notifyListeners(true)
         } else {
-            view.showLoadingView(true)
+            view.showLoading5(true)
         }
     }
 
@@ -83,7 +83,7 @@ class UserPushMsgPresenter(context: Context, private val view: UserPushMsgView) 
             }
             val response = service.getActivityMsgList(request).awaitHiResponse()
             if (response.isSuccess) {
-                val adInfoList = LinkedHashMap<Int, ActivityMsgInfo?>()
+                val adInfoList = LinkedHashMap<Int, ActivityMsgInfo>()
                 if (!isLoadMore) {
                     oldTitleShown = false
                     if (response.data != null && !response.data!!.msg.isNullOrEmpty()) {
@@ -145,10 +145,10 @@ class UserPushMsgPresenter(context: Context, private val view: UserPushMsgView) 
                 }
                 // On load-more the response is passed through untouched and adInfoList stays
                 // empty, so ads are only collected on a refresh.
-                view.showLoadingView(false)
+                view.showLoading5(false)
                 handleMsgData(response.data, isLoadMore, adInfoList)
             } else {
-                view.showLoadingView(false)
+                view.showLoading5(false)
                 // On failure a refresh falls back to the cached list, while load-more only ends
                 // the load-more state.
                 updateMsgList(isLoadMore)
@@ -158,7 +158,7 @@ class UserPushMsgPresenter(context: Context, private val view: UserPushMsgView) 
         }
     }
 
-    private fun handleMsgData(response: ActivityMsgData?, isLoadMore: Boolean, adInfoList: MutableMap<Int, ActivityMsgInfo?>? = null) {
+    private fun handleMsgData(response: ActivityMsgData?, isLoadMore: Boolean, adInfoList: MutableMap<Int, ActivityMsgInfo>? = null) {
         var list: MutableList<ActivityMsgInfo>? = null
         // Only a refresh updates the read watermark; load-more pages are compared against the
         // watermark from the last refresh.
@@ -184,7 +184,7 @@ class UserPushMsgPresenter(context: Context, private val view: UserPushMsgView) 
     /**
      * Expects a non-empty list, since first() and last() throw on an empty one.
      */
-    private fun renderMessages(fetchedList: MutableList<ActivityMsgInfo>, isLoadMore: Boolean, adInfoList: MutableMap<Int, ActivityMsgInfo?>?) {
+    private fun renderMessages(fetchedList: MutableList<ActivityMsgInfo>, isLoadMore: Boolean, adInfoList: MutableMap<Int, ActivityMsgInfo>?) {
         markOldMsgTitle(fetchedList, isLoadMore)
         view.showMsgs(fetchedList, isLoadMore, adInfoList)
         if (!isLoadMore) {
@@ -230,7 +230,7 @@ class UserPushMsgPresenter(context: Context, private val view: UserPushMsgView) 
                 view.showMsgs(mutableListOf(), isLoadMore)
             }
         } else {
-            view.finishLoadMore()
+            view.finishLoadMore2()
         }
     }
 
@@ -286,7 +286,7 @@ class UserPushMsgPresenter(context: Context, private val view: UserPushMsgView) 
             val msgItem = msgList[position]
             msgItem?.let {
                 if (!TextUtils.isEmpty(msgItem.redirectUrl)) UrlRouter.with(context).title(msgItem.title).url(msgItem.redirectUrl).open()
-                UnreadMessageTracker.reporter.report(msgItem)
+                UnreadMessageTracker.Reporter.trackActivityClick(msgItem)
                 val clickEvent = ClickButtonEvent(
                     "platform",
                     "APP_消息中心页",

@@ -1,0 +1,101 @@
+package com.cytavel.userbundle.business.unreadmessage
+
+import android.app.Application
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.configcenterclient.ConfigCenterManager
+import com.cytavel.dbbundle.account.AccountManager
+import com.cytavel.networking.http.core.HttpManager
+import com.cytavel.networking.http.core.NetworkConfig
+import com.cytavel.networking.http.core.NetworkManager
+import com.cytavel.startup.AppContextHolder
+import com.cytavel.userbundle.business.unreadmessage.userpushmsg.UserPushMsgFragment
+import com.hello.rover.R
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.backend.GatewayBackend
+
+/**
+ * The activity messages page lists the user's messages from the gateway; deleting one removes it
+ * once the gateway confirms.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = Application::class)
+class UserPushMsgTest {
+
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+    private lateinit var backend: GatewayBackend
+
+    @Before
+    fun setUp() {
+        AppContextHolder.with(app, true)
+        ConfigCenterManager.init(app)
+        HttpManager.getServices().clear()
+        backend = GatewayBackend("unusedStaticKey0") { it }
+            .route("user.activity.msg.list") {
+                JSONObject().put("lastReadTimestamp", 0).put("msg", JSONArray()
+                    .put(JSONObject().put("msgId", "m1").put("title", "Ride week").put("timestamp", 1000))
+                    .put(JSONObject().put("msgId", "m2").put("title", "New city").put("timestamp", 900)))
+            }
+            .route("user.activity.msg.delete") { JSONObject() }
+            .start()
+        val standIn = HttpUrl.get(backend.url())
+        NetworkManager.init(app, NetworkConfig().apply {
+            cacheEnabled = false
+            networkInterceptors = listOf(Interceptor { chain ->
+                val url = chain.request().url().newBuilder()
+                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
+                chain.proceed(chain.request().newBuilder().url(url).build())
+            })
+        })
+        AccountManager.getInstance().getUserDao().saveSession(JSONObject().put("guid", "g-1").put("token", "tok-1")
+            .put("key", "k").put("ticket", "t").put("userNewId", "42").toString())
+    }
+
+    @After
+    fun tearDown() {
+        backend.stop()
+        ConfigCenterManager.reset()
+        HttpManager.getServices().clear()
+        AccountManager.getInstance().getUserDao().clearSession()
+        AccountManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    @Test
+    fun messagesAreListedAndDeleted() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = UserPushMsgFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        val list = page.requireView().findViewById<RecyclerView>(R.id.mRv)
+        waitFor { (list.adapter?.itemCount ?: 0) == 2 }
+        assertEquals(2, list.adapter!!.itemCount)
+
+        page.getAdapter().onItemChildClickListener.onItemChildClick(page.getAdapter(),
+            activity.findViewById(R.id.tvMessageDelete), 0)
+        waitFor { page.getAdapter().data.size == 1 }
+        assertEquals("m2", page.getAdapter().data.single().msgId)
+        assertTrue(backend.calls().any { it.plainBody!!.contains("\"msgId\":\"m1\"") })
+    }
+}
