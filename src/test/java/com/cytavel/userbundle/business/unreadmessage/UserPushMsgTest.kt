@@ -2,7 +2,6 @@ package com.cytavel.userbundle.business.unreadmessage
 
 import android.app.Application
 import android.os.Looper
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.dbbundle.account.AccountManager
@@ -30,7 +29,7 @@ import org.robolectric.annotation.Config
 import standin.backend.GatewayBackend
 
 /**
- * The activity messages page lists the user's messages from the gateway; deleting one removes it
+ * The message centre's activity messages list the user's messages from the gateway; deleting one removes it
  * once the gateway confirms.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -85,9 +84,8 @@ class UserPushMsgTest {
 
     @Test
     fun messagesAreListedAndDeleted() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val page = UserPushMsgFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        val activity = Robolectric.buildActivity(MessageIMActivity::class.java).setup().get()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.messageContainer) as UserPushMsgFragment
         val list = page.requireView().findViewById<RecyclerView>(R.id.mRv)
         waitFor { (list.adapter?.itemCount ?: 0) == 2 }
         assertEquals(2, list.adapter!!.itemCount)
