@@ -9,7 +9,7 @@ import com.cytavel.android.component.logger.core.Logger2
 /**
  * onDraw 出错后不再绘制，避免崩溃
  */
-class SafeLottieAnimationView : LottieAnimationView {
+open class SafeLottieAnimationView : LottieAnimationView {
 
     /**
      * Once set, it is never reset, so this view stays blank for the rest of its life.
@@ -20,7 +20,7 @@ class SafeLottieAnimationView : LottieAnimationView {
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     override fun onDraw(canvas: Canvas) {
         if (isErrorOccurs) {

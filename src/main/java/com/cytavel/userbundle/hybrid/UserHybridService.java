@@ -59,7 +59,7 @@ import com.cytavel.userbundle.business.setting.model.api.UserLogoutAction;
 import com.cytavel.userbundle.business.unreadmessage.UnreadBadgeManager;
 import com.cytavel.userbundle.gateway.ServiceFactory2;
 import com.cytavel.userbundle.remote.service.alipayauth.AlipayAuthServiceImpl;
-import com.cytavel.userbundle.screenshot.notifier.ScreenshotNotifier;
+import com.cytavel.userbundle.screenshot.notify.ScreenshotNotifier;
 import com.cytavel.userbundle.utils.UserUtils2;
 import com.yanzhenjie.permission.AndPermission;
 
@@ -87,7 +87,7 @@ public class UserHybridService extends BaseHybridService {
             JSONObject jsonObject = new JSONObject(proto.getModel());
             String pageKey = jsonObject.getString("pageKey");
             if (!TextUtils.isEmpty(pageKey)) {
-                ScreenshotNotifier.INSTANCE.observe(pageKey, new Observer<String>() {
+                ScreenshotNotifier.INSTANCE.register(pageKey, new Observer<String>() {
                     @Override
                     public void onChanged(String s) {
                         try {
@@ -114,7 +114,7 @@ public class UserHybridService extends BaseHybridService {
             JSONObject jsonObject = new JSONObject(proto.getModel());
             String pageKey = jsonObject.getString("pageKey");
             if (!TextUtils.isEmpty(pageKey)) {
-                ScreenshotNotifier.INSTANCE.unobserve(pageKey);
+                ScreenshotNotifier.INSTANCE.unregister(pageKey);
             }
         } catch (Exception e) {
             e.printStackTrace();

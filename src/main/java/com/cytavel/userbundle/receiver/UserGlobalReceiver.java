@@ -40,7 +40,7 @@ public class UserGlobalReceiver extends BroadcastReceiver {
         // start an activity from a receiver context, and SINGLE_TOP keeps a duplicate from
         // stacking.
         if (status == 3) {
-            boolean isOnTop = DeviceUtils2.isActivityOnTop(context, AutonymResultActivity.class.getName());
+            boolean isOnTop = DeviceUtils2.isTopActivityLegacy(context, AutonymResultActivity.class.getName());
             if (!isOnTop) {
                 Intent intent = new Intent(context, AutonymResultActivity.class);
                 intent.putExtra("autonymResult", status);

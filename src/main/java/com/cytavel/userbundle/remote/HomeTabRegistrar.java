@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.cytavel.bundlelibrary.constants.ModuleNames;
+import com.cytavel.bundlelibrary.config.ModuleNames;
 import com.cytavel.bundlelibrary.util.FragmentLauncher;
 import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.hiubt.UbtTracker;
@@ -21,7 +21,6 @@ import com.cytavel.middleware.tablibrary.listener.TabHost;
 import com.cytavel.middleware.tablibrary.listener.TabItem2;
 import com.cytavel.middleware.tablibrary.listener.TabViewProvider;
 import com.cytavel.middleware.tablibrary.manager.TabCenter;
-import com.cytavel.middleware.tablibrary.manager.model.TabState;
 import com.cytavel.platform.butcherknife.framework.CellInfo;
 import com.cytavel.routerprotocol.service.homepage.HomeTabService;
 import com.cytavel.user.service.UserServiceLocator;
@@ -168,17 +167,17 @@ public class HomeTabRegistrar implements HomeTabService {
             .setProvider(new TabViewProvider() {
 
                 @Override
-                public TabState onUnselected(Context context, int position) {
+                public com.cytavel.middleware.tablibrary.b.model.TabItem2 getUncheckedView(Context context, int position) {
                     if (context instanceof FragmentActivity) {
                         // Fragments are found again by canonical class name, so each fragment
                         // class can back only one tab.
                         FragmentLauncher.hideFragment(((FragmentActivity) context).getSupportFragmentManager(), fragmentClass.getCanonicalName());
                     }
-                    return TabCenter.getInstance().getTabByName(tabKey).getStates().getNormalState();
+                    return TabCenter.getInstance().getTabByName(tabKey).getInfo().getNormalStyle();
                 }
 
                 @Override
-                public TabState onSelected(Context context, int position) {
+                public com.cytavel.middleware.tablibrary.b.model.TabItem2 getCheckedView(Context context, int position) {
                     if (!isLogin() && !allowGuest) {
                         LoginActivity.start(context);
                         return null;
@@ -200,7 +199,7 @@ public class HomeTabRegistrar implements HomeTabService {
                             LoginActivity.start(context);
                         }
                     }
-                    return TabCenter.getInstance().getTabByName(tabKey).getStates().getSelectedState();
+                    return TabCenter.getInstance().getTabByName(tabKey).getInfo().getSelectedStyle();
                 }
 
                 //针对普通点击事件
@@ -217,10 +216,10 @@ public class HomeTabRegistrar implements HomeTabService {
         final TabItem2 tab = TabCenter.getInstance().getTabByName(ModuleNames.walletKey);
         // Only TabHost tabs accept a TabConfig; other implementations keep their default style.
         if (tab instanceof TabHost) {
-            ((TabHost) tab).setTabConfig(new TabConfig() {
+            ((TabHost) tab).setListener(new TabConfig() {
 
                 @Override
-                public int getStyleType(Context context) {
+                public int getMode(Context context) {
                     return 0;
                 }
             });
@@ -276,7 +275,7 @@ public class HomeTabRegistrar implements HomeTabService {
     private void registerWalletCardCell() {
         CellInfo cellInfo = new CellInfo(CardModuleAdvertCell.class);
         cellInfo.index = "1";
-        UserServiceLocator.getService().getWalletPageService().registerCell("advert", "wallet_card_advert", cellInfo);
+        UserServiceLocator.getService().getWalletPageService().onCellRegistered("advert", "wallet_card_advert", cellInfo);
     }
 
     private Class switchABTestMeFragment(Context context) {

@@ -9,6 +9,9 @@ public class CellInfo<C extends Cell<?>> {
 
     private final Class<? extends C> cellClass;
 
+    /** The cell's place among the page's cells, as the registering module numbers it. */
+    public String index;
+
     public CellInfo(Class<? extends C> cellClass) {
         this.cellClass = cellClass;
     }

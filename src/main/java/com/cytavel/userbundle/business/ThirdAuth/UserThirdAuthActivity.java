@@ -106,7 +106,7 @@ public class UserThirdAuthActivity extends BaseBackActivity implements View.OnCl
             firstAuth = bundle.getString(UserThirdAuthHintEnum.FIRST_AUTH.getEnum());
         }
 
-        String newAccount = AccountManager.getInstance().getUser().getAccount();
+        String newAccount = AccountManager.getInstance().getUser().getMobile();
         newAccount = String.format(getString(R.string.user_third_auth_account), CollectionUtils2.formatAccount(newAccount));
         accountTv.setText(newAccount);
 

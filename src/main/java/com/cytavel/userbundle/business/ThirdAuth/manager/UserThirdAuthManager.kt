@@ -322,7 +322,7 @@ class UserThirdAuthManager(private var activity: Activity) {
         }
         // When login does not succeed, runElse reports the failure and no request is made.
         runOrLogin(activity,
-            runElse = {
+            onLoginFailed = {
                 if (listener != null) {
                     listener.onResult("login not succeed")
                     if (listener is ThirdAuthListenerAdapter) {
@@ -330,7 +330,7 @@ class UserThirdAuthManager(private var activity: Activity) {
                     }
                 }
             },
-            run = {
+            onSuccess = {
                 requestAuthInfo(params, listener)
             })
     }

@@ -395,7 +395,7 @@ class UserThirdAuthPopup(
             rootView = v
             // Holders are not recycled, so each row keeps its own view and no stale text is
             // reused.
-            isRecyclable = false
+            setIsRecyclable(false)
             textView = itemView.findViewById(R.id.user_third_auth_account_item)
         }
     }

@@ -43,7 +43,7 @@ class ThirdAuthPresenter(context: Context, view: UserThirdAuthActivity) :
             // The redirect address is sent URL-encoded in UTF-8 and only when non-empty; otherwise
             // the request carries no redirect URL.
             if (!TextUtils.isEmpty(redirectUrl)) {
-                saveRequest.setRedirectUrl(URLEncoder.encode(redirectUrl, "UTF-8"))
+                saveRequest.redirectUrl = URLEncoder.encode(redirectUrl, "UTF-8")
             }
             val response = ServiceFactory2.create(
                     UserThirdAuthService::class.java
@@ -53,10 +53,10 @@ class ThirdAuthPresenter(context: Context, view: UserThirdAuthActivity) :
             if (response.isSuccess) {
                 // With no data or no redirect URL, nothing is opened, but showResult below still
                 // runs.
-                response.getData()?.getRedirectUrl()?.let { resultUrl ->
+                response.getData()?.redirectUrl?.let { resultUrl ->
                     if (response.getData()?.firstAuthorization == UserThirdAuthHintEnum.FIRST_AUTH.enum
-                        && ThirdAuthResultSender.isExternalUrl(response.getData()?.getRedirectUrl())) {
-                        HMUIToast.toast(context, UserThirdAuthHintEnum.FIRST_AUTH.getHint())
+                        && ThirdAuthResultSender.isExternalUrl(response.getData()?.redirectUrl)) {
+                        HMUIToast.toast(context, UserThirdAuthHintEnum.FIRST_AUTH.hint)
                     }
                     openRedirect(resultUrl)
                 }

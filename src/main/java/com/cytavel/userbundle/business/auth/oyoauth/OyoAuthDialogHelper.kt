@@ -38,7 +38,7 @@ class OyoAuthDialogHelper {
         currentActivity?.apply {
             // When the user is not logged in (or login does not complete), the listener gets code
             // -1 with an empty message and no auth request is sent.
-            this.runOrLogin({
+            runOrLogin(this, {
                 listener.onFailure(-1, "")
             }) {
                 authManager.requestUserAuthInfo(secretId, accessLevel, object : AuthCodeCallback {
@@ -81,15 +81,15 @@ class OyoAuthDialogHelper {
         })
         dialogBuilder.setCancelable(true)
         dialogBuilder.addButton(IDialogContentProvider.ContentOptions().apply {
-            setMessage(activity.getString(R.string.user_str_hello_auth_allow))
-            setTitleResId(0)
+            message = activity.getString(R.string.user_str_hello_auth_allow)
+            titleResId = 0
             clickListener = View.OnClickListener {
                 // The activity may have died while the dialog was open; the click is ignored and
                 // no callback fires.
                 if (activity.isDestroyed || activity.isFinishing) {
                     return@OnClickListener
                 }
-                HMUIDialogHelper.lookup.dismissByView(it)
+                HMUIDialogHelper.dismiss(it)
                 // Dismiss first, then send the allow request, whose outcome reaches the listener
                 // directly.
                 authManager.requestUserAllowAuth(secretId, accessLevel, listener)
@@ -98,11 +98,11 @@ class OyoAuthDialogHelper {
         authDialog = dialogBuilder.build()
 
         authDialog?.apply {
-            (this.findViewByTag("tag_button_close") as ImageView).setOnClickListener {
+            (this.findViewByTag("tag_button_close") as ImageView?)!!.setOnClickListener {
                 if (activity.isDestroyed || activity.isFinishing) {
                     return@setOnClickListener
                 }
-                HMUIDialogHelper.lookup.dismissByView(it)
+                HMUIDialogHelper.dismiss(it)
                 // Closing the dialog reports code 1001, letting callers tell a user refusal apart
                 // from the -1 not-logged-in case.
                 listener.onFailure(1001, "")
@@ -114,7 +114,7 @@ class OyoAuthDialogHelper {
                 if (canonicalName == "com.cytavel.atlas.business.portal.PortalActivity") {
                     // On the portal screen the dialog only appears when the last selected tab type is 17
                     val mPref = PreferenceHelper.getPreference(activity, "sp_tab_config")
-                    val lastTabType = mPref.getInt("last_tab_type")
+                    val lastTabType = mPref.getInt("last_tab_type", 0)
                     if (lastTabType == 17) {
                         showDialog()
                     }

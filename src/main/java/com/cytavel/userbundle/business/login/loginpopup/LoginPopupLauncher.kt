@@ -39,13 +39,13 @@ class LoginPopupLauncher(
             // 弹窗链路
             val loginPopup = createLoginPopup()
             if (loginPopup == null) {
-                startLoginActivity(activity, loginParams)
+                launch(activity, loginParams)
             } else {
                 loginPopup.show()
             }
         } catch (e: Exception) {
             // 异常链路（降级到标准登录页）
-            startLoginActivity(activity, loginParams)
+            launch(activity, loginParams)
         }
     }
 
@@ -69,8 +69,8 @@ class LoginPopupLauncher(
             if (quickLoginPlatformSdkType != null && !TextUtils.isEmpty(quickLoginPhone)) {
                 // These setters mutate the caller's LoginParams, so the popup and later steps see
                 // the cached phone and platform.
-                loginParams?.setPlatformType(quickLoginPlatformSdkType)
-                loginParams?.setPhone(quickLoginPhone)
+                loginParams?.platformType = quickLoginPlatformSdkType
+                loginParams?.phone = quickLoginPhone
                 return QuickLoginPopup(activity, loginParams)
             }
             // 支付宝登录
@@ -112,11 +112,11 @@ class LoginPopupLauncher(
     /**
      * 跳转登录页
      */
-    companion object {
+    companion object LoginPopupFallback {
         /**
          * Static so callers can open the login page without building a launcher.
          */
-        fun startLoginActivity(activity: Activity?, loginParams: LoginParams?) {
+        fun launch(activity: Activity?, loginParams: LoginParams?) {
             if (!ThirdPartyAppUtils.isActivityAlive(activity)) return
             val intent = Intent(activity, LoginActivity::class.java)
             //跳转登录带参数（跳过登录策略判断，直接展示正常登录页面）

@@ -9,7 +9,7 @@ import com.cytavel.user.service.services.account.check.callback.IdCardCheckCallb
 import com.cytavel.user.service.services.account.check.callback.IdCardVerifyCallback;
 import com.cytavel.user.service.services.account.check.callback.SimCheckCallback;
 import com.cytavel.userbundle.business.userinfoverify.idcardverify.UserIdCardVerifyActivity;
-import com.cytavel.userbundle.business.userinfoverify.idcardverify.result.IdCardResultHolder;
+import com.cytavel.userbundle.business.userinfoverify.idcardverify.checkholder.IdCardCheckHolder;
 import com.cytavel.userbundle.business.userinfoverify.phoneverify.captcha.PhoneCaptchaPresenter;
 import com.cytavel.userbundle.business.userinfoverify.phoneverify.callback.CheckResultHolder;
 import com.cytavel.userbundle.business.userinfoverify.phoneverify.helper.PhoneVerifier;
@@ -32,13 +32,13 @@ public class AccountCheckFlow implements CheckService {
     public void startCheckIdCard(Context context, String s, final IdCardVerifyCallback callback) {
         // The verify and check overloads share one activity and differ only in which holder slot
         // is filled, so the slot decides how the result is reported.
-        IdCardResultHolder.setVerifyCallback(callback);
+        IdCardCheckHolder.setCallback(callback);
         UserIdCardVerifyActivity.start(context, s);
     }
 
     @Override
     public void startCheckIdCard(Context context, String s, IdCardCheckCallback callback) {
-        IdCardResultHolder.setCheckCallback(callback);
+        IdCardCheckHolder.setCallback(callback);
         UserIdCardVerifyActivity.start(context, s);
     }
 

@@ -34,13 +34,13 @@ import java.util.concurrent.atomic.AtomicInteger
  * reports a numeric status code plus optional data.
  */
 class AlipayAuthServiceImpl : AlipayAuthApi {
-    override fun startAutonymCheck(context: Context, callback: ((status: Int?,data : AutonymInfo?) -> Unit)?) {
+    override fun startAutonymCheck(context: Context, callback: (status: Int, data: AutonymInfo?) -> Unit) {
         val subscriber = CertStatusCallback(callback)
         ServiceFactory2.create(AliService::class.java).certStatus(GetCertstatusAction())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber)
     }
     // 状态码: 0 成功, 2 失败, 4 未登录或token失效
-    class CertStatusCallback(private val callback: ((status: Int?,data : AutonymInfo?) -> Unit)?) : ApiCallback<CertstatusInfo>() {
+    class CertStatusCallback(private val callback: (status: Int, data: AutonymInfo?) -> Unit) : ApiCallback<CertstatusInfo>() {
         override fun onApiSuccess(certstatusInfo: CertstatusInfo?) {
             super.onApiSuccess(certstatusInfo)
             certstatusInfo?.let {
@@ -57,8 +57,8 @@ class AlipayAuthServiceImpl : AlipayAuthApi {
             callback?.invoke(2, null)
         }
 
-        override fun callBackNotLoginOrTokenInvalid() {
-            super.callBackNotLoginOrTokenInvalid()
+        override fun notLoginOrTokenInvalid() {
+            super.notLoginOrTokenInvalid()
             // Kept apart from onApiFailed so callers can send the user to log in on 4 instead of
             // treating it as an ordinary failure.
             callback?.invoke(4, null)
@@ -69,20 +69,20 @@ class AlipayAuthServiceImpl : AlipayAuthApi {
         context: Context,
         subTitle: String,
         scope: CertScope?,
-        callback: ((status: Int?,data : AutonymInfo?) -> Unit)?
+        callback: (status: Int, data: AutonymInfo?) -> Unit
     ) {
-        AutonymHelper.clear()
+        AutonymHelper.ensureCallbacks()
         val uuid = UUID.randomUUID().toString()
         // The key travels to the screen and lets it find this callback later; the counter starts
         // at 1 and clear() runs first, so only the latest request's callback stays pending.
-        AutonymHelper.getPendingCallbacks()!![uuid] = callback to AtomicInteger(1)
+        AutonymHelper.getCallbacks()!![uuid] = callback to AtomicInteger(1)
         AutonymFastActivity.startWithSubtitleAndCallback(context,subTitle,uuid,scope)
     }
 
-    override fun queryAutonym(context: Context, callback: ((status: Int?,data : AutonymInfo?) -> Unit)?) {
-        AutonymHelper.clear()
+    override fun queryAutonym(context: Context, callback: (status: Int, data: AutonymInfo?) -> Unit) {
+        AutonymHelper.ensureCallbacks()
         val uuid = UUID.randomUUID().toString()
-        AutonymHelper.getPendingCallbacks()!![uuid] = callback to AtomicInteger(1)
+        AutonymHelper.getCallbacks()!![uuid] = callback to AtomicInteger(1)
         AutonymActivity.start(context, Bundle().apply {
             putString("callbackKey", uuid)
             // This screen reads the key under "callbackKey"; renaming either extra breaks the
@@ -94,12 +94,12 @@ class AlipayAuthServiceImpl : AlipayAuthApi {
     override fun startAlipayAutonym(
         context: Context,
         scope: CertScope?,
-        callback: ((status: Int?, data: AutonymInfo?) -> Unit)?
+        callback: (status: Int, data: AutonymInfo?) -> Unit
     ) {
         val aliAuthGrantPre = AliAuthGrantPresenter()
-        AutonymHelper.clear()
+        AutonymHelper.ensureCallbacks()
         val uuid = UUID.randomUUID().toString()
-        AutonymHelper.getPendingCallbacks()!![uuid] = callback to AtomicInteger(1)
+        AutonymHelper.getCallbacks()!![uuid] = callback to AtomicInteger(1)
         // init must run before startAuth, because the presenter needs the pending-callback key
         // before the flow starts.
         aliAuthGrantPre.init(context, uuid, scope)
@@ -110,16 +110,16 @@ class AlipayAuthServiceImpl : AlipayAuthApi {
          AliPayAuthPresenter(context, scope).startAuth(listener)
     }
 
-    override fun startAuthFromActivity(context: Activity, certScope: CertScope,callback: ((status: Int?,data : AuthInfo?) -> Unit)?){
+    override fun startAuthFromActivity(context: Activity, certScope: CertScope?,callback: (status: Int, data: AuthInfo?) -> Unit){
         val subscriber = AuthCallback(callback, context)
         ServiceFactory2.create(AutonymApi::class.java)
-                .submitAutonymAuth(AutonymAuthAction(certScope.str))
+                .submitAutonymAuth(AutonymAuthAction(certScope?.str))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber)
     }
 
     // 状态码: 0 成功, 1 取消, 2 失败, 3 用户拒绝授权
-    class AuthCallback(private val callback: ((status: Int?,data : AuthInfo?) -> Unit)?, private val activity: Activity) : ApiCallback<com.cytavel.userbundle.business.login.model.entity.AuthInfo>() {
+    class AuthCallback(private val callback: (status: Int, data: AuthInfo?) -> Unit, private val activity: Activity) : ApiCallback<com.cytavel.userbundle.business.login.model.entity.AuthInfo>() {
 
         override fun onApiSuccess(data: com.cytavel.userbundle.business.login.model.entity.AuthInfo?) {
            super.onApiSuccess(data)
@@ -140,7 +140,7 @@ class AlipayAuthServiceImpl : AlipayAuthApi {
                 callback?.invoke(2, null)
             }
         }
-        class AuthGrantCallback(private val activity: Activity, private val callback: ((status: Int?, data: AuthInfo?) -> Unit)?) : IAuthGrantListener {
+        class AuthGrantCallback(private val activity: Activity, private val callback: (status: Int, data: AuthInfo?) -> Unit) : IAuthGrantListener {
             override fun grantSuccess(aliAuthResultModel: AliAuthResultModel) {
                 // Grant results may arrive off the main thread, so they are posted to the UI
                 // thread like the other callbacks here.

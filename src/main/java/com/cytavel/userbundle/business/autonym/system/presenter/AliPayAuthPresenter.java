@@ -3,10 +3,10 @@ package com.cytavel.userbundle.business.autonym.system.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.cytavel.alipayauth.handler.AliPayAuthPlatform;
-import com.cytavel.alipayauth.model.entity.AliAuthResultModel;
+import com.cytavel.alipayauth.base.AliPayPlatform;
+import com.cytavel.aliauth.model.entity.AliAuthResultModel;
 import com.cytavel.alipayauth.model.entity.AliPayAuthInfo;
-import com.cytavel.dbbundle.db.DBAccessor;
+import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.networking.http.core.observer.ApiObserver;
 import com.cytavel.thirdpartyauth.HelloThirdPartyAuth;
 import com.cytavel.thirdpartyauth.listener.AuthListener;
@@ -90,7 +90,7 @@ public class AliPayAuthPresenter {
         // An empty or missing order string ends the flow without calling the listener, so the
         // caller gets neither success nor failure.
         if (authInfo != null && !TextUtils.isEmpty(authInfo.getInfoStr())) {
-            AliPayAuthPlatform authPlatform = HelloThirdPartyAuth.getTargetPlatform("ALIPAY");
+            AliPayPlatform authPlatform = HelloThirdPartyAuth.getTargetPlatform("ALIPAY");
             // If no Alipay platform is registered the flow also stops silently.
             if (authPlatform != null) {
                 AliPayAuthInfo alipayAuthInfo = new AliPayAuthInfo();
@@ -133,7 +133,7 @@ public class AliPayAuthPresenter {
      */
     private void bindAlipayAuthId2(String authId) {
         ServiceFactory2.create(AliService.class)
-                .bindAlipayAuthId(new BindAliPayIdAction(authId, DBAccessor.getInstance().getUserInfo().getUserGuid(), "1"))
+                .bindAlipayAuthId(new BindAliPayIdAction(authId, AccountManager.getInstance().getUserInfo().getUserGuid(), "1"))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<Object>() {
                     @Override

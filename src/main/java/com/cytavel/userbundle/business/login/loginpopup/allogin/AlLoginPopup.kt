@@ -122,7 +122,7 @@ class AlLoginPopup(val activity: Activity, val params: LoginParams?) : BasePopup
 
     private fun initViews() {
         popupGravity = Gravity.BOTTOM
-        isOutSideDismiss = false
+        setOutSideDismiss(false)
         // Views and state are rebuilt on every show, so the agreement always starts unchecked,
         // even when this instance is shown again.
         protocolChecked = false
@@ -147,11 +147,11 @@ class AlLoginPopup(val activity: Activity, val params: LoginParams?) : BasePopup
     private fun loadImages() {
         Glide.with(activity)
             .load("https://resource.example/user_popup_login_close.png")
-            .into(closeIv)
+            .into(closeIv!!)
 
         Glide.with(activity)
             .load("https://resource.example/user_login_half_popup_bg.png")
-            .into(bgImageView)
+            .into(bgImageView!!)
 
         // An empty or null ad unit hides the ad. Otherwise the ad loads, and the background image
         // is hidden only after an ad actually loads, so the background stays visible if loading
@@ -159,13 +159,13 @@ class AlLoginPopup(val activity: Activity, val params: LoginParams?) : BasePopup
         if(TextUtils.isEmpty(params?.adUnitId)) {
             adView?.visibility = View.GONE
         } else {
-            adView?.adUnitId = params?.adUnitId
-            adView?.onAdEventListener = object : HBContainerAdView.OnHBContainerAdViewEventListener() {
+            adView?.setAdUnitId(params?.adUnitId)
+            adView?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
                 override fun onAdLoaded() {
                     super.onAdLoaded()
                     bgImageView?.visibility = View.GONE
                 }
-            }
+            })
             adView?.loadAd()
             adView?.visibility = View.VISIBLE
         }
@@ -195,7 +195,7 @@ class AlLoginPopup(val activity: Activity, val params: LoginParams?) : BasePopup
         val userContent = SpanBuilder.from(activity.getText(R.string.tishi_info_01))
                 .setForegroundColor(ContextCompat.getColor(activity, R.color.user_color_879099))
                 .append(activity.getText(R.string.login_legal_items_hint))
-                .setClickSpan(ProtocolClickSpan(context, R.color.tab_color_text_select))
+                .setClickSpan(ProtocolClickSpan(activity, R.color.tab_color_text_select))
                 .setForegroundColor(ContextCompat.getColor(activity, R.color.user_color_879099))
                 .create()
         agreementText?.apply {
@@ -251,10 +251,10 @@ class AlLoginPopup(val activity: Activity, val params: LoginParams?) : BasePopup
             return
         }
         val info = AliPayAuthInfo()
-        info.orderInfo = authInfo.infoStr
+        info.setOrderInfo(authInfo.infoStr)
         // start ali auth
         (HelloThirdPartyAuth.getTargetPlatform("ALIPAY") as AliPayPlatform?)?.startAuth(
-                context, info, object : AuthListener {
+                context, info, object : AuthListener<Any> {
             override fun onSuccess(o: Any?) {
                 loginWithAuthCode((o as AliAuthResultModel?)?.authCode)
             }
@@ -269,19 +269,19 @@ class AlLoginPopup(val activity: Activity, val params: LoginParams?) : BasePopup
         // The auth code may be null if Alipay returned no result model; it is passed through as
         // is.
         alLoginImpl.login(LoginAuthAction(authCode, AppInfoUtils.getChannel(activity), "").apply { loginSourceType = "loginSourceType" }, object : AllLoginControl.AllLoginCallback{
-            override fun onFailure(response: HiResponse<LoginInfo>?) {
+            override fun onFailure(response: HiResponse<LoginInfo?>) {
                 // A null failure response produces neither a toast nor a fallback.
                 response ?: return
                 onLoginFailed(response.msg)
             }
 
-            override fun onSuccess(response: HiResponse<LoginInfo>?) {
+            override fun onSuccess(response: HiResponse<LoginInfo?>) {
                 response?.data?.run { onLoginResult(this) }
             }
 
             // onResponse reports the result code and message for every outcome, whether success or
             // failure.
-            override fun onResponse(response: HiResponse<LoginInfo>?) {
+            override fun onResponse(response: HiResponse<LoginInfo?>) {
                 UserLoginUbt.userResultExpose(context, UserLoginUbt.getLoginGuid(), "half_screen_al", response?.isSuccess.toString(), response?.code.toString(), response?.msg, null, null, null, null, UserLoginUbt.getLoginDuration())
             }
 
@@ -353,9 +353,9 @@ class AlLoginPopup(val activity: Activity, val params: LoginParams?) : BasePopup
         // already dismissed.
         fallbackToOtherLogin()
         LoginTracker.trackClickButton(activity,
-            location = "usr_Half_screen_login",
-            componentID = "usr_other_login_type",
-            serviceMode = "half_screen_al"
+            page = "usr_Half_screen_login",
+            button = "usr_other_login_type",
+            extra = "half_screen_al"
         )
     }
 
@@ -363,9 +363,9 @@ class AlLoginPopup(val activity: Activity, val params: LoginParams?) : BasePopup
         // The Alipay click is tracked whatever path onLoginClick takes, including early returns.
         onLoginClick()
         LoginTracker.trackClickButton(activity,
-            location = "usr_Half_screen_login",
-            componentID = "usr_click_alipay",
-            serviceMode = "half_screen_al"
+            page = "usr_Half_screen_login",
+            button = "usr_click_alipay",
+            extra = "half_screen_al"
         )
     }
 
@@ -378,11 +378,11 @@ class AlLoginPopup(val activity: Activity, val params: LoginParams?) : BasePopup
         initViews()
         showPopupWindow()
 
-        LoginTracker.trackLoginPageView(activity, serviceMode = "half_screen_al", biz = params?.biz , adUnitId = params?.adUnitId)
-        LoginTracker.trackLoginPageExit(activity, serviceMode = "half_screen_al", biz = params?.biz , adUnitId = params?.adUnitId)
+        LoginTracker.trackLoginPageView(activity, loginType = "half_screen_al", biz = params?.biz , uuid = params?.adUnitId)
+        LoginTracker.trackLoginPageExit(activity, loginType = "half_screen_al", biz = params?.biz , uuid = params?.adUnitId)
 
-        LoginTracker.trackOtherLoginExpose(activity, serviceMode = "half_screen_al")
-        LoginTracker.trackExposeEvent(activity, pageID = "usr_Half_screen_login", location = "usr_click_alipay", componentID = "usr_click_alipay")
+        LoginTracker.trackOtherLoginExpose(activity, loginType = "half_screen_al")
+        LoginTracker.trackExposeEvent(activity, page = "usr_Half_screen_login", button = "usr_click_alipay", element = "usr_click_alipay")
     }
 
     /**
@@ -393,7 +393,7 @@ class AlLoginPopup(val activity: Activity, val params: LoginParams?) : BasePopup
         super.dismiss()
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(loginReceiver)
         
-        LoginTracker.trackLoginPageExit(activity, serviceMode = "half_screen_al", biz = params?.biz , adUnitId = params?.adUnitId)
+        LoginTracker.trackLoginPageExit(activity, loginType = "half_screen_al", biz = params?.biz , uuid = params?.adUnitId)
     }
 
     override fun onLoginSuccess() {

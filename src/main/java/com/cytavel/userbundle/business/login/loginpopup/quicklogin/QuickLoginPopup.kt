@@ -73,9 +73,9 @@ class QuickLoginPopup constructor(val activity: Activity, val params: LoginParam
      * When the presenter's transaction completes, this popup is dismissed.
      */
     init {
-        loginCheck.dispatchToTransactor({
+        loginCheck.setJumpListener {
             dismissPopup()
-        })
+        }
     }
 
     override fun onCreateContentView(): View {
@@ -113,7 +113,7 @@ class QuickLoginPopup constructor(val activity: Activity, val params: LoginParam
      * receiver is unregistered in dismiss.
      */
     private fun registerLogin() {
-        mBroadCast.addLoginStateListener(this)
+        mBroadCast.setLoginStateListener(this)
         LocalBroadcastManager.getInstance(activity)
             .registerReceiver(mBroadCast, IntentFilter().apply {
                 addAction("com.cytavel.login.action")
@@ -126,7 +126,7 @@ class QuickLoginPopup constructor(val activity: Activity, val params: LoginParam
      */
     private fun initViews() {
         popupGravity = Gravity.BOTTOM
-        isOutSideDismiss = false
+        setOutSideDismiss(false)
         isProtocolCheck = false
         bgImage = findViewById(R.id.popup_login_bg_iv)
         adView = findViewById(R.id.popup_login_ad_view)
@@ -147,20 +147,20 @@ class QuickLoginPopup constructor(val activity: Activity, val params: LoginParam
     }
 
     private fun setIcon() {
-        Glide.with(activity).load("https://cdn.example/user_popup_login_close.png").into(closeIcon)
-        Glide.with(activity).load("https://cdn.example/user_login_half_popup_bg.png").into(bgImage)
+        Glide.with(activity).load("https://cdn.example/user_popup_login_close.png").into(closeIcon!!)
+        Glide.with(activity).load("https://cdn.example/user_login_half_popup_bg.png").into(bgImage!!)
         // With no ad unit the ad view is hidden and the background image stays. Once an ad loads,
         // the background image is hidden instead.
         if (TextUtils.isEmpty(params?.adUnitId)) {
             adView?.visibility = View.GONE
         } else {
-            adView?.adUnitId = params?.adUnitId
-            adView?.onAdEventListener = object : HBContainerAdView.OnHBContainerAdViewEventListener() {
+            adView?.setAdUnitId(params?.adUnitId)
+            adView?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
                 override fun onAdLoaded() {
                     super.onAdLoaded()
                     bgImage?.visibility = View.GONE
                 }
-            }
+            })
             adView?.loadAd()
             adView?.visibility = View.VISIBLE
         }
@@ -275,10 +275,10 @@ class QuickLoginPopup constructor(val activity: Activity, val params: LoginParam
         val platform = params?.platformType?.let { platformType ->
             UserLoginUbt.onExchangeTokenExpose(activity)
             val auth = HelloThirdPartyAuth.getTargetPlatform(platformType) as QuickLoginPlatform?
-            auth?.startAuth(activity, object : AuthListener {
+            auth?.startAuth(activity, object : AuthListener<String> {
                 // A null or non-String result is dropped silently. In that case the loading dialog
                 // is never hidden.
-                override fun onSuccess(result: Any?) {
+                override fun onSuccess(result: String?) {
                     (result as String?)?.let { token ->
                         quickLogin(params?.phone, token, platformType, authType)
                     }
@@ -391,7 +391,7 @@ class QuickLoginPopup constructor(val activity: Activity, val params: LoginParam
                 response.isSuccess.toString(),
                 response.code.toString(),
                 response.msg,
-                moduleDuration = UserLoginUbt.getLoginDuration()
+                loginDuration = UserLoginUbt.getLoginDuration()
             )
         }
     }
@@ -535,10 +535,10 @@ class QuickLoginPopup constructor(val activity: Activity, val params: LoginParam
         )
         LoginTracker.trackExposeEvent(
             activity,
-            tag = "usr_Half_screen_login",
-            pageId = "usr_one_click_binding",
-            buttonId = "usr_one_click_binding",
-            exposeFrom = "half_screen_quick"
+            page = "usr_Half_screen_login",
+            element = "usr_one_click_binding",
+            button = "usr_one_click_binding",
+            loginType = "half_screen_quick"
         )
     }
 
@@ -546,9 +546,9 @@ class QuickLoginPopup constructor(val activity: Activity, val params: LoginParam
         showAgreement()
         LoginTracker.trackClickButton(
             activity,
-            tag = "usr_Half_screen_login",
-            buttonId = "usr_one_click_binding",
-            exposeFrom = "half_screen_quick"
+            page = "usr_Half_screen_login",
+            button = "usr_one_click_binding",
+            extra = "half_screen_quick"
         )
     }
 
@@ -556,9 +556,9 @@ class QuickLoginPopup constructor(val activity: Activity, val params: LoginParam
         switch2OtherLogin()
         LoginTracker.trackClickButton(
             activity,
-            tag = "usr_Half_screen_login",
-            buttonId = "usr_other_login_type",
-            exposeFrom = "half_screen_quick"
+            page = "usr_Half_screen_login",
+            button = "usr_other_login_type",
+            extra = "half_screen_quick"
         )
     }
 

@@ -27,8 +27,8 @@ object LoginTracker {
      * 上报PV事件（登录页打开）
      */
     fun trackLoginPageView(
-        context: Context?, loginType: String = "", biz: String = "",
-        uuid: String = ""
+        context: Context?, loginType: String = "", biz: String? = "",
+        uuid: String? = ""
     ) {
         val event = PageViewEvent(MODULE_NAME_USER, PAGE_USR_HALF_SCREEN_LOGIN)
         // The uuid, loginType and biz keys are always sent, as empty strings when the caller omits
@@ -47,8 +47,8 @@ object LoginTracker {
      * 上报OutPV事件（登录页关闭）
      */
     fun trackLoginPageExit(
-        context: Context?, loginType: String = "", biz: String = "",
-        uuid: String = ""
+        context: Context?, loginType: String = "", biz: String? = "",
+        uuid: String? = ""
     ) {
         // Mirrors trackLoginPageView so the open and close events carry the same keys.
         val event = PageViewOutEvent(MODULE_NAME_USER, PAGE_USR_HALF_SCREEN_LOGIN)

@@ -174,7 +174,7 @@ class WeChatLoginPopup(
     private fun registerLoginReceiver() {
         // Registered in show and unregistered in dismiss, so a login broadcast received while the
         // popup is open closes it through onLoginSuccess.
-        loginOrOutReceiver.setListener(this)
+        loginOrOutReceiver.setLoginStateListener(this)
         LocalBroadcastManager.getInstance(activity)
             .registerReceiver(
                 loginOrOutReceiver,
@@ -224,7 +224,7 @@ class WeChatLoginPopup(
         if (TextUtils.isEmpty(loginParams?.adUnitId)) {
             adView?.visibility = View.GONE
         } else {
-            adView?.adUnitId = loginParams?.adUnitId
+            adView?.setAdUnitId(loginParams?.adUnitId)
             adView?.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
                 override fun onAdLoaded() {
                     super.onAdLoaded()
@@ -270,7 +270,7 @@ class WeChatLoginPopup(
         val builder = SpanBuilder.from(activity.getText(R.string.tishi_info_01))
             .setForegroundColor(ContextCompat.getColor(activity, R.color.user_color_879099))
             .append(activity.getText(R.string.login_legal_items_hint))
-            .setClickSpan(ProtocolClickSpan(config, this, color, context))
+            .setClickSpan(ProtocolClickSpan(config, this, color, activity))
             .setForegroundColor(ContextCompat.getColor(activity, R.color.user_color_879099))
             .create()
         agreementText = findViewById(R.id.we_chat_login_popup_agreement_tv)
@@ -336,16 +336,16 @@ class WeChatLoginPopup(
     private fun launchWeChatAuth(authInfo: AuthInfo?, isRequest: Boolean) {
         // Without WeChat installed the user gets a toast and, through showErrorToast, is moved to
         // the general login popup.
-        if (!PackageUtils.isAppInstalled(context, AuthConfig.getWechatPackage())) {
+        if (!PackageUtils.isPackageInstalled(context, AuthConfig.wechatPackage)) {
             context?.let {
                 showErrorToast(it.getString(R.string.user_str_wechat_not_install))
             }
             return
         }
         WeChatAuthManager.startAuth(context, JSONObject().apply {
-            put(AuthConfig.getStateKey(), AuthConfig.getStateKey())
-            put(AuthConfig.getScopeKey(), AuthConfig.getScopeUserInfo())
-            put(AuthConfig.getAppIdKey(), AuthConfig.getAppId())
+            put(AuthConfig.stateKey, AuthConfig.stateKey)
+            put(AuthConfig.scopeKey, AuthConfig.scopeUserInfo)
+            put(AuthConfig.appIdKey, AuthConfig.appId)
         }, object : AuthResultCallback {
             override fun onResult(resp: JSONObject?) {
                 resp ?: return
@@ -358,7 +358,7 @@ class WeChatLoginPopup(
                 // A missing or non-integer code becomes -1, which falls through to the generic
                 // failure branch.
                 val errCode = try {
-                    resp.getInt(AuthConfig.getErrCodeKey())
+                    resp.getInt(AuthConfig.errCodeKey)
                 } catch (e: Exception) {
                     -1
                 }
@@ -385,7 +385,7 @@ class WeChatLoginPopup(
     private fun requestWeChatLogin(resp: JSONObject?) {
         // A missing code key yields an empty string from optString, not null.
         presenter.requestWeChatLogin(
-            WeChatLoginAction(code = resp?.optString(AuthConfig.getCodeKey())),
+            WeChatLoginAction(code = resp?.optString(AuthConfig.codeKey)),
             object : WeChatLoginPresenter2.WeChatLoginResultCallback {
                 override fun onStart() {
                     UserLoginUbt.userModuleExpose(context, UserLoginUbt.getLoginGuid(), "微信登录")
@@ -399,11 +399,11 @@ class WeChatLoginPopup(
                         response?.isSuccess.toString(),
                         response?.code.toString(),
                         response?.msg,
-                        takenTime = UserLoginUbt.getLoginDuration()
+                        loginDuration = UserLoginUbt.getLoginDuration()
                     )
                 }
 
-                override fun onSuccess(response: HiResponse<LoginInfo>?) {
+                override fun onSuccess(response: HiResponse<LoginInfo>) {
                     // Loading is hidden before the liveness check so the dialog is never left
                     // showing on a finishing activity.
                     CantCancelLoadingDialogHelper.hideLoading(activity, loadingDialog)
@@ -419,7 +419,7 @@ class WeChatLoginPopup(
                     finishLogin(response.data)
                 }
 
-                override fun onApiFailed(response: HiResponse<LoginInfo>?) {
+                override fun onApiFailed(response: HiResponse<LoginInfo>) {
                     CantCancelLoadingDialogHelper.hideLoading(activity, loadingDialog)
                     if (activity.isDestroyed || activity.isFinishing) {
                         return
@@ -496,9 +496,9 @@ class WeChatLoginPopup(
         fallbackToLoginPopup()
         LoginTracker.trackClickButton(
             activity,
-            pageId = "usr_Half_screen_login",
-            buttonId = "usr_other_login_type",
-            type = "half_screen_wechat",
+            page = "usr_Half_screen_login",
+            button = "usr_other_login_type",
+            extra = "half_screen_wechat",
         )
     }
 
@@ -509,9 +509,9 @@ class WeChatLoginPopup(
         checkProtocolAndLogin()
         LoginTracker.trackClickButton(
             activity,
-            pageId = "usr_Half_screen_login",
-            buttonId = "usr_wechat_login",
-            type = "half_screen_wechat",
+            page = "usr_Half_screen_login",
+            button = "usr_wechat_login",
+            extra = "half_screen_wechat",
         )
     }
 
@@ -524,7 +524,7 @@ class WeChatLoginPopup(
             // With no configured protocol link, the default journey "layer" page is opened without
             // its button.
             if (TextUtils.isEmpty(loginProtocolUrl)) {
-                UrlRouter.with(popup.context).url(JourneyUrlUtils.getUrl("layer?showBtn=false")).start()
+                UrlRouter.with(popup.context).url(JourneyUrlUtils.resolveUrl("layer?showBtn=false")).start()
             } else {
                 UrlRouter.with(popup.context).url(loginProtocolUrl).start()
             }
@@ -540,14 +540,14 @@ class WeChatLoginPopup(
         registerLoginReceiver()
         initViews()
         showPopupWindow()
-        LoginTracker.trackLoginPageView(activity, "half_screen_wechat", biz = loginParams?.biz, channelGroup = loginParams?.adUnitId)
-        LoginTracker.trackLoginPageExit(activity, "half_screen_wechat", biz = loginParams?.biz, channelGroup = loginParams?.adUnitId)
+        LoginTracker.trackLoginPageView(activity, "half_screen_wechat", biz = loginParams?.biz, uuid = loginParams?.adUnitId)
+        LoginTracker.trackLoginPageExit(activity, "half_screen_wechat", biz = loginParams?.biz, uuid = loginParams?.adUnitId)
         LoginTracker.trackOtherLoginExpose(activity, "half_screen_wechat")
         LoginTracker.trackExposeEvent(
             activity,
-            pageId = "usr_Half_screen_login",
-            moduleId = "usr_wechat_login",
-            contentId = "usr_wechat_login",
+            page = "usr_Half_screen_login",
+            button = "usr_wechat_login",
+            element = "usr_wechat_login",
         )
     }
 
@@ -558,7 +558,7 @@ class WeChatLoginPopup(
         super.dismiss()
         // Pairs with the registration in show.
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(loginOrOutReceiver)
-        LoginTracker.trackLoginPageExit(activity, "half_screen_wechat", biz = loginParams?.biz, channelGroup = loginParams?.adUnitId)
+        LoginTracker.trackLoginPageExit(activity, "half_screen_wechat", biz = loginParams?.biz, uuid = loginParams?.adUnitId)
     }
 
     override fun onLoginSuccess() {

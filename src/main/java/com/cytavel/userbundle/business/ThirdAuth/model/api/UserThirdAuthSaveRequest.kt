@@ -1,0 +1,18 @@
+package com.cytavel.userbundle.business.ThirdAuth.model.api
+
+import com.cytavel.networking.http.core.ActionValue
+import com.cytavel.networking.http.core.BaseRequest2
+
+/**
+ * Records that the user authorised the partner platform at the current position. No file gives
+ * the action name: ours is user.account.thirdAuthSave.
+ */
+@ActionValue("user.account.thirdAuthSave")
+class UserThirdAuthSaveRequest(
+    var platform: String?,
+    var lng: String?,
+    var lat: String?
+) : BaseRequest2() {
+    /** The partner's redirect address, URL-encoded, when the caller has one. */
+    var redirectUrl: String? = null
+}
