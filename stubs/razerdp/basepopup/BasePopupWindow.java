@@ -22,6 +22,16 @@ public abstract class BasePopupWindow {
     private final PopupWindow popupWindow;
     private int popupGravity = Gravity.CENTER;
     private boolean outSideDismiss = true;
+    private OnDismissListener dismissListener;
+
+    /** Told when the popup has gone. */
+    public abstract static class OnDismissListener implements PopupWindow.OnDismissListener {
+    }
+
+    public BasePopupWindow setOnDismissListener(OnDismissListener listener) {
+        dismissListener = listener;
+        return this;
+    }
 
     public BasePopupWindow(Context context) {
         this.context = context;
@@ -48,6 +58,9 @@ public abstract class BasePopupWindow {
             @Override
             public void onDismiss() {
                 BasePopupWindow.this.onDismiss();
+                if (dismissListener != null) {
+                    dismissListener.onDismiss();
+                }
             }
         });
     }

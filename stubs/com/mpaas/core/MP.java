@@ -18,6 +18,10 @@ public final class MP {
     private MP() {
     }
 
+    public static boolean hasInit() {
+        return MPInit.getInstance().hasInit();
+    }
+
     public static void init(Application application, MPInitParam param) {
         MPInit.setMPInitParam(param);
         QuinoxlessFramework.setup(application);

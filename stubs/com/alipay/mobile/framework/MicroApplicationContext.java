@@ -42,6 +42,9 @@ public class MicroApplicationContext implements Application.ActivityLifecycleCal
         if (service == null && com.alipay.mobile.framework.service.common.RpcService.class.getName().equals(interfaceName)) {
             service = new com.alipay.mobile.framework.service.common.RpcService();
             mServices.put(interfaceName, service);
+        } else if (service == null && com.alipay.mobile.base.config.ConfigService.class.getName().equals(interfaceName)) {
+            service = new com.alipay.mobile.base.config.impl.ConfigServiceImpl();
+            mServices.put(interfaceName, service);
         } else if (service == null && com.alipay.mobile.framework.service.common.TaskScheduleService.class.getName().equals(interfaceName)) {
             service = new com.alipay.mobile.framework.service.common.TaskScheduleService();
             mServices.put(interfaceName, service);

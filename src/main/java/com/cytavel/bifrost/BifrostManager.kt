@@ -84,8 +84,8 @@ class BifrostManager private constructor() : IBifrostManager {
         url: String?,
         appId: String?,
         params: Bundle?,
-        h5PageReadyListener: ((IBifrostWebViewDelegate?) -> Unit)?,
-        h5PageErrorListener: ((Exception?) -> Unit)?
+        h5PageReadyListener: ((IBifrostWebViewDelegate) -> Unit)?,
+        h5PageErrorListener: ((Exception) -> Unit)?
     ) {
         proxy.openH5Async(activity, url, appId, params, h5PageReadyListener, h5PageErrorListener)
     }

@@ -181,7 +181,7 @@ internal class BifrostServiceImpl : IBifrostService {
             return
         }
         BifrostManager
-            .getInstance()
+            .instance
             .openH5Async(activity, url, appId, params, h5PageReadyListener, h5PageErrorListener)
     }
 

@@ -27,4 +27,6 @@ public interface H5Page extends H5CoreNode {
     H5Context getContext();
 
     View getContentView();
+
+    H5Bridge getBridge();
 }

@@ -6,6 +6,7 @@ public interface H5Plugin {
 
     final class CommonEvents {
         public static final String H5_AL_SESSION_TO_NATIVE = "h5ALSessionToNative";
+        public static final String HIDE_CLOSE_BUTTON = "hideCloseButton";
 
         private CommonEvents() {
         }

@@ -29,9 +29,15 @@ public interface APWebView {
 
     void loadUrl(String url);
 
+    void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl);
+
     void loadUrl(String url, Map<String, String> headers);
 
     void reload();
+
+    void onResume();
+
+    void onPause();
 
     void addJavascriptInterface(Object object, String name);
 

@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
-import app.cytavel.executor.AppExecutor
+import app.cytavel.executor.AppExecutors
 import com.alibaba.ariver.kernel.common.RVProxy
 import com.alipay.mobile.base.config.ConfigService
 import com.alipay.mobile.framework.LauncherApplicationAgent
@@ -131,7 +131,7 @@ class BifrostManagerV1 : IBifrostManager {
             initTask(application)
         } else {
             if (ThreadUtils.isMainThread()) {
-                AppExecutor.getInstance().submit {
+                AppExecutors.background().submit {
                     initTask(application)
                 }
             } else {
@@ -579,7 +579,7 @@ class BifrostManagerV1 : IBifrostManager {
         if (ctx != null && (!ctx.isFinishing && !ctx.isDestroyed)) {
             if (loadingDialog == null) {
                 val builder = HMUILoadingDialog.Builder(ctx)
-                builder.setTipWord("正在初始化…")
+                builder.withTipWord("正在初始化…")
                 loadingDialog = builder.build()
                 loadingDialog?.setCanceledOnTouchOutside(false)
                 loadingDialog?.setCancelable(true)

@@ -37,6 +37,7 @@ import com.cytavel.bifrost.BifrostBridgeExtension
 import com.cytavel.bifrost.CytaVelTinyMenuPopupWindow
 import com.cytavel.bifrost.delegate.BifrostWebViewDelegate
 import com.cytavel.bifrost.embedview.CytavelEmbedProxy
+import com.cytavel.bifrost.intercept.BifrostTinyAppInterceptManager
 import com.cytavel.bifrost.manager.BifrostBridgeManager
 import com.cytavel.bifrost.manager.BifrostOfflineInterceptManager
 import com.cytavel.bifrost.manager.BifrostOnlineInterceptManager
@@ -304,6 +305,7 @@ class BifrostManagerV2 : IBifrostManager {
         Mriver.setConfig("ta_map_use_custom_style", "1")
         Mriver.setProxy(MRTinyMenuProxy::class.java, MRTinyMenuProxy { context, model -> CytaVelTinyMenuPopupWindow(context, model) })
         PageLifeCycleExtension.initConfig()
+        BifrostTinyAppInterceptManager.initInterceptConfig()
         //미니프로그램에서 Nav바 설정 가능하도록 처리.
         Mriver.setProxy(TitleViewFactoryProxy::class.java, TitleViewFactoryProxy { context, placeHolder -> MRTitleView(context) })
         RVProxy.set(RVEmbedProxy::class.java,CytavelEmbedProxy())
@@ -714,7 +716,7 @@ class BifrostManagerV2 : IBifrostManager {
                 if(loadingDialog==null){
                     Log.d("bifrost","create loading dialog")
                     loadingDialog =
-                        HMUILoadingDialog.Builder(context).apply { setTipWord("正在初始化…") }.build()
+                        HMUILoadingDialog.Builder(context).apply { withTipWord("正在初始化…") }.build()
                     loadingDialog?.setCanceledOnTouchOutside(false)
                     loadingDialog?.setCancelable(true)
                     loadingDialog?.setOnDismissListener {

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import com.alipay.mobile.nebula.provider.H5AppProvider
 import com.alipay.mobile.nebula.util.H5Utils
-import com.blankj.utilcode.util.ad
+import com.blankj.utilcode.util.GsonUtils
 import com.talrelia.cknetworking.http.OkHttpFactory
 import com.cytavel.abtest.core.AbTestManager
 import com.cytavel.bifrost.BifrostManager
@@ -52,7 +52,7 @@ object BifrostOfflineInterceptManager {
         val oConfig = getOfflineConfig(context) ?: return false
         // The item env values are compared against this lowercased gateway tag, so they must be
         // lowercase to ever match.
-        val env = GatewayConfig.getInstance().envTag.lowercase(Locale.getDefault())
+        val env = GatewayConfig.getInstance().getEnv().lowercase(Locale.getDefault())
         oConfig.mPaaSOfflineList?.forEach {
             if (it.env != env) {
                 Logger2.debug("Nebula", "${it.env} != $env ")
@@ -93,9 +93,9 @@ object BifrostOfflineInterceptManager {
     }
 
     private fun isInExperimentGroup(context: Context): Boolean {
-        val result = AbTestManager.getSharedInstance().getABTestCacheResult(context, "202206011429473163", "202206011429473503")
+        val result = AbTestManager.getInstance().getABTestCacheResult(context, "202206011429473163", "202206011429473503")
         // Every version other than the default one counts as inside the experiment.
-        return result.versionID != "202206011429473503"
+        return result.versionId != "202206011429473503"
     }
 
     private fun matchLatestVersion(appId: String, appVersion: String): Boolean {
@@ -104,7 +104,7 @@ object BifrostOfflineInterceptManager {
         return (version.isNullOrEmpty() || version == appVersion)
     }
 
-    private fun includeInOfflineUrlList(url: String?, offlineUrl: MutableList<String>?): Boolean {
+    private fun includeInOfflineUrlList(url: String?, offlineUrl: List<String>?): Boolean {
         if (offlineUrl?.isEmpty() == true) {
             Logger2.debug("Nebula", "isEmpty==true")
             return true
@@ -128,7 +128,7 @@ object BifrostOfflineInterceptManager {
         val data = PreferenceHelper.getInstance(context).getString(SP_KEY_OFFLINE_CONFIG, "")
         if (!TextUtils.isEmpty(data)) {
             Logger2.debug("Nebula", "BifrostOfflineInterceptManager. Get data from file")
-            offlineConfig = ad.a(data, OfflineConfig::class.java)
+            offlineConfig = GsonUtils.fromJson(data, OfflineConfig::class.java)
         }
         // The refresh runs in the background, and its result only serves later calls, not the one
         // returning now.
@@ -143,8 +143,8 @@ object BifrostOfflineInterceptManager {
         val client = OkHttpFactory.createClient()
         val response = client.newCall(request).execute()
         if (response.isSuccessful) {
-            val body = response.body?.string()
-            val config = ad.a(body, OfflineConfig::class.java)
+            val body = response.body()?.string()
+            val config = GsonUtils.fromJson(body, OfflineConfig::class.java)
             // The raw body is stored only when it is valid and its version differs from the held
             // one, so an unchanged version does not rewrite storage.
             if (config.isValid() && config?.version != offlineConfig?.version) {
@@ -154,10 +154,10 @@ object BifrostOfflineInterceptManager {
             } else
                 Logger2.debug("Nebula", "BifrostOfflineInterceptManager. invalid or same version")
         } else
-            Logger2.debug("Nebula", "BifrostOfflineInterceptManager. response.code:${response.code}")
+            Logger2.debug("Nebula", "BifrostOfflineInterceptManager. response.code:${response.code()}")
     }
 
     private fun getBaseUrl(): String =
-        if (GatewayConfig.getInstance().envTag == "pro") PRO_URL else TEST_URL
+        if (GatewayConfig.getInstance().getEnv() == "pro") PRO_URL else TEST_URL
 
 }

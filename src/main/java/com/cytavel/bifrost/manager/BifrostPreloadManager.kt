@@ -43,7 +43,7 @@ object BifrostPreloadManager {
 
     //AB 预加载
     fun preloadABTest(context: Context) {
-        val abTestResult: AbTestResult = AbTestManager.getSharedInstance().getABTestCacheResult(
+        val abTestResult: AbTestResult = AbTestManager.getInstance().getABTestCacheResult(
             context,
             "202110291332429242",
             "202110291332440039"
@@ -181,12 +181,12 @@ object BifrostPreloadManager {
         // A cached list answers synchronously on the caller's thread; otherwise the callback runs
         // later on an IO thread.
         if (BifrostAppsManager.instance.hasCachedApps()) {
-            callback.invoke(BifrostAppsManager.instance.getAppList())
+            callback.invoke(BifrostAppsManager.instance.appList)
             return
         }
 
         try {
-            val sitcode = GatewayConfig.getInstance().environment
+            val sitcode = GatewayConfig.getInstance().getEnvironment()
             var url = "https://fat-flow.preload.example/api"
             // Any environment other than "pro" or "uat" keeps the first URL.
             if (sitcode == "pro") {
@@ -221,7 +221,7 @@ object BifrostPreloadManager {
 
                     // Caching before invoking the callback lets later calls take the synchronous
                     // branch above.
-                    BifrostAppsManager.instance.setAppList(appList)
+                    BifrostAppsManager.instance.appList = appList
 
                     //上传埋点
                     BifrostUbtUtils.preloadListUbt(strings)

@@ -56,11 +56,11 @@ object BifrostSyncManager {
 
 
     fun unregister() {
-        AbTestManager.getSharedInstance()
+        AbTestManager.getInstance()
             .getAbTestResult("202111091632572558", "202111091632578338") {
                 // Both business ids are unregistered only for this AB version; for any other
                 // version nothing is unregistered.
-                if (it.versionID.equals("202111091632579012")) {
+                if (it.versionId.equals("202111091632579012")) {
                     Logger2.log("SyncManager", "数据同步服务可用")
                     //可用
                     SyncManager.getInstance().unregisterBiz(GLOBAL_USER_BIFROST)

@@ -1,0 +1,22 @@
+// Stand-in for com.uc.webview.export.extension.UCSettings of the UC web kernel, which no registry serves.
+package com.uc.webview.export.extension;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The UC kernel's global switches, kept for when a kernel reads them. */
+public final class UCSettings {
+    private static final Map<String, Boolean> boolValues = new HashMap<>();
+
+    private UCSettings() {
+    }
+
+    public static synchronized void setGlobalBoolValue(String key, boolean value) {
+        boolValues.put(key, value);
+    }
+
+    public static synchronized boolean getGlobalBoolValue(String key) {
+        Boolean value = boolValues.get(key);
+        return value != null && value;
+    }
+}
