@@ -6,5 +6,6 @@ import com.alibaba.fastjson.JSONObject;
 /** Sends events from native code to the page's script. */
 public interface H5Bridge {
     void sendToWeb(String action, JSONObject data, H5CallBack callBack);
-}
 
+    void sendDataWarpToWeb(String action, JSONObject param, H5CallBack callback);
+}
