@@ -26,13 +26,7 @@ public class MicroApplicationContext implements Application.ActivityLifecycleCal
 
     private final java.util.Map<String, Object> mServices = new java.util.HashMap<>();
 
-    /**
-     * The framework service registered under an interface name; the RPC and task-schedule services are the
-     * framework's own (made on first use), any other unregistered one is null.
-     */
-    /** A bundle's service registered under an interface name; the media video, image and local-id services have stand-ins, any other unregistered one is null. */
-    @SuppressWarnings("unchecked")
-    /** Makes a service findable under its interface's name. */
+    /** Makes a service findable under its interface's name (a bundle's service, or a test's). */
     public synchronized <T> void registerService(String interfaceName, T service) {
         if (service == null) {
             mServices.remove(interfaceName);
@@ -41,6 +35,8 @@ public class MicroApplicationContext implements Application.ActivityLifecycleCal
         }
     }
 
+    /** A bundle's service registered under an interface name; the media video, image and local-id services have stand-ins, any other unregistered one is null. */
+    @SuppressWarnings("unchecked")
     public synchronized <T> T getExtServiceByInterface(String interfaceName) {
         Object service = mServices.get(interfaceName);
         if (service == null && com.alipay.android.phone.mobilecommon.multimedia.api.MultimediaVideoService.class.getName().equals(interfaceName)) {
@@ -55,15 +51,10 @@ public class MicroApplicationContext implements Application.ActivityLifecycleCal
         return (T) service;
     }
 
-    /** Registers a service under its interface name (a bundle's service, or a test's). */
-    public synchronized void registerService(String interfaceName, Object service) {
-        if (service == null) {
-            mServices.remove(interfaceName);
-        } else {
-            mServices.put(interfaceName, service);
-        }
-    }
-
+    /**
+     * The framework service registered under an interface name; the RPC and task-schedule services are the
+     * framework's own (made on first use), any other unregistered one is null.
+     */
     @SuppressWarnings("unchecked")
     public synchronized <T> T findServiceByInterface(String interfaceName) {
         Object service = mServices.get(interfaceName);
