@@ -1,10 +1,12 @@
 package com.mpaas.mriver.jsapi.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -17,18 +19,24 @@ import com.alibaba.ariver.engine.api.bridge.model.ApiContext;
 import com.alibaba.ariver.integration.RVInitializer;
 import com.alibaba.fastjson.JSONObject;
 import com.mpaas.mriver.base.setup.MRSetupComposer;
+import com.mpaas.mriver.jsapi.R;
+import com.mpaas.mriver.jsapi.location.view.H5ChooseLocationActivity;
 import com.mpaas.mriver.jsapi.map.H5MapActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** openLocation, registered by the container's manifest: a place without a name is refused, a full one opens the map screen. */
+/**
+ * openLocation and chooseLocation, registered by the container's manifest: a place without a name is refused,
+ * a full one opens the map screen; choosing a place opens the picker, and leaving it answers a cancel.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LocationBridgeExtensionTest {
 
@@ -40,6 +48,15 @@ public class LocationBridgeExtensionTest {
         public void sendBridgeResponse(BridgeResponse response) { json.add(response.get()); }
     }
 
+    /** The container's config reads its host sources once per process (static flags): a new config service reads them again. */
+    public static void resetConfigSources() throws Exception {
+        for (String name : new String[]{"sHasInitConfigService", "sHasInitCustomConfig"}) {
+            java.lang.reflect.Field flag = com.mpaas.mriver.integration.config.MRConfigService.class.getDeclaredField(name);
+            flag.setAccessible(true);
+            flag.setBoolean(null, false);
+        }
+    }
+
     @After
     public void reset() {
         MRSetupComposer.initialized = false;
@@ -47,7 +64,8 @@ public class LocationBridgeExtensionTest {
     }
 
     @Test
-    public void openLocationOpensTheMapScreen() {
+    public void openLocationOpensTheMapScreen() throws Exception {
+        resetConfigSources();
         Application application = RuntimeEnvironment.getApplication();
         MRSetupComposer.initialized = false;
         MRSetupComposer.current().setApplication(application).init();
@@ -73,5 +91,30 @@ public class LocationBridgeExtensionTest {
         assertEquals(H5MapActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("West Lake", started.getStringExtra("name"));
         assertEquals(30.27, started.getDoubleExtra("latitude", 0), 1e-9);
+        H5MapActivity map = Robolectric.buildActivity(H5MapActivity.class, started).setup().get();
+        assertNotNull(map.findViewById(R.id.container));
+    }
+
+    @Test
+    public void chooseLocationOpensThePickerAndBackCancels() throws Exception {
+        resetConfigSources();
+        Application application = RuntimeEnvironment.getApplication();
+        MRSetupComposer.initialized = false;
+        MRSetupComposer.current().setApplication(application).init();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNode app = new AppNode("2021000000000017", null, null);
+        PageNode page = new PageNode(app, "pages/index/index", null);
+        app.addPage(page);
+
+        Answers answers = new Answers();
+        BridgeDispatcher.dispatch(new ApiContext(page, host), "beehiveGetPOI", new JSONObject(), answers);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(H5ChooseLocationActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(answers.json.isEmpty());
+
+        H5ChooseLocationActivity picker = Robolectric.buildActivity(H5ChooseLocationActivity.class, started).setup().get();
+        assertNotNull(picker.findViewById(R.id.pois));
+        picker.onBackPressed();
+        assertEquals(11, answers.json.get(0).getIntValue("error"));
     }
 }
