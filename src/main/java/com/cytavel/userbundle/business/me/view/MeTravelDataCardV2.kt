@@ -5,17 +5,17 @@ import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.util.UrlRouter
-import com.cytavel.framework.ui.ext.hideView
-import com.cytavel.framework.ui.ext.showView
-import com.cytavel.framework.ui.ext.throttleClick
+import com.cytavel.ui.view.ext.hide as hideView
+import com.cytavel.ui.view.ext.show as showView
+import com.cytavel.common.ext.view.throttleClick
 import com.cytavel.imageloader.ImageLoader
 import com.cytavel.magiccube.utils.StringUtils2
 import com.cytavel.ui.model.entity.TypefacesType
 import com.cytavel.ui.util.TypefaceCache
 import com.cytavel.userbundle.business.login.runOrLoginSimple
 import com.cytavel.userbundle.business.traveldata.model.entity.TravelDataEntranceInfo
-import com.cytavel.userbundle.ubt.trackPlatformClick
-import com.cytavel.vehicle.ui.utils.toPx
+import com.cytavel.userbundle.utils.UbtTracker.trackPlatformClick
+import com.cytavel.viewkit.util.toPx
 import kotlinx.android.synthetic.main.user_view_traveldata_v2.view.*
 
 class MeTravelDataCardV2 @JvmOverloads constructor(
@@ -33,10 +33,10 @@ class MeTravelDataCardV2 @JvmOverloads constructor(
     // second-row texts.
     fun setup(data: TravelDataEntranceInfo?) {
         setOnClickListener {
-            throttleClick {
+            throttleClick(1000L) {
                 // Routing and click tracking run only inside runOrLoginSimple, so a tap is tracked
                 // only when that block runs, not on every tap.
-                context.runOrLoginSimple {
+                runOrLoginSimple(context) {
                     UrlRouter.with(context).url("cytavel://cytavel.com/user/traveldata/v2").open()
                     trackPlatformClick("app_myAccount", "platform_my_traveling_data")
                 }
@@ -46,10 +46,10 @@ class MeTravelDataCardV2 @JvmOverloads constructor(
         // The "w"/"k" unit letter is drawn at 12 converted to pixels, smaller than the digits
         // around it.
         tvMile.text = formatDisplay((data?.totalMileage.orEmpty()).ifBlank { "0" }, 12.toPx())
-        tvMile.typeface = TypefaceCache.getTypeface(context, TypefacesType.DIN_ALTERNATE)
+        tvMile.typeface = TypefaceCache.loadTypeface(context, TypefacesType.DIN_ALTERNATE)
         tvSecondLabel.text = data?.bizTitle.orEmpty()
         tvSecondValue.text = formatDisplay((data?.bizNum.orEmpty()).ifBlank { "" }, 12.toPx())
-        tvSecondValue.typeface = TypefaceCache.getTypeface(context, TypefacesType.DIN_ALTERNATE)
+        tvSecondValue.typeface = TypefaceCache.loadTypeface(context, TypefacesType.DIN_ALTERNATE)
         tvSecondUnit.text = data?.unit.orEmpty()
         // creditDesc takes priority over cornerTipCard.tip. Whenever a corner text shows,
         // ivCornerArrow replaces ivArrow, so exactly one arrow is visible.
