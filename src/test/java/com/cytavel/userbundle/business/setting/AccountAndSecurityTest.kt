@@ -2,19 +2,19 @@ package com.cytavel.userbundle.business.setting
 
 import android.app.Application
 import android.os.Looper
-import android.view.View
+import android.widget.TextView
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.networking.http.core.HttpManager
 import com.cytavel.networking.http.core.NetworkConfig
 import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.startup.AppContextHolder
+import com.cytavel.userbundle.business.changemobile.ChangeMobileActivity
 import com.hello.rover.R
 import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,22 +26,24 @@ import org.robolectric.annotation.Config
 import standin.backend.GatewayBackend
 
 /**
- * The settings page: logged in, it offers logout; logging out tells the gateway and clears the
- * stored session. Logged out, it offers none.
+ * The account and security page shows the account's phone number, masked, as the gateway gives
+ * it, and its phone row opens the change-phone page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = Application::class)
-class SettingLogoutTest {
+class AccountAndSecurityTest {
 
     private val app: Application get() = RuntimeEnvironment.getApplication()
     private lateinit var backend: GatewayBackend
 
     @Before
     fun setUp() {
+        butterknife.internal.DebouncingOnClickListener::class.java.getDeclaredField("enabled")
+            .apply { isAccessible = true }.setBoolean(null, true)
         AppContextHolder.with(app, true)
         HttpManager.getServices().clear()
         backend = GatewayBackend("unusedStaticKey0") { it }
-            .route("user.account.exit") { JSONObject() }
+            .route("user.account.getInfo") { JSONObject().put("mobilePhone", "13812345678") }
             .start()
         val standIn = HttpUrl.get(backend.url())
         NetworkManager.init(app, NetworkConfig().apply {
@@ -52,6 +54,8 @@ class SettingLogoutTest {
                 chain.proceed(chain.request().newBuilder().url(url).build())
             })
         })
+        AccountManager.getInstance().getUserDao().saveSession(
+            JSONObject().put("guid", "g-1").put("token", "tok-1").put("key", "k").put("ticket", "t").toString())
     }
 
     @After
@@ -62,32 +66,19 @@ class SettingLogoutTest {
         AccountManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
-    private fun waitFor(condition: () -> Boolean) {
+    @Test
+    fun showsTheMaskedPhoneAndOpensChangePhone() {
+        val page = Robolectric.buildActivity(AccountAndSecurityActivity::class.java).setup().get()
+        val phone = page.findViewById<TextView>(R.id.setinfo_phone_tv)
         val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
+        while (phone.text.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-    }
+        assertEquals("138****5678", phone.text.toString())
 
-    @Test
-    fun logoutTellsTheGatewayAndClearsTheSession() {
-        AccountManager.getInstance().getUserDao().saveSession(
-            JSONObject().put("guid", "g-1").put("token", "tok-1").put("key", "k").put("ticket", "t").toString())
-        val page = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
-        val logout = page.findViewById<View>(R.id.setting_logout)
-        assertEquals(View.VISIBLE, logout.visibility)
-
-        logout.performClick()
-        waitFor { backend.calls().any { it.plainBody?.contains("user.account.exit") == true } &&
-            AccountManager.getInstance().getUserDao().getToken().isNullOrEmpty() }
-        assertTrue(backend.calls().any { it.plainBody?.contains("user.account.exit") == true })
-        assertTrue(AccountManager.getInstance().getUserDao().getToken().isNullOrEmpty())
-    }
-
-    @Test
-    fun loggedOutThereIsNoLogout() {
-        val page = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
-        assertEquals(View.GONE, page.findViewById<View>(R.id.setting_logout).visibility)
+        page.findViewById<android.view.View>(R.id.set_info_phone_ll).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(ChangeMobileActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
     }
 }

@@ -1,0 +1,95 @@
+package com.cytavel.userbundle.business.setting
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import com.cytavel.configcenterclient.ConfigCenterManager
+import com.cytavel.dbbundle.account.AccountManager
+import com.cytavel.networking.http.core.HttpManager
+import com.cytavel.networking.http.core.NetworkConfig
+import com.cytavel.networking.http.core.NetworkManager
+import com.cytavel.startup.AppContextHolder
+import com.hello.rover.R
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.backend.GatewayBackend
+
+/**
+ * The settings page: logged in, it offers logout; logging out tells the gateway and clears the
+ * stored session. Logged out, it offers none.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = Application::class)
+class SettingLogoutTest {
+
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+    private lateinit var backend: GatewayBackend
+
+    @Before
+    fun setUp() {
+        AppContextHolder.with(app, true)
+        ConfigCenterManager.init(app)
+        HttpManager.getServices().clear()
+        backend = GatewayBackend("unusedStaticKey0") { it }
+            .route("user.account.exit") { JSONObject() }
+            .start()
+        val standIn = HttpUrl.get(backend.url())
+        NetworkManager.init(app, NetworkConfig().apply {
+            cacheEnabled = false
+            networkInterceptors = listOf(Interceptor { chain ->
+                val url = chain.request().url().newBuilder()
+                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
+                chain.proceed(chain.request().newBuilder().url(url).build())
+            })
+        })
+    }
+
+    @After
+    fun tearDown() {
+        backend.stop()
+        HttpManager.getServices().clear()
+        AccountManager.getInstance().getUserDao().clearSession()
+        AccountManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun logoutTellsTheGatewayAndClearsTheSession() {
+        AccountManager.getInstance().getUserDao().saveSession(
+            JSONObject().put("guid", "g-1").put("token", "tok-1").put("key", "k").put("ticket", "t").toString())
+        val page = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val logout = page.findViewById<View>(R.id.setting_logout)
+        assertEquals(View.VISIBLE, logout.visibility)
+
+        logout.performClick()
+        waitFor { backend.calls().any { it.plainBody?.contains("user.account.exit") == true } &&
+            AccountManager.getInstance().getUserDao().getToken().isNullOrEmpty() }
+        assertTrue(backend.calls().any { it.plainBody?.contains("user.account.exit") == true })
+        assertTrue(AccountManager.getInstance().getUserDao().getToken().isNullOrEmpty())
+    }
+
+    @Test
+    fun loggedOutThereIsNoLogout() {
+        val page = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        assertEquals(View.GONE, page.findViewById<View>(R.id.setting_logout).visibility)
+    }
+}
