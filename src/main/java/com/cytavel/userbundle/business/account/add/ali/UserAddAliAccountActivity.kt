@@ -60,7 +60,7 @@ class UserAddAliAccountActivity : BaseBackActivity(), HMUITopBar.OnLeftActionCli
         return R.layout.user_activity_add_ali_account
     }
 
-    override fun onReset() {
+    fun onReset() {
 
     }
 

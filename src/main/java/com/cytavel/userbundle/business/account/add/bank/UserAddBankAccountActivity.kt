@@ -35,7 +35,7 @@ class UserAddBankAccountActivity : BaseBackActivity(), TextWatcher, View.OnClick
         super.initViews()
         // Registered before handleIntent so the presenter's lifecycle is attached before it
         // launches any coroutine.
-        registerPresenter(presenter)
+        setPresenter(presenter)
 
         presenter.handleIntent(intent)
 
@@ -116,8 +116,7 @@ class UserAddBankAccountActivity : BaseBackActivity(), TextWatcher, View.OnClick
         }
     }
 
-    override val submitFeedBack: Int
-        get() = R.layout.user_activity_add_bank_account
+    override fun submitFeedBack(): Int = R.layout.user_activity_add_bank_account
 
     // TextWatcher methods
     override fun afterTextChanged(s: Editable) {}

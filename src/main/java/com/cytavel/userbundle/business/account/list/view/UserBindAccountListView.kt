@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.hello.rover.R
-import com.cytavel.dbbundle.access.AccountManager
-import com.cytavel.networking.http.core.ApiResponse
+import com.cytavel.dbbundle.account.AccountManager
+import com.cytavel.networking.http.core.EmptyData
 import com.cytavel.networking.http.core.callback.ApiObserver
 import com.cytavel.publicbundle.util.CollectionUtils2
 import com.cytavel.userbundle.business.account.list.adapter.UserBindAccountListAdapter
@@ -76,7 +76,7 @@ class UserBindAccountListView : LinearLayout, BaseQuickAdapter.OnItemChildClickL
      * the footer is added once per list.
      */
     fun setList(data: List<UserPayAccountInfoBean>) {
-        mAdapter = UserBindAccountListAdapter(data)
+        mAdapter = UserBindAccountListAdapter(data.toMutableList())
         mAdapter.setOnItemChildClickListener(this)
 
         getMoreView(mContext)?.let {
@@ -108,14 +108,14 @@ class UserBindAccountListView : LinearLayout, BaseQuickAdapter.OnItemChildClickL
                 ServiceFactory2.create(UserAccountService::class.java).deleteAccount(DeleteAccountRequest().apply {
                     this.cardGuid = CollectionUtils2.checkString(mData.guid)
                     this.guid = AccountManager.getInstance().userDBAccessor.userGuid
-                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ApiObserver<ApiResponse>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ApiObserver<EmptyData>() {
                     // Login expiry and API failure are both ignored, so a failed delete leaves the
                     // row in place with no message.
                     override fun notLoginOrTokenInvalid() {
 
                     }
 
-                    override fun onApiSuccess(success: ApiResponse?) {
+                    override fun onApiSuccess(success: EmptyData?) {
                         super.onApiSuccess(success)
                         // Drop the deleted entry and report the new first account, if any
                         if (position >= 0 && position < mAdapter.data.size) {

@@ -15,7 +15,7 @@ interface AliAccountAddPresenter : PresenterLifecycle {
     interface AliAccountAddView : ContextView, DialogView, AlertView2, ActivityView {
         fun showAccountName(name: String)
 
-        fun showAccount(account: String)
+        fun showAccount(account: String?)
 
         fun setSubmitEnabled(enabled: Boolean)
 

@@ -4,10 +4,10 @@ import android.content.Context
 import android.content.Intent
 import android.util.Patterns
 import com.hello.rover.R
-import com.cytavel.alipayauth.model.entity.AliAuthResultModel
-import com.cytavel.alipayauth.model.entity.AliPayAuthInfo
-import com.cytavel.alipayauth.model.entity.OnAliPayAuthListener
-import com.cytavel.alipayauth.provider.AliAuthManager
+import com.cytavel.aliauth.model.entity.AliAuthResultModel
+import com.cytavel.aliauth.model.entity.AuthOrderInfo
+import com.cytavel.aliauth.model.IAuthGrantListener
+import com.cytavel.aliauth.AliAuthManager
 import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
 import com.cytavel.bundlelibrary.ubt.UbtUtil
 import com.cytavel.dbbundle.account.AccountManager
@@ -86,7 +86,7 @@ class AliAccountAddPresenterImpl constructor(
         //验证邮箱
         if (!Patterns.EMAIL_ADDRESS.matcher(account).matches()) {
             //验证手机号
-            if (!UserUtils2.isPhoneNumber(account)) {
+            if (!UserUtils2.isNumeric(account)) {
                 view.showMessage(context.getString(R.string.user_string_withdrawal_input_account_error))
                 return
             } else if (!account.startsWith("1") || account.length != 11) {
@@ -128,8 +128,8 @@ class AliAccountAddPresenterImpl constructor(
             // auth code.
             if (response.isSuccess) {
                 val aliAuthManager = AliAuthManager(context)
-                aliAuthManager.setIAuthGrantListener(object : OnAliPayAuthListener {
-                    override fun onSuccess(resultModel: AliAuthResultModel) {
+                aliAuthManager.setGrantListener(object : IAuthGrantListener {
+                    override fun grantSuccess(resultModel: AliAuthResultModel) {
                         val data = HashMap<String, String>()
                         data["status"] = "success"
                         // Records whether the page was already destroyed when the Alipay result
@@ -144,7 +144,7 @@ class AliAccountAddPresenterImpl constructor(
                         bindAliAccount(account, authCode, response.data.verifyId)
                     }
 
-                    override fun onFail(resultModel: AliAuthResultModel) {
+                    override fun grantFail(resultModel: AliAuthResultModel) {
                         val data = HashMap<String, String>()
                         data["status"] = "fail"
                         data["pageStatus"] = UserUtils2.isContextFinished(context).toString()
@@ -156,7 +156,7 @@ class AliAccountAddPresenterImpl constructor(
                         view.showMessage(context.getString(R.string.user_string_ali_auth_un_auth_finish))
                     }
                 })
-                val payStr = AliPayAuthInfo()
+                val payStr = AuthOrderInfo()
                 // The server-supplied authParams are passed unchanged as the order info for the
                 // Alipay SDK.
                 payStr.orderInfo = response.data.authParams
@@ -172,7 +172,7 @@ class AliAccountAddPresenterImpl constructor(
     }
 
 
-    private fun bindAliAccount(account: String?, authCode: String?, verifyId: String?) {
+    private fun bindAliAccount(account: String, authCode: String?, verifyId: String?) {
 
         coroutine.launch {
 
