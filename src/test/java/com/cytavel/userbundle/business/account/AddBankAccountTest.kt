@@ -1,0 +1,88 @@
+package com.cytavel.userbundle.business.account
+
+import android.app.Application
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import com.cytavel.configcenterclient.ConfigCenterManager
+import com.cytavel.dbbundle.account.AccountManager
+import com.cytavel.networking.http.core.HttpManager
+import com.cytavel.networking.http.core.NetworkConfig
+import com.cytavel.networking.http.core.NetworkManager
+import com.cytavel.startup.AppContextHolder
+import com.cytavel.userbundle.business.account.add.bank.UserAddBankAccountActivity
+import com.hello.rover.R
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.backend.GatewayBackend
+
+/**
+ * The add bank card page shows the account holder the gateway gives; a card number shorter than
+ * 16 digits is refused without a bind request.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = Application::class)
+class AddBankAccountTest {
+
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+    private lateinit var backend: GatewayBackend
+
+    @Before
+    fun setUp() {
+        AppContextHolder.with(app, true)
+        ConfigCenterManager.init(app)
+        HttpManager.getServices().clear()
+        backend = GatewayBackend("unusedStaticKey0") { it }
+            .route("com.alphapay.withdraw.getRealName") { JSONObject().put("name", "Li Lei").put("idCard", "1101**********1234") }
+            .route("com.alphapay.withdraw.submitBingCard") { JSONObject() }
+            .start()
+        val standIn = HttpUrl.get(backend.url())
+        NetworkManager.init(app, NetworkConfig().apply {
+            cacheEnabled = false
+            networkInterceptors = listOf(Interceptor { chain ->
+                val url = chain.request().url().newBuilder()
+                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
+                chain.proceed(chain.request().newBuilder().url(url).build())
+            })
+        })
+        AccountManager.getInstance().getUserDao().saveSession(
+            JSONObject().put("guid", "g-1").put("token", "tok-1").put("key", "k").put("ticket", "t").toString())
+    }
+
+    @After
+    fun tearDown() {
+        backend.stop()
+        HttpManager.getServices().clear()
+        AccountManager.getInstance().getUserDao().clearSession()
+        AccountManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    @Test
+    fun holderShownAndShortCardRefused() {
+        val page = Robolectric.buildActivity(UserAddBankAccountActivity::class.java).setup().get()
+        val name = page.findViewById<TextView>(R.id.userNameTv)
+        val end = System.currentTimeMillis() + 10_000
+        while (name.text.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals("Li Lei", name.text.toString())
+
+        page.findViewById<EditText>(R.id.bankAccountEdit).setText("622202123456789")
+        page.findViewById<TextView>(R.id.confirmBtn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(backend.calls().none { it.plainBody?.contains("submitBingCard") == true })
+    }
+}
