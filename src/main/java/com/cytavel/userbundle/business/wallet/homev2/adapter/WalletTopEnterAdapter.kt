@@ -245,15 +245,15 @@ class WalletTopEnterAdapter : BaseQuickAdapter<GridData, BaseViewHolder>(R.layou
             url?.run {
                 // The cache key is built from the URL, so repeated binds of the same URL can share
                 // one composition.
-                val task = LottieCompositionFactory.a(view.context, this, LottieHelper.buildCacheKey(this))
-                task.a(LottieListener<LottieComposition> {
+                val task = LottieCompositionFactory.fromUrl(view.context, this, LottieHelper.buildCacheKey(this))
+                task.addListener(LottieListener<LottieComposition> {
                     view.setComposition(it)
                     // The corner animation loops until it is cancelled.
                     view.repeatCount = ValueAnimator.INFINITE
                     view.playAnimation()
                 })
                 view.setFailureListener { it.printStackTrace() }
-                task.c(LottieListener<Throwable> {
+                task.addFailureListener(LottieListener<Throwable> {
                     it.printStackTrace()
                 })
                 task

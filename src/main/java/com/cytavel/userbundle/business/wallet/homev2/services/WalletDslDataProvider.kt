@@ -13,7 +13,7 @@ import com.cytavel.user.service.services.localcity.LocalCityApi
 import com.cytavel.userbundle.business.wallet.home.model.api.ModuleDslRequest
 import com.cytavel.userbundle.business.wallet.home.model.service.WalletService
 import com.cytavel.userbundle.gateway.ServiceFactory2
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -61,16 +61,16 @@ class WalletDslDataProvider(val context: Context?) : PagePreloadListener {
     }
 
     private fun loadData(request: ModuleDslRequest, callback: PagePreloadListener.ModuleLoadListener) {
-        // The network call runs on the bg.h() dispatcher, while every callback is delivered on
-        // bg.d().
-        coroutineSupport.launch(bg.h()) {
+        // The network call runs on the IO dispatcher, while every callback is delivered on the
+        // main thread.
+        coroutineSupport.launch(Dispatchers.IO) {
             try {
                 val resp = ServiceFactory2.createService(WalletService::class.java)
                         .loadModules(request)
                         .awaitHiResponseWithFlags(
-                                needCheckSession = true
+                                checkLogin = true
                         )
-                withContext(bg.d()) {
+                withContext(Dispatchers.Main) {
                     // A successful response with null data reports the server's code and message
                     // through onError, not an empty list.
                     if (resp.isSuccess && resp.data != null) {
@@ -102,7 +102,7 @@ class WalletDslDataProvider(val context: Context?) : PagePreloadListener {
             } catch (e: Exception) {
                 // Any exception, including a failed session check, is reported with ERROR_CODE
                 // 8111 and the exception message.
-                withContext(bg.d()) { callback.onError(ERROR_CODE, e.message) }
+                withContext(Dispatchers.Main) { callback.onError(ERROR_CODE, e.message) }
             }
         }
     }

@@ -89,6 +89,6 @@ class WalletTopEnterView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     interface OnClickListener {
-        fun gotoWeb(url: String)
+        fun gotoWeb(url: String?)
     }
 }

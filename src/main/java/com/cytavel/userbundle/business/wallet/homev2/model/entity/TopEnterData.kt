@@ -4,7 +4,7 @@ class TopEnterData {
     /**
      * Null, not an empty list, when no corner marks are set.
      */
-    var cornerMark:MutableList<CornerMarkDTo>? = null
+    var cornerMark:List<CornerMarkDTo>? = null
     var isExpose:Boolean = false
     var tool: MutableList<GridData>? = null
     /**

@@ -1,0 +1,65 @@
+package com.cytavel.middle.securitycenter.birdge
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.webkit.WebView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.carykey.hybrid.annotation.HybridService
+import com.cytavel.middle.securitycenter.entity.CarCertEntity
+import com.cytavel.middle.securitycenter.horizontal.PrepareTakeVideoActivity
+import com.cytavel.middle.securitycenter.horizontal.TakeVideoActivity
+import com.cytavel.platform.serviceloader.HLPlatformServiceLoader
+import com.dalbelio.hybrid.control.HybridControl
+import com.dalbelio.hybrid.host.HybridActivityHost
+import com.hello.rover.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The safety centre's web page asks the safeCenter bridge for the vehicle video certification: the
+ * bridge opens the page for the car and closes the web page; the page records through the camera
+ * page and, once a video comes back, offers to upload it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = Application::class)
+class VehicleVideoCertTest {
+
+    @Test
+    fun bridgeOpensCertificationWhichRecordsThroughTheCameraPage() {
+        // the registration the generated HLPlatformServiceInit makes for the bridge
+        HLPlatformServiceLoader.put(HybridService::class.java,
+            "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/middle/securitycenter/birdge/SecurityCenterBridge",
+            "{\"name\":\"safeCenter\"}", SecurityCenterBridge::class.java)
+        val web = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val params = "{\\\"plateNum\\\":\\\"ZJA12345\\\",\\\"videoConfig\\\":{\\\"vehiclePlaceholderPic\\\":\\\"\\\"}}"
+        HybridControl(web, HybridActivityHost(web), WebView(web)).callNative(
+            "{\"classMap\":\"safeCenter\",\"method\":\"openVehicleVideoAuthentication\",\"params\":\"$params\",\"callbackId\":\"c1\"}")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val opened = shadowOf(web).nextStartedActivity
+        assertEquals(PrepareTakeVideoActivity::class.java.name, opened.component!!.className)
+        assertEquals("ZJA12345", opened.getParcelableExtra<CarCertEntity>("carCert")!!.plateNum)
+        assertTrue(web.isFinishing)
+
+        val page = Robolectric.buildActivity(PrepareTakeVideoActivity::class.java, opened).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        page.findViewById<LinearLayout>(R.id.btn_confirm).performClick()
+        val camera = shadowOf(page).nextStartedActivityForResult
+        assertEquals(TakeVideoActivity::class.java.name, camera.intent.component!!.className)
+        assertTrue(camera.intent.getStringExtra("params")!!.contains("\"bizScene\":\"201\""))
+
+        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("path", "/sdcard/cert.mp4"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(page.getString(R.string.sc_ocr_use_confirm_upload),
+            page.findViewById<TextView>(R.id.tv_confirm).text.toString())
+    }
+}
