@@ -3,7 +3,9 @@ package com.cytavel.userbundle.business.clip
 import android.app.Application
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
+import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogCallback
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,8 +34,12 @@ class MatchDialogInterceptorTest {
         override fun isDialogReady() = true
     }
 
+    @After
+    fun tearDown() = ConfigCenterManager.reset()
+
     @Test
     fun commandTypePicksDialog() {
+        ConfigCenterManager.init(org.robolectric.RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
 
