@@ -80,5 +80,11 @@ public class PlayVideoInfo extends com.youku.upsplayer.request.PlayVideoInfo {
     public PlayVideoInfo setPlayType(int playType) { this.playType = playType; return this; }
     public boolean isCache() { return cache; }
     public PlayVideoInfo setCache(boolean cache) { this.cache = cache; return this; }
-}
 
+    private long videoSize;
+
+    public PlayVideoInfo setPlayDirectly(boolean directly) { this.playDirectly = directly; return this; }
+    public PlayVideoInfo setWrapUrlToM3U8(boolean wrap) { this.wrapUrlToM3U8 = wrap; return this; }
+    public long getVideoSize() { return videoSize; }
+    public PlayVideoInfo setVideoSize(long size) { this.videoSize = size; return this; }
+}

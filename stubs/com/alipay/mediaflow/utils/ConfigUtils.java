@@ -11,5 +11,22 @@ public class ConfigUtils {
         String value = config == null ? null : config.getConfig(key);
         return value == null || value.isEmpty() ? defaultValue : Boolean.parseBoolean(value);
     }
-}
 
+    public static String getConfig(String key) {
+        ConfigService config = LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(ConfigService.class.getName());
+        return config == null ? null : config.getConfig(key);
+    }
+
+    public static String getConfigWithDefaultValue(String key, String defaultValue) {
+        String value = getConfig(key);
+        return value == null || value.isEmpty() ? defaultValue : value;
+    }
+
+    public static int getIntValue(String key, int defaultValue) {
+        try {
+            return Integer.parseInt(getConfig(key).trim());
+        } catch (Exception e) {
+            return defaultValue;
+        }
+    }
+}

@@ -24,4 +24,11 @@ public class LogProxy {
 
         int e(String tag, String msg, Throwable tr);
     }
+
+    private static volatile LogProxyWorker sWorker;
+
+    /** The host's log sink for the player's lines. */
+    public static void setProxy(LogProxyWorker worker) {
+        sWorker = worker;
+    }
 }

@@ -18,4 +18,9 @@ public class OrangeConfigProxy {
         OrangeConfigProxyGetter g = getter;
         return g == null ? defaultValue : g.getConfig(group, key, defaultValue);
     }
+
+    /** The host's getter for the player's remote settings. */
+    public void setGetter(OrangeConfigProxyGetter g) {
+        getter = g;
+    }
 }

@@ -33,5 +33,35 @@ public interface IPlayer {
     void addStartInterceptor(Interceptor<Void> startInterceptor);
     void setPlayTimeout(int timeout);
     void setRequestTimeout(int timeout);
-}
 
+    // Play control and state (BasePlayerImpl).
+    void playVideo(PlayVideoInfo info);
+    void start();
+    void pause();
+    void stop();
+    void release();
+    void destroy();
+    void seekTo(int position);
+    boolean isPlaying();
+    int getDuration();
+    int getCurrentPosition();
+    int getVideoWidth();
+    int getVideoHeight();
+    void changeVideoSize(int width, int height);
+    void setVideoOrientation(int viewRotation);
+    void setVideoRendCutMode(int mode, float leftOffset, float rightOffset);
+    void enableVoice(int enable);
+    void setPlaySpeed(double playSpeed);
+    void setHevcDecodeCore(String hevcDecodeCore);
+    void setEnableSEI(boolean enableSEI);
+    void addProperty(Integer key, String value);
+    void switchDataSource();
+    String getHLSVariantList();
+    double getAvgVideoBitrate();
+    double getVideoFrameRate();
+    com.youku.playerservice.data.SdkVideoInfo getVideoInfo();
+    com.youku.playerservice.PlayerConfig getPlayerConfig();
+    void addPlayEventListener(com.youku.playerservice.PlayEventListener playEventListener);
+    void setPlayStatisticListener(com.youku.playerservice.PlayStatisticListener playStatisticListener);
+    void addPendingStartInterceptor(Interceptor<Void> interceptor);
+}

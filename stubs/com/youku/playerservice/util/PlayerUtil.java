@@ -23,5 +23,20 @@ public class PlayerUtil {
             return value;
         }
     }
-}
 
+    /** The device's first non-loopback IPv4 address, "" when it has none. */
+    public static String getIp(Context context) {
+        try {
+            for (java.net.NetworkInterface ni : java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces())) {
+                for (java.net.InetAddress a : java.util.Collections.list(ni.getInetAddresses())) {
+                    if (!a.isLoopbackAddress() && a instanceof java.net.Inet4Address) {
+                        return a.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // no interfaces to read
+        }
+        return "";
+    }
+}

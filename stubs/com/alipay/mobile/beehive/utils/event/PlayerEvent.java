@@ -1,6 +1,8 @@
 // Stand-in for com.alipay.mobile.beehive.utils.event.PlayerEvent of the mPaaS beehive component library, which no registry serves.
 package com.alipay.mobile.beehive.utils.event;
 
+import com.youku.playerservice.data.SdkVideoInfo;
+
 /** An event of the video player: its type ("beebus://..."), the player it is for (eventId), its sender and its data. */
 public class PlayerEvent {
     public String type;
@@ -21,5 +23,17 @@ public class PlayerEvent {
     @Override
     public String toString() {
         return "PlayerEvent{" + type + ", " + sender + ", " + data + "}";
+    }
+
+    /** The event's value as text (e.g. a position in milliseconds, a url). */
+    public String value;
+    public Object payload;
+    public SdkVideoInfo videoInfo;
+    public SdkVideoInfo sdkVideoInfo;
+    public String hwDecInfo;
+
+    public PlayerEvent(String type, String value) {
+        this.type = type;
+        this.value = value;
     }
 }

@@ -18,5 +18,7 @@ public class Definition {
     public String toString() {
         return "Definition{" + quality + ", " + url + "}";
     }
-}
 
+    /** The file size of this definition in bytes, 0 when not known. */
+    public long size;
+}

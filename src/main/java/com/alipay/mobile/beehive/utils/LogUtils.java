@@ -75,7 +75,7 @@ public class LogUtils {
 				message);
 	}
 
-	private static void logInfo(String tag, String message) {
+	public static void logInfo(String tag, String message) {
 		LoggerFactory.getTraceLogger().info(formatTag("BeeVideoPlayer", tag),
 				message);
 	}

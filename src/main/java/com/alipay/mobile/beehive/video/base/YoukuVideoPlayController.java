@@ -861,7 +861,7 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
             {
                 PlayerEvent event1 = new PlayerEvent("beebus://playerinfo/real_video_start");
                 event1.videoInfo = mVideoInfo;
-                mEventBus.addEvent(event1);
+                mEventBus.postEvent(event1);
             }
         }
         else if (event == 8005)
@@ -939,7 +939,7 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
             PlayerEvent event = new PlayerEvent("beebus://playerinfo/current_position_update");
             event.videoInfo = mVideoInfo;
             event.value = String.valueOf(currentPosition);
-            mEventBus.addEvent(event);
+            mEventBus.postEvent(event);
         }
     }
 
@@ -980,7 +980,7 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
         {
             PlayerEvent event = new PlayerEvent("beebus://playerinfo/get_video_info_success");
             event.videoInfo = mVideoInfo;
-            mEventBus.addEvent(event);
+            mEventBus.postEvent(event);
         }
     }
 
