@@ -7,12 +7,12 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
 
-import com.blankj.utilcode.util.ad;
-import com.bumptech.glide.BitmapRequestBuilder;
+import com.blankj.utilcode.util.GsonUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.dalbelio.hybrid.BaseHybridService;
 import com.dalbelio.hybrid.JsCallProto;
 import com.carykey.hybrid.annotation.HybridMethod;
@@ -398,7 +398,7 @@ public class HybridUIService extends BaseHybridService {
         if (requestCode == PICK_REQUEST_CODE && !TextUtils.isEmpty(platformPickCallbackId)) {
             try {
                 List<LocalMediaResult> list = LocalMediaResult.convert(PictureSelector.obtainMultipleResult(data));
-                getJsCallbackHandler().callbackOk(ad.a(list), platformPickCallbackId);
+                getJsCallbackHandler().callbackOk(GsonUtils.toJson(list), platformPickCallbackId);
             } catch (Exception e) {
                 getJsCallbackHandler().callbackFail(platformPickCallbackId);
             }
@@ -478,19 +478,19 @@ public class HybridUIService extends BaseHybridService {
             int height = params.optInt("height", 100);
             final int crop = params.optInt("crop", 0);
             final double quality = params.optDouble("quality", 0.8);
-            BitmapRequestBuilder<File, Bitmap> request = Glide.with(getActivity())
+            RequestBuilder<Bitmap> request = Glide.with(getActivity())
+                    .asBitmap()
                     .load(new File(path))
-                    .j()
-                    .diskCacheStrategy(DiskCacheStrategy.RESULT);
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
             if (crop == 0) {
-                request.f();
+                request.fitCenter();
             } else {
-                request.g();
+                request.centerCrop();
             }
-            request.a(width, height)
+            request.override(width, height)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             try {
                                 String base64 = bitmapToBase64(resource, "JPEG", (int) (quality * 100));
                                 JSONObject object = new JSONObject();

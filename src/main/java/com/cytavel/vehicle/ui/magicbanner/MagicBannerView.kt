@@ -12,10 +12,12 @@ import android.view.animation.Animation
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ViewFlipper
-import com.bumptech.glideMock.Glide
-import com.bumptech.glideMock.load.i
-import com.bumptech.glideMock.request.RequestOptions
-import com.bumptech.glideMock.request.a.f
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.Transformation
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.transition.Transition
+import android.graphics.Bitmap
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.scope.ScopeHolder
 import com.cytavel.magiccube.parser.ActivityUtils
@@ -252,6 +254,8 @@ class MagicBannerView @JvmOverloads constructor(
                                 this@MagicBannerView.removeAt(idx)
                             }
                         }
+                        else -> {
+                        }
                     }
                 }
                 // The listener is called after the operation runs, so for a removal the position
@@ -350,12 +354,12 @@ class MagicBannerView @JvmOverloads constructor(
     fun setBgImg(bgImg: String?) {
         if (bgImg.isNullOrEmpty()) return
 
-        var transformation: i? = null
+        var transformation: Transformation<Bitmap>? = null
         val radius = bannerInfo?.radius ?: 0
         val radiusPx = DimenUtil.dp2px(context, radius)
         if (radiusPx > 0) {
             transformation = RoundedCornersTransformation(
-                radiusPx
+                radiusPx.toFloat()
             )
         } else {
             // 或者按角设置  （四个角 其一角大于 0 即可）（小于等于0或空 将当前角的圆角设置为0）
@@ -365,7 +369,7 @@ class MagicBannerView @JvmOverloads constructor(
             val rightBottom = DimenUtil.dp2px(context, bannerInfo?.rightBottomRadius ?: 0)
             if (!(leftTop <= 0 && rightTop <= 0 && leftBottom <= 0 && rightBottom <= 0)) {
                 transformation = RoundedCornersTransformation(
-                    leftTop, rightTop, leftBottom, rightBottom
+                    leftTop.toFloat(), rightTop.toFloat(), leftBottom.toFloat(), rightBottom.toFloat()
                 )
             }
         }
@@ -373,18 +377,18 @@ class MagicBannerView @JvmOverloads constructor(
 
         flipper?.run {
             val requestBuilder = Glide.with(this@MagicBannerView.context)
-                .b(bgImg)
+                .load(bgImg)
             transformation?.let {
-                requestBuilder.a(RequestOptions.bitmapTransform(it))
+                requestBuilder.apply(RequestOptions.bitmapTransform(it))
             }
             // The loaded image becomes the flipper background. It replaces any background set
             // earlier by setBgColor.
-            requestBuilder.a(object : f<FrameLayout, Drawable>(this) {
-                override fun a(resource: Drawable, transition: com.bumptech.glideMock.request.b.f<in Drawable>?) {
+            requestBuilder.into(object : CustomViewTarget<FrameLayout, Drawable>(this) {
+                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     this@run.background = resource
                 }
-                override fun b(drawable: Drawable?) { }
-                override fun d(drawable: Drawable?) { }
+                override fun onLoadFailed(errorDrawable: Drawable?) { }
+                override fun onResourceCleared(placeholder: Drawable?) { }
             })
         }
     }

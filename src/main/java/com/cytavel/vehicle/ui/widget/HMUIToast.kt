@@ -10,9 +10,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
-import com.blankj.utilcode.util.c
+import com.blankj.utilcode.util.AppUtils
 import com.hello.rover.R
-import com.cytavel.ui.util.s
+import com.cytavel.ui.util.ToastCompat
 
 import java.lang.ref.WeakReference
 
@@ -117,8 +117,8 @@ class HMUIToast private constructor(builder: Builder) {
         lastToast?.get()?.cancel()
 
         // On API levels above Q this branch uses a plain text toast with no custom view or icon,
-        // unless c.d() returns true.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && !c.d()) {
+        // unless the app is in the foreground.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && !AppUtils.isAppForeground()) {
             val toast = Toast((context))
             try {
                 toast.duration = duration
@@ -129,7 +129,7 @@ class HMUIToast private constructor(builder: Builder) {
                 lastIcon = icon
                 lastText = text
                 lastShowTime = System.currentTimeMillis()
-                s.a(toast)
+                ToastCompat.applyTo(toast)
                 toast.show()
             } catch (ignored: Throwable) {
             }
@@ -168,7 +168,7 @@ class HMUIToast private constructor(builder: Builder) {
             lastIcon = icon
             lastText = text
             lastShowTime = System.currentTimeMillis()
-            s.a(toast)
+            ToastCompat.applyTo(toast)
             toast.show()
         } catch (ignored: Throwable) {
         }

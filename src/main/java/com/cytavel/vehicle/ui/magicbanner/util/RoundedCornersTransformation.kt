@@ -8,9 +8,9 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.graphics.Shader
 
-import com.bumptech.glideMock.load.Key
-import com.bumptech.glideMock.load.engine.bitmap_recycle.BitmapPool
-import com.bumptech.glideMock.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 
 import java.security.MessageDigest
 
@@ -37,7 +37,7 @@ class RoundedCornersTransformation constructor(
      */
     private val      idBytes          = id.toByteArray(Key.CHARSET)
 
-    override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap? {
+    override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
         val width      = toTransform.width
         val height     = toTransform.height
 

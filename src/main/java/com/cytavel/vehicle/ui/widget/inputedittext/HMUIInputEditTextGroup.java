@@ -52,10 +52,10 @@ public class HMUIInputEditTextGroup extends LinearLayout implements IHMUIInputEd
         forthEt = view.findViewById(R.id.forth_et);
 
         //设置字体
-        firstEt.setTypeface(TypefaceManager.instance.loadDefaultTypeface(context));
-        secondEt.setTypeface(TypefaceManager.instance.loadDefaultTypeface(context));
-        thirdEt.setTypeface(TypefaceManager.instance.loadDefaultTypeface(context));
-        forthEt.setTypeface(TypefaceManager.instance.loadDefaultTypeface(context));
+        firstEt.setTypeface(TypefaceManager.INSTANCE.loadDefaultTypeface(context));
+        secondEt.setTypeface(TypefaceManager.INSTANCE.loadDefaultTypeface(context));
+        thirdEt.setTypeface(TypefaceManager.INSTANCE.loadDefaultTypeface(context));
+        forthEt.setTypeface(TypefaceManager.INSTANCE.loadDefaultTypeface(context));
 
         mInputString = new StringBuilder();
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
