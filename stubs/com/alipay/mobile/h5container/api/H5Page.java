@@ -28,5 +28,8 @@ public interface H5Page extends H5CoreNode {
 
     View getContentView();
 
-    H5Bridge getBridge();
+    /** The page's JS bridge (none when the page has no web view). */
+    default H5Bridge getBridge() {
+        return null;
+    }
 }

@@ -203,9 +203,9 @@ public class HybridUIService extends BaseHybridService {
                     .setMessage(message)
                     .setCancelable(true);
             IDialogContentProvider.ContentOptions options = new IDialogContentProvider.ContentOptions();
-            options.setText(button);
-            options.setType(1);
-            options.setOnClickListener(new View.OnClickListener() {
+            options.setMessage(button);
+            options.setTitleResId(1);
+            options.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     HMUIDialogHelper.dismiss(v);
@@ -230,7 +230,7 @@ public class HybridUIService extends BaseHybridService {
             if (getHost().getContext() != null) {
                 HMUILoadingDialog.Builder builder = new HMUILoadingDialog.Builder(getHost().getContext());
                 if (!TextUtils.isEmpty(text)) {
-                    builder.setText(text);
+                    builder.withTipWord(text);
                 }
                 HMUILoadingDialog loadingDialog = builder.build();
                 loadingDialog.setCancelable(true);
