@@ -1,0 +1,58 @@
+package com.cytavel.userbundle.hybrid
+
+import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Looper
+import android.webkit.WebView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.carykey.hybrid.annotation.HybridService
+import com.cytavel.platform.serviceloader.HLPlatformServiceLoader
+import com.dalbelio.hybrid.control.HybridControl
+import com.dalbelio.hybrid.host.HybridActivityHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The H5 business/user bridge: a page turning personalised ads off has the choice kept, the
+ * other modules told, and its call answered.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class UserHybridServiceTest {
+
+    @Test
+    fun thePersonalisedAdChoiceIsKeptAndAnnounced() {
+        // the registration the generated HLPlatformServiceInit makes for this service
+        HLPlatformServiceLoader.put(HybridService::class.java,
+            "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/userbundle/hybrid/UserHybridService",
+            "{\"name\":\"business/user\"}", UserHybridService::class.java)
+        val page = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val told = mutableListOf<Boolean>()
+        LocalBroadcastManager.getInstance(page).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                told.add(intent.getBooleanExtra("adRecommendEnable", true))
+            }
+        }, IntentFilter("hello.user.adPersonalizedRecommend.changed"))
+        val webView = WebView(page)
+
+        HybridControl(page, HybridActivityHost(page), webView).callNative(
+            "{\"classMap\":\"business/user\",\"method\":\"user_setPersonalizedRecommend\"," +
+                "\"params\":\"{\\\"adRecommendEnable\\\":false}\",\"callbackId\":\"cb1\"}")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(page.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).getBoolean("adRecommendEnable", true))
+        assertEquals(listOf(false), told)
+        val answer = shadowOf(webView).lastLoadedUrl
+        assertTrue(answer, answer.startsWith("javascript:callBack(") && answer.contains("\"callbackId\":\"cb1\""))
+    }
+}
