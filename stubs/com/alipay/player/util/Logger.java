@@ -21,6 +21,18 @@ public class Logger {
         Log.e(tag, String.valueOf(msg));
     }
 
+    public static void d(String msg) {
+        Log.d("Logger", String.valueOf(msg));
+    }
+
+    public static void e(String msg) {
+        Log.e("Logger", String.valueOf(msg));
+    }
+
+    public static void e(String tag, Throwable t) {
+        Log.e(tag, String.valueOf(t), t);
+    }
+
     public static void e(String tag, String msg, Throwable t) {
         Log.e(tag, String.valueOf(msg), t);
     }

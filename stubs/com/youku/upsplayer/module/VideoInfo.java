@@ -21,6 +21,15 @@ public class VideoInfo {
     private Playlog playlog;
     private Ups ups;
     private PlayError error;
+    private Watermark[] watermark;
+
+    public Watermark[] getWatermarks() {
+        return watermark;
+    }
+
+    public void setWatermark(Watermark[] watermark) {
+        this.watermark = watermark;
+    }
 
     public Controller getController() {
         return controller;

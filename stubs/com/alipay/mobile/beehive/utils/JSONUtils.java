@@ -16,6 +16,22 @@ public final class JSONUtils {
         return v == null ? defaultValue : v;
     }
 
+    public static boolean getBoolean(JSONObject o, String key, boolean defaultValue) {
+        try {
+            return o == null || o.get(key) == null ? defaultValue : o.getBooleanValue(key);
+        } catch (RuntimeException e) {
+            return defaultValue;
+        }
+    }
+
+    public static int getInt(JSONObject o, String key, int defaultValue) {
+        try {
+            return o == null || o.get(key) == null ? defaultValue : o.getIntValue(key);
+        } catch (RuntimeException e) {
+            return defaultValue;
+        }
+    }
+
     public static float getFloat(JSONObject o, String key, float defaultValue) {
         try {
             return o == null || o.get(key) == null ? defaultValue : o.getFloatValue(key);

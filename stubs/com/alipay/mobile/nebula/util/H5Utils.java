@@ -15,6 +15,15 @@ public class H5Utils {
         return value == null ? "" : value;
     }
 
+    /** The value under key as text, or "" when missing. */
+    public static String getString(android.os.Bundle bundle, String key) {
+        if (bundle == null || key == null) {
+            return "";
+        }
+        String value = bundle.getString(key);
+        return value == null ? "" : value;
+    }
+
     /** Asked whether the container framework is ready before a page is opened. */
     public interface FrameworkProvider {
         boolean isFrameworkReady();

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.h5container.api.H5BridgeContext;
 import com.alipay.mobile.h5container.api.H5Page;
 
 import java.lang.ref.WeakReference;
@@ -54,5 +56,17 @@ public abstract class H5BaseEmbedView {
     public View getSpecialRestoreView(int width, int height, String viewId, String mType, Map<String, String> params) {
         return null;
     }
-}
 
+    /** The native view for the page's element (none by default). */
+    public View getView(int width, int height, String viewId, String mType, Map<String, String> params) {
+        return null;
+    }
+
+    /** The element's attributes, once the page has rendered it. */
+    public void onReceivedRender(JSONObject data, H5BridgeContext bridgeContext) {
+    }
+
+    /** A message the page sends to the element. */
+    public void onReceivedMessage(String actionType, JSONObject data, H5BridgeContext bridgeContext) {
+    }
+}

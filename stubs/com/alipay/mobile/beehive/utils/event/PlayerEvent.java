@@ -3,7 +3,7 @@ package com.alipay.mobile.beehive.utils.event;
 
 import com.youku.playerservice.data.SdkVideoInfo;
 
-/** An event of the video player: its type ("beebus://..."), the player it is for (eventId), its sender and its data. */
+/** An event of the video player: its type ("beebus://...", also the id the bus dispatches on), its sender and its data. */
 public class PlayerEvent {
     public String type;
     public String eventId;
@@ -12,10 +12,12 @@ public class PlayerEvent {
 
     public PlayerEvent(String type) {
         this.type = type;
+        this.eventId = type;
     }
 
     public PlayerEvent(String type, String sender, Object data) {
         this.type = type;
+        this.eventId = type;
         this.sender = sender;
         this.data = data;
     }
@@ -31,9 +33,12 @@ public class PlayerEvent {
     public SdkVideoInfo videoInfo;
     public SdkVideoInfo sdkVideoInfo;
     public String hwDecInfo;
+    /** A readable name of the event. */
+    public String name;
 
     public PlayerEvent(String type, String value) {
         this.type = type;
+        this.eventId = type;
         this.value = value;
     }
 }

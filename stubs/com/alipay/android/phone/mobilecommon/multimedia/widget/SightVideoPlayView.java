@@ -70,6 +70,11 @@ public class SightVideoPlayView extends FrameLayout {
         });
     }
 
+    public SightVideoPlayView(Context context, VideoPlayParams params) {
+        this(context);
+        this.params = params;
+    }
+
     public void setVideoParams(VideoPlayParams params) {
         this.params = params;
         release();

@@ -34,7 +34,7 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
      * until a "src" is parsed.
      */
     public H5BeeLivePlayerView() {
-        LogUtils.d("H5BeePlayerView[DOWN]", "H5BeeLivePlayerView Constructed, hash=" + hashCode());
+        LogUtils.debug("H5BeePlayerView[DOWN]", "H5BeeLivePlayerView Constructed, hash=" + hashCode());
         BeeVideoPlayerBuilder videoPlayerBuilder = new BeeVideoPlayerBuilder();
         uiConfig = videoPlayerBuilder.setNeedBottomToolBar(false, false) // 完全不需要底部Toolbar
                 .setNeedCenterPlayBtn(false, false) // 不需要播放暂停居中按钮
@@ -58,7 +58,7 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
      */
     @Override
     public View getView(int width, int height, String gameName, String data, Map<String, String> pMap) {
-        LogUtils.b("H5BeePlayerView[DOWN]", "getView, viewId=" + gameName + ", mType=" + data + ", dimension=" + width + "x" + height + ", params=" + pMap);
+        LogUtils.info("H5BeePlayerView[DOWN]", "getView, viewId=" + gameName + ", mType=" + data + ", dimension=" + width + "x" + height + ", params=" + pMap);
         Context context = mContext.get();
         // The context reference may already be cleared. In that case no view is created.
         if (context == null) {
@@ -93,7 +93,7 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
                         parseConfigJson(jsonObject);
                     }
                 } catch (Exception e) {
-                    LogUtils.a("H5BeePlayerView", e);
+                    LogUtils.error("H5BeePlayerView", e);
                 }
             }
         }
@@ -112,11 +112,11 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
      */
     @Override
     public void onReceivedRender(JSONObject jsonObject, H5BridgeContext context) {
-        LogUtils.b("H5BeePlayerView[DOWN]", "onReceivedRender, jsonObject=" + jsonObject);
+        LogUtils.info("H5BeePlayerView[DOWN]", "onReceivedRender, jsonObject=" + jsonObject);
 
         // If getView failed or has not run, the render is dropped and no success is reported.
         if (playerView == null) {
-            LogUtils.d("H5BeePlayerView[DOWN]", "onReceivedRender, playerView is null!");
+            LogUtils.debug("H5BeePlayerView[DOWN]", "onReceivedRender, playerView is null!");
             return;
         }
 
@@ -126,17 +126,17 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
             appId = H5Utils.getString(mH5Page.get().getParams(), "appId");
             appVersion = H5Utils.getString(mH5Page.get().getParams(), "appVersion");
         }
-        LogUtils.b("H5BeePlayerView", "onReceivedRender, appId=" + appId + ", appVersion=" + appVersion);
+        LogUtils.info("H5BeePlayerView", "onReceivedRender, appId=" + appId + ", appVersion=" + appVersion);
         // 提供App信息（Id、VERSION等）用于监控
         playerView.setAppId(appId, appVersion);
         // 解析配置
         parseConfigJson(jsonObject);
         // 自动播放位
-        boolean autoplay = JSONUtils.a(jsonObject, "autoplay", false);
+        boolean autoplay = JSONUtils.getBoolean(jsonObject, "autoplay", false);
         // 配置视频信息以及UI信息
         playerView.setPlayerConfig(videoConfig, uiConfig, autoplay);
         // 设置全屏方向
-        int direction = JSONUtils.a(jsonObject, "direction", -100);
+        int direction = JSONUtils.getInt(jsonObject, "direction", -100);
         playerView.setFullScreenDirection(direction);
 
         notifySuccess(context);
@@ -175,7 +175,7 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
 
     @Override
     public void onReceivedMessage(String actionType, JSONObject data, H5BridgeContext context) {
-        LogUtils.b("H5BeePlayerView[DOWN]", "onReceivedMessage, actionType=" + actionType + ", data=" + data);
+        LogUtils.info("H5BeePlayerView[DOWN]", "onReceivedMessage, actionType=" + actionType + ", data=" + data);
         // With no action or no view, no success callback is sent.
         if (TextUtils.isEmpty(actionType) || playerView == null) {
             return;
@@ -194,7 +194,7 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
                 case "mute":
                     // mute
                     if (data != null && data.containsKey("ison")) {
-                        boolean ison = JSONUtils.a(data, "ison", false);
+                        boolean ison = JSONUtils.getBoolean(data, "ison", false);
                         playerView.setMute(ison);
                     }
                     break;
@@ -207,7 +207,7 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
                     if (data != null && data.containsKey("direction")) {
                         // The direction is read as a float and truncated. The 0.01 default becomes
                         // 0, and 1.9 would become 1.
-                        direction = (int) JSONUtils.a(data, "direction", 0.01f);
+                        direction = (int) JSONUtils.getFloat(data, "direction", 0.01f);
                     }
                     playerView.enterFullScreen(direction);
                     break;
@@ -223,7 +223,7 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
             // a call throws.
             notifySuccess(context);
         } catch (Exception e) {
-            LogUtils.a("H5BeePlayerView", e);
+            LogUtils.error("H5BeePlayerView", e);
         }
     }
 
@@ -234,9 +234,9 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
      */
     @Override
     public void onReceiveNativeEvent(H5Event h5Event) {
-        LogUtils.b("H5BeePlayerView[UP]", "onReceiveNativeEvent, event=" + h5Event);
+        LogUtils.info("H5BeePlayerView[UP]", "onReceiveNativeEvent, event=" + h5Event);
         if (playerView == null) {
-            LogUtils.d("H5BeePlayerView", "onReceiveNativeEvent, playerView is null!");
+            LogUtils.debug("H5BeePlayerView", "onReceiveNativeEvent, playerView is null!");
             return;
         }
 
@@ -250,7 +250,7 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
                 //发送播放错误
                 dataObject.put("code", h5Event.code);
                 jsonObject.put("data", dataObject);
-                LogUtils.d("H5BeePlayerView", "onReceiveNativeEvent, EVENT_ERROR, json=" + jsonObject.toJSONString());
+                LogUtils.debug("H5BeePlayerView", "onReceiveNativeEvent, EVENT_ERROR, json=" + jsonObject.toJSONString());
                 sendMsgToH5("nbcomponent.live-player.onChangeState", jsonObject, null);
             }
             break;
@@ -261,7 +261,7 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
                     dataObject.put("fullScreen", (boolean) h5Event.extra);
                     dataObject.put("direction", h5Event.desc);
                     jsonObject.put("data", dataObject);
-                    LogUtils.b("H5BeePlayerView", "onReceiveNativeEvent, EVENT_SCREEN_CHANGED, json=" + jsonObject.toJSONString());
+                    LogUtils.info("H5BeePlayerView", "onReceiveNativeEvent, EVENT_SCREEN_CHANGED, json=" + jsonObject.toJSONString());
                     sendMsgToH5("nbcomponent.live-player.onFullScreenChange", jsonObject, null);
                 }
             }
@@ -288,7 +288,7 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
                 // 播放中事件
                 dataObject.put("code", 2004);
                 jsonObject.put("data", dataObject);
-                LogUtils.e("H5BeePlayerView[UP]", "onReceiveNativeEvent-handleState, CODE_STATE_INFO_PLAYING, jsonObject=" + jsonObject.toJSONString());
+                LogUtils.debug("H5BeePlayerView[UP]", "onReceiveNativeEvent-handleState, CODE_STATE_INFO_PLAYING, jsonObject=" + jsonObject.toJSONString());
                 sendMsgToH5("nbcomponent.live-player.onChangeState", jsonObject, null);
                 break;
             }
@@ -296,7 +296,7 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
                 // 暂停事件
                 dataObject.put("code", 2005);
                 jsonObject.put("data", dataObject);
-                LogUtils.e("H5BeePlayerView[UP]", "onReceiveNativeEvent-handleState, CODE_STATE_INFO_PAUSE, jsonObject=" + jsonObject.toJSONString());
+                LogUtils.debug("H5BeePlayerView[UP]", "onReceiveNativeEvent-handleState, CODE_STATE_INFO_PAUSE, jsonObject=" + jsonObject.toJSONString());
                 sendMsgToH5("nbcomponent.live-player.onChangeState", jsonObject, null);
                 break;
             }
@@ -304,7 +304,7 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
                 // 停止播放事件
                 dataObject.put("code", 2006);
                 jsonObject.put("data", dataObject);
-                LogUtils.e("H5BeePlayerView[UP]", "onReceiveNativeEvent-handleState, CODE_STATE_INFO_STOP, jsonObject=" + jsonObject.toJSONString());
+                LogUtils.debug("H5BeePlayerView[UP]", "onReceiveNativeEvent-handleState, CODE_STATE_INFO_STOP, jsonObject=" + jsonObject.toJSONString());
                 sendMsgToH5("nbcomponent.live-player.onChangeState", jsonObject, null);
                 break;
             }
@@ -312,7 +312,7 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
                 // 加载中事件
                 dataObject.put("code", 2007);
                 jsonObject.put("data", dataObject);
-                LogUtils.e("H5BeePlayerView[UP]", "onReceiveNativeEvent-handleState, CODE_STATE_INFO_LOADING, jsonObject=" + jsonObject.toJSONString());
+                LogUtils.debug("H5BeePlayerView[UP]", "onReceiveNativeEvent-handleState, CODE_STATE_INFO_LOADING, jsonObject=" + jsonObject.toJSONString());
                 sendMsgToH5("nbcomponent.live-player.onChangeState", jsonObject, null);
                 break;
             }
@@ -327,19 +327,19 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
      * @param jsonObject 配置 JSON 对象
      */
     private void parseConfigJson(JSONObject jsonObject) {
-        LogUtils.b("H5BeePlayerView[DOWN]", "parseConfigJson, jsonObject=" + jsonObject.toJSONString());
+        LogUtils.info("H5BeePlayerView[DOWN]", "parseConfigJson, jsonObject=" + jsonObject.toJSONString());
         try {
             // src
-            videoConfig.videoId = JSONUtils.a(jsonObject, "src", videoConfig.videoId);
+            videoConfig.videoId = JSONUtils.getString(jsonObject, "src", videoConfig.videoId);
 
             // mode，默认 live
-            videoConfig.playMode = JSONUtils.a(jsonObject, "mode", "live");
+            videoConfig.playMode = JSONUtils.getString(jsonObject, "mode", "live");
 
             // mute
-            videoConfig.isMuteWhenPlaying = JSONUtils.a(jsonObject, "muted", videoConfig.isMuteWhenPlaying);
+            videoConfig.isMuteWhenPlaying = JSONUtils.getBoolean(jsonObject, "muted", videoConfig.isMuteWhenPlaying);
 
             // orientation -- 直播播放方向 vertical, horizontal 默认 vertical 竖向
-            String orientation = JSONUtils.a(jsonObject, "orientation", "vertical");
+            String orientation = JSONUtils.getString(jsonObject, "orientation", "vertical");
             // Any other orientation value leaves playOrientation unchanged.
             if ("vertical".equals(orientation)) { // 直播播放方向 vertical, horizontal 默认 vertical
                 videoConfig.playOrientation = 1; // 竖向
@@ -348,13 +348,13 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
             }
 
             // min-cache 直播缓冲区最小缓存，单位秒，默认1s
-            videoConfig.minCacheTime = JSONUtils.a(jsonObject, "min-cache", 1.0f);
+            videoConfig.minCacheTime = JSONUtils.getFloat(jsonObject, "min-cache", 1.0f);
 
             // max-cache 直播缓冲区最大缓存，单位秒，默认3s
-            videoConfig.maxCacheTime = JSONUtils.a(jsonObject, "max-cache", 3.0f);
+            videoConfig.maxCacheTime = JSONUtils.getFloat(jsonObject, "max-cache", 3.0f);
 
             // extra-info
-            String extraInfo = JSONUtils.a(jsonObject, "extra-info", "");
+            String extraInfo = JSONUtils.getString(jsonObject, "extra-info", "");
             // Non-object JSON fails the cast, which the inner catch absorbs. The previous
             // extraInfo is then kept.
             if (!TextUtils.isEmpty(extraInfo)) {
@@ -362,7 +362,7 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
                 try {
                     videoConfig.extraInfo = (JSONObject) JSONObject.parse(extraInfo);
                 } catch (Exception e) {
-                    LogUtils.a("H5BeePlayerView", e);
+                    LogUtils.error("H5BeePlayerView", e);
                 }
             }
 
@@ -372,7 +372,7 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
             uiConfig.needBackView = true;
 
             // object-fit 可填 fill, contain
-            String objectFit = JSONUtils.a(jsonObject, "object-fit", "contain");
+            String objectFit = JSONUtils.getString(jsonObject, "object-fit", "contain");
             // Any other object-fit value leaves needCenterCrop unchanged.
             if (!TextUtils.isEmpty(objectFit)) {
                 if (objectFit.equals("fill")) {
@@ -386,9 +386,9 @@ public class H5BeeLivePlayerView extends BeeBaseEmbedView implements BeeVideoPla
             uiConfig.needPageGesture = false;
             uiConfig.needProgressGesture = false;
         } catch (Exception e) {
-            LogUtils.a("H5BeePlayerView", e);
+            LogUtils.error("H5BeePlayerView", e);
         }
-        LogUtils.b("H5BeePlayerView", "pauseConfigJson, videoConfig=" + videoConfig);
-        LogUtils.b("H5BeePlayerView", "pauseConfigJson, uiConfig=" + uiConfig);
+        LogUtils.info("H5BeePlayerView", "pauseConfigJson, videoConfig=" + videoConfig);
+        LogUtils.info("H5BeePlayerView", "pauseConfigJson, uiConfig=" + uiConfig);
     }
 }

@@ -464,7 +464,7 @@ public class MRBeeLivePlayerView extends BaseEmbedView implements BeeVideoPlayer
                     param.put("videoWidth", bundle.getInt("videoWidth"));
                     param.put("videoHeight", bundle.getInt("videoHeight"));
                 }
-                LogUtils.e(TAG + NATIVE_2_H5, "onReceiveNativeEvent-handleState, CODE_STATE_INFO_VIDEO_DIMENSION, jsonObject=" + jsonObject.toJSONString());
+                LogUtils.debug(TAG + NATIVE_2_H5, "onReceiveNativeEvent-handleState, CODE_STATE_INFO_VIDEO_DIMENSION, jsonObject=" + jsonObject.toJSONString());
                 sendMsgToH5("nbcomponent.live-player.onChangeState", jsonObject);
                 break;
             case 3: // CODE_STATE_INFO_LOADING
@@ -525,7 +525,7 @@ public class MRBeeLivePlayerView extends BaseEmbedView implements BeeVideoPlayer
                 try {
                     videoConfig.extraInfo = (JSONObject) JSONObject.parse(extraStr);
                 } catch (Exception e) {
-                    LogUtils.logException(TAG, e);
+                    LogUtils.error(TAG, e);
                 }
             }
 

@@ -312,7 +312,7 @@ public class BeeVideoPlayerView extends FrameLayout {
                             showOrHideView("top_tool_bar", !isControlShowing("top_tool_bar"), isPlaying(), true);
                         }
                     } catch (Throwable e) {
-                        LogUtils.logException(TAG, e);
+                        LogUtils.error(TAG, e);
                     }
                 }
             }
@@ -647,7 +647,7 @@ public class BeeVideoPlayerView extends FrameLayout {
             public void run() {
                 PlayerEvent event = new PlayerEvent("beebus://playerinfo/player_speed_changed");
                 event.name = "\u500d\u901f";
-                event.value = rate;
+                event.value = String.valueOf(rate);
                 mEventBus.postEvent(event);
 
                 if (null != mPlayerListener) {
@@ -1205,7 +1205,7 @@ public class BeeVideoPlayerView extends FrameLayout {
                 // code is reused.
                 extra = Integer.parseInt(what2);  
             } catch (Exception e) {
-                LogUtils.logException(TAG, e);
+                LogUtils.error(TAG, e);
             } 
 
             reportOnce(mReportEvent);

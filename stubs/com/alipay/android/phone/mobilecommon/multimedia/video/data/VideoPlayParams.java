@@ -4,6 +4,8 @@ package com.alipay.android.phone.mobilecommon.multimedia.video.data;
 /** What a sight video view plays and how. */
 public class VideoPlayParams {
     public static final int TYPE_URL = 1;
+    /** Buffers only when asked to play. */
+    public static final int TYPE_LAZY = 2;
 
     public int mType;
     public String mVideoId;

@@ -332,7 +332,7 @@ public class StdToolbarPlugin extends BaseUIPlugin {
 					PlayerEvent ce;
 					if (mPlayer != null) {
 						ce = new PlayerEvent("beebus://ui/controls_vis_changed", "std_tool_bar", visible);
-						mPlayer.getEventBus().post(ce);
+						mPlayer.getEventBus().postEvent(ce);
 					}
 				}
 			}

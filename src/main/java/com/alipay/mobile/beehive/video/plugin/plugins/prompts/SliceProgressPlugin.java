@@ -79,7 +79,7 @@ public class SliceProgressPlugin extends BaseUIPlugin {
     protected void onPlayerSet() {
         List<String> topics = new ArrayList<>();
         topics.add("beebus://ui/controls_vis_changed");
-        mPlayer.getEventBus().subscribe(topics, this);
+        mPlayer.getEventBus().addListener(topics, this);
     }
 
     @Override
@@ -87,9 +87,9 @@ public class SliceProgressPlugin extends BaseUIPlugin {
         LogUtils.debug2(TAG, "consumeEvent, event=" + event);
         // The instanceof check already rejects null; a non-Boolean payload is ignored rather than
         // failing the cast.
-        if ("beebus://ui/controls_vis_changed".equals(event.topic) && event.data != null && event.data instanceof Boolean) {
+        if ("beebus://ui/controls_vis_changed".equals(event.type) && event.data != null && event.data instanceof Boolean) {
             boolean show = (boolean)event.data;
-            String msg = event.msg;
+            String msg = event.sender;
             LogUtils.debug2(TAG, "consumeEvent, show=" + show + ", msg=" + msg);
             // Only visibility changes of the standard toolbar matter; visibility is the inverse of
             // the toolbar's.

@@ -128,7 +128,7 @@ public class WaterMarkPlugin extends BaseUIPlugin {
         events.add("beebus://playerinfo/real_video_start");
         events.add("beebus://playerinfo/current_position_update");
         events.add("beebus://ui/screen_mode_changed");
-        mPlayer.getEventBus().subscribe(events, this);
+        mPlayer.getEventBus().addListener(events, this);
     }
 
     @Override

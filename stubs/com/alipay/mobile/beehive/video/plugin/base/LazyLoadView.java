@@ -38,10 +38,11 @@ public abstract class LazyLoadView extends FrameLayout {
         mVisibleListener = listener;
     }
 
-    /** Inflates the layout once. */
+    /** Inflates the layout once; a layout id of 0 means the view builds its children itself. */
     protected void inflateIfNeeded() {
         if (!mInflated) {
-            View view = LayoutInflater.from(mContext).inflate(getLayoutId(), this, true);
+            int layoutId = getLayoutId();
+            View view = layoutId == 0 ? this : LayoutInflater.from(mContext).inflate(layoutId, this, true);
             mInflated = true;
             viewInflated(mContext, view);
         }

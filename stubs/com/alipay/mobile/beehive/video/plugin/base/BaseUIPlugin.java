@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 
+import com.alipay.mobile.beehive.utils.event.BeeEventBus;
 import com.alipay.mobile.beehive.utils.event.PlayerEvent;
 import com.alipay.mobile.beehive.video.listeners.BeeVideoPlayerListener;
 import com.alipay.mobile.beehive.video.statistics.VideoReportEvent;
@@ -16,7 +17,7 @@ import com.alipay.mobile.beehive.video.view.BeeVideoPlayerView;
  * A control view over the player: keeps the player, its listener and report, the play/mute/seek
  * state the player feeds it, and hides itself a few seconds after a show that asked to auto-hide.
  */
-public abstract class BaseUIPlugin extends LazyLoadView implements IPlayerPlugin {
+public abstract class BaseUIPlugin extends LazyLoadView implements IPlayerPlugin, BeeEventBus.IEventListener {
     private static final long AUTO_HIDE_DELAY_MS = 3000;
 
     protected BeeVideoPlayerView mPlayer;
