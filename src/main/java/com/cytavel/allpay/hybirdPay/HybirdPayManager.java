@@ -138,7 +138,7 @@ public class HybirdPayManager {
   /**
    * 按支付方式选择渠道并拉起对应的支付。
    */
-  private static void launchNativePay(final Activity context, int payType, final String payData, final PayCallback payCallback) {
+  public static void launchNativePay(final Activity context, int payType, final String payData, final PayCallback payCallback) {
 
     // payType 1 maps to WeChat, 205 to the mini program, everything else to Alipay.
     String payTypeStr = PayTypeEnum.ALI_PAY.getChannelCode();

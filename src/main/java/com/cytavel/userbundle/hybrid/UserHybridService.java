@@ -127,7 +127,7 @@ public class UserHybridService extends BaseHybridService {
             return;
         }
         String params = proto.getModel();
-        CSEntryTracker.reporter.report(params);
+        CSEntryTracker.EventReporter.reportJsArrive(params);
         if(TextUtils.isEmpty(params)) {return;}
         CSEntryOverlay.INSTANCE.showEntry(JsonUtils2.parse(params,CSEntry.class));
     }
@@ -191,7 +191,7 @@ public class UserHybridService extends BaseHybridService {
     //开放平台实名认证
     @HybridMethod
     public void user_openPlatformCertAuth(final JsCallProto proto) {
-        if (!UserUtils2.isLoggedIn()) {
+        if (!UserUtils2.hasBoundAccount()) {
             LoginActivity.start(getActivity());
             return;
         }
@@ -443,8 +443,8 @@ public class UserHybridService extends BaseHybridService {
                 UnreadBadgeManager.resetUnreadCounts();
                 Router.openPath(getActivity(), "/app/home");
                 Router.createPathRequest(getActivity(), "/user/login")
-                        .putBoolean("isOpenQuickLogin", false)
-                        .open();
+                        .putExtra("isOpenQuickLogin", false)
+                        .start();
                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(
                         new Intent("com.cytavel.logout.action"));
             }
@@ -528,7 +528,7 @@ public class UserHybridService extends BaseHybridService {
                     break;
                 case "7":
                     Activity activity = getActivity();
-                    UserUtils2.saveUserInfo(activity, info);
+                    UserUtils2.startTcpConnection(activity, info);
                     UserUtils2.saveLoginInfo(activity, info);
                     String sSsid = PreferenceHelper.getInstance(activity).getString("sp_app_ssid");
                     if (TextUtils.isEmpty(sSsid)) {
@@ -620,7 +620,7 @@ public class UserHybridService extends BaseHybridService {
     }
 
     private void applyLoginInfo(LoginInfo info) {
-        LoginInfo loginInfo = UserUtils2.updateLoginInfo(getActivity(), info);
+        LoginInfo loginInfo = UserUtils2.mergeLoginInfo(getActivity(), info);
         UserUtils2.saveLoginInfo(getActivity(), loginInfo);
         notifyMobileChanged(loginInfo);
     }
@@ -640,7 +640,7 @@ public class UserHybridService extends BaseHybridService {
         updateSwitchAccount(loginInfo);
         PreferenceHelper.getInstance(context, "sp_hello_bike_app")
                 .put("is_app_not_first_login", true);
-        UserUtils2.saveSession(context, CollectionUtils2.encryptUid(loginInfo.getGuid()), "__login");
+        UserUtils2.reportUserEvent(context, CollectionUtils2.encryptUid(loginInfo.getGuid()), "__login");
         PreferenceHelper.getInstance(context).put("is_ali_login", false);
         LocalBroadcastManager.getInstance(context)
                 .sendBroadcast(new Intent("com.cytavel.login.action"));

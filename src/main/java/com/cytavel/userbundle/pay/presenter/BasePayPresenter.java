@@ -10,6 +10,7 @@ import com.dalbelio.module.pay.intf.IPayPreOrder;
 import com.cytavel.bundlelibrary.business.command.ApiSuccessCallback;
 import com.cytavel.bundlelibrary.business.presenter.base.TokenInvalidPresenter;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
+import com.cytavel.networking.http.core.HiResponse;
 import com.cytavel.networking.http.core.callback.ApiCallback;
 import com.cytavel.networking.http.core.callback.ApiErrorListener;
 import com.cytavel.dbbundle.account.AccountManager;
@@ -75,7 +76,7 @@ public abstract class BasePayPresenter<T extends PreOrder>
         payModule = new CarkeyPayModuleCore(context);
         payModule.setIsHttps(true);//是否https
         payModule.setWxPayAppId("WX_PAY_APP_ID");//自有微信的appid
-        payModule.registerParam(userBundleApp.getAppKey(), UserUtils2.getDeviceId(context), UserUtils2.getUserAgent(context));
+        payModule.registerParam(userBundleApp.getAppKey(), com.cytavel.publicbundle.util.DeviceUtils2.getDeviceId(context), com.cytavel.bundlelibrary.util.AppInfoUtils.getUserAgent(context));
         // Encryption follows the bundle's debug-mode flag.
         payModule.setIsEnc(userBundleApp.isDebugMode());
         payModule.init();
@@ -123,7 +124,7 @@ public abstract class BasePayPresenter<T extends PreOrder>
         ServiceFactory2.INSTANCE.create(PayConfigApi.class)
                 .getPayConfig(payConfigAction)
                 .observeOn(AndroidSchedulers.mainThread())
-                .setDestroyCheck(autoDispose())
+                .as(this.<HiResponse<PayConfigData>>autoDispose())
                 .subscribe(new ApiCallback() {
                     @Override
                     public void onApiSuccess(Object data) {
@@ -157,7 +158,7 @@ public abstract class BasePayPresenter<T extends PreOrder>
 
         // The login token is read again on every payment; a missing or empty token routes to the
         // not-logged-in handling and no payment is made.
-        LoginInfo loginInfo = JsonUtils2.fromJson(AccountManager.getInstance().getAccount().getLoginInfoJson(), LoginInfo.class);
+        LoginInfo loginInfo = JsonUtils2.fromJson(AccountManager.getInstance().getAccount().getUserJson(), LoginInfo.class);
         if (loginInfo == null || TextUtils.isEmpty(loginInfo.getToken())) {
             notLoginOrTokenInvalidError();
             return;

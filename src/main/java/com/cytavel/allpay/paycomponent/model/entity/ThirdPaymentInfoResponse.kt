@@ -4,7 +4,10 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
 import java.io.Serializable
 
 /**
- * 三方支付信息查询结果 (queryThirdPaymentInfo); no caller reads its fields yet.
+ * 三方支付信息查询结果 (queryThirdPaymentInfo): the pay info string (Alipay order info for "PAY",
+ * the sign-and-grant address for "SIGN") that PayManager hands on.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-class ThirdPaymentInfoResponse : Serializable
+class ThirdPaymentInfoResponse : Serializable {
+    var payment: String? = null
+}

@@ -11,7 +11,7 @@ import com.carykey.hybrid.annotation.HybridMethod;
 import com.carykey.hybrid.annotation.HybridService;
 import com.hello.rover.R;
 import com.cytavel.bundlelibrary.business.dialog.ShareDialog;
-import com.cytavel.bundlelibrary.business.presenter.common.ActivityView;
+import com.cytavel.bundlelibrary.business.presenter.common.AlertView2;
 import com.cytavel.bundlelibrary.business.view.MidToast;
 import com.cytavel.bundlelibrary.util.AppInfoUtils;
 import com.cytavel.bundlelibrary.web.WebConstants;
@@ -44,7 +44,7 @@ public class HybridPayService extends BaseHybridService {
     }
 
     private void configurePayCore(String apiAddress) {
-        String accountStr = AccountManager.getInstance().getAccount().getAccountJson();
+        String accountStr = AccountManager.getInstance().getAccount().getUserJson();
         try {
             JSONObject accountJson = new JSONObject(accountStr);
             String token = accountJson.getString("token");
@@ -123,10 +123,10 @@ public class HybridPayService extends BaseHybridService {
                     @Override
                     public void run() {
                         try {
-                            if (activity.getParent() instanceof ActivityView) {
-                                ((ActivityView) activity).showLoading();
-                            } else if (activity instanceof ActivityView) {
-                                ((ActivityView) activity).showLoading();
+                            if (activity.getParent() instanceof AlertView2) {
+                                ((AlertView2) activity).showLoading();
+                            } else if (activity instanceof AlertView2) {
+                                ((AlertView2) activity).showLoading();
                             } else {
                                 getWebView().showTitleLoading(true);
                             }
@@ -144,10 +144,10 @@ public class HybridPayService extends BaseHybridService {
                     @Override
                     public void run() {
                         try {
-                            if (activity.getParent() instanceof ActivityView) {
-                                ((ActivityView) activity).hideLoading();
-                            } else if (activity instanceof ActivityView) {
-                                ((ActivityView) activity).hideLoading();
+                            if (activity.getParent() instanceof AlertView2) {
+                                ((AlertView2) activity).hideLoading();
+                            } else if (activity instanceof AlertView2) {
+                                ((AlertView2) activity).hideLoading();
                             } else {
                                 getWebView().showTitleLoading(false);
                             }

@@ -30,7 +30,7 @@ public class HybridThirdPayServie extends BaseHybridService {
     public void getAliReturnUrl(final JsCallProto proto) {
         try {
             final JSONObject jsonObject = new JSONObject();
-            jsonObject.put("returnUrl", SignSchemeUrls.getReturnUrl());
+            jsonObject.put("returnUrl", SignSchemeUrls.signUrl());
             getJsCallbackHandler().callbackOk(jsonObject, proto.getCallbackId());
         } catch (Exception e) {
             getJsCallbackHandler().callbackFail(proto.getCallbackId());

@@ -8,8 +8,6 @@ import android.content.IntentFilter
 import android.os.Looper
 import android.webkit.WebView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.carykey.hybrid.annotation.HybridService
-import com.cytavel.platform.serviceloader.HLPlatformServiceLoader
 import com.dalbelio.hybrid.control.HybridControl
 import com.dalbelio.hybrid.host.HybridActivityHost
 import org.junit.Assert.assertEquals
@@ -20,22 +18,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * The H5 business/user bridge: a page turning personalised ads off has the choice kept, the
- * other modules told, and its call answered.
+ * other modules told, and its call answered (the service found by the name HLPlatformServiceInit
+ * registers it under).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35])
 class UserHybridServiceTest {
 
     @Test
     fun thePersonalisedAdChoiceIsKeptAndAnnounced() {
-        // the registration the generated HLPlatformServiceInit makes for this service
-        HLPlatformServiceLoader.put(HybridService::class.java,
-            "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/userbundle/hybrid/UserHybridService",
-            "{\"name\":\"business/user\"}", UserHybridService::class.java)
         val page = Robolectric.buildActivity(Activity::class.java).setup().get()
         val told = mutableListOf<Boolean>()
         LocalBroadcastManager.getInstance(page).registerReceiver(object : BroadcastReceiver() {
