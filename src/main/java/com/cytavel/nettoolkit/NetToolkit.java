@@ -15,8 +15,8 @@ import com.cytavel.nettoolkit.tool.Iperf3;
 import com.netease.LDNetDiagnoService.LDNetPing;
 import com.netease.LDNetDiagnoService.LDNetSocket;
 import com.netease.LDNetDiagnoService.LDNetTraceRoute;
+import com.netease.LDNetDiagnoUtils.LDNetUtil;
 import com.netease.a.a_2;
-import com.netease.a.b;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -55,11 +55,11 @@ public class NetToolkit {
         return Observable.create(new ObservableOnSubscribe<List<TcpConnect>>() {
             @Override
             public void subscribe(final ObservableEmitter<List<TcpConnect>> emitter) throws Exception {
-                Map conBundle = b.b(host);
+                Map conBundle = LDNetUtil.getDomainIp(host);
                 // resolved addresses of the host
                 InetAddress[] remoteInet = (InetAddress[]) conBundle.get("remoteInet");
                 if (null == remoteInet) {
-                    throw Exceptions.a(new Throwable("parse host's ip failed"));
+                    throw Exceptions.propagate(new Throwable("parse host's ip failed"));
                 }
                 List<String> ipList = new ArrayList<>();
                 for (InetAddress ia : remoteInet) {
@@ -92,7 +92,7 @@ public class NetToolkit {
                 });
                 socket.exec(host);
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Observable<List<String>> ping(final String host) {
@@ -113,7 +113,7 @@ public class NetToolkit {
                 }, 4);
                 netPing.exec(host, false);
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Observable<List<String>> pingHosts(final List<String> hosts) {
@@ -136,7 +136,7 @@ public class NetToolkit {
                 emitter.onNext(results);
                 emitter.onComplete();
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
     }
 
@@ -171,7 +171,7 @@ public class NetToolkit {
                 });
                 traceRoute.startTraceRoute(host);
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Observable<String> getLocalIp(Context context) {
@@ -179,26 +179,26 @@ public class NetToolkit {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                String type = b.a(context);
+                String type = LDNetUtil.getNetWorkType(context);
                 if ("WIFI".equals(type)) {
-                    emitter.onNext(b.e(app));
+                    emitter.onNext(LDNetUtil.getGateWay(app));
                 } else {
                     emitter.onNext("0.0.0.0");
                 }
                 emitter.onComplete();
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Observable<List<String>> getDnsServers() {
         return Observable.create(new ObservableOnSubscribe<List<String>>() {
             @Override
             public void subscribe(ObservableEmitter<List<String>> emitter) throws Exception {
-                emitter.onNext(Arrays.asList(b.a("dns1"),
-                        b.a("dns2")));
+                emitter.onNext(Arrays.asList(LDNetUtil.getLocalDns("dns1"),
+                        LDNetUtil.getLocalDns("dns2")));
                 emitter.onComplete();
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -206,7 +206,7 @@ public class NetToolkit {
         return Observable.create(new ObservableOnSubscribe<List<String>>() {
             @Override
             public void subscribe(ObservableEmitter<List<String>> emitter) throws Exception {
-                InetAddress[] addresses = (InetAddress[]) b.b(host)
+                InetAddress[] addresses = (InetAddress[]) LDNetUtil.getDomainIp(host)
                         .get("remoteInet");
                 List<String> ips = new ArrayList<>();
                 if(addresses != null && addresses.length > 0) {
@@ -219,7 +219,7 @@ public class NetToolkit {
                 emitter.onNext(ips);
                 emitter.onComplete();
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Observable<String> getDeviceIp(Context context) {
@@ -227,15 +227,15 @@ public class NetToolkit {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                boolean isConnected = b.b(app);
-                String type = b.a(app);
+                boolean isConnected = LDNetUtil.isNetworkConnected(app);
+                String type = LDNetUtil.getNetWorkType(app);
                 String deviceIp = "0.0.0.0";
                 if (isConnected) {
                     String ip;
                     if ("WIFI".equals(type)) {
-                        ip = b.d(app);
+                        ip = LDNetUtil.getLocalIpByWifi(app);
                     } else {
-                        ip = b.a();
+                        ip = LDNetUtil.getLocalIpBy3G();
                     }
                     if (!TextUtils.isEmpty(ip)) {
                         deviceIp = ip;
@@ -244,7 +244,7 @@ public class NetToolkit {
                 emitter.onNext(deviceIp);
                 emitter.onComplete();
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Observable<OutIp> getOutIp() {
@@ -290,7 +290,7 @@ public class NetToolkit {
                 emitter.onNext(NetResultParser.parseOutIp(json));
                 emitter.onComplete();
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Observable<List<DnsLookup>> dnsLookup(final String host) {
@@ -300,7 +300,7 @@ public class NetToolkit {
                 emitter.onNext(DnsLookupTool.lookup(host));
                 emitter.onComplete();
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Observable<String> iperfTest(final Context context, final String host, final int port) {
@@ -326,7 +326,7 @@ public class NetToolkit {
                     emitter.onError(e);
                 }
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Observable<NetDiagnose> netDiagnose(final Context context,
@@ -358,25 +358,25 @@ public class NetToolkit {
         netDiagnose.setMachine_type(machineType);
         Observable<NetDiagnose> stream = Observable.just(netDiagnose);
         // local network info: type, ip, gateway, dns and the domain's addresses
-        stream = stream.u(new Function<NetDiagnose, NetDiagnose>() {
+        stream = stream.map(new Function<NetDiagnose, NetDiagnose>() {
             @Override
             public NetDiagnose apply(NetDiagnose netDiagnose) throws Exception {
-                boolean isConnected = b.b(app);
-                String type = b.a(app);
+                boolean isConnected = LDNetUtil.isNetworkConnected(app);
+                String type = LDNetUtil.getNetWorkType(app);
                 String localIp = "0.0.0.0";
                 String gateway = "";
                 String dns = "";
                 String dnsLookupResult = "";
                 if (isConnected) {
                     if ("WIFI".equals(type)) {
-                        localIp = b.d(app);
-                        gateway = b.e(app);
+                        localIp = LDNetUtil.getLocalIpByWifi(app);
+                        gateway = LDNetUtil.getGateWay(app);
                     } else {
-                        localIp = b.a();
+                        localIp = LDNetUtil.getLocalIpBy3G();
                     }
 
-                    String dns1 = b.a("dns1");
-                    String dns2 = b.a("dns2");
+                    String dns1 = LDNetUtil.getLocalDns("dns1");
+                    String dns2 = LDNetUtil.getLocalDns("dns2");
                     StringBuilder stringBuilder = new StringBuilder();
                     if (!TextUtils.isEmpty(dns1)) {
                         stringBuilder.append(dns1).append(",");
@@ -388,7 +388,7 @@ public class NetToolkit {
                         stringBuilder.deleteCharAt(stringBuilder.length() - 1);
                     }
                     dns = stringBuilder.toString();
-                    InetAddress[] addresses = (InetAddress[]) b.b(remote_domain)
+                    InetAddress[] addresses = (InetAddress[]) LDNetUtil.getDomainIp(remote_domain)
                             .get("remoteInet");
                     stringBuilder = new StringBuilder();
                     if(addresses != null && addresses.length > 0){
@@ -408,17 +408,17 @@ public class NetToolkit {
             }
         });
 
-        stream = stream.o(new Function<NetDiagnose, ObservableSource<NetDiagnose>>() {
+        stream = stream.flatMap(new Function<NetDiagnose, ObservableSource<NetDiagnose>>() {
             @Override
             public ObservableSource<NetDiagnose> apply(final NetDiagnose netDiagnose) throws Exception {
                 return tcpConnect(remote_domain)
-                        .v(new Function<Throwable, ObservableSource<? extends List<TcpConnect>>>() {
+                        .onErrorResumeNext(new Function<Throwable, ObservableSource<? extends List<TcpConnect>>>() {
                             @Override
                             public ObservableSource<? extends List<TcpConnect>> apply(Throwable throwable) throws Exception {
                                 return Observable.just(new ArrayList<TcpConnect>());
                             }
                         })
-                        .o(new Function<List<TcpConnect>, ObservableSource<NetDiagnose>>() {
+                        .flatMap(new Function<List<TcpConnect>, ObservableSource<NetDiagnose>>() {
                             @Override
                             public ObservableSource<NetDiagnose> apply(List<TcpConnect> tcpConnects) throws Exception {
                                 netDiagnose.setTcp_connect(tcpConnects);
@@ -428,7 +428,7 @@ public class NetToolkit {
             }
         });
 
-        stream = stream.o(new Function<NetDiagnose, ObservableSource<NetDiagnose>>() {
+        stream = stream.flatMap(new Function<NetDiagnose, ObservableSource<NetDiagnose>>() {
             @Override
             public ObservableSource<NetDiagnose> apply(final NetDiagnose netDiagnose) throws Exception {
                 List<String> pingHosts = new ArrayList<>();
@@ -447,13 +447,13 @@ public class NetToolkit {
                     pingHosts.add(netDiagnose.getLocal_gateway());
                 }
                 return pingHosts(pingHosts)
-                        .v(new Function<Throwable, ObservableSource<? extends List<String>>>() {
+                        .onErrorResumeNext(new Function<Throwable, ObservableSource<? extends List<String>>>() {
                             @Override
                             public ObservableSource<? extends List<String>> apply(Throwable throwable) throws Exception {
                                 return Observable.just(new ArrayList<String>());
                             }
                         })
-                        .o(new Function<List<String>, ObservableSource<NetDiagnose>>() {
+                        .flatMap(new Function<List<String>, ObservableSource<NetDiagnose>>() {
                             @Override
                             public ObservableSource<NetDiagnose> apply(List<String> lists) throws Exception {
                                 netDiagnose.setPing(lists);
@@ -463,17 +463,17 @@ public class NetToolkit {
             }
         });
 
-        stream = stream.o(new Function<NetDiagnose, ObservableSource<NetDiagnose>>() {
+        stream = stream.flatMap(new Function<NetDiagnose, ObservableSource<NetDiagnose>>() {
             @Override
             public ObservableSource<NetDiagnose> apply(final NetDiagnose netDiagnose) throws Exception {
                 return traceRoute(remote_domain)
-                        .v(new Function<Throwable, ObservableSource<? extends List<String>>>() {
+                        .onErrorResumeNext(new Function<Throwable, ObservableSource<? extends List<String>>>() {
                             @Override
                             public ObservableSource<? extends List<String>> apply(Throwable throwable) throws Exception {
                                 return Observable.just(new ArrayList<String>());
                             }
                         })
-                        .o(new Function<List<String>, ObservableSource<NetDiagnose>>() {
+                        .flatMap(new Function<List<String>, ObservableSource<NetDiagnose>>() {
                             @Override
                             public ObservableSource<NetDiagnose> apply(List<String> lists) throws Exception {
                                 netDiagnose.setTraceroute(lists);
@@ -483,11 +483,11 @@ public class NetToolkit {
             }
         });
 
-        stream = stream.o(new Function<NetDiagnose, ObservableSource<NetDiagnose>>() {
+        stream = stream.flatMap(new Function<NetDiagnose, ObservableSource<NetDiagnose>>() {
             @Override
             public ObservableSource<NetDiagnose> apply(final NetDiagnose netDiagnose) throws Exception {
                 return getOutIp()
-                        .o(new Function<OutIp, ObservableSource<NetDiagnose>>() {
+                        .flatMap(new Function<OutIp, ObservableSource<NetDiagnose>>() {
                             @Override
                             public ObservableSource<NetDiagnose> apply(OutIp outIp) throws Exception {
                                 netDiagnose.setOutipdata(outIp);
@@ -498,7 +498,7 @@ public class NetToolkit {
         });
 
 
-        return stream.c(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        return stream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 

@@ -2,6 +2,7 @@
 // by its class (see TableInfo.databaseNameOf), with transactions run off the main thread.
 package com.raizlabs.android.dbflow.config;
 
+import com.raizlabs.android.dbflow.sql.migration.Migration;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.TableInfo;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -21,6 +22,8 @@ public class DatabaseDefinition {
     protected final List<Class<?>> models = new ArrayList<>();
     protected final Map<String, Class<?>> modelTableNames = new HashMap<>();
     protected final Map<Class<?>, ModelAdapter> modelAdapters = new HashMap<>();
+    /** The migrations to run on reaching each database version. */
+    protected final Map<Integer, List<Migration>> migrationMap = new HashMap<>();
 
     DatabaseDefinition(Class<?> database) {
         this.databaseName = TableInfo.databaseNameOf(database);
@@ -57,6 +60,14 @@ public class DatabaseDefinition {
 
     public boolean isInMemory() {
         return false;
+    }
+
+    public Map<Integer, List<Migration>> getMigrations() {
+        return migrationMap;
+    }
+
+    public List<Class<?>> getModelClasses() {
+        return models;
     }
 
     public ModelAdapter getModelAdapterForTable(Class<?> table) {

@@ -6,8 +6,10 @@ import android.content.Context;
 public final class FlowConfig {
 
     private final Context context;
+    private final java.util.Set<Class<? extends DatabaseHolder>> databaseHolders;
 
     private FlowConfig(Builder builder) {
+        this.databaseHolders = builder.databaseHolders;
         this.context = builder.context.getApplicationContext() != null
                 ? builder.context.getApplicationContext() : builder.context;
     }
@@ -16,15 +18,21 @@ public final class FlowConfig {
         return context;
     }
 
+    public java.util.Set<Class<? extends DatabaseHolder>> databaseHolders() {
+        return databaseHolders;
+    }
+
     public static final class Builder {
         final Context context;
+        final java.util.Set<Class<? extends DatabaseHolder>> databaseHolders = new java.util.LinkedHashSet<>();
 
         public Builder(Context context) {
             this.context = context;
         }
 
-        /** The generated holder of a module's databases; the stand-in reads the models' annotations instead. */
+        /** The generated holder of a module's databases (the app's own GeneratedDatabaseHolder is added by FlowManager). */
         public Builder addDatabaseHolder(Class<? extends DatabaseHolder> holder) {
+            databaseHolders.add(holder);
             return this;
         }
 

@@ -98,25 +98,7 @@ public final class TableInfo {
     public SQLiteDatabase database() {
         SQLiteDatabase db = FlowManager.getWritableDatabase(databaseName);
         if (!created) {
-            StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS `").append(tableName).append("` (");
-            List<String> keyNames = new ArrayList<>();
-            for (int i = 0; i < columns.size(); i++) {
-                Field f = columns.get(i);
-                if (i > 0) {
-                    sql.append(", ");
-                }
-                sql.append('`').append(columnNames.get(i)).append("` ").append(sqlType(f.getType()));
-                if (f == autoKey) {
-                    sql.append(" PRIMARY KEY AUTOINCREMENT");
-                } else if (keys.contains(f)) {
-                    keyNames.add("`" + columnNames.get(i) + "`");
-                }
-            }
-            if (autoKey == null && !keyNames.isEmpty()) {
-                sql.append(", PRIMARY KEY(").append(String.join(", ", keyNames)).append(")");
-            }
-            sql.append(")");
-            db.execSQL(sql.toString());
+            db.execSQL(creationQuery());
             Set<String> present = new HashSet<>();
             Cursor c = db.rawQuery("PRAGMA table_info(`" + tableName + "`)", null);
             try {
@@ -141,6 +123,32 @@ public final class TableInfo {
         return db;
     }
 
+    /** CREATE TABLE IF NOT EXISTS for the model's columns and keys. */
+    public String creationQuery() {
+        StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS `").append(tableName).append("` (");
+        List<String> keyNames = new ArrayList<>();
+        for (int i = 0; i < columns.size(); i++) {
+            Field f = columns.get(i);
+            if (i > 0) {
+                sql.append(", ");
+            }
+            sql.append('`').append(columnNames.get(i)).append("` ").append(sqlType(f.getType()));
+            if (f == autoKey) {
+                sql.append(" PRIMARY KEY AUTOINCREMENT");
+            } else if (keys.contains(f)) {
+                keyNames.add("`" + columnNames.get(i) + "`");
+            }
+        }
+        if (autoKey == null && !keyNames.isEmpty()) {
+            sql.append(", PRIMARY KEY(").append(String.join(", ", keyNames)).append(")");
+        }
+        return sql.append(")").toString();
+    }
+
+    public List<String> columnNames() {
+        return columnNames;
+    }
+
     private static String sqlType(Class<?> type) {
         if (type == String.class) {
             return "TEXT";
@@ -154,7 +162,7 @@ public final class TableInfo {
         return "INTEGER";
     }
 
-    ContentValues toValues(Object model, boolean withAutoKey) {
+    public ContentValues toValues(Object model, boolean withAutoKey) {
         ContentValues values = new ContentValues();
         try {
             for (int i = 0; i < columns.size(); i++) {
@@ -202,7 +210,7 @@ public final class TableInfo {
     }
 
     /** "key = ? AND ..." over the primary keys (every column when there is none) and its arguments. */
-    String keyWhere(Object model, List<String> args) {
+    public String keyWhere(Object model, List<String> args) {
         List<Field> fields = keys.isEmpty() ? columns : keys;
         StringBuilder where = new StringBuilder();
         try {
@@ -231,6 +239,16 @@ public final class TableInfo {
             java.lang.reflect.Constructor<?> ctor = modelClass.getDeclaredConstructor();
             ctor.setAccessible(true);
             T model = (T) ctor.newInstance();
+            fill(cursor, model);
+            return model;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Sets the model's columns from the cursor's current row (columns the cursor lacks are left). */
+    public void fill(Cursor cursor, Object model) {
+        try {
             for (int i = 0; i < columns.size(); i++) {
                 int index = cursor.getColumnIndex(columnNames.get(i));
                 if (index < 0 || cursor.isNull(index)) {
@@ -256,8 +274,7 @@ public final class TableInfo {
                     f.set(model, cursor.getBlob(index));
                 }
             }
-            return model;
-        } catch (ReflectiveOperationException e) {
+        } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -7,16 +7,18 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 
-import com.bumptech.glideMock.load.resource.gif.GifDrawable
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.hello.rover.R
 import com.cytavel.advertbundle.utils.image.ImageLoaderHelper
 import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
+import com.cytavel.imageloader.AsyncImageLoader
 import com.cytavel.imageloader.ImageLoader
 import com.cytavel.imageloader.ImageOptions.ImageOptionsBuilder
 import com.cytavel.publicbundle.util.DensityUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.b.g
+import io.reactivex.functions.Consumer
 
 import kotlinx.android.synthetic.main.ad_view_splash.view.*
 
@@ -91,20 +93,20 @@ class AdSplashView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : 
     }
 
      fun showImage(file: File) {
-        ImageLoaderHelper.instance.loadFile(context, file, adImageView)
+        ImageLoaderHelper.loadFile(context, file, adImageView)
     }
 
      fun showGIF(file: File) {
         try {
             val asyncOptions =ImageOptionsBuilder().withLoopCount(1).toUrlRequest(file.toString())
-            ImageLoader.loadGifAsync(asyncOptions, context).a(AndroidSchedulers.mainThread()).j(g<GifDrawable> { value ->
+            AsyncImageLoader.loadGifAsync(asyncOptions, context).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<GifDrawable> { value ->
                 if (null != value) {
                     drawable = value
                     // The GIF is played once, matching the loop count of one in the request, and
                     // its end is reported through GifAnimationCallback.
-                    value.a(1)
+                    value.setLoopCount(1)
                     adImageView.setImageDrawable(drawable)
-                    drawable?.g()
+                    drawable?.startFromFirstFrame()
                     adImageView.animate()
                     drawable?.registerAnimationCallback(GifAnimationCallback(this))
                 } else {
@@ -163,6 +165,32 @@ class AdSplashView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : 
 
     fun destroy(){
         listener = null
+    }
+
+    /** What the splash view tells its host: the advert was clicked, or it has ended. */
+    interface LoadSplashListener {
+        fun onAdClick()
+
+        fun onFinish()
+    }
+
+    private class ImageClickListener(private val view: AdSplashView) : View.OnClickListener {
+        override fun onClick(v: View) {
+            view.listener?.onAdClick()
+        }
+    }
+
+    private class VideoClickListener(private val view: AdSplashView) : View.OnClickListener {
+        override fun onClick(v: View) {
+            view.listener?.onAdClick()
+        }
+    }
+
+    /** The GIF played its one loop: the splash ends. */
+    private class GifAnimationCallback(private val view: AdSplashView) : Animatable2Compat.AnimationCallback() {
+        override fun onAnimationEnd(drawable: android.graphics.drawable.Drawable?) {
+            view.listener?.onFinish()
+        }
     }
 
 

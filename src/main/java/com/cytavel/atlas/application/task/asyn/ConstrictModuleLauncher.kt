@@ -3,6 +3,9 @@ package com.cytavel.atlas.application.task.asyn
 import android.app.Application
 import android.os.Bundle
 import com.cytavel.android.component.logger.core.Logger2
+import com.cytavel.module.FlutterModuleInitializer
+import com.cytavel.module.HitchHomeModuleInitializer
+import com.cytavel.module.MopedModuleInitializer
 import com.cytavel.user.service.actions.model.UserModuleInitConfig
 import com.cytavel.userbundle.UserModule
 import com.eltatra.business.RoverApplicationDelegate
@@ -48,6 +51,18 @@ class ConstrictModuleLauncher {
                         "模块初始化",
                         "HelloPetModule 跳过"
                     )
+                }
+
+                FlutterModuleInitializer.initFlutterModules(application, env)
+                try {
+                    HitchHomeModuleInitializer().initialize2(application, env)
+                } catch (e: NoClassDefFoundError) {
+                    Logger2.error("模块初始化", "HitchHomeModule 跳过")
+                }
+                try {
+                    MopedModuleInitializer().initialize3(application, env)
+                } catch (e: NoClassDefFoundError) {
+                    Logger2.error("模块初始化", "MopedModule 跳过")
                 }
 
                 Logger2.info("real\u00a0main", "ConstrictModule end:" + System.currentTimeMillis())
