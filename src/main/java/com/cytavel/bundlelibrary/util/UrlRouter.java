@@ -182,6 +182,21 @@ public class UrlRouter {
         return this;
     }
 
+    /** withOptions under the name the scheme pages call. */
+    public UrlRouter setStatusBarStyle(int style, boolean hybridBehavior) {
+        return withOptions(style, hybridBehavior);
+    }
+
+    /** False opens the page in the web container without its top bar (the container's STYLE_TOPBAR_GONE). */
+    public UrlRouter setTitleBarVisible(boolean visible) {
+        if (!visible) {
+            this.style = 3;
+        } else if (this.style == 3) {
+            this.style = -1;
+        }
+        return this;
+    }
+
     /** -1 (the default) starts without waiting for a result. */
     public UrlRouter setRequestCode(int requestCode) {
         this.requestCode = requestCode;

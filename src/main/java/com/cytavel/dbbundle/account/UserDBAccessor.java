@@ -127,6 +127,11 @@ public class UserDBAccessor implements UserDao {
         return getGuid();
     }
 
+    /** The user's id under the name the message centre keys its cache by (the guid). */
+    public String getUuid() {
+        return getGuid();
+    }
+
     @Override
     public void setLoginInfo(String loginInfoJson) {
         saveSession(loginInfoJson);

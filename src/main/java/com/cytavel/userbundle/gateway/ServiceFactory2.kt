@@ -30,7 +30,8 @@ object ServiceFactory2 {
     }
 
     // The forms the module's callers use: the user services on the platform gateway.
-    val instance: ServiceFactory2 get() = this
+    @JvmField
+    val instance: ServiceFactory2 = this
 
     @JvmStatic
     fun <T> create(serviceClass: Class<T>): T = createPlatformService(serviceClass)

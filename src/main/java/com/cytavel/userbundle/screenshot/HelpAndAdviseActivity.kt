@@ -26,13 +26,13 @@ class HelpAndAdviseActivity : BaseBackActivity() {
     private var businessType: Int = -1
     private var imagePath: String? = null
 
-    override fun getLayoutResId() = R.layout.user_activity_help_or_advise
+    override fun getLayoutId() = R.layout.user_activity_help_or_advise
 
-    override fun shouldShowTopBar() = true
+    fun shouldShowTopBar() = true
 
     override fun onAdvertFinished() = R.id.topBar
 
-    override fun onContentReady() {}
+    override fun onPageReady() {}
 
     override fun initViews() {
         super.initViews()

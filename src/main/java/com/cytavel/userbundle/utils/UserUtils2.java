@@ -455,6 +455,17 @@ public class UserUtils2 {
                 .create().show();
     }
 
+    /**
+     * The credit deposit waiver was refused (error 5005): the user is told so in a dialog that only
+     * closes, and stays on the page to refund the deposit instead.
+     */
+    public static void handleZmxyFreeError(Context context) {
+        new com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog.Builder(context)
+                .setMessage(context.getString(R.string.apply_zmmy_fail_msg_))
+                .setConfirmButton(context.getString(R.string.know), (dialog, which) -> dialog.dismiss())
+                .create().show();
+    }
+
     public static boolean isContextFinished(Context ctx) {
         // A non-Activity context is never treated as finished.
         if (ctx instanceof Activity) {

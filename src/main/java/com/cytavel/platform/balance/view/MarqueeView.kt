@@ -53,9 +53,20 @@ class MarqueeView @JvmOverloads constructor(
         handler.postDelayed(step, interval)
     }
 
+    /**
+     * The messages, each shown in the colour resource at its index (the last one for the rest).
+     */
+    fun setDataAndScroll(list: List<String?>?, colors: List<Int>) {
+        this.colors = colors
+        setDataAndScroll(list, null as MarqueeViewListener?)
+    }
+
+    private var colors: List<Int> = emptyList()
+
     private fun show(i: Int) {
         index = i
         text = messages[i] ?: ""
+        if (colors.isNotEmpty()) setTextColor(context.resources.getColor(colors[minOf(i, colors.size - 1)]))
         listener?.onItemShow(i)
     }
 

@@ -38,7 +38,6 @@ public class JumpRefundDepositActivity extends BaseActivity implements RefundDep
     /**
      * Disables the exit animation, since this screen only exists to forward to another page.
      */
-    @Override
     public boolean canExitWithAnimation() {
         return false;
     }

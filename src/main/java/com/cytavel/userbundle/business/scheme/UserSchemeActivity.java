@@ -29,7 +29,7 @@ import com.cytavel.userbundle.business.autonym.person.AutonymPersonActivity;
 import com.cytavel.userbundle.business.changemobile.ChangeMobileActivity;
 import com.cytavel.userbundle.business.coupon.mycoupon.MyCouponActivity;
 import com.cytavel.userbundle.business.deleteaccount.rule.DeleteAccountRuleActivity;
-import com.cytavel.userbundle.business.deposit.navigator.DepositNavigator;
+import com.cytavel.userbundle.business.deposit.util.DepositNavigator;
 import com.cytavel.userbundle.business.feedback.SelectBusinessActivity;
 import com.cytavel.userbundle.business.login.accountexception.identityverification.UserIdentityVerificationActivity;
 import com.cytavel.userbundle.business.refunddeposit.JumpRefundDepositActivity;
@@ -56,7 +56,7 @@ public class UserSchemeActivity extends SchemeActivity {
             case "/wallet":
                 Bundle bundle = new Bundle();
                 bundle.putString("bottomTab", "wallet");
-                new PlatformRequest(this, "/app/home").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtras(bundle).start();
+                new PlatformRequest(this, "/app/home").setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtras(bundle).start();
                 break;
             case "/mine":
                 openMineTab();
@@ -146,7 +146,7 @@ public class UserSchemeActivity extends SchemeActivity {
 
     private void openWechatMiniProgram() {
         try {
-            if (UserUtils2.isWeChatInstalled(this)) {
+            if (UserUtils2.isWeChatAvailable(this)) {
                 Uri uri = getIntent().getData();
                 if (uri != null) {
                     String userName = uri.getQueryParameter("userName");
@@ -170,12 +170,12 @@ public class UserSchemeActivity extends SchemeActivity {
     private void openMineTab() {
         Bundle bundle = new Bundle();
         bundle.putString("bottomTab", "me");
-        new PlatformRequest(this, "/app/home").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtras(bundle).start();
+        new PlatformRequest(this, "/app/home").setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtras(bundle).start();
     }
 
     private void openWalletExchange() {
         Router.createPathRequest(this, "/app/home")
-                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .putExtra("bottomTab", "wallet")
                 .putExtra("showExchange", true)
                 .start();
@@ -195,7 +195,7 @@ public class UserSchemeActivity extends SchemeActivity {
         if (!TextUtils.isEmpty(fromPage)) {
             map.put("fromPage", fromPage);
         }
-        Router.openUrl(this, com.sankuai.waimai.router.g.e.a(Router.createPathRequest(this, "/pfp_manage").getUri(), map).toString());
+        Router.openUrl(this, com.sankuai.waimai.router.utils.RouterUtils.appendParams(Router.createPathRequest(this, "/pfp_manage").getUri(), map).toString());
     }
 
     private Intent buildCouponIntent() {
@@ -299,7 +299,7 @@ public class UserSchemeActivity extends SchemeActivity {
             }
             for (final String HOST : SchemeHosts.HOSTS) {
                 if (host != null && host.endsWith(HOST)) {
-                    boolean isQrCode = UserUtils2.shouldHideNaviBar(decodeUrl);
+                    boolean isQrCode = UserUtils2.isHiddenNavBar(decodeUrl);
                     String hideStatusBar = "0";
                     if (isQrCode) {
                         hideStatusBar = "1";

@@ -18,7 +18,7 @@ import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
-import com.cytavel.magiccube.utils.StringCheckUtils
+import com.cytavel.magiccube.utils.StringUtils2 as StringCheckUtils
 import com.cytavel.ui.view.HMUITopBar
 import com.cytavel.userbundle.business.account.list.view.UserBindAccountListView
 import com.cytavel.userbundle.business.account.model.entity.UserPayAccountInfoBean
@@ -26,7 +26,7 @@ import com.cytavel.userbundle.business.balancedetail.model.entity.WithdrawDetail
 import com.cytavel.userbundle.business.cash.DecimalInputFilter
 import com.cytavel.userbundle.business.withdrawal.presenter.WithdrawPresenter
 import com.cytavel.userbundle.business.withdrawal.presenter.WithdrawalPresenter
-import com.cytavel.userbundle.utils.EditTextUtils
+import com.cytavel.userbundle.utils.UserUtils2 as EditTextUtils
 import kotlinx.android.synthetic.main.activity_withdrawal.*
 
 class UserWithdrawalActivity : BaseBackActivity(), TextWatcher, View.OnClickListener, HMUITopBar.OnLeftActionClickListener, WithdrawalPresenter.WithdrawalView {
@@ -94,7 +94,7 @@ class UserWithdrawalActivity : BaseBackActivity(), TextWatcher, View.OnClickList
 
     // A blank text hides the scrolling notice row; either way the red-packet notice is hidden, so
     // the two notices never show together.
-    override fun showBalanceNotice(text: String) {
+    override fun showNotice(text: String) {
         if (text.isNotBlank()) {
             val colors = ArrayList<Int>()
             colors.add(R.color.user_color_FF5600)
@@ -192,7 +192,7 @@ class UserWithdrawalActivity : BaseBackActivity(), TextWatcher, View.OnClickList
         return true
     }
 
-    override fun dismissAccountDialog() {
+    override fun hideAccountList() {
         accountDialog.apply {
             if (isShowing) {
                 dismiss()
@@ -274,7 +274,7 @@ class UserWithdrawalActivity : BaseBackActivity(), TextWatcher, View.OnClickList
     }
 
     // With no account, the row shows an add-account prompt and hides the description line.
-    override fun showAddAccount() {
+    override fun showEmptyAccount() {
         accountTitleTv.text = getString(R.string.user_string_add_account)
         accountDescTv.visibility = View.GONE
         accountIconIv.setImageResource(R.drawable.withdraw_bank_icon)

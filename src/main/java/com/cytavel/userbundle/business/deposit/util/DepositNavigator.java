@@ -23,6 +23,15 @@ public class DepositNavigator {
     }
 
     /**
+     * Opens the deposit payment page (the H5 page BankDepositHelper opens) for the amount given; a
+     * null amount leaves it to the page.
+     */
+    public static void start(Context context, String amount) {
+        com.cytavel.userbundle.business.deposit.bank.BankDepositHelper.Companion.getInstance()
+                .openDepositPage(context, amount == null ? "" : amount, "");
+    }
+
+    /**
      * The credit deposit-waiver sign page (zmsign SignActivity, named by class so the refund flow
      * does not depend on the sign module): signing the waiver, the normal sign type.
      */

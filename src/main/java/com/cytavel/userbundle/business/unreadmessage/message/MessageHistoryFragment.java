@@ -221,7 +221,7 @@ public class MessageHistoryFragment extends BaseFragment implements MessageListC
 
   private void onMessageClick(MessagesInfo messageInfo) {
     if (messageInfo != null) {
-      UnreadMessageTracker.reporter.trackMessageClick(messageInfo);
+      UnreadMessageTracker.Reporter.trackClick(messageInfo);
       String url = messageInfo.getMsgLinkUrl();
       String messageId = messageInfo.getMsgId();
       presenter.onMessageClicked(url, messageId);
@@ -239,7 +239,7 @@ public class MessageHistoryFragment extends BaseFragment implements MessageListC
 
   @Override public void showSections(List<ReadSection> sections) {
     Logger.log("msgtracker", new Object[]{"initMessage"});
-    UnreadMessageTracker.reporter.trackMessageExposure(0, sections);
+    UnreadMessageTracker.Reporter.trackExposeSections(0, sections);
     if (sections != null && sections.size() > 2) {
       if (npsSection != null) {
         sections.add(2, npsSection);
@@ -250,7 +250,7 @@ public class MessageHistoryFragment extends BaseFragment implements MessageListC
 
   @Override public void appendSections(List<ReadSection> sections) {
     Logger.log("msgtracker", new Object[]{"addMessage"});
-    UnreadMessageTracker.reporter.trackMessageExposure(messageAdapter.getData().size(), sections);
+    UnreadMessageTracker.Reporter.trackExposeSections(messageAdapter.getData().size(), sections);
     messageAdapter.addData(sections);
   }
 

@@ -266,7 +266,7 @@ class WithdrawPresenter(context: Context, val view: WithdrawalPresenter.Withdraw
             // button is pressed twice.
             if (!verifyDialog.isShowing) {
                 verifyDialog.setFirstSixText(firstSixOfIdCard)
-                verifyDialog.setOnClickConfirmBtnListener { idCard ->
+                verifyDialog.onClickConfirmBtnListener = { idCard ->
                     verifyUserInfo("$firstSixOfIdCard$idCard", num)
                 }
                 verifyDialog.show()
@@ -388,17 +388,17 @@ class WithdrawPresenter(context: Context, val view: WithdrawalPresenter.Withdraw
                 .addButton(IDialogContentProvider.ContentOptions().apply {
                     // 1 and 0 pick the button style for the secondary and primary choice in this
                     // dialog helper.
-                    setTitleResId(1)
-                    setMessage(context.getString(R.string.user_string_next_time))
-                    setClickListener {
-                        HMUIDialogHelper.dismiss3(it)
+                    titleResId = 1
+                    message = context.getString(R.string.user_string_next_time)
+                    clickListener = android.view.View.OnClickListener {
+                        HMUIDialogHelper.dismiss(it)
                     }
                 })
                 .addButton(IDialogContentProvider.ContentOptions().apply {
-                    setTitleResId(0)
-                    setMessage(context.getString(R.string.fine))
-                    setClickListener {
-                        HMUIDialogHelper.dismiss3(it)
+                    titleResId = 0
+                    message = context.getString(R.string.fine)
+                    clickListener = android.view.View.OnClickListener {
+                        HMUIDialogHelper.dismiss(it)
                         // The current account's plain account text is passed on so the add screen
                         // can start from it; with no current account the button only closes the
                         // dialog.
@@ -429,17 +429,17 @@ class WithdrawPresenter(context: Context, val view: WithdrawalPresenter.Withdraw
                                 + "\n" + name + " " + account)
                 .setTitle(getString(R.string.cash_withdrawal, giveAmount.toString()))
                 .addButton(IDialogContentProvider.ContentOptions().apply {
-                    setTitleResId(1)
-                    setMessage(context.getString(R.string.cash_withdrawal_cancel))
-                    setClickListener {
-                        HMUIDialogHelper.dismiss3(it)
+                    titleResId = 1
+                    message = context.getString(R.string.cash_withdrawal_cancel)
+                    clickListener = android.view.View.OnClickListener {
+                        HMUIDialogHelper.dismiss(it)
                     }
                 })
                 .addButton(IDialogContentProvider.ContentOptions().apply {
-                    setTitleResId(0)
-                    setMessage(context.getString(R.string.cash_withdrawal_enable))
-                    setClickListener {
-                        HMUIDialogHelper.dismiss3(it)
+                    titleResId = 0
+                    message = context.getString(R.string.cash_withdrawal_enable)
+                    clickListener = android.view.View.OnClickListener {
+                        HMUIDialogHelper.dismiss(it)
                         withdrawCash(num)
                     }
                 })
@@ -460,17 +460,17 @@ class WithdrawPresenter(context: Context, val view: WithdrawalPresenter.Withdraw
                         getString(if (!bindingCardType.isNullOrBlank() && bindingCardType == UserAccountType.BANK_ACCOUNT.bindingCardType) R.string.cash_withdrawal_card_title else R.string.cash_withdrawal_title)
                                 + "\n" + name + " " + account)
                 .addButton(IDialogContentProvider.ContentOptions().apply {
-                    setTitleResId(1)
-                    setMessage(context.getString(R.string.cash_withdrawal_cancel))
-                    setClickListener {
-                        HMUIDialogHelper.dismiss3(it)
+                    titleResId = 1
+                    message = context.getString(R.string.cash_withdrawal_cancel)
+                    clickListener = android.view.View.OnClickListener {
+                        HMUIDialogHelper.dismiss(it)
                     }
                 })
                 .addButton(IDialogContentProvider.ContentOptions().apply {
-                    setTitleResId(0)
-                    setMessage(context.getString(R.string.cash_withdrawal_enable))
-                    setClickListener {
-                        HMUIDialogHelper.dismiss3(it)
+                    titleResId = 0
+                    message = context.getString(R.string.cash_withdrawal_enable)
+                    clickListener = android.view.View.OnClickListener {
+                        HMUIDialogHelper.dismiss(it)
                         withdrawCash(num)
                     }
                 })
@@ -690,7 +690,7 @@ class WithdrawPresenter(context: Context, val view: WithdrawalPresenter.Withdraw
         // A null list passes zero for both counts.
         val aliAccountNum = datas?.count { it.bindingCardType == UserAccountType.ALI_ACCOUNT.bindingCardType } ?: 0
         val bankCardNum = datas?.count { it.bindingCardType == UserAccountType.BANK_ACCOUNT.bindingCardType } ?: 0
-        UseBindAccountTypeListActivity.launch(context, Bundle().apply {
+        UseBindAccountTypeListActivity.start(context, Bundle().apply {
             putString("user_open_withdraw_type", type)
             putInt("bind_withdraw_ali_account_num", aliAccountNum)
             putInt("bind_withdraw_bank_account_num", bankCardNum)

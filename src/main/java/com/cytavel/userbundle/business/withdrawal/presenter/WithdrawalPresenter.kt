@@ -26,22 +26,22 @@ interface WithdrawalPresenter : PresenterLifecycle {
     /**
      * The intent may be null, so implementations must handle a launch with no extras.
      */
-    fun handleIntent(intent: Intent?)
+    fun handleIntent(intent: Intent)
 
     /**
      * 绑定银行卡
      */
-    fun bindAccount(account: UserPayAccountInfoBean?)
+    fun bindAccount(account: UserPayAccountInfoBean)
 
     /**
      * 账户切换
      */
-    fun switchAccount(currentAccount: UserPayAccountInfoBean?, useAccount: UserPayAccountInfoBean?)
+    fun switchAccount(currentAccount: UserPayAccountInfoBean, useAccount: UserPayAccountInfoBean?)
 
     /**
      * 验证身份证
      */
-    fun verifyIdCard(idCard: String?)
+    fun verifyIdCard(idCard: String)
 
     /**
      * 刷新本地数据
@@ -51,12 +51,12 @@ interface WithdrawalPresenter : PresenterLifecycle {
     /**
      * 选择银行
      */
-    fun selectBank(bankName: String?)
+    fun selectBank(bankName: String)
 
     /**
      * 银行卡限制长度
      */
-    fun getCardLength(bankName: String?): Int
+    fun getCardLength(bankName: String): Int
 
     /**
      * 提交检查
@@ -80,21 +80,22 @@ interface WithdrawalPresenter : PresenterLifecycle {
      */
     interface WithdrawalView : ContextView, DialogView, AlertView2, ActivityView {
         // remainCount is the number left to count down, shown next to the tips text.
-        fun showCountdown(tips: String?, remainCount: Int) //显示倒数
+        fun showCountdown(tips: String, remainCount: Int) //显示倒数
         // The negative button is given as an Int while the positive one is text.
-        fun showDialog(title: String?, message: String?, negative: Int, positive: String?)
+        fun showDialog(title: String, message: String, negative: Int, positive: String?)
         fun showToast2(message: String?)
-        fun showLoading6()
-        fun hideLoading5()
         fun finish()
-        fun setAmount(amount: String?)
+        fun setAmount(amount: String)
         fun clearInput()
-        fun setButtonEnabled(text: String?, enabled: Boolean)
-        fun showError7(message: String?)
-        fun showTitle(title: String?)
-        fun showAccounts(bankInfoList: List<UserPayAccountInfoBean>)
+        fun setButtonEnabled(text: String, enabled: Boolean)
+        fun showTitle(title: String)
+        fun showAccounts(bankInfoList: MutableList<UserPayAccountInfoBean>)
         fun showTips(withdrawTips: WithdrawDetailEntity.Tips?)
-        fun showMessage9(message: String?)
+        fun showNotice(text: String)
+        fun showWithdrawMessage(text: String)
+        fun fillAmount(price: String)
+        fun showEmptyAccount()
+        fun hideAccountList()
     }
 
     /**
