@@ -8,9 +8,9 @@ import com.cytavel.library.lego.protocol.LegoPageController
  * Asks the delegate first; tailProvider is consulted only on a null result.
  */
 internal class FallbackModuleProvider(
-        provider: ModuleConverter<LegoPageController?>,
-        private val tailProvider: ModuleConverter<LegoPageController?>
-) : DelegatingProvider<LegoPageController?>(provider) {
+        provider: ModuleConverter<LegoPageController>,
+        private val tailProvider: ModuleConverter<LegoPageController>
+) : DelegatingProvider<LegoPageController>(provider) {
 
     override fun convert(entity: ModuleEntity?): LegoPageController? {
         return findModule(entity)

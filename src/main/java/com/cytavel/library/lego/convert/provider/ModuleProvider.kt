@@ -9,7 +9,7 @@ import com.cytavel.library.lego.protocol.LegoPageController
  * Resolves a LegoPageController by moduleKey; null when the entity, its key or the engine is
  * missing.
  */
-internal open class ModuleProvider : ModuleConverter<LegoPageController?> {
+internal open class ModuleProvider : ModuleConverter<LegoPageController> {
 
     override fun convert(entity: ModuleEntity?): LegoPageController? {
         return findModule(entity)

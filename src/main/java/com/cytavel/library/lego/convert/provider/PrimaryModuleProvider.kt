@@ -8,8 +8,8 @@ import com.cytavel.library.lego.protocol.LegoPageController
  * Asks otherProvider first and falls back to the delegate only when it yields null.
  */
 internal class PrimaryModuleProvider(
-        provider: ModuleConverter<LegoPageController?>,
-        private val otherProvider: ModuleConverter<LegoPageController?>) : DelegatingProvider<LegoPageController?>(provider) {
+        provider: ModuleConverter<LegoPageController>,
+        private val otherProvider: ModuleConverter<LegoPageController>) : DelegatingProvider<LegoPageController>(provider) {
     override fun convert(entity: ModuleEntity?): LegoPageController? {
         return findModule(entity)
     }

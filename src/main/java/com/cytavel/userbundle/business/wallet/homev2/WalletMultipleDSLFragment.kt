@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.hello.rover.R
 import com.cytavel.ads.utils.JsonUtils
-import com.cytavel.bundlelibrary.constant.ModuleNames
+import com.cytavel.bundlelibrary.config.ModuleNames
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.bundlelibrary.business.receiver.LoginOrOutReceiver
 import com.cytavel.bundlelibrary.scope.ScopeHolder
@@ -151,9 +151,9 @@ class WalletMultipleDSLFragment : BaseFragment(), TabLayout.OnTabSelectedListene
         val currentTab = TabCenter.getInstance().getTabByName(ModuleNames.walletKey)
         // Only runs when the wallet bottom tab is a TabHost with component 2; a schema that fails
         // to parse counts as having no index and selects the wallet tab.
-        if (currentTab is TabHost && currentTab.component == 2) {
+        if (currentTab is TabHost && currentTab.getPosition() == 2) {
             val uri = try {
-                Uri.parse(currentTab.arguments?.getString("origin_schema"))
+                Uri.parse(currentTab.getArguments()?.getString("origin_schema"))
             } catch (e: Exception) {
                 null
             }
@@ -348,7 +348,7 @@ class WalletMultipleDSLFragment : BaseFragment(), TabLayout.OnTabSelectedListene
             val params = WalletTopTabRequest()
             params.userNewId = userNewId
             val response = ServiceFactory2.create(WalletService::class.java).getWalletTopTabData(params)
-                .awaitHiResponseWithFlags(catchComplete = true)
+                .awaitHiResponseWithFlags(unThrow = true)
             try {
                 // Only a successful response that carries a non-empty lendUrl is cached; anything
                 // else caches null, so a later refresh without data falls back to the wallet-only

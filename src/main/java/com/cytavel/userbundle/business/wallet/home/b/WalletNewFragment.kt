@@ -109,20 +109,20 @@ class WalletNewFragment : BaseFragment(), EngineLifecycle {
         config.setLayoutMode(columnCount)
 
         lego = builder.setLayoutConfig(config)
-            .setModuleConverter(PrimaryProtocolProvider(ProtocolProvider(), createModuleFactory()))
-            .setDataProvider(PlatformDataProvider(mActivity))
+            .setCardFactory(PrimaryProtocolProvider(ProtocolProvider(), createModuleFactory()))
+            .setPreloadListener(PlatformDataProvider(mActivity))
             .build()
-            .start(
-                lifecycle = this,
-                engineAdapter = object : LegoEngineAdapter() {
+            .startWithEngine(
+                engine = this,
+                adapter = object : LegoEngineAdapter() {
                     override fun beforeCompose(
-                        moduleEntities: MutableList<ModuleEntity>?,
+                        moduleEntities: List<ModuleEntity>?,
                         dataSource: LegoDataSource
                     ) {
                         super.beforeCompose(moduleEntities, dataSource)
                         // Runs after the default handling, so cached modules listed as ignored are
                         // dropped before layout.
-                        filterCachedModules(dataSource, moduleEntities)
+                        filterCachedModules(dataSource, moduleEntities as? MutableList<ModuleEntity>)
                     }
                 }
             )
@@ -205,7 +205,7 @@ class WalletNewFragment : BaseFragment(), EngineLifecycle {
         if (firstShow) {
             firstShow = false
         } else {
-            lego?.refresh()
+            lego?.loadNet()
         }
 
         trackPageView()
@@ -235,7 +235,7 @@ class WalletNewFragment : BaseFragment(), EngineLifecycle {
         val intent = mActivity.intent
         if (intent != null) {
             if (intent.getBooleanExtra("showExchange", false)) {
-                lego?.getCardManager()?.sendEvent("dialog_exchange_card")
+                lego?.cardManager?.sendEvent("dialog_exchange_card")
                 // Removing the extra stops the dialog from reopening on the next show of the same
                 // activity.
                 intent.removeExtra("showExchange")
@@ -297,10 +297,10 @@ class WalletNewFragment : BaseFragment(), EngineLifecycle {
             emptyView?.setVisibility(View.VISIBLE)
             // The retry callback shows loading and refreshes. It is replaced on each error, never
             // stacked.
-            emptyView?.setViewClickCallback(object : UserEmptyView.ViewClickCallback {
+            emptyView?.viewClickCallback = (object : UserEmptyView.ViewClickCallback {
                 override fun onClickRefreshBtn() {
                     showLoading()
-                    lego?.refresh()
+                    lego?.loadNet()
                 }
             })
         } else {

@@ -38,7 +38,7 @@ class WalletCards : LegoPage(), Observer<Any>, PageControllerListener {
         private const val FOLD_BUS_CARD_EVENT = "show_fold_bus_card"
     }
 
-    class WalletCardFactory : ModuleConverter<LegoPageController?> {
+    class WalletCardFactory : ModuleConverter<LegoPageController> {
 
         override fun convert(entity: ModuleEntity?): LegoPageController? {
             return when (entity?.moduleKey) {
@@ -65,7 +65,7 @@ class WalletCards : LegoPage(), Observer<Any>, PageControllerListener {
     override fun onAttachPage(parent: ViewGroup) {
         super.onAttachPage(parent)
 
-        setEventObserver(this)
+        eventObserver = Observer<ActionEvent> { onChanged(it) }
     }
 
     override fun onCreate() {
@@ -79,24 +79,24 @@ class WalletCards : LegoPage(), Observer<Any>, PageControllerListener {
         subCardManager = SubCardManager(lego, primaryCard, this, this)
     }
 
-    private fun createCardFactory(): ModuleConverter<LegoPageController?> {
+    private fun createCardFactory(): ModuleConverter<LegoPageController> {
         return WalletCardFactory()
     }
 
     override fun onDataRefresh(moduleData: Any?, legoDataSource: LegoDataSource) {
         super.onDataRefresh(moduleData, legoDataSource)
         scopeHolder.launch {
-            val entities = ModuleParser.helper.parseModules(moduleData, needCache)
+            val entities = ModuleParser.parseModules(moduleData, needCache).toMutableList()
 
             // The header carries the running sum of per-module card totals reported so far; e.g.
             // totals of 3 and 2 give 5. It must sit at index 0 and the ads item at index 1.
-            entities.add(0, ModuleEntity(HEADER_KEY, needCache = false, extra = cardsNum.values.sum()))
-            entities.add(1, ModuleEntity(ADS_ITEM_KEY, needCache = false, extra = Any()))
+            entities.add(0, ModuleEntity(HEADER_KEY, needCache = false, moduleData = cardsNum.values.sum()))
+            entities.add(1, ModuleEntity(ADS_ITEM_KEY, needCache = false, moduleData = Any()))
 
             // insert footer
             entities.add(ModuleEntity(FOOTER_KEY))
 
-            subCardManager.showSubCard(entities, legoDataSource) {}
+            subCardManager.updateModules(entities, legoDataSource) {}
 
             //折叠
             sendFoldState()
@@ -113,12 +113,12 @@ class WalletCards : LegoPage(), Observer<Any>, PageControllerListener {
      */
     private fun sendFoldState() {
         var itemCount = 0
-        subCardManager.forEachSubCard {
+        subCardManager.forEachModule {
             val v = it.value
             if (v.key != HEADER_KEY
                 && v.key != ADS_ITEM_KEY
                 && v.key != FOOTER_KEY) {
-                itemCount += v.itemCount
+                itemCount += v.getItemCount()
             }
         }
 
@@ -164,7 +164,7 @@ class WalletCards : LegoPage(), Observer<Any>, PageControllerListener {
     }
 
     override fun onAttach(subCard: LegoPageController) {
-        subCardManager.attachSubCard(subCard, this)
+        subCardManager.showSubCard(subCard, this)
     }
 
     override fun onDestroy() {
@@ -191,8 +191,8 @@ class WalletCards : LegoPage(), Observer<Any>, PageControllerListener {
     private fun updateHeaderCount() {
         // Does nothing before the header sub card exists; the header value set in onDataRefresh
         // covers totals received earlier.
-        subCardManager.getSubCard(HEADER_KEY)?.let {
-            (it as DataRefresher).refreshData(cardsNum.values.sum())
+        subCardManager.getModuleByKey(HEADER_KEY)?.let {
+            (it as DataRefresher).onDataRefresh(cardsNum.values.sum())
         }
     }
 }

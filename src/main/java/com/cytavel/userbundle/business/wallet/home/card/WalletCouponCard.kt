@@ -25,7 +25,7 @@ import com.cytavel.userbundle.business.wallet.home.b.view.NewCouponView
 import com.cytavel.userbundle.business.wallet.home.model.entity.CouponBean
 import com.cytavel.userbundle.business.wallet.home.model.entity.WalletCoupon
 import com.cytavel.userbundle.url.JourneyUrlUtils
-import kotlinx.coroutines.bg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -33,7 +33,7 @@ import kotlinx.coroutines.withContext
  * Lego card that shows one coupon view in the wallet home. It reloads when an
  * "exchange_card_success" event arrives.
  */
-class WalletCouponCard : LegoPage<Any?>(), Observer<Any?>, NewCouponView.OnClickListener {
+class WalletCouponCard : LegoPage(), Observer<Any?>, NewCouponView.OnClickListener {
     private val coroutine: ScopeHolder by lazy { ScopeHolder() }
 
     private var walletCoupon: WalletCoupon? = null
@@ -48,7 +48,7 @@ class WalletCouponCard : LegoPage<Any?>(), Observer<Any?>, NewCouponView.OnClick
 
     override fun onAttachPage(parent: ViewGroup) {
         super.onAttachPage(parent)
-        setEventObserver(this)
+        eventObserver = Observer<ActionEvent> { onChanged(it) }
     }
 
     override fun layout(): LayoutEntity {
@@ -76,17 +76,17 @@ class WalletCouponCard : LegoPage<Any?>(), Observer<Any?>, NewCouponView.OnClick
         super.onDataRefresh(moduleData, legoDataSource)
         // Parsing runs off the main thread. Only show() is switched back through withContext,
         // because it touches the adapter.
-        coroutine.launch(bg.h()) {
+        coroutine.launch(Dispatchers.IO) {
             // Only the module keyed "coupon" is used. If it is missing or the response failed,
             // walletCoupon keeps its previous value and nothing is redrawn.
-            ModuleParser.assemble(moduleData, needCache).find {
+            ModuleParser.parseModules(moduleData, needCache).find {
                 COUPON_KEY == it.moduleKey
             }?.apply {
                 val response: HiResponse<Any>? = (this.moduleData as? HiResponse<Any>)
                 if (response?.isSuccess == true) {
-                    walletCoupon = pojo(response.data,
+                    walletCoupon = gs.fromJson(gs.toJson(response.data),
                         WalletCouponType().type)
-                    withContext(bg.d()) {
+                    withContext(Dispatchers.Main) {
                         show()
                     }
                 }
@@ -124,7 +124,7 @@ class WalletCouponCard : LegoPage<Any?>(), Observer<Any?>, NewCouponView.OnClick
         val tracker = ClickButtonEvent("platform",
             "app_wallet", "app.morecoupon")
         UbtTracker.getInstance().track(tracker)
-        MyCouponActivity.start(context, true)
+        MyCouponActivity.launch(context, true)
     }
 
     override fun goToUse(coupon: CouponBean, couponNumber: Int) {

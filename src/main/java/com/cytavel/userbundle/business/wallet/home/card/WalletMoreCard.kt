@@ -1,5 +1,6 @@
 package com.cytavel.userbundle.business.wallet.home.card
 
+import android.app.Activity
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
@@ -59,7 +60,7 @@ class WalletMoreCard : LegoPage(), Observer<Any?>, ExchangeContract.ExchangeSucc
         super.onAttachPage(parent)
         // Registers this card as the page event observer, so a dialog_exchange_card action opens
         // the exchange dialog.
-        setEventObserver(this)
+        eventObserver = Observer<ActionEvent> { onChanged(it) }
     }
 
     override fun getItemCount() = 1
@@ -85,12 +86,12 @@ class WalletMoreCard : LegoPage(), Observer<Any?>, ExchangeContract.ExchangeSucc
         // touches the adapter.
         coroutine.launch(Dispatchers.IO) {
             // The deposit info is only replaced when the deposit module answered successfully
-            ModuleParser.helper.parseModules(moduleData, needCache)
+            ModuleParser.parseModules(moduleData, needCache)
                 .find { it.moduleKey == MODULE_KEY_DEPOSIT }?.run {
                     (this.moduleData as? HiResponse<*>)?.takeUnless { !it.isSuccess }?.let {
                         // A successful response with null data clears the previously stored
                         // deposit info.
-                        depositInfo = it.data?.let { data -> fromJson<DepositInfo>(data) }
+                        depositInfo = it.data?.let { data -> data.toDataClass<DepositInfo>() }
                     }
                 }
             withContext(Dispatchers.Main) {
@@ -108,7 +109,7 @@ class WalletMoreCard : LegoPage(), Observer<Any?>, ExchangeContract.ExchangeSucc
 
             // With no url there is nowhere to go, so a fixed message is shown instead.
             if (depositInfo?.url.isNullOrEmpty()) {
-                ToastUtils.c("您的信用分良好，已免押")
+                ToastUtils.showShort("您的信用分良好，已免押")
             } else {
                 UrlRouter.from(this).url(depositInfo?.url).open()
             }
@@ -126,7 +127,7 @@ class WalletMoreCard : LegoPage(), Observer<Any?>, ExchangeContract.ExchangeSucc
 
             // The fromPage parameter tells the target page that it was opened from this card.
             val pathRequest = Router.createPathRequest(this, "/pfp_manage")
-                .build()
+                .uri
                 .buildUpon()
                 .appendQueryParameter("fromPage", "android_wallet_more_card")
             Router.openUrl(this, pathRequest.toString())
@@ -156,6 +157,8 @@ class WalletMoreCard : LegoPage(), Observer<Any?>, ExchangeContract.ExchangeSucc
         }
         exchangePresenter?.showExchangeDialog()
     }
+
+    override fun getActivity(): Activity? = context as? Activity
 
     override fun showError(error: String?) {
         showToast(error)

@@ -36,7 +36,7 @@ class CardModuleAdvertCell(fragment: Fragment, driverInterface: DriverInterface)
             override fun onLoaded(operationalPos: BaseOperationPos) {
                 // A loaded slot with no view counts as not shown: the state is saved false and
                 // nothing is added.
-                val advertView = operationalPos.getAdvertView() ?: kotlin.run {
+                val advertView = operationalPos.view ?: kotlin.run {
                     saveAdvertState(false)
                     return
                 }
@@ -46,7 +46,7 @@ class CardModuleAdvertCell(fragment: Fragment, driverInterface: DriverInterface)
                 saveAdvertState(true)
             }
 
-            override fun onFailure(errorCode: Int, message: String?) {
+            override fun onFailure(errorCode: Int, message: String) {
                 saveAdvertState(false)
             }
 

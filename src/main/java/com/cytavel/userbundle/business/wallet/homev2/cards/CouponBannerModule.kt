@@ -74,12 +74,12 @@ internal class CouponBannerModule : LegoPage() {
                 //更改选中与未选中指示点颜色
 
                 val configInstance = HBContainerAdView.IndicatorConfig(adContainer.context)
-                configInstance.setSelectedIndicatorColor(Color.parseColor("#0088FF"))
-                configInstance.setUnSelectedIndicatorColor(Color.parseColor("#B3D3DAE0"))
-                adContainer.setIndicatorConfig(configInstance)
+                configInstance.selectedIndicatorColor = Color.parseColor("#0088FF")
+                configInstance.unSelectedIndicatorColor = Color.parseColor("#B3D3DAE0")
+                adContainer.indicatorConfig = configInstance
 
                 this@CouponBannerModule.adContainer = adContainer
-                adContainer.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener {
+                adContainer.setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener() {
                     override fun onAdLoaded() {
                         // Ad callbacks can arrive after the activity finishes, so views and counts
                         // are left untouched then.
@@ -104,7 +104,7 @@ internal class CouponBannerModule : LegoPage() {
                     override fun onAdInteractiveResult(adapter: IAdsResponseAdapter) {
                         super.onAdInteractiveResult(adapter)
                         adContainer.context?.let { ctx ->
-                            if (adapter.isSuccess()) {
+                            if (adapter.isSuccess) {
                                 HMUIToast.toast(ctx, "领取成功，可在钱包页-优惠券中查看")
                             } else {
                                 HMUIToast.toast(ctx, "领取失败")

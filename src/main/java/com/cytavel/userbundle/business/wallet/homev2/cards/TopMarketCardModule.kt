@@ -82,25 +82,25 @@ class TopMarketCardModule : LegoPage() {
         val adContainer = root.findViewById<HBContainerAdView>(R.id.top_market_container)
         adContainer?.run {
             val indicatorConfig = HBContainerAdView.IndicatorConfig(context)
-            indicatorConfig.setSelectedIndicatorColor( Color.parseColor("#0088FF"))
-            indicatorConfig.setUnSelectedIndicatorColor(Color.parseColor("#B3D3DAE0"))
+            indicatorConfig.selectedIndicatorColor = Color.parseColor("#0088FF")
+            indicatorConfig.unSelectedIndicatorColor = Color.parseColor("#B3D3DAE0")
 
-            setIndicatorConfig(indicatorConfig)
+            this.indicatorConfig = indicatorConfig
 
             val clipConfig = HBContainerAdView.ClipConfig()
             clipConfig.sideCenter = true
-            clipConfig.iconInternalContainer = true
+            clipConfig.isIconInternalContainer = true
 
             clipConfig.width = 10.getDp2px()
             clipConfig.height = 10.getDp2px()
             clipConfig.mainShaftMargin = 12.getDp2px()
             clipConfig.closeResource = R.drawable.wallet_top_banner_close
-            setClipConfig(clipConfig)
+            this.clipConfig = clipConfig
 
             // Stored before the listener is set and the load starts, so any later refresh takes
             // the reload path even if the first result is still pending.
             this@TopMarketCardModule.adContainer = this
-            setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener{
+            setOnAdEventListener(object : HBContainerAdView.OnHBContainerAdViewEventListener(){
                 override fun onAdLoaded() {
                     // Load results can arrive after the page has gone; touching views or redrawing
                     // then is skipped.

@@ -54,7 +54,7 @@ class WalletTopEnterCard : LegoPage(), WalletTopEnterView.OnClickListener {
         }
         // Only network-sourced data is flagged as exposed; cached data is not.
         if (LegoDataSource.NET_DATA_SOURCE == legoDataSource) {
-            topEnterData?.expose = true
+            topEnterData?.isExpose = true
         }
     }
 

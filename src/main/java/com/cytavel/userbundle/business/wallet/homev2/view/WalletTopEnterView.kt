@@ -51,11 +51,11 @@ class WalletTopEnterView @JvmOverloads constructor(context: Context, attrs: Attr
             var cornerMarkCount = 0
             // Iterates the original list while cornerMark is reassigned to new lists via minus, so
             // removing entries never disturbs the loop.
-            for (CornerMarkDTo: CornerMarkDTo in cornerMark) {
+            for (CornerMarkDTo: CornerMarkDTo in cornerMark!!) {
                 // A mark already recorded in the store is dropped from the remaining list and
                 // never attached again.
                 if (hasCornerMark(context, CornerMarkDTo.guid)) {
-                    cornerMark = cornerMark.minus(CornerMarkDTo)
+                    cornerMark = cornerMark!!.minus(CornerMarkDTo)
                 } else {
                     for (GridData: GridData in tool) {
                         // A grid item that already carries a mark keeps it; each item gets at most
@@ -65,7 +65,7 @@ class WalletTopEnterView @JvmOverloads constructor(context: Context, attrs: Attr
                             // limit of 2 and three matching marks, the third stays in cornerMark.
                             if (GridData.guid.equals(CornerMarkDTo.gridGuid) && cornerMarkCount < topEnterData.cornerMarkMaxShowNum) {
                                 GridData.localCornerMarkDTo = CornerMarkDTo
-                                cornerMark = cornerMark.minus(CornerMarkDTo)
+                                cornerMark = cornerMark!!.minus(CornerMarkDTo)
                                 cornerMarkCount++
                                 break
                             }

@@ -46,8 +46,8 @@ class WalletFundCard : LegoPage(), MoneyViewNew.OnClickListener {
         val lego = this
         // Parsing runs off the main thread, and the view update below switches back before calling
         // show(), so both fields are set before the rebind reads them.
-        scopeHolder.launch(Dispatchers.h()) {
-            ModuleParser.helper.parseModules(moduleData, needCache).forEach { module ->
+        scopeHolder.launch(Dispatchers.IO) {
+            ModuleParser.parseModules(moduleData, needCache).forEach { module ->
                 if (BALANCE_KEY == module.moduleKey) {
                     (module.moduleData as? HiResponse<*>)?.let { response ->
                         accountInfo =
@@ -93,7 +93,7 @@ class WalletFundCard : LegoPage(), MoneyViewNew.OnClickListener {
                     }
                 }
             }
-            withContext(Dispatchers.d()) {
+            withContext(Dispatchers.Main) {
                 show()
             }
         }
@@ -131,7 +131,7 @@ class WalletFundCard : LegoPage(), MoneyViewNew.OnClickListener {
     override fun getItemCount(): Int = 1
 
 
-    override fun onBalanceDetailClick(view: View) {
+    override fun onBalanceDetailClick(view: View?) {
         context?.apply {
             trackBalanceClick()
             Router.createPathRequest(this, "/wallet_balance/v2")
@@ -148,7 +148,7 @@ class WalletFundCard : LegoPage(), MoneyViewNew.OnClickListener {
      * Red packet clicks open the same balance page as balance clicks; only the tracked event
      * differs.
      */
-    override fun onRedPacketClick(view: View) {
+    override fun onRedPacketClick(view: View?) {
         context?.apply {
             trackRedPacketClick()
             Router.createPathRequest(this, "/wallet_balance/v2")

@@ -1,0 +1,6 @@
+package com.cytavel.platform.butcherknife.framework
+
+/**
+ * The card pages' framework that data cards are built in.
+ */
+class CardFramework
