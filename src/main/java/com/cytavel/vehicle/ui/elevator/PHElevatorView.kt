@@ -55,7 +55,7 @@ class PHElevatorView @JvmOverloads constructor(
 
     private var currentFloorIndex: Int = 0
 
-    private val floorAdapter: FloorAdapter by lazy { FloorAdapter() }
+    private val floorAdapter: FloorAdapter by lazy { FloorAdapter(mutableListOf()) }
 
     private var firstUpward = false
     private var firstDownward = false
@@ -711,7 +711,7 @@ class PHElevatorView @JvmOverloads constructor(
 
         // Each visible floor is listed with the inner content positions that pass the threshold.
         // Floors that have no inner content list are left out.
-        ExposureHelper.instance.getVisiblePositions(
+        ExposureHelper.getVisiblePositions(
             findViewById(R.id.rvFloor),
             0f,
             limitationArea
@@ -722,7 +722,7 @@ class PHElevatorView @JvmOverloads constructor(
                 list.add(
                     Pair(
                         it.toInt(),
-                        ExposureHelper.instance.getVisiblePositions(view, threshold, limitationArea)
+                        ExposureHelper.getVisiblePositions(view, threshold, limitationArea)
                     )
                 )
             }

@@ -26,7 +26,7 @@ object ReviewRepository {
         } else {
             // Each bizType maps to its own Retrofit instance, so different biz types can hit
             // different gateway hosts.
-            GatewayUrlManager.getInstance().getRetrofit(bizType)
+            GatewayUrlManager.instance.getRetrofit(bizType)
                 .create(RichTextEntityDeserializer::class.java).apply {
                     serviceCache[bizType] = this
                 }
@@ -49,7 +49,7 @@ object ReviewRepository {
                     journeyGuid = entity.orderGuid
                 }
             ).awaitHiResponseWithFlags(
-                listener = listener
+                callback = listener
             )
         } else {
             // All other biz types send the full parameter set, including nullable fields such as
@@ -69,7 +69,7 @@ object ReviewRepository {
                     packageId = entity.packageId
                 }
             ).awaitHiResponseWithFlags(
-                listener = listener
+                callback = listener
             )
         }
     }
@@ -87,7 +87,7 @@ object ReviewRepository {
         selectIndex: Int = -1,
         problemStyle: String,
         positionCode: Int = 1,
-        journeyLineId: String = "",
+        journeyLineId: String? = "",
         paxOrderIdList: List<String>? = null,
         listener: ApiFailureListener? = null,
         source: Int? = null,
@@ -107,7 +107,7 @@ object ReviewRepository {
                     problemChoiceIndex = selectIndex
                 }
             ).awaitHiResponseWithFlags(
-                listener = listener
+                callback = listener
             )
         } else {
             getService(bizType).fetch(
@@ -125,7 +125,7 @@ object ReviewRepository {
                     this.packageId = packageId
                 }
             ).awaitHiResponseWithFlags(
-                listener = listener
+                callback = listener
             )
         }
     }

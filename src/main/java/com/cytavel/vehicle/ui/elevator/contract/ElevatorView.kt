@@ -18,28 +18,28 @@ import kotlin.Pair
 interface ElevatorView {
 
     // 获取楼层列表测量高度
-    val floorMeasuredHeight: Int
+    fun getFloorMeasuredHeight(): Int
 
     // 右侧楼层的第一个可视Item
-    val floorFirstVisibleItemView: View?
+    fun getFloorFirstVisibleItemView(): View?
 
     // 右侧楼层列表第一个可视楼层Index
-    val floorFirstVisibleItemIndex: Int
+    fun getFloorFirstVisibleItemIndex(): Int
 
     // 右侧楼层列表最后一个可视楼层Index
-    val floorLastVisibleItemIndex: Int
+    fun getFloorLastVisibleItemIndex(): Int
 
     // 右侧楼层列表中所有可视楼层Index
-    fun getVisibleFloorIndex(limitationArea: Rect?, threshold: Float): List<Pair<Int, List<Int>>>
+    fun getVisibleFloorIndex(limitationArea: Rect, threshold: Float): List<Pair<Int, List<Int>>>
 
     // 楼层列表中目标楼层下目标ChildItem的可见情况
     fun getTargetChildItemVisibility(floorIndex: Int, childIndex: Int): Boolean
 
     // 楼层列表中楼层内可视Child列表中的第一个Child Item Index
-    val floorFirstVisibleChildItemIndex: Int
+    fun getFloorFirstVisibleChildItemIndex(): Int
 
     // 楼层列表中楼层内可视Child列表中的最后一个Child Item Index
-    val floorLastVisibleChildItemIndex: Int
+    fun getFloorLastVisibleChildItemIndex(): Int
 
     // 目标楼层中最后可见的Child Item
     fun scrollToLastVisibleChildPosition(floorIndex: Int, childIndex: Int)
@@ -48,13 +48,13 @@ interface ElevatorView {
     fun refreshFloorItemDate(data: FloorBaseModel, pos: Int)
 
     // 获取电梯第一个可视Index
-    val elevatorFirstVisibleItemIndex: Int
+    fun getElevatorFirstVisibleItemIndex(): Int
 
     // 获取电梯最后一个可视Index
-    val elevatorLastVisibleItemIndex: Int
+    fun getElevatorLastVisibleItemIndex(): Int
 
     // 获取电梯当前选中Index
-    val elevatorCurrentSelectIndex: Int
+    fun getElevatorCurrentSelectIndex(): Int
 
     // 楼层滑动到目标位置
     fun scrollFloorToTargetPosition(index: Int)
@@ -84,25 +84,25 @@ interface ElevatorView {
     fun setElevatorData(data: List<ElevatorModel>)
 
     // 左侧电梯滑动选中监听
-    fun setElevatorSelectedChangeCallback(callback: (position: Int) -> Unit)
+    fun setElevatorSelectedChangeCallback(callback: ((position: Int) -> Unit)?)
 
     //设置右侧楼层数据源及默认展示位置
     fun setFloorData(data: List<FloorBaseModel>, defaultDisplayIndex: Int)
 
     //自定义右侧普通楼层的内容布局Binder
-    fun setNormalFloorContentBinder(binderInterFace: NormalFloorContentBinder?)
+    fun setNormalFloorContentBinder(binderInterFace: NormalFloorContentBinder)
 
     //右侧楼层的列表点击事件
-    fun setFloorItemClickCallback(callback: (position: Int, model: FloorBaseModel) -> Unit)
+    fun setFloorItemClickCallback(callback: ((position: Int, model: FloorBaseModel) -> Unit)?)
 
     //右侧楼层列表滑动结束监听
-    fun setFloorScrollFinishCallback(callback: (hasNext: Boolean) -> Unit)
+    fun setFloorScrollFinishCallback(callback: ((hasNext: Boolean) -> Unit)?)
 
     //自定义右侧不可用楼层的内容布局Binder
-    fun setUnavailableFloorContentBinder(binderInterFace: UnavailableFloorContentBinder?)
+    fun setUnavailableFloorContentBinder(binderInterFace: UnavailableFloorContentBinder)
 
     //右侧不可用楼层头部点击事件
-    fun setFloorUnavailableHeaderClickCallback(callback: (position: Int, model: FloorUnavailableModel) -> Unit)
+    fun setFloorUnavailableHeaderClickCallback(callback: ((position: Int, model: FloorUnavailableModel) -> Unit)?)
 
     /**
      * Exposes the underlying list so callers can attach scroll listeners or measure items

@@ -79,7 +79,7 @@ class PublicReviewPosAndNagPackagePoolingView @JvmOverloads constructor(context:
     }
 
     private fun optReviewInfo(selectIndex: Int) {
-        parent?.coroutine?.launch {
+        parent?.getCoroutine()?.launch {
             // Reads the field when the coroutine runs, so a setData call made after the click but
             // before launch is the entity that gets submitted.
             val reviewInfo = reviewInfo ?: return@launch

@@ -77,7 +77,7 @@ class PublicReviewPosAndNagTextView @JvmOverloads constructor(context: Context, 
     }
 
     private fun optReviewInfo(selectIndex: Int) {
-        parent?.coroutine?.launch {
+        parent?.getCoroutine()?.launch {
             // Snapshot of the entity at launch time, used for the request and for the qid passed
             // to the callback.
             val reviewInfo = reviewInfo ?: return@launch

@@ -87,10 +87,10 @@ class PublicReviewPosAndNagView @JvmOverloads constructor(
                 // skipping the icons.
                 val positiveChooseInfo = chooser[0]
                 val navChooseInfo = chooser[1]
-                Glide.with(AppHolder.Instance.app2)
-                        .load(positiveChooseInfo.icon).into(contentView1?.findViewById<ImageView>(R.id.ivIconYes))
-                Glide.with(AppHolder.Instance.app2)
-                        .load(navChooseInfo.icon).into(contentView1?.findViewById<ImageView>(R.id.ivIconNot))
+                Glide.with(AppHolder.app)
+                        .load(positiveChooseInfo.icon).into(contentView1!!.findViewById<ImageView>(R.id.ivIconYes))
+                Glide.with(AppHolder.app)
+                        .load(navChooseInfo.icon).into(contentView1!!.findViewById<ImageView>(R.id.ivIconNot))
                 contentView1?.findViewById<TextView>(R.id.tvTextYes)?.text = positiveChooseInfo.desc
                 contentView1?.findViewById<TextView>(R.id.tvTextNot)?.text = navChooseInfo.desc
             }
@@ -107,8 +107,8 @@ class PublicReviewPosAndNagView @JvmOverloads constructor(
                     }
                 }
                 if (selectChooseInfo != null) {
-                    Glide.with(AppHolder.Instance.app2)
-                            .load(selectChooseInfo.icon).into(contentView2?.findViewById<ImageView>(R.id.ivIconSelect))
+                    Glide.with(AppHolder.app)
+                            .load(selectChooseInfo.icon).into(contentView2!!.findViewById<ImageView>(R.id.ivIconSelect))
                     contentView2?.findViewById<TextView>(R.id.tvTextSelect)?.text = selectChooseInfo.desc
                 }
             }
@@ -117,7 +117,7 @@ class PublicReviewPosAndNagView @JvmOverloads constructor(
 
 
     private fun optReviewInfo(selectIndex: Int) {
-        parent?.coroutine?.launch {
+        parent?.getCoroutine()?.launch {
             // Read inside the coroutine so that the latest entity passed to setData is used; if it
             // has since been set to null, nothing is sent.
             val info = reviewInfo ?: return@launch
@@ -140,8 +140,8 @@ class PublicReviewPosAndNagView @JvmOverloads constructor(
                         }
                     }
                     if (selectChooseInfo != null) {
-                        Glide.with(AppHolder.Instance.app2)
-                                .load(selectChooseInfo.icon).into(contentView2?.findViewById<ImageView>(R.id.ivIconSelect))
+                        Glide.with(AppHolder.app)
+                                .load(selectChooseInfo.icon).into(contentView2!!.findViewById<ImageView>(R.id.ivIconSelect))
                         contentView2?.findViewById<TextView>(R.id.tvTextSelect)?.text = selectChooseInfo.desc
                     }
                 }
@@ -156,13 +156,13 @@ class PublicReviewPosAndNagView @JvmOverloads constructor(
         // Only views in contentView2 are looked up here, so the yes/no icons in contentView1 are
         // not cleared by this.
         contentView2?.findViewById<ImageView>(R.id.ivIconYes)?.let {
-            Glide.clear(it)
+            Glide.with(it).clear(it)
         }
         contentView2?.findViewById<ImageView>(R.id.ivIconNot)?.let {
-            Glide.clear(it)
+            Glide.with(it).clear(it)
         }
         contentView2?.findViewById<ImageView>(R.id.ivIconSelect)?.let {
-            Glide.clear(it)
+            Glide.with(it).clear(it)
         }
         super.onDetachedFromWindow()
     }

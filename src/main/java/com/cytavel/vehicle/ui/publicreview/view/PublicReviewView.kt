@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.scope.ScopeHolder
-import com.cytavel.vehicle.ui.publicreview.PublicReviewRepository
+import com.cytavel.vehicle.ui.publicreview.ReviewRepository
 import com.cytavel.vehicle.ui.publicreview.model.entity.ReviewInfoEntity
 import com.cytavel.vehicle.ui.publicreview.model.entity.ReviewParamEntity
 
@@ -118,7 +118,7 @@ class PublicReviewView @JvmOverloads constructor(
                 this.hitchRate = hitchRate
                 this.packageId = packageId
             }
-            val response = PublicReviewRepository.getReviewInfo(paramEntity)
+            val response = ReviewRepository.getReviewInfo(paramEntity)
             if (response.isSuccess) {
                 val reviewInfo = response.data
                 // Request fields are written back onto the response entity so the child views can

@@ -17,7 +17,7 @@ import com.cytavel.vehicle.ui.widget.datepicker.date.interfaces.MinuteSelectedSt
 import com.cytavel.vehicle.ui.widget.datepicker.date.model.DateWheelData
 import com.cytavel.vehicle.ui.widget.datepicker.date.model.Day
 import com.cytavel.vehicle.ui.widget.datepicker.date.model.Hour
-import com.cytavel.vehicle.ui.widget.datepicker.wheelview.view.WheelView
+import com.cytavel.viewkit.atom.datewheelview.WheelView
 
 import org.joda.time.DateTime
 import org.joda.time.MutableDateTime
@@ -327,7 +327,7 @@ class DateWheelView @JvmOverloads constructor(
         if (DateWheelData.indexOutOfBounds(hourData, hourWheelIndex)) return
         val selectHour = hourData[hourWheelIndex]
         if (selectHour.flag == FLAG_NOW) {
-            minuteAdapter.setItems(
+            minuteAdapter.items = (
                 getMinuteAdapterData(minuteDataMap[DATA_EMPTY_MINUTE] ?: arrayListOf())
             )
             findViewById<WheelView>(R.id.minuteView).setAdapter(minuteAdapter)
@@ -360,7 +360,7 @@ class DateWheelView @JvmOverloads constructor(
 
                 minuteData =
                     getMinuteData(selectDay.dateTime.dayOfYear, selectHour.hour, minDateTime, maxDateTime)
-                minuteAdapter.setItems(getMinuteAdapterData(minuteData))
+                minuteAdapter.items = getMinuteAdapterData(minuteData)
                 findViewById<WheelView>(R.id.minuteView).setAdapter(minuteAdapter)
                 // The previous minute index is kept if it still fits the new list; otherwise the
                 // last item is used.
@@ -382,7 +382,7 @@ class DateWheelView @JvmOverloads constructor(
         //initHourViewItemSelected
         if (DateWheelData.indexOutOfBounds(dayData, dayWheelIndex)) return
         val selectDay = dayData[dayWheelIndex]
-        hourAdapter.setItems(getHourAdapterData(selectDay, minDateTime, maxDateTime))
+        hourAdapter.items = getHourAdapterData(selectDay, minDateTime, maxDateTime)
         findViewById<WheelView>(R.id.hourView).setAdapter(hourAdapter)
 
         // The order is: the user-dragged hour first, then the last remembered hour, then the old
@@ -452,7 +452,7 @@ class DateWheelView @JvmOverloads constructor(
         val maxYear = endDate.year
         dayData = DateWheelData.generateTimeDaysData(startDate, endDate, supportToday, minuteStep)
         val dayIndex = getCurrentDayIndex(dayData, minYear, maxYear, selectedDateTime)
-        dayAdapter.setItems(getDayAdapterData(dayData))
+        dayAdapter.items = getDayAdapterData(dayData)
         findViewById<WheelView>(R.id.dayView).setAdapter(dayAdapter)
         if (supportToday && selectedFlag == FLAG_NOW) {
             findViewById<WheelView>(R.id.dayView).setCurrentItem(0)
@@ -474,7 +474,7 @@ class DateWheelView @JvmOverloads constructor(
         startDate: DateTime,
         endDate: DateTime
     ) {
-        hourAdapter.setItems(getHourAdapterData(selectedDay, startDate, endDate))
+        hourAdapter.items = getHourAdapterData(selectedDay, startDate, endDate)
 
         val selectedHourIndex: Int =
             if (selectedFlag == FLAG_NOW) {
@@ -504,7 +504,7 @@ class DateWheelView @JvmOverloads constructor(
             getMinuteData(selectedDate.dayOfYear, selectedDate.hourOfDay, startDate, endDate)
         }
 
-        minuteAdapter.setItems(getMinuteAdapterData(minuteData))
+        minuteAdapter.items = getMinuteAdapterData(minuteData)
         findViewById<WheelView>(R.id.minuteView).setAdapter(minuteAdapter)
     }
 
@@ -518,9 +518,9 @@ class DateWheelView @JvmOverloads constructor(
             if (format != null) {
                 dayAdapterData.add(format)
             } else {
-                val text = if (it.flag == FLAG_NOW || it.dateTime.run { DateTimeUtils.instance.isToday(this) }) {
+                val text = if (it.flag == FLAG_NOW || it.dateTime.run { DateTimeUtils.isToday(this) }) {
                     "今天"
-                } else if (it.dateTime.run { DateTimeUtils.instance.isYesterday(this) }) {
+                } else if (it.dateTime.run { DateTimeUtils.isYesterday(this) }) {
                     "明天"
                 } else {
                     val week = context.resources.getStringArray(R.array.selectDate).asList()[it.dateTime.dayOfWeek - 1].run {

@@ -15,7 +15,7 @@ object DateWheelData {
         endTime: DateTime,
         supportToday: Boolean,
         minuteStep: Int
-    ): List<Day> {
+    ): MutableList<Day> {
         val list = arrayListOf<Day>()
         // Truncated to midnight so the loop below can step whole days and compare against the end
         // day.
@@ -71,7 +71,7 @@ object DateWheelData {
         state: Int = TIME_STATE_NORMAL,
         supportToday: Boolean,
         minuteStep: Int
-    ): List<Hour> {
+    ): MutableList<Hour> {
         val list = arrayListOf<Hour>()
         when (state) {
             TIME_STATE_START -> {
@@ -123,14 +123,14 @@ object DateWheelData {
         end: DateTime,
         state: Int = TIME_STATE_NORMAL,
         minuteStep: Int
-    ): List<Int> {
+    ): MutableList<Int> {
         val datas = arrayListOf<Int>()
         when (state) {
             TIME_STATE_START -> {
                 // Rounds up to the next multiple of the step; 0 is returned when that reaches 60,
                 // e.g. 52 with a step of 10 gives 0, not 60.
                 val firstStartMinute = findLatestMinute(start, minuteStep)
-                val endStartMinute = if (DateTimeUtils.isSameHour(start, end)) {
+                val endStartMinute = if (DateTimeUtils.isSameHourOfDay(start, end)) {
                     end.minuteOfHour
                 } else {
                     59
@@ -142,7 +142,7 @@ object DateWheelData {
             }
 
             TIME_STATE_END -> {
-                val firstStartMinute = if (DateTimeUtils.isSameHour(start, end)) {
+                val firstStartMinute = if (DateTimeUtils.isSameHourOfDay(start, end)) {
                     start.minuteOfHour
                 } else {
                     0
