@@ -19,8 +19,8 @@ import com.cytavel.expose.setExposeScrollerListener
 import com.cytavel.imageloader.ImageLoader
 import com.cytavel.ads.ext.gone
 import com.cytavel.ui.view.ext.hide
-import com.cytavel.ktx.extensions.view.runDelayed
-import com.cytavel.ui.view.ext.setVisible
+import com.cytavel.userbundle.utils.DelayUtils.runDelayed
+import com.cytavel.common.view.ext.setVisible
 import com.cytavel.ui.view.ext.show
 import com.cytavel.library.announcement.AnnouncementView
 import com.cytavel.middleware.tablibrary.view.MsgCountDotView
@@ -40,7 +40,7 @@ import com.cytavel.userbundle.business.me.view.singlegridview.SingleGridView
 import com.cytavel.userbundle.business.menu.model.entity.MineInfo
 import com.cytavel.userbundle.business.menu.view.UserTitleHelper
 import com.cytavel.userbundle.business.traveldata.model.entity.TravelDataEntranceInfo
-import com.cytavel.userbundle.ubt.trackPlatformExposeEvent
+import com.cytavel.userbundle.utils.UbtTracker
 import kotlinx.android.synthetic.main.user_fragment_me.scroll_view
 
 class MeFragment :
@@ -261,7 +261,7 @@ class MeFragment :
     HuskyAPM.pageLoadFinishTime(this)
   }
   
-  override fun onDataReset() {
+  fun onDataReset() {
   }
   
   /**
@@ -302,7 +302,7 @@ class MeFragment :
     }
   }
   
-  fun hideRefresh() {
+  override fun hideRefresh() {
   }
   
   override fun setAvatar(img: Drawable) {
@@ -356,7 +356,7 @@ class MeFragment :
     gameView?.setVisible(visible)
   }
   
-  override fun showNickname(imageUrl: String) {
+  override fun showNickname(imageUrl: String?) {
     gameView?.let { ImageLoader.loadUrlInto(imageUrl, it) }
   }
   
@@ -388,11 +388,11 @@ class MeFragment :
     moreLayout?.setVisible(visible)
   }
   
-  override fun showGridSecondary(list: List<GridInfo>) {
+  override fun showGridSecondary(list: List<GridInfo>?) {
     recommendList?.setData(list)
   }
   
-  override fun showGridThird(list: List<GridInfo>) {
+  override fun showGridThird(list: List<GridInfo>?) {
     moreList?.setData(list)
   }
   
@@ -404,7 +404,7 @@ class MeFragment :
     recentMoreView?.setVisible(visible)
   }
   
-  override fun showGridFourth(list: List<GridInfo>) {
+  override fun showGridFourth(list: List<GridInfo>?) {
     recentGameList?.setData(list)
   }
   
@@ -468,7 +468,7 @@ class MeFragment :
     travelDataCardView = mRootView?.findViewById(R.id.travelDataCardV2)
     travelDataCardView?.setup(info)
     travelDataCardView?.show()
-    trackPlatformExposeEvent(
+    UbtTracker.trackPlatformExpose(
       "app_myAccount", "platform_my_traveling_data", "platform_my_traveling_data"
     )
   }

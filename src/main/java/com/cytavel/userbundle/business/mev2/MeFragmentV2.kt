@@ -17,7 +17,7 @@ import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.bundlelibrary.util.AppInfoUtils
 import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.configcenterclient.ConfigCenterManager
-import com.cytavel.framework.view.util.ViewUtil
+import com.cytavel.ui.view.util.ViewUtil
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.BaseUbtEvent
 import com.cytavel.hiubt.event.ClickButtonEvent
@@ -26,7 +26,8 @@ import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.hiubt.event.PageViewOutEvent
 import com.cytavel.imageloader.ImageLoader
 import com.cytavel.library.lego.api.model.ModuleEntity
-import com.cytavel.library.lego.util.ActionEventHelper
+import com.cytavel.library.lego.util.getPayload
+import com.cytavel.library.lego.util.urlContains
 import com.cytavel.library.lego.core.LegoRecyclerView
 import com.cytavel.library.lego.core.ModuleConverter
 import com.cytavel.library.lego.engine.EngineLifecycle
@@ -39,12 +40,13 @@ import com.cytavel.library.lego.helper.grid.model.GridListEntity
 import com.cytavel.library.lego.helper.grid.model.GridSpotlight
 import com.cytavel.library.lego.protocol.ActionEvent
 import com.cytavel.library.lego.protocol.LegoDataSource
+import com.cytavel.library.lego.protocol.LegoPage
 import com.cytavel.library.lego.service.api.PlatformDataProviderV2
 import com.cytavel.magiccube.utils.StringUtils2
 import com.cytavel.publicbundle.util.DensityUtils
 import com.cytavel.router.Router
 import com.cytavel.routerprotocol.service.homepage.HomePageEventSender
-import com.cytavel.ui.util.StatusBarUtils
+import com.cytavel.ui.util.ScreenUtil
 import com.cytavel.userbundle.business.login.runOrLoginSimple
 import com.cytavel.userbundle.business.mev2.model.MyProfileEntity
 import com.cytavel.userbundle.business.mev2.view.ErrorOrLoadingView
@@ -62,7 +64,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
-class MeFragmentV2 : BaseFragment(), androidx.lifecycle.Observer<Any>, EngineLifecycle, GridSpotLightListener, OnRefreshListener{
+class MeFragmentV2 : BaseFragment(), androidx.lifecycle.Observer<ActionEvent>, EngineLifecycle, GridSpotLightListener, OnRefreshListener{
 
     companion object {
         const val ME_V2_TAG = "ME_V2"
@@ -86,7 +88,7 @@ class MeFragmentV2 : BaseFragment(), androidx.lifecycle.Observer<Any>, EngineLif
                 // Nothing happens without a non-empty jumpUrl and a context. businessType and
                 // businessParams are read but do not change where the page goes.
                 if (!TextUtils.isEmpty(jumpUrl) && context != null) {
-                    context.runOrLoginSimple {
+                    runOrLoginSimple(context) {
                         // This is checked again inside the callback because runOrLoginSimple may
                         // run it later, after a login, and a whitespace-only URL passes isEmpty.
                         if (StringUtils2.isNotBlank(jumpUrl)) {
@@ -102,7 +104,7 @@ class MeFragmentV2 : BaseFragment(), androidx.lifecycle.Observer<Any>, EngineLif
 
     var lego: Lego? = null
 
-    var recyclerView: MePageRecyclerView? = null
+    internal var recyclerView: MePageRecyclerView? = null
     var refreshLayout: SmartRefreshLayout? = null
     var topBar: MyInformationTopBar? = null
     var errorView: ErrorOrLoadingView? = null
@@ -115,7 +117,7 @@ class MeFragmentV2 : BaseFragment(), androidx.lifecycle.Observer<Any>, EngineLif
      */
     private val spotFooterOffset by lazy { DensityUtils.dp2px(mActivity, 50F) }
 
-    override fun getSpotlightFooterOffset(): Int {
+    override fun getFooterRectOffset(): Int {
         return spotFooterOffset
     }
 
@@ -133,9 +135,9 @@ class MeFragmentV2 : BaseFragment(), androidx.lifecycle.Observer<Any>, EngineLif
 
         // Reload puts the view back into loading before forcing a refresh, so the user sees
         // progress.
-        errorView?.setReloadCallback {
+        errorView?.reloadCallback = {
             errorView?.loading()
-            lego?.refresh(true)
+            lego?.loadNet(true)
         }
         setupLego()
         setupRefresh()
@@ -155,9 +157,9 @@ class MeFragmentV2 : BaseFragment(), androidx.lifecycle.Observer<Any>, EngineLif
         if (firstShow) {
             firstShow = false
         } else {
-            lego?.refresh(true)
+            lego?.loadNet(true)
         }
-        lego?.getCardManager()?.onResume()
+        lego?.resume()
         // pageVisible is set after the refresh and resume, and type-1 spotlights are gated on it.
         pageVisible = true
         Router.getService(HomePageEventSender::class.java)?.push(mActivity,LEGO_MY_PAGE_KEY)
@@ -172,7 +174,7 @@ class MeFragmentV2 : BaseFragment(), androidx.lifecycle.Observer<Any>, EngineLif
             .statusBarDarkFont(true)
             .keyboardEnable(false)
             .init()
-        lego?.getCardManager()?.onPause()
+        lego?.pause()
         // Type-1 spotlights are refused while the page is hidden.
         pageVisible = false
     }
@@ -192,7 +194,7 @@ class MeFragmentV2 : BaseFragment(), androidx.lifecycle.Observer<Any>, EngineLif
     }
     private val dataListener = object : LegoEngineAdapter() {
         override fun beforeCompose(
-            list: MutableList<ModuleEntity>?, legoDataSource: LegoDataSource
+            list: List<ModuleEntity>?, legoDataSource: LegoDataSource
         ) {
             // The error or loading view is hidden only when a cache or network source gives a
             // non-empty list. An empty list keeps the loading or error state visible.
@@ -255,14 +257,14 @@ class MeFragmentV2 : BaseFragment(), androidx.lifecycle.Observer<Any>, EngineLif
         recyclerView?.let { v->
             val builder = Lego.Builder(v)
             val laLego = builder
-                .pageKey(LEGO_MY_PAGE_KEY)
-                .layoutConfig(ActionClickConfig().apply {
+                .setPageKey(LEGO_MY_PAGE_KEY)
+                .setLayoutConfig(ActionClickConfig().apply {
                     // The layout mode comes from config "me_lego_config" and falls back to 12 when
                     // the value is missing.
-                    layoutMode = getLegoPageSize()
+                    setLayoutMode(getLegoPageSize())
                 })
-                .moduleConverter(ModuleCardFactory())
-                .loadConfig(LoadConfig()).also { lb ->
+                .setCardFactory(ModuleCardFactory())
+                .setLoadConfig(LoadConfig()).also { lb ->
                     PlatformDataProviderV2(v.context).apply {
                         // The channel parameter is only added when the fragment has a context. A
                         // null channel is sent as an empty string.
@@ -272,25 +274,25 @@ class MeFragmentV2 : BaseFragment(), androidx.lifecycle.Observer<Any>, EngineLif
                             }
                         }
                     }.also { pdv2 ->
-                        lb.dataProvider(pdv2)
+                        lb.setPreloadListener(pdv2)
                     }
                 }.build()
 
             lego = laLego
-            lego?.setSpotlightListener(this)
+            lego?.addGridListener(this)
             // The loading state is shown before load starts. beforeCompose, onEngineError or
             // onEngineRelease later replace it.
             errorView?.loading()
-            lego?.load(null, this, dataListener)
+            lego?.startWithEngine(null, this, dataListener)
             // This runs after the engine is built, so the scroll listeners attach to the same
             // recycler the engine drives.
             v.handleScroll()
-            lego?.setActionObserver(this)
+            lego?.addEventObserver(this)
         }
     }
 
     private fun isScrollEnabled(): Boolean {
-        return ConfigCenterManager.getInstance().getGroup("Platform")
+        return ConfigCenterManager.getInstance().getModuleConfig("Platform")
             .getValue("user_opt_scroll", true) ?: true
     }
 
@@ -326,7 +328,7 @@ class MeFragmentV2 : BaseFragment(), androidx.lifecycle.Observer<Any>, EngineLif
     }
 
     private fun getLegoPageSize(): Int {
-        return ConfigCenterManager.getInstance().getGroup("Platform")
+        return ConfigCenterManager.getInstance().getModuleConfig("Platform")
             .getValue("me_lego_config", 12) ?: 12
     }
 
@@ -343,7 +345,7 @@ class MeFragmentV2 : BaseFragment(), androidx.lifecycle.Observer<Any>, EngineLif
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        lego?.refresh(true)
+        lego?.loadNet(true)
     }
 
     /**
@@ -351,7 +353,7 @@ class MeFragmentV2 : BaseFragment(), androidx.lifecycle.Observer<Any>, EngineLif
      */
     override fun onEngineError(errorCode: Int, message: String?) {
         errorView?.loadError()
-        refreshLayout?.let { ViewUtil.markLoadFailed(it) }
+        refreshLayout?.let { ViewUtil.notifyError(it) }
         refreshLayout?.finishRefresh()
     }
 
@@ -369,24 +371,24 @@ class MeFragmentV2 : BaseFragment(), androidx.lifecycle.Observer<Any>, EngineLif
      */
     override fun onEngineRelease() {
         errorView?.hide()
-        refreshLayout?.let { ViewUtil.markLoadSucceeded(it) }
+        refreshLayout?.let { ViewUtil.notifyRelease(it) }
         refreshLayout?.finishRefresh()
     }
 
     fun onActionEvent(actionEvent: ActionEvent) {
-        if (ActionEventHelper.isValid(actionEvent) && ActionEventHelper.matchPath(
+        if (urlContains(
                 actionEvent,
                 "order/orderDetail"
             )
         ) {
-            openLatestOrder(ActionEventHelper.getData(actionEvent), mActivity)
+            openLatestOrder(getPayload(actionEvent), mActivity)
         }
     }
 
     override fun getHeaderRectOffset(): Int {
         // The status bar height is preferred. If reading it throws, 23dp is used instead.
         val headerPadding: Int = try {
-            StatusBarUtils.getStatusBarHeight(mActivity)
+            ScreenUtil.getStatusBarHeight(mActivity)
         } catch (e: Exception) {
             e.printStackTrace()
             DensityUtils.dp2px(mActivity, 23F)
@@ -396,19 +398,19 @@ class MeFragmentV2 : BaseFragment(), androidx.lifecycle.Observer<Any>, EngineLif
 
     override fun checkSpotlightAllowed(
         wormholeType: Int,
-        spotlightEntity: GridListEntity?
+        spotlightEntity: GridListEntity
     ): Pair<Boolean, String> {
         // Type 0 needs items, must not have been shown today, and then passes to the validity
         // check. Type 1 only needs the page to be visible. Any other type is allowed.
         return when (wormholeType) {
             0 -> {
-                if (spotlightEntity?.items == null) {
+                if (spotlightEntity.items == null) {
                     return Pair(false, "数据为空")
-                } else if (context.isShowedSpotlightToday()) {
+                } else if (isShowedSpotlightToday(context)) {
                     return Pair(false, "今天显示过")
                 }
                 //是否有效
-                return context.hasValidSpotlight(spotlightEntity)
+                return hasValidSpotlight(context, spotlightEntity)
             }
             1 -> {
                 if (!pageVisible) {
@@ -425,8 +427,8 @@ class MeFragmentV2 : BaseFragment(), androidx.lifecycle.Observer<Any>, EngineLif
         trackSpotlightExpose(spotlightEntity)
         // The shown guid and the show marker are saved so that isShowedSpotlightToday blocks a
         // second type-0 spotlight on the same day.
-        context.saveSpotLightInfo(spotlightEntity?.guid)
-        context.saveShowSpotlight()
+        saveSpotLightInfo(context, spotlightEntity?.guid)
+        saveShowSpotlight(context)
     }
 
     override fun onSpotlightAborted(
@@ -491,7 +493,7 @@ class MeFragmentV2 : BaseFragment(), androidx.lifecycle.Observer<Any>, EngineLif
     /**
      * A null spotlight adds no fields, so the event still goes out with only its base data.
      */
-    private fun putSpotlightInfo(wormholeType: GridSpotlight?, event: BaseUbtEvent<*>) {
+    private fun putSpotlightInfo(wormholeType: GridSpotlight?, event: BaseUbtEvent) {
         wormholeType?.apply {
             event.putBusinessInfo("spotlight_guid", guid)
             event.putBusinessInfo("spotLightName", spotLightName)
@@ -515,8 +517,8 @@ class MeFragmentV2 : BaseFragment(), androidx.lifecycle.Observer<Any>, EngineLif
         UbtTracker.getInstance().track(event)
     }
 
-    private class ModuleCardFactory : ModuleConverter {
-        override fun convert(moduleEntity: ModuleEntity?): Any? {
+    private class ModuleCardFactory : ModuleConverter<LegoPage> {
+        override fun convert(moduleEntity: ModuleEntity?): LegoPage? {
             // Only the profile and VIP modules get native cards. Any other key, or a null entity,
             // converts to null.
             return if (moduleEntity?.moduleKey == MY_PROFILE_MODULE_KEY) {
@@ -554,7 +556,7 @@ class MeFragmentV2 : BaseFragment(), androidx.lifecycle.Observer<Any>, EngineLif
     fun onVisibleHook() {
     }
 
-    override fun onChanged(t: Any?) {
+    override fun onChanged(t: ActionEvent?) {
         t.let {
             onActionEvent(it as ActionEvent)
         }

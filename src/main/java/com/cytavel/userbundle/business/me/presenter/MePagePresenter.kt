@@ -87,7 +87,7 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
      */
     init {
         bindMessageObserver()
-        mobileReceiver.callback = this
+        mobileReceiver.setCallback(this)
         // Registered on the local broadcast manager for this action only, so only in-process
         // broadcasts reach onMobileChanged; onDestroy must unregister with the same manager
         // instance or the receiver outlives the presenter.
@@ -101,7 +101,7 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
         bindGameCacheIcon()
         bindMainModules()
         bindGameCache()
-        view?.onPresenterReady()
+        view?.showLoading4()
     }
 
     /**
@@ -144,7 +144,7 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
     private fun loadTravelData() {
         // Loaded through the platform data provider rather than MePageService; only the first
         // module of the response is read.
-        PlatformDataProviderV2(context).loadData(PageRequest("TRAVEL_DATA_V2", arrayOf("trip_entrance_module_v2")), object : PagePreloadListener.ModuleLoadListener {
+        PlatformDataProviderV2(context).loadModules(PageRequest("TRAVEL_DATA_V2", arrayOf("trip_entrance_module_v2")), object : PagePreloadListener.ModuleLoadListener {
             override fun onModulesLoaded(modules: List<ModuleEntity>) {
                 // A logged-out user always gets the default entrance data, even when modules came
                 // back.
@@ -168,7 +168,7 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
                     view?.showTravelData(data)
                 }
             }
-            override fun onError(errorCode: Int, errorMsg: String) {
+            override fun onError(errorCode: Int, errorMsg: String?) {
                 view?.showTravelData(null)
             }
         })
@@ -179,7 +179,7 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
      * successful loadPageInfo.
      */
     private fun bindMainModules() {
-        pageInfo = cacheHelper.pageInfo
+        pageInfo = cacheHelper.getPageInfo()
         view?.showGridMain(pageInfo?.mainModule)
         // Each secondary grid section is hidden when its list is null or empty; otherwise it is
         // made visible before being filled.
@@ -204,7 +204,7 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
      * controls the header flag; these view calls are kept in step with loadRecentGameInfo.
      */
     private fun bindGameCache() {
-        val recentGameInfoResp = cacheHelper.recentGame
+        val recentGameInfoResp = cacheHelper.getRecentGame()
         val gameList: List<GridInfo>? = recentGameInfoResp?.gameList
         val gameCenterUrl: String? = recentGameInfoResp?.gameCenterUrl
         if(gameList.isNullOrEmpty()) {
@@ -300,12 +300,12 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
      * in this call.
      */
     private fun bindScripts(gridList: List<GridInfo>?, scriptList: List<ScriptInfo>?, scriptManager: MePageScriptManager?) {
-        scriptManager?.setGridAndScriptLists(gridList, scriptList)
+        scriptManager?.setGridAndScriptLists(gridList?.toMutableList(), scriptList?.toMutableList())
         scriptManager?.applyScriptUrls()
     }
 
     private fun bindGameCacheIcon() {
-        gameInfo = cacheHelper.game
+        gameInfo = cacheHelper.getGame()
         // The flag follows only whether cached game info exists, not whether it has an icon.
         view?.setVipVisible(gameInfo != null)
         if(gameInfo?.youHyouCIcon.isNullOrEmpty().not()) {
@@ -334,7 +334,7 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
 
     private fun bindHeaderCache() {
         // Cached menu starts without dot or shimmer highlights
-        val cachedHeaderInfo = cacheHelper.headerInfo
+        val cachedHeaderInfo = cacheHelper.getHeaderInfo()
         // Highlights are cleared on the cached copy, so only a fresh network response can turn
         // dots or shimmer on.
         cachedHeaderInfo?.headerMenu?.forEach {
@@ -375,7 +375,7 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
     }
 
     private fun bindMineCache() {
-        mineInfo = cacheHelper.mineInfo
+        mineInfo = cacheHelper.getMineInfo()
         view?.showMineInfo(mineInfo)
         mineInfo?.let { loadAvatar(it.headPortrait, it.sex) }
     }
@@ -414,7 +414,7 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
     }
 
     private fun bindCachedValue() {
-        view?.showVipInfo(cacheHelper.vipInfo)
+        view?.showVipInfo(cacheHelper.getVipInfo())
     }
 
     private fun loadVipRemindInfo() {
@@ -439,8 +439,8 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
         if (!TextUtils.isEmpty(headPortrait) && !isDestroy()) {
             AsyncImageLoader.loadDrawableAsync(
                 ImageOptions.builderWithErrorRes(getAvatarResource(sex))
-                    .scale(Config.SCALE.CIRCLE_CORP)
-                    .fromUrl(headPortrait), context
+                    .withScale(Config.SCALE.CIRCLE_CORP)
+                    .toUrlRequest(headPortrait), context
             )
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(autoDispose())
@@ -623,15 +623,15 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
     }
 
     override fun onVipClick() {
-        TrackGate.track {
+        TrackGate.trackUnlessDisabled {
             UbtUtil.addPlatformClickBtn("app_myAccount", "settings", hashMapOf("crypt" to "1"))
         }
         val intent = Intent(context, SettingActivity::class.java)
         context.startActivity(intent)
     }
 
-    override fun onMessageCenterClick() {
-        TrackGate.track {
+    override fun onTravelDataClick() {
+        TrackGate.trackUnlessDisabled {
             UbtUtil.addPlatformClickBtn("app_myAccount", "message", hashMapOf("crypt" to "1"))
         }
         runOrLoginSimple(context) {
@@ -682,7 +682,7 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
 
     override fun onDestroy() {
         super.onDestroy()
-        mobileReceiver.callback = null
+        mobileReceiver.setCallback(null)
         LocalBroadcastManager.getInstance(context).unregisterReceiver(mobileReceiver)
         UserServiceLocator.getUserService()?.messageService?.unRegisterObserver(this)
     }

@@ -42,28 +42,28 @@ interface MePresenter : PresenterLifecycle {
         fun setAvatar(drawable: Drawable)
         // The URL may be null, so implementations must accept it.
         fun showAvatarUrl(urlT:String?)
-        fun showNickname(nickname: String)
-        fun showPhone(phone: String)
+        fun showNickname(nickname: String?)
+        fun showPhone(phone: String?)
         fun showHeaderFunctions(items: List<HeaderFunctionInfo>)
 
         fun setMayiVisible(visible: Boolean)
-        fun showMayiEnergy(basic: MeMayiEnegyInfo)
+        fun showMayiEnergy(basic: MeMayiEnegyInfo?)
 
         fun setVipVisible(visible: Boolean)
-        fun showVipInfo(vipInfo: MeVipInfo)
-        fun showVipCard(vipCardInfo: MeVipInfo)
+        fun showVipInfo(vipInfo: MeVipInfo?)
+        fun showVipCard(vipCardInfo: MeVipInfo?)
 
-        fun showMineInfo(mineInfo: MineInfo)
+        fun showMineInfo(mineInfo: MineInfo?)
 
         fun setTravelDataVisible(visible: Boolean)
-        fun showTravelData(travelData: TravelDataEntranceInfo)
+        fun showTravelData(travelData: TravelDataEntranceInfo?)
 
         fun setGridVisible(visible: Boolean)
         // The grid is fed as four separate lists, one per section, each set independently.
-        fun showGridMain(grids: List<GridInfo>)
-        fun showGridSecondary(grids: List<GridInfo>)
-        fun showGridThird(grids: List<GridInfo>)
-        fun showGridFourth(grids: List<GridInfo>)
+        fun showGridMain(grids: List<GridInfo>?)
+        fun showGridSecondary(grids: List<GridInfo>?)
+        fun showGridThird(grids: List<GridInfo>?)
+        fun showGridFourth(grids: List<GridInfo>?)
 
 
         fun showUnreadCount(count: Int)

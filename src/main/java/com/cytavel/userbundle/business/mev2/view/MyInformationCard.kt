@@ -58,7 +58,8 @@ import com.cytavel.userbundle.business.setting.SettingActivity
 import com.cytavel.userbundle.business.me.view.shimmer.ShimmerLayout
 import com.cytavel.userbundle.utils.TrackGate
 import com.cytavel.userbundle.utils.hasStoredToken
-import com.cytavel.userbundle.widget.SafeLottieAnimationView
+import com.cytavel.ads.widget.SafeLottieAnimationView
+import com.cytavel.middleware.tablibrary.view.MsgCountDotView
 
 class MyInformationCard : LegoPage(), LifecycleObserver, LifeCycleListener,
     LoginService.LoginObserver, MessageCountListener {
@@ -95,7 +96,7 @@ class MyInformationCard : LegoPage(), LifecycleObserver, LifeCycleListener,
 
     override fun onAttachPage(parent: ViewGroup) {
         super.onAttachPage(parent)
-        setLifeCircleListener(this)
+        lifeCircleListener = this
     }
 
     override fun getItemCount(): Int = 1
@@ -142,7 +143,7 @@ class MyInformationCard : LegoPage(), LifecycleObserver, LifeCycleListener,
 
         try {
             // Loading the icon may throw; the entry is still shown with its text.
-            Glide.with(ctx).load(studentCenter.iconUrl).d().into(vh.imgStudentCenter)
+            vh.imgStudentCenter?.let { Glide.with(ctx).load(studentCenter.iconUrl).into(it) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -310,7 +311,7 @@ class MyInformationCard : LegoPage(), LifecycleObserver, LifeCycleListener,
         if (StringUtils2.isNotBlank(headPortrait)) {
             vh.imgAvatar?.loadUrlWith(
                 headPortrait, ImageOptions.builderWithErrorRes(R.drawable.user_headimg_nuetral)
-                    .scaleType(Config.SCALE.CIRCLE_CORP).build()
+                    .withScale(Config.SCALE.CIRCLE_CORP).build()
             )
         } else {
             // With no avatar URL, sex 0 and 1 pick the man and woman defaults; null or any other
@@ -383,7 +384,7 @@ class MyInformationCard : LegoPage(), LifecycleObserver, LifeCycleListener,
         }
         vh.vgVIP?.show()
         vh.imgLine?.show()
-        Glide.with(ctx).load(vipData.iconUrl).d().into(vh.imgVIP)
+        vh.imgVIP?.let { Glide.with(ctx).load(vipData.iconUrl).into(it) }
         vh.tvVIP?.text = vipData.text
         vh.vgVIP?.setOnClickListener {
             UbtTracker.getInstance().track(ClickButtonEvent("platform", "LEGO_MY_PAGE", "LEGO_MY_PAGE_fellow"))
@@ -421,7 +422,7 @@ class MyInformationCard : LegoPage(), LifecycleObserver, LifeCycleListener,
     private fun showMedalNormalStyle(vh: VH, ctx: Context) {
         vh.vgBadge?.show()
         val badgeData = data?.medalInfo
-        Glide.with(ctx).load(badgeData?.iconUrl).d().into(vh.imgBadge)
+        vh.imgBadge?.let { Glide.with(ctx).load(badgeData?.iconUrl).into(it) }
         vh.tvBadge?.text = badgeData?.text
         // Tapping the medal clears the red dot and stops the Lottie before routing away, so the
         // badge reads as seen.
@@ -465,11 +466,11 @@ class MyInformationCard : LegoPage(), LifecycleObserver, LifeCycleListener,
             if (ltView != null) {
                 ltView.repeatCount = 0
                 ltView.visibility = View.VISIBLE
-                medalPresenter.loadUrlCache(ltView, badgeData.lottieNewJson, {
+                with(medalPresenter) { ltView.loadUrlCache(badgeData.lottieNewJson, {
                     medalPresenter.saveMedalTime()
                     vh.redDotIv?.visibility = View.VISIBLE
                     ltView.visibility = View.GONE
-                })
+                }) }
             }
         } else {
             vh.ltView?.visibility = View.GONE
