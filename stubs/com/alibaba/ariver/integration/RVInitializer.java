@@ -30,11 +30,28 @@ public final class RVInitializer {
     private static final Map<String, EmbedViewMetaInfo> sEmbedViews = new HashMap<>();
     private static final List<Class<?>> sProxies = new ArrayList<>();
     private static final List<String> sBridgeActions = new ArrayList<>();
+    private static RVManifest sProjectManifest;
 
     private RVInitializer() {
     }
 
+    /**
+     * The engine for a context: its manifests are applied by the container's setup
+     * (MRSetupComposer), which runs before anything that needs a context here; nothing more to start.
+     */
+    public static synchronized void init(android.content.Context context) {
+        if (sProjectManifest == null) {
+            RVLogger.w(TAG, "init(context) before any manifest was applied");
+        }
+    }
+
+    /** The last manifest applied: the project's own (it is applied after the engine's). */
+    public static synchronized RVManifest getProjectManifest() {
+        return sProjectManifest;
+    }
+
     public static synchronized void init(RVManifest manifest) {
+        sProjectManifest = manifest;
         for (RVManifest.IProxyManifest proxy : manifest.getProxies()) {
             if (proxy.getInstanceType() != InstanceType.DEFAULT) {
                 continue;
@@ -94,6 +111,7 @@ public final class RVInitializer {
         sProxies.clear();
         sBridgeActions.clear();
         sEmbedViews.clear();
+        sProjectManifest = null;
         AppUpdaterFactory.clear();
         ExtensionManager.global().getExtensionRegistry().clear();
     }

@@ -1,12 +1,8 @@
 // Stand-in for com.mpaas.mriver.engine.MRRender of the mPaaS mini-program container (Mriver SDK), which no registry serves.
 package com.mpaas.mriver.engine;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.view.View;
-import android.webkit.ValueCallback;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.engine.api.RVEngine;
@@ -19,7 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.mpaas.mriver.nebula.api.webview.APWebView;
 
 /**
- * The web render of a page: the page drawn in Android's web view (no UC kernel in this build).
+ * The web render of a page: the page drawn in the container's web view (MRWebView).
  * Events for the page are dispatched to its document as DOM events.
  */
 public class MRRender implements Render {
@@ -27,7 +23,7 @@ public class MRRender implements Render {
     private final Activity mActivity;
     private final Page mPage;
     private final CreateParams mCreateParams;
-    private AndroidWebView mWebView;
+    private MRWebView mWebView;
     private ScrollChangedCallback mScrollChangedCallback;
     private int mPageStatus;
 
@@ -42,10 +38,17 @@ public class MRRender implements Render {
         return mEngine;
     }
 
-    /** The page's web view, made on first use. */
+    /** The page's web view (the container's, over the kernel its factory picks), made on first use with the container's clients. */
     public synchronized APWebView getWebView() {
-        if (mWebView == null && mActivity != null) {
-            mWebView = new AndroidWebView(mActivity);
+        if (mWebView == null && mActivity != null && mPage != null) {
+            MRWebView webView = new MRWebView(mActivity, mPage);
+            if (webView.getInternalContentView() != null) {
+                webView.setWebViewClient(new MRWebViewClient(mPage));
+                webView.setWebChromeClient(new MRWebChromeClient(mPage,
+                        mEngine == null ? null : mEngine.getBridge(), getRenderBridge()));
+                webView.setAPWebViewListener(new MRAPWebViewListener(mPage));
+                mWebView = webView;
+            }
         }
         return mWebView;
     }
@@ -62,7 +65,7 @@ public class MRRender implements Render {
             return;
         }
         if (params.data != null) {
-            ((AndroidWebView) webView).mView.loadDataWithBaseURL(params.baseUrl, params.data, "text/html", "utf-8", null);
+            webView.loadDataWithBaseURL(params.baseUrl, params.data, "text/html", "utf-8", null);
         } else if (params.url != null) {
             webView.loadUrl(params.url);
         }
@@ -121,53 +124,6 @@ public class MRRender implements Render {
 
     public int getPageStatus() {
         return mPageStatus;
-    }
-
-    /** Android's web view as the container's web view. */
-    static final class AndroidWebView implements APWebView {
-        final WebView mView;
-
-        @SuppressLint("SetJavaScriptEnabled")
-        AndroidWebView(Activity activity) {
-            mView = new WebView(activity);
-            mView.getSettings().setJavaScriptEnabled(true);
-            mView.setWebViewClient(new WebViewClient());
-        }
-
-        @Override
-        public View getView() {
-            return mView;
-        }
-
-        @Override
-        public String getUrl() {
-            return mView.getUrl();
-        }
-
-        @Override
-        public void loadUrl(String url) {
-            mView.loadUrl(url);
-        }
-
-        @Override
-        public boolean canGoBack() {
-            return mView.canGoBack();
-        }
-
-        @Override
-        public void goBack() {
-            mView.goBack();
-        }
-
-        @Override
-        public void evaluateJavascript(String script, ValueCallback<String> callback) {
-            mView.evaluateJavascript(script, callback);
-        }
-
-        @Override
-        public void destroy() {
-            mView.destroy();
-        }
     }
 
     /** Events reach the page's JS through the web view (sendEvent). */

@@ -27,6 +27,12 @@ public interface Render {
     /** Sends an event with its data to the page's JS; the callback gets the page's answer. */
     void sendEvent(String event, JSONObject data, SendToRenderCallback callback);
 
+    /** The render's id: its page's node id. */
+    default String getRenderId() {
+        com.alibaba.ariver.app.api.Page page = getPage();
+        return page == null ? null : String.valueOf(page.getNodeId());
+    }
+
     /** The user agent the page's view sends, or null when not known. */
     default String getUserAgent() {
         return null;

@@ -8,6 +8,8 @@ import java.util.Map;
 public final class UCSettings {
     private static final Map<String, Boolean> boolValues = new HashMap<>();
 
+    private static final Map<String, String> businessInfo = new HashMap<>();
+
     private UCSettings() {
     }
 
@@ -18,5 +20,14 @@ public final class UCSettings {
     public static synchronized boolean getGlobalBoolValue(String key) {
         Boolean value = boolValues.get(key);
         return value != null && value;
+    }
+
+    /** Business settings the kernel reads by key (type and scope as the kernel numbers them). */
+    public static synchronized void updateBussinessInfo(int type, int scope, String key, String value) {
+        businessInfo.put(key, value);
+    }
+
+    public static synchronized String getBussinessInfo(String key) {
+        return businessInfo.get(key);
     }
 }

@@ -49,7 +49,7 @@ public class MRUCServiceSetup {
 
                     finalMrucSetupProxy.onCoreInited();
 
-                    String coreType = WebView.getCoreType();
+                    String coreType = String.valueOf(WebView.getCoreType());
 
                     RVLogger.d(TAG, "uc kernel init success, coreType : " + coreType);
                     MRUCService.ucReady = true;

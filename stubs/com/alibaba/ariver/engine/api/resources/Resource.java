@@ -19,4 +19,9 @@ public interface Resource {
     default String getEncoding() {
         return null;
     }
+
+    /** Where the content came from (the app's package unless told otherwise). */
+    default ResourceSourceType getSourceType() {
+        return ResourceSourceType.LOCAL;
+    }
 }

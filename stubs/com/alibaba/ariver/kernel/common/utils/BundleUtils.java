@@ -111,4 +111,17 @@ public final class BundleUtils {
     public static boolean contains(Bundle bundle, String key) {
         return bundle != null && key != null && bundle.containsKey(key);
     }
+
+    /** The bundle's entries as a JSON object (nested bundles as objects; an empty object for null). */
+    public static com.alibaba.fastjson.JSONObject toJSONObject(Bundle bundle) {
+        com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
+        if (bundle == null) {
+            return json;
+        }
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            json.put(key, value instanceof Bundle ? toJSONObject((Bundle) value) : value);
+        }
+        return json;
+    }
 }

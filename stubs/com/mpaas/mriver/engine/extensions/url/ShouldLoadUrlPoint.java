@@ -9,14 +9,41 @@ public interface ShouldLoadUrlPoint extends Extension {
     enum LoadType {
         MAIN_FRAME,
         SUB_FRAME,
-        REDIRECT
+        REDIRECT,
+        SHOULD_OVERRIDE_URL_LOADING
     }
+
+    enum ResultType {
+        PASS,
+        INTERCEPT
+    }
+
+    /** Extensions' answers taken together: the load is intercepted when any one intercepts it. */
+    com.alibaba.ariver.kernel.api.extension.resolver.ResultResolver<LoadResult> DEFAULT_RESOLVER = results -> {
+        LoadResult pass = null;
+        for (LoadResult result : results) {
+            if (result != null && result.intercepted) {
+                return result;
+            }
+            if (result != null && pass == null) {
+                pass = result;
+            }
+        }
+        return pass;
+    };
 
     final class LoadResult {
         public final boolean intercepted;
+        public final ResultType type;
 
         private LoadResult(boolean intercepted) {
             this.intercepted = intercepted;
+            this.type = intercepted ? ResultType.INTERCEPT : ResultType.PASS;
+        }
+
+        @Override
+        public String toString() {
+            return type.name();
         }
 
         public static LoadResult intercept() {

@@ -15,6 +15,7 @@ import com.alibaba.ariver.engine.api.EngineFactory;
 import com.alibaba.ariver.integration.RVInitializer;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.mpaas.mriver.engine.MREngineFactory;
+import com.mpaas.mriver.nebula.api.uc.MRUCService;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -36,6 +37,7 @@ public class MriverInitServiceImplTest {
         MRSetupComposer.initialized = false;
         MPInit.setMPInitParam(null);
         RVInitializer.reset();
+        MRUCService.ucReady = false;
     }
 
     /** Mriver init applies the container's manifest: its proxies answer, its JS-APIs are registered, the debug console keeps its toggle. */
@@ -67,9 +69,9 @@ public class MriverInitServiceImplTest {
         assertTrue(console.getToggleButtonVisible("2021000000000001"));
     }
 
-    /** MP.init runs the host callback, then Mriver init; without a UC bundle UC reports an error. */
+    /** MP.init runs the host callback, then Mriver init, then the UC kernel's (the container's UC module). */
     @Test
-    public void initialisesMriverThenReportsMissingUc() throws Exception {
+    public void initialisesMriverThenUc() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         final List<String> events = new ArrayList<>();
         final CountDownLatch done = new CountDownLatch(1);
@@ -106,6 +108,7 @@ public class MriverInitServiceImplTest {
 
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertTrue(Mriver.hasInit());
-        assertEquals("[host, mriver, uc error: No uc bundle]", events.toString());
+        assertEquals("[host, mriver, uc]", events.toString());
+        assertTrue(MRUCService.ucReady);
     }
 }

@@ -1,0 +1,55 @@
+package com.cytavel.bifrost.bifrostmanager
+
+import com.alibaba.ariver.integration.RVInitializer
+import com.cytavel.bifrost.services.IBifrostInitCallback
+import com.cytavel.configcenterclient.ConfigCenterManager
+import com.cytavel.startup.AppContextHolder
+import com.mpaas.core.impl.MPInit
+import com.mpaas.mriver.base.setup.MRSetupComposer
+import com.mpaas.mriver.integration.config.MRInherentConfig
+import com.mpaas.mriver.nebula.api.uc.MRUCService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+/** The container's start: mPaaS starts, the Mriver settings are applied and the init callbacks hear success. */
+@RunWith(RobolectricTestRunner::class)
+class BifrostManagerV2InitTest {
+
+    @After
+    fun reset() {
+        MRSetupComposer.initialized = false
+        MPInit.setMPInitParam(null)
+        RVInitializer.reset()
+        MRUCService.ucReady = false
+    }
+
+    @Test
+    fun initStartsTheContainerAndTellsTheCallbacks() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContextHolder.with(app, true)
+        ConfigCenterManager.init(app)
+        val manager = BifrostManagerV2()
+        val results = mutableListOf<String>()
+        val done = CountDownLatch(1)
+        manager.addInitCallback(object : IBifrostInitCallback {
+            override fun initFinish(success: Boolean, message: String) {
+                results.add("$success $message")
+                done.countDown()
+            }
+        })
+
+        manager.initMPaaS(app, true)
+
+        assertTrue(done.await(10, TimeUnit.SECONDS))
+        assertEquals("[true ]", results.toString())
+        assertTrue(manager.successInit)
+        assertEquals("YES", MRInherentConfig.getConfig("enable_keep_alive"))
+    }
+}
