@@ -23,6 +23,7 @@ import com.alibaba.ariver.kernel.api.extension.ExtensionManager;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.fastjson.JSONObject;
 import com.mpaas.mriver.engine.MRRender;
+import com.mpaas.mriver.engine.android.AndroidWebView;
 import com.mpaas.mriver.nebula.api.webview.APWebView;
 
 import org.junit.After;
@@ -38,23 +39,20 @@ import java.util.List;
 public class BifrostBridgeExtensionTest {
 
     /** A page's web view that keeps the scripts run in it. */
-    static class PageWebView implements APWebView {
+    static class PageWebView extends AndroidWebView {
         final List<String> scripts = new ArrayList<>();
 
-        public View getView() { return null; }
-        public String getUrl() { return null; }
-        public void loadUrl(String url) { }
-        public boolean canGoBack() { return false; }
-        public void goBack() { }
+        PageWebView(Activity activity) { super(activity); }
+
+        @Override
         public void evaluateJavascript(String script, ValueCallback<String> callback) { scripts.add(script); }
-        public void destroy() { }
     }
 
     static class PageRender extends MRRender {
-        final PageWebView webView = new PageWebView();
+        final PageWebView webView;
         final Activity activity;
 
-        PageRender(Activity activity) { super(null, activity, null, null); this.activity = activity; }
+        PageRender(Activity activity) { super(null, activity, null, null); this.activity = activity; webView = new PageWebView(activity); }
 
         public APWebView getWebView() { return webView; }
         public void load(LoadParams params) { }
