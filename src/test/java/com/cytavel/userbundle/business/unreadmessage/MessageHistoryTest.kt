@@ -1,0 +1,104 @@
+package com.cytavel.userbundle.business.unreadmessage
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.configcenterclient.ConfigCenterManager
+import com.cytavel.dbbundle.account.AccountManager
+import com.cytavel.networking.http.core.HttpManager
+import com.cytavel.networking.http.core.NetworkConfig
+import com.cytavel.networking.http.core.NetworkManager
+import com.cytavel.networking.http.core.UrlProvider
+import com.rentatix.sinan.engine.SNConfig
+import com.rentatix.sinan.engine.SurveyManager
+import okhttp3.OkHttpClient
+import com.cytavel.startup.AppContextHolder
+import com.cytavel.userbundle.business.unreadmessage.adapter.ReadMsgAdapter
+import com.cytavel.userbundle.url.BundleManager
+import com.hello.rover.R
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.backend.GatewayBackend
+
+/**
+ * The message centre's history tab loads the first page from the gateway: messages after the last
+ * new-message time come first, the older ones under the history header.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = Application::class)
+class MessageHistoryTest {
+
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+    private lateinit var backend: GatewayBackend
+
+    @Before
+    fun setUp() {
+        AppContextHolder.with(app, true)
+        ConfigCenterManager.init(app)
+        HttpManager.getServices().clear()
+        backend = GatewayBackend("unusedStaticKey0") { it }
+            .route("use.msg.tab.getMessageList") {
+                JSONObject().put("lastNewMsgTime", 1000).put("newMsgCount", 1).put("hbaseMessageTabList", JSONArray()
+                    .put(JSONObject().put("msgId", "n1").put("msgTitle", "Ride refunded").put("createDate", 2000))
+                    .put(JSONObject().put("msgId", "h1").put("msgTitle", "Welcome").put("createDate", 500)))
+            }
+            .start()
+        val standIn = HttpUrl.get(backend.url())
+        NetworkManager.init(app, NetworkConfig().apply {
+            cacheEnabled = false
+            networkInterceptors = listOf(Interceptor { chain ->
+                val url = chain.request().url().newBuilder()
+                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
+                chain.proceed(chain.request().newBuilder().url(url).build())
+            })
+        })
+        AccountManager.getInstance().getUserDao().saveSession(JSONObject().put("guid", "g-1").put("token", "tok-1")
+            .put("key", "k").put("ticket", "t").put("userNewId", "42").toString())
+    }
+
+    @After
+    fun tearDown() {
+        backend.stop()
+        ConfigCenterManager.reset()
+        HttpManager.getServices().clear()
+        AccountManager.getInstance().getUserDao().clearSession()
+        AccountManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    @Test
+    fun theFirstPageListsNewMessagesThenHistory() {
+        BundleManager.getInstance().init("pro") // as UserModule does at start
+        SurveyManager.init(SNConfig.builder().okHttpClient(OkHttpClient()).baseUrl(backend.url() + "/compass/")
+            .retrofit(HttpManager.createService(object : UrlProvider() {
+                override fun url() = backend.url()
+                override fun onTestFailed() {}
+            }, 10L, 10L, null)).urlOpener { _, _ -> }.build()) // as SNInitTask does at start
+        val activity = Robolectric.buildActivity(MessageIMActivity::class.java,
+            Intent(app, MessageIMActivity::class.java).putExtra("tab_location", 1)).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler)
+        val adapter = list.adapter as ReadMsgAdapter
+        val end = System.currentTimeMillis() + 10_000
+        while (adapter.data.count { it.messagesInfo?.isNps != true } < 3 && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val rows = adapter.data.filter { it.messagesInfo?.isNps != true } // a survey row may join from the survey engine
+        assertEquals(listOf("n1", null, "h1"), rows.map { it.messagesInfo?.msgId })
+        assertTrue(rows[1].isHeader)
+        assertEquals(app.getString(R.string.message_history), rows[1].header)
+    }
+}

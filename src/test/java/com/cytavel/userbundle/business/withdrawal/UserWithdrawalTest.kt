@@ -1,0 +1,107 @@
+package com.cytavel.userbundle.business.withdrawal
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.cytavel.configcenterclient.ConfigCenterManager
+import com.cytavel.dbbundle.account.AccountManager
+import com.cytavel.networking.http.core.HttpManager
+import com.cytavel.networking.http.core.NetworkConfig
+import com.cytavel.networking.http.core.NetworkManager
+import com.cytavel.startup.AppContextHolder
+import com.cytavel.userbundle.business.commitsuccess.RedPacketToCashCommitSuccessActivity
+import com.hello.rover.R
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import standin.backend.GatewayBackend
+
+/**
+ * Red packet withdrawal: the page lists the bound account from the gateway and withdraws the whole
+ * red packet to it, then closes and shows the success page.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = Application::class)
+class UserWithdrawalTest {
+
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+    private lateinit var backend: GatewayBackend
+
+    @Before
+    fun setUp() {
+        AppContextHolder.with(app, true)
+        ConfigCenterManager.init(app)
+        HttpManager.getServices().clear()
+        backend = GatewayBackend("unusedStaticKey0") { it }
+            .route("com.alphapay.withdraw.channelList") {
+                JSONObject().put("payAccountList", JSONArray().put(JSONObject().put("name", "Zhang")
+                    .put("bindingCardType", "1").put("account", "a***@mail").put("guid", "card-7")))
+            }
+            .route("com.alphapay.withdraw.redEnvelopeWithdraw") { JSONObject() }
+            .start()
+        val standIn = HttpUrl.get(backend.url())
+        NetworkManager.init(app, NetworkConfig().apply {
+            cacheEnabled = false
+            networkInterceptors = listOf(Interceptor { chain ->
+                val url = chain.request().url().newBuilder()
+                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
+                chain.proceed(chain.request().newBuilder().url(url).build())
+            })
+        })
+        AccountManager.getInstance().getUserDao().saveSession(JSONObject().put("guid", "g-1").put("token", "tok-1")
+            .put("key", "k").put("ticket", "t").put("userNewId", "42").toString())
+    }
+
+    @After
+    fun tearDown() {
+        backend.stop()
+        ConfigCenterManager.reset()
+        HttpManager.getServices().clear()
+        AccountManager.getInstance().getUserDao().clearSession()
+        AccountManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    @Test
+    fun theRedPacketIsWithdrawnToTheBoundAccount() {
+        val intent = Intent(app, UserWithdrawalActivity::class.java)
+            .putExtra(UserWithdrawalActivity.WITHDRAW_TYPE_KEY, "1")
+            .putExtra(UserWithdrawalActivity.MAX_AMOUNT_KEY, "8.5")
+            .putExtra(UserWithdrawalActivity.WITHDRAW_DATA_JSON_KEY, "{\"certificateType\":\"1\"}")
+        val page = Robolectric.buildActivity(UserWithdrawalActivity::class.java, intent).setup().get()
+        waitFor { page.findViewById<TextView>(R.id.accountTitleTv).text.toString() == "Zhang" }
+
+        page.findViewById<View>(R.id.withdrawTv).performClick()
+        waitFor { page.isFinishing }
+        assertTrue("toast: " + ShadowToast.getTextOfLatestToast() + ", amount: " + page.findViewById<TextView>(R.id.withdrawNumEdit).text
+            + ", account: " + page.findViewById<TextView>(R.id.accountTitleTv).text, page.isFinishing)
+
+        val sent = JSONObject(backend.calls().last { it.plainBody?.contains("cardGuid") == true }.plainBody!!)
+        assertEquals("8.5", sent.getString("amount"))
+        assertEquals("card-7", sent.getString("cardGuid"))
+        assertEquals(RedPacketToCashCommitSuccessActivity::class.java.name,
+            shadowOf(app).nextStartedActivity.component!!.className)
+    }
+}
