@@ -25,6 +25,7 @@ public class AppNode extends DataNodeImpl implements App, ActivityHelper.AppCont
     private Bundle mStartParams = new Bundle();
     private Bundle mSceneParams = new Bundle();
     private final List<Page> mPages = new ArrayList<>();
+    private final List<PageReadyListener> mPageReadyListeners = new ArrayList<>();
     private AppManager mAppManager;
     private volatile boolean mStarted;
     private volatile boolean mPaused;
@@ -206,8 +207,29 @@ public class AppNode extends DataNodeImpl implements App, ActivityHelper.AppCont
         return !mStartParams.containsKey("url") || mStartParams.containsKey("page");
     }
 
-    public synchronized void addPage(Page page) {
-        mPages.add(page);
+    public void addPage(Page page) {
+        List<PageReadyListener> listeners;
+        synchronized (this) {
+            mPages.add(page);
+            listeners = new ArrayList<>(mPageReadyListeners);
+            mPageReadyListeners.clear();
+        }
+        for (PageReadyListener listener : listeners) {
+            listener.onPageReady(page);
+        }
+    }
+
+    @Override
+    public void addPageReadyListener(PageReadyListener listener) {
+        Page page;
+        synchronized (this) {
+            page = getActivePage();
+            if (page == null) {
+                mPageReadyListeners.add(listener);
+                return;
+            }
+        }
+        listener.onPageReady(page);
     }
 
     public synchronized void removePage(Page page) {

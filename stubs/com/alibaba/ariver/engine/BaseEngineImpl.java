@@ -3,7 +3,7 @@ package com.alibaba.ariver.engine;
 
 import android.os.Bundle;
 
-import com.alibaba.ariver.engine.api.EngineRouter;
+import com.alibaba.ariver.engine.api.bridge.EngineRouter;
 import com.alibaba.ariver.engine.api.EngineStack;
 import com.alibaba.ariver.engine.api.RVEngine;
 import com.alibaba.ariver.engine.api.bridge.model.EngineInitCallback;

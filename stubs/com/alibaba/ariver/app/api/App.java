@@ -55,6 +55,14 @@ public interface App extends Node {
 
     Page getActivePage();
 
+    /** Told once when a page of the app is ready (added). */
+    interface PageReadyListener {
+        void onPageReady(Page page);
+    }
+
+    /** Runs the listener when the next page is added (at once when the app has an active page). */
+    void addPageReadyListener(PageReadyListener listener);
+
     ExtensionManager getExtensionManager();
 
     /** The url the app was started with (its "url" start param). */

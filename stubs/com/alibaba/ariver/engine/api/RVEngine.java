@@ -33,7 +33,7 @@ public interface RVEngine {
 
     Node getNode();
 
-    EngineRouter getEngineRouter();
+    com.alibaba.ariver.engine.api.bridge.EngineRouter getEngineRouter();
 
     void destroy();
 

@@ -27,6 +27,12 @@ public interface Render {
     /** Sends an event with its data to the page's JS; the callback gets the page's answer. */
     void sendEvent(String event, JSONObject data, SendToRenderCallback callback);
 
+    /** The address of the page drawn. */
+    default String getCurrentUri() {
+        com.alibaba.ariver.app.api.Page page = getPage();
+        return page == null ? null : page.getPageURI();
+    }
+
     /** The render's id: its page's node id. */
     default String getRenderId() {
         com.alibaba.ariver.app.api.Page page = getPage();

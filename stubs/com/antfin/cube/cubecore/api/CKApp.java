@@ -6,4 +6,7 @@ public interface CKApp {
     String getAppInstanceId();
 
     void onDestroy();
+
+    /** A page of the app in a view of the given size. */
+    CKView createPage(android.app.Activity activity, String pageInfo, int width, int height, android.os.Bundle pageParam);
 }

@@ -7,5 +7,22 @@ public interface H5Worker {
         void onWorkerReady();
     }
 
+    /** Told when the page side (render) is ready for messages. */
+    interface RenderReadyListener {
+        void onRenderReady();
+    }
+
     void registerWorkerReadyListener(WorkerReadyListener listener);
+
+    void registerRenderReadyListener(RenderReadyListener listener);
+
+    boolean isRenderReady();
+
+    void onAlipayJSBridgeReady();
+
+    String getWorkerId();
+
+    android.os.Bundle getStartupParams();
+
+    void sendJsonToWorker(String appId, String messageId, com.alibaba.fastjson.JSONObject message);
 }

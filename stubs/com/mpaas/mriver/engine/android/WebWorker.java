@@ -19,6 +19,9 @@ public class WebWorker implements H5Worker {
     private static final String TAG = "WebWorker";
     private final App mApp;
     private final List<WorkerReadyListener> mListeners = new ArrayList<>();
+    private final List<RenderReadyListener> mRenderListeners = new ArrayList<>();
+    private final String mBridgeToken = java.util.UUID.randomUUID().toString().replace("-", "");
+    private volatile boolean mRenderReady;
     private String mAppId;
     private String mWorkerId;
     private Bundle mStartupParams;
@@ -47,10 +50,51 @@ public class WebWorker implements H5Worker {
     }
 
     public void setRenderReady() {
+        List<RenderReadyListener> listeners;
+        synchronized (this) {
+            mRenderReady = true;
+            listeners = new ArrayList<>(mRenderListeners);
+            mRenderListeners.clear();
+        }
+        for (RenderReadyListener listener : listeners) {
+            listener.onRenderReady();
+        }
         onAlipayJSBridgeReady();
     }
 
+    @Override
+    public boolean isRenderReady() {
+        return mRenderReady;
+    }
+
+    @Override
+    public void registerRenderReadyListener(RenderReadyListener listener) {
+        synchronized (this) {
+            if (!mRenderReady) {
+                mRenderListeners.add(listener);
+                return;
+            }
+        }
+        listener.onRenderReady();
+    }
+
+    @Override
+    public String getWorkerId() {
+        return mWorkerId;
+    }
+
+    /** The token the worker's bridge messages start with. */
+    public String getBridgeToken() {
+        return mBridgeToken;
+    }
+
+    @Override
+    public void sendJsonToWorker(String appId, String messageId, JSONObject message) {
+        sendJsonToWorker(appId, messageId, message, null);
+    }
+
     /** The bridge to the page side is ready: the worker is ready. */
+    @Override
     public void onAlipayJSBridgeReady() {
         List<WorkerReadyListener> listeners;
         synchronized (this) {
@@ -69,6 +113,7 @@ public class WebWorker implements H5Worker {
         mStartupParams = startupParams;
     }
 
+    @Override
     public Bundle getStartupParams() {
         return mStartupParams;
     }

@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 /** The data half of an engine node: typed data and flag values kept per node. */
-public abstract class DataNodeImpl implements Node {
+public abstract class DataNodeImpl implements DataNode {
     private static final AtomicLong sIds = new AtomicLong();
     private final long mNodeId = sIds.incrementAndGet();
     private final Map<Class<?>, Object> mData = new HashMap<>();

@@ -21,8 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class MRConfigService implements RVConfigService {
 
     private static final String TAG = "MrAriverInt:MRConfigService";
-    private static boolean sHasInitConfigService = false;
-    private static boolean sHasInitCustomConfig = false;
+    private boolean sHasInitConfigService = false;
+    private boolean sHasInitCustomConfig = false;
     private MRConfigServiceProxy mConfigServiceProxy;
     private MRCustomConfigProxy mCustomConfigProxy;
     /**

@@ -9,4 +9,7 @@ public class CreateParams {
     public Bundle sceneParams;
     public String renderId;
     public boolean useForEmbed;
+    /** The size of the container the render is drawn in (0: not known yet). */
+    public int containerWidth;
+    public int containerHeight;
 }

@@ -1,5 +1,8 @@
-// Stand-in for com.alibaba.ariver.engine.api.EngineRouter of the mini-program engine (Ariver), which no registry serves.
-package com.alibaba.ariver.engine.api;
+// Stand-in for com.alibaba.ariver.engine.api.bridge.EngineRouter of the mini-program engine (Ariver), which no registry serves.
+package com.alibaba.ariver.engine.api.bridge;
+
+import com.alibaba.ariver.engine.api.Render;
+import com.alibaba.ariver.engine.api.Worker;
 
 import java.util.HashMap;
 import java.util.Map;
