@@ -33,17 +33,23 @@ class LoginHandlerTest {
         override fun notifyLogout() = observers.toList().forEach { it.onLogout() }
     }
 
+    // the app's own login service (router table p) comes first: set it aside while the test's runs
+    private val saved = LinkedHashMap<Any?, Any?>()
+    @Suppress("UNCHECKED_CAST")
+    private fun loginServices() = ServiceLoader::class.java.getDeclaredField("mMap").apply { isAccessible = true }
+        .get(ServiceLoader.load(LoginService::class.java)) as MutableMap<Any?, Any?>
+
     @After
     fun tearDown() {
-        // later tests get the app's own login service again, not this logged-in one
-        val loader = ServiceLoader.load(LoginService::class.java)
-        (ServiceLoader::class.java.getDeclaredField("mMap").apply { isAccessible = true }
-            .get(loader) as MutableMap<*, *>).remove("test")
+        loginServices().clear()
+        loginServices().putAll(saved)
     }
 
     @Test
     fun aPageThatNeedsLoginGoesOnOnlyOnceTheUserIsLoggedIn() {
         val app = RuntimeEnvironment.getApplication()
+        saved.putAll(loginServices())
+        loginServices().clear()
         Router.registerService(LoginService::class.java, "test", TestLogin::class.java, true)
         val login = Router.getService(LoginService::class.java) as TestLogin
         val results = mutableListOf<String>()

@@ -6,6 +6,7 @@ import com.cytavel.gateway.enviroment.BizTypeEnum
 import com.cytavel.networking.http.core.HttpManager
 import com.cytavel.networking.http.core.NetworkConfig
 import com.cytavel.networking.http.core.NetworkManager
+import com.cytavel.startup.AppContextHolder
 import com.eltatra.business.model.RoverUserInfo
 import com.eltatra.business.service.RoverMainService
 import com.eltatra.support.scope.RoverConfigManager
@@ -37,6 +38,7 @@ class RoverApplicationDelegateTest {
         val app = RuntimeEnvironment.getApplication()
         // the start's networking task runs before the module start
         NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false })
+        AppContextHolder.with(app, true)
         RoverApplicationDelegate().initialize(app, Bundle().apply { putString("envTag", "FAT") })
 
         assertEquals("fat", RoverConfigManager.getInstance().getEnv())

@@ -48,15 +48,6 @@ public class LocationBridgeExtensionTest {
         public void sendBridgeResponse(BridgeResponse response) { json.add(response.get()); }
     }
 
-    /** The container's config reads its host sources once per process (static flags): a new config service reads them again. */
-    public static void resetConfigSources() throws Exception {
-        for (String name : new String[]{"sHasInitConfigService", "sHasInitCustomConfig"}) {
-            java.lang.reflect.Field flag = com.mpaas.mriver.integration.config.MRConfigService.class.getDeclaredField(name);
-            flag.setAccessible(true);
-            flag.setBoolean(null, false);
-        }
-    }
-
     @After
     public void reset() {
         MRSetupComposer.initialized = false;
@@ -65,7 +56,6 @@ public class LocationBridgeExtensionTest {
 
     @Test
     public void openLocationOpensTheMapScreen() throws Exception {
-        resetConfigSources();
         Application application = RuntimeEnvironment.getApplication();
         MRSetupComposer.initialized = false;
         MRSetupComposer.current().setApplication(application).init();
@@ -97,7 +87,6 @@ public class LocationBridgeExtensionTest {
 
     @Test
     public void chooseLocationOpensThePickerAndBackCancels() throws Exception {
-        resetConfigSources();
         Application application = RuntimeEnvironment.getApplication();
         MRSetupComposer.initialized = false;
         MRSetupComposer.current().setApplication(application).init();

@@ -42,7 +42,6 @@ public class TinyAppRequestExtensionTest {
         backend = new GatewayBackend("unusedStaticKey0", s -> s)
                 .route("demo.echo", request -> new org.json.JSONObject(java.util.Collections.singletonMap("echo", request.optString("word"))))
                 .start();
-        com.mpaas.mriver.jsapi.location.LocationBridgeExtensionTest.resetConfigSources();
         MRSetupComposer.initialized = false;
         MRSetupComposer.current().setApplication(RuntimeEnvironment.getApplication()).init();
     }
