@@ -42,7 +42,7 @@ class MeTabTest {
         ConfigCenterManager.init(app)
         HttpManager.getServices().clear()
         backend = GatewayBackend("unusedStaticKey0") { it }.route("lego.bff.data") {
-            JSONArray().put(JSONObject().put("moduleKey", "LEGO_MY_PAGE_MY_PROFILE").put("moduleType", 2)
+            JSONArray().put(JSONObject().put("moduleKey", "LEGO_MY_PAGE_MY_PROFILE").put("moduleType", 1)
                 .put("moduleData", JSONObject().put("nickName", "Lin Mei").put("sex", 1)))
         }.start()
         val standIn = HttpUrl.get(backend.url())
@@ -78,8 +78,7 @@ class MeTabTest {
             Thread.sleep(20)
             name = activity.findViewById(R.id.tvNickName)
         }
-        val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.legoRecyclerView)
-        assertEquals("calls=" + backend.calls().map { it.plainBody } + " items=" + list?.adapter?.itemCount + " h=" + list?.height, "Lin Mei", name?.text?.toString())
+        assertEquals("Lin Mei", name?.text?.toString())
         assertTrue(backend.calls().any { it.plainBody.contains("\"pageCode\":\"LEGO_MY_PAGE\"") })
     }
 }
