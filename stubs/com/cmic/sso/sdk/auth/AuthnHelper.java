@@ -1,7 +1,7 @@
 // Stand-in for com.cmic.sso.sdk.auth.AuthnHelper of the carrier's one-tap login SDK, which no
 // registry serves. Without the SDK the carrier can't be asked: every request answers the SDK's
-// "failed" code (no token, no number), the network type tells the operator from the SIM, as the
-// real one does.
+// "failed" code (no token, no number), unless a test has set the next answer itself through
+// setNextResultForTest; the network type tells the operator from the SIM, as the real one does.
 package com.cmic.sso.sdk.auth;
 
 import android.content.Context;
@@ -17,6 +17,8 @@ public class AuthnHelper {
 
     private static volatile AuthnHelper instance;
     private static boolean debugMode;
+
+    private static JSONObject nextResultForTest;
 
     private final Context context;
 
@@ -37,6 +39,11 @@ public class AuthnHelper {
 
     public static void setDebugMode(boolean debug) {
         debugMode = debug;
+    }
+
+    /** For tests only: the answer of the next phone-info or login request; null goes back to failing. */
+    public static synchronized void setNextResultForTest(JSONObject result) {
+        nextResultForTest = result;
     }
 
     public void getPhoneInfo(String appId, String appKey, TokenListener listener) {
@@ -78,6 +85,15 @@ public class AuthnHelper {
 
     private void answerFailed(TokenListener listener) {
         if (listener == null) {
+            return;
+        }
+        JSONObject forTest;
+        synchronized (AuthnHelper.class) {
+            forTest = nextResultForTest;
+            nextResultForTest = null;
+        }
+        if (forTest != null) {
+            listener.onGetTokenComplete(forTest);
             return;
         }
         JSONObject result = new JSONObject();
