@@ -277,7 +277,7 @@ public class HLPlatformServiceInit {
         HLPlatformServiceLoader.put(
                 HybridService.class,
                 "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/rewardad/bridge/HybridRewardAdService",
-                "{\"name\":\"hellobike\\/marketing\\/rewardVideo\"}",
+                "{\"name\":\"cytavel\\/marketing\\/rewardVideo\"}",
                 HybridRewardAdService.class
         );
         HLPlatformServiceLoader.put(

@@ -129,12 +129,14 @@ internal class RewardAdPresenter(private val view: RewardContract.RewardView, co
         super.onRewardAdVideoCached()
         AdCacheManager.cacheAd(adView)
         AdCacheManager.loaded.set(false)
+        view.onTaskReady()
       }
 
       override fun onRewardAdLoadFailed(code: Int, msg: String) {
         super.onRewardAdLoadFailed(code, msg)
         AdCacheManager.clearAd()
         AdCacheManager.loaded.set(false) // 失败后允许重新加载
+        view.onError(code, msg)
       }
     })
     adView.loadRewardAd()
