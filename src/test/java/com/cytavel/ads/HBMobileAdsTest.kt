@@ -45,11 +45,11 @@ class HBMobileAdsTest {
         HBMobileAds.initialize(RuntimeEnvironment.getApplication(), "test", config)
 
         val starter = MagicCubeManager.starter
-        starter.clickHandler!!.onCardClick("hellobike://card/1")
+        starter.clickHandler!!.onCardClick("exampleapp://card/1")
         starter.router!!.navigator("")
-        starter.router!!.navigator("hellobike://route/2")
+        starter.router!!.navigator("exampleapp://route/2")
         // an empty link from a card is dropped; the others reach the host's click listener
-        assertEquals(listOf("hellobike://card/1", "hellobike://route/2"), clicks)
+        assertEquals(listOf("exampleapp://card/1", "exampleapp://route/2"), clicks)
         assertEquals("310100", starter.locationManager!!.getAdCode())
         assertEquals(false, starter.userManager!!.hasLogin())
     }

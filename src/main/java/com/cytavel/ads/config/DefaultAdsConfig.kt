@@ -16,7 +16,7 @@ import retrofit2.Retrofit
 class DefaultAdsConfig : BaseAdsConfig() {
 
     override fun getRetrofit(): Retrofit {
-       return BaseRetrofit.create("https://api.service.example/api")
+       return BaseRetrofit.create("https://api.service.example/api/")
     }
 
     /**

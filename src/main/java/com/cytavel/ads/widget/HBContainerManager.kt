@@ -229,7 +229,7 @@ class HBContainerManager {
                 GridLayoutView(baseAdView.context).apply {
                     parentContainer = baseAdView
                     adSourceBean = baseAdView.adSourceBean
-                    setHolderCreator_2(holderCreator as HolderCreator)
+                    setHolderCreator_2(this@HBContainerManager.holderCreator as HolderCreator)
                     // 设置水平和垂直间距
                     horizontalSpacing = 8.getDp2px()
                     setVerticalSpacing(4.getDp2px())
@@ -248,7 +248,7 @@ class HBContainerManager {
                 AdsRecyclerView(baseAdView.context).apply {
                     parentContainer = baseAdView
                     adSourceBean = baseAdView.adSourceBean
-                    setHolderCreator_2(holderCreator as HolderCreator)
+                    setHolderCreator_2(this@HBContainerManager.holderCreator as HolderCreator)
                     clipChildren = false
                     clipToPadding = false
                     var paddingLeft = baseAdView.innerPaddingLeft.toInt()
@@ -278,7 +278,7 @@ class HBContainerManager {
                 HBAverageGridAdLayout(baseAdView.context).apply {
                     setParentContainer(baseAdView)
                     setAdSourceBean(baseAdView.adSourceBean)
-                    setHolderCreator(holderCreator as HolderCreator)
+                    setHolderCreator(this@HBContainerManager.holderCreator as HolderCreator)
                     // 设置水平间距
                     setGridHorizontalSpacing(8.getDp2px())
                     setOnLayoutViewListener(object : HBAverageGridAdLayout.OnLayoutViewListener {
@@ -296,7 +296,7 @@ class HBContainerManager {
                 BannerViewPager(baseAdView.context).apply banner@{
                     parentContainer = baseAdView
                     setAdSourceBean(baseAdView.adSourceBean)
-                    setHolderCreator_2(holderCreator as HolderCreator)
+                    setHolderCreator_2(this@HBContainerManager.holderCreator as HolderCreator)
                     // Indicator
                     val indicatorView = IndicatorView(context).apply {
                         if (indicatorConfig != null) {

@@ -105,7 +105,7 @@ class RewardFailFragment : DialogFragment() {
                 }
             })
             // Index 0 puts the ad beneath the overlay children already in the main layout.
-            rootView.findViewById<RelativeLayout>(R.id.main).addView(this,0)
+            this@RewardFailFragment.rootView.findViewById<RelativeLayout>(R.id.main).addView(this,0)
         } ?: run {
             notifyFailed(-1, "HBContainerAdView为空")
         }
