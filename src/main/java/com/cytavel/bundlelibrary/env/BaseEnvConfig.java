@@ -1,7 +1,7 @@
 package com.cytavel.bundlelibrary.env;
 
 /**
- * An app's environment settings: the env tag (dev, fat, uat, vuat, pro) picks one set of
+ * An app's environment settings: the env tag (dev, fat, uat, vuat, local, pro) picks one set of
  * endpoints; an unknown tag gets the production ones. The H5 settings of the same environment
  * come with it.
  */
@@ -39,8 +39,26 @@ public abstract class BaseEnvConfig {
             return getUatEndpoints();
         } else if ("vuat".equals(env)) {
             return getVuatEndpoints();
+        } else if ("local".equals(env)) {
+            return getLocalEndpoints();
         }
         return getProdEndpoints();
+    }
+
+    /**
+     * The "local" environment (runs on this machine): the socket server is the one the system
+     * property tcp.local.host names ("host:port"); without it, and for the rest, the production
+     * servers.
+     */
+    protected EnvEndpoints getLocalEndpoints() {
+        EnvEndpoints prod = getProdEndpoints();
+        String local = System.getProperty("tcp.local.host", "");
+        int colon = local.lastIndexOf(':');
+        if (colon <= 0) {
+            return prod;
+        }
+        return EnvEndpoints.create(prod.getApiHost(), local.substring(0, colon),
+                Integer.parseInt(local.substring(colon + 1)), prod.getUbtUrl());
     }
 
     public String getEnvironment() {
