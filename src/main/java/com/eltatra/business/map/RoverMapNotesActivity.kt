@@ -136,7 +136,7 @@ class RoverMapNotesActivity : RoverBaseActivity() {
                 }
 
                 override fun onPageSelected(position: Int) {
-                    findViewById<TextView>(R.id.indicatorTv).run {
+                    this@RoverMapNotesActivity.findViewById<TextView>(R.id.indicatorTv).run {
                         text = "${position + 1}/${imageUrls.size}"
                     }
                 }
