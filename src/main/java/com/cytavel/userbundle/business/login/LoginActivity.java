@@ -98,24 +98,19 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginV
     }
 
     /**
-     * A login flow on the page has ended: back to the carrier one-tap page when asked, else the
-     * page closes.
+     * The messenger login asked for by a login page (once its terms are agreed): true when it is
+     * the recommended one-tap messenger login.
      */
-    public void updateLoginState(boolean backToQuickLogin) {
-        if (backToQuickLogin) {
-            presenter.switchStrategy(LoginStrategy.QUICK);
-        } else {
-            finish();
-        }
+    public void updateLoginState(boolean weChatEasyLogin) {
+        presenter.setAgreementChecked(weChatEasyLogin);
     }
 
     /**
-     * The one-tap page is still usable (true) or its flow has ended and the page closes (false).
+     * The wallet-app login asked for by a login page (once its terms are agreed): true when it is
+     * the recommended wallet-app login.
      */
-    public void updateQuickLoginState(boolean quickLoginOpen) {
-        if (!quickLoginOpen) {
-            finish();
-        }
+    public void updateQuickLoginState(boolean alEasyLogin) {
+        presenter.setLoading(alEasyLogin);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.cytavel.userbundle.business.login;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -26,7 +27,9 @@ import com.cytavel.userbundle.widget.LoginHeaderBgTextView;
  * The SMS code page of the phone login: the code has been sent to "phone" when the page opens
  * (the countdown to resend starts at once); the four typed digits log in. Extras: "phone",
  * "from" (3 phone login, 6 a second check after the wallet-app login, shown as such and then
- * handled as 3), "encryptUid", "needRebindMobile", and the wallet-app/old numbers of a rebind.
+ * handled as 3; 7 and 8 the messenger bind-phone login, whose values come as the "bundle" extra
+ * with the messenger's "wechatInfoToken"), "encryptUid", "needRebindMobile", and the
+ * wallet-app/old numbers of a rebind.
  */
 public class VerificationCodeActivity extends BaseActivity
         implements PhoneLoginPresenter.PhoneLoginView, PinInputView.InputFinishedListener {
@@ -44,6 +47,7 @@ public class VerificationCodeActivity extends BaseActivity
     private int from;
     private String encryptUid;
     private String needRebindMobile;
+    private String wechatInfoToken;
 
     public static void startWithPhoneAndFrom(Context context, String phone, int from) {
         context.startActivity(newIntent(context, phone, from));
@@ -89,6 +93,14 @@ public class VerificationCodeActivity extends BaseActivity
         from = getIntent().getIntExtra("from", 3);
         encryptUid = getIntent().getStringExtra("encryptUid");
         needRebindMobile = getIntent().getStringExtra("needRebindMobile");
+        // The messenger bind-phone page hands its values over as one bundle ("from" 7 or 8).
+        Bundle bind = getIntent().getBundleExtra("bundle");
+        if (bind != null) {
+            phone = bind.getString("phone", phone);
+            from = bind.getInt("from", from);
+            encryptUid = bind.getString("encryptUid", encryptUid);
+            wechatInfoToken = bind.getString("wechatInfoToken");
+        }
 
         LoginHeaderBgTextView header = findViewById(R.id.header_bg_text_view);
         TextView titleTv = header.findViewById(R.id.header_title_tv);
@@ -115,7 +127,9 @@ public class VerificationCodeActivity extends BaseActivity
 
     @Override
     public void onInputFinished(String code) {
-        if (presenter != null) {
+        if (presenter != null && (from == 7 || from == 8)) {
+            presenter.weChatLogin(phone, wechatInfoToken, code);
+        } else if (presenter != null) {
             presenter.onCodeInputFinished(code, null, encryptUid, needRebindMobile, from);
         }
     }

@@ -34,7 +34,9 @@ import standin.backend.GatewayBackend
 
 /** The wallet tab asks the wallet service for its modules and shows a card for each. */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = Application::class)
+// a tall screen: the header card alone is taller than the default one, and the list only makes
+// the cards it shows
+@Config(sdk = [35], application = Application::class, qualifiers = "h2000dp")
 class WalletHomeTest {
 
     private lateinit var backend: GatewayBackend
