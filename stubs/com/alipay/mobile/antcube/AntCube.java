@@ -13,8 +13,9 @@ import com.antfin.cube.platform.handler.ICKPerformanceHandler;
 import java.util.List;
 
 /**
- * The Cube native render engine's entry. Its native kit is not in this build: loading it reports a
- * load error, so Cube apps are not run (pages fall back to the web engine).
+ * The Cube native render engine's entry. Its native kit is not in this build: init reports the kit
+ * loaded, so the container's Cube engine runs; single pages are views that draw nothing and run no
+ * JS (see CKView), and scripted apps, which need the kit's JS engine, are not made (CKAppFactory).
  */
 public final class AntCube {
     private static final String APP_ID_PREFIX = "cube_";
@@ -35,7 +36,7 @@ public final class AntCube {
 
     public static void init(CubeInitConfig config, ICubeKitSDK.CubeKitLoadListener listener) {
         if (listener != null) {
-            listener.onCubeLoadError(new CKException("no Cube kit in this build", null, null));
+            listener.onCubeLoaded();
         }
     }
 

@@ -13,7 +13,8 @@ import java.util.List;
 /**
  * The web worker of an app. No JS runtime stands behind it here: it keeps the app's startup
  * parameters, becomes ready once the page side is ready (the bridge is then ready too), and answers
- * each message with an empty result.
+ * each message with an empty result. What the worker's script posts (JS-API calls, postMessage,
+ * the bridge-ready signal) and the resources it loads go to the container's worker controller.
  */
 public class WebWorker implements H5Worker {
     private static final String TAG = "WebWorker";
@@ -27,9 +28,21 @@ public class WebWorker implements H5Worker {
     private Bundle mStartupParams;
     private volatile boolean mDestroyed;
     private volatile boolean mReady;
+    private final H5WorkerControllerProvider mController;
 
     public WebWorker(App app) {
         mApp = app;
+        mController = new H5WorkerControllerProvider(this, app);
+    }
+
+    /** A message the worker's script posts to native: handled by the worker controller. */
+    public boolean onMessageFromWorker(String message) {
+        return mController.handleMsgFromWorker(message);
+    }
+
+    /** A resource the worker's script loads: the app's own copy when it has one, else null (loaded online). */
+    public android.webkit.WebResourceResponse shouldInterceptRequest(String url) {
+        return mController.shouldInterceptRequest4Worker(url);
     }
 
     public App getApp() {

@@ -2,30 +2,25 @@
 package com.mpaas.mriver.engine.cube.view;
 
 import android.app.Activity;
-import android.view.View;
 
-import com.alibaba.ariver.app.api.Page;
-import com.alibaba.ariver.engine.api.RVEngine;
-import com.alibaba.ariver.engine.api.Render;
 import com.alibaba.ariver.engine.api.bridge.model.CreateParams;
 import com.alibaba.ariver.engine.api.bridge.model.LoadParams;
-import com.alibaba.ariver.engine.api.bridge.model.ScrollChangedCallback;
+import com.alibaba.ariver.engine.api.bridge.model.RenderCallContext;
 import com.alibaba.ariver.engine.api.bridge.model.SendToRenderCallback;
 import com.alibaba.ariver.kernel.api.node.Node;
 import com.alibaba.fastjson.JSONObject;
 import com.antfin.cube.cubecore.api.CKApp;
-import com.antfin.cube.cubecore.api.CKView;
+import com.mpaas.mriver.engine.cube.CubeEngineProxy;
 
-/** The render of a Cube page: the Cube app's view (an empty view without the Cube kit). */
-public class NXCubeView implements Render {
-    private final Activity mActivity;
-    private final Node mNode;
-    private final CKView mView;
+/**
+ * The render of a Cube page, on the container's base Cube view (the Cube app's page view and its
+ * bridge). The page is made from the app when the render is created, so loading adds nothing;
+ * events go to the page through the render's bridge.
+ */
+public class NXCubeView extends NXBaseViewCubeView {
 
-    public NXCubeView(RVEngine engine, Activity activity, Node node, CKApp app, CreateParams createParams) {
-        mActivity = activity;
-        mNode = node;
-        mView = new CKView(activity);
+    public NXCubeView(CubeEngineProxy engine, Activity activity, Node node, CKApp app, CreateParams createParams) {
+        super(engine, activity, node, app, createParams);
     }
 
     @Override
@@ -33,33 +28,7 @@ public class NXCubeView implements Render {
     }
 
     @Override
-    public Page getPage() {
-        return mNode instanceof Page ? (Page) mNode : null;
-    }
-
-    @Override
-    public View getView() {
-        return mView;
-    }
-
-    @Override
-    public Activity getActivity() {
-        return mActivity;
-    }
-
-    @Override
-    public int getScrollY() {
-        return 0;
-    }
-
-    @Override
-    public void setScrollChangedCallback(ScrollChangedCallback callback) {
-    }
-
-    @Override
     public void sendEvent(String event, JSONObject data, SendToRenderCallback callback) {
-        if (callback != null) {
-            callback.onCallBack(new JSONObject());
-        }
+        getRenderBridge().sendToRender(RenderCallContext.newBuilder(this).action(event).type("call").param(data).build(), callback);
     }
 }

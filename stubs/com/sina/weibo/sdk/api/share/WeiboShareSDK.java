@@ -1,6 +1,6 @@
 // Stand-in for the Weibo share SDK (com.sina.weibo.sdk 3.x API), which no registry serves: creates the share
-// API for an app key. The client is looked up by its package; no Weibo client answers here, so a
-// request is only sent when one is installed, and no answer intent is ever handled.
+// API for an app key. The client is looked up by its package; a request is only sent when one is
+// installed, and the client's answer intent (its error code and message extras) reaches the handler.
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
@@ -51,7 +51,15 @@ public final class WeiboShareSDK {
 
             @Override
             public boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response response) {
-                return false;
+                if (intent == null || response == null || !intent.hasExtra("_weibo_resp_errcode")) {
+                    return false;
+                }
+                BaseResponse answer = new BaseResponse();
+                answer.errCode = intent.getIntExtra("_weibo_resp_errcode", -1);
+                answer.errMsg = intent.getStringExtra("_weibo_resp_errstr");
+                answer.transaction = intent.getStringExtra("_weibo_transaction");
+                response.onResponse(answer);
+                return true;
             }
         };
     }
