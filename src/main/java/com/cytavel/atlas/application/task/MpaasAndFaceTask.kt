@@ -63,6 +63,12 @@ class MpaasAndFaceTask : MainTask() {
             initCallback?.finish()
             return
         }
+        if (bifrost.getInitStatus()) {
+            // Set up already (by an earlier home screen): its init callbacks have run and do not
+            // run again, so the waiters go on now.
+            initCallback?.finish()
+            return
+        }
         bifrost?.let {
             it.addInitCallback(object : IBifrostInitCallback {
                 override fun initFinish(success: Boolean, message: String) {
