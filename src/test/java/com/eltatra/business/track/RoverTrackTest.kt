@@ -1,0 +1,79 @@
+package com.eltatra.business.track
+
+import android.os.Bundle
+import android.os.Looper
+import android.widget.TextView
+import com.cytavel.gateway.GatewayConfig
+import com.cytavel.gateway.enviroment.BizTypeEnum
+import com.cytavel.networking.http.core.HttpManager
+import com.cytavel.networking.http.core.NetworkConfig
+import com.cytavel.networking.http.core.NetworkManager
+import com.cytavel.startup.AppContextHolder
+import com.eltatra.business.RoverApplicationDelegate
+import com.eltatra.business.repo.model.entity.track.RoverTrackItem
+import com.eltatra.support.scope.RoverConfigManager
+import com.eltatra.support.scope.ServiceLocator
+import com.eltatra.support.scope.cache.FileCacheManager
+import com.hello.rover.R
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.backend.GatewayBackend
+
+/** Track detail: once the map is ready the track is loaded and its name and length are shown. */
+@RunWith(RobolectricTestRunner::class)
+class RoverTrackTest {
+
+    private val backend = GatewayBackend("unusedStaticKey0") { it }
+        .route("rover.track.queryOptionByGuid") { request ->
+            JSONObject().put("guid", request.optString("guid")).put("name", "West Lake loop")
+                .put("trackSegmentList", JSONArray().put(JSONObject().put("guid", "s1").put("segmentDesc", "Day 1")))
+        }
+
+    @After
+    fun resetSingletons() {
+        backend.stop()
+        GatewayConfig.getInstance().setUrl(BizTypeEnum.ROVER.bizType, null)
+        @Suppress("UNCHECKED_CAST")
+        (ServiceLocator.javaClass.getDeclaredField("services").apply { isAccessible = true }
+            .get(null) as MutableMap<String, Any>).remove("USERRELATION_DATESERVICE")
+        RoverConfigManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        FileCacheManager.getInstance().context = null
+        HttpManager.getServices().clear()
+        RoverTrackActivity.setCurrentTrackItem(null)
+    }
+
+    @Test
+    fun readyMapLoadsTheTrackAndShowsItsNameAndDays() {
+        val app = RuntimeEnvironment.getApplication()
+        backend.start()
+        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false })
+        // the module's gateway address is a setting: it points at the stand-in backend
+        GatewayConfig.getInstance().setUrl(BizTypeEnum.ROVER.bizType, backend.url() + "/")
+        HttpManager.getServices().clear()
+        AppContextHolder.with(app, true)
+        RoverApplicationDelegate().initialize(app, Bundle().apply { putString("envTag", "FAT") })
+
+        RoverTrackActivity.start(app, RoverTrackItem().apply { guid = "t1" })
+        val page = Robolectric.buildActivity(RoverTrackActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val track = page.supportFragmentManager.findFragmentByTag("map-track-detail") as RoverTrackDetailFragment
+        // the map engine's "loaded" signal, which a test has no renderer to give
+        track.onMapReady()
+        val name = page.findViewById<TextView>(R.id.track_name)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (name.text.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals("West Lake loop", name.text.toString())
+        assertEquals("t1", JSONObject(backend.calls().single().plainBody!!).getString("guid"))
+        assertEquals(true, page.findViewById<TextView>(R.id.track_time).text.startsWith("1天"))
+    }
+}
