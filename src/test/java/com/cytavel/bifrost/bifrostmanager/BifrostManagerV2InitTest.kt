@@ -1,6 +1,10 @@
 package com.cytavel.bifrost.bifrostmanager
 
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
 import com.alibaba.ariver.integration.RVInitializer
+import com.alipay.mobile.nebulacore.ui.H5Activity
 import com.cytavel.bifrost.services.IBifrostInitCallback
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.startup.AppContextHolder
@@ -13,12 +17,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** The container's start: mPaaS starts, the Mriver settings are applied and the init callbacks hear success. */
+/** The container's start: mPaaS starts, the Mriver settings are applied and the init callbacks hear success; a URL asked for meanwhile then opens. */
 @RunWith(RobolectricTestRunner::class)
 class BifrostManagerV2InitTest {
 
@@ -51,5 +57,25 @@ class BifrostManagerV2InitTest {
         assertEquals("[true ]", results.toString())
         assertTrue(manager.successInit)
         assertEquals("YES", MRInherentConfig.getConfig("enable_keep_alive"))
+    }
+
+    @Test
+    fun urlAskedForBeforeTheStartOpensOnceTheContainerIsReady() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContextHolder.with(app, true)
+        ConfigCenterManager.init(app)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        BifrostManagerV2().startHelloH5Url(activity, "https://h5.test/activity", null, null, null)
+
+        var opened: Intent? = null
+        val deadline = System.currentTimeMillis() + 10_000
+        while (opened == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+            opened = shadowOf(app).nextStartedActivity
+        }
+        assertEquals(H5Activity::class.java.name, opened!!.component!!.className)
+        assertEquals("https://h5.test/activity", opened.getStringExtra("url"))
     }
 }

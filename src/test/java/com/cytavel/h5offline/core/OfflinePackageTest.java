@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.net.Uri;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 
+import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.h5offline.OfflineConfig;
 import com.cytavel.h5offline.OfflineManager;
-import com.cytavel.h5offline.core.vo.OfflineStream;
+import com.cytavel.h5offline.WebViewInterceptor;
 import com.cytavel.h5offline.core.vo.RemoteOfflineInfo;
 import com.sun.net.httpserver.HttpServer;
 
@@ -35,7 +37,8 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Offline H5: the package list comes from the offline server (a small server on loopback here),
- * the newest package is downloaded and unpacked, and the page's files are then served from it.
+ * the newest package is downloaded and unpacked, and the page's files are then served from it to
+ * the page's web view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePackageTest {
@@ -114,9 +117,14 @@ public class OfflinePackageTest {
         assertTrue(done.await(20, TimeUnit.SECONDS));
         assertNotNull(updated[0]);
         assertEquals(1, updated[0].size());
-        OfflineStream stream = manager.interceptUri(Uri.parse("https://h5.test/hitch/app.js"));
-        assertNotNull(stream);
-        assertEquals("console.log('hitch')", new String(readAll(stream.openStream()), StandardCharsets.UTF_8));
+        // the page's web view asks for a file of the package: it is served from the unpacked package
+        ConfigCenterManager.init(RuntimeEnvironment.getApplication()); // as the start's DatabaseTask
+        WebView webView = new WebView(RuntimeEnvironment.getApplication());
+        WebViewInterceptor interceptor = new WebViewInterceptor(webView);
+        interceptor.onPageStart(webView, "https://h5.test/hitch/index.html");
+        WebResourceResponse response = interceptor.interceptRequest2(webView, "https://h5.test/hitch/app.js");
+        assertNotNull(response);
+        assertEquals("console.log('hitch')", new String(readAll(response.getData()), StandardCharsets.UTF_8));
     }
 
     private static byte[] readAll(InputStream in) throws java.io.IOException {
