@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.cytavel.bundlelibrary.business.dialog.ShareDialog;
 import com.cytavel.bundlelibrary.util.UrlRouter;
+import com.cytavel.dbbundle.account.AccountManager;
 import com.cytavel.platform.generated.HLPlatformServiceInit;
 import com.dalbelio.hybrid.control.HybridControl;
 
@@ -24,10 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.backend.GatewayBackend;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** An H5 page in the web container calls the app's functions (device id, share, photo) and gets its answers. */
+/** An H5 page in the web container calls the app's functions (device id, share, pay, photo) and gets its answers. */
 @RunWith(RobolectricTestRunner.class)
 public class WebAppFunctionsTest {
     private WebActivity activity;
@@ -75,6 +78,39 @@ public class WebAppFunctionsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ShareDialog);
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void balancePaymentIsOrderedAtTheGatewayAndAnswered() throws Exception {
+        GatewayBackend backend = new GatewayBackend("unusedStaticKey0", it -> it).start();
+        // signed in, as the login page stores it: the session and the login info
+        String login = new JSONObject().put("guid", "g-1").put("token", "tok-1").put("key", "k-1")
+                .put("ticket", "t").put("userNewId", "42").toString();
+        AccountManager.getInstance().getUserDao().saveSession(login);
+        AccountManager.getInstance().getAccount().setUserInfo(login);
+        try {
+            HybridControl bridge = (HybridControl) shadowOf(fragment.webView).getJavascriptInterface("AppFunctions");
+            bridge.callNative(new JSONObject().put("classMap", "Pay").put("method", "showNativePayComponent")
+                    .put("params", new JSONObject().put("payTypeList", "[3]").put("payData", new JSONObject()
+                            .put("actionName", "user.ride.pay").put("apiAddress", backend.url()).put("amount", "1.50")
+                            .toString()).toString())
+                    .put("callbackId", "pay1").toString());
+            String url = null;
+            for (int i = 0; i < 250 && (url == null || !url.contains("pay1")); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                url = shadowOf(fragment.webView).getLastLoadedUrl();
+            }
+            assertEquals(0, new JSONObject(url.substring("javascript:callBack(".length(), url.length() - 1)).getInt("code"));
+            JSONObject order = new JSONObject(backend.calls().get(0).plainBody);
+            assertEquals("user.ride.pay", order.getString("action"));
+            assertEquals("tok-1", order.getString("token"));
+            assertEquals(3, order.getInt("payType"));
+        } finally {
+            backend.stop();
+            AccountManager.getInstance().getUserDao().clearSession();
+            AccountManager.getInstance().getAccount().clearUserInfo();
+        }
     }
 
     @Test
