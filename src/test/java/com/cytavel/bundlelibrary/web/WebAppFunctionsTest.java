@@ -13,7 +13,10 @@ import android.os.Looper;
 
 import com.cytavel.bundlelibrary.business.dialog.ShareDialog;
 import com.cytavel.bundlelibrary.util.UrlRouter;
+import com.amap.api.location.AMapLocation;
 import com.cytavel.dbbundle.account.AccountManager;
+import com.cytavel.mapbundle.LocationManager;
+import com.cytavel.startup.AppContextHolder;
 import com.cytavel.platform.generated.HLPlatformServiceInit;
 import com.dalbelio.hybrid.control.HybridControl;
 
@@ -29,8 +32,9 @@ import standin.backend.GatewayBackend;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
-/** An H5 page in the web container calls the app's functions (device id, share, pay, photo) and gets its answers. */
+/** An H5 page in the web container calls the app's functions (device id, location, share, pay, photo) and gets its answers. */
 @RunWith(RobolectricTestRunner.class)
 public class WebAppFunctionsTest {
     private WebActivity activity;
@@ -71,6 +75,29 @@ public class WebAppFunctionsTest {
     }
 
     @Test
+    public void cityInfoComesFromTheLastFix() throws Exception {
+        LocationManager manager = LocationManager.getInstance();
+        manager.initAppLocation(activity.getApplication()); // as the start does (no permission here: no client)
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        fix.setCity("Shanghai");
+        fix.setCityCode("021");
+        fix.setAdCode("310101");
+        manager.onLocationUpdated(fix);
+        try {
+            JSONObject city = call("SystemUtil", "getCityInfo", "{}", "l1");
+            assertEquals("021", city.getString("cityCode"));
+            assertEquals("Shanghai", city.getString("cityName"));
+            assertEquals(31.2304, city.getDouble("lat"), 1e-6);
+        } finally {
+            Field last = LocationManager.class.getDeclaredField("lastLocation");
+            last.setAccessible(true);
+            last.set(manager, null);
+        }
+    }
+
+    @Test
     public void shareOpensTheSharePanel() throws Exception {
         call("Share", "initDirectShare", new JSONObject().put("title", "Ride").put("content", "Join me")
                 .put("shareUrl", "https://h5.test/invite").put("shareParty", new org.json.JSONArray().put(1).put(6))
@@ -83,6 +110,7 @@ public class WebAppFunctionsTest {
     @Test
     public void balancePaymentIsOrderedAtTheGatewayAndAnswered() throws Exception {
         GatewayBackend backend = new GatewayBackend("unusedStaticKey0", it -> it).start();
+        AppContextHolder.with(activity.getApplication(), true); // as the start does, for the account store
         // signed in, as the login page stores it: the session and the login info
         String login = new JSONObject().put("guid", "g-1").put("token", "tok-1").put("key", "k-1")
                 .put("ticket", "t").put("userNewId", "42").toString();
@@ -110,6 +138,9 @@ public class WebAppFunctionsTest {
             backend.stop();
             AccountManager.getInstance().getUserDao().clearSession();
             AccountManager.getInstance().getAccount().clearUserInfo();
+            Field instance = AccountManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
         }
     }
 
