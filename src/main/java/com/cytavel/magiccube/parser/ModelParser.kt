@@ -22,7 +22,8 @@ abstract class ModelParser<T> {
                 val hump=hump2strike(i.key)
                 if(ob.containsKey(hump)){
                     val value=ob.getString(hump)
-                    val field=model::class.java.getDeclaredField(i.key)
+                    val field=generateSequence<Class<*>>(model::class.java) { it.superclass }
+                        .mapNotNull { c -> c.declaredFields.firstOrNull { it.name == i.key } }.first()
                     field.isAccessible=true
                     when(i.value.propertyType){
                         PropertyModel.PropertyType.StringProperty -> field.set(model,value)

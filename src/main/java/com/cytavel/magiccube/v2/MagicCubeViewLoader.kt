@@ -319,9 +319,9 @@ class MagicCubeViewLoader(view: ViewGroup) {
         magicConfig.session?.reportParseStart(preloadStatus)
 
         // A different style URL means the old node tree belongs to another layout, so its state is
-        // released. The release is posted, so it runs after the current task, not right away.
+        // released before the new tree is built.
         if (cardContext.styleModel?.styleUrl != styleModel.styleUrl) {
-            scheduleRelease()
+            releaseState()
         }
         // The engine that is being replaced is started before the new one takes its place. The
         // same call is made on other paths that let an engine go.

@@ -1,0 +1,104 @@
+package com.cytavel.magiccube
+
+import android.app.Activity
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.cytavel.magiccube.utils.Md5Utils
+import com.cytavel.magiccube.v2.LoadCallback
+import com.cytavel.magiccube.v2.configs.CubeConfig
+import com.cytavel.magiccube.v2.configs.MagicCubeManager
+import com.cytavel.magiccube.widget.MagicBoxLayout
+import com.sun.net.httpserver.HttpServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.net.InetSocketAddress
+
+/** A card on a page: its template is fetched, its node tree built into views, its script run. */
+@RunWith(RobolectricTestRunner::class)
+@Config(
+    sdk = [35], application = Application::class,
+    shadows = [ShadowYogaNative::class], instrumentedPackages = ["com.facebook.yoga"]
+)
+class DslCardRenderTest {
+
+    private lateinit var server: HttpServer
+    private var template = ""
+
+    @Before
+    fun setUp() {
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange ->
+            val body = template.toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.start()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "6.1.0"
+        MagicCubeManager.init(CubeConfig.Builder().build(app))
+    }
+
+    @After
+    fun tearDown() {
+        server.stop(0)
+        StyleManager.clearCache()
+        MagicCubeManager.callback = null
+    }
+
+    private fun card(logic: String, lifecycle: Boolean) =
+        """{"type":"layout","node-id":"root","layout":{"width":"750rpx","height":"80rpx"},"js-lifecycle":"$lifecycle","logic":"$logic",""" +
+            """"children":[{"type":"text","node-id":"title","text":[{"content":"${'$'}{title}"}]}]}"""
+
+    private fun render(data: Map<String, Any?>, until: (MagicBoxLayout) -> Boolean): MagicBoxLayout {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val box = MagicBoxLayout(activity)
+        activity.setContentView(box)
+        val url = "http://127.0.0.1:${server.address.port}/card/c.json?md5=${Md5Utils.md5(template)}&supportVersion=6.0"
+        var failed: String? = null
+        box.loadByUrl(url, data, null, object : LoadCallback {
+            override fun onLoadSuccess() {}
+            override fun onLoadFailed(code: Int, msg: String?) { failed = "$code $msg" }
+        })
+        val end = System.currentTimeMillis() + 10_000
+        while (failed == null && !until(box) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(null, failed)
+        return box
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun theFetchedCardShowsItsNodesWithTheScriptsData() {
+        template = card("({ beforeCreate: function () { this.data.title = this.data.title + '!'; } })", false)
+        val box = render(mapOf("title" to "Ride")) { texts(it).isNotEmpty() }
+        assertEquals(listOf("Ride!"), texts(box))
+    }
+
+    @Test
+    fun setStateFromTheScriptRedrawsTheCard() {
+        template = card(
+            "({ onCreated: function () { this.data.title = 'Done'; this.wk.setState({ datasetChanged: true }); } })",
+            true
+        )
+        val box = render(mapOf("title" to "Wait")) { texts(it) == listOf("Done") }
+        assertEquals(listOf("Done"), texts(box))
+    }
+}
