@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.net.InetSocketAddress
 
 /** A card on a page: its template is fetched, its node tree built into views, its script run. */
@@ -100,5 +101,12 @@ class DslCardRenderTest {
         )
         val box = render(mapOf("title" to "Wait")) { texts(it) == listOf("Done") }
         assertEquals(listOf("Done"), texts(box))
+    }
+
+    @Test
+    fun alertFromTheScriptShowsADialog() {
+        template = card("({ onCreated: function () { this.wk.alert({ title: 'Hi', content: 'c', buttons: [{ text: 'OK' }] }); } })", true)
+        render(mapOf("title" to "Wait")) { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(true, ShadowDialog.getLatestDialog()?.isShowing)
     }
 }
