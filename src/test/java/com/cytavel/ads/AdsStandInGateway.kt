@@ -3,6 +3,7 @@ package com.cytavel.ads
 import android.app.Application
 import android.os.Looper
 import com.cytavel.ads.config.HBAdsConfig
+import com.cytavel.ads.plugincore.HBAdPlugin
 import com.cytavel.ads.utils.AdsUtil
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.gateway.GatewayUrlManager
@@ -36,6 +37,8 @@ object AdsStandInGateway {
         // the start sets up the config centre, which the ad views read their switches from
         ConfigCenterManager.init(app)
         AdsUtil.init(app, HBAdsConfig(GatewayUrlManager.instance.getRetrofit(BizTypeEnum.PLATFORM.bizType)))
+        // as HBMobileAds.initialize: the own advertiser's creatives are read by its model adapter
+        HBAdPlugin.create("hello", "tencent")
         val adsApi = Class.forName("com.cytavel.ads.dataservice.datafetcher.api.ApiServiceInitializer")
             .getField("INSTANCE").get(null) as () -> Any?
         rearm("com.cytavel.ads.dataservice.datafetcher.api.ServiceFactory", "apiService\$delegate", adsApi)
