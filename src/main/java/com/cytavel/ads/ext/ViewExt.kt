@@ -31,8 +31,9 @@ interface OnLazyClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
         v ?: return
         val now = SystemClock.elapsedRealtime()
-        val last = v.getTag(TAG_KEY) as? Long ?: 0L
-        if (now - last < INTERVAL) return
+        val last = v.getTag(TAG_KEY) as? Long
+        // the first click always passes
+        if (last != null && now - last < INTERVAL) return
         v.setTag(TAG_KEY, now)
         onLazyClick(v)
     }
