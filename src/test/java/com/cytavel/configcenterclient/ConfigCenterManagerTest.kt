@@ -30,6 +30,9 @@ class ConfigCenterManagerTest {
 
     @Before
     fun setUp() {
+        // an earlier start may have applied its own configuration: begin from a fresh manager and updater
+        ConfigCenterManager.reset()
+        ModuleConfigUpdater::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         // the stand-in answers each requested module from the request's module list
         backend = GatewayBackend("unusedStaticKey0") { it }.route("user.mobileconfig.getConfig") { request ->
             val modules = JSONObject()

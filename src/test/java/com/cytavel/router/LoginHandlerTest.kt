@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 @Config(sdk = [35], application = Application::class)
 class LoginHandlerTest {
 
-    class TestLogin : LoginService {
+    open class TestLogin : LoginService {
         var loggedIn = false
         var starts = 0
         private val observers = mutableListOf<LoginService.LoginObserver>()

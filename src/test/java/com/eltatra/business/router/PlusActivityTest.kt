@@ -25,6 +25,9 @@ import org.robolectric.annotation.Config
 @Config(sdk = [35], application = Application::class)
 class PlusActivityTest {
 
+    // its own class, so the router's singleton of LoginHandlerTest's login isn't left logged in
+    class WishLogin : TestLogin()
+
     // the app's own login service comes first: set it aside while the test's runs
     private val saved = LinkedHashMap<Any?, Any?>()
     @Suppress("UNCHECKED_CAST")
@@ -42,8 +45,8 @@ class PlusActivityTest {
         val app = RuntimeEnvironment.getApplication()
         saved.putAll(loginServices())
         loginServices().clear()
-        Router.registerService(LoginService::class.java, "test", TestLogin::class.java, true)
-        val login = Router.getService(LoginService::class.java) as TestLogin
+        Router.registerService(LoginService::class.java, "test", WishLogin::class.java, true)
+        val login = Router.getService(LoginService::class.java) as WishLogin
 
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("tripapp://tripapp.example/wish?guid=m42&topicName=sea"))
         assertEquals(PlusActivity::class.java.name, app.packageManager.resolveActivity(link, 0)?.activityInfo?.name)
