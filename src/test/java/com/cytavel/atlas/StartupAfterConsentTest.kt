@@ -1,5 +1,6 @@
 package com.cytavel.atlas
 
+import com.cytavel.gateway.GatewayConfig
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
@@ -38,6 +39,7 @@ class StartupAfterConsentTest {
     fun reset() {
         LaunchTimeRecorder.applicationEndMillis = 0
         System.clearProperty("rover.env")
+        GatewayConfig.getInstance().init(null) // the start left the gateway on "local"; later tests expect the default
         SchemeRouter.removeSupportedScheme("hellorover")
         SchemeRouter.addSupportedScheme("cytavel")
     }

@@ -3,6 +3,8 @@ package com.cytavel.middle.securitycenter.activity
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
+import androidx.lifecycle.ViewModelProviders
+import com.cytavel.middle.securitycenter.vm.EmergencyContactVm
 import com.cytavel.networking.http.core.HttpManager
 import com.cytavel.networking.http.core.NetworkConfig
 import com.cytavel.networking.http.core.NetworkManager
@@ -79,7 +81,9 @@ class AutoShareSettingTest {
     @Test
     fun loadedScheduleIsShown_andNightShareTurnedOnIsSaved() {
         val page = Robolectric.buildActivity(AutoShareSettingActivity::class.java).setup().get()
-        waitFor { page.tvCrossTime.text.contains("08:00") && sent("getEmergencyContacts").isNotEmpty() }
+        // the contacts' reply must have reached the page's model, not only have been asked for
+        val contacts = ViewModelProviders.of(page).get(EmergencyContactVm::class.java).emergencyContacts
+        waitFor { page.tvCrossTime.text.contains("08:00") && contacts.value?.isNotEmpty() == true }
         assertTrue(page.switchCross.isChecked)
         assertEquals("Order share time 08:00 - 20:00", page.tvCrossTime.text.toString())
 
