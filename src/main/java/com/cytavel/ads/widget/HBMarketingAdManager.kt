@@ -139,7 +139,7 @@ class HBMarketingAdManager(val context: Context?) {
                 lastMarketingSourcesBean = curMarketingSourcesBean
                 curId += 1
                 curMarketingSourcesBean?.marketingId = curId
-                coroutine.launch(Dispatchers.Main) {
+                coroutine.launch(Dispatchers.IO) {
                     awaitForResponse(curId, block)
                 }
             } else {
@@ -453,8 +453,9 @@ class HBMarketingAdManager(val context: Context?) {
         block: ((headImage: Drawable?, isRead: Boolean, dataBean: HBMarketingAdSourcesBean?) -> Unit)?,
         data: HBMarketingAdSourcesBean?
     ) {
-        // Note that block and the revert both run on Dispatchers.Default, not on the main thread.
-        withContext(Dispatchers.Default) {
+        // The images load off the main thread (a blocking load refuses the main thread); block and
+        // the revert touch views, so they run on the main thread.
+        withContext(Dispatchers.Main) {
             // Drops any result whose load was started under an older id; downloadResource bumps
             // curId on each changed or null data set, so only the latest load may call block or
             // revert the view.
