@@ -1,6 +1,7 @@
 package com.cytavel.userbundle.business.deposit
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.cytavel.userbundle.business.deposit.paysuccess.DepositPaySuccessActivity
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** The deposit result page: a top-up shows its message, and "go" closes it. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,5 +40,6 @@ class DepositPaySuccessTest {
 
         activity.findViewById<View>(R.id.deposit_pay_go).performClick()
         assertTrue(activity.isFinishing)
+        shadowOf(Looper.getMainLooper()).idle() // lets ButterKnife's click gate open again for later tests
     }
 }

@@ -40,6 +40,11 @@ class CertificateConfirmTest {
 
     @Before
     fun setUp() {
+        // ButterKnife lets one click through per main-looper turn (a static gate that a posted
+        // runnable opens again); a test before this one whose looper turn never ran after its
+        // click (e.g. DepositPaySuccessTest) leaves it shut, and the confirm click is dropped.
+        butterknife.internal.DebouncingOnClickListener::class.java.getDeclaredField("enabled")
+            .apply { isAccessible = true }.setBoolean(null, true)
         AppContextHolder.with(app, true)
         AppHolder.init(app) // as UserModule does at start
         HttpManager.getServices().clear()
