@@ -2,18 +2,29 @@ package com.cytavel.magiccube
 
 import android.app.Activity
 import android.app.Application
+import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.cytavel.magiccube.utils.Md5Utils
 import com.cytavel.magiccube.v2.LoadCallback
+import com.cytavel.magiccube.v2.bridge.Widget
 import com.cytavel.magiccube.v2.configs.CubeConfig
 import com.cytavel.magiccube.v2.configs.MagicCubeManager
+import com.cytavel.magiccube.v2.net.MagicApiClient
+import com.cytavel.magiccube.widget.CustomerViewContainer
 import com.cytavel.magiccube.widget.MagicBoxLayout
+import com.cytavel.networking.http.core.HttpManager
+import com.cytavel.networking.http.core.NetworkConfig
+import com.cytavel.networking.http.core.NetworkManager
 import com.sun.net.httpserver.HttpServer
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import standin.backend.GatewayBackend
 import java.net.InetSocketAddress
 
 /** A card on a page: its template is fetched, its node tree built into views, its script run. */
@@ -35,12 +47,13 @@ class DslCardRenderTest {
 
     private lateinit var server: HttpServer
     private var template = ""
+    private var nested = ""
 
     @Before
     fun setUp() {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/") { exchange ->
-            val body = template.toByteArray()
+            val body = (if (exchange.requestURI.path == "/card/n.json") nested else template).toByteArray()
             exchange.sendResponseHeaders(200, body.size.toLong())
             exchange.responseBody.use { it.write(body) }
         }
@@ -61,11 +74,17 @@ class DslCardRenderTest {
         """{"type":"layout","node-id":"root","layout":{"width":"750rpx","height":"80rpx"},"js-lifecycle":"$lifecycle","logic":"$logic",""" +
             """"children":[{"type":"text","node-id":"title","text":[{"content":"${'$'}{title}"}]}]}"""
 
-    private fun render(data: Map<String, Any?>, until: (MagicBoxLayout) -> Boolean): MagicBoxLayout {
+    private fun url(path: String, body: String) =
+        "http://127.0.0.1:${server.address.port}/card/$path?md5=${Md5Utils.md5(body)}&supportVersion=6.0"
+
+    private fun render(
+        data: Map<String, Any?>, setUp: (MagicBoxLayout) -> Unit = {}, until: (MagicBoxLayout) -> Boolean
+    ): MagicBoxLayout {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val box = MagicBoxLayout(activity)
+        setUp(box)
         activity.setContentView(box)
-        val url = "http://127.0.0.1:${server.address.port}/card/c.json?md5=${Md5Utils.md5(template)}&supportVersion=6.0"
+        val url = url("c.json", template)
         var failed: String? = null
         box.loadByUrl(url, data, null, object : LoadCallback {
             override fun onLoadSuccess() {}
@@ -108,5 +127,59 @@ class DslCardRenderTest {
         template = card("({ onCreated: function () { this.wk.alert({ title: 'Hi', content: 'c', buttons: [{ text: 'OK' }] }); } })", true)
         render(mapOf("title" to "Wait")) { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals(true, ShadowDialog.getLatestDialog()?.isShowing)
+    }
+
+    @Test
+    fun ajaxFromTheScriptCallsTheGatewayAndItsAnswerIsShown() {
+        val backend = GatewayBackend("unusedStaticKey0") { it }
+            .route("card.title") { JSONObject().put("name", "Ride " + it.optInt("id")) }.start()
+        val standIn = HttpUrl.get(backend.url())
+        HttpManager.getServices().clear()
+        NetworkManager.init(RuntimeEnvironment.getApplication(), NetworkConfig().apply {
+            cacheEnabled = false
+            networkInterceptors = listOf(Interceptor { chain ->
+                chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
+                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()).build())
+            })
+        })
+        try {
+            template = card(
+                "({ onCreated: function () { var self = this; this.wk.ajax({ data: { module: 'trade', action: 'card.title', id: 7 }," +
+                    " success: function (res) { self.data.title = res.data.name; self.wk.setState({ datasetChanged: true }); } }); } })",
+                true
+            )
+            val box = render(mapOf("title" to "Wait")) { texts(it) == listOf("Ride 7") }
+            assertEquals(listOf("Ride 7"), texts(box))
+        } finally {
+            backend.stop()
+            HttpManager.getServices().clear()
+            (MagicApiClient::class.java.getDeclaredField("retrofitCache\$delegate").apply { isAccessible = true }
+                .get(null) as Lazy<*>).value.let { (it as MutableMap<*, *>).clear() }
+        }
+    }
+
+    @Test
+    fun aNestedWukongCardIsLoadedFromItsNodesAttributes() {
+        nested = """{"type":"layout","node-id":"n","layout":{"width":"750rpx","height":"80rpx"},"children":[{"type":"text","node-id":"t","text":[{"content":"${'$'}{title}"}]}]}"""
+        template = """{"type":"layout","node-id":"root","layout":{"width":"750rpx","height":"200rpx"},"children":[""" +
+            """{"type":"c_Wukong","node-id":"w","layout":{"width":"750rpx","height":"80rpx"},"custom-attrs":{"c-url":"${'$'}{sub}","c-data":"${'$'}{subData}"}}]}"""
+        val box = render(mapOf("sub" to url("n.json", nested), "subData" to mapOf("title" to "Inner"))) { texts(it).isNotEmpty() }
+        assertEquals(listOf("Inner"), texts(box))
+    }
+
+    @Test
+    fun aCustomNodeIsDrawnByThePagesOwnWidget() {
+        template = """{"type":"layout","node-id":"root","layout":{"width":"750rpx","height":"80rpx"},"children":[{"type":"c-badge","node-id":"b"}]}"""
+        var drawn: TextView? = null
+        val box = render(mapOf("title" to "Gold"), { box ->
+            box.registerCustomComponentFactory("c-badge") {
+                object : Widget<TextView> {
+                    override fun createView(context: Context) = TextView(context).also { drawn = it }
+                    override fun render(data: Any?, scopeData: Any?, scopeIndex: Int) { drawn?.text = (data as Map<*, *>)["title"].toString() }
+                }
+            }
+        }) { texts(it).isNotEmpty() }
+        assertEquals(listOf("Gold"), texts(box))
+        assertTrue(drawn?.parent is CustomerViewContainer)
     }
 }
