@@ -105,6 +105,8 @@ public class HelloAllPayTask extends Task {
         // This scheme must match the app's registered URL scheme for payment callbacks to return
         // to the app.
         schemePayConfig.setScheme("hellorover");
+        // Sign and pay-and-grant return links are this path plus "/sign", "/paysign/success", ...
+        schemePayConfig.setSchemePath("hellorover://travelapp.example");
         components.setSchemeConfig(schemePayConfig);
         // Payment API calls go through the PLATFORM gateway Retrofit instance.
         components.setApiService(GatewayUrlManager.Companion.getInstance().getRetrofit(BizTypeEnum.PLATFORM.getBizType()));

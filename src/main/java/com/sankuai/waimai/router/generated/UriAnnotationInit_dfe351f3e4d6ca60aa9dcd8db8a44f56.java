@@ -15,5 +15,9 @@ public class UriAnnotationInit_dfe351f3e4d6ca60aa9dcd8db8a44f56 implements IUriA
         handler.register("", "", "/zhima/apso/success", "com.cytavel.allpay.sign.activity.HBSignCommonReturnActivity", false);
         handler.register("", "", "/zhima/apso/cancel", "com.cytavel.allpay.sign.activity.HBSignCommonReturnActivity", false);
         handler.register("", "", "/settlebalance/sign/success", "com.cytavel.allpay.sign.activity.HBSignCommonReturnActivity", false);
+        handler.register("", "", "/sign", "com.cytavel.allpay.sign.SignAndGrantActivity", false);
+        handler.register("", "", "/paysign/success", "com.cytavel.allpay.sign.SignAndGrantActivity", false);
+        handler.register("", "", "/paysign/fail", "com.cytavel.allpay.sign.SignAndGrantActivity", false);
+        handler.register("", "", "/web_sign_ali", "com.cytavel.allpay.sign.SignAndGrantActivity", false);
     }
 }
