@@ -17,6 +17,7 @@ import com.eltatra.support.scope.cache.GlobalCache
 
 import me.jessyan.autosize.AutoSizeConfig
 import me.jessyan.autosize.unit.Subunits
+import unnamed.GrowthReporter
 
 class RoverApplicationDelegate : BaseRouterModule(), ActionQueueListener,
     HomePageLoadListener {
@@ -40,7 +41,7 @@ class RoverApplicationDelegate : BaseRouterModule(), ActionQueueListener,
     }
 
     override fun asyncUpdateConfiguration(application: Context) {
-
+        GrowthReporter.getInstance(application, "Vp2").reportActivation()
     }
 
     override fun afterHomePageLoad(application: Context) {

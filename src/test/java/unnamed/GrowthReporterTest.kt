@@ -38,8 +38,6 @@ class GrowthReporterTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
     private lateinit var backend: GatewayBackend
     private var failActivation = false
-    private val savedEnv = GatewayConfig.getInstance().getEnv()
-    private val savedLocalHost = GatewayConfig.getInstance().localHost
 
     private class Result : GrowthReporter.ReportCallback {
         var outcome: String? = null
@@ -53,9 +51,9 @@ class GrowthReporterTest {
         backend = GatewayBackend("unusedStaticKey0") { it }
             .route("rover.asa.report") { if (failActivation) GatewayBackend.Failure(500, "down", null) else JSONObject() }
             .start()
-        // the app's gateway setting: the "local" env is the stand-in on this machine
-        GatewayConfig.getInstance().init(GatewayConfig.ENV_LOCAL)
-        GatewayConfig.getInstance().localHost = backend.url()
+        // the module's gateway address is a setting: it points at the stand-in backend (the "local"
+        // env maps only the businesses with a service name, which the rover one lacks)
+        GatewayConfig.getInstance().setUrl(BizTypeEnum.ROVER.bizType, backend.url() + "/")
         NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false })
         RoverApplicationDelegate().initialize(app, Bundle().apply { putString("envTag", "FAT") })
     }
@@ -63,8 +61,7 @@ class GrowthReporterTest {
     @After
     fun tearDown() {
         backend.stop()
-        GatewayConfig.getInstance().init(savedEnv)
-        GatewayConfig.getInstance().localHost = savedLocalHost
+        GatewayConfig.getInstance().setUrl(BizTypeEnum.ROVER.bizType, null)
         GrowthReporter::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         @Suppress("UNCHECKED_CAST")
         (ServiceLocator.javaClass.getDeclaredField("services").apply { isAccessible = true }
@@ -98,6 +95,15 @@ class GrowthReporterTest {
         val second = Result().also { reporter.reportActivation(it) }
         assertEquals("error: Activation already reported locally", second.outcome)
         assertEquals(1, backend.calls().size)
+    }
+
+    @Test
+    fun theModulesDelayedStartActionReportsTheActivation() {
+        // DelayActionQueueInitTask queues this once the home page has started
+        RoverApplicationDelegate().asyncUpdateConfiguration(app)
+        val end = System.currentTimeMillis() + 10_000
+        while (backend.calls().isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertEquals(listOf(1), sentEventTypes())
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cytavel.atlas.business.receiver
 
 import android.app.Application
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -87,12 +88,13 @@ class SocketLogoutTest {
         AccountManager.getInstance().getUserDao().setUserInfo(user)
         AppState.getInstance().setBackGround(false)
 
-        // the manifest routes the socket's notices to TcpReceiver; here it is registered as declared
+        // the manifest routes the socket's notices to TcpReceiver (among others) under the TCP
+        // permission; Robolectric does not register manifest receivers, so it is registered as declared
         val notify = Intent(BaseReceiver.ACTION_TCP_NOTIFY).setPackage(app.packageName)
-        assertEquals(TcpReceiver::class.java.name,
-            app.packageManager.queryBroadcastReceivers(notify, 0).single().activityInfo.name)
-        app.registerReceiver(TcpReceiver(), BaseReceiver.getDefaultIntentFilter(),
-            GlobalConfig.TCP_BROADCAST_PERMISSION, null, Context.RECEIVER_NOT_EXPORTED)
+        val declared = app.packageManager.queryBroadcastReceivers(notify, 0).map { it.activityInfo }
+            .single { it.name == TcpReceiver::class.java.name }
+        app.registerReceiver(Class.forName(declared.name).getDeclaredConstructor().newInstance() as BroadcastReceiver,
+            BaseReceiver.getDefaultIntentFilter(), declared.permission, null, Context.RECEIVER_NOT_EXPORTED)
 
         AppTcpManager.initSocket(app)
         waitFor { backend.registers.isNotEmpty() }
