@@ -56,13 +56,17 @@ class GrowthReporterTest {
         GatewayConfig.getInstance().setUrl(BizTypeEnum.ROVER.bizType, backend.url() + "/")
         NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false })
         RoverApplicationDelegate().initialize(app, Bundle().apply { putString("envTag", "FAT") })
+        resetReporter() // a start run by an earlier test may have made one
     }
+
+    private fun resetReporter() =
+        GrowthReporter::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
 
     @After
     fun tearDown() {
         backend.stop()
         GatewayConfig.getInstance().setUrl(BizTypeEnum.ROVER.bizType, null)
-        GrowthReporter::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        resetReporter()
         @Suppress("UNCHECKED_CAST")
         (ServiceLocator.javaClass.getDeclaredField("services").apply { isAccessible = true }
             .get(null) as MutableMap<String, Any>).remove("USERRELATION_DATESERVICE")
