@@ -105,6 +105,19 @@ final class RVDefaults {
             return (com.mpaas.mriver.integration.proxy.MRRemoteLogProxy) (type, seedId, param4) ->
                     com.alibaba.ariver.kernel.common.utils.RVLogger.d("MRRemoteLog", type + " " + seedId + " " + param4);
         }
+        if (clazz == com.mpaas.mriver.base.proxy.AppUpdaterProxy.class) {
+            // the container's updater (release-server query over the mPaaS RPC)
+            return (com.mpaas.mriver.base.proxy.AppUpdaterProxy) (appId, startParams) ->
+                    new com.mpaas.mriver.resource.biz.appinfo.NebulaAppUpdater();
+        }
+        if (clazz == com.mpaas.mriver.resource.api.MRResourceBizProxy.class) {
+            // no host listing: no entry info, no Nebula apps, the newest version of each app
+            return new com.mpaas.mriver.resource.api.MRResourceBizProxy() {
+                @Override public com.alibaba.ariver.app.api.EntryInfo getEntryInfo(String appId) { return null; }
+                @Override public boolean isNebulaApp(String appId) { return false; }
+                @Override public String getWalletConfigVersion(String appId) { return null; }
+            };
+        }
         if (clazz == com.mpaas.mriver.base.view.proxy.ActivityAnimBeanProxy.class) {
             return new com.mpaas.mriver.integration.proxy.DefaultActivityAnimProxy();
         }

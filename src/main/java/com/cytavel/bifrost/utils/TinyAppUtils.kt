@@ -17,6 +17,7 @@ object TinyAppUtils {
             return false
         }
         val appInfoManager = RVProxy.get(RVAppInfoManager::class.java, true) ?: return false
-        return AppInfoUtil.isTinyApp(appInfoManager.getAppModel(AppInfoQuery(appId)))
+        val appModel = appInfoManager.getAppModel(AppInfoQuery(appId)) ?: return false
+        return AppInfoUtil.isTinyApp(appModel)
     }
 }

@@ -206,9 +206,10 @@ public final class MriverResource {
      * 删除指定小程序
      */
     public static void deleteApp(String appId) {
-        // App info rows are removed first, then the install status is cleared.
-        AppInfoStorage.getInstance().deleteAllAppInfo(appId);
+        // The install status is cleared first (it finds the installed folders through the app info
+        // rows), then the app info rows are removed.
         RVProxy.get(RVResourceManager.class).deleteInstallStatus(appId);
+        AppInfoStorage.getInstance().deleteAllAppInfo(appId);
     }
 
     /**

@@ -193,4 +193,49 @@ public class AppUpdaterFlowTest {
         resources.deleteInstallStatus(APP_ID);
         assertFalse(resources.isAvailable(stored));
     }
+
+    /** The same through the container's resource API (MriverResource): check, download and install, delete. */
+    @Test
+    public void mriverResourceChecksDownloadsAndDeletesAnApp() throws Exception {
+        final AtomicReference<List<AppModel>> updated = new AtomicReference<>();
+        final CountDownLatch updatedLatch = new CountDownLatch(1);
+        com.mpaas.mriver.api.resource.MriverResource.updateApp(APP_ID, new UpdateAppCallback() {
+            @Override
+            public void onSuccess(List<AppModel> appModels) {
+                updated.set(appModels);
+                updatedLatch.countDown();
+            }
+
+            @Override
+            public void onError(UpdateAppException exception) {
+                updatedLatch.countDown();
+            }
+        });
+        await(updatedLatch);
+        assertEquals("1.0.0", com.mpaas.mriver.api.resource.MriverResource.getAppModel(APP_ID).getAppVersion());
+
+        final CountDownLatch downloaded = new CountDownLatch(1);
+        com.mpaas.mriver.api.resource.MriverResource.downloadAppPackage(APP_ID, new PackageDownloadCallback() {
+            @Override public void onPrepare(String url) { }
+            @Override public void onProgress(String url, int progress) { }
+            @Override public void onCancel(String url) { downloaded.countDown(); }
+            @Override public void onFailed(String url, int code, String message) { downloaded.countDown(); }
+            @Override public void onFinish(String url) { downloaded.countDown(); }
+        });
+        await(downloaded);
+        RVResourceManager resources = RVProxy.get(RVResourceManager.class);
+        for (int i = 0; i < 100 && !installed(resources); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("1.0.0", resources.getInstalledAppVersion(APP_ID));
+
+        com.mpaas.mriver.api.resource.MriverResource.deleteApp(APP_ID);
+        assertEquals(null, com.mpaas.mriver.api.resource.MriverResource.getAppModel(APP_ID));
+        assertFalse(resources.isAvailable(updated.get().get(0)));
+    }
+
+    private static boolean installed(RVResourceManager resources) {
+        return "1.0.0".equals(resources.getInstalledAppVersion(APP_ID));
+    }
 }

@@ -1,0 +1,173 @@
+package com.mpaas.mriver.jsapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.util.Base64;
+import android.widget.ListView;
+
+import com.alibaba.ariver.app.AppNode;
+import com.alibaba.ariver.app.PageNode;
+import com.alibaba.ariver.app.api.AppContext;
+import com.alibaba.ariver.app.api.ui.loading.SplashView;
+import com.alibaba.ariver.app.api.ui.tabbar.TabBar;
+import com.alibaba.ariver.engine.api.bridge.BridgeDispatcher;
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
+import com.alibaba.ariver.engine.api.bridge.model.ApiContext;
+import com.alibaba.ariver.integration.RVInitializer;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.beehive.compositeui.multilevel.MultilevelSelectActivity;
+import com.alipay.mobile.beehive.service.PhotoInfo;
+import com.alipay.mobile.beehive.service.PhotoSelectListener;
+import com.alipay.mobile.beehive.service.PhotoService;
+import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.alipay.mobile.framework.app.MicroApplication;
+import com.mpaas.mriver.base.setup.MRSetupComposer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The media JS-APIs the container's manifest registers: chooseImage hands the album's pick to the
+ * page, saveImage writes a picture to the phone, beehiveMultilevelSelect answers the chosen path.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaJsApiTest {
+
+    static class Answers implements BridgeCallback {
+        final List<JSONObject> json = new ArrayList<>();
+
+        public void sendJSONResponse(JSONObject response) { json.add(response); }
+        public void sendJSONResponse(JSONObject response, boolean keep) { json.add(response); }
+        public void sendBridgeResponse(BridgeResponse response) { json.add(response.get()); }
+    }
+
+    private Application application;
+    private Activity host;
+    private AppNode app;
+    private ApiContext context;
+
+    @Before
+    public void setUp() {
+        application = RuntimeEnvironment.getApplication();
+        LauncherApplicationAgent.getInstance().getMicroApplicationContext().attach(application);
+        MRSetupComposer.initialized = false;
+        MRSetupComposer.current().setApplication(application).init();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        app = new AppNode("2021000000000021", new Bundle(), null);
+        app.bindContext(new AppContext() {
+            public Context getContext() { return host; }
+            public SplashView getSplashView() { return null; }
+            public TabBar getTabBar() { return null; }
+            public boolean moveToBackground() { return false; }
+            public boolean moveToForeground(Context c, Bundle b) { return false; }
+            public Class getStackBaseActivity() { return null; }
+            public void setStackBaseActivity(Class c) { }
+        });
+        PageNode page = new PageNode(app, "pages/media/index", null);
+        app.addPage(page);
+        context = new ApiContext(page, host);
+    }
+
+    @After
+    public void reset() {
+        LauncherApplicationAgent.getInstance().getMicroApplicationContext().registerService(PhotoService.class.getName(), null);
+        MultilevelSelectActivity.multilevelSelectCallBack = null;
+        MRSetupComposer.initialized = false;
+        RVInitializer.reset();
+    }
+
+    private static void awaitAnswer(Answers answers) throws InterruptedException {
+        for (int i = 0; i < 200 && answers.json.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void chooseImageAnswersTheAlbumsPick() throws Exception {
+        final List<Bundle> asked = new ArrayList<>();
+        LauncherApplicationAgent.getInstance().getMicroApplicationContext().registerService(PhotoService.class.getName(),
+                new PhotoService() {
+                    @Override
+                    public void selectPhoto(MicroApplication top, Bundle params, PhotoSelectListener listener) {
+                        asked.add(params);
+                        listener.onPhotoSelected(Collections.singletonList(new PhotoInfo("/sdcard/DCIM/a.jpg")), null);
+                    }
+                });
+        JSONObject params = new JSONObject();
+        params.put("sourceType", new JSONArray(Collections.singletonList("album")));
+        params.put("count", 3);
+        Answers answers = new Answers();
+
+        BridgeDispatcher.dispatch(context, "chooseImage", params, answers);
+        awaitAnswer(answers);
+
+        assertEquals(3, asked.get(0).getInt("maxSelect"));
+        assertTrue(answers.json.get(0).getBooleanValue("success"));
+        assertEquals("[\"/sdcard/DCIM/a.jpg\"]", answers.json.get(0).getString("tempFilePaths"));
+    }
+
+    @Test
+    public void saveImageWritesTheBase64PictureToThePhone() throws Exception {
+        shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_IMAGES");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        JSONObject params = new JSONObject();
+        params.put("src", Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
+        params.put("showActionSheet", false);
+        Answers answers = new Answers();
+
+        BridgeDispatcher.dispatch(context, "saveImage", params, answers);
+        awaitAnswer(answers);
+
+        assertEquals("true", String.valueOf(answers.json.get(0).get("success")));
+    }
+
+    @Test
+    public void multilevelSelectAnswersTheChosenPath() {
+        JSONObject params = new JSONObject();
+        params.put("title", "City");
+        params.put("list", "[{\"name\":\"Zhejiang\",\"subList\":[{\"name\":\"Hangzhou\"}]}]");
+        Answers answers = new Answers();
+
+        BridgeDispatcher.dispatch(context, "beehiveMultilevelSelect", params, answers);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(application).getNextStartedActivity();
+        assertEquals(MultilevelSelectActivity.class.getName(), started.getComponent().getClassName());
+
+        MultilevelSelectActivity select = Robolectric.buildActivity(MultilevelSelectActivity.class, started).setup().get();
+        ListView levels = findList(select);
+        levels.performItemClick(null, 0, 0);
+        levels.performItemClick(null, 0, 0);
+
+        assertTrue(answers.json.get(0).getBooleanValue("success"));
+        assertEquals("Hangzhou", answers.json.get(0).getJSONArray("result").getJSONObject(1).getString("name"));
+    }
+
+    private static ListView findList(Activity activity) {
+        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
+        return (ListView) content.getChildAt(0);
+    }
+}
