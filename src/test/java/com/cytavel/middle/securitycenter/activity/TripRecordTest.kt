@@ -110,7 +110,7 @@ class TripRecordTest {
         waitFor { backend.calls().any { it.plainBody?.contains("soundAuth.popUp") == true } }
 
         page.findViewById<SwitchButton>(R.id.record_detail_switch).isChecked = true
-        waitFor { shadowOf(app).peekNextStartedService() != null }
+        waitFor { shadowOf(app).peekNextStartedService() != null && submitted().isNotEmpty() }
 
         assertEquals("1", JSONObject(submitted().single().plainBody!!).getString("soundConfigStatus"))
         val started = shadowOf(app).nextStartedService
