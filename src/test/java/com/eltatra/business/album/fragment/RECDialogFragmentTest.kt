@@ -47,7 +47,7 @@ class RECDialogFragmentTest {
             latitude = 30.25; longitude = 120.16; city = "Hangzhou"
         })
         val topic = Gson().fromJson("{\"topic\":{\"guid\":\"t9\",\"topicName\":\"Tea hills\"}}", PoiKeywordsData::class.java)
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).create().get()
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         host.setTheme(R.style.AppTheme_NoTitleActivityNew)
         RECDialogFragment.newInstance(R.layout.rover_rec_dialog, listOf(topic), "page-7").show(host.supportFragmentManager, "rec")
         shadowOf(Looper.getMainLooper()).idle()
