@@ -20,6 +20,7 @@ class OnceLocationTest {
     @After
     fun reset() {
         ConfigCenterManager.reset()
+        resetLocationManager()
     }
 
     @Test

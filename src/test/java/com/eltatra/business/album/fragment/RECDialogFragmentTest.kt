@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.location.AMapLocation
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.mapbundle.LocationManager
+import com.cytavel.mapbundle.resetLocationManager
 import com.eltatra.business.map.RoverMapDetailActivity
 import com.eltatra.business.search.model.PoiKeywordsData
 import com.eltatra.support.scope.RoverConfigManager
@@ -34,6 +35,7 @@ class RECDialogFragmentTest {
     fun reset() {
         RoverConfigManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         ConfigCenterManager.reset()
+        resetLocationManager()
     }
 
     @Test
