@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.location.AMapLocation
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.mapbundle.LocationManager
+import com.cytavel.mapbundle.resetLocationManager
 import com.eltatra.business.map.RoverMapDetailActivity
 import com.eltatra.business.search.model.PoiKeywordsData
 import com.eltatra.support.scope.RoverConfigManager
@@ -34,6 +35,7 @@ class RECDialogFragmentTest {
     fun reset() {
         RoverConfigManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         ConfigCenterManager.reset()
+        resetLocationManager()
     }
 
     @Test
@@ -47,7 +49,7 @@ class RECDialogFragmentTest {
             latitude = 30.25; longitude = 120.16; city = "Hangzhou"
         })
         val topic = Gson().fromJson("{\"topic\":{\"guid\":\"t9\",\"topicName\":\"Tea hills\"}}", PoiKeywordsData::class.java)
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).create().get()
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         host.setTheme(R.style.AppTheme_NoTitleActivityNew)
         RECDialogFragment.newInstance(R.layout.rover_rec_dialog, listOf(topic), "page-7").show(host.supportFragmentManager, "rec")
         shadowOf(Looper.getMainLooper()).idle()
