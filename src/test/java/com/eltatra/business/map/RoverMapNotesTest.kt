@@ -3,11 +3,14 @@ package com.eltatra.business.map
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.magiccube.widget.banner.Banner
 import com.cytavel.magiccube.widget.banner.adapter.BannerImageAdapter
+import com.cytavel.startup.AppContextHolder
 import com.eltatra.business.map.imageviewer.ImageViewerActivity
 import com.eltatra.business.map.model.MapDetailData
 import com.hello.rover.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -21,9 +24,17 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class RoverMapNotesTest {
 
+    @After
+    fun resetSingletons() {
+        AccountManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        RoverMapNotesActivity.mapDetail = null
+    }
+
     @Test
     fun notesShowTheMap_andAnImageTapOpensTheViewer() {
         val app = RuntimeEnvironment.getApplication()
+        // the page asks the account for the signed-in user (none here)
+        AppContextHolder.with(app, true)
         val map = MapDetailData().apply {
             name = "Sea walk"; operationDesc = "<b>Day one</b>"; createUserGuid = "someone-else"; coverUrl = "file:///cover.png"
         }
