@@ -118,6 +118,10 @@ final class RVDefaults {
                 @Override public String getWalletConfigVersion(String appId) { return null; }
             };
         }
+        if (clazz == com.mpaas.mriver.integration.openauth.RVOpenAuthProxy.class) {
+            // no host auth service: nothing is granted
+            return new com.mpaas.mriver.integration.openauth.DefaultOpenAuthProxy();
+        }
         if (clazz == com.mpaas.mriver.base.view.proxy.ActivityAnimBeanProxy.class) {
             return new com.mpaas.mriver.integration.proxy.DefaultActivityAnimProxy();
         }

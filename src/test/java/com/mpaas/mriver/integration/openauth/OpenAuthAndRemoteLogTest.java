@@ -21,6 +21,7 @@ import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
 import com.alibaba.ariver.engine.api.bridge.model.ApiContext;
 import com.alibaba.ariver.integration.RVInitializer;
 import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.permission.api.RVFlag;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.mpaas.mriver.base.setup.MRSetupComposer;
@@ -85,6 +86,7 @@ public class OpenAuthAndRemoteLogTest {
     @After
     public void reset() {
         RVProxy.remove(RVOpenAuthProxy.class);
+        RVFlag.setOpenAuthGrantFlag("session-31", false);
         RVProxy.remove(MRRemoteLogProxy.class);
         MRSetupComposer.initialized = false;
         RVInitializer.reset();
@@ -131,6 +133,20 @@ public class OpenAuthAndRemoteLogTest {
         BridgeDispatcher.dispatch(context, "getAuthUserInfo", new JSONObject(), answers);
         await(answers, 3);
         assertEquals("Lin", answers.json.get(2).getString("nickName"));
+    }
+
+    @Test
+    public void withoutAHostAuthServiceTheAuthCodeIsRefused() throws Exception {
+        JSONObject params = new JSONObject();
+        params.put("scopeNicks", new JSONArray(Collections.singletonList("auth_base")));
+        Answers answers = new Answers();
+
+        BridgeDispatcher.dispatch(context, "getAuthCode", params, answers);
+        await(answers, 1);
+
+        assertEquals(4, answers.json.get(0).getIntValue("error"));
+        assertEquals("not authorised: no user is signed in to the host's auth service",
+                answers.json.get(0).getString("errorMessage"));
     }
 
     @Test
