@@ -56,6 +56,10 @@ class MedalShareTest {
                     .put(JSONObject().put("medalId", "m1").put("medalName", "First ride").put("status", 1)))
             }
             .route("aquarius.user.userRankInfo") { JSONObject().put("userNewId", "n1").put("rank", "5") }
+            .route("aquarius.user.medalShareList") {
+                JSONArray().put(JSONObject().put("medalName", "First ride").put("medalRank", "7")
+                    .put("medalDate", "1600000000000").put("shareDesc", "Rode once"))
+            }
             .route("aquarius.user.medalDetail") {
                 JSONObject().put("index", 0).put("medalList", JSONArray()
                     .put(JSONObject().put("medalId", "m1").put("medalName", "First ride").put("status", 1)
@@ -120,5 +124,27 @@ class MedalShareTest {
         assertTrue(File(FileUtils.getDirPath(app) + "share.png").length() > 0)
         val saved = File(dcim, "Camera").listFiles().orEmpty()
         assertEquals(1, saved.count { it.name.endsWith(".jpg") && it.length() > 0 })
+    }
+
+    @Test
+    fun theWallsSharePosterListsTheUsersMedals() {
+        val wall = Robolectric.buildActivity(MedalHomeActivity::class.java).setup().get()
+        waitFor { wall.findViewById<TextView>(R.id.medalRankingView).text.isNotEmpty() }
+        wall.findViewById<View>(R.id.right_img).performClick()
+
+        val poster = Robolectric.buildActivity(MedalShareActivity::class.java,
+            shadowOf(wall).nextStartedActivity).setup().get()
+        val list = poster.findViewById<View>(R.id.medalListView)
+        val medals = list.findViewById<LinearLayout>(R.id.llMedalListContainer)
+        waitFor { medals.childCount > 0 }
+        assertEquals(View.VISIBLE, list.visibility)
+        assertEquals("我的勋章", list.findViewById<TextView>(R.id.tvNickName).text.toString())
+        assertEquals("1", list.findViewById<TextView>(R.id.tvMedalCount).text.toString())
+        assertEquals("5", list.findViewById<TextView>(R.id.tvRanking).text.toString())
+        val medal = medals.getChildAt(0)
+        assertEquals("First ride", medal.findViewById<TextView>(R.id.tvMedalName).text.toString())
+        assertEquals(poster.getString(R.string.user_str_medal_share_item_ranking, "7"),
+            medal.findViewById<TextView>(R.id.tvMedalRanking).text.toString())
+        assertEquals("Rode once", medal.findViewById<TextView>(R.id.tvMedalDesc).text.toString())
     }
 }
