@@ -52,8 +52,9 @@ public class MicroApplicationContext implements Application.ActivityLifecycleCal
     }
 
     /**
-     * The framework service registered under an interface name; the RPC and task-schedule services are the
-     * framework's own (made on first use), any other unregistered one is null.
+     * The framework service registered under an interface name; the RPC, config, task-schedule, image, music,
+     * album (PhotoService), camera (CaptureService) and local-id tool services are the framework's own (made on
+     * first use), any other unregistered one is null.
      */
     @SuppressWarnings("unchecked")
     public synchronized <T> T findServiceByInterface(String interfaceName) {
@@ -77,6 +78,14 @@ public class MicroApplicationContext implements Application.ActivityLifecycleCal
         } else if (service == null && com.alipay.android.phone.mobilecommon.multimedia.api.MultimediaImageProcessor.class.getName().equals(interfaceName)) {
             service = new com.alipay.android.phone.mobilecommon.multimedia.api.MultimediaImageProcessor();
             mServices.put(interfaceName, service);
+        } else if (service == null && com.alipay.mobile.beehive.service.PhotoService.class.getName().equals(interfaceName)) {
+            service = new com.alipay.mobile.beehive.service.SystemPhotoService();
+            mServices.put(interfaceName, service);
+        } else if (service == null && com.alipay.mobile.beehive.capture.service.CaptureService.class.getName().equals(interfaceName)) {
+            service = new com.alipay.mobile.beehive.capture.service.SystemCaptureService();
+            mServices.put(interfaceName, service);
+        } else if (service == null && com.alipay.android.phone.mobilecommon.multimedia.api.APMToolService.class.getName().equals(interfaceName)) {
+            return getExtServiceByInterface(interfaceName);
         }
         return (T) service;
     }

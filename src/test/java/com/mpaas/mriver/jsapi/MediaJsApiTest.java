@@ -1,6 +1,8 @@
 package com.mpaas.mriver.jsapi;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
@@ -26,12 +29,11 @@ import com.alibaba.ariver.engine.api.bridge.model.ApiContext;
 import com.alibaba.ariver.integration.RVInitializer;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.android.phone.mobilecommon.multimedia.api.LocalIdToolService;
 import com.alipay.mobile.beehive.compositeui.multilevel.MultilevelSelectActivity;
-import com.alipay.mobile.beehive.service.PhotoInfo;
-import com.alipay.mobile.beehive.service.PhotoSelectListener;
+import com.alipay.mobile.beehive.service.MediaPickActivity;
 import com.alipay.mobile.beehive.service.PhotoService;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
-import com.alipay.mobile.framework.app.MicroApplication;
 import com.mpaas.mriver.base.setup.MRSetupComposer;
 
 import org.junit.After;
@@ -41,15 +43,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * The media JS-APIs the container's manifest registers: chooseImage hands the album's pick to the
- * page, saveImage writes a picture to the phone, beehiveMultilevelSelect answers the chosen path.
+ * The media JS-APIs the container's manifest registers: chooseImage opens the album (the program's own,
+ * Android's picker) and hands its pick to the page, or tells it the album was left; saveImage writes a
+ * picture to the phone, beehiveMultilevelSelect answers the chosen path.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJsApiTest {
@@ -104,28 +110,60 @@ public class MediaJsApiTest {
         }
     }
 
-    @Test
-    public void chooseImageAnswersTheAlbumsPick() throws Exception {
-        final List<Bundle> asked = new ArrayList<>();
-        LauncherApplicationAgent.getInstance().getMicroApplicationContext().registerService(PhotoService.class.getName(),
-                new PhotoService() {
-                    @Override
-                    public void selectPhoto(MicroApplication top, Bundle params, PhotoSelectListener listener) {
-                        asked.add(params);
-                        listener.onPhotoSelected(Collections.singletonList(new PhotoInfo("/sdcard/DCIM/a.jpg")), null);
-                    }
-                });
+    /** Answers the album screen the program's own photo service opened: Android's picker brings {@code data}. */
+    private void answerAlbum(int resultCode, Intent data) throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 200 && (started = shadowOf(application).getNextStartedActivity()) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(MediaPickActivity.class.getName(), started.getComponent().getClassName());
+        MediaPickActivity album = Robolectric.buildActivity(MediaPickActivity.class, started).setup().get();
+        ShadowActivity.IntentForResult picker = shadowOf(album).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        assertEquals("image/*", picker.intent.getType());
+        shadowOf(album).receiveResult(picker.intent, resultCode, data);
+    }
+
+    private JSONObject albumParams() {
         JSONObject params = new JSONObject();
         params.put("sourceType", new JSONArray(Collections.singletonList("album")));
         params.put("count", 3);
+        return params;
+    }
+
+    @Test
+    public void chooseImageAnswersTheAlbumsPick() throws Exception {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        File picked = new File(application.getFilesDir(), "picked.png");
+        Files.write(picked.toPath(), png.toByteArray());
         Answers answers = new Answers();
 
-        BridgeDispatcher.dispatch(context, "chooseImage", params, answers);
+        BridgeDispatcher.dispatch(context, "chooseImage", albumParams(), answers);
+        answerAlbum(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         awaitAnswer(answers);
 
-        assertEquals(3, asked.get(0).getInt("maxSelect"));
-        assertTrue(answers.json.get(0).getBooleanValue("success"));
-        assertEquals("[\"/sdcard/DCIM/a.jpg\"]", answers.json.get(0).getString("tempFilePaths"));
+        JSONObject answer = answers.json.get(0);
+        assertTrue(answer.toJSONString(), answer.getBooleanValue("success"));
+        String path = JSONArray.parseArray(answer.getString("tempFilePaths")).getString(0);
+        assertArrayEquals(png.toByteArray(), Files.readAllBytes(new File(path).toPath()));
+        String url = JSONArray.parseArray(answer.getString("apFilePaths")).getString(0);
+        assertEquals("https://resource/" + new LocalIdToolService().encodeToLocalId(path) + ".image", url);
+        assertEquals(png.size(), answer.getJSONArray("tempFiles").getJSONObject(0).getIntValue("size"));
+    }
+
+    @Test
+    public void chooseImageTellsThePageTheAlbumWasLeft() throws Exception {
+        Answers answers = new Answers();
+
+        BridgeDispatcher.dispatch(context, "chooseImage", albumParams(), answers);
+        answerAlbum(Activity.RESULT_CANCELED, null);
+        awaitAnswer(answers);
+
+        assertFalse(answers.json.get(0).getBooleanValue("success"));
+        assertEquals(11, answers.json.get(0).getIntValue("errorCode"));
     }
 
     @Test
