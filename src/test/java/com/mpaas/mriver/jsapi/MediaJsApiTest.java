@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.widget.ListView;
 
@@ -110,15 +111,20 @@ public class MediaJsApiTest {
         }
     }
 
-    /** Answers the album screen the program's own photo service opened: Android's picker brings {@code data}. */
-    private void answerAlbum(int resultCode, Intent data) throws InterruptedException {
+    /** The album or camera screen the program's own media services opened. */
+    private MediaPickActivity mediaScreen() throws InterruptedException {
         Intent started = null;
         for (int i = 0; i < 200 && (started = shadowOf(application).getNextStartedActivity()) == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         assertEquals(MediaPickActivity.class.getName(), started.getComponent().getClassName());
-        MediaPickActivity album = Robolectric.buildActivity(MediaPickActivity.class, started).setup().get();
+        return Robolectric.buildActivity(MediaPickActivity.class, started).setup().get();
+    }
+
+    /** Answers the album screen: Android's picker brings {@code data}. */
+    private void answerAlbum(int resultCode, Intent data) throws InterruptedException {
+        MediaPickActivity album = mediaScreen();
         ShadowActivity.IntentForResult picker = shadowOf(album).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         assertEquals("image/*", picker.intent.getType());
@@ -164,6 +170,34 @@ public class MediaJsApiTest {
 
         assertFalse(answers.json.get(0).getBooleanValue("success"));
         assertEquals(11, answers.json.get(0).getIntValue("errorCode"));
+    }
+
+    @Test
+    public void chooseImageAnswersThePhotoTheCameraTook() throws Exception {
+        JSONObject params = new JSONObject();
+        params.put("sourceType", new JSONArray(Collections.singletonList("camera")));
+        Answers answers = new Answers();
+
+        BridgeDispatcher.dispatch(context, "chooseImage", params, answers);
+        MediaPickActivity camera = mediaScreen();
+        ShadowActivity.IntentForResult shot = shadowOf(camera).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(6, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+        byte[] photo = jpeg.toByteArray();
+        // The camera app writes into the file the program's FileProvider Uri names (its "cache" path is the cache dir).
+        assertTrue(output.toString(), output.getPath().startsWith("/cache/"));
+        Files.write(new File(application.getCacheDir(), output.getPath().substring("/cache/".length())).toPath(), photo);
+        shadowOf(camera).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        awaitAnswer(answers);
+
+        JSONObject answer = answers.json.get(0);
+        assertEquals(answer.toJSONString(), "camera", answer.getString("scene"));
+        String path = JSONArray.parseArray(answer.getString("tempFilePaths")).getString(0);
+        assertArrayEquals(photo, Files.readAllBytes(new File(path).toPath()));
+        assertEquals(1, JSONArray.parseArray(answer.getString("apFilePaths")).size());
     }
 
     @Test
