@@ -60,20 +60,20 @@ public class MediaPickActivity extends Activity {
             mOutput = output == null ? null : new File(output);
             return;
         }
-        Intent ask;
-        if (getIntent().getBooleanExtra(EXTRA_CAPTURE, false)) {
-            mOutput = newFile("jpg");
-            ask = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            ask.putExtra(MediaStore.EXTRA_OUTPUT, androidx.core.content.FileProvider.getUriForFile(this, FILE_PROVIDER, mOutput));
-            ask.putExtra("android.intent.extras.CAMERA_FACING", getIntent().getIntExtra(EXTRA_CAMERA_FACING, 0));
-            ask.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        } else {
-            ask = new Intent(Intent.ACTION_GET_CONTENT);
-            ask.addCategory(Intent.CATEGORY_OPENABLE);
-            ask.setType("image/*");
-            ask.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, getIntent().getIntExtra(EXTRA_MAX_SELECT, 1) > 1);
-        }
         try {
+            Intent ask;
+            if (getIntent().getBooleanExtra(EXTRA_CAPTURE, false)) {
+                mOutput = newFile("jpg");
+                ask = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                ask.putExtra(MediaStore.EXTRA_OUTPUT, androidx.core.content.FileProvider.getUriForFile(this, FILE_PROVIDER, mOutput));
+                ask.putExtra("android.intent.extras.CAMERA_FACING", getIntent().getIntExtra(EXTRA_CAMERA_FACING, 0));
+                ask.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            } else {
+                ask = new Intent(Intent.ACTION_GET_CONTENT);
+                ask.addCategory(Intent.CATEGORY_OPENABLE);
+                ask.setType("image/*");
+                ask.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, getIntent().getIntExtra(EXTRA_MAX_SELECT, 1) > 1);
+            }
             startActivityForResult(ask, REQUEST_MEDIA);
         } catch (RuntimeException e) {
             answer(false, new ArrayList<File>());
