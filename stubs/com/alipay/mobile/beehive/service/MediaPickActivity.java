@@ -27,8 +27,6 @@ public class MediaPickActivity extends Activity {
     public static final String EXTRA_CAPTURE = "capture";
     public static final String EXTRA_MAX_SELECT = "maxSelect";
     public static final String EXTRA_CAMERA_FACING = "cameraFacing";
-    /** The program's FileProvider (declared in the manifest; its paths include the cache). */
-    private static final String FILE_PROVIDER = "com.jingyao.easybike";
     private static final int REQUEST_MEDIA = 1;
     private static final String STATE_OUTPUT = "output";
 
@@ -65,7 +63,7 @@ public class MediaPickActivity extends Activity {
             if (getIntent().getBooleanExtra(EXTRA_CAPTURE, false)) {
                 mOutput = newFile("jpg");
                 ask = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                ask.putExtra(MediaStore.EXTRA_OUTPUT, androidx.core.content.FileProvider.getUriForFile(this, FILE_PROVIDER, mOutput));
+                ask.putExtra(MediaStore.EXTRA_OUTPUT, com.cytavel.bundlelibrary.util.SystemMediaUtils.getUriForFile(this, mOutput));
                 ask.putExtra("android.intent.extras.CAMERA_FACING", getIntent().getIntExtra(EXTRA_CAMERA_FACING, 0));
                 ask.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
