@@ -75,7 +75,11 @@ public class MediaJsApiTest {
     private ApiContext context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider keeps each authority's roots (an earlier test's cache dir) for the whole class loader.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         application = RuntimeEnvironment.getApplication();
         LauncherApplicationAgent.getInstance().getMicroApplicationContext().attach(application);
         MRSetupComposer.initialized = false;
@@ -198,6 +202,7 @@ public class MediaJsApiTest {
         String path = JSONArray.parseArray(answer.getString("tempFilePaths")).getString(0);
         assertArrayEquals(photo, Files.readAllBytes(new File(path).toPath()));
         assertEquals(1, JSONArray.parseArray(answer.getString("apFilePaths")).size());
+        assertEquals(photo.length, answer.getJSONArray("tempFiles").getJSONObject(0).getIntValue("size"));
     }
 
     @Test

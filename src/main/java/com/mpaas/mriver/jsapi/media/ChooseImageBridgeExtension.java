@@ -161,9 +161,8 @@ public class ChooseImageBridgeExtension extends SimpleBridgeExtension {
                     }
                     photoInfo.setPhotoHeight(mediaInfo.heightPx);
                     photoInfo.setPhotoWidth(mediaInfo.widthPx);
+                    photoList.add(photoInfo);
 
-                    // photoInfo is filled in but never added to photoList, so camera results carry
-                    // no "tempFiles" entry.
                     sendCameraResult(callback, selectPictures, mediaInfo.isTakenByFrontCamera, photoList);
                 } else {
                     sendError(callback, 11, "User cancel take picture.");
