@@ -18,6 +18,7 @@ import com.cytavel.magiccube.widget.MagicBoxLayout
 import com.cytavel.networking.http.core.HttpManager
 import com.cytavel.networking.http.core.NetworkConfig
 import com.cytavel.networking.http.core.NetworkManager
+import com.hello.rover.ShadowYogaNative
 import com.sun.net.httpserver.HttpServer
 import okhttp3.HttpUrl
 import okhttp3.Interceptor

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.cytavel.magiccube.ShadowYogaNative
+import com.hello.rover.ShadowYogaNative
 import com.cytavel.magiccube.StyleManager
 import com.cytavel.magiccube.utils.Md5Utils
 import com.cytavel.magiccube.v2.configs.CubeConfig

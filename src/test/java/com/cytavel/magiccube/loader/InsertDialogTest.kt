@@ -3,7 +3,7 @@ package com.cytavel.magiccube.loader
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
-import com.cytavel.magiccube.ShadowYogaNative
+import com.hello.rover.ShadowYogaNative
 import com.cytavel.magiccube.StyleManager
 import com.cytavel.magiccube.loader.insert.InsertAdListener
 import com.cytavel.magiccube.loader.insert.InsertListener

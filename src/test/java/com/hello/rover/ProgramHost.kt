@@ -1,0 +1,167 @@
+package com.hello.rover
+
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import standin.backend.GatewayBackend
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * The host of a started program: what Android does for the app and Robolectric doesn't. StartProgram
+ * and each test that starts the program extend it (its runner and config are inherited):
+ * - the manifest's Application, RoverApplication (the real classes);
+ * - a default uncaught-exception handler, as Android's runtime installs one before the Application
+ *   is made: it logs the crash as "FATAL EXCEPTION" (Tinker's handler chains to it);
+ * - the manifest's content providers, created as Android does before the launcher opens (so
+ *   blankj's UtilsFileProvider initialises Utils on the main thread), see [launch];
+ * - [ShadowYogaNative], a plain layout in place of Yoga's native one, so DSL cards show;
+ * - the stand-in backend on this machine as the server of the "local" environment: rover.env is
+ *   "local" unless given, and gateway.local.host is [backend]'s URL. A test gives the backend its
+ *   data (GatewayBackend.route / serve) before the start runs the calls.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(
+    sdk = [35], application = RoverApplication::class,
+    shadows = [ShadowYogaNative::class], instrumentedPackages = ["com.facebook.yoga"]
+)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+abstract class ProgramHost {
+
+    companion object {
+        /** The stand-in backend of this test class's runs. */
+        lateinit var backend: GatewayBackend
+
+        private val runtimeHandler = Thread.UncaughtExceptionHandler { thread, e ->
+            System.err.println("FATAL EXCEPTION: " + thread.name)
+            e.printStackTrace()
+        }
+
+        @BeforeClass
+        @JvmStatic
+        fun startHost() {
+            Thread.setDefaultUncaughtExceptionHandler(runtimeHandler)
+            backend = GatewayBackend("startProgramKey0") { it }.start()
+            if (System.getProperty("rover.env").isNullOrEmpty()) {
+                System.setProperty("rover.env", "local")
+            }
+            System.setProperty("gateway.local.host", backend.url())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopHost() {
+            backend.stop()
+        }
+    }
+
+    /** The next run's Application installs its handlers over the runtime's again. */
+    @After
+    fun restoreRuntimeHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(runtimeHandler)
+    }
+
+    /** Creates the manifest's content providers, then opens the launcher activity as Android does. */
+    fun launch(): ActivityController<Activity> {
+        val app = RuntimeEnvironment.getApplication()
+        val providers = app.packageManager.getPackageInfo(
+            app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA
+        ).providers.orEmpty()
+        for (info in providers) {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(info.name) as Class<ContentProvider>).create(info)
+        }
+        val launch: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: error("no launcher activity in the manifest")
+        @Suppress("UNCHECKED_CAST")
+        val activityClass = Class.forName(launch.component!!.className) as Class<Activity>
+        val controller = Robolectric.buildActivity(activityClass, launch).setup()
+        idle()
+        return controller
+    }
+
+    /**
+     * Answers the privacy consent as a user does, through its agree button; the start-up then runs
+     * and the home builds its tabs. False when no consent was showing.
+     */
+    fun agreeConsent(controller: ActivityController<Activity>): Boolean {
+        val agree = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+            ?.findViewById<View>(R.id.rover_privacy_agree) ?: return false
+        agree.performClick()
+        idle()
+        controller.pause().resume()
+        idle()
+        return true
+    }
+
+    fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Saves a 1080x1920 picture of the activity (and a dialog over it) to out; prints the texts shown. */
+    fun showScreen(activity: Activity, out: File) {
+        val root = activity.window.decorView
+        val width = 1080
+        val height = 1920
+        root.measure(
+            View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
+        )
+        root.layout(0, 0, width, height)
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        root.draw(canvas)
+        val dialog = ShadowDialog.getLatestDialog()
+        val dialogRoot = if (dialog != null && dialog.isShowing) dialog.window?.decorView else null
+        dialogRoot?.let {
+            it.measure(
+                View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST)
+            )
+            it.layout(0, 0, it.measuredWidth, it.measuredHeight)
+            canvas.save()
+            canvas.translate((width - it.measuredWidth) / 2f, (height - it.measuredHeight) / 2f)
+            it.draw(canvas)
+            canvas.restore()
+        }
+        FileOutputStream(out).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Screen picture: " + out.absolutePath)
+        println("Texts on screen:")
+        printTexts(root, "  ")
+        dialogRoot?.let {
+            println("Dialog:")
+            printTexts(it, "  ")
+        }
+    }
+
+    private fun printTexts(view: View, indent: String) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is TextView && !view.text.isNullOrBlank()) {
+            println(indent + view.text)
+        }
+        if (view is ViewGroup) {
+            for (i in 0 until view.childCount) {
+                printTexts(view.getChildAt(i), indent)
+            }
+        }
+    }
+}
