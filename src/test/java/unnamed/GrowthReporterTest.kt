@@ -54,7 +54,7 @@ class GrowthReporterTest {
         // the module's gateway address is a setting: it points at the stand-in backend (the "local"
         // env maps only the businesses with a service name, which the rover one lacks)
         GatewayConfig.getInstance().setUrl(BizTypeEnum.ROVER.bizType, backend.url() + "/")
-        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false })
+        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false; encryptEnabled = false })
         RoverApplicationDelegate().initialize(app, Bundle().apply { putString("envTag", "FAT") })
         resetReporter() // a start run by an earlier test may have made one
     }

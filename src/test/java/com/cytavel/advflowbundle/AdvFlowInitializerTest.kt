@@ -91,6 +91,7 @@ class AdvFlowInitializerTest {
             .putBoolean(DeviceUtils2.KEY_AGREE_PRIVACY, true).commit()
         val standIn = HttpUrl.get(backend.url())
         NetworkManager.init(app, NetworkConfig().apply {
+            encryptEnabled = false
             cacheEnabled = false
             networkInterceptors = listOf(Interceptor { chain ->
                 val url = chain.request().url().newBuilder()

@@ -76,6 +76,7 @@ class PayWithoutCashierTest {
         HttpManager.getServices().clear()
         val standIn = HttpUrl.get(backend.url())
         NetworkManager.init(app, NetworkConfig().apply {
+            encryptEnabled = false
             cacheEnabled = false
             networkInterceptors = listOf(Interceptor { chain ->
                 val url = chain.request().url().newBuilder()

@@ -62,6 +62,7 @@ class ConfigCenterManagerTest {
     fun fetchesModulesAndServesTypedTweaks() {
         val app = RuntimeEnvironment.getApplication()
         NetworkManager.init(app, NetworkConfig().apply {
+            encryptEnabled = false
             baseUrl = backend.url() + "/api"
             cacheEnabled = false
         })

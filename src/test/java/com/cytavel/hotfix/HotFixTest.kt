@@ -45,7 +45,7 @@ class HotFixTest {
     @Test
     fun fetchesThePatchAndCleansOutOneThatCrashes() {
         val app = RuntimeEnvironment.getApplication()
-        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false })
+        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false; encryptEnabled = false })
         ConfigCenterManager.init(app)
         val props = HotFixProps("1.0", "u1", "device1", "62", "rover", arrayOf("google"), "100")
         HotFixCore.start(app, HotFixConfig.HotFixConfigBuilder(true, props).withServerUrl(backend.url()).build())

@@ -137,6 +137,7 @@ class DslCardRenderTest {
         val standIn = HttpUrl.get(backend.url())
         HttpManager.getServices().clear()
         NetworkManager.init(RuntimeEnvironment.getApplication(), NetworkConfig().apply {
+            encryptEnabled = false
             cacheEnabled = false
             networkInterceptors = listOf(Interceptor { chain ->
                 chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()

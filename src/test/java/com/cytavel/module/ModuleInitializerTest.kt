@@ -21,7 +21,7 @@ class ModuleInitializerTest {
     fun launcherStartsTheBusinessLineModules() {
         val app = RuntimeEnvironment.getApplication()
         // as NetTask does before the modules start
-        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false })
+        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false; encryptEnabled = false })
         ShadowLog.clear()
         ConstrictModuleLauncher.launch(app, Bundle().apply { putString("envTag", "local") })
         val started = ShadowLog.getLogsForTag("ModuleInit").map { it.msg }

@@ -81,6 +81,7 @@ class HybridPayBridgeTest {
         HttpManager.getServices().clear()
         val standIn = HttpUrl.get(backend!!.url())
         NetworkManager.init(app, NetworkConfig().apply {
+            encryptEnabled = false
             cacheEnabled = false
             networkInterceptors = listOf(Interceptor { chain ->
                 val url = chain.request().url().newBuilder()

@@ -53,6 +53,7 @@ class HelloSwipeCaptchaTest {
     fun captchaWithoutImagesFailsToTheListener() {
         val standIn = HttpUrl.get(backend.url())
         NetworkManager.init(RuntimeEnvironment.getApplication(), NetworkConfig().apply {
+            encryptEnabled = false
             cacheEnabled = false
             networkInterceptors = listOf(Interceptor { chain ->
                 val url = chain.request().url().newBuilder()

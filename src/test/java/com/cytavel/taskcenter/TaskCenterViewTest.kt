@@ -77,6 +77,7 @@ class TaskCenterViewTest {
         HttpManager.getServices().clear()
         val standIn = HttpUrl.get(backend.url())
         NetworkManager.init(app, NetworkConfig().apply {
+            encryptEnabled = false
             cacheEnabled = false
             networkInterceptors = listOf(Interceptor { chain ->
                 chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()

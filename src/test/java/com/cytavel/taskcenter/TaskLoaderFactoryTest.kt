@@ -56,6 +56,7 @@ class TaskLoaderFactoryTest {
     fun containerLoaderHandsTheTaskGroupToTheListener() {
         val standIn = HttpUrl.get(backend.url())
         NetworkManager.init(RuntimeEnvironment.getApplication(), NetworkConfig().apply {
+            encryptEnabled = false
             cacheEnabled = false
             networkInterceptors = listOf(Interceptor { chain ->
                 val url = chain.request().url().newBuilder()

@@ -37,7 +37,7 @@ class RoverApplicationDelegateTest {
     fun moduleStartRegistersTheDataService_whichGivesTheSignInPlaceholderWhenLoggedOut() {
         val app = RuntimeEnvironment.getApplication()
         // the start's networking task runs before the module start
-        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false })
+        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false; encryptEnabled = false })
         AppContextHolder.with(app, true)
         RoverApplicationDelegate().initialize(app, Bundle().apply { putString("envTag", "FAT") })
 

@@ -51,6 +51,7 @@ class AbTestManagerTest {
         val app = RuntimeEnvironment.getApplication()
         val standIn = HttpUrl.get(backend.url())
         NetworkManager.init(app, NetworkConfig().apply {
+            encryptEnabled = false
             cacheEnabled = false
             // the A/B hosts of the environment are sent to the stand-in on this machine
             networkInterceptors = listOf(Interceptor { chain ->

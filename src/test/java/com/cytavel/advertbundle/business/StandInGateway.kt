@@ -19,6 +19,7 @@ internal fun standInGateway(vararg routes: Pair<String, (JSONObject) -> Any>): G
     HttpManager.getServices().clear()
     val standIn = HttpUrl.get(backend.url())
     NetworkManager.init(RuntimeEnvironment.getApplication(), NetworkConfig().apply {
+        encryptEnabled = false
         cacheEnabled = false
         networkInterceptors = listOf(Interceptor { chain ->
             val url = chain.request().url().newBuilder()

@@ -72,6 +72,7 @@ public class HLRouterTest {
         final HttpUrl standIn = HttpUrl.get(backend.url());
         NetworkConfig config = new NetworkConfig();
         config.setCacheEnabled(false);
+        config.setEncryptEnabled(false);
         // the config gateway's host is sent to the stand-in on this machine
         config.setNetworkInterceptors(Collections.<Interceptor>singletonList(chain -> chain.proceed(
                 chain.request().newBuilder().url(chain.request().url().newBuilder()

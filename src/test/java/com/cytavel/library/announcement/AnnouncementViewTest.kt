@@ -55,6 +55,7 @@ class AnnouncementViewTest {
     fun fetchesTheQueueAndPlaysItInTurn() {
         val app = RuntimeEnvironment.getApplication()
         NetworkManager.init(app, NetworkConfig().apply {
+            encryptEnabled = false
             baseUrl = backend.url() + "/api"
             cacheEnabled = false
         })

@@ -82,6 +82,7 @@ class ScanUnlockTest {
         HttpManager.getServices().clear()
         val standIn = HttpUrl.get(backend!!.url())
         NetworkManager.init(app, NetworkConfig().apply {
+            encryptEnabled = false
             cacheEnabled = false
             networkInterceptors = listOf(Interceptor { chain ->
                 val url = chain.request().url().newBuilder()

@@ -42,7 +42,7 @@ class RoverTabMapTest {
     @Test
     fun mapTabShowsItsMap_andTheCityButtonOpensTheCityChoice() {
         val app = RuntimeEnvironment.getApplication()
-        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false })
+        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false; encryptEnabled = false })
         AppContextHolder.with(app, true)
         RoverApplicationDelegate().initialize(app, Bundle().apply { putString("envTag", "FAT") })
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).create().start().resume().get()

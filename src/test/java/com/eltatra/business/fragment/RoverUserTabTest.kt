@@ -42,7 +42,7 @@ class RoverUserTabTest {
     @Test
     fun pickingTheUserTabShowsTheUserPage() {
         val app = RuntimeEnvironment.getApplication()
-        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false })
+        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false; encryptEnabled = false })
         RoverApplicationDelegate().initialize(app, Bundle().apply { putString("envTag", "FAT") })
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).create().get()
         activity.setTheme(R.style.AppTheme_NoTitleActivityNew)

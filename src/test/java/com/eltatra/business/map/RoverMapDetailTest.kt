@@ -58,7 +58,7 @@ class RoverMapDetailTest {
     fun readyMapLoadsTheThemeMap_andTheNotesButtonOpensItsNotes() {
         val app = RuntimeEnvironment.getApplication()
         backend.start()
-        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false })
+        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false; encryptEnabled = false })
         // the module's gateway address is a setting: it points at the stand-in backend
         GatewayConfig.getInstance().setUrl(BizTypeEnum.ROVER.bizType, backend.url() + "/")
         HttpManager.getServices().clear()

@@ -41,7 +41,7 @@ class SurveyManagerTest {
     @Test
     fun fatiguedEventIsRefusedAndNotAskedAgain() {
         val app = RuntimeEnvironment.getApplication()
-        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false })
+        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false; encryptEnabled = false })
         // set up as the start's SNInitTask does, with the gateway on this machine
         val retrofit = HttpManager.createService(object : UrlProvider() {
             override fun url(): String = backend.url() + "/"

@@ -40,9 +40,9 @@ object NetworkManager {
         this.context = context.applicationContext
         this.requestCrypto = RequestCrypto(context.assets, config.encryptEnabled)
         callListeners.add(config.callListener)
-        // The flag stored is the inverse of config.encryptEnabled, and that inverted value is what
-        // reaches EncryptFlagInterceptor through buildClient.
-        cryptoEnabled = !config.encryptEnabled
+        // The flag stored is config.encryptEnabled, and that value is what reaches
+        // EncryptFlagInterceptor through buildClient.
+        cryptoEnabled = config.encryptEnabled
         // Builds the shared client with 10-second connect and read timeouts; newTimeoutClient
         // derives per-Retrofit clients from it.
         okHttpClient = buildClient(cryptoEnabled, config.okHttpClient,config.logEnabled,config.cacheEnabled, 10, 10)
@@ -340,7 +340,7 @@ object NetworkManager {
             builder.addInterceptor(it)
         }
 
-        builder.addInterceptor(EncryptFlagInterceptor(!config.encryptEnabled))
+        builder.addInterceptor(EncryptFlagInterceptor(config.encryptEnabled))
         if (config.cacheEnabled) {
             val cacheDir = File(context.cacheDir, "net_cache")
             //设置缓存目录及大小

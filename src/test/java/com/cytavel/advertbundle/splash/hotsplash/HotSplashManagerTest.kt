@@ -63,7 +63,7 @@ class HotSplashManagerTest {
                 .put("data", JSONArray().put(JSONObject().put("keyCode", "hot_splash_white_list").put("keyType", "string")
                     .put("keyValue", whiteList).put("actionCode", "insert"))))
         }.start()
-        NetworkManager.init(app, NetworkConfig().apply { baseUrl = backend!!.url() + "/api"; cacheEnabled = false })
+        NetworkManager.init(app, NetworkConfig().apply { encryptEnabled = false; baseUrl = backend!!.url() + "/api"; cacheEnabled = false })
         ConfigCenterManager.init(app)
         val updated = CountDownLatch(1)
         ConfigCenterManager.getInstance().addModuleListener("Platform", object : ModuleConfigListener {

@@ -37,7 +37,7 @@ class AdvertTaskTest {
     @Test
     fun runHandsTheAppToTheAdvertSdk() {
         val app = RuntimeEnvironment.getApplication()
-        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false })
+        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false; encryptEnabled = false })
         LocationManager.getInstance()
         AppContextHolder.with(app, false)
         // no one is logged in (an earlier test may have left a session in the account store)

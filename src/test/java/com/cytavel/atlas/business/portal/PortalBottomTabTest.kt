@@ -66,7 +66,7 @@ class PortalBottomTabTest {
     @Test
     fun bottomTabExtraPicksTheTab() {
         val app = RuntimeEnvironment.getApplication()
-        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false })
+        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false; encryptEnabled = false })
         LocationManager.getInstance()
         AppContextHolder.with(app, false)
         ConfigCenterManager.init(app)

@@ -45,7 +45,7 @@ class PortalColdSplashTest {
     fun splashWithoutAdSkipsToThePortal() {
         val app = RuntimeEnvironment.getApplication()
         // what the start sets up before the home page: network, location, config centre, ads
-        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false })
+        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false; encryptEnabled = false })
         LocationManager.getInstance()
         AppContextHolder.with(app, false)
         ConfigCenterManager.init(app)

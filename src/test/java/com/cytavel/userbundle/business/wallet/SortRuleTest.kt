@@ -54,6 +54,7 @@ class SortRuleTest {
             .start()
         val standIn = HttpUrl.get(backend.url())
         NetworkManager.init(RuntimeEnvironment.getApplication(), NetworkConfig().apply {
+            encryptEnabled = false
             cacheEnabled = false
             networkInterceptors = listOf(Interceptor { chain ->
                 val url = chain.request().url().newBuilder()

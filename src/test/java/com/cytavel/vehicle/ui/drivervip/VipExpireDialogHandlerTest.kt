@@ -68,6 +68,7 @@ class VipExpireDialogHandlerTest {
     fun expiredDialogShowsOnce() {
         val standIn = HttpUrl.get(backend.url())
         NetworkManager.init(RuntimeEnvironment.getApplication(), NetworkConfig().apply {
+            encryptEnabled = false
             cacheEnabled = false
             networkInterceptors = listOf(Interceptor { chain ->
                 val url = chain.request().url().newBuilder()

@@ -51,7 +51,7 @@ class RoverWebEntryTest {
     @Test
     fun pickingTheTabOpensTheWebPage_whoseBridgeAnswersTheUsersToken() {
         val app = RuntimeEnvironment.getApplication()
-        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false })
+        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false; encryptEnabled = false })
         AppContextHolder.with(app, true)
         RoverApplicationDelegate().initialize(app, Bundle().apply { putString("envTag", "FAT") })
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).create().get()
