@@ -11,8 +11,14 @@
 //                       fingerprint-hash header), signed; answers {code:0,msg:"ok",data:{...}}
 //                       encrypted with that key. Unknown key: HTTP 610; bad signature: HTTP 401.
 //                       A plain (unencrypted) JSON body is answered in plain JSON.
-//   Handlers added with route(action, handler) build the data of a gateway call by its "action",
-//   or return a Failure to answer it with that failure code, message and data.
+//   Handlers added with route(action, handler) build the data of a gateway call by its "action"
+//   (a JSONObject or JSONArray goes as JSON, a String as a JSON string), or return a Failure to
+//   answer it with that failure code, message and data. A call no handler takes is answered with
+//   code 0 and its own action and request as data.
+//   Other paths (files a CDN would serve, plain GETs): handlers added with serve(path, handler)
+//   answer requests to that exact path with the text (String) or bytes (byte[]) they return;
+//   a request no handler takes and that carries no gateway call is answered 404.
+// Each answered call is logged on standard output as "[backend] <path> <action> -> <status>".
 package standin.backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -71,6 +77,7 @@ public class GatewayBackend {
     /** Keys issued per fingerprint hash, newest first; older ones stay valid for calls in flight. */
     private final Map<String, List<String>> secretsByFingerprintHash = new ConcurrentHashMap<>();
     private final Map<String, Function<JSONObject, Object>> routes = new ConcurrentHashMap<>();
+    private final Map<String, Function<Call, Object>> served = new ConcurrentHashMap<>();
     private final List<Call> calls = new CopyOnWriteArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
@@ -103,6 +110,12 @@ public class GatewayBackend {
         return this;
     }
 
+    /** Answers requests to path (not gateway calls: e.g. a file a CDN serves) with the String or byte[] handler returns. */
+    public GatewayBackend serve(String path, Function<Call, Object> handler) {
+        served.put(path, handler);
+        return this;
+    }
+
     public GatewayBackend start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 0), 0);
         server.createContext("/", this::handle);
@@ -129,8 +142,20 @@ public class GatewayBackend {
         try {
             String path = exchange.getRequestURI().getPath();
             String raw = read(exchange.getRequestBody());
-            if (path.endsWith("/secret")) {
+            Function<Call, Object> file = served.get(path);
+            if (file != null) {
+                Call call = new Call(path, exchange.getRequestHeaders(), raw, raw);
+                calls.add(call);
+                Object answer = file.apply(call);
+                byte[] bytes = answer instanceof byte[] ? (byte[]) answer : String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
+                log(path, exchange.getRequestMethod(), 200);
+                send(exchange, 200, bytes);
+            } else if (path.endsWith("/secret")) {
                 issueSecret(exchange, path, raw);
+            } else if (raw.trim().isEmpty()) {
+                calls.add(new Call(path, exchange.getRequestHeaders(), raw, raw));
+                log(path, exchange.getRequestMethod(), 404);
+                send(exchange, 404, "");
             } else {
                 answerCall(exchange, path, raw);
             }
@@ -193,12 +218,14 @@ public class GatewayBackend {
             }
             if (plain == null) {
                 calls.add(new Call(path, exchange.getRequestHeaders(), raw, null));
+                log(path, "(key unknown)", 610);
                 send(exchange, 610, "invalid secret key");
                 return;
             }
         }
         calls.add(new Call(path, exchange.getRequestHeaders(), raw, plain));
         if (!plainJson && !signatureValid(exchange, plain)) {
+            log(path, "(bad signature)", 401);
             send(exchange, 401, "bad signature");
             return;
         }
@@ -217,6 +244,7 @@ public class GatewayBackend {
                     .put("data", new JSONObject().put("action", action).put("request", request));
         }
         String text = reply.toString();
+        log(path, action + (handler == null ? " (no route)" : ""), 200);
         send(exchange, 200, secret == null ? text : encrypt(text, secret));
     }
 
@@ -270,8 +298,15 @@ public class GatewayBackend {
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
+    private static void log(String path, String what, int status) {
+        System.out.println("[backend] " + path + " " + what + " -> " + status);
+    }
+
     private static void send(HttpExchange exchange, int code, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(exchange, code, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int code, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {

@@ -15,10 +15,11 @@ class GatewayConfig private constructor() {
 
     /**
      * Base (scheme://host:port) of the "local" environment, a server on this machine; set here or
-     * by the system property gateway.local.host.
+     * by the system property gateway.local.host (read when used).
      */
     @Volatile
-    var localHost: String? = System.getProperty("gateway.local.host")
+    var localHost: String? = null
+        get() = field ?: System.getProperty("gateway.local.host")
 
     private val urlHolders = ConcurrentHashMap<String, UrlHolder>()
 

@@ -3,6 +3,7 @@ package com.cytavel.versionupdate
 import android.app.Application
 import android.content.Context
 
+import com.cytavel.gateway.GatewayConfig
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.versionupdate.entity.DownloadStrategy
 import com.cytavel.versionupdate.entity.ReportUserBehaviorReq
@@ -326,6 +327,8 @@ object HelloAppUpdate {
     fun getGatewayUrl(proTag: String, envTag: String): String {
         return if (proTag == envTag) {
             "https://mobileconfig-gateway.example/api"
+        } else if (envTag == GatewayConfig.ENV_LOCAL) {
+            GatewayConfig.getInstance().localHost + "/api"
         } else {
             "https://${envTag}-mobileconfig-gateway.example/api"
         }

@@ -6,10 +6,13 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -36,8 +39,9 @@ import java.io.FileOutputStream
  *   blankj's UtilsFileProvider initialises Utils on the main thread), see [launch];
  * - [ShadowYogaNative], a plain layout in place of Yoga's native one, so DSL cards show;
  * - the stand-in backend on this machine as the server of the "local" environment: rover.env is
- *   "local" unless given, and gateway.local.host is [backend]'s URL. A test gives the backend its
- *   data (GatewayBackend.route / serve) before the start runs the calls.
+ *   "local" unless given, gateway.local.host is [backend]'s URL, and so is the mPaaS gateway
+ *   (mobilegw.url) a local build's manifest names. The backend answers the start's own calls
+ *   ([giveStartData]); a test gives it more (GatewayBackend.route / serve) before the calls run.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
@@ -56,21 +60,45 @@ abstract class ProgramHost {
             e.printStackTrace()
         }
 
+        private var envGiven = false
+
         @BeforeClass
         @JvmStatic
         fun startHost() {
             Thread.setDefaultUncaughtExceptionHandler(runtimeHandler)
             backend = GatewayBackend("startProgramKey0") { it }.start()
-            if (System.getProperty("rover.env").isNullOrEmpty()) {
+            giveStartData(backend)
+            envGiven = !System.getProperty("rover.env").isNullOrEmpty()
+            if (!envGiven) {
                 System.setProperty("rover.env", "local")
             }
             System.setProperty("gateway.local.host", backend.url())
+        }
+
+        /**
+         * What the start asks its servers for, as a first install gets it: a client id and no
+         * per-type servers (user.client.init: its data is read as text), no config changes, no
+         * update, no extra routes, no offline packages. A test routes its own over these.
+         */
+        fun giveStartData(backend: GatewayBackend) {
+            backend.route("user.client.init") {
+                JSONObject().put("clientInfoNew", JSONObject().put("clientId", "local-client-1").put("serverInfo", JSONArray()))
+                    .put("showLiveCircle", false).toString()
+            }
+            backend.route("user.mobileconfig.getConfig") { JSONObject() }
+            backend.route("user.mobileconfig.checkAppUpdate") { JSONObject().put("updateType", 0) }
+            backend.route("mobile.router.getRouterList") { JSONObject().put("routerList", JSONArray()) }
+            backend.route("user.offlinepm.getConfig") { JSONArray() }
         }
 
         @AfterClass
         @JvmStatic
         fun stopHost() {
             backend.stop()
+            // gateway.local.host stays: calls the run left going fail as on a server gone away
+            if (!envGiven) {
+                System.clearProperty("rover.env")
+            }
         }
     }
 
@@ -83,6 +111,10 @@ abstract class ProgramHost {
     /** Creates the manifest's content providers, then opens the launcher activity as Android does. */
     fun launch(): ActivityController<Activity> {
         val app = RuntimeEnvironment.getApplication()
+        // a local build's mPaaS gateway (the manifest's mobilegw.url): the stand-in backend
+        app.applicationInfo.metaData = (app.applicationInfo.metaData ?: Bundle()).apply {
+            putString("mobilegw.url", backend.url() + "/mgw.htm")
+        }
         val providers = app.packageManager.getPackageInfo(
             app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA
         ).providers.orEmpty()

@@ -188,11 +188,13 @@ object BifrostPreloadManager {
         try {
             val sitcode = GatewayConfig.getInstance().getEnvironment()
             var url = "https://fat-flow.preload.example/api"
-            // Any environment other than "pro" or "uat" keeps the first URL.
+            // Any environment other than "pro", "uat" or "local" keeps the first URL.
             if (sitcode == "pro") {
                 url = "https://flow.preload.example/api"
             } else if (sitcode == "uat") {
                 url = "https://uat-flow.preload.example/api"
+            } else if (sitcode == GatewayConfig.ENV_LOCAL) {
+                url = GatewayConfig.getInstance().localHost + "/api"
             }
             // The catch below only covers launching the coroutine; a failure inside the request is
             // not caught here, so the callback is not invoked with null for it.

@@ -2,6 +2,7 @@ package com.cytavel.bundlelibrary.env;
 
 import com.cytavel.bundlelibrary.config.BaseUrlConfig;
 import com.cytavel.dbbundle.account.AccountManager;
+import com.cytavel.gateway.GatewayConfig;
 
 /**
  * The environment of one module (bundle): its per-environment endpoints and its URL config, for an
@@ -21,8 +22,11 @@ public abstract class EnvBundle extends BaseEnvConfig {
         return env;
     }
 
-    /** The gateway address that this bundle's requests go to. */
+    /** The gateway address that this bundle's requests go to ("local": the one on this machine). */
     public String getApiUrl() {
+        if (GatewayConfig.ENV_LOCAL.equals(env)) {
+            return GatewayConfig.getInstance().getLocalHost() + "/api";
+        }
         return "https://" + getEndpoints().getApiHost() + "/api";
     }
 

@@ -1,5 +1,8 @@
 package com.cytavel.gateway.enviroment
 
+import com.cytavel.gateway.GatewayConfig
+import java.net.URI
+
 /**
  * Both lookups are keyed by the bizType string, not the enum. An unknown or unmapped key yields ""
  * rather than null, so callers must treat "" as meaning no entry.
@@ -101,9 +104,18 @@ object EnvironmentUrls {
 
     /**
      * Types such as TRAIN, HOTEL, PET, PURR, RENTCAR and ROVER have no base URL here and return
-     * "". ROBOTAXI is listed, so "robotaxi" gives the production robotaxi host.
+     * "". ROBOTAXI is listed, so "robotaxi" gives the production robotaxi host. Under the "local"
+     * environment every type gets the local server (GatewayConfig.localHost).
      */
     @JvmStatic
-    fun getBaseUrl(bizType: String) = bizTypeBaseUrls[bizType].orEmpty()
+    fun getBaseUrl(bizType: String): String {
+        val url = bizTypeBaseUrls[bizType].orEmpty()
+        // "local": every business type's server is the one on this machine, at its built-in path
+        val config = GatewayConfig.getInstance()
+        if (config.getEnvironment() == GatewayConfig.ENV_LOCAL && (url.isNotEmpty() || BizTypeEnum.values().any { it.bizType == bizType })) {
+            return config.localHost + (if (url.isEmpty()) "/api" else URI(url).path)
+        }
+        return url
+    }
 
 }

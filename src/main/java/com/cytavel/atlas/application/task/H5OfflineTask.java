@@ -2,6 +2,7 @@ package com.cytavel.atlas.application.task;
 
 import android.text.TextUtils;
 
+import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.h5offline.OfflineConfig;
 import com.cytavel.h5offline.OfflineManager;
 import com.cytavel.hiubt.UbtTracker;
@@ -37,6 +38,8 @@ public class H5OfflineTask extends Task {
             OfflineConfig offlineConfig = new OfflineConfig.Builder()
                     .setPreloadEnabled(!mIsRelease)
                     .setEnv(env)
+                    // the "local" environment's package server is the one on this machine
+                    .setServerUrl(GatewayConfig.ENV_LOCAL.equals(mEnvTag) ? GatewayConfig.getInstance().getLocalHost() + "/api" : null)
                     .setAppIdAlias(sAppCode)  //应用id
                     .setEventTracker((category, action, params) -> {
                         UbtTracker.getInstance().track(category, action, params);

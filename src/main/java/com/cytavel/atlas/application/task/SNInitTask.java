@@ -1,6 +1,7 @@
 package com.cytavel.atlas.application.task;
 
 import com.cytavel.bundlelibrary.util.UrlRouter;
+import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.networking.http.core.HttpManager;
 import com.cytavel.networking.http.core.UrlProvider;
 import com.cytavel.startup.task.Task;
@@ -55,6 +56,9 @@ public class SNInitTask extends Task {
                 break;
             case "fat":
                 baseUrl = "http://compass-cdn.travelapp.example/compass/fat/";
+                break;
+            case GatewayConfig.ENV_LOCAL:
+                baseUrl = GatewayConfig.getInstance().getLocalHost() + "/compass/local/";
                 break;
             case "dev":
             default:

@@ -9,6 +9,7 @@ import com.cytavel.atlas.application.task.NetTask
 import com.cytavel.atlas.business.portal.PortalActivity
 import com.cytavel.bundlelibrary.util.AppInfoUtils
 import com.cytavel.dbbundle.account.AccountManager
+import com.cytavel.gateway.GatewayConfig
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hotfix.core.HotFixConfig
 import com.cytavel.hotfix.core.HotFixCore
@@ -72,6 +73,7 @@ class HotFixTask(
             "fat" -> "https://fat-mobileconfig-gateway.app.example/api"
             "uat" -> "https://uat-mobileconfig-gateway.app.example/api"
             "pro" -> "https://mobileconfig-gateway.app.example/api"
+            GatewayConfig.ENV_LOCAL -> GatewayConfig.getInstance().localHost + "/api"
             else -> "https://dev-mobileconfig-gateway.app.example/api"
         }
 

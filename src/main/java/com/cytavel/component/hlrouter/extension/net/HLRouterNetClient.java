@@ -11,6 +11,7 @@ import com.cytavel.component.hlrouter.model.api.HLRouterListRequest;
 import com.cytavel.component.hlrouter.model.entity.HLRouterListInfo;
 import com.cytavel.component.hlrouter.model.service.HLRouterNetService;
 import com.cytavel.component.logger.Logger;
+import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.networking.http.core.UrlProvider;
 import com.cytavel.networking.http.core.HttpManager;
 import com.cytavel.networking.http.core.subscriber.RichTextEntityDeserializer;
@@ -92,6 +93,9 @@ public class HLRouterNetClient implements HLForegroundCallback {
                 break;
             case "uat":
                 url = "https://uat-mobileconfig-gateway.example/api";
+                break;
+            case GatewayConfig.ENV_LOCAL:
+                url = GatewayConfig.getInstance().getLocalHost() + "/api";
                 break;
             case "pro":
             default:
