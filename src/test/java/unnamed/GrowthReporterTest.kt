@@ -6,13 +6,12 @@ import android.os.Looper
 import com.cytavel.gateway.GatewayConfig
 import com.cytavel.gateway.enviroment.BizTypeEnum
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.startup.AppContextHolder
 import com.eltatra.business.RoverApplicationDelegate
 import com.eltatra.support.scope.RoverConfigManager
 import com.eltatra.support.scope.ServiceLocator
 import com.eltatra.support.scope.cache.FileCacheManager
+import com.hello.rover.LocalNetwork
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,10 +50,7 @@ class GrowthReporterTest {
         backend = GatewayBackend("unusedStaticKey0") { it }
             .route("rover.asa.report") { if (failActivation) GatewayBackend.Failure(500, "down", null) else JSONObject() }
             .start()
-        // the module's gateway address is a setting: it points at the stand-in backend (the "local"
-        // env maps only the businesses with a service name, which the rover one lacks)
-        GatewayConfig.getInstance().setUrl(BizTypeEnum.ROVER.bizType, backend.url() + "/")
-        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false; encryptEnabled = false })
+        LocalNetwork.start(app, backend)
         RoverApplicationDelegate().initialize(app, Bundle().apply { putString("envTag", "FAT") })
         resetReporter() // a start run by an earlier test may have made one
     }

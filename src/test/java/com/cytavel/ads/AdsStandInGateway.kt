@@ -9,10 +9,7 @@ import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.gateway.GatewayUrlManager
 import com.cytavel.gateway.enviroment.BizTypeEnum
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
+import com.hello.rover.LocalNetwork
 import org.robolectric.Shadows.shadowOf
 import standin.backend.GatewayBackend
 
@@ -25,16 +22,7 @@ object AdsStandInGateway {
 
     fun join(app: Application, backend: GatewayBackend) {
         HttpManager.getServices().clear()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(app, backend)
         // the start sets up the config centre, which the ad views read their switches from
         ConfigCenterManager.init(app)
         AdsUtil.init(app, HBAdsConfig(GatewayUrlManager.instance.getRetrofit(BizTypeEnum.PLATFORM.bizType)))

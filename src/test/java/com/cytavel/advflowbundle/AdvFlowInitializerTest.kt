@@ -10,15 +10,12 @@ import com.cytavel.abtest.core.config.AbConfig
 import com.cytavel.abtest.core.config.AbDataCache
 import com.cytavel.actionqueue.listener.ActionQueueListener
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.deviceinfo.OaidManager
 import com.cytavel.deviceinfo.oaid.OaidSdk
 import com.cytavel.publicbundle.util.DeviceUtils2
 import com.getui.gs.ias.core.GsConfig
 import com.cytavel.router.Router
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
+import com.hello.rover.LocalNetwork
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -89,18 +86,9 @@ class AdvFlowInitializerTest {
         // the user has agreed to the privacy terms, so the OAID SDK may be asked
         app.getSharedPreferences(DeviceUtils2.SP_NAME, Context.MODE_PRIVATE).edit()
             .putBoolean(DeviceUtils2.KEY_AGREE_PRIVACY, true).commit()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(app, backend)
         AbTestManager.init(app, AbConfig().apply {
-            environment = "pro"
+            environment = "local"
             dataCache = AbDataCache(appKey = "rover", token = "t0")
         })
         // the experiment groups are cached once the stand-in answered

@@ -16,11 +16,8 @@ import com.cytavel.allpay.paycomponent.model.entity.PayWithSignModelV2
 import com.cytavel.allpay.paycomponent.model.entity.PayWithoutUIModel
 import com.cytavel.atlas.application.task.HelloAllPayTask
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.startup.AppContextHolder
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
+import com.hello.rover.LocalNetwork
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -74,16 +71,7 @@ class PayWithoutCashierTest {
             .route("com.alphapay.facade.orderSingleQuery") { JSONObject().put("payStatus", 1) }
             .start()
         HttpManager.getServices().clear()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(app, backend)
         HelloAllPayTask().run()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }

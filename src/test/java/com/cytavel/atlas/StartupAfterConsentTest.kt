@@ -9,6 +9,7 @@ import com.cytavel.atlas.business.portal.PortalActivity
 import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager
 import com.cytavel.atlas.utils.PrivacyAgreementStore
 import com.cytavel.router.SchemeRouter
+import com.hello.rover.ProgramHost
 import com.hello.rover.RoverApplicationLike
 import com.tencent.tinker.loader.shareutil.ShareConstants
 import com.blankj.utilcode.util.SPUtils
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import standin.backend.GatewayBackend
 
 /**
  * The start: without consent CytaVelApp.onCreate stops after the base setup; once the user agrees,
@@ -55,6 +57,10 @@ class StartupAfterConsentTest {
     fun tasksRunOnlyAfterConsent() {
         val app = RuntimeEnvironment.getApplication()
         System.setProperty("rover.env", "local")
+        // the "local" servers: the stand-in on this machine, answering the start's own calls
+        val backend = GatewayBackend("unusedStaticKey0") { it }.start()
+        ProgramHost.giveStartData(backend)
+        System.setProperty("gateway.local.host", backend.url())
         val start = RoverApplicationLike(app, ShareConstants.TINKER_DISABLE, false, 0L, 0L, Intent())
         start.onCreate()
         assertSame(start, CytaVelApp.cytaVelApp)

@@ -14,13 +14,10 @@ import com.cytavel.allpay.init.PayComponentsHolder
 import com.cytavel.atlas.application.task.HelloAllPayTask
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.startup.AppContextHolder
 import com.dalbelio.hybrid.control.HybridControl
 import com.dalbelio.hybrid.host.HybridActivityHost
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
+import com.hello.rover.LocalNetwork
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -79,16 +76,7 @@ class HybridPayBridgeTest {
             .route("com.alphapay.unsign.contract") { "ok" }
             .start()
         HttpManager.getServices().clear()
-        val standIn = HttpUrl.get(backend!!.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(app, backend!!)
         HelloAllPayTask().run()
     }
 

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.hello.rover.LocalNetwork
 import com.hello.rover.ShadowYogaNative
 import com.cytavel.magiccube.StyleManager
 import com.cytavel.magiccube.utils.Md5Utils
@@ -13,14 +14,10 @@ import com.cytavel.magiccube.v2.configs.CubeConfig
 import com.cytavel.magiccube.v2.configs.MagicCubeManager
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.startup.AppContextHolder
 import com.cytavel.taskcenter.loader.container.callback.LoadCallback
 import com.cytavel.taskcenter.loader.container.widget.TaskCenterView
 import com.sun.net.httpserver.HttpServer
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -75,15 +72,7 @@ class TaskCenterViewTest {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "6.1.0"
         MagicCubeManager.init(CubeConfig.Builder().build(app))
         HttpManager.getServices().clear()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()).build())
-            })
-        })
+        LocalNetwork.start(app, backend)
         LocationManager.getInstance()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val card = TaskCenterView(activity)

@@ -5,13 +5,10 @@ import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.startup.AppContextHolder
 import com.cytavel.taskcenter.loader.container.callback.ContainerListener
 import com.cytavel.taskcenter.loader.listener.DefaultAdapterHolder
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
+import com.hello.rover.LocalNetwork
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -54,16 +51,7 @@ class TaskLoaderFactoryTest {
 
     @Test
     fun containerLoaderHandsTheTaskGroupToTheListener() {
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(RuntimeEnvironment.getApplication(), NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(RuntimeEnvironment.getApplication(), backend)
         LocationManager.getInstance()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val params = TaskParams.TaskParamsBuilder().sceneName("home").subSceneName("card").pageId("p1").build()

@@ -6,18 +6,15 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.networking.http.core.UrlProvider
 import com.cytavel.versionupdate.entity.DownloadStrategy
 import com.cytavel.versionupdate.entity.UpdateInfo
 import com.cytavel.versionupdate.init.config.AppUpdateConfig
 import com.cytavel.versionupdate.view.activity.HelloVersionUpdateActivity
 import com.cytavel.versionupdate.view.fragment.UpdateDialogFragment
+import com.hello.rover.LocalNetwork
 import com.hello.rover.R
 import com.sun.net.httpserver.HttpServer
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -81,20 +78,11 @@ class HelloAppUpdateTest {
     @Test
     fun newVersionIsPromptedDownloadedAndInstalled() {
         val app = RuntimeEnvironment.getApplication()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(app, backend)
         // the configuration the start-up task builds (UpdateLibTask)
         val config = AppUpdateConfig()
         config.retrofit = HttpManager.createService(object : UrlProvider() {
-            override fun url() = HelloAppUpdate.getGatewayUrl("pro", "pro")
+            override fun url() = HelloAppUpdate.getGatewayUrl("pro", "local")
             override fun customCryptoConfig() = UrlProvider.CryptoConfig().apply { enabled = false }
             override fun onTestFailed() {}
         })

@@ -2,13 +2,10 @@ package com.cytavel.abtest.core
 
 import android.app.Application
 import android.os.Looper
+import com.hello.rover.LocalNetwork
 import org.robolectric.RuntimeEnvironment
 import com.cytavel.abtest.core.config.AbConfig
 import com.cytavel.abtest.core.config.AbDataCache
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -49,20 +46,10 @@ class AbTestManagerTest {
     @Test
     fun fetchesAssignmentsAndServesThemFromTheCache() {
         val app = RuntimeEnvironment.getApplication()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            // the A/B hosts of the environment are sent to the stand-in on this machine
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(app, backend)
 
         AbTestManager.init(app, AbConfig().apply {
-            environment = "pro"
+            environment = "local"
             dataCache = AbDataCache(appKey = "rover", token = "t0")
         })
         val cacheFile = File(app.filesDir, "com.cytavel.abtest.new.data")

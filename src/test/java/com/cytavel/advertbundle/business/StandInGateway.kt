@@ -2,10 +2,7 @@ package com.cytavel.advertbundle.business
 
 import android.os.Looper
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
+import com.hello.rover.LocalNetwork
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -17,16 +14,7 @@ internal fun standInGateway(vararg routes: Pair<String, (JSONObject) -> Any>): G
     routes.forEach { (action, handler) -> backend.route(action) { handler(it) } }
     backend.start()
     HttpManager.getServices().clear()
-    val standIn = HttpUrl.get(backend.url())
-    NetworkManager.init(RuntimeEnvironment.getApplication(), NetworkConfig().apply {
-        encryptEnabled = false
-        cacheEnabled = false
-        networkInterceptors = listOf(Interceptor { chain ->
-            val url = chain.request().url().newBuilder()
-                .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-            chain.proceed(chain.request().newBuilder().url(url).build())
-        })
-    })
+    LocalNetwork.start(RuntimeEnvironment.getApplication(), backend)
     return backend
 }
 

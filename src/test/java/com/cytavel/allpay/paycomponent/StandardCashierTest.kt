@@ -17,10 +17,7 @@ import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeData
 import com.cytavel.gateway.GatewayUrlManager
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
+import com.hello.rover.LocalNetwork
 import org.json.JSONArray
 import java.time.Duration
 import org.json.JSONObject
@@ -71,16 +68,7 @@ class StandardCashierTest {
     @Test
     fun channelsFromBackendThenUserCancel() {
         val app = RuntimeEnvironment.getApplication()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(app, backend)
         // as the start's pay task sets the pay components up on the platform gateway
         AllPayEntry.init(app, PayComponents().apply {
             apiService = GatewayUrlManager.instance.getRetrofit("platform")

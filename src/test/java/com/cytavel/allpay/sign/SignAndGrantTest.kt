@@ -9,8 +9,6 @@ import com.cytavel.allpay.init.PayComponentsHolder
 import com.cytavel.atlas.application.task.HelloAllPayTask
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.router.SchemeRouter
 import com.cytavel.router.config.AppInfo2
 import com.cytavel.router.config.RouterBootstrap
@@ -19,8 +17,7 @@ import com.cytavel.startup.AppContextHolder
 import com.dalbelio.hybrid.control.HybridControl
 import com.dalbelio.hybrid.host.HybridActivityHost
 import com.cytavel.router.Router
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
+import com.hello.rover.LocalNetwork
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -75,15 +72,7 @@ class SignAndGrantTest {
             .route("com.alphapay.paymentOrder.getPaymentInfo") { JSONObject().put("payment", "alipays://platformapi/startapp?sign=1") }
             .start()
         HttpManager.getServices().clear()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()).build())
-            })
-        })
+        LocalNetwork.start(app, backend)
         HelloAllPayTask().run()
         root.set(null, null)
         SchemeRouter.addSupportedScheme("hellorover")

@@ -14,11 +14,8 @@ import com.cytavel.allpay.AllPayEntry
 import com.cytavel.allpay.freeze.FreezeModel
 import com.cytavel.atlas.application.task.HelloAllPayTask
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.startup.AppContextHolder
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
+import com.hello.rover.LocalNetwork
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -56,16 +53,7 @@ class SignPagesTest {
             .route("com.alphapay.freeze") { JSONObject().put("freezeParams", "app_id=1&biz_content={}") }
             .start()
         HttpManager.getServices().clear()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(app, backend)
         HelloAllPayTask().run()
     }
 

@@ -7,11 +7,8 @@ import android.os.Looper
 import com.cytavel.library.lego.core.LegoRecyclerView
 import com.cytavel.library.lego.service.page.LegoActivity
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
+import com.hello.rover.LocalNetwork
 import com.hello.rover.R
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -53,16 +50,7 @@ class LegoPageTest {
     @Test
     fun rendersTheModulesTheServerLists() {
         val app = RuntimeEnvironment.getApplication()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(app, backend)
         val intent = Intent(app, LegoActivity::class.java).setData(Uri.parse("hello://lego?pageKey=wallet_home"))
         val activity = Robolectric.buildActivity(LegoActivity::class.java, intent).setup().get()
         val list = activity.findViewById<LegoRecyclerView>(R.id.legoRecyclerView)

@@ -5,15 +5,12 @@ import android.os.Looper
 import com.cytavel.gateway.GatewayUrlManager
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.platform.accountinfo.aggregate.flow.AccountFlow
 import com.cytavel.platform.accountinfo.api.ApiClient
 import com.cytavel.platform.accountinfo.callbacks.AccountInfoHandler
 import com.cytavel.platform.accountinfo.useraccount.model.UserAccountInfo
 import com.cytavel.platform.accountinfo.walletaccount.model.WalletAccountInfo
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
+import com.hello.rover.LocalNetwork
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,16 +48,7 @@ class AccountFlowTest {
     @Test
     fun userAccountThenWalletReachTheHandlerTogether() {
         val app = RuntimeEnvironment.getApplication()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(app, backend)
         // the program makes the location manager on the main thread at start-up
         LocationManager.getInstance()
         // as the start-up's network task hands it the platform gateway

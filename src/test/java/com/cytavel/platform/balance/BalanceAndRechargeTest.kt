@@ -9,15 +9,12 @@ import com.cytavel.allpay.init.PayComponentsHolder
 import com.cytavel.atlas.application.task.HelloAllPayTask
 import com.cytavel.library.lego.core.LegoRecyclerView
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.platform.balance.activity.BalanceMainActivity
 import com.cytavel.platform.balance.activity.RechargeMainActivity
 import com.cytavel.startup.AppContextHolder
 import android.widget.TextView
+import com.hello.rover.LocalNetwork
 import com.hello.rover.R
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -65,16 +62,7 @@ class BalanceAndRechargeTest {
             }
             .start()
         HttpManager.getServices().clear()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(app, backend)
         HelloAllPayTask().run()
     }
 

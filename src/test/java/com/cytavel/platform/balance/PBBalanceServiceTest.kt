@@ -8,12 +8,9 @@ import com.cytavel.allpay.init.PayComponents
 import com.cytavel.allpay.init.PayComponentsHolder
 import com.cytavel.gateway.GatewayUrlManager
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.platform.balance.model.error.WAMErrorTypes
 import com.cytavel.platform.balance.service.callback.WamDialogCallback
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
+import com.hello.rover.LocalNetwork
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -58,16 +55,7 @@ class PBBalanceServiceTest {
     @Test
     fun secondOpenIsRefusedAndNoDslIsAnOpenError() {
         val app = RuntimeEnvironment.getApplication()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(app, backend)
         AllPayEntry.init(app, PayComponents().apply {
             apiService = GatewayUrlManager.instance.getRetrofit("platform")
         })

@@ -8,15 +8,12 @@ import android.os.Looper
 import com.cytavel.allpay.init.PayComponentsHolder
 import com.cytavel.atlas.application.task.HelloAllPayTask
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.platform.balance.activity.AddBankAccountActivity
 import com.cytavel.platform.balance.activity.AddWithdrawAccountActivity
 import com.cytavel.platform.balance.activity.WithdrawResultActivity
 import com.cytavel.platform.balance.helper.WithdrawHelper
 import com.cytavel.startup.AppContextHolder
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
+import com.hello.rover.LocalNetwork
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -58,16 +55,7 @@ class WithdrawAccountTest {
             .route("account.bind.card.types") { JSONObject().put("types", JSONArray().put("BANK").put("ALIPAY")) }
             .start()
         HttpManager.getServices().clear()
-        val standIn = HttpUrl.get(backend!!.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(app, backend!!)
         HelloAllPayTask().run()
 
         val addAccount = Robolectric.buildActivity(AddWithdrawAccountActivity::class.java, Intent(app, AddWithdrawAccountActivity::class.java)

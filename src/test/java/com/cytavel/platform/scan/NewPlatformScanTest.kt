@@ -6,15 +6,12 @@ import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.platform.scan.kernal.ScanConfig
 import com.cytavel.platform.scan.kernal.ScanLauncher
 import com.cytavel.platform.scan.kernal.task.ScanRegistry
 import com.cytavel.platform.scan.v2.NewPlatformScanActivity
 import com.cytavel.startup.AppContextHolder
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
+import com.hello.rover.LocalNetwork
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -71,16 +68,7 @@ class NewPlatformScanTest {
             .route("user.sweep.mapping") { JSONObject().put("available", true).put("realValue", "https://m.scan.example/bike?id=1") }
             .start()
         HttpManager.getServices().clear()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(app, backend)
 
         ScanLauncher.startManualScan(app, ScanConfig.ScanConfigBuilder().setCodes(arrayOf("n")).setSource("test").build())
         val intent = shadowOf(app).nextStartedActivity

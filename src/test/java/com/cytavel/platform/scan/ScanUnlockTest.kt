@@ -6,8 +6,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.platform.scan.internal.autoscan.OpenLockActivity
 import com.cytavel.platform.scan.internal.manual.PlatformManualActivity
 import com.cytavel.platform.scan.kernal.ScanLauncher
@@ -15,9 +13,8 @@ import com.cytavel.platform.scan.kernal.result.ResultConsumer
 import com.cytavel.platform.scan.kernal.task.ScanRegistry
 import com.cytavel.platform.scan.kernal.view.ScanLoadingView
 import com.cytavel.platform.scan.kernal.view.ScanPageView
+import com.hello.rover.LocalNetwork
 import com.hello.rover.R
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -80,16 +77,7 @@ class ScanUnlockTest {
             .route("user.ride.bikeInfo") { JSONObject().put("status", true).put("bikeType", 1) }
             .start()
         HttpManager.getServices().clear()
-        val standIn = HttpUrl.get(backend!!.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(app, backend!!)
         ScanLauncher.startScanForResult(app, arrayOf("n"), 1, "test", "", false, consumer)
         scanId = shadowOf(app).nextStartedActivity.getStringExtra("scan_id_k")
         val page = Robolectric.buildActivity(PlatformManualActivity::class.java,

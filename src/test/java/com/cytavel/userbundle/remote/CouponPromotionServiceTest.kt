@@ -3,13 +3,10 @@ package com.cytavel.userbundle.remote
 import android.app.Application
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.startup.AppContextHolder
 import com.cytavel.userbundle.remote.service.coupon.CouponPromotionServiceImpl
+import com.hello.rover.LocalNetwork
 import kotlinx.coroutines.runBlocking
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -40,16 +37,7 @@ class CouponPromotionServiceTest {
                 JSONArray().put(JSONObject().put("thirdPartner", "tp").put("displayTitle", "5 yuan off"))
             }
             .start()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(RuntimeEnvironment.getApplication(), NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(RuntimeEnvironment.getApplication(), backend)
     }
 
     @After

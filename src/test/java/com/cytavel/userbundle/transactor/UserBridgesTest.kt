@@ -6,16 +6,13 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.startup.AppContextHolder
 import com.cytavel.transactorlibrary.RemoteAsyncInterface
 import com.cytavel.transactorlibrary.modulebridge.RemoteFactory
 import com.cytavel.transactorlibrary.modulebridge.interfaces.IRemoteContext
 import com.cytavel.transactorlibrary.modulebridge.views.RemoteTransactor
 import com.cytavel.userbundle.UserModule
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
+import com.hello.rover.LocalNetwork
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,16 +48,7 @@ class UserBridgesTest {
                     .put("toast", JSONObject().put("unReadNumber", 1))
             }
             .start()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(app, backend)
     }
 
     @After

@@ -10,14 +10,13 @@ import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.gateway.GatewayConfig
 import com.cytavel.gateway.enviroment.BizTypeEnum
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.startup.AppContextHolder
 import com.eltatra.business.RoverApplicationDelegate
 import com.eltatra.business.repo.model.api.RoverCreateShareLinkRequest
 import com.eltatra.support.scope.RoverConfigManager
 import com.eltatra.support.scope.ServiceLocator
 import com.eltatra.support.scope.cache.FileCacheManager
+import com.hello.rover.LocalNetwork
 import com.hello.rover.R
 import org.json.JSONObject
 import org.junit.After
@@ -57,9 +56,7 @@ class ShareDialog2Test {
     fun copyLinkUploadsTheCaptureAndCopiesTheShortLink() {
         val app = RuntimeEnvironment.getApplication()
         backend.start()
-        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false; encryptEnabled = false })
-        // the module's gateway address is a setting: it points at the stand-in backend
-        GatewayConfig.getInstance().setUrl(BizTypeEnum.ROVER.bizType, backend.url() + "/")
+        LocalNetwork.start(app, backend)
         HttpManager.getServices().clear()
         AppContextHolder.with(app, true)
         AccountManager.getInstance().getUserDao().saveSession(JSONObject().put("guid", "g-1").put("token", "tok-1")

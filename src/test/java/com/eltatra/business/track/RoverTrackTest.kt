@@ -6,14 +6,13 @@ import android.widget.TextView
 import com.cytavel.gateway.GatewayConfig
 import com.cytavel.gateway.enviroment.BizTypeEnum
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.startup.AppContextHolder
 import com.eltatra.business.RoverApplicationDelegate
 import com.eltatra.business.repo.model.entity.track.RoverTrackItem
 import com.eltatra.support.scope.RoverConfigManager
 import com.eltatra.support.scope.ServiceLocator
 import com.eltatra.support.scope.cache.FileCacheManager
+import com.hello.rover.LocalNetwork
 import com.hello.rover.R
 import org.json.JSONArray
 import org.json.JSONObject
@@ -54,9 +53,7 @@ class RoverTrackTest {
     fun readyMapLoadsTheTrackAndShowsItsNameAndDays() {
         val app = RuntimeEnvironment.getApplication()
         backend.start()
-        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false; encryptEnabled = false })
-        // the module's gateway address is a setting: it points at the stand-in backend
-        GatewayConfig.getInstance().setUrl(BizTypeEnum.ROVER.bizType, backend.url() + "/")
+        LocalNetwork.start(app, backend)
         HttpManager.getServices().clear()
         AppContextHolder.with(app, true)
         RoverApplicationDelegate().initialize(app, Bundle().apply { putString("envTag", "FAT") })

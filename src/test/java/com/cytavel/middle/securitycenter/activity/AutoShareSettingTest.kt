@@ -6,14 +6,11 @@ import android.os.Looper
 import androidx.lifecycle.ViewModelProviders
 import com.cytavel.middle.securitycenter.vm.EmergencyContactVm
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.startup.AppContextHolder
+import com.hello.rover.LocalNetwork
 import kotlinx.android.synthetic.main.activity_sc_auto_share_setting.switchCross
 import kotlinx.android.synthetic.main.activity_sc_auto_share_setting.switchInner
 import kotlinx.android.synthetic.main.activity_sc_auto_share_setting.tvCrossTime
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -51,16 +48,7 @@ class AutoShareSettingTest {
             }
             .route("taxi.usercenter.autoshare.update") { JSONObject() }
             .start()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(app, backend)
     }
 
     @After

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Looper
 import android.util.Base64
 import android.view.View
+import com.hello.rover.LocalNetwork
 import com.hello.rover.R
 import com.cytavel.middle.securitycenter.SecurityCenterNavigator
 import com.cytavel.middle.securitycenter.entity.EmergencyContact
@@ -14,14 +15,10 @@ import com.cytavel.middle.securitycenter.net.result.ButtonInfo
 import com.cytavel.middle.securitycenter.net.result.RecordAuthResult
 import com.cytavel.middle.securitycenter.util.EncryptUtil
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.startup.AppContextHolder
 import kotlinx.android.synthetic.main.activity_sc_add_emergency_contact.etName
 import kotlinx.android.synthetic.main.activity_sc_add_emergency_contact.etPhone
 import kotlinx.android.synthetic.main.activity_sc_add_emergency_contact.tvConfirm
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -65,16 +62,7 @@ class SecurityCenterPagesTest {
             .route("taxi.safe.pax.sendSms") { JSONObject() }
             .route("com.cytavel.ecosafe.soundAuth.submitStatus") { JSONObject() }
             .start()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(app, backend)
         EncryptUtil.publicKey = Base64.encodeToString(keys.public.encoded, Base64.NO_WRAP)
     }
 

@@ -13,12 +13,9 @@ import com.cytavel.middle.securitycenter.audiorecord.AudioRecordService
 import com.cytavel.middle.securitycenter.net.result.ButtonInfo
 import com.cytavel.middle.securitycenter.net.result.RecordAuthResult
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.startup.AppContextHolder
+import com.hello.rover.LocalNetwork
 import com.hello.rover.R
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,16 +50,7 @@ class TripRecordTest {
             .route("com.cytavel.ecosafe.soundAuth.popUp") { JSONObject().put("pageTitle", "Recording").put("soundOpenStatus", "0") }
             .route("com.cytavel.ecosafe.soundAuth.getStatus") { JSONObject().put("soundAuthStatus", "1").put("soundConfigStatus", "0") }
             .start()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(app, backend)
         AccountManager.getInstance().getUserDao().saveSession(JSONObject().put("guid", "g-1").put("token", "tok-1")
             .put("key", "k").put("ticket", "t").toString())
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)

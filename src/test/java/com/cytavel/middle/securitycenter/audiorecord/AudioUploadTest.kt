@@ -6,12 +6,9 @@ import com.cytavel.middle.securitycenter.db.AudioRecordEntity
 import com.cytavel.middle.securitycenter.db.AudioRecordRepository
 import com.cytavel.middle.securitycenter.net.SecurityCenterRepository
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.startup.AppContextHolder
+import com.hello.rover.LocalNetwork
 import kotlinx.coroutines.runBlocking
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,16 +50,7 @@ class AudioUploadTest {
                 JSONObject().put("title", "Recording saved").put("content", "kept for 7 days")
             }
             .start()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(app, backend)
     }
 
     @After

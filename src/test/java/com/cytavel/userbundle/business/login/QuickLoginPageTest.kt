@@ -10,8 +10,6 @@ import android.view.View
 import android.widget.TextView
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.startup.AppContextHolder
 import com.cytavel.thirdpartyauth.init.InitDataHolder
 import com.cytavel.thirdpartyauth.init.config.PlatformConfig
@@ -19,9 +17,8 @@ import com.cytavel.thirdpartyauth.listener.AuthListener
 import com.cytavel.thirdpartyauth.module.quicklogin.QuickLoginPlatform
 import com.cytavel.userbundle.business.login.quicklogin.QuickLoginFragment
 import com.cytavel.userbundle.utils.AppHolder
+import com.hello.rover.LocalNetwork
 import com.hello.rover.R
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -56,16 +53,7 @@ class QuickLoginPageTest {
         backend = GatewayBackend("unusedStaticKey0") { it }
             .route("cytavel.auth.quickLanding") { JSONObject().put("token", "tok-q").put("guid", "g-q") }
             .start()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(app, backend)
         shadowOf(app.getSystemService(TelephonyManager::class.java)).setSimOperator("46000")
         InitDataHolder.platformMap["CMCC"] = object : QuickLoginPlatform(app, PlatformConfig("CMCC")) {
             override fun init(context: Context) {}

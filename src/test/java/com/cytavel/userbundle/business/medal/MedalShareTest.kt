@@ -8,16 +8,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.publicbundle.util.FileUtils
 import com.cytavel.startup.AppContextHolder
 import com.cytavel.userbundle.business.medal.details.MedalDetailsActivity
 import com.cytavel.userbundle.business.medal.home.MedalHomeActivity
 import com.cytavel.userbundle.business.medal.share.MedalShareActivity
+import com.hello.rover.LocalNetwork
 import com.hello.rover.R
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -66,16 +63,7 @@ class MedalShareTest {
                         .put("medalRank", 7).put("medalDate", "1600000000")))
             }
             .start()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(app, backend)
         dcim.mkdirs() // a device has DCIM; the saver only makes DCIM/Camera
     }
 

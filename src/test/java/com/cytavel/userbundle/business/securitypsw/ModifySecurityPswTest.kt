@@ -10,14 +10,11 @@ import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.gateway.GatewayUrlManager
 import com.cytavel.gateway.enviroment.BizTypeEnum
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.startup.AppContextHolder
 import com.cytavel.userbundle.business.securitypsw.modify.ModifyUserSecurityPSWActivity
 import com.cytavel.userbundle.utils.AppHolder
+import com.hello.rover.LocalNetwork
 import com.hello.rover.R
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -61,16 +58,7 @@ class ModifySecurityPswTest {
             }
             .route("user.security.update") { JSONObject() }
             .start()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(app, backend)
         // as NetTask does at start: the security kit asks the risk platform for its key
         Class.forName("com.cytavel.securitykit.net.SecurityKitNetClient").let { client ->
             client.getMethod("initEnv", Retrofit::class.java).invoke(client.getField("INSTANCE").get(null),

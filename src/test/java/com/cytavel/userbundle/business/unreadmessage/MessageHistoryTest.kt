@@ -7,9 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.networking.http.core.UrlProvider
+import com.hello.rover.LocalNetwork
 import com.rentatix.sinan.engine.SNConfig
 import com.rentatix.sinan.engine.SurveyManager
 import okhttp3.OkHttpClient
@@ -17,8 +16,6 @@ import com.cytavel.startup.AppContextHolder
 import com.cytavel.userbundle.business.unreadmessage.adapter.ReadMsgAdapter
 import com.cytavel.userbundle.url.BundleManager
 import com.hello.rover.R
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -57,16 +54,7 @@ class MessageHistoryTest {
                     .put(JSONObject().put("msgId", "h1").put("msgTitle", "Welcome").put("createDate", 500)))
             }
             .start()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(app, backend)
         AccountManager.getInstance().getUserDao().saveSession(JSONObject().put("guid", "g-1").put("token", "tok-1")
             .put("key", "k").put("ticket", "t").put("userNewId", "42").toString())
     }

@@ -6,13 +6,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.startup.AppContextHolder
 import com.cytavel.userbundle.business.unreadmessage.userpushmsg.UserPushMsgFragment
+import com.hello.rover.LocalNetwork
 import com.hello.rover.R
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -52,16 +49,7 @@ class UserPushMsgTest {
             }
             .route("user.activity.msg.delete") { JSONObject() }
             .start()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(app, backend)
         AccountManager.getInstance().getUserDao().saveSession(JSONObject().put("guid", "g-1").put("token", "tok-1")
             .put("key", "k").put("ticket", "t").put("userNewId", "42").toString())
     }

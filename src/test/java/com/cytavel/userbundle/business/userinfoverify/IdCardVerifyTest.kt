@@ -5,15 +5,12 @@ import android.content.Intent
 import android.os.Looper
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.startup.AppContextHolder
 import com.cytavel.user.service.services.account.check.callback.CheckCallback
 import com.cytavel.userbundle.business.userinfoverify.idcardverify.UserIdCardVerifyActivity
 import com.cytavel.userbundle.business.userinfoverify.idcardverify.checkholder.IdCardCheckHolder
 import com.cytavel.userbundle.utils.AppHolder
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
+import com.hello.rover.LocalNetwork
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,16 +46,7 @@ class IdCardVerifyTest {
         backend = GatewayBackend("unusedStaticKey0") { it }
             .route("user.validate.idCard") { JSONObject().put("isMatch", match) }
             .start()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(app, backend)
         IdCardCheckHolder.setCallback(object : CheckCallback {
             override fun onAccepted() { told.add("accepted") }
             override fun onRejected() { told.add("rejected") }

@@ -4,15 +4,12 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.startup.AppContextHolder
 import com.cytavel.user.service.services.account.check.callback.CheckPhoneCallback
 import com.cytavel.userbundle.business.userinfoverify.phoneverify.UserPhoneVerifyActivity
 import com.cytavel.userbundle.business.userinfoverify.phoneverify.callback.CheckResultHolder
 import com.cytavel.userbundle.utils.AppHolder
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
+import com.hello.rover.LocalNetwork
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -46,16 +43,7 @@ class PhoneVerifyTest {
         backend = GatewayBackend("unusedStaticKey0") { it }
             .route("user.validate.mobileCode") { JSONObject() }
             .start()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(app, backend)
     }
 
     @After

@@ -6,14 +6,11 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.bundlelibrary.business.view.SwitchButton
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.startup.AppContextHolder
 import com.cytavel.userbundle.business.wallet.withhold.couponsort.SortRuleActivity
 import com.cytavel.userbundle.business.wallet.withhold.couponsort.adapter.SortRuleAdapter
+import com.hello.rover.LocalNetwork
 import com.hello.rover.R
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -52,16 +49,7 @@ class SortRuleTest {
             }
             .route("user.property.ordering.update") { JSONObject() }
             .start()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(RuntimeEnvironment.getApplication(), NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(RuntimeEnvironment.getApplication(), backend)
     }
 
     @After

@@ -7,15 +7,12 @@ import android.widget.TextView
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.startup.AppContextHolder
 import com.cytavel.userbundle.business.deposit.refundexplain.RefundExplainActivity
 import com.cytavel.userbundle.business.refunddeposit.JumpRefundDepositActivity
 import com.cytavel.userbundle.business.wallet.home.model.entity.AliZmmyInfo
+import com.hello.rover.LocalNetwork
 import com.hello.rover.R
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,16 +46,7 @@ class GuideZmmyTest {
         backend = GatewayBackend("unusedStaticKey0") { it }
             .route("user.refund.zmxyInfo") { JSONObject().put("zmxyScore", 712).put("refundText", "r") }
             .start()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(app, backend)
         AccountManager.getInstance().getUserDao().saveSession(JSONObject().put("guid", "g-1").put("token", "tok-1")
             .put("key", "k").put("ticket", "t").put("userNewId", "42").toString())
     }

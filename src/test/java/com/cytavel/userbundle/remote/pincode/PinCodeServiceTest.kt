@@ -8,16 +8,13 @@ import androidx.appcompat.app.AppCompatActivity
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.networking.http.core.HttpManager
 import com.cytavel.publicbundle.util.DeviceUtils2
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.router.Router
 import com.cytavel.startup.AppContextHolder
 import com.cytavel.user.service.TaskQueueCallback
 import com.cytavel.userbundle.remote.AdvertLoadQueue
+import com.hello.rover.LocalNetwork
 import com.hello.rover.R
 import com.sankuai.waimai.router.service.ServiceLoader
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -56,16 +53,7 @@ class PinCodeServiceTest {
                     .put("buttonText", "Take it").put("link", "")
             }
             .start()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(RuntimeEnvironment.getApplication(), NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(RuntimeEnvironment.getApplication(), backend)
         ServiceLoader.put(TaskQueueCallback::class.java, "LoadAdvertServiceImplKey", AdvertLoadQueue::class.java, true)
     }
 

@@ -4,14 +4,11 @@ import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.startup.AppContextHolder
 import com.cytavel.vehicle.ui.drivervip.data.HLPHDriverVipBizType
+import com.hello.rover.LocalNetwork
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -66,16 +63,7 @@ class VipExpireDialogHandlerTest {
 
     @Test
     fun expiredDialogShowsOnce() {
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(RuntimeEnvironment.getApplication(), NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(RuntimeEnvironment.getApplication(), backend)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
         assertEquals(true, attempt(activity))

@@ -7,8 +7,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.router.SchemeRouter
 import com.cytavel.router.config.AppInfo2
 import com.cytavel.router.config.RouterBootstrap
@@ -18,9 +16,8 @@ import com.cytavel.userbundle.business.account.switchaccount.storage.AccountStor
 import com.cytavel.userbundle.business.login.model.entity.LoginInfo
 import com.cytavel.userbundle.business.menu.model.entity.MineInfo
 import com.cytavel.userbundle.utils.AppHolder
+import com.hello.rover.LocalNetwork
 import com.hello.rover.R
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -67,16 +64,7 @@ class SwitchAccountTest {
         backend = GatewayBackend("unusedStaticKey0") { it }
             .route("user.auth.appCheckToken") { JSONObject().put("checkTokenResult", true) }
             .start()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(app, backend)
         AccountStorage.addAccount(app, LoginInfo().apply { guid = "g-b"; token = "tok-b" },
             MineInfo().apply { mobilePhone = "139****0000"; nickName = "B" })
     }

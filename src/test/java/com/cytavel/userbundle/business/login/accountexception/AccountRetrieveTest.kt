@@ -10,16 +10,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.identityverify.activity.IdentityVerifyActivity
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.startup.AppContextHolder
 import com.cytavel.userbundle.business.login.accountexception.loginchangemobile.LoginChangeMobileActivity
 import com.cytavel.userbundle.business.login.accountexception.retrieveaccount.RetrieveAccountActivity
 import com.cytavel.userbundle.business.login.accountexception.retrieveaccount.model.AccountDesensitizationInfo
 import com.cytavel.userbundle.utils.AppHolder
+import com.hello.rover.LocalNetwork
 import com.hello.rover.R
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -57,16 +54,7 @@ class AccountRetrieveTest {
             }
             .route("user.retrieve.rebindMobile") { JSONObject().put("token", "tok-r").put("guid", "g-r") }
             .start()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(app, backend)
     }
 
     @After

@@ -8,8 +8,6 @@ import android.widget.TextView
 import com.cytavel.gateway.GatewayUrlManager
 import com.cytavel.gateway.enviroment.BizTypeEnum
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.startup.AppContextHolder
 import com.cytavel.swipecaptcha.view.SwipeCaptchaView
 import com.cytavel.swipecaptchaimpl.net.SwipeCaptchaNetClient
@@ -18,9 +16,8 @@ import com.cytavel.userbundle.business.login.accountexception.identityverificati
 import com.cytavel.userbundle.business.login.accountexception.retrieveaccount.RetrieveAccountActivity
 import com.cytavel.userbundle.business.login.accountexception.retrieveaccount.model.AccountDesensitizationInfo
 import com.cytavel.userbundle.utils.AppHolder
+import com.hello.rover.LocalNetwork
 import com.hello.rover.R
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -70,16 +67,7 @@ class IdentityVerificationTest {
                 JSONArray().put(JSONObject().put("encryptUid", "eu-1").put("nickName", "Rider").put("mobilePhone", "138****0000"))
             }
             .start()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(app, backend)
         // as the start-up's network task does
         SwipeCaptchaNetClient.initEnv(GatewayUrlManager.instance.getRetrofit(BizTypeEnum.SLIDECAPTCHA.bizType))
     }

@@ -8,17 +8,14 @@ import com.alipay.sdk.app.PayTask
 import com.cytavel.alipayauth.base.AliPayPlatform
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.startup.AppContextHolder
 import com.cytavel.thirdpartyauth.init.InitDataHolder
 import com.cytavel.thirdpartyauth.init.config.PlatformConfig
 import com.cytavel.userbundle.business.login.LoginActivity
 import com.cytavel.userbundle.business.login.model.entity.LoginStrategy
 import com.cytavel.userbundle.utils.AppHolder
+import com.hello.rover.LocalNetwork
 import com.hello.rover.R
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -53,16 +50,7 @@ class AliLoginTest {
             .route("user.account.authInfo") { JSONObject().put("infoStr", "apiname=com.alipay.account.auth&app_id=1") }
             .route("user.account.aliEasyLogin") { JSONObject().put("token", "tok-a").put("guid", "g-a") }
             .start()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(app, backend)
         InitDataHolder.platformMap["ALIPAY"] = AliPayPlatform(app, PlatformConfig("ALIPAY"))
         PayTask.setNextResultForTest(mapOf("resultStatus" to "9000", "memo" to "",
             "result" to "success=\"true\"&result_code=\"200\"&auth_code=\"ali-code\""))

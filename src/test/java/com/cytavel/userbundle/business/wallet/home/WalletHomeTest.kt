@@ -8,15 +8,12 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.library.lego.core.LegoRecyclerView
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.startup.AppContextHolder
 import com.cytavel.userbundle.business.wallet.home.b.WalletFragment
 import com.cytavel.userbundle.business.wallet.homev2.view.WalletHeaderView
 import com.cytavel.userbundle.business.wallet.homev2.view.WalletTopEnterView
+import com.hello.rover.LocalNetwork
 import com.hello.rover.R
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -52,16 +49,7 @@ class WalletHomeTest {
                     .put(JSONObject().put("guid", "g1").put("gridName", "Ride card"))
                     .put(JSONObject().put("guid", "g2").put("gridName", "Coupons")))))
         }.start()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(RuntimeEnvironment.getApplication(), NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(RuntimeEnvironment.getApplication(), backend)
     }
 
     @After

@@ -7,13 +7,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.startup.AppContextHolder
 import com.cytavel.userbundle.business.vip.refactory.vipcenter.VipCenterActivity
+import com.hello.rover.LocalNetwork
 import com.hello.rover.R
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -52,16 +49,7 @@ class RightDetailTest {
             .route("aries.task.getUserSurpriseTask") { JSONArray() }
             .route("aries.level.getUserPropertyStatus") { JSONArray() }
             .start()
-        val standIn = HttpUrl.get(backend.url())
-        NetworkManager.init(app, NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                val url = chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
-            })
-        })
+        LocalNetwork.start(app, backend)
     }
 
     @After
