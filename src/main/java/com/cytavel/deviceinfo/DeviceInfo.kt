@@ -5,7 +5,7 @@ import android.os.Build
 
 /**
  * The device's OS version and this app's version name, read once (magiccube's local "osv" and
- * "version" values). Package of Part 2; written here because only the card engine names it.
+ * "version" values; only the card engine names this class).
  */
 class DeviceInfo private constructor(context: Context?) {
 
