@@ -2,6 +2,7 @@ package com.eltatra.business.track
 
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import com.cytavel.gateway.GatewayConfig
 import com.cytavel.gateway.enviroment.BizTypeEnum
@@ -11,6 +12,7 @@ import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.startup.AppContextHolder
 import com.eltatra.business.RoverApplicationDelegate
 import com.eltatra.business.repo.model.entity.track.RoverTrackItem
+import com.eltatra.business.track.widget.RoverTrackDetailViewPager
 import com.eltatra.support.scope.RoverConfigManager
 import com.eltatra.support.scope.ServiceLocator
 import com.eltatra.support.scope.cache.FileCacheManager
@@ -27,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.GatewayBackend
 
-/** Track detail: once the map is ready the track is loaded and its name and length are shown. */
+/** Track detail: once the map is ready the track is loaded and its name, length and days are shown. */
 @RunWith(RobolectricTestRunner::class)
 class RoverTrackTest {
 
@@ -75,5 +77,9 @@ class RoverTrackTest {
         assertEquals("West Lake loop", name.text.toString())
         assertEquals("t1", JSONObject(backend.calls().single().plainBody!!).getString("guid"))
         assertEquals(true, page.findViewById<TextView>(R.id.track_time).text.startsWith("1天"))
+        // the overview page of the pager lists the track's days
+        val overview = page.findViewById<RoverTrackDetailViewPager>(R.id.rover_track_detail_view_pager).getChildAt(0)
+        assertEquals(View.VISIBLE, overview.visibility)
+        assertEquals("Day 1", overview.findViewById<TextView>(R.id.track_simple_name).text.toString())
     }
 }
