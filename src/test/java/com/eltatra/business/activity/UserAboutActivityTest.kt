@@ -1,6 +1,7 @@
 package com.eltatra.business.activity
 
 import android.graphics.Color
+import android.view.View
 import android.graphics.drawable.ColorDrawable
 import android.widget.ImageView
 import android.widget.TextView
@@ -10,6 +11,7 @@ import com.hello.rover.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import com.cytavel.startup.AppContextHolder
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,11 +23,20 @@ import org.robolectric.Shadows.shadowOf
 class UserAboutActivityTest {
 
     @Test
-    fun aboutShowsTheAppVersionAndIcon_andTheTopBarBackClosesIt() {
+    fun settingsAboutShowsTheAppVersionAndIcon_andTheTopBarBackClosesIt() {
         // the launcher icon the device shows for the app
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).setApplicationIcon(app.packageName, ColorDrawable(Color.BLUE))
-        val activity = Robolectric.buildActivity(UserAboutActivity::class.java).setup().get()
+        AppContextHolder.with(app, true)
+        // the settings (no one logged in): the rows under the top bar, the about row among them
+        val settings = Robolectric.buildActivity(RoverSettingActivity::class.java).setup().get()
+        val aboutRow = settings.findViewById<View>(R.id.ll_seting_about_app)
+        assertEquals(View.VISIBLE, aboutRow.visibility)
+        assertEquals(View.GONE, settings.findViewById<View>(R.id.user_logout).visibility)
+        aboutRow.performClick()
+        val started = shadowOf(settings).nextStartedActivity
+        assertEquals(UserAboutActivity::class.java.name, started.component?.className)
+        val activity = Robolectric.buildActivity(UserAboutActivity::class.java, started).setup().get()
 
         assertEquals(
             AppUtils.getAppVersionName(activity).orEmpty(),
