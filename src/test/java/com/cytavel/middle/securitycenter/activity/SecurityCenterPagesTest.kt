@@ -7,6 +7,8 @@ import android.content.Intent
 import android.os.Looper
 import android.util.Base64
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.hello.rover.R
 import com.cytavel.middle.securitycenter.SecurityCenterNavigator
 import com.cytavel.middle.securitycenter.entity.EmergencyContact
@@ -42,10 +44,10 @@ import java.security.KeyPairGenerator
 import javax.crypto.Cipher
 
 /**
- * Emergency contacts: a new contact joins the list, which goes to the backend encrypted with the
+ * Emergency contacts: the page lists the saved ones; a new contact joins the list, which goes to the backend encrypted with the
  * configured key; a malformed phone is refused before anything is sent. One-key police call:
  * dials 110, saves the call for the order and sends the report. The safety-centre entry: the
- * native home before a trip, the web centre with the order during one.
+ * native home (with its settings) before a trip, the web centre with the order during one.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = Application::class)
@@ -64,6 +66,14 @@ class SecurityCenterPagesTest {
             .route("taxi.safe.saveCallPoliceInfo") { JSONObject() }
             .route("taxi.safe.pax.sendSms") { JSONObject() }
             .route("com.cytavel.ecosafe.soundAuth.submitStatus") { JSONObject() }
+            .route("taxi.ecosafe.securityCenterTips") {
+                JSONObject().put("ecsortSet", JSONObject().put("title", "安全设置")
+                    .put("setList", JSONArray().put(JSONObject().put("type", 4).put("title", "行程录音"))))
+            }
+            // the contacts come as JSON text
+            .route("taxi.onlinecar.getEmergencyContacts") {
+                JSONArray().put(JSONObject().put("name", "Mum").put("phone", "13900000000")).toString()
+            }
             .start()
         val standIn = HttpUrl.get(backend.url())
         NetworkManager.init(app, NetworkConfig().apply {
@@ -101,6 +111,20 @@ class SecurityCenterPagesTest {
         val out = ByteArrayOutputStream()
         for (offset in data.indices step 128) out.write(cipher.doFinal(data, offset, 128))
         return out.toString("UTF-8")
+    }
+
+    @Test
+    fun contactsPageListsTheContacts() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SecurityCenterNavigator.startEmergencyContact(host, null)
+        val page = Robolectric.buildActivity(EmergencyContactActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (page.findViewById<TextView>(R.id.tv_contact_name) == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals("Mum", page.findViewById<TextView>(R.id.tv_contact_name).text.toString())
+        assertEquals("13900000000", page.findViewById<TextView>(R.id.tv_contact_phone).text.toString())
     }
 
     @Test
@@ -150,7 +174,19 @@ class SecurityCenterPagesTest {
     fun journeyEntryOpensHomeBeforeTripAndWebCentreDuringOne() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         SecurityCenterNavigator.startJourneyPage(host, 1, 44)
-        assertEquals(SCBeforeJourneyMainActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
+        val home = shadowOf(host).nextStartedActivity
+        assertEquals(SCBeforeJourneyMainActivity::class.java.name, home.component?.className)
+        // the home shows its title and the settings the backend lists
+        val homePage = Robolectric.buildActivity(SCBeforeJourneyMainActivity::class.java, home).setup().get()
+        val settings = homePage.findViewById<RecyclerView>(R.id.rvSettings)
+        val deadline = System.currentTimeMillis() + 10_000
+        while ((settings.adapter?.itemCount ?: 0) == 0 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals("安全设置", homePage.findViewById<TextView>(R.id.tvSettingsTitle).text.toString())
+        assertEquals(1, settings.adapter!!.itemCount)
+        assertTrue(homePage.findViewById<View>(R.id.tvToolTitle).height > 0)
         SecurityCenterNavigator.startJourneyPage(host, 1, 44, orderGuid = "o1")
         val web = shadowOf(host).nextStartedActivity
         assertEquals(SCWebViewActivity::class.java.name, web.component?.className)
