@@ -14,6 +14,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.cytavel.bundlelibrary.easycapture.callback.CaptureCallback;
 
+import com.hello.rover.ManifestPermissions;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +31,7 @@ public class ImagePickerTest {
     @Test
     public void pickOpensChooserAndReportsThePickedFile() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+        ManifestPermissions.grant(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ImagePicker picker = ImagePicker.newInstance(activity, new CaptureCallback() {
             @Override

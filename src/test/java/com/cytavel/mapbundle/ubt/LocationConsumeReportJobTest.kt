@@ -1,5 +1,6 @@
 package com.cytavel.mapbundle.ubt
 
+import android.content.ComponentName
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.BaseUbtEvent
 import org.json.JSONArray
@@ -16,6 +17,7 @@ import kotlin.concurrent.thread
 /**
  * The location-count report: the job takes the stored counts, merges those of one scene that lie
  * within 5 s of each other, reports them as one tracking event and removes them from the store.
+ * The scheduler runs it only as a service the manifest declares under BIND_JOB_SERVICE.
  */
 @RunWith(RobolectricTestRunner::class)
 class LocationConsumeReportJobTest {
@@ -29,6 +31,8 @@ class LocationConsumeReportJobTest {
     @Test
     fun storedCountsAreMergedReportedAndRemoved() {
         val app = RuntimeEnvironment.getApplication()
+        val declared = app.packageManager.getServiceInfo(ComponentName(app, LocationConsumeReportJob::class.java), 0)
+        assertEquals(android.Manifest.permission.BIND_JOB_SERVICE, declared.permission)
         val dao = LocationConsumeDatabase.getInstance(app).locationCountDao()
         fun count(start: Long, end: Long, n: Double) = LocationCountEntity(
             businessLine = LocationConsumeBusLine.BIKE, businessScene = "RideScene", count = n,

@@ -37,6 +37,8 @@ import com.alibaba.ariver.kernel.common.service.executor.RVExecutorService;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import com.hello.rover.ManifestPermissions;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,7 +114,7 @@ public class NFCBridgeExtensionTest {
         });
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.NFC);
+        ManifestPermissions.grant(Manifest.permission.NFC);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppNode app = new AppNode("2021000000000014", null, null);
         PageNode page = new PageNode(app, "pages/card/index", null);

@@ -3,6 +3,8 @@ package com.cytavel.userbundle.business.setting
 import android.app.Application
 import android.os.Looper
 import android.view.View
+import com.cytavel.component.cache.HelloCache
+import com.cytavel.component.cache.HelloCacheConfig
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.networking.http.core.HttpManager
@@ -28,7 +30,7 @@ import standin.backend.GatewayBackend
 
 /**
  * The settings page: logged in, it offers logout; logging out tells the gateway and clears the
- * stored session. Logged out, it offers none.
+ * stored session. Logged out, it offers none. Clearing the cache reaches the manifest's receivers.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = Application::class)
@@ -85,6 +87,22 @@ class SettingLogoutTest {
             AccountManager.getInstance().getUserDao().getToken().isNullOrEmpty() }
         assertTrue(backend.calls().any { it.plainBody?.contains("user.account.exit") == true })
         assertTrue(AccountManager.getInstance().getUserDao().getToken().isNullOrEmpty())
+    }
+
+    @Test
+    fun clearCacheReachesTheManifestReceivers() {
+        HelloCache.init(app, HelloCacheConfig.Builder().withVersion(1).build())
+        app.getSharedPreferences("sp_hellob", 0).edit().putString("b", "1").commit()
+        app.getSharedPreferences("sp_splash_launch", 0).edit().putString("s", "1").commit()
+        val page = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        page.findViewById<View>(R.id.setting_clear_cache).performClick()
+        waitFor { app.getSharedPreferences("sp_splash_launch", 0).all.isEmpty() }
+
+        // addressed to the app itself: at the manifest's targetSdk an implicit one reaches no manifest receiver
+        val sent = shadowOf(app).broadcastIntents.single { it.action == "com.cytavel.clear.cache" }
+        assertEquals(app.packageName, sent.`package`)
+        assertTrue(app.getSharedPreferences("sp_hellob", 0).all.isEmpty())
+        assertTrue(app.getSharedPreferences("sp_splash_launch", 0).all.isEmpty())
     }
 
     @Test

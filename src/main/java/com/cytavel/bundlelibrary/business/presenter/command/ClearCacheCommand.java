@@ -50,6 +50,8 @@ public class ClearCacheCommand extends AbstractIOCommand implements ClearCacheCo
     AccountManager.getInstance().getHistoryDao().clearNotifications();
     PreferenceHelper.getPreferences(this.context, "last_refresh_time_new").clear();
     Object localObject = new Intent("com.cytavel.clear.cache");
+    // to the app's own package, so the manifest's receivers get it (an implicit one reaches none)
+    ((Intent)localObject).setPackage(this.context.getPackageName());
     // Broadcast requires the receiver permission, so only holders of it get the clear notice.
     this.context.sendBroadcast((Intent)localObject, "com.cytavel.permission.INNER_RECEIVER");
     if (this.clearCacheListener != null) {

@@ -19,6 +19,8 @@ import com.alibaba.ariver.commonability.map.app.ui.H5MapContainer;
 import com.alibaba.ariver.commonability.map.sdk.api.mapcore.RVDPoint;
 import com.alibaba.fastjson.JSON;
 
+import com.hello.rover.ManifestPermissions;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,7 +61,7 @@ public class MapLocationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(container.locationController.getLocation());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ManifestPermissions.grant(Manifest.permission.ACCESS_FINE_LOCATION);
         container.locationController.activate(location -> { });
         shadowLocationManager.simulateLocation(fix(30.27, 120.15));
         shadowOf(Looper.getMainLooper()).idle();
