@@ -85,7 +85,7 @@ class AutoShareSettingTest {
         val contacts = ViewModelProviders.of(page).get(EmergencyContactVm::class.java).emergencyContacts
         waitFor { page.tvCrossTime.text.contains("08:00") && contacts.value?.isNotEmpty() == true }
         assertTrue(page.switchCross.isChecked)
-        assertEquals("Order share time 08:00 - 20:00", page.tvCrossTime.text.toString())
+        assertEquals("每天 08:00 - 20:00 自动分享行程", page.tvCrossTime.text.toString())
 
         page.switchInner.isChecked = true
         waitFor { shadowOf(page).resultCode == Activity.RESULT_OK }

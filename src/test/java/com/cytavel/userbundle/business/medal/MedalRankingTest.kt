@@ -99,7 +99,7 @@ class MedalRankingTest {
         val rows = list.adapter as BaseQuickAdapter<MedalRankingListItem, *>
         val rank = (rows.headerLayout.getChildAt(0)).findViewById<TextView>(R.id.tvRanking)
         waitFor { rows.data.isNotEmpty() && rank.text.isNotEmpty() }
-        assertEquals("Rank 5", rank.text.toString())
+        assertEquals("第5名", rank.text.toString())
         assertEquals(listOf("Ann", "Bo"), rows.data.map { it.userNickName })
         // the list is asked for the city the location settles on
         assertTrue(backend.calls().any { it.plainBody!!.contains("medalRankList") && it.plainBody!!.contains("\"0571\"") })

@@ -1,6 +1,7 @@
 package com.cytavel.userbundle.business.setting
 
 import android.app.Application
+import android.content.BroadcastReceiver
 import android.os.Looper
 import android.view.View
 import com.cytavel.component.cache.HelloCache
@@ -30,7 +31,7 @@ import standin.backend.GatewayBackend
 
 /**
  * The settings page: logged in, it offers logout; logging out tells the gateway and clears the
- * stored session. Logged out, it offers none. Clearing the cache reaches the manifest's receivers.
+ * stored session. Logged out, it offers none. Clearing the cache is sent to the app's own manifest receivers.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = Application::class)
@@ -96,11 +97,17 @@ class SettingLogoutTest {
         app.getSharedPreferences("sp_splash_launch", 0).edit().putString("s", "1").commit()
         val page = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         page.findViewById<View>(R.id.setting_clear_cache).performClick()
-        waitFor { app.getSharedPreferences("sp_splash_launch", 0).all.isEmpty() }
+        fun sent() = shadowOf(app).broadcastIntents.lastOrNull { it.action == "com.cytavel.clear.cache" }
+        waitFor { sent() != null }
 
-        // addressed to the app itself: at the manifest's targetSdk an implicit one reaches no manifest receiver
-        val sent = shadowOf(app).broadcastIntents.single { it.action == "com.cytavel.clear.cache" }
-        assertEquals(app.packageName, sent.`package`)
+        // addressed to the app itself: at the manifest's targetSdk an implicit one reaches no manifest
+        // receiver; the system hands it to each receiver the manifest declares for it
+        assertEquals(app.packageName, sent()!!.`package`)
+        val receivers = app.packageManager.queryBroadcastReceivers(sent()!!, 0)
+        assertEquals(3, receivers.size)
+        receivers.forEach {
+            (Class.forName(it.activityInfo.name).newInstance() as BroadcastReceiver).onReceive(app, sent())
+        }
         assertTrue(app.getSharedPreferences("sp_hellob", 0).all.isEmpty())
         assertTrue(app.getSharedPreferences("sp_splash_launch", 0).all.isEmpty())
     }
