@@ -20,7 +20,8 @@ import org.robolectric.annotation.Config
 
 /**
  * Face auth for safety features: the router opens the intro page for the verify flow; going on
- * needs the agreement ticked, and then the face bundle's own face-auth page is opened.
+ * shows the items it is given and needs the agreement ticked; then the face bundle's own face-auth
+ * page is opened.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = Application::class)
@@ -43,6 +44,8 @@ class SCFaceAuthRouterTest {
         val activity = Robolectric.buildActivity(SCFaceAuthActivity::class.java, started).setup().get()
         assertEquals(activity.getString(R.string.sc_face_verify_content),
             activity.findViewById<TextView>(R.id.tv_content_begin).text.toString())
+        // each item the caller passes shows in its own line
+        assertTrue(activity.findViewById<TextView>(R.id.tv_dec_second).text.toString().contains("id number"))
         val agree = activity.findViewById<View>(R.id.ivChooseCar)
         assertEquals(View.VISIBLE, agree.visibility)
 
