@@ -37,6 +37,7 @@ import com.cytavel.atlas.application.task.asyn.BundleLibraryTask;
 import com.cytavel.atlas.application.task.asyn.ConstrictModuleTask;
 import com.cytavel.atlas.application.task.asyn.DeviceInfoTask;
 import com.cytavel.atlas.application.task.asyn.MapTask;
+import com.cytavel.atlas.application.task.asyn.PushTask;
 import com.cytavel.atlas.application.task.asyn.ResourceTask;
 import com.cytavel.atlas.application.task.asyn.UpdateLibTask;
 import com.cytavel.atlas.application.task.permission.UMTask;
@@ -57,6 +58,7 @@ import com.cytavel.router.SchemeRouter;
 import com.cytavel.startup.AppContextHolder;
 import com.cytavel.startup.util.DelayInitDispatcher;
 import com.cytavel.startup.v2.task.TaskManager;
+import com.cytavel.startupprotect.crash.CrashHandler;
 import com.cytavel.startupprotect.protection.ProtectionManager;
 
 public abstract class CytaVelApp extends App {
@@ -152,6 +154,7 @@ public abstract class CytaVelApp extends App {
         // Start-up protection counts this start until the home page reports it got through.
         ProtectionManager.init(getApplication(), !isRelease);
         ProtectionManager.onAppStart();
+        CrashHandler.INSTANCE.install();
         initChatStatistics();
         initNormalTask();
         initIdleTask();
@@ -210,6 +213,7 @@ public abstract class CytaVelApp extends App {
                     .add(new HLRouterTask(application))
                     .add(new DateTimeInitTask())
                     .add(new AbTestTask(application, isRelease, envTag))
+                    .add(PushTask.create())
                     .add(new StartupOptGrayTask(application))
                     .add(new DelayActionQueueInitTask())
                     //重置webview 缓存task，放在最后

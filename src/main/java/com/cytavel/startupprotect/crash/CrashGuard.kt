@@ -1,13 +1,12 @@
 package com.cytavel.startupprotect.crash
 
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
+import com.cytavel.startupprotect.protection.ProtectionManager
 
 /**
- * Keeps the app alive through crashes: the main looper is run inside a loop that catches what it
- * throws (reported as caught, in save mode), and other threads' uncaught exceptions go to the
- * callback instead of ending the process.
+ * Watches for crashes: an uncaught exception on any thread is counted against the start-up
+ * ([ProtectionManager.onCrash], which ignores it once the start got through) and reported to the
+ * callback, then handed on to the handler that was there before, so the process still ends.
  */
 object CrashGuard {
 
@@ -17,26 +16,16 @@ object CrashGuard {
     fun install(context: Context, callback: CrashCallback) {
         if (installed) return
         installed = true
+        val previous = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { thread, throwable ->
             try {
+                ProtectionManager.onCrash(throwable)
                 callback.onUncaughtException(thread, throwable)
             } catch (e: Throwable) {
                 callback.onException(e)
             }
+            previous?.uncaughtException(thread, throwable)
         }
-        Handler(Looper.getMainLooper()).post {
-            callback.onProtectStarted()
-            while (true) {
-                try {
-                    Looper.loop()
-                } catch (e: Throwable) {
-                    try {
-                        callback.onCaughtException(Looper.getMainLooper().thread, e, true)
-                    } catch (inner: Throwable) {
-                        callback.onException(inner)
-                    }
-                }
-            }
-        }
+        callback.onProtectStarted()
     }
 }

@@ -10,6 +10,7 @@ import com.cytavel.configcenterclient.abtest.CityAdCodeConditionMatcher;
 import com.cytavel.configcenterclient.abtest.PhoneNumberMatcher;
 import com.cytavel.configcenterclient.abtest.VersionRangeConditionMatcher;
 import com.cytavel.dbbundle.account.AccountManager;
+import com.cytavel.gateway.GatewayConfig;
 import com.cytavel.mapbundle.LocationManager;
 import com.cytavel.networking.http.core.HttpManager;
 import com.cytavel.networking.http.core.UrlProvider;
@@ -100,6 +101,9 @@ public class TangramInitTask extends Task {
                 break;
             case "pro":
                 baseUrl = "https://mobileconfig-gateway.travelapp.example/api";
+                break;
+            case GatewayConfig.ENV_LOCAL:
+                baseUrl = GatewayConfig.getInstance().getLocalHost() + "/api";
                 break;
             default:
                 break;

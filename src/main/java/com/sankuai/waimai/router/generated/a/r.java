@@ -13,6 +13,7 @@ import com.cytavel.platform.service.bottomtab.BottomDotChecker;
 import com.cytavel.routerprotocol.service.homepage.HomePageLoadListener;
 import com.cytavel.routerprotocol.service.homepage.HomePermissionListener;
 import com.cytavel.routerprotocol.service.homepage.homedialog.Interceptor2;
+import com.cytavel.startupprotect.protection.StartupConfigUpdateTask;
 import com.sankuai.waimai.router.service.ServiceLoader;
 
 public class r {
@@ -22,6 +23,7 @@ public class r {
         ServiceLoader.put(ActionQueueListener.class, "com.cytavel.atlas.application.task.delaytask.SyncManagerAction", SyncManagerDelayTask.class, false);
         ServiceLoader.put(ActionQueueListener.class, "com.cytavel.atlas.application.task.delaytask.StartupUbtAction", DeviceTraceDelayTask.class, false);
         ServiceLoader.put(ActionQueueListener.class, "com.cytavel.atlas.application.task.delaytask.DateTimeInitAction", DateTimeInitDelayTask.class, false);
+        ServiceLoader.put(ActionQueueListener.class, "com.cytavel.startupprotect.protection.StartupConfigUpdateTask", StartupConfigUpdateTask.class, false);
         ServiceLoader.put(HomePermissionListener.class, "com.cytavel.atlas.services.HomepagePermissionCallback", HomePermissionCallback.class, false);
         ServiceLoader.put(HomePageLoadListener.class, "com.cytavel.atlas.services.TaskInitService", HomeStartupTasks.class, false);
         ServiceLoader.put(Interceptor2.class, "msgInform", SystemNoticeInterceptor.class, false);
