@@ -33,6 +33,7 @@ import com.cytavel.atlas.application.task.taskHub.StartupOptGrayTask;
 import com.cytavel.atlas.bifrost.UmLinkHandler;
 import com.cytavel.atlas.business.portal.model.entity.DriverAbConfig;
 import com.cytavel.atlas.business.portal.presenter.CrashRecoveryPresenter;
+import com.cytavel.atlas.business.portal.view.DisasterRecoveryView;
 import com.cytavel.atlas.business.portal.presenter.LegoBridgeInitializer;
 import com.cytavel.atlas.business.portal.presenter.PortalPresenter;
 import com.cytavel.atlas.business.portal.presenter.PortalPresenter2;
@@ -141,6 +142,16 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
         splashContainer = new FrameLayout(this);
         addContentView(splashContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         SplashAdHelper.INSTANCE.showSplash(this, splashContainer);
+        SplashAdHelper.startSplashWorker();
+        if (portalHelper.checkCrashRecovery(this)) {
+            DisasterRecoveryView recoveryView = new DisasterRecoveryView(this);
+            recoveryView.setOnClickRecover(recover -> {
+                if (recover) portalHelper.recoverFromCrash(this);
+                return Unit.INSTANCE;
+            });
+            recoveryView.displayCrashed();
+            addContentView(recoveryView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
 
         handleIntentExtras();
     }
@@ -346,6 +357,7 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
             backup2.onResume();
         }
         LaunchTimeRecorder.mainResumeEndMillis =  System.currentTimeMillis();
+        portalHelper.recordStartDuration(this);
         UmLinkHandler.getInstance().setPendingPath("");
 
         try {
