@@ -1,5 +1,7 @@
 package com.cytavel.abtest.core.net
 
+import com.cytavel.gateway.GatewayConfig
+
 object AbUrls {
 
     /**
@@ -12,5 +14,6 @@ object AbUrls {
         "pro" to "https://abservice.example/api"
     )
 
-    fun getHosts() = HOST_BY_ENV
+    /** The "local" environment is the server on this machine that the gateway setting names. */
+    fun getHosts() = HOST_BY_ENV + (GatewayConfig.ENV_LOCAL to "${GatewayConfig.getInstance().localHost}/api")
 }

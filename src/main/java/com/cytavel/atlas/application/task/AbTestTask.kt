@@ -2,11 +2,13 @@ package com.cytavel.atlas.application.task
 
 import android.content.Context
 
+import com.cytavel.abtest.core.AbTestManager
+import com.cytavel.abtest.core.config.AbConfig
 import com.cytavel.bundlelibrary.business.receiver.LoginOrOutReceiver
 import com.cytavel.startup.task.Task
 
 /**
- * The task only declares its dependency on NetTask; run does nothing.
+ * Starts the A/B module in the app's environment once NetTask has set up the network.
  */
 class AbTestTask(private val context: Context, private val isRelease: Boolean, private val env: String) : Task() {
 
@@ -21,5 +23,6 @@ class AbTestTask(private val context: Context, private val isRelease: Boolean, p
     private var loginOrOutReceiver: LoginOrOutReceiver? = null
 
     override fun run() {
+        AbTestManager.init(context, AbConfig().apply { environment = env })
     }
 }
