@@ -2,7 +2,12 @@ package com.cytavel.atlas.application.task
 
 import android.app.Application
 
+import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.configcenterclient.ConfigCenterManager
+import com.cytavel.gateway.GatewayUrlManager
+import com.cytavel.gateway.enviroment.BizTypeEnum
+import com.cytavel.library.announcement.AnnouncementConfig
+import com.cytavel.library.announcement.AnnouncementConfig2
 import com.cytavel.startup.task.Task
 import com.cytavel.startup.v2.task.TaskManager
 
@@ -35,7 +40,10 @@ class AnnouncementTask(
                 if (loopTime < 3000) {
                     // 小于3秒这里不处理
                 } else {
-
+                    AnnouncementConfig2.configure(context, AnnouncementConfig(
+                            GatewayUrlManager.instance.getRetrofit(BizTypeEnum.PLATFORM.bizType), loopTime) { page, url ->
+                        UrlRouter.from(page).url(url).build().start()
+                    })
                 }
             } catch (e: Exception) {
                 // ignore
