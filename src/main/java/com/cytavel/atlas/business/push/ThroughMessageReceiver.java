@@ -1,16 +1,19 @@
 package com.cytavel.atlas.business.push;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.Utils;
 import com.cytavel.atlas.api.ApiServiceFactory;
 import com.cytavel.atlas.business.portal.PortalActivity;
 import com.cytavel.atlas.business.portal.presenter.PortalPresenter2;
 import com.cytavel.atlas.business.push.model.entity.PushExtra;
+import com.cytavel.atlas.business.push.popwindow.AppPushPopWindow;
 import com.cytavel.atlas.business.splash.SplashHelper;
 import com.cytavel.atlas.business.splash.model.api.InitClientIdApiRequest;
 import com.cytavel.atlas.business.splash.model.api.NewInitClientIdApi;
@@ -24,6 +27,7 @@ import com.cytavel.networking.http.core.callback.ApiCallback;
 import com.cytavel.publicbundle.preference.PreferenceHelper;
 import com.cytavel.publicbundle.util.DeviceUtils2;
 import com.cytavel.publicbundle.util.JsonUtils2;
+import com.cytavel.userbundle.business.credit.home.model.entity.NewCreditInfo;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -35,12 +39,21 @@ public class ThroughMessageReceiver extends BaseReceiver {
     private static final String NOTIFICATION_OPENED_ACTION = "cytavel.message.notification.opened";
 
     /**
-     * Only logs the action; nothing in this class calls dispatchMessage, so no message is routed
-     * from here.
+     * The payload comes in the "content" extra (and its message id in "id"). An opened
+     * notification whose payload carries no message code opens its link; any other payload is
+     * routed by its code, as opened when the action says the notification was opened.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.d("pet-push", "ThroughMessageReceiver onReceive = " + intent.getAction());
+        String content = intent.getStringExtra(CONTENT_KEY);
+        boolean isOpen = NOTIFICATION_OPENED_ACTION.equals(intent.getAction());
+        PushMessage message = JsonUtils2.fromJson(content, PushMessage.class);
+        if (isOpen && (message == null || message.getCode() == 0)) {
+            onNotificationOpened(context, content);
+        } else {
+            dispatchMessage(context, intent.getStringExtra("id"), content, isOpen);
+        }
     }
 
     private void reportCustomEvent(String action, String content) {
@@ -132,6 +145,7 @@ public class ThroughMessageReceiver extends BaseReceiver {
             if (!DeviceUtils2.isTopActivityLegacy(context, className)) {
                 Intent intent = new Intent();
                 intent.setClassName(context, className);
+                intent.putExtra("newcredit", JsonUtils2.fromJson(message.getContent(), NewCreditInfo.class));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 context.startActivity(intent);
             }
@@ -244,7 +258,14 @@ public class ThroughMessageReceiver extends BaseReceiver {
         UbtTracker.getInstance().track(event);
     }
 
+    /**
+     * Shows the message in the in-app top popup over the page in front, if there is one.
+     */
     public void onPushReceived(Context context, String message, String content) {
+        Activity top = ActivityUtils.getTopActivity();
+        if (top != null && !TextUtils.isEmpty(message)) {
+            new AppPushPopWindow(top).showMessage(message);
+        }
     }
 
     public void onPushFlagged(Context context, String content, boolean isOpen) {
