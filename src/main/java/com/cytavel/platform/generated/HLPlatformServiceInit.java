@@ -145,7 +145,7 @@ public class HLPlatformServiceInit {
         HLPlatformServiceLoader.put(
                 HybridService.class,
                 "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/advertbundle/hybrid/service/HybridMarketingWebAdsService",
-                "{\"name\":\"hellobike\\/marketing\\/ads\"}",
+                "{\"name\":\"cytavel\\/marketing\\/ads\"}",
                 HybridMarketingWebAdsService.class
         );
         // The name "cytavel/marketing/openAllAdsURLAndTrack" appears again below as a
@@ -154,13 +154,13 @@ public class HLPlatformServiceInit {
         HLPlatformServiceLoader.put(
                 HybridService.class,
                 "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/advertbundle/hybrid/service/HybridOpenAllAdsURLService",
-                "{\"name\":\"hellobike\\/marketing\\/openAllAdsURLAndTrack\"}",
+                "{\"name\":\"cytavel\\/marketing\\/openAllAdsURLAndTrack\"}",
                 HybridOpenAllAdsURLService.class
         );
         HLPlatformServiceLoader.put(
                 HybridService.class,
                 "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/advertbundle/hybrid/service/HybridRewardAdsPage",
-                "{\"name\":\"hellobike\\/thirdAds\\/rewardPage\"}",
+                "{\"name\":\"cytavel\\/thirdAds\\/rewardPage\"}",
                 HybridRewardAdsPage.class
         );
         // "MarketingExpose" is registered here under HybridService. It is also registered below
@@ -330,7 +330,7 @@ public class HLPlatformServiceInit {
         HLPlatformServiceLoader.put(
                 SparrowService.class,
                 "Lcom/cytavel/sparrow_annotation/SparrowService;@com/cytavel/advertbundle/hybrid/service/OpenAllAdsURLAndTrackFlutterService",
-                "{\"value\":\"hellobike\\/marketing\\/openAllAdsURLAndTrack\"}",
+                "{\"value\":\"cytavel\\/marketing\\/openAllAdsURLAndTrack\"}",
                 OpenAllAdsURLAndTrackSparrowService.class
         );
         // The key uses the package path advertbundle/sparrow, while the imported OpenUrlService
@@ -364,6 +364,12 @@ public class HLPlatformServiceInit {
         );
         // ThirdPartyAuthService entries use "name" with upper-case identifiers, as the pay entry
         // does.
+        HLPlatformServiceLoader.put(
+                ThirdPartyAuthService.class,
+                "Lcom/cytavel/thirdpartyauth/annotation/ThirdPartyAuthService;@com/cytavel/alipayauth/base/AliPayPlatform",
+                "{\"name\":\"ALIPAY\"}",
+                com.cytavel.alipayauth.base.AliPayPlatform.class
+        );
         HLPlatformServiceLoader.put(
                 ThirdPartyAuthService.class,
                 "Lcom/cytavel/thirdpartyauth/annotation/ThirdPartyAuthService;@com/cytavel/cmccauth/handler/CMCCPlatform",
