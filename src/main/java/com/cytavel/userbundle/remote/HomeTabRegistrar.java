@@ -102,6 +102,8 @@ public class HomeTabRegistrar implements HomeTabService {
             registerOrderStatusPage();
 
             registerWalletPageChange(context);
+
+            registerWalletCardCell();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -41,7 +41,7 @@ class InsertTaskLoaderImpl(
      * (-104) or the dialog is showing (-105); otherwise any previous task is cancelled first, so
      * at most one is live.
      */
-    override fun onLoadCancel() {
+    override fun onLoadStart() {
         val requestInfo = HBTaskRequest(params)
         requestInfo.componentType = getComponentType().value
         if (requesting.get()) {
@@ -124,14 +124,14 @@ class InsertTaskLoaderImpl(
      */
     override fun onDestroy() {
         super.onDestroy()
-        onLoadStart()
+        onLoadCancel()
     }
 
     /**
      * Cancels the running task and clears the callback; after this, results and failures go
      * nowhere.
      */
-    override fun onLoadStart() {
+    override fun onLoadCancel() {
         currentTask?.cancel()
         listener = null
     }
