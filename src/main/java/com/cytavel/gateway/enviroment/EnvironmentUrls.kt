@@ -1,5 +1,7 @@
 package com.cytavel.gateway.enviroment
 
+import com.cytavel.gateway.GatewayConfig
+
 /**
  * Both lookups are keyed by the bizType string, not the enum. An unknown or unmapped key yields ""
  * rather than null, so callers must treat "" as meaning no entry.
@@ -104,6 +106,8 @@ object EnvironmentUrls {
      * "". ROBOTAXI is listed, so "robotaxi" gives the production robotaxi host.
      */
     @JvmStatic
-    fun getBaseUrl(bizType: String) = bizTypeBaseUrls[bizType].orEmpty()
+    /** Under the "local" environment every business type is served by the server on this machine. */
+    fun getBaseUrl(bizType: String) = if (GatewayConfig.getInstance().getEnvironment() == GatewayConfig.ENV_LOCAL)
+        GatewayConfig.getInstance().localHost + "/api" else bizTypeBaseUrls[bizType].orEmpty()
 
 }
