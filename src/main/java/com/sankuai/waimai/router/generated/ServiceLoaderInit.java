@@ -9,7 +9,7 @@ import com.sankuai.waimai.router.core.Debugger;
  */
 public class ServiceLoaderInit {
     private static final String[] REGISTRATIONS = {
-            "a_2", "aa", "ab", "ac", "ad", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o", "p", "q", "r", "s", "t", "u", "v", "w"
+            "a_2", "aa", "ab", "ac", "ad", "ae", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o", "p", "q", "r", "s", "t", "u", "v", "w"
     };
 
     public static void init() {
