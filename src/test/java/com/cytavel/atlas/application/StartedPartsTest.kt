@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import standin.backend.GatewayBackend
 import java.io.ByteArrayOutputStream
@@ -48,6 +49,7 @@ import java.net.InetSocketAddress
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = com.hello.rover.RoverApplication::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start draws; also keeps the unit tests' statics apart
 class StartedPartsTest {
 
     // the splash creative's picture, served from this machine
