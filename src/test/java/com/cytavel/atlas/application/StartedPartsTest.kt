@@ -13,6 +13,7 @@ import com.cytavel.abtest.core.AbTestManager
 import com.cytavel.advertbundle.hybrid.service.HybridMarketingWebAdsService
 import com.cytavel.advertbundle.hybrid.service.HybridOpenAllAdsURLService
 import com.cytavel.atlas.business.push.ThroughMessageReceiver
+import com.cytavel.startupprotect.protection.DebugSafeModeTipActivity
 import com.cytavel.userbundle.business.credit.home.MyCreditActivity
 import com.cytavel.userbundle.business.credit.home.model.entity.NewCreditInfo
 import com.cytavel.gateway.GatewayConfig
@@ -146,6 +147,17 @@ class StartedPartsTest {
         val home = start().get()
         assertEquals("Clear cache and restart", home.findViewById<TextView>(R.id.crashActionTv).text.toString())
         assertTrue(home.findViewById<View>(R.id.crashActionTv).isShown)
+    }
+
+    @Test
+    fun startsThatCrashedTwiceRunInSafeModeWhichShowsItsTip() {
+        start()
+        // the application's start-up runs again for each next cold start, which crashes early
+        for (crash in 1..3) {
+            CytaVelApp.cytaVelApp.onUserPrivacy(true)
+            Thread { throw IllegalStateException("start-up crash $crash") }.apply { start() }.join()
+        }
+        assertEquals(DebugSafeModeTipActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     @Test
