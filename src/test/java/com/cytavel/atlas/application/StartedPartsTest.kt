@@ -145,7 +145,7 @@ class StartedPartsTest {
         start().pause().stop().destroy() // the config centre's limit arrives
         start().pause().stop().destroy() // counted, then it dies before it got through
         val home = start().get()
-        assertEquals("Clear cache and restart", home.findViewById<TextView>(R.id.crashActionTv).text.toString())
+        assertEquals(app.getString(R.string.app_str_crash_title), home.findViewById<TextView>(R.id.crashTitleTv).text.toString())
         assertTrue(home.findViewById<View>(R.id.crashActionTv).isShown)
     }
 
