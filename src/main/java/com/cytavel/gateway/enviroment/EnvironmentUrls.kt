@@ -1,7 +1,6 @@
 package com.cytavel.gateway.enviroment
 
 import com.cytavel.gateway.GatewayConfig
-import java.net.URI
 
 /**
  * Both lookups are keyed by the bizType string, not the enum. An unknown or unmapped key yields ""
@@ -104,18 +103,11 @@ object EnvironmentUrls {
 
     /**
      * Types such as TRAIN, HOTEL, PET, PURR, RENTCAR and ROVER have no base URL here and return
-     * "". ROBOTAXI is listed, so "robotaxi" gives the production robotaxi host. Under the "local"
-     * environment every type gets the local server (GatewayConfig.localHost).
+     * "". ROBOTAXI is listed, so "robotaxi" gives the production robotaxi host.
      */
     @JvmStatic
-    fun getBaseUrl(bizType: String): String {
-        val url = bizTypeBaseUrls[bizType].orEmpty()
-        // "local": every business type's server is the one on this machine, at its built-in path
-        val config = GatewayConfig.getInstance()
-        if (config.getEnvironment() == GatewayConfig.ENV_LOCAL && (url.isNotEmpty() || BizTypeEnum.values().any { it.bizType == bizType })) {
-            return config.localHost + (if (url.isEmpty()) "/api" else URI(url).path)
-        }
-        return url
-    }
+    /** Under the "local" environment every business type is served by the server on this machine. */
+    fun getBaseUrl(bizType: String) = if (GatewayConfig.getInstance().getEnvironment() == GatewayConfig.ENV_LOCAL)
+        GatewayConfig.getInstance().localHost + "/api" else bizTypeBaseUrls[bizType].orEmpty()
 
 }

@@ -14,6 +14,6 @@ object AbUrls {
         "pro" to "https://abservice.example/api"
     )
 
-    /** The hosts by environment; "local" is the server on this machine (GatewayConfig.localHost). */
-    fun getHosts() = HOST_BY_ENV + (GatewayConfig.ENV_LOCAL to GatewayConfig.getInstance().localHost + "/api")
+    /** The "local" environment is the server on this machine that the gateway setting names. */
+    fun getHosts() = HOST_BY_ENV + (GatewayConfig.ENV_LOCAL to "${GatewayConfig.getInstance().localHost}/api")
 }
