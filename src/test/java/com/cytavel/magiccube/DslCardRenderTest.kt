@@ -16,12 +16,9 @@ import com.cytavel.magiccube.v2.net.MagicApiClient
 import com.cytavel.magiccube.widget.CustomerViewContainer
 import com.cytavel.magiccube.widget.MagicBoxLayout
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
+import com.hello.rover.LocalNetwork
 import com.hello.rover.ShadowYogaNative
 import com.sun.net.httpserver.HttpServer
-import okhttp3.HttpUrl
-import okhttp3.Interceptor
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -134,16 +131,8 @@ class DslCardRenderTest {
     fun ajaxFromTheScriptCallsTheGatewayAndItsAnswerIsShown() {
         val backend = GatewayBackend("unusedStaticKey0") { it }
             .route("card.title") { JSONObject().put("name", "Ride " + it.optInt("id")) }.start()
-        val standIn = HttpUrl.get(backend.url())
         HttpManager.getServices().clear()
-        NetworkManager.init(RuntimeEnvironment.getApplication(), NetworkConfig().apply {
-            encryptEnabled = false
-            cacheEnabled = false
-            networkInterceptors = listOf(Interceptor { chain ->
-                chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
-                    .scheme(standIn.scheme()).host(standIn.host()).port(standIn.port()).build()).build())
-            })
-        })
+        LocalNetwork.start(RuntimeEnvironment.getApplication(), backend)
         try {
             template = card(
                 "({ onCreated: function () { var self = this; this.wk.ajax({ data: { module: 'trade', action: 'card.title', id: 7 }," +

@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.gateway.GatewayConfig
 import com.cytavel.gateway.enviroment.BizTypeEnum
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.startup.AppContextHolder
 import com.eltatra.business.RoverApplicationDelegate
 import com.eltatra.business.map.RoverPointDetailActivity
@@ -20,6 +18,7 @@ import com.eltatra.support.scope.RoverConfigManager
 import com.eltatra.support.scope.ServiceLocator
 import com.eltatra.support.scope.cache.FileCacheManager
 import com.eltatra.support.scope.model.ProvinceItem
+import com.hello.rover.LocalNetwork
 import com.hello.rover.R
 import org.json.JSONArray
 import org.json.JSONObject
@@ -75,8 +74,7 @@ class RoverTabChildTest {
     fun filterTabListsThePoints_andAPointShowsItsReasons() {
         val app = RuntimeEnvironment.getApplication()
         backend.start()
-        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false })
-        GatewayConfig.getInstance().setUrl(BizTypeEnum.ROVER.bizType, backend.url() + "/")
+        LocalNetwork.start(app, backend)
         HttpManager.getServices().clear()
         AppContextHolder.with(app, true)
         RoverApplicationDelegate().initialize(app, Bundle().apply { putString("envTag", "FAT") })
