@@ -78,7 +78,8 @@ abstract class ProgramHost {
         /**
          * What the start asks its servers for, as a first install gets it: a client id and no
          * per-type servers (user.client.init: its data is read as text), no config changes, no
-         * update, no extra routes, no offline packages. A test routes its own over these.
+         * update, no extra routes, no offline packages, no experiments, no ads. A test routes its
+         * own over these.
          */
         fun giveStartData(backend: GatewayBackend) {
             backend.route("user.client.init") {
@@ -89,6 +90,8 @@ abstract class ProgramHost {
             backend.route("user.mobileconfig.checkAppUpdate") { JSONObject().put("updateType", 0) }
             backend.route("mobile.router.getRouterList") { JSONObject().put("routerList", JSONArray()) }
             backend.route("user.offlinepm.getConfig") { JSONArray() }
+            backend.route("get.ab.batch.result") { JSONArray() }
+            backend.route("adx.ssp.show") { JSONObject() }
         }
 
         @AfterClass
