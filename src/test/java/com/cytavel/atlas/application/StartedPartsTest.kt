@@ -18,6 +18,8 @@ import com.cytavel.userbundle.business.credit.home.MyCreditActivity
 import com.cytavel.userbundle.business.credit.home.model.entity.NewCreditInfo
 import com.cytavel.gateway.GatewayConfig
 import com.cytavel.networking.http.core.HttpManager
+import com.cytavel.platform.balance.activity.BalanceMainActivity
+import com.cytavel.router.Router
 import com.dalbelio.hybrid.control.HybridControl
 import com.dalbelio.hybrid.core.HybridServiceInflater
 import com.dalbelio.hybrid.host.HybridActivityHost
@@ -46,7 +48,8 @@ import java.net.InetSocketAddress
 /**
  * Parts the start joins, each tried from the program's start (the launcher, the consent agreed)
  * against the stand-in backend: the home's crash recovery, a push opening its page, the A/B
- * experiments, the cold splash ad and the marketing bridges of H5 pages.
+ * experiments, the cold splash ad, the marketing bridges of H5 pages and the balance page's
+ * modules, each built by the card registered for its key.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = com.hello.rover.RoverApplication::class)
@@ -91,6 +94,10 @@ class StartedPartsTest {
                     .put("ext", JSONObject().put("capFrequency", 5).put("displayPeriod", period))))
             }
             JSONObject().put("adm", JSONArray().put(source))
+        }
+        .route("lego.bff.data") {
+            JSONArray().put(JSONObject().put("moduleKey", "LEGO_ALPHAPAY_BALANCE_MESSAGE")
+                .put("moduleData", JSONObject().put("guideMessages", JSONArray().put(JSONObject().put("message", "提现已到账")))))
         }
         .start()
 
@@ -197,5 +204,14 @@ class StartedPartsTest {
         // the other two marketing services answer to their declared names too
         assertTrue(HybridServiceInflater.getInstance().createHybridService("cytavel/marketing/ads") is HybridMarketingWebAdsService)
         assertTrue(HybridServiceInflater.getInstance().createHybridService("cytavel/marketing/openAllAdsURLAndTrack") is HybridOpenAllAdsURLService)
+    }
+
+    @Test
+    fun balancePageShowsTheNoticeTheServerGave() {
+        Router.createPathRequest(start().get(), "/wallet_balance/v2").start()
+        val opened = shadowOf(app).nextStartedActivity
+        val page = Robolectric.buildActivity(BalanceMainActivity::class.java, opened).setup().get()
+        idle(2000)
+        assertEquals("提现已到账", page.findViewById<TextView>(R.id.notice_marquee_tv).text.toString())
     }
 }
