@@ -48,12 +48,12 @@ public final class SimpleLoadMoreView extends LoadMoreView {
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         TextView fail = new TextView(context);
         fail.setId(FAIL_ID);
-        fail.setText("Load failed, tap to retry");
+        fail.setText("加载失败，请点我重试");
         root.addView(fail, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         TextView end = new TextView(context);
         end.setId(END_ID);
-        end.setText("No more data");
+        end.setText("没有更多数据");
         root.addView(end, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         return root;
