@@ -96,7 +96,7 @@ class StartedPartsTest {
             JSONObject().put("adm", JSONArray().put(source))
         }
         .route("lego.bff.data") {
-            JSONArray().put(JSONObject().put("moduleKey", "LEGO_ALPHAPAY_BALANCE_MESSAGE")
+            JSONArray().put(JSONObject().put("moduleKey", "LEGO_ALPHAPAY_BALANCE_MESSAGE").put("moduleType", 2)
                 .put("moduleData", JSONObject().put("guideMessages", JSONArray().put(JSONObject().put("message", "提现已到账")))))
         }
         .start()

@@ -661,7 +661,7 @@ class Lego private constructor(
             //生成创建卡片的内容
             var cardFactory: ModuleConverter<LegoPage> = ModuleCardFactory()
             //增加Primary
-            cardFactory = PrimaryProtocolProvider(finalFactory, cardFactory)
+            cardFactory = PrimaryProtocolProvider(cardFactory, finalFactory)
             //增加Footer和DSL兜底
             cardFactory = FallbackProtocolProvider(cardFactory, FooterCardFactory())
             return cardFactory
