@@ -16,13 +16,13 @@ import com.cytavel.atlas.business.push.ThroughMessageReceiver
 import com.cytavel.startupprotect.protection.DebugSafeModeTipActivity
 import com.cytavel.userbundle.business.credit.home.MyCreditActivity
 import com.cytavel.userbundle.business.credit.home.model.entity.NewCreditInfo
-import com.cytavel.gateway.GatewayConfig
 import com.cytavel.networking.http.core.HttpManager
 import com.cytavel.platform.balance.activity.BalanceMainActivity
 import com.cytavel.router.Router
 import com.dalbelio.hybrid.control.HybridControl
 import com.dalbelio.hybrid.core.HybridServiceInflater
 import com.dalbelio.hybrid.host.HybridActivityHost
+import com.hello.rover.ProgramHost
 import com.hello.rover.R
 import com.sun.net.httpserver.HttpServer
 import org.json.JSONArray
@@ -32,16 +32,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
-import standin.backend.GatewayBackend
 import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
 
@@ -51,10 +45,7 @@ import java.net.InetSocketAddress
  * experiments, the cold splash ad, the marketing bridges of H5 pages and the balance page's
  * modules, each built by the card registered for its key.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = com.hello.rover.RoverApplication::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start draws; also keeps the unit tests' statics apart
-class StartedPartsTest {
+class StartedPartsTest : ProgramHost() {
 
     // the splash creative's picture, served from this machine
     private val images = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
@@ -68,48 +59,47 @@ class StartedPartsTest {
         start()
     }
 
-    private val backend = GatewayBackend("startProgramKey0") { it }
-        // the config centre allows one crashed home start before it offers recovery
-        .route("user.mobileconfig.getConfig") {
-            JSONObject().put("Platform", JSONObject().put("moduleCode", "Platform").put("appVersion", "1.0").put("dataVersion", 1)
-                .put("data", JSONArray().put(JSONObject().put("keyCode", "app_continuous_crash_limit").put("keyType", "string")
-                    .put("keyValue", "1").put("actionCode", "insert"))))
-        }
-        .route("get.ab.batch.result") {
-            JSONArray().put(JSONObject().put("experimentId", "exp-start").put("versionId", "B")
-                .put("configVersion", "v1").put("cacheExpireTime", "3600"))
-        }
-        // the splash slot gets a picture creative; the reward slot a third-party network's video
-        .route("adx.ssp.show") { request ->
-            val period = JSONArray().put(JSONObject().put("start", "2020-01-01 00:00:00").put("end", "2099-12-31 23:59:59"))
-            val source = if (request.toString().contains("u-reward")) {
-                JSONObject().put("impid", "u-reward").put("ext", JSONObject().put("slotType", 14))
-                    .put("resourceMappings", JSONObject().put("c-rw", JSONObject().put("thirdPartnerAppId", "app-1").put("thirdPartnerAdUnitId", "slot-1")))
-                    .put("creative", JSONArray().put(JSONObject().put("id", "c-rw").put("thirdPartner", "Pangolin")
-                        .put("ext", JSONObject().put("capFrequency", 5).put("displayPeriod", period))))
-            } else {
-                JSONObject().put("impid", "YOUR_SPLASH_AD_UNIT_ID").put("creative", JSONArray().put(JSONObject().put("id", "c-splash")
-                    .put("advertiser", "hello").put("templateId", "temp_img")
-                    .put("segment", JSONObject().put("img", "http://127.0.0.1:${images.address.port}/splash.png"))
-                    .put("ext", JSONObject().put("capFrequency", 5).put("displayPeriod", period))))
+    private fun giveData() {
+        backend
+            // the config centre allows one crashed home start before it offers recovery
+            .route("user.mobileconfig.getConfig") {
+                JSONObject().put("Platform", JSONObject().put("moduleCode", "Platform").put("appVersion", "1.0").put("dataVersion", 1)
+                    .put("data", JSONArray().put(JSONObject().put("keyCode", "app_continuous_crash_limit").put("keyType", "string")
+                        .put("keyValue", "1").put("actionCode", "insert"))))
             }
-            JSONObject().put("adm", JSONArray().put(source))
-        }
-        .route("lego.bff.data") {
-            JSONArray().put(JSONObject().put("moduleKey", "LEGO_ALPHAPAY_BALANCE_MESSAGE").put("moduleType", 2)
-                .put("moduleData", JSONObject().put("guideMessages", JSONArray().put(JSONObject().put("message", "提现已到账")))))
-        }
-        .start()
+            .route("get.ab.batch.result") {
+                JSONArray().put(JSONObject().put("experimentId", "exp-start").put("versionId", "B")
+                    .put("configVersion", "v1").put("cacheExpireTime", "3600"))
+            }
+            // the splash slot gets a picture creative; the reward slot a third-party network's video
+            .route("adx.ssp.show") { request ->
+                val period = JSONArray().put(JSONObject().put("start", "2020-01-01 00:00:00").put("end", "2099-12-31 23:59:59"))
+                val source = if (request.toString().contains("u-reward")) {
+                    JSONObject().put("impid", "u-reward").put("ext", JSONObject().put("slotType", 14))
+                        .put("resourceMappings", JSONObject().put("c-rw", JSONObject().put("thirdPartnerAppId", "app-1").put("thirdPartnerAdUnitId", "slot-1")))
+                        .put("creative", JSONArray().put(JSONObject().put("id", "c-rw").put("thirdPartner", "Pangolin")
+                            .put("ext", JSONObject().put("capFrequency", 5).put("displayPeriod", period))))
+                } else {
+                    JSONObject().put("impid", "YOUR_SPLASH_AD_UNIT_ID").put("creative", JSONArray().put(JSONObject().put("id", "c-splash")
+                        .put("advertiser", "hello").put("templateId", "temp_img")
+                        .put("segment", JSONObject().put("img", "http://127.0.0.1:${images.address.port}/splash.png"))
+                        .put("ext", JSONObject().put("capFrequency", 5).put("displayPeriod", period))))
+                }
+                JSONObject().put("adm", JSONArray().put(source))
+            }
+            .route("lego.bff.data") {
+                JSONArray().put(JSONObject().put("moduleKey", "LEGO_ALPHAPAY_BALANCE_MESSAGE").put("moduleType", 2)
+                    .put("moduleData", JSONObject().put("guideMessages", JSONArray().put(JSONObject().put("message", "提现已到账")))))
+            }
+    }
 
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        System.setProperty("rover.env", "local")
-        System.setProperty("gateway.local.host", backend.url())
-        // what earlier tests in this process set up: the local server's address and the clients
-        // built for it, WorkManager, and the A/B manager on their files
-        GatewayConfig.getInstance().localHost = backend.url()
+        giveData()
+        // what earlier tests in this process set up: the clients built for an earlier server,
+        // WorkManager, and the A/B manager on their files
         HttpManager.getServices().clear()
         for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
             WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
@@ -121,7 +111,6 @@ class StartedPartsTest {
 
     @After
     fun tearDown() {
-        backend.stop()
         images.stop(0)
     }
 
@@ -135,14 +124,9 @@ class StartedPartsTest {
 
     /** Starts the launcher as the system does; the first start agrees to the consent. */
     private fun start(): ActivityController<Activity> {
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        @Suppress("UNCHECKED_CAST")
-        val home = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup()
+        val home = launch()
         idle(300)
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.rover_privacy_agree)?.let {
-            it.performClick()
-            home.pause().resume()
-        }
+        agreeConsent(home)
         idle(2500)
         return home
     }
