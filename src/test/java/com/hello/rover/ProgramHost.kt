@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import standin.backend.GatewayBackend
+import standin.backend.SocketBackend
 import java.io.File
 import java.io.FileOutputStream
 
@@ -39,7 +40,8 @@ import java.io.FileOutputStream
  *   blankj's UtilsFileProvider initialises Utils on the main thread), see [launch];
  * - [ShadowYogaNative], a plain layout in place of Yoga's native one, so DSL cards show;
  * - the stand-in backend on this machine as the server of the "local" environment: rover.env is
- *   "local" unless given, gateway.local.host is [backend]'s URL, and so is the mPaaS gateway
+ *   "local" unless given, gateway.local.host is [backend]'s URL, tcp.local.host is [socket]'s
+ *   address (the socket channel a login opens), and [backend]'s URL is also the mPaaS gateway
  *   (mobilegw.url) a local build's manifest names. The backend answers the start's own calls
  *   ([giveStartData]); a test gives it more (GatewayBackend.route / serve) before the calls run.
  */
@@ -54,6 +56,10 @@ abstract class ProgramHost {
     companion object {
         /** The stand-in backend of this test class's runs. */
         lateinit var backend: GatewayBackend
+
+        /** The stand-in socket server of the "local" environment (tcp.local.host, unless given). */
+        lateinit var socket: SocketBackend
+        private var tcpGiven = false
 
         private val runtimeHandler = Thread.UncaughtExceptionHandler { thread, e ->
             System.err.println("FATAL EXCEPTION: " + thread.name)
@@ -73,6 +79,11 @@ abstract class ProgramHost {
                 System.setProperty("rover.env", "local")
             }
             System.setProperty("gateway.local.host", backend.url())
+            socket = SocketBackend()
+            tcpGiven = !System.getProperty("tcp.local.host").isNullOrEmpty()
+            if (!tcpGiven) {
+                System.setProperty("tcp.local.host", socket.host() + ":" + socket.port())
+            }
         }
 
         /**
@@ -98,6 +109,10 @@ abstract class ProgramHost {
         @JvmStatic
         fun stopHost() {
             backend.stop()
+            socket.stop()
+            if (!tcpGiven) {
+                System.clearProperty("tcp.local.host")
+            }
             // gateway.local.host stays: calls the run left going fail as on a server gone away
             if (!envGiven) {
                 System.clearProperty("rover.env")
