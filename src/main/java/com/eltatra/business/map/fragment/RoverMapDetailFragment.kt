@@ -737,9 +737,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
                         showShareButtons()
                     }
 
-                    getShareView()?.onShareClick {
-                        showShareButtons()
-                    }
+                    getShareView()?.onShareClick(ShareClickHandler(this))
                 } else {
                     isLoginPending = true
                     accountService.startLogin(requireContext())
@@ -1860,9 +1858,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
                         "rover",
                         "map center value = ${mapData?.lat}, ${mapData?.lon}, scale num = ${mapData?.scaleNum}"
                     )
-                    dataService.fetchMapContent(mapId) { _, _ ->
-                        showMapPoints()
-                    }
+                    dataService.fetchMapContent(mapId, MapContentLoadedCallback(this, afterRemoveData))
                 }
             }
         }
