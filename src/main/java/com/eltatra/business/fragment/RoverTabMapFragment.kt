@@ -100,6 +100,7 @@ import com.eltatra.business.repo.model.api.RoverQueryOptionByGuids
 import com.eltatra.business.repo.model.entity.UserMapItemData
 import com.eltatra.business.repo.model.entity.mapsearch.MapSearchResult
 import com.eltatra.business.repo.model.entity.mapsearch.OperationPointSimpleItem
+import com.eltatra.business.search.RoverFindSearchActivity
 import com.eltatra.business.search.normal.RoverNormalSearchActivity
 import com.eltatra.business.service.RoverMainService
 import com.eltatra.business.utils.ChannelManager
@@ -403,6 +404,9 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
             currentProvinceItem?.let {
                 RoverNormalSearchActivity.start(requireContext(), it)
             }
+        }
+        requireView().findViewById<RoverMapSearchRecommendGroup>(R.id.rover_map_search_recommend_group)?.onSearchClickCallback {
+            currentProvinceItem?.let { RoverFindSearchActivity.launch(requireContext(), it.cityCode(), it.guid) }
         }
 
         requireView().findViewById<ImageView>(R.id.rover_map_global_icon)?.setOnClickListener {
