@@ -11,7 +11,6 @@ import com.cytavel.mapbundle.LocationManager
 import com.cytavel.platform.service.account.LoginService
 import com.cytavel.router.Router
 import com.cytavel.vehicle.ui.utils.DensityUtils
-import com.eltatra.business.album.fragment.RoverHomeFragment
 import com.eltatra.business.service.RoverMainService
 import com.eltatra.support.scope.RoverConfigManager
 import com.eltatra.support.scope.service.ServiceLocator
@@ -150,7 +149,7 @@ class HybridRoverDefaultService : BaseHybridService() {
             val jsonObject = JSONObject(jsCallProto.model)
             val mapId = jsonObject.optString("mapId", "")
             if(mapId.isNotEmpty()) {
-                val currentActivity = RoverHomeFragment.getCurrentActivity()?.get()
+                val currentActivity = activity
                 currentActivity?.let {
                     val intent = Intent("com.eltatra.map.detail").apply {
                         putExtra("mapID", mapId)
