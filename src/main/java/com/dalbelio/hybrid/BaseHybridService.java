@@ -96,7 +96,8 @@ public abstract class BaseHybridService {
             }
             HyCallBack hyCallBack = new HyCallBack();
             hyCallBack.setCode(code);
-            hyCallBack.setData(JsonUtils2.fromJson(data,Object.class));
+            Object parsed = JsonUtils2.fromJson(data, Object.class);
+            hyCallBack.setData(parsed != null ? parsed : data);
             hyCallBack.setMsg(msg);
             if (!TextUtils.isEmpty(callbackId)) {
                 hyCallBack.setCallbackId(callbackId);

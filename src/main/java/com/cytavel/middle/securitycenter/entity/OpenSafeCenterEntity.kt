@@ -9,7 +9,7 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  * Unknown JSON properties are ignored during Jackson deserialization.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-data class OpenSafeCenterEntity(var safeCenterType: Int = HitchSafeCenter,
+data class OpenSafeCenterEntity(var safeCenterType: Int = EconomicSafeCenter,
                            var currentPaxGuid: String? = null,
                            //type 1 hitchhiking user 2 hitchhiking driver 3 car life user
                            var userType: Int = 1,
@@ -28,7 +28,7 @@ data class OpenSafeCenterEntity(var safeCenterType: Int = HitchSafeCenter,
 
     companion object {
         /**
-         * Values for safeCenterType; the default is HitchSafeCenter.
+         * Values for safeCenterType; the default is EconomicSafeCenter (the hitch centre is not in this app).
          */
         const val HitchSafeCenter = 1
         const val EconomicSafeCenter = 2
