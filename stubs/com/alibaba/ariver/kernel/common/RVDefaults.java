@@ -125,7 +125,52 @@ final class RVDefaults {
         if (clazz == com.mpaas.mriver.base.view.proxy.ActivityAnimBeanProxy.class) {
             return new com.mpaas.mriver.integration.proxy.DefaultActivityAnimProxy();
         }
+        if (clazz == com.mpaas.mriver.base.proxy.PrepareNotifyProxy.class) {
+            // no host listener: preparing steps and APM events go to the engine's log
+            return new com.mpaas.mriver.base.proxy.PrepareNotifyProxy() {
+                @Override public void notify(String appId, com.alibaba.ariver.resource.api.prepare.PrepareStatus status) {
+                    com.alibaba.ariver.kernel.common.utils.RVLogger.d("MRPrepare", appId + " step " + (status == null ? "-" : status.step + " " + status.code));
+                }
+
+                @Override public void apmEvent(String seedId, String param1, String param2, String param3, String param4) {
+                    com.alibaba.ariver.kernel.common.utils.RVLogger.d("MRApm", seedId + " " + param4);
+                }
+            };
+        }
+        if (clazz == com.mpaas.mriver.engine.misc.proxy.H5WebChromeClientProxy.class) {
+            return new DefaultFileChooser();
+        }
         return null;
+    }
+
+    /**
+     * A page's file input goes to the host's file chooser (the Nebula provider set with H5Utils);
+     * without one, or without the page's activity, it is answered with no file.
+     */
+    private static final class DefaultFileChooser implements com.mpaas.mriver.engine.misc.proxy.H5WebChromeClientProxy {
+        @Override
+        public void openFileChooser(com.alibaba.ariver.app.api.Page page, android.webkit.ValueCallback uploadFile, boolean capture) {
+            openFileChooser(page, uploadFile, capture, null);
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void openFileChooser(com.alibaba.ariver.app.api.Page page, android.webkit.ValueCallback uploadFile, boolean capture,
+                                    final com.mpaas.mriver.nebula.api.webview.APFileChooserParams params) {
+            com.alipay.mobile.nebulacore.web.MPH5OpenFileChooserProvider host = com.alipay.mobile.nebula.util.H5Utils.getProvider(
+                    com.alipay.mobile.nebulacore.web.MPH5OpenFileChooserProvider.class.getName());
+            android.app.Activity activity = page == null || page.getPageContext() == null ? null : page.getPageContext().getActivity();
+            com.alipay.mobile.nebula.webview.APFileChooserParams asked = params == null ? null : new com.alipay.mobile.nebula.webview.APFileChooserParams() {
+                @Override public boolean isCaptureEnabled() { return params.isCaptureEnabled(); }
+
+                @Override public String[] getAcceptTypes() { return params.getAcceptTypes(); }
+            };
+            if (host != null && host.needIntercept(activity, uploadFile, capture, asked)) {
+                host.openFileChooser(activity, uploadFile, capture, asked);
+            } else if (uploadFile != null) {
+                uploadFile.onReceiveValue(null);
+            }
+        }
     }
 
     /** The kernel's environment: the process's application; no product, locale or top activity of its own. */
