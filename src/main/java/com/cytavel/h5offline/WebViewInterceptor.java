@@ -73,6 +73,8 @@ public class WebViewInterceptor {
             }
         });
         this.useWebp = useWebp;
+        tracker = new WebViewTracker(webView);
+        ListenerRegistry.getInstance().addListener(tracker, false);
         webpConfig = loadWebpConfig();
         currentUrl = webView.getUrl();
     }

@@ -29,6 +29,7 @@ class IntentLauncher private constructor(private val context: Context, private v
     fun build(): IntentLauncher {
         intent = Intent(context, PhAgencyActivity::class.java).apply {
             putExtra(URL_KEY, url)
+            putExtra(PhAgencyActivity.USE_OFF_LINE_KEY, true)
             if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
         return this

@@ -46,6 +46,9 @@ public class FileDownloader {
                 FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     // contentLength() is -1 when unknown, making the percentage negative; e.g.
                     // 1024 of 4096 bytes reports 25.
                     long pkgSize = response.body().contentLength();
@@ -57,8 +60,6 @@ public class FileDownloader {
                         sum += len;
                         listener.onProgress((int) (sum * 1.0f / pkgSize * 100));
                     }
-                    // HTTP status is not checked, so an error body is written to targetPath and
-                    // still reported as success.
                     fos.flush();
                     listener.onSuccess(url);
                 } catch (Exception e) {
