@@ -1,13 +1,12 @@
 package com.cytavel.mapbundle.util
 
 import android.content.Context
+import com.cytavel.configcenterclient.ConfigCenterManager
 
 /**
- * 定位模块的功能开关，读自本地配置（SharedPreferences "mapbundle_feature_flags"），未下发时全部关闭。
+ * 定位模块的功能开关，读自配置中心（Platform 模块）下发的配置，未下发时全部关闭。
  */
 object FeatureFlags {
-
-    private const val PREFS_NAME = "mapbundle_feature_flags"
 
     private const val KEY_CORRECTION = "location_correction"
     private const val KEY_CACHE_SDK = "location_cache_sdk"
@@ -17,9 +16,7 @@ object FeatureFlags {
     private const val KEY_CONSUME_RECORD = "location_consume_record"
 
     private fun flag(context: Context, key: String): Boolean =
-        context.applicationContext
-            .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-            .getBoolean(key, false)
+        ConfigCenterManager.getInstance().getModuleConfig("Platform").getBoolean(key, false) ?: false
 
     /** 是否开启定位纠偏 */
     fun isCorrectionEnabled(context: Context): Boolean = flag(context, KEY_CORRECTION)

@@ -1,6 +1,7 @@
 package com.cytavel.middle.securitycenter.util
 
 import android.util.Base64
+import com.cytavel.configcenterclient.ConfigCenterManager
 import java.io.ByteArrayOutputStream
 import java.security.KeyFactory
 import java.security.interfaces.RSAPublicKey
@@ -9,13 +10,16 @@ import javax.crypto.Cipher
 
 /**
  * Encrypts what the security centre sends about the user (the emergency contacts, ids in reports)
- * with the server's RSA public key. The key is not in the app's code: the host sets it
- * ([publicKey], Base64 X.509) from its configuration; without one nothing can be encrypted.
+ * with the server's RSA public key. The key is not in the app's code: it comes from the
+ * configuration centre ("security_center_public_key" of the Platform module, Base64 X.509) unless
+ * set here ([publicKey]); without one nothing can be encrypted.
  */
 object EncryptUtil {
 
     @JvmStatic
     var publicKey: String? = null
+        get() = field ?: ConfigCenterManager.getInstance().getModuleConfig("Platform")
+            .getString("security_center_public_key", null)?.takeIf { it.isNotEmpty() }
 
     /**
      * RSA/ECB/PKCS1 over the UTF-8 text, block by block (key size less 11 bytes each), the blocks'
