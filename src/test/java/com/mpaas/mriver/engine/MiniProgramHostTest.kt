@@ -1,0 +1,68 @@
+package com.mpaas.mriver.engine
+
+import android.app.Activity
+import android.net.Uri
+import android.os.Bundle
+import android.webkit.ValueCallback
+import com.alibaba.ariver.app.AppNode
+import com.alibaba.ariver.app.PageNode
+import com.alibaba.ariver.app.api.PageContext
+import com.alibaba.ariver.resource.api.appinfo.UpdateAppCallback
+import com.alibaba.ariver.resource.api.appinfo.UpdateAppException
+import com.alibaba.ariver.resource.api.models.AppModel
+import com.cytavel.bifrost.provider.filechooser.BifrostFileChooseActivity
+import com.hello.rover.ProgramHost
+import com.mpaas.mriver.api.resource.MriverResource
+import com.mpaas.mriver.nebula.api.webview.APFileChooserParams
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/** The mini-program container as the started program sets it up (its manifest's proxies, the host's providers). */
+class MiniProgramHostTest : ProgramHost() {
+
+    private fun started(): Activity {
+        val controller = launch()
+        agreeConsent(controller)
+        return controller.get()
+    }
+
+    @Test
+    fun aPagesImageInputOpensTheHostsChooser() {
+        val host = started()
+        val page = PageNode(AppNode("2021000000000031", Bundle(), null), "pages/index/index", null)
+        page.setPageContext(object : PageContext {
+            override fun getTitleBar() = null
+            override fun getActivity() = host
+            override fun getPageContainer() = null
+            override fun getEmbedViewManager() = null
+        })
+        val params = object : APFileChooserParams {
+            override fun getMode() = 0
+            override fun getAcceptTypes() = arrayOf("image/*")
+            override fun isCaptureEnabled() = false
+            override fun getTitle() = null
+            override fun getFilenameHint() = null
+            override fun createIntent() = null
+        }
+        MRWebChromeClient(page, null, null).openFileChooser(ValueCallback<Array<Uri>> { }, false, params)
+        assertEquals(BifrostFileChooseActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun updatingAnAppTheStoreLacksStillAnswers() {
+        started()
+        var answer: String? = null
+        MriverResource.updateApp("2021000000000099", object : UpdateAppCallback {
+            override fun onSuccess(models: List<AppModel>?) { answer = "apps ${models?.size}" }
+            override fun onError(e: UpdateAppException) { answer = "error ${e.code}" }
+        })
+        val deadline = System.currentTimeMillis() + 10_000
+        while (answer == null && System.currentTimeMillis() < deadline) {
+            idle()
+            Thread.sleep(20)
+        }
+        assertNotNull(answer)
+    }
+}
