@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -16,6 +17,7 @@ import com.cytavel.bundlelibrary.easycapture.callback.CaptureCallback;
 
 import com.hello.rover.ManifestPermissions;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,14 @@ import org.robolectric.shadows.ShadowActivity;
 public class ImagePickerTest {
 
     private String picked;
+
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        // FileProvider keeps each authority's roots (an earlier test's files dir) for the whole class loader.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
 
     @Test
     public void pickOpensChooserAndReportsThePickedFile() {
@@ -53,5 +63,36 @@ public class ImagePickerTest {
         Intent result = new Intent().setData(Uri.parse("file:///sdcard/DCIM/p1.jpg"));
         assertTrue(picker.handleActivityResult(started.requestCode, Activity.RESULT_OK, result));
         assertEquals("/sdcard/DCIM/p1.jpg", picked);
+    }
+
+    /** The camera writes where the app's file provider points (no MediaStore _data row), and that file is reported. */
+    @Test
+    public void cameraShotIsReadFromTheFileItWroteThrough() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ManifestPermissions.grant(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ImagePicker picker = ImagePicker.newInstance(activity, new CaptureCallback() {
+            @Override
+            public void onSuccess(String path) {
+                picked = path;
+            }
+
+            @Override
+            public void onFailure(int code) {
+                picked = "failed " + code;
+            }
+        });
+        picker.capturePhoto();
+
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.hello.rover.provider", output.getAuthority());
+        // the camera app writes its shot to the file behind that Uri
+        java.io.File shot = new java.io.File(activity.getExternalFilesDir(null), output.getPath().substring("/media/".length()));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(shot)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        assertTrue(picker.handleActivityResult(started.requestCode, Activity.RESULT_OK, null));
+        assertEquals(3, new java.io.File(picked).length());
     }
 }
