@@ -40,4 +40,15 @@ public class PhAgencyActivityTest {
         activity.onNewIntent(next);
         assertEquals("https://h5.test/second", shadowOf(fragment.getWebView()).getLastLoadedUrl());
     }
+
+    @Test
+    public void aPageTheLauncherOpensGetsTheOfflinePackageContainer() {
+        ConfigCenterManager.init(RuntimeEnvironment.getApplication());
+        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        IntentLauncher.create(from, "https://h5.test/hitch/index.html").build().start();
+        PhAgencyActivity activity = Robolectric.buildActivity(PhAgencyActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        assertEquals(com.cytavel.h5offline.PhOfflineNewWebFragment.class, activity.getSupportFragmentManager()
+                .findFragmentByTag("HitchOfflineAgencyActivity").getClass());
+    }
 }

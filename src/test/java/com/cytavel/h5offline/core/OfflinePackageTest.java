@@ -11,7 +11,9 @@ import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.h5offline.OfflineConfig;
 import com.cytavel.h5offline.OfflineManager;
 import com.cytavel.h5offline.WebViewInterceptor;
+import com.cytavel.h5offline.track.TrackParams;
 import com.cytavel.h5offline.core.vo.RemoteOfflineInfo;
+import com.cytavel.hiubt.UbtTracker;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
@@ -63,15 +65,21 @@ public class OfflinePackageTest {
         return bytes.toByteArray();
     }
 
-    @Test
-    public void downloadsTheNewestPackageAndServesItsFiles() throws Exception {
+    /** Events the offline module reports (name, then its parameters). */
+    private final List<java.util.Map<String, String>> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /**
+     * Starts the offline server (its newest package, of the given version, answered with packageStatus)
+     * and the offline module.
+     */
+    private void startOffline(final String version, final int packageStatus) throws Exception {
         final byte[] pkg = zip();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         final String base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/", exchange -> {
             byte[] reply;
             if ("GET".equals(exchange.getRequestMethod())) {
-                reply = pkg;
+                reply = packageStatus == 200 ? pkg : "not found".getBytes(StandardCharsets.UTF_8);
             } else {
                 InputStream in = exchange.getRequestBody();
                 String body = new String(readAll(in), StandardCharsets.UTF_8);
@@ -80,15 +88,15 @@ public class OfflinePackageTest {
                     Object answer = new JSONObject(body).has("h5Names")
                             ? new JSONObject().put("pageConfigs", new JSONArray())
                             : new JSONArray().put(new JSONObject().put("latest", true).put("offlinePkg", new JSONObject()
-                            .put("guid", "g2").put("h5Name", "hitch").put("pkgVersion", "2")
-                            .put("pkgUrl", base + "/pkg/hitch-2.zip").put("pkgShasum", "sha2")));
+                            .put("guid", "g" + version).put("h5Name", "hitch").put("pkgVersion", version)
+                            .put("pkgUrl", base + "/pkg/hitch-" + version + ".zip").put("pkgShasum", "sha" + version)));
                     data = new JSONObject().put("code", 0).put("msg", "ok").put("data", answer);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
                 reply = data.toString().getBytes(StandardCharsets.UTF_8);
             }
-            exchange.sendResponseHeaders(200, reply.length);
+            exchange.sendResponseHeaders("GET".equals(exchange.getRequestMethod()) ? packageStatus : 200, reply.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(reply);
             }
@@ -96,12 +104,17 @@ public class OfflinePackageTest {
         server.start();
         OfflineManager.init(RuntimeEnvironment.getApplication(), new OfflineConfig.Builder()
                 .setAppId("rover").setEnabled(true).setServerUrl(base + "/offline/config")
-                .setEventTracker((name, category, params) -> { }).build());
+                .setEventTracker((name, category, params) -> {
+                    java.util.Map<String, String> event = new java.util.HashMap<>(params);
+                    event.put("event", name);
+                    events.add(event);
+                }).build());
+    }
 
-        H5OfflineManager manager = H5OfflineManager.getInstance();
+    private List<?> update() throws Exception {
         final CountDownLatch done = new CountDownLatch(1);
         final List<?>[] updated = new List<?>[1];
-        manager.getUpdater().requestDownload(Collections.singletonList("hitch"), new OfflineUpdater.UpdateListener() {
+        H5OfflineManager.getInstance().getUpdater().requestDownload(Collections.singletonList("hitch"), new OfflineUpdater.UpdateListener() {
             @Override
             public void onUpdated(List<RemoteOfflineInfo> updates) {
                 updated[0] = updates;
@@ -113,10 +126,25 @@ public class OfflinePackageTest {
                 done.countDown();
             }
         });
-
         assertTrue(done.await(20, TimeUnit.SECONDS));
-        assertNotNull(updated[0]);
-        assertEquals(1, updated[0].size());
+        return updated[0];
+    }
+
+    private boolean reported(String event) {
+        for (java.util.Map<String, String> e : events) {
+            if (event.equals(e.get("event"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void downloadsTheNewestPackageAndServesItsFiles() throws Exception {
+        startOffline("2", 200);
+        List<?> updated = update();
+        assertNotNull(updated);
+        assertEquals(1, updated.size());
         // the page's web view asks for a file of the package: it is served from the unpacked package
         ConfigCenterManager.init(RuntimeEnvironment.getApplication()); // as the start's DatabaseTask
         WebView webView = new WebView(RuntimeEnvironment.getApplication());
@@ -125,6 +153,28 @@ public class OfflinePackageTest {
         WebResourceResponse response = interceptor.interceptRequest2(webView, "https://h5.test/hitch/app.js");
         assertNotNull(response);
         assertEquals("console.log('hitch')", new String(readAll(response.getData()), StandardCharsets.UTF_8));
+        // after the page, its offline hits are reported
+        interceptor.onPageFinish2(webView, "https://h5.test/hitch/index.html");
+        long deadline = System.currentTimeMillis() + 6000;
+        while (!reported(TrackParams.OFFLINE_RESOURCE_EVENT) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        assertTrue(reported(TrackParams.OFFLINE_RESOURCE_EVENT));
+    }
+
+    @Test
+    public void aPackageTheServerDoesNotHaveIsReportedAsAFailedDownload() throws Exception {
+        final List<String> tracked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        UbtTracker.Reporter reporter = event -> tracked.add(event.getEventName());
+        UbtTracker.getInstance().addReporter(reporter);
+        try {
+            startOffline("3", 404);
+            update();
+            assertTrue(tracked.contains(TrackParams.OFFLINE_DOWNLOAD_FAILED_EVENT));
+            assertTrue(!tracked.contains(TrackParams.OFFLINE_DOWNLOAD_SUCCESS_EVENT));
+        } finally {
+            UbtTracker.getInstance().removeReporter(reporter);
+        }
     }
 
     private static byte[] readAll(InputStream in) throws java.io.IOException {
