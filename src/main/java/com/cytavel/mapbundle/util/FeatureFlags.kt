@@ -15,8 +15,10 @@ object FeatureFlags {
     private const val KEY_PURPOSE_TRANSPORT = "location_purpose_transport"
     private const val KEY_CONSUME_RECORD = "location_consume_record"
 
-    private fun flag(context: Context, key: String): Boolean =
-        ConfigCenterManager.getInstance().getModuleConfig("Platform").getBoolean(key, false) ?: false
+    /** Off until the configuration centre is up and delivers the flag. */
+    private fun flag(context: Context, key: String): Boolean = runCatching {
+        ConfigCenterManager.getInstance().getModuleConfig("Platform").getBoolean(key, false)
+    }.getOrNull() ?: false
 
     /** 是否开启定位纠偏 */
     fun isCorrectionEnabled(context: Context): Boolean = flag(context, KEY_CORRECTION)

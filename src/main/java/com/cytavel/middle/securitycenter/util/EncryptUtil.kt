@@ -18,8 +18,9 @@ object EncryptUtil {
 
     @JvmStatic
     var publicKey: String? = null
-        get() = field ?: ConfigCenterManager.getInstance().getModuleConfig("Platform")
-            .getString("security_center_public_key", null)?.takeIf { it.isNotEmpty() }
+        get() = field ?: runCatching {
+            ConfigCenterManager.getInstance().getModuleConfig("Platform").getString("security_center_public_key", null)
+        }.getOrNull()?.takeIf { it.isNotEmpty() }
 
     /**
      * RSA/ECB/PKCS1 over the UTF-8 text, block by block (key size less 11 bytes each), the blocks'
