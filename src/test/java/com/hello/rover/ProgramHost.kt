@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.junit.After
 import org.junit.AfterClass
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -72,6 +73,18 @@ abstract class ProgramHost {
         fun stopHost() {
             backend.stop()
         }
+    }
+
+    /**
+     * Each run is a new process start: the sandbox keeps what an earlier run's start made (the
+     * gateway host it read, the configuration centre and its updater), so they start afresh here.
+     */
+    @Before
+    fun startAfresh() {
+        com.cytavel.gateway.GatewayConfig.getInstance().localHost = backend.url()
+        com.cytavel.configcenterclient.ConfigCenterManager.reset()
+        com.cytavel.configcenterclient.ModuleConfigUpdater::class.java.getDeclaredField("instance")
+            .apply { isAccessible = true }.set(null, null)
     }
 
     /** The next run's Application installs its handlers over the runtime's again. */

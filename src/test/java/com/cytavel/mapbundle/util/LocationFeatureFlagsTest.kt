@@ -1,21 +1,15 @@
 package com.cytavel.mapbundle.util
 
-import com.cytavel.configcenterclient.ConfigCenterManager
 import com.hello.rover.ProgramHost
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 
 /** The location module's switches come from the configuration centre: what it delivers at the start turns them on. */
 class LocationFeatureFlagsTest : ProgramHost() {
-
-    /** The start makes the configuration centre; one an earlier run made would be kept. */
-    @Before
-    fun forgetConfigCentre() = ConfigCenterManager.reset()
 
     @Test
     fun theDeliveredSwitchTurnsTheLocationCountOn() {
