@@ -2,18 +2,19 @@ package com.eltatra.business.track
 
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import com.cytavel.gateway.GatewayConfig
 import com.cytavel.gateway.enviroment.BizTypeEnum
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.networking.http.core.NetworkConfig
-import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.startup.AppContextHolder
 import com.eltatra.business.RoverApplicationDelegate
 import com.eltatra.business.repo.model.entity.track.RoverTrackItem
+import com.eltatra.business.track.widget.RoverTrackDetailViewPager
 import com.eltatra.support.scope.RoverConfigManager
 import com.eltatra.support.scope.ServiceLocator
 import com.eltatra.support.scope.cache.FileCacheManager
+import com.hello.rover.LocalNetwork
 import com.hello.rover.R
 import org.json.JSONArray
 import org.json.JSONObject
@@ -27,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.GatewayBackend
 
-/** Track detail: once the map is ready the track is loaded and its name and length are shown. */
+/** Track detail: once the map is ready the track is loaded and its name, length and days are shown. */
 @RunWith(RobolectricTestRunner::class)
 class RoverTrackTest {
 
@@ -54,9 +55,7 @@ class RoverTrackTest {
     fun readyMapLoadsTheTrackAndShowsItsNameAndDays() {
         val app = RuntimeEnvironment.getApplication()
         backend.start()
-        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false; encryptEnabled = false })
-        // the module's gateway address is a setting: it points at the stand-in backend
-        GatewayConfig.getInstance().setUrl(BizTypeEnum.ROVER.bizType, backend.url() + "/")
+        LocalNetwork.start(app, backend)
         HttpManager.getServices().clear()
         AppContextHolder.with(app, true)
         RoverApplicationDelegate().initialize(app, Bundle().apply { putString("envTag", "FAT") })
@@ -75,5 +74,9 @@ class RoverTrackTest {
         assertEquals("West Lake loop", name.text.toString())
         assertEquals("t1", JSONObject(backend.calls().single().plainBody!!).getString("guid"))
         assertEquals(true, page.findViewById<TextView>(R.id.track_time).text.startsWith("1天"))
+        // the overview page of the pager lists the track's days
+        val overview = page.findViewById<RoverTrackDetailViewPager>(R.id.rover_track_detail_view_pager).getChildAt(0)
+        assertEquals(View.VISIBLE, overview.visibility)
+        assertEquals("Day 1", overview.findViewById<TextView>(R.id.track_simple_name).text.toString())
     }
 }
