@@ -1,6 +1,19 @@
 package com.eltatra.business.album.hybrid
 
 import android.content.ComponentName
+import android.util.Base64
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.middle.securitycenter.activity.AddEmergencyContactActivity
+import com.cytavel.middle.securitycenter.activity.EmergencyContactActivity
+import kotlinx.android.synthetic.main.activity_sc_add_emergency_contact.etName
+import kotlinx.android.synthetic.main.activity_sc_add_emergency_contact.etPhone
+import kotlinx.android.synthetic.main.activity_sc_add_emergency_contact.tvConfirm
+import org.json.JSONArray
+import org.robolectric.shadows.ShadowSystemClock
+import java.security.KeyPairGenerator
+import java.time.Duration
+import javax.crypto.Cipher
 import android.content.Intent
 import android.view.View
 import com.cytavel.dbbundle.account.AccountManager
@@ -40,6 +53,15 @@ class RoverWebBridgesTest : ProgramHost() {
         idle()
     }
 
+    private fun await(what: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!what() && System.currentTimeMillis() < deadline) {
+            idle()
+            Thread.sleep(20)
+        }
+        idle()
+    }
+
     /** The page's intent goes through the manifest, as Android resolves it. */
     private fun resolved(intent: Intent): String? =
         RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0)?.activityInfo?.name
@@ -63,6 +85,38 @@ class RoverWebBridgesTest : ProgramHost() {
         bridge.call("context", "getData", JSONObject().put("key", "note"))
         val answer = shadowOf(web.webFragment!!.webView).lastLoadedUrl
         assertTrue(answer, answer.contains("\"data\":\"hello world\"") && answer.contains("getData"))
+    }
+
+    /** The safety centre encrypts the contacts with the key the configuration centre delivers. */
+    @Test
+    fun anEmergencyContactAddedInTheSafetyCentreIsSentEncrypted() {
+        val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.generateKeyPair()
+        backend.route("user.mobileconfig.getConfig") {
+            JSONObject().put("Platform", JSONObject().put("moduleCode", "Platform").put("appVersion", "1.0").put("dataVersion", 1)
+                .put("data", JSONArray().put(JSONObject().put("keyCode", "security_center_public_key").put("keyType", "string")
+                    .put("keyValue", Base64.encodeToString(keys.public.encoded, Base64.NO_WRAP)).put("actionCode", "insert"))))
+        }.route("taxi.onlinecar.getEmergencyContacts") { JSONArray().put(JSONObject().put("name", "Mum").put("phone", "13900000000")).toString() }
+            .route("taxi.onlinecar.updateEmergencyContacts") { JSONObject() }
+        openWebPage().call("safeCenter", "openEmergencyContact", JSONObject())
+        val contacts = Robolectric.buildActivity(EmergencyContactActivity::class.java, shadowOf(web).nextStartedActivity).setup().get()
+        await { contacts.findViewById<RecyclerView>(R.id.rvContact).adapter!!.itemCount > 2 }
+        // the list's footer row: "add a contact"
+        val list = contacts.findViewById<RecyclerView>(R.id.rvContact)
+        (list.getChildAt(list.childCount - 1) as ViewGroup).getChildAt(0).performClick()
+        val add = Robolectric.buildActivity(AddEmergencyContactActivity::class.java,
+            shadowOf(contacts).nextStartedActivityForResult.intent).setup().get()
+        add.etName.setText("Dad")
+        add.etPhone.setText("13800000000")
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        add.tvConfirm.performClick()
+        await { backend.calls().any { it.plainBody?.contains("updateEmergencyContacts") == true } }
+
+        val sent = JSONObject(backend.calls().first { it.plainBody?.contains("updateEmergencyContacts") == true }.plainBody!!)
+        val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.DECRYPT_MODE, keys.private) }
+        val data = Base64.decode(sent.getString("contacts"), Base64.NO_WRAP)
+        val plain = (data.indices step 128).joinToString("") { String(cipher.doFinal(data, it, 128)) }
+        val phones = JSONArray(plain).let { a -> (0 until a.length()).map { a.getJSONObject(it).getString("phone") } }
+        assertEquals(listOf("13900000000", "13800000000"), phones)
     }
 
     @Test
