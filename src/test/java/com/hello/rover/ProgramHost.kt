@@ -15,6 +15,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -118,6 +119,18 @@ abstract class ProgramHost {
                 System.clearProperty("rover.env")
             }
         }
+    }
+
+    /**
+     * Each run is a new process start: the sandbox keeps what an earlier run's start made (the
+     * gateway host it read, the configuration centre and its updater), so they start afresh here.
+     */
+    @Before
+    fun startAfresh() {
+        com.cytavel.gateway.GatewayConfig.getInstance().localHost = backend.url()
+        com.cytavel.configcenterclient.ConfigCenterManager.reset()
+        com.cytavel.configcenterclient.ModuleConfigUpdater::class.java.getDeclaredField("instance")
+            .apply { isAccessible = true }.set(null, null)
     }
 
     /** The next run's Application installs its handlers over the runtime's again. */
