@@ -123,11 +123,14 @@ abstract class ProgramHost {
 
     /**
      * Each run is a new process start: the sandbox keeps what an earlier run's start made (the
-     * gateway host it read, the configuration centre and its updater), so they start afresh here.
+     * gateway host it read, the configuration centre and its updater, the crash guard, the idle
+     * action runner on an earlier main looper), so they start afresh here.
      */
     @Before
     fun startAfresh() {
         com.cytavel.gateway.GatewayConfig.getInstance().localHost = backend.url()
+        com.cytavel.startupprotect.crash.CrashGuard::class.java.getDeclaredField("installed").apply { isAccessible = true }.set(null, false)
+        com.cytavel.actionqueue.idle.IdleActionRunner::class.java.getDeclaredField("sStarted").apply { isAccessible = true }.set(null, false)
         com.cytavel.configcenterclient.ConfigCenterManager.reset()
         com.cytavel.configcenterclient.ModuleConfigUpdater::class.java.getDeclaredField("instance")
             .apply { isAccessible = true }.set(null, null)
