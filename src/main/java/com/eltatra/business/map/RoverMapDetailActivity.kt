@@ -61,7 +61,7 @@ class RoverMapDetailActivity : RoverBaseActivity() {
                             // objectId, and this activity closes.
                             if (it.shareSign == RoverCreateShareLinkRequest.SHARE_SIGN_CITYMAP) {
                                 val intent = Intent(Intent.ACTION_VIEW)
-                                intent.data = Uri.parse("exampleapp://app.example/destHome")
+                                intent.data = Uri.parse("hellorover://travelapp.example/destHome")
                                 intent.putExtra("shareId", it.objectId)
                                 startActivity(intent)
                                 finish()

@@ -38,16 +38,16 @@ class AdvertSchemeTest {
     fun previewAndRewardLinksOpenTheirPages() {
         AppState.getInstance().setTopActivity("com.cytavel.atlas.business.portal.PortalActivity")
 
-        val preview = open("exampleapp://app.example/marketing/ads/preview?bgStyle=s1&adsData=d1")!!
+        val preview = open("hellorover://travelapp.example/marketing/ads/preview?bgStyle=s1&adsData=d1")!!
         assertEquals(HBAdsPreviewActivity::class.java.name, preview.component!!.className)
         assertEquals("s1", preview.getStringExtra("bgStyle"))
         assertEquals("d1", preview.getStringExtra("adsData"))
 
-        val reward = open("exampleapp://app.example/reward_ad/reward_video?taskCode=t9")!!
+        val reward = open("hellorover://travelapp.example/reward_ad/reward_video?taskCode=t9")!!
         assertEquals(RewardAdLoaderActivity::class.java.name, reward.component!!.className)
         assertEquals("t9", reward.getStringExtra("taskCode"))
 
-        assertNull(open("exampleapp://other.example/marketing/ads/preview?adsData=d1"))
+        assertNull(open("hellorover://other.example/marketing/ads/preview?adsData=d1"))
     }
 
     @Test

@@ -65,7 +65,7 @@ class SelectBusinessTest {
     fun suggestionsLinkListsBusinessesAndPickingOneOpensItsFeedback() {
         AppState.getInstance().setTopActivity("com.cytavel.atlas.business.portal.PortalActivity")
         Robolectric.buildActivity(UserSchemeActivity::class.java,
-            Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://app.example/suggestions"))).create()
+            Intent(Intent.ACTION_VIEW, Uri.parse("hellorover://travelapp.example/suggestions"))).create()
         val choice = shadowOf(app).nextStartedActivity!!
         assertEquals(SelectBusinessActivity::class.java.name, choice.component!!.className)
 

@@ -38,13 +38,13 @@ class UserSchemeTest {
     fun userLinksOpenTheirPages() {
         AppState.getInstance().setTopActivity("com.cytavel.atlas.business.portal.PortalActivity")
 
-        assertEquals(JumpRefundDepositActivity::class.java.name, open("exampleapp://app.example/deposit")!!.component!!.className)
-        assertEquals(AutonymPersonActivity::class.java.name, open("exampleapp://app.example/certification_input")!!.component!!.className)
-        val coupons = open("exampleapp://app.example/coupon?bikeType=2")!!
+        assertEquals(JumpRefundDepositActivity::class.java.name, open("hellorover://travelapp.example/deposit")!!.component!!.className)
+        assertEquals(AutonymPersonActivity::class.java.name, open("hellorover://travelapp.example/certification_input")!!.component!!.className)
+        val coupons = open("hellorover://travelapp.example/coupon?bikeType=2")!!
         assertEquals(MyCouponActivity::class.java.name, coupons.component!!.className)
         assertEquals(2, coupons.getIntExtra("tabType", -1))
         assertEquals(true, coupons.getBooleanExtra("valid", false))
 
-        assertNull(open("exampleapp://app.example/openWeb?webUrl=https%3A%2F%2Fevil.example%2Fpage"))
+        assertNull(open("hellorover://travelapp.example/openWeb?webUrl=https%3A%2F%2Fevil.example%2Fpage"))
     }
 }
