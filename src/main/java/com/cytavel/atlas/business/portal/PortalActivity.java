@@ -195,8 +195,8 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
                 intent.putExtra("mapID", mapID);
                 intent.putExtra("from","share");
                 startActivity(intent);
+                return true;
             }
-            return true;
         }
         return false;
     }

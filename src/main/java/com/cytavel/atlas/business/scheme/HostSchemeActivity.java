@@ -117,16 +117,16 @@ public class HostSchemeActivity extends FragmentActivity {
         String sdk = uri.getQueryParameter("_sdk_");
         String id = uri.getQueryParameter("guid");
         Log.d("portal","sdk = " + sdk +", guid = " + id);
-        // Returns true even when _sdk_ or guid is missing, so such links are swallowed without
-        // opening anything.
+        // Only a share link (with _sdk_ and guid) is taken; any other link goes on to the router.
         if(sdk!=null && id!=null){
             Intent i = new Intent("com.eltatra.map.detail");
             i.putExtra("mapID",id);
             i.putExtra("from","share");
             startActivity(i);
+            return true;
         }
 
-        return true;
+        return false;
     }
     private boolean isVersionTooLow(Context context, Uri uri) {
         if (uri != null) {
