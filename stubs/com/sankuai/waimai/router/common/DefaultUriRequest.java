@@ -37,6 +37,12 @@ public class DefaultUriRequest extends UriRequest {
         return this;
     }
 
+    /** Whether the last resort, an implicit intent for the URI (StartUriHandler), is tried; true unless set. */
+    public DefaultUriRequest tryStartUri(boolean value) {
+        putField(StartUriHandler.FIELD_TRY_START_URI, value);
+        return this;
+    }
+
     public DefaultUriRequest activityRequestCode(int requestCode) {
         putField(FIELD_REQUEST_CODE, requestCode);
         return this;

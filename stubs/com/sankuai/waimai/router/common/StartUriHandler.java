@@ -11,9 +11,12 @@ import com.sankuai.waimai.router.core.UriResult;
 
 /** Last resort: an implicit ACTION_VIEW intent for the URI, if some activity takes it. */
 public class StartUriHandler extends UriHandler {
+    /** Boolean field: whether this handler is tried (true unless the request says otherwise). */
+    public static final String FIELD_TRY_START_URI = "com.sankuai.waimai.router.common.try_start_uri";
+
     @Override
     protected boolean shouldHandle(UriRequest request) {
-        return true;
+        return request.getBooleanField(FIELD_TRY_START_URI, true);
     }
 
     @Override

@@ -69,6 +69,8 @@ public class HostSchemeActivity extends FragmentActivity {
                 finish();
                 return;
             }
+            // tryStartUri(false): a link no route takes is not opened as an implicit intent (that
+            // would only bring it back here); the request fails and handleSchemeUri takes it.
             Router.createUrlRequest(this, uri.toString()).setListener(new RouteListener() {
                 @Override
                 public void onRequest(RouterRequest routerRequest) {
@@ -85,7 +87,7 @@ public class HostSchemeActivity extends FragmentActivity {
                     }
                     handleSchemeUri();
                 }
-            }).putExtra("is_from_scheme",true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            }).putExtra("is_from_scheme",true).tryStartUri(false).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     .putExtras(bundle).start();
         } else {
             Bundle bundle = new Bundle();
