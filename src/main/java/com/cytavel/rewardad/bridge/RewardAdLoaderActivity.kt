@@ -44,12 +44,12 @@ class RewardAdLoaderActivity : BaseActivity() {
 
     override fun initViews() {
         // 从 Intent 中获取广告配置参数
-        val taskCode = intent.getStringExtra(KEY_TASK_CODE) ?: ""
-        // A missing extra becomes an empty string, so the config is always built even with no
-        // parameters.
-        val sceneNameEn = intent.getStringExtra(KEY_SCENE_NAME_EN) ?: ""
-        val subSceneNameEn = intent.getStringExtra(KEY_SUB_SCENE_NAME_EN) ?: ""
-        val platform = intent.getStringExtra(KEY_PLATFORM) ?: ""
+        val taskCode = intent.getStringExtra(KEY_TASK_CODE) ?: intent.data?.getQueryParameter(KEY_TASK_CODE) ?: ""
+        // An extra, else the link's query parameter (a routed link); a missing one becomes an
+        // empty string, so the config is always built even with no parameters.
+        val sceneNameEn = intent.getStringExtra(KEY_SCENE_NAME_EN) ?: intent.data?.getQueryParameter(KEY_SCENE_NAME_EN) ?: ""
+        val subSceneNameEn = intent.getStringExtra(KEY_SUB_SCENE_NAME_EN) ?: intent.data?.getQueryParameter(KEY_SUB_SCENE_NAME_EN) ?: ""
+        val platform = intent.getStringExtra(KEY_PLATFORM) ?: intent.data?.getQueryParameter(KEY_PLATFORM) ?: ""
         //显示加载中
         this.showLoading()
         // build adConfig
