@@ -41,6 +41,17 @@ public class H5Utils {
 
     private static final java.util.Map<String, Object> providers = new java.util.HashMap<>();
 
+    static {
+        // the container's own store of offline H5 apps: it holds none (no package server)
+        providers.put(com.alipay.mobile.nebula.provider.H5AppProvider.class.getName(), new com.alipay.mobile.nebula.provider.H5AppProvider() {
+            @Override public String getVersion(String appId) { return null; }
+            @Override public boolean isH5TinyApp(String appId) { return false; }
+            @Override public boolean isAvailable(String appId, String version) { return false; }
+            @Override public boolean isInstalled(String appId, String version) { return false; }
+            @Override public boolean isAutoInstall(String appId, String version) { return false; }
+        });
+    }
+
     /** Registers the host's implementation of a container provider interface, by its name. */
     public static synchronized void setProvider(String name, Object provider) {
         providers.put(name, provider);

@@ -2,6 +2,7 @@ package com.cytavel.atlas.bifrost
 
 import android.app.Activity
 import android.content.Intent
+import com.cytavel.bifrost.utils.NetUtils
 import java.lang.ref.WeakReference
 
 /**
@@ -24,7 +25,8 @@ class UmLinkHandler private constructor() {
     }
 
     fun handleIntent(intent: Intent?, activity: Activity?) {
-        val path = intent?.data?.getQueryParameter(PATH_PARAM)
+        // as the link carries it (still encoded): PetBifrostLauncher decodes it once
+        val path = intent?.data?.let { NetUtils.getUrlParams(it.toString())[PATH_PARAM] }
         if (path.isNullOrEmpty()) {
             return
         }
