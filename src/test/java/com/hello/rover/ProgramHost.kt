@@ -124,7 +124,8 @@ abstract class ProgramHost {
     /**
      * Each run is a new process start: the sandbox keeps what an earlier run's start made (the
      * gateway host it read, the configuration centre and its updater, the crash guard, the idle
-     * action runner on an earlier main looper), so they start afresh here.
+     * action runner on an earlier main looper, the mini-program container set up for an earlier
+     * Application), so they start afresh here.
      */
     @Before
     fun startAfresh() {
@@ -134,6 +135,17 @@ abstract class ProgramHost {
         com.cytavel.configcenterclient.ConfigCenterManager.reset()
         com.cytavel.configcenterclient.ModuleConfigUpdater::class.java.getDeclaredField("instance")
             .apply { isAccessible = true }.set(null, null)
+        // the mini-program container: its manager and the mPaaS set-up, made anew by this run's start
+        val bifrost = com.cytavel.bifrost.BifrostManager::class.java.getDeclaredField("instance\$delegate")
+            .apply { isAccessible = true }.get(null) as Lazy<*>
+        if (bifrost.isInitialized()) {
+            bifrost.value!!.javaClass.getDeclaredField("proxy").apply { isAccessible = true }
+                .set(bifrost.value, com.cytavel.bifrost.bifrostmanager.BifrostManagerV2())
+        }
+        com.mpaas.mriver.base.setup.MRSetupComposer.initialized = false
+        com.mpaas.core.impl.MPInit.setMPInitParam(null)
+        com.alibaba.ariver.integration.RVInitializer.reset()
+        com.mpaas.mriver.nebula.api.uc.MRUCService.ucReady = false
     }
 
     /** The next run's Application installs its handlers over the runtime's again. */
