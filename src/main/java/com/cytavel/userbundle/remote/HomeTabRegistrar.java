@@ -165,8 +165,10 @@ public class HomeTabRegistrar implements HomeTabService {
      * opens login instead and returns null rather than a selected state.
      */
     private void registerTab(final String tabKey, final Class fragmentClass, final BaseUbtEvent event, final boolean allowGuest) {
-        TabCenter.getInstance().getTabByName(tabKey)
-            .setProvider(new TabViewProvider() {
+        TabItem2 tab = TabCenter.getInstance().getTabByName(tabKey);
+        // a home that shows no such tab (its tabs are the ones its modules registered) gets no page
+        if (tab == null) return;
+        tab.setProvider(new TabViewProvider() {
 
                 @Override
                 public com.cytavel.middleware.tablibrary.b.model.TabItem2 getUncheckedView(Context context, int position) {

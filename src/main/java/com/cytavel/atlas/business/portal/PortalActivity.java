@@ -59,18 +59,22 @@ import com.cytavel.publicbundle.preference.PreferenceHelper;
 import com.cytavel.publicbundle.util.DeviceUtils2;
 import com.cytavel.router.Router;
 import com.cytavel.routerprotocol.service.homepage.HomeTabRegistrar;
+import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogChainHandler;
+import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogHost;
+import com.cytavel.routerprotocol.service.homepage.homedialog.model.HomeDialogEntity;
 import com.cytavel.startup.util.TaskUbtBean;
 import com.cytavel.startup.util.TaskUbtList;
 import com.cytavel.ui.widget.HMUIToast;
 import com.eltatra.business.login.PrivacyFragment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import kotlin.Unit;
 
-public class PortalActivity extends RegisterTabActivity implements AdvertFinishCallback, PortalPresenter.View2 {
+public class PortalActivity extends RegisterTabActivity implements AdvertFinishCallback, PortalPresenter.View2, HomeDialogHost {
 
     private long lastBackPressTime = 0;
     private PortalPresenter presenter;
@@ -85,6 +89,10 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
     private CrashRecoveryPresenter portalHelper = new CrashRecoveryPresenter();
 
     private CountDownLatch startupLatch;
+
+    /** The home dialog steps the modules register (Interceptor2 by these names), in the order the home runs them. */
+    private static final String[] HOME_DIALOG_STEPS = {"marketAd", "activityAppUsageScene", "helloCommand", "msgInform"};
+    private HomeDialogChainHandler homeDialogs;
 
     private Boolean created = false;
 
@@ -240,6 +248,7 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
     }
 
     void initComponents() {
+        homeDialogs = new HomeDialogChainHandler(this);
         presenter = new PortalPresenter2(this, this);
         presenter.handleLaunch(getIntent());
 
@@ -356,6 +365,9 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
         if (backup2 != null) {
             backup2.onResume();
         }
+        if (homeDialogs != null) {
+            homeDialogs.setInterceptEnabled(true);
+        }
         LaunchTimeRecorder.mainResumeEndMillis =  System.currentTimeMillis();
         portalHelper.recordStartDuration(this);
         UmLinkHandler.getInstance().setPendingPath("");
@@ -376,6 +388,10 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
         PortalPresenter backup2 = presenter;
         if (backup2 != null) {
             backup2.onPause();
+        }
+        if (homeDialogs != null) {
+            homeDialogs.setInterceptEnabled(false);
+            homeDialogs.onPageHide();
         }
     }
 
@@ -400,6 +416,9 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
             backup2.onDestroy();
         }
         presenter = null;
+        if (homeDialogs != null) {
+            homeDialogs.destroy();
+        }
         portalHelper.clearStorage();
         ServiceNotifier.INSTANCE.notifyActivityFinish();
         ImmersionBar.with(this).destroy();
@@ -441,6 +460,18 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
 
     @Override
     public void showDialog() {
+        List<HomeDialogEntity> steps = new ArrayList<>();
+        for (String step : HOME_DIALOG_STEPS) {
+            HomeDialogEntity entity = new HomeDialogEntity();
+            entity.setPopupWindowType(step);
+            steps.add(entity);
+        }
+        homeDialogs.enqueue(steps);
+    }
+
+    @Override
+    public void enqueueHomeDialogs(List<HomeDialogEntity> entities) {
+        homeDialogs.enqueue(entities);
     }
 
     @Override

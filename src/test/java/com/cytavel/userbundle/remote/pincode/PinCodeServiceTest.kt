@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.networking.http.core.HttpManager
-import com.cytavel.publicbundle.util.DeviceUtils2
 import com.cytavel.router.Router
 import com.cytavel.startup.AppContextHolder
 import com.cytavel.user.service.TaskQueueCallback
@@ -32,16 +31,15 @@ import org.robolectric.annotation.Config
 import standin.backend.GatewayBackend
 
 /**
- * On the first open the app's channel is sent to be matched to a share code; the matched code pops
- * up over the home page, but only once the home advert has loaded: until then it waits in the
- * advert queue.
+ * A share code copied to the clipboard is sent to be matched (with the app's channel on the first
+ * open); outside the home the matched code pops up once the home advert has loaded: until then it
+ * waits in the advert queue.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = Application::class)
 class PinCodeServiceTest {
 
     private lateinit var backend: GatewayBackend
-    private val deviceIdField = DeviceUtils2::class.java.getDeclaredField("deviceId").apply { isAccessible = true }
 
     @Before
     fun setUp() {
@@ -60,7 +58,6 @@ class PinCodeServiceTest {
     @After
     fun tearDown() {
         backend.stop()
-        deviceIdField.set(null, null)
         HttpManager.getServices().clear()
         RuntimeEnvironment.getApplication().getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE).edit().clear().commit()
         AccountManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
@@ -83,13 +80,14 @@ class PinCodeServiceTest {
 
     @Test
     fun aMatchedShareCodeShowsOnceTheHomeAdvertHasLoaded() {
-        deviceIdField.set(null, "dev-1") // the id the device-info step records at start
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val appPrefs = activity.getSharedPreferences("sp_hello_bike_app", Context.MODE_PRIVATE)
         appPrefs.edit().putBoolean("APP_FIRST_OPEN_CHECK_PIN_CODE", true).commit()
+        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText(null, "cytavel 8R2K"))
         PinCodeService().checkPinCode(activity, false)
         waitFor { backend.calls().isNotEmpty() }
-        assertTrue(backend.calls()[0].plainBody!!.contains("\"command\":\"dev-1\""))
+        assertTrue(backend.calls()[0].plainBody!!.contains("\"command\":\"cytavel 8R2K\""))
         // the channel goes with the first check only
         assertFalse(appPrefs.getBoolean("APP_FIRST_OPEN_CHECK_PIN_CODE", true))
         Thread.sleep(200)

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.text.TextUtils
 import android.util.Log
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.talrelia.cknetworking.utils.NetworkUtil
@@ -41,6 +42,7 @@ import com.cytavel.routerprotocol.service.homepage.HomePageController
 import com.cytavel.thread.pool.HelloThreadPoolExecutor
 import com.cytavel.transactorlibrary.core.TransactorHelper
 import com.cytavel.user.service.TaskQueueCallback
+import com.cytavel.user.service.services.pincode.PinCodeController
 import com.cytavel.userbundle.business.versionupdate.VersionUpdateActivity
 import app.cytavel.executor.ExecutorManager
 import java.util.LinkedList
@@ -297,7 +299,8 @@ class PortalPresenter2(activity: Activity, private val portalView: PortalPresent
     }
 
     override fun onRefresh() {
-
+        // each time the home shows it looks for a share code the user copied
+        (context as? AppCompatActivity)?.let { Router.getService(PinCodeController::class.java)?.checkPinCode(it, true) }
     }
 
     override fun onRefreshCity() {

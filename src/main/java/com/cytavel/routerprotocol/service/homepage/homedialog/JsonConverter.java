@@ -22,9 +22,9 @@ public class JsonConverter {
     }
 
     private static String toJsonString(Gson gson, Object from) {
-        // Null input becomes "{}", so convert yields an empty instance rather than null.
+        // No data gives no JSON, so convert yields null rather than an empty instance.
         if (from == null) {
-            return "{}";
+            return null;
         } else {
             try {
                 return gson.toJson(from);
@@ -65,7 +65,7 @@ public class JsonConverter {
         if (clazz.isPrimitive()) {
             ArrayList<JsonPrimitive> tmpList = gson.fromJson(resJson, new TypeToken<ArrayList<JsonPrimitive>>() {
             }.getType());
-            // A null input serialises to "{}", which does not parse as an array.
+            // A null input gives no JSON, which parses to no list.
             for (JsonPrimitive tmp : tmpList) {
                 T result = gson.fromJson(tmp, clazz);
                 list.add(result);
