@@ -24,6 +24,7 @@ import com.cytavel.userbundle.remote.service.pay.DefaultServiceImpl;
 import com.cytavel.userbundle.remote.service.h5.H5Launcher;
 import com.cytavel.userbundle.remote.service.ridescore.RideScoreService;
 import com.cytavel.userbundle.remote.service.mine.ExecuteService;
+import com.cytavel.userbundle.remote.service.orderlist.OrderListPages;
 import com.cytavel.userbundle.remote.service.wallet.NoOpCellListener;
 import com.cytavel.userbundle.remote.service.protocol.UserProtocolDialogService;
 
@@ -98,8 +99,6 @@ public class UserServiceFactory implements UserService {
 
     @Override
     public OrderListService getOrderListService() {
-        // Returns null, so callers such as the order list registration in HomeTabRegistrar throw a
-        // NullPointerException when they call into the result.
-        return  null;
+        return new OrderListPages();
     }
 }

@@ -32,6 +32,7 @@ import com.cytavel.userbundle.business.deleteaccount.rule.DeleteAccountRuleActiv
 import com.cytavel.userbundle.business.deposit.util.DepositNavigator;
 import com.cytavel.userbundle.business.feedback.SelectBusinessActivity;
 import com.cytavel.userbundle.business.login.accountexception.identityverification.UserIdentityVerificationActivity;
+import com.cytavel.userbundle.business.orderlist.OrderListActivity;
 import com.cytavel.userbundle.business.refunddeposit.JumpRefundDepositActivity;
 import com.cytavel.userbundle.business.ridehistory.service.RideHistoryServiceActivity;
 import com.cytavel.userbundle.business.scheme.constants.SchemeHosts;
@@ -73,8 +74,7 @@ public class UserSchemeActivity extends SchemeActivity {
                 return buildCouponIntent();
 
             case "/order_list":
-                handleOrderList();
-                break;
+                return handleOrderList();
 
             case "/certification_input":
                 return new Intent(this, AutonymPersonActivity.class);
@@ -385,18 +385,20 @@ public class UserSchemeActivity extends SchemeActivity {
 
 
     @Deprecated
-    private void handleOrderList() {
+    private Intent handleOrderList() {
+        int orderType = -1;
         Uri uri = getIntent().getData();
         if (uri != null) {
             String businessType = uri.getQueryParameter("bizType");
             if (!TextUtils.isEmpty(businessType)) {
                 try {
-                    Integer.parseInt(businessType);
+                    orderType = Integer.parseInt(businessType);
                 } catch (Exception e) {
 
                 }
             }
         }
+        return OrderListActivity.intent(this, orderType);
     }
 
     private Intent buildWalletMycardIntent() {
