@@ -69,6 +69,8 @@ public class HostSchemeActivity extends FragmentActivity {
                 finish();
                 return;
             }
+            // tryStartUri(false): a link no route takes is not opened as an implicit intent (that
+            // would only bring it back here); the request fails and handleSchemeUri takes it.
             Router.createUrlRequest(this, uri.toString()).setListener(new RouteListener() {
                 @Override
                 public void onRequest(RouterRequest routerRequest) {
@@ -85,7 +87,7 @@ public class HostSchemeActivity extends FragmentActivity {
                     }
                     handleSchemeUri();
                 }
-            }).putExtra("is_from_scheme",true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            }).putExtra("is_from_scheme",true).tryStartUri(false).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     .putExtras(bundle).start();
         } else {
             Bundle bundle = new Bundle();
@@ -117,16 +119,16 @@ public class HostSchemeActivity extends FragmentActivity {
         String sdk = uri.getQueryParameter("_sdk_");
         String id = uri.getQueryParameter("guid");
         Log.d("portal","sdk = " + sdk +", guid = " + id);
-        // Returns true even when _sdk_ or guid is missing, so such links are swallowed without
-        // opening anything.
+        // Only a share link (with _sdk_ and guid) is taken; any other link goes on to the router.
         if(sdk!=null && id!=null){
             Intent i = new Intent("com.eltatra.map.detail");
             i.putExtra("mapID",id);
             i.putExtra("from","share");
             startActivity(i);
+            return true;
         }
 
-        return true;
+        return false;
     }
     private boolean isVersionTooLow(Context context, Uri uri) {
         if (uri != null) {
