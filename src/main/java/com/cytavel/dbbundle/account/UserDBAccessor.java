@@ -185,9 +185,11 @@ public class UserDBAccessor implements UserDao {
         return getUserInfoJson();
     }
 
+    /** The login info JSON the login pages keep: the profile, and its guid, token, key and ticket as the session. */
     @Override
     public void setUserInfo(String userInfoJson) {
         prefs().edit().putString(KEY_USER_INFO, userInfoJson).apply();
+        saveSession(userInfoJson);
     }
 
     @Override

@@ -33,6 +33,7 @@ import com.cytavel.devicefingerprint.entity.Fingerprint
 import com.cytavel.deviceinfo.OaidManager
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.mapbundle.LocationManager
+import com.cytavel.platform.service.account.LoginService
 import com.cytavel.networking.crypto.utils.SecretFetcher
 import com.cytavel.networking.crypto.utils.SecretHelper
 import com.cytavel.publicbundle.preference.PreferenceHelper
@@ -273,6 +274,7 @@ class PortalPresenter2(activity: Activity, private val portalView: PortalPresent
     }
 
     override fun onLoginSuccess() {
+        Router.getService(LoginService::class.java)?.notifyLoginSuccess()
         try {
             TransactorHelper.getInstance().setLogin(true)
             attach(context)
@@ -283,6 +285,7 @@ class PortalPresenter2(activity: Activity, private val portalView: PortalPresent
     }
 
     override fun onLogoutSuccess() {
+        Router.getService(LoginService::class.java)?.notifyLogout()
         try {
             portalView.showEmpty()
             TransactorHelper.getInstance().setLogin(false)
