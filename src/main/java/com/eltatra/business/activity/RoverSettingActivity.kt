@@ -16,6 +16,7 @@ import com.cytavel.bundlelibrary.business.view.TopBar
 import com.cytavel.bundlelibrary.util.AppInfoUtils
 import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.dbbundle.account.AccountManager
+import com.cytavel.userbundle.business.setting.AccountAndSecurityActivity
 import com.cytavel.viewkit.util.ViewVisibilityUtils
 import com.eltatra.business.service.RoverMainService
 import com.eltatra.support.scope.locator.ServiceLocator
@@ -101,6 +102,10 @@ class RoverSettingActivity : RoverBaseActivity() {
             }
         }
 
+        findViewById<LinearLayout>(R.id.ll_account_security)?.setOnClickListener {
+            AccountAndSecurityActivity.start(this)
+        }
+
         // The cast assumes the top bar sits in a RelativeLayout and throws ClassCastException
         // otherwise. The top margin equal to the status bar height keeps the bar below the status
         // bar.
@@ -117,10 +122,13 @@ class RoverSettingActivity : RoverBaseActivity() {
         findViewById<TextView>(R.id.user_app_version)?.text = "Popin ${AppInfoUtils.getVersionName(this)}"
 
 
-        // This runs after the listeners above are attached, so the cancel-account and logout rows
-        // still carry click handlers but are hidden when no phone is present.
+        // This runs after the listeners above are attached, so the cancel-account, account and
+        // security and logout rows still carry click handlers but are hidden when no phone is present.
         if (userPhone.isNullOrEmpty()) {
             findViewById<LinearLayout>(R.id.ll_cancel_account)?.let {
+                ViewVisibilityUtils.hide(it)
+            }
+            findViewById<LinearLayout>(R.id.ll_account_security)?.let {
                 ViewVisibilityUtils.hide(it)
             }
             findViewById<RelativeLayout>(R.id.user_logout)?.let {

@@ -1,0 +1,75 @@
+package com.cytavel.userbundle.business.setting
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.cytavel.dbbundle.account.AccountManager
+import com.cytavel.userbundle.business.setting.setpassword.SelectSetPassWordTypeActivity
+import com.eltatra.business.activity.RoverSettingActivity
+import com.hello.rover.ProgramHost
+import com.hello.rover.R
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The user tab's settings lead a logged-in user to the account and security hub, which shows the
+ * account's phone, masked, and whose password row opens the security password page.
+ */
+class AccountHubFromSettingsTest : ProgramHost() {
+
+    private fun await(what: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!what() && System.currentTimeMillis() < deadline) {
+            idle()
+            Thread.sleep(20)
+        }
+        idle()
+    }
+
+    private fun View.find(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(text) }
+        else -> null
+    }
+
+    private fun open(activityClass: Class<out Activity>): Activity {
+        val started: Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(activityClass.name, started.component?.className)
+        return Robolectric.buildActivity(activityClass, started).setup().get()
+    }
+
+    @Test
+    fun settingsOpenTheHubWhosePasswordRowOpensThePasswordPage() {
+        backend.route("user.account.getInfo") { JSONObject().put("mobilePhone", "13812345678") }
+            .route("user.security.check") { false }
+        val home = launch().also { agreeConsent(it) }.get()
+        // a logged-in account, as the login page keeps it
+        AccountManager.getInstance().getAccount().setMobile("13812345678")
+        AccountManager.getInstance().getAccount().setUserInfo(
+            JSONObject().put("guid", "g-1").put("token", "tok-1").put("key", "k").put("ticket", "t").toString())
+
+        var tab: View? = home.window.decorView.find("我的")
+        while (tab != null && !tab.isClickable) tab = tab.parent as? View
+        tab!!.performClick()
+        idle()
+        home.findViewById<View>(R.id.iv_mine_setting).performClick()
+        val settings = open(RoverSettingActivity::class.java)
+        settings.findViewById<View>(R.id.ll_account_security).performClick()
+        val hub = open(AccountAndSecurityActivity::class.java)
+        val phone = hub.findViewById<TextView>(R.id.setinfo_phone_tv)
+        await { phone.text.isNotEmpty() }
+        assertEquals("138****5678", phone.text.toString())
+
+        hub.findViewById<View>(R.id.passWord_ll).performClick()
+        val password = open(SelectSetPassWordTypeActivity::class.java)
+        await { password.findViewById<View>(R.id.securityPSWLl).isShown }
+        assertEquals(password.getString(R.string.item_set_account_security_password),
+            password.findViewById<TextView>(R.id.securityPSWTv).text.toString())
+    }
+}
