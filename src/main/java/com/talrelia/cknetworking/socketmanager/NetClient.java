@@ -5,6 +5,9 @@ import com.talrelia.cknetworking.api.BaseApiResponse;
 import com.talrelia.cknetworking.logger.Logger;
 import com.talrelia.cknetworking.utils.JsonUtils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -59,7 +62,10 @@ public final class NetClient {
         return base + file;
     }
 
-    /** Sends the call on the calling thread and reports to the callback there. */
+    /**
+     * Sends the call on the calling thread and reports to the callback on the main thread, where
+     * the app's commands hand the reply to their pages.
+     */
     public <R extends BaseApiResponse> void submitHttpRequest(String url, BaseApiRequest<R> request,
                                                               NetCallback callback) {
         long start = System.currentTimeMillis();
@@ -76,16 +82,17 @@ public final class NetClient {
                             response.header("Content-Type"), System.currentTimeMillis() - start);
                 }
                 if (!response.isSuccessful()) {
-                    callback.onFail(response.code(), "http " + response.code());
+                    final int code = response.code();
+                    onMain(() -> callback.onFail(code, "http " + code));
                     return;
                 }
                 R result = JsonUtils.fromJson(response.body() == null ? null : response.body().string(),
                         request.getResponseClazz());
                 if (result == null) {
-                    callback.onFail(ERROR_HTTP, "unreadable reply");
+                    onMain(() -> callback.onFail(ERROR_HTTP, "unreadable reply"));
                     return;
                 }
-                callback.onSuccess(result);
+                onMain(() -> callback.onSuccess(result));
             } finally {
                 response.close();
             }
@@ -94,8 +101,13 @@ public final class NetClient {
             for (HttpCallListener listener : listeners) {
                 listener.onException(target, System.currentTimeMillis() - start, e);
             }
-            callback.onFail(ERROR_HTTP, String.valueOf(e.getMessage()));
+            final String message = String.valueOf(e.getMessage());
+            onMain(() -> callback.onFail(ERROR_HTTP, message));
         }
+    }
+
+    private static void onMain(Runnable reply) {
+        new Handler(Looper.getMainLooper()).post(reply);
     }
 
     /** Told of every HTTP reply (before it is read) and every call that failed. */
