@@ -29,7 +29,10 @@ object BalanceNavigator {
         }
 
         val bundle = Bundle().apply {
-            putString("user_open_withdraw_type", "2")
+            // the event's scene says which withdrawal: a red packet's ("1", up to its amount) or the balance's
+            val type = with(WithdrawHelper) { (params?.get("scene") as? String).toWithdrawType() }
+            putString("user_open_withdraw_type", type)
+            if (type == "1") putString("user_withdrawal_max_amount", merged["maxAmount"]?.toString())
             // The merged map is sent as a JSON string; String is Serializable.
             putSerializable("user_withdraw_data_json", JsonUtils2.toJson(merged))
         }

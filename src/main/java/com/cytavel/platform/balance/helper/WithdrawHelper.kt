@@ -184,7 +184,7 @@ object WithdrawHelper {
     /**
      * "redEnvelopeWithdraw" maps to "1"; any other scene, including null, maps to "2".
      */
-    private fun String?.toWithdrawType(): String {
+    fun String?.toWithdrawType(): String {
         var type = "2"
         if (this == "redEnvelopeWithdraw") {
             type = "1"
