@@ -1,7 +1,7 @@
 package com.cytavel.userbundle.business.ThirdAuth;
 
 import android.graphics.Typeface;
-import android.os.Bundle;
+import android.net.Uri;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -94,16 +94,17 @@ public class UserThirdAuthActivity extends BaseBackActivity implements View.OnCl
         setUnbinder(ButterKnife.bind(this));
         presenter = new ThirdAuthPresenter(this, this);
         setPresenter(presenter);
-        Bundle bundle = getIntent().getExtras();
-        if (bundle != null) {
-            authScopes = bundle.getStringArrayList(authScopeKey);
-            protocolLink = bundle.getString(protocolLinkKey);
-            thirdName = bundle.getString(thirdNameKey);
-            thirdIcon = bundle.getString(thirdIconKey);
-            helloIcon = bundle.getString(helloIconKey);
-            platform = bundle.getString(platformKey);
-            redirectUrl = bundle.getString(redirectUrlKey);
-            firstAuth = bundle.getString(UserThirdAuthHintEnum.FIRST_AUTH.getEnum());
+        // the page is opened by the server's /user/thirdAuth link: its values are the link's query
+        Uri link = getIntent().getData();
+        if (link != null) {
+            authScopes = new ArrayList<>(link.getQueryParameters(authScopeKey));
+            protocolLink = link.getQueryParameter(protocolLinkKey);
+            thirdName = link.getQueryParameter(thirdNameKey);
+            thirdIcon = link.getQueryParameter(thirdIconKey);
+            helloIcon = link.getQueryParameter(helloIconKey);
+            platform = link.getQueryParameter(platformKey);
+            redirectUrl = link.getQueryParameter(redirectUrlKey);
+            firstAuth = link.getQueryParameter(UserThirdAuthHintEnum.FIRST_AUTH.getEnum());
         }
 
         String newAccount = AccountManager.getInstance().getUser().getMobile();

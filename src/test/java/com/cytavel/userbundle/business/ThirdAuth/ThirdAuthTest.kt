@@ -2,7 +2,7 @@ package com.cytavel.userbundle.business.ThirdAuth
 
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
+import android.net.Uri
 import android.view.View
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.networking.http.core.HttpManager
@@ -25,9 +25,8 @@ import org.robolectric.annotation.Config
 import standin.backend.GatewayBackend
 
 /**
- * Authorising a partner: confirming on the authorisation page records the grant for the partner's
- * platform (its redirect address sent encoded) and tells the partner's page the result; cancelling
- * tells it the grant was cancelled without asking the server.
+ * Authorising a partner: cancelling on the authorisation page tells the partner's page the grant
+ * was cancelled without asking the server (confirming: UserPagesFromStartTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = Application::class)
@@ -56,31 +55,11 @@ class ThirdAuthTest {
     }
 
     private fun open(): UserThirdAuthActivity {
-        val intent = Intent(app, UserThirdAuthActivity::class.java)
-            .putExtra(UserThirdAuthActivity.platformKey, "7")
-            .putExtra(UserThirdAuthActivity.thirdNameKey, "Partner")
-            .putStringArrayListExtra(UserThirdAuthActivity.authScopeKey, arrayListOf("phone number"))
-            .putExtra(UserThirdAuthActivity.redirectUrlKey, "https://partner.example/back?a=1")
-        return Robolectric.buildActivity(UserThirdAuthActivity::class.java, intent).setup().get()
+        val link = Uri.parse("hellorover://travelapp.example/user/thirdAuth?platform=7&thirdName=Partner&authScope=phone")
+        return Robolectric.buildActivity(UserThirdAuthActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup().get()
     }
 
     private fun results() = shadowOf(app).broadcastIntents.filter { it.action == "com.cytavel.third.auth.result" }
-
-    @Test
-    fun confirmingRecordsTheGrantAndTellsThePartner() {
-        open().findViewById<View>(R.id.authOkTv).performClick()
-        val end = System.currentTimeMillis() + 10_000
-        while (results().isEmpty()) {
-            assertTrue("timed out waiting for the grant", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertEquals(0, results().last().getIntExtra("code", -9))
-        assertEquals("enc-1", results().last().getStringExtra("encryptUserInformation"))
-        val sent = JSONObject(backend.calls().last { it.plainBody?.contains("thirdAuthSave") == true }.plainBody!!)
-        assertEquals("7", sent.getString("platform"))
-        assertEquals("https%3A%2F%2Fpartner.example%2Fback%3Fa%3D1", sent.getString("redirectUrl"))
-    }
 
     @Test
     fun cancellingTellsThePartnerWithoutAskingTheServer() {
