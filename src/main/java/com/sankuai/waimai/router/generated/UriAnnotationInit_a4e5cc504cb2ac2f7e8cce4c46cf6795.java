@@ -22,7 +22,7 @@ public class UriAnnotationInit_a4e5cc504cb2ac2f7e8cce4c46cf6795 implements IUriA
         handler.register("", "", "/user/userIdentityVerification", "com.cytavel.userbundle.business.login.accountexception.identityverification.UserIdentityVerificationActivity", false);
         handler.register("", "", "/user/thirdAuth", "com.cytavel.userbundle.business.ThirdAuth.UserThirdAuthActivity", false);
         handler.register("", "", "/user/thirdAuthBridge", "com.cytavel.userbundle.business.ThirdAuth.UserThirdAuthBridgeActivity", false);
-        handler.register("", "", "/user/message", "com.cytavel.advertbundle.business.messagelist.MineMessageActivity", false);
+        handler.register("", "", "/user/message", "com.cytavel.userbundle.business.unreadmessage.MessageIMActivity", false);
         handler.register("", "", "/user/message/settings", "com.cytavel.userbundle.business.setting.messagesetting.MessageSettingActivityV2", false);
         // the feedback page for the link's business_type/business_name (path guessed: no caller names it)
         handler.register("", "", "/user/feedback", new com.cytavel.userbundle.business.feedback.FeedbackUriHandler(), false);
