@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.eltatra.business.cityselect.RoverCitySelectActivity
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.hello.rover.ProgramHost
 import com.hello.rover.R
 import org.json.JSONArray
@@ -64,10 +65,20 @@ class MapSearchTest : ProgramHost() {
 
     @Test
     fun cityChoiceListsTheTypedKeysPlaces_andThePickedOneBecomesTheTabsCity() {
+        backend.route("home.rover.search") {
+            JSONObject().put("pageCount", 1).put("data", JSONArray().put(JSONObject().put("guid", "p1").put("objectType", 1)
+                .put("operationPoint", JSONObject().put("guid", "p1").put("name", "灵隐寺").put("title", "灵隐寺"))))
+        }
         val home = home()
         val choice = chooseCity(home, "杭")
         assertTrue(choice.isFinishing)
         assertEquals("杭州", home.findViewById<TextView>(R.id.city_name).text.toString())
+        // the tab's sheet, pulled up, lists the city's places under its filter tabs
+        await { home.findViewById<View>(R.id.rover_citymap_bottomSheet).texts().contains("灵隐寺") }
+        BottomSheetBehavior.from(home.findViewById<View>(R.id.rover_citymap_bottomSheet)).state = BottomSheetBehavior.STATE_EXPANDED
+        idle()
+        val place = home.findViewById<RecyclerView>(R.id.tabChildSv).getChildAt(0)
+        assertTrue(place.isShown && place.getGlobalVisibleRect(android.graphics.Rect()))
     }
 
     @Test
