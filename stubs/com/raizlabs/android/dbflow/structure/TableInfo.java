@@ -32,7 +32,8 @@ public final class TableInfo {
     final List<String> columnNames = new ArrayList<>();
     final List<Field> keys = new ArrayList<>();
     Field autoKey;
-    private volatile boolean created;
+    /** The open database the table was made in (a database opened anew is checked again). */
+    private volatile SQLiteDatabase created;
 
     public static synchronized TableInfo of(Class<?> modelClass) {
         TableInfo info = cache.get(modelClass);
@@ -97,7 +98,7 @@ public final class TableInfo {
      */
     public SQLiteDatabase database() {
         SQLiteDatabase db = FlowManager.getWritableDatabase(databaseName);
-        if (!created) {
+        if (created != db) {
             db.execSQL(creationQuery());
             Set<String> present = new HashSet<>();
             Cursor c = db.rawQuery("PRAGMA table_info(`" + tableName + "`)", null);
@@ -118,7 +119,7 @@ public final class TableInfo {
                     }
                 }
             }
-            created = true;
+            created = db;
         }
         return db;
     }
