@@ -158,6 +158,12 @@ abstract class ProgramHost {
         Thread.setDefaultUncaughtExceptionHandler(runtimeHandler)
     }
 
+    /** The run's process ends: its socket channel closes with it (the channel's receivers are this run's). */
+    @After
+    fun closeSocketChannel() {
+        runCatching { com.cytavel.corebundle.net.CKNetworkingHelper.stop(RuntimeEnvironment.getApplication()) }
+    }
+
     /** Creates the manifest's content providers, then opens the launcher activity as Android does. */
     fun launch(): ActivityController<Activity> {
         val app = RuntimeEnvironment.getApplication()
