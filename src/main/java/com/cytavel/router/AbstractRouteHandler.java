@@ -20,11 +20,11 @@ public abstract class AbstractRouteHandler extends com.sankuai.waimai.router.cor
     protected void handleInternal(com.sankuai.waimai.router.core.UriRequest request, final com.sankuai.waimai.router.core.UriCallback callback) {
         if (request instanceof RouterRequest) {
             // Adapts RouteCallback to the router callback, so subclasses must call onSuccess or
-            // onError exactly once.
+            // onError exactly once; a handled request is complete (not passed on to the next handler).
             handleRequest((RouterRequest) request, new RouteCallback() {
                 @Override
                 public void onSuccess() {
-                    callback.onNext();
+                    callback.onComplete(com.sankuai.waimai.router.core.UriResult.CODE_SUCCESS);
                 }
 
                 @Override

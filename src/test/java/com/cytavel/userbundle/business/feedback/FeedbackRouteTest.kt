@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The feedback route opens the feedback page for the link's business; a bad type falls back to 0. */
+/** The feedback route opens the feedback page (and only it) for the link's business; a bad type falls back to 0. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = Application::class)
 class FeedbackRouteTest {
@@ -30,9 +30,10 @@ class FeedbackRouteTest {
         root.set(null, null)
     }
 
+    /** The one page the link opened: a handled route is complete, nothing else is started. */
     private fun opened(host: Activity): Intent =
-        generateSequence { shadowOf(host).nextStartedActivity }.toList()
-            .single { it.component?.className == FeedbackNewActivity::class.java.name }
+        generateSequence { shadowOf(host).nextStartedActivity }.toList().single()
+            .also { assertEquals(FeedbackNewActivity::class.java.name, it.component?.className) }
 
     @Test
     fun feedbackLinkOpensFeedbackPage() {
