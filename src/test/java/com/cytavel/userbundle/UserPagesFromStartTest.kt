@@ -113,7 +113,9 @@ class UserPagesFromStartTest : ProgramHost() {
         val cards = lego.javaClass.getMethod("getCardManager").invoke(lego)
         var type: Class<*> = cards.javaClass
         while (type.declaredFields.none { it.name == "moduleMap" }) type = type.superclass
-        val card = (type.getDeclaredField("moduleMap").apply { isAccessible = true }.get(cards) as Map<*, *>).values.first() as LegoModule
+        val modules = type.getDeclaredField("moduleMap").apply { isAccessible = true }.get(cards) as Map<*, *>
+        await { modules.isNotEmpty() }
+        val card = modules.values.first() as LegoModule
         card.sendDataEvent("pbOpenBalanceWithdrawalPage", hashMapOf("params" to hashMapOf("scene" to "redEnvelopeWithdraw",
             "balanceWithdrawInfo" to hashMapOf("maxAmount" to "8.5", "certificateType" to "1"))))
         val withdrawal = page(next(balance))
