@@ -10,6 +10,7 @@ import com.hello.rover.R
 import com.cytavel.bundlelibrary.business.activity.BaseActivity
 import com.cytavel.magiccube.loader.insert.InsertAdListener
 import com.cytavel.magiccube.loader.insert.WKInsert
+import com.cytavel.platform.balance.util.IntentParams
 import com.cytavel.rewardad.RewardAdConfig
 import com.cytavel.rewardad.RewardAdManager
 import com.cytavel.rewardad.a.AdLogger
@@ -44,12 +45,12 @@ class RewardAdLoaderActivity : BaseActivity() {
 
     override fun initViews() {
         // 从 Intent 中获取广告配置参数
-        val taskCode = intent.getStringExtra(KEY_TASK_CODE) ?: intent.data?.getQueryParameter(KEY_TASK_CODE) ?: ""
+        val taskCode = IntentParams.getStringParam(intent, KEY_TASK_CODE) ?: ""
         // An extra, else the link's query parameter (a routed link); a missing one becomes an
         // empty string, so the config is always built even with no parameters.
-        val sceneNameEn = intent.getStringExtra(KEY_SCENE_NAME_EN) ?: intent.data?.getQueryParameter(KEY_SCENE_NAME_EN) ?: ""
-        val subSceneNameEn = intent.getStringExtra(KEY_SUB_SCENE_NAME_EN) ?: intent.data?.getQueryParameter(KEY_SUB_SCENE_NAME_EN) ?: ""
-        val platform = intent.getStringExtra(KEY_PLATFORM) ?: intent.data?.getQueryParameter(KEY_PLATFORM) ?: ""
+        val sceneNameEn = IntentParams.getStringParam(intent, KEY_SCENE_NAME_EN) ?: ""
+        val subSceneNameEn = IntentParams.getStringParam(intent, KEY_SUB_SCENE_NAME_EN) ?: ""
+        val platform = IntentParams.getStringParam(intent, KEY_PLATFORM) ?: ""
         //显示加载中
         this.showLoading()
         // build adConfig

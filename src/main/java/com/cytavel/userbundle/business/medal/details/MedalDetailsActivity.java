@@ -23,6 +23,7 @@ import com.cytavel.hiubt.event.ClickButtonEvent;
 import com.cytavel.hiubt.event.PageViewEvent;
 import com.cytavel.hiubt.event.PageViewOutEvent;
 import com.cytavel.imageloader.ImageLoader;
+import com.cytavel.platform.balance.util.IntentParams;
 import com.cytavel.router.intent.IntentQueryHelper;
 import com.cytavel.userbundle.business.medal.model.MedalDetailsViewModel;
 import com.cytavel.userbundle.business.medal.model.entity.Medal;
@@ -91,7 +92,7 @@ public class MedalDetailsActivity extends BaseBackActivity {
         isSelf = getIntent().getBooleanExtra(EXTRA_IS_SELF, IntentQueryHelper.getBooleanQueryParameter(getIntent(), EXTRA_IS_SELF, true));
         setupViews();
         // setupViews must run first, because the details observer writes into views found there.
-        loadMedalDetails(extraOrQuery(EXTRA_USER_ID), extraOrQuery(EXTRA_CATEGORY_ID));
+        loadMedalDetails(IntentParams.INSTANCE.getStringParam(getIntent(), EXTRA_USER_ID), IntentParams.INSTANCE.getStringParam(getIntent(), EXTRA_CATEGORY_ID));
         // Read after loading starts, so a synchronous LiveData delivery already runs before
         // shareUserInfo is set. That is harmless, because showMedal does not use it.
         shareUserInfo = (MedalShareUserInfo) getIntent().getSerializableExtra(EXTRA_USER_INFO);
@@ -103,15 +104,9 @@ public class MedalDetailsActivity extends BaseBackActivity {
         if (shareUserInfo != null) {
             event.putBusinessInfo("medalName", shareUserInfo.getTrackMedalName());
         }
-        event.putBusinessInfo("medalValue", extraOrQuery(EXTRA_CATEGORY_ID));
+        event.putBusinessInfo("medalValue", IntentParams.INSTANCE.getStringParam(getIntent(), EXTRA_CATEGORY_ID));
         UbtTracker.getInstance()
                 .track(event);
-    }
-
-    /** An extra, else the link's query parameter (the router hands a link as data). */
-    private String extraOrQuery(String key) {
-        String value = getIntent().getStringExtra(key);
-        return value != null ? value : IntentQueryHelper.getQueryParameter(getIntent(), key);
     }
 
     @Override
