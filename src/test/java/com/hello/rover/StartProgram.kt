@@ -27,6 +27,8 @@ class StartProgram : ProgramHost() {
         showScreen(activity, File("target/screen-consent.png"))
         if (agreeConsent(controller)) {
             println("Consent: agree")
+            // the tab bar sets its icons a moment after binding
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             showScreen(activity, File("target/screen.png"))
             // the home shows its tab bar with the map and user tabs
             assertTrue(TabCenter.getInstance().tabs.map { it.info.tabType }.containsAll(listOf("rover_citymap", "rover_user")))
