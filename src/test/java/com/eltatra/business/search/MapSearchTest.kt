@@ -75,6 +75,9 @@ class MapSearchTest : ProgramHost() {
         assertEquals("杭州", home.findViewById<TextView>(R.id.city_name).text.toString())
         // the tab's sheet, pulled up, lists the city's places under its filter tabs
         await { home.findViewById<View>(R.id.rover_citymap_bottomSheet).texts().contains("灵隐寺") }
+        // collapsed, its filter tabs peek above the home tab bar, not under it
+        val (tabs, bar) = listOf(R.id.destinationTl, R.id.register_tab_llt).map { android.graphics.Rect().apply { home.findViewById<View>(it).getGlobalVisibleRect(this) } }
+        assertTrue("$tabs under $bar", !tabs.isEmpty && tabs.bottom <= bar.top)
         BottomSheetBehavior.from(home.findViewById<View>(R.id.rover_citymap_bottomSheet)).state = BottomSheetBehavior.STATE_EXPANDED
         idle()
         val place = home.findViewById<RecyclerView>(R.id.tabChildSv).getChildAt(0)
