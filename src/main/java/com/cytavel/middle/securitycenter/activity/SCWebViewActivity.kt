@@ -46,7 +46,7 @@ class SCWebViewActivity: WebActivity(){
         initStatusBar()
         initClickListeners()
     }
-    override fun getContentView(): Int {
+    override fun submitFeedBack(): Int {
         return R.layout.activity_sc_webhttp
     }
     private fun initStatusBar() {
