@@ -6,16 +6,15 @@ import android.widget.EditText;
 
 import com.hello.rover.R;
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity;
-import com.cytavel.userbundle.business.changemobile.bindmobile.BindMobileContract;
-import com.cytavel.userbundle.business.changemobile.bindmobile.BindMobilePresenter;
+import com.cytavel.userbundle.business.login.voicecode.VoiceCodeActivity;
+import com.cytavel.userbundle.business.login.voicecode.VoiceCodePresenter2;
 
 /**
  * The change-phone page that account and security and the scheme "/change_phone_number" open:
- * the new number and the code sent to it are bound to the account by BindMobilePresenter.
+ * the new number goes to the code page, which sends a code to it and binds the number with the
+ * code typed (VoiceCodePresenter2.TYPE_CHANGE_MOBILE); this page closes as the code page opens.
  */
-public class ChangeMobileActivity extends BaseBackActivity implements BindMobileContract.View2 {
-
-    private BindMobilePresenter presenter;
+public class ChangeMobileActivity extends BaseBackActivity {
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, ChangeMobileActivity.class));
@@ -29,10 +28,10 @@ public class ChangeMobileActivity extends BaseBackActivity implements BindMobile
     @Override
     protected void initViews() {
         super.initViews();
-        presenter = new BindMobilePresenter(this, this);
-        setPresenter(presenter);
-        findViewById(R.id.change_mobile_submit).setOnClickListener(v -> presenter.bindMobile(
-                ((EditText) findViewById(R.id.change_mobile_phone)).getText().toString(),
-                ((EditText) findViewById(R.id.change_mobile_code)).getText().toString(), false));
+        findViewById(R.id.change_mobile_submit).setOnClickListener(v -> {
+            VoiceCodeActivity.startVoiceCodeActivity(this,
+                    ((EditText) findViewById(R.id.change_mobile_phone)).getText().toString(), VoiceCodePresenter2.TYPE_CHANGE_MOBILE);
+            finish();
+        });
     }
 }

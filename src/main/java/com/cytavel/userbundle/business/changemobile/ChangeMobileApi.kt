@@ -26,7 +26,7 @@ interface ChangeMobileApi {
     /**
      * 验证新手机号是否可用
      */
-    @POST("")
+    @POST(".")
     @MustLogin
     fun checkValidMobile(
         @Body action: ChangeMobileValidAction
@@ -35,7 +35,7 @@ interface ChangeMobileApi {
     /**
      * 验证短信验证码
      */
-    @POST("")
+    @POST(".")
     @MustLogin
     fun validateMobileCode(
         @Body action: ChangeMobileValidateAction
@@ -44,7 +44,7 @@ interface ChangeMobileApi {
     /**
      * 绑定新手机号
      */
-    @POST("")
+    @POST(".")
     @MustLogin
     fun bindNewMobile(
         @Body action: ChangeMobileBindAction
@@ -53,7 +53,7 @@ interface ChangeMobileApi {
     /**
      *取消解绑
      */
-    @POST("")
+    @POST(".")
     fun cancelRebindNotice(
         @Body action: NewCancelRebindNoticeAction
     ): Call<HiResponse<LoginInfo>>
@@ -61,7 +61,7 @@ interface ChangeMobileApi {
     /**
      * 绑定手机号
      */
-    @POST("")
+    @POST(".")
     fun bindPhoneNumber(
         @Body action: AccountBindPhoneNumber
     ): Call<HiResponse<LoginInfo>>
@@ -70,7 +70,7 @@ interface ChangeMobileApi {
     /**
      * 离线绑定手机号
      */
-    @POST("")
+    @POST(".")
     fun bindMobileOffline(
         @Body action: BindMobileForOffLineAction
     ): Call<HiResponse<LoginInfo>>

@@ -2,16 +2,19 @@ package com.cytavel.userbundle.business.setting
 
 import android.app.Application
 import android.os.Looper
+import android.widget.EditText
 import android.widget.TextView
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.networking.http.core.HttpManager
 import com.cytavel.startup.AppContextHolder
 import com.cytavel.userbundle.business.changemobile.ChangeMobileActivity
+import com.cytavel.userbundle.business.login.voicecode.VoiceCodeActivity
 import com.hello.rover.LocalNetwork
 import com.hello.rover.R
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +27,8 @@ import standin.backend.GatewayBackend
 
 /**
  * The account and security page shows the account's phone number, masked, as the gateway gives
- * it, and its phone row opens the change-phone page.
+ * it, and its phone row opens the change-phone page, whose new number gets a code and goes with the
+ * typed code to the bind (here answered "wrong code").
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = Application::class)
@@ -41,6 +45,7 @@ class AccountAndSecurityTest {
         HttpManager.getServices().clear()
         backend = GatewayBackend("unusedStaticKey0") { it }
             .route("user.account.getInfo") { JSONObject().put("mobilePhone", "13812345678") }
+            .route("user.account.bindMobile") { GatewayBackend.Failure(107, "wrong code", null) }
             .start()
         LocalNetwork.start(app, backend)
         AccountManager.getInstance().getUserDao().saveSession(
@@ -56,7 +61,7 @@ class AccountAndSecurityTest {
     }
 
     @Test
-    fun showsTheMaskedPhoneAndOpensChangePhone() {
+    fun showsTheMaskedPhoneAndChangesIt() {
         val page = Robolectric.buildActivity(AccountAndSecurityActivity::class.java).setup().get()
         val phone = page.findViewById<TextView>(R.id.setinfo_phone_tv)
         val end = System.currentTimeMillis() + 10_000
@@ -68,6 +73,17 @@ class AccountAndSecurityTest {
 
         page.findViewById<android.view.View>(R.id.set_info_phone_ll).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(ChangeMobileActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+        val change = Robolectric.buildActivity(ChangeMobileActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        change.findViewById<EditText>(R.id.change_mobile_phone).setText("13900002222")
+        change.findViewById<android.view.View>(R.id.change_mobile_submit).performClick()
+        val code = Robolectric.buildActivity(VoiceCodeActivity::class.java, shadowOf(change).nextStartedActivity).setup().get()
+        for (id in listOf(R.id.first_et, R.id.second_et, R.id.third_et, R.id.forth_et)) code.findViewById<EditText>(id).setText("1")
+        val sent = { backend.calls().mapNotNull { it.plainBody } }
+        while (sent().none { "\"user.account.bindMobile\"" in it } && System.currentTimeMillis() < end + 10_000) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(sent().any { "\"user.account.sendVoiceCode\"" in it && "13900002222" in it })
+        assertTrue(sent().any { "\"user.account.bindMobile\"" in it && "\"code\":\"1111\"" in it && "13900002222" in it })
     }
 }
