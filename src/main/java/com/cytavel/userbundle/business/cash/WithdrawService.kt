@@ -20,13 +20,13 @@ interface WithdrawService {
      * 提现
      */
     @MustLogin
-    @POST("")
+    @POST(".")
     fun submitWithdrawCall(@Body action: WithdrawSubmitAction): Call<HiResponse<WithdrawSuccessInfo>>
 
     /**
      * 提现
      */
     @MustLogin
-    @POST("")
+    @POST(".")
     fun submitWithdraw(@Body action: WithdrawSubmitAction): Observable<HiResponse<WithdrawSuccessInfo>>
 }
