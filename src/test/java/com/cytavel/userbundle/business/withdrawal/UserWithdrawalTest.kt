@@ -9,6 +9,7 @@ import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.networking.http.core.HttpManager
 import com.cytavel.startup.AppContextHolder
+import com.cytavel.userbundle.business.commitsuccess.CommitSuccessActivity
 import com.cytavel.userbundle.business.commitsuccess.RedPacketToCashCommitSuccessActivity
 import com.hello.rover.LocalNetwork
 import com.hello.rover.R
@@ -25,12 +26,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.backend.GatewayBackend
 
 /**
  * Red packet withdrawal: the page lists the bound account from the gateway and withdraws the whole
- * red packet to it, then closes and shows the success page.
+ * red packet to it, then closes and shows the success page; a balance withdrawal is confirmed in a dialog first.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = Application::class)
@@ -50,6 +52,7 @@ class UserWithdrawalTest {
                     .put("bindingCardType", "1").put("account", "a***@mail").put("guid", "card-7")))
             }
             .route("com.alphapay.withdraw.redEnvelopeWithdraw") { JSONObject() }
+            .route("user.account.withdraw") { JSONObject() }
             .start()
         LocalNetwork.start(app, backend)
         AccountManager.getInstance().getUserDao().saveSession(JSONObject().put("guid", "g-1").put("token", "tok-1")
@@ -92,5 +95,24 @@ class UserWithdrawalTest {
         assertEquals("card-7", sent.getString("cardGuid"))
         assertEquals(RedPacketToCashCommitSuccessActivity::class.java.name,
             shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theBalanceIsWithdrawnToTheBoundAccountAfterTheConfirmDialog() {
+        // as BalanceNavigator opens it for the balance card's withdrawal (scene balanceWithdraw)
+        val intent = Intent(app, UserWithdrawalActivity::class.java).putExtra(UserWithdrawalActivity.WITHDRAW_TYPE_KEY, "2")
+            .putExtra(UserWithdrawalActivity.WITHDRAW_DATA_JSON_KEY, "{\"maxAmount\":\"20.00\",\"certificateType\":\"1\"}")
+        val page = Robolectric.buildActivity(UserWithdrawalActivity::class.java, intent).setup().get()
+        waitFor { page.findViewById<TextView>(R.id.accountTitleTv).text.toString() == "Zhang" }
+        page.findViewById<TextView>(R.id.withdrawNumEdit).text = "12.5"
+        page.findViewById<View>(R.id.withdrawTv).performClick()
+        val confirm = ArrayList<View>().also { ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(it, "确认提现", View.FIND_VIEWS_WITH_TEXT) }
+        confirm.single().performClick()
+        waitFor { page.isFinishing }
+
+        val sent = JSONObject(backend.calls().last { it.plainBody?.contains("user.account.withdraw\"") == true }.plainBody!!)
+        assertEquals(12.5, sent.getDouble("amount"), 0.0)
+        assertEquals("card-7", sent.getString("cardGuid"))
+        assertEquals(CommitSuccessActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 }
