@@ -88,7 +88,7 @@ public class PlatformRequest extends DefaultUriRequest {
      * @return 移动出行默认 scheme
      */
     public static String defaultScheme() {
-        return "cytavel";
+        return "hellorover";
     }
 
     /**
@@ -97,6 +97,6 @@ public class PlatformRequest extends DefaultUriRequest {
      * @return 移动出行默认 host
      */
     public static String defaultHost() {
-        return "cytavel.com";
+        return "travelapp.example";
     }
 }

@@ -20,11 +20,12 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 
 /**
  * Links as a user's tap sends them to the started program (the app's scheme, HostSchemeActivity)
- * open their pages with the link's values: a user-module link, an in-app link from a page's menu,
+ * open their pages with the link's values: a user-module link, a link back to the home, an in-app link from a page's menu,
  * links to pages that read their values from the link, a mini-program link from the home screen.
  */
 class AppLinksTest : ProgramHost() {
@@ -41,12 +42,13 @@ class AppLinksTest : ProgramHost() {
 
     private fun actions() = backend.calls().mapNotNull { c -> c.plainBody?.takeIf { it.startsWith("{") }?.let { JSONObject(it) } }
 
-    /** Starts what each intent resolves to, as Android does (a page that finishes at once is not shown); gives the last page shown. */
-    private fun follow(first: Intent?): Activity? {
+    /** Starts what each intent resolves to, as Android does (a page that finishes at once is not shown; the running home takes its intent as a new one); gives the last page shown. */
+    private fun follow(first: Intent?, home: ActivityController<Activity>? = null): Activity? {
         var shown: Activity? = null
         var next = first
         while (next != null) {
             val name = app.packageManager.resolveActivity(next, 0)!!.activityInfo.name
+            if (home != null && name == home.get().javaClass.name) return home.newIntent(next).get().also { idle() }
             @Suppress("UNCHECKED_CAST")
             val page = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, Intent(next).setClassName(app, name)).create()
             if (!page.get().isFinishing) shown = page.start().postCreate(null).resume().visible().get()
@@ -72,6 +74,14 @@ class AppLinksTest : ProgramHost() {
         showScreen(page, File("target/screen-link-coupon.png"))
         assertTrue(page is MyCouponActivityV3)
         assertTrue(actions().any { it.optString("action") == "user.my.coupon.list" && it.optInt("couponTabCode") == 2 })
+    }
+
+    @Test
+    fun walletLinkOpensTheHome() {
+        val home = start()
+        val page = follow(Intent(Intent.ACTION_VIEW, Uri.parse("hellorover://travelapp.example/wallet")), home)!!
+        showScreen(page, File("target/screen-link-wallet.png"))
+        assertEquals("wallet", page.intent.getStringExtra("bottomTab"))
     }
 
     @Test
