@@ -2,10 +2,13 @@ package com.cytavel.userbundle.business.setting
 
 import android.app.Activity
 import android.content.Intent
+import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import com.cytavel.dbbundle.account.AccountManager
+import com.cytavel.userbundle.business.securitypsw.set.SetUserSecurityPSWActivity
 import com.cytavel.userbundle.business.setting.setpassword.SelectSetPassWordTypeActivity
 import com.eltatra.business.activity.RoverSettingActivity
 import com.hello.rover.ProgramHost
@@ -16,10 +19,14 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.security.KeyPairGenerator
+import java.security.MessageDigest
+import javax.crypto.Cipher
 
 /**
  * The user tab's settings lead a logged-in user to the account and security hub, which shows the
- * account's phone, masked, and whose password row opens the security password page.
+ * account's phone, masked, and whose password row opens the security password page; a password
+ * of 6-12 letters and digits set there is sent, hashed and encrypted, to the server.
  */
 class AccountHubFromSettingsTest : ProgramHost() {
 
@@ -45,9 +52,14 @@ class AccountHubFromSettingsTest : ProgramHost() {
     }
 
     @Test
-    fun settingsOpenTheHubWhosePasswordRowOpensThePasswordPage() {
+    fun settingsOpenTheHubWhosePasswordRowSetsTheSecurityPassword() {
+        val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.generateKeyPair()
         backend.route("user.account.getInfo") { JSONObject().put("mobilePhone", "13812345678") }
             .route("user.security.check") { false }
+            .route("security.publicKey.get") {
+                JSONObject().put("pubKey", Base64.encodeToString(keys.public.encoded, Base64.NO_WRAP)).put("ktoken", "kt-1")
+            }
+            .route("user.security.save") { true }
         val home = launch().also { agreeConsent(it) }.get()
         // a logged-in account, as the login page keeps it
         AccountManager.getInstance().getAccount().setMobile("13812345678")
@@ -71,5 +83,15 @@ class AccountHubFromSettingsTest : ProgramHost() {
         await { password.findViewById<View>(R.id.securityPSWLl).isShown }
         assertEquals(password.getString(R.string.item_set_account_security_password),
             password.findViewById<TextView>(R.id.securityPSWTv).text.toString())
+
+        password.findViewById<View>(R.id.securityPSWLl).performClick()
+        val set = open(SetUserSecurityPSWActivity::class.java)
+        set.findViewById<EditText>(R.id.pswEdt).setText("abc12345")
+        set.findViewById<View>(R.id.confirmTv).performClick()
+        await { set.isFinishing }
+        val sent = JSONObject(backend.calls().last { it.plainBody?.contains("user.security.save") == true }.plainBody!!)
+        val hash = MessageDigest.getInstance("SHA-256").digest("abc12345".toByteArray()).joinToString("") { "%02x".format(it) }
+        assertEquals(hash, String(Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.DECRYPT_MODE, keys.private) }
+            .doFinal(Base64.decode(sent.getString("password"), Base64.DEFAULT))))
     }
 }
