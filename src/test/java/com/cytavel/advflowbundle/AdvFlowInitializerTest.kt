@@ -101,10 +101,12 @@ class AdvFlowInitializerTest {
         assertNotNull(action)
         action!!.asyncUpdateConfiguration(app)
 
-        waitFor { backend.calls().any { it.plainBody?.contains("mars.advflow.getui.report") == true } }
-        val report = backend.calls().lastOrNull { it.plainBody?.contains("mars.advflow.getui.report") == true }
-        assertNotNull(backend.calls().map { it.path + " " + it.plainBody }.toString(), report)
-        assertTrue(report!!.plainBody!!.contains("\"ab\":\"B\""))
+        // two reports: one at once with placeholder ids, one when the OAID answers
+        fun reports() = backend.calls().mapNotNull { it.plainBody }.filter { "mars.advflow.getui.report" in it }
+        waitFor { reports().size == 2 }
+        assertEquals(backend.calls().map { it.path + " " + it.plainBody }.toString(), 2, reports().size)
+        assertTrue(reports().any { "\"gtUserId\":\"gtUserId\"" in it })
+        assertTrue(reports().all { "\"ab\":\"B\"" in it })
         assertEquals("B", GsConfig.getInstallChannel())
         val uploadedAt = SPUtils.getInstance().getLong("GeXiangUpload", 0)
         assertTrue(uploadedAt > 0)

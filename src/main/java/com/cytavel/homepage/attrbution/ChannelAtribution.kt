@@ -129,7 +129,7 @@ class ChannelAtribution(var context: Context) {
             // This first report sends placeholder oaid and gtUserId values; the second report,
             // sent once the OAID arrives, carries the real ones.
             val geTuiRequest = GeTuiRequest(channel = RecommendSpotController.getChannel(context),oaid = "oaid",appVersionName = RecommendSpotController.getAppVersion(context),androidId = "",gtUserId = "gtUserId", ab = channel)
-            val reportGeTuiResponse = getService().reportGeTui(geTuiRequest)
+            val reportGeTuiResponse = getService().reportGeTui(geTuiRequest).awaitHiResponse()
             AdvFlowLogger.log("个推结果:$reportGeTuiResponse")
         }
 
