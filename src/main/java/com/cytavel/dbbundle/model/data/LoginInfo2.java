@@ -7,12 +7,13 @@ import com.raizlabs.android.dbflow.annotation.Table;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
- * The login session row (one at a time).
+ * The login session row (one at a time: each save replaces it under the one key, so a later session,
+ * such as the one a phone change gives, is the one read).
  */
 @Table(database = DbMigrations.class, name = "login_info")
 public class LoginInfo2 extends BaseModel {
 
-    @PrimaryKey(autoincrement = true)
+    @PrimaryKey
     long id;
 
     @Column
