@@ -1,7 +1,7 @@
 package com.cytavel.magiccube.model.contractmodel;
 
 /**
- * A custom click protocol: the event name handed to the native click handler, with its params.
+ * A custom click protocol: the card script's function that a tap calls, with its params.
  */
 public class CustomClickProtocolModel {
 

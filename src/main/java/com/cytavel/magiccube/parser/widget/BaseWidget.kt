@@ -3,16 +3,20 @@ package com.cytavel.magiccube.parser.widget
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import com.cytavel.magiccube.model.contractmodel.ActionViewModel
 import com.cytavel.magiccube.model.contractmodel.BaseViewModel
+import com.cytavel.magiccube.model.contractmodel.HttpModel
 import com.cytavel.magiccube.parser.engine.Engine
 import com.cytavel.magiccube.parser.engine.NodeAdapter
 import com.cytavel.magiccube.parser.engine.ViewFactory
 import com.cytavel.magiccube.v2.CardContext
 import com.cytavel.magiccube.v2.anim.JsonAnimator
 import com.cytavel.magiccube.v2.anim.WKAnimatorViewWrapper
+import com.cytavel.magiccube.v2.click.report.TemplateReportInfo
 import com.cytavel.magiccube.v2.js.bridges.webkit.BridgeProto
 import com.cytavel.magiccube.v2.configs.MagicCubeConfig
 import com.cytavel.magiccube.v2.template.BaseTemplate2
+import com.cytavel.magiccube.v2.template.event.EventCall
 import com.cytavel.magiccube.widget.IParent
 
 /**
@@ -71,6 +75,38 @@ abstract class BaseWidget<V : View>(val context: Context) : IWidget, PropertiesO
         }
         baseViewModel.style?.let {
             viewEngine.applyBorder(view, it, nodeAdapter)
+        }
+        baseViewModel.action?.takeIf { it.click != null }?.let { action ->
+            view.setOnClickListener { onClickAction(action, template) }
+        }
+    }
+
+    /**
+     * A tap on a node whose action names a click: its report goes to the card's action listener,
+     * its protocol event to the script function of that name (with the params), its request to the
+     * touch listener and its url to the click listener.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun onClickAction(action: ActionViewModel, template: BaseTemplate2) {
+        val click = action.click ?: return
+        val config = magicConfig ?: return
+        click.report?.let {
+            template.bindClickReport(action)
+            config.actionListener?.onCubeReport(TemplateReportInfo(template, it, null))
+        }
+        if (click.hasCustomClickProtocol()) {
+            template.bindProtocol(action)
+            template.jsEngine?.registerCallback(EventCall().apply {
+                setName(click.protocol!!.event)
+                setArgs(listOf(template.resolveObject(click.protocol!!.params).value))
+            })
+        }
+        if (click.hasValidHttp()) {
+            template.bindHttp(action)
+            config.touchListener?.onClick(this as BaseWidget<View>, HttpModel.fromTemplate(template, click.shttp))
+        }
+        if (click.hasValidClickUrl()) {
+            template.getVariable(click.url).asString()?.let { config.clickListener?.onClick(this as BaseWidget<View>, it) }
         }
     }
 

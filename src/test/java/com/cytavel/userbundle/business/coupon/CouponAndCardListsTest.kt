@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.work.impl.WorkManagerImpl
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.magiccube.utils.Md5Utils
 import com.cytavel.router.Router
@@ -11,6 +12,7 @@ import com.hello.rover.ProgramHost
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -20,6 +22,20 @@ import org.robolectric.Shadows.shadowOf
 class CouponAndCardListsTest : ProgramHost() {
 
     private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun resetWorkManager() {
+        // the advert SDK (which takes a card's links) sets up WorkManager, whose instance lives in statics across tests
+        for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
+            WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+    }
+
+    private fun View.find(text: String): View? = when {
+        this is TextView -> takeIf { it.text.toString() == text }
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(text) }
+        else -> null
+    }
 
     private fun View.texts(): List<String> = when {
         this is TextView -> listOf(text.toString())
@@ -47,14 +63,17 @@ class CouponAndCardListsTest : ProgramHost() {
         return Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
     }
 
-    private fun shows(page: Activity, text: String): Boolean {
+    private fun waitFor(done: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + 10_000
-        while (text !in page.window.decorView.texts() && System.currentTimeMillis() < deadline) {
+        while (System.currentTimeMillis() < deadline) {
+            if (done()) return true
             idle()
             Thread.sleep(20)
         }
-        return text in page.window.decorView.texts()
+        return false
     }
+
+    private fun shows(page: Activity, text: String): Boolean = waitFor { text in page.window.decorView.texts() }
 
     @Test
     fun myCouponsListTheServersCoupons() {
@@ -64,6 +83,28 @@ class CouponAndCardListsTest : ProgramHost() {
                 .put(JSONObject().put("guid", "cp1").put("name", "骑行5折券").put("styleUrl", styleUrl)))
         }
         assertTrue(shows(open("/user/myCoupon"), "骑行5折券"))
+    }
+
+    @Test
+    fun aTappedCouponRowDoesWhatItsStyleSays() {
+        val card = """{"type":"layout","node-id":"root","layout":{"width":"750rpx","height":"120rpx"},"action":{"click":{"url":"${'$'}{targetUrl}"}},""" +
+            """"logic":"({ copy: function (p) { this.wk.callNative({ action: '/new_coupon/copy_code', couponCode: p.code }); } })",""" +
+            """"children":[{"type":"text","node-id":"t","text":[{"content":"${'$'}{name}"}]},""" +
+            """{"type":"text","node-id":"c","text":[{"content":"复制"}],"action":{"click":{"protocol":{"event":"copy","params":{"code":"${'$'}{couponCode}"}}}}}]}"""
+        backend.serve("/dsl/tap.json") { card }
+        val styleUrl = backend.url() + "/dsl/tap.json?md5=" + Md5Utils.md5(card) + "&supportVersion=1.0"
+        val link = "hellorover://travelapp.example/order_list?bizType=1"
+        backend.route("user.my.coupon.list") {
+            JSONObject().put("lastPage", true).put("myUserCouponDTOList", JSONArray().put(JSONObject().put("guid", "cp1")
+                .put("name", "骑行5折券").put("couponCode", "CODE-42").put("targetUrl", link).put("styleUrl", styleUrl)))
+        }
+        val page = open("/user/myCoupon")
+        assertTrue(shows(page, "复制"))
+        page.window.decorView.find("复制")!!.performClick()
+        val clipboard = app.getSystemService(android.content.ClipboardManager::class.java)
+        assertTrue(waitFor { clipboard.primaryClip?.getItemAt(0)?.text?.toString() == "CODE-42" })
+        (page.window.decorView.find("骑行5折券")!!.parent as View).performClick()
+        assertTrue(waitFor { shadowOf(app).nextStartedActivity?.dataString == link })
     }
 
     @Test
