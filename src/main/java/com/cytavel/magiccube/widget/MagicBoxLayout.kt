@@ -127,19 +127,20 @@ open class MagicBoxLayout @JvmOverloads constructor(
             RequestInfo(clickConfig?.scene.orEmpty(), clickConfig?.subScene.orEmpty(), url.orEmpty())
         )
         val loading = LoadingHandler(context)
+        val touch = ClickCardAction(scope, loading, loader).setCallbackConfig(clickConfig)
         return MagicCubeConfig.Builder()
             .withContext(context)
             .withTemplateFactories(ConcurrentHashMap(customFactories))
             .withSession(session)
             .withClickListener(ConfigClickListener(clickConfig, onEvent))
-            .withTouchListener(ClickCardAction(scope, loading, loader))
+            .withTouchListener(touch)
             .withUiListener(clickConfig?.exposureListener)
             .withBundleCallback(scope)
             .withActionListener(clickConfig?.longClickListener)
             .withLoader(clickConfig)
             .withLoadingView(loading)
             .withBizType(url)
-            .build()
+            .build().also { touch.setConfig(it) }
     }
 
     companion object {
