@@ -38,7 +38,8 @@ import java.io.FileOutputStream
  * - a default uncaught-exception handler, as Android's runtime installs one before the Application
  *   is made: it logs the crash as "FATAL EXCEPTION" (Tinker's handler chains to it);
  * - the manifest's content providers, created as Android does before the launcher opens (so
- *   blankj's UtilsFileProvider initialises Utils on the main thread), see [launch];
+ *   blankj's UtilsFileProvider initialises Utils on the main thread), and the package manager's
+ *   answer for the app's icon (the manifest's), see [launch];
  * - [ShadowYogaNative], a plain layout in place of Yoga's native one, so DSL cards show;
  * - the stand-in backend on this machine as the server of the "local" environment: rover.env is
  *   "local" unless given, gateway.local.host is [backend]'s URL, tcp.local.host is [socket]'s
@@ -171,6 +172,8 @@ abstract class ProgramHost {
         app.applicationInfo.metaData = (app.applicationInfo.metaData ?: Bundle()).apply {
             putString("mobilegw.url", backend.url() + "/mgw.htm")
         }
+        // the app's icon, as Android's package manager answers it from the manifest's android:icon
+        shadowOf(app.packageManager).setApplicationIcon(app.packageName, app.getDrawable(app.applicationInfo.icon))
         val providers = app.packageManager.getPackageInfo(
             app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA
         ).providers.orEmpty()

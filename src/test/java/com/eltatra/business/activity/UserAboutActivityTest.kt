@@ -1,8 +1,6 @@
 package com.eltatra.business.activity
 
-import android.graphics.Color
 import android.view.View
-import android.graphics.drawable.ColorDrawable
 import android.widget.ImageView
 import android.widget.TextView
 import com.cytavel.ads.utils.AppUtils
@@ -24,9 +22,9 @@ class UserAboutActivityTest {
 
     @Test
     fun settingsAboutShowsTheAppVersionAndIcon_andTheTopBarBackClosesIt() {
-        // the launcher icon the device shows for the app
+        // the launcher icon the device shows for the app: the manifest's android:icon
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).setApplicationIcon(app.packageName, ColorDrawable(Color.BLUE))
+        shadowOf(app.packageManager).setApplicationIcon(app.packageName, app.getDrawable(app.applicationInfo.icon))
         AppContextHolder.with(app, true)
         // the settings (no one logged in): the rows under the top bar, the about row among them
         val settings = Robolectric.buildActivity(RoverSettingActivity::class.java).setup().get()
