@@ -42,8 +42,8 @@ class OnceLocationTest {
     /**
      * Continuous location for a scene: the fixes the SDK hands to the manager's client listener
      * reach the scene's listener at most once a second, and the current location follows every
-     * fix. (The served SDK, in the app's high-accuracy mode, locates only through its network
-     * engine and asks the system for no GPS updates, so a test gives the fix at that listener.)
+     * fix. (The served SDK hands no fix back here, not even the system's, so a test gives the fix
+     * at that listener.)
      */
     @Test
     fun startedLocationHandsFixesToTheSceneListener_atMostOnceASecond() {
