@@ -1,26 +1,36 @@
 package com.cytavel.mapbundle.ubt
 
-import android.content.ComponentName
+import android.Manifest
+import android.app.Activity
+import android.app.job.JobScheduler
+import android.app.job.JobService
+import android.content.Context
+import com.amap.api.location.AMapLocation
 import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.BaseUbtEvent
+import com.cytavel.mapbundle.LocationManager
+import com.cytavel.mapbundle.util.FeatureFlags
+import com.cytavel.middle.securitycenter.SecurityCenterNavigator
+import com.hello.rover.ProgramHost
 import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 
 /**
- * The location-count report: the job takes the stored counts, merges those of one scene that lie
- * within 5 s of each other, reports them as one tracking event and removes them from the store.
- * The scheduler runs it only as a service the manifest declares under BIND_JOB_SERVICE.
+ * The location-count report, from the start: with location granted the app starts the location
+ * SDK's client (no thread may crash in the vendor's code); with the configuration centre's
+ * location_consume_record on, each fix of a business scene is counted, the counts are stored when
+ * the app goes to the background, and the report job the recorder schedules merges the stored
+ * counts of one scene within 5 s, reports them as one tracking event and removes them.
  */
-@RunWith(RobolectricTestRunner::class)
-class LocationConsumeReportJobTest {
+class LocationConsumeReportJobTest : ProgramHost() {
 
     private val events = CopyOnWriteArrayList<BaseUbtEvent>()
     private val reporter = UbtTracker.Reporter { events += it }
@@ -29,35 +39,65 @@ class LocationConsumeReportJobTest {
     fun removeReporter() = UbtTracker.getInstance().removeReporter(reporter)
 
     @Test
-    fun storedCountsAreMergedReportedAndRemoved() {
+    fun sceneFixesAreCountedStoredMergedReportedAndRemoved() {
+        backend.route("user.mobileconfig.getConfig") {
+            JSONObject().put("Platform", JSONObject().put("moduleCode", "Platform").put("appVersion", "1.0").put("dataVersion", 1)
+                .put("data", JSONArray().put(JSONObject().put("keyCode", "location_consume_record").put("keyType", "boolean")
+                    .put("keyValue", "true").put("actionCode", "insert"))))
+        }
+        val crashes = CopyOnWriteArrayList<String>()
+        val runtime = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { t, e ->
+            if (e.stackTrace.any { it.className.startsWith("com.amap.") }) crashes += "${t.name}: $e"
+            runtime?.uncaughtException(t, e)
+        }
+        // as in a new process, no activity is counted as started yet (the app's background signal)
+        val appStatus = Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl")
+        appStatus.getDeclaredField("mForegroundCount").apply { isAccessible = true }
+            .setInt(appStatus.getDeclaredField("INSTANCE").apply { isAccessible = true }.get(null), 0)
         val app = RuntimeEnvironment.getApplication()
-        val declared = app.packageManager.getServiceInfo(ComponentName(app, LocationConsumeReportJob::class.java), 0)
-        assertEquals(android.Manifest.permission.BIND_JOB_SERVICE, declared.permission)
-        val dao = LocationConsumeDatabase.getInstance(app).locationCountDao()
-        fun count(start: Long, end: Long, n: Double) = LocationCountEntity(
-            businessLine = LocationConsumeBusLine.BIKE, businessScene = "RideScene", count = n,
-            startTimestamp = start, endTimestamp = end,
-            locationType = LocationConsumeType.CONTINUOUS, locationManagerType = LocationManagerType.LOCATION_MANAGER,
-        )
-        // the store is not read or written on the main thread
-        thread { dao.insert(count(1_000, 2_000, 2.0), count(4_000, 5_000, 3.0), count(60_000, 61_000, 1.0)) }.join()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val home = launch()
+        agreeConsent(home)
+        fun waitFor(done: () -> Boolean) {
+            val deadline = System.currentTimeMillis() + 10_000
+            while (!done() && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(20) }
+        }
+        waitFor { FeatureFlags.isFeatureOpen(app) }
         UbtTracker.getInstance().addReporter(reporter)
 
-        Robolectric.buildService(LocationConsumeReportJob::class.java).create().get().onStartJob(null)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (events.none { it.eventName == UBT_POINT_ID_LOCATION_COUNT } && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
+        // the police-call page locates for its scene while it is open
+        SecurityCenterNavigator.startOneKeyCallPolice(home.get(), 1, 44)
+        val opened = shadowOf(home.get()).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val police = Robolectric.buildActivity(Class.forName(opened.component!!.className) as Class<Activity>, opened).setup()
+        val scene = police.get().javaClass.simpleName
+        val dao = LocationConsumeDatabase.getInstance(app).locationCountDao()
+        fun stored(): Long { var n = 0L; thread { n = dao.getCount() }.join(); return n }
+        // a fix, then the app goes to the background (the counts are stored); twice
+        for (round in 1..2) {
+            LocationManager.getInstance().onLocationChanged(AMapLocation("gps").apply {
+                latitude = 30.27; longitude = 120.15; accuracy = 5f; errorCode = 0
+            })
+            police.pause().stop()
+            home.pause().stop()
+            waitFor { stored() >= round }
+            if (round == 1) { home.restart().resume(); police.restart().resume() }
         }
+
+        val scheduler = app.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
+        val job = scheduler.allPendingJobs.single { it.service.className == LocationConsumeReportJob::class.java.name }
+        assertEquals(Manifest.permission.BIND_JOB_SERVICE, app.packageManager.getServiceInfo(job.service, 0).permission)
+        @Suppress("UNCHECKED_CAST")
+        (Robolectric.buildService(Class.forName(job.service.className) as Class<JobService>).create().get()).onStartJob(null)
+        waitFor { events.any { it.eventName == UBT_POINT_ID_LOCATION_COUNT } }
 
         val report = events.single { it.eventName == UBT_POINT_ID_LOCATION_COUNT }
         val records = JSONArray(report.businessInfo["records"] as String)
-        assertEquals(2, records.length())
-        val merged = records.getJSONObject(0)
-        assertEquals(5.0, merged.getDouble("count"), 0.0)
-        assertEquals(1_000L to 5_000L, merged.getLong("startTimestamp") to merged.getLong("endTimestamp"))
-        assertEquals("RideScene", merged.getString("businessIdentifier"))
-        var left = -1L
-        thread { left = dao.getCount() }.join()
-        assertEquals(0L, left)
+        val counted = (0 until records.length()).map { records.getJSONObject(it) }.single { it.getString("businessIdentifier") == scene }
+        assertEquals(2.0, counted.getDouble("count"), 0.0)
+        assertEquals("CONTINUOUS", counted.getString("locationType"))
+        assertEquals(0L, stored())
+        assertEquals(emptyList<String>(), crashes)
     }
 }
