@@ -27,8 +27,7 @@ import standin.backend.GatewayBackend
 /**
  * The manual deposit refund step the refund page opens when the deposit cannot go back the way it
  * was paid: the account is sent with the refund reasons and the step answers OK (so the refund
- * page closes); with a field left empty nothing is sent. (The result page it then opens passes its
- * info through Gson, which under JDK 17 cannot reflect into the info's Intent fields.)
+ * page closes); with a field left empty nothing is sent.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = Application::class)
