@@ -40,6 +40,8 @@ class GuideZmmyTest {
 
     @Before
     fun setUp() {
+        butterknife.internal.DebouncingOnClickListener::class.java.getDeclaredField("enabled")
+            .apply { isAccessible = true }.setBoolean(null, true)
         AppContextHolder.with(app, true)
         ConfigCenterManager.init(app)
         HttpManager.getServices().clear()
