@@ -40,15 +40,6 @@ class UserPagesFromStartTest : ProgramHost() {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun await(what: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 8_000
-        while (!what() && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(20)
-        }
-        idle()
-    }
-
     private fun called(action: String) = backend.calls().any { it.plainBody?.contains("\"$action\"") == true }
 
     /** Starts the program, agrees to the consent; the user is logged in as a login leaves it. */
@@ -90,7 +81,7 @@ class UserPagesFromStartTest : ProgramHost() {
         val credit = page(shadowOf(app).nextStartedActivity)
         credit.findViewById<View>(R.id.top_bar).findViewById<View>(R.id.right_action).performClick()
         val history = page(next(credit))
-        await { history.findViewById<RecyclerView>(R.id.recycler).findViewById<TextView>(R.id.credit_title) != null }
+        await(8_000) { history.findViewById<RecyclerView>(R.id.recycler).findViewById<TextView>(R.id.credit_title) != null }
         assertEquals("按时还车", history.findViewById<RecyclerView>(R.id.recycler).findViewById<TextView>(R.id.credit_title).text.toString())
     }
 
@@ -107,21 +98,21 @@ class UserPagesFromStartTest : ProgramHost() {
         Router.createPathRequest(home, "/user/redPacket").start()
         val redPacket = page(shadowOf(app).nextStartedActivity)
         val balance = page(next(redPacket)) as BalanceMainActivity
-        await { called("lego.bff.data") }
+        await(8_000) { called("lego.bff.data") }
         // the balance page's card (server content) reports its withdrawal tap with the red packet's scene
         val lego = BalanceMainActivity::class.java.getDeclaredField("lego").apply { isAccessible = true }.get(balance)!!
         val cards = lego.javaClass.getMethod("getCardManager").invoke(lego)
         var type: Class<*> = cards.javaClass
         while (type.declaredFields.none { it.name == "moduleMap" }) type = type.superclass
         val modules = type.getDeclaredField("moduleMap").apply { isAccessible = true }.get(cards) as Map<*, *>
-        await { modules.isNotEmpty() }
+        await(8_000) { modules.isNotEmpty() }
         val card = modules.values.first() as LegoModule
         card.sendDataEvent("pbOpenBalanceWithdrawalPage", hashMapOf("params" to hashMapOf("scene" to "redEnvelopeWithdraw",
             "balanceWithdrawInfo" to hashMapOf("maxAmount" to "8.5", "certificateType" to "1"))))
         val withdrawal = page(next(balance))
-        await { withdrawal.findViewById<TextView>(R.id.accountTitleTv).text.toString() == "张三" }
+        await(8_000) { withdrawal.findViewById<TextView>(R.id.accountTitleTv).text.toString() == "张三" }
         withdrawal.findViewById<View>(R.id.withdrawTv).performClick()
-        await { withdrawal.isFinishing }
+        await(8_000) { withdrawal.isFinishing }
         val sent = JSONObject(backend.calls().last { it.plainBody?.contains("redEnvelopeWithdraw") == true }.plainBody!!)
         assertEquals("8.5", sent.getString("amount"))
         assertEquals(RedPacketToCashCommitSuccessActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
@@ -135,13 +126,13 @@ class UserPagesFromStartTest : ProgramHost() {
             .route("user.account.thirdAuthSave") { JSONObject().put("encryptUserInformation", "enc-1") }
         startLoggedIn()
         val bridge = openLink(Intent(Intent.ACTION_VIEW, Uri.parse("hellorover://travelapp.example/user/thirdAuthBridge?platform=eleme")))
-        await { shadowOf(bridge).peekNextStartedActivity() != null }
+        await(8_000) { shadowOf(bridge).peekNextStartedActivity() != null }
         val auth = openLink(shadowOf(bridge).nextStartedActivity)
         assertEquals("即将授权饿了么使用您的账号信息登录", auth.findViewById<TextView>(R.id.thirdTv).text.toString())
         assertEquals(2, auth.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
 
         auth.findViewById<View>(R.id.authOkTv).performClick()
-        await { shadowOf(app).broadcastIntents.any { it.getStringExtra("encryptUserInformation") == "enc-1" } }
+        await(8_000) { shadowOf(app).broadcastIntents.any { it.getStringExtra("encryptUserInformation") == "enc-1" } }
         val saved = JSONObject(backend.calls().last { it.plainBody?.contains("thirdAuthSave") == true }.plainBody!!)
         assertEquals("eleme", saved.getString("platform"))
         assertEquals("https%3A%2F%2Fpartner.example%2Fback", saved.getString("redirectUrl"))
@@ -168,9 +159,9 @@ class UserPagesFromStartTest : ProgramHost() {
         }
         Robolectric.setupContentProvider(Pictures::class.java, "media")
         val home = startLoggedIn()
-        await { called("user.mobileconfig.getConfig") }
+        await(8_000) { called("user.mobileconfig.getConfig") }
         app.contentResolver.notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null)
-        await { shadowOf(home).peekNextStartedActivity() != null }
+        await(8_000) { shadowOf(home).peekNextStartedActivity() != null }
         val help = shadowOf(home).nextStartedActivity
         assertEquals(HelpAndAdviseActivity::class.java.name, help.component!!.className)
         assertEquals("/sdcard/Pictures/Screenshots/Screenshot_1.png", help.getStringExtra("image_path"))
@@ -185,7 +176,7 @@ class UserPagesFromStartTest : ProgramHost() {
         startLoggedIn()
         val centre = openLink(Intent(Intent.ACTION_VIEW, Uri.parse("hellorover://travelapp.example/user/message"))) as FragmentActivity
         val list = { centre.supportFragmentManager.fragments.first().view?.findViewById<RecyclerView>(R.id.mRv) }
-        await { list()?.adapter?.itemCount == 1 }
+        await(8_000) { list()?.adapter?.itemCount == 1 }
         assertEquals(1, list()!!.adapter!!.itemCount)
     }
 }

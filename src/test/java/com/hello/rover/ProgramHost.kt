@@ -208,6 +208,16 @@ abstract class ProgramHost {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Runs the main looper until what holds or ms pass, then once more. */
+    fun await(ms: Long = 10_000, what: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + ms
+        while (!what() && System.currentTimeMillis() < deadline) {
+            idle()
+            Thread.sleep(20)
+        }
+        idle()
+    }
+
     /** Saves a 1080x1920 picture of the activity (and a dialog over it) to out; prints the texts shown. */
     fun showScreen(activity: Activity, out: File) {
         val root = activity.window.decorView

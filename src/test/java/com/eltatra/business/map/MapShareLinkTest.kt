@@ -31,15 +31,6 @@ class MapShareLinkTest : ProgramHost() {
 
     private fun actions() = backend.calls().mapNotNull { it.plainBody?.takeIf { b -> b.startsWith("{") }?.let { b -> JSONObject(b).optString("action") } }
 
-    private fun await(what: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!what() && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(20)
-        }
-        idle()
-    }
-
     @Test
     fun shareLinkOpensTheMapWhoseShareCopiesANewLink() {
         backend.route("rover.share.queryByGuidAndShortUrl") { JSONObject().put("objectId", "m7").put("shareSign", 1) }

@@ -24,15 +24,6 @@ import org.robolectric.Shadows.shadowOf
  */
 class MapSearchTest : ProgramHost() {
 
-    private fun await(what: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!what() && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(20)
-        }
-        idle()
-    }
-
     private fun View.texts(): List<String> = when {
         visibility != View.VISIBLE -> emptyList()
         this is TextView -> listOf(text.toString())

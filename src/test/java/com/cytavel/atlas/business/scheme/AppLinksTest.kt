@@ -32,14 +32,6 @@ class AppLinksTest : ProgramHost() {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun await(ms: Long = 10_000, what: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + ms
-        while (!what() && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(20)
-        }
-    }
-
     private fun actions() = backend.calls().mapNotNull { c -> c.plainBody?.takeIf { it.startsWith("{") }?.let { JSONObject(it) } }
 
     /** Starts what each intent resolves to, as Android does (a page that finishes at once is not shown; the running home takes its intent as a new one); gives the last page shown. */

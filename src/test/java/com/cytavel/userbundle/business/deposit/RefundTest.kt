@@ -37,14 +37,6 @@ class RefundTest : ProgramHost() {
             .apply { isAccessible = true }.setBoolean(null, true)
     }
 
-    private fun await(what: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!what() && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(20)
-        }
-    }
-
     /** Opens the page the intent resolves to, and the next while a page closes at once; gives the page that stays. */
     private fun follow(first: Intent): Activity {
         var next = first

@@ -36,11 +36,6 @@ class FeedbackPhotoFromStartTest : ProgramHost() {
         return Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup().get()
     }
 
-    private fun await(what: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 8_000
-        while (!what() && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(20) }
-    }
-
     @Test
     fun feedbackPhotoIsUploadedAndItsUrlSentWithTheAdvice() {
         backend.route("user.advice.type") { JSONArray().put(JSONObject().put("name", "单车").put("type", 1).put("commonType", JSONArray(listOf("开锁")))) }
@@ -51,7 +46,7 @@ class FeedbackPhotoFromStartTest : ProgramHost() {
         val scheme = page(Intent(Intent.ACTION_VIEW, Uri.parse("hellorover://travelapp.example/suggestions")))
         val choice = page(shadowOf(page(shadowOf(scheme).nextStartedActivity)).nextStartedActivity)
         val list = choice.findViewById<RecyclerView>(R.id.recyclerView)
-        await { (list.adapter?.itemCount ?: 0) == 2 }
+        await(8_000) { (list.adapter?.itemCount ?: 0) == 2 }
         list.layout(0, 0, 1080, 1920)
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val feedback = page(shadowOf(choice).nextStartedActivity)
@@ -68,7 +63,7 @@ class FeedbackPhotoFromStartTest : ProgramHost() {
         val thanks = app.getString(R.string.user_str_tks_for_feed_back)
         fun texts(v: View): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
             else listOfNotNull((v as? TextView)?.text?.toString())
-        await { ShadowDialog.getLatestDialog()?.let { it.isShowing && thanks in texts(it.window!!.decorView) } == true }
+        await(8_000) { ShadowDialog.getLatestDialog()?.let { it.isShowing && thanks in texts(it.window!!.decorView) } == true }
         assertTrue(thanks in texts(ShadowDialog.getLatestDialog().window!!.decorView))
         val advice = JSONObject(backend.calls().last { it.plainBody?.contains("confirm.user.advice") == true }.plainBody!!)
         assertEquals("https://img.example/fb/1.jpg", advice.getJSONArray("imageUrls").getString(0))

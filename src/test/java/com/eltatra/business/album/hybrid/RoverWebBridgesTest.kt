@@ -53,15 +53,6 @@ class RoverWebBridgesTest : ProgramHost() {
         idle()
     }
 
-    private fun await(what: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!what() && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(20)
-        }
-        idle()
-    }
-
     /** The page's intent goes through the manifest, as Android resolves it. */
     private fun resolved(intent: Intent): String? =
         RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0)?.activityInfo?.name
