@@ -52,7 +52,8 @@ class AccountAndSecurityTest : ProgramHost() {
         val code = Robolectric.buildActivity(VoiceCodeActivity::class.java, shadowOf(change).nextStartedActivity).setup().get()
         for (id in listOf(R.id.first_et, R.id.second_et, R.id.third_et, R.id.forth_et)) code.findViewById<EditText>(id).setText("1")
         val sent = { backend.calls().mapNotNull { it.plainBody } }
-        val afterBind = { sent().dropWhile { "\"user.account.bindMobile\"" !in it }.drop(1) }
+        // the profile fetch that the bind starts (start-up calls may come between)
+        val afterBind = { sent().dropWhile { "\"user.account.bindMobile\"" !in it }.drop(1).filter { "\"user.account.getInfo\"" in it } }
         while (afterBind().isEmpty() && System.currentTimeMillis() < end + 10_000) {
             Thread.sleep(20)
             idle()
