@@ -126,7 +126,7 @@ abstract class ProgramHost {
      * Each run is a new process start: the sandbox keeps what an earlier run's start made (the
      * gateway host it read, the configuration centre and its updater, the crash guard, the idle
      * action runner on an earlier main looper, the mini-program container set up for an earlier
-     * Application), so they start afresh here.
+     * Application, the socket channel), so they start afresh here.
      */
     @Before
     fun startAfresh() {
@@ -151,6 +151,10 @@ abstract class ProgramHost {
         com.mpaas.core.impl.MPInit.setMPInitParam(null)
         com.alibaba.ariver.integration.RVInitializer.reset()
         com.mpaas.mriver.nebula.api.uc.MRUCService.ucReady = false
+        // a socket channel that an earlier run's start opened after that run ended (its screen-on
+        // receiver was registered with that run's Application)
+        com.talrelia.cknetworking.socketmanager.CKNetworking::class.java.getDeclaredField("socketChannelManager")
+            .apply { isAccessible = true }.set(com.talrelia.cknetworking.socketmanager.CKNetworking.getInstance(), null)
     }
 
     /** The next run's Application installs its handlers over the runtime's again. */
