@@ -59,11 +59,7 @@ class LocationConsumeReportJobTest : ProgramHost() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val home = launch()
         agreeConsent(home)
-        fun waitFor(done: () -> Boolean) {
-            val deadline = System.currentTimeMillis() + 10_000
-            while (!done() && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(20) }
-        }
-        waitFor { FeatureFlags.isFeatureOpen(app) }
+        await { FeatureFlags.isFeatureOpen(app) }
         UbtTracker.getInstance().addReporter(reporter)
 
         // the police-call page locates for its scene while it is open
@@ -81,7 +77,7 @@ class LocationConsumeReportJobTest : ProgramHost() {
             })
             police.pause().stop()
             home.pause().stop()
-            waitFor { stored() >= round }
+            await { stored() >= round }
             if (round == 1) { home.restart().resume(); police.restart().resume() }
         }
 
@@ -90,7 +86,7 @@ class LocationConsumeReportJobTest : ProgramHost() {
         assertEquals(Manifest.permission.BIND_JOB_SERVICE, app.packageManager.getServiceInfo(job.service, 0).permission)
         @Suppress("UNCHECKED_CAST")
         (Robolectric.buildService(Class.forName(job.service.className) as Class<JobService>).create().get()).onStartJob(null)
-        waitFor { events.any { it.eventName == UBT_POINT_ID_LOCATION_COUNT } }
+        await { events.any { it.eventName == UBT_POINT_ID_LOCATION_COUNT } }
 
         val report = events.single { it.eventName == UBT_POINT_ID_LOCATION_COUNT }
         val records = JSONArray(report.businessInfo["records"] as String)

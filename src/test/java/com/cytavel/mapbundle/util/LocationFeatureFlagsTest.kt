@@ -21,11 +21,7 @@ class LocationFeatureFlagsTest : ProgramHost() {
         val app = RuntimeEnvironment.getApplication()
         assertFalse(FeatureFlags.isFeatureOpen(app))
         agreeConsent(launch())
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!FeatureFlags.isFeatureOpen(app) && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(20)
-        }
+        await { FeatureFlags.isFeatureOpen(app) }
         assertTrue(FeatureFlags.isFeatureOpen(app))
     }
 }

@@ -44,11 +44,7 @@ class SettingsFeedbackTest : ProgramHost() {
         val submit = feedback.findViewById<View>(R.id.feed_back_submit)
         assertTrue(submit.getGlobalVisibleRect(Rect()))
         submit.performClick()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!feedback.isFinishing && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(20)
-        }
+        await { feedback.isFinishing }
         assertTrue(feedback.isFinishing)
         val sent = JSONObject(backend.calls().single { it.plainBody?.contains("rover.feedback.submit") == true }.plainBody!!)
         assertEquals("地图加载慢", sent.getString("context"))

@@ -35,11 +35,7 @@ class SettingsLogoutTest : ProgramHost() {
         assertTrue(confirm.getGlobalVisibleRect(Rect()))
         confirm.performClick()
         fun sent() = shadowOf(app).broadcastIntents.lastOrNull { it.action == "com.cytavel.clear.cache" }
-        val deadline = System.currentTimeMillis() + 10_000
-        while (sent() == null && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(20)
-        }
+        await { sent() != null }
         assertEquals(app.packageName, sent()!!.`package`)
         assertEquals(3, app.packageManager.queryBroadcastReceivers(sent()!!, 0).size)
     }

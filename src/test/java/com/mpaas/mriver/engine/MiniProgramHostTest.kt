@@ -58,11 +58,7 @@ class MiniProgramHostTest : ProgramHost() {
             override fun onSuccess(models: List<AppModel>?) { answer = "apps ${models?.size}" }
             override fun onError(e: UpdateAppException) { answer = "error ${e.code}" }
         })
-        val deadline = System.currentTimeMillis() + 10_000
-        while (answer == null && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(20)
-        }
+        await { answer != null }
         assertNotNull(answer)
     }
 }

@@ -33,11 +33,7 @@ class HomeShareCodeTest : ProgramHost() {
         val controller = launch()
         agreeConsent(controller)
         val home = controller.get() as FragmentActivity
-        val deadline = System.currentTimeMillis() + 10_000
-        while (home.supportFragmentManager.findFragmentByTag("PinCodeAwardDialog")?.view == null && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(20)
-        }
+        await { home.supportFragmentManager.findFragmentByTag("PinCodeAwardDialog")?.view != null }
         showScreen(home, File("target/screen-share-code.png"))
         val match = backend.calls().single { it.plainBody.orEmpty().contains("common.helloCommand.match") }
         assertEquals("复制口令 cytavel-8R2K 打开App领券", JSONObject(match.plainBody!!).getString("command"))
