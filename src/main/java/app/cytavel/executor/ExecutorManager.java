@@ -30,7 +30,7 @@ public class ExecutorManager {
                             return thread;
                         }
                     };
-                    ThreadPoolExecutor executor = new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE,
+                    ThreadPoolExecutor executor = new ThreadPoolExecutor(MAXIMUM_POOL_SIZE, MAXIMUM_POOL_SIZE,
                             30, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), factory);
                     executor.allowCoreThreadTimeOut(true);
                     sExecutor = executor;
