@@ -461,6 +461,8 @@ public class H5ResourceLoader extends ZebraLoader {
         } catch (Exception e) {
             RVLogger.e("RVEmbedMapView", e);
             mMapContainer.reportController.reportException("H5ResourceLoader#streamToText", e.getMessage());
+        } finally {
+            IOUtils.closeQuietly(inputStream);
         }
         return null;
     }
