@@ -94,15 +94,16 @@ public class AndroidLocationController extends LocationController {
         // Returns true only on the inactive-to-active transition; a second call is a no-op
         // returning false.
         if (!mActiveState) {
-            mActiveState = true;
-            if (mLocationManager == null) {
+            if (mLocationManager == null || mLocationProvider == null) {
                 initLocationManager();
             }
-            if (mLocationManager != null) {
+            // Without a provider the state stays inactive, so the next call tries again.
+            if (mLocationManager != null && mLocationProvider != null) {
+                mActiveState = true;
                 // Updates every 3000 ms or 3 m of movement, whichever the provider applies.
                 mLocationManager.requestLocationUpdates(mLocationProvider, 3000, 3, mLocationListener);
             }
-            return true;
+            return mActiveState;
         } else {
             return false;
         }
