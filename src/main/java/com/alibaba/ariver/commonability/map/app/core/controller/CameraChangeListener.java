@@ -68,7 +68,10 @@ public class CameraChangeListener extends H5MapController implements RVAMap.OnCa
                             try {
                                 RVAMap map = mMapContainer.getMap();
                                 if (map != null) {
-                                    notifyRegionChangeEnd(map.getCameraPosition());
+                                    RVCameraPosition position = map.getCameraPosition();
+                                    mChanging = false;
+                                    mRegionChangeState.update(RegionChangeState.TYPE_CHANGE_END, position.target.getLatitude(), position.target.getLongitude(), position.zoom, position.tilt, position.bearing);
+                                    notifyRegionChangeEnd(position);
                                 }
                             } catch (Throwable throwable) {
                                 RVLogger.e("RVEmbedMapView", throwable);
