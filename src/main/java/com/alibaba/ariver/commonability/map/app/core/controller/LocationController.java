@@ -138,7 +138,7 @@ public class LocationController extends H5MapController implements RVLocationSou
         mListener = null;
         if (null != mSensorEventHelper) {
             mSensorEventHelper.unRegisterSensorListener();
-
+            mSensorEventHelper = null;
         }
         doDeactivate();
         // Removing the marker here lets the next fix after reactivation create it again through
