@@ -21,9 +21,9 @@ public class MapStorageServer {
     private static final String SP_NAME = "h5map_sp_storage_109915";
     private static final String SP_KEY_LOCATION = "l";
     private static final String SP_KEY_LOCATION_TIME = "lt";
-    private RVDPoint mCurrentLocation;
-    private long mSaveLocationTime;
-    private long mSetLocationTime;
+    private volatile RVDPoint mCurrentLocation;
+    private volatile long mSaveLocationTime;
+    private volatile long mSetLocationTime;
 
     public void getLocation(final H5DataCallback<RVDPoint> callback) {
         if (callback == null) {
@@ -48,18 +48,23 @@ public class MapStorageServer {
                         String locationString = sp.getString(SP_KEY_LOCATION, null);
                         if (locationString == null) {
                             mSaveLocationTime = -1;
-                            callback.callback(null);
+                            callback.callback(mCurrentLocation);
+                            if (isNeedSyncLocationToSharedPreferences()) {
+                                syncLocationToSharedPreferences();
+                            }
                             return;
                         }
                         RVDPoint dPoint = JSON.parseObject(locationString, RVDPoint.class);
                         // A setLocation that ran during this background read wins over the stored
                         // value.
-                        if (mCurrentLocation == null) {//do apply if no set
-                            mCurrentLocation = dPoint;
-                            mSaveLocationTime = sp.getLong(SP_KEY_LOCATION_TIME, -1);
-                        } else {
-                            RVLogger.d("RVEmbedMapView", "MapLocationServer.getLocation: getLocation result by setLocation");
-                            mSaveLocationTime = sp.getLong(SP_KEY_LOCATION_TIME, -1);
+                        synchronized (MapStorageServer.this) {
+                            if (mCurrentLocation == null) {//do apply if no set
+                                mCurrentLocation = dPoint;
+                                mSaveLocationTime = sp.getLong(SP_KEY_LOCATION_TIME, -1);
+                            } else {
+                                RVLogger.d("RVEmbedMapView", "MapLocationServer.getLocation: getLocation result by setLocation");
+                                mSaveLocationTime = sp.getLong(SP_KEY_LOCATION_TIME, -1);
+                            }
                         }
                         callback.callback(mCurrentLocation);
                     } catch (Throwable t) {
@@ -89,8 +94,10 @@ public class MapStorageServer {
             return;
         }
         RVLogger.d("RVEmbedMapView", "MapLocationServer.setLocation");
-        mCurrentLocation = location;
-        mSetLocationTime = System.currentTimeMillis();
+        synchronized (this) {
+            mCurrentLocation = location;
+            mSetLocationTime = System.currentTimeMillis();
+        }
         // Writes only after the stored state has been read and the new set time is more than
         // SYNC_DURATION past the last save. For example, a save at 0 s and a set at 61 s writes,
         // but a set at 59 s does not.
