@@ -53,13 +53,16 @@ public class CircleImageDrawable extends Drawable {
             mPaint.setShader(mmBitmapShader);
             canvas.drawCircle(mBitmap.getWidth() / 2, mBitmap.getHeight() / 2, mRadius, mPaint);
         } else {
-            // The shader is not set yet on the first draw, so the outer circle is filled with the
-            // plain stroke colour.
+            // The shader is cleared first, so the outer circle is filled with the plain stroke
+            // colour.
+            int alpha = mPaint.getAlpha();
+            mPaint.setShader(null);
             mPaint.setColor(mStrokeColor);
+            mPaint.setAlpha(Color.alpha(mStrokeColor) * alpha / 255);
             canvas.drawCircle(mBitmap.getWidth() / 2, mBitmap.getHeight() / 2, mRadius, mPaint);
             mPaint.setColor(COLOR_DEFAULT);
-            // The shader is never cleared, so a later draw paints the outer ring with the bitmap,
-            // not the stroke colour.
+            mPaint.setAlpha(alpha);
+            // The shader is set again for the inner circle, which shows the bitmap.
             mPaint.setShader(mmBitmapShader);
             canvas.drawCircle(mBitmap.getWidth() / 2, mBitmap.getHeight() / 2, mRadius - mStrokeWidth, mPaint);
         }
