@@ -96,9 +96,9 @@ public class GoogleRouteSearchService {
         try {
             URL url = new URL(stringBuilder.toString());
             connection = (HttpURLConnection) url.openConnection();
-            // Only connecting is limited, to 10 000 ms. Reading uses the connection's default
-            // timeout.
+            // Connecting and each read are limited, to 10 000 ms.
             connection.setConnectTimeout(10 * 1000);
+            connection.setReadTimeout(10 * 1000);
             connection.setRequestMethod("GET");
 
             connection.connect();
