@@ -619,7 +619,9 @@ public class CalculateRouteExtension extends SimpleBridgeExtension {
 
         List<LatLonPoint> polyline = new ArrayList<>();
         for (RailwayStationItem station : stations) {
-            polyline.add(station.getLocation());
+            if (station != null) {
+                polyline.add(station.getLocation());
+            }
         }
         return polyline;
     }
