@@ -49,6 +49,7 @@ import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationConfiguration;
+import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.Polygon;
 import com.baidu.mapapi.map.PolygonOptions;
 import com.baidu.mapapi.map.Polyline;
@@ -84,6 +85,9 @@ public class BaiduMapImpl extends BaiduMapSDKNode<BaiduMap> implements IAMap<Bai
 
     protected ILocationSource mLocationResource;
 
+    private IOnMapClickListener mMapClickListener;
+    private IOnPOIClickListener mPOIClickListener;
+
     protected List<MarkerImpl> mMarkerList = new CopyOnWriteArrayList<>();
 
     /**
@@ -105,12 +109,20 @@ public class BaiduMapImpl extends BaiduMapSDKNode<BaiduMap> implements IAMap<Bai
         mLocationResource = locationSource;
         if (mLocationResource != null) {
             RVLogger.d("kf-wzh", "BaiduMapImpl setLocationSource() mLocationResource.activate()");
-            // The listener passed to activate only logs; the locations it receives are not passed
-            // on to the map.
+            // The listener passed to activate logs and passes the locations it receives on to
+            // the map.
             mLocationResource.activate(new IOnLocationChangedListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     RVLogger.d("kf-wzh", "BaiduMapImpl setLocationSource() onLocationChanged()");
+                    if (location != null && mSDKNode != null) {
+                        mSDKNode.setMyLocationData(new MyLocationData.Builder()
+                                .latitude(location.getLatitude())
+                                .longitude(location.getLongitude())
+                                .accuracy(location.getAccuracy())
+                                .direction(location.getBearing())
+                                .build());
+                    }
                 }
             });
         }
@@ -459,9 +471,10 @@ public class BaiduMapImpl extends BaiduMapSDKNode<BaiduMap> implements IAMap<Bai
             return null;
         }
         List<IMarker> markers = new ArrayList<IMarker>();
-        // Only markers inside the map status limit bounds are returned; the list is empty, never
+        // Only markers inside the visible region bounds are returned; the list is empty, never
         // null, once the map exists.
-        List<Marker> result = mSDKNode.getMarkersInBounds(mSDKNode.getMapStatusLimit());
+        MapStatus mapStatus = mSDKNode.getMapStatus();
+        List<Marker> result = mapStatus != null ? mSDKNode.getMarkersInBounds(mapStatus.bound) : null;
         if (result != null) {
             for (Marker item : result) {
                 if (item != null) {
@@ -560,15 +573,23 @@ public class BaiduMapImpl extends BaiduMapSDKNode<BaiduMap> implements IAMap<Bai
     @Override
     public void setOnMapClickListener(final IOnMapClickListener onMapClickListener) {
         if (mSDKNode != null) {
+            mMapClickListener = onMapClickListener;
             if (onMapClickListener == null) {
-                mSDKNode.setOnMapClickListener(null);
+                if (mPOIClickListener == null) {
+                    mSDKNode.setOnMapClickListener(null);
+                } else {
+                    setOnPOIClickListener(mPOIClickListener);
+                }
             } else {
-                // Only plain map clicks are forwarded; POI clicks are ignored by this listener.
+                // Plain map clicks go to this listener; POI clicks go to the POI click listener, if any.
                 mSDKNode.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
 
                     @Override
                     public void onMapPoiClick(MapPoi mapPoi) {
-
+                        IOnPOIClickListener poiListener = mPOIClickListener;
+                        if (mapPoi != null && poiListener != null) {
+                            poiListener.onPOIClick(new PoiImpl(mapPoi));
+                        }
                     }
 
                     @Override
@@ -585,13 +606,17 @@ public class BaiduMapImpl extends BaiduMapSDKNode<BaiduMap> implements IAMap<Bai
     @Override
     public void setOnPOIClickListener(final IOnPOIClickListener onPOIClickListener) {
         if (mSDKNode != null) {
+            mPOIClickListener = onPOIClickListener;
             if (onPOIClickListener == null) {
                 // This shares the single OnMapClickListener slot with setOnMapClickListener, so
-                // setting either one replaces the other, and clearing POI clicks also clears map
-                // clicks.
-                mSDKNode.setOnMapClickListener(null);
+                // clearing POI clicks installs the map click listener, if any, on its own.
+                if (mMapClickListener == null) {
+                    mSDKNode.setOnMapClickListener(null);
+                } else {
+                    setOnMapClickListener(mMapClickListener);
+                }
             } else {
-                // Only POI clicks are forwarded; plain map clicks are ignored by this listener.
+                // POI clicks go to this listener; plain map clicks go to the map click listener, if any.
                 mSDKNode.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
 
                     @Override
@@ -603,7 +628,10 @@ public class BaiduMapImpl extends BaiduMapSDKNode<BaiduMap> implements IAMap<Bai
 
                     @Override
                     public void onMapClick(LatLng latLng) {
-
+                        IOnMapClickListener mapListener = mMapClickListener;
+                        if (latLng != null && mapListener != null) {
+                            mapListener.onMapClick(new LatLngImpl(latLng));
+                        }
                     }
                 });
             }
