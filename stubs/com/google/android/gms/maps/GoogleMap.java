@@ -151,6 +151,11 @@ public final class GoogleMap {
         }
     }
 
+    /** Moves end at once, so the duration has nothing to time. */
+    public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
+        animateCamera(update, callback);
+    }
+
     /** Moves end at once here, so there is never an animation to stop. */
     public void stopAnimation() {
     }

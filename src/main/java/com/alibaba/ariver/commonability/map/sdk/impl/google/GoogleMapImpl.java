@@ -660,8 +660,10 @@ public class GoogleMapImpl extends GoogleMapSDKNode<GoogleMap> implements IAsync
                             @Override
                             public void onCameraIdle() {
                                 // The recorded position is cleared after each idle event. An idle
-                                // event with no change before it therefore wraps null.
-                                listener.onCameraChangeFinish(new CameraPositionImpl(mLastCameraPosition));
+                                // event with no change before it reports the map's current position.
+                                CameraPosition idlePosition = mLastCameraPosition != null
+                                        ? mLastCameraPosition : mSDKNode.getCameraPosition();
+                                listener.onCameraChangeFinish(new CameraPositionImpl(idlePosition));
                                 mLastCameraPosition = null;
                             }
                         });
@@ -933,7 +935,7 @@ public class GoogleMapImpl extends GoogleMapSDKNode<GoogleMap> implements IAsync
     }
 
     @Override
-    public void animateCamera(final ICameraUpdate cameraUpdate, long duration, final ICancelableCallback callback) {
+    public void animateCamera(final ICameraUpdate cameraUpdate, final long duration, final ICancelableCallback callback) {
         // The callback is adapted the same way as in the two-argument overload.
         Runnable runnable = new Runnable() {
             @Override
@@ -955,7 +957,7 @@ public class GoogleMapImpl extends GoogleMapSDKNode<GoogleMap> implements IAsync
                                 }
                             };
                         }
-                        mSDKNode.animateCamera((CameraUpdate) sdkNode, cancelableCallback);
+                        mSDKNode.animateCamera((CameraUpdate) sdkNode, (int) duration, cancelableCallback);
                     }
                 }
             }
