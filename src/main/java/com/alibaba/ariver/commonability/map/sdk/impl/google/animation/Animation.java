@@ -48,9 +48,9 @@ public class Animation<T> extends GoogleMapSDKNode<T> implements Runnable {
     public void setDuration(long duration) {
         this.mHasDuration = true;
         this.mDuration = duration;
-        // Example: a 500 ms duration gives floor(500/16) = 31 steps; under 16 ms gives 0, making
-        // progress NaN on the first run.
-        this.mStepCount = (int) Math.floor(duration / (DURATION_UNIT * 1.0f));
+        // Example: a 500 ms duration gives floor(500/16) = 31 steps; under 16 ms still gives one
+        // step, so progress never divides by zero.
+        this.mStepCount = Math.max(1, (int) Math.floor(duration / (DURATION_UNIT * 1.0f)));
     }
 
     public void setInterpolator(Interpolator interpolator) {
@@ -130,7 +130,7 @@ public class Animation<T> extends GoogleMapSDKNode<T> implements Runnable {
             }
         }
         // onStop detaches and marks stopped, so the end listener fires once.
-        if (mCurrentStep == mStepCount) {
+        if (mCurrentStep == mStepCount && mProgress >= 1.0f) {
             onStop();
             if (mListener != null) {
                 mListener.onAnimationEnd();
