@@ -155,10 +155,9 @@ public class WebMapSDKFactory implements IWebMapSDKFactory {
     @Override
     public IAMap staticAMap() {
         // The condition is always true: either the field is already set or it is assigned a new
-        // AMapImpl. Either way this method returns null, and the cached instance is never handed
-        // out.
+        // AMapImpl. Either way this method returns the cached instance.
         if (mGlobalAMap != null || (mGlobalAMap = new AMapImpl(null)) != null) {
-            return null;
+            return mGlobalAMap;
         }
         return null;
     }
