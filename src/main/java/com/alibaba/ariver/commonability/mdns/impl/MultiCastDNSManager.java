@@ -56,7 +56,11 @@ public final class MultiCastDNSManager implements MultiCastDNS {
     public final void onDestroy() {
         // iterate over a copy, releaseListener removes entries from the map
         for (Object key : new ArrayList<>(listeners.keySet())) {
-            releaseListener(key);
+            try {
+                releaseListener(key);
+            } catch (IllegalArgumentException e) {
+                RVLogger.d(tag, "onDestroy#release skipped:" + e);
+            }
         }
         listeners.clear();
     }
