@@ -65,7 +65,11 @@ public class MultiCastDNSBridgeExtension implements BridgeExtension, NodeAware<A
     private NsdManager.DiscoveryListener createDiscoveryListener() {
         return new NsdManager.DiscoveryListener() {
             @Override
-            public final void onStartDiscoveryFailed(String serviceType, int errorCode) {}
+            public final void onStartDiscoveryFailed(String serviceType, int errorCode) {
+                if (discoveryListener == this) {
+                    discoveryListener = null;
+                }
+            }
 
             @Override
             public final void onStopDiscoveryFailed(String serviceType, int errorCode) {
