@@ -341,12 +341,24 @@ public class NFCBridgeExtension implements ActivityOnNewIntentPoint, BridgeExten
                         try {
                             // Calls the static get(Tag) factory on the chosen technology class.
                             // That factory returns null when the tag does not support the
-                            // technology, and a null handle would then be stored.
+                            // technology, which is reported as UNSUPPORTED_TECH.
                             connection.technology = (TagTechnology) ReflectUtils.invokeStaticMethod(
                                     clazz.getName(), "get", new Class[] {Tag.class}, new Object[] {currentTag}
                             );
-                            // Storing under an existing instanceId replaces the previous handle
-                            // without closing it.
+                            if (connection.technology == null) {
+                                unitCallback.sendBridgeResponse(NfcErrorCode.UNSUPPORTED_TECH);
+                                return;
+                            }
+                            // Storing under an existing instanceId replaces the previous handle,
+                            // which is closed first if it is still connected.
+                            RecommendSpotController previous = tagConnections.get(instanceId);
+                            if (previous != null && previous.technology != null && previous.technology.isConnected()) {
+                                try {
+                                    previous.technology.close();
+                                } catch (Exception closeError) {
+                                    RVLogger.e(TAG, "getNFCTag", closeError);
+                                }
+                            }
                             tagConnections.put(instanceId, connection);
                             unitCallback.sendBridgeResponse(BridgeResponse.SUCCESS);
                         } catch (Exception e) {
