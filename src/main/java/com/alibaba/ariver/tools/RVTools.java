@@ -103,9 +103,10 @@ public class RVTools {
 
             if (startParams == null) {
                 RVLogger.d(TAG, "startParam=null, channel=" + channel.getLabel());
-                // Blank-screen detection was already enabled above and is not disabled on this
-                // path; only the run flag is reset.
+                // Blank-screen detection was already enabled above, so it is disabled here along
+                // with resetting the run flag.
                 RVTools.markRunStatus(false);
+                RVToolsBlankScreenExtension.disableBlankScreenDetect(app);
                 return;
             }
             // 4.开启 RVTools
