@@ -47,13 +47,15 @@ public class ConnectHelper {
 
     private static String getWebSocketServerUrl() {
         String url = "http://bridge.example/ry";
+        HttpURLConnection connection = null;
+        InputStream inputStream = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(4000);
             connection.connect();
 
-            InputStream inputStream = connection.getInputStream();
+            inputStream = connection.getInputStream();
             ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
             int len = 0;
             byte buf[] = new byte[4096];
@@ -67,6 +69,16 @@ public class ConnectHelper {
         } catch (Exception e) {
             e.printStackTrace();
             return "";
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
