@@ -127,12 +127,17 @@ public class WebSocketWrapper {
     }
 
     public void registerResponseHandler(MessageType type, ResponseHandler handler) {
-        List<ResponseHandler> responseHandlers = sResponseHandlersMap.get(type);
-        if (responseHandlers == null) {
-            responseHandlers = new ArrayList<>();
+        List<ResponseHandler> responseHandlers;
+        synchronized (sResponseHandlersMap) {
+            responseHandlers = sResponseHandlersMap.get(type);
+            if (responseHandlers == null) {
+                responseHandlers = new ArrayList<>();
+                sResponseHandlersMap.put(type, responseHandlers);
+            }
         }
-        responseHandlers.add(handler);
-        sResponseHandlersMap.put(type, responseHandlers);
+        synchronized (responseHandlers) {
+            responseHandlers.add(handler);
+        }
     }
 
     public void removeResponseHandler(MessageType type, ResponseHandler responseHandler) {
@@ -159,12 +164,14 @@ public class WebSocketWrapper {
         if (type != null) {
             List<ResponseHandler> responseHandlers = getResponseHandlers(type);
             if (responseHandlers != null && responseHandlers.size() > 0) {
-                Iterator<ResponseHandler> iterator = responseHandlers.iterator();
-                while (iterator.hasNext()) {
-                    ResponseHandler nextHandler = iterator.next();
-                    nextHandler.onWebSocketResponse(this, message);
-                    if (!nextHandler.needKeep()) {
-                        iterator.remove();
+                synchronized (responseHandlers) {
+                    Iterator<ResponseHandler> iterator = responseHandlers.iterator();
+                    while (iterator.hasNext()) {
+                        ResponseHandler nextHandler = iterator.next();
+                        nextHandler.onWebSocketResponse(this, message);
+                        if (!nextHandler.needKeep()) {
+                            iterator.remove();
+                        }
                     }
                 }
             } else {
