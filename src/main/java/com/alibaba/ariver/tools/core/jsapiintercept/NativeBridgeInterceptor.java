@@ -33,8 +33,10 @@ public final class NativeBridgeInterceptor {
 
     public final void detachBridgeProxy(App app) {
         RVEngine engine = app.getEngineProxy();
-
-        NativeBridge currentBridge = app.getEngineProxy().getBridge();
+        if (engine == null) {
+            return;
+        }
+        NativeBridge currentBridge = engine.getBridge();
         // The original is restored only if the current bridge is still a proxy, so a bridge
         // replaced by someone else is not overwritten.
         if (nativeBridge != null && Proxy.isProxyClass(currentBridge.getClass()) && engine instanceof BaseEngineImpl) {
