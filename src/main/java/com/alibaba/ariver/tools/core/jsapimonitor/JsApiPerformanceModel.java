@@ -30,10 +30,10 @@ public class JsApiPerformanceModel {
         }
 
         private int compareStartTime(JsApiPerformanceModel m1, JsApiPerformanceModel m2) {
-            // The long difference is cast to int. A gap larger than the int range, about 24.8 days
-            // in ms, wraps and can flip the sign.
-            long length = m1.getStartCallTime() - m2.getStartCallTime();
-            return (int) length;
+            // The start times are compared as longs, so any gap keeps its sign.
+            long t1 = m1.getStartCallTime();
+            long t2 = m2.getStartCallTime();
+            return t1 < t2 ? -1 : (t1 == t2 ? 0 : 1);
         }
     };
 
