@@ -78,7 +78,7 @@ implements IRVToolResource
         if (!RVTools.hasRun()) {
             return;
         }
-        String key = RVToolsUrlHelper.normalizeUrl(paramRVResourceModel.getUrl());
+        String key = RVToolsUrlHelper.normalizeUrl(paramRVResourceModel.getUrl()).replace("/ng/index", "/index").replace("appx-ng", "appx");
         // A finish event reporting zero bytes takes the byte count recorded when the same
         // normalized URL was intercepted, and the model is flagged as local.
         if (paramRVResourceModel.getSize() == 0L && resourceSizes.get(key) != null) {
