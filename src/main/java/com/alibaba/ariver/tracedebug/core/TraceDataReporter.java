@@ -10,7 +10,9 @@ import com.alibaba.ariver.tracedebug.ws.TraceDebugWSChannel;
 import com.alibaba.ariver.tracedebug.ws.TraceDebugWSChannelStatus;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -159,11 +161,13 @@ public class TraceDataReporter {
                             // skips the flush and sends only its own item, so queued items may
                             // arrive after newer ones.
                             if (sendLock.tryLock() && !pendingQueue.isEmpty()) {
-                                // The whole queue is sent as one message's data array; clear after
-                                // sending can also drop items offered between the send and the
-                                // clear.
-                                channel.sendMessage(buildMessage(protocolType, pendingQueue));
-                                pendingQueue.clear();
+                                // The whole queue is sent as one message's data array; only the
+                                // items that were sent are removed afterwards.
+                                List<Object> flushed = new ArrayList<Object>(pendingQueue);
+                                channel.sendMessage(buildMessage(protocolType, flushed));
+                                for (int i = 0; i < flushed.size(); i++) {
+                                    pendingQueue.poll();
+                                }
                             }
                         } catch (Exception e) {
                             RVLogger.e(logTag, "innerSendTraceData error: " + e);
