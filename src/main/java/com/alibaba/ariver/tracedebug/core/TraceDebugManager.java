@@ -110,9 +110,8 @@ public class TraceDebugManager implements TraceDebugWSChannelCallback {
         RVLogger.d(logTag, "init...");
 
         TraceDebugPoint traceDebugPoint = ExtensionPoint.as(TraceDebugPoint.class).node(app).create();
-        // Unlike the constructor, the point is not null-checked here, so a missing TraceDebugPoint
-        // makes this throw.
-        long startTime = traceDebugPoint.getTinyAppStartupBaseTime();
+        // A missing TraceDebugPoint leaves the start time unknown.
+        long startTime = traceDebugPoint != null ? traceDebugPoint.getTinyAppStartupBaseTime() : 0;
         // A non-positive value from the point means unknown, so the appx base time is used
         // instead.
         if (startTime <= 0) {
@@ -123,6 +122,9 @@ public class TraceDebugManager implements TraceDebugWSChannelCallback {
 
 
         //start cpu/fps/mem native monitor
+        if (perfMonitor == null) {
+            perfMonitor = new TraceDebugNativePerfMonitor(this.app, reporter);
+        }
         if (debugMode == TraceDebugMode.TRACE_DEBUG) {
             startNativePerfMonitor();
         }
@@ -155,6 +157,7 @@ public class TraceDebugManager implements TraceDebugWSChannelCallback {
                     channel.connect(webSocketUrlFinal, headers);
                 } catch (Exception e) {
                     RVLogger.e(logTag, "trace debug connect error!", e);
+                    exitTraceDebug();
                 }
             }
         });
