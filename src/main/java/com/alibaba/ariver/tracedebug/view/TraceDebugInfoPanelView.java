@@ -117,6 +117,8 @@ public class TraceDebugInfoPanelView extends LinearLayout {
             case MotionEvent.ACTION_DOWN:
                 touchDownX = ev.getX();
                 touchDownY = ev.getY();
+                dragDeltaX = 0;
+                dragDeltaY = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
                 dragDeltaX = ev.getX() - touchDownX;
