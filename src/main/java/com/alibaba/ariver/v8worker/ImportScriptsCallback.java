@@ -138,8 +138,9 @@ import java.util.Map;
          return res;
      }
      public static String webResourceResponseToStr(WebResourceResponse rs) {
+         InputStream stream = null;
          try {
-             InputStream stream = rs.getData();
+             stream = rs.getData();
              ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
              int len;
              byte[] buf = new byte[1024];
@@ -151,9 +152,17 @@ import java.util.Map;
              // reports.
              return byteArrayOutputStream.toString("UTF-8");
          } catch (IOException e) {
-             // On a read error the stream is not closed here and null is returned to the caller.
+             // On a read error null is returned to the caller.
              RVLogger.e("ImportScriptsCallback", "webResourceResponseToStr close stream error", e);
              return null;
+         } finally {
+             if (stream != null) {
+                 try {
+                     stream.close();
+                 } catch (IOException e) {
+                     RVLogger.e("ImportScriptsCallback", "webResourceResponseToStr close stream error", e);
+                 }
+             }
          }
      }
  
