@@ -131,7 +131,7 @@ public class ContentSecCenter {
         
         // protocol在白名单中则直接返回
         if (!TextUtils.isEmpty(mConfig.protocolWhiteList) 
-                && mConfig.protocolWhiteList.contains(proto)) {
+                && containsProtocol(mConfig.protocolWhiteList, proto)) {
             LogUtils.error2(TAG, "doInit, protocol is in white list, do not call porn detect!!! ");
             return;
         }
@@ -246,6 +246,24 @@ public class ContentSecCenter {
             mAlgoScheduler.stop();
             mPornDetector.stop();
         }   
+    }
+    
+    private static boolean containsProtocol(String list, String proto) {
+        int idx = list.indexOf(proto);
+        while (idx >= 0) {
+            int end = idx + proto.length();
+            boolean startOk = idx == 0 || !isSchemeChar(list.charAt(idx - 1));
+            boolean endOk = end == list.length() || !isSchemeChar(list.charAt(end));
+            if (startOk && endOk) {
+                return true;
+            }
+            idx = list.indexOf(proto, idx + 1);
+        }
+        return false;
+    }
+    
+    private static boolean isSchemeChar(char c) {
+        return Character.isLetterOrDigit(c) || c == '+' || c == '-' || c == '.';
     }
     
     private String getStringFromMap(Map<String, Object> map, String key) {
