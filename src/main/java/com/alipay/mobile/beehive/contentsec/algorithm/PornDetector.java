@@ -24,9 +24,9 @@ import java.util.Map;
 public class PornDetector {
     private static final String TAG = "[ConSecurity]PornDetector";
     private boolean algorithmLoaded;
-    private boolean algorithmReady;
+    private volatile boolean algorithmReady;
     private VideoPornDetectConfig config;
-    private int reportCount;
+    private volatile int reportCount;
     private AckSubscriber subscriber;
     private SecReportEvent reportEvent;
     private int frameCount;
@@ -43,8 +43,8 @@ public class PornDetector {
         this.frameCount = 0;
         LogUtils.warn2(TAG, "Constructor");
         this.subscriber = new AckSubscriber();
-        // Acks arrive on a background thread while process runs on the caller's thread, and the
-        // flags are plain fields.
+        // Acks arrive on a background thread while process runs on the caller's thread, so the
+        // fields shared with acks are volatile.
         EventBusManager.getInstance().register(this.subscriber, ThreadMode.BACKGROUND, "Bee_AI_Porn_Detect_Init_Ack", "Bee_AI_Porn_Detect_Ack");
         this.reportEvent = new SecReportEvent("porn", businessId, appId, videoId, appVersion);
         LogUtils.warn2(TAG, "Constructor finished");
@@ -164,6 +164,7 @@ public class PornDetector {
         // The release request is posted before the final report, and the point, probability and
         // fail code are reset first, so this report carries only counts and ids.
         EventBusManager.getInstance().post("Bee_AI_Porn_Detect_Release_Req");
+        EventBusManager.getInstance().unregister(this.subscriber);
         this.reportEvent.setSuspectedPornPoint(0.0f);
         this.reportEvent.setPornProbability(0.0f);
         this.reportEvent.resetFailCode();
