@@ -45,8 +45,11 @@ public class AlgoScheduler {
 
     public AlgoScheduler(IScheduleListener listener) {
         this.listener = listener;
-        // The thread is started here and never quit, so each instance keeps one looper thread
-        // alive for its lifetime.
+        // The thread is started here and quit by stop(); start() starts a new one if needed.
+        initThread();
+    }
+
+    private void initThread() {
         thread = new HandlerThread("PornDetectorThread");
         thread.start();
         handler = new Handler(thread.getLooper()) {
@@ -77,6 +80,9 @@ public class AlgoScheduler {
 
     public final void start() {
         LogUtils.debug2("[ConSecurity]AlgoScheduler", "start");
+        if(thread == null) {
+            initThread();
+        }
         if(handler != null) {
             // Removing first keeps repeated start() calls from queuing a second, parallel chain of
             // runs.
@@ -90,6 +96,10 @@ public class AlgoScheduler {
         LogUtils.debug2("[ConSecurity]AlgoScheduler", "stop");
         if(handler != null) {
             handler.removeCallbacks(taskRunnable);
+        }
+        if(thread != null) {
+            thread.quit();
+            thread = null;
         }
     }
 
