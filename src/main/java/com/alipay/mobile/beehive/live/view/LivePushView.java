@@ -367,15 +367,16 @@ public class LivePushView extends FrameLayout {
             return;
         }
         // Flips between 0 and 1: 1 - 0 = 1 and 1 - 1 = 0.
-        torchMode = 1 - torchMode;
-        torchMode = Math.abs(torchMode);
+        int newTorchMode = 1 - torchMode;
+        newTorchMode = Math.abs(newTorchMode);
         Camera.Parameters parameters = null;
         // Failures, including a null camera before onPrepared, are caught and only logged.
-        // torchMode has already flipped by then, so it can disagree with the hardware.
+        // torchMode is updated only after the camera accepts the new parameters.
         try {
             parameters = camera.getParameters();
-            parameters.setFlashMode(torchMode == 1 ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
+            parameters.setFlashMode(newTorchMode == 1 ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
             camera.setParameters(parameters);
+            torchMode = newTorchMode;
         } catch (Exception e) {
             LogUtils.printException(TAG, "switch flash fail", e);
         }
@@ -393,9 +394,9 @@ public class LivePushView extends FrameLayout {
      */
     public void setCameraFacing(int cameraFacing) {
         if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-            this.cameraFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        } else if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             this.cameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        } else if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            this.cameraFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         }
     }
 
@@ -411,6 +412,8 @@ public class LivePushView extends FrameLayout {
      */
     private void init() {
         prepared = false;
+        // A freshly created camera view starts unmuted.
+        mute = false;
         LogUtils.info(TAG, "init");
         String interfaceName = MultimediaVideoService.class.getName();
         MultimediaVideoService videoService = (MultimediaVideoService) H5Utils.getExtServiceByInterface(interfaceName);
