@@ -110,7 +110,8 @@ public class LiveStateUtils {
     }
 
     public final boolean isStarted() {
-        return state == 1003;
+        int current = state;
+        return current == 1002 || current == 1004;
     }
 
     /**
