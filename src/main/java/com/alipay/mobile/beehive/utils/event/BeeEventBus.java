@@ -63,9 +63,9 @@ public class BeeEventBus {
             if (TextUtils.isEmpty(eventId) || TextUtils.isEmpty(playerEvent.eventId)) {
                 continue;
             }
-            // Only an exact, case-sensitive match counts. Each event reaches at most one key's
-            // list.
-            if (eventId.equals(playerEvent.eventId)) {
+            // An exact, case-sensitive match counts, and the "beebus://all" list receives every
+            // event.
+            if (eventId.equals(playerEvent.eventId) || "beebus://all".equals(eventId)) {
                 List<IEventListener> listeners = listenerMap.get(eventId);
                 notifyListeners(listeners, playerEvent);
             }
