@@ -298,7 +298,7 @@ public class SightVideoPlayController extends BasePlayerProxy implements SightVi
 		};
 		// Unlike the configure path, exceptions from the video service are not caught here and
 		// reach the caller.
-		getVideoService().loadVideoThumb(videoId, mVideoView, null, loadCallback, mConfigure.businessId);
+		getVideoService().loadVideoThumb(videoId, mVideoView, null, loadCallback, mConfigure != null ? mConfigure.businessId : null);
 	}
 
 	@Override
