@@ -35,7 +35,7 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
 {
     private static final String TAG = "YoukuVideoPlayController";
     private YoukuVideoPlayView mVideoView;
-    private boolean mHasReConfigured = false;
+    private volatile boolean mHasReConfigured = false;
     private HandlerThread mHandlerThread;
     private Handler mHandler;
     private SdkVideoInfo mVideoInfo;
@@ -93,6 +93,10 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
                 }
             }
         });
+        if (mConfigure != null && !mConfigure.equals(config))
+        {
+            mHasReConfigured = true;
+        }
         // All configuration work runs on the handler thread and is queued behind any earlier
         // start, pause or seek. A startPlay issued right after this call therefore sees the new
         // params applied first.
@@ -102,17 +106,13 @@ public class YoukuVideoPlayController extends BasePlayerProxy implements YoukuVi
             public void run()
             {
                 // A repeated identical config is dropped here, so the view is not reset and
-                // playback keeps going. Any different config after the first one sets
-                // mHasReConfigured. startPlay uses that flag to restart a video that is already
-                // playing.
+                // playback keeps going. Any different config after the first one has already set
+                // mHasReConfigured on the caller's thread. startPlay uses that flag to restart a
+                // video that is already playing.
                 if (mConfigure != null && mConfigure.equals(config))
                 {
                     LogUtils.error2(TAG, "setVideoConfigure, equals old config, do nothing!");
                     return;
-                }
-                if (mConfigure != null)
-                {
-                    mHasReConfigured = true;
                 }
                 mConfigure = config;
                 // The stale info from the previous video is cleared. Events sent before the next
