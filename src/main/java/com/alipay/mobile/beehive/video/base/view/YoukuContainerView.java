@@ -114,10 +114,13 @@ public class YoukuContainerView extends FrameLayout{
             if (MODE_BACKGROUND_BLUR.equals(mode)) {
                 // Background blur forces transparency, so the transparency in effect before is
                 // saved here and restored when switching to another mode.
-                mLastIsTransparent = mIsTransparent;
+                if (null == mLastIsTransparent) {
+                    mLastIsTransparent = mIsTransparent;
+                }
                 setIsTransparent(true);
             } else if (null != mLastIsTransparent) {
                 setIsTransparent(mLastIsTransparent);
+                mLastIsTransparent = null;
             }
             mTextureView.requestLayout();
         }
@@ -201,10 +204,18 @@ public class YoukuContainerView extends FrameLayout{
     			// A negative configured id skips the surface, so the listener is never called and
     			// the player gets no surface at all.
     			if (textureId < 0) return;
+				SurfaceTexture oldTexture = mOffScreenTexture;
+				Surface oldSurface = mOffScreenSurface;
 				mOffScreenTexture = new SurfaceTexture(textureId);
 				mOffScreenTexture.setDefaultBufferSize(100, 100);
 				mOffScreenSurface = new Surface(mOffScreenTexture);
 				listener.setPlayerSurface(mOffScreenSurface, 100, 100);
+				if (oldTexture != null) {
+					oldTexture.release();
+				}
+				if (oldSurface != null) {
+					oldSurface.release();
+				}
 				return;
 			} catch (Throwable e) {
 				LogUtils.error3(TAG, e);
