@@ -404,6 +404,8 @@ public class MFVodPlayerView extends MFBasePlayerView {
                         LogUtils.debug2(TAG, "processUrl, wait for ups finished!");
                     } catch (InterruptedException e) {
                         LogUtils.error2(TAG, "mUpsSyncObj.wait()异常：" + e);
+                        urlResult.code = -1;
+                        Thread.currentThread().interrupt();
                     }
                 }
             }
