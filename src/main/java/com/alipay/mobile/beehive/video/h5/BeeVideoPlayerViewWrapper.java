@@ -264,6 +264,7 @@ public class BeeVideoPlayerViewWrapper extends FrameLayout {
             @Override
             public void playerStopped() {
                 mHasConfigured = false;
+                mHandler.removeCallbacks(mLoadingRunnable);
 
                 exitFullScreen();
                 if (mUIConfig.showFirstFrameAsPoster) {
@@ -395,6 +396,7 @@ public class BeeVideoPlayerViewWrapper extends FrameLayout {
             public void playerError(int code, String desc, Bundle extra) {
                 LogUtils.error2(TAG, "playerError, code=" + code + ", desc=" + desc + ", bundle=" + extra);
                 mHasConfigured = false;
+                mHandler.removeCallbacks(mLoadingRunnable);
                 Object object = null;
                 if (extra != null) {
                     Object temp = extra.getSerializable("pay-info");
@@ -824,6 +826,7 @@ public class BeeVideoPlayerViewWrapper extends FrameLayout {
             LogUtils.debug2(TAG, "do full screen finished");
         } else {
             LogUtils.debug2(TAG, "do normal");
+            mHandler.removeCallbacks(hideNavRunnable);
             activity.setRequestedOrientation(direction);
             mCurrentDirection = direction;
             ViewGroup parent = (ViewGroup) activity.getWindow().getDecorView();
@@ -854,9 +857,8 @@ public class BeeVideoPlayerViewWrapper extends FrameLayout {
         public void run() {
             if (mContext != null && mContext instanceof Activity) {
                 Activity activity = (Activity) mContext;
-                // Keeps re-posting itself until the orientations match, and nothing here removes
-                // it. After an exit to portrait, a pending run therefore hides the bars again,
-                // once the requested orientation is 1.
+                // Keeps re-posting itself until the orientations match. Leaving full screen
+                // removes any pending run.
                 if (activity.getRequestedOrientation() == mCurrentDirection) {
                     // 当前方向和预期方向一致，显示完全
                     LogUtils.debug2(TAG, "hideNavRunnable, screen finished, hide Status And NavigationBar");
