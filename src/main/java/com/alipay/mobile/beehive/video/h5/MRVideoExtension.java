@@ -137,6 +137,7 @@ public class MRVideoExtension extends SimpleBridgeExtension {
                                         }
                                     } catch (Exception e) {
                                         LogUtils.error(TAG, e);
+                                        notifyJsFail(3, "内部错误：buildUrl返回异常", bridgeCallback);
                                     }
                                 } else {
                                     // 服务获取失败
@@ -201,7 +202,7 @@ public class MRVideoExtension extends SimpleBridgeExtension {
             byte messageDigest[] = md5.digest();
             StringBuffer hexString = new StringBuffer();
             for (int i = 0; i < messageDigest.length; ++i) {
-                hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+                hexString.append(String.format("%02x", 0xFF & messageDigest[i]));
             }
             digest = hexString.toString();
         } catch (NoSuchAlgorithmException e) {
