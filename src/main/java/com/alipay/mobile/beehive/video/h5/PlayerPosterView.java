@@ -133,7 +133,7 @@ public class PlayerPosterView extends RelativeLayout {
     @Override
     public void setOnClickListener(final OnClickListener listener) {
         if (ivPlayBtn != null) {
-            ivPlayBtn.setOnClickListener(new OnClickListener() {
+            ivPlayBtn.setOnClickListener(listener == null ? null : new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     pbBuffering.setVisibility(VISIBLE);
