@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class MediaCodecReuseFactory 
 {
     private static final String TAG = "MediaCodecReuseFactory"; 
-    private static MediaCodecReuseFactory sInstance;
+    private static volatile MediaCodecReuseFactory sInstance;
     
     /**
      * Static but set by the constructor from config, so it reflects the config at the time the
@@ -27,7 +27,7 @@ public class MediaCodecReuseFactory
     private Map<DecoderReuseHash, MCodecReuseDecoder> sHashMap;
     
     /**
-     * Double-checked lazy init; sInstance is not volatile.
+     * Double-checked lazy init; sInstance is volatile.
      */
     public static MediaCodecReuseFactory getInstance() {
         if (null == sInstance) {
@@ -58,14 +58,15 @@ public class MediaCodecReuseFactory
             if (sReuseSupport)
             {
                 final DecoderReuseHash hash = new DecoderReuseHash(mime, width, height, maxInstanceCount);
-                // The pooled decoder stays in the map after it is handed out, so two callers
-                // asking for the same hash share one codec. The name argument is not part of the
+                // The pooled decoder is taken out of the map when it is handed out, so only one
+                // caller gets it. The name argument is not part of the
                 // key.
-                if (this.sHashMap.containsKey(hash))
+                final MCodecReuseDecoder pooled = this.sHashMap.remove(hash);
+                if (pooled != null)
                 {
                     //有则复用旧的
                     LogUtils.info2(TAG, "found a decoder, hash=" + hash);
-                    final MCodecReuseDecoder decoder = this.sHashMap.get(hash);
+                    final MCodecReuseDecoder decoder = pooled;
                     decoder.setAdaptivePlaybackSupport(enableAdaptivePlaybackSupport);
                     return decoder;
                 }
@@ -90,8 +91,8 @@ public class MediaCodecReuseFactory
     }
     
     /**
-     * Reads the reuse config every call and never sets a reuse hash, so a reuse decoder made here
-     * would later be pooled by stop or release under a null key, which ConcurrentHashMap rejects.
+     * Reads the reuse config every call and sets a reuse hash from the type, size and count, so a
+     * reuse decoder made here can later be pooled by stop or release.
      */
     public MCodecDecoderProxy createDecoderByType(final String type, final boolean isAdaptivePlaybackSupport,
         final int width, final int height, final int maxInstanceCount)
@@ -102,6 +103,7 @@ public class MediaCodecReuseFactory
             if (reuse)
             {
                 final MCodecReuseDecoder decoder = new MCodecReuseDecoder(MediaCodec.createDecoderByType(type));
+                decoder.setReuseHash(new DecoderReuseHash(type, width, height, maxInstanceCount));
                 return decoder;
             }
             return new MCodecCommonDecoder(MediaCodec.createDecoderByType(type));
@@ -179,10 +181,12 @@ public class MediaCodecReuseFactory
             {
                 try
                 {
-                    // These go back through the factory, so while reuse is on they only re-add the
-                    // entry to the map and nothing is actually stopped or released.
-                    value.stop();
-                    value.release();
+                    // Stop and release the underlying codec directly, bypassing the factory pool.
+                    if (value.getDecoder() != null)
+                    {
+                        value.getDecoder().stop();
+                        value.getDecoder().release();
+                    }
                 }
                 catch (Throwable e)
                 {
