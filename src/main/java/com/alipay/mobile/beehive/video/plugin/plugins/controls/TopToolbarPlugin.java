@@ -111,6 +111,9 @@ public class TopToolbarPlugin extends BaseUIPlugin {
             @Override
             public void onFullScreen() {
                 LogUtils.debug2(TAG, "BackBtn Operation, onFullScreen");
+                if (mPlayer == null) {
+                    return;
+                }
                 // Reads the current state before switching, then redraws all controls. They stay
                 // hidden while the "network_prompt" control is showing.
                 boolean isFullScreen = mPlayer.mIsFullScreen;
@@ -126,7 +129,7 @@ public class TopToolbarPlugin extends BaseUIPlugin {
     public void setNeedAdjustSpeed(boolean needAdjustSpeed) {
         mNeedAdjustSpeed = needAdjustSpeed;
         if (tvPlaySpeed != null) {
-            tvPlaySpeed.setVisibility(GONE);
+            tvPlaySpeed.setVisibility(needAdjustSpeed ? VISIBLE : GONE);
         }
     }
 }
