@@ -68,8 +68,8 @@ public class BeeImageLoader {
   }
 
   /**
-   * Runs on the IO executor; context and ccode are ignored and vid is used both as the source path
-   * and as the cache key. Without a TaskScheduleService the listener gets -100 synchronously.
+   * Runs on the IO executor; vid is resolved to a CDN URL through the video info request and is
+   * used as the cache key. Without a TaskScheduleService the listener gets -100 synchronously.
    */
   public void loadFrameFromUps(final Context context, final String vid, final String ccode, final ILoadListener listener) {
     TaskScheduleService ts = (TaskScheduleService) MicroServiceUtil.getService(TaskScheduleService.class);
@@ -78,7 +78,19 @@ public class BeeImageLoader {
           new Runnable() {
             @Override
             public void run() {
-              realLoadBitmapFromUrlOrLocalPath(vid, vid, listener);
+              requestUps(context, vid, ccode, new IRequestListener() {
+                @Override
+                public void onSuccess(String key, String url) {
+                  realLoadBitmapFromUrlOrLocalPath(url, key, listener);
+                }
+
+                @Override
+                public void onFailed(int err, Exception exception) {
+                  if (listener != null) {
+                    listener.onFailed(err, exception);
+                  }
+                }
+              });
             }
           }
       );
@@ -195,7 +207,7 @@ public class BeeImageLoader {
                   LogUtils.debug(TAG, "loadBitmapFromUrlOrLocalPath, bitmap size=" + bitmap.getWidth()+"x"+bitmap.getHeight());
                   if (listener != null) {
                     // Success reports the path, not the key, so callers of loadFrameFromUps
-                    // receive the vid.
+                    // receive the CDN URL.
                     listener.onSuccess(path, bitmap);
                   }
                 } else {
