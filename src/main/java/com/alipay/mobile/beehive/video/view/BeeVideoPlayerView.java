@@ -326,6 +326,7 @@ public class BeeVideoPlayerView extends FrameLayout {
                 // 是进度方向吗?
                 if (type == 1
                         && mUIConfig != null && !mUIConfig.needProgressGesture) {
+                    seekTargetPos = scrollStartPos;
                     return;
                 }
                 // Both fields start from the live position, so onScroll accumulates offsets from
@@ -372,6 +373,9 @@ public class BeeVideoPlayerView extends FrameLayout {
             @Override
             public void onScroll(int type, int direction, Point start, Point end, float distX, float distY) {
                 if (mUIConfig != null && !mUIConfig.needGestureOper) {
+                    return;
+                }
+                if (type == 1 && mUIConfig != null && !mUIConfig.needProgressGesture) {
                     return;
                 }
                 if (type == 1) {
@@ -481,6 +485,10 @@ public class BeeVideoPlayerView extends FrameLayout {
         LogUtils.debug(TAG, "setPlayerConfig, videoConfig=" + videoConfig);
         LogUtils.debug(TAG, "setPlayerConfig, uiConfig=" + uiConfig);
 
+        // A different video is prepared again, so its duration is resolved afresh.
+        if (mVideoConfig == null || !TextUtils.equals(mVideoConfig.videoId, videoConfig.videoId)) {
+            mDuration = 0;
+        }
         mVideoConfig = videoConfig;
         if (uiConfig != null) {
             mUIConfig = uiConfig;
@@ -929,7 +937,9 @@ public class BeeVideoPlayerView extends FrameLayout {
 
                     @Override
                     public void run() {
-                        mPlayerListener.onFirstFrameRendered();
+                        if (null != mPlayerListener) {
+                            mPlayerListener.onFirstFrameRendered();
+                        }
                         if (mUIConfig.showBottomBarWhenStarted && mUIConfig.hideBottomBarWhenPoster) {
                             showOrHideView("std_tool_bar", true, false, false);
                         }
@@ -998,7 +1008,7 @@ public class BeeVideoPlayerView extends FrameLayout {
             mReportEvent.status = "success";
             mReportEvent.statusCode = 0;
             if (bundle != null) {
-                // Duration is resolved only once per view. The bundle value is used first, with a
+                // Duration is resolved only once per video. The bundle value is used first, with a
                 // default of 100 when the key is missing. If that value is not positive, the
                 // configured videoDuration is used, converted from seconds to milliseconds.
                 if (mDuration <= 0) {
