@@ -29,10 +29,12 @@ class StoragePathUtils {
     private static File getSdCardPath() {
         File ret = null;
         try {
-            // getExternalFilesDir can return null when external storage is unavailable; new
-            // File(null, "alipay") then yields a relative "alipay" path.
+            // getExternalFilesDir can return null when external storage is unavailable; the path
+            // then stays null.
             File f = AppUtils.getApplicationContext().getExternalFilesDir("");
-            ret = new File(f, "alipay");
+            if (f != null) {
+                ret = new File(f, "alipay");
+            }
         } catch (Throwable t) {
         }
         return ret;
