@@ -100,8 +100,7 @@ internal class ExceptionInfoCache(private val env: String) {
             }
             val json = ExceptionInfoJson.toJson(experimentInfos)
             val fout = FileOutputStream(tmpFile)
-            fout.write(json.toByteArray())
-            fout.close()
+            fout.use { it.write(json.toByteArray()) }
             val cacheFile = cacheFile()
             if (cacheFile.exists()) {
                 cacheFile.delete()
@@ -139,9 +138,7 @@ internal class ExceptionInfoCache(private val env: String) {
                 val inputStream = FileInputStream(file)
                 // Sizes the buffer from available() and does a single read, assuming the whole
                 // small local file arrives in one call.
-                val buffer = ByteArray(inputStream.available())
-                inputStream.read(buffer)
-                inputStream.close()
+                val buffer = inputStream.use { ByteArray(it.available()).also { b -> it.read(b) } }
                 String(buffer)
             } catch (e: FileNotFoundException) {
                 UbtTracker.getInstance().track(CustomUbtEvent("readFile: ${e.message}", "ab_exception_info"))
