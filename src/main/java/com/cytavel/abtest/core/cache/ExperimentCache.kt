@@ -134,9 +134,9 @@ internal class ExperimentCache(private val context: Context, private val env: St
             // Both maps are serialized together under DATA_MAP_KEY and CONFIG_VERSION_MAP_KEY,
             // which loadData reads back by the same keys.
             val json = RichTextEntityDeserializer.serialize(hashMap)
-            val fout = FileOutputStream(tmpFile)
-            fout.write(json.toByteArray())
-            fout.close()
+            FileOutputStream(tmpFile).use { fout ->
+                fout.write(json.toByteArray())
+            }
             val dataFile = dataFile()
             if (dataFile.exists()) {
                 dataFile.delete()
@@ -189,11 +189,11 @@ internal class ExperimentCache(private val context: Context, private val env: St
     private fun readFile(file: File): String? {
         return if (file.isFile) {
             try {
-                val inputStream = FileInputStream(file)
-                val buffer = ByteArray(inputStream.available())
-                inputStream.read(buffer)
-                inputStream.close()
-                String(buffer)
+                FileInputStream(file).use { inputStream ->
+                    val buffer = ByteArray(inputStream.available())
+                    inputStream.read(buffer)
+                    String(buffer)
+                }
             } catch (e: FileNotFoundException) {
                 null
             } catch (e: IOException) {
