@@ -105,7 +105,7 @@ class AbResultFetcher(
     class ResultHandler(looper: Looper) : Handler(looper) {
 
         /**
-         * Never reset, so after one timeout every later result on this handler reports true.
+         * Cleared after each result is delivered, so a timeout only affects the result it preceded.
          */
         private var callbackInvoked = false
 
@@ -144,6 +144,7 @@ class AbResultFetcher(
                             e.printStackTrace()
                         }
                     }
+                    callbackInvoked = false
                 }
             }
         }
