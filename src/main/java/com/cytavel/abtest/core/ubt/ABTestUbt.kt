@@ -107,6 +107,7 @@ internal object ABTestUbt {
                 .getInstanceLazy()
                 .execute {
                     try {
+                        synchronized(this) {
                         val experimentInfos = exceptionInfoStorage?.getExperimentInfos()
                         // A report is due once the cache is non-empty and either its last entry is
                         // from an earlier day or it holds at least KEY_EXCEPTION_MAX_SIZE entries.
@@ -129,6 +130,7 @@ internal object ABTestUbt {
                         // After clearing, the current experiment starts the next batch, so the
                         // triggering exposure is never lost.
                         exceptionInfoStorage?.addExperimentInfo(getNewAbExceptionInfo(experiment.experimentId))
+                        }
                     } catch (e: Exception) {
                         UbtTracker.getInstance().track(CustomUbtEvent("reportUbt: ${e.message}", "ab_exception_info"))
                     }
@@ -230,7 +232,7 @@ internal object ABTestUbt {
     }
 
     /**
-     * 上报等待埋点列表中的实验，然后清空列表
+     * 上报等待埋点列表中的实验，并移除已上报的实验
      */
     fun uploadWaitUBTTrackList() {
         if (waitTrackExperimentList.isEmpty()) return
@@ -240,8 +242,8 @@ internal object ABTestUbt {
                 // loop only dispatches; it does not wait for the events to be sent.
                 for (info in waitTrackExperimentList) {
                     reportUbt(info.experiment, info.customMetrics)
+                    waitTrackExperimentList.remove(info)
                 }
-                waitTrackExperimentList.clear()
             } catch (e: Exception) {
                 UbtTracker.getInstance().track(CustomUbtEvent("updateWaitUbtList: ${e.message}", "ab_exception_info"))
                 e.printStackTrace()
