@@ -75,8 +75,8 @@ class ComposeRecyclerView @JvmOverloads constructor(
     }
 
     fun addAdapters(adapters: List<Pair<RecyclerView.Adapter<out ViewHolder>, LayoutHelper>>) {
-        // Inserts at position 0 in the delegate adapter, yet the local list appends at the end, so
-        // the two orders can differ.
+        // Inserts at position 0 in both the delegate adapter and the local list, keeping their
+        // orders in step.
         addAdapters(0, adapters)
     }
 
@@ -86,7 +86,7 @@ class ComposeRecyclerView @JvmOverloads constructor(
             val adapter2 =
                 WrapAdapter(it.first, it.second, nextAdapterIndex)
             nextAdapterIndex += 1
-            wrapAdapters.add(adapter2)
+            wrapAdapters.add(minOf(pos + list.size, wrapAdapters.size), adapter2)
             list.add(adapter2)
         }
         delegateAdapter.addAdapters(pos, list)
