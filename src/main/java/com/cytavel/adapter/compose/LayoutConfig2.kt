@@ -125,7 +125,7 @@ open class LayoutConfig2(
                         override fun getSpanSize(position: Int): Int {
                             // startPosition is the adapter position where this section begins, so
                             // only the section's first item gets gridCount spans.
-                            return if (position == startPosition) gridCount else 1
+                            return if (position == startPosition && gridCount > 1) gridCount else 1
                         }
                     })
                 }
