@@ -42,7 +42,7 @@ abstract class BaseAsyncView : BaseView() {
                     refreshComplete()
                 }
             }
-            simpleViewName = javaClass.simpleName
+            simpleViewName = this@BaseAsyncView.javaClass.simpleName
         }
     }
 
