@@ -22,11 +22,10 @@ class ListDiffer(val callback: ListUpdateCallback) {
 
     fun submitList(list: List<*>?) {
         data = list
-        // On the first submit the snapshot is filled from the new list itself, so the first diff
-        // reports no changes.
+        // On the first submit the snapshot starts empty, so the first diff reports every item as
+        // inserted.
         if (snapshot == null) {
             snapshot = mutableListOf()
-            snapshotItems()
         }
         dispatchDiff()
     }
@@ -66,8 +65,9 @@ class ListDiffer(val callback: ListUpdateCallback) {
                 snapshot = mutableListOf()
             }
         } catch (e: Exception) {
-            // On failure the snapshot keeps the items copied before the error.
+            // On failure the snapshot holds the submitted items themselves instead of copies.
             e.printStackTrace()
+            snapshot = data?.filterNotNull()?.toMutableList() ?: mutableListOf()
         }
     }
 
