@@ -1,5 +1,6 @@
 package com.cytavel.adapter.compose.widget
 
+import android.graphics.drawable.LayerDrawable
 import android.view.View
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 
@@ -17,7 +18,9 @@ class ImageLinearLayoutHelper : LinearLayoutHelper() {
     override fun bindLayoutView(layoutView: View) {
         super.bindLayoutView(layoutView)
         if (imageRes != 0) {
-            layoutView.setBackgroundResource(imageRes)
+            val image = layoutView.resources.getDrawable(imageRes)
+            val colour = layoutView.background
+            layoutView.background = if (colour != null) LayerDrawable(arrayOf(colour, image)) else image
         }
     }
 }
