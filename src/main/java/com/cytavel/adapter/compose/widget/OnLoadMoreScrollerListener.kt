@@ -76,6 +76,7 @@ class OnLoadMoreScrollerListener(
                 }
             }
         } catch (ex: Exception) {
+            Logger2.log("LoadMore", "onScrolled error: ${ex.stackTraceToString()}")
         }
     }
 
