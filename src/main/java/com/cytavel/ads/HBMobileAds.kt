@@ -225,9 +225,9 @@ object HBMobileAds {
             it.id == creativeId
         }
 
-        // indexOfFirst yields -1 when no creative has this id, and -1 is not null, so it is passed
-        // on; reportAdExpose then reports by UBT with position -1 and stops at getOrNull.
-        if (index == null) return
+        // indexOfFirst yields -1 when no creative has this id; a null creative list or -1 ends the
+        // call without any report.
+        if (index == null || index < 0) return
 
         reportAdExpose(context, dataBean, index, isRealTime)
     }
