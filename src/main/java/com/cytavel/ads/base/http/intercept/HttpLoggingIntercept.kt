@@ -46,8 +46,8 @@ object HttpLoggingIntercept {
                 )
             else ->
                 String.format(
-                    "Sending request %s on %s%s",
-                    request.url(), chain.connection(), request.headers(), OMITTED_REQUEST
+                    "Sending request %s on %s%n%s%s%s",
+                    request.url(), chain.connection(), request.headers(), *OMITTED_REQUEST
                 )
         }
 
@@ -91,8 +91,8 @@ object HttpLoggingIntercept {
             else -> {
                 logd(log)
                 log = String.format(
-                    "Received response for %s in %.1fms%n%s%s",
-                    response.request().url(), (t2 - t1) / 1e6, responseHeaders, OMITTED_RESPONSE
+                    "Received response for %s in %.1fms%n%s%s%s",
+                    response.request().url(), (t2 - t1) / 1e6, responseHeaders, *OMITTED_RESPONSE
                 )
                 logd(log)
                 response
