@@ -349,7 +349,7 @@ class BannerViewPager @JvmOverloads constructor(context: Context, attrs: Attribu
             val oldPageTransformerField = ViewPager::class.java
                 .getDeclaredField("mPageTransformer")
             oldPageTransformerField.isAccessible = true
-            val oldPageTransformer = oldPageTransformerField.get(this) as ViewPager.PageTransformer
+            val oldPageTransformer = oldPageTransformerField.get(this) as ViewPager.PageTransformer?
 
             val transformerReplaced =
                 oldPageTransformer == null && transformer != null || oldPageTransformer != null && transformer == null
@@ -413,8 +413,8 @@ class BannerViewPager @JvmOverloads constructor(context: Context, attrs: Attribu
 
     /**
      * On reattach, mFirstLayout is cleared so ViewPager keeps its current position instead of
-     * resetting scroll on the next layout. Only the first attach starts the show timer and
-     * registers scroll listeners.
+     * resetting scroll on the next layout. Only the first attach starts the show timer; every
+     * attach registers the scroll listeners that detach removes.
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
@@ -430,7 +430,9 @@ class BannerViewPager @JvmOverloads constructor(context: Context, attrs: Attribu
             } catch (e: NoSuchFieldException) {
                 e.printStackTrace()
             }
-
+            // Detach also dropped the RecyclerView watch, so it is set again before the listeners.
+            recyclerView?.let { setParentRecycleView(it) }
+            addScrollListener()
         } else {
             //第一次被添加到window上，开始计时
             startShowTime = System.currentTimeMillis()
