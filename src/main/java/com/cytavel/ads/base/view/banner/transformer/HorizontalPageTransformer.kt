@@ -12,7 +12,7 @@ class HorizontalPageTransformer constructor(private val mMinScale: Float = 1f) :
         when {
             // Position 0 is the centred page and -1 is one full page to the left. Example with
             // mMinScale 0.8: position -0.5 gives a scale of 0.9.
-            position <= 0f -> handleLeftPage(view, position)
+            position <= 0f -> handleLeftPage(view, position.coerceAtLeast(-1f))
             position <= 1 -> handleRightPage(view, position)
             else -> handleInvisiblePage(view)
         }
@@ -26,7 +26,7 @@ class HorizontalPageTransformer constructor(private val mMinScale: Float = 1f) :
         view.scaleY = mMinScale
         // Pivot at the left edge for pages past one page to the right. The centre pivot set above
         // is overwritten.
-        view.pivotX = pageWidth.toFloat()
+        view.pivotX = 0f
     }
 
     private fun handleLeftPage(view: View, position: Float) {
