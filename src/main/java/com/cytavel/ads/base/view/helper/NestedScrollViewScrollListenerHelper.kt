@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.view.MotionEvent
+import android.view.View
 import androidx.core.widget.NestedScrollView
 import kotlin.math.abs
 
@@ -18,7 +19,8 @@ object NestedScrollViewScrollListenerHelper {
     private const val CHECK_SCROLL_STOP_DELAY_MILLIS: Long = 800
     private const val MSG_SCROLL = 9983761
     /**
-     * Keyed by view and kept until the process ends, because no method removes a scroll view.
+     * Keyed by view; an entry is taken out while its view is detached from the window and put
+     * back when the view is attached again.
      */
     private var hashMap = HashMap<NestedScrollView, ArrayList<OnScrollListener>>()
     /**
@@ -62,6 +64,21 @@ object NestedScrollViewScrollListenerHelper {
         }
         addTouchListener(scrollView)
         hashMap[scrollView] = arrayListOf()
+        scrollView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            private var detachedListeners: ArrayList<OnScrollListener>? = null
+
+            override fun onViewAttachedToWindow(v: View) {
+                val listeners = detachedListeners
+                if (listeners != null && !hashMap.containsKey(scrollView)) {
+                    hashMap[scrollView] = listeners
+                }
+                detachedListeners = null
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                detachedListeners = hashMap.remove(scrollView)
+            }
+        })
     }
 
     /**
