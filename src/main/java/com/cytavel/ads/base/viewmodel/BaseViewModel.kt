@@ -7,6 +7,7 @@ import com.cytavel.ads.base.IMvmView
 import com.cytavel.ads.ext.logd
 import com.cytavel.ads.ext.showLog
 import com.cytavel.networking.http.core.HiResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -25,6 +26,7 @@ abstract class BaseViewModel : ViewModel(), IMvmView {
             runCatching {
                 block()
             }.onFailure {
+                if (it is CancellationException) throw it
                 it.printStackTrace()
                 error?.also { e ->
                     e(it)
