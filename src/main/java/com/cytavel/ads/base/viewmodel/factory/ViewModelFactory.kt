@@ -4,6 +4,7 @@ import android.view.View
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 
@@ -16,13 +17,14 @@ import java.lang.reflect.Field
  */
 object ViewModelFactory {
     /**
-     * Falls back to an unscoped anonymous BaseViewModel when the view's context is neither a
-     * Fragment nor a FragmentActivity, so callers always get a non-null instance.
+     * Falls back to an unscoped anonymous BaseViewModel when the view is in no Fragment and its
+     * context is not a FragmentActivity, so callers always get a non-null instance.
      */
     fun createViewModel(view: View, field: Field): BaseViewModel {
         var storeOwner: ViewModelStoreOwner? = null
-        if (view.context is Fragment) {
-            storeOwner = view.context as Fragment
+        val hostFragment = findHostFragment(view)
+        if (hostFragment != null) {
+            storeOwner = hostFragment
         } else if (view.context is FragmentActivity) {
             storeOwner = view.context as FragmentActivity
         }
@@ -35,8 +37,9 @@ object ViewModelFactory {
 
     fun <T : BaseViewModel> createViewModelV2(view: View, vm: Class<T>): T {
         var storeOwner: ViewModelStoreOwner? = null
-        if (view.context is Fragment) {
-            storeOwner = view.context as Fragment
+        val hostFragment = findHostFragment(view)
+        if (hostFragment != null) {
+            storeOwner = hostFragment
         } else if (view.context is FragmentActivity) {
             storeOwner = view.context as FragmentActivity
         }
@@ -52,6 +55,14 @@ object ViewModelFactory {
 
     fun createViewModel(activity: FragmentActivity, field: Field): BaseViewModel {
         return realCreateViewModel(field, activity)
+    }
+
+    private fun findHostFragment(view: View): Fragment? {
+        return try {
+            FragmentManager.findFragment<Fragment>(view)
+        } catch (e: IllegalStateException) {
+            null
+        }
     }
 
     private fun realCreateViewModel(field: Field, viewModelStoreOwner: ViewModelStoreOwner): BaseViewModel {
