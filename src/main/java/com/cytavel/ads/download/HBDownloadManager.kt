@@ -125,6 +125,7 @@ object HBDownloadManager {
                 }
             } catch (e: IOException) {
                 // Catches the file failing to open before the inner try is entered.
+                body.close()
                 false
             }
         }
