@@ -113,8 +113,7 @@ class HLAdvNativeContentAdView @JvmOverloads constructor(
      * 首先初始化，添加root view
      */
     private fun initViews() {
-        // An existing HLAdvNativeRootView child is found but not stored, so hlAdvNativeRootView
-        // stays null for it and the calls in setAdvNativeAd are skipped.
+        // An existing HLAdvNativeRootView child is reused; otherwise a new one is inserted.
         val advNativeRootView = findParentAdvRootView()
         if (advNativeRootView == null) {
             val rootView = HLAdvNativeRootView(context)
@@ -122,6 +121,8 @@ class HLAdvNativeContentAdView @JvmOverloads constructor(
             val params = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
             rootView.layoutParams = params
             UIUtils.insertRootToContentView(this, advNativeRootView = rootView)
+        } else {
+            this.hlAdvNativeRootView = advNativeRootView as HLAdvNativeRootView
         }
     }
 
