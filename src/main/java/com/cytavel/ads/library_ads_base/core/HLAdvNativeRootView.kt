@@ -115,6 +115,7 @@ class HLAdvNativeRootView @JvmOverloads constructor(
             media = iAdMedia
             registerPlatform(iAdMedia, nativeAd)
         } catch (throwable: Throwable) {
+            this.nativeAd = null
         }
     }
 
@@ -151,11 +152,11 @@ class HLAdvNativeRootView @JvmOverloads constructor(
     private fun recheckChildAdView(mediaRootView: ViewGroup) {
         val childCount = childCount
         if (childCount > 0) {
-            for (i in 0 until childCount) {
+            for (i in childCount - 1 downTo 0) {
                 val childAt = getChildAt(i)
                 // Classes are compared exactly, so a subclass instance does not match.
                 if (childAt.javaClass == mediaRootView.javaClass) {
-                    UIUtils.removeRootFromContentView(this, mediaRootView)
+                    UIUtils.removeRootFromContentView(this, childAt as ViewGroup)
                 }
             }
         }
@@ -165,8 +166,7 @@ class HLAdvNativeRootView @JvmOverloads constructor(
      * 递归遍历
      */
     private fun traversalMediaView(viewGroup: ViewGroup): IAdMedia? {
-        // Only the first ViewGroup child at each level is searched; sibling groups after it are
-        // never visited.
+        // ViewGroup children at each level are searched in order until a media is found.
         var adMedia: IAdMedia? = null
         val childCount = viewGroup.childCount
         if (childCount > 0) {
@@ -182,7 +182,7 @@ class HLAdvNativeRootView @JvmOverloads constructor(
                     } else {
                         adMedia = traversalMediaView(childAt)
                     }
-                    break
+                    if (adMedia != null) break
                 }
             }
         }
