@@ -29,6 +29,7 @@ class HLSplashAdLoaderImpl(activity: Activity, private val plID: String) : ISpla
     private val WHAT_TIMEOUT = 1
     private val handler = Handler(Looper.getMainLooper())
     private val hasReqTimeOut = AtomicBoolean(false)
+    private var reqSeq = 0
 
 
     private fun setupTimeoutWatch(timeout: Long) {
@@ -88,15 +89,16 @@ class HLSplashAdLoaderImpl(activity: Activity, private val plID: String) : ISpla
         requestAdapter = requester
         hasLoading = true
         setupTimeoutWatch(adSlot.timeout)
+        val seq = ++reqSeq
         requester.request(req, object : ISplashAdRequestListener<HLSplashAd> {
             override fun onRequestEnd() {
-                hasLoading = false
+                if (seq == reqSeq) hasLoading = false
             }
 
             override fun onRequestSuccess(successResult: SuccessResult<HLSplashAd>) {
                 // Once the timeout has reported a failure, a late result is dropped, so the
                 // callback gets exactly one outcome.
-                if (hasReqTimeOut.get()) {
+                if (hasReqTimeOut.get() || seq != reqSeq) {
                     logd("请求成功！但是外部已经超时")
                     return
                 }
@@ -109,7 +111,7 @@ class HLSplashAdLoaderImpl(activity: Activity, private val plID: String) : ISpla
             }
 
             override fun onRequestFailed(code: Int, msg: String) {
-                if (hasReqTimeOut.get()) {
+                if (hasReqTimeOut.get() || seq != reqSeq) {
                     logd("请求失败！但是外部已经超时，$code $msg")
                     return
                 }
