@@ -46,8 +46,8 @@ internal class HBPLAdvNativeAdLoader(private val context: Context) : IPLAdvNativ
 
     /**
      * Suspends until the listener registered for createBean reports a first result, then resumes
-     * with success or with code 13 and the failure text. A null createBean registers nothing and
-     * loads nothing, so the call never resumes.
+     * with success or with code 13 and the failure text. A null createBean, or a context with no
+     * reachable Activity, resumes at once with code 13.
      */
     override suspend fun preload(
         createBean: HBAdCreativeBean?,
@@ -55,6 +55,12 @@ internal class HBPLAdvNativeAdLoader(private val context: Context) : IPLAdvNativ
         heightDP: Float,
         slotId: String
     ) = suspendCoroutine<PreloadResult> { coroutine ->
+        if (createBean == null || UIUtils.findActivity(context) == null) {
+            coroutine.resume(
+                PreloadResult(13, "msg: no creative or activity thirdPartner: ${createBean?.thirdPartner}")
+            )
+            return@suspendCoroutine
+        }
         var isResumed = false
         // The listener is registered before loading starts so a callback that fires at once still
         // finds it in listenerMap.
@@ -139,8 +145,7 @@ internal class HBPLAdvNativeAdLoader(private val context: Context) : IPLAdvNativ
         slotId: String
     ) {
         if (createBean == null) return
-        // Without an Activity reachable from context nothing loads, and a pending preload stays
-        // suspended.
+        // Without an Activity reachable from context nothing loads.
         val activity = UIUtils.findActivity(context) ?: return
         // Loaders are keyed by createBean, so a repeated load for an equal bean reuses the
         // existing loader instead of creating one per call.
