@@ -83,6 +83,10 @@ internal class HBPLBannerAdLoader(
         heightDP: Float,
         slotId: String
     ): PreloadResult = suspendCoroutine {
+        if (createBean == null || UIUtils.findActivity(context) == null) {
+            it.resume(PreloadResult(13, "no bean or activity thirdPartner: ${createBean?.thirdPartner}"))
+            return@suspendCoroutine
+        }
         // Guards against resuming the continuation more than once
         var resumed = false
         // This replaces any listener already set for the bean, so later shown, closed and click
