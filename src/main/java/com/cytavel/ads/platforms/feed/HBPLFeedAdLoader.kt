@@ -50,6 +50,11 @@ class HBPLFeedAdLoader(private val context: Context) : IPLFeedAdLoader {
         // Only the first load or failure event is delivered, because resuming a suspendCoroutine
         // continuation a second time throws.
         var resumed = false
+        // loadFeedAd gives no callback without a bean or an Activity, so preload answers at once.
+        if (createBean == null || UIUtils.findActivity(context) == null) {
+            it.resumeWith(Result.success(PreloadResult(13, "thirdPartner: ${createBean?.thirdPartner}")))
+            return@suspendCoroutine
+        }
         loadFeedAd(createBean, widthDP, heightDP, slotId, object : IPLFeedAdLoaderListener {
             override fun onAdLoaded(creativeBean: HBAdCreativeBean, result: SuccessResult<HLFeedNativeAd>) {
                 // Exceptions raised while resuming are printed instead of propagating back into
