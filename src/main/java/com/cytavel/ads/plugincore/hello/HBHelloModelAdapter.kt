@@ -90,13 +90,12 @@ object HBHelloModelAdapter : IModelAdapter {
                         height = (it as Map<String, *>)["h"] as Int
                     }
                 } catch (e: Throwable) {
-                    // If "ext" is not a map the cast here throws again and escapes the method,
-                    // since this block is outside the try.
+                    // If "ext" is not a map both sizes fall back to 0.
                     image?.apply {
-                        width = (it as Map<String, *>)["w"].toString().toIntOrNull() ?: 0
+                        width = (it as? Map<String, *>)?.get("w").toString().toIntOrNull() ?: 0
                     }
                     image?.apply {
-                        height = (it as Map<String, *>)["h"].toString().toIntOrNull() ?: 0
+                        height = (it as? Map<String, *>)?.get("h").toString().toIntOrNull() ?: 0
                     }
                 }
             }
@@ -125,10 +124,10 @@ object HBHelloModelAdapter : IModelAdapter {
                     }
                 } catch (e: Throwable) {
                     video?.apply {
-                        width = (it as Map<String, *>)["w"].toString().toIntOrNull() ?: 0
+                        width = (it as? Map<String, *>)?.get("w").toString().toIntOrNull() ?: 0
                     }
                     video?.apply {
-                        height = (it as Map<String, *>)["h"].toString().toIntOrNull() ?: 0
+                        height = (it as? Map<String, *>)?.get("h").toString().toIntOrNull() ?: 0
                     }
                 }
             }
