@@ -191,7 +191,7 @@ object HBHelloReport: FeedbackClickInterface, IReporter {
 
     /**
      * When reportOnce is false, every call sends a click and isClick is left unchanged. When
-     * reportOnce is true and the bean was already clicked, the else branch still sends the click.
+     * reportOnce is true and the bean was already clicked, nothing is sent.
      */
     override fun reportClickedWithBusInfo(context: Context, data: Any?, extend: ExtendParams) {
         data?:return
@@ -200,7 +200,7 @@ object HBHelloReport: FeedbackClickInterface, IReporter {
             if(extend.reportOnce && !bean.isClick) {
                 reportEvent(CLICK_EVENT, extend.isRealTime, bean,extend)
                 bean.isClick = true
-            }else{
+            }else if(!extend.reportOnce){
                 reportEvent(CLICK_EVENT, extend.isRealTime, bean,extend)
             }
 
