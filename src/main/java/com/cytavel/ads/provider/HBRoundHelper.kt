@@ -150,6 +150,8 @@ class HBRoundHelper(var context: Context, var view: View, attrs: AttributeSet? =
             // Every saveLayer here must be matched by the restore in drawPath, so preDraw and
             // drawPath must use the same radius test.
             canvas.saveLayer(mRectF, null)
+        } else if (mStrokeWidth > 0) {
+            canvas.save()
         }
         // 有描边时按描边宽度以中心缩小画布
         if (mStrokeWidth > 0) {
@@ -177,7 +179,9 @@ class HBRoundHelper(var context: Context, var view: View, attrs: AttributeSet? =
             }
             mPaint.xfermode = null
             // This restore also undoes the stroke scale, so the stroke is drawn at full size.
-            // Without rounded corners there is no restore, and the scale stays in place.
+            // Without rounded corners the plain save from preDraw is restored instead.
+            canvas.restore()
+        } else if (mStrokeWidth > 0) {
             canvas.restore()
         }
         if (mStrokeWidth > 0) {
