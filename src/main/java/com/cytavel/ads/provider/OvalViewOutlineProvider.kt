@@ -11,9 +11,9 @@ import android.view.ViewOutlineProvider
 class OvalViewOutlineProvider : ViewOutlineProvider() {
     override fun getOutline(view: View, outline: Outline) {
         val rect = Rect()
-        // The global visible rect is used only for its width and height, and the oval is placed at
+        // The view's full width and height are used, and the oval is placed at
         // the view's local origin.
-        view.getGlobalVisibleRect(rect)
+        rect.set(0, 0, view.width, view.height)
         outline.setOval(getOvalRect(rect))
     }
 
