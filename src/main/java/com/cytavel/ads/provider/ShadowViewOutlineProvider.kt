@@ -35,7 +35,7 @@ class ShadowViewOutlineProvider(val offset: Float, val padding: Int) : ViewOutli
 
         val path = Path()
         // With width 100 and offset 4, the points are (100,0), (104,4), (104,4+h), (4,4+h), (0,h).
-        path.moveTo(width, 0f)
+        path.moveTo(r.right.toFloat(), r.top.toFloat())
         path.rLineTo(offset, offset)
         path.rLineTo(0f, height)
         path.rLineTo(-width, 0f)
