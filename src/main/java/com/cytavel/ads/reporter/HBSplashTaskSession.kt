@@ -45,13 +45,14 @@ object HBSplashTaskSession {
      * the other methods.
      */
     fun resetSessionId(): String {
-        sessionId = UUID.randomUUID().toString()
+        val newSessionId = UUID.randomUUID().toString()
+        sessionId = newSessionId
         // androidx LruCache is guarded here for the put and the gets. The handler call runs
         // outside the lock, so handlers must not rely on it.
         synchronized(sessionCache) {
-            sessionCache.put(sessionId, HBSplashTaskSessionHandler(sessionId))
+            sessionCache.put(newSessionId, HBSplashTaskSessionHandler(newSessionId))
         }
-        return sessionId
+        return newSessionId
     }
 
     /**
