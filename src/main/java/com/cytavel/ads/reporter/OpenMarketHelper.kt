@@ -89,10 +89,18 @@ object OpenMarketHelper {
                                         }
                                     } else {
                                         response.isApiFailed()
+                                        openMarketDefault(context, appPkg)
                                     }
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                withContext(Dispatchers.Main) {
+                                    try {
+                                        openMarketDefault(context, appPkg)
+                                    } catch (t: Throwable) {
+                                        t.printStackTrace()
+                                    }
+                                }
                             }
                         }
                     }
