@@ -85,7 +85,12 @@ class HBAdLottieAnimationTemplate @JvmOverloads constructor(
                 } else {
                     // The cache key uses the file path, so two URLs with the same hash and path
                     // share one cached composition.
-                    imageView.setAnimation(FileInputStream(File(fileName)), "url_$fileName")
+                    val cacheFile = File(fileName)
+                    if (cacheFile.exists()) {
+                        imageView.setAnimation(FileInputStream(cacheFile), "url_$fileName")
+                    } else {
+                        imageView.setAnimationFromUrl(url)
+                    }
                 }
             }
             imageView.playAnimation()
@@ -100,8 +105,7 @@ class HBAdLottieAnimationTemplate @JvmOverloads constructor(
                 imageLoadListener?.fail("${it.message}")
             }
         } finally {
-            // This runs even when an exception escapes, for example FileInputStream throwing on a
-            // missing file.
+            // This runs even when an exception escapes.
             onTemplateLoadSuccess()
         }
     }
