@@ -104,6 +104,7 @@ class HBDSLTemplate @JvmOverloads constructor(
             }
             magicLayout?.run {
                 val startTime = System.currentTimeMillis()
+                val layout = this
                 val cfg = ClickConfig
                     .Builder()
                     .withScene("ads")
@@ -112,6 +113,9 @@ class HBDSLTemplate @JvmOverloads constructor(
                 // The last lambda handles clicks inside the DSL view by opening the given URL.
                 loadByUrl(segment.styleUrl, segment.data, cfg, object : LoadCallback {
                     override fun onLoadSuccess() {
+                        if (magicLayout !== layout) {
+                            return
+                        }
                         // The layout may still sit in a parent from an earlier bind, and Android
                         // throws if a view with a parent is added again.
                         magicLayout?.run {
