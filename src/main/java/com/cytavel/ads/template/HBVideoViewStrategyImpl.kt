@@ -47,9 +47,9 @@ class HBVideoViewStrategyImpl(private val context: Context) : IHBVideoEngineStra
                 // The player is kept so the volume calls can reach it; before this callback fires,
                 // silentSwitchOn and silentSwitchOff do nothing.
                 this@HBVideoViewStrategyImpl.mediaPlayer = mediaPlayer
-                // Every prepare resets volume to zero, but slience is not reset, so the icon and
-                // the flag can disagree with the actual volume after a re-prepare.
-                silentSwitchOff()
+                // Every prepare reapplies the volume that matches slience, so the icon and the
+                // flag agree with the actual volume after a re-prepare.
+                if (slience) silentSwitchOff() else silentSwitchOn()
                 mediaPlayer.isLooping = false
                 mediaPlayer.setOnInfoListener { _, code, extra ->
                     when (code) {
