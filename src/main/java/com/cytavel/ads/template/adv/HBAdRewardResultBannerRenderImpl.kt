@@ -69,7 +69,8 @@ class HBAdRewardResultBannerRenderImpl(context: Context) : IHBAdvAdsRender {
             val rewardCount = hashMapWrapper["rewardCount"]
             // The raw value is shown with a plus prefix; for example, a rewardCount of 5 shows
             // "+5".
-            contentView.findViewById<TextView>(R.id.tvAdRewardCount).text = "+$rewardCount"
+            contentView.findViewById<TextView>(R.id.tvAdRewardCount).text =
+                if (rewardCount != null) "+$rewardCount" else ""
             ImageLoader.loadUrlInto(
                 IMG_GOLD,
                 contentView.findViewById<AppCompatImageView>(R.id.ivAdRewardCount)
