@@ -121,8 +121,11 @@ class HBPLAdvNativeAdTemplate @JvmOverloads constructor(
                         )
                         return@post
                     }
-                    // Last resort: load on the next global layout. The listener is created once
-                    // and reused, so later posts add the same instance.
+                    // Last resort: load on the next global layout. Any pending listener is removed
+                    // and a new one is created for the current creative.
+                    onGlobalLayoutListener?.let { viewTreeObserver.removeOnGlobalLayoutListener(it) }
+                    onGlobalLayoutListener = null
+                    hasExecGlobalLayout = false
                     if (null == onGlobalLayoutListener) {
                         onGlobalLayoutListener =
                             object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -130,8 +133,8 @@ class HBPLAdvNativeAdTemplate @JvmOverloads constructor(
                                     logd("onGlobalLayout 执行")
                                     // Removed on first call so it fires once per registration.
                                     viewTreeObserver.removeOnGlobalLayoutListener(this)
-                                    // The flag is never reset, so across all registrations only
-                                    // the first global layout triggers a load.
+                                    // The flag is reset for each new listener, so only its
+                                    // first global layout triggers a load.
                                     if (!hasExecGlobalLayout) {
                                         plNativeAdLoader.loadAdvNativeAd(
                                             creativeBean,
