@@ -340,9 +340,11 @@ abstract class BaseTemplate @JvmOverloads constructor(context: Context, attrs: A
 
     private fun processPopup(feedbackList: List<HBAdSourcesBean.AdFeedbackBean>) {
         GlobalScope.launch(Dispatchers.Main) {
-            // Inflates into this template on every call, so each call attaches another copy of the
-            // feedback layout; findViewById then returns the first matching view in the tree.
-            LayoutInflater.from(context).inflate(R.layout.ad_feedback_template_iv, this@BaseTemplate)
+            // Inflates the feedback layout into this template only once; later calls reuse it and
+            // replace its click handler. findViewById returns the first matching view in the tree.
+            if (findViewById<ImageView>(R.id.feedback_iv) == null) {
+                LayoutInflater.from(context).inflate(R.layout.ad_feedback_template_iv, this@BaseTemplate)
+            }
             val feedbackIv = findViewById<ImageView>(R.id.feedback_iv)
             val feedbackLl = findViewById<LinearLayout>(R.id.feedback_ll)
             feedbackLl.setOnClickListener {
