@@ -157,8 +157,8 @@ object ClickUtils {
         }
         return try {
             val pm = context.packageManager
-            // Returns the enabled flag, so true means enabled; an unknown package gives false.
-            pm.getApplicationInfo(pkg, 0).enabled
+            // Returns the inverse of the enabled flag, so true means disabled; an unknown package gives false.
+            !pm.getApplicationInfo(pkg, 0).enabled
         } catch (t: Throwable) {
             false
         }
