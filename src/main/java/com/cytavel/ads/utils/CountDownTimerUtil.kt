@@ -67,6 +67,7 @@ class CountDownTimerUtil private constructor(millisInFuture: Long, countDownInte
 
         override fun onFinish() {
             setCancelled(true)//大凡被finish的,必然代表自然结束
+            isRunning = false
             if (onCountDownTimerListener != null) {
                 onCountDownTimerListener!!.onFinish()
             }
