@@ -38,8 +38,8 @@ object DateFormatUtil {
             val dataS = Calendar.getInstance()
             dataS.timeInMillis = date.time
             val dataE = Calendar.getInstance()
-            // Only the month and day of month are compared; the year is not checked.
-            val yearEq = dataS.get(Calendar.MONTH) == dataE.get(Calendar.MONTH)
+            // The year, month and day of month are compared.
+            val yearEq = dataS.get(Calendar.YEAR) == dataE.get(Calendar.YEAR) && dataS.get(Calendar.MONTH) == dataE.get(Calendar.MONTH)
             val dateEq = dataS.get(Calendar.DAY_OF_MONTH) == dataE.get(Calendar.DAY_OF_MONTH)
             return yearEq && dateEq
         } catch (e: Throwable) {
