@@ -470,7 +470,7 @@ class HBContainerManager {
             baseAdView.isClickable = true
             // The parent is read again here because the view may have been detached or moved
             // between posting and running.
-            val parentView: ViewParent = baseAdView.parent
+            val parentView: ViewParent? = baseAdView.parent
             if (parentView is ViewGroup) {
                 parentView.touchDelegate = touchDelegate
             }
