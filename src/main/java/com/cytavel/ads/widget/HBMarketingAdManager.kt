@@ -139,8 +139,9 @@ class HBMarketingAdManager(val context: Context?) {
                 lastMarketingSourcesBean = curMarketingSourcesBean
                 curId += 1
                 curMarketingSourcesBean?.marketingId = curId
+                val marketingId = curId
                 coroutine.launch(Dispatchers.IO) {
-                    awaitForResponse(curId, block)
+                    awaitForResponse(marketingId, block)
                 }
             } else {
                 // Restores the bean that carries the marketingId and the changePathUrl entries of
@@ -158,7 +159,7 @@ class HBMarketingAdManager(val context: Context?) {
         block: (((headImage: Drawable?, isReady: Boolean, dataBean: HBMarketingAdSourcesBean?) -> Unit))? = null
     ) {
         loge("awaitForResponse", "mantianxing")
-        val data = curMarketingSourcesBean
+        val data = curMarketingSourcesBean?.takeIf { it.marketingId == marketingId }
         if (data == null) {
             try {
                 revertWhenException(Exception("数据为空"), marketingId, block, null)
