@@ -11,7 +11,7 @@ import com.cytavel.ads.platforms.feed.IPLFeedAdLoader
 import com.cytavel.ads.widget.HBContainerManager
 import com.cytavel.bundlelibrary.scope.ScopeHolder
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
@@ -225,7 +225,7 @@ internal class HBPreloadManager(private val hbContainerManager: HBContainerManag
      * 挂起获取view的宽度，尚未测量时等待布局完成后再取
      */
     private suspend fun doPostMeasureWidthSuspend(view: View): Int =
-        suspendCoroutine { continuation ->
+        suspendCancellableCoroutine { continuation ->
             // 避免重复调用
             var resumed = false
             // Falls back from measuredWidth to layoutParams.width, then to width. A layoutParams
@@ -233,7 +233,7 @@ internal class HBPreloadManager(private val hbContainerManager: HBContainerManag
             // next source is tried.
             var w = view.measuredWidth
             if (w <= 0) {
-                w = view.layoutParams.width
+                w = view.layoutParams?.width ?: 0
             }
             if (w <= 0) {
                 w = view.width
@@ -266,14 +266,14 @@ internal class HBPreloadManager(private val hbContainerManager: HBContainerManag
      * 挂起获取view的高度，尚未测量时等待布局完成后再取
      */
     private suspend fun doPostMeasureHeightSuspend(view: View): Int =
-        suspendCoroutine { continuation ->
+        suspendCancellableCoroutine { continuation ->
             // 避免重复调用
             var resumed = false
             // Same fallback order as for width: measuredHeight, then layoutParams.height, then
             // height; non-positive values count as unknown.
             var h = view.measuredHeight
             if (h <= 0) {
-                h = view.layoutParams.height
+                h = view.layoutParams?.height ?: 0
             }
             if (h <= 0) {
                 h = view.height
