@@ -40,7 +40,11 @@ internal class HBPromoResourceAsyncDownloader: IHBPromoResourceDownloader {
             }
         } else {
             scope.async {
-                downloadOtherResourceWithAsync(url, type, width, height)
+                try {
+                    downloadOtherResourceWithAsync(url, type, width, height)
+                } catch (throwable: Throwable) {
+                    HBPromoSourceLoadResult.failed(10004, throwable.toString())
+                }
             }
         }
     }
