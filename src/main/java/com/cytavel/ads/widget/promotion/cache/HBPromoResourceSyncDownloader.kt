@@ -135,7 +135,7 @@ class HBPromoResourceSyncDownloader : IHBPromoResourceDownloader {
     }
 
     /**
-     * A Lottie failure resumes with the exception, so callers get a thrown error rather than null.
+     * A Lottie failure resumes with null, so callers get a null result rather than a thrown error.
      */
     private suspend fun downloadLottie(imageUrl: String): LottieComposition? =
             suspendCancellableCoroutine { continuation ->
@@ -157,7 +157,7 @@ class HBPromoResourceSyncDownloader : IHBPromoResourceDownloader {
                 task.addFailureListener(object : LottieListener<Throwable> {
                     override fun onResult(error: Throwable) {
                         if (!isResumed && continuation.isActive) {
-                            continuation.resumeWithException(error)
+                            continuation.resume(null)
                             isResumed = true
                         }
                     }
