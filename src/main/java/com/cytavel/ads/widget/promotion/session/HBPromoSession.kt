@@ -35,12 +35,12 @@ class HBPromoSession {
     }
 
     /**
-     * This node writes main_ads_code, not second_ads_code, so it resets the main ad's code to "0".
+     * This node writes second_ads_code, initialising the second ad's code to "0".
      */
     fun onStartLoadSecondAd(adUnitId: String) {
         val info = HBSessionInfo(sessionId)
             .appendBusInfo("second_ads_impid", adUnitId)
-            .appendBusInfo("main_ads_code","0")
+            .appendBusInfo("second_ads_code","0")
         hbSessionManager.appendNode(info)
     }
 
