@@ -1,6 +1,7 @@
 package com.cytavel.ads.widget.rewardad.manager
 
 import android.os.Bundle
+import android.util.Log
 import com.cytavel.ads.dataservice.model.HBAdCreativeBean
 import com.cytavel.ads.dataservice.model.HBAdSourcesBean
 import com.cytavel.ads.platforms.rewardad.IHBPLRewardAdLoaderListener
@@ -30,14 +31,15 @@ class HBPLRewardAdLoaderListenerImpl(adView: HBRewardAdView, private val adSourc
         try {
             block()
         } catch (e: Throwable) {
+            Log.w("HBPLRewardAdLoader", "Reward ad callback failed", e)
         }
     }
 
     override fun onRewardAdLoaded(creativeBean: HBAdCreativeBean) {
         safe {
-            view?.listener?.onRewardAdLoaded(creativeBean)
-            // The view listener is notified before the session, so a listener throw skips the
-            // session update.
+            safe { view?.listener?.onRewardAdLoaded(creativeBean) }
+            // The view listener is notified before the session; a listener throw does not skip
+            // the session update.
             session?.doLoadRewardAdSuccess()
         }
     }
