@@ -73,7 +73,7 @@ class HBNewSplashAdViewV2 @JvmOverloads constructor(context: Context, attrs: Att
     init {
         val config = ConfigCenterManager.getInstance().getModuleConfig("Platform")
         // A missing or null config value falls back to 500 as the wait passed to showSplashView.
-        waitTime = config.getNumber("screenopenning_seconds", 0) ?: 500
+        waitTime = config.getNumber("screenopenning_seconds", 500) ?: 500
         switchSplashView = config.getBoolean("splash_switch_new_config", switchSplashView) ?: true
         // A malformed whole-splash config is ignored, leaving splashTotalConfig null and
         // third-party defaults in use.
