@@ -51,7 +51,7 @@ class HotSplashAdView @JvmOverloads constructor(
     init {
         // 配置中心未返回时沿用默认等待时长
         waitTime = ConfigCenterManager.getInstance().getModuleConfig("Platform")
-            .getNumber("screenopenning_seconds", 0)?.toInt() ?: 500
+            .getNumber("screenopenning_seconds", 500)?.toInt() ?: 500
     }
 
 
