@@ -72,8 +72,8 @@ object HotSplashDataCollector {
      */
     internal fun checkCreativeMaterial(adSourcesBean: HBAdSourcesBean, cachePath: String? = Setting.PATH): HBAdCreativeBean? {
         // 素材检查，逐一检查素材
-        val creatives = adSourcesBean.creative ?: mutableListOf()
-        // Iterates the list in its stored order, not the sorted copy; only creatives already
+        val creatives = adSourcesBean.creative?.sortedByDescending { it.findFestivalPriority() } ?: mutableListOf()
+        // Iterates in the same festival priority order as doCollectCreatives; only creatives already
         // marked SUCCESS by doCollectCreatives are considered.
         var hasMaterialCreative: HBAdCreativeBean? = null
         for (creative in creatives) {
