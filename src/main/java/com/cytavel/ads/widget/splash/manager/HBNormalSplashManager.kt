@@ -264,6 +264,8 @@ class HBNormalSplashManager(
                 override fun run() {
                     // 在协程中处理超时逻辑
                     GlobalScope.launch(Dispatchers.Main) {
+                        // success() or fail() already handled a completed load.
+                        if (loadCompleted) return@launch
                         // Only the experimental group can fail on a slow load. A cold-start video
                         // whose material has not loaded by the wait time is reported as a timeout
                         // and dismissed with code 20. Every other case simply starts the countdown
@@ -386,6 +388,7 @@ class HBNormalSplashManager(
 
                 UbtTracker.getInstance().track(event)
             }
+            removeTimer()
         }
 
         // 添加开屏元素
