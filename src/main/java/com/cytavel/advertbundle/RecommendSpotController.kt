@@ -18,6 +18,7 @@ import com.cytavel.hiubt.event.UbtEvent
 import java.lang.ref.WeakReference
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -27,7 +28,7 @@ object RecommendSpotController: AdvTCPReciever.MessageListener {
     /**
      * 存放页面信息，按 pageId 区分
      */
-    private val pageModels by lazy { HashMap<String, MsgPageModel>() }
+    private val pageModels by lazy { ConcurrentHashMap<String, MsgPageModel>() }
     /**
      * 按 userEvent 缓存的推送信息
      */
@@ -95,11 +96,11 @@ object RecommendSpotController: AdvTCPReciever.MessageListener {
 
     fun unregisterPage(pageId: String, context: Context) {
         val pageModel = pageModels[pageId]
-        if (pageModels.size == 1) {
+        if (pageModel != null && pageModels.size == 1) {
             val cRec = receiver
-            if (cRec != null && pageModel != null) {
+            if (cRec != null) {
                 try {
-                    pageModel.context?.get()?.applicationContext?.unregisterReceiver(cRec)
+                    context.applicationContext.unregisterReceiver(cRec)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -109,6 +110,7 @@ object RecommendSpotController: AdvTCPReciever.MessageListener {
         pageModels.remove(pageId)
     }
 
+    @Synchronized
     private fun registerReceiver(context: Context) {
         if (receiver == null) {
             receiver = AdvTCPReciever()
@@ -152,10 +154,14 @@ object RecommendSpotController: AdvTCPReciever.MessageListener {
             if (currentPageModels?.context != null) {
                 val dislogCallback = object : OperationDialogCallback {
                     override fun onDialogReady(dialog: OperationDialog) {
+                        val pendingTimer = timer
                         timer?.cancel()
                         timer = null
 
                         if (!isTimerRun) {
+                            if (pendingTimer != null) {
+                                call.onResult(RESULT_OK)
+                            }
                             if (contentModels.containsKey(userEvent)) {
                                 contentModels.remove(userEvent)
                             }
@@ -175,7 +181,7 @@ object RecommendSpotController: AdvTCPReciever.MessageListener {
                 val builder = OperationDialogLauncher.AdvertDialogBuilder(currentPageModels.context!!.get()!!, t.dialogType)
                 if (currentPageModels.businessInfo != null) {
                     val bundle = Bundle()
-                    bundle.putSerializable("businessInfo", currentPageModels.businessInfo!! as HashMap<String, String>)
+                    bundle.putSerializable("businessInfo", HashMap(currentPageModels.businessInfo!!))
                     builder.withExtras(bundle)
                 }
 
@@ -200,6 +206,8 @@ object RecommendSpotController: AdvTCPReciever.MessageListener {
                 }else{
                     call.onResult(RESULT_OK)
                 }
+            } else {
+                call.onResult(RESULT_FAILED)
             }
         } catch(e: Exception) {
             e.printStackTrace()
@@ -224,7 +232,7 @@ object RecommendSpotController: AdvTCPReciever.MessageListener {
                 val builder = OperationDialogLauncher.AdvertDialogBuilder(currentPageModels.context!!.get()!!, t.dialogType)
                 if (currentPageModels.businessInfo != null) {
                     val bundle = Bundle()
-                    bundle.putSerializable("businessInfo", currentPageModels.businessInfo!! as HashMap<String, String>)
+                    bundle.putSerializable("businessInfo", HashMap(currentPageModels.businessInfo!!))
                     builder.withExtras(bundle)
                 }
 
