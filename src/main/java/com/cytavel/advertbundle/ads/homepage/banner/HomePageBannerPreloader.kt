@@ -33,11 +33,11 @@ class HomePageBannerPreloader : PreloadEntityProvider {
 
     /**
      * Hands the cached response over once and clears it, so a second call returns null. The read
-     * happens outside the lock, so a bind running at the same moment can be lost.
+     * and the clear happen together under the lock.
      */
     fun useData(): HBAdSourcesBean? {
-        return cacheData.also {
-            synchronized(this) {
+        return synchronized(this) {
+            cacheData.also {
                 cacheData = null
             }
         }
