@@ -19,7 +19,7 @@ import retrofit2.http.GET
 import retrofit2.http.Streaming
 import retrofit2.http.Url
 
-class MarketingAdPresenter(private val view: MarketingAdView) {
+class MarketingAdPresenter(view: MarketingAdView) {
 
     private val scope = ScopeHolder()
 
