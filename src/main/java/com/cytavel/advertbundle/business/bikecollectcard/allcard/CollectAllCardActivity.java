@@ -178,7 +178,7 @@ public class CollectAllCardActivity extends BaseActivity implements AllCardView 
             UbtReporter.reportPageView("营销", "APP_集卡翻出弹窗_<未集齐>", null);
             titleImage.getLayoutParams().height = getResources().getDimensionPixelSize(R.dimen.ad_collect_card_title_img_collecting);
             titleImage.requestLayout();
-            msg.setVisibility(View.GONE);
+            msg.setVisibility(View.VISIBLE);
             msgLayout.setVisibility(View.GONE);
         }
     }
