@@ -70,7 +70,7 @@ public class LifeHousePresenterImpl extends BasePresenter implements LifeHousePr
     }
 
     /**
-     * Unlike the auto-login request, this subscription is not tied to autoDispose, so it may call
+     * Like the auto-login request, this subscription is tied to autoDispose, so it does not call
      * back after onDestroy has set view to null.
      */
     private void requestDuibaLogin(final String redirectUrl, final int redirectType) {
@@ -78,6 +78,7 @@ public class LifeHousePresenterImpl extends BasePresenter implements LifeHousePr
         AdvertNetClient.INSTANCE.getPlatformService(AdRequestService.class)
                 .loadDuibaAutoLoginUrl(new DuibaAutoLoginRequest(redirectUrl, redirectType))
                 .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
                 .subscribe(new ApiObserver<DuibaLink>(this) {
                     @Override
                     public void onApiSuccess(DuibaLink data) {
