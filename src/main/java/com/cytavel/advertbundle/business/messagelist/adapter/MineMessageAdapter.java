@@ -59,8 +59,9 @@ public class MineMessageAdapter extends BaseListAdapter {
         String timeString = format.format(messageTime);
         holder.timeView.setText(timeString);
         // Stores the newest message time seen so far. The comparison uses the value read at
-        // construction, so it is not refreshed while the adapter lives.
+        // construction, refreshed each time a newer time is stored.
         if (messageTime > lastReadTime) {
+            lastReadTime = messageTime;
             PreferenceHelper.getInstance(activity).putLong("home.msg.time", messageTime);
         }
 
