@@ -166,6 +166,11 @@ public class LBSOptview extends RelativeLayout {
                             lbsImgView.setVisibility(GONE);
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        lbsImgView.setVisibility(GONE);
+                    }
                 });
     }
 
