@@ -15,6 +15,7 @@ import com.cytavel.imageloader.ImageRequestConfig;
 import com.cytavel.publicbundle.util.DensityUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -72,17 +73,42 @@ public class RideOverOptView extends AppCompatImageView {
         setVisibility(View.GONE);
     }
 
+    private Disposable loadDisposable;
+
+    private String pendingImageUrl;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pendingImageUrl != null && (loadDisposable == null || loadDisposable.isDisposed())) {
+            setImageUrl(pendingImageUrl);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * The view becomes visible only when a non-null drawable arrives; otherwise it stays or goes
      * hidden.
      */
     public void setImageUrl(final String imageUrl) {
 
-        AsyncImageLoader.loadDrawableAsync(ImageRequestConfig.fromUrl(imageUrl),getContext()).observeOn(AndroidSchedulers.mainThread())
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
+        pendingImageUrl = imageUrl;
+        loadDisposable = AsyncImageLoader.loadDrawableAsync(ImageRequestConfig.fromUrl(imageUrl),getContext()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Drawable>() {
                     @Override
                     public void accept(Drawable drawable) throws Exception {
 
+                        pendingImageUrl = null;
                         if (drawable != null) {
                             RideOverOptView.this.setImageDrawable(drawable);
                             RideOverOptView.this.setVisibility(View.VISIBLE);
@@ -90,6 +116,12 @@ public class RideOverOptView extends AppCompatImageView {
                             RideOverOptView.this.setVisibility(View.GONE);
                         }
 
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        pendingImageUrl = null;
+                        RideOverOptView.this.setVisibility(View.GONE);
                     }
                 });
 
