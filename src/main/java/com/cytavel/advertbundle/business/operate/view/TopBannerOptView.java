@@ -124,7 +124,7 @@ public class TopBannerOptView extends LinearLayout {
     }
 
     public void setTopBannerData(String topSpecTvStr, int iconImgRes, String iconImgUrl,boolean isCanCancle) {
-        setTopBannerData(topSpecTvStr, iconImgRes, null,iconImgUrl,isCanCancle);
+        setTopBannerData(topSpecTvStr, iconImgRes, iconImgUrl, null, isCanCancle);
     }
 
     public void setTopBannerData(String topSpecTvStr, int iconImgRes, String iconImgUrl, String topImgUrl, boolean isCanClose) {
@@ -164,6 +164,11 @@ public class TopBannerOptView extends LinearLayout {
                             } else {
                                 setVisibility(View.GONE);
                             }
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            setVisibility(View.GONE);
                         }
                     });
         } else if (iconImgRes != -1) {
@@ -205,6 +210,11 @@ public class TopBannerOptView extends LinearLayout {
                         } else {
                             imageTopSpecLayout.setVisibility(GONE);
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        imageTopSpecLayout.setVisibility(GONE);
                     }
                 });
     }
