@@ -25,7 +25,7 @@ public class HybridAdvertService extends BaseHybridService {
             String eventType = json.getString("method");
             JSONObject jsonExtra = json.getJSONObject("extraBusinessInfo");
             Model args = JsonUtils2.parseObject(jsonExtra.toString(), Model.class);
-            HashMap<String, String> map = null;
+            HashMap<String, String> map = new HashMap<>();
             if (args != null && args.size() > 0) {
                 map = new HashMap<>();
                 Set<String> keys = args.keySet();
@@ -42,7 +42,7 @@ public class HybridAdvertService extends BaseHybridService {
                 getAdvertHostObject().onFailure(map);
             }
         } catch (Exception e) {
-            e.fillInStackTrace();
+            e.printStackTrace();
         }
     }
 
