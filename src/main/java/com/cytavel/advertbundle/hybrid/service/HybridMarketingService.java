@@ -302,6 +302,7 @@ public class HybridMarketingService extends BaseHybridService {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            getJsCallbackHandler().callbackFail(protocol.getCallbackId());
         }
     }
 
@@ -376,7 +377,7 @@ public class HybridMarketingService extends BaseHybridService {
                 openWhitelistedUrl(activity, protocol, targetS);
             } else {
                 if (targetS.startsWith(getSchemeName() + "://")) {
-                    if (targetS.contains("openWeb?webUrl=")) {
+                    if (targetS.contains("openWeb")) {
                         String[] ss = targetS.split("webUrl=");
                         if (ss.length <= 1) {
                             callbackFailWithState(protocol, 1004, "无法识别该url");
