@@ -202,9 +202,9 @@ class HybridRewardAdsPage : BaseHybridService() {
 
         dialog.addAdEventListener(object : AdBaseRewardDialog.RewardAdEventListener {
             override fun onDialogDismiss() {
-                // Dismissal drops the entry, so the same pageId can't be shown twice and needs a
-                // new load.
-                dialogs.remove(pageId)
+                // Dismissal drops and releases the entry, so the same pageId can't be shown twice
+                // and needs a new load.
+                dialogs.remove(pageId)?.release()
             }
 
             override fun onSignInClick() {
