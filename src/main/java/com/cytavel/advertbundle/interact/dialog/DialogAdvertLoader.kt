@@ -43,7 +43,7 @@ internal class DialogAdvertLoader constructor(context: Context, private val adve
     private fun onTimeout() {
         timedOut = true
         if (ClickThrottle.isContextAlive(getContext())) {
-            listener.onError(RecommendSpotController.RESULT_OK, "等待超时!")
+            listener.onError(RecommendSpotController.RESULT_DISMISSED, "等待超时!")
         }
     }
 
@@ -84,14 +84,12 @@ internal class DialogAdvertLoader constructor(context: Context, private val adve
                 RecommendSpotController.trackProgress(model, "2")
             }
         })
-        // With no positive timeout, onError is called at once, but the dialog may still become
-        // ready later and notifyListener would then report it loaded.
+        // With no positive timeout, no timer is posted and the request waits for the dialog's
+        // own ready or error callback.
         if(timeout > 0){
             handler.postDelayed({
                 onTimeout()
             }, timeout)
-        }else{
-            listener.onError(RecommendSpotController.RESULT_OK, "等待超时!")
         }
     }
 
@@ -110,6 +108,7 @@ internal class DialogAdvertLoader constructor(context: Context, private val adve
             cancelTimeout()
             return
         }
+        cancelTimeout()
         // Listener exceptions are caught so they do not escape the dialog-ready callback; the
         // tracking call after it still runs.
         try {
