@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -92,7 +93,16 @@ abstract class BaseOperationDialog constructor(
             return
         }
 
-        show(context)
+        show(findActivityContext())
+    }
+
+    private fun findActivityContext(): Context {
+        var ctx: Context = context
+        while (ctx !is Activity && ctx is ContextWrapper) {
+            val base = ctx.baseContext ?: break
+            ctx = base
+        }
+        return ctx
     }
 
     /**
