@@ -68,7 +68,11 @@ abstract class OperationDialog(var context: Context): LifecycleObserver {
             } else {
                 // 生命周期观察者只能在主线程注册
                 Handler(Looper.getMainLooper()).post {
-                    (context as LifecycleOwner).lifecycle.addObserver(this)
+                    try {
+                        (context as LifecycleOwner).lifecycle.addObserver(this)
+                    } catch (e: Throwable) {
+                        e.printStackTrace()
+                    }
                 }
             }
         } catch (e:Throwable){
