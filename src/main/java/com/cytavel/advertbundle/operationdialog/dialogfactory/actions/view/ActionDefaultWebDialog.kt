@@ -43,12 +43,17 @@ class ActionDefaultWebDialog(context: Context) : BaseOperationDialog(Gravity.CEN
 
         @JvmStatic
         fun newInstance(builder: Builder): ActionDefaultWebDialog {
-            // The builder is stored in a shared companion field, so creating a second dialog
-            // replaces the url, callback and listener that an earlier, still-open instance reads.
+            // The builder is also kept on the instance, so each dialog reads its own
+            // url, callback and listener even when another dialog is created later.
             this.builder = builder
-            return ActionDefaultWebDialog(builder.context)
+            val dialog = ActionDefaultWebDialog(builder.context)
+            dialog.dialogBuilder = builder
+            return dialog
         }
     }
+
+    // Builder this dialog was created with
+    private var dialogBuilder: Builder? = null
 
     override fun initViews(): View? {
         return null
@@ -59,7 +64,7 @@ class ActionDefaultWebDialog(context: Context) : BaseOperationDialog(Gravity.CEN
     }
 
     override fun getDialogChangedListener(): DialogChangedListener? {
-        return builder?.adDialogChangedListener
+        return (dialogBuilder ?: builder)?.adDialogChangedListener
     }
 
     override fun setupDialogConfig(dialog: Dialog?) {
@@ -74,8 +79,8 @@ class ActionDefaultWebDialog(context: Context) : BaseOperationDialog(Gravity.CEN
         super.show(manager)
         // Opens the url directly; the dialog itself shows nothing
         UrlRouter.with(context)
-                .hybridCallback(builder?.hybridAdvertBehavior)
-                .url(builder?.url)
+                .hybridCallback(dialogBuilder?.hybridAdvertBehavior)
+                .url(dialogBuilder?.url)
                 .start()
         dismiss()
     }
