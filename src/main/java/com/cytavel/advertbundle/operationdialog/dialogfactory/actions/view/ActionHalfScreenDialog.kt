@@ -25,6 +25,9 @@ import com.cytavel.advertbundle.view.AdWebView
 class ActionHalfScreenDialog(context: Context) : BaseOperationDialog(Gravity.CENTER, true, context) {
     private var isShow = false
 
+    // Builder of this dialog, read by its callbacks
+    private var builder: Builder? = null
+
     override fun getDialogChangedListener(): DialogChangedListener? {
         return builder?.adDialogChangedListener
     }
@@ -97,8 +100,7 @@ class ActionHalfScreenDialog(context: Context) : BaseOperationDialog(Gravity.CEN
     override fun initParams() {
         rootView?.let { view ->
             view.findViewById<AdWebView>(R.id.webView)?.let {
-                // The cast throws if the builder's context is not an Activity, and the builder is
-                // read from the shared companion field.
+                // The cast throws if the builder's context is not an Activity.
                 it.initHybrid(builder?.context as Activity, builder?.hybridAdvertBehavior)
                 // A missing URL loads an empty string instead of skipping the load.
                 it.loadUrl(builder?.url ?: "")
@@ -121,8 +123,7 @@ class ActionHalfScreenDialog(context: Context) : BaseOperationDialog(Gravity.CEN
         }
 
         /**
-         * Goes through newInstance so the companion builder is replaced before the dialog reads
-         * it.
+         * Goes through newInstance so the dialog holds this builder before it reads it.
          */
         override fun create(): ActionHalfScreenDialog {
             return newInstance(this)
@@ -131,15 +132,10 @@ class ActionHalfScreenDialog(context: Context) : BaseOperationDialog(Gravity.CEN
     }
 
     companion object {
-        // Builder of the most recently created dialog, read by the dialog's callbacks
-        private var builder: Builder? = null
-
         @JvmStatic
         fun newInstance(builder: Builder): ActionHalfScreenDialog {
-            // Overwrites the shared builder, so every existing instance now reads this builder's
-            // context, URL and callbacks.
-            this.builder = builder
-            return ActionHalfScreenDialog(builder.context)
+            // Gives the new instance its own builder, so other instances keep theirs.
+            return ActionHalfScreenDialog(builder.context).also { it.builder = builder }
         }
     }
 }
