@@ -206,8 +206,8 @@ class FallRedPacketOperation(context: Context) :
                 actionInfo["businessPageId"],
                 "APP_fallingbag_callingAPI",
                 mMap)
-            // Any sourceMode other than 0 or 1 gives a null response. Then neither onError nor
-            // onDialogReady is called.
+            // Any sourceMode other than 0 or 1 gives a null response. Then onError is called
+            // with -1.
             val response = when(sourceMode){
                 0->{
                     AdvertNetClient.getMarketingService(OperationDialogApi::class.java)
@@ -233,9 +233,12 @@ class FallRedPacketOperation(context: Context) :
                 response?.isSuccess() == true-> {
                     createDialog(response.getData(), callBack)
                 }
-                // A response that is neither a success nor an API failure reaches no callback.
+                // A response that is neither a success nor an API failure is reported with -1.
                 response?.isApiFailed() == true->{
                     callBack?.onError(response.getCode(),response.getMsg())
+                }
+                else -> {
+                    callBack?.onError(-1,"接口请求失败！")
                 }
             }
         }
