@@ -256,7 +256,7 @@ class FallRedPacketDialog : BaseOperationDialog {
     }
 
     private fun getColorFromRGBA(rgba: String?, defaultColor: Int): Int {
-        var color = ContextCompat.getColor(context, defaultColor)
+        var color = if (defaultColor != 0) ContextCompat.getColor(context, defaultColor) else 0
         if (rgba.isNullOrEmpty()) return color
         try {
             // Skips the first five characters and the closing character, then splits on commas;
