@@ -310,7 +310,7 @@ class NewRedPacketDialog(context: Context) : BaseOperationDialog(Gravity.CENTER,
         try {
             // The cast needs the view's background to be a GradientDrawable. Anything else,
             // including a null background, lands in the catch and leaves the view unchanged.
-            val drawable = view.background as GradientDrawable
+            val drawable = view.background.mutate() as GradientDrawable
             if (styleBean.isGradient()) {
                 // A missing start or end color returns before orientation or colors change, so a
                 // half-specified gradient keeps the layout's original background.
