@@ -61,10 +61,10 @@ class FallRedPacketListAdapter(
         // maxDiscount is shown explicitly on each bind because other coupon branches may have
         // hidden it on this recycled row.
         view.findViewById<TextView>(R.id.maxDiscount).text = view.context.resources.getString(R.string.max_gain)
-        // If upperWorth is null, money is left unchanged, so a recycled row can keep text from its
+        // If upperWorth is null, money is cleared, so a recycled row does not keep text from its
         // previous item.
-        upperWorth?.let {
-            view.findViewById<TextView>(R.id.money).text = upperWorth
+        (upperWorth ?: "").let {
+            view.findViewById<TextView>(R.id.money).text = it
         }
         view.findViewById<TextView>(R.id.moneyPrefix).text = "元"
     }
