@@ -76,7 +76,7 @@ class AdHomePageOperation(context: Context): OperationDialog(context) {
                 .let {
                     if (it.isSuccess) {
                         handleDialogInfos(dialogInfos = it.data, callBack = callBack)
-                    } else if (it.isApiFailed) {
+                    } else {
                         callBack?.onError(it.code, it.msg)
                     }
                 }
