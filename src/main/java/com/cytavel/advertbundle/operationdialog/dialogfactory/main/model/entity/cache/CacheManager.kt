@@ -259,6 +259,9 @@ class CacheManager(var context: Context) {
         val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
         val filterList = ArrayList<PushCacheInfo>()
         showPushCacheInfoList.forEach {
+            if (it.activityEndTime == null) {
+                return@forEach
+            }
             try {
                 // A null or unparsable end time is dropped from the saved list; only
                 // ParseException is caught.
