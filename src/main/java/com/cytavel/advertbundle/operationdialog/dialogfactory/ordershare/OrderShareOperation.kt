@@ -63,6 +63,7 @@ class OrderShareOperation(context: Context) : OperationDialog(context) {
         // This throws when extras is null. It reports an error through the callback when orderGuid
         // is missing or empty.
         readArguments(extras, callback)
+        if (orderGuid.isNullOrEmpty()) return
         coroutineSupport.launch {
             val response = AdvertNetClient.getMarketingService(OperationDialogApi::class.java)
                 .shareRedPacket(ShareRedPacketRequest(orderGuid))
