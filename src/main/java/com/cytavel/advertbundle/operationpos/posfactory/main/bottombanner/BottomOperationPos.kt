@@ -33,8 +33,8 @@ class BottomOperationPos(context: Context) :
     private val disposables = ScopeHolder()
 
     /**
-     * Items are only ever appended, so each successful load or reload adds the same sub-banner
-     * items again and reportExposure reports them again.
+     * Cleared and refilled on each load that returns groups, holding the sub-banner items that
+     * reportExposure reports.
      */
     private val overflowItems = java.util.ArrayList<BottomBannerItems>()
 
@@ -52,11 +52,10 @@ class BottomOperationPos(context: Context) :
                     .loadMainBottomBanner(
                         BottomPosRequest(bikeType)
                     ).awaitHiResponse()
-            // Neither onLoaded nor onFailure is called when the response is neither a success nor
-            // an API failure.
+            // Any response that is not a success is passed to onFailure.
             if (resp.isSuccess) {
                 bindPosData(resp.data, callBack)
-            } else if (resp.isApiFailed) {
+            } else {
                 callBack?.onFailure(resp.code, resp.msg)
             }
         }
@@ -87,6 +86,8 @@ class BottomOperationPos(context: Context) :
     private fun bindPosData(bean: BottomPosBean?, callBack: OperationCallback?) {
         val indexOperationPos = bean?.indexOperationPos
         if (!indexOperationPos.isNullOrEmpty()) {
+            mainBannerShown = false
+            overflowItems.clear()
             // The view is created once and reused across reloads, and only when the response has
             // at least one group.
             if (view == null) {
@@ -153,8 +154,8 @@ class BottomOperationPos(context: Context) :
 
     private fun openItem(posItem: BottomBannerGroup, position: Int) {
         // Throws when position is beyond the item list. Items without a picture URL are skipped in
-        // the banner, so a banner position only matches this index while every item has one.
-        val advertItem = posItem.advertItems?.get(position)
+        // the banner, so they are skipped here too to keep the banner position matching.
+        val advertItem = posItem.advertItems?.filter { it.posPicUrl != null }?.get(position)
         if (advertItem != null) {
             // Click slots are 1-based, so the first banner item is reported as slot 1.
             trackItemExposure(posItem.posType, advertItem, position + 1)
