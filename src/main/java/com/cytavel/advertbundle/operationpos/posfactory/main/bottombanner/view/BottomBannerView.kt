@@ -42,8 +42,9 @@ class BottomBannerView @JvmOverloads constructor(context: Context, attrs: Attrib
         if (list.isEmpty()){
             return
         }
-        // Views are only added, never removed, so calling this twice appends a second set of
+        // Existing cells are cleared first, so calling this again replaces the previous set of
         // cells.
+        mainGridLayout.removeAllViews()
         mainGridLayout.rowCount = list.size
         mainGridLayout.columnCount = 1
         for(index in list.indices){
@@ -64,6 +65,7 @@ class BottomBannerView @JvmOverloads constructor(context: Context, attrs: Attrib
             //由于 图片是以 1.9:1的比例显示,显示的位置是按照 AA/AA/BB/BB....配置的,当存基数个的时候,按偶数补齐显示
             list.add("")
         }
+        subGridLayout.removeAllViews()
         // After padding the size is always even, so the extra row term is always zero; 4 items
         // give 2 rows.
         subGridLayout.rowCount = list.size/2+ (if (list.size%2 > 0) 1 else 0)
