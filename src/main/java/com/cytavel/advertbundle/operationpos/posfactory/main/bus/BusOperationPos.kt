@@ -87,10 +87,12 @@ class BusOperationPos(var context: Context) : BaseOperationPos(), LifecycleObser
         // beanList is replaced, not merged, so exposure positions index the latest response.
         beanList.clear()
         beanList.addAll(list)
-        // Views are appended, never cleared, so a second successful load adds a further set of
-        // views after the first.
+        // Views are cleared before appending, so a second successful load replaces the first set
+        // and views match beanList positions.
         if (views == null) {
             views = ArrayList()
+        } else {
+            views?.clear()
         }
         for (bean in list) {
             views?.also { viewsList ->
