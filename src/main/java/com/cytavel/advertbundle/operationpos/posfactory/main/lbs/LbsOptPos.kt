@@ -44,7 +44,7 @@ class LbsOptPos(context: Context) : BaseOperationPos(), LifecycleObserver, Opera
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 (context as LifecycleOwner).lifecycle.addObserver(this)
             } else {
-                Handler(Looper.getMainLooper()).post { (this.context as LifecycleOwner).lifecycle.addObserver(this) }
+                Handler(Looper.getMainLooper()).post { (this.context as? LifecycleOwner)?.lifecycle?.addObserver(this) }
 
             }
         } catch (e: Throwable) {
