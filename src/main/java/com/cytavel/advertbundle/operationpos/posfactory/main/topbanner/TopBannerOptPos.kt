@@ -71,9 +71,13 @@ class TopBannerOptPos(context: Context) : BaseOperationPos(), LifecycleObserver,
                 (this@TopBannerOptPos.context as LifecycleOwner).lifecycle.addObserver(this)
             } else {
                 Handler(Looper.getMainLooper()).post {
-                    (this@TopBannerOptPos.context as LifecycleOwner).lifecycle.addObserver(
-                        this
-                    )
+                    try {
+                        (this@TopBannerOptPos.context as LifecycleOwner).lifecycle.addObserver(
+                            this
+                        )
+                    } catch (e: Throwable) {
+                        e.printStackTrace()
+                    }
                 }
             }
         } catch (e: Throwable) {
