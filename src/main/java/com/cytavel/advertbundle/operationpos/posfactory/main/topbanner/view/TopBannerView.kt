@@ -46,8 +46,8 @@ class TopBannerView @JvmOverloads constructor(context:Context, attrs: AttributeS
         ImageLoaderHelper.loadUrlWithPlaceholder(context, imgUrl, 16, findViewById<AdvertImageView>(R.id.imageView))
         // The slide-in animation plays only on the first image-layout call for this view instance;
         // later calls just reload the image.
+        findViewById<RelativeLayout>(R.id.imageLayout).visibility = View.VISIBLE
         if(isShowAnim){
-            findViewById<RelativeLayout>(R.id.imageLayout).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.imageLayout).startAnimation(AnimationUtils.loadAnimation(context, R.anim.ad_anim_top_banner_top_in))
             isShowAnim = !isShowAnim//动画只执行一次
         }
