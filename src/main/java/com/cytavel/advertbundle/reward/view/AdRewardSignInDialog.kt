@@ -151,7 +151,7 @@ class AdRewardSignInDialog : AdBaseRewardDialog {
                 getAdEventListener()?.onRewardDistribution("signIn")
                 reportSignClick(
                     TYPE_SIGN_CLICK_SIGN,
-                    getData()?.otherInfo?.signInData?.firstOrNull { it.signInStatus == 0 }?.worth.toString()
+                    getData()?.otherInfo?.signInData?.firstOrNull { it.signInStatus == 0 }?.worth?.toString() ?: ""
                 )
             }
             dismiss()
@@ -178,6 +178,22 @@ class AdRewardSignInDialog : AdBaseRewardDialog {
                     // time the click is processed further.
                     recordAdClickTimestamp()
                     super.onAdClicked(clickAdapter)
+                }
+
+                override fun onAdLoaded() {
+                    super.onAdLoaded()
+                    getAdView()?.visibility = View.VISIBLE
+                    getAdLoadListener()?.onAdLoaded()
+                }
+
+                override fun onAdFailedToLoad(errorCode: Int, message: String?) {
+                    super.onAdFailedToLoad(errorCode, message)
+                    getAdLoadListener()?.onAdFailedToLoad(errorCode, message)
+                }
+
+                override fun onAdsItemClosed(adapter: IAdsItemClosedAdapter) {
+                    super.onAdsItemClosed(adapter)
+                    getAdView()?.visibility = View.GONE
                 }
             })
             contentView.findViewById<View>(R.id.viewOtherButton).visibility = View.VISIBLE
@@ -231,11 +247,11 @@ class AdRewardSignInDialog : AdBaseRewardDialog {
                 contentView.findViewById<TextView>(R.id.tvTopTitle).text = str
             }
             if (isHasAdView()) {
-                // Unlike the title, this prefix contains a digit. The span starts wherever indexOf
-                // first finds totalReward's text.
+                // Unlike the title, this prefix contains a digit. The span starts where lastIndexOf
+                // finds totalReward's text, which is the inserted number.
                 val str2 = SpannableString("看广告3s后翻倍得${totalReward}激励币")
-                str2.indexOf(totalReward.toString()).run {
-                    val end: Int = str2.indexOf(totalReward.toString()) + totalReward.toString().length
+                str2.lastIndexOf(totalReward.toString()).run {
+                    val end: Int = str2.lastIndexOf(totalReward.toString()) + totalReward.toString().length
 
                     str2.setSpan(
                         ForegroundColorSpan(ContextCompat.getColor(context, R.color.ad_color_ff5c0a)),
