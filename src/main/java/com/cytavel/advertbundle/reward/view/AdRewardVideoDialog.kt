@@ -37,6 +37,7 @@ class AdRewardVideoDialog : AdBaseRewardDialog {
             initAdView()
         } else {
             getAdEventListener()?.onRewardVideoLoadFailed(404, "广告加载失败")
+            dismiss()
         }
     }
 
@@ -44,16 +45,22 @@ class AdRewardVideoDialog : AdBaseRewardDialog {
         // Does nothing when rewardAdView is null, for example when initPreLoadData returned early.
         rewardAdView?.run {
             // This replaces the listener set in initPreLoadData, so load callbacks now go to
-            // adEventListener and no longer to adLoadListener.
+            // both adEventListener and adLoadListener.
             setOnHBRewardAdViewListener(object : HBRewardAdView.IOnHBRewardAdViewListener() {
                 //默认方法，广告已经被加载到本地
                 override fun onRewardAdLoaded() {
                     super.onRewardAdLoaded()
                 }
 
+                override fun onRewardAdLoaded(creativeBean: HBAdCreativeBean) {
+                    inspireType = creativeBean.ext?.inspireType ?: 0
+                    getAdLoadListener()?.onAdLoaded()
+                }
+
                 //  默认方法，广告加载失败
                 override fun onRewardAdLoadFailed(code: Int, msg: String) {
                     super.onRewardAdLoadFailed(code, msg)
+                    getAdLoadListener()?.onAdFailedToLoad(code, msg)
                     getAdEventListener()?.onRewardVideoLoadFailed(code, msg)
                     dismiss()
                 }
