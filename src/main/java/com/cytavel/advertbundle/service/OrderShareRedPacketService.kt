@@ -28,7 +28,7 @@ class OrderShareRedPacketService : HBAdsBaseSparrowService() {
 
     /**
      * Dialogs are cached per orderGuid so showDialog, closeDialog and disposeDialog can find the
-     * one loadDialog prepared; a second load for the same ID replaces the entry without dismissing
+     * one loadDialog prepared; a second load for the same ID replaces the entry and dismisses
      * the old dialog.
      */
     private val dialogs = HashMap<String, Dialog>()
@@ -72,7 +72,7 @@ class OrderShareRedPacketService : HBAdsBaseSparrowService() {
                     val dialog = operationDialog.dialog
                     if (dialog != null) {
                         //缓存弹窗
-                        dialogs[orderGuid] = dialog
+                        dialogs.put(orderGuid, dialog)?.takeIf { it !== dialog }?.dismiss()
                         onSuccess(serviceEntity, true)
                     } else {
                         onFail(serviceEntity, -3, "未获取到配置活动")
