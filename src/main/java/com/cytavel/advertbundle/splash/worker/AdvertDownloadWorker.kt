@@ -161,6 +161,7 @@ class AdvertDownloadWorker(var context: Context, params: WorkerParameters) :
 
         if (!response.isSuccessful) {
             Logger2.info(TAG, ">>>下载失败")
+            response.close()
             return
         }
 
