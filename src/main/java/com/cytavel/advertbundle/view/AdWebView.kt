@@ -36,6 +36,8 @@ class AdWebView : WebView, LoginOrOutReceiver.LoginStateListener {
 
     private var mWebClientListener: AdWebClientListener? = null
 
+    private var baseUserAgent: String? = null
+
     private val loginOrOutReceiver: LoginOrOutReceiver by lazy { LoginOrOutReceiver() }
 
     constructor(context: Context) : super(context) {
@@ -77,7 +79,7 @@ class AdWebView : WebView, LoginOrOutReceiver.LoginStateListener {
             setWebContentsDebuggingEnabled(true)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         settings.domStorageEnabled = true
         settings.setAppCachePath(
@@ -95,8 +97,11 @@ class AdWebView : WebView, LoginOrOutReceiver.LoginStateListener {
         settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
         settings.javaScriptCanOpenWindowsAutomatically = true
         settings.setNeedInitialFocus(false)
+        if (baseUserAgent == null) {
+            baseUserAgent = settings.userAgentString
+        }
         settings.userAgentString =
-            settings.userAgentString + AppInfoUtils.getUserAgent(context)
+            baseUserAgent + AppInfoUtils.getUserAgent(context)
     }
 
     override fun loadUrl(url: String) {
@@ -229,7 +234,7 @@ class AdWebView : WebView, LoginOrOutReceiver.LoginStateListener {
         if (url.isNotEmpty()) {
             if (url.startsWith("marketing://")) {
                 try {
-                    val url1 = url.split("url=")
+                    val url1 = url.split("url=", limit = 2)
                     if (url1.size > 1) UrlRouter.from(context).setUrl(url1[1]).start()
                     return true
                 } catch (e: Exception) {
@@ -256,7 +261,11 @@ class AdWebView : WebView, LoginOrOutReceiver.LoginStateListener {
                 val uri = Uri.parse(url)
                 val intent = Intent(Intent.ACTION_DIAL, uri)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                context.startActivity(intent)
+                try {
+                    context.startActivity(intent)
+                } catch (e: Exception) {
+                    Logger2.error("open scheme error!", e)
+                }
                 return true
             }
             if (url.startsWith("weixin://") || url.startsWith("alipays://")
@@ -348,6 +357,7 @@ class AdWebView : WebView, LoginOrOutReceiver.LoginStateListener {
         loginOrOutReceiver.setLoginStateListener(this)
         val localBroadcastManager =
             LocalBroadcastManager.getInstance(context)
+        localBroadcastManager.unregisterReceiver(loginOrOutReceiver)
         localBroadcastManager.registerReceiver(
             loginOrOutReceiver,
             IntentFilter("com.cytavel.login.action")
