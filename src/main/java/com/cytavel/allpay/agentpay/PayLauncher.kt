@@ -189,9 +189,12 @@ class PayLauncher(var activity: Activity) {
             super.onApiSuccess(data)
             loading.dismissLoading()
 
-            // A null body dismisses the loading dialog but reports neither success nor failure to
-            // the listener.
-            if (data == null) return
+            // A null body dismisses the loading dialog and reports an unknown error to the
+            // listener.
+            if (data == null) {
+                launcher.listener?.onFail(PayErrorTypes.UNKNOWN_ERROR.errorCode, PayErrorTypes.UNKNOWN_ERROR.errorMsg)
+                return
+            }
 
             launcher.loadListener?.onLoadArear(data)
 
