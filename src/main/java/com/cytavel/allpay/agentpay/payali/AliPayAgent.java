@@ -111,7 +111,7 @@ public class AliPayAgent extends BasePay {
             }
 
             // Every non-success status uses the unknown-error code except "6001", which gets
-            // -1001.
+            // -1003.
             int errorCode = PayErrorTypes.UNKNOWN_ERROR.getErrorCode();
             String resultMsg;
             // 判断resultStatus 为非"9000"则代表可能支付失败
@@ -125,7 +125,7 @@ public class AliPayAgent extends BasePay {
                 resultMsg = "支付失败，错误码5000";
             } else if (TextUtils.equals(resultStatus, "6001")) {
                 // 用户中途取消
-                errorCode = -1001;
+                errorCode = -1003;
                 resultMsg = "已取消支付";
             } else if (TextUtils.equals(resultStatus, "6002")) {
                 // 网络连接出错
