@@ -59,10 +59,12 @@ class HBAliMiniProgramPayModule(activity: Activity) : BasePay(activity) {
 
     override fun onResume() {
         super.onResume()
-        // Coming back to the app ends the wait, so the broadcast receiver is dropped before the
-        // result is reported here.
-        unregisterPayReceiver()
-        reportPayResult()
+        // Coming back to the app ends the wait. If no broadcast has arrived yet, the receiver is
+        // dropped before the result is reported here.
+        if (resultReceiver != null) {
+            unregisterPayReceiver()
+            reportPayResult()
+        }
     }
 
     init {
