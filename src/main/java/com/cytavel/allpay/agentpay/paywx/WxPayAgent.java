@@ -71,8 +71,9 @@ public class WxPayAgent extends BasePay {
     public void onResume() {
         super.onResume();
 
-        // Returning to the screen drops the receiver and pays through the channel directly, so a
-        // later broadcast for this attempt is not handled.
+        // Returning to the screen while a result is still awaited drops the receiver and pays
+        // through the channel directly, so a later broadcast for this attempt is not handled.
+        if (resultReceiver == null) return;
         unregisterResultReceiver();
         String channel = getChannel();
         pay(null, channel, channel);
