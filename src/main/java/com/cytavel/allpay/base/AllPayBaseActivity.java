@@ -113,7 +113,7 @@ public abstract class AllPayBaseActivity extends AllPayAbstractFragmentActivity 
 
     protected Visibility createSlideTransition() {
         Slide slide = new Slide();
-        slide.setMode(Slide.MODE_IN);
+        slide.setMode(Slide.MODE_IN | Slide.MODE_OUT);
         slide.setSlideEdge(Gravity.START);
         return slide;
     }
