@@ -161,7 +161,7 @@ open class CommonBaseWebActivity : AppCompatActivity() {
         val settings = webView?.settings
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         settings?.setDomStorageEnabled(true)
         settings?.setAppCacheMaxSize(8L * 1024 * 1024)
@@ -195,7 +195,10 @@ open class CommonBaseWebActivity : AppCompatActivity() {
         settings?.setNeedInitialFocus(false)
         settings?.setCacheMode(WebSettings.LOAD_NO_CACHE)
         settings?.setSavePassword(false)
-        settings?.setUserAgentString(settings.userAgentString + buildUserAgentSuffix(this))
+        val suffix = buildUserAgentSuffix(this)
+        if (settings?.userAgentString?.endsWith(suffix) != true) {
+            settings?.setUserAgentString(settings.userAgentString + suffix)
+        }
     }
 
     private fun buildUserAgentSuffix(context: Context): String {
@@ -234,7 +237,11 @@ open class CommonBaseWebActivity : AppCompatActivity() {
         }
 
         if (url.startsWith("tel:")) {
-            startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(url)))
+            try {
+                startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(url)))
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
             return true
         }
 
