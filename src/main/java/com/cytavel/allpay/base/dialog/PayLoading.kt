@@ -19,7 +19,8 @@ class PayLoading(val context: Context) {
      */
     fun showLoading(cancelable: Boolean = true) {
         // Each call builds a new dialog and overwrites the field. An earlier dialog that is still
-        // showing can no longer be reached by dismissLoading.
+        // showing is dismissed first.
+        dismissLoading()
         val builder = HMUILoadingDialog.Builder(context)
         builder.withTipWord("加载中")
         loadingDialog = builder.build()
@@ -53,6 +54,7 @@ class PayLoading(val context: Context) {
      * 展示全面屏水平loading
      */
     fun showHorizontalLoading(text: String, cancelable: Boolean = true) {
+        dismissHorizontalLoading()
         val builder = PayHorizontalLoadingDialog.Builder(context)
         // The tip text is set on the field directly, so an empty text hides the tip view.
         builder.tipText = text
