@@ -62,7 +62,7 @@ fun PayTypeBean.resolveAgreementChannel(
             }
         }
 
-        else -> {}
+        else -> noAction()
     }
     return needHandle to realChannelCode
 }
