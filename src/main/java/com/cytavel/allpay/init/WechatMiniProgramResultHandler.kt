@@ -61,7 +61,7 @@ class WechatMiniProgramResultHandler {
                 // A missing or non-numeric code becomes -1, which receivers can tell apart from a
                 // real result code.
                 val resultCode = dataJson.optInt("code", -1)
-                val resultMsg = dataJson.optString("msg") ?: "支付失败"
+                val resultMsg = dataJson.optString("msg", "支付失败")
                 // 发送广播
                 val intent = Intent(WECHAT_MINI_PROGRAM_ACTION)
                 intent.putExtra("code", resultCode)
@@ -89,7 +89,7 @@ class WechatMiniProgramResultHandler {
                 // is still put as msg, so all three actions share one extras layout.
                 val resultJson2 = resultJson.optJSONObject("result") ?: return
                 val resultCode = resultJson2.optInt("code", -1)
-                val resultMsg = resultJson2.optString("message") ?: "支付失败"
+                val resultMsg = resultJson2.optString("message", "支付失败")
                 val intent = Intent(WECHAT_THIRD_PARTY_ACTION)
                 intent.putExtra("code", resultCode)
                 intent.putExtra("msg", resultMsg)
