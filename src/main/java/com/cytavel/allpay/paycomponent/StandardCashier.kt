@@ -96,6 +96,7 @@ class StandardCashier(
         override fun onActivityDestroyed(activity: Activity) {
             if (activity != this@StandardCashier.context) return
             PayLogger.log("Cashier 宿主页销毁")
+            unregisterLifecycle()
             // 宿主页销毁后，状态变为关闭
             setStatus("CLOSED")
         }
