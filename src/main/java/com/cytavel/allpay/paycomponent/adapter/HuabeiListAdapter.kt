@@ -19,7 +19,7 @@ class HuabeiListAdapter(mContext: Context,
 
     protected fun bindItem(helper: BaseViewHolder, item: HuaBeiInfoBean) {
         // Fits three plans across the screen after 66dp of margin. For example, at 1080px and
-        // density 3, dpToPx(66) is 199, so each plan is (1080 - 199) / 3 = 293px using integer
+        // density 3, dpToPx(66) is 198, so each plan is (1080 - 198) / 3 = 294px using integer
         // division.
         helper.itemView.getLayoutParams().width = (DensityUtils.getScreenWidth(mContext) - dpToPx(66f)) / 3
 
@@ -42,9 +42,9 @@ class HuabeiListAdapter(mContext: Context,
     companion object {
         fun dpToPx(dp: Float): Int {
             val density = getSystemResources().getDisplayMetrics().density
-            // Adding 0.5 before ceil always rounds up. For example, 66dp at density 2.75 gives
-            // 181.5 + 0.5 = 182px, and 10dp at density 1 gives 11px.
-            return Math.ceil((dp * density+0.5f).toDouble()).toInt()
+            // Adding 0.5 before truncating rounds to the nearest pixel. For example, 66dp at density 2.75 gives
+            // 181.5 + 0.5 = 182px, and 10dp at density 1 gives 10px.
+            return (dp * density+0.5f).toInt()
         }
 
         private fun getSystemResources(): Resources {
