@@ -138,11 +138,11 @@ object CashierManager {
             return null
         }
         var key = System.currentTimeMillis().toString() + "&"
-        for ((index, item) in modelList.withIndex()) {
-            key += if (index != modelList.size - 1) {
-                item.guid + "\$\$"
+        for ((index, item) in guidList.withIndex()) {
+            key += if (index != guidList.size - 1) {
+                item + "\$\$"
             } else {
-                item.guid
+                item
             }
         }
         return key
