@@ -10,7 +10,7 @@ public class AlipayLauncher {
 
     private static final String ALIPAY_URL_PREFIX = "alipays://platformapi/startapp?appId=60000157&url=";
     private static final String SIGN_PARAMS_URL_PREFIX = "alipays://platformapi/startapp?appId=60000157&appClearTop=false&startMultApp=YES&sign_params=";
-    private static final String WEB_FALLBACK_URL = "http://d.alipay.com/i/index.htm?iframeSrc=";
+    private static final String WEB_FALLBACK_URL = "https://d.alipay.com/i/index.htm?iframeSrc=";
     private static final String ALIPAY_PACKAGE_NAME = "com.eg.android.AlipayGphone";
 
     public static void openAlipayUrl(Context context, String signData) {
