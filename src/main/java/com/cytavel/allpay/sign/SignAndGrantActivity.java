@@ -103,6 +103,7 @@ public class SignAndGrantActivity
 
     boolean flag = handleSchemeResult();
     if (flag) {
+      callback = null;
       finish();
       return;
     }
