@@ -29,8 +29,12 @@ class HBSignCommonReturnActivity: AppCompatActivity() {
         // A missing intent or URI yields an empty path, which matches no branch, so the activity
         // just closes.
         val path = data?.path ?: ""
-        // The success path constant has no branch here, so that return only closes the screen.
+        // Each known return path relays its own broadcast before the screen closes.
         when(path){
+            ZHIMA_APSO_SUCCESS_PATH -> {
+                val intent = Intent("com.cytavel.pay.zhima.apso.success")
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
+            }
             ZHIMA_APSO_CANCEL_PATH -> {
                 val intent = Intent("com.cytavel.pay.zhima.apso.cancel")
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
