@@ -132,7 +132,10 @@ class PaySchemeWebActivity : AllPayBaseActivity() {
 
             } else if (url.startsWith("tel:")) {
                 val uri = Uri.parse(url)
-                startActivity(Intent(Intent.ACTION_DIAL, uri))
+                try {
+                    startActivity(Intent(Intent.ACTION_DIAL, uri))
+                } catch (ignore: Exception) {
+                }
                 return true
             } else if (url.startsWith("weixin://")
                     || url.startsWith("alipays://")
@@ -249,8 +252,11 @@ class PaySchemeWebActivity : AllPayBaseActivity() {
             setNeedInitialFocus(false)
             cacheMode = WebSettings.LOAD_NO_CACHE
             savePassword = false
-            // Each call appends the suffix again, so a retry after an error adds a second copy.
-            userAgentString += buildUserAgentSuffix(this@PaySchemeWebActivity)
+            // The suffix is appended only when not already present, so a retry keeps a single copy.
+            val suffix = buildUserAgentSuffix(this@PaySchemeWebActivity)
+            if (userAgentString?.endsWith(suffix) != true) {
+                userAgentString += suffix
+            }
         }
     }
 
