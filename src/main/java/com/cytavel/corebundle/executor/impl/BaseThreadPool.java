@@ -18,16 +18,19 @@ public class BaseThreadPool implements TaskExecutor {
     private ThreadPoolExecutor executor;
     /**
      * Static, so every pool created from this class drains the same unbounded queue. Because the
-     * queue never fills, the executor never grows past corePoolSize and maxPoolSize has no effect.
+     * queue never fills, the executor would never grow past its core size, so maxPoolSize is used
+     * as the core size and idle threads end after the keep-alive.
      */
     private static final BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>();
 
     protected BaseThreadPool(int corePoolSize, int maxPoolSize, int keepAliveSeconds, TimeUnit timeUnit, ThreadFactory threadFactory) {
-        executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveSeconds, timeUnit, workQueue, threadFactory);
+        executor = new ThreadPoolExecutor(maxPoolSize, maxPoolSize, keepAliveSeconds, timeUnit, workQueue, threadFactory);
+        executor.allowCoreThreadTimeOut(true);
     }
 
     protected BaseThreadPool(int corePoolSize, int maxPoolSize, int keepAliveSeconds, TimeUnit timeUnit) {
-        executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveSeconds, timeUnit, workQueue);
+        executor = new ThreadPoolExecutor(maxPoolSize, maxPoolSize, keepAliveSeconds, timeUnit, workQueue);
+        executor.allowCoreThreadTimeOut(true);
     }
 
     @Override
