@@ -53,6 +53,7 @@ public class ConnectHelper {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(4000);
+            connection.setReadTimeout(4000);
             connection.connect();
 
             inputStream = connection.getInputStream();
