@@ -70,13 +70,13 @@ public class AnimationSet extends Animation<Object> implements IAnimationSet<Obj
 
     @Override
     public void run() {
-        // Each frame advances the set then ticks every child once; children with fewer steps
-        // finish early.
-        super.run();
+        // Each frame ticks every child once, then advances the set, so the children draw their
+        // last frame before the set's end detaches them; children with fewer steps finish early.
         for (IAnimation animation : mAnimations) {
             if (animation instanceof Animation) {
                 ((Animation) animation).run();
             }
         }
+        super.run();
     }
 }
