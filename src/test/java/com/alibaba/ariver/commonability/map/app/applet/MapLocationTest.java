@@ -84,4 +84,29 @@ public class MapLocationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowLocationManager.getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
     }
+
+    @Test
+    public void aMapStartedWithNoProviderOnGetsItsFixOnceOneIsOn() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        ShadowLocationManager shadowLocationManager = shadowOf(locationManager);
+        shadowLocationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowLocationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowLocationManager.setProviderEnabled(LocationManager.PASSIVE_PROVIDER, false);
+        ManifestPermissions.grant(Manifest.permission.ACCESS_FINE_LOCATION);
+        RVMapApplet applet = new RVMapApplet(activity);
+        applet.createMapContext("2021000000000001", "map");
+        H5MapContainer container = applet.mMapView.getMapContainer();
+
+        // location switched off on the device: the map waits
+        container.locationController.activate(location -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowLocationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        container.locationController.activate(location -> { });
+        shadowLocationManager.simulateLocation(fix(30.27, 120.15));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(container.locationController.getLocation());
+        applet.onDestroy();
+    }
 }
