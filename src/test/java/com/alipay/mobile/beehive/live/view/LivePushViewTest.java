@@ -61,6 +61,20 @@ public class LivePushViewTest {
     }
 
     @Test
+    public void muteAfterStopAndStartMutesTheNewStream() {
+        LivePushView view = new LivePushView(activity);
+        view.setPushUrl("rtmp://127.0.0.1/live/1");
+        view.start();
+        activity.setContentView(view);
+        view.setMute(true);
+        view.stop();
+        view.start();
+        SightCameraView camera = (SightCameraView) view.getChildAt(0);
+        view.setMute(true);
+        assertTrue(camera.isMute());
+    }
+
+    @Test
     public void recordErrorsReachTheMatchingCallback() {
         final List<String> errors = new ArrayList<>();
         LivePushView view = new LivePushView(activity);
