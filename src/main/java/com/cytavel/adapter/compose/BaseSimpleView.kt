@@ -17,8 +17,7 @@ abstract class BaseSimpleView : BaseView() {
                     refreshComplete()
                 }
             }
-            // Here this refers to the adapter inside apply, not to this view.
-            simpleViewName = this.javaClass.simpleName
+            simpleViewName = this@BaseSimpleView.javaClass.simpleName
         }
     }
 
