@@ -21,8 +21,7 @@ abstract class BaseSimpleLazyView : BaseView() {
                     refreshComplete()
                 }
             }
-            // Inside apply, this is the adapter, so the name recorded is the adapter's class name.
-            simpleViewName = this.javaClass.simpleName
+            simpleViewName = this@BaseSimpleLazyView.javaClass.simpleName
         }
     }
 
