@@ -564,7 +564,7 @@ class HBContainerManager {
             // An empty rect replaces the widened delegate so the parent no longer forwards touches
             // to a container that is gone.
             val touchDelegate = TouchDelegate(Rect().apply { setEmpty() }, baseAdView)
-            val parentView: ViewParent = baseAdView.parent
+            val parentView: ViewParent? = baseAdView.parent
             if (parentView is ViewGroup) {
                 parentView.touchDelegate = touchDelegate
             }
