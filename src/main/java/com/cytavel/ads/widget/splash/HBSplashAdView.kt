@@ -169,10 +169,10 @@ class HBSplashAdView @JvmOverloads constructor(
 
     init {
         // A config value of 0 or below means no fallback timer is scheduled. The
-        // DEFAULT_SPLASH_DURATION of 500 ms applies only when the config lookup returns null.
+        // DEFAULT_SPLASH_DURATION of 500 ms applies when the config has no value.
         val timeLimit =
             ConfigCenterManager.getInstance().getModuleConfig("Platform")
-                .getNumber("screenopenning_seconds", 0)?.toInt() ?: DEFAULT_SPLASH_DURATION
+                .getNumber("screenopenning_seconds", DEFAULT_SPLASH_DURATION)?.toInt() ?: DEFAULT_SPLASH_DURATION
         // Error codes reported here: 8 means no cached data, 6 means no creative is due yet, 3
         // means no matching template and 9 means a repeated load.
         viewModel.getAdsSourcesBean().observe(lifecycleOwner) {
