@@ -47,12 +47,12 @@ class HBPromotionViewTest {
     @After
     fun tearDown() = images.stop(0)
 
-    private fun slot(activity: FragmentActivity, imageUrl: String) = HBPromotionAdSlot.build(activity) {
+    private fun slot(activity: FragmentActivity, imageUrl: String, template: String = "temp_img") = HBPromotionAdSlot.build(activity) {
         setMainAdUnitId("u-promo")
         setAdSource(HBAdMetricsBean(listOf(HBAdSourcesBean(impid = "u-promo",
             ext = HBAdSourcesBean.AdSourcesExtBean(slotType = 1, width = 702, height = 200),
             creative = listOf(HBAdCreativeBean().apply {
-                templateId = "temp_img"
+                templateId = template
                 modeSegment = TemplateBean(segment = Model(), image = ImageBean(imageUrl, 702, 200))
             })))))
     }
@@ -79,6 +79,22 @@ class HBPromotionViewTest {
         val card = HBPromotionView(activity)
         card.bindPromotionAd(ad)
         assertTrue(card.getChildAt(0) is HBContainerAdView)
+        loader.release()
+    }
+
+    @Test
+    fun aLottieThatCannotBeFetchedEndsAsAFailure() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        AdsUtil.init(activity.application, DefaultAdsConfig())
+        val loader = HBPromotionView.createLoader(activity)
+        val results = mutableListOf<Any>()
+        loader.loadAds(slot(activity, "http://127.0.0.1:${images.address.port}/missing.json", "temp_gif_json"),
+            object : IHBPromotionViewListener {
+                override fun onLoadSuccess(ads: IHBPromotionAd) { results += ads }
+                override fun onLoadFailed(code: Int, msg: String) { results += code }
+            })
+        AdsStandInGateway.waitFor { results.isNotEmpty() }
+        assertEquals(listOf<Any>(10003), results)
         loader.release()
     }
 }
