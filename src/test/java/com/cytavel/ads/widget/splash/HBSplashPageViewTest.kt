@@ -1,6 +1,7 @@
 package com.cytavel.ads.widget.splash
 
 import android.app.Application
+import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.work.Configuration
@@ -22,9 +23,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.GatewayBackend
 import java.net.InetSocketAddress
+import java.time.Duration
 import java.util.Base64
 import java.util.concurrent.Executors
 
@@ -95,6 +98,31 @@ class HBSplashPageViewTest {
 
         page.findViewById<View>(R.id.tv_skip).performClick()
         AdsStandInGateway.waitFor { events.size > 1 }
+        assertEquals(listOf("shown", "skipped"), events)
+        page.onDestroy()
+    }
+
+    @Test
+    fun skipStopsTheCountdown() {
+        val app = RuntimeEnvironment.getApplication()
+        AdsStandInGateway.join(app, backend)
+        WorkManager.initialize(app, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
+        HBSplashPageView.startWorker("u-splash")
+        AdsStandInGateway.waitFor { HBSplashPageView.hasAdvert("u-splash") }
+
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = HBSplashPageView(activity)
+        activity.setContentView(page)
+        val events = mutableListOf<String>()
+        page.showSplashPage(HBSplashElementBean().apply {
+            adUnitId = "u-splash"
+            logoImage = R.drawable.ad_splash_small_logo
+        }, View(activity), { events += "shown" }) { events += "skipped" }
+        AdsStandInGateway.waitFor { events.isNotEmpty() }
+        page.findViewById<View>(R.id.tv_skip).performClick()
+        AdsStandInGateway.waitFor { events.size > 1 }
+        // past the 5 s countdown: the skipped splash ends only once
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         assertEquals(listOf("shown", "skipped"), events)
         page.onDestroy()
     }
