@@ -38,14 +38,10 @@ class ActionDefaultWebDialog(context: Context) : BaseOperationDialog(Gravity.CEN
 
     companion object {
 
-        // Builder of the most recently created dialog
-        private var builder: Builder? = null
-
         @JvmStatic
         fun newInstance(builder: Builder): ActionDefaultWebDialog {
-            // The builder is also kept on the instance, so each dialog reads its own
+            // The builder is kept on the instance, so each dialog reads its own
             // url, callback and listener even when another dialog is created later.
-            this.builder = builder
             val dialog = ActionDefaultWebDialog(builder.context)
             dialog.dialogBuilder = builder
             return dialog
@@ -64,7 +60,7 @@ class ActionDefaultWebDialog(context: Context) : BaseOperationDialog(Gravity.CEN
     }
 
     override fun getDialogChangedListener(): DialogChangedListener? {
-        return (dialogBuilder ?: builder)?.adDialogChangedListener
+        return dialogBuilder?.adDialogChangedListener
     }
 
     override fun setupDialogConfig(dialog: Dialog?) {
