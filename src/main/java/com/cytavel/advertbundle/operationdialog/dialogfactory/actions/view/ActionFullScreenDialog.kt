@@ -47,17 +47,15 @@ class ActionFullScreenDialog(context: Context) : BaseOperationDialog(Gravity.CEN
 
     companion object {
 
-        // Builder of the most recently created dialog
-        private var builder: Builder? = null
-
         @JvmStatic
         fun newInstance(builder: Builder): ActionFullScreenDialog {
-            // Shared across all instances: the latest builder wins, so a dialog created earlier
-            // but shown later loads the newer builder's url.
-            this.builder = builder
-            return ActionFullScreenDialog(builder.context)
+            // Gives the new instance its own builder, so other instances keep theirs.
+            return ActionFullScreenDialog(builder.context).also { it.builder = builder }
         }
     }
+
+    // Builder of this dialog
+    private var builder: Builder? = null
 
     /**
      * Set once the page has loaded; after that, load errors no longer close the dialog, so a
