@@ -17,20 +17,18 @@ class AdHomePageDialog : BaseOperationDialog {
 
     companion object {
 
-        /**
-         * Held in the companion, so every instance reads whichever Builder was passed to the
-         * latest newInstance call.
-         */
-        private var builder: Builder? = null
-
         @JvmStatic
         fun newInstance(builder: Builder): AdHomePageDialog {
-            // Must be stored before the constructor runs, because initViews and initParams read it
-            // instead of taking the builder as an argument.
-            this.builder = builder
-            return AdHomePageDialog(builder.context)
+            // Stored before the dialog is shown, because initViews and initParams read it instead
+            // of taking the builder as an argument.
+            return AdHomePageDialog(builder.context).also { it.builder = builder }
         }
     }
+
+    /**
+     * Held per instance, so each dialog reads the Builder it was created with.
+     */
+    private var builder: Builder? = null
 
     class Builder(context: Context) : AdBuilder(context) {
 
