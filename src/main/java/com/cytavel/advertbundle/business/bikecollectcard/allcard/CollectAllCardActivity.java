@@ -56,6 +56,7 @@ public class CollectAllCardActivity extends BaseActivity implements AllCardView 
             activity.startActivityForResult(intent, requestCode);
             activity.overridePendingTransition(R.anim.ad_anim_red_packet_alpha_in, 0);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
