@@ -187,7 +187,7 @@ internal class BlockAdvertLoader(context: Context, private val advertParams: Adv
             }, timeout)
         } else {
             timedOut = true
-            listener.onError(RecommendSpotController.RESULT_OK, "等待超时!")
+            listener.onError(RecommendSpotController.RESULT_DISMISSED, "等待超时!")
         }
 
     }
@@ -195,7 +195,7 @@ internal class BlockAdvertLoader(context: Context, private val advertParams: Adv
     private fun onTimeout() {
         timedOut = true
         if (ClickThrottle.isContextAlive(getContext())) {
-            listener.onError(RecommendSpotController.RESULT_OK, "等待超时!")
+            listener.onError(RecommendSpotController.RESULT_DISMISSED, "等待超时!")
         }
     }
 
