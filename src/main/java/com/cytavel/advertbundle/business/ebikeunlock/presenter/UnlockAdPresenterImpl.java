@@ -67,6 +67,11 @@ public class UnlockAdPresenterImpl extends BasePresenter
                             // goes into the reports.
                             advertView.showAdvertTitle(posInfo.getDocument(), drawable);
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            Logger2.error(throwable.toString());
+                        }
                     });
             //加载广告图片
             AsyncImageLoader.loadDrawableAsync(ImageOptions.builderWithPlaceholderAndErrorRes(R.drawable.ad_icon_libao, R.drawable.ad_icon_libao).toUrlRequest(posInfo.getPosPicUrl()), context)
@@ -76,6 +81,11 @@ public class UnlockAdPresenterImpl extends BasePresenter
                         @Override
                         public void accept(Drawable drawable) throws Exception {
                             advertView.showAdvertImage(drawable);
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            Logger2.error(throwable.toString());
                         }
                     });
         } catch (Exception e) {
