@@ -41,4 +41,22 @@ class AdWebViewBridgeTest {
         }
         assertEquals(listOf("expose" to mapOf("activity_id" to "a1"), "click" to mapOf("activity_id" to "a1")), heard)
     }
+
+    @Test
+    fun pageTrackingWithoutBusinessInfoReachesTheHost() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        HLPlatformServiceLoader.initialize(activity.application, true)
+        val heard = mutableListOf<Pair<String, Map<String, String>>>()
+        val webView = AdWebView(activity)
+        webView.initHybrid(activity, object : HybridCallback {
+            override fun onSuccess(params: HashMap<String, String>) { heard += "expose" to params }
+            override fun onFailure(params: HashMap<String, String>) { heard += "click" to params }
+        })
+        val bridge = shadowOf(webView).getJavascriptInterface("AppFunctions") as HybridControl
+
+        bridge.callNative("""{"classMap":"MarketingUbtEvent","method":"marketingCallAPPUbt","params":""" +
+            "\"{\\\"method\\\":\\\"moduleExpose\\\",\\\"extraBusinessInfo\\\":{}}\",\"callbackId\":\"cb\"}")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("expose" to emptyMap<String, String>()), heard)
+    }
 }
