@@ -7,6 +7,7 @@ import com.cytavel.advertbundle.business.idleUntil
 import com.cytavel.advertbundle.business.messagelist.model.entity.MineMessage
 import com.cytavel.advertbundle.business.standInGateway
 import com.cytavel.networking.http.core.HttpManager
+import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.hello.rover.R
 import org.json.JSONArray
 import org.json.JSONObject
@@ -48,5 +49,20 @@ class MineMessageTest {
         assertEquals(5, sent.single().optInt("limit"))
         assertEquals("Spring ride week", (list.adapter.getItem(0) as MineMessage).title)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.message_empty_tv).visibility)
+    }
+
+    @Test
+    fun theNewestMessageTimeIsKeptWhenAnOlderOneIsListedAfterIt() {
+        backend = standInGateway("user.account.getMessageList" to { _: JSONObject ->
+            JSONArray().put(JSONObject().put("messageGuid", "m2").put("title", "Summer ride week")
+                .put("messageStartTime", 1717200000000L))
+                .put(JSONObject().put("messageGuid", "m1").put("title", "Spring ride week")
+                .put("messageStartTime", 1714521600000L))
+        })
+        val activity = Robolectric.buildActivity(MineMessageActivity::class.java).setup().get()
+        val list = activity.findViewById<ListView>(R.id.mine_message_lv)
+
+        idleUntil { list.adapter != null && list.childCount >= 2 }
+        assertEquals(1717200000000L, PreferenceHelper.getInstance(activity).getLong("home.msg.time", 1L))
     }
 }
