@@ -286,7 +286,7 @@ class FallRedPacketDialog : BaseOperationDialog {
         try {
             // The view's existing background must already be a GradientDrawable; otherwise the
             // cast throws, is logged, and the view keeps its layout background unchanged.
-            val bgDrawable: GradientDrawable = textBgStyle.background as GradientDrawable
+            val bgDrawable: GradientDrawable = textBgStyle.background.mutate() as GradientDrawable
             if (styleBean.isGradient()) {
                 // A gradient style missing either end color leaves the background untouched rather
                 // than mixing one configured color with a default.
