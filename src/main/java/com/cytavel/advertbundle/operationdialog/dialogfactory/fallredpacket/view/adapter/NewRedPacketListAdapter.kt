@@ -390,7 +390,7 @@ class NewRedPacketListAdapter(
         try {
             // Needs the view's background to be a GradientDrawable; any other background throws
             // here, is logged, and the style is skipped.
-            val gradientDrawable =  view.background as GradientDrawable
+            val gradientDrawable =  view.background.mutate() as GradientDrawable
             //是否渐变
             if (styleBean.isGradient()) {
                 // A missing colour string returns early and leaves the background unchanged.
