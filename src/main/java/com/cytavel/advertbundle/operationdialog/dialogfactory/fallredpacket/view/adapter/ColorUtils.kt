@@ -18,7 +18,7 @@ object ColorUtils {
     ): Int {
         // The default is resolved first so every path that cannot parse still returns a real
         // color.
-        var color = ContextCompat.getColor(context, defaultColor)
+        var color = if (defaultColor != 0) ContextCompat.getColor(context, defaultColor) else 0
         if (rgba.isNullOrBlank()) {
             // 为null或者空
             return color
@@ -40,7 +40,7 @@ object ColorUtils {
         colorRGBA: String,
         @ColorRes defaultColor: Int
     ): Int {
-        val defaultColorInt = ContextCompat.getColor(context, defaultColor)
+        val defaultColorInt = if (defaultColor != 0) ContextCompat.getColor(context, defaultColor) else 0
         if (colorRGBA.isEmpty()) {
             return defaultColorInt
         }
@@ -83,7 +83,7 @@ object ColorUtils {
         colorRGB: String,
         @ColorRes defaultColor: Int
     ): Int {
-        val defaultColorInt = ContextCompat.getColor(context, defaultColor)
+        val defaultColorInt = if (defaultColor != 0) ContextCompat.getColor(context, defaultColor) else 0
         if (colorRGB.isEmpty()) {
             return defaultColorInt
         }
