@@ -45,7 +45,7 @@ class BusOperationPos(var context: Context) : BaseOperationPos(), LifecycleObser
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 (context as LifecycleOwner).lifecycle.addObserver(this)
             } else {
-                Handler(Looper.getMainLooper()).post { (context as LifecycleOwner).lifecycle.addObserver(this) }
+                Handler(Looper.getMainLooper()).post { (context as? LifecycleOwner)?.lifecycle?.addObserver(this) }
             }
         } catch (e: Throwable) {
             e.printStackTrace()
