@@ -44,7 +44,7 @@ class PayOperationPos(var context: Context, var paySceneEnum: PaySceneEnum) : Ba
                 (this.context as LifecycleOwner).lifecycle.addObserver(this)
             } else {
                 Handler(Looper.getMainLooper()).post {
-                    (this.context as LifecycleOwner).lifecycle.addObserver(this)
+                    (this.context as? LifecycleOwner)?.lifecycle?.addObserver(this)
                 }
             }
         } catch (t: Throwable) {
