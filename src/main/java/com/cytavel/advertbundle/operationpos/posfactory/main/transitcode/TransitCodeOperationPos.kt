@@ -48,7 +48,7 @@ class TransitCodeOperationPos(context: Context): BaseOperationPos(),LifecycleObs
                 (context as LifecycleOwner).lifecycle.addObserver(this@TransitCodeOperationPos)
             }else{
                 Handler(Looper.getMainLooper()).post{
-                    (this@TransitCodeOperationPos.context as LifecycleOwner).lifecycle.addObserver(this@TransitCodeOperationPos)
+                    (this@TransitCodeOperationPos.context as? LifecycleOwner)?.lifecycle?.addObserver(this@TransitCodeOperationPos)
                 }
             }
         } catch (e: Throwable) {
