@@ -52,10 +52,10 @@ class TopBannerOptPos(context: Context) : BaseOperationPos(), LifecycleObserver,
             val r = AdvertNetClient.getPlatformService(AdRequestService::class.java)
                 .loadMainTopBanner(topBannerRequest)
                 .awaitHiResponse()
-            // A result that is neither success nor API failure reaches no callback method at all.
+            // Any result that is not a success is passed to onFailure.
             if (r.isSuccess) {
                 showInfo(r.data, callBack)
-            } else if (r.isApiFailed) {
+            } else {
                 callBack?.onFailure(r.code, r.msg)
             }
         }
