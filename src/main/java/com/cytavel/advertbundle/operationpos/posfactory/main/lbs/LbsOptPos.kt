@@ -64,7 +64,7 @@ class LbsOptPos(context: Context) : BaseOperationPos(), LifecycleObserver, Opera
                     .awaitHiResponse()
             if (result.isSuccess) {
                 bindView(result.data, callback)
-            } else if (result.isApiFailed) {
+            } else {
                 callback?.onFailure(result.code, result.msg)
             }
         }
