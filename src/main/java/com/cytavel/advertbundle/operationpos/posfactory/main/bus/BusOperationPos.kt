@@ -59,14 +59,13 @@ class BusOperationPos(var context: Context) : BaseOperationPos(), LifecycleObser
             val response =
                 AdvertNetClient.getPlatformService(AdRequestService::class.java)
                     .loadBusOperation(BusOperationRequest()).awaitHiResponse()
-            // Outcomes that are neither success nor API failure fall through silently: no view
-            // change and no callback.
+            // Any outcome that is not a success clears the view and is passed to onFailure.
             when {
                 response.isSuccess -> {
                     showBanners(response.data, callBack)
                 }
 
-                response.isApiFailed -> {
+                else -> {
                     view = null
                     callBack?.onFailure(response.code, response.msg)
                 }
