@@ -62,7 +62,7 @@ class PayOperationPos(var context: Context, var paySceneEnum: PaySceneEnum) : Ba
             val response = AdvertNetClient.getPlatformService(AdRequestService::class.java).loadPayBanner(PayBannerRequest(index, paySceneEnum.index)).awaitHiResponse()
             if (response.isSuccess){
                 renderBanner(response.data as PayBannerInfo, callBack)
-            }else if (response.isApiFailed){
+            }else{
                 callBack?.onFailure(response.code, response.msg)
             }
 
