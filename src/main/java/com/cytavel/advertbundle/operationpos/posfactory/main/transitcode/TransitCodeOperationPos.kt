@@ -74,11 +74,10 @@ class TransitCodeOperationPos(context: Context): BaseOperationPos(),LifecycleObs
         Logger2.log(title)
         posData.launch {
             val response = AdvertNetClient.getPlatformService(AdRequestService::class.java).loadTransitCodeBanner(TransitCodeBannerRequest(busType)).awaitHiResponse()
-            // Only API failures reach the callback; other non-success results leave cb without any
-            // response.
+            // Any result that is not a success clears the view and reaches onFailure.
             if(response.isSuccess()){
                 showPosItems(response.data, cb)
-            }else if(response.isApiFailed){
+            }else{
                 view = null
                 cb?.onFailure(response.code, response.msg)
             }
