@@ -63,8 +63,7 @@ internal class ActionOperation(context: Context) : OperationDialog(context) {
      */
     override fun loadDialog(callBack: OperationDialogCallback?) {
         Logger.log("${ubtModel.modelDesc}-------${pageInfo?.pageDesc}")
-        // Runs on coroutineSupport; an error that is neither success nor API failure reports
-        // nothing to the callback.
+        // Runs on coroutineSupport; any result that is not a success is passed to onError.
         coroutineSupport.launch {
             val actionCall = AdvertNetClient.getMarketingService(
                 OperationDialogApi::class.java
@@ -80,7 +79,7 @@ internal class ActionOperation(context: Context) : OperationDialog(context) {
                 // be null.
                 showDialog(response.data)
                 callBack?.onDialogReady(this@ActionOperation)
-            } else if (response.isApiFailed) {
+            } else {
                 callBack?.onError(response.code, response.msg)
             }
         }
