@@ -96,15 +96,15 @@ class AdHomePagePush(context: Context) : OperationDialog(context) {
         Logger2.log("${ubtModel.modelDesc}-------${pageInfo?.pageDesc}")
         coroutineSupport.launch {
             val retrofit = AdvertNetClient.getPlatformService(AdRequestService::class.java)
-            // Runs inside the scope coroutine; a result that is neither success nor API failure
-            // gets no callback at all.
+            // Runs inside the scope coroutine; any result that is not a success is passed to
+            // onError.
             val data = retrofit.loadHomePagePush(HomePagePushRequest()).awaitHiResponse()
             if (data.isSuccess) {
                 displayPushInfo(
                     data.data,
                     callBack
                 )
-            } else if (data.isApiFailed) {
+            } else {
                 callBack?.onError(data.code, data.msg)
             }
         }
