@@ -291,8 +291,8 @@ class NewRedPackageOperation(context: Context) :
                 "APP_fallingbag_callingAPI",
                 map
             )
-            // Any sourceMode other than 0 or 1 gives a null response. In that case neither onError
-            // nor onDialogReady is called.
+            // Any sourceMode other than 0 or 1 gives a null response. Then onError is called
+            // with -1.
             val response = when (sourceMode) {
                 0 -> {
                     AdvertNetClient.getMarketingService(OperationDialogApi::class.java)
@@ -316,9 +316,12 @@ class NewRedPackageOperation(context: Context) :
             response?.run {
                 if (isSuccess) {//请求天降红包数据成功 显示弹窗
                     createDialog(data, callback)
-                } else if (isApiFailed) {//请求出错
+                } else {//请求出错
                     callback?.onError(code, msg)
                 }
+            }
+            if (response == null) {
+                callback?.onError(-1, "接口请求失败！")
             }
         }
     }
