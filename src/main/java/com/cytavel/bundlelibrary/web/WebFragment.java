@@ -245,7 +245,11 @@ public class WebFragment extends BaseWebFragment implements LoginOrOutReceiver.L
             } else if (url.startsWith("tel:")) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_DIAL, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception ex) {
+                    Logger2.error("WebFragment", "open scheme error!", ex);
+                }
                 return true;
             } else if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("androidamap://") || url.startsWith("sinaweibo://")) {
                 try {
