@@ -414,7 +414,11 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.LoginStateListener
             // 处理tel:拨号
             if (url.startsWith("tel:")) {
                 val intent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: Exception) {
+                    Logger2.warn(TAG, "open scheme error! $e")
+                }
                 return true
             }
 
