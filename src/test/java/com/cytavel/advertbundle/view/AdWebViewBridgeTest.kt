@@ -7,6 +7,7 @@ import com.cytavel.advertbundle.hybrid.callback.HybridCallback
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader
 import com.dalbelio.hybrid.control.HybridControl
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -58,5 +59,13 @@ class AdWebViewBridgeTest {
             "\"{\\\"method\\\":\\\"moduleExpose\\\",\\\"extraBusinessInfo\\\":{}}\",\"callbackId\":\"cb\"}")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("expose" to emptyMap<String, String>()), heard)
+    }
+
+    @Test
+    fun phoneLinkWithoutDialerIsHandled() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        shadowOf(activity.application).checkActivities(true)
+        val webView = AdWebView(activity)
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "tel:10086"))
     }
 }
