@@ -215,7 +215,7 @@ class PaySchemeWebActivity : AllPayBaseActivity() {
         configureWebSettings()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // API >= 21 (5.0)
-            webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         // enable DOM storage
         webView?.settings?.domStorageEnabled = true
