@@ -503,8 +503,7 @@ public class BaseWebFragment extends BaseFragment {
                 setTitle("");
                 isReceivedError = true;
                 // The retry handler resets isReceivedError so later titles are accepted again. It
-                // re-applies initWebSettings before reload, which appends the user-agent suffix a
-                // second time on each retry.
+                // re-applies initWebSettings before reload; the user-agent suffix is kept once.
                 tvErrorRefresh.setOnClickListener(new NoDoubleClickListener() {
                     @Override
                     public void onNoDoubleClick(View v) {
@@ -657,8 +656,8 @@ public class BaseWebFragment extends BaseFragment {
     }
 
     /**
-     * This is called again on every error-page retry. The user-agent line appends the suffix to
-     * the current string, not the default, so repeated calls keep growing it.
+     * This is called again on every error-page retry. The user-agent suffix is appended only when
+     * the current string does not already end with it.
      */
     protected void initWebSettings() {
         WebSettings webSettings = webView.getSettings();
@@ -672,7 +671,11 @@ public class BaseWebFragment extends BaseFragment {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setNeedInitialFocus(false);
         webSettings.setSavePassword(false);
-        webSettings.setUserAgentString(webSettings.getUserAgentString() + AppInfoUtils.getUserAgent(getContext()));
+        String userAgentSuffix = AppInfoUtils.getUserAgent(getContext());
+        String userAgent = webSettings.getUserAgentString();
+        if (userAgent == null || !userAgent.endsWith(userAgentSuffix)) {
+            webSettings.setUserAgentString(userAgent + userAgentSuffix);
+        }
     }
 
     /**
