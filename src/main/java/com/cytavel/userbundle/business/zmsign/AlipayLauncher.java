@@ -10,7 +10,7 @@ public class AlipayLauncher {
 
     private static final String ALIPAY_URL_PREFIX = "alipays://platformapi/startapp?appId=20000067&url=";
     private static final String ALIPAY_SIGN_PREFIX = "alipays://platformapi/startapp?appId=60000157&appClearTop=false&startMultApp=YES&sign_params=";
-    private static final String ALIPAY_WEB_PREFIX = "http://d.alipay.com/i/index.htm?iframeSrc=";
+    private static final String ALIPAY_WEB_PREFIX = "https://d.alipay.com/i/index.htm?iframeSrc=";
 
     private static final String ALIPAY_PACKAGE = "com.eg.android.AlipayGphone";
 
