@@ -1,7 +1,6 @@
 package com.cytavel.allpay.utils
 
 import android.content.Context
-import kotlin.math.ceil
 import kotlin.math.roundToInt
 
 /**
@@ -46,26 +45,26 @@ object DimensionUtils {
      * 将 DP（密度无关像素）转换为 PX（像素）
      *
      * DP 是一种密度无关的单位，能够在不同像素密度的屏幕上保持相同的物理尺寸。
-     * 转换公式：px = ceil(dp * density + 0.5f)
+     * 转换公式：px = (dp * density + 0.5f) 取整
      *
      * @param context Android 上下文对象，用于获取屏幕密度信息
      * @param dpValue 要转换的 DP 值
-     * @return 转换后的像素值（向上取整）
+     * @return 转换后的像素值（四舍五入）
      *
      * 示例：
      * ```
      * // 在 density = 2.0 的屏幕上（如 320dpi）：
-     * val px = DimensionUtils.dpToPx(context, 16f) // 约为 33px
+     * val px = DimensionUtils.dpToPx(context, 16f) // 约为 32px
      *
      * // 在 density = 1.5 的屏幕上（如 240dpi）：
-     * val px = DimensionUtils.dpToPx(context, 16f) // 约为 25px
+     * val px = DimensionUtils.dpToPx(context, 16f) // 约为 24px
      * ```
      */
     fun dpToPx(context: Context, dpValue: Float): Int {
         // 获取屏幕密度比例
         val scale = context.resources.displayMetrics.density
-        // 将 DP 值转换为像素值，加 0.5f 后向上取整
-        return ceil((dpValue * scale + 0.5f).toDouble()).toInt()
+        // 将 DP 值转换为像素值，加 0.5f 后取整
+        return (dpValue * scale + 0.5f).toInt()
     }
 
 }
