@@ -1,7 +1,6 @@
 package com.cytavel.adapter.compose.metrics
 
 import android.content.res.Resources
-import kotlin.math.ceil
 
 object DimensionUtils {
 
@@ -10,10 +9,10 @@ object DimensionUtils {
 
     /**
      * Uses the system display density, not a context's. For example, 10dp at density 2.0 gives
-     * ceil(20 + 0.5) = 21px.
+     * (int)(20 + 0.5) = 20px.
      */
     fun dp2px(dp: Float): Int {
         val scale = systemResources.displayMetrics.density
-        return ceil((dp * scale + 0.5f).toDouble()).toInt()
+        return (dp * scale + 0.5f).toInt()
     }
 }
