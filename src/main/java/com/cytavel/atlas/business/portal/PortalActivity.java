@@ -561,7 +561,7 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
 
     private int dp2px(float dpValue) {
         final float scale = getResources().getDisplayMetrics().density;
-        return (int) Math.ceil(dpValue * scale + 0.5f);
+        return (int) (dpValue * scale + 0.5f);
     }
 
     @Override
