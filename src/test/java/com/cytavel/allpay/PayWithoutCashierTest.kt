@@ -107,6 +107,19 @@ class PayWithoutCashierTest {
     }
 
     @Test
+    fun anEmptyPayReplyEndsThePaymentAsFailed() {
+        backend.route("com.alphapay.paymentOrder.pay") { null }
+        AllPayEntry.payWithoutUi(activity, PayWithoutUIModel().apply {
+            businessType = "RIDE"
+            amount = "3.50"
+            channel = PayTypeEnum.BALANCE_PAY.channelCode
+            orders = listOf(OrderInfoBean().apply { guid = "order-1" })
+        }, callback)
+        waitForResult()
+        assertEquals(listOf("-10000:支付失败"), results)
+    }
+
+    @Test
     fun payWithTheWalletSignChannelPaysThroughTheSdkThenPolls() {
         PayTask.setNextResultForTest(mapOf("resultStatus" to "9000", "result" to "{}", "memo" to ""))
         AllPayEntry.payWithSignV2(activity, PayWithSignModelV2().apply {
