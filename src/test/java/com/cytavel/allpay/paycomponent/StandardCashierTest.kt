@@ -12,6 +12,8 @@ import com.cytavel.allpay.base.dialog.PayBaseBottomDialog
 import com.cytavel.allpay.init.PayComponents
 import com.cytavel.allpay.init.PayComponentsHolder
 import com.cytavel.allpay.paycomponent.callback.PayCallback
+import com.cytavel.allpay.paycomponent.callback.PayCallbackAdapter
+import com.cytavel.allpay.paycomponent.model.entity.CloseCashierModel
 import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeData
@@ -103,6 +105,50 @@ class StandardCashierTest {
         // the failure waits out the close animation
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertEquals(listOf("${PayErrorTypes.USER_CANCEL.errorCode}"), results)
+    }
+
+    @Test
+    fun closeMatchesTheCashierWhoseOrdersHaveAnEmptyGuid() {
+        val app = RuntimeEnvironment.getApplication()
+        LocalNetwork.start(app, backend)
+        AllPayEntry.init(app, PayComponents().apply {
+            apiService = GatewayUrlManager.instance.getRetrofit("platform")
+        })
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val results = mutableListOf<String>()
+        AllPayEntry.payWithList(activity, "RIDE", "ORDER", "3.50",
+            listOf(OrderInfoBean().apply { guid = "order-1" }, OrderInfoBean().apply { guid = "" }), "330106", "0571",
+            object : PayCallback {
+                override fun onSuccess() {
+                    results.add("paid")
+                }
+
+                override fun onFail(code: Int, msg: String) {
+                    results.add("$code")
+                }
+            })
+        val deadline = System.currentTimeMillis() + 10_000
+        fun cashier() = ShadowDialog.getShownDialogs().firstOrNull { it is PayBaseBottomDialog && it.isShowing }
+        while (cashier() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertNotNull(backend.calls().map { it.plainBody }.toString(), cashier())
+
+        val closed = mutableListOf<String>()
+        AllPayEntry.closeCashier(CloseCashierModel().apply { orders = listOf(OrderInfoBean().apply { guid = "order-1" }) },
+            object : PayCallbackAdapter() {
+                override fun onComplete() {
+                    closed.add("closed")
+                }
+
+                override fun onError(code: Int, errorMsg: String) {
+                    closed.add("$code")
+                }
+            })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(listOf("closed"), closed)
+        assertEquals(listOf("${PayErrorTypes.CLOSE_BY_OUT.errorCode}"), results)
     }
 
     @Test
