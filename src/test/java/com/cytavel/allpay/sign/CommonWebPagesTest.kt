@@ -1,6 +1,7 @@
 package com.cytavel.allpay.sign
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import android.widget.RelativeLayout
@@ -12,11 +13,13 @@ import com.cytavel.allpay.base.navigation.WebNavigator
 import com.cytavel.platform.balance.helper.ActivityStackManager
 import com.hello.rover.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -55,6 +58,17 @@ class CommonWebPagesTest {
         assertEquals("https://pay.example.test/agreement", shadowOf(webViewOf(page)).lastLoadedUrl)
         controller.pause().stop().destroy()
         assertEquals(listOf("ready", "released"), events)
+    }
+
+    @Test
+    fun aPhoneLinkWithoutADialerLeavesThePageOpen() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, CommonWebPageActivity::class.java).putExtra(CommonBaseWebActivity.URL_KEY, "https://pay.example.test/help")
+        val page = Robolectric.buildActivity(CommonWebPageActivity::class.java, intent).setup().get()
+        shadowOf(app).checkActivities(true)
+        val webView = webViewOf(page)
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "tel:10086"))
+        assertFalse(page.isFinishing)
     }
 
     @Test
