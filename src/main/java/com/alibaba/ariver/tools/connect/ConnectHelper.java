@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.service.executor.ExecutorType;
 import com.alibaba.ariver.kernel.common.service.executor.RVExecutorService;
+import com.alibaba.ariver.kernel.common.utils.IOUtils;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.ariver.tools.message.HandshakeRequest;
 import com.alibaba.ariver.tools.message.HandshakeResponse;
@@ -71,12 +72,7 @@ public class ConnectHelper {
             e.printStackTrace();
             return "";
         } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (Exception ignored) {
-                }
-            }
+            IOUtils.closeQuietly(inputStream);
             if (connection != null) {
                 connection.disconnect();
             }
