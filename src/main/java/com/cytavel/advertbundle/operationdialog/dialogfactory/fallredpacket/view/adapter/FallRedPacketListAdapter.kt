@@ -63,9 +63,7 @@ class FallRedPacketListAdapter(
         view.findViewById<TextView>(R.id.maxDiscount).text = view.context.resources.getString(R.string.max_gain)
         // If upperWorth is null, money is cleared, so a recycled row does not keep text from its
         // previous item.
-        (upperWorth ?: "").let {
-            view.findViewById<TextView>(R.id.money).text = it
-        }
+        view.findViewById<TextView>(R.id.money).text = upperWorth ?: ""
         view.findViewById<TextView>(R.id.moneyPrefix).text = "元"
     }
 
