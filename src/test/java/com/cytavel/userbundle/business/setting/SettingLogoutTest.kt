@@ -77,6 +77,15 @@ class SettingLogoutTest {
             AccountManager.getInstance().getUserDao().getToken().isNullOrEmpty() }
         assertTrue(backend.calls().any { it.plainBody?.contains("user.account.exit") == true })
         assertTrue(AccountManager.getInstance().getUserDao().getToken().isNullOrEmpty())
+
+        // The command posts its finish (which opens the me tab through the router, not set up here)
+        // right after it starts the cache clearing; once the clearing has been broadcast the post is
+        // queued, and it ends unrun with this test instead of running in the next one's looper.
+        val end = System.currentTimeMillis() + 10_000
+        while (shadowOf(app).broadcastIntents.toTypedArray().none { it.action == "com.cytavel.clear.cache" } &&
+            System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+        }
     }
 
     @Test
