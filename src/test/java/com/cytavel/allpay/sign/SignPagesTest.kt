@@ -97,6 +97,16 @@ class SignPagesTest {
     }
 
     @Test
+    fun balanceSignLinkWithAPlainSignStrStillAsksTheBackend() {
+        val link = Uri.parse("hellorover://hellorover.example/platform_pay/sign?type=settle_balance&signStr=h5")
+        val signLink = Robolectric.buildActivity(PlatformSignUrlActivity::class.java,
+            Intent(app, PlatformSignUrlActivity::class.java).setData(link)).setup().get()
+        var helperIntent: Intent? = null
+        waitFor("sign helper") { helperIntent = shadowOf(signLink).nextStartedActivity; helperIntent != null }
+        assertEquals(SignHelperActivity::class.java.name, helperIntent!!.component!!.className)
+    }
+
+    @Test
     fun freezeIsNotAuthorisedWithoutTheWalletApp() {
         val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         val results = mutableListOf<String>()

@@ -133,7 +133,7 @@ class PlatformSignUrlActivity : AppCompatActivity() {
      * 余额签售
      */
     private fun startBalanceSign(signStr: String) {
-        val actionOrigin = (JsonUtils2.fromJson(Uri.decode(signStr), MutableMap::class.java)["actionOrigin"] as? String) ?: ""
+        val actionOrigin = (JsonUtils2.fromJson(Uri.decode(signStr), MutableMap::class.java)?.get("actionOrigin") as? String) ?: ""
         val flowController = SignFlowController(this)
         flowController.setCallback(object : SignCallback {
             override fun onSuccess() {
