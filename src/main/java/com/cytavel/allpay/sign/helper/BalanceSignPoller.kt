@@ -46,9 +46,9 @@ class BalanceSignPoller(
         // last query starts about 6 seconds in.
         val delay = if (attemptCount == 0) 0L else 3000L // 第一次查询不需要等待
 
-        // startTime is set once per poll run and never reset, so later runs on the same instance
-        // report cost from the first start.
-        if (startTime == 0L) {
+        // startTime is set at the first query of each poll run, so every run on the same instance
+        // reports cost from its own start.
+        if (attemptCount == 0) {
             startTime = System.currentTimeMillis()
         }
 
