@@ -194,6 +194,7 @@ class OrderVoucherResultPoller(
         // Resetting after notification lets a later queryOrder start again with the first-query
         // delay.
         queryCount = 0
+        startTime = 0L
     }
 
     /**
@@ -217,5 +218,6 @@ class OrderVoucherResultPoller(
         onResultCallback?.invoke(signCommonBean)
         onFailed?.invoke(errorCode, errorMsg)
         queryCount = 0
+        startTime = 0L
     }
 }
