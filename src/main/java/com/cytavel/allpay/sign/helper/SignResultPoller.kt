@@ -196,13 +196,14 @@ class SignResultPoller(
             this.isSuccess = true
             this.queryInfo = queryInfo
         }
-        onSuccess?.invoke(signCommonBean)
-        // Resetting the count after the callback lets the same instance start a fresh round that
+        // Resetting the count before the callback lets the same instance start a fresh round that
         // again uses the first-query delay.
         queryCount = 0
+        startTime = 0L
         // Drops any still-pending delayed query on the main Handler so no request follows a
         // delivered result.
         handler?.removeCallbacksAndMessages(null)
+        onSuccess?.invoke(signCommonBean)
     }
 
     /**
@@ -228,8 +229,9 @@ class SignResultPoller(
                     this.errorMsg = sourceErrorMsg
                 }
         }
-        onFailed?.invoke(errorCode, errorMsg, signCommonBean)
         queryCount = 0
+        startTime = 0L
         handler?.removeCallbacksAndMessages(null)
+        onFailed?.invoke(errorCode, errorMsg, signCommonBean)
     }
 }
