@@ -8,8 +8,6 @@ import com.cytavel.allpay.base.dialog.PayLoading;
 import com.cytavel.allpay.freeze.FreezeModel;
 import com.cytavel.allpay.freeze.model.api.FreezeRequest;
 import com.cytavel.allpay.freeze.model.api.FreezeResponse;
-import com.cytavel.allpay.init.PayComponents;
-import com.cytavel.allpay.init.PayComponentsHolder;
 import com.cytavel.allpay.sign.activity.SignHelperActivity;
 import com.cytavel.allpay.sign.balance.BalanceSigner;
 import com.cytavel.allpay.sign.balance.ContractSigner;
@@ -314,14 +312,7 @@ public class SignFlowController {
     } else {
       // 没有签约参数时轮询订单状态
       showLoading(activity.getString(com.hello.rover.R.string.sign_zhima_pay_after_use_order_querying));
-      PayComponents components = PayComponentsHolder.INSTANCE.getComponents();
       int maxTryTimes = 5;
-      if (components != null) {
-        if (components.getPayProviderHolder() != null && components.getPayProviderHolder().getPayProvider()
-            != null) {
-          maxTryTimes = components.getPayProviderHolder().getPayProvider().getPayType();
-        }
-      }
       ZhiMaOrderPoller poller = new ZhiMaOrderPoller(
           new WeakReference<Activity>(activity), 0L, 1500L,
           maxTryTimes, HBSignType.SIGN_ZHI_MA_PAY_AFTER_USE.getType());

@@ -10,7 +10,6 @@ import android.net.Uri
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.hello.rover.R
-import com.cytavel.allpay.init.PayComponentsHolder
 import com.cytavel.allpay.sign.helper.ZhiMaOrderPoller
 import com.cytavel.allpay.sign.model.HBSignType
 import com.cytavel.allpay.sign.model.ZMPayAfterUseError
@@ -81,8 +80,8 @@ class ZhimaPayAfterUse(
     private fun queryOrder() {
         val toast = activity.getString(R.string.sign_zhima_pay_after_use_order_querying)
         showLoading(toast)
-        // Falls back to 5 when any link in the component chain is null.
-        val retryCount = PayComponentsHolder.components?.payProviderHolder?.payProvider?.getPayType() ?: 5
+        // Retries up to 5 times after the first query.
+        val retryCount = 5
         // The activity is held weakly so the poller does not keep it alive. The poll starts at
         // once and then waits 1500 ms between tries; for example, 5 tries span about 6 s of
         // waiting.
