@@ -64,9 +64,15 @@ public abstract class ServerAwareEnvironment extends ServerEnvironment {
             serverInfo = new ServerInfo(serviceName, serverTag);
         }
         serverInfo.setDefaultServerUrl(pendingServerUrl);
-        serverInfo.setTcpServer(pendingTcpServer);
-        serverInfo.setAuthServerUrl(pendingAuthServer);
-        serverInfo.setTcpPort(pendingTcpPort);
+        if (pendingTcpServer != null) {
+            serverInfo.setTcpServer(pendingTcpServer);
+        }
+        if (pendingAuthServer != null) {
+            serverInfo.setAuthServerUrl(pendingAuthServer);
+        }
+        if (pendingTcpPort != 0) {
+            serverInfo.setTcpPort(pendingTcpPort);
+        }
         notifyServerChanged();
     }
 
