@@ -78,6 +78,11 @@ public class DatabaseDefinition {
         return new DatabaseWrapper(FlowManager.getWritableDatabase(getDatabaseName()));
     }
 
+    /** Closes this database; the next use opens it again. */
+    public void close() {
+        FlowManager.closeDatabase(getDatabaseName());
+    }
+
     public Transaction.Builder beginTransactionAsync(ITransaction transaction) {
         return new Transaction.Builder(transaction, this);
     }

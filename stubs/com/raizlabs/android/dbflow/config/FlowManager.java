@@ -78,6 +78,14 @@ public final class FlowManager {
         return db;
     }
 
+    /** Closes the open database of that name, if any; the next use opens it again. */
+    static synchronized void closeDatabase(String databaseName) {
+        SQLiteDatabase db = databases.remove(databaseName);
+        if (db != null) {
+            db.close();
+        }
+    }
+
     /** A new database takes its definition's version; an older one runs the migrations above its version. */
     private static void migrate(SQLiteDatabase db, DatabaseDefinition definition) {
         if (definition == null) {

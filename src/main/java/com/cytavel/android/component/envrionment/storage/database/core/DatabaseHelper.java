@@ -43,6 +43,12 @@ public class DatabaseHelper {
 
     private static void deleteDatabaseFile(Context context) {
         try {
+            // Close the open connection so the next access reopens and recreates the file.
+            FlowManager.getDatabase(DatabaseConfig.class).close();
+        } catch (Exception e) {
+            AppLogger.getInstance().logException(tag, "close db failed!", e);
+        }
+        try {
             // The file on disk carries a ".db" suffix added to the configured database name.
             File file = context.getDatabasePath(DatabaseConfig.databaseName + ".db");
             if (file != null && file.exists()) {
