@@ -158,7 +158,9 @@ class BatteryMetricManager {
             event["alive"] = info.alive.toString()
             event["processName"] = info.processName
             HuskyAPM.saveCustomLog(EVENT_BATTERY_APPLY, event)
+            val hookForbid = sp.get("hook_forbid", false)
             sp.clear()
+            if (hookForbid) sp.put("hook_forbid", true)
         }
     }
 
@@ -181,7 +183,8 @@ class BatteryMetricManager {
         // Adds the still-open location session to the finished total. Example: locWorkDuration 30,
         // started 40 s ago, stored 70. Nothing is written when no session is open, so the last
         // written value stays.
-        val dur = if (lastStartLocTime > 0) curTime - lastStartLocTime else 0
+        val locStart = lastStartLocTime
+        val dur = if (locStart > 0) curTime - locStart else 0
         if (dur > 0) {
             sp.put("loc_duration_sec", (locWorkDuration + dur).toInt())
         }
@@ -204,7 +207,8 @@ class BatteryMetricManager {
         val curTime = System.currentTimeMillis().div(1000)
         // Same rule as saveLocDuration. It is called only while batteryApplyClient.wakelockStatus
         // is true, so a released lock keeps the last written total.
-        val dur = if (lastWakeTime > 0) curTime - lastWakeTime else 0
+        val wakeStart = lastWakeTime
+        val dur = if (wakeStart > 0) curTime - wakeStart else 0
         if (dur > 0) {
             sp.put("wake_lock_sec", (wakeDuration + dur).toInt())
         }
