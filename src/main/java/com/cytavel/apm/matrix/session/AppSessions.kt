@@ -99,8 +99,7 @@ object AppSessions : Application.ActivityLifecycleCallbacks{
         // A forced upload takes priority, so that start does not begin a session or update
         // curSessionStartTime.
         if(forceUploadStartUp){
-            forceUploadStartUp = false
-            uploadLaunchInfo()
+            // The forced upload is sent at the next resume.
         }
         else if (incrementAndGet == 1) { // background to foreground
             curSessionStartTime = System.currentTimeMillis()
@@ -170,6 +169,10 @@ object AppSessions : Application.ActivityLifecycleCallbacks{
     override fun onActivityResumed(activity: Activity) {
         if(++activityResumeCount == 1){
             firstActivityEndMillis = System.currentTimeMillis()
+        }
+        if(forceUploadStartUp){
+            forceUploadStartUp = false
+            uploadLaunchInfo()
         }
     }
 
