@@ -64,20 +64,29 @@ public class NDKCrashUtils {
 
     public static String getLogcatText(int limit, String level) {
         StringBuilder stringBuilder = new StringBuilder();
+        Process process = null;
         try {
             // Asks logcat for the last limit lines at or above the given level, for example
             // "logcat -t 100 *:E".
-            Process process = Runtime.getRuntime().exec(String.format("logcat -t %d *:%s", limit, level));
+            process = Runtime.getRuntime().exec(String.format("logcat -t %d *:%s", limit, level));
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line = null;
             // The limit check also caps the lines read to the requested count; the loop ends when
             // the stream closes.
-            while ((line = bufferedReader.readLine()) != null && limit > 0) {
-                stringBuilder.append(line).append("\n");
-                limit--;
+            try {
+                while ((line = bufferedReader.readLine()) != null && limit > 0) {
+                    stringBuilder.append(line).append("\n");
+                    limit--;
+                }
+            } finally {
+                bufferedReader.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return stringBuilder.toString();
     }
