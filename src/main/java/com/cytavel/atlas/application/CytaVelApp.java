@@ -83,6 +83,7 @@ public abstract class CytaVelApp extends App {
 
     @Override
     public void onCreate() {
+        LaunchManager.onTraceApp(getApplication(), "app_onCreate", true);
         LaunchTimeRecorder.applicationBeginMillis = System.currentTimeMillis();
         super.onCreate();
         cytaVelApp = this;
