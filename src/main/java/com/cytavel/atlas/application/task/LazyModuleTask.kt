@@ -18,7 +18,11 @@ class LazyModuleTask(
             val services = Router.getServices(ModuleService::class.java).filterIsInstance<ServiceModule>()
             for (service in services) {
                 Logger.i("LazyModuleTask", "service:$service")
-                service.onLazyInitialize(context, Bundle())
+                try {
+                    service.onLazyInitialize(context, Bundle())
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
