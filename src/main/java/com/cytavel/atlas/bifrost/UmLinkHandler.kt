@@ -30,8 +30,9 @@ class UmLinkHandler private constructor() {
         if (path.isNullOrEmpty()) {
             return
         }
-        if (activity != null) {
-            PetBifrostLauncher.openPage(activity, path)
+        val target = activity ?: activityRef?.get()
+        if (target != null) {
+            PetBifrostLauncher.openPage(target, path)
         } else {
             pendingPath = path
         }
