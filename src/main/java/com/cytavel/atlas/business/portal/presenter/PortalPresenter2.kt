@@ -75,6 +75,7 @@ class PortalPresenter2(activity: Activity, private val portalView: PortalPresent
     private val afterLoadTasks = LinkedList<Runnable>()
 
     private var loginOrOutReceiver: LoginOrOutReceiver? = null
+    private var destroyed = false
 
     init {
         saveLaunchProgressKey()
@@ -270,6 +271,7 @@ class PortalPresenter2(activity: Activity, private val portalView: PortalPresent
 
     public override fun onDestroy() {
         super.onDestroy()
+        synchronized(this) { destroyed = true }
         unregisterNetworkReceiver()
         unregisterLoginReceiver()
         UmLinkHandler.getInstance().clearActivity()
@@ -310,7 +312,11 @@ class PortalPresenter2(activity: Activity, private val portalView: PortalPresent
 
     }
 
+    @Synchronized
     private fun registerNetworkReceiver() {
+        if (destroyed) {
+            return
+        }
         // Registers only when offline. The receiver starts the socket, unregisters itself and
         // marks the network available on the first connectivity broadcast that has an active
         // network.
@@ -348,7 +354,11 @@ class PortalPresenter2(activity: Activity, private val portalView: PortalPresent
         }
     }
 
+    @Synchronized
     private fun registerLoginReceiver() {
+        if (destroyed) {
+            return
+        }
         // Reuses an existing receiver instance but still registers it again with the filter each
         // time this is called.
         if (loginOrOutReceiver == null) {
