@@ -57,8 +57,8 @@ public class AppPushPopWindow extends PopupWindow {
      * 显示popupWindow
      */
     public void showMessage(String message) {
-        // Each call replaces the text; calling again while already showing posts a second timer
-        // and drops the reference to the first.
+        // Each call replaces the text; calling again while already showing cancels the earlier
+        // timer before posting a new one.
         titleView.setText(message);
         showAtStatusBar();
     }
@@ -76,6 +76,9 @@ public class AppPushPopWindow extends PopupWindow {
 
         // A fresh Handler is created per show, bound to the calling thread's Looper, so this must
         // be called from a thread that has one.
+        if (this.dismissHandler != null) {
+            this.dismissHandler.removeCallbacks(this.dismissRunnable);
+        }
         this.dismissHandler = new Handler();
         this.dismissRunnable = new Runnable() {
             @Override
