@@ -1,6 +1,7 @@
 package com.cytavel.atlas.business.splash
 
 import android.content.Context
+import android.database.Cursor
 import android.net.Uri
 import android.os.Build
 import com.alibaba.fastjson.JSONObject
@@ -48,9 +49,10 @@ object SplashHelper {
             // The flag is set before querying. A null cursor, a missing row or a parse failure is
             // therefore never retried.
             SPUtils.getInstance().put(HUAWEI_INTELLI_PACKAGE, true)
+            var cursor: Cursor? = null
             try {
                 // This app's package name is passed as the selection argument.
-                val cursor = context.contentResolver.query(Uri.parse(HUAWEI_REFERRER_URI), null, null, arrayOf(context.packageName), null, null)
+                cursor = context.contentResolver.query(Uri.parse(HUAWEI_REFERRER_URI), null, null, arrayOf(context.packageName), null, null)
                 if (null == cursor) return request
                 cursor.moveToFirst()
                 //联盟参数
@@ -91,6 +93,7 @@ object SplashHelper {
                 request.indexStartDownloadTime = indexStartDownloadTime
             } catch (e: Exception) {
                 e.printStackTrace()
+                cursor?.close()
             }
         }
         return request
