@@ -13,13 +13,13 @@ object ClientHelper {
     const val INIT_CACHE = "InitClientDataNew"
 
     /**
-     * Returns null when the input is not valid JSON.
+     * Returns null when the input is not valid JSON or has no "data" object.
      */
     fun parser(jsonString: String?): InitClientDataNew? {
         try {
             Logger2.log("AppLifecycleCallback", "startParser:${jsonString}")
             val jObject = JSONObject(jsonString)
-            val data = jObject.optJSONObject("data")
+            val data = jObject.getJSONObject("data")
             val clientInfoNew = data.optString("clientInfoNew")
             val cacheInitData = InitClientDataNew()
             cacheInitData.clientInfoNew = GsonUtils.fromJson(clientInfoNew, InitClientResultNew::class.java)
