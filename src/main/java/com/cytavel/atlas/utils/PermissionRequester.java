@@ -381,7 +381,7 @@ public class PermissionRequester {
                 } else {
                     this.callback.onDialogDismissed();
                 }
-                if (!permissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (!permissions.contains(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     this.callback.onRationale();
                 } else {
                     this.callback.onFinished();
