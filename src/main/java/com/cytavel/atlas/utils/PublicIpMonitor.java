@@ -140,18 +140,20 @@ public class PublicIpMonitor extends CallListener implements NetClient.HttpCallL
         // Returns an empty string for a non-200 response, a code other than "0", malformed JSON or
         // any exception.
         String result = "";
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(IP_INFO_URL);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setUseCaches(false);
             conn.setRequestMethod("GET");
             if (conn.getResponseCode() == 200) {
                 InputStream inputStream = conn.getInputStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                 StringBuilder builder = new StringBuilder();
                 String line;
-                while ((line = reader.readLine()) != null) {
-                    builder.append(line);
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
+                    while ((line = reader.readLine()) != null) {
+                        builder.append(line);
+                    }
                 }
                 String responseData = builder.toString();
                 JSONObject jsonObject = new JSONObject(responseData);
@@ -162,9 +164,13 @@ public class PublicIpMonitor extends CallListener implements NetClient.HttpCallL
                 }
             }
         } catch (Exception e) {
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return result;
     }
 
-    private static PublicIpMonitor instance;
+    private static volatile PublicIpMonitor instance;
 }
