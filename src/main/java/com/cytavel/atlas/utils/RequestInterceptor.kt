@@ -70,9 +70,8 @@ class RequestInterceptor(
             if (isUseRespKey){
                 val riskActionList =     ConfigCenterManager.getInstance().getConfig("Platform").getValue("risk_action_list","")
 
-                // optString never returns null, so this branch always runs; get throws
-                // JSONException when the action key is absent.
-                val containsInRiskKey = if (jsonObj.optString("action")!=null){
+                // Only a request JSON that carries an action key is checked against the list.
+                val containsInRiskKey = if (jsonObj.has("action")){
                     val action = jsonObj.get("action").toString()
                     // This is a substring check on the configured string, so an action whose name
                     // is contained in another listed action also matches.
