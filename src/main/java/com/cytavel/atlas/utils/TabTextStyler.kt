@@ -11,7 +11,7 @@ fun TabLayout.Tab.setTabTextBold(
 ) {
     // The text is trimmed and any existing spans are dropped, so only the bold or normal style
     // remains.
-    val originText: String = text.toString().trim()
+    val originText: String = text?.toString().orEmpty().trim()
     val spannableString = SpannableString(originText)
     val style =
         StyleSpan(if (isBold) Typeface.BOLD else Typeface.NORMAL)
