@@ -3,6 +3,7 @@ package com.cytavel.bifrost
 import com.alibaba.ariver.app.api.App
 import com.alibaba.ariver.app.api.Page
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse
 import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingApiContext
 import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingCallback
 import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingNode
@@ -84,8 +85,11 @@ class BifrostBridgeExtension : SimpleBridgeExtension() {
         // later even if no action runs.
         mCurrentBridge = bridge
         bridge.onInitialized()
-        // Without an activity the request ends without any response to the callback.
-        if (apiContext.activity == null) return
+        // Without an activity the request ends with an error response to the callback.
+        if (apiContext.activity == null) {
+            callback.sendBridgeResponse(BridgeResponse.UNKNOWN_ERROR)
+            return
+        }
         val mBifrostTinyAppDelegate = BifrostTinyAppDelegate(page, app)
         bridge.doAction(
             apiContext.activity!!,

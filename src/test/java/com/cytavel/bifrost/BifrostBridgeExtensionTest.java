@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +75,7 @@ public class BifrostBridgeExtensionTest {
 
     @After
     public void reset() {
+        ExtensionManager.global().getExtensionRegistry().clear();
         ExtensionManager.global().clear();
         RVProxy.clear();
     }
@@ -106,5 +108,23 @@ public class BifrostBridgeExtensionTest {
         Answers unknown = new Answers();
         BridgeDispatcher.dispatch(new ApiContext(page, activity), "noSuchApi", params, unknown);
         assertEquals(BridgeResponse.NOT_FOUND, unknown.responses.get(0));
+    }
+
+    /** A "bifrost" call from a page that has no activity is answered with an error. */
+    @Test
+    public void bifrostCallWithoutActivityIsAnswered() {
+        AppNode app = new AppNode("2021000000000001", null, null);
+        PageNode page = new PageNode(app, "pages/live/index", null);
+        app.addPage(page);
+        BifrostBridgeExtension.Companion.registerBridge();
+
+        JSONObject params = new JSONObject();
+        params.put("module", "live-player");
+        Answers answers = new Answers();
+        BridgeDispatcher.dispatch(new ApiContext(page, null), "bifrost", params, answers);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, answers.json.size());
+        assertEquals(Collections.singletonList(BridgeResponse.UNKNOWN_ERROR), answers.responses);
     }
 }
