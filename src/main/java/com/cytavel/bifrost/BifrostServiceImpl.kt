@@ -100,7 +100,7 @@ internal class BifrostServiceImpl : IBifrostService {
     }
 
     override fun launchIdeQRCode(url: String?, params: Bundle?) {
-        MPTinyHelper.getInstance().launchIdeQRCode(Uri.parse(url), Bundle())
+        MPTinyHelper.getInstance().launchIdeQRCode(Uri.parse(url), params ?: Bundle())
     }
 
     override fun bindMPLogger(isRelease: Boolean, bindId: String, context: Context) {
