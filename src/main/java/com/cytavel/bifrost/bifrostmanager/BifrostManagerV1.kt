@@ -365,6 +365,7 @@ class BifrostManagerV1 : IBifrostManager {
         hasInit = flag
         successInit = flag
         if (!flag) {
+            closeLoading()
             Handler(Looper.getMainLooper()).post {
                 HMUIToast.toast(context, "小程序初始化失败，请重试")
             }
@@ -418,8 +419,8 @@ class BifrostManagerV1 : IBifrostManager {
             }
         } else {
             if (!TinyAppUtils.isTinyApp(appId)) {
-                MPNebula.startApp(appId, params)
                 preprocessStartParams(appId, null, params, requestCode, callback)
+                MPNebula.startApp(appId, params)
             } else {
                 val realParams = params ?: Bundle()
                 val activity: Activity? = if (context is Activity) {
@@ -469,7 +470,7 @@ class BifrostManagerV1 : IBifrostManager {
             }
             realParams.putString("pd", "NO")
 
-            MPNebula.startUrl(url, params);
+            MPNebula.startUrl(url, realParams);
         }
     }
 
@@ -550,6 +551,7 @@ class BifrostManagerV1 : IBifrostManager {
 
     private var loadingContext: Activity? = null
     private var loadingDialog: HMUILoadingDialog? = null
+    private var loadingDialogOwner: Activity? = null
     private var lastAppId: String? = null
     private var lastUrl: String? = null
     private var lastParams: Bundle? = null
@@ -577,10 +579,11 @@ class BifrostManagerV1 : IBifrostManager {
         )
         val ctx = this.loadingContext
         if (ctx != null && (!ctx.isFinishing && !ctx.isDestroyed)) {
-            if (loadingDialog == null) {
+            if (loadingDialog == null || loadingDialogOwner !== ctx) {
                 val builder = HMUILoadingDialog.Builder(ctx)
                 builder.withTipWord("正在初始化…")
                 loadingDialog = builder.build()
+                loadingDialogOwner = ctx
                 loadingDialog?.setCanceledOnTouchOutside(false)
                 loadingDialog?.setCancelable(true)
             }
@@ -660,7 +663,7 @@ class BifrostManagerV1 : IBifrostManager {
                                 realParams.putString(key, value)
                             }
                             else ->
-                                query += (if (TextUtils.isEmpty(query)) "" else "&") + key + "=" + uri.getQueryParameter(key)
+                                query += (if (TextUtils.isEmpty(query)) "" else "&") + key + "=" + Uri.encode(uri.getQueryParameter(key))
 
                         }
                     }
