@@ -361,6 +361,7 @@ class BifrostManagerV1 : IBifrostManager {
 
     }
 
+    @Synchronized
     private fun finishInit(flag: Boolean) {
         hasInit = flag
         successInit = flag

@@ -324,7 +324,6 @@ class BifrostManagerV2 : IBifrostManager {
         Mriver.setConfig("mr_map_adapter_config", "YES")
         Mriver.setConfig("mr_tiny_video_type", "3")
         Mriver.setConfig("ta_map_use_custom_style", "1")
-        Mriver.setConfig("mr_use_inner_net", "YES")
         Mriver.setConfig("mr_tiny_video_show_err", "NO")
     }
 
@@ -416,11 +415,13 @@ class BifrostManagerV2 : IBifrostManager {
         }
     }
 
+    @Synchronized
     private fun finishInit(success : Boolean){
         hasInit = success
         successInit = success
         if(!success){
             handler.post {
+                closeLoading()
                 HMUIToast.toast(appContext,"小程序初始化失败，请重试")
             }
             return
@@ -484,8 +485,8 @@ class BifrostManagerV2 : IBifrostManager {
         } else {
             CustomApiPermissionConfigProxy.checkPermission(appId, context)
             if (!TinyAppUtils.isTinyApp(appId)) {
-                MPNebula.startApp(appId, params)
                 preprocessStartParams(appId,null,params,requestCode,callback)
+                MPNebula.startApp(appId, params)
             } else {
                 val target = params ?: Bundle()
                 val topActivity: Activity? = if (context is Activity) {
@@ -578,7 +579,7 @@ class BifrostManagerV2 : IBifrostManager {
                 intent.putExtra("extra", params)
                 context.startActivity(intent)
             } else {
-                MPNebula.startUrl(url, params)
+                MPNebula.startUrl(url, target)
             }
         }
     }
@@ -681,7 +682,7 @@ class BifrostManagerV2 : IBifrostManager {
                             "appId","page","url","mrEnableKeepAlive" -> target.putString(name,uri.getQueryParameter(name))
                             "pushNoAnimation" -> target.putBoolean("closeAllActivityAnimation","YES" == uri.getQueryParameter(name))
                             else -> {
-                                otherQuery +=  (if (!TextUtils.isEmpty(otherQuery)) "&" else "") + name + "=" + uri.getQueryParameter(name)
+                                otherQuery +=  (if (!TextUtils.isEmpty(otherQuery)) "&" else "") + name + "=" + Uri.encode(uri.getQueryParameter(name))
                             }
                         }
                     }

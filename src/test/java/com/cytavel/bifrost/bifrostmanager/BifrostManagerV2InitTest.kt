@@ -2,6 +2,7 @@ package com.cytavel.bifrost.bifrostmanager
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import com.alibaba.ariver.integration.RVInitializer
 import com.alipay.mobile.nebulacore.ui.H5Activity
@@ -24,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** The container's start: mPaaS starts, the Mriver settings are applied and the init callbacks hear success; a URL asked for meanwhile then opens. */
+/** The container's start: mPaaS starts, the Mriver settings are applied and the init callbacks hear success; a URL asked for meanwhile then opens; later starts carry their prepared flags. */
 @RunWith(RobolectricTestRunner::class)
 class BifrostManagerV2InitTest {
 
@@ -77,5 +78,26 @@ class BifrostManagerV2InitTest {
         }
         assertEquals(H5Activity::class.java.name, opened!!.component!!.className)
         assertEquals("https://h5.test/activity", opened.getStringExtra("url"))
+    }
+
+    @Test
+    fun startsAfterTheInitCarryThePreparedFlags() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContextHolder.with(app, true)
+        ConfigCenterManager.init(app)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val manager = BifrostManagerV2()
+        manager.initMPaaS(app, true)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!manager.successInit && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        manager.startHelloH5App(activity, "20000099", Bundle(), null, null)
+        assertEquals("back", shadowOf(app).nextStartedActivity.getStringExtra("backBehavior"))
+
+        manager.startHelloH5Url(activity, "https://h5.test/activity", null, null, null)
+        assertEquals("NO", shadowOf(app).nextStartedActivity.getStringExtra("pd"))
     }
 }
