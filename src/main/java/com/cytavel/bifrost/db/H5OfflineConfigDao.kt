@@ -71,31 +71,37 @@ class H5OfflineConfigDao(context: Context) {
                 val savePoint = savePointConnection.setSavePoint(null)
                 // All writes run on one thread connection under a savepoint and are committed
                 // together after the loop.
-                for (bean in urlList) {
-                    var oldBean = daoUrl.queryBuilder().where().eq(
-                        "url",
-                        bean.url
-                    ).queryForFirst()
-                    if (oldBean == null) {
-                        oldBean = H5OfflineConfigModel()
-                        oldBean.url = bean.url
-                        oldBean.appId = bean.appId
-                        oldBean.path = bean.path
-                        oldBean.isDeleted = bean.isDeleted
-                        oldBean.isOnline = bean.isOnline
-                        daoUrl.create(oldBean)
-                    } else {
-                        oldBean.appId = bean.appId
-                        oldBean.path = bean.path
-                        oldBean.isDeleted = bean.isDeleted
-                        oldBean.isOnline = bean.isOnline
-                        daoUrl.update(oldBean)
+                try {
+                    for (bean in urlList) {
+                        var oldBean = daoUrl.queryBuilder().where().eq(
+                            "url",
+                            bean.url
+                        ).queryForFirst()
+                        if (oldBean == null) {
+                            oldBean = H5OfflineConfigModel()
+                            oldBean.url = bean.url
+                            oldBean.appId = bean.appId
+                            oldBean.path = bean.path
+                            oldBean.isDeleted = bean.isDeleted
+                            oldBean.isOnline = bean.isOnline
+                            daoUrl.create(oldBean)
+                        } else {
+                            oldBean.appId = bean.appId
+                            oldBean.path = bean.path
+                            oldBean.isDeleted = bean.isDeleted
+                            oldBean.isOnline = bean.isOnline
+                            daoUrl.update(oldBean)
+                        }
                     }
+                    // Reached only if every row succeeded; a failure rolls back to the savepoint,
+                    // and the thread connection is ended either way.
+                    savePointConnection.commit(savePoint)
+                } catch (e: Exception) {
+                    savePointConnection.rollback(savePoint)
+                    throw e
+                } finally {
+                    daoUrl.endThreadConnection(savePointConnection)
                 }
-                // Reached only if every row succeeded; a failure jumps to the catch, skipping
-                // commit and endThreadConnection.
-                savePointConnection.commit(savePoint)
-                daoUrl.endThreadConnection(savePointConnection)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
