@@ -64,6 +64,7 @@ public class HBCustomBarrageView extends FrameLayout
 
     public void setData(JSONArray barrages) {
         mChildLayout.removeAllViews();
+        mBarragies.clear();
         Log.i("EmneCustomV","customBarrage post run");
         if(null != barrages) {
             for (int i = 0; i < barrages.size(); i++) {
