@@ -163,7 +163,10 @@ class BiFrostPermissionAPI : BaseBiFrostPlugin() {
                     )
                 }
                 else -> {
-
+                    val data = JSONObject()
+                    data["success"] = false
+                    data["message"] = "不支持的方法"
+                    callback.invoke(data)
                 }
             }
 
