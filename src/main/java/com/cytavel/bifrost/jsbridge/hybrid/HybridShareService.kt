@@ -67,6 +67,10 @@ class HybridShareService : BaseHybridService() {
                     .build(shareTypes)
                     .show()
         } catch (e: Exception) {
+            e.printStackTrace()
+            activity?.apply {
+                HMUIToast.toast(activity, "分享失败")
+            }
         }
     }
 
