@@ -219,6 +219,8 @@ public class HybridUIService extends BaseHybridService {
         }
     }
 
+    private HMUILoadingDialog loadingDialog;
+
     @HybridMethod
     public void platformShowLoading(JsCallProto jsCallProto) {
         try {
@@ -232,7 +234,10 @@ public class HybridUIService extends BaseHybridService {
                 if (!TextUtils.isEmpty(text)) {
                     builder.withTipWord(text);
                 }
-                HMUILoadingDialog loadingDialog = builder.build();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                loadingDialog = builder.build();
                 loadingDialog.setCancelable(true);
                 loadingDialog.setCanceledOnTouchOutside(false);
                 if (!loadingDialog.isShowing()) {
@@ -250,6 +255,10 @@ public class HybridUIService extends BaseHybridService {
     public void platformHiddenLoading(JsCallProto jsCallProto) {
         try {
             getWebView().showLoadingView(false, "");
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+            loadingDialog = null;
             getJsCallbackHandler().callbackOk("", jsCallProto.getCallbackId());
         } catch (Exception e) {
             getJsCallbackHandler().callbackFail(jsCallProto.getCallbackId());
@@ -267,7 +276,9 @@ public class HybridUIService extends BaseHybridService {
             if (getWebView().isAPWebView()) {
                 getWebView().setStatusBar(colorCode, isShowStatusBar, isDarkFont);
             }
+            getJsCallbackHandler().callbackOk("", jsCallProto.getCallbackId());
         } catch (Exception e) {
+            getJsCallbackHandler().callbackFail(jsCallProto.getCallbackId());
             traceException(e, "HybridMethod:platformSetStatusBar");
         }
     }
@@ -443,11 +454,19 @@ public class HybridUIService extends BaseHybridService {
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
                     if (response.isSuccessful() && response.body() != null) {
+                        String bodyText = null;
+                        try {
+                            bodyText = response.body().string();
+                        } catch (Exception e) {
+                            bodyText = null;
+                        }
+                        final String result = bodyText;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    getJsCallbackHandler().callbackOk(response.body().string(), jsCallProto.getCallbackId());
+                                    if (result == null) throw new IOException("empty body");
+                                    getJsCallbackHandler().callbackOk(result, jsCallProto.getCallbackId());
                                 } catch (Exception e) {
                                     getJsCallbackHandler().callbackFail(jsCallProto.getCallbackId());
                                 }
@@ -455,6 +474,9 @@ public class HybridUIService extends BaseHybridService {
                             }
                         });
                     } else {
+                        if (response.body() != null) {
+                            response.body().close();
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

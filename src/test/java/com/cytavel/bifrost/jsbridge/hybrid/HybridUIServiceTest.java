@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The H5 "ui" JS-API service: a page closes its web view; opening a URL without one is refused. */
+/** The H5 "ui" JS-API service: a page closes its web view; opening a URL without one is refused; setting the status bar is answered. */
 @RunWith(RobolectricTestRunner.class)
 public class HybridUIServiceTest {
 
@@ -44,5 +44,18 @@ public class HybridUIServiceTest {
         String closed = call(control, webView, "platformCloseWebView", "\"{}\"", "cb2");
         assertTrue(closed, closed.contains("\"callbackId\":\"cb2\"") && closed.contains("\"code\":0"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void setStatusBarAnswersThePage() {
+        HLPlatformServiceLoader.put(HybridService.class,
+                "Lcom/carykey/hybrid/annotation/HybridService;@com/cytavel/bifrost/jsbridge/hybrid/HybridUIService",
+                "{\"name\":\"ui\"}", HybridUIService.class);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView webView = new WebView(activity);
+        HybridControl control = new HybridControl(activity, new HybridActivityHost(activity), webView);
+
+        String answered = call(control, webView, "platformSetStatusBar", "\"{\\\"colorCode\\\":\\\"#ffffff\\\"}\"", "cb1");
+        assertTrue(answered, answered != null && answered.contains("\"callbackId\":\"cb1\"") && answered.contains("\"code\":0"));
     }
 }
