@@ -126,7 +126,6 @@ public class BiFrostShareCoreHandler extends BaseShareItemHandler{
             case 3:
             case 4:
             case 5:
-            case 6:
                 return true;
             default:
                 return false;

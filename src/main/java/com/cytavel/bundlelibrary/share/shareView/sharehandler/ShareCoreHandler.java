@@ -137,13 +137,11 @@ public class ShareCoreHandler extends BaseShareHandler {
 
     @Override
     public boolean canHandle(int shareType) {
-        // Also claims type 6, which shareByType does not handle. If this handler is added before
-        // QrShareHandler, a QR click gets here and nothing is shared.
+        // Only the types shareByType handles; type 6 is left to QrShareHandler.
         return shareType == 2
                 || shareType == 1
                 || shareType == 3
                 || shareType == 4
-                || shareType == 5
-                || shareType == 6;
+                || shareType == 5;
     }
 }
