@@ -80,6 +80,14 @@ public class BiFrostPluginsTest {
     }
 
     @Test
+    public void storageAnswersAnActionItDoesNotHandle() {
+        JSONObject params = new JSONObject();
+        params.put("type", "storage");
+        params.put("action", "getAll");
+        assertFalse(call(params).getBooleanValue("success"));
+    }
+
+    @Test
     public void permissionCheckAndGrantRecordTheScope() {
         JSONObject params = new JSONObject();
         params.put("module", "bifrostPermission");

@@ -48,12 +48,18 @@ class BiFrostCacheAPI : BaseBiFrostPlugin() {
         callback: (JSONObject) -> Unit,
         delegate: IBifrostTinyAppDelegate
     ) {
-        val action = params["action"] as String
+        val action = params["action"] as? String
         when (action) {
             STORAGE_TYPE_KEY_SET -> {
-                val key = params["key"] as String
-                val data = params["data"] as String
+                val key = params["key"] as? String
+                val data = params["data"] as? String
                 val result = JSONObject()
+                if (key == null || data == null) {
+                    result["success"] = false
+                    result["message"] = "参数错误"
+                    callback(result)
+                    return
+                }
                 if (data.isEmpty()) {
                     result["success"] = false
                     result["message"] = "数据不能为空"
@@ -104,6 +110,13 @@ class BiFrostCacheAPI : BaseBiFrostPlugin() {
                 getStorageInfo(context, tinyAppId!!, result)
                 result["success"] = true
                 result["message"] = "获取信息成功"
+                callback(result)
+            }
+
+            else -> {
+                val result = JSONObject()
+                result["success"] = false
+                result["message"] = "不支持的action"
                 callback(result)
             }
         }
