@@ -38,7 +38,7 @@ class BiFrostJumpToUrlAPI : BaseBiFrostPlugin() {
         delegate: IBifrostTinyAppDelegate
     ) {
         try{
-            val url = params["url"].toString()
+            val url = params["url"]?.toString() ?: throw IllegalArgumentException("url is required")
             UrlRouter.with(context)
                 .setUrl(url)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
