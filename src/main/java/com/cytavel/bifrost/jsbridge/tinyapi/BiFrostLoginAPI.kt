@@ -24,8 +24,8 @@ class BiFrostLoginAPI : BaseBiFrostPlugin() {
         callback: (JSONObject) -> Unit,
         delegate: IBifrostTinyAppDelegate
     ) {
-        val needLogin: Boolean = params.get("needLogin") as Boolean? ?: false
-        val forceLogin: Boolean = params.get("forceLogin") as Boolean? ?: false
+        val needLogin: Boolean = params.getBooleanValue("needLogin")
+        val forceLogin: Boolean = params.getBooleanValue("forceLogin")
 
         if (forceLogin) { // 强制登录
             login(context, callback, Router.getService(LoginService::class.java))
@@ -77,6 +77,11 @@ class BiFrostLoginAPI : BaseBiFrostPlugin() {
                     jsonObject["mobile"] = AccountManager.getInstance().getUserInfo()?.mobile ?: ""
                     jsonObject["guid"] = userinfo.guid
                     jsonObject["token"] = userinfo.token
+                    callback.invoke(jsonObject)
+                } ?: run {
+                    val jsonObject = JSONObject()
+                    jsonObject["success"] = false
+                    jsonObject["message"] = "登录失败"
                     callback.invoke(jsonObject)
                 }
             }
