@@ -45,6 +45,10 @@ class BiFrostPaymentAPI : BaseBiFrostPlugin() {
                 }
             }
         } catch (e: Exception) {
+            val json = JSONObject()
+            json["success"] = false
+            json["message"] = e.message ?: ""
+            callback.invoke(json)
         }
     }
 
@@ -130,6 +134,11 @@ class BiFrostPaymentAPI : BaseBiFrostPlugin() {
                     callback.invoke(json)
                 }
             })
+        } else {
+            val json = JSONObject()
+            json["success"] = false
+            json["message"] = "支付参数错误"
+            callback.invoke(json)
         }
     }
 
