@@ -27,7 +27,7 @@ class BifrostBridgeManager {
             BaseBiFrostPlugin::class.java.classLoader
         ).forEach { serviceClass ->
             Log.d("BifrostBridgeManager ", "initServiceMap serviceClass = ${serviceClass?.name}")
-            val annotation = serviceClass!!.getAnnotation(BifrostService::class.java) ?: return
+            val annotation = serviceClass!!.getAnnotation(BifrostService::class.java) ?: return@forEach
 
             val name = annotation.name
             // Plugins with an empty annotation name are skipped so nothing is registered under the
@@ -52,7 +52,7 @@ class BifrostBridgeManager {
         while (iterator.hasNext()) {
             val serviceClass = iterator.next()
             Log.d("BifrostBridgeManager ", "serviceClass = ${serviceClass?.name}")
-            val annotation = serviceClass!!.getAnnotation(BifrostCustomService::class.java) ?: return
+            val annotation = serviceClass!!.getAnnotation(BifrostCustomService::class.java) ?: continue
 
             val type = annotation.type
             Log.d("BifrostBridgeManager ", "type = $type" + "serviceClass.name = ${serviceClass.name}")
