@@ -18,6 +18,7 @@ import com.cytavel.publicbundle.preference.PreferenceHelper
 import java.io.File
 import java.util.Locale
 import java.util.regex.Pattern
+import kotlin.coroutines.resume
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -30,6 +31,7 @@ object BifrostOfflineInterceptManager {
     private const val SP_KEY_OFFLINE_CONFIG = "BIFROST_OFFLINE_CONFIG"
 
     private val h5AppProvider: H5AppProvider by lazy { H5Utils.getProvider(H5AppProvider::class.java.name) as H5AppProvider }
+    @Volatile
     private var offlineConfig: OfflineConfig? = null
 
     /**
@@ -132,11 +134,17 @@ object BifrostOfflineInterceptManager {
         }
         // The refresh runs in the background, and its result only serves later calls, not the one
         // returning now.
-        GlobalScope.launch { getOfflineConfigByNet(context) }
+        GlobalScope.launch {
+            try {
+                getOfflineConfigByNet(context)
+            } catch (e: Exception) {
+                Logger2.debug("Nebula", "BifrostOfflineInterceptManager. request failed:${e.message}")
+            }
+        }
         return offlineConfig
     }
 
-    // 请求结束后协程不会被恢复
+    // 请求结束后恢复协程
     private suspend fun getOfflineConfigByNet(context: Context) = suspendCancellableCoroutine<Any> {
         val url = getBaseUrl()
         val request: Request = Request.Builder().url(url).get().build()
@@ -147,14 +155,17 @@ object BifrostOfflineInterceptManager {
             val config = GsonUtils.fromJson(body, OfflineConfig::class.java)
             // The raw body is stored only when it is valid and its version differs from the held
             // one, so an unchanged version does not rewrite storage.
-            if (config.isValid() && config?.version != offlineConfig?.version) {
+            if (config != null && config.isValid() && config.version != offlineConfig?.version) {
                 PreferenceHelper.getInstance(context).putString(SP_KEY_OFFLINE_CONFIG, body)
                 Logger2.debug("Nebula", "BifrostOfflineInterceptManager. Get data from network")
                 this.offlineConfig = config
             } else
                 Logger2.debug("Nebula", "BifrostOfflineInterceptManager. invalid or same version")
-        } else
+        } else {
             Logger2.debug("Nebula", "BifrostOfflineInterceptManager. response.code:${response.code()}")
+            response.close()
+        }
+        it.resume(Unit)
     }
 
     private fun getBaseUrl(): String =
