@@ -212,8 +212,8 @@ object BifrostPreloadManager {
                     )
                     .awaitHiResponse()
 
-                // When the response fails or has no data, the callback is never invoked and
-                // nothing is preloaded.
+                // When the response fails or has no data, the callback receives null so the
+                // caller's ids are used.
                 if (response.isSuccess && response.data != null) {
                     // A successful response without outputs yields an empty list, which is still
                     // cached and passed on, so no apps are preloaded.
@@ -228,6 +228,8 @@ object BifrostPreloadManager {
                     //上传埋点
                     BifrostUbtUtils.preloadListUbt(strings)
                     callback.invoke(appList)
+                } else {
+                    callback.invoke(null)
                 }
             }
         } catch (e: Exception) {
