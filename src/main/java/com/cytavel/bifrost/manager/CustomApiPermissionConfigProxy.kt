@@ -81,7 +81,7 @@ class CustomApiPermissionConfigProxy : ApiPermissionConfigProxy {
             lastAppId = appId
             val config = RVProxy.get(ApiPermissionConfigManagerProxy::class.java)
             scopeMap.forEach { (scope, permissions) ->
-                if (permissions.isEmpty() || AndPermission.hasPermissions(context, *permissions)) {
+                if (permissions.isNotEmpty() && AndPermission.hasPermissions(context, *permissions)) {
                     config.setPermissionState(appId, "scope.$scope", true)
                 }
             }
