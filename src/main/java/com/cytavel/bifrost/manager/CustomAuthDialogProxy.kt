@@ -26,7 +26,7 @@ class CustomAuthDialogProxy (private val appContext: Context): LocalPermissionDi
             CustomApiPermissionConfigProxy.currentAppId = apiId
         }
         val perm = permissions?.toTypedArray() ?: arrayOf()
-        if (AndPermission.hasPermissions(appContext, *perm)) {
+        if (perm.isNotEmpty() && AndPermission.hasPermissions(appContext, *perm)) {
             config.setPermissionState(apiId, scope, true)
         }
         return false
