@@ -72,7 +72,7 @@ class BifrostTinyAppRequestPoint: TinyAppRequestPoint {
             // The %s for null formats as the text null, giving
             // AlipayJSBridge.call('shouldShowConsoleBtn', {showBtn: true}, null).
             val jsCode = String.format(
-                "javascript:(function(){function tinyApp_presetPopMenu_ready(callback){if(window.AlipayJSBridge){callback&&callback();}else{document.addEventListener('AlipayJSBridgeReady',callback,false);}}tinyApp_presetPopMenu_ready(AlipayJSBridge.call('%s', %s, %s));})();",
+                "javascript:(function(){function tinyApp_presetPopMenu_ready(callback){if(window.AlipayJSBridge){callback&&callback();}else{document.addEventListener('AlipayJSBridgeReady',callback,false);}}tinyApp_presetPopMenu_ready(function(){AlipayJSBridge.call('%s', %s, %s);});})();",
                 "shouldShowConsoleBtn", "{showBtn: true}", null
             )
             RVLogger.d("TinyMenuViewModel", "generateNativeJsApiInvoke finalInvoke $jsCode")

@@ -161,7 +161,7 @@ class PageLifeCycleExtension : PageEnterPoint, PageResumePoint {
             // The script waits for AlipayJSBridgeReady when the bridge is not yet on window. A
             // null callback is formatted as the literal text null.
             val finalInvoke = String.format(
-                "javascript:(function(){function tinyApp_presetPopMenu_ready(callback){if(window.AlipayJSBridge){callback&&callback();}else{document.addEventListener('AlipayJSBridgeReady',callback,false);}}tinyApp_presetPopMenu_ready(AlipayJSBridge.call('%s', %s, %s));})();",
+                "javascript:(function(){function tinyApp_presetPopMenu_ready(callback){if(window.AlipayJSBridge){callback&&callback();}else{document.addEventListener('AlipayJSBridgeReady',callback,false);}}tinyApp_presetPopMenu_ready(function(){AlipayJSBridge.call('%s', %s, %s);});})();",
                 apiName, params, callback
             )
 
