@@ -91,13 +91,6 @@ class BifrostImageChooserInitializer(
             override fun onSuccess(intent: Intent, uri: Uri, file: File) {
                 imageUri = uri
                 activity.startActivityForResult(intent, FILE_CHOOSER_RESULT_CODE)
-                if (uploadMessageAboveL != null) {
-                    uploadMessageAboveL!!.onReceiveValue(null)
-                    uploadMessageAboveL = null
-                } else if (uploadMessage != null) {
-                    uploadMessage!!.onReceiveValue(null)
-                    uploadMessage = null
-                }
             }
 
             // On failure the pending callback is answered with null so the page's chooser is not
@@ -189,7 +182,7 @@ class BifrostImageChooserInitializer(
     }
 
     /**
-     * An empty array and null on cancel are not delivered, but the callback is still cleared.
+     * An empty array and null on cancel are delivered as null, and the callback is then cleared.
      */
     private fun onActivityResultAboveL(requestCode: Int, resultCode: Int, intent: Intent?) {
         var results: Array<Uri>? = null
@@ -222,6 +215,8 @@ class BifrostImageChooserInitializer(
         }
         if (results != null && results.isNotEmpty()) {
             uploadMessageAboveL?.onReceiveValue(results)
+        } else {
+            uploadMessageAboveL?.onReceiveValue(null)
         }
         uploadMessageAboveL = null
     }
