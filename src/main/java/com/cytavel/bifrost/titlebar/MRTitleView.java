@@ -399,11 +399,11 @@ public class MRTitleView implements View.OnClickListener, ITitleView {
 
     @Override
     public void setAlpha(int alpha, boolean withTitle) {
-        // The alpha is applied to the background view as is. The title gets the same alpha only
-        // when withTitle is set.
+        // The alpha is applied to the background view as is. The title gets the same alpha,
+        // as a 0 to 1 fraction, only when withTitle is set.
         contentView.getContentBgView().setAlpha(alpha);
         if (withTitle) {
-            tvTitle.setAlpha(alpha);
+            tvTitle.setAlpha(alpha / 255f);
         }
     }
 
