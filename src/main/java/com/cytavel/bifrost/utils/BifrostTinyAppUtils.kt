@@ -81,7 +81,11 @@ object BifrostTinyAppUtils {
             return
         }
         //customShowBack
-        val jsonObject = JSONObject.parseObject(permission)
+        val jsonObject = try {
+            JSONObject.parseObject(permission)
+        } catch (e: Exception) {
+            null
+        } ?: return
         val showBack = jsonObject.get("customShowBack")
         val showOptionMenu = jsonObject.get("customShowNavOption")
         val showHome = jsonObject.get("customShowHome")
