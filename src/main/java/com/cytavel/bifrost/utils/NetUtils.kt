@@ -14,10 +14,9 @@ object NetUtils {
                 // url存在参数
                 val split = splitParamsUrl[1].split("&")
                 split.forEach {
-                    val kv = it.split("=")
-                    // A pair without "=" throws here, which makes the caller return the original
-                    // url unchanged.
-                    paramMap[kv[0]] = kv[1]
+                    val kv = it.split("=", limit = 2)
+                    // A pair without "=" is kept with an empty value; empty pairs are skipped.
+                    if (it.isNotEmpty()) paramMap[kv[0]] = kv.getOrElse(1) { "" }
                 }
             }
             val sb = StringBuilder(splitParamsUrl[0])
@@ -54,8 +53,8 @@ object NetUtils {
                 // url存在参数
                 val split = splitParamsUrl[1].split("&")
                 split.forEach {
-                    val kv = it.split("=")
-                    paramMap[kv[0]] = kv[1]
+                    val kv = it.split("=", limit = 2)
+                    if (it.isNotEmpty()) paramMap[kv[0]] = kv.getOrElse(1) { "" }
                 }
             }
         } catch (e: Exception) {
