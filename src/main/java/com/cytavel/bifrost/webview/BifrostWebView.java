@@ -131,9 +131,11 @@ public class BifrostWebView extends FrameLayout {
                 // 启动handler，接管
                 if (delegate instanceof BifrostWebViewDelegate) {
                     webview = ((BifrostWebViewDelegate) delegate).getH5Page().getWebView();
+                    handler.removeMessages(MSG_CHECK_STATE);
                     handler.sendEmptyMessage(MSG_CHECK_STATE);
                 }
 
+                containerView.removeAllViews();
                 containerView.addView(delegate.getContentView());
                 if (callbacks != null) callbacks.onInitReady(true);
                 return null;
@@ -182,6 +184,21 @@ public class BifrostWebView extends FrameLayout {
             }
         });
         return true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (webview != null) {
+            handler.removeMessages(MSG_CHECK_STATE);
+            handler.sendEmptyMessage(MSG_CHECK_STATE);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(MSG_CHECK_STATE);
+        super.onDetachedFromWindow();
     }
 
     @Override
