@@ -27,7 +27,7 @@ import com.cytavel.publicbundle.util.DensityUtils;
 
 public class EasyBikeDialog extends Dialog {
 
-    private static boolean dismissed = false;
+    private volatile boolean dismissed = false;
 
     private int width;
 
@@ -63,8 +63,7 @@ public class EasyBikeDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        // Setting this static flag ends the countdown loop of every running Builder at its next
-        // one-second tick, not only the loop for this dialog.
+        // Setting this flag ends the countdown loop for this dialog at its next one-second tick.
         dismissed = true;
     }
 
@@ -110,7 +109,7 @@ public class EasyBikeDialog extends Dialog {
         private int titleGravity;
         private float lineSpacingMultiplier = 1.0f;
         private float lineSpacingExtra = 0;
-        private float messageTextSize = 16;
+        private float messageTextSize = 15;
         private float widthRatio = 0.735f;
         /**
          * When this is false, the buttons with listeners and the close image leave the dialog
@@ -160,16 +159,13 @@ public class EasyBikeDialog extends Dialog {
             @Override
             public void run() {
                 try {
-                    // The dismissed flag is static, so it is shared by every dialog of this class.
-                    // It is cleared here so that a dismissal from an earlier dialog does not stop
-                    // this countdown at once.
-                    if (dismissed) {
-                        dismissed = false;
-                    }
-                    // The loop runs on a background thread, ticks once a second and ends when any
-                    // dialog of this class is dismissed or the count reaches zero. Starting from
+                    // Each dialog has its own dismissed flag, so a dismissal of another dialog
+                    // does not stop this countdown.
+                    final EasyBikeDialog current = dialog;
+                    // The loop runs on a background thread, ticks once a second and ends when this
+                    // dialog is dismissed or the count reaches zero. Starting from
                     // 15 it posts message 0 fourteen times and message 1 once.
-                    while (!dismissed && countdownRemaining > 0) {
+                    while (!current.dismissed && countdownRemaining > 0) {
                         Thread.sleep(1000);
                         countdownRemaining--;
                         if (countdownRemaining == 0) {
@@ -471,9 +467,8 @@ public class EasyBikeDialog extends Dialog {
          * @return
          */
         public Builder setConfirmButton(int confirmText, OnClickListener listener) {
-            // This cast assumes the resource text is a plain String. Styled resource text comes
-            // back as a different CharSequence type and would fail the cast.
-            this.confirmText = (String) context.getText(confirmText);
+            // The resource text is converted to a plain String, so any styling is dropped.
+            this.confirmText = context.getText(confirmText).toString();
             this.confirmListener = listener;
             return this;
         }
@@ -492,7 +487,7 @@ public class EasyBikeDialog extends Dialog {
         }
 
         public Builder setCancelButton(int cancelText, OnClickListener listener) {
-            this.cancelText = (String) context.getText(cancelText);
+            this.cancelText = context.getText(cancelText).toString();
             this.cancelListener = listener;
             return this;
         }
@@ -579,9 +574,9 @@ public class EasyBikeDialog extends Dialog {
                 messageLlt.setGravity(messageGravity);
                 messageTxt.setGravity(messageGravity);
             }
-            // The message size is always 15dp here, so any value given to setMessageTextSize does
-            // not reach the view.
-            messageTxt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+            // The message size is given in dp and defaults to 15dp unless setMessageTextSize is
+            // called.
+            messageTxt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, messageTextSize);
             if (messageColor != 0) {
                 messageTxt.setTextColor(messageColor);
             }
@@ -709,7 +704,7 @@ public class EasyBikeDialog extends Dialog {
                         @Override
                         public void onNoDoubleClick(View v) {
                             // The dialog is dismissed before the listener runs. This also sets the
-                            // static dismissed flag, which stops any running countdown.
+                            // dialog's dismissed flag, which stops its running countdown.
                             if (dismissOnClick) {
                                 dialog.dismiss();
                             }
