@@ -58,7 +58,6 @@ public class LevelDialogManager {
 				BaseLevelSupportDialog d = waitingQueue.get(i);
 				if (d != null && d.getLevel() > dialog.getLevel()) {
 					dialog = d;
-					break;
 				}
 			}
 			//从等待队列中去除待显示的dialog
@@ -120,6 +119,7 @@ public class LevelDialogManager {
 		if (oldDialog != dialog) {
 			List<BaseLevelSupportDialog> queue = getWaitingQueue(key);
 			queue.remove(dialog);
+			return;
 		}
 
 		List<BaseLevelSupportDialog> queue = waitingQueues.get(key);
@@ -143,7 +143,7 @@ public class LevelDialogManager {
 
 		if (targetDialog != null) {
 			Logger2.log("找到WaitForShowDialog" + targetDialog);
-			targetDialog.show();
+			displayDialog(key, targetDialog);
 			queue.remove(targetDialog);
 			Logger2.log("wait For Show 显示后" + queue.size());
 		}
