@@ -200,8 +200,7 @@ public class GuideDialogView extends RelativeLayout implements ViewPager.OnPageC
       initCircleImage(guideInfos.size(), index);
     }
     // A single page bypasses the ViewPager and fills singleLltView, so no dots are drawn and
-    // onPageSelected never fires. The close icon is then hidden only if setCloseVisibleIndex was
-    // called.
+    // onPageSelected never fires. The close icon for the first or only page is then set below.
     if (viewList.size() == 1) {
       singleLltView.setVisibility(VISIBLE);
       viewPager.setVisibility(GONE);
@@ -214,6 +213,11 @@ public class GuideDialogView extends RelativeLayout implements ViewPager.OnPageC
       viewPager.setVisibility(VISIBLE);
       custPagerAdapter.setData(viewList);
       custPagerAdapter.notifyDataSetChanged();
+    }
+    // The first page is shown without onPageSelected, and a single page never changes, so the
+    // close icon is shown here when its index points at that first page or beyond the only page.
+    if (closeVisibleIndex == 1 || (viewList.size() == 1 && closeVisibleIndex > 1)) {
+      closeImgView.setVisibility(View.VISIBLE);
     }
   }
 
