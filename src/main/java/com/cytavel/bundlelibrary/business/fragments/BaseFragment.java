@@ -187,9 +187,9 @@ public abstract class BaseFragment extends Fragment implements AlertView, Contex
             return isurelyHitted;
         }
 
-        // A parent that is not a BaseFragment cannot be asked, so the child is treated as active
-        // even when it is itself hidden or not added.
-        return true;
+        // A parent that is not a BaseFragment cannot be asked, so only the child's own added and
+        // hidden state decides whether it is active.
+        return isAdded() && !isHidden();
     }
 
     @Override
