@@ -272,10 +272,10 @@ public abstract class BaseBusinessFragment extends BaseFragment implements Busin
             view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    // The current size is cached so that a later call with null can restore it.
-                    // Only the width is pinned here; the height is left as it was.
+                    // The current width and height setting are cached so that a later call with
+                    // null can restore them. Only the width is pinned here; the height is left as it was.
                     cachedWidth = mapView.getWidth();
-                    cachedHeight = mapView.getHeight();
+                    cachedHeight = mapView.getLayoutParams().height;
 
                     int viewHeight = view.getHeight();
                     ViewGroup.LayoutParams layoutParams = mapView.getLayoutParams();
@@ -320,7 +320,7 @@ public abstract class BaseBusinessFragment extends BaseFragment implements Busin
                 @Override
                 public void onGlobalLayout() {
                     cachedWidth = mapView.getWidth();
-                    cachedHeight = mapView.getHeight();
+                    cachedHeight = mapView.getLayoutParams().height;
 
                     // This expects view to be a ViewGroup whose first child's first child holds
                     // the tagged rows. Any other structure throws a ClassCastException inside the
