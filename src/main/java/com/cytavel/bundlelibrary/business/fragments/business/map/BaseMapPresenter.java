@@ -23,6 +23,8 @@ public abstract class BaseMapPresenter extends TokenInvalidPresenter implements 
     protected boolean locationEnabled;
     protected boolean compassEnabled;
 
+    private LocationSource.OnLocationChangedListener pendingLocationListener;
+
     public BaseMapPresenter(Context context, int mapType, BusinessFragmentView fragment) {
         super(context, fragment);
         this.mapType = mapType;
@@ -69,19 +71,21 @@ public abstract class BaseMapPresenter extends TokenInvalidPresenter implements 
         if (LocationManager.getInstance().getCurrentLocation() != null) {
             MapUtils.moveCamera(LocationManager.getInstance().getCurrentLocation().getLatitude(),
                     LocationManager.getInstance().getCurrentLocation().getLongitude(), mapView);
-        } else {
-            LocationManager.getInstance().addLocationChangedListener(new LocationSource.OnLocationChangedListener() {
+        } else if (pendingLocationListener == null) {
+            pendingLocationListener = new LocationSource.OnLocationChangedListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     // One-shot listener: it unregisters itself on the first update so later fixes
                     // do not keep recentring the map.
                     LocationManager.getInstance().removeLocationChangedListener(this);
+                    pendingLocationListener = null;
 
                     // Uses the mapView current at callback time, which may still be null if setMap
                     // has not run yet.
                     MapUtils.moveCamera(location.getLatitude(),
                             location.getLongitude(), mapView);                }
-            });
+            };
+            LocationManager.getInstance().addLocationChangedListener(pendingLocationListener);
         }
     }
 
@@ -105,6 +109,10 @@ public abstract class BaseMapPresenter extends TokenInvalidPresenter implements 
 
     @Override
     public void onDestroy() {
+        if (pendingLocationListener != null) {
+            LocationManager.getInstance().removeLocationChangedListener(pendingLocationListener);
+            pendingLocationListener = null;
+        }
         super.onDestroy();
     }
 
