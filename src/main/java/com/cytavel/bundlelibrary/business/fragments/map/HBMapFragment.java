@@ -19,6 +19,9 @@ public class HBMapFragment extends BaseFragment {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
         mapView = (TextureMapView) view.findViewById(R.id.bl_map_view);
         // The map view must receive onCreate with the saved state before getMap is used below.
         mapView.onCreate(savedInstanceState);
