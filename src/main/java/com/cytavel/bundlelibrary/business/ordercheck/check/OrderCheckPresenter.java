@@ -52,6 +52,8 @@ public class OrderCheckPresenter extends TokenInvalidPresenter implements OrderC
         // results.
         checkRideDone = false;
         carOrderDone = false;
+        checkRide = null;
+        carOrder = null;
 
         new CheckRideRequest(token).buildCmd(context, new LoginAwareCallbackCommand<CheckRide>(this) {
             @Override
@@ -129,6 +131,8 @@ public class OrderCheckPresenter extends TokenInvalidPresenter implements OrderC
     }
 
     private void dispatchResult() {
+        if (callback == null || isDestroy())
+            return;
         //车行程优先
         if (hasCarTab) {
             // With a car tab both responses must have arrived; otherwise only the ride check is
