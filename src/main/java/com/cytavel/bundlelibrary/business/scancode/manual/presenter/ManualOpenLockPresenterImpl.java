@@ -86,7 +86,6 @@ public class ManualOpenLockPresenterImpl extends BaseOpenLockPresenter
         } else {
             startCreateRide(bikeNo, 1);
         }
-        view2.showCreateError();
     }
 
     @Override
@@ -103,11 +102,12 @@ public class ManualOpenLockPresenterImpl extends BaseOpenLockPresenter
                 view2.setState(STATE_BLUETOOTH_OFF);
             }
         } else if (requestCode == REQUEST_CODE_CREATE_RIDE) {
-            view2.showCreateError();
             if(resultCode == Activity.RESULT_OK){
                 // On OK a successful bike result (businessType 1) is built here, since the loading
                 // activity's data is not read.
                 onCreateFinish(BikeCreateFinishResult.builder().bikeNo(bikeNo).businessType(1).isFinish(true).success(true).build());
+            } else {
+                view2.showCreateError();
             }
 
         }
