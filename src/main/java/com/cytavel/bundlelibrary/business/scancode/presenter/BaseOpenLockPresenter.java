@@ -115,7 +115,7 @@ public abstract class BaseOpenLockPresenter extends TokenInvalidPresenter
                 if (bundle != null) {
                     EBikeCreateFinishResult createFinishResult =
                             (EBikeCreateFinishResult) bundle.getSerializable("createFinishResult");
-                    if (createFinishResult.isFinish()) {
+                    if (createFinishResult == null || createFinishResult.isFinish()) {
                         onFinish();
                     } else {
                         onCreateFinish(createFinishResult);
