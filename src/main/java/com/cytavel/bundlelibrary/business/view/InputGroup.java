@@ -9,6 +9,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -198,17 +199,16 @@ public class InputGroup extends LinearLayout {
                 break;
             }
         }
-        if(target == null){
-            // Throws if there are no cells, since items.get(-1) is out of range.
+        if(target == null && !items.isEmpty()){
+            // Falls back to the last cell; with no cells the target stays null.
             target = items.get(items.size() - 1);
         }
         if(target != null){
             target.setEnabled(true);
             input.requestFocus();
-            // toggleSoftInput hides the keyboard if it is already showing, so a second call can
-            // close it.
+            // showSoftInput only shows the keyboard, so a second call leaves it open.
             InputMethodManager imm = (InputMethodManager) target.getContext().getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.showSoftInput(input, 0);
         }
         if(inputListener != null){
             inputListener.inputChanged(input.getText().toString());
@@ -242,7 +242,7 @@ public class InputGroup extends LinearLayout {
                 InputType.TYPE_NUMBER_FLAG_SIGNED);
         item.setTag(i);
         item.setGravity(Gravity.CENTER);
-        item.setTextSize(inputSize);
+        item.setTextSize(TypedValue.COMPLEX_UNIT_PX, inputSize);
 
         LayoutParams params = new LayoutParams(width, height);
         // Only the gaps between cells get the left margin, so the row has no leading space.
