@@ -79,6 +79,7 @@ public class TargetCenterView extends LinearLayout {
                                                                     .obtainStyledAttributes(attrs, com.cytavel.hellobikeatlas.R.styleable.TargetCenterView);
         if (typedArray != null) {
             setTargetNaviVisible(typedArray.getBoolean(0, true));
+            typedArray.recycle();
         }
     }
 
