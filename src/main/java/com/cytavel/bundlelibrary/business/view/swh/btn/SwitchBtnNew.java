@@ -37,10 +37,12 @@ public class SwitchBtnNew extends SwitchBtn {
 
   public SwitchBtnNew(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
-    // Assigned after super returns, so any colors read from attributes inside init are replaced by
-    // these defaults here.
-    selectColor = getResources().getColor(R.color.color_W);
-    defaultColor = getResources().getColor(R.color.color_70a_W);
+    // Assigned after super returns only when there are no attributes; otherwise init has already
+    // read the colors, falling back to these same defaults.
+    if (attrs == null) {
+      selectColor = getResources().getColor(R.color.color_W);
+      defaultColor = getResources().getColor(R.color.color_70a_W);
+    }
   }
 
   @Override
