@@ -16,14 +16,15 @@ public class TooltipOverlay extends ImageView {
   private int mMargins;
 
   /**
-   * The two-argument constructor passes a style id as defStyleAttr.
+   * The two-argument constructor applies the default overlay style as defStyleRes.
    */
   public TooltipOverlay(final Context context) {
     this(context, null);
   }
 
   public TooltipOverlay(final Context context, final AttributeSet attrs) {
-    this(context, attrs, R.style.ToolTipOverlayDefaultStyle);
+    super(context, attrs, 0, R.style.ToolTipOverlayDefaultStyle);
+    init(context, R.style.ToolTipLayoutDefaultStyle);
   }
 
   public TooltipOverlay(final Context context, final AttributeSet attrs, final int defStyleAttr) {
