@@ -74,11 +74,11 @@ public class DbCacheLoader<Item extends Timestamped, Table extends CacheEntity>
         long itemCount = new Select().from(tableClass).queryList().size();
         long overCount = itemCount - keepCount;
         if (overCount > 0) {
-            // Deletes the overCount newest rows (descending order). Example: 120 rows with
-            // keepCount 100 removes the 20 most recent.
+            // Deletes the overCount oldest rows (ascending order). Example: 120 rows with
+            // keepCount 100 removes the 20 least recent.
             List<Table> overItems =
                     new Select().from(tableClass)
-                            .orderBy(new LongProperty(tableClass, "time"), false)
+                            .orderBy(new LongProperty(tableClass, "time"), true)
                             .limit((int) overCount).queryList();
             for (Table item : overItems) {
                 item.delete();

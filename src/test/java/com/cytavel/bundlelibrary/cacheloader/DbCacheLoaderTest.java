@@ -87,4 +87,16 @@ public class DbCacheLoaderTest {
         loader.update(20, changed);
         assertEquals("B", loader.loadBefore(30, 1).get(0).title);
     }
+
+    @Test
+    public void trimKeepsTheNewestRows() {
+        DbCacheLoader<Record, Row> keepTwo = new DbCacheLoader<>(Row.class, Record.class, 2);
+        put(10, "a");
+        put(20, "b");
+        put(30, "c");
+
+        keepTwo.trim();
+        assertEquals(20, keepTwo.oldestTime());
+        assertEquals(30, keepTwo.newestTime());
+    }
 }
