@@ -90,7 +90,7 @@ public class CacheLoadCommand<Item extends Timestamped> extends AbstractIOComman
         // server, starting before the oldest cached time.
         int count = pageSize - items.size();
         if (count > 0) {
-            loadFromServer(cache.oldestTime(), count);
+            loadFromServer(items.isEmpty() ? beforeTime : cache.oldestTime(), count);
         } else {
             if (callback != null && !(callback.isDestroy())) {
                 postToMain(new Runnable() {
@@ -215,7 +215,11 @@ public class CacheLoadCommand<Item extends Timestamped> extends AbstractIOComman
                         @Override
                         public void run() {
                             if (callback != null && !(callback.isDestroy())) {
-                                callback.onMore(result);
+                                if (isRefresh) {
+                                    callback.onLoaded(result);
+                                } else {
+                                    callback.onMore(result);
+                                }
                             }
                         }
                     });
