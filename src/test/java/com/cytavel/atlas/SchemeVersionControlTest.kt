@@ -16,6 +16,7 @@ import com.cytavel.router.config.RouterConfig
 import com.hello.rover.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -87,5 +88,23 @@ class SchemeVersionControlTest {
         cancel.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(controller.get().isFinishing)
+    }
+
+    @Test
+    fun promptShowsAgainAfterTheFirstWasClosed() {
+        val app = RuntimeEnvironment.getApplication()
+        val first = Robolectric.buildActivity(SchemeVersionControlActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        val cancel = findText(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(R.string.cancel))
+            ?: error("no cancel button")
+        cancel.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(first.get().isFinishing)
+
+        // a second link that needs a newer version opens the prompt again
+        val second = Robolectric.buildActivity(SchemeVersionControlActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(second.get().isFinishing)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 }

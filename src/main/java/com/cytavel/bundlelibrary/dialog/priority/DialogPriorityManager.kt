@@ -174,13 +174,15 @@ object DialogPriorityManager {
      * 移除弹窗
      */
     fun removeTask(dialogTask: DialogTask?) {
-        // This clears only currentTask and currentPriority. The entry in currentEntry or
-        // businessQueues keeps its priority, so later requests are still compared against it.
+        // This clears currentTask and currentPriority and resets the stored priorities in
+        // currentEntry and businessQueues, since nothing is showing afterwards.
         val current = currentTask ?: return
         if (dialogTask == null) return
         if (current == dialogTask) {
             currentTask = null
             currentPriority = 0
+            currentEntry?.setPriority(0)
+            businessQueues.values.forEach { it.setPriority(0) }
         } else {
             Log.e(TAG, "current dialog not match")
         }
@@ -198,6 +200,8 @@ object DialogPriorityManager {
             if (current.getDialog() == dialog) {
                 currentTask = null
                 currentPriority = 0
+                currentEntry?.setPriority(0)
+                businessQueues.values.forEach { it.setPriority(0) }
                 return
             }
         }
@@ -208,9 +212,10 @@ object DialogPriorityManager {
      * 清空所有弹窗
      */
     fun clear() {
-        // The priority of currentEntry is reset to 0 so that platform comparisons stop using it.
-        // Entries in businessQueues keep their priorities.
+        // The priorities of currentEntry and of the entries in businessQueues are reset to 0 so
+        // that comparisons stop using them.
         currentEntry?.setPriority(0) // 清除优先级
+        businessQueues.values.forEach { it.setPriority(0) }
         currentTask?.dismiss()       // 尝试关闭
         currentTask = null
         currentPriority = 0
