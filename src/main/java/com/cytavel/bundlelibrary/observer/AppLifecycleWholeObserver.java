@@ -1,7 +1,6 @@
 package com.cytavel.bundlelibrary.observer;
 
 import android.content.Context;
-import android.text.format.DateFormat;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
@@ -10,8 +9,10 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.publicbundle.logger.Logger2;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Records when the app goes to the background and, on the next return to the foreground, reports
@@ -43,8 +44,9 @@ public class AppLifecycleWholeObserver implements LifecycleObserver {
         // The check against the current time drops the event if the clock has moved back since
         // ON_STOP.
         if (startERPTime > backgroundTime && backgroundTime > 0) {
-            String backgroundTimeString = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss.SSS", new Date(backgroundTime));
-            String startTimeString = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss.SSS", new Date(startERPTime));
+            SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
+            String backgroundTimeString = timeFormat.format(new Date(backgroundTime));
+            String startTimeString = timeFormat.format(new Date(startERPTime));
             HashMap<String, String> parMap = new HashMap<>();
             parMap.put("time_background", backgroundTimeString);
             parMap.put("time_start", startTimeString);
