@@ -131,11 +131,10 @@ public class AppNecessaryPermissionDelegateV2 {
             if (ret.contains(PHONE_STATE_PERMISSION) && isTopDialogShown()) {
                 ret.remove(PHONE_STATE_PERMISSION);
                 if (AndPermission.hasPermissions(context, PHONE_STATE_PERMISSION)) {
-                    // callback is used without a null check here. A NullPointerException is
-                    // swallowed by the catch below, and the remaining permissions are then never
-                    // requested.
-                    callback.onRequestResult(Arrays.asList(PHONE_STATE_PERMISSION), false);
-                } else {
+                    // Without a callback, the phone state result is skipped and the remaining
+                    // permissions are still requested.
+                    notifyCallback(Arrays.asList(PHONE_STATE_PERMISSION), false);
+                } else if (callback != null) {
                     callback.onDenied(Arrays.asList(PHONE_STATE_PERMISSION));
                 }
                 // If phone state was the only permission, this array is empty and
@@ -204,10 +203,9 @@ public class AppNecessaryPermissionDelegateV2 {
 
             @Override
             public void showRationale(Context context, List<String> denyList, RequestExecutor executor) {
+                // requesting stays set while the executor resumes the request; it is cleared only
+                // when the request ends without resuming.
                 onRationaleResult(originalPermissions, denyList, executor, permissionIds, fromRequest);
-                // requesting is cleared before the executor resumes the request, so a new request
-                // can start while the system prompt is still pending.
-                requesting = false;
             }
         }).start();
     }
@@ -412,6 +410,7 @@ public class AppNecessaryPermissionDelegateV2 {
         // treated as denied without prompting again.
         if (wasRecentlyTested(denyList)) {
             onResult(permissions, denyList);
+            requesting = false;
             return;
         }
 
