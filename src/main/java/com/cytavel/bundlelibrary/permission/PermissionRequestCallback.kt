@@ -56,7 +56,7 @@ class PermissionRequestCallback(
         onGranted: () -> Unit,
         onDenied: () -> Unit
     ) {
-        val success = AndPermission.hasAlwaysDeniedPermission(context, *permissions.toTypedArray())
+        val success = AndPermission.hasPermissions(context, *permissions.toTypedArray())
         if (success) {
             onGranted()
         } else {
