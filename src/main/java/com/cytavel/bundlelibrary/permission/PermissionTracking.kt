@@ -110,7 +110,7 @@ fun trackPermissionsOutcome(
         return;
     }
     //有拒绝的讨论为拒绝
-    trackAuthReject(permissionIds = encodePermissionIds(denied), isMainDirectionOpen = false)
+    trackAuthReject(permissionIds = encodePermissionIds(denied), isMainDirectionOpen = isMainDirectionOpen)
     // Agreed permissions are the requested ones minus the denied ones. If all were denied, the
     // encoded ids are empty and no agree event is sent.
     val agree = mutableListOf<String>()
