@@ -64,8 +64,8 @@ class PhAgencyActivity : BaseActivity() {
                 Logger2.log("H5Offline", "onNewIntent key=$it value=${i.extras?.get(it)}.")
             }
         }
-        var url = intent?.extras?.get("url").toString()
-        webFragment?.loadUrl2(url)
+        var url = intent?.extras?.get("url")?.toString()
+        if (url != null) webFragment?.loadUrl2(url)
         webFragment?.initTopBar2(intent)
     }
 

@@ -51,4 +51,18 @@ public class PhAgencyActivityTest {
         assertEquals(com.cytavel.h5offline.PhOfflineNewWebFragment.class, activity.getSupportFragmentManager()
                 .findFragmentByTag("HitchOfflineAgencyActivity").getClass());
     }
+
+    @Test
+    public void aNewIntentWithoutUrlKeepsThePage() {
+        ConfigCenterManager.init(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhAgencyActivity.class)
+                .putExtra("url", "https://h5.test/first")
+                .putExtra(PhAgencyActivity.USE_OFF_LINE_KEY, false);
+        PhAgencyActivity activity = Robolectric.buildActivity(PhAgencyActivity.class, intent).setup().get();
+        PhWebFragment fragment = (PhWebFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("HitchOfflineAgencyActivity");
+
+        activity.onNewIntent(new Intent().putExtra("title", "Offers"));
+        assertEquals("https://h5.test/first", shadowOf(fragment.getWebView()).getLastLoadedUrl());
+    }
 }
