@@ -23,7 +23,7 @@ class WebContainerReceiver : BaseReceiver() {
                 val notifyBody = intent.getStringExtra("com.talrelia.cksocketkit.socketmanager.notifyBody")
                 Logger2.log("WebContainerReceiver", "----------> $notifyCode : $notifyBody")
                 if (notifyCode == NOTIFY_CODE_CONF_CHANGE) {
-                    val noticeMsg = JSONObject(notifyBody)
+                    val noticeMsg = runCatching { JSONObject(notifyBody) }.getOrNull() ?: return
                     val connType = noticeMsg.optString("noType")
                     // Only an "h5ConfChange" notice refreshes the "h5offline" config module, and a
                     // context is needed to build the manager.
