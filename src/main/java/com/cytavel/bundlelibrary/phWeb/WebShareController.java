@@ -66,10 +66,13 @@ public class WebShareController implements LifecyclePresenter, BaseShareView.OnS
     private long lastShareTime;
 
     /**
-     * This initializer runs before the constructor body, so context is still null when it is
-     * passed to the listener here; the listener never receives the real context.
+     * Created in the constructor after context is assigned, so the listener receives the real
+     * context.
      */
-    private final ShareResultListener shareResultListener = new DefaultShareResultListener(context) {
+    private final ShareResultListener shareResultListener;
+
+    private ShareResultListener createShareResultListener() {
+        return new DefaultShareResultListener(context) {
         @Override
         public void OnShareResult(int shareType, boolean isSuccess) {
             super.OnShareResult(shareType, isSuccess);
@@ -82,12 +85,14 @@ public class WebShareController implements LifecyclePresenter, BaseShareView.OnS
             //native 主动向h5上报分享结果
             sendShareResult(shareType, isSuccess);
         }
-    };
+        };
+    }
     private ScreenshotContentObserver screenshotObserver;
 
     public WebShareController(Context context, ShareView shareView) {
         this.shareView = shareView;
         this.context = context;
+        shareResultListener = createShareResultListener();
         initShareHandlers();
     }
 
