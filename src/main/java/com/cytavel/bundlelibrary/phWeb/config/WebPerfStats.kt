@@ -14,8 +14,8 @@ import io.reactivex.ObservableSource
 
 const val TAG = "PhWebFragment"
 /**
- * Shared across calls: set by each capture and read later when the upload result arrives, so
- * overlapping checks can report each other's status.
+ * Shared across calls: set by each capture and read at once by reportWhiteScreen, which hands its
+ * value on to the upload result.
  */
 var status = -1
 var interval = 0
@@ -87,7 +87,8 @@ fun reportWhiteScreen(url: String, rate: Int, interval: Int, webLayoutBitmap: Bi
     // With image upload on, the Base64 screenshot is uploaded and the event is sent with the
     // returned url. Otherwise it is sent right away with an empty image url.
     if (HybridWebConfig.isImageUploadTestEnabled()) {
-        com.cytavel.bundlelibrary.web.util.encodeBitmapToBase64(webLayoutBitmap).flatMap { s -> uploadImage(s) }.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(io.reactivex.functions.Consumer { response -> handleUploadResponse(url, rate, interval, offlineStatus, response) }, io.reactivex.functions.Consumer<Throwable> { e1 -> logUploadError(e1) })
+        val capturedStatus = status
+        com.cytavel.bundlelibrary.web.util.encodeBitmapToBase64(webLayoutBitmap).flatMap { s -> uploadImage(s) }.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(io.reactivex.functions.Consumer { response -> handleUploadResponse(url, capturedStatus, rate, interval, offlineStatus, response) }, io.reactivex.functions.Consumer<Throwable> { e1 -> logUploadError(e1); reportUbt(url, capturedStatus, rate, interval, "", offlineStatus) })
     } else {
         reportUbt(url, status, rate, interval, "", offlineStatus)
     }
@@ -103,16 +104,14 @@ private fun uploadImage(imageBase64: String): ObservableSource<HiResponse<com.cy
     ) as ObservableSource<HiResponse<com.cytavel.bundlelibrary.imgupload.model.entity.FileUploadResult>>
 }
 
-private fun handleUploadResponse(url: String, rate: Int, interval: Int, offlineStatus: Int, response: HiResponse<com.cytavel.bundlelibrary.imgupload.model.entity.FileUploadResult>) {
-    // Reads the shared status when the response arrives, not the value at capture time.
-    val currentStatus = status
+private fun handleUploadResponse(url: String, capturedStatus: Int, rate: Int, interval: Int, offlineStatus: Int, response: HiResponse<com.cytavel.bundlelibrary.imgupload.model.entity.FileUploadResult>) {
     var imageUrl = response.data.getUrl()
-    reportUbt(url, currentStatus, rate, interval, imageUrl, offlineStatus)
+    reportUbt(url, capturedStatus, rate, interval, imageUrl, offlineStatus)
     Logger2.e(TAG, response.data.url)
 }
 
 private fun logUploadError(e1: Throwable) {
-    Logger2.e(TAG, "upload image error")
+    Logger2.e(TAG, "upload image error: " + e1.message)
 }
 
 
