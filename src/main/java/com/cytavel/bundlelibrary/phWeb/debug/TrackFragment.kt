@@ -60,7 +60,7 @@ internal class TrackFragment : BaseFragment() {
         // the container key.
         timings += ConfigModel("loadStartTimes", "$ws2c", "加载总时长")
 
-        timings += ConfigModel("inWebViewTimes", "$p1", "进入容器到加载完成时长")
+        timings += ConfigModel("inWebViewTimes", "$p1", "开始加载到进入容器时长")
         return timings
     }
 }
