@@ -41,7 +41,7 @@ class FileChooserHandler(
     ) {
         this.fileCallback = fileCallback
         this.multiFileCallback = multiFileCallback
-        launchVideoCamera()
+        launchImageChooser()
     }
 
     override fun openDefaultChooser(
@@ -57,7 +57,7 @@ class FileChooserHandler(
     ) {
         this.fileCallback = fileCallback
         this.multiFileCallback = multiFileCallback
-        launchVideoCamera()
+        launchImageChooser()
     }
 
     override fun openVideoChooser(
@@ -66,7 +66,7 @@ class FileChooserHandler(
     ) {
         this.fileCallback = fileCallback
         this.multiFileCallback = multiFileCallback
-        launchFilePicker()
+        launchVideoCamera()
     }
 
     private fun launchImageChooser() {
@@ -217,8 +217,10 @@ class FileChooserHandler(
         results?.let {
             if (it.isNotEmpty()) {
                 multiFileCallback?.onReceiveValue(it)
+            } else {
+                multiFileCallback?.onReceiveValue(null)
             }
-        }
+        } ?: multiFileCallback?.onReceiveValue(null)
         multiFileCallback = null
     }
 }
