@@ -78,6 +78,7 @@ public class QrImageComposer {
                             @Override
                             public void onError(Throwable e) {
                                 // Errors that are not Exceptions reach the callback as null.
+                                Glide.with(context.getApplicationContext()).clear(target);
                                 if (e instanceof Exception) {
                                     callback.onImageError((Exception) e);
                                 } else {
@@ -87,7 +88,7 @@ public class QrImageComposer {
 
                             @Override
                             public void onComplete() {
-
+                                Glide.with(context.getApplicationContext()).clear(target);
                             }
                         });
 
@@ -98,8 +99,9 @@ public class QrImageComposer {
 
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                // Load failures are passed to Glide's default handling and never reach the
-                // callback.
+                // Load failures are reported to the callback and also passed to Glide's default
+                // handling.
+                callback.onImageError(e);
                 return false;
             }
         };

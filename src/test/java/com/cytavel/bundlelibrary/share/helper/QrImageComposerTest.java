@@ -2,6 +2,7 @@ package com.cytavel.bundlelibrary.share.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,5 +55,31 @@ public class QrImageComposerTest {
         assertNotNull(String.valueOf(error[0]), poster[0]);
         assertEquals(300, poster[0].getWidth());
         assertEquals(400, poster[0].getHeight());
+    }
+
+    @Test
+    public void reportsABackgroundThatDoesNotLoad() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        QrShareImageInfo info = new QrShareImageInfo();
+        info.setBgImgUrl(new File(activity.getCacheDir(), "no-such-poster.png").getPath());
+        info.setQrCode("https://share.test/ride?code=42");
+        info.setQrCodeWidth(120);
+        final boolean[] told = new boolean[1];
+        new QrImageComposer(activity, info).setCallback(new QrImageComposer.ImageCallback() {
+            @Override
+            public void onImageReady(Bitmap bitmap) {
+            }
+
+            @Override
+            public void onImageError(Exception e) {
+                told[0] = true;
+            }
+        }).loadAndCompose();
+
+        for (int i = 0; i < 250 && !told[0]; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(told[0]);
     }
 }
