@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -73,13 +74,19 @@ public class QrShareHelper {
         if (!TextUtils.isEmpty(imageUrl)) {
             loadingUtil.showDefaultLoading();
             final ImageView qrBgImg = view.findViewById(R.id.qr_bg_img);
-            // If the image load fails, no listener ends the loading indicator and the dialog never
-            // appears.
+            // If the image load fails, the loading indicator ends and the dialog appears without
+            // the background.
             Glide.with(getContext()).asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                     loadingUtil.dismissLoading();
                     qrBgImg.setImageBitmap(resource);
+                    showQrGuideDialog(view);
+                }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    loadingUtil.dismissLoading();
                     showQrGuideDialog(view);
                 }
             });

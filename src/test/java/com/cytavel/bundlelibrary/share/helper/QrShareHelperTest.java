@@ -1,6 +1,7 @@
 package com.cytavel.bundlelibrary.share.helper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.cytavel.bundlelibrary.business.dialog.guidedialog.GuideDialog;
 import com.cytavel.publicbundle.util.DensityUtils;
 import com.hello.rover.R;
 
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 
 /** The QR poster: the share link as a QR code (with the app logo) in a dialog, saved as a photo. */
@@ -58,5 +61,26 @@ public class QrShareHelperTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(saved[0]);
+    }
+
+    @Test
+    public void showsTheQrCodeWhenTheBackgroundDoesNotLoad() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        QrShareHelper helper = new QrShareHelper(activity);
+        helper.setShareContent("https://share.test/ride?code=42",
+                new File(activity.getCacheDir(), "no-such-poster.png").getPath());
+
+        helper.showQrDialog();
+
+        for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof GuideDialog); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof GuideDialog);
+        assertTrue(dialog.isShowing());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse("the loading dialog ends", shown != dialog && shown.isShowing());
+        }
     }
 }
