@@ -41,7 +41,7 @@ public class SystemMediaUtils {
     /**
      * imageUri and tempFile are null for the picker types that need no output file
      * (IMAGE_VIDEO_PICK, FILE_PICK). onFailed is called with code 1 and an empty message on any
-     * permission refusal.
+     * permission refusal, or when the camera output file cannot be created.
      */
     public interface MediaResultCallback {
         void onSuccess(Intent intent, Uri imageUri, File tempFile);
@@ -209,11 +209,11 @@ public class SystemMediaUtils {
             intent.setType("image/*");
 
             // The temp file is created even though a pick does not write to it; it is handed to
-            // the caller alongside the chooser. Exceptions are swallowed, so a failure means no
-            // callback at all.
+            // the caller alongside the chooser, and both it and imageUri are null if it cannot be
+            // created. Other exceptions are swallowed, so such a failure means no callback at all.
             String tempFileName = "IMG_" + System.currentTimeMillis();
             File tempFile = createTempMediaFile(context, tempFileName, ".jpg", Environment.DIRECTORY_PICTURES);
-            Uri imageUri = getUriForFile(context, tempFile);
+            Uri imageUri = null == tempFile ? null : getUriForFile(context, tempFile);
             callback.onSuccess(Intent.createChooser(intent, context.getString(R.string.title_select_image)), imageUri, tempFile);
         } catch (Exception e) {
         }
@@ -226,8 +226,9 @@ public class SystemMediaUtils {
         try {
             //选择图片或视频
             Intent intent = new Intent(Intent.ACTION_PICK);
-            // This passes both MIME types in one type string.
-            intent.setType("image/*,video/*");
+            // The type is left open and the two MIME types are passed as a list.
+            intent.setType("*/*");
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
             callback.onSuccess(Intent.createChooser(intent, context.getString(R.string.title_select_image)),null,null);
         } catch (Exception e) {
         }
@@ -242,9 +243,12 @@ public class SystemMediaUtils {
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (cameraIntent.resolveActivity(context.getPackageManager()) != null) {
                 String tempFileName = "IMG_" + System.currentTimeMillis();
-                // createTempMediaFile can return null. getUriForFile then throws, the catch
-                // absorbs it, and the callback is never called.
+                // createTempMediaFile can return null. The caller is then told through onFailed.
                 File tempFile = SystemMediaUtils.createTempMediaFile(context, tempFileName, ".jpg", Environment.DIRECTORY_PICTURES);
+                if (null == tempFile) {
+                    callback.onFailed(1, "");
+                    return;
+                }
                 Uri imageUri = SystemMediaUtils.getUriForFile(context, tempFile);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                 callback.onSuccess(cameraIntent, imageUri, tempFile);
@@ -263,6 +267,10 @@ public class SystemMediaUtils {
             if (videoIntent.resolveActivity(context.getPackageManager()) != null) {
                 String tempFileName = "Video_" + System.currentTimeMillis();
                 File tempFile = SystemMediaUtils.createTempMediaFile(context, tempFileName, ".mp4", Environment.DIRECTORY_DCIM);
+                if (null == tempFile) {
+                    callback.onFailed(1, "");
+                    return;
+                }
                 Uri videoUri = SystemMediaUtils.getUriForFile(context, tempFile);
                 videoIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
                 // For EXTRA_VIDEO_QUALITY, 1 requests high quality; 0 would request low.
