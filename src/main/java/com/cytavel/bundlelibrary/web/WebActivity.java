@@ -39,7 +39,7 @@ public class WebActivity extends BaseActivity {
         }
 
 
-        getSupportFragmentManager().beginTransaction().replace(R.id.http_root_view , fragment).commitNowAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.http_root_view , fragment , TAG_WEB_HTTP_FRAGMENT).commitNowAllowingStateLoss();
     }
 
     @Override
