@@ -165,6 +165,9 @@ public class WebFragment extends BaseWebFragment implements LoginOrOutReceiver.L
 
     @Override
     public void onLogoutSuccess() {
+       if(webView == null){
+           return;
+       }
        webView.reload();
     }
 
@@ -559,7 +562,7 @@ public class WebFragment extends BaseWebFragment implements LoginOrOutReceiver.L
 
         webPageCallback = null;
 
-        if (!isSchemeConfig) {
+        if (!isSchemeConfig || loginOrOutReceiver != null) {
             unregisterLoginOrOutReceiver();
         }
 
