@@ -37,7 +37,7 @@ public class WebThirdHttpActivity extends BaseBackActivity {
 
         fragment.setArguments(getIntent().getExtras());
 
-        getSupportFragmentManager().beginTransaction().replace(R.id.http_root_view , fragment).commitNowAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.http_root_view , fragment, TAG_WEB_HTTP_FRAGMENT).commitNowAllowingStateLoss();
     }
 
     @Override
