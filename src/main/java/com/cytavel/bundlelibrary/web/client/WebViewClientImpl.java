@@ -45,6 +45,9 @@ public class WebViewClientImpl extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         // Reset per load so an earlier error does not suppress success for a new page.
+        if (loadFailed) {
+            lastUrl = null;
+        }
         loadFailed = false;
         if (pageListener != null) {
             pageListener.onPageStarted(view, url, favicon);
