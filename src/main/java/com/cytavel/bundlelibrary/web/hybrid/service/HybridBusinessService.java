@@ -132,6 +132,7 @@ public class HybridBusinessService extends BaseHybridService {
 
                     @Override
                     public void onFailed(String errorMsg) {
+                        startSuccessActivity(activity, paramsObject);
                     }
 
                     public void showHelloBResult(RemoteTransactor remoteContext) {
@@ -151,16 +152,13 @@ public class HybridBusinessService extends BaseHybridService {
                                     helloBiInfo.put("helloBTitle", activity.getString(R.string.bl_str_free_deposit_ride_card_success, helloBiCount));
                                     helloBiInfo.put("helloBMsg", activity.getString(R.string.bl_str_hlb_des));
                                     paramsObject.put("helloBiInfo", helloBiInfo);
-
-                                    Intent intent2 = new Intent();
-                                    intent2.putExtra("successInfo", paramsObject.toString());
-                                    intent2.setClassName(activity, "com.cytavel.userbundle.scsshow.SuccessActivity");
-                                    activity.startActivity(intent2);
                                 }
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            traceException(ex, "showHelloBResult");
                         }
+                        startSuccessActivity(activity, paramsObject);
                     }
                 };
                 RemoteFactory.requestRemote(RemoteTransactor.class, remoteActivity, intent, onRemoteStateListener);
@@ -168,6 +166,17 @@ public class HybridBusinessService extends BaseHybridService {
         } catch (Exception e) {
             Logger2.logException(logTag, "h5 call goAppPage error", e);
             traceException(e, "showAppSuccessPage");
+        }
+    }
+
+    private void startSuccessActivity(Activity activity, JSONObject paramsObject) {
+        try {
+            Intent intent = new Intent();
+            intent.putExtra("successInfo", paramsObject.toString());
+            intent.setClassName(activity, "com.cytavel.userbundle.scsshow.SuccessActivity");
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            traceException(e, "startSuccessActivity");
         }
     }
 
