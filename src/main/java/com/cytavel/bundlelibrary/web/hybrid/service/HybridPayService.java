@@ -112,6 +112,7 @@ public class HybridPayService extends BaseHybridService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            getJsCallbackHandler().callbackFail(jsCallProto.getCallbackId());
         }
     }
 
@@ -124,7 +125,7 @@ public class HybridPayService extends BaseHybridService {
                     public void run() {
                         try {
                             if (activity.getParent() instanceof AlertView2) {
-                                ((AlertView2) activity).showLoading();
+                                ((AlertView2) activity.getParent()).showLoading();
                             } else if (activity instanceof AlertView2) {
                                 ((AlertView2) activity).showLoading();
                             } else {
@@ -145,7 +146,7 @@ public class HybridPayService extends BaseHybridService {
                     public void run() {
                         try {
                             if (activity.getParent() instanceof AlertView2) {
-                                ((AlertView2) activity).hideLoading();
+                                ((AlertView2) activity.getParent()).hideLoading();
                             } else if (activity instanceof AlertView2) {
                                 ((AlertView2) activity).hideLoading();
                             } else {
