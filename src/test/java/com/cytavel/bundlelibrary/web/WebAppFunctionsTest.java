@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.util.Base64;
 
 import com.cytavel.bundlelibrary.business.dialog.ShareDialog;
 import com.cytavel.bundlelibrary.util.UrlRouter;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.GatewayBackend;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -142,6 +144,16 @@ public class WebAppFunctionsTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+    }
+
+    @Test
+    public void savedPictureIsReportedToThePage() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        call("SystemUtil", "savePicture", new JSONObject().put("base64Data",
+                Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP)).toString(), "sv1");
+        String url = shadowOf(fragment.webView).getLastLoadedUrl();
+        assertEquals(0, new JSONObject(url.substring("javascript:callBack(".length(), url.length() - 1)).getInt("code"));
     }
 
     @Test

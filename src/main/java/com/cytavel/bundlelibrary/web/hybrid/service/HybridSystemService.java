@@ -147,6 +147,7 @@ public class HybridSystemService extends BaseHybridService {
             String imageBase64String = body.getString("base64Data");
             Bitmap bitmap = Base64BitmapDecoder.decode(imageBase64String);
             if (bitmap == null) {
+                getJsCallbackHandler().callbackFail(proto.getCallbackId());
                 return;
             }
 
@@ -166,6 +167,7 @@ public class HybridSystemService extends BaseHybridService {
             Activity activity = getActivity();
             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(path)));
             MidToast.makeText(activity, activity.getResources().getString(R.string.bl_string_save_success), Toast.LENGTH_SHORT).show();
+            getJsCallbackHandler().callbackOk("", proto.getCallbackId());
         } catch (Exception e) {
             e.printStackTrace();
             getJsCallbackHandler().callbackFail(proto.getCallbackId());
