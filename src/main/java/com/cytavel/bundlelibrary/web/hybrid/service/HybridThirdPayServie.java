@@ -62,10 +62,11 @@ public class HybridThirdPayServie extends BaseHybridService {
 
                 @Override
                 public void onError(int code, String msg) {
-
+                    getJsCallbackHandler().callbackFail(proto.getCallbackId());
                 }
             });
         } catch (Exception e) {
+            getJsCallbackHandler().callbackFail(proto.getCallbackId());
             Logger2.error("HybridSystemService", "h5 call phone error", e);
         }
     }
