@@ -158,6 +158,7 @@ public class WebShareController implements LifecyclePresenter, BaseShareView.OnS
                 // shareSource is set only on click, not when the item is added, so success reports
                 // follow the path the user actually tapped.
                 shareSource = SHARE_SOURCE_APP;
+                prepareShare(pro);
                 if (!TextUtils.isEmpty(pro.getChannel())) {
                     HashMap<String, String> hashMap = new HashMap<>();
                     hashMap.put("channel", pro.getChannel());
@@ -234,6 +235,12 @@ public class WebShareController implements LifecyclePresenter, BaseShareView.OnS
                 // QR shares bypass onChangeListener, so shareChannel and the channel click report
                 // are not updated for tap type 6.
                 qrHandler.setContent(pro.getShareUrl(), pro.getQrShareBg());
+                qrHandler.setShareResultListener(new ShareResultListener() {
+                    @Override
+                    public void OnShareResult(int type, boolean isSuccess) {
+                        sendShareResult(6, isSuccess);
+                    }
+                });
                 qrHandler.handleShare(6);
                 break;
             case 7:

@@ -116,6 +116,10 @@ class WebShareController(
      */
     fun release() {
         screenshotObserver?.unregister()
+        if (shareDialog?.isShowing == true) {
+            shareDialog?.dismiss()
+        }
+        shareDialog = null
 
         shareCoreHandler?.release()
         qrShareHandler?.release()
@@ -230,6 +234,9 @@ class WebShareController(
             6 -> {
                 qrShareHandler?.apply {
                     setContent(sharePro.shareUrl, sharePro.qrShareBg)
+                    setShareResultListener { _, isSuccess: Boolean ->
+                        notifyShareResult(6, isSuccess)
+                    }
                     handleShare(6)
                 }
             }
@@ -273,8 +280,8 @@ class WebShareController(
         }
         qrShareHandler?.apply {
             setContent(shareUrl, qrShareBg)
-            // This replaces the QR handler's listener on every panel open. After that, QR results
-            // only report the QR success event and are never posted back to the page.
+            // This replaces the QR handler's listener on every panel open. After that, panel QR
+            // results only report the QR success event and are never posted back to the page.
             setShareResultListener { _, isSuccess: Boolean ->
                 if (isSuccess) {
                     if (sourceType == SOURCE_NAV_BAR) {
@@ -479,6 +486,7 @@ class WebShareController(
             // sourceType is set only when the menu is tapped, so a later direct or item share can
             // overwrite it between setup and the tap.
             sourceType = SOURCE_NAV_BAR
+            dispatchShare(sharePro)
             if (!TextUtils.isEmpty(sharePro.channel)) {
                 UbtUtil.addPlatformCustomEvent(
                     "click_activity_share",
