@@ -46,9 +46,8 @@ object CacheManager {
             }
 
             HelloCacheOptions.HelloCacheAll -> {
-                // && short-circuits, so when the memory put returns false the disk put is skipped
-                // and the value is held in neither place by this call.
-                memoryCache.put(key, spaceName, value, extInfo) && dataBaseCache.put(key, spaceName, value, extInfo)
+                // Both layers are always written; the result is true only if both puts succeed.
+                memoryCache.put(key, spaceName, value, extInfo) and dataBaseCache.put(key, spaceName, value, extInfo)
             }
 
             else -> {
@@ -166,9 +165,8 @@ object CacheManager {
         // The event is tracked before removal, so it is sent even if removal fails.
         logRemoveValue(spaceName.value)
         val result = memoryCache.remove(key, spaceName, extInfo)
-        // Disk removal runs only if memory removal returned true; a key present only on disk is
-        // not removed and the call returns false.
-        return result && dataBaseCache.remove(key, spaceName, extInfo)
+        // Disk removal always runs; the call returns true if either layer removed the key.
+        return result or dataBaseCache.remove(key, spaceName, extInfo)
     }
 
     fun removeValueAsync(
