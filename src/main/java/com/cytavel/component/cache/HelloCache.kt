@@ -38,7 +38,6 @@ object HelloCache {
         return putValue(key, spaceName, value, extInfo)
     }
 
-    @JvmOverloads
     fun putInteger(key: String, spaceName: HelloCacheDataSpace, value: Int?, extInfo: (() -> HelloCacheExtInfo)? = null, callback: ((Boolean?) -> Unit)? = null) {
         putObjectAsync(key, spaceName, value, extInfo, callback)
     }
@@ -48,7 +47,6 @@ object HelloCache {
         return putValue(key, spaceName, value, extInfo)
     }
 
-    @JvmOverloads
     fun putFloat(key: String, spaceName: HelloCacheDataSpace, value: Float?, extInfo: (() -> HelloCacheExtInfo)? = null, callback: ((Boolean?) -> Unit)? = null) {
         putObjectAsync(key, spaceName, value, extInfo, callback)
     }
@@ -58,7 +56,6 @@ object HelloCache {
         return putValue(key, spaceName, value, extInfo)
     }
 
-    @JvmOverloads
     fun putDouble(key: String, spaceName: HelloCacheDataSpace, value: Double?, extInfo: (() -> HelloCacheExtInfo)?, callback: ((Boolean?) -> Unit)? = null) {
         putObjectAsync(key, spaceName, value, extInfo, callback)
     }
@@ -68,7 +65,6 @@ object HelloCache {
         return putValue(key, spaceName, value, extInfo)
     }
 
-    @JvmOverloads
     fun putString(key: String, spaceName: HelloCacheDataSpace, value: String?, extInfo: (() -> HelloCacheExtInfo)? = null, callback: ((Boolean?) -> Unit)? = null) {
         putObjectAsync(key, spaceName, value, extInfo, callback)
     }
@@ -81,7 +77,6 @@ object HelloCache {
         return putValue(key, spaceName, gson.toJson(value), extInfo)
     }
 
-    @JvmOverloads
     fun putObject(key: String, spaceName: HelloCacheDataSpace, value: Any?, extInfo: (() -> HelloCacheExtInfo)? = null, callback: ((Boolean?) -> Unit)? = null) {
         putObjectAsync(key, spaceName, gson.toJson(value), extInfo, callback)
     }
@@ -204,7 +199,6 @@ object HelloCache {
         return CacheManager.containsValue(key, spaceName, extInfo)
     }
 
-    @JvmOverloads
     fun contains(key: String, spaceName: HelloCacheDataSpace, extInfo: (() -> HelloCacheExtInfo)? = null, callback: ((Boolean?) -> Unit)? = null) {
         checkInitialized()
 
