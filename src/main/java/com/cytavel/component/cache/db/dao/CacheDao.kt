@@ -20,7 +20,7 @@ interface CacheDao {
     @Query("DELETE FROM cache WHERE cacheKey = :cacheKey")
     fun delete(cacheKey: String): Int
 
-    @Query("DELETE FROM cache WHERE cacheKey LIKE :prefix || '%'")
+    @Query("DELETE FROM cache WHERE substr(cacheKey, 1, length(:prefix)) = :prefix")
     fun deletePrefix(prefix: String): Int
 
     @Query("DELETE FROM cache")

@@ -67,7 +67,7 @@ public final class CacheDao_Impl implements CacheDao {
         this.__preparedStmtOfDeletePrefix = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
-                return "DELETE FROM cache WHERE cacheKey LIKE ? || '%'";
+                return "DELETE FROM cache WHERE substr(cacheKey, 1, length(?1)) = ?1";
             }
         };
         this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
