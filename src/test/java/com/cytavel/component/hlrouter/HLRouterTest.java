@@ -1,6 +1,7 @@
 package com.cytavel.component.hlrouter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.cytavel.component.hlrouter.callback.HLRouterCallback;
+import com.cytavel.component.hlrouter.core.HLLauncher;
+import com.cytavel.component.hlrouter.core.HLPostcard;
+import com.cytavel.component.hlrouter.enums.RouterNativeType;
 import com.cytavel.component.hlrouter.extension.HLRouterExtension;
 import com.cytavel.networking.http.core.NetworkConfig;
 import com.cytavel.networking.http.core.NetworkManager;
@@ -129,5 +133,27 @@ public class HLRouterTest {
         Intent old = shadowOf(app).getNextStartedActivity();
         assertEquals("com.cytavel.platform.balance.activity.BalanceMainActivity", old.getComponent().getClassName());
         assertTrue(backend.calls().stream().anyMatch(c -> c.plainBody != null && c.plainBody.contains("HELLOAPP")));
+    }
+
+    @Test
+    public void aResultRouteFromTheApplicationIsReportedLost() {
+        Application app = RuntimeEnvironment.getApplication();
+        final String[] outcome = new String[1];
+        HLPostcard postcard = new HLPostcard(app, null).setDestination(RemotePageActivity.class)
+                .setType(RouterNativeType.ACTIVITY).withRequestCode(7);
+        new HLLauncher().startActivity(postcard, new HLRouterCallback() {
+            @Override
+            public void onArrival() {
+                outcome[0] = "arrival";
+            }
+
+            @Override
+            public void onLost() {
+                outcome[0] = "lost";
+            }
+        });
+        // only an activity can wait for a result: nothing starts, and the caller is told so
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("lost", outcome[0]);
     }
 }

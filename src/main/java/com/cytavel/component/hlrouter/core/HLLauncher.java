@@ -219,8 +219,12 @@ public class HLLauncher {
                     ActivityCompat.startActivityForResult((Activity) currentContext, intent, requestCode, postcard.getOptionsBundle());
                 }
             } else {
-                // Nothing is started here, yet onArrival below is still called.
+                // Nothing is started here, so the callback gets onLost.
                 Log.w("ActivityLauncher", "Must use [open(activity, ...)] to support [startActivityForResult]");
+                if (null != callback) {
+                    callback.onLost();
+                }
+                return;
             }
         } else {
             ActivityCompat.startActivity(currentContext, intent, postcard.getOptionsBundle());
@@ -246,7 +250,7 @@ public class HLLauncher {
         Class<?> fragmentMeta = postcard.getDestination();
         try {
             // Needs a public no-argument constructor. A null destination also ends in the catch.
-            // Success returns the instance without calling the callback; failure calls onArrival
+            // Success returns the instance without calling the callback; failure calls onLost
             // and returns null.
             Object instance = fragmentMeta.getConstructor().newInstance();
             // Instances of neither fragment type are returned without arguments.
@@ -260,7 +264,7 @@ public class HLLauncher {
             Log.e("ActivityLauncher", "Fetch fragment instance error, " + Arrays.toString(ex.getStackTrace()));
         }
         if(null != callback){
-            callback.onArrival();
+            callback.onLost();
         }
         return null;
     }
