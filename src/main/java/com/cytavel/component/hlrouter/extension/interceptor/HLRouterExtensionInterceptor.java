@@ -59,6 +59,7 @@ public class HLRouterExtensionInterceptor implements IInterceptor {
             if (callback != null) {
                 callback.onStop(exception);
             }
+            return;
         }
 
         if (callback != null) {
