@@ -61,12 +61,12 @@ object Logger {
     }
 
     /**
-     * Only the first FileLogDestination is asked for its files; first throws if none has been
+     * Only the first FileLogDestination is asked for its files; nothing happens if none has been
      * added.
      */
     @JvmStatic
     fun logFiles(callback: (List<File>) -> Void) {
-        (destinations.first { it is FileLogDestination } as? FileLogDestination)?.collectLogFiles(callback)
+        (destinations.firstOrNull { it is FileLogDestination } as? FileLogDestination)?.collectLogFiles(callback)
     }
 
     @JvmStatic
