@@ -8,6 +8,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
 class LogWriterThread : Thread() {
     val lock = Object()
     var taskQueue = ConcurrentLinkedQueue<LogTask2>()
+    @Volatile
     var running = false
 
     /**
@@ -43,7 +44,9 @@ class LogWriterThread : Thread() {
                 try {
                     // Waits until the next enqueue; the InterruptedException is printed and the
                     // loop continues.
-                    lock.wait()
+                    if (taskQueue.isEmpty()) {
+                        lock.wait()
+                    }
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
                 }
