@@ -72,13 +72,14 @@ class ConfigCenterManager(private val context: Context) {
     }
 
     /**
-     * Every call under the lock replaces any store created by a concurrent caller, so two racing
-     * callers may get different accessors for one module code.
+     * The lookup and creation both run under the lock, so every caller gets the same accessor for
+     * one module code.
      */
     fun getModuleConfig(moduleCode: String): ConfigStore {
-        var result = moduleConfigs[moduleCode]
-        if (result == null) {
-            synchronized(moduleConfigs) {
+        var result: ConfigStore? = null
+        synchronized(moduleConfigs) {
+            result = moduleConfigs[moduleCode]
+            if (result == null) {
                 result = ModuleConfigAccessor(moduleCode, repository)
                 moduleConfigs.put(moduleCode, result!!)
             }
@@ -105,8 +106,7 @@ class ConfigCenterManager(private val context: Context) {
         var listeners = moduleListeners[moduleCode]
         if (listeners == null) {
             synchronized(moduleListeners) {
-                listeners = CopyOnWriteArrayList()
-                moduleListeners[moduleCode] = listeners!!
+                listeners = moduleListeners.getOrPut(moduleCode) { CopyOnWriteArrayList() }
             }
         }
         listeners?.add(moduleConfigListener)
@@ -200,6 +200,7 @@ class ConfigCenterManager(private val context: Context) {
          * Stays null until init(context) is called. reset() clears it, and getInstance() throws
          * while it is null.
          */
+        @Volatile
         private var instance: ConfigCenterManager? = null
 
         var enabled = true
@@ -230,11 +231,12 @@ class ConfigCenterManager(private val context: Context) {
 
         @JvmStatic
         fun init(context: Context) {
-            // The null check is not repeated inside the lock, so two threads racing here can each
-            // create an instance, and the last write wins.
+            // The null check is repeated inside the lock, so only one instance is created.
             if (instance == null) {
                 synchronized(ConfigCenterManager::class.java) {
-                    instance = ConfigCenterManager(context)
+                    if (instance == null) {
+                        instance = ConfigCenterManager(context)
+                    }
                 }
             }
         }
