@@ -23,14 +23,16 @@ class AbTweaksImpl(
     val tweakCache = ConcurrentHashMap<String, Tweak<Boolean>>()
 
     override fun getBooleanTweak(keyCode: String, default: Boolean): Tweak<Boolean> {
-        // Results of every reason are stored here, so with caching on, a default or error result
-        // sticks until the map is cleared.
+        // Only matched results are stored here, so with caching on, a matched result sticks until
+        // the map is cleared.
         if (tweakCache[keyCode] != null && ConfigCenterManager.isAbCache) {
             return tweakCache[keyCode]!!
         }
 
         val tweak = fetchBooleanTweak(keyCode, default);
-        tweakCache[keyCode] = tweak
+        if (tweak.reason == Tweak.Reason.CONDITION_MATCH) {
+            tweakCache[keyCode] = tweak
+        }
         return tweak;
     }
 
@@ -196,9 +198,8 @@ class AbTweaksImpl(
             }
 
 
-            // This logs cacheResult, which is always null or empty at this point, not the computed
-            // result.
-            ConfigLogger.info(TAG, "getStringTweak $keyCode  result $cacheResult")
+            // This logs the computed result.
+            ConfigLogger.info(TAG, "getStringTweak $keyCode  result ${result.value}")
 
             return result
         } else {
