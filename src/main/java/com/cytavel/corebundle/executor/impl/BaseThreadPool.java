@@ -17,11 +17,11 @@ public class BaseThreadPool implements TaskExecutor {
 
     private ThreadPoolExecutor executor;
     /**
-     * Static, so every pool created from this class drains the same unbounded queue. Because the
+     * Each pool created from this class drains its own unbounded queue. Because the
      * queue never fills, the executor would never grow past its core size, so maxPoolSize is used
      * as the core size and idle threads end after the keep-alive.
      */
-    private static final BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>();
+    private final BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>();
 
     protected BaseThreadPool(int corePoolSize, int maxPoolSize, int keepAliveSeconds, TimeUnit timeUnit, ThreadFactory threadFactory) {
         executor = new ThreadPoolExecutor(maxPoolSize, maxPoolSize, keepAliveSeconds, timeUnit, workQueue, threadFactory);
@@ -35,22 +35,20 @@ public class BaseThreadPool implements TaskExecutor {
 
     @Override
     public void submit(Command command) {
-        // submit wraps the task in a FutureTask, so exceptions thrown by the task are caught and
-        // never reach the thread.
-        executor.submit(command);
+        // execute queues the task itself, so exceptions thrown by the task reach the thread.
+        executor.execute(command);
     }
 
     @Override
     public void remove(Command command) {
-        // The queue holds the FutureTask wrapper rather than the command, so removing the original
-        // object matches nothing.
+        // The queue holds the command itself, so removing the original object matches it.
         executor.remove(command);
     }
 
 
     @Override
     public void submit(Runnable command) {
-        executor.submit(command);
+        executor.execute(command);
     }
 
     @Override
