@@ -21,9 +21,9 @@ public class IoThreadPool extends BaseThreadPool {
     private static final int keepAliveSeconds = 120;
     private static final TimeUnit timeUnit = TimeUnit.SECONDS;
     /**
-     * Shared by every IO command; it is not volatile, so only the locked second check is ordered.
+     * Shared by every IO command; it is volatile, so the unlocked first check sees a fully built pool.
      */
-    private static IoThreadPool instance;
+    private static volatile IoThreadPool instance;
 
     /**
      * Public, so callers can still build extra pools beside the shared instance.
