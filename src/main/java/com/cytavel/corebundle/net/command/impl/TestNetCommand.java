@@ -18,8 +18,8 @@ public class TestNetCommand extends AbstractIOCommand implements NetTestCommand 
 
     private static final String TAG = "TestNetCommandImpl";
     /**
-     * Static and shared by all instances; the check and the set are not atomic, so two runs can
-     * still overlap.
+     * Static and shared by all instances; the check and the set are made together under the class
+     * lock, so only one run proceeds at a time.
      */
     private static volatile boolean running;
 
@@ -32,10 +32,12 @@ public class TestNetCommand extends AbstractIOCommand implements NetTestCommand 
 
     @Override
     public void run() {
-        if (running) {
-            return;
+        synchronized (TestNetCommand.class) {
+            if (running) {
+                return;
+            }
+            running = true;
         }
-        running = true;
         Logger.d(TAG, "test net command run");
         // 检测网络
         if (NetworkUtil.isNetworkConnected(context)) {
