@@ -189,10 +189,10 @@ public class LocalDataSourceImpl implements UserInfo2 {
             JSONObject pointJo = new JSONObject(pointJson);
             String name = optValue(String.class, pointJo, "name","");
             String address = optValue(String.class, pointJo, "address","");
-            // A lat of 0 is stored when the key is missing or not a Double; an integer such as 30
-            // becomes the default too.
-            double lat = optValue(Double.class, pointJo, "lat",0D);
-            double lng = optValue(Double.class, pointJo, "lng",0D);
+            // A lat of 0 is stored when the key is missing or not a number; an integer such as 30
+            // is read as a double.
+            double lat = pointJo.optDouble("lat", 0D);
+            double lng = pointJo.optDouble("lng", 0D);
             boolean evBikePark = optValue(Boolean.class, pointJo, "evBikePark",false);
             String guid = optValue(String.class, pointJo, "guid","");
 
