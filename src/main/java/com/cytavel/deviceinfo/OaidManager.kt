@@ -70,8 +70,11 @@ object OaidManager {
     private class ResultDispatcher(private val context: Context) : OaidListener {
         override fun onResult(oaid: String?) {
             if (oaid.isNullOrEmpty()) {
-                // An empty result is recorded with the code the SDK uses for unsupported devices.
-                cachedResult.code = 1008612
+                // An empty result is recorded with the code the SDK uses for unsupported devices,
+                // unless initSdk has already recorded its init-failure code.
+                if (cachedResult.code != 1) {
+                    cachedResult.code = 1008612
+                }
             } else {
                 cachedResult.code = 0
                 DeviceInfoStore.saveOaid(context, oaid)
