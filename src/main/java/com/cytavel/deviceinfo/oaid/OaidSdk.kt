@@ -36,7 +36,10 @@ class OaidSdk {
         fun initSdk(context: Context?, oaidListener: OaidListener) {
             // The first check is unsynchronized for speed; the second check inside the lock
             // handles concurrent first calls.
-            if (sdkInited) return
+            if (sdkInited) {
+                oaidListener.onResult(OaidManager.cachedResult.oaid)
+                return
+            }
             // Without privacy consent nothing happens and the listener is never called.
             if (!DeviceUtils2.isPrivacyAgreed(context)) return
 
