@@ -69,12 +69,12 @@ object NetCertManager {
                     fileName = "netdeviceinfo.cert.pem",
                     content = oaidModel.certificate
                 )
-                // The save result is only reported; cert info is stored and the SDK re-initialised
-                // even when saving failed.
+                // The save result is reported; cert info is only stored when saving succeeded, and
+                // the SDK is re-initialised either way.
                 CertEventReporter.reportStatus("证书更新结果：: $suc")
                 // Storing the new MD5 means the same certificate is not written again on the next
                 // check.
-                storeCertInfo(context, oaidModel)
+                if (suc) storeCertInfo(context, oaidModel)
                 initOaidSdk(context)
             } else {
                 CertEventReporter.reportStatus("证书不需要更新")
