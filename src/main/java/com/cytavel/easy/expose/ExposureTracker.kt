@@ -61,12 +61,12 @@ internal class ExposureTracker(
         windowFocused = focus
         // Only ends the exposure when focus is lost; regaining focus waits for the next pre-draw
         // to start again.
-        onExposeEnd()
+        if (!focus) onExposeEnd()
     }
 
     fun setVisibleAggregated(visible: Boolean) {
         visibleAggregated = visible
-        onExposeEnd()
+        if (!visible) onExposeEnd()
     }
 
     override fun onPreDraw(): Boolean {
@@ -118,12 +118,7 @@ internal class ExposureTracker(
     }
 
     private fun onExposeEnd() {
-        // While still attached, focused and visible, an end request is ignored, so shrinking below
-        // the ratio alone does not end the exposure.
-        if (attached
-            && windowFocused
-            && visibleAggregated
-        ) return
+        // Any end request closes an exposure in progress, including shrinking below the ratio.
         if (!exposed) return
         exposed = false
         val exposeInterval = System.currentTimeMillis() - exposeStartTime
