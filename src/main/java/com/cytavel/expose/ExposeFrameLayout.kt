@@ -63,7 +63,7 @@ class ExposeFrameLayout @JvmOverloads constructor(
     override fun onVisibleChange(isVisible: Boolean) {
         visibilityReported = true
         if (visible == isVisible) return
-        if (visible) {
+        if (isVisible) {
             exposeChecker.restartTimer()
         } else {
             checkExposure()
