@@ -62,7 +62,7 @@ class ExposeRelativeLayout @JvmOverloads constructor(
     override fun onVisibleChange(isVisible: Boolean) {
         visibilityReported = true
         if (visible == isVisible) return
-        if (visible) {
+        if (isVisible) {
             exposeChecker.restartTimer()
         } else {
             checkExposure()
