@@ -26,8 +26,9 @@ class ExposeScrollListener2(scrollView: ViewGroup) : ViewTreeObserver.OnGlobalLa
             childCount = it.childCount
             val rootView = it.rootView
             // Scans from the window root, not just the scroll content, so targets outside it are
-            // collected as well. The set prevents duplicates, though views removed later stay in
-            // it.
+            // collected as well. The set prevents duplicates and is rebuilt on each pass, so views
+            // removed later drop out of it.
+            exposeViews.clear()
             collectExposeViews(rootView)
         }
     }
