@@ -75,4 +75,19 @@ class LoginHandlerTest {
         assertEquals(listOf("end -100", "go on", "go on"), results)
         assertEquals(2, login.starts)
     }
+
+    @Test
+    fun withoutALoginServiceTheRequestEndsAsFailed() {
+        saved.putAll(loginServices())
+        loginServices().clear()
+        val results = mutableListOf<String>()
+        val callback = object : UriCallback {
+            override fun onNext() { results.add("go on") }
+            override fun onComplete(resultCode: Int) { results.add("end $resultCode") }
+        }
+        val request = RouterRequest(RuntimeEnvironment.getApplication(), "hellorover://hellorover.example/wallet", HashMap())
+
+        LoginHandler().intercept(request, callback)
+        assertEquals(listOf("end -101"), results)
+    }
 }

@@ -9,7 +9,11 @@ import com.cytavel.router.SimpleRouteHandler
 class LoginHandler : SimpleRouteHandler() {
     override fun handleRequest(request: RouterRequest, callback: RouteCallback) {
         val service = Router.getService(LoginService::class.java)
-        // With no LoginService registered, neither branch runs and the callback is never invoked.
+        // With no LoginService registered, login cannot start, so the request is reported as failed.
+        if (service == null) {
+            callback.onFailure(-101)
+            return
+        }
         if (service != null && service.isLogin()){
             callback.onSuccess()
         }else{
