@@ -143,8 +143,7 @@ public class MomentsEnvironment extends ServerEnvConfig {
     }
 
     /**
-     * Builds the ServerInfo from the same URL table as getApiUrl, except that "vuat" has no case
-     * of its own here.
+     * Builds the ServerInfo from the same URL table as getApiUrl.
      */
     @Override
     protected ServerInfo getServerInfo() {
@@ -158,7 +157,8 @@ public class MomentsEnvironment extends ServerEnvConfig {
                 serverInfo.setDefaultServerUrl("https://newdev-mapi.mobility.example/api");
                 break;
             }
-            case "uat": {
+            case "uat":
+            case "vuat": {
                 serverInfo.setDefaultServerUrl("https://uat-mapi.mobility.example/api");
                 break;
             }
@@ -174,8 +174,7 @@ public class MomentsEnvironment extends ServerEnvConfig {
                 serverInfo.setDefaultServerUrl("https://mapi.mobility.example/api");
                 break;
             }
-            // Unlisted names fall back to the production URL, and "vuat" is among them, so it
-            // receives the production URL here while getApiUrl gives it the uat URL.
+            // Unlisted names fall back to the production URL.
             default: {
                 serverInfo.setDefaultServerUrl("https://mapi.mobility.example/api");
                 break;
