@@ -145,8 +145,8 @@ public class PetEnvironment extends ServerEnvConfig {
     }
 
     /**
-     * Builds the default server entry for this package and env. Only five names are matched, so
-     * "vuat", "pro" and any other value take the production URL in the default branch.
+     * Builds the default server entry for this package and env. Only six names are matched, so
+     * "pro" and any other value take the production URL in the default branch.
      */
     @Override
     protected ServerInfo createServerInfo() {
@@ -162,6 +162,7 @@ public class PetEnvironment extends ServerEnvConfig {
                 serverInfo.setDefaultServerUrl("https://fat-petapp.example/api");
                 break;
             case "uat":
+            case "vuat":
                 serverInfo.setDefaultServerUrl("https://uat-petapp.example/api");
                 break;
             case "pre":

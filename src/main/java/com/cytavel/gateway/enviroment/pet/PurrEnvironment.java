@@ -126,8 +126,7 @@ public class PurrEnvironment extends ServerEnvConfig {
     }
 
     /**
-     * Unlike getServerUrl, "vuat" is not listed here, so it takes the production default along
-     * with "pre", "pro" and unknown names.
+     * As in getServerUrl, "pre", "pro" and unknown names take the production default.
      */
     @Override
     protected ServerInfo createServerInfo() {
@@ -137,6 +136,7 @@ public class PurrEnvironment extends ServerEnvConfig {
             case "devTest":
             case "fat":
             case "uat":
+            case "vuat":
                 serverInfo.setDefaultServerUrl("https://uat-rescue.example/api");
                 break;
             default:

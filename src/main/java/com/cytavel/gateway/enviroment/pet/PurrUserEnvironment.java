@@ -126,8 +126,7 @@ public class PurrUserEnvironment extends ServerEnvConfig {
     }
 
     /**
-     * "vuat" is absent from these cases, so it gets the production default here even though
-     * getServerUrl maps it to uat.
+     * The same names as in getServerUrl map to uat; everything else gets the production default.
      */
     @Override
     protected ServerInfo createServerInfo() {
@@ -137,6 +136,7 @@ public class PurrUserEnvironment extends ServerEnvConfig {
             case "devTest":
             case "fat":
             case "uat":
+            case "vuat":
                 serverInfo.setDefaultServerUrl("https://uat-accounts.example/api");
                 break;
             default:

@@ -142,7 +142,7 @@ public class RoverEnvironment extends ServerEnvConfig {
 
 
     /**
-     * Only "dev", "devTest", "fat", "uat" and "pre" are matched. "vuat", "pro" and anything else
+     * Only "dev", "devTest", "fat", "uat", "vuat" and "pre" are matched. "pro" and anything else
      * take the production default.
      */
     @Override
@@ -159,6 +159,7 @@ public class RoverEnvironment extends ServerEnvConfig {
                 serverInfo.setDefaultServerUrl("https://fat-walks.example/api");
                 break;
             case "uat":
+            case "vuat":
                 serverInfo.setDefaultServerUrl("https://uat-walks.example/api");
                 break;
             case "pre":
