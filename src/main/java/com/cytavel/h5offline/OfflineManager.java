@@ -76,9 +76,9 @@ public class OfflineManager {
 
             OfflineManager.client = builder.build();
 
-            // Preloading and cleanup are queued only when config2.enabled is false, and they run
+            // Preloading and cleanup are queued only when config2.enabled is true, and they run
             // on the executor rather than the calling thread.
-            if(!config2.enabled)
+            if(config2.enabled)
             {
                 executor.execute(() -> {
                     preloadAndCleanup();

@@ -36,6 +36,7 @@ public class H5OfflineTask extends Task {
                 env = OfflineConfig.Env.FAT;
             }
             OfflineConfig offlineConfig = new OfflineConfig.Builder()
+                    .setEnabled(true)
                     .setPreloadEnabled(!mIsRelease)
                     .setEnv(env)
                     // the "local" environment's package server is the one on this machine
