@@ -204,7 +204,7 @@ public class PhOfflineNewWebFragment extends PhWebFragment {
             Logger2.error("H5Offline", "PhOfflineNewWeb shouldInterceptRequest==2");
             // The first interceptor that returns non-null wins, ahead of the offline bridge; later
             // interceptors are skipped.
-            for (WebViewCallback interceptor : interceptors) {
+            for (WebViewCallback interceptor : new ArrayList<>(interceptors)) {
                 WebResourceResponse response = interceptor.shouldInterceptRequest(webView, request);
                 if (response != null) {
                     return response;
