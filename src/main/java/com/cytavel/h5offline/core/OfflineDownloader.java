@@ -103,12 +103,12 @@ public class OfflineDownloader {
                     Logger2.info("H5Offline", "FullPkgCallback onSuccess() activeOfflineInfoList.add");
                 }
                 OfflineTracker.trackUnzipSuccess(info);
+                onDone.run();
             } else {
                 onFailure(url, new Exception("unzip failed:"));
                 OfflineTracker.trackUnzipFailed(info);
             }
             OfflineTracker.trackDownloadSuccess(info);
-            onDone.run();
         }
 
         @Override public void onFailure(String url, Throwable e) {
@@ -144,8 +144,8 @@ public class OfflineDownloader {
                 ResourceLocator locator = store.getOfflinePkg(fromGuid);
                 if (locator != null && locator.getResource() != null) {
                     patched = applyPatch(locator.getResource(), patchFile, targetFile);
-                    new File(patchFile).delete();
                 }
+                new File(patchFile).delete();
 
                 // apply result
                 if (patched) {
@@ -167,7 +167,6 @@ public class OfflineDownloader {
         @Override public void onFailure(String url, Throwable e) {
             Logger2.info("H5Offline", "DiffCallback onFailed() url=" + url);
             delegate.onFailure(url, e);
-            OfflineTracker.trackDownloadSuccess(info);
         }
 
         private boolean applyPatch(OfflineResource currentInfo, String patchFile, String targetFile) throws Exception {
