@@ -32,8 +32,8 @@ public class OfflineUpdater {
     private volatile RemoteOfflineInfoList remoteInfos;
     private final RemoteDataSource remoteService;
     /**
-     * Set under this object's lock in requestDownload and cleared in doDownload's finally, so only
-     * one download run is in flight.
+     * Set under this object's lock in requestDownload and cleared with the listeners when a run
+     * notifies them, so only one download run is in flight.
      */
     private volatile boolean requesting = false;
     private List<UpdateListener> listeners = new CopyOnWriteArrayList<>();
@@ -152,21 +152,18 @@ public class OfflineUpdater {
 
                     }
 
-                    notifyUpdated(filterInfos);
+                    notifyUpdated(allSuccessList);
                 } else {
                     notifyUpdated(filterInfos);
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
-                for (UpdateListener l : listeners) {
+                for (UpdateListener l : takeListeners()) {
                     l.onError(throwable);
                 }
-            } finally {
-                // Listeners are notified once per run, then dropped; requesting is cleared last so
-                // a new request can start.
-                listeners.clear();
-                requesting = false;
             }
+            // Listeners are notified once per run, then dropped; requesting is cleared with them so
+            // a new request can start.
         }
     }
 
@@ -174,9 +171,16 @@ public class OfflineUpdater {
 
     //通知监听者需要更新的离线包列表
     private void notifyUpdated(List<RemoteOfflineInfo> filterInfos) {
-        for (UpdateListener listener : listeners) {
+        for (UpdateListener listener : takeListeners()) {
             listener.onUpdated(filterInfos);
         }
+    }
+
+    private synchronized List<UpdateListener> takeListeners() {
+        List<UpdateListener> taken = new ArrayList<>(listeners);
+        listeners.clear();
+        requesting = false;
+        return taken;
     }
 
     private RemoteOfflineInfoList fetchRemoteInfo() {

@@ -177,6 +177,12 @@ public class OfflinePackageTest {
         }
     }
 
+    @Test
+    public void aPackageThatFailsToDownloadIsNotReportedAsUpdated() throws Exception {
+        startOffline("4", 404);
+        assertTrue(update().isEmpty());
+    }
+
     private static byte[] readAll(InputStream in) throws java.io.IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
