@@ -137,11 +137,18 @@ public class BsPatcher {
         }
 
         // Read the required amount of data
-        int bytesRead = stream.read(buffer, startIndex, numBytes);
+        int bytesRead = 0;
+        while (bytesRead < numBytes) {
+            int n = stream.read(buffer, startIndex + bytesRead, numBytes - bytesRead);
+            if (n < 0) {
+                break;
+            }
+            bytesRead += n;
+        }
 
         // Throw an error if we didn't
         if (bytesRead < numBytes) {
-            // A single read call must return all bytes; a short read is reported as corruption.
+            // The stream ended before all bytes were read; this is reported as corruption.
             throw new IOException("Corrupt patch; bytes expected = " + numBytes
                     + " bytes read = " + bytesRead);
         }
