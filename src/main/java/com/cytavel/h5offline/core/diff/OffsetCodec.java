@@ -30,9 +30,14 @@ class OffsetCodec {
         int bytesRead;
 
         // Read the integer
-        bytesRead = stream.read(buf);
+        bytesRead = 0;
+        int n;
+        while (bytesRead < BYTE_LENGTH
+                && (n = stream.read(buf, bytesRead, BYTE_LENGTH - bytesRead)) > 0) {
+            bytesRead += n;
+        }
 
-        // A short read also throws, so a single read call must fill all 8 bytes.
+        // Reads repeat until all 8 bytes arrive; ending the stream before that throws.
         if (bytesRead < BYTE_LENGTH) {
             throw new IOException("Could not read offset.");
         }
