@@ -135,7 +135,7 @@ public class ListenerRegistry {
     }
 
     private void dispatch(Function<OfflineListener, Void> action) {
-        for (WeakReference<OfflineListener> reference : weakListeners) {
+        for (WeakReference<OfflineListener> reference : new ArrayList<>(weakListeners)) {
             OfflineListener listener = reference.get();
             if (listener != null) {
                 try {
