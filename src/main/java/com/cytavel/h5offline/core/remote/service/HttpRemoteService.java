@@ -67,6 +67,7 @@ public class HttpRemoteService implements RemoteDataSource {
         }
         if (response != null) {
             OfflineTracker.trackGetConfigFailure(String.valueOf(response.code()), response.message());
+            response.close();
         } else {
             // This branch records a page-config failure even though the call fetched the package
             // config.
@@ -153,6 +154,7 @@ public class HttpRemoteService implements RemoteDataSource {
             } else {
                 if (null != response) {
                     OfflineTracker.trackGetPageConfigFailure(String.valueOf(response.code()), response.message());
+                    response.close();
                 } else {
                     OfflineTracker.trackGetPageConfigFailure("", "response = null");
                 }
