@@ -136,8 +136,8 @@ public class RemoteOfflineInfo {
         info.pkgVersion = uploadInfoJson.getString(PKG_VERSION_KEY);
         info.pkgUrl = uploadInfoJson.getString(PKG_URL_KEY);
         info.pkgShasum = uploadInfoJson.getString(PKG_SHASUM_KEY);
-        // Read from inside the offlinePkg object, so a patch must be nested there.
-        JSONObject patchJson = uploadInfoJson.optJSONObject(PATCH_KEY);
+        // Read from the top level, next to offlinePkg, where toJson writes it.
+        JSONObject patchJson = json.optJSONObject(PATCH_KEY);
         if (patchJson != null) {
             String fromGuid = patchJson.getString(FROM_GUID_KEY);
             String guid = patchJson.getString(PATCH_GUID_KEY);
@@ -151,8 +151,7 @@ public class RemoteOfflineInfo {
 
 
     /**
-     * The patch object is written at the top level, next to offlinePkg, but fromJson looks for it
-     * inside offlinePkg.
+     * The patch object is written at the top level, next to offlinePkg, where fromJson reads it.
      */
     public JSONObject toJson() throws JSONException {
         JSONObject json = new JSONObject();
