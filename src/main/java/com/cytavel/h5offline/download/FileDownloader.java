@@ -49,8 +49,8 @@ public class FileDownloader {
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code());
                     }
-                    // contentLength() is -1 when unknown, making the percentage negative; e.g.
-                    // 1024 of 4096 bytes reports 25.
+                    // contentLength() is -1 when unknown, so progress is only reported when it is
+                    // known; e.g. 1024 of 4096 bytes reports 25.
                     long pkgSize = response.body().contentLength();
                     fos = new FileOutputStream(file);
                     long sum = 0;
@@ -58,7 +58,7 @@ public class FileDownloader {
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                         sum += len;
-                        listener.onProgress((int) (sum * 1.0f / pkgSize * 100));
+                        if (pkgSize > 0) listener.onProgress((int) (sum * 1.0f / pkgSize * 100));
                     }
                     fos.flush();
                     listener.onSuccess(url);
