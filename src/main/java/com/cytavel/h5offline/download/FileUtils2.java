@@ -85,7 +85,7 @@ public class FileUtils2 {
         }
         String path = uri.getPath();
         int dot = path.lastIndexOf('.');
-        if (dot < 0 || dot == path.length() - 1) {
+        if (dot <= path.lastIndexOf('/') || dot == path.length() - 1) {
             return path.endsWith("/") ? "text/html" : null;
         }
         String ext = path.substring(dot + 1).toLowerCase(Locale.ROOT);
