@@ -15,7 +15,7 @@ class PhAjaxInterceptor(context: Context) : WebViewCallback {
     private var pageLoading = false
 
     private var hookScript: String =
-        IOUtils.toString(context.assets.open("hook_ajax_offline.js"))
+        context.assets.open("hook_ajax_offline.js").use { IOUtils.toString(it) }
 
     override fun onPageStarted(
         webView: WebView?,
