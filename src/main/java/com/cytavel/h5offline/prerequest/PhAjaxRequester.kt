@@ -51,10 +51,11 @@ class PhAjaxRequester {
             Logger2.debug("PhAjaxPayloadRecorder", "headers  " + JsonUtils2.toJson(headerMap))
 
             val retJson = JSONObject()
+            retJson.put("xhrId", xhrId)
             // 创建网络请求
             val request = Request.Builder()
                 .url(url)
-                .method(method, RequestBody.create(MediaType.parse("application/json"), body))
+                .method(method, if (method == "GET" || method == "HEAD") null else RequestBody.create(MediaType.parse("application/json"), body))
                 .headers(Headers.of(headerMap))
                 .build()
 
@@ -99,6 +100,9 @@ class PhAjaxRequester {
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                        replyWithError(cacheKey, retJson, webView)
                     }
                 }
             })
@@ -164,7 +168,7 @@ class PhAjaxRequester {
         try {
             // 通过WEBVIEW 请求后将结果给页面前端callback
             val responseText =
-                "javascript: window.hb_hitch_ajax_callback(${URLEncoder.encode(jsonObject.toString(), "UTF-8")});"
+                "javascript: window.hb_hitch_ajax_callback(${URLEncoder.encode(jsonObject.toString(), "UTF-8").replace("+", "%20")});"
             Logger2.debug("PhAjaxPayloadRecorder", "Response ajax $responseText")
             //执行回调，会切换到主线程回调给h5
             Handler(Looper.getMainLooper()).post(LoadUrlRunnable(webView, responseText))

@@ -1,8 +1,12 @@
 package com.cytavel.h5offline.prerequest
 
+import android.net.Uri
 import android.os.Bundle
+import android.os.Looper
 import com.cytavel.bundlelibrary.util.AppInfoUtils
 import com.cytavel.h5offline.OfflineManager
+import com.dalbelio.hybrid.IWebView
+import com.dalbelio.hybrid.JsCallProto
 import okhttp3.OkHttpClient
 import org.json.JSONArray
 import org.json.JSONObject
@@ -13,6 +17,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Proxy
+import java.util.concurrent.CopyOnWriteArrayList
 import standin.backend.GatewayBackend
 
 /** An H5 page's AJAX data fetched ahead (native values filled in) and kept for the page. */
@@ -21,6 +28,7 @@ class PreRequestManagerTest {
 
     private val backend = GatewayBackend("unusedStaticKey0") { it }
         .route("hitch.station.passenger.conf") { JSONObject().put("stations", 3) }
+        .serve("/hitch/stations.txt") { "3 stations" }
         .start()
     private val savedClient = OfflineManager.client
 
@@ -60,5 +68,29 @@ class PreRequestManagerTest {
         val sent = JSONObject(backend.calls()[0].plainBody)
         assertEquals(AppInfoUtils.getVersionName(app), sent.getString("version"))
         assertEquals("h5", sent.getString("from"))
+    }
+
+    @Test
+    fun aPageGetThroughTheAjaxBridgeIsAnswered() {
+        val loaded = CopyOnWriteArrayList<String>()
+        val webView = Proxy.newProxyInstance(IWebView::class.java.classLoader, arrayOf(IWebView::class.java)) { _, method, args ->
+            if (method.name == "loadUrl") loaded.add(args[0] as String)
+            null
+        } as IWebView
+        val model = JSONObject().put("cache_key", "stations").put("xhrId", "x-1")
+            .put("url", backend.url() + "/hitch/stations.txt").put("method", "GET").put("body", "").put("headers", "{}")
+
+        PhAjaxRequester().proxyRequest(JsCallProto(model.toString(), "1"), webView)
+
+        val deadline = System.currentTimeMillis() + 5000
+        while (loaded.isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        // the browser decodes the javascript: URL before it runs it
+        val script = Uri.decode(loaded.single())
+        val reply = JSONObject(script.substringAfter("hb_hitch_ajax_callback(").substringBeforeLast(");"))
+        assertEquals("x-1", reply.getString("xhrId"))
+        assertEquals("3 stations", reply.getString("responseText"))
     }
 }
