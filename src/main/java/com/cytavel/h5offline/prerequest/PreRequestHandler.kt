@@ -59,6 +59,7 @@ class PreRequestHandler {
             } else {
                 Logger2.error(TAG, "callback: $data")
                 data.put("xhrId", xhrId)
+                data.put("fetchId", fetchId)
                 //respond to H5
                 if (isAjax) {
                     respondAjax(data, webView)
@@ -78,7 +79,8 @@ class PreRequestHandler {
             Logger2.error(TAG, e.message)
             e.printStackTrace()
             reportPreRequestError("preRequestByLocal", e.message)
-            reportNetworkError(JSONObject(), webView, isAjax)
+            val model = try { JSONObject(jsCallProto.model) } catch (ignored: Exception) { JSONObject() }
+            reportNetworkError(errorWithIds(model), webView, isAjax)
         }
     }
 
@@ -105,7 +107,8 @@ class PreRequestHandler {
             }
 
             val data = JSONObject()
-            val request = buildRequest(method, url, body, headers) ?: return
+            val request = buildRequest(method, url, body, headers)
+                ?: return reportNetworkError(errorWithIds(jsonObject), view, isAjax)
             val pageUrl = view.url
             client.newCall(request)
                 .enqueue(object : Callback {
@@ -176,10 +179,11 @@ class PreRequestHandler {
                                     "fetch"
                                 )
                             }
-                        } catch (e: JSONException) {
+                        } catch (e: Exception) {
                             Logger2.info("AjaxHttpRequestHelper", "1Exception: " + e.message)
                             e.printStackTrace()
                             OfflineTracker.trackHookRequestFailure(pageUrl, url, "", e.message)
+                            reportNetworkError(data.put("xhrId", xhrId).put("fetchId", fetchId), view, isAjax)
                         }
                     }
                 })
@@ -188,7 +192,7 @@ class PreRequestHandler {
             e.printStackTrace()
             Logger2.error(TAG, e.message)
             reportPreRequestError("handleRequest", e.message)
-            reportNetworkError(JSONObject(), view, isAjax)
+            reportNetworkError(errorWithIds(jsonObject), view, isAjax)
         }
     }
 
@@ -222,7 +226,7 @@ class PreRequestHandler {
     private fun respondAjax(jsonObject: JSONObject, view: IWebView) {
         Logger2.info(TAG, "responsePreRequest=$jsonObject")
         try {
-            val params = URLEncoder.encode(jsonObject.toString(), "UTF-8")
+            val params = URLEncoder.encode(jsonObject.toString(), "UTF-8").replace("+", "%20")
             val bridge = "window.hb_hitch_ajax_callback($params);"
             val url = "javascript: $bridge"
             Logger2.error(TAG, "Response ajax $url")
@@ -237,7 +241,7 @@ class PreRequestHandler {
     private fun respondFetch(jsonObject: JSONObject, view: IWebView) {
         Logger2.info(TAG, "responsePreRequest=$jsonObject")
         try {
-            val params = URLEncoder.encode(jsonObject.toString(), "UTF-8")
+            val params = URLEncoder.encode(jsonObject.toString(), "UTF-8").replace("+", "%20")
             val bridge = "window.hb_hitch_fetch_callback($params);"
             val url = "javascript: $bridge"
             Logger2.error(TAG, "Response ajax $url")
@@ -280,6 +284,7 @@ class PreRequestHandler {
             (method == "GET" || method == "get") -> {
                 Request.Builder()
                     .url(url)
+                    .headers(Headers.of(headers))
                     .build()
             }
 
@@ -294,6 +299,12 @@ class PreRequestHandler {
                 null
             }
         }
+    }
+
+    private fun errorWithIds(model: JSONObject): JSONObject {
+        return JSONObject()
+            .put("xhrId", model.optString("xhrId", ""))
+            .put("fetchId", model.optString("fetchId", ""))
     }
 
     /**

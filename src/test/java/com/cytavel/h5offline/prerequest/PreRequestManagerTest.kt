@@ -13,14 +13,16 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.lang.reflect.Proxy
-import java.util.concurrent.CopyOnWriteArrayList
 import standin.backend.GatewayBackend
+import java.lang.reflect.Proxy
+import java.net.URLDecoder
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** An H5 page's AJAX data fetched ahead (native values filled in) and kept for the page. */
 @RunWith(RobolectricTestRunner::class)
@@ -92,5 +94,31 @@ class PreRequestManagerTest {
         val reply = JSONObject(script.substringAfter("hb_hitch_ajax_callback(").substringBeforeLast(");"))
         assertEquals("x-1", reply.getString("xhrId"))
         assertEquals("3 stations", reply.getString("responseText"))
+    }
+
+    @Test
+    fun aFetchThatHitsTheCacheGetsTheReplyUnderItsFetchId() {
+        val apiUrl = "https://h5.test/api?hitch.station.passenger.conf"
+        PreRequestManager.responseCache[apiUrl] = JSONObject().put("statusCode", "200")
+            .put("responseText", "{\"stations\":3}").put("responseHeaders", "").put("error", "")
+        val loaded = ArrayList<String>()
+        val webView = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IWebView::class.java)) { _, method, args ->
+            when (method.name) {
+                "loadUrl" -> { loaded.add(args!![0] as String); null }
+                "getUrl" -> "https://h5.test/hitch/station?city=021"
+                else -> null
+            }
+        } as IWebView
+        val model = JSONObject().put("fetchId", "f7").put("url", apiUrl).put("method", "POST")
+
+        PreRequestHandler().handleJsCall(JsCallProto(model.toString(), "cb1"), webView)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val prefix = "javascript: window.hb_hitch_fetch_callback("
+        assertEquals(1, loaded.size)
+        assertTrue(loaded[0].startsWith(prefix))
+        val reply = JSONObject(URLDecoder.decode(loaded[0].removePrefix(prefix).removeSuffix(");"), "UTF-8"))
+        assertEquals("f7", reply.optString("fetchId"))
+        assertEquals(3, JSONObject(reply.getString("responseText")).getInt("stations"))
     }
 }
