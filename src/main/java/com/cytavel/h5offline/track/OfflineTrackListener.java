@@ -21,11 +21,11 @@ public class OfflineTrackListener extends EmptyListener {
     }
 
     /**
-     * Reports a download-failed event when a package is updated.
+     * Reports a download-success event when a package is updated.
      */
     @Override
     public void onPkgUpdated(RemoteOfflineInfo info) {
-        OfflineManager.getConfig().getEventTracker().trackEvent(TrackParams.OFFLINE_DOWNLOAD_FAILED_EVENT, "", TrackParams.buildInfoParams(info));
+        OfflineManager.getConfig().getEventTracker().trackEvent(TrackParams.OFFLINE_DOWNLOAD_SUCCESS_EVENT, "", TrackParams.buildInfoParams(info));
     }
 
     /**
