@@ -10,9 +10,9 @@ import com.cytavel.h5offline.core.vo.ResourceLocator;
 import com.cytavel.h5offline.download.DebugSwitch;
 
 import java.util.HashMap;
-import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -36,13 +36,19 @@ public class WebViewTracker extends EmptyListener {
 
     public WebViewTracker(WebView webView) {
         // A single thread, so reports run one after another and never in parallel.
-        scheduler = Executors.newSingleThreadScheduledExecutor();
+        // The thread ends when idle and is started again for the next report.
+        ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
+        executor.setKeepAliveTime(3, TimeUnit.SECONDS);
+        executor.allowCoreThreadTimeOut(true);
+        scheduler = executor;
         this.webView = webView;
     }
 
     @Override
     public void onPageStart(WebView webView, String url, ResourceLocator locator) {
         currentUrl = url;
+        hitCount.set(0);
+        missCount.set(0);
 
         // A new navigation drops the report still waiting for the previous page.
         if (pendingReport != null) {

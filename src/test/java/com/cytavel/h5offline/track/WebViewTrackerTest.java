@@ -54,4 +54,33 @@ public class WebViewTrackerTest {
         assertEquals("1", event.get("hit_count"));
         assertEquals("1", event.get("not_hit_count"));
     }
+
+    @Test
+    public void aSecondPageReportsOnlyItsOwnHits() throws Exception {
+        final CountDownLatch reported = new CountDownLatch(1);
+        final HashMap<String, String> event = new HashMap<>();
+        OfflineManager.init(RuntimeEnvironment.getApplication(), new OfflineConfig.Builder()
+                .setAppId("rover").setEnabled(true).setServerUrl("http://127.0.0.1:9/unused")
+                .setEventTracker((name, category, params) -> {
+                    event.putAll(params);
+                    reported.countDown();
+                }).build());
+        WebView webView = new WebView(RuntimeEnvironment.getApplication());
+        ResourceLocator locator = ResourceLocator.create(OfflineResourceFactory.createDefault(new JSONObject()
+                .put("id", "1").put("name", "hitch").put("version", "3").put("shasum", "abc")));
+        WebViewTracker tracker = new WebViewTracker(webView);
+
+        tracker.onPageStart(webView, "https://h5.test/hitch/index.html", locator);
+        tracker.onUriResolved(Uri.parse("https://h5.test/hitch/app.js"), null);
+        tracker.onUriResolved(Uri.parse("https://h5.test/hitch/vendor.js"), null);
+        tracker.onPageFinish(webView, "https://h5.test/hitch/index.html", locator);
+        tracker.onPageStart(webView, "https://h5.test/hitch/order.html", locator);
+        tracker.onUriResolved(Uri.parse("https://h5.test/hitch/order.js"), null);
+        tracker.onPageFinish(webView, "https://h5.test/hitch/order.html", locator);
+
+        assertTrue(reported.await(6, TimeUnit.SECONDS));
+        assertEquals("https://h5.test/hitch/order.html", event.get("url"));
+        assertEquals("1", event.get("hit_count"));
+        assertEquals("0", event.get("not_hit_count"));
+    }
 }
