@@ -35,7 +35,7 @@ class EchoManager : SensorEventListener {
     private val beepResId = R.raw.scan_beep
     private fun getBeepResId(context: Context): Int {
         return try {
-            context.resources.openRawResource(beepResId)
+            context.resources.openRawResource(beepResId).close()
             beepResId
         } catch (e: Exception) {
             e.printStackTrace()
@@ -95,14 +95,17 @@ class EchoManager : SensorEventListener {
             val descriptor = context.resources.openRawResourceFd(getBeepResId(context))
             try {
                 mediaPlayer!!.setDataSource(descriptor.fileDescriptor, descriptor.startOffset, descriptor.length)
-                descriptor.close()
                 mediaPlayer!!.setVolume(BEEP_VOLUME, BEEP_VOLUME)
                 mediaPlayer!!.prepare()
             } catch (ioe: IOException) {
                 // On failure the player is dropped, so playEcho stays silent but still vibrates.
+                mediaPlayer?.release()
                 mediaPlayer = null
             } catch (e: Exception) {
+                mediaPlayer?.release()
                 mediaPlayer = null
+            } finally {
+                descriptor.close()
             }
         }
     }
@@ -136,6 +139,8 @@ class EchoManager : SensorEventListener {
 
     fun stop() {
         unregisterSensor()
+        mediaPlayer?.release()
+        mediaPlayer = null
     }
 
     private fun unregisterSensor() {
