@@ -327,7 +327,9 @@ class HelloScanView @JvmOverloads constructor(context: Context, attr: AttributeS
     }
 
     override fun toggleLight(on: Boolean) {
-        remoteView?.switchLight()
+        if (isLightOn() != on) {
+            remoteView?.switchLight()
+        }
         scanLightListener?.onLightChanged(isLightOn())
     }
 
