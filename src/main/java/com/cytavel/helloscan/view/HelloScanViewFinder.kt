@@ -225,7 +225,7 @@ class HelloScanViewFinder(context: Context, attrs: AttributeSet?) : View(context
         // 确保当前有多少个resultMatrix
         scanResultList?.also { scanResultList ->
             for (i in 0..scanResultList.size - 1) {
-                if (resultAnimator?.isRunning != true) {
+                if (resultAnimator?.isRunning != true || resultMatrixList.size <= i) {
                     val matrix = Matrix()
                     this.resultMatrixList.add(matrix)
                 } else {
@@ -258,13 +258,14 @@ class HelloScanViewFinder(context: Context, attrs: AttributeSet?) : View(context
                     if (null == scanResultList || scanResultList?.isNotEmpty() != true || scanResultList!!.size <= index) continue
                     val rect = scanResultList!![index].resultRect ?: continue
                     // The centre is taken in preview coordinates and then scaled into view
-                    // coordinates. Translating by half the target size before scaling about that
-                    // centre keeps the marker centred as it pulses.
+                    // coordinates. Translating by half the bitmap's own size before scaling about
+                    // that centre keeps the marker centred as it pulses.
                     val centerX: Float = scaleX(rect.left + rect.right) / 2
                     val centerY: Float = scaleY(rect.top + rect.bottom) / 2
+                    val bitmap = resultBitmap ?: continue
                     var matrix = resultMatrixList[index]
                     matrix.reset()
-                    matrix.setTranslate(centerX - resultBitmapWidth / 2, centerY - resultBitmapHeight / 2)
+                    matrix.setTranslate(centerX - bitmap.width / 2f, centerY - bitmap.height / 2f)
                     matrix.postScale(resultBitmapScaleX * animCurrent, resultBitmapScaleY * animCurrent, centerX, centerY)
                 }
                 invalidate()
@@ -365,12 +366,12 @@ class HelloScanViewFinder(context: Context, attrs: AttributeSet?) : View(context
                 it.forEach { scanRes ->
                     var rect = scanRes.resultRect ?: return@forEach
 
-                    // The rect is compared against the raw touch point without the preview-to-view
+                    // The rect is compared against the raw touch point after the same preview-to-view
                     // scaling that drawing uses.
-                    val top = rect.top
-                    val bottom = rect.bottom
-                    val left = rect.left
-                    val right = rect.right
+                    val top = scaleY(rect.top)
+                    val bottom = scaleY(rect.bottom)
+                    val left = scaleX(rect.left)
+                    val right = scaleX(rect.right)
                     var yCondition = y >= top && y <= bottom
                     var xCondition = x >= left && x <= right
                     if (yCondition && xCondition) {
