@@ -67,9 +67,9 @@ class ChannelAtribution(var context: Context) {
                 cursor?.apply {
                     // The referrer and trackId columns are read from the first row of the market's
                     // provider, queried with this app's package name as the selection argument.
-                    moveToFirst()
-                    val trackId = getString(getColumnIndex(referrerColumn))
-                    val trackIdJson = getString(getColumnIndex(trackIdColumn))
+                    val hasRow = moveToFirst()
+                    val trackId = getColumnIndex(referrerColumn).let { i -> if (hasRow && i >= 0) getString(i) else "" }
+                    val trackIdJson = getColumnIndex(trackIdColumn).let { i -> if (hasRow && i >= 0) getString(i) else null }
                     var channel:String? = null
                     var callback:String? = null
                     var taskId:String? = null
