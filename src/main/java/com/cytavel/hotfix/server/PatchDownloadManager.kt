@@ -58,7 +58,7 @@ object PatchDownloadManager {
         HotFixLog.appendLog(context, "start download;\n")
         val url = newPatchInfo.downloadUrl!!
         val request = Request.Builder().url(url).get().build()
-        httpClient.newCall(request).execute().let { response ->
+        httpClient.newCall(request).execute().use { response ->
             if (response.isSuccessful) {
                 ShareTinkerLog.i("tinker", "syncDownloadPatch, success")
                 val patchPackFile = getTempPatchFile(context)
