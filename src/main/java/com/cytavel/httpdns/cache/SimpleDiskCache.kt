@@ -26,6 +26,7 @@ class SimpleDiskCache : DiskCacheHelper {
         return getCacheList()
     }
 
+    @Synchronized
     override fun saveEntry(entity: CacheEntity) {
         // Each put rewrites the whole file from the in-memory map, so the map must hold every
         // entry worth keeping.
@@ -73,6 +74,7 @@ class SimpleDiskCache : DiskCacheHelper {
         FileUtil.deleteFile(filePath)
     }
 
+    @Synchronized
     override fun removeEntry(entity: CacheEntity) {
         if (getCacheList()[entity.host] != null) {
             getCacheList().remove(entity.host)
