@@ -47,8 +47,12 @@ object DbHelper {
 
 
     private fun deleteDataBase(context: Context) {
-        // The file is deleted while the database may still be open, because openDatabasesOnInit
-        // opened it above.
+        // openDatabasesOnInit opened the database above, so it is closed before the file is deleted.
+        try {
+            FlowManager.getDatabase(DbConfig::class.java).close()
+        } catch (e: Exception) {
+            Log.e(logTag, "close db failed", e)
+        }
         val dbPath = context.getDatabasePath(DbConfig.databaseName + ".db")
         if (dbPath != null && dbPath.exists() && !dbPath.delete()) {
             Log.e(logTag, "delete db failed!")
