@@ -1,5 +1,6 @@
 package com.cytavel.httpdns.storage
 
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileWriter
@@ -9,22 +10,22 @@ import java.io.InputStream
 object FileUtil {
     @Throws(IOException::class)
     fun readStream(inputStream: InputStream): String {
-        val sb = StringBuilder()
+        val sb = ByteArrayOutputStream()
         var current = 0
         while (current != -1) {
             current = inputStream.read()
             if (current != -1) {
-                sb.append(current.toChar())
+                sb.write(current)
             }
         }
-        return sb.toString()
+        return sb.toString("UTF-8")
     }
 
     @Throws(IOException::class)
     fun readFile(path: String): String {
-        // The stream is not closed here.
+        // The stream is closed after reading.
         val fileInputStream = FileInputStream(path)
-        return readStream(fileInputStream)
+        return fileInputStream.use { readStream(it) }
     }
 
     @Throws(IOException::class)
