@@ -74,7 +74,7 @@ object DeviceInfoHelper {
 
     private fun readStream(stream: InputStream?): String {
         stream ?: return NULL
-        stream.use { return it.bufferedReader().readText() }
+        stream.use { return it.bufferedReader().readText().trim() }
     }
 
 }
