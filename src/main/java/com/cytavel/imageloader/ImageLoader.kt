@@ -172,8 +172,7 @@ class ImageLoader {
          * 同步获取bitmap
          */
         fun loadBitmap(strategy: ImageRequestConfig, context: Context): Bitmap? {
-            // Every exception is swallowed, including failed loads, so null is the only failure
-            // result.
+            // A failed load is logged and gives null; an interrupt is kept on the thread.
             try {
                 val realUrl = strategy.imageUrl
                 val builder =
@@ -205,7 +204,10 @@ class ImageLoader {
                 return futureTarget.get()
 
             } catch (e: Exception) {
-
+                if (e is InterruptedException) {
+                    Thread.currentThread().interrupt()
+                }
+                e.printStackTrace()
             }
             return null
         }
@@ -244,6 +246,10 @@ class ImageLoader {
                 return futureTarget.get()
 
             } catch (e: Exception) {
+                if (e is InterruptedException) {
+                    Thread.currentThread().interrupt()
+                }
+                e.printStackTrace()
             }
             return null
 
@@ -281,6 +287,10 @@ class ImageLoader {
                 // Blocks until done, and returns null on any error.
                 return futureTarget.get()
             } catch (e: Exception) {
+                if (e is InterruptedException) {
+                    Thread.currentThread().interrupt()
+                }
+                e.printStackTrace()
             }
             return null
 
@@ -312,10 +322,10 @@ class ImageLoader {
         class BackgroundTarget(private val targetView: View) :
             com.bumptech.glide.request.target.CustomViewTarget<View, Drawable>(targetView) {
             /**
-             * Left empty, so the current background stays in place while loading.
+             * Swaps the released resource for the placeholder so it is no longer drawn.
              */
             override fun onResourceCleared(placeholder: Drawable?) {
-
+                targetView.background = placeholder
             }
 
             /**

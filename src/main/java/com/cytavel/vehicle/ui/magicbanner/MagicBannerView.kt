@@ -388,7 +388,9 @@ class MagicBannerView @JvmOverloads constructor(
                     this@run.background = resource
                 }
                 override fun onLoadFailed(errorDrawable: Drawable?) { }
-                override fun onResourceCleared(placeholder: Drawable?) { }
+                override fun onResourceCleared(placeholder: Drawable?) {
+                    this@run.background = placeholder
+                }
             })
         }
     }
