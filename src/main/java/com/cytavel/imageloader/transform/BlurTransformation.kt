@@ -38,13 +38,17 @@ class BlurTransformation(private val radius: Int) : BitmapTransformation() {
             // Set the blur radius
             theIntrinsic.setRadius(radius.toFloat())
             theIntrinsic.forEach(outBuf)
+            theIntrinsic.destroy()
         }
         outBuf.copyTo(bitmap)
+        outBuf.destroy()
+        overlayAlloc.destroy()
+        rs.destroy()
         return bitmap
 
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update("blur transformation".toByteArray())
+        messageDigest.update("blur transformation$radius".toByteArray())
     }
 }
