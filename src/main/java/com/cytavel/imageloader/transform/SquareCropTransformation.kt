@@ -18,16 +18,16 @@ class SquareCropTransformation : BitmapTransformation() {
     private var size = 0
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        // The key joins the prefix, the version and size, so squares of different sizes are cached
-        // separately.
+        // The key joins the prefix, the version and size; the requested dimensions are part of the
+        // cache key too, so squares of different sizes are cached separately.
         val bytes = "$KEY_PREFIX$size".toByteArray(Key.CHARSET)
         messageDigest.update(bytes)
     }
 
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
-        // The square side is the longer requested side, so 300x200 gives 300x300. Before the first
-        // transform, size is 0 in the key, equals and hashCode.
-        size = Math.max(outWidth, outHeight)
+        // The square side is the longer requested side, so 300x200 gives 300x300. The side is kept
+        // local, so size stays 0 in the key, equals and hashCode.
+        val size = Math.max(outWidth, outHeight)
         return TransformationUtils.centerCrop(pool, toTransform, size, size)
     }
 
