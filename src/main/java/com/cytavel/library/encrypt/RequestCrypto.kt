@@ -2,6 +2,7 @@ package com.cytavel.library.encrypt
 
 import android.content.res.AssetManager
 import android.util.Base64
+import java.io.IOException
 import java.security.InvalidKeyException
 import java.security.NoSuchAlgorithmException
 import java.util.UUID
@@ -45,7 +46,7 @@ class RequestCrypto(assetManager: AssetManager, private val isRelease: Boolean) 
             sign.sign(string)
         } catch (e: Exception) {
             e.printStackTrace()
-            ""
+            throw IOException(e)
         }
     }
 
@@ -73,7 +74,7 @@ class RequestCrypto(assetManager: AssetManager, private val isRelease: Boolean) 
             Base64.encodeToString(genAES(src, key), Base64.DEFAULT)
         } catch (e: Exception) {
             e.printStackTrace()
-            ""
+            throw IOException(e)
         }
     }
 
@@ -93,7 +94,7 @@ class RequestCrypto(assetManager: AssetManager, private val isRelease: Boolean) 
             String(decodeAES(Base64.decode(src, Base64.DEFAULT), key))
         } catch (e: Exception) {
             e.printStackTrace()
-            ""
+            throw IOException(e)
         }
     }
 
@@ -112,11 +113,11 @@ class RequestCrypto(assetManager: AssetManager, private val isRelease: Boolean) 
             return cipher.doFinal(data.toByteArray())
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
+            throw e
         } catch (e: InvalidKeyException) {
             e.printStackTrace()
+            throw e
         }
-
-        return "".toByteArray()
     }
 
     /**
@@ -134,10 +135,10 @@ class RequestCrypto(assetManager: AssetManager, private val isRelease: Boolean) 
             return cipher.doFinal(data)
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
+            throw e
         } catch (e: InvalidKeyException) {
             e.printStackTrace()
+            throw e
         }
-
-        return "".toByteArray()
     }
 }

@@ -2,6 +2,7 @@ package com.cytavel.networking.crypto.utils
 
 import android.util.Base64
 
+import java.io.IOException
 import java.nio.charset.Charset
 
 import javax.crypto.Cipher
@@ -27,7 +28,7 @@ class AesCipher {
                 result
             } catch (e: Exception) {
                 e.printStackTrace()
-                ""
+                throw IOException(e)
             }
         }
 
@@ -42,7 +43,7 @@ class AesCipher {
                 String(decryptedBytes, Charset.forName("utf-8"))
             } catch (e: Exception) {
                 e.printStackTrace()
-                ""
+                throw IOException(e)
             }
         }
     }
