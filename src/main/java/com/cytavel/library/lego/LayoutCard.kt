@@ -42,13 +42,12 @@ abstract class LayoutCard : LegoModule(), LegoComponent {
     override fun equals(other: Any?): Boolean {
         if (other == null) return false
         if (other !is LayoutCard) return false
-        // Equality compares id only, while hashCode also mixes in key, so equal cards with
-        // different keys hash differently.
+        // Equality compares id only, and hashCode likewise uses id only.
         return id == other.id
     }
 
     override fun hashCode(): Int {
-        return id + key.hashCode()
+        return id.hashCode()
     }
 
     override fun afterDataRefresh() {
