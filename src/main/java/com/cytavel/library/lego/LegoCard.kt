@@ -33,8 +33,7 @@ abstract class LegoCard : LegoModule(), LegoPageController {
         get() = performance
 
     /**
-     * Equality uses id only, while hashCode also mixes in key. Equal cards with different keys can
-     * hash differently, so they may not match in hash-based collections.
+     * Equality and hashCode both use id only, so equal cards hash alike in hash-based collections.
      */
     override fun equals(other: Any?): Boolean {
         if (other == null) return false
@@ -43,7 +42,7 @@ abstract class LegoCard : LegoModule(), LegoPageController {
     }
 
     override fun hashCode(): Int {
-        return id + key.hashCode()
+        return id.hashCode()
     }
 
     /**
