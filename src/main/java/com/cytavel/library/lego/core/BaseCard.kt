@@ -101,7 +101,7 @@ abstract class BaseCard : LayoutBinder {
     protected open fun onDataChanged() = Unit
 
     fun setTrackingEnabled(state: Boolean) {
-        exposeTracker?.setHidden(state)
+        exposeTracker?.setHidden(!state)
     }
 
     fun onHidden() {
@@ -133,7 +133,7 @@ abstract class BaseCard : LayoutBinder {
 
     fun notifyRangeInserted(positionStart: Int, itemCount: Int) {
         exposeTracker?.show()
-        callback?.notifyItemRangeChanged(positionStart, itemCount)
+        callback?.notifyItemRangeInserted(positionStart, itemCount)
     }
 
     /**
