@@ -171,6 +171,7 @@ abstract class ModuleManager<T : PageBase>(
                     e.printStackTrace()
                     performance.reportError(e)//性能监控
                 }
+                tempModuleMap.remove(key)
                 continue
             }
             if (refreshStrategy == LayoutConfig.DataRefreshStrategy.AFTER_MODULE_CREATE) {
@@ -447,7 +448,7 @@ abstract class ModuleManager<T : PageBase>(
         val position = currentList?.indexOfFirst {
             it.key == key
         } ?: -1
-        if (position > 0 && position < (currentList?.size ?: 0)) {
+        if (position >= 0 && position < (currentList?.size ?: 0)) {
             currentList?.removeAt(position)
         }
 
