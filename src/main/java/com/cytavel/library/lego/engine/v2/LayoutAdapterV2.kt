@@ -81,6 +81,7 @@ class LayoutAdapterV2(
 
 
     fun locateItem(postion: Int): Pair<Int, BaseCardAdapter>? {
+        if (postion < 0) return null
         var start = 0
         for (viewAdapter in data) {
             val end = start + viewAdapter.getItemCount3()
