@@ -43,9 +43,9 @@ class ExposeTracker(var listener: LoadStateListener?, var autoExpose : Boolean =
     }
 
     fun isFirstExpose(): Boolean {
-        // True only until the first countExpose, because start itself already raises the count to
+        // True through the first countExpose, because start itself already raises the count to
         // 2.
-        return exposeCount <= 1
+        return exposeCount <= 2
     }
 
     fun resetExposeCount() {
