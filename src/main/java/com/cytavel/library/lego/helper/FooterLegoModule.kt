@@ -38,7 +38,7 @@ internal class FooterLegoModule : LegoPage() {
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, structure: Int) {
-        (footer as? ViewAttachCallback)?.onViewDetached(holder.itemView)
+        (footer as? ViewAttachCallback)?.onViewAttached(holder.itemView)
     }
 
     /**
