@@ -30,6 +30,7 @@ class AdBannerCard : LegoPage() {
     private var adView: HBContainerAdView? = null
     private var containerView: View? = null
     private var needsBind = false
+    private var boundHolder: RecyclerView.ViewHolder? = null
     private var bannerEntity: AdBannerEntity? = null
 
     override fun layout(): LayoutEntity {
@@ -53,6 +54,7 @@ class AdBannerCard : LegoPage() {
         adView = null
         containerView = null
         bannerEntity = null
+        boundHolder = null
     }
 
     override fun onCreateViewHolder(viewType: Int): RecyclerView.ViewHolder {
@@ -65,10 +67,11 @@ class AdBannerCard : LegoPage() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, viewType: Int) {
         // Binds only once per data change; later rebinds of the same holder skip reloading the ad
         // until onDataRefresh sets the flag again.
-        if (!needsBind) {
+        if (!needsBind && holder === boundHolder) {
             return
         }
         needsBind = false
+        boundHolder = holder
         LegoLog.logLazy { "Banner $key onBindViewHolder position $position id ${bannerEntity?.bannerID}" }
         (holder as? VH)?.let { vh ->
             vh.adView?.let {
