@@ -365,15 +365,14 @@ class BifrostManagerV1 : IBifrostManager {
     private fun finishInit(flag: Boolean) {
         hasInit = flag
         successInit = flag
+        closeLoading()
         if (!flag) {
-            closeLoading()
             Handler(Looper.getMainLooper()).post {
                 HMUIToast.toast(context, "小程序初始化失败，请重试")
             }
             return
         }
         retryCount = 0
-        closeLoading()
 
         if (lastH5PageReadyListener != null) {
             openH5Async(

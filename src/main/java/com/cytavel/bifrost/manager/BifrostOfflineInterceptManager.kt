@@ -18,10 +18,8 @@ import com.cytavel.publicbundle.preference.PreferenceHelper
 import java.io.File
 import java.util.Locale
 import java.util.regex.Pattern
-import kotlin.coroutines.resume
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.suspendCancellableCoroutine
 import okhttp3.Request
 
 object BifrostOfflineInterceptManager {
@@ -144,8 +142,7 @@ object BifrostOfflineInterceptManager {
         return offlineConfig
     }
 
-    // 请求结束后恢复协程
-    private suspend fun getOfflineConfigByNet(context: Context) = suspendCancellableCoroutine<Any> {
+    private fun getOfflineConfigByNet(context: Context) {
         val url = getBaseUrl()
         val request: Request = Request.Builder().url(url).get().build()
         val client = OkHttpFactory.createClient()
@@ -165,7 +162,6 @@ object BifrostOfflineInterceptManager {
             Logger2.debug("Nebula", "BifrostOfflineInterceptManager. response.code:${response.code()}")
             response.close()
         }
-        it.resume(Unit)
     }
 
     private fun getBaseUrl(): String =

@@ -96,12 +96,9 @@ object AppSessions : Application.ActivityLifecycleCallbacks{
 
     override fun onActivityStarted(activity: Activity) {
         val incrementAndGet = ++activityStartCount
-        // A forced upload takes priority, so that start does not begin a session or update
-        // curSessionStartTime.
-        if(forceUploadStartUp){
-            // The forced upload is sent at the next resume.
-        }
-        else if (incrementAndGet == 1) { // background to foreground
+        // A forced upload takes priority (it is sent at the next resume), so that start does not
+        // begin a session or update curSessionStartTime.
+        if (!forceUploadStartUp && incrementAndGet == 1) { // background to foreground
             curSessionStartTime = System.currentTimeMillis()
 
             val interval = curSessionStartTime - preSessionStopTime

@@ -77,9 +77,7 @@ object SplashHelper {
                     taskid = data.taskid
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    cursor.close()
                 }
-                cursor.close()
                 // Without a channel nothing is written, not even the install times read above.
                 if (channel == null) return request
                 //设置入参
@@ -93,6 +91,7 @@ object SplashHelper {
                 request.indexStartDownloadTime = indexStartDownloadTime
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
                 cursor?.close()
             }
         }

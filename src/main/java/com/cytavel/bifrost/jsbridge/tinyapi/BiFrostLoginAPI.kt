@@ -78,12 +78,7 @@ class BiFrostLoginAPI : BaseBiFrostPlugin() {
                     jsonObject["guid"] = userinfo.guid
                     jsonObject["token"] = userinfo.token
                     callback.invoke(jsonObject)
-                } ?: run {
-                    val jsonObject = JSONObject()
-                    jsonObject["success"] = false
-                    jsonObject["message"] = "登录失败"
-                    callback.invoke(jsonObject)
-                }
+                } ?: onLoginFailure()
             }
 
             override fun onLoginCancel() {

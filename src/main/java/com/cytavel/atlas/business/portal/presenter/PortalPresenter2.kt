@@ -75,7 +75,6 @@ class PortalPresenter2(activity: Activity, private val portalView: PortalPresent
     private val afterLoadTasks = LinkedList<Runnable>()
 
     private var loginOrOutReceiver: LoginOrOutReceiver? = null
-    private var destroyed = false
 
     init {
         saveLaunchProgressKey()
@@ -270,8 +269,7 @@ class PortalPresenter2(activity: Activity, private val portalView: PortalPresent
     }
 
     public override fun onDestroy() {
-        super.onDestroy()
-        synchronized(this) { destroyed = true }
+        synchronized(this) { super.onDestroy() }
         unregisterNetworkReceiver()
         unregisterLoginReceiver()
         UmLinkHandler.getInstance().clearActivity()
@@ -314,7 +312,7 @@ class PortalPresenter2(activity: Activity, private val portalView: PortalPresent
 
     @Synchronized
     private fun registerNetworkReceiver() {
-        if (destroyed) {
+        if (isDestroy) {
             return
         }
         // Registers only when offline. The receiver starts the socket, unregisters itself and
@@ -356,7 +354,7 @@ class PortalPresenter2(activity: Activity, private val portalView: PortalPresent
 
     @Synchronized
     private fun registerLoginReceiver() {
-        if (destroyed) {
+        if (isDestroy) {
             return
         }
         // Reuses an existing receiver instance but still registers it again with the filter each

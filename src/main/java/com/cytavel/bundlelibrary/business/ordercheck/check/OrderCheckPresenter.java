@@ -63,10 +63,6 @@ public class OrderCheckPresenter extends TokenInvalidPresenter implements OrderC
 
             public void handleCheckRide(CheckRide checkRide) {
                 StatisticsUtil.trackEvent(OrderCheckPresenter.this.context, "client.init.checkRide", "2");
-                // After destroy the callback is null, so late responses are ignored.
-                if (callback == null || isDestroy())
-                    return;
-
                 checkRideDone = true;
                 OrderCheckPresenter.this.checkRide = checkRide;
 
@@ -131,6 +127,7 @@ public class OrderCheckPresenter extends TokenInvalidPresenter implements OrderC
     }
 
     private void dispatchResult() {
+        // After destroy the callback is null, so late responses are ignored.
         if (callback == null || isDestroy())
             return;
         //车行程优先
