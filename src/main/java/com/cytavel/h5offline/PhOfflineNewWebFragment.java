@@ -24,11 +24,10 @@ import com.cytavel.hiubt.event.UbtEvent;
 import com.cytavel.publicbundle.util.DensityUtils;
 import com.cytavel.publicbundle.logger.Logger2;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PhOfflineNewWebFragment extends PhWebFragment {
 
@@ -38,10 +37,10 @@ public class PhOfflineNewWebFragment extends PhWebFragment {
     private static final String ENABLE_PRE_REQUEST_KEY = "enable_pre_request";
     private static final String PRE_REQUEST_TEST_KEY = "hitch_enable_pre_request_test";
     /**
-     * Synchronized list, because WebView callbacks may run on other threads; iterating with
-     * for-each is still not synchronized.
+     * Copy-on-write, because WebView callbacks may run on other threads; every loop iterates a
+     * snapshot.
      */
-    public final List<WebViewCallback> interceptors = Collections.synchronizedList(new ArrayList<WebViewCallback>());
+    public final List<WebViewCallback> interceptors = new CopyOnWriteArrayList<>();
     WebpViewClient webClient;
 
     private boolean preRequestEnabled = true;
@@ -204,7 +203,7 @@ public class PhOfflineNewWebFragment extends PhWebFragment {
             Logger2.error("H5Offline", "PhOfflineNewWeb shouldInterceptRequest==2");
             // The first interceptor that returns non-null wins, ahead of the offline bridge; later
             // interceptors are skipped.
-            for (WebViewCallback interceptor : new ArrayList<>(interceptors)) {
+            for (WebViewCallback interceptor : interceptors) {
                 WebResourceResponse response = interceptor.shouldInterceptRequest(webView, request);
                 if (response != null) {
                     return response;

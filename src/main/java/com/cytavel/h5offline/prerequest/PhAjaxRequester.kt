@@ -65,8 +65,6 @@ class PhAjaxRequester {
                 override fun onFailure(call: Call, e: IOException) {
                     if (e is UnknownHostException || e is SocketTimeoutException) {
                         try {
-                            // 1.无网络情况的返回数据
-                            retJson.put("xhrId", xhrId)
                             // 2.从缓存读取数据
                             replyFromCache(cacheKey, retJson, webView)
                         } catch (e: JSONException) {
@@ -85,7 +83,6 @@ class PhAjaxRequester {
                         val responseText = response.body()?.string()
                         val responseHeaders = response.headers().toString()
 
-                        retJson.put("xhrId", xhrId)
                         retJson.put("statusCode", statusCode)
                         retJson.put("responseText", responseText)
                         retJson.put("responseHeaders", responseHeaders)

@@ -183,7 +183,7 @@ class PreRequestHandler {
                             Logger2.info("AjaxHttpRequestHelper", "1Exception: " + e.message)
                             e.printStackTrace()
                             OfflineTracker.trackHookRequestFailure(pageUrl, url, "", e.message)
-                            reportNetworkError(data.put("xhrId", xhrId).put("fetchId", fetchId), view, isAjax)
+                            reportNetworkError(errorWithIds(jsonObject), view, isAjax)
                         }
                     }
                 })

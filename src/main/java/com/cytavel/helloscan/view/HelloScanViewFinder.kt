@@ -35,10 +35,6 @@ class HelloScanViewFinder(context: Context, attrs: AttributeSet?) : View(context
 
     private var heightScaleFactor = 1f
 
-    private var resultBitmapHeight = 0f
-
-    private var resultBitmapWidth = 0f
-
     private var resultMatrixList: ArrayList<Matrix>
 
     private var resultAnimator: ValueAnimator? = null
@@ -231,9 +227,7 @@ class HelloScanViewFinder(context: Context, attrs: AttributeSet?) : View(context
                 } else {
                     val resultBitmap = resultBitmap ?: continue
                     // 如果动画已经开始，则按矩阵绘制结果图
-                    if (resultMatrixList.isNotEmpty() && resultMatrixList.size > i) {
-                        canvas.drawBitmap(resultBitmap, resultMatrixList[i], bitmapPaint)
-                    }
+                    canvas.drawBitmap(resultBitmap, resultMatrixList[i], bitmapPaint)
                 }
             }
         }
@@ -302,11 +296,11 @@ class HelloScanViewFinder(context: Context, attrs: AttributeSet?) : View(context
         this.scanResultList = scanResultList
         // The width and height are given in dp. The scale factors map the bitmap's own pixel size
         // onto that target size; they are left unchanged when the bitmap is null.
-        resultBitmapWidth = dp2px(context, width)
-        resultBitmapHeight = dp2px(context, height)
+        val targetWidth = dp2px(context, width)
+        val targetHeight = dp2px(context, height)
         resultBitmap?.apply {
-            resultBitmapScaleX = resultBitmapWidth / this.width
-            resultBitmapScaleY = resultBitmapHeight / this.height
+            resultBitmapScaleX = targetWidth / this.width
+            resultBitmapScaleY = targetHeight / this.height
         }
         invalidate()
     }
@@ -420,8 +414,6 @@ class HelloScanViewFinder(context: Context, attrs: AttributeSet?) : View(context
     fun drawViewfinder() {
         resultBitmap = null
         scanResultList = null
-        resultBitmapWidth = 0f
-        resultBitmapHeight = 0f
         resultMatrixList.clear()
         stopAnimator(resultAnimator)
         invalidate()

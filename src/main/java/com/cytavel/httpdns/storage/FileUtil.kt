@@ -1,6 +1,5 @@
 package com.cytavel.httpdns.storage
 
-import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileWriter
@@ -9,17 +8,7 @@ import java.io.InputStream
 
 object FileUtil {
     @Throws(IOException::class)
-    fun readStream(inputStream: InputStream): String {
-        val sb = ByteArrayOutputStream()
-        var current = 0
-        while (current != -1) {
-            current = inputStream.read()
-            if (current != -1) {
-                sb.write(current)
-            }
-        }
-        return sb.toString("UTF-8")
-    }
+    fun readStream(inputStream: InputStream): String = inputStream.readBytes().toString(Charsets.UTF_8)
 
     @Throws(IOException::class)
     fun readFile(path: String): String {

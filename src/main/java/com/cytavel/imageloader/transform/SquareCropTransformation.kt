@@ -15,31 +15,28 @@ class SquareCropTransformation : BitmapTransformation() {
 
     }
 
-    private var size = 0
-
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        // The key joins the prefix, the version and size; the requested dimensions are part of the
-        // cache key too, so squares of different sizes are cached separately.
-        val bytes = "$KEY_PREFIX$size".toByteArray(Key.CHARSET)
+        // A fixed key (the trailing 0 keeps existing cache entries valid); Glide's resource key
+        // already carries the requested dimensions, so squares of different sizes stay apart.
+        val bytes = "${KEY_PREFIX}0".toByteArray(Key.CHARSET)
         messageDigest.update(bytes)
     }
 
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
-        // The square side is the longer requested side, so 300x200 gives 300x300. The side is kept
-        // local, so size stays 0 in the key, equals and hashCode.
+        // The square side is the longer requested side, so 300x200 gives 300x300.
         val size = Math.max(outWidth, outHeight)
         return TransformationUtils.centerCrop(pool, toTransform, size, size)
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is SquareCropTransformation && other.size == this.size
+        return other is SquareCropTransformation
     }
 
     override fun hashCode(): Int {
-        return KEY_PREFIX.hashCode() + 10 * size
+        return KEY_PREFIX.hashCode()
     }
 
     override fun toString(): String {
-        return "CropSquareTransformation(size=$size)"
+        return "CropSquareTransformation(size=0)"
     }
 }

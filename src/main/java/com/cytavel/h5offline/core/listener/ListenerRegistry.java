@@ -13,10 +13,11 @@ import io.reactivex.functions.Function;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ListenerRegistry {
     private static ListenerRegistry instance = new ListenerRegistry();
-    private List<WeakReference<OfflineListener>> weakListeners = new ArrayList<>();
+    private List<WeakReference<OfflineListener>> weakListeners = new CopyOnWriteArrayList<>();
     // keeps strong references so these listeners are not garbage collected
     private List<OfflineListener> strongListeners = new ArrayList<>();
 
@@ -135,7 +136,7 @@ public class ListenerRegistry {
     }
 
     private void dispatch(Function<OfflineListener, Void> action) {
-        for (WeakReference<OfflineListener> reference : new ArrayList<>(weakListeners)) {
+        for (WeakReference<OfflineListener> reference : weakListeners) {
             OfflineListener listener = reference.get();
             if (listener != null) {
                 try {

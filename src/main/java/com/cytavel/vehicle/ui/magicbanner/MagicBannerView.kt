@@ -15,11 +15,10 @@ import android.widget.ViewFlipper
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.Transformation
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.target.CustomViewTarget
-import com.bumptech.glide.request.transition.Transition
 import android.graphics.Bitmap
 import com.hello.rover.R
 import com.cytavel.bundlelibrary.scope.ScopeHolder
+import com.cytavel.imageloader.ImageLoader
 import com.cytavel.magiccube.parser.ActivityUtils
 import com.cytavel.magiccube.v2.LoadCallback
 import com.cytavel.magiccube.v2.click.AdapterListener
@@ -383,15 +382,7 @@ class MagicBannerView @JvmOverloads constructor(
             }
             // The loaded image becomes the flipper background. It replaces any background set
             // earlier by setBgColor.
-            requestBuilder.into(object : CustomViewTarget<FrameLayout, Drawable>(this) {
-                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-                    this@run.background = resource
-                }
-                override fun onLoadFailed(errorDrawable: Drawable?) { }
-                override fun onResourceCleared(placeholder: Drawable?) {
-                    this@run.background = placeholder
-                }
-            })
+            requestBuilder.into(ImageLoader.Companion.BackgroundTarget(this))
         }
     }
 

@@ -29,7 +29,7 @@ class AdBannerCard : LegoPage() {
 
     private var adView: HBContainerAdView? = null
     private var containerView: View? = null
-    private var needsBind = false
+    // null: the next bind loads the ad
     private var boundHolder: RecyclerView.ViewHolder? = null
     private var bannerEntity: AdBannerEntity? = null
 
@@ -65,12 +65,10 @@ class AdBannerCard : LegoPage() {
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, viewType: Int) {
-        // Binds only once per data change; later rebinds of the same holder skip reloading the ad
-        // until onDataRefresh sets the flag again.
-        if (!needsBind && holder === boundHolder) {
+        // Binds once per holder and data change; onDataRefresh clears boundHolder to force a reload.
+        if (holder === boundHolder) {
             return
         }
-        needsBind = false
         boundHolder = holder
         LegoLog.logLazy { "Banner $key onBindViewHolder position $position id ${bannerEntity?.bannerID}" }
         (holder as? VH)?.let { vh ->
@@ -155,9 +153,9 @@ class AdBannerCard : LegoPage() {
 
     override fun onDataRefresh(moduleData: Any?, legoDataSource: LegoDataSource) {
         super.onDataRefresh(moduleData, legoDataSource)
-        // Set before parsing, so even unchanged or unparsable data lets the next bind reload the
-        // ad.
-        needsBind = true
+        // Cleared before parsing, so even unchanged or unparsable data lets the next bind reload
+        // the ad.
+        boundHolder = null
         val bean: AdBannerObj? = try {
             moduleData?.let {
                 // Round-trips through JSON so any map-like module data can be read as AdBannerObj.
