@@ -75,16 +75,8 @@ class ConfigCenterManager(private val context: Context) {
      * The lookup and creation both run under the lock, so every caller gets the same accessor for
      * one module code.
      */
-    fun getModuleConfig(moduleCode: String): ConfigStore {
-        var result: ConfigStore? = null
-        synchronized(moduleConfigs) {
-            result = moduleConfigs[moduleCode]
-            if (result == null) {
-                result = ModuleConfigAccessor(moduleCode, repository)
-                moduleConfigs.put(moduleCode, result!!)
-            }
-        }
-        return result!!
+    fun getModuleConfig(moduleCode: String): ConfigStore = synchronized(moduleConfigs) {
+        moduleConfigs.getOrPut(moduleCode) { ModuleConfigAccessor(moduleCode, repository) }
     }
 
     /** The config store of one module, under the name most callers use. */

@@ -61,8 +61,8 @@ object OaidManager {
                 listeners.add(callback)
             }
         }
-        // A new dispatcher is passed on every call, but OaidSdk ignores it once the SDK has been
-        // initialized.
+        // A new dispatcher is passed on every call; once the SDK has been initialized, OaidSdk
+        // answers it at once with the cached oaid.
         OaidSdk.initSdk(context, ResultDispatcher(context))
     }
 

@@ -59,7 +59,6 @@ public class WebFragment extends BaseWebFragment implements LoginOrOutReceiver.L
 
     private boolean hasHybridBehavior;
 
-    private boolean isSchemeConfig;
 
     private String interceptExitText = "";
     private String interceptContentExitText = "";
@@ -117,7 +116,6 @@ public class WebFragment extends BaseWebFragment implements LoginOrOutReceiver.L
         }
 
         if(configScheme(url)){
-            isSchemeConfig = true;
             finishActivity();
             return;
         }
@@ -192,7 +190,6 @@ public class WebFragment extends BaseWebFragment implements LoginOrOutReceiver.L
 
         String url = getStringFromArguments("url");
         if(configScheme(url)){
-            isSchemeConfig = true;
             finishActivity();
             return;
         }
@@ -562,9 +559,7 @@ public class WebFragment extends BaseWebFragment implements LoginOrOutReceiver.L
 
         webPageCallback = null;
 
-        if (!isSchemeConfig || loginOrOutReceiver != null) {
-            unregisterLoginOrOutReceiver();
-        }
+        unregisterLoginOrOutReceiver();
 
         if (hybridManager != null) {
             hybridManager.clear();

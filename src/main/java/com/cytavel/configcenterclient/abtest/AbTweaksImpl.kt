@@ -30,7 +30,7 @@ class AbTweaksImpl(
         }
 
         val tweak = fetchBooleanTweak(keyCode, default);
-        if (tweak.reason == Tweak.Reason.CONDITION_MATCH) {
+        if (tweak.isMatched()) {
             tweakCache[keyCode] = tweak
         }
         return tweak;

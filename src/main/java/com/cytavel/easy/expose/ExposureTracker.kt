@@ -53,7 +53,7 @@ internal class ExposureTracker(
     fun detach() {
         attached = false
         view.viewTreeObserver.removeOnPreDrawListener(this)
-        // Ending after clearing attached lets an exposure in progress be closed and timed.
+        // Closes and times any exposure in progress.
         onExposeEnd()
     }
 

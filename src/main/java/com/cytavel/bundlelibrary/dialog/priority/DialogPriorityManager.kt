@@ -181,8 +181,7 @@ object DialogPriorityManager {
         if (current == dialogTask) {
             currentTask = null
             currentPriority = 0
-            currentEntry?.setPriority(0)
-            businessQueues.values.forEach { it.setPriority(0) }
+            resetStoredPriorities()
         } else {
             Log.e(TAG, "current dialog not match")
         }
@@ -200,8 +199,7 @@ object DialogPriorityManager {
             if (current.getDialog() == dialog) {
                 currentTask = null
                 currentPriority = 0
-                currentEntry?.setPriority(0)
-                businessQueues.values.forEach { it.setPriority(0) }
+                resetStoredPriorities()
                 return
             }
         }
@@ -214,11 +212,15 @@ object DialogPriorityManager {
     fun clear() {
         // The priorities of currentEntry and of the entries in businessQueues are reset to 0 so
         // that comparisons stop using them.
-        currentEntry?.setPriority(0) // 清除优先级
-        businessQueues.values.forEach { it.setPriority(0) }
+        resetStoredPriorities()      // 清除优先级
         currentTask?.dismiss()       // 尝试关闭
         currentTask = null
         currentPriority = 0
+    }
+
+    private fun resetStoredPriorities() {
+        currentEntry?.setPriority(0)
+        businessQueues.values.forEach { it.setPriority(0) }
     }
 
 }

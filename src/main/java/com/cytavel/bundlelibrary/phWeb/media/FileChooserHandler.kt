@@ -121,31 +121,6 @@ class FileChooserHandler(
         )
     }
 
-    private fun launchFilePicker() {
-        SystemMediaUtils.startMediaIntent(
-            activity,
-            SystemMediaUtils.StartMediaType.FILE_PICK,
-            object : SystemMediaUtils.MediaResultCallback {
-                override fun onSuccess(intent: Intent, uri: Uri, file: File) {
-                    activity.startActivityForResult(intent, REQUEST_CODE_FILE)
-                }
-
-                override fun onFailed(errCode: Int, msg: String) {
-                    when {
-                        multiFileCallback != null -> {
-                            multiFileCallback?.onReceiveValue(null)
-                            multiFileCallback = null
-                        }
-                        fileCallback != null -> {
-                            fileCallback?.onReceiveValue(null)
-                            fileCallback = null
-                        }
-                    }
-                }
-            }
-        )
-    }
-
     /**
      * 处理Activity返回结果
      */
@@ -214,13 +189,7 @@ class FileChooserHandler(
             }
         }
 
-        results?.let {
-            if (it.isNotEmpty()) {
-                multiFileCallback?.onReceiveValue(it)
-            } else {
-                multiFileCallback?.onReceiveValue(null)
-            }
-        } ?: multiFileCallback?.onReceiveValue(null)
+        multiFileCallback?.onReceiveValue(results?.takeIf { it.isNotEmpty() })
         multiFileCallback = null
     }
 }

@@ -14,13 +14,13 @@ class LoginHandler : SimpleRouteHandler() {
             callback.onFailure(-101)
             return
         }
-        if (service != null && service.isLogin()){
+        if (service.isLogin()){
             callback.onSuccess()
         }else{
             // The observer is registered before login starts, so a synchronous login result still
             // reaches it.
-            service?.registerObserver(LoginResultObserver(service ,callback))
-            service?.startLogin(request.context)
+            service.registerObserver(LoginResultObserver(service ,callback))
+            service.startLogin(request.context)
         }
     }
 

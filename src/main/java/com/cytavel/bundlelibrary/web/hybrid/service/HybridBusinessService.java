@@ -117,10 +117,7 @@ public class HybridBusinessService extends BaseHybridService {
             final double price = helloBBean != null ? helloBBean.getPrice() : 30.0;
 
             if (!(days > 0 && price > 0)) {
-                Intent intent = new Intent();
-                intent.putExtra("successInfo", paramsObject.toString());
-                intent.setClassName(activity, "com.cytavel.userbundle.scsshow.SuccessActivity");
-                activity.startActivity(intent);
+                activity.startActivity(successIntent(activity, paramsObject));
             } else {
                 Activity remoteActivity = getActivity();
                 Intent intent = new Intent("atlas.transaction.intent.action.user.helloB");
@@ -171,13 +168,17 @@ public class HybridBusinessService extends BaseHybridService {
 
     private void startSuccessActivity(Activity activity, JSONObject paramsObject) {
         try {
-            Intent intent = new Intent();
-            intent.putExtra("successInfo", paramsObject.toString());
-            intent.setClassName(activity, "com.cytavel.userbundle.scsshow.SuccessActivity");
-            activity.startActivity(intent);
+            activity.startActivity(successIntent(activity, paramsObject));
         } catch (Exception e) {
             traceException(e, "startSuccessActivity");
         }
+    }
+
+    private static Intent successIntent(Activity activity, JSONObject paramsObject) {
+        Intent intent = new Intent();
+        intent.putExtra("successInfo", paramsObject.toString());
+        intent.setClassName(activity, "com.cytavel.userbundle.scsshow.SuccessActivity");
+        return intent;
     }
 
     public static final int REQUEST_CAPTURE = 2001;
