@@ -6,9 +6,11 @@ import android.net.Uri
 import android.os.Looper
 import com.cytavel.library.lego.core.LegoRecyclerView
 import com.cytavel.library.lego.service.page.LegoActivity
+import com.cytavel.library.lego.service.page.LegoFragment
 import com.cytavel.networking.http.core.HttpManager
 import com.hello.rover.LocalNetwork
 import com.hello.rover.R
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -63,5 +65,39 @@ class LegoPageTest {
         // one row per module, then the page's load-more footer
         assertEquals(3, list.adapter!!.itemCount)
         assertTrue(backend.calls().any { it.plainBody.contains("\"pageCode\":\"wallet_home\"") })
+    }
+
+    @Test
+    fun aGridWhoseItemsAreGoneHidesOnRefresh() {
+        // the grid module (type 5) has one item on the first load and none on the refresh
+        var loads = 0
+        backend.route("lego.bff.data") { _ ->
+            val items = if (loads++ == 0) JSONArray().put(JSONObject().put("guid", "g1").put("gridName", "Bike")) else JSONArray()
+            JSONArray()
+                .put(JSONObject().put("moduleKey", "notice").put("moduleType", 2).put("moduleData", JSONObject()))
+                .put(JSONObject().put("moduleKey", "grid").put("moduleType", 5).put("moduleData", JSONObject().put("style", 1).put("items", items)))
+        }
+        val app = RuntimeEnvironment.getApplication()
+        LocalNetwork.start(app, backend)
+        val intent = Intent(app, LegoActivity::class.java).setData(Uri.parse("hello://lego?pageKey=wallet_home"))
+        val activity = Robolectric.buildActivity(LegoActivity::class.java, intent).setup().get()
+        val list = activity.findViewById<LegoRecyclerView>(R.id.legoRecyclerView)
+        waitFor { (list.adapter?.itemCount ?: 0) == 3 }
+        // notice, grid, footer
+        assertEquals(3, list.adapter!!.itemCount)
+
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<LegoFragment>().single()
+        fragment.onRefresh(activity.findViewById<SmartRefreshLayout>(R.id.refreshView))
+        waitFor { loads > 1 && list.adapter!!.itemCount < 3 }
+        // the empty grid is gone: notice, footer
+        assertEquals(2, list.adapter!!.itemCount)
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
     }
 }

@@ -177,9 +177,15 @@ abstract class AbsGridCard : LegoPage(), ClickInterceptor {
             e.printStackTrace(); return
         }
 
-        // An entity with no items is dropped and the previous gridEntity stays in place;
-        // getItemCount would give 0 for it anyway.
-        if (entity.items.isNullOrEmpty()) return
+        // An entity with no items clears the held gridEntity so getItemCount gives 0 and the
+        // card hides.
+        if (entity.items.isNullOrEmpty()) {
+            if (gridEntity != null) {
+                gridEntity = null
+                show()
+            }
+            return
+        }
 
         entity._dataSource = legoDataSource
         // The data source is copied onto the held entity as well, so initSpotlight reads the
