@@ -21,6 +21,7 @@ internal class GridCardMultiRowPageStyle(pageKey: String, cardKey: String) : Bas
     var viewHolder: AbsGridCard.VH? = null
     var adapter: GridViewPagerAdapter? = null
     var pagerListener: GridViewPagerListener? = null
+    private var exposeListener: ValidExposeListener? = null
 
     /**
      * Reports the items of a page for exposure when it is selected. Selecting the same page again
@@ -150,11 +151,13 @@ internal class GridCardMultiRowPageStyle(pageKey: String, cardKey: String) : Bas
         val pagerAdapter = adapter
         val cardView = holder.content
         val bgView = holder.background
-        // Both listeners are added on every bind and none is removed, so a rebound holder keeps
-        // the listeners from earlier binds.
+        // The listeners from the previous bind are removed before the new ones are added.
+        pagerListener?.let { viewPager?.removeOnPageChangeListener(it) }
+        exposeListener?.let { viewPager?.removeOnPageChangeListener(it) }
         pagerListener = GridViewPagerListener(viewPager, pagerAdapter, cardView, bgView)
         viewPager?.addOnPageChangeListener(pagerListener!!)
-        holder.viewPager?.addOnPageChangeListener(ValidExposeListener(helper, adapter))
+        exposeListener = ValidExposeListener(helper, adapter)
+        holder.viewPager?.addOnPageChangeListener(exposeListener!!)
         holder.viewPager?.adapter = adapter
         // The adapter is attached before it is filled, and the current page height is applied only
         // after the views are in place.
