@@ -14,6 +14,7 @@ import com.cytavel.library.lego.helper.grid.model.GridListEntity
 class GridRecyclerCard(pageKey: String, cardKey: String) :
     BaseGridCard(pageKey, cardKey) {
     private var holder: AbsGridCard.VH? = null
+    private var scrollListener: RecyclerView.OnScrollListener? = null
     override val cardType: Int
         get() = 1
     override fun bindCard(context: Context?, holder: AbsGridCard.VH?, entity: GridListEntity?) {
@@ -29,9 +30,9 @@ class GridRecyclerCard(pageKey: String, cardKey: String) :
         if (entity?.isSinglePage() == true) {
             val column = entity.column?.toInt() ?: 4
             // Only when alignMode is 1 and the items fit one row does the span count shrink to the
-            // item count, e.g. 3 items with column 4 gives 3 equal spans; no items gives a span
-            // count of 0.
-            if ((entity.alignMode == 1) && (entity.items?.size ?: 0) <= column) {
+            // item count, e.g. 3 items with column 4 gives 3 equal spans; no items keeps the
+            // column.
+            if ((entity.alignMode == 1) && (entity.items?.size ?: 0) in 1..column) {
                 holder.recyclerView?.layoutManager = GridLayoutManager(context, entity.items?.size ?: 0, LinearLayoutManager.VERTICAL, false)
                 // Keeps the style's column in step with the shrunk span count, so the adapter sees
                 // the same value.
@@ -76,9 +77,10 @@ class GridRecyclerCard(pageKey: String, cardKey: String) :
                 p.topMargin = GridScreenUtils.scaleFloat(entity.extensionStyle?.indicatorSpacing, context).toInt()
             }
         }
-        // A new listener is added on every bind, so a rebound holder runs one exposure update per
-        // bind.
-        holder.recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        // The listener added on the previous bind is removed first, so a rebound holder runs one
+        // exposure update.
+        scrollListener?.let { holder.recyclerView?.removeOnScrollListener(it) }
+        val listener = object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                     val firstVisibleItems = (this@GridRecyclerCard.holder?.recyclerView?.layoutManager as? GridLayoutManager)?.findFirstCompletelyVisibleItemPosition()?: RecyclerView.NO_POSITION
@@ -95,7 +97,9 @@ class GridRecyclerCard(pageKey: String, cardKey: String) :
                     }
                 }
             }
-        })
+        }
+        scrollListener = listener
+        holder.recyclerView?.addOnScrollListener(listener)
         (holder.recyclerView?.adapter as TopEnterAdapter).setData(entity?.items)
     }
 

@@ -31,12 +31,15 @@ class HorizontalScrollbarIndicator @JvmOverloads constructor(
 
             }
 
+    private var scrollListener: RecyclerView.OnScrollListener? = null
+
     /**
-     * Each call adds another listener. A null view binds nothing. Nothing here removes the
-     * listener.
+     * A null view binds nothing. The listener from the previous call is removed first, so binding
+     * the same view again leaves one listener.
      */
     fun bindRecycleView(recyclerView: RecyclerView?) {
-        recyclerView?.addOnScrollListener(object :RecyclerView.OnScrollListener() {
+        scrollListener?.let { recyclerView?.removeOnScrollListener(it) }
+        scrollListener = object :RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
             }
@@ -45,7 +48,7 @@ class HorizontalScrollbarIndicator @JvmOverloads constructor(
                 super.onScrolled(recyclerView, dx, dy)
                 updateMargin(context,recyclerView)
             }
-        })
+        }.also { recyclerView?.addOnScrollListener(it) }
     }
 
     /**
