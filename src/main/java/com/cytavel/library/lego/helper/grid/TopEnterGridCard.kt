@@ -25,6 +25,8 @@ class TopEnterGridCard(
      */
     var holder: AbsGridCard.VH? = null
 
+    private var scrollListener: RecyclerView.OnScrollListener? = null
+
     override fun bindCard(context: Context?, vh: AbsGridCard.VH?, entity: GridListEntity?) {
         if (vh == null) return
         // Without a context no adapter or decoration can be built, so binding stops here.
@@ -50,9 +52,10 @@ class TopEnterGridCard(
         vh.recyclerView?.itemAnimator = null
 
         vh.recyclerView?.adapter = TopEnterAdapter(cardKey, ctx, entity?.extensionStyle, helper)
-        // A new listener is added on every bind and none are removed, so rebinding the same view
-        // leaves several listeners reporting.
-        vh.recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        // The listener from the previous bind is removed first, so rebinding the same view
+        // leaves only one listener reporting.
+        scrollListener?.let { vh.recyclerView?.removeOnScrollListener(it) }
+        val listener = object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                     val startPosition =
@@ -62,15 +65,17 @@ class TopEnterGridCard(
                     if (startPosition != RecyclerView.NO_POSITION && endPosition != RecyclerView.NO_POSITION) {
                         val adapter = recyclerView.adapter as? TopEnterAdapter
                         if (adapter != null && startPosition <= endPosition && endPosition < adapter.items.size) {
-                            // subList excludes endPosition, so the last fully visible item is left
-                            // out; with positions 2..5 only items 2, 3 and 4 are passed.
-                            val subs = adapter.items.subList(startPosition, endPosition)
+                            // subList excludes its end index, so endPosition + 1 keeps the last fully
+                            // visible item; with positions 2..5 items 2, 3, 4 and 5 are passed.
+                            val subs = adapter.items.subList(startPosition, endPosition + 1)
                             adapter.tracker?.updateItems(subs)
                         }
                     }
                 }
             }
-        })
+        }
+        scrollListener = listener
+        vh.recyclerView?.addOnScrollListener(listener)
         (vh.recyclerView?.adapter as TopEnterAdapter).updateItems(entity?.items)
 
         vh.scrollbarIndicator?.visibility = View.INVISIBLE
@@ -87,7 +92,7 @@ class TopEnterGridCard(
         if (startPosition != RecyclerView.NO_POSITION && endPosition != RecyclerView.NO_POSITION) {
             val adapter = holder?.recyclerView?.adapter as? TopEnterAdapter
             if (adapter != null && startPosition <= endPosition && endPosition < adapter.items.size) {
-                val subs = adapter.items.subList(startPosition, endPosition)
+                val subs = adapter.items.subList(startPosition, endPosition + 1)
                 // Clearing first means the tracker holds only the current window instead of adding
                 // to what earlier scrolls reported.
                 adapter.tracker?.clearItems()
