@@ -30,9 +30,9 @@ object GridCornerMarkCache {
         // 说明当前已经点击过
         var saveText = getSharedPrefs(context).getString(clickedCornerMarkKey, "")
         getSharedPrefs(context).putLong(clickedCornerMarkDateKey, System.currentTimeMillis())
-        // Matching is by substring, so a mark that is part of an already saved mark counts as
+        // Matching is by whole space-separated mark, so only an identical saved mark counts as
         // saved; the date above is refreshed even when nothing new is added.
-        if (saveText != null && saveText.contains(cornerMark)) return
+        if (saveText != null && " $saveText ".contains(" $cornerMark ")) return
         // The saved value is a space-separated list; once it holds five or more tokens the oldest
         // is dropped before appending, e.g. "a b c d e" plus "f" becomes "b c d e f".
         val trimmedStr = trimLeadingToken(saveText)
@@ -92,8 +92,8 @@ object GridCornerMarkCache {
     fun isCornerMarkClicked(context: Context?, cornerMark: String?): Boolean {
         if (cornerMark == null || context == null) return false
         val savedValue = getSharedPrefs(context).getString(clickedCornerMarkKey, "")
-        // Substring match, consistent with the check in saveClickedCornerMark.
-        return savedValue != null && savedValue.contains(cornerMark)
+        // Whole-mark match, consistent with the check in saveClickedCornerMark.
+        return savedValue != null && " $savedValue ".contains(" $cornerMark ")
     }
 
 }

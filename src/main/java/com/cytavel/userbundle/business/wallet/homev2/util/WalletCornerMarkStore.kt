@@ -41,9 +41,9 @@ fun saveCornerMark(context: Context?, data: String?) {
     // Refreshes the date even when data is already stored, keeping today's list alive.
     getPreferences(context).putString(CORNER_MARK_DATE_KEY, getTodayKey())
 
-    // Uses substring matching, so a text contained inside an earlier, longer text counts as
+    // Matching is by whole space-separated entry, so only an identical saved text counts as
     // already clicked.
-    if (!clickedCornerMark.isNullOrBlank() && clickedCornerMark.contains(data)) {
+    if (!clickedCornerMark.isNullOrBlank() && " $clickedCornerMark ".contains(" $data ")) {
         return
     }
     // 记录过多时移除最早的一个，然后再拼接进去
@@ -92,7 +92,7 @@ fun hasCornerMark(context: Context?, data: String?): Boolean {
 
     if (data == null || context == null) return false
     val clickedCornerMark = getPreferences(context).getString(CORNER_MARK_KEY, "")
-    return clickedCornerMark != null && clickedCornerMark.contains(data)
+    return clickedCornerMark != null && " $clickedCornerMark ".contains(" $data ")
 }
 
 fun getTodayKey(): String {
