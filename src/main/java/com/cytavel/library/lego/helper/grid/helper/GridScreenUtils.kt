@@ -86,7 +86,7 @@ fun daysFromToday(simpleDateFormat: SimpleDateFormat, mills: Long): Int {
         // and their difference counts whole days.
         val millsDate = simpleDateFormat.parse(simpleDateFormat.format(Date(mills)))
         val todayDate = simpleDateFormat.parse(simpleDateFormat.format(Date()))
-        ((millsDate.time - todayDate.time) / (24 * 60 * 60 * 1000)).toInt()
+        ((millsDate.time - todayDate.time).toDouble() / (24 * 60 * 60 * 1000)).roundToInt()
     } catch (e: ParseException) {
         e.printStackTrace()
         // A parse failure reads as 0, which isToday treats as today.
