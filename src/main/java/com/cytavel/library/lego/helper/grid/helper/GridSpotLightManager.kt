@@ -119,8 +119,8 @@ class GridSpotLightManager(val entity: GridListEntity, val card: AbsGridCard) {
      */
     fun showSpotlight(spotlight: GridSpotlight?, targetView: View?) {
         LegoLog.logWithTag(LOG_TAG, "showSpotlight", spotlight?.guid)
-        // Aborted is terminal: every later request from this instance aborts at once, including
-        // the clicks that end a shown spotlight.
+        // Aborted is terminal until requestShow starts a new attempt: every later request aborts
+        // at once, including after the clicks that end a shown spotlight.
         if (state == STATE_ABORTED) {
             abortShow(MSG_SPOTLIGHT_ENDED)
             return
@@ -195,6 +195,7 @@ class GridSpotLightManager(val entity: GridListEntity, val card: AbsGridCard) {
             abortShow(MSG_SHOWN_ONCE)
             return
         }
+        state = STATE_IDLE
         addGlobalLayoutListener()
     }
 
@@ -203,6 +204,7 @@ class GridSpotLightManager(val entity: GridListEntity, val card: AbsGridCard) {
         //回执展示成功
         spotLightListener?.onSpotlightShown(spotlight)
         hasShown = true
+        removeGlobalLayoutListener()
         //回执状态
         state = STATE_SHOWN
     }
