@@ -57,7 +57,7 @@ data class GridListEntity(
     fun isSinglePage() = getPageCount() == 0 || (getPageCount() == 1 && !hasTail())
 
     //是否是多页
-    fun isMultiPage() = getPageCount() > 0
+    fun isMultiPage() = !isSinglePage()
 
     //数据源
     var _dataSource: LegoDataSource? = null
@@ -128,9 +128,8 @@ data class GridListEntity(
 
     //处理角标逻辑
     private fun updateCornerMark(context: Context) {
-        // Returns only when both lists are null; cornerMarks present with null items makes the
-        // items!! below throw.
-        if (cornerMarks == null && items == null) {
+        // Returns when either list is null, so the items!! below always has a list.
+        if (cornerMarks == null || items == null) {
             return
         }
 
@@ -145,7 +144,7 @@ data class GridListEntity(
                 }
 
                 itemInner.cornerMarkDisplayEntity = GridCornerMarkDisplayEntity().apply {
-                    this.gridGuid = item!!.guid
+                    this.gridGuid = item!!.gridGuid
                     this.gridName = item.gridName
                     this.cornerMarkUrl = item.cornerMarkUrl
                     this.cornerName = item.cornerName
