@@ -16,7 +16,7 @@ data class GridCornerMarkDisplayEntity(
     var cornerMarkIndex: Int = 0,
     var badgeStatus: Int = 0,
     var cornerMarkUpdated: Boolean = false, //角标是否更新
-) {
+) : java.io.Serializable {
     companion object {
         /**
          * Badge states and resource types are separate fields, so BADGE_SHOW and PRI_CORNER_MARK

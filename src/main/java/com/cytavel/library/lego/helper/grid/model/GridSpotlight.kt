@@ -14,4 +14,4 @@ data class GridSpotlight(
     var slotId: String? = "",
     var creativeId: String? = "",
     var gridGuid: String? = ""
-)
+) : java.io.Serializable
