@@ -43,9 +43,9 @@ class PlatformDataProvider(var context: Context?) : PagePreloadListener {
 
     override fun loadModules(pageRequest: PageRequest?, callback: PagePreloadListener.ModuleLoadListener) {
         val request = ModuleRequest(pageRequest?.pageKey)
-        // Only the mock endpoint is called here; loadData, which wraps the request in try/catch
-        // and reports ERROR_CODE on failure, is never reached from this path.
-        mockData(request, callback)
+        // The mock endpoint is called only when mockEnabled is set; otherwise loadData wraps the
+        // request in try/catch and reports ERROR_CODE on failure.
+        if (mockEnabled) mockData(request, callback) else loadData(request, callback)
     }
 
     /**
@@ -87,17 +87,21 @@ class PlatformDataProvider(var context: Context?) : PagePreloadListener {
     }
 
     private fun mockData(request: ModuleRequest, callback: PagePreloadListener.ModuleLoadListener) {
-        // No try/catch here, so an exception from the request or awaitHiResponse never reaches
-        // callback.onError and the callback is never invoked.
+        // An exception from the request or awaitHiResponse is reported through callback.onError
+        // with ERROR_CODE.
         coroutineSupport.async(Dispatchers.IO) {
-            val createService = createService(ModuleApi::class.java)
-            val awaitHiResponse = createService.mockModules(request).awaitHiResponse()
-            withContext(Dispatchers.Main) {
-                if (awaitHiResponse.isSuccess && awaitHiResponse.data != null) {
-                    callback.onModulesLoaded(toModuleList(awaitHiResponse.data))
-                } else {
-                    callback.onError(awaitHiResponse.code, awaitHiResponse.msg)
+            try {
+                val createService = createService(ModuleApi::class.java)
+                val awaitHiResponse = createService.mockModules(request).awaitHiResponse()
+                withContext(Dispatchers.Main) {
+                    if (awaitHiResponse.isSuccess && awaitHiResponse.data != null) {
+                        callback.onModulesLoaded(toModuleList(awaitHiResponse.data))
+                    } else {
+                        callback.onError(awaitHiResponse.code, awaitHiResponse.msg)
+                    }
                 }
+            } catch (e: Exception) {
+                withContext(Dispatchers.Main) { callback.onError(ERROR_CODE, e.message) }
             }
         }
     }
