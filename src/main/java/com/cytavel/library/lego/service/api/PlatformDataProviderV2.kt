@@ -136,15 +136,20 @@ class PlatformDataProviderV2(context: Context?) : PagePreloadListener, PageParam
 
     private fun mockData(request: ComposeRequest, listener: PagePreloadListener.ModuleLoadListener) {
         coroutineSupport.launch(Dispatchers.IO) {
-            // Unlike loadData, exceptions here are not caught, so a failed mock request never
-            // reaches listener.onError.
-            val deferred = getService(ModuleApi::class.java).mockModulesV2(request)
-            val r = deferred.awaitHiResponse()
-            withContext(Dispatchers.Main) {
-                if (r.isSuccess && r.data != null) {
-                    listener.onModulesLoaded(r.data)
-                } else {
-                    listener.onError(r.code, r.msg)
+            // As in loadData, a failed mock request is reported through listener.onError.
+            try {
+                val deferred = getService(ModuleApi::class.java).mockModulesV2(request)
+                val r = deferred.awaitHiResponse()
+                withContext(Dispatchers.Main) {
+                    if (r.isSuccess && r.data != null) {
+                        listener.onModulesLoaded(r.data)
+                    } else {
+                        listener.onError(r.code, r.msg)
+                    }
+                }
+            } catch (e: Exception) {
+                withContext(Dispatchers.Main) {
+                    listener.onError(LOAD_ERROR_CODE, e.message)
                 }
             }
         }
