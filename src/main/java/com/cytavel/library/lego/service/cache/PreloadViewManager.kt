@@ -104,6 +104,7 @@ class PreloadViewManager : LayoutPreloader {
     private fun onAsyncInflateEnd(item: PreloadItem, inflated: Boolean) {
         item.inflating = false
         if (inflated) {
+            item.inflated = true
             setView(item.inflateKey, item.view)
         }
     }
