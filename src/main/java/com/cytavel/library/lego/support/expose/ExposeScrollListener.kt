@@ -50,10 +50,6 @@ class ExposeScrollListener(private val recyclerView: LegoRecyclerView, private v
         if (LegoDataSource.FILL_DATA_SOURCE == dataSource) {
             fillDataCount++
         }
-        // The last counts are synced at once, so the mismatch check in refreshExpose never fires
-        // for this change.
-        lastNetDataCount = netDataCount
-        lastFillDataCount = fillDataCount
         registerLayoutListener()
     }
 
@@ -116,6 +112,8 @@ class ExposeScrollListener(private val recyclerView: LegoRecyclerView, private v
             // When new data arrives the stored positions and per-generation stamps are cleared, so
             // items are exposed again.
             resetExposeState()
+            lastNetDataCount = netDataCount
+            lastFillDataCount = fillDataCount
         }
         exposeVisibleItems(recyclerView)
     }
@@ -194,9 +192,9 @@ class ExposeScrollListener(private val recyclerView: LegoRecyclerView, private v
                 return i
             }
         }
-        // If no item qualifies, the scan start is returned, and the caller must check the result
-        // again.
-        return from
+        // If no item qualifies, a position past the scan end is returned, and the caller must
+        // check the result again.
+        return to + 1
     }
 
     private fun findLastExposable(from: Int, to: Int, recyclerView: RecyclerView): Int {
@@ -205,13 +203,13 @@ class ExposeScrollListener(private val recyclerView: LegoRecyclerView, private v
                 return i
             }
         }
-        return from
+        return to - 1
     }
 
     private fun exposeRange(from: Int, to: Int) {
         for (index in from..to) {
-            // A position without a card adapter stops the whole loop, not just that item.
-            val cardAdapter = recyclerView.findAdapterPosition(index) ?: return
+            // A position without a card adapter is skipped.
+            val cardAdapter = recyclerView.findAdapterPosition(index) ?: continue
             val offsetPosition = if (adapter == null) -1 else adapter.findOffsetPosition(index)
             if (offsetPosition >= 0) {
                 // During first-screen loading with no scroll, no second data load and no pause,
@@ -307,9 +305,9 @@ class ExposeScrollListener(private val recyclerView: LegoRecyclerView, private v
         // exposed position, e.g. old 5..9 and new 3..8 expose 3 and 4.
         if (firstExposablePosition < firstExposedPosition) {
             val lastVisiblePosition1: Int = recyclerView.lastVisiblePosition
-            val lastExposed2 = findLastExposable(min(firstExposedPosition, lastVisiblePosition1), firstExposablePosition, recyclerView)
-            if (firstExposablePosition < lastExposed2) {
-                for (i in firstExposablePosition..<lastExposed2) {
+            val lastExposed2 = findLastExposable(min(firstExposedPosition - 1, lastVisiblePosition1), firstExposablePosition, recyclerView)
+            if (firstExposablePosition <= lastExposed2) {
+                for (i in firstExposablePosition..lastExposed2) {
                     exposeItemAt(i)
                 }
             }
