@@ -98,6 +98,7 @@ class HelloLogCore {
     private fun ensureHandler(): Handler? {
         if (handler == null) {
             synchronized(this) {
+                if (handler != null) return handler
                 // The thread is created on first use, and every later message is handled on it.
                 handlerThread = HandlerThread("hellolog")
                 handlerThread?.apply {
