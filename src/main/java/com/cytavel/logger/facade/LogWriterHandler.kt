@@ -79,6 +79,7 @@ class LogWriterHandler : Handler {
                                         "normal - reach max file, gen new log file"
                                     )
                                     tmpFile = logCore.getLogFile(logItem.tag, true)
+                                    offset = 0L
                                 }
                                 MmapStreamManager.open(tmpFile.path, offset)
                             }
