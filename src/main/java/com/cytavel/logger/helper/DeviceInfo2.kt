@@ -53,7 +53,7 @@ object DeviceInfo2 {
             // Until setContext is called, this returns whatever was stored without filling it in.
             contextHolder?.context ?: return field
             if (TextUtils.isEmpty(field)) {
-                field = contextHolder!!.context.applicationInfo.name
+                field = contextHolder!!.context.applicationInfo.loadLabel(contextHolder!!.context.packageManager).toString()
             }
             return field
         }
