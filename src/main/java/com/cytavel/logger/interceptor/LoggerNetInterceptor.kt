@@ -51,7 +51,7 @@ class LoggerNetInterceptor(private var context: Context) : Interceptor {
         try {
             return chain.proceed(origin)
         } catch (e: Exception) {
-            val message = e.message
+            val message = if (e.message.isNullOrEmpty()) e.toString() else e.message
             val networkType = NetworkUtils.getNetworkType(context)
             // Failed requests are only recorded while a network connection exists
             if (networkType != "disconnect") {
@@ -88,8 +88,8 @@ class LoggerNetInterceptor(private var context: Context) : Interceptor {
         request.end = HelloLogCore.dateTimeFormat.format(Date())
         request.duration = end - start
         request.errorMSg = errorMSg ?:""
-        // An exception with a null or empty message is recorded as "ok" even though the call
-        // failed.
+        // An empty error message is recorded as "ok"; failed calls always pass a non-empty
+        // message.
         if (request.errorMSg.isNullOrEmpty()) {
             request.state =  "ok"
         } else {
