@@ -105,13 +105,17 @@ internal object PageRouteTracker {
         page.enter = HelloLogCore.timeFormat.format(Date(prevTime))
         page.go = HelloLogCore.timeFormat.format(Date())
         page.dur = millis - prevTime
-        // Copy then clear are separate synchronized calls; a request added between them is lost
-        // without being written.
-        copyRequestsTo(page.zreq)
-        clearRequests()
+        prevTime = millis
+        // Copy then clear run under one lock, so no request is added between them.
+        page.zreq.clear()
+        synchronized(this) {
+            copyRequestsTo(page.zreq)
+            clearRequests()
+        }
         // Count fields are filled after the copy, and reqerr counts only requests whose state is
         // "failed".
         page.req = page.zreq.size
+        page.reqerr = 0
         for (request in page.zreq) {
             if (request.state == "failed") {
                 page.reqerr += 1
