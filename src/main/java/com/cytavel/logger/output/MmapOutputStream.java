@@ -69,7 +69,7 @@ public class MmapOutputStream {
             Log.d("hellolog", "mmap - reach max section, auto unmap, result = " + result);
             // After a failed unmap or remap the pointer is zero, so later calls return 1.
             if (!result) {
-                mNativePtr = 0;
+                mmapClose();
                 return 4;
             } else {
                 // 映射窗口到达末尾，重新映射两个单元大小
@@ -82,7 +82,7 @@ public class MmapOutputStream {
                 result = newMmap(mNativePtr, (int) basePoint, (int) offsetMod, (int) unitSectionSize * 2);
                 Log.d("hellolog", "mmap - reach max section, auto expand, result = " + result);
                 if (!result) {
-                    mNativePtr = 0;
+                    mmapClose();
                     return 5;
                 }
             }
