@@ -29,10 +29,8 @@ public object StyleManager {
         }
         appContext?.let {
             val cache = StyleCache(it)
-            // The disk cache is opened and then released right away, before the cache is stored
-            // and returned.
+            // The disk cache is opened before the cache is stored and returned.
             cache.openDiskCache(null)
-            cache.release()
             styleCache = cache
             return cache
         }
@@ -108,8 +106,22 @@ public object StyleManager {
     }
 
     public fun download(url: String) {
-        // This only cancels an active download for the URL; it does not start one.
-        downloader.cancelDownload(url)
+        // Downloads the style for the URL and saves it to the cache when it is valid.
+        downloader.downloadInBackground(url, object : StyleDownloader.DownloadListener2 {
+            override fun onSuccess(url: String, styleStr: String) {
+                try {
+                    val model = parseStyleModel(url, styleStr)
+                    if (model.isValid()) {
+                        cache?.saveStyle(model, url)
+                    }
+                } catch (e: Exception) {
+                    Logger.error("DSL问题" + e.message)
+                }
+            }
+
+            override fun onError(url: String, errorCode: Int) {
+            }
+        })
     }
 
     @Deprecated("缓存内部已经为空，无法获取样式")
@@ -245,9 +257,10 @@ public object StyleManager {
                 var error: Throwable? = null
                 try {
                     model = parseStyleModel(url, styleStr)
-                    // The style is saved to disk before validity is checked, so an invalid model
-                    // may still be written to the cache.
-                    styleCache.saveStyle(model, url)
+                    // Only a valid model is saved to disk.
+                    if (model.isValid()) {
+                        styleCache.saveStyle(model, url)
+                    }
                     model.setStyleUrl(url)
                     model.setFromCache(false)
                 } catch (e: Throwable) {
