@@ -57,10 +57,12 @@ internal class StyleCache(val context: Context) {
     val memoryCache: LruCache<String, String> = LruCache(maxEntries)
 
     private val pendingSaves = arrayListOf<String>()
+    private val pendingValues = hashMapOf<String, String>()
     private fun saveToDisk(key: String, value: String) {
-        // A key already being written is skipped, so repeated saves of one style start at most one
-        // disk write at a time.
+        // A save for a key already being written only queues its value for that write to pick up
+        // next, so repeated saves of one style start at most one disk write at a time.
         synchronized(pendingSaves) {
+            pendingValues[key] = value
             if (pendingSaves.contains(key)) {
                 return
             }
@@ -68,14 +70,21 @@ internal class StyleCache(val context: Context) {
         }
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                diskCache?.edit(key)?.let { editor ->
-                    editor.set(0, value)
-                    editor.commit()
+                while (true) {
+                    val next = synchronized(pendingSaves) {
+                        val queued = pendingValues.remove(key)
+                        if (queued == null) pendingSaves.remove(key)
+                        queued
+                    } ?: break
+                    diskCache?.edit(key)?.let { editor ->
+                        editor.set(0, next)
+                        editor.commit()
+                    }
                 }
             } catch (t: Throwable) {
                 t.printStackTrace()
-            } finally {
-                // Removing the key in finally lets a later save retry even after a failed write.
+                // The loop removes the key when its queue is empty; a failed write leaves it, so it
+                // is removed here to let a later save retry.
                 synchronized(pendingSaves) {
                     pendingSaves.remove(key)
                 }
