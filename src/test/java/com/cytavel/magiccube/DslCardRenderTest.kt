@@ -111,6 +111,27 @@ class DslCardRenderTest {
     }
 
     @Test
+    fun aCardThatNeedsANewerAppVersionIsNotShown() {
+        // the app is 6.1.0; the card asks for 6.1.0.1
+        template = card("({})", false)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val box = MagicBoxLayout(activity)
+        activity.setContentView(box)
+        var failed: Int? = null
+        box.loadByUrl(url("c.json", template).replace("supportVersion=6.0", "supportVersion=6.1.0.1"), mapOf("title" to "Ride"), null, object : LoadCallback {
+            override fun onLoadSuccess() {}
+            override fun onLoadFailed(code: Int, msg: String?) { failed = code }
+        })
+        val end = System.currentTimeMillis() + 10_000
+        while (failed == null && texts(box).isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(120, failed)
+        assertEquals(emptyList<String>(), texts(box))
+    }
+
+    @Test
     fun setStateFromTheScriptRedrawsTheCard() {
         template = card(
             "({ onCreated: function () { this.data.title = 'Done'; this.wk.setState({ datasetChanged: true }); } })",

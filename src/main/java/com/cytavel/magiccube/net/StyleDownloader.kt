@@ -15,6 +15,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import okhttp3.Call
 import okhttp3.Request
+import okhttp3.Response
 import java.io.BufferedReader
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -97,6 +98,7 @@ class StyleDownloader {
             }
         }
 
+        var response: Response? = null
         var inputStream: InputStream? = null
         // The same bytes are read twice: once as text lines, once raw for the md5 check, which
         // must cover the exact downloaded bytes.
@@ -109,6 +111,7 @@ class StyleDownloader {
             currentTask.call = call
             val byteArrayOutputStream = ByteArrayOutputStream()
             val execute = call.execute()
+            response = execute
             val stream = execute.body()!!.byteStream()
 
             val buffer = ByteArray(1024)
@@ -183,6 +186,7 @@ class StyleDownloader {
         } finally {
             inputStream?.close()
             inputStream2?.close()
+            response?.close()
         }
     }
 
@@ -200,16 +204,19 @@ class StyleDownloader {
         currentTask.listener = listener
         // Tasks are grouped by query-stripped URL here as well; only the first caller launches the
         // IO coroutine.
-        if (pendingTasks.containsKey(cleanUrl)) {
-            pendingTasks[cleanUrl]?.add(currentTask)
-            return
-        } else {
-            val tasks = ArrayList<DownloadTask>()
-            tasks.add(currentTask)
-            pendingTasks[cleanUrl] = tasks
+        synchronized(this) {
+            if (pendingTasks.containsKey(cleanUrl)) {
+                pendingTasks[cleanUrl]?.add(currentTask)
+                return
+            } else {
+                val tasks = ArrayList<DownloadTask>()
+                tasks.add(currentTask)
+                pendingTasks[cleanUrl] = tasks
+            }
         }
         // Runs on the IO dispatcher, so listeners are called from a background thread.
         GlobalScope.launch(Dispatchers.IO) {
+            var response: Response? = null
             var inputStream: InputStream? = null
             var inputStream2: InputStream? = null
             try {
@@ -220,6 +227,7 @@ class StyleDownloader {
                 currentTask.call = call
                 val byteArrayOutputStream = ByteArrayOutputStream()
                 val execute = call.execute()
+                response = execute
                 val stream = execute.body()!!.byteStream()
                 val buffer = ByteArray(1024)
                 var len: Int
@@ -240,8 +248,9 @@ class StyleDownloader {
                 if (verifyMd5(orgUrl, inputStream2.readBytes())) {
                     Logger2.info("MD5验证成功")
                     if (isVersionSupported(orgUrl)) {
-                        val list = pendingTasks[cleanUrl]
-                        pendingTasks.remove(cleanUrl)
+                        val list = synchronized(this@StyleDownloader) {
+                            pendingTasks.remove(cleanUrl)
+                        }
                         logInfo("downloadStyle 下载成功：$cleanUrl")
                         list?.forEach {
                             it.listener?.onSuccess(
@@ -250,8 +259,9 @@ class StyleDownloader {
                             )
                         }
                     } else {
-                        val list = pendingTasks[cleanUrl]
-                        pendingTasks.remove(cleanUrl)
+                        val list = synchronized(this@StyleDownloader) {
+                            pendingTasks.remove(cleanUrl)
+                        }
                         list?.forEach {
                             it.listener?.onError(
                                 orgUrl,
@@ -261,8 +271,9 @@ class StyleDownloader {
                     }
                 } else {
                     Logger2.info("MD5验证失败")
-                    val list = pendingTasks[cleanUrl]
-                    pendingTasks.remove(cleanUrl)
+                    val list = synchronized(this@StyleDownloader) {
+                        pendingTasks.remove(cleanUrl)
+                    }
                     list?.forEach {
                         it.listener
                             ?.onError(orgUrl, ActivityUtils.LoadStatus.DefaultReportTag.downloadErrorCode())
@@ -270,8 +281,9 @@ class StyleDownloader {
                 }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
-                val list = pendingTasks[cleanUrl]
-                pendingTasks.remove(cleanUrl)
+                val list = synchronized(this@StyleDownloader) {
+                    pendingTasks.remove(cleanUrl)
+                }
                 list?.forEach {
                     it.listener?.onError(
                         orgUrl,
@@ -281,6 +293,7 @@ class StyleDownloader {
             } finally {
                 inputStream?.close()
                 inputStream2?.close()
+                response?.close()
             }
         }
     }
@@ -341,7 +354,7 @@ class StyleDownloader {
         var index = 0
         // Compares part by part as integers, driven by the app version's parts. For app 5.12.0
         // against 5.10: 5 equals 5, then 12 is greater than 10, so true. For app 5.9 against 5.9.1
-        // every compared part is equal and the extra required part is never looked at, so true.
+        // every compared part is equal, but the extra required part is above zero, so false.
         currentVersionArray.forEach { spVersionUnit ->
             if (svVersionArray.size > index) {
                 // 当前版本号小于期望版本号，不满足期望版本
@@ -358,7 +371,7 @@ class StyleDownloader {
                 index++
             }
         }
-        // Reached when all compared parts are equal, meaning the versions count as equal.
-        return true
+        // Reached when all compared parts are equal; any extra required parts must then be zero.
+        return svVersionArray.drop(index).all { it.toInt() == 0 }
     }
 }
