@@ -41,11 +41,11 @@ object ExpressionEvaluator {
 
     fun evaluateInt(jsExpression: String): Int {
         val cacheResult: String? = cache[jsExpression]
-        // toInt throws NumberFormatException if the cached text came from a float or boolean
-        // evaluation of the same expression.
-        if (cacheResult != null) return cacheResult.toInt()
+        // Cached text from a float or boolean evaluation of the same expression does not parse
+        // as an int; the script is then run again and the cached text is kept.
+        if (cacheResult != null) cacheResult.toIntOrNull()?.let { return it }
         val result = engine.executeIntScript(jsExpression)
-        cache.put(jsExpression, result.toString())
+        if (cacheResult == null) cache.put(jsExpression, result.toString())
         return result
     }
 
