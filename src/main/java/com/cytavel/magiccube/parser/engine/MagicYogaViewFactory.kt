@@ -540,10 +540,11 @@ class MagicYogaViewFactory : ViewFactory {
         // Padding goes to the Yoga node only when the view is itself a YogaLayout; for any other
         // view it goes to the Android view, so it is never applied in both places.
         if (view is YogaLayout) {
-            nodeAdapter?.yoga()?.setPadding(YogaEdge.LEFT, l)
-            nodeAdapter?.yoga()?.setPadding(YogaEdge.TOP, t)
-            nodeAdapter?.yoga()?.setPadding(YogaEdge.RIGHT, r)
-            nodeAdapter?.yoga()?.setPadding(YogaEdge.BOTTOM, b)
+            val yogaNode = nodeAdapter?.yoga() ?: view.yogaNode
+            yogaNode?.setPadding(YogaEdge.LEFT, l)
+            yogaNode?.setPadding(YogaEdge.TOP, t)
+            yogaNode?.setPadding(YogaEdge.RIGHT, r)
+            yogaNode?.setPadding(YogaEdge.BOTTOM, b)
         } else {
             // Padding floats are converted with MagicValue.toInt because View.setPadding only
             // takes whole pixels.
@@ -568,10 +569,11 @@ class MagicYogaViewFactory : ViewFactory {
         paddingVertical?.let { t = ActivityUtils.parseValue(it).floatValue(); b = ActivityUtils.parseValue(it).floatValue() }
 
         if (view is YogaLayout) {
-            nodeAdapter?.yoga()?.setPadding(YogaEdge.LEFT, l)
-            nodeAdapter?.yoga()?.setPadding(YogaEdge.TOP, t)
-            nodeAdapter?.yoga()?.setPadding(YogaEdge.RIGHT, r)
-            nodeAdapter?.yoga()?.setPadding(YogaEdge.BOTTOM, b)
+            val yogaNode = nodeAdapter?.yoga() ?: view.yogaNode
+            yogaNode?.setPadding(YogaEdge.LEFT, l)
+            yogaNode?.setPadding(YogaEdge.TOP, t)
+            yogaNode?.setPadding(YogaEdge.RIGHT, r)
+            yogaNode?.setPadding(YogaEdge.BOTTOM, b)
         } else {
             view.setPadding(MagicValue.toInt(l), MagicValue.toInt(t), MagicValue.toInt(r), MagicValue.toInt(b))
         }
