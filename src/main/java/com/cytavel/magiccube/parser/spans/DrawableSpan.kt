@@ -72,9 +72,9 @@ class DrawableSpan(private val drawable: Drawable) : ReplacementSpan(), LineHeig
         canvas.save()
         paint.getFontMetricsInt(fontMetrics)
         val height = fontMetrics.descent - fontMetrics.ascent
-        // Vertical centre of the line box measured from the line top, e.g. top 0, bottom 30 gives
+        // Vertical centre of the line box, e.g. top 0, bottom 30 gives
         // 15.
-        val tempY = (bottom - top) / 2.0f
+        val tempY = top + (bottom - top) / 2.0f
         //drawable以tempY为中心垂直居中绘制，文字在其上按paddingLeft偏移绘制
         canvas.translate(x + marginLeft, tempY - drawable.bounds.height() / 2)
         drawable.draw(canvas)
