@@ -17,6 +17,8 @@ class NetworkImageSpan(private val url: String, widget: TextWidget?, private val
     // Held weakly so a pending image request does not keep the widget alive; a collected widget
     // ends the load silently.
     private val widgetRef = WeakReference<TextWidget>(widget)
+    private val imageOffsetY = offsetY
+    private val imageAlignment = verticalAlignment
 
 
     fun loadImage() {
@@ -79,7 +81,7 @@ class NetworkImageSpan(private val url: String, widget: TextWidget?, private val
                         // span is no longer in the text, start and end are -1.
                         spannableString.removeSpan(this@NetworkImageSpan)
                         resource.setBounds(0, 0, intrinsicWidth, intrinsicHeight)
-                        spannableString.setSpan(AlignedDrawableSpan(resource, verticalAlignment, marginLeft, marginRight), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                        spannableString.setSpan(AlignedDrawableSpan(resource, imageAlignment, marginLeft, marginRight, imageOffsetY), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                     }
                 } catch (e: Throwable) {
                     e.printStackTrace()
