@@ -27,7 +27,7 @@ open class ContainerWidget(context: Context) : BaseWidget<ViewGroup>(context) {
     fun addChild(child: IWidget, index: Int) {
         val at = index.coerceIn(0, children.size)
         children.add(at, child)
-        viewEngine.attachNodeAt(view, child.getView(), index, child.getNodeAdapter())
+        viewEngine.attachNodeAt(view, child.getView(), at, child.getNodeAdapter())
     }
 
     fun removeChild(child: IWidget) {
