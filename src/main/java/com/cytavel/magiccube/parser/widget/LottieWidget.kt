@@ -39,7 +39,10 @@ class LottieWidget(context: Context) : BaseWidget<LottieAnimationView>(context) 
             }
         })
         LottieHelper.loadLottieWithCallback(context, url) { composition ->
-            composition ?: return@loadLottieWithCallback
+            if (composition == null) {
+                if (loadedUrl == url) loadedUrl = null
+                return@loadLottieWithCallback
+            }
             view.setComposition(composition)
             playWithProgress(min, max)
         }
