@@ -38,11 +38,12 @@ class WKShareHelper(private val context: Context) : ShareLifecycle {
                 pathFile.delete()
             }
 
-            val str = FileOutputStream(File(path))
-            // PNG is lossless, so the quality value 80 has no effect on the output.
-            if (bitmap.compress(Bitmap.CompressFormat.PNG, 80, str)) {
-                str.flush()
-                str.close()
+            FileOutputStream(File(path)).use { str ->
+                // PNG is lossless, so the quality value 80 has no effect on the output.
+                if (bitmap.compress(Bitmap.CompressFormat.PNG, 80, str)) {
+                    str.flush()
+                    str.close()
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -109,7 +110,7 @@ class WKShareHelper(private val context: Context) : ShareLifecycle {
             // Loading runs off the main thread; the share then runs on that background thread, and
             // is skipped if loading yields no image.
             GlobalScope.launch(Dispatchers.IO) {
-                val image =
+                val image = runCatching {
                     Glide.with(context)
                         .asBitmap()
                         .load(imagePath)
@@ -117,7 +118,8 @@ class WKShareHelper(private val context: Context) : ShareLifecycle {
                             Int.MIN_VALUE,
                             Int.MIN_VALUE
                         )
-                        .get() ?: return@launch
+                        .get()
+                }.getOrNull() ?: return@launch
 
                 // Crops to width by 0.8 of width, e.g. 500 wide gives 500x400.
                 val thumbnail = ThumbnailUtils.extractThumbnail(
