@@ -46,8 +46,8 @@ internal object MagicCubeUtils {
     }
 
     /**
-     * Returns null only when createBitmap itself throws. If drawing fails, the recycled bitmap is
-     * still returned, and an unmeasured view with zero size makes createBitmap throw.
+     * Returns null when createBitmap or drawing throws; an unmeasured view with zero size makes
+     * createBitmap throw.
      */
     fun captureView(view: View): Bitmap? {
         var bitmap: Bitmap? = null
@@ -57,6 +57,7 @@ internal object MagicCubeUtils {
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
             bitmap?.recycle()
+            bitmap = null
         }
         return bitmap
     }
@@ -75,7 +76,9 @@ internal object MagicCubeUtils {
             val contentValues = ContentValues().apply {
                 put(MediaStore.Images.Media.DISPLAY_NAME, System.currentTimeMillis().toString() + ".jpg")
                 put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
-                put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
+                }
             }
             val uri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
             if (uri == null) {
@@ -87,7 +90,11 @@ internal object MagicCubeUtils {
                 callback(false)
                 return
             }
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+                runCatching { context.contentResolver.delete(uri, null, null) }
+                callback(false)
+                return
+            }
             callback(true)
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
@@ -143,7 +150,7 @@ internal object MagicCubeUtils {
 
     fun openUri(context: Context?, uri: String?): Boolean {
         if (context == null || uri.isNullOrBlank()) return false
-        val intent = parseBrowsableIntent(uri)
+        val intent = runCatching { parseBrowsableIntent(uri) }.getOrNull() ?: return false
         return tryStartActivity(context, intent)
     }
 
