@@ -162,6 +162,9 @@ object PreloadManager {
             }
 
             isRunning.compareAndSet(true, false)
+            if (synchronized(pendingUrls) { pendingUrls.isNotEmpty() } && isRunning.compareAndSet(false, true)) {
+                launchWorker()
+            }
         }
     }
 
