@@ -109,7 +109,7 @@ open class JsonAnimator(val desc: JSONObject) {
             // deferred to after the next layout pass; starting now would animate from a size of
             // zero.
             widget.view.post {
-                animator.start()
+                if (this.animator === animator) animator.start()
             }
         } else {
             animator.start()
@@ -141,9 +141,9 @@ open class JsonAnimator(val desc: JSONObject) {
 
     fun reset() {
         // The field is cleared before removing listeners, so cancel() still reports onCancel to
-        // the listener while isRunning is true.
+        // the listener while the animator is started.
         animator?.let {
-            if (isRunning) it.cancel()
+            if (it.isStarted) it.cancel()
             animator = null
             it.removeAllListeners()
         }
