@@ -13,10 +13,10 @@ open class TemplateReportInfo(
 ) : ReportData {
 
     /**
-     * A blank element name yields TYPE_CLICK; any non-blank name yields TYPE_NONE.
+     * A non-blank element name yields TYPE_CLICK; a blank name yields TYPE_NONE.
      */
     override fun getTrackType(): Int {
-        return if (buttonName.isNullOrBlank()) {
+        return if (!buttonName.isNullOrBlank()) {
             ReportData.TYPE_CLICK
         } else {
             ReportData.TYPE_NONE
