@@ -177,8 +177,8 @@ open class DataModel(val data: Any?) {
     }
 
     /**
-     * Returns true for container types it does not handle, so those count as written and are still
-     * committed to JS.
+     * Returns false for container types it does not handle, so those count as not written and are
+     * not committed to JS.
      */
     private fun putIntoContainer(container: Any?, key: String, value: Any?): Boolean {
         if (container == null) return false
@@ -199,7 +199,7 @@ open class DataModel(val data: Any?) {
                 if (index < 0 || index >= container.length()) return false
                 container.put(index, value)
             }
-            else -> return true
+            else -> return false
         }
         return true
     }
