@@ -33,8 +33,8 @@ object LocalMethodBridge {
             else -> null
         }
 
-        // Logs every resolved value, userToken included.
-        Logger2.info("LocalMethodBridge >> Local.$methodName == $value")
+        // Logs every resolved value; the userToken value is masked.
+        Logger2.info("LocalMethodBridge >> Local.$methodName == ${if (methodName == "userToken") "***" else value}")
 
         return when {
             value != null -> SafeMap(value)
