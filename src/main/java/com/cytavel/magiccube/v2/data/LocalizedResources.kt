@@ -51,7 +51,7 @@ class LocalizedResources(
             if (match != null) break
         }
         // 匹配语言 ? 匹配语言 : 默认语言
-        return if (match.isNullOrEmpty()) fallback else match
+        return if (match.isNullOrEmpty()) fallback ?: localeMap[defaultLanguage] as? Map<String, Any?> else match
     }
 
 
