@@ -270,7 +270,7 @@ internal object JsValueConverter {
                 // false.
                 val i = key.toIntOrNull() ?: -1
                 val jsArraySize = temp.length()
-                var ok = i in 0..jsArraySize
+                var ok = i in 0 until jsArraySize
                 temp = if (ok) {
                     temp[i]
                 } else null
