@@ -27,8 +27,8 @@ class MainJSRuntime(private val context: Context) : JsRuntime {
     override fun getBridges(): Map<String, BridgeHandler> = bridgeHandlers
 
     override fun isReady(): Boolean {
-        // No main counts as released, so this returns true both before loading and after release.
-        return this.main?.isReleased() ?: true
+        // Ready only while main exists and has not been released.
+        return this.main?.isReleased() == false
     }
 
     override fun setData(map: HashMap<String, Any?>) {
@@ -218,7 +218,12 @@ class MainJSRuntime(private val context: Context) : JsRuntime {
         val md5 = Md5Utils.md5(logic) + ".js"
         val jsContext = jsWKJSContextManager.obtainJSContext()
         this.contextProvider = jsWKJSContextManager
-        return jsContext.executeObjectScript(logic, md5)
+        try {
+            return jsContext.executeObjectScript(logic, md5)
+        } catch (t: Throwable) {
+            jsWKJSContextManager.releaseJSContext(jsContext)
+            throw t
+        }
     }
 
     private fun loadMain(): ScriptObjectImpl {
