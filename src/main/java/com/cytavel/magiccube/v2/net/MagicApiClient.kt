@@ -30,10 +30,12 @@ object MagicApiClient {
     }
 
     fun getRetrofit(moduleName: String): Retrofit {
-        // One Retrofit per module name, built once and reused. The HashMap is unsynchronized, so
-        // concurrent first calls for one module may each build one.
-        return retrofitCache.getOrPut(moduleName) {
-            GatewayUrlManager.instance.getRetrofit(moduleName)
+        // One Retrofit per module name, built once and reused. Access to the HashMap is
+        // synchronized on the map itself.
+        return synchronized(retrofitCache) {
+            retrofitCache.getOrPut(moduleName) {
+                GatewayUrlManager.instance.getRetrofit(moduleName)
+            }
         }
     }
 
