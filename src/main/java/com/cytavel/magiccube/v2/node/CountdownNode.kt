@@ -178,10 +178,11 @@ class CountdownNode(baseViewModel: BaseViewModel, type: String) :
         }
         StringUtils2.runSafely {
             val callback = this.callback
-            if (callback != null) {
-                // data is force-unwrapped; runSafely wraps the callback and the finish notice
-                // together.
-                callback.onNodeChanged(this, this.data!!, this.scopeData)
+            val data = this.data
+            if (callback != null && data != null) {
+                // The callback runs only when data is present; runSafely wraps the callback and the
+                // finish notice together.
+                callback.onNodeChanged(this, data, this.scopeData)
             }
             val widget2 = this.widget
             if (finish &&  widget2 is CountDownListener) {
