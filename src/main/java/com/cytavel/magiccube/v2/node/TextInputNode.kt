@@ -23,6 +23,7 @@ class TextInputNode(baseViewModel: BaseViewModel, type: String) :
         val editText = widget?.view as? EditText
         // Pairs with onCreate so a recycled EditText does not keep reporting to this node.
         editText?.removeTextChangedListener(this)
+        mainHandler.removeCallbacks(this)
     }
 
     override fun onCreate() {
