@@ -56,12 +56,12 @@ object ReportCodes {
     /**
      * 加载JS结束
      * */
-    const val LOAD_JS_END = 138
+    const val LOAD_JS_END = 139
 
     /**
      * 加载JS失败
      * */
-    const val JS_FAIL = 139
+    const val JS_FAIL = 138
 
     /**
      * 开始解析
