@@ -63,6 +63,7 @@ class MagicCubeReporter(private val reqInfo: RequestInfo) {
     fun reportLoadFail(code: Int, failDesc: String?) {
         val failReason = MagicCubeTracker.run { code.toStatusName() }
         finishLoad(ReportCodes.LOAD_FAIL, failReason, failDesc)
+        flushReport()
     }
 
     fun reportLoadEnd() {
