@@ -62,7 +62,7 @@ class DataTemplate(
             fillObject(source)
             val value = resolveObject(source).value ?: continue
             val scopeKey = scopeData?.rootKey
-            val model = if (!scopeKey.isNullOrBlank() && TemplateKeyPath.normalize(target).startsWith(scopeKey)) scopeData else wholeData
+            val model = if (scopeData != null && !scopeKey.isNullOrBlank() && TemplateKeyPath.normalize(target).startsWith(scopeKey)) scopeData else wholeData
             if (engine != null) {
                 model.updateJsValue(engine, target, value)
             } else {
