@@ -44,6 +44,7 @@ class CustomerViewContainer @JvmOverloads constructor(context: Context, val temp
     fun setStrokeWidthColor(width: Float, radius: Float, color: Int) {
         hbBorderHelper.setBorderColor(color)
         hbBorderHelper.setBorderWidth(width)
+        hbBorderHelper.setRadius(radius.toInt())
     }
 
     fun setStrokeWidth(width: Float) {

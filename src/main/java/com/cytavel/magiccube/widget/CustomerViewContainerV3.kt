@@ -122,6 +122,7 @@ class CustomerViewContainerV3 @JvmOverloads constructor(
     fun setStrokeWidthColor(width: Float, radius: Float, color: Int) {
         hbBorderHelper.setBorderColor(color)
         hbBorderHelper.setBorderWidth(width)
+        hbBorderHelper.setRadius(radius.toInt())
     }
 
     /**

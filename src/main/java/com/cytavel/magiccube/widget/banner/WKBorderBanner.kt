@@ -60,12 +60,10 @@ class WKBorderBanner<T, BA : BannerAdapter<T, out RecyclerView.ViewHolder>> @Jvm
         hbBorderHelper.setRadius(radiusDp.toInt())
     }
 
-    /**
-     * The radius argument is never applied here; only the color and the width are set.
-     */
     fun setStrokeWidthColor(width: Float, radius: Float, color: Int) {
         hbBorderHelper.setBorderColor(color)
         hbBorderHelper.setBorderWidth(width)
+        hbBorderHelper.setRadius(radius.toInt())
     }
 
     override fun setStrokeWidth(width: Float) {

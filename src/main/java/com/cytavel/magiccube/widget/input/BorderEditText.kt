@@ -74,12 +74,10 @@ class BorderEditText @JvmOverloads constructor(
         hbBorderHelper.setRadius(radiusDp.toInt())
     }
 
-    /**
-     * The radius argument is never applied here; only the color and the width are set.
-     */
     fun setStrokeWidthColor(width: Float, radius: Float, color: Int) {
         hbBorderHelper.setBorderColor(color)
         hbBorderHelper.setBorderWidth(width)
+        hbBorderHelper.setRadius(radius.toInt())
     }
 
     override fun setDash(isDash: Boolean, lineLength: Float, spaceLength: Float) {
