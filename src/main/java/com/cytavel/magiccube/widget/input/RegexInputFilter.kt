@@ -35,13 +35,13 @@ class RegexInputFilter(regex: String) : InputFilter {
     }
 
     // Builds the text as it would look after the edit. An empty source is treated as a deletion of
-    // dstart..dend; anything else is inserted at dstart without replacing that range.
+    // dstart..dend; anything else replaces dstart..dend with source start..end.
     val aboutTo = StringBuilder(dest.toString())
     try {
       if ("" == source) {//删除处理
         aboutTo.replace(dstart, dend, "")
       } else {
-        aboutTo.insert(dstart, source)
+        aboutTo.replace(dstart, dend, source?.subSequence(start, end).toString())
       }
     } catch (e: Exception) {
       // Out-of-range offsets let the edit through unchanged.
