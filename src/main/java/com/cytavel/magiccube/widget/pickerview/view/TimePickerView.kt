@@ -42,7 +42,10 @@ class TimePickerView internal constructor(private val builder: TimePickerBuilder
 
     private fun onWheelChanged(index: Int, newValue: Int) {
         val field = fields[index]
+        val day = shown.get(Calendar.DAY_OF_MONTH)
+        if (field == Calendar.YEAR || field == Calendar.MONTH) shown.set(Calendar.DAY_OF_MONTH, 1)
         shown.set(field, if (field == Calendar.MONTH) newValue - 1 else newValue)
+        if (field == Calendar.YEAR || field == Calendar.MONTH) shown.set(Calendar.DAY_OF_MONTH, minOf(day, shown.getActualMaximum(Calendar.DAY_OF_MONTH)))
         if (shown.before(start)) shown.timeInMillis = start.timeInMillis
         if (shown.after(end)) shown.timeInMillis = end.timeInMillis
         updateRanges()
