@@ -85,6 +85,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -205,6 +206,7 @@ public class LocationManager implements AMapLocationListener {
     }
 
     private GnssInfo gnssStatusCollector = new GnssInfo();
+    private Object gnssStatusCallback;
 
     private void registerGnssCallback() {
         try {
@@ -233,10 +235,11 @@ public class LocationManager implements AMapLocationListener {
                     }
                 };
 
-                if (ActivityCompat.checkSelfPermission(appContext, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (gnssStatusCallback != null || ActivityCompat.checkSelfPermission(appContext, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 manager.registerGnssStatusCallback(callback);
+                gnssStatusCallback = callback;
             }
 
         } catch (Exception e) {
@@ -292,6 +295,8 @@ public class LocationManager implements AMapLocationListener {
                         logRecommendLocationUbt();
                     }
                 }
+                recordingEnabled = false;
+                locationRecords.clear();
             }
         }, 5000);
     }
@@ -479,7 +484,7 @@ public class LocationManager implements AMapLocationListener {
     private List<LocationPoint> locationRecords = new ArrayList<>();
 
     public void onLocationUpdated(AMapLocation location) {
-        // The raw-fix buffer only grows until logRecommendLocationUbt turns recordingEnabled off
+        // The raw-fix buffer only grows until the 5 s report job turns recordingEnabled off
         // and clears it. After that no more records are kept.
         if (recordingEnabled && !isInvalidLocation(location)) {
             if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
@@ -675,7 +680,7 @@ public class LocationManager implements AMapLocationListener {
                 result.put("lat", locationPrefs.getString("lastLat", null));
                 result.put("lng", locationPrefs.getString("lastLng", null));
                 result.put("poiName", locationPrefs.getString("lastPoiName", null));
-                result.put("cityName", locationPrefs.getString("lastDistrict", null));
+                result.put("cityName", locationPrefs.getString("lastCity", null));
                 result.put("cityCode", locationPrefs.getString("lastCityCode", null));
                 result.put("timestamp", String.valueOf(locationPrefs.getLong("timestamp", 0)));
                 result.put("adCode", locationPrefs.getString("lastAdCode", ""));
@@ -806,7 +811,7 @@ public class LocationManager implements AMapLocationListener {
     }
 
     public LatLng getLatLng() {
-        if (isInvalidLocation(lastLocation) && !isInMainlandChina(lastLocation)) {
+        if (isInvalidLocation(lastLocation) || !isInMainlandChina(lastLocation)) {
             return new LatLng(0, 0);
         }
         return new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
@@ -942,7 +947,6 @@ public class LocationManager implements AMapLocationListener {
                 if (callback != null) {
                     callback.onRegeocodeResult(result);
                 }
-                onLocationUpdated(location);
             }
 
             @Override
@@ -1056,7 +1060,7 @@ public class LocationManager implements AMapLocationListener {
                                 // get false from offer instead of queueing work that nothing would
                                 // run, and the executor is shut down.
                                 BlockingQueue<Runnable> oldTaskQueue = taskQueue;
-                                taskQueue = new LinkedBlockingQueue<>(0);
+                                taskQueue = new SynchronousQueue<>();
                                 Log.e(LOG_TAG, "Unexpected error, callbacks will not be called: " + e);
                                 oldTaskQueue.clear();
                                 taskExecutor.shutdown();
@@ -1716,7 +1720,7 @@ public class LocationManager implements AMapLocationListener {
         @Override
         public void onLocationSuccess(AMapLocation location) {
             lastCallbackTime = SystemClock.elapsedRealtime();
-            Logger2.info(LOG_TAG, String.valueOf("onLocationSuccess location :" + location != null));
+            Logger2.info(LOG_TAG, String.valueOf("onLocationSuccess location :" + (location != null)));
 
             reportLocationUbt(type, location.getLatitude(), location.getLongitude(), true);
 
