@@ -94,7 +94,7 @@ public abstract class MarkerCover implements MarkerStyle {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Reads the field at run time, so a remove() within the 500 ms passes null and the
+                // Reads the field at run time; a remove() within the 500 ms cancels this run, so the
                 // animation is skipped.
                 animateIn(marker);
             }
@@ -142,7 +142,7 @@ public abstract class MarkerCover implements MarkerStyle {
             marker.hideInfoWindow();
             marker.remove();
             marker = null;
-            handler = null;
+            handler.removeCallbacksAndMessages(null);
             return true;
         }
         return false;
