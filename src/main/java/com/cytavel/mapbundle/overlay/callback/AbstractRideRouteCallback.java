@@ -56,8 +56,8 @@ public abstract class AbstractRideRouteCallback<E extends RouteOverlay> extends 
     @Override
     public boolean onInterceptResult(RideRouteResult result, int rCode)
     {
-        // A failed result or an empty path list is only logged. Unlike the walk callback, callback
-        // is not called here, so the listener gets no notice of the failure.
+        // A failed result or an empty path list is logged and callback is called with null values,
+        // so the listener learns that the search ended.
         if (rCode == AMapException.CODE_AMAP_SUCCESS && result != null)
         {
             List<RidePath> paths = result.getPaths();
@@ -68,11 +68,13 @@ public abstract class AbstractRideRouteCallback<E extends RouteOverlay> extends 
             else
             {
                 Log.e(TAG, "ride route search error!");
+                callback(null, null);
             }
         }
         else
         {
             Log.e(TAG, "ride route search error!");
+            callback(null, null);
         }
         // Always returns true, whatever the outcome.
         return true;
