@@ -16,6 +16,8 @@ import com.cytavel.mapbundle.HLLocationUserFeature
 import com.cytavel.mapbundle.LocationFeature
 import com.cytavel.publicbundle.logger.Logger2
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.abs
 import kotlin.math.pow
@@ -324,6 +326,7 @@ class DeviceSensorManager : LocationFeatureSource(), SensorEventListener {
         }
 
         userFeature.deviceSensor = sensorQueue.items
+        deviceSensor = thisSensor
 
     }
 
@@ -472,7 +475,7 @@ class DeviceSensorManager : LocationFeatureSource(), SensorEventListener {
             Sensor.TYPE_PRESSURE -> {
                 try {
                     val deviceSensorHeightModel = DeviceSensorHeightModel()
-                    val df = DecimalFormat("0.00")
+                    val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
                     df.roundingMode
                     val pressure = df.format(data[0])
                     // Barometric altitude from pressure relative to 1013.25 hPa
