@@ -46,6 +46,7 @@ public class MessageDispatcher {
      */
     private Handler handler = new Handler();
     private Runnable pollTask;
+    private MessageShower pageShower;
     private static volatile MessageDispatcher instance;
     private boolean hasThrough = false; // 有透传参数时不做间隔控制
     private String lastMsgId;
@@ -105,10 +106,15 @@ public class MessageDispatcher {
 
         Activity topActivity = MessageManager.getInstance().getTopActivity();
         // When the top activity has changed since the last one, the queued messages belong to a
-        // page that is gone, so the queue is cleared and polling stops.
+        // page that is gone, so the queue is cleared and polling stops. Polling restarts at once
+        // if overall pushes are still waiting.
         if (lastActivity != null && lastActivity != topActivity) {
             clearPagePushQueue();
+            if (overallPushQueue.size() > 0) {
+                schedulePolling(intervalSeconds * 1000, shower, type);
+            }
         }
+        pageShower = shower;
 
         String businessId = MessageManager.getInstance().getActivityBusinessId();
         for (HLMessageModel model : models) {
@@ -118,9 +124,8 @@ public class MessageDispatcher {
             } else {
                 if (Objects.equals(model.getToastPushType(), "pagePush")) {
                     // A model is kept if its pages list the current activity's business id, or if
-                    // a fragment that shows it is visible. Anything else is dropped, and getPages
-                    // must not be null here.
-                    if (model.getPages().contains(businessId)) {
+                    // a fragment that shows it is visible. Anything else is dropped.
+                    if (model.getPages() != null && model.getPages().contains(businessId)) {
                         pagePushQueue.add(model);
                     } else if (MessageManager.getInstance().isFragmentShowing(model)) {
                         pagePushQueue.add(model);
@@ -140,7 +145,7 @@ public class MessageDispatcher {
 
     /**
      * Queues "overallPush" models and always tries to show one at once. Duplicates are checked
-     * only against the page queue, because isQueued looks only there.
+     * against both the page queue and the overall queue.
      */
     public void enqueueOverallPush(HLMessageData data, int type) {
         List<HLMessageModel> models = data.getMsgs();
@@ -164,7 +169,7 @@ public class MessageDispatcher {
 
         for (HLMessageModel model : models) {
             // 消息不能重复
-            if (isQueued(model)) {
+            if (isQueued(model) || isOverallQueued(model)) {
                 continue;
             } else {
                 if (Objects.equals(model.getToastPushType(), "overallPush")) {
@@ -177,8 +182,8 @@ public class MessageDispatcher {
 
     /**
      * Fetches one message for page from the server and shows it only if its first model lists that
-     * page. finishCallback gets false on a failed request, an empty result or a page mismatch. It
-     * gets no call at all when data is null.
+     * page. finishCallback gets false on a failed request, a null or empty result or a page
+     * mismatch.
      */
     public void showPlatformMessage(String page, HLMessagePusher.HLMessageStyleType styleType, HLMessageCallback finishCallback, MessageShower shower) {
         PlatformApiFactory.INSTANCE.createService(MessageApi.class)
@@ -224,9 +229,9 @@ public class MessageDispatcher {
                                     }
                                 }
                             }
-                            if (finishCallback != null) {
-                                finishCallback.onShowFinish(false);
-                            }
+                        }
+                        if (finishCallback != null) {
+                            finishCallback.onShowFinish(false);
                         }
                     }
 
@@ -253,9 +258,10 @@ public class MessageDispatcher {
                 if (data != null && data.getExtInfo() != null) {
                     Logger.i("platformMessage Lumos msg.toast.user :" + new Gson().toJson(data));
                     List<HLMessageModel> models = data.getMsgs();
-                    // Unboxing getInterval throws if extInfo has no interval, unlike the null
-                    // checks used in the enqueue methods.
-                    intervalSeconds = data.getExtInfo().getInterval();
+                    // A missing interval keeps the current one, as in the enqueue methods.
+                    if (data.getExtInfo().getInterval() != null) {
+                        intervalSeconds = data.getExtInfo().getInterval();
+                    }
                     if (models != null) {
                         if (models.size() > 0) {
                             HLMessageModel model = models.get(0);
@@ -263,8 +269,8 @@ public class MessageDispatcher {
                             hasThrough = through != null && through.size() != 0;
 
                             List<String> pages = model.getPages();
-                            // A null pages list throws here; only emptiness is checked.
-                            if (pages.size() > 0) {
+                            // A null or empty pages list is skipped.
+                            if (pages != null && pages.size() > 0) {
                                 if (pages.contains(page)) {
                                     enqueuePagePush(data, shower, 1);
                                 }
@@ -291,6 +297,19 @@ public class MessageDispatcher {
         }
         for (HLMessageModel hlMessageModel : pagePushQueue) {
             if (hlMessageModel.getMsgId() != null && hlMessageModel.getMsgId().equals(msgId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean isOverallQueued(HLMessageModel model) {
+        String msgId = model.getMsgId();
+        if (msgId == null) {
+            return false;
+        }
+        for (HLMessageModel queued : new ArrayList<>(overallPushQueue)) {
+            if (msgId.equals(queued.getMsgId())) {
                 return true;
             }
         }
@@ -429,7 +448,7 @@ public class MessageDispatcher {
     /**
      * Builds the poll task once and posts it immediately, not after delayMillis. Only the repeats
      * inside run wait delayMillis. The captured shower, type and delay stay fixed until
-     * stopPolling clears the task.
+     * stopPolling clears the task; a null captured shower falls back to the latest page shower.
      */
     private void schedulePolling(long delayMillis, MessageShower shower, int type) {
         isScheduled = true;
@@ -445,7 +464,7 @@ public class MessageDispatcher {
                             return;
                         }
                     }
-                    drainPagePushQueue(shower, type);
+                    drainPagePushQueue(shower != null ? shower : pageShower, type);
 
                     if (pagePushQueue == null || pagePushQueue.size() == 0) {
                         stopPolling();
@@ -470,14 +489,10 @@ public class MessageDispatcher {
     // 清理页面内消息队列并停止轮询
     public void clearPagePushQueue() {
         if (pagePushQueue != null) {
-            for (HLMessageModel model : pagePushQueue) {
-                // isQueued finds every element of the page queue in that same queue, so this check
-                // is always true and nothing is removed. The loop only ends in stopPolling and the
-                // reset.
-                if (!isQueued(model)) {
-                    if (Objects.equals(model.getToastPushType(), "pagePush")) {
-                        pagePushQueue.remove(model);
-                    }
+            for (HLMessageModel model : new ArrayList<>(pagePushQueue)) {
+                // Iterates over a copy so that queued page pushes can be removed from the queue.
+                if (Objects.equals(model.getToastPushType(), "pagePush")) {
+                    pagePushQueue.remove(model);
                 }
             }
         }
