@@ -24,10 +24,13 @@ public class HLMessageFragmentListenerScene extends HLMessageFragmentScene imple
     @Override
     public void watchPage(String pageUrl) {
         super.watchPage(pageUrl);
-        // The fragment is assumed registered here; if the lookup returns null the cast-and-call
-        // throws a NullPointerException.
-        WeakReference<BaseFragment> fragmentWeakReference = new WeakReference<>(MessageManager.getInstance().getFragment(pageUrl));
-        ((BaseFragment) fragmentWeakReference.get()).setFragmentVisibleListener(new FragmentVisibleListener() {
+        // If the lookup returns null there is no fragment to listen to, so no listener is set.
+        BaseFragment fragment = MessageManager.getInstance().getFragment(pageUrl);
+        if (fragment == null) {
+            return;
+        }
+        WeakReference<BaseFragment> fragmentWeakReference = new WeakReference<>(fragment);
+        fragment.setFragmentVisibleListener(new FragmentVisibleListener() {
             @Override
             public void onHiddenChange(boolean hidden) {
                 Logger.i("platformMessage HLMessageFragmentScene  onHiddenChanged  pageUrl" + pageUrl + ",hidden:" + hidden);
