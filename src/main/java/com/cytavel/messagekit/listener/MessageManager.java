@@ -158,7 +158,7 @@ public class MessageManager {
         }
 
 
-        // Non-Activity contexts return without invoking the callback at all.
+        // Non-Activity contexts report false to the callback.
         if (context instanceof Activity) {
             activityRef = new WeakReference<>((Activity) context);
 
@@ -172,6 +172,8 @@ public class MessageManager {
                                 messageCallback.onShowFinish(show);
                         }
                     }, messageShower);
+        } else if (messageCallback != null) {
+            messageCallback.onShowFinish(false);
         }
     }
 
@@ -229,9 +231,16 @@ public class MessageManager {
      * 是否存在activity绑定
      */
     public boolean hasActivityBinding() {
-        // Keyed by the system's top activity name, which is a full class name, while the keys are
-        // local class names.
-        return activityBusinessIds.containsKey(getTopActivityName());
+        // The system's top activity name is reduced to a local class name to match the keys.
+        return activityBusinessIds.containsKey(toLocalClassName(getTopActivityName()));
+    }
+
+    private String toLocalClassName(String name) {
+        Activity activity = getActivity();
+        if (name == null || activity == null)
+            return name;
+        String prefix = activity.getPackageName() + ".";
+        return name.startsWith(prefix) && name.length() > prefix.length() ? name.substring(prefix.length()) : name;
     }
 
 
@@ -242,9 +251,9 @@ public class MessageManager {
         if (models == null)
             return false;
         for (HLMessageModel model : models) {
-            // A null model or page list stops the whole scan instead of skipping that model.
+            // A null model or page list is skipped.
             if (model == null || model.getPages() == null)
-                break;
+                continue;
             for (String p : model.getPages()) {
                 if (fragmentsByBusinessId.containsKey(p)) {
                     return true;
@@ -344,7 +353,7 @@ public class MessageManager {
      */
     public String getActivityBusinessId() {
         // Null when the top activity name has no binding.
-        return hasActivityBinding() ? activityBusinessIds.get(getTopActivityName()) : null;
+        return hasActivityBinding() ? activityBusinessIds.get(toLocalClassName(getTopActivityName())) : null;
     }
 
     /**
