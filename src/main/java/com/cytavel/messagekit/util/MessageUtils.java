@@ -34,9 +34,8 @@ public class MessageUtils {
      * 获取当前时间
      */
     public static String currentTime() {
-        // The "hh" pattern is a 12-hour clock without an AM/PM marker, so 09:00 and 21:00 format
-        // the same.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // The "HH" pattern is a 24-hour clock, so 09:00 and 21:00 format differently.
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
         return formatter.format(curDate);
     }
@@ -56,7 +55,7 @@ public class MessageUtils {
     public static boolean isWithin24Hours(String sendTime, String currentTime) throws Exception {
 
         // Must match currentTime's pattern; parse throws on any other format.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date d1 = formatter.parse(sendTime);
         Date d2 = formatter.parse(currentTime);
 
