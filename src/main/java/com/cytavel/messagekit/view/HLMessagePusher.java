@@ -161,7 +161,7 @@ public class HLMessagePusher implements HLTCPGlobalMessageReceiver.GlobalMessage
     }
 
     /**
-     * Matches on class name only. The shared receiver is dropped after unregistering, so the next
+     * Matches on class name only. The shared receiver is dropped once no activity remains, so the next
      * setup creates a new one. Exceptions from unregistering, such as for a receiver not
      * registered with this context, are logged and swallowed.
      */
@@ -170,8 +170,10 @@ public class HLMessagePusher implements HLTCPGlobalMessageReceiver.GlobalMessage
         try {
             if (tcpMessageReceiver != null && receiveSet.contains(context.getClass().getName())) {
                 context.unregisterReceiver(tcpMessageReceiver);
-                tcpMessageReceiver = null;
                 receiveSet.remove(context.getClass().getName());
+                if (receiveSet.isEmpty()) {
+                    tcpMessageReceiver = null;
+                }
             }
         } catch (Exception e) {
             Logger.e("platformMessage unregisterReceiver  error:" + e.getMessage());
