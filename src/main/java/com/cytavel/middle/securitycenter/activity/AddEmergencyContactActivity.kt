@@ -123,10 +123,10 @@ class AddEmergencyContactActivity : BaseBackActivity() {
             showToast2(getString(R.string.sc_add_emergency_contact_phone_existed))
             return
         }
-        contacts.add(EmergencyContact(name, phone))
+        val toSave = CopyOnWriteArrayList(contacts).apply { add(EmergencyContact(name, phone)) }
         
         // The full list is serialized to a JSON array string, encrypted and uploaded as one value.
-        val jsonString = org.json.JSONArray(JsonUtils2.toJson(contacts))
+        val jsonString = org.json.JSONArray(JsonUtils2.toJson(toSave))
         viewModel.updateEmergencyContacts(CryptoUtils.encrypt(jsonString.toString()))
     }
 

@@ -131,6 +131,28 @@ class SecurityCenterPagesTest {
     }
 
     @Test
+    fun aSaveTheBackendRefusedCanBeSentAgain() {
+        var answers = 0
+        backend.route("taxi.onlinecar.updateEmergencyContacts") {
+            if (answers++ == 0) GatewayBackend.Failure(1001, "busy", null) else JSONObject()
+        }
+        val activity = enter("Dad", "13800000000")
+        val deadline = System.currentTimeMillis() + 10_000
+        while (answers == 0 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        Thread.sleep(600)
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.tvConfirm.performClick()
+        while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val sent = JSONObject(backend.calls().last { it.plainBody?.contains("updateEmergencyContacts") == true }.plainBody!!)
+        val contacts = JSONArray(decrypt(sent.getString("contacts")))
+        assertEquals(listOf("13900000000", "13800000000"), (0 until contacts.length()).map { contacts.getJSONObject(it).getString("phone") })
+    }
+
+    @Test
     fun malformedPhoneIsNotSent() {
         val activity = enter("Dad", "12800000000")
         Thread.sleep(300)
