@@ -219,9 +219,8 @@ class CertVideoRecordActivity : BaseActivity() {
             val titleCar: String? = videoConfig?.shootTitle
             val carIndex1 = titleCar?.indexOf("<") ?: -1
             val carIndex2 = titleCar?.indexOf(">") ?: -1
-            // Unlike the subtitle, this only checks that both brackets exist. A '>' before '<'
-            // would make substring fail with an out-of-range index.
-            if (titleCar != null && carIndex1 >= 0 && carIndex2 >= 0) {
+            // Like the subtitle, this is only used when a '<' comes before a '>'.
+            if (titleCar != null && carIndex1 >= 0 && carIndex1 < carIndex2) {
                 ssCar = SpannableString(titleCar.replace("<", "").replace(">", ""))
                 // This overwrites directionText, so later calls highlight the configured title
                 // word instead of the value from the intent.
@@ -643,6 +642,7 @@ class CertVideoRecordActivity : BaseActivity() {
         // The recorder listener is static-like, so it is cleared to stop callbacks from reaching a
         // destroyed activity.
         CertVideoRecorder.clearListener()
+        CameraController.torchListener = null
         JsCallbackHolder.clearPendingRequest()
         EventBus.getDefault().unregister(this)
     }

@@ -8,10 +8,13 @@ import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.carykey.hybrid.annotation.HybridService
+import com.cytavel.middle.securitycenter.activity.CertVideoRecordActivity
 import com.cytavel.middle.securitycenter.entity.CarCertEntity
+import com.cytavel.middle.securitycenter.entity.VideoConfig
 import com.cytavel.middle.securitycenter.horizontal.PrepareTakeVideoActivity
 import com.cytavel.middle.securitycenter.horizontal.TakeVideoActivity
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader
+import com.cytavel.startup.AppContextHolder
 import com.dalbelio.hybrid.control.HybridControl
 import com.dalbelio.hybrid.host.HybridActivityHost
 import com.hello.rover.R
@@ -21,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -61,5 +65,16 @@ class VehicleVideoCertTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(page.getString(R.string.sc_ocr_use_confirm_upload),
             page.findViewById<TextView>(R.id.tv_confirm).text.toString())
+    }
+
+    @Test
+    fun plateRecordingPageOpensWithAGreaterThanSignBeforeTheHighlight() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContextHolder.with(app, true) // the page looks for a video cached for the user
+        val car = CarCertEntity("ZJA12345", VideoConfig(shootTitle = "时长>=5秒，请拍摄<车头>"))
+        val intent = Intent(app, CertVideoRecordActivity::class.java).putExtra("carCert", car)
+        val page = Robolectric.buildActivity(CertVideoRecordActivity::class.java, intent).setup().get()
+        assertEquals(page.getString(R.string.sc_cert_video_recorder_title_start) + page.getString(R.string.sc_cert_video_recorder_title_end),
+            page.findViewById<TextView>(R.id.cert_title_txt).text.toString())
     }
 }
