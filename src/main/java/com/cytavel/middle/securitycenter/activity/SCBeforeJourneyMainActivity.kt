@@ -255,13 +255,15 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
 
     private fun bindTip(tip: SecurityCenterTip, iconView: ImageView, contentView: TextView) {
         contentView.text = tip.content
+        // The icon is loaded only when it is present; otherwise the icon view is hidden.
         if (tip.icon?.isNotEmpty() == true) {
+            ViewUtil.show(iconView)
+            Glide.with(this)
+                .load(tip.icon)
+                .into(iconView)
+        } else {
+            ViewUtil.hide(iconView)
         }
-        // The icon is loaded even when it is null or empty.
-        Glide.with(this)
-            .load(tip.icon)
-            .into(iconView)
-            ?: ViewUtil.hide(iconView)
 
 
     }
