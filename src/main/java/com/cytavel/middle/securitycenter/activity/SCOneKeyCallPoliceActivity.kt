@@ -210,14 +210,14 @@ class SCOneKeyCallPoliceActivity : BaseBackActivity() {
             1 -> {
                 // 乘车人
                 reportUserType = getString(R.string.sc_passenger)
-                reportUserLineName = JsonUtils2.encrypt("") ?: ""
+                reportUserLineName = JsonUtils2.encrypt(name ?: "") ?: ""
                 reportOrderNo = orderGuid ?: ""
                 reportOrderPhase = getPassengerStatusText(orderStatus)
             }
             2 -> {
                 // 车主
                 reportUserType = getString(R.string.sc_car_owner)
-                reportUserLineName = JsonUtils2.encrypt("") ?: ""
+                reportUserLineName = JsonUtils2.encrypt(name ?: "") ?: ""
                 reportOrderNo = orderGuid ?: ""
                 reportOrderPhase = getDriverStatusText(orderStatus)
             }
