@@ -186,7 +186,6 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), AudioRecordListener {
                 }
             } else {
                 if (!it.success) {
-                    AudioRecordManager.stopRecord(this)
                     findViewById<SwitchButton>(R.id.record_detail_switch).setCheckedNoEvent(true)
                 } else {
                     if (it.canStopRecord) {

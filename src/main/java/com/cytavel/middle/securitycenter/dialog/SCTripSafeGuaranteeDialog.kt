@@ -193,7 +193,8 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), AudioRecordListener {
         })
         // A null status means the fetch gave nothing, so the switch goes back off. soundAuthStatus
         // "1" moves on to the runtime audio permission. Any other value opens the authorisation
-        // page with request code 3, and the switch is reset until that page reports back.
+        // page with source 3 (its result comes back under request code 1), and the switch is reset
+        // until that page reports back.
         viewModel.recordStatus.observe(this, Observer { result ->
             (context ?: return@Observer)
             if (result == null) {
@@ -240,7 +241,7 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), AudioRecordListener {
         })
         // With soundConfigState true the result answers a request to turn recording on, and
         // recording starts only on success. With it false it answers a request to turn recording
-        // off. A failed turn-off stops the local recorder but leaves the switch checked. A
+        // off. A failed turn-off leaves the recorder running and the switch checked. A
         // successful one stops it only when canStopRecord allows; otherwise the switch stays on
         // and the server message, or a default text, is shown.
         viewModel.submitResult.observe(this, Observer<SafeGuaranteeVm.SubmitResult> {
@@ -253,7 +254,6 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), AudioRecordListener {
                 }
             } else {
                 if (!it.success) {
-                    context?.let { it1 -> AudioRecordManager.stopRecord(it1) }
                     recordSwitch?.setCheckedNoEvent(true)
                 } else {
                     if (it.canStopRecord) {

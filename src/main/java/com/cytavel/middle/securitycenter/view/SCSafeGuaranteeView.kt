@@ -275,11 +275,10 @@ class SCSafeGuaranteeView : FrameLayout, AudioRecordListener {
                     return@observe
                 }
 
-                // Turning off failed. The local recorder still stops, but the switch shows "on" to
+                // Turning off failed. The local recorder keeps running and the switch shows "on" to
                 // match the server state.
                 if (!it.success) {
                     //上行失败，保持当前状态
-                    context?.let { _context -> AudioRecordManager.stopRecord(_context) }
                     getSwitchBtn()?.setCheckedNoEvent(true)
                     return@observe
                 }
