@@ -112,6 +112,7 @@ class SafeGuaranteeTopAdapter(
                     tvChronometer.base = fileStartTime
                     tvChronometer.start()
                 } else {
+                    tvChronometer.stop()
                     //如果是未开启状态先查询是否有权限开启录音服务，没权限开启不了的
                     if (STATUS_ON == item.status && hasRecordAudioPermission()) {
                         recordDetailSwitch.setCheckedImmediatelyNoEvent(true)
