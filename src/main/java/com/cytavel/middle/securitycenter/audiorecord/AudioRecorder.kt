@@ -144,7 +144,7 @@ object AudioRecorder : MediaRecorder.OnErrorListener, MediaRecorder.OnInfoListen
         // The path and duration are read before releaseRecorder clears currentTask. The stop
         // callback still gets them even if stop() threw.
         val filePath = currentTask?.filePath ?: ""
-        val duration = elapsedSince(currentTask?.startTime)
+        val duration = elapsedSince(currentTask?.splitTime)
         try {
             recorder!!.stop()
         } catch (e: Exception) {
@@ -271,6 +271,7 @@ object AudioRecorder : MediaRecorder.OnErrorListener, MediaRecorder.OnInfoListen
         try {
             //重置当前MediaRecorder
             recorder!!.reset()
+            recorder!!.release()
             // The index is raised before prepareRecorder, because createOutputFile names the new
             // file from it. The second segment of a task is therefore {startTimestamp}_2.m4a.
             currentTask!!.index++
