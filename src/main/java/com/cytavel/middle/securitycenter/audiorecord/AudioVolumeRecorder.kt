@@ -129,13 +129,13 @@ object AudioVolumeRecorder {
                 // 1.取出队首的音量值（队列按升序出队）
                 val maxVolumn = queue.poll() ?: 0.0
                 var minVolumn = maxVolumn
-                // 队列中还有数据时，以迭代顺序的最后一个值作为比较初值，并计入总和
+                // 队列中还有数据时，以迭代顺序的最后一个值作为比较初值
                 if (queue.size > 0) {
                     minVolumn = queue.last()
                 }
 
                 // 2.累加所有采样音量求平均值，同时找出最大值
-                var averageVolumn = if (queue.size > 0) minVolumn + maxVolumn else maxVolumn
+                var averageVolumn = maxVolumn
                 while (queue.size > 0) {
                     val poll = queue.poll()
                     poll?.also { currentVolumn ->
