@@ -30,7 +30,12 @@ object CameraController {
      * second call while previewing returns without rebinding the texture.
      */
     fun startPreview(holder : SurfaceTexture, w : Int, h : Int) {
-        openCamera(w, h)
+        try {
+            openCamera(w, h)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            return
+        }
         camera?.let {
             if (previewing) return
             try {
