@@ -270,7 +270,7 @@ abstract class SCBaseDialog : DialogFragment(), DialogInterface,
     fun setAdjustResize() {
         val window = dialog?.window
         if (window != null) {
-            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         }
     }
 
