@@ -114,8 +114,8 @@ class PermissionFlow(
                 { dialog, _ ->
                     dialog?.dismiss()
                     // Returning from the settings flow calls resumeRequest, which re-requests only
-                    // location, camera, or camera plus storage. For any other pendingRequest value
-                    // the callback is not invoked again.
+                    // location, camera, camera plus storage, phone, or audio. For any other
+                    // pendingRequest value the callback is not invoked again.
                     AndPermission.with(context).runtime().setting().onComeback { resumeRequest() }.start()
                 },
                 { dialog, _ ->
@@ -148,6 +148,8 @@ class PermissionFlow(
             REQUEST_LOCATION -> requestLocation()
             REQUEST_CAMERA -> requestCamera()
             REQUEST_CAMERA_STORAGE -> requestCameraAndStorage()
+            REQUEST_PHONE -> requestCallPhone()
+            REQUEST_AUDIO -> requestRecordAudio()
         }
     }
 
