@@ -172,7 +172,8 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener,
           }
         }
       } catch (e: Exception) {
-        // 开始录制失败时不做处理
+        // 开始录制失败时记录日志
+        Log.e("xxxx,", "startVideoRecording failed", e)
       }
     }
   }
@@ -196,10 +197,11 @@ class TakeVideoActivity : BaseActivity(), View.OnClickListener,
   
   /**
    * Runs when the mask animation finishes. The page submits and closes only when stopRecording
-   * returns a path. Otherwise it stays open.
+   * returns a path. Otherwise it stays open and a new capture can start.
    */
   private val recordFinishCallback: () -> Unit = {
-    videoPath = CameraManager.instance.getVideoPath()
+    videoPath = CameraManager.instance.getVideoPath()?.takeIf { it.isNotEmpty() }
+    if (videoPath == null) updateCaptureState(false)
     videoPath?.apply {
       presenter.sumbitVideo(this)
       finish()
