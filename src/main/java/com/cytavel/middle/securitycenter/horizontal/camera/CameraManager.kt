@@ -80,7 +80,8 @@ class CameraManager private constructor() {
                 })
             }
         } catch (e : Exception) {
-
+            previewing = true
+            Logger2.e(TAG, "takePicture failed --- " + e.message)
         }
     }
 
@@ -100,10 +101,11 @@ class CameraManager private constructor() {
                 if (on) {
                     params.flashMode = Camera.Parameters.FLASH_MODE_TORCH
                     it.parameters = params
-                    // Preview is restarted for the torch, but previewing stays false, so
-                    // takePicture still returns early.
+                    // Preview is restarted for the torch and previewing is set again, so
+                    // takePicture can capture.
                     if (!previewing) {
                         it.startPreview()
+                        previewing = true
                         return
                     }
                 } else {
