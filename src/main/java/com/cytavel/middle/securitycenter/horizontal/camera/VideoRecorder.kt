@@ -110,7 +110,7 @@ class VideoRecorder(private val cameraConfigurationManager: CameraConfigManager)
             }
         }
 
-        val timeStamp = SimpleDateFormat("yyyyMMddhhmmss", Locale.getDefault()).format(Date())
+        val timeStamp = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(Date())
         val mediaFile = File(mediaStorageDir.path + File.separator + "VID_" + timeStamp + ".mp4")
         // Names have one-second resolution; if the file already exists, createNewFile returns
         // false and null is returned.
@@ -128,12 +128,18 @@ class VideoRecorder(private val cameraConfigurationManager: CameraConfigManager)
         }
         // Set before the background preparation, so a call made during it returns false.
         recording = true
-        val isPrepared : Boolean = withContext(Dispatchers.IO) {
-            configureRecorder(holder,camera)
-        }
-        if (isPrepared) {
-            mediaRecorder?.start()
-            return true
+        try {
+            val isPrepared : Boolean = withContext(Dispatchers.IO) {
+                configureRecorder(holder,camera)
+            }
+            if (isPrepared) {
+                mediaRecorder?.start()
+                return true
+            }
+        } catch (e: Exception) {
+            recording = false
+            releaseRecorder()
+            throw e
         }
         // 准备失败时清除录制标记，以便再次尝试
         recording = false
@@ -153,6 +159,8 @@ class VideoRecorder(private val cameraConfigurationManager: CameraConfigManager)
 
         } catch (e: Exception) {
             // Any failure, including stop throwing, returns an empty string instead of a path.
+            Log.e(TAG, "Exception stopping MediaRecorder: " + e.message)
+            releaseRecorder()
             return ""
         }
         // Path of the last output file, or the string "null" if none was ever created.
