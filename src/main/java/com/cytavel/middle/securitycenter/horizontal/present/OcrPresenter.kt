@@ -125,7 +125,7 @@ abstract class OcrPresenter(context: Context, val view: TakeVideoPresenter.TakeV
                     val s = AccountManager.getInstance().getUserInfo()?.getUserGuid()
                     val str = plateNum?.let { platNum ->
                         val bytes = platNum.toByteArray(charset = StandardCharsets.UTF_8)
-                        ByteStrings.encode(bytes, 0, platNum.length)
+                        ByteStrings.encode(bytes, 0, bytes.size)
                     } ?: ""
                     Log.i("xxxx,", "confirmVideo mPlateNum is $plateNum")
                     // Object key is "<userGuid>_<encoded plate>_<millis>.mp4". For example, guid
