@@ -11,7 +11,6 @@ import com.cytavel.middle.securitycenter.video.VideoResultListener
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -78,5 +77,5 @@ class TakeVideoPresenterImpl(context: Context, view: TakeVideoPresenter.TakeVide
     }
 
     override val coroutineContext: CoroutineContext
-        get() = SupervisorJob()
+        get() = coroutine.coroutineContext
 }
