@@ -68,6 +68,15 @@ class VehicleVideoCertTest {
     }
 
     @Test
+    fun shootingRequirementsWithAnUnclosedHighlightStillShow() {
+        val car = CarCertEntity("ZJA12345", VideoConfig(camera_notice = "请拍摄<车头"))
+        val intent = Intent(RuntimeEnvironment.getApplication(), PrepareTakeVideoActivity::class.java).putExtra("carCert", car)
+        val page = Robolectric.buildActivity(PrepareTakeVideoActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("请拍摄车头\n", page.findViewById<TextView>(R.id.iv_sub_msg).text.toString())
+    }
+
+    @Test
     fun plateRecordingPageOpensWithAGreaterThanSignBeforeTheHighlight() {
         val app = RuntimeEnvironment.getApplication()
         AppContextHolder.with(app, true) // the page looks for a video cached for the user

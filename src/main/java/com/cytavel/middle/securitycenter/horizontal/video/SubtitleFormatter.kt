@@ -79,9 +79,9 @@ object SubtitleFormatter {
             if (startIndex < 0) return spannable
         }
 
-        // This is reached when no '>' follows a '<', for example "a<b" or ">x<". The result is an
-        // empty string, not the cleaned text.
-        return SpannableString("")
+        // This is reached when no '>' follows a '<', for example "a<b" or ">x<". The result is the
+        // cleaned text with any spans already applied.
+        return spannable
     }
 
     private fun createHighlightSpan(): ForegroundColorSpan {
