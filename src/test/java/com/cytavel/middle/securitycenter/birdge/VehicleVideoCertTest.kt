@@ -13,12 +13,14 @@ import com.cytavel.middle.securitycenter.entity.CarCertEntity
 import com.cytavel.middle.securitycenter.entity.VideoConfig
 import com.cytavel.middle.securitycenter.horizontal.PrepareTakeVideoActivity
 import com.cytavel.middle.securitycenter.horizontal.TakeVideoActivity
+import com.cytavel.middle.securitycenter.horizontal.widget.CameraMaskAnimation
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader
 import com.cytavel.startup.AppContextHolder
 import com.dalbelio.hybrid.control.HybridControl
 import com.dalbelio.hybrid.host.HybridActivityHost
 import com.hello.rover.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /**
  * The safety centre's web page asks the safeCenter bridge for the vehicle video certification: the
@@ -85,5 +88,19 @@ class VehicleVideoCertTest {
         val page = Robolectric.buildActivity(CertVideoRecordActivity::class.java, intent).setup().get()
         assertEquals(page.getString(R.string.sc_cert_video_recorder_title_start) + page.getString(R.string.sc_cert_video_recorder_title_end),
             page.findViewById<TextView>(R.id.cert_title_txt).text.toString())
+    }
+
+    @Test
+    fun cameraPageRecordsForTheShootingTimeItWasGiven() {
+        val page = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val mask = CameraMaskAnimation(page)
+        var finished = false
+        // as TakeVideoActivity sets the mask up with the page's shooting time, then starts recording
+        mask.setRecordTime(10)
+        mask.startAnimation { finished = true }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertFalse(finished)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertTrue(finished)
     }
 }

@@ -57,8 +57,8 @@ class CameraMaskAnimation @JvmOverloads constructor(context: Context,
     this.alpha = 255
   }
 
-  // Ticks once per second; the duration is taken from maxRecodeTime when the view is created
-  private val countDownTimer = object : CountDownTimer(maxRecodeTime.times(1000L), 1000L) {
+  // Ticks once per second; the duration is taken from maxRecodeTime when the countdown starts
+  private fun createCountDownTimer() = object : CountDownTimer(maxRecodeTime.times(1000L), 1000L) {
     override fun onFinish() {
       isAnimation = false
       callBack?.invoke()
@@ -78,6 +78,7 @@ class CameraMaskAnimation @JvmOverloads constructor(context: Context,
     }
 
   }
+  private var countDownTimer: CountDownTimer = createCountDownTimer()
   private var gridScannerAnimatorSet: AnimatorSet? = null
   private var callBack: (() -> Unit)? = null
 
@@ -231,6 +232,17 @@ class CameraMaskAnimation @JvmOverloads constructor(context: Context,
     this.callBack = callBack
     isAnimation = true
     postInvalidate()
+    countDownTimer = createCountDownTimer()
     countDownTimer.start()
+  }
+
+  override fun onDetachedFromWindow() {
+    super.onDetachedFromWindow()
+    countDownTimer.cancel()
+    gridScannerAnimatorSet?.run {
+      removeAllListeners()
+      cancel()
+    }
+    isAnimation = false
   }
 }
