@@ -8,9 +8,9 @@ fun String.removeSpaces(): String {
 
 fun String.isMobileNumber(): Boolean {
     val phone = this
-    // Requires a leading 1, then runs of the listed digits, then exactly nine digits;
+    // Requires a leading 1, then one of the listed digits, then exactly nine digits;
     // "13812345678" matches, while spaces or a country prefix fail, so strip spaces first.
-    return Pattern.matches("^1+[3456789]+\\d{9}$", phone)
+    return Pattern.matches("^1[3456789]\\d{9}$", phone)
 }
 
 /**
