@@ -147,7 +147,11 @@ object CertVideoRecorder {
                 if (camera != null) {
                     camera!!.lock()
                 }
-                recorder!!.stop()
+                try {
+                    recorder!!.stop()
+                } catch (e: RuntimeException) {
+                    e.printStackTrace()
+                }
                 recorder!!.reset()
                 recorder!!.release()
                 // The recorder is released on each stop; the next start creates a new one.
