@@ -4,7 +4,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.cytavel.bundlelibrary.scope.ScopeHolder
 import com.cytavel.middle.securitycenter.net.SecurityCenterRepository
 import com.cytavel.middle.securitycenter.net.request.SafeGuaranteeRequest
 import com.cytavel.middle.securitycenter.net.request.SubmitRecordRequest
@@ -47,9 +46,9 @@ class SafeGuaranteeVm : ViewModel() {
     }
 
     fun getSafeGuaranteeInfo(orderGuid: String) {
-        // This request runs in a new ScopeHolder, not viewModelScope, so clearing the ViewModel
-        // does not cancel it and the result may still be posted to guaranteeResult afterwards.
-        ScopeHolder().launch {
+        // This request runs in viewModelScope, so clearing the ViewModel cancels it and no result
+        // is posted to guaranteeResult afterwards.
+        viewModelScope.launch {
             val deferred = SecurityCenterRepository.instance.getSafeGuarantee(SafeGuaranteeRequest(orderGuid))
             when (val result = ApiResult.result(deferred)) {
                 is ApiResult.Success -> {
