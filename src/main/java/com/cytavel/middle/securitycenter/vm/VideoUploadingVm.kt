@@ -48,7 +48,8 @@ class VideoUploadingVm : ViewModel() {
             val timeSpan: Long = System.currentTimeMillis()
             // The same name is sent to checkCar so the check refers to this upload. The
             // millisecond timestamp makes repeat uploads of one plate differ.
-            val fileName = "${userId}_${ByteStrings.toHex(plateNum.toByteArray(), 0, plateNum.length)}_$timeSpan.mp4"
+            val plateBytes = plateNum.toByteArray()
+            val fileName = "${userId}_${ByteStrings.toHex(plateBytes, 0, plateBytes.size)}_$timeSpan.mp4"
             val ossUrl = VideoOssUploader.uploadFile(filePath, fileName)
             if (TextUtils.isEmpty(ossUrl)) {
                 stateLiveData.postValue(UploadState(true, false, context.getString(R.string.sc_cert_upload_oss_failed), "998"))
