@@ -79,9 +79,9 @@ object TabDataBinder {
 
         try {
             val bgInfo = entity.backgroundInfo
-            // The branch is chosen on checkedColor but parses uncheckedColor; a null or malformed
-            // uncheckedColor throws and falls back to normalBgColor.
-            if (bgInfo?.checkedColor != null) {
+            // The branch is chosen on uncheckedColor; a malformed uncheckedColor throws and falls
+            // back to normalBgColor.
+            if (bgInfo?.uncheckedColor != null) {
                 tab.sortIndex = Color.parseColor(entity.backgroundInfo?.uncheckedColor)
             } else {
                 tab.sortIndex = tab.normalBgColor
@@ -135,7 +135,7 @@ object TabDataBinder {
         try {
             val bgInfo = entity.backgroundInfo
             if (bgInfo?.checkedColor != null) {
-                // Unlike the unchecked variant, this checks and parses the same field.
+                // As in the unchecked variant, this checks and parses the same field.
                 tab.sortIndex = Color.parseColor(entity.backgroundInfo?.checkedColor)
             } else {
                 tab.sortIndex = tab.normalBgColor
