@@ -80,7 +80,10 @@ object TabRegistrar {
             if (tabInfo.activityTabInfo != null) {
                 registerList.forEach { registerData ->
                     val tab = registerData.info
-                    if (tab.isMenu() || tab.isHome()) {
+                    if ((tab.isMenu() || tab.isHome()) &&
+                        (tabInfo.tabType == TabDataBinder.toTabTypeEnumName(tab.tabType) ||
+                            tabInfo.tabType == tab.tabType)
+                    ) {
                         TabDataBinder.bindUncheckedTab(entity, tab, tabInfo)
                         TabDataBinder.bindCheckedTab(entity, tab, tabInfo)
                     }
