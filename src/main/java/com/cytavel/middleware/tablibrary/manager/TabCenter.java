@@ -108,7 +108,7 @@ public class TabCenter implements TabRegistry {
     }
 
     @Override
-    public void removeTabByName(String name) {
+    public synchronized void removeTabByName(String name) {
         // Only the first match is removed; the break after remove is what keeps the foreach from
         // continuing over a modified ArrayList.
         for (TabItem2 tab : tabs) {
@@ -120,7 +120,7 @@ public class TabCenter implements TabRegistry {
     }
 
     @Override
-    public void removeTabById(int id) {
+    public synchronized void removeTabById(int id) {
         for (TabItem2 tab : tabs) {
             if (id == tab.getInfo().getPosition()) {
                 tabs.remove(tab);
@@ -130,7 +130,7 @@ public class TabCenter implements TabRegistry {
     }
 
     @Override
-    public int indexOfName(String name) {
+    public synchronized int indexOfName(String name) {
         int position = 0;
         for (TabItem2 tab : tabs) {
             if (namesMatch(name, tab.getInfo().getTabType())) {
@@ -142,7 +142,7 @@ public class TabCenter implements TabRegistry {
     }
 
     @Override
-    public int indexOfId(int id) {
+    public synchronized int indexOfId(int id) {
         int position = 0;
         for (TabItem2 tab : tabs) {
             if (id == tab.getInfo().getPosition()) {
@@ -154,7 +154,7 @@ public class TabCenter implements TabRegistry {
     }
 
     @Override
-    public TabItem2 getTabByName(String name) {
+    public synchronized TabItem2 getTabByName(String name) {
         for (TabItem2 tab : tabs) {
             if (namesMatch(name, tab.getInfo().getTabType())) {
                 return tab;
@@ -184,7 +184,7 @@ public class TabCenter implements TabRegistry {
      * 根据Tab的position，获取Tab实体
      */
     @Override
-    public TabItem2 getTabById(int position){
+    public synchronized TabItem2 getTabById(int position){
         for (TabItem2 tab : tabs) {
             if (position == tab.getInfo().getPosition()) {
                 return tab;
@@ -194,7 +194,7 @@ public class TabCenter implements TabRegistry {
     }
 
     @Override
-    public List<TabItem2> getTabs() {
+    public synchronized List<TabItem2> getTabs() {
         // Sorts the shared list in place, so later indexOfName and indexOfId results follow
         // position order; the caller gets the live list, not a copy.
         Collections.sort(tabs, new Comparator() {
