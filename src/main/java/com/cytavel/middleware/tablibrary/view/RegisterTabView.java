@@ -414,11 +414,11 @@ public class RegisterTabView extends LinearLayout {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     // The drawable is set as the view background, not as its image content.
-                    // Returning false lets the request continue its normal target handling.
+                    // Returning true keeps the target from also setting it as the image content.
                     iv_tab_img_bg.setBackgroundDrawable(resource);
-                    return false;
+                    return true;
                 }
-            }).submit();
+            }).into(iv_tab_img_bg);
         }
     }
 
@@ -676,11 +676,9 @@ public class RegisterTabView extends LinearLayout {
 
                     if (TextUtils.isEmpty(text) && resId != -1) {
                         tabInfoEntity = currRegister.getInfo();
-                        // Old tab reverts to its previous data. The early return leaves
-                        // currRegister unchanged, so the selection pointer does not move in this
-                        // case.
+                        // Old tab reverts to its previous data; the selection pointer then
+                        // moves to the new tab below.
                         initRegisterItemData(currItemView, tabInfoEntity.getPreviousTab());
-                        return;
                     } else {
                         initRegisterItemData(currItemView, item2);
                     }
