@@ -7,7 +7,6 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
-import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -356,10 +355,8 @@ class TabItemView @JvmOverloads constructor(
                 if (data.sortIndex == 0) data.bgColor
                 else data.sortIndex
             )
-            var defaultSize =
-                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10f, resources.displayMetrics)
-                    .toInt();
-            // A textColor of 0 falls back to 10sp converted to pixels; otherwise that value is
+            var defaultSize = 10
+            // A textColor of 0 falls back to 10sp; otherwise that value is
             // used directly as the text size.
             it.setTextSize(if (data.textColor != 0) data.textColor.toFloat() else defaultSize.toFloat())
         }
