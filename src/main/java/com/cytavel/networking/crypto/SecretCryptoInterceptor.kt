@@ -113,6 +113,7 @@ internal class SecretCryptoInterceptor(
                     if (encryptedResponse2.isSuccessful) {
                         return secretHelper.decryptResponse(encryptedResponse2, secret2)
                     }
+                    encryptedResponse2.body()?.close()
                     "invalid secret key"
                 }
                 // 612 also sets the sticky static switch, so this and all later requests go
