@@ -110,6 +110,7 @@ internal class SecretUtilsCryptoInterceptor(
                     if (encryptedResponse2.isSuccessful) {
                         return cryptoSecretUtils.decryptResponse(encryptedResponse2, secret2)
                     }
+                    encryptedResponse2.close()
                     "invalid secret key"
                 }
                 // Switches permanently to static crypto and re-sends the original request that
