@@ -110,9 +110,11 @@ class CryptoSecretHelper(context: Application,
                 .build())
         val responseCode = response.code()
         if (responseCode == 611) {
+            response.close()
             throw InvalidFingerprintByServerException("invalid fingerprint by server")
         }
         if (responseCode == 612) {
+            response.close()
             throw UseStaticCryptoException("use static crypto by server")
         }
         val responseBody = response.body()
