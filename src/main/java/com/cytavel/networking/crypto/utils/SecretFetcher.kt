@@ -96,11 +96,12 @@ class SecretFetcher(
         if (!TextUtils.isEmpty(stringBuilder)) {
             var responseText = stringBuilder.toString()
             try {
-                // If decryption fails, the raw text read above is returned instead, including its
-                // '\r' separators.
+                // If decryption fails, an empty string is returned, as with the other failures
+                // above.
                 responseText = crypto.decrypt(responseText)
             } catch (t: Throwable) {
                 t.printStackTrace()
+                responseText = ""
             }
             return responseText
         }

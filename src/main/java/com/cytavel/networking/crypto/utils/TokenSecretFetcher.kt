@@ -108,11 +108,12 @@ class TokenSecretFetcher(
         if (!TextUtils.isEmpty(stringBuilder)) {
             var responseText = stringBuilder.toString()
             try {
-                // If decryption fails, the raw text read above is returned, including its '\r'
-                // separators.
+                // If decryption fails, an empty string is returned, as with the other failures
+                // above.
                 responseText = crypto.decrypt(responseText)
             } catch (t: Throwable) {
                 t.printStackTrace()
+                responseText = ""
             }
             return responseText
         }
