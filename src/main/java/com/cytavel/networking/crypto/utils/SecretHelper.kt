@@ -140,8 +140,10 @@ class SecretHelper(
             .build()
         val response: Response = chain.proceed(request)
         if (response.code() == 611) {
+            response.close()
             throw InvalidFingerprintByServerException("invalid fingerprint by server")
         } else if (response.code() == 612) {
+            response.close()
             throw UseStaticCryptoException("use static crypto by server")
         }
         val body = response.body()
