@@ -35,11 +35,18 @@ object NetworkManager {
 
     lateinit var requestCrypto: RequestCrypto
 
+    private var netCache: Cache? = null
+
+    @Synchronized
+    private fun sharedCache(cacheDir: File): Cache {
+        return netCache?.takeIf { it.directory() == cacheDir } ?: Cache(cacheDir, 10485760L).also { netCache = it }
+    }
+
     fun init(context: Context, config: NetworkConfig) {
         this.config = config
         this.context = context.applicationContext
         this.requestCrypto = RequestCrypto(context.assets, config.encryptEnabled)
-        callListeners.add(config.callListener)
+        config.callListener?.let { callListeners.add(it) }
         // The flag stored is config.encryptEnabled, and that value is what reaches
         // EncryptFlagInterceptor through buildClient.
         cryptoEnabled = config.encryptEnabled
@@ -241,7 +248,7 @@ object NetworkManager {
         if (cacheEnable) {
             val cacheDir = File(context.cacheDir, "net_cache")
             //设置缓存目录及大小
-            val cache = Cache(cacheDir, 10485760L)
+            val cache = sharedCache(cacheDir)
             builder.cache(cache)
             builder.addInterceptor(CacheInterceptor(cache, requestCrypto))
         }
@@ -344,7 +351,7 @@ object NetworkManager {
         if (config.cacheEnabled) {
             val cacheDir = File(context.cacheDir, "net_cache")
             //设置缓存目录及大小
-            val cache = Cache(cacheDir, 10485760L)
+            val cache = sharedCache(cacheDir)
             builder.cache(cache)
             builder.addInterceptor(CacheInterceptor(cache, RequestCrypto(context.assets,config.encryptEnabled)))
         }
