@@ -271,7 +271,7 @@ internal class ResponseConverterFactory(private val provider: UrlProvider, priva
 
             Logger2.debug(
                 "NetClient,SignConverter,autoWireBasicParameter,after ",
-                "requestJson == $requestJson"
+                "requestJson == ${JSONObject(requestJson.toString()).put("token", "***").put("ticket", "***")}"
             )
         }
 
