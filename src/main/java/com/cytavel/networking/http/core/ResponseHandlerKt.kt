@@ -6,6 +6,7 @@ import com.cytavel.networking.http.core.listener.LoginInvalidListener
 import com.cytavel.networking.http.exception.DataErrorException
 import com.cytavel.networking.http.exception.HttpErrorCodeException
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -45,11 +46,12 @@ suspend fun <T:Any> Deferred<HiResponse<T>>.callWithOptions(
 
         return result
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         e.printStackTrace()
 
         // Failures are returned as a response instead of thrown: -10002 for data errors, -10001
-        // for HTTP/IO errors, -999999 for anything else, always with exception = true and an empty
-        // msg.
+        // for HTTP/IO errors, -999999 for anything else except cancellation, which is rethrown,
+        // always with exception = true and an empty msg.
         return HiResponse<T>().apply {
             if(e is DataErrorException){
                 code = -10002
