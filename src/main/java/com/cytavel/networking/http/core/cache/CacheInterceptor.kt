@@ -183,7 +183,7 @@ internal class CacheInterceptor(okCache: okhttp3.Cache, private val crypto: Requ
 
                 // Update the cache after combining headers.
                 internalCache?.trackConditionalCacheHit()
-                internalCache?.update(cacheResponse, response)
+                internalCache?.update(strategy.cacheResponse, response)
                 return response
             } else {
                 // The network sent a full response, so the cached copy is discarded.
@@ -243,11 +243,12 @@ internal class CacheInterceptor(okCache: okhttp3.Cache, private val crypto: Requ
                             SecretHelper.mediaType, content))
                         .build()
                 } else {
+                    cacheRequest?.abort()
                     internalCache?.remove(hacketRequest)
                 }
             }
 
-            if (HttpMethod.invalidatesCache(networkRequest?.method())) {
+            if (networkRequest != null && HttpMethod.invalidatesCache(networkRequest.method())) {
                 try {
                     internalCache?.remove(networkRequest)
                 } catch (ignored: IOException) {
