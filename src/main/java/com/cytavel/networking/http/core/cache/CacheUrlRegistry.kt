@@ -69,12 +69,10 @@ class CacheUrlRegistry{
                             while (keyIterator.hasNext()) {
                                 val key = keyIterator.next()
                                 val matcher = pattern.matcher(key)
-                                // The group is the matched substring, not the whole key. Looking
-                                // it up can miss, in which case an empty value is added.
-                                while (matcher.find()) {
-                                    var group = matcher.group()
-                                    jsonObject.optString(group)?.let {
-                                        builder.addQueryParameter(group, it)
+                                // A key is added whole when the pattern matches any part of it.
+                                if (matcher.find()) {
+                                    jsonObject.optString(key)?.let {
+                                        builder.addQueryParameter(key, it)
                                     }
                                 }
                             }
