@@ -69,8 +69,8 @@ public class HybridThirdPayService extends BaseHybridService {
 
     private void launchAliPay(JsCallProto jsCallProto, String preOrderInfo, Activity activity,int type) {
         String callbackId = jsCallProto.getCallbackId();
-        // If no "ALIPAY" platform is available, nothing is started and the page receives no
-        // callback.
+        // If no "ALIPAY" platform is available, nothing is started and the page receives a
+        // failure callback.
         BasePayPlatform helloPay = HelloThirdPartyPay.getPlatform(activity, "ALIPAY");
         if (helloPay != null) {
             Bundle bundle = new Bundle();
@@ -101,6 +101,8 @@ public class HybridThirdPayService extends BaseHybridService {
                     }
                 }
             });
+        } else {
+            getJsCallbackHandler().callbackFail(callbackId);
         }
     }
 
@@ -154,8 +156,9 @@ public class HybridThirdPayService extends BaseHybridService {
 
         } catch (JSONException e) {
 
-            // Invalid JSON is only logged, and no callback reaches the page.
+            // Invalid JSON is logged and reported to the page as a failure.
             e.printStackTrace();
+            getJsCallbackHandler().callbackFail(jsCallProto.getCallbackId());
         }
 
     }
@@ -228,6 +231,7 @@ public class HybridThirdPayService extends BaseHybridService {
 
 
             e.printStackTrace();
+            getJsCallbackHandler().callbackFail(jsCallProto.getCallbackId());
         }
 
 
