@@ -36,6 +36,8 @@ class BankTypeSelectActivity : AppCompatActivity() {
     private var adapter: BankTypeAdapter? = null
     private var fromPage: String? = null
     private var selectedBank: BankDetail? = null
+    // A later start may replace the static callback before this screen is destroyed.
+    private val openedCallback = resultCallback
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -127,6 +129,9 @@ class BankTypeSelectActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         immersionBar?.destroy()
+        if (isFinishing && resultCallback === openedCallback) {
+            resultCallback = null
+        }
         // Close event reports the picked bank name, or null when the user left without a choice.
         WithdrawBankTypeUbtTrack.pageEvent(false, fromPage, selectedBank?.bankName)
     }
