@@ -100,6 +100,8 @@ internal class BusinessWithdrawMainActivity : AppCompatActivity() {
 
     private var firstResume = true
 
+    private var pageEnterSent = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -130,6 +132,7 @@ internal class BusinessWithdrawMainActivity : AppCompatActivity() {
         observeViewModel()
 
        BusinessWithdrawMainUbtTrack.pageEvent(true, fromPage)
+        pageEnterSent = true
     }
 
     override fun onResume() {
@@ -152,9 +155,11 @@ internal class BusinessWithdrawMainActivity : AppCompatActivity() {
         super.onDestroy()
         // The immersion bar is released here along with the activity.
         immersionBar?.destroy()
-        // The page-leave event pairs with the enter event sent in onCreate. It is also sent when
+        // The page-leave event pairs with the enter event sent in onCreate. It is not sent when
         // onCreate closed the page early.
-        BusinessWithdrawMainUbtTrack.pageEvent(false, fromPage)
+        if (pageEnterSent) {
+            BusinessWithdrawMainUbtTrack.pageEvent(false, fromPage)
+        }
     }
 
     private fun initViews() {
