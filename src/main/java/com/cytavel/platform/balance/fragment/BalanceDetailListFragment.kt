@@ -46,6 +46,7 @@ class BalanceDetailListFragment : Fragment() {
     private var dataRequested: Boolean = false
     private var pageEventSent: Boolean = false
     private var pageDate: String? = null
+    private var handledResult: Any? = null
     private val viewModel by lazy { ViewModelProviders.of(this).get(BalanceDetailListVM::class.java) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -112,7 +113,7 @@ class BalanceDetailListFragment : Fragment() {
             refreshView.setEnableRefresh(false)
             refreshView.setRefreshFooter(ClassicsFooter(ctx))
             content_rv.layoutManager = LinearLayoutManager(ctx)
-            adapter = BalanceDetailListAdapter(null, fromPage, tabName)
+            adapter = adapter ?: BalanceDetailListAdapter(null, fromPage, tabName)
             content_rv.adapter = adapter
         }
     }
@@ -220,6 +221,8 @@ class BalanceDetailListFragment : Fragment() {
             }
         })
         viewModel.resultLiveData.observe(viewLifecycleOwner, Observer {
+            if (it === handledResult) return@Observer
+            handledResult = it
             val items = it.items
             if (it.finished) {
                 if (items.isNullOrEmpty().not()) {
