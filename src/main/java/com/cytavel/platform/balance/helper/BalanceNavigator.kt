@@ -93,10 +93,13 @@ object BalanceNavigator {
 
     fun showUnpaidOrderDialog(context: Activity) {
         try {
-            // ClassNotFoundException is caught so that builds without the unpaid component fall
-            // back to a toast.
+            // ClassNotFoundException and NoClassDefFoundError are caught so that builds without the
+            // unpaid component fall back to a toast.
             UnpaidAgent.checkShowDialog(context, false)
         } catch (e: ClassNotFoundException) {
+            e.printStackTrace()
+            HMUIToast.toast(context, "您有未支付的订单，请至示例app完成支付后继续提现")
+        } catch (e: NoClassDefFoundError) {
             e.printStackTrace()
             HMUIToast.toast(context, "您有未支付的订单，请至示例app完成支付后继续提现")
         }
