@@ -81,10 +81,13 @@ object WithdrawHelper {
 
     fun showUnpaidDialog(activity: Activity) {
         try {
-            // ClassNotFoundException is caught so that when UnpaidAgent is not packaged, the user
+            // NoClassDefFoundError is caught so that when UnpaidAgent is not packaged, the user
             // is still told to settle the unpaid order.
             UnpaidAgent.checkShowDialog(activity, false)
         } catch (e: ClassNotFoundException) {
+            e.printStackTrace()
+            HMUIToast.toast(activity, "您有未支付的订单，请至示例app完成支付后继续提现")
+        } catch (e: NoClassDefFoundError) {
             e.printStackTrace()
             HMUIToast.toast(activity, "您有未支付的订单，请至示例app完成支付后继续提现")
         }
