@@ -32,7 +32,7 @@ internal object BusinessBalanceMainUbtTrack {
         bizLineCode: String?,
     ) {
         val event = ClickButtonEvent("platform", PAGE_ID, "balanceMingxiBtn")
-        event.putBusinessInfo("user_balance", bizLineCode?:"")
+        event.putBusinessInfo("bizLineCode", bizLineCode?:"")
     }
 
     //账户余额明细列表
