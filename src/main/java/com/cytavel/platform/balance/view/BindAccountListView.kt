@@ -136,12 +136,13 @@ class BindAccountListView @JvmOverloads constructor(
                     // Only a successful response removes the row; on failure the list stays as it
                     // was and no listener is called.
                     BalanceRequestClient.fetchDeleteWithdrawCard(action).takeIf { it.isSuccess() }?.let {
-                        // The list may have changed while the request was running, so the stored
-                        // position is checked again before remove.
-                        if (position < 0 || position >= mAdapter.data.size) {
+                        // The list may have changed while the request was running, so the item's
+                        // current position is looked up again before remove.
+                        val currentPosition = mAdapter.data.indexOfFirst { it === data }
+                        if (currentPosition < 0) {
                             return@let
                         }
-                        mAdapter.remove(position)
+                        mAdapter.remove(currentPosition)
                         // The second argument is the new first item, or null once the list is
                         // empty, e.g. after deleting the last account.
                         mAccountSelectListener?.onItemDeleteClick(data, if (mAdapter.data.size > 0) mAdapter.data[0] else null)

@@ -118,8 +118,9 @@ class UserBindAccountListView : LinearLayout, BaseQuickAdapter.OnItemChildClickL
                     override fun onApiSuccess(success: EmptyData?) {
                         super.onApiSuccess(success)
                         // Drop the deleted entry and report the new first account, if any
-                        if (position >= 0 && position < mAdapter.data.size) {
-                            mAdapter.remove(position)
+                        val currentPosition = mAdapter.data.indexOfFirst { it === mData }
+                        if (currentPosition >= 0) {
+                            mAdapter.remove(currentPosition)
                             // Null when the deleted row was the last one, for example one account
                             // removed from a single-entry list.
                             var firstData: UserPayAccountInfoBean? = null
