@@ -13,10 +13,12 @@ import com.cytavel.allpay.init.PayComponentsHolder
 import com.cytavel.gateway.GatewayUrlManager
 import com.cytavel.networking.http.core.HttpManager
 import com.cytavel.platform.balance.activity.BalanceDetailListActivity
+import com.cytavel.platform.balance.vm.BalanceDetailListVM
 import com.hello.rover.LocalNetwork
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -86,6 +88,41 @@ class BalanceDetailListTest {
         // the month head and its one record; the month without records is left out
         assertTrue(texts.toString(), texts.contains("骑行退款") && texts.contains("余额 12.50") && texts.contains("2024年5月"))
         assertFalse(texts.toString(), texts.contains("2024年4月"))
+    }
+
+    @Test
+    fun moreRecordsAfterARefreshJoinTheLastShownMonth() {
+        fun month(name: String, vararg guids: String) = JSONObject().put("monthTime", name).put("balanceRecords",
+            JSONArray().apply { guids.forEach { put(JSONObject().put("guid", it).put("createDate", "1714521600000")) } })
+        // a long first load, a shorter refresh, then a page that goes on with the refreshed month
+        val pages = listOf(
+            JSONArray().put(month("2024年5月", "g1", "g2", "g3")).put(month("2024年4月", "g4", "g5")),
+            JSONArray().put(month("2024年5月", "g1")),
+            JSONArray().put(month("2024年5月", "g2")))
+        var call = 0
+        backend.route("account.balance.records") {
+            JSONObject().put("hasMore", true).put("balanceRecordsByMonth", pages[minOf(call++, 2)])
+        }
+        val app = RuntimeEnvironment.getApplication()
+        LocalNetwork.start(app, backend)
+        AllPayEntry.init(app, PayComponents().apply {
+            apiService = GatewayUrlManager.instance.getRetrofit("platform")
+        })
+        val vm = BalanceDetailListVM(app)
+        fun load(action: () -> Unit) {
+            val before = vm.resultLiveData.value
+            action()
+            val deadline = System.currentTimeMillis() + 10_000
+            while (vm.resultLiveData.value === before && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+        }
+        load { vm.getBalanceRecords(null, null, null, null, null) }
+        load { vm.getBalanceRecords(null, null, null, null, null) }
+        load { vm.loadMore(null, null, null, vm.resultLiveData.value!!.items!!.last(), null, null) }
+        // the new record sits at position 2, under the May head
+        assertEquals("2024年5月", vm.sectionMap[2]?.headData?.monthTime)
     }
 
     private fun collectTexts(view: View, out: MutableList<String>) {

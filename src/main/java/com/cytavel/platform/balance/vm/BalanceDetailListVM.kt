@@ -81,6 +81,7 @@ class BalanceDetailListVM(application: Application) : AndroidViewModel(applicati
                 this@BalanceDetailListVM.recordData = data
                 // A fresh load numbers list positions from zero again.
                 sectionIndex = 0
+                sectionMap.clear()
                 apiStateLiveData.value = ApiState.success()
                 resultLiveData.value = LoadResult().apply {
                     // data is non-null here because the empty check above returned otherwise.
