@@ -15,11 +15,14 @@ import com.cytavel.gateway.GatewayUrlManager
 import com.cytavel.networking.http.core.HttpManager
 import com.cytavel.platform.balance.activity.BillDetailListActivity
 import com.cytavel.platform.balance.activity.WithdrawDetailListActivity
+import com.cytavel.platform.balance.model.item.BillDetailListItem
+import com.cytavel.platform.balance.vm.BillDetailListVM
 import com.hello.rover.LocalNetwork
 import com.hello.rover.R
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -81,6 +84,20 @@ class BillAndWithdrawListTest {
                 .firstOrNull { f -> f.isResumed }?.view?.findViewById(R.id.content_rv)
         }
         assertTrue(texts.toString(), texts.contains("提现到银行卡"))
+    }
+
+    @Test
+    fun billsLoadMoreWithoutDataStopsLoading() {
+        // the next page is answered with success but no data
+        backend.route("account.bill.records") { null }
+        val vm = BillDetailListVM(RuntimeEnvironment.getApplication())
+        vm.loadMore(null, null, BillDetailListItem(), null, null)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (vm.pageState.value == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(BillDetailListVM.PageState.STATE_IDLE, vm.pageState.value?.state)
     }
 
     private fun <A : Activity> shownTexts(page: Class<A>, list: (A) -> RecyclerView?): List<String> {

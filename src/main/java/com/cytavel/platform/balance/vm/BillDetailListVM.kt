@@ -122,8 +122,8 @@ class BillDetailListVM(application: Application) : AndroidViewModel(application)
                 }
                 return@launch
             }
-            // Non-null data is assumed on a successful response; a null body throws here.
-            val data = response.data!!
+            // A successful response without a body is taken as an empty page.
+            val data = response.data ?: BillRecordData()
             data.billRecordsByMonth = data.billRecordsByMonth?.filter {
                 !it.monthTime.isNullOrEmpty() && !it.billRecords.isNullOrEmpty()
             }
@@ -185,7 +185,7 @@ class BillDetailListVM(application: Application) : AndroidViewModel(application)
             // The first new month continues the last shown month, so its records reuse the
             // existing head as section head instead of adding a second head row for the same
             // month.
-            buildItems(sectionMap.values.lastOrNull(), newData)
+            buildItems(sectionMap[itemIndex - 1], newData)
         } else { // 合并数据集合
             old!!.billRecordsByMonth = mergeMonths(oldData, newData)
             buildItems(null, newData)
