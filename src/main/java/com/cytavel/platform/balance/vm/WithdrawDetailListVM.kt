@@ -83,8 +83,9 @@ class WithdrawDetailListVM(application: Application) : AndroidViewModel(applicat
                 return@launch
             }
             recordData = data
-            // A refresh rebuilds every row from scratch, so row keys start again at 0. sectionMap
-            // itself is not cleared here.
+            // A refresh rebuilds every row from scratch, so row keys start again at 0 and
+            // sectionMap is cleared.
+            sectionMap.clear()
             sectionCounter = 0
             apiStateLiveData.value = ApiState.success()
             stateLiveData.value = State().apply {
