@@ -64,13 +64,13 @@ public class ScanResultHandler {
                         handleResult(result);
                     }
 
-                    // When available, this assumes loadingView is non-null and its context is an
-                    // Activity; the null check above only guards hideLoading.
+                    // When available, this assumes the loading view's context is an Activity;
+                    // without a loading view there is no context to route from, so it returns.
                     public void handleResult(ServerResult result) {
                         if (loadingView != null) {
                             loadingView.hideLoading();
                         }
-                        if (result == null) {
+                        if (result == null || loadingView == null) {
                             return;
                         }
                         // An available result is routed by its real value and the scan page is
