@@ -27,8 +27,8 @@ import com.cytavel.publicbundle.util.DeviceUtils2
 import com.yanzhenjie.permission.AndPermission
 
 /**
- * Owns two popups, the tips banner and the enable prompt, which are built lazily once and reused
- * on later calls.
+ * Owns two popups, the tips banner and the enable prompt, which are built lazily and reused on
+ * later calls until release.
  */
 class BluetoothTipsPopup(val application: Application) {
 
@@ -41,12 +41,13 @@ class BluetoothTipsPopup(val application: Application) {
        private val stateReceiver = ScanBluetoothStateReceiver(application)
 
        /**
-        * One-shot: the first broadcast after enableAdapter reports a result, resets the flag and
-        * unregisters itself, so later state changes are ignored.
+        * One-shot: the first broadcast after enableAdapter with the adapter settled on or off
+        * reports a result, resets the flag and unregisters itself, so later state changes are ignored.
         */
        private val stateListener: (ScanBluetoothState) -> Unit = object : (ScanBluetoothState) -> Unit {
               override fun invoke(it: ScanBluetoothState) {
-              notifyResult(it != ScanBluetoothState.STATE_TURNING_OFF)
+              if (it == ScanBluetoothState.STATE_TURNING_ON || it == ScanBluetoothState.STATE_TURNING_OFF) return
+              notifyResult(it == ScanBluetoothState.STATE_ON)
               enableRequested = false
               removeStateListener(this)
        } }
@@ -174,8 +175,8 @@ class BluetoothTipsPopup(val application: Application) {
                                                  activity, "请先确认已经在设置中心打开蓝牙权限!",
                                                  Toast.LENGTH_LONG
                                           ).show()
-                                          listener?.onCancel()
                                    }
+                                   listener?.onCancel()
                             } else {
                                    requestEnable(activity)
                             }
@@ -283,6 +284,8 @@ class BluetoothTipsPopup(val application: Application) {
        fun release() {
               dismissSafely(tipsPopup)
               dismissSafely(openPopup)
+              tipsPopup = null
+              openPopup = null
               listener = null
        }
 
