@@ -295,7 +295,7 @@ public class DeviceUtils2 {
             if (round == 0) { // 整数
                 return String.valueOf((int) no);
             }
-            DecimalFormat df = new DecimalFormat("#.0");
+            DecimalFormat df = new DecimalFormat("0.0");
             String format = df.format(no);
             return format;
         } catch (Exception ex) {
