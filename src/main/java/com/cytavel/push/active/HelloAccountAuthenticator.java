@@ -37,9 +37,17 @@ public class HelloAccountAuthenticator extends AbstractAccountAuthenticator {
     public static final String UMENG_TYPE = "u20@24m_PS_DK_ANA";
     /**
      * Static, so only the first matching wake per process is handled. Later calls fall through and
-     * return null. This flag is not synchronized.
+     * return null. This flag is read and set under the class lock.
      */
     private static boolean initialized = false;
+
+    private static synchronized boolean markInitialized() {
+        if (initialized) {
+            return false;
+        }
+        initialized = true;
+        return true;
+    }
     public HelloAccountAuthenticator(Context context) {
         super(context);
         Log.e("activeExposeReal","HelloAccountAuthenticator");
@@ -64,24 +72,21 @@ public class HelloAccountAuthenticator extends AbstractAccountAuthenticator {
             if (application != null) {
                 // Umeng is matched ignoring case, while the JPush and Getui types need an exact
                 // match.
-                if (UMENG_TYPE.equalsIgnoreCase(authTokenType) && !initialized) {
+                if (UMENG_TYPE.equalsIgnoreCase(authTokenType) && markInitialized()) {
                     // The flag is set before the reporting calls, so a failure below still blocks
                     // any retry in this process.
-                    initialized = true;
                     exposeThirdAccount(application, "UMENG");
                     reportPullEvent(application, "UMENG");
                     sendInnerBroadcast(application);
                     return new Bundle();
-                } else if (TextUtils.equals(JIGUANG_WAKE_TYPE, authTokenType) && !initialized) {
-                    initialized = true;
+                } else if (TextUtils.equals(JIGUANG_WAKE_TYPE, authTokenType) && markInitialized()) {
                     exposeThirdAccount(application, "JIGUANG");
                     reportPullEvent(application, "JIGUANG");
                     sendInnerBroadcast(application);
                     // The wake options are handed back to JPush for its own wake statistics.
                     JPushInterface.reportWakedData(application, options, 16);
                     return options;
-                } else if ((TextUtils.equals(GETUI_TYPE, authTokenType) || TextUtils.equals(GETUI_TYPE_ALT, authTokenType)) && !initialized) {
-                    initialized = true;
+                } else if ((TextUtils.equals(GETUI_TYPE, authTokenType) || TextUtils.equals(GETUI_TYPE_ALT, authTokenType)) && markInitialized()) {
                     exposeThirdAccount(application, "GETUI");
                     reportPullEvent(application, "GETUI");
                     sendInnerBroadcast(application);
@@ -95,9 +100,8 @@ public class HelloAccountAuthenticator extends AbstractAccountAuthenticator {
             }
             Log.e("activeExposeReal","application");
         } catch (Exception e) {
-            // getMessage() can be null. Log.e with a null message may throw here, outside the try
-            // block.
-            Log.e("active addAccount",e.getMessage());
+            // getMessage() can be null, so it is converted to a string before logging.
+            Log.e("active addAccount",String.valueOf(e.getMessage()));
         }
 
         return null;
