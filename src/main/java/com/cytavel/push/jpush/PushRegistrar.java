@@ -243,6 +243,7 @@ public class PushRegistrar {
         log(JPUSH_TAG, "获取缓存记录失败");
         return;
       }
+      pendingRequests.remove(sequence);
       // True means the failure is final; only then is the error logged. A scheduled retry returns
       // false.
       if (shouldRetry(errorCode, tagAliasBean)) {
@@ -277,6 +278,7 @@ public class PushRegistrar {
         log(JPUSH_TAG, "获取缓存记录失败");
         return;
       }
+      pendingRequests.remove(sequence);
       String logs = "Failed to set alias" + ", errorCode:" + errorCode;
       if (shouldRetry(errorCode, tagAliasBean)) {
         log(JPUSH_TAG, logs);
