@@ -25,6 +25,9 @@ import com.cytavel.recommend.recommend.RecommendSpotProvider
 import com.cytavel.recommend.utils.AppUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.math.abs
@@ -72,9 +75,13 @@ class HLRecommendSpotManager(context: Context, private val aMap: AMap, private v
     private var mIsAoiMode = true
     private var mIsAdsorbed = false
     private var aoiInfos: List<AoiInfo>? = ArrayList()
+    private val cameraChangeListener: AMap.OnCameraChangeListener
+    private val markerClickListener: AMap.OnMarkerClickListener
+    private val backgroundJob = SupervisorJob()
+    private var requestJob: Job? = null
 
     init {
-        aMap.addOnCameraChangeListener(object : AMap.OnCameraChangeListener {
+        cameraChangeListener = object : AMap.OnCameraChangeListener {
             override fun onCameraChange(cameraPosition: CameraPosition) {
                 // While a camera move started by attaching to a spot is in progress, intermediate
                 // frames must not clear the attached state; only user-driven drags beyond the
@@ -90,13 +97,16 @@ class HLRecommendSpotManager(context: Context, private val aMap: AMap, private v
             override fun onCameraChangeFinish(cameraPosition: CameraPosition) {
                 handleCameraChange(cameraPosition)
             }
-        })
-        // The listener always returns true, so the map's default marker handling never runs for
-        // any marker, including ones that are not recommend spots.
-        aMap.addOnMarkerClickListener { marker ->
-            handleMarkerClick(marker)
-            true
         }
+        aMap.addOnCameraChangeListener(cameraChangeListener)
+        // The listener returns true only for markers of recommend spots, so the map's default
+        // marker handling still runs for other markers.
+        markerClickListener = AMap.OnMarkerClickListener { marker ->
+            val isOwnSpot = spots.any { it.matchesSpotId(marker.id) }
+            handleMarkerClick(marker)
+            isOwnSpot
+        }
+        aMap.addOnMarkerClickListener(markerClickListener)
     }
 
     private fun handleMarkerClick(marker: Marker) {
@@ -173,12 +183,16 @@ class HLRecommendSpotManager(context: Context, private val aMap: AMap, private v
     @Synchronized
     fun requestRecommendSpots(target: LatLng?) {
         // Runs on a background dispatcher, so @Synchronized only guards the launch, not the
-        // request itself; overlapping requests can overwrite the shared result fields in any
-        // order.
-        GlobalScope.launch {
+        // request itself; a newer request cancels the previous one, and the shared result fields
+        // are written on the main thread only.
+        requestJob?.cancel()
+        requestJob = GlobalScope.launch(backgroundJob) {
             // With UI conflict handling on, more candidates are fetched so that hidden overlapping
             // spots leave others to fill the visible slots.
             val spotListSize = if (GalileoAbConfig.openUiConflict) 10 else 3
+            var aoi: AoiInfo? = null
+            var spotInfos: List<RecommendSpotInfo>? = null
+            var infos: List<AoiInfo>? = null
             try {
                 if (provider != null) {
                     recommendProvider = provider as RecommendSpotProvider
@@ -187,15 +201,15 @@ class HLRecommendSpotManager(context: Context, private val aMap: AMap, private v
                         RecommendSpotProvider(AppUtils.getApplication(), searchRadius, spotListSize)
                 }
                 val response = recommendProvider!!.getRecommendSpot(target)
-                currentAoi = response?.aoiInfo
-                recommendSpotInfos = response?.recommendSpotInfos
-                aoiInfos = response?.aoiInfos
+                aoi = response?.aoiInfo
+                spotInfos = response?.recommendSpotInfos
+                infos = response?.aoiInfos
                 // A current AOI with floor recommendation points replaces the general spot list
                 // with the points of its first floor entry.
-                if (currentAoi != null && currentAoi?.id != "") {
-                    val recommendPoints = currentAoi?.storeyRecommendPoints
+                if (aoi != null && aoi?.id != "") {
+                    val recommendPoints = aoi?.storeyRecommendPoints
                     if (recommendPoints!!.isNotEmpty()) {
-                        recommendSpotInfos = toSpotInfos(recommendPoints.get(0).recommendPoints)
+                        spotInfos = toSpotInfos(recommendPoints.get(0).recommendPoints)
                     }
                 }
             } catch (e: Exception) {
@@ -203,6 +217,9 @@ class HLRecommendSpotManager(context: Context, private val aMap: AMap, private v
             }
             // 得到结果切换到主线程show
             withContext(Dispatchers.Main) {
+                currentAoi = aoi
+                recommendSpotInfos = spotInfos
+                aoiInfos = infos
                 try {
                     // A non-null list, even an empty one, is treated as success; the code passed
                     // to the listener is the same in both branches and only the message differs.
@@ -224,7 +241,7 @@ class HLRecommendSpotManager(context: Context, private val aMap: AMap, private v
     }
 
     private fun fetchRegeoAddress() {
-        GlobalScope.launch {
+        GlobalScope.launch(backgroundJob) {
             // The address is resolved for the camera centre at the time this coroutine runs, not
             // for the target that was requested.
             val cameraPosition = updateCameraPosition() ?: return@launch
@@ -697,6 +714,9 @@ class HLRecommendSpotManager(context: Context, private val aMap: AMap, private v
         Log.d(TAG, "destroy")
         try {
             addressListener = null
+            aMap.removeOnCameraChangeListener(cameraChangeListener)
+            aMap.removeOnMarkerClickListener(markerClickListener)
+            backgroundJob.cancelChildren()
         } catch (e: Exception) {
             e.printStackTrace()
         }
