@@ -71,12 +71,12 @@ class RecommendSpotOverlay(context: Context, aMap: AMap, spotInfo: RecommendSpot
             this.spotInfo = spotInfo
             position = spotInfo.location
 
-            // colorComponents is split from the default circleColor before the options overwrite
-            // it, so the fill of the plain circle, breathe circles and highlight circle always
-            // comes from the default colour, never from recommendSpotOptions.circleColor.
-            colorComponents = splitArgb(circleColor)
+            // colorComponents is split from circleColor after the options overwrite it, so the
+            // fill of the plain circle, breathe circles and highlight circle comes from
+            // recommendSpotOptions.circleColor.
             textColor = recommendSpotOptions.textColor
             circleColor = recommendSpotOptions.circleColor
+            colorComponents = splitArgb(circleColor)
             textSize = recommendSpotOptions.textSize
             baseRadius = recommendSpotOptions.radius
             customIcon = recommendSpotOptions.icon
@@ -98,16 +98,14 @@ class RecommendSpotOverlay(context: Context, aMap: AMap, spotInfo: RecommendSpot
                 // 使用纯色圆绘制
                 spotView!!.circleImageView.setCircleFillColor(Color.argb(colorComponents[0], colorComponents[1],
                         colorComponents[2], colorComponents[3]))
-                // baseRadius is given in screen pixels and multiplied by scalePerPixel, the map
-                // metres per pixel, so the circle keeps the same on-screen size at the zoom level
-                // in use when it is created.
-                spotView!!.circleImageView.setCircleRadius((baseRadius * map!!.scalePerPixel).toInt())
+                // baseRadius is given in screen pixels and is used as is, since the view is drawn
+                // in pixels into the marker icon.
+                spotView!!.circleImageView.setCircleRadius(baseRadius)
                 spotView!!.circleImageView.setDrawMode(1)
             }
 
 
             initBreatheAnimators()
-            startBreathe()
             val stv = spotView!!.strokeTextView
             if (stv != null) {
                 stv.text = spotInfo.title
@@ -125,6 +123,7 @@ class RecommendSpotOverlay(context: Context, aMap: AMap, spotInfo: RecommendSpot
             anchorX = spotView!!.anchorX
             anchorY = spotView!!.anchorY
             marker!!.setAnchor(anchorX, anchorY)
+            startBreathe()
             updateHitRect()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -269,6 +268,7 @@ class RecommendSpotOverlay(context: Context, aMap: AMap, spotInfo: RecommendSpot
         if (this.textOnRight != textOnRight) {
             this.textOnRight = textOnRight
             refreshIcon()
+            updateHitRect()
         }
     }
 
@@ -386,11 +386,12 @@ class RecommendSpotOverlay(context: Context, aMap: AMap, spotInfo: RecommendSpot
 
     fun remove() {
         // The marker is removed first, which also stops the highlight and breathing, before the
-        // breathe circles leave the map.
+        // breathe and highlight circles leave the map.
         removeMarker()
         for (breatheCircle in breatheCircles) {
             breatheCircle.remove()
         }
+        highlightCircle?.remove()
     }
 
     fun removeMarker() {
