@@ -69,7 +69,7 @@ class RecommendSpotProvider(
                     userActionFeature = userActionFeatureProvider?.getUserActionFeature().toString()
                     abType = GalileoAbConfig.abVersion
                     batchRet = true
-                    userGuid = UserServiceLocator.getUserService()?.accountService?.userInfoRemoteService?.getUserGuid().toString()
+                    userGuid = UserServiceLocator.getUserService()?.accountService?.userInfoRemoteService?.getUserGuid()?.toString().orEmpty()
                 })
                 Log.d(TAG, " response aoiinfo " + resp.aoiInfo)
                 Log.d(TAG, " response otherAoiInfos " + resp.otherAoiInfos)

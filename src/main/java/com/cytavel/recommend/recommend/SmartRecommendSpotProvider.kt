@@ -52,7 +52,7 @@ open class SmartRecommendSpotProvider(
                 // 获取userGuid
                 val userInfo =
                     UserServiceLocator.getUserService()?.accountService?.userInfoRemoteService?.getUserGuid()
-                userGuid = userInfo.toString()
+                userGuid = userInfo?.toString().orEmpty()
             }
             val res = HLMapLbsManager.getSmartRecommendPoint(context, query)
             // Keeps at most maxCount points in server order, e.g. 5 results with maxCount 3 gives
