@@ -66,8 +66,8 @@ class HybridRewardAdService : BaseHybridService() {
         // 关闭缓存入口
         AdCacheManager.cacheEnabled = false
         // The cache flag is already false at this point. If the model is not valid JSON or lacks
-        // "adUnitId", the exception is caught below with no JS callback, and later calls still get
-        // the cold-start error.
+        // "adUnitId", the exception is caught below, the flag is turned back on and a failure
+        // callback is sent.
         try {
             val model = JSONObject(jsCallProto.model)
             val adUnitId = model.getString("adUnitId")
@@ -110,6 +110,15 @@ class HybridRewardAdService : BaseHybridService() {
             )
         } catch (e: Exception) {
             e.printStackTrace()
+            AdCacheManager.cacheEnabled = true
+            try {
+                val result = JSONObject()
+                result.put("code", 1)
+                result.put("msg", "预加载失败")
+                jsCallbackHandler.callbackFail(result, "预加载失败", jsCallProto.callbackId)
+            } catch (e2: Exception) {
+                e2.printStackTrace()
+            }
         }
     }
 }
