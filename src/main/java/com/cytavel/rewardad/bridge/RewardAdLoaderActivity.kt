@@ -152,6 +152,8 @@ class RewardAdLoaderActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        this.loadingDialog?.dismiss()
+        this.loadingDialog = null
         super.onDestroy()
         this.presenter.destroy()
         // 销毁广告缓存
