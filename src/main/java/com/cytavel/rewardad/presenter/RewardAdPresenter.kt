@@ -45,8 +45,9 @@ internal class RewardAdPresenter(private val view: RewardContract.RewardView, co
 
   private fun startTimeout(session: AdReportSession) {
     AdLogger.log("开启超时任务监听 [$timeoutMillis]")
-    // requesting stays true until a load callback, an error or the timeout clears it, so startLoad
-    // refuses new requests for at most timeoutMillis (10000 ms) if nothing else answers.
+    // requesting stays true until a load callback, a shown preloaded ad, an error or the timeout
+    // clears it, so startLoad refuses new requests for at most timeoutMillis (10000 ms) if nothing
+    // else answers.
     requesting.set(true)
     timedOut[session] = false
     // The timeout runs on the main looper; once it marks the session timed out, order, load and
@@ -56,6 +57,7 @@ internal class RewardAdPresenter(private val view: RewardContract.RewardView, co
       timedOut[session] = true
       requesting.set(false)
       onRequestTimeout(session)
+      timedOut[session] = true
     }
     // obj is set to the session so cancelTimeout can remove exactly this message with
     // removeMessages(timeoutWhat, session).
@@ -235,6 +237,7 @@ internal class RewardAdPresenter(private val view: RewardContract.RewardView, co
         // Showing the cached ad cancels the timeout at once, since no load callback will come to
         // cancel it.
         cancelTimeout(session)
+        requesting.set(false)
         // The cached view is cleared after use so it is not shown a second time.
         AdCacheManager.clearAd()
       } else if (AdCacheManager.loaded.get() && AdCacheManager.cachedAdId == advertCode) {
@@ -247,6 +250,8 @@ internal class RewardAdPresenter(private val view: RewardContract.RewardView, co
             if (activity != null && !activity.isFinishing) {
               if (adView != null) {
                 AdCacheManager.releaseForActivity(appCompatActivity)
+                cancelTimeout(session)
+                requesting.set(false)
                 adView.showAd(activity)
               }
             } else {
