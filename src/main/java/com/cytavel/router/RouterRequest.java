@@ -15,6 +15,8 @@ public class RouterRequest extends DefaultUriRequest {
 
     private RouteListener listener;
 
+    private boolean forwarderAdded;
+
     RouterRequest(Context context, String url, HashMap<String, Object> extraInfo) {
         super(context, url, extraInfo);
     }
@@ -25,24 +27,26 @@ public class RouterRequest extends DefaultUriRequest {
 
     public RouterRequest setListener(RouteListener listener) {
         this.listener = listener;
-        // Each call with a non-null listener adds another forwarder, and every forwarder reads the
-        // latest listener field. Passing null clears the field but leaves the earlier forwarders
-        // in place.
-        if (listener != null) {
+        // The first call with a non-null listener adds a single forwarder, which reads the
+        // latest listener field. Passing null clears the field and the forwarder then does nothing.
+        if (listener != null && !forwarderAdded) {
+            forwarderAdded = true;
             onComplete(new com.sankuai.waimai.router.core.OnCompleteListener() {
                 @Override
                 public void onSuccess(com.sankuai.waimai.router.core.UriRequest request) {
-                    if (request instanceof RouterRequest) {
+                    RouteListener current = RouterRequest.this.listener;
+                    if (request instanceof RouterRequest && current != null) {
                         // Only RouterRequest instances are forwarded; other request types are
                         // ignored.
-                        RouterRequest.this.listener.onRequest((RouterRequest) request);
+                        current.onRequest((RouterRequest) request);
                     }
                 }
 
                 @Override
                 public void onError(com.sankuai.waimai.router.core.UriRequest request, int error) {
-                    if (request instanceof RouterRequest) {
-                        RouterRequest.this.listener.onRequestError((RouterRequest) request, error);
+                    RouteListener current = RouterRequest.this.listener;
+                    if (request instanceof RouterRequest && current != null) {
+                        current.onRequestError((RouterRequest) request, error);
                     }
                 }
             });
