@@ -259,6 +259,9 @@ internal class HomeDialogChainHandler(private val mContext: Context) : PageHideL
 
     override fun onPageHide() {
         Logger2.log("homedialog", "---onPageHide----")
+        if (!isShowing) {
+            return
+        }
         val handler = currentHandler
         // The current handler is notified and dismissed if it supports that, and is then recorded
         // as canceled.
