@@ -30,7 +30,7 @@ public class JsonConverter {
                 return gson.toJson(from);
             } catch (Throwable e) {
                 e.printStackTrace();
-                return "{}";
+                return null;
             }
         }
     }
@@ -60,12 +60,14 @@ public class JsonConverter {
 
     private static <T> ArrayList<T> parseList(Gson gson, String resJson, Class<T> clazz) {
         ArrayList<T> list = new ArrayList<>();
+        if (resJson == null) {
+            return list;
+        }
         // Primitive classes are parsed element-wise from JSON primitives; all other classes expect
         // each element to be a JSON object.
         if (clazz.isPrimitive()) {
             ArrayList<JsonPrimitive> tmpList = gson.fromJson(resJson, new TypeToken<ArrayList<JsonPrimitive>>() {
             }.getType());
-            // A null input gives no JSON, which parses to no list.
             for (JsonPrimitive tmp : tmpList) {
                 T result = gson.fromJson(tmp, clazz);
                 list.add(result);
