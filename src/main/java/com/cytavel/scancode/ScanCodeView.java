@@ -323,7 +323,7 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
      */
     private int getBeepResId() {
         try {
-            getResources().openRawResource(beepResId);
+            getResources().openRawResource(beepResId).close();
             return beepResId;
         } catch (Exception ignored) {
             ignored.printStackTrace();
@@ -368,7 +368,9 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
      * once or waits for surfaceCreated.
      */
     public void onScanResume() {
-        paused.compareAndSet(true, false);
+        synchronized (paused) {
+            paused.compareAndSet(true, false);
+        }
         scanHandler.removeCallbacksAndMessages(null);
 
         surfaceView = (SurfaceView) findViewById(R.id.scanner_view);
@@ -440,10 +442,12 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
         scanHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (paused.get()) {
-                    logTracker(ScanTracker.STAGE_CAMERA_CLOSE);
+                synchronized (paused) {
+                    if (paused.get()) {
+                        logTracker(ScanTracker.STAGE_CAMERA_CLOSE);
 
-                    CameraManager.get().closeDriver();
+                        CameraManager.get().closeDriver();
+                    }
                 }
             }
         });
@@ -473,9 +477,14 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
             scanThread.quit();
         }
 
+        removeCallbacks(restartPreviewTask);
         if (captureHandler != null) {
             captureHandler.removeCallbacks(restartPreviewTask);
             captureHandler = null;
+        }
+        if (beepPlayer != null) {
+            beepPlayer.release();
+            beepPlayer = null;
         }
 
         viewfinderView.release();
@@ -504,6 +513,7 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
      * can be shown; other modes restart at once.
      */
     private void scheduleRestart() {
+        removeCallbacks(restartPreviewTask);
         if (captureHandler != null) {
             captureHandler.removeCallbacks(restartPreviewTask);
         }
