@@ -23,7 +23,7 @@ class ShapeRelativeLayout @JvmOverloads constructor(
 ) : RelativeLayout(context, attrs, defStyleAttr) {
 
     /**
-     * Never assigned, so every drawable uses GradientDrawable shape 0.
+     * GradientDrawable shape read from the layout; defaults to 0 (rectangle).
      */
     private var shape = 0
     private var maskBackgroundColor = DEFAULT_MASK_BACKGROUND_COLOR
@@ -102,7 +102,7 @@ class ShapeRelativeLayout @JvmOverloads constructor(
         // Raw styleable indices rather than R.styleable names; they break silently if the
         // attribute order changes.
         type = typedArray.getInt(32, 0)
-        typedArray.getInt(28, 0)
+        shape = typedArray.getInt(28, 0)
         innerRadius =
             typedArray.getDimensionPixelSize(R.styleable.ShapeRelativeLayout_sc_innerRadius, 0)
         innerRadiusRatio = typedArray.getFloat(R.styleable.ShapeRelativeLayout_sc_innerRadiusRatio, 0f)
