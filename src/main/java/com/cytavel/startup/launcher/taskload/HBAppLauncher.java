@@ -29,7 +29,7 @@ public class HBAppLauncher {
 
     private String mName = "HBTasks";
     private long mTimeout = DEFAULT_TASK_TIMEOUT;
-    private boolean mCancel = false;
+    private volatile boolean mCancel = false;
 
     // 默认超时时间 5s
     private static final long DEFAULT_TASK_TIMEOUT = 5000;
