@@ -18,6 +18,8 @@ object CrashHandler {
 
     var lastMessage: String? = null
 
+    private var hasHandledCrash = false
+
     fun install() {
         // Installs when safe mode is off, or when the config switch allows it (default true); auto
         // protection must also be on.
@@ -141,11 +143,11 @@ object CrashHandler {
                 throwable.printStackTrace()
                 ProtectionEventReporter.reportAutoFixCrash(throwable, 0)
                 // Only the first of consecutive crashes with the same message goes on to the tip,
-                // APM and custom log. A null message matches the initial null, so a first crash
-                // without a message is skipped too.
-                if (lastMessage == throwable.message) {
+                // APM and custom log. The first crash always goes on, even without a message.
+                if (hasHandledCrash && lastMessage == throwable.message) {
                     return
                 }
+                hasHandledCrash = true
                 lastMessage = throwable.message
                 showSafeModeTip(throwable)
                 if (isSaveMode) {
