@@ -44,14 +44,13 @@ object GreyVersionMatcher {
     }
 
     /**
-     * Inclusive lower bound and exclusive upper bound. A null bound compares as lowest, so a
-     * single null max always fails.
+     * Inclusive lower bound and exclusive upper bound. A null bound leaves that side open.
      */
     private fun versionInRange(versionName: String?, min: String?, max: String?): Boolean {
         return if (min == null && max == null) {
             true
         } else {
-            compareVersions(versionName, min) >= 0 && compareVersions(max, versionName) > 0
+            compareVersions(versionName, min) >= 0 && (max == null || compareVersions(max, versionName) > 0)
         }
     }
 
