@@ -168,15 +168,15 @@ internal object ProtectionConfig {
             })
         }
 
-        // 解析成功时传入配置原值，解析失败时传入毫秒默认值
+        // 解析成功时传入配置原值，解析失败时传入同单位的默认值
         if (protection_duringTime.isNonBlank()) {
             StartupProtectionManager.setProtectionDuringTime(try {
                 storage.put(PROTECTION_DURING_TIME_KEY, protection_duringTime!!.toFloat())
                 protection_duringTime.toFloat()
             } catch (e: Exception) {
-                // On a parse failure this passes a millisecond value, 7 × 86,400,000 =
-                // 604,800,000, while success passes the raw configured number of days (default 7).
-                MAX_CHECK_DURATION_DEFAULT * ONE_DAY_MILLIS
+                // On a parse failure this passes the default number of days (7), the same unit
+                // as the raw configured value passed on success.
+                MAX_CHECK_DURATION_DEFAULT
             })
         }
 
@@ -185,9 +185,9 @@ internal object ProtectionConfig {
                 storage.put(REPEAT_DURING_TIME_KEY, repeat_duringTime!!.toFloat())
                 repeat_duringTime.toFloat()
             } catch (e: Exception) {
-                // The fallback is in milliseconds, 12 × 3,600,000 = 43,200,000, but a parsed value
-                // is passed as the raw configured hours.
-                REPEAT_CRASH_DURATION_DEFAULT * ONE_HOUR_MILLIS
+                // The fallback is the default of 12 hours, the same unit as a parsed value,
+                // which is passed as the raw configured hours.
+                REPEAT_CRASH_DURATION_DEFAULT
             })
         }
 
@@ -196,9 +196,9 @@ internal object ProtectionConfig {
                 storage.put(REPEAT_EXCEPTION_DURING_TIME_KEY, repeat_exception_duringTime!!.toFloat())
                 repeat_exception_duringTime.toFloat()
             } catch (e: Exception) {
-                // The fallback is 0.3 × 3,600,000 = 1,080,000 ms, while success passes the
+                // The fallback is the default of 0.3 hours, while success passes the
                 // configured hours as they stand.
-                REPEAT_EXCEPTION_DURATION_DEFAULT * ONE_HOUR_MILLIS
+                REPEAT_EXCEPTION_DURATION_DEFAULT
             })
         }
 
@@ -207,9 +207,9 @@ internal object ProtectionConfig {
                 storage.put(DEGRADE_DURING_TIME_KEY, degreade_duringTime!!.toFloat())
                 degreade_duringTime.toFloat()
             } catch (e: Exception) {
-                // This fallback uses the max-check default of 7 days in milliseconds
-                // (604,800,000), not DEGRADE_DURING_TIME_DEFAULT of 3.
-                MAX_CHECK_DURATION_DEFAULT * ONE_DAY_MILLIS
+                // This fallback uses DEGRADE_DURING_TIME_DEFAULT of 3, in the same unit
+                // as the raw configured value passed on success.
+                DEGRADE_DURING_TIME_DEFAULT
             })
         }
 
