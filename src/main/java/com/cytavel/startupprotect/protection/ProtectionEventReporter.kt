@@ -59,12 +59,11 @@ internal object ProtectionEventReporter {
     fun flushEvents() {
         try {
             if (events.isEmpty()) return
-            events.forEach {
-                UbtTracker.getInstance().track(it)
+            while (events.isNotEmpty()) {
+                UbtTracker.getInstance().track(events.removeAt(0))
             }
-            // The list is cleared only after every event is tracked; if tracking throws, the whole
-            // list stays queued and is sent again on the next flush.
-            events.clear()
+            // Each event leaves the queue before it is tracked; if tracking throws, that event is
+            // dropped and the rest stay queued for the next flush.
         } catch (e: Exception) {
             e.printStackTrace()
         }
