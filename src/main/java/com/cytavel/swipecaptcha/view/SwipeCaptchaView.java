@@ -194,7 +194,7 @@ public class SwipeCaptchaView extends RelativeLayout implements SeekBar.OnSeekBa
         mSeekBar.setProgress(0);
         mSeekBar.setBackground(getResources().getDrawable(android.R.color.transparent));
         if (seekBarProgressDrawable != null) {
-            seekBarProgressDrawable.setBounds(0, 0, seekBarProgressDrawable.getMinimumWidth(), seekBarProgressDrawable.getMinimumWidth());
+            seekBarProgressDrawable.setBounds(0, 0, seekBarProgressDrawable.getMinimumWidth(), seekBarProgressDrawable.getMinimumHeight());
             mSeekBar.setProgressDrawable(seekBarProgressDrawable);
         }
         if (seekBarThumb != null) {
