@@ -51,6 +51,8 @@ class HelloSwipeCaptcha @JvmOverloads constructor(
         SwipeCaptchaDialogFragment()
     }
 
+    private var swipeCaptchaObserver: LifecycleEventObserver? = null
+
     private val dxCaptchaFragment: DXCaptchaDialogFragment by lazy {
         DXCaptchaDialogFragment()
     }
@@ -469,6 +471,7 @@ class HelloSwipeCaptcha @JvmOverloads constructor(
                 })
         } else {
             listener?.onFail(2000, "")
+            listenerV2?.onFail(2000, "", null)
             hideLoading()
             dismissSwipeCaptchaDialog()
         }
@@ -527,7 +530,8 @@ class HelloSwipeCaptcha @JvmOverloads constructor(
         if (SwipeCaptchaUtils.checkActivityClose(mActivity)) {
             return
         }
-        swipeCaptchaFragment.lifecycle.addObserver(LifecycleEventObserver { source, event ->
+        swipeCaptchaObserver?.let { swipeCaptchaFragment.lifecycle.removeObserver(it) }
+        val observer = LifecycleEventObserver { source, event ->
             if (event == Lifecycle.Event.ON_START) {
                 swipeCaptchaFragment.setOnSwipeCaptchListener(listener)
                 swipeCaptchaFragment.setOnSwipeCaptchaListenerV2(listenerV2)
@@ -550,7 +554,9 @@ class HelloSwipeCaptcha @JvmOverloads constructor(
                     refreshSwipeCaptcha(listener, listenerV2)
                 }
             }
-        })
+        }
+        swipeCaptchaObserver = observer
+        swipeCaptchaFragment.lifecycle.addObserver(observer)
         if (!swipeCaptchaFragment.isAdded) {
             swipeCaptchaFragment.show(mActivity.supportFragmentManager)
         }

@@ -1,15 +1,21 @@
 package com.cytavel.swipecaptchaimpl
 
 import android.app.Application
+import android.content.Context
+import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.cytavel.gateway.GatewayUrlManager
 import com.cytavel.gateway.enviroment.BizTypeEnum
 import com.cytavel.networking.http.core.HttpManager
 import com.cytavel.startup.AppContextHolder
+import com.cytavel.swipecaptcha.view.SwipeCaptchaView
 import com.cytavel.swipecaptchaimpl.listener.OnSwipeCaptchaListener
+import com.cytavel.swipecaptchaimpl.listener.OnSwipeCaptchaListenerV2
 import com.cytavel.swipecaptchaimpl.net.SwipeCaptchaNetClient
+import com.cytavel.swipecaptchaimpl.view.SwipeCaptchaDialogFragment
 import com.hello.rover.LocalNetwork
+import com.hello.rover.R
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,6 +29,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.GatewayBackend
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 
 /** The slide captcha asks the gateway for its images; an answer without images fails to the caller. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,5 +77,39 @@ class HelloSwipeCaptchaTest {
         assertEquals(-9999, failure)
         val body = backend.calls().last().plainBody
         assertTrue(body, body.contains("13800000000") && body.contains("hash1"))
+    }
+
+    @Test
+    fun slideWithoutNetworkFailsToTheV2Listener() {
+        val app = RuntimeEnvironment.getApplication()
+        val picture = File(app.cacheDir, "captcha.png").apply {
+            parentFile?.mkdirs()
+            ImageIO.write(BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", this)
+        }.toURI().toString()
+        backend.route("user.account.slideCaptcha") { JSONObject().put("bg", picture).put("slice", picture).put("offsetY", 10) }
+        LocalNetwork.start(app, backend)
+        SwipeCaptchaNetClient.initEnv(GatewayUrlManager.instance.getRetrofit(BizTypeEnum.SLIDECAPTCHA.bizType))
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+
+        var failure: Int? = null
+        HelloSwipeCaptcha(activity, "hash1").showPositiveV2(object : OnSwipeCaptchaListenerV2 {
+            override fun onFail(code: Int, msg: String?, validateId: String?) {
+                failure = code
+            }
+        })
+        var captcha: SwipeCaptchaView? = null
+        val deadline = System.currentTimeMillis() + 10_000
+        while (captcha == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+            val dialog = (activity.supportFragmentManager.findFragmentByTag("SwipeCaptchaDialogFragment")
+                as? SwipeCaptchaDialogFragment)?.dialog
+            captcha = dialog?.findViewById<SwipeCaptchaView>(R.id.swipeCaptchaView)?.takeIf { it.onCaptchaCallback != null }
+        }
+        // the network drops before the slider is let go
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        captcha!!.onCaptchaCallback.onCaptchaOffset(42, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2000, failure)
     }
 }
