@@ -38,7 +38,7 @@ class SwipeCaptchaUtils {
                         val connection: URLConnection = URL(url).openConnection()
                         connection.connect()
                         val inputStream: InputStream = connection.getInputStream()
-                        bitmap = BitmapFactory.decodeStream(inputStream)
+                        bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
