@@ -31,29 +31,29 @@ internal class ContainerTaskLoaderImpl(context: Context, private var params: Tas
         val request = HBTaskRequest(params)
         request.componentType = owner.value
 
-        // The listener captured here is the current one; after onLoadStart clears it, later tasks
+        // The listener captured here is the current one; after onDestroy clears it, later tasks
         // get null.
         currentTask = LoadTask(request, listener)
         currentTask?.load()
     }
 
-    // Reloads with the last used params.
+    // Cancels the running task; the listener is kept so a later start can deliver again.
     override fun onLoadCancel() {
-        load(params)
+        currentTask?.cancel()
     }
 
     /**
-     * Cancels the running task and drops the listener, so no further callbacks are delivered.
+     * Reloads with the last used params.
      */
     override fun onLoadStart() {
-        currentTask?.cancel()
-        listener = null
+        load(params)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        // Reuses onLoadStart to cancel and detach the listener once the base teardown has run.
-        onLoadStart()
+        // Reuses onLoadCancel to cancel, then detaches the listener once the base teardown has run.
+        onLoadCancel()
+        listener = null
     }
 
     inner class LoadTask(request: HBTaskRequest, listener: ContainerListener?) : TaskRequestLoader<DefaultAdapterHolder?>(request, listener) {
