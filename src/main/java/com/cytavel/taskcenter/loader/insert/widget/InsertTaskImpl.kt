@@ -46,7 +46,7 @@ class InsertTaskImpl(
         // parent.
         mediaView.removeFromParent()
 
-        // The dialog is built once around the first media view and reused on later calls.
+        // A dialog is built around the current media view whenever none is held.
         if (dialog == null) {
             initDialog(mediaView)
         }
@@ -66,8 +66,9 @@ class InsertTaskImpl(
         dialog?.setOnDismissListener {
             log("dialog dismiss ...")
             listener?.onDismiss()
-            // Each dismiss releases the wrapped view, but the dialog object itself is kept.
+            // Each dismiss releases the wrapped view and drops the dialog object.
             dialog?.release()
+            dialog = null
         }
         dialog?.show()
     }
