@@ -51,9 +51,8 @@ class DSLMedia(private val context: Context, private var adapter: TaskAdapter) :
     private var onDSLMediaEventListener: IOnDSLMediaEventListener? = null
 
     private fun taskStatusChanged(params: Map<*, *>?) {
-        // A missing "taskStatus" or missing params is stored as the string "null", because
-        // toString runs on a null value.
-        adapter.getBean().taskStatus = params?.get("taskStatus").toString()
+        // A missing "taskStatus" or missing params is stored as null.
+        adapter.getBean().taskStatus = params?.get("taskStatus")?.toString()
     }
 
     override val mediaView: View get() {
