@@ -27,9 +27,9 @@ object HelloThirdPartyAuth {
      */
     @JvmStatic
     fun init(context: Context, platformConfig: PlatformConfig) {
-        // Unlike the map overload, the Context is stored as passed, so an Activity passed here
-        // stays referenced by InitDataHolder.
-        InitDataHolder.context = context
+        // As in the map overload, the application Context is stored rather than the Context
+        // passed here.
+        InitDataHolder.context = context.applicationContext
         // Adds to or replaces one entry keyed by platform; other configured platforms are kept,
         // and initPlatform re-inits every configured entry.
         InitDataHolder.configMap[platformConfig.platform] = platformConfig
