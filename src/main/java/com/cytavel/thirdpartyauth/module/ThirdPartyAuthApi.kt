@@ -76,13 +76,14 @@ object ThirdPartyAuthApi {
         }
         var result: BasePlatform<*>? = null
         // Reflection failures, including a missing (Context, PlatformConfig) constructor, are
-        // swallowed and reported as null.
+        // logged and reported as null.
         try {
             result = createAuthPlatform(platformName)
             if (result != null) {
                 InitDataHolder.platformMap[platformName] = result
             }
         } catch (e: Exception) {
+            Logger.e("newHandler $platformName: " + e.message)
             return null
         }
         return result
