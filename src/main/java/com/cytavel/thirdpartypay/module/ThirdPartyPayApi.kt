@@ -1,6 +1,7 @@
 package com.cytavel.thirdpartypay.module
 
 import android.content.Context
+import android.util.Log
 import com.cytavel.payannotation.annotation.ThirdPartyPayService
 import com.cytavel.thirdpartypay.init.InitDataHolder
 import com.cytavel.thirdpartypay.module.base.BasePayPlatform
@@ -61,9 +62,10 @@ object ThirdPartyPayApi {
                 // second time.
                 InitDataHolder.platformMap[platformName] = it
             }
-        } catch (ignore: Exception) {
+        } catch (e: Exception) {
+            Log.e("ThirdPartyPayApi", "Failed to create pay platform: $platformName", e)
         }
-        // Any exception from reflection, or from the platform's own constructor, is swallowed and
+        // Any exception from reflection, or from the platform's own constructor, is logged and
         // turns into a null result.
         return handler
     }
@@ -96,7 +98,7 @@ object ThirdPartyPayApi {
     )
     /**
      * Each platform class must declare a constructor taking a single Context; without it
-     * NoSuchMethodException is thrown, and newHandler swallows it.
+     * NoSuchMethodException is thrown, and newHandler logs it and returns null.
      */
     private fun createPayPlatform(serviceName: String): BasePayPlatform<*>? {
         // An unknown service name returns null without calling any constructor.
