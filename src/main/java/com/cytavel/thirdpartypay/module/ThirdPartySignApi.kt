@@ -1,6 +1,7 @@
 package com.cytavel.thirdpartypay.module
 
 import android.content.Context
+import android.util.Log
 import com.cytavel.payannotation.annotation.ThirdPartySignService
 import com.cytavel.thirdpartypay.init.InitDataHolder
 import com.cytavel.thirdpartypay.module.base.BaseSignPlatform
@@ -59,9 +60,10 @@ object ThirdPartySignApi {
                 // Caches the handler here, so the callers' own put stores the same instance again.
                 InitDataHolder.signPlatformMap[platformName] = it
             }
-        } catch (ignore: Exception) {
+        } catch (e: Exception) {
+            Log.e("ThirdPartySignApi", "Failed to create sign platform: $platformName", e)
         }
-        // Reflection and constructor exceptions are swallowed and turn into a null result.
+        // Reflection and constructor exceptions are logged and turn into a null result.
         return signHandler
     }
 
