@@ -651,10 +651,10 @@ class HMUIDialogHelper {
         }
 
         /**
-         * The String goes to userAgent, not to a visible title. Null is accepted.
+         * The String is shown as the dialog title. Null is accepted and sets no title.
          */
         fun setTitle(title: String?): WebBuilder {
-            dialogBuilder.setUserAgentSuffix(title)
+            title?.let { dialogBuilder.setTitle(it) }
             return this
         }
 
@@ -664,10 +664,10 @@ class HMUIDialogHelper {
         }
 
         /**
-         * The Int is used as a background color value.
+         * The Int is a string resource shown as the dialog title.
          */
         fun setTitleRes(titleRes: Int): WebBuilder {
-            dialogBuilder.setBackgroundColor(titleRes)
+            dialogBuilder.setTitle(dialogBuilder.context.getString(titleRes))
             return this
         }
 

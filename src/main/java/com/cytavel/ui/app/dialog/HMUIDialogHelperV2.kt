@@ -67,7 +67,7 @@ class HMUIDialogHelperV2 {
             return this;
         }
         fun setTitle(title: String?): WebBuilder {
-            provider.setUserAgentSuffix(title)
+            title?.let { provider.setTitle(it) }
             return this;
         }
 
@@ -77,7 +77,7 @@ class HMUIDialogHelperV2 {
         }
 
         fun setTitleResId(titleResId: Int): WebBuilder {
-            provider.setBackgroundColor(titleResId);
+            provider.setTitle(provider.context.getString(titleResId));
             return this;
         }
 
