@@ -75,6 +75,7 @@ class AlertDialogProvider3 : BaseTopicAndButtonAlertDialogProviderV2() {
                 0
             )
             imageView.scaleType = ImageView.ScaleType.FIT_CENTER
+            imageView.adjustViewBounds = true
             // Caps the image at one 70dp square on both sides; FIT_CENTER keeps its aspect ratio
             // within that box.
             val maxBound = context.resources.getDimensionPixelSize(R.dimen.hmui_size_70dp)
