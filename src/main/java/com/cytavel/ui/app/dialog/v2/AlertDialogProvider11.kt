@@ -73,13 +73,11 @@ open class AlertDialogProvider11 : BaseTopicAndButtonAlertDialogProviderV2() {
             editText.addTextChangedListener(textWatcher)
         }
 
-        // The first time, the length filter becomes the stored filters, so the filters field is no
-        // longer null afterwards. Otherwise the caller's array is left unchanged and a copy is
-        // made with LengthFilter(maxLength) at index 0. For example, 2 custom filters give 3 in
-        // total.
+        // Without custom filters only the length filter is set, and the filters field stays null.
+        // Otherwise the caller's array is left unchanged and a copy is made with
+        // LengthFilter(maxLength) at index 0. For example, 2 custom filters give 3 in total.
         if (getContent().filters == null) {
-            getContent().filters = arrayOf<InputFilter>(InputFilter.LengthFilter(getContent().maxLength))
-            editText.filters = getContent().filters
+            editText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(getContent().maxLength))
         } else {
             val newFilters = arrayOfNulls<InputFilter>(getContent().filters!!.size + 1)
             newFilters[0] = InputFilter.LengthFilter(getContent().maxLength)

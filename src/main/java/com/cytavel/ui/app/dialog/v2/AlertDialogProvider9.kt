@@ -60,8 +60,7 @@ internal open class AlertDialogProvider9 : BaseTopicAndButtonAlertDialogProvider
 
             // The length limit always comes first, followed by any custom filters
             if (content.filters == null) {
-                content.filters = arrayOf(InputFilter.LengthFilter(content.maxLength))
-                filters = content.filters
+                filters = arrayOf(InputFilter.LengthFilter(content.maxLength))
             } else {
                 // The length limit is put in front of the custom filters, so the maxLength cut
                 // happens before they run.
