@@ -86,9 +86,9 @@ internal open class AlertDialogWebViewProvider : BaseTopicAndButtonAlertDialogPr
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             webSettings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE;
 
-        // A null suffix is appended as the text "null", because Kotlin string concatenation turns
-        // null into that word.
-        webSettings.userAgentString = webSettings.userAgentString + userAgentSuffix
+        // A null suffix adds nothing, since Kotlin string concatenation would turn null into the
+        // text "null".
+        webSettings.userAgentString = webSettings.userAgentString + (userAgentSuffix ?: "")
     }
 
     class Builder(context: Context) : BaseTopicAndButtonAlertDialogProviderV2.Builder(context) {
