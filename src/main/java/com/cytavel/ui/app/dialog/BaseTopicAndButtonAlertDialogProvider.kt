@@ -117,9 +117,9 @@ abstract class BaseTopicAndButtonAlertDialogProvider : IDialogContentProvider {
                                 addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                             }
                             addRule(RelativeLayout.ALIGN_PARENT_TOP)
-                            // Only rightMargin is set, so the end-aligned button gets a 12dp inset
-                            // in left-to-right layouts.
-                            rightMargin = context.resources.getDimensionPixelSize(R.dimen.hmui_size_12dp)
+                            // The end margin gives the end-aligned button a 12dp inset in either
+                            // layout direction.
+                            marginEnd = context.resources.getDimensionPixelSize(R.dimen.hmui_size_12dp)
                             topMargin = context.resources.getDimensionPixelSize(R.dimen.hmui_size_12dp)
                         }
             }

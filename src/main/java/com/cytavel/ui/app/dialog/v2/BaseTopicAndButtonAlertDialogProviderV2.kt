@@ -105,11 +105,12 @@ abstract class BaseTopicAndButtonAlertDialogProviderV2 : IDialogContentProvider 
             // ALIGN_PARENT_END exists from API 17. Older versions fall back to the right edge.
             if (Build.VERSION.SDK_INT >= 17) {
                 vlp.addRule(RelativeLayout.ALIGN_PARENT_END)
+                vlp.marginEnd = context.resources.getDimensionPixelSize(R.dimen.hmui_size_12dp)
             } else {
                 vlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+                vlp.rightMargin = context.resources.getDimensionPixelSize(R.dimen.hmui_size_12dp)
             }
             vlp.addRule(RelativeLayout.ALIGN_PARENT_TOP)
-            vlp.rightMargin = context.resources.getDimensionPixelSize(R.dimen.hmui_size_12dp)
             vlp.topMargin = context.resources.getDimensionPixelSize(R.dimen.hmui_size_12dp)
             image.layoutParams = vlp
         }
