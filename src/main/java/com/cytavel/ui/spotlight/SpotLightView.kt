@@ -337,6 +337,7 @@ class SpotLightView @JvmOverloads constructor(context: Context, attrs: Attribute
         // The view is only hidden, not removed from the container, so a later show call can reuse
         // it through the tag check.
         visibility = View.GONE
+        lastTargetRects = Pair(intArrayOf(-1, -1), intArrayOf(-1, -1))
         try {
             pulseAnimator?.cancel()
         } catch (ne: Exception) {
