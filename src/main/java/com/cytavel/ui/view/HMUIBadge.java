@@ -121,10 +121,12 @@ public class HMUIBadge extends AppCompatTextView {
 
         if (badgeStrokeWhite) {
             // strokeValue 2 widens every later size by 2dp, one for each side of the 1dp stroke;
-            // padding grows by strokeValue / 2 = 1dp per side. It is never reset to 0 when the
+            // padding grows by strokeValue / 2 = 1dp per side. It is reset to 0 when the
             // stroke is turned off.
             drawable.setStroke(dp2px(getContext(), 1), Color.WHITE);
             strokeValue = 2;
+        } else {
+            strokeValue = 0;
         }
 
         setText(text);
@@ -135,8 +137,8 @@ public class HMUIBadge extends AppCompatTextView {
                 setTypeface(Typeface.DEFAULT_BOLD);
                 break;
             default:
-                // Any non-bold style value is passed as an input type, not as a typeface style.
-                setInputType(badgeTextStyle);
+                // Any non-bold style value is applied as a typeface style.
+                setTypeface(Typeface.defaultFromStyle(badgeTextStyle));
                 break;
         }
 
