@@ -207,8 +207,8 @@ public class HMUILabel extends AppCompatTextView {
                 textColorDef = getResources().getColor(com.hello.rover.R.color.hmui_label_text_color_white);
         }
 
-        // Defaults only fill fields still at -1, so a color set once stays even if colorStyle
-        // changes later.
+        // Defaults only fill fields still at -1; setColorStyle() resets the colors so the new
+        // style's defaults apply.
         if (backgroundColor == DEF_VALUE) {
             backgroundColor = backgroundColorDef;
         }
@@ -383,6 +383,9 @@ public class HMUILabel extends AppCompatTextView {
             return;
         }
         this.colorStyle = colorStyle;
+        backgroundColor = DEF_VALUE;
+        strokeColor = DEF_VALUE;
+        textColor = DEF_VALUE;
         initLable();
     }
 
