@@ -93,12 +93,13 @@ class HMUINoticeBar @JvmOverloads constructor(
                             // The listener is removed at once so the margin change below does not
                             // set off endless re-layouts.
                             viewTreeObserver.removeOnGlobalLayoutListener(this)
-                            val lineHeight = findViewById<TextView>(R.id.contentTv).height
-                            // Compares the width of the full text on one line with the view
-                            // height, a rough check for text long enough to wrap.
+                            // Compares the width of the full text on one line with the view's
+                            // text area width, a rough check for text long enough to wrap.
                             val valid = findViewById<TextView>(R.id.contentTv).paint.measureText(
                                 findViewById<TextView>(R.id.contentTv).text.toString()
-                            ) > lineHeight
+                            ) > findViewById<TextView>(R.id.contentTv).let {
+                                it.width - it.totalPaddingLeft - it.totalPaddingRight
+                            }
                             // Only multi-line bars with long text get the extra vertical margins.
                             // A single-line bar keeps the layout's margins.
                             if (valid && maxTextLines > 1) {
