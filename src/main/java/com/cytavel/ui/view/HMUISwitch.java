@@ -91,11 +91,15 @@ public class HMUISwitch extends FrameLayout implements View.OnClickListener {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Children get fixed pixel boxes regardless of the bounds passed in; the thumb starts in
-        // the off position.
+        // Children get fixed pixel boxes regardless of the bounds passed in; the thumb sits in
+        // the off or open position according to the status.
         bottom.layout(DP_0, DP_0, DP_50, DP_30);
 
-        button.layout(DP_1, DP_1, DP_29, DP_29);
+        if (switchStatus == STATUS_OPEN) {
+            button.layout(dp2px(getContext(), 21), DP_1, dp2px(getContext(), 49), DP_29);
+        } else {
+            button.layout(DP_1, DP_1, DP_29, DP_29);
+        }
 
         loading.layout(DP_7, DP_7
                 , DP_23, DP_23);
@@ -199,12 +203,20 @@ public class HMUISwitch extends FrameLayout implements View.OnClickListener {
 
     public void setSwitchClickBackgroundColor(@ColorRes int colorId) {
         bottomClickBackgroundColor = getResources().getColor(colorId);
-        // Children are rebuilt with their default look, so an open switch shows the off background
-        // and thumb until the next layout or toggle.
+        // Children are rebuilt and then given the look of the current status; the thumb is placed
+        // by the layout pass that adding them requests.
         removeAllViews();
         initBottom();
         initButton();
         initLoading();
+        if (switchStatus == STATUS_OPEN) {
+            GradientDrawable gradientDrawable = new GradientDrawable();
+            gradientDrawable.setColor(bottomClickBackgroundColor);
+            gradientDrawable.setCornerRadius(DP_20); // 20dp
+            bottom.setBackgroundDrawable(gradientDrawable);
+        } else if (switchStatus == STATUS_LOADING) {
+            loading.setVisibility(VISIBLE);
+        }
     }
 
     private void openSwitch(ValueAnimator valueAnimator) {
