@@ -128,9 +128,8 @@ public class HMUITopBarNew extends RelativeLayout {
                 // text again.
                 setRightText(rightText);
 
-                // This color overrides the text color the theme just set.
-                int rightTextColor = typedArray.getColor(9,
-                        getResources().getColor(com.hello.rover.R.color.hmui_config_color_333333));
+                // A configured color overrides the text color the theme just set.
+                int rightTextColor = typedArray.getColor(9, rightTextTv.getCurrentTextColor());
                 setRightTextColor(rightTextColor);
 
                 boolean rightTextBold = typedArray.getBoolean(8, false);
@@ -177,7 +176,7 @@ public class HMUITopBarNew extends RelativeLayout {
                 leftSecondIv.setImageResource(com.hello.rover.R.drawable.hmui_top_bar_close_black_new);
             }
             setBackgroundResource(com.hello.rover.R.color.hmui_config_color_white);
-            this.backgroundColor = getResources().getColor(com.hello.rover.R.color.hmui_config_color_white);
+            this.backgroundColor = com.hello.rover.R.color.hmui_config_color_white;
         } else {
             titleTv.setTextColor(getResources().getColor(com.hello.rover.R.color.hmui_config_color_white));
             rightTextTv.setTextColor(getResources().getColor(com.hello.rover.R.color.hmui_config_color_white));
@@ -628,9 +627,9 @@ public class HMUITopBarNew extends RelativeLayout {
 
             hmuiSystemBarTintManager.setStatusBarTintColor(color);
             hmuiSystemBarTintManager.setStatusBarAlpha((alpha) * 255);
-            // backgroundColor may hold a resource id from the themed or map setters, or a resolved
-            // color from the default theme, and is passed on unchanged.
-            hmuiSystemBarTintManager.setTintColor(backgroundColor);
+            // backgroundColor holds a color resource id from the theme or the setters, or 0 when
+            // none was set, and is resolved before use.
+            hmuiSystemBarTintManager.setTintColor(backgroundColor == 0 ? 0 : ContextCompat.getColor(activity, backgroundColor));
 
             setBackgroundAlpha((int)((alpha) * 255));
 
@@ -689,7 +688,7 @@ public class HMUITopBarNew extends RelativeLayout {
 
             hmuiSystemBarTintManager.setStatusBarAlpha(alpha * 255);
 
-            hmuiSystemBarTintManager.setTintColor(color);
+            hmuiSystemBarTintManager.setTintColor(ContextCompat.getColor(activity, color));
 
             setBackgroundAlpha((int)((alpha) * 255));
 
@@ -767,9 +766,11 @@ public class HMUITopBarNew extends RelativeLayout {
      */
     public void setBackgroundAlpha(int bgAlpha) {
         // The background is mutated before its alpha changes so other views sharing the same
-        // drawable are not faded too; a background must already be set, or getBackground returns
-        // null.
-        getBackground().mutate().setAlpha(bgAlpha);
+        // drawable are not faded too; without a background there is nothing to fade.
+        Drawable background = getBackground();
+        if (background != null) {
+            background.mutate().setAlpha(bgAlpha);
+        }
     }
 
     /**
