@@ -34,15 +34,8 @@ class LocalizedResources(
         // 简化语言（不包含国家码）
         val simpleLanguage = systemLanguage.split("-")[0]
         var match: Map<String, Any?>? = null
-        var fallback: Map<String, Any?>? = null
         // 查找前缀匹配语言
         for ((locale, countryMap) in localeMap) {
-            // The default language is remembered while scanning, but it is not the result when a
-            // prefix match is found.
-            if (locale == defaultLanguage) {
-                fallback = countryMap as? Map<String, Any?>
-            }
-
             val localeSimple = locale.split("-")[0]
             if (localeSimple != simpleLanguage) continue
             match = countryMap as? Map<String, Any?>
@@ -51,7 +44,7 @@ class LocalizedResources(
             if (match != null) break
         }
         // 匹配语言 ? 匹配语言 : 默认语言
-        return if (match.isNullOrEmpty()) fallback ?: localeMap[defaultLanguage] as? Map<String, Any?> else match
+        return if (match.isNullOrEmpty()) localeMap[defaultLanguage] as? Map<String, Any?> else match
     }
 
 
