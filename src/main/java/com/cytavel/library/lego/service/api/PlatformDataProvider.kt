@@ -8,10 +8,12 @@ import com.cytavel.library.lego.engine.pagepreload.PagePreloadListener
 import com.cytavel.library.lego.engine.pagepreload.PageRequest
 import com.cytavel.library.lego.engine.support.LayoutScope
 import com.cytavel.library.lego.service.api.model.ModuleResponse
+import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.awaitHiResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
+import retrofit2.Call
 
 /**
  * 中台加载实现类
@@ -29,7 +31,7 @@ class PlatformDataProvider(var context: Context?) : PagePreloadListener {
 
     companion object {
         /**
-         * Reported in place of a server code when loadData catches an exception.
+         * Reported in place of a server code when a module request throws.
          */
         const val ERROR_CODE = 8111
     }
@@ -43,9 +45,13 @@ class PlatformDataProvider(var context: Context?) : PagePreloadListener {
 
     override fun loadModules(pageRequest: PageRequest?, callback: PagePreloadListener.ModuleLoadListener) {
         val request = ModuleRequest(pageRequest?.pageKey)
-        // The mock endpoint is called only when mockEnabled is set; otherwise loadData wraps the
-        // request in try/catch and reports ERROR_CODE on failure.
-        if (mockEnabled) mockData(request, callback) else loadData(request, callback)
+        // The mock endpoint is called only when mockEnabled is set; either request reports
+        // ERROR_CODE on failure.
+        if (mockEnabled) {
+            requestModules(callback) { it.mockModules(request) }
+        } else {
+            requestModules(callback) { it.fetchModuleResponse(request) }
+        }
     }
 
     /**
@@ -67,32 +73,19 @@ class PlatformDataProvider(var context: Context?) : PagePreloadListener {
         return ts
     }
 
-    private fun loadData(request: ModuleRequest, callback: PagePreloadListener.ModuleLoadListener) {
+    /**
+     * Runs the call on the IO dispatcher; an exception from building or awaiting it is reported
+     * through callback.onError with ERROR_CODE.
+     */
+    private fun requestModules(
+        callback: PagePreloadListener.ModuleLoadListener,
+        call: (ModuleApi) -> Call<HiResponse<ModuleResponse>>
+    ) {
         coroutineSupport.async(Dispatchers.IO) {
             try {
-                val awaitHiResponse = createService(ModuleApi::class.java).fetchModuleResponse(request).awaitHiResponse()
+                val awaitHiResponse = call(createService(ModuleApi::class.java)).awaitHiResponse()
                 // Callbacks always run on the main thread, both on success and on a failed
                 // response.
-                withContext(Dispatchers.Main) {
-                    if (awaitHiResponse.isSuccess && awaitHiResponse.data != null) {
-                        callback.onModulesLoaded(toModuleList(awaitHiResponse.data))
-                    } else {
-                        callback.onError(awaitHiResponse.code, awaitHiResponse.msg)
-                    }
-                }
-            } catch (e: Exception) {
-                withContext(Dispatchers.Main) { callback.onError(ERROR_CODE, e.message) }
-            }
-        }
-    }
-
-    private fun mockData(request: ModuleRequest, callback: PagePreloadListener.ModuleLoadListener) {
-        // An exception from the request or awaitHiResponse is reported through callback.onError
-        // with ERROR_CODE.
-        coroutineSupport.async(Dispatchers.IO) {
-            try {
-                val createService = createService(ModuleApi::class.java)
-                val awaitHiResponse = createService.mockModules(request).awaitHiResponse()
                 withContext(Dispatchers.Main) {
                     if (awaitHiResponse.isSuccess && awaitHiResponse.data != null) {
                         callback.onModulesLoaded(toModuleList(awaitHiResponse.data))
