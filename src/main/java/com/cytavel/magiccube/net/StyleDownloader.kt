@@ -74,6 +74,35 @@ class StyleDownloader {
         return cleanUrl != null && pendingTasks.containsKey(cleanUrl)
     }
 
+    /**
+     * Queues the task under cleanUrl and returns true when it starts the download, or false when it
+     * joined one already in flight. The check and insert share the lock so two callers for the
+     * same key cannot both start a request.
+     */
+    private fun startOrJoin(cleanUrl: String, task: DownloadTask): Boolean {
+        synchronized(this) {
+            if (pendingTasks.containsKey(cleanUrl)) {
+                pendingTasks[cleanUrl]?.add(task)
+                return false
+            }
+            val tasks = ArrayList<DownloadTask>()
+            tasks.add(task)
+            pendingTasks[cleanUrl] = tasks
+            return true
+        }
+    }
+
+    /**
+     * Removes and returns the tasks waiting on cleanUrl. Removing under the lock before calling
+     * listeners lets callbacks run outside the lock and lets a new download of the same key start
+     * afresh.
+     */
+    private fun takeTasks(cleanUrl: String): ArrayList<DownloadTask>? {
+        return synchronized(this) {
+            pendingTasks.remove(cleanUrl)
+        }
+    }
+
     fun download(
         orgUrl: String,
         listener: DownloadListener2
@@ -83,20 +112,10 @@ class StyleDownloader {
             listener.onError(orgUrl, ActivityUtils.LoadStatus.DefaultReportTag.urlErrorCode())
             return
         }
-        // The check and insert share the lock so two callers for the same key cannot both start a
-        // request; a joiner just waits for the first caller's result.
+        // A joiner just waits for the first caller's result.
         val currentTask = DownloadTask()
         currentTask.listener = listener
-        synchronized(this) {
-            if (pendingTasks.containsKey(cleanUrl)) {
-                pendingTasks[cleanUrl]?.add(currentTask)
-                return
-            } else {
-                val tasks = ArrayList<DownloadTask>()
-                tasks.add(currentTask)
-                pendingTasks[cleanUrl] = tasks
-            }
-        }
+        if (!startOrJoin(cleanUrl, currentTask)) return
 
         var response: Response? = null
         var inputStream: InputStream? = null
@@ -138,11 +157,7 @@ class StyleDownloader {
                 Logger2.info("MD5验证成功")
                 if (isVersionSupported(orgUrl)) {
                     logInfo("downloadStyleSync 下载成功：$cleanUrl")
-                    // Removing under the lock before calling listeners lets callbacks run outside
-                    // the lock and lets a new download of the same key start afresh.
-                    val list = synchronized(this) {
-                        pendingTasks.remove(cleanUrl)
-                    }
+                    val list = takeTasks(cleanUrl)
                     list?.forEach {
                         it.listener?.onSuccess(
                             orgUrl,
@@ -150,9 +165,7 @@ class StyleDownloader {
                         )
                     }
                 } else {
-                    val list = synchronized(this) {
-                        pendingTasks.remove(cleanUrl)
-                    }
+                    val list = takeTasks(cleanUrl)
                     list?.forEach {
                         it.listener?.onError(
                             orgUrl,
@@ -162,9 +175,7 @@ class StyleDownloader {
                 }
             } else {
                 Logger2.info("MD5验证失败")
-                val list = synchronized(this) {
-                    pendingTasks.remove(cleanUrl)
-                }
+                val list = takeTasks(cleanUrl)
                 list?.forEach {
                     it.listener?.onError(
                         orgUrl,
@@ -174,9 +185,7 @@ class StyleDownloader {
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
-            val list = synchronized(this) {
-                pendingTasks.remove(cleanUrl)
-            }
+            val list = takeTasks(cleanUrl)
             list?.forEach {
                 it.listener?.onError(
                     orgUrl,
@@ -204,16 +213,7 @@ class StyleDownloader {
         currentTask.listener = listener
         // Tasks are grouped by query-stripped URL here as well; only the first caller launches the
         // IO coroutine.
-        synchronized(this) {
-            if (pendingTasks.containsKey(cleanUrl)) {
-                pendingTasks[cleanUrl]?.add(currentTask)
-                return
-            } else {
-                val tasks = ArrayList<DownloadTask>()
-                tasks.add(currentTask)
-                pendingTasks[cleanUrl] = tasks
-            }
-        }
+        if (!startOrJoin(cleanUrl, currentTask)) return
         // Runs on the IO dispatcher, so listeners are called from a background thread.
         GlobalScope.launch(Dispatchers.IO) {
             var response: Response? = null
@@ -248,9 +248,7 @@ class StyleDownloader {
                 if (verifyMd5(orgUrl, inputStream2.readBytes())) {
                     Logger2.info("MD5验证成功")
                     if (isVersionSupported(orgUrl)) {
-                        val list = synchronized(this@StyleDownloader) {
-                            pendingTasks.remove(cleanUrl)
-                        }
+                        val list = takeTasks(cleanUrl)
                         logInfo("downloadStyle 下载成功：$cleanUrl")
                         list?.forEach {
                             it.listener?.onSuccess(
@@ -259,9 +257,7 @@ class StyleDownloader {
                             )
                         }
                     } else {
-                        val list = synchronized(this@StyleDownloader) {
-                            pendingTasks.remove(cleanUrl)
-                        }
+                        val list = takeTasks(cleanUrl)
                         list?.forEach {
                             it.listener?.onError(
                                 orgUrl,
@@ -271,9 +267,7 @@ class StyleDownloader {
                     }
                 } else {
                     Logger2.info("MD5验证失败")
-                    val list = synchronized(this@StyleDownloader) {
-                        pendingTasks.remove(cleanUrl)
-                    }
+                    val list = takeTasks(cleanUrl)
                     list?.forEach {
                         it.listener
                             ?.onError(orgUrl, ActivityUtils.LoadStatus.DefaultReportTag.downloadErrorCode())
@@ -281,9 +275,7 @@ class StyleDownloader {
                 }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
-                val list = synchronized(this@StyleDownloader) {
-                    pendingTasks.remove(cleanUrl)
-                }
+                val list = takeTasks(cleanUrl)
                 list?.forEach {
                     it.listener?.onError(
                         orgUrl,
