@@ -32,7 +32,7 @@ object GridCornerMarkCache {
         getSharedPrefs(context).putLong(clickedCornerMarkDateKey, System.currentTimeMillis())
         // Matching is by whole space-separated mark, so only an identical saved mark counts as
         // saved; the date above is refreshed even when nothing new is added.
-        if (saveText != null && " $saveText ".contains(" $cornerMark ")) return
+        if (containsMark(saveText, cornerMark)) return
         // The saved value is a space-separated list; once it holds five or more tokens the oldest
         // is dropped before appending, e.g. "a b c d e" plus "f" becomes "b c d e f".
         val trimmedStr = trimLeadingToken(saveText)
@@ -92,7 +92,15 @@ object GridCornerMarkCache {
     fun isCornerMarkClicked(context: Context?, cornerMark: String?): Boolean {
         if (cornerMark == null || context == null) return false
         val savedValue = getSharedPrefs(context).getString(clickedCornerMarkKey, "")
-        // Whole-mark match, consistent with the check in saveClickedCornerMark.
+        // Whole-mark match, the same check saveClickedCornerMark uses.
+        return containsMark(savedValue, cornerMark)
+    }
+
+    /**
+     * True when cornerMark is one of the space-separated marks in savedValue, e.g. "ab" is found
+     * in "x ab" but not in "abc".
+     */
+    private fun containsMark(savedValue: String?, cornerMark: String): Boolean {
         return savedValue != null && " $savedValue ".contains(" $cornerMark ")
     }
 
