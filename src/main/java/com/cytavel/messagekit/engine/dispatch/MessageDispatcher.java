@@ -291,24 +291,22 @@ public class MessageDispatcher {
      * Matches by msgId against the page queue only. A null id never counts as queued.
      */
     public boolean isQueued(HLMessageModel model) {
-        String msgId = model.getMsgId();
-        if (pagePushQueue.size() == 0 || msgId == null) {
-            return false;
-        }
-        for (HLMessageModel hlMessageModel : pagePushQueue) {
-            if (hlMessageModel.getMsgId() != null && hlMessageModel.getMsgId().equals(msgId)) {
-                return true;
-            }
-        }
-        return false;
+        return containsMsgId(pagePushQueue, model);
     }
 
+    /**
+     * The same match against a snapshot of the overall queue.
+     */
     private boolean isOverallQueued(HLMessageModel model) {
+        return containsMsgId(new ArrayList<>(overallPushQueue), model);
+    }
+
+    private static boolean containsMsgId(List<HLMessageModel> queue, HLMessageModel model) {
         String msgId = model.getMsgId();
-        if (msgId == null) {
+        if (queue.size() == 0 || msgId == null) {
             return false;
         }
-        for (HLMessageModel queued : new ArrayList<>(overallPushQueue)) {
+        for (HLMessageModel queued : queue) {
             if (msgId.equals(queued.getMsgId())) {
                 return true;
             }
