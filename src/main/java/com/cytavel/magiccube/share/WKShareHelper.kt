@@ -42,7 +42,6 @@ class WKShareHelper(private val context: Context) : ShareLifecycle {
                 // PNG is lossless, so the quality value 80 has no effect on the output.
                 if (bitmap.compress(Bitmap.CompressFormat.PNG, 80, str)) {
                     str.flush()
-                    str.close()
                 }
             }
         } catch (e: Exception) {
