@@ -537,19 +537,7 @@ class MagicYogaViewFactory : ViewFactory {
         // it is applied last.
         model.getPaddingVertical()?.let { t = ActivityUtils.parseValue(it).floatValue(); b = ActivityUtils.parseValue(it).floatValue() }
 
-        // Padding goes to the Yoga node only when the view is itself a YogaLayout; for any other
-        // view it goes to the Android view, so it is never applied in both places.
-        if (view is YogaLayout) {
-            val yogaNode = nodeAdapter?.yoga() ?: view.yogaNode
-            yogaNode?.setPadding(YogaEdge.LEFT, l)
-            yogaNode?.setPadding(YogaEdge.TOP, t)
-            yogaNode?.setPadding(YogaEdge.RIGHT, r)
-            yogaNode?.setPadding(YogaEdge.BOTTOM, b)
-        } else {
-            // Padding floats are converted with MagicValue.toInt because View.setPadding only
-            // takes whole pixels.
-            view.setPadding(MagicValue.toInt(l), MagicValue.toInt(t), MagicValue.toInt(r), MagicValue.toInt(b))
-        }
+        applyPaddingValues(view, nodeAdapter, l, t, r, b)
     }
 
     private fun applyPaddingResolved(view: View, model: LayoutViewModel, nodeAdapter: NodeAdapter?, template: BaseTemplate2) {
@@ -568,6 +556,12 @@ class MagicYogaViewFactory : ViewFactory {
         paddingHorizontal?.let { l = ActivityUtils.parseValue(it).floatValue(); r = ActivityUtils.parseValue(it).floatValue() }
         paddingVertical?.let { t = ActivityUtils.parseValue(it).floatValue(); b = ActivityUtils.parseValue(it).floatValue() }
 
+        applyPaddingValues(view, nodeAdapter, l, t, r, b)
+    }
+
+    private fun applyPaddingValues(view: View, nodeAdapter: NodeAdapter?, l: Float, t: Float, r: Float, b: Float) {
+        // Padding goes to the Yoga node only when the view is itself a YogaLayout; for any other
+        // view it goes to the Android view, so it is never applied in both places.
         if (view is YogaLayout) {
             val yogaNode = nodeAdapter?.yoga() ?: view.yogaNode
             yogaNode?.setPadding(YogaEdge.LEFT, l)
@@ -575,6 +569,8 @@ class MagicYogaViewFactory : ViewFactory {
             yogaNode?.setPadding(YogaEdge.RIGHT, r)
             yogaNode?.setPadding(YogaEdge.BOTTOM, b)
         } else {
+            // Padding floats are converted with MagicValue.toInt because View.setPadding only
+            // takes whole pixels.
             view.setPadding(MagicValue.toInt(l), MagicValue.toInt(t), MagicValue.toInt(r), MagicValue.toInt(b))
         }
     }
