@@ -27,9 +27,7 @@ object TabRegistrar {
 
         tabInfoList.forEach { tabInfo ->
             registerList.forEach { registerData ->
-                if (tabInfo.tabType == TabDataBinder.toTabTypeEnumName(registerData.info.tabType) ||
-                    tabInfo.tabType == registerData.info.tabType
-                ) {
+                if (typeMatches(tabInfo.tabType, registerData.info.tabType)) {
                     // Unchecked binding runs first; the checked pass then overwrites the shared
                     // fields such as normalText and sortIndex on the same TabSelectionState.
                     TabDataBinder.bindUncheckedTab(entity, registerData.info, tabInfo)
@@ -54,10 +52,7 @@ object TabRegistrar {
             registerList.forEach { registerData ->
                 val tab = registerData.info
                 // Menu and home tabs are excluded here and handled only by registerActivityTabs.
-                if (!tab.isMenu() && !tab.isHome() &&
-                    (tabInfo.tabType == TabDataBinder.toTabTypeEnumName(tab.tabType) ||
-                        tabInfo.tabType == tab.tabType)
-                ) {
+                if (!tab.isMenu() && !tab.isHome() && typeMatches(tabInfo.tabType, tab.tabType)) {
                     TabDataBinder.bindUncheckedTab(entity, tab, tabInfo)
                     TabDataBinder.bindCheckedTab(entity, tab, tabInfo)
                 }
@@ -80,10 +75,7 @@ object TabRegistrar {
             if (tabInfo.activityTabInfo != null) {
                 registerList.forEach { registerData ->
                     val tab = registerData.info
-                    if ((tab.isMenu() || tab.isHome()) &&
-                        (tabInfo.tabType == TabDataBinder.toTabTypeEnumName(tab.tabType) ||
-                            tabInfo.tabType == tab.tabType)
-                    ) {
+                    if ((tab.isMenu() || tab.isHome()) && typeMatches(tabInfo.tabType, tab.tabType)) {
                         TabDataBinder.bindUncheckedTab(entity, tab, tabInfo)
                         TabDataBinder.bindCheckedTab(entity, tab, tabInfo)
                     }
@@ -91,6 +83,13 @@ object TabRegistrar {
             }
         }
     }
+
+    /**
+     * An incoming tab type matches a registered tab when it equals the registered type either
+     * converted to its TabTypeEnum name or as is.
+     */
+    private fun typeMatches(infoType: String?, registeredType: String?): Boolean =
+        infoType == TabDataBinder.toTabTypeEnumName(registeredType) || infoType == registeredType
 
     /**
      * Records the guid of the old picture tab and of the current non-picture
