@@ -269,10 +269,13 @@ internal class ResponseConverterFactory(private val provider: UrlProvider, priva
                 )
             }
 
-            Logger2.debug(
-                "NetClient,SignConverter,autoWireBasicParameter,after ",
-                "requestJson == ${JSONObject(requestJson.toString()).put("token", "***").put("ticket", "***")}"
-            )
+            // Debug entries are dropped outside debug mode, so the masked copy is only built then.
+            if (Logger2.isDebug()) {
+                Logger2.debug(
+                    "NetClient,SignConverter,autoWireBasicParameter,after ",
+                    "requestJson == ${JSONObject(requestJson.toString()).put("token", "***").put("ticket", "***")}"
+                )
+            }
         }
 
         /**
