@@ -11,7 +11,6 @@ import com.cytavel.platform.balance.model.entity.PayAccountInfoBean
 import com.cytavel.platform.balance.util.ParamConverter
 import com.cytavel.platform.balance.view.BindAccountListView
 import com.cytavel.ui.widget.HMUIToast
-import com.cytavel.unpaid.UnpaidAgent
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.LinkedHashMap
@@ -80,17 +79,9 @@ object WithdrawHelper {
     }
 
     fun showUnpaidDialog(activity: Activity) {
-        try {
-            // NoClassDefFoundError is caught so that when UnpaidAgent is not packaged, the user
-            // is still told to settle the unpaid order.
-            UnpaidAgent.checkShowDialog(activity, false)
-        } catch (e: ClassNotFoundException) {
-            e.printStackTrace()
-            HMUIToast.toast(activity, "您有未支付的订单，请至示例app完成支付后继续提现")
-        } catch (e: NoClassDefFoundError) {
-            e.printStackTrace()
-            HMUIToast.toast(activity, "您有未支付的订单，请至示例app完成支付后继续提现")
-        }
+        // Same dialog, with the same toast fallback when UnpaidAgent is not packaged, as the
+        // balance page shows.
+        BalanceNavigator.showUnpaidOrderDialog(activity)
     }
 
     /**
