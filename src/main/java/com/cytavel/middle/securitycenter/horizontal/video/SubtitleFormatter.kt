@@ -59,10 +59,10 @@ object SubtitleFormatter {
         var startIndex = remaining.indexOf(startMark)
         var stopIndex = remaining.indexOf(endMark)
 
-        // The loop runs only while a '<' comes before the next '>'. For example, "a<bc>d" becomes
-        // "abcd". Here startIndex is 1 and stopIndex is 4, then 3 after the shift, so "bc" is
-        // coloured.
-        while (startIndex < stopIndex) {
+        // The loop runs only while a '<' is left and comes before the next '>'. For example,
+        // "a<bc>d" becomes "abcd". Here startIndex is 1 and stopIndex is 4, then 3 after the
+        // shift, so "bc" is coloured.
+        while (startIndex in 0 until stopIndex) {
             val span = createHighlightSpan()
             // 去掉前面的 "<" 后，">" 的位置左移一位
             stopIndex--
@@ -75,12 +75,10 @@ object SubtitleFormatter {
             // positions in cleaned.
             startIndex = remaining.indexOf(startMark)
             stopIndex = remaining.indexOf(endMark)
-            // The loop returns here once no '<' is left.
-            if (startIndex < 0) return spannable
         }
 
-        // This is reached when no '>' follows a '<', for example "a<b" or ">x<". The result is the
-        // cleaned text with any spans already applied.
+        // The cleaned text with any spans applied; a '<' with no '>' after it, as in "a<b" or
+        // ">x<", is simply left uncoloured.
         return spannable
     }
 
