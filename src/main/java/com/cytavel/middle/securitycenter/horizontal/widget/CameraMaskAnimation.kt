@@ -78,7 +78,8 @@ class CameraMaskAnimation @JvmOverloads constructor(context: Context,
     }
 
   }
-  private var countDownTimer: CountDownTimer = createCountDownTimer()
+  // Created afresh by each startAnimation; null until the first one.
+  private var countDownTimer: CountDownTimer? = null
   private var gridScannerAnimatorSet: AnimatorSet? = null
   private var callBack: (() -> Unit)? = null
 
@@ -232,13 +233,12 @@ class CameraMaskAnimation @JvmOverloads constructor(context: Context,
     this.callBack = callBack
     isAnimation = true
     postInvalidate()
-    countDownTimer = createCountDownTimer()
-    countDownTimer.start()
+    countDownTimer = createCountDownTimer().also { it.start() }
   }
 
   override fun onDetachedFromWindow() {
     super.onDetachedFromWindow()
-    countDownTimer.cancel()
+    countDownTimer?.cancel()
     gridScannerAnimatorSet?.run {
       removeAllListeners()
       cancel()
