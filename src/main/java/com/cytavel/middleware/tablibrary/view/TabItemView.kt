@@ -355,10 +355,10 @@ class TabItemView @JvmOverloads constructor(
                 if (data.sortIndex == 0) data.bgColor
                 else data.sortIndex
             )
-            var defaultSize = 10
+            val defaultSize = 10f
             // A textColor of 0 falls back to 10sp; otherwise that value is
             // used directly as the text size.
-            it.setTextSize(if (data.textColor != 0) data.textColor.toFloat() else defaultSize.toFloat())
+            it.setTextSize(if (data.textColor != 0) data.textColor.toFloat() else defaultSize)
         }
 
         // When hidden is set, the regular icon container is swapped for the large rover container,
