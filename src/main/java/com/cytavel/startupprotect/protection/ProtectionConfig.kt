@@ -15,10 +15,6 @@ internal object ProtectionConfig {
 
     const val AUTO_FIX_PROTECT_SWITCH_KEY = "OPEN_AUTO_FIX_PROTECT_SWITCH"//是否开启自动修复保护
 
-    private const val ONE_DAY_MILLIS = 1 * 24 * 60 * 60 * 1000
-
-    private const val ONE_HOUR_MILLIS = 60 * 60 * 1000
-
     // 最大的检查持续时间--多少天后不检查
     private const val MAX_CHECK_DURATION_DEFAULT = 7f
 
