@@ -58,7 +58,6 @@ internal object ProtectionEventReporter {
 
     fun flushEvents() {
         try {
-            if (events.isEmpty()) return
             while (events.isNotEmpty()) {
                 UbtTracker.getInstance().track(events.removeAt(0))
             }
