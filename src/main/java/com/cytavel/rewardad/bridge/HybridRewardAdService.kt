@@ -52,15 +52,8 @@ class HybridRewardAdService : BaseHybridService() {
         if (!AdCacheManager.cacheEnabled) {
             // The flag is true only until the first accepted call, so every later call lands here
             // and gets code 1 with the same text as both body and message.
-            try {
-                // 非冷启动触发，直接返回错误
-                val result = JSONObject()
-                result.put("code", 1)
-                result.put("msg", "只允许冷启动时触发")
-                jsCallbackHandler.callbackFail(result, "只允许冷启动时触发", jsCallProto.callbackId)
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
+            // 非冷启动触发，直接返回错误
+            callbackFail(jsCallProto, "只允许冷启动时触发")
             return
         }
         // 关闭缓存入口
@@ -90,35 +83,30 @@ class HybridRewardAdService : BaseHybridService() {
                     }
 
                     override fun onFailed(code: Int, msg: String?) {
-                        try {
-                            // A null message becomes the default text, which is used both in the
-                            // body and as the failure message.
-                            val message = if (msg == null) "预加载失败" else msg
-                            val result3 = JSONObject()
-                            result3.put("code", 1)
-                            result3.put("msg", message)
-                            this@HybridRewardAdService.jsCallbackHandler.callbackFail(
-                                result3,
-                                message,
-                                jsCallProto.callbackId
-                            )
-                        } catch (e: Exception) {
-                            e.printStackTrace()
-                        }
+                        // A null message becomes the default text, which is used both in the
+                        // body and as the failure message.
+                        callbackFail(jsCallProto, msg ?: "预加载失败")
                     }
                 }
             )
         } catch (e: Exception) {
             e.printStackTrace()
             AdCacheManager.cacheEnabled = true
-            try {
-                val result = JSONObject()
-                result.put("code", 1)
-                result.put("msg", "预加载失败")
-                jsCallbackHandler.callbackFail(result, "预加载失败", jsCallProto.callbackId)
-            } catch (e2: Exception) {
-                e2.printStackTrace()
-            }
+            callbackFail(jsCallProto, "预加载失败")
+        }
+    }
+
+    /**
+     * Fails the JS call with code 1, using msg both in the body and as the failure message.
+     */
+    private fun callbackFail(jsCallProto: JsCallProto, msg: String) {
+        try {
+            val result = JSONObject()
+            result.put("code", 1)
+            result.put("msg", msg)
+            jsCallbackHandler.callbackFail(result, msg, jsCallProto.callbackId)
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 }
