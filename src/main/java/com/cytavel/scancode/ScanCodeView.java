@@ -478,10 +478,7 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
         }
 
         removeCallbacks(restartPreviewTask);
-        if (captureHandler != null) {
-            captureHandler.removeCallbacks(restartPreviewTask);
-            captureHandler = null;
-        }
+        captureHandler = null;
         if (beepPlayer != null) {
             beepPlayer.release();
             beepPlayer = null;
@@ -514,9 +511,6 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
      */
     private void scheduleRestart() {
         removeCallbacks(restartPreviewTask);
-        if (captureHandler != null) {
-            captureHandler.removeCallbacks(restartPreviewTask);
-        }
         long delayInMs = scanResultType == 0 ? 3000L : 0L;
         postDelayed(restartPreviewTask, delayInMs);
     }
