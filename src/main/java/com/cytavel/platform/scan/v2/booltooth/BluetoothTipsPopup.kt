@@ -162,8 +162,8 @@ class BluetoothTipsPopup(val application: Application) {
 
                      // The remote switch defaults to true when the config value is absent.
                      if (isPermissionOptEnabled()) {
-                            // On S and above a permission failure gets a toast and a cancel; below
-                            // S the system enable dialog is used as a fallback.
+                            // On S and above any failure gets a cancel, and a permission failure
+                            // a toast too; below S the system enable dialog is used as a fallback.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                    e.message.takeIf {
                                           !it.isNullOrEmpty() && it!!.contains(
