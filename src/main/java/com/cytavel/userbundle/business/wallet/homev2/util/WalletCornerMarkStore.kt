@@ -41,9 +41,7 @@ fun saveCornerMark(context: Context?, data: String?) {
     // Refreshes the date even when data is already stored, keeping today's list alive.
     getPreferences(context).putString(CORNER_MARK_DATE_KEY, getTodayKey())
 
-    // Matching is by whole space-separated entry, so only an identical saved text counts as
-    // already clicked.
-    if (!clickedCornerMark.isNullOrBlank() && " $clickedCornerMark ".contains(" $data ")) {
+    if (!clickedCornerMark.isNullOrBlank() && containsCornerMark(clickedCornerMark, data)) {
         return
     }
     // 记录过多时移除最早的一个，然后再拼接进去
@@ -92,8 +90,13 @@ fun hasCornerMark(context: Context?, data: String?): Boolean {
 
     if (data == null || context == null) return false
     val clickedCornerMark = getPreferences(context).getString(CORNER_MARK_KEY, "")
-    return clickedCornerMark != null && " $clickedCornerMark ".contains(" $data ")
+    return clickedCornerMark != null && containsCornerMark(clickedCornerMark, data)
 }
+
+// Matching is by whole space-separated entry, so only an identical saved text counts as
+// already clicked.
+private fun containsCornerMark(clickedCornerMark: String, data: String): Boolean =
+    " $clickedCornerMark ".contains(" $data ")
 
 fun getTodayKey(): String {
     // Year and day of year are joined without padding, e.g. day 5 and day 45 of a year give
