@@ -93,23 +93,21 @@ class HMUINoticeBar @JvmOverloads constructor(
                             // The listener is removed at once so the margin change below does not
                             // set off endless re-layouts.
                             viewTreeObserver.removeOnGlobalLayoutListener(this)
+                            val contentTv = findViewById<TextView>(R.id.contentTv)
+                            val textWidth =
+                                contentTv.width - contentTv.totalPaddingLeft - contentTv.totalPaddingRight
                             // Compares the width of the full text on one line with the view's
                             // text area width, a rough check for text long enough to wrap.
-                            val valid = findViewById<TextView>(R.id.contentTv).paint.measureText(
-                                findViewById<TextView>(R.id.contentTv).text.toString()
-                            ) > findViewById<TextView>(R.id.contentTv).let {
-                                it.width - it.totalPaddingLeft - it.totalPaddingRight
-                            }
+                            val valid = contentTv.paint.measureText(contentTv.text.toString()) > textWidth
                             // Only multi-line bars with long text get the extra vertical margins.
                             // A single-line bar keeps the layout's margins.
                             if (valid && maxTextLines > 1) {
-                                val params =
-                                    findViewById<TextView>(R.id.contentTv).layoutParams as RelativeLayout.LayoutParams
+                                val params = contentTv.layoutParams as RelativeLayout.LayoutParams
                                 params.topMargin =
                                     context.resources.getDimensionPixelSize(R.dimen.hmui_size_10dp)
                                 params.bottomMargin =
                                     context.resources.getDimensionPixelSize(R.dimen.hmui_size_10dp)
-                                findViewById<TextView>(R.id.contentTv).layoutParams = params
+                                contentTv.layoutParams = params
                             }
                         }
                     }
