@@ -57,6 +57,8 @@ internal class RewardAdPresenter(private val view: RewardContract.RewardView, co
       timedOut[session] = true
       requesting.set(false)
       onRequestTimeout(session)
+      // reportError inside onRequestTimeout clears the flag through cancelTimeout, so it is set
+      // again to keep ignoring this session's late callbacks.
       timedOut[session] = true
     }
     // obj is set to the session so cancelTimeout can remove exactly this message with
