@@ -4,12 +4,14 @@ import android.content.Context
 import com.cytavel.gateway.GatewayUrlManager
 import com.cytavel.gateway.enviroment.BizTypeEnum
 import com.cytavel.library.lego.EngineHolder
+import com.cytavel.library.lego.api.model.ModuleEntity
 import com.cytavel.library.lego.util.LegoLog
 import com.cytavel.library.lego.engine.pagepreload.PageParams
 import com.cytavel.library.lego.engine.pagepreload.PagePreloadListener
 import com.cytavel.library.lego.engine.pagepreload.PageRequest
 import com.cytavel.library.lego.engine.support.LayoutScope
 import com.cytavel.library.lego.service.parse.PerformanceReporter
+import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.awaitHiResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -108,38 +110,31 @@ class PlatformDataProviderV2(context: Context?) : PagePreloadListener, PageParam
     }
 
     private fun loadData(request: ComposeRequest, listener: PagePreloadListener.ModuleLoadListener) {
-        coroutineSupport.launch(Dispatchers.IO) {
-            try {
-                val start = System.currentTimeMillis()
-                val deferred = getService(ModuleApi::class.java)
-                    .fetchModuleList(request)
-                val r = deferred.awaitHiResponse()
-                // Timing covers only the network call and response parsing, not the switch back to
-                // the main thread.
-                PerformanceReporter.report(request, r, start)
-                withContext(Dispatchers.Main) {
-                    // A successful response with null data is reported as an error carrying the
-                    // server's code and message.
-                    if (r.isSuccess && r.data != null) {
-                        listener.onModulesLoaded(r.data)
-                    } else {
-                        listener.onError(r.code, r.msg)
-                    }
-                }
-            } catch (e: Exception) {
-                withContext(Dispatchers.Main) {
-                    listener.onError(LOAD_ERROR_CODE, e.message)
-                }
-            }
+        requestModules(listener) { api ->
+            val start = System.currentTimeMillis()
+            val r = api.fetchModuleList(request).awaitHiResponse()
+            // Timing covers only the network call and response parsing, not the switch back to
+            // the main thread.
+            PerformanceReporter.report(request, r, start)
+            r
         }
     }
 
     private fun mockData(request: ComposeRequest, listener: PagePreloadListener.ModuleLoadListener) {
+        requestModules(listener) { api -> api.mockModulesV2(request).awaitHiResponse() }
+    }
+
+    /**
+     * Runs the call on the IO dispatcher. A successful response with null data is reported as an
+     * error carrying the server's code and message; an exception is reported with LOAD_ERROR_CODE.
+     */
+    private fun requestModules(
+        listener: PagePreloadListener.ModuleLoadListener,
+        call: suspend (ModuleApi) -> HiResponse<MutableList<ModuleEntity>>
+    ) {
         coroutineSupport.launch(Dispatchers.IO) {
-            // As in loadData, a failed mock request is reported through listener.onError.
             try {
-                val deferred = getService(ModuleApi::class.java).mockModulesV2(request)
-                val r = deferred.awaitHiResponse()
+                val r = call(getService(ModuleApi::class.java))
                 withContext(Dispatchers.Main) {
                     if (r.isSuccess && r.data != null) {
                         listener.onModulesLoaded(r.data)
