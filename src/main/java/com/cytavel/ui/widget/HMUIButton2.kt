@@ -166,7 +166,7 @@ class HMUIButton2 @JvmOverloads constructor(context : Context, attrs: AttributeS
     }
 
     fun setTextSelectColor(normalTextColor : Int, notEnableTextColor : Int) {
-        setTextSelectColor(getPressColor(normalTextColor), normalTextColor, notEnableTextColor)
+        setTextSelectColor(normalTextColor, getPressColor(normalTextColor), notEnableTextColor)
 
     }
 
