@@ -169,5 +169,7 @@ class HMUIStateView : LinearLayout {
     fun setBtnWidth(btnWidth: Int) {
         findViewById<Button>(R.id.strokeBtn).layoutParams.width = btnWidth
         findViewById<Button>(R.id.fillBtn).layoutParams.width = btnWidth
+        findViewById<Button>(R.id.strokeBtn).requestLayout()
+        findViewById<Button>(R.id.fillBtn).requestLayout()
     }
 }
