@@ -23,7 +23,7 @@ class HMUIFillButton : HMUIButton {
         gravity = Gravity.CENTER
         // The size is read as pixels from the sp dimension, so it follows the user's font scale.
         setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.hmui_size_18sp).toFloat())
-        setTextColor(ContextCompat.getColor(context, R.color.hmui_button_fill_text_selector))
+        setTextColor(ContextCompat.getColorStateList(context, R.color.hmui_button_fill_text_selector))
         setBackgroundResource(R.drawable.hmui_button_fill_bg_selector)
         // The 1dp bottom padding only shifts the text slightly upward. Side and top padding from
         // super.init are reset to zero.

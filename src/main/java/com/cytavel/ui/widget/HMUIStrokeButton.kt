@@ -20,7 +20,7 @@ class HMUIStrokeButton : HMUIButton {
         super.init()
         gravity = Gravity.CENTER
         setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.hmui_size_18sp).toFloat())
-        setTextColor(ContextCompat.getColor(context, R.color.hmui_button_stroke_text_selector))
+        setTextColor(ContextCompat.getColorStateList(context, R.color.hmui_button_stroke_text_selector))
         setBackgroundResource(R.drawable.hmui_button_stroke_bg_selector)
         // A 1dp bottom padding shifts the label slightly upward inside the stroke background.
         setPadding(0, 0, 0, context.resources.getDimensionPixelSize(R.dimen.hmui_size_1dp))

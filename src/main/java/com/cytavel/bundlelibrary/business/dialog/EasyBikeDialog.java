@@ -598,9 +598,9 @@ public class EasyBikeDialog extends Dialog {
             // and rounded styles then replace them, so they only remain with the selector style.
             if (buttonStyled) {
                 layout.findViewById(R.id.cancel_btn).setBackgroundResource(R.drawable.selector_easybikedialog_rightbtn);
-                ((Button) layout.findViewById(R.id.cancel_btn)).setTextColor(context.getResources().getColor(R.color.selector_easybikedialog_rightbtntxt));
+                ((Button) layout.findViewById(R.id.cancel_btn)).setTextColor(context.getResources().getColorStateList(R.color.selector_easybikedialog_rightbtntxt));
                 layout.findViewById(R.id.confirm_btn).setBackgroundResource(R.drawable.selector_easybikedialog_leftbtn);
-                ((Button) layout.findViewById(R.id.confirm_btn)).setTextColor(context.getResources().getColor(R.color.selector_easybikedialog_leftbtntxt));
+                ((Button) layout.findViewById(R.id.confirm_btn)).setTextColor(context.getResources().getColorStateList(R.color.selector_easybikedialog_leftbtntxt));
             }
             // 不同 tyle 进行相关的样式设置
             if (style == ButtonStyle.flat) {
