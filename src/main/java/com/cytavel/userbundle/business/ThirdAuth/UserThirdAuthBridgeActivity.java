@@ -57,6 +57,8 @@ public class UserThirdAuthBridgeActivity extends Activity {
                         }
                     }
                 });
+            } else {
+                finish();
             }
         } catch (Exception e) {
             finish();

@@ -67,4 +67,11 @@ class ThirdAuthTest {
         assertEquals(1, results().last().getIntExtra("code", -9))
         assertTrue(backend.calls().none { it.plainBody?.contains("thirdAuthSave") == true })
     }
+
+    @Test
+    fun aLinkWithoutAPlatformClosesTheBridgePage() {
+        val link = Uri.parse("hellorover://travelapp.example/user/thirdAuthBridge?redirectUrl=")
+        val page = Robolectric.buildActivity(UserThirdAuthBridgeActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup().get()
+        assertTrue(page.isFinishing)
+    }
 }
