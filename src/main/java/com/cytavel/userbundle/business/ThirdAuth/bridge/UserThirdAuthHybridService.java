@@ -43,8 +43,8 @@ public class UserThirdAuthHybridService extends BaseHybridService {
             return;
         }
 
-        // Any exception, including a malformed model string, is only printed here, so the page
-        // gets no callback at all in that case.
+        // Any exception, including a malformed model string, is printed here and fails the call
+        // without a payload.
         try {
             JSONObject jsonObject = new JSONObject(call.getModel());
             String platform = jsonObject.optString("platform");
@@ -104,6 +104,7 @@ public class UserThirdAuthHybridService extends BaseHybridService {
             getActivity().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            getJsCallbackHandler().callbackFail(call.getCallbackId());
         }
     }
 
