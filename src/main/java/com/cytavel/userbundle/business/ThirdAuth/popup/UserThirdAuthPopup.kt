@@ -51,6 +51,7 @@ class UserThirdAuthPopup(
 
     // 是否已经处理了结果广播
     private var dismissHandled = false
+    private var authFinished = false
     private val coroutine: ScopeHolder by lazy { ScopeHolder() }
 
     init {
@@ -131,7 +132,7 @@ class UserThirdAuthPopup(
         val properties = HashMap<String,String>()
         properties["platform"]=platform.toString()
         UbtTracker.trackPlatformClick("platform_eleme.authorization",
-            "platform_check.authorization.contract",properties
+            "platform_leaving.authorization",properties
         )
     }
 
@@ -176,6 +177,7 @@ class UserThirdAuthPopup(
                 }
                 callback?.let {
                     if (it is ThirdAuthListenerAdapter) {
+                        authFinished = true
                         it.onAuthFinished(0, null)
                     }
                 }
@@ -264,6 +266,7 @@ class UserThirdAuthPopup(
         // Reset on every show so a popup shown again after a handled dismiss still sends CANCEL if
         // it is closed by back or outside touch.
         dismissHandled = false
+        authFinished = false
         trackShow()
     }
 
@@ -294,10 +297,10 @@ class UserThirdAuthPopup(
 
     override fun onDismiss() {
         super.onDismiss()
-        // Runs on every dismiss, including after a successful permit, so an adapter callback
-        // receives onAuthFailed(null, null) even after onAuthFinished(0, null).
+        // Runs on every dismiss except after a successful permit, so an adapter callback never
+        // receives onAuthFailed(null, null) after onAuthFinished(0, null).
         callback?.let {
-            if (it is ThirdAuthListenerAdapter) {
+            if (it is ThirdAuthListenerAdapter && !authFinished) {
                 it.onAuthFailed(null, null)
             }
         }
