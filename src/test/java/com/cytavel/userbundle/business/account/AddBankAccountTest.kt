@@ -11,6 +11,8 @@ import com.cytavel.startup.AppContextHolder
 import com.cytavel.userbundle.business.account.add.bank.UserAddBankAccountActivity
 import com.hello.rover.LocalNetwork
 import com.hello.rover.R
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,6 +37,7 @@ class AddBankAccountTest {
 
     private val app: Application get() = RuntimeEnvironment.getApplication()
     private lateinit var backend: GatewayBackend
+    private var holderGate = CountDownLatch(0)
 
     @Before
     fun setUp() {
@@ -42,7 +45,7 @@ class AddBankAccountTest {
         ConfigCenterManager.init(app)
         HttpManager.getServices().clear()
         backend = GatewayBackend("unusedStaticKey0") { it }
-            .route("com.alphapay.withdraw.getRealName") { JSONObject().put("name", "Li Lei").put("idCard", "1101**********1234") }
+            .route("com.alphapay.withdraw.getRealName") { holderGate.await(10, TimeUnit.SECONDS); JSONObject().put("name", "Li Lei").put("idCard", "1101**********1234") }
             .route("com.alphapay.withdraw.submitBingCard") { JSONObject() }
             .start()
         LocalNetwork.start(app, backend)
@@ -73,5 +76,21 @@ class AddBankAccountTest {
         page.findViewById<TextView>(R.id.confirmBtn).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(backend.calls().none { it.plainBody?.contains("submitBingCard") == true })
+    }
+
+    @Test
+    fun aCardNumberTypedBeforeTheHolderLoadsCanBeSubmitted() {
+        holderGate = CountDownLatch(1)
+        val page = Robolectric.buildActivity(UserAddBankAccountActivity::class.java).setup().get()
+        page.findViewById<EditText>(R.id.bankAccountEdit).setText("6222021234567890123")
+        holderGate.countDown()
+        val name = page.findViewById<TextView>(R.id.userNameTv)
+        val end = System.currentTimeMillis() + 10_000
+        while (name.text.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals("Li Lei", name.text.toString())
+        assertTrue(page.findViewById<TextView>(R.id.confirmBtn).isEnabled)
     }
 }

@@ -49,8 +49,7 @@ class UserAddBankAccountActivity : BaseBackActivity(), TextWatcher, View.OnClick
     }
 
     // Only the card number field has this watcher, so the name and ID card fields count only when
-    // the card number is edited. If the user info loads after typing, the button stays disabled
-    // until the next edit.
+    // the card number is edited or the user info is shown.
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         val bankAccount: String = bankAccountEdit.text.toString()
         val userName: String = userNameTv.text.toString()
@@ -82,6 +81,7 @@ class UserAddBankAccountActivity : BaseBackActivity(), TextWatcher, View.OnClick
     ) {
         userNameTv.text = userName
         userIdCardTv.text = idCard
+        onTextChanged(bankAccountEdit.text, 0, 0, 0)
     }
 
     override fun setProtocolIcon(
