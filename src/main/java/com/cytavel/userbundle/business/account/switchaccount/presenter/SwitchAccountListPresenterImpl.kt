@@ -111,8 +111,10 @@ class SwitchAccountListPresenterImpl(context: Context,
                 return false
             }
 
-            // If logout fails, no login is attempted and the user gets no message.
-            override fun onFailed(errorCode: Int, msg: String) {}
+            // If logout fails, no login is attempted and the user is shown the failure message.
+            override fun onFailed(errorCode: Int, msg: String) {
+                view.showMessage(msg)
+            }
         })
         logoutCommand.execute()
     }
