@@ -60,13 +60,13 @@ object AccountStorage {
                 val iterator = this.iterator()
                 while (iterator.hasNext()) {
                     val e = iterator.next()
-                    // 遇到不完整的账号记录时不再添加新账号
-                    if (e.loginInfo == null) {
-                        return@apply
+                    // 跳过不完整的账号记录
+                    if (e.loginInfo == null || e.loginInfo?.guid == null) {
+                        continue
                     }
-                    // A null guid, or a null loginInfo argument, also skips the add, even when
+                    // A null loginInfo argument or a null guid in it skips the add, even when
                     // that entry is the first one checked.
-                    if (e.loginInfo?.guid == null || loginInfo == null || loginInfo.guid == null) {
+                    if (loginInfo == null || loginInfo.guid == null) {
                         return@apply
                     }
                     if (e.loginInfo?.guid == loginInfo.guid) {
