@@ -294,8 +294,8 @@ class FeedbackNewActivity : BaseActivity(), FeedBackSubmitContract.FeedBackSubmi
         UbtTracker.getInstance().track(event)
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onStop() {
+        super.onStop()
         // This reports leaving the page, paired with the page view sent in onStart.
         val event = PageViewOutEvent("platform", "mySuggestion")
         event.putBusinessInfo("business_type", (intent.getIntExtra("business_type", 0)))

@@ -371,8 +371,8 @@ public class AutonymPersonActivity extends BaseBackActivity implements PersonAut
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         PageViewOutEvent event = new PageViewOutEvent("usr", "usr_complete_nonIdCard");
         UbtTracker.getInstance().track(event);
     }

@@ -453,8 +453,8 @@ public class AutonymUploadPictureActivity extends BaseBackActivity implements
   }
 
   @Override
-  protected void onPause() {
-    super.onPause();
+  protected void onStop() {
+    super.onStop();
     PageViewOutEvent event = new PageViewOutEvent("usr", "usr_upload_nonIdCard_photo");
     UbtTracker.getInstance().track(event);
   }

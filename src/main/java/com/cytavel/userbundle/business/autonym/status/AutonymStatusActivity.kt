@@ -371,10 +371,10 @@ class AutonymStatusActivity : BaseBackActivity(), AutonymStatusContract.View2 {
         UbtTracker.getInstance().track(ubtEvent)
     }
 
-    // Page-out is tracked on pause, paired with page-view on start, so a page covered by another
+    // Page-out is tracked on stop, paired with page-view on start, so a page covered by another
     // screen counts as left.
-    override fun onPause() {
-        super.onPause()
+    override fun onStop() {
+        super.onStop()
         val ubtEvent = PageViewOutEvent(
             "usr",
             "usr_certification_classification")

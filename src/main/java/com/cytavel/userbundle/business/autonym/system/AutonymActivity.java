@@ -289,8 +289,8 @@ public class AutonymActivity extends BaseBackActivity implements AutonymFastPres
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         PageViewOutEvent pageViewOutEvent = new PageViewOutEvent("usr", "usr_complete_idCard");
         UbtTracker.getInstance().track(pageViewOutEvent);
     }

@@ -265,12 +265,11 @@ public class AutonymFastActivity extends BaseBackActivity implements AutonymPres
     }
 
     /**
-     * The exit event is sent from onPause, not onStop, so it is not paired one-to-one with the
-     * onStart event.
+     * The exit event is sent from onStop, so it is paired one-to-one with the onStart event.
      */
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
 
         PageViewOutEvent outEvent = new PageViewOutEvent("usr", "usr_certification_options");
         UbtTracker.getInstance().track(outEvent);
