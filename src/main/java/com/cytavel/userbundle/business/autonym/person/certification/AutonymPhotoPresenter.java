@@ -175,9 +175,10 @@ public class AutonymPhotoPresenter extends TokenInvalidPresenter implements Pict
         this.idNumber = idNumber;
         this.sourceId = sourceId;
         // The URLs are reset before the uploads start so the readiness check in onUploadResult
-        // cannot pass on values from an earlier submit. backCardUrl is not reset here.
+        // cannot pass on values from an earlier submit.
         frontCardUrl = null;
         handCardUrl = null;
+        backCardUrl = null;
         this.isCertStatus = isCertStatus;
 
         //正面
@@ -468,6 +469,9 @@ public class AutonymPhotoPresenter extends TokenInvalidPresenter implements Pict
                         @Override
                         public void onApiSuccess(Object data) {
                             super.onApiSuccess(data);
+                            if (view == null) {
+                                return;
+                            }
                             onCertSuccess();
                             ClickButtonEvent nonIdCard = new ClickButtonEvent("usr", "usr_upload_nonIdCard_photo", "usr_certification_nonIdCard_succ");
                             UbtTracker.getInstance().track(nonIdCard);
