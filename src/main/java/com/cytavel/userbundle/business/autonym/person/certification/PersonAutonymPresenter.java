@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.hello.rover.R;
@@ -133,6 +134,7 @@ public class PersonAutonymPresenter extends BasePresenter implements PersonAuton
         ServiceFactory2.create(AliService.class)
                 .sysCheck(action)
                 .observeOn(AndroidSchedulers.mainThread())
+                .as(this.<HiResponse<Object>>autoDisposeOn(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new ApiObserver<Object>() {
 
                     @Override
@@ -145,11 +147,12 @@ public class PersonAutonymPresenter extends BasePresenter implements PersonAuton
                     // picture upload flow instead.
                     @Override
                     public void onApiFailed(int errorCode, String message) {
+                        PersonAutonymPresenter.this.view.hideLoading();
                         goToUploadPage(name, idCard, certificateId, certificateType);
                     }
 
-                    // onComplete is not reached after onApiFailed in RxJava, so the loading state
-                    // may stay visible when the upload page opens.
+                    // onComplete is not reached after a transport error in RxJava, so the failure
+                    // handler hides the loading state itself.
                     @Override
                     public void onComplete() {
                         super.onComplete();
