@@ -93,12 +93,9 @@ public class AutonymFastActivity extends BaseBackActivity implements AutonymPres
         context.startActivity(intent);
     }
 
-    /**
-     * The subtitle argument is not put into the intent, so subtitleTv gets nothing from this path;
-     * only openType is set.
-     */
     public static void startSubtitle(Context context, String subtitle) {
         Intent intent = new Intent(context, AutonymFastActivity.class);
+        intent.putExtra("subtitle", subtitle);
         intent.putExtra("openType", openTypeSubtitle);
         context.startActivity(intent);
     }
@@ -113,8 +110,8 @@ public class AutonymFastActivity extends BaseBackActivity implements AutonymPres
     }
 
     /**
-     * Same as startSubtitle, but also carries the subtitle, a callbackKey and a Serializable
-     * CertScope for the presenter.
+     * Same as startSubtitle, but also carries a callbackKey and a Serializable CertScope for the
+     * presenter.
      */
     public static void startWithSubtitleAndCallback(Context context, String subtitle, String callbackKey, CertScope scope) {
         Intent intent = new Intent(context, AutonymFastActivity.class);
@@ -209,6 +206,11 @@ public class AutonymFastActivity extends BaseBackActivity implements AutonymPres
     }
 
     private void updateViews() {
+        String subtitle = getIntent().getStringExtra("subtitle");
+        if (!TextUtils.isEmpty(subtitle)) {
+            subtitleTv.setText(subtitle);
+        }
+
         // Only adSource == 1 shows the promotion; every other value, including the default 0,
         // hides the image and its divider.
         if (adSource != 1) {
