@@ -72,7 +72,7 @@ class IdentityChangeFailureActivity : BaseBackActivity(), AutonymNoticePresenter
         trackInstructionShown()
     }
     override fun isViewActive(): Boolean {
-        return isFinishing
+        return !isFinishing
     }
 
     override fun submitFeedBack(): Int {
