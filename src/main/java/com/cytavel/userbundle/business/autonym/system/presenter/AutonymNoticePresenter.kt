@@ -16,7 +16,7 @@ interface AutonymNoticePresenter : PresenterLifecycle {
 
     interface AutonymNoticeView : AlertView, ContextView, AlertView2,
         ActivityView {
-        // The implementation acts only when this returns false.
+        // The implementation acts only when this returns true.
         fun isViewActive(): Boolean
 
         fun finish()

@@ -13,16 +13,16 @@ class AutonymNoticePresenterImpl(context: Context, view: AutonymNoticeView?) :
     private var view: AutonymNoticeView? = view
 
     override fun openDeleteAccountRule() {
-        // Navigation happens only when the view reports itself inactive; a null view or an active
+        // Navigation happens only when the view reports itself active; a null view or an inactive
         // one does nothing.
-        if (view?.isViewActive() == false) {
+        if (view?.isViewActive() == true) {
             val intent = Intent(context, DeleteAccountRuleActivity::class.java)
             context.startActivity(intent)
         }
     }
 
     override fun returnToLogin() {
-        if (view?.isViewActive() == false) {
+        if (view?.isViewActive() == true) {
             // Login is opened with the token-state flag set to true, the same as after unbinding.
             LoginActivity.startWithTokenState(context, true)
         }
