@@ -269,7 +269,9 @@ public class AutonymPresenterImpl extends TokenInvalidPresenter implements Auton
     }
 
     private void onAutonymSuccess() {
-        view.hideLoading();
+        if (view != null) {
+            view.hideLoading();
+        }
         showSuccessActivity(name);
     }
 
@@ -356,7 +358,7 @@ public class AutonymPresenterImpl extends TokenInvalidPresenter implements Auton
         sendCertStatusBroadcast(context, callbackKey, 0);
 
         // showPlatformHint is a Boolean, so this unboxing throws if initData was given null.
-        if (showPlatformHint) {
+        if (showPlatformHint && view != null) {
             view.showMessage(context.getString(R.string.user_str_autonym_success));
         }
 
