@@ -65,8 +65,8 @@ class AutonymShortcut(
                 val response = awaitHiResponse(
                     ServiceFactory2.create(UserLoginApi::class.java).requestAuthBackup(AuthAction())
                 )
-                // A response that is neither a success nor an API failure falls through with no
-                // branch. No result is reported and release() is not called.
+                // A response that is neither a success nor an API failure is reported as a
+                // failure as well.
                 when {
                     response.isSuccess -> {
                         handleAuthInfo(response.getData() as AuthInfo?)
@@ -75,6 +75,9 @@ class AutonymShortcut(
                         response.msg?.let {
                             CertStatusHolder.getInstance().setMsg(it)
                         }
+                        onAuthFailed()
+                    }
+                    else -> {
                         onAuthFailed()
                     }
                 }
@@ -92,6 +95,9 @@ class AutonymShortcut(
                         response.msg?.let {
                             CertStatusHolder.getInstance().setMsg(it)
                         }
+                        onAuthFailed()
+                    }
+                    else -> {
                         onAuthFailed()
                     }
                 }
@@ -188,6 +194,9 @@ class AutonymShortcut(
                             "usr_alipay_certification_failure"
                         )
                     UbtTracker.getInstance().track(clickButtonEvent)
+                }
+                else -> {
+                    onAuthFailed()
                 }
             }
         }
