@@ -112,4 +112,15 @@ class AutonymSubmitTest {
         assertFalse(page.isFinishing)
         assertFalse(backend.calls().any { it.plainBody?.contains("sysCheckV2") == true })
     }
+
+    @Test
+    fun aSpaceTypedAfterTheDigitsIsDropped() {
+        val intent = Intent(app, AutonymActivity::class.java)
+            .putExtra("callbackKey", "k1").putExtra("showPlatformHint", false)
+        val page = Robolectric.buildActivity(AutonymActivity::class.java, intent).setup().get()
+        val id = page.findViewById<EditText>(R.id.autonym_id_card_edt)
+        id.setText("110")
+        id.text.append(" ")
+        assertEquals("110", id.text.toString())
+    }
 }

@@ -117,7 +117,7 @@ public class IdentificationCardEditText extends AppCompatEditText {
                 // Caret math: one past the edit, plus one more when inserting onto a space slot,
                 // and minus one when deleting.
                 int index = start + 1;
-                if (sb.charAt(start) == ' ') {
+                if (start < sb.length() && sb.charAt(start) == ' ') {
                     if (before == 0) {
                         index++;
                     } else {
@@ -129,9 +129,9 @@ public class IdentificationCardEditText extends AppCompatEditText {
                     }
                 }
                 editText.setText(sb.toString());
-                // Can throw if index exceeds the new text length, for example after the extra
-                // delete at 7 or 16.
-                editText.setSelection(index);
+                // Kept within the new text length, which can be shorter, for example after the
+                // extra delete at 7 or 16.
+                editText.setSelection(Math.min(index, editText.getText().length()));
             }
 
         }
