@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import standin.backend.GatewayBackend
 
 /**
@@ -51,6 +52,7 @@ class AutonymSubmitTest {
         }
     }
     private var certStatus = 0
+    private var faceCheck = false
 
     @Before
     fun setUp() {
@@ -60,7 +62,9 @@ class AutonymSubmitTest {
         HttpManager.getServices().clear()
         certStatus = CertStatusHolder.getInstance().certStatus
         backend = GatewayBackend("unusedStaticKey0") { it }
-            .route("user.certificate.sysCheckV2") { JSONObject() }
+            .route("user.certificate.sysCheckV2") { if (faceCheck) GatewayBackend.Failure(2018, "", null) else JSONObject() }
+            .route("user.face.authInfo.needlogin") { JSONObject().put("faceOrderId", "f-1") }
+            .route("user.certificate.confirm") { JSONObject() }
             .start()
         LocalNetwork.start(app, backend)
         LocalBroadcastManager.getInstance(app).registerReceiver(receiver, IntentFilter("com.cytavel.userbundle.autonym.completed"))
@@ -122,5 +126,19 @@ class AutonymSubmitTest {
         id.setText("110")
         id.text.append(" ")
         assertEquals("110", id.text.toString())
+    }
+
+    @Test
+    fun aFaceCheckConfirmedInItsDialogCompletesTheVerification() {
+        faceCheck = true
+        submit("Zhang San", "11010519491231002X")
+        val end = System.currentTimeMillis() + 10_000
+        while (results.isEmpty()) {
+            assertTrue("timed out waiting for the verification", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.confirm_btn)?.performClick()
+            Thread.sleep(20)
+        }
+        assertEquals(listOf(0), results)
     }
 }

@@ -168,6 +168,7 @@ class AutonymHelper {
                     .setTitle(context.getString(R.string.user_string_face_auth_hint))
                     .setConfirmButton(context.getString(R.string.fine)) { dialog, which ->
                         dismissDialog(dialog, which)
+                        confirmAuth(openType, action, loginFaceAuthInfo, callback)
                     }
             // If a dialog is already showing, the new one is dropped and the first stays on
             // screen.
@@ -175,6 +176,7 @@ class AutonymHelper {
                 return
             }
             currentDialog = builder.create()
+            currentDialog?.setOnDismissListener { currentDialog = null }
             currentDialog?.show()
         }
 
