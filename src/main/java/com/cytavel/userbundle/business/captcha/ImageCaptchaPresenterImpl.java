@@ -133,6 +133,7 @@ public class ImageCaptchaPresenterImpl extends BasePresenter implements CaptchaP
         ServiceProvider2.INSTANCE.create(UserLoginApi.class)
                 .requestImageCaptcha(new GetImageCaptchaRequest(phone))
                 .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDisposeOn(Lifecycle.Event.ON_DESTROY))
                 .subscribe(observer);
     }
 
@@ -201,8 +202,12 @@ public class ImageCaptchaPresenterImpl extends BasePresenter implements CaptchaP
                 }
             } else if (imageStatus == STATUS_IMAGE_SHOW) {
                 // 需要显示图形验证码，界面弹出
-                captchaLoginView = new ImageCaptchaLoginView(context);
-                captchaLoginView.setOnCaptchaImageListener(captchaListener);
+                if (captchaLoginView == null || captchaDialog == null || !captchaDialog.isShowing()) {
+                    captchaLoginView = new ImageCaptchaLoginView(context);
+                    captchaLoginView.setOnCaptchaImageListener(captchaListener);
+                } else {
+                    captchaLoginView.onCaptchaClear();
+                }
                 captchaLoginView.onCaptchaImage(captchaInfo.getImageCaptcha());
                 // A new dialog is only created when none is showing, so repeated responses do not
                 // stack dialogs.
@@ -237,6 +242,7 @@ public class ImageCaptchaPresenterImpl extends BasePresenter implements CaptchaP
             captchaDialog = null;
         }
         if (errorDialog != null) {
+            errorDialog.dismiss();
             errorDialog = null;
         }
         if (captchaListener != null) {
