@@ -29,7 +29,8 @@ public class DecimalInputFilter implements InputFilter
         String destStr = dest.toString();
 
         //0应该只输入一个
-        if (!destStr.equals("0.") && !destStr.equals("0.0") && destStr.startsWith("0") && sourceStr.equals("0"))
+        if (!destStr.equals("0.") && !destStr.equals("0.0") && destStr.startsWith("0") && sourceStr.equals("0")
+                && !(destStr.contains(DECIMAL_POINT) && dstart > destStr.indexOf(DECIMAL_POINT)))
         {
             return "";
         }
@@ -44,7 +45,7 @@ public class DecimalInputFilter implements InputFilter
             if (!matcher.matches()) return "";
             else
             {
-                if (DECIMAL_POINT.equals(source)) return "";     //只能输入一个小数点
+                if (DECIMAL_POINT.equals(sourceStr)) return "";     //只能输入一个小数点
             }
 
             // Counts digits after the point, e.g. "12.34" has index 2, so l = 5 - 2 = 3 > 2, and
@@ -59,7 +60,7 @@ public class DecimalInputFilter implements InputFilter
             else
             {
                 // A leading "." becomes "0.", so ".5" is entered as "0.5".
-                if (DECIMAL_POINT.equals(source) && dstart == 0)
+                if (DECIMAL_POINT.equals(sourceStr) && dstart == 0)
                 {
                     return "0."; //第一个输入.时只能为0.
                 }
@@ -71,16 +72,16 @@ public class DecimalInputFilter implements InputFilter
         }
 
         // Builds the text as it would look after insertion, to check it against MAX_AMOUNT.
-        String aString = destStr.substring(0, dstart) + sourceStr + destStr.substring(dstart);
+        String aString = destStr.substring(0, dstart) + sourceStr + destStr.substring(dend);
         double aDouble = 0;
         try
         {
-            // If parsing fails, aDouble stays 0 and the amount check passes.
+            // If parsing fails, the replaced range is kept, so the edit does nothing.
             aDouble = Double.parseDouble(aString);
         }
         catch (Exception e)
         {
-
+            return dest.subSequence(dstart, dend);
         }
         if (aDouble > MAX_AMOUNT)
         {
@@ -88,6 +89,6 @@ public class DecimalInputFilter implements InputFilter
             return dest.subSequence(dstart, dend);      //最大输入值为100000000
         }
 
-        return dest.subSequence(dstart, dend).toString() + source;
+        return source;
     }
 }

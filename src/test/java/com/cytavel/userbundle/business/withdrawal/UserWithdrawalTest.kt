@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.dbbundle.account.AccountManager
@@ -114,5 +115,17 @@ class UserWithdrawalTest {
         assertEquals(12.5, sent.getDouble("amount"), 0.0)
         assertEquals("card-7", sent.getString("cardGuid"))
         assertEquals(CommitSuccessActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aZeroTypedAfterTheDecimalPartIsKept() {
+        val intent = Intent(app, UserWithdrawalActivity::class.java).putExtra(UserWithdrawalActivity.WITHDRAW_TYPE_KEY, "2")
+            .putExtra(UserWithdrawalActivity.WITHDRAW_DATA_JSON_KEY, "{\"maxAmount\":\"20.00\",\"certificateType\":\"1\"}")
+        val page = Robolectric.buildActivity(UserWithdrawalActivity::class.java, intent).setup().get()
+        waitFor { page.findViewById<TextView>(R.id.accountTitleTv).text.toString() == "Zhang" }
+        val amount = page.findViewById<EditText>(R.id.withdrawNumEdit)
+        amount.setText("0.5")
+        amount.text.append("0")
+        assertEquals("0.50", amount.text.toString())
     }
 }
