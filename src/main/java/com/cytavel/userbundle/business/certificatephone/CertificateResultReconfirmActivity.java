@@ -204,7 +204,7 @@ public class CertificateResultReconfirmActivity extends BaseBackActivity impleme
             // Makes a new picker and resets selectedDate to today on every open.
             initDatePicker();
             if(!selectedDate.equals("长期"))
-                selectedDate.replaceAll(".", "-");
+                selectedDate = selectedDate.replace(".", "-");
             mDatePicker.show(selectedDate);
 
 
