@@ -207,7 +207,7 @@ class BindMobilePresenter(context: Context, view: BindMobileContract.View2) :Tok
         // Exceptions thrown while starting the profile fetch are swallowed, so a fetch failure
         // never blocks the bind result.
         try {
-            loadMineInfo(loginInfo)
+            loadMineInfo(savedLoginInfo)
         } catch (e: Exception) {
         }
         return savedLoginInfo

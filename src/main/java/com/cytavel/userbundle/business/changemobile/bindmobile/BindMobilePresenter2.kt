@@ -402,8 +402,7 @@ class BindMobilePresenter2(context: Context, val view: BindMobileContract.View) 
         // A failure while starting the profile request is ignored so the rest of the success path
         // still runs.
         try {
-            // The server response, not the merged info, is passed on for the account storage.
-            fetchMineInfo(info)
+            fetchMineInfo(loginInfo)
         } catch (e: Exception) {
         }
         return loginInfo
