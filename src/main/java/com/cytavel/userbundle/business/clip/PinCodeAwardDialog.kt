@@ -100,8 +100,10 @@ class PinCodeAwardDialog() : BasePinCodeDialog() {
                 }
             } catch (e: Exception) {
                 // Any failure (network, parsing, account lookup) aborts the home dialog flow, and
-                // the listener is called from the IO dispatcher, not the main thread.
-                dismissListener2?.onHomeDialogAbort("没有数据")
+                // the listener is called on the main thread like the other outcomes.
+                withContext(Dispatchers.Main) {
+                    dismissListener2?.onHomeDialogAbort("没有数据")
+                }
             }
         }
     }
