@@ -43,9 +43,16 @@ public class FetchContactListCommand extends AbstractIOCommand implements Contac
         }
         catch (Exception e)
         {
-            // A read failure is reported with code 0 on the thread running the command, not on the
-            // main thread.
-            callback.onFailed(0,e.getMessage());
+            // A read failure is reported with code 0 on the main thread, like success.
+            final String message = e.getMessage();
+            postToMain(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    callback.onFailed(0, message);
+                }
+            });
         }
     }
 }

@@ -33,8 +33,14 @@ public class ContactListLoadCommand extends AbstractIOCommand implements Contact
                 }
             });
         } catch (Exception e) {
-            // Failures reach the callback off the main thread, unlike success.
-            callback.onFailed(0, e.getMessage());
+            // Failures reach the callback on the main thread, like success.
+            final String message = e.getMessage();
+            postToMain(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onFailed(0, message);
+                }
+            });
         }
     }
 }
