@@ -68,10 +68,21 @@ class WalletAndCouponAdapter constructor() :
         // 根据 item 的数量（单个或多个)初始化不同尺寸的卡片UI
         applyItemLayout(context, itemCount == 1, itemView)
 
+        val useView = itemView.findViewById<TextView>(R.id.useView)
+        useView.setOnClickListener(null)
+        useView.setText("")
+        itemView.findViewById<TextView>(R.id.titleView).setText("")
+        itemView.findViewById<TextView>(R.id.cornerView).setText("")
+        itemView.findViewById<TextView>(R.id.walletCouponMoneyView).setText("")
+        val validityDateView = itemView.findViewById<TextView>(R.id.validityDateView)
+        validityDateView.setVisibility(View.VISIBLE)
+        validityDateView.setText("")
+        validityDateView.setTextColor(ContextCompat.getColor(context, R.color.color_P1))
+
         // 广告
         if (bean.couponType == -99) { // 运营位直接返回，不设值
-            // Operation-slot items get no click listener and no text; whatever the recycled view
-            // already showed stays as it was.
+            // Operation-slot items get no click listener and no text; the recycled view was
+            // cleared above.
             return
         }
 
@@ -117,10 +128,12 @@ class WalletAndCouponAdapter constructor() :
             itemView.findViewById<TextView>(R.id.useView)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
-                        HMUIToast.toast(itemView.context, "复制成功")
-                        // The toast is shown before the copy runs. A null couponCode is copied as
-                        // the text "null".
-                        copyToClipboard(bean.couponCode.toString())
+                        if (!bean.couponCode.isNullOrEmpty()) {
+                            HMUIToast.toast(itemView.context, "复制成功")
+                            // The toast is shown before the copy runs. A coupon without a code
+                            // copies nothing.
+                            copyToClipboard(bean.couponCode.toString())
+                        }
                     }
                 })
         } else {
