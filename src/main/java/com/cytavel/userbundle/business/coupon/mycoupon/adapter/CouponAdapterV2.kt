@@ -73,6 +73,7 @@ class CouponAdapterV2(private val context: Context, private var couponTabItem: C
         // The tag carries the bound coupon, which may be null, so code holding only the view can
         // reach it.
         itemView.tag = item
+        (itemView.getTag(R.id.title) as? SimpleTarget<*>)?.let { Glide.with(context).clear(it) }
 
         //角标
         bindLabel(itemView, item?.cornerName)
@@ -227,6 +228,7 @@ class CouponAdapterV2(private val context: Context, private var couponTabItem: C
 
     private fun bindDiscountCoupon(itemView: View, item: CouponItem) {
         itemView.findViewById<RelativeLayout>(R.id.layout_amount).visibility = View.VISIBLE
+        itemView.findViewById<TextView>(R.id.moneyDecimal).visibility = View.VISIBLE
         itemView.findViewById<ImageView>(R.id.ivLogo).visibility = View.GONE
         val tvGoToUse = itemView.findViewById<TextView>(R.id.tvGoToUse)
         tvGoToUse.run {
@@ -249,7 +251,6 @@ class CouponAdapterV2(private val context: Context, private var couponTabItem: C
     private fun setUsable(itemView: View, usable: Boolean) {
         if (usable) {
             itemView.findViewById<LinearLayout>(R.id.layoutCouponBusiness).alpha = 1f
-            itemView.findViewById<TextView>(R.id.tvGoToUse).visibility = View.VISIBLE
         } else {
             itemView.findViewById<LinearLayout>(R.id.layoutCouponBusiness).alpha = 0.5f
             itemView.findViewById<TextView>(R.id.tvGoToUse).visibility = View.GONE
@@ -406,10 +407,10 @@ class CouponAdapterV2(private val context: Context, private var couponTabItem: C
                     .setCompoundDrawables(null, null, drawable, null)
             }
             2 -> {
-                Glide.with(context).asBitmap().load("https://assets.example/icon_coupon_ali_port_userbundle.png").into(AliPortImageTarget(this, itemView))
+                itemView.setTag(R.id.title, Glide.with(context).asBitmap().load("https://assets.example/icon_coupon_ali_port_userbundle.png").into(AliPortImageTarget(this, itemView)))
             }
             3 ->
-                Glide.with(context).asBitmap().load("https://assets.example/icon_coupon_wechat_port_userbundle.png").into(WechatPortImageTarget(this, itemView))
+                itemView.setTag(R.id.title, Glide.with(context).asBitmap().load("https://assets.example/icon_coupon_wechat_port_userbundle.png").into(WechatPortImageTarget(this, itemView)))
         }
     }
 
@@ -475,6 +476,7 @@ class CouponAdapterV2(private val context: Context, private var couponTabItem: C
         val ca = Calendar.getInstance()
         val currentDate = System.currentTimeMillis()
         val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        if (startDate == null || endDate == null) return validity
 
         try {
             val startD = sdf.parse(startDate)
