@@ -241,16 +241,15 @@ class CouponFragment : BaseFragment() {
             val firstIndex = layoutManager.findFirstVisibleItemPosition()
             val lastIndex = layoutManager.findLastVisibleItemPosition()
             val currentVisiblePositions: MutableList<Int> = mutableListOf()
-            // Walks forward from the first visible row and stops at the first position already in
-            // exposedPositions, so rows after an already-seen one are not reported again in this
-            // pass.
+            // Walks every visible row and reports only the positions not already in
+            // exposedPositions, so rows seen in the last pass are not reported again.
             for (position in firstIndex..lastIndex) {
                 if (!exposedPositions.contains(position)) {
                     trackItemExposure(layoutManager.findViewByPosition(position))
-                    currentVisiblePositions.add(position)
-                } else break
+                }
+                currentVisiblePositions.add(position)
             }
-            // exposedPositions is replaced, not merged: it holds only the rows reported in this
+            // exposedPositions is replaced, not merged: it holds only the rows visible in this
             // pass, so a row that scrolls away and back is reported again.
             exposedPositions.clear()
             exposedPositions.addAll(currentVisiblePositions)
