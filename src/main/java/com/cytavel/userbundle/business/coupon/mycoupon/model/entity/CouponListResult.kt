@@ -22,7 +22,7 @@ fun CouponItem.getBusinessInfo(): HashMap<String, String> {
         hashMapOf(
             "couponid" to (guid ?: ""),
             "couponname" to ((if (name.isNullOrEmpty()) couponName else name) ?: ""),
-            "couponamout" to (if (couponCalculateType == 2 || couponType == 2) "${discount}折" else "${amount}元"),
+            "couponamout" to (if ((couponCalculateType == 2 || couponType == 2) && discount != null) "${discount}折" else "${amount}元"),
             "uniqueuseport" to (when (usePort) {
                 1 -> "app专享"
                 2 -> "支付宝专享"
