@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.userbundle.business.coupon.mycoupon.adapter.CouponAdapterV2
 import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponItem
 import com.cytavel.userbundle.business.coupon.mycoupon.model.entity.CouponTabItem
+import com.cytavel.userbundle.business.coupon.mycoupon.view.CouponAllItemView
 import com.hello.rover.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -23,6 +24,14 @@ import java.math.BigDecimal
 class CouponRowsTest {
 
     private val coupon get() = CouponItem(name = "骑行3元券", amount = BigDecimal("3"))
+
+    @Test
+    fun anAllTabRowShowsACouponWithoutDates() {
+        val page = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val row = CouponAllItemView(page)
+        row.setupData(coupon, CouponTabItem("全部", 0), 0)
+        assertEquals("骑行3元券", row.findViewById<TextView>(R.id.title).text.toString())
+    }
 
     @Test
     fun aBusinessTabRowShowsACouponWithoutDates() {

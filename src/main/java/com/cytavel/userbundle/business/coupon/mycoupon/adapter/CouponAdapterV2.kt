@@ -394,7 +394,7 @@ class CouponAdapterV2(private val context: Context, private var couponTabItem: C
 
     /**
      * Port 1 uses a bundled icon, while ports 2 and 3 load a remote image asynchronously. Any
-     * other value leaves the title's current compound drawables untouched.
+     * other value clears the title's compound drawables.
      */
     private fun loadPortIcon(itemView: View, usePort: Int) {
         when (usePort) {
@@ -411,6 +411,7 @@ class CouponAdapterV2(private val context: Context, private var couponTabItem: C
             }
             3 ->
                 itemView.setTag(R.id.title, Glide.with(context).asBitmap().load("https://assets.example/icon_coupon_wechat_port_userbundle.png").into(WechatPortImageTarget(this, itemView)))
+            else -> itemView.findViewById<TextView>(R.id.title).setCompoundDrawables(null, null, null, null)
         }
     }
 

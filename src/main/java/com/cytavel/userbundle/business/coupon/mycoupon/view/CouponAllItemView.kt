@@ -51,6 +51,7 @@ class CouponAllItemView @JvmOverloads constructor(
     private var item: CouponItem? = null
     private var couponTab: CouponTabItem? = null
     private var businessIndex: Int? = -1
+    private var iconUrl: String? = null
 
     init {
         setupView(context)
@@ -66,6 +67,7 @@ class CouponAllItemView @JvmOverloads constructor(
         item = couponItem
         this.couponTab = couponTabItem
         this.businessIndex = businessIndex
+        iconUrl = null
         refreshData()
 
     }
@@ -167,7 +169,7 @@ class CouponAllItemView @JvmOverloads constructor(
             if (time >= startTime.time && time < endTime.time) {
                 flag = true
             }
-        } catch (e: ParseException) {
+        } catch (e: Exception) {
             Logger2.logError(e.message)
         }
 
@@ -177,7 +179,9 @@ class CouponAllItemView @JvmOverloads constructor(
     private fun setState(usable: Boolean) {
         if (usable) {
             findViewById<LinearLayout>(R.id.layoutCouponBusiness).alpha = 1f
-            findViewById<TextView>(R.id.tvGoToUse).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvGoToUse).run {
+                if (visibility != View.INVISIBLE) visibility = View.VISIBLE
+            }
 
         } else {
             findViewById<LinearLayout>(R.id.layoutCouponBusiness).alpha = 0.5f
@@ -230,13 +234,14 @@ class CouponAllItemView @JvmOverloads constructor(
                 this.text = item.activityPrompt
             }
         }
-        // The title's end icon is cleared here. setPlatformStatus only ever adds an icon and never
-        // removes one.
+        // The title's end icon is cleared here. setPlatformStatus is not called for third-party
+        // coupons.
         findViewById<TextView>(R.id.title).setCompoundDrawables(null, null, null, null)
     }
 
     private fun setBusinessCouponInfo(item: CouponItem) {
         findViewById<RelativeLayout>(R.id.layout_amount).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.moneyDecimal).visibility = View.VISIBLE
         findViewById<ImageView>(R.id.ivLogo).visibility = View.GONE
         findViewById<TextView>(R.id.tvGoToUse).run {
             visibility = View.VISIBLE
@@ -422,8 +427,8 @@ class CouponAllItemView @JvmOverloads constructor(
     }
 
     /**
-     * Port 1 uses a local drawable, while ports 2 and 3 load a remote icon. Any other value leaves
-     * the title's compound drawables as they were.
+     * Port 1 uses a local drawable, while ports 2 and 3 load a remote icon. Any other value clears
+     * the title's compound drawables.
      */
     private fun setPlatformStatus(usePort: Int) {
         when (usePort) {
@@ -443,6 +448,9 @@ class CouponAllItemView @JvmOverloads constructor(
                 initCouonItemIcon("https://resource.cdn.example/icon_coupon_wechat_port_userbundle.png")
 
             }
+            else -> {
+                findViewById<TextView>(R.id.title).setCompoundDrawables(null, null, null, null)
+            }
         }
     }
 
@@ -451,6 +459,7 @@ class CouponAllItemView @JvmOverloads constructor(
      */
     private fun initCouonItemIcon(url: String) {
         var res: Drawable? = null
+        iconUrl = url
         Glide.with(context)
             .asBitmap()
             .load(url)
@@ -460,7 +469,8 @@ class CouponAllItemView @JvmOverloads constructor(
                     transition: Transition<in Bitmap>?
                 ) {
                     // The image loads asynchronously. By the time it arrives, the view may be
-                    // bound to another item, and the icon is still applied.
+                    // bound to another item, so the icon is applied only if this url is current.
+                    if (iconUrl != url) return
                     try {
                         res = BitmapDrawable(context.resources, resource)
                         res?.setBounds(Rect(0, 0, res!!.minimumWidth, res!!.minimumHeight))
