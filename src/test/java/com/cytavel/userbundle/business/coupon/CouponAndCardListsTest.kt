@@ -1,6 +1,8 @@
 package com.cytavel.userbundle.business.coupon
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -8,9 +10,12 @@ import androidx.work.impl.WorkManagerImpl
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.magiccube.utils.Md5Utils
 import com.cytavel.router.Router
+import com.cytavel.userbundle.business.coupon.ridecardv2.page.MyCouponAndCardActivity
 import com.hello.rover.ProgramHost
+import com.hello.rover.R
 import org.json.JSONArray
 import org.json.JSONObject
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -116,6 +121,18 @@ class CouponAndCardListsTest : ProgramHost() {
                 .put("userCardDTOList", JSONArray().put(JSONObject().put("guid", "card1").put("cardName", "30天骑行卡")))))
         }
         assertTrue(shows(open("/user/myCoupon?hasCard=1&selectedType=1"), "30天骑行卡"))
+    }
+
+    @Test
+    fun aRecreatedCouponAndCardPageKeepsOneOfEachTab() {
+        launch().also { agreeConsent(it) }
+        val intent = Intent(app, MyCouponAndCardActivity::class.java).setData(Uri.parse("app://user/myCoupon?hasCard=1&selectedType=1"))
+        val controller = Robolectric.buildActivity(MyCouponAndCardActivity::class.java, intent).setup()
+        controller.recreate()
+        idle()
+        val tabs = controller.get().supportFragmentManager.fragments.filter { it.id == R.id.couponAndCardContainer }
+        assertEquals(2, tabs.size)
+        assertEquals(1, tabs.count { !it.isHidden })
     }
 
     private companion object {

@@ -18,8 +18,12 @@ class MyCouponAndCardActivity : BaseActivity(), CardCallback {
     private var topBar: CouponAndCardTopBar? = null
     private var currentFragment: Fragment? = null
 
-    private val couponFragmentLazy = lazy { NewCouponFragment() }
-    private val cardFragmentLazy = lazy { NewCardFragment() }
+    private val couponFragmentLazy = lazy {
+        supportFragmentManager.findFragmentByTag(COUPON_FRAGMENT_TAG) as? NewCouponFragment ?: NewCouponFragment()
+    }
+    private val cardFragmentLazy = lazy {
+        supportFragmentManager.findFragmentByTag(CARD_FRAGMENT_TAG) as? NewCardFragment ?: NewCardFragment()
+    }
 
     /** 初始化的tab页码 */
     private var selectedType = "0"
@@ -76,13 +80,18 @@ class MyCouponAndCardActivity : BaseActivity(), CardCallback {
      */
     private fun initFragments() {
         try {
-            // Both fragments are added in one transaction and only the unselected one is hidden,
-            // so both stay alive and keep their state across tab switches.
+            // Both fragments are added (or reused when restored) in one transaction and only the
+            // unselected one is hidden, so both stay alive and keep their state across tab switches.
             val toShowFragment = if (selectedType == "0") getCouponFragment() else getCardFragment()
             val toHideFragment = if (selectedType == "0") getCardFragment() else getCouponFragment()
             val transaction = supportFragmentManager.beginTransaction()
-                .add(R.id.couponAndCardContainer, getCouponFragment(), COUPON_FRAGMENT_TAG)
-                .add(R.id.couponAndCardContainer, getCardFragment(), CARD_FRAGMENT_TAG)
+            if (!getCouponFragment().isAdded) {
+                transaction.add(R.id.couponAndCardContainer, getCouponFragment(), COUPON_FRAGMENT_TAG)
+            }
+            if (!getCardFragment().isAdded) {
+                transaction.add(R.id.couponAndCardContainer, getCardFragment(), CARD_FRAGMENT_TAG)
+            }
+            transaction.show(toShowFragment)
                 .hide(toHideFragment)
             transaction.commitAllowingStateLoss()
             // This is set only after the commit call returns; if adding throws, currentFragment
