@@ -80,7 +80,7 @@ class NewCardListPresenter(context: Context, val view: NewCardListContract.NewCa
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
                     e.printStackTrace()
-                    view.setLoadMoreError(false)
+                    view.setLoadMoreError(true)
                     // Undo the increment so that the next load-more asks for the same page again.
                     pageIndex--
                 }
