@@ -463,15 +463,17 @@ class NewCouponFragment : BaseFragment(), ExchangeContract.ExchangeView,
 
     private fun setupBizMenu() {
         if (tabItems.isNotEmpty()) {
-            // Each call adds another item decoration to the same RecyclerView, so spacing grows if
-            // the tab list is delivered more than once.
+            // The item decoration is added only once to the same RecyclerView, so spacing stays
+            // the same if the tab list is delivered more than once.
             val gridLayoutManager = GridLayoutManager(context, 3)
             bizMenuRecyclerView?.layoutManager = gridLayoutManager
-            bizMenuRecyclerView?.addItemDecoration(
-                SpacesItemDecoration(
-                    3, DensityUtils.dpToPx(context, 12f)
+            if (bizMenuRecyclerView?.itemDecorationCount == 0) {
+                bizMenuRecyclerView?.addItemDecoration(
+                    SpacesItemDecoration(
+                        3, DensityUtils.dpToPx(context, 12f)
+                    )
                 )
-            )
+            }
             val pos = tabLayout?.selectedTabPosition ?: 0
             val bikeTypeTmp = tabItems[pos].couponTabCode
             bizMenuAdapter = BizMenuAdapter(tabItems, bikeTypeTmp)

@@ -96,9 +96,11 @@ class NewCardBizMenuView @JvmOverloads constructor(context: Context, attrs: Attr
         if(items.isNotEmpty()) {
             val manager = GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false)
             menuRecycler?.layoutManager = manager
-            // Each call adds another decoration to the same RecyclerView, so repeated calls stack
-            // spacing.
-            menuRecycler?.addItemDecoration(SpacesItemDecoration(3, marginSize))
+            // The decoration is added only once to the same RecyclerView, so repeated calls keep
+            // the same spacing.
+            if (menuRecycler?.itemDecorationCount == 0) {
+                menuRecycler?.addItemDecoration(SpacesItemDecoration(3, marginSize))
+            }
 
             // With no listener the first item is highlighted; an index outside the list throws
             // IndexOutOfBoundsException.
