@@ -131,7 +131,7 @@ public class CreditListActivity extends BaseBackActivity implements CreditRecord
         @Override public void onRefresh() {
             // The spinner stops at once, and the list reloads through switchType.
             refreshLayout.setRefreshing(false);
-            presenter.switchType(getIntent().getBooleanExtra("all", false));
+            presenter.switchType(getIntent().getBooleanExtra("all", true));
         }
     };
 
