@@ -12,10 +12,14 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 public class NewCreditListRequest extends UserMustLoginApiRequest<NewCreditList> {
 
     /**
-     * Has no getter, so it is written only through the chained setter. A null guid is allowed
+     * Written through the chained setter and read through its getter. A null guid is allowed
      * here.
      */
     private String guid;
+
+    public String getGuid() {
+        return guid;
+    }
 
     public NewCreditListRequest setGuid(String guid) {
         this.guid = guid;
