@@ -234,13 +234,14 @@ public class CreditScoreView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         drawArc(canvas);
+        // This runs right after the base ring so the selected arc and its cover-up repaint sit
+        // above the base ring and below the boundary ticks.
+        drawSelectArc(canvas);
         drawCalibration(canvas);
         drawText(canvas);
         drawInnerArc(canvas);
         drawPointer(canvas);
         drawCenterText(canvas);
-        // This runs last so the selected arc and its cover-up repaint sit above the base ring.
-        drawSelectArc(canvas);
     }
 
     /**
@@ -474,7 +475,7 @@ public class CreditScoreView extends View {
             // outer end. The repaint of the previous part hides the inner bulge.
             canvas.drawArc(mOvalRect, mEndAngle, -mPerAngle, false, mSelectArcPaint);
             //重绘前一个圆弧位置,盖住选中圆弧开头的圆角
-            mOutArcPaint.setColor(mArcColorList[mArcColorList.length - 1]);
+            mOutArcPaint.setColor(mArcColorList[mArcColorList.length - 2]);
             canvas.drawArc(mOvalRect, mEndAngle - mPerAngle, -mPerAngle, false, mOutArcPaint);
         } else {
             //如果是中间,前后都应该是平角
