@@ -14,6 +14,7 @@ import com.cytavel.userbundle.business.cs.model.CSEntry
 import com.cytavel.userbundle.business.cs.view.CSEntryView
 import com.cytavel.userbundle.utils.AppHolder
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -31,6 +32,7 @@ object CSEntryOverlay {
     private var currentActivity: WeakReference<Activity>? = null
     private var lifecycleObserver: ActivityLifecycleObserver? = null
     private val scope = ScopeHolder()
+    private var disappearJob: Job? = null
 
     class ActivityLifecycleObserver : Application.ActivityLifecycleCallbacks {
         override fun onActivityResumed(activity: Activity) {
@@ -86,10 +88,11 @@ object CSEntryOverlay {
         // Clears any earlier registration first so that a new entry with display not true leaves
         // no observer running.
         unregisterLifecycleCallbacks()
+        disappearJob?.cancel()
 
         if (entry.display == true) {
             if (entry.disappearAfter > 0) {
-                scope.launch {
+                disappearJob = scope.launch {
                     // disappearAfter is in milliseconds; zero or below means the entry stays until
                     // hidden or replaced.
                     delay(entry.disappearAfter)
