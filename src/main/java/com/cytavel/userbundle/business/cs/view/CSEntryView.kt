@@ -29,7 +29,7 @@ class CSEntryView @JvmOverloads constructor(
             // Tracking runs before the null check, so clicks are reported even without an entry.
             CSEntryTracker.reportClick(entry)
             val entry = entry ?: return@setOnClickListener
-           if (entry.linkUrl != null) {
+           if (!entry.linkUrl.isNullOrEmpty()) {
                // The entry is hidden before routing so it does not stay over the page being
                // opened.
                CSEntryOverlay.hideEntry()
