@@ -93,6 +93,14 @@ class OfflineDeleteSwipeCaptcha @JvmOverloads constructor(
      */
     private val swipeCaptchaFragment by lazy { SwipeCaptchaDialogFragment() }
 
+    private var captchaObserver: LifecycleEventObserver? = null
+
+    private fun replaceCaptchaObserver(observer: LifecycleEventObserver) {
+        captchaObserver?.let { swipeCaptchaFragment.lifecycle.removeObserver(it) }
+        captchaObserver = observer
+        swipeCaptchaFragment.lifecycle.addObserver(observer)
+    }
+
     fun dismiss() {
         if (CaptchaImageUtils.isActivityAlive(mActivity)) {
             return
@@ -109,8 +117,8 @@ class OfflineDeleteSwipeCaptcha @JvmOverloads constructor(
             return
         }
         // The dialog and its views exist only after the fragment starts, so the bitmaps and
-        // callbacks are bound on ON_START. Each call adds another observer to the same fragment.
-        swipeCaptchaFragment.lifecycle.addObserver(object : LifecycleEventObserver {
+        // callbacks are bound on ON_START. Each call replaces the previous observer on the same fragment.
+        replaceCaptchaObserver(object : LifecycleEventObserver {
             override fun onStateChanged(owner: LifecycleOwner, event: Lifecycle.Event) {
                 if (event == Lifecycle.Event.ON_START) {
                     swipeCaptchaFragment.dialog?.apply {
@@ -147,7 +155,7 @@ class OfflineDeleteSwipeCaptcha @JvmOverloads constructor(
             return
         }
         // Same as showCaptchaDialog, except a refresh keeps the original source.
-        swipeCaptchaFragment.lifecycle.addObserver(object : LifecycleEventObserver {
+        replaceCaptchaObserver(object : LifecycleEventObserver {
             override fun onStateChanged(owner: LifecycleOwner, event: Lifecycle.Event) {
                 if (event == Lifecycle.Event.ON_START) {
                     swipeCaptchaFragment.dialog?.apply {
