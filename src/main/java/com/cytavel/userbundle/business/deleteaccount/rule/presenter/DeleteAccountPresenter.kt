@@ -283,6 +283,9 @@ class DeleteAccountPresenter(context: Context, var view: AccountDeletionPresente
                                 4, params, listener
                             )
                         }
+                        107 -> {
+                            captcha.onCaptchaError(true, context.getString(R.string.swipe_captcha_check_error), listener)
+                        }
                         else -> {
                             onFailed(code, msg)
                             captcha.dismiss()
@@ -413,14 +416,14 @@ class DeleteAccountPresenter(context: Context, var view: AccountDeletionPresente
                     if (!isApiFailed) return@launch
                     if (UserUtils2.isActivityFinished(context as BaseActivity)) return@launch
                     when (code) {
-                        // Confirming here goes back to the mobile-only requestVerification, so
-                        // encryptUid and scenes are not sent on that request.
+                        // Confirming here goes back to requestVerificationPaged, so encryptUid and
+                        // scenes are still sent on that request.
                         3116 -> {
                             EasyBikeDialog.Builder(context)
                                 .setMessage(getString(R.string.str_delete_account_waive_welfare))
                                 .setConfirmButton(R.string.str_delete_account_click_cancel) { dialog, _ ->
                                     dialog.dismiss()
-                                    requestVerification(mobile, authToken, token, listener)
+                                    requestVerificationPaged(mobile, encryptUid, authToken, scenes, token, listener)
                                 }
                                 .setCancelButton(R.string.cancel) { dialog, _ -> dialog.dismiss() }
                                 .create().show()
@@ -450,9 +453,9 @@ class DeleteAccountPresenter(context: Context, var view: AccountDeletionPresente
                             captcha.dismiss()
                             val authUrl = (data as UserOffDeleteCheckBean?)?.authUrl
                             val authTokenVerify = (data as UserOffDeleteCheckBean?)?.authToken
-                            // The 6005 path in this method uses checkAndDelete, so any retry after
-                            // identity verification is a mobile-only request.
-                            checkAndDelete(authUrl, authTokenVerify, mobile, token, params, listener)
+                            // The 6005 path in this method uses checkAndDeleteByUid, so any retry
+                            // after identity verification keeps encryptUid and scenes.
+                            checkAndDeleteByUid(authUrl, authTokenVerify, mobile, token, encryptUid, scenes, params, listener)
                         }
                         107 -> {
                             captcha.onCaptchaError(true, context.getString(R.string.swipe_captcha_check_error), listener)
@@ -507,9 +510,8 @@ class DeleteAccountPresenter(context: Context, var view: AccountDeletionPresente
     ) {
         if (!authUrl.isNullOrEmpty() && !authToken.isNullOrEmpty()) {
             VerifyLoginHelper.verifyIdentity(context, authUrl, authToken, mobile, {
-                // The retry passes the authToken argument of this method, which is the token taken
-                // from the 6005 response data.
-                requestVerificationPaged(params.mobile, encryptUid, authToken, scenes, token, listener)
+                // The retry passes the value returned by the verifier as the auth token.
+                requestVerificationPaged(params.mobile, encryptUid, it, scenes, token, listener)
             }, {
                 view.showMessage(getString(R.string.user_string_account_verify_fail))
             })
