@@ -141,9 +141,11 @@ public class DriverDeleteAccountPresenterImpl extends TokenInvalidPresenter impl
                       view.hideLoading();
                       // Loaded before branching, since only the true branch reads driverCancelUrl.
                       loadDriverCancelUrl();
-                      // Auto-unboxing: a null result here throws, because there is no null check
-                      // as in checkDriverIdentity.
-                      if (accountIdentityCheck.getResult()) {
+                      // A null result is reported as a failure with code -1, as in
+                      // checkDriverIdentity.
+                      if (accountIdentityCheck.getResult() == null) {
+                          onFailed(-1, "车主身份校验失败");
+                      } else if (accountIdentityCheck.getResult()) {
                           UrlRouter.with(context)
                                 .open(driverCancelUrl)
                                 .start();
