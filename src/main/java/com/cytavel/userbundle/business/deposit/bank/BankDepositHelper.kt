@@ -48,8 +48,9 @@ class BankDepositHelper private constructor() {
                 }
             }
         } catch (e: Exception) {
-            // A parse or config failure is swallowed and the observer gets no call at all.
+            // A parse or config failure is reported the same way as an empty config.
             e.printStackTrace()
+            iBankDepositObserver.onResult(0, "")
         }
     }
 
