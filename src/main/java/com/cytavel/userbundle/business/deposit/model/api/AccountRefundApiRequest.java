@@ -22,12 +22,12 @@ public class AccountRefundApiRequest extends UserEmptyMustLoginApiRequest {
 
 
     /**
-     * Returns the token held in this class, not the base-class value. This class has no setter for
+     * Returns the token set through the base request. This class has no setter for
      * it.
      */
     @Override
     public String getToken() {
-        return token;
+        return super.getToken();
     }
 
     public ArrayList<String> getReasonDesc() {

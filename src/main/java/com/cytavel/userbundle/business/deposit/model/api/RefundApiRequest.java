@@ -21,7 +21,7 @@ public class RefundApiRequest extends UserMustLoginApiRequest<RefundResult> {
 
     @Override
     public String getToken() {
-        return token;
+        return super.getToken();
     }
 
     public ArrayList<String> getReasonDesc() {
