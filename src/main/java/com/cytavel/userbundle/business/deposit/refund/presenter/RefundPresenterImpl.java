@@ -219,9 +219,6 @@ public class RefundPresenterImpl extends BasePresenter implements RefundPresente
      */
     @Override
     public void onFailed(int errorCode, String errorMsg) {
-        // super.onFailed is also called again in the else branch, so errors other than 406 reach
-        // it twice.
-        super.onFailed(errorCode, errorMsg);
         view.setButtonsEnabled(true);
         // Code 406 shows the server message, and confirming the dialog closes the page.
         if (errorCode == 406) {
