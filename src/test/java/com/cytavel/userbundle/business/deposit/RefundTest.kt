@@ -8,6 +8,8 @@ import android.widget.ListView
 import android.widget.TextView
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.userbundle.business.deposit.refund.RefundActivity
+import com.cytavel.userbundle.business.deposit.refund.presenter.RefundPresenter
+import com.cytavel.userbundle.business.deposit.view.CheckListView
 import com.cytavel.userbundle.scsshow.SuccessShowMsgActivity
 import com.hello.rover.ProgramHost
 import com.hello.rover.R
@@ -77,5 +79,17 @@ class RefundTest : ProgramHost() {
         showScreen(page, File("target/screen-refund-success.png"))
         assertEquals("退押金申请已提交", page.findViewById<View>(R.id.top_bar).findViewById<TextView>(R.id.title).text.toString())
         assertTrue(page.findViewById<TextView>(R.id.success_showinfo_subtitle).let { it.isShown && it.text.toString() == "退款成功" })
+    }
+
+    @Test
+    fun anOtherReasonTypedAgainAfterClearingIsKept() {
+        val intent = Intent(app, RefundActivity::class.java).putExtra("type", RefundPresenter.TYPE_BALANCE).putExtra("price", "5.00")
+        val refund = Robolectric.buildActivity(RefundActivity::class.java, intent).setup().get()
+        val reasons = refund.findViewById<CheckListView>(R.id.refund_check_lv)
+        reasons.onChecked(3, true, "其他原因")
+        reasons.onOther(3, "太远")
+        reasons.onOther(3, "")
+        reasons.onOther(3, "用不上")
+        assertEquals("其他原因(用不上)", reasons.resultList[4])
     }
 }

@@ -224,8 +224,8 @@ public class CheckListView extends ListView implements CheckListAdapter.OnCheckL
     }
 
     /**
-     * The text typed for "other" is kept as "title(text)". A result without "(" is not rewritten,
-     * and empty text reverts it to the title alone.
+     * The text typed for "other" is kept as "title(text)". A result without "(" is not rewritten
+     * unless it is the row's title alone, and empty text reverts it to the title alone.
      */
     @Override
     public void onOther(int position, String other) {
@@ -239,7 +239,7 @@ public class CheckListView extends ListView implements CheckListAdapter.OnCheckL
 
             String[] splitStr = result.split("\\(");
 
-            if (splitStr.length <= 1) return;
+            if (splitStr.length <= 1 && !result.equals(itemList.get(position).getTitle())) return;
 
             if (TextUtils.isEmpty(other)) {
                 resultList.put(position + 1, splitStr[0]);
