@@ -150,7 +150,7 @@ public class ExchangeCardPresenter extends TokenInvalidPresenter implements Exch
         final HMUIDialogHelper.Builder08 builder08 = new HMUIDialogHelper.Builder08(context)
                 .setCancelable(true)
                 .setMessage(getString(R.string.msg_exchange_success) +
-                        result.getExchangeResultText());
+                        (result.getExchangeResultText() == null ? "" : result.getExchangeResultText()));
         IDialogContentProvider.ContentOptions exchangeAgain = new IDialogContentProvider.ContentOptions();
 
         exchangeAgain.setMessage(context.getString(R.string.btn_exchange_again));
