@@ -3,6 +3,7 @@ package com.cytavel.userbundle.business.login.accountexception
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.cytavel.gateway.GatewayUrlManager
@@ -22,6 +23,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -119,5 +121,17 @@ class IdentityVerificationTest {
         assertTrue(check, check.contains("\"track\":\"42\"") && check.contains("ch-1"))
         val lookup = backend.calls().last { it.plainBody?.contains("getUserDesensitizationByPersonalId") == true }.plainBody!!
         assertTrue(lookup, lookup.contains("11010119900101123X") && lookup.contains("ZhangSan") && lookup.contains("v-1"))
+    }
+
+    @Test
+    fun nextIsOffOnTheIdTabWhileNameAndIdNumberAreEmpty() {
+        val page = Robolectric.buildActivity(UserIdentityVerificationActivity::class.java).setup().get()
+        val next = page.findViewById<TextView>(R.id.nextTv)
+        page.findViewById<View>(R.id.userPhoneSearchLl).performClick()
+        page.findViewById<EditText>(R.id.mobilePhoneEdt).setText("13900000000")
+        assertTrue("next is enabled once a phone number is typed", next.isEnabled)
+
+        page.findViewById<View>(R.id.userIdSearchLl).performClick()
+        assertFalse("next is off while name and ID number are empty", next.isEnabled)
     }
 }

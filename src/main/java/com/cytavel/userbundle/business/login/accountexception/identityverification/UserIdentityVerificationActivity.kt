@@ -316,10 +316,12 @@ class UserIdentityVerificationActivity : BaseBackActivity(), View.OnClickListene
                 // changes see the new mode.
                 isIdCardSearchMode = true
                 presenter.setPhoneMode(true)
+                textWatcher.afterTextChanged(null)
             }
             findViewById<LinearLayout>(R.id.userPhoneSearchLl) -> {
                 isIdCardSearchMode = false
                 presenter.setPhoneMode(false)
+                textWatcher.afterTextChanged(null)
             }
         }
     }
