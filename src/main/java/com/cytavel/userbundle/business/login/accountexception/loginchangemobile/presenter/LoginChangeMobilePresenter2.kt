@@ -344,12 +344,12 @@ class LoginChangeMobilePresenter2(
                 captchaView?.onCaptchaImage(data.imageCaptcha)
             }
             data.imageStatus == 1 -> {
-                // A new captcha view is created on every status 1 response. The dialog is created
-                // once and keeps the first custom view it was given.
+                // A new captcha view is created on every status 1 response. The dialog is rebuilt
+                // around the new view whenever it is not on screen.
                 captchaView = ImageCaptchaView(context)
                 captchaView?.setOnCaptchaImageListener(this)
                 captchaView?.onCaptchaImage(data.imageCaptcha)
-                if (captchaDialog == null) {
+                if (captchaDialog?.isShowing != true) {
                     captchaDialog =
                         EasyBikeDialog.Builder(context).setCustomView(captchaView).setCancelable(false)
                             .create()
