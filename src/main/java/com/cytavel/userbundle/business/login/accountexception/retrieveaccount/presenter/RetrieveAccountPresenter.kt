@@ -107,7 +107,7 @@ class RetrieveAccountPresenter(
                             LoginChangeMobileActivity.start(context, Bundle().apply {
                                 putString(
                                     "key_login_change_mobile_verification_auth_token",
-                                    info.verificationAuthToken
+                                    authToken
                                 )
                                 putInt(
                                     "key_login_change_mobile_change_type",
