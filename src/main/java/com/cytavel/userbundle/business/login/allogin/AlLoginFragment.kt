@@ -65,9 +65,9 @@ class AlLoginFragment : BaseFragment(), View.OnClickListener, AllLoginActions.Al
     }
 
     /**
-     * Order matters: initConfig is only loaded in configureLoginProblemsButton. Steps before it
-     * see the value from any earlier setup, or null on the first pass, and setupAgreement after it
-     * sees the fresh config.
+     * Order matters: initConfig is only loaded in configureLoginProblemsButton. Steps before it,
+     * apart from configureWeChatElement which reads the holder itself, see the value from any
+     * earlier setup, or null on the first pass, and setupAgreement after it sees the fresh config.
      */
     private fun setupViews() {
         configureAliPayElements()
@@ -163,7 +163,7 @@ class AlLoginFragment : BaseFragment(), View.OnClickListener, AllLoginActions.Al
         val visibility = if (experimentEnabled) {
             // A null config or a null flag counts as enabled. Only an explicit false hides the
             // WeChat icon, and only when the experiment is on.
-            if (initConfig?.useWeChatLogin != false) View.VISIBLE else View.GONE
+            if (UserModuleConfigHolder.getConfig()?.useWeChatLogin != false) View.VISIBLE else View.GONE
         } else {
             View.GONE
         }
