@@ -83,6 +83,7 @@ public class LoginPresenter extends TokenInvalidPresenter implements LoginContra
 
                 @Override
                 public void onFailed(int errCode, String errMsg) {
+                    onLoginSuccess(loginType, loginInfo);
 
                 }
             });
