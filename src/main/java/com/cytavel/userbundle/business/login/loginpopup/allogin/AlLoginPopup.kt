@@ -229,16 +229,15 @@ class AlLoginPopup(val activity: Activity, val params: LoginParams?) : BasePopup
     }
 
     private fun startAliLogin() {
-        // The loading dialog is hidden on every response. Only a success or an API failure leads
-        // anywhere. Any other failure just hides the loading dialog, with no toast and no
-        // fallback.
+        // The loading dialog is hidden on every response. A success starts Alipay auth, and any
+        // failure goes through onLoginFailed, which relaunches the other login popup.
         CantCancelLoadingDialogHelper.showLoading(activity, loadingCantCancelDialog)
         scope.launch {
             val response = ServiceFactory2.create(UserLoginApi::class.java).requestAuthBackup(AuthAction()).awaitHiResponse()
             CantCancelLoadingDialogHelper.hideLoading(activity, loadingCantCancelDialog)
             if (response.isSuccess) {
                 startAlipayAuth(response.data)
-            } else if (response.isApiFailed()) {
+            } else {
                 onLoginFailed(response.getMsg())
             }
         }
@@ -379,7 +378,6 @@ class AlLoginPopup(val activity: Activity, val params: LoginParams?) : BasePopup
         showPopupWindow()
 
         LoginTracker.trackLoginPageView(activity, loginType = "half_screen_al", biz = params?.biz , uuid = params?.adUnitId)
-        LoginTracker.trackLoginPageExit(activity, loginType = "half_screen_al", biz = params?.biz , uuid = params?.adUnitId)
 
         LoginTracker.trackOtherLoginExpose(activity, loginType = "half_screen_al")
         LoginTracker.trackExposeEvent(activity, page = "usr_Half_screen_login", button = "usr_click_alipay", element = "usr_click_alipay")

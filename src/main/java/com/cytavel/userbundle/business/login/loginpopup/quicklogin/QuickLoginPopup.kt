@@ -496,19 +496,13 @@ class QuickLoginPopup constructor(val activity: Activity, val params: LoginParam
 
     /**
      * The receiver is registered before the views are set up and shown. The page-exit event is
-     * also tracked here on show, as well as again in dismiss.
+     * tracked in dismiss.
      */
     override fun show() {
         registerLogin()
         initViews()
         showPopupWindow()
         LoginTracker.trackLoginPageView(
-            activity,
-            "half_screen_quick",
-            params?.biz,
-            params?.adUnitId
-        )
-        LoginTracker.trackLoginPageExit(
             activity,
             "half_screen_quick",
             params?.biz,
