@@ -370,8 +370,8 @@ class QuickLoginPopup constructor(val activity: Activity, val params: LoginParam
                     clientId = DeviceUtils2.getClientId(activity)
                 }
             ).awaitHiResponse()
-            // A failure that is neither a success nor an API failure shows no toast and does not
-            // hide the loading dialog. The result is still reported below.
+            // A failure that is neither a success nor an API failure hides the loading dialog and
+            // falls back to other login methods. The result is still reported below.
             if (response.isSuccess) {
                 handleLoginSuccess(response.data as LoginInfo)
             } else if (response.isApiFailed) {
@@ -383,6 +383,8 @@ class QuickLoginPopup constructor(val activity: Activity, val params: LoginParam
                     entity,
                     loginPlatform
                 )
+            } else {
+                showThrowable(response.msg)
             }
             UserLoginUbt.userResultExpose(
                 context,
