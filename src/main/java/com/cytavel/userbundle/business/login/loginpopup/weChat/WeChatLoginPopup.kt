@@ -541,7 +541,6 @@ class WeChatLoginPopup(
         initViews()
         showPopupWindow()
         LoginTracker.trackLoginPageView(activity, "half_screen_wechat", biz = loginParams?.biz, uuid = loginParams?.adUnitId)
-        LoginTracker.trackLoginPageExit(activity, "half_screen_wechat", biz = loginParams?.biz, uuid = loginParams?.adUnitId)
         LoginTracker.trackOtherLoginExpose(activity, "half_screen_wechat")
         LoginTracker.trackExposeEvent(
             activity,
