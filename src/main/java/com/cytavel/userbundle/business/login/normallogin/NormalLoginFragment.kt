@@ -223,9 +223,6 @@ class NormalLoginFragment : BaseFragment(),
         if (moduleConfig != null && moduleConfig?.protocolLinkColor != 0) {
             textColor = moduleConfig?.protocolLinkColor!!
         }
-        // This overwrites any colour chosen from moduleConfig above, so protocolLinkColor never
-        // reaches the click span.
-        textColor = R.color.paopao_tab_color_text_select
         // An empty or null loginLegalHint falls back to the bundled legal items string.
         val linkString =
             if (TextUtils.isEmpty(moduleConfig?.loginLegalHint))
@@ -402,11 +399,14 @@ class NormalLoginFragment : BaseFragment(),
         SwipeCaptchaDialogFragment()
     }
 
+    private var captchaObserver: LifecycleEventObserver? = null
+
     override fun showSlideCaptcha(bgBitmap: Bitmap, swipeBitmap: Bitmap, swipeType: Int) {
         activity?.apply {
             // The captcha view lives in the dialog, which exists only after the dialog fragment
             // starts, so bitmaps and callbacks are attached on ON_START rather than right away.
-            swipeCaptchaFragment.lifecycle.addObserver(LifecycleEventObserver { _, event: Lifecycle.Event ->
+            captchaObserver?.let { swipeCaptchaFragment.lifecycle.removeObserver(it) }
+            captchaObserver = LifecycleEventObserver { _, event: Lifecycle.Event ->
                 if (event == Lifecycle.Event.ON_START) {
                     swipeCaptchaFragment.dialog?.findViewById<SwipeCaptchaView>(R.id.swipeCaptchaView)
                         ?.apply {
@@ -421,7 +421,7 @@ class NormalLoginFragment : BaseFragment(),
                             }
                         }
                 }
-            })
+            }.also { swipeCaptchaFragment.lifecycle.addObserver(it) }
 
             // The fragment instance is reused through the lazy property; showing it again while
             // already added would throw.
