@@ -350,12 +350,12 @@ class NormalLoginPresenter(context: Context,
     }
 
     /**
-     * Sending is gated on the protocol checkbox. The agreement dialog is built once and keeps the
-     * phone from the first call, so a later call with a different phone still sends the first one
-     * when the user agrees.
+     * Sending is gated on the protocol checkbox. The agreement dialog is built once and sends the
+     * phone from the latest call when the user agrees.
      */
     private fun checkProtocolAndSend(phone: String) {
         if (!isProtocolChecked) {
+            agreementPhone = phone
             if (agreementDialog == null && context != null) {
                 val helper = LoginProtocolHelper
                 val text = helper.buildVerifyCodeAgreementText(context)
@@ -365,7 +365,7 @@ class NormalLoginPresenter(context: Context,
                         // Agreeing ticks the checkbox before sending, so onSendSmsClick is not
                         // gated again.
                         toggleProtocolCheck()
-                        onSendSmsClick(phone)
+                        onSendSmsClick(agreementPhone)
                         UbtTracker.trackLoginClick("usr", PAGE_USER_LOGIN, EVENT_PROTOCOL_DIALOG_AGREE)
                     },
                     {
@@ -411,6 +411,7 @@ class NormalLoginPresenter(context: Context,
     private var protocolDialog: EasyBikeDialog? = null
     private var wechatLoginDialog: EasyBikeDialog? = null
     private var agreementDialog: EasyBikeDialog? = null
+    private var agreementPhone: String = ""
 
     override fun onPageShow() {
     }
