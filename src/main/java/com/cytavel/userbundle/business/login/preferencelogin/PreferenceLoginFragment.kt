@@ -86,6 +86,7 @@ class PreferenceLoginFragment : BaseFragment(), View.OnClickListener,PreferenceL
                 return
             }
 
+            moduleConfig = UserModuleConfigHolder.getConfig()
             val experiment = ExperimentChecker.isExperimentEnabled(
                 context, "202310161437187512", "202310161437187623", "202310161437187623"
             )
@@ -136,9 +137,6 @@ class PreferenceLoginFragment : BaseFragment(), View.OnClickListener,PreferenceL
                 view.findViewById<ImageView>(R.id.user_preference_head_bg_iv)?.visibility = View.VISIBLE
             }
 
-            // The module config is only read from the holder at this point. Any moduleConfig
-            // checks above this line see whatever value the field already had.
-            moduleConfig = UserModuleConfigHolder.getConfig()
             if (moduleConfig?.useLoginProblemView == false) {
                 view.findViewById<TextView>(R.id.preference_login_problems_tv)?.visibility = View.GONE
             }
