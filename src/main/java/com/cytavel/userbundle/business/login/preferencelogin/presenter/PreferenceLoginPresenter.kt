@@ -190,6 +190,7 @@ class PreferenceLoginPresenter(
                     onFailed(resp.code, resp.msg)
                 }
             } catch (e: Exception) {
+                view?.hideLoading()
                 onFailed(-1, context.resources.getString(R.string.network_error))
             }
         }
@@ -337,6 +338,7 @@ class PreferenceLoginPresenter(
                 })
             }
             if (quickLoginPlatform == null) {
+                CantCancelLoadingDialogHelper.hideLoading(context, loadingDialog)
                 onChangeLoginType()
             }
         }
@@ -379,12 +381,13 @@ class PreferenceLoginPresenter(
             quickLoginRequest.clientId = DeviceUtils2.getClientId(context)
 
             val response = api.requestQuickLogin(quickLoginRequest).awaitHiResponse()
-            // On a success the response data goes to loginModel with type 3; a failure that is not
-            // an API failure shows nothing here and leaves the loading dialog as it is.
+            // On a success the response data goes to loginModel with type 3; any failure closes
+            // the loading dialog and shows an error, with the server message only for API failures.
             if (response.isSuccess) {
                 loginModel.login(3, response.data)
-            } else if (response.isApiFailed) {
-                showLoginError(response.msg)
+            } else {
+                CantCancelLoadingDialogHelper.hideLoading(context, loadingDialog)
+                showLoginError(if (response.isApiFailed) response.msg else null)
             }
         }
     }
