@@ -218,7 +218,7 @@ class NormalLoginFragment : BaseFragment(),
     }
 
     private fun setupAgreementText() {
-        var textColor = R.color.tab_color_text_select
+        var textColor = ContextCompat.getColor(agreementTv.context, R.color.tab_color_text_select)
         // A protocolLinkColor of 0 is treated as unset and keeps the default colour.
         if (moduleConfig != null && moduleConfig?.protocolLinkColor != 0) {
             textColor = moduleConfig?.protocolLinkColor!!

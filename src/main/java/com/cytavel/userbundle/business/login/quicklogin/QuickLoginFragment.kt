@@ -104,7 +104,7 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginContr
             UserLoginUbt.userModuleExpose(context,null,null,null,"usr_onecheck","usr_click_alipay","usr_click_alipay")
         }
 
-        if (config != null) {
+        if (config != null && config.protocolLinkColor != 0) {
             view?.findViewById<TextView>(R.id.changeLoginTypeTv)?.setTextColor(config.protocolLinkColor)
         }
         if (config != null) {
@@ -183,12 +183,12 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginContr
         // null for the click handlers that later dereference it.
         operatorType ?: return
         val config = initConfig
-        // A protocolLinkColor of 0 counts as unset and falls back to a color resource id rather
-        // than a resolved color.
+        // A protocolLinkColor of 0 counts as unset and falls back to the resolved default link
+        // color.
         val linkColor = if (config != null && config.protocolLinkColor != 0) {
             config.protocolLinkColor
         } else {
-            R.color.tab_color_text_select
+            ContextCompat.getColor(agreementTv.context, R.color.tab_color_text_select)
         }
         // The span is built in order: grey lead text, operator agreement link, legal items link,
         // then grey closing text; each setClickSpan and setForegroundColor applies to the segment

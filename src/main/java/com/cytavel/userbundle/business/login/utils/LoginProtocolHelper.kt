@@ -84,9 +84,9 @@ object LoginProtocolHelper {
         return SpanBuilder.from(context.resources.getText(R.string.user_protocol_dialog_content_part_one))
             .foregroundColor(ContextCompat.getColor(context, R.color.user_color_5A6066))
             .append(getCarrierAgreementText(context, platformType ?: ""))
-            .clickSpan(CarrierProtocolSpan(context, platformType, R.color.tab_color_text_select))
+            .clickSpan(CarrierProtocolSpan(context, platformType, ContextCompat.getColor(context, R.color.tab_color_text_select)))
             .append(context.resources.getText(R.string.login_legal_items_hint))
-            .clickSpan(LoginProtocolSpan(context, R.color.tab_color_text_select))
+            .clickSpan(LoginProtocolSpan(context, ContextCompat.getColor(context, R.color.tab_color_text_select)))
             .append(context.resources.getText(R.string.user_protocol_dialog_content_part_three))
             .foregroundColor(ContextCompat.getColor(context, R.color.user_color_5A6066))
             .create()
@@ -99,7 +99,7 @@ object LoginProtocolHelper {
         return SpanBuilder.from(context.resources.getText(R.string.user_protocol_dialog_content_part_one))
             .foregroundColor(ContextCompat.getColor(context, R.color.user_color_5A6066))
             .append(context.resources.getText(R.string.login_legal_items_hint))
-            .clickSpan(WechatProtocolSpan(context, R.color.tab_color_text_select))
+            .clickSpan(WechatProtocolSpan(context, ContextCompat.getColor(context, R.color.tab_color_text_select)))
             .append(context.resources.getText(R.string.user_protocol_dialog_content_part_wechat_three))
             .foregroundColor(ContextCompat.getColor(context, R.color.user_color_5A6066))
             .create()
@@ -112,7 +112,7 @@ object LoginProtocolHelper {
         return SpanBuilder.from(context.resources.getText(R.string.user_protocol_dialog_content_part_one))
             .foregroundColor(ContextCompat.getColor(context, R.color.user_color_5A6066))
             .append(context.resources.getText(R.string.login_legal_items_hint))
-            .clickSpan(AlipayProtocolSpan(context, R.color.tab_color_text_select))
+            .clickSpan(AlipayProtocolSpan(context, ContextCompat.getColor(context, R.color.tab_color_text_select)))
             .append(context.resources.getText(R.string.user_protocol_dialog_content_part_alipay_three))
             .foregroundColor(ContextCompat.getColor(context, R.color.user_color_5A6066))
             .create()
@@ -122,10 +122,9 @@ object LoginProtocolHelper {
      * 构建验证码登录协议文本
      */
     fun buildVerifyCodeAgreementText(context: Context): SpannableStringBuilder {
-        // A configured link color of 0 counts as unset and falls back to the default resource
-        // color.
+        // A configured link color of 0 counts as unset and falls back to the default link color.
         val linkColor = UserModuleConfigHolder.getConfig()?.alertProtocolLinkColor?.takeIf { it != 0 }
-            ?: R.color.tab_color_text_select
+            ?: ContextCompat.getColor(context, R.color.tab_color_text_select)
         return SpanBuilder.from(context.resources.getText(R.string.user_protocol_dialog_content_part_one))
             .foregroundColor(ContextCompat.getColor(context, R.color.user_color_5A6066))
             .append(context.resources.getText(R.string.login_legal_items_hint))

@@ -106,12 +106,12 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher,
                 .clickSpan(AgreementClickSpan(
                     this@ThirdBindPhoneActivity,
                     operatorType,
-                    R.color.tab_color_text_select
+                    ContextCompat.getColor(context, R.color.tab_color_text_select)
                 ))
                 .append(resources.getText(R.string.login_legal_items_hint))
                 .clickSpan(object : CommonClickSpan(
                     findViewById<TextView>(R.id.third_quick_bind_agreement_tv).context,
-                    R.color.tab_color_text_select
+                    ContextCompat.getColor(context, R.color.tab_color_text_select)
                 ) {
                     override fun onClick(widget: View) {
                         presenter.openWebPage(this@ThirdBindPhoneActivity.initConfig?.loginProtocolLink)
@@ -262,8 +262,8 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher,
     class AgreementClickSpan(
         private val activity: ThirdBindPhoneActivity,
         private val operatorType: String,
-        textColorId: Int
-    ) : CommonClickSpan(activity, textColorId) {
+        textColor: Int
+    ) : CommonClickSpan(activity, textColor) {
         override fun onClick(widget: View) {
             activity.presenter.showHint(operatorType)
         }
