@@ -15,6 +15,7 @@ import com.cytavel.thirdpartyauth.init.InitDataHolder
 import com.cytavel.thirdpartyauth.init.config.PlatformConfig
 import com.cytavel.thirdpartyauth.listener.AuthListener
 import com.cytavel.thirdpartyauth.module.quicklogin.QuickLoginPlatform
+import com.cytavel.userbundle.business.login.normallogin.NormalLoginFragment
 import com.cytavel.userbundle.business.login.quicklogin.QuickLoginFragment
 import com.cytavel.userbundle.utils.AppHolder
 import com.hello.rover.LocalNetwork
@@ -22,6 +23,7 @@ import com.hello.rover.R
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -100,5 +102,25 @@ class QuickLoginPageTest {
         }
         val sent = backend.calls().last { it.plainBody?.contains("cytavel.auth.quickLanding") == true }.plainBody!!
         assertTrue(sent, sent.contains("carrier-token") && sent.contains("\"cardNumType\":\"1\""))
+    }
+
+    @Test
+    fun withoutTheCarrierSdkTheNumberLoginPageOpens() {
+        val intent = Intent(app, LoginActivity::class.java).putExtra("isOpenQuickLogin", true)
+        val login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+        val page = (login.supportFragmentManager
+            .findFragmentByTag(QuickLoginFragment::class.java.name) as QuickLoginFragment).requireView()
+        // the carrier's SDK is gone by the time the user taps the one-tap login
+        InitDataHolder.platformMap.remove("CMCC")
+
+        // taps closer than half a second apart count as one (ClickDebouncer)
+        Thread.sleep(600)
+        page.findViewById<View>(R.id.protocolRl).performClick()
+        Thread.sleep(600)
+        page.findViewById<View>(R.id.loginTv).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNotNull("the number login page opens",
+            login.supportFragmentManager.findFragmentByTag(NormalLoginFragment::class.java.name))
     }
 }

@@ -161,7 +161,7 @@ class QuickLoginPresenter(context: Context, var view: QuickLoginContract.QuickLo
 
     private fun fallbackToNormalLogin() {
         CantCancelLoadingDialogHelper.hideLoading(context, loadingDialog)
-        loginCallback?.onLoginStrategy(LoginStrategy.QUICK)
+        loginCallback?.onLoginStrategy(LoginStrategy.NORMAL)
     }
 
     private fun handleQuickLoginError(code: String?, msg: String?) {
@@ -239,12 +239,14 @@ class QuickLoginPresenter(context: Context, var view: QuickLoginContract.QuickLo
             request.clientId = DeviceUtils2.getClientId(context)
             val response = userLoginApi.requestQuickLogin(request).awaitHiResponse()
 
-            // When a response is neither a success nor an API failure, neither branch runs, so no
-            // strategy switch happens here.
+            // When a response is neither a success nor an API failure, only the loading dialog is
+            // hidden, so no strategy switch happens here.
             if (response.isSuccess) {
                 onLoginSuccess(response.data)
             } else if (response.isApiFailed) {
                 onLoginFailed(response.data, response.code, response.msg, phone, result, platformType)
+            } else {
+                CantCancelLoadingDialogHelper.hideLoading(context, loadingDialog)
             }
 
             // The result event is tracked for every response, whatever its outcome, after the
@@ -274,8 +276,9 @@ class QuickLoginPresenter(context: Context, var view: QuickLoginContract.QuickLo
 
     private fun onLoginFailed(data: LoginInfo?, code: Int, msg: String?, phone: String?, result: String, platformType: String) {
         when (code) {
-            // For code 99 nothing is done beyond hiding the loading dialog after the when.
+            // Code 99 asks for the swipe captcha. The quick login runs again once it is passed.
             99 -> {
+                showSwipeCaptcha(phone, result, platformType)
             }
             // The account has to pass an identity verification first
             6005 -> {
@@ -604,6 +607,7 @@ class QuickLoginPresenter(context: Context, var view: QuickLoginContract.QuickLo
                 }
 
             } catch (e: Exception) {
+                view?.hideLoading()
                 onFailed(-1, context.resources.getString(R.string.network_error))
             }
         }
