@@ -85,6 +85,10 @@ public class InputEditTextGroup extends LinearLayout implements PinInputView {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(s.toString())) {
+                    // A character typed over the filled last box replaces the one held for it.
+                    if (mInputString != null && mInputString.length() == 4) {
+                        mInputString.setLength(3);
+                    }
                     add(s.toString());
                 }
                 if (onInputFinishedListener != null && mInputString != null
@@ -107,9 +111,9 @@ public class InputEditTextGroup extends LinearLayout implements PinInputView {
 
     @Override
     public void add(String number) {
-        // Appends at most up to length five; at length four the last box keeps focus so no further
-        // box is activated.
-        if (mInputString != null && mInputString.length() < 5) {
+        // Appends only while fewer than four characters are held; at length four the last box keeps
+        // focus so no further box is activated.
+        if (mInputString != null && mInputString.length() < 4) {
             mInputString.append(number);
 
             // After appending, focus moves to the box for the next position, e.g. length 2

@@ -78,6 +78,10 @@ public class HMUIInputEditTextGroup extends LinearLayout implements IHMUIInputEd
             @Override
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(s.toString())) {
+                    // A character typed over the filled last box replaces the one held for it.
+                    if (null != mInputString && 4 == mInputString.length()) {
+                        mInputString.setLength(3);
+                    }
                     add(s.toString());
                 }
                 if (onInputFinishedListener != null && mInputString != null) {
@@ -92,9 +96,9 @@ public class HMUIInputEditTextGroup extends LinearLayout implements IHMUIInputEd
 
     @Override
     public void add(String number) {
-        // The guard is < 5, so a fifth append can still happen if a box gets more text. The
-        // branches below cover lengths 1 to 4, and length 5 leaves focus unchanged.
-        if (null != mInputString && mInputString.length() < 5) {
+        // Appends only while fewer than four characters are held. The branches below cover
+        // lengths 1 to 4.
+        if (null != mInputString && mInputString.length() < 4) {
             mInputString.append(number);
             if (1 == mInputString.length()) {
                 editInvalid(firstEt);
