@@ -72,7 +72,7 @@ public class MobileCodeView extends LinearLayout {
     @BindView(R.id.mobile_code_clear_iv)            ImageView           mobileCodeClearIv;
     @BindView(R.id.call_service_llt)                LinearLayout        callServiceLlt;
 
-    private int                 countdown;
+    private volatile int        countdown;
     private int                 showType = TYPE_MOBILE_VOICECODE;
     private OnCodeClickListener     onCodeClickListener;
     private OnMobileCodeSubmitListener    onMobileCodeSubmitListener;
@@ -182,13 +182,17 @@ public class MobileCodeView extends LinearLayout {
         if(showType == TYPE_MOBILE_VOICECODE){
             codeLltView.setVisibility(VISIBLE);
             voiceCodeLltView.setVisibility(VISIBLE);
+            idCardLlView.setVisibility(GONE);
         } else if(showType == TYPE_MOBILE_CODE){
             codeLltView.setVisibility(VISIBLE);
             voiceCodeLltView.setVisibility(GONE);
+            idCardLlView.setVisibility(GONE);
         } else if (showType == TYPE_MOBILE){
             codeLltView.setVisibility(GONE);
             voiceCodeLltView.setVisibility(GONE);
+            idCardLlView.setVisibility(GONE);
         } else if (showType == TYPE_MOBILE_ID_CARD_CODE){
+            codeLltView.setVisibility(VISIBLE);
             voiceCodeLltView.setVisibility(GONE);
             idCardLlView.setVisibility(VISIBLE);
         }
@@ -247,7 +251,7 @@ public class MobileCodeView extends LinearLayout {
      */
     public void stopCountDown(){
         countdown = 0;
-        codeTxtView.setEnabled(true);
+        codeTxtView.setEnabled(mobileEdtView.length() == MOBILE_LENGTH);
         // Restores the original label. If codeDetail is null, the text is cleared.
         codeTxtView.setText(codeDetail);
         if(executorService != null) {
@@ -257,6 +261,9 @@ public class MobileCodeView extends LinearLayout {
     }
 
     private void updateCountdown() {
+        if(countdown == 0) {
+            return;
+        }
         // Example: countdown 1 gives "59s" and countdown 60 gives "0s". The counter is then
         // advanced for the next tick.
         String countDownTxt = (MAX_COUNT_DOWN - countdown) + "s";
@@ -444,7 +451,8 @@ public class MobileCodeView extends LinearLayout {
         if(this.showType != showType){
             mobileEdtView.setText(null);
             codeEdtView.setText(null);
-            if(this.showType == TYPE_MOBILE_CODE || this.showType == TYPE_MOBILE_VOICECODE){
+            if(this.showType == TYPE_MOBILE_CODE || this.showType == TYPE_MOBILE_VOICECODE
+                    || this.showType == TYPE_MOBILE_ID_CARD_CODE){
                 stopCountDown();
             }
         }
