@@ -201,6 +201,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher,
         swipeCaptcha.lifecycle.addObserver(object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 if (event == Lifecycle.Event.ON_START) {
+                    source.lifecycle.removeObserver(this)
                     swipeCaptcha.dialog?.findViewById<SwipeCaptchaView?>(R.id.swipeCaptchaView)?.let {
                         it.setBitmap(swipeBitmap, bgBitmap)
                         it.createCaptcha(captchaIndex)
@@ -241,7 +242,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher,
     }
 
     override fun isAlive(): Boolean {
-        return isFinishing
+        return !isFinishing
     }
 
     override fun startForResult(intent: Intent, requestCode: Int?) {
@@ -319,6 +320,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher,
             -3 -> {
                 // A negative or zero offset means the target is already above the visible height,
                 // so it is clamped to 0 and no scroll happens.
+                findViewById<TextView?>(R.id.normal_bind_tv)?.getLocationOnScreen(location)
                 scrollOffset = location[1] + DpUtils.dip2px(16f) - displayHeight
                 if (scrollOffset <= 0) {
                     scrollOffset = 0
