@@ -92,9 +92,8 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
         // broadcasts reach onMobileChanged; onDestroy must unregister with the same manager
         // instance or the receiver outlives the presenter.
         LocalBroadcastManager.getInstance(context).registerReceiver(mobileReceiver, IntentFilter("com.talrelia.mobile.change"))
-        // The login observer is registered here but onDestroy unregisters only the message
-        // observer and the receiver, so the login service keeps its reference to this presenter
-        // after destroy.
+        // The login observer is registered here and onDestroy unregisters it together with the
+        // message observer and the receiver.
         Router.getService(LoginService::class.java)?.registerObserver(this)
         bindHeaderCache()
         bindMineCache()
@@ -685,6 +684,7 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
         mobileReceiver.setCallback(null)
         LocalBroadcastManager.getInstance(context).unregisterReceiver(mobileReceiver)
         UserServiceLocator.getUserService()?.messageService?.unRegisterObserver(this)
+        Router.getService(LoginService::class.java)?.unregisterObserver(this)
     }
 
     override fun onLogout() {
