@@ -81,7 +81,7 @@ class MeVipRemindView @JvmOverloads constructor(
         // Filling stops at the first missing argument or colour, or when no "%s" remains. Any
         // leftover "%s" stays as literal text.
         while (
-            info.frontFormatDesc?.indexOf("%s") != -1 && info.frontFormatArgs?.get(i) != null && info.frontFormatColour?.get(i) != null
+            info.frontFormatDesc?.indexOf("%s") != -1 && info.frontFormatArgs?.getOrNull(i) != null && info.frontFormatColour?.getOrNull(i) != null
         ) {
             // The start is taken before replacing. Later replacements only touch placeholders
             // after this point, so the offset stays valid in the final string.
