@@ -254,15 +254,17 @@ public class MedalDetailsActivity extends BaseBackActivity {
             dateView.setText(getString(R.string.user_str_medal_date,
                     DateFormatUtils.formatSeconds(medal.getMedalDate(), "yyyy-MM-dd")));
             shareButton.setText(getString(R.string.user_str_medal_share_btn_text));
+            shareButton.setVisibility(isSelf ? View.VISIBLE : View.GONE);
         } else {
             rankingView.setVisibility(View.GONE);
             // INVISIBLE keeps the date line's space reserved.
             dateView.setVisibility(View.INVISIBLE);
-            // The button is only ever hidden here, never made visible again. After a type-0 unlit
-            // medal is shown, swiping to another medal keeps it hidden.
+            // The button is hidden for type-0 unlit medals and shown again for other medals.
             if (isSelf && this.medal.getMedalType() == 0) {
                 //未点亮且类型为0时隐藏按钮
                 shareButton.setVisibility(View.GONE);
+            } else {
+                shareButton.setVisibility(isSelf ? View.VISIBLE : View.GONE);
             }
             shareButton.setText(getString(R.string.user_str_medal_achieve_btn_text));
         }
