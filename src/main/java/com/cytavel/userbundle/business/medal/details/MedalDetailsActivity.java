@@ -139,6 +139,8 @@ public class MedalDetailsActivity extends BaseBackActivity {
                 String action = medal.getMedalIcon();
                 if (action != null) {
                     ImageLoader.Companion.loadUrlInto(action, (AppCompatImageView) helper.itemView.findViewById(R.id.medalIconView));
+                } else {
+                    ((AppCompatImageView) helper.itemView.findViewById(R.id.medalIconView)).setImageDrawable(null);
                 }
             }
         };

@@ -225,6 +225,8 @@ public class MedalHomeActivity extends BaseBackActivity {
                 if (medal.getMedalIcon() != null) {
                     ImageLoader.Companion.loadUrlInto(medal.getMedalIcon(),
                             (((AppCompatImageView) holder.itemView.findViewById(R.id.medalIconView))));
+                } else {
+                    ((AppCompatImageView) holder.itemView.findViewById(R.id.medalIconView)).setImageDrawable(null);
                 }
 
                 if (medal.getMedalName() != null) {
@@ -257,6 +259,8 @@ public class MedalHomeActivity extends BaseBackActivity {
                 if (medal.getMedalIcon() != null) {
                     ImageLoader.Companion.loadUrlInto(medal.getMedalIcon(),
                             (((AppCompatImageView) holder.itemView.findViewById(R.id.medalIconView))));
+                } else {
+                    ((AppCompatImageView) holder.itemView.findViewById(R.id.medalIconView)).setImageDrawable(null);
                 }
 
                 if (medal.getMedalName() != null) {

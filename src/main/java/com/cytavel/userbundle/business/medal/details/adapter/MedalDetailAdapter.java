@@ -71,6 +71,8 @@ public class MedalDetailAdapter extends RecyclerView.Adapter {
                 .getMedalIcon();
         if (action != null) {
             ImageLoader.Companion.loadUrlInto(action, holder.iconView);
+        } else {
+            holder.iconView.setImageDrawable(null);
         }
         holder.iconView.setOnClickListener(new View.OnClickListener() {
             @Override
