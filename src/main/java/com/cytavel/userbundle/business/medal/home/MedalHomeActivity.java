@@ -301,7 +301,7 @@ public class MedalHomeActivity extends BaseBackActivity {
     }
 
     private void loadDefaultHeadImage(int gender) {
-        if (headImageUrl != null) {
+        if (headImageUrl == null) {
             int defHeaderDrawable = UserUtils2.getUserHeadImage(gender);
             ImageRequestConfig imageRequestConfig = new ImageRequestConfig.Builder(defHeaderDrawable).build();
             ImageLoader.Companion.loadStrategyInto(imageRequestConfig, userHeadView);
