@@ -93,4 +93,16 @@ class MedalRankingTest {
         // the list is asked for the city the location settles on
         assertTrue(backend.calls().any { it.plainBody!!.contains("medalRankList") && it.plainBody!!.contains("\"0571\"") })
     }
+
+    @Test
+    fun anUnrankedUserSeesTheRankingWithoutTheirRank() {
+        backend.route("aquarius.user.userRankInfo") { JSONObject().put("userNewId", "n1").put("rank", "") }
+        val page = Robolectric.buildActivity(MedalRankingActivity::class.java).setup().get()
+        @Suppress("UNCHECKED_CAST")
+        val rows = page.findViewById<RecyclerView>(R.id.rvRankingList).adapter as BaseQuickAdapter<MedalRankingListItem, *>
+        val rank = (rows.headerLayout.getChildAt(0)).findViewById<TextView>(R.id.tvRanking)
+        waitFor { rows.data.isNotEmpty() && rank.text.isNotEmpty() }
+        assertEquals("第名", rank.text.toString())
+        assertEquals(listOf("Ann", "Bo"), rows.data.map { it.userNickName })
+    }
 }

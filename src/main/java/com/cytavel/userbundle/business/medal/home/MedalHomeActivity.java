@@ -385,7 +385,7 @@ public class MedalHomeActivity extends BaseBackActivity {
             String cityName = LocationManager.getInstance().getCity();
             if (!TextUtils.isEmpty(cityName)) {
                 // rank 为 0 的时候也显示
-                if (Integer.parseInt(rank) > 999) {
+                if (TextUtils.isDigitsOnly(rank) && Integer.parseInt(rank) > 999) {
                     rank = "999+";
                 }
                 medalRankingView.setText(getString(R.string.user_str_medal_count_ranking, cityName, rank));

@@ -210,10 +210,12 @@ class MedalRankingActivity: BaseBackActivity() {
         }
         // 开启了位置权限
         cityCode = LocationManager.getInstance().cityCode2
-        // If location is on but no city code has been resolved yet, nothing loads and no error
-        // view is shown.
+        // If location is on but no city code has been resolved yet, the error view is shown so
+        // the user can retry.
         if (cityCode.isNotEmpty()) {
             loadRankingData()
+        } else {
+            showNetError()
         }
     }
 
@@ -231,8 +233,9 @@ class MedalRankingActivity: BaseBackActivity() {
         // The fetch is skipped while the city code is empty, which leaves the views as they were.
         if (cityCode.isNotEmpty()) {
             viewModel?.initRankingInfo(userId, cityCode)
-            // Each new list is appended with addData rather than replacing the old one, so running
-            // this again on a shown list repeats the rows already in it.
+            // Each new list is appended with addData rather than replacing the old one; the view
+            // model asks from its stored offset, so running this again on a shown list adds the
+            // next page.
             viewModel?.initRankingList(cityCode)
         }
     }
@@ -274,10 +277,10 @@ class MedalRankingActivity: BaseBackActivity() {
      * 展示排行版用户信息
      */
     private fun showRankingInfo(rankingInfo: MedalRankingInfo) {
-        // rank is parsed with toInt(), so a non-numeric or empty rank throws
-        // NumberFormatException; values above 999 show as "999+", e.g. "1234" becomes "999+" while
+        // rank is parsed with toIntOrNull(), so a non-numeric or empty rank is shown as is;
+        // values above 999 show as "999+", e.g. "1234" becomes "999+" while
         // "87" is shown as is.
-        var rank = if (rankingInfo.rank.toInt() > 999) "999+" else rankingInfo.rank
+        var rank = if ((rankingInfo.rank.toIntOrNull() ?: 0) > 999) "999+" else rankingInfo.rank
         val tvInfo: AppCompatTextView = headerView.findViewById(R.id.tvRanking)
         tvInfo.text = getString(R.string.user_str_medal_ranking_info, rank)
     }

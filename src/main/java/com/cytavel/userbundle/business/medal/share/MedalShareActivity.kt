@@ -302,9 +302,9 @@ class MedalShareActivity : BaseActivity() {
         medalCount.text = header.medalNum.toString()
         header.rank?.let {
             if (it.isNotEmpty()) {
-                // A rank above 999 is shown as "999+". toInt throws if rank is not numeric; an
-                // empty string skips the text entirely.
-                medalRanking.text = if (it.toInt() > 999) "999+" else it
+                // A rank above 999 is shown as "999+", and a non-numeric one as is; an empty
+                // string skips the text entirely.
+                medalRanking.text = if ((it.toIntOrNull() ?: 0) > 999) "999+" else it
             }
         }
         // The city comes from the current device location, not from the passed user info. The
