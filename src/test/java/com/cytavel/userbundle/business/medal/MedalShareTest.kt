@@ -136,4 +136,13 @@ class MedalShareTest {
             medal.findViewById<TextView>(R.id.tvMedalRanking).text.toString())
         assertEquals("Rode once", medal.findViewById<TextView>(R.id.tvMedalDesc).text.toString())
     }
+
+    @Test
+    fun aPosterOpenedWithoutShareInfoShowsNoMedals() {
+        val poster = Robolectric.buildActivity(MedalShareActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, poster.findViewById<View>(R.id.medalListView).visibility)
+        assertEquals(View.GONE, poster.findViewById<View>(R.id.medalSingleView).visibility)
+        assertEquals(6, poster.findViewById<LinearLayout>(R.id.llShareContainer).childCount)
+    }
 }

@@ -95,9 +95,9 @@ class MedalShareActivity : BaseActivity() {
 
     private fun initUserInfo() {
         val mWorkUserInfo = intent.getSerializableExtra(EXTRA_USER_INFO)
-        // This is a non-null cast. A missing or wrong-typed extra throws here instead of falling
-        // through to the let.
-        this.userInfo = mWorkUserInfo as MedalShareUserInfo
+        // This is a safe cast. A missing or wrong-typed extra leaves userInfo null, so the let
+        // below is skipped.
+        this.userInfo = mWorkUserInfo as? MedalShareUserInfo
         this.userInfo?.let {
             // shareType 0 shows the medal list, and 1 shows a single medal. Any other value leaves
             // both views hidden, and no share image is ever drawn.
