@@ -31,12 +31,13 @@ class MedalShareHelper(val context: Context) : LifecycleObserver {
             recycle: Boolean = false
     ) {
         try {
-            val fos = FileOutputStream(File(imagePath))
-            // PNG is lossless, so the quality value 80 has no effect. The stream is flushed and
-            // closed only when compress reports success.
-            if (newBtmp.compress(Bitmap.CompressFormat.PNG, 80, fos)) {
-                fos.flush()
-                fos.close()
+            FileOutputStream(File(imagePath)).use { fos ->
+                // PNG is lossless, so the quality value 80 has no effect. The stream is flushed
+                // only when compress reports success, and is always closed.
+                if (newBtmp.compress(Bitmap.CompressFormat.PNG, 80, fos)) {
+                    fos.flush()
+                    fos.close()
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
