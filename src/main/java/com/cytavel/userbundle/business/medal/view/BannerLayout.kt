@@ -164,9 +164,8 @@ class BannerLayout @JvmOverloads constructor(
      * 设置滚到某个位置
      */
     fun setCurrentIndex(position: Int) {
-        // Only positions above bannerSize are ignored, so position == bannerSize is still scrolled
-        // to.
-        if (position > bannerSize) {
+        // Positions outside 0 until bannerSize are ignored.
+        if (position < 0 || position >= bannerSize) {
             return
         }
         currentIndex = position
