@@ -34,6 +34,7 @@ class MedalLocationView @JvmOverloads constructor(
         handleRankingLocationIv()
         // Tapping opens the system location settings.
         findViewById<TextView>(R.id.tvOperation).setOnClickListener {
+            onBtnClick?.invoke()
             try {
                 // Failures such as no matching settings activity are logged instead of crashing.
                 context.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
