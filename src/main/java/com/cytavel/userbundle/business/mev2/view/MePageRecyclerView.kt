@@ -1,6 +1,7 @@
 package com.cytavel.userbundle.business.mev2.view
 
 import android.content.Context
+import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.MotionEvent
 import com.cytavel.library.lego.core.LegoRecyclerView
@@ -36,10 +37,12 @@ internal class MePageRecyclerView(context: Context, attrs: AttributeSet): LegoRe
                 targetViewParentPos = childIndex
             } else {
                 targetView?.run {
-                    // The bounds are the popup's own left/top/right/bottom, relative to its
-                    // parent, compared against the touch point in this list's coordinates; the
+                    // The popup's bounds are mapped into this list's coordinates and
+                    // compared against the touch point there; the
                     // match only counts for the child directly after the one holding the popup.
-                    if (x >= this.left && x <= this.right && y >= this.top && y <= this.bottom && needIntercept && ((childIndex - targetViewParentPos) == 1)) {
+                    val bounds = Rect(0, 0, width, height)
+                    this@MePageRecyclerView.offsetDescendantRectToMyCoords(this, bounds)
+                    if (x >= bounds.left && x <= bounds.right && y >= bounds.top && y <= bounds.bottom && needIntercept && ((childIndex - targetViewParentPos) == 1)) {
                         clickEvent(e)
                         resetTargetView()
                         return true
