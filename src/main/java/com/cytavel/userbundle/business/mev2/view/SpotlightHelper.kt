@@ -39,9 +39,8 @@ fun saveSpotLightInfo(context: Context?, guid: String?): Boolean {
     if (context == null) return false
     if (guid.isNullOrBlank()) return false
     val guidString = getSp(context).getString(SP_SHOW_SPOT_LIGHT_GUID, "")
-    // Guids are kept in one space-separated string; the check is a substring match, so a guid
-    // contained in another counts as already saved.
-    if (guidString?.contains(guid) == true) return false
+    // Guids are kept in one space-separated string; the check matches whole entries only.
+    if (guidString?.split(" ")?.contains(guid) == true) return false
     val newGuidString = if (guidString.isNullOrEmpty()) guid else "${guidString} $guid"
     getSp(context).putString(SP_SHOW_SPOT_LIGHT_GUID, newGuidString)
     return true
@@ -51,7 +50,7 @@ fun isSpotLightGuidShowed(context: Context?, guid: String?): Boolean {
     if (guid.isNullOrEmpty()) return false
     if (context == null) return false
     val data = getSp(context).getString(SP_SHOW_SPOT_LIGHT_GUID, "")
-    return data?.contains(guid) == true
+    return data?.split(" ")?.contains(guid) == true
 }
 
 fun isShowedSpotlightToday(context: Context?): Boolean {
