@@ -125,6 +125,7 @@ class OrderListFragment : BaseFragment(), OrderListContract.OrderListView {
         // When no more pages remain, one NoDataFooterView is added and load-more is switched off;
         // otherwise every footer is removed and load-more is enabled again.
         if (isNoMore) {
+            adapter.removeAllFooterView()
             adapter.addFooterView(NoDataFooterView(requireContext()))
         } else {
             adapter.removeAllFooterView()
