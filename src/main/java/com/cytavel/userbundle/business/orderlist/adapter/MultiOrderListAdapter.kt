@@ -245,13 +245,13 @@ class MultiOrderListAdapter(var layoutResId: Int, data: List<Order>?) :
         UbtTracker.getInstance().track(exposeEvent)
 
         val imgBackground = helper.getView<ImageView>(R.id.imgBackground)
-        // With no showContext the background image is not loaded, so a recycled view may still
-        // show an earlier image.
+        // With no showContext the background image is cleared, so a recycled view shows no
+        // earlier image.
         item.showContext?.let {
             Glide.with(imgBackground.context)
                 .load(it)
                 .into(imgBackground)
-        }
+        } ?: Glide.with(imgBackground.context).clear(imgBackground)
 
         // 跳转
         imgBackground.setOnClickListener {
