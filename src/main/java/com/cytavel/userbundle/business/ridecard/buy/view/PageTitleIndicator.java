@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -86,10 +87,10 @@ public class PageTitleIndicator extends LinearLayout {
         // Styleable attributes are read by raw index, so these numbers must match the attribute
         // order in R.styleable.PageTitleIndicator.
         select = typedArray.getInt(2, 0);
-        textSize = typedArray.getDimension(6, 16);
+        textSize = typedArray.getDimension(6, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
         textColor = typedArray.getColor(5, Color.parseColor("#999999"));
 
-        selTextSize = typedArray.getDimension(1, 16);
+        selTextSize = typedArray.getDimension(1, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
         selTextColor = typedArray.getColor(0, Color.parseColor("#333333"));
 
         // The default line width is 3dp converted to pixels.
@@ -136,8 +137,8 @@ public class PageTitleIndicator extends LinearLayout {
         textView.setPadding(0,0,0, getDpPixelSize(10));
 
         // textSize comes from getDimension, which gives pixels, but setTextSize treats the value
-        // as sp, so it is scaled again on screens where those differ.
-        textView.setTextSize(textSize);
+        // as sp by default, so the pixel unit is passed explicitly.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         textView.setTextColor(textColor);
 
         textView.setText(title);
@@ -178,12 +179,12 @@ public class PageTitleIndicator extends LinearLayout {
         // Restores the previous title's normal style; -1 means no title has been selected yet.
         if (preSelect != -1) {
             TextView textView = (TextView) getChildAt(preSelect);
-            textView.setTextSize(textSize);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             textView.setTextColor(textColor);
         }
 
         TextView textView = (TextView) getChildAt(select);
-        textView.setTextSize(selTextSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, selTextSize);
         textView.setTextColor(selTextColor);
 
         invalidate();
