@@ -3,11 +3,15 @@ package com.cytavel.userbundle.business.ridecard
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
 import android.widget.ListView
 import android.widget.TextView
 import com.cytavel.networking.http.core.HttpManager
 import com.cytavel.startup.AppContextHolder
 import com.cytavel.userbundle.business.ridecard.history.RideCardHistoryActivity
+import com.cytavel.userbundle.business.ridecard.history.adapter.RideCardHistoryAdapter
+import com.cytavel.userbundle.business.ridecard.history.model.entity.RideCardHistory
 import com.hello.rover.LocalNetwork
 import com.hello.rover.R
 import org.json.JSONArray
@@ -72,5 +76,18 @@ class RideCardHistoryTest {
         assertEquals(1, list.adapter.count - list.headerViewsCount - list.footerViewsCount)
         val row = list.adapter.getView(list.headerViewsCount, null, list)
         assertEquals("Bought a 30-day card", row.findViewById<TextView>(R.id.item_card_title).text.toString())
+    }
+
+    @Test
+    fun aRecycledRowShowsTheTitleAndExpiryOfItsNewRecord() {
+        val app = RuntimeEnvironment.getApplication()
+        val bare = RideCardHistory()
+        val full = RideCardHistory().apply { eventDesc = "Bought a 30-day card"; expireDateStr = "2024-01-31" }
+        val adapter = RideCardHistoryAdapter(app, listOf(bare, full))
+        val parent = FrameLayout(app)
+        val row = adapter.getView(0, null, parent)
+        assertEquals(row, adapter.getView(1, row, parent))
+        assertEquals(View.VISIBLE, row.findViewById<TextView>(R.id.item_card_title).visibility)
+        assertEquals(View.VISIBLE, row.findViewById<TextView>(R.id.item_card_subtime).visibility)
     }
 }

@@ -58,6 +58,7 @@ public class RideCardHistoryAdapter extends BaseListAdapter {
         int addDays = cardHistory.getAddDays();
         String eventDesc = cardHistory.getEventDesc();
         if (!TextUtils.isEmpty(eventDesc)) {
+            holder.titleTxtView.setVisibility(View.VISIBLE);
             holder.titleTxtView.setText(eventDesc);
             // A zero addDays hides the subtitle. Event type 21 uses the "limit last" wording, and
             // every other type uses "limit valid".
@@ -86,6 +87,7 @@ public class RideCardHistoryAdapter extends BaseListAdapter {
         holder.timeTxtView.setText(time);
         String expireDateStr = cardHistory.getExpireDateStr();
         if (!TextUtils.isEmpty(expireDateStr)) {
+            holder.subtimeTxtView.setVisibility(View.VISIBLE);
             holder.subtimeTxtView.setText(context.getString(R.string.item_card_time,expireDateStr));
         } else {
             holder.subtimeTxtView.setVisibility(View.GONE);
