@@ -56,6 +56,7 @@ public class TimesCardHistoryAdapter extends BaseListAdapter {
         int addTimes = cardHistory.getAddTimes();
         String eventDesc = cardHistory.getEventDesc();
         if (!TextUtils.isEmpty(eventDesc)) {
+            holder.titleTxtView.setVisibility(View.VISIBLE);
             holder.titleTxtView.setText(eventDesc);
             // The subtitle is shown only when addDays is nonzero, even though event type 35
             // formats only addTimes.
