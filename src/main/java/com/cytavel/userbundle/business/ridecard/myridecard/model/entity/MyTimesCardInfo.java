@@ -10,6 +10,8 @@ import com.cytavel.userbundle.business.ridecard.buy.model.entity.RideCardRightDe
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import lombok.Getter;
+import lombok.Setter;
 import lombok.ToString;
 
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
@@ -18,6 +20,8 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
  * Unknown JSON fields are skipped during parsing.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
+@Getter
+@Setter
 @ToString
 public class MyTimesCardInfo implements Serializable {
     /**
