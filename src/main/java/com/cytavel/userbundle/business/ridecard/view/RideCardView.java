@@ -114,12 +114,13 @@ public class RideCardView extends RelativeLayout {
             case 1: {
                 cardBuyDescTv.setVisibility(VISIBLE);
                 cardBuyDescTv.setText(getContext().getString(R.string.str_ride_card_buy_desc));
-                // The buy button gets no click listener in this branch, and the tracking event is
-                // sent when the button is shown, not when it is tapped.
+                // The tracking event is sent when the buy button is shown, not when it is tapped.
                 if (rideCardInfo.isCanBuy()) {
                     cardOperationTv.setVisibility(VISIBLE);
                     cardOperationTv.setTextColor(getResources().getColor(BUY_TEXT_COLOR));
                     cardOperationTv.setText(getResources().getString(R.string.buy));
+                    cardOperationTv.setOnClickListener(operaClick);
+                    cardRltView.setOnClickListener(operaClick);
                     HashMap<String, String> extMap = new HashMap<>();
                     extMap.put("status", "purchase");
                     UbtUtil.addPlatformCustomEvent("click_ridingcard", extMap);
@@ -167,6 +168,8 @@ public class RideCardView extends RelativeLayout {
                 cardStateTv.setVisibility(VISIBLE);
                 // An unusable card shows state text but no operation button and no click handler.
                 cardStateTv.setText(R.string.user_month_card_un_use);
+                cardOperationTv.setOnClickListener(null);
+                cardRltView.setOnClickListener(null);
                 cardUnUseTv.setVisibility(VISIBLE);
                 cardRltView.setBackgroundResource(R.drawable.pic_wallet_card_fail);
                 break;
