@@ -100,8 +100,8 @@ public class TimesCardView extends FrameLayout {
                 // overflowing int.
                 tvPastDate.setText(MessageFormat.format(getContext().getString(R.string.times_card_expire_day), sdf.format(vTimesCard.getExpireDate() * 1000L)));
                 tvUnUse.setVisibility(GONE);
-                // Without a package the button is hidden, but the click listener on rlCard from an
-                // earlier call is not removed.
+                // Without a package the button is hidden and the click listener on rlCard from an
+                // earlier call is removed.
                 if (vTimesCard.isHavePackage()) {
                     bOperate.setVisibility(VISIBLE);
                     bOperate.setTextColor(getResources().getColor(BUY_TEXT_COLOR));
@@ -118,6 +118,7 @@ public class TimesCardView extends FrameLayout {
                     rlCard.setOnClickListener(renewClick);
                 } else {
                     bOperate.setVisibility(GONE);
+                    rlCard.setOnClickListener(null);
                 }
                 rlCard.setBackgroundResource(R.drawable.pic_wallet_card_dark);
                 break;
