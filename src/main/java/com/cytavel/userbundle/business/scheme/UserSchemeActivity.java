@@ -234,7 +234,7 @@ public class UserSchemeActivity extends SchemeActivity {
             } else {
                 infos = intentData.toString().replaceAll(" ", "").split("redirectType=");
                 if (infos.length > 1) {
-                    String loginType = infos[1];
+                    String loginType = infos[1].split("&")[0];
                     try {
                         fromUrl = LifeHouseJumpActivity.createIntent(this, null, Integer.parseInt(loginType));
                     } catch (Exception e) {
@@ -256,11 +256,15 @@ public class UserSchemeActivity extends SchemeActivity {
         String redirectUrl = null;
         Uri intentData = getIntent().getData();
         if (intentData != null) {
+            String loginTypeStr = intentData.getQueryParameter("loginType");
+            redirectUrl = intentData.getQueryParameter("redirectUrl");
+            String redirectTypeStr = intentData.getQueryParameter("redirectType");
             try {
-                String loginTypeStr = intentData.getQueryParameter("loginType");
                 loginType = Integer.parseInt(loginTypeStr);
-                redirectUrl = intentData.getQueryParameter("redirectUrl");
-                String redirectTypeStr = intentData.getQueryParameter("redirectType");
+            } catch (Exception e) {
+                Logger2.e(e.toString());
+            }
+            try {
                 redirectType = Integer.parseInt(redirectTypeStr);
             } catch (Exception e) {
                 Logger2.e(e.toString());
