@@ -151,9 +151,9 @@ class RetrievePasswordActivity : BaseBackActivity(), RetrieveSecurityPSWPresente
     }
 
     override fun dismissKeyboard() {
-        mobileCodeTv.isEnabled = true
-        // Restores the button label and re-enables it regardless of the phone length currently
-        // entered.
+        mobileCodeTv.isEnabled = mobilePhoneEdt.text.length == PHONE_LENGTH
+        // Restores the button label and re-enables it only when the phone currently entered has
+        // the full length.
         mobileCodeTv.text = getString(R.string.login_label_get_yzm)
     }
 
