@@ -140,7 +140,10 @@ class RetrievePasswordPresenter(context: Context, val view: RetrieveSecurityPSWP
             }
             startCountdown()
         }else if(captcha.imageStatus == 1){//展示图形验证码
-            captchaView = ImageCaptchaView(context)
+            if (captchaView == null) {
+                captchaView = ImageCaptchaView(context)
+                captchaDialog = null
+            }
             captchaView?.let {
                 it.setOnCaptchaImageListener(this)
                 it.onCaptchaImage(captcha.imageCaptcha)
