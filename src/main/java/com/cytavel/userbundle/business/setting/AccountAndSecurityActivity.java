@@ -121,7 +121,7 @@ public class AccountAndSecurityActivity extends BaseBackActivity implements Acco
     @Override
     public void onDeleteAccountConfirm() {
         if (cancellationSwitch.equals(Boolean.TRUE)) {
-            presenter.checkAccountIdentity();
+            openDeleteAccountSelect(this);
         } else {
             openDeleteAccountRule(this);
         }
