@@ -24,8 +24,8 @@ class MessageSettingItemViewV2 @JvmOverloads constructor(context: Context, attrs
     private var messagePushMethod = ""
 
     /**
-     * The first checked-state change is taken as the initial fill from refreshData and is not
-     * tracked; every later change is treated as a user click.
+     * Set while refreshData fills the switch, so that change is not tracked; every other change
+     * is treated as a user click.
      */
     private var isFirstFlag = true
 
@@ -60,8 +60,8 @@ class MessageSettingItemViewV2 @JvmOverloads constructor(context: Context, attrs
                     item?.setStatusClose()
                 }
 
-                // This flag only flips once per view; a second setupData call will report its
-                // programmatic change as a click.
+                // This flag is set only while refreshData fills the switch, so programmatic
+                // changes are not reported as clicks.
                 if (!isFirstFlag) {
                     clickTracks()
                 } else {
@@ -76,7 +76,9 @@ class MessageSettingItemViewV2 @JvmOverloads constructor(context: Context, attrs
         titleTv?.setText(item?.capsuleKeyName);
         contentTv?.setText(item?.capsuleDesc)
         // Comparing to true makes a null item or null status read as unchecked.
+        isFirstFlag = true
         switchButton?.setChecked(item?.isStatusOpen() == true)
+        isFirstFlag = false
     }
 
     private fun clickTracks() {
