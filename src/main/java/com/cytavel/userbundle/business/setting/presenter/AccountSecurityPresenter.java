@@ -170,6 +170,15 @@ public class AccountSecurityPresenter extends BasePresenter implements AccountAn
                         view.hideLoading();
                         AccountSecurityPresenter.this.onFailed(errorCode, errorMsg);
                     }
+
+                    @Override
+                    public void notLoginOrTokenInvalid() {
+                        super.notLoginOrTokenInvalid();
+                        if (isDestroy()) {
+                            return;
+                        }
+                        view.hideLoading();
+                    }
                 });
     }
 
