@@ -59,7 +59,7 @@ data class TravelDataEntranceInfo(
             totalMileage = "-"
             bizTitle = "消耗卡路里"
             bizNum = "-"
-            unit = "kg"
+            unit = "kcal"
         }
     }
 
