@@ -163,7 +163,10 @@ public class MessageHistoryFragment extends BaseFragment implements MessageListC
 
     refreshLayout.setOnRefreshListener(new OnRefreshListener() {
       @Override public void onRefresh(RefreshLayout refreshLayout) {
-        showMessageId("-200");
+        int npsIndex = messageAdapter.getData().indexOf(npsSection);
+        if (npsSection != null && npsIndex >= 0) {
+          removeItemAt(npsIndex);
+        }
         npsSection = null;
         presenter.loadMessages();
         PreferenceHelper.getInstance(getContext()).putInt("unReadNums", 0);
