@@ -104,14 +104,13 @@ object ComplianceUbtHelper {
     }
 
     /**
-     * Sends the same button name as messageFollowClickEvent, so the two clicks cannot be told
-     * apart in the reported data.
+     * Reports a click on the close control of the follow hint, using the same name as its expose.
      */
     fun messageFollowCloseClickEvent() {
         val event = ClickButtonEvent(
             "platform",
             "APP_消息中心页",
-            "platform_go_follow"
+            "platform_close"
         )
         UbtTracker.getInstance().track(event)
     }
