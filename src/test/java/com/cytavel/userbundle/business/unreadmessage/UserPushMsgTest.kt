@@ -85,4 +85,26 @@ class UserPushMsgTest {
         assertEquals("m2", page.getAdapter().data.single().msgId)
         assertTrue(backend.calls().any { it.plainBody!!.contains("\"msgId\":\"m1\"") })
     }
+
+    @Test
+    fun aLoadedPageStartingWithTheFirstReadMessageShowsTheDivider() {
+        backend.route("user.activity.msg.list") { request ->
+            if ("\"direction\":1" in request.toString()) {
+                JSONObject().put("msg", JSONArray()
+                    .put(JSONObject().put("msgId", "m3").put("title", "Old news").put("timestamp", 800))
+                    .put(JSONObject().put("msgId", "m4").put("title", "Older news").put("timestamp", 700)))
+            } else {
+                JSONObject().put("lastReadTimestamp", 850).put("msg", JSONArray()
+                    .put(JSONObject().put("msgId", "m1").put("title", "Ride week").put("timestamp", 1000))
+                    .put(JSONObject().put("msgId", "m2").put("title", "New city").put("timestamp", 900)))
+            }
+        }
+        val activity = Robolectric.buildActivity(MessageIMActivity::class.java).setup().get()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.messageContainer) as UserPushMsgFragment
+        waitFor { page.getAdapter().data.size == 2 }
+        page.requireView().findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.mRefreshLayout).autoLoadMore()
+        waitFor { page.getAdapter().data.size == 4 }
+        assertEquals(listOf("m1", "m2", "m3", "m4"), page.getAdapter().data.map { it.msgId })
+        assertEquals(listOf(false, false, true, false), page.getAdapter().data.map { it.hasOldMsgTitle })
+    }
 }

@@ -240,6 +240,7 @@ class UserPushMsgPresenter(context: Context, private val view: UserPushMsgView) 
      */
     private fun markOldMsgTitle(fetchedList: MutableList<ActivityMsgInfo>?, isLoadMore: Boolean) {
         if (!fetchedList.isNullOrEmpty()) {
+            val shownBefore = oldTitleShown
             if (!oldTitleShown) {
                 for (info in fetchedList) {
                     if (lastReadTimestamp >= info.timestamp) {
@@ -250,8 +251,8 @@ class UserPushMsgPresenter(context: Context, private val view: UserPushMsgView) 
                 }
             }
             // The top item of a refresh never carries the divider. On load-more, the top item's
-            // flag is cleared once a divider exists, including one placed on it just now.
-            if (!isLoadMore) fetchedList[0].hasOldMsgTitle = false else if (oldTitleShown) fetchedList[0].hasOldMsgTitle = false
+            // flag is cleared only when a divider already existed before this page.
+            if (!isLoadMore) fetchedList[0].hasOldMsgTitle = false else if (shownBefore) fetchedList[0].hasOldMsgTitle = false
         }
     }
 
