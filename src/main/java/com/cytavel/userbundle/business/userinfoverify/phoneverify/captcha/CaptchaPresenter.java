@@ -175,6 +175,11 @@ public class CaptchaPresenter implements CaptchaContract {
                     resultCallback.onImageCaptchaError();
                 }
             } else if (status == 1) {
+                if (imageCaptchaDialog != null && imageCaptchaDialog.isShowing() && imageCaptchaView != null) {
+                    imageCaptchaView.onCaptchaClear();
+                    imageCaptchaView.onCaptchaImage(captchaResult.getImageCaptcha());
+                    return;
+                }
                 imageCaptchaView = new ImageCaptchaLoginView(activity);
                 imageCaptchaView.setOnCaptchaImageListener(checkService);
                 imageCaptchaView.onCaptchaImage(captchaResult.getImageCaptcha());
