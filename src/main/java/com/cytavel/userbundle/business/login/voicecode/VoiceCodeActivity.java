@@ -68,21 +68,19 @@ public class VoiceCodeActivity extends BaseActivity implements PinInputView.Inpu
     private Runnable countDownTask = new Runnable() {
         @Override
         public void run() {
-            // elapsedSeconds starts at 1 and goes up by one on each tick, so the text shows 59
-            // down to 0. The finish callback runs on the tick after the one that showed 0.
-            if (elapsedSeconds <= COUNT_DOWN_SECONDS) {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        updateCountDownText();
-                    }
-                });
-                return;
-            }
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onCountDownFinished();
+                    if (countDownScheduler == null) {
+                        return;
+                    }
+                    // elapsedSeconds starts at 1 and goes up by one on each tick, so the text shows 59
+                    // down to 0. The finish callback runs on the tick after the one that showed 0.
+                    if (elapsedSeconds <= COUNT_DOWN_SECONDS) {
+                        updateCountDownText();
+                    } else {
+                        onCountDownFinished();
+                    }
                 }
             });
         }

@@ -102,21 +102,20 @@ class RetrievePasswordPresenter(context: Context, val view: RetrieveSecurityPSWP
     private fun stopCountdown() {
         num = 0 // 重置倒计时
         view.dismissKeyboard()
-        // shutdownNow stops the periodic task. A tick already posted to the main handler can still
-        // run once after this.
+        // shutdownNow stops the periodic task. A tick already posted to the main handler then finds
+        // no timer and does nothing.
         timer?.shutdownNow()
         timer = null
     }
 
     private fun tick() {
-        // Runs on the timer thread, so UI work is posted to the main looper. Once num passes
-        // COUNTDOWN_SECONDS the timer is shut down from the main thread and num returns to 0.
-        if (num <= COUNTDOWN_SECONDS) {
-            mainThreadHandler.post {
+        // Runs on the timer thread, so num is read and the UI updated on the main looper. Once num
+        // passes COUNTDOWN_SECONDS the timer is shut down and num returns to 0.
+        mainThreadHandler.post {
+            if (timer == null) return@post
+            if (num <= COUNTDOWN_SECONDS) {
                 showCountdown()
-            }
-        } else {
-            mainThreadHandler.post {
+            } else {
                 stopCountdown()
             }
         }

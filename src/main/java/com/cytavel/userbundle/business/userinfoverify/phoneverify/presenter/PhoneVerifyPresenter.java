@@ -48,23 +48,21 @@ public class PhoneVerifyPresenter extends BasePresenter implements PhoneVerifyVi
     private Runnable countdownTask = new Runnable() {
         @Override
         public void run() {
-            // The tick keeps counting while elapsedSeconds is at most 60; the first tick past that
-            // ends the countdown.
-            if (elapsedSeconds <= COUNTDOWN_SECONDS) {
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        updateCountdown();
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (scheduler == null) {
+                        return;
                     }
-                });
-            } else {
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
+                    // The tick keeps counting while elapsedSeconds is at most 60; the first tick past that
+                    // ends the countdown.
+                    if (elapsedSeconds <= COUNTDOWN_SECONDS) {
+                        updateCountdown();
+                    } else {
                         finishCountdown();
                     }
-                });
-            }
+                }
+            });
         }
     };
 

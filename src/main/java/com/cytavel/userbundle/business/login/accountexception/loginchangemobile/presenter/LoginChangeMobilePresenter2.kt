@@ -119,17 +119,18 @@ class LoginChangeMobilePresenter2(
     private val tickTask = Runnable { onTick() }
 
     /**
-     * Runs on the scheduler thread, so every view update is posted to the main looper. Once
-     * tickCount passes totalSeconds, which is one tick after "0s" is shown, the countdown stops
-     * itself.
+     * Runs on the scheduler thread, so tickCount is read and every view update made on the main
+     * looper. Once tickCount passes totalSeconds, which is one tick after "0s" is shown, the
+     * countdown stops itself.
      */
     private fun onTick() {
-        if (tickCount <= totalSeconds) {
-            mainHandler.post {
+        mainHandler.post {
+            if (scheduler == null) return@post
+            if (tickCount <= totalSeconds) {
                 updateCountdownText()
+            } else {
+                stopCountdown()
             }
-        } else {
-            mainHandler.post { stopCountdown() }
         }
     }
 
