@@ -35,6 +35,7 @@ public class DownloadFileCommandImpl extends AbstractIOCommand implements Downlo
     private DownloadManager downloadManager;
     private DownloadProgressObserver observer;
     private DownloadProgressListener listener;
+    private DownloadCompleteReceiver receiver;
 
     public DownloadFileCommandImpl(Context context, String title, String description, String fileName, String url) {
         super(context);
@@ -62,12 +63,16 @@ public class DownloadFileCommandImpl extends AbstractIOCommand implements Downlo
         try {
             downloadId = downloadManager.enqueue(request);
             registerObserver();
-            DownloadCompleteReceiver receiver = new DownloadCompleteReceiver(downloadId, listener);
+            receiver = new DownloadCompleteReceiver(downloadId, listener);
             ReceiverUtils.registerReceiver(context, receiver,
                     new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
                     "android.permission.ACCESS_DOWNLOAD_MANAGER");
         } catch (Exception e) {
             Logger2.logError(LOG_TAG, "download file error", e);
+            if (listener != null) {
+                // run() is on an IO thread, and the listener updates views.
+                postToMain(listener::onFailed);
+            }
         }
     }
 
@@ -99,6 +104,10 @@ public class DownloadFileCommandImpl extends AbstractIOCommand implements Downlo
                     if (progress >= 100) {
                         unregisterObserver();
                     }
+                }
+                int statusIndex = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS);
+                if (cursor.getInt(statusIndex) == DownloadManager.STATUS_FAILED) {
+                    unregisterObserver();
                 }
             }
         } catch (Exception e) {
@@ -134,6 +143,17 @@ public class DownloadFileCommandImpl extends AbstractIOCommand implements Downlo
     @Override
     public void cancel() {
         super.cancel();
+        if (receiver != null) {
+            try {
+                context.unregisterReceiver(receiver);
+            } catch (Exception e) {
+                Logger2.logError(LOG_TAG, "unregister receiver error", e);
+            }
+            receiver = null;
+        }
+        if (downloadManager != null) {
+            downloadManager.remove(downloadId);
+        }
         if (listener != null) {
             listener.onFailed();
         }
