@@ -20,12 +20,13 @@ class RightRangeAdapter:BaseQuickAdapter<RightRangeEntity,BaseViewHolder>(R.layo
 
 
     /**
-     * A null entity clears the name and leaves the previous icon in the recycled view.
+     * A null entity clears the name and the icon in the recycled view.
      */
     protected fun bindRange(helper:BaseViewHolder, entity: RightRangeEntity?) {
         val itemView = helper.itemView
         itemView.findViewById<TextView>(R.id.contentTv).text = entity?.levelName
-        // The icon loads only when present; otherwise the recycled view keeps its old image.
+        // The old image is cleared first; the icon loads only when present.
+        itemView.findViewById<ImageView>(R.id.rightIv).setImageDrawable(null)
         entity?.levelIcon?.let {
             itemView.findViewById<ImageView>(R.id.rightIv).loadStrategy(ImageRequestConfig
                     .Builder(it)
