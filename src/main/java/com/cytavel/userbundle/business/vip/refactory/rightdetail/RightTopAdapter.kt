@@ -37,7 +37,8 @@ class RightTopAdapter:BaseQuickAdapter<PropertyEntity,BaseViewHolder>(R.layout.v
         // Unlocked items show their active icon cropped to a circle, and locked items show the
         // lock drawable.
         if (item.isLock().not()) {
-            // With no active icon the recycled view keeps its previous image.
+            // With no active icon the view is left empty.
+            itemView.findViewById<ImageView>(R.id.rightIv).setImageDrawable(null)
             item.propActiveIcon?.let {
                 itemView.findViewById<ImageView>(R.id.rightIv).loadStrategy(ImageRequestConfig
                         .Builder(it)
