@@ -41,6 +41,8 @@ abstract class BaseDialogFragment : DialogFragment() {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         lifecycleHolder = ScopeHolder()
+        (rootView.parent as? ViewGroup)?.removeView(rootView)
+        rootView.removeAllViews()
         val layoutResId = getLayoutResId()
         // A non-positive id skips inflation; initView still runs with the empty container so
         // subclasses can build views in code.
