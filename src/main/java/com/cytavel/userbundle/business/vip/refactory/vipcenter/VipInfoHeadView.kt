@@ -64,7 +64,7 @@ class VipInfoHeadView @JvmOverloads constructor(context: Context, attrs: Attribu
             bindLevelInfo(this)
         }
         cardLayout.setOnClickListener {
-            UbtTracker.getInstance().track(ClickButtonEvent("平台", "APP_我的_会员中心首页新","PP_我的_会员中心首页新_会员背景卡"))
+            UbtTracker.getInstance().track(ClickButtonEvent("平台", "APP_我的_会员中心首页新","APP_我的_会员中心首页新_会员背景卡"))
             startVipDetail(level, list, this, 0)
         }
 
