@@ -41,9 +41,9 @@ class VipDailyTasksAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.vip_
                 // The progress text reads "completeNum/needNum", for example "3/5".
                 val spannable= SpannableString("${item.completeNum}/${item.needNum}")
                 val colorSpan = ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.user_color_d8903c))
-                // Only index 0 up to 1, the first character, gets the colour. In "3/5" that is
-                // "3"; in "12/20" it is only "1".
-                spannable.setSpan(colorSpan,0,1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                // The completed count, the text before "/", gets the colour. In "3/5" that is
+                // "3"; in "12/20" it is "12".
+                spannable.setSpan(colorSpan,0,"${item.completeNum}".length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 findViewById<TextView>(R.id.progressTv).text = spannable
             } else {
                 DelayUtils.hide(findViewById<View>(R.id.progressTv))
