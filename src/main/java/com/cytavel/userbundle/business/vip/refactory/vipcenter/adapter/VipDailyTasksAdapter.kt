@@ -29,6 +29,8 @@ class VipDailyTasksAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.vip_
 
     protected fun bindTask(helper: BaseViewHolder, item: DailyTasksEntity) {
         helper.itemView.apply {
+            // Cleared first, so a task without an icon does not show the recycled row's icon.
+            findViewById<ImageView>(R.id.missionIv).setImageDrawable(null)
             item.taskIcon?.let {
                 findViewById<ImageView>(R.id.missionIv).loadStrategy(ImageRequestConfig.Builder(it)
                     .withScale(Config.SCALE.CIRCLE_CORP)

@@ -37,13 +37,16 @@ class VipRightAdapter(val hideBadge: Boolean = false) : BaseQuickAdapter<Any, Ba
                  // not taken, and the adapter was not built with hideBadge.
                  findViewById<TextView>(R.id.badgeTv).visibility=if(!TextUtils.isEmpty(item.badgeTitle)&&item.hasGift()&&!item.isGiftTaken() && !hideBadge) View.VISIBLE else View.GONE
                  findViewById<TextView>(R.id.badgeTv).text=item.badgeTitle
-                 // If the item is unlocked but propActiveIcon is null, nothing is loaded, so
-                 // rightIv keeps the image of the recycled row.
+                 // If the item is unlocked but propActiveIcon is null, rightIv is cleared so it
+                 // does not show the image of the recycled row.
                  if (!item.isLock()) {
-                     item.propActiveIcon?.let {
-                         findViewById<ImageView>(R.id.rightIv).loadStrategy(ImageRequestConfig.Builder(it)
+                     val activeIcon = item.propActiveIcon
+                     if (activeIcon != null) {
+                         findViewById<ImageView>(R.id.rightIv).loadStrategy(ImageRequestConfig.Builder(activeIcon)
                              .withScale(Config.SCALE.CIRCLE_CORP)
                              .build())
+                     } else {
+                         findViewById<ImageView>(R.id.rightIv).setImageDrawable(null)
                      }
                 }else{
                      findViewById<ImageView>(R.id.rightIv).loadResource(R.drawable.vip_icon_prop_lock)

@@ -27,6 +27,8 @@ class VipSurpriseTasksAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.v
 
     protected fun bindSurpriseTask(helper: BaseViewHolder, item: SurpriseTasksEntity) {
         helper.itemView.apply {
+            // Cleared first, so a task without an icon does not show the recycled row's icon.
+            findViewById<ImageView>(R.id.missionIv).setImageDrawable(null)
             item.taskIcon?.let {
                 findViewById<ImageView>(R.id.missionIv).loadStrategy(ImageRequestConfig.Builder(it)
                     .withScale(Config.SCALE.CIRCLE_CORP)
