@@ -54,10 +54,10 @@ class VipSurpriseTasksAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.v
                     findViewById<TextView>(R.id.taskStatusTv).setBackgroundResource(R.drawable.vip_text_surprise_task_status_go)
                     helper.addOnClickListener(R.id.taskStatusTv)
                     DelayUtils.show(findViewById<View>(R.id.actionTipTv))
-                    // When taskEndDate is null, the tip is shown but keeps its previous text.
-                    item.taskEndDate?.let {
-                        findViewById<TextView>(R.id.actionTipTv).text=formatCountdown(it.toLong())
-                    }
+                    // When taskEndDate is null, the tip is shown with empty text.
+                    findViewById<TextView>(R.id.actionTipTv).text = item.taskEndDate?.let {
+                        formatCountdown(it.toLong())
+                    } ?: ""
                 }
                 2 -> {
                     findViewById<TextView>(R.id.taskStatusTv).setTextColor(ContextCompat.getColor(mContext, R.color.color_W))
@@ -65,9 +65,9 @@ class VipSurpriseTasksAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.v
                     helper.addOnClickListener(R.id.taskStatusTv)
                     DelayUtils.show(findViewById<View>(R.id.actionTipTv))
                     // Same as above, but the countdown runs to the pick-award deadline.
-                    item.pickAwardEndDate?.let {
-                        findViewById<TextView>(R.id.actionTipTv).text=formatCountdown(it.toLong())
-                    }
+                    findViewById<TextView>(R.id.actionTipTv).text = item.pickAwardEndDate?.let {
+                        formatCountdown(it.toLong())
+                    } ?: ""
                 }
                 3 -> {
                     findViewById<TextView>(R.id.taskStatusTv).setTextColor(ContextCompat.getColor(mContext, R.color.color_b2b2b8))
