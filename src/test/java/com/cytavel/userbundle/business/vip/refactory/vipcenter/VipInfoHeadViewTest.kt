@@ -41,6 +41,18 @@ class VipInfoHeadViewTest {
     }
 
     @Test
+    fun aRightRemovedAndAnotherAddedShowsTheNewList() {
+        val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), androidx.appcompat.R.style.Theme_AppCompat)
+        val head = VipInfoHeadView(context)
+        val rights = { guids: List<String> -> guids.map { PropertyEntity(propGuid = it, propName = "right $it") }.toMutableList() }
+        head.bindHeadInfo(null, rights(listOf("p0", "p1", "p2")))
+        head.bindHeadInfo(null, rights(listOf("p0", "p2", "p3")))
+        @Suppress("UNCHECKED_CAST")
+        val shown = (head.findViewById<RecyclerView>(R.id.rightRecyclerView).adapter as BaseQuickAdapter<Any, *>).data
+        assertEquals(listOf("p0", "p2", "p3"), shown.map { (it as PropertyEntity).propGuid })
+    }
+
+    @Test
     fun eightRightsAreShownWhole() {
         val shown = shownRights(8)
         assertEquals(8, shown.size)

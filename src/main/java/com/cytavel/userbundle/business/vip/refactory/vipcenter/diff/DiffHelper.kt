@@ -68,6 +68,10 @@ class DiffHelper(callBack: ListUpdateCallback) {
     }
 
     private fun insertItem(newPos: Int) {
+        insertItem(newPos, newPos)
+    }
+
+    private fun insertItem(newPos: Int, atPos: Int) {
         if (newData?.get(newPos) is Parcelable) {
             val p: Parcelable = newData!![newPos] as Parcelable
             val parcel = Parcel.obtain()
@@ -79,7 +83,7 @@ class DiffHelper(callBack: ListUpdateCallback) {
             val newItem = c.newInstance(parcel) as Parcelable
             currentData?.let {
                 synchronized(it) {
-                    (it as ArrayList<Any>).add(newPos, newItem)
+                    (it as ArrayList<Any>).add(atPos, newItem)
                 }
             }
 
@@ -87,7 +91,7 @@ class DiffHelper(callBack: ListUpdateCallback) {
         } else {
             newData?.get(newPos)?.let {
                 currentData?.let { its ->
-                    (its as ArrayList<Any>).add(newPos, it)
+                    (its as ArrayList<Any>).add(atPos, it)
                 }
             }
         }
@@ -152,14 +156,17 @@ class DiffHelper(callBack: ListUpdateCallback) {
             override fun onInserted(position: Int, count: Int) {
                 Logger2.log("DiffHelper", "onInserted position:" + position + "  count:" + count)
                 var i = 0
+                // Updates arrive from the end, so the items after the inserted block already match
+                // the tail of newData; this gives the block's start index in newData.
+                val start = newData!!.size - (currentData?.size ?: 0) - count + position
                 if (count > 0) {
                     do {
-                        val newPosition = position + i
+                        val newPosition = start + i
                         val oldPosition = result.convertNewPositionToOld(newPosition)
                         Logger2.log("DiffHelper", "onInserted newPosition:" + oldPosition + "  oldPosition:" + newPosition)
-                        // newPosition is both the index read from newData and the index inserted
-                        // at.
-                        dispatchInsert(helper, newPosition)
+                        // newPosition is the index read from newData; position + i is the index
+                        // inserted at.
+                        helper.insertItem(newPosition, position + i)
                     } while (++i < count)
                 }
                 callBack.onInserted(position, count)
