@@ -220,8 +220,8 @@ public class ArcProgressBar extends View {
         this.mArcBgColor = arcBgColor;
         mArcPaint.setColor(arcBgColor);
         pointPaint.setColor(arcBgColor);
-        // The shadow is half-transparent, with 10 added to blue and no clamping.
-        int color = getColor(127, Color.red(arcBgColor), Color.green(arcBgColor), Color.blue(arcBgColor) + 10);
+        // The shadow is half-transparent, with 10 added to blue, capped at 255.
+        int color = getColor(127, Color.red(arcBgColor), Color.green(arcBgColor), Math.min(Color.blue(arcBgColor) + 10, 255));
         mArcPaint.setShadowLayer(10, 10, 10, color);
         postInvalidate();
     }
