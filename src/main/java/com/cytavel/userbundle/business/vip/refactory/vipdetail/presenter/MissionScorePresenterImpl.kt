@@ -20,8 +20,9 @@ class MissionScorePresenterImpl(context: Context,
 
     // Loads the next page after the last loaded id and appends it to the list
     override fun loadMissionScores() {
-        // The previous job is not cancelled. Overlapping calls can both request from the same
-        // lastId and append the same page twice.
+        // A call made while the previous page is still loading is ignored, so the same page
+        // is not requested from the same lastId and appended twice.
+        if (job?.isActive == true) return
         job = coroutine.launch {
             // lastId is read when the coroutine runs, so it reflects pages already appended.
             val request = GrowthBillRequest(listEntity.getLastId())
