@@ -35,7 +35,7 @@ class WalletLendFragment : BaseFragment() {
     private var visibilityEventPending = AtomicBoolean(true)
 
     /**
-     * Makes the H5 container open on the first show only.
+     * Makes the H5 container open on the first show only, or on the next show after a failed open.
      */
     private var mpaasLoadPending = AtomicBoolean(true)
 
@@ -69,7 +69,7 @@ class WalletLendFragment : BaseFragment() {
     private fun loadCurrentUrl() {
         // Skips empty URLs and the one already shown, so there is no reload and no duplicate
         // exposure report.
-        if (!TextUtils.isEmpty(inputUrl) && inputUrl != currentUrl) {
+        if (webViewDelegate != null && !TextUtils.isEmpty(inputUrl) && inputUrl != currentUrl) {
             currentUrl = inputUrl!!
             webViewDelegate?.loadUrl(inputUrl!!)
             reportExposure(currentUrl)
@@ -93,8 +93,13 @@ class WalletLendFragment : BaseFragment() {
                 // applied through loadCurrentUrl.
                 webViewDelegate?.loadUrl(url)
                 reportExposure(url)
+                currentUrl = url
+                loadCurrentUrl()
             },
-            { Log.d("WalletLendFragment", "加载失败，重新加载 Mpaas 页面") }
+            {
+                mpaasLoadPending.set(true)
+                Log.d("WalletLendFragment", "加载失败，重新加载 Mpaas 页面")
+            }
         )
     }
 
