@@ -437,6 +437,7 @@ class WalletMultipleDSLFragment : BaseFragment(), TabLayout.OnTabSelectedListene
         // pending top-tab load from touching views that have been released.
         EventBus.getDefault().unregister(this)
         coroutineSupport.cancel()
+        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(loginReceiver)
     }
 
     override fun onLoginSuccess() {
