@@ -91,8 +91,9 @@ class WalletTopEnterAdapter : BaseQuickAdapter<GridData, BaseViewHolder>(R.layou
             val params = layoutParams as RecyclerView.LayoutParams
             if (adapterPosition == 0 && itemCount > 5) {
                 params.setMargins(mContext.resources.getDimensionPixelSize(R.dimen.padding_2), 0, 0, 0)
+            } else {
+                params.setMargins(0, 0, 0, 0)
             }
-            params.setMargins(0, 0, 0, 0)
             if (adapterPosition == itemCount - 1 && itemCount > 5) {
                 params.setMargins(
                     0, 0, mContext.resources.getDimensionPixelSize(R.dimen.padding_19), 0
