@@ -1,5 +1,6 @@
 package com.cytavel.userbundle.business.wallet.homev2.cards
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.bundlelibrary.util.UrlRouter
 import com.cytavel.hiubt.UbtTracker
@@ -28,6 +29,7 @@ internal class AssetCardModule : LegoPage(), WalletAssetViewOnClickListener {
      * same holder skip setState and keep the view as it is.
      */
     private var pendingBind = false
+    private var boundView: View? = null
 
     override fun layout(): LayoutEntity {
         return LayoutEntity(LayoutType.LINEAR)
@@ -46,10 +48,11 @@ internal class AssetCardModule : LegoPage(), WalletAssetViewOnClickListener {
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, viewType: Int) {
-        // Binds only once per refresh; without this flag every scroll rebind would reset the view
-        // state.
-        if (!pendingBind) return
+        // Binds once per refresh and once for each different holder; without this flag every
+        // scroll rebind would reset the view state.
+        if (!pendingBind && holder.itemView === boundView) return
         pendingBind = false
+        boundView = holder.itemView
 
         (holder.itemView as? WalletAssetView)?.run {
             setState(assetCard)

@@ -1,6 +1,7 @@
 package com.cytavel.userbundle.business.wallet.homev2.cards
 
 import android.app.Activity
+import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -27,6 +28,7 @@ import com.cytavel.userbundle.business.wallet.homev2.view.WalletBankWealView
 internal class BankBenefitModule : LegoPage(), WalletBankWealView.OnClickListener {
     private var bankBenefit: BankBenefitData? = null
     var pendingBind = false
+    private var boundView: View? = null
 
     override fun onAttachPage(parent: ViewGroup) {
         super.onAttachPage(parent)
@@ -42,9 +44,11 @@ internal class BankBenefitModule : LegoPage(), WalletBankWealView.OnClickListene
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, viewType: Int) {
-        // Same rule as the asset card: binds once per data refresh.
-        if (!pendingBind) return
+        // Same rule as the asset card: binds once per data refresh and once for each different
+        // holder.
+        if (!pendingBind && holder.itemView === boundView) return
         pendingBind = false
+        boundView = holder.itemView
 
         (holder.itemView as? WalletBankWealView)?.apply {
             
