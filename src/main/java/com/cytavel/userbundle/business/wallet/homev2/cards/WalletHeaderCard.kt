@@ -27,6 +27,8 @@ class WalletHeaderCard : LegoPage(), WalletHeaderView.OnClickListener {
      */
     private var needsBind = false
 
+    private var boundHeaderView: WalletHeaderView? = null
+
     fun setNeedsBind(needsBind: Boolean) {
         this.needsBind = needsBind
     }
@@ -73,12 +75,13 @@ class WalletHeaderCard : LegoPage(), WalletHeaderView.OnClickListener {
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, viewType: Int) {
-        if (!needsBind) {
+        if (!needsBind && holder.itemView === boundHeaderView) {
             return
         }
-        // Cleared before binding, so one data refresh causes at most one setState call.
+        // Cleared before binding, so one data refresh causes at most one setState call per header view.
         needsBind = false
         val headerView = holder.itemView as? WalletHeaderView ?: return
+        boundHeaderView = headerView
         headerView.setState(assetData)
         headerView.setClickListener(this)
     }
@@ -106,6 +109,7 @@ class WalletHeaderCard : LegoPage(), WalletHeaderView.OnClickListener {
     }
 
     override fun onDestroy() {
+        boundHeaderView = null
         super.onDestroy()
     }
 
@@ -155,10 +159,11 @@ class WalletHeaderCard : LegoPage(), WalletHeaderView.OnClickListener {
     }
 
     override fun gotoRideCard() {
-        // Opens the ride card page only when asset data exists, but the click event is tracked in
-        // every case.
-        if (assetData != null) {
-            UrlRouter.with(context!!).url(assetData!!.rideCardUrl!!).start()
+        // Opens the ride card page only when asset data with a ride card link exists, but the click
+        // event is tracked in every case.
+        val rideCardUrl = assetData?.rideCardUrl
+        if (rideCardUrl != null) {
+            UrlRouter.with(context!!).url(rideCardUrl).start()
         }
         val event = ClickButtonEvent("platform", "app_wallet_new", "platform_bikecard")
         UbtTracker.getInstance().track(event)
