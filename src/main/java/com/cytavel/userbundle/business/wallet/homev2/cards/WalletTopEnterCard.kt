@@ -67,6 +67,7 @@ class WalletTopEnterCard : LegoPage(), WalletTopEnterView.OnClickListener {
 
     override fun onCreateViewHolder(viewType: Int): RecyclerView.ViewHolder {
         val view = WalletTopEnterView(context!!, null, 0)
+        needsBind = true
         return SimpleViewHolder(view)
     }
 
@@ -74,7 +75,7 @@ class WalletTopEnterCard : LegoPage(), WalletTopEnterView.OnClickListener {
         if (!needsBind) {
             return
         }
-        // Cleared first so each data refresh binds the view once.
+        // Cleared first so each data refresh or new view binds the view once.
         needsBind = false
         val enterView = holder.itemView as? WalletTopEnterView ?: return
         enterView.setData(topEnterData)
