@@ -1,5 +1,6 @@
 package com.cytavel.userbundle.business.wallet.homev2.setting
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
@@ -35,6 +36,9 @@ class WalletSettingActivity : BaseBackActivity() {
          */
         fun start(context: Context) {
             val intent = Intent(context, WalletSettingActivity::class.java)
+            if (context !is Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
             context.startActivity(intent)
         }
     }
