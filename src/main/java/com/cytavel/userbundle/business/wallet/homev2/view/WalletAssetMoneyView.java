@@ -68,9 +68,8 @@ public class WalletAssetMoneyView extends LinearLayout {
             return;
         }
 
-        // amountBig is dereferenced here without a null check, so a null amountBig with hasEyes
-        // false throws before the later null-tolerant check is reached.
-        if (!hasEyes && amountBig.isEmpty()) {
+        // A null or empty amountBig with hasEyes false hides the view.
+        if (!hasEyes && !StringUtils.isNotNullOrEmpty(amountBig)) {
             setVisibility(GONE);
             return;
         }
