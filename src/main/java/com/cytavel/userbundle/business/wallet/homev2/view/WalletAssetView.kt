@@ -31,6 +31,7 @@ class WalletAssetView @JvmOverloads constructor(
 
     private var onClickListener: WalletAssetViewOnClickListener? = null
     private var assetCardData: AssetCardData? = null
+    private var rideCardShadowDefaultHeight: Int? = null
 
     init {
         val rootView = LayoutInflater.from(context).inflate(R.layout.user_wallet_asset_card, this)
@@ -151,9 +152,8 @@ class WalletAssetView @JvmOverloads constructor(
                         )
                     }
                 })
-                // Copies this view's own visibility onto the card, so a hidden asset view also
-                // keeps the card hidden.
-                findViewById<WalletRideView>(R.id.wallet_asset_ride_card_first_view).visibility = this.visibility
+                // The card is shown whenever there is ride card data.
+                findViewById<WalletRideView>(R.id.wallet_asset_ride_card_first_view).visibility = View.VISIBLE
                 findViewById<View>(R.id.wallet_asset_card_ride_split_view).visibility = View.GONE
                 findViewById<WalletRideView>(R.id.wallet_asset_ride_card_second_view).visibility = View.GONE
 
@@ -191,9 +191,9 @@ class WalletAssetView @JvmOverloads constructor(
                         )
                     }
                 })
-                findViewById<WalletRideView>(R.id.wallet_asset_ride_card_first_view).visibility = this.visibility
-                findViewById<WalletRideView>(R.id.wallet_asset_ride_card_second_view).visibility = this.visibility
-                findViewById<View>(R.id.wallet_asset_card_ride_split_view).visibility = this.visibility
+                findViewById<WalletRideView>(R.id.wallet_asset_ride_card_first_view).visibility = View.VISIBLE
+                findViewById<WalletRideView>(R.id.wallet_asset_ride_card_second_view).visibility = View.VISIBLE
+                findViewById<View>(R.id.wallet_asset_card_ride_split_view).visibility = View.VISIBLE
 
                 // With two cards each card reports its own expose event, followed by a single
                 // banner event for the whole block.
@@ -219,11 +219,17 @@ class WalletAssetView @JvmOverloads constructor(
         //更新优惠券余额骑行卡bg图片
         if (assetCardData?.rideCardDetailList.isNullOrEmpty()) {
             val alp = findViewById<ImageView>(R.id.wallet_asset_ride_card_shadow_img).layoutParams
+            if (rideCardShadowDefaultHeight == null) rideCardShadowDefaultHeight = alp.height
             alp.height = DensityUtils.dp2px(context, 74F)
             findViewById<ImageView>(R.id.wallet_asset_ride_card_shadow_img).layoutParams = alp
 
             ImageLoader.loadIntoView("https://resource.cdn.example/wallet_asset_subject_without_ride_card.png", findViewById<ImageView>(R.id.wallet_asset_ride_card_shadow_img))
         } else {
+            rideCardShadowDefaultHeight?.let {
+                val alp = findViewById<ImageView>(R.id.wallet_asset_ride_card_shadow_img).layoutParams
+                alp.height = it
+                findViewById<ImageView>(R.id.wallet_asset_ride_card_shadow_img).layoutParams = alp
+            }
 
             ImageLoader.loadIntoView("https://resource.cdn.example/wallet_asset_subject_with_ride_card.png", findViewById<ImageView>(R.id.wallet_asset_ride_card_shadow_img))
         }

@@ -138,10 +138,9 @@ class WalletHeaderView @JvmOverloads constructor(context: Context, attrs: Attrib
                             trackBikeExpose(assetData!!.rideCardDetailList!![0].buttonLabel, assetData!!.rideCardDetailList!![0].businessType, assetData!!.rideCardDetailList!![0].hitUserTag)
                         }
 
-                        // Passing this view's own visibility makes the card follow the header's
-                        // current visibility rather than always showing it.
+                        // The card is shown whenever there is ride card data.
                         findViewById<WalletRideView>(R.id.user_wallet_dsl_header_card_ride_first_rideview)
-                            .setVisibility(visibility)
+                            .setVisibility(View.VISIBLE)
                         findViewById<View>(R.id.user_wallet_dsl_header_card_ride_split_view)
                             .setVisibility(View.GONE)
                         findViewById<WalletRideView>(R.id.user_wallet_dsl_header_card_ride_second_rideview)
@@ -185,11 +184,11 @@ class WalletHeaderView @JvmOverloads constructor(context: Context, attrs: Attrib
                         }
 
                         findViewById<WalletRideView>(R.id.user_wallet_dsl_header_card_ride_first_rideview)
-                            .setVisibility(visibility)
+                            .setVisibility(View.VISIBLE)
                         findViewById<WalletRideView>(R.id.user_wallet_dsl_header_card_ride_second_rideview)
-                            .setVisibility(visibility)
+                            .setVisibility(View.VISIBLE)
                         findViewById<View>(R.id.user_wallet_dsl_header_card_ride_split_view)
-                            .setVisibility(visibility)
+                            .setVisibility(View.VISIBLE)
                     }
                     else -> {
                     }
