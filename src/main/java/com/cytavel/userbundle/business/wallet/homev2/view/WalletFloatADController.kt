@@ -177,6 +177,11 @@ class WalletFloatADController(var floatContainer: LinearLayoutCompat) {
      */
     fun showFloatContainer(isScrolled: Boolean) {
         this.isScrolledState = isScrolled
+        //滑动时取消尚未执行的延时显示
+        if (isScrolled && isDelayShowing) {
+            isDelayShowing = false
+            floatHandler.removeCallbacks(floatRunnable)
+        }
         // Boolean compared to Boolean?: when showFloatFlag is null (after close), this never
         // matches, so nothing shows or hides again.
         if (this.isScrolledState == showFloatFlag) {
