@@ -129,9 +129,7 @@ class WalletAssetView @JvmOverloads constructor(
             // 是否显示骑行卡块
             // 是否显示骑行卡买卡引导
             val rideCardDetailList = assetCardData.rideCardDetailList
-            // Only lists of size 0, 1 or 2 are handled. With three or more cards none of the
-            // branches runs, so the ride card block keeps whatever visibility and data an earlier
-            // call left.
+            // Lists of size 0, 1 or 2 are handled; a larger list shows its first two cards.
             if (rideCardDetailList.isNullOrEmpty()) {
                 findViewById<LinearLayout>(R.id.wallet_asset_card_ride_bg_ll).visibility = View.GONE
             } else if (rideCardDetailList.size == 1) {
@@ -163,7 +161,7 @@ class WalletAssetView @JvmOverloads constructor(
                 //骑行卡金刚位banner曝光上报
                 trackBikeCardBannerExpose()
 
-            } else if (rideCardDetailList.size == 2) {
+            } else {
                 findViewById<LinearLayout>(R.id.wallet_asset_card_ride_bg_ll).visibility = View.VISIBLE
                 findViewById<WalletRideView>(R.id.wallet_asset_ride_card_first_view).setData(rideCardDetailList[0])
                 findViewById<WalletRideView>(R.id.wallet_asset_ride_card_first_view).setOnClickListener(object : NoDoubleClickListener2() {
@@ -197,7 +195,7 @@ class WalletAssetView @JvmOverloads constructor(
 
                 // With two cards each card reports its own expose event, followed by a single
                 // banner event for the whole block.
-                rideCardDetailList.forEach {
+                rideCardDetailList.take(2).forEach {
                     //骑行卡力曝光上报
                     trackRideCardExpose(it.businessType)
                 }

@@ -105,9 +105,9 @@ class WalletHeaderView @JvmOverloads constructor(context: Context, attrs: Attrib
                     setNumberTextByPrivacyHideStatus(it)
                 }
             if (this.assetData!!.rideCardDetailList != null) {
-                // Only zero, one or two ride cards change the row; a larger list leaves the
-                // visibility and data from the previous call as they were.
-                when (this.assetData!!.rideCardDetailList!!.size) {
+                // Zero, one or two ride cards change the row; a larger list shows its first two
+                // cards.
+                when (minOf(this.assetData!!.rideCardDetailList!!.size, 2)) {
                     0 -> {
                         findViewById<LinearLayout>(R.id.user_wallet_dsl_header_card_ride_ll)
                             .setVisibility(View.GONE)
@@ -205,8 +205,7 @@ class WalletHeaderView @JvmOverloads constructor(context: Context, attrs: Attrib
             findViewById<LinearLayout>(R.id.user_wallet_dsl_header_card_amount_bg_ll).background = null
         }, 2000)
         // The wider shadow image is used whenever the ride card row is hidden by a null or empty
-        // list; a list of three or more also takes the other image even though the when below
-        // leaves the row untouched.
+        // list; a list of three or more takes the other image, as its first two cards are shown.
         if (assetData == null || assetData.rideCardDetailList == null || assetData.rideCardDetailList!!.size == 0) {
             ImageLoader.loadUrlInto("https://resource.assets.example/cwallet_asset_back_img_all_withshadow_v2.png",
                 this@WalletHeaderView.findViewById<ImageView>(R.id.user_wallet_dsl_header_card_shadow_img))
