@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.library.lego.core.LegoRecyclerView
@@ -11,6 +12,7 @@ import com.cytavel.networking.http.core.HttpManager
 import com.cytavel.startup.AppContextHolder
 import com.cytavel.userbundle.business.wallet.home.b.WalletFragment
 import com.cytavel.userbundle.business.wallet.homev2.view.WalletHeaderView
+import com.cytavel.userbundle.business.wallet.homev2.view.WalletMoneyView
 import com.cytavel.userbundle.business.wallet.homev2.view.WalletTopEnterView
 import com.hello.rover.LocalNetwork
 import com.hello.rover.R
@@ -72,6 +74,14 @@ class WalletHomeTest {
         assertTrue(find<WalletHeaderView>(list) != null)
         val entries = find<WalletTopEnterView>(list)!!.findViewById<RecyclerView>(R.id.user_wallet_dsl_topenter_card_rv)
         assertEquals(2, entries.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aBalanceEndingInAPointIsShown() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val money = WalletMoneyView(activity)
+        money.setData("余额(元)", "12.", false)
+        assertEquals("12.", money.findViewById<TextView>(R.id.user_wallet_dsl_money_view_amount_bigsize_tv).text.toString())
     }
 
     private inline fun <reified T : View> find(root: View): T? = find(root, T::class.java)

@@ -68,9 +68,9 @@ public class WalletMoneyView extends LinearLayout {
     public void setData(String title, String amount, boolean hasEyes) {
         titleTv.setText(title);
         // Only the first two pieces are used, so "1.2.3" shows "1." and "2". An amount ending in
-        // "." such as "12." splits into a single piece, and reading amountSet[1] then throws.
+        // "." such as "12." keeps an empty second piece, so the small text is empty.
         if (amount != null && amount.contains(".")) {
-            String[] amountSet = amount.split("\\.");
+            String[] amountSet = amount.split("\\.", -1);
             amountBigTv.setText(amountSet[0] + ".");
             amountSmallTv.setText(amountSet[1]);
             amountSmallTv.setVisibility(VISIBLE);
