@@ -110,6 +110,8 @@ public class GuideZmmyPresenterImpl extends BasePresenter implements GuideZmmyPr
             @Override
             public void grantSuccess(AliAuthResultModel authResultModel) {
                 // Only a successful grant continues; a failed grant does nothing.
+                if (GuideZmmyPresenterImpl.this.isDestroy())
+                    return;
                 submitZmxyFree(authResultModel.getAuthCode());
             }
 
