@@ -20,7 +20,7 @@ object AuthTracker {
      * Each point gets a leading arrow. appendPoint("a") then appendPoint("b") gives " -> a -> b".
      */
     fun appendPoint(point: String) {
-        pathBuffer.append(" -> ").append(point)
+        pathBuffer.append(" -> $point")
     }
 
     /**
