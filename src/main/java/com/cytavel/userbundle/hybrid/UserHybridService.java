@@ -266,6 +266,7 @@ public class UserHybridService extends BaseHybridService {
             }
 
         } catch (Exception e) {
+            getJsCallbackHandler().callbackFail(proto.getCallbackId());
         }
     }
 
@@ -480,6 +481,7 @@ public class UserHybridService extends BaseHybridService {
             }
             DeleteAccountHelper.getInstance().sendResult(getJsCallbackHandler(), "", proto.getCallbackId());
         } catch (Exception e) {
+            getJsCallbackHandler().callbackFail(proto.getCallbackId());
         }
     }
 
