@@ -182,6 +182,7 @@ public abstract class BasePayPresenter<T extends PreOrder>
             });
         } catch (FormatException e) {
             e.printStackTrace();
+            view.showError(e.getMessage());
             HashMap<String, String> map = new HashMap<>();
             String s = payConfig.toString();
             map.put("payConfig", s);
@@ -217,10 +218,12 @@ public abstract class BasePayPresenter<T extends PreOrder>
 
             @Override
             public void onPayResult(Context context, int i) {
-                // The module is destroyed after each result but not set to null, so a later
-                // startPay reuses the destroyed instance.
+                // The module is destroyed after each result and a new one is created, so a later
+                // startPay uses a live instance.
                 if (payModule != null) {
                     payModule.destroy();
+                    payModule = null;
+                    initPayModule();
                 }
                 onPayResult2(i);
                 HashMap<String, String> map = new HashMap<>();
