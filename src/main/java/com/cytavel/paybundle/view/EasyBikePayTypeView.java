@@ -18,7 +18,7 @@ public class EasyBikePayTypeView extends LinearLayout {
     public static final int PAYTYPE_ALI = 2;
     public static final int PAYTYPE_BALANCE = 3;
     /**
-     * Alipay is the preselected type until the user taps another row.
+     * Alipay is the preselected type until the user taps another row or setPayType leaves it out.
      */
     private int      payType             = PAYTYPE_ALI;
     private OnPayTypeChangeListener onPayTypeChangeListener;
@@ -210,10 +210,21 @@ public class EasyBikePayTypeView extends LinearLayout {
                 findViewById(R.id.paytype_wx_rlt).setVisibility(VISIBLE);
             }
         }
-        // Hiding a row does not change payType, so a hidden Alipay can still be the reported
-        // selection.
         if(!payTypeList.contains(PAYTYPE_ALI)) {
             findViewById(R.id.paytype_ali_rlt).setVisibility(GONE);
+            if (payType == PAYTYPE_ALI) {
+                // Move the selection off the hidden Alipay row to an offered type.
+                if (payTypeList.contains(PAYTYPE_WX)) {
+                    payType = PAYTYPE_WX;
+                    setPayMoreShow(false);
+                } else if (payTypeList.contains(PAYTYPE_BALANCE)) {
+                    payType = PAYTYPE_BALANCE;
+                }
+                initConfigShow();
+                if (payType != PAYTYPE_ALI && onPayTypeChangeListener != null) {
+                    onPayTypeChangeListener.onChange(payType);
+                }
+            }
         }
         if(!payTypeList.contains(PAYTYPE_BALANCE)) {
             findViewById(R.id.paytype_balance_rlt).setVisibility(GONE);

@@ -226,6 +226,19 @@ public class EasyBikePayTypeView extends LinearLayout {
             }
             if (!payTypes.contains(PAYTYPE_ALI)) {
                 findViewById(R.id.paytype_ali_rlt).setVisibility(View.GONE);
+                if (payType == PAYTYPE_ALI) {
+                    // Move the selection off the hidden Alipay row to an offered type.
+                    if (payTypes.contains(PAYTYPE_WX)) {
+                        payType = PAYTYPE_WX;
+                        setPayMoreShow(false);
+                    } else if (payTypes.contains(PAYTYPE_BALANCE)) {
+                        payType = PAYTYPE_BALANCE;
+                    }
+                    initConfigShow();
+                    if (payType != PAYTYPE_ALI && onPayTypeChangeListener != null) {
+                        onPayTypeChangeListener.onChange(payType);
+                    }
+                }
             }
             if (!payTypes.contains(PAYTYPE_BALANCE)) {
                 findViewById(R.id.paytype_balance_rlt).setVisibility(View.GONE);
