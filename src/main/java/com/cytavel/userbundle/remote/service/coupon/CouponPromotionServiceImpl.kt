@@ -46,9 +46,10 @@ class CouponPromotionServiceImpl : PromotionApi {
                         ""
                     )
                 ).awaitHiResponse()
-            // A failed grant returns null without calling the callback, unlike the other failure
+            // A failed grant gives the callback null and returns null, like the other failure
             // paths.
             if (!loginResponse.isSuccess) {
+                callback?.invoke(null)
                 return null
             }
             // 等待发放结果生效后再查询
