@@ -63,6 +63,7 @@ public class ResultCardView extends LinearLayout {
 
     public ResultCardView(Context context) {
         super(context);
+        init();
     }
 
     public ResultCardView(Context context, AttributeSet attrs, int defStyleAttr) {
