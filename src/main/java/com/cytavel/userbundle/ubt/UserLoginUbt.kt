@@ -277,9 +277,9 @@ object UserLoginUbt {
      * @param phoneNumFill 是否填充手机号码
      */
     fun onUserPageViewOutEvent(context: Context? = null, categoryId: String? = CATEGORY_ID_USR, page: String? = PAGE_ID_USER_LOGIN, loginType: String? = null,phoneNumFill: String? = null, lastPage: String? = null) {
-        // Category and page are hardcoded, so the categoryId and page parameters have no effect on
-        // this event.
-        val event = PageViewOutEvent("usr", "usr_onecheck")
+        // Category and page come from the categoryId and page parameters, as in
+        // onUserPageViewEvent.
+        val event = PageViewOutEvent(categoryId, page)
         val extendValueJson = ExtendValueStore.getExtendValue()
         if (!TextUtils.isEmpty(extendValueJson)) {
             event.putBusinessInfo("extend_value", extendValueJson)
