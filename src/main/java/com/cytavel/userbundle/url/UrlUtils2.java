@@ -54,7 +54,7 @@ public class UrlUtils2 {
       path = "/latest/index.html";
     }
     return host + pathPrefix + "/"
-        + BundleManager.getInstance().getBundle().getEnvConfig().getEnvName() + path;
+        + (TextUtils.isEmpty(envName) ? "" : envName) + path;
   }
 
   public static String resolveWebUrl(String shortUrl) {
