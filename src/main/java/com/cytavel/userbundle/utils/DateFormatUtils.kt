@@ -47,8 +47,7 @@ fun isToday(day: String): Boolean {
     val format = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
     val parse = format.parse(day)
     cal.time = parse
-    // Only same-year dates compare, so on 1 January the previous 31 December is never reported as
-    // yesterday.
+    // Only same-year dates compare.
     return if (cal.get(Calendar.YEAR) == pre.get(Calendar.YEAR)) {
         // Zero day difference within the same year means the same calendar day.
         cal.get(Calendar.DAY_OF_YEAR) - pre.get(Calendar.DAY_OF_YEAR) == 0
@@ -69,9 +68,10 @@ fun isYesterday(day: String): Boolean {
     val format = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
     val parse = format.parse(day)
     cal.time = parse
+    pre.add(Calendar.DAY_OF_YEAR, -1)
     return if (cal.get(Calendar.YEAR) == pre.get(Calendar.YEAR)) {
         //        DAY_OF_YEAR 年中的天数
-        cal.get(Calendar.DAY_OF_YEAR) - pre.get(Calendar.DAY_OF_YEAR) == -1
+        cal.get(Calendar.DAY_OF_YEAR) - pre.get(Calendar.DAY_OF_YEAR) == 0
     } else false
 }
 
