@@ -17,10 +17,10 @@ object UrlUtils2 {
                 val oldParam = arr[1]
                 val params = oldParam.split("&")
                 for (s in params) {
-                    val param = s.split("=")
-                    // A pair without "=" throws here, and the catch returns the original url
-                    // unchanged.
-                    tempParam[param[0]] = param[1]
+                    if (s.isEmpty()) continue
+                    val param = s.split("=", limit = 2)
+                    // A pair without "=" keeps its name with an empty value.
+                    tempParam[param[0]] = param.getOrElse(1) { "" }
                 }
             }
             val sb: StringBuilder =
@@ -60,9 +60,9 @@ object UrlUtils2 {
             }
             val param = arr[1].split("&")
             for (s in param) {
-                val p = s.split("=")
-                // A pair without "=" throws, leaving only the pairs read before it in the map.
-                maps[p[0]] = p[1]
+                val p = s.split("=", limit = 2)
+                // A pair without "=" is stored with an empty value.
+                maps[p[0]] = p.getOrElse(1) { "" }
             }
         } catch (e: java.lang.Exception) {
             //数组越界
