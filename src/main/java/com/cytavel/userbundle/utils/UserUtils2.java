@@ -633,7 +633,7 @@ public class UserUtils2 {
         // A null or empty env yields no path segment, so the URL becomes
         // ".../AppAuthH5/latest/index.html#/rebind"; any other name becomes its own segment, e.g.
         // "uat" gives ".../AppAuthH5/uat/latest/...".
-        String rebindUrl = "https://m.rideapp.example/AppAuthH5/" + (env == null || env.isEmpty() ? env : env + "/") + "latest/index.html#/rebind";
+        String rebindUrl = "https://m.rideapp.example/AppAuthH5/" + (env == null || env.isEmpty() ? "" : env + "/") + "latest/index.html#/rebind";
 
         Map<String, String> params = new HashMap<>();
         // Only the three uids are URL-encoded; the mobile, code, face and token values are passed
