@@ -22,6 +22,7 @@ class LoginHeaderBgTextView : FrameLayout {
         val ta = context.obtainStyledAttributes(attrs, com.cytavel.hellobikeatlas.R.styleable.LoginHeaderBgTextView, defStyleAttr, 0)
         val titleStr = ta.getString(1) ?: ""
         val contentStr = ta.getString(0) ?: ""
+        ta.recycle()
 
         val userBgLoginHeadLl = findViewById<LinearLayout>(R.id.user_bg_login_head_ll)
         findViewById<TextView>(R.id.header_title_tv)?.text = titleStr
