@@ -34,6 +34,10 @@ open class SafeCacheImageView @JvmOverloads constructor(context: Context,
      * them.
      */
     fun setImageBitmap(bm: Bitmap?, imageUrl: String, placeHolderId: Int) {
+        if (imageUrl != this.imageUrl || placeHolderId != this.placeHolderId) {
+            drawError = 0
+            imageStrategy = null
+        }
         this.imageUrl = imageUrl
         this.placeHolderId = placeHolderId
         super.setImageBitmap(bm)
