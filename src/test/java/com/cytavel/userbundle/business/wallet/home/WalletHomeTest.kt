@@ -77,6 +77,22 @@ class WalletHomeTest {
     }
 
     @Test
+    fun theEntryIconsKeepTheirSize() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, WalletFragment()).commitNow()
+        val list = activity.findViewById<LegoRecyclerView>(R.id.wallet_dsl_rv)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (find<WalletTopEnterView>(list) == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val entries = find<WalletTopEnterView>(list)!!.findViewById<RecyclerView>(R.id.user_wallet_dsl_topenter_card_rv)
+        val icon = entries.getChildAt(0).findViewById<View>(R.id.topIv)
+        // the icon is 28dp square in its layout
+        assertEquals((28 * activity.resources.displayMetrics.density + 0.5f).toInt(), icon.height)
+    }
+
+    @Test
     fun aBalanceEndingInAPointIsShown() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val money = WalletMoneyView(activity)
