@@ -32,6 +32,7 @@ class SafeRatioLottieView @JvmOverloads constructor(context: Context, attrs: Att
         widthHeightRatio = typeArray.getFloat(1, 0f)
         widthRatioBaseScreen = typeArray.getFloat(2, 0f)
         radiusRadius = typeArray.getDimensionPixelSize(0, 0)
+        typeArray.recycle()
         // Path, paint and rect exist only for a positive radius; otherwise genRadiusPath returns
         // null and drawing skips clipping.
         if(radiusRadius > 0){
@@ -88,8 +89,10 @@ class SafeRatioLottieView @JvmOverloads constructor(context: Context, attrs: Att
                 setMeasuredDimension(MeasureSpec.makeMeasureSpec((heightSize / widthHeightRatio + 0.5f).toInt(), MeasureSpec.EXACTLY),
                     heightMeasureSpec)
             }else{
-                setMeasuredDimension(widthMeasureSpec, MeasureSpec.makeMeasureSpec((widthSize * widthHeightRatio + 0.5f).toInt(), MeasureSpec.EXACTLY)) //宽高重新计算
+                setMeasuredDimension(widthMeasureSpec, heightMeasureSpec) //宽高重新计算
             }
+        }else if(widthHeightRatio == 0f || (widthMode == MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY)){
+            setMeasuredDimension(widthMeasureSpec, heightMeasureSpec)
         }else{//其余情况 按宽度计算高度
             setMeasuredDimension(widthMeasureSpec, MeasureSpec.makeMeasureSpec((widthSize * widthHeightRatio + 0.5f).toInt(), MeasureSpec.EXACTLY)) //宽度确定 高度自适应
         }
