@@ -26,6 +26,7 @@ class SplitNumberEditText @JvmOverloads constructor(
 
     private var splitEditKeyListener: OnSplitEditKeyListener? = null
     private var formatting = false
+    private var deletedSpaceAt = -1
 
     /** The entered text without the spaces between groups. */
     val splitText: String
@@ -33,13 +34,20 @@ class SplitNumberEditText @JvmOverloads constructor(
 
     init {
         addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+                deletedSpaceAt = if (s != null && count == 1 && after == 0 && s[start] == ' ') start else -1
+            }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(s: Editable?) {
                 if (formatting || s == null || !isPhoneInput()) return
-                val grouped = group(s.toString().replace(" ", ""))
+                var raw = s.toString()
+                if (deletedSpaceAt > 0 && deletedSpaceAt <= raw.length) {
+                    raw = raw.removeRange(deletedSpaceAt - 1, deletedSpaceAt)
+                }
+                deletedSpaceAt = -1
+                val grouped = group(raw.replace(" ", ""))
                 if (grouped != s.toString()) {
                     formatting = true
                     s.replace(0, s.length, grouped)

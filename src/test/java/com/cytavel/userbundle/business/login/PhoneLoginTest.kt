@@ -69,6 +69,19 @@ class PhoneLoginTest {
     }
 
     @Test
+    fun backspaceAfterAGroupSpaceDeletesTheDigitBeforeIt() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val fragment = login.supportFragmentManager
+            .findFragmentByTag(NormalLoginFragment::class.java.name) as NormalLoginFragment
+        val phone = fragment.requireView().findViewById<SplitNumberEditText>(R.id.mobilePhoneEdt)
+        phone.setText("13812345678")
+        assertEquals("138 1234 5678", phone.text.toString())
+        // backspace with the cursor right after the first group space
+        phone.text!!.delete(3, 4)
+        assertEquals("1312345678", phone.splitText)
+    }
+
+    @Test
     fun theSmsCodeSentToTheNumberLogsIn() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         val fragment = login.supportFragmentManager
