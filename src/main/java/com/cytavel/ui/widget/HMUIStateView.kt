@@ -167,9 +167,9 @@ class HMUIStateView : LinearLayout {
      * Both buttons always share this width.
      */
     fun setBtnWidth(btnWidth: Int) {
-        findViewById<Button>(R.id.strokeBtn).layoutParams.width = btnWidth
-        findViewById<Button>(R.id.fillBtn).layoutParams.width = btnWidth
-        findViewById<Button>(R.id.strokeBtn).requestLayout()
-        findViewById<Button>(R.id.fillBtn).requestLayout()
+        for (btn in listOf(findViewById<Button>(R.id.strokeBtn), findViewById<Button>(R.id.fillBtn))) {
+            btn.layoutParams.width = btnWidth
+            btn.requestLayout()
+        }
     }
 }
