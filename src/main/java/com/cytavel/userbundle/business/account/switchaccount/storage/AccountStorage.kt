@@ -61,7 +61,7 @@ object AccountStorage {
                 while (iterator.hasNext()) {
                     val e = iterator.next()
                     // 跳过不完整的账号记录
-                    if (e.loginInfo == null || e.loginInfo?.guid == null) {
+                    if (e.loginInfo?.guid == null) {
                         continue
                     }
                     // A null loginInfo argument or a null guid in it skips the add, even when
