@@ -179,9 +179,6 @@ class CouponAllItemView @JvmOverloads constructor(
     private fun setState(usable: Boolean) {
         if (usable) {
             findViewById<LinearLayout>(R.id.layoutCouponBusiness).alpha = 1f
-            findViewById<TextView>(R.id.tvGoToUse).run {
-                if (visibility != View.INVISIBLE) visibility = View.VISIBLE
-            }
 
         } else {
             findViewById<LinearLayout>(R.id.layoutCouponBusiness).alpha = 0.5f
