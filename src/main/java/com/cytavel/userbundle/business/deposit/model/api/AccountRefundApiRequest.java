@@ -16,19 +16,8 @@ public class AccountRefundApiRequest extends UserEmptyMustLoginApiRequest {
 
     private String refundMoney;
 
-    private String token;
-
     private ArrayList<String> reasonDesc;
 
-
-    /**
-     * Returns the token set through the base request. This class has no setter for
-     * it.
-     */
-    @Override
-    public String getToken() {
-        return super.getToken();
-    }
 
     public ArrayList<String> getReasonDesc() {
         return reasonDesc;
