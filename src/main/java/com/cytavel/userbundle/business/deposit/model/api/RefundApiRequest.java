@@ -15,14 +15,7 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 )
 public class RefundApiRequest extends UserMustLoginApiRequest<RefundResult> {
 
-    private String token;
-
     private ArrayList<String> reasonDesc;
-
-    @Override
-    public String getToken() {
-        return super.getToken();
-    }
 
     public ArrayList<String> getReasonDesc() {
         return reasonDesc;
