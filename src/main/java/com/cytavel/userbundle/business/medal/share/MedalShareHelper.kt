@@ -36,7 +36,6 @@ class MedalShareHelper(val context: Context) : LifecycleObserver {
                 // only when compress reports success, and is always closed.
                 if (newBtmp.compress(Bitmap.CompressFormat.PNG, 80, fos)) {
                     fos.flush()
-                    fos.close()
                 }
             }
         } catch (e: Exception) {
