@@ -249,6 +249,7 @@ public class MedalDetailsActivity extends BaseBackActivity {
 
         // Status 1 is treated as achieved: it shows ranking and date and turns the button into
         // share. Any other status shows the achieve button.
+        shareButton.setVisibility(isSelf ? View.VISIBLE : View.GONE);
         if (medal.getStatus() == 1) {
             rankingView.setVisibility(View.VISIBLE);
             rankingView.setText(getString(R.string.user_str_medal_ranking, medal.getMedalRank()));
@@ -256,17 +257,14 @@ public class MedalDetailsActivity extends BaseBackActivity {
             dateView.setText(getString(R.string.user_str_medal_date,
                     DateFormatUtils.formatSeconds(medal.getMedalDate(), "yyyy-MM-dd")));
             shareButton.setText(getString(R.string.user_str_medal_share_btn_text));
-            shareButton.setVisibility(isSelf ? View.VISIBLE : View.GONE);
         } else {
             rankingView.setVisibility(View.GONE);
             // INVISIBLE keeps the date line's space reserved.
             dateView.setVisibility(View.INVISIBLE);
-            // The button is hidden for type-0 unlit medals and shown again for other medals.
+            // The button is hidden for type-0 unlit medals.
             if (isSelf && this.medal.getMedalType() == 0) {
                 //未点亮且类型为0时隐藏按钮
                 shareButton.setVisibility(View.GONE);
-            } else {
-                shareButton.setVisibility(isSelf ? View.VISIBLE : View.GONE);
             }
             shareButton.setText(getString(R.string.user_str_medal_achieve_btn_text));
         }
