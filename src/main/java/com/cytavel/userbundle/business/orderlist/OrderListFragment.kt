@@ -122,13 +122,11 @@ class OrderListFragment : BaseFragment(), OrderListContract.OrderListView {
 
     override fun setRefreshing(isNoMore: Boolean) {
         refreshLayout.setNoMoreData(isNoMore)
-        // When no more pages remain, one NoDataFooterView is added and load-more is switched off;
-        // otherwise every footer is removed and load-more is enabled again.
+        // Every footer is removed; when no more pages remain, one NoDataFooterView is added and
+        // load-more is switched off, otherwise load-more is enabled again.
+        adapter.removeAllFooterView()
         if (isNoMore) {
-            adapter.removeAllFooterView()
             adapter.addFooterView(NoDataFooterView(requireContext()))
-        } else {
-            adapter.removeAllFooterView()
         }
         refreshLayout.setEnableLoadMore(!isNoMore)
     }
