@@ -27,7 +27,7 @@ class MessageSettingItemViewV2 @JvmOverloads constructor(context: Context, attrs
      * Set while refreshData fills the switch, so that change is not tracked; every other change
      * is treated as a user click.
      */
-    private var isFirstFlag = true
+    private var isFirstFlag = false
 
     init {
         setupView(context)
@@ -64,8 +64,6 @@ class MessageSettingItemViewV2 @JvmOverloads constructor(context: Context, attrs
                 // changes are not reported as clicks.
                 if (!isFirstFlag) {
                     clickTracks()
-                } else {
-                    isFirstFlag = false
                 }
 
             }
