@@ -37,9 +37,9 @@ internal class MePageRecyclerView(context: Context, attrs: AttributeSet): LegoRe
                 targetViewParentPos = childIndex
             } else {
                 targetView?.run {
-                    // The popup's bounds are mapped into this list's coordinates and
-                    // compared against the touch point there; the
-                    // match only counts for the child directly after the one holding the popup.
+                    // The popup's bounds are mapped into this list's coordinates and compared
+                    // against the touch point there; the match only counts for the child directly
+                    // after the one holding the popup.
                     val bounds = Rect(0, 0, width, height)
                     this@MePageRecyclerView.offsetDescendantRectToMyCoords(this, bounds)
                     if (x >= bounds.left && x <= bounds.right && y >= bounds.top && y <= bounds.bottom && needIntercept && ((childIndex - targetViewParentPos) == 1)) {
