@@ -139,11 +139,9 @@ class SelectBusinessActivity : BaseActivity(), FeedBackBusinessContract.FeedBack
 
         protected fun bindBusiness(helper: BaseViewHolder, business: BizEntity?) {
             helper.setText(R.id.tvName, business?.name)
-            // An empty label list is treated like null, so the subtitle is set to an empty string.
-            val commonType = business?.commonType?.takeIf { it.isNotEmpty() }
-            // The subtitle is always written, so a recycled row never keeps text from the item it
-            // showed before.
-            helper.setText(R.id.tvSubTitle, commonType?.let { formatCommonType(it) } ?: "")
+            // The subtitle is always written, empty when there are no labels, so a recycled row
+            // never keeps text from the item it showed before.
+            helper.setText(R.id.tvSubTitle, business?.commonType?.let { formatCommonType(it) } ?: "")
             // Drives the row's selected-state background, and a null item counts as not selected.
             helper.itemView.isSelected = business?.select ?: false
             if (business?.select == true) {
