@@ -67,10 +67,6 @@ class DiffHelper(callBack: ListUpdateCallback) {
         }
     }
 
-    private fun insertItem(newPos: Int) {
-        insertItem(newPos, newPos)
-    }
-
     private fun insertItem(newPos: Int, atPos: Int) {
         if (newData?.get(newPos) is Parcelable) {
             val p: Parcelable = newData!![newPos] as Parcelable
@@ -228,10 +224,6 @@ class DiffHelper(callBack: ListUpdateCallback) {
     }
 
     companion object {
-        private fun dispatchInsert(helper: DiffHelper, position: Int) {
-            helper.insertItem(position)
-        }
-
         private fun dispatchChange(helper: DiffHelper, oldPos: Int, newPos: Int) {
             helper.changeItem(oldPos, newPos)
         }
