@@ -83,14 +83,10 @@ class SafeRatioLottieView @JvmOverloads constructor(context: Context, attrs: Att
                 return
             }
         }
-        if(widthMode != MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY){
-            if(widthHeightRatio != 0f){//宽度自适应 高度确定
-                // With height 200 and ratio 0.5, width is 200 / 0.5 + 0.5 = 400.5, giving 400.
-                setMeasuredDimension(MeasureSpec.makeMeasureSpec((heightSize / widthHeightRatio + 0.5f).toInt(), MeasureSpec.EXACTLY),
-                    heightMeasureSpec)
-            }else{
-                setMeasuredDimension(widthMeasureSpec, heightMeasureSpec) //宽高重新计算
-            }
+        if(widthMode != MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY && widthHeightRatio != 0f){//宽度自适应 高度确定
+            // With height 200 and ratio 0.5, width is 200 / 0.5 + 0.5 = 400.5, giving 400.
+            setMeasuredDimension(MeasureSpec.makeMeasureSpec((heightSize / widthHeightRatio + 0.5f).toInt(), MeasureSpec.EXACTLY),
+                heightMeasureSpec)
         }else if(widthHeightRatio == 0f || (widthMode == MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY)){
             setMeasuredDimension(widthMeasureSpec, heightMeasureSpec)
         }else{//其余情况 按宽度计算高度
