@@ -29,6 +29,9 @@ class HLPHDriverVipExpireManager(private val context: Context) {
         // Both checks must pass, and the short-circuit means shouldShowDialog is only consulted
         // after the load succeeds.
         if (repository.loadVipExpireDataWithStatus(type) && repository.shouldShowDialog()) {
+            if (context is Activity && (context.isDestroyed || context.isFinishing)) {
+                return false
+            }
             showExpireDialog(repository.getExpireResult())
             // History is saved only after the dialog call and only on the true path, so a skipped
             // or failed load is never recorded.
@@ -42,8 +45,8 @@ class HLPHDriverVipExpireManager(private val context: Context) {
      * 显示会员过期DSL弹窗
      */
     private fun showExpireDialog(result: DriverVipExpireResult?) {
-        // Showing a dialog on a finishing or destroyed Activity would fail, so it returns quietly,
-        // yet the caller still saves history and returns true.
+        // Showing a dialog on a finishing or destroyed Activity would fail, so it returns quietly;
+        // the caller checks the same state first and then saves no history and returns false.
         if (context is Activity && (context.isDestroyed || context.isFinishing)) {
             return
         }
