@@ -41,6 +41,8 @@ class OverScrollRecyclerView @JvmOverloads constructor(
                     translationY = when {
                         !enableDropDown && next > 0 -> 0f
                         !enableSlideUp && next < 0 -> 0f
+                        translationY > 0f && next < 0f -> 0f
+                        translationY < 0f && next > 0f -> 0f
                         else -> next
                     }
                     if (translationY != 0f) {
