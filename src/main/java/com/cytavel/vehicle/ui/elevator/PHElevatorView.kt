@@ -258,10 +258,9 @@ class PHElevatorView @JvmOverloads constructor(
      */
     private fun getElevatorItemTop(position: Int?): Float? {
         return position?.let {
-            // getChildAt takes a child index, not an adapter position. These match only while the
-            // elevator list has not scrolled. When no child exists at that index the result is
-            // null.
-            findViewById<RecyclerView>(R.id.rvElevator).getChildAt(it)?.top?.toFloat()
+            // The adapter position is looked up through the layout manager, so this holds after
+            // the elevator list has scrolled. When that item is not laid out the result is null.
+            findViewById<RecyclerView>(R.id.rvElevator).layoutManager?.findViewByPosition(it)?.top?.toFloat()
         }
     }
 
@@ -312,7 +311,7 @@ class PHElevatorView @JvmOverloads constructor(
             //向上滚动
             updateCeilingOnScrollUp(
                 firstVisibleView?.top ?: 0,
-                secondVisibleView?.top ?: 0,
+                secondVisibleView?.top ?: Int.MAX_VALUE,
                 firstVisiblePosition,
                 firstVisibleViewModel
             )
@@ -321,7 +320,7 @@ class PHElevatorView @JvmOverloads constructor(
             //向下滚动
             updateCeilingOnScrollDown(
                 firstVisibleView?.top ?: 0,
-                secondVisibleView?.top ?: 0,
+                secondVisibleView?.top ?: Int.MAX_VALUE,
                 firstVisiblePosition,
                 firstVisibleViewModel
             )
