@@ -26,8 +26,11 @@ class ElevatorAdapter : BaseQuickAdapter<ElevatorModel, BaseViewHolder>(R.layout
 
     protected fun convertElevator(holder: BaseViewHolder?, model: ElevatorModel?) {
         model?.apply {
-            // A null count leaves the badge untouched, so a recycled holder keeps its previous
-            // badge state; only an explicit zero or negative count hides it.
+            // A null, zero or negative count hides the badge, so a recycled holder never keeps
+            // its previous badge state.
+            if (selectedSkuCount == null) {
+                holder?.getView<TextView>(R.id.tvSelectedCount)?.visibility = View.GONE
+            }
             selectedSkuCount?.toInt()?.run {
                 if (this > 0) {
                     holder?.getView<TextView>(R.id.tvSelectedCount)?.apply {
