@@ -107,7 +107,13 @@ class FloatLayout internal constructor(context: Context, private val config: Flo
                     return true
                 }
                 // Once dragging starts, the rest of the gesture no longer reaches children, even
-                // in touchable mode.
+                // in touchable mode; children that saw the down get a cancel first.
+                if (config.touchable && consumeTouch) {
+                    val cancelEvent = MotionEvent.obtain(event)
+                    cancelEvent.action = MotionEvent.ACTION_CANCEL
+                    super.dispatchTouchEvent(cancelEvent)
+                    cancelEvent.recycle()
+                }
                 consumeTouch = false
                 dragging = true
                 Log.d(TAG, " touchX $xByTouch--- touchy $yByTouch")
