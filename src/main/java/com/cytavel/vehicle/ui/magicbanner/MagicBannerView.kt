@@ -185,6 +185,7 @@ class MagicBannerView @JvmOverloads constructor(
             // Sort by the tag set from the source index. With items 0, 1 and 2 where item 1
             // failed, the flipper holds the views for 0 and 2, in that order.
             nonNullList.sortedBy { it.tag as? Int }.forEach { flipper?.addView(it) }
+            this@MagicBannerView.visibleViews.sortBy { it.index }
             Logger2.log(TAG, "end:${System.currentTimeMillis()}")
             // If nothing loaded, the banner hides itself and reports the GONE state instead of
             // starting.
@@ -197,6 +198,7 @@ class MagicBannerView @JvmOverloads constructor(
                 // value defaults to 3, which gives 3000 ms.
                 setInterval((info.interval ?: 3) * 1000)
                 setDirection(info.direction ?: 0)
+                registerAnimationListener()
                 setBgColor(this@MagicBannerView.bannerInfo?.bgColor)
                 setBgImg(this@MagicBannerView.bannerInfo?.bgImg)
                 this@MagicBannerView.visibility = VISIBLE
@@ -464,6 +466,7 @@ class MagicBannerView @JvmOverloads constructor(
         Logger2.log(TAG,"removeCurrentView-index:${currentIndex}")
         currentIndex?.let {
             flipper?.removeViewAt(it)
+            if (it < visibleViews.size) visibleViews.removeAt(it)
             hideIfEmpty()
         }
     }
@@ -474,6 +477,7 @@ class MagicBannerView @JvmOverloads constructor(
         // nothing.
         if (index >= 0 && index < (flipper?.childCount ?:0)) {
             flipper?.removeViewAt(index)
+            if (index < visibleViews.size) visibleViews.removeAt(index)
             hideIfEmpty()
         }
     }
