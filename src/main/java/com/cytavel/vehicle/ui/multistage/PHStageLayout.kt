@@ -70,6 +70,7 @@ class PHStageLayout @JvmOverloads constructor(
             // The behavior is attached through the layout params before addView so that
             // PHBottomSheetBehavior.from can read it back from the container.
             lp.behavior = PHBottomSheetBehavior<View>(context, attrs)
+            setBackgroundColor(fillBgColor)
             this@PHStageLayout.addView(this, lp)
             bottomSheetBehavior = PHBottomSheetBehavior.from(this)
         }
@@ -95,6 +96,7 @@ class PHStageLayout @JvmOverloads constructor(
 
     override fun addView(child: View?) {
         super.addView(child)
+        removeView(child)
         bottomSheetContainer?.addView(child)
     }
 
@@ -281,6 +283,7 @@ class PHStageLayout @JvmOverloads constructor(
      */
     fun changeCurrentStageHeight(stagePercent: Float) {
         post {
+            if (stageHeights.isEmpty()) return@post
             var currentStageIndex = bottomSheetBehavior?.getStageIndex() ?: 0
             // The top stage is bounded by the full layout height and stage 0 by the 1% floor;
             // other stages must stay strictly between their neighbours, which keeps the list
@@ -312,6 +315,7 @@ class PHStageLayout @JvmOverloads constructor(
      */
     fun changeCurrentStageHeight(stageHeight: Int) {
         post {
+            if (stageHeights.isEmpty()) return@post
             var currentStageIndex = bottomSheetBehavior?.getStageIndex() ?: 0
             val upperBound = if (currentStageIndex == stageHeights.size - 1) {
                 height
