@@ -44,9 +44,9 @@ class PublicReviewPosAndNagPackagePoolingView @JvmOverloads constructor(context:
                 tvYes?.visibility = View.VISIBLE
                 tvNot?.visibility = View.VISIBLE
                 tvResult?.visibility = View.GONE
-                // answerIndex is appended to, never cleared, so a second unanswered setData call
-                // leaves the first call's indexes at positions 0 and 1 and the buttons keep
-                // sending those.
+                // answerIndex is rebuilt on each unanswered setData call, so positions 0 and 1
+                // always hold the current entity's indexes.
+                answerIndex.clear()
                 reviewInfoEntity.chooses?.forEach {
                     answerIndex.add(it.index)
                 }
