@@ -79,4 +79,24 @@ class PublicReviewTest {
         assertEquals("order-1", answers.single().getString("orderGuid"))
         assertTrue(card.findViewById<TextView>(R.id.tvResult).text.contains("No"))
     }
+
+    @Test
+    fun questionWithOneChoiceIsShown() {
+        backend.route("public.review.getReviewInfo") {
+            JSONObject().put("qid", "q8").put("desc", "Was the car clean?")
+                .put("style", "posAndNagText").put("selectIndex", -1)
+                .put("chooses", JSONArray().put(JSONObject().put("index", 3).put("desc", "Yes")))
+        }
+        val view = PublicReviewView(RuntimeEnvironment.getApplication())
+        var shown: Triple<Boolean, Int, String>? = null
+        view.getPublicReviewInfo("hitch", "order-2",
+            showSuccessCallback = { ok, index, qid -> shown = Triple(ok, index, qid) })
+        waitFor { shown != null }
+        assertEquals(Triple(true, -1, "q8"), shown)
+        val card = view.getChildAt(0) as PublicReviewPosAndNagTextView
+        assertEquals("Yes", card.findViewById<TextView>(R.id.tvYes).text.toString())
+        card.findViewById<TextView>(R.id.tvNot).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(answers.isEmpty())
+    }
 }

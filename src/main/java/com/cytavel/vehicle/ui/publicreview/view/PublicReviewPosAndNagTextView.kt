@@ -22,13 +22,13 @@ class PublicReviewPosAndNagTextView @JvmOverloads constructor(context: Context, 
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_public_review_pos_and_nag_text, this)
-        // Unlike the pooling view, this indexes directly and throws IndexOutOfBoundsException if
-        // fewer than one (or two) choices were loaded.
+        // Like the pooling view, this reads the indexes by position; a tap does nothing if that
+        // choice was not loaded.
         tvYes.setOnClickListener {
-            optReviewInfo(answerIndex[0])
+            answerIndex.getOrNull(0)?.let { optReviewInfo(it) }
         }
         tvNot.setOnClickListener {
-            optReviewInfo(answerIndex[1])
+            answerIndex.getOrNull(1)?.let { optReviewInfo(it) }
         }
     }
 
@@ -41,15 +41,16 @@ class PublicReviewPosAndNagTextView @JvmOverloads constructor(context: Context, 
                 tvYes.visibility = View.VISIBLE
                 tvNot.visibility = View.VISIBLE
                 tvResult.visibility = View.GONE
-                // answerIndex is never cleared, so repeated unanswered setData calls keep the
-                // earliest indexes at positions 0 and 1.
+                // answerIndex is cleared first so positions 0 and 1 belong to the current
+                // review.
+                answerIndex.clear()
                 reviewInfoEntity.chooses?.forEach {
                     answerIndex.add(it.index)
                 }
-                // get(1) throws when chooses holds only one entry; a null chooses skips both
+                // A missing entry skips its lookup; a null chooses skips both
                 // lookups.
-                var yesInfo = reviewInfoEntity.chooses?.get(0)
-                var notInfo = reviewInfoEntity.chooses?.get(1)
+                var yesInfo = reviewInfoEntity.chooses?.getOrNull(0)
+                var notInfo = reviewInfoEntity.chooses?.getOrNull(1)
                 yesInfo?.let {
                     tvYes.text = it.desc
                 }

@@ -45,12 +45,12 @@ class PublicReviewPosAndNagView @JvmOverloads constructor(
     private fun initListener() {
         contentView1?.findViewById<View>(R.id.llSelectYes)?.setOnClickListener {
             // answerIndex holds the server index of each choice in list order, so index 0 is the
-            // positive choice and index 1 the negative one; a click before setData has filled it
-            // throws IndexOutOfBounds.
-            optReviewInfo(answerIndex[0])
+            // positive choice and index 1 the negative one; a click on a choice that was not
+            // loaded does nothing.
+            answerIndex.getOrNull(0)?.let { optReviewInfo(it) }
         }
         contentView1?.findViewById<View>(R.id.llSelectNot)?.setOnClickListener {
-            optReviewInfo(answerIndex[1])
+            answerIndex.getOrNull(1)?.let { optReviewInfo(it) }
         }
     }
 
@@ -75,24 +75,24 @@ class PublicReviewPosAndNagView @JvmOverloads constructor(
             removeAllViews()
             addView(contentView1)
             contentView1?.findViewById<TextView>(R.id.tvQuestion)?.text = reviewInfoEntity.desc
+            // answerIndex is cleared first so the clicks use this entity's indexes.
+            answerIndex.clear()
             val chooser: List<ChooseInfo>? = reviewInfoEntity.chooses
             if (chooser != null) {
                 for (info in chooser) {
-                    // answerIndex is never cleared, so calling setData again in the unanswered
-                    // state appends after the old entries and the clicks keep using the first two
-                    // indexes.
                     answerIndex.add(info.index)
                 }
-                // Assumes chooses has at least two entries; with fewer, this throws instead of
-                // skipping the icons.
-                val positiveChooseInfo = chooser[0]
-                val navChooseInfo = chooser[1]
-                Glide.with(AppHolder.app)
-                        .load(positiveChooseInfo.icon).into(contentView1!!.findViewById<ImageView>(R.id.ivIconYes))
-                Glide.with(AppHolder.app)
-                        .load(navChooseInfo.icon).into(contentView1!!.findViewById<ImageView>(R.id.ivIconNot))
-                contentView1?.findViewById<TextView>(R.id.tvTextYes)?.text = positiveChooseInfo.desc
-                contentView1?.findViewById<TextView>(R.id.tvTextNot)?.text = navChooseInfo.desc
+                // A missing entry skips its icon and text.
+                chooser.getOrNull(0)?.let { positiveChooseInfo ->
+                    Glide.with(AppHolder.app)
+                            .load(positiveChooseInfo.icon).into(contentView1!!.findViewById<ImageView>(R.id.ivIconYes))
+                    contentView1?.findViewById<TextView>(R.id.tvTextYes)?.text = positiveChooseInfo.desc
+                }
+                chooser.getOrNull(1)?.let { navChooseInfo ->
+                    Glide.with(AppHolder.app)
+                            .load(navChooseInfo.icon).into(contentView1!!.findViewById<ImageView>(R.id.ivIconNot))
+                    contentView1?.findViewById<TextView>(R.id.tvTextNot)?.text = navChooseInfo.desc
+                }
             }
         } else {
             removeAllViews()
