@@ -9,6 +9,7 @@ import kotlin.math.max
 
 class HMUIAutoSizeRichTextView : RichTextView {
     private var attached = false
+    private var autoSizeStepGranularity = 1
 
     constructor(context: Context) : super(context) {}
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {}
@@ -59,6 +60,7 @@ class HMUIAutoSizeRichTextView : RichTextView {
         }
         val minTextSize = TextViewCompat.getAutoSizeMinTextSize(this)
         val maxTextSize = TextViewCompat.getAutoSizeMaxTextSize(this)
+        val stepGranularity = TextViewCompat.getAutoSizeStepGranularity(this)
         // Auto-sizing is switched off first so the fixed max size below is not overridden before
         // the new text is laid out.
         TextViewCompat.setAutoSizeTextTypeWithDefaults(
@@ -72,6 +74,7 @@ class HMUIAutoSizeRichTextView : RichTextView {
             return
         }
         // Start from the largest size, then re-enable uniform auto-sizing after the next layout pass
+        autoSizeStepGranularity = stepGranularity
         setTextSize(TypedValue.COMPLEX_UNIT_PX, maxTextSize.toFloat())
         super.setText(text, type)
         // Posting defers re-enabling until after the layout pass queued by the text change.
@@ -96,7 +99,7 @@ class HMUIAutoSizeRichTextView : RichTextView {
                 target,
                 minTextSize,
                 maxTextSize,
-                max(1.0, TextViewCompat.getAutoSizeStepGranularity(target).toDouble()).toInt(),
+                max(1.0, target.autoSizeStepGranularity.toDouble()).toInt(),
                 TypedValue.COMPLEX_UNIT_PX
             )
         }
