@@ -16,11 +16,11 @@ class ParentClickMovementMethod : LinkMovementMethod() {
     companion object {
         private  var instance:ParentClickMovementMethod ? = null
         fun withTargetId(targetId:Int):ParentClickMovementMethod?{
-            if (instance == null){
+            if (instance == null || instance!!.targetId != targetId){
                 instance = ParentClickMovementMethod()
             }
-            // The one shared instance keeps only the last targetId, so every TextView using it
-            // follows the most recent call.
+            // A new instance is made when the targetId differs, so each TextView keeps the
+            // targetId it was given.
             instance!!.targetId = targetId
             return instance
         }
