@@ -166,12 +166,16 @@ open class RichTextView : AppCompatTextView {
             else -> TextUtils.TruncateAt.END
         }
         if (richTextEntity.allClickFlag) {
-            // Once set, allClickable makes addClickableSpan skip per-detail link spans, so one
-            // click on the view is the only entry point.
+            // While set, allClickable makes addClickableSpan skip per-detail link spans, so one
+            // click on the view is the only entry point; an entity without the flag clears it.
             allClickable = true
             setOnClickListener {
                 onTextClick(richTextEntity, clickAction, this, it)
             }
+        } else if (allClickable) {
+            allClickable = false
+            setOnClickListener(null)
+            isClickable = false
         }
         val layoutParams = this.layoutParams
         // The cast is safe only because parent was checked to be a ConstraintLayout; reassigning
@@ -246,7 +250,7 @@ open class RichTextView : AppCompatTextView {
             }
             // spanEnd is recomputed from text length even for iconFont details whose text was not
             // appended; the icon, image and split-line branches below overwrite it with a
-            // single-character range.
+            // single-character range, or an empty one for an icon font that is not drawn.
             spanEnd = spanStart + richTextDetail.text.length
 
             // 添加边框样式，需要使用span进行实现(边框和文字染色最优先生效)
@@ -282,10 +286,10 @@ open class RichTextView : AppCompatTextView {
                     spanEnd = spanStart + 1
                     addIconFontSpan(builder, richTextDetail, spanStart, spanEnd)
                 } else {
-                    // When an icon font lacks colour or size, no character is appended, yet a
-                    // style is still applied over the raw text length; the range then reaches past
-                    // the builder only if later appends do not fill it.
-                    applyTextStyle(builder, richTextDetail, spanStart, spanStart + richTextDetail.text.length, richTextDetail.text)
+                    // When an icon font lacks colour or size, no character is appended, so the
+                    // style is applied over an empty range at the current end of the builder.
+                    spanEnd = spanStart
+                    applyTextStyle(builder, richTextDetail, spanStart, spanEnd, richTextDetail.text)
                 }
             } else {
                 // 添加文字样式
@@ -517,7 +521,7 @@ open class RichTextView : AppCompatTextView {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Logger.e("RichTextView", "边框色值解析异常：${e.printStackTrace()}")
+            Logger.e("RichTextView", "边框色值解析异常：${e.message}")
             // FLAG_DEBUGGABLE limits the toast to debug builds; release builds only log.
             if (0 != context.applicationInfo.flags and (ApplicationInfo.FLAG_DEBUGGABLE)) {
                 Toast.makeText(context, "border色值解析失败！", Toast.LENGTH_SHORT).show()
@@ -547,7 +551,7 @@ open class RichTextView : AppCompatTextView {
             )
         } catch (e: Exception) {
             e.printStackTrace()
-            Logger.e("RichTextView", "textColor色值解析异常：${e.printStackTrace()}")
+            Logger.e("RichTextView", "textColor色值解析异常：${e.message}")
             if (0 != context.applicationInfo.flags and (ApplicationInfo.FLAG_DEBUGGABLE)) {
                 Toast.makeText(context, "textColor色值解析失败！", Toast.LENGTH_SHORT).show()
             }
@@ -569,7 +573,7 @@ open class RichTextView : AppCompatTextView {
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
-                Logger.e("RichTextView", "textBgColor色值解析异常：${e.printStackTrace()}")
+                Logger.e("RichTextView", "textBgColor色值解析异常：${e.message}")
                 if (0 != context.applicationInfo.flags and (ApplicationInfo.FLAG_DEBUGGABLE)) {
                     Toast.makeText(context, "textBgColor色值解析失败！", Toast.LENGTH_SHORT).show()
                 }

@@ -28,4 +28,14 @@ class RichTextViewTest {
         val links = (view.text as Spanned).getSpans(0, view.text.length, ClickableLinkSpan::class.java)
         assertEquals(1, links.size)
     }
+
+    @Test
+    fun iconFontWithoutColourAddsNothing() {
+        val json = """{"${'$'}0":[{"#0":"e600","#1":true},{"#0":"Ride"}]}"""
+        val entity = ObjectMapper().readValue(json, RichTextEntity::class.java)
+
+        val view = RichTextView(RuntimeEnvironment.getApplication())
+        view.setRichText(entity)
+        assertEquals("Ride", view.text.toString())
+    }
 }
