@@ -64,11 +64,12 @@ class BorderedTextSpan(private val context: Context,
                 bottom.toFloat()
         )
         val borderRect = RectF()
-        // The border is centred on the slot. With uneven left and right padding its edges still
-        // sit a fixed distance from the centre, so the text stays centred inside it.
-        borderRect.set(rect.centerX() - textWidth / 2 - paddingLeft,
+        // The border is centred on the slot. The text centre is shifted by half the padding
+        // difference, so with uneven left and right padding the text sits between its paddings.
+        val textCenterX = rect.centerX() + (paddingLeft - paddingRight) / 2f
+        borderRect.set(textCenterX - textWidth / 2 - paddingLeft,
                 rect.centerY() - textHeight / 2 - paddingTop,
-                rect.centerX() + textWidth / 2 + paddingRight,
+                textCenterX + textWidth / 2 + paddingRight,
                 rect.centerY() + textHeight / 2 + paddingBottom)
 
         val borderPaint = Paint()
@@ -94,7 +95,7 @@ class BorderedTextSpan(private val context: Context,
 
         canvas.drawText(
                 text.subSequence(start, end).toString(),
-                rect.centerX(),
+                textCenterX,
                 y - baseline.toFloat(),
                 drawPaint
         )
