@@ -33,11 +33,12 @@ class UnderlineSpan2 (private val underlineColor: Int = Color.BLACK, private val
         if (realStart >= realEnd) {
             return
         }
-        val lineLeft: Float = layout.getLineLeft(lineNumber)
         val lineRight: Float = layout.getLineRight(lineNumber)
 
-        var strechStartX = layout.getPrimaryHorizontal(realStart) - lineLeft + left
-        var strechEndX = layout.getPrimaryHorizontal(realEnd) -lineLeft+ left
+        // getPrimaryHorizontal and getLineRight are already in layout coordinates, which is where
+        // left is measured from, so both ends are placed the same way on any aligned line.
+        var strechStartX = layout.getPrimaryHorizontal(realStart) + left
+        var strechEndX = layout.getPrimaryHorizontal(realEnd) + left
         // When the span runs to the end of the line, the underline stretches to the line's right
         // edge, including trailing space.
         if (realEnd == end) {
