@@ -70,16 +70,18 @@ fun ImageView.loadBitmap(
     @DrawableRes placeholder: Int = -1,
     onLoaded: ((bitmap: Bitmap) -> Unit)? = null
 ) {
-    // Unlike loadImage, this path does not check for a destroyed Activity before calling
-    // Glide.with.
+    // Like loadImage, this path does not call Glide.with for an Activity that is already
+    // destroyed.
     if (url.isEmpty()) {
         Logger2.warn("ImageViewExtensions", "The image url is null.")
         return
     }
+    if (context is Activity && (context as Activity).isDestroyed) return
     val builder = Glide.with(context).asBitmap().load(url)
     if (placeholder != -1) builder.placeholder(placeholder).error(placeholder)
     builder.into(object : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
         override fun onLoadCleared(placeholder: android.graphics.drawable.Drawable?) {
+            if (onLoaded == null) setImageDrawable(placeholder)
         }
 
         override fun onResourceReady(resource: Bitmap, glideAnimation: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
