@@ -14,10 +14,13 @@ import com.hello.rover.R
  */
 class CommonListAdapter(private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
-     * Holds only the most recently created holder, so the style setters below reach that single
-     * item view.
+     * Holds only the most recently created holder; the style setters below are kept and applied
+     * to every row when it is bound.
      */
     private lateinit var viewHolder: RecyclerView.ViewHolder
+    private var fontStyle: ((TextView) -> Unit)? = null
+    private var paddingStyle: ((TextView) -> Unit)? = null
+    private var shapeStyle: ((TextView) -> Unit)? = null
     private val mDataList: MutableList<HMUICommonAddressDataModel> = ArrayList()
     private var currentlistener: CommonItemClickListener? = null
 
@@ -34,6 +37,11 @@ class CommonListAdapter(private val context: Context) : RecyclerView.Adapter<Rec
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val model = mDataList[position]
         holder.itemView.findViewById<TextView>(R.id.textView).text = model.text
+        holder.itemView.findViewById<TextView>(R.id.textView).let { tv ->
+            fontStyle?.invoke(tv)
+            paddingStyle?.invoke(tv)
+            shapeStyle?.invoke(tv)
+        }
         holder.itemView.setOnClickListener {
             getCurrentlistener()?.onClickItem(model)
         }
@@ -50,8 +58,7 @@ class CommonListAdapter(private val context: Context) : RecyclerView.Adapter<Rec
     }
 
     /**
-     * Every new holder overwrites viewHolder; calling a style setter before the first holder
-     * exists throws because it is lateinit.
+     * Every new holder overwrites viewHolder; the style setters do not depend on it.
      */
     override fun onCreateViewHolder(
         parent: ViewGroup,
@@ -69,23 +76,30 @@ class CommonListAdapter(private val context: Context) : RecyclerView.Adapter<Rec
     }
 
     /**
-     * Applies only to the last created item view, not to every row.
+     * Applies to every row, including rows created later.
      */
     fun setTextViewFont(fontSize:Float, fontColor:Int) {
-        viewHolder.itemView.findViewById<TextView>(R.id.textView).textSize = fontSize
-        viewHolder.itemView.findViewById<TextView>(R.id.textView).setTextColor(fontColor)
+        fontStyle = { tv ->
+            tv.textSize = fontSize
+            tv.setTextColor(fontColor)
+        }
+        notifyDataSetChanged()
     }
 
     fun setTextViewOfItemPadding(left:Int, top:Int, right:Int, bottom:Int) {
-        viewHolder.itemView.findViewById<TextView>(R.id.textView).setPadding(left, top, right, bottom)
+        paddingStyle = { tv -> tv.setPadding(left, top, right, bottom) }
+        notifyDataSetChanged()
     }
 
     fun setTextViewShapeDrawable(fillColor:Int, radius:Int, strokeWidth:Int, strokeColor:Int) {
-        val shape = GradientDrawable()
-        shape.cornerRadius = radius.toFloat()
-        shape.setColor(fillColor)
-        shape.setStroke(strokeWidth, strokeColor)
-        viewHolder.itemView.findViewById<TextView>(R.id.textView).background = shape
+        shapeStyle = { tv ->
+            val shape = GradientDrawable()
+            shape.cornerRadius = radius.toFloat()
+            shape.setColor(fillColor)
+            shape.setStroke(strokeWidth, strokeColor)
+            tv.background = shape
+        }
+        notifyDataSetChanged()
     }
 
     /**
