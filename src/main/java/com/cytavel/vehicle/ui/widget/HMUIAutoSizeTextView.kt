@@ -35,6 +35,7 @@ class HMUIAutoSizeTextView : AppCompatTextView {
         if (isInit) {
             val minTextSize: Int = TextViewCompat.getAutoSizeMinTextSize(this)
             val maxTextSize: Int = TextViewCompat.getAutoSizeMaxTextSize(this)
+            val stepGranularity: Int = TextViewCompat.getAutoSizeStepGranularity(this)
             // Auto-size is turned off first so the new text is laid out at the maximum size
             // instead of the previous shrunk size.
             TextViewCompat.setAutoSizeTextTypeWithDefaults(this, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE)
@@ -46,7 +47,7 @@ class HMUIAutoSizeTextView : AppCompatTextView {
                 // Auto-size is turned back on after the next layout pass; the step is kept at
                 // least 1, as a 0 step would be invalid.
                 post {
-                    TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this@HMUIAutoSizeTextView, minTextSize, maxTextSize, max(1.0, TextViewCompat.getAutoSizeStepGranularity(this@HMUIAutoSizeTextView).toDouble()).toInt(), TextView.AUTO_SIZE_TEXT_TYPE_NONE)
+                    TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this@HMUIAutoSizeTextView, minTextSize, maxTextSize, max(1.0, stepGranularity.toDouble()).toInt(), TextView.AUTO_SIZE_TEXT_TYPE_NONE)
                 }
             } else {
                 super.setText(text, type)
