@@ -67,6 +67,7 @@ class HMUIItineraryCardView : ConstraintLayout {
             (if (this.mChildLayout == null) null else {
                 val mLayout = this.mChildLayout!!
                 mLayout.removeAllViews()
+                mLayout.visibility = View.VISIBLE
                 mLayout
             } ?: LinearLayout(this@HMUIItineraryCardView.context).apply {
                 this.orientation = LinearLayout.VERTICAL
@@ -105,7 +106,7 @@ class HMUIItineraryCardView : ConstraintLayout {
     ) {
         (if (this.mChildLayout == null) null else {
             val mLayout = this.mChildLayout!!
-            mLayout.removeAllViews()
+            mLayout.removeView(view)
             mLayout
         } ?: LinearLayout(this.context).apply {
             this.orientation = LinearLayout.VERTICAL
