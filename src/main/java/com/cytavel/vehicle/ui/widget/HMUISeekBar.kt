@@ -18,7 +18,20 @@ import com.cytavel.hellobikeatlas.R
 
 class HMUISeekBar : FrameLayout {
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        tvHint = TextView(context)
+        tvHint?.apply {
+            setTextColor(Color.parseColor("#242729"))
+            textSize = 16f
+            typeface = Typeface.DEFAULT_BOLD
+            addView(this, LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+        }
+        progressIV = FrameLayout(context)
+        progressIV?.apply {
+            this@HMUISeekBar.addView(this, LayoutParams(defaultThumbWidth.toInt(), ViewGroup.LayoutParams.MATCH_PARENT))
+        }
+        init()
+    }
 
     constructor(context: Context, attrs: AttributeSet) : this(context, attrs, 0)
 
@@ -65,9 +78,10 @@ class HMUISeekBar : FrameLayout {
             }
             when (event?.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    // The drag always restarts from the default width, because a touch can only
-                    // start after a reset or a finished recovery.
-                    widthP = defaultThumbWidth
+                    // A recovery animation still running is cancelled, and the drag continues
+                    // from the thumb's current width.
+                    mValueAnimator?.cancel()
+                    widthP = view.layoutParams?.width?.toFloat() ?: defaultThumbWidth
                     lastTouchX = event.x
                 }
                 MotionEvent.ACTION_MOVE -> {
