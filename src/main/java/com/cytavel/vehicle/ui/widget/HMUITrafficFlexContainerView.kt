@@ -399,11 +399,10 @@ class HMUITrafficFlexContainerView : FrameLayout,
 
                     findViewById<TabLayout>(R.id.topTabLayout)?.addTab(tab)
                 }
-                // This runs once per component while tabs are still being added, so the edge
-                // padding is reapplied each time. Only the last pass, with every tab present, pads
-                // the real last tab.
-                topTabLayoutExceedW(mExceedWSize)
             }
+            // This runs once after every tab has been added, so the edge padding lands on the
+            // real first and last tabs.
+            topTabLayoutExceedW(mExceedWSize)
         } else {
             findViewById<TabLayout>(R.id.topTabLayout)?.visibility = View.GONE
         }
@@ -555,7 +554,9 @@ class HMUITrafficFlexContainerView : FrameLayout,
                 // Tabs are rebuilt only when the list of component names changes. If only the
                 // views change, the existing tabs stay and just the bottom content follows the new
                 // selection.
+                findViewById<TabLayout>(R.id.topTabLayout)?.removeOnTabSelectedListener(this)
                 refreshTopTabLayout(state)
+                findViewById<TabLayout>(R.id.topTabLayout)?.addOnTabSelectedListener(this)
             }
 
             this.mState = state
@@ -569,6 +570,10 @@ class HMUITrafficFlexContainerView : FrameLayout,
                 } else {
                     findViewById<TabLayout>(R.id.topTabLayout)?.getTabAt(0)?.select()
                 }
+            }
+
+            if ((findViewById<TabLayout>(R.id.topTabLayout)?.tabCount ?: 0) == 0) {
+                refreshBottomContentLayout(state, 0)
             }
 
         }
