@@ -324,8 +324,8 @@ public class InputEditTextGroup extends LinearLayout implements PinInputView {
     }
 
     /**
-     * Returns focus to the first box and toggles the soft keyboard, so a call while it is already
-     * shown may hide it.
+     * Returns focus to the first box and shows the soft keyboard for it, leaving it open if it is
+     * already shown.
      */
     @Override
     public void active() {
@@ -335,7 +335,7 @@ public class InputEditTextGroup extends LinearLayout implements PinInputView {
         editInvalid(forthEt);
 
         ((InputMethodManager) getContext().getApplicationContext()
-                .getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                .getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(firstEt, 0);
     }
 
     /**

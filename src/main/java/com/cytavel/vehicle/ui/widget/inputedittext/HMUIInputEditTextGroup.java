@@ -209,9 +209,8 @@ public class HMUIInputEditTextGroup extends LinearLayout implements IHMUIInputEd
         editInvalid(forthEt);
         InputMethodManager imm = (InputMethodManager) getContext().getApplicationContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        // toggleSoftInput shows the keyboard only if it is hidden. If it is already open, the same
-        // call hides it.
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        // showSoftInput opens the keyboard for the first box and leaves it open if already shown.
+        imm.showSoftInput(firstEt, 0);
     }
 
     @Override
