@@ -38,8 +38,8 @@ class HMUIMarqueeView @JvmOverloads constructor(
     // Styleable entries are read by position (0 duration, 1 elegant height, 2 interval, 3 color, 4
     // size); the order must match the declared attributes.
     textColor = typedArray.getColor(3, Color.DKGRAY)
-    // The fallback 14f is in raw pixels, since getDimension returns pixels.
-    textSize = typedArray.getDimension(4, 14f)
+    // The fallback is the 14sp default converted to pixels, since getDimension returns pixels.
+    textSize = typedArray.getDimension(4, textSize)
     // Left null when the attribute is absent, so the TextView keeps its own elegant-height
     // setting.
     if (typedArray.hasValue(1)) {
