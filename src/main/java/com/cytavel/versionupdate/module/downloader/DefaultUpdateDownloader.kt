@@ -35,6 +35,7 @@ internal class DefaultUpdateDownloader(val context: Context) : IUpdateDownloader
     private var mDownloadUpdateListener: OnDownloadUpdateListener? = null
     private var mDownLoadChangeObserver: DownloadChangeObserver? = DownloadChangeObserver(
             Handler())
+    private var downloadCompleteReceiver: BroadcastReceiver? = null
 
 
     override fun startDownload(updateInfo: UpdateInfo,
@@ -65,18 +66,24 @@ internal class DefaultUpdateDownloader(val context: Context) : IUpdateDownloader
             }
 
             try {
+                unRegisterDownloadCompleteReceiver()
                 downloadId = downloadManager?.enqueue(request)!!
 
                 registerDownloadContentObserver()
 
                 //注册下载广播
                 val intentFilter = IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                val receiver = DownloadCompleteReceiver(downloadId, mDownloadUpdateListener)
+                downloadCompleteReceiver = receiver
                 context.registerReceiver(
-                        DownloadCompleteReceiver(downloadId, mDownloadUpdateListener),
+                        receiver,
                         intentFilter,
                         "android.permission.ACCESS_DOWNLOAD_MANAGER", null)
             } catch (e: Exception) {
                 e.printStackTrace()
+                unRegisterDownLoadContentObserver()
+                mDownloadUpdateListener?.onDownloadFailed()
+                InitDataHolder.appConfig.onDownloadUpdateListener?.onDownloadFailed()
             }
         }
     }
@@ -107,6 +114,14 @@ internal class DefaultUpdateDownloader(val context: Context) : IUpdateDownloader
             }
         } catch (e: Exception) {
         }
+    }
+
+    private fun unRegisterDownloadCompleteReceiver() {
+        try {
+            downloadCompleteReceiver?.let { context.unregisterReceiver(it) }
+        } catch (e: Exception) {
+        }
+        downloadCompleteReceiver = null
     }
 
     fun setDownloadUpdateListener(mDownloadUpdateListener: OnDownloadUpdateListener) {
@@ -216,6 +231,11 @@ internal class DefaultUpdateDownloader(val context: Context) : IUpdateDownloader
                                         DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
                 val size: Int = cursor.getInt(
                         cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
+                val status = cursor.getInt(
+                        cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS))
+                if (status == DownloadManager.STATUS_FAILED) {
+                    unRegisterDownLoadContentObserver()
+                }
                 if (downloaded >= 0 && size > 0) {
                     val progress = (downloaded.toFloat() / size * 100).toInt()
                     mDownloadUpdateListener?.onProgress(progress)
