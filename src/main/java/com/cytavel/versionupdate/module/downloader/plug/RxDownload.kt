@@ -59,6 +59,7 @@ object RxDownload {
             DownloadManager.finished(tag)
             emitter.onComplete()
         } catch (e: IOException) {
+            if (emitter.isDisposed) return@create
             model.state = DownloadModel.STATE_FAILED
             DownloadManager.finished(tag)
             emitter.tryOnError(e)
