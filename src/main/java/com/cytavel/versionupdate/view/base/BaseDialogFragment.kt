@@ -86,8 +86,8 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     private fun initDialog() {
         dialog?.setCanceledOnTouchOutside(false)
-        dialog?.setOnKeyListener { _, keyCode, _ ->
-            if (keyCode == KeyEvent.KEYCODE_BACK) {
+        dialog?.setOnKeyListener { _, keyCode, event ->
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
                 activity?.onBackPressed()
             }
             // Returning true consumes every key, so the dialog never closes on back by itself;
