@@ -81,8 +81,8 @@ abstract class BaseDownloadProgressFragment : DialogFragment() {
 
     private fun initDialog() {
         dialog?.setCanceledOnTouchOutside(false)
-        dialog?.setOnKeyListener { _, keyCode, _ ->
-            if (keyCode == KeyEvent.KEYCODE_BACK) {
+        dialog?.setOnKeyListener { _, keyCode, event ->
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
                 activity?.onBackPressed()
             }
             // Every key is consumed, so the dialog stays open on back and only the activity's back
