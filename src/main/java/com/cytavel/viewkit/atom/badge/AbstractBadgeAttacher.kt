@@ -49,7 +49,12 @@ abstract class AbstractBadgeAttacher<ParentType: ViewGroup>(
              badgeView.bottom + badgeView.translationY,
          )
         val vg =findClippingAncestor(f, parent)
-        // Disabling clipping on that ancestor lets the overflowing badge draw outside its parent.
+        // Disabling clipping on the parent and each ancestor up to that one lets the overflowing badge draw outside its parent.
+        var v: ViewGroup = parent
+        while (v !== vg) {
+            v.clipChildren = false
+            v = v.parent as ViewGroup
+        }
         vg.clipChildren = false
     }
 
