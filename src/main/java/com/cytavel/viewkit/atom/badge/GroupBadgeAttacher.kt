@@ -47,8 +47,16 @@ class GroupBadgeAttacher(
         // casts them.
         parent.addView(badgeView, layoutParams)
 
+        anchor.removeOnLayoutChangeListener(layoutListener)
+        badgeView.removeOnLayoutChangeListener(layoutListener)
         anchor.addOnLayoutChangeListener(layoutListener)
         badgeView.addOnLayoutChangeListener(layoutListener)
+    }
+
+    override fun removeFromParent() {
+        anchor.removeOnLayoutChangeListener(layoutListener)
+        badgeView.removeOnLayoutChangeListener(layoutListener)
+        super.removeFromParent()
     }
 
 }
