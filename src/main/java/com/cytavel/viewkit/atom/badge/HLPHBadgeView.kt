@@ -115,6 +115,8 @@ class HLPHBadgeView : FrameLayout {
         inflate(context, R.layout.hlph_view_badge, this)
         mBadgeTextView =findViewById(R.id.tvBadgeText)
         mPointView =findViewById(R.id.vBadgePoint)
+        mPointView.background?.mutate()
+        mBadgeTextView.background?.mutate()
         // Without attributes the badge falls back to a dot with default colours left at 0.
         if(attrs == null) {
             badgeType = BadgeType.BADGE_TYPE_POINT
