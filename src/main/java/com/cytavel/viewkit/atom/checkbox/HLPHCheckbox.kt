@@ -146,7 +146,7 @@ class HLPHCheckbox @JvmOverloads constructor(
                         solidColor = getResourceId(2, RoverR.color.hlph_blue_1),
                         borderColor = getResourceId(0, RoverR.color.hlph_gray_3),
                         unCheckedSolidColor = getResourceId(4, RoverR.color.hlph_gray_9),
-                        cornerSize = getDimension(1, 4f),
+                        cornerSize = getDimension(1, 4.toDp),
                     )
                 }
 
@@ -155,14 +155,14 @@ class HLPHCheckbox @JvmOverloads constructor(
                         solidColor = getResourceId(2, RoverR.color.hlph_gray_4),
                         borderColor = getResourceId(0, RoverR.color.hlph_gray_4),
                         unCheckedSolidColor = getResourceId(4, RoverR.color.hlph_gray_9),
-                        cornerSize = getDimension(1, 4f),
+                        cornerSize = getDimension(1, 4.toDp),
                     )
                 }
 
                 3 -> { // Disable
                     CheckboxStyle.Disable(
                         borderColor = getResourceId(0, RoverR.color.hlph_gray_3),
-                        cornerSize = getDimension(1, 4f),
+                        cornerSize = getDimension(1, 4.toDp),
                         solidColor = getResourceId(2, RoverR.color.hlph_gray_9),
                     )
                 }
