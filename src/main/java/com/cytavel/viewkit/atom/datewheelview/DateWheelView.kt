@@ -364,8 +364,9 @@ class DateWheelView @JvmOverloads constructor(context: Context, attrs: Attribute
             }
         }
 
-        // Only the upper bound is clamped, so indexes beyond the list land on the last minute.
-        val safeMinuteIndex = if (minuteIndex >= minuteData.size) minuteData.size - 1 else minuteIndex
+        // Both bounds are clamped, so indexes beyond the list land on the last minute and a missing
+        // minute lands on the first.
+        val safeMinuteIndex = (if (minuteIndex >= minuteData.size) minuteData.size - 1 else minuteIndex).coerceAtLeast(0)
         findViewById<WheelView>(R.id.minuteView).setCurrentItem(safeMinuteIndex)
     }
 
@@ -464,7 +465,7 @@ class DateWheelView @JvmOverloads constructor(context: Context, attrs: Attribute
             }
         }
 
-        findViewById<WheelView>(R.id.hourView).setCurrentItem(hourIndex)
+        findViewById<WheelView>(R.id.hourView).setCurrentItem(hourIndex.coerceAtLeast(0))
     }
 
     // 更新日期滚轮

@@ -437,7 +437,7 @@ class DateWheelView @JvmOverloads constructor(
                     }
                 }
             }
-        findViewById<WheelView>(R.id.hourView).setCurrentItem(index)
+        findViewById<WheelView>(R.id.hourView).setCurrentItem(maxOf(index, 0))
     }
 
     /**
