@@ -322,7 +322,7 @@ class LiftDateWheelView @JvmOverloads constructor(
                     // to 5, and then cleared.
                     suppressAutoSelect = false
                     val nowTime = DateTime(getStepTimestamp(DateTime().millis, 5))
-                    val minuteIndex = minuteData.indexOfFirst { it == nowTime.minuteOfHour }
+                    val minuteIndex = minuteData.indexOfFirst { it == nowTime.minuteOfHour }.coerceAtLeast(0)
                     findViewById<WheelView>(R.id.minuteView).setCurrentItem(if (minuteIndex >= minuteData.size) minuteData.size - 1 else minuteIndex)
                 }
             }
@@ -392,7 +392,7 @@ class LiftDateWheelView @JvmOverloads constructor(
             supportToday && FLAG_NOW == selectedFlag -> 0
             else -> findHourIndex(selectedTime)
         }
-        findViewById<WheelView>(R.id.hourView).setCurrentItem(hourIndex2)
+        findViewById<WheelView>(R.id.hourView).setCurrentItem(hourIndex2.coerceAtLeast(0))
     }
 
     private fun updateDayWheel(startTime: DateTime, endTime: DateTime, currentTime: DateTime) {
@@ -514,7 +514,7 @@ class LiftDateWheelView @JvmOverloads constructor(
         hourDataMap[KEY_END_HOUR] = DateWheelData.generateTimeHoursData(startTime, endTime, 3, supportToday, minuteStep)
         hourDataMap[KEY_NORMAL_HOUR] =
             DateWheelData.generateTimeHoursData(startTime, endTime, 2, supportToday, minuteStep)
-        // The "now" row uses hour -1, which getMaxTime clamps to 0.
+        // The "now" row uses hour -1.
         hourDataMap[KEY_NOW_HOUR] = mutableListOf<Hour>().apply {
             add(Hour(FLAG_NOW, -1))
         }
@@ -566,6 +566,8 @@ class LiftDateWheelView @JvmOverloads constructor(
         if (dayData.isEmpty()) {
             return DateTime.now()
         }
+        val hourData = hourDataMap[KEY_END_HOUR] ?: mutableListOf()
+        val minuteData = minuteDataMap[KEY_END_MINUTE] ?: mutableListOf()
         if (hourData.isEmpty()) {
             return dayData.last().dateTime.withTime(0, 0, 0, 0)
         }
