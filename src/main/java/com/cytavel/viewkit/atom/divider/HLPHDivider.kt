@@ -98,9 +98,8 @@ class HLPHDivider : View {
             // The stroke is centred on the line, so a width equal to the full height or width
             // fills the view exactly when drawn through the midpoint.
             this.strokeWidth = if (orientation == Orientation.HORIZONTAL) height.toFloat() else width.toFloat()
-            // The effect is only ever set, never cleared, so once a DASHED draw has happened,
-            // switching lineType back to SOLID still draws dashes.
-            if (lineType == LineType.DASHED) pathEffect = dashPathEffect
+            // The effect is set for DASHED and cleared otherwise, so the paint follows lineType.
+            pathEffect = if (lineType == LineType.DASHED) dashPathEffect else null
         }
         canvas.drawLine(
             if (orientation == Orientation.HORIZONTAL) 0f else width / 2f,
