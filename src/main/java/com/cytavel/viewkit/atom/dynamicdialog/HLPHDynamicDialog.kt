@@ -18,8 +18,8 @@ class HLPHDynamicDialog(context: Context) {
     private var callback: DialogCallback? = null
 
     fun updateState(state: HLPHDynamicDialogState) {
-        // Skip when the same data is already being shown
-        if (data != null && data == state.data) return
+        // Skip when the same type and data are already being shown
+        if (data != null && data == state.data && this.state?.type == state.type) return
         this.state = state
         data = state.data
         // The previous renderer is dismissed before the new one is looked up, so a failed lookup
