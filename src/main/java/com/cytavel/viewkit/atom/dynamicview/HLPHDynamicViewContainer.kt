@@ -129,6 +129,7 @@ class HLPHDynamicViewContainer @JvmOverloads constructor (
         )
         // Old views are removed before creating new ones, so a failed create leaves nothing shown.
         removeAllViews()
+        viewProvider = null
         newViewProvider?.apply {
             coroutine?.apply {
                 val createdView = createView(
@@ -138,6 +139,8 @@ class HLPHDynamicViewContainer @JvmOverloads constructor (
                         coroutine = this@apply
                 )
                 createdView?.apply {
+                    viewProvider = newViewProvider
+                    this@HLPHDynamicViewContainer.visibility = VISIBLE
                     addView(this)
                 } ?: let {
                     handleError(
@@ -148,8 +151,6 @@ class HLPHDynamicViewContainer @JvmOverloads constructor (
                 }
             }
         }
-        // Stored even when createView failed, so a later REFRESH load reuses it.
-        viewProvider = newViewProvider
     }
 
     private fun handleError(viewType: Int, errorCode: Int, errorMsg: String) {
