@@ -170,7 +170,7 @@ class HLPHSlider : View {
         // A negative step from the attributes is clamped to 0, which disables snapping.
         valueStep = typedArray.getFloat(AtlasR.styleable.HLPHSlider_value_step, valueStep.toFloat()).toDouble().coerceAtLeast(0.0)
 
-        hideLabel = !typedArray.getBoolean(AtlasR.styleable.HLPHSlider_show_label_value, true)
+        hideLabel = typedArray.getBoolean(AtlasR.styleable.HLPHSlider_show_label_value, true)
         typedArray.recycle()
 
         // Handlers must exist before the elements are created, and the attributes must already be
@@ -226,6 +226,7 @@ class HLPHSlider : View {
     fun setSliderHandlerThumb(drawable: Drawable, width: Int) {
         val widthChange = thumbWidth != width
         this.mSliderThumb = drawable
+        this.thumbWidth = width
         sliderHandlers.forEach {
             it.bitmap = this.mSliderThumb.toBitmap(thumbWidth, thumbWidth)
         }
@@ -835,7 +836,7 @@ class HLPHSlider : View {
             val rightBorder = x + t.lineWidth / 2f
             // Only the first getHandlerCount() rects are checked, because the array can be longer
             // than the current number of handlers.
-            val overlap = rects.take(slider.getHandlerCount()).any { it != null && (it.left < rightBorder && it.right > leftBorder) }
+            val overlap = slider.hideLabel && rects.take(slider.getHandlerCount()).any { it != null && (it.left < rightBorder && it.right > leftBorder) }
             // The fade starts only when the overlap state flips. Redraws while the state is steady
             // leave a running animation alone.
             if (overlap != isOverlap) {
@@ -985,7 +986,7 @@ class HLPHSlider : View {
             }
             updateStaticLayout(slider)
             val rects = getLabelRects(slider)
-            rects.forEachIndexed { index, rect ->
+            rects.take(slider.getHandlerCount()).forEachIndexed { index, rect ->
                 rect?.let {
                     labelLayouts[index]?.let { staticLayout ->
                         canvas.withTranslation(it.left, it.top) {
