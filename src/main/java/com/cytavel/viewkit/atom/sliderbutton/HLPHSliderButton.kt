@@ -371,7 +371,7 @@ class HLPHSliderButton @JvmOverloads constructor(
             val mainTextMaxWidth = width - (startBitmap?.width ?: 0) * 2 - leftGap - rightGap
             var mainTextWidth = mainPaint.measureText(mainText)
             // 主文字长度计算
-            while (mainTextWidth > mainTextMaxWidth) {
+            while (mainTextWidth > mainTextMaxWidth && mainPaint.textSize > 0f) {
                 mainPaint.textSize =
                     (mainPaint.textSize - textStep).coerceAtLeast(0f)
                 mainTextWidth = mainPaint.measureText(mainText)
@@ -398,7 +398,7 @@ class HLPHSliderButton @JvmOverloads constructor(
             var subTextWidth = subPaint.measureText(subText)
 
             // 主文字长度计算
-            while (mainTextWidth > mainTextMaxWidth) {
+            while (mainTextWidth > mainTextMaxWidth && mainPaint.textSize > 0f) {
                 mainPaint.textSize =
                     (mainPaint.textSize - textStep).coerceAtLeast(0f)
                 mainTextWidth = mainPaint.measureText(mainText)
