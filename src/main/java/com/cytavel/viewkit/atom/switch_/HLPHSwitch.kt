@@ -85,7 +85,7 @@ class HLPHSwitch : FrameLayout {
             // The interceptor is read again inside the coroutine, so the launched block returns
             // without changing state if it has been cleared.
             val clickInterceptor = clickInterceptor ?: return@launch
-            if (clickInterceptor.intercept(targetSwitchOn)) {
+            if (clickInterceptor.intercept(targetSwitchOn) && isSwitchOn != targetSwitchOn) {
                 setSwitchOnUI(targetSwitchOn)
                 onSwitchChangeListener?.onSwitchChange(targetSwitchOn, true)
             }
@@ -157,6 +157,20 @@ class HLPHSwitch : FrameLayout {
             MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY),
             MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY)
         )
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (isLoadingShowing && !mLoadingRotationAnimtor.isStarted) {
+            mLoadingRotationAnimtor.start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        if (isLoadingShowing) {
+            mLoadingRotationAnimtor.cancel()
+        }
+        super.onDetachedFromWindow()
     }
 
     fun setSwitchOn(switchOn: Boolean, withAnimation: Boolean = true) {
