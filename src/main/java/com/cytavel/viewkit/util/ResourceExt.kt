@@ -16,26 +16,26 @@ private fun getApplication(): Application {
 }
 
 /**
- * Resources.getSystem() only resolves framework resource ids; app ids passed here are not found.
+ * Dimensions resolve against the application resources, so both app and framework ids are found.
  */
 fun Int.getDimensionPixelSize2(): Int {
-    return Resources.getSystem().getDimensionPixelSize(this)
+    return getApplication().resources.getDimensionPixelSize(this)
 }
 
 fun Int.getScaledDimensionPixelSize(): Int {
-    return DimensionUtils.scaleToInt(Resources.getSystem().getDimensionPixelSize(this))
+    return DimensionUtils.scaleToInt(getApplication().resources.getDimensionPixelSize(this))
 }
 
 fun Int.getScaledDimension(): Float {
-    return DimensionUtils.scaleToFloat(Resources.getSystem().getDimension(this))
+    return DimensionUtils.scaleToFloat(getApplication().resources.getDimension(this))
 }
 
 fun Int.getAdaptedDimensionPixelSize(): Int {
-    return DimensionUtils.adaptToInt(Resources.getSystem().getDimensionPixelSize(this))
+    return DimensionUtils.adaptToInt(getApplication().resources.getDimensionPixelSize(this))
 }
 
 fun Int.getAdaptedDimension(): Float {
-    return DimensionUtils.adaptToFloat(Resources.getSystem().getDimension(this))
+    return DimensionUtils.adaptToFloat(getApplication().resources.getDimension(this))
 }
 
 /**
