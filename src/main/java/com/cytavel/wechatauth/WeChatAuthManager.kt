@@ -17,13 +17,14 @@ object WeChatAuthManager : AuthStarter {
 
     private var resultCallback : AuthResultCallback? = null
     private var sReceiver : AuthResultReceiver? = null
+    private var receiverContext : Context? = null
 
     private fun sendAuthRequest(context : Context?, params : JSONObject?){
 
         context?.run {
-            val appId = params?.getString(AuthConfig.appIdKey)
-            val scope = params?.getString(AuthConfig.scopeKey)
-            val state = params?.getString(AuthConfig.stateKey)
+            val appId = params?.optString(AuthConfig.appIdKey)
+            val scope = params?.optString(AuthConfig.scopeKey)
+            val state = params?.optString(AuthConfig.stateKey)
 
             // A blank or missing appId falls back to AuthConfig.appId, and a blank scope falls
             // back to snsapi_userinfo.
@@ -48,6 +49,7 @@ object WeChatAuthManager : AuthStarter {
             // The result comes back as a local broadcast once WeChat returns to the app
             if(sReceiver == null) {
                 sReceiver = AuthResultReceiver()
+                receiverContext = applicationContext
                 LocalBroadcastManager.getInstance(this).registerReceiver(sReceiver!!, IntentFilter(AuthConfig.finishAction))
             }
         }
@@ -66,6 +68,8 @@ object WeChatAuthManager : AuthStarter {
 
     fun reset(){
         resultCallback = null
+        sReceiver?.let { r -> receiverContext?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(r) } }
+        receiverContext = null
         sReceiver = null
     }
 

@@ -3,6 +3,8 @@ package com.cytavel.userbundle.business.login.wechatlogin
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.os.Looper
 import android.view.View
 import com.cytavel.dbbundle.account.AccountManager
@@ -14,6 +16,7 @@ import com.cytavel.userbundle.business.login.model.entity.LoginStrategy
 import com.cytavel.userbundle.business.login.normallogin.NormalLoginFragment
 import com.cytavel.userbundle.utils.AppHolder
 import com.cytavel.userbundle.widget.SplitNumberEditText
+import com.cytavel.wechatauth.config.AuthConfig
 import com.hello.rover.LocalNetwork
 import com.hello.rover.R
 import org.json.JSONObject
@@ -90,6 +93,30 @@ class WeChatLoginTest {
             login.supportFragmentManager.findFragmentByTag(NormalLoginFragment::class.java.name)?.isAdded == true
         }
         assertTrue(backend.calls().any { it.plainBody?.contains("user.account.authInfo") == true })
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["com.tencent.mm.opensdk"])
+    fun withTheMessengerAppARefusedRequestFallsBackToTheCodeLogin() {
+        // a messenger package whose signature is not the messenger's, so its SDK refuses the request
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = AuthConfig.wechatPackage
+            @Suppress("DEPRECATION")
+            signatures = arrayOf(Signature(ByteArray(16)))
+        })
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.switchLoginStrategy(LoginStrategy.WE_CHAT)
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = (login.supportFragmentManager
+            .findFragmentByTag(WeChatQuickLoginFragment::class.java.name) as WeChatQuickLoginFragment).requireView()
+        Thread.sleep(600)
+        page.findViewById<View>(R.id.wechat_protocol_rl).performClick()
+        Thread.sleep(600)
+        page.findViewById<View>(R.id.wechat_login_bt_ll).performClick()
+
+        waitFor("the code login") {
+            login.supportFragmentManager.findFragmentByTag(NormalLoginFragment::class.java.name)?.isAdded == true
+        }
     }
 
     @Test
