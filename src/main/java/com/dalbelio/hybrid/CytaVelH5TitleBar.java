@@ -161,7 +161,7 @@ public class CytaVelH5TitleBar extends LinearLayout implements H5TitleView, View
             return;
         }
         btText.setVisibility(TextUtils.isEmpty(btText.getText()) ? GONE : VISIBLE);
-        btIcon.setVisibility(btText.getVisibility() == VISIBLE ? GONE : VISIBLE);
+        btIcon.setVisibility(btText.getVisibility() == VISIBLE || btIcon.getDrawable() == null ? GONE : VISIBLE);
     }
 
     /**
