@@ -338,7 +338,7 @@ public class HybridServiceManager implements IWebView {
 
     @Override
     public String getSubTitle() {
-        if (h5Page.getH5TitleBar() != null && h5Page.getH5TitleBar().getSubTitleView() != null) {
+        if (h5Page != null && h5Page.getH5TitleBar() != null && h5Page.getH5TitleBar().getSubTitleView() != null) {
             return h5Page.getH5TitleBar().getSubTitleView().getText().toString();
         }
         return null;
@@ -357,56 +357,56 @@ public class HybridServiceManager implements IWebView {
 
     @Override
     public void setBackgroundColor(String backgroundColor) {
-        if (h5Page.getH5TitleBar() != null && !TextUtils.isEmpty(backgroundColor)) {
+        if (h5Page != null && h5Page.getH5TitleBar() != null && !TextUtils.isEmpty(backgroundColor)) {
             h5Page.getH5TitleBar().getContentBgView().setColor(Color.parseColor(backgroundColor));
         }
     }
 
     @Override
     public void setTitle(String title) {
-        if (h5Page.getH5TitleBar() != null) {
+        if (h5Page != null && h5Page.getH5TitleBar() != null) {
             h5Page.getH5TitleBar().setTitle(title);
         }
     }
 
     @Override
     public void setSubTitle(String subTitle) {
-        if (h5Page.getH5TitleBar() != null) {
+        if (h5Page != null && h5Page.getH5TitleBar() != null) {
             h5Page.getH5TitleBar().setSubTitle(subTitle);
         }
     }
 
     @Override
     public void showCloseButton(boolean show) {
-        if (h5Page.getH5TitleBar() != null) {
+        if (h5Page != null && h5Page.getH5TitleBar() != null) {
             h5Page.getH5TitleBar().showCloseButton(show);
         }
     }
 
     @Override
     public void showBackButton(boolean show) {
-        if (h5Page.getH5TitleBar() != null) {
+        if (h5Page != null && h5Page.getH5TitleBar() != null) {
             h5Page.getH5TitleBar().showBackButton(show);
         }
     }
 
     @Override
     public void showBackHome(boolean show) {
-        if (h5Page.getH5TitleBar() != null) {
+        if (h5Page != null && h5Page.getH5TitleBar() != null) {
             h5Page.getH5TitleBar().showBackHome(show);
         }
     }
 
     @Override
     public void showTitleLoading(boolean show) {
-        if (h5Page.getH5TitleBar() != null) {
+        if (h5Page != null && h5Page.getH5TitleBar() != null) {
             h5Page.getH5TitleBar().showTitleLoading(show);
         }
     }
 
     @Override
     public void showOptionMenu(boolean show) {
-        if (h5Page.getH5TitleBar() != null) {
+        if (h5Page != null && h5Page.getH5TitleBar() != null) {
             h5Page.getH5TitleBar().showOptionMenu(show);
         }
     }
