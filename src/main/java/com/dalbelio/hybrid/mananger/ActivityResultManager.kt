@@ -1,5 +1,6 @@
 package com.dalbelio.hybrid.mananger
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import com.cytavel.bifrost.services.ActivityResultCallback
@@ -39,9 +40,9 @@ object ActivityResultManager {
     fun interceptEvent(params: Bundle?) {
         val requestCode = params?.getInt(REQUEST_CODE, 0) ?: return
         val callback = callbackMap[requestCode] ?: return
-        // With no stored result, the callback gets the request code as its resultCode and a null
+        // With no stored result, the callback gets RESULT_CANCELED as its resultCode and a null
         // Intent.
-        val result = resultMap[requestCode] ?: Pair(requestCode, null)
+        val result = resultMap[requestCode] ?: Pair(Activity.RESULT_CANCELED, null)
         Logger.debug("Nebula", "onResult requestCode:$requestCode resultCode:${result.first} intent:${result.second}")
         callback.onActivityResult(requestCode, result.first, result.second)
         // Each callback runs at most once, because its entry and result are removed after the
