@@ -117,13 +117,12 @@ class RoverScannerActivity : RoverBaseActivity() {
             } else {
                 setResult(Activity.RESULT_CANCELED)
             }
-        } else {
-            super.onActivityResult(requestCode, resultCode, data)
         }
     }
 
     override fun onResume() {
         super.onResume()
+        captureManager?.onResume()
     }
 
     override fun onPause() {
@@ -134,6 +133,11 @@ class RoverScannerActivity : RoverBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         captureManager?.onDestroy()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        captureManager?.onSaveInstanceState(outState)
     }
 
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {

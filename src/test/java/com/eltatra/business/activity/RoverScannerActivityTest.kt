@@ -2,6 +2,7 @@ package com.eltatra.business.activity
 
 import android.Manifest
 import android.app.Activity
+import android.hardware.Camera
 import android.os.Looper
 import android.view.View
 import com.google.zxing.BarcodeFormat
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -56,5 +58,22 @@ class RoverScannerActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("https://rover.example/map?mapId=m7", shadowOf(activity).resultIntent.getStringExtra("SCAN_RESULT"))
+    }
+
+    @Test
+    fun leavingTheScannerAndComingBack_opensTheCameraAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        @Suppress("DEPRECATION")
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
+        val intent = RoverScannerActivity.createIntent(RuntimeEnvironment.getApplication()).putExtra(Intents.Scan.BEEP_ENABLED, false)
+        val scanner = Robolectric.buildActivity(RoverScannerActivity::class.java, intent).setup()
+        val barcodeView = scanner.get().findViewById<DecoratedBarcodeView>(R.id.dbScan).barcodeView
+        assertNotNull(barcodeView.cameraInstance)
+
+        // the user switches to another app and back
+        scanner.pause().stop().restart().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNotNull(barcodeView.cameraInstance)
     }
 }
