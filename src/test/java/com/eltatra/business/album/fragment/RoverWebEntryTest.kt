@@ -61,7 +61,12 @@ class RoverWebEntryTest {
         entry.registerTabBasicInfo(host)
         entry.registerPageTab(host)
         TabCenter.getInstance().getTabById(2).getUncheckedView(host, 2)
-        shadowOf(Looper.getMainLooper()).idle()
+        // the address is read off the main thread, so the page opens a moment later
+        val end = System.currentTimeMillis() + 10_000
+        while (shadowOf(host).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
         val opened = shadowOf(host).nextStartedActivity
         assertEquals(RoverWebActivity::class.java.name, opened.component?.className)
         assertTrue(opened.getStringExtra("url")!!.startsWith("https://"))
