@@ -30,7 +30,8 @@ class HybridRoverDefaultService : BaseHybridService() {
             val userRelationRepository = ServiceLocator.queryDataService(
                 "USERRELATION_DATESERVICE"
             ) as RoverMainService
-            userRelationRepository.getUserInfo2()?.xinYuanData?.guid?.let { guid ->
+            val guid = userRelationRepository.getUserInfo2()?.xinYuanData?.guid
+            if (guid != null) {
                 val userData = JSONObject().apply {
                     put("mapInfo", JSONObject().apply {
                         put("mapId", guid)
@@ -38,12 +39,15 @@ class HybridRoverDefaultService : BaseHybridService() {
                 }
                 Log.d("rover", "getMyMapInfo result = " + guid)
                 getJsCallbackHandler().callbackOk(userData, jsCallProto.callbackId)
+            } else {
+                getJsCallbackHandler().callbackOk(JSONObject(), jsCallProto.callbackId)
             }
         } else {
             val mContext = RoverConfigManager.getInstance().getContext()
             if (mContext != null) {
                 loginService?.startLogin(mContext)
             }
+            getJsCallbackHandler().callbackOk(JSONObject(), jsCallProto.callbackId)
         }
     }
 
