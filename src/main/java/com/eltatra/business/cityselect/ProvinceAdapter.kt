@@ -36,9 +36,11 @@ internal class ProvinceAdapter(
         if (position != preSelectPosition) {
             // Holders for rows never bound or already recycled to another position are missing or
             // stale; onBindViewHolder repaints those from selectedPosition.
-            holders[preSelectPosition]?.updateSelection(selectedPosition, false)
+            holders[preSelectPosition]?.takeIf { it.adapterPosition == preSelectPosition }
+                ?.updateSelection(selectedPosition, false)
             selectedPosition = position
-            holders[position]?.updateSelection(selectedPosition, true)
+            holders[position]?.takeIf { it.adapterPosition == position }
+                ?.updateSelection(selectedPosition, true)
         }
     }
 
