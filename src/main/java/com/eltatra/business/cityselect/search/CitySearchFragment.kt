@@ -95,9 +95,9 @@ class CitySearchFragment : BaseFragment() {
                         listener?.onCitySelected(item)
                     }
                 })
-                // Unlike the other lookups this one dereferences view directly, so it assumes the
-                // view still exists when a non-empty result arrives.
-                view!!.findViewById<RecyclerView>(R.id.recyclerView).let {
+                // Like the other lookups this one reads view safely, so a non-empty result that
+                // arrives after the view is gone is dropped.
+                view?.findViewById<RecyclerView>(R.id.recyclerView)?.let {
                     it.adapter = adapter
                 }
 
