@@ -195,6 +195,10 @@ class ShareDialog2(val context: Activity, val shareLinkRequest: RoverCreateShare
         // A millisecond timestamp keeps each capture's name distinct from the one just deleted.
         val file = File(dir, "${System.currentTimeMillis()}.png")
         saveBitmap(bitmap, file)
+        if (!file.exists()) {
+            Log.e("rover3", "share capture could not be written")
+            return
+        }
 
         // show dialog
         showShareDialog(file.absolutePath)
@@ -209,6 +213,7 @@ class ShareDialog2(val context: Activity, val shareLinkRequest: RoverCreateShare
             fos.close()
         } catch (e: IOException) {
             e.printStackTrace()
+            destPath?.delete()
         }
     }
 
