@@ -158,9 +158,9 @@ class RoverTabChildFragment : BaseFragment() {
 
     override fun onFragmentShow() {
         super.onFragmentShow()
-        // Runs on every show and reloads the current pageNum, not page 1; after paging to 3,
-        // returning to the tab fetches page 3 again.
-        loadPage(pageNum)
+        // Runs on every show and reloads from page 1, so the list is replaced rather than
+        // extended.
+        loadPage(1)
     }
 
     private fun loadPage(page: Int, loadMore: Boolean = false) {
@@ -227,6 +227,7 @@ class RoverTabChildFragment : BaseFragment() {
             refreshView.finishLoadMoreWithNoMoreData()
         } else {
             refreshView.setEnableLoadMore(true)
+            refreshView.setNoMoreData(false)
         }
     }
 }

@@ -20,6 +20,7 @@ import com.eltatra.support.scope.cache.FileCacheManager
 import com.eltatra.support.scope.model.ProvinceItem
 import com.hello.rover.LocalNetwork
 import com.hello.rover.R
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.GatewayBackend
+import java.time.Duration
 
 /**
  * A filter tab of the city map lists the city's points; tapping one opens its detail with the
@@ -40,9 +42,10 @@ import standin.backend.GatewayBackend
 class RoverTabChildTest {
 
     private val backend = GatewayBackend("unusedStaticKey0") { it }
-        .route("home.rover.search") {
-            JSONObject().put("data", JSONArray().put(JSONObject().put("objectType", 1).put("guid", "p1")
-                .put("operationPoint", JSONObject().put("guid", "p1").put("title", "West Lake"))))
+        .route("home.rover.search") { request ->
+            val guid = "p" + request.optInt("pageNum", 1)
+            JSONObject().put("pageCount", 2).put("data", JSONArray().put(JSONObject().put("objectType", 1).put("guid", guid)
+                .put("operationPoint", JSONObject().put("guid", guid).put("title", "West Lake"))))
         }
         .route("rover.point.queryOptionByGuid") { request ->
             JSONObject().put("guid", request.optString("guid")).put("name", "West Lake")
@@ -102,5 +105,41 @@ class RoverTabChildTest {
         idleUntil { reasons.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, reasons.visibility)
         assertEquals("Views:", detail.findViewById<TextView>(R.id.titleSummaryTv).text.toString())
+    }
+
+    @Test
+    fun backOnTheTab_theListHoldsEachPointOnce_andStillPagesOn() {
+        val app = RuntimeEnvironment.getApplication()
+        backend.start()
+        LocalNetwork.start(app, backend)
+        HttpManager.getServices().clear()
+        AppContextHolder.with(app, true)
+        RoverApplicationDelegate().initialize(app, Bundle().apply { putString("envTag", "FAT") })
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).create().start().resume()
+        val host = controller.get()
+        host.setTheme(R.style.AppTheme_NoTitleActivityNew)
+        val container = FrameLayout(host).apply { id = R.id.rover_city_select_container }
+        host.setContentView(container)
+        val all = MapFilterItem().apply { guid = "057764516096"; name = "全部" }
+        val city = ProvinceItem().apply { guid = "c1"; name = "Hangzhou"; lat = 30.25; lon = 120.16 }
+        host.supportFragmentManager.beginTransaction()
+            .add(container.id, RoverTabChildFragment.newInstance(all, city)).commitNow()
+        val list = host.findViewById<RecyclerView>(R.id.tabChildSv)
+        val refresh = host.findViewById<SmartRefreshLayout>(R.id.refreshView)
+        idleUntil { (list.adapter?.itemCount ?: 0) == 1 }
+        refresh.autoLoadMore()
+        idleUntil { list.adapter?.itemCount == 2 }
+        assertEquals(2, list.adapter?.itemCount)
+        // the footer closes after the last page
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+        // the user leaves the page and comes back to it
+        controller.pause().stop().start().resume()
+        idleUntil { backend.calls().count { it.plainBody!!.contains("home.rover.search") } == 3 }
+        shadowOf(Looper.getMainLooper()).idle()
+        refresh.autoLoadMore()
+        idleUntil { backend.calls().count { it.plainBody!!.contains("home.rover.search") } == 4 }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, list.adapter?.itemCount)
     }
 }
