@@ -117,6 +117,7 @@ import com.eltatra.support.scope.service.ServiceLocator
 import com.yanzhenjie.permission.AndPermission
 import kotlin.coroutines.resume
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -467,8 +468,9 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
     }
 
     /**
-     * A selected marker is deselected and removed before the panel hides. Only views that were
-     * showing are hidden and remembered, so restoreViewsAfterShare makes just those visible again.
+     * A selected marker is deselected before the panel hides; it stays on the map, since the
+     * marker cache would not add it again. Only views that were showing are hidden and remembered,
+     * so restoreViewsAfterShare makes just those visible again.
      */
     fun hideViewsWhenShare() {
         getRoverShareView()?.visible()
@@ -890,6 +892,8 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
 
     val tabFragmentList = ArrayList<Fragment>()
     val tabTitleList: MutableList<String> = ArrayList()
+    private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
     // 初始化顶部页签
     private fun initTabLayout(b: List<MapFilterItem>) {
@@ -918,6 +922,9 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
                 tab.customView = tabCustomView
             }).attach()
 
+        tabSelectedListener?.let {
+            requireView().findViewById<TabLayout>(R.id.destinationTl).removeOnTabSelectedListener(it)
+        }
         requireView().findViewById<TabLayout>(R.id.destinationTl).addOnTabSelectedListener(object :
             TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
@@ -931,7 +938,11 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
             }
 
             override fun onTabReselected(tab: TabLayout.Tab) {}
-        })
+        }.also { tabSelectedListener = it })
+
+        pageChangeCallback?.let {
+            requireView().findViewById<ViewPager2>(R.id.destinationVp2).unregisterOnPageChangeCallback(it)
+        }
 
         requireView().findViewById<ViewPager2>(R.id.destinationVp2)
             .registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
@@ -947,7 +958,7 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
                     }
                     refreshMapDataAfterChanged()
                 }
-            })
+            }.also { pageChangeCallback = it })
 
         val adapter =
             requireView().findViewById<ViewPager2>(R.id.destinationVp2).adapter
@@ -1743,6 +1754,8 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
                 if (item.getCurrentStyleType() == -1) {
                     Log.e("lsj","cityMarker-----需要删除的之前保存的数据"+marker.title)
                     marker.remove()
+                    cachedCityMarkers.remove(itemId)
+                    loadingCityMarkers.remove(itemId)
                     allCityData.remove(itemId)
                 } else {
                     marker.isVisible = true
@@ -1847,7 +1860,7 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
         debouncer.release()
         roverMapView?.onDestroy()
 
-        lifecycleScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             dataSyncMutex.withLock {
                 // 清理loading标记
                 loadingMarkers.values.forEach { it() }
