@@ -146,6 +146,9 @@ class RoverUserFragment : BaseFragment() , LoginService.LoginObserver ,HomeTabRe
      */
     private fun initCreatData(){
         dataService.queryRecruitment("userHomeBanner"){ s, u ->
+            if (view == null) {
+                return@queryRecruitment
+            }
             requireView().findViewById<CardView>(R.id.createCv)?.let { it1 ->
                 ViewUtils.setVisible(it1,s)
             }
@@ -194,10 +197,9 @@ class RoverUserFragment : BaseFragment() , LoginService.LoginObserver ,HomeTabRe
      * 初始化tab fragment
      */
     private fun initTabFragments(){
-        // tabCreateFragment is checked here but never assigned in this class, so this guard never
-        // returns early; tabCollectFragment is recreated and added to tabFragmentList each time
-        // initView runs.
-        if (tabCreateFragment != null) {
+        // Once tabCollectFragment exists this guard returns early, so the collect page is created
+        // and added to tabFragmentList only once, however often initView runs.
+        if (tabCollectFragment != null) {
             return
         }
 
@@ -239,7 +241,7 @@ class RoverUserFragment : BaseFragment() , LoginService.LoginObserver ,HomeTabRe
         // tabTitleList by the same index, so both lists must keep equal length; with one collect
         // page and one title, position 0 is the only page.
         rl_userinfo_viewpager?.adapter = object : FragmentPagerAdapter(
-            requireActivity().supportFragmentManager) {
+            childFragmentManager) {
             override fun getItem(position: Int): Fragment {
                 return tabFragmentList[position]
             }
@@ -417,7 +419,7 @@ class RoverUserFragment : BaseFragment() , LoginService.LoginObserver ,HomeTabRe
     fun updateData() {
         smartLayoutSet()
         dataService.fetchUserInfo(callback = { info ->
-            if (context == null) {
+            if (view == null) {
                 return@fetchUserInfo
             }
             this.userInfo = info
