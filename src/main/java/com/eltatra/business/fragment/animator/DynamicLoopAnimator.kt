@@ -205,7 +205,7 @@ class DynamicLoopAnimator(
                         onCycleStart?.invoke(currentLoop, currentWord)
 
                         // 动画流程
-                        playCycle(currentWord + "?")
+                        playCycle(currentWord)
 
                         // Leave before advancing, so a cancelled cycle keeps currentIndex and
                         // currentLoop. A later ON_RESUME then replays the same message.
