@@ -158,8 +158,8 @@ class MapMarkerManager(
 
             if (existingMarker != null) {
                 val existingItem = existingMarker.`object` as RoverMapMarkerItem
-                // Only a change of currentStyleType rebuilds the icon. The position check runs
-                // inside that callback, so it applies only on this path.
+                // Only a change of currentStyleType rebuilds the icon. Otherwise only the position
+                // is moved when it differs.
                 if (existingItem.getCurrentStyleType() != item.getCurrentStyleType()) {
                     // 样式变化时重新生成图标
                     MarkerStyleManager.createMarkerView(
@@ -173,18 +173,26 @@ class MapMarkerManager(
                             existingMarker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap))
                             if (model.getCurrentStyleType() == 110) {
                                 existingMarker.zIndex = -1F
+                            } else {
+                                existingMarker.zIndex = model.zIndex
                             }
                             existingMarker.`object` = model
                             existingMarker.setAnimation(scaleAnimation)
                             existingMarker.startAnimation()
                         }
 
-                        if (existingMarker.position.latitude != model.lat ||
-                            existingMarker.position.longitude != model.lon
+                        if (model.lat != null && model.lon != null &&
+                            (existingMarker.position.latitude != model.lat ||
+                                existingMarker.position.longitude != model.lon)
                         ) {
                             existingMarker.setPosition(LatLng(model.lat!!, model.lon!!))
                         }
                     }
+                } else if (item.lat != null && item.lon != null &&
+                    (existingMarker.position.latitude != item.lat ||
+                        existingMarker.position.longitude != item.lon)
+                ) {
+                    existingMarker.setPosition(LatLng(item.lat!!, item.lon!!))
                 }
             } else {
                 // A key that is already loading is skipped so that one item never gets two
@@ -227,6 +235,7 @@ class MapMarkerManager(
                                 it.startAnimation()
                             }
                         }
+                        loadingMarkers.remove(id)
                     }
                 }
             }
@@ -280,7 +289,9 @@ class MapMarkerManager(
                     marker?.let {
                         it.`object` = markerItem
                         cachedMarkers[id] = it
-                        it.setToTop()
+                        if (markerItem.getCurrentStyleType() != 110) {
+                            it.setToTop()
+                        }
                         it.setAnimation(scaleAnimation)
                         it.startAnimation()
                     }
