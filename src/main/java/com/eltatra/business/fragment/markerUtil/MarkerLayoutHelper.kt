@@ -125,10 +125,10 @@ object MarkerLayoutHelper {
     }
 
     private fun applyCompactStyle(point: PointItem, target: RoverMapMarkerItem) {
-        // There is no return here, so the 116 set for mapItemData is followed at once by a second
-        // call below.
+        // An item with mapItemData takes style 116 and returns before the showType check.
         if (point.mapItemData != null) {
             target.updateMarkerStyleType(116)
+            return
         }
         if (point.showType == 1) {
             target.updateMarkerStyleType(113, 114)
