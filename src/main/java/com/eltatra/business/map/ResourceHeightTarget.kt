@@ -1,6 +1,7 @@
 package com.eltatra.business.map
 
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import com.bumptech.glide.request.transition.Transition
 import com.bumptech.glide.request.target.SimpleTarget
 import kotlin.jvm.internal.Ref
@@ -20,6 +21,15 @@ class ResourceHeightTarget(
         measureBitmap(resource, glideAnimation)
     }
 
+    override fun onLoadFailed(errorDrawable: Drawable?) {
+        super.onLoadFailed(errorDrawable)
+        loadedCount.element++
+        // When every image failed there is no height to give, so the layout keeps its own.
+        if (loadedCount.element == total && maxHeight.element > 0) {
+            callback.invoke(maxHeight.element)
+        }
+    }
+
     private fun measureBitmap(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
         // Height is the screen width times the aspect ratio. For example, an 800x1200 image on a
         // 1080 px screen gives a rate of 1.5 and a height of 1620.
@@ -28,8 +38,9 @@ class ResourceHeightTarget(
         if (height > maxHeight.element) {
             maxHeight.element = height
         }
-        // Only onResourceReady counts. The callback fires exactly when the count reaches total, so
-        // every image must load for it to run.
+        // Both onResourceReady and onLoadFailed count. The callback fires exactly when the count
+        // reaches total, so every image must finish, loaded or failed, for it to run; it does not
+        // run when all of them failed.
         loadedCount.element++
         if (loadedCount.element == total) {
             callback.invoke(maxHeight.element)
