@@ -177,6 +177,7 @@ class RoverGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
             item?.viewType == 0 -> {
                 // POI
                 nameView?.text = item.title
+                openTimeView?.text = ""
                 updateCollectState(item)
                 locationIcon?.setOnClickListener { view ->
                     notifyItemClick(this, item, view)
@@ -230,6 +231,9 @@ class RoverGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                 }
                 // The listener is kept so that playLottie can detach it and reattach it around
                 // each composition swap.
+                this.animatorListener?.let {
+                    lottieView?.removeAnimatorListener(it)
+                }
                 this.animatorListener = animatorListener
                 lottieView?.addAnimatorListener(animatorListener)
 
@@ -309,6 +313,8 @@ class RoverGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                                     .into(icon)
                             }
                         } catch (e: Exception) {
+                            media2Container?.findViewById<ImageView>(R.id.point_icon2)?.let { ViewUtil.hide(it) }
+                            media2Container?.findViewById<View>(R.id.point_poi_cover_empty2)?.let { ViewUtil.show(it) }
                         }
                     }
                     if (medias.size > 1) {
@@ -325,6 +331,8 @@ class RoverGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                                     .into(icon)
                             }
                         } catch (e: Exception) {
+                            media1Container?.findViewById<ImageView>(R.id.point_icon1)?.let { ViewUtil.hide(it) }
+                            media1Container?.findViewById<View>(R.id.point_poi_cover_empty1)?.let { ViewUtil.show(it) }
                         }
                     }
                     if (medias.size > 2) {
@@ -341,6 +349,8 @@ class RoverGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                                     .into(icon)
                             }
                         } catch (e: Exception) {
+                            media0Container?.findViewById<ImageView>(R.id.point_icon0)?.let { ViewUtil.hide(it) }
+                            media0Container?.findViewById<View>(R.id.point_poi_cover_empty0)?.let { ViewUtil.show(it) }
                         }
                     }
                 }
