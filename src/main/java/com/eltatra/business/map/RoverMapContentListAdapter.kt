@@ -66,10 +66,9 @@ class RoverMapContentListAdapter(
 
         // 备注信息
         holder.remarksText.setVisible(false)
-        // Shown whenever the list is non-empty, but the text is only replaced when the first entry
-        // has extendInfo, so a recycled row may keep old remarks.
+        // Shown only when the first entry has extendInfo, which is also when the text is replaced.
         item?.operationPoint?.objectExtList?.let {
-            holder.remarksText.setVisible(it.isNotEmpty())
+            holder.remarksText.setVisible(it.isNotEmpty() && TextUtils.isEmpty(it.get(0).extendInfo).not())
             if (it.isNotEmpty() && TextUtils.isEmpty(it.get(0).extendInfo).not()) {
                 // The first entry's extendInfo must be JSON with a "text" key; otherwise getString
                 // throws.
@@ -77,14 +76,18 @@ class RoverMapContentListAdapter(
                 holder.remarksText.text = str ?: ""
             }
         }
-        // Unlike the other rows, the subtitle is never hidden first, so a recycled row can keep
-        // its previous visibility and text.
+        // Like the other rows, the subtitle is hidden first and shown only when a reason exists.
+        holder.subTitleText.setVisible(false)
         item?.operationPoint?.recommendReason?.let { text ->
             holder.subTitleText.setVisible(true)
             holder.subTitleText.text = text
         }
 
         holder.checkBox.setMarginDp(15)
+        holder.checkBox.setOnCheckedChangeListener(null)
+        holder.checkBox.isChecked = selectedItems.contains(item)
+        holder.checkBox.setVisible(selectAllMode)
+        holder.rightImage.setVisible(selectAllMode.not())
         // Selection is tracked per item, not per position; the callback reports true while at
         // least one item is selected.
         holder.checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -115,8 +118,8 @@ class RoverMapContentListAdapter(
                 holder.rightImage.setVisible(false)
                 holder.checkBox.setVisible(true)
             } else if (payloads.contains("selectAll")) {
-                // Checking here fires the checkbox listener, which is what adds the item to
-                // selectedItems.
+                // Checking here fires the checkbox listener; selectAll has already added every
+                // item to selectedItems.
                 holder.checkBox.isChecked = true
             } else if (payloads.contains("cancel")) {
                 holder.checkBox.isChecked = false
@@ -134,6 +137,7 @@ class RoverMapContentListAdapter(
     }
 
     fun selectAll() {
+        items.forEach { if (selectedItems.contains(it).not()) selectedItems.add(it) }
         notifyItemRangeChanged(0, items.size, "selectAll")
     }
 
@@ -141,6 +145,7 @@ class RoverMapContentListAdapter(
         // Cleared before the "cancel" refresh, since unchecking each row would otherwise trigger
         // the listener once per row.
         selectedItems.clear()
+        selectAllMode = false
         notifyItemRangeChanged(0, items.size, "cancel")
     }
 
