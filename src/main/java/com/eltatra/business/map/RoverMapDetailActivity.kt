@@ -111,7 +111,9 @@ class RoverMapDetailActivity : RoverBaseActivity() {
                     globalViewAtFirst
                 )
                 (detailFragment as RoverMapDetailFragment).setMapParams(mapID, from)
-                add(R.id.frame_layout, detailFragment, "map-detail")
+                // replace, not add: a detail page restored with the activity keeps none of its map
+                // parameters, so it gives way to this one instead of lying under it.
+                replace(R.id.frame_layout, detailFragment, "map-detail")
                 commit()
             }
         }

@@ -63,7 +63,8 @@ class RoverMapDetailTest {
         RoverApplicationDelegate().initialize(app, Bundle().apply { putString("envTag", "FAT") })
 
         RoverMapDetailActivity.launch(app, "m7", RoverMapDetailActivity.TYPE_TOPIC)
-        val page = Robolectric.buildActivity(RoverMapDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val controller = Robolectric.buildActivity(RoverMapDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val page = controller.get()
         shadowOf(Looper.getMainLooper()).idle()
         val detail = page.supportFragmentManager.findFragmentByTag("map-detail") as RoverMapDetailFragment
         assertNotNull(page.findViewById<MapView>(R.id.rover_root_map))
@@ -87,5 +88,11 @@ class RoverMapDetailTest {
         page.findViewById<View>(R.id.rover_map_notes).performClick()
         assertEquals(RoverMapNotesActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
         assertEquals("Tea hills", RoverMapNotesActivity.mapDetail?.name)
+
+        // the page rebuilt by the system, as on a turn of the screen, holds one detail, of the same map
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val details = controller.get().supportFragmentManager.fragments.filterIsInstance<RoverMapDetailFragment>()
+        assertEquals(listOf("m7"), details.map { it.mapId })
     }
 }
