@@ -35,7 +35,7 @@ class RoverMapNotesActivity : RoverBaseActivity() {
     companion object {
         /**
          * The detail data is handed over through this static field, not the Intent. It must be set
-         * before the activity starts, and it is cleared in onDestroy.
+         * before the activity starts, and it is cleared in onDestroy once the page finishes.
          */
         var mapDetail: MapDetailData? = null
 
@@ -168,8 +168,8 @@ class RoverMapNotesActivity : RoverBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The static reference is dropped so the data does not outlive this page.
-        mapDetail = null
+        // The static reference is dropped when the page finishes so the data does not outlive it.
+        if (isFinishing) mapDetail = null
     }
 
 }

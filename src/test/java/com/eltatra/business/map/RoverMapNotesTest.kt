@@ -54,6 +54,11 @@ class RoverMapNotesTest {
         holder.itemView.performClick()
         assertEquals(ImageViewerActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
 
+        // the page rebuilt by the system, as on a turn of the screen, still shows the map
+        controller.recreate()
+        assertEquals("Sea walk", controller.get().findViewById<TextView>(R.id.noteTitleTv).text.toString())
+
+        controller.get().finish()
         controller.pause().stop().destroy()
         assertNull(RoverMapNotesActivity.mapDetail)
     }
