@@ -78,13 +78,14 @@ class RoverMapRouteListAdapter(
     }
 
     fun selectAll() {
-        // Nothing is added to selectedItems here; items enter it only when the checked boxes fire
-        // their listener during the rebind.
+        // Every item is added to selectedItems here, so rows that are not bound are included too.
+        items.forEach { if (!selectedItems.contains(it)) selectedItems.add(it) }
         notifyItemRangeChanged(0, items.size, "selectAll")
     }
 
     fun clearSelection() {
         selectedItems.clear()
+        editMode = false
         notifyItemRangeChanged(0, items.size, "cancel")
     }
 
@@ -110,7 +111,7 @@ class RoverMapRouteListAdapter(
         // The lambda captures item and position at bind time, so after a move or insert without a
         // rebind the click reports the old position.
         holder.itemView.setOnClickListener { dispatchItemClick(item, position, it) }
-        holder.subTitleText.text = "全长" + item.overallLength?.let { formatDistance(it) } + "｜预估耗时" + item.totalTime?.let { formatDuration(it) }
+        holder.subTitleText.text = "全长" + (item.overallLength?.let { formatDistance(it) } ?: "") + "｜预估耗时" + (item.totalTime?.let { formatDuration(it) } ?: "")
 
         holder.mapImage.loadResizedWithPlaceholders(
             item.mainPic, 0, 0, R.mipmap.rover_tips_bg, R.mipmap.rover_tips_bg
@@ -126,6 +127,9 @@ class RoverMapRouteListAdapter(
         }
 
         ViewUtils.setTouchPadding(holder.checkBox, 15)
+        holder.checkBox.setOnCheckedChangeListener(null)
+        holder.checkBox.isChecked = selectedItems.contains(item)
+        ViewUtils.setVisible(holder.checkBox, editMode)
         // The old listener is replaced here, so the check state of a reused view is reported for
         // the new item.
         holder.checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -141,9 +145,10 @@ class RoverMapRouteListAdapter(
             payloads.firstOrNull() != null -> {
                 when {
                     // The first payload that matches wins, in the order shown here, so a merged
-                    // batch with both "ViewChange" and "cancel" only shows the box.
+                    // batch with both "ViewChange" and "cancel" only applies the edit-mode
+                    // visibility.
                     payloads.contains("ViewChange") -> {
-                        ViewUtils.setVisible(holder.checkBox, true)
+                        ViewUtils.setVisible(holder.checkBox, editMode)
                     }
 
                     payloads.contains("selectAll") -> {
