@@ -89,6 +89,7 @@ import com.yanzhenjie.permission.AndPermission
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -296,6 +297,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
         } else if (viewMode == MODE_FOLLOW) {
             zoom = 16f
         }
+        userLocationMarker = null
         initMarkers(currentItem, NEAR_DISTANCE, markerItems, true)
         showUserLocationMarker { latLng ->
             userLocationMarker = MarkerOptions()
@@ -601,9 +603,8 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
             // markerItems.get throws if currentIndex is out of range. The caller's try/catch
             // absorbs this.
             markerItems?.get(currentIndex)?.let {
-                // Uses || while the next lines force-unwrap both values. A marker with only one
-                // coordinate throws, and the caller's catch swallows it.
-                if (it.lat != null || it.lon != null) {
+                // Centres only when both coordinates are present.
+                if (it.lat != null && it.lon != null) {
                     if (pendingCameraMove) {
                         moveMapCenterPoint(
                             LatLng(
@@ -1239,7 +1240,9 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
                         }
                     }
                 }
-                addPolylinesFromTrack()
+                withContext(Dispatchers.Main) {
+                    addPolylinesFromTrack()
+                }
             }
         } else {
             addPolylinesFromTrack()
@@ -1627,6 +1630,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
                 adjustMapCamera(item)
             }
         } catch (e: Exception) {
+            Log.e("rover", "moveCameraByIndex failed: ${e.message}", e)
         }
         // Track items always record their index and highlight the gallery card, even when the
         // build failed.
@@ -1641,8 +1645,8 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
     }
 
     fun collectClick(item: PointItem?, resultCall: PointCallback) {
-        // Sources are checked in turn without else. "collect" matches both the second and third
-        // blocks, so both can run.
+        // Sources are checked in turn. "collect" is handled by its own block only, through the
+        // else before the third block.
         if (isMyMap()) {
             val builder = EasyBikeDialog.Builder(requireContext())
                 .setMessage("确认要移出地图吗?")
@@ -1712,8 +1716,7 @@ open class RoverMapDetailFragment @JvmOverloads constructor(
                 }
 
             }
-        }
-        if (sourcePage == "topic" || sourcePage == "city_map" || sourcePage == "collect") {
+        } else if (sourcePage == "topic" || sourcePage == "city_map" || sourcePage == "collect") {
             // Not logged in: login starts, and the next onResume skips its reload.
             if (accountService != null && !accountService.isLogin()) {
                 isLoginPending = true
