@@ -122,9 +122,9 @@ class RoverMapListFragment : BottomSheetDialogFragment() {
 
         requireView().findViewById<TextView>(R.id.mapLineTv).click500 {
             // 切换到路线Tab
-            if (requireView().findViewById<ViewFlipper>(R.id.viewFlipper)
-                    .displayedChild != 1 || requireView().findViewById<ViewFlipper>(R.id.viewFlipper)
-                    .displayedChild != 2
+            if ((requireView().findViewById<ViewFlipper>(R.id.viewFlipper)
+                    .displayedChild != 1 && requireView().findViewById<ViewFlipper>(R.id.viewFlipper)
+                    .displayedChild != 2) || !requireView().findViewById<TextView>(R.id.mapLineTv).isSelected
             ) {
                 requireView().findViewById<ViewFlipper>(R.id.viewFlipper)
                     .inAnimation = AnimationUtils.loadAnimation(requireContext(), R.anim.flipper_in_right)
