@@ -403,6 +403,7 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
                         val mainService = ServiceLocator.queryDataService("USERRELATION_DATESERVICE") as RoverMainService
                         pointItem?.let { item ->
                             mainService.deletePoint(item) { success, _ ->
+                                if (context == null) return@deletePoint
                                 if (success) {
                                         // The local flag and view change only after the server
                                         // call succeeds. On failure the state stays unchanged and
@@ -425,6 +426,7 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
                         // 未加入状态点击
                         pointItem?.let { item ->
                             mainService.pointDing(item) { success, _ ->
+                                if (context == null) return@pointDing
                                 if (success) {
                                         operationPoint?.dingObjectInfo?.dingFlag = true
                                         updateFavoriteView(true)
@@ -525,8 +527,6 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Releases the banner's resources when the fragment is destroyed.
-        banner_view?.destroy()
 
 
     }
@@ -586,6 +586,8 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
 
 
     override fun onDestroyView() {
+        // Releases the banner's resources while its view can still be looked up.
+        banner_view?.destroy()
         super.onDestroyView()
     }
 
