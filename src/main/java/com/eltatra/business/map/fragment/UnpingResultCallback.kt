@@ -13,6 +13,8 @@ class UnpingResultCallback(
     private val resultCall: PointCallback,
     private val fragment: RoverMapDetailFragment
 ) : (Boolean, Any?) -> Unit {
+    private val appContext = fragment.context?.applicationContext
+
     override fun invoke(p1: Boolean, p2: Any?) {
         if (p1) {
             // Safe call: an item with no dingState still gets the callback and broadcast.
@@ -21,8 +23,9 @@ class UnpingResultCallback(
             val intent = Intent("com.eltatra.action.unping")
             // The extra is named mapId but carries the item's guid.
             intent.putExtra("mapId", item.guid)
-            LocalBroadcastManager.getInstance(fragment.requireContext())
-                .sendBroadcast(intent)
+            (fragment.context?.applicationContext ?: appContext)?.let {
+                LocalBroadcastManager.getInstance(it).sendBroadcast(intent)
+            }
         }
     }
 }
