@@ -36,6 +36,8 @@ class PoiOverlay private constructor(
 
     private val polylineMap = ConcurrentHashMap<String, Polyline>()
 
+    private var currentLocationMarker: Marker? = null
+
     private val executor: ExecutorService = Executors.newFixedThreadPool(threadPoolSize)
     private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -215,7 +217,7 @@ class PoiOverlay private constructor(
         }
 
         // The current-location marker is not put into markerMap, so this removal check never finds
-        // it and each call adds another marker to the map.
+        // it; the previous one is removed through currentLocationMarker instead.
         val markerId = currentLocationInfo.uuid!!
         require(!markerId.isNullOrBlank()) { "RoverMapMarkerItem必须包含有效的ID" }
 
@@ -233,7 +235,8 @@ class PoiOverlay private constructor(
             .anchor(0.5f, 1.0f) // 锚点设置在指针尖端位置（底部中央）
 
         // 添加当前位置标记
-        aMap!!.addMarker(markerOptions)
+        currentLocationMarker?.remove()
+        currentLocationMarker = aMap!!.addMarker(markerOptions)
     }
 
     /** 添加单个 Marker */
