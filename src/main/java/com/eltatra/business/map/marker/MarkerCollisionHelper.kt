@@ -132,10 +132,10 @@ object MarkerCollisionHelper {
     }
 
     private fun assignAlternateStyle(item: PointItem, marker: RoverMapMarkerItem) {
-        // This style is always replaced by the when-block that follows, because both branches call
-        // updateMarkerStyleType again.
+        // Topic items keep this style and skip the when-block that follows.
         if (item.mapItemData != null) {
             marker.updateMarkerStyleType(STYLE_TOPIC_MEDIAN)
+            return
         }
         when {
             item.showType == 1 -> marker.updateMarkerStyleType(STYLE_POI_NORMAL, STYLE_POI_SELECT)
