@@ -54,8 +54,9 @@ object MarkerLayoutHelper {
 
     /**
      * Only items in a view-0 family style are laid out, and items without coordinates keep their
-     * current style and rect. A small item is measured at the small size, so an item that shrank
-     * can fit again and grow back on a later pass.
+     * current style and rect. An item takes the big style, and stores the big rect, only when the
+     * big rect is clear; a small item keeps its small rect, and grows back on a later pass once the
+     * big rect fits.
      */
     private fun resolveCollision(map: AMap, item: RoverMapMarkerItem, list: MutableList<RoverMapMarkerItem>) {
         if (item.lat == null || item.lon == null) {
@@ -69,11 +70,12 @@ object MarkerLayoutHelper {
         val point = toScreenPoint(LatLng(item.lat!!, item.lon!!), map)
         val size = if (item.styleType == MarkerStyleManager.STYLE_SMALL_0) smallSize else bigSize
         val rect = computeMarkerRect(point, size)
+        val bigRect = computeMarkerRect(point, bigSize)
 
-        // Both branches store the rect, so later items test against it even when this item was
+        // Both branches store a rect, so later items test against it even when this item was
         // shrunk.
-        if (!overlapsAny(rect, list)) {
-            item.expectShowRect = rect
+        if (!overlapsAny(rect, list) && !overlapsAny(bigRect, list)) {
+            item.expectShowRect = bigRect
             item.updateMarkerStyleType(MarkerStyleManager.STYLE_VIEW_0, MarkerStyleManager.STYLE_SELECT_0)
         } else {
             item.expectShowRect = rect
