@@ -43,7 +43,7 @@ class BubbleRenderer(val item: RoverMapMarkerItem? = null) : MarkerRenderer {
         var startPoint = PointF(contentBitmapRect.left + (contentBitmap.width / 2 - arrowWidth / 2), contentBitmapRect.bottom)
         var endPoint = PointF(startPoint.x + arrowWidth, contentBitmap.height.toFloat())
         val rawP = Point(contentBitmap.width / 2, contentBitmap.height / 2)
-        val topLeftP = Point(rawP.x - json.offsetXDp!!, rawP.y - json.offsetYDp!!)
+        val topLeftP = Point(rawP.x - (json.offsetXDp ?: 0), rawP.y - (json.offsetYDp ?: 0))
         // The rest of decorate runs only when both offsetXDp and offsetYDp are negative, which
         // puts topLeftP right of and below the centre. Otherwise the content bitmap is returned
         // untouched and finalDirection is left as it was.
