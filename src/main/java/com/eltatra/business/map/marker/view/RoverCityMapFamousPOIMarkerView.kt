@@ -2,6 +2,7 @@ package com.eltatra.business.map.marker.view
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -58,9 +59,9 @@ open class RoverCityMapFamousPOIMarkerView : AbstractRoverMarkerView {
         val iconView = infoWindowView.findViewById<ImageView>(R.id.marker_icon)
         val coverEmptyView = infoWindowView.findViewById<ViewGroup>(R.id.famous_poi_cover_empty)
 
-        // The branch is chosen by mainPicUrl, but the image loaded is iconUrl; a blank iconUrl
-        // with a non-blank mainPicUrl still goes to Glide.
-        if (StringUtils2.hasText(item.mainPicUrl)) {
+        // The branch needs both mainPicUrl and iconUrl; the image loaded is iconUrl, so a blank
+        // iconUrl falls through to the empty cover view.
+        if (StringUtils2.hasText(item.mainPicUrl) && StringUtils2.hasText(item.iconUrl)) {
             iconView.show()
             // 加载头像
             Glide.with(context).asBitmap().load(item.iconUrl).into(FamousPOIImageTarget(iconView, this, infoWindowView, item, callback))
@@ -80,8 +81,7 @@ open class RoverCityMapFamousPOIMarkerView : AbstractRoverMarkerView {
                                private val callback: (Bitmap, RoverMapMarkerItem) -> Unit) : SimpleTarget<Bitmap>() {
 
         /**
-         * Only onResourceReady is overridden, so on a failed load the callback is never invoked
-         * for this item.
+         * A failed load shows the empty cover instead, so the callback is invoked either way.
          */
         override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
             imageView.setImageBitmap(resource)
@@ -89,6 +89,12 @@ open class RoverCityMapFamousPOIMarkerView : AbstractRoverMarkerView {
             // icon.
             val bitmap: Bitmap = owner.getBitmapFromView(infoWindowView, R.id.marker_container_root, item.styleJson)
             callback.invoke(bitmap, item)
+        }
+
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            imageView.gone()
+            infoWindowView.findViewById<ViewGroup>(R.id.famous_poi_cover_empty).show()
+            callback.invoke(owner.getBitmapFromView(infoWindowView, R.id.marker_container_root, item.styleJson), item)
         }
     }
 }
