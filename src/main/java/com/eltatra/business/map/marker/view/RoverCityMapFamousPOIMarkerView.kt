@@ -91,7 +91,12 @@ open class RoverCityMapFamousPOIMarkerView : AbstractRoverMarkerView {
             callback.invoke(bitmap, item)
         }
 
+        private var failed = false
+
         override fun onLoadFailed(errorDrawable: Drawable?) {
+            // Glide retries a failed load when the page starts again; call back only once.
+            if (failed) return
+            failed = true
             imageView.gone()
             infoWindowView.findViewById<ViewGroup>(R.id.famous_poi_cover_empty).show()
             callback.invoke(owner.getBitmapFromView(infoWindowView, R.id.marker_container_root, item.styleJson), item)

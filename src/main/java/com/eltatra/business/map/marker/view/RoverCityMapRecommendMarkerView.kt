@@ -2,6 +2,7 @@ package com.eltatra.business.map.marker.view
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -107,6 +108,19 @@ open class RoverCityMapRecommendMarkerView : AbstractRoverMarkerView {
                     contentPic.show()
                     Glide.with(context).asBitmap().load(pt.iconUrl)
                         .into(object : SimpleTarget<Bitmap>() {
+                            private var failed = false
+
+                            override fun onLoadFailed(errorDrawable: Drawable?) {
+                                // Glide retries a failed load when the page starts again;
+                                // call back only once.
+                                if (failed) return
+                                failed = true
+                                emptyPicPH.show()
+                                contentPic.hide()
+                                val bitmap = getBitmapFromView(contentView, R.id.marker_container_root, pt.styleJson)
+                                callback.invoke(bitmap, pt)
+                            }
+
                             override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
                                 showBitmap(bitmap, transition)
                             }
@@ -144,6 +158,19 @@ open class RoverCityMapRecommendMarkerView : AbstractRoverMarkerView {
 
                         private fun showBitmap(bitmap: Bitmap?, transition: Transition<in Bitmap>?) {
                             contentPic.setImageBitmap(bitmap)
+                            val bitmap = getBitmapFromView(contentView, R.id.marker_container_root, pt.styleJson)
+                            callback.invoke(bitmap, pt)
+                        }
+
+                        private var failed = false
+
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            // Glide retries a failed load when the page starts again;
+                            // call back only once.
+                            if (failed) return
+                            failed = true
+                            emptyPicPH.show()
+                            contentPic.hide()
                             val bitmap = getBitmapFromView(contentView, R.id.marker_container_root, pt.styleJson)
                             callback.invoke(bitmap, pt)
                         }
