@@ -3,6 +3,7 @@ package com.eltatra.business.map.marker.view
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -188,6 +189,15 @@ open class RoverCityMapRecommendSelectMarkerView : AbstractRoverMarkerView {
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             // The resource is assumed to be a Bitmap; another type fails the cast.
             showBitmap(resource as Bitmap?, transition)
+        }
+
+        private var failed = false
+
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            // Glide retries a failed load when the page starts again; call back only once.
+            if (failed) return
+            failed = true
+            showBitmap(null, null)
         }
 
         private fun showBitmap(resource: Bitmap?, transition: Transition<in Bitmap>?) {

@@ -2,6 +2,7 @@ package com.eltatra.business.map.marker.view
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -91,8 +92,8 @@ class RoverCityMapTopicItemNormal : AbstractRoverMarkerView {
     }
 
     /**
-     * Sets the loaded icon, then snapshots the marker, so the callback runs only on successful
-     * load.
+     * Sets the loaded icon, then snapshots the marker; a failed load snapshots it without the
+     * icon, so the callback runs either way.
      */
     private class TopicMarkerIconTarget(
         private val imageView: ImageView,
@@ -105,6 +106,15 @@ class RoverCityMapTopicItemNormal : AbstractRoverMarkerView {
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             // Assumes Glide delivers a Bitmap; other resource types fail the cast.
             showBitmap(resource as Bitmap?, transition)
+        }
+
+        private var failed = false
+
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            // Glide retries a failed load when the page starts again; call back only once.
+            if (failed) return
+            failed = true
+            showBitmap(null, null)
         }
 
         private fun showBitmap(resource: Bitmap?, transition: Transition<in Bitmap>?) {
