@@ -2,6 +2,7 @@ package com.eltatra.business.map.marker.view
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -78,12 +79,23 @@ open class RoverCityMapMedianMarkerView : AbstractRoverMarkerView {
                             private val callback: (Bitmap, RoverMapMarkerItem) -> Unit) : SimpleTarget<Bitmap>() {
 
         /**
-         * Only onResourceReady is overridden, so a failed load never invokes the callback and no
-         * bitmap is produced for this item.
+         * A failed load shows the empty cover instead of the icon and still invokes the callback.
          */
         override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
             imageView.setImageBitmap(resource)
             // The snapshot is taken after setImageBitmap so the rendered marker contains the icon.
+            val bitmap: Bitmap = owner.getBitmapFromView(infoWindowView, R.id.marker_container_root, item.styleJson)
+            callback.invoke(bitmap, item)
+        }
+
+        private var failed = false
+
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            // Glide retries a failed load when the page starts again; call back only once.
+            if (failed) return
+            failed = true
+            imageView.gone()
+            infoWindowView.findViewById<ViewGroup>(R.id.search_result_poi_cover_empty).show()
             val bitmap: Bitmap = owner.getBitmapFromView(infoWindowView, R.id.marker_container_root, item.styleJson)
             callback.invoke(bitmap, item)
         }

@@ -2,6 +2,7 @@ package com.eltatra.business.map.marker.view
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -80,7 +81,7 @@ class RoverCityMapTopicMedianView : AbstractRoverMarkerView {
 
     /**
      * This target holds the views and the callback so that rendering can happen after the load.
-     * Only onResourceReady is handled, so the callback fires only when a bitmap is delivered.
+     * When the load fails, the placeholder is shown and the view is rendered without the icon.
      */
     private class TopicMedianIconTarget(
         private val imageView: ImageView,
@@ -102,6 +103,20 @@ class RoverCityMapTopicMedianView : AbstractRoverMarkerView {
 
         override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
             showBitmap(bitmap, transition)
+        }
+
+        private var failed = false
+
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            // Glide retries a failed load when the page starts again; call back only once.
+            if (failed) return
+            failed = true
+            super.onLoadFailed(errorDrawable)
+            ViewUtil.hide(imageView)
+            ViewUtil.show(infoWindowView.findViewById<ViewGroup>(R.id.search_result_poi_cover_empty))
+            val bm =
+                view.getBitmapFromView(infoWindowView, R.id.marker_container_root, item.styleJson)
+            callback.invoke(bm, item)
         }
     }
 
