@@ -2,6 +2,7 @@ package com.eltatra.business.map.marker.view
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -92,8 +93,7 @@ class RoverConfigCityInfoMarkerView : AbstractRoverMarkerView {
     }
 
     /**
-     * The callback runs only from onResourceReady. If no bitmap is delivered, this marker produces
-     * no bitmap.
+     * The callback runs from onResourceReady, or from onLoadFailed with the placeholder shown.
      */
     private class CityInfoIconTarget(
         private val imageView: ImageView,
@@ -113,6 +113,19 @@ class RoverConfigCityInfoMarkerView : AbstractRoverMarkerView {
 
         override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
             showBitmap(bitmap, transition)
+        }
+
+        private var failed = false
+
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            // Glide retries a failed load when the page starts again; call back only once.
+            if (failed) return
+            failed = true
+            ViewUtil.hide(imageView)
+            ViewUtil.show(infoWindowView.findViewById<ViewGroup>(R.id.search_result_poi_cover_empty))
+            val bm =
+                view.getBitmapFromView(infoWindowView, R.id.marker_container_root, item.styleJson)
+            callback.invoke(bm, item)
         }
     }
 
