@@ -2,6 +2,7 @@ package com.eltatra.business.map.marker.view
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -161,6 +162,21 @@ class RoverMarkerView0 : AbstractRoverMarkerView {
 
         override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
             showBitmap(bitmap, transition)
+        }
+
+        private var failed = false
+
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            // Glide retries a failed load when the page starts again; call back only once.
+            if (failed) return
+            failed = true
+            ViewUtil.hide(imageView)
+            ViewUtil.show(infoWindowView.findViewById<ViewGroup>(R.id.search_result_poi_cover_empty))
+            val bm = view.getBitmapFromView(
+                infoWindowView,
+                R.id.marker_container_root, styleRef.element
+            )
+            callback.invoke(bm, item)
         }
     }
 
