@@ -2,6 +2,7 @@ package com.eltatra.business.map.marker.view
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -61,6 +62,15 @@ open class RoverMarkerView0Small : AbstractRoverMarkerView {
 
         public override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             applyBitmap(resource, transition)
+        }
+
+        private var failed = false
+
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            // Glide retries a failed load when the page starts again; call back only once.
+            if (failed) return
+            failed = true
+            applyBitmap(null, null)
         }
     }
 

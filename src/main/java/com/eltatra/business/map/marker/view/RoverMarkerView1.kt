@@ -3,6 +3,7 @@ package com.eltatra.business.map.marker.view
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -72,6 +73,15 @@ open class RoverMarkerView1 : AbstractRoverMarkerView {
 
         public override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             applyBitmap(resource, transition)
+        }
+
+        private var failed = false
+
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            // Glide retries a failed load when the page starts again; call back only once.
+            if (failed) return
+            failed = true
+            applyBitmap(null, null)
         }
     }
 
