@@ -111,7 +111,7 @@ class RoverMarkerView2WithHot : AbstractRoverMarkerView {
             if (!hintListParsed.isNullOrEmpty()) {
                 // A positive Y offset puts the hints in the bottom container; zero or a negative
                 // offset puts them on top.
-                if (swObj.offsetYDp!! > 0) {
+                if (swObj.offsetYDp != null && swObj.offsetYDp!! > 0) {
                     isHintTop = false
                     hintContainer =
                         layoutView.findViewById<LinearLayout>(R.id.marker_container_hint_bottom)
@@ -163,7 +163,7 @@ class RoverMarkerView2WithHot : AbstractRoverMarkerView {
         val hotIconView = layoutView.findViewById<ImageView>(R.id.marker_hot_icon)
         // The icon is loaded inside the corner-picture callback, so rendering starts only after
         // the hot icon is set or found missing. The marker bitmap is produced and the callback
-        // runs only when the icon loads.
+        // runs once the icon has loaded or failed to load.
         ImageLoader.loadBitmap(context, swObj?.cornerPic) {
             if (it != null) {
                 var targetWidth = 18.dp
@@ -181,20 +181,18 @@ class RoverMarkerView2WithHot : AbstractRoverMarkerView {
             }
 
             ImageLoader.loadBitmap(context, item.iconUrl) {
-                if (it != null) {
-                    iconView.setImageBitmap(it)
-                    val bitmapType0 =
-                        MarkerImageFactory.render(
-                            context,
-                            getBitmapFromView(layoutView, R.id.marker_container_root, swObj),
-                            getMarkerGenType(),
-                            item.index,
-                            0f,
-                            swObj,
-                            item
-                        )
-                    callback.invoke(bitmapType0, item)
-                }
+                iconView.setImageBitmap(it)
+                val bitmapType0 =
+                    MarkerImageFactory.render(
+                        context,
+                        getBitmapFromView(layoutView, R.id.marker_container_root, swObj),
+                        getMarkerGenType(),
+                        item.index,
+                        0f,
+                        swObj,
+                        item
+                    )
+                callback.invoke(bitmapType0, item)
             }
         }
     }
