@@ -3,6 +3,7 @@ package com.eltatra.business.map.marker.view
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -124,9 +125,8 @@ class RoverMarkerView3 : AbstractRoverMarkerView {
         val objectExtList = styleCache?.objectExtList
         if (!objectExtList.isNullOrEmpty()) {
             // Hint rows go below the card only when the pixel Y offset is positive; zero or
-            // negative places them above. This requires offsetYDp to be set whenever objectExtList
-            // is non-empty.
-            val isBottom = styleCache!!.offsetYDp!! > 0
+            // negative places them above. A missing offsetYDp also places them above.
+            val isBottom = styleCache!!.offsetYDp?.let { it > 0 } ?: false
             val hintContainer: LinearLayout = if (isBottom) {
                 infoWindowView.findViewById(R.id.marker_container_hint_bottom)
             } else {
@@ -214,7 +214,7 @@ class RoverMarkerView3 : AbstractRoverMarkerView {
 
     /**
      * Snapshots the whole marker only once the bitmap has been set on the icon view. If the load
-     * fails, this target has no failure handler, so the callback never runs for that item.
+     * fails, the cover placeholder is shown instead of the icon and the marker is still rendered.
      */
     class MarkerIconTarget(
         private val imageView: ImageView,
@@ -229,6 +229,28 @@ class RoverMarkerView3 : AbstractRoverMarkerView {
         override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
             // The image is set before getBitmapFromView so the snapshot includes the icon.
             imageView.setImageBitmap(resource)
+            val bitmap =
+                owner.getBitmapFromView(infoWindowView, R.id.marker_container_root, styleJson)
+            val pic = MarkerImageFactory.render(
+                context,
+                bitmap,
+                owner.getMarkerGenType(),
+                item.index,
+                0f,
+                styleJson,
+                item
+            )
+            callback.invoke(pic, item)
+        }
+
+        private var failed = false
+
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            // Glide retries a failed load when the page starts again; call back only once.
+            if (failed) return
+            failed = true
+            ViewUtil.hide(imageView)
+            ViewUtil.show(infoWindowView.findViewById<ViewGroup>(R.id.search_result_poi_cover_empty))
             val bitmap =
                 owner.getBitmapFromView(infoWindowView, R.id.marker_container_root, styleJson)
             val pic = MarkerImageFactory.render(
