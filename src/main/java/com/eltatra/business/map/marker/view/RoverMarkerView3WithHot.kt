@@ -106,9 +106,9 @@ class RoverMarkerView3WithHot : AbstractRoverMarkerView {
                 val hintContainer: LinearLayout
                 val isTopInContainer: Boolean
                 // offsetYDp is non-null here only if offsetY or offsetYDp was set; with both null
-                // the !! throws. A positive Y offset puts the hints below the card, zero or
+                // the hints go above. A positive Y offset puts the hints below the card, zero or
                 // negative puts them above.
-                if (style.offsetYDp!! > 0) {
+                if (style.offsetYDp != null && style.offsetYDp!! > 0) {
                     // 在bottom
                     hintContainer = containerView.findViewById(R.id.marker_container_hint_bottom)
                     isTopInContainer = false
@@ -184,24 +184,22 @@ class RoverMarkerView3WithHot : AbstractRoverMarkerView {
 
             // 加载 mainItem 的图标
             val imageUrl = if (StringUtils2.hasText(item.mainPicUrl)) item.mainPicUrl else item.iconUrl
-            // The callback fires only when the main icon loads; if it fails, no marker bitmap is
-            // produced.
+            // The callback fires once the main icon has loaded; if it fails, the marker is
+            // rendered without the icon.
             ImageLoader.loadBitmap(context, imageUrl) { bitmapIcon ->
-                if (bitmapIcon != null) {
-                    iconView.setImageBitmap(bitmapIcon)
-                    // The bitmap is taken from the root after the icon is set, so it must stay
-                    // after setImageBitmap.
-                    val viewBitmap = MarkerImageFactory.render(
-                        context,
-                        this.getBitmapFromView(containerView, R.id.marker_container_root, style),
-                        getMarkerGenType(),
-                        item.index,
-                        0f,
-                        style,
-                        item
-                    )
-                    callback.invoke(viewBitmap, item)
-                }
+                iconView.setImageBitmap(bitmapIcon)
+                // The bitmap is taken from the root after the icon is set, so it must stay
+                // after setImageBitmap.
+                val viewBitmap = MarkerImageFactory.render(
+                    context,
+                    this.getBitmapFromView(containerView, R.id.marker_container_root, style),
+                    getMarkerGenType(),
+                    item.index,
+                    0f,
+                    style,
+                    item
+                )
+                callback.invoke(viewBitmap, item)
             }
         }
     }
