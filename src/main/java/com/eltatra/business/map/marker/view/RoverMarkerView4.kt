@@ -3,6 +3,7 @@ package com.eltatra.business.map.marker.view
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.util.Log
@@ -111,15 +112,30 @@ class RoverMarkerView4 : AbstractRoverMarkerView {
 
         val imageUrl = if (StringUtils2.hasText(item.mainPicUrl)) item.mainPicUrl else item.iconUrl
         // Loads the main picture, or the icon URL when that is blank, as a Bitmap into a custom
-        // target. The marker is rendered and the callback run only once the resource is ready.
+        // target. The marker is rendered and the callback run once the resource is ready or the
+        // load fails.
         Glide.with(context).asBitmap().load(imageUrl).into(object : SimpleTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 showIconBitmap(resource, transition)
             }
 
+            private var failed = false
+
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                // Glide retries a failed load when the page starts again; call back only once.
+                if (failed) return
+                failed = true
+                super.onLoadFailed(errorDrawable)
+                renderMarker()
+            }
+
             private fun showIconBitmap(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
                 val iconView = containerView.findViewById<ImageView>(R.id.marker_icon)
                 iconView.setImageBitmap(bitmap)
+                renderMarker()
+            }
+
+            private fun renderMarker() {
                 // Rendered after the icon bitmap is set so the capture includes it. Unlike the
                 // hot-icon variant, this passes an 18 dp value to render in place of 0.
                 val viewBitmap = MarkerImageFactory.render(
