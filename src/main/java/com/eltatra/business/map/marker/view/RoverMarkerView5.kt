@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.RectF
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -120,10 +121,10 @@ class RoverMarkerView5: AbstractRoverMarkerView {
             it.objectExtList?.let { _list ->
                 if (_list.isNotEmpty()) {
                     // a positive vertical offset puts the hints below the card
-                    val isTop = it.offsetYDp!! <= 0
+                    val isTop = it.offsetYDp?.let { y -> y <= 0 } ?: true
                     // Hints go in the top container when offsetYDp is zero or negative and in the
-                    // bottom one when it is positive; offsetYDp is force-unwrapped here, so a
-                    // style with hints but no offsetY throws.
+                    // bottom one when it is positive; a style with hints but no offsetY is
+                    // treated as zero and uses the top container.
                     val hintContainer = infoWindow.findViewById<LinearLayout>(
                         if (!isTop) R.id.marker_container_hint_bottom else R.id.marker_container_hint_top
                     )
@@ -182,7 +183,7 @@ class RoverMarkerView5: AbstractRoverMarkerView {
             item.iconUrl
         }
         // The marker bitmap is produced asynchronously in MarkerIconTarget5, so callback fires
-        // only once the icon has loaded.
+        // only once the icon has loaded or failed to load.
         Glide.with(context).asBitmap()
             .load(iconUrl)
             .into(
@@ -247,8 +248,17 @@ class RoverMarkerView5: AbstractRoverMarkerView {
             renderMarkerBitmap(resource, transition)
         }
 
+        private var failed = false
+
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            // Glide retries a failed load when the page starts again; call back only once.
+            if (failed) return
+            failed = true
+            renderMarkerBitmap(null, null)
+        }
+
         fun renderMarkerBitmap(
-            resource: Bitmap,
+            resource: Bitmap?,
             transition: Transition<in Bitmap>?
         ) {
             // The icon has to be set before getBitmapFromView runs, otherwise the snapshot would

@@ -2,6 +2,7 @@ package com.eltatra.business.map.marker.view
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -58,8 +59,8 @@ class RoverMarkerView6 : AbstractRoverMarkerView {
     ){
         val infoWindow = LayoutInflater.from(context)
             .inflate(R.layout.rover_map_marker_template6, this)
-        // Nothing is returned until Glide delivers the bitmap; only onResourceReady is overridden
-        // here, so a failed load never calls callback.
+        // Nothing is returned until Glide delivers the bitmap or reports a failed load; a failed
+        // load renders the marker without the icon.
         Glide.with(context).asBitmap()
             .load(item.iconUrl)
             .into(
@@ -94,8 +95,17 @@ class RoverMarkerView6 : AbstractRoverMarkerView {
             renderMarkerBitmap(resource, transition)
         }
 
+        private var failed = false
+
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            // Glide retries a failed load when the page starts again; call back only once.
+            if (failed) return
+            failed = true
+            renderMarkerBitmap(null, null)
+        }
+
         fun renderMarkerBitmap(
-            resource: Bitmap,
+            resource: Bitmap?,
             transition: Transition<in Bitmap>?
         ) {
             // The icon goes into the view before the snapshot so that it appears in the rendered
