@@ -2,6 +2,7 @@ package com.eltatra.business.map.marker.view
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -122,6 +123,24 @@ class RoverMarkerViewNormal : AbstractRoverMarkerView {
             renderMarkerBitmap(resource, transition)
         }
 
+        private var failed = false
+
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            // Glide retries a failed load when the page starts again; call back only once.
+            if (failed) return
+            failed = true
+            ViewUtil.hide(iconView)
+            ViewUtil.show(infoWindowView.findViewById<ViewGroup>(R.id.search_result_poi_cover_empty))
+            val result = MarkerImageFactory.render(
+                context,
+                normal.getBitmapFromView(infoWindowView, R.id.marker_container_root, item.styleJson),
+                normal.getMarkerGenType(),
+                item.index,
+                item = item
+            )
+            callback.invoke(result, item)
+        }
+
         fun renderMarkerBitmap(
             resource: Bitmap,
             transition: Transition<in Bitmap>?
@@ -139,8 +158,8 @@ class RoverMarkerViewNormal : AbstractRoverMarkerView {
                 item = item
             )
 
-            // callback runs only on a successful load; only onResourceReady is overridden, so a
-            // failed load leaves the caller without a marker.
+            // callback runs here on a successful load; onLoadFailed renders the placeholder
+            // marker instead.
             callback.invoke(result, item)
         }
     }
