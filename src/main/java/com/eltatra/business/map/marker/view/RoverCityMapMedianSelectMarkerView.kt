@@ -3,6 +3,7 @@ package com.eltatra.business.map.marker.view
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -94,11 +95,22 @@ class RoverCityMapMedianSelectMarkerView : AbstractRoverMarkerView {
                                   private val callback: (Bitmap, RoverMapMarkerItem) -> Unit) : SimpleTarget<Bitmap>() {
 
         /**
-         * Only onResourceReady is overridden, so a failed load never invokes the callback.
+         * A failed load hides the icon and still invokes the callback.
          */
         override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
             imageView.setImageBitmap(resource)
             // Rendered after the icon is set so the selected bitmap includes it.
+            val bitmap: Bitmap = owner.getBitmapFromView(infoWindowView, R.id.marker_container_root, item.styleJson)
+            callback.invoke(bitmap, item)
+        }
+
+        private var failed = false
+
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            // Glide retries a failed load when the page starts again; call back only once.
+            if (failed) return
+            failed = true
+            imageView.gone()
             val bitmap: Bitmap = owner.getBitmapFromView(infoWindowView, R.id.marker_container_root, item.styleJson)
             callback.invoke(bitmap, item)
         }

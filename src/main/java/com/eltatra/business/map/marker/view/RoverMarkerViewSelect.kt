@@ -2,6 +2,7 @@ package com.eltatra.business.map.marker.view
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -41,8 +42,8 @@ class RoverMarkerViewSelect : AbstractRoverMarkerView {
         val iconView = view.findViewById<ImageView>(R.id.marker_icon)
         //拿到poi图标
         if (StringUtils2.hasText(item.iconUrl)) {
-            // The bitmap is produced asynchronously; the callback fires only after the icon loads,
-            // so callers must not expect it before this method returns.
+            // The bitmap is produced asynchronously; the callback fires only after the icon loads
+            // or fails, so callers must not expect it before this method returns.
             Glide.with(context).asBitmap()
                 .load(item.iconUrl)
                 
@@ -70,6 +71,16 @@ class RoverMarkerViewSelect : AbstractRoverMarkerView {
 
         override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
             applyBitmap(resource, glideAnimation)
+        }
+
+        private var failed = false
+
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            // Glide retries a failed load when the page starts again; call back only once.
+            if (failed) return
+            failed = true
+            super.onLoadFailed(errorDrawable)
+            applyBitmap(null, null)
         }
 
         fun applyBitmap(bitmap: Bitmap?, glideAnimation: Transition<in Bitmap>?) {
