@@ -2,6 +2,7 @@ package com.eltatra.business.map.marker.view
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -113,6 +114,17 @@ open class RoverMarkerViewSelect0 : AbstractRoverMarkerView {
 
         override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
             applyBitmap(resource, glideAnimation)
+        }
+
+        private var failed = false
+
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            // Glide retries a failed load when the page starts again; call back only once.
+            if (failed) return
+            failed = true
+            imageView.gone()
+            view.findViewById<ViewGroup>(R.id.search_result_poi_cover_empty).show()
+            applyBitmap(null, null)
         }
 
         fun applyBitmap(bitmap: Bitmap?, glideAnimation: Transition<in Bitmap>?) {
