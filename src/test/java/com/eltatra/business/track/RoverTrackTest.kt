@@ -81,4 +81,35 @@ class RoverTrackTest {
         assertEquals(View.VISIBLE, overview.visibility)
         assertEquals("Day 1", overview.findViewById<TextView>(R.id.track_simple_name).text.toString())
     }
+
+    @Test
+    fun aTrackPointWithoutAPictureStillGetsItsMarkerOnTheMap() {
+        backend.route("rover.track.queryOptionByGuid") { request ->
+            JSONObject().put("guid", request.optString("guid")).put("name", "Tea hills walk")
+                .put("trackSegmentList", JSONArray().put(JSONObject().put("guid", "s2").put("segmentDesc", "Day 1")
+                    .put("trackPointRelationList", JSONArray().put(JSONObject().put("guid", "r1").put("operationPoint",
+                        JSONObject().put("guid", "tea-house-no-picture").put("title", "Tea house").put("lat", 30.25).put("lon", 120.12))))))
+        }
+        val app = RuntimeEnvironment.getApplication()
+        backend.start()
+        LocalNetwork.start(app, backend)
+        HttpManager.getServices().clear()
+        AppContextHolder.with(app, true)
+        RoverApplicationDelegate().initialize(app, Bundle().apply { putString("envTag", "FAT") })
+
+        RoverTrackActivity.start(app, RoverTrackItem().apply { guid = "t2" })
+        val page = Robolectric.buildActivity(RoverTrackActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val track = page.supportFragmentManager.findFragmentByTag("map-track-detail") as RoverTrackDetailFragment
+        track.onMapReady()
+        val name = page.findViewById<TextView>(R.id.track_name)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (name.text.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Tea hills walk", name.text.toString())
+        // the point has no picture to load, and its marker is drawn all the same
+        assertEquals(listOf("tea-house-no-picture"), track.markerOptions.map { it.title })
+    }
 }

@@ -3,6 +3,7 @@ package com.eltatra.business.map.marker.view
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -95,8 +96,8 @@ class RoverMarkerViewTrackPos : AbstractRoverMarkerView {
             }
         }
 
-        // Loads even when iconUrl is blank, unlike the select views; the callback depends entirely
-        // on this target receiving a resource.
+        // Loads even when iconUrl is blank, unlike the select views; the callback comes from this
+        // target, with the icon or, when the load fails, without it.
         Glide.with(context).asBitmap().load(item.iconUrl)
             
             .into(TrackPosIconTarget(view, this, item, callback))
@@ -113,6 +114,15 @@ class RoverMarkerViewTrackPos : AbstractRoverMarkerView {
 
         override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
             applyBitmap(resource, glideAnimation)
+        }
+
+        private var failed = false
+
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            // Glide retries a failed load when the page starts again; call back only once.
+            if (failed) return
+            failed = true
+            applyBitmap(null, null)
         }
 
         fun applyBitmap(bitmap: Bitmap?, glideAnimation: Transition<in Bitmap>?) {
