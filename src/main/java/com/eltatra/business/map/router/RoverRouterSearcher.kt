@@ -35,10 +35,10 @@ class RoverRouterSearcher(context: Context) : OnRouteSearchListener {
     /**
      * Fewer than two points returns null without a search. The first point is the origin, the last
      * the destination, and any points between become waypoints in order. This is a blocking call,
-     * and it throws if RouteSearch construction failed in init.
+     * and it returns null if RouteSearch construction failed in init.
      */
     fun planDriveRoute(points: List<LatLonPoint>): DriveRouteResult? {
-        if (points.size < 2) {
+        if (points.size < 2 || this.routeSearch == null) {
             return null
         }
 
