@@ -57,7 +57,8 @@ public class RoverOutlineTextView extends AppCompatTextView {
         paint.setTextSize(getTextSize());
         // Uses the same baseline as the TextView so the stroke lines up with the glyphs that
         // super.onDraw draws next.
-        canvas.drawText(getText().toString(), 0, getBaseline(), paint);//在文字底部画一层stroke笔触
+        float x = getCompoundPaddingLeft() + (getLayout() != null ? getLayout().getLineLeft(0) : 0);
+        canvas.drawText(getText().toString(), x, getBaseline(), paint);//在文字底部画一层stroke笔触
         // Must stay after the stroke draw. Drawing the fill first would let the stroke cover the
         // inside of the letters.
         super.onDraw(canvas);
