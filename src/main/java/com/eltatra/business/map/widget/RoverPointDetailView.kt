@@ -123,6 +123,8 @@ class RoverPointDetailView : ScrollView {
                 .into(findViewById<ImageView>(R.id.point_comment_icon))
             val pointScore = pointCommnentIno.extScore.parseDoubleRounded()
             findViewById<TextView>(R.id.point_comment_score).text = pointScore.toString()
+        } else {
+            findViewById<View>(R.id.point_comment_group).setGone()
         }
 
         val laberlGroup = findViewById<LinearLayout>(R.id.point_comment_label_group)
@@ -207,6 +209,7 @@ class RoverPointDetailView : ScrollView {
         if (operationPointQaList != null) {
             OperationPointQaItem.getQuestionType(2, operationPointQaList)
             val group = findViewById<LinearLayout>(R.id.point_all_ask_group)
+            group.removeAllViews()
             operationPointQaList.forEachIndexed { index, askItem ->
                 val parseAskItemLayout =
                     LayoutInflater.from(context).inflate(R.layout.rover_oper_ask_item_layout, group, false)
