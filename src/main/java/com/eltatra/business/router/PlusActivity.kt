@@ -99,4 +99,9 @@ class PlusActivity : AppCompatActivity(), LoginService.LoginObserver {
 
     override fun onLogout() {
     }
+
+    override fun onDestroy() {
+        loginService?.unregisterObserver(this)
+        super.onDestroy()
+    }
 }
