@@ -26,6 +26,9 @@ class PoiSearchResultAdapter(
             holder.itemRootView.setOnClickListener {
                 callback(poiRefreshHistory.operationPoint!!)
             }
+        } else {
+            holder.nameView.text = ""
+            holder.itemRootView.setOnClickListener(null)
         }
     }
 
