@@ -39,5 +39,10 @@ class PoiSearchResultPoiViewHolder(itemView1: View) : RecyclerView.ViewHolder(it
             descView?.setText(it.address)
             return
         }
+
+        coverEmptyView?.let { it1 -> ViewUtil.show(it1) }
+        coverImageView?.let { iv -> Glide.with(itemRootView.context).clear(iv); ViewUtil.hide(iv) }
+        titleView?.setText("")
+        descView?.setText("")
     }
 }
