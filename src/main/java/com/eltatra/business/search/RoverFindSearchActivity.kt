@@ -34,7 +34,7 @@ class RoverFindSearchActivity : RoverBaseActivity() {
         setupStatusBar(this as Activity, false)
         val findSearchFragment: RoverFindSearchFragment = RoverFindSearchFragment();
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.fragment_root, findSearchFragment)
+        if (savedInstanceState == null) transaction.add(R.id.fragment_root, findSearchFragment)
         transaction.commit()
         val localLayoutParams =
             (findViewById<FrameLayout>(R.id.fragment_root).layoutParams as FrameLayout.LayoutParams)
