@@ -179,13 +179,13 @@ class RoverFindSearchFragment : BaseFragment() {
      * 联想搜索
      */
     fun fetchKeywordsResults(key: String) {
-        // Replies can arrive out of order, so a slower reply for an older key can replace newer
-        // suggestions.
+        // Replies can arrive out of order, so a reply is shown only while its key still matches
+        // the input.
         userRelationService_USERRELATION_DATESERVICE.searchPoiKeywordsByCity(
             key,
             guid,
         ) { _, ere ->
-            if (ere != null) {
+            if (ere != null && key == view?.findViewById<EditText?>(R.id.map_search_edittext)?.text?.toString()) {
                 // Each reply builds a new adapter and layout manager instead of updating the
                 // existing ones.
                 val adapter = PoiSearchResultAdapter(ere.filterNotNull()) {
@@ -236,6 +236,7 @@ class RoverFindSearchFragment : BaseFragment() {
     }
 
     private fun initHotPoiListView(it: List<OperationPoint>) {
+        if (view == null) return
 
         // 根据热点数据与PoiDataAdapter组织界面布局
         val adapter = PoiDataAdapter(it)
@@ -450,6 +451,7 @@ class RoverFindSearchFragment : BaseFragment() {
      * 显示城市导航项列表
      */
     private fun showDajiaList(list: List<RoverNavItem>?) {
+        if (view == null) return
 
         // Cleared even when list is null, so a successful reply with no items empties the group.
         view?.findViewById<LinearLayout?>(
