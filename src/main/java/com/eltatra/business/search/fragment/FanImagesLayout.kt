@@ -132,9 +132,9 @@ class FanImagesLayout @JvmOverloads constructor(
             val child = getChildAt(i)
             val angle = angles[i]
             val angleRad = Math.toRadians(angle.toDouble())
-            // Subtracting cos and sin moves the card away from the pivot; at 135 degrees with the
-            // default 180dp radius the center moves about 127dp left and 127dp up.
-            val childCenterX = centerX - (fanRadius * kotlin.math.cos(angleRad)).toInt()
+            // Adding cos and subtracting sin moves the card away from the pivot; at 135 degrees with
+            // the default 180dp radius the center moves about 127dp left and 127dp up.
+            val childCenterX = centerX + (fanRadius * kotlin.math.cos(angleRad)).toInt()
             val childCenterY = centerY - (fanRadius * kotlin.math.sin(angleRad)).toInt()
             val childLeft = childCenterX - itemWidth / 2
             val childTop = childCenterY - itemHeight / 2
