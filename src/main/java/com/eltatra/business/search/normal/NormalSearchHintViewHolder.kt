@@ -21,14 +21,17 @@ class NormalSearchHintViewHolder(val rootView: View) : RecyclerView.ViewHolder(r
   var deleteView: ImageView = itemView.findViewById(R.id.deleteIv)
 
   /**
-   * The address view is only ever shown here, never hidden or cleared. A reused row whose new
-   * point has a blank address can keep the previous row's text.
+   * The address view is shown when the point has an address, and cleared and hidden otherwise,
+   * so a reused row never keeps the previous row's text.
    */
   fun bind(position: Int, data: OperationPoint) {
     titleView.text = data.title
     if (StringUtils2.hasText(data.address)) {
       descView.text = data.address
       ViewUtil.show(descView)
+    } else {
+      descView.text = ""
+      ViewUtil.hide(descView)
     }
   }
 
