@@ -42,11 +42,11 @@ class NormalSearchResultPoiDataAdapter(provinces: List<HomePointSearchResultItem
     }
 
     /**
-     * Updates the flag on whatever item the mapped holder holds now, which may differ from the
-     * guid passed in after recycling. Does nothing when the guid was never bound.
+     * Updates the flag on the mapped holder's item only while that holder still holds the given
+     * guid. Does nothing when the guid is not currently bound.
      */
     fun updateDingState(guid : String, ding : Boolean) {
-        val holder = holderMap[guid]
+        val holder = holderMap[guid]?.takeIf { it.item?.guid == guid }
         if (holder != null) {
             if (ding) {
                 holder.item?.dingObjectInfo?.dingFlag = true
