@@ -67,23 +67,28 @@ class NormalSearchResultPoiViewHolder(itemView1: View) : RecyclerView.ViewHolder
             descView?.text = operationPoint?.address
         } else {
             coverPlaceholder.visible()
-            // Without an operationPoint, text is set only for type 10; any other type keeps the
-            // title and description left from the holder's previous bind.
+            // Without an operationPoint, text is set only for type 10; any other type clears the
+            // title and description.
             if (data.type == 10) {
                 titleView?.text = data.name
                 descView?.text = data.address
+            } else {
+                titleView?.text = null
+                descView?.text = null
             }
         }
 
         loveIcon?.setOnClickListener {
             // The callback writes the returned dingObjectInfo into data captured at bind time and
-            // refreshes this holder, even if the holder has since been rebound to another item.
+            // refreshes this holder only if it is still bound to that item.
             // Nothing changes unless success is true and pointItem is non-null.
             dingListener?.invoke(data, object : PointCallback {
                 override fun onPointResult(success: Boolean, pointItem: PointItem) {
                     if (success && pointItem != null) {
                         data.dingObjectInfo = pointItem.dingObjectInfo
-                        refreshLoveIcon(data)
+                        if (item === data) {
+                            refreshLoveIcon(data)
+                        }
                     }
                 }
             })
