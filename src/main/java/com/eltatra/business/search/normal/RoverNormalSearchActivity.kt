@@ -30,11 +30,13 @@ class RoverNormalSearchActivity: RoverBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setupStatusBar(this, false)
-        var ft = supportFragmentManager.beginTransaction()
-        // Adds a new fragment on every onCreate, including recreation, where the fragment manager
-        // may already hold a restored one.
-        ft.add(R.id.fragment_root, RoverNormalSearchFragment(province))
-        ft.commit()
+        if (savedInstanceState == null) {
+            var ft = supportFragmentManager.beginTransaction()
+            // Adds a new fragment only on first creation; on recreation the fragment manager
+            // restores the existing one.
+            ft.add(R.id.fragment_root, RoverNormalSearchFragment(province))
+            ft.commit()
+        }
         activityRef = WeakReference(this)
     }
 

@@ -27,10 +27,16 @@ class RoverWebActivity : RoverBaseActivity() {
         val b = Bundle()
         b.putString("url", url)
         b.putInt("style", WebFragment.STYLE_TOPBAR_GONE)
-        webFragment = WebFragment.newInstance(b)
-        supportFragmentManager.beginTransaction().apply {
-            add(R.id.rover_web_root, webFragment!!)
-            commit()
+        // A new fragment is added only on first creation; on recreation the fragment manager
+        // restores the existing one.
+        if (savedInstanceState == null) {
+            webFragment = WebFragment.newInstance(b)
+            supportFragmentManager.beginTransaction().apply {
+                add(R.id.rover_web_root, webFragment!!)
+                commit()
+            }
+        } else {
+            webFragment = supportFragmentManager.findFragmentById(R.id.rover_web_root) as WebFragment?
         }
         currentActivity = WeakReference(this)
     }
