@@ -60,6 +60,8 @@ class CitySearchFragment : BaseFragment() {
         super.onDestroyView()
     }
 
+    private var latestKey: String? = null
+
     fun updateResult(key: String) {
         // The empty view serves as a marker that the layout is inflated; without it the key is
         // stored instead of queried, so a later call before creation overwrites an earlier one.
@@ -68,8 +70,11 @@ class CitySearchFragment : BaseFragment() {
             return
         }
         // The callback reads view each time because the view may be gone when the result arrives;
-        // isSuccess is not checked, so a failed query with empty data shows the empty state.
+        // isSuccess is not checked, so a failed query with empty data shows the empty state. A
+        // result for an older key is dropped.
+        latestKey = key
         dataService.queryProvinceList(key, { isSuccess, data ->
+            if (key != latestKey) return@queryProvinceList
             if (data.size == 0) {
                 view?.findViewById<RelativeLayout>(R.id.city_search_empty_view)?.let {
                     ViewUtil.show(it)

@@ -45,10 +45,13 @@ class RoverNormalSearchFragment(private val province: ProvinceItem?) : BaseFragm
         })
     }
 
+    private var latestKeyWord: String? = null
+
     private fun search(keyWord: String, resultList: RecyclerView) {
+        latestKeyWord = keyWord
         dataService.searchPointsNearby(keyWord, province?.cityCode(), province?.guid) { ok, result ->
             val items = if (ok) result?.data.orEmpty() else emptyList()
-            activity?.runOnUiThread { showResults(items, resultList) }
+            activity?.runOnUiThread { if (keyWord == latestKeyWord) showResults(items, resultList) }
         }
     }
 
