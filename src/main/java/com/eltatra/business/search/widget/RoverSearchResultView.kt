@@ -131,15 +131,16 @@ class RoverSearchResultView : LinearLayout {
                     try {
 
 
-                        // The non-null assertions throw when the LBS point or its coordinates are
-                        // missing, and the catch swallows that. Navigation therefore uses LBS
-                        // coordinates even when an operation point is present.
+                        // Coordinates come from the operation point when present, otherwise from
+                        // the LBS point; the non-null assertions throw when neither has them, and
+                        // the catch swallows that.
                         MapNavigator.showMapChooser(
                             RoverFindSearchActivity.getInstance()?.get() as FragmentActivity?,
                             LatLng(
-                                first.lbsPoint?.lat!!, first.lbsPoint?.lon!!
+                                (first.operationPoint?.lat ?: first.lbsPoint?.lat)!!,
+                                (first.operationPoint?.lon ?: first.lbsPoint?.lon)!!
                             ),
-                            first.lbsPoint?.name
+                            first.operationPoint?.name ?: first.lbsPoint?.name
                         )
                     } catch (e: Exception) {
                         // Points without coordinates cannot be navigated to; ignore the tap.
