@@ -1426,8 +1426,8 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
 
 
     /**
-     * Waits for a location fix, then a reverse geocode, and saves both. A null fix returns early.
-     * A null address still gives a string, made from the word "null" joined with itself.
+     * Waits for a location fix, then a reverse geocode, and saves both. A null fix or a null
+     * address returns early.
      */
     private suspend fun locationAndAddress(){
         val location = suspendCancellableCoroutine<Location?> { continuation ->
@@ -1445,6 +1445,8 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
             dataService.reverseGeocodeAsync(location.latitude, location.longitude) { addr ->
                 continuation.resume(addr)
             }
+        }?:let {
+            return
         }
 
         currentAddress = "${address?.country}${address?.formatAddress}"

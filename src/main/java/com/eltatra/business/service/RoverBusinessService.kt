@@ -515,8 +515,10 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
                         // changes what findProvince matches on its next uncached call.
                         adCode = result.getRegeocodeAddress().getAdCode()
                         callback?.invoke(result.getRegeocodeAddress())
+                        return
                     }
                 }
+                callback?.invoke(null)
             }
 
             override fun onGeocodeSearched(result: GeocodeResult, rCode: Int) {
@@ -566,14 +568,16 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
     }
 
     /**
-     * The callback is only invoked on success with non-null groups; on failure the caller never
-     * hears back.
+     * The callback reports the found province on success with non-null groups; otherwise it
+     * reports false with no province.
      */
     override fun locateProvince(callback: (Boolean, ProvinceItem?) -> Unit) {
         loadProvinceGroups { success, groups ->
             if (success && groups != null) {
                 val province = findProvince(groups)
                 callback?.invoke(true, province)
+            } else {
+                callback?.invoke(false, null)
             }
         }
     }
