@@ -12,10 +12,12 @@ internal class VersionCheckCallback internal constructor(
     private val callback: (Boolean, MutableList<ProvinceGroup>?) -> Unit
 ) : (Boolean, String?) -> Unit {
     override fun invoke(success: Boolean, dataUrl: String?) {
-        // A blank or null URL means nothing is loaded and the callback is never invoked, not even
-        // with false.
-        if (StringUtils2.hasText(dataUrl)) {
+        // A failed check or a blank or null URL means nothing is loaded and the callback is invoked
+        // with false, on the main thread like the success path.
+        if (success && StringUtils2.hasText(dataUrl)) {
             FileCacheManager.getInstance().loadFile(dataUrl!!, DownloadedFileCallback(service, callback))
+        } else {
+            service.handleResult(null) { callback(false, null) }
         }
     }
 }
