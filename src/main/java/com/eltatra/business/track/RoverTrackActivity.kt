@@ -34,7 +34,7 @@ class RoverTrackActivity : RoverBaseActivity() {
         // A null item adds no fragment, leaving the frame empty. Nothing here clears the static
         // field, so a later launch without start() sees the last item.
         val trackItem = getCurrentTrackItem()
-        if (trackItem != null) {
+        if (trackItem != null && savedInstanceState == null) {
             val beginTransaction = supportFragmentManager.beginTransaction()
             beginTransaction.add(R.id.frame_layout, RoverTrackDetailFragment(trackItem), "map-track-detail")
             beginTransaction.commit()
