@@ -210,6 +210,9 @@ open class RoverTrackDetailFragment(var trackData: RoverTrackItem) : BaseFragmen
     }
 
     open fun locateToSelf() {
+        if (LocationManager.getInstance().currentLocation == null) {
+            return
+        }
         val pos = addCurrentLocationMarker()
         val list = ArrayList<LatLng>()
         list.add(pos)
@@ -382,11 +385,11 @@ open class RoverTrackDetailFragment(var trackData: RoverTrackItem) : BaseFragmen
 
     fun buildTimeSummary(): String {
         // Night count is day count minus one. For example, 3 segments read "3天2晚" and 1 segment
-        // reads "1天". With no segments, nightCount is -1, so the text becomes "0天-1晚".
+        // reads "1天". With no segments, nightCount is -1, so the text reads "0天".
         val dayCount = trackData.trackSegmentList?.size ?: 0
         val nightCount = dayCount - 1
         val firstText =
-            if (nightCount == 0) {
+            if (nightCount <= 0) {
                 "${dayCount}天"
             } else {
                 "${dayCount}天${nightCount}晚"
@@ -586,8 +589,8 @@ open class RoverTrackDetailFragment(var trackData: RoverTrackItem) : BaseFragmen
     fun addCurrentLocationMarker(): LatLng {
         val location =
             LocationManager.getInstance().currentLocation
-        // The current location is read before the null-checked block, so the LatLng is built even
-        // outside that check.
+        // The LatLng is built outside the null-checked block, so callers check for a current
+        // location first (locateToSelf does).
         val latlng = LatLng(location.latitude, location.longitude)
         location?.run {
             aMap!!.addMarker(

@@ -80,6 +80,9 @@ class RoverTrackTest {
         val overview = page.findViewById<RoverTrackDetailViewPager>(R.id.rover_track_detail_view_pager).getChildAt(0)
         assertEquals(View.VISIBLE, overview.visibility)
         assertEquals("Day 1", overview.findViewById<TextView>(R.id.track_simple_name).text.toString())
+        // the locate-self button before any location fix leaves the page as it is
+        page.findViewById<View>(R.id.rover_map_self_icon).performClick()
+        assertEquals("West Lake loop", name.text.toString())
     }
 
     @Test
