@@ -74,7 +74,7 @@ class RoverTrackDayDetailView : ScrollView {
 
             val timeTx = child.findViewById<TextView>(R.id.track_day_time)
             it.trafficTime?.let { gTime ->
-                val wholeTime = String.format("%.1f", gTime / 3600f)
+                val wholeTime = String.format("%.1f", gTime / 60f)
                 // "it" here is the list element, since the inner value is named gTime.
                 timeTx.text = "${it.trafficTypeName}约${wholeTime}分钟"
             }
