@@ -38,8 +38,8 @@ class RoverTrackDetailDragView : FrameLayout {
     }
 
     /**
-     * DOWN records the start point; MOVE drags the panel by changing its top margin; UP settles
-     * the panel into a state.
+     * DOWN records the start point; MOVE drags the panel by changing its top margin; UP or CANCEL
+     * settles the panel into a state.
      */
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         if (event?.action == MotionEvent.ACTION_DOWN) {
@@ -54,7 +54,7 @@ class RoverTrackDetailDragView : FrameLayout {
             }
             moveTo(event.y)
             return true
-        } else if (event?.action == MotionEvent.ACTION_UP) {
+        } else if (event?.action == MotionEvent.ACTION_UP || event?.action == MotionEvent.ACTION_CANCEL) {
             // Only settle into a state when the finger moved more than a small threshold
             if (Math.abs(event.y - downTouchY) > DensityUtils.dp2px(3)) {
                 moveTo(event.y)
@@ -66,7 +66,7 @@ class RoverTrackDetailDragView : FrameLayout {
         return super.onTouchEvent(event)
     }
 
-    override fun onInterceptTouchEvent(event: MotionEvent?): Boolean = super.onInterceptHoverEvent(event)
+    override fun onInterceptTouchEvent(event: MotionEvent?): Boolean = super.onInterceptTouchEvent(event)
 
     fun moveTo(toY: Float) {
         // On the first move with no known last position, only the position is recorded and no
@@ -82,10 +82,10 @@ class RoverTrackDetailDragView : FrameLayout {
         }
 
         val layoutParams = layoutParams as LayoutParams
-        layoutParams.topMargin = (layoutParams.topMargin + moveY * SPEED_VALUE).toInt()
+        layoutParams.topMargin = layoutParams.topMargin + (moveY * SPEED_VALUE).toInt()
         requestLayout()
 
-        lastMoveY = toY
+        lastMoveY += (moveY * SPEED_VALUE).toInt().toFloat() / SPEED_VALUE
     }
 
     fun checkAndAnimate(toY: Float) {
