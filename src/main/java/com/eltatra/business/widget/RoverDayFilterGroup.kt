@@ -53,6 +53,8 @@ class RoverDayFilterGroup @JvmOverloads constructor(
     fun initData(total:RoverTrackSegmentItem?,list:List<RoverTrackSegmentItem>,c:(List<RoverTrackSegmentItem>, Boolean) -> Unit){
         removeAllViews()
         hashMap.clear()
+        hashViewMap.clear()
+        firstView = null
         totalItem = total
         dataList = list
         clickCallback = c
@@ -69,8 +71,8 @@ class RoverDayFilterGroup @JvmOverloads constructor(
                 text = data.segmentDesc
             }
             changeState(contentView,false)
-            // firstView is not cleared by initData, so after a rebuild it may point at a view from
-            // the earlier call.
+            // firstView is cleared at the start of initData, so it points at the first view of
+            // this call.
             if(firstView == null) firstView = contentView
             contentView.setOnClickListener {
                 onBtnClick(contentView,data)
@@ -86,8 +88,8 @@ class RoverDayFilterGroup @JvmOverloads constructor(
 
     fun changeClickByName(name:String){
         for(key in hashViewMap.keys){
-            // hashViewMap is never cleared, so stale items from earlier calls can match and click
-            // detached views.
+            // hashViewMap is cleared by initData, so only items and views of the latest call can
+            // match.
             if(key.segmentDesc == name) onBtnClick(hashViewMap[key]!!,key)
         }
     }
