@@ -50,7 +50,7 @@ class RoverMapDescItemView @JvmOverloads constructor(
         // Inflates only once; data must be set first, since the visible group is chosen from its
         // objectType and is fixed after the first call.
         if(contentView == null){
-            val mainView = LayoutInflater.from(context).inflate(R.layout.rover_user_map_desc_item,this,true)
+            val mainView = if (findViewById<View>(R.id.map_item_poi_group) == null) LayoutInflater.from(context).inflate(R.layout.rover_user_map_desc_item,this,true) else this
             data?.apply {
                 if(objectType == 6){
                     contentView = mainView.findViewById(R.id.map_item_topic_group) // 话题界面
