@@ -28,15 +28,17 @@ class RoverMapNewLineViewGroup : RelativeLayout {
     }
 
     /**
-     * Unlike the other constructors this one does not call initView, so no layout is inflated and
-     * the buttons get no listeners.
+     * Like the other constructors this one calls initView, so the layout is inflated and the
+     * buttons get their listeners.
      */
     constructor(
         context: Context,
         attrs: AttributeSet?,
         defStyleAttr: Int,
         defStyleRes: Int
-    ) : super(context, attrs, defStyleAttr, defStyleRes)
+    ) : super(context, attrs, defStyleAttr, defStyleRes) {
+        initView()
+    }
 
     fun initView() {
         LayoutInflater.from(context).inflate(R.layout.rover_map_newline_layout,this,true)
