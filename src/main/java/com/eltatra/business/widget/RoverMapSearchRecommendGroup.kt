@@ -76,7 +76,7 @@ class RoverMapSearchRecommendGroup : FrameLayout{
             }
             moveTo(event.y)
             return true
-        }else if(event?.action == MotionEvent.ACTION_UP){
+        }else if(event?.action == MotionEvent.ACTION_UP || event?.action == MotionEvent.ACTION_CANCEL){
             // Releases within 3dp of the down point count as taps, so no snapping happens;
             // downTouchY is reset either way so the next gesture starts fresh.
             if(abs(event.y - downTouchY) > DensityUtils.dp2px(3)){
@@ -115,9 +115,8 @@ class RoverMapSearchRecommendGroup : FrameLayout{
                 }
             }
         }
-        // Returns the result of the hover-intercept method, which only covers hover events,
-        // instead of the touch-intercept default.
-        return super.onInterceptHoverEvent(event)
+        // Falls back to the default touch interception.
+        return super.onInterceptTouchEvent(event)
     }
 
     fun moveTo(to: Float){
@@ -132,9 +131,9 @@ class RoverMapSearchRecommendGroup : FrameLayout{
                 val layoutParams = layoutParams as RelativeLayout.LayoutParams
                 // The margin grows by the finger delta times SPEED_VALUE; with SPEED_VALUE 1 the
                 // panel follows the finger exactly, e.g. a 12px move adds 12px to topMargin.
-                layoutParams.topMargin = (layoutParams.topMargin + diff * SPEED_VALUE).toInt()
+                layoutParams.topMargin = layoutParams.topMargin + (diff * SPEED_VALUE).toInt()
                 requestLayout()
-                lastMoveY = to
+                lastMoveY += (diff * SPEED_VALUE).toInt().toFloat() / SPEED_VALUE
             }
         }
     }
@@ -209,7 +208,10 @@ class RoverMapSearchRecommendGroup : FrameLayout{
                         it.layoutParams?.let {
                             it.height = lp.height
                         }
+                        it.requestLayout()
                     }
+                    findViewById<ConstraintLayout>(R.id.rover_find_itemview).requestLayout()
+                    it.requestLayout()
                 }
             }
         }
