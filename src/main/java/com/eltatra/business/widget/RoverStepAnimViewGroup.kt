@@ -194,7 +194,7 @@ class RoverStepAnimViewGroup @JvmOverloads constructor(
                 }
                 moveTo(it.y)
                 return true
-            } else if (it.action == MotionEvent.ACTION_UP) {
+            } else if (it.action == MotionEvent.ACTION_UP || it.action == MotionEvent.ACTION_CANCEL) {
                 //移动超过3dp才切换状态
                 if (abs(it.y - downTouchY) > DensityUtils.dp2px(3)) {
                     moveTo(it.y)
@@ -223,7 +223,7 @@ class RoverStepAnimViewGroup @JvmOverloads constructor(
     }
 
     override fun onInterceptTouchEvent(event: MotionEvent?): Boolean {
-        return super.onInterceptHoverEvent(event)
+        return super.onInterceptTouchEvent(event)
     }
 
     fun moveTo(newY: Float) {
@@ -245,11 +245,11 @@ class RoverStepAnimViewGroup @JvmOverloads constructor(
 
             // With SPEED_VALUE 1, the top margin follows the finger one to one. A 40px drag
             // downward adds 40px.
-            params.topMargin = (params.topMargin + (distance * SPEED_VALUE)).toInt()
+            params.topMargin = params.topMargin + (distance * SPEED_VALUE).toInt()
             requestLayout()
 
 
-        lastMoveY = newY
+        lastMoveY += (distance * SPEED_VALUE).toInt().toFloat() / SPEED_VALUE
     }
 
 
@@ -310,7 +310,7 @@ class RoverStepAnimViewGroup @JvmOverloads constructor(
         // Requires updateViewInfo's posted block to have run first. Until marginMap holds
         // SHOW_MEDIAN and SHOW_SMALL, these lookups throw. A margin between the two counts as
         // median, and one above the median value counts as full.
-        if (params.topMargin > marginMap[SHOW_MEDIAN]!! && params.topMargin < marginMap[SHOW_SMALL]!!) {
+        if (params.topMargin >= marginMap[SHOW_MEDIAN]!! && params.topMargin < marginMap[SHOW_SMALL]!!) {
             //中间是有一个区域容差空间的
             return SHOW_MEDIAN
         }
