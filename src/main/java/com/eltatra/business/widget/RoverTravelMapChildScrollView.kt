@@ -172,9 +172,12 @@ class RoverTravelMapChildScrollView : NestedScrollView {
         // Children are built inside post so left.width is read after layout; before the first
         // layout pass it would still be 0 and every item would be sized to width 0.
         left.post {
+            // Column choice counts the cards already in both columns, so an odd-sized earlier
+            // batch does not shift the alternation.
+            val offset = left.childCount + right.childCount
             list.forEachIndexed { index, userMapItemData ->
-                val mod = index % 2
-                val mapDescItemView = RoverMapDescItemView(this.context).apply {
+                val mod = (offset + index) % 2
+                val mapDescItemView = if (userMapItemData.objectType == 8) getViewFromData(userMapItemData, left.width, callback) else RoverMapDescItemView(this.context).apply {
                     configCollectCallback {
                         // collectCallback is read when the item is clicked, not when it is built,
                         // so a callback set later through configCollectCallback still applies to
@@ -200,7 +203,7 @@ class RoverTravelMapChildScrollView : NestedScrollView {
                 }
                 // A null mapId is stored under the empty key, so items without an id overwrite one
                 // another and only the last of them can be reached by updateCollectStateById.
-                hashMap[userMapItemData.mapId ?: ""] = mapDescItemView
+                if (mapDescItemView is RoverMapDescItemView) hashMap[userMapItemData.mapId ?: ""] = mapDescItemView
             }
         }
     }
@@ -256,7 +259,7 @@ class RoverTravelMapChildScrollView : NestedScrollView {
             /**
              * 图片
              */
-            val url = userMapItemData.detailList?.get(0)?.image ?: ""
+            val url = userMapItemData.detailList?.getOrNull(0)?.image ?: ""
             val inl = ImageView(this.context)
             var imgHeight = 200
             val left = DensityUtils.dp2px(6)
