@@ -84,12 +84,11 @@ class RoverTravelMapScrollView : NestedScrollView {
     }
 
     /**
-     * The view passed in is stored as the scroll-to-top button, and the scroll back to 0 is posted
-     * through postDelay on it rather than run in place.
+     * The view passed in is stored as the scroll-to-top button, and tapping it scrolls back to 0.
      */
     fun initScrollToTop(v: View?) {
         scroll2TopView = v
-        scroll2TopView?.postDelay {
+        scroll2TopView?.setOnClickListener {
             this@RoverTravelMapScrollView.smoothScrollTo(0, 0)
         }
     }
@@ -186,30 +185,22 @@ class RoverTravelMapScrollView : NestedScrollView {
         // Posted so the left column has been laid out and its width is non-zero when each card is
         // sized to it.
         children1.post {
-            // Column choice uses the index within this batch, so an odd-sized earlier batch does
-            // not shift the alternation.
+            // Column choice counts the cards already in both columns, so an odd-sized earlier
+            // batch does not shift the alternation.
+            val offset = children1.childCount + children2.childCount
             for (i in 0 until list.size) {
                 // even positions go to the left column, odd ones to the right
-                val layoutMode = i % 2;
+                val layoutMode = (offset + i) % 2;
 
                 val item = list[i]
 
-                var itemView = RoverMapDescItemView(context)
-                itemView?.configCollectCallback { mapItem ->
-                    collectCallback?.invoke(mapItem)
-                }
-
-                itemView?.myWidth = children1.width
-                itemView?.initMapDescView(item)
-
-                itemView.setOnClickListener { callback(item) }
+                // Image items (object type 8) are built as images, like the refresh path.
+                var itemView = getViewFromData(item, children1.width, callback)
 
                 when (layoutMode) {
                     0 -> children1.addView(itemView);
                     1 -> children2.addView(itemView)
                 }
-
-                hashMap[item.mapId ?: ""] = itemView
             }
         }
     }
@@ -294,7 +285,7 @@ class RoverTravelMapScrollView : NestedScrollView {
             // before it is used.
             var height = 200
             // Only the first detail image is used; a null list or image gives an empty url.
-            var url = item.detailList?.get(0)?.image ?: ""
+            var url = item.detailList?.getOrNull(0)?.image ?: ""
             var imageView = ImageView(context)
             var marginLeft = 6.width()
             var marginTop = 6.width()
@@ -323,9 +314,8 @@ class RoverTravelMapScrollView : NestedScrollView {
                 )
             }
 
-            // The callback is posted through postDelay on the image rather than tied to a click,
-            // unlike the card branch.
-            imageView.postDelay { callback(item) }
+            // The callback is tied to a click on the image, like the card branch.
+            imageView.setOnClickListener { callback(item) }
 
             return imageView
         } else {

@@ -82,6 +82,9 @@ class MapSearchTest : ProgramHost() {
             .route("home.nested.search") {
                 JSONObject().put("masterHomeSearchResult", JSONObject().put("data", JSONArray().put(JSONObject().put("guid", "p2")
                     .put("operationPoint", JSONObject().put("guid", "p2").put("name", "西湖风景区").put("address", "龙井路1号")))))
+                    // a picture map whose picture list is empty
+                    .put("userMapSearchResult", JSONObject().put("data", JSONArray().put(JSONObject().put("mapId", "m8")
+                        .put("objectType", 8).put("detailList", JSONArray()))))
             }
         val home = home()
         chooseCity(home, "杭")
@@ -97,5 +100,7 @@ class MapSearchTest : ProgramHost() {
         search.findViewById<View>(R.id.search_right_do).performClick()
         await { search.findViewById<View>(R.id.search_result_view).texts().contains("西湖风景区") }
         assertTrue(search.findViewById<View>(R.id.search_result_view).texts().contains("龙井路1号"))
+        // the picture map stands in the maps' left column
+        assertEquals(1, search.findViewById<View>(R.id.search_result_map_scrollview).findViewById<ViewGroup>(R.id.left_area).childCount)
     }
 }
