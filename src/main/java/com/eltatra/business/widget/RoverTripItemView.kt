@@ -54,11 +54,11 @@ class RoverTripItemView : FrameLayout {
         // The place count is the size of trackPointRelationList.
         val pointCount = item.trackPointRelationList.size
         // One segment reads as a one-day trip; n segments read as n days and n−1 nights, e.g. 3
-        // gives 3天2晚. Zero segments would give 0天-1晚.
+        // gives 3天2晚. Zero segments give 0天0晚.
         val daysStr = if (item.totalSegmentNum == 1) {
             "${item.totalSegmentNum}日游"
         } else {
-            "${item.totalSegmentNum}天${item.totalSegmentNum - 1}晚"
+            "${item.totalSegmentNum}天${(item.totalSegmentNum - 1).coerceAtLeast(0)}晚"
         }
 
         findViewById<TextView>(R.id.user_trip_desc)?.apply {
