@@ -1,6 +1,7 @@
 package com.eltatra.support.scope
 
 import android.content.Context
+import android.net.Uri
 import com.alibaba.fastjson.JSON
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.configcenterclient.ConfigStore
@@ -179,8 +180,8 @@ class RoverConfigManager private constructor() {
     fun init(context: Context?, env: String?) {
         // Only the first call with a non-null context takes effect. Later calls with a different
         // env are ignored.
-        if (this.context == null) {
-            this.context = context?.applicationContext
+        if (this.context == null && context != null) {
+            this.context = context.applicationContext
             this.environment = env?.lowercase(Locale.ROOT)
 
             // 创建 rover 目录
@@ -348,20 +349,21 @@ class RoverConfigManager private constructor() {
     fun getAiTravelUrl(aiEntity: AiEntity): String {
         val env = environment?.uppercase()
         val baseUrl = if (env == "FAT" || env == "UAT") FAT_HOME_URL else PRO_HOME_URL
-        // Fields are inserted as-is with no URL encoding. A null field becomes the literal text
-        // "null" in the query.
+        // Text fields are URL encoded. A null field becomes the literal text "null" in the query.
         return "$baseUrl#/aiTravel.html?" +
             "hiddenNavBar=1" +
-            "&frontCityGuid=${aiEntity.frontCityGuid}" +
+            "&frontCityGuid=${encodeParam(aiEntity.frontCityGuid)}" +
             "&lat=${aiEntity.lat}" +
-            "&frontCityName=${aiEntity.frontCityName}" +
-            "&type=${aiEntity.type}" +
-            "&address=${aiEntity.address}" +
-            "&frontCityQuestion=${aiEntity.frontCityQuestion}" +
-            "&countryName=${aiEntity.countryName}" +
-            "&title=${aiEntity.title}" +
+            "&frontCityName=${encodeParam(aiEntity.frontCityName)}" +
+            "&type=${encodeParam(aiEntity.type)}" +
+            "&address=${encodeParam(aiEntity.address)}" +
+            "&frontCityQuestion=${encodeParam(aiEntity.frontCityQuestion)}" +
+            "&countryName=${encodeParam(aiEntity.countryName)}" +
+            "&title=${encodeParam(aiEntity.title)}" +
             "&lon=${aiEntity.lon}"
     }
+
+    private fun encodeParam(value: Any?): String = Uri.encode(value.toString())
 
     // ==================== 文件系统操作 ====================
 
