@@ -2,6 +2,7 @@ package com.eltatra.support.scope.image
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
@@ -24,10 +25,19 @@ object ImageLoader {
             callback.invoke(null)
             return
         }
-        Glide.with(context).asBitmap().load(url).into(BitmapTarget{callback(it)})
+        Glide.with(context).asBitmap().load(url).into(object : BitmapTarget({ callback(it) }) {
+            private var failed = false
+
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                // Glide retries a failed load when the page starts again; call back only once.
+                if (failed) return
+                failed = true
+                callback(null)
+            }
+        })
     }
 
-    class BitmapTarget(private val callback: (Bitmap) -> Unit) : SimpleTarget<Bitmap>() {
+    open class BitmapTarget(private val callback: (Bitmap) -> Unit) : SimpleTarget<Bitmap>() {
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             callback(resource)
         }
