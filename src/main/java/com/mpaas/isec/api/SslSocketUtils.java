@@ -96,6 +96,7 @@ public class SslSocketUtils {
     private static SSLSocketFactory buildSocketFactory() throws CertificateException, KeyStoreException, IOException, NoSuchAlgorithmException, NoSuchProviderException, KeyManagementException, UnrecoverableKeyException, IllegalAccessException {
         char[] encKeyPwd;
         char[] signKeyPwd;
+        KeyManager[] keyManagers = null;
         String[] trusts = SslConfig.getTrustedCerts();
         CertificateFactory trustCertFactory = CertificateFactory.getInstance(ApiConstants.CERT_INSTANCE);
         KeyStore trustKeyStore = KeyStore.getInstance(KeyStore.getDefaultType());
@@ -146,11 +147,12 @@ public class SslSocketUtils {
                     KeyStore encKs = KeyStore.getInstance(ApiConstants.KEYSTORE_SUFFIX_BKS, new BouncyCastleProvider());
                     encKs.load((InputStream) null, (char[]) null);
                     encKs.setKeyEntry(pfx.encKeyAlias, pfx.encPrivateKey, encKeyPwd, new Certificate[]{encTrust});
+                    clientKs.setKeyEntry(pfx.encKeyAlias, pfx.encPrivateKey, encKeyPwd, new Certificate[]{encTrust});
                     IsecLogger.log("[getSocketFactory]", "double check encrypt config- cert:" + pfx.encCert);
-                    // A second init replaces the first, so only the encryption key store is kept;
-                    // neither is passed to the SSLContext below, which gets null key managers.
+                    // The client key store holds both the sign and encryption keys; its key
+                    // managers are passed to the SSLContext below.
                     keyFact.init(clientKs, signKeyPwd);
-                    keyFact.init(encKs, encKeyPwd);
+                    keyManagers = keyFact.getKeyManagers();
                 }
             }
         }
@@ -159,7 +161,7 @@ public class SslSocketUtils {
         SSLContext sslContext = SSLContext.getInstance(SslConfig.getSslProtocol(), "BCJSSE");
         TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(ApiConstants.CERT_FORMAT, "BCJSSE");
         trustManagerFactory.init(trustKeyStore);
-        sslContext.init((KeyManager[]) null, trustManagerFactory.getTrustManagers(), new SecureRandom());
+        sslContext.init(keyManagers, trustManagerFactory.getTrustManagers(), new SecureRandom());
         IsecLogger.log("[getSocketFactory]", "init sslContext");
         return sslContext.getSocketFactory();
     }
