@@ -93,7 +93,15 @@ public class SslLayeredSocketFactory implements LayeredSocketFactory {
             return sslSocket;
         }
 
-        hostnameVerifier.verify(s, sslSocket);
+        try {
+            hostnameVerifier.verify(s, sslSocket);
+        } catch (IOException iox) {
+            // close the socket before re-throwing the exception
+            try {
+                sslSocket.close();
+            } catch (Exception x) { /*ignore*/ }
+            throw iox;
+        }
 
         return sslSocket;
     }
@@ -109,6 +117,9 @@ public class SslLayeredSocketFactory implements LayeredSocketFactory {
 
     @Override
     public Socket createSocket() throws IOException {
+        if (sslSocketFactory == null) {
+            return delegateFactory.createSocket();
+        }
         return sslSocketFactory.createSocket();
     }
 
