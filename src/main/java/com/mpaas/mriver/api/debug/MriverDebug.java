@@ -133,8 +133,8 @@ public final class MriverDebug {
                             startParams.putString(paramName, schemeUri.getQueryParameter(paramName));
                         }
                     }
-                    // 启动模式取自调用方传入的 options
-                    final String appStartMode = BundleUtils.getString(options, APP_START_MODE, APP_START_MODE_WEB);
+                    // 启动模式取自 startParams
+                    final String appStartMode = BundleUtils.getString(startParams, APP_START_MODE, APP_START_MODE_WEB);
                     // The mode is read after the query parameters are copied, so an APP_START_MODE
                     // query parameter overrides the caller's value. With no mode set, the default
                     // is the web container.
