@@ -57,7 +57,10 @@ public final class MriverEngine {
      */
     public static void sendToRender(Page page, String event, JSONObject params, SendToRenderCallback onCallBack) {
         // With no page or render, the callback gets {"result":"error"} and nothing is sent.
-        if ((page == null || page.getRender() == null) && onCallBack != null) {
+        if (page == null || page.getRender() == null) {
+            if (onCallBack == null) {
+                return;
+            }
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(
                     "result",
