@@ -8,7 +8,7 @@ import com.mpaas.mriver.base.view.spec.TitleViewStyleSpec;
  * icon spec.
  */
 public final class TitleViewSpecProvider {
-    private static TitleViewSpecProvider instance;
+    private static volatile TitleViewSpecProvider instance;
 
     private TitleViewStyleSpec mLightThemeSpec = TitleViewStyleSpec.Builder.createLightSpecBuilder().build();
     private TitleViewStyleSpec mDarkThemeSpec = TitleViewStyleSpec.Builder.createDarkSpecBuilder().build();
