@@ -19,6 +19,8 @@ import com.mpaas.mriver.base.util.MRTinyAppUtil;
 import com.mpaas.mriver.integration.point.DSLCheckCallback;
 import com.mpaas.mriver.integration.point.WhiteScreenCheckPoint;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 public class MRCommonExitPerform extends CommonExitPerform {
 
     private static final String TAG = "MRCommonExitPerform";
@@ -64,13 +66,17 @@ public class MRCommonExitPerform extends CommonExitPerform {
                 callback.afterProcess(false);
                 return;
             }
-            // Set before starting the check so that the timeout below can tell whether a result
-            // has arrived.
+            // Set before starting the check and cleared by whichever of the result or the
+            // timeout below arrives first.
             waitCheckDsl = true;
+            final AtomicBoolean finished = new AtomicBoolean(false);
             WhiteScreenCheckPoint checkPoint = ExtensionPoint.as(WhiteScreenCheckPoint.class).node(mPage).create();
             checkPoint.checkDSLError(mPage, mRender.getWebView(), true, new DSLCheckCallback() {
                 @Override
                 public void onDSLCheckFinish(boolean error) {
+                    if (!finished.compareAndSet(false, true)) {
+                        return;
+                    }
                     waitCheckDsl = false;
                     if(error){
                         EventTrackStore trackStore = mPage.getData(EventTrackStore.class, true);
@@ -88,8 +94,9 @@ public class MRCommonExitPerform extends CommonExitPerform {
             ExecutorUtils.runOnMain(new Runnable() {
                 @Override
                 public void run() {
-                    if (waitCheckDsl) {
+                    if (finished.compareAndSet(false, true)) {
                         RVLogger.d(TAG, "check dsl overtime : " + waitCheckDsl);
+                        waitCheckDsl = false;
                         callback.afterProcess(false);
                     }
                 }
