@@ -239,7 +239,7 @@ public class MRWebChromeClient implements APWebChromeClient {
                                     .action(name)
                                     .eventId(clientId)
                                     .type("callback")
-                                    .keep(false)
+                                    .keep(keepCallback)
                                     .param(result)
                                     .build();
                             renderBridge.sendToRender(renderCallContext, null);
