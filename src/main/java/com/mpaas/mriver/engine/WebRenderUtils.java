@@ -50,8 +50,8 @@ public class WebRenderUtils {
 
         data = data.replace("'{APVIEWID}'", renderId);
 
-        // A null page gets an empty token. However, replacePluginInfo below still dereferences the
-        // page, so a null page throws there.
+        // A null page gets an empty token, and replacePluginInfo below then fills in empty plugin
+        // lists.
         data = data.replace("{bridge_token}", page != null ? getBridgeToken(page) : "");
 
         data = replacePluginInfo(page, data);
@@ -69,9 +69,9 @@ public class WebRenderUtils {
     public static String replacePluginInfo(Page page, String data) {
         StringBuilder plugins = new StringBuilder();
         StringBuilder pluginsExtra = new StringBuilder();
-        // page and its app must be non-null. Without plugins, both lists stay empty, giving "[]"
-        // and "{}".
-        AppModel appModel = page.getApp().getData(AppModel.class);
+        // A non-null page must have an app. Without a page or plugins, both lists stay empty, giving
+        // "[]" and "{}".
+        AppModel appModel = page != null ? page.getApp().getData(AppModel.class) : null;
         if (appModel != null &&
                 appModel.getAppInfoModel() != null &&
                 appModel.getAppInfoModel().getPlugins() != null) {
