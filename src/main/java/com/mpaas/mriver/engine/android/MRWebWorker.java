@@ -153,7 +153,7 @@ public class MRWebWorker extends BaseWorkerImpl {
             long start = SystemClock.elapsedRealtime();
             try {
                 if (mInitLock != null) {
-                    mInitLock.await(3000, TimeUnit.SECONDS);
+                    mInitLock.await(3000, TimeUnit.MILLISECONDS);
                 }
             } catch (InterruptedException e) {
                 RVLogger.e(TAG, "onAlipayJSBridgeReady wait exception!", e);
