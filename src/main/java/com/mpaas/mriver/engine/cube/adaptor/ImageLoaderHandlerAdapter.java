@@ -353,7 +353,7 @@ public class ImageLoaderHandlerAdapter implements ICKImageHandler {
         // once a network task was started.
         String nebulaTaskId = this.mTaskIdMap.remove(taskId);
         if (!TextUtils.isEmpty(nebulaTaskId)) {
-            imageLoader.cancel(taskId);
+            imageLoader.cancel(nebulaTaskId);
         }
     }
 
