@@ -211,7 +211,9 @@ public class ForeGroundAudioBridgeExtension implements AppPausePoint, AppResumeP
         initMusicServices();
         parseAppInfo(page);
         recordAPPInterruptHandler(page);
-        beforeActionCalled(callback, action, param);
+        if (!beforeActionCalled(callback, action, param)) {
+            return true;
+        }
         recordCalledActivity(page);
         String id = param.getString(KEY_AUDIO_PLAYER_ID);
         if (TextUtils.isEmpty(id)) {
@@ -300,8 +302,9 @@ public class ForeGroundAudioBridgeExtension implements AppPausePoint, AppResumeP
         } else if (option.containsKey(ATTR_VOLUME)) {
             instance.setVolume(option.getFloatValue(ATTR_VOLUME), callback);
         } else if (option.containsKey(ATTR_RECORD_PLAY_STATE)) {
-            // This branch never sends a response through the callback.
+            // This branch answers the callback with success.
             instance.setIsRecordPlayState(option.getBoolean(ATTR_RECORD_PLAY_STATE));
+            instance.notifySuccess(callback);
         } else if (option.containsKey(ATTR_PLAY_RATE)) {
             float rate = option.getFloatValue(ATTR_PLAY_RATE);
             // Accepted range is 0.5 to 2.0 inclusive. A missing key reads as 0 through
@@ -312,10 +315,12 @@ public class ForeGroundAudioBridgeExtension implements AppPausePoint, AppResumeP
                 notifyInvalidParam(callback);
             }
         } else if (option.containsKey(ATTR_SUPPORT_BACKGROUND_PLAY)) {
-            // This branch and the ccode branch below never answer the callback either.
+            // This branch and the ccode branch below answer the callback with success too.
             instance.setSupportBackgroundPlay(option.getBooleanValue(ATTR_SUPPORT_BACKGROUND_PLAY));
+            instance.notifySuccess(callback);
         } else if (option.containsKey(ATTR_C_CODE)) {
             instance.setCCode(option.getString(ATTR_C_CODE));
+            instance.notifySuccess(callback);
         } else {
             notifyInvalidParam(callback);
         }
@@ -443,8 +448,8 @@ public class ForeGroundAudioBridgeExtension implements AppPausePoint, AppResumeP
 
 
     /**
-     * This always returns true. For seek it only probes that "position" parses, answering
-     * INVALID_PARAM on failure, yet the action still proceeds afterwards.
+     * For seek it probes that "position" parses, answering INVALID_PARAM and returning false on
+     * failure, so the action does not proceed. Otherwise it returns true.
      */
     protected boolean beforeActionCalled(BridgeCallback callback, String action, JSONObject params) {
         if (TextUtils.equals(ACTION_PLAY, action)) {
@@ -459,6 +464,7 @@ public class ForeGroundAudioBridgeExtension implements AppPausePoint, AppResumeP
                 RVLogger.d(TAG, "ACTION_SEEK: " + seekTo);
             } catch (Exception e) {
                 notifyInvalidParam(callback);
+                return false;
             }
         } else {
             RVLogger.d(TAG, "Param unchecked action: " + action);
@@ -1271,10 +1277,18 @@ public class ForeGroundAudioBridgeExtension implements AppPausePoint, AppResumeP
 
     @Override
     public void onAppPause(App app) {
-        // The App's hashCode is used as the key in the stopped set. This matches mActivityHashCode
-        // only if the two hashes coincide. Otherwise pendingAutoPlay never sees the mark.
-        int activityHashCode = app.hashCode();
+        // The hashCode of the active page's activity is used as the key in the stopped set, so it
+        // matches mActivityHashCode. The App's hashCode is used when no activity is found.
+        int activityHashCode = getAppActivityHashCode(app);
         handlePageExit(activityHashCode);
+    }
+
+    private int getAppActivityHashCode(App app) {
+        Page page = app.getActivePage();
+        if (page != null && page.getRender() != null && page.getRender().getActivity() != null) {
+            return page.getRender().getActivity().hashCode();
+        }
+        return app.hashCode();
     }
 
     private void handlePageExit(int activityHashCode) {
@@ -1298,9 +1312,9 @@ public class ForeGroundAudioBridgeExtension implements AppPausePoint, AppResumeP
 
     @Override
     public void onAppResume(App app) {
-        int activityHashCode = app.hashCode();
+        int activityHashCode = getAppActivityHashCode(app);
         // This only clears the stop mark. Paused players are not resumed automatically.
-        sActivityStoppedRecord.remove(app.hashCode());
+        sActivityStoppedRecord.remove(activityHashCode);
         RVLogger.d(TAG, "Remove pageRecord " + activityHashCode + " stop flag.");
     }
 

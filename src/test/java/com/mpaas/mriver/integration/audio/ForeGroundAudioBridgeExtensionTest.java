@@ -61,4 +61,18 @@ public class ForeGroundAudioBridgeExtensionTest {
         extension.playForegroundAudio("p1", play, page, callback);
         assertEquals(10007, json.get(0).getIntValue("errCode"));
     }
+
+    /** Setting background play answers the JS call, so its promise settles. */
+    @Test
+    public void settingBackgroundPlayAnswersTheCall() {
+        ForeGroundAudioBridgeExtension extension = new ForeGroundAudioBridgeExtension();
+        JSONObject set = new JSONObject();
+        set.put("audioPlayerID", "p2");
+        JSONObject option = new JSONObject();
+        option.put("supportBackgroundPlay", true);
+        set.put("option", option);
+        extension.setForegroundAudioOption("p2", null, set, page, callback);
+        assertEquals(1, json.size());
+        assertEquals(true, json.get(0).getBooleanValue("success"));
+    }
 }
