@@ -45,6 +45,12 @@ public class NotificationUtil {
     private volatile boolean mIsShowing;
 
     /**
+     * The notification most recently built by makeNewNotification; image callbacks for older
+     * ones do not post.
+     */
+    private volatile Notification mCurrentNotification;
+
+    /**
      * Built from the application context, so the singleton never holds an Activity.
      */
     public static synchronized NotificationUtil getInstance() {
@@ -197,6 +203,9 @@ public class NotificationUtil {
      */
     private void setClickActions(RemoteViews remoteViews) {
         //关联notification时，用来响应按钮点击事件
+        int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
+                : PendingIntent.FLAG_UPDATE_CURRENT;
 
         //播放暂停
         Intent playOrPauseIntent = new Intent(mContext, MusicService.class);//跳转到执行service
@@ -205,7 +214,7 @@ public class NotificationUtil {
         // ignores. Each needs its own request code, or with FLAG_UPDATE_CURRENT every button would
         // send the last action set.
         PendingIntent playOrPausePendingIntent = PendingIntent.getService(mContext, 2010,
-                playOrPauseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                playOrPauseIntent, flag);
         // Bound to the wrapper layout, not the icon view, so a tap anywhere in the wrapper
         // triggers play/pause.
         remoteViews.setOnClickPendingIntent(mPausePlayBtnWrapperResId, playOrPausePendingIntent);
@@ -214,21 +223,21 @@ public class NotificationUtil {
         Intent previewIntent = new Intent(mContext, MusicService.class);//跳转到执行service
         previewIntent.putExtra("action", "music_preview");//设置按钮action传递到service
         PendingIntent previewPendingIntent = PendingIntent.getService(mContext, 2011, previewIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                flag);
         remoteViews.setOnClickPendingIntent(mPreBtnResId, previewPendingIntent);
 
         //下一首
         Intent nextPlayIntent = new Intent(mContext, MusicService.class);//跳转到执行service
         nextPlayIntent.putExtra("action", "music_next");//设置按钮action传递到service
         PendingIntent nextPlayPendingIntent = PendingIntent.getService(mContext, 2012, nextPlayIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                flag);
         remoteViews.setOnClickPendingIntent(mNextBtnResId, nextPlayPendingIntent);
 
         //关闭
         Intent closeIntent = new Intent(mContext, MusicService.class);//跳转到执行service
         closeIntent.putExtra("action", "music_close");//设置按钮action传递到service
         PendingIntent closePendingIntent = PendingIntent.getService(mContext, 2013, closeIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                flag);
         remoteViews.setOnClickPendingIntent(mCloseBtnResId, closePendingIntent);
     }
 
@@ -255,6 +264,7 @@ public class NotificationUtil {
         mIsShowing = true;
 
         Notification notification = createNotification();
+        mCurrentNotification = notification;
 
         String trueTitle = title;
         if (TextUtils.isEmpty(title)) {
@@ -353,16 +363,19 @@ public class NotificationUtil {
 
                         // 确保图片加载回来时 该功能未停止
                         notification.contentView.setImageViewBitmap(mCoverResId, bitmap);
-                        // The bitmap is always applied, but it is posted only while still showing,
-                        // so a late download doesn't bring back a cancelled notification.
-                        if (mIsShowing) {
+                        // The bitmap is always applied, but it is posted only while still showing
+                        // and still current, so a late download doesn't bring back a cancelled or
+                        // replaced notification.
+                        if (mIsShowing && notification == mCurrentNotification) {
                             manager.notify(id, notification);
                         } else {
                             RVLogger.d(TAG, "Cancel called before image download back.");
                         }
                     } catch (Exception e) {
                         RVLogger.e(TAG, "updateCover" + e);
-                        setDefaultCover(id, notification, "displayException.");
+                        if (mIsShowing && notification == mCurrentNotification) {
+                            setDefaultCover(id, notification, "displayException.");
+                        }
                     }
                 }
             }
@@ -392,8 +405,8 @@ public class NotificationUtil {
                     @Override
                     public void onError(APImageDownloadRsp apImageDownloadRsp, Exception e) {
                         RVLogger.d(TAG, "updateCover, loadCustomImage, onError");
-                        // Same guard as in display: no repost after cancel.
-                        if (mIsShowing) {
+                        // Same guard as in display: no repost after cancel or replacement.
+                        if (mIsShowing && notification == mCurrentNotification) {
                             setDefaultCover(id, notification, "onError");
                         } else {
                             RVLogger.d(TAG, "Cancel called before image download error.");
