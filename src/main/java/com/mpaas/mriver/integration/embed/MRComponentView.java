@@ -92,7 +92,7 @@ public class MRComponentView extends BaseEmbedView {
 
   /**
    * Before a component exists for the element, this returns an empty MATCH_PARENT FrameLayout
-   * cached by viewId. Once onReceivedRender has created the component, it delegates to that
+   * cached by element id. Once onReceivedRender has created the component, it delegates to that
    * component. Returns null for a missing page or activity, null or empty params, or any
    * exception.
    */
@@ -118,10 +118,8 @@ public class MRComponentView extends BaseEmbedView {
         // 如果已经存在，则复用之前的实例
         if (!mMREmbedViews.containsKey(elementId)) {
           RVLogger.d(TAG, "H5EmbededViewProviderImpl getEmbedView init, id: " + elementId + ", type: " + type);
-          // This map is keyed by viewId, while onReceivedRender looks it up by element id. The
-          // stored size and root are used only when the two ids are equal, as they are for
-          // TINY_COMPONENT and newembedbase.
-          EmbedViewObject embedViewObject = mEmbedViewList.get(viewId);
+          // This map is keyed by element id, the same id onReceivedRender looks it up by.
+          EmbedViewObject embedViewObject = mEmbedViewList.get(elementId);
           if (embedViewObject == null) {
             RVLogger.d(TAG, "H5EmbededViewProviderImpl embedViewObject null");
             // 如果是第一次， 那么创建一个新的对象，然后返回一个具有规定尺寸的RootView（一个FrameLayout）
@@ -133,7 +131,7 @@ public class MRComponentView extends BaseEmbedView {
             embedViewObject.mWidth = width;
             embedViewObject.mHeight = height;
             embedViewObject.mParams = params;
-            mEmbedViewList.put(viewId, embedViewObject);
+            mEmbedViewList.put(elementId, embedViewObject);
             // notify the page that the component can render
             if (page != null && page.getRender().getRenderBridge() != null) {
               JSONObject data = new JSONObject();
