@@ -522,7 +522,7 @@ public class MREmbedWebView extends BaseEmbedView implements PageBackInterceptor
 
     private Bitmap getBitmapFromView(View view)
     {
-        if(view==null){
+        if(view==null || view.getWidth() <= 0 || view.getHeight() <= 0){
             return null;
         }
         // The bitmap uses the view's current size. The background is drawn first, or white when
