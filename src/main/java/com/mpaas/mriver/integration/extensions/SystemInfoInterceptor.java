@@ -106,10 +106,11 @@ public class SystemInfoInterceptor implements NativeCallResultPoint {
         }
 
         // errorMsg has three states. null means no report; this happens for error code 0, and also
-        // for a nonzero code with no errorMessage. "" means the action matched a blacklist
-        // pattern, and the report goes out with msg and params blanked. Otherwise it holds the
-        // message, cut to 500 chars.
+        // for a nonzero code with no errorMessage. A match with a blacklist pattern sets it to ""
+        // and sets blacklisted, and the report goes out with msg and params blanked. Otherwise it
+        // holds the message, cut to 500 chars.
         String errorMsg = null;
+        boolean blacklisted = false;
         int error = JSONUtils.getInt(result, "error");
         if (error != 0) {
             errorMsg = result.getString("errorMessage");
@@ -126,6 +127,7 @@ public class SystemInfoInterceptor implements NativeCallResultPoint {
                     Matcher matcher = pattern.matcher(action);
                     if (matcher.matches()) {
                         errorMsg = "";
+                        blacklisted = true;
                         break;
                     }
                 }
@@ -154,7 +156,7 @@ public class SystemInfoInterceptor implements NativeCallResultPoint {
             }
 
             // A blacklisted action reports empty params as well as an empty msg.
-            if (TextUtils.isEmpty(errorMsg)) {
+            if (blacklisted) {
                 paramsJSON = "";
             }
 
@@ -171,7 +173,7 @@ public class SystemInfoInterceptor implements NativeCallResultPoint {
             // For request actions, both the URL asked for in params and the URL in the result are
             // recorded.
             if ("httpRequest".equals(action) || "request".equals(action)) {
-                jsApiMonitorDataMap.put("requestUrl", params.getString("url"));
+                jsApiMonitorDataMap.put("requestUrl", JSONUtils.getString(params, "url"));
                 jsApiMonitorDataMap.put("url", result.getString("url"));
             }
 
