@@ -122,8 +122,8 @@ public class WebContentBridgeExtension extends SimpleBridgeExtension implements 
     @ThreadType(ExecutorType.UI)
     public BridgeResponse setBackgroundColor(@BindingParam("backgroundColor") String backgroundColor) {
         try {
-            // parseColor throws on null or malformed strings. The catch below swallows that, so
-            // bad input still returns SUCCESS.
+            // parseColor throws on null or malformed strings. The catch below answers that with
+            // error 2.
             int color = Color.parseColor(backgroundColor);
             if (getPullable() != null) {
                 // OR-ing with 0xFF000000 forces full opacity. For example, "#80FF0000" parses to
@@ -132,6 +132,7 @@ public class WebContentBridgeExtension extends SimpleBridgeExtension implements 
             }
         } catch (Exception e) {
             RVLogger.d(TAG, e.toString());
+            return BridgeResponse.newError(2, "backgroundColor is invalid");
         }
         return BridgeResponse.SUCCESS;
     }
