@@ -117,17 +117,24 @@ public class WhiteScreenCheckExtension implements WhiteScreenCheckPoint {
         // The script runs only when isLogBlankScreen accepts the app id and a script has been
         // configured.
         if (H5TinyAppUtils.isLogBlankScreen(h5Page.getApp().getAppId()) && !TextUtils.isEmpty(MRTinyAppUtil.dslJs)) {
+            final boolean[] finished = new boolean[1];
             webView.evaluateJavascript(MRTinyAppUtil.dslJs, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String resultJsonStr) {
-                    mChecking = false;
+                    boolean timedOut = finished[0];
+                    finished[0] = true;
+                    if (!timedOut) {
+                        mChecking = false;
+                    }
                     data.hasScriptChecked = true;
                     RVLogger.d(TAG, "check dsl result : " + resultJsonStr);
                     JSONObject result = JSONUtils.parseObject(resultJsonStr);
                     try {
                         boolean hasDSLError = handleDSLCheckResult(h5Page, result);
-                        invokeCallback(callback, hasDSLError);
-                        dispatchCallback(hasDSLError);
+                        if (!timedOut) {
+                            invokeCallback(callback, hasDSLError);
+                            dispatchCallback(hasDSLError);
+                        }
                     } catch (Exception exception) {
                         RVLogger.e(TAG, exception);
                     }
@@ -140,7 +147,8 @@ public class WhiteScreenCheckExtension implements WhiteScreenCheckPoint {
                 ExecutorUtils.runOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        if (mChecking) {
+                        if (!finished[0]) {
+                            finished[0] = true;
                             RVLogger.d(TAG, "DSL Check timeout!");
                             invokeCallback(callback, false);
                             dispatchCallback(false);
@@ -149,6 +157,10 @@ public class WhiteScreenCheckExtension implements WhiteScreenCheckPoint {
                     }
                 }, delay);
             }
+        } else {
+            mChecking = false;
+            invokeCallback(callback, false);
+            dispatchCallback(false);
         }
     }
 
