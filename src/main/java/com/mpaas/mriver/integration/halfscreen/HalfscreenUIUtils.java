@@ -429,8 +429,8 @@ public final class HalfscreenUIUtils {
             // 锚点状态
             RVLogger.d("HalfscreenUIUtils", "onPanelStateChanged: ANCHORED");
             // A panel that settles at ANCHORED while its target was EXPANDED is sent to COLLAPSED,
-            // which closes the page. Because of this return, isFromFull below is always false on
-            // the lines that follow.
+            // which closes the page. Because of this return, the lines that follow only run when
+            // the target is not EXPANDED.
             if (targetState == SlidingUpPanelLayout.PanelState.EXPANDED) {
                 slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                 return;
@@ -443,9 +443,9 @@ public final class HalfscreenUIUtils {
                 halfTitle.setAlpha(1f);
             }
 
-            // isFromFull is only true when targetState is EXPANDED, and that case already returned
-            // above. So the ToHalf broadcast below is never reached from this branch.
-            boolean isFromFull = targetState == SlidingUpPanelLayout.PanelState.EXPANDED;
+            // isFromFull is true when the app was in full mode (2) before settling at the anchor,
+            // so the ToHalf broadcast below is sent when coming down from full screen.
+            boolean isFromFull = HalfscreenUtils.getHalfScreenMode(app) == 2;
             //还原菜单
             handleTinyMenu(app, false);
             final RVFragment firstFragment = getFirstFragment(app);
