@@ -120,6 +120,9 @@ public class EmbedFragmentContainer extends EmbedBaseFragmentContainer {
                     }
                 });
 
+                if (getView() == null) {
+                    return;
+                }
                 final AUCircleImageView appIconView = getView().findViewById(MriverResourceIds.id.tiny_half_app_icon);
                 final AUTextView titleView = getView().findViewById(MriverResourceIds.id.tiny_half_app_name);
                 // The icon and title are filled in only for tiny apps that have an EntryInfo.
