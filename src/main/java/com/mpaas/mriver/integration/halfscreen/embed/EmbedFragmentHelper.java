@@ -243,7 +243,7 @@ public abstract class EmbedFragmentHelper implements PrepareCallback {
     if (mApp != null && !mApp.isDestroyed()) {
       RVLogger.w(LOG_TAG, "doCommonDestroy force mApp.destroy with count: " + mApp.getChildCount());
       mApp.exit();
-    } else {
+    } else if (mAppContext != null) {
       mAppContext.destroy();
     }
   }
