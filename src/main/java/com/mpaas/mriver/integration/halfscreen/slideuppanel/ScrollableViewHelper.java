@@ -82,9 +82,8 @@ public class ScrollableViewHelper {
                     return recyclerView.getChildLayoutPosition(firstChild) * lm.getDecoratedMeasuredHeight(firstChild) - lm.getDecoratedTop(firstChild);
                 } else {
                     View lastChild = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
-                    // Unlike the ListView branch this multiplies the whole item count minus one,
-                    // not only the items after the last visible one.
-                    return (recyclerView.getAdapter().getItemCount() - 1) * lm.getDecoratedMeasuredHeight(lastChild) + lm.getDecoratedBottom(lastChild) - recyclerView.getBottom();
+                    // Like the ListView branch this counts only the items after the last visible one.
+                    return (recyclerView.getAdapter().getItemCount() - recyclerView.getChildLayoutPosition(lastChild) - 1) * lm.getDecoratedMeasuredHeight(lastChild) + lm.getDecoratedBottom(lastChild) - recyclerView.getBottom();
                 }
             }
         }
@@ -93,8 +92,10 @@ public class ScrollableViewHelper {
             if (fromStart) {
                 return scrollableView.getScrollY();
             } else {
-                View childAt = ((WebView) scrollableView).getChildAt(0);
-                return childAt.getBottom() - (scrollableView.getHeight() + scrollableView.getScrollY());
+                WebView webView = (WebView) scrollableView;
+                View childAt = webView.getChildAt(0);
+                int contentBottom = childAt != null ? childAt.getBottom() : (int) (webView.getContentHeight() * webView.getScale());
+                return contentBottom - (scrollableView.getHeight() + scrollableView.getScrollY());
             }
         }
         // 5.半屏模式下处理下拉容器
