@@ -127,6 +127,7 @@ public class MRActivityKeepAlive extends MRAbsKeepAlive {
             RVLogger.d(TAG, "moveFromTaskToFront " + moved);
             if (!moved) {
                 startLauncher(activity);
+                fromBaseActivity = null;
                 return;
             }
         } else {
