@@ -110,7 +110,7 @@ public class MRKeepAliveUtil {
         }
         boolean exists = false;
         List<String> pageList = appConfigModel.getPages();
-        for ( String page : pageList ) {
+        for ( String page : pageList != null ? pageList : new ArrayList<String>() ) {
             if ( newPage.equals( page ) ) {
                 exists = true;
             }
