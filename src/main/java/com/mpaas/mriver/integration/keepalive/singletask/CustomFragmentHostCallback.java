@@ -49,9 +49,9 @@ public class CustomFragmentHostCallback extends FragmentHostCallback<FragmentAct
 
     @Override
     public boolean onShouldSaveFragmentState(Fragment fragment) {
-        // Inverts the wrapped callback's answer, so state is saved exactly when the wrapped host
-        // would not save it.
-        return !mRealCallback.onShouldSaveFragmentState(fragment);
+        // Passes on the wrapped callback's answer, so state is saved exactly when the wrapped host
+        // would save it.
+        return mRealCallback.onShouldSaveFragmentState(fragment);
     }
 
     @Override
