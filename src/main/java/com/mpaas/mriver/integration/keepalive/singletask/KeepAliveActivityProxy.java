@@ -899,12 +899,13 @@ public class KeepAliveActivityProxy extends FragmentActivity {
     }
 
     /**
-     * Opens a 200 ms window during which isAlive returns true. Calling this again posts a second
-     * reset without cancelling the first, so the first reset can end the window early.
+     * Opens a 200 ms window during which isAlive returns true. Calling this again cancels the
+     * pending reset, so the window restarts from the latest call.
      */
     public void setAlive() {
         mAlive = true;
         RVLogger.d(TAG, "setAlive: " + mAlive);
+        mHandler.removeCallbacks(mAliveCheckRunnable);
         mHandler.postDelayed(mAliveCheckRunnable,200);
     }
 
