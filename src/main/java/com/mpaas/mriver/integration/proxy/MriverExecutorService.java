@@ -104,13 +104,18 @@ public class MriverExecutorService implements RVExecutorService {
                 // executor.
                 returnExecutor = mTypeExecutorMap.get(type);
                 if( returnExecutor == null){
-                    returnExecutor = getMpaasExecutor(type);
-                    if( returnExecutor == null){
-                        // Falls back to a local pool when the framework schedule service is not
-                        // found.
-                        returnExecutor = getMriverExecutor(type);
+                    synchronized (mTypeExecutorMap) {
+                        returnExecutor = mTypeExecutorMap.get(type);
+                        if( returnExecutor == null){
+                            returnExecutor = getMpaasExecutor(type);
+                            if( returnExecutor == null){
+                                // Falls back to a local pool when the framework schedule service is not
+                                // found.
+                                returnExecutor = getMriverExecutor(type);
+                            }
+                            mTypeExecutorMap.put(type, returnExecutor);
+                        }
                     }
-                    mTypeExecutorMap.put(type, returnExecutor);
                 }
                 break;
         }
