@@ -57,8 +57,11 @@ public class NebulaTransportService implements RVTransportService {
             RVLogger.d(TAG, "path:" + path);
             File file = new File(path);
             if (FileUtils.exists(file)) {
+                IOUtils.closeQuietly(is);
                 downloadCallback.onFinish(path);
             } else if (!FileUtils.create(path)) {
+                IOUtils.closeQuietly(is);
+                downloadCallback.onFailed(path, 1, "create file failed");
             } else {
                 byte[] buf = IOUtils.getBuf(1024);
                 FileOutputStream fileOutputStream = null;
