@@ -115,9 +115,10 @@ public class DefaultRpcProxyImpl implements RVRpcProxy {
                         resData = Base64.encodeToString(simpleRpcService.executeRPC(operationType, bps, null), Base64.DEFAULT);
                     }
                 } catch (IllegalArgumentException e) {
-                    // A Base64 argument failure is swallowed, so the call still returns a
-                    // response, with null resData.
+                    // A Base64 argument failure is logged and rethrown, so it surfaces as
+                    // RVRpcException with code -1.
                     RVLogger.e(TAG, e);
+                    throw e;
                 }
             } else {
                 // For JSON RPC, params must be a String or null. Empty or null sends "[{}]" as the
