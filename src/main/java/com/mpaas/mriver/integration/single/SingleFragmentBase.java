@@ -75,6 +75,9 @@ public class SingleFragmentBase extends Fragment {
             rootView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (Main.this.getView() != rootView || Main.this.getActivity() == null) {
+                        return;
+                    }
                     mViewHelper = new EmbedViewHelper(Main.this.getActivity()) {
                         @Override
                         protected EmbedAppContext createAppContext(App app, FragmentActivity activity) {
