@@ -1,9 +1,8 @@
 package com.eltatra.business.map
 
 import android.graphics.Bitmap
-import android.graphics.drawable.Drawable
 import com.bumptech.glide.request.transition.Transition
-import com.bumptech.glide.request.target.SimpleTarget
+import com.eltatra.support.scope.image.FailOnceBitmapTarget
 import kotlin.jvm.internal.Ref
 
 /**
@@ -15,14 +14,13 @@ class ResourceHeightTarget(
     private val loadedCount: Ref.IntRef,
     private val total: Int,
     private val callback: (maxHeight: Int) -> Unit
-) : SimpleTarget<Bitmap>() {
+) : FailOnceBitmapTarget() {
 
     override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
         measureBitmap(resource, glideAnimation)
     }
 
-    override fun onLoadFailed(errorDrawable: Drawable?) {
-        super.onLoadFailed(errorDrawable)
+    override fun onFirstLoadFailed() {
         loadedCount.element++
         // When every image failed there is no height to give, so the layout keeps its own.
         if (loadedCount.element == total && maxHeight.element > 0) {
@@ -38,7 +36,7 @@ class ResourceHeightTarget(
         if (height > maxHeight.element) {
             maxHeight.element = height
         }
-        // Both onResourceReady and onLoadFailed count. The callback fires exactly when the count
+        // Both onResourceReady and onFirstLoadFailed count. The callback fires exactly when the count
         // reaches total, so every image must finish, loaded or failed, for it to run; it does not
         // run when all of them failed.
         loadedCount.element++

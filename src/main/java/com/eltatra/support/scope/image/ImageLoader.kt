@@ -2,13 +2,11 @@ package com.eltatra.support.scope.image
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.transition.Transition
-import com.bumptech.glide.request.target.SimpleTarget
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -25,21 +23,16 @@ object ImageLoader {
             callback.invoke(null)
             return
         }
-        Glide.with(context).asBitmap().load(url).into(object : BitmapTarget({ callback(it) }) {
-            private var failed = false
-
-            override fun onLoadFailed(errorDrawable: Drawable?) {
-                // Glide retries a failed load when the page starts again; call back only once.
-                if (failed) return
-                failed = true
-                callback(null)
-            }
-        })
+        Glide.with(context).asBitmap().load(url).into(BitmapTarget{callback(it)})
     }
 
-    open class BitmapTarget(private val callback: (Bitmap) -> Unit) : SimpleTarget<Bitmap>() {
+    class BitmapTarget(private val callback: (Bitmap?) -> Unit) : FailOnceBitmapTarget() {
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             callback(resource)
+        }
+
+        override fun onFirstLoadFailed() {
+            callback(null)
         }
     }
 

@@ -2,7 +2,6 @@ package com.eltatra.business.map.marker.view
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -11,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.transition.Transition
-import com.bumptech.glide.request.target.SimpleTarget
+import com.eltatra.support.scope.image.FailOnceBitmapTarget
 import com.hello.rover.R
 import com.cytavel.magiccube.utils.StringUtils2
 import com.cytavel.ads.ext.gone
@@ -78,7 +77,7 @@ open class RoverCityMapFamousPOIMarkerView : AbstractRoverMarkerView {
                                private val owner: RoverCityMapFamousPOIMarkerView,
                                private val infoWindowView: View,
                                private val item: RoverMapMarkerItem,
-                               private val callback: (Bitmap, RoverMapMarkerItem) -> Unit) : SimpleTarget<Bitmap>() {
+                               private val callback: (Bitmap, RoverMapMarkerItem) -> Unit) : FailOnceBitmapTarget() {
 
         /**
          * A failed load shows the empty cover instead, so the callback is invoked either way.
@@ -91,12 +90,7 @@ open class RoverCityMapFamousPOIMarkerView : AbstractRoverMarkerView {
             callback.invoke(bitmap, item)
         }
 
-        private var failed = false
-
-        override fun onLoadFailed(errorDrawable: Drawable?) {
-            // Glide retries a failed load when the page starts again; call back only once.
-            if (failed) return
-            failed = true
+        override fun onFirstLoadFailed() {
             imageView.gone()
             infoWindowView.findViewById<ViewGroup>(R.id.famous_poi_cover_empty).show()
             callback.invoke(owner.getBitmapFromView(infoWindowView, R.id.marker_container_root, item.styleJson), item)

@@ -2,7 +2,6 @@ package com.eltatra.business.map.marker.view
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -11,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.transition.Transition
-import com.bumptech.glide.request.target.SimpleTarget
+import com.eltatra.support.scope.image.FailOnceBitmapTarget
 import com.hello.rover.R
 import com.cytavel.magiccube.utils.StringUtils2
 import com.cytavel.ads.ext.gone
@@ -76,7 +75,7 @@ open class RoverCityMapMedianMarkerView : AbstractRoverMarkerView {
                             private val owner: RoverCityMapMedianMarkerView,
                             private val infoWindowView: View,
                             private val item: RoverMapMarkerItem,
-                            private val callback: (Bitmap, RoverMapMarkerItem) -> Unit) : SimpleTarget<Bitmap>() {
+                            private val callback: (Bitmap, RoverMapMarkerItem) -> Unit) : FailOnceBitmapTarget() {
 
         /**
          * A failed load shows the empty cover instead of the icon and still invokes the callback.
@@ -88,12 +87,7 @@ open class RoverCityMapMedianMarkerView : AbstractRoverMarkerView {
             callback.invoke(bitmap, item)
         }
 
-        private var failed = false
-
-        override fun onLoadFailed(errorDrawable: Drawable?) {
-            // Glide retries a failed load when the page starts again; call back only once.
-            if (failed) return
-            failed = true
+        override fun onFirstLoadFailed() {
             imageView.gone()
             infoWindowView.findViewById<ViewGroup>(R.id.search_result_poi_cover_empty).show()
             val bitmap: Bitmap = owner.getBitmapFromView(infoWindowView, R.id.marker_container_root, item.styleJson)

@@ -3,7 +3,6 @@ package com.eltatra.business.map.marker.view
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -13,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.transition.Transition
-import com.bumptech.glide.request.target.SimpleTarget
+import com.eltatra.support.scope.image.FailOnceBitmapTarget
 import com.hello.rover.R
 import com.cytavel.magiccube.utils.StringUtils2
 import com.cytavel.ads.ext.gone
@@ -92,7 +91,7 @@ class RoverCityMapMedianSelectMarkerView : AbstractRoverMarkerView {
                                   private val owner: RoverCityMapMedianSelectMarkerView,
                                   private val infoWindowView: View,
                                   private val item: RoverMapMarkerItem,
-                                  private val callback: (Bitmap, RoverMapMarkerItem) -> Unit) : SimpleTarget<Bitmap>() {
+                                  private val callback: (Bitmap, RoverMapMarkerItem) -> Unit) : FailOnceBitmapTarget() {
 
         /**
          * A failed load hides the icon and still invokes the callback.
@@ -104,12 +103,7 @@ class RoverCityMapMedianSelectMarkerView : AbstractRoverMarkerView {
             callback.invoke(bitmap, item)
         }
 
-        private var failed = false
-
-        override fun onLoadFailed(errorDrawable: Drawable?) {
-            // Glide retries a failed load when the page starts again; call back only once.
-            if (failed) return
-            failed = true
+        override fun onFirstLoadFailed() {
             imageView.gone()
             val bitmap: Bitmap = owner.getBitmapFromView(infoWindowView, R.id.marker_container_root, item.styleJson)
             callback.invoke(bitmap, item)

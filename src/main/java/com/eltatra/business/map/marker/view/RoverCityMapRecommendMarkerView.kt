@@ -2,7 +2,6 @@ package com.eltatra.business.map.marker.view
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -11,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.transition.Transition
-import com.bumptech.glide.request.target.SimpleTarget
+import com.eltatra.support.scope.image.FailOnceBitmapTarget
 import com.hello.rover.R
 import com.cytavel.ui.view.ext.hide
 import com.cytavel.ui.view.ext.show
@@ -107,14 +106,8 @@ open class RoverCityMapRecommendMarkerView : AbstractRoverMarkerView {
                     emptyPicPH.hide()
                     contentPic.show()
                     Glide.with(context).asBitmap().load(pt.iconUrl)
-                        .into(object : SimpleTarget<Bitmap>() {
-                            private var failed = false
-
-                            override fun onLoadFailed(errorDrawable: Drawable?) {
-                                // Glide retries a failed load when the page starts again;
-                                // call back only once.
-                                if (failed) return
-                                failed = true
+                        .into(object : FailOnceBitmapTarget() {
+                            override fun onFirstLoadFailed() {
                                 emptyPicPH.show()
                                 contentPic.hide()
                                 val bitmap = getBitmapFromView(contentView, R.id.marker_container_root, pt.styleJson)
@@ -151,7 +144,7 @@ open class RoverCityMapRecommendMarkerView : AbstractRoverMarkerView {
                 Glide.with(context).asBitmap()
                     .load(pt.iconUrl)
                     
-                    .into(object : SimpleTarget<Bitmap>() {
+                    .into(object : FailOnceBitmapTarget() {
                         override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
                             showBitmap(bitmap, transition)
                         }
@@ -162,13 +155,7 @@ open class RoverCityMapRecommendMarkerView : AbstractRoverMarkerView {
                             callback.invoke(bitmap, pt)
                         }
 
-                        private var failed = false
-
-                        override fun onLoadFailed(errorDrawable: Drawable?) {
-                            // Glide retries a failed load when the page starts again;
-                            // call back only once.
-                            if (failed) return
-                            failed = true
+                        override fun onFirstLoadFailed() {
                             emptyPicPH.show()
                             contentPic.hide()
                             val bitmap = getBitmapFromView(contentView, R.id.marker_container_root, pt.styleJson)

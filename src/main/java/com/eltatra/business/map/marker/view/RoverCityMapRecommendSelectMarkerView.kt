@@ -3,7 +3,6 @@ package com.eltatra.business.map.marker.view
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -15,7 +14,7 @@ import android.widget.TextView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.transition.Transition
-import com.bumptech.glide.request.target.SimpleTarget
+import com.eltatra.support.scope.image.FailOnceBitmapTarget
 import com.hello.rover.R
 import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.magiccube.utils.StringUtils2
@@ -184,19 +183,14 @@ open class RoverCityMapRecommendSelectMarkerView : AbstractRoverMarkerView {
         private val inflate: View,
         private val pt: RoverMapMarkerItem,
         private val callback: (bitmap: Bitmap, map: RoverMapMarkerItem) -> Unit,
-    ) : SimpleTarget<Bitmap>() {
+    ) : FailOnceBitmapTarget() {
 
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             // The resource is assumed to be a Bitmap; another type fails the cast.
             showBitmap(resource as Bitmap?, transition)
         }
 
-        private var failed = false
-
-        override fun onLoadFailed(errorDrawable: Drawable?) {
-            // Glide retries a failed load when the page starts again; call back only once.
-            if (failed) return
-            failed = true
+        override fun onFirstLoadFailed() {
             showBitmap(null, null)
         }
 

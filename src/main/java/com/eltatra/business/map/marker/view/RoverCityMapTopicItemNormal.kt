@@ -2,7 +2,6 @@ package com.eltatra.business.map.marker.view
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -12,7 +11,7 @@ import android.widget.TextView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.transition.Transition
-import com.bumptech.glide.request.target.SimpleTarget
+import com.eltatra.support.scope.image.FailOnceBitmapTarget
 import com.hello.rover.R
 import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.magiccube.utils.StringUtils2
@@ -101,19 +100,14 @@ class RoverCityMapTopicItemNormal : AbstractRoverMarkerView {
         private val inflate: View,
         private val pt: RoverMapMarkerItem,
         private val callback: (bitmap: Bitmap, map: RoverMapMarkerItem) -> Unit,
-    ) : SimpleTarget<Bitmap>() {
+    ) : FailOnceBitmapTarget() {
 
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             // Assumes Glide delivers a Bitmap; other resource types fail the cast.
             showBitmap(resource as Bitmap?, transition)
         }
 
-        private var failed = false
-
-        override fun onLoadFailed(errorDrawable: Drawable?) {
-            // Glide retries a failed load when the page starts again; call back only once.
-            if (failed) return
-            failed = true
+        override fun onFirstLoadFailed() {
             showBitmap(null, null)
         }
 

@@ -2,7 +2,6 @@ package com.eltatra.business.map.marker.view
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -10,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.transition.Transition
-import com.bumptech.glide.request.target.SimpleTarget
+import com.eltatra.support.scope.image.FailOnceBitmapTarget
 import com.hello.rover.R
 import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.magiccube.utils.StringUtils2
@@ -89,7 +88,7 @@ class RoverCityMapTopicMedianView : AbstractRoverMarkerView {
         private val infoWindowView: View,
         private val item: RoverMapMarkerItem,
         private val callback: (Bitmap, RoverMapMarkerItem) -> Unit
-    ) : SimpleTarget<Bitmap>() {
+    ) : FailOnceBitmapTarget() {
         /**
          * The bitmap is set into the ImageView before the capture. Reversing these two steps would
          * snapshot an empty icon.
@@ -105,13 +104,7 @@ class RoverCityMapTopicMedianView : AbstractRoverMarkerView {
             showBitmap(bitmap, transition)
         }
 
-        private var failed = false
-
-        override fun onLoadFailed(errorDrawable: Drawable?) {
-            // Glide retries a failed load when the page starts again; call back only once.
-            if (failed) return
-            failed = true
-            super.onLoadFailed(errorDrawable)
+        override fun onFirstLoadFailed() {
             ViewUtil.hide(imageView)
             ViewUtil.show(infoWindowView.findViewById<ViewGroup>(R.id.search_result_poi_cover_empty))
             val bm =

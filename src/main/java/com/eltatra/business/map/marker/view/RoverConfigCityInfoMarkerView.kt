@@ -2,7 +2,6 @@ package com.eltatra.business.map.marker.view
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -11,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.transition.Transition
-import com.bumptech.glide.request.target.SimpleTarget
+import com.eltatra.support.scope.image.FailOnceBitmapTarget
 import com.hello.rover.R
 import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.magiccube.utils.StringUtils2
@@ -93,7 +92,7 @@ class RoverConfigCityInfoMarkerView : AbstractRoverMarkerView {
     }
 
     /**
-     * The callback runs from onResourceReady, or from onLoadFailed with the placeholder shown.
+     * The callback runs from onResourceReady, or from onFirstLoadFailed with the placeholder shown.
      */
     private class CityInfoIconTarget(
         private val imageView: ImageView,
@@ -101,7 +100,7 @@ class RoverConfigCityInfoMarkerView : AbstractRoverMarkerView {
         private val infoWindowView: View,
         private val item: RoverMapMarkerItem,
         private val callback: (Bitmap, RoverMapMarkerItem) -> Unit
-    ) : SimpleTarget<Bitmap>() {
+    ) : FailOnceBitmapTarget() {
         fun showBitmap(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
             // The image must be in place before getBitmapFromView, because the capture reads the
             // current view state.
@@ -115,12 +114,7 @@ class RoverConfigCityInfoMarkerView : AbstractRoverMarkerView {
             showBitmap(bitmap, transition)
         }
 
-        private var failed = false
-
-        override fun onLoadFailed(errorDrawable: Drawable?) {
-            // Glide retries a failed load when the page starts again; call back only once.
-            if (failed) return
-            failed = true
+        override fun onFirstLoadFailed() {
             ViewUtil.hide(imageView)
             ViewUtil.show(infoWindowView.findViewById<ViewGroup>(R.id.search_result_poi_cover_empty))
             val bm =

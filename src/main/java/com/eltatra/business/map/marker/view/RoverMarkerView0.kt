@@ -2,7 +2,6 @@ package com.eltatra.business.map.marker.view
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -12,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.transition.Transition
-import com.bumptech.glide.request.target.SimpleTarget
+import com.eltatra.support.scope.image.FailOnceBitmapTarget
 import com.hello.rover.R
 import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.magiccube.utils.StringUtils2
@@ -148,7 +147,7 @@ class RoverMarkerView0 : AbstractRoverMarkerView {
         private val styleRef: Ref.ObjectRef<StyleJson>,
         private val callback: (Bitmap, RoverMapMarkerItem) -> Unit,
         private val item: RoverMapMarkerItem
-    ) : SimpleTarget<Bitmap>() {
+    ) : FailOnceBitmapTarget() {
         fun showBitmap(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
             // The image is set before rendering so that the icon is visible in the captured
             // bitmap.
@@ -164,12 +163,7 @@ class RoverMarkerView0 : AbstractRoverMarkerView {
             showBitmap(bitmap, transition)
         }
 
-        private var failed = false
-
-        override fun onLoadFailed(errorDrawable: Drawable?) {
-            // Glide retries a failed load when the page starts again; call back only once.
-            if (failed) return
-            failed = true
+        override fun onFirstLoadFailed() {
             ViewUtil.hide(imageView)
             ViewUtil.show(infoWindowView.findViewById<ViewGroup>(R.id.search_result_poi_cover_empty))
             val bm = view.getBitmapFromView(

@@ -2,7 +2,6 @@ package com.eltatra.business.map.marker.view
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -12,7 +11,7 @@ import android.widget.TextView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.transition.Transition
-import com.bumptech.glide.request.target.SimpleTarget
+import com.eltatra.support.scope.image.FailOnceBitmapTarget
 import com.hello.rover.R
 import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.magiccube.utils.StringUtils2
@@ -50,7 +49,7 @@ open class RoverMarkerView0Small : AbstractRoverMarkerView {
             private val function: (Bitmap, RoverMapMarkerItem) -> Unit,
             private val item: RoverMapMarkerItem
     ) :
-            SimpleTarget<Bitmap>() {
+            FailOnceBitmapTarget() {
 
         fun applyBitmap(resource: Bitmap?, transition: Transition<in Bitmap>?) {
             imageView.setImageBitmap(resource)
@@ -64,12 +63,7 @@ open class RoverMarkerView0Small : AbstractRoverMarkerView {
             applyBitmap(resource, transition)
         }
 
-        private var failed = false
-
-        override fun onLoadFailed(errorDrawable: Drawable?) {
-            // Glide retries a failed load when the page starts again; call back only once.
-            if (failed) return
-            failed = true
+        override fun onFirstLoadFailed() {
             applyBitmap(null, null)
         }
     }

@@ -3,7 +3,6 @@ package com.eltatra.business.map.marker.view
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -14,7 +13,7 @@ import android.widget.TextView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.transition.Transition
-import com.bumptech.glide.request.target.SimpleTarget
+import com.eltatra.support.scope.image.FailOnceBitmapTarget
 import com.hello.rover.R
 import com.cytavel.ads.ext.getDp2px
 import com.cytavel.framework.view.util.ViewUtil
@@ -56,7 +55,7 @@ open class RoverMarkerView1 : AbstractRoverMarkerView {
             private val item: RoverMapMarkerItem,
             private val function: (Bitmap, RoverMapMarkerItem) -> Unit
     ) :
-            SimpleTarget<Bitmap>() {
+            FailOnceBitmapTarget() {
 
         fun applyBitmap(resource: Bitmap?, transition: Transition<in Bitmap>?) {
             imageView.setImageBitmap(resource)
@@ -75,12 +74,7 @@ open class RoverMarkerView1 : AbstractRoverMarkerView {
             applyBitmap(resource, transition)
         }
 
-        private var failed = false
-
-        override fun onLoadFailed(errorDrawable: Drawable?) {
-            // Glide retries a failed load when the page starts again; call back only once.
-            if (failed) return
-            failed = true
+        override fun onFirstLoadFailed() {
             applyBitmap(null, null)
         }
     }

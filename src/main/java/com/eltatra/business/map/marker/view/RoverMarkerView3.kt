@@ -3,7 +3,6 @@ package com.eltatra.business.map.marker.view
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -14,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.transition.Transition
-import com.bumptech.glide.request.target.SimpleTarget
+import com.eltatra.support.scope.image.FailOnceBitmapTarget
 import com.hello.rover.R
 import com.cytavel.ads.ext.dp2px
 import com.cytavel.framework.view.util.ViewUtil
@@ -224,7 +223,7 @@ class RoverMarkerView3 : AbstractRoverMarkerView {
         private val styleJson: StyleJson?,
         private val item: RoverMapMarkerItem,
         private val callback: (Bitmap, RoverMapMarkerItem) -> Unit
-    ) : SimpleTarget<Bitmap>() {
+    ) : FailOnceBitmapTarget() {
 
         override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
             // The image is set before getBitmapFromView so the snapshot includes the icon.
@@ -243,12 +242,7 @@ class RoverMarkerView3 : AbstractRoverMarkerView {
             callback.invoke(pic, item)
         }
 
-        private var failed = false
-
-        override fun onLoadFailed(errorDrawable: Drawable?) {
-            // Glide retries a failed load when the page starts again; call back only once.
-            if (failed) return
-            failed = true
+        override fun onFirstLoadFailed() {
             ViewUtil.hide(imageView)
             ViewUtil.show(infoWindowView.findViewById<ViewGroup>(R.id.search_result_poi_cover_empty))
             val bitmap =

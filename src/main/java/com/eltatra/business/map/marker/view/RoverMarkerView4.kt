@@ -3,7 +3,6 @@ package com.eltatra.business.map.marker.view
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.util.Log
@@ -13,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.transition.Transition
-import com.bumptech.glide.request.target.SimpleTarget
+import com.eltatra.support.scope.image.FailOnceBitmapTarget
 import com.hello.rover.R
 import com.cytavel.magiccube.utils.StringUtils2
 import com.cytavel.vehicle.ui.utils.DensityUtils
@@ -114,18 +113,12 @@ class RoverMarkerView4 : AbstractRoverMarkerView {
         // Loads the main picture, or the icon URL when that is blank, as a Bitmap into a custom
         // target. The marker is rendered and the callback run once the resource is ready or the
         // load fails.
-        Glide.with(context).asBitmap().load(imageUrl).into(object : SimpleTarget<Bitmap>() {
+        Glide.with(context).asBitmap().load(imageUrl).into(object : FailOnceBitmapTarget() {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 showIconBitmap(resource, transition)
             }
 
-            private var failed = false
-
-            override fun onLoadFailed(errorDrawable: Drawable?) {
-                // Glide retries a failed load when the page starts again; call back only once.
-                if (failed) return
-                failed = true
-                super.onLoadFailed(errorDrawable)
+            override fun onFirstLoadFailed() {
                 renderMarker()
             }
 

@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.RectF
-import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -14,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.transition.Transition
-import com.bumptech.glide.request.target.SimpleTarget
+import com.eltatra.support.scope.image.FailOnceBitmapTarget
 import com.hello.rover.R
 import com.cytavel.ads.ext.dp2px
 import com.cytavel.framework.view.util.ViewUtil
@@ -239,7 +238,7 @@ class RoverMarkerView5: AbstractRoverMarkerView {
         private val markerView: RoverMarkerView5,
         private val item: RoverMapMarkerItem,
         private val callback: ((Bitmap, RoverMapMarkerItem) -> Unit)
-    ) : SimpleTarget<Bitmap>() {
+    ) : FailOnceBitmapTarget() {
 
         override fun onResourceReady(
             resource: Bitmap,
@@ -248,12 +247,7 @@ class RoverMarkerView5: AbstractRoverMarkerView {
             renderMarkerBitmap(resource, transition)
         }
 
-        private var failed = false
-
-        override fun onLoadFailed(errorDrawable: Drawable?) {
-            // Glide retries a failed load when the page starts again; call back only once.
-            if (failed) return
-            failed = true
+        override fun onFirstLoadFailed() {
             renderMarkerBitmap(null, null)
         }
 

@@ -2,14 +2,13 @@ package com.eltatra.business.map.marker.view
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.transition.Transition
-import com.bumptech.glide.request.target.SimpleTarget
+import com.eltatra.support.scope.image.FailOnceBitmapTarget
 import com.hello.rover.R
 import com.eltatra.business.map.marker.AbstractRoverMarkerView
 import com.eltatra.business.map.marker.callout.MarkerImageFactory
@@ -86,7 +85,7 @@ class RoverMarkerView6 : AbstractRoverMarkerView {
         private val markerView: RoverMarkerView6,
         private val item: RoverMapMarkerItem,
         private val callback: ((Bitmap, RoverMapMarkerItem) -> Unit)
-    ) : SimpleTarget<Bitmap>() {
+    ) : FailOnceBitmapTarget() {
 
         override fun onResourceReady(
             resource: Bitmap,
@@ -95,12 +94,7 @@ class RoverMarkerView6 : AbstractRoverMarkerView {
             renderMarkerBitmap(resource, transition)
         }
 
-        private var failed = false
-
-        override fun onLoadFailed(errorDrawable: Drawable?) {
-            // Glide retries a failed load when the page starts again; call back only once.
-            if (failed) return
-            failed = true
+        override fun onFirstLoadFailed() {
             renderMarkerBitmap(null, null)
         }
 

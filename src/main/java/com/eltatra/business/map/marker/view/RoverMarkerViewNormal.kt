@@ -2,7 +2,6 @@ package com.eltatra.business.map.marker.view
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -11,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.transition.Transition
-import com.bumptech.glide.request.target.SimpleTarget
+import com.eltatra.support.scope.image.FailOnceBitmapTarget
 import com.hello.rover.R
 import com.cytavel.framework.view.util.ViewUtil
 import com.cytavel.magiccube.utils.StringUtils2
@@ -114,7 +113,7 @@ class RoverMarkerViewNormal : AbstractRoverMarkerView {
         private val infoWindowView: View,
         private val item: RoverMapMarkerItem,
         private val callback: ((Bitmap, RoverMapMarkerItem) -> Unit)
-    ) : SimpleTarget<Bitmap>() {
+    ) : FailOnceBitmapTarget() {
 
         override fun onResourceReady(
             resource: Bitmap,
@@ -123,12 +122,7 @@ class RoverMarkerViewNormal : AbstractRoverMarkerView {
             renderMarkerBitmap(resource, transition)
         }
 
-        private var failed = false
-
-        override fun onLoadFailed(errorDrawable: Drawable?) {
-            // Glide retries a failed load when the page starts again; call back only once.
-            if (failed) return
-            failed = true
+        override fun onFirstLoadFailed() {
             ViewUtil.hide(iconView)
             ViewUtil.show(infoWindowView.findViewById<ViewGroup>(R.id.search_result_poi_cover_empty))
             val result = MarkerImageFactory.render(
@@ -158,7 +152,7 @@ class RoverMarkerViewNormal : AbstractRoverMarkerView {
                 item = item
             )
 
-            // callback runs here on a successful load; onLoadFailed renders the placeholder
+            // callback runs here on a successful load; onFirstLoadFailed renders the placeholder
             // marker instead.
             callback.invoke(result, item)
         }
