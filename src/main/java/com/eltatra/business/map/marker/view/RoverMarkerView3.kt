@@ -228,23 +228,16 @@ class RoverMarkerView3 : AbstractRoverMarkerView {
         override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
             // The image is set before getBitmapFromView so the snapshot includes the icon.
             imageView.setImageBitmap(resource)
-            val bitmap =
-                owner.getBitmapFromView(infoWindowView, R.id.marker_container_root, styleJson)
-            val pic = MarkerImageFactory.render(
-                context,
-                bitmap,
-                owner.getMarkerGenType(),
-                item.index,
-                0f,
-                styleJson,
-                item
-            )
-            callback.invoke(pic, item)
+            renderMarker()
         }
 
         override fun onFirstLoadFailed() {
             ViewUtil.hide(imageView)
             ViewUtil.show(infoWindowView.findViewById<ViewGroup>(R.id.search_result_poi_cover_empty))
+            renderMarker()
+        }
+
+        private fun renderMarker() {
             val bitmap =
                 owner.getBitmapFromView(infoWindowView, R.id.marker_container_root, styleJson)
             val pic = MarkerImageFactory.render(

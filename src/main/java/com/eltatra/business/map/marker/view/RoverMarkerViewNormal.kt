@@ -125,18 +125,11 @@ class RoverMarkerViewNormal : AbstractRoverMarkerView {
         override fun onFirstLoadFailed() {
             ViewUtil.hide(iconView)
             ViewUtil.show(infoWindowView.findViewById<ViewGroup>(R.id.search_result_poi_cover_empty))
-            val result = MarkerImageFactory.render(
-                context,
-                normal.getBitmapFromView(infoWindowView, R.id.marker_container_root, item.styleJson),
-                normal.getMarkerGenType(),
-                item.index,
-                item = item
-            )
-            callback.invoke(result, item)
+            renderMarkerBitmap(null, null)
         }
 
         fun renderMarkerBitmap(
-            resource: Bitmap,
+            resource: Bitmap?,
             transition: Transition<in Bitmap>?
         ) {
             // Must come before getBitmapFromView so that the captured bitmap contains the loaded
@@ -152,8 +145,7 @@ class RoverMarkerViewNormal : AbstractRoverMarkerView {
                 item = item
             )
 
-            // callback runs here on a successful load; onFirstLoadFailed renders the placeholder
-            // marker instead.
+            // callback runs here on a successful load, and with the placeholder after a failed one.
             callback.invoke(result, item)
         }
     }
