@@ -5,7 +5,6 @@ import android.net.Uri
 import android.util.Log
 import com.eltatra.support.scope.image.ImageLoader
 import java.io.File
-import java.security.MessageDigest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -83,8 +82,7 @@ class FileCacheManager {
             uri.pathSegments?.forEach {
                 fileName += it
             }
-            val digest = MessageDigest.getInstance("SHA-256").digest(url.toByteArray())
-            digest.joinToString("") { "%02x".format(it) } + "_" + fileName
+            ImageLoader.md5(url) + "_" + fileName
         } catch (e: Exception) {
             null
         }
