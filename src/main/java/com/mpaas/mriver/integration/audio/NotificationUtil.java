@@ -50,6 +50,11 @@ public class NotificationUtil {
      */
     private volatile Notification mCurrentNotification;
 
+    /** Whether the notification is still showing and current, so a late image callback may post. */
+    private boolean isStillShowing(Notification notification) {
+        return mIsShowing && notification == mCurrentNotification;
+    }
+
     /**
      * Built from the application context, so the singleton never holds an Activity.
      */
@@ -366,14 +371,14 @@ public class NotificationUtil {
                         // The bitmap is always applied, but it is posted only while still showing
                         // and still current, so a late download doesn't bring back a cancelled or
                         // replaced notification.
-                        if (mIsShowing && notification == mCurrentNotification) {
+                        if (isStillShowing(notification)) {
                             manager.notify(id, notification);
                         } else {
                             RVLogger.d(TAG, "Cancel called before image download back.");
                         }
                     } catch (Exception e) {
                         RVLogger.e(TAG, "updateCover" + e);
-                        if (mIsShowing && notification == mCurrentNotification) {
+                        if (isStillShowing(notification)) {
                             setDefaultCover(id, notification, "displayException.");
                         }
                     }
@@ -406,7 +411,7 @@ public class NotificationUtil {
                     public void onError(APImageDownloadRsp apImageDownloadRsp, Exception e) {
                         RVLogger.d(TAG, "updateCover, loadCustomImage, onError");
                         // Same guard as in display: no repost after cancel or replacement.
-                        if (mIsShowing && notification == mCurrentNotification) {
+                        if (isStillShowing(notification)) {
                             setDefaultCover(id, notification, "onError");
                         } else {
                             RVLogger.d(TAG, "Cancel called before image download error.");
