@@ -9,7 +9,6 @@ import kotlin.math.max
 
 class HMUIAutoSizeRichTextView : RichTextView {
     private var attached = false
-    private var autoSizeStepGranularity = 1
 
     constructor(context: Context) : super(context) {}
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {}
@@ -74,7 +73,6 @@ class HMUIAutoSizeRichTextView : RichTextView {
             return
         }
         // Start from the largest size, then re-enable uniform auto-sizing after the next layout pass
-        autoSizeStepGranularity = stepGranularity
         setTextSize(TypedValue.COMPLEX_UNIT_PX, maxTextSize.toFloat())
         super.setText(text, type)
         // Posting defers re-enabling until after the layout pass queued by the text change.
@@ -82,7 +80,8 @@ class HMUIAutoSizeRichTextView : RichTextView {
             applyUniformAutoSize(
                 this,
                 minTextSize,
-                maxTextSize
+                maxTextSize,
+                stepGranularity
             )
         })
     }
@@ -91,7 +90,8 @@ class HMUIAutoSizeRichTextView : RichTextView {
         private fun applyUniformAutoSize(
             target: HMUIAutoSizeRichTextView,
             minTextSize: Int,
-            maxTextSize: Int
+            maxTextSize: Int,
+            stepGranularity: Int
         ) {
             // Step granularity is clamped to at least 1 px, since a non-positive step is not a
             // usable step size.
@@ -99,7 +99,7 @@ class HMUIAutoSizeRichTextView : RichTextView {
                 target,
                 minTextSize,
                 maxTextSize,
-                max(1.0, target.autoSizeStepGranularity.toDouble()).toInt(),
+                max(1.0, stepGranularity.toDouble()).toInt(),
                 TypedValue.COMPLEX_UNIT_PX
             )
         }
