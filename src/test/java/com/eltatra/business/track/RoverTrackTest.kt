@@ -52,8 +52,8 @@ class RoverTrackTest {
         RoverTrackActivity.setCurrentTrackItem(null)
     }
 
-    @Test
-    fun readyMapLoadsTheTrackAndShowsItsNameAndDays() {
+    /** Opens the track page for guid, signals its map loaded and waits for the track's name. */
+    private fun openTrack(guid: String): RoverTrackActivity {
         val app = RuntimeEnvironment.getApplication()
         backend.start()
         LocalNetwork.start(app, backend)
@@ -61,7 +61,7 @@ class RoverTrackTest {
         AppContextHolder.with(app, true)
         RoverApplicationDelegate().initialize(app, Bundle().apply { putString("envTag", "FAT") })
 
-        RoverTrackActivity.start(app, RoverTrackItem().apply { guid = "t1" })
+        RoverTrackActivity.start(app, RoverTrackItem().apply { this.guid = guid })
         val page = Robolectric.buildActivity(RoverTrackActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val track = page.supportFragmentManager.findFragmentByTag("map-track-detail") as RoverTrackDetailFragment
         // the map engine's "loaded" signal, which a test has no renderer to give
@@ -72,6 +72,13 @@ class RoverTrackTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+        return page
+    }
+
+    @Test
+    fun readyMapLoadsTheTrackAndShowsItsNameAndDays() {
+        val page = openTrack("t1")
+        val name = page.findViewById<TextView>(R.id.track_name)
         assertEquals("West Lake loop", name.text.toString())
         // (a late call of an earlier test's page may land here too)
         assertTrue(backend.calls().any { JSONObject(it.plainBody ?: "{}").optString("guid") == "t1" })
@@ -93,23 +100,9 @@ class RoverTrackTest {
                     .put("trackPointRelationList", JSONArray().put(JSONObject().put("guid", "r1").put("operationPoint",
                         JSONObject().put("guid", "tea-house-no-picture").put("title", "Tea house").put("lat", 30.25).put("lon", 120.12))))))
         }
-        val app = RuntimeEnvironment.getApplication()
-        backend.start()
-        LocalNetwork.start(app, backend)
-        HttpManager.getServices().clear()
-        AppContextHolder.with(app, true)
-        RoverApplicationDelegate().initialize(app, Bundle().apply { putString("envTag", "FAT") })
-
-        RoverTrackActivity.start(app, RoverTrackItem().apply { guid = "t2" })
-        val page = Robolectric.buildActivity(RoverTrackActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val page = openTrack("t2")
         val track = page.supportFragmentManager.findFragmentByTag("map-track-detail") as RoverTrackDetailFragment
-        track.onMapReady()
         val name = page.findViewById<TextView>(R.id.track_name)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (name.text.isEmpty() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Tea hills walk", name.text.toString())
         // the point has no picture to load, and its marker is drawn all the same
