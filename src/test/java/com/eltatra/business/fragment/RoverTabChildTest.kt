@@ -29,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.backend.GatewayBackend
@@ -73,23 +74,30 @@ class RoverTabChildTest {
         }
     }
 
-    @Test
-    fun filterTabListsThePoints_andAPointShowsItsReasons() {
+    /** The "all" filter tab of a city, shown in a plain host page on the local backend. */
+    private fun showTab(): ActivityController<AppCompatActivity> {
         val app = RuntimeEnvironment.getApplication()
         backend.start()
         LocalNetwork.start(app, backend)
         HttpManager.getServices().clear()
         AppContextHolder.with(app, true)
         RoverApplicationDelegate().initialize(app, Bundle().apply { putString("envTag", "FAT") })
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).create().start().resume().get()
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).create().start().resume()
+        val host = controller.get()
         host.setTheme(R.style.AppTheme_NoTitleActivityNew)
         val container = FrameLayout(host).apply { id = R.id.rover_city_select_container }
         host.setContentView(container)
-
         val all = MapFilterItem().apply { guid = "057764516096"; name = "全部" }
         val city = ProvinceItem().apply { guid = "c1"; name = "Hangzhou"; lat = 30.25; lon = 120.16 }
         host.supportFragmentManager.beginTransaction()
             .add(container.id, RoverTabChildFragment.newInstance(all, city)).commitNow()
+        return controller
+    }
+
+    @Test
+    fun filterTabListsThePoints_andAPointShowsItsReasons() {
+        val host = showTab().get()
+        val container = host.findViewById<FrameLayout>(R.id.rover_city_select_container)
         val list = host.findViewById<RecyclerView>(R.id.tabChildSv)
         idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
         container.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -109,21 +117,8 @@ class RoverTabChildTest {
 
     @Test
     fun backOnTheTab_theListHoldsEachPointOnce_andStillPagesOn() {
-        val app = RuntimeEnvironment.getApplication()
-        backend.start()
-        LocalNetwork.start(app, backend)
-        HttpManager.getServices().clear()
-        AppContextHolder.with(app, true)
-        RoverApplicationDelegate().initialize(app, Bundle().apply { putString("envTag", "FAT") })
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).create().start().resume()
+        val controller = showTab()
         val host = controller.get()
-        host.setTheme(R.style.AppTheme_NoTitleActivityNew)
-        val container = FrameLayout(host).apply { id = R.id.rover_city_select_container }
-        host.setContentView(container)
-        val all = MapFilterItem().apply { guid = "057764516096"; name = "全部" }
-        val city = ProvinceItem().apply { guid = "c1"; name = "Hangzhou"; lat = 30.25; lon = 120.16 }
-        host.supportFragmentManager.beginTransaction()
-            .add(container.id, RoverTabChildFragment.newInstance(all, city)).commitNow()
         val list = host.findViewById<RecyclerView>(R.id.tabChildSv)
         val refresh = host.findViewById<SmartRefreshLayout>(R.id.refreshView)
         idleUntil { (list.adapter?.itemCount ?: 0) == 1 }
