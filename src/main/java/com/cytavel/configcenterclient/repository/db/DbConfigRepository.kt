@@ -79,11 +79,11 @@ class DbConfigRepository(private val context: Context) : ConfigRepository {
                             }
                         }
                     }
-                    // Called inside the transaction, so an exception thrown by the listener rolls
-                    // back the writes and also triggers onFailure.
-                    updateListener.onSuccess()
-                    isInitialized = true
                 }
+                // Called after the transaction commits, so a listener that reads the module on
+                // another thread sees the new rows.
+                updateListener.onSuccess()
+                isInitialized = true
             } catch (e: Exception) {
                 ConfigLogger.warn(TAG,"update module" + moduleInfo.moduleCode + " failed ")
                 e.printStackTrace()
