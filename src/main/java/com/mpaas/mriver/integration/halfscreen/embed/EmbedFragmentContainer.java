@@ -90,10 +90,15 @@ public class EmbedFragmentContainer extends EmbedBaseFragmentContainer {
                 // app has started.
                 mApp = app;
 
-                //设置背景
-                HalfscreenUIUtils.setHalfscreenBackground(getActivity(), (ViewGroup) getView(), mApp);
+                final ViewGroup rootView = (ViewGroup) getView();
+                if (rootView == null) {
+                    return;
+                }
 
-                HalfscreenUIUtils.handleSlideStatus(getActivity(), (ViewGroup) getView(), mApp, new HalfscreenUIUtils.FinishActivityDirectly() {
+                //设置背景
+                HalfscreenUIUtils.setHalfscreenBackground(getActivity(), rootView, mApp);
+
+                HalfscreenUIUtils.handleSlideStatus(getActivity(), rootView, mApp, new HalfscreenUIUtils.FinishActivityDirectly() {
                     @Override
                     public void finish(Activity activity) {//需要移除当前fragment
                         FragmentActivity context = (FragmentActivity) activity;
@@ -104,14 +109,14 @@ public class EmbedFragmentContainer extends EmbedBaseFragmentContainer {
                     }
                 });
 
-                final SlidingUpPanelLayout mLayout = (SlidingUpPanelLayout) HalfscreenUIUtils.findViewById(getActivity(), (ViewGroup) getView(), MriverResourceIds.id.nebulax_root_view);
+                final SlidingUpPanelLayout mLayout = (SlidingUpPanelLayout) HalfscreenUIUtils.findViewById(getActivity(), rootView, MriverResourceIds.id.nebulax_root_view);
                 if (mLayout != null) {
                     // With touch disabled, the panel can be collapsed only by the close button or
                     // the back key.
                     mLayout.setTouchEnabled(false);//禁止滑动
                     mLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
                 }
-                View closeTipsView = HalfscreenUIUtils.findViewById(getActivity(), (ViewGroup) getView(), MriverResourceIds.id.tiny_half_close);
+                View closeTipsView = HalfscreenUIUtils.findViewById(getActivity(), rootView, MriverResourceIds.id.tiny_half_close);
                 // The layout is expected to contain tiny_half_close.
                 closeTipsView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -120,11 +125,8 @@ public class EmbedFragmentContainer extends EmbedBaseFragmentContainer {
                     }
                 });
 
-                if (getView() == null) {
-                    return;
-                }
-                final AUCircleImageView appIconView = getView().findViewById(MriverResourceIds.id.tiny_half_app_icon);
-                final AUTextView titleView = getView().findViewById(MriverResourceIds.id.tiny_half_app_name);
+                final AUCircleImageView appIconView = rootView.findViewById(MriverResourceIds.id.tiny_half_app_icon);
+                final AUTextView titleView = rootView.findViewById(MriverResourceIds.id.tiny_half_app_name);
                 // The icon and title are filled in only for tiny apps that have an EntryInfo.
                 if (app.isTinyApp()) {
                     EntryInfo entryInfo = app.getData(EntryInfo.class);
