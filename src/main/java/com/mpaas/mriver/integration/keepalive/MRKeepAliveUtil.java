@@ -108,13 +108,8 @@ public class MRKeepAliveUtil {
         if ( appConfigModel == null ) {
             return true;
         }
-        boolean exists = false;
         List<String> pageList = appConfigModel.getPages();
-        for ( String page : pageList != null ? pageList : new ArrayList<String>() ) {
-            if ( newPage.equals( page ) ) {
-                exists = true;
-            }
-        }
+        boolean exists = pageList != null && pageList.contains( newPage );
         if ( !exists ) { // 动态添加的page无法获取
             JSONObject pageLaunchParams = appConfigModel.getPageLaunchParams();
             if ( pageLaunchParams != null ) {
