@@ -41,12 +41,13 @@ public class NebulaTransportService implements RVTransportService {
 
     @Override
     public void addDownload(RVDownloadRequest request, RVDownloadCallback downloadCallback) {
+        InputStream is = null;
         try {
             URL url = new URL(request.getDownloadUrl());
             URLConnection conn = url.openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             String name = request.getDownloadFileName();
             if (name == null || "".equals(name.trim())) {
                 name = request.getDownloadUrl().substring(request.getDownloadUrl().lastIndexOf("/"));
@@ -57,10 +58,8 @@ public class NebulaTransportService implements RVTransportService {
             RVLogger.d(TAG, "path:" + path);
             File file = new File(path);
             if (FileUtils.exists(file)) {
-                IOUtils.closeQuietly(is);
                 downloadCallback.onFinish(path);
             } else if (!FileUtils.create(path)) {
-                IOUtils.closeQuietly(is);
                 downloadCallback.onFailed(path, 1, "create file failed");
             } else {
                 byte[] buf = IOUtils.getBuf(1024);
@@ -81,12 +80,13 @@ public class NebulaTransportService implements RVTransportService {
                 } finally {
                     IOUtils.returnBuf(buf);
                     IOUtils.closeQuietly(fileOutputStream);
-                    IOUtils.closeQuietly(is);
                 }
             }
         } catch (Throwable e2) {
             RVLogger.e(TAG, "download app exception." + e2);
             downloadCallback.onFailed(null, 2, e2.getMessage());
+        } finally {
+            IOUtils.closeQuietly(is);
         }
     }
 }
