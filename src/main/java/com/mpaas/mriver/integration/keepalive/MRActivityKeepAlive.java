@@ -124,10 +124,12 @@ public class MRActivityKeepAlive extends MRAbsKeepAlive {
         // the running tasks, fall back to the home screen and skip the move-back.
         if (!TextUtils.isEmpty(fromBaseActivity)) {
             boolean moved = moveFromTaskToFront(activity, true, activityManager, tasks, true);
+            // Reset so a later move-back without a fresh checkBaseMainActivity does not reuse a
+            // stale entry.
+            fromBaseActivity = null;
             RVLogger.d(TAG, "moveFromTaskToFront " + moved);
             if (!moved) {
                 startLauncher(activity);
-                fromBaseActivity = null;
                 return;
             }
         } else {
@@ -152,9 +154,6 @@ public class MRActivityKeepAlive extends MRAbsKeepAlive {
                 }
             }
         });
-        // Reset so a later move-back without a fresh checkBaseMainActivity does not reuse a stale
-        // entry.
-        fromBaseActivity = null;
     }
 
     /**
