@@ -60,8 +60,8 @@ class WalletHomeTest {
         HttpManager.getServices().clear()
     }
 
-    @Test
-    fun walletTabShowsTheCardsTheServiceLists() {
+    /** Shows the wallet tab in a new activity and waits for its entry card; gives the activity and the tab's list. */
+    private fun showWallet(): Pair<FragmentActivity, LegoRecyclerView> {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, WalletFragment()).commitNow()
         val list = activity.findViewById<LegoRecyclerView>(R.id.wallet_dsl_rv)
@@ -70,6 +70,12 @@ class WalletHomeTest {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
         }
+        return activity to list
+    }
+
+    @Test
+    fun walletTabShowsTheCardsTheServiceLists() {
+        val (_, list) = showWallet()
         assertTrue(backend.calls().any { it.plainBody.contains("user.wallet.data") })
         assertTrue(find<WalletHeaderView>(list) != null)
         val entries = find<WalletTopEnterView>(list)!!.findViewById<RecyclerView>(R.id.user_wallet_dsl_topenter_card_rv)
@@ -78,14 +84,7 @@ class WalletHomeTest {
 
     @Test
     fun theEntryIconsKeepTheirSize() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, WalletFragment()).commitNow()
-        val list = activity.findViewById<LegoRecyclerView>(R.id.wallet_dsl_rv)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (find<WalletTopEnterView>(list) == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        val (activity, list) = showWallet()
         val entries = find<WalletTopEnterView>(list)!!.findViewById<RecyclerView>(R.id.user_wallet_dsl_topenter_card_rv)
         val icon = entries.getChildAt(0).findViewById<View>(R.id.topIv)
         // the icon is 28dp square in its layout
