@@ -64,12 +64,7 @@ class AddBankAccountTest {
     @Test
     fun holderShownAndShortCardRefused() {
         val page = Robolectric.buildActivity(UserAddBankAccountActivity::class.java).setup().get()
-        val name = page.findViewById<TextView>(R.id.userNameTv)
-        val end = System.currentTimeMillis() + 10_000
-        while (name.text.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        val name = awaitHolderName(page)
         assertEquals("Li Lei", name.text.toString())
 
         page.findViewById<EditText>(R.id.bankAccountEdit).setText("622202123456789")
@@ -84,13 +79,19 @@ class AddBankAccountTest {
         val page = Robolectric.buildActivity(UserAddBankAccountActivity::class.java).setup().get()
         page.findViewById<EditText>(R.id.bankAccountEdit).setText("6222021234567890123")
         holderGate.countDown()
+        val name = awaitHolderName(page)
+        assertEquals("Li Lei", name.text.toString())
+        assertTrue(page.findViewById<TextView>(R.id.confirmBtn).isEnabled)
+    }
+
+    /** Waits (up to 10 s) for the page to show the account holder's name; gives the name view. */
+    private fun awaitHolderName(page: UserAddBankAccountActivity): TextView {
         val name = page.findViewById<TextView>(R.id.userNameTv)
         val end = System.currentTimeMillis() + 10_000
         while (name.text.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        assertEquals("Li Lei", name.text.toString())
-        assertTrue(page.findViewById<TextView>(R.id.confirmBtn).isEnabled)
+        return name
     }
 }
