@@ -80,10 +80,15 @@ class AutonymSubmitTest {
         AppHolder::class.java.getDeclaredField("application").apply { isAccessible = true }.set(null, null)
     }
 
-    private fun submit(name: String, idNumber: String): AutonymActivity {
+    /** Opens the ID-card page as a caller that asks to be told the result under "k1". */
+    private fun open(): AutonymActivity {
         val intent = Intent(app, AutonymActivity::class.java)
             .putExtra("callbackKey", "k1").putExtra("showPlatformHint", false)
-        val page = Robolectric.buildActivity(AutonymActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(AutonymActivity::class.java, intent).setup().get()
+    }
+
+    private fun submit(name: String, idNumber: String): AutonymActivity {
+        val page = open()
         page.findViewById<EditText>(R.id.autonym_name_edt).setText(name)
         page.findViewById<EditText>(R.id.autonym_id_card_edt).setText(idNumber)
         Thread.sleep(600) // taps closer than half a second apart count as one
@@ -91,15 +96,21 @@ class AutonymSubmitTest {
         return page
     }
 
-    @Test
-    fun aValidNameAndIdAreVerifiedAndTheCallerIsTold() {
-        submit("Zhang San", "11010519491231002X")
+    /** Idles the main looper, running [eachTurn] after each idle, until the caller is told the result (10 s at most). */
+    private fun awaitResult(eachTurn: () -> Unit = {}) {
         val end = System.currentTimeMillis() + 10_000
         while (results.isEmpty()) {
             assertTrue("timed out waiting for the verification", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idle()
+            eachTurn()
             Thread.sleep(20)
         }
+    }
+
+    @Test
+    fun aValidNameAndIdAreVerifiedAndTheCallerIsTold() {
+        submit("Zhang San", "11010519491231002X")
+        awaitResult()
         assertEquals(listOf(0), results)
         assertEquals(0, CertStatusHolder.getInstance().certStatus)
         val sent = JSONObject(backend.calls().last { it.plainBody?.contains("user.certificate.sysCheckV2") == true }.plainBody!!)
@@ -119,9 +130,7 @@ class AutonymSubmitTest {
 
     @Test
     fun aSpaceTypedAfterTheDigitsIsDropped() {
-        val intent = Intent(app, AutonymActivity::class.java)
-            .putExtra("callbackKey", "k1").putExtra("showPlatformHint", false)
-        val page = Robolectric.buildActivity(AutonymActivity::class.java, intent).setup().get()
+        val page = open()
         val id = page.findViewById<EditText>(R.id.autonym_id_card_edt)
         id.setText("110")
         id.text.append(" ")
@@ -132,12 +141,8 @@ class AutonymSubmitTest {
     fun aFaceCheckConfirmedInItsDialogCompletesTheVerification() {
         faceCheck = true
         submit("Zhang San", "11010519491231002X")
-        val end = System.currentTimeMillis() + 10_000
-        while (results.isEmpty()) {
-            assertTrue("timed out waiting for the verification", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
+        awaitResult {
             ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.confirm_btn)?.performClick()
-            Thread.sleep(20)
         }
         assertEquals(listOf(0), results)
     }
