@@ -29,6 +29,8 @@ class HLPHDriverVipExpireManager(private val context: Context) {
         // Both checks must pass, and the short-circuit means shouldShowDialog is only consulted
         // after the load succeeds.
         if (repository.loadVipExpireDataWithStatus(type) && repository.shouldShowDialog()) {
+            // Showing a dialog on a finishing or destroyed Activity would fail, so nothing is shown
+            // or saved and false is returned.
             if (context is Activity && (context.isDestroyed || context.isFinishing)) {
                 return false
             }
@@ -45,12 +47,6 @@ class HLPHDriverVipExpireManager(private val context: Context) {
      * 显示会员过期DSL弹窗
      */
     private fun showExpireDialog(result: DriverVipExpireResult?) {
-        // Showing a dialog on a finishing or destroyed Activity would fail, so it returns quietly;
-        // the caller checks the same state first and then saves no history and returns false.
-        if (context is Activity && (context.isDestroyed || context.isFinishing)) {
-            return
-        }
-
         val dialog = HLPHDynamicDialog(context).apply {
             // Only the "close" action dismisses the dialog; the other callbacks do nothing.
             setCallback(DialogActionListener(this))
