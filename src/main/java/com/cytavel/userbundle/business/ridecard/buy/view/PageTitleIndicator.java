@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cytavel.hellobikeatlas.R;
+import com.cytavel.publicbundle.util.DensityUtils;
 
 import java.util.List;
 
@@ -87,10 +88,12 @@ public class PageTitleIndicator extends LinearLayout {
         // Styleable attributes are read by raw index, so these numbers must match the attribute
         // order in R.styleable.PageTitleIndicator.
         select = typedArray.getInt(2, 0);
-        textSize = typedArray.getDimension(6, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
+        // Both text sizes default to 16sp in pixels.
+        float defaultTextSize = DensityUtils.spToPx(getContext(), 16);
+        textSize = typedArray.getDimension(6, defaultTextSize);
         textColor = typedArray.getColor(5, Color.parseColor("#999999"));
 
-        selTextSize = typedArray.getDimension(1, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
+        selTextSize = typedArray.getDimension(1, defaultTextSize);
         selTextColor = typedArray.getColor(0, Color.parseColor("#333333"));
 
         // The default line width is 3dp converted to pixels.
