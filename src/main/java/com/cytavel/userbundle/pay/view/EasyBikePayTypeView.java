@@ -56,35 +56,21 @@ public class EasyBikePayTypeView extends LinearLayout {
         findViewById(R.id.paytype_wx_rlt).setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                // Each handler updates the field first, then refreshes the icons, then notifies
-                // the listener, so the listener sees the new selection.
-                payType = PAYTYPE_WX;
-                initConfigShow();
-                if (onPayTypeChangeListener != null) {
-                    onPayTypeChangeListener.onChange(PAYTYPE_WX);
-                }
+                selectPayType(PAYTYPE_WX);
             }
         });
 
         findViewById(R.id.paytype_ali_rlt).setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                payType = PAYTYPE_ALI;
-                initConfigShow();
-                if (onPayTypeChangeListener != null) {
-                    onPayTypeChangeListener.onChange(PAYTYPE_ALI);
-                }
+                selectPayType(PAYTYPE_ALI);
             }
         });
 
         findViewById(R.id.paytype_balance_rlt).setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                payType = PAYTYPE_BALANCE;
-                initConfigShow();
-                if (onPayTypeChangeListener != null) {
-                    onPayTypeChangeListener.onChange(PAYTYPE_BALANCE);
-                }
+                selectPayType(PAYTYPE_BALANCE);
             }
         });
 
@@ -140,6 +126,18 @@ public class EasyBikePayTypeView extends LinearLayout {
             wxIv.setImageResource(R.drawable.icon_radio_default);
             aliIv.setImageResource(R.drawable.icon_radio_default);
             balanceIv.setImageResource(R.drawable.icon_radio_select);
+        }
+    }
+
+    /**
+     * Updates the field first, then refreshes the icons, then notifies the listener, so the
+     * listener sees the new selection.
+     */
+    private void selectPayType(int type) {
+        payType = type;
+        initConfigShow();
+        if (onPayTypeChangeListener != null) {
+            onPayTypeChangeListener.onChange(type);
         }
     }
 
@@ -229,14 +227,14 @@ public class EasyBikePayTypeView extends LinearLayout {
                 if (payType == PAYTYPE_ALI) {
                     // Move the selection off the hidden Alipay row to an offered type.
                     if (payTypes.contains(PAYTYPE_WX)) {
-                        payType = PAYTYPE_WX;
                         setPayMoreShow(false);
+                        selectPayType(PAYTYPE_WX);
                     } else if (payTypes.contains(PAYTYPE_BALANCE)) {
-                        payType = PAYTYPE_BALANCE;
-                    }
-                    initConfigShow();
-                    if (payType != PAYTYPE_ALI && onPayTypeChangeListener != null) {
-                        onPayTypeChangeListener.onChange(payType);
+                        selectPayType(PAYTYPE_BALANCE);
+                    } else {
+                        // Nothing else is offered, so Alipay stays selected and the listener is
+                        // not called; only the icons are refreshed.
+                        initConfigShow();
                     }
                 }
             }
