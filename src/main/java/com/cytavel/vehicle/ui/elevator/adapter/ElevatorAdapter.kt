@@ -28,34 +28,30 @@ class ElevatorAdapter : BaseQuickAdapter<ElevatorModel, BaseViewHolder>(R.layout
         model?.apply {
             // A null, zero or negative count hides the badge, so a recycled holder never keeps
             // its previous badge state.
-            if (selectedSkuCount == null) {
-                holder?.getView<TextView>(R.id.tvSelectedCount)?.visibility = View.GONE
-            }
-            selectedSkuCount?.toInt()?.run {
-                if (this > 0) {
-                    holder?.getView<TextView>(R.id.tvSelectedCount)?.apply {
-                        visibility = View.VISIBLE
-                        text = this@run.toString()
-                        textSize = 11.0F
-                        setTypeface(null, Typeface.BOLD)
-                        selectedSkuCountTextColor?.apply {
-                            // Color.parseColor throws on malformed strings, so the color must be
-                            // in a format such as "#RRGGBB".
-                            setTextColor(Color.parseColor(this))
-                        }
-                        val drawable = ContextCompat.getDrawable(
-                            mContext,
-                            R.drawable.ug_icon_item_elevator_selected
-                        )
-                        // Compound drawables need explicit bounds, and setCompoundDrawables uses
-                        // them as given, so the icon is drawn at 8x10 dp.
-                        drawable?.setBounds(0, 0, DensityUtils.dp2px(8), DensityUtils.dp2px(10))
-                        setCompoundDrawables(null, null, drawable, null)
-                        setCompoundDrawablePadding(DensityUtils.dp2px(2))
+            val count = selectedSkuCount ?: 0
+            if (count > 0) {
+                holder?.getView<TextView>(R.id.tvSelectedCount)?.apply {
+                    visibility = View.VISIBLE
+                    text = count.toString()
+                    textSize = 11.0F
+                    setTypeface(null, Typeface.BOLD)
+                    selectedSkuCountTextColor?.apply {
+                        // Color.parseColor throws on malformed strings, so the color must be
+                        // in a format such as "#RRGGBB".
+                        setTextColor(Color.parseColor(this))
                     }
-                } else {
-                    holder?.getView<TextView>(R.id.tvSelectedCount)?.visibility = View.GONE
+                    val drawable = ContextCompat.getDrawable(
+                        mContext,
+                        R.drawable.ug_icon_item_elevator_selected
+                    )
+                    // Compound drawables need explicit bounds, and setCompoundDrawables uses
+                    // them as given, so the icon is drawn at 8x10 dp.
+                    drawable?.setBounds(0, 0, DensityUtils.dp2px(8), DensityUtils.dp2px(10))
+                    setCompoundDrawables(null, null, drawable, null)
+                    setCompoundDrawablePadding(DensityUtils.dp2px(2))
                 }
+            } else {
+                holder?.getView<TextView>(R.id.tvSelectedCount)?.visibility = View.GONE
             }
             // Only an explicit true counts as selected; null falls back to the plain title.
             if (model.selected == true) {
