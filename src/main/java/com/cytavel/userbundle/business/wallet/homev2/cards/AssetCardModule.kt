@@ -25,10 +25,10 @@ import com.raizlabs.android.dbflow.StringUtils
 internal class AssetCardModule : LegoPage(), WalletAssetViewOnClickListener {
     private var assetCard: AssetCardData? = null
     /**
-     * Set by every data refresh and cleared on the first bind after it, so later rebinds of the
-     * same holder skip setState and keep the view as it is.
+     * The view last bound; cleared by every data refresh, so the first bind after a refresh and
+     * any bind of a different holder call setState, while later rebinds of the same holder skip
+     * it and keep the view as it is.
      */
-    private var pendingBind = false
     private var boundView: View? = null
 
     override fun layout(): LayoutEntity {
@@ -48,10 +48,9 @@ internal class AssetCardModule : LegoPage(), WalletAssetViewOnClickListener {
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, viewType: Int) {
-        // Binds once per refresh and once for each different holder; without this flag every
+        // Binds once per refresh and once for each different holder; without this check every
         // scroll rebind would reset the view state.
-        if (!pendingBind && holder.itemView === boundView) return
-        pendingBind = false
+        if (holder.itemView === boundView) return
         boundView = holder.itemView
 
         (holder.itemView as? WalletAssetView)?.run {
@@ -63,7 +62,7 @@ internal class AssetCardModule : LegoPage(), WalletAssetViewOnClickListener {
 
     override fun onDataRefresh(moduleData: Any?, legoDataSource: LegoDataSource) {
         super.onDataRefresh(moduleData, legoDataSource)
-        pendingBind = true
+        boundView = null
         // Module data is an untyped object, so it is serialised back to JSON and parsed as
         // AssetCardData; any parse failure leaves the card null instead of throwing.
         assetCard = try {

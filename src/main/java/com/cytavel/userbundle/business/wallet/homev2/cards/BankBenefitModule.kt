@@ -27,7 +27,9 @@ import com.cytavel.userbundle.business.wallet.homev2.view.WalletBankWealView
  */
 internal class BankBenefitModule : LegoPage(), WalletBankWealView.OnClickListener {
     private var bankBenefit: BankBenefitData? = null
-    var pendingBind = false
+    /**
+     * The view last bound; cleared by every data refresh so the next bind sets the data again.
+     */
     private var boundView: View? = null
 
     override fun onAttachPage(parent: ViewGroup) {
@@ -46,8 +48,7 @@ internal class BankBenefitModule : LegoPage(), WalletBankWealView.OnClickListene
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, viewType: Int) {
         // Same rule as the asset card: binds once per data refresh and once for each different
         // holder.
-        if (!pendingBind && holder.itemView === boundView) return
-        pendingBind = false
+        if (holder.itemView === boundView) return
         boundView = holder.itemView
 
         (holder.itemView as? WalletBankWealView)?.apply {
@@ -112,7 +113,7 @@ internal class BankBenefitModule : LegoPage(), WalletBankWealView.OnClickListene
 
     override fun onDataRefresh(moduleData: Any?, legoDataSource: LegoDataSource) {
         super.onDataRefresh(moduleData, legoDataSource)
-        pendingBind = true
+        boundView = null
         // The untyped module data goes through JSON and back; a failure gives null, and the row
         // count then drops to zero.
         bankBenefit = try {
