@@ -153,7 +153,6 @@ class MagicBannerView @JvmOverloads constructor(
         this.visibleViews.clear()
         this.failedViews.clear()
         this.bannerInfo = info
-        registerAnimationListener()
         // Each item records its position in the source list. Loads finish in any order, and this
         // index is later stored as the view tag so the views can be put back in source order.
         magicBanners.forEachIndexed { index, magicViewInfo ->
@@ -198,7 +197,6 @@ class MagicBannerView @JvmOverloads constructor(
                 // value defaults to 3, which gives 3000 ms.
                 setInterval((info.interval ?: 3) * 1000)
                 setDirection(info.direction ?: 0)
-                registerAnimationListener()
                 setBgColor(this@MagicBannerView.bannerInfo?.bgColor)
                 setBgImg(this@MagicBannerView.bannerInfo?.bgImg)
                 this@MagicBannerView.visibility = VISIBLE
@@ -415,7 +413,8 @@ class MagicBannerView @JvmOverloads constructor(
 
     /**
      * Direction 0 enters from the bottom, 1 from the right, 2 from the top and 3 from the left.
-     * Any other value keeps the current animations.
+     * Any other value keeps the current animations. Either way the onItemBound listener is then
+     * attached to the current in-animation, since a newly set animation has none.
      */
     fun setDirection(direction: Int) {
         when (direction) {
@@ -436,6 +435,7 @@ class MagicBannerView @JvmOverloads constructor(
                 flipper?.setOutAnimation(context, R.anim.flipper_out_right)
             }
         }
+        registerAnimationListener()
     }
 
     fun setInterval(interval: Int) {
