@@ -97,9 +97,7 @@ class NewCardItemFragment : BasePagerFragment(), NewCardListContract.NewCardList
         reloadTextView?.setOnClickListener {
             // Reloading runs through DelayUtils.runDelayed, not straight from the click.
             DelayUtils.runDelayed {
-                businessTypes.clear()
-                showLoading(resources.getString(R.string.user_str_coupon_loading))
-                presenter?.refreshCards(cardStatus, tabItem.businessType, businessTypes)
+                requestCardList()
             }
         }
 
