@@ -190,7 +190,6 @@ class PreferenceLoginPresenter(
                     onFailed(resp.code, resp.msg)
                 }
             } catch (e: Exception) {
-                view?.hideLoading()
                 onFailed(-1, context.resources.getString(R.string.network_error))
             }
         }

@@ -607,7 +607,6 @@ class QuickLoginPresenter(context: Context, var view: QuickLoginContract.QuickLo
                 }
 
             } catch (e: Exception) {
-                view?.hideLoading()
                 onFailed(-1, context.resources.getString(R.string.network_error))
             }
         }
