@@ -20,17 +20,12 @@ class AllLoginPresenter(context: Context, var view: LoginView?) :
     TokenInvalidPresenter(context, view as ContextView?), AllLoginControl {
 
     /**
-     * A null action shows the loading indicator, hides it again and returns without calling
-     * back.
+     * A null action returns at once, without showing the loading indicator or calling back.
      */
     override fun login(action: LoginAuthAction?, callback: AllLoginControl.AllLoginCallback?) {
+        action ?: return
         view?.showLoading()
         coroutine.launch {
-            // Checked inside the coroutine, so showLoading has already run and is hidden here.
-            if (action == null) {
-                view?.hideLoading()
-                return@launch
-            }
             // Client id and ssid are written onto the caller's action, overwriting any values it
             // carried.
             action.clientId = DeviceUtils2.getClientId(context)
