@@ -240,19 +240,17 @@ class CouponFragment : BaseFragment() {
             val layoutManager = this.layoutManager as LinearLayoutManager
             val firstIndex = layoutManager.findFirstVisibleItemPosition()
             val lastIndex = layoutManager.findLastVisibleItemPosition()
-            val currentVisiblePositions: MutableList<Int> = mutableListOf()
             // Walks every visible row and reports only the positions not already in
             // exposedPositions, so rows seen in the last pass are not reported again.
             for (position in firstIndex..lastIndex) {
                 if (!exposedPositions.contains(position)) {
                     trackItemExposure(layoutManager.findViewByPosition(position))
                 }
-                currentVisiblePositions.add(position)
             }
             // exposedPositions is replaced, not merged: it holds only the rows visible in this
             // pass, so a row that scrolls away and back is reported again.
             exposedPositions.clear()
-            exposedPositions.addAll(currentVisiblePositions)
+            exposedPositions.addAll(firstIndex..lastIndex)
         }
     }
 
