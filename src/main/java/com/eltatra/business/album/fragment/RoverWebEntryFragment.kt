@@ -20,9 +20,7 @@ import com.cytavel.platform.service.account.LoginService
 import com.cytavel.routerprotocol.service.homepage.HomeTabRegistrar
 import com.eltatra.support.scope.RoverConfigManager
 import com.eltatra.support.scope.activity.RoverWebActivity
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /**
  * Home tab at id 2 that never shows its own content as a page: selecting it opens a fragment or a
@@ -121,9 +119,7 @@ class RoverWebEntryFragment: BaseFragment(), LoginService.LoginObserver, HomeTab
                     // Uses this fragment's lifecycleScope, so the launch is cancelled if this
                     // fragment is destroyed before the config fetch finishes.
                     lifecycleScope.launch {
-                        val url = withContext(Dispatchers.IO) {
-                            RoverConfigManager.getInstance().getConferenceConfigBlocking()
-                        }
+                        val url = RoverConfigManager.getInstance().fetchConferenceConfig()
                         // If the config gives no URL, no web page opens.
                         url?.let { u ->
                             RoverWebActivity.start(context, u, false)
