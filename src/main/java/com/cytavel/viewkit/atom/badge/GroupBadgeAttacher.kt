@@ -47,8 +47,6 @@ class GroupBadgeAttacher(
         // casts them.
         parent.addView(badgeView, layoutParams)
 
-        anchor.removeOnLayoutChangeListener(layoutListener)
-        badgeView.removeOnLayoutChangeListener(layoutListener)
         anchor.addOnLayoutChangeListener(layoutListener)
         badgeView.addOnLayoutChangeListener(layoutListener)
     }
