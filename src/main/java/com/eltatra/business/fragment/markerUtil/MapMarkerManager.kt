@@ -289,9 +289,6 @@ class MapMarkerManager(
                     marker?.let {
                         it.`object` = markerItem
                         cachedMarkers[id] = it
-                        if (markerItem.getCurrentStyleType() != 110) {
-                            it.setToTop()
-                        }
                         it.setAnimation(scaleAnimation)
                         it.startAnimation()
                     }
