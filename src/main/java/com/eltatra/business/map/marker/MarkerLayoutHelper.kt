@@ -74,7 +74,7 @@ object MarkerLayoutHelper {
 
         // Both branches store a rect, so later items test against it even when this item was
         // shrunk.
-        if (!overlapsAny(rect, list) && !overlapsAny(bigRect, list)) {
+        if (!overlapsAny(bigRect, list)) {
             item.expectShowRect = bigRect
             item.updateMarkerStyleType(MarkerStyleManager.STYLE_VIEW_0, MarkerStyleManager.STYLE_SELECT_0)
         } else {
