@@ -68,8 +68,8 @@ class RoverMapContentListAdapter(
         holder.remarksText.setVisible(false)
         // Shown only when the first entry has extendInfo, which is also when the text is replaced.
         item?.operationPoint?.objectExtList?.let {
-            holder.remarksText.setVisible(it.isNotEmpty() && TextUtils.isEmpty(it.get(0).extendInfo).not())
             if (it.isNotEmpty() && TextUtils.isEmpty(it.get(0).extendInfo).not()) {
+                holder.remarksText.setVisible(true)
                 // The first entry's extendInfo must be JSON with a "text" key; otherwise getString
                 // throws.
                 val str = JSONObject(it.get(0).extendInfo).getString("text")
