@@ -14,10 +14,8 @@ import com.hello.rover.R
  */
 class CommonListAdapter(private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
-     * Holds only the most recently created holder; the style setters below are kept and applied
-     * to every row when it is bound.
+     * The style setters below are kept and applied to every row when it is bound.
      */
-    private lateinit var viewHolder: RecyclerView.ViewHolder
     private var fontStyle: ((TextView) -> Unit)? = null
     private var paddingStyle: ((TextView) -> Unit)? = null
     private var shapeStyle: ((TextView) -> Unit)? = null
@@ -36,8 +34,8 @@ class CommonListAdapter(private val context: Context) : RecyclerView.Adapter<Rec
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val model = mDataList[position]
-        holder.itemView.findViewById<TextView>(R.id.textView).text = model.text
         holder.itemView.findViewById<TextView>(R.id.textView).let { tv ->
+            tv.text = model.text
             fontStyle?.invoke(tv)
             paddingStyle?.invoke(tv)
             shapeStyle?.invoke(tv)
@@ -57,18 +55,14 @@ class CommonListAdapter(private val context: Context) : RecyclerView.Adapter<Rec
         notifyDataSetChanged()
     }
 
-    /**
-     * Every new holder overwrites viewHolder; the style setters do not depend on it.
-     */
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
     ): RecyclerView.ViewHolder {
-        viewHolder = ViewHolder(
+        return ViewHolder(
             LayoutInflater.from(context)
                 .inflate(R.layout.hmui_common_address_item, parent, false)
         )
-        return viewHolder
     }
 
     override fun getItemCount(): Int {
