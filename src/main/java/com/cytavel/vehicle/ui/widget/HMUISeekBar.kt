@@ -18,24 +18,11 @@ import com.cytavel.hellobikeatlas.R
 
 class HMUISeekBar : FrameLayout {
 
-    constructor(context: Context) : super(context) {
-        tvHint = TextView(context)
-        tvHint?.apply {
-            setTextColor(Color.parseColor("#242729"))
-            textSize = 16f
-            typeface = Typeface.DEFAULT_BOLD
-            addView(this, LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
-        }
-        progressIV = FrameLayout(context)
-        progressIV?.apply {
-            this@HMUISeekBar.addView(this, LayoutParams(defaultThumbWidth.toInt(), ViewGroup.LayoutParams.MATCH_PARENT))
-        }
-        init()
-    }
+    constructor(context: Context) : this(context, null, 0)
 
     constructor(context: Context, attrs: AttributeSet) : this(context, attrs, 0)
 
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         val ta = context.obtainStyledAttributes(attrs, R.styleable.HMUISeekBar)
         ta.getDrawable(0)?.apply {
             setBackground(this)
