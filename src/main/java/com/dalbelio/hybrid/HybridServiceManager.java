@@ -14,6 +14,7 @@ import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.h5container.api.H5Page;
+import com.alipay.mobile.nebula.view.H5TitleView;
 import com.alipay.mobile.nebula.webview.APWebView;
 import com.alipay.mobile.nebulacore.ui.H5Activity;
 import com.dalbelio.hybrid.control.HyProto;
@@ -338,8 +339,8 @@ public class HybridServiceManager implements IWebView {
 
     @Override
     public String getSubTitle() {
-        if (h5Page != null && h5Page.getH5TitleBar() != null && h5Page.getH5TitleBar().getSubTitleView() != null) {
-            return h5Page.getH5TitleBar().getSubTitleView().getText().toString();
+        if (titleBar() != null && titleBar().getSubTitleView() != null) {
+            return titleBar().getSubTitleView().getText().toString();
         }
         return null;
     }
@@ -357,57 +358,57 @@ public class HybridServiceManager implements IWebView {
 
     @Override
     public void setBackgroundColor(String backgroundColor) {
-        if (h5Page != null && h5Page.getH5TitleBar() != null && !TextUtils.isEmpty(backgroundColor)) {
-            h5Page.getH5TitleBar().getContentBgView().setColor(Color.parseColor(backgroundColor));
+        if (titleBar() != null && !TextUtils.isEmpty(backgroundColor)) {
+            titleBar().getContentBgView().setColor(Color.parseColor(backgroundColor));
         }
     }
 
     @Override
     public void setTitle(String title) {
-        if (h5Page != null && h5Page.getH5TitleBar() != null) {
-            h5Page.getH5TitleBar().setTitle(title);
+        if (titleBar() != null) {
+            titleBar().setTitle(title);
         }
     }
 
     @Override
     public void setSubTitle(String subTitle) {
-        if (h5Page != null && h5Page.getH5TitleBar() != null) {
-            h5Page.getH5TitleBar().setSubTitle(subTitle);
+        if (titleBar() != null) {
+            titleBar().setSubTitle(subTitle);
         }
     }
 
     @Override
     public void showCloseButton(boolean show) {
-        if (h5Page != null && h5Page.getH5TitleBar() != null) {
-            h5Page.getH5TitleBar().showCloseButton(show);
+        if (titleBar() != null) {
+            titleBar().showCloseButton(show);
         }
     }
 
     @Override
     public void showBackButton(boolean show) {
-        if (h5Page != null && h5Page.getH5TitleBar() != null) {
-            h5Page.getH5TitleBar().showBackButton(show);
+        if (titleBar() != null) {
+            titleBar().showBackButton(show);
         }
     }
 
     @Override
     public void showBackHome(boolean show) {
-        if (h5Page != null && h5Page.getH5TitleBar() != null) {
-            h5Page.getH5TitleBar().showBackHome(show);
+        if (titleBar() != null) {
+            titleBar().showBackHome(show);
         }
     }
 
     @Override
     public void showTitleLoading(boolean show) {
-        if (h5Page != null && h5Page.getH5TitleBar() != null) {
-            h5Page.getH5TitleBar().showTitleLoading(show);
+        if (titleBar() != null) {
+            titleBar().showTitleLoading(show);
         }
     }
 
     @Override
     public void showOptionMenu(boolean show) {
-        if (h5Page != null && h5Page.getH5TitleBar() != null) {
-            h5Page.getH5TitleBar().showOptionMenu(show);
+        if (titleBar() != null) {
+            titleBar().showOptionMenu(show);
         }
     }
 
@@ -544,6 +545,11 @@ public class HybridServiceManager implements IWebView {
             return h5Page.getParams();
         }
         return new Bundle();
+    }
+
+    /** The page's title bar, or null when there is no page or it has no title bar. */
+    private H5TitleView titleBar() {
+        return h5Page != null ? h5Page.getH5TitleBar() : null;
     }
 
     private boolean isNebulaWebViewDestroy() {
