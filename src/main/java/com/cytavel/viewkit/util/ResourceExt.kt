@@ -1,7 +1,6 @@
 package com.cytavel.viewkit.util
 
 import android.app.Application
-import android.content.res.Resources
 import android.graphics.drawable.Drawable
 
 import androidx.core.content.ContextCompat
