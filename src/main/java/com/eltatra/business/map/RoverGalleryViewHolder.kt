@@ -104,31 +104,18 @@ class RoverGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
      * the item bound before.
      */
     fun resetViews() {
-        val icon2 = media2Container?.findViewById<ImageView>(R.id.point_icon2)
-        val empty2 = media2Container?.findViewById<View>(R.id.point_poi_cover_empty2)
-        icon2?.let {
-            ViewUtil.hide(it)
-        }
-        empty2?.let {
-            ViewUtil.show(it)
-        }
-        val icon1 = media1Container?.findViewById<ImageView>(R.id.point_icon1)
-        val empty1 = media1Container?.findViewById<View>(R.id.point_poi_cover_empty1)
-        icon1?.let {
-            ViewUtil.hide(it)
-        }
-        empty1?.let {
-            ViewUtil.show(it)
-        }
-        val icon0 = media0Container?.findViewById<ImageView>(R.id.point_icon0)
-        val empty0 = media0Container?.findViewById<View>(R.id.point_poi_cover_empty0)
+        showPlaceholder(media2Container, R.id.point_icon2, R.id.point_poi_cover_empty2)
+        showPlaceholder(media1Container, R.id.point_icon1, R.id.point_poi_cover_empty1)
         descView?.setText("")
-        icon0?.let {
-            ViewUtil.hide(it)
-        }
-        empty0?.let {
-            ViewUtil.show(it)
-        }
+        showPlaceholder(media0Container, R.id.point_icon0, R.id.point_poi_cover_empty0)
+    }
+
+    /**
+     * Hides one image slot's icon and shows its placeholder.
+     */
+    private fun showPlaceholder(container: ViewGroup?, iconId: Int, emptyId: Int) {
+        container?.findViewById<ImageView>(iconId)?.let { ViewUtil.hide(it) }
+        container?.findViewById<View>(emptyId)?.let { ViewUtil.show(it) }
     }
 
     /**
@@ -313,8 +300,7 @@ class RoverGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                                     .into(icon)
                             }
                         } catch (e: Exception) {
-                            media2Container?.findViewById<ImageView>(R.id.point_icon2)?.let { ViewUtil.hide(it) }
-                            media2Container?.findViewById<View>(R.id.point_poi_cover_empty2)?.let { ViewUtil.show(it) }
+                            showPlaceholder(media2Container, R.id.point_icon2, R.id.point_poi_cover_empty2)
                         }
                     }
                     if (medias.size > 1) {
@@ -331,8 +317,7 @@ class RoverGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                                     .into(icon)
                             }
                         } catch (e: Exception) {
-                            media1Container?.findViewById<ImageView>(R.id.point_icon1)?.let { ViewUtil.hide(it) }
-                            media1Container?.findViewById<View>(R.id.point_poi_cover_empty1)?.let { ViewUtil.show(it) }
+                            showPlaceholder(media1Container, R.id.point_icon1, R.id.point_poi_cover_empty1)
                         }
                     }
                     if (medias.size > 2) {
@@ -349,8 +334,7 @@ class RoverGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                                     .into(icon)
                             }
                         } catch (e: Exception) {
-                            media0Container?.findViewById<ImageView>(R.id.point_icon0)?.let { ViewUtil.hide(it) }
-                            media0Container?.findViewById<View>(R.id.point_poi_cover_empty0)?.let { ViewUtil.show(it) }
+                            showPlaceholder(media0Container, R.id.point_icon0, R.id.point_poi_cover_empty0)
                         }
                     }
                 }
