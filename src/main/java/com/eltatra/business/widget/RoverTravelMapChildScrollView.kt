@@ -177,21 +177,7 @@ class RoverTravelMapChildScrollView : NestedScrollView {
             val offset = left.childCount + right.childCount
             list.forEachIndexed { index, userMapItemData ->
                 val mod = (offset + index) % 2
-                val mapDescItemView = if (userMapItemData.objectType == 8) getViewFromData(userMapItemData, left.width, callback) else RoverMapDescItemView(this.context).apply {
-                    configCollectCallback {
-                        // collectCallback is read when the item is clicked, not when it is built,
-                        // so a callback set later through configCollectCallback still applies to
-                        // items that already exist.
-                        this@RoverTravelMapChildScrollView.collectCallback?.run {
-                            this.invoke(it)
-                        }
-                    }
-                    myWidth = left.width
-                    initMapDescView(userMapItemData)
-                    setOnClickListener {
-                        callback(userMapItemData)
-                    }
-                }
+                val mapDescItemView = getViewFromData(userMapItemData, left.width, callback)
                 when (mod) {
                     0 -> {
                         left.addView(mapDescItemView)
@@ -201,9 +187,6 @@ class RoverTravelMapChildScrollView : NestedScrollView {
                     }
 
                 }
-                // A null mapId is stored under the empty key, so items without an id overwrite one
-                // another and only the last of them can be reached by updateCollectStateById.
-                if (mapDescItemView is RoverMapDescItemView) hashMap[userMapItemData.mapId ?: ""] = mapDescItemView
             }
         }
     }
@@ -285,6 +268,9 @@ class RoverTravelMapChildScrollView : NestedScrollView {
         } else {
             val mapDescItemView = RoverMapDescItemView(this.context).apply {
                 configCollectCallback {
+                    // collectCallback is read when the item is clicked, not when it is built,
+                    // so a callback set later through configCollectCallback still applies to
+                    // items that already exist.
                     this@RoverTravelMapChildScrollView.collectCallback?.run {
                         this.invoke(it)
                     }
@@ -295,6 +281,8 @@ class RoverTravelMapChildScrollView : NestedScrollView {
                     callback(userMapItemData)
                 }
             }
+            // A null mapId is stored under the empty key, so items without an id overwrite one
+            // another and only the last of them can be reached by updateCollectStateById.
             hashMap[userMapItemData.mapId ?: ""] = mapDescItemView
             return mapDescItemView
         }
