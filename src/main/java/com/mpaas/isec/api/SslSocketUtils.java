@@ -144,9 +144,6 @@ public class SslSocketUtils {
                         encKeyPwd = null;
                     }
                     IsecLogger.log("[getSocketFactory]", "double check sign config- cert:" + pfx.signCert);
-                    KeyStore encKs = KeyStore.getInstance(ApiConstants.KEYSTORE_SUFFIX_BKS, new BouncyCastleProvider());
-                    encKs.load((InputStream) null, (char[]) null);
-                    encKs.setKeyEntry(pfx.encKeyAlias, pfx.encPrivateKey, encKeyPwd, new Certificate[]{encTrust});
                     clientKs.setKeyEntry(pfx.encKeyAlias, pfx.encPrivateKey, encKeyPwd, new Certificate[]{encTrust});
                     IsecLogger.log("[getSocketFactory]", "double check encrypt config- cert:" + pfx.encCert);
                     // The client key store holds both the sign and encryption keys; its key
