@@ -190,7 +190,7 @@ public class NotificationUtil {
             flag = PendingIntent.FLAG_UPDATE_CURRENT;
         }
         PendingIntent pendingIntentMain = PendingIntent.getActivity(mContext, 2008, schemeIntent, flag);
-        setClickActions(remoteViews);
+        setClickActions(remoteViews, flag);
 
         builder.setWhen(System.currentTimeMillis()) //通知产生的时间，会在通知信息里显示
                 .setContentIntent(pendingIntentMain) // 跳转Intent
@@ -205,12 +205,10 @@ public class NotificationUtil {
      * 方法作用，给通知绑定点击事件
      *
      * @param remoteViews 通知布局
+     * @param flag        PendingIntent flags, the same ones createNotification uses for its content intent
      */
-    private void setClickActions(RemoteViews remoteViews) {
+    private void setClickActions(RemoteViews remoteViews, int flag) {
         //关联notification时，用来响应按钮点击事件
-        int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
-                : PendingIntent.FLAG_UPDATE_CURRENT;
 
         //播放暂停
         Intent playOrPauseIntent = new Intent(mContext, MusicService.class);//跳转到执行service
