@@ -210,10 +210,8 @@ open class RoverTrackDetailFragment(var trackData: RoverTrackItem) : BaseFragmen
     }
 
     open fun locateToSelf() {
-        if (LocationManager.getInstance().currentLocation == null) {
-            return
-        }
-        val pos = addCurrentLocationMarker()
+        // Before the first location fix there is no marker to add and the camera stays put.
+        val pos = addCurrentLocationMarker() ?: return
         val list = ArrayList<LatLng>()
         list.add(pos)
         fitCameraToBounds(list)
@@ -586,19 +584,18 @@ open class RoverTrackDetailFragment(var trackData: RoverTrackItem) : BaseFragmen
         Log.d("rover", "move Camera = ${listOfLatlng.size}")
     }
 
-    fun addCurrentLocationMarker(): LatLng {
+    /**
+     * Returns null, adding no marker, when there is no current location yet.
+     */
+    fun addCurrentLocationMarker(): LatLng? {
         val location =
-            LocationManager.getInstance().currentLocation
-        // The LatLng is built outside the null-checked block, so callers check for a current
-        // location first (locateToSelf does).
+            LocationManager.getInstance().currentLocation ?: return null
         val latlng = LatLng(location.latitude, location.longitude)
-        location?.run {
-            aMap!!.addMarker(
-                MarkerOptions().position(latlng).icon(
-                    BitmapDescriptorFactory.fromResource(R.drawable.cur_position)
-                ).zIndex(100f).rotateAngle(180f).anchor(0.5f, 1f)
-            )
-        }
+        aMap!!.addMarker(
+            MarkerOptions().position(latlng).icon(
+                BitmapDescriptorFactory.fromResource(R.drawable.cur_position)
+            ).zIndex(100f).rotateAngle(180f).anchor(0.5f, 1f)
+        )
         return latlng
     }
 
