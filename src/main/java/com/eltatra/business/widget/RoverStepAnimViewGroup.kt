@@ -222,10 +222,6 @@ class RoverStepAnimViewGroup @JvmOverloads constructor(
         return super.dispatchTouchEvent(ev)
     }
 
-    override fun onInterceptTouchEvent(event: MotionEvent?): Boolean {
-        return super.onInterceptTouchEvent(event)
-    }
-
     fun moveTo(newY: Float) {
         // -1 marks that no reference point exists. The first call only records the position.
         if (lastMoveY == -1f) {

@@ -66,8 +66,6 @@ class RoverTrackDetailDragView : FrameLayout {
         return super.onTouchEvent(event)
     }
 
-    override fun onInterceptTouchEvent(event: MotionEvent?): Boolean = super.onInterceptTouchEvent(event)
-
     fun moveTo(toY: Float) {
         // On the first move with no known last position, only the position is recorded and no
         // margin change is made.
