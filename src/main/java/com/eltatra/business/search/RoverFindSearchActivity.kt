@@ -32,10 +32,14 @@ class RoverFindSearchActivity : RoverBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setupStatusBar(this as Activity, false)
-        val findSearchFragment: RoverFindSearchFragment = RoverFindSearchFragment();
-        val transaction = supportFragmentManager.beginTransaction()
-        if (savedInstanceState == null) transaction.add(R.id.fragment_root, findSearchFragment)
-        transaction.commit()
+        // The fragment is added only on first creation; on recreation the fragment manager
+        // restores the existing one.
+        if (savedInstanceState == null) {
+            val findSearchFragment: RoverFindSearchFragment = RoverFindSearchFragment();
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.add(R.id.fragment_root, findSearchFragment)
+            transaction.commit()
+        }
         val localLayoutParams =
             (findViewById<FrameLayout>(R.id.fragment_root).layoutParams as FrameLayout.LayoutParams)
         localLayoutParams.topMargin =
