@@ -193,22 +193,45 @@ class RoverMarkerView3 : AbstractRoverMarkerView {
                     )
                 )
         } else {
-            ViewUtil.show(coverContainer)
-            ViewUtil.hide(markerIconView)
-            val bitmap = getBitmapFromView(infoWindowView, R.id.marker_container_root, styleCache)
-            callback.invoke(
-                MarkerImageFactory.render(
-                    context,
-                    bitmap,
-                    getMarkerGenType(),
-                    item.index,
-                    0f,
-                    styleCache,
-                    item
-                ),
-                item
-            )
+            renderWithCover(context, infoWindowView, markerIconView, styleCache, item, callback)
         }
+    }
+
+    /**
+     * Shows the cover placeholder instead of the icon and renders the marker at once; used when
+     * there is no icon URL and when the icon fails to load.
+     */
+    private fun renderWithCover(
+        context: Context,
+        infoWindowView: View,
+        iconView: ImageView,
+        styleJson: StyleJson?,
+        item: RoverMapMarkerItem,
+        callback: (Bitmap, RoverMapMarkerItem) -> Unit
+    ) {
+        ViewUtil.show(infoWindowView.findViewById<ViewGroup>(R.id.search_result_poi_cover_empty))
+        ViewUtil.hide(iconView)
+        renderMarker(context, infoWindowView, styleJson, item, callback)
+    }
+
+    private fun renderMarker(
+        context: Context,
+        infoWindowView: View,
+        styleJson: StyleJson?,
+        item: RoverMapMarkerItem,
+        callback: (Bitmap, RoverMapMarkerItem) -> Unit
+    ) {
+        val bitmap = getBitmapFromView(infoWindowView, R.id.marker_container_root, styleJson)
+        val pic = MarkerImageFactory.render(
+            context,
+            bitmap,
+            getMarkerGenType(),
+            item.index,
+            0f,
+            styleJson,
+            item
+        )
+        callback.invoke(pic, item)
     }
 
     /**
@@ -228,28 +251,11 @@ class RoverMarkerView3 : AbstractRoverMarkerView {
         override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
             // The image is set before getBitmapFromView so the snapshot includes the icon.
             imageView.setImageBitmap(resource)
-            renderMarker()
+            owner.renderMarker(context, infoWindowView, styleJson, item, callback)
         }
 
         override fun onFirstLoadFailed() {
-            ViewUtil.hide(imageView)
-            ViewUtil.show(infoWindowView.findViewById<ViewGroup>(R.id.search_result_poi_cover_empty))
-            renderMarker()
-        }
-
-        private fun renderMarker() {
-            val bitmap =
-                owner.getBitmapFromView(infoWindowView, R.id.marker_container_root, styleJson)
-            val pic = MarkerImageFactory.render(
-                context,
-                bitmap,
-                owner.getMarkerGenType(),
-                item.index,
-                0f,
-                styleJson,
-                item
-            )
-            callback.invoke(pic, item)
+            owner.renderWithCover(context, infoWindowView, imageView, styleJson, item, callback)
         }
     }
 }

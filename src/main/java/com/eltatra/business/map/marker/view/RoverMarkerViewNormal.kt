@@ -82,23 +82,44 @@ class RoverMarkerViewNormal : AbstractRoverMarkerView {
                     )
                 )
         } else {
-            // With no icon, the icon view is hidden and the empty cover layout is shown instead,
-            // so the snapshot holds the placeholder rather than a blank image slot.
-            ViewUtil.hide(imageView)
-            val tagLayout = infoWindow.findViewById<ViewGroup>(R.id.search_result_poi_cover_empty)
-            ViewUtil.show(tagLayout)
-            // Unlike the other templates, this call leaves the remaining render arguments at their
-            // defaults instead of passing 0f and the style.
-            val result = MarkerImageFactory.render(
-                context,
-                getBitmapFromView(infoWindow, R.id.marker_container_root, item.styleJson),
-                getMarkerGenType(),
-                item.index,
-                item = item,
-            )
-            callback.invoke(result, item)
+            renderWithCover(context, infoWindow, imageView, item, callback)
         }
 
+    }
+
+    /**
+     * With no icon, or after the icon fails to load, the icon view is hidden and the empty cover
+     * layout is shown instead, so the snapshot holds the placeholder rather than a blank image
+     * slot.
+     */
+    private fun renderWithCover(
+        context: Context,
+        infoWindow: View,
+        iconView: ImageView,
+        item: RoverMapMarkerItem,
+        callback: ((Bitmap, RoverMapMarkerItem) -> Unit)
+    ) {
+        ViewUtil.hide(iconView)
+        ViewUtil.show(infoWindow.findViewById<ViewGroup>(R.id.search_result_poi_cover_empty))
+        renderMarker(context, infoWindow, item, callback)
+    }
+
+    private fun renderMarker(
+        context: Context,
+        infoWindow: View,
+        item: RoverMapMarkerItem,
+        callback: ((Bitmap, RoverMapMarkerItem) -> Unit)
+    ) {
+        // Unlike the other templates, this call leaves the remaining render arguments at their
+        // defaults instead of passing 0f and the style.
+        val result = MarkerImageFactory.render(
+            context,
+            getBitmapFromView(infoWindow, R.id.marker_container_root, item.styleJson),
+            getMarkerGenType(),
+            item.index,
+            item = item,
+        )
+        callback.invoke(result, item)
     }
 
 
@@ -123,30 +144,17 @@ class RoverMarkerViewNormal : AbstractRoverMarkerView {
         }
 
         override fun onFirstLoadFailed() {
-            ViewUtil.hide(iconView)
-            ViewUtil.show(infoWindowView.findViewById<ViewGroup>(R.id.search_result_poi_cover_empty))
-            renderMarkerBitmap(null, null)
+            normal.renderWithCover(context, infoWindowView, iconView, item, callback)
         }
 
         fun renderMarkerBitmap(
-            resource: Bitmap?,
+            resource: Bitmap,
             transition: Transition<in Bitmap>?
         ) {
             // Must come before getBitmapFromView so that the captured bitmap contains the loaded
             // icon.
             iconView.setImageBitmap(resource)
-            val controller = normal
-            val imageFactory = MarkerImageFactory
-            val result = imageFactory.render(
-                context,
-                controller.getBitmapFromView(infoWindowView, R.id.marker_container_root,item.styleJson),
-                controller.getMarkerGenType(),
-                item.index,
-                item = item
-            )
-
-            // callback runs here on a successful load, and with the placeholder after a failed one.
-            callback.invoke(result, item)
+            normal.renderMarker(context, infoWindowView, item, callback)
         }
     }
 

@@ -94,11 +94,19 @@ open class RoverMarkerViewSelect0 : AbstractRoverMarkerView {
                 
                 .into(Select0IconTarget(iconView, this, view, item, callback))
         } else {
-            iconView.gone()
-            emptyView.show()
-            val bitmap = getBitmapFromView(view, R.id.marker_container_root, item.styleJson)
-            callback.invoke(bitmap, item)
+            snapshotWithCover(view, iconView, item, callback)
         }
+    }
+
+    /**
+     * Shows the empty cover in place of the icon and snapshots at once; used when there is no
+     * icon URL and when the icon fails to load.
+     */
+    private fun snapshotWithCover(view: View, iconView: ImageView, item: RoverMapMarkerItem, callback: (Bitmap, RoverMapMarkerItem) -> Unit) {
+        iconView.gone()
+        view.findViewById<ViewGroup>(R.id.search_result_poi_cover_empty).show()
+        val bitmap = getBitmapFromView(view, R.id.marker_container_root, item.styleJson)
+        callback.invoke(bitmap, item)
     }
 
     /**
@@ -116,9 +124,7 @@ open class RoverMarkerViewSelect0 : AbstractRoverMarkerView {
         }
 
         override fun onFirstLoadFailed() {
-            imageView.gone()
-            view.findViewById<ViewGroup>(R.id.search_result_poi_cover_empty).show()
-            applyBitmap(null, null)
+            select.snapshotWithCover(view, imageView, item, callback)
         }
 
         fun applyBitmap(bitmap: Bitmap?, glideAnimation: Transition<in Bitmap>?) {
