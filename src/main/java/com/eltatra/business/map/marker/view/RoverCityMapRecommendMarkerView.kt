@@ -91,6 +91,43 @@ open class RoverCityMapRecommendMarkerView : AbstractRoverMarkerView {
         val emptyPicPH = contentView.findViewById<ViewGroup>(R.id.search_result_poi_cover_empty)
         val contentPic = contentView.findViewById<ImageView>(R.id.marker_icon)
 
+        // The empty placeholder is shown instead of the icon and the marker is captured straight
+        // away; used without an icon URL and when the icon fails to load.
+        fun captureWithPlaceholder() {
+            emptyPicPH.show()
+            contentPic.hide()
+            val bitmap = getBitmapFromView(contentView, R.id.marker_container_root, pt.styleJson)
+            callback.invoke(bitmap, pt)
+        }
+
+        fun captureWithIcon() {
+            if (pt.iconUrl.isNotBlank()) {
+                // With an icon URL the placeholder is swapped for the real image before capture.
+                emptyPicPH.hide()
+                contentPic.show()
+                Glide.with(context).asBitmap().load(pt.iconUrl)
+                    .into(object : FailOnceBitmapTarget() {
+                        override fun onFirstLoadFailed() {
+                            captureWithPlaceholder()
+                        }
+
+                        override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
+                            showBitmap(bitmap, transition)
+                        }
+
+                        private fun showBitmap(bitmap: Bitmap?, transition: Transition<in Bitmap>?) {
+                            contentPic.setImageBitmap(bitmap)
+                            // Capture happens only once the icon bitmap is set, otherwise the
+                            // marker would render without it.
+                            val bitmap = getBitmapFromView(contentView, R.id.marker_container_root, pt.styleJson)
+                            callback.invoke(bitmap, pt)
+                        }
+                    })
+            } else {
+                captureWithPlaceholder()
+            }
+        }
+
         // With a badge, the icon load and the capture wait until the badge image arrives, so the
         // callback fires only after both images are set.
         if (pt.styleJson?.cornerPic.isNotBlank()) {
@@ -100,74 +137,12 @@ open class RoverCityMapRecommendMarkerView : AbstractRoverMarkerView {
                 val layoutParams = markStyleRoot?.layoutParams as FrameLayout.LayoutParams
                 layoutParams.topMargin = DensityUtils.dp2px(10)
                 markerIconCornerView?.setImageBitmap(it)
-                if (pt.iconUrl.isNotBlank()) {
-                    // With an icon URL the placeholder is swapped for the real image before
-                    // capture.
-                    emptyPicPH.hide()
-                    contentPic.show()
-                    Glide.with(context).asBitmap().load(pt.iconUrl)
-                        .into(object : FailOnceBitmapTarget() {
-                            override fun onFirstLoadFailed() {
-                                emptyPicPH.show()
-                                contentPic.hide()
-                                val bitmap = getBitmapFromView(contentView, R.id.marker_container_root, pt.styleJson)
-                                callback.invoke(bitmap, pt)
-                            }
-
-                            override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
-                                showBitmap(bitmap, transition)
-                            }
-
-                            private fun showBitmap(bitmap: Bitmap?, transition: Transition<in Bitmap>?) {
-                                contentPic.setImageBitmap(bitmap)
-                                // Capture happens only once the icon bitmap is set, otherwise the
-                                // marker would render without it.
-                                val bitmap = getBitmapFromView(contentView, R.id.marker_container_root, pt.styleJson)
-                                callback.invoke(bitmap, pt)
-                            }
-                        })
-                } else {
-                    // Without an icon the empty placeholder is shown and the marker is captured
-                    // straight away.
-                    emptyPicPH.show()
-                    contentPic.hide()
-                    val bitmap = getBitmapFromView(contentView, R.id.marker_container_root, pt.styleJson)
-                    callback.invoke(bitmap, pt)
-                }
+                captureWithIcon()
             }
         } else {
-            // No badge: the same icon-or-placeholder flow as above, without the wait for the badge
-            // image or the top margin.
-            if (pt.iconUrl.isNotBlank()) {
-                emptyPicPH.hide()
-                contentPic.show()
-                Glide.with(context).asBitmap()
-                    .load(pt.iconUrl)
-                    
-                    .into(object : FailOnceBitmapTarget() {
-                        override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
-                            showBitmap(bitmap, transition)
-                        }
-
-                        private fun showBitmap(bitmap: Bitmap?, transition: Transition<in Bitmap>?) {
-                            contentPic.setImageBitmap(bitmap)
-                            val bitmap = getBitmapFromView(contentView, R.id.marker_container_root, pt.styleJson)
-                            callback.invoke(bitmap, pt)
-                        }
-
-                        override fun onFirstLoadFailed() {
-                            emptyPicPH.show()
-                            contentPic.hide()
-                            val bitmap = getBitmapFromView(contentView, R.id.marker_container_root, pt.styleJson)
-                            callback.invoke(bitmap, pt)
-                        }
-                    })
-            } else {
-                emptyPicPH.show()
-                contentPic.hide()
-                val bitmap = getBitmapFromView(contentView, R.id.marker_container_root, pt.styleJson)
-                callback.invoke(bitmap, pt)
-            }
+            // No badge: the same icon-or-placeholder flow, without the wait for the badge image or
+            // the top margin.
+            captureWithIcon()
         }
     }
 }
