@@ -130,11 +130,10 @@ class RoverTabChildTest {
 
         // the user leaves the page and comes back to it
         controller.pause().stop().start().resume()
-        idleUntil { backend.calls().count { it.plainBody!!.contains("home.rover.search") } == 3 }
-        shadowOf(Looper.getMainLooper()).idle()
+        // each wait holds until the answer is in the list, not only until the request went out
+        idleUntil { backend.calls().count { it.plainBody!!.contains("home.rover.search") } == 3 && list.adapter?.itemCount == 1 }
         refresh.autoLoadMore()
-        idleUntil { backend.calls().count { it.plainBody!!.contains("home.rover.search") } == 4 }
-        shadowOf(Looper.getMainLooper()).idle()
+        idleUntil { backend.calls().count { it.plainBody!!.contains("home.rover.search") } == 4 && list.adapter?.itemCount == 2 }
         assertEquals(2, list.adapter?.itemCount)
     }
 }
