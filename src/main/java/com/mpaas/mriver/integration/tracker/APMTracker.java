@@ -727,7 +727,9 @@ public class APMTracker {
             // remove() is used so that only one caller claims the start time. If two threads race,
             // the loser gets null and the st != null check below stops it.
             st = sAppStartTime.remove(nodeId);
-            RVLogger.d(TAG, "appId: " + node.getAppId()+ " appV: " + node.getAppVersion() + " timeCost: " + (timeInMillis - st));
+            if (st != null) {
+                RVLogger.d(TAG, "appId: " + node.getAppId()+ " appV: " + node.getAppVersion() + " timeCost: " + (timeInMillis - st));
+            }
         }
         // A duration of zero or less is dropped, so a page-loaded event whose timestamp is not
         // after the start is never reported.
