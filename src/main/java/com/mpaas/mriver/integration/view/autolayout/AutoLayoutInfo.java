@@ -68,12 +68,12 @@ public class AutoLayoutInfo {
 
     public void apply(View view, float scale) {
         for (AutoAttr attr : attrs) {
-            // Return ends the whole loop, so attrs listed after the first excluded one are not
-            // applied either.
+            // Continue skips only this attr, so attrs listed after an excluded one are still
+            // applied.
             if (contains(mNotChangeAttr, attr.attrType())) {
                 RVLogger.d(TAG, attr + " " + attr.getValue()
                     + " not need change.");
-                return;
+                continue;
             }
             // The scale must be set before apply, because apply uses the attr's current scale.
             attr.setScale(scale);
