@@ -57,7 +57,10 @@ public class WebContentImpl {
                     if (bitmap == null) {
                         return;
                     }
-                    ((ViewStub) mContentView.findViewById(MriverResourceIds.id.mr_content_img_stub)).setVisibility(View.VISIBLE);
+                    ViewStub stub = (ViewStub) mContentView.findViewById(MriverResourceIds.id.mr_content_img_stub);
+                    if (stub != null) {
+                        stub.setVisibility(View.VISIBLE);
+                    }
                     ((ImageView) mContentView.findViewById(MriverResourceIds.id.h5_iv_bg_image)).setImageBitmap(bitmap);
                 }
             });
