@@ -18,6 +18,8 @@ public class ToggleButtonView extends TextView {
     private float mTouchY;
     private float mTouchStartX;
     private float mTouchStartY;
+    private float mTravelX;
+    private float mTravelY;
     private ViewGroup mContainerView;
 
     public ToggleButtonView(Context context) {
@@ -41,11 +43,14 @@ public class ToggleButtonView extends TextView {
                 mTouchStartX = event.getX();
                 mTouchStartY = event.getY();
                 mTouchX = mTouchY = 0;
+                mTravelX = mTravelY = 0;
                 break;
 
             case MotionEvent.ACTION_MOVE:
                 mTouchX = event.getX() - mTouchStartX;
                 mTouchY = event.getY() - mTouchStartY;
+                mTravelX += mTouchX;
+                mTravelY += mTouchY;
 
                 updateViewPosition();
                 break;
@@ -53,7 +58,11 @@ public class ToggleButtonView extends TextView {
             case MotionEvent.ACTION_UP:
                 // Travel over 3 pixels on either axis counts as a drag, so the event is consumed
                 // and no click fires; smaller travel passes through as a tap.
-                if(Math.abs(mTouchX)>3f||Math.abs(mTouchY)>3f){
+                mTouchX = event.getX() - mTouchStartX;
+                mTouchY = event.getY() - mTouchStartY;
+                mTravelX += mTouchX;
+                mTravelY += mTouchY;
+                if(Math.abs(mTravelX)>3f||Math.abs(mTravelY)>3f){
                     updateViewPosition();
                     mTouchStartX = mTouchStartY = 0;
                     return  true;
