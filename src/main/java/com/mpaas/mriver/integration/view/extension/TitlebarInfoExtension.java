@@ -48,8 +48,8 @@ public class TitlebarInfoExtension implements BridgeExtension {
     @ThreadType(ExecutorType.UI)
     public void getMenuButtonBoundingClientRect (@BindingNode(Page.class) Page page,
                                                  @BindingCallback BridgeCallback bridgeCallback) {
-        TitleBar titleBar = page.getPageContext().getTitleBar();
-        View titleBarView = titleBar.getContent();
+        TitleBar titleBar = page.getPageContext() == null ? null : page.getPageContext().getTitleBar();
+        View titleBarView = titleBar == null ? null : titleBar.getContent();
 
         if (titleBarView == null) {
             RVLogger.e(TAG, "h5page titleBar is null");
