@@ -92,12 +92,15 @@ public class NebulaLoadingView implements LoadingView {
         if (!isModal) {
             // set dialog touchable, or it will auto consume the touch event.
             mLoadingDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+        } else {
+            mLoadingDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
         }
         mLoadingDialog.setCancelable(isCancelable);
         mLoadingDialog.setCanceledOnTouchOutside(false);
         mLoadingDialog.setMessage(title);
         mSimpleLoadingRunnable = new Runnable() {
             public void run() {
+                if (mSimpleLoadingRunnable == this) mSimpleLoadingRunnable = null;
                 // The activity can finish during the delay, and showing a dialog then fails. That
                 // is why it is checked and the exception is caught.
                 if (activity != null && !activity.isFinishing()) {
