@@ -54,6 +54,7 @@ public class MROptionMenuView extends LinearLayout implements IOptionMenuView, T
     protected String moreIconUnicode;
     protected String closeIconUnicode;
     protected ObjectAnimator mOptionMenuAnimator;
+    private boolean mBlinkStoppedOnDetach;
     /**
      * 包含”更多“和”关闭“按钮的容器
      */
@@ -190,6 +191,24 @@ public class MROptionMenuView extends LinearLayout implements IOptionMenuView, T
     @Override
     public void addView(final View child) {
         super.addView(child);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mBlinkStoppedOnDetach && mOptionMenuAnimator != null) {
+            mBlinkStoppedOnDetach = false;
+            mOptionMenuAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mOptionMenuAnimator != null && mOptionMenuAnimator.isStarted()) {
+            mBlinkStoppedOnDetach = true;
+            mOptionMenuAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setOptionMenuOnClickListener(View.OnClickListener onClickListener) {
@@ -361,6 +380,7 @@ public class MROptionMenuView extends LinearLayout implements IOptionMenuView, T
         ExecutorUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
+                mBlinkStoppedOnDetach = false;
                 getOptionMenuBlinkAnimator().cancel();
                 ((IconView) optionMenu).setIconfontUnicode(moreIconUnicode);
                 // A cancelled blink can leave the icon part-way faded, so full opacity is restored
