@@ -173,6 +173,7 @@ public class ModalMenuItemAdapter extends RecyclerView.Adapter<ModalMenuItemAdap
         } else if (h5MenuIcon != null) {
             holder.fontIcon.setVisibility(View.GONE);
             holder.imageIcon.setVisibility(View.VISIBLE);
+            holder.imageIcon.setTag(null);
             holder.imageIcon.setImageDrawable(h5MenuIcon);
         } else {
             holder.fontIcon.setVisibility(View.VISIBLE);
