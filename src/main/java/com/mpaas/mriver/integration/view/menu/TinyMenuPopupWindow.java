@@ -404,7 +404,7 @@ public class TinyMenuPopupWindow extends Dialog implements DialogInterface.OnDis
     @Override
     public void showMenu(Context context) {
         // isShow is set before any async work, so calls made while a capture is still running are
-        // ignored. It is cleared only in onDismiss.
+        // ignored. It is cleared in onDismiss, or when the menu cannot be shown at all.
         if (!isShow) {
             isShow = true;
         } else {
@@ -418,6 +418,7 @@ public class TinyMenuPopupWindow extends Dialog implements DialogInterface.OnDis
             @Override
             public void run() {
                 if (mH5Page == null) {
+                    isShow = false;
                     return;
                 }
                 // The context must be an Activity, because the screenshot is taken from its
@@ -425,6 +426,7 @@ public class TinyMenuPopupWindow extends Dialog implements DialogInterface.OnDis
                 final Activity activity = (Activity) context;
                 final View rootView = activity.findViewById(android.R.id.content);
                 if (rootView == null) {
+                    isShow = false;
                     return;
                 }
                 // If the display metrics are null, both sizes stay 0. Bitmap.createBitmap then
@@ -512,6 +514,7 @@ public class TinyMenuPopupWindow extends Dialog implements DialogInterface.OnDis
                 // An empty menu list means the dialog is never shown.
                 if (mMenus == null || mMenus.isEmpty()) {
                     RVLogger.d(TAG, "internalShowMenu.. no valid item");
+                    isShow = false;
                     return;
                 }
                 if (!isShowing()) {
@@ -641,14 +644,15 @@ public class TinyMenuPopupWindow extends Dialog implements DialogInterface.OnDis
         int count = mMenus.size();
         LinearLayout rowLayout = null;
         RelativeLayout menuItemLayout;
+        int placedCount = 0;
         for (int index = 0; index < count; index++) {
             TinyMenuItemData data = mMenus.get(index);
             if (data == null || TextUtils.isEmpty(data.getMid())) {
                 continue;
             }
-            // Rows begin at every fifth list index, and skipped entries still count. A row can
-            // therefore hold fewer than five items.
-            if (index % MAX_MENU_ITEM_COUNT_ROW == 0) {
+            // Rows begin after every fifth placed item; skipped entries do not count. The last
+            // row can hold fewer than five items.
+            if (placedCount % MAX_MENU_ITEM_COUNT_ROW == 0) {
                 rowLayout = new LinearLayout(mContext);
                 rowLayout.setClipChildren(false);
                 mMenuArea.addView(rowLayout, rowLayoutParams);
@@ -664,6 +668,7 @@ public class TinyMenuPopupWindow extends Dialog implements DialogInterface.OnDis
                 menuItemLayout.setOnClickListener(TinyMenuPopupWindow.this);
                 mMenuItemViewByMid.put(data.getMid(), menuItemLayout);
                 rowLayout.addView(menuItemLayout, itemLayoutParams);
+                placedCount++;
             }
         }
     }
