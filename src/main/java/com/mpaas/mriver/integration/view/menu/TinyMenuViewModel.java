@@ -285,7 +285,7 @@ public class TinyMenuViewModel {
             // The action, params and callback are spliced raw into JS. Params and callback must
             // therefore be valid JS expressions, and a null value becomes the literal null.
             String finalInvoke = String.format(
-                "javascript:(function(){function tinyApp_presetPopMenu_ready(callback){if(window.AlipayJSBridge){callback&&callback();}else{document.addEventListener('AlipayJSBridgeReady',callback,false);}}tinyApp_presetPopMenu_ready(AlipayJSBridge.call('%s', %s, %s));})();",
+                "javascript:(function(){function tinyApp_presetPopMenu_ready(callback){if(window.AlipayJSBridge){callback&&callback();}else{document.addEventListener('AlipayJSBridgeReady',callback,false);}}tinyApp_presetPopMenu_ready(function(){AlipayJSBridge.call('%s', %s, %s);});})();",
                 tinyMenuItem.getAction(), tinyMenuItem.getParams(), tinyMenuItem.getCallback());
             RVLogger.d(TAG, "generateNativeJsApiInvoke finalInvoke " + finalInvoke);
             if (mPage != null) {
