@@ -157,6 +157,7 @@ public class TinyMenuActionStateExtension implements NativeCallDispatchPoint, Na
                 getStatePoint(page).setActionOn(page, "location");
                 // Location has no explicit stop API, so the action is turned off 3000 ms after
                 // each request.
+                mHandler.removeMessages(STOP_LOCATION_STATE);
                 mHandler.sendEmptyMessageDelayed(STOP_LOCATION_STATE, 3000);
                 break;
             case "startAudioRecord":
@@ -173,6 +174,7 @@ public class TinyMenuActionStateExtension implements NativeCallDispatchPoint, Na
             case "cancelAudioRecord":
                 // Stop and cancel remove the record action entirely. The recordStop, recordPause
                 // and recordError results only switch it off.
+                mHandler.removeMessages(QUERY_RECORD_PERMISSION);
                 getStatePoint(page).removeAction(page, "record");
                 break;
             case "startBluetoothDevicesDiscovery":
@@ -263,6 +265,7 @@ public class TinyMenuActionStateExtension implements NativeCallDispatchPoint, Na
 
     @Override
     public void onFinalized() {
+        mHandler.removeCallbacksAndMessages(null);
         Page page = getPage();
         getStatePoint(page).destroy(page);
     }
