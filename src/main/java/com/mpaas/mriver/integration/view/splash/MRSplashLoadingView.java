@@ -336,9 +336,11 @@ public class MRSplashLoadingView extends FrameLayout implements ISplashView {
         mPlayingStartAnim = false;
         if (mTimer != null) {
             mTimer.cancel();
+            mTimer = null;
         }
         if (mTimerTask != null) {
             mTimerTask.cancel();
+            mTimerTask = null;
         }
         invalidate();
         RVLogger.d(TAG, "SplashLoadingView... stopLoading Animation");
@@ -355,6 +357,7 @@ public class MRSplashLoadingView extends FrameLayout implements ISplashView {
     @Override
     public void onStart() {
         updateStatusBar();
+        mLoadingPercentTip.setVisibility(VISIBLE);
         startLoadingAnimation();
     }
 
@@ -466,7 +469,7 @@ public class MRSplashLoadingView extends FrameLayout implements ISplashView {
                     with(ObjectAnimator.ofFloat(mLoadingTitle, "y", mLoadingTitle.getY(), loadingTitleTop));
             animatorSet.start();
         } else {
-            performAnimation(animationType, animationListener);
+            RVLogger.d(TAG, "unsupported animation type: " + animationType);
         }
     }
 
