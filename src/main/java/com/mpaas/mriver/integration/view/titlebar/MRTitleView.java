@@ -333,6 +333,11 @@ public class MRTitleView implements View.OnClickListener, ITitleView {
             if (mTitleEventDispatcher != null) {
                 mTitleEventDispatcher.onBackPressed();
             }
+        } else if (view.equals(btIcon)) {
+            if (mTitleEventDispatcher != null) {
+                // Index 0 matches btIcon's position in btIconList.
+                mTitleEventDispatcher.onOptionMenuClick(0);
+            }
         } else if (view.equals(btIcon1)) {
             if (mTitleEventDispatcher != null) {
                 // Index 1 matches btIcon1's position in btIconList.
@@ -412,7 +417,7 @@ public class MRTitleView implements View.OnClickListener, ITitleView {
     public void setAlpha(int alpha, boolean hasfg) {
         contentView.getContentBgView().setAlpha(alpha);
         if (hasfg) {
-            tvTitle.setAlpha(alpha);
+            tvTitle.setAlpha(alpha / 255f);
         }
     }
 
