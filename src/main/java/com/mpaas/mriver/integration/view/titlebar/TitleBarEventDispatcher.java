@@ -26,7 +26,7 @@ class TitleBarEventDispatcher implements ITitleEventDispatcher {
     @Override
     public void onOptionMenuClick(int index) {
         JSONObject params = new JSONObject();
-        params.put("index", 1);
+        params.put("index", index);
         params.put("fromMenu", false);
         // Option menu clicks reach the page's render as an "optionMenu" event, with fromMenu
         // false.
