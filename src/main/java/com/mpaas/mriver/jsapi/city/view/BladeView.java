@@ -63,8 +63,8 @@ public class BladeView extends View {
         if (pressed) { //down手指按下
             canvas.drawColor(Color.parseColor("#D7D7D7"));
         }
-        // Drawing leaves 100px unused at the bottom, but dispatchTouchEvent divides the full
-        // height, so drawn rows and touch rows differ slightly in size.
+        // Drawing leaves 100px unused at the bottom; dispatchTouchEvent divides the same
+        // height, so drawn rows and touch rows match.
         int height = getHeight() - 100;
         int width = getWidth();
         // Integer division; for example, a 620px view gives 520 / 26 = 20px rows unless the cap is
@@ -104,7 +104,7 @@ public class BladeView extends View {
         final int action = event.getAction();
         final float hoverY = event.getY();
         final int oldSelected = selectedIndex;
-        final int singleHeight = getHeight() / letters.length;
+        final int singleHeight = (getHeight() - 100) / letters.length;
         final int height = (singleHeight > maxItemHeight) ? maxItemHeight : singleHeight;
         // Touches above the view give a negative index and ones below give an index past the end;
         // both are filtered out before use.
