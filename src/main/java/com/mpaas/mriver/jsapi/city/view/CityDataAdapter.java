@@ -164,7 +164,7 @@ public class CityDataAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
         final int type = getItemViewType(position);
-        if (null == view) {
+        if (null == view || type == 1) {
             LayoutInflater inflater = LayoutInflater.from(context);
             if (type == 0) {
                 view = inflater.inflate(R.layout.mr_item_section, viewGroup, false);
@@ -177,8 +177,8 @@ public class CityDataAdapter extends BaseAdapter {
                 holder.tv = view.findViewById(R.id.city);
                 view.setTag(holder);
             } else if (type == 1) { // hot city
-                // Grid views are built once at inflation; a recycled type-1 view keeps the grid it
-                // was made with, and only the first label is rewritten below.
+                // Grid views are rebuilt on every bind so that a recycled type-1 view never keeps
+                // the grid it was made with.
                 if (isHotCityPosition(position)) {
                     view = createHotCityGrid(viewGroup, hotCities);
                 } else {
