@@ -87,6 +87,10 @@ public class H5ChooseLocationActivity extends BaseFragmentActivity implements RV
 
     private PoiSearchAsyncTask searchTask;
 
+    private PoiSearch baiduSearch;
+
+    private AMapLocationClient locationClient;
+
     private String serviceId;
 
     private AUEditText searchInput;
@@ -241,7 +245,11 @@ public class H5ChooseLocationActivity extends BaseFragmentActivity implements RV
         if (TextUtils.isEmpty(keyword) || !isAllSearchEnabled()) {
             option.radius(200);
         }
-        PoiSearch search = PoiSearch.newInstance();
+        if (baiduSearch != null) {
+            baiduSearch.destroy();
+        }
+        final PoiSearch search = PoiSearch.newInstance();
+        baiduSearch = search;
         search.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
             @Override
             public void onGetPoiResult(PoiResult poiResult) {
@@ -250,7 +258,7 @@ public class H5ChooseLocationActivity extends BaseFragmentActivity implements RV
                     Toast.makeText(H5ChooseLocationActivity.this, "poi is null", Toast.LENGTH_LONG).show();
                     return;
                 }
-                if (isFinishing() || H5ChooseLocationActivity.this == null) {
+                if (isFinishing() || H5ChooseLocationActivity.this == null || search != baiduSearch) {
                     return;
                 }
                 // Each result appends a page and advances pageNum. With 3 pages in total, pageNum
@@ -259,7 +267,7 @@ public class H5ChooseLocationActivity extends BaseFragmentActivity implements RV
                 H5ChooseLocationActivity.this.searchParam.pageCount = poiResult.getTotalPageNum();
                 H5ChooseLocationActivity.this.searchParam.pois.addAll(PoiConvertUtil.bdListConvertToLocal(poiResult.getAllPoi()));
                 H5ChooseLocationActivity.this.searchParam.pageNum++;
-                if (H5ChooseLocationActivity.this.searchParam.pageNum >= H5ChooseLocationActivity.this.searchParam.pageCount) {
+                if (H5ChooseLocationActivity.this.searchParam.pageNum > H5ChooseLocationActivity.this.searchParam.pageCount) {
                     H5ChooseLocationActivity.this.poiList.removeFooterView(H5ChooseLocationActivity.this.footerView);
                 }
                 // loading is cleared only after the adapter is told of the new rows, so the scroll
@@ -323,6 +331,7 @@ public class H5ChooseLocationActivity extends BaseFragmentActivity implements RV
                 if (poi != null) {
                     if (isAllSearchEnabled()) {
                         RVAMap rvMap = mapView.getMap();
+                        pendingCameraSkips = -1;
                         rvMap.moveCamera(RVCameraUpdateFactory.newCameraPosition(new
                                 RVCameraPosition(new RVLatLng(rvMap, poi.getLatitude(), poi.getLongitude()),
                                 17f, 0f, 0f)));
@@ -448,6 +457,16 @@ public class H5ChooseLocationActivity extends BaseFragmentActivity implements RV
             client.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(final AMapLocation aMapLocation) {
+                    // Without a fix the screen has no centre, so the caller gets a failure and the
+                    // screen closes, as when permission is refused.
+                    if (aMapLocation == null || aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
+                        RVLogger.e(TAG, "locate failed");
+                        ChooseLocationResponseModel responseModel = new ChooseLocationResponseModel(serviceId);
+                        responseModel.success = false;
+                        ChooseLocationProcessor.getInstance().handleResponse(responseModel);
+                        finish();
+                        return;
+                    }
                     searchParam.longitude = aMapLocation.getLongitude();
                     searchParam.latitude = aMapLocation.getLatitude();
                     // The listener may run off the main thread, and initMap and the search touch
@@ -467,6 +486,7 @@ public class H5ChooseLocationActivity extends BaseFragmentActivity implements RV
                 }
             });
             client.startLocation();
+            locationClient = client;
         } catch (Throwable throwable) {
             // Rethrows checked exceptions from the location client unchanged, without declaring
             // them.
@@ -638,6 +658,15 @@ public class H5ChooseLocationActivity extends BaseFragmentActivity implements RV
     protected void onDestroy() {
         super.onDestroy();
         cancelSearchTask();
+        if (baiduSearch != null) {
+            baiduSearch.destroy();
+            baiduSearch = null;
+        }
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
         if (mapView != null) {
             mapView.onDestroy();
         }
@@ -779,7 +808,7 @@ public class H5ChooseLocationActivity extends BaseFragmentActivity implements RV
             searchParam.pageNum++;
             // Same end-of-paging rule as for Baidu: once pageNum passes the last page, the footer
             // goes and scrolling stops loading.
-            if (searchParam.pageNum >= searchParam.pageCount) {
+            if (searchParam.pageNum > searchParam.pageCount) {
                 poiList.removeFooterView(footerView);
             }
             adapter.notifyDataSetChanged();
