@@ -31,6 +31,7 @@ import com.mpaas.mriver.jsapi.util.LocationUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class H5MapActivity extends BaseActivity {
 
@@ -113,9 +114,9 @@ public class H5MapActivity extends BaseActivity {
                     .title(name)
                     .icon(RVBitmapDescriptorFactory.fromResource(map, R.drawable.mriver_map_marker))
                     .snippet(address));
-            // A missing "hidden" extra makes getStringExtra return null, and this call then
-            // throws; the catch below only logs it.
-            if (hidden.equals(hiddenValue)) {
+            // A missing "hidden" extra makes getStringExtra return null, which does not match,
+            // so the info window is shown.
+            if (hiddenValue.equals(hidden)) {
                 marker.hideInfoWindow();
             } else {
                 marker.showInfoWindow();
@@ -207,9 +208,9 @@ public class H5MapActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setPackage("com.autonavi.minimap");
-        // %f prints six decimals, e.g. 30.5 becomes 30.500000. The address is inserted without URL
-        // encoding.
-        String uri = String.format("amapuri://route/plan/?dname=%s&did=&dlat=%f&dlon=%f&dname=B&dev=0&t=0", address, latitude, longitude);
+        // %f prints six decimals, e.g. 30.5 becomes 30.500000. The address is URL encoded before
+        // it is inserted.
+        String uri = String.format(Locale.US, "amapuri://route/plan/?dname=%s&did=&dlat=%f&dlon=%f&dname=B&dev=0&t=0", Uri.encode(address), latitude, longitude);
         intent.setData(Uri.parse(uri));
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         startActivity(intent);
@@ -217,7 +218,7 @@ public class H5MapActivity extends BaseActivity {
 
     private void navigateByBaidu(String address, double latitude, double longitude) {
         // The coordinates are sent as gcj02, and src carries this app's package name.
-        String uri = String.format("baidumap://map/direction?destination=name:%s|latlng:%f,%f&coord_type=gcj02&src=%s", address, latitude, longitude, getPackageName());
+        String uri = String.format(Locale.US, "baidumap://map/direction?destination=name:%s|latlng:%f,%f&coord_type=gcj02&src=%s", Uri.encode(address), latitude, longitude, getPackageName());
         Intent intent = new Intent();
         intent.setData(Uri.parse(uri));
         startActivity(intent);
