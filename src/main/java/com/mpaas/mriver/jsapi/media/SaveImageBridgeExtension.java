@@ -118,6 +118,9 @@ public class SaveImageBridgeExtension implements BridgeExtension, NodeAware<App>
             checkPermissionAndSave(callback, apiContext, src, cusHandleResult);
             return;
         }
+        if (apiContext.getActivity() == null || apiContext.getActivity().isFinishing()) {
+            return;
+        }
         final String tip = apiContext.getActivity().getResources().getString(R.string.h5_save_to_phone);
         List<String> data = new ArrayList<>(1);
         data.add(tip);
@@ -182,7 +185,7 @@ public class SaveImageBridgeExtension implements BridgeExtension, NodeAware<App>
                 storagePermissionRequested = true;
                 //check permission
                 PermissionUtil.requestPermissions((Activity)actContext,
-                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        new String[]{isReadMediaImagesRequired(actContext) ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         new IPermissionRequestCallback() {
                             @Override
                             public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -251,10 +254,10 @@ public class SaveImageBridgeExtension implements BridgeExtension, NodeAware<App>
                 public void run() {
                     String tip;
                     if (saved) {
-                        tip = apiContext.getActivity().getResources().getString(R.string.h5_save_image_to, saveDirectory);
+                        tip = apiContext.getAppContext().getResources().getString(R.string.h5_save_image_to, saveDirectory);
                         callback.sendBridgeResponse(new BridgeResponse.NamedValue("success", "true"));
                     } else {
-                        tip = apiContext.getActivity().getResources().getString(R.string.h5_save_image_failed);
+                        tip = apiContext.getAppContext().getResources().getString(R.string.h5_save_image_failed);
                         callback.sendBridgeResponse(new BridgeResponse.Error(17, "error"));
                     }
                     // With cusHandleResult, the bridge response is still sent and only the toast
