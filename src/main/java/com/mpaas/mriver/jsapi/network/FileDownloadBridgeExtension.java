@@ -95,8 +95,8 @@ public class FileDownloadBridgeExtension extends SimpleBridgeExtension {
     @ActionFilter
     @AutoCallback
     public BridgeResponse operateDownloadTask(@BindingParam(value = "downloadTaskId", required = true) String downloadTaskId) {
-        if (downloadHandles.containsKey(downloadTaskId)) {
-            DownloadFileHandle handle = downloadHandles.get(downloadTaskId);
+        DownloadFileHandle handle = downloadHandles.get(downloadTaskId);
+        if (handle != null) {
             handle.cancel();
         }
         return BridgeResponse.SUCCESS;
@@ -108,7 +108,7 @@ public class FileDownloadBridgeExtension extends SimpleBridgeExtension {
             return;
         }
 
-        int progress = 100;
+        int progress = totalBytesExpectedToWrite > 0 ? (int) (totalBytesWriten * 100 / totalBytesExpectedToWrite) : 0;
         JSONObject data = new JSONObject();
         data.put("downloadTaskId", downloadTaskId);
         data.put("progress", progress);
@@ -133,12 +133,18 @@ public class FileDownloadBridgeExtension extends SimpleBridgeExtension {
             callback.sendBridgeResponse(BridgeResponse.INVALID_PARAM);
             return;
         }
+        Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
+        if ("jpg".equalsIgnoreCase(suffix) || "jpeg".equalsIgnoreCase(suffix)) {
+            format = Bitmap.CompressFormat.JPEG;
+        } else {
+            suffix = "png";
+        }
         Context context = MRAppUtil.getAppContext();
         FileCache fileCache = new FileCache(context, page.getApp().getAppId(), MRAccountUtil.getUserId());
         String newPath = fileCache.getTempPath(context, url, suffix);
         try {
             if (FileUtils.create(newPath, true)) {
-                H5ImageUtil.writeImage(bitmap, Bitmap.CompressFormat.PNG, newPath);
+                H5ImageUtil.writeImage(bitmap, format, newPath);
 
                 long totalBytes = 0;
                 if (bitmap != null) {
@@ -284,8 +290,8 @@ public class FileDownloadBridgeExtension extends SimpleBridgeExtension {
                 is = new GZIPInputStream(is);
             }
 
-            if (contentLength <= 0) {
-                contentLength = is.available();
+            if (contentLength <= 0 || is instanceof GZIPInputStream) {
+                contentLength = -1;
             }
 
             int buflen = 1024;
@@ -341,6 +347,8 @@ public class FileDownloadBridgeExtension extends SimpleBridgeExtension {
                 } catch (Exception e) {
                     RVLogger.d("FileDownloadBridgeExten", "tempPath:" + tempPath + ";apFilePath:" + url1);
                 }
+            } else {
+                sendErrorResponse(callback, "download abort");
             }
         } catch (Throwable t) {
             RVLogger.e("FileDownloadBridgeExten", t);
@@ -349,11 +357,11 @@ public class FileDownloadBridgeExtension extends SimpleBridgeExtension {
             IOUtils.closeQuietly(is);
             IOUtils.closeQuietly(os);
             DownloadFileHandle handle = downloadHandles.remove(downloadTaskId);
-            if (handle != null) {
+            if (handle != null || !downloadSuccess) {
                 try {
-                    if (handle.abort && !TextUtils.isEmpty(handle.tempFilePath)) {
+                    if (!downloadSuccess && !TextUtils.isEmpty(tempPath)) {
                         // delete temp file
-                        new File(handle.tempFilePath).delete();
+                        new File(tempPath).delete();
                     }
                 } catch (Throwable t) {
                     RVLogger.e("FileDownloadBridgeExten", t);
