@@ -283,7 +283,7 @@ public class TinyAppRequestExtension extends SimpleBridgeExtension {
             httpRequest = new HttpGet(url);
         } else if ("DELETE".equalsIgnoreCase(method)) {
             httpRequest = new HttpDelete(url);
-        } else if ("HEADER".equalsIgnoreCase(method)) {
+        } else if ("HEAD".equalsIgnoreCase(method) || "HEADER".equalsIgnoreCase(method)) {
             httpRequest = new HttpHead(url);
         } else if ("PUT".equalsIgnoreCase(method)) {
             HttpPut httpPut = new HttpPut(url);
@@ -514,8 +514,8 @@ public class TinyAppRequestExtension extends SimpleBridgeExtension {
                     params.put("requestId", requestId);
                     // The body is capped at 1 MiB (1048576 chars) before it is sent to the
                     // debugger.
-                    int bodyLength = Math.min(body.length(), 1024 * 1024);
-                    params.put("body", body.substring(0, bodyLength));
+                    int bodyLength = body != null ? Math.min(body.length(), 1024 * 1024) : 0;
+                    params.put("body", body != null ? body.substring(0, bodyLength) : null);
 
                     RemoteDebugUtils.sendMessageToRemoteDebugOrVConsole(page, "tinyAppRemoteDebug_network_response", params.toJSONString());
                 }
@@ -1159,8 +1159,8 @@ public class TinyAppRequestExtension extends SimpleBridgeExtension {
         if (timeout < 0) {
             timeout = DEFAULT_TIMEOUT;
         }
-        if (client != null && client.getParams() != null) {
-            client.getParams().setParameter("http.connection.timeout", timeout);
+        if (httpRequest.getParams() != null) {
+            httpRequest.getParams().setParameter("http.connection.timeout", timeout);
         }
 
         // check if is cancelled
