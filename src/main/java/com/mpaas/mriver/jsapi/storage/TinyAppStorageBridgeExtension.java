@@ -39,8 +39,11 @@ import com.mpaas.mriver.resource.api.util.MRAppUtil;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Bridge extension that backs the tiny-app local storage and plugin storage calls with a per-app,
@@ -68,6 +71,11 @@ public class TinyAppStorageBridgeExtension extends SimpleBridgeExtension impleme
      * the start params after reading it.
      */
     private Boolean removeTinyAppSource = true;
+    /**
+     * The apps that isMiniService found to be mini services, kept so that the answer still holds
+     * after "tinySource" has been removed from their start params.
+     */
+    private final Set<App> miniServiceApps = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<App, Boolean>()));
     private Boolean autoCloseDb = false;
     private Boolean delayCloseDb = false;
     /**
@@ -1127,8 +1135,7 @@ public class TinyAppStorageBridgeExtension extends SimpleBridgeExtension impleme
 
     /**
      * True only when "tinySource" equals "miniservice". When removeTinyAppSource is set, the key
-     * is removed on the first call, so later calls on the same app read no source and return
-     * false.
+     * is removed on the first call, and later calls on the same app use the remembered answer.
      */
     private boolean isMiniService(App app) {
         if (app == null) {
@@ -1139,7 +1146,10 @@ public class TinyAppStorageBridgeExtension extends SimpleBridgeExtension impleme
         if (removeTinyAppSource && startParams != null) {
             startParams.remove("tinySource");
         }
-        return "miniservice".equals(source);
+        if ("miniservice".equals(source)) {
+            miniServiceApps.add(app);
+        }
+        return miniServiceApps.contains(app);
     }
 
     /**
