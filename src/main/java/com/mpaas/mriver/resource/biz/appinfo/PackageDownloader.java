@@ -38,7 +38,7 @@ import java.util.concurrent.Future;
  */
 class PackageDownloader {
     private static final String TAG = "MRV.AriverRes:PackageDownloader";
-    private static PackageDownloader instance;
+    private static volatile PackageDownloader instance;
     //当前的下载任务
     private final Map<String, Future> downloadFutures = new ConcurrentHashMap<>();
     //同一个下载地址可能有多个回调
@@ -78,7 +78,7 @@ class PackageDownloader {
         return instance;
     }
 
-    private Handler getHandler() {
+    private synchronized Handler getHandler() {
         if (handler == null) {
             HandlerThread handlerThread = new HandlerThread("PackageDownloader");
             handlerThread.start();
