@@ -59,7 +59,7 @@ public class ResourceManagerImpl implements RVResourceManager{
      * Root paths whose subpackage was downloaded and parsed without error. Roots listed here are
      * skipped on later downloadSubpackage calls.
      */
-    private Set<String> loadedSubPackages = new HashSet<>();
+    private Set<String> loadedSubPackages = Collections.synchronizedSet(new HashSet<String>());
 
     /**
      * Installed means the resolved install path passes installPathValid. A null model resolves to
