@@ -332,9 +332,9 @@ public class InternalUtils {
                 return false;
             }
             RVTraceUtils.traceBeginSection("NX_ResourceManager_installApp_" + appModel.getAppId());
-            if (MRResourceUtil.isCommonResource(appModel.getAppId())) {
-                // Common resources hold a process lock on the download file while the install
-                // folder is replaced.
+            if (downloadFile != null && MRResourceUtil.isCommonResource(appModel.getAppId())) {
+                // Common resources installed from a download file hold a process lock on it while
+                // the install folder is replaced.
                 lock = new ProcessLock(downloadFile);
             }
             if (lock != null) {
