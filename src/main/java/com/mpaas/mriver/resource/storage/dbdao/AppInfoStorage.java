@@ -444,7 +444,11 @@ public class AppInfoStorage {
      * row of the app id is deleted regardless of user or scene.
      */
     public void deleteAllAppInfo(String appId) {
-        if (protectedApps.contains(appId)) {
+        boolean isProtected;
+        synchronized (protectedApps) {
+            isProtected = protectedApps.contains(appId);
+        }
+        if (isProtected) {
             RVLogger.d(AppInfoStorageLogger, "deleteAppInfo " + appId + " but in protect list!");
             return;
         }
@@ -463,7 +467,11 @@ public class AppInfoStorage {
      * Same protection and cache rule as deleteAllAppInfo, but only the given version is deleted.
      */
     public void deleteAppInfo(String appId, String version) {
-        if (protectedApps.contains(appId)) {
+        boolean isProtected;
+        synchronized (protectedApps) {
+            isProtected = protectedApps.contains(appId);
+        }
+        if (isProtected) {
             RVLogger.d(AppInfoStorageLogger, "deleteAppInfo " + appId + " but in protect list!");
             return;
         }
@@ -789,6 +797,11 @@ public class AppInfoStorage {
                 // Adding and re-sorting happen under the list's own lock, which getCache also
                 // takes while iterating, so readers never see a half-sorted list.
                 synchronized (appModelCache.get(appModel.getAppId())) {
+                    for (int i = models.size() - 1; i >= 0; i--) {
+                        if (TextUtils.equals(models.get(i).getAppVersion(), appModel.getAppVersion())) {
+                            models.remove(i);
+                        }
+                    }
                     models.add(appModel);
                     if (models.size() > 1) {
                         Collections.sort(models, AppModel.COMPARATOR);
