@@ -55,8 +55,8 @@ public class BeanConverter {
         bean.setAppSubType(appModel.getSubType());
         bean.setSlogan(appModel.getSlogan());
         bean.setReqmode(appModel.getReqmode());
-        if(!TextUtils.isEmpty(bean.getPatch_info())) {
-            bean.setPatch_info(bean.getPatch_info());
+        if(!TextUtils.isEmpty(appModel.getPatchInfo())) {
+            bean.setPatch_info(appModel.getPatchInfo());
         }
 
         List<PluginModel> pluginModels = appModel.getPlugins();
