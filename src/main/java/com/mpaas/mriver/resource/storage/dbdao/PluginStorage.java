@@ -219,6 +219,9 @@ public class PluginStorage {
             return getHighestPlugins(appId);
         }
         List<PluginModel> plugins = getSortedPlugins(appId);
+        if (plugins == null) {
+            return null;
+        }
         for (PluginModel plugin : plugins) {
             if (TextUtils.equals(plugin.getVersion(), customizedRequirement)) {
                 return plugin;
@@ -233,8 +236,8 @@ public class PluginStorage {
 
     /**
      * Always queries the database; the cache is written here but never read. Returns null only
-     * when the query threw. The same list instance is cached, so changes a caller makes to it show
-     * up in the cache.
+     * when the query threw. A copy of the list is cached, so changes a caller makes to it do not
+     * show up in the cache.
      */
     public List<PluginModel> getSortedPlugins(String appId, AppInfoScene excludeScene) {
         List<PluginInfoBean> bean = null;
@@ -259,7 +262,7 @@ public class PluginStorage {
             results.add(BeanConverter.beanToPlugin(one));
         }
         Collections.sort(results, versionComparator);
-        cachePluginList(appId, results);
+        cachePluginList(appId, new ArrayList<>(results));
         return results;
     }
 
