@@ -13,7 +13,7 @@ import com.mpaas.mriver.resource.storage.dbdao.AppInfoStorage;
 public class DBUtils {
     private static final String TAG = "MRV.AriverRes:DBUtils";
 
-    private static DBHelper sDBHelperInstance;
+    private static volatile DBHelper sDBHelperInstance;
     public static final String USER_ID_COLUMN_NAME = "user_id";
 
     public static final String SCENE_COLUMN_NAME = "scene";
