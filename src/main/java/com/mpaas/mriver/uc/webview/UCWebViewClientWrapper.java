@@ -326,8 +326,8 @@ public class UCWebViewClientWrapper extends com.uc.webview.export.WebViewClient 
 
     /**
      * Converts the client's webkit response to a UC response, or returns null to let the engine
-     * load normally. Headers are replaced, not merged: caching is disabled and CORS is opened to
-     * the page's origin.
+     * load normally. Headers are replaced, not merged: caching is disabled and, when a page is
+     * set, CORS is opened to the page's origin.
      */
     private WebResourceResponse handleShouldInterceptRequest(android.webkit.WebResourceResponse webkitWRResponse, String url) {
         WebResourceResponse webResourceResponse = null;
@@ -336,7 +336,9 @@ public class UCWebViewClientWrapper extends com.uc.webview.export.WebViewClient 
                     webkitWRResponse.getEncoding(), webkitWRResponse.getData());
             Map<String, String> headers = new HashMap<String, String>();
             headers.put("Cache-Control", "no-cache");
-            headers.put("Access-Control-Allow-Origin", UrlUtils.getCORSUrl(mPage.getPageURI()));
+            if (mPage != null) {
+                headers.put("Access-Control-Allow-Origin", UrlUtils.getCORSUrl(mPage.getPageURI()));
+            }
             webResourceResponse.setResponseHeaders(headers);
         }
 
