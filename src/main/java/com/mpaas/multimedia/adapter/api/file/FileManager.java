@@ -17,10 +17,10 @@ import com.mpaas.multimedia.adapter.api.TaskInfo;
  */
 public class FileManager extends EnvInitializer {
     /**
-     * Lazily created, double-checked singleton. The field is not volatile, so the safe handoff
-     * between threads rests on the synchronized block.
+     * Lazily created, double-checked singleton. The field is volatile, so a published instance is
+     * seen by other threads only after the environment has been initialized.
      */
-    private static FileManager instance;
+    private static volatile FileManager instance;
     private APMFileService service;
 
     private FileManager() {}
@@ -35,10 +35,10 @@ public class FileManager extends EnvInitializer {
         if (instance == null) {
             synchronized (FileManager.class) {
                 if (instance == null) {
-                    instance = new FileManager();
                     // init runs inside the lock, so the environment is set up once and before the
                     // first instance is returned.
                     init(context);
+                    instance = new FileManager();
                 }
             }
         }
