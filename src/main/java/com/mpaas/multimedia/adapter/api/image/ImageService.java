@@ -23,7 +23,7 @@ import com.mpaas.multimedia.adapter.api.log.TraceLogger;
  */
 public class ImageService extends EnvInitializer {
 
-    private static ImageService instance;
+    private static volatile ImageService instance;
 
     private APMultimediaImageServiceProtocol mediaService;
     private final static String TAG = "MPImageService";
@@ -39,9 +39,9 @@ public class ImageService extends EnvInitializer {
         if (null == instance) {
             synchronized (ImageService.class) {
                 if (null == instance) {
-                    instance = new ImageService();
                     // 确保mpaas环境初始化
                     init(context);
+                    instance = new ImageService();
                 }
             }
         }
