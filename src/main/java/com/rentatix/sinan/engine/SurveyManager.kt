@@ -333,10 +333,10 @@ class SurveyManager private constructor(config: SNConfig) {
 
     private fun checkFrequency(business: String, eventKey: String): ObservableSource<CheckFrequencyResult> {
         try {
-            // An event key already recorded in the fatigue store never reaches the network; it gets
-            // a synthetic result with isUpinfo false, which the caller turns into the -2
-            // anti-fatigue result unless anti-fatigue is disabled.
-            return if (fatigueStore.isShown(eventKey)) {
+            // While anti-fatigue is on, an event key already recorded in the fatigue store never
+            // reaches the network; it gets a synthetic result with isUpinfo false, which the caller
+            // turns into the -2 anti-fatigue result.
+            return if (antiFatigueEnabled && fatigueStore.isShown(eventKey)) {
                 val checkFrequencyResult = CheckFrequencyResult()
                 checkFrequencyResult.isUpinfo = false
                 Observable.just(checkFrequencyResult)
@@ -399,7 +399,12 @@ class SurveyManager private constructor(config: SNConfig) {
                     val body = response.body()
                     // An empty body is rejected with -3 before parsing; a load failure is
                     // forwarded as its own SNException, so only a fully loaded wrapper is emitted.
-                    val result = body!!.string()
+                    val result = try {
+                        body!!.string()
+                    } catch (e: IOException) {
+                        emitter.onError(e)
+                        return
+                    }
                     if (result.isEmpty()) {
                         emitter.onError(SNException(-3, "服务端返回数据错误"))
                         return
@@ -508,7 +513,7 @@ class SurveyManager private constructor(config: SNConfig) {
         req.extra = businessInfo["extra"] ?: ""
         req.templateKey = businessInfo["templateKey"] ?: ""
 
-        api.submitSurvey(req).subscribe()
+        api.submitSurvey(req).subscribe({}, {})
     }
 
     fun trackSurveyEvent(businessInfo: HashMap<String, String>) {
