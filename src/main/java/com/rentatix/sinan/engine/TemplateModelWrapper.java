@@ -68,9 +68,9 @@ public class TemplateModelWrapper {
         if (templateKey == null) {
             try {
                 SNTemplateBaseBean baseBean = GsonUtils.fromJson(json, SNTemplateBaseBean.class);
-                // Null or empty JSON makes fromJson return null, giving a NullPointerException
-                // rather than SNException.
-                this.templateKey = baseBean.getTemplateKey();
+                // Null or empty JSON makes fromJson return null, which is rejected below as
+                // invalid.
+                this.templateKey = baseBean == null ? null : baseBean.getTemplateKey();
             } catch (JsonSyntaxException e) {
                 throw new SNException(SNResult.CODE_INVALID, "template model json错误 ，json为" + json);
             }
