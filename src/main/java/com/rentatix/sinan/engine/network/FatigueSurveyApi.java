@@ -34,10 +34,10 @@ public interface FatigueSurveyApi {
       @Body GetSurveyDetailReq req);
 
   /**
-   * This parameter has no Body annotation, unlike the other three methods.
+   * This parameter is sent as the Body, like in the other three methods.
    */
   @POST(".")
-  Observable<HiResponse> recordAntiFatigueInfo(RecordAntiFatigueInfoReq req);
+  Observable<HiResponse> recordAntiFatigueInfo(@Body RecordAntiFatigueInfoReq req);
 
   @POST(".")
   Observable<HiResponse> submitSurvey(@Body SurveySubmitReq req);
