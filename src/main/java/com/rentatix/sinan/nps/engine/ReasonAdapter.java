@@ -79,14 +79,15 @@ class ReasonAdapter extends BaseAdapter {
         }
         if (reasons != null && reasons.size() > 0) {
             String name = reasons.get(i).name;
-            // When the name is empty, the label and reason stay as they were, and a reused view
-            // can keep an old row's text.
+            holder.reason = reasons.get(i);
+            // When the name is empty, the label is cleared.
             if (!StringUtils.isEmpty((CharSequence) name)) {
                 if (name.length() > MAX_NAME_LENGTH) {
                     name = name.substring(0, MAX_NAME_LENGTH);
                 }
                 holder.label.setText(name);
-                holder.reason = reasons.get(i);
+            } else {
+                holder.label.setText("");
             }
         }
         // 每次刷新视图的时候，都假设理由标签都处于未选中状态
