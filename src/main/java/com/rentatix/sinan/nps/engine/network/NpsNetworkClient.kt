@@ -46,7 +46,8 @@ internal class NpsNetworkClient private constructor(config: SNConfig) {
    */
   fun cancelRequest(adGuid: String) {
     // The cancel call has no listener, so its result never reaches the caller.
-    retrofit.create(NPSService::class.java).cancelSurvey(NPSCancelRequest(adGuid)).subscribe()
+    retrofit.create(NPSService::class.java).cancelSurvey(NPSCancelRequest(adGuid))
+        .subscribe({}, { e -> Log.e("NPSNetClient", "cancelSurvey...error " + e.message) })
   }
 
   /**
@@ -88,10 +89,12 @@ internal class NpsNetworkClient private constructor(config: SNConfig) {
     }
 
     /**
-     * Transport errors on save are dropped, so a save listener hears nothing when the request
-     * itself fails.
+     * Transport errors on save are reported to the save listener as onFailure.
      */
-    override fun onError(e: Throwable) {}
+    override fun onError(e: Throwable) {
+      Log.e("NPSNetClient", "saveSurveyData...error " + e.message)
+      listener?.onFailure()
+    }
     override fun onComplete() {}
   }
 
