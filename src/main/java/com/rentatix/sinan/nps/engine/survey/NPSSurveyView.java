@@ -299,14 +299,18 @@ public class NPSSurveyView implements ViewProvider {
         NpsNetworkClient.getClient().loadTemplate(inputParams.getAdGuid(), new NpsNetworkClient.TemplateListener() {
             @Override
             public void onSuccess(final NPSTemplateInfo template) {
-                // Bind, hide loading and show content run together on the main thread, in that
-                // order.
+                // Bind, hide loading and show content (or the error view when no template came
+                // back) run together on the main thread, in that order.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         bindTemplate(template);
                         hideLoading();
-                        showContent();
+                        if (template == null) {
+                            showError();
+                        } else {
+                            showContent();
+                        }
                     }
                 });
             }
@@ -325,8 +329,7 @@ public class NPSSurveyView implements ViewProvider {
     }
 
     private void bindTemplate(NPSTemplateInfo info) {
-        // A null template is ignored, but the caller still hides loading and shows the content
-        // view.
+        // A null template is ignored; the caller then hides loading and shows the error view.
         if (info == null) {
             return;
         }
