@@ -51,8 +51,11 @@ internal object AppVersionUtil {
                     }
                 }
             }
-            // All shared segments are equal; a shorter installed name also passes, e.g. 4.6 vs
-            // 4.6.2 is true.
+            // All shared segments are equal; a shorter installed name passes only if the remaining
+            // required segments are zero, e.g. 4.6 vs 4.6.2 is false.
+            if (versions.drop(getVersions.size).any { it.toInt() > 0 }) {
+                return false
+            }
             return true //或者元素更多了，例如 getVeions = 4.6.2.2 versions = 4.6.2
         } catch (e: Exception) {
             return false
