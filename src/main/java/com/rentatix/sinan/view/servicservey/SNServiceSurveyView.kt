@@ -171,11 +171,9 @@ class SNServiceSurveyView : FrameLayout, TemplateView {
                 setChoseRate(this@SNServiceSurveyView.data?.optionList?.satisfaction)
             }
 
-            // New tags load only when the chosen option has a tag list; otherwise the adapter
-            // keeps the tags it showed before.
-            choseOption?.optionTag?.let {
-                setOptionTags(it)
-            }
+            // The chosen option's tag list replaces the shown tags; an option without a tag list
+            // leaves the adapter empty.
+            setOptionTags(choseOption?.optionTag)
             updateSubmitButton()
         }
     }
