@@ -52,7 +52,7 @@ class SNUseGuideView @JvmOverloads constructor(
         if (dialog == null) {
             dialog = SNDialog(context)
             dialog?.setContentView(this@SNUseGuideView)
-            listener = object : UseGuideListener {
+            if (listener == null) listener = object : UseGuideListener {
                 override fun onClose() {
                     dialog?.dismiss()
                 }
