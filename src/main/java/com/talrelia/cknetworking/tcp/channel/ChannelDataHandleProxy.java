@@ -107,7 +107,12 @@ public class ChannelDataHandleProxy {
         try {
             while (this.connection == conn) {
                 Protocol protocol = requests.take();
-                waitWhile(true);
+                try {
+                    waitWhile(true);
+                } catch (InterruptedException e) {
+                    requests.offerFirst(protocol);
+                    throw e;
+                }
                 if (this.connection != conn) {
                     requests.offerFirst(protocol);
                     return;
