@@ -63,6 +63,13 @@ public final class SocketConnection implements ISocketConnection {
         try {
             Logger.d(TAG, "connect begin");
 
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException ignore) {
+                    // exception will be ignore
+                }
+            }
             socket = SocketFactory.getDefault().createSocket();
             // Blocks the calling thread up to CONNECT_TIMEOUT, 5000 ms, while holding this
             // object's lock.
