@@ -111,8 +111,8 @@ public class ChannelRegister implements SocketDataReceiveListener {
             return;
         }
         if (step != null) {
-            // Removes a pending watch dog so no resend fires after the round ends.
-            step.remove(watchDog);
+            // Drops a pending watch dog on shutdown so no resend fires after the round ends.
+            step.setExecuteExistingDelayedTasksAfterShutdownPolicy(false);
             step.shutdown();
             step = null;
         }
