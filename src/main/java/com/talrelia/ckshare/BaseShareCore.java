@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.talrelia.ckshare.dialog.ShareDialog;
 import com.talrelia.ckshare.exception.NullAppIdException;
+import com.talrelia.ckshare.helper.ShareResNotify;
 import com.talrelia.ckshare.intf.IShare;
 import com.talrelia.ckshare.intf.IShareClickCallback;
 import com.talrelia.ckshare.qq.QQShareWindow;
@@ -137,6 +138,11 @@ public abstract class BaseShareCore implements IShare {
                         context.startActivity(intent);
                         ((Activity) context).overridePendingTransition(0, 0);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        ShareResNotify.notifyFailed(context, isQZone ? 4 : 3);
+                    }
                 });
 
         disposables.add(disposable);
@@ -194,6 +200,11 @@ public abstract class BaseShareCore implements IShare {
                         intent.putExtra("shareType", shareType);
                         context.startActivity(intent);
                         ((Activity) context).overridePendingTransition(0, 0);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        ShareResNotify.notifyFailed(context, 5);
                     }
                 });
 
