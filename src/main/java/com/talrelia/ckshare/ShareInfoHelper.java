@@ -164,8 +164,8 @@ public class ShareInfoHelper {
      */
     public static Observable<Bitmap> loadThumbFromShareInfo(final Context context, final ShareInfo shareInfo, final int thumbReserveLen, final int padding, final long maxBytes) {
         // The crop below runs only when maxBytes is not -1 and the bitmap is larger.
-        // getZoomBitmaps then always rescales toward maxBytes, even when the bitmap is already
-        // smaller.
+        // When maxBytes is not -1, getZoomBitmaps then rescales toward maxBytes, even when the
+        // bitmap is already smaller.
         return ShareInfoHelper.loadBitmapFromShareInfo(context, shareInfo).map(new Function<Bitmap, Bitmap>() {
             @Override
             public Bitmap apply(Bitmap bitmap) throws Exception {
@@ -184,7 +184,9 @@ public class ShareInfoHelper {
                         bitmap = ThumbnailUtils.extractThumbnail(bitmap, thumbReserveLen, paddingDest);
                     }
                 }
-                bitmap = getZoomBitmaps(bitmap, maxBytes);
+                if (maxBytes != -1) {
+                    bitmap = getZoomBitmaps(bitmap, maxBytes);
+                }
                 return bitmap;
             }
         });
