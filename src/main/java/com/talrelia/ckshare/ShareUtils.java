@@ -63,6 +63,12 @@ public class ShareUtils {
     public static void clearTempShareImages(Context context) {
         try {
             File dir = new File(context.getExternalCacheDir(), "ck_share");
+            File[] files = dir.listFiles();
+            if (files != null) {
+                for (File file : files) {
+                    file.delete();
+                }
+            }
             // deleteOnExit only affects the directory itself when the VM exits, and it cannot
             // remove a non-empty directory.
             dir.deleteOnExit();
@@ -85,12 +91,12 @@ public class ShareUtils {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // The light status bar flag needs API 23 and draws dark icons; here the bar
-                    // colour is set to black.
+                    // colour is set to white.
                     window.getDecorView().setSystemUiVisibility(
                             View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 }
                 //设置 状态栏颜色
-                window.setStatusBarColor(Color.BLACK);
+                window.setStatusBarColor(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Color.WHITE : Color.BLACK);
             }
         } catch (Exception e) {
             e.printStackTrace();
