@@ -17,7 +17,7 @@ public class ShareView extends BaseView {
     public static final int SHAREMULTILAYOUT = 2002;
 
     //默认一行布局
-    public int shareLayout = SHARELINELAYOUT;
+    public int shareLayout;
 
     //多行分享时每行内边距
     public int rowPadding;
@@ -38,6 +38,9 @@ public class ShareView extends BaseView {
 
     @Override
     protected void init(Context context, AttributeSet attrs) {
+        if (shareLayout == 0) {
+            shareLayout = SHARELINELAYOUT;
+        }
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ShareView);
             if (ta != null) {
