@@ -133,8 +133,8 @@ public class WXShareCore implements IWXShare {
         // If the thumbnail fails to load, the message is still sent without one, so a thumbnail
         // failure never stops the share.
         setThumbData(msg, shareInfo, WX_THUMBNAIL_MAX_BYTES)
-                .observeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<WXMediaMessage>() {
 
                     @Override
@@ -163,8 +163,8 @@ public class WXShareCore implements IWXShare {
         msg.description = shareInfo.getDesc();
 
         setThumbData(msg, shareInfo, WX_THUMBNAIL_MAX_BYTES)
-                .observeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<WXMediaMessage>() {
 
                     @Override
@@ -190,8 +190,8 @@ public class WXShareCore implements IWXShare {
         msg.description = shareInfo.getDesc();
 
         setThumbData(msg, shareInfo, WX_THUMBNAIL_MAX_BYTES)
-                .observeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<WXMediaMessage>() {
 
                     @Override
@@ -222,8 +222,8 @@ public class WXShareCore implements IWXShare {
         // Width is capped at 600 and -1 is passed for height; the thumbnail bytes are capped at
         // 128 * 1024 = 131072, well above the 32768 used for other thumbnails.
         setThumbDataWithByteArr(msg, shareInfo, MINI_PROGRAM_IMAGE_MAX_WIDTH, -1, WX_MINI_PROGRAM_THUMBNAIL_MAX_BYTES)
-                .observeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<WXMediaMessage>() {
 
                     @Override
