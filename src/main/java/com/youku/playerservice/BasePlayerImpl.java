@@ -914,8 +914,8 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
     /**
      * Builds the native property map before playback. Key 1..3 holds local pre-ad timeouts, 62
      * holds the heartbeat sampling flag, 63 holds the adaptive-speed hit, and 91 holds the
-     * buffer-set report switch. The map is a field and is never cleared, so keys 1..3 written for
-     * a cached video persist for later videos.
+     * buffer-set report switch. The map is a field; keys 1..3 are removed again when the video is
+     * not a local cached one.
      */
     private void setPlayerTimeout() {
         // Feeds mode skips all timeout properties, including the sampling and adaptive-speed
@@ -933,6 +933,10 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
             mPlayerTimeout.put(2, preCdnRequestTimeout);
             mPlayerTimeout.put(3, preCdnReadTimeout);
             LogUtils.debug2(TAG, "local cached pre_ad key_timeout" + preAdTimeout + "  cdn_timeout--" + preCdnRequestTimeout + "cdn_read_timeout" + preCdnReadTimeout);
+        } else {
+            mPlayerTimeout.remove(1);
+            mPlayerTimeout.remove(2);
+            mPlayerTimeout.remove(3);
         }
 
         // If sampling throws NullPointerException, the flag stays false and key 62 gets "0".
@@ -989,8 +993,10 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
      * matches no listed bucket unless -1 is listed. Example: index 37 gives bucket 7.
      */
     private String hitAdaptiveSpeed(String utdid, int[] buckets) {
-        // There is no null or length check here, unlike the percent overload, so a null or short
-        // utdid throws at charAt.
+        // A null or short utdid matches no bucket.
+        if (utdid == null || utdid.length() < 4) {
+            return "0";
+        }
         int utdidHash = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789/+".indexOf(utdid.charAt(utdid.length() - 4)) % 10;
         if (buckets != null) {
             for (int bucket : buckets) {
@@ -1117,15 +1123,15 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
         LogUtils.debug2(TAG, "changeVideoLanguage:" + languageCode);
         TLogUtil.playLog("changeVideoLanguage:" + languageCode);
         // This needs a current bitstream; otherwise nothing changes, not even the stored language.
-        // The position is read after release, so it comes from the released player.
+        // The position is read before release, so it comes from the live player.
         if (this.mVideoInfo.getCurrentBitStream() == null) {
             return;
         }
         this.mLanguage = languageCode;
         onChangeLanguage(languageCode, audioTrackTitle);
+        int currProgress = getCurrentPosition();
         release();
         int quality = this.mVideoInfo.getCurrentBitStream().getQualityType();
-        int currProgress = getCurrentPosition();
         this.mVideoInfo.setStartTime(currProgress);
         BitStream targetBitStream = changeBitStreamLanguage(this.mVideoInfo, languageCode, quality);
         this.mVideoInfo.setCurrentBitStream(targetBitStream);
