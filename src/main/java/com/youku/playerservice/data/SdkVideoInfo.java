@@ -739,9 +739,9 @@ public class SdkVideoInfo {
                     mSChannelId = mVideo.subcategories[0].id;
                 }
             }
-            // The cast applies to seconds before the multiplication, so fractions are dropped
-            // first. Example: 12.7 seconds gives 12,000 ms.
-            mDuration = (int) mVideo.seconds * 1000;
+            // The multiplication happens before the cast, so fractions of a second are kept to
+            // the millisecond. Example: 12.7 seconds gives 12,700 ms.
+            mDuration = (int) (mVideo.seconds * 1000);
 
             if(!TextUtils.isEmpty(mVideo.transfer_mode)) {
                 if ("rtmp".equals(mVideo.transfer_mode)) {
@@ -1052,11 +1052,12 @@ public class SdkVideoInfo {
     /**
      * The order of steps in setUPSVideoInfo matters here. H.265 streams are kept only when the
      * video is not RTMP and has no first subtitle, so constructBasicInfo (which sets mIsRTMP) and
-     * constructSubtitle must run before this. Streams are appended to mBitStreamList; the list is
-     * not cleared in this method.
+     * constructSubtitle must run before this. mBitStreamList is cleared first and then rebuilt
+     * from the current response.
      */
     private void constructBitStreamList() {
         Logger.d(TAG, "constructBitStreamList");
+        mBitStreamList.clear();
 
         if (mUPSVideoInfo == null || mUPSVideoInfo.getStream() == null || mUPSVideoInfo.getStream().length == 0) {
             Logger.e(TAG, "constructBitStreamList, getStream invalid, return!!");
@@ -1211,11 +1212,16 @@ public class SdkVideoInfo {
 
     }
 
+    private String getCurrentStreamKey() {
+        String lang = mCurrentBitStream.getAudioLang();
+        return String.valueOf(mCurrentBitStream.getQualityType()) + (lang == null ? "" : lang);
+    }
+
     public int getDrmSkipCnt(){
         // Returns -1 when there is no current stream or no skip count stored for its quality and
         // language.
-        if(mCurrentBitStream != null && mDrmSkipCntMap.get(String.valueOf(mCurrentBitStream.getQualityType()) + mCurrentBitStream.getAudioLang()) != null){
-            return mDrmSkipCntMap.get(String.valueOf(mCurrentBitStream.getQualityType()) + mCurrentBitStream.getAudioLang());
+        if(mCurrentBitStream != null && mDrmSkipCntMap.get(getCurrentStreamKey()) != null){
+            return mDrmSkipCntMap.get(getCurrentStreamKey());
         }
         return -1;
     }
@@ -1226,7 +1232,7 @@ public class SdkVideoInfo {
      */
     public String getDrmKey() {
         if (mCurrentBitStream != null) {
-            return mDrmKeyMap.get(String.valueOf(mCurrentBitStream.getQualityType())+mCurrentBitStream.getAudioLang());
+            return mDrmKeyMap.get(getCurrentStreamKey());
         }
         if(mDirectUrl != null){
             return mDirectUrlDrmKey;

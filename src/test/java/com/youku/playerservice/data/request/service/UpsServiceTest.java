@@ -70,7 +70,7 @@ public class UpsServiceTest {
                 SdkVideoInfo.VideoQuality.VIDEO_QUALITY_SD);
         assertNull(failure);
         assertEquals("T", success.getTitle());
-        assertEquals(12000, success.getDuration());
+        assertEquals(12500, success.getDuration());
         assertEquals(SdkVideoInfo.VideoQuality.VIDEO_QUALITY_SD, success.getCurrentQuality());
         String m3u8 = new DefaultDataSourceProcessor().getUrl(success);
         assertTrue(m3u8, m3u8.contains("#EXTINF:12500 HD 2\nhttp://127.0.0.1/sd.flv;http://127.0.0.2/sd.flv&backup=1\n"));
