@@ -56,9 +56,10 @@ public class DTNHttpTask implements INetworkTask {
     }
 
     private void connectAPI(RequestData requestData) {
-        // An empty URL returns before recvData is reset, so the result repeats the previous call's
-        // body and stats.
+        // An empty URL clears the body and stats and returns without connecting.
         if (TextUtils.isEmpty(requestData.url)) {
+            recvData = null;
+            connectStat = new ConnectStat();
             return;
         }
         recvData = null;
