@@ -217,7 +217,7 @@ public class UpsService {
         }
 
         // 检查ups返回码 如果有ups错误 需要直接回调出错
-        if (videoInfo.getError() != null && videoInfo.getError().code != -2004) {
+        if (videoInfo != null && videoInfo.getError() != null && videoInfo.getError().code != -2004) {
             Logger.e(TAG, "checkResult, videoInfo.getError().code!=-2004, code=" + videoInfo.getError().code + ", return error");
             PlayError playError = videoInfo.getError();
             sdkVideoInfo.setErrorDesc(playError.note);
@@ -235,7 +235,7 @@ public class UpsService {
             Logger.e(TAG, "checkResult, note " + playError.note);
             reportError(requestListener, error);
             return;
-        } else if (videoInfo != null && videoInfo.getStream() == null) {
+        } else if (videoInfo == null || videoInfo.getStream() == null) {
             Logger.e(TAG, "checkResult, stream list is null, return error 28001");
             VideoRequestError error = new VideoRequestError(sdkVideoInfo);
             error.setHttpStatus(stat.response_code);
