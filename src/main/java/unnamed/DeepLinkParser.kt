@@ -1,6 +1,7 @@
 package unnamed
 
 import java.net.URI
+import java.net.URLDecoder
 
 object DeepLinkParser {
     fun parse(url: String): DeepLinkTarget? {
@@ -12,10 +13,10 @@ object DeepLinkParser {
     }
 
     private fun parseAppLink(scheme: String): DeepLinkTarget? {
-        // URI.create throws on characters such as unescaped spaces. uri.query is the decoded
-        // query, so an encoded '&' or '=' inside a value splits as a separator.
-        val uri = URI.create(scheme)
-        val params = parseQuery(uri.query)
+        // URI.create throws on characters such as unescaped spaces. The raw query is split
+        // first and each part decoded after, so an encoded '&' or '=' stays inside its value.
+        val uri = try { URI.create(scheme) } catch (e: IllegalArgumentException) { return null }
+        val params = parseQuery(uri.rawQuery)
 
         return when (uri.path) {
             "/appHome" -> buildAppHome(params)
@@ -40,8 +41,11 @@ object DeepLinkParser {
         // A pair without exactly one '=' keeps only the key with an empty value. For example,
         // "a=b=c" gives a to "". For duplicate keys, associate keeps the last one.
         return query.split("&")
-            .associate { it.split("=").let { pair -> if (pair.size == 2) pair[0] to pair[1] else pair[0] to "" } }
+            .associate { it.split("=").let { pair -> if (pair.size == 2) decodePart(pair[0]) to decodePart(pair[1]) else decodePart(pair[0]) to "" } }
     }
+
+    private fun decodePart(part: String): String =
+        URLDecoder.decode(part.replace("+", "%2B"), "UTF-8")
 
     // 构建APP首页（处理可选参数）
     private fun buildAppHome(params: Map<String, String>): DeepLinkTarget.AppHomeTarget {
