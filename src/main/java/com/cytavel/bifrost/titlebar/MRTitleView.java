@@ -303,11 +303,14 @@ public class MRTitleView implements View.OnClickListener, ITitleView {
         if (mPage == null) {
             return;
         }
-        // btIcon (index 0) has no branch here, so its clicks are ignored; only btIcon1 reports an
-        // option menu click, as index 1.
+        // Each option button reports its index in btIconList: btIcon 0, btIcon1 1.
         if (v.equals(btBack)) {
             if (mTitleEventDispatcher != null) {
                 mTitleEventDispatcher.onBackPressed();
+            }
+        } else if (v.equals(btIcon)) {
+            if (mTitleEventDispatcher != null) {
+                mTitleEventDispatcher.onOptionMenuClick(0);
             }
         } else if (v.equals(btIcon1)) {
             if (mTitleEventDispatcher != null) {
