@@ -7,15 +7,20 @@ import android.webkit.ValueCallback
 import com.alibaba.ariver.app.AppNode
 import com.alibaba.ariver.app.PageNode
 import com.alibaba.ariver.app.api.PageContext
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse
 import com.alibaba.ariver.resource.api.appinfo.UpdateAppCallback
 import com.alibaba.ariver.resource.api.appinfo.UpdateAppException
 import com.alibaba.ariver.resource.api.models.AppModel
+import com.alibaba.fastjson.JSONObject
 import com.cytavel.bifrost.provider.filechooser.BifrostFileChooseActivity
 import com.hello.rover.ProgramHost
 import com.mpaas.mriver.api.resource.MriverResource
+import com.mpaas.mriver.integration.view.extension.TitlebarInfoExtension
 import com.mpaas.mriver.nebula.api.webview.APFileChooserParams
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -60,5 +65,24 @@ class MiniProgramHostTest : ProgramHost() {
         })
         await { answer != null }
         assertNotNull(answer)
+    }
+
+    @Test
+    fun theMenuButtonRectOfAPageWithoutATitleBarAnswersAnError() {
+        val host = started()
+        val page = PageNode(AppNode("2021000000000031", Bundle(), null), "pages/index/index", null)
+        page.setPageContext(object : PageContext {
+            override fun getTitleBar() = null
+            override fun getActivity() = host
+            override fun getPageContainer() = null
+            override fun getEmbedViewManager() = null
+        })
+        var answer: BridgeResponse? = null
+        TitlebarInfoExtension().getMenuButtonBoundingClientRect(page, object : BridgeCallback {
+            override fun sendJSONResponse(response: JSONObject?) {}
+            override fun sendJSONResponse(response: JSONObject?, keep: Boolean) {}
+            override fun sendBridgeResponse(response: BridgeResponse?) { answer = response }
+        })
+        assertTrue(answer is BridgeResponse.Error)
     }
 }
