@@ -11,9 +11,9 @@ import com.alipay.android.phone.mobilecommon.multimediabiz.biz.service.NoAlipayF
 public class EnvInitializer {
     private static boolean initialized = false;
 
-    protected static void init(Context context) {
-        // The check and set are not synchronized, so callers that need a single run have to hold a
-        // lock, as FileManager.getInstance does.
+    protected static synchronized void init(Context context) {
+        // Synchronized on this class, so FileManager and ImageService, which lock their own
+        // classes, cannot see the flag set while the other is still initializing.
         if (!initialized) {
             initialized = true;
             NoAlipayFrameworkUtils.initEnv(context);
