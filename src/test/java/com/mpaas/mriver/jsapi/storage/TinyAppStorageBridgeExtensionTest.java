@@ -8,6 +8,8 @@ import android.os.Bundle;
 import com.alibaba.ariver.app.AppNode;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
+import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.kernel.common.service.RVConfigService;
 import com.alibaba.ariver.kernel.common.utils.ProcessUtils;
 import com.alibaba.fastjson.JSONObject;
 
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +64,30 @@ public class TinyAppStorageBridgeExtensionTest {
         Answer get = new Answer();
         storage.getTinyLocalStorage(get, JSONObject.parseObject("{\"key\":\"city\"}"), null, app);
         assertEquals("Hangzhou", get.json.get().getString("data"));
+    }
+
+    /** A mini service keeps its own storage after app start has stripped its "tinySource" flag. */
+    @Test
+    public void miniServiceDoesNotShareItsParentsStorage() {
+        RVProxy.set(RVConfigService.class, (RVConfigService) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{RVConfigService.class}, (proxy, method, args) -> args == null ? null
+                        : "mr_storage_remove_tinyapp_source".equals(args[0]) ? "yes" : args.length > 1 ? args[1] : null));
+        try {
+            storage.onInitialized();
+            Bundle start = new Bundle();
+            start.putString("appId", "2021000000000004");
+            start.putString("parentAppId", "2021000000000003");
+            start.putString("tinySource", "miniservice");
+            AppNode service = new AppNode("2021000000000004", start, new Bundle());
+            storage.onAppStart(service);
+            storage.setTinyLocalStorage(new Answer(), JSONObject.parseObject("{\"key\":\"city\",\"data\":\"Hangzhou\"}"), null, app);
+            storage.setTinyLocalStorage(new Answer(), JSONObject.parseObject("{\"key\":\"city\",\"data\":\"Ningbo\"}"), null, service);
+            Answer get = new Answer();
+            storage.getTinyLocalStorage(get, JSONObject.parseObject("{\"key\":\"city\"}"), null, app);
+            assertEquals("Hangzhou", get.json.get().getString("data"));
+        } finally {
+            RVProxy.set(RVConfigService.class, null);
+        }
     }
 
     /** An item longer than the single-item limit (200 KB of characters) is refused with error 14. */
