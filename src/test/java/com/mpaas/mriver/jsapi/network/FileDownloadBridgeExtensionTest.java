@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -53,6 +54,19 @@ public class FileDownloadBridgeExtensionTest {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
+        });
+        final java.util.concurrent.atomic.AtomicInteger flakyCalls = new java.util.concurrent.atomic.AtomicInteger();
+        server.createContext("/flaky/", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "text/plain");
+            exchange.sendResponseHeaders(200, 0);
+            OutputStream out = exchange.getResponseBody();
+            out.write("ride ".getBytes(StandardCharsets.UTF_8));
+            out.flush();
+            if (flakyCalls.getAndIncrement() == 0) {
+                throw new IOException("connection lost");
+            }
+            out.write("report".getBytes(StandardCharsets.UTF_8));
+            out.close();
         });
         server.start();
         MRSetupComposer.initialized = false;
@@ -89,6 +103,34 @@ public class FileDownloadBridgeExtensionTest {
         File file = new File(answer.get().getString("tempFilePath"));
         assertEquals(answer.get().toJSONString(), "ride report", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         assertTrue(events.contains("downloadTaskStateChange"));
+    }
+
+    /** A download cut off by the network is not kept: the next download of the URL fetches the whole file. */
+    @Test
+    public void aCutOffDownloadIsFetchedAgain() throws Exception {
+        AppNode app = new AppNode("2021000000000034", null, null);
+        PageNode page = new PageNode(app, "pages/index/index", null);
+        page.setRender(new EventRender(new CopyOnWriteArrayList<>()));
+        app.addPage(page);
+        JSONObject params = new JSONObject();
+        params.put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/flaky/report.txt");
+
+        assertEquals(12, download(page, params).getIntValue("error"));
+        JSONObject answer = download(page, params);
+        File file = new File(answer.getString("tempFilePath"));
+        assertEquals("ride report", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    private static JSONObject download(Page page, JSONObject params) throws InterruptedException {
+        final AtomicReference<JSONObject> answer = new AtomicReference<>();
+        final CountDownLatch done = new CountDownLatch(1);
+        BridgeDispatcher.dispatch(new ApiContext(page, null), "downloadFile", params, new BridgeCallback() {
+            public void sendJSONResponse(JSONObject response) { answer.set(response); done.countDown(); }
+            public void sendJSONResponse(JSONObject response, boolean keep) { sendJSONResponse(response); }
+            public void sendBridgeResponse(BridgeResponse response) { sendJSONResponse(response.get()); }
+        });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        return answer.get();
     }
 
     /** The page's view as far as a download needs it: it hears the events sent to the page. */
