@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import com.alibaba.ariver.app.AppNode;
 import com.alibaba.ariver.app.PageNode;
 import com.alibaba.ariver.app.api.AppContext;
+import com.alibaba.ariver.app.api.permission.RVNativePermissionRequestProxy;
 import com.alibaba.ariver.app.api.ui.loading.SplashView;
 import com.alibaba.ariver.app.api.ui.tabbar.TabBar;
 import com.alibaba.ariver.engine.api.bridge.BridgeDispatcher;
@@ -28,6 +30,7 @@ import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
 import com.alibaba.ariver.engine.api.bridge.model.ApiContext;
 import com.alibaba.ariver.integration.RVInitializer;
+import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.android.phone.mobilecommon.multimedia.api.LocalIdToolService;
@@ -220,6 +223,28 @@ public class MediaJsApiTest {
         awaitAnswer(answers);
 
         assertEquals("true", String.valueOf(answers.json.get(0).get("success")));
+    }
+
+    /** Without the permission yet, saveImage asks for it; once the user grants what was asked, the picture is saved. */
+    @Test
+    public void saveImageSavesOnceTheAskedPermissionIsGranted() throws Exception {
+        application.getApplicationInfo().targetSdkVersion = 34; // the program's manifest
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        JSONObject params = new JSONObject();
+        params.put("src", Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
+        params.put("showActionSheet", false);
+        Answers answers = new Answers();
+
+        BridgeDispatcher.dispatch(context, "saveImage", params, answers);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
+        shadowOf(application).grantPermissions(asked.requestedPermissions);
+        RVProxy.get(RVNativePermissionRequestProxy.class).onRequestPermissionResult(asked.requestCode,
+                asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        awaitAnswer(answers);
+
+        assertEquals(answers.json.get(0).toJSONString(), "true", String.valueOf(answers.json.get(0).get("success")));
     }
 
     @Test
