@@ -10,6 +10,7 @@ import com.alibaba.ariver.resource.api.models.AppInfoQuery;
 import com.alibaba.ariver.resource.api.models.AppInfoScene;
 import com.alibaba.ariver.resource.api.models.AppModel;
 import com.alibaba.ariver.resource.api.models.ContainerModel;
+import com.alibaba.fastjson.JSON;
 import com.mpaas.mriver.resource.api.MRResourceConfigProxy;
 import com.mpaas.mriver.resource.storage.dbdao.AppInfoStorage;
 import com.mpaas.mriver.resource.storage.dbdao.AppStatusStorage;
@@ -84,5 +85,29 @@ public class AppInfoStorageTest {
                 storage.getSortedAppVersions("2021000000000001", AppInfoScene.ONLINE));
         storage.deleteAllAppInfo("2021000000000001");
         assertNull(storage.getSortedAppVersions("2021000000000001", AppInfoScene.ONLINE));
+    }
+
+    /** Saving a cached version again with changed data reads the new data back. */
+    @Test
+    public void resavingACachedVersionReadsTheNewData() {
+        AppInfoStorage storage = AppInfoStorage.getInstance();
+        AppModel model = app("1.0.0");
+        model.setExtendInfos(JSON.parseObject("{\"scene\":\"ONLINE\"}"));
+        storage.saveAppInfo(model, false);
+        AppInfoQuery query = AppInfoQuery.make("2021000000000001").version("1.0.0");
+        storage.getAppInfo(query);
+        model.getAppInfoModel().setName("renamed");
+        storage.saveAppInfo(model, false);
+        assertEquals("renamed", storage.getAppInfo(query).getAppInfoModel().getName());
+    }
+
+    /** An app's patch info is stored and read back. */
+    @Test
+    public void storesThePatchInfo() {
+        AppModel model = app("1.0.0");
+        model.getAppInfoModel().setPatchInfo("{\"1.0.0\":\"patch\"}");
+        AppInfoStorage.getInstance().saveAppInfo(model, false);
+        assertEquals("{\"1.0.0\":\"patch\"}", AppInfoStorage.getInstance()
+                .getAppInfo(AppInfoQuery.make("2021000000000001")).getAppInfoModel().getPatchInfo());
     }
 }
