@@ -7,6 +7,7 @@ import com.cytavel.networking.http.core.NetworkConfig
 import com.cytavel.networking.http.core.NetworkManager
 import com.cytavel.networking.http.core.UrlProvider
 import okhttp3.OkHttpClient
+import io.reactivex.plugins.RxJavaPlugins
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -57,11 +58,49 @@ class SurveyManagerTest {
         assertEquals(asked, backend.calls().size)
     }
 
+    @Test
+    fun withAntiFatigueOffAFatiguedEventLoadsItsTemplate() {
+        backend.serve("/compass/order_finish/q1.json") { """{"templateKey":"service_survey_template","title":"Ride"}""" }
+        val app = RuntimeEnvironment.getApplication()
+        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false; encryptEnabled = false })
+        val retrofit = HttpManager.createService(object : UrlProvider() {
+            override fun url(): String = backend.url() + "/"
+            override fun onTestFailed() {}
+        })
+        SurveyManager.init(SNConfig.builder().okHttpClient(OkHttpClient()).retrofit(retrofit)
+            .baseUrl(backend.url() + "/compass/").urlOpener { _, _ -> }.build())
+
+        assertEquals(-2, check(app))
+        SurveyManager.getInstance().setAntiFatigueEnabled(false)
+        // the event is asked again and its template q1 is loaded
+        assertEquals(0, check(app))
+    }
+
+    @Test
+    fun aSubmissionWhileOfflineIsNotAnUnhandledError() {
+        val app = RuntimeEnvironment.getApplication()
+        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false; encryptEnabled = false })
+        val offline = HttpManager.createService(object : UrlProvider() {
+            override fun url(): String = "http://localhost:1/"
+            override fun onTestFailed() {}
+        })
+        SurveyManager.init(SNConfig.builder().okHttpClient(OkHttpClient()).retrofit(offline)
+            .baseUrl(backend.url() + "/compass/").urlOpener { _, _ -> }.build())
+        val unhandled = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { unhandled.add(it) }
+        try {
+            SurveyManager.getInstance().submitSurvey(hashMapOf("surveyGuid" to "s1", "score" to "3"))
+        } finally {
+            RxJavaPlugins.reset()
+        }
+        assertEquals(emptyList<Throwable>(), unhandled)
+    }
+
     private fun check(app: Application): Int? {
         var code: Int? = null
         SurveyManager.getInstance().checkFatigueThenFetch(app, "bike", "order_finish", object : SNTemplateCallback() {
             override fun onResult(result: SNResult) { code = result.code }
-            override fun onViewCreated(view: TemplateView) {}
+            override fun onViewCreated(view: TemplateView) { code = 0 }
             override fun shouldIntercept(wrapper: TemplateModelWrapper): Boolean = false
         })
         val deadline = System.currentTimeMillis() + 10_000
