@@ -30,9 +30,9 @@ object DeepLinkParser {
         }
     }
 
-    private fun parseWebLink(scheme: String): DeepLinkTarget {
-        // Any https URL becomes a MarketingH5Target, with no host filtering.
-        return DeepLinkTarget.MarketingH5Target(scheme)
+    private fun parseWebLink(scheme: String): DeepLinkTarget? {
+        // Any https URL in valid URI syntax becomes a MarketingH5Target, with no host filtering.
+        return try { DeepLinkTarget.MarketingH5Target(scheme) } catch (e: IllegalArgumentException) { null }
     }
 
     private fun parseQuery(query: String?): Map<String, String> {
