@@ -27,6 +27,14 @@ class DeepLinkParserTest {
     }
 
     @Test
+    fun encodedSeparatorsStayInTheirValueAndUnescapedSpacesGiveNoTarget() {
+        assertEquals(DeepLinkTarget.WishTarget(topicName = "sun&sea=1", guid = "w1"),
+            DeepLinkParser.parse("tripapp://tripapp.example/wish?topicName=sun%26sea%3D1&guid=w1"))
+        assertNull(DeepLinkParser.parse("tripapp://tripapp.example/wish?topicName=sun sea"))
+        assertNull(DeepLinkParser.parse("https://m.example.com/act/spring sale"))
+    }
+
+    @Test
     fun unknownPathsAndSchemesGiveNoTarget() {
         assertNull(DeepLinkParser.parse("tripapp://tripapp.example/nowhere"))
         assertNull(DeepLinkParser.parse("http://m.example.com/act"))
