@@ -83,4 +83,11 @@ public class UpsServiceTest {
         assertEquals(-3001, failure.getErrorCode());
         assertEquals("not found", failure.getErrorInfo());
     }
+
+    @Test
+    public void answerWithoutDataReachesTheListenerAsError() throws Exception {
+        request("{}", -1);
+        assertNull(success);
+        assertEquals(28001, failure.getErrorCode());
+    }
 }
