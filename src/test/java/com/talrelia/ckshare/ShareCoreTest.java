@@ -75,4 +75,23 @@ public class ShareCoreTest {
         assertTrue(controller.get().isFinishing());
         core.close();
     }
+
+    @Test
+    public void weiboShareWhosePreparationFailsReportsFailure() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareCore core = new ShareCore(host);
+        core.setSinaAppId("2045436852");
+        final int[] result = {-9, -9};
+        core.setiShareCallback((action, code) -> { result[0] = action; result[1] = code; });
+
+        // no share info is set, so preparing it fails
+        core.sinaShare(1);
+        for (int i = 0; i < 250 && result[1] == -9; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(5, result[0]);
+        assertEquals(-1, result[1]);
+        core.close();
+    }
 }
