@@ -208,9 +208,10 @@ class ShareDialog2(val context: Activity, val shareLinkRequest: RoverCreateShare
         try {
             val fos = FileOutputStream(destPath)
             // PNG is lossless, so the quality value 80 has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos)
+            val saved = bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos)
             fos.flush()
             fos.close()
+            if (!saved) destPath?.delete()
         } catch (e: IOException) {
             e.printStackTrace()
             destPath?.delete()
