@@ -356,10 +356,10 @@ public class FileDownloadBridgeExtension extends SimpleBridgeExtension {
         } finally {
             IOUtils.closeQuietly(is);
             IOUtils.closeQuietly(os);
-            DownloadFileHandle handle = downloadHandles.remove(downloadTaskId);
-            if (handle != null || !downloadSuccess) {
+            downloadHandles.remove(downloadTaskId);
+            if (!downloadSuccess) {
                 try {
-                    if (!downloadSuccess && !TextUtils.isEmpty(tempPath)) {
+                    if (!TextUtils.isEmpty(tempPath)) {
                         // delete temp file
                         new File(tempPath).delete();
                     }

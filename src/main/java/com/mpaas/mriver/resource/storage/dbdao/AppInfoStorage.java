@@ -243,6 +243,12 @@ public class AppInfoStorage {
         }
     }
 
+    private boolean isProtected(String appId) {
+        synchronized (protectedApps) {
+            return protectedApps.contains(appId);
+        }
+    }
+
     /**
      * Returns the first row matching the exact version, or null on a miss or any throwable.
      */
@@ -444,11 +450,7 @@ public class AppInfoStorage {
      * row of the app id is deleted regardless of user or scene.
      */
     public void deleteAllAppInfo(String appId) {
-        boolean isProtected;
-        synchronized (protectedApps) {
-            isProtected = protectedApps.contains(appId);
-        }
-        if (isProtected) {
+        if (isProtected(appId)) {
             RVLogger.d(AppInfoStorageLogger, "deleteAppInfo " + appId + " but in protect list!");
             return;
         }
@@ -467,11 +469,7 @@ public class AppInfoStorage {
      * Same protection and cache rule as deleteAllAppInfo, but only the given version is deleted.
      */
     public void deleteAppInfo(String appId, String version) {
-        boolean isProtected;
-        synchronized (protectedApps) {
-            isProtected = protectedApps.contains(appId);
-        }
-        if (isProtected) {
+        if (isProtected(appId)) {
             RVLogger.d(AppInfoStorageLogger, "deleteAppInfo " + appId + " but in protect list!");
             return;
         }
