@@ -42,14 +42,7 @@ class SurveyManagerTest {
     @Test
     fun fatiguedEventIsRefusedAndNotAskedAgain() {
         val app = RuntimeEnvironment.getApplication()
-        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false; encryptEnabled = false })
-        // set up as the start's SNInitTask does, with the gateway on this machine
-        val retrofit = HttpManager.createService(object : UrlProvider() {
-            override fun url(): String = backend.url() + "/"
-            override fun onTestFailed() {}
-        })
-        SurveyManager.init(SNConfig.builder().okHttpClient(OkHttpClient()).retrofit(retrofit)
-            .baseUrl(backend.url() + "/compass/").urlOpener { _, _ -> }.build())
+        startSurveys(backend.url() + "/")
 
         assertEquals(-2, check(app))
         val asked = backend.calls().size
@@ -62,13 +55,7 @@ class SurveyManagerTest {
     fun withAntiFatigueOffAFatiguedEventLoadsItsTemplate() {
         backend.serve("/compass/order_finish/q1.json") { """{"templateKey":"service_survey_template","title":"Ride"}""" }
         val app = RuntimeEnvironment.getApplication()
-        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false; encryptEnabled = false })
-        val retrofit = HttpManager.createService(object : UrlProvider() {
-            override fun url(): String = backend.url() + "/"
-            override fun onTestFailed() {}
-        })
-        SurveyManager.init(SNConfig.builder().okHttpClient(OkHttpClient()).retrofit(retrofit)
-            .baseUrl(backend.url() + "/compass/").urlOpener { _, _ -> }.build())
+        startSurveys(backend.url() + "/")
 
         assertEquals(-2, check(app))
         SurveyManager.getInstance().setAntiFatigueEnabled(false)
@@ -78,14 +65,7 @@ class SurveyManagerTest {
 
     @Test
     fun aSubmissionWhileOfflineIsNotAnUnhandledError() {
-        val app = RuntimeEnvironment.getApplication()
-        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false; encryptEnabled = false })
-        val offline = HttpManager.createService(object : UrlProvider() {
-            override fun url(): String = "http://localhost:1/"
-            override fun onTestFailed() {}
-        })
-        SurveyManager.init(SNConfig.builder().okHttpClient(OkHttpClient()).retrofit(offline)
-            .baseUrl(backend.url() + "/compass/").urlOpener { _, _ -> }.build())
+        startSurveys("http://localhost:1/")
         val unhandled = mutableListOf<Throwable>()
         RxJavaPlugins.setErrorHandler { unhandled.add(it) }
         try {
@@ -94,6 +74,17 @@ class SurveyManagerTest {
             RxJavaPlugins.reset()
         }
         assertEquals(emptyList<Throwable>(), unhandled)
+    }
+
+    /** Sets up surveys as the start's SNInitTask does, with the gateway at [gateway]. */
+    private fun startSurveys(gateway: String) {
+        NetworkManager.init(RuntimeEnvironment.getApplication(), NetworkConfig().apply { cacheEnabled = false; encryptEnabled = false })
+        val retrofit = HttpManager.createService(object : UrlProvider() {
+            override fun url(): String = gateway
+            override fun onTestFailed() {}
+        })
+        SurveyManager.init(SNConfig.builder().okHttpClient(OkHttpClient()).retrofit(retrofit)
+            .baseUrl(backend.url() + "/compass/").urlOpener { _, _ -> }.build())
     }
 
     private fun check(app: Application): Int? {

@@ -91,17 +91,10 @@ public class FileDownloadBridgeExtensionTest {
         JSONObject params = new JSONObject();
         params.put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/files/report.txt");
         params.put("downloadTaskId", 5);
-        final AtomicReference<JSONObject> answer = new AtomicReference<>();
-        final CountDownLatch done = new CountDownLatch(1);
-        BridgeDispatcher.dispatch(new ApiContext(page, null), "downloadFile", params, new BridgeCallback() {
-            public void sendJSONResponse(JSONObject response) { answer.set(response); done.countDown(); }
-            public void sendJSONResponse(JSONObject response, boolean keep) { sendJSONResponse(response); }
-            public void sendBridgeResponse(BridgeResponse response) { sendJSONResponse(response.get()); }
-        });
-        assertTrue(done.await(20, TimeUnit.SECONDS));
+        JSONObject answer = download(page, params);
 
-        File file = new File(answer.get().getString("tempFilePath"));
-        assertEquals(answer.get().toJSONString(), "ride report", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        File file = new File(answer.getString("tempFilePath"));
+        assertEquals(answer.toJSONString(), "ride report", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         assertTrue(events.contains("downloadTaskStateChange"));
     }
 
