@@ -1,5 +1,5 @@
-// Stand-in for the BLE lock library's BleUtil (com.jingyao.blelibrary), which the first commit
-// lacks and no registry serves: whether this device has Bluetooth LE, as the system reports it.
+// Stand-in for the BLE lock library's BleUtil (com.jingyao.blelibrary), which no registry serves:
+// whether this device has Bluetooth LE, as the system reports it.
 package com.jingyao.blelibrary;
 
 import android.content.Context;

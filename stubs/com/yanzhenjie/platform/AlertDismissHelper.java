@@ -1,5 +1,5 @@
-// Stand-in for com.yanzhenjie.platform.AlertDismissHelper (part of the AndPermission SDK that the
-// first commit lacks and no registry serves): remembers when the user closed a top alert.
+// Stand-in for com.yanzhenjie.platform.AlertDismissHelper (part of the AndPermission SDK that no
+// registry serves): remembers when the user closed a top alert.
 package com.yanzhenjie.platform;
 
 import android.content.Context;

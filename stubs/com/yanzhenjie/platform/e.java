@@ -1,5 +1,5 @@
 // Stand-in for the platform permission helper of the AndPermission SDK (com.yanzhenjie.platform),
-// which the first commit lacks and no registry serves; the files name its classes d and e.
+// which no registry serves; the files name its classes d and e.
 package com.yanzhenjie.platform;
 
 import android.content.Context;
