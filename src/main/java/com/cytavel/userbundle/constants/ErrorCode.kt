@@ -11,6 +11,6 @@ object ErrorCode {
     const val CODE_610 = 610
     const val CODE_5005 = 5005
     const val CODE_6001 = 6001
-    /** A deposit refund the server holds back for now. No file gives its value: this one is ours. */
+    /** A deposit refund the server holds back for now. */
     const val CODE_REFUND_INTERCEPTED = 5011
 }

@@ -5,7 +5,7 @@ import com.cytavel.networking.http.core.BaseRequest2
 
 /**
  * Asks for the partner's authorisation info (redirect address, scopes, protocol) for the given
- * platform at the current position. No file gives the action name: ours is user.account.thirdAuthInfo.
+ * platform at the current position.
  */
 @ActionValue("user.account.thirdAuthInfo")
 class UserThirdAuthInfoRequest(

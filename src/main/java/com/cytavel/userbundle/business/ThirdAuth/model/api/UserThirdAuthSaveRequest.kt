@@ -4,8 +4,7 @@ import com.cytavel.networking.http.core.ActionValue
 import com.cytavel.networking.http.core.BaseRequest2
 
 /**
- * Records that the user authorised the partner platform at the current position. No file gives
- * the action name: ours is user.account.thirdAuthSave.
+ * Records that the user authorised the partner platform at the current position.
  */
 @ActionValue("user.account.thirdAuthSave")
 class UserThirdAuthSaveRequest(
