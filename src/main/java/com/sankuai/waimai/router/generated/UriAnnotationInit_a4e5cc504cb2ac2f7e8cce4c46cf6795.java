@@ -24,7 +24,7 @@ public class UriAnnotationInit_a4e5cc504cb2ac2f7e8cce4c46cf6795 implements IUriA
         handler.register("", "", "/user/thirdAuthBridge", "com.cytavel.userbundle.business.ThirdAuth.UserThirdAuthBridgeActivity", false);
         handler.register("", "", "/user/message", "com.cytavel.userbundle.business.unreadmessage.MessageIMActivity", false);
         handler.register("", "", "/user/message/settings", "com.cytavel.userbundle.business.setting.messagesetting.MessageSettingActivityV2", false);
-        // the feedback page for the link's business_type/business_name (path guessed: no caller names it)
+        // the feedback page for the link's business_type/business_name (no caller names this path)
         handler.register("", "", "/user/feedback", new com.cytavel.userbundle.business.feedback.FeedbackUriHandler(), false);
     }
 }
