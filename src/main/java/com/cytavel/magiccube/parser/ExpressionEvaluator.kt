@@ -7,7 +7,7 @@ import com.cytavel.magiccube.v2.data.DataModel
 import com.cytavel.magiccube.v2.js.JSEngineInitializer
 import com.cytavel.magiccube.v2.js.JsEngine2
 import com.cytavel.magiccube.v2.js.WukongJsEngine
-import com.quaneren.JSArray
+import com.quickjs.JSArray
 import org.json.JSONArray
 import org.json.JSONObject
 

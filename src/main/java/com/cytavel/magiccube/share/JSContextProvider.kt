@@ -1,6 +1,6 @@
 package com.cytavel.magiccube.share
 
-import com.quaneren.JSContext
+import com.quickjs.JSContext
 
 /**
  * Hands out JS contexts; each obtained context goes back through releaseJSContext.

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.cytavel.magiccube.v2.js.WukongJsEngine
 import com.cytavel.magiccube.v2.log.log
-import com.quaneren.JSContext
+import com.quickjs.JSContext
 import java.util.concurrent.ConcurrentHashMap
 
 class WKJSContextManagerV2(

@@ -1,10 +1,10 @@
 package com.cytavel.magiccube.v2.js
 
 import com.cytavel.magiccube.utils.StringUtils2
-import com.quaneren.JSArray
-import com.quaneren.JSContext
-import com.quaneren.JSObject
-import com.quaneren.QuickJS
+import com.quickjs.JSArray
+import com.quickjs.JSContext
+import com.quickjs.JSObject
+import com.quickjs.QuickJS
 
 /**
  * One shared QuickJS runtime and context per process, reached through getInstance; every script

@@ -1,10 +1,10 @@
 package com.cytavel.magiccube.v2.js
 
-import com.quaneren.JSArray
-import com.quaneren.JSContext
-import com.quaneren.JSFunction
-import com.quaneren.JSObject
-import com.quaneren.JSValue
+import com.quickjs.JSArray
+import com.quickjs.JSContext
+import com.quickjs.JSFunction
+import com.quickjs.JSObject
+import com.quickjs.JSValue
 
 internal object JsValueConverter {
     /**

@@ -11,8 +11,8 @@ import com.cytavel.magiccube.v2.js.bridge.ScriptObjectImpl
 import com.cytavel.magiccube.v2.js.bridges.webkit.BridgeHandler
 import com.cytavel.magiccube.v2.js.bridges.webkit.InvocableBridge
 import com.cytavel.magiccube.v2.js.bridges.webkit.MainProtoWrapper
-import com.quaneren.JSObject
-import com.quaneren.JSValue
+import com.quickjs.JSObject
+import com.quickjs.JSValue
 import java.util.concurrent.ConcurrentHashMap
 
 class MainJSRuntime(private val context: Context) : JsRuntime {

@@ -3,9 +3,9 @@ package com.cytavel.magiccube.v2.js
 import com.cytavel.magiccube.utils.Md5Utils
 import com.cytavel.magiccube.v2.js.bridges.global.WukongBridge
 import com.cytavel.magiccube.v2.js.bridges.global.WukongConsolePlugin
-import com.quaneren.JSContext
-import com.quaneren.JSObject
-import com.quaneren.QuickJS
+import com.quickjs.JSContext
+import com.quickjs.JSObject
+import com.quickjs.QuickJS
 
 /**
  * Runtime with an event queue, so work can be posted through postEvent; the global context gets

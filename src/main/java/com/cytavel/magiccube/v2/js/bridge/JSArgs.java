@@ -1,6 +1,6 @@
 package com.cytavel.magiccube.v2.js.bridge;
 
-import com.quaneren.JSValue;
+import com.quickjs.JSValue;
 
 import org.json.JSONArray;
 

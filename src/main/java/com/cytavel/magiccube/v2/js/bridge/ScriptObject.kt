@@ -1,8 +1,8 @@
 package com.cytavel.magiccube.v2.js.bridge
 
-import com.quaneren.JSContext
-import com.quaneren.JSObject
-import com.quaneren.JSValue
+import com.quickjs.JSContext
+import com.quickjs.JSObject
+import com.quickjs.JSValue
 import org.json.JSONObject
 
 /**

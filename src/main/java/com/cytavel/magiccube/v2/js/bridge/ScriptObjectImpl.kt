@@ -1,13 +1,13 @@
 package com.cytavel.magiccube.v2.js.bridge
 
 import com.cytavel.magiccube.v2.js.JsValueConverter
-import com.quaneren.JSArray
-import com.quaneren.JSContext
-import com.quaneren.JSFunction
-import com.quaneren.JSObject
-import com.quaneren.JSValue
-import com.quaneren.JavaCallback
-import com.quaneren.JavaVoidCallback
+import com.quickjs.JSArray
+import com.quickjs.JSContext
+import com.quickjs.JSFunction
+import com.quickjs.JSObject
+import com.quickjs.JSValue
+import com.quickjs.JavaCallback
+import com.quickjs.JavaVoidCallback
 import org.json.JSONObject
 
 /**

@@ -3,8 +3,8 @@ package com.cytavel.magiccube.v2.js.bridges.global
 import android.webkit.JavascriptInterface
 import com.cytavel.magiccube.v2.configs.MagicCubeManager
 import com.cytavel.magiccube.v2.js.bridge.ScriptObjectImpl
-import com.quaneren.JSContext
-import com.quaneren.JSObject
+import com.quickjs.JSContext
+import com.quickjs.JSObject
 
 /**
  * The global "Wukong" object of every JS context: pages opened from a script, whatever card it

@@ -1,10 +1,10 @@
 package com.cytavel.magiccube.v2.js.bridges.global
 
 import com.cytavel.magiccube.v2.log.Logger2
-import com.quaneren.JSArray
-import com.quaneren.JSContext
-import com.quaneren.JSObject
-import com.quaneren.Plugin
+import com.quickjs.JSArray
+import com.quickjs.JSContext
+import com.quickjs.JSObject
+import com.quickjs.Plugin
 
 /**
  * Gives the scripts a console whose log, info, warn and error lines go to the engine's log.

@@ -1,7 +1,7 @@
 package com.cytavel.magiccube.v2.js.bridges.webkit
 
 import com.cytavel.magiccube.v2.js.bridge.ScriptObjectImpl
-import com.quaneren.JSContext
+import com.quickjs.JSContext
 
 class MainProtoWrapper(private val main: ScriptObjectImpl) {
     fun getMain(): ScriptObjectImpl = main

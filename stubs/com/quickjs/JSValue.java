@@ -1,6 +1,6 @@
-// Stand-in for com.quaneren.JSValue of the QuickJS engine (no registry serves it): a value of a
+// Stand-in for com.quickjs.JSValue of the QuickJS engine (no registry serves it): a value of a
 // JSContext, backed by a Mozilla Rhino value.
-package com.quaneren;
+package com.quickjs;
 
 import org.mozilla.javascript.Undefined;
 

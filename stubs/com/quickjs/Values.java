@@ -1,6 +1,6 @@
-// Part of the stand-in for the com.quaneren QuickJS engine: converts values between Java, org.json
+// Part of the stand-in for the com.quickjs QuickJS engine: converts values between Java, org.json
 // and Mozilla Rhino.
-package com.quaneren;
+package com.quickjs;
 
 import org.json.JSONArray;
 import org.json.JSONException;

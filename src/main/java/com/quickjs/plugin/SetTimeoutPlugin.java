@@ -1,10 +1,10 @@
-package com.quaneren.plugin;
+package com.quickjs.plugin;
 
-import com.quaneren.JSArray;
-import com.quaneren.JSContext;
-import com.quaneren.JSFunction;
-import com.quaneren.JSObject;
-import com.quaneren.Plugin;
+import com.quickjs.JSArray;
+import com.quickjs.JSContext;
+import com.quickjs.JSFunction;
+import com.quickjs.JSObject;
+import com.quickjs.Plugin;
 
 /**
  * 实现setTimeout功能的插件

@@ -1,6 +1,6 @@
-// Stand-in for com.quaneren.JSFunction of the QuickJS engine (no registry serves it): a JS function,
+// Stand-in for com.quickjs.JSFunction of the QuickJS engine (no registry serves it): a JS function,
 // either from a script or backed by a Java callback, run by Mozilla Rhino.
-package com.quaneren;
+package com.quickjs;
 
 import org.mozilla.javascript.BaseFunction;
 import org.mozilla.javascript.Context;

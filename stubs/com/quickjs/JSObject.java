@@ -1,6 +1,6 @@
-// Stand-in for com.quaneren.JSObject of the QuickJS engine (no registry serves it): a JS object of a
+// Stand-in for com.quickjs.JSObject of the QuickJS engine (no registry serves it): a JS object of a
 // JSContext, backed by a Mozilla Rhino Scriptable.
-package com.quaneren;
+package com.quickjs;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -1,6 +1,6 @@
-// Stand-in for com.quaneren.JSArray of the QuickJS engine (no registry serves it): a JS array of a
+// Stand-in for com.quickjs.JSArray of the QuickJS engine (no registry serves it): a JS array of a
 // JSContext, backed by a Mozilla Rhino array.
-package com.quaneren;
+package com.quickjs;
 
 import org.json.JSONArray;
 import org.mozilla.javascript.Scriptable;

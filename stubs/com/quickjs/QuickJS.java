@@ -1,7 +1,7 @@
-// Stand-in for the QuickJS runtime of the com.quaneren JS engine (no registry serves it).
+// Stand-in for the QuickJS runtime of quickjs-android (com.quickjs; the registry here does not serve it).
 // The JS work is handed to Mozilla Rhino (org.mozilla:rhino), run interpreted so it also works on
 // Android; a runtime made with an event queue runs posted work on one JS thread of its own.
-package com.quaneren;
+package com.quickjs;
 
 import java.io.Closeable;
 import java.util.concurrent.ExecutorService;

@@ -1,7 +1,7 @@
-// Stand-in for com.quaneren.JSContext of the QuickJS engine (no registry serves it): one global scope
+// Stand-in for com.quickjs.JSContext of the QuickJS engine (no registry serves it): one global scope
 // of a QuickJS runtime, in which scripts run. Backed by a Mozilla Rhino top-level scope, run
 // interpreted (optimization level -1) so that it also works on Android.
-package com.quaneren;
+package com.quickjs;
 
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Scriptable;
