@@ -129,7 +129,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
     /** Disposes a subscription at the lifecycle event that matches the one it was made in. */
     protected <T> com.uber.autodispose.AutoDisposeConverter<T> autoDispose() {
-        return com.uber.autodispose.AutoDispose.autoDisposable(com.lifecycle.scope.interop.LifecycleScopes
+        return com.uber.autodispose.AutoDispose.autoDisposable(com.ubercab.autodispose.rxlifecycle.RxLifecycleInterop
                 .from(com.trello.lifecycle2.android.lifecycle.AndroidLifecycle.createLifecycleProvider(this)));
     }
 

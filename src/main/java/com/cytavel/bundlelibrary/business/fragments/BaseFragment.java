@@ -40,7 +40,7 @@ import com.cytavel.transactorlibrary.modulebridge.interfaces.IRemoteContext;
 import com.cytavel.transactorlibrary.modulebridge.views.RemoteFragment;
 import com.cytavel.ui.app.dialog.HMUILoadingDialog;
 import com.cytavel.ui.widget.HMUIToast;
-import com.lifecycle.scope.interop.LifecycleScopes;
+import com.ubercab.autodispose.rxlifecycle.RxLifecycleInterop;
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.AutoDisposeConverter;
@@ -486,13 +486,13 @@ public abstract class BaseFragment extends Fragment implements AlertView, Contex
     }
 
     protected <T> AutoDisposeConverter<T> autoDispose() {
-        return AutoDispose.autoDisposable(LifecycleScopes.from(AndroidLifecycle.createLifecycleProvider(this)));
+        return AutoDispose.autoDisposable(RxLifecycleInterop.from(AndroidLifecycle.createLifecycleProvider(this)));
     }
 
 
     protected <T> AutoDisposeConverter<T> autoDisposeOn(Lifecycle.Event endEvent) {
         // Subscriptions are disposed at the given lifecycle event instead of at the default event
         // that mirrors the one in which they were created.
-        return AutoDispose.autoDisposable(LifecycleScopes.from(AndroidLifecycle.createLifecycleProvider(this), endEvent));
+        return AutoDispose.autoDisposable(RxLifecycleInterop.from(AndroidLifecycle.createLifecycleProvider(this), endEvent));
     }
 }

@@ -24,7 +24,7 @@ import com.cytavel.transactorlibrary.RemoteInterface;
 import com.cytavel.transactorlibrary.modulebridge.RemoteFactory;
 import com.cytavel.transactorlibrary.modulebridge.interfaces.IRemoteContext;
 import com.cytavel.transactorlibrary.modulebridge.views.RemoteTransactor;
-import com.lifecycle.scope.interop.LifecycleScopes;
+import com.ubercab.autodispose.rxlifecycle.RxLifecycleInterop;
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.AutoDisposeConverter;
@@ -209,13 +209,13 @@ public abstract class BasePresenter
     // Throws IllegalStateException when no lifecycle owner is set, rather than building a stream
     // that never disposes.
     throwIfLifecycleIsNull();
-    return AutoDispose.autoDisposable(LifecycleScopes.from(AndroidLifecycle.createLifecycleProvider(this.lifecycleOwner)));
+    return AutoDispose.autoDisposable(RxLifecycleInterop.from(AndroidLifecycle.createLifecycleProvider(this.lifecycleOwner)));
   }
 
   protected <T> AutoDisposeConverter<T> autoDisposeOn(Lifecycle.Event paramEvent) {
     throwIfLifecycleIsNull();
     // Disposes on the given event instead of the one matching the current lifecycle state.
-    return AutoDispose.autoDisposable(LifecycleScopes.from(AndroidLifecycle.createLifecycleProvider(this.lifecycleOwner), paramEvent));
+    return AutoDispose.autoDisposable(RxLifecycleInterop.from(AndroidLifecycle.createLifecycleProvider(this.lifecycleOwner), paramEvent));
   }
 
   private void throwIfLifecycleIsNull() {

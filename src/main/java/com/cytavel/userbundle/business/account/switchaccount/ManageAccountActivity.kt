@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.hello.rover.R
-import com.lifecycle.scope.interop.LifecycleScopes
+import com.ubercab.autodispose.rxlifecycle.RxLifecycleInterop
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle
 import com.uber.autodispose.AutoDispose
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
@@ -203,7 +203,7 @@ class ManageAccountActivity : BaseBackActivity(), SwitchAccountPresenter.SwitchA
                         .withScale(Config.SCALE.CIRCLE_CORP)
                         .toUrlRequest(headPortrait), this@ManageAccountActivity)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .`as`(AutoDispose.autoDisposable<Drawable>(LifecycleScopes.from(AndroidLifecycle.createLifecycleProvider(this@ManageAccountActivity))))
+                        .`as`(AutoDispose.autoDisposable<Drawable>(RxLifecycleInterop.from(AndroidLifecycle.createLifecycleProvider(this@ManageAccountActivity))))
                         .subscribe(Consumer { drawable -> showHeadDrawable(holder, drawable) }, Consumer { throwable -> showDefaultAvatar(holder, this@ManageAccountActivity, sex, throwable) })
 
             } else {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.hello.rover.R
-import com.lifecycle.scope.interop.LifecycleScopes
+import com.ubercab.autodispose.rxlifecycle.RxLifecycleInterop
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle
 import com.uber.autodispose.AutoDispose
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
@@ -203,7 +203,7 @@ class SwitchAccountActivity : BaseBackActivity(),
                     .withScale(Config.SCALE.CIRCLE_CORP)
                     .toUrlRequest(headUrl), this@SwitchAccountActivity)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .`as`(AutoDispose.autoDisposable<Drawable>(LifecycleScopes.from(AndroidLifecycle.createLifecycleProvider(this@SwitchAccountActivity))))
+                    .`as`(AutoDispose.autoDisposable<Drawable>(RxLifecycleInterop.from(AndroidLifecycle.createLifecycleProvider(this@SwitchAccountActivity))))
                     .subscribe({
                         holder.headImage.setImageDrawable(it)
                     }, {
