@@ -51,9 +51,9 @@ class DefaultWidgetFactory : WidgetFactory {
                         if (!(childWidget == null || widget == null)) widget.removeChild(childWidget)
                         // 需要将这个节点的走回收逻辑
                         if (child is SecondActionNode || child is FirstActionNode) {
-                            for (child1 in child.children) {
-                                val childWidget1 = child1.widget
-                                if (!(childWidget1 == null || widget == null)) widget.removeChild(childWidget1)
+                            for (grandChild in child.children) {
+                                val grandChildWidget = grandChild.widget
+                                if (!(grandChildWidget == null || widget == null)) widget.removeChild(grandChildWidget)
                             }
                         }
                     }
@@ -95,18 +95,18 @@ class DefaultWidgetFactory : WidgetFactory {
         vNode: VNode,
         widget: ContainerWidget?
     ): IWidget? {
-        val widget1 = obtainWidget(context, vNode) ?: return null
+        val nodeWidget = obtainWidget(context, vNode) ?: return null
 
-        vNode.widget = widget1
-        widget1.attachToParent(widget)
-        attachChild(widget, widget1)
+        vNode.widget = nodeWidget
+        nodeWidget.attachToParent(widget)
+        attachChild(widget, nodeWidget)
         // 判断是否需要回收头插部分
         removeChildWidgets(vNode, widget)
         // 如果有子序列 就继续递归子序列
         if (vNode.children.isNotEmpty()) {
             for (child in vNode.children) {
                 // 先找到父组件在父组件中的位置
-                val index = widget?.indexOfChild(widget1) ?: -1
+                val index = widget?.indexOfChild(nodeWidget) ?: -1
                 // If the action node's widget is not in the parent, or there is no parent, that
                 // child is skipped.
                 if (index < 0) {
@@ -122,7 +122,7 @@ class DefaultWidgetFactory : WidgetFactory {
                 }
             }
         }
-        return widget1
+        return nodeWidget
     }
 
     /**
@@ -135,24 +135,24 @@ class DefaultWidgetFactory : WidgetFactory {
         widget: ContainerWidget?
     ): IWidget? {
         // 如果需要移除头插的子组件 如果有需要移除头插的 表示 动态化器一定没有true
-        val widget1 = obtainWidget(context, vNode) ?: return null
-        vNode.widget = widget1
+        val nodeWidget = obtainWidget(context, vNode) ?: return null
+        vNode.widget = nodeWidget
         // 再进行绑定一次模板
-        widget1.bindTemplate(vNode.template)
-        widget1.attachToParent(widget)
+        nodeWidget.bindTemplate(vNode.template)
+        nodeWidget.attachToParent(widget)
         // 删除需要删除的子view的数目
         vNode.onRecycle()
 
         // Rendering must come after setWidget and attachToParent, and onCreate runs only after
         // rendering.
-        widget1.doRender(vNode.viewModel, vNode.template)
+        nodeWidget.doRender(vNode.viewModel, vNode.template)
         vNode.onCreate()
-        if (widget1 is ContainerWidget && vNode.children.isNotEmpty()) {
+        if (nodeWidget is ContainerWidget && vNode.children.isNotEmpty()) {
             vNode.children.forEach {
-                attachChild(widget1, buildChild(context, it, widget1))
+                attachChild(nodeWidget, buildChild(context, it, nodeWidget))
             }
         }
-        return widget1
+        return nodeWidget
     }
 
     private fun buildChild(
@@ -169,15 +169,15 @@ class DefaultWidgetFactory : WidgetFactory {
     }
 
     /**
-     * Adds widget1 to the end of the container only if it is not already a child. It is detached
+     * Adds child to the end of the container only if it is not already a child. It is detached
      * from any previous parent first, so a reused widget is never left in two parents.
      */
-    private fun attachChild(widget: ContainerWidget?, widget1: IWidget?) {
+    private fun attachChild(widget: ContainerWidget?, child: IWidget?) {
         widget ?: return
-        widget1 ?: return
-        if (!widget.containsV2(widget1)) {
-            widget1.removeViewFromParent()
-            widget.addChild(widget1)
+        child ?: return
+        if (!widget.containsV2(child)) {
+            child.removeViewFromParent()
+            widget.addChild(child)
         }
     }
 
@@ -196,9 +196,9 @@ class DefaultWidgetFactory : WidgetFactory {
             vNode.widget!!.getParentWidget() as ContainerWidget
         }
 
-        val widget1 = buildChild(context, vNode, widget)
+        val childWidget = buildChild(context, vNode, widget)
 
-        if (widget1 != null) {
+        if (childWidget != null) {
             // For the root node only, the container copies the root widget's size. Fixed sizes get
             // the root's padding added. For example, width 100 with left padding 8 and right
             // padding 8 gives 116. WRAP_CONTENT and MATCH_PARENT are copied unchanged.
@@ -208,43 +208,43 @@ class DefaultWidgetFactory : WidgetFactory {
                 // match_parent 组件排列时 是使用 match_parent占满父布局  wrap_content包裹内容
                 // 所以外层的layoutParams只能赋值为wrap_content或数值 设置为match_parent时会被子组件的match_parent占满状态影响
                 // 补充 需要加上外层设置的padding
-                val layoutParams1 = widget1.getView().layoutParams
-                val width = layoutParams1.width
-                val height = layoutParams1.height
+                val childLayoutParams = childWidget.getView().layoutParams
+                val width = childLayoutParams.width
+                val height = childLayoutParams.height
                 val layoutParams = widget.getView().layoutParams
-                val y2 = widget1.getNodeAdapter()?.paddingTop() ?: 0f
-                val y3 = widget1.getNodeAdapter()?.paddingBottom() ?: 0f
-                val x2 = widget1.getNodeAdapter()?.paddingLeft() ?: 0f
-                val x3 = widget1.getNodeAdapter()?.paddingRight() ?: 0f
+                val paddingTop = childWidget.getNodeAdapter()?.paddingTop() ?: 0f
+                val paddingBottom = childWidget.getNodeAdapter()?.paddingBottom() ?: 0f
+                val paddingLeft = childWidget.getNodeAdapter()?.paddingLeft() ?: 0f
+                val paddingRight = childWidget.getNodeAdapter()?.paddingRight() ?: 0f
                 if (layoutParams != null) {
                     if (width == ViewGroup.LayoutParams.WRAP_CONTENT || width == ViewGroup.LayoutParams.MATCH_PARENT) {
                         widget.getView().layoutParams.width = width
                     } else {
                         widget.getView().layoutParams.width =
-                            width + x2.toInt() + x3.toInt()
+                            width + paddingLeft.toInt() + paddingRight.toInt()
                     }
 
                     if (height == ViewGroup.LayoutParams.WRAP_CONTENT || height == ViewGroup.LayoutParams.MATCH_PARENT) {
                         widget.getView().layoutParams.height = height
                     } else {
                         widget.getView().layoutParams.height =
-                            height + y2.toInt() + y3.toInt()
+                            height + paddingTop.toInt() + paddingBottom.toInt()
                     }
                 } else {
-                    val layoutParams2 = ViewGroup.LayoutParams(width, height)
+                    val newLayoutParams = ViewGroup.LayoutParams(width, height)
                     if (width == ViewGroup.LayoutParams.WRAP_CONTENT || width == ViewGroup.LayoutParams.MATCH_PARENT) {
-                        layoutParams2.width = width
+                        newLayoutParams.width = width
                     } else {
-                        layoutParams2.width =
-                            width + x2.toInt() + x3.toInt()
+                        newLayoutParams.width =
+                            width + paddingLeft.toInt() + paddingRight.toInt()
                     }
                     if (height == ViewGroup.LayoutParams.WRAP_CONTENT || height == ViewGroup.LayoutParams.MATCH_PARENT) {
-                        layoutParams2.height = height
+                        newLayoutParams.height = height
                     } else {
-                        layoutParams2.height =
-                            height + y2.toInt() + y3.toInt()
+                        newLayoutParams.height =
+                            height + paddingTop.toInt() + paddingBottom.toInt()
                     }
-                    widget.getView().layoutParams = layoutParams2
+                    widget.getView().layoutParams = newLayoutParams
                 }
 
                 // 这里应该只在第一个容器上设设置一次 所有点更新上面即可
@@ -252,7 +252,7 @@ class DefaultWidgetFactory : WidgetFactory {
                 // clipToPadding is driven by the clipChildren value, not by a separate setting.
                 widget.getView().clipToPadding = vNode.viewModel.layout?.clipChildren ?: true
             }
-            attachChild(widget, widget1)
+            attachChild(widget, childWidget)
         }
         return widget
     }
