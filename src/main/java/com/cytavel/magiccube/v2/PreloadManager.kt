@@ -417,8 +417,7 @@ object PreloadManager {
         if (key.isNullOrBlank()) {
             return null
         }
-        val meta = cache.get(key)
-        return meta
+        return cache.get(key)
     }
 
     fun loadCachedFile(url: String?, params: Map<String, Any?>?): PreloadMeta? {
@@ -428,8 +427,7 @@ object PreloadManager {
         }
         // Unlike loadFromCache, this removes the entry, so each cached meta can be taken this way
         // only once.
-        val meta = cache.remove(key)
-        return meta
+        return cache.remove(key)
     }
 
     fun evictFromCache(model: PreloadMeta?) {

@@ -20,6 +20,5 @@ suspend fun <T> awaitDeferred(
 ): HiResponse<T> {
   // The unchecked cast relies on the callback helper returning the same HiResponse type it was
   // given.
-  val ret = (deferred as Deferred<HiResponse<Any>>).callWithCallback(interceptor) as HiResponse<T>
-  return ret
+  return (deferred as Deferred<HiResponse<Any>>).callWithCallback(interceptor) as HiResponse<T>
 }

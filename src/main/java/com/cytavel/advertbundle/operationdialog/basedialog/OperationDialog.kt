@@ -99,8 +99,7 @@ abstract class OperationDialog(var context: Context): LifecycleObserver {
             if(it.containsKey(BUSINESS_INFO_KEY)){
                 // The cast assumes extras stored businessInfo as a String map; any other type
                 // throws here.
-                val temp = it.getSerializable(BUSINESS_INFO_KEY) as HashMap<String, String>
-                map.putAll(temp)
+                map.putAll(it.getSerializable(BUSINESS_INFO_KEY) as HashMap<String, String>)
             }
         }
 
@@ -119,8 +118,7 @@ abstract class OperationDialog(var context: Context): LifecycleObserver {
         val map = HashMap<String,String>()
         extras?.let {
             if(it.containsKey(BUSINESS_INFO_KEY)){
-                val temp = it.getSerializable(BUSINESS_INFO_KEY) as HashMap<String, String>
-                map.putAll(temp)
+                map.putAll(it.getSerializable(BUSINESS_INFO_KEY) as HashMap<String, String>)
             }
         }
 
@@ -144,8 +142,7 @@ abstract class OperationDialog(var context: Context): LifecycleObserver {
         val map = HashMap<String,String>()
         extras?.let {
             if(it.containsKey(BUSINESS_INFO_KEY)){
-                val temp = it.getSerializable(BUSINESS_INFO_KEY) as HashMap<String, String>
-                map.putAll(temp)
+                map.putAll(it.getSerializable(BUSINESS_INFO_KEY) as HashMap<String, String>)
             }
         }
 

@@ -49,8 +49,7 @@ class HuabeiListAdapter(mContext: Context,
 
         private fun getSystemResources(): Resources {
             // System resources supply the device display density without needing a Context.
-            val sSystem = Resources.getSystem()
-            return sSystem
+            return Resources.getSystem()
         }
     }
 }

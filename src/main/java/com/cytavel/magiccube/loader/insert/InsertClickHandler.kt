@@ -32,18 +32,16 @@ internal class InsertClickHandler(
             return true
         }
         param.clickListener?.let {
-            val event = it.onCubeClick(url)
             // With a listener set, its result is returned as is; with none, the click counts as
             // not handled.
-            return event
+            return it.onCubeClick(url)
         }
         return false
     }
 
     override fun onCubeReport(adapter: ReportData): Boolean {
         param.reportListener?.let {
-            val event = it.onCubeReport(adapter)
-            return event
+            return it.onCubeReport(adapter)
         }
         return false
     }

@@ -13,8 +13,7 @@ class SafeMap(val value: Any?) {
 
     fun asString(): String? {
         // Any object is converted through toString, so containers come back as their printed form.
-        val text = value?.toString()
-        return text
+        return value?.toString()
     }
 
     /**

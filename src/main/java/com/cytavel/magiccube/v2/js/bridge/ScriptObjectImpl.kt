@@ -216,8 +216,7 @@ open class ScriptObjectImpl(
         val objItem = jsObject.getObject(key)
         // A missing key yields null, not an empty map.
         return if (objItem != null) {
-            val objMap = JsValueConverter.toMap(objItem)
-            return objMap
+            JsValueConverter.toMap(objItem)
         } else {
             null
         }

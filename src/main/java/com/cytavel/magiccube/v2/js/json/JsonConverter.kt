@@ -16,8 +16,7 @@ object JsonConverter {
             val jstr = jsonObject.toString()
             // Round-trips through the JSON text so fastjson builds the map; any parse failure
             // yields null rather than a partial map.
-            val jsonMap = JSON.parseObject<HashMap<String, Any>>(jstr, ParseMapType())
-            return jsonMap
+            return JSON.parseObject<HashMap<String, Any>>(jstr, ParseMapType())
         } catch (e: Throwable) {
             e.printStackTrace()
             return null
