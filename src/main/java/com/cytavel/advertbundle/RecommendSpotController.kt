@@ -152,7 +152,7 @@ object RecommendSpotController: AdvTCPReciever.MessageListener {
             var isTimerRun = false
 
             if (currentPageModels?.context != null) {
-                val dislogCallback = object : OperationDialogCallback {
+                val dialogCallback = object : OperationDialogCallback {
                     override fun onDialogReady(dialog: OperationDialog) {
                         val pendingTimer = timer
                         timer?.cancel()
@@ -190,7 +190,7 @@ object RecommendSpotController: AdvTCPReciever.MessageListener {
 
                 dialog.priority = 1
                 dialog.msgContent = t
-                dialog.show(dislogCallback)
+                dialog.show(dialogCallback)
 
                 if(timeout != 0L){
                     timer = Timer()
@@ -219,7 +219,7 @@ object RecommendSpotController: AdvTCPReciever.MessageListener {
     private fun showDialog(currentPageModels: MsgPageModel?, t: MsgContentModel) {
         try {
             if (currentPageModels?.context != null) {
-                val dislogCallback = object : OperationDialogCallback {
+                val dialogCallback = object : OperationDialogCallback {
                     override fun onDialogReady(dialog: OperationDialog) {
                         handleDialogShown(dialog, currentPageModels)
                         trackProgress(t, "1")
@@ -241,7 +241,7 @@ object RecommendSpotController: AdvTCPReciever.MessageListener {
 
                 dialog.priority = 1
                 dialog.msgContent = t
-                dialog.show(dislogCallback)
+                dialog.show(dialogCallback)
             }
         } catch(e: Exception) {
             e.printStackTrace()

@@ -26,7 +26,7 @@ object HBNewSplashAdConstant {
     //底部留白的高度（dp）
     const val SPLASH_BOTTOM_HEIGHT = 90f
 
-    const val BURY_SEGEMENT = "market_screenopenning_seconds" //开屏的秒数的埋点段位
+    const val BURY_SEGMENT = "market_screenopenning_seconds" //开屏的秒数的埋点段位
 
     /**
      * Interaction codes 1 to 4 are distinct ints; code 4 combines shake and click.

@@ -8,7 +8,7 @@ import com.cytavel.ads.library_ads_base.constants.AdsBaseConfig
  * The tag defaults to the library's tag.
  */
 fun logd(msg: String?, tag: String = AdsBaseConfig.tag()) {
-    if (AdsBaseConfig.debugble()) {
+    if (AdsBaseConfig.debuggable()) {
         Log.d(tag, msg.orEmpty())
     }
 }

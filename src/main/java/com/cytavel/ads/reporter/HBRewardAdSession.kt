@@ -139,11 +139,11 @@ class HBRewardAdSession(
      * further calls add nodes that are never reported because the start node was cleared.
      */
     private fun endSession() {
-        val endSessinoInfo = HBSessionInfo(sessionId)
+        val endSessionInfo = HBSessionInfo(sessionId)
             .recordTime()
 
         hbSessionManager.appendNodeWithCalcStartNode(
-            endSessinoInfo,
+            endSessionInfo,
             HBSessionConstants.KEY_ads_total_during
         )
 

@@ -381,15 +381,15 @@ open class HBAdViewModel : BaseViewModel() {
                 if (supplierCode.isNullOrBlank()) return@forEach
 
                 // 模板id与第三方模板id均无效时，按广告位类型生成模板
-                var newCains = adInfo.ext?.thirdTemplateId
+                var newTemplateId = adInfo.ext?.thirdTemplateId
                 // The slot-type template is used only when both ids are blank or "temp_empty". If
                 // the third-party template id is usable, it wins over templateId. If only
-                // templateId is usable, newCains stays blank and checkThirdAdData rejects the
+                // templateId is usable, newTemplateId stays blank and checkThirdAdData rejects the
                 // creative.
                 if ((adInfo.templateId.isNullOrBlank() || adInfo.templateId == "temp_empty") &&
-                    (newCains.isNullOrBlank() || newCains == "temp_empty")
+                    (newTemplateId.isNullOrBlank() || newTemplateId == "temp_empty")
                 ) {
-                    newCains =
+                    newTemplateId =
                         TemplateType.generateTemplateTypeWithSlotType(adSlotType)
                 }
 
@@ -404,12 +404,12 @@ open class HBAdViewModel : BaseViewModel() {
 
                 // The template is checked before templateId is overwritten. A rejected creative
                 // therefore keeps its old templateId until it is filtered out below.
-                if (!checkThirdAdData(adInfo, newCains)) {
+                if (!checkThirdAdData(adInfo, newTemplateId)) {
                     invalidItemList.add(adInfo)
                     return@forEach
                 }
                 //更新 templateId
-                adInfo.templateId = newCains
+                adInfo.templateId = newTemplateId
 
                 val dspOutputAdIds = OutAdPlInfo().apply {
                     injectSlotAppId(advertiserUnitId)

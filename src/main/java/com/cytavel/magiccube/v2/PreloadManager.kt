@@ -267,12 +267,12 @@ object PreloadManager {
     }
 
     fun preload(
-        request: PreloadRequest, timeoutMills: Long, callback: (PreloadResult2<PreloadMeta>) -> Unit
+        request: PreloadRequest, timeoutMillis: Long, callback: (PreloadResult2<PreloadMeta>) -> Unit
     ) {
         var hasTimeOut = false
         var timeoutId: String? = null
-        if (timeoutMills > 0) {
-            timeoutId = scheduleTimeout(timeoutMills, Runnable {
+        if (timeoutMillis > 0) {
+            timeoutId = scheduleTimeout(timeoutMillis, Runnable {
                 hasTimeOut = true
                 onPreloadTimeout(request, callback)
             })

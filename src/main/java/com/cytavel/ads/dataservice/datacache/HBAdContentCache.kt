@@ -43,10 +43,10 @@ object HBAdContentCache {
     }
 
     suspend fun contentForRequest(request: HBAdRequest): List<HBAdSourcesBean> {
-        return porcessList(request.impIds)
+        return processList(request.impIds)
     }
 
-    suspend fun porcessList(impIds: ArrayList<String>): ArrayList<HBAdSourcesBean> {
+    suspend fun processList(impIds: ArrayList<String>): ArrayList<HBAdSourcesBean> {
         return withContext(Dispatchers.IO) {
             val resultList = arrayListOf<HBAdSourcesBean>()
             for (impId in impIds) {

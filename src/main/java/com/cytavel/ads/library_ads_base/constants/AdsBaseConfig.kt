@@ -17,7 +17,7 @@ object AdsBaseConfig{
     /**
      * Each call without a config builds a fresh Builder just to read its default.
      */
-    fun debugble() = config?.hasDebug ?: AdsBaseInstaller.Builder().hasDebug
+    fun debuggable() = config?.hasDebug ?: AdsBaseInstaller.Builder().hasDebug
 
     fun tag() = config?.tag ?: AdsBaseInstaller.Builder().tag
 

@@ -17,7 +17,7 @@ inline fun tryCatch(block: () -> Unit) {
 }
 
 fun logd(msg: String?) {
-    if (AdsBaseConfig.debugble()) {
+    if (AdsBaseConfig.debuggable()) {
         Log.d(AdsBaseConfig.tag(), msg.orEmpty())
     }
 }

@@ -124,12 +124,12 @@ class HBCatLiveFeedAdvAdsRenderImpl(private val context: Context) : IHBAdvAdsRen
 
                 // Sets the icon from the ad's actual mute state after any change, so the icon
                 // matches playback and not just the config value.
-                changeMutedStatue(ad)
+                changeMutedStatus(ad)
                 adIvAudio.setOnClickListener {
                     // Toggles from the ad's current state instead of a local flag, so the icon
                     // stays correct however the state was changed.
                     ad.setPlayMuted(!ad.hasPlayMuted())
-                    changeMutedStatue(ad)
+                    changeMutedStatus(ad)
                 }
             }
 
@@ -200,7 +200,7 @@ class HBCatLiveFeedAdvAdsRenderImpl(private val context: Context) : IHBAdvAdsRen
         hlAdvNativeAdContainer.setAdvNativeAd(contentView, ad, hlMediaView)
     }
 
-    private fun changeMutedStatue(ad: HLAdvNativeAd) {
+    private fun changeMutedStatus(ad: HLAdvNativeAd) {
         if (ad.hasPlayMuted()) {
             contentView.findViewById<ImageView>(R.id.adIvAudio).loadUrl(IMG_MUTED)
         } else {

@@ -392,7 +392,7 @@ class HBSplashAdView @JvmOverloads constructor(
 
     private fun buryDisplayTime() {
         val trackerBean = getCreativeBean()?.tracker
-        val exposeEvent = ExposeEvent("market", trackerBean?.pageId, trackerBean?.moduleId, BURY_SEGEMENT, 1)
+        val exposeEvent = ExposeEvent("market", trackerBean?.pageId, trackerBean?.moduleId, BURY_SEGMENT, 1)
         exposeEvent.run {
             putBusinessInfo("elem_id", trackerBean?.elem_id)
             putBusinessInfo("create_id", trackerBean?.create_id)
@@ -407,7 +407,7 @@ class HBSplashAdView @JvmOverloads constructor(
     }
 
     companion object {
-        private const val BURY_SEGEMENT = "market_screenopenning_seconds"
+        private const val BURY_SEGMENT = "market_screenopenning_seconds"
         private const val DEFAULT_SPLASH_DURATION = 500
         private const val DEFAULT_TIME_LIMIT = 5000
         private const val TANGRAM_CONFIG = "screenopenning_seconds"

@@ -254,7 +254,7 @@ open class AdBaseRewardDialog : AppCompatDialog {
         const val RES_ICON_REWARD_SIGNIN_CLOSE = "https://static.example/reward_signin_close_new.png"
         const val RES_ICON_REWARD_SIGNIN_TITLE = "https://static.example/reward_signin_title.png"
         const val RES_BG_REWARD_SIGNIN_TOP = "https://static.example/reward_signin_bg_new.png"
-        const val RES_BG_REWARD_RESULE_TOP = "https://static.example/reward_result_bg.png"
+        const val RES_BG_REWARD_RESULT_TOP = "https://static.example/reward_result_bg.png"
     }
 
 }

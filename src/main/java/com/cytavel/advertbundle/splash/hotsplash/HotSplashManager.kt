@@ -96,9 +96,9 @@ object HotSplashManager {
         // With no recorded background time the duration is 0, so the first foreground never shows
         // a splash.
         val lastBackgroundTime0 = lastBackgroundTime ?: System.currentTimeMillis()
-        val backgroundDurationerMilliSecond = System.currentTimeMillis() - lastBackgroundTime0
+        val backgroundDurationMillis = System.currentTimeMillis() - lastBackgroundTime0
         logd(
-            "切换到前台, 后台时长 ${backgroundDurationerMilliSecond} ${
+            "切换到前台, 后台时长 ${backgroundDurationMillis} ${
                 AbTestVersionGate.isEnabled(activity)
             } ${activity.javaClass.canonicalName} ${SplashWhiteList.getMinDurationMillis()}"
         )
@@ -106,7 +106,7 @@ object HotSplashManager {
         // The splash is only tried after a background stay longer than
         // SplashWhiteList.getMinDurationMillis().
         if (AbTestVersionGate.isEnabled(activity)
-            && backgroundDurationerMilliSecond > SplashWhiteList.getMinDurationMillis()
+            && backgroundDurationMillis > SplashWhiteList.getMinDurationMillis()
         ) {
             //符合热开屏的流程
             val pageId = resolvePageId(activity)

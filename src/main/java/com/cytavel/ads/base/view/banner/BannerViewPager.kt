@@ -457,12 +457,12 @@ class BannerViewPager @JvmOverloads constructor(context: Context, attrs: Attribu
             object : RecyclerViewScrollListenerHelper.OnScrollListener() {
                 override fun onScrollStateChanged(
                     recyclerView: RecyclerView,
-                    isVisibie: Boolean,
+                    visible: Boolean,
                     scrollState: Int
                 ) {
-                    super.onScrollStateChanged(recyclerView, isVisibie, scrollState)
+                    super.onScrollStateChanged(recyclerView, visible, scrollState)
                     if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
-                        val localVisibleCur = isVisibie && isViewSelfVisible(
+                        val localVisibleCur = visible && isViewSelfVisible(
                             this@BannerViewPager,
                             recyclerView
                         )
@@ -963,8 +963,8 @@ class BannerViewPager @JvmOverloads constructor(context: Context, attrs: Attribu
 
     }
 
-    fun setIsAllowUserScroll(iSallowUserScroll: Boolean) {
-        mIsAllowUserScroll = iSallowUserScroll
+    fun setIsAllowUserScroll(isAllowUserScroll: Boolean) {
+        mIsAllowUserScroll = isAllowUserScroll
     }
 
     fun setFirstLayoutToField(firstLayoutToField: Boolean) {

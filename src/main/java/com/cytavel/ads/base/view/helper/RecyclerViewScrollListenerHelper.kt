@@ -54,6 +54,6 @@ object RecyclerViewScrollListenerHelper {
     }
 
     abstract class OnScrollListener {
-        open fun onScrollStateChanged(recyclerView: RecyclerView, isVisibie: Boolean, scrollState: Int) {}
+        open fun onScrollStateChanged(recyclerView: RecyclerView, visible: Boolean, scrollState: Int) {}
     }
 }

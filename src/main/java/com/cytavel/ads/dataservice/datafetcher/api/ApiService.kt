@@ -30,7 +30,7 @@ internal interface ApiService {
      * 上报广告展现
      */
     @POST(".")
-    suspend fun reportExposure(@Body reporetRequest: ReportRequest): HiResponse<Any>
+    suspend fun reportExposure(@Body reportRequest: ReportRequest): HiResponse<Any>
 
     /**
      * 下载文件（同步）

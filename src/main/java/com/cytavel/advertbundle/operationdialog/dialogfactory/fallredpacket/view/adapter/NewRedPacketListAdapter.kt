@@ -89,7 +89,7 @@ class NewRedPacketListAdapter(
         //是否是顶部券
         if (item.isTop) {
             // 设置券头部、右侧样式
-            setTopCoupn(itemView, item)
+            setTopCoupon(itemView, item)
         }
         else {
             //默认样式
@@ -287,7 +287,7 @@ class NewRedPacketListAdapter(
         }
     }
 
-    private fun setTopCoupn(itemView: View, item: AwardBean) {
+    private fun setTopCoupon(itemView: View, item: AwardBean) {
         // Top items get their own card background and a yellow use button in place of the white
         // one set by resetRegion.
         itemView.findViewById<LinearLayout>(R.id.coupon_info_ll).background = mContext.getDrawable(R.drawable.ad_shape_coupon_top)
