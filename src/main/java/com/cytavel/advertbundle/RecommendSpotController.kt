@@ -138,15 +138,15 @@ object RecommendSpotController: AdvTCPReciever.MessageListener {
     }
 
     fun showFromCache(userEvent: String, pageCode: String, timeout: Long, callback: ResultCallback) {
-        val t = contentModels[userEvent]
-        if (t != null) {
-            showWithTimeout(userEvent, pageModels[pageCode], t, timeout, callback)
+        val content = contentModels[userEvent]
+        if (content != null) {
+            showWithTimeout(userEvent, pageModels[pageCode], content, timeout, callback)
         }else {
             callback.onResult(RESULT_FAILED)
         }
     }
 
-    private fun showWithTimeout(userEvent: String, currentPageModels: MsgPageModel?, t: MsgContentModel, timeout: Long, call: ResultCallback) {
+    private fun showWithTimeout(userEvent: String, currentPageModels: MsgPageModel?, content: MsgContentModel, timeout: Long, callback: ResultCallback) {
         try {
             var timer: Timer? = null
             var isTimerRun = false
@@ -160,25 +160,25 @@ object RecommendSpotController: AdvTCPReciever.MessageListener {
 
                         if (!isTimerRun) {
                             if (pendingTimer != null) {
-                                call.onResult(RESULT_OK)
+                                callback.onResult(RESULT_OK)
                             }
                             if (contentModels.containsKey(userEvent)) {
                                 contentModels.remove(userEvent)
                             }
                         }
                         handleDialogShown(dialog, currentPageModels)
-                        trackProgress(t, "1")
+                        trackProgress(content, "1")
                     }
 
                     override fun onError(errCode: Int, errMsg: String?) {
                         timer?.cancel()
                         timer = null
 
-                        call.onResult(RESULT_DISMISSED)
-                        trackProgress(t, "2")
+                        callback.onResult(RESULT_DISMISSED)
+                        trackProgress(content, "2")
                     }
                 }
-                val builder = OperationDialogLauncher.AdvertDialogBuilder(currentPageModels.context!!.get()!!, t.dialogType)
+                val builder = OperationDialogLauncher.AdvertDialogBuilder(currentPageModels.context!!.get()!!, content.dialogType)
                 if (currentPageModels.businessInfo != null) {
                     val bundle = Bundle()
                     bundle.putSerializable("businessInfo", HashMap(currentPageModels.businessInfo!!))
@@ -189,14 +189,14 @@ object RecommendSpotController: AdvTCPReciever.MessageListener {
                 val dialog = builder.build()
 
                 dialog.priority = 1
-                dialog.msgContent = t
+                dialog.msgContent = content
                 dialog.show(dialogCallback)
 
                 if(timeout != 0L){
                     timer = Timer()
                     timer?.schedule(object : TimerTask() {
                         override fun run() {
-                            call.onResult(RESULT_OK)
+                            callback.onResult(RESULT_OK)
 
                             isTimerRun = true
                             timer?.cancel()
@@ -204,32 +204,32 @@ object RecommendSpotController: AdvTCPReciever.MessageListener {
                         }
                     }, timeout)
                 }else{
-                    call.onResult(RESULT_OK)
+                    callback.onResult(RESULT_OK)
                 }
             } else {
-                call.onResult(RESULT_FAILED)
+                callback.onResult(RESULT_FAILED)
             }
         } catch(e: Exception) {
             e.printStackTrace()
 
-            call.onResult(RESULT_FAILED)
+            callback.onResult(RESULT_FAILED)
         }
     }
 
-    private fun showDialog(currentPageModels: MsgPageModel?, t: MsgContentModel) {
+    private fun showDialog(currentPageModels: MsgPageModel?, content: MsgContentModel) {
         try {
             if (currentPageModels?.context != null) {
                 val dialogCallback = object : OperationDialogCallback {
                     override fun onDialogReady(dialog: OperationDialog) {
                         handleDialogShown(dialog, currentPageModels)
-                        trackProgress(t, "1")
+                        trackProgress(content, "1")
                     }
 
                     override fun onError(errCode: Int, errMsg: String?) {
-                        trackProgress(t, "2")
+                        trackProgress(content, "2")
                     }
                 }
-                val builder = OperationDialogLauncher.AdvertDialogBuilder(currentPageModels.context!!.get()!!, t.dialogType)
+                val builder = OperationDialogLauncher.AdvertDialogBuilder(currentPageModels.context!!.get()!!, content.dialogType)
                 if (currentPageModels.businessInfo != null) {
                     val bundle = Bundle()
                     bundle.putSerializable("businessInfo", HashMap(currentPageModels.businessInfo!!))
@@ -240,7 +240,7 @@ object RecommendSpotController: AdvTCPReciever.MessageListener {
                 val dialog = builder.build()
 
                 dialog.priority = 1
-                dialog.msgContent = t
+                dialog.msgContent = content
                 dialog.show(dialogCallback)
             }
         } catch(e: Exception) {
@@ -283,13 +283,13 @@ object RecommendSpotController: AdvTCPReciever.MessageListener {
         }
     }
 
-    fun trackProgress(t: MsgContentModel, r: String) {
+    fun trackProgress(content: MsgContentModel, progress: String) {
         val ubtEvent = UbtEvent("triggerExpose_fallingbag_progress", "market").apply {
-            putBusinessInfo("pageId", t.pageId)
-            putBusinessInfo("businessId", t.businessId)
-            putBusinessInfo("activity_code", t.code)
-            putBusinessInfo("extra", t.parseExtraJson())
-            putBusinessInfo("fallingbagRequest", r)
+            putBusinessInfo("pageId", content.pageId)
+            putBusinessInfo("businessId", content.businessId)
+            putBusinessInfo("activity_code", content.code)
+            putBusinessInfo("extra", content.parseExtraJson())
+            putBusinessInfo("fallingbagRequest", progress)
         }
         UbtTracker.getInstance().track(ubtEvent)
     }

@@ -234,8 +234,8 @@ class AdWebView : WebView, LoginOrOutReceiver.LoginStateListener {
         if (url.isNotEmpty()) {
             if (url.startsWith("marketing://")) {
                 try {
-                    val url1 = url.split("url=", limit = 2)
-                    if (url1.size > 1) UrlRouter.from(context).setUrl(url1[1]).start()
+                    val urlParts = url.split("url=", limit = 2)
+                    if (urlParts.size > 1) UrlRouter.from(context).setUrl(urlParts[1]).start()
                     return true
                 } catch (e: Exception) {
                     Logger2.error("open scheme error!", e)

@@ -121,7 +121,7 @@ class StyleDownloader {
         var inputStream: InputStream? = null
         // The same bytes are read twice: once as text lines, once raw for the md5 check, which
         // must cover the exact downloaded bytes.
-        var inputStream2: InputStream? = null
+        var md5InputStream: InputStream? = null
         try {
             val request: Request = Request.Builder()
                 .url(cleanUrl)
@@ -143,7 +143,7 @@ class StyleDownloader {
             stream.close()
 
             inputStream = ByteArrayInputStream(byteArrayOutputStream.toByteArray())
-            inputStream2 = ByteArrayInputStream(byteArrayOutputStream.toByteArray())
+            md5InputStream = ByteArrayInputStream(byteArrayOutputStream.toByteArray())
             val bufferedReader = BufferedReader(InputStreamReader(inputStream))
             val stringBuilder = StringBuffer()
             var line: String? = ""
@@ -153,7 +153,7 @@ class StyleDownloader {
             val json = stringBuilder.toString()
 
             // Every listener gets the orgUrl of the caller that started the download, not its own.
-            if (verifyMd5(orgUrl, inputStream2.readBytes())) {
+            if (verifyMd5(orgUrl, md5InputStream.readBytes())) {
                 Logger2.info("MD5验证成功")
                 if (isVersionSupported(orgUrl)) {
                     logInfo("downloadStyleSync 下载成功：$cleanUrl")
@@ -194,7 +194,7 @@ class StyleDownloader {
             }
         } finally {
             inputStream?.close()
-            inputStream2?.close()
+            md5InputStream?.close()
             response?.close()
         }
     }
@@ -218,7 +218,7 @@ class StyleDownloader {
         GlobalScope.launch(Dispatchers.IO) {
             var response: Response? = null
             var inputStream: InputStream? = null
-            var inputStream2: InputStream? = null
+            var md5InputStream: InputStream? = null
             try {
                 val request: Request = Request.Builder()
                     .url(cleanUrl)
@@ -237,7 +237,7 @@ class StyleDownloader {
                 byteArrayOutputStream.flush()
                 stream.close()
                 inputStream = ByteArrayInputStream(byteArrayOutputStream.toByteArray())
-                inputStream2 = ByteArrayInputStream(byteArrayOutputStream.toByteArray())
+                md5InputStream = ByteArrayInputStream(byteArrayOutputStream.toByteArray())
                 val bufferedReader = BufferedReader(InputStreamReader(inputStream))
                 val stringBuilder = StringBuffer()
                 var line: String? = ""
@@ -245,7 +245,7 @@ class StyleDownloader {
                     line
                 )
                 val json = stringBuilder.toString()
-                if (verifyMd5(orgUrl, inputStream2.readBytes())) {
+                if (verifyMd5(orgUrl, md5InputStream.readBytes())) {
                     Logger2.info("MD5验证成功")
                     if (isVersionSupported(orgUrl)) {
                         val list = takeTasks(cleanUrl)
@@ -284,7 +284,7 @@ class StyleDownloader {
                 }
             } finally {
                 inputStream?.close()
-                inputStream2?.close()
+                md5InputStream?.close()
                 response?.close()
             }
         }

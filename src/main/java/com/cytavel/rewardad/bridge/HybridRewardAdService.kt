@@ -73,10 +73,10 @@ class HybridRewardAdService : BaseHybridService() {
                 object : TaskCallback {
                     override fun onSuccess() {
                         try {
-                            val result3 = JSONObject()
-                            result3.put("code", 0)
+                            val result = JSONObject()
+                            result.put("code", 0)
                             // Success sends code 0 and no message.
-                            this@HybridRewardAdService.jsCallbackHandler.callbackOk(result3, jsCallProto.callbackId)
+                            this@HybridRewardAdService.jsCallbackHandler.callbackOk(result, jsCallProto.callbackId)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }

@@ -189,16 +189,16 @@ class HBSplashAdView @JvmOverloads constructor(
             val bean = creativeBean[0]
             creativeId = bean.id
             //视频模板取视频时长，其余取展示时长
-            val temp = bean.ext
-            val text = bean.templateId
+            val ext = bean.ext
+            val templateId = bean.templateId
             // Video creatives count down for their video length and all others for showTimeLimit.
             // A missing or non-positive value falls back to 5000 ms, so a showTimeLimit of 0 still
             // gives a 5 second splash.
-            val l = ((if (text == "temp_video") temp?.videoDuration else temp?.showTimeLimit)
+            val showDuration = ((if (templateId == "temp_video") ext?.videoDuration else ext?.showTimeLimit)
                 ?: DEFAULT_TIME_LIMIT).toLong()
             currentTime = when {
-                l <= 0L -> DEFAULT_TIME_LIMIT.toLong()
-                else -> l
+                showDuration <= 0L -> DEFAULT_TIME_LIMIT.toLong()
+                else -> showDuration
             }
             val holder = splashViewHolderCreator.createTemplateWithListener(
                 context, 0, bean, imageLoadListener, videoListener

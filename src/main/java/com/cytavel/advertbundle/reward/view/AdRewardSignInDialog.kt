@@ -234,34 +234,34 @@ class AdRewardSignInDialog : AdBaseRewardDialog {
             // The prefix holds no digits, so indexOf lands on the inserted reward number and the
             // highlight covers exactly that number. For example, with 5 the colored span covers
             // the single "5".
-            val str = SpannableString("打卡领取${signInReward}激励币")
-            str.indexOf(signInReward.toString()).run {
-                val end: Int = str.indexOf(signInReward.toString()) + signInReward.toString().length
+            val titleText = SpannableString("打卡领取${signInReward}激励币")
+            titleText.indexOf(signInReward.toString()).run {
+                val end: Int = titleText.indexOf(signInReward.toString()) + signInReward.toString().length
 
-                str.setSpan(
+                titleText.setSpan(
                     ForegroundColorSpan(ContextCompat.getColor(context, R.color.ad_color_ff5c0a)),
                     this,
                     end,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
-                contentView.findViewById<TextView>(R.id.tvTopTitle).text = str
+                contentView.findViewById<TextView>(R.id.tvTopTitle).text = titleText
             }
             if (isHasAdView()) {
                 // Unlike the title, this prefix contains a digit. The span starts where lastIndexOf
                 // finds totalReward's text, which is the inserted number.
-                val str2 = SpannableString("看广告3s后翻倍得${totalReward}激励币")
-                str2.lastIndexOf(totalReward.toString()).run {
-                    val end: Int = str2.lastIndexOf(totalReward.toString()) + totalReward.toString().length
+                val labelText = SpannableString("看广告3s后翻倍得${totalReward}激励币")
+                labelText.lastIndexOf(totalReward.toString()).run {
+                    val end: Int = labelText.lastIndexOf(totalReward.toString()) + totalReward.toString().length
 
-                    str2.setSpan(
+                    labelText.setSpan(
                         ForegroundColorSpan(ContextCompat.getColor(context, R.color.ad_color_ff5c0a)),
                         this,
                         end,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
-                    str2.setSpan(StyleSpan(Typeface.BOLD), this, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                    str2.setSpan(AbsoluteSizeSpan(14, true), this, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                    contentView.findViewById<TextView>(R.id.tvTopLabel).text = str2
+                    labelText.setSpan(StyleSpan(Typeface.BOLD), this, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    labelText.setSpan(AbsoluteSizeSpan(14, true), this, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    contentView.findViewById<TextView>(R.id.tvTopLabel).text = labelText
                 }
             } else {
                 contentView.findViewById<TextView>(R.id.tvTopLabel).text = "连续打卡得更多激励币"

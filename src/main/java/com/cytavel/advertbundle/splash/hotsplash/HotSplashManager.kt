@@ -95,8 +95,8 @@ object HotSplashManager {
     private fun onForegroundResumed(activity: Activity) {
         // With no recorded background time the duration is 0, so the first foreground never shows
         // a splash.
-        val lastBackgroundTime0 = lastBackgroundTime ?: System.currentTimeMillis()
-        val backgroundDurationMillis = System.currentTimeMillis() - lastBackgroundTime0
+        val backgroundStartTime = lastBackgroundTime ?: System.currentTimeMillis()
+        val backgroundDurationMillis = System.currentTimeMillis() - backgroundStartTime
         logd(
             "切换到前台, 后台时长 ${backgroundDurationMillis} ${
                 AbTestVersionGate.isEnabled(activity)

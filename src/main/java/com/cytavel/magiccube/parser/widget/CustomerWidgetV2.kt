@@ -35,10 +35,10 @@ class CustomerWidgetV2(
         // An existing child is removed and handed to updateViewV2 to reuse; with no child, a new
         // view is created for type.
         if (view.childCount > 0) {
-            val view0 = view.getChildAt(0)
-            view.removeView(view0)
+            val oldChild = view.getChildAt(0)
+            view.removeView(oldChild)
             view.updateViewV2(
-                view0,
+                oldChild,
                 template.currentItem?.data as? HashMap<String, Any> ?: hashMapOf<String, Any>(),
                 template.dataSource?.data as? HashMap<String, Any> ?: hashMapOf<String, Any>(),
             )

@@ -26,25 +26,25 @@ object VNodeLogger {
     }
 
     private fun toJson(vNode: VNode): JSONObject {
-        val jsonObject1 = JSONObject()
+        val nodeJson = JSONObject()
 
         // Key prefixes like "a-" and "z-" let the keys sort so type comes first and children last
         // in the output.
-        jsonObject1["a-type"] = vNode.type
+        nodeJson["a-type"] = vNode.type
 
         if (vNode.scopeData != null) {
-            jsonObject1["c-index"] = vNode.scopeData?.index
+            nodeJson["c-index"] = vNode.scopeData?.index
 
             // 添加 Scope 数据
             val scopeData = vNode.scopeData?.data
             // Maps and lists are wrapped in fastjson containers; the Map cast assumes String keys
             // and is unchecked.
             if (scopeData is Map<*, *>) {
-                jsonObject1["d-scope-data"] = JSONObject(scopeData as Map<String, *>)
+                nodeJson["d-scope-data"] = JSONObject(scopeData as Map<String, *>)
             } else if (scopeData is List<*>) {
-                jsonObject1["d-scope-data"] = JSONArray(scopeData as List<*>)
+                nodeJson["d-scope-data"] = JSONArray(scopeData as List<*>)
             } else {
-                jsonObject1["d-scope-data"] = scopeData
+                nodeJson["d-scope-data"] = scopeData
             }
         }
 
@@ -52,12 +52,12 @@ object VNodeLogger {
         for (child in vNode.children) {
             val childJson = toJson(child)
             // "z-children" is only added when the node has at least one child.
-            if (jsonObject1["z-children"] == null) {
-                jsonObject1["z-children"] = JSONArray()
+            if (nodeJson["z-children"] == null) {
+                nodeJson["z-children"] = JSONArray()
             }
-            (jsonObject1["z-children"] as JSONArray).add(childJson)
+            (nodeJson["z-children"] as JSONArray).add(childJson)
         }
 
-        return jsonObject1
+        return nodeJson
     }
 }

@@ -86,15 +86,15 @@ internal class HBPromotionAdImpl(
 
             // Sizes already match here, so getOrNull only misses if a list changes concurrently;
             // that case also counts as changed.
-            c1Creative.forEachIndexed { index, bean1 ->
+            c1Creative.forEachIndexed { index, c1Bean ->
                 c2Creative.getOrNull(index)?.apply {
-                    if (this.id != bean1.id) {
+                    if (this.id != c1Bean.id) {
                         return true
                     }
-                    if (this.templateId != bean1.templateId) {
+                    if (this.templateId != c1Bean.templateId) {
                         return true
                     }
-                    if (this.modeSegment?.image?.url != bean1.modeSegment?.image?.url) {
+                    if (this.modeSegment?.image?.url != c1Bean.modeSegment?.image?.url) {
                         return true
                     }
 
@@ -109,9 +109,9 @@ internal class HBPromotionAdImpl(
     override fun hasChanged(other: IHBPromotionAd): Boolean {
         // Only implementations of IHBPromotionAdInner expose a source to compare; any other
         // implementation is treated as changed.
-        val ad1 = other as? IHBPromotionAdInner ?: return true
+        val otherAd = other as? IHBPromotionAdInner ?: return true
         // A different container view also counts as a change, even when the sources match.
-        return ad1.adSource.let { hasChangedByAdsSource(it) || containerView != ad1.view }
+        return otherAd.adSource.let { hasChangedByAdsSource(it) || containerView != otherAd.view }
     }
 
     override val headerImageResource: HBImageResource?

@@ -28,9 +28,9 @@ class HBAppTaskSplashDataProvider : IHBSplashAdDataProvider {
          * returns null until preload runs again.
          */
         fun createOrGetProvider(): HBAppTaskSplashDataProvider? {
-            val temp = preloadProvider
+            val provider = preloadProvider
             preloadProvider = null
-            return temp
+            return provider
         }
 
         fun preload( adUnitId: String) {
