@@ -15,13 +15,13 @@ class AjaxBridge : BridgeBase(), BridgeHandler {
         val config = getConfig() ?: return
         val scope = config.bundleCallback ?: return
         if (!isContextValid()) return
-        val arg0 = originArgs?.getObjectAt(0) ?: return
-        if (arg0.isNull() || arg0.isUndefined()) return
+        val request = originArgs?.getObjectAt(0) ?: return
+        if (request.isNull() || request.isUndefined()) return
 
         // A missing "type" is treated as POST; any other type is accepted but sends no request and
         // calls neither callback.
-        val type = arg0.getString("type") ?: "POST"
-        val params = arg0.getMap("data") ?: return
+        val type = request.getString("type") ?: "POST"
+        val params = request.getMap("data") ?: return
 
         // The request runs inside the bundle's coroutine scope, so it is tied to that scope's
         // lifetime rather than the caller's thread.
@@ -42,19 +42,19 @@ class AjaxBridge : BridgeBase(), BridgeHandler {
                         action,
                         params
                     )
-                    val jrs = hashMapOf(
+                    val response = hashMapOf(
                         "code" to result.code,
                         "msg" to result.msg,
                         "data" to result.data
                     )
                     // The result is built off the JS thread and handed back through the event
                     // queue, since script values are touched only there.
-                    arg0.postToEventQueue {
-                        if (arg0.hasFunction("success")) {
+                    request.postToEventQueue {
+                        if (request.hasFunction("success")) {
                             val scriptArray = ScriptArrayImpl(main.getMain().getJsContext())
-                            arg0.invokeFunction(
+                            request.invokeFunction(
                                 "success",
-                                scriptArray.pushValue(JsValueConverter.mapToJsObject(jrs, main.getContext()))
+                                scriptArray.pushValue(JsValueConverter.mapToJsObject(response, main.getContext()))
                             )
                         }
                     }
@@ -64,9 +64,9 @@ class AjaxBridge : BridgeBase(), BridgeHandler {
                 // Posting the error callback can itself throw once the context is gone; that
                 // failure is swallowed so the catch block never rethrows.
                 StringUtils2.runSafely {
-                    arg0.postToEventQueue {
-                        if (arg0.hasFunction("error")) {
-                            arg0.invokeFunction("error", null)
+                    request.postToEventQueue {
+                        if (request.hasFunction("error")) {
+                            request.invokeFunction("error", null)
                         }
                     }
                 }

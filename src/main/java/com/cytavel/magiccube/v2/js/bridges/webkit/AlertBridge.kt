@@ -9,9 +9,9 @@ import org.json.JSONArray
 class AlertBridge : BridgeBase(), BridgeHandler {
     override fun invoke2(main: MainProtoWrapper, jsObject: ScriptObject?, originArgs: JSArgs?) {
         if (originArgs == null || originArgs.isUndefined() || originArgs.isNull()) return
-        val arg0 = originArgs.getObjectAt(0) ?: return
-        if (arg0.isNull() || arg0.isUndefined()) return
-        val model = DialogModel.parse(arg0)
+        val options = originArgs.getObjectAt(0) ?: return
+        if (options.isNull() || options.isUndefined()) return
+        val model = DialogModel.parse(options)
         // The clicked button's index is passed to "onClickButton" as a one-element array, so a tap
         // on the second button yields [1].
         model.listener = DialogModel.ButtonClickListener { index, btn ->
@@ -22,7 +22,7 @@ class AlertBridge : BridgeBase(), BridgeHandler {
                 // The dialog can outlive the card; once the main proto is released the click is
                 // dropped.
                 if (!main.isReleased()) {
-                    arg0.invokeFunction(
+                    options.invokeFunction(
                         "onClickButton",
                         ScriptArrayImpl(
                             main.getContext(),

@@ -15,15 +15,15 @@ internal class MiscBridge : BridgeBase(), BridgeHandler {
 
     override fun invoke2(main: MainProtoWrapper, script: ScriptObject?, args: JSArgs?) {
         if (!isContextValid()) return
-        val arg0 = args?.getObjectAt(0) as? ScriptObjectImpl ?: return
-        if (arg0.isNull() || arg0.isUndefined()) return
+        val options = args?.getObjectAt(0) as? ScriptObjectImpl ?: return
+        if (options.isNull() || options.isUndefined()) return
         val context = getContext() ?: return
-        when (arg0.getString("action")) {
+        when (options.getString("action")) {
             "open" -> postRunnable(Runnable {
-                StringUtils2.runSafely { ComplexOpenHelper(context, arg0).open() }
+                StringUtils2.runSafely { ComplexOpenHelper(context, options).open() }
             })
             "toast" -> {
-                val message = arg0.getString("message")
+                val message = options.getString("message")
                 postRunnable(Runnable {
                     if (isContextValid()) getConfig()?.loadingView?.showToast(message)
                 })
