@@ -251,33 +251,33 @@ internal object JsValueConverter {
             .replace("]", "")
             .split(".")
         val size = split.size
-        var temp: Any? = jsObj
+        var current: Any? = jsObj
         for ((index, key) in split.withIndex()) {
             if (key.isBlank()) {
                 continue
             }
 
-            if (null == temp) {
+            if (null == current) {
                 return false
             }
             // The last segment is passed to setPathValue even when it is blank, because the blank
             // check above skips it before this test is reached.
             if (index == size - 1) {
-                return setPathValue(temp, key, value)
+                return setPathValue(current, key, value)
             }
-            if (temp is JSArray) {
+            if (current is JSArray) {
                 // A non-numeric index becomes -1 and falls outside the range, ending the walk with
                 // false.
                 val i = key.toIntOrNull() ?: -1
-                val jsArraySize = temp.length()
+                val jsArraySize = current.length()
                 var ok = i in 0 until jsArraySize
-                temp = if (ok) {
-                    temp[i]
+                current = if (ok) {
+                    current[i]
                 } else null
-            } else if (temp is JSFunction || temp is JSContext) {
+            } else if (current is JSFunction || current is JSContext) {
                 return false
-            } else if (temp is JSObject) {
-                temp = if (temp.isUndefined()) null else (temp[key])
+            } else if (current is JSObject) {
+                current = if (current.isUndefined()) null else (current[key])
             } else {
                 return false
             }
