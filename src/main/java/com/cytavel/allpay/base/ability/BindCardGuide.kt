@@ -140,24 +140,24 @@ interface BindCardGuide {
         builder.setCanceledOnTouchOutside(false)
         
         // 取消按钮配置
-        val btn1 = IDialogContentProvider.ContentOptions()
+        val cancelButton = IDialogContentProvider.ContentOptions()
         val cancelText = activity.getString(R.string.pay_base_bind_card_cancel)
-        btn1.message = cancelText
-        btn1.titleResId = 1
-        btn1.cancelable = true
-        btn1.clickListener = View.OnClickListener {
+        cancelButton.message = cancelText
+        cancelButton.titleResId = 1
+        cancelButton.cancelable = true
+        cancelButton.clickListener = View.OnClickListener {
             trackCallback(false, cancelText)
             onGuideAlertCancel()
         }
-        builder.addButton(btn1)
+        builder.addButton(cancelButton)
         
         // 确定按钮配置
-        val btn2 = IDialogContentProvider.ContentOptions()
+        val confirmButton = IDialogContentProvider.ContentOptions()
         val confirmText = activity.getString(R.string.pay_base_bind_card_confirm)
-        btn2.message = confirmText
-        btn2.titleResId = 0
-        btn2.cancelable = true
-        btn2.clickListener = View.OnClickListener {
+        confirmButton.message = confirmText
+        confirmButton.titleResId = 0
+        confirmButton.cancelable = true
+        confirmButton.clickListener = View.OnClickListener {
             trackCallback(false, confirmText)
             openBindAccountDialog(
                 activity, formPage, balanceChannel, openCallback = { open ->
@@ -168,7 +168,7 @@ interface BindCardGuide {
                 }, bindAccountCallback = bindAccountCallback
             )
         }
-        builder.addButton(btn2)
+        builder.addButton(confirmButton)
         val dialog = builder.build()
         dialog.setCancelable(false)
         dialog.show()

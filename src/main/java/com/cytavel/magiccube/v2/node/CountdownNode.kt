@@ -184,9 +184,9 @@ class CountdownNode(baseViewModel: BaseViewModel, type: String) :
                 // finish notice together.
                 callback.onNodeChanged(this, data, this.scopeData)
             }
-            val widget2 = this.widget
-            if (finish &&  widget2 is CountDownListener) {
-                widget2.onFinish()
+            val currentWidget = this.widget
+            if (finish &&  currentWidget is CountDownListener) {
+                currentWidget.onFinish()
             }
         }
     }
