@@ -262,9 +262,9 @@ object StandardCashierTrack {
             }
 
             // DiscountTag is only added when an activity id resolves to a non-empty value.
-            val s1 = PayTypeUtils.resolveMarketingActivityId(currentChannel, payChannelData)
-            if (!s1.isNullOrEmpty()) {
-                event.putBusinessInfo("DiscountTag", s1)
+            val activityId = PayTypeUtils.resolveMarketingActivityId(currentChannel, payChannelData)
+            if (!activityId.isNullOrEmpty()) {
+                event.putBusinessInfo("DiscountTag", activityId)
             }
 
             // The button text is only part of click events; exposure events never carry "text".
@@ -682,11 +682,11 @@ object StandardCashierTrack {
         event.putBusinessInfo("businessType", request.businessType)
         // cashier_tehui_text is only sent for a non-empty promo tag. It is written as prefix, a
         // full-width bar, then the tag, e.g. prefix "A" and tag "B" give "A｜B".
-        val s1 = pickPromoTag(payTypeBean, supportMultiSign, signState, composeChannel)
-        if (!s1.isNullOrEmpty()) {
+        val promoTag = pickPromoTag(payTypeBean, supportMultiSign, signState, composeChannel)
+        if (!promoTag.isNullOrEmpty()) {
             event.putBusinessInfo(
                 "cashier_tehui_text",
-                resolvePromoTagPrefix(payTypeBean) + '｜' + s1
+                resolvePromoTagPrefix(payTypeBean) + '｜' + promoTag
             )
         }
         UbtTracker.instance().track(event)
