@@ -202,12 +202,11 @@ class HBHotSplashDataProvider : IHBSplashAdDataProvider {
 
     private fun doPreloadOtherResource(adUnitId: String) {
         // Keys must match what HBHotSplashLoadDataWorker reads from its input Data.
-        val pd = Data.Builder()
-        pd.putString("adUnitId", adUnitId)
-        pd.putString("cachePath", Setting.getHotSplashDirPath())
-        val d = pd.build()
+        val inputData = Data.Builder()
+        inputData.putString("adUnitId", adUnitId)
+        inputData.putString("cachePath", Setting.getHotSplashDirPath())
 
-        HBDownloadManager.startWorker(d, HBHotSplashLoadDataWorker::class.java)
+        HBDownloadManager.startWorker(inputData.build(), HBHotSplashLoadDataWorker::class.java)
     }
 
     // ----------------------------预加载的一些处理方案-------------------------------------------
