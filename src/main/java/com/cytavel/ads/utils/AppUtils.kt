@@ -14,7 +14,7 @@ object AppUtils {
         if (context == null) {
             return false
         } else if (context is Activity) {
-            val activity = context as Activity
+            val activity = context
             if (activity.isFinishing) {
                 return false
             }

@@ -32,7 +32,7 @@ open class BaseLifecycle(context: Context) : LifecycleObserver {
             // Only a context that is itself a LifecycleOwner gets automatic lifecycle events;
             // others must call destroy manually.
             return if (context is LifecycleOwner) {
-                context as? LifecycleOwner
+                context
             } else null
         }
 

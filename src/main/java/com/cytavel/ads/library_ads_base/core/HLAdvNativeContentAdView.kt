@@ -90,9 +90,8 @@ class HLAdvNativeContentAdView @JvmOverloads constructor(
         if (nativeAd == null) {
             return
         }
-        // Throws ClassCastException if the ad isn't an HLNativeAd; a null ad returns early and
-        // keeps the earlier state.
-        this.nativeAd = nativeAd as HLNativeAd
+        // A null ad returns early and keeps the earlier state.
+        this.nativeAd = nativeAd
         // The root view must exist before views are registered, or the safe calls below do
         // nothing.
         initViews()

@@ -176,7 +176,7 @@ class HLAdvNativeRootView @JvmOverloads constructor(
                     if (childAt is HLMediaView) {
                         // Finding the view also binds it to the current ad, which replaces its
                         // children.
-                        hlMediaView = childAt as HLMediaView?
+                        hlMediaView = childAt
                         hlMediaView!!.setNativeAd(nativeAd)
                         adMedia = hlMediaView!!.adMedia
                     } else {

@@ -31,8 +31,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         if (nativeAd == null) {
             return
         }
-        // Throws ClassCastException if the ad isn't an HLNativeAd.
-        hlNativeAd = nativeAd as HLNativeAd
+        hlNativeAd = nativeAd
         val media = nativeAd.getMedia()
         if (null == media) {
             return

@@ -61,8 +61,8 @@ object HBNewSplashLoadManager {
                 if (lastGpsInfo != null) {
                     // Missing keys fall back to "0.0"; a non-numeric string throws and is
                     // swallowed, leaving the request as built.
-                    geo.lat = (lastGpsInfo["lat"] as? String ?: "0.0").toDouble()
-                    geo.lon = (lastGpsInfo["lng"] as? String ?: "0.0").toDouble()
+                    geo.lat = (lastGpsInfo["lat"] ?: "0.0").toDouble()
+                    geo.lon = (lastGpsInfo["lng"] ?: "0.0").toDouble()
                 }
             }
         } catch (e: Exception) {}

@@ -110,10 +110,10 @@ abstract class BaseOperationDialog constructor(
      * window token.
      */
     fun show(context: Context) {
-        if (context is Activity && (context as Activity).isFinishing) {
+        if (context is Activity && context.isFinishing) {
             return
         }
-        if (context is Activity && (context as Activity).isDestroyed) {
+        if (context is Activity && context.isDestroyed) {
             return
         }
         show()

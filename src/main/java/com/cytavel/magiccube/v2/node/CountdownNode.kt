@@ -168,11 +168,11 @@ class CountdownNode(baseViewModel: BaseViewModel, type: String) :
         }
         val context = view?.context
         if (context is Activity) {
-            if ((context as Activity).isFinishing()) {
+            if (context.isFinishing()) {
                 stopTimer()
             }
             // Activity.isDestroyed exists only from API 17.
-            if (Build.VERSION.SDK_INT >= 17 && (context as Activity).isDestroyed()) {
+            if (Build.VERSION.SDK_INT >= 17 && context.isDestroyed()) {
                 stopTimer()
             }
         }

@@ -42,7 +42,7 @@ object VNodeLogger {
             if (scopeData is Map<*, *>) {
                 nodeJson["d-scope-data"] = JSONObject(scopeData as Map<String, *>)
             } else if (scopeData is List<*>) {
-                nodeJson["d-scope-data"] = JSONArray(scopeData as List<*>)
+                nodeJson["d-scope-data"] = JSONArray(scopeData)
             } else {
                 nodeJson["d-scope-data"] = scopeData
             }

@@ -2,7 +2,6 @@ package com.cytavel.ads.widget.splash.hotsplash.core
 
 import com.cytavel.ads.dataservice.AdsRepository
 import com.cytavel.ads.dataservice.datafetcher.request.HBAdRequest
-import com.cytavel.ads.dataservice.model.HBAdContent
 import com.cytavel.ads.dataservice.model.HBAdCreativeBean
 import com.cytavel.ads.ext.TryCatch
 import com.cytavel.ads.ext.logd
@@ -56,7 +55,7 @@ class HotSplashRequester {
         val request = params.request ?: HBAdRequest(mapOf(adUnitID to hashMapOf("preload" to true, "realTimeRequest" to true)), adUnitID)
         request.bindSessionId(sessionID)
         val response = AdsRepository.getNetAdsData(request, true)
-        HBSplashTaskSession.bindTraceId(sessionID, (response?.data as? HBAdContent)?.traceId, adUnitID, params.fromPageID)
+        HBSplashTaskSession.bindTraceId(sessionID, response?.data?.traceId, adUnitID, params.fromPageID)
         return when {
             response == null || response.isSuccess.not() -> {
                 // A timeout inside the repository call arrives as a failed response whose message
@@ -71,7 +70,7 @@ class HotSplashRequester {
             else -> {
                 // Only the ad unit whose impid equals the requested ad unit ID is used. Other
                 // units in the same response are ignored.
-                val source = (response.data as? HBAdContent)?.adm?.firstOrNull { it.impid == adUnitID }
+                val source = response.data?.adm?.firstOrNull { it.impid == adUnitID }
                 val creatives = source?.creative
                 // The flag persisted per ad unit records whether the last successful request had
                 // creatives. It is left unchanged when the request fails.

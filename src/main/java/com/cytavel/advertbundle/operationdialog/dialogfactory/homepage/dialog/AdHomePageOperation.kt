@@ -9,7 +9,6 @@ import com.cytavel.advertbundle.AdvertSdk
 import com.cytavel.advertbundle.netapi.client.AdvertNetClient
 import com.cytavel.advertbundle.netapi.service.AdRequestService
 import com.cytavel.advertbundle.operationdialog.OperationDialogCallback
-import com.cytavel.advertbundle.operationdialog.basedialog.BaseOperationDialog
 import com.cytavel.advertbundle.operationdialog.basedialog.DialogChangedListener
 import com.cytavel.advertbundle.operationdialog.basedialog.OperationDialog
 import com.cytavel.advertbundle.operationdialog.dialogfactory.homepage.dialog.model.api.HomePageDialogRequest
@@ -122,7 +121,7 @@ class AdHomePageOperation(context: Context): OperationDialog(context) {
                     // The image loads off the main thread, so the page may be gone by now;
                     // building a dialog on a destroyed Activity is skipped and no callback fires.
                     if (context is Activity && (context as Activity).isDestroyed) return@launch
-                    dialog = dialogBuilder.setImageDrawable(it).create() as BaseOperationDialog
+                    dialog = dialogBuilder.setImageDrawable(it).create()
                     callBack?.onDialogReady(this@AdHomePageOperation)
                 }
             }
