@@ -49,12 +49,12 @@ public class ProgressChromeClient extends WebChromeClient {
                 if (progressBar.getLayoutParams() == null) {
                     // Width scales linearly: on a 1080px screen at 40% progress, 1080*40/100 =
                     // 432px.
-                    params = new ViewGroup.LayoutParams((int) (screenWidth * newProgress / 100),
+                    params = new ViewGroup.LayoutParams(screenWidth * newProgress / 100,
                         view.getContext().getResources()
                             .getDimensionPixelSize(R.dimen.pay_base_web_progress_height));
                 } else {
                     params = progressBar.getLayoutParams();
-                    params.width = (int) (screenWidth * newProgress / 100);
+                    params.width = screenWidth * newProgress / 100;
                 }
 
                 progressBar.setLayoutParams(params);
