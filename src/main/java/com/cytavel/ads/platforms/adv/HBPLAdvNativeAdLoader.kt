@@ -166,8 +166,7 @@ internal class HBPLAdvNativeAdLoader(private val context: Context) : IPLAdvNativ
                     // The listener is looked up at callback time, so one set or replaced after
                     // load started still receives the result; after release the map is empty and
                     // the result is dropped.
-                    val l = listenerMap[createBean]
-                    l?.onAdLoaded(createBean, result)
+                    listenerMap[createBean]?.onAdLoaded(createBean, result)
                 }
 
                 override fun onAdFailed(code: Int, msg: String) {
@@ -185,8 +184,7 @@ internal class HBPLAdvNativeAdLoader(private val context: Context) : IPLAdvNativ
                         "code: $code msg: $msg thirdPartner: $thirdPartner",
                         extendParams
                     )
-                    val l = listenerMap[createBean]
-                    l?.onAdFailed(createBean, code, msg)
+                    listenerMap[createBean]?.onAdFailed(createBean, code, msg)
                 }
             }
         )

@@ -163,8 +163,7 @@ internal class HBPLBannerAdLoader(
 
             override fun onAdLoaded(result: SuccessResult<HLNativeAd>) {
                 logd("onAdLoaded")
-                val l = listenerMap[createBean]
-                l?.onAdLoaded(createBean, result)
+                listenerMap[createBean]?.onAdLoaded(createBean, result)
             }
 
             override fun onAdFailed(code: Int, msg: String) {
@@ -178,8 +177,7 @@ internal class HBPLBannerAdLoader(
                         busInfo = createBean.thirdTrackParam()
                     }
                 )
-                val l = listenerMap[createBean]
-                l?.onAdFailed(createBean, code, msg)
+                listenerMap[createBean]?.onAdFailed(createBean, code, msg)
             }
 
             override fun onAdShown() {
@@ -187,8 +185,7 @@ internal class HBPLBannerAdLoader(
                 tracker?.reportThirdShow(createBean, ExtendParams().apply {
                     busInfo = createBean.thirdTrackParam()
                 })
-                val l = listenerMap[createBean]
-                l?.onAdShown(createBean)
+                listenerMap[createBean]?.onAdShown(createBean)
             }
 
             override fun onAdClosed() {
@@ -197,8 +194,7 @@ internal class HBPLBannerAdLoader(
                     busInfo = createBean.thirdTrackParam()
                     reportFeedback = false
                 })
-                val l = listenerMap[createBean]
-                l?.onAdClosed(createBean)
+                listenerMap[createBean]?.onAdClosed(createBean)
             }
 
             override fun onAdClick() {
@@ -207,8 +203,7 @@ internal class HBPLBannerAdLoader(
                     reportOnce = false
                     busInfo = createBean.thirdTrackParam()
                 })
-                val l = listenerMap[createBean]
-                l?.onAdClick(createBean)
+                listenerMap[createBean]?.onAdClick(createBean)
             }
 
         })
