@@ -137,9 +137,9 @@ class PromotionMarketingModule : LegoPage() {
 
         // Reuses the same loader across refreshes, so that onDestroy releases the one that was
         // actually used.
-        val l = loader ?: HBPromotionView.createLoader(currentContext)
-        loader = l
-        l.loadAds(adSlot, object : IHBPromotionViewListener {
+        val currentLoader = loader ?: HBPromotionView.createLoader(currentContext)
+        loader = currentLoader
+        currentLoader.loadAds(adSlot, object : IHBPromotionViewListener {
             override fun onLoadSuccess(ads: IHBPromotionAd) {
                 status = MARKETING_STATUS
                 this@PromotionMarketingModule.ads = ads

@@ -49,14 +49,14 @@ class TopBannerOptPos(context: Context) : BaseOperationPos(), LifecycleObserver,
         // The result is handled inside the scope, so cancelling it in onDestroy stops both the
         // request and the callback.
         scope.launch {
-            val r = AdvertNetClient.getPlatformService(AdRequestService::class.java)
+            val response = AdvertNetClient.getPlatformService(AdRequestService::class.java)
                 .loadMainTopBanner(topBannerRequest)
                 .awaitHiResponse()
             // Any result that is not a success is passed to onFailure.
-            if (r.isSuccess) {
-                showInfo(r.data, callBack)
+            if (response.isSuccess) {
+                showInfo(response.data, callBack)
             } else {
-                callBack?.onFailure(r.code, r.msg)
+                callBack?.onFailure(response.code, response.msg)
             }
         }
     }
