@@ -11,7 +11,7 @@ interface FeedbackInterface {
     fun getAdSourcesBeanData(): HBAdSourcesBean?
 
     /** All creatives were removed through feedback. */
-    fun processAllDetele()
+    fun processAllDelete()
 
     fun feedbackBtnClick()
 

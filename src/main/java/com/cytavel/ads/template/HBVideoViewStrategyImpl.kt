@@ -30,7 +30,7 @@ class HBVideoViewStrategyImpl(private val context: Context) : IHBVideoEngineStra
      * Tracks whether sound is muted; starts true to match the volume being forced to zero when
      * playback is prepared.
      */
-    private var slience = true
+    private var silent = true
     /**
      * Null until bindingData reads the segment; only an explicit true hides the sound switch.
      */
@@ -47,9 +47,9 @@ class HBVideoViewStrategyImpl(private val context: Context) : IHBVideoEngineStra
                 // The player is kept so the volume calls can reach it; before this callback fires,
                 // silentSwitchOn and silentSwitchOff do nothing.
                 this@HBVideoViewStrategyImpl.mediaPlayer = mediaPlayer
-                // Every prepare reapplies the volume that matches slience, so the icon and the
+                // Every prepare reapplies the volume that matches silent, so the icon and the
                 // flag agree with the actual volume after a re-prepare.
-                if (slience) silentSwitchOff() else silentSwitchOn()
+                if (silent) silentSwitchOff() else silentSwitchOn()
                 mediaPlayer.isLooping = false
                 mediaPlayer.setOnInfoListener { _, code, extra ->
                     when (code) {
@@ -94,14 +94,14 @@ class HBVideoViewStrategyImpl(private val context: Context) : IHBVideoEngineStra
 
             imgSoundSw.setOnClickListener {
                 // The icon shows the state after the toggle: the open icon goes with unmuting.
-                if (slience) {
+                if (silent) {
                     imgSoundSw.setImageResource(R.drawable.hb_ad_splash_icon_sound_open)
                     silentSwitchOn()
                 } else {
                     imgSoundSw.setImageResource(R.drawable.hb_ad_splash_icon_sound_close)
                     silentSwitchOff()
                 }
-                slience = slience.not()
+                silent = silent.not()
             }
         }
     }

@@ -10,15 +10,15 @@ import com.cytavel.configcenterclient.getObject
 
 object VisibilityChecker {
 
-    const val VIEW_VISIABLE = 0 // 可见
-    const val VIEW_UN_VISIABLE_FOR_SCREEN_OFF = 1 // 息屏
-    const val VIEW_UN_VISIABLE_NOT_SHOWN = 2 // 不展示
-    const val VIEW_UN_VISIABLE_NOT_BEYOND_LIMIT = 3 // 小于可展示阈值
-    const val VIEW_UN_VISIABLE_NOT_COVER = 4
+    const val VIEW_VISIBLE = 0 // 可见
+    const val VIEW_UN_VISIBLE_FOR_SCREEN_OFF = 1 // 息屏
+    const val VIEW_UN_VISIBLE_NOT_SHOWN = 2 // 不展示
+    const val VIEW_UN_VISIBLE_NOT_BEYOND_LIMIT = 3 // 小于可展示阈值
+    const val VIEW_UN_VISIBLE_NOT_COVER = 4
 
     const val MIN_VIEWED_WIDTH_PERCENT = 100
     const val MIN_VIEWED_HEIGHT_PERCENT = 50
-    const val MIN_VIEWED_VISIABLE_PIXEL = 20
+    const val MIN_VIEWED_VISIBLE_PIXEL = 20
 
     /**
      * Read once per process; later changes in the config center are not seen until restart.
@@ -61,7 +61,7 @@ object VisibilityChecker {
         return if (fullScreenView) {
             (0.7 * DeviceUtils.screenWidth()).toInt()
         } else {
-            MIN_VIEWED_VISIABLE_PIXEL
+            MIN_VIEWED_VISIBLE_PIXEL
         }
     }
 
@@ -69,7 +69,7 @@ object VisibilityChecker {
         return if (fullScreenView) {
             DeviceUtils.screenHeight() / 2
         } else {
-            MIN_VIEWED_VISIABLE_PIXEL
+            MIN_VIEWED_VISIBLE_PIXEL
         }
     }
 
@@ -77,24 +77,24 @@ object VisibilityChecker {
      * Checks run from cheapest to most expensive, and the first failure decides the returned code,
      * so the order fixes which reason is reported.
      */
-    fun isVisiable(view: View, percentPx: Long, fullScreenView: Boolean): Int {
+    fun isVisible(view: View, percentPx: Long, fullScreenView: Boolean): Int {
         if (!isScreenOn(view)) {
-            return VIEW_UN_VISIABLE_FOR_SCREEN_OFF
+            return VIEW_UN_VISIBLE_FOR_SCREEN_OFF
         }
 
         if (!isShown(view)) {
-            return VIEW_UN_VISIABLE_NOT_SHOWN
+            return VIEW_UN_VISIBLE_NOT_SHOWN
         }
 
         if (!isBeyondVisibleArea(view, fullScreenView)) {
-            return VIEW_UN_VISIABLE_NOT_BEYOND_LIMIT
+            return VIEW_UN_VISIBLE_NOT_BEYOND_LIMIT
         }
 
         if (!isCover(view, percentPx)) {
-            return VIEW_UN_VISIABLE_NOT_COVER;
+            return VIEW_UN_VISIBLE_NOT_COVER;
         }
 
-        return VIEW_VISIABLE
+        return VIEW_VISIBLE
     }
 
     /**

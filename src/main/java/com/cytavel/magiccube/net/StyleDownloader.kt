@@ -291,11 +291,11 @@ class StyleDownloader {
     }
 
     fun cancelDownload(orgUrl: String) {
-        val cancleUrl = stripQuery(orgUrl)
+        val cancelUrl = stripQuery(orgUrl)
         // Every waiting listener is told of the cancel, and the entry is removed so a later
         // request starts a new download.
-        val list = pendingTasks[cancleUrl]
-        pendingTasks.remove(cancleUrl)
+        val list = pendingTasks[cancelUrl]
+        pendingTasks.remove(cancelUrl)
         list?.forEach {
             // Only the first task of a key holds a call, so this cancels the single shared
             // request.

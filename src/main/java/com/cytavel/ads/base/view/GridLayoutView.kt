@@ -151,7 +151,7 @@ class GridLayoutView @JvmOverloads constructor(
 
     override fun getAdSourcesBeanData(): HBAdSourcesBean? = adSourceBean
 
-    override fun processAllDetele() {
+    override fun processAllDelete() {
         parentContainer?.removeAllViews()
     }
 
@@ -166,7 +166,7 @@ class GridLayoutView @JvmOverloads constructor(
     override fun feedbackPopDismiss() {}
 
     override fun removeAdCardItem(creativeBean: HBAdCreativeBean?) {
-        if (!removeItem(creativeBean)) processAllDetele()
+        if (!removeItem(creativeBean)) processAllDelete()
     }
 
     interface OnGridLayoutViewListener : OnCellClickListener {

@@ -207,7 +207,7 @@ internal class HBAverageGridAdLayout @JvmOverloads constructor(
     override fun feedbackPopDismiss() {
     }
 
-    override fun processAllDetele() {
+    override fun processAllDelete() {
         when (parentContainer) {
             is HBContainerAdView -> {
                 (parentContainer as HBContainerAdView).loadFail(
@@ -250,7 +250,7 @@ internal class HBAverageGridAdLayout @JvmOverloads constructor(
 
     override fun removeAdCardItem(creativeBean: HBAdCreativeBean) {
         if (!removeItem(creativeBean)) {
-            processAllDetele()
+            processAllDelete()
         }
     }
 

@@ -312,10 +312,10 @@ class TemplateHolderCreator(var templateManager: HBAdTemplateManager) : HolderCr
             HBHelloReport.reportFeedbackClick(value,adCreativeBean, extend)
             GlobalScope.launch(Dispatchers.Main) {
                 // removeItem reports whether the list will refresh everything. Only when it
-                // returns false is processAllDetele called, to handle the remaining items.
+                // returns false is processAllDelete called, to handle the remaining items.
                 val shouldRefreshAll = removeItem(adCreativeBean)
                 if (!shouldRefreshAll) {
-                    processAllDetele()
+                    processAllDelete()
                 }
                 // The receipt toast is shown for item clicks from the feedback popup.
                 // Container-triggered removal passes false and shows no toast.

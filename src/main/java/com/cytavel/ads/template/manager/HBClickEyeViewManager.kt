@@ -180,19 +180,19 @@ class HBClickEyeViewManager(
         val djxView = djTemplate.view
 
         //增加点睛的取消按钮
-        val cancleView = FrameLayout(context)
+        val cancelView = FrameLayout(context)
         val img = ImageView(context)
         img.loadUrl("https://static.example/resource/float_close.png?x-oss-process=image/quality,q_80")
         val imgSize = DpUtils.dpToPxV2(context, 14f)
         val layoutParams = FrameLayout.LayoutParams(imgSize, imgSize)
         layoutParams.gravity = Gravity.END or Gravity.CENTER_VERTICAL
-        cancleView.addView(img, layoutParams)
+        cancelView.addView(img, layoutParams)
         // The close bar matches the click-eye width and is a fixed 26dp high; the icon inside is
         // 14dp, centered vertically at the end.
-        containerNative.addView(cancleView, clickEyeSize[0], DpUtils.dpToPxV2(context, 26f))
+        containerNative.addView(cancelView, clickEyeSize[0], DpUtils.dpToPxV2(context, 26f))
 
         containerNative.addView(djxView, clickEyeSize[0], clickEyeSize[1])
-        cancleView.setOnClickListener {
+        cancelView.setOnClickListener {
             //上报关闭点击
             HBHelloReport.reportClickedTianqi(creativeBean, ExtendParams().apply {
                 pageId = "app_home_new"

@@ -209,7 +209,7 @@ class HBInsertAdView @JvmOverloads constructor(
                     return adSourcesBean
                 }
 
-                override fun processAllDetele() {
+                override fun processAllDelete() {
                     iDialog?.dismiss()
                 }
 
@@ -227,7 +227,7 @@ class HBInsertAdView @JvmOverloads constructor(
             val adContainerHandler = object : IOnAdContainerHandler {
                 override fun removeAdCardItem(creativeBean: HBAdCreativeBean) {
                     // 移除卡片时关闭弹框
-                    feedbackInterface.processAllDetele()
+                    feedbackInterface.processAllDelete()
                 }
             }
 

@@ -39,7 +39,7 @@ internal class RedPacketDialogCallback(private val operationDialog: OperationDia
      */
     override fun init(context: Context) {
         (operationDialog.dialog as? NewRedPacketDialog)?.setUserOperationListener(this)
-        (operationDialog.dialog as? NewRedPacketDialog)?.setReceieveCallback(this)
+        (operationDialog.dialog as? NewRedPacketDialog)?.setReceiveCallback(this)
         operationDialog.dialog?.setOnDismissListener { dialogInterface -> onDialogDismissed(dialogInterface) }
         // Resets a state handler attached before init; if attachStateHandler comes later, nothing
         // is reset.
@@ -85,9 +85,9 @@ internal class RedPacketDialogCallback(private val operationDialog: OperationDia
     /**
      * Wraps the receive result for the check handler; a handler that throws is logged and ignored.
      */
-    override fun onResponse(recieveSuccess: Boolean) {
+    override fun onResponse(receiveSuccess: Boolean) {
         try {
-            receiveListener?.handle(RedPacketResponse(recieveSuccess))
+            receiveListener?.handle(RedPacketResponse(receiveSuccess))
         } catch (e: Throwable) {
             e.printStackTrace()
         }

@@ -30,7 +30,7 @@ class AdSplashView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : 
      * The video starts muted because FullScreenView mutes it once prepared, so the switch begins
      * in the silent state.
      */
-    private var slience = true
+    private var silent = true
     private var drawable: GifDrawable? = null
     private var startPlayTime: Long = 0
     private var duration: Long = 0
@@ -57,7 +57,7 @@ class AdSplashView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : 
         videoLayout.setOnClickListener(VideoClickListener(this))
         imgSoundSw.setOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(view: View) {
-                if (slience) {
+                if (silent) {
                     imgSoundSw.setImageResource(R.drawable.ad_splash_icon_sound_open)
                     adVideoView.silentSwitchOff()
                 } else {
@@ -66,7 +66,7 @@ class AdSplashView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : 
                 }
                 // The flag flips only after the volume call, so each click reads the state the
                 // user was seeing.
-                slience = !slience
+                silent = !silent
             }
         })
     }

@@ -1038,7 +1038,7 @@ class BannerViewPager @JvmOverloads constructor(context: Context, attrs: Attribu
      */
     override fun removeAdCardItem(creativeBean: HBAdCreativeBean?) {
         if (!removeAdCardItemByCreativeBean(creativeBean)) {
-            processAllDetele()
+            processAllDelete()
         }
     }
 
@@ -1134,7 +1134,7 @@ class BannerViewPager @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
 
-    override fun processAllDetele() {
+    override fun processAllDelete() {
         if (parentContainer is HBContainerAdView) {
             (parentContainer as? HBContainerAdView)?.loadFail(1, "数据已清空")
         } else if (parentContainer is HBBannerAdView) {

@@ -112,7 +112,7 @@ class AdsRecyclerView @JvmOverloads constructor(
 
     override fun getAdSourcesBeanData(): HBAdSourcesBean? = adSourceBean
 
-    override fun processAllDetele() {
+    override fun processAllDelete() {
         parentContainer?.removeAllViews()
     }
 
@@ -128,7 +128,7 @@ class AdsRecyclerView @JvmOverloads constructor(
     override fun feedbackPopDismiss() {}
 
     override fun removeAdCardItem(creativeBean: HBAdCreativeBean?) {
-        if (!removeItem(creativeBean)) processAllDetele()
+        if (!removeItem(creativeBean)) processAllDelete()
     }
 
     interface OnItemClickListener {

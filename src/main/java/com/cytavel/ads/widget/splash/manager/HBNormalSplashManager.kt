@@ -90,7 +90,7 @@ class HBNormalSplashManager(
 
     private var hasStart = false
 
-    private var slience = true
+    private var silent = true
 
     /**开屏广告适配器*/
     private var hbSplashAdAdapter: HBSplashAdAdapter? = null
@@ -132,7 +132,7 @@ class HBNormalSplashManager(
 
     init {
         // 默认开启静音
-        slience = true
+        silent = true
     }
 
     /**
@@ -350,16 +350,16 @@ class HBNormalSplashManager(
 
         showVoiceSwitch(ivVideoVoice, viewVideoDivider, isVideo)
         ivVideoVoice?.setOnClickListener {
-            // slience starts as true. The first tap switches the sound on, and every tap flips the
+            // silent starts as true. The first tap switches the sound on, and every tap flips the
             // icon, the player state and the flag together.
-            if (slience) {
+            if (silent) {
                 ivVideoVoice.setImageResource(R.mipmap.hb_ad_icon_video_open)
                 hbAdVideo?.silentSwitchOn()
             } else {
                 ivVideoVoice.setImageResource(R.mipmap.hb_ad_icon_video_close)
                 hbAdVideo?.silentSwitchOff()
             }
-            slience = !slience
+            silent = !silent
         }
         // 点击关闭按钮
         tvSkip?.click {

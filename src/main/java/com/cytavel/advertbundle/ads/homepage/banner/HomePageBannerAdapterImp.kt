@@ -84,12 +84,12 @@ class HomePageBannerAdapterImp : BaseSimpleLazyView() {
 
     private var localCity: LocalCityInfo? = null
 
-    private var localCityReciver: BroadcastReceiver? = null
+    private var localCityReceiver: BroadcastReceiver? = null
 
     private fun registerLocalCityReceiver() {
         kotlin.run {
-            if (null == localCityReciver) {
-                localCityReciver = object : BroadcastReceiver() {
+            if (null == localCityReceiver) {
+                localCityReceiver = object : BroadcastReceiver() {
                     override fun onReceive(context: Context?, intent: Intent?) {
                         // The extra is read for its value. The reload itself goes through refresh,
                         // which queries LocalCityApi.
@@ -102,7 +102,7 @@ class HomePageBannerAdapterImp : BaseSimpleLazyView() {
         // Registration failures are logged and swallowed. The banner still works, just without
         // city-change refresh.
         try {
-            LocalBroadcastManager.getInstance(mView.context).registerReceiver(localCityReciver!!, IntentFilter("com.cytavel.userbundle.local_city"))
+            LocalBroadcastManager.getInstance(mView.context).registerReceiver(localCityReceiver!!, IntentFilter("com.cytavel.userbundle.local_city"))
         } catch (e: Exception) {
             Logger.log(e.message)
         }
@@ -113,8 +113,8 @@ class HomePageBannerAdapterImp : BaseSimpleLazyView() {
      */
     private fun unregisterLocalCityReceiver() {
         try {
-            if (null != localCityReciver) {
-                LocalBroadcastManager.getInstance(mView.context).unregisterReceiver(localCityReciver!!)
+            if (null != localCityReceiver) {
+                LocalBroadcastManager.getInstance(mView.context).unregisterReceiver(localCityReceiver!!)
             }
         } catch (e: Exception) {
             Logger.log(e.message)

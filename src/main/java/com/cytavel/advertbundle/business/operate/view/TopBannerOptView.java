@@ -119,12 +119,12 @@ public class TopBannerOptView extends LinearLayout {
     }
 
 
-    public void setTopBannerData(String topSpecTvStr, String iconImgUrl, String topImgUrl, boolean isCanCancle) {
-        setTopBannerData(topSpecTvStr, -1, iconImgUrl, topImgUrl,isCanCancle);
+    public void setTopBannerData(String topSpecTvStr, String iconImgUrl, String topImgUrl, boolean isCanClose) {
+        setTopBannerData(topSpecTvStr, -1, iconImgUrl, topImgUrl,isCanClose);
     }
 
-    public void setTopBannerData(String topSpecTvStr, int iconImgRes, String iconImgUrl,boolean isCanCancle) {
-        setTopBannerData(topSpecTvStr, iconImgRes, iconImgUrl, null, isCanCancle);
+    public void setTopBannerData(String topSpecTvStr, int iconImgRes, String iconImgUrl,boolean isCanClose) {
+        setTopBannerData(topSpecTvStr, iconImgRes, iconImgUrl, null, isCanClose);
     }
 
     public void setTopBannerData(String topSpecTvStr, int iconImgRes, String iconImgUrl, String topImgUrl, boolean isCanClose) {

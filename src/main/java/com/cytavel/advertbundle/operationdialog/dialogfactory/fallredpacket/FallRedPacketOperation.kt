@@ -140,7 +140,7 @@ class FallRedPacketOperation(context: Context) :
                     } else {
                         // The callback is taken from the dialog that is showing now. It is null if
                         // that dialog is not a FallRedPacketDialog.
-                        val callback = (dialog as? FallRedPacketDialog)?.getRecieveCallback()
+                        val callback = (dialog as? FallRedPacketDialog)?.getReceiveCallback()
                         receiveFallRedPacket(fallInfo?.activityCode,fallInfo?.componentKey,callback)
                         if (hasReuseBtn == true) "APP_fallingbag_popup_manuallygets2_gets" else
                             "APP_fallingbag_popup_manuallygets1_gets"

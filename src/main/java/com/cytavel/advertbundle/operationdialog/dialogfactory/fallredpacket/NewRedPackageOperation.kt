@@ -150,10 +150,10 @@ class NewRedPackageOperation(context: Context) :
                     // leaves it open so the list can refresh.
                     dialog?.dismiss()
                 } else {
-                    // recieveCallback is taken only if the shown dialog is a FallRedPacketDialog,
+                    // receiveCallBack is taken only if the shown dialog is a FallRedPacketDialog,
                     // otherwise null is passed on.
                     val innerCallback = dialog?.run {
-                        (dialog as? FallRedPacketDialog)?.receieveCallBack
+                        (dialog as? FallRedPacketDialog)?.receiveCallBack
                     }
                     receiveRedPacket(
                         fallInfo?.activityCode,

@@ -36,7 +36,7 @@ class FallRedPacketDialog : BaseOperationDialog {
     private var userClickListener: FallRedPacketDialogClickListener? = null
 
     //领取红包结果回调
-    var receieveCallBack: ReceieveCallback? = null
+    var receiveCallBack: ReceieveCallback? = null
 
     private var builder: Builder? = null
 
@@ -324,14 +324,14 @@ class FallRedPacketDialog : BaseOperationDialog {
         this.userClickListener = listener
     }
 
-    fun setReceieveCallback(receieveCallBack: ReceieveCallback) {
-        this.receieveCallBack = receieveCallBack
+    fun setReceiveCallback(receiveCallBack: ReceieveCallback) {
+        this.receiveCallBack = receiveCallBack
     }
 
-    fun getRecieveCallback() = receieveCallBack
+    fun getReceiveCallback() = receiveCallBack
 
     interface ReceieveCallback {
-        fun onResponse(recieveSuccess: Boolean)
+        fun onResponse(receiveSuccess: Boolean)
     }
 
     class Builder(context: Context) : AdBuilder(context) {

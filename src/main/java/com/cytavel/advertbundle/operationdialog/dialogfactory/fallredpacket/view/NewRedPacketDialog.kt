@@ -49,7 +49,7 @@ import kotlin.jvm.JvmStatic
 class NewRedPacketDialog(context: Context) : BaseOperationDialog(Gravity.CENTER, true, context) {
 
     private var builder: Builder? = null
-    private var receieveCallBack: ReceieveCallback? = null
+    private var receiveCallBack: ReceieveCallback? = null
     private var userClickListener: FallRedPacketDialogClickListener? = null
     var packetPageContentBean: NewPageContentBean? = null
     private var isReceived = false
@@ -459,16 +459,16 @@ class NewRedPacketDialog(context: Context) : BaseOperationDialog(Gravity.CENTER,
 
     }
 
-    fun setReceieveCallback(receieveCallBack: ReceieveCallback) {
-        this.receieveCallBack = receieveCallBack
+    fun setReceiveCallback(receiveCallBack: ReceieveCallback) {
+        this.receiveCallBack = receiveCallBack
     }
 
-    fun getRecieveCallback(): ReceieveCallback? {
-        return receieveCallBack
+    fun getReceiveCallback(): ReceieveCallback? {
+        return receiveCallBack
     }
 
     interface ReceieveCallback {
-        fun onResponse(recieveSuccess: Boolean)
+        fun onResponse(receiveSuccess: Boolean)
     }
 
     interface OnDialogOtherClickListener {
