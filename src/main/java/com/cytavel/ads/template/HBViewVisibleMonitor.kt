@@ -74,7 +74,7 @@ class HBViewVisibleMonitor(view: View) :
         if (!isOpenMonitoring) return
 
         // A result of zero counts as visible here; any other result resets the delay.
-        if (VisibilityChecker.isVisible(view, VisibilityChecker.PERCENT, false) == 0 && !isShow.get()) {
+        if (VisibilityChecker.isVisible(view, VisibilityChecker.PERCENT, false) == VisibilityChecker.VIEW_VISIBLE && !isShow.get()) {
             // The first visible check only schedules a recheck; the show is reported when that
             // delayed recheck still finds the view visible.
             if (!isTime.get()) {
