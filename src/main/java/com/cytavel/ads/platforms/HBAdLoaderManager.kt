@@ -8,6 +8,7 @@ import com.cytavel.ads.ext.TryCatch
 import com.cytavel.ads.platforms.adv.HBPLAdvNativeAdLoader
 import com.cytavel.ads.platforms.banner.HBPLBannerAdLoader
 import com.cytavel.ads.platforms.feed.HBPLFeedAdLoader
+import com.cytavel.ads.widget.HBContainerManager
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -30,7 +31,7 @@ class HBAdLoaderManager {
         // Slot type 12 picks between the feed loader and the native loader; any other slot type,
         // null included, picks between the banner loader and the native loader. A template id
         // outside the two named ones always falls back to the native loader.
-        return if(slotType != null && slotType == 12){
+        return if(slotType != null && slotType == HBContainerManager.FEED_AD){
             if (templateId == "_temp_feed_ad_"){
                 HBPLFeedAdLoader(context)
             } else {

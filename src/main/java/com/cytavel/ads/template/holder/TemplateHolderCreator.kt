@@ -2,6 +2,7 @@ package com.cytavel.ads.template.holder
 
 import android.content.Context
 
+import com.cytavel.ads.widget.HBContainerManager
 import com.hello.rover.R
 import com.cytavel.ads.base.ITracker
 import com.cytavel.ads.base.ImageLoadListener
@@ -256,7 +257,7 @@ class TemplateHolderCreator(var templateManager: HBAdTemplateManager) : HolderCr
 
             // A slot type of 9 is reported as 2. Every other slot type, including a null
             // ext.slotType, is reported as 1.
-            val reportSlotType = if (ext.slotType == 9) 2 else 1
+            val reportSlotType = if (ext.slotType == HBContainerManager.DIALOG_AD) 2 else 1
             template?.processFeedbackView(reportSlotType, ext.feedbackTypes)
 
             template?.setFeedbackClickListener(object : FeedbackClickListener {

@@ -4,6 +4,7 @@ import com.cytavel.ads.dataservice.model.HBAdCreativeBean
 import com.cytavel.ads.dataservice.model.HBAdSourcesBean
 import com.cytavel.ads.dataservice.model.TemplateBean
 import com.cytavel.ads.download.HBDownloadManager
+import com.cytavel.ads.widget.HBContainerManager
 import com.cytavel.magiccube.v2.configs.MagicCubeManager
 import com.cytavel.magiccube.v2.preload.PreloadCallback
 import kotlin.coroutines.resume
@@ -23,7 +24,7 @@ object HBInsertAdResourceLoader {
         }
         // Slot type 13 goes through doLoadCreatives, which reports success even if loading the
         // first creative fails.
-        if(integer==null || integer != 13){
+        if(integer==null || integer != HBContainerManager.INSERT_BANNER_AD){
             return doLoad(creative.get(0))
         } else
             return doLoadCreatives(creative)

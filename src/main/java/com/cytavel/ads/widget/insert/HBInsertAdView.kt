@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.Observer
+import com.cytavel.ads.widget.HBContainerManager
 import com.hello.rover.R
 import com.cytavel.ads.adapters.DefaultAdsInfoAdapter
 import com.cytavel.ads.adapters.IAdsInfoAdapter
@@ -134,7 +135,7 @@ class HBInsertAdView @JvmOverloads constructor(
         // first creative alone, so a third-party first creative in any other slot type goes
         // through template matching instead.
         if (!thirdPartner.isNullOrBlank()
-            && (adSourcesBean.ext?.slotType == 9 || adSourcesBean.ext?.slotType == 3)) {
+            && (adSourcesBean.ext?.slotType == HBContainerManager.DIALOG_AD || adSourcesBean.ext?.slotType == HBContainerManager.INSERT_AD)) {
             session?.doLoadInsertAdSuccess("3")
             session?.doStartThirdInsertAd(firstCreative)
             // This path never reaches the template filter or sets iDialog. The third-party SDK's
@@ -197,7 +198,7 @@ class HBInsertAdView @JvmOverloads constructor(
         adSourcesBean.creative = templateList
 
         // 如果是广告（商业）
-        if (adSourcesBean.ext?.slotType != 13) {
+        if (adSourcesBean.ext?.slotType != HBContainerManager.INSERT_BANNER_AD) {
             session?.doLoadInsertAdSuccess("1")
             session?.endSession()
 

@@ -18,6 +18,7 @@ import com.cytavel.ads.model.LoadParam
 import com.cytavel.ads.reporter.HBRewardAdSessionManager
 import com.cytavel.ads.reporter.IHBAdsSessionStackInfo
 import com.cytavel.ads.widget.HBAdViewModel
+import com.cytavel.ads.widget.HBContainerManager
 import com.cytavel.ads.widget.rewardad.failpage.RewardFallbackController
 import com.cytavel.ads.widget.rewardad.manager.HBPLRewardAdLoaderListenerImpl
 import com.cytavel.ads.widget.rewardad.manager.HBRewardAdLoaderManager
@@ -316,7 +317,7 @@ class HBRewardAdView @JvmOverloads constructor(context: Context, attrs: Attribut
             }
             val tac = adSourcesBean.creative
             //如果不是激励视频广告，那么返回错误
-            if (adSourcesBean.ext == null || adSourcesBean.ext?.slotType != 14){
+            if (adSourcesBean.ext == null || adSourcesBean.ext?.slotType != HBContainerManager.REWARD_AD){
                 error?.invoke(1, "${adSourcesBean.ext?.slotType} 不是激励视频广告位")
                 return
             }
