@@ -3,6 +3,7 @@ package com.cytavel.ads.platforms.adv
 import android.content.Context
 import com.cytavel.ads.base.ITracker
 import com.cytavel.ads.dataservice.model.HBAdCreativeBean
+import com.cytavel.ads.dataservice.model.HBErrorCode
 import com.cytavel.ads.ext.logd
 import com.cytavel.ads.library_ads_base.adapter.HBAdSlot
 import com.cytavel.ads.library_ads_base.adapter.adv.IAdvAdLoader
@@ -57,7 +58,7 @@ internal class HBPLAdvNativeAdLoader(private val context: Context) : IPLAdvNativ
     ) = suspendCoroutine<PreloadResult> { coroutine ->
         if (createBean == null || UIUtils.findActivity(context) == null) {
             coroutine.resume(
-                PreloadResult(13, "msg: no creative or activity thirdPartner: ${createBean?.thirdPartner}")
+                PreloadResult(HBErrorCode.TEMPLATE_THIRDPARTNER_AD_LOAD_FAILED, "msg: no creative or activity thirdPartner: ${createBean?.thirdPartner}")
             )
             return@suspendCoroutine
         }
@@ -83,7 +84,7 @@ internal class HBPLAdvNativeAdLoader(private val context: Context) : IPLAdvNativ
                 runCatching {
                     if (!isResumed) {
                         val preloadResult = PreloadResult(
-                            13,
+                            HBErrorCode.TEMPLATE_THIRDPARTNER_AD_LOAD_FAILED,
                             "code: $code msg: $msg thirdPartner: ${createBean?.thirdPartner}"
                         )
                         coroutine.resume(preloadResult)
@@ -180,7 +181,7 @@ internal class HBPLAdvNativeAdLoader(private val context: Context) : IPLAdvNativ
                     // returns, with third-party context attached as busInfo.
                     tracker?.reportException(
                         createBean,
-                        13,
+                        HBErrorCode.TEMPLATE_THIRDPARTNER_AD_LOAD_FAILED,
                         "code: $code msg: $msg thirdPartner: $thirdPartner",
                         extendParams
                     )

@@ -3,6 +3,7 @@ package com.cytavel.ads.platforms.banner
 import android.content.Context
 import com.cytavel.ads.base.ITracker
 import com.cytavel.ads.dataservice.model.HBAdCreativeBean
+import com.cytavel.ads.dataservice.model.HBErrorCode
 import com.cytavel.ads.ext.logd
 import com.cytavel.ads.library_ads_base.adapter.HBAdSlot
 import com.cytavel.ads.library_ads_base.adapter.banner.IBannerAdLoader
@@ -84,7 +85,7 @@ internal class HBPLBannerAdLoader(
         slotId: String
     ): PreloadResult = suspendCoroutine {
         if (createBean == null || UIUtils.findActivity(context) == null) {
-            it.resume(PreloadResult(13, "no bean or activity thirdPartner: ${createBean?.thirdPartner}"))
+            it.resume(PreloadResult(HBErrorCode.TEMPLATE_THIRDPARTNER_AD_LOAD_FAILED, "no bean or activity thirdPartner: ${createBean?.thirdPartner}"))
             return@suspendCoroutine
         }
         // Guards against resuming the continuation more than once
@@ -113,7 +114,7 @@ internal class HBPLBannerAdLoader(
                             // Uses the same code 13 and message format that loadBanner reports to
                             // the tracker on failure.
                             it.resume(PreloadResult(
-                                13,
+                                HBErrorCode.TEMPLATE_THIRDPARTNER_AD_LOAD_FAILED,
                                 "code: $code msg: $msg thirdPartner: ${createBean?.thirdPartner}"
                             ))
                         }
@@ -171,7 +172,7 @@ internal class HBPLBannerAdLoader(
                 val thirdPartner = createBean.thirdPartner
                 tracker?.reportException(
                     createBean,
-                    13,
+                    HBErrorCode.TEMPLATE_THIRDPARTNER_AD_LOAD_FAILED,
                     "code: $code msg: $msg thirdPartner: $thirdPartner",
                     ExtendParams().apply {
                         busInfo = createBean.thirdTrackParam()

@@ -5,6 +5,7 @@ import android.content.Context
 
 import com.cytavel.ads.base.ITracker
 import com.cytavel.ads.dataservice.model.HBAdCreativeBean
+import com.cytavel.ads.dataservice.model.HBErrorCode
 import com.cytavel.ads.ext.logd
 import com.cytavel.ads.library_ads_base.adapter.HBAdSlot
 import com.cytavel.ads.library_ads_base.adapter.feed.IFeedAdLoader
@@ -52,7 +53,7 @@ class HBPLFeedAdLoader(private val context: Context) : IPLFeedAdLoader {
         var resumed = false
         // loadFeedAd gives no callback without a bean or an Activity, so preload answers at once.
         if (createBean == null || UIUtils.findActivity(context) == null) {
-            it.resumeWith(Result.success(PreloadResult(13, "thirdPartner: ${createBean?.thirdPartner}")))
+            it.resumeWith(Result.success(PreloadResult(HBErrorCode.TEMPLATE_THIRDPARTNER_AD_LOAD_FAILED, "thirdPartner: ${createBean?.thirdPartner}")))
             return@suspendCoroutine
         }
         loadFeedAd(createBean, widthDP, heightDP, slotId, object : IPLFeedAdLoaderListener {
@@ -76,7 +77,7 @@ class HBPLFeedAdLoader(private val context: Context) : IPLFeedAdLoader {
                         // A failed load still resumes normally. The failure travels inside
                         // PreloadResult with code 13, the same code sent to the tracker.
                         val preLoadResult = PreloadResult(
-                            13,
+                            HBErrorCode.TEMPLATE_THIRDPARTNER_AD_LOAD_FAILED,
                             "code: $code msg: $msg thirdPartner: ${createBean?.thirdPartner}"
                         )
                         it.resumeWith(Result.success(preLoadResult))
@@ -172,7 +173,7 @@ class HBPLFeedAdLoader(private val context: Context) : IPLFeedAdLoader {
                     logd("feed onAdFailed[$code, $msg]")
                     val thirdPartner = createBean.thirdPartner
                     // Failures go to the tracker before the listener is told.
-                    tracker?.reportException(createBean, 13,
+                    tracker?.reportException(createBean, HBErrorCode.TEMPLATE_THIRDPARTNER_AD_LOAD_FAILED,
                         "code: $code msg: $msg thirdPartner: $thirdPartner",
                         ExtendParams().apply {
                             busInfo = createBean.thirdTrackParam()

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import com.cytavel.ads.adapters.DefaultAdsItemClosedAdapter
 import com.cytavel.ads.dataservice.model.HBAdCreativeBean
+import com.cytavel.ads.dataservice.model.HBErrorCode
 import com.cytavel.ads.dataservice.model.TemplateBean
 import com.cytavel.ads.ext.logd
 import com.cytavel.ads.ext.px2dp
@@ -206,7 +207,7 @@ class HBPLAdvNativeAdTemplate @JvmOverloads constructor(
             val params = ExtendParams().apply { busInfo = thirdTrackParam(creativeBean) }
             mITracker?.reportException(
                 creativeBean,
-                17,
+                HBErrorCode.ErrorCodeRenderAdvNativeFailed,
                 "msg: ${e.message ?: ""} " + "thirdPartner: $thirdPartner",
                 params
             )

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.util.Log
 import com.cytavel.ads.dataservice.model.HBAdCreativeBean
 import com.cytavel.ads.dataservice.model.HBAdSourcesBean
+import com.cytavel.ads.dataservice.model.HBErrorCode
 import com.cytavel.ads.platforms.rewardad.IHBPLRewardAdLoaderListener
 import com.cytavel.ads.platforms.thirdTrackParam
 import com.cytavel.ads.widget.rewardad.HBRewardAdView
@@ -48,9 +49,9 @@ class HBPLRewardAdLoaderListenerImpl(adView: HBRewardAdView, private val adSourc
         safe {
             // Failures always report code 13, with the platform code, message and partner folded
             // into one text.
-            view?.onExceptionListener(13, "code: ${code} msg: ${msg} thirdPartner: ${creativeBean.thirdPartner}", creativeBean.thirdTrackParam())
+            view?.onExceptionListener(HBErrorCode.TEMPLATE_THIRDPARTNER_AD_LOAD_FAILED, "code: ${code} msg: ${msg} thirdPartner: ${creativeBean.thirdPartner}", creativeBean.thirdTrackParam())
             // The session gets the same code and text as the view, without the track parameters.
-            session?.doLoadRewardAdFailed(13, "code: ${code} msg: ${msg} thirdPartner: ${creativeBean.thirdPartner}")
+            session?.doLoadRewardAdFailed(HBErrorCode.TEMPLATE_THIRDPARTNER_AD_LOAD_FAILED, "code: ${code} msg: ${msg} thirdPartner: ${creativeBean.thirdPartner}")
         }
     }
 
