@@ -213,11 +213,11 @@ class HelloLogCore {
             fileTimestamps[tag] = timestamp
         }
 
-        val tmpFile = File(logDir, "$tag.$timestamp")
-        if (!tmpFile.exists()) {
-            tmpFile.createNewFile()
+        val logFile = File(logDir, "$tag.$timestamp")
+        if (!logFile.exists()) {
+            logFile.createNewFile()
         }
-        return tmpFile
+        return logFile
     }
 
     private fun loadFileTimestamps() {
@@ -332,30 +332,30 @@ class HelloLogCore {
      * stores each name's suffix in map for the manifest.
      */
     class TimestampComparator(private val map: HashMap<String, Long>) : Comparator<File> {
-        override fun compare(p0: File, p1: File): Int {
-            var name = p0.name
-            var timestamp = 0L
+        override fun compare(first: File, second: File): Int {
+            var name = first.name
+            var firstTimestamp = 0L
             var index = name.lastIndexOf(".")
             if (index > 0) {
                 name.substring(++index).toLongOrNull()?.apply {
-                    timestamp = this
+                    firstTimestamp = this
                 }
             }
-            map.put(name, timestamp)
+            map.put(name, firstTimestamp)
 
-            name = p1.name
-            var timestamp2 = 0L
+            name = second.name
+            var secondTimestamp = 0L
             index = name.lastIndexOf(".")
             if (index > 0) {
                 index++
                 name.substring(index).toLongOrNull()?.apply {
-                    timestamp2 = this
+                    secondTimestamp = this
                 }
             }
 
-            map.put(name, timestamp2)
+            map.put(name, secondTimestamp)
 
-            return compareValues(timestamp, timestamp2)
+            return compareValues(firstTimestamp, secondTimestamp)
         }
     }
 }

@@ -46,53 +46,53 @@ class LogWriterHandler : Handler {
                             Log.d(HelloLogCore.TAG, "normal output")
 
 
-                            var tmpFile = logCore.getLogFile(logItem.tag)
+                            var logFile = logCore.getLogFile(logItem.tag)
                             // The new size is estimated at two bytes per char. The file rotates
                             // once the estimate reaches MAX_FILE_SIZE (5 MB).
-                            val size: Long = tmpFile.length() + 2 * logMsg.length
-                            if (tmpFile.exists() && size >= HelloLogCore.MAX_FILE_SIZE) {
+                            val size: Long = logFile.length() + 2 * logMsg.length
+                            if (logFile.exists() && size >= HelloLogCore.MAX_FILE_SIZE) {
                                 Log.d(HelloLogCore.TAG, "normal - reach max file, gen new log file")
-                                tmpFile = logCore.getLogFile(logItem.tag, true)
+                                logFile = logCore.getLogFile(logItem.tag, true)
                             }
-                            tmpFile.appendText(logMsg)
+                            logFile.appendText(logMsg)
                         } else {
                             Log.d(HelloLogCore.TAG, "mmap output")
 
-                            var tmpFile = logCore.getLogFile(logItem.tag)
+                            var logFile = logCore.getLogFile(logItem.tag)
                             // A stream is opened once per path and then reused across messages.
-                            if (!MmapStreamManager.isOpen(tmpFile.path)) {
-                                var offset = MmapStreamManager.getContentOffset(tmpFile.path)
+                            if (!MmapStreamManager.isOpen(logFile.path)) {
+                                var offset = MmapStreamManager.getContentOffset(logFile.path)
                                 Log.d(
                                     HelloLogCore.TAG,
-                                    "getLogFileContentOffset " + tmpFile.path + ", offset = " + offset
+                                    "getLogFileContentOffset " + logFile.path + ", offset = " + offset
                                 )
                                 // -1 means no offset is known, so appending resumes at the current
                                 // file length.
                                 if (offset == -1L) {
-                                    offset = tmpFile.length()
+                                    offset = logFile.length()
                                 }
                                 // The limit is checked before opening, so a full file is never
                                 // reopened.
-                                if (MmapStreamManager.wouldExceedLimit(tmpFile.path, offset, logMsg)) {
+                                if (MmapStreamManager.wouldExceedLimit(logFile.path, offset, logMsg)) {
                                     Log.d(
                                         HelloLogCore.TAG,
                                         "normal - reach max file, gen new log file"
                                     )
-                                    tmpFile = logCore.getLogFile(logItem.tag, true)
+                                    logFile = logCore.getLogFile(logItem.tag, true)
                                     offset = 0L
                                 }
-                                MmapStreamManager.open(tmpFile.path, offset)
+                                MmapStreamManager.open(logFile.path, offset)
                             }
-                            val reason: Int = MmapStreamManager.append(tmpFile.path, logMsg)
+                            val reason: Int = MmapStreamManager.append(logFile.path, logMsg)
                             // Return value 3 causes a rotation. The stream is closed, a fresh file
                             // is opened at offset 0, and the same message is appended there so it
                             // is not lost.
                             if (reason == 3) {
                                 Log.d(HelloLogCore.TAG, "mmap - reach max file, gen new log file")
-                                MmapStreamManager.close(tmpFile.path)
-                                tmpFile = logCore.getLogFile(logItem.tag, true)
-                                MmapStreamManager.open(tmpFile.path, 0)
-                                MmapStreamManager.append(tmpFile.path, logMsg)
+                                MmapStreamManager.close(logFile.path)
+                                logFile = logCore.getLogFile(logItem.tag, true)
+                                MmapStreamManager.open(logFile.path, 0)
+                                MmapStreamManager.append(logFile.path, logMsg)
                             }
                         }
                         // While writes keep coming, the manifest is rewritten at most once every 5
