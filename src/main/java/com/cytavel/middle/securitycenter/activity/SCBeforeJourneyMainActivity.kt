@@ -97,7 +97,7 @@ class SCBeforeJourneyMainActivity : BaseActivity() {
         scrollView.setOnScrollChangeListener(scrollChangeListener)
         // Any relayout of the toolbar replays the current scroll. Without this, a layout pass
         // could reset the title's offset while the page stays scrolled.
-        layoutToolbar.addOnLayoutChangeListener { p0, _, _, _, _, _, _, _, _ ->
+        layoutToolbar.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
             scrollChangeListener.dispatchScroll(scrollView.scrollY)
         }
         rvColumn.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)

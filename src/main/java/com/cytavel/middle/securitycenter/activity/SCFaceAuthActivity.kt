@@ -53,12 +53,12 @@ class SCFaceAuthActivity : BaseBackActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val detailsUrl = intent.getStringExtra(KEY_DETAILS_URL)
-        val item1 = intent.getStringArrayExtra(KEY_AUTH_ITEMS)
+        val authItems = intent.getStringArrayExtra(KEY_AUTH_ITEMS)
         val authType = intent.getStringExtra(KEY_AUTH_TYPE)
 
         // The three description lines need at least three items; with fewer, face auth opens
         // directly and this intro screen is skipped.
-        if (item1 == null || item1.size < 3) {
+        if (authItems == null || authItems.size < 3) {
             FaceBundleManger.openFaceAuthPageAfterInsert()
             finish()
             return
@@ -83,9 +83,9 @@ class SCFaceAuthActivity : BaseBackActivity() {
             tv_rule_action_desc.setText(R.string.sc_face_verify_look)
             face_auth_confirm.setText(R.string.sc_face_verify_open)
         }
-        tv_dec_first.text = getString(R.string.sc_face_verify_format).format(item1!![0])
-        tv_dec_second.text = getString(R.string.sc_face_verify_format).format(item1[1])
-        tv_dec_third.text = getString(R.string.sc_face_verify_format).format(item1[2])
+        tv_dec_first.text = getString(R.string.sc_face_verify_format).format(authItems[0])
+        tv_dec_second.text = getString(R.string.sc_face_verify_format).format(authItems[1])
+        tv_dec_third.text = getString(R.string.sc_face_verify_format).format(authItems[2])
 
         Glide.with(this).load("https://resource.cdn.example/pic_safe.png").into(findViewById<ImageView>(R.id.iv_bg))
 

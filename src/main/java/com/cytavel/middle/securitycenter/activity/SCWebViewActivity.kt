@@ -54,9 +54,9 @@ class SCWebViewActivity: WebActivity(){
         // negative.
         val statusBarHeight: Int = ImmersionBar.getStatusBarHeight(this)
         if (statusBarHeight > 0) {
-            val llp1: ViewGroup.LayoutParams = findViewById<View>(R.id.web_status_bar_placeholder).getLayoutParams()
-            llp1.height = statusBarHeight
-            findViewById<View>(R.id.web_status_bar_placeholder).setLayoutParams(llp1)
+            val placeholderParams: ViewGroup.LayoutParams = findViewById<View>(R.id.web_status_bar_placeholder).getLayoutParams()
+            placeholderParams.height = statusBarHeight
+            findViewById<View>(R.id.web_status_bar_placeholder).setLayoutParams(placeholderParams)
         }
 
         val share = findViewById<LinearLayout>(R.id.llShareOrder)

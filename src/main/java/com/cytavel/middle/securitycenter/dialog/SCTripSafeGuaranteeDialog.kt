@@ -258,12 +258,12 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), AudioRecordListener {
                 } else {
                     if (it.canStopRecord) {
                         recordSwitch?.setCheckedNoEvent(false)
-                        context?.let { it1 -> AudioRecordManager.stopRecord(it1) }
+                        context?.let { ctx -> AudioRecordManager.stopRecord(ctx) }
                     } else {
                         recordSwitch?.setCheckedNoEvent(true)
-                        context?.let { item ->
+                        context?.let { ctx ->
                             HMUIToast.toastLong(
-                                item,
+                                ctx,
                                 it.canNotStopMsg ?: getString(R.string.sc_record_status_detail_can_not_stop)
                             )
                         }

@@ -26,11 +26,11 @@ class CameraConfigManager {
             parameters.focusMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE
         }
         //设置预览尺寸，取最接近期望尺寸的尺寸
-        val width2 = Math.max(width, height)
-        val height2 = Math.min(width, height)
+        val landscapeWidth = Math.max(width, height)
+        val landscapeHeight = Math.min(width, height)
         // Camera sizes are landscape, so the larger side is the width: a 1080x1920 view asks for
         // 1920x1080.
-        val desireSize = Point(width2, height2)
+        val desireSize = Point(landscapeWidth, landscapeHeight)
         val preSize = findPreviewSize(parameters, desireSize)
         parameters.setPreviewSize(preSize.x, preSize.y)
         // pictureSize holds the chosen preview size, not the picture size set below.
@@ -56,13 +56,13 @@ class CameraConfigManager {
     private fun findPreviewSize(parameters: Camera.Parameters, desireSize : Point): Point {
         // The raw value is a comma-separated list such as "1920x1080,1280x720"; the singular key
         // is tried when the list key is absent.
-        var pS = parameters.get("preview-size-values")
-        if (pS == null) {
-            pS = parameters.get("preview-size-value")
+        var previewSizeValues = parameters.get("preview-size-values")
+        if (previewSizeValues == null) {
+            previewSizeValues = parameters.get("preview-size-value")
         }
         var preSize: Point? = null
-        if (pS != null) {
-            preSize = parseSize(pS, desireSize)
+        if (previewSizeValues != null) {
+            preSize = parseSize(previewSizeValues, desireSize)
         }
         if (preSize == null) {
             // Rounds each side down to a multiple of 8: 1918x1078 becomes 1912x1072.
@@ -118,9 +118,9 @@ class CameraConfigManager {
         var bestX = 0
         var bestY = 0
         var diff = Integer.MAX_VALUE
-        for (it2 in sizes) {
-            val newX = it2.width
-            val newY = it2.height
+        for (size in sizes) {
+            val newX = size.width
+            val newY = size.height
             val newDiff = Math.abs(newX - desireSize.x) + Math.abs(newY - desireSize.y)
             if (newDiff == 0) {
                 bestX = newX
@@ -145,9 +145,9 @@ class CameraConfigManager {
         var bestX = 0
         var bestY = 0
         var diff = Integer.MAX_VALUE
-        for (it2 in sizes) {
-            val newX = it2.width
-            val newY = it2.height
+        for (size in sizes) {
+            val newX = size.width
+            val newY = size.height
             val newDiff = Math.abs(newX - desireSize.x) + Math.abs(newY - desireSize.y)
             if (newDiff == 0) {
                 bestX = newX

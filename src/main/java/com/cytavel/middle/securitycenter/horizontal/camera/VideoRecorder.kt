@@ -60,8 +60,8 @@ class VideoRecorder(private val cameraConfigurationManager: CameraConfigManager)
                     cameraConfigurationManager.previewSize?.let {
                         // Uses the video size chosen by CameraConfigManager.configure, else the
                         // fixed 720x480.
-                        it2->
-                        it.setVideoSize(it2.x,it2.y)
+                        size ->
+                        it.setVideoSize(size.x,size.y)
                     } ?: kotlin.run {
                         it.setVideoSize(videoSize.x,videoSize.y)
                     }
