@@ -43,37 +43,37 @@ public abstract class BasePresenter
   protected ScopeHolder coroutine;
   private boolean destroyed;
 
-  public BasePresenter(Context paramContext, ContextView paramContextView) {
-    this(paramContext, paramContextView, null);
+  public BasePresenter(Context context, ContextView contextView) {
+    this(context, contextView, null);
   }
 
   /**
    * The coroutine scope is created with the given parent, so cancelling the parent also ends this
    * presenter's work.
    */
-  public BasePresenter(Context paramContext, ContextView paramContextView, Job parent) {
-    this.context = paramContext;
-    this.errorMessageView = paramContextView;
+  public BasePresenter(Context context, ContextView contextView, Job parent) {
+    this.context = context;
+    this.errorMessageView = contextView;
     this.coroutine = new ScopeHolder(parent);
     // The view is tried before the context as lifecycle owner; when neither qualifies,
     // setLifecycleOwner must be called before autoDispose.
-    if ((paramContextView instanceof LifecycleOwner)) {
-      setLifecycleOwner((LifecycleOwner)paramContextView);
-    } else if ((paramContext instanceof LifecycleOwner)) {
-      setLifecycleOwner((LifecycleOwner)paramContext);
+    if ((contextView instanceof LifecycleOwner)) {
+      setLifecycleOwner((LifecycleOwner)contextView);
+    } else if ((context instanceof LifecycleOwner)) {
+      setLifecycleOwner((LifecycleOwner)context);
     }
   }
 
-  public void setLifecycleOwner(LifecycleOwner paramLifecycleOwner) {
-    this.lifecycleOwner = paramLifecycleOwner;
+  public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
+    this.lifecycleOwner = lifecycleOwner;
   }
 
-  public String getString(int paramInt) {
-    return this.context.getString(paramInt);
+  public String getString(int resId) {
+    return this.context.getString(resId);
   }
 
-  protected String getString(int paramInt, Object... paramVarArgs) {
-    return this.context.getString(paramInt, paramVarArgs);
+  protected String getString(int resId, Object... formatArgs) {
+    return this.context.getString(resId, formatArgs);
   }
 
   public Context getContext() {
@@ -97,8 +97,8 @@ public abstract class BasePresenter
     onCanceled();
   }
 
-  public final void onApiFailed(int paramInt, String paramString) {
-    onFailed(paramInt, paramString);
+  public final void onApiFailed(int errorCode, String errorMsg) {
+    onFailed(errorCode, errorMsg);
   }
 
   public void onCanceled() {
@@ -119,10 +119,10 @@ public abstract class BasePresenter
   /**
    * Hides the loading view before showing the message, so a spinner never stays over the error.
    */
-  public void onFailed(int paramInt, String paramString) {
+  public void onFailed(int errorCode, String errorMsg) {
     hideLoadingView();
     if (this.errorMessageView != null) {
-      this.errorMessageView.showError(paramString);
+      this.errorMessageView.showError(errorMsg);
     }
   }
 
@@ -139,61 +139,61 @@ public abstract class BasePresenter
   }
 
   @Deprecated
-  protected <T extends RemoteCallback2> void remoteRequest(String paramString1, String paramString2, T paramT) {
+  protected <T extends RemoteCallback2> void remoteRequest(String action, String target, T callback) {
     // The remote bridge needs an Activity; with any other context the request is silently dropped
     // and no callback fires.
     if (!(this.context instanceof Activity)) {
       return;
     }
-    RemoteFactory.requestRemote(RemoteTransactor.class, (Activity)this.context, new Intent(paramString1), new RemoteFactory.OnRemoteStateListener() {
-      public void bindRemote(RemoteTransactor paramAnonymousRemoteTransactor) {
-        Bundle localBundle = new Bundle();
-        localBundle.putString("target", paramString2);
-        RemoteInterface remoteInterface = paramAnonymousRemoteTransactor.getRemoteInterface(RemoteInterface.class, localBundle);
-        if (paramT != null) {
-          paramT.onResult(remoteInterface);
+    RemoteFactory.requestRemote(RemoteTransactor.class, (Activity)this.context, new Intent(action), new RemoteFactory.OnRemoteStateListener() {
+      public void bindRemote(RemoteTransactor transactor) {
+        Bundle bundle = new Bundle();
+        bundle.putString("target", target);
+        RemoteInterface remoteInterface = transactor.getRemoteInterface(RemoteInterface.class, bundle);
+        if (callback != null) {
+          callback.onResult(remoteInterface);
         }
       }
 
-      public void onFailed(String paramAnonymousString) {
+      public void onFailed(String error) {
         // Failure is reported only to callbacks that also implement RemoteFailureCallback; others
         // just get the log line.
-        if ((paramT instanceof BasePresenter.RemoteFailureCallback)) {
-          ((BasePresenter.RemoteFailureCallback)paramT).onError(paramAnonymousString);
+        if ((callback instanceof BasePresenter.RemoteFailureCallback)) {
+          ((BasePresenter.RemoteFailureCallback)callback).onError(error);
         }
-        Logger2.log("abstract presenter remote request action:" + paramString1 + "  target:" + paramString2 + "  error ==>" + paramAnonymousString);
+        Logger2.log("abstract presenter remote request action:" + action + "  target:" + target + "  error ==>" + error);
       }
 
-      public void onRemotePrepared(IRemoteContext paramAnonymousIRemoteContext) {
-        bindRemote((RemoteTransactor)paramAnonymousIRemoteContext);
+      public void onRemotePrepared(IRemoteContext remoteContext) {
+        bindRemote((RemoteTransactor)remoteContext);
       }
     });
   }
 
   @Deprecated
-  protected <T extends AsyncRemoteCallback> void remoteAsyncRequest(String paramString1, String paramString2, T paramT) {
+  protected <T extends AsyncRemoteCallback> void remoteAsyncRequest(String action, String target, T callback) {
     if (!(this.context instanceof Activity)) {
       return;
     }
-    RemoteFactory.requestRemote(RemoteTransactor.class, (Activity)this.context, new Intent(paramString1), new RemoteFactory.OnRemoteStateListener() {
-      public void bindRemote(RemoteTransactor paramAnonymousRemoteTransactor) {
-        Bundle localBundle = new Bundle();
-        localBundle.putString("target", paramString2);
-        RemoteAsyncInterface remoteInterface = paramAnonymousRemoteTransactor.getRemoteInterface(RemoteAsyncInterface.class, localBundle);
-        if (paramT != null) {
-          paramT.onResult(remoteInterface);
+    RemoteFactory.requestRemote(RemoteTransactor.class, (Activity)this.context, new Intent(action), new RemoteFactory.OnRemoteStateListener() {
+      public void bindRemote(RemoteTransactor transactor) {
+        Bundle bundle = new Bundle();
+        bundle.putString("target", target);
+        RemoteAsyncInterface remoteInterface = transactor.getRemoteInterface(RemoteAsyncInterface.class, bundle);
+        if (callback != null) {
+          callback.onResult(remoteInterface);
         }
       }
 
-      public void onFailed(String paramAnonymousString) {
-        if ((paramT instanceof BasePresenter.RemoteFailureCallback)) {
-          ((BasePresenter.RemoteFailureCallback)paramT).onError(paramAnonymousString);
+      public void onFailed(String error) {
+        if ((callback instanceof BasePresenter.RemoteFailureCallback)) {
+          ((BasePresenter.RemoteFailureCallback)callback).onError(error);
         }
-        Logger2.log("abstract presenter async remote request action:" + paramString1 + "  target:" + paramString2 + "  error ==>" + paramAnonymousString);
+        Logger2.log("abstract presenter async remote request action:" + action + "  target:" + target + "  error ==>" + error);
       }
 
-      public void onRemotePrepared(IRemoteContext paramAnonymousIRemoteContext) {
-        bindRemote((RemoteTransactor)paramAnonymousIRemoteContext);
+      public void onRemotePrepared(IRemoteContext remoteContext) {
+        bindRemote((RemoteTransactor)remoteContext);
       }
     });
   }
@@ -212,10 +212,10 @@ public abstract class BasePresenter
     return AutoDispose.autoDisposable(RxLifecycleInterop.from(AndroidLifecycle.createLifecycleProvider(this.lifecycleOwner)));
   }
 
-  protected <T> AutoDisposeConverter<T> autoDisposeOn(Lifecycle.Event paramEvent) {
+  protected <T> AutoDisposeConverter<T> autoDisposeOn(Lifecycle.Event event) {
     throwIfLifecycleIsNull();
     // Disposes on the given event instead of the one matching the current lifecycle state.
-    return AutoDispose.autoDisposable(RxLifecycleInterop.from(AndroidLifecycle.createLifecycleProvider(this.lifecycleOwner), paramEvent));
+    return AutoDispose.autoDisposable(RxLifecycleInterop.from(AndroidLifecycle.createLifecycleProvider(this.lifecycleOwner), event));
   }
 
   private void throwIfLifecycleIsNull() {
@@ -226,16 +226,16 @@ public abstract class BasePresenter
 
   @Deprecated
   public static abstract interface RemoteCallback2 {
-    public abstract void onResult(RemoteInterface paramRemoteInterface);
+    public abstract void onResult(RemoteInterface remoteInterface);
   }
 
   @Deprecated
   public static abstract interface AsyncRemoteCallback {
-    public abstract void onResult(RemoteAsyncInterface paramRemoteAsyncInterface);
+    public abstract void onResult(RemoteAsyncInterface remoteInterface);
   }
 
   @Deprecated
   protected static abstract interface RemoteFailureCallback extends BasePresenter.RemoteCallback2 {
-    public abstract void onError(String paramString);
+    public abstract void onError(String error);
   }
 }

@@ -17,21 +17,21 @@ import java.io.File;
 public class ClearCacheCommand extends AbstractIOCommand implements ClearCacheContract {
   private ClearCacheListener clearCacheListener;
 
-  public ClearCacheCommand(Context paramContext, ClearCacheListener paramClearCacheListener) {
-    super(paramContext);
-    this.clearCacheListener = paramClearCacheListener;
+  public ClearCacheCommand(Context context, ClearCacheListener clearCacheListener) {
+    super(context);
+    this.clearCacheListener = clearCacheListener;
   }
 
-  private void clearWebCache(Context paramContext) {
+  private void clearWebCache(Context context) {
     // Each web database delete is guarded, so a failure there still lets the cache directory
     // delete run.
     try {
-      paramContext.deleteDatabase("webview.db");
-      paramContext.deleteDatabase("webviewCache.db");
-    } catch (Exception localException) {
-      localException.printStackTrace();
+      context.deleteDatabase("webview.db");
+      context.deleteDatabase("webviewCache.db");
+    } catch (Exception e) {
+      e.printStackTrace();
     }
-    String absolutePath = paramContext.getCacheDir().getAbsolutePath();
+    String absolutePath = context.getCacheDir().getAbsolutePath();
     FileUtils.deleteFile(new File(absolutePath + "/webviewCache"));
   }
 
@@ -49,11 +49,11 @@ public class ClearCacheCommand extends AbstractIOCommand implements ClearCacheCo
     AccountManager.getInstance().getHistoryDao().clearMessages();
     AccountManager.getInstance().getHistoryDao().clearNotifications();
     PreferenceHelper.getPreferences(this.context, "last_refresh_time_new").clear();
-    Object localObject = new Intent("com.cytavel.clear.cache");
+    Intent intent = new Intent("com.cytavel.clear.cache");
     // to the app's own package, so the manifest's receivers get it (an implicit one reaches none)
-    ((Intent)localObject).setPackage(this.context.getPackageName());
+    intent.setPackage(this.context.getPackageName());
     // Broadcast requires the receiver permission, so only holders of it get the clear notice.
-    this.context.sendBroadcast((Intent)localObject, "com.cytavel.permission.INNER_RECEIVER");
+    this.context.sendBroadcast(intent, "com.cytavel.permission.INNER_RECEIVER");
     if (this.clearCacheListener != null) {
       // Posted to the main thread because the listener usually touches UI; with a null listener,
       // nothing is posted.

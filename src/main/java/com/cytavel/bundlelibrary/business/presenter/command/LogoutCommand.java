@@ -12,10 +12,10 @@ public class LogoutCommand
 {
   private LogoutContract.LogoutCallback logoutCallback;
   
-  public LogoutCommand(Context paramContext, LogoutContract.LogoutCallback paramLogoutCallback)
+  public LogoutCommand(Context context, LogoutContract.LogoutCallback logoutCallback)
   {
-    super(paramContext);
-    this.logoutCallback = paramLogoutCallback;
+    super(context);
+    this.logoutCallback = logoutCallback;
   }
   
   public void run()
