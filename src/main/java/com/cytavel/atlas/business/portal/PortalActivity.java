@@ -361,9 +361,9 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
     @Override
     protected void onResume() {
         super.onResume();
-        PortalPresenter backup2 = presenter;
-        if (backup2 != null) {
-            backup2.onResume();
+        PortalPresenter currentPresenter = presenter;
+        if (currentPresenter != null) {
+            currentPresenter.onResume();
         }
         if (homeDialogs != null) {
             homeDialogs.setInterceptEnabled(true);
@@ -385,9 +385,9 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
     @Override
     protected void onPause() {
         super.onPause();
-        PortalPresenter backup2 = presenter;
-        if (backup2 != null) {
-            backup2.onPause();
+        PortalPresenter currentPresenter = presenter;
+        if (currentPresenter != null) {
+            currentPresenter.onPause();
         }
         if (homeDialogs != null) {
             homeDialogs.setInterceptEnabled(false);
@@ -400,9 +400,9 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
         LaunchManager.onTracePage(this, "page_onStop", true);
         try {
             super.onStop();
-            PortalPresenter backup2 = presenter;
-            if (backup2 != null) {
-                backup2.onStop();
+            PortalPresenter currentPresenter = presenter;
+            if (currentPresenter != null) {
+                currentPresenter.onStop();
             }
         } catch (IllegalStateException e) {
             System.exit(0);
@@ -411,9 +411,9 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
 
     @Override
     protected void onDestroy() {
-        PortalPresenter backup2 = presenter;
-        if (backup2 != null) {
-            backup2.onDestroy();
+        PortalPresenter currentPresenter = presenter;
+        if (currentPresenter != null) {
+            currentPresenter.onDestroy();
         }
         presenter = null;
         if (homeDialogs != null) {
@@ -581,9 +581,9 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
 
          initTabs();
         LaunchTimeRecorder.homeTabEndMillis = System.currentTimeMillis();
-        PortalPresenter backup2 = presenter;
-        if (backup2 != null) {
-            backup2.markInitDone();
+        PortalPresenter currentPresenter = presenter;
+        if (currentPresenter != null) {
+            currentPresenter.markInitDone();
         }
     }
 
@@ -600,9 +600,9 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
     private void refreshPortal() {
         resetState();
         refreshPresenterView();
-        PortalPresenter backup2 = presenter;
-        if (backup2 != null) {
-            backup2.onLoadAdvertFinished();
+        PortalPresenter currentPresenter = presenter;
+        if (currentPresenter != null) {
+            currentPresenter.onLoadAdvertFinished();
         }
     }
 
@@ -614,9 +614,9 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
     }
 
     private void attachPresenterView() {
-        PortalPresenter backup2 = presenter;
-        if (backup2 != null) {
-            backup2.attach(this);
+        PortalPresenter currentPresenter = presenter;
+        if (currentPresenter != null) {
+            currentPresenter.attach(this);
         }
     }
 

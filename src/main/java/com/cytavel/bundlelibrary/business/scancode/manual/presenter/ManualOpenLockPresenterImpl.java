@@ -24,12 +24,12 @@ public class ManualOpenLockPresenterImpl extends BaseOpenLockPresenter
         implements ManualOpenLockView {
 
     private boolean isMissBike;
-    private ManualOpenLockScreen view2;
+    private ManualOpenLockScreen screen;
     private String userId;
 
     public ManualOpenLockPresenterImpl(Context context, ManualOpenLockScreen view) {
         super(context, view);
-        view2 = view;
+        screen = view;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         // Registered for the presenter's lifetime; onDestroy unregisters it through context.
@@ -39,7 +39,7 @@ public class ManualOpenLockPresenterImpl extends BaseOpenLockPresenter
 
     @Override
     public void reset() {
-        view2.setState(STATE_RESET);
+        screen.setState(STATE_RESET);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class ManualOpenLockPresenterImpl extends BaseOpenLockPresenter
     @Override
     public void checkBikeNo(String bikeNo) {
         this.bikeNo = bikeNo;
-        view2.showLoading();
+        screen.showLoading();
 
         new CheckBikeNoRequest(userId)
                 .setBikeNo(this.bikeNo)
@@ -95,11 +95,11 @@ public class ManualOpenLockPresenterImpl extends BaseOpenLockPresenter
         // Bluetooth prompt result: OK moves to STATE_READY, a refusal shows STATE_BLUETOOTH_OFF.
         if (requestCode == REQUEST_CODE_ENABLE_BLUETOOTH) {
             if (resultCode == Activity.RESULT_OK) {
-                view2.setState(STATE_READY);
+                screen.setState(STATE_READY);
                 UbtUtil.addClickBtn("APP_提示打开蓝牙弹窗","APP_安卓_允许蓝牙权限","单车",null);
             } else {
                 UbtUtil.addClickBtn("APP_提示打开蓝牙弹窗","APP_安卓_拒绝蓝牙权限","单车",null);
-                view2.setState(STATE_BLUETOOTH_OFF);
+                screen.setState(STATE_BLUETOOTH_OFF);
             }
         } else if (requestCode == REQUEST_CODE_CREATE_RIDE) {
             if(resultCode == Activity.RESULT_OK){
@@ -107,7 +107,7 @@ public class ManualOpenLockPresenterImpl extends BaseOpenLockPresenter
                 // activity's data is not read.
                 onCreateFinish(BikeCreateFinishResult.builder().bikeNo(bikeNo).businessType(1).isFinish(true).success(true).build());
             } else {
-                view2.showCreateError();
+                screen.showCreateError();
             }
 
         }
@@ -129,10 +129,10 @@ public class ManualOpenLockPresenterImpl extends BaseOpenLockPresenter
             intent.putExtra("finish", false);
             intent.putExtra("bikeNo", bikeNo);
             intent.putExtra("isElectricBike", isElectricBike);
-            view2.setResult(Activity.RESULT_OK, intent);
-            view2.finish();
+            screen.setResult(Activity.RESULT_OK, intent);
+            screen.finish();
         } else {
-            view2.showCreateError();
+            screen.showCreateError();
         }
     }
 
@@ -141,8 +141,8 @@ public class ManualOpenLockPresenterImpl extends BaseOpenLockPresenter
         Intent intent = new Intent();
         intent.putExtra("finish", true);
         intent.putExtra("bikeNo", bikeNo);
-        view2.setResult(Activity.RESULT_OK, intent);
-        view2.finish();
+        screen.setResult(Activity.RESULT_OK, intent);
+        screen.finish();
     }
 
     /**
@@ -153,7 +153,7 @@ public class ManualOpenLockPresenterImpl extends BaseOpenLockPresenter
         //单车号状态是否存在和有效
         boolean status = checkResult.isStatus();
         int lockType = checkResult.getBikeType();
-        view2.hideLoading();
+        screen.hideLoading();
         // Stored before branching because openLock and the Bluetooth receiver read it later.
         isMissBike = checkResult.isMissBike();
 
@@ -164,7 +164,7 @@ public class ManualOpenLockPresenterImpl extends BaseOpenLockPresenter
                 // No adapter or no BLE support leaves the Bluetooth open mode unusable, so the
                 // screen shows STATE_NO_BLUETOOTH_LE.
                 if(bluetoothAdapter == null || !BleUtil.hasBLESupport(context)){
-                    view2.setState(STATE_NO_BLUETOOTH_LE);
+                    screen.setState(STATE_NO_BLUETOOTH_LE);
                 }else if (!bluetoothAdapter.isEnabled()){
                     // startActivityForResult needs an Activity; with any other Context no prompt
                     // is shown and the state stays unchanged.
@@ -174,7 +174,7 @@ public class ManualOpenLockPresenterImpl extends BaseOpenLockPresenter
                         ((Activity)context).startActivityForResult(bluetoothIntent, REQUEST_CODE_ENABLE_BLUETOOTH);
                     }
                 }else {
-                    view2.setState(STATE_READY);
+                    screen.setState(STATE_READY);
                 }
             } else {
                 //电动车停车点
@@ -194,19 +194,19 @@ public class ManualOpenLockPresenterImpl extends BaseOpenLockPresenter
                         isElectricBike = true;
                         // Without GPS no ride is created and the state is left as it was.
                         if(!DeviceUtils2.isGpsEnabled(context)){
-                            view2.showLocationDisabled();
+                            screen.showLocationDisabled();
                             return;
                         }
                         startCreateRide(bikeNo, 1);
                     }else {
                         isElectricBike = false;
                     }
-                    view2.setState(STATE_READY);
+                    screen.setState(STATE_READY);
                 }
             }
         } else {
-            view2.showInvalidBike();
-            view2.setState(STATE_INVALID_BIKE);
+            screen.showInvalidBike();
+            screen.setState(STATE_INVALID_BIKE);
         }
     }
 
@@ -220,24 +220,24 @@ public class ManualOpenLockPresenterImpl extends BaseOpenLockPresenter
         intent.putExtra("bikeNo", bikeNo);
         intent.putExtra("isElectricBike", checkResult.getBikeType() == 2);
         intent.putExtra("isEVehicleBike", checkResult.getBikeType() == 4);
-        view2.setResult(Activity.RESULT_OK, intent);
-        view2.finish();
+        screen.setResult(Activity.RESULT_OK, intent);
+        screen.finish();
     }
 
     @Override
     public void onElectricParkFinish() {
         Intent intent = new Intent();
         intent.putExtra("isElectricPark", true);
-        view2.setResult(Activity.RESULT_OK, intent);
-        view2.finish();
+        screen.setResult(Activity.RESULT_OK, intent);
+        screen.finish();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cleared before unregistering; any later receiver callback that reads view2 would hit a
+        // Cleared before unregistering; any later receiver callback that reads screen would hit a
         // null.
-        view2 = null;
+        screen = null;
         if(bluetoothStateReceiver != null) {
             context.unregisterReceiver(bluetoothStateReceiver);
         }
@@ -256,20 +256,20 @@ public class ManualOpenLockPresenterImpl extends BaseOpenLockPresenter
                         case BluetoothAdapter.STATE_OFF:
                             // Only the lost-bike flow depends on Bluetooth, so other flows ignore
                             // it being turned off.
-                            if(isMissBike && view2.getState() == STATE_READY){
-                                view2.setState(STATE_BLUETOOTH_OFF);
+                            if(isMissBike && screen.getState() == STATE_READY){
+                                screen.setState(STATE_BLUETOOTH_OFF);
                             }
                             Logger2.debug("onReceive---------STATE_OFF");
                             break;
                         case BluetoothAdapter.STATE_ON:
                             Logger2.debug("onReceive---------STATE_ON");
-                            if(view2.getState() == STATE_BLUETOOTH_OFF){
-                                view2.setState(STATE_READY);
+                            if(screen.getState() == STATE_BLUETOOTH_OFF){
+                                screen.setState(STATE_READY);
                             }
                             break;
                         case BluetoothAdapter.STATE_TURNING_ON:
                             // Moves to READY at once, without waiting for STATE_ON.
-                            view2.setState(STATE_READY);
+                            screen.setState(STATE_READY);
                             Logger2.debug("onReceive---------STATE_TURNING_ON");
                             break;
                         case BluetoothAdapter.STATE_TURNING_OFF:
