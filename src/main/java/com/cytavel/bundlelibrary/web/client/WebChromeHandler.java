@@ -217,14 +217,13 @@ public class WebChromeHandler extends WebChromeClient {
                 if (resourceArray != null && resourceArray.length != 0) {
                     // Keyed by permission so a denied permission can remove its resource before
                     // granting.
-                    HashMap<String, String> tempMap = new HashMap<>();
+                    final HashMap<String, String> map = new HashMap<>();
                     for (String resource : resourceArray) {
                         String permission = PERMISSION_MAP.get(resource);
                         if (permission != null) {
-                            tempMap.put(permission, resource);
+                            map.put(permission, resource);
                         }
                     }
-                    final HashMap<String, String> map = tempMap;
                     // An empty request here (no mapped resources) leads to granting an empty set.
                     final String[] permissions = map.keySet().toArray(new String[0]);
                     if (AndPermission.hasPermissions(activity, permissions)) {
@@ -263,9 +262,9 @@ public class WebChromeHandler extends WebChromeClient {
                                 request.grant(map.values().toArray(new String[0]));
                             }
                         };
-                        String title2 = activity.getString(R.string.premission_camrea_storage_title);
+                        String title = activity.getString(R.string.premission_camrea_storage_title);
                         String message = activity.getString(R.string.premission_camrea_msg);
-                        d.b().a(activity, title2, message, listener, permissions);
+                        d.b().a(activity, title, message, listener, permissions);
                     }
                     return;
                 }
