@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.cytavel.allpay.base.dialog.PayLoading
 import com.cytavel.platform.balance.adapter.BalanceDetailListAdapter
 import com.cytavel.platform.balance.helper.TimePickerHelper
-import com.cytavel.platform.balance.model.item.BalanceDetailListItem
 import com.cytavel.platform.balance.net.ApiState
 import com.cytavel.platform.balance.ubt.BalanceDetailListUbtTrack
 import com.cytavel.platform.balance.util.StateViewImageLoader
@@ -288,24 +287,24 @@ class BalanceDetailListFragment : Fragment() {
     private fun updateHeadAt(index: Int) {
         // sectionMap is keyed by adapter position. A position with no entry yields a null item,
         // which clears the header texts instead of failing.
-        val item = viewModel.sectionMap[index] as BalanceDetailListItem?
+        val item = viewModel.sectionMap[index]
         pinned_head_view.setMonthText(item?.headData?.monthTime)
         val context = context
-        val tmp1 = context?.getString(R.string.pb_common_prefix_income) ?: ""
+        val incomePrefix = context?.getString(R.string.pb_common_prefix_income) ?: ""
         item?.headData?.totalInAmount.let {
             // An empty amount string is passed as null, so the header treats "" and missing alike.
             if (it.isNullOrEmpty()) {
-                pinned_head_view.setIncomeText(tmp1, null)
+                pinned_head_view.setIncomeText(incomePrefix, null)
             } else {
-                pinned_head_view.setIncomeText(tmp1, it)
+                pinned_head_view.setIncomeText(incomePrefix, it)
             }
         }
-        val tmp2 = context?.getString(R.string.pb_common_prefix_expend) ?: ""
+        val expendPrefix = context?.getString(R.string.pb_common_prefix_expend) ?: ""
         item?.headData?.totalOutAmount.let {
             if (it.isNullOrEmpty()) {
-                pinned_head_view.setExpendText(tmp2, null)
+                pinned_head_view.setExpendText(expendPrefix, null)
             } else {
-                pinned_head_view.setExpendText(tmp2, it)
+                pinned_head_view.setExpendText(expendPrefix, it)
             }
         }
     }
