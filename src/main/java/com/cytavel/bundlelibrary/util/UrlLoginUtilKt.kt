@@ -74,23 +74,23 @@ fun runWithLogin(url: String?, context: Context?, action: (url: String) -> Unit)
  * while "a?x=1&platformLogin=1" does.
  */
 fun String.hasQueryParam(paramValue: String): Boolean {
-    val tempPararm1 = "?${paramValue}"
-    val tempPararm2 = "&${paramValue}"
-    val tempPararm3 = "?${paramValue}&"
-    val tempPararm4 = "&${paramValue}&"
+    val questionParam = "?${paramValue}"
+    val ampParam = "&${paramValue}"
+    val questionParamAmp = "?${paramValue}&"
+    val ampParamAmp = "&${paramValue}&"
 
-    if (this.endsWith(tempPararm2, true)) {
+    if (this.endsWith(ampParam, true)) {
         return true
     }
-    if (this.endsWith(tempPararm1, true)) {
-        return true
-    }
-
-    if (this.contains(tempPararm4, true)) {
+    if (this.endsWith(questionParam, true)) {
         return true
     }
 
-    return this.contains(tempPararm3, true)
+    if (this.contains(ampParamAmp, true)) {
+        return true
+    }
+
+    return this.contains(questionParamAmp, true)
 }
 
 

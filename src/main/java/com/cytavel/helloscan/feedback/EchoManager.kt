@@ -91,7 +91,7 @@ class EchoManager : SensorEventListener {
             mediaPlayer = MediaPlayer()
             mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
             // Rewinding after each play lets the same prepared player beep again.
-            mediaPlayer!!.setOnCompletionListener { obj: MediaPlayer -> rewind(obj) }
+            mediaPlayer!!.setOnCompletionListener { player: MediaPlayer -> rewind(player) }
             val descriptor = context.resources.openRawResourceFd(getBeepResId(context))
             try {
                 mediaPlayer!!.setDataSource(descriptor.fileDescriptor, descriptor.startOffset, descriptor.length)

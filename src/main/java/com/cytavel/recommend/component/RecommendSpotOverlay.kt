@@ -529,11 +529,11 @@ class RecommendSpotOverlay(context: Context, aMap: AMap, spotInfo: RecommendSpot
     private fun splitArgb(color: Int): IntArray {
         // ushr keeps alpha in 0..255; an arithmetic shift would make it negative for opaque
         // colours.
-        val i = (color and -0x1000000) ushr 24 // alpha
-        val i1 = (color and 0x00FF0000) shr 16 // r
-        val i2 = (color and 0x0000FF00) shr 8 // g
-        val i3 = color and 0x000000FF // b
-        return intArrayOf(i, i1, i2, i3)
+        val alpha = (color and -0x1000000) ushr 24
+        val red = (color and 0x00FF0000) shr 16
+        val green = (color and 0x0000FF00) shr 8
+        val blue = color and 0x000000FF
+        return intArrayOf(alpha, red, green, blue)
     }
 
     companion object {

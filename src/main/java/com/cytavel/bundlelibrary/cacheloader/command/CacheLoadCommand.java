@@ -184,8 +184,8 @@ public class CacheLoadCommand<Item extends Timestamped> extends AbstractIOComman
      */
     private boolean containsItem(Item item, List<Item> items) {
         if (items != null && item != null) {
-            for (Item temp : items) {
-                if (temp.getTime() == item.getTime()) {
+            for (Item existing : items) {
+                if (existing.getTime() == item.getTime()) {
                     return true;
                 }
             }

@@ -29,8 +29,8 @@ fun checkWhiteScreen(url: String, handler: android.os.Handler?, webLayout: andro
                 val gson = com.google.gson.Gson()
                 val datas = com.google.gson.JsonParser().parse(json).asJsonArray
                 val items = ArrayList<com.cytavel.bundlelibrary.web.hybrid.model.WhiteScreenModel>()
-                for (json1 in datas) {
-                    items.add(gson.fromJson(json1, com.cytavel.bundlelibrary.web.hybrid.model.WhiteScreenModel::class.java))
+                for (element in datas) {
+                    items.add(gson.fromJson(element, com.cytavel.bundlelibrary.web.hybrid.model.WhiteScreenModel::class.java))
                 }
                 if (items.isEmpty()) return
                 // Visits items in order and stops at the first match or after the last index.
@@ -38,12 +38,12 @@ fun checkWhiteScreen(url: String, handler: android.os.Handler?, webLayout: andro
                 val size = items.size - 1
                 if (size >= 0) {
                     do {
-                        val i1 = i
+                        val index = i
                         i++
-                        if (url.contains(items[i1].url)) {
-                            scheduleWhiteScreenCheck(url, items[i1], handler, webLayout, offlineStatus)
+                        if (url.contains(items[index].url)) {
+                            scheduleWhiteScreenCheck(url, items[index], handler, webLayout, offlineStatus)
                             break
-                        } else if (i1 == size) break
+                        } else if (index == size) break
                     } while (true)
                 }
             }

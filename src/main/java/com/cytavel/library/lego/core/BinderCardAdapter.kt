@@ -105,13 +105,13 @@ abstract class BinderCardAdapter(
         // 拦截器给出的类型直接使用
         binder.getLayoutExtra()?.getViewType(position)?.let { return it }
         val viewType = try {
-            val temp = binder.getMultiViewType(position)
+            val multiViewType = binder.getMultiViewType(position)
             // Out-of-range values fall back to TYPE_SIMPLE (99), which equals FALLBACK_VIEW_TYPE
             // and therefore gets a placeholder holder and no data bind.
-            if (temp < 0 || temp > LayoutBinder.TYPE_CARD_MAX) {
+            if (multiViewType < 0 || multiViewType > LayoutBinder.TYPE_CARD_MAX) {
                 LayoutBinder.TYPE_SIMPLE
             } else {
-                temp
+                multiViewType
             }
         } catch (e: Exception) {
             // 默认类型

@@ -75,29 +75,29 @@ object ScanDispatcher {
                                 // screen open.
                                 serverResult ?: return
                                 if (serverResult.available) {
-                                    val obj = UbtEvent("scan.activity", "platform")
-                                    UbtTracker.getInstance().track(obj)
+                                    val event = UbtEvent("scan.activity", "platform")
+                                    UbtTracker.getInstance().track(event)
                                     // An available result is opened as a URL and the scan screen
                                     // is closed; otherwise only the tip is hidden so the user can
                                     // rescan.
                                     UrlRouter.with(activity).setUrl(serverResult.realValue).start()
                                     activity.finish()
                                 } else {
-                                    val obj2 = UbtEvent("scan.code.other", "platform")
-                                    UbtTracker.getInstance().track(obj2)
+                                    val event = UbtEvent("scan.code.other", "platform")
+                                    UbtTracker.getInstance().track(event)
                                     hideScanTip(scanResult, scanView)
                                 }
 
                             } catch (e: Exception) {
-                                val obj3 = UbtEvent("scan.code.exception", "platform")
-                                UbtTracker.getInstance().track(obj3)
+                                val event = UbtEvent("scan.code.exception", "platform")
+                                UbtTracker.getInstance().track(event)
                                 e.printStackTrace()
                             }
                         }
 
                         override fun onApiFailed(errorCode: Int, errorMsg: String) {
-                            val obj = UbtEvent("scan.activity.fail", "platform")
-                            UbtTracker.getInstance().track(obj)
+                            val event = UbtEvent("scan.activity.fail", "platform")
+                            UbtTracker.getInstance().track(event)
                             scanView.dismiss()
                         }
                     })
@@ -136,24 +136,24 @@ object ScanDispatcher {
     }
 
     private fun trackDispatchSuccess(scanResult: String, scanBean: ScanCodeInfo?) {
-        val obj = UbtEvent("scan.dispatch_success", "platform")
+        val event = UbtEvent("scan.dispatch_success", "platform")
             .put("result", scanResult)
             .put("scanBean", scanBean?.toString() ?: "")
-        UbtTracker.getInstance().track(obj)
+        UbtTracker.getInstance().track(event)
     }
 
     private fun trackDispatchError(errorCode: Int, scanResult: String, scanBean: ScanCodeInfo?) {
-        val obj = UbtEvent("scan.dispatchError", "platform")
+        val event = UbtEvent("scan.dispatchError", "platform")
             .put("errorCode", errorCode.toString())
             .put("result", scanResult)
             .put("scanBean", scanBean?.toString() ?: "")
-        UbtTracker.getInstance().track(obj)
+        UbtTracker.getInstance().track(event)
     }
 
     private fun trackRescan(message: String?) {
-        val obj = UbtEvent("scan.exception.rescan", "platform")
+        val event = UbtEvent("scan.exception.rescan", "platform")
             .put("exception", message ?: "")
-        UbtTracker.getInstance().track(obj)
+        UbtTracker.getInstance().track(event)
     }
 
     private fun trackDone(scanResult: String) {

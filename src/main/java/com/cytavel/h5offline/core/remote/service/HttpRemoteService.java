@@ -54,9 +54,9 @@ public class HttpRemoteService implements RemoteDataSource {
             List<RemoteOfflineInfo> infos = new ArrayList<>();
             // Entries for which fromResponse returns null are left out of the result.
             for (OfflinePkgResponse offlinePkgResponse : (List<OfflinePkgResponse>) hiResponse.getData()) {
-                RemoteOfflineInfo temp = RemoteOfflineInfo.fromResponse(request, offlinePkgResponse);
-                if (temp != null) {
-                    infos.add(temp);
+                RemoteOfflineInfo info = RemoteOfflineInfo.fromResponse(request, offlinePkgResponse);
+                if (info != null) {
+                    infos.add(info);
                 }
             }
             RemoteOfflineInfoList holder = new RemoteOfflineInfoList();
