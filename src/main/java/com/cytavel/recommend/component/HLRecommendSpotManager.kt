@@ -486,10 +486,9 @@ class HLRecommendSpotManager(context: Context, private val aMap: AMap, private v
                     val spotInfo = visibleSpots[0].getSpotInfo()
                     if (spotInfo != null) {
                         minDistance = spotInfo.distance.toDouble()
-                        val spotInfo1 = visibleSpots[0].getSpotInfo()
                         Log.d(
                             TAG,
-                            "attachRecommendSpot currentAoiInfo attachSpotspotInfo " + spotInfo1?.title
+                            "attachRecommendSpot currentAoiInfo attachSpotspotInfo " + spotInfo.title
                         )
                         attachSpot(target, visibleSpots[0], minDistance, mIsAdsorbed)
                     }
@@ -507,10 +506,10 @@ class HLRecommendSpotManager(context: Context, private val aMap: AMap, private v
                 // Mode 2 compares in screen pixels, other modes in metres, so attachDistance is
                 // read in the unit of the active mode.
                 if (attachDistanceMode == 2) {
-                    val point1 =
+                    val spotPoint =
                         aMap.getProjection().toScreenLocation(spot.getPosition())
                     distance =
-                        sqrt((point.x - point1.x).toDouble().pow(2.0) + (point.y - point1.y).toDouble()
+                        sqrt((point.x - spotPoint.x).toDouble().pow(2.0) + (point.y - spotPoint.y).toDouble()
                             .pow(2.0))
                 } else {
                     distance = AMapUtils.calculateLineDistance(spot.getPosition(), target)
