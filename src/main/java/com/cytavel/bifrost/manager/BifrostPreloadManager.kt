@@ -261,8 +261,8 @@ object BifrostPreloadManager {
             Logger2.log(LOG_TAG, "onPrepare. request:${JsonUtils2.toJson(request)}")
         }
 
-        override fun onProgress(p0: H5DownloadRequest?, progress: Int) {
-            super.onProgress(p0, progress)
+        override fun onProgress(request: H5DownloadRequest?, progress: Int) {
+            super.onProgress(request, progress)
             Logger2.log(LOG_TAG, "onProgress. progress:$progress ")
         }
 

@@ -106,7 +106,7 @@ public class ImagePicker {
                         }
 
                         @Override
-                        public void onGranted(List<String> s1) {
+                        public void onGranted(List<String> granted) {
                             launchCamera();
                         }
                     }, permissions);
@@ -152,7 +152,7 @@ public class ImagePicker {
                         }
 
                         @Override
-                        public void onGranted(List<String> s1) {
+                        public void onGranted(List<String> granted) {
                             launchChooser();
                         }
                     }, permissions);

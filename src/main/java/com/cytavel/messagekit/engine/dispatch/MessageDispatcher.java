@@ -236,9 +236,9 @@ public class MessageDispatcher {
                     }
 
                     @Override
-                    public void onApiFailed(int i, String s) {
-                        super.onApiFailed(i, s);
-                        Logger.i("platformMessage loadData msg.toast.user  error:" + s);
+                    public void onApiFailed(int errorCode, String errorMsg) {
+                        super.onApiFailed(errorCode, errorMsg);
+                        Logger.i("platformMessage loadData msg.toast.user  error:" + errorMsg);
 
                         if (finishCallback != null) {
                             finishCallback.onShowFinish(false);
@@ -280,8 +280,8 @@ public class MessageDispatcher {
                 }
             }
 
-            public void onError(String s, String s1) {
-                Logger.i("platformMessage Lumos msg.toast.user  error:" + s1);
+            public void onError(String code, String msg) {
+                Logger.i("platformMessage Lumos msg.toast.user  error:" + msg);
             }
         });
     }

@@ -113,7 +113,7 @@ class CameraManager private constructor() {
                     it.parameters = params
                 }
             }
-        } catch (localThrowable: Throwable) {
+        } catch (e: Throwable) {
         }
     }
 
