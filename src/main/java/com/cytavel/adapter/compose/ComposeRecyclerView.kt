@@ -53,25 +53,25 @@ class ComposeRecyclerView @JvmOverloads constructor(
     }
 
     fun addAdapter(adapter: RecyclerView.Adapter<out ViewHolder>, layoutHelper: LayoutHelper) {
-        val adapter2 =
+        val wrapAdapter =
             WrapAdapter(adapter, layoutHelper, nextAdapterIndex)
         nextAdapterIndex += 1
-        wrapAdapters.add(adapter2)
-        delegateAdapter.addAdapter(adapter2)
+        wrapAdapters.add(wrapAdapter)
+        delegateAdapter.addAdapter(wrapAdapter)
     }
 
     fun addAdapter(pos: Int, adapter: RecyclerView.Adapter<out ViewHolder>, layoutHelper: LayoutHelper) {
-        val adapter2 =
+        val wrapAdapter =
             WrapAdapter(adapter, layoutHelper, nextAdapterIndex)
         nextAdapterIndex += 1
         // A position past the end appends locally instead of throwing, while the delegate adapter
         // still receives the original position.
         if (wrapAdapters.size < pos) {
-            wrapAdapters.add(adapter2)
+            wrapAdapters.add(wrapAdapter)
         } else {
-            wrapAdapters.add(pos, adapter2)
+            wrapAdapters.add(pos, wrapAdapter)
         }
-        delegateAdapter.addAdapter(pos, adapter2)
+        delegateAdapter.addAdapter(pos, wrapAdapter)
     }
 
     fun addAdapters(adapters: List<Pair<RecyclerView.Adapter<out ViewHolder>, LayoutHelper>>) {
@@ -83,11 +83,11 @@ class ComposeRecyclerView @JvmOverloads constructor(
     fun addAdapters(pos: Int, adapters: List<Pair<RecyclerView.Adapter<out ViewHolder>, LayoutHelper>>) {
         val list = mutableListOf<DelegateAdapter.Adapter<*>>()
         adapters.forEach {
-            val adapter2 =
+            val wrapAdapter =
                 WrapAdapter(it.first, it.second, nextAdapterIndex)
             nextAdapterIndex += 1
-            wrapAdapters.add(minOf(pos + list.size, wrapAdapters.size), adapter2)
-            list.add(adapter2)
+            wrapAdapters.add(minOf(pos + list.size, wrapAdapters.size), wrapAdapter)
+            list.add(wrapAdapter)
         }
         delegateAdapter.addAdapters(pos, list)
     }

@@ -59,10 +59,10 @@ public class RemoteOfflineInfoList {
         }
 
         for (RemoteOfflineInfo info : this.infos) {
-            RemoteOfflineInfo info2 = findByName(infos.infos, info.getH5Name());
-            if (info2 == null) {
+            RemoteOfflineInfo other = findByName(infos.infos, info.getH5Name());
+            if (other == null) {
                 return false;
-            } else if (!info.equals(info2)) {
+            } else if (!info.equals(other)) {
                 return false;
             }
         }

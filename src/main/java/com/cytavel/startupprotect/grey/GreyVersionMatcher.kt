@@ -67,24 +67,24 @@ object GreyVersionMatcher {
         } else if (version2 == null) {
             return 1
         }
-        val oa1 = version1.split(".")
-        val oa2 = version2.split(".")
-        val len = Math.min(oa1.size, oa2.size)
+        val parts1 = version1.split(".")
+        val parts2 = version2.split(".")
+        val len = Math.min(parts1.size, parts2.size)
 
         var diff = 0
 
         for (i in 0 until len) {
-            diff = oa1[i].length - oa2[i].length
+            diff = parts1[i].length - parts2[i].length
             if (diff != 0) {
                 break
             }
-            diff = oa1[i].compareTo(oa2[i])
+            diff = parts1[i].compareTo(parts2[i])
             if (diff != 0) {
                 break
             }
         }
         if (diff == 0) {
-            diff = oa1.size - oa2.size
+            diff = parts1.size - parts2.size
         }
         return diff
     }

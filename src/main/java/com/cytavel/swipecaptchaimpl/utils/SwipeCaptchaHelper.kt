@@ -442,17 +442,17 @@ class SwipeCaptchaHelper {
         private fun dateCompare(time: Long): Int {
             try {
                 val sdf = SimpleDateFormat()
-                val date1 = Date(time)
+                val givenDate = Date(time)
                 sdf.applyPattern("yyyy-MM-dd")
                 // Formatting and then reparsing with the date-only pattern drops the time of day,
                 // so both values fall on local midnight. The difference is then a whole number of
                 // days.
-                val date = sdf.parse(sdf.format(date1))
-                val date22 = sdf.parse(sdf.format(Date()))
+                val givenDay = sdf.parse(sdf.format(givenDate))
+                val today = sdf.parse(sdf.format(Date()))
                 // A stored time of 0, used when no time was ever written, gives a very large
                 // negative day count. Its absolute value is well above 3, so the sid is
                 // regenerated.
-                val between = (date.time - date22.time) / (1000 * 3600 * 24)
+                val between = (givenDay.time - today.time) / (1000 * 3600 * 24)
                 return between.toInt()
             } catch (e: ParseException) {
                 e.printStackTrace()

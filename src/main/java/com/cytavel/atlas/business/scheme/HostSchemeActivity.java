@@ -51,8 +51,8 @@ public class HostSchemeActivity extends FragmentActivity {
             // A minVersion query parameter newer than the installed version sends the user to the
             // version control screen instead of the target.
             if(isVersionTooLow(context, uri)) {
-                Intent intent1 = new Intent(context, SchemeVersionControlActivity.class);
-                context.startActivity(intent1);
+                Intent intent = new Intent(context, SchemeVersionControlActivity.class);
+                context.startActivity(intent);
                 finish();
                 return;
             }

@@ -16,8 +16,8 @@ public class MinVersionRouteInterceptor extends SimpleRouteHandler {
     protected void handleRequest(RouterRequest request, RouteCallback callback) {
         if (isMinVersionUnmet(request.getContext(), request.getUri())) {
             //判断版本控制
-            Intent intent1 = new Intent(request.getContext(), SchemeVersionControlActivity.class);
-            request.getContext().startActivity(intent1);
+            Intent intent = new Intent(request.getContext(), SchemeVersionControlActivity.class);
+            request.getContext().startActivity(intent);
             // -999 stops the route chain after the version control screen is opened.
             callback.onError(-999);
         } else {

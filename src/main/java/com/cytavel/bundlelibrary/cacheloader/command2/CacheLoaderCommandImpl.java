@@ -30,7 +30,7 @@ public class CacheLoaderCommandImpl<Data extends Timestamped, Result extends Loa
 
     protected String apiUrl;
 
-    private ResultListener<Data> listener2;
+    private ResultListener<Data> listener;
 
     public CacheLoaderCommandImpl(Context context, String apiUrl, CacheLoaderApi api, LoaderCallback<Data, Result> loaderCallback) {
         super(context, loaderCallback);
@@ -59,8 +59,8 @@ public class CacheLoaderCommandImpl<Data extends Timestamped, Result extends Loa
      * listener is read back only as ResultListener<Data>.
      */
     @Override
-    public <T extends Data> void setListener(ResultListener<T> listener2) {
-        this.listener2 = (ResultListener<Data>) listener2;
+    public <T extends Data> void setListener(ResultListener<T> listener) {
+        this.listener = (ResultListener<Data>) listener;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class CacheLoaderCommandImpl<Data extends Timestamped, Result extends Loa
     protected void onApiResponse(ApiResponse apiResponse) {
         // With no listener, or a destroyed one, the response is dropped and
         // loaderCallback.onResult is not called either.
-        if (listener2 == null || listener2.isDestroy()) {
+        if (listener == null || listener.isDestroy()) {
             return;
         }
 
@@ -92,12 +92,12 @@ public class CacheLoaderCommandImpl<Data extends Timestamped, Result extends Loa
         }
 
         if (result != null && result.getResult() != null) {
-            listener2.onLoaded(result.getResult());
+            listener.onLoaded(result.getResult());
             ((LoaderCallback) loaderCallback).onResult(result);
         } else {
             // Missing or unparsable data is still reported, as a null list and a null result, so
             // callers always get exactly one callback pair.
-            listener2.onLoaded(null);
+            listener.onLoaded(null);
             loaderCallback.onResult(null);
         }
     }

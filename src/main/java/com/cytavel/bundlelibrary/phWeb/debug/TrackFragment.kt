@@ -53,14 +53,14 @@ internal class TrackFragment : BaseFragment() {
         val domLoaded = loadSuccessTimes ?: 0
         // Durations are differences from load start; for example start 1000, container 1300 and
         // success 1800 give 300 and 800.
-        val p1 = containerReady - osFrameStart
-        val ws2c = domLoaded - osFrameStart
+        val containerDuration = containerReady - osFrameStart
+        val totalDuration = domLoaded - osFrameStart
         val timings: MutableList<ConfigModel> = ArrayList<ConfigModel>()
         // The total duration is listed under the start-time key and the container duration under
         // the container key.
-        timings += ConfigModel("loadStartTimes", "$ws2c", "加载总时长")
+        timings += ConfigModel("loadStartTimes", "$totalDuration", "加载总时长")
 
-        timings += ConfigModel("inWebViewTimes", "$p1", "开始加载到进入容器时长")
+        timings += ConfigModel("inWebViewTimes", "$containerDuration", "开始加载到进入容器时长")
         return timings
     }
 }

@@ -255,19 +255,19 @@ public class SharePresenter extends BasePresenter implements BaseShareView.OnSha
             public void OnShareResult(int resultCode, boolean hasClient) {
                 if(hasClient){
                     if(sourceTyp == SOURCE_NAV_BAR){
-                        HashMap<String, String> map2 = new HashMap<>();
-                        map2.put("additionType","");
-                        map2.put("additionValue","");
-                        map2.put("flagType","");
-                        map2.put("flagValue","");
-                        UbtUtil.addPlatformClickBtn("", "点击右上角分享按钮分享成功", map2);
+                        HashMap<String, String> map = new HashMap<>();
+                        map.put("additionType","");
+                        map.put("additionValue","");
+                        map.put("flagType","");
+                        map.put("flagValue","");
+                        UbtUtil.addPlatformClickBtn("", "点击右上角分享按钮分享成功", map);
                     }else if(sourceTyp == SOURCE_H5){
-                        HashMap<String, String> map2 = new HashMap<>();
-                        map2.put("additionType","");
-                        map2.put("additionValue","");
-                        map2.put("flagType","");
-                        map2.put("flagValue","");
-                        UbtUtil.addPlatformClickBtn("", "点击h5页面分享按钮分享成功", map2);
+                        HashMap<String, String> map = new HashMap<>();
+                        map.put("additionType","");
+                        map.put("additionValue","");
+                        map.put("flagType","");
+                        map.put("flagValue","");
+                        UbtUtil.addPlatformClickBtn("", "点击h5页面分享按钮分享成功", map);
                     }
                 }
             }
@@ -371,19 +371,19 @@ public class SharePresenter extends BasePresenter implements BaseShareView.OnSha
         }
 
         if(sourceType == SOURCE_NAV_BAR){
-            HashMap<String, String> map2 = new HashMap<>();
-            map2.put("additionType","");
-            map2.put("additionValue",shareTarget);
-            map2.put("flagType","");
-            map2.put("flagValue","");
-            UbtUtil.addPlatformClickBtn("", "点击右上角分享按钮分享成功", map2);
+            HashMap<String, String> map = new HashMap<>();
+            map.put("additionType","");
+            map.put("additionValue",shareTarget);
+            map.put("flagType","");
+            map.put("flagValue","");
+            UbtUtil.addPlatformClickBtn("", "点击右上角分享按钮分享成功", map);
         }else if(sourceType == SOURCE_H5){
-            HashMap<String, String> map2 = new HashMap<>();
-            map2.put("additionType","");
-            map2.put("additionValue",shareTarget);
-            map2.put("flagType","");
-            map2.put("flagValue","");
-            UbtUtil.addPlatformClickBtn("", "点击h5页面分享按钮分享成功", map2);
+            HashMap<String, String> map = new HashMap<>();
+            map.put("additionType","");
+            map.put("additionValue",shareTarget);
+            map.put("flagType","");
+            map.put("flagValue","");
+            UbtUtil.addPlatformClickBtn("", "点击h5页面分享按钮分享成功", map);
         }
     }
 

@@ -110,11 +110,11 @@ public abstract class MarkerCover implements MarkerStyle {
         if (target == null) {
             return;
         }
-        AnimationSet animationSet1 = new AnimationSet(false);
+        AnimationSet animationSet = new AnimationSet(false);
         Animation alphaAnimation = new AlphaAnimation(0,1);
         alphaAnimation.setDuration(300);
         alphaAnimation.setInterpolator(new FadeInterpolator());
-        animationSet1.addAnimation(alphaAnimation);
+        animationSet.addAnimation(alphaAnimation);
         // Start point is 50 screen pixels above the marker, so it slides down into place.
         Projection projection = map.getProjection();
         Point point = projection.toScreenLocation(drMarker.getPosition());
@@ -123,15 +123,15 @@ public abstract class MarkerCover implements MarkerStyle {
         TranslateAnimation translateAnimation = new TranslateAnimation(start);
         translateAnimation.setInterpolator(new SlideInterpolator());
         translateAnimation.setDuration(300);
-        animationSet1.addAnimation(translateAnimation);
+        animationSet.addAnimation(translateAnimation);
 
         // Scales from 1.3x down to 1x over 1500 ms with bounce factor 0.3, longer than the 300 ms
         // fade and slide.
-        Animation scale2 = new ScaleAnimation(1.3f, 1, 1.3f, 1);
-        scale2.setDuration(1500);
-        scale2.setInterpolator(new ScaleBounceInterpolator(0.3f));
-        animationSet1.addAnimation(scale2);
-        drMarker.setAnimation(animationSet1);
+        Animation scaleAnimation = new ScaleAnimation(1.3f, 1, 1.3f, 1);
+        scaleAnimation.setDuration(1500);
+        scaleAnimation.setInterpolator(new ScaleBounceInterpolator(0.3f));
+        animationSet.addAnimation(scaleAnimation);
+        drMarker.setAnimation(animationSet);
         drMarker.startAnimation();
     }
 

@@ -181,17 +181,17 @@ class WithdrawDetailListVM(application: Application) : AndroidViewModel(applicat
         incr: WithdrawRecordData?
     ): List<WithdrawDetailListItem>? {
         orig?.hasMore = incr?.hasMore
-        val list0 = orig?.withdrawRecordsByMonth
-        val list1 = incr?.withdrawRecordsByMonth
+        val origMonths = orig?.withdrawRecordsByMonth
+        val incrMonths = incr?.withdrawRecordsByMonth
         /* 检查是否需要合并 origin和incr */
-        if (list0.isNullOrEmpty() || list1.isNullOrEmpty()) {
+        if (origMonths.isNullOrEmpty() || incrMonths.isNullOrEmpty()) {
             // Null tells the caller there is nothing to append. hasMore has already been copied to
             // orig, so it reflects the latest page.
             return null
         }
         /* 合并origin和incr */
-        val last = list0.last()
-        val next = list1[0]
+        val last = origMonths.last()
+        val next = incrMonths[0]
         // The server can split one month across pages. When the new page starts with the same
         // monthTime as the last loaded month, its records are appended to that month instead of
         // adding a second month entry.
@@ -200,31 +200,31 @@ class WithdrawDetailListVM(application: Application) : AndroidViewModel(applicat
             last.withdrawRecords?.let { newRecords.addAll(it) }
             next.withdrawRecords?.let { newRecords.addAll(it) }
             last.withdrawRecords = newRecords
-            if (list1.size > 1) {
+            if (incrMonths.size > 1) {
                 // With a single month in the new page, orig already holds the merged month in
                 // place, so only extra months need concatenating.
                 orig?.withdrawRecordsByMonth =
-                    concatMonths(list0, list1.subList(1, list1.size))
+                    concatMonths(origMonths, incrMonths.subList(1, incrMonths.size))
             }
             val lastSection = sectionMap.values.lastOrNull()
-            // The returned items are only the new rows to append, built from all of list1
+            // The returned items are only the new rows to append, built from all of incrMonths
             // including the merged month, not the whole list.
-            return buildItems(lastSection, list1)
+            return buildItems(lastSection, incrMonths)
         }
-        orig?.withdrawRecordsByMonth = concatMonths(list0, list1)
-        return buildItems(null, list1)
+        orig?.withdrawRecordsByMonth = concatMonths(origMonths, incrMonths)
+        return buildItems(null, incrMonths)
     }
 
     /**
      * 将列表连接起来
      */
     private fun concatMonths(
-        list0: List<WithdrawRecordsByMonth>?,
-        list1: List<WithdrawRecordsByMonth>?
+        first: List<WithdrawRecordsByMonth>?,
+        second: List<WithdrawRecordsByMonth>?
     ): List<WithdrawRecordsByMonth> {
         val concatList = arrayListOf<WithdrawRecordsByMonth>()
-        list0?.let { concatList.addAll(it) }
-        list1?.let { concatList.addAll(it) }
+        first?.let { concatList.addAll(it) }
+        second?.let { concatList.addAll(it) }
         return concatList
     }
 

@@ -303,9 +303,9 @@ open class RichTextView : AppCompatTextView {
             if (richTextDetail.tailSpace > 0) {
                 // The tail space starts at spanEnd, which is the end of this detail's content, so
                 // it follows the content even when the content was a one-character placeholder.
-                val spanStart1 = spanEnd
-                val spanEnd1 = spanEnd + 1
-                addTailSpace(builder, richTextDetail, spanStart1, spanEnd1)
+                val tailStart = spanEnd
+                val tailEnd = spanEnd + 1
+                addTailSpace(builder, richTextDetail, tailStart, tailEnd)
             }
         }
         text = builder

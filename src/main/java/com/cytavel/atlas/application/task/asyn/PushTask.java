@@ -98,14 +98,14 @@ public class PushTask extends Task {
 			ubtEvent.setParams(map);
 			UbtTracker.getInstance().track(ubtEvent);
 			boolean isNotification = NotificationUtils.isNotificationEnabled(mContext);
-			HashMap<String, String> map2 = new HashMap<>();
-			map2.put("client_id", DeviceUtils2.getClientId(mContext));
+			HashMap<String, String> statusMap = new HashMap<>();
+			statusMap.put("client_id", DeviceUtils2.getClientId(mContext));
 			// Permission state is sent as "open" or "close".
-			map2.put("status", isNotification ? "open" : "close");
-			MobclickAgent.onEvent(mContext, "user_push_authority_status", map2);
-			UbtEvent ubtEvent2 = new UbtEvent("user_push_authority_status", "platform");
-			ubtEvent2.setParams(map2);
-			UbtTracker.getInstance().track(ubtEvent2);
+			statusMap.put("status", isNotification ? "open" : "close");
+			MobclickAgent.onEvent(mContext, "user_push_authority_status", statusMap);
+			UbtEvent statusEvent = new UbtEvent("user_push_authority_status", "platform");
+			statusEvent.setParams(statusMap);
+			UbtTracker.getInstance().track(statusEvent);
 			TaskUbtList.getInstance().addTaskUbt("PushTask", String.valueOf(time), TaskUbtBean.TASK_PHASE_HOMEPAGE_START, "task");
 		} catch (Exception e) {
 			e.printStackTrace();

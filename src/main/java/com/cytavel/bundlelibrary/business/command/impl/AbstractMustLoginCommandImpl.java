@@ -33,9 +33,9 @@ public abstract class AbstractMustLoginCommandImpl extends AbstractIOCommand imp
     public void run() {
         // Login state is read from the cached user JSON; if there is none, or it does not parse,
         // the user counts as not logged in.
-        String userInfo = AccountManager.getInstance().getUserInfo().getUserInfoJson();
-        final UserInfo userInfo1 = JsonUtils2.fromJson(userInfo, UserInfo.class);
-        if (userInfo1 == null) {
+        String userInfoJson = AccountManager.getInstance().getUserInfo().getUserInfoJson();
+        final UserInfo userInfo = JsonUtils2.fromJson(userInfoJson, UserInfo.class);
+        if (userInfo == null) {
             // The not-logged-in case is reported on the main thread, while a logged-in user goes
             // straight to onUserInfo on the current thread.
             postToMain(new Runnable() {
@@ -48,7 +48,7 @@ public abstract class AbstractMustLoginCommandImpl extends AbstractIOCommand imp
             });
 
         } else {
-            onUserInfo(userInfo1);
+            onUserInfo(userInfo);
         }
     }
 

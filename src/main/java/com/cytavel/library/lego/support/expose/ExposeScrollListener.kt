@@ -304,10 +304,10 @@ class ExposeScrollListener(private val recyclerView: LegoRecyclerView, private v
         // Only positions that newly entered at the top are exposed, bounded by the old first
         // exposed position, e.g. old 5..9 and new 3..8 expose 3 and 4.
         if (firstExposablePosition < firstExposedPosition) {
-            val lastVisiblePosition1: Int = recyclerView.lastVisiblePosition
-            val lastExposed2 = findLastExposable(min(firstExposedPosition - 1, lastVisiblePosition1), firstExposablePosition, recyclerView)
-            if (firstExposablePosition <= lastExposed2) {
-                for (i in firstExposablePosition..lastExposed2) {
+            val lastVisibleItemPosition: Int = recyclerView.lastVisiblePosition
+            val lastNewlyExposed = findLastExposable(min(firstExposedPosition - 1, lastVisibleItemPosition), firstExposablePosition, recyclerView)
+            if (firstExposablePosition <= lastNewlyExposed) {
+                for (i in firstExposablePosition..lastNewlyExposed) {
                     exposeItemAt(i)
                 }
             }
@@ -316,9 +316,9 @@ class ExposeScrollListener(private val recyclerView: LegoRecyclerView, private v
         // new 7..12 expose 10 to 12.
         if (lastExposablePosition > lastExposedPosition) {
             val firstVisibleItemPosition: Int = recyclerView.firstVisiblePosition
-            val firstExposed1 = findFirstExposable(max(firstVisibleItemPosition, lastExposedPosition + 1), lastExposablePosition, recyclerView)
-            if (firstExposed1 <= lastExposablePosition) {
-                for (i in firstExposed1..lastExposablePosition) {
+            val firstNewlyExposed = findFirstExposable(max(firstVisibleItemPosition, lastExposedPosition + 1), lastExposablePosition, recyclerView)
+            if (firstNewlyExposed <= lastExposablePosition) {
+                for (i in firstNewlyExposed..lastExposablePosition) {
                     exposeItemAt(i)
                 }
             }

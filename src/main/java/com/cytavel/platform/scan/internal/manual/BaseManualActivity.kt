@@ -57,10 +57,10 @@ abstract class BaseManualActivity : BaseBackActivity(), ManualContract.ManualVie
         intent.putExtra("result.data", data)
         val localBroadcastManager = LocalBroadcastManager.getInstance(this)
         localBroadcastManager.sendBroadcast(intent)
-        val intent2 = Intent()
-        intent2.putExtras(data)
+        val resultIntent = Intent()
+        resultIntent.putExtras(data)
         // 0x1010 is a custom result code, not RESULT_OK, so callers must check for this value.
-        setResult(0x1010, intent2)
+        setResult(0x1010, resultIntent)
         finish()
     }
 
