@@ -1,9 +1,9 @@
 package com.cytavel.platform.balance.activity
 
 import android.app.Dialog
-import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import android.widget.PopupWindow
 import androidx.appcompat.app.AppCompatActivity
@@ -170,13 +170,13 @@ class BalanceMainActivity : AppCompatActivity() {
         // edge. For example, a 1080px bar with a 400px popup and 12dp = 36px at 3x gives 644.
         val width =
             (findViewById<HMUITopBarNew>(R.id.titleBar).width - popupWindow.contentView.measuredWidth - DensityUtils.dp2px(
-                (this as Context),
+                this,
                 12.0f
             ))
         // A negative y of 5dp pulls the popup up so it slightly overlaps the top bar.
-        val height = -DensityUtils.dp2px((this as Context), 5.0f)
-        // 8388611 is Gravity.START, so the offset is measured from the anchor's start edge.
-        popupWindow.showAsDropDown(findViewById<HMUITopBarNew>(R.id.titleBar), width, height, 8388611)
+        val height = -DensityUtils.dp2px(this, 5.0f)
+        // The offset is measured from the anchor's start edge.
+        popupWindow.showAsDropDown(findViewById<HMUITopBarNew>(R.id.titleBar), width, height, Gravity.START)
         BalanceMainUbtTrack.detailPopExpose(
             user_balance = extraMap?.get("accountBalance") as? String,
             waitSettlementBalance = extraMap?.get("driverUnsettleAmount") as? String
@@ -292,7 +292,7 @@ class BalanceMainActivity : AppCompatActivity() {
         }
         StateViewImageLoader.loadImage(
             findViewById<HMUIStateView>(R.id.state_view),
-            this as Context,
+            this,
             "https://assets.example/balance_common_error.webp"
         )
     }
