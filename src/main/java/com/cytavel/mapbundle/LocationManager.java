@@ -555,7 +555,7 @@ public class LocationManager implements AMapLocationListener {
     public synchronized void startLocation(Context aContext, String businessSceneId) {
 
         Logger2.info(LOG_TAG + " ------- startLocation ------- " + businessSceneId);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             registerGnssCallback();
         }
 
@@ -1605,7 +1605,7 @@ public class LocationManager implements AMapLocationListener {
      * granted result that the UBT and background checks read later.
      */
     private boolean hasCoarseLocationPermission(Context aContext) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int targetVersion = getTargetSdkVersion(aContext);
             if (targetVersion >= Build.VERSION_CODES.M) {
                 int permission = aContext.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);

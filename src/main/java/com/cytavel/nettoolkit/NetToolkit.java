@@ -308,7 +308,7 @@ public class NetToolkit {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     emitter.onError(new Throwable("iperf3 only support android api >= 21"));
                     return;
                 }

@@ -764,7 +764,7 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
             }
 
             Button cancelBtn = (Button) view.findViewById(R.id.cancelView);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cancelBtn.setStateListAnimator(null);
             }
             cancelBtn.setOnClickListener(new View.OnClickListener() {
@@ -778,7 +778,7 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
             });
 
             Button okBtn = (Button) view.findViewById(R.id.okView);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 okBtn.setStateListAnimator(null);
             }
             okBtn.setOnClickListener(new OnClickListener() {

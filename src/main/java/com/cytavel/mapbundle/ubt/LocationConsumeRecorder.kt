@@ -115,7 +115,7 @@ object LocationConsumeRecorder {
                 setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                 // setEstimatedNetworkBytes exists only from API 28. It declares no download and up
                 // to 102,400 bytes of upload.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     setEstimatedNetworkBytes(0L, 100 * 1024L)
                 }
             }

@@ -272,7 +272,7 @@ public class HLMessageDialog extends Dialog {
         window.getDecorView().setPadding(0, DensityUtils.dp2px(context, topPadding), 0, 0);
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        if (Build.VERSION.SDK_INT >= 28) {   //Android 9: never lay out into the display cutout area
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {   //Android 9: never lay out into the display cutout area
             params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
         }
         window.setAttributes(params);

@@ -214,7 +214,7 @@ public class DeviceUtils2 {
     public static boolean checkPermissionLegacy(Context context, String permission) {
         boolean result = false;
         // Below API 23 permissions are granted at install time, so true.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int targetSdkVersion = getTargetSdkVersion(context);
             if (targetSdkVersion >= Build.VERSION_CODES.M) {
                 result = (context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);

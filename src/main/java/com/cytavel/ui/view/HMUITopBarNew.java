@@ -336,7 +336,7 @@ public class HMUITopBarNew extends RelativeLayout {
         this.mapStatusBarDrawable = map_status_bar_Drawable;
         // The tint manager is created lazily once and reused by all later status bar calls on this
         // bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             if (null == hmuiSystemBarTintManager) {
                 hmuiSystemBarTintManager = new SystemBarTintManager(activity);
@@ -593,7 +593,7 @@ public class HMUITopBarNew extends RelativeLayout {
         if (mChildView != null) {
             mChildView.setFitsSystemWindows(true);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // statusBarColor holds a color resource id, not a color value, so one of the setters
             // that assign it must run before this; until then it is 0.
             int color = ContextCompat.getColor(activity, statusBarColor);
@@ -615,7 +615,7 @@ public class HMUITopBarNew extends RelativeLayout {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             if (null == hmuiSystemBarTintManager) {
                 hmuiSystemBarTintManager = new SystemBarTintManager(activity);
@@ -659,7 +659,7 @@ public class HMUITopBarNew extends RelativeLayout {
         if (mChildView != null) {
             mChildView.setFitsSystemWindows(true);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int statusBarColor = ContextCompat.getColor(activity, color);
             activity.getWindow().setStatusBarColor(statusBarColor);
         } else {
@@ -676,7 +676,7 @@ public class HMUITopBarNew extends RelativeLayout {
                 decorView.addView(statusBarView, params);
             }
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             if (null == hmuiSystemBarTintManager) {
                 hmuiSystemBarTintManager = new SystemBarTintManager(activity);
@@ -709,7 +709,7 @@ public class HMUITopBarNew extends RelativeLayout {
             mChildView.setFitsSystemWindows(true);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int statusBarColor = ContextCompat.getColor(activity, color);
             activity.getWindow().setStatusBarColor(statusBarColor);
         } else {
@@ -728,7 +728,7 @@ public class HMUITopBarNew extends RelativeLayout {
         // TRANSLUCENT_SEMI constants take effect on release 21 and later; other nonzero values
         // change nothing there.
         if (translucent != TRANSLUCENT_NUN) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = activity.getWindow();
                 // Full translucency lets content draw under a transparent status bar, which
                 // overrides the color set just above.

@@ -28,7 +28,7 @@ open class HMUIButton : AppCompatButton {
      * own look.
      */
     protected open fun init() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             stateListAnimator = null
         }
         isAllCaps = false

@@ -41,7 +41,7 @@ class HMUIButton2 @JvmOverloads constructor(context : Context, attrs: AttributeS
         // The platform state list animator changes elevation on press, which would draw a shadow
         // under the flat drawable background. Clearing it keeps press feedback to the colour swap
         // alone. The property only exists from API 21.
-        if (Build.VERSION.SDK_INT >= 21 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
             stateListAnimator = null
         }
         initAttrs(attrs)

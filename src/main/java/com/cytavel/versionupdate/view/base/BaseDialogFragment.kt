@@ -140,7 +140,7 @@ abstract class BaseDialogFragment : DialogFragment() {
      */
     override fun show(manager: FragmentManager, tag: String?) {
         // The isDestroyed check is skipped at API 16 and below.
-        if (Build.VERSION.SDK_INT > 16 && manager.isDestroyed) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && manager.isDestroyed) {
             return
         }
         try {

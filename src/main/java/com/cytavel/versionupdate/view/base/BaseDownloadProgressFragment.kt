@@ -117,7 +117,7 @@ abstract class BaseDownloadProgressFragment : DialogFragment() {
      * @param tag tag
      */
     override fun show(manager: FragmentManager, tag: String?) {
-        if (Build.VERSION.SDK_INT > 16 && manager.isDestroyed) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && manager.isDestroyed) {
             return
         }
         try {

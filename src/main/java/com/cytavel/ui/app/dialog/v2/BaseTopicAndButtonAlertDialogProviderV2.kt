@@ -103,7 +103,7 @@ abstract class BaseTopicAndButtonAlertDialogProviderV2 : IDialogContentProvider 
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             // ALIGN_PARENT_END exists from API 17. Older versions fall back to the right edge.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 vlp.addRule(RelativeLayout.ALIGN_PARENT_END)
                 vlp.marginEnd = context.resources.getDimensionPixelSize(R.dimen.hmui_size_12dp)
             } else {
