@@ -21,10 +21,10 @@ public class ProcessUtil {
                 Class activityThread = Class.forName("android.app.ActivityThread", false, Application.class.getClassLoader());
                 Method method = activityThread.getDeclaredMethod("currentProcessName", new Class[0]);
                 method.setAccessible(true);
-                Object mProcessName = method.invoke(null, new Object[0]);
+                Object result = method.invoke(null, new Object[0]);
                 String name = null;
-                if (mProcessName instanceof String) {
-                    name = (String) mProcessName;
+                if (result instanceof String) {
+                    name = (String) result;
                 }
                 // A null or non-String reflective result means not the main process.
                 return name != null && name.equals(context.getPackageName());
@@ -46,10 +46,10 @@ public class ProcessUtil {
                 Class activityThread = Class.forName("android.app.ActivityThread", false, Application.class.getClassLoader());
                 Method method = activityThread.getDeclaredMethod("currentProcessName", new Class[0]);
                 method.setAccessible(true);
-                Object mProcessName = method.invoke(null);
+                Object result = method.invoke(null);
                 String name = null;
-                if (mProcessName instanceof String) {
-                    name = (String) mProcessName;
+                if (result instanceof String) {
+                    name = (String) result;
                 }
                 return name;
             }

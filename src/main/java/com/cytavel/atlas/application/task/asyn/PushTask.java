@@ -1,7 +1,5 @@
 package com.cytavel.atlas.application.task.asyn;
 
-import android.content.Context;
-
 import com.cytavel.atlas.business.push.PushTagManager;
 import com.cytavel.atlas.utils.NotificationUtils;
 import com.cytavel.publicbundle.util.DeviceUtils2;
@@ -63,7 +61,7 @@ public class PushTask extends Task {
 	public void setJPushTagAndAlias() {
 		PushTagManager pushTagManager = PushTagManager.getInstance();
 		pushTagManager.release();
-		pushTagManager.setTagAndAlias((Context) mContext);
+		pushTagManager.setTagAndAlias(mContext);
 	}
 
 	private void initPush() {
