@@ -190,8 +190,7 @@ public class WebViewInterceptor {
 
     private WebpConfigModel loadWebpConfig() {
         String configstr = OfflineConfig2.INSTANCE.getWebpConfig();
-        WebpConfigModel config = GsonUtils.fromJson(configstr, WebpConfigModel.class);
-        return config;
+        return GsonUtils.fromJson(configstr, WebpConfigModel.class);
     }
 
     /**

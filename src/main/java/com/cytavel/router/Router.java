@@ -64,8 +64,7 @@ public class Router {
     }
 
     public static <I> List<I> getServices(Class<I> interfaceClazz) {
-        List<I> services = com.sankuai.waimai.router.service.ServiceLoader.load(interfaceClazz).getAll();
-        return services;
+        return com.sankuai.waimai.router.service.ServiceLoader.load(interfaceClazz).getAll();
     }
 
     public static <I> I getServiceByName(Class<I> interfaceClazz, String key) {

@@ -99,8 +99,7 @@ class ComposeRecyclerView @JvmOverloads constructor(
     fun findAdapterPosition(pos: Int): Int {
         val adapterWithPosAndOffset =
             delegateAdapter.findAdapterByPosition(pos)?.second
-        val index = wrapAdapters.indexOf(adapterWithPosAndOffset)
-        return index
+        return wrapAdapters.indexOf(adapterWithPosAndOffset)
     }
 
     fun getAdapterCount(): Int {

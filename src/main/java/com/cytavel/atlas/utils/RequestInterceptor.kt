@@ -52,8 +52,7 @@ class RequestInterceptor(
 
         let {
             val newRequest = attachRiskData(originRequest)
-            val newProceed = chain.proceed(newRequest)
-            return newProceed
+            return chain.proceed(newRequest)
         }
     }
 

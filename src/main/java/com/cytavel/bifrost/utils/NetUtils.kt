@@ -37,8 +37,7 @@ object NetUtils {
                 }
                 sb.append("${it.key}=${it.value}")
             }
-            val result = sb.toString()
-            return result
+            return sb.toString()
         } catch (e: Exception) {
             return url
         }

@@ -155,8 +155,7 @@ public class DbCacheLoader<Item extends Timestamped, Table extends CacheEntity>
         // A null row maps to a null item, so latest() returns null on an empty table.
         if (table == null) return null;
 
-        Item item = JsonUtils2.fromJson(table.getJson(), itemClass);
-        return item;
+        return JsonUtils2.fromJson(table.getJson(), itemClass);
     }
 
     /**

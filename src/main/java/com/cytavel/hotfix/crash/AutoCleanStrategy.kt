@@ -98,8 +98,7 @@ class AutoCleanStrategy {
         if (!crashFile.exists()) {
             crashFile.mkdirs()
         }
-        val result = File(crashFile, "startupcrashtime")
-        return result
+        return File(crashFile, "startupcrashtime")
     }
 
     /**

@@ -75,8 +75,7 @@ object PatchPrefs {
         }
         ShareTinkerLog.i("tinker", "getPatchInfo -- $patchInfoString")
 
-        val patchInfo = JsonHelper.getInstance().fromJson(patchInfoString, PatchInfo::class.java) ?: PatchInfo()
-        return patchInfo
+        return JsonHelper.getInstance().fromJson(patchInfoString, PatchInfo::class.java) ?: PatchInfo()
     }
 
     fun clearPatchInfo(context: Context) {

@@ -296,8 +296,7 @@ public class DeviceUtils2 {
                 return String.valueOf((int) no);
             }
             DecimalFormat df = new DecimalFormat("0.0");
-            String format = df.format(no);
-            return format;
+            return df.format(no);
         } catch (Exception ex) {
             return "";
         }

@@ -42,8 +42,7 @@ public class ScanResultBuilder {
 
         // The midpoint of the diagonal from point 0 to point 2 is taken as the code center; e.g.
         // (100,200) and (300,400) give (200,300).
-        PointF center = new PointF((topRight.x + bottomLeft.x) / 2,(topRight.y + bottomLeft.y) /2);
-        return center;
+        return new PointF((topRight.x + bottomLeft.x) / 2,(topRight.y + bottomLeft.y) /2);
     }
 
     /**

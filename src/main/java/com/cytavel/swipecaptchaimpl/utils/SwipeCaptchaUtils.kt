@@ -71,8 +71,7 @@ class SwipeCaptchaUtils {
         public fun getImageBitMapJop(mContext:Activity , coroutine:ScopeHolder , imageByteArray:ByteArray): Deferred<Bitmap?> {
                 // Decoding runs off the caller's thread; await the Deferred for the result, which
                 // is null on failure.
-                val bitMapJop = coroutine.async(Dispatchers.IO) { getSyncBitmap(imageByteArray, mContext) }
-                return bitMapJop
+                return coroutine.async(Dispatchers.IO) { getSyncBitmap(imageByteArray, mContext) }
         }
 
         fun getSyncBitmap(byteArray: ByteArray, context: Context):Bitmap? {

@@ -23,8 +23,7 @@ open class BaseTaskLoader(context: Context) : LifecycleObserver {
 
     private fun getOwner(): LifecycleOwner? {
         val context = getContext()
-        val owner = context as? LifecycleOwner
-        return owner
+        return context as? LifecycleOwner
     }
 
     init {

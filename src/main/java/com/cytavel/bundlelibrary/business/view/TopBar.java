@@ -340,8 +340,7 @@ public class TopBar extends RelativeLayout {
     }
 
     public CharSequence getTitle() {
-        CharSequence title = ((TextView) this.findViewById(R.id.title)).getText();
-        return title;
+        return ((TextView) this.findViewById(R.id.title)).getText();
     }
 
     public TextView getCenterTextView(){

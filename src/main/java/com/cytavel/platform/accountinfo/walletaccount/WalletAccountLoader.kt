@@ -18,8 +18,7 @@ object WalletAccountLoader : CachedLoader<WalletAccountInfo>() {
     override fun getCacheDuration() = 2 * 1000
 
     override suspend fun fetchData(context: Context): HiResponse<WalletAccountInfo> {
-        val api = ApiClient.createService(AccountApi::class.java)
-        return api
+        return ApiClient.createService(AccountApi::class.java)
                 .fetchWalletAccountInfo(WalletInfoRequest().apply {
                     adCode = LocationManager.getInstance().adCode2
                     cityCode = LocationManager.getInstance().cityCode2

@@ -18,8 +18,7 @@ object WalletAccountV2Loader : CachedLoader<WalletAccountInfo>() {
     override fun getCacheDuration() = 2 * 1000
 
     override suspend fun fetchData(context: Context): HiResponse<WalletAccountInfo> {
-        val api = ApiClient.createService(AccountApi::class.java)
-        return api
+        return ApiClient.createService(AccountApi::class.java)
                 .fetchWalletAccountInfoV2(WalletInfoV2Request().apply {
                     // These assignments overwrite the values the request already took from
                     // location on construction.

@@ -519,8 +519,7 @@ class MagicBannerView @JvmOverloads constructor(
     }
 
     fun isFlipping(): Boolean {
-        val flipping = flipper?.isFlipping() ?: false
-        return flipping
+        return flipper?.isFlipping() ?: false
     }
 
     /**

@@ -268,8 +268,7 @@ public class SwitchBtnGroup extends LinearLayout {
         }
         // Child views exist only for visible rows, so the absolute index is offset by the first
         // visible position. The result may be null when that row is not shown.
-        View view = switchGroupList.getChildAt(index - switchGroupList.getFirstVisiblePosition());
-        return view;
+        return switchGroupList.getChildAt(index - switchGroupList.getFirstVisiblePosition());
     }
 
     public void onItemClickListener(int position) {

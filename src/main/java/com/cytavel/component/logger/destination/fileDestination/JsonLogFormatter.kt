@@ -27,7 +27,6 @@ class JsonLogFormatter : LogFormatter {
         obj.put("customDic", "${model.customDic}")
         obj.put("logFileVersion", 1)
         obj.put("platform", model.platform)
-        val msg = obj.toString() + ","
-        return msg
+        return obj.toString() + ","
     }
 }

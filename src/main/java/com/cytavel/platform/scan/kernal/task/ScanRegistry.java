@@ -108,8 +108,7 @@ public class ScanRegistry {
     public static synchronized ScanTask findScanTask(String key) {
         // Returns null for an empty key or an unknown or already replaced scan id.
         if (!TextUtils.isEmpty(key) && scanTasksByKey != null && scanTasksByKey.containsKey(key)) {
-            ScanTask scanTask = scanTasksByKey.get(key);
-            return scanTask;
+            return scanTasksByKey.get(key);
         }
         return null;
     }
