@@ -77,7 +77,7 @@ public class HMUILabel extends AppCompatTextView {
 
     /**
      * Reads XML attributes into fields, then builds the background and text settings through
-     * initLable().
+     * initLabel().
      */
     private void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
@@ -109,11 +109,11 @@ public class HMUILabel extends AppCompatTextView {
             labelStyle = typedArray.getInt(R.styleable.HMUILabel_hmui_label_style, labelStyle);
             colorStyle = typedArray.getInt(R.styleable.HMUILabel_hmui_label_colorStyle, colorStyle);
             // Read with getInt, so the radius is a raw pixel count, not a dimension; with no
-            // attribute the radius is 4dp after initLable().
+            // attribute the radius is 4dp after initLabel().
             labelRadius = typedArray.getInt(R.styleable.HMUILabel_hmui_label_radius, labelRadius);
             typedArray.recycle();
         }
-        initLable();
+        initLabel();
     }
 
     /**
@@ -121,7 +121,7 @@ public class HMUILabel extends AppCompatTextView {
      * idempotent apart from the one-shot defaults below.
      */
     @SuppressWarnings("ConstantConditions")
-    private void initLable() {
+    private void initLabel() {
 
         int strokeColorDef = -1;
         int backgroundColorDef;
@@ -256,7 +256,7 @@ public class HMUILabel extends AppCompatTextView {
         setBackgroundDrawable(shape);
 
         // Padding and size are applied after the first layout pass, when layout params exist; the
-        // listener removes itself so it runs once per initLable() call.
+        // listener removes itself so it runs once per initLabel() call.
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -309,7 +309,7 @@ public class HMUILabel extends AppCompatTextView {
         }
         backgroundColor = getResources().getColor(colorId);
         refreshBackgroundColor = true;
-        initLable();
+        initLabel();
     }
 
     /**
@@ -326,7 +326,7 @@ public class HMUILabel extends AppCompatTextView {
         }
         leftColor = getResources().getColor(left);
         rightColor = getResources().getColor(right);
-        initLable();
+        initLabel();
     }
 
     /**
@@ -340,7 +340,7 @@ public class HMUILabel extends AppCompatTextView {
         }
         strokeColor = getResources().getColor(colorId);
         refreshStrokeColor = true;
-        initLable();
+        initLabel();
     }
 
     /**
@@ -354,7 +354,7 @@ public class HMUILabel extends AppCompatTextView {
             return;
         }
         this.textStyle = textStyle;
-        initLable();
+        initLabel();
     }
 
     /**
@@ -369,7 +369,7 @@ public class HMUILabel extends AppCompatTextView {
         }
         textColor = colorId;
         refreshTextColor = true;
-        initLable();
+        initLabel();
     }
 
     /**
@@ -386,7 +386,7 @@ public class HMUILabel extends AppCompatTextView {
         backgroundColor = DEF_VALUE;
         strokeColor = DEF_VALUE;
         textColor = DEF_VALUE;
-        initLable();
+        initLabel();
     }
 
 }

@@ -232,13 +232,13 @@ public class SharePresenter extends BasePresenter implements BaseShareView.OnSha
     }
 
     // Shows the share dialog for web pages
-    private void showShareDialog(ArrayList<Integer> shareParty, String qrShareBg, String shareUrl, final int sourceTyp) {
+    private void showShareDialog(ArrayList<Integer> shareParty, String qrShareBg, String shareUrl, final int sourceType) {
         if (null == shareDialog) {
             shareDialog = new ShareDialog(context);
         }
         ShareAllView shareAllView = new ShareAllView(context);
         shareAllView.setShareType(shareParty);
-        shareAllView.setSourceType(sourceTyp);
+        shareAllView.setSourceType(sourceType);
         shareAllView.setOnShareClickListener(this);
         shareAllView.setOnCloseClickListener(new BaseShareView.OnCloseClickListener() {
             @Override
@@ -254,14 +254,14 @@ public class SharePresenter extends BasePresenter implements BaseShareView.OnSha
             @Override
             public void OnShareResult(int resultCode, boolean hasClient) {
                 if(hasClient){
-                    if(sourceTyp == SOURCE_NAV_BAR){
+                    if(sourceType == SOURCE_NAV_BAR){
                         HashMap<String, String> map = new HashMap<>();
                         map.put("additionType","");
                         map.put("additionValue","");
                         map.put("flagType","");
                         map.put("flagValue","");
                         UbtUtil.addPlatformClickBtn("", "点击右上角分享按钮分享成功", map);
-                    }else if(sourceTyp == SOURCE_H5){
+                    }else if(sourceType == SOURCE_H5){
                         HashMap<String, String> map = new HashMap<>();
                         map.put("additionType","");
                         map.put("additionValue","");

@@ -80,13 +80,13 @@ class LayoutAdapterV2(
     // ============================== END ==============================
 
 
-    fun locateItem(postion: Int): Pair<Int, BaseCardAdapter>? {
-        if (postion < 0) return null
+    fun locateItem(position: Int): Pair<Int, BaseCardAdapter>? {
+        if (position < 0) return null
         var start = 0
         for (viewAdapter in data) {
             val end = start + viewAdapter.getItemCount3()
-            if (end > postion) {
-                return Pair(postion - start, viewAdapter)
+            if (end > position) {
+                return Pair(position - start, viewAdapter)
             }
             start = end
         }
