@@ -21,12 +21,12 @@ public class GPushIntentService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveClientId(Context context, String s) {
+    public void onReceiveClientId(Context context, String clientId) {
 
     }
 
     @Override
-    public void onReceiveOnlineState(Context context, boolean b) {
+    public void onReceiveOnlineState(Context context, boolean online) {
 
     }
 
@@ -66,8 +66,8 @@ public class GPushIntentService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveDeviceToken(Context context, String s) {
-        super.onReceiveDeviceToken(context, s);
+    public void onReceiveDeviceToken(Context context, String deviceToken) {
+        super.onReceiveDeviceToken(context, deviceToken);
     }
 
 }

@@ -74,13 +74,13 @@ internal class ScanController(
     }
 
     /**
-     * The tip shows only when a BLE adapter exists, it is switched off, and s is true. The popup
-     * is created once and reused.
+     * The tip shows only when a BLE adapter exists, it is switched off, and tipEnabled is true.
+     * The popup is created once and reused.
      */
-    fun showBluetoothTip(s: Boolean, anchorView: View?, bluetoothTipsListener: BluetoothTipsListener?) {
+    fun showBluetoothTip(tipEnabled: Boolean, anchorView: View?, bluetoothTipsListener: BluetoothTipsListener?) {
         if (BluetoothUtils.hasBleAdapter(activity)) {
             if (!BluetoothUtils.isAdapterEnabled(activity)) {
-                if (s) {
+                if (tipEnabled) {
                     if (bluetoothScanner == null) {
                         bluetoothScanner = BluetoothTipsPopup(activity.application)
                     }
