@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProviders
@@ -338,16 +339,16 @@ class BalanceMainActivity : AppCompatActivity() {
         return isFinishing || isDestroyed
     }
 
-    // WRAP_CONTENT (-2) is measured unspecified, any other size exactly
-    private fun toMeasureSpec(i: Int): Int {
+    // WRAP_CONTENT is measured unspecified, any other size exactly
+    private fun toMeasureSpec(size: Int): Int {
         return View.MeasureSpec.makeMeasureSpec(
-            View.MeasureSpec.getSize(i),
-            when (i) {
-                -2 -> {
-                    0
+            View.MeasureSpec.getSize(size),
+            when (size) {
+                ViewGroup.LayoutParams.WRAP_CONTENT -> {
+                    View.MeasureSpec.UNSPECIFIED
                 }
                 else -> {
-                    1073741824
+                    View.MeasureSpec.EXACTLY
                 }
             }
         )
