@@ -755,10 +755,9 @@ public class ScanCodeView extends FrameLayout implements SurfaceHolder.Callback 
                     window.setAttributes(params);
 
                     window.getDecorView().setPadding(0, 0, 0, 0);
-                    // Flags 2 and 131072 are the WindowManager dim-behind and alt-focusable-im
-                    // flags. They keep the dim visible and let the dialog take focus.
-                    window.addFlags(2);
-                    window.clearFlags(131072);
+                    // These keep the dim visible and let the dialog take focus.
+                    window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                     window.setBackgroundDrawable(null);
                 }
             }

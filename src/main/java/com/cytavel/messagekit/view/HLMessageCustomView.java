@@ -101,7 +101,7 @@ public class HLMessageCustomView implements HLMessageCustomViewController {
                 @Override
                 public boolean onUnhandledKeyEvent(android.view.View v, android.view.KeyEvent event) {
                     if (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_SETTINGS) {
-                        if (event.getAction() == 0) {
+                        if (event.getAction() == KeyEvent.ACTION_DOWN) {
                             cancel();
                         }
                     }

@@ -1,6 +1,7 @@
 package com.cytavel.routerprotocol.request;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -70,8 +71,7 @@ public class PlatformRequest extends DefaultUriRequest {
             Integer intTypeFlags = getField(Integer.class, "com.sankuai.waimai.router.activity.flags");
             if (intTypeFlags != null) {
                 Log.e(TAG, "before，flags == " + Integer.toBinaryString(intTypeFlags.intValue()));
-                // clears FLAG_ACTIVITY_NEW_TASK (0x10000000)
-                intTypeFlags = intTypeFlags.intValue() & (~(1 << 28));
+                intTypeFlags = intTypeFlags.intValue() & (~Intent.FLAG_ACTIVITY_NEW_TASK);
                 Log.e(TAG, "_after，flags == " + Integer.toBinaryString(intTypeFlags.intValue()));
                 putField("com.sankuai.waimai.router.activity.flags", (Object) intTypeFlags);
             }

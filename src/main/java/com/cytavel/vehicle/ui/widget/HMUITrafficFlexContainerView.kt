@@ -448,7 +448,7 @@ class HMUITrafficFlexContainerView : FrameLayout,
 
                     if (it.parent == null) {
                         findViewById<LinearLayout>(R.id.bottomContentLayout)
-                            ?.addView(it, LinearLayout.LayoutParams(-1, -2))
+                            ?.addView(it, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
                     }
                 }
             } else {

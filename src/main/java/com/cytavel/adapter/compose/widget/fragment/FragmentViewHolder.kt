@@ -16,8 +16,7 @@ class FragmentViewHolder private constructor(container: FrameLayout) : RecyclerV
         internal fun create(parent: ViewGroup): FragmentViewHolder {
             // The container id is generated per holder so each has a distinct id.
             val container = FrameLayout(parent.context)
-            // -1 is MATCH_PARENT for both width and height.
-            container.layoutParams = ViewGroup.LayoutParams(-1, -1)
+            container.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             container.id = ViewCompat.generateViewId()
             // Saving is off so the container's own state is not saved or restored under a reused
             // id.

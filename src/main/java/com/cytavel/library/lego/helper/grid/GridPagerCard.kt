@@ -63,7 +63,7 @@ class GridPagerCard(pageKey: String, cardKey: String) :
         // A ViewPager does not size itself to its pages, so its height is fixed to the tallest
         // measured page; with no height the layout params are left as they were.
         if (emptyHeight > 0) {
-            holder.viewPager?.layoutParams = LinearLayout.LayoutParams(-1, emptyHeight)
+            holder.viewPager?.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, emptyHeight)
         }
     }
 

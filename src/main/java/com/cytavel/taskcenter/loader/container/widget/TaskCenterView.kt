@@ -31,7 +31,7 @@ class TaskCenterView @JvmOverloads constructor(context: Context, attrs: Attribut
     /**
      * Full width, wrap content height, centered horizontally.
      */
-    private val lp = FrameLayout.LayoutParams(-1, -2).apply { gravity = Gravity.CENTER_HORIZONTAL }
+    private val lp = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.CENTER_HORIZONTAL }
 
     /**
      * The loader is created once with the first params; later calls reuse it and only update the
