@@ -182,10 +182,9 @@ class FloatLayout internal constructor(context: Context, private val config: Flo
                 containerX
             }
         }
-        val containerY2 = containerY
         animateTo(
             containerX, containerY, containerTo,
-            containerY2, animate
+            containerY, animate
         )
     }
 
@@ -193,7 +192,7 @@ class FloatLayout internal constructor(context: Context, private val config: Flo
         containerX: Float,
         containerY: Float,
         containerTo: Float,
-        containerY2: Float,
+        targetY: Float,
         animate: Boolean
     ) {
         if (animate) {
@@ -202,16 +201,16 @@ class FloatLayout internal constructor(context: Context, private val config: Flo
             animationCancelled = false
             animator = ValueAnimator.ofFloat(containerX, containerTo).apply {
                 addUpdateListener {
-                    positionUpdate?.invoke(it.animatedValue as Float, containerY2)
+                    positionUpdate?.invoke(it.animatedValue as Float, targetY)
                 }
                 duration = config.animationDuration
                 start()
             }
         } else {
-            positionUpdate?.invoke(containerTo, containerY2)
+            positionUpdate?.invoke(containerTo, targetY)
             // The out-of-bounds check runs only on the non-animated path, not when an animation
             // ends.
-            notifyIfOutOfBounds(containerTo, containerY2)
+            notifyIfOutOfBounds(containerTo, targetY)
         }
         // Runs right after start, not at animation end, so touch state is reset while the window
         // is still moving.
