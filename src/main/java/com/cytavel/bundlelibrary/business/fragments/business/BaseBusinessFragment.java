@@ -325,25 +325,25 @@ public abstract class BaseBusinessFragment extends BaseFragment implements Busin
                     // This expects view to be a ViewGroup whose first child's first child holds
                     // the tagged rows. Any other structure throws a ClassCastException inside the
                     // callback, outside the try block.
-                    ViewGroup viewHeight = (ViewGroup) view;
-                    ViewGroup childAt = null;
-                    if (viewHeight != null) {
-                        childAt = (ViewGroup) viewHeight.getChildAt(0);
+                    ViewGroup root = (ViewGroup) view;
+                    ViewGroup firstChild = null;
+                    if (root != null) {
+                        firstChild = (ViewGroup) root.getChildAt(0);
                     }
-                    ViewGroup childAt1 = null;
-                    if (childAt != null) {
-                        childAt1 = (ViewGroup) childAt.getChildAt(0);
+                    ViewGroup rowContainer = null;
+                    if (firstChild != null) {
+                        rowContainer = (ViewGroup) firstChild.getChildAt(0);
                     }
                     LinearLayout bike_riding_llt = null;
-                    if (childAt1 != null) {
-                        int childCount = childAt1.getChildCount();
+                    if (rowContainer != null) {
+                        int childCount = rowContainer.getChildCount();
                         for (int i = 0;i<childCount;i++){
-                            View childAt2 = childAt1.getChildAt(i);
+                            View child = rowContainer.getChildAt(i);
                             // A child tag that is not a String throws a ClassCastException.
-                            String tag = (String) childAt2.getTag();
+                            String tag = (String) child.getTag();
                             if(!TextUtils.isEmpty(tag)){
                                 if(tag.equals("bike_riding_llt")){
-                                    bike_riding_llt = (LinearLayout) childAt2;
+                                    bike_riding_llt = (LinearLayout) child;
                                     break;
                                 }
                             }
