@@ -263,7 +263,7 @@ public class NetToolkit {
                     connection.setRequestProperty("Accept", "application/json");
                     connection.setUseCaches(false);
                     int code = connection.getResponseCode();
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         inputStream = connection.getInputStream();
                         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                         String line;

@@ -146,7 +146,7 @@ public class PublicIpMonitor extends CallListener implements NetClient.HttpCallL
             conn = (HttpURLConnection) url.openConnection();
             conn.setUseCaches(false);
             conn.setRequestMethod("GET");
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = conn.getInputStream();
                 StringBuilder builder = new StringBuilder();
                 String line;
