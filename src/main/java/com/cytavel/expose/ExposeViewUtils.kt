@@ -37,15 +37,15 @@ val View.isCover: Boolean
             // not found, the index equals childCount and no siblings are checked.
             val start = currentParent.indexOfViewInParent(currentParentGroup) + 1
             for (i in start until currentParentGroup.childCount) {
-                val viewRect1 = Rect()
+                val parentRect = Rect()
                 // Uses the on-screen rects, so siblings that are off screen give empty rects and
                 // don't intersect.
-                currentParent.getGlobalVisibleRect(viewRect1)
+                currentParent.getGlobalVisibleRect(parentRect)
 
                 val nextSibling = currentParentGroup.getChildAt(i)
-                val viewRect2 = Rect()
-                nextSibling.getGlobalVisibleRect(viewRect2)
-                if (Rect.intersects(viewRect1, viewRect2)) {
+                val siblingRect = Rect()
+                nextSibling.getGlobalVisibleRect(siblingRect)
+                if (Rect.intersects(parentRect, siblingRect)) {
                     return true
                 }
             }

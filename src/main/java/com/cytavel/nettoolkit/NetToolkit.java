@@ -272,8 +272,8 @@ public class NetToolkit {
                             output.append(line).append("\n");
                         }
                         JSONObject jsonObject = new JSONObject(output.toString());
-                        String code1 = jsonObject.getString("code");
-                        if ("0".equals(code1)) {
+                        String resultCode = jsonObject.getString("code");
+                        if ("0".equals(resultCode)) {
                             json = jsonObject.getJSONObject("data").toString();
                         }
                     }

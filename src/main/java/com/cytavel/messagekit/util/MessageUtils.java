@@ -56,10 +56,10 @@ public class MessageUtils {
 
         // Must match currentTime's pattern; parse throws on any other format.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date d1 = formatter.parse(sendTime);
-        Date d2 = formatter.parse(currentTime);
+        Date sendDate = formatter.parse(sendTime);
+        Date currentDate = formatter.parse(currentTime);
 
-        long diff = d2.getTime() - d1.getTime();
+        long diff = currentDate.getTime() - sendDate.getTime();
         //检测时间的异常
         if (diff < 0) {
             return false;

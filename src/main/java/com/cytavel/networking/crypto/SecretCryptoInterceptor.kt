@@ -107,13 +107,13 @@ internal class SecretCryptoInterceptor(
                 610 -> {
                     // reget the secret and retry once
                     secretHelper.clearSecret()
-                    val secret2 = secretHelper.fetchSecret(chain)
-                    val encryptedRequest2 = secretHelper.encryptRequest(originRequest, secret2)
-                    val encryptedResponse2 = chain.proceed(encryptedRequest2)
-                    if (encryptedResponse2.isSuccessful) {
-                        return secretHelper.decryptResponse(encryptedResponse2, secret2)
+                    val freshSecret = secretHelper.fetchSecret(chain)
+                    val retryRequest = secretHelper.encryptRequest(originRequest, freshSecret)
+                    val retryResponse = chain.proceed(retryRequest)
+                    if (retryResponse.isSuccessful) {
+                        return secretHelper.decryptResponse(retryResponse, freshSecret)
                     }
-                    encryptedResponse2.body()?.close()
+                    retryResponse.body()?.close()
                     "invalid secret key"
                 }
                 // 612 also sets the sticky static switch, so this and all later requests go

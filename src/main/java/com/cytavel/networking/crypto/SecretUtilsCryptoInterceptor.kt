@@ -104,13 +104,13 @@ internal class SecretUtilsCryptoInterceptor(
                 610 -> {
                     // reget the secret and retry once
                     cryptoSecretUtils.clearSecret()
-                    val secret2 = cryptoSecretUtils.resolveSecret(chain)
-                    val encryptedRequest2 = cryptoSecretUtils.encryptRequest(originRequest, secret2)
-                    val encryptedResponse2 = chain.proceed(encryptedRequest2)
-                    if (encryptedResponse2.isSuccessful) {
-                        return cryptoSecretUtils.decryptResponse(encryptedResponse2, secret2)
+                    val freshSecret = cryptoSecretUtils.resolveSecret(chain)
+                    val retryRequest = cryptoSecretUtils.encryptRequest(originRequest, freshSecret)
+                    val retryResponse = chain.proceed(retryRequest)
+                    if (retryResponse.isSuccessful) {
+                        return cryptoSecretUtils.decryptResponse(retryResponse, freshSecret)
                     }
-                    encryptedResponse2.close()
+                    retryResponse.close()
                     "invalid secret key"
                 }
                 // Switches permanently to static crypto and re-sends the original request that

@@ -48,13 +48,13 @@ public class ThreadCountTest implements Runnable {
         int threadArraySize = nextGroup.activeCount() * 2;
         Thread[] lstThreads = new Thread[threadArraySize];
         int size = nextGroup.enumerate(lstThreads);
-        Thread[] lstThreads0 = new Thread[size];
+        Thread[] filledThreads = new Thread[size];
         int i;
         // Trimmed to the filled count so the name loop never meets null slots.
-        System.arraycopy(lstThreads, 0, lstThreads0, 0, size);
+        System.arraycopy(lstThreads, 0, filledThreads, 0, size);
         if (showDetailInfo) {
-            for (i = 0; i < lstThreads0.length; i++) {
-                Log.d("ThreadName", "Thread name : " + lstThreads0[i].getName());
+            for (i = 0; i < filledThreads.length; i++) {
+                Log.d("ThreadName", "Thread name : " + filledThreads[i].getName());
             }
         }
         return size;

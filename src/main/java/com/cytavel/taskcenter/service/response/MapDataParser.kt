@@ -29,10 +29,10 @@ class MapDataParser(private val unionTaskGroup : Map<String, Any?>?) {
         taskList.forEach {
             // Entries that are not maps, and values that are not non-blank strings, are skipped.
             if (it is Map<*, *>) {
-                val childTaskName = it[attr]
-                val childTaskName2 = if(childTaskName is String) childTaskName else null
-                if (childTaskName2.isNullOrBlank().not()) {
-                    childTaskListNameStringBuilder.append(childTaskName2).append(",")
+                val value = it[attr]
+                val childTaskName = if(value is String) value else null
+                if (childTaskName.isNullOrBlank().not()) {
+                    childTaskListNameStringBuilder.append(childTaskName).append(",")
                 }
             }
         }

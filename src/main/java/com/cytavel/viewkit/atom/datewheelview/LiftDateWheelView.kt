@@ -363,7 +363,7 @@ class LiftDateWheelView @JvmOverloads constructor(
         // maps to the current hour, and a missing hour goes to 0, or to the last index when it is
         // above the list. Without a touch, FLAG_NOW selects the first row, and otherwise
         // selectedTime decides.
-        val hourIndex2 = when {
+        val targetHourIndex = when {
             (hourTouched || touchSource != 0) -> {
                 if (selectedHour.flag == FLAG_NOW) {
                     suppressAutoSelect = true
@@ -392,7 +392,7 @@ class LiftDateWheelView @JvmOverloads constructor(
             supportToday && FLAG_NOW == selectedFlag -> 0
             else -> findHourIndex(selectedTime)
         }
-        findViewById<WheelView>(R.id.hourView).setCurrentItem(hourIndex2.coerceAtLeast(0))
+        findViewById<WheelView>(R.id.hourView).setCurrentItem(targetHourIndex.coerceAtLeast(0))
     }
 
     private fun updateDayWheel(startTime: DateTime, endTime: DateTime, currentTime: DateTime) {

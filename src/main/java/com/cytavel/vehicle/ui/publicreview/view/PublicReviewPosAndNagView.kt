@@ -30,26 +30,26 @@ class PublicReviewPosAndNagView @JvmOverloads constructor(
     private var parent: PublicReviewView? = null
     private var reviewInfo: ReviewInfoEntity? = null
     private val answerIndex: ArrayList<Int> = arrayListOf()
-    private var contentView1: View? = null
-    private var contentView2: View? = null
+    private var beforeView: View? = null
+    private var afterView: View? = null
 
     init {
         // Both layouts are inflated once up front and swapped by removeAllViews and addView, so
         // their views and listeners live as long as this card.
-        contentView1 = LayoutInflater.from(context).inflate(R.layout.view_public_review_pos_and_nag_view_before, null)
-        contentView2 = LayoutInflater.from(context).inflate(R.layout.view_public_review_pos_and_nag_view_after, null)
+        beforeView = LayoutInflater.from(context).inflate(R.layout.view_public_review_pos_and_nag_view_before, null)
+        afterView = LayoutInflater.from(context).inflate(R.layout.view_public_review_pos_and_nag_view_after, null)
         initListener()
     }
 
 
     private fun initListener() {
-        contentView1?.findViewById<View>(R.id.llSelectYes)?.setOnClickListener {
+        beforeView?.findViewById<View>(R.id.llSelectYes)?.setOnClickListener {
             // answerIndex holds the server index of each choice in list order, so index 0 is the
             // positive choice and index 1 the negative one; a click on a choice that was not
             // loaded does nothing.
             answerIndex.getOrNull(0)?.let { optReviewInfo(it) }
         }
-        contentView1?.findViewById<View>(R.id.llSelectNot)?.setOnClickListener {
+        beforeView?.findViewById<View>(R.id.llSelectNot)?.setOnClickListener {
             answerIndex.getOrNull(1)?.let { optReviewInfo(it) }
         }
     }
@@ -63,18 +63,18 @@ class PublicReviewPosAndNagView @JvmOverloads constructor(
         // For ecotaxi the card drops its background and button shadows and enlarges the question
         // text.
         if (bizType == "ecotaxi") {
-            contentView1?.findViewById<RelativeLayout>(R.id.rlViewPublicReviewPosAndNagViewBefore)?.background = null
-            contentView1?.findViewById<ShadowLinearLayout>(R.id.llSelectYes)?.setShadowElevation(0)
-            contentView1?.findViewById<ShadowLinearLayout>(R.id.llSelectNot)?.setShadowElevation(0)
-            contentView1?.findViewById<TextView>(R.id.tvQuestion)?.setTextSize(18F)
-            contentView2?.findViewById<RelativeLayout>(R.id.rlViewPublicReviewPosAndNagViewAfter)?.background = null
+            beforeView?.findViewById<RelativeLayout>(R.id.rlViewPublicReviewPosAndNagViewBefore)?.background = null
+            beforeView?.findViewById<ShadowLinearLayout>(R.id.llSelectYes)?.setShadowElevation(0)
+            beforeView?.findViewById<ShadowLinearLayout>(R.id.llSelectNot)?.setShadowElevation(0)
+            beforeView?.findViewById<TextView>(R.id.tvQuestion)?.setTextSize(18F)
+            afterView?.findViewById<RelativeLayout>(R.id.rlViewPublicReviewPosAndNagViewAfter)?.background = null
         }
         // A selectIndex of -1 means the question has no answer yet, so the card shows the yes/no
         // buttons; any other value shows the after layout with that answer.
         if (reviewInfoEntity.selectIndex == -1) {
             removeAllViews()
-            addView(contentView1)
-            contentView1?.findViewById<TextView>(R.id.tvQuestion)?.text = reviewInfoEntity.desc
+            addView(beforeView)
+            beforeView?.findViewById<TextView>(R.id.tvQuestion)?.text = reviewInfoEntity.desc
             // answerIndex is cleared first so the clicks use this entity's indexes.
             answerIndex.clear()
             val chooser: List<ChooseInfo>? = reviewInfoEntity.chooses
@@ -85,19 +85,19 @@ class PublicReviewPosAndNagView @JvmOverloads constructor(
                 // A missing entry skips its icon and text.
                 chooser.getOrNull(0)?.let { positiveChooseInfo ->
                     Glide.with(AppHolder.app)
-                            .load(positiveChooseInfo.icon).into(contentView1!!.findViewById<ImageView>(R.id.ivIconYes))
-                    contentView1?.findViewById<TextView>(R.id.tvTextYes)?.text = positiveChooseInfo.desc
+                            .load(positiveChooseInfo.icon).into(beforeView!!.findViewById<ImageView>(R.id.ivIconYes))
+                    beforeView?.findViewById<TextView>(R.id.tvTextYes)?.text = positiveChooseInfo.desc
                 }
                 chooser.getOrNull(1)?.let { navChooseInfo ->
                     Glide.with(AppHolder.app)
-                            .load(navChooseInfo.icon).into(contentView1!!.findViewById<ImageView>(R.id.ivIconNot))
-                    contentView1?.findViewById<TextView>(R.id.tvTextNot)?.text = navChooseInfo.desc
+                            .load(navChooseInfo.icon).into(beforeView!!.findViewById<ImageView>(R.id.ivIconNot))
+                    beforeView?.findViewById<TextView>(R.id.tvTextNot)?.text = navChooseInfo.desc
                 }
             }
         } else {
             removeAllViews()
-            addView(contentView2)
-            contentView2?.findViewById<TextView>(R.id.tvQuestion)?.text = reviewInfoEntity.desc
+            addView(afterView)
+            afterView?.findViewById<TextView>(R.id.tvQuestion)?.text = reviewInfoEntity.desc
             val chooser: List<ChooseInfo>? = reviewInfoEntity.chooses
             if (chooser != null) {
                 var selectChooseInfo: ChooseInfo? = null
@@ -108,8 +108,8 @@ class PublicReviewPosAndNagView @JvmOverloads constructor(
                 }
                 if (selectChooseInfo != null) {
                     Glide.with(AppHolder.app)
-                            .load(selectChooseInfo.icon).into(contentView2!!.findViewById<ImageView>(R.id.ivIconSelect))
-                    contentView2?.findViewById<TextView>(R.id.tvTextSelect)?.text = selectChooseInfo.desc
+                            .load(selectChooseInfo.icon).into(afterView!!.findViewById<ImageView>(R.id.ivIconSelect))
+                    afterView?.findViewById<TextView>(R.id.tvTextSelect)?.text = selectChooseInfo.desc
                 }
             }
         }
@@ -127,10 +127,10 @@ class PublicReviewPosAndNagView @JvmOverloads constructor(
             // and the after layout is filled in advance; swapping layouts is left to
             // changeViewState.
             if (resultInfo.isSuccess) {
-                contentView1?.findViewById<View>(R.id.llSelectYes)?.visibility = View.INVISIBLE
-                contentView1?.findViewById<View>(R.id.llSelectNot)?.visibility = View.INVISIBLE
-                contentView1?.findViewById<View>(R.id.llFeedback)?.visibility = View.VISIBLE
-                contentView2?.findViewById<TextView>(R.id.tvQuestion)?.text = info.desc
+                beforeView?.findViewById<View>(R.id.llSelectYes)?.visibility = View.INVISIBLE
+                beforeView?.findViewById<View>(R.id.llSelectNot)?.visibility = View.INVISIBLE
+                beforeView?.findViewById<View>(R.id.llFeedback)?.visibility = View.VISIBLE
+                afterView?.findViewById<TextView>(R.id.tvQuestion)?.text = info.desc
                 var selectChooseInfo: ChooseInfo? = null
                 val chooser: List<ChooseInfo>? = reviewInfo?.chooses
                 if (chooser != null) {
@@ -141,8 +141,8 @@ class PublicReviewPosAndNagView @JvmOverloads constructor(
                     }
                     if (selectChooseInfo != null) {
                         Glide.with(AppHolder.app)
-                                .load(selectChooseInfo.icon).into(contentView2!!.findViewById<ImageView>(R.id.ivIconSelect))
-                        contentView2?.findViewById<TextView>(R.id.tvTextSelect)?.text = selectChooseInfo.desc
+                                .load(selectChooseInfo.icon).into(afterView!!.findViewById<ImageView>(R.id.ivIconSelect))
+                        afterView?.findViewById<TextView>(R.id.tvTextSelect)?.text = selectChooseInfo.desc
                     }
                 }
                 // Reports the chosen server index and question id to the parent after the answer
@@ -153,15 +153,15 @@ class PublicReviewPosAndNagView @JvmOverloads constructor(
     }
 
     override fun onDetachedFromWindow() {
-        // Only views in contentView2 are looked up here, so the yes/no icons in contentView1 are
+        // Only views in afterView are looked up here, so the yes/no icons in beforeView are
         // not cleared by this.
-        contentView2?.findViewById<ImageView>(R.id.ivIconYes)?.let {
+        afterView?.findViewById<ImageView>(R.id.ivIconYes)?.let {
             Glide.with(it).clear(it)
         }
-        contentView2?.findViewById<ImageView>(R.id.ivIconNot)?.let {
+        afterView?.findViewById<ImageView>(R.id.ivIconNot)?.let {
             Glide.with(it).clear(it)
         }
-        contentView2?.findViewById<ImageView>(R.id.ivIconSelect)?.let {
+        afterView?.findViewById<ImageView>(R.id.ivIconSelect)?.let {
             Glide.with(it).clear(it)
         }
         super.onDetachedFromWindow()
@@ -173,10 +173,10 @@ class PublicReviewPosAndNagView @JvmOverloads constructor(
 
     /**
      * Shows the answered layout; it relies on optReviewInfo or setData having already filled
-     * contentView2.
+     * afterView.
      */
     override fun changeViewState() {
         removeAllViews()
-        addView(contentView2)
+        addView(afterView)
     }
 }
