@@ -68,11 +68,11 @@ fun Context?.isTablet(): Boolean {
     val width = DensityUtils.getScreenWidth(this)
     val height = DensityUtils.getScreenHeight(this)
 
-    val newWidth = height.toFloat() / width
+    val aspectRatio = height.toFloat() / width
 
     // Tablet when height/width is below the threshold, e.g. 1600x1200 gives about 1.33, so it is
     // not a tablet.
-    return TABLET_RATIO_THRESHOLD > newWidth
+    return TABLET_RATIO_THRESHOLD > aspectRatio
 }
 
 fun Long.isToday(): Boolean {
