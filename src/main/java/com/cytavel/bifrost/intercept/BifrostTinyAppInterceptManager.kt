@@ -38,40 +38,40 @@ class BifrostTinyAppInterceptManager {
          * A linked map keeps appIds in insertion order; each value is replaced, never mutated, so
          * a caller holding an old set does not see later changes.
          */
-        var interceptList: MutableMap<String,Set<String>> = linkedMapOf()   // key is appId, value is the set of intercepted urls
+        var interceptMap: MutableMap<String,Set<String>> = linkedMapOf()   // key is appId, value is the set of intercepted urls
 
         fun addIntercept(appId: String,urls: List<String>?) {
             // A null or empty list registers the appId with an empty set, but leaves an existing
             // set untouched.
             if (urls.isNullOrEmpty()) {
-                if (!interceptList.containsKey(appId)) {
-                    interceptList[appId] = linkedSetOf()
+                if (!interceptMap.containsKey(appId)) {
+                    interceptMap[appId] = linkedSetOf()
                 }
             } else {
-                if (interceptList.containsKey(appId)) {
+                if (interceptMap.containsKey(appId)) {
                     // Merges into a fresh set, e.g. {a,b} plus [b,c] gives {a,b,c}, and swaps it
                     // in.
                     val newSet = linkedSetOf<String>()
-                    newSet.addAll(interceptList[appId]!!)
+                    newSet.addAll(interceptMap[appId]!!)
                     newSet.addAll(urls.toSet())
-                    interceptList[appId] = newSet
+                    interceptMap[appId] = newSet
                 } else {
-                    interceptList[appId] = urls.toSet()
+                    interceptMap[appId] = urls.toSet()
                 }
             }
         }
 
         fun removeIntercept(appId: String, urls: List<String>?) {
-            if (interceptList.containsKey(appId)) {
+            if (interceptMap.containsKey(appId)) {
                 // A null or empty list drops the whole appId; a non-empty one removes just those
                 // urls, and the appId stays even if its set becomes empty.
                 if (urls.isNullOrEmpty()) {
-                    interceptList.remove(appId)
+                    interceptMap.remove(appId)
                 } else {
                     val newSet = linkedSetOf<String>()
-                    newSet.addAll(interceptList[appId]!!)
+                    newSet.addAll(interceptMap[appId]!!)
                     newSet.removeAll(urls.toSet())
-                    interceptList[appId] = newSet
+                    interceptMap[appId] = newSet
                 }
             }
         }

@@ -30,7 +30,7 @@ class TinyAppBackIntercept : BackInterceptPoint {
         /** The page's app is listed and either no pages were named or the page's URI names one. */
         fun isIntercepted(page: Page?): Boolean {
             val appId = page?.app?.appId ?: return false
-            val pages = BifrostTinyAppInterceptManager.interceptList[appId] ?: return false
+            val pages = BifrostTinyAppInterceptManager.interceptMap[appId] ?: return false
             if (pages.isEmpty()) {
                 return true
             }
