@@ -1720,7 +1720,7 @@ public class LocationManager implements AMapLocationListener {
         @Override
         public void onLocationSuccess(AMapLocation location) {
             lastCallbackTime = SystemClock.elapsedRealtime();
-            Logger2.info(LOG_TAG, String.valueOf("onLocationSuccess location :" + (location != null)));
+            Logger2.info(LOG_TAG, "onLocationSuccess location :" + (location != null));
 
             reportLocationUbt(type, location.getLatitude(), location.getLongitude(), true);
 

@@ -114,7 +114,7 @@ public class PageViewLogEvent extends LogEvents {
         final PageViewLogEvent other = (PageViewLogEvent) o;
         // Called on the other object, not this one, so a subclass overriding canEqual can reject
         // the comparison from either side.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$pageId = this.getPageId();
         final Object other$pageId = other.getPageId();
         if (this$pageId == null ? other$pageId != null : !this$pageId.equals(other$pageId)) return false;

@@ -77,7 +77,7 @@ public class PaymentLogEvent extends LogEvents {
         if (o == this) return true;
         if (!(o instanceof PaymentLogEvent)) return false;
         final PaymentLogEvent other = (PaymentLogEvent) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$payWay = this.getPayWay();
         final Object other$payWay = other.getPayWay();
         if (this$payWay == null ? other$payWay != null : !this$payWay.equals(other$payWay)) return false;

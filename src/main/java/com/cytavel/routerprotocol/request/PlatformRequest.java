@@ -73,12 +73,12 @@ public class PlatformRequest extends DefaultUriRequest {
                 Log.e(TAG, "before，flags == " + Integer.toBinaryString(intTypeFlags.intValue()));
                 intTypeFlags = intTypeFlags.intValue() & (~Intent.FLAG_ACTIVITY_NEW_TASK);
                 Log.e(TAG, "_after，flags == " + Integer.toBinaryString(intTypeFlags.intValue()));
-                putField("com.sankuai.waimai.router.activity.flags", (Object) intTypeFlags);
+                putField("com.sankuai.waimai.router.activity.flags", intTypeFlags);
             }
         } else {
             Log.e(TAG, "requestCode == null ");
             // With no request code, -1 is stored so later reads find a value instead of null.
-            putField("com.sankuai.waimai.router.activity.request_code", (Object) Integer.valueOf(-1));
+            putField("com.sankuai.waimai.router.activity.request_code", Integer.valueOf(-1));
         }
     }
 

@@ -83,7 +83,7 @@ public abstract class ApiRequest<Data> extends BaseApiRequest<ApiResponse> imple
         // subclass refuse the comparison.
         if (!(o instanceof ApiRequest)) return false;
         final ApiRequest other = (ApiRequest) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         // Base-class state is compared first, so two requests with equal fields here still differ
         // if their base parts differ.
         if (!super.equals(o)) return false;
