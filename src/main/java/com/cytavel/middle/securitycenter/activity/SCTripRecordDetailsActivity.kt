@@ -9,7 +9,6 @@ import android.widget.Chronometer
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.cytavel.ads.ext.gone
@@ -153,7 +152,7 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), AudioRecordListener {
     private fun observeViewModel() {
         // The timer is refreshed even when the auth data is null, so the recording bar still
         // matches the recorder state after a failed load.
-        detailVm.recordAuth.observe(this as LifecycleOwner, Observer {
+        detailVm.recordAuth.observe(this, Observer {
             if (it != null) {
                 topBar.setTitle(it.pageTitle ?: getString(R.string.sc_record_status_detail_title))
                 findViewById<TextView>(R.id.record_detail_title).setText(it.title
@@ -170,13 +169,13 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), AudioRecordListener {
             }
             refreshRecordingTimer()
         })
-        detailVm.state.observe(this as LifecycleOwner, Observer {
+        detailVm.state.observe(this, Observer {
             ApiState.handleState(this, it, null)
         })
         // When the switch was being turned on, recording starts only after the server confirms; a
         // rejected request turns the switch back off. When it was being turned off, a failed
         // request keeps the switch on, and recording stops only if the server allows it.
-        detailVm.submitResult.observe(this as LifecycleOwner, Observer {
+        detailVm.submitResult.observe(this, Observer {
             if (it.soundConfigState) {
                 if (it.success) {
                     findViewById<SwitchButton>(R.id.record_detail_switch).setCheckedNoEvent(true)
@@ -200,7 +199,7 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), AudioRecordListener {
         // When sound authorization is already "1", the flow moves on to the runtime audio
         // permission. Otherwise the authorization page opens and the switch goes back off until
         // that page returns a result.
-        detailVm.recordStatus.observe(this as LifecycleOwner, Observer {
+        detailVm.recordStatus.observe(this, Observer {
             if (it == null) return@Observer
             if (it.soundAuthStatus == "1") {
                 requestAudioPermission()
