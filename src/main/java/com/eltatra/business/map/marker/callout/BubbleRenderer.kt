@@ -92,9 +92,9 @@ class BubbleRenderer(val item: RoverMapMarkerItem? = null) : MarkerRenderer {
         val radius = DimensionUtils.dpToPx(12).toFloat()
         // When json carries no content rect, the border wraps the whole content bitmap.
         val contentRoundRect = json.roverContentRect ?: contentBitmapRect
-        val tempRect = RectF(contentRoundRect)
-        Log.d("rover1", "canvas widht = ${newBitmap.width}, height = ${newBitmap.height}, rect = $tempRect")
-        canvas.drawRoundRect(tempRect, radius, radius, paint)
+        val borderRect = RectF(contentRoundRect)
+        Log.d("rover1", "canvas width = ${newBitmap.width}, height = ${newBitmap.height}, rect = $borderRect")
+        canvas.drawRoundRect(borderRect, radius, radius, paint)
 
         val mArrowWidth = DimensionUtils.dpToPx(8)
         paint.color = Color.WHITE
@@ -104,7 +104,7 @@ class BubbleRenderer(val item: RoverMapMarkerItem? = null) : MarkerRenderer {
             StyleJson.DIRECTION_RIGHT -> {
             }
             StyleJson.DIRECTION_BOTTOM -> {
-                startPoint = PointF(tempRect.left + (contentBitmap.width / 2 - mArrowWidth / 2), tempRect.bottom)
+                startPoint = PointF(borderRect.left + (contentBitmap.width / 2 - mArrowWidth / 2), borderRect.bottom)
                 endPoint = PointF(startPoint.x + mArrowWidth, contentBitmap.height.toFloat())
             }
             StyleJson.DIRECTION_TOP -> {
@@ -124,16 +124,16 @@ class BubbleRenderer(val item: RoverMapMarkerItem? = null) : MarkerRenderer {
      * none of the four, falls back to the bottom arrow.
      */
     override fun renderMarker(context: Context, contentBitmap: Bitmap, defaultOffsetStart: Int, defaultOffsetEnd: Int, preOffset: Int, rawOffsetY: Float, json: StyleJson?): Bitmap {
-        val DIRECTION = json?.finalDirection
+        val direction = json?.finalDirection
         if (json == null) {
             return renderBottom(context, contentBitmap, defaultOffsetStart, defaultOffsetEnd, preOffset, rawOffsetY, json)
-        } else if (DIRECTION == StyleJson.DIRECTION_RIGHT) {
+        } else if (direction == StyleJson.DIRECTION_RIGHT) {
             return renderRight(context, contentBitmap, defaultOffsetStart, defaultOffsetEnd, preOffset, rawOffsetY, json)
-        } else if (DIRECTION == StyleJson.DIRECTION_BOTTOM) {
+        } else if (direction == StyleJson.DIRECTION_BOTTOM) {
             return renderBottom(context, contentBitmap, defaultOffsetStart, defaultOffsetEnd, preOffset, rawOffsetY, json)
-        } else if (DIRECTION == StyleJson.DIRECTION_LEFT) {
+        } else if (direction == StyleJson.DIRECTION_LEFT) {
             return renderLeft(context, contentBitmap, defaultOffsetStart, defaultOffsetEnd, preOffset, rawOffsetY, json)
-        } else if (DIRECTION == StyleJson.DIRECTION_TOP) {
+        } else if (direction == StyleJson.DIRECTION_TOP) {
             return renderTop(context, contentBitmap, defaultOffsetStart, defaultOffsetEnd, preOffset, rawOffsetY, json)
         } else {
             return renderBottom(context, contentBitmap, defaultOffsetStart, defaultOffsetEnd, preOffset, rawOffsetY, json)
@@ -173,19 +173,19 @@ class BubbleRenderer(val item: RoverMapMarkerItem? = null) : MarkerRenderer {
         }
 
         val offsetXStart = contentBitmap.width / 2 - offsetX
-        var contentBitmapOncreasedWith = 0f
+        var contentBitmapIncreasedWidth = 0f
         // A negative start means the dot lies left of the content. The content is then shifted
         // right by that amount, and the canvas widens to match. A start past the content width
         // widens the canvas on the right with no shift. Inside the content, nothing changes.
         val preOffsetXTemp = if (offsetXStart < 0) {
-            val preWIdth = Math.abs(offsetXStart)
-            contentBitmapOncreasedWith = preWIdth.toFloat()
+            val preWidth = Math.abs(offsetXStart)
+            contentBitmapIncreasedWidth = preWidth.toFloat()
             offsetXStart
         } else if (offsetXStart > contentBitmap.width) {
-            contentBitmapOncreasedWith = 0f
+            contentBitmapIncreasedWidth = 0f
             offsetXStart - contentBitmap.width
         } else {
-            contentBitmapOncreasedWith = 0f
+            contentBitmapIncreasedWidth = 0f
             0
         }
 
@@ -197,7 +197,7 @@ class BubbleRenderer(val item: RoverMapMarkerItem? = null) : MarkerRenderer {
         val canvas = Canvas(newBitmap)
         // The content is drawn at the computed shift. The border rect uses the same left, so the
         // frame stays aligned with it.
-        canvas.drawBitmap(contentBitmap, contentBitmapOncreasedWith, 0f, null)
+        canvas.drawBitmap(contentBitmap, contentBitmapIncreasedWidth, 0f, null)
 
         var borderColor = Color.parseColor("#808080")
         if (json != null && StringUtils2.hasText(json.cardBorderColor)) {
@@ -209,30 +209,30 @@ class BubbleRenderer(val item: RoverMapMarkerItem? = null) : MarkerRenderer {
         paint.style = Paint.Style.STROKE
         paint.strokeWidth = DimensionUtils.dpToPxFloat(1)
 
-        val r2 = RectF()
-        r2.top = rawOffsetY
-        r2.bottom = contentBitmap.height.toFloat() - DimensionUtils.dpToPx(1)
-        r2.left = contentBitmapOncreasedWith
-        r2.right = r2.left + contentBitmap.width - DimensionUtils.dpToPx(1)
+        val borderRect = RectF()
+        borderRect.top = rawOffsetY
+        borderRect.bottom = contentBitmap.height.toFloat() - DimensionUtils.dpToPx(1)
+        borderRect.left = contentBitmapIncreasedWidth
+        borderRect.right = borderRect.left + contentBitmap.width - DimensionUtils.dpToPx(1)
         // When a content rect is given, the border follows it and is placed relative to where the
         // content was drawn. Its size replaces the full bitmap size.
         if (json?.roverContentRect != null) {
-            r2.top += json.roverContentRect!!.top
-            r2.left += json.roverContentRect!!.left
-            r2.right = r2.left + json.roverContentRect!!.width()
-            r2.bottom = r2.top + json.roverContentRect!!.height()
+            borderRect.top += json.roverContentRect!!.top
+            borderRect.left += json.roverContentRect!!.left
+            borderRect.right = borderRect.left + json.roverContentRect!!.width()
+            borderRect.bottom = borderRect.top + json.roverContentRect!!.height()
         }
 
         val radius = DimensionUtils.dpToPx(12).toFloat()
         if (json == null || json.drawContentBorder) {
-            canvas.drawRoundRect(r2, radius, radius, paint)
+            canvas.drawRoundRect(borderRect, radius, radius, paint)
         }
 
         // 画线
         var mArrowWidth = DimensionUtils.dpToPx(8)
         // The arrow base is centred on the border rect's bottom edge. The end point's y is the raw
-        // content height, so the base is level only when r2.bottom matches it.
-        var startPoint = PointF(r2.left + (r2.width() / 2 - mArrowWidth / 2), r2.bottom)
+        // content height, so the base is level only when borderRect.bottom matches it.
+        var startPoint = PointF(borderRect.left + (borderRect.width() / 2 - mArrowWidth / 2), borderRect.bottom)
         var endPoint = PointF(startPoint.x + mArrowWidth, contentBitmap.height.toFloat())
 
         // A fill-coloured line over the base hides the border segment there, so the arrow blends
@@ -243,11 +243,11 @@ class BubbleRenderer(val item: RoverMapMarkerItem? = null) : MarkerRenderer {
 
         paint.strokeWidth = DimensionUtils.dpToPxFloat(1)
         // 原点
-        var originX = r2.left + r2.width() / 2 - offsetX
+        var originX = borderRect.left + borderRect.width() / 2 - offsetX
         var originY = 0f
 
         // 原点先向下移动一部分
-        originY = r2.bottom + realPreHeight - ARROW_WIDTH / 2
+        originY = borderRect.bottom + realPreHeight - ARROW_WIDTH / 2
 
         // This keeps the circle's right side on the canvas, moving x back by the overflow.
         if (originX + ARROW_WIDTH / 2 > newBitmap.width) {
@@ -343,27 +343,27 @@ class BubbleRenderer(val item: RoverMapMarkerItem? = null) : MarkerRenderer {
         paint.style = Paint.Style.STROKE
         paint.strokeWidth = DimensionUtils.dpToPxFloat(1)
 
-        val r2 = RectF()
-        r2.top = rawOffsetY + preOffsetYTemp + DimensionUtils.dpToPx(1)
-        r2.bottom = r2.top + contentBitmap.height - DimensionUtils.dpToPx(1)
-        r2.left = increaseXWidth + DimensionUtils.dpToPx(1)
-        r2.right = r2.left + contentBitmap.width - DimensionUtils.dpToPx(1)
+        val borderRect = RectF()
+        borderRect.top = rawOffsetY + preOffsetYTemp + DimensionUtils.dpToPx(1)
+        borderRect.bottom = borderRect.top + contentBitmap.height - DimensionUtils.dpToPx(1)
+        borderRect.left = increaseXWidth + DimensionUtils.dpToPx(1)
+        borderRect.right = borderRect.left + contentBitmap.width - DimensionUtils.dpToPx(1)
         if (json?.roverContentRect != null) {
-            r2.top += json.roverContentRect!!.top
-            r2.left += json.roverContentRect!!.left
-            r2.right = r2.left + json.roverContentRect!!.width()
-            r2.bottom = r2.top + json.roverContentRect!!.height()
+            borderRect.top += json.roverContentRect!!.top
+            borderRect.left += json.roverContentRect!!.left
+            borderRect.right = borderRect.left + json.roverContentRect!!.width()
+            borderRect.bottom = borderRect.top + json.roverContentRect!!.height()
         }
 
         val radius = DimensionUtils.dpToPx(12).toFloat()
         if (json == null || json.drawContentBorder) {
-            canvas.drawRoundRect(r2, radius, radius, paint)
+            canvas.drawRoundRect(borderRect, radius, radius, paint)
         }
 
         // 画线
         var mArrowWidth = DimensionUtils.dpToPx(4)
         // The arrow base is centred vertically on the border's left edge.
-        var startPoint = PointF(r2.left, (r2.top + (r2.height() / 2 - mArrowWidth / 2)))
+        var startPoint = PointF(borderRect.left, (borderRect.top + (borderRect.height() / 2 - mArrowWidth / 2)))
         var endPoint = PointF(startPoint.x, startPoint.y + mArrowWidth)
 
         paint.color = fillColor
@@ -379,7 +379,7 @@ class BubbleRenderer(val item: RoverMapMarkerItem? = null) : MarkerRenderer {
         originX = ARROW_WIDTH / 2.toFloat()
 
         // 容器通过y偏移的部分
-        originY = r2.top + r2.height() / 2 - offsetY
+        originY = borderRect.top + borderRect.height() / 2 - offsetY
 
         // This keeps the circle's bottom on the canvas, moving y up by the overflow.
         if (originY + ARROW_WIDTH / 2 > newBitmap.height) {
@@ -438,16 +438,16 @@ class BubbleRenderer(val item: RoverMapMarkerItem? = null) : MarkerRenderer {
         // far down.
         val preHeight = (abs(offsetY) - contentRoundRect.height() / 2).toInt()
 
-        val contentBitmapOncreasedWith: Float
+        val contentBitmapIncreasedWidth: Float
         val preOffsetXTemp = if ((contentBitmap.width / 2 - offsetX) < 0) {
-            val preWIdth = Math.abs(contentBitmap.width / 2 - offsetX)
-            contentBitmapOncreasedWith = preWIdth.toFloat()
+            val preWidth = Math.abs(contentBitmap.width / 2 - offsetX)
+            contentBitmapIncreasedWidth = preWidth.toFloat()
             contentBitmap.width / 2 - offsetX
         } else if ((contentBitmap.width / 2 - offsetX) > contentBitmap.width) {
-            contentBitmapOncreasedWith = 0f
+            contentBitmapIncreasedWidth = 0f
             contentBitmap.width / 2 - offsetX - contentBitmap.width
         } else {
-            contentBitmapOncreasedWith = 0f
+            contentBitmapIncreasedWidth = 0f
             0
         }
 
@@ -455,7 +455,7 @@ class BubbleRenderer(val item: RoverMapMarkerItem? = null) : MarkerRenderer {
                 contentBitmap.width + Math.abs(preOffsetXTemp),
                 contentBitmap.height + preHeight, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(newBitmap)
-        canvas.drawBitmap(contentBitmap, contentBitmapOncreasedWith, preHeight.toFloat(), null)
+        canvas.drawBitmap(contentBitmap, contentBitmapIncreasedWidth, preHeight.toFloat(), null)
 
         var borderColor = Color.parseColor("#808080")
         if (json != null && StringUtils2.hasText(json.cardBorderColor)) {
@@ -473,28 +473,28 @@ class BubbleRenderer(val item: RoverMapMarkerItem? = null) : MarkerRenderer {
         paint.style = Paint.Style.STROKE
         paint.strokeWidth = DimensionUtils.dpToPxFloat(1)
 
-        val r2 = RectF()
-        r2.top = rawOffsetY + preHeight
-        r2.bottom = r2.top + contentBitmap.height - DimensionUtils.dpToPx(1)
-        r2.left = contentBitmapOncreasedWith
-        r2.right = r2.left + contentBitmap.width - DimensionUtils.dpToPx(1)
+        val borderRect = RectF()
+        borderRect.top = rawOffsetY + preHeight
+        borderRect.bottom = borderRect.top + contentBitmap.height - DimensionUtils.dpToPx(1)
+        borderRect.left = contentBitmapIncreasedWidth
+        borderRect.right = borderRect.left + contentBitmap.width - DimensionUtils.dpToPx(1)
         if (json?.roverContentRect != null) {
-            r2.top += json.roverContentRect!!.top
-            r2.left += json.roverContentRect!!.left
-            r2.right = r2.left + json.roverContentRect!!.width()
-            r2.bottom = r2.top + json.roverContentRect!!.height()
+            borderRect.top += json.roverContentRect!!.top
+            borderRect.left += json.roverContentRect!!.left
+            borderRect.right = borderRect.left + json.roverContentRect!!.width()
+            borderRect.bottom = borderRect.top + json.roverContentRect!!.height()
         }
 
         val radius = DimensionUtils.dpToPx(12).toFloat()
         if (json == null || json.drawContentBorder) {
-            canvas.drawRoundRect(r2, radius, radius, paint)
+            canvas.drawRoundRect(borderRect, radius, radius, paint)
         }
 
         // 画线
         val mArrowWidth = DimensionUtils.dpToPx(8)
         // Both base points lie on the border's top edge.
-        val startPoint = PointF(r2.left + (r2.width() / 2 - mArrowWidth / 2), r2.top)
-        val endPoint = PointF(startPoint.x + mArrowWidth, r2.top)
+        val startPoint = PointF(borderRect.left + (borderRect.width() / 2 - mArrowWidth / 2), borderRect.top)
+        val endPoint = PointF(startPoint.x + mArrowWidth, borderRect.top)
 
         paint.color = fillColor
         paint.strokeWidth = DimensionUtils.dpToPxFloat(2)
@@ -502,7 +502,7 @@ class BubbleRenderer(val item: RoverMapMarkerItem? = null) : MarkerRenderer {
 
         paint.strokeWidth = DimensionUtils.dpToPxFloat(1)
         // 原点
-        var originX = r2.left + r2.width() / 2 - offsetX
+        var originX = borderRect.left + borderRect.width() / 2 - offsetX
         // The dot is pinned to the top edge, one radius down. Its x follows offsetX and is clamped
         // like the bottom case.
         var originY = (ARROW_WIDTH / 2).toFloat()
@@ -590,28 +590,28 @@ class BubbleRenderer(val item: RoverMapMarkerItem? = null) : MarkerRenderer {
         paint.style = Paint.Style.STROKE
         paint.strokeWidth = DimensionUtils.dpToPxFloat(1)
 
-        val r2 = RectF()
-        r2.top = rawOffsetY + preOffsetYTemp + DimensionUtils.dpToPx(1)
-        r2.bottom = r2.top + contentBitmap.height - DimensionUtils.dpToPx(1)
-        r2.left = 0f
-        r2.right = r2.left + contentBitmap.width - DimensionUtils.dpToPx(1)
+        val borderRect = RectF()
+        borderRect.top = rawOffsetY + preOffsetYTemp + DimensionUtils.dpToPx(1)
+        borderRect.bottom = borderRect.top + contentBitmap.height - DimensionUtils.dpToPx(1)
+        borderRect.left = 0f
+        borderRect.right = borderRect.left + contentBitmap.width - DimensionUtils.dpToPx(1)
         if (json?.roverContentRect != null) {
-            r2.top += json.roverContentRect!!.top
-            r2.left += json.roverContentRect!!.left
-            r2.right = r2.left + json.roverContentRect!!.width()
-            r2.bottom = r2.top + json.roverContentRect!!.height()
+            borderRect.top += json.roverContentRect!!.top
+            borderRect.left += json.roverContentRect!!.left
+            borderRect.right = borderRect.left + json.roverContentRect!!.width()
+            borderRect.bottom = borderRect.top + json.roverContentRect!!.height()
         }
 
         val radius = DimensionUtils.dpToPx(12).toFloat()
         if (json == null || json.drawContentBorder) {
-            canvas.drawRoundRect(r2, radius, radius, paint)
+            canvas.drawRoundRect(borderRect, radius, radius, paint)
         }
 
         // 画线
         var mArrowWidth = DimensionUtils.dpToPx(4)
         // The arrow base is centred vertically on the border's right edge.
-        var startPoint = PointF(r2.right, r2.top + (r2.height() / 2 - mArrowWidth / 2))
-        var endPoint = PointF(r2.right, startPoint.y + mArrowWidth)
+        var startPoint = PointF(borderRect.right, borderRect.top + (borderRect.height() / 2 - mArrowWidth / 2))
+        var endPoint = PointF(borderRect.right, startPoint.y + mArrowWidth)
 
         paint.color = fillColor
         paint.strokeWidth = DimensionUtils.dpToPxFloat(2)
@@ -623,10 +623,10 @@ class BubbleRenderer(val item: RoverMapMarkerItem? = null) : MarkerRenderer {
         var originY = 0f
 
         // The dot goes increaseXWidth beyond the border's right edge, pulled back by its radius.
-        originX = r2.right + increaseXWidth - ARROW_WIDTH / 2
+        originX = borderRect.right + increaseXWidth - ARROW_WIDTH / 2
 
         // 容器通过y偏移的部分
-        originY = r2.top + r2.height() / 2 - offsetY
+        originY = borderRect.top + borderRect.height() / 2 - offsetY
 
         // Same vertical clamp as the left arrow, keeping the full circle visible.
         if (originY + ARROW_WIDTH / 2 > newBitmap.height) {
@@ -671,29 +671,29 @@ class BubbleRenderer(val item: RoverMapMarkerItem? = null) : MarkerRenderer {
      * dot's y. For example, y 30 in a 120 px tall bitmap gives V 0.25. Bottom and top pin V (1 or
      * 0) and take U from the dot's x. Nothing is stored when item is null.
      */
-    fun applyAnchor(canvas: Bitmap, center: PointF, direction: String) {
+    fun applyAnchor(bitmap: Bitmap, center: PointF, direction: String) {
         when (direction) {
             "right" -> {
-                val anchorVFactor = 1f
-                val anchorUFactor = center.y / canvas.height
-                item?.anchorU = anchorVFactor
-                item?.anchorV = anchorUFactor
+                val anchorUFactor = 1f
+                val anchorVFactor = center.y / bitmap.height
+                item?.anchorU = anchorUFactor
+                item?.anchorV = anchorVFactor
             }
             "left" -> {
-                val anchorVFactor = 0f
-                val anchorUFactor = center.y / canvas.height
-                item?.anchorU = anchorVFactor
-                item?.anchorV = anchorUFactor
+                val anchorUFactor = 0f
+                val anchorVFactor = center.y / bitmap.height
+                item?.anchorU = anchorUFactor
+                item?.anchorV = anchorVFactor
             }
             "bottom" -> {
                 val anchorVFactor = 1f
-                val anchorUFactor = center.x / canvas.width
+                val anchorUFactor = center.x / bitmap.width
                 item?.anchorU = anchorUFactor
                 item?.anchorV = anchorVFactor
             }
             "top" -> {
                 val anchorVFactor = 0f
-                val anchorUFactor = center.x / canvas.width
+                val anchorUFactor = center.x / bitmap.width
                 item?.anchorU = anchorUFactor
                 item?.anchorV = anchorVFactor
             }
