@@ -6,8 +6,8 @@ class CollectResultCallback(
     /**
      * On success, clears the selection and reloads the data from the first index.
      */
-    override fun invoke(p1: Boolean, p2: Any?) {
-        if (p1) {
+    override fun invoke(success: Boolean, result: Any?) {
+        if (success) {
             // Both indexes reset to -1 so no earlier selection survives the reload.
             fragment.lastPosition = -1
             fragment.currentIndex = -1

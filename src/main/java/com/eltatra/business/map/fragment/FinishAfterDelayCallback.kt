@@ -6,8 +6,8 @@ class FinishAfterDelayCallback(
     /**
      * On success, waits one second, then hides loading and goes back; on failure nothing happens.
      */
-    override fun invoke(p1: Boolean, p2: Any?) {
-        if (p1) {
+    override fun invoke(success: Boolean, result: Any?) {
+        if (success) {
             fragment.handler.postDelayed({ finishAfterDelay(fragment) }, 1000)
         }
     }

@@ -6,8 +6,8 @@ class LoadingStateCallback(
     /**
      * true shows the loading indicator, false hides it.
      */
-    override fun invoke(p1: Boolean) {
-        if (p1) fragment.showLoading()
+    override fun invoke(loading: Boolean) {
+        if (loading) fragment.showLoading()
         else fragment.hideLoading()
     }
 

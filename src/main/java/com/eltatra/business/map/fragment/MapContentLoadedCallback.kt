@@ -10,8 +10,8 @@ class MapContentLoadedCallback(
     /**
      * On failure nothing happens and the later loading steps are skipped.
      */
-    override fun invoke(p1: Boolean, content: MapContentResultData?) {
-        if (p1) {
+    override fun invoke(success: Boolean, content: MapContentResultData?) {
+        if (success) {
             fragment.pointItems = content?.data
             fragment.mergePointList(fragment.mapData?.pointList, content?.data)
             val detailData = fragment.mapData

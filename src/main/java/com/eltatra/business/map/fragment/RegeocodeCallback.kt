@@ -5,9 +5,9 @@ import com.amap.api.services.geocoder.RegeocodeAddress
 class RegeocodeCallback (
     private val fragment: RoverMapDetailFragment
 ) : (RegeocodeAddress) -> Unit {
-    override fun invoke(p1: RegeocodeAddress) {
+    override fun invoke(address: RegeocodeAddress) {
         // cityCode holds the country joined with the formatted address, not a code.
-        fragment.cityCode = p1.country + p1.formatAddress
+        fragment.cityCode = address.country + address.formatAddress
     }
 
 }

@@ -6,7 +6,7 @@ import com.eltatra.business.dialog.ShareDialog2
 class ShareClickHandler (
     private val fragment: RoverMapDetailFragment
 ) : (View) -> Unit {
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         // Shares only when both the map and a context exist; otherwise the tap does nothing.
         fragment.aMap?.let { _ ->
             fragment
@@ -17,7 +17,7 @@ class ShareClickHandler (
                         fragment.createShareLinkRequest()
                     ).apply {
                         // The loading indicator follows the capture state reported by the dialog.
-                        captureAndShare(p1, LoadingStateCallback(fragment))
+                        captureAndShare(view, LoadingStateCallback(fragment))
                     }
                 }
         }

@@ -11,9 +11,9 @@ class StyleLoadedCallback(
     private val appendList: ArrayList<PointItem>,
     private val afterRemoveData: Boolean
 ) : (Boolean, HashMap<String, MapStyleItem>?) -> Unit {
-    override fun invoke(p1: Boolean, p2: HashMap<String, MapStyleItem>?) {
-        // On failure p2 may be null, which clears any styles stored earlier.
-        fragment.styleItems = p2
+    override fun invoke(success: Boolean, styles: HashMap<String, MapStyleItem>?) {
+        // On failure styles may be null, which clears any styles stored earlier.
+        fragment.styleItems = styles
         fragment.dataService.queryTrackResult(fragment.mapId, TrackResultCallback(fragment, appendList, afterRemoveData))
     }
 

@@ -13,14 +13,14 @@ class TrackResultCallback(
     private val appendList: ArrayList<PointItem>,
     private val afterRemoveData: Boolean
 ) : (Boolean, Boolean, RoverTrackResult?) -> Unit {
-    override fun invoke(p1: Boolean, p2: Boolean, p3: RoverTrackResult?) {
-        if (p1) {
+    override fun invoke(success: Boolean, isMine: Boolean, trackResult: RoverTrackResult?) {
+        if (success) {
             // Merge runs before tracks are appended and before trackItems is replaced.
-            fragment.mergeTrackDingState(p3?.data, fragment.pointItems)
-            p3?.data?.let {
+            fragment.mergeTrackDingState(trackResult?.data, fragment.pointItems)
+            trackResult?.data?.let {
                 fragment.appendTrackPoints(appendList, it)
             }
-            fragment.trackItems = p3?.data
+            fragment.trackItems = trackResult?.data
         }
         // Runs whether or not the track query succeeded, so the gallery is built even without
         // tracks.

@@ -15,11 +15,11 @@ class UnpingResultCallback(
 ) : (Boolean, Any?) -> Unit {
     private val appContext = fragment.context?.applicationContext
 
-    override fun invoke(p1: Boolean, p2: Any?) {
-        if (p1) {
+    override fun invoke(success: Boolean, result: Any?) {
+        if (success) {
             // Safe call: an item with no dingState still gets the callback and broadcast.
             item.dingState?.dingFlag = false
-            resultCall.onPointResult(p1, item)
+            resultCall.onPointResult(success, item)
             val intent = Intent("com.eltatra.action.unping")
             // The extra is named mapId but carries the item's guid.
             intent.putExtra("mapId", item.guid)

@@ -6,6 +6,6 @@ import android.app.Dialog
  * Dialog callback that deliberately does nothing with the dialog.
  */
 object UserLocationDialogCallback : (Dialog) -> Unit {
-    override fun invoke(p1: Dialog) {
+    override fun invoke(dialog: Dialog) {
     }
 }
