@@ -1129,7 +1129,7 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
         )
         return lng
     }
-    override fun onCameraChange(p0: CameraPosition?) {
+    override fun onCameraChange(pos: CameraPosition?) {
         getRoverShareView()?.mapTouchStart()
 
     }

@@ -113,10 +113,10 @@ class RoverFindSearchFragment : BaseFragment() {
 
                 // Runs on every edit, including setText(""), so each keystroke starts one
                 // suggestion query, with no debounce.
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(editable: Editable?) {
                     //执行搜索关键字联想
                     //如果输入为空
-                    if (p0.isNullOrBlank()) {
+                    if (editable.isNullOrBlank()) {
                         //隐藏联想关键字结果页面
                         requireView().findViewById<FrameLayout?>(R.id.search_hint_result_root_view)
                             ?.let { it1 ->
@@ -136,7 +136,7 @@ class RoverFindSearchFragment : BaseFragment() {
                         }
 
                     //查询关键字联想并显示
-                    fetchKeywordsResults(p0.toString())
+                    fetchKeywordsResults(editable.toString())
                 }
             })
         )

@@ -175,12 +175,12 @@ open class RoverTrackDetailFragment(var trackData: RoverTrackItem) : BaseFragmen
         }
     }
 
-    override fun onMarkerClick(p0: Marker?): Boolean {
+    override fun onMarkerClick(marker: Marker?): Boolean {
         mapDetailData?.pointList?.let {
             // The marker title holds the uuid, which is the point relId, so the title matches the
             // marker back to its gallery index. Returning true consumes the click.
             for (index in it.indices) {
-                if (it[index].relId == p0?.title) {
+                if (it[index].relId == marker?.title) {
                     view?.findViewById<RoverLinearRecyclerView>(R.id.rover_map_gallery_recycler)
                         ?.scrollToIndex(index)
                     selectPoint(index)

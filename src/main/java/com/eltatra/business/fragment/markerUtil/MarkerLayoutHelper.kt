@@ -242,12 +242,12 @@ object MarkerLayoutHelper {
     // Orders markers by descending priority: ding > subtitle > show type 1 > others
     class MarkerPriorityComparator : Comparator<Any?> {
         /**
-         * p2's priority is compared against p1's, so higher priorities sort first; both arguments
+         * item2's priority is compared against item1's, so higher priorities sort first; both arguments
          * must be RoverMapMarkerItem or the cast throws. Ties compare as 0, so sortedWith keeps
          * their input order.
          */
-        override fun compare(p1: Any?, p2: Any?): Int {
-            val point2 = (p2 as RoverMapMarkerItem).attach as? PointItem
+        override fun compare(item1: Any?, item2: Any?): Int {
+            val point2 = (item2 as RoverMapMarkerItem).attach as? PointItem
             val priority2 = when {
                 // Priority 4 for ding, 3 for a non-empty subtitle, 2 for showType 1 and 1
                 // otherwise; an item that is not a PointItem falls to 1.
@@ -256,7 +256,7 @@ object MarkerLayoutHelper {
                 point2?.showType == 1 -> 2
                 else -> 1
             }
-            val point1 = (p1 as RoverMapMarkerItem).attach as? PointItem
+            val point1 = (item1 as RoverMapMarkerItem).attach as? PointItem
             return priority2.compareTo(
                 when {
                     point1?.dingObjectInfo?.dingFlag == true -> 4

@@ -75,7 +75,7 @@ class SNProblemCheckView : RelativeLayout, TemplateView {
         findViewById<Button>(R.id.question_submit_btn).setOnClickListener { listener?.onSubmit() }
         edit_question_view.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {}
-            override fun beforeTextChanged(p0: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun beforeTextChanged(charS: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(charS: CharSequence?, start: Int, before: Int, count: Int) {
                 // The counter shows the current length, which the filter caps at 50, e.g. typing
                 // "abc" shows 3.
