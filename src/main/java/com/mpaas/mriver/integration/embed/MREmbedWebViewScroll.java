@@ -99,9 +99,9 @@ public class MREmbedWebViewScroll {
         }
 
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             if (!isDirectionSet) {
-                if (Math.abs(v) > Math.abs(v1)) {
+                if (Math.abs(distanceX) > Math.abs(distanceY)) {
                     isHorizontal = true;
                 }
                 isDirectionSet = true;
@@ -115,7 +115,7 @@ public class MREmbedWebViewScroll {
         }
 
         @Override
-        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             return false;
         }
     }

@@ -586,20 +586,20 @@ public class RVAMap extends RVMapSDKNode<IAMap> {
     }
 
     /**
-     * Same as the two-argument form with an extra value l passed to the backend unchanged. Its
+     * Same as the two-argument form with an extra duration passed to the backend unchanged. Its
      * unit is the backend's.
      */
-    public final void animateCamera(final RVCameraUpdate update, final long l, final CancelableCallback callback) {
+    public final void animateCamera(final RVCameraUpdate update, final long duration, final CancelableCallback callback) {
         if (update == null) {
             return;
         }
 
         if (callback == null) {
-            mSDKNode.animateCamera((ICameraUpdate)update.getSDKNode(), l, null);
+            mSDKNode.animateCamera((ICameraUpdate)update.getSDKNode(), duration, null);
             return;
         }
 
-        mSDKNode.animateCamera((ICameraUpdate)update.getSDKNode(), l, new IAMap.ICancelableCallback() {
+        mSDKNode.animateCamera((ICameraUpdate)update.getSDKNode(), duration, new IAMap.ICancelableCallback() {
             @Override
             public void onFinish() {
                 callback.onFinish();
@@ -620,8 +620,8 @@ public class RVAMap extends RVMapSDKNode<IAMap> {
         return mSDKNode.getScalePerPixel();
     }
 
-    public void setCustomTextureResourcePath(String s) {
-        mSDKNode.setCustomTextureResourcePath(s);
+    public void setCustomTextureResourcePath(String path) {
+        mSDKNode.setCustomTextureResourcePath(path);
     }
 
     /**
@@ -746,8 +746,8 @@ public class RVAMap extends RVMapSDKNode<IAMap> {
             }
 
             @Override
-            public void onSurfaceChanged(GL10 gl10, int i, int i1) {
-                customRender.onSurfaceChanged(gl10, i, i1);
+            public void onSurfaceChanged(GL10 gl10, int width, int height) {
+                customRender.onSurfaceChanged(gl10, width, height);
             }
 
             @Override
@@ -766,12 +766,12 @@ public class RVAMap extends RVMapSDKNode<IAMap> {
      * or either point is null, or if the backend returns null. Otherwise the zoom is kept and the
      * point is wrapped as an RVLatLng.
      */
-    public Pair<Float, RVLatLng> calculateZoomToSpanLevel(int i, int i1, int i2, int i3, RVLatLng firstLatLng, RVLatLng secondLatLng) {
+    public Pair<Float, RVLatLng> calculateZoomToSpanLevel(int paddingLeft, int paddingRight, int paddingTop, int paddingBottom, RVLatLng firstLatLng, RVLatLng secondLatLng) {
         if (mSDKNode == null || firstLatLng == null || secondLatLng == null) {
             return null;
         }
         Pair<Float, ILatLng> float_iLatLngPair =
-            mSDKNode.calculateZoomToSpanLevel(i, i1, i2, i3, (ILatLng)firstLatLng.getSDKNode(), (ILatLng)secondLatLng.getSDKNode());
+            mSDKNode.calculateZoomToSpanLevel(paddingLeft, paddingRight, paddingTop, paddingBottom, (ILatLng)firstLatLng.getSDKNode(), (ILatLng)secondLatLng.getSDKNode());
         if (float_iLatLngPair != null) {
             return new Pair<Float, RVLatLng>(float_iLatLngPair.first, new RVLatLng(float_iLatLngPair.second));
         }

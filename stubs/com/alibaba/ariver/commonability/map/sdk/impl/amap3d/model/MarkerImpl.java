@@ -96,16 +96,16 @@ public class MarkerImpl extends AMap3DSDKNode<Marker> implements IMarker<Marker>
     }
 
     @Override
-    public void setTitle(String s) {
+    public void setTitle(String title) {
         if (mSDKNode != null) {
-            mSDKNode.setTitle(s);
+            mSDKNode.setTitle(title);
         }
     }
 
     @Override
-    public void setSnippet(String s) {
+    public void setSnippet(String snippet) {
         if (mSDKNode != null) {
-            mSDKNode.setSnippet(s);
+            mSDKNode.setSnippet(snippet);
         }
     }
 
@@ -167,9 +167,9 @@ public class MarkerImpl extends AMap3DSDKNode<Marker> implements IMarker<Marker>
     }
 
     @Override
-    public void setPositionByPixels(int i, int i1) {
+    public void setPositionByPixels(int x, int y) {
         if (mSDKNode != null) {
-            mSDKNode.setPositionByPixels(i, i1);
+            mSDKNode.setPositionByPixels(x, y);
         }
     }
 

@@ -87,9 +87,9 @@ public class AMapImpl extends AMap3DSDKNode<AMap> implements IAMap<AMap> {
   }
 
   @Override
-  public void showMapText(boolean b) {
+  public void showMapText(boolean enabled) {
     if (null != mSDKNode) {
-      mSDKNode.showMapText(b);
+      mSDKNode.showMapText(enabled);
     }
   }
 
@@ -292,9 +292,9 @@ public class AMapImpl extends AMap3DSDKNode<AMap> implements IAMap<AMap> {
   }
 
   @Override
-  public void setMyLocationType(int i) {
+  public void setMyLocationType(int type) {
     if (null != mSDKNode) {
-      mSDKNode.setMyLocationType(i);
+      mSDKNode.setMyLocationType(type);
     }
   }
 
@@ -355,7 +355,7 @@ public class AMapImpl extends AMap3DSDKNode<AMap> implements IAMap<AMap> {
           }
 
           @Override
-          public void onMapScreenShot(Bitmap bitmap, int i) {
+          public void onMapScreenShot(Bitmap bitmap, int status) {
             // do nothing
           }
         });
@@ -520,23 +520,23 @@ public class AMapImpl extends AMap3DSDKNode<AMap> implements IAMap<AMap> {
   }
 
   @Override
-  public void setMapCustomEnable(boolean b) {
+  public void setMapCustomEnable(boolean enable) {
     if (null != mSDKNode) {
-      mSDKNode.setMapCustomEnable(b);
+      mSDKNode.setMapCustomEnable(enable);
     }
   }
 
   @Override
-  public void setCustomMapStyleID(String s) {
+  public void setCustomMapStyleID(String styleId) {
     if (null != mSDKNode) {
-      mSDKNode.setCustomMapStyleID(s);
+      mSDKNode.setCustomMapStyleID(styleId);
     }
   }
 
   @Override
-  public void setCustomMapStylePath(String s) {
+  public void setCustomMapStylePath(String path) {
     if (null != mSDKNode) {
-      mSDKNode.setCustomMapStylePath(s);
+      mSDKNode.setCustomMapStylePath(path);
     }
   }
 
@@ -614,9 +614,9 @@ public class AMapImpl extends AMap3DSDKNode<AMap> implements IAMap<AMap> {
   }
 
   @Override
-  public void setCustomTextureResourcePath(String s) {
+  public void setCustomTextureResourcePath(String path) {
     if (null != mSDKNode) {
-      mSDKNode.setCustomTextureResourcePath(s);
+      mSDKNode.setCustomTextureResourcePath(path);
     }
   }
 
@@ -628,9 +628,9 @@ public class AMapImpl extends AMap3DSDKNode<AMap> implements IAMap<AMap> {
   }
 
   @Override
-  public void setMapType(int i) {
+  public void setMapType(int mapType) {
     if (null != mSDKNode) {
-      mSDKNode.setMapType(i);
+      mSDKNode.setMapType(mapType);
     }
   }
 
@@ -670,8 +670,8 @@ public class AMapImpl extends AMap3DSDKNode<AMap> implements IAMap<AMap> {
           }
 
           @Override
-          public void onSurfaceChanged(GL10 gl10, int i, int i1) {
-            customRender.onSurfaceChanged(gl10, i, i1);
+          public void onSurfaceChanged(GL10 gl10, int width, int height) {
+            customRender.onSurfaceChanged(gl10, width, height);
           }
 
           @Override
@@ -684,23 +684,23 @@ public class AMapImpl extends AMap3DSDKNode<AMap> implements IAMap<AMap> {
   }
 
   @Override
-  public void setRenderMode(int i) {
+  public void setRenderMode(int renderMode) {
     if (null != mSDKNode) {
-      mSDKNode.setRenderMode(i);
+      mSDKNode.setRenderMode(renderMode);
     }
   }
 
   @Override
-  public Pair<Float, ILatLng> calculateZoomToSpanLevel(int i, int i1, int i2, int i3, ILatLng iLatLng, ILatLng iLatLng1) {
-    if (null != mSDKNode && null != iLatLng && null != iLatLng1) {
-      Object latlng1Object = iLatLng.getSDKNode();
-      Object latlng2Object = iLatLng1.getSDKNode();
+  public Pair<Float, ILatLng> calculateZoomToSpanLevel(int paddingLeft, int paddingRight, int paddingTop, int paddingBottom, ILatLng firstLatLng, ILatLng secondLatLng) {
+    if (null != mSDKNode && null != firstLatLng && null != secondLatLng) {
+      Object latlng1Object = firstLatLng.getSDKNode();
+      Object latlng2Object = secondLatLng.getSDKNode();
       // Both points must wrap AMap LatLng objects; a point built for another SDK makes the whole
       // call return null without asking the map.
       if (latlng1Object instanceof LatLng && latlng2Object instanceof LatLng) {
         LatLng latLng1 = (LatLng)latlng1Object;
         LatLng latLng2 = (LatLng)latlng2Object;
-        Pair<Float, LatLng> pair = mSDKNode.calculateZoomToSpanLevel(i, i1, i2, i3, latLng1, latLng2);
+        Pair<Float, LatLng> pair = mSDKNode.calculateZoomToSpanLevel(paddingLeft, paddingRight, paddingTop, paddingBottom, latLng1, latLng2);
         // A result is returned only when the SDK pair and its LatLng are both present; a pair
         // carrying a zoom level but no center yields null, so callers cannot tell that case from
         // bad input.
@@ -721,9 +721,9 @@ public class AMapImpl extends AMap3DSDKNode<AMap> implements IAMap<AMap> {
   }
 
   @Override
-  public void setMinZoomLevel(float v) {
+  public void setMinZoomLevel(float zoomLevel) {
     if (null != mSDKNode) {
-      mSDKNode.setMinZoomLevel(v);
+      mSDKNode.setMinZoomLevel(zoomLevel);
     }
   }
 
@@ -735,16 +735,16 @@ public class AMapImpl extends AMap3DSDKNode<AMap> implements IAMap<AMap> {
   }
 
   @Override
-  public void setMaxZoomLevel(float v) {
+  public void setMaxZoomLevel(float zoomLevel) {
     if (null != mSDKNode) {
-      mSDKNode.setMaxZoomLevel(v);
+      mSDKNode.setMaxZoomLevel(zoomLevel);
     }
   }
 
   @Override
-  public void setPointToCenter(int i, int i1) {
+  public void setPointToCenter(int x, int y) {
     if (null != mSDKNode) {
-      mSDKNode.setPointToCenter(i, i1);
+      mSDKNode.setPointToCenter(x, y);
     }
   }
 

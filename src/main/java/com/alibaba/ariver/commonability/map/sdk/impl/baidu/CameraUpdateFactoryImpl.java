@@ -55,15 +55,15 @@ public class CameraUpdateFactoryImpl extends BaiduMapSDKNode<MapStatusUpdateFact
      * not support
      */
     @Override
-    public ICameraUpdate changeBearing(float v) {
+    public ICameraUpdate changeBearing(float bearing) {
         return null;
     }
 
     @Override
-    public ICameraUpdate changeTilt(float v) {
+    public ICameraUpdate changeTilt(float tilt) {
         // Baidu calls camera tilt "overlook", so the tilt value goes into the MapStatus overlook
         // field.
-        MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().overlook(v).build());
+        MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().overlook(tilt).build());
         if(mapStatusUpdate != null){
             return new CameraUpdateImpl(mapStatusUpdate);
         }
@@ -85,8 +85,8 @@ public class CameraUpdateFactoryImpl extends BaiduMapSDKNode<MapStatusUpdateFact
     }
 
     @Override
-    public ICameraUpdate zoomTo(float v) {
-        MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.zoomTo(v);
+    public ICameraUpdate zoomTo(float zoom) {
+        MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.zoomTo(zoom);
         if(mapStatusUpdate != null){
             return new CameraUpdateImpl(mapStatusUpdate);
         }

@@ -340,7 +340,7 @@ public class AMapImpl extends WebMapSDKNode<WebMap> implements IAMap<WebMap> {
                     }
 
                     @Override
-                    public void onMapScreenShot(Bitmap bitmap, int i) {
+                    public void onMapScreenShot(Bitmap bitmap, int status) {
 
                     }
                 });
@@ -478,17 +478,17 @@ public class AMapImpl extends WebMapSDKNode<WebMap> implements IAMap<WebMap> {
     }
 
     @Override
-    public void setMapCustomEnable(boolean b) {
+    public void setMapCustomEnable(boolean enable) {
         RVLogger.w(TAG, "setMapCustomEnable is not found");
     }
 
     @Override
-    public void setCustomMapStyleID(String s) {
+    public void setCustomMapStyleID(String styleId) {
         RVLogger.w(TAG, "setCustomMapStyleID is not found");
     }
 
     @Override
-    public void setCustomMapStylePath(String s) {
+    public void setCustomMapStylePath(String path) {
         RVLogger.w(TAG, "setCustomMapStylePath is not found");
     }
 
@@ -575,7 +575,7 @@ public class AMapImpl extends WebMapSDKNode<WebMap> implements IAMap<WebMap> {
     }
 
     @Override
-    public void setCustomTextureResourcePath(String s) {
+    public void setCustomTextureResourcePath(String path) {
         RVLogger.w(TAG, "setCustomTextureResourcePath is not found");
     }
 
@@ -607,7 +607,7 @@ public class AMapImpl extends WebMapSDKNode<WebMap> implements IAMap<WebMap> {
     }
 
     @Override
-    public void setRenderMode(int i) {
+    public void setRenderMode(int renderMode) {
         RVLogger.w(TAG, "setRenderMode is not found");
     }
 
@@ -616,11 +616,11 @@ public class AMapImpl extends WebMapSDKNode<WebMap> implements IAMap<WebMap> {
      * always return the fixed range 3 to 20.
      */
     @Override
-    public void setMaxZoomLevel(float v) {
+    public void setMaxZoomLevel(float zoomLevel) {
     }
 
     @Override
-    public void setMinZoomLevel(float v) {
+    public void setMinZoomLevel(float zoomLevel) {
     }
 
     @Override
@@ -634,13 +634,13 @@ public class AMapImpl extends WebMapSDKNode<WebMap> implements IAMap<WebMap> {
     }
 
     @Override
-    public Pair<Float, ILatLng> calculateZoomToSpanLevel(int i, int i1, int i2, int i3, ILatLng iLatLng, ILatLng iLatLng1) {
+    public Pair<Float, ILatLng> calculateZoomToSpanLevel(int paddingLeft, int paddingRight, int paddingTop, int paddingBottom, ILatLng firstLatLng, ILatLng secondLatLng) {
         // Not supported; callers always get null and must handle it.
         return null;
     }
 
     @Override
-    public void setPointToCenter(int i, int i1) {
+    public void setPointToCenter(int x, int y) {
     }
 
     @Override

@@ -38,8 +38,8 @@ public class MapViewImpl extends RVMapSDKNode<WebMapView> implements IMapView<We
         super(new WebMapView(context, attributeSet));
     }
 
-    public MapViewImpl(Context context, AttributeSet attributeSet, int i){
-        super(new WebMapView(context, attributeSet, i));
+    public MapViewImpl(Context context, AttributeSet attributeSet, int defStyleAttr){
+        super(new WebMapView(context, attributeSet, defStyleAttr));
     }
     ////////////////// end init //////////////////
 
@@ -90,8 +90,8 @@ public class MapViewImpl extends RVMapSDKNode<WebMapView> implements IMapView<We
     }
 
     @Override
-    public View getChildAt(int i) {
-        return mSDKNode.getChildAt(i);
+    public View getChildAt(int index) {
+        return mSDKNode.getChildAt(index);
     }
 
     @Override
@@ -111,6 +111,6 @@ public class MapViewImpl extends RVMapSDKNode<WebMapView> implements IMapView<We
     }
 
     @Override
-    public void loadWorldVectorMap(boolean b) {
+    public void loadWorldVectorMap(boolean enabled) {
     }
 }
