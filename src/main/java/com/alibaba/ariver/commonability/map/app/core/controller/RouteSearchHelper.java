@@ -234,7 +234,7 @@ public class RouteSearchHelper extends H5MapController {
         mRouteSearch.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
 
             @Override
-            public void onBusRouteSearched(BusRouteResult busRouteResult, int i) {
+            public void onBusRouteSearched(BusRouteResult busRouteResult, int errorCode) {
                 // A stale result is dropped only when the container config asks for this check.
                 // Otherwise the result still replaces whatever route is currently drawn.
                 if (currentCallback != mJsCallback) {
@@ -243,40 +243,40 @@ public class RouteSearchHelper extends H5MapController {
                     }
                 }
                 clearRoute();
-                busRouteSearched(busRouteResult, i);
+                busRouteSearched(busRouteResult, errorCode);
             }
 
             @Override
-            public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
+            public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int errorCode) {
                 if (currentCallback != mJsCallback) {
                     if (mMapContainer.configController.isShowRouteWithCheck()) {
                         return;
                     }
                 }
                 clearRoute();
-                driveRouteSearched(driveRouteResult, i);
+                driveRouteSearched(driveRouteResult, errorCode);
             }
 
             @Override
-            public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
+            public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int errorCode) {
                 if (currentCallback != mJsCallback) {
                     if (mMapContainer.configController.isShowRouteWithCheck()) {
                         return;
                     }
                 }
                 clearRoute();
-                walkRouteSearched(walkRouteResult, i);
+                walkRouteSearched(walkRouteResult, errorCode);
             }
 
             @Override
-            public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
+            public void onRideRouteSearched(RideRouteResult rideRouteResult, int errorCode) {
                 if (currentCallback != mJsCallback) {
                     if (mMapContainer.configController.isShowRouteWithCheck()) {
                         return;
                     }
                 }
                 clearRoute();
-                rideRouteSearched(rideRouteResult, i);
+                rideRouteSearched(rideRouteResult, errorCode);
             }
 
         });
@@ -788,9 +788,9 @@ public class RouteSearchHelper extends H5MapController {
 
     // ---- listener module
 
-    protected void reportResult(boolean succuss, float busDistance, float busTotalTime, int errorCode) {
+    protected void reportResult(boolean success, float busDistance, float busTotalTime, int errorCode) {
         JSONObject ret = new JSONObject();
-        if (succuss) {
+        if (success) {
             ret.put("success", true);
             ret.put("distance", busDistance);
             ret.put("duration", busTotalTime);
@@ -819,21 +819,21 @@ public class RouteSearchHelper extends H5MapController {
      * while drawing is logged, but success is still reported, because the flag was set before
      * drawing began.
      */
-    protected void busRouteSearched(BusRouteResult result, int i) {
-        RVLogger.d(TAG, "busRouteSearched errorCode = " + i);
+    protected void busRouteSearched(BusRouteResult result, int errorCode) {
+        RVLogger.d(TAG, "busRouteSearched errorCode = " + errorCode);
         float busDistance = 0;
         float busTotalTime = 0L;
-        boolean succuss = false;
-        if (i == AMapException.CODE_AMAP_SUCCESS) {
+        boolean success = false;
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null) {
                 if (result.getPaths() != null) {
                     if (result.getPaths().size() > 0) {
                         BusPath busPath = result.getPaths().get(0);
                         if (busPath == null) {
-                            reportResult(succuss, busDistance, busTotalTime, i);
+                            reportResult(success, busDistance, busTotalTime, errorCode);
                             return;
                         }
-                        succuss = true;
+                        success = true;
                         busDistance = 0 + busPath.getDistance();
                         busTotalTime = 0 + busPath.getDuration();
                         List<Polyline> polylines = new ArrayList<Polyline>(1);
@@ -964,28 +964,28 @@ public class RouteSearchHelper extends H5MapController {
                 }
             }
         }
-        reportResult(succuss, busDistance, busTotalTime, i);
+        reportResult(success, busDistance, busTotalTime, errorCode);
     }
 
     /**
      * Ride routes become one polyline: the start point, every step's points, then the end point.
      * When getSteps is null the polyline stays empty, but success is still reported.
      */
-    protected void rideRouteSearched(RideRouteResult result, int i) {
-        RVLogger.d(TAG, "rideRouteSearched errorCode = " + i);
+    protected void rideRouteSearched(RideRouteResult result, int errorCode) {
+        RVLogger.d(TAG, "rideRouteSearched errorCode = " + errorCode);
         float rideDistance = 0;
         float rideTotalTime = 0L;
-        boolean succuss = false;
-        if (i == AMapException.CODE_AMAP_SUCCESS) {
+        boolean success = false;
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null) {
                 if (result.getPaths() != null) {
                     if (result.getPaths().size() > 0) {
                         RidePath ridePath = result.getPaths().get(0);
                         if (ridePath == null) {
-                            reportResult(succuss, rideDistance, rideTotalTime, i);
+                            reportResult(success, rideDistance, rideTotalTime, errorCode);
                             return;
                         }
-                        succuss = true;
+                        success = true;
                         rideDistance = 0 + ridePath.getDistance();
                         rideTotalTime = 0 + ridePath.getDuration();
 
@@ -1019,24 +1019,24 @@ public class RouteSearchHelper extends H5MapController {
                 }
             }
         }
-        reportResult(succuss, rideDistance, rideTotalTime, i);
+        reportResult(success, rideDistance, rideTotalTime, errorCode);
     }
 
-    protected void driveRouteSearched(DriveRouteResult result, int i) {
-        RVLogger.d(TAG, "driveRouteSearched errorCode = " + i);
+    protected void driveRouteSearched(DriveRouteResult result, int errorCode) {
+        RVLogger.d(TAG, "driveRouteSearched errorCode = " + errorCode);
         float routeDistance = 0;
         float routeTotalTime = 0L;
-        boolean succuss = false;
-        if (i == AMapException.CODE_AMAP_SUCCESS) {
+        boolean success = false;
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null) {
                 if (result.getPaths() != null) {
                     if (result.getPaths().size() > 0) {
                         DrivePath drivePath = result.getPaths().get(0);
                         if (drivePath == null) {
-                            reportResult(succuss, routeDistance, routeTotalTime, i);
+                            reportResult(success, routeDistance, routeTotalTime, errorCode);
                             return;
                         }
-                        succuss = true;
+                        success = true;
 
                         try {
                             routeDistance = 0 + drivePath.getDistance();
@@ -1151,7 +1151,7 @@ public class RouteSearchHelper extends H5MapController {
                 }
             }
         }
-        reportResult(succuss, routeDistance, routeTotalTime, i);
+        reportResult(success, routeDistance, routeTotalTime, errorCode);
     }
 
     /**
@@ -1159,16 +1159,16 @@ public class RouteSearchHelper extends H5MapController {
      * Distance and duration are summed over the steps of the first path, with duration as an int.
      * Success requires a start position and a target position in the result.
      */
-    protected void walkRouteSearched(WalkRouteResult result, int i) {
-        RVLogger.d(TAG, "walkRouteSearched errorCode = " + i);
+    protected void walkRouteSearched(WalkRouteResult result, int errorCode) {
+        RVLogger.d(TAG, "walkRouteSearched errorCode = " + errorCode);
         float walkDistance = 0;
         int walkTotalTime = 0;
         int pathCount = 0;
-        boolean succuss = false;
-        if (i == AMapException.CODE_AMAP_SUCCESS) {
+        boolean success = false;
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPaths() != null && result.getPaths().size() > 0
                     && result.getStartPos() != null && result.getTargetPos() != null) {
-                succuss = true;
+                success = true;
                 WalkPath walkPath = result.getPaths().get(0);
                 pathCount = result.getPaths().size();
                 try {
@@ -1212,7 +1212,7 @@ public class RouteSearchHelper extends H5MapController {
         }
 
         JSONObject ret = new JSONObject();
-        if (succuss) {
+        if (success) {
             ret.put("success", true);
             ret.put("pathCount", pathCount);
             ret.put("walkDistance", walkDistance);
@@ -1222,7 +1222,7 @@ public class RouteSearchHelper extends H5MapController {
             RVLogger.d(TAG, "walkDistance = " + walkDistance + " walkDuration" + walkTotalTime + " pathCount =" + pathCount);
         } else {
             ret.put("success", false);
-            ret.put("errorCode", i);
+            ret.put("errorCode", errorCode);
         }
         if (mJsCallback != null) {
             mJsCallback.sendBridgeResult(ret);
