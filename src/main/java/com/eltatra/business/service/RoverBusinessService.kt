@@ -485,7 +485,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
                 override fun onRegeocodeSearched(result: RegeocodeResult, rCode: Int) {
                     // 1000 is the success code this listener accepts; any other code, or a null
                     // address, leaves adCode unchanged.
-                    if (rCode == 1000) {
+                    if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                         if (result.getRegeocodeAddress() != null) {
                             adCode = result.getRegeocodeAddress().getAdCode();
                             Log.d("rover1", "当前区域adcode: ${adCode}")
@@ -509,7 +509,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
         val geocoderSearch = GeocodeSearch(RoverConfigManager.getInstance().getContext())
         geocoderSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
             override fun onRegeocodeSearched(result: RegeocodeResult, rCode: Int) {
-                if (rCode == 1000) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     if (result.getRegeocodeAddress() != null) {
                         // Also overwrites the shared adCode on every successful lookup, which
                         // changes what findProvince matches on its next uncached call.

@@ -3,6 +3,7 @@ package com.eltatra.business.album.location
 import android.content.Context
 
 import com.amap.api.location.AMapLocation
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.geocoder.GeocodeResult
 import com.amap.api.services.geocoder.GeocodeSearch
@@ -52,7 +53,7 @@ object ReverseGeocoder {
     ) {
         // Only rCode 1000 counts as success. A 1000 with no address is reported as 1001, the same
         // code used for a parameter error.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             val regeocodeAddress = result?.regeocodeAddress
 
             if (regeocodeAddress != null) {

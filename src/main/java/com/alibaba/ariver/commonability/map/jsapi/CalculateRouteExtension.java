@@ -213,7 +213,7 @@ public class CalculateRouteExtension extends SimpleBridgeExtension {
         float duration = 0;
         // Only errorCode 1000 with a non-empty path list can set success. Any other code, or a
         // null result, is reported with success false and the raw errorCode.
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (busRouteResult != null) {
                 try {
                     if (busRouteResult.getPaths() != null &&
@@ -365,7 +365,7 @@ public class CalculateRouteExtension extends SimpleBridgeExtension {
         boolean exportDetail = JSONUtils.getBoolean(request, KEY_EXPORT_DETAIL, false);
         float distance = 0;
         float duration = 0;
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (rideRouteResult != null) {
                 try {
                     if (rideRouteResult.getPaths() != null &&
@@ -422,7 +422,7 @@ public class CalculateRouteExtension extends SimpleBridgeExtension {
         boolean exportDetail = JSONUtils.getBoolean(request, KEY_EXPORT_DETAIL, false);
         float distance = 0;
         float duration = 0;
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (driveRouteResult != null) {
                 try {
                     if (driveRouteResult.getPaths() != null &&
@@ -478,7 +478,7 @@ public class CalculateRouteExtension extends SimpleBridgeExtension {
         float walkDistance = 0;
         int walkDuration = 0;
         int pathCount = 0;
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             try {
                 if (walkRouteResult != null &&
                         walkRouteResult.getPaths() != null &&

@@ -7,6 +7,7 @@ import com.alibaba.ariver.commonability.map.app.ui.H5MapContainer;
 import com.alibaba.ariver.commonability.map.google.route.GoogleRouteSearch;
 import com.alibaba.ariver.kernel.common.utils.ExecutorUtils;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.RideRouteResult;
@@ -42,7 +43,7 @@ public class GoogleRouteSearchHelper extends RouteSearchHelper{
                         // The previous route is cleared first so that the new one replaces it
                         // instead of stacking on top.
                         clearRoute();
-                        busRouteSearched(busRouteResult, 1000);
+                        busRouteSearched(busRouteResult, AMapException.CODE_AMAP_SUCCESS);
                     }
                 });
 
@@ -54,7 +55,7 @@ public class GoogleRouteSearchHelper extends RouteSearchHelper{
                     @Override
                     public void run() {
                         clearRoute();
-                        driveRouteSearched(driveRouteResult, 1000);
+                        driveRouteSearched(driveRouteResult, AMapException.CODE_AMAP_SUCCESS);
                     }
                 });
 
@@ -66,7 +67,7 @@ public class GoogleRouteSearchHelper extends RouteSearchHelper{
                     @Override
                     public void run() {
                         clearRoute();
-                        rideRouteSearched(rideRouteResult, 1000);
+                        rideRouteSearched(rideRouteResult, AMapException.CODE_AMAP_SUCCESS);
                     }
                 });
 
@@ -78,7 +79,7 @@ public class GoogleRouteSearchHelper extends RouteSearchHelper{
                     @Override
                     public void run() {
                         clearRoute();
-                        walkRouteSearched(walkRouteResult, 1000);
+                        walkRouteSearched(walkRouteResult, AMapException.CODE_AMAP_SUCCESS);
                     }
                 });
 
