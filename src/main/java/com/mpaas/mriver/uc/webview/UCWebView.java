@@ -204,8 +204,8 @@ public class UCWebView implements APWebView, APWebViewPerformance {
     }
 
     @Override
-    public void flingScroll(int i, int i1) {
-        webView.flingScroll(i, i1);
+    public void flingScroll(int vx, int vy) {
+        webView.flingScroll(vx, vy);
     }
 
     @Override
@@ -219,8 +219,8 @@ public class UCWebView implements APWebView, APWebViewPerformance {
     }
 
     @Override
-    public void setVerticalScrollbarOverlay(boolean b) {
-        webView.setVerticalScrollbarOverlay(b);
+    public void setVerticalScrollbarOverlay(boolean overlay) {
+        webView.setVerticalScrollbarOverlay(overlay);
     }
 
     @Override
@@ -229,13 +229,13 @@ public class UCWebView implements APWebView, APWebViewPerformance {
     }
 
     @Override
-    public void setHttpAuthUsernamePassword(String s, String s1, String s2, String s3) {
-        webView.setHttpAuthUsernamePassword(s, s1, s2, s3);
+    public void setHttpAuthUsernamePassword(String host, String realm, String username, String password) {
+        webView.setHttpAuthUsernamePassword(host, realm, username, password);
     }
 
     @Override
-    public String[] getHttpAuthUsernamePassword(String s, String s1) {
-        return webView.getHttpAuthUsernamePassword(s, s1);
+    public String[] getHttpAuthUsernamePassword(String host, String realm) {
+        return webView.getHttpAuthUsernamePassword(host, realm);
     }
 
     @Override
@@ -251,8 +251,8 @@ public class UCWebView implements APWebView, APWebViewPerformance {
     }
 
     @Override
-    public void setNetworkAvailable(boolean b) {
-        webView.setNetworkAvailable(b);
+    public void setNetworkAvailable(boolean networkUp) {
+        webView.setNetworkAvailable(networkUp);
     }
 
     @Override
@@ -274,8 +274,8 @@ public class UCWebView implements APWebView, APWebViewPerformance {
     }
 
     @Override
-    public void loadUrl(String s, Map<String, String> map) {
-        webView.loadUrl(s, map);
+    public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
+        webView.loadUrl(url, additionalHttpHeaders);
     }
 
     @Override
@@ -291,11 +291,11 @@ public class UCWebView implements APWebView, APWebViewPerformance {
                         String inPageRenderConfig = getPageRenderConfig(url);
                         // The push is skipped when the list equals the last one sent. That last
                         // value lives in an instance field, so each UCWebView sends at least once.
-                        if (inPageRenderConfig != null && sLastEmbedViewConfigStr != null &&
-								TextUtils.equals(sLastEmbedViewConfigStr, inPageRenderConfig))
+                        if (inPageRenderConfig != null && mLastEmbedViewConfigStr != null &&
+								TextUtils.equals(mLastEmbedViewConfigStr, inPageRenderConfig))
                             return;
                         RVLogger.d(TAG, "loadUrl setInPageRenderConfig: " + inPageRenderConfig);
-                        sLastEmbedViewConfigStr = inPageRenderConfig;
+                        mLastEmbedViewConfigStr = inPageRenderConfig;
                         UCSettings.updateBussinessInfo(1,
                                 1, "crwp_hybrid_render_embed_view_enable_list", inPageRenderConfig);
                     }
@@ -305,7 +305,7 @@ public class UCWebView implements APWebView, APWebViewPerformance {
         webView.loadUrl(url);
     }
 
-    private String sLastEmbedViewConfigStr;
+    private String mLastEmbedViewConfigStr;
     /**
      * Builds the embed-view list sent to UC: the fixed head "0^^", then ",type" for each manifest
      * embed type not in mBlackList. With embed types {web-view, map, video} the result is
@@ -336,18 +336,18 @@ public class UCWebView implements APWebView, APWebViewPerformance {
     }
 
     @Override
-    public void postUrl(String s, byte[] bytes) {
-        webView.postUrl(s, bytes);
+    public void postUrl(String url, byte[] postData) {
+        webView.postUrl(url, postData);
     }
 
     @Override
-    public void loadData(String s, String s1, String s2) {
-        webView.loadData(s, s1, s2);
+    public void loadData(String data, String mimeType, String encoding) {
+        webView.loadData(data, mimeType, encoding);
     }
 
     @Override
-    public void loadDataWithBaseURL(String s, String s1, String s2, String s3, String s4) {
-        webView.loadDataWithBaseURL(s, s1, s2, s3, s4);
+    public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+        webView.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
     }
 
     @Override
@@ -394,28 +394,28 @@ public class UCWebView implements APWebView, APWebViewPerformance {
     }
 
     @Override
-    public boolean canGoBackOrForward(int i) {
-        return webView.canGoBackOrForward(i);
+    public boolean canGoBackOrForward(int steps) {
+        return webView.canGoBackOrForward(steps);
     }
 
     @Override
-    public void goBackOrForward(int i) {
-        webView.goBackOrForward(i);
+    public void goBackOrForward(int steps) {
+        webView.goBackOrForward(steps);
     }
 
     @Override
-    public boolean pageUp(boolean b) {
-        return webView.pageUp(b);
+    public boolean pageUp(boolean top) {
+        return webView.pageUp(top);
     }
 
     @Override
-    public boolean pageDown(boolean b) {
-        return webView.pageDown(b);
+    public boolean pageDown(boolean bottom) {
+        return webView.pageDown(bottom);
     }
 
     @Override
-    public void setInitialScale(int i) {
-        webView.setInitialScale(i);
+    public void setInitialScale(int scalePercent) {
+        webView.setInitialScale(scalePercent);
     }
 
     @Override
@@ -468,8 +468,8 @@ public class UCWebView implements APWebView, APWebViewPerformance {
     }
 
     @Override
-    public void clearCache(boolean b) {
-        webView.clearCache(b);
+    public void clearCache(boolean includeDiskFiles) {
+        webView.clearCache(includeDiskFiles);
     }
 
     @Override
@@ -565,8 +565,8 @@ public class UCWebView implements APWebView, APWebViewPerformance {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String s, int i) {
-                return apWebViewClient.shouldOverrideUrlLoadingForUC(UCWebView.this, s, i);
+            public boolean shouldOverrideUrlLoading(WebView view, String url, int loadType) {
+                return apWebViewClient.shouldOverrideUrlLoadingForUC(UCWebView.this, url, loadType);
             }
 
 
