@@ -1,5 +1,6 @@
 package com.mpaas.mriver.integration.audio;
 
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -557,13 +558,13 @@ public class ForeGroundAudioBridgeExtension implements AppPausePoint, AppResumeP
         }
 
         @Override
-        public void onEvent(String s, Object o) {
-            RVLogger.d(TAG, "onEvent### " + s + ", data = " + o);
+        public void onEvent(String event, Object data) {
+            RVLogger.d(TAG, "onEvent### " + event + ", data = " + data);
             // The job unsubscribes on the first event, so each run handles one ack. A new play
             // start triggers a new run.
             EventBusManager.getInstance().unregister(this);
-            if (o != null && o instanceof Map<?, ?>) {
-                Map<String, Object> map = (Map<String, Object>) o;
+            if (data != null && data instanceof Map<?, ?>) {
+                Map<String, Object> map = (Map<String, Object>) data;
                 String url = (String) map.get("url");
                 // This assumes the ack map always carries a Boolean "passed". A missing value
                 // would throw on unboxing.
@@ -1012,17 +1013,17 @@ public class ForeGroundAudioBridgeExtension implements AppPausePoint, AppResumeP
         }
 
         @Override
-        public void onBufferingUpdate(APMediaPlayerService apMediaPlayerService, String s, int i) {
+        public void onBufferingUpdate(APMediaPlayerService apMediaPlayerService, String source, int percent) {
         }
 
         @Override
-        public void onCompletion(APMediaPlayerService apMediaPlayerService, String s) {
+        public void onCompletion(APMediaPlayerService apMediaPlayerService, String source) {
             broadcastEvent(ON_ENDED);
             reportPlayBehavior("success", "0", null);
         }
 
         @Override
-        public void onError(APMediaPlayerService apMediaPlayerService, String s, int i, int i1) {
+        public void onError(APMediaPlayerService apMediaPlayerService, String source, int what, int extra) {
             //错误码和事件
             JSONObject json = new JSONObject();
             json.put("audioPlayerID", mId);
@@ -1050,48 +1051,48 @@ public class ForeGroundAudioBridgeExtension implements AppPausePoint, AppResumeP
         /**
          * 记录Audio播放结果日志，每次播放只记录一次
          */
-        private void reportPlayBehavior(String ccCode2, String spmCode, Map<String, String> extParams) {
+        private void reportPlayBehavior(String status, String spmCode, Map<String, String> extParams) {
             // Only the first completion, stop or error after a start is reported. Later ones
             // return here until play or autoplay arms it again.
             if (!isNeedReport) {
                 return;
             }
-            RVLogger.d(TAG, "reportPlayBehavior### status = " + ccCode2 + ",s = " + spmCode + ",extra = " + extParams);
+            RVLogger.d(TAG, "reportPlayBehavior### status = " + status + ",s = " + spmCode + ",extra = " + extParams);
             isNeedReport = false;
         }
 
         @Override
-        public void onInfo(APMediaPlayerService apMediaPlayerService, String s, int i, int i1) {
+        public void onInfo(APMediaPlayerService apMediaPlayerService, String source, int what, int extra) {
             // Code 701 maps to the waiting event. Every other info code is ignored.
-            if (701 == i) {
+            if (MediaPlayer.MEDIA_INFO_BUFFERING_START == what) {
                 broadcastEvent(ON_WAITING);
             }
         }
 
         @Override
-        public void onPaused(APMediaPlayerService apMediaPlayerService, String s) {
+        public void onPaused(APMediaPlayerService apMediaPlayerService, String source) {
             broadcastEvent(ON_PAUSE);
         }
 
         @Override
-        public void onProgressUpdate(APMediaPlayerService apMediaPlayerService, String s, int i, int i1) {
+        public void onProgressUpdate(APMediaPlayerService apMediaPlayerService, String source, int progress, int max) {
             broadcastEvent(ON_TIME_UPDATE);
         }
 
         @Override
-        public void onPrepared(APMediaPlayerService apMediaPlayerService, String s) {
+        public void onPrepared(APMediaPlayerService apMediaPlayerService, String source) {
             broadcastEvent(ON_CAN_PLAY);
         }
 
 
         @Override
-        public void onPreparing(APMediaPlayerService apMediaPlayerService, String s) {
+        public void onPreparing(APMediaPlayerService apMediaPlayerService, String source) {
             broadcastEvent(ON_WAITING);
         }
 
 
         @Override
-        public void onSeekComplete(APMediaPlayerService apMediaPlayerService, String s) {
+        public void onSeekComplete(APMediaPlayerService apMediaPlayerService, String source) {
             broadcastEvent(ON_SEEKED);
         }
 
@@ -1111,10 +1112,10 @@ public class ForeGroundAudioBridgeExtension implements AppPausePoint, AppResumeP
         }
 
         @Override
-        public void onStop(APMediaPlayerService apMediaPlayerService, String s) {
+        public void onStop(APMediaPlayerService apMediaPlayerService, String source) {
             broadcastEvent(ON_STOP);
             reportPlayBehavior("success", "0", null);
-            AudioStateRecordManager.getInstance().asyncRemove(AudioSourceParser.getOriginalPath(s));// 停止后移除记录
+            AudioStateRecordManager.getInstance().asyncRemove(AudioSourceParser.getOriginalPath(source));// 停止后移除记录
         }
 
         private void broadcastEvent(String event) {
