@@ -157,15 +157,15 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
         this.mMediaPlayer.setOnInfoListener(this);
         this.mMediaPlayer.setOnNetworkSpeedListener(this);
         this.mMediaPlayer.setOnNetworkSpeedPerMinute(new OnNetworkSpeedPerMinute() {
-            public final void onSpeedUpdate(int i) {
+            public final void onSpeedUpdate(int kbps) {
                 for (PlayStatisticListener playStatisticListener : BasePlayerImpl.this.mPlayStatisticListeners) {
-                    playStatisticListener.onInfo(2300, i, 0, null, 0);
+                    playStatisticListener.onInfo(2300, kbps, 0, null, 0);
                 }
             }
 
-            public final void onNetWorkIncome(int i, int i2) {
+            public final void onNetWorkIncome(int bytes, int seconds) {
                 for (PlayStatisticListener playStatisticListener : BasePlayerImpl.this.mPlayStatisticListeners) {
-                    playStatisticListener.onInfo(60001, i, 0, null, 0);
+                    playStatisticListener.onInfo(60001, bytes, 0, null, 0);
                 }
             }
 
@@ -1857,8 +1857,8 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
         return false;
     }
 
-    public void addAfterVideoUrl(int i) {
-        addAfterVideoInfo(i);
+    public void addAfterVideoUrl(int afterAdId) {
+        addAfterVideoInfo(afterAdId);
     }
 
     public void onRealVideoCompletion() {
@@ -1914,9 +1914,9 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
         }
     }
 
-    public void onCombineProgress(int i) {
+    public void onCombineProgress(int progress) {
         if (mOnCombineVideoListener != null) {
-            mOnCombineVideoListener.onCombineProgress(i);
+            mOnCombineVideoListener.onCombineProgress(progress);
         }
     }
 
@@ -1926,9 +1926,9 @@ public class BasePlayerImpl implements PlayEventListener, PlayStatisticListener,
         }
     }
 
-    public void onCombineError(int i) {
+    public void onCombineError(int error) {
         if (mOnCombineVideoListener != null) {
-            mOnCombineVideoListener.onCombineError(i);
+            mOnCombineVideoListener.onCombineError(error);
         }
     }
 
