@@ -120,7 +120,7 @@ public class BeeImageLoader {
     // 1.请求jungleId的drawable
     APDisplayer displayer = new APDisplayer() {
       @Override
-      public void display(View view, Drawable drawable, String s) {
+      public void display(View view, Drawable drawable, String imageKey) {
         LogUtils.error2(TAG, "loadFrameFromJungleId, in display");
         if (drawable == null) {
           return;
@@ -167,7 +167,7 @@ public class BeeImageLoader {
       }
 
       @Override
-      public void onProcess(String s, int i) {
+      public void onProcess(String key, int progress) {
 
       }
 
@@ -386,8 +386,8 @@ public class BeeImageLoader {
       }
 
       @Override
-      public void onProcess(String s, int i) {
-        LogUtils.debug(TAG, "loadPlaceHolder, onProcess, i=" + i);
+      public void onProcess(String key, int progress) {
+        LogUtils.debug(TAG, "loadPlaceHolder, onProcess, i=" + progress);
       }
 
       @Override

@@ -1621,10 +1621,10 @@ public class YoukuVideoPlayView extends FrameLayout implements YoukuContainerVie
         }
     }
 
-    public void setVideoRotation(int i) {
+    public void setVideoRotation(int rotation) {
         if (mPlayer != null) {
-            LogUtils.debug2(TAG, "setVideoRotation, rot=" + i);
-            mPlayer.setVideoOrientation(i);
+            LogUtils.debug2(TAG, "setVideoRotation, rot=" + rotation);
+            mPlayer.setVideoOrientation(rotation);
         }
     }
 
@@ -1754,8 +1754,8 @@ public class YoukuVideoPlayView extends FrameLayout implements YoukuContainerVie
     // ---------------------------------------------------------
     // internal methods
     //
-    public void setUsingExternalSurface(boolean b) {
-        this.isUsingExternalSurface = b;
+    public void setUsingExternalSurface(boolean enable) {
+        this.isUsingExternalSurface = enable;
     }
 
     /**
@@ -1873,7 +1873,7 @@ public class YoukuVideoPlayView extends FrameLayout implements YoukuContainerVie
 
     public interface OnPlayErrorListener {
 
-        void onError(int i, String errorCode, Bundle bundle, boolean isRetry);
+        void onError(int what, String errorCode, Bundle bundle, boolean isRetry);
     }
 
     public interface OnPreparedListener {
@@ -1898,7 +1898,7 @@ public class YoukuVideoPlayView extends FrameLayout implements YoukuContainerVie
 
     public interface OnInfoListener {
 
-        boolean onInfo(int i, String method, Bundle bundle);
+        boolean onInfo(int what, String method, Bundle bundle);
     }
 
     public interface OnVideoSizeChangedListener {
