@@ -13,12 +13,12 @@ import com.alibaba.ariver.app.api.ui.fragment.RVFragment;
  */
 public class MRFragmentManager extends DefaultFragmentManager {
 
-    public MRFragmentManager(App app, int i, FragmentActivity fragmentActivity) {
-        super(app, i, fragmentActivity);
+    public MRFragmentManager(App app, int containerId, FragmentActivity fragmentActivity) {
+        super(app, containerId, fragmentActivity);
     }
 
-    public MRFragmentManager(App app, int i, Fragment fragment) {
-        super(app, i, fragment);
+    public MRFragmentManager(App app, int containerId, Fragment fragment) {
+        super(app, containerId, fragment);
     }
 
     @Override

@@ -337,7 +337,7 @@ public class NotificationUtil {
         APDisplayer apDisplayer = new APDisplayer() {
 
             @Override
-            public void display(View view, Drawable drawable, String s) {
+            public void display(View view, Drawable drawable, String imageKey) {
                 RVLogger.d(TAG, "updateCover, in display");
                 // A null drawable leaves the cover unchanged and posts nothing.
                 if (drawable != null) {

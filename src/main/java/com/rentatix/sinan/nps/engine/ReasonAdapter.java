@@ -52,17 +52,17 @@ class ReasonAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return reasons.get(i);
+    public Object getItem(int position) {
+        return reasons.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         if (view == null) {
             // Inflated with no parent, so layout params are set here by hand using the computed
@@ -78,8 +78,8 @@ class ReasonAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         if (reasons != null && reasons.size() > 0) {
-            String name = reasons.get(i).name;
-            holder.reason = reasons.get(i);
+            String name = reasons.get(position).name;
+            holder.reason = reasons.get(position);
             // When the name is empty, the label is cleared.
             if (!StringUtils.isEmpty((CharSequence) name)) {
                 if (name.length() > MAX_NAME_LENGTH) {

@@ -154,9 +154,9 @@ public class ImageService extends EnvInitializer {
     /**
      * 加载url图片
      */
-    public TaskInfo display(String s, ImageView toBind, ImageTaskListener callback, MPImageDisplayOptions options) {
+    public TaskInfo display(String uri, ImageView toBind, ImageTaskListener callback, MPImageDisplayOptions options) {
         MPImageReq imageReq = new MPImageReq();
-        imageReq.setUri(s);
+        imageReq.setUri(uri);
         return display(imageReq, toBind, callback, options);
     }
 
@@ -189,8 +189,8 @@ public class ImageService extends EnvInitializer {
                 }
 
                 @Override
-                public void onProcess(String s, int i) {
-                    callback.onProgress(i);
+                public void onProcess(String key, int progress) {
+                    callback.onProgress(progress);
                 }
 
                 @Override

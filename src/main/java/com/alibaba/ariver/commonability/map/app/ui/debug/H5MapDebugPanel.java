@@ -499,7 +499,7 @@ public class H5MapDebugPanel {
                             id(String.valueOf(NativeCallContext.generateUniqueId())).build();
             SendToNativeCallback callback = new SendToNativeCallback() {
                 @Override
-                public void onCallback(JSONObject jsonObject, boolean b) {
+                public void onCallback(JSONObject jsonObject, boolean keepCallback) {
                     boolean success = JSONUtils.getBoolean(jsonObject, "success", false);
                     if (success) {
                         RVLogger.d("RVEmbedMapView", "H5MapDebugPanel: setClipboard success");
