@@ -98,8 +98,8 @@ public class MREmbedWebView extends BaseEmbedView implements PageBackInterceptor
      */
     private View.OnLayoutChangeListener webViewLayoutFillChecker = new View.OnLayoutChangeListener() {
         @Override
-        public void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
-            RVLogger.d(TAG, "onLayoutChange! l: " + i + ", t: " + i2 + ", r: " + i3 + ", b: " + i4);
+        public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+            RVLogger.d(TAG, "onLayoutChange! l: " + left + ", t: " + top + ", r: " + right + ", b: " + bottom);
             ExecutorUtils.runOnMain(new Runnable() {
                 @Override
                 public void run() {
@@ -476,25 +476,25 @@ public class MREmbedWebView extends BaseEmbedView implements PageBackInterceptor
                 boolean widthFill = false;
                 boolean heightFill = false;
                 if (split != null && split.length > 0){
-                    for (String r: split) {
+                    for (String declaration: split) {
                         // Once both are found, later declarations are not read.
                         if (widthFill && heightFill) {
                             break;
                         }
-                        String t = r.trim();
+                        String t = declaration.trim();
                         // Matches only when the colon follows the name directly. "width :100%" is
                         // ignored.
                         if (t.startsWith("width:")) {
-                            String[] temp = t.split(":");
+                            String[] parts = t.split(":");
                             // A value containing another colon splits into more than two parts and
                             // is ignored.
-                            if (temp != null && temp.length == 2) {
-                                widthFill = TextUtils.equals(temp[1].trim(), "100%");
+                            if (parts != null && parts.length == 2) {
+                                widthFill = TextUtils.equals(parts[1].trim(), "100%");
                             }
                         } else if (t.startsWith("height:")) {
-                            String[] temp = t.split(":");
-                            if (temp != null && temp.length == 2) {
-                                heightFill = TextUtils.equals(temp[1].trim(), "100%");
+                            String[] parts = t.split(":");
+                            if (parts != null && parts.length == 2) {
+                                heightFill = TextUtils.equals(parts[1].trim(), "100%");
                             }
                         }
                     }
