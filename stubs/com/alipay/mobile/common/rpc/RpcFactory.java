@@ -124,7 +124,7 @@ public class RpcFactory {
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(json.getBytes(StandardCharsets.UTF_8));
             }
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new RpcException(RpcException.ErrorCode.SERVER_REMOTEACCESSEXCEPTION, "HTTP " + connection.getResponseCode());
             }
             Map<String, String> responseHeaders = new HashMap<>();

@@ -28,7 +28,7 @@ public class DownloadDispatcher {
                 File part = new File(target.getPath() + ".part");
                 try {
                     URLConnection connection = new URL(task.getDownloadUrl()).openConnection();
-                    if (connection instanceof HttpURLConnection && ((HttpURLConnection) connection).getResponseCode() != 200) {
+                    if (connection instanceof HttpURLConnection && ((HttpURLConnection) connection).getResponseCode() != HttpURLConnection.HTTP_OK) {
                         int code = ((HttpURLConnection) connection).getResponseCode();
                         DownloadStateChecker.setDownloading(task.getDownloadUrl(), false);
                         callback.onFailure(task, code, "HTTP " + code);

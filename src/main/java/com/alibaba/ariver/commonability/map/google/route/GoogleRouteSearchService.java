@@ -103,14 +103,14 @@ public class GoogleRouteSearchService {
 
             connection.connect();
 
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = connection.getInputStream();
                 br = new BufferedReader(new InputStreamReader(is));
                 StringBuffer sbf = new StringBuffer();
-                String temp;
+                String line;
                 // readLine strips line breaks, and JSON parsing does not need them.
-                while ((temp = br.readLine()) != null) {
-                    sbf.append(temp);
+                while ((line = br.readLine()) != null) {
+                    sbf.append(line);
                 }
                 routeRespJson = sbf.toString();
 
