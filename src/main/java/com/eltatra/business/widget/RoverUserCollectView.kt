@@ -86,7 +86,7 @@ class RoverUserCollectView : FrameLayout {
         if (collectList.isEmpty()) {
             // An empty list is swapped for one placeholder with zero content, so the row never
             // renders blank.
-            val temp = ArrayList<UserMapItemData>()
+            val placeholderList = ArrayList<UserMapItemData>()
             val item = UserMapItemData().apply {
                 coverUrl = "https://cdn.example/cover_collect.png"
                 name = "我的收藏"
@@ -94,8 +94,8 @@ class RoverUserCollectView : FrameLayout {
                     totalContentNum = 0
                 }
             }
-            temp.add(item)
-            collectList = temp
+            placeholderList.add(item)
+            collectList = placeholderList
         }
         collectList.forEach { data ->
             val collectItem = RoverCollectItemView(context)

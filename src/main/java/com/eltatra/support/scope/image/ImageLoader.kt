@@ -113,11 +113,11 @@ object ImageLoader {
             for (b: Byte in bytes) {
                 // Masking with 0xff maps a signed byte to 0..255. Padding single digits with a
                 // zero makes the result 32 lowercase hex characters.
-                var temp = Integer.toHexString(b.toInt() and 0xff)
-                if (temp.length == 1) {
-                    temp = "0$temp"
+                var hex = Integer.toHexString(b.toInt() and 0xff)
+                if (hex.length == 1) {
+                    hex = "0$hex"
                 }
-                ret += temp
+                ret += hex
             }
             ret
         } catch (e: NoSuchAlgorithmException) {

@@ -182,16 +182,16 @@ public class AppBridgeExtension implements BridgeExtension {
         if (null != params && !params.isEmpty()) {
             // The config value "all" (any case) turns filtering off; anything else is parsed as a
             // JSON array of allowed key names.
-            String temp = RVProxy.get(RVConfigService.class).getConfigWithProcessCache("ta_navigateApiParamsWhiteList", "");
+            String whiteListConfig = RVProxy.get(RVConfigService.class).getConfigWithProcessCache("ta_navigateApiParamsWhiteList", "");
             //All configured to allow transmission
-            if ("all".equalsIgnoreCase(temp)) {
+            if ("all".equalsIgnoreCase(whiteListConfig)) {
                 return;
             }
 
             JSONArray array = null;
-            if (!TextUtils.isEmpty(temp)) {
+            if (!TextUtils.isEmpty(whiteListConfig)) {
                 try {
-                    array = JSON.parseArray(temp);
+                    array = JSON.parseArray(whiteListConfig);
                 } catch (Exception e) {
                     RVLogger.e(TAG, "valueInConfigJsonArray json error. ", e);
                 }

@@ -820,17 +820,17 @@ public class NFCBridgeExtension implements ActivityOnNewIntentPoint, BridgeExten
             @Override
             public void run() {
                 if (TextUtils.equals(intent.getAction(), NfcAdapter.ACTION_NDEF_DISCOVERED)) {
-                    JSONObject tmp = new JSONObject();
-                    tmp.put("messages", getNdefMessages(intent));
+                    JSONObject data = new JSONObject();
+                    data.put("messages", getNdefMessages(intent));
                     JSONObject result = new JSONObject();
-                    result.put("data", tmp);
+                    result.put("data", data);
                     EngineUtils.sendToRender(app.getActivePage().getRender(), "NdefMessage", result, null);
                 } else if (TextUtils.equals(intent.getAction(), NfcAdapter.ACTION_TECH_DISCOVERED)) {
-                    JSONObject tmp = new JSONObject();
-                    tmp.put("techs", getDiscoveredTechs(intent));
-                    tmp.put("messages", getNdefMessages(intent));
+                    JSONObject data = new JSONObject();
+                    data.put("techs", getDiscoveredTechs(intent));
+                    data.put("messages", getNdefMessages(intent));
                     JSONObject result = new JSONObject();
-                    result.put("data", tmp);
+                    result.put("data", data);
                     EngineUtils.sendToRender(app.getActivePage().getRender(), "NFCDiscovered", result, null);
                 }
             }

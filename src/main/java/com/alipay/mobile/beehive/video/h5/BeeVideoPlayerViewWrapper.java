@@ -399,11 +399,11 @@ public class BeeVideoPlayerViewWrapper extends FrameLayout {
                 mHandler.removeCallbacks(mLoadingRunnable);
                 Object object = null;
                 if (extra != null) {
-                    Object temp = extra.getSerializable("pay-info");
+                    Object payInfo = extra.getSerializable("pay-info");
                     // pay-info is forwarded only when it is a fastjson JSONObject. Any other type
                     // becomes a null payload.
-                    if (temp != null && temp instanceof JSONObject) {
-                        object = (JSONObject) temp;
+                    if (payInfo != null && payInfo instanceof JSONObject) {
+                        object = payInfo;
                     }
                 }
                 H5Event h5Event = new H5Event(-1, code, desc, object);
@@ -426,9 +426,9 @@ public class BeeVideoPlayerViewWrapper extends FrameLayout {
                 LogUtils.error2(TAG, "onPlayerInfo, code=" + code + ", info=" + info + ", bundle=" + extra);
                 Object object = null;
                 if (extra != null) {
-                    Object temp = extra.getSerializable("pay-info");
-                    if (temp != null && temp instanceof JSONObject) {
-                        object = (JSONObject) temp;
+                    Object payInfo = extra.getSerializable("pay-info");
+                    if (payInfo != null && payInfo instanceof JSONObject) {
+                        object = payInfo;
                     }
                 }
                 H5Event h5Event = new H5Event(-1, code, info, object);

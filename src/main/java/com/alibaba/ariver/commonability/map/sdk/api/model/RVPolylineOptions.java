@@ -92,14 +92,14 @@ public class RVPolylineOptions extends RVMapSDKNode<IPolylineOptions> {
             if (null != points) {
                 // Each wrapper is unwrapped into a new list because the SDK takes its own ILatLng
                 // type, and the caller's list is never modified.
-                List<ILatLng> temp = new ArrayList<>();
+                List<ILatLng> sdkPoints = new ArrayList<>();
                 for (RVLatLng point : points) {
                     if (null != point) {
-                        temp.add((ILatLng) point.getSDKNode());
+                        sdkPoints.add((ILatLng) point.getSDKNode());
                     }
                 }
                 // An empty list is still forwarded when every element was null.
-                mSDKNode.addAll(temp);
+                mSDKNode.addAll(sdkPoints);
             }
         }
         return this;
