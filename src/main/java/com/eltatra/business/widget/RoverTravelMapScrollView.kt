@@ -94,8 +94,7 @@ class RoverTravelMapScrollView : NestedScrollView {
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
-        var isIntercept = super.onInterceptTouchEvent(ev)
-        return isIntercept
+        return super.onInterceptTouchEvent(ev)
     }
 
     fun configCollectCallback(callback: ((mapItem: UserMapItemData?) -> Unit)?) {

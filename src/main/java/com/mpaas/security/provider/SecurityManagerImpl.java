@@ -53,16 +53,13 @@ public class SecurityManagerImpl implements SecurityProvider {
     @Override
     public SignResult sign(SignRequest signRequest) {
         try {
-            SignResult signResult = signByMode(signRequest);
-            return signResult;
+            return signByMode(signRequest);
         } catch (SecException e) {
             LoggerFactory.getTraceLogger().error(LOG_TAG, "[signature] Exception: " + e.toString(), e);
-            SignResult signResult = SignResult.newErrorResult(String.valueOf(e.getErrorCode()));
-            return signResult;
+            return SignResult.newErrorResult(String.valueOf(e.getErrorCode()));
         } catch (Throwable throwable) {
             LoggerFactory.getTraceLogger().error(LOG_TAG, "[signature] Exception: " + throwable.toString(), throwable);
-            SignResult signResult = SignResult.newEmptySignData();
-            return signResult;
+            return SignResult.newEmptySignData();
         }
     }
 

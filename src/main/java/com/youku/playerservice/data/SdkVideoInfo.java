@@ -696,8 +696,7 @@ public class SdkVideoInfo {
     }
 
     public int getProgress() {
-        int curAfterTime = mProgress;
-        return curAfterTime;
+        return mProgress;
     }
 
     public void setProgress(int progress) {

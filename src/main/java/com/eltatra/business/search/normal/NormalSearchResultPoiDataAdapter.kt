@@ -59,8 +59,7 @@ class NormalSearchResultPoiDataAdapter(provinces: List<HomePointSearchResultItem
 
     fun createPoiViewHolder(parent: ViewGroup, viewType: Int): NormalSearchResultPoiViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.normal_search_result_poi_data_item, parent, false)
-        val holder = NormalSearchResultPoiViewHolder(view)
-        return holder
+        return NormalSearchResultPoiViewHolder(view)
     }
 
     fun bindPoiViewHolder(holder: NormalSearchResultPoiViewHolder, position: Int) {

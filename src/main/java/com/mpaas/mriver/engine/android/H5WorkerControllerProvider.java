@@ -392,8 +392,7 @@ public class H5WorkerControllerProvider {
                 }
             }
             sb.append(")");
-            String resultJson = sb.toString();
-            return resultJson;
+            return sb.toString();
         } else {
             RVLogger.e(TAG, "caution!!! shouldn't be here!!!!");
             return null;

@@ -341,8 +341,7 @@ public class CubeEngineProxy extends BaseEngineImpl {
                     .build();
             Resource resource = resourceLoadPoint.load(loadContext);
             // Bytes are decoded with the platform default charset.
-            String result = new String(resource.getBytes());
-            return result;
+            return new String(resource.getBytes());
         }catch (Exception e){
             RVLogger.e(TAG, "load script string exception ", e);
         }

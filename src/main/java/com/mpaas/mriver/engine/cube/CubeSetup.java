@@ -37,8 +37,7 @@ public class CubeSetup {
 
     //获取所有组件，目前为空列表
     private static List<CKComponentModel> getComponentModelList(){
-        List<CKComponentModel> result = new ArrayList<>();
-        return result;
+        return new ArrayList<>();
     }
 
     public static boolean isSetuped() {

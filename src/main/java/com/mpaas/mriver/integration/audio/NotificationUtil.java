@@ -427,8 +427,7 @@ public class NotificationUtil {
             // find the class or field returns -1, which is not a usable resource id.
             Class<?> cls = Class.forName(mContext.getApplicationContext().getPackageName() + ".R$" + type);
             Field field = cls.getDeclaredField(name);
-            int resId = (int) field.get(null);
-            return resId;
+            return (int) field.get(null);
         } catch (Exception e) {
         }
         return -1;

@@ -135,8 +135,7 @@ public class MRConfigService implements RVConfigService {
                 return defaultValue;
             } else {
                 putConfigCache(key, valueStr);
-                boolean value = Boolean.parseBoolean(valueStr);
-                return value;
+                return Boolean.parseBoolean(valueStr);
             }
         } finally {
             long end = SystemClock.elapsedRealtime();

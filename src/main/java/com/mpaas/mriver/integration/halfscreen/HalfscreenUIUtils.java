@@ -653,8 +653,7 @@ public final class HalfscreenUIUtils {
 
     public static int getHalfScreenOffsetY(Context context, Bundle startParam) {
         // This is the same as getHalfScreenMarginY but without subtracting the 40dp title height.
-        int marginTopDistance = (int) ((1 - getHalfScreenOffsetRatio(startParam)) * (getScreenHeight(context) + StatusBarUtils.getStatusBarHeight(context)));
-        return marginTopDistance;
+        return (int) ((1 - getHalfScreenOffsetRatio(startParam)) * (getScreenHeight(context) + StatusBarUtils.getStatusBarHeight(context)));
     }
 
     /**

@@ -440,8 +440,7 @@ public class MriverAppUpdaterUtil {
     public static AppModel getAppModel(String appId) {
         AppInfoQuery appInfoQuery = AppInfoQuery.make(appId);
         AppInfoStorage appInfoStorage = AppInfoStorage.getInstance();
-        AppModel appModel = appInfoStorage.getAppInfo(appInfoQuery);
-        return appModel;
+        return appInfoStorage.getAppInfo(appInfoQuery);
     }
 
 }

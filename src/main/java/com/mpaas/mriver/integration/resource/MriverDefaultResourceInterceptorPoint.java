@@ -239,8 +239,7 @@ public class MriverDefaultResourceInterceptorPoint implements ResourceLoadPoint 
                     // exception, which is one reason the block sits in try.
                     byte[] contentBytes = DEFAULT_LIMITED_CONTENT.getBytes("utf-8");
                     // Keyed by the requested url so the resource answers that exact request.
-                    OfflineResource offlineResource = new OfflineResource(context.originUrl, contentBytes);
-                    return offlineResource;
+                    return new OfflineResource(context.originUrl, contentBytes);
                 } catch (Throwable e) {
                     // Any failure is logged with an empty message and treated as not served.
                     RVLogger.w(TAG, "", e);

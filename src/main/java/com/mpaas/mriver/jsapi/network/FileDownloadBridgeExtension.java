@@ -383,8 +383,7 @@ public class FileDownloadBridgeExtension extends SimpleBridgeExtension {
             return null;
         }
 
-        String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
-        return extension;
+        return MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
     }
 
     private static void sendErrorResponse(BridgeCallback callback, String errorMessage) {

@@ -319,8 +319,7 @@ public class ImageLoaderHandlerAdapter implements ICKImageHandler {
     }
 
     private String generateCacheKey(final String appId, final String onlineHost, final String targetUrl) {
-        String cacheKey = appId + "_" + onlineHost + "_" + targetUrl;
-        return cacheKey;
+        return appId + "_" + onlineHost + "_" + targetUrl;
     }
 
     /**

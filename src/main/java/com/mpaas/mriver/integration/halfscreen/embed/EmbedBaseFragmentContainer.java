@@ -32,8 +32,7 @@ public abstract class EmbedBaseFragmentContainer extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(MriverResourceIds.layout.layout_mr_trans_and_half, container, false);
-        return view;
+        return inflater.inflate(MriverResourceIds.layout.layout_mr_trans_and_half, container, false);
     }
 
     @Override

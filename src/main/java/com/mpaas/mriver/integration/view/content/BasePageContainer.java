@@ -232,8 +232,7 @@ public class BasePageContainer implements PageContainer, IPullable {
         }
         TitleBar titleBar = page.getPageContext().getTitleBar();
         if (titleBar != null && titleBar instanceof NebulaTitleBar) {
-            NebulaTitleBar nebulaTitleBar = (NebulaTitleBar) titleBar;
-            return nebulaTitleBar;
+            return (NebulaTitleBar) titleBar;
         }
         return null;
     }

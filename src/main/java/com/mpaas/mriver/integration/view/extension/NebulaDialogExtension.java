@@ -150,8 +150,7 @@ public class NebulaDialogExtension implements AgreementConfirmPoint, DialogPoint
             return false;
         }
 
-        boolean checkResult = match(url, ruleList);
-        return checkResult;
+        return match(url, ruleList);
     }
 
     private boolean match(String url, JSONArray rules) {

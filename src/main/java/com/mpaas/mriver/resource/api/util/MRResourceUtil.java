@@ -29,8 +29,7 @@ public class MRResourceUtil {
      */
     public static AppInfoScene parseScene(String column){
         try {
-            AppInfoScene appInfoScene = AppInfoScene.valueOf(column);
-            return appInfoScene;
+            return AppInfoScene.valueOf(column);
         } catch (Throwable ignore) {
             return AppInfoScene.ONLINE;
         }

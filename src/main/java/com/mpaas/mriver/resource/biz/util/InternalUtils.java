@@ -160,8 +160,7 @@ public class InternalUtils {
         String packageUrl = getPluginPackageUrl(isSolo, pluginModel);
         String appMD5 = getAppMD5(packageUrl, pluginModel.getVersion());
         File installFile = new File(rootDir, appMD5);
-        String installFilePath = installFile.getAbsolutePath();
-        return installFilePath;
+        return installFile.getAbsolutePath();
     }
 
     /**
@@ -198,8 +197,7 @@ public class InternalUtils {
         // 需要分包时使用newPackageUrl
         boolean isSolo = AppxNgRuntimeChecker.requireAppxNgSoloPackage(appModel);
         AppInfoModel appInfoModel = appModel.getAppInfoModel();
-        String packageUrl = isSolo ? appInfoModel.getNewPackageUrl() : appInfoModel.getPackageUrl();
-        return packageUrl;
+        return isSolo ? appInfoModel.getNewPackageUrl() : appInfoModel.getPackageUrl();
     }
 
     private static boolean isDownloading(AppModel appModel) {

@@ -63,7 +63,6 @@ public class GoogleMapContainer extends H5MapContainer {
                 return routeSearchController;
             }
         }
-        RouteSearchController routeSearchController = new GoogleRouteSearchController(this);
-        return routeSearchController;
+        return new GoogleRouteSearchController(this);
     }
 }

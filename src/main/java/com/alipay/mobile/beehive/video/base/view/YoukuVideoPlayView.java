@@ -1390,8 +1390,7 @@ public class YoukuVideoPlayView extends FrameLayout implements YoukuContainerVie
     public Bitmap getSnapshot() {
         if (viewContainer == null || viewContainer.getTextureView() == null)
             return null;
-        Bitmap bitmap = viewContainer.getTextureView().getBitmap();
-        return bitmap;
+        return viewContainer.getTextureView().getBitmap();
     }
 
     /**

@@ -251,8 +251,7 @@ public class H5MapDebugToolsController extends DebugToolsController {
 
     public List<Bundle> dumpLogs() {
         // Returns a snapshot, so callers can iterate while new logs keep arriving.
-        List<Bundle> result = new ArrayList<>(mLogQueue);
-        return result;
+        return new ArrayList<>(mLogQueue);
     }
 
     public void clearLogs() {

@@ -618,8 +618,7 @@ public class RouteSearchHelper extends H5MapController {
         WGS.LatLng nextPoint = getFirstBuslinePoint(currentBusStep);
         if (!lastPoint.equals(nextPoint)) {
             RVLogger.d(TAG, "checkWalkToBusline connect");
-            Polyline walkPolyline = addWalkPolyLineByLatLonPoints(lastPoint, nextPoint);
-            return walkPolyline;
+            return addWalkPolyLineByLatLonPoints(lastPoint, nextPoint);
         }
         return null;
     }
@@ -678,8 +677,7 @@ public class RouteSearchHelper extends H5MapController {
         WGS.LatLng nextPoint = getFirstWalkPoint(nextBusStep);
         if (!lastPoint.equals(nextPoint)) {
             RVLogger.d(TAG, "checkBusLineToNextWalk connect");
-            Polyline walkPolyline = addWalkPolyLineByLatLonPoints(lastPoint, nextPoint);
-            return walkPolyline;
+            return addWalkPolyLineByLatLonPoints(lastPoint, nextPoint);
         }
         return null;
     }
@@ -710,8 +708,7 @@ public class RouteSearchHelper extends H5MapController {
         WGS.LatLng nextPoint = getFirstBuslinePoint(nextBusStep);
         if (!lastPoint.equals(nextPoint)) {
             RVLogger.d(TAG, "checkBusEndToNextBusStart connect");
-            Polyline buslinePolyline = addBusPolyLineByLatLonPoints(lastPoint, nextPoint);
-            return buslinePolyline;
+            return addBusPolyLineByLatLonPoints(lastPoint, nextPoint);
         }
         return null;
     }
@@ -722,8 +719,7 @@ public class RouteSearchHelper extends H5MapController {
         WGS.LatLng nextPoint = convertToLatLng(nextBusStep.getRailway().getDeparturestop().getLocation());
         if (!lastPoint.equals(nextPoint)) {
             RVLogger.d(TAG, "checkBusLineToNextRailway connect");
-            Polyline walkPolyline = addWalkPolyLineByLatLonPoints(lastPoint, nextPoint);
-            return walkPolyline;
+            return addWalkPolyLineByLatLonPoints(lastPoint, nextPoint);
         }
         return null;
     }
@@ -740,8 +736,7 @@ public class RouteSearchHelper extends H5MapController {
         WGS.LatLng nextPoint = getFirstWalkPoint(nextBusStep);
         if (!lastPoint.equals(nextPoint)) {
             RVLogger.d(TAG, "checkRailwayToNextWalk connect");
-            Polyline walkPolyline = addWalkPolyLineByLatLonPoints(lastPoint, nextPoint);
-            return walkPolyline;
+            return addWalkPolyLineByLatLonPoints(lastPoint, nextPoint);
         }
         return null;
     }
@@ -752,8 +747,7 @@ public class RouteSearchHelper extends H5MapController {
         WGS.LatLng nextPoint = convertToLatLng(nextBusStep.getRailway().getDeparturestop().getLocation());
         if (!lastPoint.equals(nextPoint)) {
             RVLogger.d(TAG, "checkRailwayToNextRailway connect");
-            Polyline walkPolyline = addWalkPolyLineByLatLonPoints(lastPoint, nextPoint);
-            return walkPolyline;
+            return addWalkPolyLineByLatLonPoints(lastPoint, nextPoint);
         }
         return null;
     }
@@ -764,8 +758,7 @@ public class RouteSearchHelper extends H5MapController {
         WGS.LatLng nextPoint = convertToLatLng(nexStep.getTaxi().getOrigin());
         if (!lastPoint.equals(nextPoint)) {
             RVLogger.d(TAG, "checkRailwayToNextTaxi connect");
-            Polyline walkPolyline = addWalkPolyLineByLatLonPoints(lastPoint, nextPoint);
-            return walkPolyline;
+            return addWalkPolyLineByLatLonPoints(lastPoint, nextPoint);
         }
         return null;
     }

@@ -410,8 +410,7 @@ public class BaiduMapImpl extends BaiduMapSDKNode<BaiduMap> implements IAMap<Bai
         if (object instanceof TileOverlayOptions) {
             TileOverlay tileOverlay = mSDKNode.addTileLayer((TileOverlayOptions) object);
             if (tileOverlay != null) {
-                TileOverlayImpl tileOverlayImpl = new TileOverlayImpl(tileOverlay);
-                return tileOverlayImpl;
+                return new TileOverlayImpl(tileOverlay);
             }
         }
         return null;

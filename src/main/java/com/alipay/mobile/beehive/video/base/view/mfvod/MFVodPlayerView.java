@@ -96,8 +96,7 @@ public class MFVodPlayerView extends MFBasePlayerView {
 
     @Override
     protected boolean isCloseScreenCheck() {
-        boolean closeScreenCheckEnable = ConfigUtils.getBooleanValue("beevideo_mfvodplayer_close_screen_check", false);
-        return closeScreenCheckEnable;
+        return ConfigUtils.getBooleanValue("beevideo_mfvodplayer_close_screen_check", false);
     }
 
     @Override
