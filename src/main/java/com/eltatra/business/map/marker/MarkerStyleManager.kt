@@ -259,7 +259,7 @@ object MarkerStyleManager {
     fun resolveLayout(item: RoverMapMarkerItem) {
         val styleJson = item.styleJson
         if (styleJson != null) {
-            // An unknown or null direction string becomes DIRECTION_UNKOWN. The offset checks
+            // An unknown or null direction string becomes DIRECTION_UNKNOWN. The offset checks
             // below then leave it alone, because they only act on an existing left, right, top or
             // bottom.
             styleJson.finalDirection = when (styleJson.direction) {
@@ -267,7 +267,7 @@ object MarkerStyleManager {
                 "top" -> StyleJson.DIRECTION_TOP
                 "left" -> StyleJson.DIRECTION_LEFT
                 "right" -> StyleJson.DIRECTION_RIGHT
-                else -> StyleJson.DIRECTION_UNKOWN
+                else -> StyleJson.DIRECTION_UNKNOWN
             }
         }
 

@@ -247,8 +247,8 @@ object MarkerViewFactory {
                 item.styleJson?.finalDirection = StyleJson.DIRECTION_RIGHT
             } else {
                 // Any direction string other than the four exact lowercase values maps to
-                // DIRECTION_UNKOWN.
-                item.styleJson?.finalDirection = StyleJson.DIRECTION_UNKOWN
+                // DIRECTION_UNKNOWN.
+                item.styleJson?.finalDirection = StyleJson.DIRECTION_UNKNOWN
             }
         }
 

@@ -67,7 +67,7 @@ object MarkerImageFactory {
             // computed value.
             if (json.offsetX!! == 0 && json.offsetY!! == 0) {
                 json.finalDirection = StyleJson.DIRECTION_BOTTOM
-            } else if (json.finalDirection == StyleJson.DIRECTION_UNKOWN) {
+            } else if (json.finalDirection == StyleJson.DIRECTION_UNKNOWN) {
                 // we know our bubble view width and height
                 val absY: Int = abs(json.offsetYDp!!)
                 val absX: Int = abs(json.offsetXDp!!)

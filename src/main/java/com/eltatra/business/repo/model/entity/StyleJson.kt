@@ -92,6 +92,6 @@ class StyleJson {
         var DIRECTION_BOTTOM = 2
         var DIRECTION_LEFT = 3
         var DIRECTION_RIGHT = 4
-        var DIRECTION_UNKOWN = 5
+        var DIRECTION_UNKNOWN = 5
     }
 }
