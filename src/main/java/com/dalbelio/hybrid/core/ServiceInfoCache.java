@@ -157,11 +157,11 @@ public class ServiceInfoCache {
         }
 
         public void invokeService(String jsMethod, Object target, JsCallProto jsCallProto, String url) {
-            MethodReference methodRefrence = mJsMethodToNativeMethod.get(jsMethod);
+            MethodReference methodReference = mJsMethodToNativeMethod.get(jsMethod);
             // An unknown js method is not an error; it is tracked as an analytics event carrying
             // the page url.
-            if (methodRefrence != null) {
-                methodRefrence.invoke(target, jsCallProto);
+            if (methodReference != null) {
+                methodReference.invoke(target, jsCallProto);
             } else {
                 final UbtEvent event = new UbtEvent("hitch_offline_h5_bridge_not_found", "hitch");
                 event.addParam("url", url);

@@ -30,7 +30,7 @@ import com.alipay.mobile.beevideo.R;
 
 /**
  * Hosts one BeeVideoPlayerView inside an inflated container and forwards its callbacks twice: as
- * H5Event objects to mEventListenr and as raw calls to mUserPlayerListener. Full screen works by
+ * H5Event objects to mEventListener and as raw calls to mUserPlayerListener. Full screen works by
  * moving flPlayerContainer into the activity's decor view and back.
  */
 public class BeeVideoPlayerViewWrapper extends FrameLayout {
@@ -76,14 +76,14 @@ public class BeeVideoPlayerViewWrapper extends FrameLayout {
         void onReceiveNativeEvent(H5Event event);
     }
 
-    private IEventListener mEventListenr;
+    private IEventListener mEventListener;
 
     public void setForceKeepWhenCompleted(boolean keep) {
         this.forceKeepScreenWhenCompleted = keep;
     }
 
     public void setEventListener(IEventListener listener) {
-        this.mEventListenr = listener;
+        this.mEventListener = listener;
     }
 
     public BeeVideoPlayerViewWrapper(Context context, String key) {
@@ -344,8 +344,8 @@ public class BeeVideoPlayerViewWrapper extends FrameLayout {
 
                 H5Event h5Event = new H5Event(1, 0, "");
                 h5Event.extra = new H5Event.TimeStruct(eventTime, playPosition, bufferPosition);
-                if (mEventListenr != null) {
-                    mEventListenr.onReceiveNativeEvent(h5Event);
+                if (mEventListener != null) {
+                    mEventListener.onReceiveNativeEvent(h5Event);
                 }
 
                 if (mUserPlayerListener != null) {
@@ -356,8 +356,8 @@ public class BeeVideoPlayerViewWrapper extends FrameLayout {
             @Override
             public void onViewClicked(Point lastPoint, Point currPoint) {
                 H5Event h5Event = new H5Event(5, 0, "", currPoint);
-                if (mEventListenr != null) {
-                    mEventListenr.onReceiveNativeEvent(h5Event);
+                if (mEventListener != null) {
+                    mEventListener.onReceiveNativeEvent(h5Event);
                 }
 
                 if (mUserPlayerListener != null) {
@@ -407,8 +407,8 @@ public class BeeVideoPlayerViewWrapper extends FrameLayout {
                     }
                 }
                 H5Event h5Event = new H5Event(-1, code, desc, object);
-                if (mEventListenr != null) {
-                    mEventListenr.onReceiveNativeEvent(h5Event);
+                if (mEventListener != null) {
+                    mEventListener.onReceiveNativeEvent(h5Event);
                 }
 
                 keepScreenOn(false);
@@ -432,8 +432,8 @@ public class BeeVideoPlayerViewWrapper extends FrameLayout {
                     }
                 }
                 H5Event h5Event = new H5Event(-1, code, info, object);
-                if (mEventListenr != null) {
-                    mEventListenr.onReceiveNativeEvent(h5Event);
+                if (mEventListener != null) {
+                    mEventListener.onReceiveNativeEvent(h5Event);
                 }
                 final int pCode = code;
                 final String pInfo = info;
@@ -454,8 +454,8 @@ public class BeeVideoPlayerViewWrapper extends FrameLayout {
             @Override
             public void onControlsShow(String controlName, boolean isShow, Object obj) {
                 H5Event h5Event = new H5Event(4, 0, "", isShow);
-                if (mEventListenr != null) {
-                    mEventListenr.onReceiveNativeEvent(h5Event);
+                if (mEventListener != null) {
+                    mEventListener.onReceiveNativeEvent(h5Event);
                 }
 
                 if (mUserPlayerListener != null) {
@@ -500,39 +500,39 @@ public class BeeVideoPlayerViewWrapper extends FrameLayout {
                         playerView.setScreenDirection(1);
                     }
 
-                    if (mEventListenr != null) {
+                    if (mEventListener != null) {
                         H5Event h5Event = new H5Event(3, 0, "fullscreen", obj);
-                        mEventListenr.onReceiveNativeEvent(h5Event);
+                        mEventListener.onReceiveNativeEvent(h5Event);
                     }
                 } else if ("action_toolbar_play".equals(actionType)) {
-                    if (mEventListenr != null) {
+                    if (mEventListener != null) {
                         H5Event h5Event = new H5Event(3, 0, "play", obj);
-                        mEventListenr.onReceiveNativeEvent(h5Event);
+                        mEventListener.onReceiveNativeEvent(h5Event);
                     }
                 } else if ("action_center_play".equals(actionType)) {
-                    if (mEventListenr != null) {
+                    if (mEventListener != null) {
                         H5Event h5Event = new H5Event(3, 0, "centerplay", obj);
-                        mEventListenr.onReceiveNativeEvent(h5Event);
+                        mEventListener.onReceiveNativeEvent(h5Event);
                     }
                 } else if ("action_toolbar_mute".equals(actionType)) {
-                    if (mEventListenr != null) {
+                    if (mEventListener != null) {
                         H5Event h5Event = new H5Event(3, 0, "mute", obj);
-                        mEventListenr.onReceiveNativeEvent(h5Event);
+                        mEventListener.onReceiveNativeEvent(h5Event);
                     }
                 } else if ("action_error_replay".equals(actionType)) {
-                    if (mEventListenr != null) {
+                    if (mEventListener != null) {
                         H5Event h5Event = new H5Event(3, 0, "retry", obj);
-                        mEventListenr.onReceiveNativeEvent(h5Event);
+                        mEventListener.onReceiveNativeEvent(h5Event);
                     }
                 } else if ("action_mobilenet_play".equals(actionType)) {
-                    if (mEventListenr != null) {
+                    if (mEventListener != null) {
                         H5Event h5Event = new H5Event(3, 0, "mobilenetplay", obj);
-                        mEventListenr.onReceiveNativeEvent(h5Event);
+                        mEventListener.onReceiveNativeEvent(h5Event);
                     }
                 } else if ("action_toolbar_speed".equals(actionType)) {
-                    if (mEventListenr != null) {
+                    if (mEventListener != null) {
                         H5Event h5Event = new H5Event(3, 0, "speed", obj);
-                        mEventListenr.onReceiveNativeEvent(h5Event);
+                        mEventListener.onReceiveNativeEvent(h5Event);
                     }
                 }
 
@@ -844,8 +844,8 @@ public class BeeVideoPlayerViewWrapper extends FrameLayout {
         // everything else.
         String direc = (mCurrentDirection == 0 || mCurrentDirection == 8) ? "horizontal" : "vertical";
         H5Event h5Event = new H5Event(2, 0, direc, mIsFullScreen);
-        if (mEventListenr != null) {
-            mEventListenr.onReceiveNativeEvent(h5Event);
+        if (mEventListener != null) {
+            mEventListener.onReceiveNativeEvent(h5Event);
         }
     }
 
@@ -875,8 +875,8 @@ public class BeeVideoPlayerViewWrapper extends FrameLayout {
         // Every player state goes out as an H5Event of type 0, with the state number as its code
         // and a null message.
         H5Event h5Event = new H5Event(0, code, null);
-        if (mEventListenr != null) {
-            mEventListenr.onReceiveNativeEvent(h5Event);
+        if (mEventListener != null) {
+            mEventListener.onReceiveNativeEvent(h5Event);
         }
     }
 
