@@ -337,7 +337,7 @@ open class RoverTrackDetailFragment(var trackData: RoverTrackItem) : BaseFragmen
                     val first = RoverTrackSegmentItem()
                     first.segmentDesc = "总览"
                     trackData.trackSegmentList?.run {
-                        view?.findViewById<RoverDayFilterGroup>(R.id.point_track_list_group)?.viewPagger =
+                        view?.findViewById<RoverDayFilterGroup>(R.id.point_track_list_group)?.viewPager =
                             view?.findViewById<RoverTrackDetailViewPager>(R.id.rover_track_detail_view_pager)
                         
                         view?.findViewById<RoverDayFilterGroup>(R.id.point_track_list_group)?.initData(

@@ -38,7 +38,7 @@ class RoverDayFilterGroup @JvmOverloads constructor(
 
     var dataList:List<RoverTrackSegmentItem> ?= null
 
-    var viewPagger : RoverTrackDetailViewPager ?= null
+    var viewPager : RoverTrackDetailViewPager ?= null
 
     fun notifyItemShow(){
         dataList ?: return
@@ -108,7 +108,7 @@ class RoverDayFilterGroup @JvmOverloads constructor(
         }else{
             clickCallback ?.invoke(arrayListOf(data),hashMap[view]!!)
         }
-        viewPagger ?.showBySegment(data.segmentDesc)
+        viewPager ?.showBySegment(data.segmentDesc)
     }
 
     fun changeState(view:View,enable:Boolean){

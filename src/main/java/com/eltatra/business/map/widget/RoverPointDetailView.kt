@@ -127,27 +127,27 @@ class RoverPointDetailView : ScrollView {
             findViewById<View>(R.id.point_comment_group).setGone()
         }
 
-        val laberlGroup = findViewById<LinearLayout>(R.id.point_comment_label_group)
+        val labelGroup = findViewById<LinearLayout>(R.id.point_comment_label_group)
         // Clearing before adding keeps labels from a previous bind from accumulating.
-        laberlGroup.removeAllViews()
-        addLabel(laberlGroup, item.businessHours)
-        addLabel(laberlGroup, item.priceCost)
+        labelGroup.removeAllViews()
+        addLabel(labelGroup, item.businessHours)
+        addLabel(labelGroup, item.priceCost)
         val positivePointsViewGroup = findViewById<LinearLayout>(R.id.positivePointsLL)
         positivePointsViewGroup?.removeAllViews()
         item.positivePoints?.forEach { reasonItem ->
             val centerTipsItemView =
                 LayoutInflater.from(context)
-                    .inflate(R.layout.rover_point_center_tips_layout, laberlGroup, false)
-            val summaryAnnoutationTitle =
+                    .inflate(R.layout.rover_point_center_tips_layout, labelGroup, false)
+            val summaryAnnotationTitle =
                 centerTipsItemView.findViewById<TextView>(R.id.titleSummaryTv)
-            val summaryAnnoutationContent =
+            val summaryAnnotationContent =
                 centerTipsItemView.findViewById<TextView>(R.id.summaryTv)
             if (StringUtils2.hasText(reasonItem.titleSummary))
                 // The colon is appended only for a non-blank title. Otherwise the inflated
                 // layout's own text is kept.
-                summaryAnnoutationTitle.text = "${reasonItem.titleSummary}:"
+                summaryAnnotationTitle.text = "${reasonItem.titleSummary}:"
             if (StringUtils2.hasText(reasonItem.content))
-                summaryAnnoutationContent.text = reasonItem.content
+                summaryAnnotationContent.text = reasonItem.content
             findViewById<LinearLayout>(R.id.positivePointsLL)?.let {
                 it.addView(centerTipsItemView)
             }
@@ -166,15 +166,15 @@ class RoverPointDetailView : ScrollView {
         item.negativePoints?.forEach { reasonItem ->
             val centerTipsItemView =
                 LayoutInflater.from(context)
-                    .inflate(R.layout.rover_point_center_tips_layout, laberlGroup, false)
-            val summaryAnnoutationTitle =
+                    .inflate(R.layout.rover_point_center_tips_layout, labelGroup, false)
+            val summaryAnnotationTitle =
                 centerTipsItemView.findViewById<TextView>(R.id.titleSummaryTv)
-            val summaryAnnoutationContent =
+            val summaryAnnotationContent =
                 centerTipsItemView.findViewById<TextView>(R.id.summaryTv)
             if (StringUtils2.hasText(reasonItem.titleSummary))
-                summaryAnnoutationTitle.text = "${reasonItem.titleSummary}:"
+                summaryAnnotationTitle.text = "${reasonItem.titleSummary}:"
             if (StringUtils2.hasText(reasonItem.content))
-                summaryAnnoutationContent.text = reasonItem.content
+                summaryAnnotationContent.text = reasonItem.content
             findViewById<LinearLayout>(R.id.recommendedLL)?.let {
                 it.addView(centerTipsItemView)
             }
@@ -239,13 +239,13 @@ class RoverPointDetailView : ScrollView {
         }
     }
 
-    private fun addLabel(laberlGroup: LinearLayout, content: String?) {
+    private fun addLabel(labelGroup: LinearLayout, content: String?) {
         // Null or blank content adds no label, so the group can end up with zero children.
         if (StringUtils2.hasText(content)) {
             val labelItemView = LayoutInflater.from(context)
-                .inflate(R.layout.rover_point_laberl_info_layout, laberlGroup, false)
+                .inflate(R.layout.rover_point_laberl_info_layout, labelGroup, false)
             labelItemView.findViewById<TextView>(R.id.point_label_info).text = content
-            laberlGroup.addView(labelItemView)
+            labelGroup.addView(labelItemView)
         }
 
     }
