@@ -20,9 +20,9 @@ public class DefaultDataSourceProcessor implements IDataSourceProcessor {
 	 * 构建m3u8列表
 	 * @param svf       svf信息
 	 * @param cnsList   cns信息
-	 * @param duraton   时长
+	 * @param duration  时长
 	 */
-	public static String getM3u8(SdkVideoInfo svf, List<StreamSegItem> cnsList, long duraton){
+	public static String getM3u8(SdkVideoInfo svf, List<StreamSegItem> cnsList, long duration){
 
 		// Both builders emit the same header, one #EXTINF line per segment and a closing
 		// #EXT-X-ENDLIST; only the segment source differs.
@@ -31,7 +31,7 @@ public class DefaultDataSourceProcessor implements IDataSourceProcessor {
 		stringBuffer.append("#PLSEXTM3U\n");
 		stringBuffer.append("#EXT-X-TARGETDURATION:");
 
-		stringBuffer.append(duraton);
+		stringBuffer.append(duration);
 		stringBuffer.append("\n");
 		stringBuffer.append("#EXT-X-VERSION:2\n");
 

@@ -89,7 +89,7 @@ public class MRAPWebViewListener implements APWebViewListener {
     }
 
     @Override
-    public void onEmbedViewVisibilityChanged(int instanceId, int viewId, String type, String url, Map<String, String> params, int visibiltiy) {
+    public void onEmbedViewVisibilityChanged(int instanceId, int viewId, String type, String url, Map<String, String> params, int visibility) {
 
     }
 

@@ -1580,16 +1580,16 @@ public class SdkVideoInfo {
     }
 
     public boolean containPlayStream(int quality) {
-        boolean isContainSelectedQulity = false;
+        boolean isContainSelectedQuality = false;
         if(!ListUtils.isEmpty(getBitStreamList())){
             for(BitStream bitStream : getBitStreamList()){
                 if(bitStream.getQualityType() == quality){
-                    isContainSelectedQulity = true;
+                    isContainSelectedQuality = true;
                     break;
                 }
             }
         }
-        return isContainSelectedQulity;
+        return isContainSelectedQuality;
     }
 
     /**

@@ -28,14 +28,14 @@ public class DumpUtil {
      * Dump current render info to inspector.
      *
      * @param page         page
-     * @param jsonViewHiearchy dump by JS
+     * @param jsonViewHierarchy dump by JS
      * @param titleBarHeight   titleBar height
      * @return JSON
      */
-    public static JSONArray dumpInfo(App app, Page page, String jsonViewHiearchy, int titleBarHeight) {
+    public static JSONArray dumpInfo(App app, Page page, String jsonViewHierarchy, int titleBarHeight) {
         // Every entry must carry a "rect" object. A missing top or bottom is read as 0 by
         // getIntValue.
-        JSONArray jsonArray = JSONArray.parseArray(jsonViewHiearchy);
+        JSONArray jsonArray = JSONArray.parseArray(jsonViewHierarchy);
         for (int i = 0; i < jsonArray.size(); i++) {
             JSONObject tag = jsonArray.getJSONObject(i);
             JSONObject tagElement = tag.getJSONObject("rect");

@@ -112,16 +112,16 @@ class RoverPointDetailView : ScrollView {
         }
 
         findViewById<TextView>(R.id.english_point_name).text = item.foreignName ?: ""
-        val pointCommnentIno = item.takeCommentChannelInfo()
+        val pointCommentInfo = item.takeCommentChannelInfo()
         // The comment row is shown only when comment info exists and has a non-blank icon. The
         // score is the extScore value passed through parseDoubleRounded and rendered with
         // toString.
-        if (pointCommnentIno != null && StringUtils2.hasText(pointCommnentIno.extChannelIcon)) {
+        if (pointCommentInfo != null && StringUtils2.hasText(pointCommentInfo.extChannelIcon)) {
             val pointComment = findViewById<View>(R.id.point_comment_group)
             pointComment.setVisible()
-            Glide.with(context).load(pointCommnentIno.extChannelIcon)
+            Glide.with(context).load(pointCommentInfo.extChannelIcon)
                 .into(findViewById<ImageView>(R.id.point_comment_icon))
-            val pointScore = pointCommnentIno.extScore.parseDoubleRounded()
+            val pointScore = pointCommentInfo.extScore.parseDoubleRounded()
             findViewById<TextView>(R.id.point_comment_score).text = pointScore.toString()
         } else {
             findViewById<View>(R.id.point_comment_group).setGone()

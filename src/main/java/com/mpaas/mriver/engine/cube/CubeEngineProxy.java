@@ -75,7 +75,7 @@ public class CubeEngineProxy extends BaseEngineImpl {
      * Read when the CKApp is created, so it records whether this engine's own setup call did the
      * process-wide SDK load.
      */
-    private boolean isCubeFirstLauch = true;
+    private boolean isCubeFirstLaunch = true;
 
     public static final String STARTUP_PARAMS_KEY = "startupParams";
 
@@ -125,7 +125,7 @@ public class CubeEngineProxy extends BaseEngineImpl {
             }
         };
         // Must be read before setup runs; after setupCube it would be false every time.
-        isCubeFirstLauch = !CubeSetup.isSetuped();
+        isCubeFirstLaunch = !CubeSetup.isSetuped();
 
         //进行setup
         final EngineSetupCallback finalCallback = callback;
@@ -194,7 +194,7 @@ public class CubeEngineProxy extends BaseEngineImpl {
                 extendInfo.putString(USER_AGENT_KEY,ua);
                 extendInfo.putBundle(STARTUP_PARAMS_KEY, initParams.startParams);
                 extendInfo.putString(CUBE_TINY_APPID,getAppId());
-                extendInfo.putBoolean(CUBE_FIRST_LAUNCH,isCubeFirstLauch);
+                extendInfo.putBoolean(CUBE_FIRST_LAUNCH,isCubeFirstLaunch);
                 RVLogger.d(TAG,"nx start create cube app , UA=" + ua);
 
                 if(CubeEngineProxy.this.getNode() instanceof App){

@@ -37,7 +37,7 @@ public class RpcBridgeExtension extends SimpleBridgeExtension {
 
     private static final String SERVER_TRACEID_KEY = "Mgw-TraceId";
     private static final String CLIENT_TRACEID_KEY = "client_trace_id";
-    private static final String CLIENT_TRACEID_PRFFIX = "client`";
+    private static final String CLIENT_TRACEID_PREFIX = "client`";
     private static final String CALLBACK_TRACEID_KEY = "ariverRpcTraceId";
 
     @ActionFilter
@@ -114,7 +114,7 @@ public class RpcBridgeExtension extends SimpleBridgeExtension {
                     String clientTraceId = httpHeader.get(CLIENT_TRACEID_KEY);
                     if (TextUtils.isEmpty(serverTraceId)) {
                         if (!TextUtils.isEmpty(clientTraceId)) {
-                            traceId = CLIENT_TRACEID_PRFFIX + clientTraceId;
+                            traceId = CLIENT_TRACEID_PREFIX + clientTraceId;
                         }
                     } else {
                         traceId = serverTraceId;

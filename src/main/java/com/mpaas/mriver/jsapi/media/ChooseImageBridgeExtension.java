@@ -213,7 +213,7 @@ public class ChooseImageBridgeExtension extends SimpleBridgeExtension {
     }
 
     private static Map<String, String> convertPathsToAppUrls(JSONObject resultJson, List<String> tempPaths) {
-        List<String> apMeidaFiles = new ArrayList<>();
+        List<String> apMediaFiles = new ArrayList<>();
         Map<String, String> tempToAppMap = new HashMap<>();
         for (String path : tempPaths) {
             // Paths that have no local id are skipped, so apFilePaths can be shorter than
@@ -221,15 +221,15 @@ public class ChooseImageBridgeExtension extends SimpleBridgeExtension {
             String fileId = RVProxy.get(RVFileAbilityProxy.class).queryLocalIdByPath(path);
             if (!TextUtils.isEmpty(fileId)) {
                 String apUrl = H5ResourceHandlerUtil.localIdToUrl(fileId, "image");
-                apMeidaFiles.add(apUrl);
+                apMediaFiles.add(apUrl);
                 tempToAppMap.put(path, apUrl);
             } else {
                 RVLogger.d(TAG, path + "convert failed.");
             }
         }
-        if (!apMeidaFiles.isEmpty()) {
-            resultJson.put(AL_MEDIA_FILES, JSONArray.toJSONString(apMeidaFiles));
-            resultJson.put(AL_MEDIA_FILES_V2, JSONArray.toJSON(apMeidaFiles));
+        if (!apMediaFiles.isEmpty()) {
+            resultJson.put(AL_MEDIA_FILES, JSONArray.toJSONString(apMediaFiles));
+            resultJson.put(AL_MEDIA_FILES_V2, JSONArray.toJSON(apMediaFiles));
         }
         return tempToAppMap;
     }

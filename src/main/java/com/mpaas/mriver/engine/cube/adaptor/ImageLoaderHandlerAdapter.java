@@ -246,7 +246,7 @@ public class ImageLoaderHandlerAdapter implements ICKImageHandler {
             bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         } else {
             options.inJustDecodeBounds = false;
-            options.inSampleSize = calcualteinSampleSize(srcWidth, srcHeight, dstW, dstH);
+            options.inSampleSize = calculateInSampleSize(srcWidth, srcHeight, dstW, dstH);
             bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
             // The scale uses the larger target side. For example, with a 1000x500 source and a
             // 200x100 target: factor 0.2, sample size 2, then scaled to 200x100.
@@ -283,7 +283,7 @@ public class ImageLoaderHandlerAdapter implements ICKImageHandler {
      * source 1000 and target 200: 1000→500→250, giving 4. The result is always a power of two and
      * at least 1.
      */
-    private int calcualteinSampleSize(final int srcWidth,final int srcHeight,final int dstWidth,final int dstHeight){
+    private int calculateInSampleSize(final int srcWidth,final int srcHeight,final int dstWidth,final int dstHeight){
         int inSampleSize = 1;
         // compare along the larger target side
         int srcSize = srcWidth;

@@ -60,7 +60,7 @@ public class MROptionMenuView extends LinearLayout implements IOptionMenuView, T
      */
     protected RelativeLayout mRightOptionMenuContainer;
     protected ImageView divider;
-    protected int mRightViewWidthWihtoutOption = 0;
+    protected int mRightViewWidthWithoutOption = 0;
 
     protected float mScaleDensity;
     protected float mDensity;
@@ -104,7 +104,7 @@ public class MROptionMenuView extends LinearLayout implements IOptionMenuView, T
         } else {
             rightViewWidth = getResourcesDimenPixelScale(MriverResourceIds.dimen.mriver_right_view_width_one_button);
             // This is set only when the "more" button is hidden. Otherwise it stays 0.
-            mRightViewWidthWihtoutOption = rightViewWidth;
+            mRightViewWidthWithoutOption = rightViewWidth;
         }
         RelativeLayout.LayoutParams lpRightView = new RelativeLayout.LayoutParams(
                 rightViewWidth, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -187,17 +187,17 @@ class PackageDownloader {
                 appModel, status);
     }
 
-    private void addCallback(String downoadUrl, PackageDownloadCallback callback) {
+    private void addCallback(String downloadUrl, PackageDownloadCallback callback) {
         if (callback == null) {
             return;
         }
         // onPrepare fires at once for every callback added, even one joining a running download.
-        callback.onPrepare(downoadUrl);
-        List<PackageDownloadCallback> callbacks = callbacksByUrl.get(downoadUrl);
+        callback.onPrepare(downloadUrl);
+        List<PackageDownloadCallback> callbacks = callbacksByUrl.get(downloadUrl);
         if (callbacks == null) {
             callbacks = new CopyOnWriteArrayList<>();
             callbacks.add(callback);
-            callbacksByUrl.put(downoadUrl, callbacks);
+            callbacksByUrl.put(downloadUrl, callbacks);
         } else {
             callbacks.add(callback);
         }

@@ -258,13 +258,13 @@ public class ResourceManagerImpl implements RVResourceManager{
      * subpackage map and others read the legacy one.
      */
     private static JSONObject resolveSubPackages(AppModel appModel) {
-        boolean requreAppxNgSoloPackage =  AppxNgRuntimeChecker.requireAppxNgSoloPackage(appModel);
+        boolean requireAppxNgSoloPackage =  AppxNgRuntimeChecker.requireAppxNgSoloPackage(appModel);
 
-        RVLogger.d("AriverRes:ResourceManagerImpl", "requreAppxNgSoloPackage getSubPackage " + requreAppxNgSoloPackage + " appId:" + appModel.getAppId());
+        RVLogger.d("AriverRes:ResourceManagerImpl", "requreAppxNgSoloPackage getSubPackage " + requireAppxNgSoloPackage + " appId:" + appModel.getAppId());
         JSONObject subPackages = null;
         AppInfoModel appInfoModel = appModel.getAppInfoModel();
 
-        if (requreAppxNgSoloPackage) {
+        if (requireAppxNgSoloPackage) {
             subPackages = appInfoModel.getNewSubPackages();
         } else {
             subPackages = appInfoModel.getSubPackages();
@@ -421,25 +421,25 @@ public class ResourceManagerImpl implements RVResourceManager{
         if(appModel == null)
             return null;
 
-        boolean requareSoloPackage = AppxNgRuntimeChecker.requireAppxNgSoloPackage(appModel);
+        boolean requireSoloPackage = AppxNgRuntimeChecker.requireAppxNgSoloPackage(appModel);
         // The solo flag is 1 or 0, so solo and regular installs of the same appId and version are
         // looked up separately.
-        int soloPack = requareSoloPackage ? 1 : 0;
-        String intallPath = AppStatusStorage.getInstance().getInstalledPath(appModel.getAppId(), appModel.getAppVersion(), soloPack);
-        RVLogger.d("AriverRes:ResourceManagerImpl", "intallPath " + intallPath + " soloPackage:" + requareSoloPackage);
+        int soloPack = requireSoloPackage ? 1 : 0;
+        String installPath = AppStatusStorage.getInstance().getInstalledPath(appModel.getAppId(), appModel.getAppVersion(), soloPack);
+        RVLogger.d("AriverRes:ResourceManagerImpl", "intallPath " + installPath + " soloPackage:" + requireSoloPackage);
         // A stored path is trusted only if it contains "MriverInstallApps". Otherwise the path is
         // derived from the app info.
-        if (!TextUtils.isEmpty(intallPath) && intallPath.contains("MriverInstallApps")) {
+        if (!TextUtils.isEmpty(installPath) && installPath.contains("MriverInstallApps")) {
             if (RVKernelUtils.isDebug()) {
-                RVLogger.d("AriverRes:ResourceManagerImpl", "getInstalledPath from install DB: " + appModel.getAppId() + " " + appModel.getAppVersion() + " " + intallPath);
+                RVLogger.d("AriverRes:ResourceManagerImpl", "getInstalledPath from install DB: " + appModel.getAppId() + " " + appModel.getAppVersion() + " " + installPath);
             }
         } else {
-            intallPath = InternalUtils.getInstalledPath(appModel);
+            installPath = InternalUtils.getInstalledPath(appModel);
             if(RVKernelUtils.isDebug()) {
-                RVLogger.d("AriverRes:ResourceManagerImpl", "getInstalledPath from appInfo md5: " + appModel.getAppId() + " " + appModel.getAppVersion() + " " + intallPath);
+                RVLogger.d("AriverRes:ResourceManagerImpl", "getInstalledPath from appInfo md5: " + appModel.getAppId() + " " + appModel.getAppVersion() + " " + installPath);
             }
         }
-        return intallPath;
+        return installPath;
     }
 
     /**
