@@ -125,8 +125,8 @@ public class MRWebViewClient implements APWebViewClient {
                         return;
                     }
                     updateStatus(PageStatus.FINISHED);
-                    ((PageFinishedPoint)ExtensionPoint.as(PageFinishedPoint.class)
-                            .node(mPage).create()).onPageFinish(pageFinishedContext);
+                    ExtensionPoint.as(PageFinishedPoint.class)
+                            .node(mPage).create().onPageFinish(pageFinishedContext);
                 }
             });
 

@@ -123,6 +123,6 @@ public class TemplateModelWrapper {
      * 将json解析为指定类型的数据模型
      */
     public <T> T parseJson(Class<T> modelClass) {
-        return (T) GsonUtils.fromJson(json, (Class<T>) modelClass);
+        return GsonUtils.fromJson(json, modelClass);
     }
 }

@@ -146,6 +146,6 @@ public class TemplateModelWrapperV2 {
      * 将json解析为指定类型的数据模型
      */
     public <T> T parseJson(Class<T> modelClass) {
-        return GsonUtils.fromJson(json, (Class<T>) modelClass);
+        return GsonUtils.fromJson(json, modelClass);
     }
 }

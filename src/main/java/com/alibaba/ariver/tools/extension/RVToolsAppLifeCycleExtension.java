@@ -47,7 +47,7 @@ public static boolean isAppExit() {
     }
 
     RVLogger.d("RVTools_RVToolsAppLifeCycle", "onAppExit: " + paramApp.getAppId());
-    RVToolsManager localRVToolsManager = (RVToolsManager)RVProxy.get(RVToolsManager.class);
+    RVToolsManager localRVToolsManager = RVProxy.get(RVToolsManager.class);
     // Nothing happens unless a manager exists and the tools are running.
     if ((localRVToolsManager == null) || (!RVTools.hasRun())) {
       return;
@@ -88,7 +88,7 @@ public static boolean isAppExit() {
   @Override
   public void onAppPause(App paramApp) {
     RVLogger.d("RVTools_RVToolsAppLifeCycle", "onAppPause: " + paramApp.getAppId());
-    RVToolsManager localRVToolsManager = (RVToolsManager)RVProxy.get(RVToolsManager.class);
+    RVToolsManager localRVToolsManager = RVProxy.get(RVToolsManager.class);
     if ((localRVToolsManager == null) || (!RVTools.hasRun())) {
       return;
     }
@@ -127,7 +127,7 @@ public static boolean isAppExit() {
 
     if ((paramApp != null) && (paramApp.isFirstPage()))
     {
-      RVToolsManager localRVToolsManager = (RVToolsManager)RVProxy.get(RVToolsManager.class);
+      RVToolsManager localRVToolsManager = RVProxy.get(RVToolsManager.class);
       ToolsConfigUtils.dispatchEvent(localRVToolsManager.getCurrentPage(), "rvToolsFetchResourceEvent");
       ResourceManager.getInstance().flushAllTasks();
 
@@ -147,7 +147,7 @@ public static boolean isAppExit() {
   public void onAppResume(App paramApp)
   {
     RVLogger.d("RVTools_RVToolsAppLifeCycle", "onAppResume: " + paramApp.getAppId());
-    RVToolsManager localRVToolsManager = (RVToolsManager)RVProxy.get(RVToolsManager.class);
+    RVToolsManager localRVToolsManager = RVProxy.get(RVToolsManager.class);
     if ((localRVToolsManager == null) || (!RVTools.hasRun())) {
       return;
     }

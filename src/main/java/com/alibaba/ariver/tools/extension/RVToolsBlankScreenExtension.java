@@ -46,7 +46,7 @@ implements BlankScreenPoint
     
     RVLogger.d("RVTools_RVToolsBlankScreenExtension", "extraInfo" + extraInfo.toString());
     
-    RVToolsManager localRVToolsManager = (RVToolsManager)RVProxy.get(RVToolsManager.class);
+    RVToolsManager localRVToolsManager = RVProxy.get(RVToolsManager.class);
     
     if (!localRVToolsManager.getContext().isOnline()) {
       RVLogger.d("RVTools_RVToolsBlankScreenExtension", "offline mode, not upload");

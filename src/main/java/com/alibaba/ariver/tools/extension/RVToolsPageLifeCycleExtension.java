@@ -71,7 +71,7 @@ implements PageEnterPoint, PageExitPoint, PagePausePoint, NodeAware<Page>
   
   @Override
   public void onPageEnter(Page page) {
-    ((RVToolsManager)RVProxy.get(RVToolsManager.class)).setPage(page);
+    RVProxy.get(RVToolsManager.class).setPage(page);
   }
   
   @Override

@@ -38,7 +38,7 @@ implements BridgeExtension
       return;
     }
 
-    RVToolsManager localRVToolsManager = (RVToolsManager)RVProxy.get(RVToolsManager.class);
+    RVToolsManager localRVToolsManager = RVProxy.get(RVToolsManager.class);
     if (!localRVToolsManager.getContext().isOnline()) {
       RVLogger.d("RVTools_RVToolsResourceExtension", "offline mode, not upload");
       return;
@@ -112,7 +112,7 @@ implements BridgeExtension
       return true;
     }
 
-    currentAppId = ((RVToolsManager)RVProxy.get(RVToolsManager.class)).getCurrentAppId();
+    currentAppId = RVProxy.get(RVToolsManager.class).getCurrentAppId();
     return (ToolsConfigUtils.getUrlPath(url).startsWith(currentAppId)) && ((
             url.endsWith("index.html"))
             || (url.endsWith("index.js"))

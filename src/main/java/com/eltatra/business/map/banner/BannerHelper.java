@@ -16,7 +16,7 @@ public class BannerHelper {
         muralBanner.setAdapter(new BannerImageAdapter<String>(images) {
             @Override
             public void onBindView(BannerImageHolder holder, String data, int position, int size) {
-                bindImage((BannerImageHolder) holder, (String) data, position, size);
+                bindImage(holder, data, position, size);
             }
 
             public void bindImage(BannerImageHolder holder, String path, int position, int size) {

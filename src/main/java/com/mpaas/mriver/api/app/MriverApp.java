@@ -16,7 +16,7 @@ public final class MriverApp {
      * Reads the stack from the AppManager registered with RVProxy on every call.
      */
     public static Stack getAppStack() {
-        return ((AppManager) RVProxy.get(AppManager.class)).getAppStack();
+        return RVProxy.get(AppManager.class).getAppStack();
     }
 
     /**
@@ -26,7 +26,7 @@ public final class MriverApp {
     public static App findAppByAppId(String appId) {
         App app = null;
         try {
-            return ((AppManager) RVProxy.get(AppManager.class)).findAppByAppId(appId);
+            return RVProxy.get(AppManager.class).findAppByAppId(appId);
         } catch (Exception e) {
             return app;
         }

@@ -286,7 +286,7 @@ public final class Mriver {
         if (isSingle) {
             // Single mode builds the fragment directly with null arguments; appId and the bundles
             // are passed through init instead. The callback runs synchronously here.
-            Fragment fragment = (Fragment) Fragment.instantiate(activity, SingleFragmentBase.Main.class.getName(), null);
+            Fragment fragment = Fragment.instantiate(activity, SingleFragmentBase.Main.class.getName(), null);
             ((SingleFragmentBase.Main)fragment).init(appId, fragmentParams, extras);
             if (callback != null) {
                 callback.onFragmentCreate(fragment);

@@ -30,7 +30,7 @@ public class AppLoadInterceptor implements AppLoadInterceptorPoint, AppOnLoadRes
         if (app == null) {
             return;
         }
-        AppModel appModel = (AppModel) app.getData(AppModel.class);
+        AppModel appModel = app.getData(AppModel.class);
         if (appModel != null) {
             AppType appType = AppInfoUtil.getAppType(appModel);
             // Only WEB_TINY counts as a tiny app; every other type writes false.

@@ -64,7 +64,7 @@ public class MREmbedViewManagerWrapper extends DefaultEmbedViewManager {
 
     @Override
     public void destroyView(String viewId) {
-        ((EmbedViewPoint)ExtensionPoint.as(EmbedViewPoint.class).node(mPage).create())
+        ExtensionPoint.as(EmbedViewPoint.class).node(mPage).create()
             .onEmbedViewDestroyBefore(mPage, viewId);
         super.destroyView(viewId);
     }

@@ -340,7 +340,7 @@ public final class HalfscreenUIUtils {
             float endPoint =  slidingUpPanelLayout.getAnchorPoint() + 2 * (allDistance - slidingUpPanelLayout.getAnchorPoint()) / 3;
             if (slideOffset <= endPoint) {
                 //逐渐隐藏顶部title栏
-                halfTitle.setAlpha((float) (endPoint - slideOffset) / (endPoint - slidingUpPanelLayout.getAnchorPoint()));
+                halfTitle.setAlpha((endPoint - slideOffset) / (endPoint - slidingUpPanelLayout.getAnchorPoint()));
                 // A top padding of 0 means the padding has already been cleared. Returning here
                 // skips a repeated layout pass on every slide frame.
                 if (containerView.getPaddingTop() == 0) {

@@ -171,7 +171,7 @@ public final class HalfscreenUtils {
             // Captures at most once per host. It is skipped when a nonzero HALF_LPID is set or a
             // blurred image is already cached for hostId.
             if (gaussBg && startParams.getInt(HALF_LPID, 0) == 0 && HalfscreenCacheManager.getInstance().getBlurImage(hostId) == null) {//如果高斯背景开启,先截屏缓存
-                Activity topActivity = (Activity) LauncherApplicationAgent.getInstance().getMicroApplicationContext().getTopActivity().get();
+                Activity topActivity = LauncherApplicationAgent.getInstance().getMicroApplicationContext().getTopActivity().get();
                 if (topActivity != null) {
                     Bitmap bitmap = captureHalfScreenAppHostScreen(topActivity);
                     if (bitmap != null) {

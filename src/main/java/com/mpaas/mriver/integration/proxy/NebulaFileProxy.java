@@ -53,7 +53,7 @@ public class NebulaFileProxy implements RVFileAbilityProxy {
             String path = MRAppUtil.getAppContext().getFilesDir().getParentFile().getCanonicalPath();
             folderPath = new File(folderPath).getCanonicalPath();
             if (folderPath.equals(path) || folderPath.startsWith(path + File.separator)) {
-                JSONArray taSaveFileList = JSONUtils.parseArray(((RVConfigService) RVProxy.get(RVConfigService.class)).getConfig("ta_saveFile_whiteList", ""));
+                JSONArray taSaveFileList = JSONUtils.parseArray(RVProxy.get(RVConfigService.class).getConfig("ta_saveFile_whiteList", ""));
                 if (taSaveFileList != null && !taSaveFileList.isEmpty()) {
                     Iterator<Object> it = taSaveFileList.iterator();
                     while (it.hasNext()) {

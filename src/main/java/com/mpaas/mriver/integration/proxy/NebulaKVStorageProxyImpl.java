@@ -13,7 +13,7 @@ public class NebulaKVStorageProxyImpl implements KVStorageProxy {
     private static final String EMPTY_USERID = "empty_userid";
 
     private String getUserId() {
-        String userId = ((RVAccountService) RVProxy.get(RVAccountService.class)).getUserId();
+        String userId = RVProxy.get(RVAccountService.class).getUserId();
         return TextUtils.isEmpty(userId) ? EMPTY_USERID : userId;
     }
 

@@ -1050,12 +1050,12 @@ public class TinyAppStorageBridgeExtension extends SimpleBridgeExtension impleme
                         TinyAppCacheModel item;
                         while(true) {
                             if (i >= itemList.size()) {
-                                allKey = (String[])nonVirtualItemsKeyList.toArray(new String[nonVirtualItemsKeyList.size()]);
+                                allKey = nonVirtualItemsKeyList.toArray(new String[nonVirtualItemsKeyList.size()]);
                                 float currentSize = (float)helper.getCurrentSize();
                                 // Rounding to hundredths is done by scaling by 100, rounding, then
                                 // dividing by 100 again.
                                 float currentSizeKb = (float)Math.round(currentSize / 1024.0F * 100.0F) / 100.0F;
-                                int limitsSizeMb = (Integer)storageLimits.second;
+                                int limitsSizeMb = storageLimits.second;
                                 // Multiplying by 1024 twice and then dividing by 1024 equals MB
                                 // times 1024. A per-app total above 2047 would overflow int in the
                                 // intermediate product.

@@ -826,7 +826,7 @@ public class UCWebView implements APWebView, APWebViewPerformance {
 
     public void sendBlurToFocusElement() {
         try {
-            WebView webView = (WebView) this.webView;
+            WebView webView = this.webView;
             if (webView != null) {
                 // Blurs the focused element through a javascript: url. The check on activeElement
                 // makes it a no-op when nothing is focused.

@@ -2,7 +2,6 @@
 package com.alibaba.ariver.commonability.map.sdk.api;
 
 import com.alibaba.ariver.commonability.map.api.sdk.MapSDKManager;
-import com.alibaba.ariver.commonability.map.sdk.api.model.ILatLng;
 import com.alibaba.ariver.commonability.map.sdk.api.model.RVLatLng;
 
 public class RVAMapUtils {
@@ -16,6 +15,6 @@ public class RVAMapUtils {
         if (utils == null) {
             return 0;
         }
-        return utils.calculateLineDistance((ILatLng) from.getSDKNode(), (ILatLng) to.getSDKNode());
+        return utils.calculateLineDistance(from.getSDKNode(), to.getSDKNode());
     }
 }

@@ -156,12 +156,12 @@ public class SystemInfoService {
 
         // The tab bar height arrives in pixels and is removed in dp.
         if (systemInfo.enableTabBar) {
-            systemInfoHeight -= Math.round((float) systemInfo.tabBarHeight / displayMetrics.density);
+            systemInfoHeight -= Math.round(systemInfo.tabBarHeight / displayMetrics.density);
         }
 
         // For H5 page
         if (systemInfo.webViewHeight > 0) {
-            int height = Math.round((float) systemInfo.webViewHeight / displayMetrics.density);
+            int height = Math.round(systemInfo.webViewHeight / displayMetrics.density);
             if (height > 0) {
                 systemInfoHeight = height;
             }

@@ -172,7 +172,7 @@ implements IRVToolResource
      */
     private static void uploadResources(String paramString, List<RVResourceModel> paramList)
     {
-        RVToolsManager localRVToolsManager = (RVToolsManager)RVProxy.get(RVToolsManager.class);
+        RVToolsManager localRVToolsManager = RVProxy.get(RVToolsManager.class);
         if (!localRVToolsManager.getContext().isOnline()) {
             RVLogger.d("RVTools_RVToolResourceManager", "offline mode, not upload");
             return;

@@ -72,7 +72,7 @@ public class BeeImageLoader {
    * used as the cache key. Without a TaskScheduleService the listener gets -100 synchronously.
    */
   public void loadFrameFromUps(final Context context, final String vid, final String ccode, final ILoadListener listener) {
-    TaskScheduleService ts = (TaskScheduleService) MicroServiceUtil.getService(TaskScheduleService.class);
+    TaskScheduleService ts = MicroServiceUtil.getService(TaskScheduleService.class);
     if (ts != null) {
       ts.acquireExecutor(TaskScheduleService.ScheduleType.IO).execute(
           new Runnable() {
@@ -193,7 +193,7 @@ public class BeeImageLoader {
    */
   private void reloadBitmapFromUrlOrLocalPath(final String path, final String key, final ILoadListener listener, final boolean executeCd) {
     LogUtils.debug(TAG, "realLoadBitmapFromUrlOrLocalPath, key=" + key + ", path=" + path);
-    TaskScheduleService ts = (TaskScheduleService) MicroServiceUtil.getService(TaskScheduleService.class);
+    TaskScheduleService ts = MicroServiceUtil.getService(TaskScheduleService.class);
     if (ts != null) {
       ts.acquireExecutor(TaskScheduleService.ScheduleType.IO).execute(
           new Runnable() {

@@ -334,7 +334,7 @@ public class ImageLoaderHandlerAdapter implements ICKImageHandler {
     }
 
     private void onImageLoadFail(final String taskId, final Exception e, final LoadImageListener listener) {
-        String value = (String) this.mTaskIdMap.remove(taskId);
+        String value = this.mTaskIdMap.remove(taskId);
         if (value != null && listener != null) {
             listener.onBitmapFailed(e);
         }

@@ -29,7 +29,7 @@ public class RVCameraPosition extends RVMapSDKNode<ICameraPosition> {
         this.bearing = bearing;
         IMapSDKFactory factory = MapSDKManager.INSTANCE.getFactoryByContext(target);
         mSDKNode = factory != null && target != null
-                ? factory.newCameraPosition((ILatLng) target.getSDKNode(), zoom, tilt, bearing) : null;
+                ? factory.newCameraPosition(target.getSDKNode(), zoom, tilt, bearing) : null;
     }
 
     public boolean isAbroad() {

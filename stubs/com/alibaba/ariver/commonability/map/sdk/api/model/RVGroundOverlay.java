@@ -10,7 +10,7 @@ public class RVGroundOverlay extends RVMapSDKNode<IGroundOverlay> {
 
     public void setImage(RVBitmapDescriptor image) {
         if (mSDKNode != null && image != null) {
-            mSDKNode.setImage((IBitmapDescriptor) image.getSDKNode());
+            mSDKNode.setImage(image.getSDKNode());
         }
     }
 

@@ -31,7 +31,7 @@ public class RVLatLngBounds extends RVMapSDKNode<ILatLngBounds> {
 
         public Builder include(RVLatLng latLng) {
             if (mSDKNode != null && latLng != null) {
-                mSDKNode.include((ILatLng) latLng.getSDKNode());
+                mSDKNode.include(latLng.getSDKNode());
             }
             return this;
         }

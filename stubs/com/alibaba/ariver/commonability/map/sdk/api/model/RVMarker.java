@@ -22,7 +22,7 @@ public class RVMarker extends RVMapSDKNode<IMarker> {
 
     public void setPosition(RVLatLng position) {
         if (mSDKNode != null && position != null) {
-            mSDKNode.setPosition((ILatLng) position.getSDKNode());
+            mSDKNode.setPosition(position.getSDKNode());
         }
     }
 
@@ -54,7 +54,7 @@ public class RVMarker extends RVMapSDKNode<IMarker> {
 
     public void setIcon(RVBitmapDescriptor icon) {
         if (mSDKNode != null && icon != null) {
-            mSDKNode.setIcon((IBitmapDescriptor) icon.getSDKNode());
+            mSDKNode.setIcon(icon.getSDKNode());
         }
     }
 

@@ -18,7 +18,7 @@ public class RVPolygon extends RVMapSDKNode<IPolygon> {
         List<ILatLng> sdkPoints = new ArrayList<>();
         for (RVLatLng point : points) {
             if (point != null) {
-                sdkPoints.add((ILatLng) point.getSDKNode());
+                sdkPoints.add(point.getSDKNode());
             }
         }
         mSDKNode.setPoints(sdkPoints);

@@ -15,7 +15,7 @@ public class RVPolygonOptions extends RVMapSDKNode<IPolygonOptions> {
 
     public RVPolygonOptions add(RVLatLng latLng) {
         if (mSDKNode != null && latLng != null) {
-            mSDKNode.add((ILatLng) latLng.getSDKNode());
+            mSDKNode.add(latLng.getSDKNode());
         }
         return this;
     }

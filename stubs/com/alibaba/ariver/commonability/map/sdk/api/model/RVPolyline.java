@@ -29,7 +29,7 @@ public class RVPolyline extends RVMapSDKNode<IPolyline> {
         List<ILatLng> sdkPoints = new ArrayList<>();
         for (RVLatLng point : points) {
             if (point != null) {
-                sdkPoints.add((ILatLng) point.getSDKNode());
+                sdkPoints.add(point.getSDKNode());
             }
         }
         mSDKNode.setPoints(sdkPoints);
@@ -37,7 +37,7 @@ public class RVPolyline extends RVMapSDKNode<IPolyline> {
 
     public void setCustomTexture(RVBitmapDescriptor texture) {
         if (mSDKNode != null && texture != null) {
-            mSDKNode.setCustomTexture((IBitmapDescriptor) texture.getSDKNode());
+            mSDKNode.setCustomTexture(texture.getSDKNode());
         }
     }
 

@@ -200,7 +200,7 @@ public class H5ResourceLoader extends ZebraLoader {
                     String originUrl = uri != null && TextUtils.isEmpty(uri.getScheme())
                             ? FileUtils.combinePath(BundleUtils.getString(app.getStartParams(), "onlineHost"), source)
                             : source;
-                    ResourceLoadPoint resourceLoadPoint = (ResourceLoadPoint) ExtensionPoint.as(ResourceLoadPoint.class).node(app).create();
+                    ResourceLoadPoint resourceLoadPoint = ExtensionPoint.as(ResourceLoadPoint.class).node(app).create();
                     ResourceLoadContext resourceLoadContext = ResourceLoadContext.newBuilder().originUrl(originUrl).build();
                     Resource resource = resourceLoadPoint.load(resourceLoadContext);
                     final WebResourceResponse response;

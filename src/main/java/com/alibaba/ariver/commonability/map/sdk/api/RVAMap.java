@@ -9,18 +9,10 @@ import android.view.View;
 
 import com.alibaba.ariver.commonability.map.api.sdk.MapSDKManager;
 import com.alibaba.ariver.commonability.map.sdk.api.model.ICameraPosition;
-import com.alibaba.ariver.commonability.map.sdk.api.model.ICircleOptions;
-import com.alibaba.ariver.commonability.map.sdk.api.model.ICustomMapStyleOptions;
-import com.alibaba.ariver.commonability.map.sdk.api.model.IGroundOverlayOptions;
 import com.alibaba.ariver.commonability.map.sdk.api.model.ILatLng;
-import com.alibaba.ariver.commonability.map.sdk.api.model.ILatLngBounds;
 import com.alibaba.ariver.commonability.map.sdk.api.model.IMarker;
-import com.alibaba.ariver.commonability.map.sdk.api.model.IMarkerOptions;
 import com.alibaba.ariver.commonability.map.sdk.api.model.IMyLocationStyle;
 import com.alibaba.ariver.commonability.map.sdk.api.model.IPoi;
-import com.alibaba.ariver.commonability.map.sdk.api.model.IPolygonOptions;
-import com.alibaba.ariver.commonability.map.sdk.api.model.IPolylineOptions;
-import com.alibaba.ariver.commonability.map.sdk.api.model.ITileOverlayOptions;
 import com.alibaba.ariver.commonability.map.sdk.api.model.RVCameraPosition;
 import com.alibaba.ariver.commonability.map.sdk.api.model.RVCircle;
 import com.alibaba.ariver.commonability.map.sdk.api.model.RVCircleOptions;
@@ -172,7 +164,7 @@ public class RVAMap extends RVMapSDKNode<IAMap> {
         if (myLocationStyle == null) {
             return;
         }
-        mSDKNode.setMyLocationStyle((IMyLocationStyle)myLocationStyle.getSDKNode());
+        mSDKNode.setMyLocationStyle(myLocationStyle.getSDKNode());
     }
 
     public void moveCamera(final RVCameraUpdate update) {
@@ -186,13 +178,13 @@ public class RVAMap extends RVMapSDKNode<IAMap> {
             obtainMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    mSDKNode.moveCamera((ICameraUpdate)update.getSDKNode());
+                    mSDKNode.moveCamera(update.getSDKNode());
                 }
             });
             return;
         }
 
-        mSDKNode.moveCamera((ICameraUpdate)update.getSDKNode());
+        mSDKNode.moveCamera(update.getSDKNode());
     }
 
     public void animateCamera(final RVCameraUpdate cameraUpdate) {
@@ -207,27 +199,27 @@ public class RVAMap extends RVMapSDKNode<IAMap> {
             obtainMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    mSDKNode.animateCamera((ICameraUpdate)cameraUpdate.getSDKNode());
+                    mSDKNode.animateCamera(cameraUpdate.getSDKNode());
                 }
             });
             return;
         }
 
-        mSDKNode.animateCamera((ICameraUpdate)cameraUpdate.getSDKNode());
+        mSDKNode.animateCamera(cameraUpdate.getSDKNode());
     }
 
     public RVPolygon addPolygon(RVPolygonOptions polygonOptions) {
         if (polygonOptions == null) {
             return null;
         }
-        return new RVPolygon(mSDKNode.addPolygon((IPolygonOptions)polygonOptions.getSDKNode()));
+        return new RVPolygon(mSDKNode.addPolygon(polygonOptions.getSDKNode()));
     }
 
     public RVPolyline addPolyline(RVPolylineOptions polylineOptions) {
         if (polylineOptions == null) {
             return null;
         }
-        return new RVPolyline(mSDKNode.addPolyline((IPolylineOptions)polylineOptions.getSDKNode()));
+        return new RVPolyline(mSDKNode.addPolyline(polylineOptions.getSDKNode()));
     }
 
     public void setOnMapLoadedListener(final OnMapLoadedListener listener) {
@@ -253,7 +245,7 @@ public class RVAMap extends RVMapSDKNode<IAMap> {
             return null;
         }
         try {
-            return new RVMarker(mSDKNode.addMarker((IMarkerOptions) markerOptions.getSDKNode()));
+            return new RVMarker(mSDKNode.addMarker(markerOptions.getSDKNode()));
         } catch (Throwable t) {
             RVLogger.e(TAG, t);
         }
@@ -267,14 +259,14 @@ public class RVAMap extends RVMapSDKNode<IAMap> {
         if (groundOverlayOptions == null) {
             return null;
         }
-        return new RVGroundOverlay(mSDKNode.addGroundOverlay((IGroundOverlayOptions) groundOverlayOptions.getSDKNode()));
+        return new RVGroundOverlay(mSDKNode.addGroundOverlay(groundOverlayOptions.getSDKNode()));
     }
 
     public final RVTileOverlay addTileOverlay(RVTileOverlayOptions tileOverlayOptions) {
         if (tileOverlayOptions == null) {
             return null;
         }
-        return new RVTileOverlay(mSDKNode.addTileOverlay((ITileOverlayOptions) tileOverlayOptions.getSDKNode()));
+        return new RVTileOverlay(mSDKNode.addTileOverlay(tileOverlayOptions.getSDKNode()));
     }
 
     public interface OnMapLoadedListener {
@@ -293,7 +285,7 @@ public class RVAMap extends RVMapSDKNode<IAMap> {
         if (circleOptions == null) {
             return null;
         }
-        return new RVCircle(mSDKNode.addCircle((ICircleOptions)circleOptions.getSDKNode()));
+        return new RVCircle(mSDKNode.addCircle(circleOptions.getSDKNode()));
     }
 
     /**
@@ -526,7 +518,7 @@ public class RVAMap extends RVMapSDKNode<IAMap> {
         if (customMapStyleOptions == null || customMapStyleOptions.getSDKNode() == null) {
             return;
         }
-        mSDKNode.setCustomMapStyle((ICustomMapStyleOptions)customMapStyleOptions.getSDKNode());
+        mSDKNode.setCustomMapStyle(customMapStyleOptions.getSDKNode());
     }
 
     public void setMapCustomEnable(boolean enable) {
@@ -551,7 +543,7 @@ public class RVAMap extends RVMapSDKNode<IAMap> {
             return;
         }
 
-        mSDKNode.setMapStatusLimits((ILatLngBounds)limitLatLngBounds.getSDKNode());
+        mSDKNode.setMapStatusLimits(limitLatLngBounds.getSDKNode());
     }
 
 
@@ -568,11 +560,11 @@ public class RVAMap extends RVMapSDKNode<IAMap> {
         // A null callback still animates. It just passes null to the backend instead of an
         // adapter.
         if (callback == null) {
-            mSDKNode.animateCamera((ICameraUpdate)update.getSDKNode(), null);
+            mSDKNode.animateCamera(update.getSDKNode(), null);
             return;
         }
 
-        mSDKNode.animateCamera((ICameraUpdate)update.getSDKNode(), new IAMap.ICancelableCallback() {
+        mSDKNode.animateCamera(update.getSDKNode(), new IAMap.ICancelableCallback() {
             @Override
             public void onFinish() {
                 callback.onFinish();
@@ -595,11 +587,11 @@ public class RVAMap extends RVMapSDKNode<IAMap> {
         }
 
         if (callback == null) {
-            mSDKNode.animateCamera((ICameraUpdate)update.getSDKNode(), duration, null);
+            mSDKNode.animateCamera(update.getSDKNode(), duration, null);
             return;
         }
 
-        mSDKNode.animateCamera((ICameraUpdate)update.getSDKNode(), duration, new IAMap.ICancelableCallback() {
+        mSDKNode.animateCamera(update.getSDKNode(), duration, new IAMap.ICancelableCallback() {
             @Override
             public void onFinish() {
                 callback.onFinish();
@@ -771,7 +763,7 @@ public class RVAMap extends RVMapSDKNode<IAMap> {
             return null;
         }
         Pair<Float, ILatLng> float_iLatLngPair =
-            mSDKNode.calculateZoomToSpanLevel(paddingLeft, paddingRight, paddingTop, paddingBottom, (ILatLng)firstLatLng.getSDKNode(), (ILatLng)secondLatLng.getSDKNode());
+            mSDKNode.calculateZoomToSpanLevel(paddingLeft, paddingRight, paddingTop, paddingBottom, firstLatLng.getSDKNode(), secondLatLng.getSDKNode());
         if (float_iLatLngPair != null) {
             return new Pair<Float, RVLatLng>(float_iLatLngPair.first, new RVLatLng(float_iLatLngPair.second));
         }

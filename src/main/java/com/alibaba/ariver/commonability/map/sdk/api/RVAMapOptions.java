@@ -72,7 +72,7 @@ public class RVAMapOptions extends RVMapSDKNode<IAMapOptions> {
     public RVAMapOptions camera(RVCameraPosition paramCameraPosition) {
         // A null camera is ignored, which leaves any earlier camera setting in place.
         if (mSDKNode != null && paramCameraPosition != null) {
-            mSDKNode.camera((ICameraPosition) paramCameraPosition.getSDKNode());
+            mSDKNode.camera(paramCameraPosition.getSDKNode());
         }
         return this;
     }

@@ -1,9 +1,6 @@
 package com.alibaba.ariver.commonability.map.sdk.api;
 
 import com.alibaba.ariver.commonability.map.api.sdk.MapSDKManager;
-import com.alibaba.ariver.commonability.map.sdk.api.model.ICameraPosition;
-import com.alibaba.ariver.commonability.map.sdk.api.model.ILatLng;
-import com.alibaba.ariver.commonability.map.sdk.api.model.ILatLngBounds;
 import com.alibaba.ariver.commonability.map.sdk.api.model.RVCameraPosition;
 import com.alibaba.ariver.commonability.map.sdk.api.model.RVLatLng;
 import com.alibaba.ariver.commonability.map.sdk.api.model.RVLatLngBounds;
@@ -40,7 +37,7 @@ public class RVCameraUpdateFactory {
         // created that coordinate.
         ICameraUpdateFactory cameraUpdateFactory = getCameraUpdateFactory(paramLatLng);
         if (cameraUpdateFactory != null) {
-            ICameraUpdate cameraUpdate = cameraUpdateFactory.newLatLngZoom((ILatLng) paramLatLng.getSDKNode(), paramFloat);
+            ICameraUpdate cameraUpdate = cameraUpdateFactory.newLatLngZoom(paramLatLng.getSDKNode(), paramFloat);
             // Null is returned both when the factory is missing and when the SDK yields no update.
             // Callers must handle null either way.
             return cameraUpdate != null ? new RVCameraUpdate(cameraUpdate) : null;
@@ -65,7 +62,7 @@ public class RVCameraUpdateFactory {
         // the SDK's newLatLngBoundsRect.
         ICameraUpdateFactory cameraUpdateFactory = getCameraUpdateFactory(paramRVLatLngBounds);
         if (cameraUpdateFactory != null) {
-            ICameraUpdate cameraUpdate = cameraUpdateFactory.newLatLngBoundsRect((ILatLngBounds) paramRVLatLngBounds.getSDKNode(), paramInt1, paramInt2, paramInt3, paramInt4);
+            ICameraUpdate cameraUpdate = cameraUpdateFactory.newLatLngBoundsRect(paramRVLatLngBounds.getSDKNode(), paramInt1, paramInt2, paramInt3, paramInt4);
             return cameraUpdate != null ? new RVCameraUpdate(cameraUpdate) : null;
         }
         return null;
@@ -99,7 +96,7 @@ public class RVCameraUpdateFactory {
                                              int paramInt) {
         ICameraUpdateFactory cameraUpdateFactory = getCameraUpdateFactory(paramRVLatLngBounds);
         if (cameraUpdateFactory != null) {
-            ICameraUpdate cameraUpdate = cameraUpdateFactory.newLatLngBounds((ILatLngBounds) paramRVLatLngBounds.getSDKNode(), paramInt);
+            ICameraUpdate cameraUpdate = cameraUpdateFactory.newLatLngBounds(paramRVLatLngBounds.getSDKNode(), paramInt);
             return cameraUpdate != null ? new RVCameraUpdate(cameraUpdate) : null;
         }
         return null;
@@ -114,7 +111,7 @@ public class RVCameraUpdateFactory {
     public static RVCameraUpdate changeLatLng(RVLatLng paramLatLng) {
         ICameraUpdateFactory cameraUpdateFactory = getCameraUpdateFactory(paramLatLng);
         if (cameraUpdateFactory != null) {
-            ICameraUpdate cameraUpdate = cameraUpdateFactory.changeLatLng((ILatLng) paramLatLng.getSDKNode());
+            ICameraUpdate cameraUpdate = cameraUpdateFactory.changeLatLng(paramLatLng.getSDKNode());
             return cameraUpdate != null ? new RVCameraUpdate(cameraUpdate) : null;
         }
         return null;
@@ -129,7 +126,7 @@ public class RVCameraUpdateFactory {
     public static RVCameraUpdate newLatLng(RVLatLng paramLatLng) {
         ICameraUpdateFactory cameraUpdateFactory = getCameraUpdateFactory(paramLatLng);
         if (cameraUpdateFactory != null) {
-            ICameraUpdate cameraUpdate = cameraUpdateFactory.newLatLng((ILatLng) paramLatLng.getSDKNode());
+            ICameraUpdate cameraUpdate = cameraUpdateFactory.newLatLng(paramLatLng.getSDKNode());
             return cameraUpdate != null ? new RVCameraUpdate(cameraUpdate) : null;
         }
         return null;
@@ -156,7 +153,7 @@ public class RVCameraUpdateFactory {
                     // current zoom of 15, bearing of 30 and tilt of 0 with changeTilt(45) gives a
                     // position of (target, 15, 45, 30).
                     ICameraUpdate cameraUpdate = cameraUpdateFactory.
-                        newCameraPosition((ICameraPosition) new RVCameraPosition(currentPosition.target, currentPosition.zoom, paramFloat, currentPosition.bearing).getSDKNode());
+                        newCameraPosition(new RVCameraPosition(currentPosition.target, currentPosition.zoom, paramFloat, currentPosition.bearing).getSDKNode());
                     if (cameraUpdate != null) {
                         return new RVCameraUpdate(cameraUpdate);
                     }
@@ -190,7 +187,7 @@ public class RVCameraUpdateFactory {
                 try {
                     RVCameraPosition currentPosition = ((RVAMap)sdkContext).getCameraPosition();
                     ICameraUpdate cameraUpdate = cameraUpdateFactory.
-                            newCameraPosition((ICameraPosition) new RVCameraPosition(currentPosition.target, currentPosition.zoom, currentPosition.tilt, paramFloat).getSDKNode());
+                            newCameraPosition(new RVCameraPosition(currentPosition.target, currentPosition.zoom, currentPosition.tilt, paramFloat).getSDKNode());
                     if (cameraUpdate != null) {
                         return new RVCameraUpdate(cameraUpdate);
                     }
@@ -215,7 +212,7 @@ public class RVCameraUpdateFactory {
         // builds the update.
         ICameraUpdateFactory cameraUpdateFactory = getCameraUpdateFactory(paramRVCameraPosition);
         if (cameraUpdateFactory != null) {
-            ICameraUpdate cameraUpdate = cameraUpdateFactory.newCameraPosition((ICameraPosition) paramRVCameraPosition.getSDKNode());
+            ICameraUpdate cameraUpdate = cameraUpdateFactory.newCameraPosition(paramRVCameraPosition.getSDKNode());
             return cameraUpdate != null ? new RVCameraUpdate(cameraUpdate) : null;
         }
         return null;

@@ -77,7 +77,7 @@ public class RVMapView extends BaseMapView {
             // matches the SDK the options were built for.
             if (mMapOptions != null) {
                 mMapSDK = mMapOptions.getMapSDK();
-                mSDKNode = factory.newMapView(context, (IAMapOptions)mMapOptions.getSDKNode());
+                mSDKNode = factory.newMapView(context, mMapOptions.getSDKNode());
             } else if (attrs != null && defStyle != 0) {
                 mSDKNode = factory.newMapView(context, attrs, defStyle);
             } else if (attrs != null) {

@@ -7,7 +7,6 @@ import com.alibaba.ariver.commonability.map.app.core.H5MapMarker;
 import com.alibaba.ariver.commonability.map.app.core.StorageCache;
 import com.alibaba.ariver.commonability.map.app.storage.MapStorageClient;
 import com.alibaba.ariver.commonability.map.app.ui.H5MapContainer;
-import com.alibaba.ariver.commonability.map.sdk.api.IAMap;
 import com.alibaba.ariver.commonability.map.sdk.api.RVAMap;
 import com.alibaba.ariver.commonability.map.sdk.api.mapcore.RVDPoint;
 import com.alibaba.ariver.commonability.map.sdk.api.model.RVLatLng;
@@ -141,9 +140,9 @@ public class BaiduMapLocationController extends LocationController {
                     }
                     // Direction is 360 minus the angle modulo 360, e.g. a rotate angle of 90 gives
                     // direction 270 and 0 gives 360.
-                    MyLocationData locData1 = new MyLocationData.Builder().direction((float)(360 - rotateAngle % 360))
+                    MyLocationData locData1 = new MyLocationData.Builder().direction(360 - rotateAngle % 360)
                             .latitude(mLocation.getLatitude()).longitude((mLocation.getLongitude())).build();
-                    ((BaiduMap)((IAMap) aMap.getSDKNode()).getSDKNode()).setMyLocationData(locData1);
+                    ((BaiduMap) aMap.getSDKNode().getSDKNode()).setMyLocationData(locData1);
                 }
             });
             mH5LocationMarker = new H5MapMarker(null, mLocationMarker);

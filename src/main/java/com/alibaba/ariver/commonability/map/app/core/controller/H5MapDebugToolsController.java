@@ -373,7 +373,7 @@ public class H5MapDebugToolsController extends DebugToolsController {
             // Without a page or app there is no console extension to reach, so the message is
             // silently skipped.
             if (mMapContainer.getPage() != null && mMapContainer.getPage().getApp() != null) {
-                DebugConsolePoint point = (DebugConsolePoint) ExtensionPoint.as(DebugConsolePoint.class).node(mMapContainer.getPage().getApp()).create();
+                DebugConsolePoint point = ExtensionPoint.as(DebugConsolePoint.class).node(mMapContainer.getPage().getApp()).create();
                 if (point != null) {
                     point.sendMsgToConsoleView(console);
                 }

@@ -32,7 +32,7 @@ public class RVCircleOptions extends RVMapSDKNode<ICircleOptions> {
             if (null != position) {
                 // The wrapped SDK node must be an ILatLng from the same SDK as this options node,
                 // or the cast fails.
-                mSDKNode.center((ILatLng) position.getSDKNode());
+                mSDKNode.center(position.getSDKNode());
             }
         }
         return this;

@@ -68,7 +68,7 @@ public class RVGroundOverlayOptions extends RVMapSDKNode<IGroundOverlayOptions> 
     public RVGroundOverlayOptions image(RVBitmapDescriptor image) {
         if (null != mSDKNode) {
             if (null != image) {
-                mSDKNode.image((IBitmapDescriptor) image.getSDKNode());
+                mSDKNode.image(image.getSDKNode());
             }
         }
         return this;
@@ -81,7 +81,7 @@ public class RVGroundOverlayOptions extends RVMapSDKNode<IGroundOverlayOptions> 
     public RVGroundOverlayOptions positionFromBounds(RVLatLngBounds bounds) {
         if (null != mSDKNode) {
             if (null != bounds) {
-                mSDKNode.positionFromBounds((ILatLngBounds) bounds.getSDKNode());
+                mSDKNode.positionFromBounds(bounds.getSDKNode());
             }
         }
         return this;

@@ -34,7 +34,7 @@ public class RVMarkerOptions extends RVMapSDKNode<IMarkerOptions> {
     public RVMarkerOptions position(RVLatLng latLng) {
         if (null != mSDKNode) {
             if (null != latLng) {
-                mSDKNode.position((ILatLng) latLng.getSDKNode());
+                mSDKNode.position(latLng.getSDKNode());
             }
         }
         return this;
@@ -46,7 +46,7 @@ public class RVMarkerOptions extends RVMapSDKNode<IMarkerOptions> {
     public RVMarkerOptions icon(RVBitmapDescriptor icon) {
         if (null != mSDKNode) {
             if (null != icon) {
-                mSDKNode.icon((IBitmapDescriptor) icon.getSDKNode());
+                mSDKNode.icon(icon.getSDKNode());
             }
         }
         return this;

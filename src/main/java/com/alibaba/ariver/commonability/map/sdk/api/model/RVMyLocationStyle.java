@@ -30,7 +30,7 @@ public class RVMyLocationStyle extends RVMapSDKNode<IMyLocationStyle> {
     public void myLocationIcon(RVBitmapDescriptor bitmapDescriptor) {
         if (null != mSDKNode) {
             if (null != bitmapDescriptor) {
-                mSDKNode.myLocationIcon((IBitmapDescriptor) bitmapDescriptor.getSDKNode());
+                mSDKNode.myLocationIcon(bitmapDescriptor.getSDKNode());
             }
         }
     }

@@ -38,7 +38,7 @@ public class RVPolylineOptions extends RVMapSDKNode<IPolylineOptions> {
     public RVPolylineOptions setCustomTexture(RVBitmapDescriptor bitmapDescriptor) {
         if (null != mSDKNode) {
             if (null != bitmapDescriptor) {
-                mSDKNode.setCustomTexture((IBitmapDescriptor) bitmapDescriptor.getSDKNode());
+                mSDKNode.setCustomTexture(bitmapDescriptor.getSDKNode());
             }
         }
         return this;
@@ -76,7 +76,7 @@ public class RVPolylineOptions extends RVMapSDKNode<IPolylineOptions> {
     public RVPolylineOptions add(RVLatLng point) {
         if (null != mSDKNode) {
             if (null != point) {
-                mSDKNode.add((ILatLng) point.getSDKNode());
+                mSDKNode.add(point.getSDKNode());
             }
         }
         return this;
@@ -95,7 +95,7 @@ public class RVPolylineOptions extends RVMapSDKNode<IPolylineOptions> {
                 List<ILatLng> sdkPoints = new ArrayList<>();
                 for (RVLatLng point : points) {
                     if (null != point) {
-                        sdkPoints.add((ILatLng) point.getSDKNode());
+                        sdkPoints.add(point.getSDKNode());
                     }
                 }
                 // An empty list is still forwarded when every element was null.

@@ -229,7 +229,7 @@ public class BaiduMapImpl extends BaiduMapSDKNode<BaiduMap> implements IAMap<Bai
                 if (mSDKNode != null && cameraUpdate != null) {
                     Object o = cameraUpdate.getSDKNode();
                     if (o instanceof MapStatusUpdate) {
-                        ((BaiduMap) mSDKNode).setMapStatus((MapStatusUpdate) o);
+                        mSDKNode.setMapStatus((MapStatusUpdate) o);
                     }
                 }
             }
@@ -257,7 +257,7 @@ public class BaiduMapImpl extends BaiduMapSDKNode<BaiduMap> implements IAMap<Bai
                 if (mSDKNode != null && cameraUpdate != null) {
                     Object o = cameraUpdate.getSDKNode();
                     if (o instanceof MapStatusUpdate) {
-                        ((BaiduMap) mSDKNode).animateMapStatus((MapStatusUpdate) o);
+                        mSDKNode.animateMapStatus((MapStatusUpdate) o);
                     }
                 }
             }

@@ -237,7 +237,7 @@ public class PendingMarkerImpl extends GoogleMapSDKNode<IMarker> implements IMar
      */
     @Override
     public List<IBitmapDescriptor> getIcons() {
-        return (null != mSDKNode) ? ((IMarker)mSDKNode).getIcons() : new ArrayList<IBitmapDescriptor>();
+        return (null != mSDKNode) ? mSDKNode.getIcons() : new ArrayList<IBitmapDescriptor>();
     }
 
     @Override
