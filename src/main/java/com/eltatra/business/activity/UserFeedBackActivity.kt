@@ -69,7 +69,7 @@ class UserFeedBackActivity : RoverBaseActivity() {
         val userDateService = ServiceLocator.queryDataService("USERRELATION_DATESERVICE") as RoverMainService
             // The input text is read again from the view at submit time. Only a true result closes
             // the screen; on failure the activity stays open so the typed text is kept.
-            userDateService.deleteMapItem(findViewById<EditText>(R.id.feed_input)?.text.toString(),{
+            userDateService.submitFeedback(findViewById<EditText>(R.id.feed_input)?.text.toString(),{
                 if(it){
                     Toast.makeText(this, "提交成功", Toast.LENGTH_LONG).show()
                     finish()

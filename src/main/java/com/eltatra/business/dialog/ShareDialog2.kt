@@ -125,7 +125,7 @@ class ShareDialog2(val context: Activity, val shareLinkRequest: RoverCreateShare
             // dialog, so the work continues even after the dialog is dismissed.
             GlobalScope.launch {
                 val base64File = UserUtils2.fileToBase64(filePath)
-                shareDialog.shareService.fetchAccessToken(base64File) {
+                shareDialog.shareService.uploadFile(base64File) {
                     Log.d("rover11", "upload url = $it")
                     val picUrl = it
                     // A null upload URL means the image could not be uploaded; the short-link

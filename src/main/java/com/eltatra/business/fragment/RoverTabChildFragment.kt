@@ -128,7 +128,7 @@ class RoverTabChildFragment : BaseFragment() {
             if(StringUtils2.hasText(it?.topic?.guid)){
                 // Sent only when the topic guid is not blank, before navigation, and the callback
                 // ignores the outcome.
-                dataService.updatePointSort(1, 5,
+                dataService.reportStatisticInfo(1, 5,
                     it?.topic?.guid
                         ?: ""
                 ) {

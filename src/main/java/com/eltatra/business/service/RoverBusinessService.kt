@@ -160,7 +160,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
         return currentUser
     }
 
-    override fun fetchAccessToken(base64: String, callback: (String?) -> Unit) {
+    override fun uploadFile(base64: String, callback: (String?) -> Unit) {
         scope.launch {
             val response = awaitHiResponse(mineService.uploadFile(FileUploadRequest().apply {
                 file = base64
@@ -238,7 +238,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
      * Falls back to code "021" and the name "上海" when location has no city, so the request always
      * carries a city; the same pair fills both the current and the publish city fields.
      */
-    override fun deleteMapItem(content: String, callback: (Boolean) -> Unit) {
+    override fun submitFeedback(content: String, callback: (Boolean) -> Unit) {
         scope.launch {
             var cityCode = LocationManager.getInstance().cityCode2
             var cityName = LocationManager.getInstance().city
@@ -358,10 +358,10 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
         }
     }
 
-    override fun queryShareLink(g: String, callback: (Boolean, RoverCreateShareLinkRequest?) -> Unit) {
+    override fun queryShareLink(guid: String, callback: (Boolean, RoverCreateShareLinkRequest?) -> Unit) {
         scope.launch {
             val response = awaitHiResponse(mineService.queryShareContent(RoverShareQueryRequest().apply {
-                this.guid = g
+                this.guid = guid
             }))
             handleResult(response,ShareLinkNotifier(response, callback))
         }
@@ -663,10 +663,10 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
         }
     }
 
-    override fun queryUserMaps(guid: String, callback: (Boolean, List<UserMapItemData?>?) -> Unit) {
+    override fun queryUserMaps(cityGuid: String, callback: (Boolean, List<UserMapItemData?>?) -> Unit) {
         scope.launch {
             val response = awaitHiResponse(mineService.queryMapOptionPage(RoverMapOptionPageRequest().apply {
-                frontCityGuid = guid
+                frontCityGuid = cityGuid
             }))
             handleResult(response,MapQueryResultNotifier(response, callback))
         }
@@ -701,11 +701,11 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
     /**
      * Fixed keyword type 5 and useStatus 1 narrow the search to that keyword kind.
      */
-    override fun searchPoiKeywordsByCity(keyWords: String, guid: String?, callback: (Boolean, List<PoiKeywordsData?>?) -> Unit) {
+    override fun searchPoiKeywordsByCity(keyWords: String, cityGuid: String?, callback: (Boolean, List<PoiKeywordsData?>?) -> Unit) {
         scope.launch {
             val response = awaitHiResponse(mineService.searchKeyWords(PoiKeyWordsSearchRequest().apply {
                 this.searchKeyWord = keyWords
-                this.frontCityGuid = guid
+                this.frontCityGuid = cityGuid
                 this.searchKeyWordType = 5
                 this.useStatus = 1
             }))
@@ -718,16 +718,16 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
      * object type 6 and the option codes) are the server's filter codes for this page query, with
      * results ordered by updateTime.
      */
-    override fun searchPoiByKeywordPage(labelId: String, guid: String, pn: Int, ps: Int, callback: (Boolean, PoiKeywordsResult?) -> Unit) {
+    override fun searchPoiByKeywordPage(labelId: String, mapId: String, pageNum: Int, pageSize: Int, callback: (Boolean, PoiKeywordsResult?) -> Unit) {
         scope.launch {
             val request = PoiKeyWordsSearchRequest()
             if (StringUtils2.hasText(labelId)) {
                 request.labelIds = arrayListOf(labelId!!)
             }
-            request.pageNum = pn
+            request.pageNum = pageNum
             request.useStatus = 1
-            request.pageSize = ps
-            request.mapId = guid
+            request.pageSize = pageSize
+            request.mapId = mapId
             request.sceneType = 1002
             request.objectTypes = arrayListOf(6)
             request.visitTypes = arrayListOf(1)
@@ -874,11 +874,11 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
      * Logged-in callers use the "user.map.track.list" action and are reported as owners (isMine
      * true), whether or not a user id was present.
      */
-    override fun queryTrackResult(mid: String, callback: (Boolean, Boolean, RoverTrackResult?) -> Unit) {
+    override fun queryTrackResult(mapId: String, callback: (Boolean, Boolean, RoverTrackResult?) -> Unit) {
         scope.launch {
             val isMine = Ref.BooleanRef()
             val request = UserMapTrackListRequest()
-            request.mapId = mid
+            request.mapId = mapId
             if (isLoggedIn()) {
                 val userId = AccountManager.getInstance().getUserDao().getUserId()
                 if (StringUtils2.hasText(userId)) {
@@ -945,12 +945,12 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
         }
     }
 
-    override fun updatePointSort(num: Int, type: Int, objId: String, callback: (Boolean) -> Unit) {
+    override fun reportStatisticInfo(changeNum: Int, statisticType: Int, objectId: String, callback: (Boolean) -> Unit) {
         scope.launch {
             val response = awaitHiResponse(mineService.reportStatisticInfo(ReportStatisticInfoRequest().apply {
-                this.changeNum = num
-                this.statisticType = type
-                this.objectId = objId
+                this.changeNum = changeNum
+                this.statisticType = statisticType
+                this.objectId = objectId
             }))
             // Passes null instead of the response, so a token error from this statistics report
             // never clears the session; the response is still handed to the callback wrapper.
@@ -961,7 +961,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
     /**
      * Every network result is routed through here: a token error on the response clears the stored
      * login, stops the networking helper and drops currentUser, then the callback wrapper runs on
-     * the main thread. A null response (updatePointSort, logged-out fetchUserInfo) skips the
+     * the main thread. A null response (reportStatisticInfo, logged-out fetchUserInfo) skips the
      * token check entirely, so only responses passed in can trigger a session clear.
      */
     internal fun handleResult(response: HiResponse<*>?, function: () -> Unit) {

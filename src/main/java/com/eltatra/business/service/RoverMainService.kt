@@ -66,7 +66,7 @@ abstract class RoverMainService : ServiceLocator.RecommendSpotController {
      * The labels inside this function type ("id", "result") are documentation only. Kotlin ignores
      * them at call sites, so callers bind the values by position.
      */
-    abstract fun loadMapDetailById(guid: String, callback: (id: Boolean, result: MapDetailData?) -> Unit)
+    abstract fun loadMapDetailById(guid: String, callback: (success: Boolean, result: MapDetailData?) -> Unit)
 
     /**
      * This is synchronous: the user fetchUserInfo last stored, or null before that (or after a
@@ -76,13 +76,13 @@ abstract class RoverMainService : ServiceLocator.RecommendSpotController {
 
     abstract fun isLoggedIn(): Boolean
 
-    abstract fun queryProvinceList(divisionCode: String, callback: (Boolean, List<ProvinceItem>) -> Unit)
+    abstract fun queryProvinceList(key: String, callback: (Boolean, List<ProvinceItem>) -> Unit)
 
     abstract fun queryTopicRelationPage(request: RoverTopicRelationQueryPageRequest, callback: (Boolean, PoiKeywordsResult?) -> Unit)
 
     abstract fun queryLabelsByGuids(guids: RoverQueryOptionByGuids, callback: (Boolean, List<LabelItem>?) -> Unit)
 
-    abstract fun queryProvinceByCode(code: String, callback: (id: Boolean, result: ProvinceItem?) -> Unit)
+    abstract fun queryProvinceByCode(guid: String, callback: (success: Boolean, result: ProvinceItem?) -> Unit)
 
     abstract fun searchPoiKeywords(
         request: PoiKeyWordsSearchRequest,
@@ -90,12 +90,12 @@ abstract class RoverMainService : ServiceLocator.RecommendSpotController {
     )
 
     abstract fun searchPoiKeywordsByCity(
-        city: String,
-        keywords: String?,
+        keyWords: String,
+        cityGuid: String?,
         callback: (Boolean, List<PoiKeywordsData?>?) -> Unit
     )
 
-    abstract fun queryUserMaps(userId: String, callback: (Boolean, List<UserMapItemData?>?) -> Unit)
+    abstract fun queryUserMaps(cityGuid: String, callback: (Boolean, List<UserMapItemData?>?) -> Unit)
 
     abstract fun initMapSdk(context: Context, listener: (Boolean) -> Unit)
 
@@ -110,7 +110,7 @@ abstract class RoverMainService : ServiceLocator.RecommendSpotController {
 
     abstract fun fetchMapDetailByGuid(guid: String, callback: (Boolean, MapDetailData?) -> Unit)
 
-    abstract fun searchRover(location: String, keywords: String, callback: (Boolean, RoverSearchResult?) -> Unit)
+    abstract fun searchRover(keyWords: String, cityGuid: String, callback: (Boolean, RoverSearchResult?) -> Unit)
 
     abstract fun queryCityCode(code: String, callback: (Boolean, CityCodeData?) -> Unit)
 
@@ -119,14 +119,14 @@ abstract class RoverMainService : ServiceLocator.RecommendSpotController {
      * position. Keep their order in step with the implementation.
      */
     abstract fun queryTrackResult(
-        listGuid: String,
+        mapId: String,
         callback: (Boolean, Boolean, RoverTrackResult?) -> Unit
     )
 
     /**
      * The callback receives only a nullable String, so null is the only signal of absence.
      */
-    abstract fun fetchAccessToken(token: String, callback: (String?) -> Unit)
+    abstract fun uploadFile(base64: String, callback: (String?) -> Unit)
 
     abstract fun refreshSession(callback: (Boolean) -> Unit)
 
@@ -138,19 +138,19 @@ abstract class RoverMainService : ServiceLocator.RecommendSpotController {
 
     abstract fun fetchXinYuanData(callback:(RoverXinYuanData?)->Unit)
 
-    abstract fun queryRecruitment(jobGuid: String, callback: (Boolean, RecruitmentData?) -> Unit)
+    abstract fun queryRecruitment(adPlaceCode: String, callback: (Boolean, RecruitmentData?) -> Unit)
 
-    abstract fun deleteMapItem(guid: String, callback: (Boolean) -> Unit)
+    abstract fun submitFeedback(content: String, callback: (Boolean) -> Unit)
 
-    abstract fun queryOperationPoints(listGuid: String, callback:(Boolean, List<OperationPoint>?) -> Unit)
+    abstract fun queryOperationPoints(cityCode: String, callback:(Boolean, List<OperationPoint>?) -> Unit)
 
-    abstract fun fetchMapContent(rootGuid: String, callback:(Boolean,MapContentResultData?) -> Unit)
+    abstract fun fetchMapContent(mapId: String, callback:(Boolean,MapContentResultData?) -> Unit)
 
     abstract fun queryOperationPoint(guid: String, mapId: String?, callback: (Boolean, OperationPoint?) -> Unit)
 
-    abstract fun queryShareLink(companyId: String, callback: (Boolean, RoverCreateShareLinkRequest?) -> Unit)
+    abstract fun queryShareLink(guid: String, callback: (Boolean, RoverCreateShareLinkRequest?) -> Unit)
 
-    abstract fun loadMapDetail(code: String, guid: String, callback:(Boolean, String?, MapDetailData?)->Unit)
+    abstract fun loadMapDetail(mapId: String, channel: String, callback:(Boolean, String?, MapDetailData?)->Unit)
 
     abstract fun loadProvinceGroups(callback:(Boolean, List<ProvinceGroup>?)->Unit)
     abstract fun createShareLink2(
@@ -158,13 +158,9 @@ abstract class RoverMainService : ServiceLocator.RecommendSpotController {
         callback: (Boolean,  RoverCreateShareLinkResult?) -> Unit
     )
 
-    /**
-     * Both positions are plain Ints with no range check at this level. Any bounds rule must live
-     * in the implementation.
-     */
-    abstract fun updatePointSort(fromPosition: Int, toPosition: Int, listGuid: String,callback: (Boolean) -> Unit)
+    abstract fun reportStatisticInfo(changeNum: Int, statisticType: Int, objectId: String,callback: (Boolean) -> Unit)
 
-    abstract fun queryNavItems(type: Int, guid: String, callback: (Boolean, List<RoverNavItem>?) -> Unit)
+    abstract fun queryNavItems(type: Int, cityCode: String, callback: (Boolean, List<RoverNavItem>?) -> Unit)
 
 
     abstract fun askMapAi(
@@ -186,24 +182,24 @@ abstract class RoverMainService : ServiceLocator.RecommendSpotController {
      */
     abstract fun reverseGeocodeAsync(latitude:Double,longitude: Double,callback: (RegeocodeAddress?) -> Unit)
     /**
-     * The parameter order here is pageNum, then pageSize. That is the reverse of loadMapContent.
-     * Both are Int, so swapped arguments still compile; named arguments avoid the mix-up.
+     * The parameter order here is pageNum, then pageSize, as in loadMapContent. Both are Int, so
+     * swapped arguments still compile; named arguments avoid the mix-up.
      */
     abstract fun searchPoiByKeywordPage(
-        city: String,
-        keywords: String,
+        labelId: String,
+        mapId: String,
         pageNum: Int,
         pageSize: Int,
         callback: (Boolean, PoiKeywordsResult?) -> Unit
     )
 
     /**
-     * The parameter order here is pageSize, then pageNum, the reverse of searchPoiByKeywordPage.
-     * Both are Int, so swapped arguments still compile.
+     * The parameter order here is pageNum, then pageSize, as in searchPoiByKeywordPage. Both are
+     * Int, so swapped arguments still compile.
      */
     abstract fun loadMapContent(
-        rootGuid: String, pageSize: Int,
-        pageNum: Int,
+        mapId: String, pageNum: Int,
+        pageSize: Int,
         callback: (Boolean, MapContentResultData?) -> Unit
     )
 
