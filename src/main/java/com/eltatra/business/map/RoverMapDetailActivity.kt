@@ -110,7 +110,7 @@ class RoverMapDetailActivity : RoverBaseActivity() {
                 val detailFragment = if (from == TYPE_MY) RoverUserStarFragment(globalViewAtFirst) else RoverMapDetailFragment(
                     globalViewAtFirst
                 )
-                (detailFragment as RoverMapDetailFragment).setMapParams(mapID, from)
+                detailFragment.setMapParams(mapID, from)
                 // replace, not add: a detail page restored with the activity keeps none of its map
                 // parameters, so it gives way to this one instead of lying under it.
                 replace(R.id.frame_layout, detailFragment, "map-detail")

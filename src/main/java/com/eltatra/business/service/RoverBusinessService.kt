@@ -185,8 +185,8 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
                     //获取新元地图id
                     val xinYuanResponse = awaitHiResponse(mineService.queryXinYuanData(RoverXinYuanDataRequest()))
                     if (xinYuanResponse.isSuccess) {
-                        (response.data as RoverUserInfo).xinYuanData = xinYuanResponse.data as RoverXinYuanData?
-                        GlobalCache.INSTANCE.putValue("rover-mapid", (response.data as RoverUserInfo?)?.xinYuanData?.guid ?: "")
+                        (response.data as RoverUserInfo).xinYuanData = xinYuanResponse.data
+                        GlobalCache.INSTANCE.putValue("rover-mapid", response.data?.xinYuanData?.guid ?: "")
                     }
                 }
                 handleResult(response,LoginResultLambda(response, this@RoverBusinessService, callback, tempUser))
@@ -205,7 +205,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
         scope.launch {
             val response = awaitHiResponse(mineService.queryXinYuanData(RoverXinYuanDataRequest()))
             if (response.isSuccess) {
-                currentUser?.xinYuanData = response.data as RoverXinYuanData?
+                currentUser?.xinYuanData = response.data
             }
             handleResult(response,XinYuanDataLambda(response, callback))
         }
@@ -412,7 +412,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
                 }
             }))
             if (response.isSuccess) {
-                val data = response.data as OperationPoint?
+                val data = response.data
                 val roiQARequest = PointQaListRequest()
                 roiQARequest.guid = data?.originGuid
                 if (roiQARequest.guid.isNullOrEmpty()) {
@@ -421,7 +421,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
                 }
                 val roiQaResponse = awaitHiResponse(mineService.queryPointQaDetail(roiQARequest))
                 if (roiQaResponse.isSuccess) {
-                    data?.operationPointQaList = (roiQaResponse.data as PointQaResult?)?.list
+                    data?.operationPointQaList = roiQaResponse.data?.list
                 }
             }
             handleResult(response,OperationPointNotifier(response, callback))
@@ -787,7 +787,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
     override fun searchMap(request: RoverMapSearchRequest, callback: (Boolean, MapSearchResult?) -> Unit) {
         scope.launch {
             val response = awaitHiResponse(mineService.mapSearch(request))
-            val mapSearchResult = response.data as MapSearchResult?
+            val mapSearchResult = response.data
             mapSearchResult?.userMapList?.forEach { item ->
                 if (item.lat == null) {
                     item.lat = item.showLat
@@ -888,7 +888,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
                 isMine.element = true
             }
             val response = awaitHiResponse(mineService.queryMapTrackList(request))
-            val trackResult = response.data as RoverTrackResult?
+            val trackResult = response.data
             val trackList = trackResult?.data
             if (trackResult != null && trackList != null) {
                 trackList.forEach { item ->
@@ -924,7 +924,7 @@ class RoverBusinessService : RoverMainService(), LoginService.LoginObserver {
                 // track.
                 this.options = arrayListOf(1, 2, 10, 11, 12, 13, 14, 1001, 1004)
             }))
-            val trackItem = response.data as RoverTrackItem?
+            val trackItem = response.data
             trackItem?.trackSegmentList?.let { segmentList ->
                 segmentList.forEach { segment ->
                     Log.d("rover1", "polyline = ${segment.polyline}")

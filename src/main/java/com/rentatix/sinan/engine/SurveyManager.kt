@@ -456,7 +456,7 @@ class SurveyManager private constructor(config: SNConfig) {
         retrofit.create(FatigueSurveyApi::class.java).getSurveyDetail(req).subscribe(
             object : ApiObserver<HashMap<String, Any>>() {
                 override fun onApiSuccess(data: HashMap<String, Any>?) {
-                    val map = data as java.util.HashMap<String, Any>?
+                    val map = data
                     if (map == null) {
                         emitter.onError(SNException(-3, "服务端返回数据错误"))
                         return
