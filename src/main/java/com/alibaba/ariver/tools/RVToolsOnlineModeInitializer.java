@@ -36,13 +36,12 @@ class RVToolsOnlineModeInitializer {
         startClientBundle.startParams.putBoolean("useOnlineServer", true);
         // 3.构造启动参数
         AppModel appModel = app.getData(AppModel.class, false);
-        RVToolsStartParam startParams = new RVToolsStartParam.Builder()
+        return new RVToolsStartParam.Builder()
                 .appModel(appModel)
                 .role(role)
                 .startMode(RVToolsStartMode.NETWORK)
                 .startClientBundle(startClientBundle)
                 .build();
-        return startParams;
     }
 
     private static String getLinkGroup(RVToolsChannel channel, StartClientBundle startClientBundle) {

@@ -36,10 +36,9 @@ internal class CityAdapter(
                 .inflate(R.layout.rover_item_city_normal, parent, false) as RoverCitySelectViewGroup
         // The view type is passed where the holder expects a position, so the holder compares it
         // against TYPE_HEADER.
-        val cityItem = CityViewHolder(
+        return CityViewHolder(
             viewType, cityView, selectedCity, cityClickListener
         )
-        return cityItem
     }
 
     override fun onBindViewHolder(holder: CityViewHolder, position: Int) {

@@ -24,11 +24,10 @@ internal class ProvinceAdapter(
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.rover_item_province, parent, false)
 
-        val holder = ProvinceViewHolder(
+        return ProvinceViewHolder(
             view,
             listener
         )
-        return holder
     }
 
     fun selectProvince(position: Int) {

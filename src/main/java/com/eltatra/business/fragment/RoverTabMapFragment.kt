@@ -1121,13 +1121,12 @@ class RoverTabMapFragment : BaseFragment(), AMap.OnCameraChangeListener, AMap.On
 
         val projection = aMap!!.projection
 
-        val lng = projection.fromScreenLocation(
+        return projection.fromScreenLocation(
             Point(
                 (roverMapView!!.x + (right - left) / 2).toInt(),
                 (roverMapView!!.y + (bottom - top) / 2).toInt()
             )
         )
-        return lng
     }
     override fun onCameraChange(pos: CameraPosition?) {
         getRoverShareView()?.mapTouchStart()

@@ -56,9 +56,7 @@ class RECDialogFragment : DialogFragment() {
         }
         // With layoutId still 0 (no newInstance and no saved state), inflate has no valid resource
         // to load.
-        val rootView = inflater.inflate(layoutId, container, false)
-
-        return rootView
+        return inflater.inflate(layoutId, container, false)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -233,10 +233,9 @@ class RoverMarkerView1WithHot : AbstractRoverMarkerView {
         
         val contentLeft = rootView.left + targetView.left.toFloat() + padding
         val contentTop = rootView.top + targetView.top.toFloat() + padding
-        val mapAreaRectF = RectF(
+        return RectF(
             contentLeft, contentTop,
             contentLeft + targetView.width - padding, contentTop + targetView.height - padding
         )
-        return mapAreaRectF
     }
 }

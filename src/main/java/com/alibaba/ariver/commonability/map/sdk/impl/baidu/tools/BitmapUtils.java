@@ -31,9 +31,7 @@ public class BitmapUtils {
     public static Bitmap snapshot(View view){
         BitmapUtils.layout(view);
 
-        Bitmap drawBitmap = BitmapUtils.draw(view);
-
-        return drawBitmap;
+        return BitmapUtils.draw(view);
     }
 
     /**
