@@ -60,23 +60,23 @@ class SurveyManager private constructor(config: SNConfig) {
      */
     private var antiFatigueEnabled = true
 
-    private val snLinkStarter: UrlOpener
+    private val urlOpener: UrlOpener
 
-    val snLinkStarter2: UrlOpener
-        get() = snLinkStarter
+    val snLinkStarter: UrlOpener
+        get() = urlOpener
 
     fun setAntiFatigueEnabled(enabled: Boolean) {
         antiFatigueEnabled = enabled
     }
 
-    val isAntiFatigueEnabled2: Boolean
+    val isAntiFatigueEnabled: Boolean
         get() = antiFatigueEnabled
 
     init {
         retrofit = config.retrofit
         okHttpClient = config.okHttpClient
         templateBaseUrl = config.baseUrl
-        snLinkStarter = config.urlOpener
+        urlOpener = config.urlOpener
     }
 
     fun checkFatigueThenFetch(
@@ -103,7 +103,7 @@ class SurveyManager private constructor(config: SNConfig) {
                     // Both conditions must hold to suppress: the server said not to show, and
                     // anti-fatigue is still on. With anti-fatigue off, a negative answer still
                     // fetches the template.
-                    if (!checkFrequencyResult.isUpinfo && isAntiFatigueEnabled2) {
+                    if (!checkFrequencyResult.isUpinfo && isAntiFatigueEnabled) {
                         listener.onResult(SNResult(-2, "防疲劳"))
                         return
                     }
@@ -266,15 +266,15 @@ class SurveyManager private constructor(config: SNConfig) {
                 surveyView
             }
             "nps_link_template" -> {
-                val bean2 = templateModelWrapper.parseJson(SNOutLinkBean::class.java)
+                val outLinkBean = templateModelWrapper.parseJson(SNOutLinkBean::class.java)
                 val outLinkView = SNOutLinkView(context)
-                outLinkView.setOutLinkData(bean2)
+                outLinkView.setOutLinkData(outLinkBean)
                 outLinkView
             }
             "operation_guid_template" -> {
-                val bean3 = templateModelWrapper.parseJson(SNUseGuideBean::class.java)
+                val useGuideBean = templateModelWrapper.parseJson(SNUseGuideBean::class.java)
                 val useGuideView = SNUseGuideView(context)
-                useGuideView.setUseGuideData(bean3)
+                useGuideView.setUseGuideData(useGuideBean)
                 useGuideView
             }
             "point_survey_template" -> {
@@ -284,9 +284,9 @@ class SurveyManager private constructor(config: SNConfig) {
                 pointSurveyView
             }
             "problem_check_template" -> {
-                val bean2 = templateModelWrapper.parseJson(SNProblemCheckBean::class.java)
+                val problemCheckBean = templateModelWrapper.parseJson(SNProblemCheckBean::class.java)
                 val problemCheckView = SNProblemCheckView(context)
-                problemCheckView.setData(bean2)
+                problemCheckView.setData(problemCheckBean)
                 problemCheckView
             }
             else -> throw SNException(
