@@ -46,8 +46,8 @@ class UserFeedBackActivity : RoverBaseActivity() {
 
         // Here the margin goes on the feedback root rather than the bar itself, and its parent
         // must be a LinearLayout for the cast to succeed.
-        val topBar2: RelativeLayout? = findViewById(R.id.feedback_root)
-        topBar2?.let {
+        val feedbackRoot: RelativeLayout? = findViewById(R.id.feedback_root)
+        feedbackRoot?.let {
             val params = it.layoutParams as LinearLayout.LayoutParams
             params.topMargin = ImmersionBar.getStatusBarHeight(this)
         }

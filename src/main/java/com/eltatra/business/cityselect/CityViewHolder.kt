@@ -11,10 +11,10 @@ import com.eltatra.support.scope.model.ProvinceItem
 
 internal class CityViewHolder(
     private var position: Int,
-    var itemView1: RoverCitySelectViewGroup,
+    var cityView: RoverCitySelectViewGroup,
     var city: ProvinceItem? = null,
     var cityClickListener: CityClickListener
-) : RecyclerView.ViewHolder(itemView1) {
+) : RecyclerView.ViewHolder(cityView) {
 
     var locationItem: View? = itemView.findViewById<View>(R.id.rover_citysel_location_item)
 
@@ -29,7 +29,7 @@ internal class CityViewHolder(
         } else {
             locationItem?.hide()
         }
-        itemView1.initView(data, cityClickListener)
+        cityView.initView(data, cityClickListener)
 
     }
 

@@ -53,10 +53,10 @@ class RoverCollectPromptDialog constructor(context: Context) : Dialog(context, R
                     function.invoke()
                 }
             } else {
-                val v1 = window.decorView.findViewById<ImageView>(R.id.rover_collect_success_item_right_icon)
-                val v2 = window.decorView.findViewById<TextView>(R.id.rover_collect_success_item_check_text)
-                ViewUtil.hide(v1)
-                ViewUtil.hide(v2)
+                val checkIcon = window.decorView.findViewById<ImageView>(R.id.rover_collect_success_item_right_icon)
+                val checkText = window.decorView.findViewById<TextView>(R.id.rover_collect_success_item_check_text)
+                ViewUtil.hide(checkIcon)
+                ViewUtil.hide(checkText)
             }
         }
 

@@ -11,12 +11,12 @@ import com.eltatra.business.search.model.DingObjectInfo
 class RoverUserStarFragment(viewAtFirst: Boolean) : RoverMapDetailFragment(viewAtFirst) {
 
     override fun mergePointList(
-        fup: ArrayList<PointItem>?,
-        pointItems: ArrayList<PointItem>?
+        oldList: ArrayList<PointItem>?,
+        newList: ArrayList<PointItem>?
     ): ArrayList<PointItem>? {
         // Fills in the ding flag and operation point on merged items; a null merge result passes
         // through unchanged.
-        return super.mergePointList(fup, pointItems)?.let {
+        return super.mergePointList(oldList, newList)?.let {
             fillOperationInfo(it)
             return@let it
         }
@@ -62,21 +62,21 @@ class RoverUserStarFragment(viewAtFirst: Boolean) : RoverMapDetailFragment(viewA
     }
 
     // 按 id 缓存已查找过的 View
-    private val viewCache7 = mutableMapOf<Int, View>()
+    private val viewCache = mutableMapOf<Int, View>()
 
     /**
      * Caches found views per id; lookups before the view is created return null and are not
      * stored.
      */
     override fun findViewCached(viewId: Int): View? {
-        viewCache7[viewId]?.let { return it }
+        viewCache[viewId]?.let { return it }
         val found = view?.findViewById<View>(viewId) ?: return null
-        viewCache7[viewId] = found
+        viewCache[viewId] = found
         return found
     }
 
     override fun clearViewCache() {
-        viewCache7.clear()
+        viewCache.clear()
     }
 
     override fun onDestroyView() {

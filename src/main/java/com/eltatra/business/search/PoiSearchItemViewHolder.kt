@@ -5,9 +5,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.hello.rover.R
 
-class PoiSearchItemViewHolder(itemView1: View) : RecyclerView.ViewHolder(itemView1) {
+class PoiSearchItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val nameView: TextView
-    val itemRootView = itemView1
+    val itemRootView = view
     init {
         nameView = itemView.findViewById(R.id.search_poi_name)
     }

@@ -9,12 +9,12 @@ import com.hello.rover.R
 import com.cytavel.framework.view.util.ViewUtil
 import com.eltatra.business.search.model.MasterHomeSearchResultItem
 
-class PoiSearchResultPoiViewHolder(itemView1: View) : RecyclerView.ViewHolder(itemView1) {
+class PoiSearchResultPoiViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val coverEmptyView: View?
     val coverImageView: ImageView?
     val titleView: TextView?
     val descView: TextView?
-    val itemRootView = itemView1
+    val itemRootView = view
     init {
         coverEmptyView = itemView.findViewById(R.id.search_result_poi_cover_empty)
         coverImageView = itemView.findViewById(R.id.search_result_poi_cover_img)

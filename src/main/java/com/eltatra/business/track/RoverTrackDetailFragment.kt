@@ -617,10 +617,10 @@ open class RoverTrackDetailFragment(var trackData: RoverTrackItem) : BaseFragmen
         }
 
         Log.d("rover", "current position = $selectedPosition, index = $index")
-        val p = mapDetailData?.pointList?.get(index)
+        val point = mapDetailData?.pointList?.get(index)
         // For view types 1 and 2, only the gallery highlight changes; the markers and camera are
         // left as they are.
-        if (p?.viewType == 2 || p?.viewType == 1) {
+        if (point?.viewType == 2 || point?.viewType == 1) {
             this@RoverTrackDetailFragment.selectedPosition = index
             this@RoverTrackDetailFragment.galleryAdapter?.refreshItem(selectedPosition)
             return

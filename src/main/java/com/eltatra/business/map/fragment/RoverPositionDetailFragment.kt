@@ -378,8 +378,8 @@ class RoverPositionDetailFragment(defaultRawData: PointItem) : BaseFragment() {
             // Posted to the root view so the banner has been measured; the height is width ×
             // 0.824, e.g. a 1000 px wide banner becomes 824 px tall. The data request starts only
             // after this sizing.
-            val h = banner_view!!.width * 0.824.toFloat()
-            banner_view?.layoutParams?.height = h.toInt()
+            val bannerHeight = banner_view!!.width * 0.824.toFloat()
+            banner_view?.layoutParams?.height = bannerHeight.toInt()
             requestData()
             point_detail_view
                 ?.configLocationCallback { it ->

@@ -14,14 +14,14 @@ import com.eltatra.business.callback.PointCallback
 import com.eltatra.business.map.model.PointItem
 import com.eltatra.business.search.model.HomePointSearchResultItem
 
-class NormalSearchResultPoiViewHolder(itemView1: View) : RecyclerView.ViewHolder(itemView1) {
-    val rootView = itemView1
-    val coverEmptyView = itemView1.findViewById<View>(R.id.search_result_poi_cover_empty)
-    val coverImage = itemView1.findViewById<ImageView>(R.id.search_result_poi_cover_img)
-    val coverPlaceholder = itemView1.findViewById<View>(R.id.search_result_poi_cover_empty)
-    val titleView = itemView1.findViewById<TextView>(R.id.search_result_poi_title)
-    val descView = itemView1.findViewById<TextView>(R.id.search_result_poi_desc)
-    val loveIcon = itemView1.findViewById<ImageView>(R.id.search_result_poi_love_icon)
+class NormalSearchResultPoiViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+    val rootView = view
+    val coverEmptyView = view.findViewById<View>(R.id.search_result_poi_cover_empty)
+    val coverImage = view.findViewById<ImageView>(R.id.search_result_poi_cover_img)
+    val coverPlaceholder = view.findViewById<View>(R.id.search_result_poi_cover_empty)
+    val titleView = view.findViewById<TextView>(R.id.search_result_poi_title)
+    val descView = view.findViewById<TextView>(R.id.search_result_poi_desc)
+    val loveIcon = view.findViewById<ImageView>(R.id.search_result_poi_love_icon)
 
 
     var item : HomePointSearchResultItem? = null

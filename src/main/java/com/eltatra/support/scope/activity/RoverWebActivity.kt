@@ -24,13 +24,13 @@ class RoverWebActivity : RoverBaseActivity() {
         applyFitSystem(this, fitSystem)
         RecommendSpotController.attach(this)
         val url = intent.getStringExtra("url")
-        val b = Bundle()
-        b.putString("url", url)
-        b.putInt("style", WebFragment.STYLE_TOPBAR_GONE)
+        val args = Bundle()
+        args.putString("url", url)
+        args.putInt("style", WebFragment.STYLE_TOPBAR_GONE)
         // A new fragment is added only on first creation; on recreation the fragment manager
         // restores the existing one.
         if (savedInstanceState == null) {
-            webFragment = WebFragment.newInstance(b)
+            webFragment = WebFragment.newInstance(args)
             supportFragmentManager.beginTransaction().apply {
                 add(R.id.rover_web_root, webFragment!!)
                 commit()

@@ -257,13 +257,13 @@ class BubbleRenderer(val item: RoverMapMarkerItem? = null) : MarkerRenderer {
         }
         val point = PointF(originX, originY)
 
-        var p = ArrayList<PointF>()
-        p.add(point)
-        p.add(startPoint)
-        p.add(endPoint)
+        var trianglePoints = ArrayList<PointF>()
+        trianglePoints.add(point)
+        trianglePoints.add(startPoint)
+        trianglePoints.add(endPoint)
         // The triangle is filled first, and the two border edges are drawn over it afterwards.
         // Reversing the order would let the fill cover the edges.
-        fillPolygon(canvas, fillColor, p)
+        fillPolygon(canvas, fillColor, trianglePoints)
 
         paint.color = borderColor
         // 左下角
@@ -394,11 +394,11 @@ class BubbleRenderer(val item: RoverMapMarkerItem? = null) : MarkerRenderer {
 
         val point = PointF(originX, originY)
 
-        var p = ArrayList<PointF>()
-        p.add(point)
-        p.add(startPoint)
-        p.add(endPoint)
-        fillPolygon(canvas, fillColor, p)
+        var trianglePoints = ArrayList<PointF>()
+        trianglePoints.add(point)
+        trianglePoints.add(startPoint)
+        trianglePoints.add(endPoint)
+        fillPolygon(canvas, fillColor, trianglePoints)
 
         paint.color = borderColor
         canvas.drawLine(startPoint.x, startPoint.y, point.x, point.y, paint)
@@ -514,11 +514,11 @@ class BubbleRenderer(val item: RoverMapMarkerItem? = null) : MarkerRenderer {
         }
         val point = PointF(originX, originY)
 
-        var p = ArrayList<PointF>()
-        p.add(point)
-        p.add(startPoint)
-        p.add(endPoint)
-        fillPolygon(canvas, fillColor, p)
+        var trianglePoints = ArrayList<PointF>()
+        trianglePoints.add(point)
+        trianglePoints.add(startPoint)
+        trianglePoints.add(endPoint)
+        fillPolygon(canvas, fillColor, trianglePoints)
 
         paint.color = borderColor
         canvas.drawLine(startPoint.x, startPoint.y, point.x, point.y, paint)
@@ -641,11 +641,11 @@ class BubbleRenderer(val item: RoverMapMarkerItem? = null) : MarkerRenderer {
 
         val point = PointF(originX, originY)
 
-        var p = ArrayList<PointF>()
-        p.add(point)
-        p.add(startPoint)
-        p.add(endPoint)
-        fillPolygon(canvas, fillColor, p)
+        var trianglePoints = ArrayList<PointF>()
+        trianglePoints.add(point)
+        trianglePoints.add(startPoint)
+        trianglePoints.add(endPoint)
+        fillPolygon(canvas, fillColor, trianglePoints)
 
         paint.color = borderColor
         canvas.drawLine(startPoint.x, startPoint.y, point.x, point.y, paint)
