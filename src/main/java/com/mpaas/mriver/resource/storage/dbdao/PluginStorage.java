@@ -64,7 +64,7 @@ public class PluginStorage {
     /**
      * Gets the DAO lazily. synchronized so that concurrent first callers share one instance.
      */
-    private synchronized static Dao<PluginInfoBean, Integer> getDao3() throws java.sql.SQLException {
+    private synchronized static Dao<PluginInfoBean, Integer> getDao() throws java.sql.SQLException {
         if (dao == null) {
             dao = DBUtils.getDBHelper().getDao(PluginInfoBean.class);
         }
@@ -108,8 +108,8 @@ public class PluginStorage {
         // in a cached list.
         addToCache(model);
         try {
-            Dao<PluginInfoBean, Integer> dao3 = getDao3();
-            QueryBuilder<PluginInfoBean, Integer> queryBuilder = dao3.queryBuilder();
+            Dao<PluginInfoBean, Integer> pluginDao = getDao();
+            QueryBuilder<PluginInfoBean, Integer> queryBuilder = pluginDao.queryBuilder();
             final Where<PluginInfoBean, Integer> where = DBUtils.buildWhereWithUserId(queryBuilder);
             where.eq("app_id", model.getAppId())
                     .and().eq("version", model.getVersion());
@@ -121,9 +121,9 @@ public class PluginStorage {
             PluginInfoBean tempBean = BeanConverter.pluginToBean(one, model);
             int affect = 0;
             if(update) {
-                affect = dao3.update(tempBean);
+                affect = pluginDao.update(tempBean);
             } else {
-                affect = dao3.create(tempBean);
+                affect = pluginDao.create(tempBean);
             }
             RVLogger.d("MRV.AriverRes:Dao", "savePluginModel " + tempBean + " affected: " + affect + " useUpdate: " + update);
         } catch (SQLException e) {
@@ -138,11 +138,11 @@ public class PluginStorage {
 
         RVLogger.d("MRV.AriverRes:Dao", "savePluginModelList size: " + pluginModels.size());
         try {
-            Dao<PluginInfoBean, Integer> dao3 = getDao3();
+            Dao<PluginInfoBean, Integer> pluginDao = getDao();
             try {
                 // All saves run as one batch. An exception from the batch is logged and not thrown
                 // to the caller.
-                dao3.callBatchTasks(new Callable<Object>() {
+                pluginDao.callBatchTasks(new Callable<Object>() {
                     @Override
                     public Object call() throws Exception {
                         for (PluginModel pluginModel : pluginModels) {
@@ -168,8 +168,8 @@ public class PluginStorage {
             pluginCache.remove(appId);
         }
         try {
-            Dao<PluginInfoBean, Integer> dao3 = getDao3();
-            DeleteBuilder<PluginInfoBean, Integer> deleteBuilder = dao3.deleteBuilder();
+            Dao<PluginInfoBean, Integer> pluginDao = getDao();
+            DeleteBuilder<PluginInfoBean, Integer> deleteBuilder = pluginDao.deleteBuilder();
             Where<PluginInfoBean, Integer> where = deleteBuilder.where();
             where.eq("app_id", appId)
                     .and()
@@ -186,8 +186,8 @@ public class PluginStorage {
             pluginCache.remove(appId);
         }
         try {
-            Dao<PluginInfoBean, Integer> dao3 = getDao3();
-            DeleteBuilder<PluginInfoBean, Integer> deleteBuilder = dao3.deleteBuilder();
+            Dao<PluginInfoBean, Integer> pluginDao = getDao();
+            DeleteBuilder<PluginInfoBean, Integer> deleteBuilder = pluginDao.deleteBuilder();
             Where<PluginInfoBean, Integer> where = deleteBuilder.where();
             where.eq("app_id", appId)
                     .and()
@@ -242,8 +242,8 @@ public class PluginStorage {
     public List<PluginModel> getSortedPlugins(String appId, AppInfoScene excludeScene) {
         List<PluginInfoBean> bean = null;
         try {
-            Dao<PluginInfoBean, Integer> dao3 = getDao3();
-            QueryBuilder<PluginInfoBean, Integer> queryBuilder = dao3.queryBuilder();
+            Dao<PluginInfoBean, Integer> pluginDao = getDao();
+            QueryBuilder<PluginInfoBean, Integer> queryBuilder = pluginDao.queryBuilder();
             final Where<PluginInfoBean, Integer> where = DBUtils.buildWhereWithUserId(queryBuilder);
             where.eq("app_id", appId);
             if (excludeScene != null) {
