@@ -36,7 +36,7 @@ interface DepositService {
      */
     @POST(".")
     @MustLogin
-    fun needTosign(@Body action: NeedToSignAction): Observable<HiResponse<NeedToSignResult>>
+    fun needToSign(@Body action: NeedToSignAction): Observable<HiResponse<NeedToSignResult>>
 
     /**
      * deposit的代扣退押

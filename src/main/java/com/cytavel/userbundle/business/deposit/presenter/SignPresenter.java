@@ -80,7 +80,7 @@ public class SignPresenter extends BasePresenter implements SignContract {
         action.setAdCode(LocationManager.getInstance().getAdCode2());
         action.setCityCode(LocationManager.getInstance().getCityCode2());
 
-        ServiceFactory2.create(DepositService.class).needTosign(action).observeOn(AndroidSchedulers.mainThread())
+        ServiceFactory2.create(DepositService.class).needToSign(action).observeOn(AndroidSchedulers.mainThread())
                 .as(autoDispose()).subscribe(new ApiObserver<NeedToSignResult>(this) {
 
             @Override

@@ -20,7 +20,7 @@ public class UserTitleHelper {
     private TextView mTitleTv;
     private View bottomSplitView;
     private View mReferView;
-    private View mSrcollView;
+    private View mScrollView;
     private int mReferHeight;
     /**
      * Running sum of RecyclerView dy deltas, because RecyclerView reports only deltas, not an
@@ -34,8 +34,8 @@ public class UserTitleHelper {
     //隐藏
     private final int TITLE_HIDE_STATE = 2;
     private int state = TITLE_DEFAULT_STATE;
-    private ObjectAnimator showTtileAnima;
-    private ObjectAnimator hideTtileAnima;
+    private ObjectAnimator showTitleAnimator;
+    private ObjectAnimator hideTitleAnimator;
     
     /**
      * Any of the first three views may be null; init() then does nothing. bottomSplitView is
@@ -44,7 +44,7 @@ public class UserTitleHelper {
     public UserTitleHelper(TextView titleTv, View referView, View targetView, View bottomSplitView) {
         mReferView = referView;
         mTitleTv = titleTv;
-        mSrcollView = targetView;
+        mScrollView = targetView;
         this.bottomSplitView = bottomSplitView;
     }
     
@@ -57,7 +57,7 @@ public class UserTitleHelper {
             return;
         }
         
-        if (mSrcollView == null) {
+        if (mScrollView == null) {
             return;
         }
         // Reset so the first scroll event always applies either show or hide, even if the current
@@ -90,8 +90,8 @@ public class UserTitleHelper {
      * 检查scrollview类型并监听
      */
     private void addListenerToScrollView() {
-        if (mSrcollView instanceof RecyclerView) {
-            ((RecyclerView) mSrcollView).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (mScrollView instanceof RecyclerView) {
+            ((RecyclerView) mScrollView).addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -100,8 +100,8 @@ public class UserTitleHelper {
                 }
             });
             
-        } else if (mSrcollView instanceof NestedScrollView) {
-            ((NestedScrollView) mSrcollView).setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
+        } else if (mScrollView instanceof NestedScrollView) {
+            ((NestedScrollView) mScrollView).setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     handleTitleAnim(scrollY);
@@ -138,11 +138,11 @@ public class UserTitleHelper {
         state = TITLE_SHOW_STATE;
         // Animators are created once and reused; each runs over 300 ms.
         mTitleTv.clearAnimation();
-        if (showTtileAnima == null) {
-            showTtileAnima = ObjectAnimator.ofFloat(mTitleTv, "alpha", 0f, 1f);
-            showTtileAnima.setDuration(300);
+        if (showTitleAnimator == null) {
+            showTitleAnimator = ObjectAnimator.ofFloat(mTitleTv, "alpha", 0f, 1f);
+            showTitleAnimator.setDuration(300);
         }
-        showTtileAnima.start();
+        showTitleAnimator.start();
         
         if (bottomSplitView != null) {
             bottomSplitView.setVisibility(View.VISIBLE);
@@ -162,11 +162,11 @@ public class UserTitleHelper {
         }
         state = TITLE_HIDE_STATE;
         mTitleTv.clearAnimation();
-        if (hideTtileAnima == null) {
-            hideTtileAnima = ObjectAnimator.ofFloat(mTitleTv, "alpha", 1f, 0f);
-            hideTtileAnima.setDuration(300);
+        if (hideTitleAnimator == null) {
+            hideTitleAnimator = ObjectAnimator.ofFloat(mTitleTv, "alpha", 1f, 0f);
+            hideTitleAnimator.setDuration(300);
         }
-        hideTtileAnima.start();
+        hideTitleAnimator.start();
         
         if (bottomSplitView != null) {
             bottomSplitView.setVisibility(View.GONE);

@@ -54,7 +54,7 @@ public class IdentificationCardEditText extends AppCompatEditText {
 
     class IdentificationCardTextWatcher implements android.text.TextWatcher {
 
-        private boolean mDelte;
+        private boolean mDelete;
 
         private IdentificationCardEditText editText;
 
@@ -69,7 +69,7 @@ public class IdentificationCardEditText extends AppCompatEditText {
                         // Key code 67 is KeyEvent.KEYCODE_DEL, so the flag marks a hardware or
                         // soft backspace.
                         if (keyCode == 67) {
-                            mDelte = true;
+                            mDelete = true;
                         }
                     }
                     return false;
@@ -90,11 +90,11 @@ public class IdentificationCardEditText extends AppCompatEditText {
             // A backspace at index 7 or 16, just after a grouping space, also removes the
             // character before that space, so one press deletes a visible digit, not just the
             // separator.
-            if (mDelte) {
+            if (mDelete) {
                 if (start == 7 || start == 16) {
                     editText.getText().delete(start - 1, start);
                 }
-                mDelte = false;
+                mDelete = false;
             }
             // Rebuilds the text, keeping characters at 6 and 15 even when they are spaces and
             // dropping every other space.

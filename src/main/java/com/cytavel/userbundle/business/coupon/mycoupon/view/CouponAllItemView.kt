@@ -439,10 +439,10 @@ class CouponAllItemView @JvmOverloads constructor(
                 )
             }
             2 -> {
-                initCouonItemIcon("https://resource.cdn.example/icon_coupon_ali_port_userbundle.png")
+                initCouponItemIcon("https://resource.cdn.example/icon_coupon_ali_port_userbundle.png")
             }
             3 -> {
-                initCouonItemIcon("https://resource.cdn.example/icon_coupon_wechat_port_userbundle.png")
+                initCouponItemIcon("https://resource.cdn.example/icon_coupon_wechat_port_userbundle.png")
 
             }
             else -> {
@@ -454,7 +454,7 @@ class CouponAllItemView @JvmOverloads constructor(
     /**
      * 设置优惠券标题图标
      */
-    private fun initCouonItemIcon(url: String) {
+    private fun initCouponItemIcon(url: String) {
         var res: Drawable? = null
         iconUrl = url
         Glide.with(context)

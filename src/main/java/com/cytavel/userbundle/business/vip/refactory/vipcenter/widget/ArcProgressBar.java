@@ -39,7 +39,7 @@ public class ArcProgressBar extends View {
 
     public ArcProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        intiAttributes(context, attrs);
+        initAttributes(context, attrs);
         initView();
 
     }
@@ -48,7 +48,7 @@ public class ArcProgressBar extends View {
      * Attributes are read by index, so 0, 2 and 3 must match the order of the ArcProgressBar
      * styleable. Arc width is read as an integer, not as a dimension.
      */
-    private void intiAttributes(Context con, AttributeSet attrs) {
+    private void initAttributes(Context con, AttributeSet attrs) {
         TypedArray a = con.obtainStyledAttributes(attrs, R.styleable.ArcProgressBar);
         mArcBgColor = a.getColor(0, mArcBgColor);
         mProgressMax = a.getInteger(3, mProgressMax);

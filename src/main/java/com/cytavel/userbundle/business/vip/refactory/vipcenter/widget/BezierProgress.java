@@ -24,7 +24,7 @@ public class BezierProgress extends View {
     private float endYPoint;
     private float conXPoint;
     private float conYPoint;
-    private float[] pointCoods;
+    private float[] pointCoords;
 
     public BezierProgress(Context context) {
         this(context, null);
@@ -84,9 +84,9 @@ public class BezierProgress extends View {
         // The progress path is fixed at half the curve length and is rebuilt only when the size
         // changes.
         pathMeasure.getSegment(0, stopD * 0.5f, progressPath, true);//切割相应比例长度path
-        pointCoods = new float[]{0, 0};
+        pointCoords = new float[]{0, 0};
         // The marker sits at 80% of the curve length, separate from the 50% progress segment.
-        pathMeasure.getPosTan(stopD * 0.8f, pointCoods, null);//得到对应点坐标
+        pathMeasure.getPosTan(stopD * 0.8f, pointCoords, null);//得到对应点坐标
     }
 
     @Override
@@ -94,7 +94,7 @@ public class BezierProgress extends View {
         super.onDraw(canvas);
         canvas.drawPath(mPath, mPaint);
         canvas.drawPath(progressPath, progressPaint);
-        canvas.drawPoint(pointCoods[0], pointCoods[1], pointPaint);
+        canvas.drawPoint(pointCoords[0], pointCoords[1], pointPaint);
 
     }
 }
