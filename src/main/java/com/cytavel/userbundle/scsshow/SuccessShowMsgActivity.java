@@ -153,8 +153,8 @@ public class SuccessShowMsgActivity extends BaseActivity implements SuccessShowP
     }
 
     @Override
-    public void setSubTitleVisible(boolean visiable) {
-        subTitleTxtView.setVisibility(visiable ? View.VISIBLE : View.GONE);
+    public void setSubTitleVisible(boolean visible) {
+        subTitleTxtView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -179,13 +179,13 @@ public class SuccessShowMsgActivity extends BaseActivity implements SuccessShowP
     }
 
     @Override
-    public void setMessageLeftDrawable(boolean visiable) {
-        imgLeftView.setVisibility(visiable ? View.VISIBLE : View.GONE);
+    public void setMessageLeftDrawable(boolean visible) {
+        imgLeftView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setMessageVisible(boolean visiable) {
-        messageTxtView.setVisibility(visiable ? View.VISIBLE : View.GONE);
+    public void setMessageVisible(boolean visible) {
+        messageTxtView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -194,8 +194,8 @@ public class SuccessShowMsgActivity extends BaseActivity implements SuccessShowP
     }
 
     @Override
-    public void setConfirmVisible(boolean visiable) {
-        confirmTxtView.setVisibility(visiable ? View.VISIBLE : View.GONE);
+    public void setConfirmVisible(boolean visible) {
+        confirmTxtView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -146,16 +146,16 @@ public class RideScoreHelper {
         // The show time is stored per user, under a key made only from the user id, so switching
         // accounts restarts the 30-day window.
         String key = "" + AccountManager.getInstance().getUser().getUserId();
-        long lastshowtime = PreferenceHelper.getInstance(context).getLong(key, 0);
+        long lastShowTime = PreferenceHelper.getInstance(context).getLong(key, 0);
         long curTime = System.currentTimeMillis();
         // 如果没有显示过则记录显示
-        if (lastshowtime == 0) {
+        if (lastShowTime == 0) {
             PreferenceHelper.getInstance(context).putLong(key, curTime);
             return true;
         } else {
             // 30 days in milliseconds is 30 * 86,400,000 = 2,592,000,000, which exceeds int range,
             // so the 30L keeps the product in long arithmetic.
-            if (curTime - lastshowtime > 30L * 24 * 60 * 60 * 1000) {
+            if (curTime - lastShowTime > 30L * 24 * 60 * 60 * 1000) {
                 PreferenceHelper.getInstance(context).putLong(key, curTime);
                 return true;
             } else {

@@ -202,10 +202,10 @@ public class UserSchemeActivity extends SchemeActivity {
         Intent intent = new Intent(this, MyCouponActivity.class);
         Uri uri = getIntent().getData();
         if (uri != null) {
-            String catagoryString = uri.getQueryParameter("bikeType");
-            if (!TextUtils.isEmpty(catagoryString)) {
+            String categoryString = uri.getQueryParameter("bikeType");
+            if (!TextUtils.isEmpty(categoryString)) {
                 try {
-                    int bikeType = Integer.parseInt(catagoryString);
+                    int bikeType = Integer.parseInt(categoryString);
                     intent.putExtra("tabType", bikeType);
                 } catch (NumberFormatException e) {
                     Logger.log("UserSchemeActivity", "e.getMessage() = " + e.getMessage());

@@ -202,20 +202,20 @@ public class OrderPayTypeView extends LinearLayout {
      */
     public void setPayPrice(String payPrice) {
         findViewById(R.id.pay_price_layout).setVisibility(VISIBLE);
-        TextView mBalanseTv = (TextView) findViewById(R.id.tv_balance);
-        mBalanseTv.setText(getContext().getResources().getString(R.string.wallet_money, payPrice));
+        TextView balanceTv = (TextView) findViewById(R.id.tv_balance);
+        balanceTv.setText(getContext().getResources().getString(R.string.wallet_money, payPrice));
     }
 
     private void setBalancePayViewText(boolean isActive, String balancePrice) {
-        TextView mBalanseTv = (TextView) findViewById(R.id.tv_balance);
-        ImageView mBalansTypeImg = (ImageView) findViewById(R.id.icon_balance_img);
-        mBalanseTv.setText(getContext().getResources().getString(R.string.wallet_money, balancePrice));
+        TextView balanceTv = (TextView) findViewById(R.id.tv_balance);
+        ImageView balanceTypeImg = (ImageView) findViewById(R.id.icon_balance_img);
+        balanceTv.setText(getContext().getResources().getString(R.string.wallet_money, balancePrice));
         if (isActive) {
-            mBalanseTv.setTextColor(getResources().getColor(R.color.color_M));
-            mBalansTypeImg.setImageResource(R.drawable.icon_balance);
+            balanceTv.setTextColor(getResources().getColor(R.color.color_M));
+            balanceTypeImg.setImageResource(R.drawable.icon_balance);
         } else {
-            mBalanseTv.setTextColor(getContext().getResources().getColor(R.color.color_L));
-            mBalansTypeImg.setImageResource(R.drawable.icon_balance_grey);
+            balanceTv.setTextColor(getContext().getResources().getColor(R.color.color_L));
+            balanceTypeImg.setImageResource(R.drawable.icon_balance_grey);
         }
     }
 

@@ -20,7 +20,7 @@ public interface SuccessShowPresenter extends PresenterLifecycle {
 
         void setSubTitle(String tips);
 
-        void setSubTitleVisible(boolean visiable);
+        void setSubTitleVisible(boolean visible);
 
         void setSubTitleColor(int color);
 
@@ -30,13 +30,13 @@ public interface SuccessShowPresenter extends PresenterLifecycle {
 
         void setMessageTextSize(int sp);
 
-        void setMessageLeftDrawable(boolean visiable);
+        void setMessageLeftDrawable(boolean visible);
 
-        void setMessageVisible(boolean visiable);
+        void setMessageVisible(boolean visible);
 
         void setConfirmText(String text);
 
-        void setConfirmVisible(boolean visiable);
+        void setConfirmVisible(boolean visible);
 
         void setJumpDetail(String text);
 

@@ -26,7 +26,7 @@ class MedalShareHelper(val context: Context) : LifecycleObserver {
      * 保存bitmap到本地
      */
     fun saveBitmap(
-            newBtmp: Bitmap,
+            bitmap: Bitmap,
             imagePath: String = sharePath,
             recycle: Boolean = false
     ) {
@@ -34,7 +34,7 @@ class MedalShareHelper(val context: Context) : LifecycleObserver {
             FileOutputStream(File(imagePath)).use { fos ->
                 // PNG is lossless, so the quality value 80 has no effect. The stream is flushed
                 // only when compress reports success, and is always closed.
-                if (newBtmp.compress(Bitmap.CompressFormat.PNG, 80, fos)) {
+                if (bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos)) {
                     fos.flush()
                 }
             }
@@ -43,8 +43,8 @@ class MedalShareHelper(val context: Context) : LifecycleObserver {
         } finally {
             // Runs even when writing fails, so a caller passing recycle = true must not use the
             // bitmap afterwards.
-            if (recycle && !newBtmp.isRecycled) {
-                newBtmp.recycle()
+            if (recycle && !bitmap.isRecycled) {
+                bitmap.recycle()
                 System.gc()
             }
         }

@@ -195,17 +195,17 @@ class WalletMultipleDSLFragment : BaseFragment(), TabLayout.OnTabSelectedListene
         // Only intents with the "wallet_top_tab" action are handled, and nothing is done once the
         // activity is finishing.
         if (data == null || data.action != "wallet_top_tab" || isActivityFinish) return
-        val spotLightJosn = data.getSerializableExtra("wallet_bottom_tab_spot") as? String
+        val spotLightJson = data.getSerializableExtra("wallet_bottom_tab_spot") as? String
 
         // Every path that cannot show the spotlight posts "wallet_dsl_grid", so a missing or
         // unparsable payload still yields the grid action.
-        if (spotLightJosn.isNullOrEmpty()) {
+        if (spotLightJson.isNullOrEmpty()) {
             postTabAction("wallet_dsl_grid")
         } else {
             // The spotlight is anchored on the second tab
             val secondTab = tabLayoutView?.tabLayout?.getTabAt(1)?.customView
             if (secondTab != null) {
-                val gridSpotLightDTO = JsonUtils.fromJson(spotLightJosn, GridSpotLightDTO::class.java)
+                val gridSpotLightDTO = JsonUtils.fromJson(spotLightJson, GridSpotLightDTO::class.java)
                 if (gridSpotLightDTO == null) {
                     postTabAction("wallet_dsl_grid")
                 } else {

@@ -31,7 +31,7 @@ public class RideCardSignPresenter extends SignPresenter {
     }
 
     @Override
-    protected void requestSign(String scenceType) {
+    protected void requestSign(String sceneType) {
         String amount = ((Activity) context).getIntent().getStringExtra("amount");
         String cardInfoGuid = ((Activity) context).getIntent().getStringExtra("cardInfoGuid");
         String packageId = ((Activity) context).getIntent().getStringExtra("packageId");
@@ -93,7 +93,7 @@ public class RideCardSignPresenter extends SignPresenter {
     }
 
     @Override
-    protected void requestUnsign(String scenceType) {
+    protected void requestUnsign(String sceneType) {
         AliNoPwdPayUnSignRequest request = new AliNoPwdPayUnSignRequest();
         request.setSceneType("RIDECARD_MONTHLY");
         ServiceFactory2.create(ZmsignService.class).unSign(request)

@@ -23,9 +23,9 @@ public interface SignContract extends PresenterLifecycle {
      */
     String PAY_SIGN_FAIL_URL = SCHEME_PREFIX + "paysign/fail";
 
-    void sign2(String scenceType);
+    void sign2(String sceneType);
 
-    void unsign(String scenceType);
+    void unsign(String sceneType);
 
     void notifyResult(boolean success);
 

@@ -23,15 +23,15 @@ public class SignPresenter extends TokenInvalidPresenter implements SignContract
     }
 
     @Override
-    public void sign2(String scenceType) {
+    public void sign2(String sceneType) {
         view.showLoading();
-        requestSign(scenceType);
+        requestSign(sceneType);
     }
 
-    protected void requestSign(String scenceType) {
+    protected void requestSign(String sceneType) {
         AliNoPwdPaySignRequest request = new AliNoPwdPaySignRequest();
         request.setAliPayReturnUrl(SignContract.SIGN_URL);
-        request.setSceneType(scenceType);
+        request.setSceneType(sceneType);
         ServiceFactory2.create(ZmsignService.class).sign(request)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(createSignCallback());
@@ -64,9 +64,9 @@ public class SignPresenter extends TokenInvalidPresenter implements SignContract
     }
 
     @Override
-    public void unsign(String scenceType) {
+    public void unsign(String sceneType) {
         view.showLoading();
-        requestUnsign(scenceType);
+        requestUnsign(sceneType);
     }
 
     @Override
@@ -86,9 +86,9 @@ public class SignPresenter extends TokenInvalidPresenter implements SignContract
         }
     }
 
-    protected void requestUnsign(String scenceType) {
+    protected void requestUnsign(String sceneType) {
         AliNoPwdPayUnSignRequest request = new AliNoPwdPayUnSignRequest();
-        request.setSceneType(scenceType);
+        request.setSceneType(sceneType);
         ServiceFactory2.create(ZmsignService.class).unSign(request)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(createUnsignCallback());

@@ -55,18 +55,18 @@ class CouponPromotionServiceImpl : PromotionApi {
             // 等待发放结果生效后再查询
             delay(2000)
         }
-        val troneResponse =
+        val promotionResponse =
             ServiceFactory2.create(CouponPromotionApi::class.java).queryPromotions(
                 CouponPromotionRequest().apply {
                     this.businessType = businessType
                     this.orderId = orderId
                 }
             ).awaitHiResponse()
-        if (troneResponse.isSuccess) {
-            callback?.invoke(JsonUtils2.toJson(troneResponse.data))
+        if (promotionResponse.isSuccess) {
+            callback?.invoke(JsonUtils2.toJson(promotionResponse.data))
             // An empty JSON string is returned as null, but the callback has already been given
             // the raw string.
-            return JsonUtils2.toJson(troneResponse.data).takeIf { it.isNotEmpty() }
+            return JsonUtils2.toJson(promotionResponse.data).takeIf { it.isNotEmpty() }
         }
         callback?.invoke(null)
         return null

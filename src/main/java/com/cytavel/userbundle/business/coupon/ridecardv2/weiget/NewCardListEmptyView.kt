@@ -50,13 +50,13 @@ class NewCardListEmptyView @JvmOverloads constructor(
      * A null or empty list hides the recommendation list; the empty image remains visible either
      * way.
      */
-    fun setRecommendData(recommendCardList: List<HashMap<String, Any?>>?, stauts: Int) {
+    fun setRecommendData(recommendCardList: List<HashMap<String, Any?>>?, status: Int) {
         if(recommendCardList == null || recommendCardList.isEmpty()){
             recyclerView?.visibility = View.GONE
         }else{
             recyclerView?.visibility = View.VISIBLE
             // The status value goes to the adapter unchanged along with two fixed flags.
-            adapter?.setData(recommendCardList, stauts, false, true)
+            adapter?.setData(recommendCardList, status, false, true)
         }
     }
 

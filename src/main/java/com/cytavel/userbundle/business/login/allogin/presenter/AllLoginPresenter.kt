@@ -224,10 +224,10 @@ class AllLoginPresenter(context: Context, pageView: AllLoginActions.AllLoginPage
 
     coroutine.launch {
       try {
-        val botionAction = UserConfigApolloAction().apply {
+        val problemsConfigAction = UserConfigApolloAction().apply {
           configKey = "login.encounter.problems"
         }
-        val resp = ServiceFactory2.createService(UserLoginApi::class.java).requestUserConfigApollo(botionAction).awaitHiResponse()
+        val resp = ServiceFactory2.createService(UserLoginApi::class.java).requestUserConfigApollo(problemsConfigAction).awaitHiResponse()
         // Loading is hidden before the result is checked, so both the success and the
         // failed-response paths clear it.
         pageView?.hideLoading()

@@ -6,5 +6,5 @@ interface ItemMoveListener {
      * Positions are adapter indexes before the move; the return value tells the caller whether the
      * move was handled.
      */
-    fun onItemMove(formPostion:Int, toPosition:Int): Boolean
+    fun onItemMove(fromPosition:Int, toPosition:Int): Boolean
 }
