@@ -208,16 +208,16 @@ public abstract class BasePayPresenter<T extends PreOrder>
         if (payModule == null) return;
         payModule.sendPreOrderResult(payType, JsonUtils2.toJson(fmap), new IPayCallback() {
             @Override
-            public void onPreFailure(int i, String s) {
-                onPayFailed(i, s);
+            public void onPreFailure(int code, String msg) {
+                onPayFailed(code, msg);
             }
 
             @Override
-            public void onPreSuccess(String s, String s1) {
+            public void onPreSuccess(String payType, String orderInfo) {
             }
 
             @Override
-            public void onPayResult(Context context, int i) {
+            public void onPayResult(Context context, int resultCode) {
                 // The module is destroyed after each result and a new one is created, so a later
                 // startPay uses a live instance.
                 if (payModule != null) {
@@ -225,9 +225,9 @@ public abstract class BasePayPresenter<T extends PreOrder>
                     payModule = null;
                     initPayModule();
                 }
-                onPayResult2(i);
+                onPayResult2(resultCode);
                 HashMap<String, String> map = new HashMap<>();
-                String s = String.valueOf(i);
+                String s = String.valueOf(resultCode);
                 map.put("payResultCode", s);
                 UbtUtil.addPlatformCustomEvent("pay_result_code", map);
             }

@@ -75,7 +75,7 @@ public class UserCameraPopup extends BasePopupWindow implements View.OnClickList
     }
 
     @Override
-    protected Animation onCreateDismissAnimation(int i, int i1) {
+    protected Animation onCreateDismissAnimation(int width, int height) {
         // The reverse of the show animation: slides down by one parent height.
         Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT
                 , 0, Animation.RELATIVE_TO_PARENT, 0,

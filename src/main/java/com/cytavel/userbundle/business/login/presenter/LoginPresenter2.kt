@@ -343,10 +343,10 @@ class LoginPresenter2 constructor(
         WeChatAuthManager.startAuth(
             context, json,
             object : AuthResultCallback {
-                override fun onResult(obj: JSONObject?) {
+                override fun onResult(result: JSONObject?) {
                     // WeChatAuth is released on every non-null result, before the screen check. A
                     // null result keeps it and does nothing.
-                    if (obj != null) {
+                    if (result != null) {
                         WeChatAuthManager.reset()
                         if (context != null && !(context as LoginActivity).isDestroyed
                             && !(context as LoginActivity).isFinishing
@@ -356,7 +356,7 @@ class LoginPresenter2 constructor(
                             // show a toast and keep the current strategy. Only 0 goes on to log
                             // in.
                             val errorCode = try {
-                                obj.getInt(WeChatConstant.keyErrCode)
+                                result.getInt(WeChatConstant.keyErrCode)
                             } catch (e: Exception) {
                                 -1
                             }
@@ -382,7 +382,7 @@ class LoginPresenter2 constructor(
                                     handleStrategyRetry(null, 4)
                                 }
                                 else -> {
-                                    loginWeChat(obj)
+                                    loginWeChat(result)
                                 }
                             }
                         }
@@ -391,10 +391,10 @@ class LoginPresenter2 constructor(
             })
     }
 
-    private fun loginWeChat(obj: JSONObject?) {
+    private fun loginWeChat(authResult: JSONObject?) {
         // The WeChat code is sent as openId. A missing code becomes an empty string instead of
         // throwing.
-        val code = getJsonValue(obj, WeChatConstant.keyCode, "")
+        val code = getJsonValue(authResult, WeChatConstant.keyCode, "")
         wechatPresenter.requestWeChatLogin(
             WeChatLoginAction(wechatCode = code),
             object : WeChatLoginPresenter2.WeChatLoginResultCallback {

@@ -114,7 +114,7 @@ public class ImageCaptchaView extends LinearLayout implements VerificationAction
     }
 
     @Override
-    public void onVerCodeChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onVerCodeChanged(CharSequence s, int start, int before, int count) {
 
     }
 

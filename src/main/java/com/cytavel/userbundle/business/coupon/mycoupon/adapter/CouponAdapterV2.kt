@@ -541,7 +541,7 @@ class CouponAdapterV2(private val context: Context, private var couponTabItem: C
      * 阿里
      */
     private class AliPortImageTarget(private val adapter: CouponAdapterV2, private val view: View) : SimpleTarget<Bitmap>() {
-        override fun onResourceReady(bitmap: Bitmap, c1: Transition<in Bitmap>?) {
+        override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
             try {
                 val drawable = BitmapDrawable(adapter.getCouponContext().resources, bitmap)
                 drawable.setBounds(Rect(0, 0, drawable.minimumWidth, drawable.minimumHeight))
@@ -557,7 +557,7 @@ class CouponAdapterV2(private val context: Context, private var couponTabItem: C
      * 微信
      */
     private class WechatPortImageTarget(private val adapter: CouponAdapterV2, private val view: View) : SimpleTarget<Bitmap>() {
-        override fun onResourceReady(bitmap: Bitmap, c1: Transition<in Bitmap>?) {
+        override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
             try {
                 val drawable = BitmapDrawable(adapter.getCouponContext().resources, bitmap)
                 drawable.setBounds(Rect(0, 0, drawable.minimumWidth, drawable.minimumHeight))

@@ -31,7 +31,7 @@ class LoginChangeMobileActivity : BaseBackActivity(), View.OnClickListener, Logi
     }
 
     private val textWatcher = object : TextWatcher {
-        override fun afterTextChanged(p0: Editable?) {
+        override fun afterTextChanged(s: Editable?) {
             val phone = mobilePhoneEdt.text.toString()
             val code = mobileCodeEdt.text.toString()
             updateClearVisibility(phone, mobilePhoneClearIv)
@@ -44,9 +44,9 @@ class LoginChangeMobileActivity : BaseBackActivity(), View.OnClickListener, Logi
             confirmTv.isEnabled = phone.length == mobileLength && code.length == codeLength
         }
 
-        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
     }
 
     companion object {
