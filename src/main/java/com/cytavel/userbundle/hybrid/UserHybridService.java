@@ -147,13 +147,13 @@ public class UserHybridService extends BaseHybridService {
             }
             ArrayList<DeleteAccountCheckData> list = new ArrayList<>();
             for (int i = 0; i < arr.length(); i++) {
-                JSONObject obj = arr.getJSONObject(i);
+                JSONObject item = arr.getJSONObject(i);
                 DeleteAccountCheckData data = new DeleteAccountCheckData();
-                data.setCode(obj.optInt("code"));
-                data.setMsg(obj.optString("msg"));
-                data.setRedirectUrl(obj.optString("redirectUrl"));
-                data.setAuthToken(obj.optString("authToken"));
-                data.setAuthUrl(obj.optString("authUrl"));
+                data.setCode(item.optInt("code"));
+                data.setMsg(item.optString("msg"));
+                data.setRedirectUrl(item.optString("redirectUrl"));
+                data.setAuthToken(item.optString("authToken"));
+                data.setAuthUrl(item.optString("authUrl"));
                 list.add(data);
             }
             Bundle extras = new Bundle();

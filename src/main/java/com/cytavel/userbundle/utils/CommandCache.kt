@@ -71,12 +71,12 @@ object CommandCache {
         return try {
             // Format then parse drops the time of day, leaving midnight of each date in the
             // default zone.
-            val time1 = sdf.parse(sdf.format(Date(time))).time
-            val time2 = sdf.parse(sdf.format(Date())).time
+            val dayStart = sdf.parse(sdf.format(Date(time))).time
+            val todayStart = sdf.parse(sdf.format(Date())).time
             // Negative for past dates; across a daylight-saving change the division truncates
             // toward zero, which may shift by one day.
-            val between_days = (time1 - time2) / (1000 * 3600 * 24)
-            between_days.toInt()
+            val betweenDays = (dayStart - todayStart) / (1000 * 3600 * 24)
+            betweenDays.toInt()
         } catch (e: ParseException) {
             // On a parse failure 0 is returned, so isToday reports true.
             UbtTracker.getInstance().track(CustomUbtEvent("message:" + e.message, "home_data_compare_exception"))

@@ -94,8 +94,8 @@ public class UserUtils2 {
             );
             outputFileUri = Uri.fromFile(file);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
-        } catch (Exception e1) {
-            Logger2.error("create image file error!", e1);
+        } catch (Exception e) {
+            Logger2.error("create image file error!", e);
         }
 
         // Chooser of filesystem options.

@@ -328,8 +328,8 @@ public class VersionUpdateActivity extends BaseActivity
     /**
      * 显示灰度对话框
      */
-    private static void showGraynessDialog(final VersionCheckResult updateInfo, final Context context,
-            final UpdateInfo updateInfo2, IPrompterShowCallback showCallback) {
+    private static void showGraynessDialog(final VersionCheckResult checkResult, final Context context,
+            final UpdateInfo updateInfo, IPrompterShowCallback showCallback) {
 
         // 灰度弹窗条件校验
         if (!GrayReleaseUtils.shouldShowGrayDialog(context)) {
@@ -355,7 +355,7 @@ public class VersionUpdateActivity extends BaseActivity
                     @Override
                     public void onClick(View v) {
 
-                        GrayReleaseUtils.startUpdateDownload(updateInfo, context, new EmptyDownloadListener() {
+                        GrayReleaseUtils.startUpdateDownload(checkResult, context, new EmptyDownloadListener() {
 
                             @Override
                             public void onDownloadSuccess(File apkFile) {
@@ -363,7 +363,7 @@ public class VersionUpdateActivity extends BaseActivity
 
                                 // A reporting failure must not stop the install that follows.
                                 try {
-                                    GrayReleaseUtils.reportGrayDownloadFinished(updateInfo2.getGraynessResult());
+                                    GrayReleaseUtils.reportGrayDownloadFinished(updateInfo.getGraynessResult());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -371,18 +371,18 @@ public class VersionUpdateActivity extends BaseActivity
                                 // Install is attempted before the status report. A thrown install
                                 // skips reportGraynessStatus.
                                 UserUtils2.requestFilePermission(context, apkFile);
-                                reportGraynessStatus(updateInfo, true);
+                                reportGraynessStatus(checkResult, true);
                             }
 
                             @Override
                             public void onDownloadFailed() {
                                 super.onDownloadFailed();
                                 // 下载失败
-                                GrayReleaseUtils.reportGrayDownloadFailed(updateInfo2.getGraynessResult());
+                                GrayReleaseUtils.reportGrayDownloadFailed(updateInfo.getGraynessResult());
                             }
                         });
 
-                        GrayReleaseUtils.reportGrayInstallPending(context, updateInfo2.getGraynessResult());
+                        GrayReleaseUtils.reportGrayInstallPending(context, updateInfo.getGraynessResult());
                     }
                 });
 
@@ -396,7 +396,7 @@ public class VersionUpdateActivity extends BaseActivity
                 new HMUIDialogHelper.Builder06(context)
                         .setCancelable(true)
                         .setTitle(context.getResources().getString(R.string.grayness_title))
-                        .setMessage(updateInfo.getDesc())
+                        .setMessage(checkResult.getDesc())
                         .setImage(Objects.requireNonNull(imageDrawable))
                         .addButton(optionsBuilder)
                         .build();
@@ -417,9 +417,9 @@ public class VersionUpdateActivity extends BaseActivity
         // Closing counts as declining: the grey status is reported false, while a download success
         // reports true.
         close.setOnClickListener(v -> {
-            reportGraynessStatus(updateInfo, false);
+            reportGraynessStatus(checkResult, false);
 
-            GrayReleaseUtils.reportGrayConfirmed(updateInfo2.getGraynessResult());
+            GrayReleaseUtils.reportGrayConfirmed(updateInfo.getGraynessResult());
 
             if (customAlertDialog.isShowing()) {
                 customAlertDialog.dismiss();
@@ -472,18 +472,18 @@ public class VersionUpdateActivity extends BaseActivity
      * that build wins only once per testId even if the dialog later aborts. It forces needRemind
      * 1, updateType 1 and specifier 1.
      */
-    private static VersionCheckResult buildCheckResult(Context context1, UpdateInfo updateInfo, boolean grayOnly) {
+    private static VersionCheckResult buildCheckResult(Context context, UpdateInfo updateInfo, boolean grayOnly) {
 
         VersionCheckResult createdResult = new VersionCheckResult();
 
         GraynessResult graynessInfo = updateInfo.getGraynessResult();
 
-        boolean shouldShowGreyTip = grayOnly && graynessInfo != null && !GraynessRecord.hasPop(context1, graynessInfo.getTestId());
+        boolean shouldShowGreyTip = grayOnly && graynessInfo != null && !GraynessRecord.hasPop(context, graynessInfo.getTestId());
 
         // 需要灰度提示且尚未弹过
         if (shouldShowGreyTip) {
 
-            GraynessRecord.markPop(context1, graynessInfo.getTestId());
+            GraynessRecord.markPop(context, graynessInfo.getTestId());
 
             createdResult.setUrl(graynessInfo.getUrl());
             createdResult.setVersion(graynessInfo.getVersion());
@@ -607,9 +607,9 @@ public class VersionUpdateActivity extends BaseActivity
         downloadChecker.checkPermissionAndDownload();
     }
 
-    private static void reportGraynessStatus(VersionCheckResult updateInfo, boolean show) {
-        if (updateInfo != null) {
-            if (updateInfo.getUpdateSpecifier() == 1) {
+    private static void reportGraynessStatus(VersionCheckResult checkResult, boolean show) {
+        if (checkResult != null) {
+            if (checkResult.getUpdateSpecifier() == 1) {
                 HelloAppUpdate.INSTANCE.reportGreyDialogStatus(show);
             }
         }

@@ -46,9 +46,9 @@ class ScreenShotListenManager private constructor(
         // and later ones reuse it.
         if (screenRealSize == null) {
             screenRealSize = computeRealScreenSize()
-            val screenRealSize0 = screenRealSize
-            if (screenRealSize0 != null) {
-                Logger2.info(TAG, "Screen Real Size: ${screenRealSize0.x} * ${screenRealSize0.y}")
+            val realSize = screenRealSize
+            if (realSize != null) {
+                Logger2.info(TAG, "Screen Real Size: ${realSize.x} * ${realSize.y}")
             } else {
                 Logger2.warn(TAG, "Get screen real size failed.")
             }

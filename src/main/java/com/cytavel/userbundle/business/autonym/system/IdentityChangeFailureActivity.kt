@@ -98,21 +98,21 @@ class IdentityChangeFailureActivity : BaseBackActivity(), AutonymNoticePresenter
             "usr_unable_change_instruction"
         )
 
-        val param1 = HashMap<String,String>()
-        param1.put("Button",getString(R.string.identity_change_failure_register))
-        param1.put("Unable_change_reason",getString(R.string.identity_change_failure_hint_way_2))
+        val registerParams = HashMap<String,String>()
+        registerParams.put("Button",getString(R.string.identity_change_failure_register))
+        registerParams.put("Unable_change_reason",getString(R.string.identity_change_failure_hint_way_2))
         UbtTracker.trackLoginExpose("usr",
             "usr_unable_change_instruction",
             "usr_Solution",
-            param1)
+            registerParams)
 
-        val param2 = HashMap<String,String>()
-        param2.put("Button",getString(R.string.identity_change_failure_delete))
-        param2.put("Unable_change_reason",getString(R.string.identity_change_failure_hint_way_1))
+        val deleteParams = HashMap<String,String>()
+        deleteParams.put("Button",getString(R.string.identity_change_failure_delete))
+        deleteParams.put("Unable_change_reason",getString(R.string.identity_change_failure_hint_way_1))
         UbtTracker.trackLoginExpose("usr",
             "usr_unable_change_instruction",
             "usr_Solution",
-            param2)
+            deleteParams)
 
     }
 

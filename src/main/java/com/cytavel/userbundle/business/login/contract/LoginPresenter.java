@@ -203,14 +203,14 @@ public class LoginPresenter extends TokenInvalidPresenter implements LoginContra
         PreferenceHelper.getInstance(context, "sp_hello_bike_app").putBoolean("is_app_not_first_login", true);
         if (loginType == LoginContract.LOGIN_TYPE_PASSWORD
                 || loginType == LoginContract.LOGIN_TYPE_ALI) {
-            HashMap<String, String> params1 = new HashMap<>();
-            params1.put("loginTime", beginTime);
+            HashMap<String, String> processParams = new HashMap<>();
+            processParams.put("loginTime", beginTime);
             // Tracking maps password to 0 and Alipay to 1; the other types send no login_Process
             // or user.login.success event.
-            params1.put("loginType", String.valueOf(
+            processParams.put("loginType", String.valueOf(
                     (loginType == LoginContract.LOGIN_TYPE_PASSWORD) ? 0 : 1));
-            params1.put("loginResult", "\u6210\u529f");
-            UbtUtil.addPlatformCustomEvent("login_Process", params1);
+            processParams.put("loginResult", "\u6210\u529f");
+            UbtUtil.addPlatformCustomEvent("login_Process", processParams);
 
             HashMap<String, String> params = new HashMap<>();
             params.put("loginType",

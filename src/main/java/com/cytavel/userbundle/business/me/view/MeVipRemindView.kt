@@ -76,7 +76,7 @@ class MeVipRemindView @JvmOverloads constructor(
     private fun setContentText(textView: TextView, info: MeVipInfo) {
         info.frontFormatDesc ?: return
         // Fill each "%s" with its argument and remember where it starts so it can be coloured.
-        val temp = ArrayList<Pair<Int, String?>>()
+        val spanStarts = ArrayList<Pair<Int, String?>>()
         var i = 0
         // Filling stops at the first missing argument or colour, or when no "%s" remains. Any
         // leftover "%s" stays as literal text.
@@ -87,19 +87,19 @@ class MeVipRemindView @JvmOverloads constructor(
             // after this point, so the offset stays valid in the final string.
             val charIndex = info.frontFormatDesc?.indexOf("%s") ?: 0
             info.frontFormatDesc = info.frontFormatDesc?.replaceFirst("%s", info.frontFormatArgs?.get(i) ?: "")
-            temp.add(Pair(charIndex, info.frontFormatColour?.get(i)))
+            spanStarts.add(Pair(charIndex, info.frontFormatColour?.get(i)))
             i += 1
         }
         val sb = SpannableStringBuilder(info.frontFormatDesc)
-        var i1 = 0
-        // Spans are applied in the same order as the args, so arg i1 gives the length of span i1.
-        temp.forEach { pair ->
-            val span2 = ForegroundColorSpan(Color.parseColor(pair.second))
+        var argIndex = 0
+        // Spans are applied in the same order as the args, so the arg at argIndex gives the span's length.
+        spanStarts.forEach { pair ->
+            val colorSpan = ForegroundColorSpan(Color.parseColor(pair.second))
             sb.setSpan(
-                span2, pair.first, pair.first + (info.frontFormatArgs?.get(i1)?.length ?: 0),
+                colorSpan, pair.first, pair.first + (info.frontFormatArgs?.get(argIndex)?.length ?: 0),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            i1 += 1
+            argIndex += 1
         }
         // defaultDesc is appended after the spans are set, so it is never coloured.
         sb.append(info.defaultDesc)

@@ -212,9 +212,9 @@ class MyInformationCard : LegoPage(), LifecycleObserver, LifeCycleListener,
             val x = loc[0]
             val y = loc[1]
 
-            val loc2 = IntArray(2)
-            vh.vgParentLayout?.getLocationOnScreen(loc2)
-            val tempY = loc2[1]
+            val parentLoc = IntArray(2)
+            vh.vgParentLayout?.getLocationOnScreen(parentLoc)
+            val parentY = parentLoc[1]
             // Requiring x above leftMoveSize keeps the left margin positive; a zero location means
             // the icon has not been laid out yet, and then the bubble is removed instead of
             // placed.
@@ -229,7 +229,7 @@ class MyInformationCard : LegoPage(), LifecycleObserver, LifeCycleListener,
                 // is the icon's screen Y minus the container's, e.g. icon at 620 and container at
                 // 500 gives 120. The negative bottom margin of 8dp lets the bubble overlap
                 // downward.
-                params.setMargins(x - leftMoveSize, y - tempY, 0, -heightMarginSize)
+                params.setMargins(x - leftMoveSize, y - parentY, 0, -heightMarginSize)
 
                 vh.vgParentLayout?.let {
                     val parentView: FrameLayout = it

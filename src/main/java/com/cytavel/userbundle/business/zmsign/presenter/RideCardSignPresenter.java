@@ -52,10 +52,10 @@ public class RideCardSignPresenter extends SignPresenter {
         action.setCardInfoGuid(cardInfoGuid);
         action.setPackageId(packageId);
         if (!TextUtils.isEmpty(rideCardDiscountId)) {
-            JSONObject obj = new JSONObject();
+            JSONObject extraParams = new JSONObject();
             try {
-                obj.put("rideCardDiscountId", rideCardDiscountId);
-                action.setExtraParams(obj.toString());
+                extraParams.put("rideCardDiscountId", rideCardDiscountId);
+                action.setExtraParams(extraParams.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -330,7 +330,7 @@ class NewCouponFragment : BaseFragment(), ExchangeContract.ExchangeView,
                 tabName?.setTypeface(null, Typeface.NORMAL)
             }
 
-            override fun onTabReselected(p0: TabLayout.Tab?) {}
+            override fun onTabReselected(tab: TabLayout.Tab?) {}
         })
     }
 
@@ -569,16 +569,16 @@ class NewCouponFragment : BaseFragment(), ExchangeContract.ExchangeView,
                 id = "more"
             )
         )
-        val buttons2 = mutableListOf<CACBottomButtonItem>()
+        val reorderedButtons = mutableListOf<CACBottomButtonItem>()
         // Reorders the defaults to 卡券兑换, 更多优惠卡券, 奖励金兑好券; the last item is rendered as the last
         // button.
-        buttons2.run{
+        reorderedButtons.run{
             clear()
             add(buttons[1])
             add(buttons[2])
             add(buttons[0])
         }
-        renderBottomButtons(buttons2)
+        renderBottomButtons(reorderedButtons)
     }
 
     /**

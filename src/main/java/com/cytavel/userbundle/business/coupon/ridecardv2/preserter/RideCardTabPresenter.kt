@@ -19,7 +19,7 @@ class RideCardTabPresenter(context: Context, val view: RideCardTabView) :
      * Fallback single tab shown whenever the tab request fails or returns no data, so the view
      * always receives at least one tab.
      */
-    private val defaultTab2 = CardTabItem("全部", 100)
+    private val defaultTab = CardTabItem("全部", 100)
 
     override fun loadTabs() {
         // Network call runs on IO; every view update below switches to Main first, since views
@@ -37,14 +37,14 @@ class RideCardTabPresenter(context: Context, val view: RideCardTabView) :
                         view.showTabs(response.data!!)
                     } else {
                         // 切换到主线程刷新 UI
-                        view.showTabs(arrayListOf(defaultTab2))
+                        view.showTabs(arrayListOf(defaultTab))
                     }
                 }
             } catch (e: Exception) {
                 // Any exception, including a failed request, ends in the same default tab rather
                 // than an empty tab bar.
                 withContext(Dispatchers.Main) {
-                    view.showTabs(arrayListOf(defaultTab2))
+                    view.showTabs(arrayListOf(defaultTab))
                 }
             }
         }

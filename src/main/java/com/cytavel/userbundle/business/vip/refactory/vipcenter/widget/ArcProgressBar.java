@@ -89,10 +89,10 @@ public class ArcProgressBar extends View {
 
     }
 
-    int getColor(int c1, int r, int g, int b) {
+    int getColor(int alpha, int r, int g, int b) {
         // Packs the values into ARGB. Parts are not clamped, so a value over 255 spills into the
         // next byte. For example, blue 250 + 10 = 260 sets a bit in green.
-        return c1 << 24 | r << 16 | g << 8 | b;
+        return alpha << 24 | r << 16 | g << 8 | b;
     }
 
     @Override
