@@ -250,7 +250,6 @@ public class UserSchemeActivity extends SchemeActivity {
     }
 
     private Intent buildEshopLifeHouseIntent() {
-        Intent fromUrl;
         int loginType = 0;
         int redirectType = 0;
         String redirectUrl = null;
@@ -271,8 +270,7 @@ public class UserSchemeActivity extends SchemeActivity {
             }
         }
 
-        fromUrl = LifeHouseJumpActivity.buildIntent(this, true, loginType, redirectUrl, redirectType);
-        return fromUrl;
+        return LifeHouseJumpActivity.buildIntent(this, true, loginType, redirectUrl, redirectType);
     }
 
     private Intent buildOpenWebIntent() {

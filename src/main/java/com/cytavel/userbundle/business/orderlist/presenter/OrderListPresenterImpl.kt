@@ -200,8 +200,7 @@ class OrderListPresenterImpl(context: Context, view: OrderListView?) : TokenInva
     private fun findStatusIndex(): Int {
         // Gives -1 when the current status key matches no OrderStatus, and that -1 is sent as
         // order_status.
-        val find = OrderStatus.values().indexOfFirst { it.key == status }
-        return find
+        return OrderStatus.values().indexOfFirst { it.key == status }
     }
 
     private fun List<Order>?.exposeOrders() {

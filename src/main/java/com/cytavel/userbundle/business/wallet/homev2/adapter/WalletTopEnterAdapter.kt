@@ -65,8 +65,7 @@ class WalletTopEnterAdapter : BaseQuickAdapter<GridData, BaseViewHolder>(R.layou
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val viewHolder = super.onCreateViewHolder(parent, viewType)
-        return viewHolder
+        return super.onCreateViewHolder(parent, viewType)
     }
 
     protected fun bindGrid(holder: BaseViewHolder?, data: GridData?) {
