@@ -284,7 +284,7 @@ public class UserBackCameraActivity extends BaseBackActivity implements View.OnC
         }
         float left = (float) (mViewCameraCropLeft.getWidth());
         float top = (float)(mIvCameraCrop.getTop());
-        float right = (float) (left + mIvCameraCrop.getRight());
+        float right = left + mIvCameraCrop.getRight();
         float bottom = (float)(mIvCameraCrop.getBottom());
 
         float l = left / cameraPreview.getWidth();

@@ -59,7 +59,7 @@ public class InvitePhoneContactActivity extends BaseBackActivity implements Invi
         int limit = getIntent().getIntExtra("userInviteMaxQueryPhones", 40);
         int repeatLimit = getIntent().getIntExtra("maxRepeatQueryNums", 3);
         // rows that fit on one screen, at least 10
-        int limit_view = Math.max(DensityUtils.getScreenHeight(this) / (int) getResources().getDimensionPixelSize(R.dimen.padding_55) + 1, 10);
+        int limit_view = Math.max(DensityUtils.getScreenHeight(this) / getResources().getDimensionPixelSize(R.dimen.padding_55) + 1, 10);
 
         UbtEvent triggerExposeOut = new UbtEvent("triggerExpose_InvitePhoneContact", "platform");
         UbtTracker.getInstance().track(triggerExposeOut);

@@ -276,10 +276,10 @@ class QuickLoginPopup constructor(val activity: Activity, val params: LoginParam
             UserLoginUbt.onExchangeTokenExpose(activity)
             val auth = HelloThirdPartyAuth.getTargetPlatform(platformType) as QuickLoginPlatform?
             auth?.startAuth(activity, object : AuthListener<String> {
-                // A null or non-String result is dropped silently. In that case the loading dialog
+                // A null result is dropped silently. In that case the loading dialog
                 // is never hidden.
                 override fun onSuccess(result: String?) {
-                    (result as String?)?.let { token ->
+                    result?.let { token ->
                         quickLogin(params?.phone, token, platformType, authType)
                     }
                 }

@@ -95,7 +95,7 @@ class MoneyView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     fun setFinanceInfo(title : String?, subTitle : String?) {
         if (title != null && title.isNotEmpty()) {
             if (title.takeLast(1) == "万") {
-                val spannable = SpannableString(title as CharSequence)
+                val spannable = SpannableString(title)
                 // The span runs from the first "万" to the end. With "5万", only "万" is redrawn at
                 // 18sp while the digits keep the TextView's own size.
                 spannable.setSpan(CustomVerticalCenterSpan(18f), title.indexOf("万"), spannable.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
