@@ -535,8 +535,8 @@ public class UserHybridService extends BaseHybridService {
                     String sSsid = PreferenceHelper.getInstance(activity).getString("sp_app_ssid");
                     if (TextUtils.isEmpty(sSsid)) {
                         String randomUUID = UUID.randomUUID().toString();
-                        String app_ssid = randomUUID.replace("-", "");
-                        PreferenceHelper.getInstance(activity).put("sp_app_ssid", app_ssid);
+                        String appSsid = randomUUID.replace("-", "");
+                        PreferenceHelper.getInstance(activity).put("sp_app_ssid", appSsid);
                     }
                     finishLogin(activity,info);
                     break;

@@ -365,9 +365,9 @@ class CertificateDoubleLangPhotoActivity : BaseBackActivity(),
                 val cursor = contentResolver.query(it, null, null, null, null)
                 cursor?.let {
                     if (it.moveToFirst()) {
-                        val column_index = it.getColumnIndex(MediaStore.Images.Media.DATA)
-                        if (column_index != -1) {
-                            path = it.getString(column_index)
+                        val columnIndex = it.getColumnIndex(MediaStore.Images.Media.DATA)
+                        if (columnIndex != -1) {
+                            path = it.getString(columnIndex)
                         }
                     }
                     it.close()

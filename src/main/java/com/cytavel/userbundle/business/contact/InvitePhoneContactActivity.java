@@ -59,14 +59,14 @@ public class InvitePhoneContactActivity extends BaseBackActivity implements Invi
         int limit = getIntent().getIntExtra("userInviteMaxQueryPhones", 40);
         int repeatLimit = getIntent().getIntExtra("maxRepeatQueryNums", 3);
         // rows that fit on one screen, at least 10
-        int limit_view = Math.max(DensityUtils.getScreenHeight(this) / getResources().getDimensionPixelSize(R.dimen.padding_55) + 1, 10);
+        int viewLimit = Math.max(DensityUtils.getScreenHeight(this) / getResources().getDimensionPixelSize(R.dimen.padding_55) + 1, 10);
 
         UbtEvent triggerExposeOut = new UbtEvent("triggerExpose_InvitePhoneContact", "platform");
         UbtTracker.getInstance().track(triggerExposeOut);
 
         Glide.with(this).load("https://resource.assets.example/invite_user_bg_empty.webp").into(emptyImg);
         // The presenter gets the overall limit, the repeat limit and the on-screen row count.
-        contactsPresenter = new ContactListPresenter(this, this, limit, repeatLimit, limit_view);
+        contactsPresenter = new ContactListPresenter(this, this, limit, repeatLimit, viewLimit);
         onBusinessFragmentReady(contactsPresenter);
         // Loading is hidden by showContacts or showLoadError.
         showLoading();

@@ -65,8 +65,8 @@ public class EasyBikePayView extends LinearLayout
         });
 
         //是否折叠部分支付方式
-        boolean pay_fold_show = PreferenceHelper.getPreference(getContext(),"sp_pay_fold_show").getBoolean("pay_fold_show", false);
-        payTypeView.setPayMoreShow(pay_fold_show);
+        boolean payFoldShow = PreferenceHelper.getPreference(getContext(),"sp_pay_fold_show").getBoolean("pay_fold_show", false);
+        payTypeView.setPayMoreShow(payFoldShow);
     }
 
     private void onPaySubmit()
