@@ -288,9 +288,8 @@ class FeedbackNewActivity : BaseActivity(), FeedBackSubmitContract.FeedBackSubmi
     override fun onStart() {
         super.onStart()
         val event = PageViewEvent("platform", "mySuggestion")
-        // The literal "business_type" is the same key as KEY_BUSINESS_TYPE. It is read again from
-        // the launch intent, with 0 as the default.
-        event.putBusinessInfo("business_type", (intent.getIntExtra("business_type", 0)))
+        // The business type is read again from the launch intent, with 0 as the default.
+        event.putBusinessInfo("business_type", (intent.getIntExtra(KEY_BUSINESS_TYPE, 0)))
         UbtTracker.getInstance().track(event)
     }
 

@@ -156,9 +156,9 @@ public class AutonymPresenterImpl extends TokenInvalidPresenter implements Auton
 
                         @Override
                         public void onApiFailed(int errorCode, String errorMsg) {
-                            // A hard-coded 2019, the same value as REQUEST_FACE_AUTH_CODE_NEW,
-                            // sends rename into face auth with scene "4" and no card ID.
-                            if (errorCode == 2019) {
+                            // REQUEST_FACE_AUTH_CODE_NEW sends rename into face auth with scene "4" and no
+                            // card ID.
+                            if (errorCode == REQUEST_FACE_AUTH_CODE_NEW) {
                                 UserFaceAuthInfoNeedLoginAction faceAuthInfoNeedLoginAction = new UserFaceAuthInfoNeedLoginAction(name, AccountManager.getInstance().getAccountInfo().getToken(), null, REQUEST_RENAME_FACE_AUTH_AUTONYM_SCENE);
                                 faceAuthInfoNeedLoginAction.setNeedFaceAuth(needFaceAuth);
                                 if (!TextUtils.isEmpty(source)) {

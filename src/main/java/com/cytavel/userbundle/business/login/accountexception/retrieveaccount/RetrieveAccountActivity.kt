@@ -107,9 +107,7 @@ class RetrieveAccountActivity : BaseBackActivity(), RetrieveAccountContract.Retr
     }
 
     private fun initData() {
-        // The literal must stay equal to EXTRA_USER_ACCOUNT_LIST, which start() uses to store the
-        // list.
-        accountList = intent?.getParcelableArrayListExtra("key_user_account_list")
+        accountList = intent?.getParcelableArrayListExtra(EXTRA_USER_ACCOUNT_LIST)
         // A null or empty list hides the title and leaves the adapter empty, so the empty view set
         // in initRecyclerView is shown.
         if (accountList.isNullOrEmpty()) {

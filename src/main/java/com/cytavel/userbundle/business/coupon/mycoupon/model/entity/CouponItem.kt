@@ -73,7 +73,5 @@ data class CouponItem(
     // Falls back to couponName only when name is null or empty; the result can still be null when
     // both are unset.
     val couponNameSafely get() = if(name.isNullOrEmpty()){ couponName }else{name}
-    // Compares against the literal 4, the same value as FREE_ORDER, so changing that constant does
-    // not change this check.
-    val isFreeOrderCoupon get() = couponType == 4
+    val isFreeOrderCoupon get() = couponType == FREE_ORDER
 }
