@@ -72,18 +72,18 @@ public class DecimalInputFilter implements InputFilter
         }
 
         // Builds the text as it would look after insertion, to check it against MAX_AMOUNT.
-        String aString = destStr.substring(0, dstart) + sourceStr + destStr.substring(dend);
-        double aDouble = 0;
+        String newText = destStr.substring(0, dstart) + sourceStr + destStr.substring(dend);
+        double newAmount = 0;
         try
         {
             // If parsing fails, the replaced range is kept, so the edit does nothing.
-            aDouble = Double.parseDouble(aString);
+            newAmount = Double.parseDouble(newText);
         }
         catch (Exception e)
         {
             return dest.subSequence(dstart, dend);
         }
-        if (aDouble > MAX_AMOUNT)
+        if (newAmount > MAX_AMOUNT)
         {
             // Over 100000000 the replaced range is kept, so the edit does nothing.
             return dest.subSequence(dstart, dend);      //最大输入值为100000000

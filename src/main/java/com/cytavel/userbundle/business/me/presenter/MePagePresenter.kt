@@ -661,9 +661,9 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
             if (null != service) {
                 // Requires the presenter's context to be an Activity; any other context throws
                 // ClassCastException.
-                service.queryUserPushMsg(context as Activity) { integer: Int? ->
-                    view?.setItemSize(integer!!, if (integer == 0) 0 else 1)
-                    PreferenceHelper.getPreferences(context, "sp_user_msg_center").putBoolean("key_sp_user_msg_center_has_user_push_msg", integer == 1)
+                service.queryUserPushMsg(context as Activity) { unreadCount: Int? ->
+                    view?.setItemSize(unreadCount!!, if (unreadCount == 0) 0 else 1)
+                    PreferenceHelper.getPreferences(context, "sp_user_msg_center").putBoolean("key_sp_user_msg_center_has_user_push_msg", unreadCount == 1)
                 }
             }
         } else {

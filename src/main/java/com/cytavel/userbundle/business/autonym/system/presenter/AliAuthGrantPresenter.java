@@ -109,8 +109,8 @@ public class AliAuthGrantPresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<Object>() {
                     @Override
-                    public void onApiSuccess(Object aBoolean) {
-                        super.onApiSuccess(aBoolean);
+                    public void onApiSuccess(Object data) {
+                        super.onApiSuccess(data);
                         markAutonymSuccess();
                     }
 

@@ -76,7 +76,7 @@ class WalletMoreCard : LegoPage(), Observer<Any?>, ExchangeContract.ExchangeSucc
         (holder.itemView as? ManagerViewNew)?.let {
             // The deposit entry is shown as actionable only when a url is present, matching the
             // click handling that falls back to a toast.
-            depositInfo?.let { it1 -> it.setDepositText(it1.depositDesc ?: "", !it1.url.isNullOrEmpty()) }
+            depositInfo?.let { info -> it.setDepositText(info.depositDesc ?: "", !info.url.isNullOrEmpty()) }
         }
     }
 
