@@ -258,9 +258,7 @@ public class UserUtils2 {
             return mobile;
         }
 
-        String newMobile = mobile.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
-
-        return newMobile;
+        return mobile.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
     }
 
     public static void resetStatusBar(Activity activity) {

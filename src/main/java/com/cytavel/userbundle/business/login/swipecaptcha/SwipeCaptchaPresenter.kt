@@ -138,8 +138,7 @@ class SwipeCaptchaPresenter(val mContext: Context, var coroutine: ScopeHolder) {
     private fun loadBitmap(decodedImage: ByteArray, mContext: Context): Bitmap? {
         return try {
             val requestBuilder = Glide.with(mContext).asBitmap().load(decodedImage)
-            val futureBitmap = requestBuilder.submit().get()
-            futureBitmap
+            requestBuilder.submit().get()
         } catch (e: Exception) {
             null
         }

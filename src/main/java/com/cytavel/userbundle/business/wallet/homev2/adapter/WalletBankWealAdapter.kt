@@ -71,9 +71,7 @@ class WalletBankWealAdapter :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val holder = super.onCreateViewHolder(parent, viewType)
-
-        return holder
+        return super.onCreateViewHolder(parent, viewType)
     }
 
     /// 埋点曝光
