@@ -127,7 +127,7 @@ class AutonymHelper {
                 // it succeeded or failed.
                 callback?.onAuthReset()
                 if (loginFaceAuthResponse.isSuccess) {
-                    showFaceAuthDialog(context, openType, action, loginFaceAuthResponse.data as LoginFaceAuthInfo?, callback)
+                    showFaceAuthDialog(context, openType, action, loginFaceAuthResponse.data, callback)
                 } else if (loginFaceAuthResponse.isApiFailed) {
                     callback?.onRealNameChecked(loginFaceAuthResponse.code.toString(), loginFaceAuthResponse.msg)
                 }

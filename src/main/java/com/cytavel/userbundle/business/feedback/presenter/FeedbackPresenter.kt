@@ -96,7 +96,7 @@ class FeedbackPresenter(context: Context, var view: FeedBackSubmitView) : TokenI
                         .uploadImg(FeedbackUploadRequest(ByteStrings.compressImage(it, 800)))
                         .awaitHiResponse()
                 if (awaitHiResponse.isSuccess) {
-                    val data = awaitHiResponse.data as UploadResult?
+                    val data = awaitHiResponse.data
                     data?.url?.let { urlList.add(it) }
                 }
             }
@@ -159,7 +159,7 @@ class FeedbackPresenter(context: Context, var view: FeedBackSubmitView) : TokenI
             if (awaitHiResponse.isSuccess) {
                 view.hideLoading()
                 // A null body gives an empty image list and an empty name rather than failing.
-                val data = awaitHiResponse.data as BizEntity?
+                val data = awaitHiResponse.data
                 view.showImages(data?.commonType ?: listOf())
                 val name = data?.name ?: ""
                 view.showContentTag(name)

@@ -21,7 +21,7 @@ class IdentityInfoPresenter(context: Context,
     private fun loadIdentityInfo() {
         view.showLoading()
         coroutine.launch {
-            var response = ServiceFactory2.create(DesensitizationApi::class.java as Class<DesensitizationApi>)
+            var response = ServiceFactory2.create(DesensitizationApi::class.java)
                     .getDesensitizedInfo(GetUserInfoDesensitizationAction()).awaitHiResponseWithCallback(this@IdentityInfoPresenter)
             // On failure loading is not hidden here; the callback presenter handles the error
             // response.

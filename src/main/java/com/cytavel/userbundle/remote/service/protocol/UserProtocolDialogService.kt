@@ -53,8 +53,8 @@ class UserProtocolDialogService : ActivityLifecycleListener {
         private val changeFlag: Boolean
     ) : RichTextEntityDeserializer<ProtocolChangeInfo>() {
         override fun onApiSuccess(result: ProtocolChangeInfo?) {
-            // Casts the untyped result; a null result yields no dialog.
-            handleProtocolChange(result as ProtocolChangeInfo?)
+            // A null result yields no dialog.
+            handleProtocolChange(result)
         }
 
         fun handleProtocolChange(result: ProtocolChangeInfo?) {

@@ -69,7 +69,7 @@ class AutonymShortcut(
                 // failure as well.
                 when {
                     response.isSuccess -> {
-                        handleAuthInfo(response.getData() as AuthInfo?)
+                        handleAuthInfo(response.getData())
                     }
                     response.isApiFailed -> {
                         response.msg?.let {
@@ -89,7 +89,7 @@ class AutonymShortcut(
                 )
                 when {
                     response.isSuccess -> {
-                        handleAuthInfo(response.getData() as AuthInfo?)
+                        handleAuthInfo(response.getData())
                     }
                     response.isApiFailed -> {
                         response.msg?.let {

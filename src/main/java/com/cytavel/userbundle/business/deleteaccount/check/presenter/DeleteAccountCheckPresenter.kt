@@ -128,13 +128,13 @@ class DeleteAccountCheckPresenter(
             } else if (response.isApiFailed) {
                 when (response.code) {
                     6005 -> {
-                        val user = response.data as UserOffDeleteCheckBean?
+                        val user = response.data
                         verifyAndDelete(user?.authUrl, user?.authToken ?: null, action.mobile, action)
                     }
                     // These codes list what blocks deletion; with no entries the generic failure
                     // is shown, otherwise the list is handed to the failure screen.
                     311101, 311102, 311103 ->{
-                        val user = response.data as UserOffDeleteCheckBean?
+                        val user = response.data
                         if(user?.interceptList.isNullOrEmpty())  onFailed(response.code, response.msg)
                         else {
                             if (context != null){

@@ -179,8 +179,8 @@ class DeleteAccountPresenter(context: Context, var view: AccountDeletionPresente
                             captcha.dismiss()
                             // Identity verification is needed. Both the URL and the token must be
                             // non-empty, or checkAndDelete shows the generic failure message.
-                            val authUrl = (data as UserOffDeleteCheckBean?)?.authUrl
-                            val authTokenVerify = (data as UserOffDeleteCheckBean?)?.authToken
+                            val authUrl = data?.authUrl
+                            val authTokenVerify = data?.authToken
                             checkAndDelete(authUrl, authTokenVerify, mobile, token, params, listener)
                         }
                         107 -> {
@@ -273,8 +273,8 @@ class DeleteAccountPresenter(context: Context, var view: AccountDeletionPresente
                         }
                         6005 -> {
                             captcha.dismiss()
-                            val authUrl = (data as UserOffDeleteCheckBean?)?.authUrl
-                            val authTokenVerify = (data as UserOffDeleteCheckBean?)?.authToken
+                            val authUrl = data?.authUrl
+                            val authTokenVerify = data?.authToken
                             // Scenes is passed as the literal 4, not the scenes argument of this
                             // call.
                             checkAndDeleteByUid(
@@ -361,8 +361,8 @@ class DeleteAccountPresenter(context: Context, var view: AccountDeletionPresente
                         }
                         6005 -> {
                             captcha.dismiss()
-                            val authUrl = (data as UserOffDeleteCheckBean?)?.authUrl
-                            val authTokenVerify = (data as UserOffDeleteCheckBean?)?.authToken
+                            val authUrl = data?.authUrl
+                            val authTokenVerify = data?.authToken
                             checkAndDelete(authUrl, authTokenVerify, mobile, token, params, listener)
                         }
                         107 -> {
@@ -451,8 +451,8 @@ class DeleteAccountPresenter(context: Context, var view: AccountDeletionPresente
                         }
                         6005 -> {
                             captcha.dismiss()
-                            val authUrl = (data as UserOffDeleteCheckBean?)?.authUrl
-                            val authTokenVerify = (data as UserOffDeleteCheckBean?)?.authToken
+                            val authUrl = data?.authUrl
+                            val authTokenVerify = data?.authToken
                             // The 6005 path in this method uses checkAndDeleteByUid, so any retry
                             // after identity verification keeps encryptUid and scenes.
                             checkAndDeleteByUid(authUrl, authTokenVerify, mobile, token, encryptUid, scenes, params, listener)

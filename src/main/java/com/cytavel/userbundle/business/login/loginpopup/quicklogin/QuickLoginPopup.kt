@@ -376,7 +376,7 @@ class QuickLoginPopup constructor(val activity: Activity, val params: LoginParam
                 handleLoginSuccess(response.data as LoginInfo)
             } else if (response.isApiFailed) {
                 handleLoginResult(
-                    response.data as LoginInfo?,
+                    response.data,
                     response.code,
                     response.msg,
                     phone,
@@ -462,7 +462,7 @@ class QuickLoginPopup constructor(val activity: Activity, val params: LoginParam
                 handleLoginSuccess(response.data as LoginInfo)
             } else if (response.isApiFailed) {
                 handleLoginResult(
-                    response.data as LoginInfo?,
+                    response.data,
                     response.code,
                     response.msg,
                     phone,

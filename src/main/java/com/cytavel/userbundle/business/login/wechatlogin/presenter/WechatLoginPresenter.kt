@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
  * 微信登录页面的 Presenter
  */
 class WechatLoginPresenter(context: Context, view: WeChatProblemPresenter.WeChatProblemView?) :
-    BasePresenter(context as Context, view as ContextView?), WeChatProblemPresenter {
+    BasePresenter(context, view as ContextView?), WeChatProblemPresenter {
     var view: WeChatProblemPresenter.WeChatProblemView? = null
     private val initConfig: UserModuleInitConfig?
 

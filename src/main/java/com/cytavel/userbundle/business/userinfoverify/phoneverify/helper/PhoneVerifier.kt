@@ -24,7 +24,7 @@ class PhoneVerifier {
       if (TextUtils.isEmpty(securityPhone)) {
         val quickLoginPlatform = MobTechAuthUtil.getQuickLoginPlatformSdkType(context)?.let { type ->
           HelloThirdPartyAuth.getTargetPlatform<QuickLoginPlatform>(type)
-        } as QuickLoginPlatform?
+        }
         quickLoginPlatform
                 ?.getPhoneInfo(object : AuthListener<String> {
                   override fun onSuccess(result: String?) {

@@ -148,8 +148,8 @@ class IdentityVerificationPresenter(
             // Loading is hidden once the awaited call returns, and before the result is inspected.
             view.hideLoading()
             if (response.isSuccess) {
-                // The data is cast without a check, so a null list reaches the view as null.
-                view.showAccounts(response.data as List<AccountDesensitizationInfo>?, null)
+                // A null list reaches the view as null.
+                view.showAccounts(response.data, null)
             } else {
                 view.showAccounts(null, response.msg)
             }
