@@ -72,7 +72,7 @@ class AlLoginFragment : BaseFragment(), View.OnClickListener, AllLoginActions.Al
     private fun setupViews() {
         configureAliPayElements()
         configureWeChatElement()
-        configureAvatar()
+        configureProtocolCheckIcon()
         configureSubmitButton()
         configureCloseButton()
         configureOtherLoginButton()
@@ -171,7 +171,7 @@ class AlLoginFragment : BaseFragment(), View.OnClickListener, AllLoginActions.Al
 
     }
 
-    private fun configureAvatar() {
+    private fun configureProtocolCheckIcon() {
         // Leaves the layout's own image when there is no config or no image. On a first setup
         // initConfig is still null here, so this step does nothing.
         initConfig?.protocolUncheckedCircleImage?.also {
@@ -215,7 +215,7 @@ class AlLoginFragment : BaseFragment(), View.OnClickListener, AllLoginActions.Al
         view?.findViewById<TextView>(R.id.tv_al_login_problems)?.setOnClickListener(this)
     }
 
-    override fun showAvatar(drawable: Drawable) {
+    override fun showProtocolCheckIcon(drawable: Drawable) {
         view?.findViewById<ImageView>(R.id.al_protocol_check_iv)?.setImageDrawable(drawable)
     }
 

@@ -391,7 +391,7 @@ class NormalLoginFragment : BaseFragment(),
         NormalLoginPresenter(requireContext(), this)
     }
 
-    override fun showAvatar(drawable: Drawable) {
+    override fun showProtocolCheckIcon(drawable: Drawable) {
         protocolCheckIv?.setImageDrawable(drawable)
     }
 

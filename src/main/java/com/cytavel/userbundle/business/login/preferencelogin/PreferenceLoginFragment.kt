@@ -198,7 +198,7 @@ class PreferenceLoginFragment : BaseFragment(), View.OnClickListener,PreferenceL
         }
     }
 
-    override fun showPreferenceAvatar(drawable: Drawable) {
+    override fun showPreferenceProtocolCheckIcon(drawable: Drawable) {
         view?.findViewById<ImageView>(R.id.preference_protocol_check_iv)?.setImageDrawable(drawable)
     }
 

@@ -306,7 +306,7 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginContr
         }
     }
 
-    override fun showQuickAvatar(drawable: Drawable) {
+    override fun showQuickProtocolCheckIcon(drawable: Drawable) {
         view?.findViewById<ImageView>(R.id.protocolCheckIv)?.setImageDrawable(drawable)
     }
 

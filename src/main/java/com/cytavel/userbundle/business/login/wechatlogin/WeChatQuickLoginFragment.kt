@@ -171,7 +171,7 @@ class WeChatQuickLoginFragment : BaseFragment(), View.OnClickListener,
         }
     }
 
-    override fun setProblemIcon(drawable: Drawable) {
+    override fun setProtocolCheckIcon(drawable: Drawable) {
         view?.findViewById<ImageView>(R.id.wechat_protocol_check_iv)
                 ?.setImageDrawable(drawable)
     }

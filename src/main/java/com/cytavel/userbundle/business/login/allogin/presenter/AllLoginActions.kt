@@ -53,7 +53,7 @@ interface AllLoginActions : PresenterLifecycle {
         // Nullable, so callers must treat null as a separate case from true and false.
         fun isLoginEnabled(): Boolean?
 
-        fun showAvatar(icon: Drawable)
+        fun showProtocolCheckIcon(drawable: Drawable)
 
         fun showProblems(problemList: List<ProblemInfo>)
     }

@@ -114,7 +114,7 @@ class AllLoginPresenter(context: Context, pageView: AllLoginActions.AllLoginPage
       config?.protocolCheckedCircleImage ?: context?.getDrawable(R.drawable.user_icon_protocol_check_new)
     }
     drawable?.let {
-      pageView?.showAvatar(it)
+      pageView?.showProtocolCheckIcon(it)
     }
     // The flip comes after the icon is picked, so the icon shows the new state: checked now means
     // unchecked next, so the unchecked image is shown.

@@ -32,7 +32,7 @@ interface NormalLoginContract: PresenterLifecycle {
          */
         fun showSlideCaptcha(bigImage: Bitmap, smallImage: Bitmap, yPosition: Int)
 
-        fun showAvatar(avatarDrawable: Drawable)
+        fun showProtocolCheckIcon(drawable: Drawable)
 
         fun showPhoneNumber(text: String)
 

@@ -328,7 +328,7 @@ class NormalLoginPresenter(context: Context,
         }
 
         image?.let {
-            view.showAvatar(it)
+            view.showProtocolCheckIcon(it)
         }
         isProtocolChecked = !isProtocolChecked
     }

@@ -18,7 +18,7 @@ interface PreferenceLoginContract: PresenterLifecycle {
 
     interface PreferenceLoginView : ContextView, AlertView2, ActivityView, LoginContract.LoginView {
 
-        fun showPreferenceAvatar(avatarDrawable: Drawable)
+        fun showPreferenceProtocolCheckIcon(drawable: Drawable)
 
         fun showPreferenceProblems(problemInfoList: List<ProblemInfo>)
     }

@@ -220,24 +220,24 @@ class PreferenceLoginPresenter(
      * on the last line. The config image wins over the bundled drawable when it is set.
      */
     override fun onPreferenceStart() {
-        var avatar: Drawable? = null
+        var icon: Drawable? = null
         if (protocolChecked) {
             if (config?.protocolUncheckedCircleImage == null) {
-                avatar = context?.getDrawable(R.drawable.user_icon_protocol_uncheck_new)
+                icon = context?.getDrawable(R.drawable.user_icon_protocol_uncheck_new)
             } else {
-                avatar = config.protocolUncheckedCircleImage
+                icon = config.protocolUncheckedCircleImage
             }
         } else {
             if (config?.protocolCheckedCircleImage == null) {
-                avatar = context?.getDrawable(R.drawable.user_icon_protocol_check_new)
+                icon = context?.getDrawable(R.drawable.user_icon_protocol_check_new)
             } else {
-                avatar = config.protocolCheckedCircleImage
+                icon = config.protocolCheckedCircleImage
             }
         }
-        if (avatar != null) {
-            view?.showPreferenceAvatar(avatar)
+        if (icon != null) {
+            view?.showPreferenceProtocolCheckIcon(icon)
         }
-        // Must run after the image is chosen, or the avatar would show the opposite of the new
+        // Must run after the image is chosen, or the icon would show the opposite of the new
         // state.
         protocolChecked = !protocolChecked
     }

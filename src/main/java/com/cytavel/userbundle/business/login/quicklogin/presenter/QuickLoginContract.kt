@@ -20,7 +20,7 @@ interface QuickLoginContract : PresenterLifecycle {
 
         fun showQuickProgress(progress: Boolean)
 
-        fun showQuickAvatar(avatarDrawable: Drawable)
+        fun showQuickProtocolCheckIcon(drawable: Drawable)
 
         fun showQuickProblems(problemInfoList: List<ProblemInfo>)
     }

@@ -490,23 +490,23 @@ class QuickLoginPresenter(context: Context, var view: QuickLoginContract.QuickLo
      * bundled drawables.
      */
     override fun onQuickStart() {
-        val avatar: Drawable?
+        val icon: Drawable?
         if (protocolChecked) {
-            avatar = if (initConfig?.protocolUncheckedCircleImage != null) {
+            icon = if (initConfig?.protocolUncheckedCircleImage != null) {
                 initConfig.protocolUncheckedCircleImage
             } else {
                 context?.getDrawable(R.drawable.user_icon_protocol_uncheck_new)
             }
         } else {
-            avatar = if (initConfig?.protocolCheckedCircleImage != null) {
+            icon = if (initConfig?.protocolCheckedCircleImage != null) {
                 initConfig.protocolCheckedCircleImage
             } else {
                 context?.getDrawable(R.drawable.user_icon_protocol_check_new)
             }
         }
         // If no image can be resolved the icon is left as it was, but the flag still flips.
-        if (avatar != null) {
-            view?.showQuickAvatar(avatar)
+        if (icon != null) {
+            view?.showQuickProtocolCheckIcon(icon)
         }
         protocolChecked = !protocolChecked
     }

@@ -60,7 +60,7 @@ interface WeChatProblemPresenter : PresenterLifecycle {
 
         // Receives the full list to display; an empty list may be passed.
         fun showProblemList(problems: List<ProblemInfo>)
-        fun setProblemIcon(image: Drawable)
+        fun setProtocolCheckIcon(drawable: Drawable)
     }
 
 

@@ -90,7 +90,7 @@ class WechatLoginPresenter(context: Context, view: WeChatProblemPresenter.WeChat
         } else {
             initConfig?.protocolCheckedCircleImage ?: context?.getDrawable(R.drawable.user_icon_protocol_check_new)
         })
-        protocolIcon?.let { view?.setProblemIcon(it) }
+        protocolIcon?.let { view?.setProtocolCheckIcon(it) }
         protocolChecked = !protocolChecked
     }
 
