@@ -118,13 +118,13 @@ class AlLoginFragment : BaseFragment(), View.OnClickListener, AllLoginActions.Al
         if (v === view?.findViewById<View>(R.id.al_login_bt_ll)) {
             presenter.onClickAlipayLogin()
         } else if (v === view?.findViewById<View>(R.id.loginCloseIv)) {
-            presenter.onClickAgreement()
-        } else if (v === view?.findViewById<View>(R.id.al_protocol_rl)) {
             presenter.onClickClose()
+        } else if (v === view?.findViewById<View>(R.id.al_protocol_rl)) {
+            presenter.onClickAgreement()
         } else if (v === view?.findViewById<View>(R.id.login_normal_iv)) {
             presenter.onClickOtherLogin()
         } else if (v === view?.findViewById<View>(R.id.tv_al_login_problems)) {
-            presenter.onClickRegister()
+            presenter.onClickProblems()
         } else if (v === view?.findViewById<View>(R.id.login_we_chat_iv)) {
             presenter.onClickLogin()
         }
@@ -302,7 +302,7 @@ class AlLoginFragment : BaseFragment(), View.OnClickListener, AllLoginActions.Al
         CommonClickSpan(context, color) {
 
         override fun onClick(widget: View) {
-            presenter.fillPhone(initConfig?.loginProtocolLink)
+            presenter.openUrl(initConfig?.loginProtocolLink)
         }
     }
 

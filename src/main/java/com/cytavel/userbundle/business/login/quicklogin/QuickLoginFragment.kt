@@ -195,7 +195,7 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginContr
         // appended just before it.
         val span = SpanBuilder.getBuilder(resources.getText(R.string.login_quick_login_agreement_first_text))
             .setForegroundColor(ContextCompat.getColor(view!!.findViewById<TextView>(R.id.agreementTv).context, R.color.user_color_879099))
-            .append(presenter.formatQuickPhone(operatorType!!))
+            .append(presenter.getCarrierAgreementText(operatorType!!))
             .setClickSpan(AgreementClickSpan(this, linkColor, context)).append(resources.getText(R.string.login_legal_items_hint))
             .setClickSpan(PolicyClickSpan(this, linkColor, context)).append(resources.getText(R.string.login_quick_login_agreement_end_text))
             .setForegroundColor(ContextCompat.getColor(view!!.findViewById<TextView>(R.id.agreementTv).context, R.color.user_color_879099))
@@ -274,7 +274,7 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginContr
         override fun onClick(widget: View) {
             // This assumes operatorType is non-null, which holds when setupAgreementText built
             // this span.
-            fragment.presenter.onQuickPhoneInput(fragment.operatorType!!)
+            fragment.presenter.openCarrierAgreement(fragment.operatorType!!)
         }
 
     }

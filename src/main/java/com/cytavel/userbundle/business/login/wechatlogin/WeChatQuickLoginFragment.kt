@@ -244,7 +244,7 @@ class WeChatQuickLoginFragment : BaseFragment(), View.OnClickListener,
         override fun onClick(widget: View) {
             // Clicking the agreement link passes the configured protocol link, which may be null
             // when no config is held.
-            fragment.presenter.selectProblem(fragment.moduleConfig?.loginProtocolLink)
+            fragment.presenter.openUrl(fragment.moduleConfig?.loginProtocolLink)
         }
     }
 }

@@ -24,18 +24,18 @@ interface AllLoginActions : PresenterLifecycle {
 
     fun restoreState(savedState: Bundle)
 
-    fun fillPhone(phone: String?)
+    fun openUrl(url: String?)
 
-    fun fillCode(code: String)
+    fun openCarrierAgreement(platformType: String)
 
-    fun formatPhone(phone: String): String
+    fun getCarrierAgreementText(platformType: String): String
 
     /**
      * 点击登录
      */
     fun onClickLogin()
 
-    fun onClickRegister()
+    fun onClickProblems()
 
     fun onClickForgetPassword()
 

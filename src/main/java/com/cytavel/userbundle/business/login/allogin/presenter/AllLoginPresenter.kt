@@ -84,11 +84,11 @@ class AllLoginPresenter(context: Context, pageView: AllLoginActions.AllLoginPage
       if (wechatDialog == null && currentContext != null) {
         val builder = LoginProtocolHelper.buildWechatAgreementText(currentContext)
         val view = LoginProtocolHelper.createAgreementView(currentContext, builder)
-        // The dialog is built once and reused. Confirming it runs onClickClose, which marks the
-        // terms as agreed, and then carries on with the login, so the user does not have to tap
+        // The dialog is built once and reused. Confirming it runs onClickAgreement, which marks
+        // the terms as agreed, and then carries on with the login, so the user does not have to tap
         // again.
         wechatDialog = LoginProtocolHelper.createAgreementDialog(currentContext, view, {
-          onClickClose()
+          onClickAgreement()
           refreshLogin()
         })
       }
@@ -103,11 +103,11 @@ class AllLoginPresenter(context: Context, pageView: AllLoginActions.AllLoginPage
     loginStrategyCallback?.onLoginStrategy(LoginStrategy.QUICK)
   }
 
-  override fun onClickAgreement() {
+  override fun onClickClose() {
     loginStrategyCallback?.onComplete()
   }
 
-  override fun onClickClose() {
+  override fun onClickAgreement() {
     val drawable = if (protocolChecked) {
       config?.protocolUncheckedCircleImage ?: context?.getDrawable(R.drawable.user_icon_protocol_uncheck_new)
     } else {
@@ -130,7 +130,7 @@ class AllLoginPresenter(context: Context, pageView: AllLoginActions.AllLoginPage
         // The dialog is built once and cached, the same as the WeChat one. Confirming it marks the
         // terms as agreed before the quick-login state is refreshed.
         alipayDialog = LoginProtocolHelper.createAgreementDialog(currentContext, view, {
-          onClickClose()
+          onClickAgreement()
           refreshQuickLogin()
         })
       }
@@ -169,7 +169,7 @@ class AllLoginPresenter(context: Context, pageView: AllLoginActions.AllLoginPage
     wechatDialog = null
   }
 
-  override fun fillPhone(url: String?) {
+  override fun openUrl(url: String?) {
     // A null or empty url falls back to the default layer page with its button hidden.
     if (TextUtils.isEmpty(url)) {
       UrlRouter.with(context).setUrl(JourneyUrlUtils.resolveUrl("layer?showBtn=false")).start()
@@ -178,11 +178,11 @@ class AllLoginPresenter(context: Context, pageView: AllLoginActions.AllLoginPage
     }
   }
 
-  override fun fillCode(platformType: String) {
+  override fun openCarrierAgreement(platformType: String) {
     LoginProtocolHelper.openCarrierAgreement(context, platformType)
   }
 
-  override fun formatPhone(platformType: String): String = LoginProtocolHelper.getCarrierAgreementText(context, platformType)
+  override fun getCarrierAgreementText(platformType: String): String = LoginProtocolHelper.getCarrierAgreementText(context, platformType)
 
   private fun refreshQuickLogin() {
     pageView?.let { pageView ->
@@ -211,7 +211,7 @@ class AllLoginPresenter(context: Context, pageView: AllLoginActions.AllLoginPage
 
   private fun Activity.isDestroyedOrFinishing() = isDestroyed || isFinishing
 
-  override fun onClickRegister() {
+  override fun onClickProblems() {
     pageView?.let {
       if (it.isLoginEnabled() == true) {
         UbtUtil.addClickBtn("user_loginchange", "usr_login_problem", "usr")

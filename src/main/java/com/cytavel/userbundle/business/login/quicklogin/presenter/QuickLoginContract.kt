@@ -39,7 +39,7 @@ interface QuickLoginContract : PresenterLifecycle {
 
     fun onQuickCancel()
 
-    fun onQuickPhoneInput(phone: String)
+    fun openCarrierAgreement(platformType: String)
 
     fun onQuickSubmit()
 
@@ -50,7 +50,7 @@ interface QuickLoginContract : PresenterLifecycle {
     /**
      * Returns the phone text in display form for the input field.
      */
-    fun formatQuickPhone(contentPhone: String): String
+    fun getCarrierAgreementText(platformType: String): String
 
     fun onQuickStart()
 

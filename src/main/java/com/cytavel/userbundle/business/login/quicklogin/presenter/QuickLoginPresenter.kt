@@ -415,11 +415,11 @@ class QuickLoginPresenter(context: Context, var view: QuickLoginContract.QuickLo
         })
     }
 
-    override fun onQuickPhoneInput(platformType: String) {
+    override fun openCarrierAgreement(platformType: String) {
         LoginProtocolHelper.openCarrierAgreement(context, platformType)
     }
 
-    override fun formatQuickPhone(platformType: String): String {
+    override fun getCarrierAgreementText(platformType: String): String {
         return LoginProtocolHelper.getCarrierAgreementText(context, platformType)
     }
 

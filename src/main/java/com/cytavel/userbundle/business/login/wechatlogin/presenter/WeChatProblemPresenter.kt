@@ -32,11 +32,11 @@ interface WeChatProblemPresenter : PresenterLifecycle {
     /**
      * Problems are picked by their string value.
      */
-    fun selectProblem(problem: String?)
+    fun openUrl(url: String?)
 
     fun clearProblems()
 
-    fun translateProblem(name: String): String
+    fun getCarrierAgreementText(platformType: String): String
 
     fun hideEmptyState()
 
@@ -51,7 +51,7 @@ interface WeChatProblemPresenter : PresenterLifecycle {
     /**
      * Filters problems by keyword.
      */
-    fun searchProblem(keyword: String)
+    fun openCarrierAgreement(platformType: String)
 
     /**
      * 视图回调接口

@@ -201,7 +201,7 @@ class WechatLoginPresenter(context: Context, view: WeChatProblemPresenter.WeChat
         thirdPartyDialog = null
     }
 
-    override fun selectProblem(url: String?) {
+    override fun openUrl(url: String?) {
         if (TextUtils.isEmpty(url)) {
             // An empty or null url falls back to the layer page with its button hidden.
             UrlRouter.from(context).url(JourneyUrlUtils.resolveUrl("layer?showBtn=false")).start()
@@ -210,11 +210,11 @@ class WechatLoginPresenter(context: Context, view: WeChatProblemPresenter.WeChat
         }
     }
 
-    override fun translateProblem(platformType: String): String {
+    override fun getCarrierAgreementText(platformType: String): String {
         return LoginProtocolHelper.getCarrierAgreementText(context as Context, platformType)
     }
 
-    override fun searchProblem(platformType: String) {
+    override fun openCarrierAgreement(platformType: String) {
         LoginProtocolHelper.openCarrierAgreement(context as Context, platformType)
     }
 
