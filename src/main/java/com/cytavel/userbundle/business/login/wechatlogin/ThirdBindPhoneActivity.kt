@@ -71,7 +71,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher,
         // screens.
         ActivityStack.getInstance().push(this)
         // This runs after presenter.initViews(), so quickBindMode already reflects any
-        // setProgressVisible call made while the presenter was initialising.
+        // setQuickBindMode call made while the presenter was initialising.
         reportPageView()
         initQuickLoginAgreement()
     }
@@ -97,7 +97,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher,
         // When no quick-login operator is available, the page falls back to the normal phone-entry
         // form. The agreement text below is then not built.
         if (TextUtils.isEmpty(operatorType)) {
-            setProgressVisible(false)
+            setQuickBindMode(false)
         }
         operatorType?.apply {
             val stringBuilder = SpanBuilder.from(resources.getText(R.string.login_quick_login_agreement_first_text))
@@ -139,7 +139,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher,
                 presenter.quickBind(PreferenceHelper.of(this, "sp_user_login_quick_login").getString("user_login_quick_login_phone"))
             }
             findViewById<TextView?>(R.id.third_quick_change_bind_type_tv) -> {
-                setProgressVisible(false)
+                setQuickBindMode(false)
                 reportExchangeClick()
             }
             findViewById<ImageView?>(R.id.phone_edt_clear_iv) -> {
@@ -159,7 +159,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher,
         }
     }
 
-    override fun showMessageText(message: String) {
+    override fun showQuickBindPhone(message: String) {
         message?.apply {
             // The text is assigned only when it differs, so repeated identical messages do not
             // reset the view.
@@ -169,7 +169,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher,
         }
     }
 
-    override fun setProgressVisible(quickBind: Boolean) {
+    override fun setQuickBindMode(quickBind: Boolean) {
         // The mode is stored so that the page-view and page-out reports name the form that is
         // actually visible.
         quickBindMode = quickBind
@@ -182,11 +182,11 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher,
         }
     }
 
-    override fun setTitle(text: String) {
+    override fun setPhoneInput(text: String) {
         findViewById<SplitNumberEditText?>(R.id.mobile_phone_edt)?.setText(text)
     }
 
-    override fun onAdvertFinished() {
+    override fun dismissCaptcha() {
         // The fragment is dismissed only while it is attached, because the same instance may never
         // have been shown.
         if (swipeCaptcha.isAdded) {
@@ -251,9 +251,9 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher,
         }
     }
 
-    override fun showStatusRes(statusRes: Int) {
+    override fun showProtocolCheckIcon(iconRes: Int) {
         //显示协议勾选状态图标
-        findViewById<ImageView?>(R.id.third_quick_bind_protocol_check_iv)?.setImageResource(statusRes)
+        findViewById<ImageView?>(R.id.third_quick_bind_protocol_check_iv)?.setImageResource(iconRes)
     }
 
     /**

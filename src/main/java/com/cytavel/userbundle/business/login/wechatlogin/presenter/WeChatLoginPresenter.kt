@@ -58,11 +58,11 @@ class WeChatLoginPresenter(
     fun initViews() {
         val cachedPhone = QuickLoginHelper.getCachedPhone(context)
         val quickBind = !cachedPhone.isNullOrEmpty() && MobTechAuthUtil.getPlatformType(context) != null
-        view.setProgressVisible(quickBind)
+        view.setQuickBindMode(quickBind)
         if (quickBind) {
-            view.showMessageText(cachedPhone)
+            view.showQuickBindPhone(cachedPhone)
         }
-        view.showStatusRes(checkIcon())
+        view.showProtocolCheckIcon(checkIcon())
         view.setButtonState(agreementChecked)
     }
 
@@ -81,7 +81,7 @@ class WeChatLoginPresenter(
 
     fun onProtocolClick() {
         agreementChecked = !agreementChecked
-        view.showStatusRes(checkIcon())
+        view.showProtocolCheckIcon(checkIcon())
         view.setButtonState(agreementChecked)
     }
 
@@ -89,7 +89,7 @@ class WeChatLoginPresenter(
         if (agreementChecked) R.drawable.user_icon_protocol_check_new else R.drawable.user_icon_protocol_uncheck_new
 
     fun clearPhone() {
-        view.setTitle("")
+        view.setPhoneInput("")
     }
 
     /**
@@ -103,7 +103,7 @@ class WeChatLoginPresenter(
         val sdkType = MobTechAuthUtil.getQuickLoginPlatformSdkType(context)
         val platform = sdkType?.let { HelloThirdPartyAuth.getTargetPlatform(it) as QuickLoginPlatform? }
         if (platform == null) {
-            view.setProgressVisible(false)
+            view.setQuickBindMode(false)
             return
         }
         view.showLoading()
@@ -116,7 +116,7 @@ class WeChatLoginPresenter(
             override fun onFailed(code: String, errMsg: String) {
                 view.hideLoading()
                 view.showMessage(errMsg)
-                view.setProgressVisible(false)
+                view.setQuickBindMode(false)
             }
         })
     }
@@ -154,7 +154,7 @@ class WeChatLoginPresenter(
     fun onCaptchaSlide(offset: Int) {
         val phone = phone ?: return
         swipeCaptcha.sendCodeWithCaptcha(phone, offset, {
-            view.onAdvertFinished()
+            view.dismissCaptcha()
             openCodePage(phone)
         }, { _, msg -> view.showResultState(false, msg) })
     }
@@ -180,7 +180,7 @@ class WeChatLoginPresenter(
 
     fun onFocusChanged(hasFocus: Boolean) {
         if (hasFocus) {
-            view.setProgressVisible(false)
+            view.setQuickBindMode(false)
         }
     }
 }

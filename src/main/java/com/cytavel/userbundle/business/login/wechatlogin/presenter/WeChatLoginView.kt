@@ -43,7 +43,7 @@ interface WeChatLoginView : PresenterLifecycle {
 
 
 
-        fun onAdvertFinished()
+        fun dismissCaptcha()
 
         /**
          * 设置按钮状态
@@ -59,8 +59,8 @@ interface WeChatLoginView : PresenterLifecycle {
             enlargedPosition: Int
         )
 
-        // True shows the progress indicator, false hides it.
-        fun setProgressVisible(i: Boolean)
+        // True shows the quick bind form, false the normal bind form.
+        fun setQuickBindMode(quickBind: Boolean)
 
         /**
          * 显示结果状态
@@ -70,18 +70,18 @@ interface WeChatLoginView : PresenterLifecycle {
 
 
         /**
-         * 设置标题
+         * 设置手机号输入框内容
          */
-        fun setTitle(title: String)
+        fun setPhoneInput(text: String)
 
-        fun showMessageText(message: String)
+        fun showQuickBindPhone(message: String)
 
         fun isAlive(): Boolean
 
         // The request code may be null.
-        fun startForResult(intent: Intent,  REQ_DEVICE_AUTH: Int?)
+        fun startForResult(intent: Intent,  requestCode: Int?)
 
-        fun showStatusRes(billId: Int)
+        fun showProtocolCheckIcon(iconRes: Int)
 
 
 
