@@ -102,7 +102,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher,
         operatorType?.apply {
             val stringBuilder = SpanBuilder.from(resources.getText(R.string.login_quick_login_agreement_first_text))
                 .foregroundColor(ContextCompat.getColor(context, R.color.user_color_879099))
-                .append(presenter.translateText(operatorType))
+                .append(presenter.getCarrierAgreementText(operatorType))
                 .clickSpan(AgreementClickSpan(
                     this@ThirdBindPhoneActivity,
                     operatorType,
@@ -266,7 +266,7 @@ class ThirdBindPhoneActivity : BaseActivity(), TextWatcher,
         textColor: Int
     ) : CommonClickSpan(activity, textColor) {
         override fun onClick(widget: View) {
-            activity.presenter.showHint(operatorType)
+            activity.presenter.openCarrierAgreement(operatorType)
         }
     }
 

@@ -66,10 +66,10 @@ class WeChatLoginPresenter(
         view.setButtonState(agreementChecked)
     }
 
-    fun translateText(operatorType: String): String =
+    fun getCarrierAgreementText(operatorType: String): String =
         LoginProtocolHelper.getCarrierAgreementText(context, operatorType)
 
-    fun showHint(operatorType: String) {
+    fun openCarrierAgreement(operatorType: String) {
         LoginProtocolHelper.openCarrierAgreement(context, operatorType)
     }
 
