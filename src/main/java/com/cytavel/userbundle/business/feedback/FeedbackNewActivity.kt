@@ -109,7 +109,7 @@ class FeedbackNewActivity : BaseActivity(), FeedBackSubmitContract.FeedBackSubmi
 
         findViewById<RelativeLayout>(R.id.rlChangeBiz).setOnClickListener {
             //选择业务类型
-            presenter.submitFeedBack()
+            presenter.onChangeBusinessClick()
         }
         findViewById<EditText>(R.id.etInput).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
@@ -139,7 +139,7 @@ class FeedbackNewActivity : BaseActivity(), FeedBackSubmitContract.FeedBackSubmi
         }
         findViewById<TopBar>(R.id.topBar).setOnRightActionClickListener {
             //完成
-            presenter.uploadImages(findViewById<EditText>(R.id.etInput).text.toString(), getSelectedImagePaths())
+            presenter.submitFeedback(findViewById<EditText>(R.id.etInput).text.toString(), getSelectedImagePaths())
 
         }
         //处理图片list
@@ -153,7 +153,7 @@ class FeedbackNewActivity : BaseActivity(), FeedBackSubmitContract.FeedBackSubmi
         val bizName = intent.getStringExtra(KEY_BUSINESS_NAME)
         val labels = intent.getStringArrayListExtra(KEY_BUSINESS_LABELS)
         val imagePath = intent.getStringExtra(KEY_IMAGE_PATH)
-        presenter.submitFeedBackWithTag(bizType, bizName
+        presenter.initBusiness(bizType, bizName
                 ?: "", labels, imagePath)
     }
 
@@ -196,7 +196,7 @@ class FeedbackNewActivity : BaseActivity(), FeedBackSubmitContract.FeedBackSubmi
         }
     }
 
-    override fun showImages(labels: List<String>) {
+    override fun showLabels(labels: List<String>) {
         // Old labels are cleared first so a repeated call does not stack duplicate tags.
         findViewById<FlexboxLayout>(R.id.flexBox).removeAllViewsInLayout()
         for (selectedTag in labels) {
@@ -208,13 +208,13 @@ class FeedbackNewActivity : BaseActivity(), FeedBackSubmitContract.FeedBackSubmi
                 textViewTag.isSelected = !textViewTag.isSelected
                 val colorRes = if (textViewTag.isSelected) R.color.color_0b82f1 else R.color.text_color_999999
                 textViewTag.setTextColor(ViewUtil.getColor(textViewTag, colorRes))
-                presenter.setSubmitEnabled(textViewTag.text.toString(), textViewTag.isSelected)
+                presenter.onLabelChecked(textViewTag.text.toString(), textViewTag.isSelected)
             }
             findViewById<FlexboxLayout>(R.id.flexBox).addView(textViewTag)
         }
     }
 
-    override fun showContentTag(name: String) {
+    override fun showBusinessName(name: String) {
         findViewById<TextView>(R.id.tvBizName).text = name
     }
 
@@ -222,7 +222,7 @@ class FeedbackNewActivity : BaseActivity(), FeedBackSubmitContract.FeedBackSubmi
         SelectBusinessActivity.startForResult(this, bizType, 1)
     }
 
-    override fun showContentError(imagePath: String) {
+    override fun addImage(imagePath: String) {
         // This inserts at the front so the add tile stays last. The count is not checked against
         // MAX_IMAGES here.
         imageViewList.add(0, FeedBackImageItem(TYPE_IMAGE_ITEM).also { it.path = imagePath })
@@ -240,7 +240,7 @@ class FeedbackNewActivity : BaseActivity(), FeedBackSubmitContract.FeedBackSubmi
                 // the mixed-case "bizNAME". With no data, nothing changes.
                 val bizType = data.getIntExtra("bizType", -1)
                 val bizName = data.getStringExtra("bizNAME")
-                presenter.submitFeedBackWithImages(bizType, bizName
+                presenter.onBusinessSelected(bizType, bizName
                         ?: "", data.getStringArrayListExtra("bizLabels"))
             }
         } else {
@@ -252,7 +252,7 @@ class FeedbackNewActivity : BaseActivity(), FeedBackSubmitContract.FeedBackSubmi
         // Empty input leaves at once. Any text first asks for confirmation, so typed feedback is
         // not lost by accident.
         if (findViewById<EditText>(R.id.etInput).text.isNullOrEmpty()) {
-            onAdvertFinished()
+            finishAll()
         } else {
             UbtTracker.getInstance().track(PageViewEvent("\u5e73\u53f0", "APP_\u6211\u6709\u5efa\u8bae_\u8fd4\u56de\u5f39\u7a97"))
             HMUIDialogHelper.Builder02(this)
@@ -281,7 +281,7 @@ class FeedbackNewActivity : BaseActivity(), FeedBackSubmitContract.FeedBackSubmi
         }
     }
 
-    override fun onAdvertFinished() {
+    override fun finishAll() {
         finishAffinity()
     }
 

@@ -9,35 +9,35 @@ import com.cytavel.bundlelibrary.business.presenter.common.MvpView
 
 interface FeedBackSubmitContract : PresenterLifecycle {
 
-    fun submitFeedBack()
+    fun onChangeBusinessClick()
 
     /**
-     * This is the same as submitFeedBackWithTag but without a contentTag.
+     * The business picked on the selection page, with its name and labels.
      */
-    fun submitFeedBackWithImages(businessType: Int, content: String, imageUrls: ArrayList<String>?)
+    fun onBusinessSelected(bizType: Int, name: String, labels: ArrayList<String>?)
 
-    fun submitFeedBackWithTag(businessType: Int, content: String, imageUrls: ArrayList<String>?, contentTag: String?)
+    fun initBusiness(bizType: Int, bizName: String, labels: ArrayList<String>?, imagePath: String?)
 
     /**
      * The content is passed along with the images so the later submit can use it.
      */
-    fun uploadImages(content: String, images: List<String>?)
+    fun submitFeedback(content: String, imagePaths: List<String>?)
 
     /**
-     * The content travels with the flag so the view state can follow the current text.
+     * A label and its new checked state.
      */
-    fun setSubmitEnabled(content: String, enabled: Boolean)
+    fun onLabelChecked(text: String, isChecked: Boolean)
 
     interface FeedBackSubmitView : MvpView, ContextView, DialogView, AlertView2, ActivityView {
         fun showBusinessTypeSelection(type: Int)
 
-        fun showContentTag(tag: String)
+        fun showBusinessName(name: String)
 
-        fun showImages(images: List<String>)
+        fun showLabels(labels: List<String>)
 
-        fun showContentError(message: String)
+        fun addImage(imagePath: String)
 
-        fun onAdvertFinished()
+        fun finishAll()
     }
 
 }

@@ -31,44 +31,44 @@ class FeedbackPresenter(context: Context, var view: FeedBackSubmitView) : TokenI
     private var businessType: Int = -1
     private val selectedTags = mutableSetOf<String>()
 
-    override fun submitFeedBack() {
+    override fun onChangeBusinessClick() {
         // The current businessType is passed so the selection can start from the present choice.
         view.showBusinessTypeSelection(businessType)
         UbtTracker.getInstance().track(ClickButtonEvent("平台", "APP_我有建议_内容页", "APP_切换业务"))
     }
 
-    override fun submitFeedBackWithTag(bizType: Int, businessName: String, imageShowUrls: ArrayList<String>?, tag: String?) {
+    override fun initBusiness(bizType: Int, bizName: String, labels: ArrayList<String>?, imagePath: String?) {
         this.businessType = bizType
-        // With no images supplied, the images and name come from the business detail request
+        // With no labels supplied, the labels and name come from the business detail request
         // instead.
-        if (imageShowUrls.isNullOrEmpty()) {
+        if (labels.isNullOrEmpty()) {
             loadBusinessDetail(bizType)
         } else {
-            view.showImages(imageShowUrls)
-            view.showContentTag(businessName)
+            view.showLabels(labels)
+            view.showBusinessName(bizName)
         }
-        // A non-empty tag is passed to showContentError after the business is set up.
-        if (!tag.isNullOrEmpty()) {
-            view.showContentError(tag)
+        // A non-empty image path is passed to addImage after the business is set up.
+        if (!imagePath.isNullOrEmpty()) {
+            view.addImage(imagePath)
         }
     }
 
-    override fun submitFeedBackWithImages(bizType: Int, name: String, imageShowUrls: ArrayList<String>?) {
-        // Picking the type that is already selected does nothing, so the current images and tag
+    override fun onBusinessSelected(bizType: Int, name: String, labels: ArrayList<String>?) {
+        // Picking the type that is already selected does nothing, so the current labels and name
         // stay as they are.
         if (businessType == bizType) {
             return
         }
         businessType = bizType
-        view.showContentTag(name)
-        view.showImages(imageShowUrls ?: listOf())
+        view.showBusinessName(name)
+        view.showLabels(labels ?: listOf())
     }
 
     /**
      * Keeps selectedTags in step with the checked state of each tag. Removing an unchecked tag
      * that was never added has no effect.
      */
-    override fun setSubmitEnabled(text: String, isChecked: Boolean) {
+    override fun onLabelChecked(text: String, isChecked: Boolean) {
         if (isChecked) {
             selectedTags.add(text)
         } else {
@@ -76,7 +76,7 @@ class FeedbackPresenter(context: Context, var view: FeedBackSubmitView) : TokenI
         }
     }
 
-    override fun uploadImages(input: String, imageShowUrls: List<String>?) {
+    override fun submitFeedback(input: String, imagePaths: List<String>?) {
         UbtTracker.getInstance().track(ClickButtonEvent("平台", "APP_我有建议_内容页", "APP_提交建议"))
         // Feedback shorter than four characters is rejected before any image is uploaded. For
         // example, "abc" (length 3) only shows the limit message.
@@ -91,7 +91,7 @@ class FeedbackPresenter(context: Context, var view: FeedBackSubmitView) : TokenI
             // Images are uploaded one after another, each compressed with the argument 800. A
             // failed upload or a null url adds nothing, so urlList ends up shorter than the input
             // list.
-            imageShowUrls?.forEach {
+            imagePaths?.forEach {
                 val awaitHiResponse = ServiceFactory2.create(FeedBackService::class.java)
                         .uploadImg(FeedbackUploadRequest(ByteStrings.compressImage(it, 800)))
                         .awaitHiResponse()
@@ -101,7 +101,7 @@ class FeedbackPresenter(context: Context, var view: FeedBackSubmitView) : TokenI
                 }
             }
             // Abort when not every image could be uploaded
-            if (urlList.size < (imageShowUrls?.size ?: 0)) {
+            if (urlList.size < (imagePaths?.size ?: 0)) {
                 view.hideLoading()
                 view.showMessage("图片上传失败，请重新提交")
                 return@launch
@@ -137,9 +137,9 @@ class FeedbackPresenter(context: Context, var view: FeedBackSubmitView) : TokenI
         optionBuilder.cancelable = true
         optionBuilder.message = getString(R.string.confirm)
         optionBuilder.clickListener = android.view.View.OnClickListener {
-            // The success broadcast is sent before onAdvertFinished is called on the view.
+            // The success broadcast is sent before finishAll is called on the view.
             LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("action.commit.suggest.success"))
-            view.onAdvertFinished()
+            view.finishAll()
         }
         dialogBuilder.addButton(optionBuilder)
         val dialog = dialogBuilder.build()
@@ -158,11 +158,11 @@ class FeedbackPresenter(context: Context, var view: FeedBackSubmitView) : TokenI
                     .awaitHiResponseWithCallback(this@FeedbackPresenter)
             if (awaitHiResponse.isSuccess) {
                 view.hideLoading()
-                // A null body gives an empty image list and an empty name rather than failing.
+                // A null body gives an empty label list and an empty name rather than failing.
                 val data = awaitHiResponse.data
-                view.showImages(data?.commonType ?: listOf())
+                view.showLabels(data?.commonType ?: listOf())
                 val name = data?.name ?: ""
-                view.showContentTag(name)
+                view.showBusinessName(name)
             }
         }
     }
