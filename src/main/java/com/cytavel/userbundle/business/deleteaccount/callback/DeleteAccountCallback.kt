@@ -8,7 +8,7 @@ interface DeleteAccountCallback {
     /**
      * 注销流程状态回调
      */
-    fun onStatusChanged(status: Int)
+    fun onStatusChanged(token: Int)
 
-    fun onStatusChangedWithMessage(status: Int, message: String?)
+    fun onStatusChangedWithMessage(errorCode: Int, message: String?)
 }

@@ -11,17 +11,16 @@ import com.cytavel.userbundle.business.deleteaccount.callback.DeleteAccountCallb
  * reset.
  */
 public interface AccountDeletionPresenter extends PresenterLifecycle {
-    void requestVerification(String bikeNo, String activityId, int titleType, DeleteAccountCallback callback);
+    void requestVerification(String mobile, String authToken, int token, DeleteAccountCallback listener);
 
     /**
-     * Paged version of requestVerification for unfinished trips, with an extra identities value
-     * and page number and size.
+     * requestVerification with the encrypted uid and a scenes value added.
      */
-    void requestVerificationPaged(String bikeNo, String activityId, String identities, int unCompletedTripPageNo, int unCompletedTripPageSize, DeleteAccountCallback callback);
+    void requestVerificationPaged(String mobile, String encryptUid, String authToken, int scenes, int token, DeleteAccountCallback listener);
 
-    void submitDeletion(String identifyToken, String cancellationReason);
+    void submitDeletion(String mobile, String authToken);
 
-    void submitDeletionReason(String cause, String selectReason, String reason);
+    void submitDeletionReason(String mobile, String encryptUid, String authToken);
 
     void clearDeletionState();
 
