@@ -731,16 +731,16 @@ public class VersionUpdateActivity extends BaseActivity
     }
 
     @Override
-    public void showDownloadProgress(int currPercent, int maxSize, int currSize) {
+    public void showDownloadProgress(int downloadingSize, int totalSize, int progress) {
         if (progressBar != null && progressTextView != null) {
-            if (progressBar.getMax() != maxSize) {
-                progressBar.setMax(maxSize);
+            if (progressBar.getMax() != totalSize) {
+                progressBar.setMax(totalSize);
             }
-            progressTextView.setText(getResources().getString(R.string.user_str_version_update_download_progress, currSize));
-            progressBar.setProgress(currPercent);
-            // Completion is keyed on currSize reaching 100, not on currPercent. At that point the
-            // button switches from download to install.
-            if (currSize != 100) {
+            progressTextView.setText(getResources().getString(R.string.user_str_version_update_download_progress, progress));
+            progressBar.setProgress(downloadingSize);
+            // Completion is keyed on progress reaching 100, not on downloadingSize. At that point
+            // the button switches from download to install.
+            if (progress != 100) {
                 if (!progressDialog.isShowing()) {
                     progressDialog.show();
                 }

@@ -27,7 +27,7 @@ public interface VersionUpdateContract extends PresenterLifecycle {
         void showDownloadFailed();
     }
 
-    void showCheckResult(VersionCheckResult checkResult, boolean mustHandle, boolean showInfoOnNoUpdate);
+    void showCheckResult(VersionCheckResult checkResult, boolean needCheck, boolean userInitiated);
 
     void startDownload();
 
