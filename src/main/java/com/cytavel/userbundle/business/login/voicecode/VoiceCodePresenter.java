@@ -8,7 +8,7 @@ import com.cytavel.userbundle.business.login.contract.LoginContract;
  * Presenter for the code screen, with a lifecycle that follows the hosting activity.
  */
 public interface VoiceCodePresenter extends PresenterLifecycle {
-    void requestVoiceCode(String phone);
+    void requestVoiceCode(String verCode);
 
     void verifyCaptcha(String wechatInfoToken,String phone, String captcha);
 

@@ -118,25 +118,25 @@ class VoiceCodePresenter2(context: Context,
         }
     }
 
-    override fun submitCode(code: String?, countryCode: String?, extra: String?, type: Int) {
-        when (type) {
+    override fun submitCode(code: String?, encryptUid: String?, needRebindMobile: String?, from: Int) {
+        when (from) {
             TYPE_CHANGE_MOBILE -> bindMobilePresenter.bindMobile(mobile, code, true)
             TYPE_BIND_MOBILE -> bindMobilePresenter.confirmOldMobile(mobile, code)
             TYPE_CAPTCHA -> view.onCaptchaEntered(code)
             // Type 8 has no named constant; it binds the number to an account for the WeChat
             // bind-phone flow, passing the "appWechatBindPhoneNumber" scene.
             8 -> {
-                changeMobilePresenter.bindMobileWithAccount(mobile, code, countryCode, true, "appWechatBindPhoneNumber", null)
+                changeMobilePresenter.bindMobileWithAccount(mobile, code, encryptUid, true, "appWechatBindPhoneNumber", null)
             }
             else -> requestVoiceCode(code)
         }
     }
 
-    override fun verifyCaptcha(token: String?, extra: String?, verCode:String?) {
-        weChatLoginPresenter.requestWeChatLogin(WeChatLoginAction(mobile = mobile, code = verCode, wechatInfoToken = token), object :WeChatLoginPresenter2.WeChatLoginResultCallback{
+    override fun verifyCaptcha(wechatInfoToken: String?, phone: String?, captcha: String?) {
+        weChatLoginPresenter.requestWeChatLogin(WeChatLoginAction(mobile = mobile, code = captcha, wechatInfoToken = wechatInfoToken), object :WeChatLoginPresenter2.WeChatLoginResultCallback{
             override fun onApiFailed(t: HiResponse<LoginInfo>) {
                 t?.apply {
-                    handleLoginError(this.data, this.code, this.msg, verCode)
+                    handleLoginError(this.data, this.code, this.msg, captcha)
                 }
 
             }
