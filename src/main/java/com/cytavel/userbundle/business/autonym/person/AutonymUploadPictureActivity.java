@@ -358,13 +358,13 @@ public class AutonymUploadPictureActivity extends BaseBackActivity implements
   }
 
   @Override
-  public void setFrontLoading(boolean visible) {
-    confirmTvView.setEnabled(visible);
+  public void setSubmitEnabled(boolean enabled) {
+    confirmTvView.setEnabled(enabled);
   }
 
 
   @Override
-  public void setHandLoading(boolean visible) {
+  public void setHandHintVisible(boolean visible) {
     // In each mode, visible shows the "add" icon and hint over the picture; false hides them.
     if (isTernaryMode) {
       if (visible) {
@@ -386,7 +386,7 @@ public class AutonymUploadPictureActivity extends BaseBackActivity implements
   }
 
   @Override
-  public void setBackLoading(boolean visible) {
+  public void setFrontHintVisible(boolean visible) {
     if (isTernaryMode) {
       if (visible) {
         addFontImgTernaryView.setVisibility(View.VISIBLE);
@@ -407,7 +407,7 @@ public class AutonymUploadPictureActivity extends BaseBackActivity implements
   }
 
   @Override
-  public void setSubmitEnabled(boolean visible) {
+  public void setBackHintVisible(boolean visible) {
     if (visible) {
       addBackImgTernaryView.setVisibility(View.VISIBLE);
       addBackTernaryTv.setVisibility(View.VISIBLE);

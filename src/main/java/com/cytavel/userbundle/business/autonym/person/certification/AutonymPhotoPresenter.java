@@ -256,9 +256,9 @@ public class AutonymPhotoPresenter extends TokenInvalidPresenter implements Pict
      */
     private void updateSubmitState() {
         if (needBackCard) {
-            view.setFrontLoading(frontCaptured && handCaptured && backCaptured);
+            view.setSubmitEnabled(frontCaptured && handCaptured && backCaptured);
         } else {
-            view.setFrontLoading(frontCaptured && handCaptured);
+            view.setSubmitEnabled(frontCaptured && handCaptured);
         }
     }
 
@@ -271,7 +271,7 @@ public class AutonymPhotoPresenter extends TokenInvalidPresenter implements Pict
         String frontImagePath = com.cytavel.publicbundle.util.FileUtils.getDirectory(context) + "frontImg.png";
         view.showFrontImage(frontImagePath, croppedBitmap);
         frontCaptured = true;
-        view.setBackLoading(false);
+        view.setFrontHintVisible(false);
     }
 
     private void cropFrontCard(int requestCode, int resultCode, Intent result) {
@@ -332,7 +332,7 @@ public class AutonymPhotoPresenter extends TokenInvalidPresenter implements Pict
         String handImagePath = com.cytavel.publicbundle.util.FileUtils.getDirectory(context) + "handImg.png";
         view.showHandImage(handImagePath, croppedBitmap);
         handCaptured = true;
-        view.setHandLoading(false);
+        view.setHandHintVisible(false);
     }
 
     /**
@@ -365,7 +365,7 @@ public class AutonymPhotoPresenter extends TokenInvalidPresenter implements Pict
         String backImagePath = com.cytavel.publicbundle.util.FileUtils.getDirectory(context) + "backImg.png";
         view.showBackImage(backImagePath, croppedBitmap);
         backCaptured = true;
-        view.setSubmitEnabled(false);
+        view.setBackHintVisible(false);
     }
 
     @Override

@@ -18,7 +18,7 @@ public interface PictureUploadContract extends PresenterLifecycle {
     String BACK_IMG_FILE = "backImg.png";
 
     /**
-     * Each image slot has its own loading state and display method, so the three uploads are
+     * Each image slot has its own add-hint toggle and display method, so the three pictures are
      * tracked separately.
      */
     interface PictureUploadView extends AlertView, ContextView, DialogView, AlertView2 {
@@ -29,11 +29,11 @@ public interface PictureUploadContract extends PresenterLifecycle {
 
         void setResult(int resultCode, Intent data);
 
-        void setFrontLoading(boolean loading);
+        void setSubmitEnabled(boolean enabled);
 
-        void setHandLoading(boolean loading);
+        void setHandHintVisible(boolean visible);
 
-        void setBackLoading(boolean loading);
+        void setFrontHintVisible(boolean visible);
 
         void showFrontImage(String url, Bitmap bitmap);
 
@@ -45,7 +45,7 @@ public interface PictureUploadContract extends PresenterLifecycle {
 
         void startActivityForResult(Intent intent, int requestCode);
 
-        void setSubmitEnabled(boolean enable);
+        void setBackHintVisible(boolean visible);
     }
 
     void startCameraCapture();
@@ -63,8 +63,8 @@ public interface PictureUploadContract extends PresenterLifecycle {
     void showPhotoSourceDialog();
 
     /**
-     * Carries the form values plus entry key, token and route so the upload step can finish the
-     * same flow started on the form page.
+     * Carries the form values plus the paths of the front, hand and back pictures, so the upload
+     * step can finish the same flow started on the form page.
      */
-    void submitWithImages(String name, String idCard, String country, String entryKey, String userToken, String userRoute, boolean isFromFastActivity);
+    void submitWithImages(String name, String idCard, String country, String frontCardPath, String handCardPath, String backCardPath, boolean isCertStatus);
 }
