@@ -125,7 +125,7 @@ public class UserConfirmPhoneActivity extends BaseBackActivity implements View.O
         UbtUtil.addPlatformClickBtn("APP_主动改绑提示", "APP_主动改绑提示_返回", null);
         // When a pending result is present, back submits it instead of closing the screen.
         if (UserUtils2.isZmxyFreeLogin(loginInfo)) {
-            presenter.submitPhone(loginInfo.getZmxyFreeResult());
+            presenter.checkAccountStatus(loginInfo.getZmxyFreeResult());
         } else {
             super.onBackPressed();
         }
@@ -163,7 +163,7 @@ public class UserConfirmPhoneActivity extends BaseBackActivity implements View.O
         Logger.i("Login UserConfirmPhoneActivity back");
         UbtUtil.addPlatformClickBtn("APP_主动改绑提示", "APP_主动改绑提示_返回", null);
         if (UserUtils2.isZmxyFreeLogin(loginInfo)) {
-            presenter.submitPhone(loginInfo.getZmxyFreeResult());
+            presenter.checkAccountStatus(loginInfo.getZmxyFreeResult());
         } else {
             finish();
         }

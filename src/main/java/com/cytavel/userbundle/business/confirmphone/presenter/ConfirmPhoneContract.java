@@ -26,7 +26,7 @@ public interface ConfirmPhoneContract extends PresenterLifecycle {
     /**
      * The argument is passed on as a token for an account-status check.
      */
-    void submitPhone(String phone);
+    void checkAccountStatus(String token);
 
     void showPhones(String newPhone, String oldPhone);
 

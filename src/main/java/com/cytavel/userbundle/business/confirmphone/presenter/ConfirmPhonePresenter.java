@@ -102,7 +102,7 @@ public class ConfirmPhonePresenter extends BasePresenter implements CaptchaListe
     }
 
     @Override
-    public void submitPhone(String token) {
+    public void checkAccountStatus(String token) {
         // Account status check with type 2 using the given token.
         loginPresenter.checkAccountStatus(2, token, null);
     }
