@@ -35,7 +35,7 @@ public interface SetInfoContract extends PresenterLifecycle {
 
         void setLoading(boolean loading);
 
-        void setButtonEnabled(boolean b);
+        void setButtonEnabled(boolean enabled);
 
         void setNickname(String name);//昵称
 

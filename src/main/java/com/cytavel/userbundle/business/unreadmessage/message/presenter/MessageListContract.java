@@ -44,10 +44,10 @@ public interface MessageListContract extends PresenterLifecycle {
 
         void showLoadMoreDone();
 
-        void setLoadMoreVisible(boolean b);
+        void setLoadMoreVisible(boolean visible);
 
-        void setErrorVisible(boolean b);
+        void setErrorVisible(boolean visible);
 
-        void setDividerVisible(boolean b);
+        void setDividerVisible(boolean visible);
     }
 }
