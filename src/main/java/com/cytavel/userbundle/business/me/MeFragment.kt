@@ -138,11 +138,11 @@ class MeFragment :
   }
   
   private fun onSettingClick(v: View) {
-    presenter?.onTravelDataClick()
+    presenter?.onMessageClick()
   }
   
   private fun onTopBarBadgeClick(v: View) {
-    presenter?.onVipClick()
+    presenter?.onSettingClick()
   }
   
   private fun initHeaderView(rootView: View) {
@@ -178,19 +178,19 @@ class MeFragment :
   }
   
   private fun onGameViewClick(v: View) {
-    presenter?.onSettingsClick()
+    presenter?.onGameClick()
   }
   
   private fun onAvatarClick(v: View) {
-    presenter?.refreshData()
+    presenter?.onAvatarClick()
   }
   
   private fun onNameClick(v: View) {
-    presenter?.onCouponClick()
+    presenter?.onNameClick()
   }
   
   private fun onOrderEntranceClick(v: View) {
-    presenter?.onLoginClick()
+    presenter?.onOrderClick()
   }
   
   /**
@@ -199,14 +199,14 @@ class MeFragment :
    */
   private fun onMainEntrance1Click(v: View) {
     runDelayed {
-      presenter?.onMessageClick()
+      presenter?.onMainEntrance1Click()
       mainEntrance1View?.dismiss()
     }
   }
   
   private fun onMainEntrance2Click(v: View) {
     runDelayed {
-      presenter?.onWalletClick()
+      presenter?.onMainEntrance2Click()
       mainEntrance2View?.dismiss()
     }
   }
@@ -225,17 +225,17 @@ class MeFragment :
     recentMoreView = rootView.findViewById(R.id.recent_more_game)
     recommendList?.setOnItemClickListener {
       runDelayed {
-        presenter?.onGridClick(it)
+        presenter?.onRecommendGridClick(it)
       }
     }
     moreList?.setOnItemClickListener {
       runDelayed {
-        presenter?.onGridExposure(it)
+        presenter?.onMoreGridClick(it)
       }
     }
     recentGameList?.setOnItemClickListener {
       runDelayed {
-        presenter?.onGridLongClick(it)
+        presenter?.onRecentGameClick(it)
       }
     }
     recentMoreView?.setOnClickListener {
@@ -245,7 +245,7 @@ class MeFragment :
   
   private fun onRecentMoreClick(v: View) {
     runDelayed {
-      presenter?.onOrderClick()
+      presenter?.onRecentMoreClick()
     }
   }
   
@@ -257,7 +257,7 @@ class MeFragment :
    * Marks the end of the page-load measurement started in onCreate with
    * HuskyAPM.pageLoadStartTime.
    */
-  override fun showLoading4() {
+  override fun markPageLoadFinished() {
     HuskyAPM.pageLoadFinishTime(this)
   }
   
@@ -297,7 +297,7 @@ class MeFragment :
     headerGridView?.setData(list)
     headerGridView?.setOnSingleLineItemClickListener {
       runDelayed {
-        presenter?.onStatusChanged(it)
+        presenter?.onHeaderFunctionClick(it)
       }
     }
   }
@@ -309,7 +309,7 @@ class MeFragment :
     avatarView?.setImageDrawable(img)
   }
   
-  override fun showUnreadCount(resId: Int) {
+  override fun setAvatarResource(resId: Int) {
     avatarView?.setImageResource(resId)
   }
   
@@ -317,17 +317,17 @@ class MeFragment :
    * Status 0 shows the count badge; any other status shows the dot badge. Exactly one of the two
    * is visible after each call.
    */
-  override fun setItemSize(size: Int, status: Int) {
+  override fun showMessageCount(count: Int, status: Int) {
     if (status == 0) {
       badgeView?.show()
       badgeDotView?.hide()
       badgeView?.setShowStyle(status)
-      badgeView?.setMsgCount(size)
+      badgeView?.setMsgCount(count)
     } else {
       badgeDotView?.show()
       badgeView?.hide()
       badgeDotView?.setShowStyle(status)
-      badgeDotView?.setMsgCount(size)
+      badgeDotView?.setMsgCount(count)
     }
   }
   
@@ -352,11 +352,11 @@ class MeFragment :
     return if (resourceId > 0) resources.getDimensionPixelSize(resourceId) else 0
   }
   
-  override fun setVipVisible(visible: Boolean) {
+  override fun setGameVisible(visible: Boolean) {
     gameView?.setVisible(visible)
   }
   
-  override fun showNickname(imageUrl: String?) {
+  override fun showGameIcon(imageUrl: String?) {
     gameView?.let { ImageLoader.loadUrlInto(imageUrl, it) }
   }
   
@@ -380,31 +380,31 @@ class MeFragment :
     }
   }
   
-  override fun setGridVisible(visible: Boolean) {
+  override fun setRecommendVisible(visible: Boolean) {
     recommendLayout?.setVisible(visible)
   }
   
-  override fun setMayiVisible(visible: Boolean) {
+  override fun setMoreVisible(visible: Boolean) {
     moreLayout?.setVisible(visible)
   }
   
-  override fun showGridSecondary(list: List<GridInfo>?) {
+  override fun showGridRecommend(list: List<GridInfo>?) {
     recommendList?.setData(list)
   }
   
-  override fun showGridThird(list: List<GridInfo>?) {
+  override fun showGridMore(list: List<GridInfo>?) {
     moreList?.setData(list)
   }
   
-  override fun setTravelDataVisible(visible: Boolean) {
+  override fun setRecentGameVisible(visible: Boolean) {
     recentGameLayout?.setVisible(visible)
   }
   
-  override fun setHeaderVisible(visible: Boolean) {
+  override fun setRecentMoreVisible(visible: Boolean) {
     recentMoreView?.setVisible(visible)
   }
   
-  override fun showGridFourth(list: List<GridInfo>?) {
+  override fun showGridRecentGame(list: List<GridInfo>?) {
     recentGameList?.setData(list)
   }
   
@@ -426,7 +426,7 @@ class MeFragment :
   override fun onFragmentHide() {
     super.onFragmentHide()
     announcementView?.onPageOut()
-    // Uses the vipInfo cached by showVipCard; it is null until that call arrives.
+    // Uses the vipInfo cached by trackVipRemindPageIn; it is null until that call arrives.
     vipRemindView?.pageOutVipRemindTrack(vipInfo)
     // On hide, the white status bar and fitsSystemWindows are restored for the screens that
     // follow; this must undo what onFragmentShow set.
@@ -440,7 +440,7 @@ class MeFragment :
   }
   
   override fun onTitleShow() {
-    presenter?.onMayiClick()
+    presenter?.onTitleShow()
     titleTextView?.show()
     titleBar?.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.color_0096FF))
     fakeStatusView?.show()
@@ -452,11 +452,11 @@ class MeFragment :
     titleTextView?.hide()
   }
   
-  override fun showPhone(phoneNum: String?) {
+  override fun showTitle(nickName: String?) {
     titleTextView?.text = "我的"
   }
   
-  override fun showAvatarUrl(url: String?) {
+  override fun showAnnouncement(url: String?) {
     // A non-empty url shows the announcement view; null or empty hides it.
     url?.takeIf { it.isNotEmpty() }?.let { announcementView?.show() } ?: run {
       announcementView?.hide()
@@ -507,7 +507,7 @@ class MeFragment :
   /**
    * Caches vipInfo so onFragmentHide can send the matching page-out track.
    */
-  override fun showVipCard(vipInfo: MeVipInfo?) {
+  override fun trackVipRemindPageIn(vipInfo: MeVipInfo?) {
     this.vipInfo = vipInfo
     vipRemindView?.pageInVipRemindTrack(vipInfo)
   }

@@ -100,7 +100,7 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
         bindGameCacheIcon()
         bindMainModules()
         bindGameCache()
-        view?.showLoading4()
+        view?.markPageLoadFinished()
     }
 
     /**
@@ -185,37 +185,37 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
         var newRecommend: List<GridInfo>? = pageInfo?.newRecommend
         var newMore: List<GridInfo>? = pageInfo?.newMore
         if(newRecommend.isNullOrEmpty()) {
-            view?.setGridVisible(false)
+            view?.setRecommendVisible(false)
         } else {
-            view?.setGridVisible(true)
-            view?.showGridSecondary(newRecommend)
+            view?.setRecommendVisible(true)
+            view?.showGridRecommend(newRecommend)
         }
         if(newMore.isNullOrEmpty()) {
-            view?.setMayiVisible(false)
+            view?.setMoreVisible(false)
         } else {
-            view?.setMayiVisible(true)
-            view?.showGridThird(newMore)
+            view?.setMoreVisible(true)
+            view?.showGridMore(newMore)
         }
     }
 
     /**
-     * The recent-game list controls the travel-data visibility flag and the game center URL
-     * controls the header flag; these view calls are kept in step with loadRecentGameInfo.
+     * The recent-game list controls the recent-game visibility flag and the game center URL
+     * controls the recent-more flag; these view calls are kept in step with loadRecentGameInfo.
      */
     private fun bindGameCache() {
         val recentGameInfoResp = cacheHelper.getRecentGame()
         val gameList: List<GridInfo>? = recentGameInfoResp?.gameList
         val gameCenterUrl: String? = recentGameInfoResp?.gameCenterUrl
         if(gameList.isNullOrEmpty()) {
-            view?.setTravelDataVisible(false)
+            view?.setRecentGameVisible(false)
         } else {
-            view?.setTravelDataVisible(true)
-            view?.showGridFourth(gameList)
+            view?.setRecentGameVisible(true)
+            view?.showGridRecentGame(gameList)
         }
         if(gameCenterUrl.isNullOrEmpty()) {
-            view?.setHeaderVisible(false)
+            view?.setRecentMoreVisible(false)
         } else {
-            view?.setHeaderVisible(true)
+            view?.setRecentMoreVisible(true)
             // Qualified with this@MePagePresenter because the local val of the same name shadows
             // the field.
             this@MePagePresenter.gameCenterUrl = gameCenterUrl
@@ -247,18 +247,18 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
                 }
                 view?.showGridMain(pageInfo?.mainModule)
                 if(pageInfo?.newRecommend.isNullOrEmpty()) {
-                    view?.setGridVisible(false)
+                    view?.setRecommendVisible(false)
                 } else {
                     bindScripts(pageInfo?.newRecommend, pageInfo?.recommendScriptList, recommendScriptManager)
-                    view?.setGridVisible(true)
-                    view?.showGridSecondary(pageInfo?.newRecommend)
+                    view?.setRecommendVisible(true)
+                    view?.showGridRecommend(pageInfo?.newRecommend)
                 }
                 if(pageInfo?.newMore.isNullOrEmpty()) {
-                    view?.setMayiVisible(false)
+                    view?.setMoreVisible(false)
                 } else {
                     bindScripts(pageInfo?.newMore, pageInfo?.moreScriptList, moreScriptManager)
-                    view?.setMayiVisible(true)
-                    view?.showGridThird(pageInfo?.newMore)
+                    view?.setMoreVisible(true)
+                    view?.showGridMore(pageInfo?.newMore)
                 }
             }
         }
@@ -277,19 +277,19 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
                 // section on the next start.
                 cacheHelper.saveRecentGame(recentGameResp)
                 if(gameList.isNullOrEmpty()) {
-                    view?.setTravelDataVisible(false)
+                    view?.setRecentGameVisible(false)
                 } else {
-                    view?.setTravelDataVisible(true)
+                    view?.setRecentGameVisible(true)
                     val scriptList: List<ScriptInfo>? = recentGameResp.subScriptList
                     // gameCenterUrl is only updated when the list is non-empty; with an empty list
-                    // the previous value stays in memory for onOrderClick.
+                    // the previous value stays in memory for onRecentMoreClick.
                     gameCenterUrl = recentGameResp.gameCenterUrl
                     bindScripts(gameList, scriptList, gameScriptManager)
-                    view?.setHeaderVisible(gameCenterUrl.isNullOrEmpty().not())
-                    view?.showGridFourth(gameList)
+                    view?.setRecentMoreVisible(gameCenterUrl.isNullOrEmpty().not())
+                    view?.showGridRecentGame(gameList)
                 }
             } else {
-                view?.setTravelDataVisible(false)
+                view?.setRecentGameVisible(false)
             }
         }
     }
@@ -306,9 +306,9 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
     private fun bindGameCacheIcon() {
         gameInfo = cacheHelper.getGame()
         // The flag follows only whether cached game info exists, not whether it has an icon.
-        view?.setVipVisible(gameInfo != null)
+        view?.setGameVisible(gameInfo != null)
         if(gameInfo?.youHyouCIcon.isNullOrEmpty().not()) {
-            view?.showNickname(gameInfo?.youHyouCIcon)
+            view?.showGameIcon(gameInfo?.youHyouCIcon)
         }
     }
 
@@ -319,13 +319,13 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
             if(response.isSuccess) {
                 gameInfo = response.data
                 cacheHelper.saveGameInfo(gameInfo)
-                view?.setVipVisible(gameInfo != null)
+                view?.setGameVisible(gameInfo != null)
                 if(gameInfo?.youHyouCIcon.isNullOrEmpty().not()) {
-                    view?.showNickname(gameInfo?.youHyouCIcon)
+                    view?.showGameIcon(gameInfo?.youHyouCIcon)
                 }
             } else {
                 if(response.isTokenError) {
-                    view?.setVipVisible(false)
+                    view?.setGameVisible(false)
                 }
             }
         }
@@ -364,7 +364,7 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
     }
 
     /**
-     * Also keeps headerInfo so onStatusChanged resolves a tap position against the menu last
+     * Also keeps headerInfo so onHeaderFunctionClick resolves a tap position against the menu last
      * shown.
      */
     private fun applyHeaderInfo(data: MeHeaderInfo?) {
@@ -424,7 +424,7 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
             val response = ServiceFactory2.getService(MePageService::class.java).getVipRemindInfo(requestBody).awaitHiResponse()
             if(response.isSuccess) {
                 view?.showVipInfo(response.data)
-                view?.showVipCard(response.data)
+                view?.trackVipRemindPageIn(response.data)
             } else {
                 if(response.isTokenError) {
                     view?.showVipInfo(null)
@@ -463,7 +463,7 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
     }
 
     private fun onAvatarError(sex: Int, throwable: Throwable?) {
-        view?.showUnreadCount(getAvatarResource(sex))
+        view?.setAvatarResource(getAvatarResource(sex))
 
     }
 
@@ -494,7 +494,7 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
         UserServiceLocator.getUserService()?.messageService?.registerObserver(this)
     }
 
-    override fun refreshData() {
+    override fun onAvatarClick() {
         UbtUtil.addPlatformClickBtn("app_myAccount", "myInformation")
         if (isLogin.not()) {
             LoginActivity.start(context)
@@ -509,7 +509,7 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
         }
     }
 
-    override fun onCouponClick() {
+    override fun onNameClick() {
         UbtUtil.addPlatformClickBtn("app_myAccount", "name")
         if (isLogin.not()) {
             LoginActivity.start(context)
@@ -530,13 +530,13 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
 
     }
 
-    override fun onLoginClick() {
+    override fun onOrderClick() {
         if (!TrackGate.isTrackingDisabled() ) {
             UbtUtil.addPlatformClickBtn("app_myAccount", "myOrder", hashMapOf("crypt" to "1"))
         }
     }
 
-    override fun onStatusChanged(pos: Int) {
+    override fun onHeaderFunctionClick(pos: Int) {
         headerInfo?.headerMenu?.let { menu ->
             runOrLoginSimple(context) {
                 // pos is used unchecked; a position outside the current header menu throws
@@ -548,14 +548,14 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
         }
     }
 
-    override fun onSettingsClick() {
+    override fun onGameClick() {
         UbtUtil.addPlatformClickBtn("app_myAccount", "game")
         gameInfo?.youHyouCUrl?.let {
             UrlRouter.with(context).url(it).navigate()
         }
     }
 
-    override fun onMessageClick() {
+    override fun onMainEntrance1Click() {
         pageInfo?.let {
             // Position 0 of the main module; an absent or empty module makes the tap a no-op.
             it.mainModule?.takeIf { it.isNotEmpty() }?.let {
@@ -565,7 +565,7 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
         }
     }
 
-    override fun onWalletClick() {
+    override fun onMainEntrance2Click() {
         pageInfo?.let {
             // Needs at least two main entries; with fewer the tap is ignored.
             it.mainModule?.takeIf { it.size > 1 }?.let {
@@ -578,7 +578,7 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
     /**
      * Tracking happens before the URL check, so taps on entries without a link are still recorded.
      */
-    override fun onGridClick(gridInfo: GridInfo) {
+    override fun onRecommendGridClick(gridInfo: GridInfo) {
         UbtUtil.addPlatformClickBtn("app_myAccount", "recommendation", hashMapOf("ItemName" to (gridInfo.mainTitle?:"")))
         if (gridInfo.url.isNullOrEmpty()) {
             return
@@ -591,7 +591,7 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
         }
     }
 
-    override fun onGridExposure(gridInfo: GridInfo) {
+    override fun onMoreGridClick(gridInfo: GridInfo) {
         UbtUtil.addPlatformClickBtn("app_myAccount", "more", hashMapOf("ItemName" to (gridInfo.mainTitle?:"")))
         if (gridInfo.url.isNullOrEmpty()) {
             return
@@ -602,7 +602,7 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
         }
     }
 
-    override fun onGridLongClick(gridInfo: GridInfo) {
+    override fun onRecentGameClick(gridInfo: GridInfo) {
         UbtUtil.addPlatformClickBtn("app_myAccount", "mygame", hashMapOf("ItemName" to (gridInfo.mainTitle?:"")))
         if (gridInfo.url.isNullOrEmpty()) {
             return
@@ -613,7 +613,7 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
         }
     }
 
-    override fun onOrderClick() {
+    override fun onRecentMoreClick() {
         UbtUtil.addPlatformClickBtn("app_myAccount", "mygame_more")
         runOrLoginSimple(context) {
             // gameCenterUrl may be null when no game center URL has been received.
@@ -621,7 +621,7 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
         }
     }
 
-    override fun onVipClick() {
+    override fun onSettingClick() {
         TrackGate.trackUnlessDisabled {
             UbtUtil.addPlatformClickBtn("app_myAccount", "settings", hashMapOf("crypt" to "1"))
         }
@@ -629,7 +629,7 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
         context.startActivity(intent)
     }
 
-    override fun onTravelDataClick() {
+    override fun onMessageClick() {
         TrackGate.trackUnlessDisabled {
             UbtUtil.addPlatformClickBtn("app_myAccount", "message", hashMapOf("crypt" to "1"))
         }
@@ -639,13 +639,13 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
     }
 
 
-    override fun onMayiClick() {
+    override fun onTitleShow() {
         mineInfo?.let {
-            view?.showPhone(it.nickName)
+            view?.showTitle(it.nickName)
         }
     }
 
-    override fun onHelpClick() {
+    override fun onNoticeClick() {
         noticeInfo?.deepLink?.let {
             runOrLoginSimple(context) {
                 UrlRouter.with(context).url(it).navigate()
@@ -662,13 +662,13 @@ class MePagePresenter(context: Context, var view: MePresenter.MeView?) : BasePre
                 // Requires the presenter's context to be an Activity; any other context throws
                 // ClassCastException.
                 service.queryUserPushMsg(context as Activity) { unreadCount: Int? ->
-                    view?.setItemSize(unreadCount!!, if (unreadCount == 0) 0 else 1)
+                    view?.showMessageCount(unreadCount!!, if (unreadCount == 0) 0 else 1)
                     PreferenceHelper.getPreferences(context, "sp_user_msg_center").putBoolean("key_sp_user_msg_center_has_user_push_msg", unreadCount == 1)
                 }
             }
         } else {
             // A non-zero count is shown with indicator 0.
-            view?.setItemSize(messageCount, 0)
+            view?.showMessageCount(messageCount, 0)
         }
     }
 

@@ -12,25 +12,25 @@ import com.cytavel.userbundle.business.menu.model.entity.MineInfo
 import com.cytavel.userbundle.business.traveldata.model.entity.TravelDataEntranceInfo
 
 /**
- * Presenter for the "me" screen. It receives clicks, exposures and refresh requests from MeView
+ * Presenter for the "me" screen. It receives clicks and the title-show event from MeView
  * and inherits lifecycle callbacks from PresenterLifecycle.
  */
 interface MePresenter : PresenterLifecycle {
-    fun onStatusChanged(status: Int)
+    fun onHeaderFunctionClick(position: Int)
+    fun onMainEntrance1Click()
+    fun onRecommendGridClick(info: GridInfo)
+    fun onRecentGameClick(info: GridInfo)
+    fun onMoreGridClick(info: GridInfo)
+    fun onRecentMoreClick()
+    fun onNameClick()
+    fun onSettingClick()
     fun onMessageClick()
-    fun onGridClick(info: GridInfo)
-    fun onGridLongClick(info: GridInfo)
-    fun onGridExposure(info: GridInfo)
+    fun onMainEntrance2Click()
+    fun onGameClick()
+    fun onTitleShow()
+    fun onNoticeClick()
     fun onOrderClick()
-    fun onCouponClick()
-    fun onVipClick()
-    fun onTravelDataClick()
-    fun onWalletClick()
-    fun onSettingsClick()
-    fun onMayiClick()
-    fun onHelpClick()
-    fun onLoginClick()
-    fun refreshData()
+    fun onAvatarClick()
 
     /**
      * View contract driven by MePresenter. It also supplies a context and alert dialogs through
@@ -38,38 +38,38 @@ interface MePresenter : PresenterLifecycle {
      */
     interface MeView : ContextView, AlertView2 {
 
-        fun setHeaderVisible(visible: Boolean)
+        fun setRecentMoreVisible(visible: Boolean)
         fun setAvatar(drawable: Drawable)
         // The URL may be null, so implementations must accept it.
-        fun showAvatarUrl(urlT:String?)
-        fun showNickname(nickname: String?)
-        fun showPhone(phone: String?)
+        fun showAnnouncement(url:String?)
+        fun showGameIcon(iconUrl: String?)
+        fun showTitle(nickName: String?)
         fun showHeaderFunctions(items: List<HeaderFunctionInfo>)
 
-        fun setMayiVisible(visible: Boolean)
+        fun setMoreVisible(visible: Boolean)
         fun showMayiEnergy(basic: MeMayiEnegyInfo?)
 
-        fun setVipVisible(visible: Boolean)
+        fun setGameVisible(visible: Boolean)
         fun showVipInfo(vipInfo: MeVipInfo?)
-        fun showVipCard(vipCardInfo: MeVipInfo?)
+        fun trackVipRemindPageIn(vipInfo: MeVipInfo?)
 
         fun showMineInfo(mineInfo: MineInfo?)
 
-        fun setTravelDataVisible(visible: Boolean)
+        fun setRecentGameVisible(visible: Boolean)
         fun showTravelData(travelData: TravelDataEntranceInfo?)
 
-        fun setGridVisible(visible: Boolean)
+        fun setRecommendVisible(visible: Boolean)
         // The grid is fed as four separate lists, one per section, each set independently.
         fun showGridMain(grids: List<GridInfo>?)
-        fun showGridSecondary(grids: List<GridInfo>?)
-        fun showGridThird(grids: List<GridInfo>?)
-        fun showGridFourth(grids: List<GridInfo>?)
+        fun showGridRecommend(grids: List<GridInfo>?)
+        fun showGridMore(grids: List<GridInfo>?)
+        fun showGridRecentGame(grids: List<GridInfo>?)
 
 
-        fun showUnreadCount(count: Int)
-        fun showLoading4()
+        fun setAvatarResource(resId: Int)
+        fun markPageLoadFinished()
         fun hideRefresh()
 
-        fun setItemSize(itemValue: Int, itemKey: Int)
+        fun showMessageCount(count: Int, status: Int)
     }
 }
