@@ -252,7 +252,7 @@ class PreferenceLoginFragment : BaseFragment(), View.OnClickListener,PreferenceL
 
     private inner class PreferenceProtocolSpan(context: Context, color: Int) : CommonClickSpan(context, color)  {
         override fun onClick(widget: View) {
-            presenter?.onAccountInput(moduleConfig?.loginProtocolLink)
+            presenter?.openUrl(moduleConfig?.loginProtocolLink)
         }
     }
 
@@ -267,7 +267,7 @@ class PreferenceLoginFragment : BaseFragment(), View.OnClickListener,PreferenceL
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter?.onPreferenceInit()
+        presenter?.detachPageView()
     }
 
     fun resetView() {
@@ -280,27 +280,27 @@ class PreferenceLoginFragment : BaseFragment(), View.OnClickListener,PreferenceL
         // view that is not listed here falls through with no action.
         when (v) {
             view?.findViewById<ImageView>(R.id.login_ali_iv) -> {
-                presenter?.onCancel()
+                presenter?.onClickAlipayLogin()
             }
             view?.findViewById<ImageView>(R.id.loginCloseIv) -> {
-                presenter?.onPreferenceDestroy()
+                presenter?.onClickClose()
             }
             view?.findViewById<ImageView>(R.id.login_normal_iv) -> {
-                presenter?.onPreferenceResume()
+                presenter?.onClickOtherLogin()
             }
             view?.findViewById<ImageView>(R.id.login_we_chat_iv) -> {
-                presenter?.onSubmit()
+                presenter?.onClickWechatLogin()
             }
             view?.findViewById<TextView>(R.id.preference_login_problems_tv) -> {
-                presenter?.onPreferencePause()
+                presenter?.onClickProblems()
             }
             view?.findViewById<RelativeLayout>(R.id.preference_protocol_rl) -> {
-                presenter?.onPreferenceStart()
+                presenter?.toggleProtocolCheck()
             }
             view?.findViewById<ConstraintLayout>(R.id.preference_login_bt_ll) -> {
                 // Passes the phone number as displayed, together with the type recorded in
                 // updateLoginTypeText. That type is 0 if the screen was never filled in.
-                presenter?.onCodeInput(view?.findViewById<TextView>(R.id.user_preference_phone_tv)?.text.toString(), preferredLoginType)
+                presenter?.onClickLogin(view?.findViewById<TextView>(R.id.user_preference_phone_tv)?.text.toString(), preferredLoginType)
             }
         }
 

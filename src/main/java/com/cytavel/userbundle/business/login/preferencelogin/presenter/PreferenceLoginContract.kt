@@ -25,7 +25,7 @@ interface PreferenceLoginContract: PresenterLifecycle {
 
     fun bindPreferenceContext(mContext: Context?)
 
-    fun onPreferenceInit()
+    fun detachPageView()
 
     /**
      * Without an argument the strategy is null, leaving the choice of next login type to the
@@ -33,23 +33,22 @@ interface PreferenceLoginContract: PresenterLifecycle {
      */
     fun onChangeLoginType(preferenceLoginStrategy: LoginStrategy? = null)
 
-    fun onAccountInput(account: String?)
+    fun openUrl(url: String?)
 
     /**
-     * length is passed with the code so completion can be checked without measuring the text
-     * again.
+     * preferredLoginType is the login type recorded for the shown account (2 Alipay, 4 WeChat).
      */
-    fun onCodeInput(code: String?, length: Int)
+    fun onClickLogin(phone: String?, preferredLoginType: Int)
 
-    fun onCancel()
+    fun onClickAlipayLogin()
 
-    fun onSubmit()
+    fun onClickWechatLogin()
 
-    fun onPreferenceResume()
+    fun onClickOtherLogin()
 
-    fun onPreferencePause()
+    fun onClickProblems()
 
-    fun onPreferenceDestroy()
+    fun onClickClose()
 
-    fun onPreferenceStart()
+    fun toggleProtocolCheck()
 }

@@ -70,7 +70,7 @@ class PreferenceLoginPresenter(
      * Drops the view and every agreement dialog so each dialog is rebuilt on next use. After this,
      * onChangeLoginType does nothing because view is null.
      */
-    override fun onPreferenceInit() {
+    override fun detachPageView() {
         view = null
         alipayDialog = null
         wechatDialog = null
@@ -78,19 +78,19 @@ class PreferenceLoginPresenter(
     }
 
     /**
-     * codeChecked 2 starts the Alipay path and 4 the WeChat path; any other value shows the error
-     * and falls back to another login type. The click event is reported in every case, with an
-     * empty loginType for the fallback.
+     * preferredLoginType 2 starts the Alipay path and 4 the WeChat path; any other value shows the
+     * error and falls back to another login type. The click event is reported in every case, with
+     * an empty loginType for the fallback.
      */
-    override fun onCodeInput(code: String?, codeChecked: Int) {
+    override fun onClickLogin(phone: String?, preferredLoginType: Int) {
         val loginType: String
-        when (codeChecked) {
+        when (preferredLoginType) {
             2 -> {
-                onCancel()
+                onClickAlipayLogin()
                 loginType = "支付宝"
             }
             4 -> {
-                onSubmit()
+                onClickWechatLogin()
                 loginType = "微信"
             }
             else -> {
@@ -104,7 +104,7 @@ class PreferenceLoginPresenter(
         )
     }
 
-    override fun onSubmit() {
+    override fun onClickWechatLogin() {
         if (context != null) {
             if (!protocolChecked) {
                 if (wechatDialog == null && context != null) {
@@ -113,7 +113,7 @@ class PreferenceLoginPresenter(
                     // The dialog's confirm action ticks the agreement first, so the next tap skips
                     // the dialog and goes straight to the login.
                     wechatDialog = LoginProtocolHelper.createAgreementDialog(context, layout, {
-                        onPreferenceStart()
+                        toggleProtocolCheck()
                         jumpToWechatLogin()
                     })
                 }
@@ -137,13 +137,13 @@ class PreferenceLoginPresenter(
         }
     }
 
-    override fun onCancel() {
+    override fun onClickAlipayLogin() {
         if (!protocolChecked) {
             if (alipayDialog == null && context != null) {
                 val protocolContent = LoginProtocolHelper.buildAlipayAgreementText(context)
                 val layout = LoginProtocolHelper.createAgreementView(context, protocolContent)
                 alipayDialog = LoginProtocolHelper.createAgreementDialog(context, layout, {
-                    onPreferenceStart()
+                    toggleProtocolCheck()
                     jumpToAlipayLogin()
                 })
             }
@@ -168,7 +168,7 @@ class PreferenceLoginPresenter(
      * Loads the login problem list from the remote config key; a null message is replaced before
      * it goes to onFailed, and any exception is reported as a network error.
      */
-    override fun onPreferencePause() {
+    override fun onClickProblems() {
         lateinit var problems: List<ProblemInfo>
         view?.showLoading()
         coroutine.launch {
@@ -195,7 +195,7 @@ class PreferenceLoginPresenter(
         }
     }
 
-    override fun onPreferenceDestroy() {
+    override fun onClickClose() {
         loginListener?.onComplete()
     }
 
@@ -203,7 +203,7 @@ class PreferenceLoginPresenter(
      * With a cached phone, the quick strategy is used unless the config sets
      * useThirdPartyAuthLogin to false; a missing config counts as allowing it.
      */
-    override fun onPreferenceResume() {
+    override fun onClickOtherLogin() {
         if (QuickLoginHelper.hasCachedPhone(context)) {
             val initConfig = UserModuleConfigHolder.getConfig()
             if (initConfig?.useThirdPartyAuthLogin != false) {
@@ -219,7 +219,7 @@ class PreferenceLoginPresenter(
      * protocolChecked is still true the unchecked image is shown, because the flag becomes false
      * on the last line. The config image wins over the bundled drawable when it is set.
      */
-    override fun onPreferenceStart() {
+    override fun toggleProtocolCheck() {
         var icon: Drawable? = null
         if (protocolChecked) {
             if (config?.protocolUncheckedCircleImage == null) {
@@ -256,14 +256,14 @@ class PreferenceLoginPresenter(
     }
 
     /**
-     * An empty account opens the layer page with its button hidden; otherwise the account string
-     * is opened as a route URL.
+     * An empty url opens the layer page with its button hidden; otherwise the url is opened as a
+     * route URL.
      */
-    override fun onAccountInput(account: String?) {
-        if (TextUtils.isEmpty(account)) {
+    override fun openUrl(url: String?) {
+        if (TextUtils.isEmpty(url)) {
             UrlRouter.from(context).setUrl(JourneyUrlUtils.resolveUrl("layer?showBtn=false")).start()
         } else {
-            UrlRouter.from(context).setUrl(account).start()
+            UrlRouter.from(context).setUrl(url).start()
         }
     }
 
@@ -290,7 +290,7 @@ class PreferenceLoginPresenter(
                     val protocolContent = LoginProtocolHelper.buildLoginAgreementText(context, platformType)
                     val layout = LoginProtocolHelper.createAgreementView(context, protocolContent)
                     quickLoginDialog = LoginProtocolHelper.createAgreementDialog(context, layout, {
-                        onPreferenceStart()
+                        toggleProtocolCheck()
                         startThirdPartyAuth(platformType, telNum)
                     })
                 }
