@@ -114,7 +114,7 @@ class NormalLoginFragment : BaseFragment(),
         }
 
         paopaoding_login_back?.setOnClickListener {
-            presenter.onForgotPassword()
+            presenter.onCloseClick()
         }
     }
 
@@ -264,10 +264,10 @@ class NormalLoginFragment : BaseFragment(),
         }
         when (v) {
             loginBackIv -> {
-                presenter?.onLoginClick()
+                presenter?.onBackClick()
             }
             loginCloseIv -> {
-                presenter?.onForgotPassword()
+                presenter?.onCloseClick()
             }
             loginTv -> {
                 // Separators and surrounding whitespace are stripped so the tracked value is the
@@ -282,13 +282,13 @@ class NormalLoginFragment : BaseFragment(),
                     phoneNum = mobile
                 )
                 val p = mobilePhoneEdt?.splitText?.trim() ?: ""
-                presenter?.onPhoneInput(p)
+                presenter?.onGetCodeClick(p)
                 val event = ClickButtonEvent("usr", USER_LOGIN_PAGE, "usr_click_sms")
                 HiUbtTracker.getInstance().track(event)
                 UbtTracker.trackLoginClick("usr", USER_LOGIN_PAGE, USER_CLICK_SMS, null)
             }
             phoneEdtClearIv -> {
-                presenter?.onBackPressed()
+                presenter?.clearPhone()
                 val phoneNumber = if (hasPrefilledPhone && !TextUtils.isEmpty(mobilePhoneEdt?.text)) {
                     mobilePhoneEdt?.text.toString()
                 } else ""
@@ -301,7 +301,7 @@ class NormalLoginFragment : BaseFragment(),
                 )
             }
             login_ali_iv -> { //alipay
-                presenter?.onQuickLoginClick()
+                presenter?.onAlipayLoginClick()
                 UserLoginUbt.onLoginClickEvent(
                     context = this.context,
                     categoryId = "usr",
@@ -310,14 +310,14 @@ class NormalLoginFragment : BaseFragment(),
                 )
             }
             login_we_chat_iv -> { //wx
-                presenter?.onCaptchaRequest()
+                presenter?.onWechatLoginClick()
             }
             protocolRl -> {
                 presenter?.toggleProtocolCheck()
                 UbtTracker.trackLoginClick("usr", USER_LOGIN_PAGE, USER_PROTOCOL, null)
             }
            tv_login_problems->{
-                presenter?.onLoginFailed()
+                presenter?.onLoginProblemsClick()
            }
         }
     }
@@ -355,7 +355,7 @@ class NormalLoginFragment : BaseFragment(),
         // Text grows to 20sp once something is typed and drops back to the 16sp hint size when
         // empty.
         mobilePhoneEdt?.textSize = if (text.isNotEmpty()) 20f else 16f
-        presenter.onTabSelected(count)
+        presenter.onTextCountChanged(count)
         if (loginTv?.isEnabled == true && phoneEdtClearIv.isVisible()) {
             UserLoginUbt.userModuleExpose(
                 this.context,
@@ -370,7 +370,7 @@ class NormalLoginFragment : BaseFragment(),
     }
 
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
-        presenter?.setRememberPassword(hasFocus)
+        presenter?.onFocusChanged(hasFocus)
     }
 
     override fun onSplitEditKey(v: View?, keyCode: Int, event: KeyEvent?) {
@@ -401,7 +401,7 @@ class NormalLoginFragment : BaseFragment(),
 
     private var captchaObserver: LifecycleEventObserver? = null
 
-    override fun showSlideCaptcha(bgBitmap: Bitmap, swipeBitmap: Bitmap, swipeType: Int) {
+    override fun showSlideCaptcha(bgBitmap: Bitmap, swipeBitmap: Bitmap, yPosition: Int) {
         activity?.apply {
             // The captcha view lives in the dialog, which exists only after the dialog fragment
             // starts, so bitmaps and callbacks are attached on ON_START rather than right away.
@@ -411,13 +411,13 @@ class NormalLoginFragment : BaseFragment(),
                     swipeCaptchaFragment.dialog?.findViewById<SwipeCaptchaView>(R.id.swipeCaptchaView)
                         ?.apply {
                             setBitmap(swipeBitmap, bgBitmap)
-                            createCaptcha(swipeType)
-                            setOnCaptchaCallback { errCode, _ ->
-                                presenter?.onErrorCode(errCode)
+                            createCaptcha(yPosition)
+                            setOnCaptchaCallback { xOffset, _ ->
+                                presenter?.onCaptchaSlide(xOffset)
                             }
 
                             setOnRefreshClickListener {
-                                presenter?.onAgreementClick()
+                                presenter?.refreshCaptcha()
                             }
                         }
                 }
@@ -440,12 +440,12 @@ class NormalLoginFragment : BaseFragment(),
             }
 
             if (isVerificationPass) {
-                presenter?.onAgreementClick()
+                presenter?.refreshCaptcha()
             }
         }
     }
 
-    override fun showProgress() {
+    override fun dismissCaptcha() {
         // Dismissing a fragment that is not added would fail, so the captcha dialog is closed only
         // when it is present.
         if (swipeCaptchaFragment.isAdded) {

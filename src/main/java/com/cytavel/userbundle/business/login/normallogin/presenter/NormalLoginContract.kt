@@ -25,7 +25,7 @@ interface NormalLoginContract: PresenterLifecycle {
      */
     interface NormalLoginView : ContextView, AlertView2, ActivityView, CaptchaPresenter.CaptchaView, LoginContract.LoginView {
 
-        fun showProgress()
+        fun dismissCaptcha()
 
         /**
          * yPosition is the vertical offset where the small piece is drawn over the big image.
@@ -52,26 +52,26 @@ interface NormalLoginContract: PresenterLifecycle {
      */
     fun restoreState(bundle: Bundle)
 
-    fun onPhoneInput(phone: String)
+    fun onGetCodeClick(phone: String)
 
     fun openUrl(url: String?)
 
     /**
-     * tabSelected is an index whose meaning is set by the view's tabs.
+     * count is the number of characters the last change of the phone text put in.
      */
-    fun onTabSelected(tabSelected: Int)
+    fun onTextCountChanged(count: Int)
 
-    fun onCaptchaRequest()
+    fun onWechatLoginClick()
 
-    fun onLoginClick()
+    fun onBackClick()
 
-    fun onErrorCode(code: Int)
+    fun onCaptchaSlide(offset: Int)
 
-    fun onForgotPassword()
+    fun onCloseClick()
 
     fun toggleProtocolCheck()
 
-    fun onQuickLoginClick()
+    fun onAlipayLoginClick()
 
     fun onPageShow()
 
@@ -79,15 +79,15 @@ interface NormalLoginContract: PresenterLifecycle {
 
     fun onRegisterClick()
 
-    fun setRememberPassword(isChecked: Boolean)
+    fun onFocusChanged(hasFocus: Boolean)
 
 
-    fun onAgreementClick()
+    fun refreshCaptcha()
 
-    fun onBackPressed()
+    fun clearPhone()
 
-    fun onLoginSuccess()
+    fun openAccountRetrieval()
 
-    fun onLoginFailed()
+    fun onLoginProblemsClick()
 
 }

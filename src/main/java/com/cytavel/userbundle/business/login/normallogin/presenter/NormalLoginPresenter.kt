@@ -61,7 +61,7 @@ class NormalLoginPresenter(context: Context,
         callback = context as ILoginCallback
     }
 
-    override fun onPhoneInput(phone: String) {
+    override fun onGetCodeClick(phone: String) {
         checkProtocolAndSend(phone)
     }
 
@@ -121,7 +121,7 @@ class NormalLoginPresenter(context: Context,
                 105, 116 -> {
                     //超过发送次数
                     view.hideLoading()
-                    view.showProgress()
+                    view.dismissCaptcha()
                     if (!limitDialog.isShowing) {
                         limitDialog.show()
                     }
@@ -170,14 +170,14 @@ class NormalLoginPresenter(context: Context,
 
     //滑动验证码获取图片
     private fun showSwipeCaptcha(phone: String) {
-        swipeCaptchaHelper.fetchSlideCaptcha(phone, { bgBitmap: Bitmap, swipeBitmap: Bitmap, ticketId: Int ->
+        swipeCaptchaHelper.fetchSlideCaptcha(phone, { bgBitmap: Bitmap, swipeBitmap: Bitmap, yPosition: Int ->
             view.hideLoading()
-            view.showSlideCaptcha(bgBitmap, swipeBitmap, ticketId)
+            view.showSlideCaptcha(bgBitmap, swipeBitmap, yPosition)
         }, { errorCode, msg ->
             view.hideLoading()
             when (errorCode) {
                 105, 116 -> {
-                    view.showProgress()
+                    view.dismissCaptcha()
                     if (!limitDialog.isShowing) {
                         limitDialog.show()
                     }
@@ -275,22 +275,22 @@ class NormalLoginPresenter(context: Context,
         agreementDialog = null
     }
 
-    override fun onLoginClick() {
-        onBackPressed()
+    override fun onBackClick() {
+        clearPhone()
         callback?.onLoginStrategy(LoginStrategy.NORMAL)
     }
 
     /**
      * Resets the input tracking state, so the next saveLoginTrackInfo starts from defaults.
      */
-    override fun onBackPressed() {
+    override fun clearPhone() {
         hasInputPhone = false
         hasDeletedKey = false
         inputStartTime = 0
         view.showPhoneNumber("")
     }
 
-    override fun onForgotPassword() {
+    override fun onCloseClick() {
         callback?.onComplete()
     }
 
@@ -333,7 +333,7 @@ class NormalLoginPresenter(context: Context,
         isProtocolChecked = !isProtocolChecked
     }
 
-    override fun onQuickLoginClick() {
+    override fun onAlipayLoginClick() {
         showProtocolDialog()
     }
 
@@ -419,7 +419,7 @@ class NormalLoginPresenter(context: Context,
     /**
      * Same gating as the quick-login path, but agreement leads to the WeChat login state change.
      */
-    override fun onCaptchaRequest() {
+    override fun onWechatLoginClick() {
         UserLoginUbt.onLoginClickEvent(context, "usr", "component_default_page", "usr_wechat_login")
         if (!isProtocolChecked) {
             if (wechatLoginDialog == null && context != null) {
@@ -456,17 +456,17 @@ class NormalLoginPresenter(context: Context,
     private var hasDeletedKey = false
     private var inputStartTime = 0L
 
-    override fun onErrorCode(errorCode: Int) {
+    override fun onCaptchaSlide(offset: Int) {
         // With no network, resending is skipped and only an error message is shown.
         if (!NetworkUtils.isNetworkAvailable(context)) {
             view.showMessage(getString(R.string.user_mine_request_error))
             view.hideLoading()
-            view.showProgress()
+            view.dismissCaptcha()
         } else {
             //重新获取验证码
-            swipeCaptchaHelper.sendCodeWithCaptcha(currentPhone, errorCode, {
+            swipeCaptchaHelper.sendCodeWithCaptcha(currentPhone, offset, {
                 view.showMessage(getString(R.string.get_vercode_success))
-                view.showProgress()
+                view.dismissCaptcha()
                 VerificationCodeActivity.startWithPhoneAndFrom(context, currentPhone, 3)
                 trackSmsSendEvent()
                 view.finish()
@@ -474,7 +474,7 @@ class NormalLoginPresenter(context: Context,
                 view.hideLoading()
                 when (resultErrorCode) {
                     105, 116 -> {
-                        view.showProgress()
+                        view.dismissCaptcha()
                         if (!limitDialog.isShowing) {
                             limitDialog.show()
                         }
@@ -498,7 +498,7 @@ class NormalLoginPresenter(context: Context,
                     }
                     else -> {
                         view.showMessage(msg)
-                        view.showProgress()
+                        view.dismissCaptcha()
                     }
                 }
             })
@@ -509,23 +509,23 @@ class NormalLoginPresenter(context: Context,
         UbtTracker.trackLoginExpose("usr", PAGE_USER_LOGIN, EVENT_SMS_SEND)
     }
 
-    override fun onAgreementClick() {
+    override fun refreshCaptcha() {
         view.showLoading("")
         showSwipeCaptcha(currentPhone)
     }
 
-    override fun onTabSelected(index: Int) {
-        // Only tab indexes above 1 mark the phone as entered; the flag never resets here, only in
-        // onBackPressed.
-        if (index > 1 && !hasInputPhone) {
+    override fun onTextCountChanged(count: Int) {
+        // Only counts above 1 mark the phone as entered; the flag never resets here, only in
+        // clearPhone.
+        if (count > 1 && !hasInputPhone) {
             hasInputPhone = true
         }
     }
 
-    override fun setRememberPassword(isChecked: Boolean) {
-        // Records only the first checked moment. Later toggles keep the original start time until
-        // onBackPressed resets it.
-        if (isChecked && inputStartTime == 0L) {
+    override fun onFocusChanged(hasFocus: Boolean) {
+        // Records only the first focused moment. Later toggles keep the original start time until
+        // clearPhone resets it.
+        if (hasFocus && inputStartTime == 0L) {
             inputStartTime = System.currentTimeMillis()
         }
     }
@@ -597,10 +597,10 @@ class NormalLoginPresenter(context: Context,
     private fun saveLoginTrackInfo() {
         PreferenceHelper.getInstance(context, "sp_user_login").apply {
             putString("user_login_operate_track_info", JsonUtils2.toJson(UserLoginOperateTrackInfo().also {
-                // inputType is 2 once onTabSelected saw an index above 1, otherwise 1; inputBack
-                // is 1 if a delete key was pressed, otherwise 2.
+                // inputType is 2 once onTextCountChanged saw a count above 1, otherwise 1;
+                // inputBack is 1 if a delete key was pressed, otherwise 2.
                 it.inputType = if (hasInputPhone) 2 else 1
-                // inputTime is in whole seconds. If setRememberPassword never stored a start time,
+                // inputTime is in whole seconds. If onFocusChanged never stored a start time,
                 // inputStartTime is 0 and the value becomes the full epoch time in seconds, not an
                 // input duration.
                 it.inputTime = (System.currentTimeMillis() - inputStartTime) / 1000
@@ -610,7 +610,7 @@ class NormalLoginPresenter(context: Context,
 
     }
 
-    override fun onLoginSuccess() {
+    override fun openAccountRetrieval() {
         UbtUtil.addClickBtn("user_login",
             "user_accountretrieval", "usr")
         UserIdentityVerificationActivity.Companion.start(context, Bundle().also {
@@ -620,7 +620,7 @@ class NormalLoginPresenter(context: Context,
         })
     }
 
-    override fun onLoginFailed() {
+    override fun onLoginProblemsClick() {
         UserLoginUbt.onLoginClickEvent(context, "usr", "user_login", "usr_problem")
         var list: List<ProblemInfo> = ArrayList()
         view.showLoading()
@@ -664,7 +664,7 @@ class NormalLoginPresenter(context: Context,
     }
 
     override fun restoreState(savedInstanceState: Bundle) {
-        // Restores the flag that onLoginSuccess passes on to identity verification.
+        // Restores the flag that openAccountRetrieval passes on to identity verification.
         isFromTokenInvalid = savedInstanceState.getBoolean( "isFromTokenInValid")
     }
 
