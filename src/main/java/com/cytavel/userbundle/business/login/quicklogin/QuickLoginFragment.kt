@@ -233,25 +233,25 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginContr
         when (v) {
             view?.findViewById<View>(R.id.login_auth_code_iv),
             view?.findViewById<View>(R.id.changeLoginTypeTv) -> {
-                presenter.onQuickResume()
+                presenter.onClickOtherLogin()
             }
             view?.findViewById<View>(R.id.loginCloseIv) -> {
-                presenter.onQuickSubmit()
+                presenter.onClickClose()
             }
             view?.findViewById<View>(R.id.login_we_chat_iv) -> {
-                presenter.onQuickCancel()
+                presenter.onClickWechatLogin()
             }
             view?.findViewById<View>(R.id.loginTv) -> {
-                presenter.onQuickCredentialInput(view!!.findViewById<TextView>(R.id.quickLoginPhoneTv).text.toString(),operatorType)
+                presenter.onClickLogin(view!!.findViewById<TextView>(R.id.quickLoginPhoneTv).text.toString(),operatorType)
             }
             view?.findViewById<View>(R.id.login_ali_iv) -> {
-                presenter.onQuickStop()
+                presenter.onClickAlipayLogin()
             }
             view?.findViewById<View>(R.id.protocolRl) -> {
-                presenter.onQuickStart()
+                presenter.toggleProtocolCheck()
             }
             view?.findViewById<View>(R.id.tv_login_problems) -> {
-                presenter.onQuickRetry()
+                presenter.onClickProblems()
             }
         }
     }
@@ -283,7 +283,7 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginContr
         CommonClickSpan(context, textColor) {
 
         override fun onClick(widget: View) {
-            fragment.presenter.onQuickAgreementClick()
+            fragment.presenter.openLoginProtocol()
         }
 
     }
@@ -292,7 +292,7 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginContr
         super.onDestroyView()
         // The presenter is notified after the view is destroyed, which ends its work tied to this
         // view.
-        presenter.onQuickPause()
+        presenter.detachPageView()
     }
 
     /**
@@ -310,7 +310,7 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginContr
         view?.findViewById<ImageView>(R.id.protocolCheckIv)?.setImageDrawable(drawable)
     }
 
-    override fun showQuickProgress(isEnabled: Boolean) {
+    override fun setQuickLoginEnabled(isEnabled: Boolean) {
         view!!.findViewById<TextView>(R.id.loginTv).isEnabled = isEnabled
     }
 

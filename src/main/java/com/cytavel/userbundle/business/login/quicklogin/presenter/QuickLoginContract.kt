@@ -11,14 +11,14 @@ import com.cytavel.userbundle.business.login.accountexception.loginProblems.mode
 import com.cytavel.userbundle.business.login.contract.LoginContract
 
 /**
- * Presenter side of the quick login screen; every call carries a Quick prefix so it can share a
- * class with the other contracts.
+ * Presenter side of the quick login screen; its calls come from the view's clicks and
+ * lifecycle.
  */
 interface QuickLoginContract : PresenterLifecycle {
 
     interface QuickLoginView : ContextView, AlertView2, ActivityView, LoginContract.LoginView {
 
-        fun showQuickProgress(progress: Boolean)
+        fun setQuickLoginEnabled(isEnabled: Boolean)
 
         fun showQuickProtocolCheckIcon(drawable: Drawable)
 
@@ -35,31 +35,31 @@ interface QuickLoginContract : PresenterLifecycle {
      */
     fun restoreQuickState(bundle: Bundle)
 
-    fun onQuickAgreementClick()
+    fun openLoginProtocol()
 
-    fun onQuickCancel()
+    fun onClickWechatLogin()
 
     fun openCarrierAgreement(platformType: String)
 
-    fun onQuickSubmit()
+    fun onClickClose()
 
-    fun onQuickResume()
+    fun onClickOtherLogin()
 
-    fun onQuickPause()
+    fun detachPageView()
 
     /**
-     * Returns the phone text in display form for the input field.
+     * Returns the carrier agreement name for the platform type, as shown in the agreement text.
      */
     fun getCarrierAgreementText(platformType: String): String
 
-    fun onQuickStart()
+    fun toggleProtocolCheck()
 
-    fun onQuickStop()
+    fun onClickAlipayLogin()
 
-    fun onQuickRetry()
+    fun onClickProblems()
 
     /**
-     * Takes the account and credential as one pair so both reach the presenter together.
+     * Takes the shown phone and the operator type whose carrier agreement the dialog names.
      */
-    fun onQuickCredentialInput(account: String?, credential: String?)
+    fun onClickLogin(phone: String?, operatorType: String?)
 }

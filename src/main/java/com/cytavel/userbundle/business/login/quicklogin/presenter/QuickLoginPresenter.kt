@@ -90,7 +90,7 @@ class QuickLoginPresenter(context: Context, var view: QuickLoginContract.QuickLo
      */
     init {
         loginPresenter.setJumpListener({
-            this.view?.showQuickProgress(false)
+            this.view?.setQuickLoginEnabled(false)
             CantCancelLoadingDialogHelper.hideLoading(context, loadingDialog)
             if (fromTokenInvalid) {
                 Router.createPathRequest(context, "/app/home").start()
@@ -113,8 +113,8 @@ class QuickLoginPresenter(context: Context, var view: QuickLoginContract.QuickLo
     }
 
     //一键登录
-    override fun onQuickCredentialInput(phone: String?, filterPhone: String?) {
-        showPhoneConfirmDialog(filterPhone, phone)
+    override fun onClickLogin(phone: String?, operatorType: String?) {
+        showPhoneConfirmDialog(operatorType, phone)
         UserLoginUbt.onLoginClickEvent(context, "usr", "usr_onecheck", "usr_One_click_login", phone)
         UserLoginUbt.userModuleExpose(context, UserLoginUbt.getLoginGuid(), "一键登录")
     }
@@ -427,21 +427,21 @@ class QuickLoginPresenter(context: Context, var view: QuickLoginContract.QuickLo
         loginCallback?.onLoginStrategy(LoginStrategy.QUICK)
     }
 
-    override fun onQuickSubmit() {
+    override fun onClickClose() {
         loginCallback?.onComplete()
     }
 
-    override fun onQuickCancel() {
+    override fun onClickWechatLogin() {
         UserLoginUbt.onLoginClickEvent(context, "usr", "component_default_page", "usr_wechat_login")
         // Without the agreement checked, the action waits behind a dialog. The dialog is built
-        // once and reused. Accepting it first checks the agreement through onQuickStart and then
-        // continues the action.
+        // once and reused. Accepting it first checks the agreement through toggleProtocolCheck and
+        // then continues the action.
         if (!protocolChecked) {
             if (wechatDialog == null && context != null) {
                 val content = LoginProtocolHelper.buildWechatAgreementText(context)
                 val agreementView = LoginProtocolHelper.createAgreementView(context, content)
                 wechatDialog = LoginProtocolHelper.createAgreementDialog(context, agreementView, {
-                    onQuickStart()
+                    toggleProtocolCheck()
                     dismissLoginActivity()
                 })
 
@@ -464,7 +464,7 @@ class QuickLoginPresenter(context: Context, var view: QuickLoginContract.QuickLo
         }
     }
 
-    override fun onQuickResume() {
+    override fun onClickOtherLogin() {
         loginCallback?.onLoginStrategy(LoginStrategy.NORMAL)
         UserLoginUbt.onLoginClickEvent(context, "usr", "usr_onecheck", "usr_Switch_numbers")
     }
@@ -473,14 +473,14 @@ class QuickLoginPresenter(context: Context, var view: QuickLoginContract.QuickLo
      * Dropping the dialogs means they are rebuilt on the next use. With view cleared, later
      * callbacks no longer reach the page.
      */
-    override fun onQuickPause() {
+    override fun detachPageView() {
         view = null
         alipayDialog = null
         phoneDialog = null
         wechatDialog = null
     }
 
-    override fun onQuickAgreementClick() {
+    override fun openLoginProtocol() {
         LoginProtocolHelper.openLoginProtocol(context)
     }
 
@@ -489,7 +489,7 @@ class QuickLoginPresenter(context: Context, var view: QuickLoginContract.QuickLo
      * checked agreement shows the unchecked image. Images from initConfig take precedence over the
      * bundled drawables.
      */
-    override fun onQuickStart() {
+    override fun toggleProtocolCheck() {
         val icon: Drawable?
         if (protocolChecked) {
             icon = if (initConfig?.protocolUncheckedCircleImage != null) {
@@ -511,7 +511,7 @@ class QuickLoginPresenter(context: Context, var view: QuickLoginContract.QuickLo
         protocolChecked = !protocolChecked
     }
 
-    override fun onQuickStop() {
+    override fun onClickAlipayLogin() {
         showAlipayAuthDialog()
         UserLoginUbt.onLoginClickEvent(context, "usr", "usr_onecheck", "usr_click_alipay")
     }
@@ -531,16 +531,16 @@ class QuickLoginPresenter(context: Context, var view: QuickLoginContract.QuickLo
     }
 
     /**
-     * filterPhone is only shown in the agreement text. The unmasked phone is what the login flow
-     * receives.
+     * operatorType only picks the carrier agreement in the agreement text. The phone is what the
+     * login flow receives.
      */
-    private fun showPhoneConfirmDialog(filterPhone: String?, phone: String?) {
+    private fun showPhoneConfirmDialog(operatorType: String?, phone: String?) {
         if (!protocolChecked) {
             if (phoneDialog == null && context != null) {
-                val content = LoginProtocolHelper.buildLoginAgreementText(context, filterPhone)
+                val content = LoginProtocolHelper.buildLoginAgreementText(context, operatorType)
                 val agreementView = LoginProtocolHelper.createAgreementView(context, content)
                 phoneDialog = LoginProtocolHelper.createAgreementDialog(context, agreementView, {
-                    onQuickStart()
+                    toggleProtocolCheck()
                     startQuickLogin(phone)
                 })
             }
@@ -559,7 +559,7 @@ class QuickLoginPresenter(context: Context, var view: QuickLoginContract.QuickLo
                 val agreementView = LoginProtocolHelper.createAgreementView(context, content)
 
                 alipayDialog = LoginProtocolHelper.createAgreementDialog(context, agreementView, {
-                    onQuickStart()
+                    toggleProtocolCheck()
                     finishLoginActivity()
                 })
             }
@@ -575,7 +575,7 @@ class QuickLoginPresenter(context: Context, var view: QuickLoginContract.QuickLo
         return activity.isDestroyed || activity.isFinishing
     }
 
-    override fun onQuickRetry() {
+    override fun onClickProblems() {
         UbtUtil.addClickBtn("user_loginchange", "usr_login_problem", "usr")
         UserLoginUbt.onLoginClickEvent(context, "usr", "usr_onecheck", "usr_problem")
         var problems: List<ProblemInfo> = ArrayList()
