@@ -133,22 +133,22 @@ class WeChatQuickLoginFragment : BaseFragment(), View.OnClickListener,
             // from an older layout matches no branch and the tap does nothing.
             when (view) {
                 this.view?.findViewById<View>(R.id.wechat_login_bt_ll) -> {
-                    presenter.clearProblems()
+                    presenter.onClickWechatLogin()
                 }
                 this.view?.findViewById<View>(R.id.loginCloseIv) -> {
-                    presenter.submitProblem()
+                    presenter.onClickClose()
                 }
                 this.view?.findViewById<View>(R.id.wechat_protocol_rl) -> {
-                    presenter.closeProblems()
+                    presenter.toggleProtocolCheck()
                 }
                 this.view?.findViewById<View>(R.id.login_normal_iv) -> {
-                    presenter.openHelp()
+                    presenter.onClickNormalLogin()
                 }
                 this.view?.findViewById<View>(R.id.tv_wechat_login_problems) -> {
-                    presenter.hideEmptyState()
+                    presenter.onClickProblems()
                 }
                 this.view?.findViewById<View>(R.id.login_ali_iv) -> {
-                    presenter.showEmptyState()
+                    presenter.onClickAlipayLogin()
                 }
             }
         }
@@ -160,7 +160,7 @@ class WeChatQuickLoginFragment : BaseFragment(), View.OnClickListener,
 
     override fun onDestroyView() {
         super.onDestroyView()
-        presenter.loadProblems()
+        presenter.detachPageView()
     }
 
     private fun updateBackIcon(isShow: Boolean?) {

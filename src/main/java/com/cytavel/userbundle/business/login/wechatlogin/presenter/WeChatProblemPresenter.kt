@@ -16,11 +16,11 @@ import com.cytavel.userbundle.business.login.contract.LoginContract
 interface WeChatProblemPresenter : PresenterLifecycle {
 
     /**
-     * Loads the problem list; results go to showProblemList on the view.
+     * Drops the page view and the agreement dialogs, when the page's view is destroyed.
      */
-    fun loadProblems()
+    fun detachPageView()
 
-    fun closeProblems()
+    fun toggleProtocolCheck()
 
     /**
      * The Bundle may be null, so this must cope with nothing to restore.
@@ -30,27 +30,27 @@ interface WeChatProblemPresenter : PresenterLifecycle {
     fun attachContext(context: Context?)
 
     /**
-     * Problems are picked by their string value.
+     * An empty url opens the default layer page.
      */
     fun openUrl(url: String?)
 
-    fun clearProblems()
+    fun onClickWechatLogin()
 
     fun getCarrierAgreementText(platformType: String): String
 
-    fun hideEmptyState()
+    /**
+     * Loads the problem list; results go to showProblemList on the view.
+     */
+    fun onClickProblems()
 
-    fun openHelp()
+    fun onClickNormalLogin()
 
-    fun submitProblem()
+    fun onClickClose()
 
     fun retry()
 
-    fun showEmptyState()
+    fun onClickAlipayLogin()
 
-    /**
-     * Filters problems by keyword.
-     */
     fun openCarrierAgreement(platformType: String)
 
     /**

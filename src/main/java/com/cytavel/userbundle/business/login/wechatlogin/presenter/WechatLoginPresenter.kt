@@ -78,11 +78,11 @@ class WechatLoginPresenter(context: Context, view: WeChatProblemPresenter.WeChat
 
     override fun attachContext(context: Context?) {
         // Throws ClassCastException if the context passed in is null or does not implement
-        // ILoginCallback; retry, submitProblem and openHelp only act once this has run.
+        // ILoginCallback; retry, onClickClose and onClickNormalLogin only act once this has run.
         this.loginCallback = context as ILoginCallback
     }
 
-    override fun closeProblems() {
+    override fun toggleProtocolCheck() {
         // The icon shown is the one for the state being switched to: when currently checked the
         // unchecked image is set, then the flag flips, so icon and flag stay in step.
         val protocolIcon: Drawable? = (if (protocolChecked) {
@@ -94,7 +94,7 @@ class WechatLoginPresenter(context: Context, view: WeChatProblemPresenter.WeChat
         protocolChecked = !protocolChecked
     }
 
-    override fun clearProblems() {
+    override fun onClickWechatLogin() {
         if (!protocolChecked) {
             // The dialog is built once and reused; it stays null when context is null, in which
             // case nothing is shown and the click is still reported below.
@@ -103,9 +103,9 @@ class WechatLoginPresenter(context: Context, view: WeChatProblemPresenter.WeChat
                 val agreementView = LoginProtocolHelper.createAgreementView(context as Context, spanText)
                 thirdPartyDialog = LoginProtocolHelper.createAgreementDialog(context as Context, agreementView, {
                             // Agreeing in the dialog marks the protocol as checked via
-                            // closeProblems before continuing the login, so a later click skips
-                            // the dialog.
-                            closeProblems()
+                            // toggleProtocolCheck before continuing the login, so a later click
+                            // skips the dialog.
+                            toggleProtocolCheck()
                             finishLogin(true)
                         })
             }
@@ -126,7 +126,7 @@ class WechatLoginPresenter(context: Context, view: WeChatProblemPresenter.WeChat
 
     }
 
-    override fun showEmptyState() {
+    override fun onClickAlipayLogin() {
         if (!protocolChecked) {
             if (protocolDialog == null && context != null) {
                 val spanText = LoginProtocolHelper.buildAlipayAgreementText(context as Context)
@@ -134,7 +134,7 @@ class WechatLoginPresenter(context: Context, view: WeChatProblemPresenter.WeChat
                 // Same accept-then-continue flow as the WeChat dialog, but accepting only updates
                 // the quick-login state through cancelLogin.
                 protocolDialog = LoginProtocolHelper.createAgreementDialog(context as Context, agreementView, {
-                    closeProblems()
+                    toggleProtocolCheck()
                     cancelLogin()
                 })
             }
@@ -149,7 +149,7 @@ class WechatLoginPresenter(context: Context, view: WeChatProblemPresenter.WeChat
 
     }
 
-    override fun hideEmptyState() {
+    override fun onClickProblems() {
         var problemList: List<ProblemInfo> = ArrayList()
         view?.showLoading()
         coroutine.launch {
@@ -186,15 +186,15 @@ class WechatLoginPresenter(context: Context, view: WeChatProblemPresenter.WeChat
         loginCallback?.onLoginStrategy(LoginStrategy.QUICK)
     }
 
-    override fun submitProblem() {
+    override fun onClickClose() {
         loginCallback?.onComplete()
     }
 
-    override fun openHelp() {
+    override fun onClickNormalLogin() {
         loginCallback?.onLoginStrategy(LoginStrategy.NORMAL)
     }
 
-    override fun loadProblems() {
+    override fun detachPageView() {
         //释放对页面与弹窗的引用
         view = null
         protocolDialog = null
