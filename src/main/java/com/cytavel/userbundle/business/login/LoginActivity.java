@@ -101,16 +101,16 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginV
      * The messenger login asked for by a login page (once its terms are agreed): true when it is
      * the recommended one-tap messenger login.
      */
-    public void updateLoginState(boolean weChatEasyLogin) {
-        presenter.setAgreementChecked(weChatEasyLogin);
+    public void startWeChatLogin(boolean weChatEasyLogin) {
+        presenter.startWeChatLogin(weChatEasyLogin);
     }
 
     /**
      * The wallet-app login asked for by a login page (once its terms are agreed): true when it is
      * the recommended wallet-app login.
      */
-    public void updateQuickLoginState(boolean alEasyLogin) {
-        presenter.setLoading(alEasyLogin);
+    public void startAlipayLogin(boolean alEasyLogin) {
+        presenter.startAlipayLogin(alEasyLogin);
     }
 
     /**
@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginV
     @Override
     public void onBackPressed() {
         if (presenter != null) {
-            presenter.onStart();
+            presenter.onBackPressed();
         }
         super.onBackPressed();
     }

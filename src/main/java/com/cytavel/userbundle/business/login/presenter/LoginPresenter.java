@@ -26,7 +26,7 @@ public interface LoginPresenter extends PresenterLifecycle {
         String getSource();
     }
 
-    void onStart();
+    void onBackPressed();
 
     void handleIntent(Intent intent);
 
@@ -35,11 +35,11 @@ public interface LoginPresenter extends PresenterLifecycle {
      */
     void login(LoginStrategy loginStrategy);
 
-    void setLoading(boolean loading);
+    void startAlipayLogin(boolean isAlEasyLogin);
 
     void onBack();
 
     void switchStrategy(LoginStrategy loginStrategy);
 
-    void setAgreementChecked(boolean checked);
+    void startWeChatLogin(boolean isWeChatEasyLogin);
 }

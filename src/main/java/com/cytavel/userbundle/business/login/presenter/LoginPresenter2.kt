@@ -203,7 +203,7 @@ class LoginPresenter2 constructor(
      * begin-time stamp and the click tracking run after the response whatever its result. A
      * response that is neither a success nor an API failure only skips the branch.
      */
-    override fun setLoading(isAlEasyLogin: Boolean) {
+    override fun startAlipayLogin(isAlEasyLogin: Boolean) {
         UserLoginUbt.initLoginTag()
         view.showLoading()
         coroutine.launch {
@@ -242,7 +242,7 @@ class LoginPresenter2 constructor(
     /**
      * 获取授权信息后发起微信授权
      */
-    override fun setAgreementChecked(isWeChatEasyLogin: Boolean) {
+    override fun startWeChatLogin(isWeChatEasyLogin: Boolean) {
         UserLoginUbt.initLoginTag()
         view.showLoading()
         coroutine.launch {
@@ -847,10 +847,10 @@ class LoginPresenter2 constructor(
 
 
     /**
-     * Each start of this screen tells the account service the login was cancelled. When it opened
-     * from an invalid token, it also sends the user home, like onBack.
+     * Each back press on this screen tells the account service the login was cancelled. When it
+     * opened from an invalid token, it also sends the user home, through onBack.
      */
-    override fun onStart() {
+    override fun onBackPressed() {
         val accountService =
             Router.getService(AccountService::class.java)
         accountService?.notifyLoginCancel()

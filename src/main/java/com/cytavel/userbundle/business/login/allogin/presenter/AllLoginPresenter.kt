@@ -189,7 +189,7 @@ class AllLoginPresenter(context: Context, pageView: AllLoginActions.AllLoginPage
       (context as? LoginActivity)?.let { ctx ->
         if (!ctx.isDestroyed && !ctx.isFinishing) {
           // A null enabled state is treated as enabled.
-          ctx.updateQuickLoginState(pageView.isLoginEnabled() ?: true)
+          ctx.startAlipayLogin(pageView.isLoginEnabled() ?: true)
         }
       }
     }
@@ -198,7 +198,7 @@ class AllLoginPresenter(context: Context, pageView: AllLoginActions.AllLoginPage
   private fun refreshLogin() {
     (context as? LoginActivity)?.let { ctx ->
       if (!ctx.isDestroyed && !ctx.isFinishing) {
-        ctx.updateLoginState(false)
+        ctx.startWeChatLogin(false)
       }
     }
   }

@@ -344,7 +344,7 @@ class NormalLoginPresenter(context: Context,
         val loginActivity = context as? LoginActivity
         loginActivity?.let {
             if (!it.isDestroyed && !it.isFinishing) {
-                it.updateQuickLoginState(false)
+                it.startAlipayLogin(false)
             }
         }
     }
@@ -447,7 +447,7 @@ class NormalLoginPresenter(context: Context,
         val loginActivity = context as? LoginActivity
         loginActivity?.let {
             if (!it.isDestroyed && !it.isFinishing) {
-                it.updateLoginState(false)
+                it.startWeChatLogin(false)
             }
         }
     }

@@ -132,7 +132,7 @@ class PreferenceLoginPresenter(
         if (context != null && context is LoginActivity) {
             val activity = context as LoginActivity
             if (!activity.isDestroyed && !activity.isFinishing) {
-                activity.updateLoginState(false)
+                activity.startWeChatLogin(false)
             }
         }
     }
@@ -159,7 +159,7 @@ class PreferenceLoginPresenter(
         if (context is LoginActivity) {
             val activity = context as LoginActivity
             if (!activity.isDestroyed && !activity.isFinishing) {
-                activity.updateQuickLoginState(false)
+                activity.startAlipayLogin(false)
             }
         }
     }

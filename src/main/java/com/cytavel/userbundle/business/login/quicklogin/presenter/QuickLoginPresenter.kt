@@ -459,7 +459,7 @@ class QuickLoginPresenter(context: Context, var view: QuickLoginContract.QuickLo
         if (context is LoginActivity) {
             val activity = context as LoginActivity
             if (!activity.isDestroyed && !activity.isFinishing) {
-                activity.updateLoginState(false)
+                activity.startWeChatLogin(false)
             }
         }
     }
@@ -520,7 +520,7 @@ class QuickLoginPresenter(context: Context, var view: QuickLoginContract.QuickLo
         if (context is LoginActivity) {
             val activity = context as LoginActivity
             if (!activity.isDestroyed && !activity.isFinishing) {
-                activity.updateQuickLoginState(false)
+                activity.startAlipayLogin(false)
             }
         }
     }

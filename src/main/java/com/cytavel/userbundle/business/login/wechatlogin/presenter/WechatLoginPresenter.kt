@@ -227,7 +227,7 @@ class WechatLoginPresenter(context: Context, view: WeChatProblemPresenter.WeChat
         if (context is LoginActivity) {
             val loginActivity = context as LoginActivity
             if (!isActivityGone(loginActivity)) {
-                loginActivity.updateQuickLoginState(false)
+                loginActivity.startAlipayLogin(false)
             }
         }
     }
@@ -236,7 +236,7 @@ class WechatLoginPresenter(context: Context, view: WeChatProblemPresenter.WeChat
         if (context is LoginActivity) {
             val loginActivity = context as LoginActivity
             if (!isActivityGone(loginActivity)) {
-                loginActivity.updateLoginState(isQuickLoginBack)
+                loginActivity.startWeChatLogin(isQuickLoginBack)
             }
         }
     }
