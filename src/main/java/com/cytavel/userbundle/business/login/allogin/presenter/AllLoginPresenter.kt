@@ -89,13 +89,13 @@ class AllLoginPresenter(context: Context, pageView: AllLoginActions.AllLoginPage
         // again.
         wechatDialog = LoginProtocolHelper.createAgreementDialog(currentContext, view, {
           onClickAgreement()
-          refreshLogin()
+          jumpToWechatLogin()
         })
       }
       // The isShowing check keeps repeated taps from stacking the same dialog.
       if (wechatDialog?.isShowing != true) wechatDialog?.show()
     } else {
-      refreshLogin()
+      jumpToWechatLogin()
     }
   }
 
@@ -128,15 +128,15 @@ class AllLoginPresenter(context: Context, pageView: AllLoginActions.AllLoginPage
         val builder = LoginProtocolHelper.buildAlipayAgreementText(currentContext)
         val view = LoginProtocolHelper.createAgreementView(currentContext, builder)
         // The dialog is built once and cached, the same as the WeChat one. Confirming it marks the
-        // terms as agreed before the quick-login state is refreshed.
+        // terms as agreed before the Alipay login starts.
         alipayDialog = LoginProtocolHelper.createAgreementDialog(currentContext, view, {
           onClickAgreement()
-          refreshQuickLogin()
+          jumpToAlipayLogin()
         })
       }
       if (alipayDialog?.isShowing != true) alipayDialog?.show()
     } else {
-      refreshQuickLogin()
+      jumpToAlipayLogin()
     }
 
     pageView?.let {
@@ -184,7 +184,7 @@ class AllLoginPresenter(context: Context, pageView: AllLoginActions.AllLoginPage
 
   override fun getCarrierAgreementText(platformType: String): String = LoginProtocolHelper.getCarrierAgreementText(context, platformType)
 
-  private fun refreshQuickLogin() {
+  private fun jumpToAlipayLogin() {
     pageView?.let { pageView ->
       (context as? LoginActivity)?.let { ctx ->
         if (!ctx.isDestroyed && !ctx.isFinishing) {
@@ -195,7 +195,7 @@ class AllLoginPresenter(context: Context, pageView: AllLoginActions.AllLoginPage
     }
   }
 
-  private fun refreshLogin() {
+  private fun jumpToWechatLogin() {
     (context as? LoginActivity)?.let { ctx ->
       if (!ctx.isDestroyed && !ctx.isFinishing) {
         ctx.startWeChatLogin(false)

@@ -340,7 +340,7 @@ class NormalLoginPresenter(context: Context,
     /**
      * Only acts when hosted by a LoginActivity that is still alive. Other hosts are ignored.
      */
-    private fun closeLoginPage() {
+    private fun jumpToAlipayLogin() {
         val loginActivity = context as? LoginActivity
         loginActivity?.let {
             if (!it.isDestroyed && !it.isFinishing) {
@@ -395,7 +395,7 @@ class NormalLoginPresenter(context: Context,
                     view
                 , {
                     toggleProtocolCheck()
-                    closeLoginPage()
+                    jumpToAlipayLogin()
                 })
             }
             protocolDialog?.takeIf {
@@ -404,7 +404,7 @@ class NormalLoginPresenter(context: Context,
                 show()
             }
         } else {
-            closeLoginPage()
+            jumpToAlipayLogin()
         }
     }
 
@@ -430,7 +430,7 @@ class NormalLoginPresenter(context: Context,
                     view
                 , {
                     toggleProtocolCheck()
-                    closeLoginPageWechat()
+                    jumpToWechatLogin()
                 })
             }
             wechatLoginDialog?.takeIf {
@@ -439,11 +439,11 @@ class NormalLoginPresenter(context: Context,
                 show()
             }
         } else {
-            closeLoginPageWechat()
+            jumpToWechatLogin()
         }
     }
 
-    private fun closeLoginPageWechat() {
+    private fun jumpToWechatLogin() {
         val loginActivity = context as? LoginActivity
         loginActivity?.let {
             if (!it.isDestroyed && !it.isFinishing) {

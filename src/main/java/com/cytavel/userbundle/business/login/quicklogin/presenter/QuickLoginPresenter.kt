@@ -442,7 +442,7 @@ class QuickLoginPresenter(context: Context, var view: QuickLoginContract.QuickLo
                 val agreementView = LoginProtocolHelper.createAgreementView(context, content)
                 wechatDialog = LoginProtocolHelper.createAgreementDialog(context, agreementView, {
                     toggleProtocolCheck()
-                    dismissLoginActivity()
+                    jumpToWechatLogin()
                 })
 
             }
@@ -451,11 +451,11 @@ class QuickLoginPresenter(context: Context, var view: QuickLoginContract.QuickLo
                 wechatDialog?.show()
             }
         } else {
-            dismissLoginActivity()
+            jumpToWechatLogin()
         }
     }
 
-    private fun dismissLoginActivity() {
+    private fun jumpToWechatLogin() {
         if (context is LoginActivity) {
             val activity = context as LoginActivity
             if (!activity.isDestroyed && !activity.isFinishing) {
@@ -516,7 +516,7 @@ class QuickLoginPresenter(context: Context, var view: QuickLoginContract.QuickLo
         UserLoginUbt.onLoginClickEvent(context, "usr", "usr_onecheck", "usr_click_alipay")
     }
 
-    private fun finishLoginActivity() {
+    private fun jumpToAlipayLogin() {
         if (context is LoginActivity) {
             val activity = context as LoginActivity
             if (!activity.isDestroyed && !activity.isFinishing) {
@@ -560,14 +560,14 @@ class QuickLoginPresenter(context: Context, var view: QuickLoginContract.QuickLo
 
                 alipayDialog = LoginProtocolHelper.createAgreementDialog(context, agreementView, {
                     toggleProtocolCheck()
-                    finishLoginActivity()
+                    jumpToAlipayLogin()
                 })
             }
             if (alipayDialog != null && !alipayDialog!!.isShowing) {
                 alipayDialog?.show()
             }
         } else {
-            finishLoginActivity()
+            jumpToAlipayLogin()
         }
     }
 

@@ -106,7 +106,7 @@ class WechatLoginPresenter(context: Context, view: WeChatProblemPresenter.WeChat
                             // toggleProtocolCheck before continuing the login, so a later click
                             // skips the dialog.
                             toggleProtocolCheck()
-                            finishLogin(true)
+                            jumpToWechatLogin(true)
                         })
             }
             if(thirdPartyDialog != null){
@@ -117,7 +117,7 @@ class WechatLoginPresenter(context: Context, view: WeChatProblemPresenter.WeChat
                 }
             }
         } else {
-            finishLogin(true)
+            jumpToWechatLogin(true)
         }
         // Reported on every click, whether or not the agreement was accepted yet.
         UserLoginUbt.onLoginClickEvent(
@@ -131,11 +131,11 @@ class WechatLoginPresenter(context: Context, view: WeChatProblemPresenter.WeChat
             if (protocolDialog == null && context != null) {
                 val spanText = LoginProtocolHelper.buildAlipayAgreementText(context as Context)
                 val agreementView = LoginProtocolHelper.createAgreementView(context as Context, spanText)
-                // Same accept-then-continue flow as the WeChat dialog, but accepting only updates
-                // the quick-login state through cancelLogin.
+                // Same accept-then-continue flow as the WeChat dialog, but accepting starts the
+                // Alipay login through jumpToAlipayLogin.
                 protocolDialog = LoginProtocolHelper.createAgreementDialog(context as Context, agreementView, {
                     toggleProtocolCheck()
-                    cancelLogin()
+                    jumpToAlipayLogin()
                 })
             }
             if(protocolDialog != null){
@@ -144,7 +144,7 @@ class WechatLoginPresenter(context: Context, view: WeChatProblemPresenter.WeChat
                 }
             }
         } else {
-            cancelLogin()
+            jumpToAlipayLogin()
         }
 
     }
@@ -221,7 +221,7 @@ class WechatLoginPresenter(context: Context, view: WeChatProblemPresenter.WeChat
     /**
      * 通知登录页更新一键登录状态
      */
-    private fun cancelLogin() {
+    private fun jumpToAlipayLogin() {
         // Only a LoginActivity that is neither destroyed nor finishing is updated; any other
         // context makes this a no-op.
         if (context is LoginActivity) {
@@ -232,7 +232,7 @@ class WechatLoginPresenter(context: Context, view: WeChatProblemPresenter.WeChat
         }
     }
 
-    private fun finishLogin(isQuickLoginBack: Boolean) {
+    private fun jumpToWechatLogin(isQuickLoginBack: Boolean) {
         if (context is LoginActivity) {
             val loginActivity = context as LoginActivity
             if (!isActivityGone(loginActivity)) {
