@@ -120,7 +120,7 @@ class OrderListFragment : BaseFragment(), OrderListContract.OrderListView {
         refreshLayout.setEnableLoadMore(false)
     }
 
-    override fun setRefreshing(isNoMore: Boolean) {
+    override fun setNoMoreData(isNoMore: Boolean) {
         refreshLayout.setNoMoreData(isNoMore)
         // Every footer is removed; when no more pages remain, one NoDataFooterView is added and
         // load-more is switched off, otherwise load-more is enabled again.
@@ -136,12 +136,12 @@ class OrderListFragment : BaseFragment(), OrderListContract.OrderListView {
         refreshLayout.setEnableLoadMore(true)
     }
 
-    override fun setLoadMoreEnabled(flag: Boolean) {
-        refreshLayout.finishLoadMore(flag)
+    override fun finishLoadMore(success: Boolean) {
+        refreshLayout.finishLoadMore(success)
     }
 
-    override fun setContentVisible(flag: Boolean) {
-        refreshLayout.finishRefresh(flag)
+    override fun finishRefresh(success: Boolean) {
+        refreshLayout.finishRefresh(success)
     }
 
     override fun setErrorVisible(visible: Boolean) {

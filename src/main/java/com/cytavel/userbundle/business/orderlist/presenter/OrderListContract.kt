@@ -14,14 +14,14 @@ interface OrderListContract : PresenterLifecycle {
         fun showEmpty()
         fun showOrders(items: List<Order>)
         /**
-         * Passing true is also how an empty load-more page is reported to the view.
+         * true when no more pages remain: the no-data footer shows and load-more is off.
          */
-        fun setRefreshing(refreshing: Boolean)
+        fun setNoMoreData(isNoMore: Boolean)
         fun onRefreshComplete()
         fun appendOrders(list: List<Order>)
-        fun setLoadMoreEnabled(enabled: Boolean)
+        fun finishLoadMore(success: Boolean)
         fun updateOrders(list: List<Order>)
-        fun setContentVisible(visible: Boolean)
+        fun finishRefresh(success: Boolean)
         fun setErrorVisible(visible: Boolean)
     }
 

@@ -41,7 +41,7 @@ class OrderListPresenter2(
     private fun resetState() {
         lastOrderId = ""
         coroutine.cancelChildren()
-        view?.setRefreshing(false)
+        view?.setNoMoreData(false)
     }
 
     private fun loadFirstPage() {
@@ -55,7 +55,7 @@ class OrderListPresenter2(
 
             if (response.isSuccess) {
                 view?.setErrorVisible(false)
-                view?.setContentVisible(true)
+                view?.finishRefresh(true)
                 val orders = response.data.orderList
                 if (orders.isNullOrEmpty()) {
                     view?.showOrders(emptyList())
@@ -73,7 +73,7 @@ class OrderListPresenter2(
                 }
             } else if (!response.isCanceled) {
                 view?.setErrorVisible(true)
-                view?.setContentVisible(false)
+                view?.finishRefresh(false)
             }
         }
     }
@@ -86,19 +86,19 @@ class OrderListPresenter2(
 
             if (response.isSuccess) {
                 val orders = response.data.orderList
-                view?.setLoadMoreEnabled(true)
+                view?.finishLoadMore(true)
                 if (orders.isNullOrEmpty()) {
                     // An empty page leaves the cursor unchanged, so the next load-more asks for
                     // the same position again.
-                    view?.setRefreshing(true)
+                    view?.setNoMoreData(true)
                 } else {
                     exposeOrders(orders)
                     view?.appendOrders(orders)
                     lastOrderId = response.data.lastOrderId
                 }
             } else if (!response.isCanceled) {
-                // A failed page disables load-more; the next successful page turns it back on.
-                view?.setLoadMoreEnabled(false)
+                // A failed page ends the load-more as failed.
+                view?.finishLoadMore(false)
             }
         }
     }
@@ -152,7 +152,7 @@ class OrderListPresenter2(
             val response = api.awaitHiResponseWithCallback(this@OrderListPresenter2)
             if (response.isSuccess) {
                 view?.setErrorVisible(false)
-                view?.setContentVisible(true)
+                view?.finishRefresh(true)
                 val orders = response.data.orderList
                 if (!orders.isNullOrEmpty()) {
                     view?.updateOrders(orders)
