@@ -48,7 +48,7 @@ class UserWithdrawalActivity : BaseBackActivity(), TextWatcher, View.OnClickList
 
         private fun showWithdrawRule(view: UserWithdrawalActivity) {
             with(view) {
-                presenter.releaseResources()
+                presenter.openRule()
             }
         }
     }
@@ -75,7 +75,7 @@ class UserWithdrawalActivity : BaseBackActivity(), TextWatcher, View.OnClickList
         withdrawAllTv.setOnClickListener(this)
     }
 
-    override fun showCountdown(tagStr: String, color: Int) {
+    override fun showInputNotice(tagStr: String, color: Int) {
         with(withdrawInputNoticeTv) {
             text = tagStr
             setTextColor(color)
@@ -84,7 +84,7 @@ class UserWithdrawalActivity : BaseBackActivity(), TextWatcher, View.OnClickList
 
     // This shows the red-packet notice and hides the balance notice row, the mirror of
     // showBalanceNotice.
-    override fun setAmount(text: String) {
+    override fun showRedPacketNotice(text: String) {
         with(redPacketWithdrawNoticeTv) {
             redPacketWithdrawNoticeTv.text = text
             redPacketWithdrawNoticeTv.visibility = View.VISIBLE
@@ -94,7 +94,7 @@ class UserWithdrawalActivity : BaseBackActivity(), TextWatcher, View.OnClickList
 
     // A blank text hides the scrolling notice row; either way the red-packet notice is hidden, so
     // the two notices never show together.
-    override fun showNotice(text: String) {
+    override fun showBalanceNotice(text: String) {
         if (text.isNotBlank()) {
             val colors = ArrayList<Int>()
             colors.add(R.color.user_color_FF5600)
@@ -113,7 +113,7 @@ class UserWithdrawalActivity : BaseBackActivity(), TextWatcher, View.OnClickList
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         // Each keystroke passes the full current text to the presenter, not just the changed
         // range.
-        presenter.verifyIdCard(s.toString())
+        presenter.onAmountChanged(s.toString())
 
         // INVISIBLE, not GONE, keeps the icon's space reserved so the field does not shift while
         // typing.
@@ -129,8 +129,8 @@ class UserWithdrawalActivity : BaseBackActivity(), TextWatcher, View.OnClickList
     override fun onClick(v: View?) {
         when (v) {
             clearInputNumIv -> withdrawNumEdit.setText("")
-            withdrawAllTv -> presenter.loadAccountInfo()
-            withdrawTv -> presenter.selectBank(withdrawNumEdit.text.toString())
+            withdrawAllTv -> presenter.onWithdrawAllClick()
+            withdrawTv -> presenter.onWithdrawClick(withdrawNumEdit.text.toString())
         }
     }
 
@@ -150,18 +150,18 @@ class UserWithdrawalActivity : BaseBackActivity(), TextWatcher, View.OnClickList
                     setList(userPayAccountList)
                     setOnAccountSelectListener(object : UserBindAccountListView.OnAccountSelectListener {
                         override fun onItemDeleteClick(deleteData: UserPayAccountInfoBean, firstData: UserPayAccountInfoBean?) {
-                            presenter.switchAccount(deleteData, firstData)
+                            presenter.onAccountDeleted(deleteData, firstData)
                         }
 
                         // Picking an account binds it and closes the dialog; deleting an item
                         // leaves the dialog open.
                         override fun onItemClick(data: UserPayAccountInfoBean) {
-                            presenter.bindAccount(data)
+                            presenter.selectAccount(data)
                             accountDialog.dismiss()
                         }
 
                         override fun onMoreClick() {
-                            presenter.requestWithdraw()
+                            presenter.addAccount()
                         }
                     })
                     setOnCloseClickListener(object : UserBindAccountListView.OnCloseClickListener {
@@ -179,9 +179,8 @@ class UserWithdrawalActivity : BaseBackActivity(), TextWatcher, View.OnClickList
         balanceWithdrawalNoticeTv.text = text
     }
 
-    // Despite its name, this only sets up the top bar's right-side rule button and leaves the
-    // input untouched.
-    override fun clearInput() {
+    // This only sets up the top bar's right-side rule button and leaves the input untouched.
+    override fun showRuleButton() {
         mTopBar.setRightText(getString(R.string.cash_rule))
         mTopBar.setOnRightTextClickListener {
             showWithdrawRule(this)
@@ -237,8 +236,8 @@ class UserWithdrawalActivity : BaseBackActivity(), TextWatcher, View.OnClickList
 
     // When enabled, the decimal filter, this activity's text watcher and the clear-button click
     // are attached on every call, so repeated enabled calls add the watcher again and each edit
-    // then reaches presenter.verifyIdCard more than once.
-    override fun setButtonEnabled(price: String, enabled: Boolean) {
+    // then reaches presenter.onAmountChanged more than once.
+    override fun setAmountInput(price: String, enabled: Boolean) {
         with(withdrawNumEdit) {
             if (enabled) {
                 filters = arrayOf<InputFilter>(DecimalInputFilter())
@@ -280,13 +279,13 @@ class UserWithdrawalActivity : BaseBackActivity(), TextWatcher, View.OnClickList
         accountIconIv.setImageResource(R.drawable.withdraw_bank_icon)
         accountRlt.setOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(view: View) {
-                presenter.requestWithdraw()
+                presenter.addAccount()
             }
         })
     }
 
     // Sets the account row from the given values; a null activity message shows empty text.
-    override fun showDialog(accountName: String, accountDetail: String, iconRes: Int, activityMsg: String?) {
+    override fun showAccount(accountName: String, accountDetail: String, iconRes: Int, activityMsg: String?) {
         accountTitleTv.text = accountName
         accountDescTv.text = accountDetail
         accountDescTv.visibility = View.VISIBLE
@@ -294,7 +293,7 @@ class UserWithdrawalActivity : BaseBackActivity(), TextWatcher, View.OnClickList
         accountIconIv.setImageResource(iconRes)
         accountRlt.setOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(view: View) {
-                presenter.onBackPressed()
+                presenter.onAccountClick()
             }
         })
     }

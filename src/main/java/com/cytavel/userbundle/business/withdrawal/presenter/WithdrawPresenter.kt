@@ -87,7 +87,7 @@ class WithdrawPresenter(context: Context, val view: WithdrawalPresenter.Withdraw
                 // 设置页面title
                 view.showToast2(getString(R.string.user_string_balance_redpacket_withdrawal))
                 // 设置金额栏hint
-                view.setAmount(getString(R.string.user_string_withdrawal_notice))
+                view.showRedPacketNotice(getString(R.string.user_string_withdrawal_notice))
                 // 设置红包金额
                 val amount = extras.getString("user_withdrawal_max_amount") ?: "0"
                 maxAmount = BigDecimal(amount)
@@ -110,7 +110,7 @@ class WithdrawPresenter(context: Context, val view: WithdrawalPresenter.Withdraw
                 // amount; on the network path hasSettle stays false, so the default notice is
                 // used.
                 val dialogMsg = if (hasSettle && settleTip.isNotBlank()) settleTip else getString(R.string.cash_notice)
-                view.showNotice(dialogMsg)
+                view.showBalanceNotice(dialogMsg)
             }
         }
         // Without extras there is nothing to show, so the screen closes.
@@ -146,7 +146,7 @@ class WithdrawPresenter(context: Context, val view: WithdrawalPresenter.Withdraw
             maxAmount = BigDecimal(data.maxAmount ?: "0")
             ruleUrl = data.ruleUrl
             if (!ruleUrl.isNullOrBlank()) {
-                view.clearInput()
+                view.showRuleButton()
             }
             refreshAmountHint()
             view.showTips(data.tips)
@@ -164,7 +164,7 @@ class WithdrawPresenter(context: Context, val view: WithdrawalPresenter.Withdraw
             } else {
                 it.name ?: ""
             }
-            view.showDialog(account, CollectionUtils2.checkString(it.account), getCardLength(it.bindingCardType), it.activityMsg ?: "")
+            view.showAccount(account, CollectionUtils2.checkString(it.account), getAccountIcon(it.bindingCardType), it.activityMsg ?: "")
         }
     }
 
@@ -177,9 +177,9 @@ class WithdrawPresenter(context: Context, val view: WithdrawalPresenter.Withdraw
         hasGiveAmount = giveAmount.compareTo(BigDecimal("0")) == 1
         // Only red packet withdrawal passes the maximum as text; balance withdrawal passes an
         // empty string and the boolean instead.
-        view.setButtonEnabled(if (openWithdrawType == "1") maxAmount.toString() else "", openWithdrawType == "2")
+        view.setAmountInput(if (openWithdrawType == "1") maxAmount.toString() else "", openWithdrawType == "2")
         view.showTitle(if (hasGiveAmount) getString(R.string.cash_withdrawal, giveAmount.toString()) else "")
-        view.showCountdown(
+        view.showInputNotice(
                 if (hasGiveAmount) getString(R.string.cash_tag_notice2, maxAmount.toString()) else getString(R.string.cash_tag_notice1, maxAmount.toString()),
                 context.resources.getColor(R.color.color_666666))
     }
@@ -187,16 +187,16 @@ class WithdrawPresenter(context: Context, val view: WithdrawalPresenter.Withdraw
     /**
      * 金额栏动态提示话术
      */
-    override fun verifyIdCard(num: String) {
+    override fun onAmountChanged(num: String) {
         //金额输入合法检查
         if (!RegexUtils.isValidNumber(num)) {
-            view.showCountdown(getString(R.string.cash_tag_notice5), context.resources.getColor(R.color.color_ff5904))
+            view.showInputNotice(getString(R.string.cash_tag_notice5), context.resources.getColor(R.color.color_ff5904))
             return
         }
 
         //输入为空
         if (num.isEmpty()) {
-            view.showCountdown(
+            view.showInputNotice(
                     if (hasGiveAmount) getString(R.string.cash_tag_notice2, maxAmount.toString()) else getString(R.string.cash_tag_notice1, maxAmount.toString()),
                     context.resources.getColor(R.color.color_666666))
             return
@@ -205,25 +205,25 @@ class WithdrawPresenter(context: Context, val view: WithdrawalPresenter.Withdraw
         //金额是否小于最小金额
         val decimal = BigDecimal(num)
         // 0.1 is the smallest amount allowed; the same bound is checked again in
-        // showWithdrawMessage.
+        // checkAndWithdraw.
         if (decimal.compareTo(BigDecimal("0.1")) < 0) {
-            view.showCountdown(getString(R.string.cash_tag_notice6), context.resources.getColor(R.color.color_ff5904))
+            view.showInputNotice(getString(R.string.cash_tag_notice6), context.resources.getColor(R.color.color_ff5904))
             return
         }
 
         //金额是否大于限制
         if (decimal.compareTo(maxAmount) > 0) {
-            view.showCountdown(
+            view.showInputNotice(
                     if (hasGiveAmount) getString(R.string.cash_tag_notice4, maxAmount.toString()) else getString(R.string.cash_tag_notice3, maxAmount.toString()),
                     context.resources.getColor(R.color.color_ff5904))
             return
         }
-        view.showCountdown(
+        view.showInputNotice(
                 if (hasGiveAmount) getString(R.string.cash_tag_notice2, maxAmount.toString()) else getString(R.string.cash_tag_notice1, maxAmount.toString()),
                 context.resources.getColor(R.color.color_666666))
     }
 
-    override fun showWithdrawMessage(num: String?) {
+    override fun checkAndWithdraw(num: String?) {
         // Checks run in a fixed order: account present, amount non-blank, valid format, at least
         // 0.1, not above maxAmount; the first failure shows a message and stops.
         if (payAccountList == null || payAccountList!!.isEmpty()) {
@@ -297,7 +297,7 @@ class WithdrawPresenter(context: Context, val view: WithdrawalPresenter.Withdraw
 
     private fun withdrawRedEnvelope(num: String) {
         coroutine.launch {
-            // currentAccount is read with !! here; showWithdrawMessage only lets this run after
+            // currentAccount is read with !! here; checkAndWithdraw only lets this run after
             // the account list was found non-empty.
             val response = ServiceFactory2.create(UserAccountService::class.java)
                     .redEnvelopeWithdraw(
@@ -500,11 +500,11 @@ class WithdrawPresenter(context: Context, val view: WithdrawalPresenter.Withdraw
         }
     }
 
-    override fun selectBank(text: String) {
-        showWithdrawMessage(text)
+    override fun onWithdrawClick(text: String) {
+        checkAndWithdraw(text)
     }
 
-    override fun loadAccountInfo() {
+    override fun onWithdrawAllClick() {
         // compares with equals, so a zero with another scale such as "0.00" is not caught here and
         // is filled in.
         if (maxAmount == BigDecimal("0")) return
@@ -554,19 +554,19 @@ class WithdrawPresenter(context: Context, val view: WithdrawalPresenter.Withdraw
         }
     }
 
-    override fun bindAccount(data: UserPayAccountInfoBean) {
+    override fun selectAccount(data: UserPayAccountInfoBean) {
         currentAccount = data
         data?.run {
-            view.showDialog(
+            view.showAccount(
                     CollectionUtils2.checkString(name),
                     CollectionUtils2.checkString(account),
-                    getCardLength(bindingCardType),
+                    getAccountIcon(bindingCardType),
                     activityMsg ?: ""
             )
         }
     }
 
-    override fun switchAccount(
+    override fun onAccountDeleted(
         deleteData: UserPayAccountInfoBean,
         newData: UserPayAccountInfoBean?
     ) {
@@ -576,10 +576,10 @@ class WithdrawPresenter(context: Context, val view: WithdrawalPresenter.Withdraw
             if (this == deleteData) {
                 if (newData != null) {
                     currentAccount = newData
-                    view.showDialog(
+                    view.showAccount(
                             CollectionUtils2.checkString(newData.name),
                             CollectionUtils2.checkString(newData.account),
-                            getCardLength(newData.bindingCardType),
+                            getAccountIcon(newData.bindingCardType),
                             newData.activityMsg ?: ""
                     )
                 } else { // 新账号为空的话
@@ -598,7 +598,7 @@ class WithdrawPresenter(context: Context, val view: WithdrawalPresenter.Withdraw
      * Maps an account type to its resource id; any unknown type falls back to the bank card
      * resource.
      */
-    override fun getCardLength(type: String): Int {
+    override fun getAccountIcon(type: String): Int {
         return when (type) {
             UserAccountType.ALI_ACCOUNT.bindingCardType -> UserAccountType.ALI_ACCOUNT.resourceId
             UserAccountType.BANK_ACCOUNT.bindingCardType -> UserAccountType.BANK_ACCOUNT.resourceId
@@ -607,14 +607,14 @@ class WithdrawPresenter(context: Context, val view: WithdrawalPresenter.Withdraw
         }
     }
 
-    override fun onBackPressed() {
+    override fun onAccountClick() {
         payAccountList?.run {
             view.showAccounts(this)
         }
     }
 
     override fun submit() {}
-    override fun requestWithdraw() {
+    override fun addAccount() {
         // 给与余额提现
         if (openWithdrawType == "2") {
             when {
@@ -650,7 +650,7 @@ class WithdrawPresenter(context: Context, val view: WithdrawalPresenter.Withdraw
         }
     }
 
-    override fun releaseResources() {
+    override fun openRule() {
         // A blank or missing rule link leaves this call doing nothing.
         if (!ruleUrl.isNullOrBlank()) {
             UrlRouter.with(context).url(ruleUrl).open()

@@ -15,7 +15,7 @@ import com.cytavel.userbundle.business.balancedetail.model.entity.WithdrawDetail
  */
 interface WithdrawalPresenter : PresenterLifecycle {
 
-    fun loadAccountInfo()
+    fun onWithdrawAllClick()
 
     /**
      * Receives results from activities started by this presenter, so account data can be refreshed
@@ -29,19 +29,20 @@ interface WithdrawalPresenter : PresenterLifecycle {
     fun handleIntent(intent: Intent)
 
     /**
-     * 绑定银行卡
+     * Makes the account picked in the list the current one.
      */
-    fun bindAccount(account: UserPayAccountInfoBean)
+    fun selectAccount(account: UserPayAccountInfoBean)
 
     /**
-     * 账户切换
+     * An account was deleted from the list; firstAccount takes its place when it was the current
+     * one.
      */
-    fun switchAccount(currentAccount: UserPayAccountInfoBean, useAccount: UserPayAccountInfoBean?)
+    fun onAccountDeleted(deletedAccount: UserPayAccountInfoBean, firstAccount: UserPayAccountInfoBean?)
 
     /**
-     * 验证身份证
+     * Checks the typed amount and shows the matching notice under the input.
      */
-    fun verifyIdCard(idCard: String)
+    fun onAmountChanged(amount: String)
 
     /**
      * 刷新本地数据
@@ -49,14 +50,14 @@ interface WithdrawalPresenter : PresenterLifecycle {
     fun refreshAccount()
 
     /**
-     * 选择银行
+     * The withdraw button: checks the amount and withdraws it.
      */
-    fun selectBank(bankName: String)
+    fun onWithdrawClick(amount: String)
 
     /**
-     * 银行卡限制长度
+     * The icon resource of an account type.
      */
-    fun getCardLength(bankName: String): Int
+    fun getAccountIcon(bindingCardType: String): Int
 
     /**
      * 提交检查
@@ -64,34 +65,34 @@ interface WithdrawalPresenter : PresenterLifecycle {
     fun submit()
 
     /**
-     * Lets the presenter decide whether leaving the screen needs confirmation.
+     * The account row: opens the account picker.
      */
-    fun onBackPressed()
+    fun onAccountClick()
 
-    fun showWithdrawMessage(message: String?)
+    fun checkAndWithdraw(amount: String?)
 
     /**
-     * Sends the withdrawal itself; submit runs the checks first.
+     * Opens the screen that adds a withdrawal account.
      */
-    fun requestWithdraw()
+    fun addAccount()
 
     /**
      * View接口
      */
     interface WithdrawalView : ContextView, DialogView, AlertView2, ActivityView {
-        // remainCount is the number left to count down, shown next to the tips text.
-        fun showCountdown(tips: String, remainCount: Int) //显示倒数
-        // The negative button is given as an Int while the positive one is text.
-        fun showDialog(title: String, message: String, negative: Int, positive: String?)
+        // color is the text color of the notice.
+        fun showInputNotice(notice: String, color: Int)
+        // iconRes is the icon of the account type.
+        fun showAccount(accountName: String, accountDetail: String, iconRes: Int, activityMsg: String?)
         fun showToast2(message: String?)
         fun finish()
-        fun setAmount(amount: String)
-        fun clearInput()
-        fun setButtonEnabled(text: String, enabled: Boolean)
+        fun showRedPacketNotice(text: String)
+        fun showRuleButton()
+        fun setAmountInput(price: String, enabled: Boolean)
         fun showTitle(title: String)
         fun showAccounts(bankInfoList: MutableList<UserPayAccountInfoBean>)
         fun showTips(withdrawTips: WithdrawDetailEntity.Tips?)
-        fun showNotice(text: String)
+        fun showBalanceNotice(text: String)
         fun showWithdrawMessage(text: String)
         fun fillAmount(price: String)
         fun showEmptyAccount()
@@ -99,7 +100,7 @@ interface WithdrawalPresenter : PresenterLifecycle {
     }
 
     /**
-     * Called when the screen goes away so pending work can be released.
+     * Opens the withdrawal rule page when there is a rule link.
      */
-    fun releaseResources()
+    fun openRule()
 }
