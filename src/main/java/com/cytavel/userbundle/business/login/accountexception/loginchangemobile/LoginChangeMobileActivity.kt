@@ -36,10 +36,10 @@ class LoginChangeMobileActivity : BaseBackActivity(), View.OnClickListener, Logi
             val code = mobileCodeEdt.text.toString()
             updateClearVisibility(phone, mobilePhoneClearIv)
             updateClearVisibility(code, mobileCodeClearIv)
-            // Requesting a code is allowed only when the change type is 0; other types submit
-            // without it.
+            // Requesting a code is allowed only when the countdown tick is 0, that is while no
+            // countdown runs.
             mobileCodeTv.isEnabled = phone.length == mobileLength &&
-                    presenter.getChangeType() == 0
+                    presenter.getCountdownTick() == 0
             // Enabling depends only on lengths, not content; trimming happens at submit.
             confirmTv.isEnabled = phone.length == mobileLength && code.length == codeLength
         }
@@ -97,7 +97,7 @@ class LoginChangeMobileActivity : BaseBackActivity(), View.OnClickListener, Logi
 
     override fun onClick(v: View?) {
         when (v) {
-            mobileCodeTv -> presenter.verifyMobile(mobilePhoneEdt.text.toString())
+            mobileCodeTv -> presenter.sendCode(mobilePhoneEdt.text.toString())
             mobilePhoneClearIv -> mobilePhoneEdt.setText("")
             mobileCodeClearIv -> mobileCodeEdt.setText("")
             loginBackIv -> finish()
@@ -107,13 +107,13 @@ class LoginChangeMobileActivity : BaseBackActivity(), View.OnClickListener, Logi
         }
     }
 
-    // The button stays disabled while counting down; hideProgress restores it.
+    // The button stays disabled while counting down; resetCodeButton restores it.
     override fun showCountdownText(text: String) {
         mobileCodeTv.isEnabled = false
         mobileCodeTv.text = text
     }
 
-    override fun hideProgress() {
+    override fun resetCodeButton() {
         // Re-enables the button even if the phone length is no longer valid, until the next text
         // change.
         mobileCodeTv.isEnabled = true

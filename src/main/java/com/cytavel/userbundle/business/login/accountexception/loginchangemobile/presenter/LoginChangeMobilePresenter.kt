@@ -15,17 +15,16 @@ interface LoginChangeMobilePresenter : PresenterLifecycle {
      * Reads the screen's launch data from the intent it receives.
      */
     fun parseIntent(intent: Intent)
-    fun getChangeType(): Int
-    fun verifyMobile(mobile: String?)
+    fun getCountdownTick(): Int
+    fun sendCode(mobile: String?)
     /**
-     * Takes both the current and the new number, so callers must supply the existing mobile
-     * alongside the replacement.
+     * Takes the new number and the text-message code sent to it.
      */
-    fun submitMobileChange(mobile: String?, newMobile: String?)
+    fun submitMobileChange(mobile: String?, code: String?)
 
     /** View side of the change-mobile screen. */
     interface LoginChangeMobileView : ContextView, DialogView, AlertView2, ActivityView, CaptchaPresenter.CaptchaView, LoginContract.LoginView {
         fun showCountdownText(text: String)
-        fun hideProgress()
+        fun resetCodeButton()
     }
 }

@@ -105,11 +105,11 @@ class LoginChangeMobilePresenter2(
     /**
      * Resets the counter to 0 and shuts the scheduler down at once, dropping any queued tick.
      * Clearing the reference lets a later startCountdown create a fresh scheduler. Calling this
-     * when no countdown is running only resets the counter and hides progress.
+     * when no countdown is running only resets the counter and the code button.
      */
     fun stopCountdown() {
         tickCount = 0
-        view.hideProgress()
+        view.resetCodeButton()
         scheduler?.let {
             it.shutdownNow()
             scheduler = null
@@ -148,7 +148,7 @@ class LoginChangeMobilePresenter2(
      * Each rejection also stops any running countdown. The number is stored so that later captcha
      * refreshes and image input reuse it.
      */
-    override fun verifyMobile(mobile: String?) {
+    override fun sendCode(mobile: String?) {
         if (TextUtils.isEmpty(mobile)) {
             view.showError(getString(R.string.change_mobile_new_hint))
             stopCountdown()
@@ -169,7 +169,7 @@ class LoginChangeMobilePresenter2(
         requestCaptcha(mobile, null)
     }
 
-    override fun getChangeType(): Int {
+    override fun getCountdownTick(): Int {
         return tickCount
     }
 
