@@ -67,7 +67,7 @@ class CertificatePhotoActivity : BaseBackActivity(), CertificatePhotoView, Certi
     override fun initViews() {
         super.initViews()
         // The presenter is created and attached before start() so that callbacks such as
-        // showPhotos have an attached view.
+        // showIdentityInfo have an attached view.
         presenter = CertificatePhotoPresenterImpl(this, this)
         presenter?.let { setPresenter(it) }
 
@@ -127,8 +127,8 @@ class CertificatePhotoActivity : BaseBackActivity(), CertificatePhotoView, Certi
                     val bundle = Bundle()
                     bundle.putString("realName", realName)
                     bundle.putString("personalId", personalId)
-                    // The bilingual page receives the name and id last set by showPhotos. Both are
-                    // empty strings if showPhotos has not run yet.
+                    // The bilingual page receives the name and id last set by showIdentityInfo.
+                    // Both are empty strings if showIdentityInfo has not run yet.
                     CertificateDoubleLangPhotoActivity.launch(this@CertificatePhotoActivity, bundle)
                 }
 
@@ -148,7 +148,7 @@ class CertificatePhotoActivity : BaseBackActivity(), CertificatePhotoView, Certi
             if (isOpenforeign == true) View.VISIBLE else View.GONE
     }
 
-    override fun showPhotos(realName: String, personalId: String) {
+    override fun showIdentityInfo(realName: String, personalId: String) {
         this.realName = realName
         this.personalId = personalId
 
@@ -230,7 +230,7 @@ class CertificatePhotoActivity : BaseBackActivity(), CertificatePhotoView, Certi
                 // 选图成功
                 realPath = getPathFromIntent(data)
             } else if (requestCode == 3) {
-                showProgress()
+                showFinishedState()
             } else if (requestCode == 1001) {
                 finish()
             }
@@ -316,20 +316,20 @@ class CertificatePhotoActivity : BaseBackActivity(), CertificatePhotoView, Certi
      * 重置 uploaded
      */
     private fun resetUploadState() {
-        // For side 1, hideProgress marks the portrait face as not uploaded and shows its warning.
-        // For side 2, showSuccess does the same for the emblem face. Both disable the confirm
-        // button. If side is 0, nothing changes.
+        // For side 1, showPortraitWarning marks the portrait face as not uploaded and shows its
+        // warning. For side 2, showEmblemWarning does the same for the emblem face. Both disable
+        // the confirm button. If side is 0, nothing changes.
         when (side) {
             1 -> {
-                hideProgress()
+                showPortraitWarning()
             }
             2 -> {
-                showSuccess()
+                showEmblemWarning()
             }
         }
     }
 
-    override fun showProgress() {
+    override fun showFinishedState() {
         findViewById<TextView>(R.id.upload_exprss)?.visibility = View.INVISIBLE
         findViewById<TextView>(R.id.submit_success)?.visibility = View.VISIBLE
         findViewById<TextView>(R.id.upload_click)?.text = getString(R.string.person_autonym)
@@ -370,7 +370,7 @@ class CertificatePhotoActivity : BaseBackActivity(), CertificatePhotoView, Certi
         findViewById<View>(R.id.id_picture_camera_edit)?.visibility = View.VISIBLE
     }
 
-    override fun hideProgress() {
+    override fun showPortraitWarning() {
         findViewById<Group>(R.id.id_card_people_group_bottom)?.visibility = View.GONE
         findViewById<ImageView>(R.id.id_picture_camera)?.visibility = View.VISIBLE
         findViewById<View>(R.id.id_picture_card_warning)?.visibility = View.VISIBLE
@@ -392,7 +392,7 @@ class CertificatePhotoActivity : BaseBackActivity(), CertificatePhotoView, Certi
         findViewById<View>(R.id.id_nation_camera_edit)?.visibility = View.VISIBLE
     }
 
-    override fun showSuccess() {
+    override fun showEmblemWarning() {
         findViewById<Group>(R.id.id_card_nation_group_bottom)?.visibility = View.GONE
         findViewById<ImageView>(R.id.id_nation_camera)?.visibility = View.VISIBLE
         findViewById<View>(R.id.id_card_warning)?.visibility = View.VISIBLE

@@ -28,9 +28,9 @@ interface CertificatePhonePresenter: PresenterLifecycle {
      */
     interface View2 : MvpView, ContextView, DialogView, AlertView2,
             ActivityView {
-        fun showPhotos(prosPhoto:String,consPhoto:String)
-        fun showProgress()
-        fun hideProgress()
-        fun showSuccess()
+        fun showIdentityInfo(realName:String,personalId:String)
+        fun showFinishedState()
+        fun showPortraitWarning()
+        fun showEmblemWarning()
     }
 }

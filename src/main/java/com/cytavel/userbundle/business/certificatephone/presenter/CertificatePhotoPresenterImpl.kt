@@ -119,12 +119,12 @@ class CertificatePhotoPresenterImpl(context:Context?,view:CertificatePhonePresen
                     // other API failure shows the server message.
                     when(result.code){
                         1001 -> {
-                            view?.showSuccess()
+                            view?.showEmblemWarning()
                             //ocr证件（国徽）识别失败
                             this@CertificatePhotoPresenterImpl.trackEmblemOcrFailure()
                         }
                         1002 -> {
-                            view?.hideProgress()
+                            view?.showPortraitWarning()
                             //ocr人像识别失败
                             this@CertificatePhotoPresenterImpl.trackPortraitOcrFailure()
                         }
@@ -162,7 +162,7 @@ class CertificatePhotoPresenterImpl(context:Context?,view:CertificatePhonePresen
                 view?.apply {
                     val userInfo = userInfoRst.data as? UserIdentityInfo
                     // A missing name or ID number is shown as an empty string.
-                    showPhotos(userInfo?.realName?:"",userInfo?.personalId?:"")
+                    showIdentityInfo(userInfo?.realName?:"",userInfo?.personalId?:"")
                 }
             }else if(userInfoRst.isApiFailed){
                 view?.showMessage(userInfoRst.msg)
