@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Presenter side of the personal real-name certification page; submit methods take name, ID
- * number, certificate id string and numeric certificate type in that order.
+ * number, country and numeric certificate type in that order.
  */
 public interface PersonAutonymContract extends PresenterLifecycle {
 
@@ -31,7 +31,7 @@ public interface PersonAutonymContract extends PresenterLifecycle {
 
     void close();
 
-    void submitInfo(String name, String idCard, String certificateType, int certificateTypeValue);
+    void submitInfo(String name, String idCard, String country, int certificateType);
 
     void loadCertificateTypes();
 
@@ -39,7 +39,7 @@ public interface PersonAutonymContract extends PresenterLifecycle {
      * Applies the interception check first when it is enabled, then either submits, shows the
      * intercept dialog or runs the system check.
      */
-    void checkInterceptAndSubmit(String name, String idCard, String certificateId, int certificateType);
+    void checkInterceptAndSubmit(String name, String idCard, String country, int certificateType);
 
-    void showInterceptDialog(String name, String idCard, String certificateId, int certificateType);
+    void showInterceptDialog(String name, String idCard, String country, int certificateType);
 }

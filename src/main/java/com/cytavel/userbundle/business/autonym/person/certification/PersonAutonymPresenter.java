@@ -89,7 +89,7 @@ public class PersonAutonymPresenter extends BasePresenter implements PersonAuton
     }
 
     @Override
-    public void submitInfo(String name, String idCard, String certificateId, int certificateType) {
+    public void submitInfo(String name, String idCard, String country, int certificateType) {
         if (TextUtils.isEmpty(name)) {
             this.view.showError(getString(R.string.autonym_name_empty));
             return;
@@ -98,21 +98,21 @@ public class PersonAutonymPresenter extends BasePresenter implements PersonAuton
             this.view.showError(getString(R.string.autonym_passport_empty));
             return;
         }
-        if (TextUtils.isEmpty(certificateId)) {
+        if (TextUtils.isEmpty(country)) {
             this.view.showError(getString(R.string.autonym_country_empty));
             return;
         }
 
         pendingName = name;
 
-        goToUploadPage(name, idCard, certificateId, certificateType);
+        goToUploadPage(name, idCard, country, certificateType);
     }
 
     /**
      * Same validation as submitInfo, but asks the server for a system check; success completes
      * certification here without uploading pictures, failure falls back to the upload page.
      */
-    private void checkSystemAndSubmit(String name, String idCard, String certificateId, int certificateType) {
+    private void checkSystemAndSubmit(String name, String idCard, String country, int certificateType) {
         if (TextUtils.isEmpty(name)) {
             this.view.showError(getString(R.string.autonym_name_empty));
             return;
@@ -121,7 +121,7 @@ public class PersonAutonymPresenter extends BasePresenter implements PersonAuton
             this.view.showError(getString(R.string.autonym_passport_empty));
             return;
         }
-        if (TextUtils.isEmpty(certificateId)) {
+        if (TextUtils.isEmpty(country)) {
             this.view.showError(getString(R.string.autonym_country_empty));
             return;
         }
@@ -129,7 +129,7 @@ public class PersonAutonymPresenter extends BasePresenter implements PersonAuton
         pendingName = name;
         this.view.showLoading();
         NewAutonymAction action = new NewAutonymAction(name, idCard, userToken);
-        action.setCountry(certificateId);
+        action.setCountry(country);
         action.setCertificateType(certificateType);
         ServiceFactory2.create(AliService.class)
                 .sysCheck(action)
@@ -148,7 +148,7 @@ public class PersonAutonymPresenter extends BasePresenter implements PersonAuton
                     @Override
                     public void onApiFailed(int errorCode, String message) {
                         PersonAutonymPresenter.this.view.hideLoading();
-                        goToUploadPage(name, idCard, certificateId, certificateType);
+                        goToUploadPage(name, idCard, country, certificateType);
                     }
 
                     // onComplete is not reached after a transport error in RxJava, so the failure
@@ -162,15 +162,15 @@ public class PersonAutonymPresenter extends BasePresenter implements PersonAuton
                 });
     }
 
-    private void goToUploadPage(String name, String idCard, String certificateId, int certificateType) {
+    private void goToUploadPage(String name, String idCard, String country, int certificateType) {
         // Without an entry key the upload page gets the entry mode; with one it gets the key,
         // which is retained so onDestroy releasing it does not drop the callback.
         if (CollectionUtils2.isEmpty(entryKey)) {
             AutonymUploadPictureActivity.startWithDetail(context, name, idCard
-                    , certificateId, entryMode, routeUrl, userToken, certificateType);
+                    , country, entryMode, routeUrl, userToken, certificateType);
         } else {
             AutonymUploadPictureActivity.startWithCallbackDetail(context, name, idCard
-                    , certificateId, entryKey, routeUrl, userToken, certificateType);
+                    , country, entryKey, routeUrl, userToken, certificateType);
             AutonymHelper.retain(entryKey);
         }
     }
@@ -208,15 +208,15 @@ public class PersonAutonymPresenter extends BasePresenter implements PersonAuton
     }
 
     @Override
-    public void checkInterceptAndSubmit(final String name, final String idCard, final String certificateId, final int certificateType) {
+    public void checkInterceptAndSubmit(final String name, final String idCard, final String country, final int certificateType) {
         //判断证件号拦截开关 不开启的话 无需判断直接跳入下一页
         if (!isInterceptEnabled()) {
-            submitInfo(name, idCard, certificateId, certificateType);
+            submitInfo(name, idCard, country, certificateType);
             return;
         }
         //人脸识别开启且证件类型为 8 或 11，且非快速实名时，直接走系统校验
         if (AutonymHelper.isFaceAuthEnabled(context) && (8 == certificateType || 11 == certificateType) && entryMode != AutonymFastActivity.openTypeRename) {
-            checkSystemAndSubmit(name, idCard, certificateId, certificateType);
+            checkSystemAndSubmit(name, idCard, country, certificateType);
             return;
         }
         this.view.showLoading();
@@ -233,10 +233,10 @@ public class PersonAutonymPresenter extends BasePresenter implements PersonAuton
                         // the user must confirm; null or any other value submits directly.
                         if (data.getCertificateType() != null && data.getCertificateType().equals(1)) {
                             //证件拦截提示弹窗
-                            showInterceptDialog(name, idCard, certificateId, certificateType);
+                            showInterceptDialog(name, idCard, country, certificateType);
                         } else {
                             //直接跳入到下一页
-                            submitInfo(name, idCard, certificateId, certificateType);
+                            submitInfo(name, idCard, country, certificateType);
                         }
                     }
 
@@ -251,7 +251,7 @@ public class PersonAutonymPresenter extends BasePresenter implements PersonAuton
     }
 
     @Override
-    public void showInterceptDialog(final String name, final String idCard, final String certificateId, final int certificateType) {
+    public void showInterceptDialog(final String name, final String idCard, final String country, final int certificateType) {
         // The activity is cleared in onDestroy, so a late call after destroy shows nothing.
         if (activity != null) {
             HMUIDialogHelper.Builder02 builder02 = new HMUIDialogHelper.Builder02(activity)
@@ -268,7 +268,7 @@ public class PersonAutonymPresenter extends BasePresenter implements PersonAuton
                     Bundle bundle = new Bundle();
                     bundle.putString("name", name);
                     bundle.putString("cardNo", idCard);
-                    bundle.putString("country", certificateId);
+                    bundle.putString("country", country);
                     Intent intent = new Intent();
                     intent.putExtras(bundle);
                     activity.setResult(Activity.RESULT_OK, intent);
@@ -282,7 +282,7 @@ public class PersonAutonymPresenter extends BasePresenter implements PersonAuton
                 @Override
                 public void onClick(View view) {
                     HMUIDialogHelper.dismiss(view);
-                    submitInfo(name, idCard, certificateId, certificateType);
+                    submitInfo(name, idCard, country, certificateType);
                 }
             });
             builder02.addButton(backOptions);
