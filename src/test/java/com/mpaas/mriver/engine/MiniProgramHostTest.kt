@@ -33,9 +33,8 @@ class MiniProgramHostTest : ProgramHost() {
         return controller.get()
     }
 
-    @Test
-    fun aPagesImageInputOpensTheHostsChooser() {
-        val host = started()
+    /** A page of a mini program, shown in [host], that has no title bar. */
+    private fun pageWithoutTitleBar(host: Activity): PageNode {
         val page = PageNode(AppNode("2021000000000031", Bundle(), null), "pages/index/index", null)
         page.setPageContext(object : PageContext {
             override fun getTitleBar() = null
@@ -43,6 +42,13 @@ class MiniProgramHostTest : ProgramHost() {
             override fun getPageContainer() = null
             override fun getEmbedViewManager() = null
         })
+        return page
+    }
+
+    @Test
+    fun aPagesImageInputOpensTheHostsChooser() {
+        val host = started()
+        val page = pageWithoutTitleBar(host)
         val params = object : APFileChooserParams {
             override fun getMode() = 0
             override fun getAcceptTypes() = arrayOf("image/*")
@@ -70,13 +76,7 @@ class MiniProgramHostTest : ProgramHost() {
     @Test
     fun theMenuButtonRectOfAPageWithoutATitleBarAnswersAnError() {
         val host = started()
-        val page = PageNode(AppNode("2021000000000031", Bundle(), null), "pages/index/index", null)
-        page.setPageContext(object : PageContext {
-            override fun getTitleBar() = null
-            override fun getActivity() = host
-            override fun getPageContainer() = null
-            override fun getEmbedViewManager() = null
-        })
+        val page = pageWithoutTitleBar(host)
         var answer: BridgeResponse? = null
         TitlebarInfoExtension().getMenuButtonBoundingClientRect(page, object : BridgeCallback {
             override fun sendJSONResponse(response: JSONObject?) {}
