@@ -13,6 +13,8 @@ import com.alibaba.ariver.resource.api.appinfo.UpdateAppCallback
 import com.alibaba.ariver.resource.api.appinfo.UpdateAppException
 import com.alibaba.ariver.resource.api.models.AppModel
 import com.alibaba.fastjson.JSONObject
+import com.alipay.mobile.nebula.util.H5Utils
+import com.alipay.mobile.nebulacore.web.MPH5OpenFileChooserProvider
 import com.cytavel.bifrost.provider.filechooser.BifrostFileChooseActivity
 import com.hello.rover.ProgramHost
 import com.mpaas.mriver.api.resource.MriverResource
@@ -57,6 +59,8 @@ class MiniProgramHostTest : ProgramHost() {
             override fun getFilenameHint() = null
             override fun createIntent() = null
         }
+        // the container's set-up, on a background thread after the start, installs the host's chooser
+        await { H5Utils.getProvider<MPH5OpenFileChooserProvider>(MPH5OpenFileChooserProvider::class.java.name) != null }
         MRWebChromeClient(page, null, null).openFileChooser(ValueCallback<Array<Uri>> { }, false, params)
         assertEquals(BifrostFileChooseActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
     }
