@@ -429,6 +429,10 @@ public class HybridUIService extends BaseHybridService {
                 return;
             }
             File f = new File(path);
+            if (isAppPrivateFile(f)) {
+                getJsCallbackHandler().callbackFail(jsCallProto.getCallbackId());
+                return;
+            }
             RequestBody requestFile = RequestBody.create(MediaType.parse(pictureType), f);
             RequestBody body = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
@@ -500,6 +504,10 @@ public class HybridUIService extends BaseHybridService {
             int height = params.optInt("height", 100);
             final int crop = params.optInt("crop", 0);
             final double quality = params.optDouble("quality", 0.8);
+            if (isAppPrivateFile(new File(path))) {
+                getJsCallbackHandler().callbackFail(jsCallProto.getCallbackId());
+                return;
+            }
             RequestBuilder<Bitmap> request = Glide.with(getActivity())
                     .asBitmap()
                     .load(new File(path))
@@ -528,6 +536,12 @@ public class HybridUIService extends BaseHybridService {
             getJsCallbackHandler().callbackFail(jsCallProto.getCallbackId());
         }
 
+    }
+
+    /** Whether the file lies in the app's private data folder, which a page may not read. */
+    private boolean isAppPrivateFile(File file) throws IOException {
+        String dataDir = getActivity().getFilesDir().getParentFile().getCanonicalPath();
+        return file.getCanonicalPath().startsWith(dataDir + File.separator);
     }
 
     private String bitmapToBase64(Bitmap bitmap, String compressFormat, int quality) {
