@@ -428,13 +428,13 @@ object HBReporterManager {
                     creativeBean.trackerInfo?.thirdMonitor?.let {
                         if (it.appInvokeSuccessTrackers != null || it.appInvokeFailedTrackers != null) {
                             // The check runs 3.5 s later on the main thread: if the app is then in
-                            // the background the invoke is reported as failed, otherwise as
-                            // succeeded. The creative and context stay referenced until it runs.
+                            // the background the invoke is reported as succeeded, otherwise as
+                            // failed. The creative and context stay referenced until it runs.
                             handler.postDelayed({
                                 if (RichTextEntityDeserializer.isAppInBackground(context)) {
-                                    reportAppInvoked(context, creativeBean, false)
-                                } else {
                                     reportAppInvoked(context, creativeBean, true)
+                                } else {
+                                    reportAppInvoked(context, creativeBean, false)
                                 }
                             }, 3500L)
                         }

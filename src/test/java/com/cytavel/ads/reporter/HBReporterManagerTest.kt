@@ -1,6 +1,9 @@
 package com.cytavel.ads.reporter
 
+import android.app.ActivityManager
 import android.app.Application
+import android.content.Context
+import android.os.Looper
 import com.cytavel.ads.config.HBAdsConfig
 import com.cytavel.ads.dataservice.model.HBAdCreativeBean
 import com.cytavel.ads.dataservice.model.TrackInfo
@@ -15,9 +18,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import retrofit2.Retrofit
 import java.net.InetSocketAddress
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
@@ -75,5 +80,41 @@ class HBReporterManagerTest {
         assertFalse(expose.contains("__TS__"))
         // the monitor's global method is POST
         assertTrue(hits.contains("POST /monitor?rid=req-1"))
+    }
+
+    @Test
+    fun deeplinkThatLeavesTheAppIsReportedAsInvoked() {
+        val app = RuntimeEnvironment.getApplication()
+        val base = "http://127.0.0.1:${server.address.port}"
+        AdsUtil.init(app, HBAdsConfig(Retrofit.Builder().baseUrl("$base/").build()))
+        val creative = HBAdCreativeBean().apply {
+            advertiser = "unregistered"
+            partnersPlan = true
+            _liveUUID = "req-2"
+            ext = HBAdCreativeBean.AdCreativeExtBean(linkType = "deeplink")
+            trackerInfo = TrackInfo(
+                thirdMonitor = TrackInfo.TrackerMonitorBean(
+                    appInvokeSuccessTrackers = TrackInfo.TrackerMonitorBean.TrackerMonitorUrlBean(
+                        trackerUrls = mutableListOf("$base/invoked?rid=__REQUESTID__")
+                    ),
+                    appInvokeFailedTrackers = TrackInfo.TrackerMonitorBean.TrackerMonitorUrlBean(
+                        trackerUrls = mutableListOf("$base/notInvoked?rid=__REQUESTID__")
+                    )
+                )
+            )
+        }
+
+        HBReporterManager.reportDeeplinkSuccess(app, creative, HBJumpResult.successResult(1))
+        // the opened app is now in front and this one in the background
+        val am = app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        shadowOf(am).setProcesses(listOf(ActivityManager.RunningAppProcessInfo().apply {
+            processName = app.packageName
+            importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+        }))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500))
+
+        val deadline = System.currentTimeMillis() + 10_000
+        while (hits.isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertEquals(listOf("GET /invoked?rid=req-2"), hits)
     }
 }
