@@ -54,12 +54,7 @@ internal class BlockAdvertLoader(context: Context, private val advertParams: Adv
         pendingCallback = null
         cancelTimeout()
     }
-    /**
-     * This also resets timedOut to false, so a check of timedOut made after calling it always sees
-     * false.
-     */
     private fun cancelTimeout() {
-        timedOut = false
         handler.removeCallbacksAndMessages(null)
     }
     inner class BlockAdListener constructor(private val model: MsgContentModel) : AdInsertEventListener() {
@@ -113,8 +108,6 @@ internal class BlockAdvertLoader(context: Context, private val advertParams: Adv
         override fun onAdFailedToLoad(errorCode: Int, message: String?) {
             super.onAdFailedToLoad(errorCode, message)
             LogUtils2.log("BlockAdsAdvert 加载失败: [$errorCode, $message] timeout: $timedOut")
-            // Because cancelTimeout resets timedOut first, the !timedOut test below is always true
-            // here, and the error is reported even if the timeout has already fired.
             cancelTimeout()
             if (!adLoaded) {
                 RecommendSpotController.trackProgress(model, "2")
@@ -128,8 +121,6 @@ internal class BlockAdvertLoader(context: Context, private val advertParams: Adv
         override fun onAdSuccessToLoad(dialog: Dialog) {
             super.onAdSuccessToLoad(dialog)
             LogUtils2.log("BlockAdsAdvert 加载成功。timeout: $timedOut")
-            // As in the failure path, the timeout is cancelled before timedOut is read, so the
-            // else branch is reached only when the context is gone.
             cancelTimeout()
             RecommendSpotController.trackProgress(model, "1")
             if (!timedOut && ClickThrottle.isContextAlive(getContext())) {
@@ -167,6 +158,7 @@ internal class BlockAdvertLoader(context: Context, private val advertParams: Adv
         // new request.
         clearPendingCallback()
         adLoaded = false
+        timedOut = false
         val insertAdView = HBInsertAdView(context!!)
         insertAdView.setAdUnitId(model.code)
         insertAdView.setOnAdInsertEventListener(BlockAdListener(model))
