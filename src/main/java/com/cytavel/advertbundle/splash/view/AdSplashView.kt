@@ -144,7 +144,7 @@ class AdSplashView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : 
         // Dropping every pending callback on the image handler also cancels a scheduled finish
         // from a previous resume.
         adImageView.handler?.removeCallbacksAndMessages(null)
-        ImageLoader.resumeRequests(context)
+        ImageLoader.pauseRequests(context)
     }
 
     fun stop(){
@@ -160,7 +160,7 @@ class AdSplashView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : 
         if (duration > 0 && playProgress > 0) {
             adImageView.handler?.postDelayed({ listener?.onFinish() }, duration - playProgress)
         }
-        ImageLoader.pauseRequests(context)
+        ImageLoader.resumeRequests(context)
     }
 
     fun destroy(){

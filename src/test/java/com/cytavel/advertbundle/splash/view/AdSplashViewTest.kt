@@ -2,9 +2,12 @@ package com.cytavel.advertbundle.splash.view
 
 import android.net.Uri
 import android.view.View
+import com.bumptech.glide.Glide
 import kotlinx.android.synthetic.main.ad_view_splash.view.adVideoView
 import kotlinx.android.synthetic.main.ad_view_splash.view.videoLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,5 +46,16 @@ class AdSplashViewTest {
         shadowOf(view.adVideoView).onCompletionListener.onCompletion(null)
         assertEquals(1, clicks)
         assertEquals(1, finished)
+    }
+
+    @Test
+    fun pauseHoldsImageLoadsAndResumeLetsThemGoOn() {
+        val app = RuntimeEnvironment.getApplication()
+        val view = AdSplashView(app)
+
+        view.pause()
+        assertTrue(Glide.with(app).isPaused)
+        view.resume()
+        assertFalse(Glide.with(app).isPaused)
     }
 }
