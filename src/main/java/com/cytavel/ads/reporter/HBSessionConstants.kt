@@ -117,10 +117,6 @@ object HBSessionConstants {
 
     const val KEY_alert_third_render_success_duration = "alert_third_render_success_duration"
     const val KEY_alert_third_render_success_time = "alert_third_render_success_time"
-    /**
-     * This value is the same string as the render success time key, so writing both ends up in one
-     * entry and the later write wins.
-     */
-    const val KEY_alert_third_render_failed_time = "alert_third_render_success_time"
+    const val KEY_alert_third_render_failed_time = "alert_third_render_failed_time"
 
 }
