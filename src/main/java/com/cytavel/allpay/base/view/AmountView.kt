@@ -38,6 +38,9 @@ class AmountView @JvmOverloads constructor(
 
     private var styleType: Int = 0
 
+    /** The delayed roll of the first display; a newer amount drops it. */
+    private var pendingAmount: Runnable? = null
+
     init {
         LayoutInflater.from(context).inflate(R.layout.pay_base_view_amount_area, this)
         val typedArray =
@@ -80,6 +83,7 @@ class AmountView @JvmOverloads constructor(
     }
 
     fun setAmount(beforeAmount: String, afterAmount: String) {
+        removeCallbacks(pendingAmount)
         if (rollingEnable) {
             // 首次展示时先显示原金额，延迟后再滚动到目标金额
             if (findViewById<RollingTextView>(R.id.payPriceTv).text.toString()
@@ -88,7 +92,7 @@ class AmountView @JvmOverloads constructor(
                 setAmount(beforeAmount)
                 // Only on the first display with differing values: show the old amount now, then
                 // roll to the new one after 500 ms so the user sees the change.
-                postDelayed({ setAmount(afterAmount) }, 500)
+                postDelayed(Runnable { setAmount(afterAmount) }.also { pendingAmount = it }, 500)
             } else {
                 setAmount(afterAmount)
             }
