@@ -3,12 +3,12 @@ package com.cytavel.allpay.sign.helper
 import android.app.Activity
 import com.cytavel.allpay.base.config.OrderQueryPoller
 import com.cytavel.allpay.base.model.api.QueryOrderRequest
-import com.cytavel.allpay.init.PayComponentsHolder
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeEnum
 import com.cytavel.allpay.sign.SignFlowController
 import com.cytavel.allpay.sign.model.PFPErrorMsg
 import com.cytavel.allpay.sign.model.SignCommonError
 import com.cytavel.allpay.sign.model.entity.SignAndWithholdBean
+import com.cytavel.allpay.utils.ChannelConfigLookup
 import java.lang.ref.WeakReference
 
 /**
@@ -59,9 +59,9 @@ internal object SignHelper {
     onSuccess: () -> Unit,
     onError: (code: Int, reason: String?) -> Unit
   ) {
-    // Polls three times by default; a non-null value from the pay provider replaces this count.
+    // Polls three times by default; the channel's configured sign retry count replaces this count.
     var retryCount = DEFAULT_RETRY_COUNT
-    PayComponentsHolder.components?.payProviderHolder?.payProvider?.getMinAppVersion()?.let {
+    ChannelConfigLookup.getChannelQueryConfig(channelCode)?.agreementSign?.retryCount?.let {
       retryCount = it
     }
     // Only the all-balance compose channel waits 6000 ms between polls; every other channel adds
