@@ -14,7 +14,7 @@ object SignErrorMapper {
         // unknown ones, becomes OTHER_ERROR.
         return when(resultCode){
             TPSignResultCode.CANCEL.resultCode -> SignCommonError.USER_CANCEL.code
-            TPSignResultCode.NOT_INSTALL.resultCode -> SignCommonError.UNSUPPORTED_ERROR.code
+            TPSignResultCode.NOT_INSTALL.resultCode -> SignCommonError.NOT_INSTALL.code
             else -> SignCommonError.OTHER_ERROR.code // 其他错误
         }
     }
