@@ -74,8 +74,8 @@ public class RouteSearchHelper extends H5MapController {
      */
     protected List<RVPolyline> mSavedPolylines = new ArrayList<>(1);
     /**
-     * The polyline data behind mSavedPolylines. It survives clearRoute only until the list is
-     * cleared, so restoreRoute can redraw only while this data is still held.
+     * The polyline data behind mSavedPolylines. It survives clearRoute, so restoreRoute can redraw
+     * the route; each result handler replaces it with the new route's data.
      */
     protected List<Polyline> mSavedPolylinesData = new ArrayList<>(1);
 
@@ -143,8 +143,9 @@ public class RouteSearchHelper extends H5MapController {
     }
 
     /**
-     * Removes every overlay and resets all per-route state. Each search callback calls this before
-     * drawing, so a new result never stacks on top of an older route.
+     * Removes every overlay and resets the per-route marker state, but keeps the polyline data for
+     * restoreRoute. Each search callback calls this before drawing, so a new result never stacks on
+     * top of an older route.
      */
     public void clearRoute() {
         RVLogger.d(TAG, "clearRoute size = " + mSavedPolylines.size());
@@ -154,7 +155,6 @@ public class RouteSearchHelper extends H5MapController {
         mSavedPolylines.clear();
         mSavedSwitchPointData.clear();
         mSavedSwitchPointDataMap.clear();
-        mSavedPolylinesData.clear();
         mFirstUpPoint = null;
         mLastDownPoint = null;
 

@@ -79,11 +79,46 @@ public class RouteSearchHelperTest {
                 Point end = mSavedPolylinesData.get(0).points.get(5);
                 assertEquals(30.01, end.latitude, 1e-9);
                 clearRoute();
-                assertTrue(mSavedPolylinesData.isEmpty());
+                assertTrue(mSavedPolylines.isEmpty());
             }
         };
         assertTrue(answers.last.getBooleanValue("success"));
         assertEquals(1200f, answers.last.getFloatValue("distance"), 0.01f);
         assertEquals(900f, answers.last.getFloatValue("duration"), 0.01f);
+    }
+
+    @Test
+    public void aClearedRouteIsDrawnAgainByRestore() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        H5MapContainer container = new H5MapContainer();
+        container.onCreate(activity, null);
+        container.createMapView();
+        JSONObject input = JSON.parseObject("{searchType:'walk',startLat:30.0,startLng:120.0,endLat:30.01,endLng:120.0}");
+        Answers answers = new Answers();
+
+        WalkStep step = new WalkStep();
+        step.setDistance(1200);
+        step.setDuration(900);
+        step.setPolyline(Arrays.asList(new LatLonPoint(30.0, 120.0), new LatLonPoint(30.01, 120.0)));
+        WalkPath path = new WalkPath();
+        path.setSteps(Collections.singletonList(step));
+        final WalkRouteResult result = new WalkRouteResult();
+        result.setStartPos(new LatLonPoint(30.0, 120.0));
+        result.setTargetPos(new LatLonPoint(30.01, 120.0));
+        result.setPaths(Collections.singletonList(path));
+
+        new RouteSearchHelper(container) {
+            {
+                setEnv(activity, container.getMap(), input, new H5JsCallback(answers));
+                walkRouteSearched(result, 1000);
+                assertEquals(1, mSavedPolylines.size());
+                clearRoute();
+                assertTrue(mSavedPolylines.isEmpty());
+                // the same route comes back without searching again
+                restoreRoute();
+                assertEquals(1, mSavedPolylines.size());
+                assertEquals(4, mSavedPolylinesData.get(0).points.size());
+            }
+        };
     }
 }
