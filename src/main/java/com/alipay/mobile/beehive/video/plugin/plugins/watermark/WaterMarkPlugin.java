@@ -514,9 +514,8 @@ public class WaterMarkPlugin extends BaseUIPlugin {
                     if (defaultFile.exists()) {
                         Logger.d("default file is exist!");
                     } else {
-                        // The empty file is created before any bytes arrive, so a failed download
-                        // leaves an empty or partial file that later calls treat as already
-                        // present.
+                        // The empty file is created before any bytes arrive; a failed download
+                        // deletes it again, so a later call does not treat it as already present.
                         defaultFile.createNewFile();
                         Logger.d("create font file success!");
 
@@ -533,8 +532,10 @@ public class WaterMarkPlugin extends BaseUIPlugin {
                         Logger.d("download watermark pic file success! filePath=" + filePath);
                     }
                 } catch (IOException e) {
+                    defaultFile.delete();
                     Logger.e("Downloading watermark file failed exception!!");
                 } catch (Throwable t) {
+                    defaultFile.delete();
                     Logger.e(TAG, t);
                 } finally {
                     // Streams and the connection are closed on every path, success or failure.
