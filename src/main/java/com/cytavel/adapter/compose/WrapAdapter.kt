@@ -61,6 +61,9 @@ internal class WrapAdapter<VH : RecyclerView.ViewHolder>(
 
     private val hidden = AtomicBoolean(false)
 
+    // The origin view types seen so far; a combined view type carries a type's place in this list
+    private val originViewTypes = mutableListOf<Int>()
+
     companion object WrapAdapterCompanion {
         // Shared by every wrapper in the process; any real view type listed here is created but
         // never bound.
@@ -172,9 +175,11 @@ internal class WrapAdapter<VH : RecyclerView.ViewHolder>(
         return originAdapter.getItemId(position)
     }
 
-    // Prefixes the origin view type with this adapter's index
+    // Prefixes the origin view type's place in originViewTypes with this adapter's index
     private fun combineViewType(i: Int): Int {
-        val result = "$adapterIndex${originAdapter.getItemViewType(i)}"
+        val viewType = originAdapter.getItemViewType(i)
+        if (!originViewTypes.contains(viewType)) originViewTypes.add(viewType)
+        val result = "$adapterIndex${originViewTypes.indexOf(viewType)}"
         return result.toInt()
     }
 
@@ -183,7 +188,7 @@ internal class WrapAdapter<VH : RecyclerView.ViewHolder>(
         return try {
             val key = "$i"
             val result = key.substring(adapterIndex.toString().length)
-            result.toInt()
+            originViewTypes[result.toInt()]
         } catch (e: Exception) {
             e.printStackTrace()
             i
