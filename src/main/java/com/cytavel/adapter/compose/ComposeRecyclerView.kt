@@ -164,6 +164,7 @@ class ComposeRecyclerView @JvmOverloads constructor(
 
     fun showFooter(show: Boolean) {
         delegateAdapter.footerEnabled = show
+        delegateAdapter.notifyDataSetChanged()
     }
 
     fun showFooter(): Boolean {
