@@ -41,6 +41,12 @@ open class RatioVideoView @JvmOverloads constructor(context: Context, attrs: Att
         super.pause()
     }
 
+    override fun seekTo(msec: Int) {
+        // A seek, including the one start() makes, replaces the position saved in pause()
+        mCurrentPosition = 0
+        super.seekTo(msec)
+    }
+
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         if (hbRatioHelper.getDimensionRatioValue() > 0) {
             val size = hbRatioHelper.getMeasurePoint(widthMeasureSpec, heightMeasureSpec)
