@@ -67,6 +67,8 @@ import com.cytavel.startup.util.TaskUbtList;
 import com.cytavel.ui.widget.HMUIToast;
 import com.eltatra.business.login.PrivacyFragment;
 
+import app.cytavel.executor.ExecutorManager;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -531,15 +533,19 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
 
     @Override
     public void showNetworkError() {
-        // Wait until the startup task has finished before continuing
-        try {
-            if (startupLatch != null) {
-                startupLatch.await();
+        // Continue once the startup task has finished, waiting for it off the UI thread
+        CountDownLatch latch = startupLatch;
+        PortalPresenter currentPresenter = presenter;
+        ExecutorManager.getExecutor().submit(() -> {
+            try {
+                if (latch != null) {
+                    latch.await();
+                }
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        presenter.enableUbt();
+            currentPresenter.enableUbt();
+        });
     }
 
 
