@@ -81,14 +81,14 @@ class AbTestManager {
         initialized = true
         appContext = context.applicationContext
         this.environment = environment
-        deviceId = AbUtils.getAppVersionName(appContext)
+        deviceId = AbUtils.getOrCreateSsid(appContext!!)
         userId = AbUtils.getOrCreateSsid(appContext!!)
         if (cache == null) {
             cache = ExperimentCache(appContext!!, environment)
         }
         api = AbTestApi(environment)
         ready = true
-        ABTestUbt.initExceptionInfoStorage(deviceId, environment)
+        ABTestUbt.initExceptionInfoStorage(AbUtils.getAppVersionName(appContext), environment)
         //可能有待上传的埋点列表
         ABTestUbt.uploadWaitUBTTrackList()
         fetchExperiments()

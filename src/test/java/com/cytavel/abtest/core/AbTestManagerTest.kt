@@ -6,6 +6,7 @@ import com.hello.rover.LocalNetwork
 import org.robolectric.RuntimeEnvironment
 import com.cytavel.abtest.core.config.AbConfig
 import com.cytavel.abtest.core.config.AbDataCache
+import com.cytavel.publicbundle.preference.PreferenceHelper
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -66,5 +67,10 @@ class AbTestManagerTest {
         assertEquals("rover", result.versionArgs!!["appKey"])
         assertEquals(1, result.dataType)
         assertTrue(backend.calls().any { it.plainBody?.contains("get.ab.batch.result") == true })
+
+        // the experiments are asked for with this install's own device id, not one that every
+        // install of the release shares
+        val sent = JSONObject(backend.calls().first { it.plainBody?.contains("get.ab.batch.result") == true }.plainBody!!)
+        assertEquals(PreferenceHelper.getInstance(app).getString("sp_app_ssid"), sent.optString("deviceId"))
     }
 }
