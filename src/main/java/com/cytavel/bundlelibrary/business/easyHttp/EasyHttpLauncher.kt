@@ -5,6 +5,7 @@ package com.cytavel.bundlelibrary.business.easyHttp
 import android.content.Context
 import com.cytavel.bundlelibrary.business.presenter.base.BasePresenter
 import com.cytavel.bundlelibrary.business.presenter.base.TokenInvalidPresenter
+import com.cytavel.bundlelibrary.util.isLoggedIn
 
 fun <REQUEST : EasyMustLoginApiRequest<RESULT>, RESULT : Any?> launch(
     context: Context,
@@ -21,10 +22,10 @@ fun <REQUEST : EasyMustLoginApiRequest<RESULT>, RESULT : Any?> launch(
         config
     ).apply(init)
 
-    // When isCheckLogin is set, the command is returned already cancelled, and onFinally runs here
-    // because no response will run it.
+    // When isCheckLogin is set and no user is logged in, the command is returned already cancelled,
+    // and onFinally runs here because no response will run it.
     return request.newCommand(context, presenter).apply {
-        if (config.checkLogin) {
+        if (config.checkLogin && !isLoggedIn()) {
             config.onFinally?.invoke()
             this.cancel()
         }
@@ -47,7 +48,7 @@ fun <REQUEST : EasyApiRequest<RESULT>, RESULT : Any?> launchPresented(
     // The cancel-on-login-check rule is the same as in launch, but this version accepts a
     // BasePresenter.
     return request.newCommand(context, presenter).apply {
-        if (config.checkLogin) {
+        if (config.checkLogin && !isLoggedIn()) {
             config.onFinally?.invoke()
             this.cancel()
         }
