@@ -48,16 +48,20 @@ class PortalColdSplashTest {
         }
     }
 
-    @Test
-    fun splashWithoutAdSkipsToThePortal() {
+    /** What the start sets up before the home page: network, location, config centre, ads, the consent. */
+    private fun setUpAsTheStart() {
         val app = RuntimeEnvironment.getApplication()
-        // what the start sets up before the home page: network, location, config centre, ads
         NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false; encryptEnabled = false })
         LocationManager.getInstance()
         AppContextHolder.with(app, false)
         ConfigCenterManager.init(app)
         AdvertTask("local").run()
         PrivacyAgreementStore.setUserAgreedPrivacy(app)
+    }
+
+    @Test
+    fun splashWithoutAdSkipsToThePortal() {
+        setUpAsTheStart()
 
         val activity = Robolectric.buildActivity(PortalActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
@@ -68,13 +72,7 @@ class PortalColdSplashTest {
 
     @Test
     fun homeShowsWithoutWaitingForItsStartupTask() {
-        val app = RuntimeEnvironment.getApplication()
-        NetworkManager.init(app, NetworkConfig().apply { cacheEnabled = false; encryptEnabled = false })
-        LocationManager.getInstance()
-        AppContextHolder.with(app, false)
-        ConfigCenterManager.init(app)
-        AdvertTask("local").run()
-        PrivacyAgreementStore.setUserAgreedPrivacy(app)
+        setUpAsTheStart()
         UbtTracker.getInstance().setEnabled(false)
 
         // the background pool is busy with other work, so the home's start-up task waits its turn
