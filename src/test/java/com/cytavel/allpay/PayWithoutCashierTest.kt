@@ -8,12 +8,15 @@ import com.cytavel.allpay.base.model.ChannelOpenErrorTypes
 import com.cytavel.allpay.base.open.ChannelOpener
 import com.cytavel.allpay.base.open.callback.RecommendSpotController
 import com.cytavel.allpay.init.PayComponentsHolder
+import com.cytavel.allpay.init.PayProviderHolder
+import com.cytavel.allpay.init.PlainPayProvider
 import com.cytavel.allpay.paycomponent.callback.PayCallback
 import com.cytavel.allpay.paycomponent.callback.PayErrorListener
 import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeEnum
 import com.cytavel.allpay.paycomponent.model.entity.PayWithSignModelV2
 import com.cytavel.allpay.paycomponent.model.entity.PayWithoutUIModel
+import com.cytavel.allpay.sign.helper.SignHelper
 import com.cytavel.atlas.application.task.HelloAllPayTask
 import com.cytavel.networking.http.core.HttpManager
 import com.cytavel.startup.AppContextHolder
@@ -36,7 +39,8 @@ import standin.backend.GatewayBackend
 /**
  * Paying without the cashier, as the app's pay start sets the pay components up: the backend
  * gives the pre-order for the channel, the channel pays, and the order is polled until paid.
- * Also the balance query and opening monthly pay, which the app has no host/module for.
+ * The order query after a sign is polled the same way. Also the balance query and opening
+ * monthly pay, which the app has no host/module for.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = Application::class)
@@ -132,6 +136,19 @@ class PayWithoutCashierTest {
         assertEquals(listOf("paid"), results)
         val order = JSONObject(backend.calls().first { it.plainBody?.contains("com.alphapay.paymentOrder.pay") == true }.plainBody!!)
         assertEquals(PayTypeEnum.ALI_NO_PWD_PAY.channelCode, order.getString("channel"))
+    }
+
+    @Test
+    fun theOrderQueryAfterASignIsPolledUntilPaid() {
+        // a pay provider that names no minimum app version; the order is paid on the third query
+        PayComponentsHolder.components!!.payProviderHolder = PayProviderHolder().apply { payProvider = PlainPayProvider() }
+        var queries = 0
+        backend.route("com.alphapay.facade.orderSingleQuery") { JSONObject().put("payStatus", if (++queries < 3) 0 else 1) }
+        SignHelper.queryOrder(activity, "001", null, "RIDE", "sign-order-1", "order-1",
+            onSuccess = { results.add("paid") }, onError = { code, _ -> results.add("$code") })
+        waitForResult()
+        assertEquals(listOf("paid"), results)
+        assertEquals(3, queries)
     }
 
     @Test

@@ -2,15 +2,12 @@ package com.cytavel.allpay.base.view
 
 import android.app.Activity
 import android.app.Application
-import android.content.Context
 import android.os.Looper
 import com.cytavel.allpay.base.view.rollingtextview.RollingTextView
-import com.cytavel.allpay.init.PayChannelConfig
 import com.cytavel.allpay.init.PayComponents
 import com.cytavel.allpay.init.PayComponentsHolder
 import com.cytavel.allpay.init.PayProviderHolder
-import com.cytavel.allpay.init.entity.ChannelQueryConfig
-import com.cytavel.allpay.init.entity.ExperimentSimple
+import com.cytavel.allpay.init.PlainPayProvider
 import com.hello.rover.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,7 +36,7 @@ class AmountViewTest {
     @Test
     fun aNewerAmountWithinTheFirstRollStays() {
         PayComponentsHolder.components = PayComponents().apply {
-            payProviderHolder = PayProviderHolder().apply { payProvider = RollingProvider }
+            payProviderHolder = PayProviderHolder().apply { payProvider = PlainPayProvider(mapOf("cashierAmountRollingEnable" to true)) }
         }
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val view = AmountView(activity)
@@ -48,19 +45,5 @@ class AmountViewTest {
         view.setAmount("8", "6")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         assertEquals("6.00", view.findViewById<RollingTextView>(R.id.payPriceTv).text.toString())
-    }
-
-    private object RollingProvider : PayChannelConfig {
-        override fun isSupported(context: Context) = true
-        override fun isInstalled(context: Context) = true
-        override fun getMinSdkVersion() = 5
-        override fun getMinAppVersion() = 0
-        override fun getChannelConfigs() = emptyMap<String, ChannelQueryConfig>()
-        override fun getChannelLabels() = emptyMap<String, String>()
-        override fun getChannelLabel() = ""
-        override fun getExperiments(context: Context) = emptyMap<String, ExperimentSimple>()
-        override fun isExperimentEnabled(context: Context, experiment: ExperimentSimple) = false
-        override fun getPayType() = 0
-        override fun getExtraParams() = mapOf<String, Any>("cashierAmountRollingEnable" to true)
     }
 }
