@@ -23,15 +23,18 @@ abstract class EasyMustLoginApiRequest<Result>(action: String, apiUrl: String) :
                 // redirect.
                 callbacks.onNotLogin?.invoke() ?: (presenter?.notLoginOrTokenInvalidError()
                     ?: super.notLoginOrTokenInvalidError())
+                callbacks.onFinally?.invoke()
             }
 
             override fun onFailed(errCode: Int, msg: String?) {
                 callbacks.onFailure?.invoke(errCode, msg)
                     ?: presenter?.onFailed(errCode, msg) ?: super.onFailed(errCode, msg)
+                callbacks.onFinally?.invoke()
             }
 
             override fun onCanceled() {
                 callbacks.onCanceled?.invoke() ?: presenter?.onCanceled() ?: super.onCanceled()
+                callbacks.onFinally?.invoke()
             }
 
             override fun onApiSuccess(data: Result) {
@@ -42,6 +45,7 @@ abstract class EasyMustLoginApiRequest<Result>(action: String, apiUrl: String) :
                 } else {
                     callbacks.onSuccessRaw?.invoke(data)
                 }
+                callbacks.onFinally?.invoke()
             }
 
             override fun isDestroy(): Boolean {
@@ -55,7 +59,8 @@ abstract class EasyMustLoginApiRequest<Result>(action: String, apiUrl: String) :
             }
         }
         val command = buildCmd(context, callbacks.checkData, callback)
-        // callbacks is not passed here, so cancel() on this command never runs onFinally.
+        // callbacks is not passed here, so cancel() on this command never runs onFinally: each
+        // ending above runs it, and launch runs it for a call it cancels before sending.
         return EasyCommand(command)
     }
 

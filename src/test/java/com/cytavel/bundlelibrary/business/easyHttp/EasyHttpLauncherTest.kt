@@ -9,6 +9,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,13 +26,14 @@ class EasyHttpLauncherTest {
 
     private lateinit var backend: GatewayBackend
 
-    class NickNameRequest(url: String) : EasyMustLoginApiRequest<String>("user.account.nickName", url) {
+    class NickNameRequest(url: String, action: String = "user.account.nickName") : EasyMustLoginApiRequest<String>(action, url) {
         override fun getDataClazz(): Class<String> = String::class.java
     }
 
     @Before
     fun setUp() {
-        backend = GatewayBackend("unusedStaticKey0") { it }.route("user.account.nickName") { "Ann" }.start()
+        backend = GatewayBackend("unusedStaticKey0") { it }.route("user.account.nickName") { "Ann" }
+            .route("user.account.refused") { GatewayBackend.Failure(1001, "refused", null) }.start()
     }
 
     @After
@@ -68,5 +70,28 @@ class EasyHttpLauncherTest {
         val sent = JSONObject(backend.calls().last().plainBody)
         assertEquals("user.account.nickName", sent.getString("action"))
         assertEquals("t1", sent.getString("token"))
+    }
+
+    @Test
+    fun refusedCallRunsTheFinallyCallback() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContextHolder.with(app, true)
+        ConfigCenterManager.init(app)
+        AccountManager.getInstance().getUserDao().setUserInfo(
+            JSONObject().put("guid", "g-1").put("token", "t1").put("key", "k").put("ticket", "tk").toString())
+        var failure: Int? = null
+        var finished = false
+
+        launch(app, NickNameRequest(backend.url() + "/api", "user.account.refused")) {
+            onFailure { code, _ -> failure = code }
+            onFinally { finished = true }
+        }.execute()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (failure == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(1001, failure)
+        assertTrue("the finally callback did not run when the call ended", finished)
     }
 }
