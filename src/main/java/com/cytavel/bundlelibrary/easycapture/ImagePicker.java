@@ -49,9 +49,14 @@ public class ImagePicker {
     private static final int REQUEST_CODE = 6161;
 
     /**
-     * All three are passed together to every check and request below.
+     * All of them are passed together to every check and request below. From Android 13 on the
+     * storage permissions are never granted, and the photos permission stands for them.
      */
-    private String[] permissions = new String[]{
+    private String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+            ? new String[]{
+            Manifest.permission.CAMERA,
+            Manifest.permission.READ_MEDIA_IMAGES
+    } : new String[]{
             Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE

@@ -41,7 +41,7 @@ public class ImagePickerTest {
     @Test
     public void pickOpensChooserAndReportsThePickedFile() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ManifestPermissions.grant(Manifest.permission.CAMERA,
+        ManifestPermissions.grant(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ImagePicker picker = ImagePicker.newInstance(activity, new CaptureCallback() {
             @Override
@@ -69,7 +69,7 @@ public class ImagePickerTest {
     @Test
     public void cameraShotIsReadFromTheFileItWroteThrough() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ManifestPermissions.grant(Manifest.permission.CAMERA,
+        ManifestPermissions.grant(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ImagePicker picker = ImagePicker.newInstance(activity, new CaptureCallback() {
             @Override
@@ -94,5 +94,28 @@ public class ImagePickerTest {
         }
         assertTrue(picker.handleActivityResult(started.requestCode, Activity.RESULT_OK, null));
         assertEquals(3, new java.io.File(picked).length());
+    }
+
+    /** On Android 13 and later the user gives the camera and the photos; storage is never granted there. */
+    @Test
+    public void captureOpensTheCameraWithThePermissionsAndroid13Grants() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ManifestPermissions.grant(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        ImagePicker picker = ImagePicker.newInstance(activity, new CaptureCallback() {
+            @Override
+            public void onSuccess(String path) {
+                picked = path;
+            }
+
+            @Override
+            public void onFailure(int code) {
+                picked = "failed " + code;
+            }
+        });
+        picker.capturePhoto();
+
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(null, picked);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started == null ? null : started.intent.getAction());
     }
 }

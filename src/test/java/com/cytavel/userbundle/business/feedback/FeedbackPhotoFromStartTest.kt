@@ -52,7 +52,7 @@ class FeedbackPhotoFromStartTest : ProgramHost() {
         val feedback = page(shadowOf(choice).nextStartedActivity)
 
         // the user allows camera and pictures, taps the add tile and picks a photo in the gallery
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val images = feedback.findViewById<RecyclerView>(R.id.imageListView).apply { layout(0, 0, 1080, 300) }
         images.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val photo = File(app.cacheDir, "photo.jpg").apply { outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) } }
