@@ -943,7 +943,7 @@ public class BaseWebFragment extends BaseFragment {
                             .uploadFile(new FileUploadRequest("", 4, s));
                 }
             }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<HiResponse<FileUploadResult>>() {
                         @Override
                         public void accept(HiResponse<FileUploadResult> fileUploadResult) throws Exception {
