@@ -25,6 +25,7 @@ abstract class EasyApiRequest<Result>(action: String, apiUrl: String) : ApiReque
                 } else {
                     callbacks.onSuccessRaw?.invoke(result)
                 }
+                callbacks.onFinally?.invoke()
             }
 
             override fun onFailed(errCode: Int, msg: String?) {
@@ -32,6 +33,7 @@ abstract class EasyApiRequest<Result>(action: String, apiUrl: String) : ApiReque
                 // toast. Each fallback runs only when the one before it is null.
                 callbacks.onFailure?.invoke(errCode, msg)
                     ?: presenter?.onFailed(errCode, msg) ?: super.onFailed(errCode, msg)
+                callbacks.onFinally?.invoke()
             }
 
             override fun onCanceled() {

@@ -30,6 +30,10 @@ class EasyHttpLauncherTest {
         override fun getDataClazz(): Class<String> = String::class.java
     }
 
+    class PlainRequest(url: String) : EasyApiRequest<String>("user.account.refused", url) {
+        override fun getDataClazz(): Class<String> = String::class.java
+    }
+
     @Before
     fun setUp() {
         backend = GatewayBackend("unusedStaticKey0") { it }.route("user.account.nickName") { "Ann" }
@@ -83,6 +87,29 @@ class EasyHttpLauncherTest {
         var finished = false
 
         launch(app, NickNameRequest(backend.url() + "/api", "user.account.refused")) {
+            onFailure { code, _ -> failure = code }
+            onFinally { finished = true }
+        }.execute()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (failure == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(1001, failure)
+        assertTrue("the finally callback did not run when the call ended", finished)
+    }
+
+    @Test
+    fun refusedPresentedCallRunsTheFinallyCallback() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContextHolder.with(app, true)
+        ConfigCenterManager.init(app)
+        AccountManager.getInstance().getUserDao().setUserInfo(
+            JSONObject().put("guid", "g-1").put("token", "t1").put("key", "k").put("ticket", "tk").toString())
+        var failure: Int? = null
+        var finished = false
+
+        launchPresented(app, PlainRequest(backend.url() + "/api")) {
             onFailure { code, _ -> failure = code }
             onFinally { finished = true }
         }.execute()
