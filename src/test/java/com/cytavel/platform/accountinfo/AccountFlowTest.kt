@@ -7,13 +7,16 @@ import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.HttpManager
 import com.cytavel.platform.accountinfo.aggregate.flow.AccountFlow
 import com.cytavel.platform.accountinfo.api.ApiClient
+import com.cytavel.platform.accountinfo.callback.SuccessCallback2
 import com.cytavel.platform.accountinfo.callbacks.AccountInfoHandler
+import com.cytavel.platform.accountinfo.useraccount.UserAccountLoader
 import com.cytavel.platform.accountinfo.useraccount.model.UserAccountInfo
 import com.cytavel.platform.accountinfo.walletaccount.model.WalletAccountInfo
 import com.hello.rover.LocalNetwork
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
@@ -75,5 +78,30 @@ class AccountFlowTest {
         assertNotNull(backend.calls().map { it.plainBody }.toString() + error, wallet)
         assertEquals(1, user!!.accountStatus)
         assertEquals(12.5, wallet!!.accountBalance, 0.0)
+    }
+
+    @Test
+    fun activeAccountClearsTheDepositPayingMarker() {
+        val app = RuntimeEnvironment.getApplication()
+        LocalNetwork.start(app, backend)
+        LocationManager.getInstance()
+        ApiClient.setRetrofit(GatewayUrlManager.instance.getRetrofit("platform"))
+        val marker = app.getSharedPreferences("sp_last_deposit_success", 0)
+        marker.edit().putBoolean("last_deposit_status", true).commit()
+
+        var user: UserAccountInfo? = null
+        UserAccountLoader.load(app, false, object : SuccessCallback2<UserAccountInfo> {
+            override fun onSuccess(data: UserAccountInfo) {
+                user = data
+            }
+        })
+        val deadline = System.currentTimeMillis() + 10_000
+        while (user == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(1, user!!.accountStatus)
+        // the deposit has gone through, so the page no longer says it is being paid
+        assertFalse(marker.getBoolean("last_deposit_status", false))
     }
 }

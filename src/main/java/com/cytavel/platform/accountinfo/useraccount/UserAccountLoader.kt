@@ -20,7 +20,7 @@ object UserAccountLoader : CachedLoader<UserAccountInfo>() {
 
     /**
      * Runs the request and returns the response unchanged; the only side effect is the preference
-     * write on success.
+     * clear on success.
      */
     override suspend fun fetchData(context: Context): HiResponse<UserAccountInfo> {
         val accountApi = ApiClient.createService(AccountApi::class.java)
@@ -32,12 +32,12 @@ object UserAccountLoader : CachedLoader<UserAccountInfo>() {
         val response = awaitHiResponse(accountApi.fetchUserAccountInfo(request))
         if (response.isSuccess) {
             val accountStatus = response.data.accountStatus
-            // Refunding (-2) and not-activated (-1) accounts never write the marker; every other
-            // status, including frozen ones, does.
+            // Refunding (-2) and not-activated (-1) accounts keep the marker; every other status,
+            // including frozen ones, clears it.
             if (accountStatus != UserAccountInfo.ACCOUNT_STATUS_REFUND && accountStatus != UserAccountInfo.ACCOUNT_STATUS_NOACTIVATE) {
-                // Saves an edit to the "sp_last_deposit_success" preference file with no values
-                // put, so nothing is written on failed responses.
-                context.getSharedPreferences("sp_last_deposit_success", Context.MODE_PRIVATE).edit().apply()
+                // Clears the "sp_last_deposit_success" preference file, as FundsCommand does, so a
+                // finished deposit no longer counts as paying; failed responses leave it as it is.
+                context.getSharedPreferences("sp_last_deposit_success", Context.MODE_PRIVATE).edit().clear().apply()
             }
         }
 
