@@ -7,9 +7,11 @@ import android.os.Looper
 import android.view.View
 import com.cytavel.allpay.init.PayComponentsHolder
 import com.cytavel.atlas.application.task.HelloAllPayTask
+import com.cytavel.hiubt.UbtTracker
 import com.cytavel.library.lego.core.LegoRecyclerView
 import com.cytavel.networking.http.core.HttpManager
 import com.cytavel.platform.balance.activity.BalanceMainActivity
+import com.cytavel.platform.balance.activity.BusinessBalanceMainActivity
 import com.cytavel.platform.balance.activity.RechargeMainActivity
 import com.cytavel.startup.AppContextHolder
 import android.widget.TextView
@@ -108,5 +110,21 @@ class BalanceAndRechargeTest {
         val list = page.findViewById<LegoRecyclerView>(R.id.lego_rv)
         waitFor("recharge modules") { (list.adapter?.itemCount ?: 0) >= 2 && list.visibility == View.VISIBLE }
         assertEquals(View.GONE, state.visibility)
+    }
+
+    @Test
+    fun businessBalancePageReportsItsViewAndLeave() {
+        val events = mutableListOf<String>()
+        val reporter = UbtTracker.Reporter { events.add("${it.eventType} ${it.eventName}") }
+        UbtTracker.getInstance().addReporter(reporter)
+        try {
+            val intent = Intent(app, BusinessBalanceMainActivity::class.java).setData(Uri.parse("hellorover://hellorover.example/" +
+                "business_wallet_balance?fromPage=wallet&bizLineCode=ebike&identityType=1&moneyType=1&businessOperationCode=op1"))
+            Robolectric.buildActivity(BusinessBalanceMainActivity::class.java, intent).setup().destroy()
+        } finally {
+            UbtTracker.getInstance().removeReporter(reporter)
+        }
+        assertEquals(listOf("pageview BUSINESS_ALPHAPAY_BALANCE", "pageviewout BUSINESS_ALPHAPAY_BALANCE"),
+            events.filter { it.endsWith(" BUSINESS_ALPHAPAY_BALANCE") })
     }
 }

@@ -1,5 +1,6 @@
 package com.cytavel.platform.balance.ubt
 
+import com.cytavel.hiubt.UbtTracker
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.hiubt.event.PageViewEvent
@@ -23,6 +24,7 @@ internal object BusinessBalanceMainUbtTrack {
         if (!fromPage.isNullOrEmpty()) {
             event.putBusinessInfo("fromPage", fromPage)
         }
+        UbtTracker.getInstance().track(event)
     }
 
 
@@ -33,6 +35,7 @@ internal object BusinessBalanceMainUbtTrack {
     ) {
         val event = ClickButtonEvent("platform", PAGE_ID, "balanceMingxiBtn")
         event.putBusinessInfo("bizLineCode", bizLineCode?:"")
+        UbtTracker.getInstance().track(event)
     }
 
     //账户余额明细列表
@@ -43,6 +46,7 @@ internal object BusinessBalanceMainUbtTrack {
         val event = ClickButtonEvent("platform", PAGE_ID, "platformBalanceMingxiPop")
         event.putBusinessInfo("clickText", clickText?:"")
         event.putBusinessInfo("bizLineCode", bizLineCode?:"")
+        UbtTracker.getInstance().track(event)
     }
 
     //账户余额明细列表曝光
@@ -51,6 +55,7 @@ internal object BusinessBalanceMainUbtTrack {
     ) {
         val event = ExposeEvent("platform", PAGE_ID, "platformBalanceMingxiPop", "platformBalanceMingxiPop", 1)
         event.putBusinessInfo("bizLineCode", bizLineCode?:"")
+        UbtTracker.getInstance().track(event)
     }
 
 
