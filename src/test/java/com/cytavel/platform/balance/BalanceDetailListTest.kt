@@ -2,6 +2,7 @@ package com.cytavel.platform.balance
 
 import android.app.Application
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +13,7 @@ import com.cytavel.allpay.init.PayComponents
 import com.cytavel.allpay.init.PayComponentsHolder
 import com.cytavel.gateway.GatewayUrlManager
 import com.cytavel.networking.http.core.HttpManager
+import com.cytavel.platform.balance.activity.BalanceDetailInfoActivity
 import com.cytavel.platform.balance.activity.BalanceDetailListActivity
 import com.cytavel.platform.balance.vm.BalanceDetailListVM
 import com.hello.rover.LocalNetwork
@@ -123,6 +125,26 @@ class BalanceDetailListTest {
         load { vm.loadMore(null, null, null, vm.resultLiveData.value!!.items!!.last(), null, null) }
         // the new record sits at position 2, under the May head
         assertEquals("2024年5月", vm.sectionMap[2]?.headData?.monthTime)
+    }
+
+    @Test
+    fun detailOfABusinessLineRecordAsksForThatLine() {
+        val app = RuntimeEnvironment.getApplication()
+        LocalNetwork.start(app, backend)
+        AllPayEntry.init(app, PayComponents().apply {
+            apiService = GatewayUrlManager.instance.getRetrofit("platform")
+        })
+        val intent = Intent(app, BalanceDetailInfoActivity::class.java).setData(Uri.parse(
+            "hellorover://hellorover.example/balance_detail_info/v2?guid=g1&applyNo=a1&direction=1&bizLineCode=ebike"))
+        Robolectric.buildActivity(BalanceDetailInfoActivity::class.java, intent).setup()
+        fun detailCall() = backend.calls().mapNotNull { it.plainBody }.firstOrNull { it.contains("account.single.balance.detail") }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (detailCall() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        val call = detailCall()
+        assertTrue(backend.calls().map { it.plainBody }.toString(), call != null && call.contains("\"bizLineCode\":\"ebike\""))
     }
 
     private fun collectTexts(view: View, out: MutableList<String>) {

@@ -34,12 +34,13 @@ class BalanceDetailInfoVM : ViewModel() {
             action.createDate = createDate
             action.direction = direction
 
-            // Null or empty bizLineCode uses the unified detail action; any other value queries a
-            // single business line, though bizLineCode itself is not sent.
+            // Null or empty bizLineCode uses the unified detail action; any other value queries that
+            // single business line, and only then is bizLineCode sent.
             if (bizLineCode.isNullOrEmpty()) {
                 action.action = "account.balance.detail"
             } else {
                 action.action = "account.single.balance.detail"
+                action.bizLineCode = bizLineCode
             }
 
             // Suspends inside viewModelScope, so clearing the ViewModel cancels the request and no

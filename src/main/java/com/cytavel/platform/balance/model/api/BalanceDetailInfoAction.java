@@ -6,6 +6,7 @@ public class BalanceDetailInfoAction extends BaseBalanceAction {
     private String applyNo;
     private String createDate;
     private Integer direction;
+    private String bizLineCode;
 
     public String getGuid() {
         return guid;
@@ -37,5 +38,13 @@ public class BalanceDetailInfoAction extends BaseBalanceAction {
 
     public void setDirection(Integer direction) {
         this.direction = direction;
+    }
+
+    public String getBizLineCode() {
+        return bizLineCode;
+    }
+
+    public void setBizLineCode(String bizLineCode) {
+        this.bizLineCode = bizLineCode;
     }
 }
