@@ -15,6 +15,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -76,5 +77,31 @@ class PBBalanceServiceTest {
         }
         assertEquals(backend.calls().map { it.plainBody }.toString(),
             listOf(WAMErrorTypes.HAS_PROGRESS.code, WAMErrorTypes.OTHER_ERROR.code), errors)
+    }
+
+    @Test
+    fun failedAccountsRequestIsReportedOnTheMainThread() {
+        backend.route("com.alphapay.withdraw.channelList") { GatewayBackend.Failure(500, "down", null) }
+        val app = RuntimeEnvironment.getApplication()
+        LocalNetwork.start(app, backend)
+        AllPayEntry.init(app, PayComponents().apply {
+            apiService = GatewayUrlManager.instance.getRetrofit("platform")
+        })
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val errors = mutableListOf<Int>()
+        var onMainThread = false
+        PBBalanceServiceImpl().openWAMDialog(activity, mapOf("fromPage" to "withdraw"), object : WamDialogCallback() {
+            override fun onOpenError(code: Int, msg: String) {
+                onMainThread = Looper.myLooper() == Looper.getMainLooper()
+                errors.add(code)
+            }
+        })
+        val end = System.currentTimeMillis() + 10_000
+        while (errors.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(listOf(WAMErrorTypes.REQUEST_ERROR.code), errors)
+        assertTrue(onMainThread)
     }
 }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 
 class WamPaymentManager {
 
-    private val scope = CoroutineScope(Dispatchers.Default)
+    private val scope = CoroutineScope(Dispatchers.Main)
 
     companion object {
         private const val payAccountListKey = "payAccountList"
