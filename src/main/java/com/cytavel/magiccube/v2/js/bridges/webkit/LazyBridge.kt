@@ -9,7 +9,7 @@ open class LazyBridge(private val key: String, clz: Class<out WkBridge>) : Bridg
      * The delegate is created by reflection on first use, so it needs a public no-argument
      * constructor.
      */
-    private val cardWKBridge by lazy { clz.newInstance() }
+    protected open val cardWKBridge: WkBridge by lazy { clz.newInstance() }
 
     override fun getName(): String = key
 

@@ -6,10 +6,10 @@ import com.cytavel.magiccube.v2.js.bridge.ScriptObject
 class LazyCardBridge(private val key: String, clz: Class<out WkEditableBridge>) :
     LazyBridge(key, clz), InvocableBridge {
     /**
-     * This shadows the parent's delegate, so the two classes hold separate instances and lifecycle
-     * calls reach only the parent's one.
+     * The parent's delegate, created from the editable class passed in, so calls and lifecycle
+     * calls reach the same instance.
      */
-    private val cardWKBridge by lazy { clz.newInstance() }
+    override val cardWKBridge get() = super.cardWKBridge as WkEditableBridge
 
     override fun getName(): String = key
 
