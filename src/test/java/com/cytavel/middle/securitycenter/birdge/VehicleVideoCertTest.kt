@@ -3,6 +3,7 @@ package com.cytavel.middle.securitycenter.birdge
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.hardware.Camera
 import android.os.Looper
 import android.webkit.WebView
 import android.widget.LinearLayout
@@ -13,6 +14,7 @@ import com.cytavel.middle.securitycenter.entity.CarCertEntity
 import com.cytavel.middle.securitycenter.entity.VideoConfig
 import com.cytavel.middle.securitycenter.horizontal.PrepareTakeVideoActivity
 import com.cytavel.middle.securitycenter.horizontal.TakeVideoActivity
+import com.cytavel.middle.securitycenter.horizontal.camera.CameraConfigManager
 import com.cytavel.middle.securitycenter.horizontal.widget.CameraMaskAnimation
 import com.cytavel.platform.serviceloader.HLPlatformServiceLoader
 import com.cytavel.startup.AppContextHolder
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowCamera
 import java.time.Duration
 
 /**
@@ -102,5 +105,17 @@ class VehicleVideoCertTest {
         assertFalse(finished)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertTrue(finished)
+    }
+
+    @Test
+    fun cameraPreviewTurnsByTheBackCameraSensor() {
+        val page = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply {
+            facing = Camera.CameraInfo.CAMERA_FACING_BACK
+            orientation = 90
+        })
+        val camera = Camera.open()
+        CameraConfigManager().setCameraDisplayOrientation(page, camera)
+        assertEquals(90, shadowOf(camera).displayOrientation)
     }
 }

@@ -166,6 +166,11 @@ class CameraConfigManager {
 
     fun setCameraDisplayOrientation(activity: Activity, camera: Camera) {
         val info = Camera.CameraInfo()
+        // Camera.open() opens the first back-facing camera, so its info is the one read here.
+        for (id in 0 until Camera.getNumberOfCameras()) {
+            Camera.getCameraInfo(id, info)
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) break
+        }
         val rotation = activity.windowManager.defaultDisplay
                 .rotation
         var degrees = 0
