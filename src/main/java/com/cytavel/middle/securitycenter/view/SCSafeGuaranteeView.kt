@@ -12,6 +12,7 @@ import android.widget.Chronometer
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -76,6 +77,10 @@ class SCSafeGuaranteeView : FrameLayout, AudioRecordListener {
         ViewModelProviders.of(context as FragmentActivity).get(SafeGuaranteeVm::class.java)
     }
 
+    // This view's own owner over the activity's lifecycle: its observers end with the activity and
+    // can be removed without those of other views on the shared view model.
+    private val observerOwner = LifecycleOwner { (context as FragmentActivity).lifecycle }
+
     private val topAdapter: SafeGuaranteeTopAdapter by lazy {
         // Captures orderGuid the first time the adapter is used. That happens inside the
         // guaranteeResult observer, so initView has normally set it by then. If the adapter were
@@ -108,9 +113,8 @@ class SCSafeGuaranteeView : FrameLayout, AudioRecordListener {
         }
         AudioRecordManager.removeListener(this)
         (context as? FragmentActivity)?.let {
-            // Removes every observer this view attached to the shared view model for this activity
-            // owner.
-            safeGuaranteeVm.removeObservers(it)
+            // Removes only the observers this view attached to the shared view model.
+            safeGuaranteeVm.removeObservers(observerOwner)
         }
         pageViewOutUBT()
     }
@@ -184,7 +188,7 @@ class SCSafeGuaranteeView : FrameLayout, AudioRecordListener {
         // Without a FragmentActivity no observers are attached, and the view stays GONE.
         if (context is FragmentActivity) {
 
-            safeGuaranteeVm.guaranteeResult.observe(context as FragmentActivity) {
+            safeGuaranteeVm.guaranteeResult.observe(observerOwner) {
                 if (it == null) {
                     safeEventListener?.onSafeFailedToLoad()
                     visibility = View.GONE
@@ -214,7 +218,7 @@ class SCSafeGuaranteeView : FrameLayout, AudioRecordListener {
             }
 
             //获取开启录音状态
-            safeGuaranteeVm.recordStatus.observe(context as FragmentActivity) {
+            safeGuaranteeVm.recordStatus.observe(observerOwner) {
                 // The recordStatus result has three outcomes. A null value means the fetch failed,
                 // so the switch turns back off. An auth status of "1" goes on to the permission
                 // and upload step. Any other status opens the authorization page, and the switch
@@ -260,7 +264,7 @@ class SCSafeGuaranteeView : FrameLayout, AudioRecordListener {
             }
 
             //提交录音状态结果
-            safeGuaranteeVm.submitResult.observe(context as FragmentActivity) {
+            safeGuaranteeVm.submitResult.observe(observerOwner) {
 
                 // The result of turning recording on. On success the switch turns on and recording
                 // starts; otherwise the switch goes back off. The cases after this block handle
