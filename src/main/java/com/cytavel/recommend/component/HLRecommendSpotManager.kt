@@ -117,8 +117,8 @@ class HLRecommendSpotManager(context: Context, private val aMap: AMap, private v
         try {
             for (spot in spots) {
                 if (spot.matchesSpotId(id)) {
-                    // The click-driven attach below moves nothing by itself, so the moving flag is
-                    // cleared first and attachSpot sets it again.
+                    // A click moves nothing by itself, so the moving flag is cleared first and
+                    // attachSpot sets it again as it moves the map to the spot.
                     setCameraMoving(false)
                     // 通知点击事件，如果未消费则执行默认吸附逻辑
                     val consumed =
@@ -560,6 +560,8 @@ class HLRecommendSpotManager(context: Context, private val aMap: AMap, private v
         Log.d(TAG, "attachSpot name " + spotInfo?.title)
         spot.getSpotInfo()?.distance = -1
         attachedSpot = spot
+        // Moves the map to the spot at the current zoom; this is the camera change marked above.
+        spot.moveCamera(0f)
         attachAnimate()
         addressListener?.onSpotAttached(spot.getSpotInfo())
     }
