@@ -37,4 +37,22 @@ class HelloCacheTest {
         assertFalse(HelloCache.contains("count", space, disk))
         assertTrue(HelloCache.contains("name", space, memory))
     }
+
+    @Test
+    fun diskRowsKeepTheirMarksAsPut() {
+        val app = RuntimeEnvironment.getApplication()
+        HelloCache.init(app, HelloCacheConfig.Builder().withVersion(1).build())
+        val space = HelloCacheDataSpace.HelloCacheDataSpaceMoments
+        val plain = { HelloCacheExtInfo(cacheOptions = HelloCacheOptions.HelloCacheDisk) }
+        val marked = { HelloCacheExtInfo(strategies = mutableListOf("city,day"), cacheOptions = HelloCacheOptions.HelloCacheDisk) }
+        assertTrue(HelloCache.putString("plain", space, "a", plain))
+        assertTrue(HelloCache.putString("marked", space, "b", marked))
+
+        // a row put with no mark reads back with none, one put with "city,day" with that one mark
+        val marks = DefaultDiskCache(app, CacheManager.cacheConfig).all.map { it.strategies }.toSet()
+        assertEquals(setOf(emptyList<String>(), listOf("city,day")), marks)
+        HelloCache.clearSpace(space, "city,day")
+        assertFalse(HelloCache.contains("marked", space, marked))
+        assertTrue(HelloCache.contains("plain", space, plain))
+    }
 }
