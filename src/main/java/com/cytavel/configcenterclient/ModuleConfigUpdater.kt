@@ -102,7 +102,7 @@ class ModuleConfigUpdater private constructor(
             }
 
             override fun onFailure() {
-                callback.updater.updateModuleState(item.moduleCode, ModuleUpdateState.UN_UPDATED)
+                callback.updater.updateModuleState(item.moduleCode, ModuleUpdateState.UPDATE_FAILED)
                 ConfigLogger.warn(
                     "ConfigCenterManager",
                     "${entry.key}"

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.backend.GatewayBackend
+import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -43,6 +44,7 @@ class ConfigCenterManagerTest {
                     "home" -> JSONArray().put(item("showBanner", "boolean", "true"))
                         .put(item("title", "string", "Hello"))
                         .put(item("radius", "number", "2.5"))
+                    "broken" -> JSONArray().put(JSONObject.NULL)
                     else -> JSONArray().put(item("newHome", "ab", JSONObject().put("state", "1").toString()))
                 }
                 modules.put(code, JSONObject().put("moduleCode", code).put("appVersion", "1.0")
@@ -93,5 +95,37 @@ class ConfigCenterManagerTest {
         val tweak = manager.getConfigTweaks().getBooleanTweak("newHome", false)
         assertTrue(tweak.value)
         assertEquals(Tweak.Reason.CONDITION_MATCH, tweak.reason)
+    }
+
+    /** Fetches [module] as the app does and waits for its listener; true on success, false on failure. */
+    private fun fetch(module: String): Boolean? {
+        val app = RuntimeEnvironment.getApplication()
+        NetworkManager.init(app, NetworkConfig().apply {
+            encryptEnabled = false
+            baseUrl = backend.url() + "/api"
+            cacheEnabled = false
+        })
+        ConfigCenterManager.init(app)
+        val manager = ConfigCenterManager.getInstance()
+        manager.applyConfiguration(
+            ConfigCenterConfig(
+                retrofit = NetworkManager.createRetrofit(null),
+                conditionMatchers = emptyList(),
+                clientInfo = ClientInfo("rover", "android", "1.0", "uuid-1", arrayOf(module)),
+                configCenterUrl = backend.url() + "/config"
+            )
+        )
+        // added once the configuration is applied: before it, a listener hears onFailure at once
+        val result = ArrayBlockingQueue<Boolean>(1)
+        manager.addModuleListener(module, object : ModuleConfigListener {
+            override fun onSuccess() { result.offer(true) }
+            override fun onFailure() { result.offer(false) }
+        })
+        return result.poll(10, TimeUnit.SECONDS)
+    }
+
+    @Test
+    fun tellsTheListenerWhenTheModuleCannotBeStored() {
+        assertEquals(false, fetch("broken"))
     }
 }
