@@ -44,6 +44,7 @@ class ConfigCenterManagerTest {
                     "home" -> JSONArray().put(item("showBanner", "boolean", "true"))
                         .put(item("title", "string", "Hello"))
                         .put(item("radius", "number", "2.5"))
+                    "bump" -> JSONArray()
                     "broken" -> JSONArray().put(JSONObject.NULL)
                     else -> JSONArray().put(item("newHome", "ab", JSONObject().put("state", "1").toString()))
                 }
@@ -122,6 +123,13 @@ class ConfigCenterManagerTest {
             override fun onFailure() { result.offer(false) }
         })
         return result.poll(10, TimeUnit.SECONDS)
+    }
+
+    @Test
+    fun storesTheModuleVersionWhenNoItemChanged() {
+        assertEquals(true, fetch("bump"))
+        val stored = ConfigCenterManager.getInstance().repository.getAllModules().single { it.moduleCode == "bump" }
+        assertEquals(3, stored.dataVersion)
     }
 
     @Test

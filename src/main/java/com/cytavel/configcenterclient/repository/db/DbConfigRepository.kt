@@ -55,15 +55,14 @@ class DbConfigRepository(private val context: Context) : ConfigRepository {
                 configCenterDatabase.runInTransaction {
                     val configItemDao = configCenterDatabase.configItemDao()
                     val moduleDao = configCenterDatabase.moduleDao()
+                    // The module row (its versions) is written once, also when no item changed.
+                    moduleDao.insertModules(moduleInfo)
                     if (dataList != null) {
                         for (configItem in dataList) {
                             // Items arrive without their owning module, so each is stamped with
                             // the module code before being stored.
                             configItem.moduleCode = moduleInfo.moduleCode
                             val keyType = configItem.keyType
-                            // Runs once per item, so a module with an empty or null data list
-                            // never gets its module row written.
-                            moduleDao.insertModules(moduleInfo)
 
                             when (configItem.actionCode) {
                                 "insert", "update" -> {
