@@ -18,8 +18,8 @@ internal class StaticCryptoInterceptor(private val crypto: RequestCrypto) : Inte
      */
     override fun intercept(chain: Interceptor.Chain): Response {
         val originRequest = chain.request()
-        val body = originRequest.tag(String::class.java) as String
         return try {
+            val body = originRequest.tag(String::class.java) as String
             val encryptRequest = originRequest.newBuilder().also { requestBuilder ->
                 val headers = crypto.signRequest(body)
                 headers.entries.forEach {

@@ -5,12 +5,16 @@ import android.app.Application
 import android.content.Context
 import com.cytavel.httpdns.CytaVelDns
 import com.cytavel.httpdns.cache.DnsCacheManager
+import com.cytavel.library.encrypt.RequestCrypto
+import com.cytavel.networking.crypto.StaticCryptoInterceptor
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -23,6 +27,7 @@ import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
 import standin.backend.GatewayBackend
+import java.io.IOException
 
 @ActionValue("user.profile.echo")
 class EchoRequest(var name: String? = null)
@@ -87,6 +92,15 @@ class NetworkManagerTest {
         val call = backend.calls().last { !it.path.endsWith("secret") }
         assertTrue(call.plainBody.contains("user.profile.echo"))
         assertFalse(call.rawBody.contains("user.profile.echo"))
+    }
+
+    @Test
+    fun staticCryptoFailsARequestWithoutPlainBodyAsIOException() {
+        val crypto = RequestCrypto(RuntimeEnvironment.getApplication().assets, false)
+        val client = OkHttpClient.Builder().addInterceptor(StaticCryptoInterceptor(crypto)).build()
+        val request = Request.Builder().url(backend.url() + "/api").build()
+
+        assertThrows(IOException::class.java) { client.newCall(request).execute() }
     }
 
     companion object {
