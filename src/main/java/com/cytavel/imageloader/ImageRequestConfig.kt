@@ -89,7 +89,7 @@ class ImageRequestConfig private constructor(builder: ImageRequestBuilder) {
 
         // Transforms added through addTransform are applied last
         transformations.forEach {
-            baseOptions.transform(it)
+            baseOptions = baseOptions.transform(it)
         }
 
         return baseOptions
