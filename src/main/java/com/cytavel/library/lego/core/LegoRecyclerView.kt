@@ -56,9 +56,7 @@ open class LegoRecyclerView @JvmOverloads constructor(
     }
 
     fun addAdapters(viewAdapters: List<BaseCardAdapter>) {
-        // addAdapters calls setItems and setAdapters calls addItems; the names are swapped
-        // relative to the delegate.
-        layoutDelegate?.setItems(viewAdapters)
+        layoutDelegate?.addItems(viewAdapters)
     }
 
     fun removeAdapters(viewAdapters: List<BaseCardAdapter>) {
@@ -66,7 +64,7 @@ open class LegoRecyclerView @JvmOverloads constructor(
     }
 
     fun setAdapters(viewAdapters: List<BaseCardAdapter>) {
-        layoutDelegate?.addItems(viewAdapters)
+        layoutDelegate?.setItems(viewAdapters)
     }
 
     fun findAdapterPosition(cardId: Int): BaseCardAdapter? {
