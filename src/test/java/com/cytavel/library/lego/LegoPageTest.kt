@@ -1,12 +1,30 @@
 package com.cytavel.library.lego
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieCompositionFactory
+import com.cytavel.atlas.business.portal.presenter.registerLegoCallbacks
+import com.cytavel.library.lego.core.BaseCardAdapter
+import com.cytavel.library.lego.core.LayoutEntity
 import com.cytavel.library.lego.core.LegoRecyclerView
+import com.cytavel.library.lego.engine.LayoutConfig
+import com.cytavel.library.lego.engine.v1.VirtualLayoutEngine
+import com.cytavel.library.lego.engine.v2.StaggerLayoutEngine
+import com.cytavel.library.lego.helper.SimpleViewHolder
+import com.cytavel.library.lego.helper.grid.adapter.TopEnterAdapter
+import com.cytavel.library.lego.helper.grid.model.GridCornerMarkDisplayEntity
+import com.cytavel.library.lego.helper.grid.model.GridItemEntity
 import com.cytavel.library.lego.service.page.LegoActivity
 import com.cytavel.library.lego.service.page.LegoFragment
+import com.cytavel.library.lego.support.RepeatCrashTracker
 import com.cytavel.networking.http.core.HttpManager
 import com.hello.rover.LocalNetwork
 import com.hello.rover.R
@@ -15,6 +33,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,7 +44,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import standin.backend.GatewayBackend
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** A Lego page asks the platform gateway for its module list and lays out one card per module. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +71,25 @@ class LegoPageTest {
     fun tearDown() {
         backend.stop()
     }
+
+    @Test
+    fun theVlayoutEngineReplacesOnSetItemsAndAppendsOnAddItems() {
+        val engine = VirtualLayoutEngine(LegoRecyclerView(RuntimeEnvironment.getApplication())).apply { setConfig(LayoutConfig()) }
+        engine.setItems(listOf(card(1, LayoutConfig.LayoutEngine.V_LAYOUT)))
+        engine.addItems(listOf(card(2, LayoutConfig.LayoutEngine.V_LAYOUT)))
+        assertEquals(2, engine.getItemCount())
+        engine.setItems(listOf(card(3, LayoutConfig.LayoutEngine.V_LAYOUT)))
+        assertEquals(1, engine.getItemCount())
+    }
+
+    /** A card of one item. */
+    private fun card(id: Int, engine: LayoutConfig.LayoutEngine) =
+        object : BaseCardAdapter(id, 0, LayoutEntity(), engine, "card$id") {
+            override fun createViewHolder(parent: ViewGroup, viewType: Int) = SimpleViewHolder(View(parent.context))
+            override fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+            override fun getItemCount3() = 1
+            override fun getItemViewType(position: Int) = globalId
+        }
 
     @Test
     fun rendersTheModulesTheServerLists() {

@@ -113,9 +113,9 @@ class VirtualLayoutEngine(var recyclerView: LegoRecyclerView) : LayoutRecycler {
     @SuppressLint("NotifyDataSetChanged")
     override fun setItems(viewAdapters: List<BaseCardAdapter>) {
         layoutAdapter.run {
-            // addAdapters appends to the current adapters, and setAdapters below replaces them.
+            // setAdapters replaces the current adapters, and addAdapters below appends to them.
             // Delegates that are not CardAdapterDelegateV1 are dropped without notice.
-            addAdapters(toCardAdapters(viewAdapters))
+            setAdapters(toCardAdapters(viewAdapters))
             notifyDataSetChanged()
         }
     }
@@ -127,7 +127,7 @@ class VirtualLayoutEngine(var recyclerView: LegoRecyclerView) : LayoutRecycler {
     @SuppressLint("NotifyDataSetChanged")
     override fun addItems(viewAdapters: List<BaseCardAdapter>) {
         layoutAdapter.run {
-            setAdapters(toCardAdapters(viewAdapters))
+            addAdapters(toCardAdapters(viewAdapters))
             notifyDataSetChanged()
         }
     }
