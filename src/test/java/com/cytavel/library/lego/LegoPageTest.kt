@@ -82,6 +82,16 @@ class LegoPageTest {
         assertEquals(1, engine.getItemCount())
     }
 
+    @Test
+    fun theStaggerEngineReplacesOnSetItemsAndAppendsOnAddItems() {
+        val engine = StaggerLayoutEngine(LegoRecyclerView(RuntimeEnvironment.getApplication())).apply { setConfig(LayoutConfig()) }
+        engine.setItems(listOf(card(1, LayoutConfig.LayoutEngine.STAGGER_RV)))
+        engine.addItems(listOf(card(2, LayoutConfig.LayoutEngine.STAGGER_RV)))
+        assertEquals(2, engine.getItemCount())
+        engine.setItems(listOf(card(3, LayoutConfig.LayoutEngine.STAGGER_RV)))
+        assertEquals(1, engine.getItemCount())
+    }
+
     /** A card of one item. */
     private fun card(id: Int, engine: LayoutConfig.LayoutEngine) =
         object : BaseCardAdapter(id, 0, LayoutEntity(), engine, "card$id") {

@@ -74,16 +74,16 @@ class StaggerLayoutEngine(rv: RecyclerView) : LayoutRecycler {
     }
 
     /**
-     * addItems replaces the adapter list through setAdapters, while setItems below appends through
-     * addAdapters.
+     * addItems appends through addAdapters, while setItems below replaces the adapter list through
+     * setAdapters.
      */
     override fun addItems(viewAdapters: List<BaseCardAdapter>) {
-        adapter?.setAdapters(viewAdapters)
-        updateSpanCount(viewAdapters)
+        adapter?.addAdapters(viewAdapters)
     }
 
     override fun setItems(viewAdapters: List<BaseCardAdapter>) {
-        adapter?.addAdapters(viewAdapters)
+        adapter?.setAdapters(viewAdapters)
+        updateSpanCount(viewAdapters)
     }
 
     override fun removeItems(viewAdapters: List<BaseCardAdapter>?) {
