@@ -92,6 +92,32 @@ class LegoPageTest {
         assertEquals(1, engine.getItemCount())
     }
 
+    @Test
+    fun aGridIconThatLoadsLateLeavesAHolderNowShowingAnotherItem() {
+        val release = CountDownLatch(1)
+        backend.serve("/icon.json") { release.await(10, TimeUnit.SECONDS); """{"v":"5.7.4","fr":30,"ip":0,"op":30,"w":10,"h":10,"layers":[]}""" }
+        val url = backend.url() + "/icon.json"
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val adapter = TopEnterAdapter("wallet_home", activity, null, null)
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
+        activity.setContentView(list)
+        adapter.setData(listOf(GridItemEntity("Bike").apply {
+            cornerMarkDisplayEntity = GridCornerMarkDisplayEntity(cornerMarkUrl = url, resourceType = 3, badgeStatus = 2)
+        }))
+        shadowOf(Looper.getMainLooper()).idle()
+        val holder = list.findViewHolderForAdapterPosition(0)!!
+        // the holder shows a plain item while the first item's icon is still loading
+        adapter.setData(listOf(GridItemEntity("Car")))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertSame(holder, list.findViewHolderForAdapterPosition(0))
+        var loaded = false
+        LottieCompositionFactory.fromUrl(activity, url).addListener { loaded = true }
+        release.countDown()
+        waitFor { loaded }
+        assertTrue(loaded)
+        assertNull(holder.itemView.findViewById<LottieAnimationView>(R.id.lottieMain).composition)
+    }
+
     /** A card of one item. */
     private fun card(id: Int, engine: LayoutConfig.LayoutEngine) =
         object : BaseCardAdapter(id, 0, LayoutEntity(), engine, "card$id") {

@@ -179,11 +179,11 @@ class TopEnterAdapter constructor(
 
             vh.lottieMain?.cancelAnimation()
             // The composition loads asynchronously, so the success callback may run after this
-            // holder is rebound to another item; the cancel above stops any animation left over
-            // from the previous binding.
+            // holder is rebound to another item; it then plays only while the holder still shows
+            // this item, and the cancel above stops any animation left over from the previous binding.
             val loadResult = LottieCompositionFactory.fromUrl(context, cornerMarkDisplayEntity?.cornerMarkUrl)
             loadResult.addListener(LottieListener {
-                bindLottie(vh, it)
+                if (items.getOrNull(vh.bindingAdapterPosition) === entity) bindLottie(vh, it)
             })
             loadResult.addFailureListener(LottieListener {
                 logError(it)
