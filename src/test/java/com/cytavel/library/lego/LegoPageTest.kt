@@ -118,6 +118,22 @@ class LegoPageTest {
         assertNull(holder.itemView.findViewById<LottieAnimationView>(R.id.lottieMain).composition)
     }
 
+    @Test
+    fun aDegradeWarningOnALaterPageIsBuiltForThatPage() {
+        LocalNetwork.start(RuntimeEnvironment.getApplication(), backend)
+        registerLegoCallbacks()
+        val first = Robolectric.buildActivity(Activity::class.java).setup()
+        RepeatCrashTracker.saveDegraded(first.get(), hashSetOf("notice"), "wallet_home")
+        ShadowDialog.getLatestDialog().dismiss()
+        first.pause().stop().destroy()
+        val second = Robolectric.buildActivity(Activity::class.java).setup().get()
+        RepeatCrashTracker.saveDegraded(second, hashSetOf("entry"), "wallet_home")
+        val warning = ShadowDialog.getLatestDialog()
+        assertTrue(warning.isShowing)
+        // shown in the second page's window, not the closed first page's
+        assertSame(second.window.attributes.token, warning.window!!.attributes.token)
+    }
+
     /** A card of one item. */
     private fun card(id: Int, engine: LayoutConfig.LayoutEngine) =
         object : BaseCardAdapter(id, 0, LayoutEntity(), engine, "card$id") {

@@ -2,6 +2,7 @@ package com.cytavel.library.lego.support
 
 import android.app.AlertDialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.SharedPreferences
 import com.cytavel.library.lego.EngineHolder
 import com.cytavel.library.lego.util.Analytics
@@ -168,7 +169,8 @@ internal class RepeatCrashTracker(
         private fun showDegradeDialog(context: Context, moduleNames: String) {
             if (moduleNames == lastModuleKey) return
 
-            if (dialog == null) {
+            // A dialog built for another page is not reused, since that page's window may be gone.
+            if (dialog == null || (dialog?.context as? ContextWrapper)?.baseContext !== context) {
                 dialog = AlertDialog.Builder(context)
                     .setTitle("Lego\u6a21\u5757\u88ab\u52a8\u964d\u7ea7\u544a\u8b66")
                     .setNeutralButton("") { dialogInterface, _ ->
