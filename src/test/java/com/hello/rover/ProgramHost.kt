@@ -157,6 +157,27 @@ abstract class ProgramHost {
             .apply { isAccessible = true }.set(com.talrelia.cknetworking.socketmanager.CKNetworking.getInstance(), null)
     }
 
+    /**
+     * The run's process ends: the config centre's fetch and write that its start began finish first
+     * (at most 3 s), as they report to this run's manager; one that ended after the next run's
+     * reset would fail, and its failure would end the scope that every later write runs in.
+     */
+    @After
+    fun finishConfigWrites() {
+        val updater = com.cytavel.configcenterclient.ModuleConfigUpdater::class.java.getDeclaredField("instance")
+            .apply { isAccessible = true }.get(null)
+        val states = updater?.let {
+            it.javaClass.getDeclaredField("moduleStates").apply { isAccessible = true }.get(it) as Map<*, *>
+        }
+        val writes = com.cytavel.configcenterclient.AppCoroutineScope.scope.coroutineContext[kotlinx.coroutines.Job]!!
+        val deadline = System.currentTimeMillis() + 3000
+        while (System.currentTimeMillis() < deadline && (writes.children.any { it.isActive } ||
+                states?.values?.contains(com.cytavel.configcenterclient.ConfigUpdater.ModuleUpdateState.UPDATING) == true)
+        ) {
+            Thread.sleep(20)
+        }
+    }
+
     /** The next run's Application installs its handlers over the runtime's again. */
     @After
     fun restoreRuntimeHandler() {
