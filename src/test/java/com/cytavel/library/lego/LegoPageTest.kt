@@ -73,6 +73,16 @@ class LegoPageTest {
     }
 
     @Test
+    fun addAdaptersKeepsTheCardsThereAndSetAdaptersReplacesThem() {
+        val list = LegoRecyclerView(RuntimeEnvironment.getApplication()).init(LayoutConfig())
+        list.addAdapters(listOf(card(1, LayoutConfig.LayoutEngine.V_LAYOUT)))
+        list.addAdapters(listOf(card(2, LayoutConfig.LayoutEngine.V_LAYOUT)))
+        assertEquals(2, list.getAdapterCount())
+        list.setAdapters(listOf(card(3, LayoutConfig.LayoutEngine.V_LAYOUT)))
+        assertEquals(1, list.getAdapterCount())
+    }
+
+    @Test
     fun theVlayoutEngineReplacesOnSetItemsAndAppendsOnAddItems() {
         val engine = VirtualLayoutEngine(LegoRecyclerView(RuntimeEnvironment.getApplication())).apply { setConfig(LayoutConfig()) }
         engine.setItems(listOf(card(1, LayoutConfig.LayoutEngine.V_LAYOUT)))
