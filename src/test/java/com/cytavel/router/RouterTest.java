@@ -3,6 +3,8 @@ package com.cytavel.router;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,6 +13,7 @@ import android.content.Intent;
 import com.cytavel.router.config.AppInfo2;
 import com.cytavel.router.config.RouterBootstrap;
 import com.cytavel.router.config.RouterConfig;
+import com.cytavel.router.intent.ActivityResultFuture;
 import com.cytavel.router.listener.RouteListener;
 import com.sankuai.waimai.router.common.IUriAnnotationInit;
 
@@ -21,6 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouterTest {
@@ -93,5 +100,34 @@ public class RouterTest {
         Runnable counter = Router.getServiceByName(Runnable.class, "counter");
         assertNotNull(counter);
         assertSame(counter, Router.getService(Runnable.class));
+    }
+
+    @Test
+    public void aBlockingOpenWakesWhenTheRouteCompletesOnAnotherThread() throws Exception {
+        // a thread already waiting hears the completion
+        final ActivityResultFuture future = new ActivityResultFuture();
+        FutureTask<Boolean> waiter = new FutureTask<>(future::awaitResult);
+        Thread waiterThread = new Thread(waiter);
+        waiterThread.setDaemon(true);
+        waiterThread.start();
+        long end = System.currentTimeMillis() + 5000;
+        while (waiterThread.getState() != Thread.State.WAITING && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        future.onSuccess(null);
+        assertEquals(true, waiter.get(5, TimeUnit.SECONDS));
+
+        // before completion a timed get runs out
+        final ActivityResultFuture pending = new ActivityResultFuture();
+        FutureTask<Object> timed = new FutureTask<>(() -> pending.get(10, TimeUnit.MILLISECONDS));
+        Thread timedThread = new Thread(timed);
+        timedThread.setDaemon(true);
+        timedThread.start();
+        try {
+            timed.get(5, TimeUnit.SECONDS);
+            fail("a timed get before completion should time out");
+        } catch (ExecutionException e) {
+            assertTrue(e.getCause() instanceof TimeoutException);
+        }
     }
 }

@@ -16,11 +16,11 @@ import java.util.concurrent.TimeoutException;
  * cancellation is never supported.
  */
 public class ActivityResultFuture implements StartActivityAction, com.sankuai.waimai.router.core.OnCompleteListener, Future {
-    private boolean finished = false;
+    private volatile boolean finished = false;
     private boolean resolved;
 
     @Override
-    public boolean startActivity(UriRequest router, Intent intent) throws ActivityNotFoundException, SecurityException {
+    public synchronized boolean startActivity(UriRequest router, Intent intent) throws ActivityNotFoundException, SecurityException {
         // Marks completion before resolving, so a failed resolveActivity still leaves isDone()
         // true.
         finished = true;
@@ -30,15 +30,17 @@ public class ActivityResultFuture implements StartActivityAction, com.sankuai.wa
     }
 
     @Override
-    public void onSuccess(UriRequest router) {
+    public synchronized void onSuccess(UriRequest router) {
         finished = true;
         resolved = true;
+        notifyAll();
     }
 
     @Override
-    public void onError(UriRequest router, int i) {
+    public synchronized void onError(UriRequest router, int i) {
         finished = true;
         resolved = false;
+        notifyAll();
     }
 
     @Override
@@ -58,7 +60,11 @@ public class ActivityResultFuture implements StartActivityAction, com.sankuai.wa
 
     @Override
     public Object get(long l, TimeUnit timeUnit) throws ExecutionException, InterruptedException, TimeoutException {
-        return awaitResultTimed(l, timeUnit);
+        Boolean result = awaitResultTimed(l, timeUnit);
+        if (result == null) {
+            throw new TimeoutException();
+        }
+        return result;
     }
 
     @Override
@@ -71,8 +77,8 @@ public class ActivityResultFuture implements StartActivityAction, com.sankuai.wa
     }
 
     /**
-     * A null timeout waits with no limit; a positive one waits that many millis per round; zero or
-     * negative skips waiting and recurses at once.
+     * A null timeout waits with no limit; a positive one waits that many millis once; zero or
+     * negative skips waiting. A timed wait that ends before completion returns null.
      */
     private synchronized Boolean waitForResult(Long l) throws InterruptedException {
         if (isDone()) {
@@ -82,14 +88,18 @@ public class ActivityResultFuture implements StartActivityAction, com.sankuai.wa
             wait(0);
         } else if (l > 0) {
             wait(l);
+            l = 0L;
+        } else {
+            return null;
         }
-        // Recursing re-checks isDone after every wakeup, so a spurious notify just waits again;
-        // nothing here raises TimeoutException.
+        // Recursing re-checks isDone after every wakeup, so an untimed wait just waits again on a
+        // spurious wakeup.
         return waitForResult(l);
     }
 
     public Boolean awaitResultTimed(long timeout, TimeUnit timeUnit) throws InterruptedException {
-        // Sub-millisecond timeouts convert to 0, e.g. 500 microseconds gives 0 millis and no wait.
+        // Sub-millisecond timeouts convert to 0, e.g. 500 microseconds gives 0 millis and no wait;
+        // null means the wait ended before the route completed.
         final long millis = TimeUnit.MILLISECONDS.convert(timeout, timeUnit);
         return waitForResult(millis);
     }
