@@ -5,6 +5,8 @@ import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogCallback
+import com.cytavel.routerprotocol.service.homepage.homedialog.JsonConverter
+import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -52,5 +54,11 @@ class MatchDialogInterceptorTest {
         val award = Recorder()
         MatchDialogInterceptor().intercept(activity, mapOf("commandType" to "8", "command" to "C1"), award)
         assertEquals(listOf("abort:没有ActivityCode信息"), award.events)
+    }
+
+    @Test
+    fun theDialogConverterTakesListsOfStringsAndNumbers() {
+        assertEquals(listOf("C1", "C2"), JsonConverter.convertList(Gson(), listOf("C1", "C2"), String::class.java))
+        assertEquals(listOf(1, 8), JsonConverter.convertList(Gson(), listOf(1, 8), Int::class.javaObjectType))
     }
 }

@@ -3,7 +3,7 @@ package com.cytavel.routerprotocol.service.homepage.homedialog;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
 
@@ -63,8 +63,8 @@ public class JsonConverter {
         if (resJson == null) {
             return list;
         }
-        // Primitive classes are parsed element-wise from JSON primitives; all other classes expect
-        // each element to be a JSON object.
+        // Primitive classes are parsed element-wise from JSON primitives; all other classes take
+        // each element as it is, an object for beans and a primitive for strings or boxed numbers.
         if (clazz.isPrimitive()) {
             ArrayList<JsonPrimitive> tmpList = gson.fromJson(resJson, new TypeToken<ArrayList<JsonPrimitive>>() {
             }.getType());
@@ -73,9 +73,9 @@ public class JsonConverter {
                 list.add(result);
             }
         } else {
-            ArrayList<JsonObject> tmpList = gson.fromJson(resJson, new TypeToken<ArrayList<JsonObject>>() {
+            ArrayList<JsonElement> tmpList = gson.fromJson(resJson, new TypeToken<ArrayList<JsonElement>>() {
             }.getType());
-            for (JsonObject tmp : tmpList) {
+            for (JsonElement tmp : tmpList) {
                 T result = gson.fromJson(tmp, clazz);
                 list.add(result);
             }
