@@ -13,6 +13,7 @@ import com.cytavel.securitykit.model.entity.SecurityInfo
 import com.cytavel.securitykit.net.SecurityKitNetClient
 import com.cytavel.securitykit.net.datasource.SecurityKitService
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -29,7 +30,7 @@ class HelloSecurityKit(mActivity: FragmentActivity, private val fingerPrintHash:
 
     fun encryptText(text: String, listener: OnSecurityInfoListener) {
         getEncryptInfo(listener) { pubKey, ktoken, encryptList ->
-            coroutine.launch {
+            coroutineScope {
                 // A single text still yields a one-element list in SecurityInfo.
                 encryptList.add(
                     encryptTextByIo(
@@ -50,7 +51,7 @@ class HelloSecurityKit(mActivity: FragmentActivity, private val fingerPrintHash:
 
     fun encryptText(textList: ArrayList<String>, listener: OnSecurityInfoListener) {
         getEncryptInfo(listener) { pubKey, ktoken, encryptList ->
-            coroutine.launch {
+            coroutineScope {
                 // Results are appended in input order, one at a time, so encryptList lines up
                 // index by index with textList; an empty textList still succeeds with an empty
                 // list.
@@ -75,7 +76,7 @@ class HelloSecurityKit(mActivity: FragmentActivity, private val fingerPrintHash:
 
     private fun getEncryptInfo(
         listener: OnSecurityInfoListener,
-        onSuccess: (pubKey: String, ktoken: String, encryptList: ArrayList<String>) -> Unit
+        onSuccess: suspend (pubKey: String, ktoken: String, encryptList: ArrayList<String>) -> Unit
     ) {
         coroutine.launch {
             val result = SecurityKitNetClient.getService(SecurityKitService::class.java)
@@ -100,9 +101,8 @@ class HelloSecurityKit(mActivity: FragmentActivity, private val fingerPrintHash:
                         arrayListOf()
                     )
                 } catch (e: Exception) {
-                    // The try only covers the synchronous part of onSuccess; both callers launch a
-                    // new coroutine there, so a failure inside encryptTextByIo is not caught here
-                    // and never reaches listener.onFail.
+                    // onSuccess runs inside this coroutine, so a failure inside encryptTextByIo is
+                    // caught here and reaches listener.onFail.
                     listener.onFail(-999, "")
                 }
             } else {

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import retrofit2.Retrofit
 import standin.backend.GatewayBackend
 import java.security.KeyPairGenerator
@@ -98,6 +99,25 @@ class ModifySecurityPswTest {
         assertEquals(sha256("xyz789"), decrypt(sent.getString("password")))
         assertEquals(sha256("abc123"), decrypt(sent.getString("oldPassword")))
         assertEquals("kt-1", sent.getString("kToken"))
+    }
+
+    @Test
+    fun aMalformedPublicKeyEndsTheLoadingAndSendsNothing() {
+        backend.route("security.publicKey.get") { JSONObject().put("pubKey", "bm90LWEta2V5").put("ktoken", "kt-1") }
+        val page = Robolectric.buildActivity(ModifyUserSecurityPSWActivity::class.java).setup().get()
+        page.findViewById<EditText>(R.id.oldPswEdt).setText("abc123")
+        page.findViewById<EditText>(R.id.newPswEdt).setText("xyz789")
+        page.findViewById<View>(R.id.confirmTv).performClick()
+
+        val loading = ShadowDialog.getLatestDialog()
+        val end = System.currentTimeMillis() + 10_000
+        while (loading.isShowing) {
+            assertTrue("the loading never ended", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertFalse(page.isFinishing)
+        assertFalse(backend.calls().any { it.plainBody?.contains("user.security.update") == true })
     }
 
     @Test
