@@ -1,7 +1,16 @@
 package com.cytavel.startupprotect
 
+import com.cytavel.configcenterclient.ConfigCenterManager
+import com.cytavel.configcenterclient.core.ConfigItem
+import com.cytavel.configcenterclient.core.ModuleItem
+import com.cytavel.configcenterclient.repository.ConfigRepository
 import com.cytavel.publicbundle.preference.PreferenceHelper
 import com.cytavel.publicbundle.util.JsonUtils2
+import com.cytavel.startupprotect.grey.GreyMessageHelper
+import com.cytavel.startupprotect.grey.GreyMessageHelper.isGreyHit
+import com.cytavel.startupprotect.grey.GreyMessageHelper.withKeyName
+import com.cytavel.startupprotect.grey.GreyMessageHelper.withVersionRange
+import com.cytavel.startupprotect.grey.GreyVersionMatcher
 import com.cytavel.startupprotect.protection.ProtectionManager
 import com.cytavel.startupprotect.protection.StartupCrashInfo
 import com.cytavel.startupprotect.protection.StartupProtectionManager
@@ -12,6 +21,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class StartupProtectionTest {
@@ -43,5 +54,25 @@ class StartupProtectionTest {
         // once a start gets through, the streak is over
         ProtectionManager.onStartupSuccess()
         assertEquals(0, StartupProtectionManager.startupCrashInfo.startupCrashCount)
+    }
+
+    @Test
+    fun aRemoteDegradeRuleForTheKeyCountsAfterARuleForAnotherKey() {
+        ConfigCenterManager.reset()
+        ConfigCenterManager.init(RuntimeEnvironment.getApplication())
+        val rules = "[{\"keyName\":\"other_key\",\"status\":\"1\"},{\"keyName\":\"home_tab\",\"status\":\"0\"}]"
+        val stored = CountDownLatch(1)
+        ConfigCenterManager.getInstance().repository.updateModule(
+            ModuleItem("Platform", "1.0", 1, null, listOf(ConfigItem("union_degrade_switch", "string", rules, "insert"))),
+            object : ConfigRepository.ModuleUpdateListener {
+                override fun onSuccess() = stored.countDown()
+                override fun onFailure() {}
+            })
+        assertTrue(stored.await(10, TimeUnit.SECONDS))
+        GreyVersionMatcher::class.java.getDeclaredField("degradeRules").apply { isAccessible = true }.set(null, null)
+
+        // the message's own range leaves the app out, so only the remote rule can degrade it
+        assertTrue(GreyMessageHelper.createMessage().withKeyName("home_tab").withVersionRange("0.0.1", "0.0.2").isGreyHit())
+        ConfigCenterManager.reset()
     }
 }

@@ -105,14 +105,14 @@ object GreyVersionMatcher {
 
             val rules = degradeRules ?: return null
 
-            // Only the first non-null rule is ever checked, and each branch returns. A keyName or
-            // version mismatch yields null and does not move on to later rules.
+            // The first non-null rule whose keyName and version range match decides. A keyName or
+            // version mismatch moves on to later rules.
             for (rule in rules) {
                 if (rule == null) continue
 
-                // keyName 不匹配时直接返回 null
+                // keyName 不匹配时跳过该规则
                 if (rule[KEY_NAME_FIELD] != null && rule[KEY_NAME_FIELD] != message.keyName) {
-                    return null
+                    continue
                 }
 
                 val appVersion = AppUtils.getAppVersionName()
@@ -120,7 +120,7 @@ object GreyVersionMatcher {
                 val toVersion = rule[TO_VERSION_FIELD] as? String
 
                 if (!versionInRange(appVersion, fromVersion, toVersion)) {
-                    return null
+                    continue
                 }
 
                 // Status "0" forces degrade, "1" forbids it, and anything else falls back to
