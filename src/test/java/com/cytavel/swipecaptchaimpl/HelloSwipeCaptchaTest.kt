@@ -2,13 +2,17 @@ package com.cytavel.swipecaptchaimpl
 
 import android.app.Application
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.cytavel.gateway.GatewayUrlManager
 import com.cytavel.gateway.enviroment.BizTypeEnum
 import com.cytavel.networking.http.core.HttpManager
 import com.cytavel.startup.AppContextHolder
+import com.cytavel.swipecaptcha.view.SwipeCaptchaSeekBar
 import com.cytavel.swipecaptcha.view.SwipeCaptchaView
 import com.cytavel.swipecaptchaimpl.listener.OnSwipeCaptchaListener
 import com.cytavel.swipecaptchaimpl.listener.OnSwipeCaptchaListenerV2
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import standin.backend.GatewayBackend
 import java.awt.image.BufferedImage
 import java.io.File
@@ -111,5 +116,16 @@ class HelloSwipeCaptchaTest {
         captcha!!.onCaptchaCallback.onCaptchaOffset(42, 0)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2000, failure)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun barWithoutHintTextDrawsAtStart() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val bar = SwipeCaptchaSeekBar(activity)
+        bar.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY))
+        bar.layout(0, 0, 300, 40)
+        bar.draw(Canvas(Bitmap.createBitmap(300, 40, Bitmap.Config.ARGB_8888)))
+        assertEquals(0, bar.progress)
     }
 }

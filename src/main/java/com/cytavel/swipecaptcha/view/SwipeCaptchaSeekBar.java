@@ -227,7 +227,9 @@ public class SwipeCaptchaSeekBar extends AppCompatSeekBar{
         // it is 25/2 - 5 = 7.5, so a 40px-high bar gets a baseline of 27.5.
         float v = (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom;
         float baseLine = mHeight / 2.0f + v;
-        canvas.drawText(swipeText, textLeftMargin, baseLine, textPaint);
+        if (swipeText != null) {
+            canvas.drawText(swipeText, textLeftMargin, baseLine, textPaint);
+        }
     }
 
 
