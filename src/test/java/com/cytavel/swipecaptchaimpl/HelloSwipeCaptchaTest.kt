@@ -128,4 +128,26 @@ class HelloSwipeCaptchaTest {
         bar.draw(Canvas(Bitmap.createBitmap(300, 40, Bitmap.Config.ARGB_8888)))
         assertEquals(0, bar.progress)
     }
+
+    @Test
+    fun captchaWithNullDataFailsToTheListener() {
+        backend.route("user.account.slideCaptcha") { null }
+        LocalNetwork.start(RuntimeEnvironment.getApplication(), backend)
+        SwipeCaptchaNetClient.initEnv(GatewayUrlManager.instance.getRetrofit(BizTypeEnum.SLIDECAPTCHA.bizType))
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+
+        var failure: Int? = null
+        HelloSwipeCaptcha(activity, "hash1").show("13800000000", object : OnSwipeCaptchaListener {
+            override fun onSuccess() {}
+            override fun onFail(code: Int, msg: String?) {
+                failure = code
+            }
+        })
+        val deadline = System.currentTimeMillis() + 10_000
+        while (failure == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(-9999, failure)
+    }
 }

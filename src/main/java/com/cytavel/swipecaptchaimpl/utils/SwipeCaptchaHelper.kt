@@ -255,12 +255,11 @@ class SwipeCaptchaHelper {
                     if (SwipeCaptchaUtils.checkActivityClose(mContext)) {
                         return@launch
                     }
-                    // This is an unchecked cast. A successful response with null data throws here
-                    // instead of reaching onFailed.
-                    val data: SwipeCaptchaInfo = response.data as SwipeCaptchaInfo
-                    val bg = data.bg
-                    val slice = data.slice
-                    if (bg == null || slice == null) {
+                    // A successful response with null data reaches onFailed like one without images.
+                    val data: SwipeCaptchaInfo? = response.data
+                    val bg = data?.bg
+                    val slice = data?.slice
+                    if (data == null || bg == null || slice == null) {
                         onFailed.invoke(
                             -9999,
                             if (response.msg.isNullOrEmpty()) "获取滑动验证码图片失败" else response.msg
