@@ -150,4 +150,27 @@ class HelloSwipeCaptchaTest {
         }
         assertEquals(-9999, failure)
     }
+
+    @Test
+    fun captchaWhoseImageCannotBeLoadedFailsToTheListener() {
+        val missing = File(RuntimeEnvironment.getApplication().cacheDir, "missing.png").toURI().toString()
+        backend.route("user.account.slideCaptcha") { JSONObject().put("bg", missing).put("slice", missing).put("offsetY", 10) }
+        LocalNetwork.start(RuntimeEnvironment.getApplication(), backend)
+        SwipeCaptchaNetClient.initEnv(GatewayUrlManager.instance.getRetrofit(BizTypeEnum.SLIDECAPTCHA.bizType))
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+
+        var failure: Int? = null
+        HelloSwipeCaptcha(activity, "hash1").show("13800000000", object : OnSwipeCaptchaListener {
+            override fun onSuccess() {}
+            override fun onFail(code: Int, msg: String?) {
+                failure = code
+            }
+        })
+        val deadline = System.currentTimeMillis() + 10_000
+        while (failure == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(-9999, failure)
+    }
 }

@@ -268,9 +268,10 @@ class SwipeCaptchaHelper {
                         // Both images are fetched before anything is reported.
                         val bitmapBg = SwipeCaptchaUtils.getBitmap(bg, coroutine)
                         val bitmapSlice = SwipeCaptchaUtils.getBitmap(slice, coroutine)
-                        // If either image cannot be decoded, the coroutine ends without calling
-                        // either callback. lastSuccessChallenge is also left unchanged.
+                        // If either image cannot be decoded, it fails like a missing image.
+                        // lastSuccessChallenge is then left unchanged.
                         if (bitmapBg == null || bitmapSlice == null) {
+                            onFailed.invoke(-9999, "获取滑动验证码图片失败")
                             return@launch
                         }
 
