@@ -34,9 +34,9 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
     }
 
     override fun createContentView(context: Context): View? {
-        // The gate is the title, not contentText: with no title the whole body, including the
-        // protocol line, is skipped.
-        if (alertParams.title.isNullOrEmpty()) {
+        // The body is skipped only when the title, contentText and both protocol texts are all
+        // empty.
+        if (alertParams.title.isNullOrEmpty() && content.contentText.isEmpty() && content.firstText.isEmpty() && content.lastText.isEmpty()) {
             return null
         }
         return LinearLayout(context).also { layout ->
