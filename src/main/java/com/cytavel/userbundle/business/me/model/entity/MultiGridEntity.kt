@@ -13,8 +13,9 @@ class MultiGridEntity {
 
     var list: List<GridInfo>? = null
 
-    // Evaluated once at construction, while type is still 0
-    var title: String? = when (type) {
+    // Unless set, follows the current type
+    var title: String? = null
+        get() = field ?: when (type) {
         TYPE_RECOMMEND -> "推荐参与"
         TYPE_MORE -> "更多"
         else -> ""
