@@ -28,12 +28,12 @@ public class SingleChoiceRadioCheckBox extends AppCompatCheckBox {
     }
 
     private void init(Context context) {
-        setBackgroundResource(R.drawable.icon_radio_default);
+        setBackgroundResource(isChecked() ? R.drawable.icon_radio_select : R.drawable.icon_radio_default);
     }
 
     /**
-     * The base constructor can call setChecked before init runs, so init afterwards resets the
-     * background to the unchecked icon.
+     * The base constructor can call setChecked before init runs, so init afterwards sets the
+     * background again from the checked state.
      */
     @Override
     public void setChecked(boolean checked) {
