@@ -560,10 +560,10 @@ class LoginPresenter2 constructor(
                     )
                 }
 
-                // A null response ends here. Otherwise every response is passed to
+                // A null response or a success ends here. Otherwise every response is passed to
                 // handleAliLoginError with its code.
                 override fun onResponse(response: HiResponse<LoginInfo?>) {
-                    if (response?.code == null) {
+                    if (response?.code == null || response.isSuccess) {
                         return
                     }
                     handleAliLoginError(

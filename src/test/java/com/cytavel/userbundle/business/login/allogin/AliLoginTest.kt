@@ -13,11 +13,13 @@ import com.cytavel.thirdpartyauth.init.InitDataHolder
 import com.cytavel.thirdpartyauth.init.config.PlatformConfig
 import com.cytavel.userbundle.business.login.LoginActivity
 import com.cytavel.userbundle.business.login.model.entity.LoginStrategy
+import com.cytavel.userbundle.business.login.normallogin.NormalLoginFragment
 import com.cytavel.userbundle.utils.AppHolder
 import com.hello.rover.LocalNetwork
 import com.hello.rover.R
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -89,5 +91,20 @@ class AliLoginTest {
         }
         val sent = backend.calls().last { it.plainBody?.contains("user.account.aliEasyLogin") == true }.plainBody!!
         assertTrue(sent, sent.contains("ali-code"))
+    }
+
+    @Test
+    fun aGrantedLoginIsNotTakenForAFailure() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.switchLoginStrategy(LoginStrategy.ALI)
+        login.startAlipayLogin(false)
+        val end = System.currentTimeMillis() + 10_000
+        while (!login.isFinishing) {
+            assertTrue("timed out waiting for the login", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        // a failure would fall back to the code login page
+        assertNull(login.supportFragmentManager.findFragmentByTag(NormalLoginFragment::class.java.name))
     }
 }
