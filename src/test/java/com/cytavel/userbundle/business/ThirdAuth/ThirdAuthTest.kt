@@ -1,12 +1,16 @@
 package com.cytavel.userbundle.business.ThirdAuth
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.networking.http.core.HttpManager
 import com.cytavel.startup.AppContextHolder
+import com.cytavel.userbundle.business.ThirdAuth.callback.ThirdAuthListenerAdapter
+import com.cytavel.userbundle.business.ThirdAuth.manager.UserThirdAuthManager
 import com.cytavel.userbundle.utils.AppHolder
 import com.hello.rover.LocalNetwork
 import com.hello.rover.R
@@ -73,5 +77,25 @@ class ThirdAuthTest {
         val link = Uri.parse("hellorover://travelapp.example/user/thirdAuthBridge?redirectUrl=")
         val page = Robolectric.buildActivity(UserThirdAuthBridgeActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup().get()
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun aGrantedAuthorisationTellsTheListenerItFinished() {
+        backend.route("user.account.thirdAuthInfo") { JSONObject() }
+        val user = JSONObject().put("guid", "g-1").put("token", "tok-1").put("key", "k").put("ticket", "t").toString()
+        AccountManager.getInstance().getUserDao().saveSession(user)
+        AccountManager.getInstance().getAccount().setUserInfo(user)
+        val page = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var told: String? = null
+        UserThirdAuthManager(page).authorizeByType(7, object : ThirdAuthListenerAdapter() {
+            override fun onAuthFinished(code: Int?, message: String?) { told = "finished" }
+            override fun onAuthFailed(code: Int?, message: String?) { told = "failed" }
+        })
+        val deadline = System.currentTimeMillis() + 10_000
+        while (told == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals("finished", told)
     }
 }

@@ -205,10 +205,9 @@ class UserThirdAuthManager(private var activity: Activity) {
                         .start()
                 }
 
-                // On success the adapter still receives onAuthFailed(null, null); the outcome is
-                // carried by the broadcast below.
+                // On success the adapter receives onAuthFinished(0, null), as the popup's permit does.
                 if (listener != null && listener is ThirdAuthListenerAdapter) {
-                    listener.onAuthFailed(null, null)
+                    listener.onAuthFinished(0, null)
                 }
                 // 发出认证结果消息广播
                 ThirdAuthResultSender.sendAuthResultBroadcast(
