@@ -69,11 +69,11 @@ class UserAuthInfoManager : LifecycleObserver {
                         return@launch
                     }
                     when (userAuthRequest.code) {
-                        // These two codes still carry data, so the authorizedCopy text is handed
-                        // over in the msg slot with an empty data string.
+                        // These two codes ask for the user's consent; any authorizedCopy text is
+                        // handed over in the msg slot with an empty data string.
                         CODE_NEED_CONFIRM,
-                        CODE_ALREADY_AUTHORIZED -> {
-                            listener.onFailureWithData(userAuthRequest.code, userAuthRequest.data.authorizedCopy, "")
+                        CODE_UNAUTHORIZED -> {
+                            listener.onFailureWithData(userAuthRequest.code, userAuthRequest.data?.authorizedCopy, "")
                         }
                         else -> {
                             listener.onFailure(userAuthRequest.code, userAuthRequest.msg)
