@@ -1,5 +1,6 @@
 package com.cytavel.userbundle.business.autonym
 
+import android.app.Activity
 import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -7,13 +8,17 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.alipay.sdk.app.PayTask
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.networking.http.core.HttpManager
 import com.cytavel.startup.AppContextHolder
 import com.cytavel.userbundle.business.autonym.system.AutonymActivity
+import com.cytavel.userbundle.business.autonym.system.shortcut.AutonymShortcut
 import com.cytavel.userbundle.hybrid.CertStatusHolder
 import com.cytavel.userbundle.utils.AppHolder
 import com.hello.rover.LocalNetwork
@@ -145,5 +150,31 @@ class AutonymSubmitTest {
             ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.confirm_btn)?.performClick()
         }
         assertEquals(listOf(0), results)
+    }
+
+    private fun View.withText(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        else -> null
+    }
+
+    @Test
+    fun theAccountLimitDialogStillOpensTheAccountsPage() {
+        backend.route("user.auth.account.authInfo") { JSONObject().put("infoStr", "apiname=com.alipay.account.auth&app_id=1") }
+            .route("user.certificate.aliCheck") { GatewayBackend.Failure(2017, "limit", null) }
+        PayTask.setNextResultForTest(mapOf("resultStatus" to "9000", "memo" to "",
+            "result" to "success=\"true\"&result_code=\"200\"&auth_code=\"ali-code\""))
+        val page = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AutonymShortcut(page, "scope-1", 1001, null, null).startAuth()
+        val end = System.currentTimeMillis() + 10_000
+        while (ShadowDialog.getLatestDialog()?.isShowing != true) {
+            assertTrue("timed out waiting for the dialog", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        Thread.sleep(600) // taps closer than half a second apart count as one
+        ShadowDialog.getLatestDialog().window!!.decorView.withText(page.getString(R.string.user_associated_account))!!.performClick()
+        val opened = shadowOf(page).nextStartedActivity
+        assertTrue(opened?.getStringExtra("url")?.contains("AppAuthH5") == true)
     }
 }

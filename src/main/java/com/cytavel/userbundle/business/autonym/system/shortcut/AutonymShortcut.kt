@@ -41,9 +41,9 @@ import java.util.Objects
 import kotlinx.coroutines.launch
 
 /**
- * Drives one real-name authorisation through Alipay. Every terminal path calls release(), which
- * nulls activity, so later steps find isActivityGone() true and stop. The object is not meant to
- * be reused after a result.
+ * Drives one real-name authorisation through Alipay. Every terminal path but the 2017 dialog calls
+ * release(), which nulls activity, so later steps find isActivityGone() true and stop. The object
+ * is not meant to be reused after a result.
  */
 class AutonymShortcut(
     var activity: Activity?,
@@ -176,16 +176,17 @@ class AutonymShortcut(
                     response.msg?.let {
                         CertStatusHolder.getInstance().setMsg(it)
                     }
-                    // Only code 2017 gets the image dialog. Any other API failure shows the server
-                    // message as a toast. Both paths still go on to onAuthFailed().
+                    // Only code 2017 gets the image dialog, which stays open on the activity. Any
+                    // other API failure shows the server message as a toast and goes on to
+                    // onAuthFailed().
                     if (response.code == 2017) {
                         showFailureDialog()
                     } else {
                         activity?.let {
                             HMUIToast.toast(it, response.msg)
                         }
+                        onAuthFailed()
                     }
-                    onAuthFailed()
                     // 认证失败
                     val clickButtonEvent =
                         ClickButtonEvent(
