@@ -46,8 +46,8 @@ public class RideHistoryServicePresenterImpl extends BasePresenter implements Ri
                     newTabs.add(item);
                 }
             }
-            applyTabs(newTabs);
         }
+        applyTabs(newTabs);
 
     }
 
