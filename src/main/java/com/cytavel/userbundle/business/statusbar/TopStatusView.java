@@ -111,7 +111,7 @@ public class TopStatusView extends RelativeLayout implements TopStatusContract.V
             case TopStatusContract.STATUS_WARNING:
             case TopStatusContract.STATUS_FREEZE:
             case TopStatusContract.STATUS_CODE_9:
-                style = StatusStyle.STYLE_WARNING;
+                style = StatusStyle.STYLE_NORMAL;
                 break;
             case TopStatusContract.STATUS_OCCUPY_WARN:
                 style = StatusStyle.STYLE_WARNING;
