@@ -14,6 +14,8 @@ import com.rentatix.sinan.engine.SurveyManager
 import okhttp3.OkHttpClient
 import com.cytavel.startup.AppContextHolder
 import com.cytavel.userbundle.business.unreadmessage.adapter.ReadMsgAdapter
+import com.cytavel.userbundle.business.unreadmessage.message.MessageHistoryFragment
+import com.cytavel.userbundle.business.unreadmessage.message.presenter.MessageListContract
 import com.cytavel.userbundle.url.BundleManager
 import com.hello.rover.R
 import org.json.JSONArray
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.util.concurrent.atomic.AtomicInteger
 import standin.backend.GatewayBackend
 
 /**
@@ -89,5 +92,50 @@ class MessageHistoryTest {
         assertEquals(listOf("n1", null, "h1"), rows.map { it.messagesInfo?.msgId })
         assertTrue(rows[1].isHeader)
         assertEquals(app.getString(R.string.message_history), rows[1].header)
+    }
+
+    @Test
+    fun afterAReloadTheNextPageIsAskedForAgain() {
+        val firstPages = AtomicInteger()
+        val nextPages = AtomicInteger()
+        backend.route("use.msg.tab.getMessageList") { request ->
+            if (request.optString("lastMsgId").isNotEmpty()) {
+                nextPages.incrementAndGet()
+                JSONObject().put("hbaseMessageTabList", JSONArray())
+            } else {
+                JSONObject().put("lastNewMsgTime", 1000).put("newMsgCount", 0).put("hbaseMessageTabList", JSONArray()
+                    .put(JSONObject().put("msgId", "h" + firstPages.incrementAndGet()).put("msgTitle", "Welcome").put("createDate", 500)))
+            }
+        }
+        BundleManager.getInstance().init("pro")
+        SurveyManager.init(SNConfig.builder().okHttpClient(OkHttpClient()).baseUrl(backend.url() + "/compass/")
+            .retrofit(HttpManager.createService(object : UrlProvider() {
+                override fun url() = backend.url()
+                override fun onTestFailed() {}
+            }, 10L, 10L, null)).urlOpener { _, _ -> }.build())
+        val activity = Robolectric.buildActivity(MessageIMActivity::class.java,
+            Intent(app, MessageIMActivity::class.java).putExtra("tab_location", 1)).setup().get()
+        val adapter = activity.findViewById<RecyclerView>(R.id.recycler).adapter as ReadMsgAdapter
+        val fragment = activity.supportFragmentManager.fragments.first { it is MessageHistoryFragment }
+        val presenter = MessageHistoryFragment::class.java.getDeclaredField("presenter")
+            .apply { isAccessible = true }.get(fragment) as MessageListContract
+        fun waitFor(ms: Long = 5_000, done: () -> Boolean) {
+            val end = System.currentTimeMillis() + ms
+            while (!done() && System.currentTimeMillis() < end) {
+                Thread.sleep(20)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
+        val shownId = { adapter.data.firstOrNull { it.messagesInfo?.isNps != true }?.messagesInfo?.msgId }
+        waitFor { shownId() == "h" + firstPages.get() }
+        presenter.loadNextPage() // the end of the list: nothing more
+        waitFor { nextPages.get() == 1 }
+        waitFor(500) { false } // its answer reaches the list
+        val reloaded = "h" + (firstPages.get() + 1)
+        presenter.loadMessages() // pull to refresh
+        waitFor { shownId() == reloaded }
+        presenter.loadNextPage()
+        waitFor { nextPages.get() == 2 }
+        assertEquals(2, nextPages.get())
     }
 }

@@ -73,6 +73,7 @@ public class MessageListPresenter extends TokenInvalidPresenter implements Messa
                         sections.clear();
                         newSections.clear();
                         historySections.clear();
+                        noMoreData = false;
                         if (isDestroy() || view == null) return;
                         showMessageList(data);
                         String uuid = AccountManager.getInstance().getUserInfo().getUuid();
