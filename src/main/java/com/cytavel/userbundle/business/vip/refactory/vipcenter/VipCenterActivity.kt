@@ -133,10 +133,10 @@ class VipCenterActivity : BaseActivity(), VipCenterContract.VipCenterView {
                 // Positions follow the order tabs were added in showTabs: daily first, then
                 // surprise when both exist. When only one tab exists, it sits at 0.
                 0 -> {
-                    surpriseTasksFragment?.scrollToTop()
+                    if (dailyTasksFragment != null) dailyTasksFragment?.scrollToTop() else surpriseTasksFragment?.scrollToTop()
                 }
                 1 -> {
-                    dailyTasksFragment?.scrollToTop()
+                    surpriseTasksFragment?.scrollToTop()
                 }
                 else -> {
                 }

@@ -3,9 +3,11 @@ package com.cytavel.userbundle.business.vip.refactory.vipcenter
 import android.app.Application
 import android.os.Looper
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.networking.http.core.HttpManager
 import com.cytavel.startup.AppContextHolder
+import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.hello.rover.LocalNetwork
 import com.hello.rover.R
@@ -74,5 +76,27 @@ class VipCenterTest {
         assertEquals(2, page.findViewById<RecyclerView>(R.id.rightRecyclerView).adapter!!.itemCount)
         // only the daily tasks came back with entries: one tab
         assertEquals(1, tabs.tabCount)
+    }
+
+    @Test
+    fun expandingTheAppBarBringsTheDailyListToItsTop() {
+        backend.route("aries.task.getUserTask") {
+            JSONArray().apply { repeat(40) { put(JSONObject().put("taskName", "Ride $it").put("point", 10)) } }
+        }
+        val page = Robolectric.buildActivity(VipCenterActivity::class.java).setup().get()
+        val tabs = page.findViewById<TabLayout>(R.id.tabLayout)
+        val end = System.currentTimeMillis() + 10_000
+        while (tabs.tabCount == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val appBar = page.findViewById<AppBarLayout>(R.id.appBarLayout)
+        val list = page.findViewById<RecyclerView>(R.id.recyclerView)
+        list.scrollToPosition(30)
+        appBar.setExpanded(false, false)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        appBar.setExpanded(true, false)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        assertEquals(0, (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
     }
 }
