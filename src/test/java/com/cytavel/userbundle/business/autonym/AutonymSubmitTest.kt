@@ -17,6 +17,7 @@ import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.networking.http.core.HttpManager
 import com.cytavel.startup.AppContextHolder
+import com.cytavel.userbundle.business.autonym.person.AutonymUploadPictureActivity
 import com.cytavel.userbundle.business.autonym.system.AutonymActivity
 import com.cytavel.userbundle.business.autonym.system.shortcut.AutonymShortcut
 import com.cytavel.userbundle.hybrid.CertStatusHolder
@@ -176,5 +177,16 @@ class AutonymSubmitTest {
         ShadowDialog.getLatestDialog().window!!.decorView.withText(page.getString(R.string.user_associated_account))!!.performClick()
         val opened = shadowOf(page).nextStartedActivity
         assertTrue(opened?.getStringExtra("url")?.contains("AppAuthH5") == true)
+    }
+
+    @Test
+    fun theFrontAndBackCardSlotsShowTheirOwnSamples() {
+        val intent = Intent(app, AutonymUploadPictureActivity::class.java).putExtra("certificateType", 11)
+        val page = Robolectric.buildActivity(AutonymUploadPictureActivity::class.java, intent).setup().get()
+        // the picture each slot asked Glide for (the model of the request on the view)
+        fun sample(id: Int) = page.findViewById<View>(id).getTag(R.id.glide_custom_view_target_tag)
+            .let { r -> r.javaClass.getDeclaredField("model").apply { isAccessible = true }.get(r).toString() }
+        assertTrue(sample(R.id.person_font_card_img_ternary_iv).endsWith("/person_font_card_img_ternary_iv.png"))
+        assertTrue(sample(R.id.person_back_card_img_ternary_iv).endsWith("/person_back_card_img_ternary_iv.png"))
     }
 }

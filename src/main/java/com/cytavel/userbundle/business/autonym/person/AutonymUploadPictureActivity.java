@@ -246,13 +246,13 @@ public class AutonymUploadPictureActivity extends BaseBackActivity implements
 
     if (personFontCardImgTernaryView != null) {
       Glide.with(this)
-          .load("https://resource.static-host.example/person_back_card_img_ternary_iv.png")
+          .load("https://resource.static-host.example/person_font_card_img_ternary_iv.png")
           .into(personFontCardImgTernaryView);
     }
 
     if (personBackCardImgTernaryIv != null) {
       Glide.with(this)
-          .load("https://resource.static-host.example/person_font_card_img_ternary_iv.png")
+          .load("https://resource.static-host.example/person_back_card_img_ternary_iv.png")
           .into(personBackCardImgTernaryIv);
     }
   }
