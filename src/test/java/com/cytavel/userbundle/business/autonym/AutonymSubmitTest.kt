@@ -16,9 +16,14 @@ import com.alipay.sdk.app.PayTask
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.networking.http.core.HttpManager
+import com.cytavel.router.SchemeRouter
+import com.cytavel.router.config.AppInfo2
+import com.cytavel.router.config.RouterBootstrap
+import com.cytavel.router.config.RouterConfig
 import com.cytavel.startup.AppContextHolder
 import com.cytavel.userbundle.business.autonym.person.AutonymUploadPictureActivity
 import com.cytavel.userbundle.business.autonym.system.AutonymActivity
+import com.cytavel.userbundle.business.autonym.system.AutonymFastActivity
 import com.cytavel.userbundle.business.autonym.system.shortcut.AutonymShortcut
 import com.cytavel.userbundle.hybrid.CertStatusHolder
 import com.cytavel.userbundle.utils.AppHolder
@@ -79,6 +84,8 @@ class AutonymSubmitTest {
     @After
     fun tearDown() {
         LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver)
+        PayTask.setNextResultForTest(null)
+        com.sankuai.waimai.router.Router::class.java.getDeclaredField("ROOT_HANDLER").apply { isAccessible = true }.set(null, null)
         CertStatusHolder.getInstance().certStatus = certStatus
         backend.stop()
         HttpManager.getServices().clear()
@@ -188,5 +195,29 @@ class AutonymSubmitTest {
             .let { r -> r.javaClass.getDeclaredField("model").apply { isAccessible = true }.get(r).toString() }
         assertTrue(sample(R.id.person_font_card_img_ternary_iv).endsWith("/person_font_card_img_ternary_iv.png"))
         assertTrue(sample(R.id.person_back_card_img_ternary_iv).endsWith("/person_back_card_img_ternary_iv.png"))
+    }
+
+    @Test
+    fun aRefusedWalletCheckOpensTheCallersPageWithTheFailure() {
+        backend.route("user.account.authInfo") { JSONObject().put("infoStr", "apiname=com.alipay.account.auth&app_id=1") }
+            .route("user.certificate.aliCheck") { GatewayBackend.Failure(3001, "not matched", null) }
+        PayTask.setNextResultForTest(mapOf("resultStatus" to "9000", "memo" to "",
+            "result" to "success=\"true\"&result_code=\"200\"&auth_code=\"ali-code\""))
+        SchemeRouter.addSupportedScheme("hellorover")
+        RouterBootstrap.createRouter(app, RouterConfig().apply {
+            appInfo = object : AppInfo2 {
+                override fun getScheme() = "hellorover"
+                override fun getHost() = "travelapp.example"
+            }
+        })
+        val intent = Intent(app, AutonymFastActivity::class.java).putExtra("callbackKey", "k1")
+            .putExtra("url", "hellorover://travelapp.example/user/myCoupon")
+        val page = Robolectric.buildActivity(AutonymFastActivity::class.java, intent).setup().get()
+        page.findViewById<View>(R.id.alipay_ll).performClick()
+        awaitResult()
+        assertEquals(listOf(2), results)
+        val next = shadowOf(page).nextStartedActivity
+        assertEquals("hellorover://travelapp.example/user/myCoupon", next?.dataString)
+        assertEquals(2, next?.getIntExtra("certStatus", -1))
     }
 }

@@ -93,14 +93,13 @@ public class AutonymPresenterImpl3 extends TokenInvalidPresenter implements Auto
     }
 
     /**
-     * Failure status 2 is broadcast, stored and dispatched before the activity stack is closed;
-     * the cast below assumes context is an Activity.
+     * Failure status 2 is broadcast, stored and dispatched, and the destination page opened,
+     * before the activity stack is closed; the cast below assumes context is an Activity.
      */
     private void notifyCertFailed() {
         sendCertBroadcast(context, callbackKey, 2);
         CertStatusHolder.getInstance().setCertStatus(2);
         CertStatusHolder.getInstance().invoke();
-        ActivityStack.getInstance().finishAll();
         if (context != null && CollectionUtils2.isNotEmpty(desUrl)) {
             if (!((Activity) context).isFinishing()) {
                 Router.createUrlRequest(context, desUrl)
@@ -108,6 +107,7 @@ public class AutonymPresenterImpl3 extends TokenInvalidPresenter implements Auto
                         .start();
             }
         }
+        ActivityStack.getInstance().finishAll();
     }
 
     /**
