@@ -38,12 +38,13 @@ public class WithdrawAuthChecker {
                               @Override
                               public void onApiSuccess(CheckAuthenticationEntity data) {
                                   super.onApiSuccess(data);
-                                  // Returns early for a finishing activity or null data. In that
-                                  // case the loading view stays visible and no callback fires.
+                                  // Returns early for a finishing activity, leaving the loading
+                                  // view and firing no callback. Null data counts as a failure.
                                   if (activity.isDestroyed() || activity.isFinishing()) {
                                       return;
                                   }
                                   if (data == null) {
+                                      onApiFailed(CODE_DATA_ERROR, "");
                                       return;
                                   }
                                   if (loadingView != null) {

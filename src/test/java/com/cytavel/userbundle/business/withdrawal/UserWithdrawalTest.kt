@@ -1,15 +1,19 @@
 package com.cytavel.userbundle.business.withdrawal
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.cytavel.bundlelibrary.business.presenter.common.AlertView2
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.networking.http.core.HttpManager
 import com.cytavel.startup.AppContextHolder
+import com.cytavel.userbundle.business.balancedetail.WithdrawAuthChecker
+import com.cytavel.userbundle.business.balancedetail.model.entity.CheckAuthenticationEntity
 import com.cytavel.userbundle.business.commitsuccess.CommitSuccessActivity
 import com.cytavel.userbundle.business.commitsuccess.RedPacketToCashCommitSuccessActivity
 import com.hello.rover.LocalNetwork
@@ -127,5 +131,22 @@ class UserWithdrawalTest {
         amount.setText("0.5")
         amount.text.append("0")
         assertEquals("0.50", amount.text.toString())
+    }
+
+    @Test
+    fun anAuthCheckReplyWithoutDataEndsTheLoadingAsAFailure() {
+        backend.route("com.alphapay.user.auth.info") { null }
+        val page = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val heard = mutableListOf<String>()
+        val loading = object : AlertView2 {
+            override fun showLoading() { heard.add("show") }
+            override fun hideLoading() { heard.add("hide") }
+        }
+        WithdrawAuthChecker.checkAuthentication(page, loading, false, object : WithdrawAuthChecker.AuthCheckCallback {
+            override fun onFailed(errorCode: Int, errorMsg: String?) { heard.add("failed") }
+            override fun onSuccess(entity: CheckAuthenticationEntity?) { heard.add("success") }
+        })
+        waitFor { backend.calls().any { it.plainBody?.contains("com.alphapay.user.auth.info") == true } && heard.size > 1 }
+        assertEquals(listOf("show", "hide", "failed"), heard)
     }
 }
