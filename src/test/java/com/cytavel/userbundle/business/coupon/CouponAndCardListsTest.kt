@@ -6,10 +6,12 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.work.impl.WorkManagerImpl
 import com.cytavel.dbbundle.account.AccountManager
 import com.cytavel.magiccube.utils.Md5Utils
 import com.cytavel.router.Router
+import com.cytavel.userbundle.business.coupon.ridecardv2.adapter.NewCardItemAdapter
 import com.cytavel.userbundle.business.coupon.ridecardv2.page.MyCouponAndCardActivity
 import com.hello.rover.ProgramHost
 import com.hello.rover.R
@@ -133,6 +135,20 @@ class CouponAndCardListsTest : ProgramHost() {
         val tabs = controller.get().supportFragmentManager.fragments.filter { it.id == R.id.couponAndCardContainer }
         assertEquals(2, tabs.size)
         assertEquals(1, tabs.count { !it.isHidden })
+    }
+
+    @Test
+    fun aFurtherPageOfCardsIsInsertedAfterTheShownOnes() {
+        val adapter = NewCardItemAdapter(app)
+        val told = mutableListOf<String>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(start: Int, count: Int) { told.add("changed $start+$count") }
+            override fun onItemRangeInserted(start: Int, count: Int) { told.add("inserted $start+$count") }
+        })
+        adapter.setData(listOf(hashMapOf<String, Any?>("guid" to "card1"), hashMapOf<String, Any?>("guid" to "card2")), 0, true)
+        adapter.appendData(listOf(hashMapOf<String, Any?>("guid" to "card3")))
+        assertEquals(listOf("inserted 2+1"), told)
+        assertEquals(4, adapter.itemCount)
     }
 
     private companion object {

@@ -215,7 +215,7 @@ class NewCardItemAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.V
             notifyDataSetChanged()
         }else{              // 原来有数据
             try {
-                notifyItemRangeChanged(oldSize - 1, data.size)
+                notifyItemRangeInserted(oldSize, data.size)
             }catch (e:Exception){
                 e.printStackTrace()
             }
