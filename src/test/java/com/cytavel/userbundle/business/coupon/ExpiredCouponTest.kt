@@ -78,4 +78,14 @@ class ExpiredCouponTest {
         assertTrue(couponCalls().last().plainBody!!.contains("\"couponStatus\":1"))
         assertEquals(1, adapter.data.size)
     }
+
+    @Test
+    fun theExpiredCouponsShowAsRows() {
+        val page = Robolectric.buildActivity(ExpiredCouponCardActivity::class.java).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.expiredCouponLayout)
+        waitFor("the expired coupons") { (list.adapter as BaseQuickAdapter<*, *>).data.size == 1 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        assertTrue(list.findViewHolderForAdapterPosition(0) != null)
+    }
 }
