@@ -88,4 +88,30 @@ class ExpiredCouponTest {
         list.layout(0, 0, 1080, 1920)
         assertTrue(list.findViewHolderForAdapterPosition(0) != null)
     }
+
+    @Test
+    fun aPageThatFailedToLoadIsAskedForAgainAndAdded() {
+        var call = 0
+        backend.route("user.my.coupon.list") {
+            when (call++) {
+                0 -> JSONObject().put("lastPage", false).put("myUserCouponDTOList", JSONArray().put(JSONObject().put("guid", "c1").put("itemType", 1)))
+                1 -> GatewayBackend.Failure(500, "busy", null)
+                else -> JSONObject().put("lastPage", true).put("myUserCouponDTOList", JSONArray().put(JSONObject().put("guid", "c2").put("itemType", 1)))
+            }
+        }
+        val page = Robolectric.buildActivity(ExpiredCouponCardActivity::class.java).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.expiredCouponLayout)
+        val adapter = list.adapter as BaseQuickAdapter<*, *>
+        fun scrollToEnd() {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+        }
+        waitFor("the first page") { adapter.data.size == 1 }
+        scrollToEnd()
+        waitFor("the failed second page") { couponCalls().size == 2 }
+        // the user taps the failed load-more row to try again
+        waitFor("the load-more row") { scrollToEnd(); list.getChildAt(list.childCount - 1)?.performClick(); couponCalls().size == 3 }
+        assertTrue(couponCalls().last().plainBody!!, couponCalls().last().plainBody!!.contains("\"pageIndex\":2"))
+        waitFor("the second page") { adapter.data.size == 2 }
+    }
 }

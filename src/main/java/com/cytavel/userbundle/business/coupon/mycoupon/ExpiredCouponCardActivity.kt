@@ -88,11 +88,10 @@ class ExpiredCouponCardActivity : BaseActivity() {
             viewModel = ViewModelProvider(this).get(NewCouponListModel::class.java)
             viewModel?.setCallback(object : NewCouponListModel.RequestCallback {
                 override fun requestErrorCallback() {
-                    // Steps pageIndex back by one after a failure so the same page is requested
-                    // again on the next load-more.
+                    // Leaves pageIndex as it is after a failure, since it only moves on a
+                    // success, so the same page is requested again on the next load-more.
                     adapter?.loadMoreFail()
                     hideLoading()
-                    pageIndex--
                     HMUIToast.toast(
                         this@ExpiredCouponCardActivity,
                         resources.getString(R.string.user_request_error_text)
