@@ -54,6 +54,7 @@ class ThirdAuthTest {
     fun tearDown() {
         backend.stop()
         HttpManager.getServices().clear()
+        AccountManager.getInstance().getUserDao().clearSession()
         AccountManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         AppHolder::class.java.getDeclaredField("application").apply { isAccessible = true }.set(null, null)
     }
