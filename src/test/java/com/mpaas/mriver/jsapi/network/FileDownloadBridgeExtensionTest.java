@@ -109,6 +109,13 @@ public class FileDownloadBridgeExtensionTest {
         params.put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/flaky/report.txt");
 
         assertEquals(12, download(page, params).getIntValue("error"));
+        // the failed download deletes its partial file only after its answer: wait for that first
+        File temp = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tinyapp");
+        long end = System.currentTimeMillis() + 5_000;
+        while (Files.exists(temp.toPath()) && Files.walk(temp.toPath()).anyMatch(Files::isRegularFile)) {
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
         JSONObject answer = download(page, params);
         File file = new File(answer.getString("tempFilePath"));
         assertEquals("ride report", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
