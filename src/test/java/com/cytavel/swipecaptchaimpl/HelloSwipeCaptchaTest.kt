@@ -60,8 +60,8 @@ class HelloSwipeCaptchaTest {
         backend.stop()
     }
 
-    @Test
-    fun captchaWithoutImagesFailsToTheListener() {
+    /** Shows the captcha over a new page on the stand-in network and waits for the code it fails with (10 s at most). */
+    private fun showAndAwaitFailure(): Int? {
         LocalNetwork.start(RuntimeEnvironment.getApplication(), backend)
         // as the start-up's network task does
         SwipeCaptchaNetClient.initEnv(GatewayUrlManager.instance.getRetrofit(BizTypeEnum.SLIDECAPTCHA.bizType))
@@ -79,7 +79,12 @@ class HelloSwipeCaptchaTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        assertEquals(-9999, failure)
+        return failure
+    }
+
+    @Test
+    fun captchaWithoutImagesFailsToTheListener() {
+        assertEquals(-9999, showAndAwaitFailure())
         val body = backend.calls().last().plainBody
         assertTrue(body, body.contains("13800000000") && body.contains("hash1"))
     }
@@ -132,45 +137,13 @@ class HelloSwipeCaptchaTest {
     @Test
     fun captchaWithNullDataFailsToTheListener() {
         backend.route("user.account.slideCaptcha") { null }
-        LocalNetwork.start(RuntimeEnvironment.getApplication(), backend)
-        SwipeCaptchaNetClient.initEnv(GatewayUrlManager.instance.getRetrofit(BizTypeEnum.SLIDECAPTCHA.bizType))
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-
-        var failure: Int? = null
-        HelloSwipeCaptcha(activity, "hash1").show("13800000000", object : OnSwipeCaptchaListener {
-            override fun onSuccess() {}
-            override fun onFail(code: Int, msg: String?) {
-                failure = code
-            }
-        })
-        val deadline = System.currentTimeMillis() + 10_000
-        while (failure == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertEquals(-9999, failure)
+        assertEquals(-9999, showAndAwaitFailure())
     }
 
     @Test
     fun captchaWhoseImageCannotBeLoadedFailsToTheListener() {
         val missing = File(RuntimeEnvironment.getApplication().cacheDir, "missing.png").toURI().toString()
         backend.route("user.account.slideCaptcha") { JSONObject().put("bg", missing).put("slice", missing).put("offsetY", 10) }
-        LocalNetwork.start(RuntimeEnvironment.getApplication(), backend)
-        SwipeCaptchaNetClient.initEnv(GatewayUrlManager.instance.getRetrofit(BizTypeEnum.SLIDECAPTCHA.bizType))
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-
-        var failure: Int? = null
-        HelloSwipeCaptcha(activity, "hash1").show("13800000000", object : OnSwipeCaptchaListener {
-            override fun onSuccess() {}
-            override fun onFail(code: Int, msg: String?) {
-                failure = code
-            }
-        })
-        val deadline = System.currentTimeMillis() + 10_000
-        while (failure == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertEquals(-9999, failure)
+        assertEquals(-9999, showAndAwaitFailure())
     }
 }
