@@ -114,7 +114,7 @@ class AdSplashView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : 
                     // waits forever.
                     listener?.onFinish()
                 }
-            })
+            }, Consumer<Throwable> { listener?.onFinish() })
         } catch (e: Exception) {
             listener?.onFinish()
         }

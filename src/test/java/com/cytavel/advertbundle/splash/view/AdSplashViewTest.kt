@@ -1,6 +1,7 @@
 package com.cytavel.advertbundle.splash.view
 
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import com.bumptech.glide.Glide
 import kotlinx.android.synthetic.main.ad_view_splash.view.adVideoView
@@ -45,6 +46,28 @@ class AdSplashViewTest {
         view.videoLayout.performClick()
         shadowOf(view.adVideoView).onCompletionListener.onCompletion(null)
         assertEquals(1, clicks)
+        assertEquals(1, finished)
+    }
+
+    @Test
+    fun gifThatFailsToLoadFinishesTheSplash() {
+        val app = RuntimeEnvironment.getApplication()
+        val view = AdSplashView(app)
+        var finished = 0
+        view.setLoadSplashListener(object : AdSplashView.LoadSplashListener {
+            override fun onAdClick() {}
+
+            override fun onFinish() {
+                finished++
+            }
+        })
+
+        view.showGIF(File(app.cacheDir, "splash.gif").apply { writeText("not a gif") })
+        val end = System.currentTimeMillis() + 10_000
+        while (finished == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
         assertEquals(1, finished)
     }
 
