@@ -37,6 +37,7 @@ object AppSessions : Application.ActivityLifecycleCallbacks{
     private var preSessionStopTime = 0L
     var forceUploadStartUp = false
     private var activityResumeCount = 0
+    private var warmStartup = false
 
     /**
      * Null, empty or below-1 values reset to 10; unparsable text leaves the current value, which
@@ -105,9 +106,14 @@ object AppSessions : Application.ActivityLifecycleCallbacks{
             val duration = sessionDurationTime * 1000L
             // preSessionStopTime is 0 until the app has gone to the background once, so the first
             // start never counts. With the default 10 s, leaving at 1000 ms and returning at 12000
-            // ms gives 11000 >= 10000 and uploads.
+            // ms gives 11000 >= 10000 and starts a warm launch, timed from this start and uploaded
+            // at the next resume.
             if(preSessionStopTime>0 && interval >= duration){
-                uploadLaunchInfo()
+                applicationBeginTime = curSessionStartTime
+                applicationEndTime = curSessionStartTime
+                activityResumeCount = 0
+                warmStartup = true
+                forceUploadStartUp = true
             }
         }
     }
@@ -127,6 +133,7 @@ object AppSessions : Application.ActivityLifecycleCallbacks{
         launchInfo.firstActivityCreateMillis = firstActivityCreateMillis
         launchInfo.firstActivityEndMillis = firstActivityEndMillis
         launchInfo.launchEndMillis = firstActivityEndMillis
+        val isWarmStartup = if (warmStartup) 1.0f else 0.0f
 
         ExecutorManager.getExecutor().execute {
             val startUpModel = Model.StartupModel.newBuilder()
@@ -144,8 +151,8 @@ object AppSessions : Application.ActivityLifecycleCallbacks{
                 startUpModel.putTimeMetric("startupFirstPage", 0.0f)
             }
             startUpModel.putTimeMetric("startupAppCreate", (launchInfo.applicationEndMillis - beginTime).toFloat())
-            // Every upload is reported as a cold start (0).
-            startUpModel.putTimeMetric("isWarmStartup",0.0f)
+            // A return after the session time is a warm start (1), the process start a cold one (0).
+            startUpModel.putTimeMetric("isWarmStartup",isWarmStartup)
 
             // The model is built even when APM is unavailable; only saving is skipped.
             if (HuskyAPM.isApmAvailable()) {
