@@ -38,6 +38,7 @@ public class SecurityManagerImpl implements SecurityProvider {
     private static final String ANT_GUARD_AUTH_CODE_KEY = "ant_guard_auth_code";
 
     private static String cachedAuthCode;
+    private static String cachedAntGuardAuthCode;
 
     public static SecurityProvider getInstance() {
         if (INSTANCE == null) {
@@ -246,7 +247,7 @@ public class SecurityManagerImpl implements SecurityProvider {
     }
 
     public static String getAntGuardAuthCode() {
-        if (cachedAuthCode == null) {
+        if (cachedAntGuardAuthCode == null) {
             try {
                 Context applicationContext = LoggerFactory.getLogContext().getApplicationContext();
                 PackageManager pkgManager = applicationContext.getPackageManager();
@@ -259,17 +260,17 @@ public class SecurityManagerImpl implements SecurityProvider {
                     authCodeFromMetaData = obj.toString();
                 }
                 if (!TextUtils.isEmpty(authCodeFromMetaData)) {
-                    cachedAuthCode = authCodeFromMetaData;
+                    cachedAntGuardAuthCode = authCodeFromMetaData;
                 } else {
-                    cachedAuthCode = "";
+                    cachedAntGuardAuthCode = "";
                 }
 
             } catch (Throwable e) {
                 LoggerFactory.getTraceLogger().error(LOG_TAG, e);
-                cachedAuthCode = "";
+                cachedAntGuardAuthCode = "";
             }
         }
-        return cachedAuthCode;
+        return cachedAntGuardAuthCode;
     }
 
     private static String cachedSignKey;
