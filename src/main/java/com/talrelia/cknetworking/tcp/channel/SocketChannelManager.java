@@ -90,6 +90,9 @@ public class SocketChannelManager implements ConnectionStateListener,
             Logger.d(TAG, "host address is null");
             return;
         }
+        // The handler thread is created before anything can report an error, so a retry scheduled
+        // while connect() runs uses this thread and close() quits it.
+        prepareAsyncHandler();
         changeState("channel_start");
         this.connection.setHost(hostAddress.getIp())
                 .setHostPort(hostAddress.getPort());
@@ -103,9 +106,6 @@ public class SocketChannelManager implements ConnectionStateListener,
             Logger.d(TAG, "channel open suspended");
             this.changeState("channel_suspended");
         }
-        // The handler thread is created after connect() is started, so retryConnectSocket also
-        // creates it when it finds none.
-        prepareAsyncHandler();
         // isOpen is set last, so an early return above leaves the manager closed and open() can be
         // called again.
         this.connectionRetry.reset();
