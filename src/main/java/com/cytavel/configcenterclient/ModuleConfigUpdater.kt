@@ -177,9 +177,7 @@ class ModuleConfigUpdater private constructor(
                                     0 -> {
                                         // 更新成功
                                         val data = body.data
-                                        if (data != null) {
-                                            configUpdateListener.onSuccess(data)
-                                        }
+                                        configUpdateListener.onSuccess(data)
                                     }
 
                                     else -> {

@@ -51,7 +51,8 @@ class ConfigCenterManagerTest {
                 modules.put(code, JSONObject().put("moduleCode", code).put("appVersion", "1.0")
                     .put("dataVersion", 3).put("data", items))
             }
-            modules
+            // "unchanged": answered with code 0 and no data, as when no requested module changed
+            modules.takeUnless { it.has("unchanged") }
         }.start()
     }
 
@@ -130,6 +131,11 @@ class ConfigCenterManagerTest {
         assertEquals(true, fetch("bump"))
         val stored = ConfigCenterManager.getInstance().repository.getAllModules().single { it.moduleCode == "bump" }
         assertEquals(3, stored.dataVersion)
+    }
+
+    @Test
+    fun answerWithoutDataEndsTheUpdate() {
+        assertEquals(true, fetch("unchanged"))
     }
 
     @Test
