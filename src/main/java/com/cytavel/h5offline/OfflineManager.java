@@ -89,7 +89,7 @@ public class OfflineManager {
         // unsupported devices.
         if (config2.preloadEnabled) {
             DebugSwitch.enabled = true;
-            ListenerRegistry.getInstance().addListener(new com.cytavel.h5offline.track.OfflineTrackListener(), true);
+            ListenerRegistry.getInstance().addListener(new OfflineEventReporter(), true);
         }
 
         // Set last, so isInitialized() turns true only after the steps above have run.
