@@ -3,6 +3,7 @@ package com.cytavel.httpdns.cache
 import android.text.TextUtils
 import com.cytavel.httpdns.storage.FileUtil
 import org.json.JSONObject
+import java.io.File
 
 /**
  * Disk cache stored as one JSON object keyed by host in the file at CacheConfig.cacheDirPath.
@@ -15,7 +16,8 @@ class SimpleDiskCache : DiskCacheHelper {
     private val cacheEntries: HashMap<String, CacheEntity> by lazy {
         val result = HashMap<String, CacheEntity>()
         if (!TextUtils.isEmpty(filePath)) {
-            parseJson(FileUtil.readFile(filePath), result)
+            // No file yet (first use, or after clear) is an empty cache.
+            if (File(filePath).exists()) parseJson(FileUtil.readFile(filePath), result)
         } else {
             throw NullPointerException("CACHE_FILE_PATH must not be empty if you  use  SimpleDiskHelper")
         }
@@ -67,10 +69,11 @@ class SimpleDiskCache : DiskCacheHelper {
     }
 
     /**
-     * Only the file is deleted; the in-memory map keeps its entries and the next put writes them
-     * back.
+     * Empties the in-memory map and deletes the file, so the next put writes only its own entry.
      */
+    @Synchronized
     override fun clear() {
+        getCacheList().clear()
         FileUtil.deleteFile(filePath)
     }
 

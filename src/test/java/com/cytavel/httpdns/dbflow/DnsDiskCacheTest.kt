@@ -4,6 +4,7 @@ import android.app.Application
 import android.database.sqlite.SQLiteDatabase
 import com.cytavel.httpdns.cache.CacheConfig
 import com.cytavel.httpdns.cache.CacheEntity
+import com.cytavel.httpdns.cache.SimpleDiskCache
 import com.raizlabs.android.dbflow.config.FlowManager
 import com.raizlabs.android.dbflow.sql.language.Select
 import org.junit.After
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import java.io.File
 import java.io.RandomAccessFile
 
 /** The start-up's DNS database (DatabaseTask -> DbHelper) keeps resolved hosts for the next run. */
@@ -31,6 +33,7 @@ class DnsDiskCacheTest {
     @After
     fun tearDown() {
         CacheConfig.diskHelper = null
+        CacheConfig.cacheDirPath = null
         FlowManager.close()
     }
 
@@ -51,6 +54,16 @@ class DnsDiskCacheTest {
             Thread.sleep(50)
         }
         fail("the saved host was not read back")
+    }
+
+    @Test
+    fun fileCacheKeepsNoClearedHostAfterTheNextSave() {
+        CacheConfig.cacheDirPath = File(RuntimeEnvironment.getApplication().cacheDir, "dns/cache.txt").path
+        val disk = SimpleDiskCache()
+        disk.saveEntry(CacheEntity("old.example", "10.0.0.2").apply { expiredTime = System.currentTimeMillis() + 60_000 })
+        disk.clear()
+        disk.saveEntry(CacheEntity("api.example", "10.0.0.1").apply { expiredTime = System.currentTimeMillis() + 60_000 })
+        assertEquals(setOf("api.example"), SimpleDiskCache().loadAll().keys)
     }
 
     @Test
