@@ -62,11 +62,10 @@ public class SwitchBtnNew extends SwitchBtn {
     if (attrs != null) {
       TypedArray typedArray = context.obtainStyledAttributes(attrs,
           com.cytavel.hellobikeatlas.R.styleable.TopSwitchBtn);
-      // Indices differ from SwitchBtn because this reads the same styleable with its own
-      // positional mapping.
-      String title = typedArray.getString(2);
+      // Same styleable and indices as SwitchBtn; the line resources and subtitle are not read.
+      String title = typedArray.getString(5);
       setTitle(title);
-      selectColor = typedArray.getColor(1, getResources().getColor(R.color.color_W));
+      selectColor = typedArray.getColor(3, getResources().getColor(R.color.color_W));
       defaultColor = typedArray.getColor(0, getResources().getColor(R.color.color_70a_W));
       typedArray.recycle();
     }
