@@ -18,6 +18,7 @@ import com.hello.rover.R
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import standin.backend.GatewayBackend
 
 /** Scan to unlock: a scanned code or a typed bike number reaches the caller that started the scan. */
@@ -96,5 +98,26 @@ class ScanUnlockTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
 
         assertEquals(listOf("manual 1=8650012345"), got)
+    }
+
+    @Test
+    fun aFailedBikeNumberCheckTakesTheLoadingAway() {
+        val app = RuntimeEnvironment.getApplication()
+        backend = GatewayBackend("unusedStaticKey0") { it }
+            .route("user.ride.bikeInfo") { GatewayBackend.Failure(1, "查询失败", null) }
+            .start()
+        HttpManager.getServices().clear()
+        LocalNetwork.start(app, backend!!)
+        val page = Robolectric.buildActivity(PlatformManualActivity::class.java).setup().get()
+
+        page.findViewById<EditText>(R.id.inputEdit).setText("8650012345")
+        val loading = ShadowDialog.getLatestDialog()
+        val deadline = System.currentTimeMillis() + 5_000
+        while (loading.isShowing && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(backend!!.calls().isNotEmpty())
+        assertFalse(loading.isShowing)
     }
 }

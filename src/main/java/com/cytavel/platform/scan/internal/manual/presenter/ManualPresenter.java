@@ -69,6 +69,7 @@ public class ManualPresenter extends TokenInvalidPresenter implements ManualCont
 
                     @Override
                     public void onApiFailed(int errCode, String errMsg) {
+                        onFailed(errCode, errMsg);
                     }
 
                     public void onCheckResult(CheckBikeNo response) {

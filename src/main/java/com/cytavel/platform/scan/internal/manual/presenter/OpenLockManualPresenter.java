@@ -68,7 +68,7 @@ public class OpenLockManualPresenter extends ManualPresenter {
                 .checkBikeNo(new CheckBikeNoAction(bikeNo))
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(autoDispose())
-                .subscribe(new ApiCallback<CheckBikeNo>() {
+                .subscribe(new ApiCallback<CheckBikeNo>(this) {
                     @Override
                     public void onApiSuccess(CheckBikeNo response) {
                         onCheckResult(response);
@@ -76,6 +76,7 @@ public class OpenLockManualPresenter extends ManualPresenter {
 
                     @Override
                     public void onApiFailed(int errCode, String errMsg) {
+                        onFailed(errCode, errMsg);
                     }
 
                     public void onCheckResult(CheckBikeNo response) {
