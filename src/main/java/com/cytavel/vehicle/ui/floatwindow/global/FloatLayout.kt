@@ -7,6 +7,7 @@ import android.util.Log
 import android.view.MotionEvent
 import android.view.ViewTreeObserver.OnGlobalLayoutListener
 import android.view.ViewTreeObserver.OnPreDrawListener
+import android.view.WindowManager
 import android.widget.FrameLayout
 import androidx.annotation.RestrictTo
 import com.cytavel.vehicle.ui.floatwindow.FloatConfig
@@ -62,10 +63,11 @@ class FloatLayout internal constructor(context: Context, private val config: Flo
 
     override fun onPreDraw(): Boolean {
         viewTreeObserver.removeOnPreDrawListener(this)
-        // The first placement uses config.position, not the gravity placement set in
-        // onGlobalLayout.
-        val startX = config.position.first.toFloat()
-        var startY = config.position.second.toFloat()
+        // The first placement starts from where onGlobalLayout's gravity and offset placement put
+        // the window.
+        val params = layoutParams as WindowManager.LayoutParams
+        val startX = params.x.toFloat()
+        var startY = params.y.toFloat()
         if (config.direction != SlideDirection.FREE) {
             snapToEdge(startX, startY, true)
         } else {

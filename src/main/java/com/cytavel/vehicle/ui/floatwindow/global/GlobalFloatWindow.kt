@@ -25,6 +25,9 @@ internal class GlobalFloatWindow(private val context: Context) {
 
     fun show(view: View, config: FloatConfig) {
         initWindowManager()
+        // The default position, which gravity placement then changes on the axes it places.
+        layoutParams.x = config.position.first
+        layoutParams.y = config.position.second
         layout = FloatLayout(context, config).also {
             view.layoutParams = FrameLayout.LayoutParams(
                 config.width,
@@ -84,7 +87,7 @@ internal class GlobalFloatWindow(private val context: Context) {
         // Vertical placement excludes the navigation bar, e.g. 2340 - 126 = 2214 usable height.
         val windowBottom: Int = screenSize.bottom - DisplayUtils.navigationBarHeight(context)
         // Only the listed exact combinations are matched; any other value, including the default
-        // START or TOP, leaves x and y at 0 before the offset.
+        // START or TOP, leaves x and y at config.position before the offset.
         when (config.gravity) {
             Gravity.CENTER_HORIZONTAL,
             Gravity.TOP or Gravity.CENTER_HORIZONTAL -> {
