@@ -58,6 +58,9 @@ public class WaterMarkPlugin extends BaseUIPlugin {
     private Watermark mVerticalFullWaterMark;
     private Watermark mPicWaterMark;
 
+    // 已按直播占比缩放过的图片水印，同一水印只缩放一次
+    private final List<Watermark> mLiveScaledWaterMarks = new ArrayList<Watermark>();
+
     // 直播显示占比
     private float mLiveSmallScale = 0.35f;
 
@@ -372,11 +375,12 @@ public class WaterMarkPlugin extends BaseUIPlugin {
                     fileName = fileName + ".png";
                 }
 
-                if (sdkVideoInfo.isHLS()) {
+                if (sdkVideoInfo.isHLS() && !mLiveScaledWaterMarks.contains(info)) {
                     // Live streams shrink the first display entry to 35 percent, so a width of 200
                     // becomes 70 and a posX of 40 becomes 14. Only index 0 is scaled, and this
-                    // mutates the shared Watermark object, so a second call on the same info
-                    // scales it again.
+                    // mutates the shared Watermark object, so it is scaled only the first time it
+                    // is seen.
+                    mLiveScaledWaterMarks.add(info);
                     info.displayDTOS[0].width = (int) (info.displayDTOS[0].width * mLiveSmallScale);
                     info.displayDTOS[0].height = (int) (info.displayDTOS[0].height * mLiveSmallScale);
                     info.displayDTOS[0].posX *= mLiveSmallScale;

@@ -28,7 +28,7 @@ import java.nio.file.Files;
 import java.util.Base64;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** A picture watermark of a video is downloaded into the cache, and a failed download is tried again next time. */
+/** A picture watermark of a video is downloaded into the cache, and a failed download is tried again next time; a live stream's watermark is shrunk once. */
 @RunWith(RobolectricTestRunner.class)
 public class WaterMarkPluginTest {
 
@@ -51,20 +51,7 @@ public class WaterMarkPluginTest {
         server.start();
         try {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            BeeVideoPlayerView view = new BeeVideoPlayerView(activity, 0);
-            VideoConfig videoConfig = new VideoConfig();
-            videoConfig.videoId = "XMTA";
-            UIConfig uiConfig = new UIConfig();
-            uiConfig.needYoukuWaterMark = true;
-            view.setPlayerConfig(videoConfig, uiConfig);
-            ViewGroup container = view.findViewById(R.id.fl_stream_play_content);
-            WaterMarkPlugin plugin = null;
-            for (int i = 0; i < container.getChildCount(); i++) {
-                if (container.getChildAt(i) instanceof WaterMarkPlugin) {
-                    plugin = (WaterMarkPlugin) container.getChildAt(i);
-                }
-            }
-            assertNotNull(plugin);
+            WaterMarkPlugin plugin = playerPlugin(activity);
 
             Watermark mark = new Watermark();
             mark.rsType = 2;
@@ -94,5 +81,50 @@ public class WaterMarkPluginTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aLiveWatermarkIsShrunkOnlyOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WaterMarkPlugin plugin = playerPlugin(activity);
+        // a live stream whose only picture watermark is for landscape full screen, while the player is small
+        Watermark mark = new Watermark();
+        mark.rsType = 2;
+        mark.displayMode = 1;
+        mark.rsUrl = "http://127.0.0.1:1/live.png";
+        DisplayDTOS display = new DisplayDTOS();
+        display.width = 200;
+        display.posX = 40;
+        mark.displayDTOS = new DisplayDTOS[]{display};
+        VideoInfo videoInfo = new VideoInfo();
+        videoInfo.setWatermark(new Watermark[]{mark});
+        SdkVideoInfo info = new SdkVideoInfo();
+        info.setUPSVideoInfo(activity, videoInfo);
+        info.setHLS(true);
+
+        plugin.onGetVideoInfoSuccess(info);
+        plugin.showControl(false, false);
+        plugin.onRealVideoStart(info);
+
+        assertEquals(70, display.width);
+        assertEquals(14, display.posX);
+    }
+
+    private static WaterMarkPlugin playerPlugin(Activity activity) {
+        BeeVideoPlayerView view = new BeeVideoPlayerView(activity, 0);
+        VideoConfig videoConfig = new VideoConfig();
+        videoConfig.videoId = "XMTA";
+        UIConfig uiConfig = new UIConfig();
+        uiConfig.needYoukuWaterMark = true;
+        view.setPlayerConfig(videoConfig, uiConfig);
+        ViewGroup container = view.findViewById(R.id.fl_stream_play_content);
+        WaterMarkPlugin plugin = null;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof WaterMarkPlugin) {
+                plugin = (WaterMarkPlugin) container.getChildAt(i);
+            }
+        }
+        assertNotNull(plugin);
+        return plugin;
     }
 }
