@@ -20,7 +20,7 @@ import com.cytavel.ads.widget.container.PreloadResult
 
 import java.util.concurrent.ConcurrentHashMap
 
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
  * Wraps third-party feed loaders, keeping one loader and one listener per creative bean. Both maps
@@ -47,14 +47,15 @@ class HBPLFeedAdLoader(private val context: Context) : IPLFeedAdLoader {
         widthDP: Float,
         heightDP: Float,
         slotId: String
-    ): PreloadResult = suspendCoroutine {
-        // Only the first load or failure event is delivered, because resuming a suspendCoroutine
-        // continuation a second time throws.
+    ): PreloadResult = suspendCancellableCoroutine {
+        // Only the first load or failure event is delivered, because resuming the continuation a
+        // second time throws. The wait can be cancelled, so a caller's timeout still ends it when
+        // the outcome goes to a newer listener or to none after release.
         var resumed = false
         // loadFeedAd gives no callback without a bean or an Activity, so preload answers at once.
         if (createBean == null || UIUtils.findActivity(context) == null) {
             it.resumeWith(Result.success(PreloadResult(HBErrorCode.TEMPLATE_THIRDPARTNER_AD_LOAD_FAILED, "thirdPartner: ${createBean?.thirdPartner}")))
-            return@suspendCoroutine
+            return@suspendCancellableCoroutine
         }
         loadFeedAd(createBean, widthDP, heightDP, slotId, object : IPLFeedAdLoaderListener {
             override fun onAdLoaded(creativeBean: HBAdCreativeBean, result: SuccessResult<HLFeedNativeAd>) {
