@@ -1,14 +1,17 @@
 package com.cytavel.allpay.agentpay
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cytavel.allpay.agentpay.callback.ChannelResultCallback
 import com.cytavel.allpay.agentpay.callback.PayCallback
 import com.cytavel.allpay.agentpay.contanst.PayErrorTypes
 import com.cytavel.allpay.agentpay.payali.AliPayAgent
 import com.cytavel.allpay.paycomponent.model.entity.ComponentData
 import com.cytavel.allpay.paycomponent.model.entity.CredentialData
+import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeEnum
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,11 +20,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
  * Pays an order through the channel agent that the channel code picks: the wallet-app agent hands
  * the order string to the SDK, which answers unpaid without the wallet app; the raw status goes to
- * the result callback, the failure to the channel listener, and no order query starts.
+ * the result callback, the failure to the channel listener, and no order query starts. The WeChat
+ * mini-program module hands its result broadcast to the same callbacks.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChannelAgentPayTest {
@@ -63,5 +68,44 @@ class ChannelAgentPayTest {
         }
         assertEquals(listOf<String?>("4000"), statuses)
         assertEquals(listOf("${PayErrorTypes.UNKNOWN_ERROR.errorCode}:支付失败"), outcomes)
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["com.tencent.mm.opensdk"])
+    fun aMiniProgramThatReportsACancelFailsThePayment() {
+        val statuses = mutableListOf<String?>()
+        val outcomes = mutableListOf<String>()
+        val page = Robolectric.buildActivity(Activity::class.java).setup()
+        startMiniProgramPay(page.get(), statuses, outcomes)
+
+        LocalBroadcastManager.getInstance(page.get()).sendBroadcast(
+            Intent("com.cytavel.pay.wechat.miniprogram").putExtra("code", -2).putExtra("msg", "用户取消"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf<String?>("-2"), statuses)
+        assertEquals(listOf("-2:用户取消"), outcomes)
+    }
+
+    /** Opens the WeChat mini program for an order; its result comes back as a local broadcast. */
+    private fun startMiniProgramPay(activity: Activity, statuses: MutableList<String?>, outcomes: MutableList<String>) {
+        val module = PayHandlerFactory.createPayHandler(activity, PayTypeEnum.WX_MINI_PROGRAM.channelCode)!!
+        module.payType = PayTypeBean().apply {
+            userName = "gh_pay"
+            path = "pages/pay/index"
+        }
+        module.resultCallback = object : PayCallback {
+            override fun onResult(result: String?) {
+                statuses.add(result)
+            }
+        }
+        module.listener = object : ChannelResultCallback {
+            override fun onSuccess(result: String) {
+                outcomes.add("paid")
+            }
+
+            override fun onFail(errorCode: Int, errorMsg: String) {
+                outcomes.add("$errorCode:$errorMsg")
+            }
+        }
+        module.handleBundle(Bundle().apply { putString("preOrderInfo", "{\"orders\":\"\"}") })
     }
 }

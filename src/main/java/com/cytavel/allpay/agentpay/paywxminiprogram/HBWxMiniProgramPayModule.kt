@@ -135,9 +135,9 @@ internal class HBWxMiniProgramPayModule : BasePay {
                 // A missing code reads as -1 and is handled as a failure.
                 val code = intent.getIntExtra("code", -1)
                 var msg = intent.getStringExtra("msg")
-                resultCode = code
+                this@HBWxMiniProgramPayModule.resultCode = code
 
-                if (resultCode == 0) {
+                if (this@HBWxMiniProgramPayModule.resultCode == 0) {
                     resultCallback?.onResult("SUCCESS")
                     if (isComposePay) {
                         startComposePay(orderInfo, PayTypeEnum.WX_MINI_PROGRAM.channelCode, payType?.channelCode)
