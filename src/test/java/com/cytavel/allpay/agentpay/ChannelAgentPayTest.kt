@@ -26,7 +26,8 @@ import org.robolectric.annotation.Config
  * Pays an order through the channel agent that the channel code picks: the wallet-app agent hands
  * the order string to the SDK, which answers unpaid without the wallet app; the raw status goes to
  * the result callback, the failure to the channel listener, and no order query starts. The WeChat
- * mini-program module hands its result broadcast to the same callbacks.
+ * mini-program module hands its result broadcast to the same callbacks, and stops listening for it
+ * once its pay page is gone.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChannelAgentPayTest {
@@ -83,6 +84,20 @@ class ChannelAgentPayTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf<String?>("-2"), statuses)
         assertEquals(listOf("-2:用户取消"), outcomes)
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["com.tencent.mm.opensdk"])
+    fun aMiniProgramResultAfterThePayPageClosedReachesNoPayment() {
+        val statuses = mutableListOf<String?>()
+        val page = Robolectric.buildActivity(Activity::class.java).setup()
+        startMiniProgramPay(page.get(), statuses, mutableListOf())
+
+        // the pay page closes before any result came; a later pay's result must not reach this one
+        page.pause().stop().destroy()
+        LocalBroadcastManager.getInstance(page.get()).sendBroadcast(Intent("com.cytavel.pay.wechat.miniprogram").putExtra("code", 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<String?>(), statuses)
     }
 
     /** Opens the WeChat mini program for an order; its result comes back as a local broadcast. */

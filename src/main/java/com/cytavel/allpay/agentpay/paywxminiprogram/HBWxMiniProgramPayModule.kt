@@ -12,6 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.cytavel.allpay.agentpay.base.BasePay
 import com.cytavel.allpay.agentpay.contanst.PayErrorTypes
+import com.cytavel.allpay.base.listener.ActivityLifecycleLogger
 import com.cytavel.allpay.init.PayComponentsHolder
 import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeEnum
@@ -40,6 +41,20 @@ internal class HBWxMiniProgramPayModule : BasePay {
     private var resultCode = 0
     private var finishReceiver: PayFinishReceiver? = null
     private var orderInfo: OrderInfoBean? = null
+
+    /**
+     * Drops the result receiver when the pay page is destroyed, so a payment whose result
+     * broadcast never came does not keep this module and the page registered.
+     */
+    private val destroyCallback = object : ActivityLifecycleLogger(false, mActivity) {
+        override fun onActivityDestroyed(activity: Activity) {
+            super.onActivityDestroyed(activity)
+            if (activity == mActivity) {
+                mActivity.application?.unregisterActivityLifecycleCallbacks(this)
+                unregisterFinishReceiver()
+            }
+        }
+    }
 
     constructor(activity: Activity) : super(activity) {
         wxApi = WXAPIFactory.createWXAPI(activity, PayComponentsHolder.components?.payTag)
@@ -73,6 +88,7 @@ internal class HBWxMiniProgramPayModule : BasePay {
                 // This action must match the sender's action exactly, or the result broadcast is
                 // never delivered.
                 LocalBroadcastManager.getInstance(mActivity).registerReceiver(finishReceiver!!, IntentFilter("com.cytavel.pay.wechat.miniprogram"))
+                mActivity.application?.registerActivityLifecycleCallbacks(destroyCallback)
             } catch (e: Exception) {
                 callbackFailed(PayErrorTypes.UNKNOWN_ERROR.errorCode, PayErrorTypes.UNKNOWN_ERROR.errorMsg, true)
             }
@@ -151,8 +167,8 @@ internal class HBWxMiniProgramPayModule : BasePay {
                     resultCallback?.onResult(code.toString())
                     callbackFailed(code, msg, true)
                 }
-                // The receiver is one-shot: after the first result it is removed, and later
-                // broadcasts are ignored.
+                // The receiver is one-shot: after the first result, or when the pay page is
+                // destroyed, it is removed, and later broadcasts are ignored.
                 unregisterFinishReceiver()
             }
         }
