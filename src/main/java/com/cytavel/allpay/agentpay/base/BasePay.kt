@@ -80,6 +80,8 @@ abstract class BasePay(val mActivity: Activity) {
 
     open fun onResume() {}
 
+    open fun onDestroy() {}
+
     /**
      * 订单号
      */
@@ -103,6 +105,7 @@ abstract class BasePay(val mActivity: Activity) {
             super.onActivityDestroyed(activity)
             if (activity == this@BasePay.mActivity) {
                 unregisterLifecycle()
+                this@BasePay.onDestroy()
             }
         }
 

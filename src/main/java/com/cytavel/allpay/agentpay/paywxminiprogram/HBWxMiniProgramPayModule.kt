@@ -12,7 +12,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.cytavel.allpay.agentpay.base.BasePay
 import com.cytavel.allpay.agentpay.contanst.PayErrorTypes
-import com.cytavel.allpay.base.listener.ActivityLifecycleLogger
 import com.cytavel.allpay.init.PayComponentsHolder
 import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeEnum
@@ -41,20 +40,6 @@ internal class HBWxMiniProgramPayModule : BasePay {
     private var resultCode = 0
     private var finishReceiver: PayFinishReceiver? = null
     private var orderInfo: OrderInfoBean? = null
-
-    /**
-     * Drops the result receiver when the pay page is destroyed, so a payment whose result
-     * broadcast never came does not keep this module and the page registered.
-     */
-    private val destroyCallback = object : ActivityLifecycleLogger(false, mActivity) {
-        override fun onActivityDestroyed(activity: Activity) {
-            super.onActivityDestroyed(activity)
-            if (activity == mActivity) {
-                mActivity.application?.unregisterActivityLifecycleCallbacks(this)
-                unregisterFinishReceiver()
-            }
-        }
-    }
 
     constructor(activity: Activity) : super(activity) {
         wxApi = WXAPIFactory.createWXAPI(activity, PayComponentsHolder.components?.payTag)
@@ -88,7 +73,6 @@ internal class HBWxMiniProgramPayModule : BasePay {
                 // This action must match the sender's action exactly, or the result broadcast is
                 // never delivered.
                 LocalBroadcastManager.getInstance(mActivity).registerReceiver(finishReceiver!!, IntentFilter("com.cytavel.pay.wechat.miniprogram"))
-                mActivity.application?.registerActivityLifecycleCallbacks(destroyCallback)
             } catch (e: Exception) {
                 callbackFailed(PayErrorTypes.UNKNOWN_ERROR.errorCode, PayErrorTypes.UNKNOWN_ERROR.errorMsg, true)
             }
@@ -115,6 +99,14 @@ internal class HBWxMiniProgramPayModule : BasePay {
         } else {
             startNormalPay(orderInfo, PayTypeEnum.WX_MINI_PROGRAM.channelCode, payType?.channelCode)
         }
+    }
+
+    /**
+     * Drops the result receiver when the pay page is destroyed, so a payment whose result
+     * broadcast never came does not keep this module and the page registered.
+     */
+    override fun onDestroy() {
+        unregisterFinishReceiver()
     }
 
     /**
