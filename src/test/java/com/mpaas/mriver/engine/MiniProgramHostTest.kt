@@ -9,21 +9,27 @@ import com.alibaba.ariver.app.PageNode
 import com.alibaba.ariver.app.api.PageContext
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse
+import com.alibaba.ariver.engine.api.bridge.model.CreateParams
 import com.alibaba.ariver.resource.api.appinfo.UpdateAppCallback
 import com.alibaba.ariver.resource.api.appinfo.UpdateAppException
 import com.alibaba.ariver.resource.api.models.AppModel
 import com.alibaba.fastjson.JSONObject
 import com.alipay.mobile.nebula.util.H5Utils
 import com.alipay.mobile.nebulacore.web.MPH5OpenFileChooserProvider
+import com.antfin.cube.cubecore.api.CKApp
+import com.antfin.cube.cubecore.api.CKView
 import com.cytavel.bifrost.provider.filechooser.BifrostFileChooseActivity
 import com.hello.rover.ProgramHost
 import com.mpaas.mriver.api.resource.MriverResource
+import com.mpaas.mriver.engine.cube.CubeEngineProxy
+import com.mpaas.mriver.engine.cube.view.NXCubeView
 import com.mpaas.mriver.integration.view.extension.TitlebarInfoExtension
 import com.mpaas.mriver.nebula.api.webview.APFileChooserParams
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** The mini-program container as the started program sets it up (its manifest's proxies, the host's providers). */
@@ -88,5 +94,22 @@ class MiniProgramHostTest : ProgramHost() {
             override fun sendBridgeResponse(response: BridgeResponse?) { answer = response }
         })
         assertTrue(answer is BridgeResponse.Error)
+    }
+
+    @Test
+    fun aCubePageIsMadeForItsPagesUrl() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val page = pageWithoutTitleBar(host)
+        var asked: String? = null
+        val app = object : CKApp {
+            override fun getAppInstanceId() = "cube_spa_1"
+            override fun onDestroy() {}
+            override fun createPage(activity: Activity, pageInfo: String?, width: Int, height: Int, pageParam: Bundle?): CKView {
+                asked = pageInfo
+                return CKView(activity)
+            }
+        }
+        NXCubeView(CubeEngineProxy("2021000000000031", page.app), host, page, app, CreateParams())
+        assertEquals("pages/index/index", asked)
     }
 }

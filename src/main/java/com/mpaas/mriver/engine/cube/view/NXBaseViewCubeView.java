@@ -46,6 +46,7 @@ public abstract class NXBaseViewCubeView extends BaseRenderImpl implements OverS
         KTracerContainer.getNonNull(ktoken).stub("OTHER_C_CKPAGE_START");
         RVLogger.d(TAG, "NXCubeView createPage width: " + createParams.containerWidth +
                 ", height: " + createParams.containerHeight);
+        targetUrl = ((Page) node).getPageURI();
         ckView = ckApp.createPage(context, targetUrl, mCreateParams.containerWidth, mCreateParams.containerHeight, null);
         ckView.onCreate();
         KTracerContainer.getNonNull(ktoken).stub("OTHER_C_CKPAGE_END");
