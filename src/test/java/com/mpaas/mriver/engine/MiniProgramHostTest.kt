@@ -3,6 +3,8 @@ package com.mpaas.mriver.engine
 import android.app.Activity
 import android.net.Uri
 import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
 import android.webkit.ValueCallback
 import com.alibaba.ariver.app.AppNode
 import com.alibaba.ariver.app.PageNode
@@ -23,6 +25,7 @@ import com.hello.rover.ProgramHost
 import com.mpaas.mriver.api.resource.MriverResource
 import com.mpaas.mriver.engine.cube.CubeEngineProxy
 import com.mpaas.mriver.engine.cube.view.NXCubeView
+import com.mpaas.mriver.integration.view.autolayout.AutoLayoutInfo
 import com.mpaas.mriver.integration.view.extension.TitlebarInfoExtension
 import com.mpaas.mriver.nebula.api.webview.APFileChooserParams
 import org.junit.Assert.assertEquals
@@ -111,5 +114,16 @@ class MiniProgramHostTest : ProgramHost() {
         }
         NXCubeView(CubeEngineProxy("2021000000000031", page.app), host, page, app, CreateParams())
         assertEquals("pages/index/index", asked)
+    }
+
+    @Test
+    fun anAutoLayoutChildsWidthIsScaled() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(android.R.attr.orientation, "vertical")
+            .addAttribute(android.R.attr.layout_width, "100px").build()
+        val view = View(host).apply { layoutParams = ViewGroup.LayoutParams(100, 100) }
+        AutoLayoutInfo.generateAutoLayoutInfo(host, attrs).apply(view, 2f)
+        assertEquals(200, view.layoutParams.width)
     }
 }

@@ -85,8 +85,11 @@ public class AutoLayoutInfo {
             AttributeSet attrs) {
         // An absent attribute gives 0. A zero mask shares no bit with any type, so nothing is
         // excluded.
-        int notChangeAttr = attrs.getAttributeIntValue(
+        TypedArray notChange = context.obtainStyledAttributes(attrs,
+            MriverResourceIds.styleable.AutoLayout_Layout);
+        int notChangeAttr = notChange.getInt(
             MriverResourceIds.styleable.AutoLayout_Layout_layout_auto_not_change, 0);
+        notChange.recycle();
         AutoLayoutInfo info = new AutoLayoutInfo();
         info.setNotChangeAttr(notChangeAttr);
         TypedArray a = context.obtainStyledAttributes(attrs,
