@@ -27,6 +27,7 @@ import com.mpaas.mriver.engine.cube.CubeEngineProxy
 import com.mpaas.mriver.engine.cube.view.NXCubeView
 import com.mpaas.mriver.integration.view.autolayout.AutoLayoutInfo
 import com.mpaas.mriver.integration.view.extension.TitlebarInfoExtension
+import com.mpaas.mriver.integration.view.splash.SplashFragment
 import com.mpaas.mriver.nebula.api.webview.APFileChooserParams
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -125,5 +126,12 @@ class MiniProgramHostTest : ProgramHost() {
         val view = View(host).apply { layoutParams = ViewGroup.LayoutParams(100, 100) }
         AutoLayoutInfo.generateAutoLayoutInfo(host, attrs).apply(view, 2f)
         assertEquals(200, view.layoutParams.width)
+    }
+
+    @Test
+    fun exitingTheSplashTellsTheCaller() {
+        var exited = false
+        SplashFragment().exit { exited = true }
+        assertTrue(exited)
     }
 }

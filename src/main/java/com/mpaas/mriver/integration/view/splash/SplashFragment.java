@@ -136,6 +136,9 @@ public class SplashFragment extends Fragment {
         if (loadingView != null) {
             loadingView.onExit();
         }
+        if (callback != null) {
+            callback.onExit();
+        }
     }
 
     public void updateLoadingInfo(EntryInfo entryInfo) {
