@@ -12,6 +12,7 @@ import com.alibaba.ariver.app.api.PageContext
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse
 import com.alibaba.ariver.engine.api.bridge.model.CreateParams
+import com.alibaba.ariver.kernel.common.RVProxy
 import com.alibaba.ariver.resource.api.appinfo.UpdateAppCallback
 import com.alibaba.ariver.resource.api.appinfo.UpdateAppException
 import com.alibaba.ariver.resource.api.models.AppModel
@@ -23,11 +24,14 @@ import com.antfin.cube.cubecore.api.CKView
 import com.cytavel.bifrost.provider.filechooser.BifrostFileChooseActivity
 import com.hello.rover.ProgramHost
 import com.mpaas.mriver.api.resource.MriverResource
+import com.mpaas.mriver.base.view.title.ITitleView
+import com.mpaas.mriver.base.view.title.TitleViewFactoryProxy
 import com.mpaas.mriver.engine.cube.CubeEngineProxy
 import com.mpaas.mriver.engine.cube.view.NXCubeView
 import com.mpaas.mriver.integration.view.autolayout.AutoLayoutInfo
 import com.mpaas.mriver.integration.view.extension.TitlebarInfoExtension
 import com.mpaas.mriver.integration.view.splash.SplashFragment
+import com.mpaas.mriver.integration.view.titlebar.NebulaTitleBar
 import com.mpaas.mriver.nebula.api.webview.APFileChooserParams
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -35,6 +39,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Proxy
 
 /** The mini-program container as the started program sets it up (its manifest's proxies, the host's providers). */
 class MiniProgramHostTest : ProgramHost() {
@@ -133,5 +138,25 @@ class MiniProgramHostTest : ProgramHost() {
         var exited = false
         SplashFragment().exit { exited = true }
         assertTrue(exited)
+    }
+
+    @Test
+    fun aTitleBarColourForTheBackgroundIsShown() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val page = PageNode(AppNode("2021000000000031", Bundle(), null), "pages/index/index",
+            Bundle().apply { putString("barButtonTheme", "default") })
+        // a title view that draws nothing (the container's own needs its icon fonts)
+        val view = Proxy.newProxyInstance(ITitleView::class.java.classLoader, arrayOf(ITitleView::class.java)) { _, m, _ ->
+            if (m.returnType == java.lang.Boolean.TYPE) false else null
+        } as ITitleView
+        RVProxy.set(TitleViewFactoryProxy::class.java, TitleViewFactoryProxy { _, _ -> view })
+        try {
+            val bar = NebulaTitleBar(host, page.app)
+            bar.attachPage(page)
+            bar.setTitleColor(0xFF336699.toInt(), true, false)
+            assertEquals(0xFF336699.toInt(), bar.titleColor)
+        } finally {
+            RVProxy.remove(TitleViewFactoryProxy::class.java)
+        }
     }
 }

@@ -499,9 +499,9 @@ public class NebulaTitleBar implements TitleBar, IOptionMenuEventHandler {
     @Override
     public void setTitleColor(int color, boolean modifyBg, boolean modifyText) {
         if (modifyBg) {
-            setTitleColor(Color.WHITE);
-        } else {
             setTitleColor(color);
+        } else {
+            setTitleColor(Color.WHITE);
         }
         applyTheme(false);
     }
