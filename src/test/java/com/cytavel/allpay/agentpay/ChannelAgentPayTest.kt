@@ -92,17 +92,22 @@ class ChannelAgentPayTest {
         val statuses = mutableListOf<String?>()
         val page = Robolectric.buildActivity(Activity::class.java).setup()
         startMiniProgramPay(page.get(), statuses, mutableListOf())
+        val lklPage = Robolectric.buildActivity(Activity::class.java).setup()
+        startMiniProgramPay(lklPage.get(), statuses, mutableListOf(), PayTypeEnum.WX_MINI_PROGRAM_LKL.channelCode)
 
-        // the pay page closes before any result came; a later pay's result must not reach this one
+        // the pay pages close before any result came; a later pay's result must not reach these
         page.pause().stop().destroy()
+        lklPage.pause().stop().destroy()
         LocalBroadcastManager.getInstance(page.get()).sendBroadcast(Intent("com.cytavel.pay.wechat.miniprogram").putExtra("code", 0))
+        LocalBroadcastManager.getInstance(page.get()).sendBroadcast(Intent("com.cytavel.pay.wechat.thirdpartyminiprogram").putExtra("code", 0))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(emptyList<String?>(), statuses)
     }
 
     /** Opens the WeChat mini program for an order; its result comes back as a local broadcast. */
-    private fun startMiniProgramPay(activity: Activity, statuses: MutableList<String?>, outcomes: MutableList<String>) {
-        val module = PayHandlerFactory.createPayHandler(activity, PayTypeEnum.WX_MINI_PROGRAM.channelCode)!!
+    private fun startMiniProgramPay(activity: Activity, statuses: MutableList<String?>, outcomes: MutableList<String>,
+                                    channelCode: String = PayTypeEnum.WX_MINI_PROGRAM.channelCode) {
+        val module = PayHandlerFactory.createPayHandler(activity, channelCode)!!
         module.payType = PayTypeBean().apply {
             userName = "gh_pay"
             path = "pages/pay/index"

@@ -89,6 +89,14 @@ internal class TPWxMiniProgramPayUrlModule : BasePay {
         }
     }
 
+    /**
+     * Drops the result receiver when the pay page is destroyed, so a payment whose result
+     * broadcast never came does not keep this module and the page registered.
+     */
+    override fun onDestroy() {
+        unregisterFinishReceiver()
+    }
+
     private fun unregisterFinishReceiver() {
         if (finishReceiver != null) {
             LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(finishReceiver!!)
