@@ -17,7 +17,7 @@ import com.cytavel.ads.reporter.ExtendParams
 import com.cytavel.ads.widget.container.PreloadResult
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
  * 信息流混排广告加载器
@@ -48,19 +48,20 @@ internal class HBPLAdvNativeAdLoader(private val context: Context) : IPLAdvNativ
     /**
      * Suspends until the listener registered for createBean reports a first result, then resumes
      * with success or with code 13 and the failure text. A null createBean, or a context with no
-     * reachable Activity, resumes at once with code 13.
+     * reachable Activity, resumes at once with code 13. The wait can be cancelled, so a caller's
+     * timeout still ends it when the outcome goes to a newer listener or to none after release.
      */
     override suspend fun preload(
         createBean: HBAdCreativeBean?,
         widthDP: Float,
         heightDP: Float,
         slotId: String
-    ) = suspendCoroutine<PreloadResult> { coroutine ->
+    ) = suspendCancellableCoroutine<PreloadResult> { coroutine ->
         if (createBean == null || UIUtils.findActivity(context) == null) {
             coroutine.resume(
                 PreloadResult(HBErrorCode.TEMPLATE_THIRDPARTNER_AD_LOAD_FAILED, "msg: no creative or activity thirdPartner: ${createBean?.thirdPartner}")
             )
-            return@suspendCoroutine
+            return@suspendCancellableCoroutine
         }
         var isResumed = false
         // The listener is registered before loading starts so a callback that fires at once still

@@ -17,7 +17,7 @@ import com.cytavel.ads.reporter.ExtendParams
 import com.cytavel.ads.widget.container.PreloadResult
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
  * Keeps one third-party banner loader and one listener per creative bean, so beans act as map keys
@@ -76,17 +76,19 @@ internal class HBPLBannerAdLoader(
     }
 
     /**
-     * Suspends until the first loaded or failed callback and maps it to a PreloadResult.
+     * Suspends until the first loaded or failed callback and maps it to a PreloadResult. The wait can
+     * be cancelled, so a caller's timeout still ends it when the outcome goes to a newer listener or
+     * to none after release.
      */
     override suspend fun preload(
         createBean: HBAdCreativeBean?,
         widthDP: Float,
         heightDP: Float,
         slotId: String
-    ): PreloadResult = suspendCoroutine {
+    ): PreloadResult = suspendCancellableCoroutine {
         if (createBean == null || UIUtils.findActivity(context) == null) {
             it.resume(PreloadResult(HBErrorCode.TEMPLATE_THIRDPARTNER_AD_LOAD_FAILED, "no bean or activity thirdPartner: ${createBean?.thirdPartner}"))
-            return@suspendCoroutine
+            return@suspendCancellableCoroutine
         }
         // Guards against resuming the continuation more than once
         var resumed = false
